@@ -1,0 +1,44 @@
+package com.luciad.internal.lightspeed.view.draping;
+
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.internal.lightspeed.view.TLinMeshElevationMask;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
+import com.luciad.internal.view.lightspeed.context.DrapingViewState;
+import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.services.terrain.ILspTerrainSupport;
+
+import java.util.List;
+
+/**
+ * Internal interface for terrain support, adding functionality to the public ILspTerrainSupport interface.
+ */
+public interface ILinTerrainSupport extends ILspTerrainSupport {
+
+  /**
+   * The view whose terrain this support serves, as opposed to any wrapped or offscreen view used
+   * for draping.
+   */
+  ILspView getMainView();
+
+  DrapingViewState getDrapingViewState(TLspContext aContext);
+
+  TerrainLayer getTerrainLayer();
+
+  DrapingRasterPainter getTerrainPainter();
+
+  ILcdEarthTileSet getTerrainTileSet();
+
+  /**
+   * Call after the terrain content changes so that dependent draping state can be refreshed.
+   */
+  void notifyTerrainHasChanged();
+
+  double getAverageElevation(TLspContext aContext);
+
+  List<TLinMeshElevationMask> getMeshElevationMasks();
+
+  void destroy();
+
+}

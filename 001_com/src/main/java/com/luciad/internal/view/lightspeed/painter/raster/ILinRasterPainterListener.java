@@ -1,0 +1,7 @@
+package com.luciad.internal.view.lightspeed.painter.raster;
+
+/**
+ * A listener for raster painter specific events.
+ */
+public interface ILinRasterPainterListener {
+}

@@ -1,0 +1,168 @@
+package com.luciad.internal.view.lightspeed.painter.raster.texture;
+
+import com.luciad.imaging.ALcdBasicImage;
+import com.luciad.internal.imaging.engine.opencl.CLImageEngine;
+import com.luciad.internal.imaging.engine.opencl.CLImageProcessor;
+import com.luciad.internal.imaging.engine.opencl.GPUResourcePool;
+import com.luciad.internal.imaging.engine.opencl.program.ProgramNode;
+import com.luciad.internal.imaging.gpu.GPUImageTypeProvider;
+import com.luciad.internal.imaging.gpu.GPUImages;
+import com.luciad.internal.view.lightspeed.resources.opencl.CLBinding;
+import com.luciad.internal.view.lightspeed.resources.opencl.CLCommandQueue;
+import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdPointerBuffer;
+
+import java.awt.Rectangle;
+import java.nio.Buffer;
+import java.util.ArrayList;
+
+public class CLTextureGenerator extends CLImageProcessor implements CLTextureProvider {
+
+  private ILcdPointerBuffer pointerBuffer;
+
+  public CLTextureGenerator(TLinCLContext aCLContext, GPUResourcePool aGPUResourcePool) {
+    super(aCLContext, aGPUResourcePool);
+  }
+
+  /**
+   * Returns the texture description for the given image region. The texture contents are filled in by
+   * {@link #processTextures(ArrayList, ILcdGLDrawable)}.
+   */
+  public GLTextureKey createTexture(ALcdBasicImage aImage, Rectangle aROI, TextureConfig aTextureConfig, CLImageEngine.Context aContext) {
+    // The context must be a processing context from this processor; any other type makes the cast
+    // fail.
+    CLImageProcessor.ProcessingContext context = (CLImageProcessor.ProcessingContext) aContext;
+    ProgramNode node = getProgramNode(aImage, aROI, context);
+
+    GPUImageTypeProvider provider = getImageTypeProvider();
+    GPUImages.ImageType type = provider.getGPUImageType(aImage.getConfiguration().getSemantics());
+    GPUImageTypeProvider.GLImageType glImageType = provider.getGLImageType(type);
+
+    // A leaf node means no filter runs, so the texture can be filled by copying the GPU image data
+    // directly instead of through OpenCL.
+    if (isDirectCopy(node)) {
+      return new GLTextureKey(aROI.width, aROI.height, glImageType, aTextureConfig);
+    } else {
+      GPUImageTypeProvider.CLImageType clImageType = provider.getCLImageType(type);
+      return new CLGLTexture(aROI.width, aROI.height, glImageType, clImageType, aTextureConfig);
+    }
+  }
+
+  /**
+   * Create textures using the provided parameters. {@link #createTexture} must
+   * be used to create the texture prior to calling this method.
+   * @param aParameters the texture parameters
+   * @param aGLDrawable the OpenGL drawable
+   */
+  public synchronized void processTextures( ArrayList<TextureParameters> aParameters, ILcdGLDrawable aGLDrawable ) {
+    //split list into cl filtered and non filtered(raw/direct copy)
+    ArrayList<TextureParameters> clFilterParams = new ArrayList<TextureParameters>(aParameters.size());
+    ArrayList<TextureParameters> directCopyParams = new ArrayList<TextureParameters>(aParameters.size());
+
+    for (int i = 0; i < aParameters.size(); i++) {
+      TextureParameters params = aParameters.get(i);
+      CLImageProcessor.ProcessingContext context = (CLImageProcessor.ProcessingContext) params.getContext();
+      ProgramNode node = getProgramNode(params.getImage(), params.getROI(), context);
+
+      if (isDirectCopy(node)) {
+        directCopyParams.add(params);
+      } else {
+        clFilterParams.add(params);
+      }
+    }
+
+    // Filtered textures are all processed in one OpenCL batch before the direct copies.
+    if (!clFilterParams.isEmpty()) {
+      runClFilters(clFilterParams, aGLDrawable);
+    }
+
+    if (!directCopyParams.isEmpty()) {
+      copyDirect(directCopyParams,aGLDrawable);
+    }
+  }
+
+  private void runClFilters(ArrayList<TextureParameters> aParameters, ILcdGLDrawable aGLDrawable) {
+    CLCommandQueue commandQueue = getCLContext().getCommandQueue();
+    ILcdPointerBuffer glObjectIds = getPointerBuffer(aParameters.size());
+    // The ids are written at the end of the buffer, so acquire and release see exactly as many ids
+    // as there are parameters even when the buffer is larger.
+    int glObjectIdsStartPos = glObjectIds.limit() - aParameters.size();
+    glObjectIds.position(glObjectIdsStartPos);
+
+    for (int i = 0; i < aParameters.size(); i++) {
+      TextureParameters params = aParameters.get(i);
+      TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTextureResource();
+      glObjectIds.put(glTexture.getCLImage().getID());
+    }
+
+    // The position is reset before acquiring and again before releasing, because each put and call
+    // may move it.
+    glObjectIds.position(glObjectIdsStartPos);
+    commandQueue.acquireGLObjects(glObjectIds);
+
+    try {
+      for (int i = 0; i < aParameters.size(); i++) {
+        TextureParameters params = aParameters.get(i);
+        TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTextureResource();
+        processImage(params.getImage(), params.getROI(), params.getContext(), glTexture.getCLImage());
+      }
+    } finally {
+      // Release and finish run even when processing fails, so GL objects are never left held by
+      // OpenCL.
+      glObjectIds.position(glObjectIdsStartPos);
+      commandQueue.releaseGLObjects(glObjectIds);
+      commandQueue.finish();
+    }
+
+    for (int i = 0; i < aParameters.size(); i++) {
+      TextureParameters params = aParameters.get(i);
+      TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTextureResource();
+      // GL work on the textures only follows after the queue has finished and the objects were
+      // released.
+      glTexture.afterCL(aGLDrawable);
+      glTexture.markComplete();
+    }
+  }
+
+  private void copyDirect(ArrayList<TextureParameters> aParameters, ILcdGLDrawable aGLDrawable) {
+    for (int i=0; i<aParameters.size(); i++){
+      TextureParameters params = aParameters.get(i);
+      CLImageProcessor.ProcessingContext context = (CLImageProcessor.ProcessingContext) params.getContext();
+      ProgramNode node = context.getRootNode();
+
+      Rectangle gpuImageRectangle = node.getBounds();
+      Rectangle roi = params.getROI();
+
+      GPUImages.Image gpuImage = context.getInput(0).getGPUImage();
+      // The region of interest is converted into coordinates relative to the bounds of the GPU
+      // image before the sub image is taken.
+      GPUImages.Image subGPUImage = createSubImage(gpuImage, roi.x - gpuImageRectangle.x, roi.y - gpuImageRectangle.y, roi.width, roi.height);
+
+      Buffer buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(subGPUImage.getBuffer());
+      params.getTextureResource().setGLPixels(buffer, aGLDrawable);
+      params.getTextureResource().markComplete();
+    }
+  }
+
+  private static boolean isDirectCopy(ProgramNode aNode) {
+    return aNode.isLeaf();
+
+  }
+
+  // Reuses the pointer buffer, growing it in steps of 16 when too small
+  private ILcdPointerBuffer getPointerBuffer(int aMinCapacity) {
+    if( pointerBuffer == null || pointerBuffer.capacity() < aMinCapacity ) {
+      // Example: a request for 20 entries allocates 32, so a following request for up to 32 reuses
+      // the buffer.
+      pointerBuffer = CLBinding.getInstance().getNIOBufferFactory().newPointerBuffer(roundUp(aMinCapacity, 16));;
+    }
+    return pointerBuffer;
+  }
+
+  private static int roundUp(int aValue, int aIncrement){
+    // Example: roundUp(17, 16) is 32 and roundUp(16, 16) stays 16.
+    return (aValue + aIncrement - 1)/aIncrement * aIncrement;
+  }
+}

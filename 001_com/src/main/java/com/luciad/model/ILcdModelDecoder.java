@@ -1,0 +1,7 @@
+package com.luciad.model;
+
+/**
+ * Common interface for model decoders.
+ */
+public interface ILcdModelDecoder {
+}

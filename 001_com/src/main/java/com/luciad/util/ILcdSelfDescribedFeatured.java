@@ -1,0 +1,7 @@
+package com.luciad.util;
+
+/**
+ * An {@link ILcdFeatured} that describes its own features.
+ */
+public interface ILcdSelfDescribedFeatured extends ILcdFeatured {
+}

@@ -1,0 +1,67 @@
+package selveria.cfmu.map.view.status;
+
+import selveria.cfmu.map.util.IStatusListener;
+
+/**
+ * Logs every status update, then filters what reaches the bar: 0x100 resets, 0x200 finishes, and
+ * errors can stop further plain messages.
+ */
+public class StatusListener implements IStatusListener {
+
+  private StatusBar statusBar;
+
+  private boolean lastMessagePosted = false;
+
+  public StatusListener(StatusBar statusBar) {
+    this.statusBar = statusBar;
+  }
+
+  public void statusChanged(Object object, int type, String message, double progress) {
+
+    statusBar.log(object, type, message, progress);
+
+    if ((type & 0x100) != 0) {
+      // The message and progress bits are forced on with empty text and progress 0, so the bar
+      // falls back to the special message and resets the progress.
+      statusBar.statusChanged(object, type | 0x1000 | 0x10, "", 0);
+      // A reset makes ordinary messages visible again.
+      lastMessagePosted = false;
+    } else if ((type & 0x200) != 0) {
+      if ((type & 1) == 0) {
+
+        // While lastMessagePosted is true, the empty finishing message is skipped, so the last
+        // message stays on screen.
+        if (!lastMessagePosted)
+          statusBar.statusChanged(object, 0x1000 | 0x10, "", 0);
+      } else {
+        statusBar.statusChanged(object, type, "Error :" + message, 0);
+      }
+
+      lastMessagePosted = true;
+
+    } else {
+
+      if ((type & 1) == 0) {
+        if (!lastMessagePosted) {
+          statusBar.statusChanged(object, type, message, progress);
+        }
+      } else {
+        statusBar.statusChanged(object, type, "Error: " + message, 0);
+        // Progress -3 on an error makes it stick: later non-error updates are hidden until 0x100
+        // arrives.
+        if (progress == -3) {
+          // mark this as last status update
+          lastMessagePosted = true;
+        }
+      }
+    }
+  }
+
+  public void showMessage(short type, String message) {
+    statusBar.showMessage(type, message);
+  }
+
+  public void setPaintingMessage(String paintingMessage) {
+    statusBar.setSpecialMessage(paintingMessage);
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.addons.app6a;
+
+import com.luciad.internal.lucy.addons.app6a_ms2525b.SinglePointWrapper;
+import com.luciad.view.gxy.r;
+import com.luciad.view.gxy.s;
+
+/**
+ * Wraps the APP6 editor in a SinglePointWrapper and sets the domain object.
+ */
+class APP6AEditorProviderWrapper implements s {
+
+  private final s delegate;
+
+  public APP6AEditorProviderWrapper(s delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public r getGXYEditor(Object aObject) {
+    // Each call returns a new SinglePointWrapper bound to aObject. A null from the delegate is
+    // passed through as null.
+    r result = delegate.getGXYEditor(aObject);
+    if (result != null) {
+      SinglePointWrapper wrapper = new SinglePointWrapper(result);
+      wrapper.setObject(aObject);
+      return wrapper;
+    }
+    return null;
+  }
+
+  @Override
+  public Object clone() {
+    // The clone shares the delegate instance.
+    return new APP6AEditorProviderWrapper(delegate);
+  }
+}

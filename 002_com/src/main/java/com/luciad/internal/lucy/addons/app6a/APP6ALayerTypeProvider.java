@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.app6a;
+
+import com.luciad.lucy.map.d_2;
+import com.luciad.view.gxy.A;
+
+/**
+ * Layer type provider that returns the same layer type for every layer.
+ */
+class APP6ALayerTypeProvider implements d_2 {
+
+  final TLinAPP6AFormat format;
+
+  APP6ALayerTypeProvider(TLinAPP6AFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public int getGXYLayerType(A aGXYLayer) {
+    // Same value for every layer. The argument is ignored.
+    return 2;
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.internal.lucy.addons.app6a;
+
+class APP6AModelContentTypeProvider implements com.luciad.lucy.model.f {
+
+  final TLinAPP6AFormat format;
+
+  APP6AModelContentTypeProvider(TLinAPP6AFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public int getModelContentType(com.luciad.model.m aModel) {
+    // Constant for every model; the argument is ignored.
+    return 4;
+  }
+}

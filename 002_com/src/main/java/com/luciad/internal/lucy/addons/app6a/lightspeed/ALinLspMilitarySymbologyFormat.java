@@ -1,0 +1,73 @@
+package com.luciad.internal.lucy.addons.app6a.lightspeed;
+
+import com.luciad.gui.S;
+import com.luciad.gui.j;
+import com.luciad.internal.lucy.addons.app6a.MilitarySymbolModelProvider;
+import com.luciad.internal.lucy.addons.app6a_ms2525b.MilitarySymbologyFavorites;
+import com.luciad.internal.samples.symbology.common.MilitarySymbology;
+import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.ALcyFormatAddOn;
+import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
+import com.luciad.lucy.gui.formatbar.FormatBarFactory;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.m;
+import com.luciad.util.G;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+import com.luciad.symbology.view.lightspeed.TLspMilitarySymbologyLayerBuilder;
+
+/**
+ * Base Lightspeed format for a military symbology; the symbol set and the shared favorites are
+ * resolved once, at construction, from the properties and the add-on's format prefix.
+ */
+public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
+
+  private final G<m> modelFilter;
+  protected final MilitarySymbology symbolSet;
+  protected final ALcyFormatAddOn formatAddOn;
+  protected final SymbologyFavorites symbologyHelper;
+
+  public ALinLspMilitarySymbologyFormat(LucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, G<m> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
+    super(aDocument, aId, aDefaultDisplayName, aProperties);
+    modelFilter = aModelFilter;
+    // The add-on must already have a format, since its short prefix selects the symbology read
+    // from the properties.
+    symbolSet = MilitarySymbolModelProvider.getSymbology(aProperties, aFormatAddOn.getFormat().getShortPrefix());
+    formatAddOn = aFormatAddOn;
+    // Must run after symbolSet is assigned, because the favorites are looked up per symbol set.
+    symbologyHelper = MilitarySymbologyFavorites.getFavorites(aDocument, aProperties, aDefaultDisplayName, symbolSet);
+  }
+
+  @Override
+  protected abstract FormatBarFactory createFormatBarFactory();
+
+  @Override
+  protected ILspLayerFactory createLayerFactory() {
+    // The icon is looked up once and shared by every layer this factory builds.
+    final j icon = S.uY("military_symbol");
+
+    return new ALspSingleLayerFactory() {
+      @Override
+      public p createLayer(m aModel) {
+        return TLspMilitarySymbologyLayerBuilder.newBuilder()
+                .model(aModel)
+                .icon(icon)
+                .build();
+      }
+
+      @Override
+      public boolean canCreateLayers(m aModel) {
+        // Accepts any model; the filtering is done in canHandleModel, not here.
+        return true;
+      }
+    };
+  }
+
+  @Override
+  public boolean canHandleModel(m aModel) {
+    // Only models the supplied filter accepts are handled by this format.
+    return modelFilter.accept(aModel);
+  }
+}

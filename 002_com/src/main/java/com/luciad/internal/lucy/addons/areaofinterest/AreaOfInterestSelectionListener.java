@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.util.X;
+import com.luciad.util.bc;
+
+import java.util.Enumeration;
+
+class AreaOfInterestSelectionListener implements X {
+
+  final com.luciad.lucy.map.u aoiLayer;
+  final com.luciad.lucy.map.l mapContext;
+
+  AreaOfInterestSelectionListener(com.luciad.lucy.map.u aoiLayer, com.luciad.lucy.map.l mapContext) {
+    this.aoiLayer = aoiLayer;
+    this.mapContext = mapContext;
+  }
+
+  public void selectionChanged(bc aSelectionChange) {
+    for (Enumeration e = aSelectionChange.elements(); e.hasMoreElements();) {
+      Object o = e.nextElement();
+      // Only the first element for which sM holds is handled; the loop stops there and later
+      // elements are ignored.
+      if (aSelectionChange.sM(o)) {
+        aoiLayer.h((com.luciad.shape.shape2D.m) o);
+        mapContext.fJB().a(aoiLayer, true, this, "Active AOI changed through view selection");
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.lucy.map.S;
+import com.luciad.lucy.map.f_2;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Listener that removes cached states of views from a ViewShapeComputer,
+ * and unregisters itself once the computer is gone.
+ */
+class CacheCleanupListener implements f_2<A, s> {
+  /**
+   * A weak reference lets the computer be collected; this listener then removes itself on the next
+   * event.
+   */
+  private final WeakReference<ViewShapeComputer> ownerRef;
+
+  public CacheCleanupListener(ViewShapeComputer owner) {
+    this.ownerRef = new WeakReference<>(owner);
+  }
+
+  public void mapManagerChanged(S<? extends A, ? extends s> aEvent) {
+    ViewShapeComputer owner = ownerRef.get();
+    if (owner == null) {
+      aEvent.dPw().b(this);
+    } else {
+      // Only code 1 events clear the cache entry for the view of the event.
+      if (aEvent.Gx() == 1) {
+        A view = aEvent.getMapComponent().dAh();
+        owner.stateCache.remove(view);
+      }
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.J;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Composite that answers painter and editor requests by asking each registered provider in
+ * insertion order; the first non-null answer wins.
+ */
+public class CompositeGXYProvider implements J, com.luciad.view.gxy.s, Cloneable {
+
+    /**
+     * Linked sets keep registration order, which decides priority, and ignore a provider added
+     * twice.
+     */
+    private Set<J> painterProviders = new LinkedHashSet();
+
+    private Set<com.luciad.view.gxy.s> editorProviders = new LinkedHashSet();
+
+    public void addPainterProvider(J provider) {
+        this.painterProviders.add(provider);
+    }
+
+    public void removePainterProvider(J provider) {
+        this.painterProviders.remove(provider);
+    }
+
+    public void addEditorProvider(com.luciad.view.gxy.s provider) {
+        this.editorProviders.add(provider);
+    }
+
+    public void removeEditorProvider(com.luciad.view.gxy.s provider) {
+        this.editorProviders.remove(provider);
+    }
+
+    // Returns the painter of the first provider that has one for the object.
+    @Override
+    public I getGXYPainter(Object object) {
+        for (J j : this.painterProviders) {
+            I painter = j.getGXYPainter(object);
+            if (painter != null) {
+                return painter;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            // super.clone shares the set instances, so the copy's sets are emptied and refilled;
+            // as written this also empties the original's sets before the loops read them.
+            CompositeGXYProvider copy = (CompositeGXYProvider) super.clone();
+            copy.painterProviders.clear();
+            copy.editorProviders.clear();
+            for (J j : this.painterProviders) {
+                copy.painterProviders.add(j);
+            }
+            for (com.luciad.view.gxy.s provider : this.editorProviders) {
+                copy.editorProviders.add(provider);
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // Returns the editor of the first provider that has one for the object.
+    @Override
+    public com.luciad.view.gxy.r getGXYEditor(Object object) {
+        for (com.luciad.view.gxy.s provider : this.editorProviders) {
+            com.luciad.view.gxy.r editor = provider.getGXYEditor(object);
+            if (editor != null) {
+                return editor;
+            }
+        }
+        return null;
+    }
+}

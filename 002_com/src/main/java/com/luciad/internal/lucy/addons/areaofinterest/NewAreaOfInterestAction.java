@@ -1,0 +1,55 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.internal.lucy.gui.dE;
+import com.luciad.internal.lucy.map.a.bo;
+import com.luciad.lucy.util.language.a;
+import com.luciad.view.gxy.N;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+
+class NewAreaOfInterestAction extends dE implements com.luciad.gui.q {
+
+    /**
+     * Shared by all instances and never reset, so names keep increasing for the whole session.
+     */
+    private static int newAreaCounter = 1;
+
+    final N gxyView;
+
+    private final com.luciad.lucy.util.h selectionHandler;
+
+    private final com.luciad.lucy.map.l mapComponent;
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        AreaOfInterest areaOfInterest = new AreaOfInterest();
+        // Post-increment: the first area is named with 1, the next with 2.
+        areaOfInterest.setFeature(0, a.we("New") + "(" + newAreaCounter++ + ")");
+        areaOfInterest.setFeature(1, a.we("New Area of Interest"));
+        com.luciad.lucy.map.u layer = this.mapComponent.fJC();
+        // Adds the target layer to the map only when it is not already there, so a repeated action
+        // does not add it twice.
+        if (!this.mapComponent.fJB().b(layer)) {
+            this.mapComponent.ao(layer);
+        }
+        bo.a(areaOfInterest, layer, this.gxyView);
+        // Element is added while holding the model lock; changes are fired only after the lock is
+        // released.
+        try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(layer.getModel())) {
+            layer.getModel().addElement(areaOfInterest, 1);
+        }
+        layer.getModel().fireCollectedModelChanges();
+        this.selectionHandler.B(areaOfInterest, true);
+        // Deferred to the event queue so the exclusive selection runs after the current event has
+        // been handled.
+        EventQueue.invokeLater(new ExclusiveSelectTask(this, layer, areaOfInterest));
+        fireUndoableHappened(new LayerObjectEdit(dpY(), areaOfInterest, layer));
+    }
+
+    public NewAreaOfInterestAction(N n, com.luciad.lucy.util.h selectionHandler, com.luciad.lucy.map.l mapComponent) {
+        this.gxyView = n;
+        this.selectionHandler = selectionHandler;
+        this.mapComponent = mapComponent;
+    }
+}

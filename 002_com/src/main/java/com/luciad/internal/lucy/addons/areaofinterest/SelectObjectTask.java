@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.view.s;
+
+/**
+ * Selects the object in the layer; runs later so it follows the redo's model change.
+ */
+class SelectObjectTask implements Runnable {
+  final LayerObjectEdit owner;
+  final s layer;
+  final Object object;
+
+  SelectObjectTask(LayerObjectEdit owner, s layer, Object object) {
+    this.owner = owner;
+    this.layer = layer;
+    this.object = object;
+  }
+
+  public void run() {
+    layer.selectObject(object, true, 0);
+  }
+}

@@ -1,0 +1,120 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.shape.D;
+import com.luciad.shape.E;
+import com.luciad.shape.H;
+import com.luciad.shape.K;
+import com.luciad.shape.b.x;
+import com.luciad.shape.shape2D.af;
+import com.luciad.shape.shape2D.w;
+import com.luciad.util.logging.a;
+import com.luciad.util.logging.c;
+
+/**
+ * Shape behavior comes entirely from the outer polygon; the inner polygon is only returned.
+ */
+public class SelectionShape implements H, K, Cloneable {
+  private static final a logger = c.getLogger(SelectionShape.class.getName());
+
+  private final af delegate;
+
+  /**
+   * A secondary shape for this Shape.
+   * It is not used by the shape methods, only returned by getSecondaryShape().
+   */
+  private final E secondaryShape;
+
+  public SelectionShape(w primaryShape, w secondaryShape) {
+    // Only the primary shape is wrapped, so contains and bounds ignore the secondary shape.
+    this.delegate = new af(primaryShape);
+    this.secondaryShape = secondaryShape;
+  }
+
+  public E getSecondaryShape() {
+    return secondaryShape;
+  }
+
+  public int getOrientation() {
+    return delegate.getOrientation();
+  }
+
+  public D getFocusPoint() {
+    return delegate.getFocusPoint();
+  }
+
+  public boolean contains2D(D dp) {
+    return delegate.contains2D(dp);
+  }
+
+  public boolean contains2D(double dpX, double dpY) {
+    return delegate.contains2D(dpX, dpY);
+  }
+
+  public boolean contains3D(D dp) {
+    return delegate.contains3D(dp);
+  }
+
+  public boolean contains3D(double dpX, double dpY, double dpZ) {
+    return delegate.contains3D(dpX, dpY, dpZ);
+  }
+
+  public com.luciad.shape.i getBounds() {
+    return delegate.getBounds();
+  }
+
+  public int getPointCount() {
+    return delegate.getPointCount();
+  }
+
+  public D getPoint(int i) throws IndexOutOfBoundsException {
+    return delegate.getPoint(i);
+  }
+
+  public Object clone() {
+    try {
+      // A shallow copy that shares the delegate and secondary shape with the original.
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      if (logger.isDebugEnabled()) {
+        logger.debug("Exception", e);
+      }
+      return null;
+    }
+  }
+
+  public D getStartPoint() {
+    return delegate.getStartPoint();
+  }
+
+  public D getEndPoint() {
+    return delegate.getEndPoint();
+  }
+
+  public double getStartTangent2D() {
+    return delegate.getStartTangent2D();
+  }
+
+  public double getEndTangent2D() {
+    return delegate.getEndTangent2D();
+  }
+
+  public double getTangent2D(double sfc) {
+    return delegate.getTangent2D(sfc);
+  }
+
+  public double getLength2D(double sfc1, double sfc2) {
+    return delegate.getLength2D(sfc1, sfc2);
+  }
+
+  public void computePointSFCT(double sfc, x modelPoint) {
+    delegate.computePointSFCT(sfc, modelPoint);
+  }
+
+  public String getInterpolation() {
+    return delegate.getInterpolation();
+  }
+
+  public int getLineSegmentIntersectionCount(D dp1, D dp2) {
+    return delegate.getLineSegmentIntersectionCount(dp1, dp2);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.util.d_2;
+
+import java.beans.PropertyChangeEvent;
+
+class SettingsChangeListener extends d_2<SettingsView> {
+
+  public SettingsChangeListener(SettingsView owner) {
+    super(owner);
+  }
+
+  /**
+   * Reapplies all settings whatever property changed.
+   */
+  protected void onSettingsChanged(SettingsView owner, PropertyChangeEvent event) {
+    owner.applySettings();
+  }
+
+  protected void propertyChangeImpl(Object owner, PropertyChangeEvent event) {
+    onSettingsChanged((SettingsView) owner, event);
+  }
+}

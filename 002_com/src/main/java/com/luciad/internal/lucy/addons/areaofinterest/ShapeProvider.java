@@ -1,0 +1,18 @@
+package com.luciad.internal.lucy.addons.areaofinterest;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.E;
+import com.luciad.view.gxy.I;
+
+/**
+ * Interface for objects that can provide a shape for a model reference.
+ */
+public interface ShapeProvider extends I {
+  /**
+   * Provide a shape for a model reference.
+   *
+   * @param aStore the model reference.
+   * @return a shape
+   */
+  public E getShape(ILcdModelReference aStore);
+}

@@ -1,0 +1,49 @@
+package com.luciad.internal.lucy.addons.asterix.sample;
+
+import com.luciad.format.asterix.ax;
+import com.luciad.internal.samples.decoder.a.j;
+import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.bP;
+
+class StyledTrackPainterProvider implements J {
+
+  final TrackPainterProvider owner;
+
+  StyledTrackPainterProvider(TrackPainterProvider owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public I getGXYPainter(Object aObject) {
+    // Non-track objects and tracks without a line style give null, so the default painter is used.
+    if (aObject instanceof ax) {
+      ax track = (ax) aObject;
+      K lineStyle = j.PC(track.Iw());
+      if (lineStyle != null) {
+        // The owner's single line painter is restyled for each track, so the result is only valid
+        // until the next call.
+        owner.linePainter.setLineStyle(lineStyle);
+        owner.linePainter.setObject(aObject);
+        return owner.linePainter;
+      }
+    }
+    // default
+    return null;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // The cast to TrackPainterProvider fails with ClassCastException, since this class is not a
+      // subclass of it.
+      TrackPainterProvider clone = (TrackPainterProvider) super.clone();
+      clone.linePainter = owner.linePainter != null ? (bP) owner.linePainter.clone() : null;
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException(
+          "Clone method not supported for the class : " + TrackPainterProvider.class);
+    }
+  }
+}

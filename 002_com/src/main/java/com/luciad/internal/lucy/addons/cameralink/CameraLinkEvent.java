@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.cameralink;
+
+import com.luciad.lucy.map.MapComponent;
+
+/**
+ * Sent to camera link listeners. For REMOVE_LINK events the name is always null.
+ */
+public class CameraLinkEvent {
+
+  private CameraLinkEventType type;
+  private String name;
+  private MapComponent<?,?> mapComponent;
+
+  public CameraLinkEvent(CameraLinkEventType aType, String aName, MapComponent<?,?> aMapComponent) {
+    type = aType;
+    name = aName;
+    mapComponent = aMapComponent;
+  }
+
+  public CameraLinkEventType getType() {
+    return type;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public MapComponent<?,?> getMapComponent() {
+    return mapComponent;
+  }
+}

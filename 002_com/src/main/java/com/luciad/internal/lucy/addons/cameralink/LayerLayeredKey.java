@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.addons.cameralink;
+
+import com.luciad.view.Layer;
+import com.luciad.view.Layered;
+
+/**
+ * Helper class used by the model tracker to use in a set.
+ */
+class LayerLayeredKey {
+
+  private final Layer layer;
+  private final Layered layered;
+
+  public LayerLayeredKey(Layer aLayer, Layered aLayered) {
+    layer = aLayer;
+    layered = aLayered;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (!(obj instanceof LayerLayeredKey)) {
+      return false;
+    }
+    LayerLayeredKey key = (LayerLayeredKey) obj;
+    // Equality is by identity of both the layer and the layered, so the same layer in two layereds
+    // gives two separate keys.
+    return key.layer == layer && key.layered == layered;
+  }
+
+  @Override
+  public int hashCode() {
+    // This hash follows equals through identity. A layer or layered that overrides hashCode
+    // inconsistently would break set lookups.
+    return layer.hashCode() + 31 * layered.hashCode();
+  }
+}

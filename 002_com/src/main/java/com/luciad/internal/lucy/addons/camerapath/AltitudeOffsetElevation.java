@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.addons.camerapath;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point;
+import com.luciad.util.elevation.ElevationProvider;
+
+/**
+ * An elevation which wraps another elevation and adds an offset.
+ */
+class AltitudeOffsetElevation implements ElevationProvider {
+
+  private final ElevationProvider delegate;
+  private final double offset;
+
+  public AltitudeOffsetElevation(ElevationProvider aDelegate, double aOffset) {
+    delegate = aDelegate;
+    offset = aOffset;
+  }
+
+  @Override
+  public double getElevation(Point aPoint) {
+    double delegateElevation = delegate.getElevation(aPoint);
+    if (Double.isNaN(delegateElevation)) {
+      delegateElevation = 0;
+    }
+    return offset + delegateElevation;
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return delegate.getBounds();
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.addons.camerapath;
+
+import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.formatbar.FormatBar;
+import com.luciad.lucy.gui.formatbar.FormatBarProvider;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+
+class CameraPathFormatBarProvider extends FormatBarProvider {
+
+  /**
+   * Shared with CameraPathFormatBar, which builds its tool bar under this ID; both must stay
+   * equal.
+   */
+  public static final String TOOL_BAR_ID = "cameraPathToolBar";
+
+  private final LucyEnv lucyEnv;
+  private final CameraPathAddOn addOn;
+
+
+  public CameraPathFormatBarProvider(LucyEnv aLucyEnv, CameraPathAddOn aAddOn) {
+    lucyEnv = aLucyEnv;
+    addOn = aAddOn;
+  }
+
+  public LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  private MapComponent2 getMap(View aView) {
+    return (MapComponent2) lucyEnv.getMapManager().getMapComponent(aView);
+  }
+
+  @Override
+  public boolean canCreateFormatBar(View aView, Layer aLayer) {
+    // A bar is only offered on views that belong to a MapComponent2. Layers with no model, such as
+    // nodes, and a null layer are accepted; CameraPathFormatBar.canSetLayer refines this later.
+    return getMap(aView) != null && (aLayer == null || aLayer.getModel() == null || aLayer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor);
+  }
+
+  @Override
+  public FormatBar createFormatBar(View aView, Layer aLayer) {
+    MapComponent2 map = getMap(aView);
+    return new CameraPathFormatBar(addOn, map, aLayer);
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.addons.camerapath;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class CameraPathLayerTypeProvider implements LayerItem {
+  final CameraPathFormat format;
+
+  CameraPathLayerTypeProvider(CameraPathFormat aFormat) {
+    format = aFormat;
+  }
+
+  /**
+   * Returns the same type for every layer, whatever the argument.
+   */
+  public int getGXYLayerType(GXYLayer aGXYLayer) {
+    return 2;
+  }
+}

@@ -1,0 +1,56 @@
+package com.luciad.internal.lucy.addons.camerapath;
+
+import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
+import com.luciad.internal.lucy.gui.AbstractDateAction;
+import com.luciad.internal.lucy.gui.DateSetting;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.gui.formatbar.FormatBar;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYView;
+
+/**
+ * Action to set the start date of camera paths.
+ */
+class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetting, GXYLayer> {
+
+  private final LucyEnv lucyEnv;
+
+  public CameraPathStartDateAction(GXYView aInput,
+                                   FormatContext aFormatContext,
+                                   FormatBar aFormatBar,
+                                   LucyEnv aLucyEnv,
+                                   DateSetting[] aDateSettings) {
+    super(aInput, aFormatContext.createGXYLayerOfFormatFilter(), aFormatBar, aLucyEnv, aDateSettings);
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  protected boolean isCameraPath(Object aObject, GXYLayer aView) {
+    return aObject instanceof CameraPath;
+  }
+
+  @Override
+  protected DateSetting getDateOf(CameraPath aObject) {
+    // Reads each path's own date; the shared date per layer is kept in CameraPathSettings.
+    return dateSettingOf(aObject.getDateValue());
+  }
+
+  @Override
+  protected DateSetting getSharedDate(Layer aLayer) {
+    return CameraPathSettings.forView(aLayer, lucyEnv).getDate2();
+  }
+
+  @Override
+  protected void applyDate(CameraPath aObject, DateSetting aDateSetting) {
+    // Sets only the date and leaves the timestamp unchanged, whereas CameraPathSettings.applyTo
+    // sets both.
+    aObject.setDate(aDateSetting.getDate());
+  }
+
+  @Override
+  protected void storeDate(Layer aLayer, DateSetting aDateSetting) {
+    CameraPathSettings.forView(aLayer, lucyEnv).setDate(aDateSetting);
+  }
+}

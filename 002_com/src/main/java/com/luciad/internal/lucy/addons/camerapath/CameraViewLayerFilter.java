@@ -1,0 +1,32 @@
+package com.luciad.internal.lucy.addons.camerapath;
+
+import com.luciad.internal.lucy.addons.camerapath.render.CameraPathPointPainter;
+import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYLayer;
+
+class CameraViewLayerFilter extends SketchStyleCodec {
+  final CameraPathFormat format;
+
+  CameraViewLayerFilter(CameraPathFormat aFormat, String aPropertyPrefix) {
+    super(aPropertyPrefix);
+    format = aFormat;
+  }
+
+  /**
+   * Saves and loads style only for a CameraPathPointPainter. Other editors on the layer are passed
+   * over, so they never read or write this filter's properties.
+   */
+  public void save(GXYLayer aLayer, GXYEditor aEditor, String aPrefix, AbstractProperties aProperties) {
+    if (aEditor instanceof CameraPathPointPainter) {
+      super.save(aLayer, aEditor, aPrefix, aProperties);
+    }
+  }
+
+  public void load(GXYLayer aLayer, GXYEditor aEditor, String aPrefix, AbstractProperties aProperties) {
+    if (aEditor instanceof CameraPathPointPainter) {
+      super.load(aLayer, aEditor, aPrefix, aProperties);
+    }
+  }
+}

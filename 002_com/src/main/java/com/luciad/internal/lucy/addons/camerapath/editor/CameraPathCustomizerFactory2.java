@@ -1,0 +1,27 @@
+package com.luciad.internal.lucy.addons.camerapath.editor;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+
+/**
+ * <p>
+ * Factory for customizers of camera paths.
+ * </p>
+ *
+ */
+public class CameraPathCustomizerFactory2 extends CustomizerPanelFactory {
+
+  private LucyEnv fLucyEnv;
+
+  public CameraPathCustomizerFactory2(LucyEnv aLucyEnv) {
+    // Registered for the camera path group that the created customizers also use.
+    super(CameraPathsCustomizer.cameraPathGroup);
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  protected com.luciad.lucy.gui.customizer.CustomizerPanel createCustomizerPanelImpl( Object aDomainObject ) {
+    // A new customizer on every call; the domain object is not used here.
+    return new CameraPathsCustomizer( fLucyEnv );
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.addons.camerapath.path;
+
+import com.luciad.shape.Q;
+import com.luciad.shape.b.aj;
+import com.luciad.shape.b.x;
+import com.luciad.shape.shape2D.v;
+
+/**
+ * A point of a curve of {@code CompositeCameraPath}.
+ *
+ * This class does nothing more but redirecting timestamps to its {@code CameraPath}
+ */
+class CameraPathSegment extends TimedSplinePointAlt {
+  private CameraPath cameraPath;
+  private int curveIndex;
+  private int pointOffset;
+  final CompositeCameraPath owner;
+
+  public CameraPathSegment(CompositeCameraPath aOwner, CameraPath aCameraPath, int aCurveIndex, int aPointOffset, double u, double aTimeSeriesX, double aTimeSeriesY) {
+    super(u, aTimeSeriesX, aTimeSeriesY);
+    owner = aOwner;
+    cameraPath = aCameraPath;
+    curveIndex = aCurveIndex;
+    pointOffset = aPointOffset;
+  }
+
+  @Override
+  public Q getTimeBounds() {
+    // Time bounds are looked up on each call through the owner's current start indices. The view
+    // index is the curve's start index plus pointOffset.
+    return cameraPath.getView(owner.getCurveStartIndices().get(curveIndex) + pointOffset).getTimeBounds();
+  }
+
+  @Override
+  public v cloneAs2DEditablePoint() {
+    return cloneAs3DEditablePoint();
+  }
+
+  @Override
+  public x cloneAs3DEditablePoint() {
+    // The copy is a plain 3D point and carries no time bounds.
+    return new aj(getX(), getY(), getZ());
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.addons.camerapath.path;
+
+import com.luciad.shape.P;
+import com.luciad.shape.Q;
+import com.luciad.shape.ah;
+import com.luciad.shape.b.aj;
+
+class PathPoint extends aj implements P {
+  /**
+   * Defaults to an ah created with no arguments; the five-argument constructor replaces it with
+   * the given begin and end time.
+   */
+  private Q timeBounds = new ah();
+
+  public PathPoint(double aX, double aY, double aZ) {
+    super(aX, aY, aZ);
+  }
+
+  public PathPoint(double aX, double aY, double aZ, long aT0, long aT1) {
+    super(aX, aY, aZ);
+    timeBounds = new ah(aT0, aT1);
+  }
+
+  @Override
+  public Q getTimeBounds() {
+    return timeBounds;
+  }
+}

@@ -1,0 +1,234 @@
+package com.luciad.internal.lucy.addons.camerapath.render;
+
+import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
+import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
+import com.luciad.internal.view.gxy.c.q;
+import com.luciad.shape.b.aj;
+import com.luciad.shape.s;
+import com.luciad.shape.shape2D.m;
+import com.luciad.transformation.b;
+import com.luciad.util.aL;
+import com.luciad.util.aM;
+import com.luciad.view.gxy.R;
+import com.luciad.view.gxy.T;
+import com.luciad.view.gxy.X;
+import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.k;
+import com.luciad.view.gxy.n;
+import com.luciad.view.gxy.o;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+
+/**
+ * Paints a CameraPath in layers: for each layer a solid secondary stroke is drawn first, then a
+ * dashed primary stroke on top of it.
+ */
+public class CameraPathPainter extends aD {
+
+
+  public CameraPathPainter() {
+    setLineStyle( new CameraPathStyle() );
+  }
+
+  /**
+   * These buffers are reused by every call, so calls on one painter must not overlap. paintCurves,
+   * boundsSFCT and isTouched each reset and refill shapeBuffer.
+   */
+  private transient X shapeBuffer = new X();
+  private transient aj scratchPoint = new aj();
+  private transient aj previousPoint = new aj();
+
+  @Override
+  public void paint(Graphics g, int aPaintMode, o aSymbolStyleSettings) {
+    CameraPath path = (CameraPath) getObject();
+    // An empty path paints nothing and leaves the rendering hints untouched.
+    if ( path.getPointCount() <= 0 ) {
+      return;
+    }
+
+    // The hints are saved so that the changes made by the style setup are undone at the end. When
+    // g is not a Graphics2D, nothing is saved or restored.
+    RenderingHints hints = null;
+    if ( g instanceof Graphics2D ) {
+      hints = ( (Graphics2D) g ).getRenderingHints();
+    }
+
+    if ( ( aPaintMode & 1 ) != 0 ) {
+      // The edit runs on a copy. The real object is put back before any painting, and only the
+      // edited copy is drawn.
+      if ( ( aPaintMode & 0x100 ) != 0 || ( aPaintMode & 0x80 ) != 0 || ( aPaintMode & 0x40 ) != 0 ) {
+        // These modes alter the paint; so we need to swap in our tmp paths instead of the real ones.
+        CameraPath tmpPath = new CameraPath( new CameraPathModelFactory() );
+        CameraPath.copyFrom( path, tmpPath );
+        setObject( tmpPath );
+        edit( g, q.paintModeToEditMode( aPaintMode ), aSymbolStyleSettings );
+        setObject( path );
+        path = tmpPath;
+      }
+      // The translucent 1-px layer is drawn only when none of the bits 0x100, 0x80, 0x40 or 0x20
+      // is set, so it never shows while editing or selected.
+      if ( ( aPaintMode & 0x100 ) == 0 && ( aPaintMode & 0x80 ) == 0 && ( aPaintMode & 0x40 ) == 0 && ( aPaintMode & 0x20 ) == 0 ) {
+        CameraPath copy = path.copy();
+        // The secondary stroke goes first so the dashed primary stroke stays visible on top of it.
+        paintCurves( g, copy, aPaintMode | CameraPathStyle.FLAG_TERTIARY | CameraPathStyle.FLAG_SECONDARY, aSymbolStyleSettings );
+        paintCurves( g, copy, aPaintMode | CameraPathStyle.FLAG_TERTIARY | CameraPathStyle.FLAG_PRIMARY, aSymbolStyleSettings );
+      }
+      // line
+      paintCurves( g, path, aPaintMode | CameraPathStyle.FLAG_QUATERNARY | CameraPathStyle.FLAG_SECONDARY, aSymbolStyleSettings );
+      paintCurves( g, path, aPaintMode | CameraPathStyle.FLAG_QUATERNARY | CameraPathStyle.FLAG_PRIMARY, aSymbolStyleSettings );
+    }
+    // Bits 2 and 4 are handed to the superclass one at a time, each with only its own bit set.
+    if ( ( aPaintMode & 2 ) != 0 ) {
+      super.paint( g, 2, aSymbolStyleSettings );
+    }
+    if ( ( aPaintMode & 4 ) != 0 ) {
+      super.paint( g, 4, aSymbolStyleSettings );
+    }
+
+    if ( g instanceof Graphics2D ) {
+      ( (Graphics2D) g ).setRenderingHints( hints );
+    }
+  }
+
+
+  /**
+   * The bounds cover every curve of the path, each added to the buffer separately, and are copied
+   * into aTargetBounds.
+   */
+  @Override
+  public void boundsSFCT( Graphics g, int aPaintMode, o aSymbolStyleSettings, m aTargetBounds ) throws aL {
+    CameraPath path = (CameraPath) getObject();
+    k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
+    b dow = aSymbolStyleSettings.bEV();
+    R transformation = aSymbolStyleSettings.ghp();
+    shapeBuffer.reset();
+    for ( s curve : path.getCurves() ) {
+      gxyPen.a( new CurvePointSource( curve ), true, dow, transformation, shapeBuffer );
+      shapeBuffer.dhh();
+    }
+    Rectangle bounds = new Rectangle();
+    shapeBuffer.g( bounds );
+    aTargetBounds.move2D( bounds.x, bounds.y );
+    aTargetBounds.setWidth( bounds.width );
+    aTargetBounds.setHeight( bounds.height );
+  }
+
+  /**
+   * The anchor is the point at parameter 0.5 of the whole path. If a conversion throws aM, the
+   * error is logged and aTargetShape keeps whatever it held.
+   */
+  @Override
+  public void anchorPointSFCT( Graphics g, int aPaintMode, o aSymbolStyleSettings, Point aTargetShape ) throws aL {
+    CameraPath curve = (CameraPath) getObject();
+
+    b dow = aSymbolStyleSettings.bEV();
+    R transformation = aSymbolStyleSettings.ghp();
+    try {
+      curve.computePointSFCT( 0.5, scratchPoint );
+      dow.f( scratchPoint, scratchPoint );
+      transformation.a( scratchPoint, aTargetShape );
+    } catch ( aM e ) {
+      LOG.error( e.getMessage(), e );
+    }
+  }
+
+  @Override
+  public boolean isTouched( Graphics g, int aPaintMode, o aPaintState ) {
+    // Bit 2 is tested first through the superclass. Otherwise the line itself is hit-tested.
+    if ( ( aPaintMode & 2 ) != 0 && super.isTouched( g, 2, aPaintState ) ) {
+      return true;
+    }
+    CameraPath path = (CameraPath) getObject();
+    k gxyPen = (k) aPaintState.getGXYPen();
+    b domainObjectWrapper = aPaintState.bEV();
+    R transformation = aPaintState.ghp();
+    shapeBuffer.reset();
+    for ( s curve : path.getCurves() ) {
+      gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
+      shapeBuffer.dhh();
+    }
+    return shapeBuffer.k( aPaintState.aRw() - aPaintState.ix(), aPaintState.aRx() - aPaintState.iy(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().dUY() ) );
+  }
+
+  /**
+   * Samples each curve at t = 0, 0.001 … 0.999 and tests every segment between neighbouring
+   * samples. Returns viewIndexAt for the first hit, taken at the segment's end t, or -1 when
+   * nothing is hit.
+   */
+  public int findTouchedParameter( Graphics g, int aPaintMode, o aSymbolStyleSettings ) {
+    CameraPath path = (CameraPath) getObject();
+    k pen = (k) aSymbolStyleSettings.getGXYPen();
+    int hitX = aSymbolStyleSettings.aRw() - aSymbolStyleSettings.ix();
+    int hitY = aSymbolStyleSettings.aRx() - aSymbolStyleSettings.iy();
+    int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.dUY() );
+
+    int NUM_SAMPLES = 1000;
+    for ( s curve : path.getCurves() ) {
+      curve.computePointSFCT( 0, scratchPoint );
+      for ( int i = 1; i < NUM_SAMPLES; i++ ) {
+        double t = i / ( (double) NUM_SAMPLES );
+        // The previous sample must be saved before scratchPoint is overwritten by the next one.
+        previousPoint.move3D( scratchPoint );
+        curve.computePointSFCT( t, scratchPoint );
+        if ( pen.a( previousPoint, scratchPoint, hitX, hitY, false, sensitivity, aSymbolStyleSettings.bEV(), aSymbolStyleSettings.ghp() ) ) {
+          return path.viewIndexAt( curve, t );
+        }
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Each curve is added separately. The result is always true.
+   */
+  @Override
+  public boolean appendAWTPath( o aPaintState, int aPaintMode, n aAWTPath ) {
+    CameraPath path = (CameraPath) getObject();
+    k gxyPen = (k) aPaintState.getGXYPen();
+    b domainObjectWrapper = aPaintState.bEV();
+    R transformation = aPaintState.ghp();
+    for ( s curve : path.getCurves() ) {
+      gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, aAWTPath );
+      aAWTPath.dhh();
+    }
+    return true;
+  }
+
+  /**
+   * Each curve is added separately. The result is always true.
+   */
+  public boolean appendGeneralPath( o aPaintState, int aPaintMode, T aGeneralPath ) {
+    CameraPath path = (CameraPath) getObject();
+    k gxyPen = (k) aPaintState.getGXYPen();
+    b domainObjectWrapper = aPaintState.bEV();
+    R transformation = aPaintState.ghp();
+    for ( s curve : path.getCurves() ) {
+      gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, aGeneralPath );
+      aGeneralPath.dhh();
+    }
+    return true;
+  }
+
+  /**
+   * The buffer is filled before the style is set up; after that the graphics state holds this
+   * pass's stroke and colour.
+   */
+  private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, o aSymbolStyleSettings ) {
+    k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
+    b domainObjectWrapper = aSymbolStyleSettings.bEV();
+    R transformation = aSymbolStyleSettings.ghp();
+    shapeBuffer.reset();
+    for ( s curve : aCurve.getCurves() ) {
+      gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
+      shapeBuffer.dhh();
+    }
+    setupGraphicsForLine( aGraphics, aPaintMode, aSymbolStyleSettings );
+    shapeBuffer.O( aGraphics );
+  }
+
+  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger( aD.class );
+}

@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.camerapath.render;
+
+import com.luciad.shape.b.aj;
+import com.luciad.shape.s;
+import com.luciad.shape.shape2D.v;
+import com.luciad.view.gxy.V;
+
+/**
+ * A wrapper around an {@link s} that looks like a {@link V}
+ */
+class CurvePointSource implements V {
+
+
+  private s curve;
+  private aj scratchPoint = new aj();
+
+  /**
+   * Lets the pen sample a curve by parameter. Only x and y reach the target shape.
+   */
+  public CurvePointSource( s aCurve ) {
+    curve = aCurve;
+  }
+
+  /**
+   * Each instance has its own scratch point, so sources for different curves do not share state.
+   */
+  public void c( double aT, v aTargetShape ) {
+    curve.computePointSFCT( aT, scratchPoint );
+    aTargetShape.move2D( scratchPoint );
+  }
+}

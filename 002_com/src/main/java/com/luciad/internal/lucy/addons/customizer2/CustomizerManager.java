@@ -1,0 +1,178 @@
+package com.luciad.internal.lucy.addons.customizer2;
+
+import com.luciad.internal.samples.lucy.frontend.mapcentric.modelcustomizer.ModelCustomizerSupport;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.util.context.ModelContext;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.MapView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Listens to the map components of a Lucy environment and keeps the model contexts to customize.
+ */
+public abstract class CustomizerManager {
+
+  /**
+   * Kept package-visible so the listener classes in this package can reach the environment without
+   * going through getLucyEnv().
+   */
+  final LucyEnv lucyEnv;
+
+  private final WorkspaceListener workspaceListener;
+  private final PropertyListener propertyListener;
+  private LayerListener layerListener;
+  private ViewListener viewListener;
+
+  /**
+   * Stays null until setContexts runs, and may be set back to null because createContexts returns
+   * null for an empty or absent map component.
+   */
+  private ModelContext[] contexts = null;
+  private MapComponent<? extends MapView, ? extends Layer> customizerLayer = null;
+
+  protected CustomizerManager(LucyEnv aLucyEnv) {
+
+    lucyEnv = aLucyEnv;
+
+    workspaceListener = new WorkspaceListener( this );
+    lucyEnv.getMapViews().addMapManagerListener( workspaceListener, true );
+
+    propertyListener = new PropertyListener( this );
+    lucyEnv.getMapViews().addPropertyChangeListener( propertyListener );
+  }
+
+  /**
+   * Undoes both registrations made in the constructor, then detaches the shared listeners from
+   * every map component the manager still lists.
+   */
+  public void dispose() {
+    MapComponentManager2 mapViews = lucyEnv.getMapViews();
+    mapViews.removeMapManagerListener( workspaceListener );
+    mapViews.removePropertyChangeListener( propertyListener );
+    for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
+      detachListeners( mapComponent );
+    }
+  }
+
+  /**
+   * The two listeners are created lazily and shared by all map components, so detachListeners
+   * removes the same instances that were added here.
+   */
+  final void attachListeners( MapComponent<?, ?> aMapComponent ) {
+    if ( layerListener == null ) {
+      layerListener = new LayerListener( this );
+    }
+    aMapComponent.addPropertyChangeListener( layerListener );
+    if ( viewListener == null ) {
+      viewListener = new ViewListener( this );
+    }
+    MapView mapView = aMapComponent.getView();
+    // Only views that hold layers get the view listener; other views receive just the property
+    // listener.
+    if ( mapView instanceof LayerContainerView ) {
+      ( (LayerContainerView) mapView ).addViewListener( viewListener );
+    }
+  }
+
+  public LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  /**
+   * The null checks cover a component that is detached before any attachListeners call has created
+   * the listeners.
+   */
+  final void detachListeners( MapComponent<?, ?> aMapComponent ) {
+    if ( layerListener != null ) {
+      aMapComponent.removePropertyChangeListener( layerListener );
+    }
+    MapView mapView = aMapComponent.getView();
+    if ( mapView instanceof LayerContainerView ) {
+      if ( viewListener != null ) {
+        ( (LayerContainerView) mapView ).removeViewListener( viewListener );
+      }
+    }
+  }
+
+  /**
+   * The contexts are stored only when the customizer support runs the ContextUpdater, not when
+   * this method returns.
+   */
+  private void startCustomizer( final ModelContext[] aContexts, MapComponent<? extends MapView, ? extends Layer> aLayerMapComponent ) {
+    ModelCustomizerSupport.get( lucyEnv ).execute( aContexts, new ContextUpdater( this, aContexts, aLayerMapComponent ) );
+  }
+
+  /**
+   * Both fields are assigned before the callback, so getContexts and getCustomizerLayer already
+   * return the new values inside onContextsChanged.
+   */
+  final void setContexts( ModelContext[] aContexts, MapComponent<? extends MapView, ? extends Layer> aLayerMapComponent ) {
+    contexts = aContexts;
+    customizerLayer = aLayerMapComponent;
+
+    onContextsChanged( aContexts );
+  }
+
+  public ModelContext[] getContexts() {
+    return contexts;
+  }
+
+  /**
+   * Builds fresh contexts for the given component and leaves the stored contexts untouched.
+   */
+  public ModelContext[] getContextsFor( MapComponent<?, ?> aMapCompoonent ) {
+    return createContexts( aMapCompoonent );
+  }
+
+  public MapComponent<? extends MapView, ? extends Layer> getCustomizerLayer() {
+    return customizerLayer;
+  }
+
+  protected abstract void onContextsChanged( ModelContext[] aContexts );
+
+  protected abstract void onContextChanged( ModelContext aContext );
+
+  protected abstract void onCustomizerReady( MapComponent<? extends MapView, ? extends Layer> aMapComponent, ModelContext[] aContexts );
+
+  /**
+   * A null component yields null, not an empty array.
+   */
+  final ModelContext[] createContexts( MapComponent<?, ?> aMapComponent ) {
+    List<? extends Layer> layers;
+    if ( aMapComponent != null ) {
+      layers = aMapComponent.getLayers();
+    } else {
+      layers = new ArrayList<Layer>();
+    }
+
+    return contextsOf( layers, aMapComponent );
+  }
+
+  private ModelContext[] contextsOf( Collection<? extends Layer> aLayers, MapComponent<?, ?> aMapComponent ) {
+    return aMapComponent != null ? contextsIn( aLayers, aMapComponent.getView() ) : null;
+  }
+
+  /**
+   * Makes one context per layer, in layer order, pairing each layer with its own model and the
+   * shared view; three layers give an array of length three. No layers gives null, never a
+   * zero-length array.
+   */
+  private ModelContext[] contextsIn( Collection<? extends Layer> aLayers, MapView aMapView ) {
+    if ( !aLayers.isEmpty() ) {
+      List<ModelContext> contexts = new ArrayList<ModelContext>();
+      for ( Layer layer : aLayers ) {
+        contexts.add( new ModelContext( layer.getModel(), layer, aMapView ) );
+      }
+      return contexts.toArray( new ModelContext[0] );
+    } else {
+      return null;
+    }
+  }
+
+}

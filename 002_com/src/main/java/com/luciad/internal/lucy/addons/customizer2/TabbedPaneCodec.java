@@ -1,0 +1,118 @@
+package com.luciad.internal.lucy.addons.customizer2;
+
+import com.luciad.internal.lucy.codec.AbstractPaneCodec;
+import com.luciad.internal.lucy.map.action.ViewUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.io.IOException;
+
+/**
+ * Workspace codec to restore the Customizer pane on a Lucy tab.
+ */
+
+public class TabbedPaneCodec extends AbstractPaneCodec {
+
+  static Logger2 sLogger = LoggerFactory2.getLogger( TabbedPaneCodec.class.getName() );
+
+  private CustomizerFactory factory;
+  private ApplicationPaneListCodec codec;
+  private String customizerId;
+  private AbstractProperties properties;
+
+  private static final String LAYER_KEY = "layer";
+
+  public TabbedPaneCodec( LucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+    super( "com.luciad.lucy.gui.TLcyTabbedPaneLucyEnvFactory.modelCustomizerCodec", "", aLucyEnv, aPaneType );
+    factory = aFactory;
+    codec = aCodec;
+    customizerId = aCustomizerId;
+    properties = aProperties;
+  }
+
+  /**
+   * This codec never claims a pane for saving. It only restores panes, which is why
+   * encodePaneDetails throws.
+   */
+  @Override
+  protected boolean acceptsPane( ApplicationPane aApp, WorkspaceCodec aContext ) {
+    return false;
+  }
+
+  @Override
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceSaveCanceledException {
+    throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
+  }
+
+  /**
+   * If the layer reference is missing or cannot be decoded, the method returns early. No listener
+   * is registered, and the pane gets no content from this codec.
+   */
+  @Override
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
+    String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
+
+    Layer mapLayer = (Layer) aContext.decodeReference( layer );
+
+    if ( mapLayer == null ) {
+      return;
+    }
+
+    // the pane is restored once the workspace status changes
+    getLucyEnv().getModelGroupRegistry().addListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
+  }
+
+  /**
+   * The pane is linked to its info only if no pane is linked yet, so an existing association is
+   * never overwritten. The content is added at CENTER so it fills the pane.
+   */
+  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+    if ( aMetaData instanceof CustomizerPaneInfo ) {
+      CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
+      if ( cpi.getApplicationPane() == null ) {
+        ( (CustomizerPaneInfo) aMetaData ).setApplicationPane( aApp );
+      }
+    }
+    aApp.getAppContentPane().setLayout( new BorderLayout() );
+    aApp.getAppContentPane().add( aAppContent, BorderLayout.CENTER );
+  }
+
+  @Override
+  protected ApplicationPaneInfo createPaneParams() {
+    return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
+  }
+
+  /**
+   * Returns the last view that contains the layer, or null if none does. When several views
+   * contain it, a warning is logged and the last match is still returned.
+   */
+  private static MapView findView( LucyEnv aLucyEnv, Layer aLayer ) {
+    MapView mapView = null;
+    int count = 0;
+    MapComponentManager2 mapViews = aLucyEnv.getMapViews();
+    for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
+      MapView lView = mapComponent.getView();
+      if ( ViewUtils.containsLayer( aLayer, lView ) ) {
+        mapView = lView;
+        count++;
+      }
+    }
+    if ( count > 1 ) {
+      sLogger.warn( "The layer was found in multiple views!" );
+    }
+    return mapView;
+  }
+
+}

@@ -1,0 +1,103 @@
+package com.luciad.internal.lucy.addons.customizer2;
+
+import com.luciad.internal.lucy.codec.AbstractPaneCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.gui.EventUtils;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.io.IOException;
+
+/**
+ * Workspace codec to restore the Customizer pane on a Tote tab.
+ */
+public class ToteApplicationPaneCodec extends AbstractPaneCodec {
+
+  private CustomizerFactory factory;
+  private ApplicationPaneListCodec codec;
+  private String customizerId;
+  private AbstractProperties properties;
+
+  private static final String LAYER_KEY = "layer";
+  private static final String VIEW_KEY = "view";
+  private static final String CUSTOMIZER_PANEL_KEY = "customizerPanel";
+
+  public ToteApplicationPaneCodec( LucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+    super( "com.luciad.lucy.addons.tote.TLcyToteAddOn.ApplicationPaneCodec", "TLcyToteAddOn.", aLucyEnv, aPaneType );
+    factory = aFactory;
+    codec = aCodec;
+    customizerId = aCustomizerId;
+    properties = aProperties;
+  }
+
+  /**
+   * This codec never claims a pane for saving. It only restores panes, which is why
+   * encodePaneDetails throws.
+   */
+  @Override
+  protected boolean acceptsPane( ApplicationPane aApp, WorkspaceCodec aContext ) {
+    return false;
+  }
+
+  @Override
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceSaveCanceledException {
+    throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
+  }
+
+  @Override
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
+    String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
+    String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
+
+    Layer mapLayer = (Layer) aContext.decodeReference( layer );
+    MapView mapView = (MapView) aContext.decodeReference( view );
+
+    if ( mapLayer != null && mapView != null ) {
+      // If the panel is absent, the code falls back to rebuilding from the layer and view.
+      CustomizerPanel panel = (CustomizerPanel) aContext.decodeReference( aProperties.getString( getPrefix() + CUSTOMIZER_PANEL_KEY, null ) );
+      if ( panel != null ) {
+        EventUtils.invokeAndWait( new RestoreCustomizerRunnable( this, panel, aMetaData, aApp ) );
+      } else {
+        EventUtils.invokeAndWait( new RestoreLayerViewRunnable( this, aMetaData, mapLayer, mapView, aApp, aContext ) );
+      }
+    } else {
+      // The layer is checked first, so when both the layer and the view are missing, only the
+      // layer warning is logged.
+      if ( mapLayer == null ) {
+        aContext.getLogListener().warn( this, "Not restoring the table view because the ILcdLayer could not be restored from the workspace." );
+      } else {
+        aContext.getLogListener().warn( this, "Not restoring the table view because the ILcdView could not be restored from the workspace." );
+      }
+      EventUtils.invokeAndWait( new DisposeAppRunnable( this, aApp ) );
+    }
+  }
+
+  /**
+   * The pane is linked to its info only if no pane is linked yet. The content is added at CENTER
+   * so it fills the pane.
+   */
+  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+    if ( aMetaData instanceof CustomizerPaneInfo ) {
+      CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
+      if ( cpi.getApplicationPane() == null ) {
+        ( (CustomizerPaneInfo) aMetaData ).setApplicationPane( aApp );
+      }
+    }
+    aApp.getAppContentPane().setLayout( new BorderLayout() );
+    aApp.getAppContentPane().add( aAppContent, BorderLayout.CENTER );
+  }
+
+  @Override
+  protected ApplicationPaneInfo createPaneParams() {
+    return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.dafif;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+class DafifLayerFilter implements LayerFilter<Layer> {
+
+  private final LayerFilter<ModelContext> modelFilter;
+
+  public DafifLayerFilter(LayerFilter<ModelContext> aModelFilter) {
+    modelFilter = aModelFilter;
+  }
+
+  @Override
+  public boolean accept(Layer layer) {
+    // Accepts GXY layers only; a Lightspeed layer on a DAFIF model is rejected here and accepted
+    // by DafifLightspeedLayerFilter.
+    return layer instanceof GXYLayer && modelFilter.accept(layer.getModel());
+  }
+}

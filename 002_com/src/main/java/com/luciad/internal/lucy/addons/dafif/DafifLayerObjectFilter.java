@@ -1,0 +1,21 @@
+package com.luciad.internal.lucy.addons.dafif;
+
+import com.luciad.lucy.util.context.LayerContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+
+class DafifLayerObjectFilter implements LayerFilter {
+
+  private final LayerFilter<Layer> layerFilter;
+
+  public DafifLayerObjectFilter(LayerFilter<Layer> aLayerFilter) {
+    layerFilter = aLayerFilter;
+  }
+
+  @Override
+  public boolean accept(Object aLayerObject) {
+    // Accepts only LayerContext objects whose layer passes the layer filter; anything else,
+    // including null, is rejected.
+    return aLayerObject instanceof LayerContext && layerFilter.accept(( (LayerContext) aLayerObject ).getLayer());
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.dafif;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+class DafifLightspeedLayerFilter implements LayerFilter<Layer> {
+
+  private final LayerFilter<ModelContext> modelFilter;
+
+  public DafifLightspeedLayerFilter(LayerFilter<ModelContext> aModelFilter) {
+    modelFilter = aModelFilter;
+  }
+
+  @Override
+  public boolean accept(Layer layer) {
+    // Accepts Lightspeed layers only; GXY layers on the same model are left to DafifLayerFilter,
+    // so no layer passes both.
+    return layer instanceof LightspeedLayer && modelFilter.accept(layer.getModel());
+  }
+}

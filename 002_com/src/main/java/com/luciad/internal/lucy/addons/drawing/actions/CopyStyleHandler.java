@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.util.EventObject;
+
+class CopyStyleHandler<S extends MapView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
+
+  CopyStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, LayerProperty aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
+    super(aDrawingAddOn, aView, aLayerProperty, aSymbolizerProperties, aHighlightModel, aActionBar);
+  }
+
+  @Override
+  protected void onEvent(Object aHighlightModel, Object aActionBar, EventObject aEvent) {
+    // Highlights the value taken from the current selection. The bar is enabled only with a
+    // drawing layer, a valid value and no selection outside the drawing layers.
+    ValueHolder style = fDrawingModel.getSelectionValue(fLayerManager, (LayerContainer) fView);
+    HighlightModel highlightModel = (HighlightModel) aHighlightModel;
+    highlightModel.setHighlightedValue(style.get());
+
+    boolean enabled =
+        fLayerManager.getLayer() != null
+        && style.isValid()
+        && !hasForeignSelection();
+
+    ((ArrowActionBar) aActionBar).setEnabled(enabled);
+  }
+
+  @Override
+  protected void onForeignSelection(Object aActionBar) {
+    ((ArrowActionBar) aActionBar).setEnabled(false);
+  }
+
+  @Override
+  protected void onNoSelection(Object aActionBar) {
+    ((ArrowActionBar) aActionBar).setEnabled(true);
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.gui.IconFactory;
+import com.luciad.gui.UndoManager2;
+import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
+import com.luciad.internal.lucy.gui.SelectedObjectsAction;
+import com.luciad.internal.lucy.undo.DeleteUndoable;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.Frame;
+import java.util.List;
+
+/**
+ * This action deletes the selected drawing add-on shapes.
+ */
+public class DeleteShapesAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+
+  /**
+   * The filter limits the action to objects accepted for this add-on's drawing layers.
+   */
+  public DeleteShapesAction(TLcyDrawingAddOn aAdOn, S aMapComponent) {
+    super(aMapComponent, DrawingAddOnUtils.createFilter(aAdOn));
+
+    setIcon(IconFactory.getIcon("delete"));
+    setShortDescription(Language.getString("Delete selected shapes"));
+  }
+
+  /**
+   * Performs the delete action.
+   */
+  @Override
+  protected void applyToObjects(UndoManager2 aUndoManager, T aLayer, List<Object> aSelectedObjects, Frame aFrame) {
+    super.applyToObjects(aUndoManager, aLayer, aSelectedObjects, aFrame);
+    // The undoable is registered after the superclass call. toArray fills a new array, so later
+    // changes to the list don't alter what undo restores.
+    aUndoManager.addUndoable(new DeleteUndoable("", aSelectedObjects.toArray(), aLayer));
+  }
+
+  @Override
+  protected void applyToObject(Object aObject, T aLayer, UndoManager2 aUndoManager, Frame aFrame) {
+    //actual delete operation:
+    aLayer.getModel().removeElement(aObject, 1);
+  }
+}

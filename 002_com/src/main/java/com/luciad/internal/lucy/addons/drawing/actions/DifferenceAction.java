@@ -1,0 +1,46 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import java.util.List;
+
+import com.luciad.internal.geometry.ShapeCombiner;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.shape.Shape;
+
+final class DifferenceAction extends ConstructiveOperation {
+
+  DifferenceAction(DrawingFormat aDrawingFormat) {
+    super(Language.getString("Difference"), 2, aDrawingFormat);
+  }
+
+  @Override
+  protected Shape combineShapes(ShapeCombiner aCombiner, List<com.luciad.shape.Shape> aShapes) {
+    // The first shape is the base the others are subtracted from, so preprocess determines the
+    // result.
+    return aCombiner.difference(aShapes.toArray(new com.luciad.shape.Shape[aShapes.size()]));
+  }
+
+  @Override
+  protected List<com.luciad.shape.Shape> preprocess(List<com.luciad.shape.Shape> aShapes) {
+    // Put the leftmost shape first so it is used as base for the difference:
+    Shape base = aShapes.get(0);
+    int baseIndex = 0;
+
+    for (int i = 1; i < aShapes.size(); i++) {
+      Shape shape = aShapes.get(i);
+      // The current base is kept only if it lies strictly left, or at equal X has a smaller Y.
+      // Otherwise the shape swaps in, so on a full tie the later shape wins.
+      if (base.getBounds().getLocation().getX() < shape.getBounds().getLocation().getX() ||
+          (base.getBounds().getLocation().getX() == shape.getBounds().getLocation().getX()) &&
+          (aShapes.get(0).getBounds().getLocation().getY()) < shape.getBounds().getLocation().getY()) {} else {
+        baseIndex = i;
+        base = shape;
+        // The list is reordered in place. The old base moves to the slot the new base came from.
+        aShapes.set(baseIndex, aShapes.get(0));
+        aShapes.set(0, base);
+      }
+    }
+
+    return aShapes;
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.internal.lucy.map.support.SaveModelAction;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action to save a drawing layer of a given view with the encoders of the drawing format.
+ */
+public class DrawingFormatAction<S extends MapView & LayerContainer, T extends Layer> extends SaveModelAction {
+
+  private final LayerProperty layerProvider;
+  final MapComponent<S, T> mapComponent;
+
+  /**
+   * Constructor
+   *
+   * @param iAddOn the addOn from which to get the encoders from.
+   * @param iMapComponent  the mapComponent to export
+   * @param iLayerProvider the provider of the layer
+   */
+  public DrawingFormatAction(TLcyDrawingAddOn iAddOn,
+                             MapComponent<S, T> iMapComponent,
+                             LayerProperty iLayerProvider) {
+
+    super(iAddOn.getLucyEnv(), iMapComponent);
+    setFileTypeDescriptors(iAddOn.getDrawingFormat().getModelEncoderFileTypeDescriptors());
+    setModelEncoders(iAddOn.getDrawingFormat().getModelEncoders());
+    // mapComponent must be set before the listener below is created. That listener's constructor
+    // reads it to count the layers and set the initial enabled state.
+    mapComponent = iMapComponent;
+    layerProvider = iLayerProvider;
+    ((LayerContainer) mapComponent.getView()).getLayeredSupport().addLayeredListener(new FormatLayerListener(this, iAddOn));
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent iEvent) {
+    // The layer is resolved each time the action runs, not when it is constructed.
+    setLayer(layerProvider.getLayer());
+    super.actionPerformed(iEvent);
+  }
+}

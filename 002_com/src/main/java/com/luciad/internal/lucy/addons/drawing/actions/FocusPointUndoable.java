@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.gui.UndoException;
+import com.luciad.internal.lucy.undo.Command;
+import com.luciad.internal.lucy.undo.CommandFactory;
+import com.luciad.shape.Point;
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.EditableShape;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * An undoable that moves a shape's focus point between its position before and after a
+ * translation.
+ */
+public class FocusPointUndoable extends Command {
+
+  private SoftReference shapeRef;
+  private Point focusBefore;
+  private Point focusAfter;
+
+  FocusPointUndoable(EditableShape aShape, EditablePoint2D aDest) {
+    super("");
+    shapeRef = new SoftReference<>(aShape);
+    // Must be created before the shape moves, since focusBefore is taken from the current focus
+    // point.
+    focusBefore = (Point) aShape.getFocusPoint().clone();
+    focusAfter = (Point) aDest.clone();
+  }
+
+  protected void undoImpl() throws UndoException {
+    moveFocusPoint(focusBefore);
+  }
+
+  protected void redoImpl() throws UndoException {
+    moveFocusPoint(focusAfter);
+  }
+
+  private void moveFocusPoint(Point iFocus) {
+    getShape().move2D(iFocus);
+  }
+
+  private EditableShape getShape() {
+    EditableShape lShape = (EditableShape) shapeRef.get();
+    // The soft reference has been cleared, so the shape can no longer be restored.
+    if (lShape == null) {
+      throw CommandFactory.elementLostError();
+    }
+    return lShape;
+  }
+}

@@ -1,0 +1,59 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
+import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.util.EventObject;
+
+class FontChooserStateUpdater extends DrawingSelectionListener {
+
+  final FontChooserAction owner;
+
+  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, MapView targetView, LayerProperty layerProperty, SymbolizerPropertyProvider provider, MenuAction action)  {
+    this.owner = owner;
+    super(environment, targetView, layerProperty, provider, null, action);
+  }
+
+  @Override
+  protected void onEvent(Object source, Object target, EventObject event) {
+    MenuAction action = (MenuAction) target;
+
+    ValueHolder value = drawingModel.getValue(layerManager, (LayerContainer) owner.getTargetView());
+
+    // The action is enabled only with a layer, a valid value and no foreign selection.
+    action.setEnabled(layerManager.getLayer() != null &&
+                      value.isValid() &&
+                      !hasForeignSelection());
+
+    // Only non-null parts are copied, so a missing font or color keeps the previous one for the
+    // next dialog.
+    TextStyle model = (TextStyle) value.get();
+    if (model != null) {
+      Font font;
+      if ((font = model.getFont()) != null) {
+        owner.font = font;
+      }
+      Color color;
+      if ((color = model.getColor()) != null) {
+        owner.color = color;
+      }
+    }
+  }
+
+  @Override
+  protected void onForeignSelection(Object target) {
+    ((MenuAction) target).setEnabled(false);
+  }
+
+  @Override
+  protected void onNoSelection(Object target) {
+    ((MenuAction) target).setEnabled(true);
+  }
+}

@@ -1,0 +1,53 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.util.georeference.GeoReferenceContext;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point3D;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Extrude action for GXY views that takes the height of a point from a {@link GeoReferenceContext}
+ * created for the model reference of the layer. Heights that cannot be determined become 0.
+ */
+public class GeoReferenceMeasureTool extends ExtrudeAction<GxyView, GXYLayer> {
+
+  private GeoReferenceContext<GxyView> geoReferenceContext;
+
+  public GeoReferenceMeasureTool( GxyView aGxyView, TLcyDrawingAddOn aAddOn ) {
+    super( aGxyView, aAddOn );
+  }
+
+  @Override
+  protected double computeHeight( Point3D aPoint3D, GXYLayer aLayer ) {
+    // The context is rebuilt on every call from the layer's current model reference. A layer
+    // without a model keeps the context from the previous call.
+    updateGeoReferenceContext( aLayer );
+    return measureOrZero( aPoint3D );
+  }
+
+  private void updateGeoReferenceContext( Layer aLayer ) {
+    if ( aLayer.getModel() == null ) {
+      return;
+    }
+    ILcdModelReference geoReference = aLayer.getModel().getModelReference();
+    Map<String, ILcdModelReference> references = new HashMap<>();
+    references.put( "geoReference", geoReference );
+    Map<String, String> lon2D = new HashMap<>();
+    geoReferenceContext = new GeoReferenceContext<>( getSource(), references, lon2D, getLucyEnv() );
+  }
+
+  private double measureOrZero( Point3D aPoint3D ) {
+    double x = geoReferenceContext.measure( aPoint3D );
+    // NaN means the height could not be determined; it is reported as 0.
+    if ( Double.isNaN( x ) ) {
+      x = 0;
+    }
+    return x;
+  }
+}

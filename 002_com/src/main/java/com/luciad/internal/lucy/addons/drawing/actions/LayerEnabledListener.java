@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.lucy.gui.format.LayerProperty;
+
+public class LayerEnabledListener implements PropertyChangeListener {
+
+  private MenuAction target;
+  private LayerProperty layerAction;
+
+  public LayerEnabledListener(MenuAction aTarget, LayerProperty aLayerAction) {
+    target = aTarget;
+    layerAction = aLayerAction;
+    // Registers itself, so the enabled state is first computed on a property change, not at
+    // construction.
+    layerAction.addPropertyChangeListener(this);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent e) {
+    // Enabled when no layer is set, or when the layer's model reference is geodetic.
+    boolean enableButton = layerAction.getLayer() == null
+                           || ReferenceUtil.isGeodeticReference(layerAction.getLayer().getModel().getModelReference());
+    target.setEnabled(enableButton);
+  }
+
+}

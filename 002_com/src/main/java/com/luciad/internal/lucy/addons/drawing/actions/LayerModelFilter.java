@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+
+/**
+ * Accepts only non-null layers whose model belongs to the add-on's drawing format.
+ */
+class LayerModelFilter implements LayerFilter<Layer> {
+
+  final TLcyDrawingAddOn addOn;
+
+  final SymbolizerPropertyProvider owner;
+
+  LayerModelFilter(SymbolizerPropertyProvider aSymbolizerPropertyProvider, TLcyDrawingAddOn aAddOn) {
+    owner = aSymbolizerPropertyProvider;
+    addOn = aAddOn;
+  }
+
+  @Override
+  public boolean accept(Layer aElement) {
+    return aElement != null && addOn.getDrawingFormat().isModelOfFormat(aElement.getModel());
+  }
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.view.MapView;
+import com.luciad.view.LayerContainer;
+
+import java.awt.Color;
+import java.util.EventObject;
+
+/**
+ * Mirrors the line color of the selection or layer onto LineColorAction's icon and enabled state.
+ */
+class LineColorListener extends DrawingSelectionListener {
+
+  final LineColorAction lineColorAction;
+
+  LineColorListener(LineColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, LayerProperty layerProperty,
+                    SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, MenuAction menuAction) {
+    this.lineColorAction = action;
+    super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, menuAction);
+  }
+
+  @Override
+  protected void onEvent(Object target, Object source, EventObject event) {
+    // The cast relies on LineColorAction's view type, which is bounded by LayerContainer.
+    ValueHolder color = drawingModel.getLineColorValue(layerManager, (LayerContainer) lineColorAction.getTargetView());
+    Color lineColor = (Color) color.get();
+    // A null color keeps the previous dialog start color. The icon below is still updated to null.
+    if (lineColor != null) {
+      lineColorAction.currentLineColor = lineColor;
+    }
+    lineColorAction.setColor(lineColor);
+    // The action is enabled only with a layer, a color value that reports itself valid, and no
+    // selection held elsewhere.
+    lineColorAction.setEnabled(layerManager.getLayer() != null && color.isValid() && !hasForeignSelection());
+  }
+
+  @Override
+  protected void onForeignSelection(Object source) {
+    ((MenuAction) source).setEnabled(false);
+    lineColorAction.setColor(drawingModel.getLineColor(layerManager));
+  }
+
+  @Override
+  protected void onNoSelection(Object source) {
+    ((MenuAction) source).setEnabled(true);
+    lineColorAction.setColor(drawingModel.getLineColor(layerManager));
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.internal.lucy.util.GeodesyMeasurer;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
+import com.luciad.model.ModelContext;
+import com.luciad.shape.Point;
+import com.luciad.shape.Polyline;
+import com.luciad.shape.Shape;
+import com.luciad.shape.buffer.VariableBuffer;
+import com.luciad.util.DistanceUnit;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Drawing tool that turns a clicked polyline into a variable buffer whose widths all come from the
+ * first segment.
+ */
+public class VariableBufferTool<S extends MapView & LayerContainer> extends AbstractPolylineAction<S> {
+
+  private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
+
+  public VariableBufferTool(TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, AbstractCreateLayerAction<S, ?> aCreateLayerAction) {
+    super(aAddOn, aLayerProperty, aCreateLayerAction);
+  }
+
+  @Override
+  protected Shape createShape(ActionEvent e, Polyline aTxyzPolyline, ModelContext aModelContext) {
+    final Shape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
+    // initial width is a tenth of the distance between the first two points
+    double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METER ) / 10;
+    final double[] widths = new double[] {lRadius, lRadius, lRadius};
+    final VariableBuffer polyline = getAddOn().getDrawingFormat().getDomainObjectConverter().adapt(shape, aModelContext, VariableBuffer.class);
+    // Each point is inserted at its own index before that index's widths are set, so the clicked
+    // order is kept.
+    for (int i = 0; i < aTxyzPolyline.getPointCount(); i++) {
+      Point point = aTxyzPolyline.getPoint(i);
+      polyline.getAxisPolyline().insert3DPoint(i, point.getX(), point.getY(), point.getZ());
+      polyline.setLeftWidth(i, widths[0]);
+      polyline.setRightWidth(i, widths[1]);
+      polyline.setVerticalWidth(i, widths[2]);
+    }
+    return shape;
+  }
+}

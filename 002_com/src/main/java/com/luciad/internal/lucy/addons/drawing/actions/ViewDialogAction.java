@@ -1,0 +1,56 @@
+package com.luciad.internal.lucy.addons.drawing.actions;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.gui.MenuAction;
+import com.luciad.gui.MessageDialogs;
+import com.luciad.internal.lucy.gui.UndoableAction;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.Frame;
+
+/**
+ * <p/>
+ * Represents an action that requires an associated {@link #setView(MapView) View} to display some sort of interactive dialog.
+ * The View can be used as argument to a dialog's Message Box.
+ */
+abstract class ViewDialogAction<S extends MapView & LayerContainer, T extends Layer> extends UndoableAction implements MenuAction {
+
+  /**
+   * May be null. showMessage then shows its dialog without an owner frame.
+   */
+  private S view;
+
+  /**
+   * Returns the view to use
+   *
+   * @return the view to use
+   */
+  public S getView() {
+    return view;
+  }
+
+  /**
+   * Sets the view to use.
+   *
+   * @param aView a view
+   */
+  public void setView(final S aView) {
+    view = aView;
+  }
+
+  /**
+   * Shows a message to the user, possibly within the context of a particular view
+   *
+   * @param aMessage The message to be displayed
+   */
+  protected void showMessage(String aMessage) {
+    // Stays null when no view is set, so the message has no parent window.
+    Frame frame = null;
+    if (getView() != null) {
+      frame = EventUtils.getFrame(getView());
+    }
+    MessageDialogs.showMessage(aMessage, 0, this, frame);
+  }
+}

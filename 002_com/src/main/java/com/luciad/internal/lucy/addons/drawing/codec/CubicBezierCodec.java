@@ -1,0 +1,67 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.L;
+import com.luciad.util.aM;
+
+import java.util.Map;
+
+/**
+ * Shape codec for {@link com.luciad.shape.k} instances.
+ */
+public class CubicBezierCodec
+    extends a_2 {
+  /**
+   * Prepended to every key this codec reads and writes, so several codecs can share one state map
+   * without clashing.
+   */
+  protected final String prefix;
+
+  public CubicBezierCodec(String prefix) {
+    this.prefix = prefix;
+  }
+
+  @Override
+  public boolean canStore(L shape) {
+    return shape instanceof com.luciad.shape.k;
+  }
+
+  @Override
+  public boolean canRestore(L shape) {
+    return shape instanceof com.luciad.shape.shape2D.o;
+  }
+
+  @Override
+  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+    target.put(prefix + "sourceModelReference", model.getModelReference());
+    com.luciad.shape.k cubicBezierShape = (com.luciad.shape.k) shape;
+    // Each point goes under its own key prefix; the restore method must read back with the same
+    // three prefixes.
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), cubicBezierShape.getStartPoint(), target, prefix + "startpoint.");
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), cubicBezierShape.afr(), target, prefix + "firstintermediatepoint.");
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), cubicBezierShape.afs(), target, prefix + "secondintermediatepoint.");
+  }
+
+  @Override
+  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+    ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
+    D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
+    D firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstintermediatepoint.", sourceModelReference, model.getModelReference());
+    D secondPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "secondintermediatepoint.", sourceModelReference, model.getModelReference());
+
+    // The shape must be the editable kind accepted by canRestore, otherwise this cast throws
+    // ClassCastException.
+    com.luciad.shape.shape2D.o cubicBezierShape = (com.luciad.shape.shape2D.o) shape;
+    if (startPoint != null) {
+      cubicBezierShape.l(startPoint.getX(), startPoint.getY());
+    }
+    if (firstPoint != null) {
+      cubicBezierShape.r(firstPoint.getX(), firstPoint.getY());
+    }
+    if (secondPoint != null) {
+      cubicBezierShape.s(secondPoint.getX(), secondPoint.getY());
+    }
+  }
+}

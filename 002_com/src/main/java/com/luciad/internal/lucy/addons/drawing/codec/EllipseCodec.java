@@ -1,0 +1,68 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.L;
+import com.luciad.util.aM;
+
+import java.util.Map;
+
+/**
+ * Shape codec for {@link com.luciad.shape.A} instances.
+ */
+public class EllipseCodec extends a_2 {
+  /**
+   * Prepended to every key, so this codec's entries don't clash with others in one map.
+   */
+  protected final String prefix;
+
+  public EllipseCodec(String prefix) {
+    this.prefix = prefix;
+  }
+
+  @Override
+  public boolean canStore(L shape) {
+    return shape instanceof com.luciad.shape.A;
+  }
+
+  @Override
+  public boolean canRestore(L shape) {
+    return shape instanceof com.luciad.shape.shape2D.t;
+  }
+
+  @Override
+  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+    com.luciad.shape.A ellipseShape = (com.luciad.shape.A) shape;
+    // Only the center needs this reference for conversion; the axes and rotation angle are stored
+    // as raw numbers.
+    target.put(prefix + "sourceModelReference", model.getModelReference());
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), ellipseShape.getCenter(), target, prefix + "center.");
+    target.put(prefix + "a", ellipseShape.getA());
+    target.put(prefix + "b", ellipseShape.getB());
+    target.put(prefix + "rotationAngle", ellipseShape.getRotAngle());
+  }
+
+  @Override
+  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+    ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
+    D center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
+    com.luciad.shape.shape2D.t ellipseShape = (com.luciad.shape.shape2D.t) shape;
+
+    if (center != null) {
+      ellipseShape.move2D(center);
+    }
+    Double a = (Double) source.get(prefix + "a");
+    if (a != null) {
+      ellipseShape.setA(a);
+    }
+    Double b = (Double) source.get(prefix + "b");
+    if (b != null) {
+      ellipseShape.setB(b);
+    }
+    Double angle = (Double) source.get(prefix + "rotationAngle");
+    if (angle != null) {
+      ellipseShape.setRotAngle(angle);
+    }
+  }
+}

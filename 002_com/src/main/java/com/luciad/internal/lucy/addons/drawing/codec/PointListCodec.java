@@ -1,0 +1,61 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
+import com.luciad.internal.samples.common.m.e;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.H;
+import com.luciad.shape.L;
+import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.x;
+import com.luciad.util.aM;
+
+import java.util.Map;
+
+/**
+ * Codec that writes a point list's vertices into a state map under keys starting with the given
+ * prefix, and moves them back into an editable point list.
+ */
+public class PointListCodec extends ShapeCodec {
+  protected final String prefix;
+
+  public PointListCodec(String aPrefix) {
+    prefix = aPrefix;
+  }
+
+  @Override
+  public boolean canStore(L aShape) {
+    return aShape instanceof H;
+  }
+
+  @Override
+  public boolean canRestore(L aShape) {
+    return aShape instanceof x;
+  }
+
+  @Override
+  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+    aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
+    e.a((H) aShape, aModel.getModelReference(), aStateMap, prefix);
+  }
+
+  @Override
+  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+    ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
+    // Returns null when nothing was stored under this prefix, in which case the shape is left
+    // unchanged.
+    D[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
+    if (lPoints != null) {
+      w l2DEditablePointList = (w) aShape;
+      // The point count is set up first so that every index moved below exists.
+      e.a(l2DEditablePointList, lPoints);
+      for (int i = 0; i < lPoints.length; i++) {
+        movePoint( l2DEditablePointList, i, lPoints[i] );
+      }
+    }
+  }
+
+  protected void movePoint( w aPoints, int aIndex, D aPoint ){
+    aPoints.move2DPoint( aIndex, aPoint.getX(), aPoint.getY() );
+  }
+}

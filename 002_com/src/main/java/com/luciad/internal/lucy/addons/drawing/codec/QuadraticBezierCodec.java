@@ -1,0 +1,66 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.L;
+import com.luciad.util.aM;
+
+import java.util.Map;
+
+/**
+ * Shape codec for {@link com.luciad.shape.m} instances.
+ */
+public class QuadraticBezierCodec
+    extends a_2 {
+  /**
+   * Prepended to every key this codec uses, keeping its entries apart in a shared map.
+   */
+  protected final String prefix;
+
+  public QuadraticBezierCodec(String prefix) {
+    this.prefix = prefix;
+  }
+
+  @Override
+  public boolean canStore(L shape) {
+    return shape instanceof com.luciad.shape.m;
+  }
+
+  @Override
+  public boolean canRestore(L shape) {
+    return shape instanceof com.luciad.shape.shape2D.p;
+  }
+
+  @Override
+  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+    // The source reference is kept so that restore can convert the points into another model's
+    // reference.
+    target.put(prefix + "sourceModelReference", model.getModelReference());
+    com.luciad.shape.m quadraticBezierShape = (com.luciad.shape.m) shape;
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), quadraticBezierShape.getStartPoint(), target, prefix + "startpoint.");
+    // Key prefixes here must match the ones read back in the restore method, or the points are
+    // silently skipped.
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), quadraticBezierShape.aeC(), target, prefix + "intermediatepoint.");
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), quadraticBezierShape.getEndPoint(), target, prefix + "endpoint.");
+  }
+
+  @Override
+  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+    ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
+    D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
+    D intermediatePoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "intermediatepoint.", sourceModelReference, model.getModelReference());
+    D endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());
+
+    com.luciad.shape.shape2D.p quadraticBezierShape = (com.luciad.shape.shape2D.p) shape;
+    if (startPoint != null) {
+      quadraticBezierShape.l(startPoint.getX(), startPoint.getY());
+    }
+    if (intermediatePoint != null) {
+      quadraticBezierShape.n(intermediatePoint.getX(), intermediatePoint.getY());
+    }
+    if (endPoint != null) {
+      quadraticBezierShape.m(endPoint.getX(), endPoint.getY());
+    }
+  }
+}

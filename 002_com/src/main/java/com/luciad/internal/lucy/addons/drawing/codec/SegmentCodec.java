@@ -1,0 +1,57 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.L;
+import com.luciad.util.aM;
+
+import java.util.Map;
+
+/**
+ * Shape codec for {@link com.luciad.internal.lucy.addons.drawing.e.b} instances.
+ */
+public class SegmentCodec
+    extends a_2 {
+  /**
+   * Prepended to every key this codec reads and writes, keeping its entries apart in a shared map.
+   */
+  protected final String prefix;
+
+  public SegmentCodec(String prefix) {
+    this.prefix = prefix;
+  }
+
+  @Override
+  public boolean canStore(L shape) {
+    return shape instanceof com.luciad.internal.lucy.addons.drawing.e.b;
+  }
+
+  @Override
+  public boolean canRestore(L shape) {
+    return shape instanceof com.luciad.internal.lucy.addons.drawing.e.b;
+  }
+
+  @Override
+  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+    target.put(prefix + "sourceModelReference", model.getModelReference());
+    com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
+    // Only points 0 and 1 are stored; the shape is handled as having exactly two points.
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), segmentShape.getPoint(0), target, prefix + "firstPoint.");
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), segmentShape.getPoint(1), target, prefix + "secondPoint.");
+  }
+
+  @Override
+  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+    ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
+    com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
+    D firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstPoint.", sourceModelReference, model.getModelReference());
+    if (firstPoint != null) {
+      segmentShape.move2DPoint(0, firstPoint.getX(), firstPoint.getY());
+    }
+    D secondPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "secondPoint.", sourceModelReference, model.getModelReference());
+    if (secondPoint != null) {
+      segmentShape.move2DPoint(1, secondPoint.getX(), secondPoint.getY());
+    }
+  }
+}

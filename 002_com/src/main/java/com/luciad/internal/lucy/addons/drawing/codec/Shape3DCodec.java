@@ -1,0 +1,65 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
+import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
+import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ModelContext;
+import com.luciad.shape.Point;
+import com.luciad.shape.Shape;
+import com.luciad.util.NotVisibleException;
+
+import java.util.Map;
+
+/**
+ * Store and restore 3D shapes.
+ */
+public class Shape3DCodec extends ShapeCodec {
+
+  /**
+   * Prefix for every key this codec reads or writes. Codecs sharing one map need distinct
+   * prefixes, or their keys overwrite each other.
+   */
+  protected final String keyPrefix;
+
+  /**
+   * Construct the codec.
+   *
+   * @param keyPrefix a prefix for the key in the properties map
+   */
+  public Shape3DCodec( String keyPrefix ) {
+    this.keyPrefix = keyPrefix;
+  }
+
+  @Override
+  public boolean canStore( Shape aShape ) {
+    return aShape instanceof PointWrapper;
+  }
+
+  @Override
+  public boolean canRestore( Shape aShape ) {
+    return aShape instanceof PointWrapper;
+  }
+
+  @Override
+  public void store( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException {
+    // The source reference is stored next to the point so that restore can convert the point into
+    // whatever reference the target model uses.
+    aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
+    ModelReferenceUtil.storePoint( aModelContext.getModelReference(), ( PointWrapper ) aShape, aMap, keyPrefix );
+  }
+
+  @Override
+  public void restore( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+    ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
+    // The point is converted from the stored source reference into the reference of the model
+    // being restored into.
+    Point point = ModelReferenceUtil.restorePoint( aMap, keyPrefix, sourceModelReference, aModelContext.getModelReference() );
+    PointWrapper shape3D = ( PointWrapper ) aShape;
+    // A null point leaves the shape where it is.
+    if ( point != null ) {
+      shape3D.move3D( point );
+    }
+  }
+
+}

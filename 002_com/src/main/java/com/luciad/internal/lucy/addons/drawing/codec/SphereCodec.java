@@ -1,0 +1,58 @@
+package com.luciad.internal.lucy.addons.drawing.codec;
+
+import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.L;
+import com.luciad.shape.b.P;
+import com.luciad.util.aM;
+
+import java.util.Map;
+
+/**
+ * Shape codec for {@link P} instances.
+ */
+public class SphereCodec
+    extends a_2 {
+  /**
+   * Prepended to every key this codec stores, keeping its entries apart in a shared map.
+   */
+  protected final String prefix;
+
+  public SphereCodec(String prefix) {
+    this.prefix = prefix;
+  }
+
+  @Override
+  public boolean canStore(L shape) {
+    return shape instanceof P;
+  }
+
+  @Override
+  public boolean canRestore(L shape) {
+    return shape instanceof P;
+  }
+
+  @Override
+  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+    // Kept so the center can be converted into the target model's reference when restoring.
+    target.put(prefix + "sourceModelReference", model.getModelReference());
+    P sphereShape = (P) shape;
+    com.luciad.internal.samples.common.m.e.a(model.getModelReference(), sphereShape.getCenter(), target, prefix + "center.");
+    target.put(prefix + "radius", sphereShape.getRadius());
+  }
+
+  @Override
+  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+    P sphereShape = (P) shape;
+    ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
+    D center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
+    if (center != null) {
+      sphereShape.move3D(center);
+    }
+    Double radius = (Double) source.get(prefix + "radius");
+    if (radius != null) {
+      sphereShape.setRadius(radius);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.shape.Point;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class CenterLocationListener implements PropertyChangeListener {
+  final ArcbandCustomizer customizer;
+
+  CenterLocationListener(ArcbandCustomizer aCustomizer) {
+    customizer = aCustomizer;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent event) {
+    if (customizer.notificationsEnabled) {
+      Point newPosition = (Point) event.getNewValue();
+      // This moves the whole shape to the new point instead of editing one corner.
+      customizer.getArcShape().move2D(newPosition);
+      customizer.setChangesPending(true);
+    }
+  }
+}

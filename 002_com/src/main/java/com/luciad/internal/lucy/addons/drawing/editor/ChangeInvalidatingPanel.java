@@ -1,0 +1,35 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.Invalidatable;
+import com.luciad.util.morph.Morpher;
+
+import java.util.function.Predicate;
+
+/**
+ * Invalidates the domain object after an apply that reported a change.
+ */
+class ChangeInvalidatingPanel extends FilteredCustomizerPanel {
+  final CompositeCustomizerFactory owner;
+
+  ChangeInvalidatingPanel(CompositeCustomizerFactory aOwner, Predicate filter, CustomizerPanel panel, Morpher morpher) {
+    super(filter, panel, morpher);
+    owner = aOwner;
+  }
+
+  @Override
+  public boolean applyChanges() {
+    // The superclass applies first, so invalidation always follows the edit.
+    boolean changed = super.applyChanges();
+
+    ShapeListEntry entry = (ShapeListEntry) getObject();
+    // Assumes the object is a ShapeListEntry. Nothing is invalidated when the apply reported no
+    // change or the domain object is not Invalidatable.
+    if (changed && entry.getDomainObject() instanceof Invalidatable) {
+      ((Invalidatable) entry.getDomainObject()).invalidateObject();
+    }
+    return changed;
+  }
+}

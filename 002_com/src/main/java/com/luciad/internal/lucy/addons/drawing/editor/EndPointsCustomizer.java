@@ -1,0 +1,85 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.internal.lucy.gui.customizer.TableCustomizer;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.drawing.format.ShapeFormat;
+import com.luciad.shape.Point;
+import com.luciad.shape.PointList;
+import com.luciad.util.LayerFilter;
+
+/**
+ * <p>Panel that fires a property change when the start or end point of the edited point list changes.</p>
+ */
+public class EndPointsCustomizer extends PanelCustomizer implements LinePropertyNames {
+
+  /**
+   * Copies of the shape's first and last point from the last cache, or null when there is no
+   * shape. They serve as the old values when change events fire.
+   */
+  private Point startPoint, endPoint;
+
+  public EndPointsCustomizer(TableCustomizer aTableCustomizer,
+                             ShapeFormat aShapeFormat,
+                             LayerFilter aShapeFilter,
+                             LucyEnv aLucyEnv) {
+    super(aTableCustomizer, aShapeFormat, aShapeFilter, aLucyEnv);
+  }
+
+  @Override
+  public void setObject(Object object) {
+    super.setObject(object);
+    // Caches the points for the new object without firing, so selecting another object never fires
+    // startPoint or endPoint events.
+    cachePoints(false, startPoint, endPoint);
+  }
+
+  @Override
+  protected void setChangesPending(boolean changesPending) {
+    // The old cached points are passed in before cachePoints overwrites them, and the events fire
+    // before the pending flag reaches the superclass.
+    cachePoints(true, startPoint, endPoint);
+    super.setChangesPending(changesPending);
+  }
+
+  private void cachePoints(boolean propertyChange, Point oldStartPoint, Point oldEndPoint) {
+    PointList shape = (PointList) getShape();
+    if (shape != null) {
+      // Assumes the list holds at least one point. With exactly one point, start and end are the
+      // same point.
+      Point firstPoint = shape.getPoint(0);
+      Point lastPoint = shape.getPoint(shape.getPointCount() - 1);
+      if (propertyChange) {
+        firePointChanges(oldStartPoint, oldEndPoint, firstPoint, lastPoint);
+      }
+      // Clones are cached so the next pending change compares against these coordinates rather
+      // than the shape's own point objects.
+      startPoint = (Point) firstPoint.clone();
+      endPoint = (Point) lastPoint.clone();
+    } else {
+      startPoint = endPoint = null;
+    }
+  }
+
+  private void firePointChanges(Point oldStartPoint, Point oldEndPoint, Point newStartPoint, Point newEndPoint) {
+    if (!samePoint(oldStartPoint, newStartPoint)) {
+      firePropertyChange("startPoint", oldStartPoint, newStartPoint);
+    }
+    if (!samePoint(oldEndPoint, newEndPoint)) {
+      firePropertyChange("endPoint", oldEndPoint, newEndPoint);
+    }
+  }
+
+  /**
+   * Two nulls count as the same, and null against a point counts as different. Coordinates must
+   * match exactly, and a NaN coordinate always counts as changed.
+   */
+  private boolean samePoint(Point oldStartPoint, Point newStartPoint) {
+    if (oldStartPoint == null || newStartPoint == null) {
+      return oldStartPoint == newStartPoint;
+    }
+
+    return oldStartPoint.getX() == newStartPoint.getX() &&
+           oldStartPoint.getY() == newStartPoint.getY() &&
+           oldStartPoint.getZ() == newStartPoint.getZ();
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+
+class ExtrudedObjectFilter implements LayerFilter {
+  final CompositeCustomizerFactory owner;
+
+  ExtrudedObjectFilter(CompositeCustomizerFactory aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // The cast only runs after handledFilter has accepted, so non-ShapeListEntry objects return
+    // false instead of throwing.
+    return owner.handledFilter.accept(aObject) && CompositeCustomizerFactory.isExtrudedContext((ShapeListEntry) aObject);
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Rejects anything that is not a ShapeListEntry, and entries whose domain object the owner's
+ * format cannot handle.
+ */
+class HandledObjectFilter implements LayerFilter {
+  final CompositeCustomizerFactory owner;
+
+  HandledObjectFilter(CompositeCustomizerFactory aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    if(aObject instanceof ShapeListEntry) {
+      ShapeListEntry entry = (ShapeListEntry) aObject;
+      return owner.format.canHandle(entry.getDomainObject());
+    }
+    return false;
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.shape.Point;
+import com.luciad.shape.shape2D.Arc;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class StartPointListener implements PropertyChangeListener {
+
+  final CircularShapeCustomizer editor;
+
+  StartPointListener(CircularShapeCustomizer aShapeCustomizer) {
+    editor = aShapeCustomizer;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    if (!editor.updating) {
+      return;
+    }
+    Arc arc = editor.getShape2();
+    // Corner index 5 must match the one refreshEditors uses to show the start point, or edits
+    // would change a different corner.
+    arc.updateForCornerPoint2D(5, (Point) evt.getNewValue());
+    editor.setChangesPending(true);
+  }
+}

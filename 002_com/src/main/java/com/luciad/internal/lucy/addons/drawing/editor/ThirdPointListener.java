@@ -1,0 +1,26 @@
+package com.luciad.internal.lucy.addons.drawing.editor;
+
+import com.luciad.shape.Point;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class ThirdPointListener implements PropertyChangeListener {
+  final ThreePointCustomizer panel;
+
+  ThirdPointListener(ThreePointCustomizer aPanel) {
+    panel = aPanel;
+  }
+
+  /*
+   * This method gets called when a bound property is changed.
+   */
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    Point oldPoint = (Point) ((Point) aEvent.getOldValue()).clone();
+    Point newPoint = (Point) aEvent.getNewValue();
+    // Only X and Y of the new point are applied, and the edited arc is assumed non-null.
+    panel.getEditedShape().moveEndPoint2D(newPoint.getX(), newPoint.getY());
+    panel.setChangesPending(true);
+  }
+}

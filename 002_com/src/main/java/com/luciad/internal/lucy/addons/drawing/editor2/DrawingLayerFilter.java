@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.addons.drawing.editor2;
+
+import com.luciad.lucy.addons.drawing.model.DataModelDescriptor;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Accepts only DataModelDescriptor instances. Null and every other object are rejected.
+ */
+class DrawingLayerFilter implements LayerFilter {
+
+  DrawingLayerFilter(NewDrawingLayerDialog aNewDrawingLayerDialog) {
+    owner = aNewDrawingLayerDialog;
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    return object instanceof DataModelDescriptor;
+  }
+  final NewDrawingLayerDialog owner;
+}

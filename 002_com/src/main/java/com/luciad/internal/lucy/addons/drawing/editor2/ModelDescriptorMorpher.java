@@ -1,0 +1,21 @@
+package com.luciad.internal.lucy.addons.drawing.editor2;
+
+import com.luciad.lucy.util.context.ModelMetaDataContext;
+import com.luciad.util.morph.Morpher;
+
+/**
+ * Expects a ModelMetaDataContext. Any other object makes morph throw ClassCastException, and null
+ * makes it throw NullPointerException.
+ */
+class ModelDescriptorMorpher implements Morpher {
+
+  ModelDescriptorMorpher(NewDrawingLayerDialog aNewDrawingLayerDialog) {
+    owner = aNewDrawingLayerDialog;
+  }
+
+  @Override
+  public Object morph(Object object) {
+    return ((ModelMetaDataContext) object).getModel().getModelDescriptor();
+  }
+  final NewDrawingLayerDialog owner;
+}

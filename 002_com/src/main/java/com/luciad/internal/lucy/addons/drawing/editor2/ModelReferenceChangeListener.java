@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.drawing.editor2;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.GridReference;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class ModelReferenceChangeListener implements PropertyChangeListener {
+
+  ModelReferenceChangeListener(ModelReferenceCustomizer customizer) {
+    owner = customizer;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent changeEvent) {
+    Object oldObj = changeEvent.getOldValue();
+    Object newObj = changeEvent.getNewValue();
+    // Choosing a reference switches to list mode and marks changes as pending.
+    if (newObj != null) {
+      owner.chooseListButton.setSelected(true);
+      owner.setChangesPending(true);
+    } else if (oldObj instanceof GridReference) {
+      EventUtils.invokeLater(() -> owner.referenceChooser.setGridReference((GridReference) oldObj));
+    } else if (oldObj instanceof GeodeticReference) {
+      EventUtils.invokeLater(() -> owner.referenceChooser.setGeodeticReference((GeodeticReference) oldObj));
+    }
+  }
+  final ModelReferenceCustomizer owner;
+}

@@ -1,0 +1,69 @@
+package com.luciad.internal.lucy.addons.drawing.format;
+
+import com.luciad.lucy.model.ModelAdapter;
+import com.luciad.model.ModelContext;
+import com.luciad.shape.EditableShapeList;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+import com.luciad.util.MessageLog;
+import com.luciad.util.NotVisibleException;
+import com.luciad.view.Layer;
+
+/**
+ * Converts a transferred object for the target layer's model. A ShapeList becomes a new domain
+ * object filled with converted sub-shapes, but only when a domain object factory is set.
+ */
+class DefaultDomainObjectConverter implements DomainObjectConverter {
+  final DrawingTransferHandler owner;
+
+  DefaultDomainObjectConverter( DrawingTransferHandler aOwner ) {
+    owner = aOwner;
+  }
+
+  @Override
+  public Shape convert( Object aDomainObject, Layer aSourceLayer, Layer aTargetLayer, MessageLog aLog ) throws ConversionException {
+    ModelContext target = aTargetLayer.getModel();
+
+    if ( aDomainObject instanceof ShapeList && owner.domainObjectFactory != null ) {
+      ShapeList compoundSource = (ShapeList) aDomainObject;
+
+      Shape shape = owner.domainObjectFactory.createDomainObject( target );
+      ModelAdapter sequenceConverter = owner.domainObjectFactory.createDomainObjectConverter();
+      // The new domain object must adapt to a ShapeSequence to receive the sub-shapes. Otherwise
+      // the copy fails with an error naming the domain object ID.
+      if ( sequenceConverter.canAdapt( shape, target, ShapeSequence.class ) ) {
+        EditableShapeList convertedgx = sequenceConverter.adapt( shape, target, ShapeSequence.class );
+        for ( int i = 0; i < compoundSource.getShapeCount(); ++i ) {
+          Shape subshape = compoundSource.getShape( i );
+          // Recursive, so nested shape lists are handled the same way. One failing sub-shape
+          // aborts the whole compound.
+          Shape convertedShape = convert( subshape, aSourceLayer, aTargetLayer, aLog );
+          convertedgx.addShape( convertedShape );
+        }
+        // Returns the created object itself, which received the sub-shapes through its adapted
+        // sequence.
+        return shape;
+      } else {
+        String error = DrawingTransferHandler.copyErrorFormat.format( new Object[]{owner.domainObjectFactory.getDomainObjectID()} );
+        throw new ConversionException( error );
+      }
+    }  else if ( owner.converter.canConvert( aDomainObject, aSourceLayer.getModel(), target ) ) {
+      try {
+        return (Shape) owner.converter.convert( aDomainObject, aSourceLayer.getModel(), target );
+      }
+      catch ( NotVisibleException e ) {
+        String message = DrawingTransferHandler.copyErrorFormat.format( new Object[]{aDomainObject} );
+        aLog.fail( message );
+        throw new ConversionException( message, e );
+      }
+    }
+
+
+    // Reached when the converter cannot convert the object. With no factory, ShapeLists also
+    // arrive here unless the converter accepts them.
+    String message = DrawingTransferHandler.copyErrorFormat.format( new Object[]{aDomainObject} );
+    aLog.fail( message );
+    throw new ConversionException( message );
+
+  }
+}

@@ -1,0 +1,111 @@
+package com.luciad.internal.lucy.addons.drawing.format;
+
+import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
+import com.luciad.shape.CompositeCurve;
+import com.luciad.shape.DomainShape;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.gxy.painter.CompositeCurvePainter;
+import com.luciad.view.gxy.painter.ShapePainter;
+
+import java.util.HashMap;
+
+/**
+ * A painter and editor provider that delegates to the painter provider container of the shape
+ * format that handles a shape.
+ *
+ * @see com.luciad.lucy.addons.drawing.format.BaseShapeFormat#createShapePainterProviderContainer()
+ */
+class ShapePainterProvider implements GXYPainterProvider<ShapePainter>, GXYEditorProvider {
+
+  private CompositeCurvePainter defaultPainter;
+  /**
+   * One container per shape format, created on first use and reused afterwards.
+   */
+  private HashMap<ShapeFormat, ShapePainterProviderContainer> containers;
+  final SldFormat format;
+
+  ShapePainterProvider(SldFormat aFormat) {
+    format = aFormat;
+    containers = new HashMap<ShapeFormat, ShapePainterProviderContainer>();
+  }
+
+  /**
+   * Domain shapes go to the painter of the format that handles them. A CompositeCurve that no
+   * format handles falls back to the shared composite curve painter. Anything else gives null.
+   */
+  public ShapePainter findPainter(Object shape) {
+    if (shape instanceof DomainShape) {
+      DomainShape tlcdShape = (DomainShape) shape;
+      ShapeFormat shapeformat = format.findFormat(tlcdShape);
+      if (shapeformat != null) {
+        ShapePainterProviderContainer container = getProviderContainer(shapeformat);
+        GXYPainterProvider painterProvider = container.getPainterProvider();
+        return (ShapePainter) painterProvider.getGXYPainter(tlcdShape);
+      }
+      if (shape instanceof CompositeCurve) {
+        return getDefaultPainter();
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public GXYEditor getGXYEditor(Object shape) {
+    if (shape instanceof DomainShape) {
+      DomainShape tlcdShape = (DomainShape) shape;
+      ShapeFormat shapeformat = format.findFormat(tlcdShape);
+      if (shapeformat != null) {
+        ShapePainterProviderContainer container = getProviderContainer(shapeformat);
+        GXYEditorProvider editorProvider = container.getEditorProvider();
+        return editorProvider.getGXYEditor(tlcdShape);
+      }
+      // The composite curve painter also serves as the editor for unhandled composite curves.
+      if (shape instanceof CompositeCurve) {
+        return getDefaultPainter();
+      }
+    }
+    return null;
+  }
+
+  private ShapePainterProviderContainer getProviderContainer(ShapeFormat aShapeFormat) {
+    ShapePainterProviderContainer container = containers.get(aShapeFormat);
+    if (container == null) {
+      container = aShapeFormat.createShapePainterProviderContainer();
+      containers.put(aShapeFormat, container);
+    }
+    return container;
+  }
+
+  /**
+   * Built on first use and then reused. Its nested painter and editor providers come from the
+   * format, so the curves inside a composite are resolved through the same format lookup.
+   */
+  private CompositeCurvePainter getDefaultPainter() {
+    if (defaultPainter == null) {
+      defaultPainter = new CompositeCurvePainter();
+      defaultPainter.setCurveConnectorProvider(format.getCurveConnectorProvider());
+      defaultPainter.setPainterProvider(format.createPainterProvider());
+      defaultPainter.setEditorProvider(format.createEditorProvider());
+    }
+    return defaultPainter;
+  }
+
+  @Override
+  public Object clone() {
+    // The copy is shallow: a clone shares the container map and default painter with the original.
+    // A CloneNotSupportedException becomes an UnsupportedOperationException.
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new UnsupportedOperationException();
+    }
+  }
+
+  @Override
+  public GXYPainter getGXYPainter(Object shape) {
+    return findPainter(shape);
+  }
+}

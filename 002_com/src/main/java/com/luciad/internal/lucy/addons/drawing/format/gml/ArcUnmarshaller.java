@@ -1,0 +1,37 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.o;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for arcs.
+ */
+public class ArcUnmarshaller extends ShapeUnmarshaller {
+  public static final ValueUnmarshaller UNMARSHALLER = new ArcValueUnmarshaller();
+
+  public ArcUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+    super(aElementSchema, aDrawingFormat);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    aReader.nextTag();
+    // The three points must appear in this order. Each unmarshalElement call moves the reader on
+    // to the next sibling.
+    final D p1 = (D) unmarshalElement(aReader.getName(), D .class, aReader, aContext);
+    final D p2 = (D) unmarshalElement(aReader.getName(), D .class, aReader, aContext);
+    final D p3 = (D) unmarshalElement(aReader.getName(), D .class, aReader, aContext);
+    final o sh = (o) createShape( aContext );
+    // Z values in the points are ignored; only X and Y are passed to the shape.
+    sh.l( p1.getX(), p1.getY() );
+    sh.r( p2.getX(), p2.getY() );
+    sh.s( p3.getX(), p3.getY() );
+    return sh;
+  }
+}

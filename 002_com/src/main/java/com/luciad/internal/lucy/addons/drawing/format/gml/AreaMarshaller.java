@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.shape.shape2D.ak;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+public class AreaMarshaller extends BaseMarshaller {
+
+  public final static MarshallerType<ak> areaMarshaller = new LayerStyleProviderWrapper();
+
+  public AreaMarshaller( ar aSchemaFactory ) {
+    super( aSchemaFactory, ElementNames.AREA );
+  }
+
+  public void writeArea( ak aAreaDrawing, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+    writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
+    // The area object is marshalled again as GEOMETRY and needs a marshaller for that name and its
+    // runtime class, or nothing is written.
+    marshalElement( aAreaDrawing, CoordinateNames.GEOMETRY, aWriter, aErrorContext );
+  }
+
+  @Override
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+    writeArea( ( ak ) aObject, aWriter, aErrorContext );
+  }
+}

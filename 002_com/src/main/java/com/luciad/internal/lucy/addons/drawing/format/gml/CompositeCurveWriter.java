@@ -1,0 +1,58 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import java.util.List;
+
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.h;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.lucy.addons.drawing.format.f;
+import com.luciad.shape.r;
+import com.luciad.shape.s;
+import com.luciad.util.logging.a;
+
+public class CompositeCurveWriter extends BaseMarshaller {
+  public static final MarshallerType<r> BINDING = new CompositeCurveBinding();
+
+  private static a sLogger =  com.luciad.util.logging.c.getLogger(f.class.getName());
+
+  public CompositeCurveWriter(ar pSchema) {
+    this(pSchema, CoordinateNames.compositeCurve);
+  }
+
+  /**
+   * Package-private so CompositeRingWriter can reuse this logic under another element name.
+   */
+  CompositeCurveWriter(ar pSchema, QName pCurveRef) {
+    super(pSchema, pCurveRef);
+  }
+
+  public void writeCompositeCurve(r pCompositeCurve, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+    writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
+    for (s curve : (List<s>) (List) pCompositeCurve.getCurves()) {
+      writeStartElement(CoordinateNames.curveMember, pWriter);
+      // The marshaller is chosen per curve from its runtime class, so each curve type within one
+      // composite is written by its own marshaller.
+      h marshaller = lookupElementMarshaller(CoordinateNames.curve, curve.getClass());
+      if (marshaller != null) {
+        marshalWith(curve, marshaller, pWriter, pWriteContext);
+      } else {
+        sLogger.error("Error while encoding " + getDisplayName() + ": Failed to encode curve " + curve + " as " +
+                      CoordinateNames.curveType + ".");
+      }
+      pWriter.writeEndElement();
+    }
+  }
+
+  protected String getDisplayName() {
+    return "Composite curve";
+  }
+
+  @Override
+  public void marshalType(Object pGeometry, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+    writeCompositeCurve((r) pGeometry, pWriter, pWriteContext);
+  }
+}

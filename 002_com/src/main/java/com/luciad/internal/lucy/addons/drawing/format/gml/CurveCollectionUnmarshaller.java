@@ -1,0 +1,63 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.j;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.shape.r;
+import com.luciad.shape.s;
+import com.luciad.util.logging.a;
+
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for composite curves.
+ */
+public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
+
+  public static final ValueUnmarshaller UNMARSHALLER = new CurveCollectionValueUnmarshaller();
+
+  /**
+   * The log name is that of DrawingDecoder, not of this class.
+   */
+  private static final a sLogger = com.luciad.util.logging.c.getLogger(DrawingDecoder.class.getName());
+
+  public CurveCollectionUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+    super(aElementSchema, aDrawingFormat);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    aReader.nextTag();
+    final r result = (r) createShape(aContext);
+
+    // Each pass reads one curve member. A curve that cannot be decoded is logged and left out, and
+    // the remaining members are still read.
+    while (!aReader.isEndElement()) {
+
+      // Moves past the member wrapper to the curve element itself, and the nextTag call at the end
+      // of the loop moves past the wrapper's end tag.
+      aReader.nextTag();
+      final QName name = aReader.getName();
+      final j curveMarshaller = getUnmarshaller(aReader.getName(), s.class);
+
+      s curve = null;
+      if (curveMarshaller != null) {
+        curve = (s)unmarshalWith(curveMarshaller, aReader, aContext);
+      }
+
+      if (curve != null) {
+        result.getCurves().add(curve);
+      } else {
+        sLogger.error("Error while decoding " + getDrawingFormat().getDisplayName() + ": " +
+                          "Failed to decode element " + name + " as " + s.class + ".");
+      }
+
+      aReader.nextTag();
+    }
+    return result;
+  }
+}

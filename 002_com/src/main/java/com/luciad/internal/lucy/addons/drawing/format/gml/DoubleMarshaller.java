@@ -1,0 +1,18 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.schema.o;
+
+/**
+ * Writes a Double; any other value throws ClassCastException.
+ */
+class DoubleMarshaller extends ElementMarshaller {
+
+  public DoubleMarshaller() {
+    super(ElementNames.DOUBLE_ELEMENT);
+  }
+
+  @Override
+  protected String formatValue(Object aValue) {
+    return o.df((Double) aValue);
+  }
+}

@@ -1,0 +1,90 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.q;
+import com.luciad.format.xml.bind.schema.aK;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.c;
+import com.luciad.internal.format.gml32.xml.f;
+import com.luciad.lucy.addons.drawing.model.StyleContainer;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.m;
+import com.luciad.model.t;
+import com.luciad.ogc.sld.b.U;
+import com.luciad.shape.D;
+import com.luciad.shape.i;
+import com.luciad.util.E;
+
+import java.util.Collection;
+import java.util.Date;
+
+public class DrawingSchemaConfigurator implements c {
+
+  public static final String SRS_NAME = "srsName";
+
+  private t model;
+  private Collection features;
+  private String srsName;
+  private AbstractProperties context;
+
+  public DrawingSchemaConfigurator( t aModel, Collection aFeatures, String aSrsName, AbstractProperties aBuildContext ) {
+    model = aModel;
+    features = aFeatures;
+    srsName = aSrsName;
+    context = aBuildContext;
+  }
+
+  @Override
+  public void configureDecoder( aq aConfig ) {
+    (new DrawingMapping()).configureMapping( aConfig.bdH() );
+    registerCustomMappings( aConfig );
+    registerPrimitiveMappings( aConfig );
+    (new com.luciad.format.xml.bind.schema.p()).configureDecoder( aConfig );
+    (new com.luciad.format.xml.bind.a.b.a()).configureDecoder( aConfig );
+    (new com.luciad.format.gml31.xml.h()).configureDecoder( aConfig );
+    (new com.luciad.ogc.b.c.c()).configureDecoder( aConfig );
+    (new com.luciad.ogc.sld.c.e()).configureDecoder( aConfig );
+  }
+
+  private void registerCustomMappings( aq aConfig ) {
+    aK lTypeMapping = aConfig.bdG();
+
+    // Model and descriptor unmarshallers receive the model, features, srsName and context held by
+    // this configurator, so each instance is tied to one decoding run.
+    lTypeMapping.a( ModelFactoryWrapper.MODEL_TYPE.bdW(), m.class, new DrawingModelUnmarshaller( aConfig, model, features, srsName, context ) );
+    lTypeMapping.a( ModelFactoryWrapper.DESCRIPTOR_TYPE.bdW(), E.class, new FeaturedDescriptorUnmarshaller( aConfig, srsName, context ) );
+    lTypeMapping.a( f.xmS.bdW(), i.class, new EnvelopeUnmarshaller( aConfig ) );
+    lTypeMapping.a( f.xjC.bdW(), i.class, new BoxUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.STYLE_TYPE.bdW(), StyleContainer.class, new StyleContainerUnmarshaller( aConfig ) );
+    // Elements of OBJECT_TYPE are mapped to plain Object through ObjectUnmarshaller.
+    lTypeMapping.a( ModelFactoryWrapper.OBJECT_TYPE.bdW(), Object.class, new ObjectUnmarshaller( aConfig ) );
+    // Several GML point types map to D; only this one uses GmlPointUnmarshaller, while the rest
+    // are read through SinglePointWrapper.
+    lTypeMapping.a( f.xjF.bdW(), D.class, new GmlPointUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.POINT_TYPE.bdW(), D.class, new SinglePointWrapper( D.class, aConfig ) );
+    lTypeMapping.a( f.xmj.bdW(), D.class, new SinglePointWrapper( D.class, aConfig ) );
+    lTypeMapping.a( f.xlC.bdW(), D.class, new SinglePointWrapper( D.class, aConfig ) );
+    lTypeMapping.a( f.xjE.bdW(), double[].class, new DoubleArrayReader() );
+  }
+
+  private void registerPrimitiveMappings( aq aConfig ) {
+    q lPrimitiveTypeMap = aConfig.bdF();
+
+    // Each primitive element type is bound to the Java class and reader listed here, and the
+    // reader is not always the one its name matches; for example SHORT uses NullableStringReader,
+    // INTEGER uses ShortReader and LONG uses ByteReader. Change these pairs only together with the
+    // readers themselves.
+    lPrimitiveTypeMap.a( ElementTypes.BOOLEAN.bdO().bdE(), Boolean.class, new BooleanReader() );
+    lPrimitiveTypeMap.a( ElementTypes.CHARACTER.bdO().bdE(), Character.class, new CharacterReader() );
+    lPrimitiveTypeMap.a( ElementTypes.BYTE.bdO().bdE(), Byte.class, new IntegerReader() );
+    lPrimitiveTypeMap.a( ElementTypes.SHORT.bdO().bdE(), Short.class, new NullableStringReader() );
+    lPrimitiveTypeMap.a( ElementTypes.INTEGER.bdO().bdE(), Integer.class, new ShortReader() );
+    lPrimitiveTypeMap.a( ElementTypes.LONG.bdO().bdE(), Long.class, new ByteReader() );
+    lPrimitiveTypeMap.a( ElementTypes.FLOAT.bdO().bdE(), Float.class, new FloatReader() );
+    lPrimitiveTypeMap.a( ElementTypes.DOUBLE.bdO().bdE(), Double.class, new DoubleReader() );
+    lPrimitiveTypeMap.a( ElementTypes.STRING.bdO().bdE(), String.class, new StringReader() );
+    lPrimitiveTypeMap.a( ElementTypes.DATE.bdO().bdE(), Date.class, new LongReader() );
+
+    // SLD style elements are registered for the U class after the primitive types.
+    SymbolStyle.register( aConfig, ElementTypes.SLD_STYLE, U.class );
+  }
+}

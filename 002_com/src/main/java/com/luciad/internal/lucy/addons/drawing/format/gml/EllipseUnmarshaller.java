@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.o;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.t;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for ellipses.
+ */
+public class EllipseUnmarshaller extends ShapeUnmarshaller {
+
+  public static final ValueUnmarshaller UNMARSHALLER = new EllipseValueUnmarshaller();
+
+  public EllipseUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+    super(aElementSchema, aDrawingFormat);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    aReader.nextTag();
+    final D p = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    // The two axis lengths and the rotation must appear in this order: a, b, then the rotation
+    // angle.
+    double ra = o.hF(readText(aReader));
+    double rb = o.hF(readText(aReader));
+    double rot = o.hF(readText(aReader));
+
+    final t sh = (t) createShape( aContext );
+    sh.move2D(p);
+    sh.setA(ra);
+    sh.setB(rb);
+    sh.setRotAngle(rot);
+    return sh;
+  }
+}

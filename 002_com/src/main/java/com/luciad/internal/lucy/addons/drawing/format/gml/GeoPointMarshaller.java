@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.internal.lucy.addons.drawing.shape.LonLine;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+public class GeoPointMarshaller extends BaseMarshaller {
+
+  public final static MarshallerType<LonLine> geoPointMarshaller = new GeoPointMarshallerType();
+
+  public GeoPointMarshaller( ar aSchemaFactory ) {
+    super( aSchemaFactory, ElementNames.LON_LINE );
+  }
+
+  public void writeGeoPoint( LonLine aGeoPoint, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+    // The id is written before the child elements while the start element can still take
+    // attributes; children follow in the order lon, start lat, end lat.
+    writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
+    writeDoubleElement( ElementNames.LON, aGeoPoint.getLon(), aWriter );
+    writeDoubleElement( ElementNames.START_LAT, aGeoPoint.getStartLat(), aWriter );
+    writeDoubleElement( ElementNames.END_LAT, aGeoPoint.getEndLat(), aWriter );
+  }
+
+  @Override
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+    writeGeoPoint( ( LonLine ) aObject, aWriter, aErrorContext );
+  }
+}

@@ -1,0 +1,73 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.o;
+import com.luciad.lucy.addons.drawing.format.ShapeFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.B;
+
+/**
+ * Unmarshaller for a label shape.
+ */
+public class LabelUnmarshaller extends ShapeUnmarshaller {
+  public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new LabelDecoderFactory();
+
+   public LabelUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+    super(aSchema, aGeometrySupplier);
+  }
+
+  /**
+   * Fields are read in a fixed order: text, anchor point, x and y offset, horizontal and vertical
+   * alignment, then rotation angle.
+   */
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+    aStreamReader.nextTag();
+    String text = o.tb(readText(aStreamReader));
+    //move to
+    D point = (D) unmarshalElement(aStreamReader.getName(), D.class, aStreamReader, aContext);
+    double xOffset = o.hF(readText(aStreamReader));
+    double yOffset = o.hF(readText(aStreamReader));
+
+    int horAlign = parseHorizontalAlign(o.tb(readText(aStreamReader)));
+    int verAlign = parseVerticalAlign(o.tb(readText(aStreamReader)));
+
+    double rotAngle = o.hF(readText(aStreamReader));
+
+    B label = (B)createShape(aContext);
+    label.Zm(text);
+    label.move2D(point);
+    label.pD(xOffset);
+    label.pE(yOffset);
+    label.LF(horAlign);
+    label.abc(verAlign);
+    label.setRotAngle(rotAngle);
+
+    return label;
+  }
+
+  /**
+   * Unknown or null values fall back to 0, the same code as LEFT. equals is called on the
+   * constant, so a null align is allowed.
+   */
+  private int parseHorizontalAlign(String align) {
+    return "LEFT".equals(align) ? 0 :
+        "CENTER".equals(align) ? 1 :
+            "RIGHT".equals(align) ? 2 :
+                0;
+  }
+
+  /**
+   * This uses the same fallback as the horizontal case: anything other than CENTER or BOTTOM gives
+   * 0, the code for TOP.
+   */
+  private int parseVerticalAlign(String align) {
+    return "TOP".equals(align) ? 0 :
+        "CENTER".equals(align) ? 1 :
+            "BOTTOM".equals(align) ? 2 :
+                0;
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.shape.p;
+
+public class LineStringWriter extends BaseMarshaller {
+  public static final MarshallerType<p> BINDING = new LineStringBinding();
+
+  public LineStringWriter(ar pSchema) {
+    super(pSchema, ElementNames.complexPolygon);
+  }
+
+  public void writeLineString(p pLineString, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+    writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
+    // Each of the aak() points becomes one point element, in index order. With zero points, only
+    // the id attribute is written.
+    for (int i = 0; i < pLineString.aak(); i++) {
+      marshalElement(pLineString.hK(i), CoordinateNames.point, pWriter, pWriteContext);
+    }
+  }
+
+  @Override
+  public void marshalType(Object pGeometry, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+    writeLineString((p) pGeometry, pWriter, pWriteContext);
+  }
+}

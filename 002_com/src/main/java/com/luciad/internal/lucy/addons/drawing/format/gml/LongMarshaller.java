@@ -1,0 +1,18 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.schema.o;
+
+/**
+ * Writes a Long; any other value throws ClassCastException.
+ */
+class LongMarshaller extends ElementMarshaller {
+
+  public LongMarshaller() {
+    super(ElementNames.LONG_ELEMENT);
+  }
+
+  @Override
+  protected String formatValue(Object aValue) {
+    return o.ad((Long) aValue);
+  }
+}

@@ -1,0 +1,87 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.d;
+import com.luciad.format.xml.bind.h;
+import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.ap;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.model.m;
+
+import java.util.Enumeration;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+/**
+ * Writes a whole model: id and version attributes, bounds, descriptor, style container, then every
+ * element in model order.
+ */
+class ModelMarshaller extends BaseMarshaller {
+
+  private static aD objectType = aD.a(ElementNames.SCHEMA_TYPE_NAME, null, null);
+  private h objectMarshaller;
+
+  public ModelMarshaller(ar aSchema) {
+    super(aSchema, ElementNames.MODEL_ELEMENT);
+  }
+
+  /**
+   * The context entries for srsName and model are set before any child is written, so child
+   * marshallers can read them while the model is being written.
+   */
+  public void marshalModel(m aModel, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+    // The element marshaller is built lazily on first use, because the type lookup goes through
+    // the schema in the base class.
+    initialize();
+
+    writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
+    writeStringAttribute(aWriter, ElementNames.VERSION_ATTRIBUTE, "1.0.1");
+    aContext.a("srsName", d.lsf, SrsNames.fromReference(aModel.getModelReference()));
+    aContext.a("model", d.lsf, aModel);
+
+    if (aModel instanceof com.luciad.shape.h) {
+      // Bounds are read under the model lock so they match the elements enumerated later.
+      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
+        com.luciad.shape.i modelBounds = ((com.luciad.shape.h) aModel).getBounds();
+        if (modelBounds != null) {
+          marshalElement(modelBounds, CoordinateNames.BOUNDS, aWriter, aContext);
+        }
+      }
+    }
+
+    // A descriptor is only written when it has at least one data type or is of the other accepted
+    // kind; an empty descriptor writes nothing.
+    if ((aModel.getModelDescriptor() instanceof com.luciad.model.e
+      && ElementHelper.firstDataType((com.luciad.model.e) aModel.getModelDescriptor()) != null)
+      || aModel.getModelDescriptor() instanceof com.luciad.util.E) {
+      marshalElement(aModel.getModelDescriptor(), ElementNames.FEATURE_DESCRIPTOR_ELEMENT, aWriter, aContext);
+    }
+
+    if (aModel.getModelDescriptor() instanceof com.luciad.lucy.addons.drawing.a.d) {
+      com.luciad.lucy.addons.drawing.a.e styleContainer = ((com.luciad.lucy.addons.drawing.a.d) aModel.getModelDescriptor()).fwC();
+      if (styleContainer != null) {
+        marshalElement(styleContainer, ElementTypes.STYLE_CONTAINER.bdO().bdE(), aWriter, aContext);
+      }
+    }
+
+    // The enumeration runs under the model lock; changing the model while it is being written
+    // would break the enumeration.
+    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
+      for (Enumeration modelElements = aModel.elements(); modelElements.hasMoreElements(); ) {
+        objectMarshaller.a(modelElements.nextElement(), aWriter, aContext);
+      }
+    }
+  }
+
+  private void initialize() {
+    if (objectMarshaller == null) {
+      objectMarshaller = (h) new ap(ElementNames.ROOT_ELEMENT, lookupTypeMarshaller(objectType, Object.class));
+    }
+  }
+
+  @Override
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+    marshalModel((m) aObject, aWriter, aContext);
+  }
+}

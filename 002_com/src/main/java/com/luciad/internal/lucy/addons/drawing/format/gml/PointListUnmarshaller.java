@@ -1,0 +1,85 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.shape.b.J;
+import com.luciad.shape.b.R;
+import com.luciad.shape.b.aj;
+import com.luciad.shape.b.x;
+import com.luciad.shape.shape2D.F;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.v;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for point lists.
+ */
+public class PointListUnmarshaller extends ShapeUnmarshaller {
+  public PointListUnmarshaller(aq aElementSchema) {
+    super(aElementSchema);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    // A missing dimension attribute throws here. Any value other than 2 is read as 3D.
+    int uom = Integer.parseInt(getAttribute(aReader, CoordinateNames.DIMENSION_ATTRIBUTE));
+    List<Object> points = new ArrayList<Object>();
+
+    String text = readTextContent( aReader );
+
+    StringTokenizer tK = new StringTokenizer(text);
+    // Geodetic references get the editable list types. The others get plain F or J lists.
+    boolean geodetic = isGeodeticSrs(aContext);
+
+    // Tokens are read in groups of two or three, according to the dimension. A short final group
+    // throws NoSuchElementException, and a token that is not a number throws
+    // NumberFormatException.
+    while (tK.hasMoreTokens()) {
+      final double x = Double.parseDouble(tK.nextToken());
+      final double y = Double.parseDouble(tK.nextToken());
+
+      if (uom == 2) {
+        if (geodetic) {
+          points.add(new ae(x, y));
+        } else {
+          points.add(new aO(x, y));
+        }
+      } else {
+        final double z = Double.parseDouble(tK.nextToken());
+
+        if (geodetic) {
+          points.add(new R(x, y, z));
+        } else {
+          points.add(new aj(x, y, z));
+        }
+      }
+    }
+
+    // The list type follows the declared dimension, not the number of values, so an empty text
+    // gives an empty list.
+    if (uom == 2) {
+      final v[] array = new v[points.size()];
+      points.toArray(array);
+      if (geodetic) {
+        return new EditablePoint2DList(this, array, false);
+      } else {
+        return new F(array, false);
+      }
+    } else {
+      final x[] array = new x[points.size()];
+      points.toArray(array);
+      if (geodetic) {
+        return new EditablePoint3DList(this, array, false);
+      } else {
+        return new J(array, false);
+      }
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.lucy.addons.drawing.format.ShapeFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.E;
+import com.luciad.shape.shape2D.aj;
+import com.luciad.shape.shape2D.w;
+
+/**
+ * Unmarshaller for an polyline shape.
+ */
+public class PolylineUnmarshaller extends ShapeUnmarshaller {
+  public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new PolylineDecoderFactory();
+
+  public PolylineUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+    super(aSchema, aGeometrySupplier);
+  }
+
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+    //list of points
+    aStreamReader.nextTag();
+    E list = (E) unmarshalElement(aStreamReader.getName(), E.class, aStreamReader, aContext);
+
+    aj pl = (aj) createShape(aContext);
+    w pp = pl;
+
+    // Each point is inserted at its own index, so the shape keeps the source order. An empty list
+    // gives a shape with no points. Only x and y are passed on.
+    for (int i = 0; i < list.getPointCount(); i++) {
+      D p = list.getPoint(i);
+      pp.insert2DPoint(i, p.getX(), p.getY());
+    }
+    return pl;
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.o;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.q;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for arcs defined by a start point, an end point and a radius.
+ */
+public class RadiusArcUnmarshaller extends ShapeUnmarshaller {
+
+  public static final ValueUnmarshaller UNMARSHALLER = new RadiusArcValueUnmarshaller();
+
+  public RadiusArcUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+    super(aElementSchema, aDrawingFormat);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    aReader.nextTag();
+    final D p1 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final D p2 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    // Reads the radius and then discards the next element's text so the reader ends past it.
+    final Double radius = o.hF(readText(aReader));
+    // The value read here is discarded. The element is read only to move the reader on.
+    readText(aReader);
+
+    final q sh = (q) createShape( aContext );
+    sh.l( p1.getX(), p1.getY() );
+    sh.m( p2.getX(), p2.getY() );
+    sh.aC(radius);
+    return sh;
+  }
+}

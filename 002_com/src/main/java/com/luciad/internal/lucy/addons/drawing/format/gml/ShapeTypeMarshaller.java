@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.shape.s;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+/**
+ * Marshaller for shapes.
+ */
+public class ShapeTypeMarshaller extends BaseMarshaller {
+
+  /**
+   * One factory instance shared by all geometry property encoders.
+   */
+  public static final MarshallerType<s> shapeFactory =
+      new ShapeGeometryWriterFactory();
+
+  public ShapeTypeMarshaller(ar aSchema) {
+    super(aSchema, CoordinateNames.shapePropertyType);
+  }
+
+  /**
+   * The id attribute has to be written before writeStartElement, because a stream writer only
+   * accepts attributes right after a start tag, so it lands on the enclosing element.
+   */
+  @Override
+  public void marshalType(Object aJavaObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+    // Write an ID attribute.
+    writeStringAttribute(aWriter, CoordinateNames.idAttribute, ElementHelper.nextId(aContext));
+
+    writeStartElement(CoordinateNames.wrapperElement, aWriter);
+    marshalElement(aJavaObject, CoordinateNames.shapeElement, aWriter, aContext);
+    // Closes the wrapper opened above; the shape element is closed by marshalElement.
+    aWriter.writeEndElement();
+  }
+}

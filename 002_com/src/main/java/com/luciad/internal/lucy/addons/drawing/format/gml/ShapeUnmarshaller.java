@@ -1,0 +1,60 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.ContextScope;
+import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.lucy.addons.drawing.format.ShapeFormat;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Shape;
+
+/**
+ * Base class for shape readers that get srsName and model from values set higher up in the
+ * context.
+ */
+public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
+
+  private ShapeFormat drawingFormat;
+
+  public ShapeUnmarshaller( SchemaComplexType aType, ShapeFormat aDrawingFormat ) {
+    super( aType );
+    drawingFormat = aDrawingFormat;
+  }
+
+  protected ShapeUnmarshaller( SchemaComplexType aType ) {
+    super( aType );
+  }
+
+  protected static boolean isGeodeticSrs(UnmarshalContext aContext) {
+    ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+    return modelRef instanceof GeodeticReference;
+  }
+
+  /**
+   * Throws ClassCastException if srsName is not geodetic and NullPointerException if it is absent;
+   * check isGeodeticSrs first.
+   */
+  protected static Ellipsoid getEllipsoid2(UnmarshalContext aContext) {
+    GeodeticReference geodeticRef = (GeodeticReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+    return geodeticRef.getGeodeticDatum().getEllipsoid();
+  }
+
+  protected Model getModel( UnmarshalContext aContext ) {
+    //NOTE: passed as a property in context.
+    return ((Model) aContext.get("model", ContextScope.DESCENDANTS) );
+  }
+
+  /**
+   * Needs a drawing format, which only the two-argument constructor sets.
+   */
+  protected Shape createShape( UnmarshalContext aContext ) {
+    return drawingFormat.createShape(getModel(aContext));
+  }
+
+  protected ShapeFormat getDrawingFormat() {
+    return drawingFormat;
+  }
+
+}

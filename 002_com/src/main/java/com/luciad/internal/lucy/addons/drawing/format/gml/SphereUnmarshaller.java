@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.o;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.b.P;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for spheres.
+ */
+public class SphereUnmarshaller extends ShapeUnmarshaller {
+
+  public static final ValueUnmarshaller UNMARSHALLER = new SphereValueUnmarshaller();
+
+  public SphereUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+    super(aElementSchema, aDrawingFormat);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    aReader.nextTag();
+    final D p = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    // Only one radius is read after the centre point.
+    double r = o.hF(readText(aReader));
+    final P sh = (P) createShape( aContext );
+    // The centre is moved in 3D, so its Z value is kept.
+    sh.move3D( p );
+    sh.setRadius(r);
+    return sh;
+  }
+}

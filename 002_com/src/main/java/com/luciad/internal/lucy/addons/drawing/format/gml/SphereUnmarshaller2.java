@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.o;
+import com.luciad.lucy.addons.drawing.format.ShapeFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.b.W;
+
+/**
+ * Unmarshaller for a sphere shape.
+ */
+public class SphereUnmarshaller2 extends ShapeUnmarshaller {
+  public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new SphereDecoderFactory();
+
+  public SphereUnmarshaller2(aq aSchema, ShapeFormat aGeometrySupplier) {
+    super(aSchema, aGeometrySupplier);
+  }
+
+  /**
+   * Reads the center element, then the radius text. The center is applied with move3D before the
+   * radius is set.
+   */
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+    //center point
+    aStreamReader.nextTag();
+    D center = (D) unmarshalElement(aStreamReader.getName(), D.class, aStreamReader, aContext);
+    double radius =  o.hF(readText(aStreamReader));
+
+    W sphere = (W)createShape(aContext);
+    sphere.move3D(center);
+    sphere.setRadius(radius);
+
+    return sphere;
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.schema.o;
+
+/**
+ * Accepts any object through toString, unlike StringMarshaller, which requires a String.
+ */
+class StringObjectMarshaller extends ElementMarshaller {
+
+  public StringObjectMarshaller() {
+    super(ElementNames.STRING_ELEMENT);
+  }
+
+  @Override
+  protected String formatValue(Object aValue) {
+    return o.tc(aValue.toString());
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.schema.SchemaValueParser;
+
+/**
+ * Maps a textless element to "" instead of null.
+ */
+class StringReader extends ScalarValueReader {
+  protected Object parseValue(String aStringValue) {
+    if(aStringValue == null){
+      return "";
+    } else {
+      return SchemaValueParser.parseString(aStringValue);
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.addons.drawing.format.gml;
+
+import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.p;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Unmarshaller for triple curves.
+ */
+public class TripleCurveUnmarshaller extends ShapeUnmarshaller {
+
+  public static final ValueUnmarshaller UNMARSHALLER = new TripleCurveValueUnmarshaller();
+
+  public TripleCurveUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+    super(aElementSchema, aDrawingFormat);
+  }
+
+  @Override
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+    aReader.nextTag();
+    // The order of the three point elements decides which of l, n and m each point goes to. Z
+    // values are ignored.
+    final D p1 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final D p2 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final D p3 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+
+    final p sh = (p) createShape( aContext );
+    sh.l( p1.getX(), p1.getY() );
+    sh.n( p2.getX(), p2.getY() );
+    sh.m( p3.getX(), p3.getY() );
+
+    return sh;
+  }
+}

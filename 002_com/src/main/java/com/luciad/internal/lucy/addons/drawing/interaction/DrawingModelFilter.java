@@ -1,0 +1,27 @@
+package com.luciad.internal.lucy.addons.drawing.interaction;
+
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.util.G;
+import com.luciad.view.s;
+
+/**
+ * Filter that accepts only layers whose model belongs to the drawing format.
+ */
+class DrawingModelFilter implements G {
+  final TLcyDrawingAddOn addOn;
+
+  DrawingModelFilter(TLcyDrawingAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  public boolean accept(s aLayer) {
+    // Accepts a layer only when its model belongs to the add-on's drawing format. A non-layer
+    // object throws ClassCastException in the bridge method.
+    return addOn.getDrawingFormat().isModelOfFormat(aLayer.getModel());
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    return accept((s) aObject);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.drawing.interaction;
+
+import com.luciad.model.u;
+import com.luciad.view.A;
+import com.luciad.view.lightspeed.k_2;
+
+/**
+ * Deferred model-listener removal; run() casts the view to k_2.
+ */
+class ViewModelListenerRemover implements Runnable {
+  final A view;
+  final u listener;
+
+  ViewModelListenerRemover(A aView, u aListener) {
+    view = aView;
+    listener = aListener;
+  }
+
+  @Override
+  public void run() {
+    ((k_2) view).d(listener);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.drawing.interaction;
+
+import com.luciad.util.X;
+import com.luciad.view.A;
+import com.luciad.view.lightspeed.k_2;
+
+/**
+ * Deferred painter removal; only used with k_2 views, because run() casts the view to k_2.
+ */
+class ViewPainterTask implements Runnable {
+  final A view;
+  final X painter;
+
+  ViewPainterTask(A aView, X aPainter) {
+    view = aView;
+    painter = aPainter;
+  }
+
+  @Override
+  public void run() {
+    ((k_2) view).b(painter);
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.addons.drawing.lightspeed.actions.support;
+
+import com.luciad.internal.lucy.addons.drawing.actions.support.AbstractPickAction;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.context.GuiContext;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.Point;
+import com.luciad.shape.complex.ComplexShape;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+/**
+ * Base class for Lightspeed pick actions. The pick tolerance is computed in the model reference of the layer,
+ * and is 0 when that reference is not a geo reference or the tolerance cannot be computed.
+ *
+ * @param <R> the shape type to pick
+ */
+public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, LspView, LspLayer> {
+
+  @Override
+  protected double getPickTolerance(Point aTargetPoint, LspLayer aLayer) {
+    // A non-geo model reference gives a zero tolerance, meaning picking must hit exactly.
+    ILcdModelReference ref = aLayer.getModel().getModelReference();
+    if (!(ref instanceof GeoReference)) {
+      return 0.0;
+    } else {
+      double result = (((LspView) getView()).getViewSettings().getToleranceFactory()
+              .createTolerance((GeoReference) ref, false))
+              .getToleranceAt(aTargetPoint);
+      // A NaN tolerance, for example at a point outside the valid area of the reference, is mapped
+      // to 0 so that callers never compare against NaN.
+      if (Double.isNaN(result)) {
+        return 0.0;
+      } else {
+        return result;
+      }
+    }
+  }
+  protected AbstractPickDistance(LspView aView, TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx,  Class<R> aModelClass) {
+    super(aView, aDrawingAddOn, aCtx, aModelClass);
+  }
+}

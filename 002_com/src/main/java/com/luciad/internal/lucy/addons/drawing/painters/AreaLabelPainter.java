@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.addons.drawing.painters;
+
+import com.luciad.view.gxy.ao;
+
+/**
+ * Area painter whose labels go through normalizeLabels, so a lone empty label draws nothing.
+ */
+class AreaLabelPainter extends ao {
+  final ShapeLabelStyler owner;
+
+  AreaLabelPainter(ShapeLabelStyler aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+    return ShapeLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
+  }
+}

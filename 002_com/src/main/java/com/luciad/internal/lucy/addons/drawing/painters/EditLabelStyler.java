@@ -1,0 +1,90 @@
+package com.luciad.internal.lucy.addons.drawing.painters;
+
+import com.luciad.shape.H;
+import com.luciad.shape.I;
+import com.luciad.shape.L;
+import com.luciad.shape.M;
+import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.ap;
+import com.luciad.view.gxy.aq;
+import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.y;
+
+public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
+  private static final String[] NO_LABELS = new String[0];
+
+  /**
+   * Declared before defaultPainter so they exist when DefaultLabelEditor forwards its setters to
+   * them.
+   */
+  aq pointEditor = new PointLabelEditor(this);
+  ap textEditor = new TextLabelEditor(this);
+
+  private ao defaultPainter = new DefaultLabelEditor(this);
+
+  static String[] normalizeLabels(String[] aStrings) {
+    if (aStrings != null && aStrings.length == 1 && "".equals(aStrings[0])) {
+      return NO_LABELS;
+    }
+    return aStrings;
+  }
+
+  public EditLabelStyler() {
+    // DefaultLabelEditor forwards this to both editors.
+    defaultPainter.setExpressions(
+        new String[]{});
+
+    // DefaultLabelEditor forwards setWithPin, so here the pin also reaches the point and text
+    // editors.
+    defaultPainter.setWithPin(true);
+    defaultPainter.setHaloEnabled(true);
+  }
+
+  @Override
+  public w getGXYLabelPainter(Object aObject) {
+    w painter = defaultPainter;
+    // Only an object holding exactly one shape gets a specific editor; any other count keeps the
+    // default.
+    if (aObject instanceof M && ((M) aObject).aB() == 1) {
+      L shape = ((M) aObject).ac(0);
+      if (shape instanceof I) {
+        painter = pointEditor;
+      } else if (shape instanceof H) {
+        painter = textEditor;
+      }
+    }
+
+    painter.setObject(aObject);
+    return painter;
+  }
+
+  public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
+    if (aObject instanceof I || aObject instanceof H) {
+      return null;
+    } else {
+      defaultPainter.setObject(aObject);
+      return defaultPainter;
+    }
+  }
+
+  public ao getDefaultPainter() {
+    return defaultPainter;
+  }
+
+  public EditLabelStyler copyStyler() {
+    try {
+      // The copy's fields refer to the same editor objects as this styler.
+      EditLabelStyler newStyler = (EditLabelStyler) super.clone();
+      newStyler.defaultPainter.setExpressions(defaultPainter.getExpressions());
+      return newStyler;
+    } catch (CloneNotSupportedException e) {
+      // Cannot happen
+      throw new InternalError();
+    }
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copyStyler();
+  }
+}

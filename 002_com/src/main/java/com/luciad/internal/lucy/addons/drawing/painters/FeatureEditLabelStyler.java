@@ -1,0 +1,84 @@
+package com.luciad.internal.lucy.addons.drawing.painters;
+
+import com.luciad.shape.H;
+import com.luciad.shape.I;
+import com.luciad.shape.L;
+import com.luciad.shape.M;
+import com.luciad.view.gxy.aA;
+import com.luciad.view.gxy.aB;
+import com.luciad.view.gxy.aC;
+import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.y;
+
+public class FeatureEditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
+  private static final String[] NO_LABELS = new String[0];
+
+  /**
+   * Declared before defaultEditor so they exist when DefaultFeatureLabelEditor forwards its
+   * setters to them.
+   */
+  aC pointEditor = new PointFeatureLabelEditor(this);
+  aB textEditor = new TextFeatureLabelEditor(this);
+
+  private aA defaultEditor = new DefaultFeatureLabelEditor(this);
+
+  static String[] normalizeLabels(String[] aStrings) {
+    if (aStrings != null && aStrings.length == 1 && "".equals(aStrings[0])) {
+      return NO_LABELS;
+    }
+    return aStrings;
+  }
+
+  public FeatureEditLabelStyler() {
+    // Labels default to feature 0. DefaultFeatureLabelEditor passes this, and the pin and halo
+    // below, to both editors.
+    defaultEditor.setFeatureIndices(new int[]{0});
+    defaultEditor.setWithPin(true);
+    defaultEditor.setHaloEnabled(true);
+  }
+
+  @Override
+  public w getGXYLabelPainter(Object aObject) {
+    w painter = defaultEditor;
+    // Only an object holding exactly one shape gets a specific editor; any other count keeps the
+    // default.
+    if (aObject instanceof M && ((M) aObject).aB() == 1) {
+      L shape = ((M) aObject).ac(0);
+      if (shape instanceof I) {
+        painter = pointEditor;
+      } else if (shape instanceof H) {
+        painter = textEditor;
+      }
+    }
+
+    painter.setObject(aObject);
+    return painter;
+  }
+
+  public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
+    if (aObject instanceof I || aObject instanceof H) {
+      return null;
+    } else {
+      defaultEditor.setObject(aObject);
+      return defaultEditor;
+    }
+  }
+
+  public aA getDefaultPainter() {
+    return defaultEditor;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // Object.clone copies field references, so the copy starts with the same editors. This
+      // override declares no checked exception.
+      FeatureEditLabelStyler newStyler = (FeatureEditLabelStyler) super.clone();
+      newStyler.defaultEditor.setFeatureIndices(defaultEditor.getFeatureIndices());
+      return newStyler;
+    } catch (CloneNotSupportedException e) {
+      // Cannot happen
+      throw new InternalError();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.addons.drawing.painters;
+
+import com.luciad.view.gxy.ao;
+
+/**
+ * Line painter whose labels go through normalizeLabels, so a lone empty label draws nothing.
+ */
+class LineLabelPainter extends ao {
+
+  final ShapeLabelStyler owner;
+
+  LineLabelPainter(ShapeLabelStyler aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+    return ShapeLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
+  }
+}

@@ -1,0 +1,320 @@
+package com.luciad.internal.lucy.addons.drawing.shape;
+
+import com.luciad.geodesy.f;
+import com.luciad.shape.D;
+import com.luciad.shape.b.x;
+import com.luciad.shape.i;
+import com.luciad.shape.s;
+import com.luciad.shape.shape2D.A;
+import com.luciad.shape.shape2D.F;
+import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.ak;
+import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.w;
+import com.luciad.util.logging.a;
+
+/**
+ * An <code>s</code> implementation that is initially created as a degenerate line segment,
+ * and can be easily moved in the longitude direction.
+ *
+ * @see ParallelSegment
+ */
+public class MeridianSegment implements s, A, w, Cloneable {
+
+  private static a sLogger = com.luciad.util.logging.c.getLogger(MeridianSegment.class.getName());
+
+  public static final int POINT_COUNT = 2;
+  public static final int START_INDEX = 0;
+  public static final int END_INDEX = 1;
+
+  /**
+   * Both points always share one longitude: setLon and translateLon move both, and the latitude
+   * setters reuse getLon().
+   */
+  private ae startPoint;
+  private ae endPoint;
+  /**
+   * Cached bounds. Every mutator below calls invalidateBounds, and getBounds rebuilds the cache
+   * lazily.
+   */
+  private m fBounds;
+  private ak polyline;
+
+  public MeridianSegment(f aReferenceEllipsoid) {
+    startPoint = new ae();
+    endPoint = new ae();
+    polyline = new ak(
+        new F(new v[]{startPoint, endPoint}, false), aReferenceEllipsoid
+    );
+  }
+
+  /**
+   * setLon runs first so the latitude setters, which reuse getLon(), place both points on the
+   * copied meridian.
+   */
+  public MeridianSegment(MeridianSegment from) {
+    this(from.polyline.getEllipsoid());
+    setLon(from.getLon());
+    setStartLat(from.getStartLat());
+    setEndLat(from.getEndLat());
+  }
+
+  @Override
+  public void move2D(D aDestination) {
+    move2D(aDestination.getX(), aDestination.getY());
+  }
+
+  /**
+   * Keeps the segment's latitude span. For example, start 10 and end 20 moved to latitude 30 give
+   * delta 20, so the new latitudes are 30 and 40.
+   */
+  public void move2D(double aLon, double aLat) {
+    double delta = aLat - getStartLat();
+    translateStartLat(delta);
+    translateEndLat(delta);
+    setLon(aLon);
+  }
+
+  @Override
+  public void translate2D(double aDeltaX, double aDeltaY) {
+    translateStartLat(aDeltaY);
+    translateEndLat(aDeltaY);
+    translateLon(aDeltaX);
+  }
+
+  @Override
+  public D getFocusPoint() {
+    return getPoint(0);
+  }
+
+  @Override
+  public boolean contains2D(D aPoint) {
+    return contains2D(aPoint.getX(), aPoint.getY());
+  }
+
+  /**
+   * Tests against getBounds(), which is built only from the shared longitude and the two
+   * latitudes.
+   */
+  @Override
+  public boolean contains2D(double aX, double aY) {
+    return getBounds().contains2D(aX, aY);
+  }
+
+  /**
+   * Height is ignored; 3D containment is the 2D test.
+   */
+  @Override
+  public boolean contains3D(D aPoint) {
+    return contains2D(aPoint);
+  }
+
+  @Override
+  public boolean contains3D(double aX, double aY, double aZ) {
+    return contains2D(aX, aY);
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // fBounds is dropped and the point list replaced so the clone's polyline gets the clone's
+      // own points, not this segment's.
+      MeridianSegment clone = (MeridianSegment) super.clone();
+      clone.startPoint = (ae) startPoint.clone();
+      clone.endPoint = (ae) endPoint.clone();
+      clone.fBounds = null;
+      clone.polyline = (ak) polyline.clone();
+      clone.polyline.set2DEditablePointList(new F(new v[]{clone.startPoint, clone.endPoint}, false));
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new InternalError();
+    }
+  }
+
+  @Override
+  public int getPointCount() {
+    return POINT_COUNT;
+  }
+
+  /**
+   * Any index other than START_INDEX yields endPoint. No exception is thrown for out-of-range
+   * indexes.
+   */
+  @Override
+  public D getPoint(int aIndex) throws IndexOutOfBoundsException {
+    return aIndex == START_INDEX ? startPoint : endPoint;
+  }
+
+  @Override
+  public void move2DPoint(int aIndex, double aMoveToX, double aMoveToY) {
+    if (aIndex == START_INDEX) {
+      setStartLat(aMoveToY);
+    } else {
+      setEndLat(aMoveToY);
+    }
+    setLon(aMoveToX);
+  }
+
+  @Override
+  public void translate2DPoint(int aIndex, double aDeltaX, double aDeltaY) {
+    if (aIndex == START_INDEX) {
+      translateStartLat(aDeltaY);
+    } else {
+      translateEndLat(aDeltaY);
+    }
+    translateLon(aDeltaX);
+  }
+
+  @Override
+  public void insert2DPoint(int aIndex, double aInsertX, double aInsertY) {
+    // Moves the existing start or end point, does not actually insert a new one.
+    if (aIndex == START_INDEX) {
+      setStartLat(aInsertY);
+    } else {
+      setEndLat(aInsertY);
+    }
+    setLon(aInsertX);
+  }
+
+  /**
+   * The segment always keeps two points. Removal is ignored and only logged at debug level.
+   */
+  @Override
+  public void removePointAt(int aIndex) {
+    if (sLogger.isDebugEnabled()) {
+      sLogger.debug("removePointAt: do nothing, not supported.");
+    }
+  }
+
+  public double getStartLat() {
+    return startPoint.getLat();
+  }
+
+  public double getEndLat() {
+    return endPoint.getLat();
+  }
+
+  public double getLon() {
+    return startPoint.getLon();
+  }
+
+  public void setLon(double aLon) {
+    startPoint.move2D(aLon, startPoint.getLat());
+    endPoint.move2D(aLon, endPoint.getLat());
+    invalidateBounds();
+  }
+
+  public void translateLon(double aDeltaLon) {
+    startPoint.translate2D(aDeltaLon, 0.0);
+    endPoint.translate2D(aDeltaLon, 0.0);
+    invalidateBounds();
+  }
+
+  public void setStartLat(double aLat) {
+    startPoint.move2D(getLon(), aLat);
+    invalidateBounds();
+  }
+
+  public void translateStartLat(double aDeltaLat) {
+    startPoint.translate2D(0.0, aDeltaLat);
+    invalidateBounds();
+  }
+
+  public void setEndLat(double aLat) {
+    endPoint.move2D(getLon(), aLat);
+    invalidateBounds();
+  }
+
+  public void translateEndLat(double aDeltaLat) {
+    endPoint.translate2D(0.0, aDeltaLat);
+    invalidateBounds();
+  }
+
+  private void invalidateBounds() {
+    fBounds = null;
+  }
+
+  private boolean hasBounds() {
+    return fBounds != null;
+  }
+
+  /**
+   * Starts from the start point and unions in the end point. For example, lon 4 with lats 10 and
+   * 20 covers lat 10 to 20 at lon 4.
+   */
+  private void calculateBounds() {
+    fBounds = new K(getLon(), getStartLat(), 0.0, 0.0);
+    fBounds.setTo2DUnion(getLon(), getEndLat(), 0.0, 0.0);
+  }
+
+  @Override
+  public i getBounds() {
+    if (!hasBounds()) {
+      calculateBounds();
+    }
+    return fBounds;
+  }
+
+  /**
+   * A sum of the point hashes, so swapping start and end keeps the hash. equals still compares the
+   * points in order.
+   */
+  @Override
+  public int hashCode() {
+    return startPoint.hashCode() + endPoint.hashCode();
+  }
+
+  @Override
+  public boolean equals(Object aObject) {
+    return (aObject instanceof MeridianSegment)
+           && startPoint.equals(((MeridianSegment) aObject).startPoint)
+           && endPoint.equals(((MeridianSegment) aObject).endPoint);
+  }
+
+  @Override
+  public D getStartPoint() {
+    return startPoint;
+  }
+
+  @Override
+  public D getEndPoint() {
+    return endPoint;
+  }
+
+  @Override
+  public String getInterpolation() {
+    return "rhumb";
+  }
+
+  @Override
+  public double getStartTangent2D() {
+    return polyline.getStartTangent2D();
+  }
+
+  @Override
+  public double getEndTangent2D() {
+    return polyline.getEndTangent2D();
+  }
+
+  @Override
+  public double getTangent2D(double aSFCTPosition) {
+    return polyline.getTangent2D(aSFCTPosition);
+  }
+
+  @Override
+  public double getLength2D(double aFromSFCTPosition, double aToSFCTPosition) {
+    return polyline.getLength2D(aFromSFCTPosition, aToSFCTPosition);
+  }
+
+  @Override
+  public void computePointSFCT(double aPosition, x aPoint) {
+    polyline.computePointSFCT(aPosition, aPoint);
+  }
+
+  @Override
+  public int getLineSegmentIntersectionCount(D aStart, D aEnd) {
+    return polyline.getLineSegmentIntersectionCount(aStart, aEnd);
+  }
+}

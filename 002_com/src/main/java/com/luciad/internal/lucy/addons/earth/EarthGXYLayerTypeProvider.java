@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.addons.earth;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * GXY layer type provider for the earth add-on.
+ * All layers get the same layer type.
+ */
+class EarthGXYLayerTypeProvider implements LayerItem {
+
+  final EarthRepositoryFormat owner;
+
+  /**
+   * Creates a new instance.
+   *
+   * @param aOwner the <code>EarthRepositoryFormat</code> for this layer type provider.
+   */
+  EarthGXYLayerTypeProvider(EarthRepositoryFormat aOwner) {
+    owner = aOwner;
+  }
+
+  /**
+   * The layer is never read, so any layer, null included, gets type 1.
+   */
+  @Override
+  public int getGXYLayerType(GXYLayer layer) {
+    return 1;
+  }
+}

@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.addons.earth;
+
+import com.luciad.internal.lucy.earth.terrain.TerrainLayer;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Terrain entry wrapping one GXY layer. getType reports the level set through setLayerLevel.
+ */
+class EarthTerrainLayerNode extends ElevationAwareLayer implements TerrainLayer {
+
+  /**
+   * Default level, used unless setLayerLevel overwrites it.
+   */
+  private int type = 2;
+  private GXYLayer layer;
+
+  EarthTerrainLayerNode(GXYLayer aLayer) {
+    layer = aLayer;
+  }
+
+  @Override
+  public int getType() {
+    return type;
+  }
+
+  @Override
+  public void setLayerLevel(int aLayerLevel) {
+    type = aLayerLevel;
+  }
+
+  @Override
+  public GXYLayer getLayer() {
+    return layer;
+  }
+
+  @Override
+  public void attachLayer(GXYLayer aLayer) {
+    layer = aLayer;
+  }
+
+}

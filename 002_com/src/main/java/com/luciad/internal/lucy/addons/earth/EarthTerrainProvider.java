@@ -1,0 +1,149 @@
+package com.luciad.internal.lucy.addons.earth;
+
+import com.luciad.earth.model.ElevationTileSetModelDescriptor;
+import com.luciad.format.raster.MultilevelRasterModelDescriptor;
+import com.luciad.format.raster.RasterModelDescriptor;
+import com.luciad.internal.lucy.earth.terrain.TerrainModel;
+import com.luciad.internal.lucy.map.LayerExclusionFilter;
+import com.luciad.internal.samples.lucy.util.LayerSettingsUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.LayerTreeUtil;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Terrain action that builds the terrain from the visible raster and elevation layers of the
+ * view. The created terrain is cached until the selection is reset.
+ */
+public class EarthTerrainProvider extends TerrainRepositoryAction {
+
+  /**
+   * Cached result of getTerrain. Null means it still has to be built, and resetSelection clears
+   * it.
+   */
+  private TerrainModel terrainLayer;
+
+  AbstractProperties settings;
+  String keyPrefix;
+
+  public EarthTerrainProvider(MapComponent<? extends GxyView, ? extends GXYLayer> aMapComponent,
+                              LucyEnv aLucyEnv,
+                              SourceDescriptor aSourceDescriptor,
+                              AbstractProperties aProperties,
+                              String aKeyPrefix) {
+    super(aMapComponent, aLucyEnv, aSourceDescriptor);
+    settings = aProperties;
+    keyPrefix = aKeyPrefix;
+  }
+
+  @Override
+  public TerrainModel getTerrain() {
+    //If we've already created a terrainLayer, then we can return that one
+    if (terrainLayer == null) {
+      TerrainModel terrain = new TerrainModel(getView(), getLucyEnv(), settings, keyPrefix);
+      // The view must be a LayerContainerView.
+      Enumeration layersEnum = ((LayerContainerView) getView()).layers();
+      List<Layer> filteredLayers = new ArrayList<>();
+
+      // A layer is skipped if any of these filters accepts it. An empty list excludes nothing.
+      List<LayerExclusionFilter> filters = getLucyEnv().getObjects(LayerExclusionFilter.class);
+
+      while (layersEnum.hasMoreElements()) {
+        Layer lay = (Layer) layersEnum.nextElement();
+
+        if (lay.isVisible() && (filters.stream().noneMatch(filter -> filter.accept(lay)))) {
+          // Only raster, multilevel raster and elevation tile set models feed the terrain; other
+          // layers are ignored.
+          if (lay.getModel().getModelDescriptor() instanceof MultilevelRasterModelDescriptor ||
+              lay.getModel().getModelDescriptor() instanceof RasterModelDescriptor ||
+              lay.getModel().getModelDescriptor() instanceof ElevationTileSetModelDescriptor) {
+            filteredLayers.add(lay);
+          }
+        }
+      }
+
+
+      // New GXY layers are made from the models, so the terrain does not share layer instances
+      // with the view.
+      ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(getLucyEnv());
+      List<GXYLayer> terrainGXYLayers = new ArrayList<>();
+      for (Layer lcdLayer : filteredLayers) {
+        // If the factory gives null for a model, that model is left out.
+        GXYLayer layer = layerFactory.createGXYLayer(lcdLayer.getModel());
+        if (layer != null) {
+          // Composite layers are flattened into their child layers.
+          if (layer instanceof LayerTreeNode) {
+            terrainGXYLayers.addAll(LayerTreeUtil.collectLayers((LayerTreeNode) layer));
+          } else {
+            terrainGXYLayers.add(layer);
+          }
+        }
+      }
+
+
+      List<GXYLayer> filteredGXYLayers = new ArrayList<>();
+      // One layer is kept per model, the first one met, and layer order is preserved. The check
+      // uses the models' equals and hashCode.
+      Set<Object> models = new HashSet<>();
+      for (GXYLayer gxyLayer : terrainGXYLayers) {
+        if (!models.contains(gxyLayer.getModel())) {
+          models.add(gxyLayer.getModel());
+          filteredGXYLayers.add(gxyLayer);
+        }
+      }
+
+      for (Layer layer : filteredGXYLayers) {
+        GXYLayer gxyLayer = (GXYLayer) layer;
+        EarthTerrainLayerNode node = new EarthTerrainLayerNode(gxyLayer);
+
+        // Settings come from the view's layer for the same model. That layer is found by model,
+        // not by the new layer.
+        LayerSettingsUtil.copyLayerSettings(((LayerContainerView) getView()).layerOf(gxyLayer.getModel()),
+                                            (GXYLayer) gxyLayer,
+                                            getLucyEnv());
+
+        node.setModel(gxyLayer.getModel());
+
+        ModelDescriptor md = gxyLayer.getModel().getModelDescriptor();
+        if (md instanceof ElevationTileSetModelDescriptor) {
+          // Elevation tile sets get level 3. All others keep the default 2 from
+          // EarthTerrainLayerNode.
+          node.setLayerLevel(3);
+        }
+
+
+        terrain.addLayer(node, null, false);
+      }
+
+      //return the created layer
+      terrainLayer = terrain;
+      return terrain;
+
+    } else {
+      //if we already have a terrain layer, simply return it
+      return terrainLayer;
+    }
+  }
+
+  @Override
+  public void resetSelection() {
+    super.resetSelection();
+    // Clearing the cache makes the next getTerrain rebuild from the current visible layers.
+    terrainLayer = null;
+  }
+}

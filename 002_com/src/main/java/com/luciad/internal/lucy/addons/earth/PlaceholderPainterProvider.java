@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.earth;
+
+class PlaceholderPainterProvider implements com.luciad.view.gxy.J {
+  final PlaceholderTerrainLayer owner;
+
+  PlaceholderPainterProvider(PlaceholderTerrainLayer owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Always null, so nothing is painted.
+   */
+  public com.luciad.view.gxy.I getGXYPainter(Object o) {
+    return null;
+  }
+
+  /**
+   * Returns this same instance instead of a copy.
+   */
+  public Object clone() {
+    return this;
+  }
+}

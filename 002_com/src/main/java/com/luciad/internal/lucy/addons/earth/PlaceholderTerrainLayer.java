@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.addons.earth;
+
+import com.luciad.model.aK;
+import com.luciad.model.aa;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.view.gxy.aS;
+
+/**
+ * Layer used when no texture formats are set. Its model holds one element and its painter provider
+ * supplies no painter.
+ */
+class PlaceholderTerrainLayer extends aS {
+  public PlaceholderTerrainLayer() {
+    super(createDummyModel(), "dummy");
+    this.setGXYPainterProvider(new PlaceholderPainterProvider(this));
+  }
+
+  /**
+   * Any two instances compare equal.
+   */
+  public boolean equals(Object obj) {
+    return obj instanceof PlaceholderTerrainLayer;
+  }
+
+  private static com.luciad.model.m createDummyModel() {
+    aK table = new aK();
+    table.setModelReference(new TLcdGeodeticReference());
+    table.setModelDescriptor(new aa("dummy", "dummy", "dummy"));
+    table.addElement(new aO(), 0);
+    return table;
+  }
+}

@@ -1,0 +1,92 @@
+package com.luciad.internal.lucy.addons.earth;
+
+import com.luciad.internal.lucy.util.a_2;
+
+import java.util.Enumeration;
+
+/**
+ * Reports, for Earth terrain layers, whether they qualify and what their level count, pixel
+ * densities and bounds are.
+ */
+public class RasterCoverageSupport implements a_2 {
+
+  public RasterCoverageSupport() {
+  }
+
+  @Override
+  public boolean a(com.luciad.view.s aLayer, com.luciad.view.A aView) {
+    // Accepts only gxy layers in a gxy view whose model's first element is a tile set holding at
+    // least one coverage.
+    if (aLayer instanceof com.luciad.view.gxy.A && aView instanceof com.luciad.view.gxy.N) {
+      com.luciad.view.gxy.A gxylayer = (com.luciad.view.gxy.A) aLayer;
+
+      // a terrain layer holds a tile set as its element.
+      if (gxylayer.getModel().getModelDescriptor() instanceof com.luciad.earth.model.c) {
+        Object element = null;
+        Enumeration elements = gxylayer.getModel().elements();
+        if (elements.hasMoreElements()) {
+          element = elements.nextElement();
+        }
+        if (element instanceof com.luciad.earth.b.g && ((com.luciad.earth.b.g) element).getTileSetCoverageCount() > 0) {
+          com.luciad.earth.b.g coverageSet = (com.luciad.earth.b.g) element;
+          // findRasterCoverage throws IllegalArgumentException when no coverage matches, and that
+          // exception leaves this method.
+          com.luciad.earth.b.f coverage = findRasterCoverage(coverageSet);
+          if (coverage != null) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+
+  @Override
+  public double a(com.luciad.view.s aLayer, com.luciad.view.A aView, Object aCoverage, int aLevel) {
+    double result = 0.0;
+    com.luciad.earth.b.f coverage = findRasterCoverage((com.luciad.earth.b.g) aCoverage);
+    if (coverage != null) {
+      result = coverage.getPixelDensity(aLevel);
+    }
+    return result;
+  }
+
+  @Override
+  public int a(com.luciad.view.s aLayer, com.luciad.view.A aView, Object aCoverage) {
+    return ((com.luciad.earth.b.g) aCoverage).getLevelCount();
+  }
+
+  @Override
+  public boolean b(com.luciad.view.s aLayer, com.luciad.view.A aView, Object aCoverage) {
+    return aCoverage instanceof com.luciad.earth.b.g;
+  }
+
+  @Override
+  public com.luciad.shape.i c(com.luciad.view.s aLayer, com.luciad.view.A aView, Object aCoverage) {
+    // Every level of detail reports these same bounds.
+    return ((com.luciad.earth.b.g) aCoverage).getBounds();
+  }
+
+  @Override
+  public com.luciad.shape.i b(com.luciad.view.s aLayer, com.luciad.view.A aView, Object aCoverage, int aLOD) {
+    return ((com.luciad.earth.b.g) aCoverage).getBounds();
+  }
+
+  // find first valid raster coverage.
+  private com.luciad.earth.b.f findRasterCoverage(com.luciad.earth.b.g coverageSet) throws
+      IllegalArgumentException {
+    for (int i = 0; i < coverageSet.getTileSetCoverageCount(); i++) {
+      com.luciad.earth.b.i tileSetCoverage = coverageSet.getTileSetCoverage(i);
+      // known coverage formats for raster data
+      if (tileSetCoverage != null && (tileSetCoverage instanceof com.luciad.earth.b.f)) {
+        if (coverageSet.isFormatSupported(tileSetCoverage, com.luciad.internal.earth.c.t.nrD) ||
+            coverageSet.isFormatSupported(tileSetCoverage, com.luciad.internal.earth.c.t.nrB) ||
+            coverageSet.isFormatSupported(tileSetCoverage, com.luciad.internal.earth.c.t.nrG)) {
+          return (com.luciad.earth.b.f) tileSetCoverage;
+        }
+      }
+    }
+    throw new IllegalArgumentException("no valid raster coverage found");
+  }
+}

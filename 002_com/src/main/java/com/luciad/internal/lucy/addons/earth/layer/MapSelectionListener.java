@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.addons.earth.layer;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import com.luciad.lucy.map.MapComponent2;
+
+/**
+ * A change in the map selector box.
+ */
+class MapSelectionListener implements ItemListener {
+  final LayerSelectionPanel panel;
+
+  MapSelectionListener(LayerSelectionPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void itemStateChanged(ItemEvent e) {
+    // Rows of the now selected map are removed before being added again, so repeated events do not
+    // duplicate them.
+    panel.removeLayersOfSelectedMap();
+    panel.populateFromMap((MapComponent2) panel.mapSelector.getSelectedItem());
+  }
+}

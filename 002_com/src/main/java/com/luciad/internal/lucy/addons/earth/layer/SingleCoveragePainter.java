@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.addons.earth.layer;
+
+/**
+ * Paints only the coverage given at construction; the tile set passed to a is ignored.
+ */
+class SingleCoveragePainter extends ElevationCoveragePainterBase {
+
+  final TLcyEarthGXYTileSetLayerFactory owner;
+  final SingleCoverageTileSet coverage;
+
+  SingleCoveragePainter(TLcyEarthGXYTileSetLayerFactory owner, SingleCoverageTileSet coverage) {
+    this.owner = owner;
+    this.coverage = coverage;
+  }
+
+  @Override
+  protected com.luciad.earth.b.g a(Object object, com.luciad.earth.b.g tileSet) {
+    return super.a(object, coverage);
+  }
+}

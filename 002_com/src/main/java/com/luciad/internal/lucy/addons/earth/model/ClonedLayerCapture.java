@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.earth.model;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.async.AsyncLayerRunnable;
+
+/**
+ * Stores the unwrapped decoded layer in layers[0]; it is read after invokeAndWaitOnLayer returns.
+ */
+class ClonedLayerCapture implements AsyncLayerRunnable {
+
+  final GXYLayer[] layers;
+  final EarthModelLoader owner;
+
+  ClonedLayerCapture(EarthModelLoader owner, GXYLayer[] layers) {
+    this.owner = owner;
+    this.layers = layers;
+  }
+
+  @Override
+  public void run( GXYLayer newLayer ) {
+    layers[0] = newLayer;
+  }
+}

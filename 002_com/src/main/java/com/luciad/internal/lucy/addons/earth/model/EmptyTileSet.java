@@ -1,0 +1,58 @@
+package com.luciad.internal.lucy.addons.earth.model;
+
+import com.luciad.earth.tileset.AbstractTileSet;
+import com.luciad.earth.tileset.TileDataFormat;
+import com.luciad.earth.tileset.TileRequestContext;
+import com.luciad.earth.tileset.TileSetCallback;
+import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.reference.ModelReference;
+import com.luciad.shape.Bounds;
+
+/**
+ * Tile set with bounds and a grid but no coverages. It stands in where only geometry is needed, so
+ * no tile can ever be requested from it.
+ */
+class EmptyTileSet extends AbstractTileSet {
+  private final Bounds bounds;
+
+
+  public EmptyTileSet( int levelCount, int rowCount, int columnCount, Bounds bounds ) {
+    super( levelCount, rowCount, columnCount );
+    this.bounds = bounds;
+  }
+
+  @Override
+  public void produceTile( TileSetCoverage part, int level, long row, long column,
+                           ModelReference modelRef, TileDataFormat format, TileSetCallback chunk,
+                           TileRequestContext next, Object sender ) {
+    // With zero coverages there is nothing valid to produce, so any call is rejected.
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return bounds;
+  }
+
+  @Override
+  public int getTileSetCoverageCount() {
+    return 0;
+  }
+
+  @Override
+  public TileSetCoverage getTileSetCoverage( int index ) {
+    return null;
+  }
+
+  @Override
+  public boolean isGeoReferenceSupported( TileSetCoverage coverage, ModelReference modelRef ) {
+    return false;
+  }
+
+  @Override
+  public boolean isFormatSupported( TileSetCoverage coverage, TileDataFormat format ) {
+    return false;
+  }
+
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.internal.lucy.addons.earth.model;
+
+import com.luciad.earth.tileset.RepositoryTileSet;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelDescriptor;
+
+/**
+ * Exposes one opened repository source. The decoder replaces a null model reference with a
+ * geodetic one.
+ */
+public interface ModelAccessor {
+
+  RepositoryTileSet getTileSet();
+
+  ILcdModelReference getModelReference();
+
+  ModelContext getModelOfTileSet();
+
+  ModelDescriptor getModelDescriptor();
+}

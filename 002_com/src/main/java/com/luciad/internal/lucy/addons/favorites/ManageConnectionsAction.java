@@ -1,0 +1,35 @@
+package com.luciad.internal.lucy.addons.favorites;
+
+import com.luciad.gui.a_2;
+import com.luciad.gui.r;
+import com.luciad.lucy.util.language.a;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+
+class ManageConnectionsAction extends a_2 {
+
+  final String typeFilter;
+  final ConnectionManager manager;
+
+  ManageConnectionsAction(ConnectionManager aManager, String aTypeFilter) {
+    manager = aManager;
+    typeFilter = aTypeFilter;
+    setName(a.we("Manage collected locations..."));
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aEvent) {
+    Frame owner = r.cc(aEvent);
+    ConnectionCacheDialog dialog = new ConnectionCacheDialog(owner, manager.createConnectionList(typeFilter));
+
+    dialog.pack();
+    dialog.setLocationRelativeTo(dialog.getParent());
+    // The dialog is modal, so this returns only after it closes, and the save below captures the
+    // edits made in it.
+    dialog.setVisible(true);
+
+    manager.saveConnections();
+  }
+
+}

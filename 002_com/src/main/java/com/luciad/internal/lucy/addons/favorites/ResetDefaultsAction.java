@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.favorites;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Button action that delegates to ConnectionCacheDialog.resetDefaults.
+ */
+class ResetDefaultsAction extends AbstractAction {
+  final ConnectionCacheDialog dialog;
+
+  ResetDefaultsAction(ConnectionCacheDialog aCacheDialog, String aText) {
+    super(aText);
+    dialog = aCacheDialog;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aActionEvent) {
+    dialog.resetDefaults();
+  }
+}

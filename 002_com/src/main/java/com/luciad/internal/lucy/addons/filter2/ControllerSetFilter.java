@@ -1,0 +1,40 @@
+package com.luciad.internal.lucy.addons.filter2;
+
+import com.luciad.model.ModelContext;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.gxy.GxyController;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.Collection;
+
+public class ControllerSetFilter
+    extends com.luciad.internal.samples.ogc.view.model.gxy.GxyViewModelApplier {
+
+  private final Collection<GxyController> controllers;
+
+  public ControllerSetFilter( GxyView aLayerFactoryView, Collection<GxyController> controllers ) {
+    super( aLayerFactoryView );
+    this.controllers = controllers;
+  }
+
+  /**
+   * Controllers are matched by identity, not equals, so only the exact instances in the collection
+   * count.
+   */
+  public boolean containsController( GxyView layer ) {
+    final GxyController gxyController = layer.getGXYController();
+    return controllers.stream().anyMatch( controller -> gxyController == controller );
+  }
+
+  @Override
+  protected void applyModel( GxyView layer, ModelContext context ) {
+    layer.addModel( context );
+  }
+
+  /**
+   * Throws ClassCastException when the view is not a GxyView.
+   */
+  public boolean accepts( LayerContainerView aView ) {
+    return containsController( ( GxyView ) aView );
+  }
+}

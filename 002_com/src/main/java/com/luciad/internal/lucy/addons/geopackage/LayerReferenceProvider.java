@@ -1,0 +1,46 @@
+package com.luciad.internal.lucy.addons.geopackage;
+
+import com.luciad.model.ModelContext;
+import com.luciad.reference.ModelReference;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Provides the ModelReference of a fixed Layer.
+ */
+final class LayerReferenceProvider implements TargetReferenceProvider {
+
+  /**
+   * Held weakly so the provider doesn't keep a removed layer reachable.
+   */
+  private final WeakReference<Layer> layerRef;
+
+  /**
+   * Creates a LayerReferenceProvider with the given anchor.
+   *
+   * @param aLayer anchor Layer instance
+   */
+  public LayerReferenceProvider(Layer aLayer) {
+    if (aLayer == null) {
+      throw new IllegalArgumentException("Layer must not be null");
+    }
+    layerRef = new WeakReference<>(aLayer);
+  }
+
+  public Layer getLayer() {
+    return layerRef.get();
+  }
+
+  /**
+   * Uses the anchor layer's model reference, not the aLayer argument, and returns null once the
+   * anchor layer has been collected.
+   */
+  @Override
+  public ModelReference resolveReference(ModelContext aModel, Layer aLayer, MapView aView) {
+    Layer layer = getLayer();
+    return layer != null ? (ModelReference) layer.getModel().getModelReference() : null;
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.addons.geopackage;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.context.ModelEncoderContext;
+import com.luciad.util.Filter;
+
+/**
+ * Customizer panel factory for model encoder contexts. It delivers a ModelReferenceCustomizerPanel where
+ * applicable and a FallbackCustomizerPanel otherwise.
+ *
+ */
+public final class ReferenceCustomizerFactory extends AbstractCustomizerPanelFactory {
+
+  static final Filter<ModelEncoderContext> customizerFilter = new DomainCustomizerFilter();
+
+  private final LucyEnv lucy;
+
+  /**
+   * Creates a new customizer panel factory.
+   *
+   * @param lucy    The Lucy environment
+   */
+  public ReferenceCustomizerFactory(LucyEnv lucy) {
+    super(new FactoryCustomizerFilter());
+    this.lucy = lucy;
+  }
+
+  protected CustomizerPanel createCustomizerPanelImpl(Object object) {
+    ModelEncoderContext context = (ModelEncoderContext) object;
+    // Both filters must accept for the full panel; every other context the factory gets receives
+    // the fallback panel.
+    if (customizerFilter.accept(context) && DomainObjectWrapper.modelReferenceFilter.accept(context)) {
+      return new ModelReferenceCustomizerPanel(lucy);
+    } else {
+      return new FallbackCustomizerPanel(lucy);
+    }
+  }
+
+}

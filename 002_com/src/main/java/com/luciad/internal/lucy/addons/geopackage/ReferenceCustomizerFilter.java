@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.addons.geopackage;
+
+import com.luciad.lucy.util.context.ModelEncoderContext;
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+/**
+ * The default filter of the ReferenceCustomizerPanel.
+ *
+ */
+class ReferenceCustomizerFilter implements Filter<ModelEncoderContext> {
+
+  public boolean accepts(ModelEncoderContext context) {
+    Model model = context.getModelToEncode();
+    // A context without a model is accepted here.
+    if (model == null) {
+      return true;
+    }
+    // Domain-object models are rejected. A context without a view passes, while one with a view
+    // needs cropping support.
+    return !DomainObjectWrapper.isDomainObject(model.getModelDescriptor()) &&
+           (context.getView() == null || CroppingSettings.isSupported(context.getView()));
+  }
+
+  public boolean accept(Object item) {
+    return accepts((ModelEncoderContext) item);
+  }
+}

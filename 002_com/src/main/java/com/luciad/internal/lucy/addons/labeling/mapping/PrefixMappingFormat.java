@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.addons.labeling.mapping;
+
+import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Maps property keys starting with a given legacy prefix to keys with a Lightspeed prefix, and back.
+ */
+public class PrefixMappingFormat extends LayerStyleConverter {
+  private final String prefix;
+  private final String replacement;
+
+  public PrefixMappingFormat(LucyEnv aLucyEnv, String aLegacyPrefix, String aLightspeedPrefix) {
+    super(aLucyEnv);
+    prefix = aLegacyPrefix;
+    replacement = aLightspeedPrefix;
+  }
+
+  /**
+   * With legacy prefix "old." and Lightspeed prefix "new.", "old.color" becomes "new.color". Keys
+   * without the prefix go to the superclass.
+   */
+  @Override
+  protected String findLightspeedKey(String aLegacyKey, AbstractProperties aLegacyProperties, StyleSource aLegacyStyler, StyleSource aLightspeedStyler) {
+    if (aLegacyKey.startsWith(prefix)) {
+      return replacement + aLegacyKey.substring(prefix.length());
+    }
+    return super.findLightspeedKey(aLegacyKey, aLegacyProperties, aLegacyStyler, aLightspeedStyler);
+  }
+
+  /**
+   * Inverse of findLightspeedKey: "new.color" becomes "old.color", so prefixed keys survive a
+   * round trip unchanged.
+   */
+  @Override
+  protected String findLegacyKey(String aLightspeedKey, AbstractProperties aLegacyProperties, StyleSource aLegacyStyler, StyleSource aLightspeedStyler) {
+    if (aLightspeedKey.startsWith(replacement)) {
+      return prefix + aLightspeedKey.substring(replacement.length());
+    }
+    return super.findLegacyKey(aLightspeedKey, aLegacyProperties, aLegacyStyler, aLightspeedStyler);
+  }
+}

@@ -1,0 +1,148 @@
+package com.luciad.internal.lucy.addons.lightspeedadapter;
+
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
+import com.luciad.model.A;
+import com.luciad.model.m;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.t;
+
+import java.lang.ref.SoftReference;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Layer factory that uses the layer created by the registered Lightspeed layer factories when it is acceptable, and a
+ * fallback layer otherwise. Layers created while checking {@link #canCreateLayers} are cached for {@link #createLayer}.
+ */
+public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory {
+
+  /**
+   * Static and weakly keyed by model, so all factory instances share one cache and an entry goes
+   * away with its model; soft values may also be cleared under memory pressure.
+   */
+  private static final Map<m, SoftReference<p>> layerCache = new WeakHashMap<>();
+
+  private final TLcyLspCompositeLayerFactory compositeFactory;
+  private final d lucyEnv;
+  /**
+   * Set while a native or fallback layer is being built, so that a nested canCreateLayers call on
+   * this factory returns false instead of recursing.
+   */
+  private boolean creating = false;
+
+  protected ALcyLspFallbackLayerFactory(d lucyEnv) {
+    this.lucyEnv = lucyEnv;
+    compositeFactory = new TLcyLspCompositeLayerFactory(lucyEnv);
+  }
+
+  /**
+   * Uses and removes any layer cached by an earlier canCreateLayers check, so a cached layer is
+   * handed out at most once.
+   */
+  public final p createLayer(m model) {
+    return createLayerTree(model, false);
+  }
+
+  /**
+   * Returns null when a composite model's layer is not a composite layer or any child cannot get a
+   * layer, so the whole tree is rejected rather than left partly filled.
+   */
+  private p createLayerTree(m model, boolean fromCache) {
+    p layer = getCachedLayer(model, fromCache);
+    if (layer != null && layer.getModel() instanceof A) {
+      // Composite layer: make sure the child layers are created.
+      // If no subtree can be created for this model, throw it back up: don't add
+      // invalid children.
+      A compositeModel = (A) layer.getModel();
+      if (!(layer instanceof t)) {
+        return null;
+      }
+      t compositeLayer = (t) layer;
+
+      // Children are rebuilt from the model each time so a cached composite layer never keeps
+      // stale or duplicate children.
+      compositeLayer.removeAllLayers();
+      int modelCount = compositeModel.modelCount();
+      for (int i = 0; i < modelCount; i++) {
+        m childModel = compositeModel.getModel(i);
+        p childLayer = createLayerTree(childModel, fromCache);
+        if (childLayer == null) {
+          return null;
+        }
+        compositeLayer.l(childLayer);
+      }
+    }
+    return layer;
+  }
+
+  public d getLucyEnv() {
+    return lucyEnv;
+  }
+
+  @Override
+  public final boolean canCreateLayers(m model) {
+    // Builds the layer tree and caches it, so a following createLayer can reuse the work.
+    return !creating && createLayerTree(model, true) != null;
+  }
+
+  private p getCachedLayer(m model, boolean useCache) {
+    p cachedLayer = null;
+    // With useCache false the entry is removed, so the returned layer is not handed out again.
+    SoftReference<p> ref = useCache ? layerCache.get(model) : layerCache.remove(model);
+    if (ref != null) {
+      cachedLayer = ref.get();
+    }
+
+    if (cachedLayer == null) {
+      cachedLayer = createLayerOrFallback(model);
+      if (useCache) {
+        layerCache.put(model, new SoftReference<>(cachedLayer));
+      }
+    }
+    return cachedLayer;
+  }
+
+  private p createLayerOrFallback(m model) {
+    // The previous flag is restored rather than reset to false, so nested calls keep the outer
+    // call's state.
+    boolean wasCreating = creating;
+    creating = true;
+    try {
+      p fpntLayer = createNativeLayer(model);
+      if (isAcceptable(fpntLayer)) {
+        return fpntLayer;
+      } else {
+        return createFallbackLayer(model);
+      }
+    } finally {
+      creating = wasCreating;
+    }
+  }
+
+  protected abstract p createFallbackLayer(m model);
+
+  protected abstract boolean isAcceptable(p newLayer);
+
+  /**
+   * Only a single native layer counts; none, or more than one, yields null, which isAcceptable
+   * then has to deal with.
+   */
+  private p createNativeLayer(m model) {
+    if (compositeFactory.canCreateLayers(model)) {
+      Collection<p> layers = compositeFactory.createLayers(model);
+      if (layers != null && !layers.isEmpty()) {
+        Iterator<p> it = layers.iterator();
+        p result = it.next();
+        if (it.hasNext()) {
+          return null;
+        }
+        return result;
+      }
+    }
+    return null;
+  }
+}

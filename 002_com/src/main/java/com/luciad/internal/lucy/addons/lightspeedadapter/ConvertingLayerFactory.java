@@ -1,0 +1,73 @@
+package com.luciad.internal.lucy.addons.lightspeedadapter;
+
+import com.luciad.internal.lucy.util.f;
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.i;
+import com.luciad.lucy.map.k;
+import com.luciad.view.s;
+
+/**
+ * Converts a layer into another layer type before forwarding the query.
+ */
+public abstract class ConvertingLayerFactory implements k {
+  private final d backEnd;
+
+  /**
+   * The back-end is required because every query builds its converter from it.
+   */
+  protected ConvertingLayerFactory(d backEnd) {
+    f.x(backEnd, "The Lucy back-end must not be null");
+    this.backEnd = backEnd;
+  }
+
+  /**
+   * Converts a layer to another layer type.
+   *
+   * @param layer a layer
+   * @return a derived layer, or <code>null</code> to decline
+   */
+  protected abstract s toNativeLayer(s layer);
+
+  /**
+   * Each query converts the layer first; a null conversion means this factory declines, returning
+   * false, null or doing nothing.
+   */
+  @Override
+  public boolean i(s layer) {
+    s nativeLayer = toNativeLayer(layer);
+    if (nativeLayer != null) {
+      return new C(backEnd).i(nativeLayer);
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public i h(s layer) {
+    s nativeLayer = toNativeLayer(layer);
+    if (nativeLayer != null) {
+      return new C(backEnd).h(nativeLayer);
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public void b(i styleSource, s layer) {
+    s nativeLayer = toNativeLayer(layer);
+    if (nativeLayer != null) {
+      new C(backEnd).b(styleSource, nativeLayer);
+    }
+  }
+
+  @Override
+  public boolean a(i styleSource, s layer) {
+    s nativeLayer = toNativeLayer(layer);
+    if (nativeLayer != null) {
+      return new C(backEnd).a(styleSource, nativeLayer);
+    } else {
+      return false;
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.luciad.internal.lucy.addons.lightspeedformat;
+
+import com.luciad.gui.a_2;
+import com.luciad.lucy.map.e_2;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * The action to add a model from a certain format to a map
+ */
+class AddToMapAction extends a_2 {
+
+  private final e_2<?, ?> target;
+  private final LightspeedFormatPlugin plugin;
+
+  /**
+   * Constructs the action
+   *
+   * @param name  the user friendly action name
+   * @param target  the target map or layer group
+   * @param plugin  the Lightspeed format plugin
+   */
+  AddToMapAction(String name, e_2<?, ?> target, LightspeedFormatPlugin plugin) {
+    super(name);
+    this.target = target;
+    this.plugin = plugin;
+  }
+
+  /**
+   * Adds the host's default model to the map or layer group this action was built for, each time
+   * it fires.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    plugin.addModelToMap(target);
+  }
+}

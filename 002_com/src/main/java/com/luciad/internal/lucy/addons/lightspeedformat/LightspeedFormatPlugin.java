@@ -1,0 +1,121 @@
+package com.luciad.internal.lucy.addons.lightspeedformat;
+
+import com.luciad.gui.e;
+import com.luciad.internal.lucy.util.X;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.d;
+import com.luciad.lucy.format.lightspeed.a;
+import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.v;
+import com.luciad.lucy.model.l;
+import com.luciad.model.m;
+import com.luciad.view.A;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.s;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Infrastructure to integrate a Lightspeed format into Lucy in a uniform way. This includes:
+ * <ul>
+ *   <li>a workspace codec to export models with this format to workspace files by reference</li>
+ *   <li>an action to add models from this format to all Lightspeed maps</li>
+ * </ul>
+ */
+public final class LightspeedFormatPlugin {
+
+  private final FormatPluginHost host;
+  private final ALcyLspFormatAddOn addOn;
+  private final Map<A, AddToMapAction> actions = new HashMap<>();
+  private d fLucyEnv;
+
+  /**
+   * Constructs the <code>LightspeedFormatPlugin</code>.
+   *
+   * @param host  the format plugin host
+   * @param addOn the Lightspeed format add-on
+   */
+  public LightspeedFormatPlugin(FormatPluginHost host, ALcyLspFormatAddOn addOn) {
+    this.host = host;
+    this.addOn = addOn;
+  }
+
+  /**
+   * Registers an add and a remove listener for Lightspeed map components, then a workspace codec,
+   * then a model filter; the passed Lucy environment is kept for later action creation.
+   */
+  public void plugInto(d aLucyEnv) {
+    this.fLucyEnv = aLucyEnv;
+    v manager = aLucyEnv.dlp();
+    // One action is created per Lightspeed map component as it appears; the extra true argument
+    // lets components that already exist be handled too, as far as this call shows.
+    manager.a(f_2.a(k_2.class, this::addActionFor), true);
+    manager.a(f_2.b(k_2.class, this::removeActionFor));
+    // model codec
+    ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
+    aLucyEnv.dlq().e(codec);
+
+    final a format = addOn.getFormat();
+    // Models the format can handle get 7 and all others get 8; the meaning of these two values is
+    // defined by the receiving class.
+    new l(aLucyEnv)
+        .a(model -> format.canHandleModel(model) ? 7 : 8);
+  }
+
+  /**
+   * Builds the add-to-map action for a new map component, keyed by its view so getActionFor and
+   * removeActionFor can find it again.
+   */
+  private void addActionFor(e_2<? extends k_2, ? extends s> amapComp) {
+    AddToMapAction action = new AddToMapAction(host.getActionName(), amapComp, this);
+    String actionId = addOn.getShortPrefix() + host.getTypeName() + "Action";
+    action.putValue("LuciadMapActionID", actionId);
+    ac.a(action, amapComp, fLucyEnv.dlV().fIn(), addOn.getPreferences());
+    // The action id plus a trailing dot is the preference key prefix, so the action's stored state
+    // sits under keys such as "<prefix><type>Action.".
+    X.a(action, addOn.getPreferences(), actionId + ".");
+    actions.put(amapComp.dAh(), action);
+
+    // The default model is only added automatically when the preference is set and the workspace
+    // check on the back-end returns false.
+    if (addOn.getPreferences().s(
+        addOn.getShortPrefix() + host.getTypeName() + ".addToNewMap", false) && !fLucyEnv.dlq().fLV()) {
+      addModelToMap(amapComp);
+    }
+  }
+
+  private void removeActionFor(e_2<? extends k_2, ? extends s> mapComp) {
+    // Removing by view drops the only reference this plug-in keeps to that component's action.
+    actions.remove(mapComp.dAh());
+  }
+
+  /**
+   * Get the corresponding action to add a model/layer to a map or layer group.
+   *
+   * @param mapComp a map or layer group
+   * @return the action or <code>null</code> if the map or layer group is not supported by this plug-in
+   */
+  public final e getActionFor(e_2<?, ?> mapComp) {
+    return actions.get(mapComp.dAh());
+  }
+
+  /**
+   * Does nothing for targets whose view is not a Lightspeed view.
+   */
+  void addModelToMap(e_2<?, ?> mapComp) {
+    if (mapComp.dAh() instanceof k_2) {
+      ((k_2) mapComp.dAh()).am(host.getModel());
+    }
+  }
+
+  m getModel() {
+    return host.getModel();
+  }
+
+  a getFormat() {
+    return addOn.getFormat();
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.internal.lucy.addons.lightspeedformat;
+
+import com.luciad.lucy.workspace.a;
+import com.luciad.lucy.workspace.c;
+import com.luciad.lucy.workspace.p;
+import com.luciad.model.m;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * A workspace codec to save / create models of the format, by reference.
+ */
+final class ModelCodec extends c {
+
+  private final String uid;
+  private final LightspeedFormatPlugin plugin;
+
+  /**
+   * Constructs the codec
+   *
+   * @param uid  codec name
+   * @param plugin  the Lightspeed format plugin
+   */
+  ModelCodec(String uid, LightspeedFormatPlugin plugin) {
+    this.uid = uid;
+    this.plugin = plugin;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  /**
+   * Nothing is written: models are saved by reference, and decoding always returns the host's
+   * default model.
+   */
+  @Override
+  public void encodeObject(a aWorkspaceCodec, Object aContextObject, Object aObject,
+                           OutputStream aOutputStream) throws IOException, p {
+    // nothing to do
+  }
+
+  /**
+   * Ignores the stream content and returns the host's single default model, so every restored
+   * reference resolves to the same model.
+   */
+  @Override
+  public Object createObject(a aWorkspaceCodec, Object aContextObject, InputStream aInputStream) throws IOException, p {
+    return plugin.getModel();
+  }
+
+  /**
+   * Only models accepted by the format qualify; any other object is left for other codecs.
+   */
+  @Override
+  public boolean canEncodeObject(a aWorkspaceCodec, Object aContextObject, Object aObject) {
+    return aObject instanceof m && plugin.getFormat().canHandleModel((m) aObject);
+  }
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.lucy.addons.mapcomponent;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+import com.luciad.lucy.map.lightspeed.MapSupport;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+import java.util.EventObject;
+
+/**
+ * Class that handles the destruction of a pane when a map needs to be closed. It removes the map from the map support, unregisters it and disposes the map component
+ */
+public class MapPaneDisposalListener implements ApplicationPaneInfo {
+
+  private static final Logger2 logger = LoggerFactory2.getLogger(ApplicationPaneInfo.class.getName());
+
+  private MapComponent mapComponent;
+  private LucyEnv fLucyEnv;
+
+  public MapPaneDisposalListener(MapComponent aMapComponent, LucyEnv aLucyEnv) {
+    mapComponent = aMapComponent;
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public void applicationPaneDisposing(EventObject e) {
+    final MapSupport mapSupport = fLucyEnv.getObject(MapSupport.class);
+
+    if (mapComponent != null) {
+      // The map is detached from map support and the registry before dispose, so neither holds a
+      // disposed component.
+      mapSupport.removeMapComponent(mapComponent);
+      fLucyEnv.getGuiManager().getComponentRegistry().unregister(mapComponent);
+      mapComponent.dispose();
+    } else {
+      logger.debug("Application pane disposing and map was null");
+    }
+
+    // Undo history is cleared in both branches, even when no map was attached.
+    fLucyEnv.getUndoManager().discardAllEdits();
+  }
+
+  /**
+   * With null, a later disposal only logs and clears the undo history.
+   */
+  public void setMapComponent(MapComponent aMapComponent) {
+    this.mapComponent = aMapComponent;
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.addons.print;
+
+import com.luciad.lucy.addons.print.PrintViewBase;
+import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.PropertyChangeSource;
+
+import java.beans.PropertyChangeEvent;
+
+class AddOnChangeListener extends PropertyChangeHandler<PrintViewBase> {
+  public AddOnChangeListener(final PrintViewBase aAddOn) {
+    super(aAddOn);
+  }
+
+  @Override
+  protected void propertyChangeImpl(final PrintViewBase object, final PropertyChangeEvent aE) {
+    // Once the add-on has no printable, this listener removes itself, and later changes no longer
+    // refresh it.
+    if (object.createPrintable() == null) {
+      ((PropertyChangeSource) aE.getSource()).removePropertyChangeListener(this);
+    } else {
+      PrintPreviewLayout.refreshAddOn(object);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.print;
+
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.view.LayerListener;
+import com.luciad.view.LayerEvent;
+
+class LayerStateListener implements LayerListener {
+  private final PropertyMap settings;
+
+  public LayerStateListener(PropertyMap settings) {
+    this.settings = settings;
+  }
+
+  @Override
+  public void layeredStateChanged(LayerEvent aEvent) {
+    // && binds tighter than ||, so ID 17 resets the choice for any layer, while ID 5 does so only
+    // for a PrintPreviewLayer.
+    if (aEvent.getID() == 17 || aEvent.getID() == 5 && aEvent.getLayer() instanceof PrintPreviewLayer) {
+      settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents");
+    }
+  }
+}

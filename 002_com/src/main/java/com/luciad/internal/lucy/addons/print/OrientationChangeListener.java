@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.print;
+
+import com.luciad.lucy.addons.print.PrintViewBase;
+import com.luciad.util.StateChangeEvent;
+import com.luciad.util.StateChangeListener;
+
+/**
+ * Updates the orientation controls when the print object changes.
+ */
+class OrientationChangeListener implements StateChangeListener {
+  final OrientationCustomizer owner;
+
+  OrientationChangeListener(OrientationCustomizer owner) {
+    this.owner = owner;
+  }
+
+  public void stateChanged(StateChangeEvent pEvent) {
+    // Reloads the buttons from the source's properties, dropping any unapplied choice the user
+    // made.
+    owner.updateControlsFromFormat(((PrintViewBase) pEvent.getSource()).getProperties());
+  }
+}

@@ -1,0 +1,147 @@
+package com.luciad.internal.lucy.addons.print;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.model.VectorModel;
+import com.luciad.reference.ModelReference;
+import com.luciad.shape.Point;
+import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.util.NotVisibleException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.WorldReference;
+import com.luciad.view.gxy.GXYPenType;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.lucy.addons.print.PrintLayoutView;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.internal.lucy.util.PenFactory;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Enumeration;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * This layer is used to show the desired print area.
+ */
+public class PrintPreviewLayer extends ElevationAwareLayer {
+  private static final Logger2 logger = LoggerFactory2.getLogger(PrintPreviewLayer.class.getName());
+  public static final String PRINT_AREA_LABEL = "Print Area";
+  final PrintSettingsChangeListener changeListener = new PrintSettingsChangeListener(this);
+  private final ViewPropertyChangeListener propertyListener = new ViewPropertyChangeListener(this);
+  PropertyMap settings;
+
+  public PrintPreviewLayer(MapComponent2 mapComponent, PrintLayoutView printAddOn, PropertyMap settings) {
+    this.settings = settings;
+    GxyView gxyView = mapComponent.getGXYView();
+    // Checked before any listener is registered, so a failed construction leaves the view
+    // untouched.
+    if (gxyView.getWorldReference() == null) {
+      throw new NullPointerException("World reference should not be null.");
+    }
+    gxyView.addPropertyChangeListener(propertyListener);
+    gxyView.addLayeredListener(new LayerStateListener(this.settings));
+    // The model starts in the view's world reference; updateModelReference keeps the two in step.
+    VectorModel model = new VectorModel((ILcdModelReference) gxyView.getWorldReference(), new ModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
+    // Registration order is also notification order: bindings, then the area choice, then the
+    // layout listeners.
+    model.addModelListener(new PrintAreaBindingListener(this.settings));
+    model.addModelListener(new PrintAreaChoiceUpdater(this, this.settings));
+    model.addModelListener(new PrintAreaModelListener(this));
+    setModel(model);
+
+    setGXYPen(PenFactory.createController(model.getModelReference(), GXYPenType.DEFAULT));
+    setLabel(Language.getString("Print Area"));
+    setLabeled(false);
+    setVisible(true);
+    setEditable(true);
+    // One instance acts as both painter and editor for the print area.
+    PrintAreaEditor2 editor = new PrintAreaEditor2(printAddOn);
+    setGXYPainterProvider(editor);
+    setGXYEditorProvider(editor);
+  }
+
+  @Override
+  public void setVisible(boolean aVisible) {
+    super.setVisible(aVisible);
+    // "printArea" is chosen only when the layer is visible and holds at least one area; otherwise
+    // it falls back to "viewExtents".
+    settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", aVisible && getModel().elements().hasMoreElements() ? "printArea" : "viewExtents");
+  }
+
+  /**
+   * Moves each area into the new world reference before the model adopts it. Switching the model
+   * reference first would make the transformation map from the new reference to itself.
+   */
+  final void updateModelReference(WorldReference aView) {
+    if (aView == null) {
+      throw new NullPointerException("World reference should not be null.");
+    }
+    VectorModel model = (VectorModel) getModel();
+    Enumeration enumeration = model.elements();
+    while (enumeration.hasMoreElements()) {
+      PrintAreaShape o = (PrintAreaShape) enumeration.nextElement();
+      if (o == null) {
+        continue;
+      }
+      try {
+        ReferenceTransformation transformation = new ReferenceTransformation((ModelReference) model.getModelReference(), (ModelReference) aView);
+        Point dest = o.getLocation();
+        EditablePoint3D destPoint = dest.cloneAs3DEditablePoint();
+        transformation.transform(dest, destPoint);
+        o.move3D(destPoint);
+        // Stores the moved area in the layout's settings so they match the shape on the map.
+        o.getPrintAddOn().getSettings().setOrRemove("TLcyPrintAddOn.printingArea.printArea.printArea", o.clone());
+        model.elementChanged(o, 1);
+      } catch (NotVisibleException e) {
+        // An area that cannot be shown in the new reference is dropped rather than left at a
+        // meaningless location.
+        model.removeAllElements(1);
+        logger.warn("Print area out of bounds, area removed.");
+      }
+    }
+    model.setModelReference((ILcdModelReference) aView);
+    fireCollectedModelChanges();
+  }
+
+  /**
+   * Marks every element changed so painters redraw. Nothing is fired until the deferred task runs.
+   */
+  final void repaint() {
+    ModelContext model = this.getModel();
+    Enumeration enumeration = model.elements();
+    while (enumeration.hasMoreElements()) {
+      model.elementChanged(enumeration.nextElement(), 1);
+    }
+    this.fireCollectedModelChanges();
+  }
+
+  private void fireCollectedModelChanges() {
+    // Firing is deferred to the Swing event thread. Changes collected before it runs go out
+    // together.
+    SwingUtilities.invokeLater(new FireModelChangesTask(this));
+  }
+
+  /**
+   * Copies one property change from the event source into the target settings. A null new value
+   * removes the key there.
+   */
+  static void forwardPropertyChange(PropertyMap settings, PropertyChangeListener listener, PropertyChangeEvent e) {
+    PropertyMap source = (PropertyMap) e.getSource();
+    // The paired listener on the target echoes the write back to the source. Detaching this
+    // listener meanwhile stops that echo from bouncing back and forth.
+    source.removePropertyChangeListener(listener);
+    if (e.getNewValue() != null) {
+      settings.setOrRemove(e.getPropertyName(), e.getNewValue());
+    } else {
+      settings.remove(e.getPropertyName());
+    }
+    source.addPropertyChangeListener(listener);
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.addons.print;
+
+import java.awt.Component;
+import java.lang.ref.WeakReference;
+
+import com.luciad.lucy.addons.print.PrintViewBase;
+import com.luciad.util.StateChangeEvent;
+import com.luciad.util.StateChangeListener;
+
+/**
+ * Change listener, holding weak references, that enables a component only
+ * when the print covers more than one page. It removes itself once the
+ * component or the owner is gone.
+ */
+class WeakEnableListener<T extends PrintViewBase> implements StateChangeListener {
+
+  /**
+   * Weak, so that registering on the model does not keep the checkbox or the owner reachable.
+   */
+  private final WeakReference<Component> component;
+  private final WeakReference<AbstractPrintPanels> owner;
+
+  public WeakEnableListener(Component aCheckBox, AbstractPrintPanels aOwner) {
+    component = new WeakReference<Component>(aCheckBox);
+    owner = new WeakReference<AbstractPrintPanels>(aOwner);
+  }
+
+  @Override
+  public void stateChanged(StateChangeEvent aEvent) {
+    AbstractPrintPanels o = owner.get();
+    Component c = component.get();
+    // Assumes the event source is the model this listener was registered on.
+    PrintViewBase pm = (PrintViewBase) aEvent.getSource();
+    if (o != null && c != null) {
+      // Enabled unless the print is exactly one page by one page. For example, 2 by 1 pages
+      // enables it.
+      c.setEnabled(o.getVerticalPageCount(pm) != 1 || o.getHorizontalPageCount(pm) != 1);
+    } else {
+      // Removal happens on the first event after either referent is gone, not at the moment it is
+      // collected.
+      pm.removeChangeListener(this);
+    }
+  }
+}

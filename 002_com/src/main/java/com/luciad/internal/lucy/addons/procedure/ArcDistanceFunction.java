@@ -1,0 +1,73 @@
+package com.luciad.internal.lucy.addons.procedure;
+
+import com.luciad.geodesy.f;
+import com.luciad.geodesy.w;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ae;
+
+/**
+ * Residual in meters for a candidate arc point x meters from the center along the bisector. It is
+ * zero when the leg from startPoint to that point passes exactly one radius from the center.
+ */
+class ArcDistanceFunction implements RootFunction {
+  /*
+   * Input
+   */
+  /**
+   * Starting point to find opening angle
+   */
+  ILcdPoint startPoint;
+  /**
+   * Arc Center
+   */
+  ILcdPoint arcCenter;
+  /**
+   * Angle to bisect
+   */
+  double arcBearing;
+  /**
+   * Radius of turn
+   */
+  double arcRadius;
+  /**
+   * Geodesy to use
+   */
+  f geodesy;
+
+  /*
+   * Output
+   */
+
+  /**
+   * Last computed arc point
+   */
+  ae arcPoint = new ae();
+  /*
+   * Working variables
+   */
+
+  /**
+   * Temporary variables for computation
+   */
+  private ae tmpPoint = new ae();
+  /**
+   * Last distance evaluated for the function
+   */
+  double lastParameter = Double.NaN;
+
+  @Override
+  public double eval(double x) {
+    // Compute arc point and store for later
+    geodesy.a(arcCenter, x, arcBearing, arcPoint);
+
+    // Compute the distance between the arc center and the leg from start to arc point
+    double closestIntersectionDistancePro = w.c(arcCenter, startPoint, arcPoint, geodesy, 0.0, 1.0, tmpPoint);
+
+    // Difference with the turn radius
+    double delta = closestIntersectionDistancePro - arcRadius;
+    // Cache last parameter
+    lastParameter = x;
+    // Return delta from end
+    return delta;
+  }
+}

@@ -1,0 +1,58 @@
+package com.luciad.internal.lucy.addons.procedure;
+
+import com.luciad.shape.D;
+import com.luciad.shape.b.aj;
+
+/**
+ * A segment that follows the main property of an arc, the constancy of
+ * the curvature.
+ */
+class ArcSegment extends PointSegment {
+  /**
+   * The centre is stored as a copy, so later changes to the caller's point do not move the arc.
+   */
+  private final D center;
+  private final double radius;
+  private final double startAngle;
+  private final double endAngle;
+  private final double angularStep;
+  private final double offset;
+
+  final ProcedureShape procedureShape;
+
+  public ArcSegment(ProcedureShape inProcedureShape, D inCenter, double inRadius, double inStartAngle, double inEndAngle,
+                    double inAngularStep, double inOffset, SegmentType inCode) {
+    super(inCode);
+    procedureShape = inProcedureShape;
+    center = new aj(inCenter);
+    radius = inRadius;
+    startAngle = inStartAngle;
+    endAngle = inEndAngle;
+    angularStep = inAngularStep;
+    offset = inOffset;
+  }
+
+  public D getCenter() {
+    return center;
+  }
+
+  public double getRadius() {
+    return radius;
+  }
+
+  public double getStartAngle() {
+    return startAngle;
+  }
+
+  public double getEndAngle() {
+    return endAngle;
+  }
+
+  public double getAngularStep() {
+    return angularStep;
+  }
+
+  public double getOffset() {
+    return offset;
+  }
+}

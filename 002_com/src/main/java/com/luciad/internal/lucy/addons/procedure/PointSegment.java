@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.addons.procedure;
+
+import com.luciad.shape.D;
+import com.luciad.shape.b.aj;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of points. A ProcedureShape can obtain arbitrarily long lists of routes
+ * or sectors, and describe these by a list of points. A Point segment is
+ * useful for storing and drawing such lists.
+ */
+class PointSegment {
+  private final SegmentType pointType;
+  private final List<D> points = new ArrayList<D>();
+
+  public PointSegment(SegmentType inPointType) {
+    pointType = inPointType;
+  }
+
+  public SegmentType getPointType() {
+    return pointType;
+  }
+
+  public void addPoint(D inPoint) {
+    // Each added point is stored as a copy, so the caller may reuse or change its point afterwards
+    // without affecting this segment.
+    aj point = new aj(inPoint);
+    points.add(point);
+  }
+
+  public int getPointCount() {
+    return points.size();
+  }
+
+  public D getPoint(int inPointIndex) {
+    return points.get(inPointIndex);
+  }
+
+}

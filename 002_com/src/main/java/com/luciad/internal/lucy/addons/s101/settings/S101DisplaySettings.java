@@ -1,0 +1,63 @@
+package com.luciad.internal.lucy.addons.s101.settings;
+
+import com.luciad.format.s101.settings.S101Settings;
+import com.luciad.internal.lucy.addons.charts.s101.S101SettingsStore;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.util.ChangeListener;
+import com.luciad.util.ChangeSupport;
+
+/**
+ * Exposes an S101Settings model as a style source and forwards every property change on that model
+ * as a change event of this object.
+ */
+public class S101DisplaySettings implements StyleSource {
+
+  public static final String PREFIX = "s101DisplaySettings.";
+
+  final ChangeSupport changeSupport = new ChangeSupport();
+
+  private S101Settings model;
+  public S101DisplaySettings(S101Settings aModel) {
+    model = aModel;
+    // The listener holds this object as its owner and fires changeSupport, so listeners added here
+    // hear about every model property change.
+    model.addPropertyChangeListener(new S101SettingsListener(this));
+  }
+
+  @Override
+  public void addChangeListener(ChangeListener aChangeListener) {
+    changeSupport.addChangeListener(aChangeListener);
+  }
+
+  @Override
+  public void removeChangeListener(ChangeListener aChangeListener) {
+    changeSupport.removeChangeListener(aChangeListener);
+  }
+
+  /**
+   * Keys are written under aKeyPrefix followed by PREFIX, so importFrom must be given the same
+   * aKeyPrefix to read them back.
+   */
+  public void exportTo(AbstractProperties aProperties, String aKeyPrefix) {
+    S101SettingsStore.saveSettings(model, aKeyPrefix + PREFIX, aProperties);
+  }
+
+  public void importFrom(AbstractProperties aProperties, String aKeyPrefix) {
+    S101SettingsStore.loadSettings(aProperties, aKeyPrefix + PREFIX, model);
+  }
+
+
+  @Override
+  public Object clone() {
+    try {
+      // The clone keeps the same model and, through the shallow copy, the same changeSupport as
+      // this object.
+      S101DisplaySettings clone = (S101DisplaySettings) super.clone();
+      clone.model = model;
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.addons.selectionsync.action;
+
+import com.luciad.internal.lucy.addons.selectionsync.SelectionSynchronizer;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerListener;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.util.Enumeration;
+
+/**
+ * Static helper class for installing a SelectionSynchronizer on a LightspeedView.
+ */
+public class SelectionSyncAction {
+
+  /**
+   * Same steps as SelectionSynchronizer.install: fill the slots from the current layers first,
+   * then listen for later additions and removals.
+   */
+  public static void attach(LightspeedView view) {
+    SelectionSynchronizer sync = new SelectionSynchronizer();
+
+    for (Enumeration e = view.layers(); e.hasMoreElements(); ) {
+      Layer layer = (Layer) e.nextElement();
+      sync.updateSlot(true, layer);
+    }
+
+    view.addLayerListener((LayerListener) sync);
+  }
+
+}

@@ -1,0 +1,61 @@
+package com.luciad.internal.lucy.addons.settings;
+
+import com.luciad.geodesy.A;
+import com.luciad.internal.util.ad;
+import com.luciad.lucy.map.e_2;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.L;
+import com.luciad.shape.b.ab;
+import com.luciad.shape.shape2D.K;
+import com.luciad.util.aL;
+import com.luciad.util.aZ;
+
+/**
+ * Utility class to compute bounds for a map.
+ */
+public final class AoiBounds {
+
+  /**
+   * Computes the bounds of the area of interest layer.
+   *
+   * @param mapComponent the map component to compute the bounds over
+   * @param modelRef     the model reference in which the bounds should be transformed
+   *
+   * @return the computed bounds
+   *
+   * @throws aL when an error occurred during the transformation between the different bounds.
+   */
+  public static com.luciad.shape.i computeAoiBounds(e_2<?, ?> mapComponent, com.luciad.reference.a modelRef)
+      throws aL {
+    // Only com.luciad.lucy.map.l maps are accepted; other components fail this check before the
+    // cast below.
+    ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.l, "Area of interest is only supported on GXY maps");
+    // The area of interest layer must exist. Its lon-lat bounds are transformed from a geodetic
+    // reference into modelRef.
+    K bounds = ((com.luciad.lucy.map.l) mapComponent).fJC().getLonLatBounds();
+    com.luciad.transformation.j transformer = new com.luciad.transformation.j(new TLcdGeodeticReference(new A()), modelRef);
+    ab result = new ab();
+    transformer.c(bounds, result);
+    return result;
+  }
+
+  /**
+   * Computes the bounds derived from the view of the given map component.
+   *
+   * @param mapComponent the map component to compute the bounds over
+   * @param modelRef     the model reference in which the bounds should be transformed
+   *
+   * @return the computed bounds
+   *
+   * @throws aL when an error occurred during the transformation between the different bounds.
+   */
+  public static com.luciad.shape.i computeLayerBounds(e_2<?, ?> mapComponent, com.luciad.reference.a modelRef)
+      throws aL {
+    // Key and value are cast to a shape and a reference, so the helper must return these types for
+    // the view.
+    aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.dAh());
+    ab result = new ab();
+    new com.luciad.transformation.j((com.luciad.reference.a) boundsAndRef.getValue(), modelRef).c(((L) boundsAndRef.getKey()).getBounds(), result);
+    return result;
+  }
+}

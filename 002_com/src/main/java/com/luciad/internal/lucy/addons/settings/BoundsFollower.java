@@ -1,0 +1,113 @@
+package com.luciad.internal.lucy.addons.settings;
+
+import com.luciad.internal.util.ad;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.u;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.b.ab;
+import com.luciad.shape.shape2D.K;
+import com.luciad.util.J;
+import com.luciad.util.aL;
+import com.luciad.util.z;
+import com.luciad.view.gxy.A;
+import com.luciad.view.s;
+import com.luciad.view.w;
+
+import java.awt.EventQueue;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Applies a callback to the area of interest layer of a map whenever that layer or its model changes.
+ * <p/>
+ * Stores listeners to the map and the area of interest layer, and disposes itself when the callback
+ * returns false.
+ */
+public final class BoundsFollower implements z {
+
+  /**
+   * Called with {this, area of interest layer}; returning false disposes this follower.
+   */
+  private final J boundsCallback;
+
+  final com.luciad.lucy.map.l layerMap;
+
+  /** Whenever this is changed the listeners should be detached from the old layer and attached to the new layer */
+  A currentLayer;
+
+  private final PropertyChangeListener aoiListener = new ActiveAoiListener(this);
+  private final u modelListener = new ModelChangeListener(this);
+  private final w layerStateListener = new LayerStateListener(this);
+
+  public BoundsFollower(J boundsCallback, com.luciad.lucy.map.l layerMap) {
+    // Listener registration must happen on the event dispatch thread; the check throws otherwise.
+    ad.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
+
+    this.boundsCallback = boundsCallback;
+    this.layerMap = layerMap;
+
+    // Attach listeners to the initial area of interest layer
+    currentLayer = layerMap.fJC();
+    // attachListeners reads the layer from layerMap again, not from currentLayer, so both must
+    // refer to the same layer at this point.
+    attachListeners();
+    // Track whenever the layers of the map's view change; this will include changes to the area of interest layer
+    layerMap.dAh().a(layerStateListener);
+    // The callback runs once right away and may dispose the follower before the constructor
+    // returns.
+    refreshBounds();
+  }
+
+  final void attachListeners() {
+    com.luciad.lucy.map.u layer = layerMap.fJC();
+    // Does nothing when the map has no area of interest layer.
+    if (layer != null) {
+      layer.getModel().addModelListener(modelListener);
+      layer.addPropertyChangeListener(aoiListener);
+    }
+  }
+
+  /**
+   * Applies the callback to this object and the current area of interest layer, and disposes this
+   * object when the callback returns false.
+   */
+  final void refreshBounds() {
+    com.luciad.lucy.map.u layer = layerMap.fJC();
+    // The layer must be non-null here. The resource from ne on its model stays open for the whole
+    // callback and is closed afterwards, also when the callback disposes this object.
+    try (com.luciad.util.b.c mLock = com.luciad.util.b.b.ne(layer.getModel())) {
+      if (!boundsCallback.applyOn(new Object[]{this, layer})) {
+        dispose();
+      }
+    }
+  }
+
+  /**
+   * Transforms the lon-lat bounds of the given area of interest layer to the given model reference.
+   */
+  public com.luciad.shape.i computeBounds(com.luciad.lucy.map.u aoi, ILcdModelReference modelRef)
+      throws aL {
+    // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
+    // be a com.luciad.reference.a or the cast fails. Transformation errors surface as aL.
+    K bounds = aoi.getLonLatBounds();
+    com.luciad.transformation.j transformer = new com.luciad.transformation.j(
+        new TLcdGeodeticReference(new com.luciad.geodesy.A()), (com.luciad.reference.a) modelRef);
+    ab transformedBounds = new ab();
+    transformer.c(bounds, transformedBounds);
+    return transformedBounds;
+  }
+
+  @Override
+  public void dispose() {
+    // currentLayer may be null after its layer was removed. Removing all three listeners stops
+    // every further callback.
+    detachListeners(currentLayer);
+    layerMap.dAh().b(layerStateListener);
+  }
+
+  final void detachListeners(s layer) {
+    if (layer != null) {
+      layer.getModel().removeModelListener(modelListener);
+      layer.removePropertyChangeListener(aoiListener);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.addons.settings;
+
+import com.luciad.view.aC;
+import com.luciad.view.w;
+
+class LayerStateListener implements w {
+
+  final BoundsFollower owner;
+
+  LayerStateListener(BoundsFollower owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void layeredStateChanged(aC event) {
+    // An ID 5 event for the tracked layer detaches it and clears currentLayer. Only after that
+    // does an ID 3 event reattach to the map's current layer and refresh.
+    if (event.getID() == 5 && event.getLayer() == owner.currentLayer) {
+      owner.detachListeners(owner.currentLayer);
+      owner.currentLayer = null;
+    } else if (event.getID() == 3 && owner.currentLayer == null) {
+      owner.currentLayer = owner.layerMap.fJC();
+      owner.attachListeners();
+
+      owner.refreshBounds();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.snapping;
+
+import com.luciad.util.am;
+import com.luciad.util.p;
+
+/**
+ * Forwards the changes of the wrapped model to the listeners of its {@link SnapModel}.
+ */
+class SnapModelListener implements p {
+
+  final SnapModel owner;
+
+  SnapModelListener(SnapModel aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public void stateChanged(am aEvent) {
+    // The event names the SnapModel as its source, not the wrapped model, so listeners never see
+    // the inner model.
+    owner.changeSupport.b(new am(owner));
+  }
+}

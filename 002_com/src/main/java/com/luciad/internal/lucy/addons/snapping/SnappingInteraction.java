@@ -1,0 +1,94 @@
+package com.luciad.internal.lucy.addons.snapping;
+
+import com.luciad.internal.lucy.layer.RepaintableView;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.util.ChangeEvent;
+import com.luciad.util.ChangeListener;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.state.LayerState;
+import com.luciad.view.gxy.state.LayerStateHandler;
+import com.luciad.view.gxy.state.StateAwareLayer;
+
+/**
+ * Tracks the changes of a snapping model so that they can be captured and restored
+ * together with the state of a delegate handler.
+ */
+class SnappingInteraction implements ChangeListener, LayerStateHandler {
+
+  private final GXYLayer layer;
+  private final LayerStateHandler delegate;
+  private final LayerItemMapper map;
+  private final boolean modelSide;
+
+  /**
+   * Last model reported by stateChanged since the previous capture; null when nothing changed.
+   */
+  private StyleSource pendingModel;
+
+  private boolean listening = true;
+
+  public SnappingInteraction(GXYLayer aLayer, LayerStateHandler aDelegate, LayerItemMapper aMap, boolean aModelSide) {
+    layer = aLayer;
+    delegate = aDelegate;
+    map = aMap;
+    modelSide = aModelSide;
+  }
+
+  @Override
+  public LayerState captureState() {
+    LayerState lDelegateState = delegate.captureState();
+    StyleSource lModel = pendingModel;
+    if (lModel != null) {
+      // The state keeps a clone rather than the live model object that later changes go to.
+      lModel = (StyleSource) lModel.clone();
+    }
+    pendingModel = null;
+    if (lDelegateState != null || lModel != null) {
+      return new SnappingModelState(lDelegateState, lModel);
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public void restoreState(LayerState aState) {
+    SnappingModelState lState = (SnappingModelState) aState;
+    if (lState == null) {
+      return;
+    }
+    // The delegate is restored before listening is turned off, so events from the delegate's
+    // restore are still recorded.
+    delegate.restoreState(lState.getDelegate());
+    // only the layer-side handler ignores the changes caused by restoring
+    if (!modelSide) {
+      listening = false;
+    }
+
+    if (lState.getModel() != null) {
+      StyleSource lModel = lState.getModel();
+      // Attach runs only when detachItem returns true; otherwise the mapper is left as it was.
+      if (map.detachItem(lModel, layer)) {
+        map.attachItem(lModel, layer);
+      }
+    }
+    // Re-enabled for both sides, although only the layer side turned it off.
+    listening = true;
+  }
+
+  @Override
+  public void stateChanged(ChangeEvent aEvent) {
+    if (!listening) {
+      return;
+    }
+    pendingModel = (StyleSource) aEvent.getSource();
+    // Invalidate the layer if it supports it.
+    if (layer instanceof RepaintableView) {
+      // Invalidates only layers that are both a RepaintableView and a StateAwareLayer.
+      if (layer instanceof StateAwareLayer) {
+        ( (RepaintableView) layer ).invalidate();
+      }
+    }
+  }
+
+}

@@ -1,0 +1,189 @@
+package com.luciad.internal.lucy.addons.snapping;
+
+import com.luciad.internal.view.G;
+import com.luciad.model.m;
+import com.luciad.util.X;
+import com.luciad.view.gxy.a.d;
+import com.luciad.view.s;
+import com.luciad.view.t;
+import com.luciad.view.w;
+
+import java.beans.PropertyChangeListener;
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+/**
+ * <p/>
+ * A layer wrapper that gives a {@link s} a "feature snapping" behavior. The wrapped layer must also be a
+ * {@link t}; the tree node methods are delegated to it.
+ */
+public class SnappingTreeLayer extends SnappingTreeLayerBase implements t {
+
+  /**
+   * Helper to which the tree node methods are delegated.
+   */
+  private G delegate;
+
+  /**
+   * Creates a {@code SnappingTreeLayer} that provides snapping functionality to a source {@link s}.
+   *
+   * @param aWrappedLayer the layer to add snapping to
+   */
+  public SnappingTreeLayer(com.luciad.lucy.map.r aWrappedLayer) {
+    // Passes a null descriptor, which the two-argument constructor accepts.
+    this(aWrappedLayer, null);
+  }
+
+  /**
+   * <p/>
+   * Creates a {@code SnappingTreeLayer} that provides snapping functionality based on a decorated layer.
+   *
+   * @param aWrappedLayer the layer to add snapping to
+   * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}.
+   * @throws IllegalArgumentException if the wrapped layer is not a {@link t}
+   */
+  public SnappingTreeLayer(com.luciad.lucy.map.r aWrappedLayer, d aDescriptor) {
+    // The base constructor casts to com.luciad.view.gxy.q and builds the proxies before the
+    // tree-node check.
+    super(aWrappedLayer, aDescriptor);
+    if (aWrappedLayer instanceof t) {
+      // The delegate is null until the base constructor has returned.
+      delegate = new G(this, (t) aWrappedLayer);
+    } else {
+      throw new IllegalArgumentException(
+          "The wrapped layer must implement ILcdLayerTreeNode: " + aWrappedLayer);
+    }
+  }
+
+  /* *************************************************************************************************************************
+   *
+   * Everything below here delegates to the {@link G} helper, identical to {@link SnappingLayer} and
+   * {@link SnappingGxyLayer}.
+   *
+   ***************************************************************************************************************************/
+
+  @Override
+  public void c(w aTreeListener) {
+    // Every method from here down only forwards to the delegate.
+    delegate.c(aTreeListener);
+  }
+
+  @Override
+  public void d(w aTreeListener) {
+    delegate.d(aTreeListener);
+  }
+
+  @Override
+  public void e(PropertyChangeListener aListener) {
+    delegate.e(aListener);
+  }
+
+  @Override
+  public void f(PropertyChangeListener PropertyChangeListener) {
+    delegate.f(PropertyChangeListener);
+  }
+
+  @Override
+  public void c(X aChangeListener) {
+    delegate.c(aChangeListener);
+  }
+
+  @Override
+  public void d(X aChangeListener) {
+    delegate.d(aChangeListener);
+  }
+
+  @Override
+  public void removeAllLayers() {
+    delegate.removeAllLayers();
+  }
+
+  @Override
+  public void a(w aLayerTreeListener) {
+    delegate.a(aLayerTreeListener);
+  }
+
+  @Override
+  public void b(w aLayerTreeListener) {
+    delegate.b(aLayerTreeListener);
+  }
+
+  @Override
+  public int hy() {
+    return delegate.hy();
+  }
+
+  @Override
+  public Enumeration layers() {
+    return delegate.layers();
+  }
+
+  @Override
+  public Enumeration hz() {
+    return delegate.hz();
+  }
+
+  @Override
+  public s br(int aIndex) throws ArrayIndexOutOfBoundsException {
+    return delegate.br(aIndex);
+  }
+
+  @Override
+  public s c(m aModel) throws NoSuchElementException {
+    return delegate.c(aModel);
+  }
+
+  @Override
+  public int a(s aLayer) throws NoSuchElementException {
+    return delegate.a(aLayer);
+  }
+
+  @Override
+  public boolean b(s aLayer) {
+    return delegate.b(aLayer);
+  }
+
+  @Override
+  public void removeLayer(s aLayer) throws NoSuchElementException {
+    delegate.removeLayer(aLayer);
+  }
+
+  @Override
+  public void a(int aIndex, s aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+    delegate.a(aIndex, aLayer);
+  }
+
+  @Override
+  public boolean l(s aLayer) throws IllegalArgumentException {
+    return delegate.l(aLayer);
+  }
+
+  @Override
+  public boolean b(s aLayer, int aTargetIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+    return delegate.b(aLayer, aTargetIndex);
+  }
+
+  public void setSnapIndex(int aValue) throws IndexOutOfBoundsException {
+    // The value is forwarded unchanged. The declared exception can only come from the delegate.
+    delegate.Jn(aValue);
+  }
+
+  public void setSnappingEnabled(boolean aValue) {
+    delegate.jo(aValue);
+  }
+
+  @Override
+  public boolean dmQ() {
+    return delegate.dmQ();
+  }
+
+  public com.luciad.view.o getSnapTarget() {
+    // Exposes the delegate's dmR result. This method is not an interface override.
+    return delegate.dmR();
+  }
+
+  @Override
+  public void a(com.luciad.view.o aTarget) {
+    delegate.a(aTarget);
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.addons.symbol;
+
+import com.luciad.internal.lucy.addons.style.StyleFactory;
+import com.luciad.model.ModelContext;
+import com.luciad.view.Layer;
+
+/**
+ * Interface that provides models and symbol descriptors for models and layers.
+ *
+ */
+public interface SymbolModelProvider {
+
+  /**
+   * Resolves the model to use for the given model.
+   *
+   * @param aSymbolDescriptor the model to resolve.
+   *
+   * @return the resolved model.
+   */
+  ModelContext resolveModel(ModelContext aSymbolDescriptor);
+
+  /**
+   * Determines if the given model is supported by this provider.
+   *
+   * @param aModel the model to be tested.
+   * @param aLayer the layer dedicated to the model.
+   *
+   * @return true if this provider supports the model and layer
+   */
+  boolean isSupported(ModelContext aModel, Layer aLayer);
+
+  /**
+   * Creates a symbol descriptor for the given model and layer.
+   *
+   * @param aModel the model.
+   * @param aLayer the layer being responsible for the given model.
+   *
+   * @return the symbol descriptor
+   */
+  StyleFactory createDescriptor(ModelContext aModel, Layer aLayer);
+}

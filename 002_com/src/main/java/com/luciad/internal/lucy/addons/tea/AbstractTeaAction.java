@@ -1,0 +1,153 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.util.StatusListener;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger2;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Toggle action labelled Update or Cancel. Status events from the linked layer switch between the
+ * two.
+ */
+public abstract class AbstractTeaAction extends TeaLayerAction {
+
+  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractTeaAction.class.getName());
+
+  AbstractProperties properties;
+
+  StatusListener statusListener;
+
+  boolean cancelMode = false;
+
+  protected AbstractTeaAction(LucyEnv env, AbstractProperties properties) {
+    super(env);
+    putValue("Name", Language.getString("Update"));
+    this.statusListener = new ActionStatusListener(this);
+    this.properties = properties;
+    // The listener holds this action weakly and reattaches the status listener whenever the stored
+    // layer changes.
+    ActionLinkedLayerListener layerListener = new ActionLinkedLayerListener(this);
+    this.properties.addPropertyChangeListener(this.getLayerKey(), layerListener);
+    this.attachLayer((GXYLayer) this.properties.getObject(this.getLayerKey(), null,
+                                                          GXYLayer.class));
+    this.updateEnabled();
+  }
+
+  public abstract String getPropertyPrefix();
+
+  public abstract String getLayerKey();
+
+  public abstract GXYLayer getDefaultLayer();
+
+  public AbstractProperties getProperties() {
+    return properties;
+  }
+
+  public void actionPerformed(final ActionEvent e) {
+    if (this.canExecute()) {
+      // A null event always starts an update, even in cancel mode.
+      if (this.cancelMode && e != null) {
+        cancelUpdate();
+      } else {
+        startUpdate();
+      }
+    }
+  }
+
+  public void setLayer(MapComponent2 layer) {
+    super.setLayer(layer);
+    if (layer != null) {
+      this.updateEnabled();
+    } else {
+      // Without a map component the action is disabled.
+      this.setEnabled(false);
+    }
+  }
+
+  protected boolean isEnabledInternal() {
+    return canExecute();
+  }
+
+  public boolean canExecute() {
+    // Enabling falls back to getDefaultLayer(). startUpdate and cancelUpdate use only the stored
+    // layer and return null without it.
+    GXYLayer layer = (GXYLayer) properties.getObject(this.getLayerKey(), this.getDefaultLayer(), Object.class);
+    return layer != null && this.getLayer() != null;
+  }
+
+  protected void updateEnabled() {
+    this.setEnabled(this.isEnabledInternal());
+  }
+
+  /**
+   * Both mode switches run on the event thread, whatever thread the status event came from.
+   */
+  final void setUpdateMode() {
+    EventUtils.runOnEventThread(new ResetToUpdateRunnable(this));
+  }
+
+  final void setCancelMode() {
+    EventUtils.runOnEventThread(new SetCancelRunnable(this));
+  }
+
+  /**
+   * Null layers are skipped; listeners are changed on the layer executor.
+   */
+  final void attachLayer(GXYLayer linkedLayer) {
+    if (linkedLayer != null) {
+      this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
+                                                                   new AttachStatusListenerTask(this));
+    }
+  }
+
+  final void detachLayer(GXYLayer linkedLayer) {
+    if (linkedLayer != null) {
+      this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
+                                                                   new DetachStatusListenerTask(this));
+    }
+  }
+
+  public GXYLayer startUpdate() {
+    GXYLayer layer = (GXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
+    if (layer == null) {
+      if (sLogger.isDebugEnabled()) {
+        sLogger.debug("No layer was linked to the action.");
+      }
+      return null;
+    }
+    try {
+      // Blocks until the properties are applied. On interrupt the flag is restored and the layer
+      // is still returned.
+      this.getLucyEnv().getMapManager().getLayerExecutor().executeAndWait(layer, new ApplyLayerPropertiesTask(this));
+    } catch (InterruptedException e1) {
+      Thread.currentThread().interrupt();
+    }
+
+    return layer;
+  }
+
+  public GXYLayer cancelUpdate() {
+    GXYLayer layer = (GXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
+    if (layer == null) {
+      if (sLogger.isDebugEnabled()) {
+        sLogger.debug("No layer was linked to the action.");
+      }
+      return null;
+    }
+    try {
+      // Waits for the task, which itself waits for the worker to finish.
+      this.getLucyEnv().getMapManager().getLayerExecutor().executeAndWait(layer, new CancelWorkerTask(this));
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    return layer;
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.map.MapComponent2;
+
+/**
+ * Runnable that puts a layer into a target layer, then the target layer into the view's root
+ * layer. Each addition is guarded by a check on that pair.
+ */
+class AddLayerTask implements Runnable {
+  private MapComponent2 map;
+  private com.luciad.view.gxy.A layer;
+  private com.luciad.view.t targetLayer;
+
+  public AddLayerTask(MapComponent2 map, com.luciad.view.t targetLayer, com.luciad.view.gxy.A layer) {
+    this.map = map;
+    this.layer = layer;
+    this.targetLayer = targetLayer;
+  }
+
+  @Override
+  public void run() {
+    // add the layer to the target layer
+    if (!targetLayer.b(layer)) {
+      targetLayer.l(layer);
+    }
+    // add the target layer to the root layer of the view
+    com.luciad.view.t rootLayer = map.getGXYView().dfR();
+    if (!com.luciad.view.aB.e(targetLayer, rootLayer)) {
+      rootLayer.l(targetLayer);
+    }
+  }
+}

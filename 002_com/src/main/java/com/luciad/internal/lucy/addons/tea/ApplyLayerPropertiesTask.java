@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.util.config.FilteredPropertyView;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.executor.LayerRunnable;
+
+class ApplyLayerPropertiesTask implements LayerRunnable {
+
+  final AbstractTeaAction action;
+
+  ApplyLayerPropertiesTask(AbstractTeaAction action) {
+    this.action = action;
+  }
+
+  @Override
+  public void run(GXYLayer layer) {
+    AbstractTeaLayer teaLayer = (AbstractTeaLayer) layer;
+    PrefixFilter filter = new PrefixFilter(action.getPropertyPrefix());
+    FilteredPropertyView prefPart = new FilteredPropertyView(action.properties, filter);
+    AbstractProperties.copyChanges(prefPart, teaLayer.getProperties());
+    teaLayer.refresh();
+  }
+
+}

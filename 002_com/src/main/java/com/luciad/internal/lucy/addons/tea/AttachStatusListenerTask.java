@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.executor.LayerRunnable;
+
+class AttachStatusListenerTask implements LayerRunnable {
+
+  final AbstractTeaAction action;
+
+  AttachStatusListenerTask(AbstractTeaAction action) {
+    this.action = action;
+  }
+
+  /**
+   * Removing first leaves a single registration when the same layer is attached repeatedly. The
+   * layer must be an AbstractTeaLayer.
+   */
+  @Override
+  public void run(GXYLayer layer) {
+    ((AbstractTeaLayer) layer).removeStatusListener(action.statusListener);
+    ((AbstractTeaLayer) layer).addStatusListener(action.statusListener);
+  }
+
+}

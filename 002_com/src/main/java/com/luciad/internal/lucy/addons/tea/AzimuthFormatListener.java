@@ -1,0 +1,27 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.util.WeakPropertyListener;
+import com.luciad.lucy.LucyEnv;
+
+import java.beans.PropertyChangeEvent;
+
+class AzimuthFormatListener extends WeakPropertyListener {
+
+  public AzimuthFormatListener( LucyEnv aLucyEnv, PropertyAngleControl aObject ) {
+    super( aLucyEnv, aObject );
+  }
+
+  public void onPropertyChanged( PropertyAngleControl aObject, PropertyChangeEvent ev ) {
+    PropertyAngleControl control = aObject;
+    // The property name is compared case-insensitively, and all other property changes are
+    // ignored.
+    if( "defaultAzimuthFormat".equalsIgnoreCase( ev.getPropertyName() ) ) {
+      control.setFormat( getLucyEnv().getFormat() );
+    }
+  }
+
+  @Override
+  public void propertyChangeImpl( Object aObject, PropertyChangeEvent ev ) {
+    onPropertyChanged( (PropertyAngleControl) aObject, ev );
+  }
+}

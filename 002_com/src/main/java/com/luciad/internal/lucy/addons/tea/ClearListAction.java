@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.IconFactory;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * Action that clears a <code>ShapeListPanel</code>, removing all data
+ * associated with it from its <code>AbstractProperties</code> object.
+ */
+class ClearListAction extends AbstractMenuAction {
+
+  private final AbstractProperties properties;
+  private final String prefix;
+  final ShapeListPanel panel;
+
+  ClearListAction(ShapeListPanel aPanel, AbstractProperties aProperties, String aPrefix) {
+    super();
+    panel = aPanel;
+    setIcon(IconFactory.getIcon("clear"));
+    setShortDescription(Language.getString("Clear list"));
+    properties = aProperties;
+    prefix = aPrefix;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    // The model is cast before anything is removed, so a model that is not a DefaultListModel
+    // fails with the properties intact.
+    DefaultListModel model = (DefaultListModel) panel.list.getModel();
+    // Removes every key starting with the prefix: the list, the selected shape and all per-shape
+    // data.
+    PropertyPrefixRemover.removePropertiesWithPrefix(properties, prefix);
+
+    model.removeAllElements();
+    panel.list.clearSelection();
+  }
+}

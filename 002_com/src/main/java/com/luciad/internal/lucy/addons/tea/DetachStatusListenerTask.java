@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.executor.LayerRunnable;
+
+class DetachStatusListenerTask implements LayerRunnable {
+
+  final AbstractTeaAction action;
+
+  DetachStatusListenerTask(AbstractTeaAction action) {
+    this.action = action;
+  }
+
+  /**
+   * Runs on the layer executor; the layer must be an AbstractTeaLayer.
+   */
+  @Override
+  public void run(GXYLayer layer) {
+    ((AbstractTeaLayer) layer).removeStatusListener(action.statusListener);
+  }
+
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.shape.Point;
+import com.luciad.shape.PointList;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+
+/**
+ * Utility class for casting domain objects to shape objects,
+ * possible through some transformations.
+ */
+public class DomainObjectShapes {
+
+  public static Point getDomainPoint(ShapeListEntry selectedObject) {
+    return asPoint(selectedObject.getDomainObject());
+  }
+
+  public static Point asPoint(Object object) {
+    // Single-element containers are unwrapped recursively, so a ShapeList holding one PointList of
+    // one point yields that point. Other sizes, null and other types give null.
+    if (object instanceof Point) {
+      return (Point) object;
+    } else if (object instanceof PointList) {
+      // multi point with only one point --> special case
+      return ((PointList) object).getPointCount() == 1 ? ((PointList) object).getPoint(0) : null;
+    } else if (object instanceof ShapeList) {
+      // multi shape with only one shape --> special case
+      ShapeList multiShape = (ShapeList) object;
+      return multiShape.getShapeCount() == 1 ? asPoint(multiShape.getShape(0)) : null;
+    } else
+      return null;
+  }
+
+  public static Shape getDomainLine(ShapeListEntry selectedObject) {
+    return asLine(selectedObject.getDomainObject());
+  }
+
+  public static Shape asLine(Object object) {
+    // ShapeList is tested before Shape, so a one-element list is unwrapped recursively and any
+    // other size gives null. Any other Shape, points included, is returned as is.
+    if (object instanceof ShapeList) {
+      // multi shape with only one shape --> special case
+      ShapeList multiShape = (ShapeList) object;
+      return multiShape.getShapeCount() == 1 ? asLine(multiShape.getShape(0)) : null;
+    } else if (object instanceof Shape) {
+      return (Shape) object;
+    } else
+      return null;
+  }
+}

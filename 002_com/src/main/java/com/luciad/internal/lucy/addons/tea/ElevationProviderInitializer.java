@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.resolver.PointSequenceWrapper;
+import com.luciad.util.identity.Identity;
+import com.luciad.view.MapView;
+
+import java.util.Map;
+
+/**
+ * Runnable that creates a {@link PointSequenceWrapper} and stores it in the first element
+ * of the given array.
+ */
+class ElevationProviderInitializer implements Runnable {
+  final Identity[] providers;
+  final MapView view;
+  final Map styleMap;
+  final Map pointMap;
+  final LucyEnv settings;
+
+  ElevationProviderInitializer(Identity[] aProviders, MapView aView, Map aStyleMap, Map aPointMap, LucyEnv aSettings) {
+    providers = aProviders;
+    view = aView;
+    styleMap = aStyleMap;
+    pointMap = aPointMap;
+    settings = aSettings;
+  }
+
+  /**
+   * The result is handed back through the shared array. The caller must pass an array with at
+   * least one element and read index 0 after this runs.
+   */
+  public void run() {
+    providers[0] = new PointSequenceWrapper(view, styleMap, pointMap, settings);
+  }
+}

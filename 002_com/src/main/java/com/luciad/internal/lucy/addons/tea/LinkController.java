@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.view.gxy.GXYLayer;
+
+class LinkController extends SelectedLayerPlugin {
+
+  final AbstractTeaPanel panel;
+
+  public LinkController(AbstractTeaPanel panel, FormatContext context) {
+    super(context);
+    this.panel = panel;
+  }
+
+  /**
+   * Every selection change relinks the panel and stores the layer in the preferences.
+   */
+  @Override
+  protected void onLayerChanged(GXYLayer layer) {
+    this.panel.linkLayer(layer);
+  }
+
+}

@@ -1,0 +1,54 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.reference.format.c;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.tea.TLcdDensityBasedRasterElevationProvider;
+
+public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvider {
+
+  private com.luciad.transformation.j transformer;
+  private com.luciad.reference.a modelReference;
+  private com.luciad.shape.b.x modelPoint;
+
+  public ModelElevationProvider() {
+    super();
+    transformer = new com.luciad.transformation.j();
+    modelReference = null;
+    modelPoint = null;
+  }
+
+  /**
+   * A null reference makes every query go straight to the superclass, but keeps the previous point
+   * and transformer setup.
+   */
+  public void setModelReference( ILcdModelReference aModelReference ) {
+    modelReference = (com.luciad.reference.a) aModelReference;
+    if ( aModelReference != null ) {
+      // One editable 3D point is reused as the transform target for every query, so concurrent
+      // calls share it.
+      modelPoint = aModelReference.makeModelPoint().cloneAs3DEditablePoint();
+      transformer.aM( aModelReference );
+    }
+  }
+
+  public double elevationAt( com.luciad.shape.D aPoint, com.luciad.reference.a aReference ) {
+    // The point is queried directly when no model reference is set or the check on the two
+    // references holds. Otherwise it is first transformed into the model reference.
+    if ( modelReference == null || c.ad( modelReference, aReference ) ) {
+      return super.retrieveElevationAt( (ILcdPoint) aPoint, aReference );
+    }
+    else {
+      double elevation;
+      try {
+        transformer.Z( aReference );
+        transformer.x( aPoint, modelPoint );
+        elevation = super.retrieveElevationAt( modelPoint, modelReference );
+      }
+      catch ( com.luciad.util.aM e ) {
+        elevation = getUnknownElevation();
+      }
+      return elevation;
+    }
+  }
+}

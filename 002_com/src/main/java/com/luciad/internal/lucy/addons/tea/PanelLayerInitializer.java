@@ -1,0 +1,27 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.util.config.FilteredPropertyView;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.executor.LayerRunnable;
+
+/**
+ * Runs on the layer executor. Copies between the layer's properties and the panel preferences
+ * under the short prefix plus "layer.tea.". The layer must be an AbstractTeaLayer.
+ */
+class PanelLayerInitializer implements LayerRunnable {
+
+  final AbstractTeaPanel panel;
+
+  PanelLayerInitializer(AbstractTeaPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void run(GXYLayer layer) {
+    PrefixFilter filter = new PrefixFilter(panel.getShortPrefix() + "layer.tea.");
+    FilteredPropertyView filtered = new FilteredPropertyView(panel.preferences.getAllPreferences(), filter);
+    AbstractProperties.copyChanges(((AbstractTeaLayer) layer).getProperties(), filtered);
+  }
+
+}

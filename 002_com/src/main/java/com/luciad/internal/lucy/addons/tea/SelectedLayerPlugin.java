@@ -1,0 +1,115 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.gui.ActiveMapPlugin;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.map.LucyMapPanel;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.ExcludedLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
+  private SelectedLayersListener propertyListener = new SelectedLayersListener(this);
+  private LayerStateListener layerEventListener = new LayerStateListener(this);
+
+  private final FormatContext format;
+  GXYLayer currentLayer;
+
+  public SelectedLayerPlugin(FormatContext aContext) {
+    super();
+    format = aContext;
+  }
+
+  public void plugInto(LucyEnv aEnv) {
+    super.plugInto(aEnv);
+  }
+
+  public void unplugFrom(LucyEnv aEnv) {
+    super.unplugFrom(aEnv);
+  }
+
+  protected abstract void onLayerChanged(GXYLayer aLayer);
+
+  /**
+   * Detaches the listeners and clears the current layer before switching, then recomputes the
+   * layer for the new component. Listeners are handled only when the view settings are a
+   * LucyMapPanel.
+   */
+  protected void setMapComponent(MapComponent2 aMapComponent) {
+    MapComponent2 old = getMapComponent();
+    if (old != null && old.getViewSettings() instanceof LucyMapPanel) {
+      ((LucyMapPanel) old.getViewSettings()).removePropertyChangeListener(propertyListener);
+      old.getGXYView().removeLayerListener(layerEventListener);
+      setCurrentLayer(null);
+    }
+
+    super.setMapComponent(aMapComponent);
+
+    MapComponent2 c = getMapComponent();
+    if (c != null && c.getViewSettings() instanceof LucyMapPanel) {
+      updateCurrentLayer(true);
+      ((LucyMapPanel) c.getViewSettings()).removePropertyChangeListener(propertyListener);
+      ((LucyMapPanel) c.getViewSettings()).addPropertyChangeListener(propertyListener);
+      c.getGXYView().removeLayerListener(layerEventListener);
+      c.getGXYView().addLayerListener(layerEventListener);
+    }
+  }
+
+  private static List layersOf(MapComponent2 aComp) {
+    return new ArrayList(Arrays.asList(aComp.getSelectedLayers()));
+  }
+
+  /**
+   * onLayerChanged fires only on an actual change, compared by identity.
+   */
+  private void setCurrentLayer(GXYLayer aNext) {
+    if (currentLayer == aNext) {
+      return;
+    }
+
+    currentLayer = aNext;
+    onLayerChanged(aNext);
+  }
+
+  /**
+   * Picks the first selected layer of the format that is not excluded, else the first such layer
+   * in the view, else null. Without aForce, a current layer is kept while it stays selected or
+   * while no selected layer qualifies.
+   */
+  final void updateCurrentLayer(boolean aForce) {
+    // First look at the selection
+    List selected = layersOf(getMapComponent());
+    if (!aForce && currentLayer != null && selected.contains(currentLayer)) {
+      return;
+    }
+
+    for (GXYLayer layer : (List<GXYLayer>) selected) {
+      if (format.isGXYLayerOfFormat(layer) && !(layer instanceof ExcludedLayer)) {
+        setCurrentLayer(layer);
+        return;
+      }
+    }
+
+    // next look at the first regular layer in view
+    if (!aForce && currentLayer != null) {
+      return;
+    }
+
+    GxyView view = getMapComponent().getGXYView();
+
+    for (int i = 0; i < view.getLayerCount(); i++) {
+      GXYLayer layer = (GXYLayer) view.getLayer(i);
+      if (format.isGXYLayerOfFormat(layer) && !(layer instanceof ExcludedLayer)) {
+        setCurrentLayer(layer);
+        return;
+      }
+    }
+
+    setCurrentLayer(null);
+  }
+}

@@ -1,0 +1,113 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Base class for performing an action when a list of objects is selected.
+ */
+public abstract class SelectedObjectsBase extends TeaLayerAction {
+
+  private SelectionChangeListener selectionListener = new SelectionChangeListener(this);
+  // List<ShapeListEntry>
+  List selectedItems = null;
+
+  /**
+   * Constructs the command.
+   *
+   * @param env the lucy environment.
+   */
+  protected SelectedObjectsBase(LucyEnv env) {
+    super(env);
+  }
+
+  /**
+   * Implement this method to update the UI of the derived object when the list of selected object is modified.
+   */
+  protected abstract void onSelectionChanged();
+
+  /**
+   * Returns whether any objects have been selected.
+   *
+   * @return {@code true} when one or more objects have been selected, otherwise returns {@code false}.
+   */
+  public boolean hasSelection() {
+    MapComponent2 mc = getLayer();
+    // Once a list has been collected it is authoritative. Before that, the view is scanned
+    // directly.
+    return selectedItems != null ? !selectedItems.isEmpty() : mc != null && hasSelectedObjects(mc.getGXYView());
+  }
+
+  public int getSelectedCount() {
+    return selectedItems != null ? selectedItems.size() : 0;
+  }
+
+  public ShapeListEntry getSelectedItem(int index) {
+    // Entries are always ShapeListEntry, as built by collectSelected.
+    return selectedItems != null ? (ShapeListEntry) selectedItems.get(index) : null;
+  }
+
+  /**
+   * Sets the layer this command works on and does some initialization.
+   *
+   * @param mainMap the main map.
+   */
+  @Override
+  public void setLayer(MapComponent2 mainMap) {
+    MapComponent2 mc = getLayer();
+    if (mc != null) {
+      // Stop listening to the old view before switching maps.
+      mc.getGXYView().removeSelectionListener(selectionListener);
+    }
+    super.setLayer(mainMap);
+    mc = getLayer();
+    if (mc != null) {
+      // Filled before the listener is added, so subclasses see the current selection on the first
+      // callback.
+      selectedItems = collectSelected(mc.getGXYView());
+      onSelectionChanged();
+      // Listen to change in the selected objects, in all layers in this view that support it.
+      mc.getGXYView().removeSelectionListener(selectionListener);
+      // The preceding remove keeps the listener from being registered twice when the same map is
+      // set again.
+      mc.getGXYView().addSelectionListener(selectionListener);
+    } else {
+      // selectedItems keeps the previous map's contents.
+      setEnabled(false);
+    }
+  }
+
+  private static boolean hasSelectedObjects(GxyView view) {
+    boolean ret = false;
+    // Stops at the first layer that has any selected object.
+    for (int i = 0; i < view.getLayerCount() && !ret; i++) {
+      Layer l = view.getLayer(i);
+      ret = l.selectedObjects().hasMoreElements();
+    }
+    return ret;
+  }
+
+  static List collectSelected(GxyView view) {
+    List ret = new ArrayList();
+    for (Enumeration le = view.layers(); le.hasMoreElements(); ) {
+      Layer layer = (Layer) le.nextElement();
+      Enumeration e = layer.selectedObjects();
+      // Layers without selectable support, or returning no enumeration, contribute nothing.
+      // Entries follow the view's layer order.
+      if (layer.isSelectableSupported() && e != null) {
+        while (e.hasMoreElements()) {
+          Object domainObject = e.nextElement();
+          ret.add(new ShapeListEntry(domainObject, layer.getModel(), layer, view));
+        }
+      }
+    }
+    return ret;
+  }
+}

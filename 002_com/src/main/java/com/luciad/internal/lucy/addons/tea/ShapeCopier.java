@@ -1,0 +1,58 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.transfer.a;
+
+/**
+ * Transfer handler that copies shapes into a model.
+ *
+ * Shapes are only copied when the source and destination models share the same
+ * model reference.
+ */
+public final class ShapeCopier extends a {
+
+  public ShapeCopier( com.luciad.util.G layerFilter ) {
+    super( layerFilter );
+  }
+
+  @Override
+  protected com.luciad.shape.L a( com.luciad.shape.L aShape, com.luciad.model.m aModelContext ) {
+    // The copy is a plain clone, so its coordinates stay in the source reference; that is why the
+    // callers require equal model references.
+    return (com.luciad.shape.L) aShape.clone();
+  }
+
+  protected com.luciad.shape.L copyToDestination( com.luciad.shape.L aShape, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+    // References are compared with equals. On a mismatch the failure is reported and null is
+    // returned, with no coordinate transformation.
+    if ( ( aSource.getModelReference().equals( aDestination.getModelReference() ) ) ) {
+      com.luciad.shape.L copyShape = a( aShape, aSource );
+      if ( copyShape != null ) {
+        return copyShape;
+      }
+    } else {
+      fqH().fail( "Could not copy shape from source to destination reference" );
+    }
+    return null;
+  }
+
+  protected com.luciad.shape.L copyToDestinationChecked( com.luciad.shape.L aShape, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+    if ( ( aSource.getModelReference().equals( aDestination.getModelReference() ) ) ) {
+      return a( aShape, aSource);
+    } else {
+      fqH().fail( "Could not copy shape from source to destination reference" );
+      return null;
+    }
+  }
+
+  @Override
+  protected Object b( com.luciad.shape.L aShape, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+    // Both shape transfers and domain-object transfers go through the same reference check before
+    // anything is copied.
+    return copyToDestinationChecked( aShape, aSource, aDestination );
+  }
+
+  @Override
+  protected Object a( Object aDomainObject, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+    return copyToDestination( (com.luciad.shape.L)aDomainObject, aSource, aDestination );
+  }
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.gui.AbstractMenuAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+
+/**
+ * An action that is bound to a map component of the Lucy environment.
+ */
+public abstract class TeaLayerAction extends AbstractMenuAction {
+  private LucyEnv fLucyEnv;
+  private MapComponent2 layer;
+
+  /**
+   * Registers a handler on the map manager, which must be a MapLayers or this cast throws
+   * ClassCastException.
+   */
+  protected TeaLayerAction(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+    ((MapLayers) aLucyEnv.getMapManager()).addPropertyChangeListener(new EnvPropertyHandler(this));
+  }
+
+  /**
+   * Returns the LucyEnv.
+   *
+   * @return the LucyEnv
+   */
+  public LucyEnv getLucyEnv() {
+    return fLucyEnv;
+  }
+
+  /**
+   * Returns the layer of this action.
+   *
+   * @return the layer of this action
+   */
+  public MapComponent2 getLayer() {
+    return layer;
+  }
+
+  /**
+   * Sets the layer of this action.
+   *
+   * @param aLayer the layer
+   */
+  public void setLayer(MapComponent2 aLayer) {
+    layer = aLayer;
+    // The action is enabled exactly when a layer is bound, so a null layer disables it.
+    setEnabled(layer != null);
+  }
+}

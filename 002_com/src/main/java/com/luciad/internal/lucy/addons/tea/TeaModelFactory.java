@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.boundedmodel.BoundedModel;
+import com.luciad.lucy.d;
+import com.luciad.model.ILcdModelReference;
+
+/**
+ * Model factory that creates models for model descriptors of a given class.
+ */
+public class TeaModelFactory implements com.luciad.model.t {
+  private final Class modelClass;
+  private final boolean plainModel;
+  private d fLucyEnv;
+
+  /**
+   * Creates a model factory.
+   *
+   * @param aModelClass the model descriptor class for this model factory
+   * @param aPlainModel if true, a regular {@link com.luciad.model.E} will be created. If false, a {@link BoundedModel} will be created.
+   */
+  public TeaModelFactory( Class aModelClass, boolean aPlainModel, d aLucyEnv ) {
+    this.modelClass = aModelClass;
+    this.plainModel = aPlainModel;
+    this.fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public com.luciad.model.m createModel( com.luciad.model.r aModelDescriptor, ILcdModelReference aModelReference ) {
+    // Descriptors of any other class are rejected instead of getting a model.
+    if ( !modelClass.isInstance( aModelDescriptor ) ) {
+      throw new IllegalArgumentException( "Given model descriptor[" + aModelDescriptor + "] is not of class[" + modelClass + "]" );
+    }
+
+    if ( aModelReference == null ) {
+      // Without a reference, the environment's fz() is used, falling back to the shared geodetic
+      // reference when that is null.
+      aModelReference = fLucyEnv.fz() == null ? (ILcdModelReference) TerrainAltitudeProviders.geodeticReference : fLucyEnv.fz();
+    }
+
+    // Both branches receive the same reference and descriptor; plainModel only chooses the model
+    // class.
+    if ( plainModel ) {
+      com.luciad.model.E result = new com.luciad.model.E();
+      result.setModelReference( aModelReference );
+      result.setModelDescriptor( aModelDescriptor );
+      return result;
+    } else {
+      return new BoundedModel( aModelReference, aModelDescriptor );
+    }
+  }
+}

@@ -1,0 +1,203 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.util.DensityCalculator;
+import com.luciad.internal.lucy.util.QualityMode;
+import com.luciad.internal.reference.format.ReferenceComparator;
+import com.luciad.internal.samples.tea.lightspeed.los.LineOfSightAltitudeProvider;
+import com.luciad.internal.util.density.PixelDensityConverter;
+import com.luciad.lucy.d;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.a;
+import com.luciad.reference.c;
+import com.luciad.tea.ILcdAltitudeProvider;
+import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
+import com.luciad.tea.TLcdCoverageAltitudeMode;
+import com.luciad.tea.TLcdHeightProviderAdapter;
+import com.luciad.util.e.e;
+import com.luciad.view.lightspeed.k_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+public class TerrainAltitudeProviders {
+  /**
+   * Shared reference, also used as TeaModelFactory's fallback when no other reference is
+   * available.
+   */
+  public static final c geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.A() );
+
+  /**
+   * The prefix for TEA addon related properties
+   */
+  public static final String layerPrefix = "layer.tea.";
+
+  /**
+   * The prefix for gui related properties
+   */
+  public static final String guiPrefix = "gui.";
+
+  /**
+   * Property key for the auto-update setting
+   */
+  public static final String AUTO_UPDATE_KEY = "autoUpdate";
+
+  /**
+   * Property key for the quality items
+   */
+  public static final String QUALITY_ITEMS_KEY = "quality.items";
+
+
+  /**
+   * Property key for the descriptions of the quality items
+   */
+
+  public static final String QUALITY_DESCRIPTIONS_KEY = "quality.descriptions";
+
+  /**
+   * Property key for the layer that should be linked to
+   */
+  public static final String LINKED_LAYER_KEY = "gui.linkedLayer";
+
+  public static final double defaultResolution = 1000;
+
+  /**
+   * The step sizes must stay index-aligned with stepDescriptions, in the same order and with the
+   * same length.
+   */
+  public static final double[] stepSizes = new double[]{10000, 1000, 100, 30};
+
+  public static final String[] stepDescriptions = new String[]{
+      "{0}/step" + " ~ DMED",
+      "{0}/step" + " ~ DTED0",
+      "{0}/step" + " ~ DTED1",
+      "{0}/step" + " ~ DTED2"
+  };
+
+  /**
+   * Property key for optional OpenCL implementation use
+   */
+  public static final String USE_OPENCL_KEY = "useOpenCLSpeedup";
+
+  public static TLcdAltitudeMatrixViewFactory createViewFactory() {
+    return new TLcdAltitudeMatrixViewFactory();
+  }
+
+  public static <T extends com.luciad.view.A & com.luciad.view.u> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, a aReference,  d aLucyEnv ) {
+
+    // The density is first computed for the geodetic reference at aDefaultScale, then converted
+    // only when aReference is not equivalent to it.
+    double pixelDensity = DensityCalculator.computeScaleDensity( new com.luciad.shape.shape2D.ae(), geodeticReference, QualityMode.FAST, aDefaultScale );
+
+    boolean pixelDensityOk = true;
+    if ( !ReferenceComparator.isEquivalent( aReference, new TLcdGeodeticReference() ) ) {
+      // The conversion is evaluated over a small 0.1 by 0.1 box at the origin.
+      com.luciad.shape.shape2D.K bounds = new com.luciad.shape.shape2D.K( 0.0, 0.0, 0.1, 0.1 );
+      try {
+        pixelDensity = PixelDensityConverter.convert( pixelDensity, new TLcdGeodeticReference(), aReference, bounds );
+      } catch ( com.luciad.util.aM e ) {
+        // On failure, pixelDensity is omitted from the layer properties rather than passing a
+        // value meant for another reference.
+        pixelDensityOk = false;
+      }
+    }
+
+    Map properties = new HashMap();
+    properties.put( "geoReference", aReference );
+
+    Map layerProperties = new HashMap();
+    layerProperties.put( "onlyVisible", true );
+    if (pixelDensityOk) {
+      layerProperties.put( "pixelDensity", pixelDensity );
+    }
+
+    // The one-element array lets ElevationProviderInitializer hand its result back; boxHolder[0]
+    // is read right after the call.
+    final e[] boxHolder = new e[] { null };
+
+    com.luciad.gui.r.invokeAndWait( new ElevationProviderInitializer( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
+
+    return new TLcdHeightProviderAdapter( boxHolder[0],  aReference );
+  }
+
+  public static ILcdAltitudeProvider createLosAltitudeProvider( k_2 aMapComponent,
+                                                                com.luciad.util.C aExceptionHandler ) {
+    com.luciad.earth.b.g terrainContext = aMapComponent.dfZ().gst().ib();
+    com.luciad.earth.b.c.s los = new com.luciad.earth.b.c.s( terrainContext, 1.0, 0.0, 64 );
+
+    // A null handler leaves the line-of-sight calculator's own exception handling in place.
+    if ( aExceptionHandler != null ) {
+      los.setExceptionHandler( aExceptionHandler );
+    }
+    los.D( false );
+    los.bw( 10 );
+    los.bv( 10 );
+
+    return new LineOfSightAltitudeProvider( los );
+  }
+
+  /**
+   * Unwraps recursively: when aB() is 1 it recurses on ac(0), and an E with one point that is not
+   * a D recurses on that point. A null shape gives an empty result.
+   */
+  public static Optional<com.luciad.shape.L> toOptionalShape( Object aDomainObject ) {
+    com.luciad.shape.L shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
+    if ( shape instanceof com.luciad.shape.M && ( (com.luciad.shape.M) shape ).aB() == 1 ) {
+      return toOptionalShape( ( (com.luciad.shape.M) shape ).ac( 0 ) );
+    }
+    else if ( !( shape instanceof com.luciad.shape.D ) && shape instanceof com.luciad.shape.E && ( (com.luciad.shape.E) shape ).getPointCount() == 1 ) {
+      return toOptionalShape( ( (com.luciad.shape.E) shape ).getPoint( 0 ) );
+    }
+    else {
+      return Optional.ofNullable( shape );
+    }
+  }
+
+  public static Optional<com.luciad.shape.D> toOptionalSurface( Object aDomainObject ) {
+    // Present only when the unwrapped shape is a com.luciad.shape.D; anything else, including
+    // null, gives an empty result.
+    com.luciad.shape.L shape = toOptionalShape( aDomainObject ).orElse( null );
+    return shape instanceof com.luciad.shape.D ? Optional.of( (com.luciad.shape.D)shape ) : Optional.empty();
+  }
+
+  public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.L aShape ) {
+    // ABOVE_GROUND_LEVEL applies to a D whose |Z| is below 1e-5, or to a shape2D.A that is not a
+    // b.C; every other shape keeps ABOVE_ELLIPSOID.
+    TLcdCoverageAltitudeMode altitudeMode = TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID;
+    if ( ( aShape instanceof com.luciad.shape.D ) && ( Math.abs( ((com.luciad.shape.D) aShape).getZ() ) < 1e-5 ) ) {
+      altitudeMode = TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL;
+    } else if ( !( aShape instanceof com.luciad.shape.b.C ) &&
+                aShape instanceof com.luciad.shape.shape2D.A ) {
+      altitudeMode = TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL;
+    }
+    return altitudeMode;
+  }
+
+  public static ILcdAltitudeProvider createTerrainAltitudeProvider( com.luciad.view.A aMapComponent,
+                                                                    double aDefaultScale,
+                                                                    a aReference,
+                                                                    d aLucyEnv,
+                                                                    String aPrefix,
+                                                                    com.luciad.lucy.util.e.a_2 aProperties,
+                                                                    com.luciad.util.logging.a aLogger ) {
+    // Only k_2 views are supported; any other map component throws before any property is read.
+    if ( !( aMapComponent instanceof k_2 ) ) {
+      throw new UnsupportedOperationException("The default implementation of the createTerrainAltitudeProvider method " +
+                                              "only supports map components with an ILspView");
+    }
+
+
+    k_2 lspView = (k_2) aMapComponent;
+
+    // Model elevation data needs aLucyEnv. Without it the line-of-sight provider is used even when
+    // the property is true.
+    boolean useLivingTerrain = aProperties.s( aPrefix + "useModelElevationData", false ) && aLucyEnv != null;
+
+    if ( useLivingTerrain ) {
+      return TerrainAltitudeProviders.createViewAltitudeProvider( lspView, aDefaultScale, aReference, aLucyEnv );
+    } else {
+      return TerrainAltitudeProviders.createLosAltitudeProvider( lspView, new AltitudeExceptionHandler( aLogger ) );
+    }
+  }
+
+}

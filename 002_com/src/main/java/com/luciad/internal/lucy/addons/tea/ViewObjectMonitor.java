@@ -1,0 +1,277 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.internal.lucy.util.source.SourceChecker;
+import com.luciad.internal.util.ThreadCheck;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelListener;
+import com.luciad.util.Disposable;
+import com.luciad.util.KeyValueEntry;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.util.lock.ModelLocks;
+import com.luciad.view.DomainObjectContext;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.LayerListener;
+import com.luciad.view.MapView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/**
+ * Registers and maintains a set of {@link DomainObjectContext}s of a specific {@link MapView}.
+ * <p>
+ * Until {@link #dispose()} is called, the monitor keeps a reference to each monitored object.
+ * You should {@link #dispose()} objects of this class when they are not used anymore to avoid event listener memory leaks.
+ * </p>
+ *
+ * @param <T> the type of {@link MapView}
+ */
+public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> implements Disposable {
+
+  private final T view;
+  private final LucyEnv domain;
+  /**
+   * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
+   * the model listener is added when a key is created and removed when it disappears.
+   */
+  private final Map<KeyValueEntry<ModelContext, Layer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
+
+  private final ModelListener modelListener = this::modelChanged;
+
+  private final LayerListener layerAddedListener = LayerListener.whenAdded(this::onLayerAdded);
+  private final LayerListener layerRemovedListener = LayerListener.whenRemoved(this::onLayerRemoved);
+  private final LayerListener layerVisibilityListener = LayerListener.whenChanged(this::onLayerVisibilityChanged);
+
+  private final VisibleChangeListener visibilityListener;
+
+  protected ViewObjectMonitor(T view, LucyEnv domain) {
+    this.view = view;
+    this.domain = domain;
+    this.visibilityListener = new VisibleChangeListener(this::onLayerVisible);
+
+    // Added with an extra flag, unlike the removal and visibility listeners below.
+    this.view.addLayerListener(layerAddedListener, true);
+    this.view.addLayerListener(layerRemovedListener);
+    this.view.addLayerListener(layerVisibilityListener);
+    this.view.getLayerEvents().addPropertyChangeListener(visibilityListener);
+  }
+
+  /**
+   * Instructs this monitor to verify the state of {@code object} every time the underlying {@link
+   * ModelContext} changes.
+   *
+   * @param object the object to monitor
+   * @throws IllegalArgumentException if the given {@code object} is not a member of the view for
+   *         which this monitor was created.
+   */
+  public final void monitor(DomainObjectContext object) {
+    ThreadCheck.checkThread();
+    if (object.getView() != view) {
+      throw new IllegalArgumentException("Can only monitor objects contained in the view of the map for which this monitor was created");
+    }
+    ModelContext model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
+    Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
+    KeyValueEntry<ModelContext, Layer> key = new KeyValueEntry<>(model, layer);
+    // Checked before computeIfAbsent so the model listener is added only for the first object of a
+    // key. Monitoring the same object twice changes nothing and registers nothing.
+    boolean containsKey = monitoredObjects.containsKey(key);
+    monitoredObjects.computeIfAbsent(key, k -> new HashSet<>()).add(object);
+    if (!containsKey) {
+      model.addModelListener(modelListener);
+    }
+  }
+
+  /**
+   * Use this method to stop monitoring the given {@code object}, for instance, when it's to be deleted.
+   *
+   * @param object the object to stop monitoring
+   */
+  public final void unmonitor(DomainObjectContext object) {
+    ThreadCheck.checkThread();
+    ModelContext model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
+    Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
+    KeyValueEntry<ModelContext, Layer> key = new KeyValueEntry<>(model, layer);
+    // Unmonitoring an object that was never monitored, or was already released, does nothing.
+    Set<DomainObjectContext> set = monitoredObjects.get(key);
+    if (set == null) {
+      return;
+    }
+    set.remove(object);
+    // The last object for this key is gone: detach the listener and drop the key, so hasMonitored
+    // turns false once nothing is left.
+    if (set.isEmpty()) {
+      model.removeModelListener(modelListener);
+      monitoredObjects.remove(key);
+    }
+  }
+
+  /**
+   * Removes all listeners registered by this class.
+   * After the monitor has been disposed, the behaviour of all other methods in this class is unspecified.
+   */
+  @Override
+  public final void dispose() {
+    ThreadCheck.checkThread();
+    // Objects are collected into a new set first because release calls unmonitor, which changes
+    // monitoredObjects during the walk. Every object gets onObjectRemoved before onDispose runs.
+    monitoredObjects.values()
+                    .stream()
+                    .flatMap(Collection::stream)
+                    .collect(Collectors.toSet())
+                    .forEach(this::release);
+    view.removeLayerListener(layerAddedListener);
+    view.removeLayerListener(layerRemovedListener);
+    view.removeLayerListener(layerVisibilityListener);
+    view.getLayerEvents().removePropertyChangeListener(visibilityListener);
+    // Runs last, after all objects are released and all view listeners are removed.
+    onDispose();
+  }
+
+  /**
+   * @param layer the layer that was added to the map
+   */
+  private void onLayerAdded(Layer layer) {
+    // Layer events are ignored while nothing is monitored.
+    if (hasMonitored()) {
+      onLayerShown(layer);
+    }
+  }
+
+  /**
+   * @param layer the layer that was removed from the map
+   */
+  private void onLayerRemoved(Layer layer) {
+    if (hasMonitored()) {
+      // onLayerHidden runs before the layer's objects are released. The set is copied because
+      // release shrinks it, and a missing key yields an empty copy.
+      onLayerHidden(layer);
+      new HashSet<>(monitoredObjects.getOrDefault(new KeyValueEntry<>(layer.getModel(), layer), new HashSet<>()))
+          .forEach(this::release);
+    }
+  }
+
+  /**
+   * @param layer the layer that changed
+   */
+  private void onLayerVisibilityChanged(Layer layer) {
+    if (hasMonitored() && isRelevant(layer)) {
+      onLayerUpdated(layer);
+    }
+  }
+
+  /**
+   * @param layer the layer whose visibility changed
+   */
+  private void onLayerVisible(Layer layer) {
+    if (hasMonitored() && isRelevant(layer)) {
+      onLayerChanged(layer);
+    }
+  }
+
+  /**
+   * A layer counts only if SourceChecker supports its model in this environment.
+   */
+  private boolean isRelevant(Layer layer) {
+    return SourceChecker.isSupported(layer.getModel(), domain);
+  }
+
+  /**
+   * @param e the model event
+   */
+  private void modelChanged(ModelChangeEvent e) {
+    ThreadCheck.checkThread();
+    ModelContext model = e.getModel();
+    Layer layer;
+    try {
+      // layerOf throws when the model has no layer in this view, and such events are dropped.
+      layer = view.layerOf(model);
+    } catch (NoSuchElementException exc) {
+      return;
+    }
+    KeyValueEntry<ModelContext, Layer> key = new KeyValueEntry<>(model, layer);
+    Set<DomainObjectContext> set = monitoredObjects.get(key);
+    if (set == null) {
+      return;
+    }
+    // If bit 0x10 of the event code is set, every object monitored for this key is reported as
+    // added.
+    if ((e.getCode() & 0x10) != 0) {
+      set.forEach(this::onObjectAdded);
+    }
+    // If bit 8 is set, every object is released. The set is copied because release removes from
+    // it.
+    if ((e.getCode() & 8) != 0) {
+      new ArrayList<>(set).forEach(this::release);
+    }
+    // Looked up again because the release above, or a callback, may have removed the key.
+    Set<DomainObjectContext> set2 = monitoredObjects.get(key);
+    if (set2 == null) {
+      return;
+    }
+    // The model lock is held while the changed elements are walked, so the callbacks below run
+    // under it.
+    try (ModelLock lock = ModelLocks.lock(e.getModel())) {
+      for (Enumeration enumeration = e.elements(); enumeration.hasMoreElements(); ) {
+        Object newObject = enumeration.nextElement();
+        int changeType = e.getChange(newObject);
+        // Matches by identity, not equals, and only the first matching context per element is
+        // handled.
+        set2.stream()
+            .filter(obj -> obj.getDomainObject() == newObject)
+            .findFirst()
+            .ifPresent(obj -> {
+              // Change type 1 reports the object as added and 3 releases it. Other types are
+              // ignored.
+              if (changeType == 1) {
+                onObjectAdded(obj);
+              } else if (changeType == 3) {
+                release(obj);
+              }
+            });
+      }
+    }
+  }
+
+  /**
+   * Unmonitor first, so the object is no longer tracked when onObjectRemoved runs.
+   */
+  private void release(DomainObjectContext object) {
+    unmonitor(object);
+    onObjectRemoved(object);
+  }
+
+  /**
+   * Returns the view for which this monitor was created.
+   */
+  public final T getView() {
+    return view;
+  }
+
+  protected abstract void onDispose();
+
+  protected abstract void onObjectAdded(DomainObjectContext object);
+
+  protected abstract void onObjectRemoved(DomainObjectContext object);
+
+  protected abstract void onLayerShown(Layer layer);
+
+  protected abstract void onLayerHidden(Layer layer);
+
+  protected abstract void onLayerUpdated(Layer layer);
+
+  protected abstract void onLayerChanged(Layer layer);
+
+  private boolean hasMonitored() {
+    return !monitoredObjects.isEmpty();
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.addons.tea;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * A property change listener that keeps only a <b>weak</b> reference to the
+ * <code>AddShapeAction</code> that created it. Once that action is gone,
+ * the listener removes itself from the source of the event.
+ */
+class WeakActionListener implements PropertyChangeListener {
+  /**
+   * the owner of this listener
+   */
+  private WeakReference owner = null;
+
+  public WeakActionListener(AddShapeAction aOwner) {
+    owner = new WeakReference(aOwner);
+  }
+
+  /**
+   * Tells the owning action to update its enabled state
+   */
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    // Once the action is collected, the listener unregisters itself for the event's property name.
+    // This needs the event source to be an AbstractProperties.
+    AddShapeAction owner = (AddShapeAction) this.owner.get();
+    if (owner == null) {
+      AbstractProperties sharedPeer = (AbstractProperties) aEvent.getSource();
+      sharedPeer.removePropertyChangeListener(aEvent.getPropertyName(), this);
+    } else {
+      owner.updateEnabled();
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.luciad.internal.lucy.addons.tea.contour;
+
+import com.luciad.shape.H;
+import com.luciad.shape.V;
+import com.luciad.shape.p;
+import com.luciad.util.D;
+import com.luciad.util.aw;
+
+class ValuedContourShape extends V implements D {
+
+  /**
+   * Three slots: the range flag, the minimum altitude and the maximum altitude.
+   */
+  private final aw features =  new aw(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
+
+  public ValuedContourShape(ContourDataObject contour) {
+
+     p shape = contour;
+    H[] vertices = new H[shape.aak()];
+    for (int i = 0; i < vertices.length; i++) {
+      vertices[i] = shape.hK(i);
+    }
+    f(vertices);
+
+    // Without a range, both slots hold the same altitude. This is the three-feature layout with a
+    // false flag that fromDataModel reads back from feature 1.
+    if (ContourUtil.isMaxAltitudeContour(contour)) {
+      double minAltitude = ContourUtil.getMinAltitude(contour);
+      double maxAltitude = ContourUtil.getMaxAltitude(contour);
+      setFeature(0, true);
+      setFeature(1, minAltitude);
+      setFeature(2, maxAltitude);
+    } else {
+      double altitude = ContourUtil.getMinAltitude(contour);
+      setFeature(0, false);
+      setFeature(1, altitude);
+      setFeature(2, altitude);
+    }
+
+  }
+
+  @Override
+  public int getFeatureCount() {
+    return features.getFeatureCount();
+  }
+
+  @Override
+  public Object getFeature(int index) throws IndexOutOfBoundsException {
+    return features.getFeature(index);
+  }
+
+  @Override
+  public void setFeature(int index, Object feature) {
+    features.setFeature(index, feature);
+  }
+
+  @Override
+  public boolean canSetFeature(int index) {
+    return features.canSetFeature(index);
+  }
+}

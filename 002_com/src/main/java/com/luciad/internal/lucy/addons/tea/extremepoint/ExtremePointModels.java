@@ -1,0 +1,87 @@
+package com.luciad.internal.lucy.addons.tea.extremepoint;
+
+import com.luciad.model.aK;
+import com.luciad.model.m;
+import com.luciad.tea.TLcdExtremePointFinder;
+import com.luciad.util.D;
+import com.luciad.util.E;
+
+import java.util.Enumeration;
+
+/**
+ * Provides utility methods for the extreme point calculation.
+ */
+public class ExtremePointModels {
+
+  /**
+   * Converts the given model containing selected points into a model containing
+   * local extreme points (see {@link ExtremePoint}). The model is expected to contain {@link D} elements.
+   *
+   * @param aModelContext the input model
+   * @return a new model with local extremes
+   */
+  public static m toExtremePointModel(m aModelContext) {
+    // The result keeps the input's model reference and descriptor.
+    aK result = new aK(aModelContext.getModelReference(), aModelContext.getModelDescriptor());
+
+    // Feature names can only be looked up through an E descriptor. Otherwise the result stays
+    // empty.
+    if (aModelContext.getModelDescriptor() instanceof E) {
+      for (Enumeration e = aModelContext.elements(); e.hasMoreElements();) {
+        D elementIn = (D) e.nextElement();
+        D elementOut = toExtremePoint(elementIn, (E) aModelContext.getModelDescriptor());
+        // Null means the descriptor lacks "Altitude" or "Type", so the element is skipped.
+        if (elementOut != null) {
+          result.addElement(elementOut, 2);
+        }
+      }
+    }
+
+    return result;
+  }
+
+  private static D toExtremePoint(D aCandidate, E aModelDescriptor) {
+    int altitudeIndex = aModelDescriptor.b(ExtremePoint.ALTITUDE_NAME);
+    int typeIndex = aModelDescriptor.b(ExtremePoint.TYPE_NAME);
+    if (altitudeIndex == -1 || typeIndex == -1) {
+      return null;
+    }
+
+    // The altitude feature must be a Double. It is unboxed for the constructor.
+    Double altitude = (Double) aCandidate.getFeature(altitudeIndex);
+    // The text must equal a Type's toString. Anything else gives null, which ExtremePoint then
+    // prints as "Lowest-".
+    TLcdExtremePointFinder.Type type = parseType((String) aCandidate.getFeature(typeIndex));
+    return new ExtremePoint((com.luciad.shape.D) aCandidate, altitude, type);
+  }
+
+  private static TLcdExtremePointFinder.Type parseType(String aFeature) {
+    if (TLcdExtremePointFinder.Type.HIGHEST_POINTS.toString().equals(aFeature)) {
+      return TLcdExtremePointFinder.Type.HIGHEST_POINTS;
+    } else if (TLcdExtremePointFinder.Type.LOWEST_POINTS.toString().equals(aFeature)) {
+      return TLcdExtremePointFinder.Type.LOWEST_POINTS;
+    }
+    return null;
+  }
+
+  /**
+   * Creates a new model, containing the same elements as the input model but extended with the {@link ExtremePointDescriptor}.
+   *
+   * @param aModelContext the input model
+   * @return a new model with extreme point descriptors
+   */
+  public static m withDescriptor(m aModelContext) {
+    // Every element is wrapped, even when its descriptor lacks "Altitude" or "Type".
+    m result = new aK(aModelContext.getModelReference(), new ExtremePointDescriptor(aModelContext.getModelDescriptor()));
+
+    if (aModelContext.getModelDescriptor() instanceof E) {
+      for (Enumeration enumeration = aModelContext.elements(); enumeration.hasMoreElements();) {
+        D candidate = (D) enumeration.nextElement();
+        ExtremePointRecord selection = new ExtremePointRecord(candidate, (E) aModelContext.getModelDescriptor());
+        result.addElement(selection, 2);
+      }
+    }
+
+    return result;
+  }
+}

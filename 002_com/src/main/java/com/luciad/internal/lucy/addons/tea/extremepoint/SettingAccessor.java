@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.addons.tea.extremepoint;
+
+import com.luciad.internal.lucy.util.workspace.settings.PropertiesCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+
+/**
+ * Reads/writes the type of local extreme to the workspace.
+ */
+class SettingAccessor implements PropertiesCodec {
+  final ExtremePointSetting owner;
+
+  SettingAccessor(ExtremePointSetting aOwner) {
+    owner = aOwner;
+  }
+
+  /**
+   * Replaces the Type object with its text key. A value that is not a Type is written as a null
+   * key.
+   */
+  @Override
+  public void encode(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+    Object value = aProperties.getObject(owner.key, null, Object.class);
+    if (value != null) {
+      aProperties.setString(owner.key, ExtremePointParameter.toKey(value));
+    }
+  }
+
+  @Override
+  public void decode(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+    String value = aProperties.getString(owner.key, null);
+    if (value != null) {
+      aProperties.setObject(owner.key, ExtremePointParameter.fromKey(value), Object.class);
+    }
+  }
+}

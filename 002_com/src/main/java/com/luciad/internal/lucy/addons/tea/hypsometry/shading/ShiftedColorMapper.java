@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.tea.hypsometry.shading;
+
+import com.luciad.format.raster.p;
+import com.luciad.util.ap;
+import com.luciad.util.iso19103.h;
+
+/**
+ * Adds the magnitude of the lower bound to make indices non-negative. With -90..90, -90 maps to 0
+ * and 90 to 180; mH reverses this. cz truncates toward zero.
+ */
+class ShiftedColorMapper implements p {
+
+  final ap colorMap;
+
+  ShiftedColorMapper(ap colorMap) {
+    this.colorMap = colorMap;
+  }
+
+  public int cz(double amp) {
+    return (int) (amp + Math.abs(colorMap.gdF().gdq()));
+  }
+
+  public double mH(int i) {
+    return i - Math.abs(colorMap.gdF().gdq());
+  }
+
+  @Override
+  public h getUnit() {
+    return null;
+  }
+}

@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.addons.tea.shapevisibility;
+
+import com.luciad.view.lightspeed.g.c.b.a;
+import com.luciad.view.lightspeed.r;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+class LabelTextCollector extends com.luciad.view.lightspeed.k.c.b {
+
+  final Iterable<?> labels;
+  final Object labelObject;
+  final r styler;
+  final AtomicReference<String> labelResult;
+
+  LabelTextCollector(Collection<Object> aObjects, Iterable<?> aLabels, Object aLabelObject, r aStyler, AtomicReference<String> aLabelResult) {
+    super(aObjects);
+    this.labels = aLabels;
+    this.labelObject = aLabelObject;
+    this.styler = aStyler;
+    this.labelResult = aLabelResult;
+  }
+
+  @Override
+  protected void submitImpl() {
+    // One shared iterator pairs each text style with the next labeler result in order; once the
+    // labels run out, null is passed.
+    Iterator<?> iterator = this.labels.iterator();
+
+    // Only element 0 of the first non-null, non-empty text array is stored; if there is none,
+    // labelResult keeps its value.
+    getStyles().stream()
+               .filter(a.class::isInstance)
+               .map(style -> ((a)style).getText(labelObject, iterator.hasNext()? iterator.next() : null, styler))
+               .filter(Objects::nonNull)
+               .filter(array -> array.length >= 1)
+               .findFirst()
+               .ifPresent(x -> this.labelResult.set(x[0]));
+  }
+}

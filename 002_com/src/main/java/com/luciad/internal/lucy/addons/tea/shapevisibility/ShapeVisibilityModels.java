@@ -1,0 +1,67 @@
+package com.luciad.internal.lucy.addons.tea.shapevisibility;
+
+import com.luciad.lucy.util.language.Language;
+import com.luciad.model.A;
+import com.luciad.model.E;
+import com.luciad.model.aa;
+import com.luciad.model.al;
+import com.luciad.model.m;
+import com.luciad.reference.TLcdGeodeticReference;
+
+public final class ShapeVisibilityModels {
+
+  private ShapeVisibilityModels() {
+  }
+
+  /**
+   * The is...Model checks match on these type names, so changing one stops existing models from
+   * being recognized.
+   */
+  public static final String OBSERVERS_TYPE = "ShapeVisibility-Observers";
+  public static final String OBSERVATION_RESULTS_TYPE = "ShapeVisibility-ObservationResults";
+  public static final String NODE_TYPE = "ShapeVisibility-Node";
+
+  public static m createObserversModel() {
+    var observersDescriptor = new aa(null, OBSERVERS_TYPE, Language.getString("Observers"));
+    return new E(new TLcdGeodeticReference(), observersDescriptor);
+  }
+
+  public static m createObservationResultsModel() {
+    var nOdeModelDescriptor = new aa(null, OBSERVATION_RESULTS_TYPE, Language.getString("Observation results"));
+    return new E(new TLcdGeodeticReference(), nOdeModelDescriptor);
+  }
+
+  public static A createObservationNode() {
+    var nOdeModelDescriptor = new aa(null, NODE_TYPE, Language.getString("Observation"));
+    return new al(new TLcdGeodeticReference(), nOdeModelDescriptor);
+  }
+
+  /**
+   * A null model or descriptor yields false instead of throwing.
+   */
+  public static boolean isObserversModel(m model) {
+    return model != null && model.getModelDescriptor() != null && OBSERVERS_TYPE.equals(model.getModelDescriptor().getTypeName());
+  }
+
+  public static boolean isObservationResultsModel(m model) {
+    return model != null && model.getModelDescriptor() != null && OBSERVATION_RESULTS_TYPE.equals(model.getModelDescriptor().getTypeName());
+  }
+
+  /**
+   * Also requires an instance of A, the type createObservationNode returns.
+   */
+  public static boolean isObservationNode(m model) {
+    return model instanceof A && model.getModelDescriptor() != null && NODE_TYPE.equals(model.getModelDescriptor().getTypeName());
+  }
+
+  /**
+   * Whether any of the types of model used by the Shape Visibility addon.
+   *
+   * @param model the model
+   * @return whether the type is recognized.
+   */
+  public static boolean isShapeVisibilityModel(m model) {
+    // True only for the three kinds this class creates, told apart by descriptor type name.
+    return isObserversModel(model) || isObservationResultsModel(model) || isObservationNode(model);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.addons.tea.shapevisibility;
+
+import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.k.e;
+
+import java.util.Collection;
+import java.util.List;
+
+class StyleCollector extends h {
+
+  final List styles;
+
+  StyleCollector(Collection aObjects, List<e> aStyleHolder) {
+    super(aObjects);
+    this.styles = aStyleHolder;
+  }
+
+  @Override
+  protected void submitImpl() {
+    // Appends into the caller's list so the styles remain after this collector is done.
+    styles.addAll(getStyles());
+  }
+}

@@ -1,0 +1,67 @@
+package com.luciad.internal.lucy.addons.viewlocation;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.D;
+import com.luciad.shape.b.aj;
+import com.luciad.shape.b.x;
+import com.luciad.transformation.j;
+import com.luciad.util.aM;
+import com.luciad.view.A;
+
+/**
+ * Subclasses compute a point in the view's world reference; getLocation then converts it into the
+ * model reference set through setModelReference.
+ */
+public abstract class AbstractViewLocationProvider implements ViewLocationProvider {
+
+  private final j fTransformer = new j();
+  /**
+   * This one instance is returned by every successful getLocation call, so a caller that keeps a
+   * result must copy it before the next call.
+   */
+  private final x fResultShape = new aj();
+
+  public AbstractViewLocationProvider() {
+    this(new TLcdGeodeticReference());
+  }
+
+  public AbstractViewLocationProvider(ILcdModelReference aModelReference) {
+    setModelReference(aModelReference);
+  }
+
+  @Override
+  public D getLocation(A aMapView, int aMouseX, int aMouseY) {
+    // Unsupported views are rejected before any subclass cast runs.
+    if (!supportsView(aMapView)) {
+      throw new IllegalArgumentException("Invalid view for this view location provider.");
+    }
+    D location = computeLocation(aMapView, aMouseX, aMouseY);
+    if (location == null) {
+      return null;
+    }
+    // Set on every call because the world reference depends on the view passed in.
+    fTransformer.Z(getWorldReference(aMapView));
+
+    try {
+      fTransformer.x(location, fResultShape);
+      return fResultShape;
+    } catch (aM e) {
+      return null;
+    }
+  }
+
+  @Override
+  public void setModelReference(ILcdModelReference aModelReference) {
+    fTransformer.aM(aModelReference);
+  }
+
+  public com.luciad.reference.a getReference() {
+    return fTransformer.gdh();
+  }
+
+  protected abstract com.luciad.reference.a getWorldReference(A aMapView);
+
+  protected abstract D computeLocation(A aMapView, int aMouseX, int aMouseY);
+
+}

@@ -1,0 +1,38 @@
+package com.luciad.internal.lucy.addons.viewlocation;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.view.A;
+import com.luciad.view.gxy.N;
+
+public class GxyViewLocationProvider extends AbstractViewLocationProvider {
+
+  public GxyViewLocationProvider() {
+  }
+
+  public GxyViewLocationProvider(ILcdModelReference aModelReference) {
+    super(aModelReference);
+  }
+
+  @Override
+  protected D computeLocation(A aMapView, int aMouseX, int aMouseY) {
+    // Safe only for views accepted by supportsView, which the inherited getLocation checks first.
+    N view = (N) aMapView;
+    // A new aO per call, so results never share state.
+    aO location = new aO();
+    view.ghp().a(aMouseX, aMouseY, location);
+    return location;
+  }
+
+  @Override
+  protected com.luciad.reference.a getWorldReference(A aMapView) {
+    return (com.luciad.reference.a) ((N) aMapView).dmj();
+  }
+
+  @Override
+  public boolean supportsView(A aMapView) {
+    return aMapView instanceof N;
+  }
+
+}

@@ -1,0 +1,66 @@
+package com.luciad.internal.lucy.addons.viewlocation;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.b.R;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.view.A;
+import com.luciad.view.lightspeed.b.i;
+import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.r;
+
+import java.awt.Container;
+
+public class LightspeedViewLocationProvider extends AbstractViewLocationProvider {
+
+  public LightspeedViewLocationProvider() {
+  }
+
+  public LightspeedViewLocationProvider(ILcdModelReference aModelReference) {
+    super(aModelReference);
+  }
+
+  @Override
+  protected com.luciad.reference.a getWorldReference(A aMapView) {
+    return (com.luciad.reference.a) ((k_2) aMapView).getXYZWorldReference();
+  }
+
+  @Override
+  public D getLocation(A aMapView, int aMouseX, int aMouseY) {
+    // The superclass checks supportsView and returns null when there is no location.
+    D location = super.getLocation(aMapView, aMouseX, aMouseY);
+    // Divide the altitude by the view's factor for this kind of view transformation and reference.
+    k_2 lightspeedView = (k_2) aMapView;
+    // A new R is built instead of changing the shared result shape from the superclass.
+    if (location != null && lightspeedView.dge() instanceof i && getReference() instanceof com.luciad.reference.c) {
+      return new R(location.getX(), location.getY(), location.getZ() / lightspeedView.bEK());
+    }
+    return location;
+  }
+
+  @Override
+  protected D computeLocation(A aMapView, int aMouseX, int aMouseY) {
+    h_2 view = (h_2) aMapView;
+    Container component = view.getOverlayComponent();
+    double scale = 1.0;
+    // Converts overlay pixels to view pixels. For example, view width 2000 and component width
+    // 1000 give scale 2, so mouse (10, 20) becomes (20, 40). The width ratio is used for both
+    // axes. A zero-sized component keeps 1.0 and avoids dividing by zero.
+    if ((component.getWidth() > 0) && (component.getHeight() > 0)) {
+      scale = (double) view.getWidth() / component.getWidth();
+    }
+    // Without dfZ() there is no location, and getLocation returns null.
+    if (view.dfZ() != null) {
+      D location = view.dfZ().gst().c(new aO(aMouseX * scale, aMouseY * scale), new r(null, view));
+      return location;
+    }
+    return null;
+  }
+
+  @Override
+  public boolean supportsView(A aMapView) {
+    return aMapView instanceof k_2;
+  }
+
+}

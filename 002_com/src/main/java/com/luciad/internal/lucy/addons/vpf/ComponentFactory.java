@@ -1,0 +1,14 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.gui.Icon2;
+
+/**
+ * Defines how to create the object info content for a feature.
+ */
+interface ComponentFactory {
+
+  /**
+   * Returns the object info content for one feature, as an Icon2.
+   */
+  public Icon2 createPanel(com.luciad.format.vpf.FeatureEntry feature);
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Loads the stored properties into the data panel's settings.
+ */
+class ConfigApplier implements Runnable {
+  final VpfContentPanel panel;
+  final AbstractProperties properties;
+  final VPFSettingsCodec codec;
+
+  ConfigApplier(VPFSettingsCodec codec, VpfContentPanel panel, AbstractProperties properties) {
+    this.codec = codec;
+    this.panel = panel;
+    this.properties = properties;
+  }
+
+  public void run() {
+    panel.getDataPanel().getSettings().readFrom(properties);
+  }
+}

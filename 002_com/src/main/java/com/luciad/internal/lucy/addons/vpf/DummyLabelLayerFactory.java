@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.internal.lucy.codec.NodeFactoryContract;
+import com.luciad.internal.lucy.util.GxyLayerCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Node factory that creates dummy label layers for the VPF layer list.
+ */
+class DummyLabelLayerFactory implements NodeFactoryContract {
+
+  /**
+   * Every restored entry becomes a LayerNode that holds the model. Its properties are read under
+   * the same prefix GXYLayerListCodec uses.
+   */
+  public GXYLayer createLayer(ModelContext aModel, String aModelClassName, AbstractProperties aLayerProperties) {
+    GxyLayerCodec codec = new GxyLayerCodec(aModelClassName);
+    LayerNode label = new LayerNode("A dummy label");
+    label.setModel(aModel);
+    codec.readLegacyLayerProperties(aLayerProperties, "TLcyVPFDecoderAddOn.layerList.", label);
+    return label;
+  }
+
+  /**
+   * Nothing is saved; this factory only serves restoring.
+   */
+  public void saveLayerProperties(GXYLayer aLayer, String aLayerName, AbstractProperties aLayerProperties) {
+  }
+}

@@ -1,0 +1,92 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.format.vpf.VPFModelDescriptor;
+import com.luciad.internal.lucy.codec.CodecBase;
+import com.luciad.internal.lucy.map.LayerTreeNode;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYLayerContainer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A codec that restores VPF layer lists and flattens nested VPF layer groups.
+ */
+
+public class GXYLayerListCodec extends CodecBase {
+  private static final String layerListCodecUid = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.GXYLayerListCodec";
+  private static final String layerListKeyPrefix = "TLcyVPFDecoderAddOn.layerList.";
+
+  public GXYLayerListCodec() {
+    super(layerListCodecUid, layerListKeyPrefix + "layerNode", layerListKeyPrefix, new DummyLabelLayerFactory());
+  }
+
+  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceSaveCanceledException {
+    LayerTreeNode node = (LayerTreeNode) super.createObject(context, parent, in);
+    if (node != null) {
+      // The root counts as level 1; isFlattenableGroup only allows flattening at level 4.
+      flattenLayerGroups(node, 1);
+    }
+
+    return node;
+  }
+
+  /**
+   * Replaces every child group with its first child layer, and each group's other children are
+   * dropped. Only the first child is checked, yet every child must be a GXYLayerContainer with at
+   * least one layer. Collecting first and mutating afterwards keeps the indices stable during the
+   * loop.
+   */
+  private void flattenLayerGroups(LayerTreeNode aNode, int aLevel) {
+    if (isFlattenableGroup(aNode, aLevel)) {
+      GXYLayer[] children = new GXYLayer[aNode.getLayerCount()];
+      GXYLayer[] childrenGroups = new GXYLayer[aNode.getLayerCount()];
+      for (int i = 0; i < aNode.getLayerCount(); i++) {
+        GXYLayer childGroup = (GXYLayer) aNode.getLayer(i);
+        childrenGroups[i] = childGroup;
+        children[i] = ((GXYLayerContainer) childGroup).getChildLayer(0);
+      }
+      for (int i = 0; i < children.length; i++) {
+        aNode.addLayer(children[i]);
+        aNode.removeLayer(childrenGroups[i]);
+      }
+    } else {
+      // Incremented once before the loop, so all siblings recurse at the same depth.
+      aLevel++;
+      for (int i = 0; i < aNode.getLayerCount(); i++) {
+        GXYLayer gxyLayer = (GXYLayer) aNode.getLayer(i);
+        if (gxyLayer instanceof LayerTreeNode) {
+          LayerTreeNode nestedNode = (LayerTreeNode) gxyLayer;
+          flattenLayerGroups(nestedNode, aLevel);
+        }
+      }
+    }
+  }
+
+  /**
+   * Decided from the first child alone: it must be a non-empty LayerTreeNode whose first layer has
+   * a VPFModelDescriptor.
+   */
+  private boolean isFlattenableGroup(LayerTreeNode aNode, int aLevel) {
+    // the first child must be a non-empty group whose first layer holds a VPF model
+    if (aNode.getLayerCount() == 0) {
+      return false; // if no nodes are present it isn't flattenable
+    }
+    GXYLayer symbolTypeGroup = (GXYLayer) aNode.getLayer(0);
+    if (symbolTypeGroup instanceof LayerTreeNode) {
+      LayerTreeNode ltreeForSymbolType = (LayerTreeNode) symbolTypeGroup;
+      if (ltreeForSymbolType.getLayerCount() != 0) {
+        GXYLayer firstActualLayer = (GXYLayer) ltreeForSymbolType.getLayer(0);
+        if (!(firstActualLayer.getModel().getModelDescriptor() instanceof VPFModelDescriptor)) {
+          return false;
+        }
+        // should be at the correct nesting level (depth = 4)
+        return aLevel == 4;
+      }
+    }
+    return false;
+  }
+
+}

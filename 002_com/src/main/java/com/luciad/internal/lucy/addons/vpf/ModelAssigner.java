@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.view.gxy.a.a_2;
+import com.luciad.view.gxy.aS;
+
+/**
+ * Sets a model on a layer.
+ */
+
+class ModelAssigner implements a_2 {
+
+  final com.luciad.model.m model;
+  final LayerModelUpdater updater;
+
+  ModelAssigner(LayerModelUpdater aOwner, com.luciad.model.m aModel) {
+    updater = aOwner;
+    model = aModel;
+  }
+
+  /**
+   * The layer must be an aS, or the cast fails.
+   */
+  @Override
+  public void run(com.luciad.view.gxy.A aLayer) {
+    ((aS) aLayer).setModel(model);
+  }
+
+}

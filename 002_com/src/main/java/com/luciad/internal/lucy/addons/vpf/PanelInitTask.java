@@ -1,0 +1,34 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.util.DecodeException;
+
+import java.io.FileNotFoundException;
+import java.text.MessageFormat;
+
+class PanelInitTask implements Runnable {
+  final VpfContentPanel panel;
+  final WorkspaceCodec context;
+  final VPFSettingsCodec codec;
+
+  PanelInitTask(VPFSettingsCodec codec, VpfContentPanel panel, WorkspaceCodec context) {
+    this.codec = codec;
+    this.panel = panel;
+    this.context = context;
+  }
+
+  /**
+   * Decode and missing-file failures are logged as warnings rather than rethrown, so the workspace
+   * keeps loading. Other exceptions propagate.
+   */
+  public void run() {
+    try {
+      panel.init();
+    } catch (DecodeException e) {
+      context.getLogListener().warn(this, MessageFormat.format(Language.getString("Could not decode VPF source: {0}"), e.getMessage()));
+    } catch (FileNotFoundException e) {
+      context.getLogListener().warn(this, MessageFormat.format(Language.getString("Could not decode VPF source: {0}"), e.getMessage()));
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+
+/**
+ * Applies the "TLcyVPFDecoderAddOn.settings." keys to the panel. These paths are not normalized,
+ * unlike the ones in DatabaseTreeCodec.
+ */
+class SettingsApplier2 implements Runnable {
+  final VpfContentPanel panel;
+  final MapComponent2 mapComponent;
+  final WorkspaceCodec context;
+  final AbstractProperties properties;
+  final VPFSettingsCodec codec;
+
+  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, MapComponent2 mapComponent, WorkspaceCodec context, AbstractProperties properties) {
+    this.codec = codec;
+    this.panel = panel;
+    this.mapComponent = mapComponent;
+    this.context = context;
+    this.properties = properties;
+  }
+
+  public void run() {
+    panel.setMapComponent(mapComponent);
+    panel.setDatabasePath(context.fromStoredUid(properties.getString("TLcyVPFDecoderAddOn.settings.databasePath", null)));
+    panel.setDatabaseGroupPath(context.fromStoredUid(properties.getString("TLcyVPFDecoderAddOn.settings.databaseGroupPath", null)));
+    panel.setLabelsEnabled(properties.getBoolean("TLcyVPFDecoderAddOn.settings.changeDatabaseEnabled", true));
+    // Defaults to the panel's current value, so a missing key leaves the setting unchanged.
+    panel.setScaleLimited(properties.getBoolean("TLcyVPFDecoderAddOn.settings.hideDatabaseStructure", panel.isScaleLimited()));
+    panel.setRestrictSelection(properties.getBoolean("TLcyVPFDecoderAddOn.settings.useScaleRange", false));
+    panel.setGeoSymEnabled(properties.getBoolean("TLcyVPFDecoderAddOn.settings.useGeoSym", true));
+    panel.setAoiFilter(properties.getBoolean("TLcyVPFDecoderAddOn.settings.limitDataToAOI", false));
+
+
+  }
+}

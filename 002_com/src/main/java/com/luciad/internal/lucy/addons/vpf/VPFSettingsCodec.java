@@ -1,0 +1,156 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.gui.SwingUtil;
+import com.luciad.internal.lucy.util.config.ConfigUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.util.LevelRangeSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class VPFSettingsCodec extends WorkspaceObjectCodec {
+
+  // constants
+  static final String CODEC_ID = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.VPFSettingsCodec";
+
+  static final String SETTINGS_PREFIX = "TLcyVPFDecoderAddOn.settings.";
+
+  private static final String MAP_COMPONENT_KEY = SETTINGS_PREFIX + "mapComponent";
+
+  private static final String DATABASE_PATH_KEY = SETTINGS_PREFIX + "databasePath";
+
+  private static final String DATABASE_GROUP_PATH_KEY = SETTINGS_PREFIX + "databaseGroupPath";
+
+  private static final String CHANGE_DATABASE_ENABLED_KEY = SETTINGS_PREFIX + "changeDatabaseEnabled";
+
+  private static final String HIDE_DATABASE_STRUCTURE_KEY = SETTINGS_PREFIX + "hideDatabaseStructure";
+
+  private static final String USE_GEO_SYM_KEY = SETTINGS_PREFIX + "useGeoSym";
+
+  private static final String LIMIT_DATA_TO_AOI_KEY = SETTINGS_PREFIX + "limitDataToAOI";
+
+  private static final String USE_SCALE_RANGE_KEY = SETTINGS_PREFIX + "useScaleRange";
+
+  private static final String SCALE_PREFIX = SETTINGS_PREFIX + "scale.";
+
+  private static final String NAME_KEY = "name";
+
+  private static final String SCALE_RANGE_KEY = "scaleRange";
+
+  TLcyVPFDecoderAddOn addOn;
+
+  LucyEnv fLucyEnv;
+
+  ModelCache context;
+
+  final boolean inPane;
+
+  public VPFSettingsCodec(TLcyVPFDecoderAddOn aAddOn, LucyEnv aLucyEnv, ModelCache aModelCache, boolean aInPane) {
+    addOn = aAddOn;
+    fLucyEnv = aLucyEnv;
+    context = aModelCache;
+    inPane = aInPane;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aState) {
+    return aObject instanceof VpfContentPanel;
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aContent) throws IOException {
+    // The one-element array carries the panel out of the Runnable, which cannot return a value.
+    final VpfContentPanel[] result = {null};
+
+    // The panel is built on the event dispatch thread, and this waits until it exists.
+    SwingUtil.invokeAndWait(new SettingsCreator(this, result));
+
+    return result[0];
+  }
+
+  @Override
+  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, InputStream aContent) throws IOException {
+    VpfContentPanel panel = (VpfContentPanel) aObject;
+
+    AbstractProperties settings = new PropertyFileCodec().loadFromStream(aContent);
+
+    MapComponent2 mapComponent = (MapComponent2) aCodec.decodeReference(settings.getString(MAP_COMPONENT_KEY, null));
+
+    SwingUtil.invokeAndWait(new SettingsApplier2(this, panel, mapComponent, aCodec, settings));
+
+    // decode all the scales
+    int i = 0;
+    String name = settings.getString(SCALE_PREFIX + i + "." + NAME_KEY, null);
+    Hashtable scaleRanges = new Hashtable();
+    while (name != null) {
+      // read the range
+      String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
+      LevelRangeSource range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getLayoutVersion());
+      // Names are stored as read; getScaleRange looks them up in lower case.
+      scaleRanges.put(name, range);
+      name = settings.getString(SCALE_PREFIX + (i + 1) + "." + NAME_KEY, null);
+      i++;
+    }
+    // Each step runs on the dispatch thread and finishes before the next starts. The scale table
+    // is applied after the basic settings, and the panel is initialised before the remaining
+    // configuration.
+    SwingUtil.invokeAndWait(new ScaleTableApplier(this, panel, scaleRanges));
+
+    SwingUtil.invokeAndWait(new TreeViewBinder(this, panel));
+
+    SwingUtil.invokeAndWait(new PanelInitTask(this, panel, aCodec));
+
+    SwingUtil.invokeAndWait(new ConfigApplier(this, panel, settings));
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, OutputStream aContent) throws IOException {
+    AbstractProperties settings = new MapProperties();
+    VpfContentPanel panel = (VpfContentPanel) aObject;
+
+    settings.setString(MAP_COMPONENT_KEY, aCodec.encodeReference(panel.getMapComponent()));
+    settings.setString(DATABASE_PATH_KEY, aCodec.toStoredUid(panel.getSourcePath()));
+    settings.setString(DATABASE_GROUP_PATH_KEY, aCodec.toStoredUid(panel.getLibraryPath()));
+    settings.setBoolean(CHANGE_DATABASE_ENABLED_KEY, panel.isLabelsEnabled());
+    settings.setBoolean(HIDE_DATABASE_STRUCTURE_KEY, panel.isScaleLimited());
+    settings.setBoolean(USE_SCALE_RANGE_KEY, panel.isRestrictSelection());
+    settings.setBoolean(USE_GEO_SYM_KEY, panel.isGeoSymEnabled());
+    settings.setBoolean(LIMIT_DATA_TO_AOI_KEY, panel.isAoiFilter());
+
+    // encode all the scales
+    int i = 0;
+    Hashtable scaleRanges = panel.getScaleRanges();
+    Enumeration enum1 = scaleRanges.keys();
+    while (enum1.hasMoreElements()) {
+      String name = (String) enum1.nextElement();
+      LevelRangeSource range = (LevelRangeSource) scaleRanges.get(name);
+      settings.setString(SCALE_PREFIX + i + "." + NAME_KEY, name);
+
+      // encode range
+      String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
+      ConfigUtil.writeRange(settings, rangePrefix, range, fLucyEnv.getLayoutVersion());
+
+      i++;
+    }
+    // Written into the same properties, so the selection is stored with the rest of the settings.
+    panel.getDataPanel().getTree().saveSelection(settings);
+
+    PropertyFileCodec codec = new PropertyFileCodec();
+    codec.store(settings, aContent);
+  }
+
+  @Override
+  public String getUID() {
+    return CODEC_ID;
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.addons.vpf;
+
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelListener;
+
+/**
+ * Model listener that listens for model changes.
+ */
+class VpfModelChangeListener implements ModelListener {
+
+  final VpfContentPanel panel;
+
+  VpfModelChangeListener(VpfContentPanel aPanel) {
+    panel = aPanel;
+  }
+
+  /**
+   * An enabled grid marks that AoI filtering is on, so any layer tree model change re-syncs the
+   * area and reruns the update.
+   */
+  @Override
+  public void modelChanged(ModelChangeEvent aModelChangeEvent) {
+    // update AoI if we're following it
+    if (panel.layerManager.isGridEnabled()) {
+      panel.layerManager.setAreaOfInterest(panel.mapComponent.getLayerTree().getAreaOfInterest());
+      panel.layerManager.startUpdateThread();
+    }
+  }
+}

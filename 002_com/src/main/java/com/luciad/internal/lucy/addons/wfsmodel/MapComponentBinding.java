@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.addons.wfsmodel;
+
+import com.luciad.internal.lucy.addons.settings.BoundsMode;
+import com.luciad.lucy.map.MapComponent;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Pairs a bounds mode with a weakly held map component. Once the component is collected,
+ * getMapComponent returns null while the mode remains.
+ */
+public final class MapComponentBinding {
+
+  private final WeakReference<MapComponent<?, ?>> mapComponentRef;
+  private final BoundsMode mode;
+
+  public MapComponentBinding(MapComponent<?, ?> aMapComponent, BoundsMode aMode) {
+    mapComponentRef = new WeakReference<MapComponent<?, ?>>(aMapComponent);
+    mode = aMode;
+  }
+
+  public MapComponent<?, ?> getMapComponent() {
+    return mapComponentRef.get();
+  }
+
+  public BoundsMode getMode() {
+    return mode;
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.addons.wmsclient;
+
+import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.PainterCustomizer;
+import com.luciad.util.ViewContext;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYPainterProvider;
+
+class PainterCustomizerAdapter extends LayerCustomizerPanel {
+  PainterCustomizerAdapter(ViewContext view, PainterCustomizer customizer) {
+    super(view, customizer);
+  }
+
+  @Override
+  protected GXYPainterProvider getPainterProvider(Layer layer) {
+    // Wrapped layers expose only a WMS painter provider. This returns null when the wrapped layer
+    // has none.
+    if (layer instanceof WMSLayerWrapper) {
+      return ((WMSLayerWrapper) layer).getWMSPainterProvider();
+    } else {
+      return super.getPainterProvider(layer);
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
+
+import com.luciad.model.m;
+import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.p;
+import com.luciad.view.u;
+
+import java.util.Collection;
+
+/**
+ * Accepts a GXY view only when its current controller is one of the given controllers.
+ */
+public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
+
+  private final Collection<p> controllers;
+
+  public GxyControllerFilter(N aView, Collection<p> aControllers) {
+    super(aView);
+    controllers = aControllers;
+  }
+
+
+  public boolean containsController(N aView) {
+    p controller = aView.getGXYController();
+    // Compares by identity, not equals, so only the exact controller instances given count.
+    for (p c : controllers) {
+      if (c == controller) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected void a(N aView, m aModel) {
+    aView.am(aModel);
+  }
+
+  /**
+   * The cast throws ClassCastException for any view that is not a GXY view.
+   */
+  public boolean f(u aView) {
+    return containsController((N) aView);
+  }
+}

@@ -1,0 +1,46 @@
+package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
+
+import com.luciad.model.m;
+import com.luciad.view.lightspeed.c.e_2;
+import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.u;
+
+import java.util.Collection;
+
+/**
+ * Accepts a Lightspeed view only when its current controller is one of the given controllers.
+ */
+public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.a.c.a {
+
+  private final Collection<e_2> controllers;
+
+  public LightspeedControllerFilter(h_2 aView, Collection<e_2> aControllers) {
+    super(aView);
+    controllers = aControllers;
+  }
+
+
+  public boolean containsController(k_2 aView) {
+    e_2 controller = aView.getController();
+    // Compares by identity, not equals, so an equal but distinct controller is not accepted.
+    for (e_2 c : controllers) {
+      if (c == controller) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected void a(k_2 aView, m aModel) {
+    aView.am(aModel);
+  }
+
+  /**
+   * The cast throws ClassCastException for any view that is not a Lightspeed view.
+   */
+  public boolean f(u aView) {
+    return containsController((k_2) aView);
+  }
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.addons.wmts;
+
+import com.luciad.internal.lucy.util.connections.DataSourceHolder;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.DataSource;
+import com.luciad.ogc.common.model.Capabilities;
+import com.luciad.ogc.common.model.CapabilitiesException;
+import com.luciad.ogc.common.model.RequestException;
+import com.luciad.ogc.common.model.ServiceException;
+import com.luciad.ogc.common.model.VersionException;
+import com.luciad.ogc.wmts.client.TLcdWMTSClient;
+import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.net.URI;
+
+public class WmtsConnection extends DataSourceHolder<DataSource, DataSource> {
+  private final TLcdWMTSClient client;
+  /**
+   * Stays null for connections made without a data source; createDataSources depends on that null.
+   */
+  private URI uri;
+
+  WmtsConnection(MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+    super(aMapComponent, null);
+    client = null;
+  }
+
+  WmtsConnection(MapComponent<? extends MapView, ? extends Layer> aMapComponent, DataSource aDataSource, LucyEnv aLucyContext)
+      throws CapabilitiesException, ServiceException, VersionException, RequestException {
+    super(aMapComponent, aDataSource);
+    // The data source must be a TLcdWMTSDataSource, or this throws ClassCastException.
+    uri = ((TLcdWMTSDataSource) aDataSource).getURI();
+    // The client is created here, so constructing a connection may throw the declared exceptions.
+    client = WmtsClientFactory.createClient(uri, aLucyContext);
+  }
+
+  public Capabilities getServiceInfo() {
+    return client == null ? null : client.getCapabilities(); // <- capabilities
+  }
+
+  public TLcdWMTSClient getClient() {
+    return client;
+  }
+
+  public URI getURI() {
+    return uri;
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.addons.wmts;
+
+import com.luciad.internal.lucy.util.connections.DataSourceHolder;
+import com.luciad.internal.lucy.util.connections.DataSourceHolderFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.DataSource;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+class WmtsConnectionFactory extends DataSourceHolderFactory<DataSource, DataSource> {
+  private final LucyEnv lucyContext;
+
+  WmtsConnectionFactory(LucyEnv aLucyContext) {
+    lucyContext = aLucyContext;
+  }
+
+  @Override
+  public DataSourceHolder<DataSource, DataSource> createHolder(MapComponent<? extends MapView, ? extends Layer> aMapComponent, DataSource aSelectedData, DataSource aSelectedView) {
+    // Any failure, including a data source that is not a TLcdWMTSDataSource, falls back to a
+    // connection without a client. The loader then reports no layers and no service info.
+    if (aSelectedView != null) {
+      try {
+        return new WmtsConnection(aMapComponent, aSelectedView, lucyContext);
+      } catch (Exception ex) {
+        // fall back to a connection without a client
+      }
+    }
+    return new WmtsConnection(aMapComponent);
+  }
+}

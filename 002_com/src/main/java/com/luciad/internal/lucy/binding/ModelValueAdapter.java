@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.binding;
+
+import com.jgoodies.binding.value.ValueModel;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.model.ModelContext;
+
+/**
+ * Adapter to "present" a ShapeListEntry as a ValueModel
+ */
+public abstract class ModelValueAdapter extends AbstractModelValue {
+
+  private ModelContext model;
+
+  /**
+   * Constructor.
+   *
+   * @param aSource this source parameter is the source value
+   */
+  public ModelValueAdapter( ValueModel aSource ) {
+    super( aSource );
+  }
+
+  /**
+   * Property to get the underlying Model
+   */
+  public ModelContext getModel() {
+    return model;
+  }
+
+  @Override
+  protected void sourceValueChanged( Object aEvent, Object aEvent1 ) {
+    // The super call fires the value change before model is replaced.
+    super.sourceValueChanged( aEvent, aEvent1 );
+
+    ShapeListEntry shapeEntryList = ( ShapeListEntry ) aEvent1;
+
+    // A null entry leaves the previous model in place.
+    if ( shapeEntryList != null ) {
+      model = shapeEntryList.getModel();
+      model.addModelListener( new ModelChangeListener( this ) );
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.boundedmodel;
+
+import com.luciad.util.am;
+import com.luciad.util.an;
+import com.luciad.util.p;
+import com.luciad.util.q;
+
+/**
+ * Simple tool to propagate change events; one instance is kept per environment.
+ */
+public class ModelChangeSource implements q {
+
+  private final an changeSupport = new an();
+
+  /**
+   * One instance per environment, created and registered with the environment on first request.
+   */
+  public static ModelChangeSource getInstance(com.luciad.lucy.d aEnv) {
+    ModelChangeSource tInstance = aEnv.X(ModelChangeSource.class);
+    if (tInstance == null) {
+      tInstance = new ModelChangeSource();
+      aEnv.hl(tInstance);
+    }
+    return tInstance;
+  }
+
+  private ModelChangeSource() {
+  }
+
+  /**
+   * Each call sends a new event, with this instance as its source, to the listeners registered at
+   * that time.
+   */
+  public synchronized void fireChanged() {
+    changeSupport.b(new am(this));
+  }
+
+  @Override
+  public void addChangeListener(p listener) {
+    changeSupport.addChangeListener(listener);
+  }
+
+  @Override
+  public void removeChangeListener(p listener) {
+    changeSupport.removeChangeListener(listener);
+  }
+
+}

@@ -1,0 +1,106 @@
+package com.luciad.internal.lucy.boundedmodel;
+
+import com.luciad.lucy.workspace.p;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ab;
+import com.luciad.util.G;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Workspace codec that stores a ModelNodeWrapper as a property file holding one reference to its
+ * delegate, keyed by prefix + "modellist".
+ */
+public class ModelListCodec extends com.luciad.lucy.c.c {
+
+  private static final String MODEL_LIST_KEY = "modellist";
+
+  private String uid;
+  private final G filter;
+  private String prefix;
+
+  public ModelListCodec(String aUid, G aFilter, String aPrefix) {
+    uid = aUid;
+    prefix = aPrefix;
+    // Only ModelNodeWrapper instances whose delegate passes aFilter can be encoded. A null filter
+    // accepts nothing.
+    filter = new ModelNodeFilter(this, aFilter);
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  /**
+   * Sets the uid of this codec.
+   *
+   * @param aUid the uid to be used
+   */
+  public void setUid(String aUid) {
+    uid = aUid;
+  }
+
+  /**
+   * The prefix is part of the property key, so encoding and decoding must use the same prefix.
+   */
+  public void setPrefix(String aPrefix) {
+    prefix = aPrefix;
+  }
+
+  @Override
+  public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent) {
+    return filter.accept(aObject);
+  }
+
+  @Override
+  public void encodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent, OutputStream aStream) throws IOException, p {
+    if (!canEncodeObject(aCodec, aObject, aParent)) {
+      throw new IllegalArgumentException("Cannot encode aObject [" + aObject + "]");
+    }
+    com.luciad.lucy.util.e.e tMapProperties = new com.luciad.lucy.util.e.e();
+    encodeModelList(aCodec, aObject, aParent, tMapProperties);
+    com.luciad.lucy.util.e.a.f tPropertyFileCodec = new com.luciad.lucy.util.e.a.f();
+    tPropertyFileCodec.a(tMapProperties, aStream);
+  }
+
+  protected void encodeModelList(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent, a_2 aMapProperties) throws IOException {
+    ModelNodeWrapper tCompositeModel = (ModelNodeWrapper) aObject;
+    // When this check on the delegate fails, no key is written, and decoding then builds a node
+    // around a new ab.
+    if (aCodec.rv(tCompositeModel.getDelegate())) {
+      String tReference = aCodec.rw(tCompositeModel.getDelegate());
+      aMapProperties.dV(prefix + MODEL_LIST_KEY, tReference);
+    }
+  }
+
+  @Override
+  public Object createObject(com.luciad.lucy.c.a aCodec, Object aParent, InputStream aStream) throws IOException, p {
+    com.luciad.lucy.util.e.a.f tPropertyFileCodec = new com.luciad.lucy.util.e.a.f();
+    a_2 tMapProperties = tPropertyFileCodec.aI(aStream);
+    return decodeModelList(aCodec, aParent, tMapProperties);
+  }
+
+  private Object decodeModelList(com.luciad.lucy.c.a aCodec, Object aParent, a_2 aProperties) throws IOException {
+    // A missing key gives a wrapper around a new ab. A key whose reference resolves to null gives
+    // null rather than a node.
+    String tReference = aProperties.aL(prefix + MODEL_LIST_KEY, null);
+    if (tReference != null) {
+      Object tObject = aCodec.VW(tReference);
+      // Throws ClassCastException if the resolved object is not an ab.
+      return tObject != null ? createModelNode((ab) tObject) : null;
+    } else {
+      return createModelNode(new ab());
+    }
+  }
+
+  /**
+   * Subclasses override this to wrap decoded models in their own node type.
+   */
+  protected ModelNodeWrapper createModelNode(ab aModel) {
+    return new ModelNodeWrapper(aModel);
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.boundedmodel;
+
+import com.luciad.model.ab;
+import com.luciad.model.m;
+import com.luciad.shape.b.v;
+import com.luciad.shape.shape2D.aq;
+
+public class ShapeModelContainer extends ab implements com.luciad.shape.h {
+
+  @Override
+  public boolean canAddModel(m aModel) {
+    // Only children that are h are accepted, and getBounds relies on this for its casts.
+    return super.canAddModel(aModel) && (aModel instanceof com.luciad.shape.h);
+  }
+
+  @Override
+  public com.luciad.shape.i getBounds() {
+    v tBounds;
+    if (getModelCount() > 0) {
+      // The union starts from a 3D editable copy of the first child's bounds, so the children's
+      // own bounds are not modified.
+      tBounds = ((com.luciad.shape.h) getModel(0)).getBounds().cloneAs3DEditableBounds();
+
+      for (int i = 1; i < getModelCount(); i++) {
+        tBounds.g(((com.luciad.shape.h) getModel(i)).getBounds());
+      }
+      return tBounds;
+    } else {
+      // With no children, the result is an aq built from four zeros.
+      return new aq(0.0, 0.0, 0.0, 0.0);
+    }
+  }
+}

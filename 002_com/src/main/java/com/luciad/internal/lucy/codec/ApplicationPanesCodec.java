@@ -1,0 +1,136 @@
+package com.luciad.internal.lucy.codec;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneManager;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>
+ * Workspace codec for the application panes.
+ * </p>
+ */
+public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
+
+  private final String uid;
+  private final String panesKey;
+  private final WorkspaceObjectCodec paneCodec;
+  private final LucyEnv lucyEnv;
+
+  /**
+   * aPanesKey is used as the prefix of the "applicationPanes" key on both encoding and decoding.
+   */
+  public ApplicationPanesCodec(String aUid, String aPanesKey, LucyEnv aLucyEnv, WorkspaceObjectCodec aPaneCodec) {
+    uid = aUid;
+    panesKey = aPanesKey;
+    lucyEnv = aLucyEnv;
+    paneCodec = aPaneCodec;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncode(WorkspaceCodec aContext) {
+    // Returns true as soon as one pane is encodable, so nothing is saved when the pane codec
+    // accepts none of them.
+    ApplicationPaneManager aptManager = lucyEnv.getGuiManager().getPaneManager();
+    ApplicationPane applicationPane;
+    for (int i = 0; i < aptManager.getPaneCount(); i++) {
+      applicationPane = aptManager.getPane(i);
+      if (paneCodec.canEncodeObject(aContext, applicationPane, null)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void encode(WorkspaceCodec aContext, OutputStream aOutputStream) throws IOException {
+    AbstractProperties properties = new MapProperties();
+    // With panesKey "main." the references end up under "main.applicationPanes".
+    encodePanes(lucyEnv, aContext, paneCodec, panesKey, properties);
+    new PropertyFileCodec().store(properties, aOutputStream);
+  }
+
+  @Override
+  public void decode(WorkspaceCodec aContext, InputStream aInputStream) throws IOException {
+    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    // Panes are restored only through decodeReference; this codec never adds any itself.
+    decodePanes(aContext, properties, panesKey);
+  }
+
+  /**
+   * Encodes the application panes for a given codec and set with the given prefix.
+   * @param aLucyEnv LucyEnv instance containing the panes.
+   * @param aContext Context used to encode the references.
+   * @param aPaneCodec Codec used to encode the panes.
+   * @param aPrefix Prefix used to append to the unique identifier.
+   * @param aProperties Properties in which the encoded references must be saved.
+   * @throws IOException If there was an exception while encoding the references.
+   */
+  public static void encodePanes(LucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, AbstractProperties aProperties)
+      throws IOException {
+    encodePanes(aLucyEnv.getGuiManager().getPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
+  }
+
+  /**
+   * Encodes the application panes for a given codec and set with the given prefix.
+   * @param aPaneManager ApplicationPaneManager instance containing the panes.
+   * @param aContext Context used to encode the references.
+   * @param aPaneCodec Codec used to encode the panes.
+   * @param aPrefix Prefix used to append to the unique identifier.
+   * @param aProperties Properties in which the encoded references must be saved.
+   * @throws IOException If there was an exception while encoding the references.
+   */
+  public static void encodePanes(ApplicationPaneManager aPaneManager, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix,
+                             AbstractProperties aProperties) throws IOException {
+    List referenceList = new ArrayList();
+    ApplicationPane applicationPane;
+    String ref;
+    // References keep the manager's pane order.
+    for (int i = 0; i < aPaneManager.getPaneCount(); i++) {
+      applicationPane = aPaneManager.getPane(i);
+      if (aPaneCodec.canEncodeObject(aContext, applicationPane, null)) {
+        ref = aContext.encodeReference(applicationPane);
+        // Panes the context gives no reference for are left out of the saved list.
+        if (ref != null) {
+          referenceList.add(ref);
+        }
+      }
+    }
+    String[] references = (String[]) referenceList.toArray(new String[referenceList.size()]);
+    // Always written, as an empty list when no pane could be referenced.
+    aProperties.setStrings(aPrefix + "applicationPanes", references);
+  }
+
+  /**
+   * Decodes the saved application panes from the given properties for the given codec using the given prefix to
+   * retrieve the properties.
+   * @param aContext Context used when decoding the references.
+   * @param aProperties Properties from which the panes must be decoded.
+   * @param aPrefix Prefix used to get the references from the properties.
+   * @throws IOException If there is an exception while decoding the references.
+   */
+  public static void decodePanes(WorkspaceCodec aContext, AbstractProperties aProperties, String aPrefix) throws IOException {
+    // A missing key gives an empty array, so nothing is decoded.
+    String[] referencesToPanes = aProperties.getStrings(aPrefix + "applicationPanes", new String[0]);
+    for (int i = 0; i < referencesToPanes.length; i++) {
+      // only the decoding itself is needed; the returned pane is not used here
+      aContext.decodeReference(referencesToPanes[i]);
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.codec;
+
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+
+import java.io.IOException;
+
+class ContentRestorer implements Runnable {
+  final ApplicationPane aApplicationPane;
+  final ApplicationPaneInfo aApplicationPaneGroup;
+  final Object aContent;
+  final WorkspaceCodec aWorkspaceCodec;
+  final AbstractProperties aAttributes;
+  final PaneCodecBase owner;
+
+  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) {
+    this.owner = aContainer;
+    this.aApplicationPane = aApplicationPane;
+    this.aApplicationPaneGroup = aApplicationPaneGroup;
+    this.aContent = aContent;
+    this.aWorkspaceCodec = aWorkspaceCodec;
+    this.aAttributes = aAttributes;
+  }
+
+  @Override
+  public void run() {
+    // Content is applied before the details are restored. Unchecked exceptions from either call
+    // are not caught here.
+    owner.applyContent(aApplicationPane, aApplicationPaneGroup, aContent);
+    try {
+      owner.restoreContentDetails(aWorkspaceCodec, aApplicationPane, aContent, aApplicationPaneGroup, aAttributes);
+    } catch (WorkspaceSaveCanceledException e) {
+      owner.pendingException = e;
+    } catch (IOException e) {
+      PaneCodecBase.sLogger.error(e.getMessage(), e);
+      owner.pendingException = e;
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.luciad.internal.lucy.codec;
+
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This codec simply delegates to another codec. This is convenient if you want to extend an existing codec.
+ */
+public class DelegatingCodec extends WorkspaceObjectCodec{
+
+  /**
+   * Every method forwards unchanged, so subclasses override only what they need to change.
+   */
+  private final WorkspaceObjectCodec delegate;
+
+  /**
+   * Create the codec from an existing delegate codec.
+   * @param codec the delegate codec.
+   */
+  public DelegatingCodec(WorkspaceObjectCodec codec) {
+    // The delegate is not checked; a null codec fails with a NullPointerException on the first
+    // forwarded call.
+    this.delegate = codec;
+  }
+
+  /**
+   * Returns the delegate codec for this object.
+   * @return the delegate codec for this object.
+   */
+  public WorkspaceObjectCodec getDelegate() {
+    return this.delegate;
+  }
+
+  @Override
+  public String getUID() {
+    return delegate.getUID();
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
+    return delegate.canEncodeObject(aContext,aObject,aParent);
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+    delegate.encodeObject(aContext,aObject,aParent,aOutput);
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+    return delegate.createObject(aContext,aParent,aInput);
+  }
+
+  @Override
+  public void decodeObject(WorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+    // The arguments are forwarded in the same order they are received.
+    delegate.decodeObject(aContext, aParent, aObject, aInput);
+  }
+}

@@ -1,0 +1,182 @@
+package com.luciad.internal.lucy.codec;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Abstract model codec. Basic encoding/decoding of the source
+ * of file based models.
+ * Subclasses should override:
+ * - describeModel(ModelContext) to extract model source and other relevant information
+ * - encodeSource(WorkspaceCodec, AbstractProperties, S) to encode the model
+ * - decodeSource(WorkspaceCodec, AbstractProperties) to decode the model
+ */
+public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends WorkspaceObjectCodec {
+  /**
+   * Stores the group id so decoding can resolve the same decoded tree for every model that came
+   * from it.
+   */
+  private final static String topLevelModelUuidKey = "topLevelModelUUID";
+
+  private final String uid;
+  private final LayerFilter<ModelContext> filter;
+  private final ModelSourceCache<S, D, ?> modelCache;
+  private final String prefix;
+
+  /**
+   * Constructor.
+   *
+   * @param aUID The unique id for this codec.
+   * @param aPrefix The state of the codec will be stored in the {@link com.luciad.lucy.util.properties.AbstractProperties} with this prefix.
+   * @param aFilter Filters the objects that will be encoded.
+   * @param aModelCache Manages the models as they are loaded on the workspace.
+   */
+  public ModelCodec(String aUID, String aPrefix, LayerFilter<ModelContext> aFilter, ModelSourceCache<S, D, ?> aModelCache) {
+    uid = aUID;
+    prefix = aPrefix;
+    filter = aFilter;
+    modelCache = aModelCache;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
+    // Only models with a group id but no cached info are accepted, which means registered
+    // top-level models. Children of a registered group are rejected.
+    return aObject instanceof ModelContext && modelCache.isGroupedOnly((ModelContext) aObject) && filter.accept(
+      (ModelContext) aObject);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner,
+                                 OutputStream aOutputStream) throws IOException,
+                                                                    WorkspaceSaveCanceledException {
+    // encodeObject checks acceptance again, so a direct call with an unacceptable object throws
+    // IOException without writing anything.
+    if (!canEncodeObject(aWorkspaceEncoder, aObject, aOwner)) {
+      throw new IOException("Cannot encode object [" + aObject + "]");
+    }
+    MapProperties properties = new MapProperties();
+    encodeModel(aWorkspaceEncoder, (ModelContext) aObject, properties);
+
+    // Save the properties to the output stream
+    new PropertyFileCodec().store(properties, aOutputStream);
+  }
+
+  /**
+   * Encodes the model source and the unique model cache identifier.
+   *
+   * @param aWorkspaceEncoder The workspace encoder.
+   * @param aModel            The model to encode.
+   * @param aProperties       The properties to store the state of the model in.
+   */
+  protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ModelContext aModel, AbstractProperties aProperties) throws IOException,
+                                                                                                                            WorkspaceSaveCanceledException {
+    S source = describeModel(aModel);
+    encodeSource(aWorkspaceEncoder, aProperties, source);
+
+    if (aModel != null) {// encode the unique model cache identifier
+      final String topLevelModelUuidValue = modelCache.getGroupId(aModel);
+      // On decoding, this id is passed to resolveModel as the cache id.
+      aProperties.setString(getPrefix() + topLevelModelUuidKey, topLevelModelUuidValue);
+    }
+  }
+
+  /**
+   * Returns the prefix with which the state of the model will be stored.
+   *
+   * @return The prefix.
+   */
+  protected final String getPrefix() {
+    return prefix;
+  }
+
+  /**
+   * Method computing the source of a {@link com.luciad.model.ModelContext}.
+   *
+   * @param aObject the ModelContext.
+   * @return whatever you want as long it can be retrieved from your {@link com.luciad.model.ILcdModelDecoder}.
+   */
+  protected abstract S describeModel(ModelContext aObject);
+
+  /**
+   * Encodes the model source.
+   *
+   * @param aWorkspaceEncoder The workspace encoder.
+   * @param aProperties       The properties to store the state of the model in.
+   * @param source            The source of the model to encode as returned by {@link #describeModel(ModelContext)}.
+   */
+  protected abstract void encodeSource(WorkspaceCodec aWorkspaceEncoder, AbstractProperties aProperties, S source);
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException,
+                                                                                                                     WorkspaceSaveCanceledException {
+    // All decoding happens in createObject. The result may be null.
+    return decodeModel(aWorkspaceDecoder, new PropertyFileCodec().loadFromStream(aInputStream));
+  }
+
+  /**
+   * Decodes the model.
+   *
+   * @param aWorkspaceDecoder The workspace decoder.
+   * @param aProperties       The properties that store the state of the model.
+   * @return The decoded model.
+   */
+  protected ModelContext decodeModel(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties) throws IOException,
+                                                                                                              WorkspaceSaveCanceledException {
+    S decoded = decodeSource(aWorkspaceDecoder, aProperties);
+
+    // This is null when the key is absent. resolveModel then reuses any resolved key for the same
+    // source.
+    String modelCacheId = aProperties.getString(getPrefix() + topLevelModelUuidKey, null);
+
+    ModelContext model = null;
+    if (decoded != null) {
+      try {
+        model = modelCache.resolveModel(decoded, modelCacheId);
+      } catch (Exception e) {
+        SourceModelCodec.logDecodeError(this, String.valueOf(decoded), e, aWorkspaceDecoder);
+      }
+    } else {
+      // An undecodable source is reported to the log listener, and null is returned.
+      aWorkspaceDecoder.getLogListener().fail("createObject: source description of model could not be decoded");
+    }
+    return model;
+  }
+
+  /**
+   * Decodes the source used to decode the model.
+   *
+   * @param aWorkspaceDecoder The workspace decoder.
+   * @param aProperties       The properties that store the state of the model.
+   * @return The source of the model.
+   */
+  protected abstract S decodeSource(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties);
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getUID() {
+    return uid;
+  }
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.lucy.codec;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Identifies a model by its source name through the ModelCodec hooks below.
+ */
+public class SourceNameCodec extends ModelCodec {
+
+  /**
+   * Stored under getKeyPrefix() + "sourceName".
+   */
+  private static final String SOURCE_NAME_KEY = "sourceName";
+
+  public SourceNameCodec(String uid, LayerFilter<ModelContext> filter, ModelSourceCache<String, ILcdModelDecoder, ?> sourceCache, String prefix) {
+    super(uid, prefix, filter, sourceCache);
+  }
+
+  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+    // A missing key gives the default null, which is passed to fromStoredUid as is.
+    return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getKeyPrefix() + SOURCE_NAME_KEY, null));
+  }
+
+  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties, String aSourceName) {
+    // Unlike SourceModelCodec.writeSourceName, there is no null or empty check here.
+    aModelProperties.setString(getKeyPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
+  }
+
+  protected String getModelSourceName(ModelContext aModel) {
+    // A model without a descriptor has no source name and yields null.
+    if (aModel.getModelDescriptor() != null) {
+      return aModel.getModelDescriptor().getSourceName();
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  protected Object decodeSource(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+    return readSourceName(aWorkspaceCodec, aModelProperties);
+  }
+
+  @Override
+  protected void encodeSource(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties, Object aEncodedSource) {
+    writeSourceName(aWorkspaceCodec, aModelProperties, (String) aEncodedSource);
+  }
+
+  @Override
+  protected Object describeModel(ModelContext aModel) {
+    return getModelSourceName(aModel);
+  }
+
+}

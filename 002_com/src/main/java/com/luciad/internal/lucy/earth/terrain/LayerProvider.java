@@ -1,0 +1,9 @@
+package com.luciad.internal.lucy.earth.terrain;
+
+/**
+ * Supplies the layer to show in a view.
+ */
+public interface LayerProvider
+{
+  com.luciad.view.gxy.A getViewLayer();
+}

@@ -1,0 +1,47 @@
+package com.luciad.internal.lucy.earth.terrain;
+
+import com.luciad.earth.b.f;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.i;
+
+/**
+ * Factory to create a terrain tile coverage setup given the general properties of the coverage and properties set on the
+ * tile coverage.
+ *
+ */
+public class TerrainCoverageFactory {
+
+  public static final String DEFAULT_PREFIX = "earth.terrain.";
+  public static final String LEVELS_KEY = "levels";
+  public static final String LEVEL0_COLUMNS_KEY = "level0Columns";
+  public static final String LEVEL0_ROWS_KEY = "level0Rows";
+
+  public static f createCoverage(String aName,
+                                   com.luciad.reference.a aNativeReference,
+                                   i aWorldBounds,
+                                   int aTileSize,
+                                   a_2 aTerrainProperties,
+                                   String aPrefix) {
+
+    com.luciad.reference.a reference = aNativeReference;
+    // A missing reference defaults to a geodetic reference on the default datum.
+    if (reference == null) {
+      reference = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+    }
+
+    String prefix = aPrefix;
+    if (prefix == null) {
+      prefix = DEFAULT_PREFIX;
+    }
+    // Defaults: 24 levels with a 4 by 2 tile grid at level 0, read under the prefix, e.g.
+    // "earth.terrain.levels".
+    int levels = aTerrainProperties.H(prefix + LEVELS_KEY, 24);
+    int properLevel0Columns = aTerrainProperties.H(prefix + LEVEL0_COLUMNS_KEY, 4);
+    int properLevel0Rows = aTerrainProperties.H(prefix + LEVEL0_ROWS_KEY, 2);
+
+    // Argument order is rows then columns, the reverse of how they are read above.
+    return new TerrainCoverage(aName, reference, aWorldBounds, levels, aTileSize,
+                               properLevel0Rows, properLevel0Columns);
+  }
+}

@@ -1,0 +1,101 @@
+package com.luciad.internal.lucy.earth.terrain;
+
+import com.luciad.earth.b.f;
+import com.luciad.earth.b.g;
+import com.luciad.earth.metadata.b;
+import com.luciad.model.m;
+import com.luciad.shape.i;
+
+/**
+ * Terrain source that wraps a tile set, or a fixed pixel density with fixed bounds.
+ *
+ */
+class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata {
+
+  private final g tileSet;
+  private final boolean fixedDensity;
+  private final f tileCoverage;
+  private final double fixedPixelDensity;
+  private final i fixedBounds;
+
+  TileSetTerrainSource(String aSourceName, m aModel, g aTileSet, com.luciad.reference.a aMapReference, i aWorldBounds, f aCoverage) {
+    super(aSourceName, aModel, aMapReference, aWorldBounds);
+    tileSet = aTileSet;
+    fixedDensity = false;
+    tileCoverage = aCoverage;
+    fixedPixelDensity = Double.NaN;
+    fixedBounds = null;
+    // Called again because the super constructor ran updateBounds before tileSet and fixedBounds
+    // were assigned.
+    updateBounds();
+  }
+
+  public TileSetTerrainSource(String aSourceName, m aModel, i aBounds, g aSet,
+                              com.luciad.reference.a aMapReference, i aWorldBounds) {
+    super(aSourceName, aModel, aMapReference, aWorldBounds);
+    tileSet = aSet;
+    fixedDensity = false;
+    fixedPixelDensity = Double.NaN;
+    tileCoverage = null;
+    fixedBounds = aBounds;
+    updateBounds();
+  }
+
+  TileSetTerrainSource(String aSourceName, m aModel, double aPixelDensityAtScreenCenter, i aBounds, com.luciad.reference.a aMapReference, i aWorldBounds) {
+    super(aSourceName, aModel, aMapReference, aWorldBounds);
+    fixedDensity = true;
+    fixedBounds = aBounds;
+    fixedPixelDensity = aPixelDensityAtScreenCenter;
+    tileSet = null;
+    tileCoverage = null;
+    updateBounds();
+  }
+
+  @Override
+  protected i getModelBounds() {
+    i modelBounds;
+    // Fixed bounds win over the tile set bounds; with neither, the base class falls back to world
+    // bounds.
+    if (fixedBounds != null) {
+      modelBounds = fixedBounds;
+    } else if (tileSet != null) {
+      modelBounds = tileSet.getBounds();
+    } else {
+      modelBounds = null;
+    }
+    return modelBounds;
+  }
+
+  @Override
+  public double getPixelDensity() {
+    if (fixedDensity) {
+      return getPixelScale() * fixedPixelDensity;
+    }
+    // Only valid when tileCoverage was given; the constructor taking explicit bounds leaves it
+    // null and this throws.
+    return getPixelScale() * tileCoverage.getPixelDensity(tileSet.getLevelCount() - 1);
+  }
+
+  @Override
+  public boolean isElevationAvailable() {
+    return fixedDensity;
+  }
+
+  @Override
+  public int compareTo(Object aObject) {
+    // Unlike the base class, anything that is not metadata always compares as smaller than this
+    // source.
+    if (aObject instanceof b) {
+      //aObject is metadata instance
+      double aDouble = ((b)aObject).getPixelDensity();
+      double bDouble = this.getPixelDensity();
+      if (bDouble == aDouble) {
+        return 0;
+      }
+      return (bDouble > aDouble) ? 1 : -1;
+    } else {
+      //no metadata instance
+      return 1;
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package com.luciad.internal.lucy.feature;
+
+import com.luciad.shape.shape2D.aP;
+import com.luciad.util.D;
+import com.luciad.util.aw;
+
+/**
+ * A shape whose features are delegated to another object.
+ */
+public class FeatureClosedShape2D extends aP implements D {
+
+  private aw delegate;
+
+  /**
+   * The shape goes to the superclass together with a fixed true flag. Features are kept only in
+   * the delegate.
+   */
+  public FeatureClosedShape2D(aP shape, aw delegate) {
+    super(shape, true);
+    this.delegate = delegate;
+  }
+
+
+  /**
+   * Replaces all features in one call by passing the array to the delegate.
+   */
+  public void setFeatures(Object[] features) {
+    this.delegate.O(features);
+  }
+
+  /**
+   * All feature methods forward unchanged, so a null delegate throws NullPointerException here.
+   */
+  @Override
+  public int getFeatureCount() {
+    return this.delegate.getFeatureCount();
+  }
+
+  @Override
+  public Object getFeature(int i) throws IndexOutOfBoundsException {
+    return this.delegate.getFeature(i);
+  }
+
+  @Override
+  public void setFeature(int i, Object feature) {
+    this.delegate.setFeature(i, feature);
+  }
+
+  @Override
+  public boolean canSetFeature(int i) {
+    return this.delegate.canSetFeature(i);
+  }
+}

@@ -1,0 +1,65 @@
+package com.luciad.internal.lucy.feature;
+
+import com.luciad.internal.lucy.shape.MultiShape2D;
+import com.luciad.shape.H;
+import com.luciad.shape.p;
+import com.luciad.shape.shape2D.w;
+import com.luciad.util.D;
+import com.luciad.util.aw;
+
+/**
+ * A shape whose features are delegated to another object.
+ */
+public class FeatureMultiShape2D extends MultiShape2D implements D {
+
+  private aw delegate;
+
+  /**
+   * Rebuilds every sub-shape of cshape point by point, keeping sub-shape index i and point index
+   * j. The delegate is set only after the geometry is built, so feature calls made while the loop
+   * runs would find it unset.
+   */
+  public FeatureMultiShape2D(p cshape, aw delegate) {
+    for ( int i = 0; i < cshape.aak(); i++){
+      w shape = (w) createPointList();
+      for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
+        com.luciad.shape.D ip = cshape.hK(i).getPoint(j);
+        shape.insert2DPoint(j, ip.getX(), ip.getY());
+      }
+      this.addShape(i, (H) shape);
+    }
+    this.delegate = delegate;
+  }
+
+
+  /**
+   * Replaces all features in one call by passing the array to the delegate.
+   */
+  public void setFeatures(Object[] features) {
+    this.delegate.O(features);
+  }
+
+  /**
+   * Every feature method forwards to the delegate, so a null delegate throws NullPointerException
+   * on the first call.
+   */
+  @Override
+  public int getFeatureCount() {
+    return this.delegate.getFeatureCount();
+  }
+
+  @Override
+  public Object getFeature(int i) throws IndexOutOfBoundsException {
+    return this.delegate.getFeature(i);
+  }
+
+  @Override
+  public void setFeature(int i, Object feature) {
+    this.delegate.setFeature(i, feature);
+  }
+
+  @Override
+  public boolean canSetFeature(int i) {
+    return this.delegate.canSetFeature(i);
+  }
+}

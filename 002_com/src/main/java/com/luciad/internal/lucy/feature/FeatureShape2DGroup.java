@@ -1,0 +1,54 @@
+package com.luciad.internal.lucy.feature;
+
+import com.luciad.shape.shape2D.J;
+import com.luciad.util.D;
+import com.luciad.util.aw;
+
+/**
+ * A shape whose features are delegated to another object.
+ */
+public class FeatureShape2DGroup extends J implements D {
+
+  private aw delegate;
+
+
+  /**
+   * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
+   * unchanged.
+   */
+  public FeatureShape2DGroup(J shape, aw delegate) {
+    super(shape);
+    this.delegate = delegate;
+  }
+
+
+  /**
+   * Replaces all features in one call by passing the array to the delegate.
+   */
+  public void setFeatures(Object[] features) {
+    this.delegate.O(features);
+  }
+
+  /**
+   * All feature methods forward unchanged, so a null delegate throws NullPointerException here.
+   */
+  @Override
+  public int getFeatureCount() {
+    return this.delegate.getFeatureCount();
+  }
+
+  @Override
+  public Object getFeature(int i) throws IndexOutOfBoundsException {
+    return this.delegate.getFeature(i);
+  }
+
+  @Override
+  public void setFeature(int i, Object feature) {
+    this.delegate.setFeature(i, feature);
+  }
+
+  @Override
+  public boolean canSetFeature(int i) {
+    return this.delegate.canSetFeature(i);
+  }
+}

@@ -1,0 +1,72 @@
+package com.luciad.internal.lucy.feature;
+
+import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.aw;
+
+/**
+ * FeaturedDrawingC is a {@link PointWrapper} implementing {@link ILcdFeatured}. In this way, the
+ * PointWrapper can be used to retrieve and store values in a featured layer.
+ * When the shape is edited, the feature data may have to be updated as well.
+ * This doesn't happen autmatically(and the original properties could have been modified).
+ */
+public class FeaturedDrawingC extends PointWrapper implements ILcdFeatured {
+
+  private aw features;
+
+  public FeaturedDrawingC(PointWrapper aOriginalShape, aw aFeatures) {
+    super(aOriginalShape);
+    // The aw is kept by reference, not copied, so anyone holding it sees changes made through
+    // setFeature or setFeatureValues.
+    features = aFeatures;
+  }
+
+  public void setFeatureValues(Object[] someFeatureValues) {
+    // Only the feature data changes. The point is untouched, and moving the point never refreshes
+    // these values.
+    features.O(someFeatureValues);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public int getFeatureCount() {
+    // Every feature method delegates to features, so a null aw makes each of them throw
+    // NullPointerException.
+    return features.getFeatureCount();
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public Object getFeature(int aFeatureIndex) throws IndexOutOfBoundsException {
+    return features.getFeature(aFeatureIndex);
+  }
+
+  /**
+   * Sets the value object of this {@link PointWrapper} shape for the feature represented by the given index.
+   *
+   * @param aFeatureIndex The index of the feature to set.
+   * @param aValue        The new value for the feature.
+   */
+  @Override
+  public void setFeature(int aFeatureIndex, Object aValue) {
+    features.setFeature(aFeatureIndex, aValue);
+  }
+
+  /**
+   * This method returns whether this {@link ILcdFeatured} supports the setting of a value object for the
+   * feature represented by the given index.
+   *
+   * @param aFeatureIndex The index of the feature to set.
+   * @return Whether this {@link ILcdFeatured} supports the setting of a value object for the feature represented
+   * by the given index.
+   */
+  @Override
+  public boolean canSetFeature(int aFeatureIndex) {
+    return features.canSetFeature(aFeatureIndex);
+  }
+
+}

@@ -1,0 +1,73 @@
+package com.luciad.internal.lucy.feature;
+
+import com.luciad.shape.b.L;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.aw;
+
+/**
+ * FeaturedExtrudedShape is a {@link L} as well as a {@link ILcdFeatured}. In this way, the
+ * {@link L} can be used to retrieve and store values in a featured layer.
+ * When the shape is edited, the feature data may have to be updated as well.
+ * This doesn't happen automatically (and the original properties could have been modified).
+ */
+public class FeaturedExtrudedShape extends L implements ILcdFeatured {
+
+  private aw features;
+
+  public FeaturedExtrudedShape(L aOriginalShape, aw aFeatures) {
+    // The new shape is built from the original's base shape and its minimum and maximum Z;
+    // aOriginalShape itself is not kept.
+    super(aOriginalShape.getBaseShape(), aOriginalShape.getMinimumZ(), aOriginalShape.getMaximumZ());
+    // The aw is kept by reference, not copied, so anyone holding it sees changes made here.
+    features = aFeatures;
+  }
+
+  public void setFeatureValues(Object[] someFeatureValues) {
+    // Only the feature data changes; editing the base shape or the Z range never refreshes it.
+    features.O(someFeatureValues);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public int getFeatureCount() {
+    // Every feature method delegates to features, so a null aw makes each of them throw
+    // NullPointerException.
+    return features.getFeatureCount();
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public Object getFeature(int aFeatureIndex) throws IndexOutOfBoundsException {
+    return features.getFeature(aFeatureIndex);
+  }
+
+  /**
+   * Sets the value object of this {@link L} shape for the feature represented by the given index.
+   *
+   * @param aFeatureIndex The index of the feature to set.
+   * @param aValue        The new value for the feature.
+   */
+  @Override
+  public void setFeature(int aFeatureIndex, Object aValue) {
+    features.setFeature(aFeatureIndex, aValue);
+  }
+
+  /**
+   * This method returns whether this {@link ILcdFeatured} supports the setting of a value object for the
+   * feature represented by the given index.
+   *
+   * @param aFeatureIndex The index of the feature to set.
+   *
+   * @return Whether this {@link ILcdFeatured} supports the setting of a value object for the feature represented
+   *         by the given index.
+   */
+  @Override
+  public boolean canSetFeature(int aFeatureIndex) {
+    return features.canSetFeature(aFeatureIndex);
+  }
+
+}

@@ -1,0 +1,105 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.codec.NodeFactoryContract;
+import com.luciad.internal.lucy.util.GxyLayerCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYLayerDescriptor;
+import com.luciad.view.gxy.GXYLayerSet;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+import java.io.IOException;
+
+/**
+ * Subclasses supply layer creation, property storage and the display name. Saving, loading and
+ * model-based creation all go through the one GxyLayerCodec built in the constructor.
+ */
+public abstract class ALcyGXYLayerCodecSupport
+    implements NodeFactoryContract, GXYLayerDescriptor, GXYLayerSet, ILcdGXYLayerFactory {
+
+  private final GxyLayerCodec layerCodec;
+  private final String keyPrefix;
+  private final LayerFilter layerFilter;
+
+  protected ALcyGXYLayerCodecSupport(String aUID, String aKeyPrefix, LayerFilter aLayerFilter) {
+    keyPrefix = aKeyPrefix;
+    layerFilter = aLayerFilter;
+
+    layerCodec = new GxyLayerCodec(aUID);
+    layerCodec.setFilter(layerFilter);
+    // createProperties is called from this constructor. An override therefore runs before the
+    // subclass's own fields are initialized.
+    layerCodec.setDefaults(createProperties(keyPrefix));
+  }
+
+  @Override
+  public abstract GXYLayer createLayer(ModelContext aModel, String aKeyPrefix, AbstractProperties aProperties);
+
+  @Override
+  public abstract void storeLayerProperties(GXYLayer aLayer, String aKeyPrefix, AbstractProperties aProperties);
+
+  @Override
+  public abstract String getDisplayName();
+
+  @Override
+  public boolean canSaveLayer(GXYLayer layer, String path) {
+    return getLayerCodec().canEncodeLayer(this, false, layer, path);
+  }
+
+  @Override
+  public void saveLayer(GXYLayer layer, String path) throws IOException {
+    MapProperties properties = new MapProperties();
+    // The properties start empty and are filled only by the subclass, under keyPrefix.
+    storeLayerProperties(layer, keyPrefix, properties);
+    getLayerCodec().save(properties, path);
+  }
+
+  @Override
+  public boolean canLoadLayer(ModelContext model, String path) {
+    return getLayerCodec().canDecodeLayer(this, false, model, path);
+  }
+
+  @Override
+  public GXYLayer loadLayer(ModelContext model, String path) throws IOException {
+    AbstractProperties properties = getLayerCodec().loadProperties(path);
+    return createLayer(model, keyPrefix, properties);
+  }
+
+  @Override
+  public GXYLayer createGXYLayer(ModelContext aModel) {
+    // A model rejected by the layer filter gets no layer, and null is returned.
+    if (!layerFilter.accept(aModel)) {
+      return null;
+    }
+    AbstractProperties properties = getLayerCodec().loadFromModel(aModel, getStyleKeys());
+    GXYLayer layer = createLayer(aModel, keyPrefix, properties);
+    return layer;
+  }
+
+  protected String[] getStyleKeys() {
+    // These are the keys read from the model when a layer is created from it. Subclasses override
+    // this to read other keys.
+    return new String[]{"sty"};
+  }
+
+  /**
+   * Returns the properties used as defaults for loading and storing of the layer properties.
+   *
+   * @param keyPrefix A prefix that can be used for creating the proper property keys.
+   * @return The properties to be used for the model being loaded/stored.
+   */
+  protected AbstractProperties createProperties(String keyPrefix) {
+    AbstractProperties result;
+    result = new MapProperties();
+    return result;
+  }
+
+  protected final GxyLayerCodec getLayerCodec() {
+    return layerCodec;
+  }
+
+
+}

@@ -1,0 +1,14 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+/**
+ * Filter that lets every model through, including null.
+ */
+class AcceptAllModels implements Filter<Model> {
+  @Override
+  public boolean accept(Model aModel) {
+    return true;
+  }
+}

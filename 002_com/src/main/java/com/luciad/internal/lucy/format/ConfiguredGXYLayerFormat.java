@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.format.b;
+
+/**
+ *  <p>Extension of {@link com.luciad.lucy.format.G} that configures its last layer and model workspace codecs with the given values.</p>
+ */
+public class ConfiguredGXYLayerFormat extends com.luciad.lucy.format.G {
+
+  /**
+   * These fields stay null when the filter constructor is used, so the codecs are then given null
+   * values.
+   */
+  private String gxyLayerValue1;
+  private String gxyLayerValue2;
+  private String modelValue1;
+  private String modelValue2;
+
+  public ConfiguredGXYLayerFormat(b aContext, String aUID, String aPrefix, String aModelUid, String aModelPrefix) {
+    super(aContext);
+    this.gxyLayerValue1 = aUID;
+    this.gxyLayerValue2 = aPrefix;
+    this.modelValue1 = aModelUid;
+    this.modelValue2 = aModelPrefix;
+  }
+
+  public ConfiguredGXYLayerFormat(b aContext, com.luciad.util.G aFilter) {
+    super(aContext, aFilter);
+  }
+
+  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
+    // Only the last codec is configured. It must be a com.luciad.internal.lucy.p.w, and an empty
+    // array throws ArrayIndexOutOfBoundsException.
+    com.luciad.lucy.c.c[] codecs = super.createGXYLayerWorkspaceCodecs();
+    ((com.luciad.internal.lucy.p.w) codecs[codecs.length-1]).Lo(gxyLayerValue1);
+    ((com.luciad.internal.lucy.p.w) codecs[codecs.length-1]).Lp(gxyLayerValue2);
+    return codecs;
+  }
+
+  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+    // Only the last codec is configured. It must be a com.luciad.internal.lucy.g.b, and an empty
+    // array throws.
+    com.luciad.lucy.c.c[] codecs = super.createModelWorkspaceCodecs();
+    ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lo(modelValue1);
+    ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lp(modelValue2);
+    return codecs;
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper;
+import com.luciad.lucy.format.b;
+
+/**
+ * Extension of the {@link com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper} that configures its last model workspace codec with the given values.
+ */
+public class ConfiguredModelTreeNodeFormat extends TLcyModelListToTreeNodeFormatWrapper {
+
+  private String modelValue1;
+  private String modelValue2;
+
+  public ConfiguredModelTreeNodeFormat(b aContext, String aUID, String aPrefix) {
+    super(aContext);
+    this.modelValue1 = aUID;
+    this.modelValue2 = aPrefix;
+  }
+
+  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+    // Only the last codec is configured. It must be a com.luciad.internal.lucy.g.b, and an empty
+    // array throws ArrayIndexOutOfBoundsException.
+    com.luciad.lucy.c.c[] codecs = super.createModelWorkspaceCodecs();
+    ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lo(modelValue1);
+    ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lp(modelValue2);
+    return codecs;
+  }
+}

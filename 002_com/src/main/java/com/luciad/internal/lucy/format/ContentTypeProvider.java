@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+class ContentTypeProvider implements ModelContentTypeResolver {
+  final LayerFormat owner;
+
+  ContentTypeProvider(LayerFormat layerFormat) {
+    owner = layerFormat;
+  }
+
+  @Override
+  public int getModelContentType(ModelContext context) {
+    // Every model gets the same content type, whatever the context.
+    return 1;
+  }
+
+}

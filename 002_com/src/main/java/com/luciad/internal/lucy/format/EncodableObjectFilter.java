@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.workspace.WorkspaceObjectCodecWrapper;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.Model;
+
+/**
+ * Object codec that does not encode models which the embed-in-workspace format wrapper excludes.
+ */
+class EncodableObjectFilter extends WorkspaceObjectCodecWrapper {
+
+  final TLcyEmbedInWorkspaceFormatWrapper wrapper;
+
+  /**
+   * Create a new <code>EncodableObjectFilter</code> to filter a base codec.
+   *
+   * @param aCodec the base object codec.
+   */
+  EncodableObjectFilter(TLcyEmbedInWorkspaceFormatWrapper aWrapper, WorkspaceObjectCodec aCodec) {
+    super(aCodec);
+    wrapper = aWrapper;
+  }
+
+  /**
+   * Casts every object to Model, so this codec must only be consulted for Model instances;
+   * excluded models are refused before the base codec is asked.
+   */
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+    return !wrapper.isExcludedModel((Model) aObject) && super.canEncodeObject(aCodec, aObject, aContext);
+  }
+}

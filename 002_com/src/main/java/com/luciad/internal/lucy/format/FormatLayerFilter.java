@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+public class FormatLayerFilter implements LayerFilter {
+  private LayerFilter layerFilter;
+  private LayerFilter modelFilter;
+
+  public FormatLayerFilter(LayerFilter filter, LayerFilter modelFilter) {
+    super();
+    layerFilter = filter;
+    this.modelFilter = modelFilter;
+  }
+
+  @Override
+  public boolean accept(Object obj) {
+    // The checks stop at the first failure, so the inner filters only ever see GXYLayers and their
+    // models.
+    return obj instanceof GXYLayer &&
+           layerFilter.accept(obj) &&
+           modelFilter.accept(((GXYLayer) obj).getModel());
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.format.raster.RasterModelDescriptor;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Accepts an object that the specified filter accepts and whose model descriptor
+ * is a {@link RasterModelDescriptor}.
+ * <p>Assumes that every object accepted by the specified filter is a <code>ModelContext</code>.</p>
+ */
+public class FormatModelFilter implements LayerFilter {
+
+  private final LayerFilter myFilter;
+
+  public FormatModelFilter(LayerFilter aFilter) {
+    myFilter = aFilter;
+  }
+
+  @Override
+  public boolean accept(Object obj) {
+    if (myFilter.accept(obj)) {
+      // This cast relies on the wrapped filter accepting only ModelContext objects; otherwise it
+      // throws ClassCastException. Rejected objects are never cast.
+      ModelContext ctx = (ModelContext) obj;
+      Object modelDescriptor = ctx.getModelDescriptor();
+      return modelDescriptor instanceof RasterModelDescriptor;
+    }
+    return false;
+  }
+}

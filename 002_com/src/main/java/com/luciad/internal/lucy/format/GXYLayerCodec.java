@@ -1,0 +1,32 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.codec.DelegatingCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.util.LayerFilter;
+
+class GXYLayerCodec extends DelegatingCodec {
+
+  private String uid;
+
+  private LayerFilter objectFilter;
+
+  public GXYLayerCodec(WorkspaceObjectCodec aDelegate, String aUID, LayerFilter aObjectFilter) {
+    super(aDelegate);
+    uid = aUID;
+    objectFilter = aObjectFilter;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions) {
+    // The filter is checked first. An object is encodable only when both the filter and the
+    // delegate accept it.
+    return objectFilter.accept(aObject) && super.canEncodeObject(aCodec, aObject, aOptions);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.format;
+
+public class LayerIconUpdater extends N<com.luciad.view.s> {
+  private final am iconProvider;
+
+  public LayerIconUpdater(com.luciad.view.s aLayer, com.luciad.lucy.map.i aStyle, com.luciad.lucy.d aLucyEnv) {
+    super(aLayer, aStyle);
+    iconProvider = new am(aLucyEnv);
+    // Called last, once iconProvider is set.
+    dED();
+  }
+
+  @Override
+  protected void bpS() {
+    final com.luciad.view.s layer = getLayer();
+    // The icon is recomputed from the current layer each time.
+    layer.setIcon(iconProvider.ab(layer));
+  }
+
+  public static void installIconUpdater(com.luciad.view.s aLayer, com.luciad.lucy.d aLucyEnv) {
+    com.luciad.lucy.map.C styleProvider = new com.luciad.lucy.map.C(aLucyEnv);
+    // Only layers the provider has a style for get an updater. The new instance is not kept here.
+    if (styleProvider.i(aLayer)) {
+      com.luciad.lucy.map.i style = styleProvider.h(aLayer);
+      new LayerIconUpdater(aLayer, style, aLucyEnv);
+    }
+  }
+}

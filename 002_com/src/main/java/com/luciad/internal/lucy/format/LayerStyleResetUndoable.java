@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.undo.b;
+import com.luciad.lucy.util.language.a;
+
+import java.text.MessageFormat;
+
+/**
+ * Y applies the style from before the change and Z the style from after it, both through the
+ * owner's style provider. The description uses the label the layer has at construction.
+ */
+class LayerStyleResetUndoable extends b {
+
+  private com.luciad.lucy.map.i styleBeforeChange;
+  private com.luciad.lucy.map.i styleAfterChange;
+
+  final StyleCustomizerPanelFactory owner;
+
+  public LayerStyleResetUndoable(StyleCustomizerPanelFactory aOwner, com.luciad.view.s aLayer, com.luciad.lucy.map.i aStyleBeforeChange, com.luciad.lucy.map.i aStyleAfterChange) {
+    super(aLayer, MessageFormat.format(a.we("Reset layer style for {0}"), aLayer.getLabel()));
+    owner = aOwner;
+    styleBeforeChange = aStyleBeforeChange;
+    styleAfterChange = aStyleAfterChange;
+  }
+
+  protected boolean canRedoImpl() {
+    return super.canRedoImpl();
+  }
+
+  protected boolean canUndoImpl() {
+    return super.canUndoImpl();
+  }
+
+  @Override
+  protected void Y(com.luciad.view.s aLayer) {
+    owner.styleProvider.b(styleBeforeChange, aLayer);
+  }
+
+  @Override
+  protected void Z(com.luciad.view.s aLayer) {
+    owner.styleProvider.b(styleAfterChange, aLayer);
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class LayerTypeProvider implements LayerItem {
+  final LayerFormat owner;
+
+  LayerTypeProvider(LayerFormat layerFormat) {
+    owner = layerFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer aGXYLayer) {
+    // Every layer gets the same type, whatever the layer.
+    return 1;
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.LucyEnvListeners;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Function;
+
+/**
+ * Hooks encoder initialisation to the Lucy environment's listener and starts each environment with
+ * an empty encoder set.
+ */
+class LazyEncoderRegistrar implements Function<LucyEnv, Set<TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder>> {
+  @Override
+  public Set<TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder> apply(LucyEnv aLucyEnv) {
+    aLucyEnv.addLucyEnvListener(LucyEnvListeners.of(TLcyLazyModelEncoderWrapperFactory::startEncoderInit));
+    return new HashSet<>();
+  }
+}

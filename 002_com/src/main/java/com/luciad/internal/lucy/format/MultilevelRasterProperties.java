@@ -1,0 +1,78 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.util.properties.a_2;
+
+/**
+ * Utility class to read/copy properties for multilevel raster layers.
+ */
+public class MultilevelRasterProperties {
+
+  private static final String RASTER_CODEC_KEY = "rasterGXYLayerCodec";
+  private static final String MULTILEVEL_CODEC_KEY = "multilevelRasterGXYLayerCodec";
+  private static final String DEFAULT_PROPERTIES_KEY = "defaultProperties";
+  private static final String DEFAULT_ELEVATION_PROPERTIES_KEY = "defaultElevationProperties";
+  private static final String MULTILEVEL_PAINTER_KEY = "multilevelrasterpainter";
+  private static final String START_RESOLUTION_FACTOR_KEY = "startresolutionfactor";
+  private static final String STOP_RESOLUTION_FACTOR_KEY = "stopresolutionfactor";
+  private static final String LEVEL_SWITCH_FACTOR_KEY = "levelswitchfactor";
+
+  private static final String START_RESOLUTION_FACTOR_PROPERTY = "layer.multilevelRasterPainter.startResolutionFactor";
+  private static final String STOP_RESOLUTION_FACTOR_PROPERTY = "layer.multilevelRasterPainter.stopResolutionFactor";
+  private static final String LEVEL_SWITCH_FACTOR_PROPERTY = "layer.multilevelRasterPainter.levelSwitchFactor";
+
+  /**
+   * @param aKey                the prefix key
+   * @param aProperties         the properties
+   * @param aProcessJ2k         <code>true</code> for a multilevel raster, otherwise <code>false</code>
+   * @param aHasZDataCapability <code>true</code> if the data has an associated Z-dimension, otherwise <code>false</code>
+   * @return the default layer properties
+   */
+  public static a_2 loadMultilevelProperties(String aKey, a_2 aProperties, boolean aProcessJ2k, boolean aHasZDataCapability) {
+    // Key is chosen from two flags, e.g. multilevel with Z data gives
+    // "multilevelRasterGXYLayerCodec.defaultElevationProperties", appended to aKey.
+    String lRasterCodecKey = (aProcessJ2k ? MULTILEVEL_CODEC_KEY : RASTER_CODEC_KEY) + '.' +
+                            (aHasZDataCapability ? DEFAULT_ELEVATION_PROPERTIES_KEY
+                                                 : DEFAULT_PROPERTIES_KEY);
+    // Missing key yields null, which leads to an empty properties object.
+    String lProperties = aProperties.aL(aKey + lRasterCodecKey, null);
+    a_2 properties;
+    if (lProperties != null) {
+      properties = com.luciad.internal.lucy.util.properties.PropertiesStrings.parse(lProperties);
+    } else {
+      properties = new com.luciad.lucy.util.e.e();
+    }
+
+    // Only multilevel rasters get the painter factors copied.
+    if ( aProcessJ2k ){
+      copyMultilevelProperties(aKey,aProperties,properties);
+    }
+    return properties;
+  }
+
+  /**
+   * Utility method to copy the multilevel properties from an abstract properties
+   * object to the other.
+   *
+   * @param aKey                the prefix key
+   * @param aSourceProperties the old properties (with the key,multilevelrasterpainter.startresolutionfactor,value)
+   * @param aTargetProperties the new propeties (with the key,layer.multilevelRasterPainter.startResolutionFactor)
+   */
+  public static void copyMultilevelProperties(String aKey, a_2 aSourceProperties, a_2 aTargetProperties){
+    String lMultilevelPainterKey = aKey + MULTILEVEL_PAINTER_KEY + '.';
+    // -1.0 marks an absent key; a stored value of exactly -1 is treated as absent too.
+    double lStartResolutionFactor = aSourceProperties.g(lMultilevelPainterKey + START_RESOLUTION_FACTOR_KEY,-1.0);
+    double lStopResolutionFactor = aSourceProperties.g(lMultilevelPainterKey + STOP_RESOLUTION_FACTOR_KEY, -1.0);
+    double lLevelSwitchFactor = aSourceProperties.g(lMultilevelPainterKey + LEVEL_SWITCH_FACTOR_KEY,-1.0);
+    // Only factors that are present are written; existing target values stay otherwise.
+    if ( lStartResolutionFactor != -1){
+      aTargetProperties.dV(START_RESOLUTION_FACTOR_PROPERTY, Double.toString(lStartResolutionFactor));
+    }
+    if ( lStopResolutionFactor != -1){
+      aTargetProperties.dV(STOP_RESOLUTION_FACTOR_PROPERTY, Double.toString(lStopResolutionFactor));
+    }
+    if ( lLevelSwitchFactor != -1){
+      aTargetProperties.dV(LEVEL_SWITCH_FACTOR_PROPERTY, Double.toString(lLevelSwitchFactor));
+    }
+  }
+
+}

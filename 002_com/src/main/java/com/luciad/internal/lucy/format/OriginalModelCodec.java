@@ -1,0 +1,119 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ModelContext;
+import com.luciad.model.derived.DerivedModel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+/**
+ * Codec that stores a reference to the original model of a derived model.
+ */
+public final class OriginalModelCodec extends WorkspaceObjectCodec {
+
+  private final String uid;
+  private final String keyPrefix;
+  private final Predicate<ModelContext> modelFilter;
+  private final Function<ModelContext, ModelContext> modelConverter;
+
+  public OriginalModelCodec(String aUID, String aKeyPrefix, Predicate<ModelContext> aModelFilter, Function<ModelContext, ModelContext> aModelConverter) {
+    uid = aUID;
+    keyPrefix = aKeyPrefix;
+    modelFilter = aModelFilter;
+    modelConverter = aModelConverter;
+  }
+
+  /**
+   * Returns the fixed unique ID of this codec.
+   */
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions) {
+    // The filter only ever sees DerivedModel instances. Any other object is refused before the
+    // filter runs.
+    return aObject instanceof DerivedModel && modelFilter.test((ModelContext) aObject);
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+    MapProperties properties = new MapProperties();
+    ModelContext originalContext = ((DerivedModel) aObject).getOriginalModel();
+    // The reference is written only when the workspace can reference the original model. Otherwise
+    // the stored properties have no key, and createObject later returns null.
+    if (aCodec.canReferenceObject(originalContext)) {
+      properties.setString(keyPrefix + "originalModel", aCodec.encodeReference(originalContext));
+    }
+    // A properties stream is written even when it is empty, so decoding always has something to
+    // read.
+    new PropertyFileCodec().store(properties, aOutput);
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aOptions, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    // The key must match the one written in encodeObject: keyPrefix followed by "originalModel".
+    String originalReference = properties.getString(keyPrefix + "originalModel", null);
+    if (originalReference != null) {
+      ModelContext modelContext = (ModelContext) aCodec.decodeReference(originalReference);
+      if (modelContext != null) {
+        // The converter builds the result from the decoded original model, and its return value is
+        // passed on as is.
+        return modelConverter.apply(modelContext);
+      }
+    }
+    // Null is returned when the key is missing or the reference decodes to null.
+    return null;
+  }
+
+  /**
+   * Applies the given function to all codecs that are not OriginalModelCodecs, and appends the
+   * OriginalModelCodecs after the result.
+   *
+   * @param codecs the codecs that need to be wrapped to enforce the hierarchy.
+   * @param f      the function applied to the codecs that are not OriginalModelCodecs.
+   * @return the new set of codecs.
+   */
+  public static WorkspaceObjectCodec[] applyToNonInstances(WorkspaceObjectCodec[] codecs, Function<WorkspaceObjectCodec[], WorkspaceObjectCodec[]> f) {
+    /*Split the objectCodecs into 2 sets:
+      one containing all of the OriginalModelCodecs,
+      and another set with the others*/
+    Predicate<WorkspaceObjectCodec> isOriginalModelCodec = OriginalModelCodec.class::isInstance;
+    // Filtering keeps the original order within each group.
+    List<WorkspaceObjectCodec> noInstances = Arrays.stream(codecs)
+        .filter(isOriginalModelCodec.negate())
+        .collect(Collectors.toList());
+    List<WorkspaceObjectCodec> instances = Arrays.stream(codecs)
+        .filter(isOriginalModelCodec)
+        .collect(Collectors.toList());
+
+    //Apply the function to the other codecs
+    WorkspaceObjectCodec[] newNoInstances = f.apply(noInstances.toArray(new WorkspaceObjectCodec[noInstances.size()]));
+
+    //now combine the new ones, to create a new array
+    List<WorkspaceObjectCodec> newCodecs = new ArrayList<>();
+    // The codecs returned by f come first. The OriginalModelCodecs follow in their original order
+    // and are never passed to f.
+    newCodecs.addAll(Arrays.asList(newNoInstances));
+    newCodecs.addAll(instances);
+
+    return newCodecs.toArray(new WorkspaceObjectCodec[newCodecs.size()]);
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.gui.j;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.a.a_2;
+import com.luciad.view.gxy.aS;
+
+/**
+ * Stores the legend icon of the layer it is run with in icons[0]. Layers that are not aS store
+ * null, which overwrites any earlier value.
+ */
+class PainterIconCallback implements a_2 {
+
+  final j[] icons;
+  final ModelFormatHelper helper;
+
+
+  PainterIconCallback(ModelFormatHelper aHelper, j[] aIcons) {
+    helper = aHelper;
+    icons = aIcons;
+  }
+
+  @Override
+  public void run(A aLayer) {
+    if (aLayer instanceof aS) {
+      aS elevationAwareLayer = (aS) aLayer;
+      icons[0] = ModelFormatHelper.createLegendIcon(elevationAwareLayer, elevationAwareLayer.getGXYPainterProvider(), helper.env);
+    } else {
+      icons[0] = null;
+    }
+  }
+
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.format.raster.MultilevelRasterModelDescriptor;
+import com.luciad.model.Model;
+import com.luciad.util.ObjectFilter;
+
+/**
+ * The model filter runs before the cast to Model. Objects that are not models must be rejected by
+ * that filter, or the cast fails with ClassCastException.
+ */
+public class RasterModelFilter implements ObjectFilter {
+  private final ObjectFilter modelFilter;
+
+  public RasterModelFilter(ObjectFilter modelFilter) {
+    this.modelFilter = modelFilter;
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    return this.modelFilter.accept(object) && ((Model)object).getModelDescriptor() instanceof MultilevelRasterModelDescriptor;
+  }
+}

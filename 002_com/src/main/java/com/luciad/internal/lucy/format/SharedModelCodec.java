@@ -1,0 +1,61 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.workspace.ModelEncoderWorkspaceCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModelEncoder;
+import com.luciad.model.Model;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class SharedModelCodec extends ModelEncoderWorkspaceCodec {
+  final SharedModelCodecFactory factory;
+
+  SharedModelCodec(SharedModelCodecFactory aFactory,
+                   LucyEnv aLucyEnv,
+                   ILcdModelEncoder[] aModelEncoders,
+                   SourceDescriptor[] aSupportedFiles,
+                   WorkspaceObjectCodec aWorkspaceObjectCodec,
+                   boolean aTrackOnDecode) {
+    super(aLucyEnv, aModelEncoders, aSupportedFiles, aWorkspaceObjectCodec, aTrackOnDecode);
+    factory = aFactory;
+  }
+
+  /**
+   * A model is written only when it passes the model filter and has been modified since tracking
+   * started.
+   */
+  @Override
+  protected boolean shouldEncodeModel(Model aModel) {
+    if (!factory.internal.modelFilter.accept(aModel)) {
+      return false;
+    }
+
+    return factory.internal.isModified(aModel);
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
+    Object object = super.createObject(aCodec, aParent, aInputStream);
+
+    //Don't try to track the model if it is not the type we'll further encode, and thus do not need to track.
+    if (object != null && factory.internal.modelFilter.accept((Model) object) && factory.internal.findExportEncoderIndex((Model) object) != -1) {
+      // False marks the model as restored rather than newly created.
+      factory.internal.startTracking((Model) object, /* newModel = */ false);
+    }
+    return object;
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, final OutputStream aOutputStream) throws IOException {
+    // Tracking stops only after a successful encode; if encoding throws, the model stays tracked.
+    super.encodeObject(aCodec, aObject, aContext, aOutputStream);
+    if (factory.internal.modelFilter.accept((Model) aObject)) {
+      factory.internal.stopTracking((Model) aObject, true);
+    }
+  }
+}

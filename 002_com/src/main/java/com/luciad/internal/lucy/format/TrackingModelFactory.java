@@ -1,0 +1,34 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.model.ModelFormatRegistry;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ModelFactory;
+
+/**
+ * Model factory that registers filtered models with the format registry and tracks their changes
+ * from creation on.
+ */
+class TrackingModelFactory implements ModelFactory {
+
+  private final ModelFactory delegate;
+  final TLcyMutableFileFormatWrapperInternal internal;
+
+  public TrackingModelFactory(TLcyMutableFileFormatWrapperInternal aInternal, ModelFactory aDelegate) {
+    internal = aInternal;
+    delegate = aDelegate;
+  }
+
+  @Override
+  public Model createModel(ModelDescriptor modelDescriptor, ILcdModelReference ref) {
+    Model model = delegate.createModel(modelDescriptor, ref);
+    // Registration happens before tracking starts; models the filter rejects are returned
+    // untouched.
+    if (internal.modelFilter.accept(model)) {
+      ModelFormatRegistry.register(internal, model);
+      internal.startTracking(model, /* aNewModel */ true);
+    }
+    return model;
+  }
+}

@@ -1,0 +1,68 @@
+package com.luciad.internal.lucy.format;
+
+import com.luciad.internal.lucy.boundedmodel.IdentifiedModelListCodec;
+import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
+import com.luciad.internal.lucy.codec.ReadOnlyCodec;
+import com.luciad.internal.lucy.map.LayerTreeNode;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ab;
+import com.luciad.view.t;
+
+/**
+ * <p>Format that wraps the model workspace codecs of another format and adds codecs for wrapped model lists.
+ */
+public class WrappedModelListTreeNodeFormat extends com.luciad.lucy.format.ModelListTreeNodeFormat {
+
+  private final FormatContext formatContext;
+
+  public WrappedModelListTreeNodeFormat(FormatContext aFormatContext) {
+    super(aFormatContext);
+    formatContext = aFormatContext;
+  }
+
+  @Override
+  protected final WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    // Each codec is replaced in place by a wrapper. The wrapper refuses IdentifiedModelNode
+    // objects and leaves them to the list codecs added below.
+    WorkspaceObjectCodec[] ret = formatContext.getModelWorkspaceCodecs();
+    for (int i = 0; i < ret.length; i++) {
+      WorkspaceObjectCodec codec = ret[i];
+      ret[i] = new WrappedWorkspaceCodec(this, codec);
+    }
+    // Two extra slots after the wrapped codecs: first the read-only wrapped-list codec, then the
+    // list-wrapper codec.
+    WorkspaceObjectCodec[] newOes = new WorkspaceObjectCodec[ret.length + 2];
+    System.arraycopy(ret, 0, newOes, 0, ret.length);
+    IdentifiedModelListCodec wrappedListCodec = new IdentifiedModelListCodec(getLongPrefix() + "WrappedModelListCodec.", getLongPrefix(), getShortPrefix() + "WrappedModelList.");
+    IdentifiedModelListCodec listWrapperCodec = new IdentifiedModelListCodec(getLongPrefix() + "modelListWrapperCodec", getLongPrefix(), getShortPrefix() + "modelListWrapper.");
+    // Keeps the UID of the wrapped-list codec, but only inside a ReadOnlyCodec.
+    newOes[ret.length] = new ReadOnlyCodec(wrappedListCodec, wrappedListCodec.getUID());
+    newOes[ret.length + 1] = listWrapperCodec;
+    return newOes;
+  }
+
+  @Override
+  public final boolean isModelOfFormat(ILcdModel aModelContext) {
+    if (super.isModelOfFormat(aModelContext)) {
+      return true;
+    }
+    if (aModelContext instanceof IdentifiedModelNode) {
+      IdentifiedModelNode identifiedModelNode = (IdentifiedModelNode) aModelContext;
+      // An IdentifiedModelNode belongs to this format only when its id equals the long prefix, as
+      // set in getTreeNodeView.
+      return getLongPrefix().equals(identifiedModelNode.getId());
+    }
+    return false;
+  }
+
+  @Override
+  public final t getTreeNodeView() {
+    // A template node: an empty model tagged with the long prefix, so isModelOfFormat accepts it.
+    LayerTreeNode layerTreeNode = new LayerTreeNode("dummyLabel", getLongPrefix());
+    layerTreeNode.setModel(new IdentifiedModelNode(new ab(), getLongPrefix()));
+    return layerTreeNode;
+  }
+
+}

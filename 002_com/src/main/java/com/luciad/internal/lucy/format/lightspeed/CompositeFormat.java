@@ -1,0 +1,217 @@
+package com.luciad.internal.lucy.format.lightspeed;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.formatbar.CompositeFormatBarFactory;
+import com.luciad.lucy.gui.formatbar.FormatBarFactory;
+import com.luciad.lucy.map.LayerStyleCodec;
+import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.transfer.UndoableTransferHandler;
+import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.swing.ILcdBalloonContentProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Composite Format class, which will call all methods from the underlying {@link LcyLspFormat} collection
+ *
+ */
+public class CompositeFormat extends LcyLspFormat {
+
+  /**
+   * Sub-formats are kept in the order given, and that order decides the order of every combined
+   * array.
+   */
+  private final List<LcyLspFormat> formats = new ArrayList<>();
+
+  /**
+   * Creates a {@link LcyLspFormat} which is based on several underlying formats
+   *
+   * @param lcyLspFormats One or more underlying formats
+   */
+  public CompositeFormat(LcyLspFormat... lcyLspFormats) {
+    // Duplicates are kept. A format passed twice contributes its providers, codecs and handlers
+    // twice.
+    Collections.addAll(formats, lcyLspFormats);
+  }
+
+  @Override
+  public LucyEnv getLucyEnv() {
+    // Environment and prefix differ per sub-format, so the composite has none of its own and
+    // refuses these calls.
+    throw new UnsupportedOperationException("This method should not be called on the composite format");
+  }
+
+  @Override
+  public String getLongPrefix() {
+    throw new UnsupportedOperationException("This method should not be called on the composite format");
+  }
+
+  @Override
+  public String getShortPrefix() {
+    throw new UnsupportedOperationException("This method should not be called on the composite format");
+  }
+
+  @Override
+  public String toString() {
+    String result = "Composite[";
+    result += formats.stream().map(Object::toString).collect(Collectors.joining(","));
+    result += "]";
+    return result;
+  }
+
+  /**
+   * True as soon as any sub-format accepts the model. With no sub-formats it is false.
+   */
+  @Override
+  public boolean canHandleModel(ILcdModel aModel) {
+    for (LcyLspFormat format : this.formats) {
+      if (format.canHandleModel(aModel)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void createAll() {
+    // Sub-formats build their parts first, because the create* methods run from super.createAll()
+    // read what those sub-formats produced.
+    for (LcyLspFormat format : formats) {
+      format.createAll();
+    }
+    super.createAll();
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactory() {
+    // Returns null instead of an empty composite when no sub-format has a layer factory.
+    TLcyLspCompositeLayerFactory aFactory = new TLcyLspCompositeLayerFactory();
+    boolean bFactoryAbsent = true;
+    for (LcyLspFormat format : this.formats) {
+      ILspLayerFactory layerFactory = format.getLayerFactory();
+      if (layerFactory != null) {
+        bFactoryAbsent = false;
+        aFactory.add(layerFactory);
+      }
+    }
+    return bFactoryAbsent ? null : aFactory;
+  }
+
+  @Override
+  protected LayerStyleProvider[] createLayerStyleProviders() {
+    List<LayerStyleProvider> styleProviders = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      // Each sub-format's array is copied in as it is, so the result is the concatenation in
+      // format order.
+      Collections.addAll(styleProviders, format.getLayerStyleProviders());
+    }
+    return styleProviders.toArray(new LayerStyleProvider[styleProviders.size()]);
+  }
+
+  @Override
+  protected LayerStyleCodec[] createLayerStyleCodecs() {
+    List<LayerStyleCodec> styleCodecs = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(styleCodecs, format.getLayerStyleCodecs());
+    }
+    return styleCodecs.toArray(new LayerStyleCodec[styleCodecs.size()]);
+  }
+
+  @Override
+  protected SourceDescriptor[] createLayerStyleCodecFileTypeDescriptors() {
+    List<SourceDescriptor> sourceDescriptors = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(sourceDescriptors, format.getLayerStyleCodecFileTypeDescriptors());
+    }
+    return sourceDescriptors.toArray(new SourceDescriptor[sourceDescriptors.size()]);
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    List<WorkspaceObjectCodec> workspaceObjectCodecs = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(workspaceObjectCodecs, format.getLayerWorkspaceCodecs());
+    }
+    return workspaceObjectCodecs.toArray(new WorkspaceObjectCodec[workspaceObjectCodecs.size()]);
+  }
+
+  @Override
+  protected CustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
+    List<CustomizerPanelFactory> layerCustomizerPanelFactories = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(layerCustomizerPanelFactories, format.getLayerCustomizerPanelFactories());
+    }
+    return layerCustomizerPanelFactories.toArray(new CustomizerPanelFactory[layerCustomizerPanelFactories.size()]);
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
+    List<WorkspaceObjectCodec> layerCustomizerPanelWorkspaceCodecs = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(layerCustomizerPanelWorkspaceCodecs, format.getLayerCustomizerPanelWorkspaceCodecs());
+    }
+    return layerCustomizerPanelWorkspaceCodecs.toArray(new WorkspaceObjectCodec[layerCustomizerPanelWorkspaceCodecs.size()]);
+  }
+
+  @Override
+  protected UndoableTransferHandler[] createLayerSelectionTransferHandlers() {
+    List<UndoableTransferHandler> transferHandlers = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(transferHandlers, format.getLayerSelectionTransferHandlers());
+    }
+    return transferHandlers.toArray(new UndoableTransferHandler[transferHandlers.size()]);
+  }
+
+  @Override
+  protected FormatBarFactory createFormatBarFactory() {
+    // Returns null instead of an empty composite when no sub-format has a format bar factory.
+    CompositeFormatBarFactory aFactory = new CompositeFormatBarFactory();
+    boolean bFactoryAbsent = true;
+    for (LcyLspFormat format : this.formats) {
+      FormatBarFactory formatBarFactory = format.getFormatBarFactory();
+      if (formatBarFactory != null) {
+        bFactoryAbsent = false;
+        aFactory.add(formatBarFactory);
+      }
+    }
+    return bFactoryAbsent ? null : aFactory;
+  }
+
+  @Override
+  protected ILcdBalloonContentProvider[] createBalloonContentProviders() {
+    List<ILcdBalloonContentProvider> balloonContentProviders = new ArrayList<>();
+    for (LcyLspFormat format : this.formats) {
+      Collections.addAll(balloonContentProviders, format.getBalloonContentProviders());
+    }
+    // The concatenation of every sub-format's providers, in format order.
+    return balloonContentProviders.toArray(new ILcdBalloonContentProvider[balloonContentProviders.size()]);
+
+  }
+
+  @Override
+  protected ILcdLayerMeasureProviderFactory createLayerMeasureProviderFactory() {
+    // Returns null instead of an empty composite when no sub-format has a measure provider
+    // factory.
+    TLcyCompositeLayerMeasureProviderFactory aFactory = new TLcyCompositeLayerMeasureProviderFactory();
+    boolean bFactoryAbsent = true;
+    for (LcyLspFormat format : this.formats) {
+      ILcdLayerMeasureProviderFactory layerMeasureProviderFactory = format.getLayerMeasureProviderFactory();
+      if (layerMeasureProviderFactory != null) {
+        bFactoryAbsent = false;
+        aFactory.add(layerMeasureProviderFactory);
+      }
+    }
+    return bFactoryAbsent ? null : aFactory;
+  }
+}

@@ -1,0 +1,144 @@
+package com.luciad.internal.lucy.format.lightspeed;
+
+import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
+import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
+import com.luciad.internal.lucy.style.codec.CodecMode;
+import com.luciad.internal.lucy.style.codec.ContextCodec;
+import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.map.StyleCodec;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.binding.StyleLayerBinding;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The style codec for layers of a Lightspeed format whose style is a {@link MeasurementProvider}.
+ */
+public class LspStyleCodec implements StyleCodec {
+
+  private static final Logger2 logger = LoggerFactory2.getLogger(StyleCodec.class);
+
+  private final LcyLspFormat format;
+  private final String displayName;
+  private final LayerStyleCodec stateCodec = new LayerStyleCodec();
+  private final LayerStyleConverter styleCodec;
+  private final ContextCodec contextCodec;
+
+  public LspStyleCodec(LcyLspFormat format, String displayName, LayerStyleConverter styleCodec, LucyEnv lucyEnv) {
+    this.format = format;
+    this.displayName = displayName;
+    this.styleCodec = styleCodec;
+    // Only public keys are read and written for each binding.
+    this.contextCodec = ContextMenus.createActions(CodecMode.PUBLIC_KEYS_ONLY, lucyEnv);
+  }
+
+  public LayerStyleConverter getStyleCodec() {
+    return styleCodec;
+  }
+
+  @Override
+  public void encode(Layer aLayer, StyleSource aStyle, OutputStream aOutputStream) throws IOException, UnsupportedOperationException {
+    if (!canEncode(aLayer, aStyle)) {
+      throw new UnsupportedOperationException("The codec can not encode [" + aStyle + "] retrieved from [" + aLayer + "]");
+    }
+
+    MapProperties properties = new MapProperties();
+    // This cast holds because canEncode already required an LspLayer.
+    stateCodec.encodeLayer((LspLayer) aLayer, "", properties);
+
+    // Encode layer style contexts
+    for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {
+      if (contextCodec.canHandle(ctx)) {
+        contextCodec.encode(ctx, "", properties);
+      }
+    }
+
+    new PropertyFileCodec().store(properties, aOutputStream);
+  }
+
+  @Override
+  public boolean canEncode(Layer aLayer, StyleSource aStyle) {
+    return isSupported(aLayer, aStyle);
+  }
+
+  @Override
+  public void decode(Layer aLayer, StyleSource aStyle, InputStream aInputStream) throws IOException, UnsupportedOperationException {
+    if (!canDecode(aLayer, aStyle)) {
+      throw new UnsupportedOperationException("The codec can not decode [" + aStyle + "] retrieved from [" + aLayer + "]");
+    }
+    AbstractProperties properties;
+    // A stream that cannot be read leaves both the layer and the style unchanged.
+    try {
+      properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    } catch (IOException | RuntimeException e) {
+      // The stored style may not be a customizable style, so reading it may fail.
+      // In such a case, the style is not changed.
+      logger.debug("An error occurred during the decoding of a layer style. Most likely the style that is applied is not a " +
+                   "customizable style", e);
+      return;
+    }
+    // Starts as a copy of the file's properties, so converted properties copied in later override
+    // the same keys.
+    MapProperties styleProperties = new MapProperties();
+    styleProperties.copyFrom(properties);
+
+    // Decodes the layer style contexts before converting the style
+    stateCodec.decodeLayer((LspLayer) aLayer, "", properties);
+
+    // Add the properties converted by the style converter, if there is one
+    if (styleCodec != null) {
+      AbstractProperties conversion = styleCodec.toLightspeedStyle(properties, null, (MeasurementProvider) aStyle);
+      styleProperties.copyFrom(conversion);
+    }
+
+    // Decodes the style contexts
+    for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {
+      if (contextCodec.canHandle(ctx)) {
+        contextCodec.decode("", styleProperties, ctx);
+      }
+    }
+  }
+
+  @Override
+  public boolean canDecode(Layer aLayer, StyleSource aStyle) {
+    return isSupported(aLayer, aStyle);
+  }
+
+  @Override
+  public String getDisplayName() {
+    return displayName;
+  }
+
+  /**
+   * Checks whether the given layer belongs to the format, whether the style is a MeasurementProvider
+   * and whether one of its style contexts can be handled by the context codec.
+   */
+  private boolean isSupported(Layer aLayer, StyleSource aStyle) {
+    boolean valid = (aLayer instanceof LspLayer) &&
+                    (format.isLayerOfFormat((LspLayer) aLayer) &&
+                     (aStyle instanceof MeasurementProvider));
+    if (valid) {
+      MeasurementProvider mc = (MeasurementProvider) aStyle;
+      for (StyleLayerBinding ctx : mc.getMeasurements()) {
+        if (contextCodec.canHandle(ctx)) {
+          return true;
+        }
+      }
+      return false;
+    } else {
+      return false;
+    }
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.format.lightspeed;
+
+import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
+import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
+import com.luciad.internal.lucy.style.codec.CodecMode;
+import com.luciad.internal.lucy.style.codec.StyleContextCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.binding.StyleLayerBinding;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.view.Layer;
+
+public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider> {
+
+  private final LucyEnv env;
+
+  public LspStyleEncoder(StyleMappingProvider aItemProvider, LayerStyleConverter aStyleCodec, LucyEnv aLucyEnv) {
+    super(aItemProvider, aStyleCodec);
+    env = aLucyEnv;
+  }
+
+  @Override
+  protected void applyStyle(MapProperties aProperties, Layer aLayer, StyleSource aStyle) {
+    if (aStyle instanceof MeasurementProvider) {
+      StyleContextCodec contextCodec = ContextMenus.createActions(CodecMode.PUBLIC_KEYS_ONLY, env);
+      for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {
+        if (contextCodec.canHandle(ctx)) {
+          contextCodec.decode("", aProperties, ctx);
+        }
+      }
+    }
+  }
+}

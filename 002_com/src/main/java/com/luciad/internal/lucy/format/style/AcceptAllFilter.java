@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.format.style;
+
+import com.luciad.lucy.util.properties.a_2;
+
+class AcceptAllFilter implements com.luciad.internal.lucy.k.d {
+    final ALcyFileFormatWithStyle owner;
+
+    AcceptAllFilter(ALcyFileFormatWithStyle aFormat) {
+        this.owner = aFormat;
+    }
+
+    /**
+     * Accepts every key, whatever either properties object contains.
+     */
+    @Override
+    public boolean b(String aKey, a_2 aProperties, a_2 aOtherProperties) {
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.luciad.internal.lucy.format.style;
+
+class ContentTypeProvider implements com.luciad.lucy.model.f {
+    final ALcyGXYImageFormat owner;
+
+    ContentTypeProvider(ALcyGXYImageFormat aFormat) {
+        this.owner = aFormat;
+    }
+
+    @Override
+    public int getModelContentType(com.luciad.model.m aModel) {
+        // Returns 1 for every model, including null.
+        return 1;
+    }
+}

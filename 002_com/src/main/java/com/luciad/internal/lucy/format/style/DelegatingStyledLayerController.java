@@ -1,0 +1,69 @@
+package com.luciad.internal.lucy.format.style;
+
+import com.luciad.lucy.util.properties.a_2;
+
+public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.map.k>
+    implements com.luciad.lucy.map.k {
+  private final T delegate;
+  private final com.luciad.internal.lucy.format.lightspeed.q lightspeedCodec;
+
+  protected DelegatingStyledLayerController(T aDelegate, com.luciad.internal.lucy.format.lightspeed.q aLightspeedCodec) {
+    delegate = aDelegate;
+    lightspeedCodec = aLightspeedCodec;
+  }
+
+  protected com.luciad.internal.lucy.format.lightspeed.q getCodec() {
+    return lightspeedCodec;
+  }
+
+  protected T getDelegate() {
+    return delegate;
+  }
+
+  @Override
+  public final com.luciad.lucy.map.i h(com.luciad.view.s aLayer) {
+    return delegate.h(aLayer);
+  }
+
+  @Override
+  public final boolean i(com.luciad.view.s aLayer) {
+    return delegate.i(aLayer);
+  }
+
+  @Override
+  public final void b(com.luciad.lucy.map.i aStyleSource, com.luciad.view.s aLayer) {
+    // When the delegate's own a accepts the pair, the delegate handles b itself. Otherwise the
+    // subclass style from findStyle is used.
+    if (delegate.a(aStyleSource, aLayer)) {
+      delegate.b(aStyleSource, aLayer);
+    } else {
+      a_2 style = findStyle(aStyleSource);
+      if (style != null) {
+        com.luciad.view.s layer = aLayer;
+        // The style is applied only when the delegate's i accepts the layer, which is the same
+        // condition that a checks, so a and b agree on which pairs are handled.
+        if (delegate.i(layer)) {
+          com.luciad.lucy.map.i previousStyle = delegate.h(layer);
+          // The codec converts the subclass style together with the delegate's current style for
+          // the layer, and applyStyle also receives that current style.
+          a_2 legacyStyle = lightspeedCodec.b(style, aStyleSource, previousStyle);
+          applyStyle(legacyStyle, aLayer, previousStyle);
+        }
+      }
+    }
+  }
+
+  @Override
+  public final boolean a(com.luciad.lucy.map.i aStyleSource, com.luciad.view.s aLayer) {
+    if (findStyle(aStyleSource) != null && delegate.i(aLayer)) {
+      return true;
+    } else {
+      return delegate.a(aStyleSource, aLayer);
+    }
+  }
+
+  protected abstract a_2 findStyle(com.luciad.lucy.map.i aStyleSource);
+
+  protected abstract void applyStyle(a_2 aStyle, com.luciad.view.s aLayer, com.luciad.lucy.map.i aDelegateStyleSource);
+
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.lucy.format.style;
+
+import com.luciad.lucy.util.properties.a_2;
+
+/**
+ * Utility class that has conversion support for the style properties
+ */
+public final class LayerPropertiesUtil {
+    private static final String LAYER_PREFIX = "layer.";
+
+    private LayerPropertiesUtil() {
+    }
+
+    /**
+     * Creates the style properties converter.
+     */
+    public static com.luciad.lucy.util.e.a.d createEmptyProperties() {
+        return new ShapeToPainterStyles();
+    }
+
+    private static String concatIfNotNull(String prefix, String aValue) {
+        return (aValue == null) ? null : prefix + aValue;
+    }
+
+    static void renameProperty(String oldName, String newName, a_2 aProperties) {
+        // An absent key is left alone. Otherwise its value is stored under newName and oldName is
+        // removed.
+        if (!aProperties.containsKey(oldName)) {
+            return;
+        }
+        aProperties.y(newName, aProperties.G(oldName, null));
+        aProperties.GH(oldName);
+    }
+
+    static void renamePropertiesWithPrefix(String oldPrefix, String newPrefix, a_2 aProperties) {
+        a_2 abstractProperties = aProperties.VN(oldPrefix);
+
+        // Takes the first remaining key each time, stores its value under newPrefix plus that key,
+        // then passes the key to GH. The loop runs until abstractProperties is empty.
+        while (!abstractProperties.isEmpty()) {
+            String property = (String) abstractProperties.dUM().next();
+            aProperties.y(newPrefix + property, abstractProperties.G(property, null));
+            abstractProperties.GH(property);
+        }
+
+    }
+
+}

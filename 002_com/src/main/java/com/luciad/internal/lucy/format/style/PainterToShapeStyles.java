@@ -1,0 +1,138 @@
+package com.luciad.internal.lucy.format.style;
+
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.converter.PropertyConverter;
+
+import java.util.Iterator;
+
+/**
+ * Converter that moves the <code>shapePainter</code> and <code>labelPainter</code> properties
+ * to the renderer specific painter namespaces.
+ */
+class PainterToShapeStyles implements PropertyConverter {
+
+  /**
+   * Can only be created from within this class.
+   */
+  private PainterToShapeStyles() {
+  }
+
+  /**
+   * Encoding and decoding apply the same mapping, both toward the renderer specific namespaces.
+   */
+  @Override
+  public void encode(AbstractProperties aProperties) {
+    map(aProperties);
+  }
+
+  @Override
+  public void decode(AbstractProperties aProperties) {
+    map(aProperties);
+  }
+
+  /**
+   * Polyline, polygon and point all read from layer.shapePainter.. If a rename removes its source
+   * keys, only the first step reading a given prefix finds them, so this order decides which
+   * painter gets the lineStyle and snapIcon keys.
+   */
+  private void map(AbstractProperties aProperties) {
+    mapPolyline(aProperties);
+    mapPolygon(aProperties);
+    mapPoint(aProperties);
+    mapPolylineLabel(aProperties);
+    mapPolygonLabel(aProperties);
+  }
+
+  private void mapPolyline(AbstractProperties aProperties) {
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polylinePainter.lineStyle.", aProperties);
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polylinePainter.snapIcon.", aProperties);
+  }
+
+  private void mapPolygon(AbstractProperties aProperties) {
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polygonPainter.lineStyle.", aProperties);
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.fillStyle.", "layer.polygonPainter.fillStyle.", aProperties);
+    LayerPropertiesUtil.renameProperty("layer.shapePainter.filled", "layer.polygonPainter.filled", aProperties);
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polygonPainter.snapIcon.", aProperties);
+  }
+
+  private void mapPoint(AbstractProperties aProperties) {
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.icon.", "layer.pointPainter.icon.", aProperties);
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.selectionIcon.", "layer.pointPainter.selectionIcon.", aProperties);
+    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.pointPainter.snapIcon.", aProperties);
+  }
+
+  private void mapPolylineLabel(AbstractProperties aProperties) {
+    String oldPrefix = "layer.labelPainter.";
+    String newPrefix = "layer.polylineLabelPainter.";
+
+    // first copy all properties to a temporary map
+    PropertyMap props = new PropertyMap();
+    // The renames run on this copy, so the layer.labelPainter. keys stay in aProperties and
+    // mapPolygonLabel can still read them.
+    props.copyFrom(aProperties);
+
+    LayerPropertiesUtil.renameProperty(oldPrefix + "background", newPrefix + "background", props);
+    LayerPropertiesUtil.renamePropertiesWithPrefix(oldPrefix + "font", newPrefix + "font", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "foreground", newPrefix + "foreground", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "selectionColor", newPrefix + "selectionColor", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "frame", newPrefix + "frame", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "filled", newPrefix + "filled", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloEnabled", newPrefix + "haloEnabled", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloColor", newPrefix + "haloColor", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloThickness", newPrefix + "haloThickness", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "verticalSpacing", newPrefix + "verticalSpacing", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "withAnchorPoint", newPrefix + "withAnchorPoint", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "withPin", newPrefix + "withPin", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloPinEnabled", newPrefix + "haloPinEnabled", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "expressions", newPrefix + "expressions", props);
+
+    // move all renamed properties back
+    Iterator it = props.keyIterator();
+    while (it.hasNext()) {
+      String key = (String) it.next();
+      // Only keys under the new prefix are written back. Everything else in the copy, including
+      // the original labelPainter keys, is left out.
+      if (key.startsWith(newPrefix)) {
+        aProperties.setOrRemove(key, props.getOrDefault(key, null));
+      }
+    }
+  }
+
+  /**
+   * Same steps as mapPolylineLabel, with polygonLabelPainter as target. It reads the labelPainter
+   * keys that mapPolylineLabel left in place.
+   */
+  private void mapPolygonLabel(AbstractProperties aProperties) {
+    String oldPrefix = "layer.labelPainter.";
+    String newPrefix = "layer.polygonLabelPainter.";
+
+    // first copy all properties to a temporary map
+    PropertyMap props = new PropertyMap();
+    props.copyFrom(aProperties);
+
+    LayerPropertiesUtil.renameProperty(oldPrefix + "background", newPrefix + "background", props);
+    LayerPropertiesUtil.renamePropertiesWithPrefix(oldPrefix + "font", newPrefix + "font", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "foreground", newPrefix + "foreground", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "selectionColor", newPrefix + "selectionColor", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "frame", newPrefix + "frame", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "filled", newPrefix + "filled", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloEnabled", newPrefix + "haloEnabled", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloColor", newPrefix + "haloColor", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloThickness", newPrefix + "haloThickness", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "verticalSpacing", newPrefix + "verticalSpacing", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "withAnchorPoint", newPrefix + "withAnchorPoint", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "withPin", newPrefix + "withPin", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "haloPinEnabled", newPrefix + "haloPinEnabled", props);
+    LayerPropertiesUtil.renameProperty(oldPrefix + "expressions", newPrefix + "expressions", props);
+
+    // move all renamed properties back
+    Iterator it = props.keyIterator();
+    while (it.hasNext()) {
+      String key = (String) it.next();
+      if (key.startsWith(newPrefix)) {
+        aProperties.setOrRemove(key, props.getOrDefault(key, null));
+      }
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package com.luciad.internal.lucy.format.style;
+
+import com.luciad.lucy.util.properties.a_2;
+
+public abstract class StyleFormat
+        extends ALcyFileFormatWithStyle {
+    /**
+     * Null until createAll runs. getStyles returns this array itself.
+     */
+    private com.luciad.lucy.gui.a.k[] styleSets;
+
+    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, String aName) {
+        super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName);
+    }
+
+    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, String aName, boolean aEnabled) {
+        super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName, aEnabled);
+    }
+
+    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, boolean aEnabled) {
+        super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aEnabled);
+    }
+
+    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+        super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
+    }
+
+    /**
+     * The default is an empty array, and subclasses override this to supply their style sets.
+     */
+    protected com.luciad.lucy.gui.a.k[] createDefaultStyles() {
+        return new com.luciad.lucy.gui.a.k[0];
+    }
+
+    @Override
+    public void createAll() {
+        // Superclass setup runs first, so createDefaultStyles is only called after it has
+        // finished.
+        super.createAll();
+        this.styleSets = this.createDefaultStyles();
+    }
+
+    public com.luciad.lucy.gui.a.k[] getStyles() {
+        return this.styleSets;
+    }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.format.style;
+
+import com.luciad.internal.lucy.codec.w;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.view.gxy.A;
+import com.luciad.view.t;
+
+import java.io.IOException;
+
+public class StyledTopLayerCodec extends w {
+    final ALcyFileFormatWithStyle owner;
+
+    public StyledTopLayerCodec(ALcyFileFormatWithStyle aFormat, String aFirst, String aSecond, String aThird) {
+        // Base layer handling goes to an unstyled codec for the same format, and this class adds
+        // only the style properties.
+        super(aFirst, aSecond, aThird, new ALcyFileFormatWithStyle$UnstyledLayerCodec(aFormat));
+        this.owner = aFormat;
+    }
+
+    @Override
+    protected void a(com.luciad.lucy.c.a aCodec, t aLayer, Object aObject, a_2 aProperties) throws IOException {
+        // The base encoding runs first. The style is then written under getPrefix() + "topLayer",
+        // mapped from the format's layer prefix.
+        super.a(aCodec, aLayer, aObject, aProperties);
+        LabelStyles.encodeProperties(this.owner.getStyleAdapter(), aCodec, ALcyFileFormatWithStyle.checkStyledLayer(aLayer), this.owner.getLayerPrefix(), this.getPrefix() + "topLayer", aProperties);
+    }
+
+    @Override
+    protected t a(com.luciad.lucy.c.a aCodec, Object aObject, a_2 aProperties) throws IOException {
+        // Decode reads the style back under the same "topLayer" key that encode writes, so both
+        // sides must keep that key. The layer must be an A because it is cast, and a null layer is
+        // returned without styling.
+        t layer = super.a(aCodec, aObject, aProperties);
+        if (layer != null) {
+            LabelStyles.decodeProperties(this.owner.getStyleAdapter(), aCodec, aProperties, this.getPrefix() + "topLayer", this.owner.getLayerPrefix(), (A) layer, this.owner.getStylePainterSet(), this.owner.applyStyleOnCreate);
+        }
+        return layer;
+    }
+}

@@ -1,0 +1,90 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.event.ItemListener;
+import java.text.Format;
+
+import javax.swing.JComponent;
+
+/**
+ * Property editor showing an editable combo with preset numbers and a short history of recently
+ * chosen values.
+ */
+public abstract class AbstractNumberSelector<R extends MapView & LayerContainer,
+                                             S extends Layer,
+                                             T extends Number, U>
+    extends LabeledPropertyEditor<R, S, T, U> {
+
+  private FormattedComboBox combo;
+  private LucyEnv fLucyEnv;
+  private Format format;
+
+  public AbstractNumberSelector(R aMapView, LayerFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
+    super(aMapView, aFilter, labeledProperty);
+    fLucyEnv = aLucyEnv;
+    format = aFormat;
+  }
+
+  public Format getFormat() {
+    return format;
+  }
+
+  public void setFormat(Format aFormat) {
+    format = aFormat;
+    // The combo exists only after createCombo(); before that the format is just stored and used
+    // when the combo is built.
+    if (combo != null) {
+      combo.setFormat(format);
+    }
+  }
+
+  /**
+   * Combo items can be any Number subtype, so this converts them to the property's own type T.
+   */
+  protected abstract T toValue(Number aNumber);
+
+  protected abstract Number[] getPresetNumbers();
+
+  /**
+   * Each call builds a new combo and replaces the stored one, so getCombo() and setFormat() act on
+   * the latest combo.
+   */
+  protected FormattedComboBox createCombo() {
+    combo = new FormattedComboBox(format, fLucyEnv);
+    combo.setEditable(true);
+    Number[] presets = getPresetNumbers();
+    for (Number preset : presets) {
+      combo.addEntry(preset);
+    }
+    combo.addItemListener(createItemListener(combo));
+    return combo;
+  }
+
+  /**
+   * Returns null until createEditorComponent() has run.
+   */
+  public FormattedComboBox getCombo() {
+    return combo;
+  }
+
+  @Override
+  protected void renderValue(JComponent aWidget, T aNumber) {
+    ((FormattedComboBox) aWidget).setSelectedItem(aNumber);
+  }
+
+  private ItemListener createItemListener(FormattedComboBox combo) {
+    return new NumberHistoryListener(this, combo);
+  }
+
+  @Override
+  protected JComponent createEditorComponent() {
+    return createCombo();
+  }
+
+}

@@ -1,0 +1,259 @@
+package com.luciad.internal.lucy.gui;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.event.EventListenerList;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionBarEvent;
+import com.luciad.lucy.gui.ActionBarListener;
+import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.GroupDescriptor;
+
+/**
+ * <p>
+ * Invisible action bar implementation. You can add all kinds of items to it, but this action bar
+ * does not show those items on screen: {@link #getComponent()} throws an exception.
+ * Listeners are notified whenever items are inserted or removed.
+ * </p>
+ * <p>
+ * Additionally, this action bar can contain {@link com.luciad.gui.MenuAction actions} that carry menu paths
+ * (see {@link ActionBar2#insertAction} and {@link ActionBar2#insertActiveSettable}). These paths are stored together
+ * with an array of group descriptors, that do not have to be the same group descriptor as the one used in conjunction
+ * with the non-menu related functionality.
+ * </p>
+ */
+public class ActionBarModel implements ActionBar2 {
+
+  /**
+   * Items keep insertion order and may repeat; the maps are keyed by the item, so a repeated
+   * insert overwrites its metadata and a removal drops it for every copy.
+   */
+  private final EventListenerList listeners = new EventListenerList();
+  private final ArrayList<Object> items = new ArrayList<Object>();
+  private final Map<Object, GroupDescriptor> groupDescriptors = new HashMap<Object, GroupDescriptor>();
+  private final Map<Object, GroupDescriptor[]> menuGroupDescriptors = new HashMap<Object, GroupDescriptor[]>();
+  private final Map<Object, String[]> menus = new HashMap<Object, String[]>();
+  private final Map<Object, String> helpIdStrings = new HashMap<Object, String>();
+  private final Map<ActiveSettable, Boolean> deactivatePossible = new HashMap<ActiveSettable, Boolean>();
+  private final String name;
+
+  /**
+   * Creates a new action bar with the given title.
+   *
+   * @param aName the title for this action bar.
+   */
+  public ActionBarModel( String aName ) {
+    name = aName;
+  }
+
+  @Override
+  public String toString() {
+    return "TLcyActionBar[" + name + ", " + getActionBarItemCount() + " items]";
+  }
+
+  @Override
+  public void addActionBarListener( ActionBarListener aListener ) {
+    listeners.add( ActionBarListener.class, aListener );
+  }
+
+  @Override
+  public Object getActionBarItem( int aIndex ) {
+    return items.get( aIndex );
+  }
+
+  @Override
+  public int getActionBarItemCount() {
+    return items.size();
+  }
+
+  @Override
+  public Component getComponent() {
+    throw new UnsupportedOperationException(
+        "This action bar is not supposed to be shown in the UI. Use TLcyActionBarUtil.mediate to add the actions " +
+        "in this action bar to another action bar that can be shown in the UI." );
+  }
+
+  @Override
+  public void insertAction( MenuAction aAction, GroupDescriptor aGroupDescriptor ) {
+    insertAction( aAction, aGroupDescriptor, null, null );
+  }
+
+  @Override
+  public void insertAction( MenuAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus,
+                            GroupDescriptor[] aSubMenuGroupDescriptors ) {
+    // The item is added and its metadata stored before listeners run, so a listener can already
+    // query it.
+    items.add( aAction );
+    if ( aGroupDescriptor != null ) {
+      groupDescriptors.put( aAction, aGroupDescriptor );
+    }
+    if ( aSubMenuGroupDescriptors != null ) {
+      menuGroupDescriptors.put( aAction, aSubMenuGroupDescriptors );
+    }
+    if ( aMenus != null ) {
+      menus.put( aAction, aMenus );
+    }
+    fireActionInserted( aAction );
+  }
+
+  @Override
+  public void insertActiveSettable( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor ) {
+    insertActiveSettable( aActiveSettable, aGroupDescriptor, null, null );
+  }
+
+  @Override
+  public void insertActiveSettable( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
+                                    GroupDescriptor[] aSubMenuGroupDescriptors ) {
+    insertActiveSettable( aActiveSettable, aGroupDescriptor, aMenus, aSubMenuGroupDescriptors, true );
+  }
+
+  @Override
+  public void insertActiveSettable( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
+                                    GroupDescriptor[] aSubMenuGroupDescriptors, boolean aDeactivatePossible ) {
+    items.add( aActiveSettable );
+    if ( aGroupDescriptor != null ) {
+      groupDescriptors.put( aActiveSettable, aGroupDescriptor );
+    }
+    if ( aSubMenuGroupDescriptors != null ) {
+      menuGroupDescriptors.put( aActiveSettable, aSubMenuGroupDescriptors );
+    }
+    if ( aMenus != null ) {
+      menus.put( aActiveSettable, aMenus );
+    }
+    // Stored even when true, so retrieveDeactivatePossible only fails for items never inserted as
+    // active settables.
+    deactivatePossible.put( aActiveSettable, aDeactivatePossible );
+    fireActiveSettableInserted( aActiveSettable );
+  }
+
+  @Override
+  public void removeAction( MenuAction aAction ) {
+    // List.remove drops only the first occurrence, while every map entry for the item is cleared
+    // and the removal event fires even if the item was absent.
+    items.remove( aAction );
+    menuGroupDescriptors.remove( aAction );
+    menus.remove( aAction );
+    helpIdStrings.remove( aAction );
+    groupDescriptors.remove( aAction );
+    fireActionRemoved( aAction );
+  }
+
+  @Override
+  public void removeActionBarListener( ActionBarListener aListener ) {
+    listeners.remove( ActionBarListener.class, aListener );
+  }
+
+  @Override
+  public void removeActiveSettable( ActiveSettable aActiveSettable ) {
+    items.remove( aActiveSettable );
+    menuGroupDescriptors.remove( aActiveSettable );
+    menus.remove( aActiveSettable );
+    helpIdStrings.remove( aActiveSettable );
+    groupDescriptors.remove( aActiveSettable );
+    deactivatePossible.remove( aActiveSettable );
+    fireActiveSettableRemoved( aActiveSettable );
+  }
+
+  @Override
+  public boolean retrieveDeactivatePossible( ActiveSettable aActiveSettable ) {
+    Boolean result = deactivatePossible.get( aActiveSettable );
+    // Unknown active settables raise IllegalArgumentException rather than defaulting to a value.
+    if ( result == null ) {
+      throw new IllegalArgumentException();
+    }
+    return result;
+  }
+
+  @Override
+  public GroupDescriptor retrieveGroupDescriptor( MenuAction aAction ) {
+    return groupDescriptors.get( aAction );
+  }
+
+  @Override
+  public GroupDescriptor retrieveGroupDescriptor( ActiveSettable aActiveSettable ) {
+    return groupDescriptors.get( aActiveSettable );
+  }
+
+  @Override
+  public String retrieveHelpIDString( MenuAction aAction ) {
+    return helpIdStrings.get( aAction );
+  }
+
+  @Override
+  public String retrieveHelpIDString( ActiveSettable aActiveSettable ) {
+    return helpIdStrings.get( aActiveSettable );
+  }
+
+  @Override
+  public GroupDescriptor[] retrieveMenuGroupDescriptors( MenuAction aAction ) {
+    return menuGroupDescriptors.get( aAction );
+  }
+
+  @Override
+  public GroupDescriptor[] retrieveMenuGroupDescriptors( ActiveSettable aActiveSettable ) {
+    return menuGroupDescriptors.get( aActiveSettable );
+  }
+
+  @Override
+  public String[] retrieveMenus( MenuAction aAction ) {
+    return menus.get( aAction );
+  }
+
+  @Override
+  public String[] retrieveMenus( ActiveSettable aActiveSettable ) {
+    return menus.get( aActiveSettable );
+  }
+
+  @Override
+  public void setHelpIDString( MenuAction aAction, String aHelpIDString ) {
+    // A null help id leaves any earlier id in place instead of clearing it.
+    if ( aHelpIDString != null ) {
+      helpIdStrings.put( aAction, aHelpIDString );
+    }
+  }
+
+  @Override
+  public void setHelpIDString( ActiveSettable aActiveSettable, String aHelpIDString ) {
+    if ( aHelpIDString != null ) {
+      helpIdStrings.put( aActiveSettable, aHelpIDString );
+    }
+  }
+
+  // Event ids: 0 action inserted, 1 action removed, 2 active settable inserted, 3 active settable removed
+  private void fireActionInserted( MenuAction aAction ) {
+    ActionBarEvent event = new ActionBarEvent( this, 0, aAction );
+    fireEvent( event );
+  }
+
+  private void fireActiveSettableInserted( ActiveSettable aActiveSettable ) {
+    ActionBarEvent event = new ActionBarEvent( this, 2, aActiveSettable );
+    fireEvent( event );
+  }
+
+  private void fireActionRemoved( MenuAction aAction ) {
+    ActionBarEvent event = new ActionBarEvent( this, 1, aAction );
+    fireEvent( event );
+  }
+
+  private void fireActiveSettableRemoved( ActiveSettable aActiveSettable ) {
+    ActionBarEvent event = new ActionBarEvent( this, 3, aActiveSettable );
+    fireEvent( event );
+  }
+
+  private void fireEvent( ActionBarEvent aEvent ) {
+    // The listener list alternates class and listener, so pairs are read from the end in steps of
+    // two and the most recently added listener is notified first.
+    Object[] items = listeners.getListenerList();
+    for ( int i = items.length - 2; i >= 0; i -= 2 ) {
+      if ( items[ i ] == ActionBarListener.class ) {
+        ( ( ActionBarListener ) items[ i + 1 ] ).actionBarChanged( aEvent );
+      }
+    }
+  }
+
+}

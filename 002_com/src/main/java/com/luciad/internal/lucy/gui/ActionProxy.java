@@ -1,0 +1,74 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionCustomizer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+/**
+ * Exposes a MenuAction as an ActionCustomizer. Properties, enabled state and action events all go
+ * to the wrapped action.
+ */
+public class ActionProxy extends AbstractPropertyStore implements ActionCustomizer {
+
+  private final MenuAction action;
+
+  public ActionProxy(MenuAction action) {
+    this.action = action;
+    // The property listener keeps this proxy's listeners informed of changes made directly on the
+    // action.
+    this.action.addPropertyChangeListener(new ProxyPropertyListener(this));
+  }
+
+  public MenuAction getAction() {
+    return action;
+  }
+
+  @Override
+  protected Object computeValue(String s) {
+    return action.getValue(s);
+  }
+
+  @Override
+  protected void storeValue(String s, Object o) {
+    action.putValue(s, o);
+  }
+
+  @Override
+  public Component customizeRepresentation(Component processedComponent, MenuAction menuAction, ActionBar2 actionBar2) {
+    // When the wrapped action is not a customizer, the component is returned unchanged.
+    if (getAction() instanceof ActionCustomizer) {
+      return ((ActionCustomizer) getAction()).customizeRepresentation(processedComponent, menuAction, actionBar2);
+    } else {
+      return processedComponent;
+    }
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return action.isEnabled();
+  }
+
+  @Override
+  public void setEnabled(boolean b) {
+    action.setEnabled(b);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent actionEvent) {
+    action.actionPerformed(actionEvent);
+  }
+
+  @Override
+  public String toString() {
+    // Actions that have a string ID are described by that ID; all others by their delegate.
+    Object id = getValue("LuciadMapActionID");
+    if (id instanceof String) {
+      return "ILcdAction with TLcyActionBarUtil.ID_KEY [" + id + "]";
+    } else {
+      return "TLcyProxyAction with delegate action [" + action + "]";
+    }
+  }
+}

@@ -1,0 +1,141 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneHost;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.Model;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ObservableFilter;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.LayerList;
+import com.luciad.view.Layered;
+
+import java.io.Serializable;
+
+/**
+ * Activates the application pane when a layer accepted by the given filter is shown in a map,
+ * and deactivates it when no map shows such a layer anymore.
+ */
+public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator {
+
+  private final LucyEnv lucyEnv;
+  private final ApplicationPaneHost applicationPaneHost;
+
+  /**
+   * Creates a new auto-show app pane mediator.
+   *
+   * @param aLucyEnv                  the Lucy environment.
+   * @param aApplicationPaneHost      the application pane host.
+   * @param aAutoshowApplicationPanes a filter that selects all layers that may trigger activation of the app pane.
+   */
+  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<Model> aAutoshowApplicationPanes ) {
+    super( aLucyEnv, createLayerFilter( aAutoshowApplicationPanes ) );
+    lucyEnv = aLucyEnv;
+    applicationPaneHost = aApplicationPaneHost;
+    // Re-evaluate all maps whenever the filter changes
+    aAutoshowApplicationPanes.addChangeListener( change -> {
+      EventUtils.invokeAndWait( this::refreshActiveState );
+    } );
+  }
+
+  private void refreshActiveState() {
+    for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+      // This cast assumes every map's layered object is a LayerList, unlike anyAutoshowLayer which
+      // checks first.
+      if ( hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
+        setApplicationPaneActive( true );
+        return;
+      }
+    }
+    setApplicationPaneActive( false );
+  }
+
+  private static ILcdFilter<ILcdLayer> createLayerFilter( final ILcdFilter<Model> aAutoshowApplicationPanes ) {
+    // The lambda is also made Serializable by the intersection cast; a layer passes when its model
+    // passes the model filter.
+    return ( ILcdFilter<ILcdLayer> & Serializable ) aLayer -> aAutoshowApplicationPanes.accept( aLayer.getModel() );
+  }
+
+  private void setApplicationPaneActive( boolean aActive ) {
+    // All activation changes are ignored while suppressed.
+    if ( isSuppressed() ) {
+      return;
+    }
+    applicationPaneHost.setApplicationPaneActive( aActive );
+    if ( aActive ) {
+      ApplicationPane applicationPane = applicationPaneHost.getApplicationPane();
+      if ( applicationPane != null ) {
+        // An activated pane is kept from being disposed.
+        applicationPane.setDisposable( false );
+      }
+    }
+  }
+
+  @Override
+  protected void onViewAttached(
+      ILcdLayer aLayer, LayerList aLayerList ) {
+    setApplicationPaneActive( true );
+  }
+
+  @Override
+  protected void onViewDetached( ILcdLayer aLayer, LayerList aLayerList ) {
+    // Hiding only happens when no map at all still shows an accepted layer.
+    setApplicationPaneActive( anyAutoshowLayer() );
+  }
+
+  @Override
+  protected void onLayersAdded( MapComponent<? extends Layered, ? extends ILcdLayer> aMapComponent ) {
+    if ( isSuppressed() ) {
+      return;
+    }
+    // While the pane is shown, adding layers cannot change anything.
+    if ( applicationPaneHost.isApplicationPaneActive() ) {
+      // Already shown.
+      return;
+    }
+    setApplicationPaneActive( hasAutoshowLayer( ( LayerList ) aMapComponent.getLayered() ) );
+  }
+
+  @Override
+  protected void onLayersRemoved( MapComponent<? extends Layered, ? extends ILcdLayer> aMapComponent ) {
+    if ( isSuppressed() ) {
+      return;
+    }
+    if ( !applicationPaneHost.isApplicationPaneActive() ) {
+      // No need to hide anything.
+      return;
+    }
+    setApplicationPaneActive( anyAutoshowLayer() );
+  }
+
+  private boolean anyAutoshowLayer() {
+    for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+      Layered layers = comp.getLayered();
+      if ( layers instanceof LayerList ) {
+        if ( hasAutoshowLayer( ( LayerList ) layers ) ) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private boolean hasAutoshowLayer( LayerList aGroup ) {
+    for ( int i = 0, count = aGroup.layerCount(); i < count; i++ ) {
+      if ( acceptsLayer( aGroup.getLayer( i ) ) ) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // The pane is left untouched while Lucy is in lifecycle states 2 to 5.
+  private boolean isSuppressed() {
+    return lucyEnv.getLifecycleState() == 2 ||
+           lucyEnv.getLifecycleState() == 3 ||
+           lucyEnv.getLifecycleState() == 4 ||
+           lucyEnv.getLifecycleState() == 5;
+  }
+}

@@ -1,0 +1,69 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.gui.BaseMenuAction;
+import com.luciad.gui.Icon2;
+import com.luciad.gui.MenuAction;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionCustomizer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JComponent;
+
+/**
+ * {@code CyclingAction} is an action that toggles between its different {@link Icon2} states.
+ */
+public abstract class CyclingAction extends BaseMenuAction implements ActionCustomizer {
+  /**
+   * index is always within icons, which must be non-empty because the constructor reads icons[0].
+   */
+  private int index = 0;
+  private Icon2[] icons;
+
+  public CyclingAction(Icon2[] aIcons, String aIconName) {
+    icons = aIcons;
+    putValue("LuciadMapActionID", aIconName);
+    setIcon(icons[0]);
+    // Subclasses get a call here, during super construction, before their own fields are
+    // initialised.
+    onStateChanged(0);
+  }
+
+  @Override
+  public Component customizeRepresentation(Component aRepresentation, MenuAction aAction, ActionBar2 aActionBar) {
+    if (aRepresentation instanceof JComponent) {
+      JComponent jc = (JComponent) aRepresentation;
+      jc.setOpaque(false);
+    }
+    aRepresentation.setFocusable(false);
+    return aRepresentation;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    advanceState();
+    setIcon(icons[index]);
+    onStateChanged(index);
+  }
+
+  /**
+   * Called when the status of the cycling action has changed.
+   * Automatically called when the action is instantiated.
+   *
+   * @param aSelectedIndex the selected index of the cycling action.
+   */
+  protected abstract void onStateChanged(int aSelectedIndex);
+
+  /**
+   * Advances to the next state
+   */
+  private void advanceState() {
+    // Wraps around, e.g. with three icons the states go 0, 1, 2, 0.
+    if (index == icons.length - 1) {
+      index = 0;
+    } else {
+      index++;
+    }
+  }
+}

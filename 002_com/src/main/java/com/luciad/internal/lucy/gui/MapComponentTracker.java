@@ -1,0 +1,45 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.f_2;
+
+/**
+ * Observes map manager changes and registers or unregisters the owner's layered listener on the views of
+ * added or removed map components.
+ */
+class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.s> {
+
+  /**
+   * Non-null; its dispatcher is what gets attached to and detached from the views.
+   */
+  final ViewChangeHandler owner;
+
+  MapComponentTracker(ViewChangeHandler handler) {
+    this.owner = handler;
+  }
+
+  @Override
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends com.luciad.view.A, ? extends com.luciad.view.s> event) {
+    // Only Gx() values 0 and 1 are handled; any other value leaves views and owner untouched.
+    if (event.Gx() == 0) {
+      e_2 mapComponent = event.getMapComponent();
+      com.luciad.view.A view = mapComponent.dAh();
+      // Views that are not of type u are skipped, and in that case the owner is not notified
+      // either.
+      if (view instanceof com.luciad.view.u) {
+        ((com.luciad.view.u)view).a(this.owner.dispatcher);
+        this.owner.onLayerAdded(mapComponent);
+      }
+
+    } else if (event.Gx() == 1) {
+      e_2 mapComponent = event.getMapComponent();
+      com.luciad.view.A view = mapComponent.dAh();
+      // This mirrors the branch above, so a view is detached only when it would also have been
+      // attached.
+      if (view instanceof com.luciad.view.u) {
+        ((com.luciad.view.u)view).b(this.owner.dispatcher);
+        this.owner.onLayerRemoved(mapComponent);
+      }
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.lucy.addons.a;
+
+/**
+ * Add-on that adds menu actions to the popup menu. These actions apply to the current selection in the map.
+ * <p/>
+ * Each time the selection changes, the menu entries are reset. In subclasses, implementors can ensure that the
+ * menu entries only appear when there is a selection. Alternatively, actions can query the selection themselves.
+ */
+public abstract class SelectionAwarePopupAddOn extends PopupMenuAddOn {
+
+  /**
+   * A single instance, so the same listener object is used both when registering it and when
+   * detaching it.
+   */
+  private SelectionChangeListener selectionListener = new SelectionChangeListener(SelectionAwarePopupAddOn.this);
+
+  protected SelectionAwarePopupAddOn(a aAddOn) {
+    super(aAddOn);
+  }
+
+  @Override
+  protected void setMapComponent(com.luciad.lucy.map.l aMapComponent) {
+    com.luciad.lucy.map.l oldMapComponent = getMapComponent();
+    if (oldMapComponent != null) {
+      // The listener is detached from the old component before the superclass switches, while
+      // getMapComponent still returns it.
+      oldMapComponent.dAh().dfR().d(selectionListener);
+    }
+    super.setMapComponent(aMapComponent);
+    com.luciad.lucy.map.l mapComponent = getMapComponent();
+    if (mapComponent != null) {
+      mapComponent.dAh().dfR().d(selectionListener);
+      mapComponent.dAh().dfR().c(selectionListener);
+    }
+  }
+
+  protected void refreshMenus() {
+    // Entries are always removed, and re-added only while active. Each selection change therefore
+    // rebuilds the popup entries.
+    detachMenus(getMapComponent());
+    if (isActive()) {
+      attachMenus(getMapComponent());
+    }
+  }
+}

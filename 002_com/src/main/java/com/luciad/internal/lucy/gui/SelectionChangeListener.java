@@ -1,0 +1,16 @@
+package com.luciad.internal.lucy.gui;
+
+class SelectionChangeListener implements com.luciad.util.X {
+
+  final SelectionAwarePopupAddOn owner;
+
+  SelectionChangeListener(SelectionAwarePopupAddOn aAddOn) {
+    owner = aAddOn;
+  }
+
+  @Override
+  public void selectionChanged(com.luciad.util.bc aChange) {
+    // Every selection change rebuilds the owner's popup entries, whatever the change holds.
+    owner.refreshMenus();
+  }
+}

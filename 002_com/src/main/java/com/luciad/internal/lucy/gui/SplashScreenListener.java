@@ -1,0 +1,49 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.EnvListener;
+import com.luciad.lucy.LucyEnvStatusEvent;
+import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.LucyEvent;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.util.StatusEvent;
+import com.luciad.util.StatusListener;
+
+import java.text.MessageFormat;
+
+class SplashScreenListener implements EnvListener, LucyEnvStatusListener, StatusListener {
+  final SplashScreenController controller;
+
+  SplashScreenListener(SplashScreenController aController) {
+    controller = aController;
+  }
+
+  @Override
+  public void addOnStatusChanged(LucyEnvStatusEvent e) {
+    if (e.getID() == 0) {
+      // The localized pattern is parsed once and reused for every add-on.
+      if (controller.messageFormat == null) {
+        String template = Language.getString("Initializing {0}...");
+        controller.messageFormat = new MessageFormat(template);
+      }
+      // The message is built here and captured as a final value, so the deferred update shows this
+      // add-on's name.
+      final String message = controller.messageFormat.format(new Object[] { e.getAddon().getDisplayName() });
+      EventUtils.invokeNowOrLater(() -> controller.splashScreen.setText(message));
+    }
+  }
+
+  public void lucyEnvStatusChanged(LucyEvent e) {
+    if (e.getID() == 1) {
+      // Only the environment and component registrations are removed; the progress registration
+      // stays.
+      controller.lucyEnv.removeEnvStatusListener(this);
+      controller.lucyEnv.removeComponentHandler(this);
+      EventUtils.invokeNowOrLater(controller.splashScreen::dispose);
+    }
+  }
+
+  public void statusChanged(StatusEvent aStatusEvent) {
+    EventUtils.invokeNowOrLater(() -> controller.splashScreen.setProgress(aStatusEvent.getProgress()));
+  }
+}

@@ -1,0 +1,64 @@
+package com.luciad.internal.lucy.gui;
+
+import com.luciad.gui.BaseMenuAction;
+import com.luciad.gui.Icon2;
+import com.luciad.gui.MenuAction;
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableListener;
+import com.luciad.gui.UndoableSupport;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionCustomizer;
+
+import java.awt.Component;
+
+/**
+ * Undoable actions use this class to notify {@link UndoableListener}s.
+ */
+public abstract class UndoableAction extends BaseMenuAction implements ActionCustomizer {
+
+  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private String name = null;
+
+  protected UndoableAction() {
+    super();
+  }
+
+  protected UndoableAction(String s) {
+    super(s);
+  }
+
+  protected UndoableAction(String s, Icon2 icon) {
+    super(s, icon);
+  }
+
+  public void addUndoableListener(UndoableListener l) {
+    undoSupport.addUndoableListener(l);
+  }
+
+  public void removeUndoableListener(UndoableListener l) {
+    undoSupport.removeUndoableListener(l);
+  }
+
+  protected void fireUndoableHappened(Undoable undoable) {
+    undoSupport.fireUndoableHappened(undoable);
+  }
+
+  @Override
+  public Component customizeRepresentation(Component aRepresentation, MenuAction aAction, ActionBar2 aActionBar) {
+    // The display name follows the last customized representation's "Name" value; this may be
+    // null.
+    name = (String) aAction.getValue("Name");
+    return aRepresentation;
+  }
+
+  /**
+   * Returns the name taken from the customized representation, if any,
+   * otherwise, the action's name is returned.
+   *
+   * @return a name to represent this Action
+   */
+  public String getDisplayName() {
+    return name != null ? name : getName();
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.gui.anglecontrol;
+
+import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Repaints the inverse roll control whenever its angle, bounds or adjusting state changes.
+ */
+class InverseRollChangeListener implements ChangeListener {
+  final InverseRollControlUI ui;
+
+  InverseRollChangeListener(InverseRollControlUI ui) {
+    this.ui = ui;
+  }
+
+  public void stateChanged(ChangeEvent evt) {
+    ((JComponent) evt.getSource()).repaint();
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.gui.anglecontrol;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Marks the start and end of a user drag on the inverse yaw control, and also moves the angle to
+ * the press and release point.
+ */
+class InverseYawMouseListener extends MouseAdapter {
+  final InverseYawControlUI ui;
+
+  InverseYawMouseListener(InverseYawControlUI ui) {
+    this.ui = ui;
+  }
+
+  public void mousePressed(MouseEvent e) {
+    AngleControl s = (AngleControl) e.getSource();
+
+    if (s.isEnabled()) {
+      // Adjusting is set before the angle changes so that listeners already see the interaction as
+      // in progress.
+      s.setAdjusting(true);
+      ui.updateAngleFromMouse(e);
+    }
+  }
+
+  public void mouseReleased(MouseEvent e) {
+    AngleControl s = (AngleControl) e.getSource();
+
+    if (s.isEnabled()) {
+      s.setAdjusting(false);
+      ui.updateAngleFromMouse(e);
+    }
+  }
+}

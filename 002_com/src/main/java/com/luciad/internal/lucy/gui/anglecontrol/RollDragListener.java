@@ -1,0 +1,21 @@
+package com.luciad.internal.lucy.gui.anglecontrol;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+/**
+ * While dragging, keeps the roll angle following the mouse, but only when the control is enabled.
+ */
+class RollDragListener extends MouseMotionAdapter {
+  final RollControlUI ui;
+
+  RollDragListener(RollControlUI ui) {
+    this.ui = ui;
+  }
+
+  public void mouseDragged(MouseEvent e) {
+    if (((AngleControl) e.getSource()).isEnabled()) {
+      ui.updateAngleFromMouse(e);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.lucy.gui.binding;
+
+import com.luciad.gui.AbstractUndoable;
+import com.luciad.gui.UndoException;
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Undo copies the snapshot taken before apply into the target, and redo copies the values that
+ * were applied.
+ */
+class LayerChangeUndoableEdit extends AbstractUndoable {
+  final AbstractProperties target;
+  final AbstractProperties before;
+  final AbstractProperties after;
+  final PropertyCustomizerPanel panel;
+
+  LayerChangeUndoableEdit(PropertyCustomizerPanel panel, String name, AbstractProperties target, AbstractProperties before, AbstractProperties after)
+  {
+    super(name);
+    this.panel = panel;
+    this.target = target;
+    this.before = before;
+    this.after = after;
+  }
+
+  protected void undoImpl()
+    throws UndoException
+  {
+    this.target.copyFrom(this.before);
+  }
+
+  protected void redoImpl() throws UndoException {
+    this.target.copyFrom(this.after);
+  }
+}

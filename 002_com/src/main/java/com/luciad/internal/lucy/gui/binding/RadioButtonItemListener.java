@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.gui.binding;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class RadioButtonItemListener
+  implements ItemListener
+{
+  final PropertyRadioButton button;
+
+  RadioButtonItemListener(PropertyRadioButton button)
+  {
+    this.button = button;
+  }
+
+  @Override
+  public void itemStateChanged(ItemEvent ce) {
+    // 1 is ItemEvent.SELECTED; every other state change stores false, which becomes true when
+    // inverted.
+    boolean value = ce.getStateChange() == 1;
+
+    // Detached during the write, so the stored value does not echo back into the button.
+    button.properties.removePropertyChangeListener(button.key, button.propertyListener);
+    button.writeSelected(value);
+    button.properties.addPropertyChangeListener(button.key, button.propertyListener);
+    button.afterItemChange();
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.lucy.gui.binding;
+
+import com.luciad.internal.lucy.gui.NumberConverter;
+
+/**
+ * Mirrors the delegate: the lowest index maps to getUnit().gdr() and the highest to
+ * getUnit().gdq().
+ */
+class ReversedSliderModel extends DelegatingScale {
+
+  ReversedSliderModel(NumberConverter aDelegate) {
+    super(aDelegate);
+  }
+
+  @Override
+  public double indexToValue(int aIndex) {
+    NumberConverter delegate = getDelegate();
+    // The index limits are recomputed from the delegate on every call.
+    int minIndex = delegate.valueToIndex(getUnit().gdq());
+    double f = (aIndex - minIndex) / ((double) (delegate.valueToIndex(getUnit().gdr()) - minIndex));
+    double reversedValue = getUnit().gdq() + (1.0 - f) * (getUnit().gdr() - getUnit().gdq());
+
+    // This takes care of rounding errors in the case of an integer based scale.
+    if (getDelegate().getType().equals(Integer.class)) {
+      return (int) Math.round(reversedValue);
+    } else {
+      return reversedValue;
+    }
+  }
+
+  @Override
+  public int valueToIndex(double aValue) {
+    NumberConverter delegate = getDelegate();
+    int minIndex = delegate.valueToIndex(getUnit().gdq());
+    int maxIndex = delegate.valueToIndex(getUnit().gdr());
+    // Rounds rather than truncates, so a value maps to the nearest mirrored index.
+    return minIndex + (int) Math.round((1.0 - (aValue - getUnit().gdq()) / (getUnit().gdr() - getUnit().gdq())) * (maxIndex - minIndex));
+  }
+
+}

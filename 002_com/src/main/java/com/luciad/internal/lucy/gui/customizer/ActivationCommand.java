@@ -1,0 +1,65 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.internal.lucy.map.ActionWrapper;
+import com.luciad.internal.lucy.map.action.WorkspaceCodecWrapper;
+import com.luciad.internal.lucy.undo.AbstractLayerCommand;
+import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Command that points an ActiveSettable at one layer before setting its active state. The view is
+ * held weakly, so once it is collected the target is not re-attached and acts on whatever layers
+ * it had.
+ */
+class ActivationCommand extends AbstractLayerCommand {
+
+  private final boolean inverted;
+  private WeakReference<GxyView> viewRef;
+  private ActiveSettable target;
+
+  public ActivationCommand(Layer aLayer, GxyView aView, ActiveSettable aTarget, boolean aInverted) {
+    super(aLayer, "Irrelevant");
+    viewRef = new WeakReference<GxyView>(aView);
+    target = aTarget;
+    inverted = aInverted;
+  }
+
+  /**
+   * Binds the target to only eToLayer in the remembered view. Only ActionWrapper and
+   * WorkspaceCodecWrapper targets are re-attached, and other kinds are left as they are.
+   */
+  private void attachToView(Layer eToLayer) {
+    GxyView eView = viewRef.get();
+    if (eView != null) {
+      if (target instanceof ActionWrapper) {
+        ((ActionWrapper) target).setLayerFilter(eView);
+        List<Layer> eLayers = new ArrayList<Layer>();
+        eLayers.add(eToLayer);
+        ((ActionWrapper) target).setLayers(eLayers);
+      } else if (target instanceof WorkspaceCodecWrapper) {
+        ((WorkspaceCodecWrapper) target).setView(eView);
+        List<GXYLayer> eLayers = new ArrayList<GXYLayer>();
+        eLayers.add((GXYLayer) eToLayer);
+        ((WorkspaceCodecWrapper) target).setLayers(eLayers);
+      }
+    }
+  }
+
+  @Override
+  protected void undoOn(Layer aLayer) {
+    attachToView(aLayer);
+    target.setActive(!inverted);
+  }
+
+  @Override
+  protected void redoOn(Layer aLayer) {
+    attachToView(aLayer);
+    target.setActive(!inverted);
+  }
+}

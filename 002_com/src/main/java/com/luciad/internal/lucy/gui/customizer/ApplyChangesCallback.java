@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.access.LayerRunnable;
+
+/**
+ * Runs the delegate's applyChanges inside runOnLayer and returns its result through the shared
+ * array.
+ */
+class ApplyChangesCallback implements LayerRunnable {
+
+  final boolean[] result;
+  final LayerCustomizerPanel2 owner;
+
+  ApplyChangesCallback(LayerCustomizerPanel2 aOwner, boolean[] aResult) {
+    owner = aOwner;
+    result = aResult;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = owner.delegate.applyChanges();
+  }
+
+}

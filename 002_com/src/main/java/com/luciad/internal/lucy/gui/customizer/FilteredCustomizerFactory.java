@@ -1,0 +1,34 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Offers the delegate's panels only for objects that the filter also accepts.
+ */
+public class FilteredCustomizerFactory implements Action2 {
+
+  private Action2 delegate;
+  private LayerFilter filter;
+
+  public FilteredCustomizerFactory(Action2 delegate, LayerFilter filter) {
+    this.delegate = delegate;
+    this.filter = filter;
+  }
+
+  public LayerFilter getFilter() {
+    return filter;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel(Object aObject) {
+    return filter.accept(aObject) && delegate.canCreateCustomizerPanel(aObject);
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    // This method does not consult the filter and creates the panel through the delegate directly.
+    return delegate.createCustomizerPanel(aObject);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.gui.UndoException;
+import com.luciad.internal.lucy.undo.AbstractLayerCommand;
+import com.luciad.view.Layer;
+
+/**
+ * Holds both label texts, so undo and redo can run repeatedly without reading the layer. undoOn
+ * writes applyLabel and redoOn writes revertLabel.
+ */
+class LabelNameCommand extends AbstractLayerCommand {
+  private final String applyLabel;
+  private final String revertLabel;
+
+  public LabelNameCommand(Layer aLayer, String aDesc, String aApplyLabel, String aRevertLabel) {
+    super(aLayer, aDesc);
+    applyLabel = aApplyLabel;
+    revertLabel = aRevertLabel;
+  }
+
+  @Override
+  protected void undoOn(Layer aLayer) throws UndoException {
+    aLayer.setLabel(applyLabel);
+  }
+
+  @Override
+  protected void redoOn(Layer aLayer) throws UndoException {
+    aLayer.setLabel(revertLabel);
+  }
+}

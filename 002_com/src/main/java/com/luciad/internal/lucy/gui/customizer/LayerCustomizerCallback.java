@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.LayerContext;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.access.LayerRunnable;
+
+/**
+ * Creates the delegate's panel for the captured context and stores it in the shared array. The
+ * layer argument is not used.
+ */
+class LayerCustomizerCallback implements LayerRunnable {
+
+  final CustomizerPanel[] result;
+  final LayerContext customizable;
+  final LayerCustomizerFactory owner;
+
+  LayerCustomizerCallback(LayerCustomizerFactory aOwner, CustomizerPanel[] aResult, LayerContext aCustomizable) {
+    owner = aOwner;
+    result = aResult;
+    customizable = aCustomizable;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = owner.delegate.createCustomizerPanel(customizable);
+  }
+
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.AbstractCustomizerFactory;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.LayerContext;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.util.LayerFilter;
+
+import java.text.MessageFormat;
+
+public class LayerCustomizerFactory2 extends AbstractCustomizerFactory {
+
+  private LucyEnv fLucyEnv;
+
+  public LayerCustomizerFactory2( LucyEnv aLucyEnv, LayerFilter aFilter ) {
+    super( aFilter );
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  protected CustomizerPanel createCustomizerPanelImpl( Object aObject ) {
+    String title = Language.getString( "{0} Properties" );
+    // aObject must be a LayerContext. The layer label fills {0}, so a layer labelled "Roads" gives
+    // "Roads Properties" when the string has no translation.
+    title = new MessageFormat( title ).format( new Object[]{((LayerContext) aObject).getLayer().getLabel()} );
+    return PanelFactory.getInstance().createPanel( getFilter(), title, fLucyEnv );
+  }
+
+}

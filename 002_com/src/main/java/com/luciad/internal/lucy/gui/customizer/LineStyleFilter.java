@@ -1,0 +1,13 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.util.LayerFilter;
+
+/**
+ * Accepts only view layer contexts whose painter this customizer supports.
+ */
+class LineStyleFilter implements LayerFilter {
+  @Override
+  public boolean accept(Object aCandidate) {
+    return aCandidate instanceof ViewLayerContext && LineStyleCustomizer.isSupported(((ViewLayerContext) aCandidate).getPainter());
+  }
+}

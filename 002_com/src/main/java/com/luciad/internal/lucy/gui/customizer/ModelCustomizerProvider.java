@@ -1,0 +1,97 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.internal.lucy.map.action.ViewUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.CustomizerFactory;
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+import com.luciad.model.Model;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.beans.Customizer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+/**
+ * This {@link com.luciad.lucy.gui.CustomizerFactory CustomizerFactory} implementation
+ * creates customizers for models, using an {@link Action2 Action2} to create a customizer panel
+ * for the context of the model in a view.
+ */
+public class ModelCustomizerProvider implements CustomizerFactory {
+
+  private static Logger2 logger = LoggerFactory2.getLogger(ModelCustomizerProvider.class.getName());
+  private final Action2 customizerFactory;
+  private final LucyEnv env;
+
+  public ModelCustomizerProvider(LucyEnv aEnv, Action2 aCustomizerFactory) {
+    env = aEnv;
+    customizerFactory = aCustomizerFactory;
+  }
+
+  @Override
+  public Customizer createCustomizer(Model aModel) {
+    ModelLayerEntry modelEntry = findModelEntry(env, aModel);
+    if (modelEntry != null) {
+      com.luciad.lucy.util.context.ModelContext cxt = new com.luciad.lucy.util.context.ModelContext(modelEntry.layer.getModel(), modelEntry.layer, modelEntry.view);
+      if (customizerFactory.canCreateCustomizerPanel(cxt)) {
+        CustomizerPanel customizerPanel = customizerFactory.createCustomizerPanel(cxt);
+        // Edits made in the panel are reported to the environment's undo manager.
+        customizerPanel.addUndoableListener(env.getUndoManager());
+        return new ModelCustomizerPanel(customizerPanel, env);
+      }
+    }
+    // Returns null when no view shows the model or the factory refuses the context.
+    return null;
+  }
+
+  /**
+   * Returns the entry from the active view if it has one, otherwise the first other view that
+   * shows the model, or null if none does. Several matches only log a warning.
+   */
+  static ModelLayerEntry findModelEntry(LucyEnv aEnv, Model aModel) {
+    List<ModelLayerEntry> allEntries = new ArrayList<>();
+    collectEntries(aEnv.getMapManager(), aModel, allEntries);
+    if (allEntries.size() > 1) {
+      logger.warn("The model is contained in multiple views");
+    }
+    return !allEntries.isEmpty() ? allEntries.get(0) : null;
+  }
+
+  /**
+   * The active view is searched first so that its entry ends up at index 0.
+   */
+  private static void collectEntries(MapLayers aMapManager, Model aModel, List<ModelLayerEntry> aAllEntries) {
+    // First look for model in active view.
+    MapComponent2 activeMapComponent = aMapManager.getActiveView();
+    if (activeMapComponent != null) {
+      Layer layer = ViewUtils.findLayerByModel(aModel, activeMapComponent.getView());
+      if (layer != null) {
+        aAllEntries.add(new ModelLayerEntry(activeMapComponent.getView(), layer));
+      }
+    }
+    // Now look for model in the other views
+    for (int mapC = 0; mapC < aMapManager.getViewCount(); mapC++) {
+      MapComponent com = aMapManager.getView(mapC);
+      MapView lv = com.getView();
+      // Skips the active view, matched by reference, because it was already searched above.
+      if (activeMapComponent != com) {
+        // A NoSuchElementException from the lookup means this view does not hold the model.
+        try {
+          Layer layer = ViewUtils.findLayerByModel(aModel, lv);
+          if (layer != null) {
+            aAllEntries.add(new ModelLayerEntry(lv, layer));
+          }
+        } catch (NoSuchElementException nsee) {
+          //ignore
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,114 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ModelListener;
+import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GxyView;
+
+import java.beans.Customizer;
+import java.util.NoSuchElementException;
+
+/**
+ * <p>Provides customizers for objects of a model in a 2D view, using a customizer panel factory.</p>
+ * <p/>
+ * <p>You can instantiate this class yourself, or use the utility
+ * methods {@link #registerCustomizerFactory(LucyEnv, CustomizerPanelFactory, String, LayerFilter)}
+ * and {@link #unregisterCustomizerFactory(LucyEnv, CustomizerPanelFactory)} to manage things for you.</p>
+ * <p/>
+ * The {@link ModelCustomizerProvider2} needs a {@link LayerFilter} object, which is used in order to find the
+ * {@link Layer} that contains the object chosen by the user.
+ */
+public class ModelCustomizerProvider2 implements ModelListener {
+
+  private final CustomizerPanelFactory factory;
+  private final LucyEnv viewer;
+  private final String label;
+  private final LayerFilter layerLocator;
+
+  /**
+   * Adds the factory as a default to a composite factory for the environment, then adds a menu
+   * model that uses it.
+   */
+  public static void registerCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, LayerFilter layerLocator){
+    CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(viewer);
+    compositeFactory.addDefault(factory);
+    viewer.addMenuModel(new ModelCustomizerProvider2(viewer, factory, menuLabel, layerLocator));
+  }
+
+  /**
+   * Removes every menu model of this class built on this exact factory instance; matching is by
+   * identity, not equals.
+   */
+  public static void unregisterCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory) {
+    CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(viewer);
+    compositeFactory.removeFactory(factory);
+    // The index advances only when nothing was removed, so the model that moves into slot i after
+    // a removal is still checked.
+    for (int i = 0; i < viewer.getMenuModelCount();) {
+      ModelListener menuModel = viewer.getMenuModelAt(i);
+      if ((menuModel instanceof ModelCustomizerProvider2) && factory == ((ModelCustomizerProvider2) menuModel).getFactory()) {
+        viewer.removeMenuModel(menuModel);
+      } else {
+        i++;
+      }
+    }
+  }
+
+  public ModelCustomizerProvider2(LucyEnv viewer, CustomizerPanelFactory factory, String label, LayerFilter layerLocator) {
+    this.viewer = viewer;
+    this.factory = factory;
+    this.label = label;
+    this.layerLocator = layerLocator;
+  }
+
+  public CustomizerPanelFactory getFactory() {
+    return factory;
+  }
+
+  @Override
+  public boolean canCreateCustomizer(Object object, ModelContext model, GxyView GxyView) {
+    // Builds the same kind of entry that createCustomizer passes, so the factory answers for the
+    // input it will actually get.
+    ShapeListEntry created = createEntry(GxyView, model, object);
+    return factory.canCreateCustomizerPanel(created);
+  }
+
+  /**
+   * When the view has no layer for the model, the entry carries a null layer and a null model; the
+   * given model is not used in their place.
+   */
+  private static ShapeListEntry createEntry(GxyView GxyView, ModelContext model, Object object) {
+    Layer layer;
+    try {
+      layer = GxyView.layerOf(model);
+    } catch (NoSuchElementException e) {
+      // The view has no layer for the given model.
+      layer = null;
+    }
+    ModelContext layerModel = layer == null ? null : layer.getModel();
+    return new ShapeListEntry(object, layerModel, layer, GxyView);
+  }
+
+  @Override
+  public String getDisplayName(Object object, ModelContext model, GxyView GxyView) {
+    // The same label is shown for every object.
+    return label;
+  }
+
+  @Override
+  public Customizer createCustomizer(Object object, ModelContext model, GxyView GxyView) {
+    CustomizerPanel factoryPanel = factory.createCustomizerPanel(createEntry(GxyView, model, object));
+    // Edits made in the panel are reported to the environment's undo manager.
+    factoryPanel.addUndoableListener(viewer.getUndoManager());
+    // The layer is located again through layerLocator each time an object is set on the
+    // customizer.
+    return new ViewLayerCustomizer(factoryPanel, layerLocator, GxyView);
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.map.asynchronous.AsynchronousCustomizerPanel;
+import com.luciad.lucy.util.CompositeFilter;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.util.LayerFilter;
+
+/**
+ *
+ * Factory that creates customizer panels.
+ */
+public class PanelFactory {
+
+
+  private static final LayerFilter COORDINATE_FILTER = new CoordinateFilter();
+  /**
+   * Replaceable singleton: setInstance changes the factory that all later getInstance calls
+   * return.
+   */
+  private static PanelFactory instance = new PanelFactory();
+
+  public static PanelFactory getInstance() {
+    return instance;
+  }
+
+  public static void setInstance(PanelFactory panelFactory) {
+    instance = panelFactory;
+  }
+
+  /**
+   * Protected so that a subclass can be built and installed through setInstance.
+   */
+  protected PanelFactory() {
+  }
+
+  public CustomizerPanel createGeneralPanel(LayerFilter filter, LucyEnv env) {
+    return createPanel(filter, Language.getString("General"), env);
+  }
+
+  /**
+   * Wraps a LayerPropertiesPanel, built with the caller's filter and name, in an
+   * AsynchronousCustomizerPanel.
+   */
+  public CustomizerPanel createPanel(LayerFilter filter, String name, LucyEnv env) {
+    CompositeFilter<Object> cFilter = new CompositeFilter<>();
+    cFilter.addFilter(COORDINATE_FILTER);
+    cFilter.addFilter(filter);
+
+    LayerPropertiesPanel layerPropertyPanel = new LayerPropertiesPanel(filter, env, name);
+
+    AsynchronousCustomizerPanel lcyPanel = new AsynchronousCustomizerPanel(env, layerPropertyPanel);
+    return lcyPanel;
+
+  }
+}

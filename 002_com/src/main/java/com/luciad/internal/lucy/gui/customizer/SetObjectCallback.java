@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.access.LayerRunnable;
+
+/**
+ * Passes the object to the delegate panel from inside the adapter's runOnLayer.
+ */
+class SetObjectCallback implements LayerRunnable {
+
+  final Object object;
+  final LayerCustomizerPanel2 owner;
+
+  SetObjectCallback(LayerCustomizerPanel2 aOwner, Object aObject) {
+    owner = aOwner;
+    object = aObject;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    owner.delegate.setObject(object);
+  }
+
+}

@@ -1,0 +1,38 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.LayerContext;
+import com.luciad.view.Layer;
+
+/**
+ * {@link Action2 Action2} which synchronizes on the layer of the LayerContext while creating the panel,
+ * and returns a panel that synchronizes on that layer as well.
+ */
+public class SynchronizedCustomizerFactory implements Action2 {
+
+  private final Action2 delegate;
+
+  public SynchronizedCustomizerFactory(Action2 aDelegate) {
+    delegate = aDelegate;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel(Object aContext) {
+    return delegate.canCreateCustomizerPanel(aContext);
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aContext) {
+    // The context must be a LayerContext. Any other type throws ClassCastException.
+    LayerContext layerContext = (LayerContext) aContext;
+    Layer layer = layerContext.getLayer();
+    // The layer's monitor is held while the delegate builds the panel. The returned panel locks
+    // the same layer in setObject and applyChanges.
+    synchronized (layer) {
+      CustomizerPanel content = delegate.createCustomizerPanel(aContext);
+      SynchronizedCustomizerPanel synchronizedPanel = new SynchronizedCustomizerPanel(content, layer);
+      return synchronizedPanel;
+    }
+  }
+}

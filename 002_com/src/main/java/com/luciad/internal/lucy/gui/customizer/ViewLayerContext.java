@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.model.ModelContext;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.gxy.GXYPainter;
+
+/**
+ * Holds a view, layer and painter. The model is taken from the layer once, at construction.
+ */
+public class ViewLayerContext {
+  private final MapView view;
+  private final Layer layer;
+  private ModelContext model;
+  private GXYPainter painter;
+
+
+  public ViewLayerContext(MapView view, Layer layer, GXYPainter painter){
+    this.view = view;
+    this.layer = layer;
+    // A null layer gives a null model; later changes to the layer's model are not seen here.
+    this.model = layer != null ? layer.getModel() : null;
+    this.painter = painter;
+  }
+
+  public GXYPainter getPainter() {
+    return painter;
+  }
+
+  public ModelContext getModel() {
+    return model;
+  }
+
+  public Layer getLayer() {
+    return layer;
+  }
+
+  public MapView getView() {
+    return view;
+  }
+}

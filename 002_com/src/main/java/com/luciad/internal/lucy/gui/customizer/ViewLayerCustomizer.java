@@ -1,0 +1,40 @@
+package com.luciad.internal.lucy.gui.customizer;
+
+import com.luciad.internal.lucy.map.MapComponentUtil;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * A customizer for objects in 2D views.
+ */
+class ViewLayerCustomizer extends CustomizerPanelAdapter {
+  private final GxyView view;
+  private final LayerFilter layerLocator;
+
+  public ViewLayerCustomizer(CustomizerPanel editor, LayerFilter locator, GxyView view) {
+    super(editor);
+    this.layerLocator = locator;
+    this.view = view;
+  }
+
+  /**
+   * Throws IllegalArgumentException when no layer is found for the object or the editor rejects
+   * the entry; the editor is then left unchanged.
+   */
+  @Override
+  public void setObject(Object realObject) {
+    // Locate the layer of the object chosen by the user.
+    Layer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
+    if (layer != null) {
+      ShapeListEntry newExtended = new ShapeListEntry(realObject, layer.getModel(), layer, view);
+      if (editor.canSetObject(newExtended)) {
+        editor.setObject(newExtended);
+        return;
+      }
+    }
+    throw new IllegalArgumentException();
+  }
+}

@@ -1,0 +1,47 @@
+package com.luciad.internal.lucy.gui.label;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Pairs a layer filter with a registered value and its tab label.
+ */
+class LayerFilterEntry<T> {
+  private final LayerFilter<GXYLayer> layerFilter;
+  private final T value;
+  private final String label;
+
+  LayerFilterEntry( LayerFilter aFilter, T value, String label ) {
+    layerFilter = aFilter;
+    this.value = value;
+    this.label = label;
+  }
+
+  public LayerFilter<GXYLayer> getLayerFilter() {
+    return layerFilter;
+  }
+
+  public T getValue() {
+    return value;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  /**
+   * Hash and equality use only the filter and the value; both must be non-null. The label is
+   * ignored, so a set keeps the first label for each pair.
+   */
+  @Override
+  public int hashCode() {
+    return layerFilter.hashCode() + value.hashCode();
+  }
+
+  @Override
+  public boolean equals( Object aO ) {
+    return aO instanceof LayerFilterEntry &&
+           this.layerFilter.equals( ( (LayerFilterEntry<?>) aO ).getLayerFilter() ) &&
+           this.value.equals( ( (LayerFilterEntry<?>) aO ).getValue() );
+  }
+}

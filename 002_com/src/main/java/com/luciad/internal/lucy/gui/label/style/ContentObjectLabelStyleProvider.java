@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.gui.label.style;
+
+import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYContentObjectLabelPainter;
+import com.luciad.view.gxy.GXYPainter;
+
+/**
+ * Provides style panel for content based label styling.
+ */
+public class ContentObjectLabelStyleProvider extends ObjectLabelStyleProvider {
+
+  /**
+   * Construct a new content based style provider.
+   * @param aName the name of this label provider
+   * @param aLucyEnv the lucy environment
+   */
+  public ContentObjectLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+    super(aName, aLucyEnv);
+  }
+
+  @Override
+  public boolean accepts(GXYLayer aLayer, String aKey, GXYPainter aPainter) {
+    // Narrows the base rule: the painter must also be a GXYContentObjectLabelPainter.
+    return super.accepts(aLayer, aKey, aPainter) && aPainter instanceof GXYContentObjectLabelPainter;
+  }
+
+  @Override
+  public CustomizerPanel createStyle(GXYLayer aLayer, String aKey, String aLabel, GXYPainter aPainter) {
+    CustomizerPanel panel = super.createStyle(aLayer, aKey, aLabel, aPainter);
+    // The overridden newStyle makes the panel a ContentLabelStyle. For any other type,
+    // addContentProperties adds nothing. The layer is not used here.
+    LabelStyleUi.addContentProperties(getLucyEnv(), aKey, getName(), (DerivedPropertiesCustomizer) panel);
+    return panel;
+  }
+
+  @Override
+  protected DerivedPropertiesCustomizer newStyle(String aLabel) {
+    return LabelStyleUi.newContentLabel(aLabel);
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.gui.label.style;
+
+import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYExpressionObjectLabelPainter;
+import com.luciad.view.gxy.GXYPainter;
+
+/**
+ * Provides style panel for expression/attribute based label styling.
+ */
+public class ExpressionObjectLabelStyleProvider extends ObjectLabelStyleProvider {
+
+  /**
+   * Construct a new expression label style provider.
+   * @param aName the name of this label provider
+   * @param aLucyEnv the lucy environment
+   */
+  public ExpressionObjectLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+    super(aName, aLucyEnv);
+  }
+
+  @Override
+  public boolean accepts(GXYLayer aLayer, String aKey, GXYPainter aPainter) {
+    // Narrows the base rule: the painter must also be a GXYExpressionObjectLabelPainter.
+    return super.accepts(aLayer, aKey, aPainter) && aPainter instanceof GXYExpressionObjectLabelPainter;
+  }
+
+  @Override
+  public CustomizerPanel createStyle(GXYLayer aLayer, String aKey, String aLabel, GXYPainter aPainter) {
+    CustomizerPanel panel = super.createStyle(aLayer, aKey, aLabel, aPainter);
+    // The overridden newStyle makes the panel an ExpressionLabelStyle, which
+    // addExpressionProperties needs. The expression controls are added after the object style
+    // controls.
+    LabelStyleUi.addExpressionProperties(getLucyEnv(), aLayer.getModel(), aKey, getName(), (DerivedPropertiesCustomizer) panel);
+    return panel;
+  }
+
+  @Override
+  protected DerivedPropertiesCustomizer newStyle(String aLabel) {
+    return LabelStyleUi.newExpressionLabel(aLabel);
+  }
+}

@@ -1,0 +1,61 @@
+package com.luciad.internal.lucy.gui.label.style;
+
+import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYObjectLabelPainter;
+import com.luciad.view.gxy.GXYPainter;
+
+/**
+ * Default label style provider that binds given label settings from the
+ * layer to simple label style properties.
+ */
+public class ObjectLabelStyleProvider implements LabelStyleProvider {
+
+  private LucyEnv lucyEnv;
+  /**
+   * Passed as aPrefix to build property keys as aKey + name + suffix. For example, key "a." and
+   * name "b." give "a.b.font".
+   */
+  private String name;
+
+  /**
+   * Construct a new default label style provider.
+   * @param aName the name of this label provider
+   * @param aLucyEnv the lucy environment
+   */
+  public ObjectLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+    name = aName;
+    lucyEnv = aLucyEnv;
+  }
+
+  protected String getName() {
+    return name;
+  }
+
+  @Override
+  public boolean accepts(GXYLayer aLayer, String aKey, GXYPainter aPainter) {
+    // Only the painter type decides; the layer and key are ignored.
+    return aPainter instanceof GXYObjectLabelPainter;
+  }
+
+  @Override
+  public CustomizerPanel createStyle(GXYLayer aLayer, String aKey, String aLabel, GXYPainter aPainter) {
+    final DerivedPropertiesCustomizer customizer = newStyle(aLabel);
+    LabelStyleUi.addDefaultProperties(lucyEnv, aKey, getName(), customizer);
+    return customizer;
+  }
+
+  /**
+   * Subclasses override this to return a specialised customizer. createStyle calls it before
+   * adding the style properties.
+   */
+  protected DerivedPropertiesCustomizer newStyle(String aLabel) {
+    return new DerivedPropertiesCustomizer(aLabel);
+  }
+
+  protected LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.gui.labels;
+
+import com.luciad.util.J;
+
+class SymbolBorderClickHandler implements J {
+  final IconStylePanel panel;
+
+  SymbolBorderClickHandler(IconStylePanel aIconStylePanel) {
+    panel = aIconStylePanel;
+  }
+
+  /**
+   * Ignores its argument, forwards a click to the border color button and always returns true.
+   */
+  @Override
+  public boolean applyOn(Object aObject) throws IllegalArgumentException {
+    panel.borderColorButton.doClick();
+    return true;
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.internal.lucy.gui.layerproperties.types;
+
+import com.luciad.internal.lucy.gui.labels.RadarVideoStyleEditor;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+
+public class RadarCustomizerFactory extends AbstractMapLayerCustomizerFactory {
+
+  public RadarCustomizerFactory( LucyEnv aLucyEnv ) {
+    super( aLucyEnv, RadarVideoStyleEditor.createSettings() );
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+    // aObject is not used, and the title is a fixed string that is not passed through Language.
+    return new RadarVideoStyleEditor( "Radar Style", getLucyEnv() );
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.internal.lucy.gui.style.editor;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.painter.ImagePainter;
+
+public class ImageStyleProvider implements StyleCustomizerFactory {
+
+  private final String keyPrefix;
+  private final LucyEnv env;
+
+  public ImageStyleProvider(String aKeyPrefix, LucyEnv aEnv) {
+    keyPrefix = aKeyPrefix;
+    env = aEnv;
+  }
+
+  /**
+   * Only ImagePainter instances get the image style editor.
+   */
+  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+    return aEditor instanceof ImagePainter;
+  }
+
+  /**
+   * Keys are prefixed with the layer label so that each layer keeps its own image settings.
+   */
+  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+    return new ImageStyleEditor(aName, env, aLayerLabel + keyPrefix);
+  }
+}

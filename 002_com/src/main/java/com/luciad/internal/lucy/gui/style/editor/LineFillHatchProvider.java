@@ -1,0 +1,66 @@
+package com.luciad.internal.lucy.gui.style.editor;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.FormBuilder;
+import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYLayer;
+
+import javax.swing.Box;
+
+public class LineFillHatchProvider implements StyleCustomizerFactory {
+
+  private String keyPrefix;
+  private LucyEnv fLucyEnv;
+
+  public LineFillHatchProvider(String keyPrefix, LucyEnv aLucyEnv) {
+    this.keyPrefix = keyPrefix;
+    fLucyEnv = aLucyEnv;
+  }
+
+  /**
+   * Only shape painters qualify, and not when their mode is 3 or 4.
+   */
+  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+    if (!(aEditor instanceof com.luciad.view.gxy.painter.ShapePainter)) {
+      return false;
+    }
+
+    int fillStyle = ((com.luciad.view.gxy.painter.ShapePainter) aEditor).getMode();
+    return fillStyle != 4 &&
+           fillStyle != 3;
+  }
+
+  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+    CompositeCustomizerPanel panel = new CompositeCustomizerPanel(aName);
+
+    FormBuilder formBuilder = FormBuilder.create();
+
+    // Panel names get "line", "fill" and "hatch" suffixes so they stay distinct. All three share
+    // the same key prefix, so their property keys must not overlap.
+    LineStylePanel linePanel = new LineStylePanel(aName + "line", fLucyEnv, aLayerLabel + keyPrefix);
+    FillStylePanel fillPanel = new FillStylePanel(aName + "fill", fLucyEnv, aLayerLabel + keyPrefix);
+    HatchStylePanel hatchPanel = new HatchStylePanel(aName + "hatch", fLucyEnv, aLayerLabel + keyPrefix);
+
+    // Each sub-panel is registered with the composite and also placed in the form below; both
+    // steps are needed.
+    panel.addCustomizerPanel(linePanel, false);
+    panel.addCustomizerPanel(fillPanel, false);
+    panel.addCustomizerPanel(hatchPanel, false);
+
+    // The hatch panel has no heading of its own. A 10-pixel strut separates it from the fill
+    // section.
+    formBuilder.addLabel(Language.getString("Line style"))
+               .row().addComponent(linePanel).endRow()
+               .addLabel(Language.getString("Fill style"))
+               .row().addComponent(fillPanel).endRow()
+               .row().addComponent(Box.createVerticalStrut(10)).endRow()
+               .row().addComponent(hatchPanel).endRow();
+
+    formBuilder.populate(panel);
+
+    return panel;
+  }
+}

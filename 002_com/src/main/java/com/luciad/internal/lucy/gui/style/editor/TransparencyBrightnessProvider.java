@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.gui.style.editor;
+
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYLayer;
+
+public class TransparencyBrightnessProvider implements StyleCustomizerFactory {
+
+  private String keyPrefix;
+
+  public TransparencyBrightnessProvider(String aQuantityPrefix) {
+    keyPrefix = aQuantityPrefix;
+  }
+
+  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+    // Only earth painters get this customizer.
+    return aEditor instanceof com.luciad.earth.view.gxy.EarthPainter;
+  }
+
+  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+    return new TransparencyBrightnessEditor(aName, aLayerLabel + keyPrefix);
+  }
+
+  /**
+   * Returns the prefix without any layer label; createEditor prepends the label.
+   */
+  protected String getKeyPrefix() {
+    return keyPrefix;
+  }
+}

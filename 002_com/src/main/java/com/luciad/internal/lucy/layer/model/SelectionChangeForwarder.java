@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.layer.model;
+
+import com.luciad.util.X;
+import com.luciad.util.bc;
+
+import java.util.Enumeration;
+
+/**
+ * Turns selection changes into model events: newly selected objects count as added, deselected
+ * ones as removed.
+ */
+class SelectionChangeForwarder implements X {
+    final SelectionModel owner;
+
+    SelectionChangeForwarder(SelectionModel aOwner) {
+        owner = aOwner;
+    }
+
+    public void selectionChanged(bc aEventSource) {
+        Enumeration enumeration = aEventSource.gep();
+        while (enumeration.hasMoreElements()) {
+            Object element = enumeration.nextElement();
+            owner.changeCollector.elementAdded( element, 1 );
+        }
+        enumeration = aEventSource.geq();
+        while (enumeration.hasMoreElements()) {
+            Object element = enumeration.nextElement();
+            owner.changeCollector.elementRemoved( element, 1 );
+        }
+        // A single fire after both loops, so adds and removes arrive together in one notification.
+        owner.changeCollector.fireCollectedModelChanges();
+    }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.layeractions;
+
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FitViewAction implements ActionListener {
+  final FitViewButton button;
+
+  FitViewAction(FitViewButton aButton) {
+    button = aButton;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    Layer selectedLayer = button.viewSelection.getSelectedLayer();
+    // Only a selected GXYLayer is fitted. With no selection, another layer type or no view, a
+    // click does nothing.
+    if (selectedLayer != null && selectedLayer instanceof GXYLayer && button.view != null) {
+      button.viewFitter.fit((GXYLayer) selectedLayer, button.view);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.layeractions;
+
+import com.luciad.view.gxy.GXYLayer;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class LabelStateListener implements PropertyChangeListener {
+  final LabelToggleButton button;
+
+  LabelStateListener(LabelToggleButton aButton) {
+    button = aButton;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvt) {
+    // The cast holds because labelListener is only ever added to GXYLayer instances.
+    GXYLayer source = (GXYLayer) aEvt.getSource();
+    button.setSelected(source.isLabeled());
+    button.setEnabled(source.isLabeledSupported());
+  }
+}

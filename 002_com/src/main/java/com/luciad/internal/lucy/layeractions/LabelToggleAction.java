@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.layeractions;
+
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LabelToggleAction implements ActionListener {
+  final LabelToggleButton button;
+
+  LabelToggleAction(LabelToggleButton aButton) {
+    button = aButton;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    Layer selectedLayer = button.viewSelection.getSelectedLayer();
+    // A toggle button has already flipped its selected state when the action fires, so isSelected
+    // gives the label state to apply.
+    if (selectedLayer != null && selectedLayer instanceof GXYLayer) {
+      ((GXYLayer) selectedLayer).setLabeled(button.isSelected());
+    }
+  }
+}

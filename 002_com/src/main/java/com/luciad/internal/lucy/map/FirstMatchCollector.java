@@ -1,0 +1,32 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.internal.lucy.util.RasterInfoProvider;
+import com.luciad.util.ComponentAction;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * Keeps the first raster object it is given. applyOn returns false once one is held, so the caller
+ * can stop.
+ */
+class FirstMatchCollector implements ComponentAction {
+	Object now = null;
+	private GXYLayer layer;
+	private GxyView view;
+	private RasterInfoProvider selector;
+
+	FirstMatchCollector(GXYLayer layer, GxyView view, RasterInfoProvider selector) {
+		this.layer = layer;
+		this.view = view;
+		this.selector = selector;
+	}
+
+	@Override
+	public boolean applyOn(Object obj) throws IllegalArgumentException {
+		if(selector.isRasterObject(layer, view, obj)) {
+			now = obj;
+		}
+		// Once a match is found, later calls keep it and keep returning false.
+		return now == null;
+	}
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.async.LayerRunnable;
+
+/**
+ * Layer-handler callback that creates a synchronizer only for a MapComponentLayerTreeNode not yet
+ * synchronized, so repeated attach calls do not stack synchronizers.
+ */
+class LayerSyncCallback implements LayerRunnable {
+  final LayerTreeNode view;
+  final SubLayerGroup layerSet;
+  final GxyView gxyView;
+  final boolean initial;
+  final LucyEnv lucyEnv;
+
+  LayerSyncCallback(LayerTreeNode aView, SubLayerGroup aLayerSet, GxyView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
+    view = aView;
+    layerSet = aLayerSet;
+    gxyView = aGxyView;
+    initial = aInitial;
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public void run(final GXYLayer aLayer) {
+    if(aLayer instanceof MapComponentLayerTreeNode && !((MapComponentLayerTreeNode)aLayer).isSynchronized()){
+      // The initial flag is passed as aClear.
+      new LayerSynchronizer(view, (MapComponentLayerTreeNode) aLayer, layerSet, gxyView, initial, lucyEnv);
+    }
+  }
+}

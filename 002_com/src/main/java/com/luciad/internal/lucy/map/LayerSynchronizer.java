@@ -1,0 +1,125 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.gui.UndoableSupport;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYLayerGroup;
+import com.luciad.view.gxy.GxyView;
+
+import java.lang.ref.WeakReference;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Mirrors the layers of a SubLayerGroup into a LayerTreeNode. Nested groups become sub-nodes with
+ * their own synchronizer, and listeners on both sides keep them in step.
+ */
+public class LayerSynchronizer {
+
+  public static final UndoableListenerDelegate UNDO_LISTENER = new UndoableListenerDelegate(null);
+
+  /**
+   * Held weakly. insertLayer does nothing once the node is gone.
+   */
+  WeakReference<LayerTreeNode> viewRef;
+
+  SubLayerGroup layers;
+  LayerStateListener viewListener = new LayerStateListener(this);
+  MapLayerStateListener layerListener = new MapLayerStateListener(this);
+
+  /**
+   * Inverse maps between a source group and the node that mirrors it.
+   */
+  HashMap<GXYLayerGroup, LayerTreeNode> innerViews = new HashMap<GXYLayerGroup, LayerTreeNode>();
+  HashMap<LayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<LayerTreeNode, GXYLayerGroup>();
+
+  GxyView view;
+  UndoableSupport undoManager;
+  private LucyEnv lucyEnv;
+
+  public static void attachSynchronizer(final LayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
+    try {
+      // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
+      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((GXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  LayerSynchronizer(LayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, GxyView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
+    lucyEnv = aLucyEnv;
+    // set state
+    if(aClear){
+      aView.removeAllLayers();
+    }
+    Objects.requireNonNull(aGxyView, "A null view is not allowed");
+    viewRef = new WeakReference<LayerTreeNode>(aView);
+    layers = aLayers;
+    view = aGxyView;
+
+    // propagate any layers already attached to the LayerSet
+    if(aClear){
+      // Only a cleared node gets the source layers copied in. Otherwise its existing layers only
+      // get listeners, further down.
+      syncLayers();
+    }
+
+    // listen to changes on both sides
+    aView.addGXYViewListener(viewListener);
+    layers.addSubLayerGroupListener(layerListener);
+
+    // setup undo/redo support for this view
+    undoManager = new UndoableSupport(this);
+    undoManager.addUndoableListener(UNDO_LISTENER);
+    // update MapComponentLayerTreeNode to note synchronization is attached
+    aSource.setComponent(layers.getSourceLayer());
+    // LayerSyncCallback checks this flag, so a node marked here gets no second synchronizer.
+    aSource.setSynchronized(true);
+    aSource.setView(aGxyView);
+    // if not cleared initially, attach listeners to all the existing layers
+    if(!aClear){
+      Enumeration layersEnum = aView.layers();
+      while(layersEnum.hasMoreElements()){
+        GXYLayer gxyLayer = (GXYLayer) layersEnum.nextElement();
+        try {
+          lucyEnv.getMapManager().getLayerHandler().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
+        } catch (InterruptedException e) {
+          throw new RuntimeException(e);
+        }
+      }
+    }
+  }
+
+  private void syncLayers() {
+    int size = layers.getSourceLayer().getLayerCount();
+    for (int i = 0; i < size; i++) {
+      Layer layer = layers.getLayer(i);
+      insertLayer(i, layer);
+    }
+  }
+
+  final void insertLayer(int aIndex, Layer aLayer) {
+    LayerTreeNode view = viewRef.get();
+    if (view != null) {
+      if (!(aLayer instanceof GXYLayerGroup)) {
+        // commit the rest of layers separately
+        view.addLayer(aLayer, aIndex);
+      }
+      else {
+        // A nested group gets its own node and a recursive synchronizer that clears it first and
+        // shares the same GxyView.
+        MapComponentLayerTreeNode synced = new MapComponentLayerTreeNode(aLayer.getLabel());
+        // create the sub view for the group
+        LayerTreeNode subView = (LayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
+        view.addLayer(subView, aIndex);
+        attachSynchronizer(subView, new SubLayerGroup((GXYLayerGroup) aLayer), this.view, true, lucyEnv);
+        innerViews.put((GXYLayerGroup) aLayer, subView);
+        outerLayers.put(subView, (GXYLayerGroup) aLayer);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,68 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+
+import java.util.EventObject;
+
+/**
+ * Handles the lifecycle of map applicationPanes in the environment pane.
+ */
+public class MapApplicationPaneListener implements ApplicationPaneInfo {
+
+  private MapComponent2 mapComponent;
+  private MapLayers mapManager;
+  private LucyEnv fLucyEnv;
+
+  public MapApplicationPaneListener() { }
+
+  /**
+   * Creates a listener for the given map.
+   * @param aMapPanel the map to listen to.
+   */
+  public MapApplicationPaneListener(MapComponent2 aMapPanel) {
+    mapComponent = aMapPanel;
+  }
+
+  public MapComponent2 getMapComponent() {
+    return mapComponent;
+  }
+
+  public void setMapComponent(MapComponent2 aMapComponent) {
+    mapComponent = aMapComponent;
+  }
+
+  public MapLayers getMapManager() {
+    return mapManager;
+  }
+
+  public void setMapManager(MapLayers aMapManager) {
+    mapManager = aMapManager;
+  }
+
+  public LucyEnv getLucyEnv() {
+    return fLucyEnv;
+  }
+
+  public void setLucyEnv(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+  }
+
+  /**
+   * Requires map component, manager and environment all set. The map leaves the manager and
+   * registry before it is disposed. Every undo edit is discarded, not only this map's.
+   */
+  @Override
+  public void applicationPaneDisposing(EventObject aEvent) {
+    mapManager.removeView(mapComponent);
+    fLucyEnv.getGuiManager().getComponentRegistry().remove(mapComponent);
+    mapComponent.dispose();
+    fLucyEnv.getUndoManager().discardAllEdits();
+    // Fields are cleared, so a second disposal call throws NullPointerException.
+    mapComponent = null;
+    mapManager = null;
+  }
+
+}

@@ -1,0 +1,125 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.model.ab;
+import com.luciad.model.m;
+import com.luciad.view.gxy.E;
+import com.luciad.view.gxy.N;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Tree node that carries a component, a model, a synchronized flag and a weakly held view, tagged
+ * with NODE_TYPE.
+ */
+public class MapComponentLayerTreeNode extends LayerTreeNode {
+
+  /**
+   * Node type key of map component layer tree nodes
+   */
+  public static final String NODE_TYPE = "TLcyMapComponentLayerTreeNode";
+
+  private E fComponent;
+  /**
+   * The view is held weakly, so this node alone does not keep a view in memory; getView returns
+   * null once it is collected.
+   */
+  private WeakReference<N> fViewRef;
+  private boolean fSynchronized = false;
+
+  /**
+   * Creates a map component layer tree node.
+   *
+   * @param aLabel The label.
+   */
+  public MapComponentLayerTreeNode(String aLabel) {
+    // The cast selects the (String, E) overload, which a bare null would make ambiguous with the
+    // (String, m) overload.
+    this(aLabel, (E) null);
+  }
+
+  /**
+   * Creates a map component layer tree node.
+   *
+   * @param aLabel     The label.
+   * @param aComponent The component.
+   * @param aModel     The model.
+   */
+  public MapComponentLayerTreeNode(String aLabel, E aComponent, m aModel) {
+    super(aLabel, NODE_TYPE);
+    fComponent = aComponent;
+    setModel(aModel);
+  }
+
+  /**
+   * Creates a map component layer tree node.
+   *
+   * @param aLabel The label.
+   * @param aModel The model.
+   */
+  public MapComponentLayerTreeNode(String aLabel, m aModel) {
+    this(aLabel, null, aModel);
+  }
+
+  /**
+   * Creates a map component layer tree node.
+   *
+   * @param aLabel     The label.
+   * @param aComponent The component.
+   */
+  public MapComponentLayerTreeNode(String aLabel, E aComponent) {
+    // Without an explicit model, the node gets a fresh ComponentModel, so every such node owns its
+    // own model instance.
+    this(aLabel, aComponent, new ComponentModel(new ab()));
+  }
+
+  /**
+   * Sets the component.
+   *
+   * @param aComponent the component.
+   */
+  public void setComponent(E aComponent) {
+    fComponent = aComponent;
+  }
+
+  /**
+   * Returns the component.
+   *
+   * @return the component
+   */
+  public E getComponent() {
+    return fComponent;
+  }
+
+  /**
+   * Returns whether this is synchronized.
+   *
+   * @return whether it is synchronized.
+   */
+  public boolean isSynchronized() {
+    return fSynchronized;
+  }
+
+  /**
+   * @param aSynchronized whether it is synchronized.
+   */
+  public void setSynchronized(boolean aSynchronized) {
+    fSynchronized = aSynchronized;
+  }
+
+  /**
+   * @param aView The view.
+   */
+  public void setView(N aView) {
+    // Each call replaces the reference; passing null stores a reference whose get() yields null.
+    fViewRef = new WeakReference<N>(aView);
+  }
+
+  /**
+   * @return the view
+   */
+  public N getView() {
+    // May return null once the view has been garbage collected.
+    return fViewRef.get();
+  }
+
+}

@@ -1,0 +1,190 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
+import com.luciad.internal.lucy.gui.CloseAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManager;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceStatus;
+import com.luciad.lucy.workspace.WorkspaceStatusListener;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.LayerEvent;
+import com.luciad.view.LayerListener;
+import com.luciad.view.MapView;
+
+import java.awt.event.ActionEvent;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores the map list and the active map in the workspace. Map and layer changes mark the
+ * workspace as changed.
+ */
+public class MapManagerComponent<T extends Layer, S extends MapView & LayerContainerView> extends WorkspaceDelegateCodec
+    implements WorkspaceStatusListener, MapManagerListener<S, T>, LayerListener {
+
+  private static final String ACTIVE_MAP_KEY = "activeMapComponent";
+  private static final String COUNT_KEY = "mapComponentCount";
+  private static final String MAP_KEY = "map";
+
+  private final String uid;
+
+  private final LucyEnv lucyEnv;
+  private final WorkspaceObjectCodec primaryStore;
+  private final WorkspaceObjectCodec layerControlStore;
+
+  private final CodecRegistry dirtyTracker;
+
+  final MapManager<S, T> mapManager;
+
+  private final String keyPrefix;
+
+  private boolean includeLayerControl = true;
+  private static final String LAYER_CONTROL_PREFIX = "layerControl.";
+
+  public MapManagerComponent(String aUid, LucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
+                             MapManager<S, T> aMapManager, String aKeyPrefix) {
+    // No layer control store, and layer control is not encoded.
+    this(aUid, aLucyEnv, aPrimaryStore, null, aMapManager, aKeyPrefix, false);
+  }
+
+  public MapManagerComponent(String aUid, LucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
+                             WorkspaceObjectCodec aLayerControlStore, MapManager<S, T> aMapManager, String aKeyPrefix, boolean aIncludeLayerControl) {
+    uid = aUid;
+    lucyEnv = aLucyEnv;
+    primaryStore = aPrimaryStore;
+    layerControlStore = aLayerControlStore;
+    mapManager = aMapManager;
+    keyPrefix = aKeyPrefix;
+    includeLayerControl = aIncludeLayerControl;
+
+    dirtyTracker = aLucyEnv.getModelGroupRegistry();
+    // Registers itself while still being constructed, so events can arrive right away.
+    dirtyTracker.addListener(this);
+    aMapManager.addMapManagerListener(this);
+  }
+
+  public String getUID() {
+    return uid;
+  }
+
+  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+    AbstractProperties properties = new MapProperties();
+    int nrOfMaps = mapManager.getMapComponentCount();
+    // For example, with prefix "p." the keys are "p.mapComponentCount" and "p.map0", "p.map1", and
+    // so on.
+    properties.setInt(keyPrefix + COUNT_KEY, nrOfMaps);
+    for (int i = 0; i < nrOfMaps; i++) {
+      MapComponent<S, T> mapComponent = mapManager.getMapComponent(i);
+
+      String mapKey = keyPrefix + MAP_KEY + i;
+      // An index keeps its number even when its map cannot be referenced, so the stored indices
+      // can have gaps.
+      if (aCodec.canReferenceObject(mapComponent)) {
+        properties.setString(mapKey, aCodec.encodeReference(mapComponent));
+      } else {
+        aCodec.getLogListener().warn(this, "Cannot encode map[" + mapComponent + "]");
+      }
+    }
+    MapComponent<S, T> activeMap = mapManager.getActiveMapComponent();
+    if (activeMap != null && aCodec.canReferenceObject(activeMap)) {
+      // Nothing is written when there is no active map or it cannot be referenced.
+      properties.setString(keyPrefix + ACTIVE_MAP_KEY, aCodec.encodeReference(activeMap));
+    }
+    ApplicationPanesCodec.encodePanes(lucyEnv, aCodec, primaryStore, keyPrefix, properties);
+    if (includeLayerControl && layerControlStore != null) {
+      // Layer control panes get their own key space under the extra prefix.
+      ApplicationPanesCodec.encodePanes(lucyEnv, aCodec, layerControlStore, keyPrefix + LAYER_CONTROL_PREFIX, properties);
+    }
+    new PropertyFileCodec().store(properties, aOutputStream);
+  }
+
+  public void mapManagerChanged(MapManagerEvent<? extends S, ? extends T> aMapManagerEvent) {
+    // 0: map component added, 1: map component removed
+    if (aMapManagerEvent.getType() == 0) {
+      dirtyTracker.markChanged();
+      // Each added map's view is watched so that layer changes also mark the workspace as changed.
+      // The listener is detached again on removal.
+      aMapManagerEvent.getMapComponent().getView().addLayerListener(this);
+    } else if (aMapManagerEvent.getType() == 1) {
+      dirtyTracker.markChanged();
+      aMapManagerEvent.getMapComponent().getView().removeLayerListener(this);
+    }
+  }
+
+  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+    AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+
+    // A missing count decodes as zero maps. Missing indices are skipped.
+    int countLookup = props.getInt(keyPrefix + COUNT_KEY, 0);
+    for (int i = 0; i < countLookup; i++) {
+      String mapReference = props.getString(keyPrefix + MAP_KEY + i, null);
+      if (mapReference != null) {
+        MapComponent<S, T> mapComponent = (MapComponent) aCodec.decodeReference(mapReference);
+        if (mapComponent != null) {
+          // Maps are added on the event thread one at a time in stored order, and decode waits for
+          // each.
+          EventUtils.invokeAndWait(new AddMapTask(this, mapComponent));
+        } else {
+          aCodec.getLogListener().warn(this, "Could not decode map[" + mapReference + "]");
+        }
+      }
+    }
+
+    String activeMapRef = props.getString(keyPrefix + ACTIVE_MAP_KEY, null);
+    if (activeMapRef != null) {
+      MapComponent<S, T> mapComponent = (MapComponent) aCodec.decodeReference(activeMapRef);
+      // Sets the active map on the event thread after all maps are added.
+      EventUtils.invokeAndWait(new RemoveMapTask(this, mapComponent));
+    }
+  }
+
+  public void layeredStateChanged(LayerEvent aLayerEvent) {
+    dirtyTracker.markChanged();
+  }
+
+  public void workspaceStatusChanged(WorkspaceStatus aStatus) {
+    // Only status ID 0 closes all maps.
+    if (aStatus.getID() == 0) {
+      refreshMapComponents();
+    }
+  }
+
+  /**
+   * Runs the close action on every map component.
+   */
+  private void refreshMapComponents() {
+    EventUtils.invokeAndWait(new RefreshMapsTask(this));
+  }
+
+  /*package private*/ final List<MapComponent<S, T>> snapshotMapComponents() {
+    // A copy is taken so closing maps cannot shift the indices during iteration.
+    List<MapComponent<S, T>> snapshotCopy = new ArrayList<MapComponent<S, T>>();
+    int nrOfMaps = mapManager.getMapComponentCount();
+    for (int i = 0; i < nrOfMaps; i++) {
+      snapshotCopy.add(mapManager.getMapComponent(i));
+    }
+    return snapshotCopy;
+  }
+
+  /*package private*/ final void fireMapActions(List<MapComponent<S, T>> aSnapshot) {
+    for (MapComponent<S, T> mapComponent : aSnapshot) {
+      // The map component is the event source that the close action receives.
+      new CloseAction().actionPerformed(new ActionEvent(mapComponent, ActionEvent.ACTION_PERFORMED, ""));
+    }
+  }
+}

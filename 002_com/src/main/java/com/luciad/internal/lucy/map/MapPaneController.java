@@ -1,0 +1,188 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.PaneFactory;
+import com.luciad.lucy.map.MapComponentContainer;
+import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.MapPanel;
+import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+import java.text.MessageFormat;
+import java.util.WeakHashMap;
+
+/**
+ * Shows the layer control of a map in a separate application pane.
+ */
+public class MapPaneController implements MapViewListener, PropertyChangeListener {
+
+  /**
+   * Weak keys let map panels be collected. Values are weak because the controller holds the panel,
+   * and a strong value would keep its own key reachable.
+   */
+  private static WeakHashMap<MapPanel,WeakReference<MapPaneController>> controllersByMap =
+          new WeakHashMap<MapPanel, WeakReference<MapPaneController>>();
+
+  private LucyEnv fLucyEnv;
+  private MapPanel mapComponent;
+  private Component component;
+  private ApplicationPane applicationPane;
+  private int applicationPaneLocation;
+
+  private boolean packed = false;
+
+
+  public static void install(LucyEnv aLucyEnv, MapLayers fMapLayers, Component aComponent, MapComponentContainer aMenu, AbstractProperties aProperties, MapPanel aMapComponent) {
+    aMapComponent.setLeftComponent(aComponent);
+    if (aMenu != null) {
+      aMapComponent.setToolMenu(aMenu);
+    }
+
+    // By default the layer control gets its own pane at location 3. Without an environment or map
+    // layers it goes into the west container.
+    boolean putOnDisplay = aProperties.getBoolean("mapLayerControl.putInSeparateApplicationPane", true);
+    if (aLucyEnv != null && fMapLayers != null && putOnDisplay) {
+      int location = aProperties.getInt("mapLayerControl.applicationPaneLocation", 3);
+      new MapPaneController(aLucyEnv, fMapLayers, aMapComponent, aComponent, location);
+    } else {
+      aMapComponent.getWestContainer().add(aComponent);
+    }
+  }
+
+  public MapPaneController(LucyEnv aLucyEnv, MapLayers aMapManager, MapPanel aMapComponent, Component aComponent, int aApplicationPaneLocation) {
+    fLucyEnv = aLucyEnv;
+    mapComponent = aMapComponent;
+    component = aComponent;
+    applicationPaneLocation = aApplicationPaneLocation;
+
+    // The manager sees only a weak wrapper. The panel's property listener holds the controller
+    // strongly, so the controller lives as long as the panel.
+    aMapManager.addListener(new WeakMapPaneListener(this));
+    mapComponent.addPropertyChangeListener(this);
+    controllersByMap.put(aMapComponent, new WeakReference<MapPaneController>(this));
+  }
+
+  public int getApplicationPaneLocation() {
+    return applicationPaneLocation;
+  }
+
+  public static MapPaneController forMapManager(MapPanel aMapComponent) {
+    WeakReference<MapPaneController> ref = controllersByMap.get(aMapComponent);
+    if (ref != null) {
+      MapPaneController listener = ref.get();
+      if (listener != null) {
+        return listener;
+      }
+    }
+    return null;
+  }
+
+  public static boolean isManagedPane(ApplicationPane aPane) {
+    if (aPane != null) {
+      for (WeakReference<MapPaneController> wr : controllersByMap.values()) {
+        MapPaneController listener = wr.get();
+        if (listener != null && aPane == listener.applicationPane) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+    // Events for other maps or of other types are ignored.
+    if (aEvent.getType() == 0) {
+      if (aEvent.getMapComponent() == mapComponent) {
+        attachComponent();
+      }
+    } else if (aEvent.getType() == 1) {
+      if (aEvent.getMapComponent() == mapComponent) {
+        disposeApplicationPane();
+      }
+    }
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    // Events arriving before a pane exists are dropped; setApplicationPane reads the current title
+    // and visibility itself.
+    if (applicationPane != null) {
+      if ("mapName".equalsIgnoreCase(aEvent.getPropertyName())) {
+        applicationPane.setAppTitle(titleFor(aEvent.getNewValue().toString()));
+      }
+      if ("layerControlVisible".equalsIgnoreCase(aEvent.getPropertyName())) {
+        updateAppVisibility();
+      }
+    }
+  }
+
+ public ApplicationPane getApplicationPane() {
+    return applicationPane;
+  }
+
+  public void setApplicationPane(ApplicationPane aApplicationPane) {
+    applicationPane = aApplicationPane;
+    // The pane is kept non-disposable while owned here; disposeApplicationPane enables disposal
+    // again before disposing.
+    applicationPane.setDisposable(false);
+    applicationPane.setAppTitle(titleFor(mapComponent.getTitle()));
+    updateAppVisibility();
+  }
+
+  private void updateAppVisibility() {
+    applicationPane.setAppVisible(mapComponent.isRotateEnabled());
+    packAppOnce();
+    if (applicationPane.isAppVisible()) {
+      applicationPane.bringAppToFront();
+    }
+  }
+
+  /**
+   * Packs at most once, and only when visible and not empty. If packing is not possible, packed is
+   * still set, so it is never retried.
+   */
+  private void packAppOnce() {
+    if (!packed && applicationPane.isAppVisible() && applicationPane.getAppContentPane().getComponentCount() > 0) {
+      if (applicationPane.canPackApp()) {
+        applicationPane.packApp();
+      }
+      packed = true;
+    }
+  }
+
+  private void attachComponent() {
+    PaneFactory paneFactory = fLucyEnv.getEnvironmentPanel();
+
+    // An existing pane is reused; its layout is reset and the component is added again on each
+    // attach.
+    if (applicationPane == null) {
+      setApplicationPane(paneFactory.createApplicationPane(applicationPaneLocation, null));
+    }
+    applicationPane.getAppContentPane().setLayout(new BorderLayout());
+    EventUtils.addComponent(applicationPane.getAppContentPane(), component);
+    packAppOnce();
+  }
+
+  private void disposeApplicationPane() {
+    if (applicationPane != null) {
+      applicationPane.setDisposable(true);
+      applicationPane.disposeApp();
+      applicationPane = null;
+    }
+  }
+
+  private String titleFor(String aTitle) {
+    return MessageFormat.format(Language.getString("{0} Layers"), aTitle);
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.map;
+
+class RegistryMapManagerListener implements com.luciad.lucy.map.q {
+
+  final MapComponentRegistry registry;
+
+  RegistryMapManagerListener(MapComponentRegistry aMapComponentRegistry) {
+    registry = aMapComponentRegistry;
+  }
+
+  @Override
+  public void mapManagerChanged(com.luciad.lucy.map.ap aLcyMapManagerEvent) {
+    // Types 0 and 1 map to themselves, so every type is forwarded unchanged with this registry as
+    // the event source.
+    int eventType = aLcyMapManagerEvent.Gx();
+    if (aLcyMapManagerEvent.Gx() == 0) {
+      eventType = 0;
+    } else if (aLcyMapManagerEvent.Gx() == 1) {
+      eventType = 1;
+    }
+    registry.b(
+        new com.luciad.lucy.map.S(eventType, aLcyMapManagerEvent.getMapComponent(), registry));
+  }
+}

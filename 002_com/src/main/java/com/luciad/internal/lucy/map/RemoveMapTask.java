@@ -1,0 +1,20 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.lucy.map.MapComponent;
+
+/**
+ * Sets the owner's active map component; run through invokeAndWait during decode.
+ */
+class RemoveMapTask implements Runnable {
+  final MapComponent map;
+  final MapManagerComponent owner;
+
+  RemoveMapTask(MapManagerComponent aOwner, MapComponent aMap) {
+    owner = aOwner;
+    map = aMap;
+  }
+
+  public void run() {
+    owner.mapManager.setActiveMapComponent(map);
+  }
+}

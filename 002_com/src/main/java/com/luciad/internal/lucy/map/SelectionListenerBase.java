@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.map;
+
+import java.lang.ref.WeakReference;
+import java.util.Enumeration;
+
+/**
+ * Passes the layers with selected objects to the map component when the selection changes.
+ */
+public abstract class SelectionListenerBase<S extends com.luciad.view.A, T extends com.luciad.view.s> implements com.luciad.util.X {
+
+  /**
+   * Held weakly so this listener, registered on a view, does not keep the map component alive.
+   */
+  WeakReference<com.luciad.lucy.map.e_2<S, T>> componentRef;
+
+  /**
+   * Create a new SelectionListenerBase
+   *
+   * @param aMapComponent The mapcomponent
+   */
+  public SelectionListenerBase(com.luciad.lucy.map.e_2<S, T> aMapComponent) {
+    componentRef = new WeakReference<com.luciad.lucy.map.e_2<S, T>>(aMapComponent);
+  }
+
+  // the interface to implement
+  public abstract Enumeration<T> getSelectableLayers(S aView);
+
+  @Override
+  public void selectionChanged(com.luciad.util.bc aSelectionEvent) {
+    // Work is handed to a separate task rather than done in the listener, so selection is read
+    // after the event is dispatched; gr.f schedules it.
+    com.luciad.gui.r.f(
+        new SelectionTask(this));
+  }
+
+}

@@ -1,0 +1,54 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.view.ViewTreeNode;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Codec for {@link MapComponentLayerTreeNode}.
+ */
+public class TLcyMapComponentLayerTreeNodeCodec extends AsyncWorkspaceCodec {
+  LucyEnv fLucyEnv;
+
+  public TLcyMapComponentLayerTreeNodeCodec(String aCodecCode,
+                                            String aCodecDescription,
+                                            String aCodecVersion,
+                                            LucyEnv aLucyEnv) {
+    super(
+        aLucyEnv,
+        new TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCodec(
+            aCodecCode,
+            aCodecDescription,
+            aCodecVersion
+        ),
+        null
+    );
+
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException {
+    // The wrapped synchronous codec builds the object; a layer that is also a tree node is only
+    // handed back once the layer initializer reports it ready.
+    Object lCreatedObject = super.createObject(aCodec, aObjectID, aInputStream);
+    if (lCreatedObject instanceof GXYLayer && lCreatedObject instanceof ViewTreeNode) {
+      try {
+        fLucyEnv.getAsynchronousSupport().getLayerInitializer().invokeWhenReady(
+            (GXYLayer) lCreatedObject, new LayerTreeNodeCallback(
+            this, lCreatedObject
+        )
+        );
+      } catch (InterruptedException e) {
+        // interrupted: no object is created
+        return null;
+      }
+    }
+    return lCreatedObject;
+  }
+}

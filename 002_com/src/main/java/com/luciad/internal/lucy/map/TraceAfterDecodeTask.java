@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.internal.util.LayerDebugUtils;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.MapView;
+
+/**
+ * Logs the view after the layer order is applied. The casts need the view to also be a
+ * LayerContainerView, or a ClassCastException is thrown.
+ */
+class TraceAfterDecodeTask implements Runnable {
+  final MapComponent map;
+  final AbstractMapStateCodec codec;
+
+  TraceAfterDecodeTask(AbstractMapStateCodec aCodec, MapComponent aMapComponent) {
+    codec = aCodec;
+    map = aMapComponent;
+  }
+
+  @Override
+  public void run() {
+    MapView view = map.getView();
+    AbstractMapStateCodec.LOG.trace("State of the view after decoding the layer order");
+    AbstractMapStateCodec.LOG.trace("Hierarchical structure: \n" + LayerDebugUtils.describeHierarchy(((LayerContainer) view).getRootTree()));
+    AbstractMapStateCodec.LOG.trace("Flat list: \n" + LayerDebugUtils.describeFlatList((LayerContainerView) view));
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.internal.lucy.map;
+
+import com.luciad.internal.io.Registration;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.util.List;
+
+public interface ViewListener {
+
+  void onLayerAttached(MapComponent<? extends MapView, ? extends Layer> aSynchronizedComponent);
+
+  void onLayerDetached(MapComponent<? extends MapView, ? extends Layer> aSynchronizedComponent);
+
+  /**
+   * Calls every registered ViewListener's attach at once. The returned Registration detaches the
+   * same list captured here, so listeners registered later are not detached by it.
+   */
+  static Registration attachListeners(LucyEnv aEnv, MapComponent<? extends MapView, ? extends Layer> aComponent) {
+    List<ViewListener> listeners = aEnv.getObjects(ViewListener.class);
+    listeners.forEach(l -> l.onLayerAttached(aComponent));
+    return () -> listeners.forEach(l -> l.onLayerDetached(aComponent));
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.shape.Bounds;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * Only recenters the view on the selection bounds; the scale is left as it is.
+ */
+public class CenterMapAction2 extends AbstractFitAction {
+
+  /**
+   * Creates a new action for centering a map around a selection.
+   *
+   * @param view the view to center.
+   */
+  public CenterMapAction2(GxyView view) {
+    super(view);
+    putValue("Name", "Center map");
+  }
+
+  @Override
+  protected void fitToBounds(Bounds bounds) {
+    center((GxyView) getView(), bounds);
+  }
+}

@@ -1,0 +1,202 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.gui.GuiAction;
+import com.luciad.internal.lucy.gui.LayerTreePanel;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapGrid;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+/**
+ * Abstract base class for actions that copy a set of layers to a specific
+ * map view.
+ */
+public abstract class CopyLayersAction extends GuiAction {
+
+  /**
+   * Weak, so the action does not keep the map alive. Once the map is collected, the next
+   * invocation disables the action.
+   */
+  WeakReference<MapComponent<? extends MapView, ? extends Layer>> mapRef;
+  final LucyEnv context;
+
+  public CopyLayersAction(MapComponent<? extends MapView, ? extends Layer> map, LucyEnv env) {
+    this.mapRef = new WeakReference<MapComponent<? extends MapView, ? extends Layer>>(map);
+    this.context = env;
+
+    // The listener is created with this action, but its reference is not kept here.
+    new MapManagerListener(env, this);
+  }
+
+  /**
+   * @param event an event, used to determine which component to use
+   *              to parent the dialog window.
+   */
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    MapComponent<? extends MapView, ? extends Layer> source = mapRef.get();
+    if (source != null) {
+
+      // Filled with the dialog only once it exists. The tree panel created before it gets this
+      // holder, not the dialog.
+      AtomicReference<JDialog> owner = new AtomicReference<JDialog>(null);
+
+      List<MapComponent<? extends MapView, ? extends Layer>> ignored = new ArrayList<MapComponent<? extends MapView, ? extends Layer>>();
+      // The map this action belongs to is excluded from the maps offered in the chooser.
+      ignored.add(source);
+
+      // Found before the dialog opens so the chooser can preselect it. The order is the active
+      // map, then each grid's active map, then any other map.
+      MapComponent<? extends MapView, ? extends Layer> previous = findOtherMap(source);
+      List<MapComponent<? extends MapView, ? extends Layer>> availableMaps =
+          getAvailableMaps(context, ignored);
+
+      // With no other map, an information message is shown instead of the dialog.
+      if (!availableMaps.isEmpty()) {
+        LayerTreePanel chooser = new LayerCopyTreePanel(this,
+            context,
+            Language.getString("Copy layers from map: "),
+            owner,
+            source,
+            availableMaps
+        );
+        if (previous != null) {
+          chooser.selectLayer(previous);
+        }
+
+        Component parent = EventUtils.getSourceComponent(event);
+        JOptionPane chooserPane = new JOptionPane(chooser.getComponent(), JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, null, null);
+        // If no button with the text "OK" is found, no listener is added and OK stays enabled
+        // whatever the selection.
+        JButton okButton = findOkButton(chooserPane);
+        if (okButton != null) {
+          chooser.addPropertyChangeListener(new SelectedLayersListener(this, okButton));
+        }
+
+        chooserPane.setComponentOrientation(parent.getComponentOrientation());
+        final JDialog dialog = chooserPane.createDialog(parent, Language
+            .getString("Copy layers")
+        );
+        // Set before setVisible, which blocks until the modal dialog closes.
+        owner.set(dialog);
+        dialog.setVisible(true);
+        // Disposed right after it closes; the chosen value is still read from the pane afterwards.
+        dialog.dispose();
+
+        Object selection = chooserPane.getValue();
+        // A value that is not an Integer, as after closing the window, stays -1 and counts as not
+        // OK.
+        int returnValue = -1;
+        if (selection instanceof Integer) {
+          returnValue = (Integer) selection;
+        }
+
+        if (returnValue == JOptionPane.OK_OPTION) {
+          // The target view is taken from the layer selected in the chooser.
+          copyLayers(
+              chooser.getSelectedLayer().getView(),
+              source,
+              chooser.getSelectedLayers(),
+              context
+          );
+        }
+      }
+      else {
+        JOptionPane.showMessageDialog(
+            EventUtils.getSourceComponent(event),
+            Language.getString("No maps available to copy layers from"), Language.getString("Copy layers"),
+            JOptionPane.INFORMATION_MESSAGE
+        );
+      }
+    }
+    else {
+      // The map was collected, so the action stays disabled from now on.
+      setEnabled(false);
+    }
+
+  }
+
+  /**
+   * Depth-first search through the option pane's nested components; returns the first match or
+   * null.
+   */
+  private JButton findOkButton(Container container) {
+    for (Component child : container.getComponents()) {
+      if (child instanceof JButton && "OK".equals(((JButton) child).getText())) {
+        return (JButton) child;
+      }
+      else if (child instanceof Container) {
+        JButton button = findOkButton((Container) child);
+        if (button != null) {
+          return button;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Copies the layers from the source view into the target map.
+   *
+   * @param view the map view
+   * @param source the source map
+   * @param layers the layers to copy
+   * @param env the context
+   */
+  protected abstract void copyLayers(MapView view,
+                                     MapComponent<? extends MapView, ? extends Layer> source,
+                                     List<Layer> layers,
+                                     LucyEnv env);
+
+  /**
+   * Never returns callingMap; returns null if no other map exists.
+   */
+  private MapComponent<? extends MapView, ? extends Layer> findOtherMap(MapComponent<? extends MapView, ? extends Layer> callingMap) {
+    MapComponent<? extends MapView, ? extends Layer> activeMap = context.getMapViews().getActiveMapComponent();
+    if (activeMap != null && activeMap != callingMap) {
+      return activeMap;
+    }
+
+    List<MapGrid> grids = context.getMapViews().getMapGrids();
+    for (MapGrid grid : grids) {
+      MapComponent<? extends MapView, ? extends Layer> activeGridMap = grid.getActiveMapComponent();
+      if (activeGridMap != null && activeGridMap != callingMap) {
+        return activeGridMap;
+      }
+    }
+
+    List<MapComponent<? extends MapView, ? extends Layer>> allMaps = context.getMapViews().getMapComponents();
+    for (MapComponent<? extends MapView, ? extends Layer> gxyFrame : allMaps) {
+      if (gxyFrame != null && gxyFrame != callingMap) {
+        return gxyFrame;
+      }
+    }
+
+    return null;
+  }
+
+  static List<MapComponent<? extends MapView, ? extends Layer>> getAvailableMaps(LucyEnv env,
+                                                                                 List<MapComponent<? extends MapView, ? extends Layer>> excluded) {
+    List<MapComponent<? extends MapView, ? extends Layer>> result = env.getMapViews().getMapComponents();
+    for (MapComponent<? extends MapView, ? extends Layer> map : excluded) {
+      // List.remove drops one occurrence of each excluded map from the result.
+      result.remove(map);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,66 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Holds the action only weakly, so this listener does not keep the action alive. It removes itself
+ * once the action is gone or has no map.
+ */
+class CopyLayersMapListener implements MapManagerListener<MapView, Layer> {
+
+  private final LucyEnv desktop;
+  private final WeakReference<CopyLayersAction> ownerRef;
+
+  CopyLayersMapListener(LucyEnv aDesktop, CopyLayersAction owner) {
+    desktop = aDesktop;
+    ownerRef = new WeakReference<>(owner);
+    desktop.getMapViews().addMapManagerListener(this);
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> event) {
+    CopyLayersAction owner = ownerRef.get();
+    MapComponent activeMapComp = owner != null ? owner.mapRef.get() : null;
+
+    // The action or its map has been collected, so the action is disabled if it still exists and
+    // the listener stops listening.
+    if (owner == null || activeMapComp == null) {
+      if (owner != null) {
+        owner.setEnabled(false);
+      }
+      desktop.getMapViews().removeMapManagerListener(this);
+      return;
+    }
+
+    MapComponent change = event.getMapComponent();
+    ArrayList<MapComponent> guiModel = new ArrayList<>();
+    guiModel.add(activeMapComp);
+    // Event type 1: a map component was removed, type 0: one was added
+    if (1 == event.getType()) {
+      // On removal the action can only turn from enabled to disabled; on addition it can only turn
+      // from disabled to enabled.
+      if (owner.isEnabled()) {
+        owner.setEnabled(!CopyLayersAction.getAvailableMaps(desktop, guiModel).isEmpty());
+      }
+      // Losing the action's own map disables it for good and clears its map reference.
+      if (change == activeMapComp) {
+        desktop.getMapViews().removeMapManagerListener(this);
+        owner.setEnabled(false);
+        owner.mapRef = new WeakReference<>(null);
+      }
+    } else if (0 == event.getType()) {
+      if (!owner.isEnabled()) {
+        owner.setEnabled(!CopyLayersAction.getAvailableMaps(desktop, guiModel).isEmpty());
+      }
+    }
+  }
+
+}

@@ -1,0 +1,71 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.IconFactory;
+import com.luciad.internal.lucy.map.MapComponentUtil;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.GridReference;
+import com.luciad.view.WorldReference;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Sets the map's model reference to match the layer's geodetic or grid model reference.
+ *
+ */
+public class CopyReferenceAction extends MapLayerAction {
+
+  public CopyReferenceAction(MapComponent2 mapComponent) {
+    super(mapComponent);
+
+    setIcon(IconFactory.getIcon("copy"));
+    setHelpId("copyreference");
+    setShortDescription(Language.getString("Set layer reference as map projection"));
+  }
+
+  @Override
+  protected void onLayersChanged() {
+    List layers = getFilteredLayers();
+    // Enabled only when exactly one filtered layer exists and its model reference is geodetic or
+    // grid.
+    if (layers.size() == 1) {
+      ILcdModelReference mr = ((GXYLayer) layers.get(0)).getModel().getModelReference();
+      setEnabled(mr instanceof GeodeticReference || mr instanceof GridReference);
+    }
+    else {
+      setEnabled(false);
+    }
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    List layers = getFilteredLayers();
+    if (layers.size() == 1) {
+      applyModelReference((GXYLayer) layers.get(0), getGXYView());
+    }
+  }
+
+  public static void applyModelReference(GXYLayer layer, GxyView view) {
+    if (layer != null) {
+      WorldReference modelRef = MapComponentUtil.cloneReference(layer.getModel().getModelReference());
+      // If no world reference is derived from the model reference, the view is left unchanged.
+      if (modelRef != null) {
+        boolean oldFit = view.isFitOnReferenceChange();
+        // Fitting is turned off only for this change so the view keeps its area. The finally block
+        // restores the previous setting even if setting the reference throws.
+        view.setFitOnReferenceChange(false);
+        try {
+          view.setXYWorldReference(modelRef);
+        } finally {
+          view.setFitOnReferenceChange(oldFit);
+        }
+        view.repaint();
+      }
+    }
+  }
+}

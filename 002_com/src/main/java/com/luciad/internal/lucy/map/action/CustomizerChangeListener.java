@@ -1,0 +1,45 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+
+/**
+ * Layer customizer panel property change listener.
+ */
+class CustomizerChangeListener implements PropertyChangeListener {
+
+  /**
+   * Kept as given, not copied. Every layer in it is invalidated.
+   */
+  List<Layer> fLayers;
+  private final MapView view;
+  final LayerCustomizerSupport owner;
+
+  /**
+   * aLayers is expected to hold Layer instances only, because propertyChange iterates it as such.
+   */
+  public CustomizerChangeListener(LayerCustomizerSupport owner, List aLayers, MapView aView) {
+    this.owner = owner;
+    fLayers = aLayers;
+    view = aView;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvt) {
+    // only an event without name and values leads to an invalidation
+    if (aEvt.getPropertyName() == null && aEvt.getOldValue() == null && aEvt.getNewValue() == null) {
+      MapView mapView = view;
+      // A listener created without a view never invalidates anything.
+      if (mapView != null) {
+        for (Layer layer : fLayers) {
+          owner.invalidateLayer(layer, mapView,
+                                "Invalidating view because customizer has changed the visual representation of a layer");
+        }
+      }
+    }
+  }
+}

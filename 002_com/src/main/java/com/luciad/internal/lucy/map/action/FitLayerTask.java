@@ -1,0 +1,36 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.awt.Rectangle;
+import java.util.HashSet;
+
+class FitLayerTask implements Runnable {
+  final HashSet layers;
+  final FitToLayerAction owner;
+
+  FitLayerTask(FitToLayerAction aOwner, HashSet aLayer1) {
+    owner = aOwner;
+    layers = aLayer1;
+  }
+
+  @Override
+  public void run() {
+    // Only the most recent fit should finish the action, so the previous worker is interrupted.
+    if (owner.fitThread != null && !owner.fitThread.isInterrupted()) {
+      owner.fitThread.interrupt();
+    }
+    owner.fitThread = Thread.currentThread();
+
+    // The view size is read when the task runs, not when the action fired; the inset is PADDING
+    // (20 px) per side.
+    owner.fitter.fit((GXYLayer[]) layers.toArray(new GXYLayer[layers.size()]), owner.getGXYView(), new Rectangle(FitToLayerAction.PADDING, FitToLayerAction.PADDING, owner.getGXYView().getWidth() - 2 * FitToLayerAction.PADDING, owner.getGXYView().getHeight() - 2 * FitToLayerAction.PADDING));
+
+    // a newer fit task interrupts this one; in that case it takes over completing the action
+    if (!Thread.interrupted()) {
+      // Run on the event thread, because it changes the action's enabled state.
+      EventUtils.invokeLater(new FitCompletionTask(this));
+    }
+  }
+}

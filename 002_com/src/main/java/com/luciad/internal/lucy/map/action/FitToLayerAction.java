@@ -1,0 +1,117 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.IconFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.LayerTreeUtil;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.LayerFitter;
+
+import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Action that fits a map to one or more layers.
+ */
+public class FitToLayerAction extends MapLayerAction {
+  static Logger2 sLogger = LoggerFactory2.getLogger(FitToLayerAction.class.getName());
+
+  public static final int PADDING = 20;
+
+  /**
+   * A single fitter is shared by every fit run; its exception handler is set once, in the
+   * constructor.
+   */
+  LayerFitter fitter = new LayerFitter();
+
+  /**
+   * The worker of the latest FitLayerTask; a newer task interrupts it when it starts.
+   */
+  Thread fitThread;
+
+  // keep track of layers that were selected when executing fit
+  List<GXYLayer> selectedLayers = null;
+
+  public FitToLayerAction(LucyEnv env, MapComponent2 aMapComponent2) {
+    super(aMapComponent2);
+
+    setHelpId("fitlayer");
+    setIcon(IconFactory.createIcon("fit"));
+    setShortDescription(Language.translate("Fit to selected layer"));
+
+    fitter.setExceptionHandler(new FitToLayerExceptionHandler(this, env));
+  }
+
+  @Override
+  protected void onLayersChanged() {
+    // While a fit runs, the action re-enables only for a different selection. Once selectedLayers
+    // is cleared, any non-empty selection enables it.
+    setEnabled(hasSelectionChanged());
+  }
+
+  private boolean hasSelectionChanged() {
+    if (selectedLayers == null) {
+      return getFilteredLayers().size() >= 1;
+    }
+
+    List selected = getFilteredLayers();
+    // Same size and every current layer found in the snapshot counts as unchanged.
+    if (selected.size() != selectedLayers.size()) {
+      return selected.size() >= 1;
+    }
+
+    for (Iterator iterator = selected.iterator(); iterator.hasNext();) {
+      GXYLayer lyrFreash = (GXYLayer) iterator.next();
+      if (!selectedLayers.contains(lyrFreash)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    // The snapshot stays set until FitCompletionTask clears it, keeping the action disabled for
+    // the same selection.
+    selectedLayers = getFilteredLayers();
+    HashSet expandedLayers = new HashSet();
+    for (Iterator iterator = selectedLayers.iterator(); iterator.hasNext();) {
+      GXYLayer lyr = (GXYLayer) iterator.next();
+      // Tree nodes are replaced by their GXYLayer descendants; the HashSet drops layers reached
+      // more than once.
+      if (lyr instanceof LayerTreeNode) {
+        List result = LayerTreeUtil.collectLayers((LayerTreeNode) lyr);
+        for (Iterator iterator1 = result.iterator(); iterator1.hasNext();) {
+          Layer layer1 = (Layer) iterator1.next();
+          if (layer1 instanceof GXYLayer) {
+            expandedLayers.add(layer1);
+          }
+        }
+      } else {
+        expandedLayers.add(lyr);
+      }
+    }
+
+    // run the fit on a separate thread
+    setEnabled(false);
+    Runnable fitTask = new FitLayerTask(this, expandedLayers);
+    Thread t = new Thread(fitTask, "Asynchronous Fit to layer action.");
+    // Daemon, so a pending fit does not keep the JVM alive. If setDaemon throws, the priority is
+    // not lowered either.
+    try {
+      t.setDaemon(true);
+      t.setPriority(Thread.MIN_PRIORITY);
+    } catch (SecurityException se) {
+      // Ignore this error.  this only means that we won't throw a low priority thread
+    }
+    t.start();
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.internal.lucy.util.MapFitter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.ExceptionHandler;
+import com.luciad.util.NotVisibleException;
+import com.luciad.util.ProjectionException;
+
+class FitToLayerExceptionHandler implements ExceptionHandler {
+
+  final LucyEnv app;
+  final FitToLayerAction action;
+
+  FitToLayerExceptionHandler(FitToLayerAction aAction, LucyEnv app) {
+    this.action = aAction;
+    this.app = app;
+  }
+
+  @Override
+  public void handleException(Exception e) {
+    // Layers that are not visible or not projectable fall back to MapFitter.fitLayerInView; other
+    // failures are only logged.
+    if (e instanceof NotVisibleException || e instanceof ProjectionException) {
+      MapFitter.fitLayerInView(app, this);
+    } else {
+      FitToLayerAction.sLogger.error(e.getMessage(), e);
+    }
+  }
+
+}

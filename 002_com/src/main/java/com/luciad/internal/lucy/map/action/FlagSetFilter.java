@@ -1,0 +1,21 @@
+package com.luciad.internal.lucy.map.action;
+
+class FlagSetFilter implements com.luciad.util.ComponentAction {
+    final LayerOwner owner;
+    final boolean[] flag;
+
+    FlagSetFilter(LayerOwner owner, boolean[] flag) {
+        this.owner = owner;
+        this.flag = flag;
+    }
+
+    /**
+     * Ignores the offered object and just records in the shared one-element array that it was
+     * called.
+     */
+    @Override
+    public boolean applyOn(Object object) throws IllegalArgumentException {
+        this.flag[0] = true;
+        return true;
+    }
+}

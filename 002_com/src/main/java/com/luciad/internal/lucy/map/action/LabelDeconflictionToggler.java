@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.layers.LayerRunnable;
+
+class LabelDeconflictionToggler implements LayerRunnable {
+  final boolean[] found;
+  final boolean aOn;
+  final boolean[] modified;
+  final LayerLabelPainterAction owner;
+
+  LabelDeconflictionToggler(LayerLabelPainterAction aOwner, boolean[] aFound, boolean aOn1, boolean[] aModified) {
+    owner = aOwner;
+    found = aFound;
+    aOn = aOn1;
+    modified = aModified;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    // Other layer types are left untouched and set neither found nor modified.
+    if (aLayer instanceof ElevationAwareLayer) {
+      found[0] = true;
+      LayerLabelPainterAction.setDeconflictionEnabled((ElevationAwareLayer) aLayer, aOn);
+      modified[0] = true;
+    }
+  }
+}

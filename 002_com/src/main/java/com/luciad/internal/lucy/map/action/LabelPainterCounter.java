@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.layers.LayerRunnable;
+
+class LabelPainterCounter implements LayerRunnable {
+  final int[] count;
+  final boolean[] badPainter;
+  final LayerLabelPainterAction owner;
+
+  LabelPainterCounter(LayerLabelPainterAction aOwner, int[] aCount, boolean[] aBadPainter) {
+    owner = aOwner;
+    count = aCount;
+    badPainter = aBadPainter;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    if (aLayer instanceof ElevationAwareLayer) {
+      // Counts every ElevationAwareLayer. The flags accumulate across layers, so one layer without
+      // a painter marks the state off.
+      count[0]++;
+
+      if (((ElevationAwareLayer) aLayer).getGXYLayerLabelPainter() == null) {
+        badPainter[0] = true;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.IconFactory;
+import com.luciad.internal.samples.common.gui.action.LayerPropertyToggleAction;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+
+/**
+ * Toggles the "labeled" property of layers.
+ */
+public abstract class LabelToggleAction extends LayerPropertyToggleAction {
+
+  private static String toggleDescription = "Toggle layer labeled";
+
+  public LabelToggleAction(LayerContainer layerContainer) {
+    // "labeled" names the layer property that the superclass toggles.
+    super(layerContainer, "labeled", IconFactory.createIcon("label"));
+    setShortDescription(toggleDescription);
+  }
+
+  /**
+   * These methods delegate to the abstract hooks below, which subclasses implement for their kind
+   * of layer.
+   */
+  protected boolean isLabeled2(Layer layer) {
+    return readLabeled(layer);
+  }
+
+  protected void setLabeled2(boolean labeled, Layer layer) {
+    writeLabeled(labeled, layer);
+  }
+
+  protected boolean canBeLabeled(Layer layer) {
+    return checkLabelable(layer);
+  }
+
+  protected abstract boolean readLabeled(Layer layer);
+
+  protected abstract void writeLabeled(boolean labeled, Layer layer);
+
+  protected abstract boolean checkLabelable(Layer layer);
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.layers.LayerRunnable;
+
+class LabeledSupportCheck implements LayerRunnable {
+  final boolean[] supported;
+  final LayerLabelPainterAction owner;
+
+  LabeledSupportCheck(LayerLabelPainterAction aOwner, boolean[] aOk) {
+    owner = aOwner;
+    supported = aOk;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    if (aLayer instanceof ElevationAwareLayer) {
+      // Overwrites rather than combines, so the caller must pass a fresh flag for each layer.
+      supported[0] = ((ElevationAwareLayer) aLayer).isLabeledSupported();
+    }
+  }
+
+}

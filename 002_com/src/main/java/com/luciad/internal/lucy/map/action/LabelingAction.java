@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * <p>Toggle action that ensures the labels of a GXYLayer are drawn when possible.</p>
+ */
+public class LabelingAction extends LabelToggleAction {
+
+  /**
+   * Creates a <code>LabelingAction</code> associated with the given layer container.
+   * @param aLayerContainer A layer container associated with this action.
+   */
+  public LabelingAction(LayerContainer aLayerContainer) {
+    super(aLayerContainer);
+  }
+
+  @Override
+  protected boolean readLabeled(Layer aLayer) {
+    // Reports whether the layer supports labels, not whether it is labeled now; non-GXY layers
+    // count as unsupported.
+    return aLayer instanceof GXYLayer && ((GXYLayer) aLayer).isLabeledSupported();
+  }
+
+  @Override
+  protected void writeLabeled(boolean aLabeled, Layer aSelectedLayer) {
+    // Non-GXY layers are ignored.
+    if (aSelectedLayer instanceof GXYLayer) {
+      GXYLayer gxyLayer = (GXYLayer) aSelectedLayer;
+      gxyLayer.setLabeled(aLabeled);
+    }
+  }
+
+  @Override
+  protected boolean checkLabelable(Layer aSelectedLayer) {
+    // Reports the current labeled state; false for non-GXY layers.
+    return aSelectedLayer instanceof GXYLayer && ((GXYLayer) aSelectedLayer).isLabeled();
+  }
+}

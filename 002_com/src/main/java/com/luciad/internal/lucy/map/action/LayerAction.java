@@ -1,0 +1,101 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.Undoable;
+import com.luciad.internal.lucy.gui.UndoableAction;
+import com.luciad.lucy.util.AbstractFilterableSource;
+import com.luciad.lucy.util.CompositeFilter;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Custom action which operated on a list of layers.
+ */
+public abstract class LayerAction<T extends Layer> extends UndoableAction {
+
+  private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();
+  private MapView view;
+  private java.util.List<T> fLayers = new ArrayList<>();
+
+  public LayerAction(MapView aView) {
+    view = aView;
+    // refresh runs from this constructor, so onLayersChanged can be called before subclass fields
+    // are initialised.
+    refresh();
+  }
+
+  public void setHelpId(String id) {
+    putValue("HelpID", id);
+  }
+
+  protected LayerFilter<T> getLayerFilter() {
+    return layerFilter;
+  }
+
+  public void addLayerFilter(LayerFilter<T> layerFilter) {
+    this.layerFilter.addFilter(layerFilter);
+    // Every filter change re-evaluates the action's state.
+    refresh();
+  }
+
+  public void removeLayerFilter(LayerFilter<T> layerFilter) {
+    this.layerFilter.removeFilter(layerFilter);
+    refresh();
+  }
+
+  /**
+   * Without a view the action is always disabled. Otherwise onLayersChanged decides.
+   */
+  public void refresh() {
+    if (getView() != null) {
+      onLayersChanged();
+    } else {
+      setEnabled(false);
+    }
+  }
+
+  public MapView getView() {
+    return view;
+  }
+
+  public List<T> getLayers() {
+    // Returns the internal list itself, unfiltered.
+    return fLayers;
+  }
+
+  /**
+   * Returns a new list on every call, keeping the stored order. With no filter, every layer is
+   * kept.
+   */
+  public java.util.List<T> getFilteredLayers() {
+    java.util.List<T> layers = getLayers();
+    java.util.List<T> filteredLayers = new ArrayList<>();
+    LayerFilter<T> layerFilter = getLayerFilter();
+    if (layerFilter != null) {
+      for (T layer : layers) {
+        if (layerFilter.accept(layer)) {
+          filteredLayers.add(layer);
+        }
+      }
+    } else {
+      filteredLayers.addAll(layers);
+    }
+    return filteredLayers;
+  }
+
+  public void setLayers(List<T> aLayers) {
+    // Copied so that later changes to the caller's list do not affect the action.
+    fLayers = new ArrayList<>(aLayers);
+    refresh();
+  }
+
+  protected abstract void onLayersChanged();
+
+  @Override
+  public void fireUndoableHappened(Undoable undoable) {
+    super.fireUndoableHappened(undoable);
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.model.ModelContext;
+
+class LayerCreationTask implements Runnable {
+
+  final MapComponent2 map;
+  final ModelContext model;
+  final ModelDecodeTask task;
+
+  LayerCreationTask(ModelDecodeTask aTask, MapComponent2 aMap,
+                           ModelContext aModel) {
+    task = aTask;
+    map = aMap;
+    model = aModel;
+  }
+
+  @Override
+  public void run() {
+    // only add the layer if the map is still open
+    boolean currentlyOpen = false;
+    int i = 0;
+    // The open views are read when this runs on the event dispatch thread, not when it was
+    // scheduled, so a map closed meanwhile gets no layer.
+    while (!currentlyOpen && i < task.layers.getViewCount()) {
+      if (task.layers.getView(i) == task.map) {
+        currentlyOpen = true;
+      }
+      i++;
+    }
+
+    if (currentlyOpen) {
+      // Requires the owner's layer factory to be set by now.
+      map.addLayer(task.owner.layerFactory.createGXYLayer(
+              model));
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+class LayerPropertiesDialog extends LayerCustomizerSupport {
+  final LayerPropertiesAction action;
+
+  LayerPropertiesDialog(LayerPropertiesAction aAction, LucyEnv app, LayerAction aLayerAction, MapComponent mapComponent, ApplyMode applyMode) {
+    super(app, aLayerAction, mapComponent, applyMode);
+    action = aAction;
+  }
+
+  @Override
+  public void invalidateLayer(Layer aLayer, MapView aView, String aInvalidationReason) {
+    // Only a GXY layer in a GXY view is invalidated; other combinations are ignored.
+    if (aLayer instanceof GXYLayer && aView instanceof GxyView) {
+      GXYLayer gxyLayer = (GXYLayer) aLayer;
+      GxyView gxyView = (GxyView) aView;
+
+      // The action is passed as the source of the invalidation, along with the caller's reason.
+      gxyView.invalidateLayer(gxyLayer, true, action, aInvalidationReason);
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * Toggles the visibility of the given map layers.
+ *
+ */
+public class LayerVisibilityAction extends WorkspaceCodecWrapper {
+
+  /**
+   * The overrides below accept a null field: before init assigns it, they do nothing and report
+   * the action as inactive.
+   */
+  private LayerVisibilityHelper<GxyView, GXYLayer> layerVisibility;
+
+  public LayerVisibilityAction(GxyView initialSource, LucyEnv env) {
+    super("visible",
+          initialSource,
+          env);
+    init();
+  }
+
+  private void init() {
+    setName(Language.getString("Visible"));
+    setShortDescription(Language.getString("Toggle visibility of layer(s)"));
+    setHelpId("visibility");
+    layerVisibility = new LayerVisibilityHelper<GxyView, GXYLayer>(this);
+  }
+
+  public LayerVisibilityAction(LucyEnv env) {
+    super("visible", env);
+    init();
+  }
+
+  @Override
+  protected void applyActive(boolean active) {
+    if (layerVisibility != null) {
+      // Applies to every leaf layer, descending into layer tree nodes.
+      layerVisibility.setLayersVisible(active);
+    }
+  }
+
+  @Override
+  protected void updateLayerState() {
+    if (layerVisibility != null) {
+      layerVisibility.updateEnabled();
+    }
+  }
+
+  @Override
+  protected boolean computeActive() {
+    // Active as soon as any leaf layer among all layers is visible; with no layers it is inactive.
+    return layerVisibility != null && layerVisibility.hasVisibleLayers();
+  }
+
+}

@@ -1,0 +1,96 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.view.Layer;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.LayerUtil;
+import com.luciad.view.MapView;
+
+import java.util.Enumeration;
+
+/**
+ * Sets and queries the visibility of the layers of an {@link ActivatableLayerGroup}.
+ *
+ */
+public class LayerVisibilityHelper<S extends MapView, T extends Layer> {
+
+
+  private ActivatableLayerGroup<S, T> layerContainer;
+
+  /**
+   * Creates a helper for the layers of the given group.
+   *
+   * @param layercontainer the group whose layers are handled
+   */
+  public LayerVisibilityHelper(ActivatableLayerGroup<S, T> layercontainer) {
+    this.layerContainer = layercontainer;
+  }
+
+  /**
+   * Set the visibility of the layers.
+   *
+   * @param visible if the layers should be made visible or hidden
+   */
+  public void setLayersVisible(boolean visible) {
+    // Starts from the direct layers only; tree nodes are expanded by setLayerVisible.
+    for (Layer child : layerContainer.getLayers()) {
+      setLayerVisible(visible, child);
+    }
+  }
+
+  private void setLayerVisible(boolean visible, Layer layer) {
+    // A tree node itself is never shown or hidden, only its leaf descendants. An empty node
+    // changes nothing.
+    if (LayerUtil.isTreeNode(layer)) {
+      for (Enumeration enumeration = ((LayerTreeNode) layer).layers();
+           enumeration.hasMoreElements();) {
+        Layer child = (Layer) enumeration.nextElement();
+        setLayerVisible(visible,child);
+      }
+    }
+    else {
+      layer.setVisible(visible);
+    }
+  }
+
+  /**
+   * Update the enabled property of this helper's action.
+   */
+  public void updateEnabled() {
+    // Enabled only when the group holds at least one layer.
+    layerContainer.setEnabled(!layerContainer.getLayers().isEmpty());
+  }
+
+  /**
+   * Determine if there are visible layers in the layer container.
+   *
+   * @return true if there are visible layers, false otherwise.
+   */
+  public boolean hasVisibleLayers() {
+    // Uses getAllLayers, whereas setLayersVisible starts from getLayers.
+    for (Layer child : layerContainer.getAllLayers()) {
+      if (isLayerVisible(child)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * A tree node counts as visible if any descendant leaf is visible. The loop stops at the first
+   * one, and an empty node is not visible.
+   */
+  private boolean isLayerVisible(Layer layer) {
+    if (LayerUtil.isTreeNode(layer)) {
+      boolean visible = false;
+      for (Enumeration enumeration = ((LayerTreeNode) layer).layers();
+           enumeration.hasMoreElements() && !visible;) {
+        Layer child = (Layer) enumeration.nextElement();
+        visible = isLayerVisible(child);
+      }
+      return visible;
+    }
+    else {
+      return layer.isVisible();
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.WeakModelListener;
+import com.luciad.view.LayerContainer;
+
+/**
+ * Model change listener that notifies the owning action when its map view is a layer container.
+ */
+class MapChangeListener extends WeakModelListener<SelectionBasedAction> {
+  /**
+   * The listener holds the action weakly.
+   */
+  public MapChangeListener(SelectionBasedAction object) {
+    super(object);
+  }
+
+  /**
+   * Refreshes the selection only when a map component exists and its view is a LayerContainer.
+   */
+  protected void updateIfNeeded(SelectionBasedAction self, ModelChangeEvent evt) {
+    if (self.getMapComponent() != null && (self.getMapComponent().getView() instanceof LayerContainer)) {
+      self.onSelectionChanged();
+    }
+  }
+
+  protected void modelChangedImpl(Object self, ModelChangeEvent evt) {
+    updateIfNeeded((SelectionBasedAction) self, evt);
+  }
+}

@@ -1,0 +1,59 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.MapView;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.Arrays;
+
+/**
+ * Layer action which operates on the selected layers of a map component.
+ */
+public abstract class MapLayerAction extends LayerAction<GXYLayer> {
+  /**
+   * Put in front of every id passed to setHelpId.
+   */
+  public static final String HELP_ID_PREFIX = "com.luciad.lucy.map.maplayercontrol.buttonpanel.";
+
+  MapComponent2 mapComponent;
+
+  /**
+   * @param aLayersManager The map component whose selected layers are used.
+   */
+  public MapLayerAction(MapComponent2 aLayersManager) {
+    super(aLayersManager.getGXYView());
+    mapComponent = aLayersManager;
+    // Follows later selection changes of the map component. The current selection is copied in
+    // right away.
+    aLayersManager.addPropertyChangeListener(new LayerSelectionListener(this));
+    setLayers(Arrays.asList(mapComponent.getSelectedLayers()));
+    refresh();
+  }
+
+  @Override
+  public void setHelpId(String id) {
+    super.setHelpId(HELP_ID_PREFIX + id);
+  }
+
+  public GxyView getGXYView() {
+    final MapView view = getView();
+    if (view instanceof GxyView) {
+      return (GxyView) view;
+    } else {
+      // null when the view is not a GxyView.
+      return null;
+    }
+  }
+
+  public MapComponent2 getMapComponent() {
+    return mapComponent;
+  }
+
+  /**
+   * Also called from the LayerAction constructor, before mapComponent is assigned, so
+   * implementations must cope with a null mapComponent.
+   */
+  @Override
+  protected abstract void onLayersChanged();
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.internal.lucy.gui.ComponentLabels;
+import com.luciad.internal.samples.lucy.editor.EditorModel;
+import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.language.Language;
+
+public class MapPropertiesDialog extends BaseCustomizerPanel {
+  
+  private ValueEditor propertiesPanel;
+
+  public MapPropertiesDialog(String name, LucyEnv aApplication) {
+    super(null, name);
+    propertiesPanel = new ValueEditor(new EditorModel(), aApplication);
+  }
+
+
+  @Override
+  public void setObject(Object object) {
+    super.setObject(object);
+    if (object instanceof MapComponent) {
+      // Only map components get the name row; other objects get no editor.
+      addNameField();
+    }
+  }
+
+  private void addNameField() {
+    ComponentLabels.addLabelRow(this, Language.getString("Map name"), propertiesPanel);
+  }
+
+  /**
+   * Assumes the edited object is a MapComponent and the editor holds a String; otherwise the casts
+   * throw.
+   */
+  @Override
+  protected boolean applyChangesImpl() {
+    ((MapComponent) getObject()).setTitle((String) propertiesPanel.getValue());
+    return true;
+  }
+
+  @Override
+  protected void updateCustomizerPanelFromObject() {
+    MapComponent object = (MapComponent) getObject();
+    // Nothing to load until an object has been set.
+    if (object != null) {
+      propertiesPanel.setValue(object.getTitle());
+    }
+  }
+}

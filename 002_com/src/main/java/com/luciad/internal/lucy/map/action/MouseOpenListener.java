@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.internal.lucy.gui.LayerTreePanel;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+
+/**
+ * Shared with the dialog code through the AtomicReference, which must hold the dialog before the
+ * first double-click.
+ */
+class MouseOpenListener extends MouseAdapter {
+
+  private final AtomicReference<JDialog> dialog;
+  private final MapComponent<? extends MapView, ? extends Layer> mapComponent;
+  private final LayerTreePanel choiceSource;
+  final CopyLayersAction owner;
+
+  public MouseOpenListener(CopyLayersAction anOwner, AtomicReference dialog, MapComponent<? extends MapView, ? extends Layer> aMapComponent, LayerTreePanel choiceSource) {
+    super();
+    owner = anOwner;
+    this.dialog = dialog;
+    this.mapComponent = aMapComponent;
+    this.choiceSource = choiceSource;
+  }
+
+  @Override
+  public void mouseClicked(MouseEvent aEvent) {
+    // Only a double-click acts. The dialog is hidden first, then the selected layers are copied
+    // from the view of the first selected layer, which must not be null.
+    if (aEvent.getClickCount() == 2) {
+      dialog.get().setVisible(false);
+      owner.copyLayers(this.choiceSource.getSelectedLayer().getView(), mapComponent, this.choiceSource.getSelectedLayers(), owner.context);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.util.ComponentAction;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.Vector;
+
+class RasterCandidateFilter implements ComponentAction {
+  final GXYLayer eLayer;
+  final GxyView eGXYView;
+  final Vector eCandidates;
+  final boolean eCountLevels;
+  final ScaleToRasterAction eAction;
+
+  RasterCandidateFilter(ScaleToRasterAction aAction, GXYLayer aLayer, GxyView aGXYView, Vector aCandidates, boolean aCountLevels) {
+    eAction = aAction;
+    eLayer = aLayer;
+    eGXYView = aGXYView;
+    eCandidates = aCandidates;
+    eCountLevels = aCountLevels;
+  }
+
+  @Override
+  public boolean applyOn(Object aObject) throws IllegalArgumentException {
+    // Objects that are not rasters are ignored and return true.
+    if (eAction.rasterInfo.isRaster(eLayer, eGXYView, aObject)) {
+      eCandidates.addElement(aObject);
+      // For a raster the result is true only when levels are counted and the raster has exactly
+      // one level.
+      return eAction.rasterInfo.getLevelCount(eLayer, eGXYView, aObject) == 1 && eCountLevels;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.async.GXYLayerCallback;
+
+class RasterCheckCallback implements GXYLayerCallback {
+  final GxyView eGXYView;
+  final ScaleToRasterAction eAction;
+
+  RasterCheckCallback(ScaleToRasterAction aAction, GxyView aGXYView) {
+    eAction = aAction;
+    eGXYView = aGXYView;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    // Cleared before collecting, so a layer change during the scan can queue a new check.
+    eAction.scaleCheckPending = false;
+    // Enabled when the layer holds any raster candidate.
+    boolean result = !eAction.collectCandidates(eGXYView, aLayer, false).isEmpty();
+
+    // The enabled state is applied through invokeNowOrLater.
+    EventUtils.invokeNowOrLater(new EnableStateRunnable(this, result)
+    );
+  }
+}

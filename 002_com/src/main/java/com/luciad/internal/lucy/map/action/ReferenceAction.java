@@ -1,0 +1,40 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.reference.Reference;
+import com.luciad.view.MapView;
+import com.luciad.view.ViewReference;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * Action to switch the reference of a <code>GxyView</code>.
+ */
+public class ReferenceAction extends ModelReferenceAction {
+
+  public ReferenceAction(GxyView gxyView, LucyEnv env) {
+    super(gxyView, env);
+  }
+
+  /**
+   * The view reference must also be a Reference, or the cast fails.
+   */
+  protected Reference getReference(GxyView aGxyView) {
+    return (Reference) aGxyView.getViewReference();
+  }
+
+  protected void applyReference(Reference aRef, GxyView aGxyView) {
+    // aRef must also be a ViewReference.
+    aGxyView.setViewReference((ViewReference) aRef);
+  }
+
+  @Override
+  protected void applyReference(Reference aRef, MapView aMapView) {
+    // Every MapView passed in must be a GxyView, or a ClassCastException is thrown.
+    applyReference(aRef, (GxyView) aMapView);
+  }
+
+  @Override
+  protected Reference resolveReference(MapView aMapView) {
+    return getReference((GxyView) aMapView);
+  }
+}

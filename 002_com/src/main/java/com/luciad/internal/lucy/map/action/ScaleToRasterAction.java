@@ -1,0 +1,252 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.gui.ResourceIcon;
+import com.luciad.internal.lucy.map.MapComponentUtil;
+import com.luciad.internal.lucy.util.CompositeRasterInfo;
+import com.luciad.internal.lucy.util.FileDialogs;
+import com.luciad.internal.lucy.util.RasterInfoProvider;
+import com.luciad.internal.lucy.util.RasterPixelInfo;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.util.ProjectionException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.LayerFitter;
+
+import javax.swing.JOptionPane;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Action that allows a user to select a level for a single raster layer
+ * shown on the associated <code>ILcdGXYView</code>.
+ */
+public class ScaleToRasterAction extends MapLayerAction {
+
+  private static Logger2 logger = LoggerFactory2.getLogger(ScaleToRasterAction.class.getName());
+  private final LucyEnv lucyEnv;
+  CompositeRasterInfo rasterInfo = new CompositeRasterInfo();
+  /**
+   * Set on the calling thread and cleared by RasterCheckCallback on the executor's thread, hence
+   * volatile; while it is set, layer changes queue no further check.
+   */
+  volatile boolean scaleCheckPending = false;
+
+  /**
+   * Constructs a new <code>ScaleToRasterAction</code> for a
+   * map component.
+   */
+  public ScaleToRasterAction(LucyEnv aLucyEnv, MapComponent2 aMapComponent) {
+    super(aMapComponent);
+    // Pixel info is added before the registered providers.
+    rasterInfo.add(new RasterPixelInfo());
+    rasterInfo.add(new CompositeRasterInfo(aLucyEnv, RasterInfoProvider.class));
+    lucyEnv = aLucyEnv;
+    setIcon(new ResourceIcon((short) 101));
+    setShortDescription(Language.getString("Scale to raster"));
+    setHelpId("scaletoraster");
+
+    // Track property changes of the view.
+    ViewChangeHandler aViewChangeHandler = new ViewChangeHandler(this);
+    aMapComponent.getGXYView().addPropertyChangeListener(aViewChangeHandler);
+    // Sets the initial enabled state; lucyEnv is already assigned at this point.
+    onLayersChanged();
+  }
+
+  @Override
+  protected void onLayersChanged() {
+    // lucyEnv is null only when this runs before the constructor assigns it or when the action was
+    // built with a null environment; the action then stays disabled.
+    if (lucyEnv == null) {
+      setEnabled(false);
+    } else {
+      GxyView gxyView = getGXYView();
+      List list = getFilteredLayers();
+      if (list.size() != 1) {
+        // Enabled only for exactly one filtered layer; disabling is handed to invokeNowOrLater.
+        EventUtils.invokeNowOrLater(new ColumnRendererBase(this));
+      } else if (!scaleCheckPending) {
+
+        scaleCheckPending = true;
+        // The raster check runs on the layer task executor; the callback sets the enabled state
+        // afterwards.
+        lucyEnv.getMapManager().getLayerTaskExecutor().execute((GXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
+        );
+      }
+    }
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aActionEvent) {
+    if (getGXYView() == null) {
+      logger.error("No ILcdGXYView set on this TLcyScaleToRasterAction");
+      return;
+    }
+
+    List list = getFilteredLayers();
+    if (list.size() == 1) {
+      GXYLayer layer = (GXYLayer) list.get(0);
+
+      Class modelXYWorldTransfoClass = layer.getModelXYWorldTransfoClass();
+      try {
+        // Requires an accessible no-argument constructor; if instantiation fails, the error is
+        // logged and the view is left unchanged.
+        ModelWorldTransformation transfo = (ModelWorldTransformation) modelXYWorldTransfoClass.newInstance();
+        transfo.setModelReference(layer.getModel().getModelReference());
+        transfo.setWorldReference(getGXYView().getWorldReference());
+        zoomToCandidate(transfo,
+                        aActionEvent,
+                        layer,
+                        getGXYView());
+      }
+      catch (InstantiationException e) {
+        logger.error("Could not instantiate class[" + modelXYWorldTransfoClass + "]");
+      }
+      catch (IllegalAccessException e) {
+        logger.error("Was not allowed to instantiate class[" + modelXYWorldTransfoClass + "]");
+      }
+
+    } else {
+      logger.error("None or more than one layer selected");
+    }
+  }
+
+  final Vector collectCandidates(GxyView aGXYView, GXYLayer aLayer, boolean aCountLevels) {
+    Vector result = new Vector();
+    // Empty when the layer is not a raster layer or the view has no size.
+    if (rasterInfo.isRasterLayer(aLayer, aGXYView) && aGXYView != null && aGXYView.getWidth() > 0 && aGXYView.getHeight() > 0) {
+      Rectangle rect = new Rectangle(1, 1, aGXYView.getWidth(), aGXYView.getHeight());
+      aLayer.applyOnInteract(
+              new RasterCandidateFilter(this,
+                                        aLayer,
+                                        aGXYView,
+                                        result,
+                                        aCountLevels),
+              rect, true,
+              aGXYView);
+    }
+    return result;
+  }
+
+  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+    if (aCandidates.isEmpty()) {
+      return null;
+    } else if (aCandidates.size() == 1) {
+      // only one candidate.
+      return aCandidates.elementAt(0);
+    } else {
+      // find the raster that most closely fits the view.
+      int bestFitIndex = 0;
+      double bestFitError = Double.MAX_VALUE;
+      for (int i = 0; i < aCandidates.size(); i++) {
+        try {
+          Object raster = aCandidates.elementAt(i);
+          Bounds2D geoBounds = new MutableBounds2D();
+          Bounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
+          aTrf.modelToWorldBounds(mraBounds, geoBounds);
+          double scale = getGXYView().getScale();
+          // Zero when one raster pixel covers one view pixel. Scale 2, world bounds 100x100, model
+          // bounds 10x10 and pixel density 400 give |1 - 4 * 10000 / 100 / 400| = 0.
+          double scaleError = Math.abs(1 - scale * scale * geoBounds.getWidth() * geoBounds.getHeight() / (mraBounds.getWidth() * mraBounds.getHeight()) / rasterInfo.getPixelDensity(aLayer, aGXYView, raster, 0));
+          if (scaleError < bestFitError) {
+            bestFitIndex = i;
+            bestFitError = scaleError;
+          }
+        }
+        catch (com.luciad.util.ProjectionException e) {
+          // On a projection failure the loop continues; a later candidate with a smaller error can
+          // still replace index 0.
+          bestFitIndex = 0;
+        }
+      }
+      return aCandidates.elementAt(bestFitIndex);
+    }
+  }
+
+  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+    // Pick the best fitting raster, let the user choose a level
+    // and set the scale of the view to that level.
+    try {
+      GXYLayer layer = (GXYLayer) getFilteredLayers().get(0);
+
+      Vector candidates = collectCandidates(getGXYView(), layer, true);
+      Object bestFit = pickBestCandidate(aTrf, candidates, aActionEvent, aLayer, aGXYView);
+      // No raster candidate under the view: nothing to zoom to.
+      if (bestFit == null) {
+        return;
+      }
+
+      int nrLevels = rasterInfo.getLevelCount(aLayer, aGXYView, bestFit);
+      int level = chooseLevel(aActionEvent, nrLevels);
+      // Cancelled level dialog.
+      if (level < 0) {
+        return;
+      }
+
+      // first check if the layer is interactable at the center; if not, then
+      // we first fit the layer in the view.
+      if (!isInteractableAtCenter(getGXYView(), layer)) {
+        LayerFitter fit = new LayerFitter();
+        fit.fit(layer, getGXYView());
+      }
+
+      // now do the actual zoom.
+      double scale = MapComponentUtil.computeFitScale(aLayer,
+                                                      aGXYView,
+                                                      bestFit,
+                                                      level,
+                                                      aTrf,
+                                                      rasterInfo);
+      getGXYView().setScale(scale);
+    }
+    catch (com.luciad.util.ProjectionException e) {
+      // If this fails, we leave the view as-is.
+    }
+  }
+
+  private boolean isInteractableAtCenter(GxyView aGXYView, GXYLayer aLayer) {
+    // A 1x1 rectangle at the view center.
+    Rectangle rect = new Rectangle(aGXYView.getWidth() / 2, aGXYView.getHeight() / 2, 1, 1);
+    boolean[] status = new boolean[1];
+    status[0] = false;
+    aLayer.applyOnInteract(
+            new FlagSetFilter(this,
+                              status),
+            rect, true,
+            aGXYView);
+    return status[0];
+  }
+
+  private int chooseLevel(ActionEvent aActionEvent, int aNrLevels) {
+    // Without levels, level 0 is used and no dialog is shown.
+    if (aNrLevels > 0) {
+      // ask the level.
+      Frame parent = EventUtils.getParentFrame(aActionEvent.getSource());
+      LevelChooserPanel lcp = new LevelChooserPanel(aNrLevels);
+      int result = FileDialogs.getInstance(lucyEnv)
+              .showConfirm(parent,
+                           lcp,
+                           Language.getString("Choose level"),
+                           JOptionPane.OK_CANCEL_OPTION);
+      if (result == JOptionPane.OK_OPTION) {
+        return lcp.getSelectedLevel();
+      } else {
+        // canceled
+        return -1;
+      }
+    } else {
+      return 0;
+    }
+  }
+}

@@ -1,0 +1,178 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableListener;
+import com.luciad.gui.UndoableSource;
+import com.luciad.gui.UndoableSupport;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * <p>
+ * This action needs a map context, which is represented by a {@code LayerContainer}.
+ * All selected objects are stored in a list, both when this map is set and when the
+ * selection changes.
+ * </p>
+ */
+@Deprecated
+ public abstract class SelectionBasedAction extends AbstractGuiAction implements UndoableSource {
+
+  /** Undoable forward to registered listeners */
+  private final UndoableSupport undoSupport = new UndoableSupport(this);
+
+  /** The context within which this action operates. */
+  private MapComponent<? extends MapView, ? extends Layer> mapComponent = null;;
+
+  /** The currently selected objects, or null */
+  private List<ShapeListEntry> selectedObjects = null;
+
+  // Listeners which track changes in the LayerContainer and the ModelSettings.
+  private MapChangeListener modelListener = new MapChangeListener(this);
+  /**
+   * Both listeners exist before the constructor body runs, so setMapComponent can register them.
+   */
+  private DomainObjectWrapper selectionListener = new DomainObjectWrapper(this);
+
+
+  /**
+   * Disabled by default.
+   *
+   * @param mapComponent The map component which is used as context
+   */
+  protected SelectionBasedAction(MapComponent<? extends MapView, ? extends Layer> mapComponent) {
+    // List is updated, and actions are disabled, by default.
+    this.setEnabled(false);
+    // The action is disabled first. setMapComponent may then call onSelectionChanged, before
+    // subclass fields are initialised.
+    this.setMapComponent(mapComponent);
+  }
+
+  /**
+   * Method called when the current selection of this action changes.
+   */
+  protected abstract void onSelectionChanged();
+
+  /**
+   * All selected objects within the current map.
+   *
+   * @return the set of selected objects.
+   */
+  public List<ShapeListEntry> getSelectedObjects() {
+    // Returns a new list, so changes to it do not affect the tracked selection.
+    List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();
+    for (int i = 0; i < getSelectedCount(); i++) {
+      aList.add(getSelectedObject(i));
+    }
+    return aList;
+  }
+
+  //
+  // UndoableSource Interface
+  // -----------
+
+  public void addUndoableListener(UndoableListener aListener) {
+    undoSupport.addUndoableListener(aListener);
+  }
+
+  public void removeUndoableListener(UndoableListener aListener) {
+    undoSupport.removeUndoableListener(aListener);
+  }
+
+  protected final void fireUndoable(Undoable aUndoable) {
+    undoSupport.fireUndoableHappened(aUndoable);
+  }
+
+
+  //
+  // Map client properties
+  // ---------------------
+
+  protected MapComponent<? extends MapView, ? extends Layer> getMapComponent() {
+    return mapComponent;
+  }
+
+  private void setMapComponent(MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+    // The listener is removed from the old view only when that view is a LayerContainer.
+    if (getMapComponent() != null && getMapComponent().getView() instanceof LayerContainer) {
+      ((LayerContainer) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
+    }
+
+    mapComponent = aMapComponent;
+    // For views that are not a LayerContainer, the selection is left as it was and
+    // onSelectionChanged is not called.
+    if (getMapComponent() != null && getMapComponent().getView() instanceof LayerContainer) {
+      // The new selection is stored before onSelectionChanged, so the subclass sees it.
+      setSelectedObjects(findSelectedObjects(getMapComponent().getView(), (LayerContainer) getMapComponent().getView()));
+      onSelectionChanged();
+      ((LayerContainer) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
+      ((LayerContainer) getMapComponent().getView()).getSelectionSupport().addSelectionListener(selectionListener);
+    }
+  }
+
+  //
+  // Selection
+  // ---------
+
+  /** The number of selected objects within the current map. */
+  private int getSelectedCount() {
+    // A null list counts as zero selected objects.
+    return selectedObjects != null ? selectedObjects.size() : 0;
+  }
+
+  /** Returns the selected object at index {@code aAt}, or null when there is no selection list. */
+  private ShapeListEntry getSelectedObject(int aAt) {
+    return selectedObjects != null ? selectedObjects.get(aAt) : null;
+  }
+
+  /** Updates the shape selection, and the corresponding listeners. */
+  final void setSelectedObjects(List<ShapeListEntry> aShapes) {
+    // remove old shape listeners
+    if (selectedObjects != null) {
+      for (ShapeListEntry entry : selectedObjects) {
+        // The listener is removed from every old entry's model before the list is replaced.
+        entry.getModel().removeModelListener(modelListener);
+      }
+    }
+
+    selectedObjects = aShapes;
+
+    if (selectedObjects != null) {
+      for (ShapeListEntry entry : selectedObjects) {
+        // prevents duplicates
+        entry.getModel().removeModelListener(modelListener);
+        // With remove-before-add, a model shared by several entries ends up with one registration.
+        entry.getModel().addModelListener(modelListener);
+      }
+    }
+  }
+
+  /** Returns a  ShapeList with all selected shapes, or an empty list when nothing is selected */
+  private static List<ShapeListEntry> findSelectedObjects(MapView aMap, LayerContainer aContainer) {
+
+    // query for all selected shapes within the current map, and search for the correct shape!
+    List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();
+    for (Enumeration<Layer> layers = aContainer.layers(); layers.hasMoreElements(); ) {
+      Layer aLayer = layers.nextElement();
+      // The enumeration is fetched before the support check. Layers without selection support, or
+      // with a null enumeration, add nothing.
+      Enumeration<Object> aSelectable = aLayer.selectedObjects();
+
+      if (aLayer.isSelectableSupported() && aSelectable != null) {
+        while (aSelectable.hasMoreElements()) {
+          Object aShape = aSelectable.nextElement();
+          // Each entry records the shape together with its layer's model, the layer and the map.
+          aList.add(new ShapeListEntry(aShape, aLayer.getModel(), aLayer, aMap));
+        }
+      }
+    }
+    return aList;
+  }
+}

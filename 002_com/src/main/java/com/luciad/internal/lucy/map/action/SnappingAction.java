@@ -1,0 +1,64 @@
+package com.luciad.internal.lucy.map.action;
+
+import com.luciad.gui.ResourceIcon;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.Snappable;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.List;
+
+/**
+ * Toggle action for Snappable.setSnappable
+ * 
+ * <p>If snapping is on, isSnappable() is true.</p>
+ */
+public class SnappingAction extends LayerStateAction {
+
+  public SnappingAction(GxyView aView, LucyEnv aLucyEnv) {
+    super("snappingOn", aView, aLucyEnv);
+    init();
+  }
+
+  public SnappingAction(LucyEnv aLucyEnv) {
+    super("snappingOn", aLucyEnv);
+    init();
+  }
+
+  private void init() {
+    setShortDescription(Language.translate("Snap to objects of this layer"));
+    setHelpId("snap");
+    setIcon(new ResourceIcon("images/snapping_16.gif"));
+    // Only Snappable layers pass this filter.
+    addLayerFilter(new SnapLayerFilter(this));
+  }
+
+  @Override
+  protected void applyState(boolean aOn) {
+    for (GXYLayer gxyLayer : getLayers()) {
+      if (gxyLayer instanceof Snappable) {
+        ((Snappable) gxyLayer).setSnappable(aOn);
+      }
+    }
+  }
+
+  @Override
+  protected void updateEnabledState() {
+    // Enabled whenever there is at least one layer.
+    setEnabled(!getLayers().isEmpty());
+  }
+
+  @Override
+  protected boolean isOn() {
+    List<GXYLayer> layers = getLayers();
+    for (Object layer : layers) {
+      // On only if every Snappable layer snaps; an empty list counts as off.
+      if ((layer instanceof Snappable) && !((Snappable) layer).isSnappable()) {
+        return false;
+      }
+    }
+    return !layers.isEmpty();
+  }
+
+}

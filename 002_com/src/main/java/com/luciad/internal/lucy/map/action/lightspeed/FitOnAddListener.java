@@ -1,0 +1,129 @@
+package com.luciad.internal.lucy.map.action.lightspeed;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.map.ViewListener;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.lspmap.TLcyLspMapAddOn;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.lightspeed.LspMapComponent;
+import com.luciad.util.NotVisibleException;
+import com.luciad.util.ProjectionException;
+import com.luciad.util.collections.PropertyNotifier;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.fit.LayerFitter;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+import java.awt.EventQueue;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Adds a behavior which zooms to newly added layers if 'fit on add' is
+ * enabled.
+ *
+ */
+public class FitOnAddListener
+    implements ViewListener {
+
+  /**
+   * Holds each map's layers as they were when its first pending attach was counted. Weak keys let
+   * a discarded map drop its entries.
+   */
+  final LucyEnv env;
+  final Map<LspMapComponent, Collection<LspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<LspLayer>>();
+  /**
+   * Counts, per map, the attaches not yet matched by a detach.
+   */
+  final Map<LspMapComponent, Integer> countByMap = new WeakHashMap<LspMapComponent, Integer>();
+
+  public FitOnAddListener(LucyEnv aLucyEnv) {
+    env = aLucyEnv;
+  }
+
+  @Override
+  public void onLayerAttached(MapComponent<? extends MapView, ? extends Layer> aMap) {
+    if (!(aMap instanceof LspMapComponent)) {
+      // this listener only deals with lightspeed maps
+      return;
+    }
+    // Counting may run at once on the event thread. The decrement below is always queued, so it
+    // runs after an increment that was already run or queued.
+    EventUtils.invokeNowOrLater(new FitCounterIncrement(this, (LspMapComponent) aMap));
+  }
+
+  @Override
+  public void onLayerDetached(MapComponent<? extends MapView, ? extends Layer> aMap) {
+    if (!(aMap instanceof LspMapComponent)) {
+      // this listener only deals with lightspeed maps
+      return;
+    }
+    EventQueue.invokeLater(new FitCounterDecrement(this, (LspMapComponent) aMap));
+  }
+
+  /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
+  static void fitAddedLayers(Collection<LspLayer> layers, MapComponent<? extends LspView, ? extends LspLayer> aMap, final LucyEnv aLucyEnv) {
+    if (!isFitOnAddEnabled(aLucyEnv)) {
+      return;
+    }
+
+    // subtract the layers that were already there
+    Collection<LspLayer> layersMinusExisting = subtractLayers(layers, layersOf(aMap));
+    if (layersMinusExisting.isEmpty()) {
+      return;
+    }
+
+    LspView gxyView = aMap.getView();
+    try {
+      // When the layers cannot be projected or are not visible, the fit is skipped and the
+      // exception does not reach the caller.
+      new LayerFitter(gxyView).fit(layersMinusExisting);
+    } catch (ProjectionException e) {
+      // ignore
+    } catch (NotVisibleException e) {
+      // ignore
+    }
+  }
+
+  /**
+   * Fills a fresh set from the view's layer enumeration, so later changes to the view do not
+   * change it.
+   */
+  static Set<LspLayer> layersOf(MapComponent<? extends LspView, ? extends LspLayer> aMap) {
+    Set<LspLayer> layerSet = new PropertyNotifier<LspLayer>();
+    Enumeration<? extends LspLayer> layers = aMap.getView().layers();
+    while (layers.hasMoreElements()) {
+      LspLayer layer = layers.nextElement();
+      layerSet.add(layer);
+    }
+    return layerSet;
+  }
+
+  /**
+   * Returns the elements of layersToExclude that are not in layers. Neither argument is modified.
+   */
+  private static Collection<LspLayer> subtractLayers(Collection<LspLayer> layers, Collection<LspLayer> layersToExclude) {
+    // first determine the layers to fit. This excludes all existing layers.
+    Set<LspLayer> layerLeftOvers = new PropertyNotifier<LspLayer>(layersToExclude);
+    for (LspLayer layer : layers) {
+      layerLeftOvers.remove(layer);
+    }
+    return layerLeftOvers;
+  }
+
+  /**
+   * Reads the add-on preference named by its short prefix plus "fitOnAddData". A missing entry
+   * counts as disabled.
+   */
+  private static boolean isFitOnAddEnabled(LucyEnv aLucyEnv) {
+    TLcyLspMapAddOn addon = aLucyEnv.getAddonOfType(TLcyLspMapAddOn.class);
+    String prefPrefix = addon.getShortPrefix();
+    return addon.getPreferences().getBoolean(prefPrefix
+                                             + "fitOnAddData",
+                                             false);
+  }
+}

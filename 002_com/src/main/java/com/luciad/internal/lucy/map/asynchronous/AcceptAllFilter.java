@@ -1,0 +1,21 @@
+package com.luciad.internal.lucy.map.asynchronous;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Default filter used when none is given, so every non-null layer reaches the asynchronous
+ * conversion.
+ */
+class AcceptAllFilter implements LayerFilter<GXYLayer> {
+    final TLcyGXYLspAsynchronousLayerFactory factory;
+
+    AcceptAllFilter(TLcyGXYLspAsynchronousLayerFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public boolean accept(GXYLayer aLayer) {
+        return true;
+    }
+  }

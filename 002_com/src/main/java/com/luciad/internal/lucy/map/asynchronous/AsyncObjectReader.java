@@ -1,0 +1,39 @@
+package com.luciad.internal.lucy.map.asynchronous;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Workspace codec that decodes through the given object codec and passes every decoded GXY layer
+ * through the factory's asynchronous conversion.
+ */
+public class AsyncObjectReader extends AsyncWorkspaceCodec {
+  private WorkspaceObjectCodec delegate3;
+  private TLcyGXYLspAsynchronousLayerFactory layerFactory;
+
+  public AsyncObjectReader(LucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, TLcyGXYLspAsynchronousLayerFactory aLayerFactory) {
+    super(aLucyEnv, aWorkspaceObjectCodec, null);
+    delegate3 = aWorkspaceObjectCodec;
+    layerFactory = aLayerFactory;
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+    Object obj = delegate3.createObject(aCodec, aObject, aInputStream);
+    // Objects that are not layers are returned as decoded. Layers are still subject to the
+    // factory's filter and may come back unchanged.
+    if (obj instanceof GXYLayer) {
+      GXYLayer gxyLayer = (GXYLayer) obj;
+      return layerFactory.makeAsynchronous(gxyLayer);
+    } else {
+      return obj;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.LayerRunnable;
+
+/**
+ * Used by runBlocking. The caller's thread waits while this task runs the callback on the event
+ * thread.
+ */
+class InvokeAndWaitTask implements Runnable {
+    final PassThroughAsynchronous owner;
+    final LayerRunnable callback;
+    final GXYLayer layer;
+
+    InvokeAndWaitTask(PassThroughAsynchronous owner, LayerRunnable callback, GXYLayer layer) {
+        this.owner = owner;
+        this.callback = callback;
+        this.layer = layer;
+    }
+
+    @Override
+    public void run() {
+        callback.run(layer);
+    }
+  }

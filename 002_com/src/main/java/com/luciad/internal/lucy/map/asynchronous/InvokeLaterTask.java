@@ -1,0 +1,25 @@
+package com.luciad.internal.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.LayerRunnable;
+
+/**
+ * Queued by runWhenReady and runInBackground. It runs the callback with the layer captured when it
+ * was queued.
+ */
+class InvokeLaterTask implements Runnable {
+    final PassThroughAsynchronous owner;
+    final LayerRunnable callback;
+    final GXYLayer layer;
+
+    InvokeLaterTask(PassThroughAsynchronous owner, LayerRunnable callback, GXYLayer layer) {
+        this.owner = owner;
+        this.callback = callback;
+        this.layer = layer;
+    }
+
+    @Override
+    public void run() {
+        callback.run(layer);
+    }
+  }

@@ -1,0 +1,81 @@
+package com.luciad.internal.lucy.map.asynchronous;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.map.GXYLayerHolder;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.map.asynchronous.AsyncLayerService;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.PaintHint;
+import com.luciad.view.gxy.asynchronous.LayerRunnable;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+import java.awt.EventQueue;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Service with no background work. Layers pass through unchanged, and every action runs on the
+ * event thread or on the calling thread.
+ */
+public class PassThroughAsynchronous extends AsyncLayerService {
+  @Override
+  public GXYLayer wrapLayerAsync(GXYLayer aLayer) {
+    return aLayer;
+  }
+
+  @Override
+  public GXYLayer resolveLayer(LspLayer aLayerOrTemporaryLayer, GXYLayer aResultLayer) {
+    return aResultLayer;
+  }
+
+  @Override
+  public void runWhenReady(GXYLayer aLayer, LayerRunnable aAction) {
+    // Always queued, even when called on the event thread, so the action never runs before this
+    // method returns.
+    EventQueue.invokeLater(new InvokeLaterTask(this, aAction, aLayer));
+  }
+
+  @Override
+  public void runInBackground(GXYLayer aLayer, LayerRunnable aAction) {
+    // Runs on the event thread, not on a background thread.
+    runWhenReady(aLayer, aAction);
+  }
+
+  @Override
+  public void runBlocking(GXYLayer aLayer, final LayerRunnable aAction) throws InterruptedException {
+    try {
+      // Blocks until the action has run on the event thread. A failure inside it is rethrown
+      // unchecked, wrapping the InvocationTargetException.
+      EventUtils.invokeAndWait(new InvokeAndWaitTask(this, aAction, aLayer));
+    } catch (InvocationTargetException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public void runSynchronized(GXYLayer aGXYLayer, LayerRunnable aRunnable) {
+    // Runs directly on the caller's thread.
+    aRunnable.run(aGXYLayer);
+  }
+
+  @Override
+  public GXYLayerHolder adaptLayer(GXYLayerHolder aGXYLayerHolder) {
+    return aGXYLayerHolder;
+  }
+
+  @Override
+  public PaintHint adaptPaintHint(GxyView aGXYView, PaintHint aHint) {
+    return aHint;
+  }
+
+  @Override
+  public void refreshLayer(GxyView aGXYView) {
+  }
+
+  @Override
+  public LayerItemMapper decorateLayerFilter(LayerItemMapper toolTipProvider, LayerFilter propertiesFilter) {
+    return toolTipProvider;
+  }
+
+}

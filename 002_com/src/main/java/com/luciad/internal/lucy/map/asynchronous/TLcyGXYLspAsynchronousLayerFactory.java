@@ -1,0 +1,55 @@
+package com.luciad.internal.lucy.map.asynchronous;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.ObjectFormat;
+import com.luciad.lucy.map.asynchronous.AsyncLayerService;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+/**
+ * Decorates another layer factory so that layers it accepts are converted or wrapped by the map
+ * manager's asynchronous layer service.
+ */
+public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
+  private ILcdGXYLayerFactory fac;
+  private ObjectFormat objectFormat;
+  private LayerFilter<GXYLayer> layerFilter;
+  private LucyEnv fLucyEnv;
+
+  public TLcyGXYLspAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aFactory, ObjectFormat aObjectFormat, LayerFilter<GXYLayer> aLayerFilter) {
+    fLucyEnv = aLucyEnv;
+    fac = aFactory;
+    objectFormat = aObjectFormat;
+    // A null filter means every layer is accepted.
+    layerFilter = filterOrDefault(aLayerFilter);
+  }
+
+  @Override
+  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+    return makeAsynchronous(fac.createGXYLayer(aModelContext));
+  }
+  
+  /**
+   * Null and filtered-out layers come back unchanged. A layer the object format accepts gets a
+   * Lightspeed layer resolved against it, and every other layer is wrapped. objectFormat must be
+   * non-null once a layer passes the filter.
+   */
+  GXYLayer makeAsynchronous(GXYLayer aGXYLayer) {
+    if (aGXYLayer == null || !layerFilter.accept(aGXYLayer)) {
+      return aGXYLayer;
+    }
+    AsyncLayerService asyncService = fLucyEnv.getMapManager().getAsyncLayerService();
+    if (objectFormat.accepts(aGXYLayer)) {
+      LspLayer async = objectFormat.createLayer(aGXYLayer);
+      return asyncService.resolveLayer(async, aGXYLayer);
+    }
+    return asyncService.wrapLayerAsync(aGXYLayer);
+  }
+
+  private LayerFilter<GXYLayer> filterOrDefault(LayerFilter<GXYLayer> aLayerFilter) {
+    return aLayerFilter != null ? aLayerFilter : new AcceptAllFilter(this);
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lucy.map.commitcancel;
+
+import com.luciad.gui.Icon2;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Touch action that ends its owning interaction through finish().
+ */
+class CommitAction extends TouchIconAction {
+  final CommitCancelInteraction owner;
+
+  CommitAction(CommitCancelInteraction owner, Icon2 icon) {
+    super(icon);
+    this.owner = owner;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent actionEvent) {
+    owner.finish();
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.lucy.map.contextmenu;
+
+import com.luciad.internal.lucy.gui.ImageSaveAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.lightspeed.k_2;
+
+import java.awt.Image;
+
+class ThumbnailImageProvider extends ImageSaveAction {
+
+  private final MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> map;
+
+  ThumbnailImageProvider(MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> aMapComponent, LucyEnv aLucyEnv) {
+    super(null, aLucyEnv);
+    map = aMapComponent;
+    // Enabled only for a_2 views, matching the cast in MapThumbnail.captureThumbnail.
+    setEnabled(isEnabled() && map.getView() instanceof com.luciad.view.lightspeed.a_2);
+  }
+
+  @Override
+  protected Image createImage() {
+    // May return null when the view provides no image.
+    return MapThumbnail.captureThumbnail(map);
+  }
+}

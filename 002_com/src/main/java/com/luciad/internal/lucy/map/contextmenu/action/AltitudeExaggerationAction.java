@@ -1,0 +1,26 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.view.lightspeed.k_2;
+
+/**
+ * A slider that sets the given view's altitude exaggeration factor.
+ */
+public final class AltitudeExaggerationAction extends ExaggerationAction<k_2> {
+
+  public AltitudeExaggerationAction(k_2 view, double minFactor, double maxFactor, com.luciad.lucy.d lucyEnv) {
+    super(view, new ViewExaggerationControl(minFactor, maxFactor, TITLE, lucyEnv));
+    // Visibility is set once now and then on every world transformation change.
+    updateVisibility(view);
+
+    // Update the visibility when the view's world transformation changes.
+    view.addPropertyChangeListener(new ExaggerationViewListener(this, view));
+  }
+
+  /**
+   * The action is visible only while the view's dge() is a com.luciad.view.lightspeed.b.i.
+   */
+  final void updateVisibility(k_2 view) {
+    boolean perspective = view.dge() instanceof com.luciad.view.lightspeed.b.i;
+    this.putValue("Visible", perspective);
+  }
+}

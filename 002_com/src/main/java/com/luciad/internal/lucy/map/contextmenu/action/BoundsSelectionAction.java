@@ -1,0 +1,142 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.gui.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.i;
+import com.luciad.util.aL;
+import com.luciad.util.aZ;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.layer.p;
+
+import java.awt.event.ActionEvent;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Action on a selection which computes the combined bounds of the selected objects and hands them,
+ * together with their model reference, to a target action of type S.
+ */
+abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
+
+  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(BoundsSelectionAction.class);
+  private final S target;
+
+  protected BoundsSelectionAction(k_2 view, S target) {
+    // Accepts selections of one to Integer.MAX_VALUE objects, each wrapped by
+    // PointSequenceWrapper.
+    super(view, new PointSequenceWrapper(), 1, Integer.MAX_VALUE, false);
+    this.target = target;
+  }
+
+  protected abstract void applyBounds(S target, i bounds, ILcdModelReference reference);
+
+  /**
+   * Called when no bounds could be computed for the selection, or when the target action is disabled.
+   */
+  protected abstract void onEmptySelection();
+
+  /**
+   * The target always receives the bounds first, even null ones. It is then triggered only when
+   * bounds exist and it is enabled.
+   */
+  protected void actionPerformed(ActionEvent actionEvent, List<com.luciad.view.S> selection) {
+    aZ<i, ILcdModelReference> entry = computeSelectionBounds(selection);
+    applyBounds(target, entry.getKey(), entry.getValue());
+    if (entry.getKey() == null || !target.isEnabled()) {
+      // No bounds to navigate to, or the target cannot be used
+      onEmptySelection();
+    } else {
+      target.actionPerformed(actionEvent);
+    }
+  }
+
+  /*
+   * Convenience method to compute selection bounds.
+   */
+  private aZ<i, ILcdModelReference> computeSelectionBounds(List<com.luciad.view.S> selection) {
+    // Bounds are first merged per layer, so each layer's box stays in that layer's own model
+    // reference.
+    Map<p, com.luciad.shape.b.v> boxPerLayer = new Hashtable<p, com.luciad.shape.b.v>();
+    for (com.luciad.view.S selectionFeedback : selection) {
+      p selectedLayer = (p) selectionFeedback.getLayer();
+      i selectionBounds = com.luciad.shape.a_2.fromDomainObject(selectionFeedback.getDomainObject());
+
+      // Objects without bounds are skipped. If all are skipped, no layers remain and the result
+      // has null bounds.
+      if (selectionBounds == null) {
+        LOG.trace("Cannot retrieve bounds for domain object [" + Objects.toString(selectionFeedback.getDomainObject()) + "]. Will skipp this object.");
+        continue;
+      }
+
+      com.luciad.shape.b.v selectionBox = boxPerLayer.get(selectedLayer);
+      if (selectionBox == null) {
+        boxPerLayer.put(selectedLayer, (com.luciad.shape.b.v) selectionBounds.cloneAs3DEditableBounds());
+      } else {
+        selectionBox.g(selectionBounds);
+      }
+    }
+
+    // Use the model reference shared by all layers. If the layers have different references,
+    // or there are no layers, a new geodetic reference is used instead.
+    Set<p> set = boxPerLayer.keySet();
+    ILcdModelReference reference = null;
+    boolean mixedReferences = false;
+    // Stops at the first layer whose reference differs from the first one. Iteration order of the
+    // Hashtable decides which layer counts as first.
+    for (Iterator<p> iterator = set.iterator(); iterator
+        .hasNext() && !mixedReferences; ) {
+      p layer = iterator.next();
+      if (reference == null) {
+        reference = layer.getModel().getModelReference();
+      } else if (!com.luciad.internal.reference.format.c.ad(reference, layer.getModel().getModelReference())) {
+        mixedReferences = true;
+      }
+    }
+
+    if (mixedReferences || reference == null) {
+      reference = new TLcdGeodeticReference();
+    }
+
+    // References that are not of type com.luciad.reference.a give null bounds, which leads to
+    // onEmptySelection.
+    if (!(reference instanceof com.luciad.reference.a)) {
+      return new aZ<i, ILcdModelReference>(null, reference);
+    }
+
+    com.luciad.shape.b.v box = null;
+    com.luciad.transformation.j transformer = new com.luciad.transformation.j();
+    transformer.aM(reference);
+
+    for (Map.Entry<p, com.luciad.shape.b.v> entry : boxPerLayer.entrySet()) {
+      com.luciad.shape.b.v currBox = entry.getValue();
+
+      // Only with mixed references is each layer box transformed into the new geodetic reference.
+      // A layer whose transform fails is left out of the union.
+      if (mixedReferences) {
+        com.luciad.shape.b.v layerBounds = entry.getValue();
+        transformer.aL(entry.getKey().getModel().getModelReference());
+        try {
+          transformer.c(layerBounds, currBox);
+        } catch (aL e) {
+          currBox = null;
+        }
+      }
+
+      if (currBox != null) {
+        if (box == null) {
+          box = currBox;
+        } else {
+          box.g(currBox);
+        }
+      }
+    }
+
+    return new aZ<i, ILcdModelReference>(box, reference);
+  }
+
+}

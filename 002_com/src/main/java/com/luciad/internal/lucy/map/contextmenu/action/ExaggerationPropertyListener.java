@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.view.lightspeed.k_2;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * A property change listener, which checks whether the changed property is the altitude exaggeration factor
+ */
+class ExaggerationPropertyListener implements PropertyChangeListener {
+  final ViewExaggerationControl owner;
+
+  ExaggerationPropertyListener(ViewExaggerationControl owner) {
+    this.owner = owner;
+  }
+
+  public void propertyChange(PropertyChangeEvent evt) {
+    // A null property name means "possibly everything changed", so it also triggers a resync.
+    if ((evt.getPropertyName() == null) ||
+        "altitudeExaggerationFactor".equals(evt.getPropertyName())) {
+      // Update the sliders.
+      k_2 view = (k_2) evt.getSource();
+      double exaggeration = view.bEK();
+      // This throws if reached while updateSliders is already running.
+      owner.updateSliders(exaggeration);
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.gui.IconFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.util.MessageDialogs;
+import com.luciad.util.MessageType;
+import com.luciad.util.ModelException;
+import com.luciad.util.ProjectionException;
+import com.luciad.view.fit.FitBounds;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.util.ViewFitter;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+public class FitToLayersAction extends MapLayerControlButton {
+
+  public FitToLayersAction(LightspeedView aView, LucyEnv aLucyEnv) {
+    super(aView, aLucyEnv);
+    setIcon(IconFactory.icon("fit"));
+    setShortDescription(Language.translate("Fit to layer(s)"));
+  }
+
+  @Override
+  protected void updateEnabled() {
+    // Disabled when no layers are selected, so actionPerformed never fits an empty list.
+    setEnabled(!getLayers().isEmpty());
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    try {
+      LightspeedView view = (LightspeedView) getView();
+      computeFitBounds(getLayers(), view);
+    } catch (ModelException | ProjectionException ex) {
+      MessageDialogs.showMessage(getLucyEnv(), FitToLayersAction.this,
+                                 Language.translate("Can't fit map, layer not visible in current projection"),
+                                 MessageType.WARNING);
+    }
+  }
+
+  /**
+   * Package-visible and returns the FitBounds so the fitting can be exercised without the dialog
+   * path.
+   */
+  FitBounds computeFitBounds(List<LightspeedLayer> aLayers, LightspeedView aView) throws ProjectionException, ModelException {
+    return new ViewFitter(aView).fitLayers(aLayers);
+  }
+}

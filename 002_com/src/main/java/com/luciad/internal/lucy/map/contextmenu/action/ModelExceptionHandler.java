@@ -1,0 +1,29 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.internal.lucy.util.MapFitter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ModelException;
+import com.luciad.util.ProjectionException;
+
+/**
+ * Model and projection failures fall back to fitting all objects in the view; anything else is
+ * only logged.
+ */
+class ModelExceptionHandler implements ExceptionHandler {
+  final LucyEnv lucyEnv;
+
+  ModelExceptionHandler(LucyEnv aLucyEnv) {
+    this.lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public void handleException(Exception e) {
+    if (e instanceof ModelException || e instanceof ProjectionException) {
+      MapFitter.fitObjectsInView(lucyEnv, this);
+    } else {
+      // Logs through the ShapeHandlerTool logger, so these errors appear under that class.
+      ShapeHandlerTool.logger.error(e.getMessage(), e);
+    }
+  }
+}

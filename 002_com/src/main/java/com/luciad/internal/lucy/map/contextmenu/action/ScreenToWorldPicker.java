@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.internal.lucy.map.a.au;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.b.aj;
+import com.luciad.util.aM;
+import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.k_2;
+
+import java.awt.Point;
+
+public final class ScreenToWorldPicker extends au<h_2> {
+
+  private final com.luciad.view.lightspeed.r transformer;
+
+  public ScreenToWorldPicker(com.luciad.lucy.d lucyEnv, h_2 canvas) {
+    super(lucyEnv, canvas, canvas.gnP());
+    transformer = new com.luciad.view.lightspeed.r(null, canvas);
+  }
+
+  @Override
+  protected com.luciad.shape.D a(Point p, h_2 canvas) throws aM {
+    k_2 view = transformer.getView();
+    // Scales AWT pixel coordinates by dgd() before picking. For example, point (100, 50) with a
+    // factor of 2 becomes (200, 100).
+    double pixelSize = view.dgd();
+    aj screen = new aj(p.getX() * pixelSize, p.getY() * pixelSize, 0);
+    com.luciad.shape.D hit = view.dfZ().gst().c(screen, transformer);
+    // Returns null when nothing is hit. Otherwise the hit is converted into a fresh geodetic
+    // point.
+    if (hit == null) {
+      return null;
+    }
+    com.luciad.transformation.i tr = new com.luciad.transformation.i();
+    tr.setXYZWorldReference(view.getXYZWorldReference());
+    tr.setModelReference(new TLcdGeodeticReference());
+    aj pt = new aj();
+    tr.d(hit, pt);
+    return pt;
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.internal.lucy.util.MapFitter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Shape;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LightspeedView;
+
+/**
+ * Fits the view to the selected bounds; with nothing selected it fits all objects instead.
+ */
+public class ShapeHandlerTool extends BoundsSelectionAction<FitBoundsAction> {
+
+  static final Logger logger = LoggerFactory.getLogger(ShapeHandlerTool.class);
+
+  private final LucyEnv lucyEnv;
+
+  /**
+   * Static so it can build the action before the superclass constructor runs, when instance fields
+   * are not yet set.
+   */
+  private static FitBoundsAction createModel(LucyEnv aLucyEnv, LightspeedView aView) {
+    return new FitBoundsAction(aView, new ModelExceptionHandler(aLucyEnv));
+  }
+
+  public ShapeHandlerTool(LightspeedView aView, LucyEnv aLucyEnv) {
+    super(aView, createModel(aLucyEnv, aView));
+    this.lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  protected void onEmptySelection() {
+    MapFitter.fitObjectsInView(lucyEnv, this);
+  }
+
+  @Override
+  protected void applyBounds(FitBoundsAction aAction, Shape aBounds, ILcdModelReference aModelReference) {
+    // Only records the target; the fit itself happens when the action runs.
+    aAction.setTarget(aBounds, aModelReference);
+  }
+}

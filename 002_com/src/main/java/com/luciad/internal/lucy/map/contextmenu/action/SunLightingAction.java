@@ -1,0 +1,47 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.gui.Icon2;
+import com.luciad.gui.IconFactory;
+import com.luciad.gui.swing.SwingIcon;
+import com.luciad.internal.lucy.map.lightingpanel.LightingSettingsPanel;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.lightspeed.LightspeedEnv;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.awt.Container;
+
+import javax.swing.Icon;
+
+public class SunLightingAction extends ViewDialogAction {
+
+  private static final Icon sunIcon = new SwingIcon(IconFactory.icon("sun"));
+
+  public SunLightingAction(String aText, Icon2 aIcon, LightspeedEnv aLightspeedEnv, LucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
+    super(aText, aIcon, aLightspeedEnv, aLucyEnv, aView, aGroupId);
+
+    // Keeps visibility in step with later world reference changes.
+    aView.addPropertyChangeListener(new ViewChangeListener(aView, this));
+
+    // Sets the initial visibility, since the listener only reacts to later changes.
+    updateVisible(aView);
+  }
+
+  /**
+   * Visible only when the view uses a geocentric world reference.
+   */
+  final void updateVisible(LightspeedView aView) {
+    putValue("Visible", aView.getXYZWorldReference() instanceof GeocentricReference ? Boolean.TRUE : Boolean.FALSE);
+  }
+
+  @Override
+  protected Icon createIcon() {
+    return sunIcon;
+  }
+
+  @Override
+  protected Container getComponent() {
+    // A new panel is created on every call.
+    return new LightingSettingsPanel(super.getMapEnv());
+  }
+}

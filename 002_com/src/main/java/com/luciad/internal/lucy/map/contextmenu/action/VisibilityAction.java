@@ -1,0 +1,60 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.internal.lucy.map.layeraction.VisibilityHandler;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.layer.p;
+
+/**
+ * Visibility toggle for layers, delegating to a VisibilityHandler.
+ */
+public class VisibilityAction
+     extends LayerButtonAction {
+
+  private VisibilityHandler<k_2,p> visibilityHandler;
+
+  public VisibilityAction(k_2 aMapView, LucyEnv aLucyEnv) {
+    super(aMapView, "visible", aLucyEnv);
+
+    init();
+  }
+
+  public VisibilityAction(LucyEnv aLucyEnv) {
+    super("visible", aLucyEnv);
+
+    init();
+  }
+
+  private void init() {
+    setName(Language.translate("Visible"));
+    setShortDescription(Language.translate("Toggle visibility of layer(s)"));
+    setIconName("visibility");
+    visibilityHandler = new VisibilityHandler<k_2, p>(this);
+  }
+
+  /**
+   * The handler may still be null while the super constructor runs, before init(); these calls are
+   * guarded for that.
+   */
+  @Override
+  protected void applyValue(boolean aShowAll) {
+    if (visibilityHandler != null) {
+      visibilityHandler.applyValue(aShowAll);
+    }
+  }
+
+  @Override
+  protected void updateValue() {
+    if (visibilityHandler != null) {
+      visibilityHandler.updateValue();
+    }
+  }
+
+  @Override
+  protected boolean retrieveValue() {
+    // Reports false until the handler exists.
+    return visibilityHandler != null && visibilityHandler.retrieveValue();
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.map.contextmenu.action;
+
+import com.luciad.gui.a_2;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.i;
+import com.luciad.util.aM;
+import com.luciad.view.lightspeed.k_2;
+
+import java.awt.event.ActionEvent;
+
+class ZoomToBoundsAction extends a_2 {
+  private final k_2 view;
+  private final com.luciad.util.C errorHandler;
+  private i bounds;
+  private ILcdModelReference modelReference;
+
+  public ZoomToBoundsAction(k_2 view, com.luciad.util.C errorHadnler) {
+    this.view = view;
+    this.errorHandler = errorHadnler;
+  }
+
+  /**
+   * setTarget must run first. Both fields start null, and BoundsSelectionAction sets them before
+   * each call. Navigation failures of type aM go to the error handler instead of propagating.
+   */
+  public void actionPerformed(ActionEvent ae) {
+    try {
+      com.luciad.view.lightspeed.m.d mapNavigator =
+          new com.luciad.view.lightspeed.m.d(view);
+
+      mapNavigator.l(bounds, modelReference);
+    } catch (aM aM1) {
+      errorHandler.handleException(aM1);
+    }
+  }
+
+  public void setTarget(i bounds, ILcdModelReference reference) {
+    this.bounds = bounds;
+    this.modelReference = reference;
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.map.edit;
+
+import com.luciad.internal.lucy.util.ElevationModelUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.shape.D;
+import com.luciad.view.gxy.N;
+
+/**
+ * <p>Implementation of {@link AbstractSymbolAdapter}.</p>
+ *
+ */
+public class ElevationCalculator implements AbstractSymbolAdapter {
+
+  private LucyEnv fLucyEnv;
+
+  public ElevationCalculator(LucyEnv aenv) {
+    fLucyEnv = aenv;
+  }
+
+  private com.luciad.util.e.e elevationModel;
+  private N viewReference;
+  private com.luciad.reference.a sourceReference;
+
+  /**
+   * Caches one elevation model for the last view and source reference, so switching between two
+   * pairs rebuilds it on every call. The fields are updated before the model is built from them.
+   */
+  @Override
+  public double calculateElevation(D aPoint, com.luciad.reference.a aSourceReference, N aViewReference) {
+
+    // recreate the elevation model when the view or the reference changed
+    if (elevationModel == null || !aViewReference.equals(viewReference) || !com.luciad.internal.reference.format.c.ad(aSourceReference, sourceReference)) {
+
+      viewReference = aViewReference;
+      sourceReference = aSourceReference;
+      elevationModel = ElevationModelUtil.createElevationModel(viewReference, sourceReference, fLucyEnv);
+    }
+    return elevationModel.p(aPoint);
+  }
+
+}

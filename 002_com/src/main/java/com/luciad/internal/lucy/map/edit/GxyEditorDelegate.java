@@ -1,0 +1,114 @@
+package com.luciad.internal.lucy.map.edit;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.model.ModelAdapter;
+import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.r;
+import com.luciad.view.gxy.s;
+
+import java.awt.Graphics;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Delegate of a GXYEditor, allowing altitude fitting.
+ */
+public class GxyEditorDelegate implements r, s, Cloneable {
+
+  /**
+   * Shared with every clone. getGXYEditor answers with this same instance for every object, so
+   * each call replaces the delegate.
+   */
+  private final s editorFactory;
+  private ElevationAdjuster adjuster;
+  // editor of the current object, to which the calls are delegated
+  r delegate;
+  // the object being edited
+  private Object object;
+
+  public GxyEditorDelegate(s aEditorDelegate, LucyEnv aLucyEnv) {
+    this(null, aEditorDelegate, aLucyEnv);
+  }
+
+  public GxyEditorDelegate(ModelAdapter aAdapters, s aEditorDelegate, LucyEnv aLucyEnv) {
+    this(aAdapters, aEditorDelegate, null, aLucyEnv);
+  }
+
+  public GxyEditorDelegate(ModelAdapter aAdapters, s aEditorDelegate, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
+    this.editorFactory = aEditorDelegate;
+    // A null snap registry makes the adjuster enable snapping for every layer.
+    this.adjuster = new ElevationAdjuster(aAdapters, aSnapFilter, aLucyEnv);
+  }
+
+  public r getDelegate() {
+    return delegate;
+  }
+
+  protected boolean acceptsLayer(o aGXYContext) {
+    return adjuster.isSnapEnabledFor(aGXYContext.getGXYLayer());
+  }
+
+  @Override
+  public boolean edit(final Graphics aGraphics, final int aModifiers, final o aContext) {
+    // The EditContext lets the adjuster run the delegate's edit between its before and after
+    // elevation steps. It reads delegate only when the edit runs.
+    return adjuster.editObject(getObject(), new EditContext(this, aGraphics, aModifiers, aContext), aContext.getGXYView(), aContext.getGXYLayer());
+  }
+
+  @Override
+  public void setObject(Object aObject) {
+    // The delegate must be chosen before the object is stored. Until setObject runs, every
+    // forwarding method fails on the null delegate.
+    delegate = editorFactory.getGXYEditor(aObject);
+    delegate.setObject(aObject);
+    object = aObject;
+  }
+
+  public Object getObject() {
+    return object;
+  }
+
+  @Override
+  public int getCreationClickCount() {
+    return delegate.getCreationClickCount();
+  }
+
+  @Override
+  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
+    return delegate.acceptSnapTarget(aGraphics, aContext);
+  }
+
+  @Override
+  public String getDisplayName() {
+    return delegate.getDisplayName();
+  }
+
+  @Override
+  public void addPropertyChangeListener(PropertyChangeListener aListener) {
+    delegate.addPropertyChangeListener(aListener);
+  }
+
+  @Override
+  public void removePropertyChangeListener(PropertyChangeListener aListener) {
+    delegate.removePropertyChangeListener(aListener);
+  }
+
+  @Override
+  public r getGXYEditor(Object aObject) {
+    setObject(aObject);
+    return this;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      GxyEditorDelegate clone = (GxyEditorDelegate) super.clone();
+      // The delegate and adjuster are copied so the clone edits on its own, while editorFactory
+      // stays shared.
+      clone.delegate = delegate == null ? null : (r) delegate.clone();
+      clone.adjuster = (ElevationAdjuster) adjuster.clone();
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new InternalError();
+    }
+  }
+}

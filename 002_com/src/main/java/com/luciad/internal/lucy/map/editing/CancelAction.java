@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.map.editing;
+
+import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.Icon2;
+import com.luciad.gui.MenuAction;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionCustomizer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JComponent;
+
+/**
+ * Action bar button that cancels the owner's current edit.
+ */
+class CancelAction extends AbstractMenuAction implements ActionCustomizer {
+  final EditActionsController owner;
+
+  CancelAction(EditActionsController owner, Icon2 icon, String key) {
+    this.owner = owner;
+    setIcon(icon);
+    putValue("LuciadMapActionID", key);
+  }
+
+  @Override
+  public Component customizeRepresentation(Component component, MenuAction action, ActionBar2 actionBar) {
+    if (component instanceof JComponent) {
+      // Let the action bar background show through the button.
+      ((JComponent) component).setOpaque(false);
+    }
+    return component;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    owner.doCancel();
+    // Refresh all four buttons, because the cancel may change what can be committed, undone or
+    // redone.
+    owner.update();
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.map.editing;
+
+import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.Icon2;
+import com.luciad.gui.MenuAction;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionCustomizer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JComponent;
+
+/**
+ * Action bar button that redoes the owner's last undone edit.
+ */
+class RedoAction extends AbstractMenuAction implements ActionCustomizer {
+  final EditActionsController owner;
+
+  RedoAction(EditActionsController owner, Icon2 icon, String key) {
+    this.owner = owner;
+    setIcon(icon);
+    putValue("LuciadMapActionID", key);
+  }
+
+  @Override
+  public Component customizeRepresentation(Component component, MenuAction action, ActionBar2 actionBar) {
+    if (component instanceof JComponent) {
+      // Let the action bar background show through the button.
+      ((JComponent) component).setOpaque(false);
+    }
+    return component;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    owner.doRedo();
+    // Refresh all four buttons, because a redo changes what can be undone or redone.
+    owner.update();
+  }
+}

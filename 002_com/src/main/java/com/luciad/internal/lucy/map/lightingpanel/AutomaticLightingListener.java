@@ -1,0 +1,24 @@
+package com.luciad.internal.lucy.map.lightingpanel;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class AutomaticLightingListener implements ItemListener {
+  final LightingSettingsPanel panel;
+
+  AutomaticLightingListener(LightingSettingsPanel aPanel) {
+    panel = aPanel;
+  }
+
+  @Override
+  public void itemStateChanged(ItemEvent aEvent) {
+    // Also stores the current time and offset, so they are kept when switching to automatic.
+    if (panel.automaticButton.isSelected() && panel.updating) {
+      panel.preferences.setBoolean("lightingEnabled", true);
+      // Type 0 is the automatic mode read by refreshFromPreferences.
+      panel.preferences.setInt("lightingType", 0);
+      panel.preferences.setInt("lightingTimeOfDay", panel.timeSlider.getModel().getValue());
+      panel.preferences.setDouble("lightingGMTOffset", ((TimezoneItem) panel.timezoneCombo.getSelectedItem()).getGmtOffset());
+    }
+  }
+}

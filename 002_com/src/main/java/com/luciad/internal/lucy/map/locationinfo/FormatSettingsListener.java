@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.map.locationinfo;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.PropertyChangeHandler;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Pushes changed environment format settings into a CoordinateFormatter.
+ */
+class FormatSettingsListener extends PropertyChangeHandler<CoordinateFormatter> {
+
+  private final LucyEnv lucyEnv;
+
+  FormatSettingsListener(LucyEnv aLucyEnv, CoordinateFormatter aFormatter) {
+    super(aFormatter);
+    lucyEnv = aLucyEnv;
+  }
+
+  protected void updateFormats(CoordinateFormatter aFormatter, PropertyChangeEvent aEvent) {
+
+    String propertyName = aEvent.getPropertyName();
+
+    // The checks are independent; an unrelated property name changes nothing.
+    if ("defaultLonLatPointFormat".equals(propertyName)) {
+      aFormatter.formatter.setLatLonFormat(lucyEnv.getCoordinateFormat());
+    }
+    // Both altitude settings refresh the altitude format from the environment.
+    if ("defaultAltitudeFormat".equals(propertyName) ||
+        "defaultUserAltitudeUnit".equals(propertyName)) {
+      aFormatter.altitudeFormat = lucyEnv.getSelectionModel();
+    }
+    if ("defaultModelReference".equals(propertyName)) {
+      aFormatter.formatter.setModelReference(lucyEnv.getModelReference());
+    }
+  }
+
+  protected void propertyChangeImpl(Object aObject, PropertyChangeEvent aObjectEvent) {
+    updateFormats((CoordinateFormatter) aObject, aObjectEvent);
+  }
+}

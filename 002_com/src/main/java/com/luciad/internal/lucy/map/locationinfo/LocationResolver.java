@@ -1,0 +1,15 @@
+package com.luciad.internal.lucy.map.locationinfo;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.ShapePoint;
+
+import java.awt.Point;
+
+/**
+ * Converts a point in view coordinates to a model location.
+ */
+public interface LocationResolver {
+  ShapePoint toLocation(Point aPoint);
+
+  void setModelReference(ILcdModelReference aReference);
+}

@@ -1,0 +1,146 @@
+package com.luciad.internal.lucy.map.transfer;
+
+import com.luciad.gui.UndoableSupport;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.Model;
+import com.luciad.util.WorkspaceCodecMorpher;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.BasicGXYLayerNode;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYLayerNode;
+import com.luciad.view.gxy.GXYView;
+
+import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.util.List;
+
+/**
+ * Utility class for copy &amp; paste on a map.
+ */
+public class LayerImporter extends LayerTransfer {
+
+  /**
+   * A single shared instance backs all the static entry points below.
+   */
+  private static LayerImporter instance = new LayerImporter();
+
+  /**
+   * Only a MapComponent2 can take added layers; for other components nothing is added and false is
+   * returned.
+   */
+  protected boolean addLayerObject(MapComponent<GXYView, GXYLayer> aMapComponent, GXYLayer aObject) {
+    if (!(aMapComponent instanceof MapComponent2)) {
+      return false;
+    }
+    // The layer is added only if filterTransferableArray keeps it; an empty result rejects it.
+    List<?> filtered = filterTransferableArray(aMapComponent, new GXYLayer[]{aObject});
+    if (!filtered.isEmpty()) {
+      if (aObject instanceof GXYLayerNode) {
+        GXYLayerNode grid = (GXYLayerNode) aObject;
+        // a new layer node with the same label, icon, pen and child layers is added instead of the given one
+        GXYLayerNode emptyGrid = new BasicGXYLayerNode();
+        emptyGrid.setLabel(((GXYLayerNode) aObject).getLabel());
+        emptyGrid.setIcon(((GXYLayerNode) aObject).getIcon());
+        emptyGrid.setGXYPen(((GXYLayerNode) aObject).getGXYPen());
+        for (int i = 0; i < grid.getLayerCount(); i++) {
+          // Each child keeps its own layer setting, and false is passed for the last argument for
+          // every child.
+          emptyGrid.addLayer(grid.getLayer(i), grid.getLayerSetting(grid.getLayer(i)), false);
+        }
+        ((MapComponent2) aMapComponent).addLayer(emptyGrid);
+      } else {
+        ((MapComponent2) aMapComponent).addLayer(aObject);
+      }
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * Creates a GXY layer for the given model.
+   */
+  protected GXYLayer createLayer(MapComponent<GXYView, GXYLayer> aMapComponent, Model aModel, LucyEnv aLucyEnv) {
+    // The map component argument is not used; the layer comes only from the composite factory of
+    // the given environment.
+    return new TLcyCompositeGXYLayerFactory(aLucyEnv).createGXYLayer(aModel);
+  }
+
+  protected GXYLayer createLayerForObject(MapComponent<GXYView, GXYLayer> aMapComponent, Layer aObject, LucyEnv aLucyEnv) {
+    //build a GXY layer
+    GXYLayer layerObject = createLayer(aMapComponent, aObject.getModel(), aLucyEnv);
+
+    // Properties are copied from the source layer to the new one, so a pasted layer looks like the
+    // layer it came from.
+    com.luciad.internal.samples.lucy.layer.LayerPropertiesCopier.copyProperties(aObject, layerObject, aLucyEnv);
+    return layerObject;
+
+  }
+
+  /**
+   * Imports the data from the specified transferable object on the given map component.
+   *
+   */
+  public static boolean importTransferable(LucyEnv aLucyEnv, Transferable aTransferable, MapComponent2 aMapComponent, Component aParentComponent, UndoableSupport aMorpher) {
+    // The casts to the raw MapComponent adapt the MapComponent2 argument to the generic methods of
+    // LayerTransfer.
+    return instance.importData(aLucyEnv, aTransferable, (MapComponent) aMapComponent, aParentComponent, aMorpher);
+  }
+
+  public static boolean importSelectionArray(com.luciad.view.View aViewType, MapComponent2 aMapComponent, Layer[] aLayerObjects, LucyEnv aLucyEnv) {
+    return instance.transferLayersFrom(aViewType, (MapComponent) aMapComponent, aLayerObjects, aLucyEnv);
+  }
+
+  public static boolean importSelectionList(com.luciad.view.View aViewType, MapComponent2 aMapComponent, List<Layer> aLayerObjects, LucyEnv aLucyEnv) {
+    return instance.transferLayers(aViewType, aMapComponent, aLayerObjects, aLucyEnv);
+  }
+
+  public static boolean addObjects(MapComponent2 aMapComponent, GXYLayer[] aObjects) {
+    return instance.dropLayersArray((MapComponent) aMapComponent, aObjects);
+  }
+
+  public static boolean addObjectList(MapComponent2 aMapComponent, List<GXYLayer> aObjectList) {
+    return instance.dropLayers((MapComponent) aMapComponent, aObjectList);
+  }
+
+  public static boolean addObject(MapComponent2 aMapComponent, GXYLayer aObject) {
+    return instance.addLayerObject((MapComponent) aMapComponent, aObject);
+  }
+
+  public static boolean canImportFlavors(DataFlavor[] aFlavors, MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+    return instance.canImport(aFlavors, (MapComponent) aMapComponent, aLucyEnv);
+  }
+
+  public static boolean applyToLayer(WorkspaceCodecMorpher aWorkspaceCodecMorpher, Object aObject) {
+    return instance.reportImportError(aWorkspaceCodecMorpher, aObject);
+  }
+
+  public static boolean importModels(MapComponent2 aMapComponent, Model[] aModels, LucyEnv aLucyEnv) {
+    return instance.transferModels((MapComponent) aMapComponent, aModels, aLucyEnv);
+  }
+
+  public static boolean importModelList(MapComponent2 aMapComponent, List<Model> aModels, LucyEnv aLucyEnv) {
+    return instance.transferModelList((MapComponent) aMapComponent, aModels, aLucyEnv);
+  }
+
+  @Override
+  protected Layer createLayerFromLayer(MapComponent mapComponent, Layer aLayer, LucyEnv aLucyEnv) {
+    return createLayerForObject(mapComponent, aLayer, aLucyEnv);
+  }
+
+  @Override
+  protected Layer createLayerFromModel(MapComponent mapComponent, Model aModel, LucyEnv aLucyEnv) {
+    return createLayer(mapComponent, aModel, aLucyEnv);
+  }
+
+  @Override
+  protected boolean addViewObject(MapComponent mapComponent, Layer aVo) {
+    // The cast assumes the map holds only GXY layers; any other Layer throws ClassCastException.
+    return addLayerObject(mapComponent, (GXYLayer) aVo);
+  }
+
+}

@@ -1,0 +1,137 @@
+package com.luciad.internal.lucy.map.transfer.lightspeed;
+
+import com.luciad.gui.UndoSupport;
+import com.luciad.internal.lucy.map.transfer.LayerTransfer;
+import com.luciad.internal.samples.lucy.util.LayerSettings;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
+import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
+import com.luciad.model.ModelContext;
+import com.luciad.util.StatusListener;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Implementation class to insert layers and models into a Lightspeed map.
+ */
+public class LayerCopier extends LayerTransfer {
+
+  /**
+   * Shared by all static entry points. Statics initialize in order, so this constructor must not
+   * use sLogger, which is still null at that point.
+   */
+  private static LayerCopier INSTANCE = new LayerCopier();
+  private static Logger2 sLogger = LoggerFactory2.getLogger( LayerCopier.class.getName() );
+
+  // A singleton
+  private LayerCopier() {
+  }
+
+  /**
+   * The layer is added only when filterTransferableArray keeps it. The return value tells whether
+   * it was added.
+   */
+  protected boolean insertLayer( MapComponent<LightspeedView, LightspeedLayer> aMap, LightspeedLayer aLayer ) {
+    List lFilterTransferableArray = filterTransferableArray( aMap, new LightspeedLayer[]{aLayer} );
+    boolean lSuccess = !lFilterTransferableArray.isEmpty();
+    if ( lSuccess ) {
+      aMap.getView().addLayer( aLayer );
+    }
+    return lSuccess;
+  }
+
+  protected LightspeedLayer createLayerFromModel2( MapComponent<LightspeedView, LightspeedLayer> aMap, ModelContext aModel, LucyEnv aEnv ) {
+    LightspeedLayer lNewLayer = null;
+    TLcyLspCompositeLayerFactory lFactory = new TLcyLspCompositeLayerFactory( aEnv );
+
+    // Returns null when the factory cannot build a layer for this model.
+    if ( lFactory.canCreateLayers( aModel ) ) {
+      Collection lLayers = lFactory.createLayers( aModel );
+      // Only the first created layer is used. Any extra layers are dropped with a warning.
+      if ( lLayers.size() > 1 ) {
+        sLogger.warn( "Copying a layer with as model " + aModel + " leads to the creation of " + lLayers.size() + " new layers instead of one." );
+      }
+      lNewLayer = (LightspeedLayer) lLayers.iterator().next();
+    }
+    return lNewLayer;
+  }
+
+  protected LightspeedLayer copyLayer( MapComponent<LightspeedView, LightspeedLayer> aMap, Layer aLayer, LucyEnv aEnv ) {
+    // The copy is built from the original's model, not from the layer itself. Settings are copied
+    // only when a layer was created, and null means the model is unsupported.
+    LightspeedLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
+
+    if ( lNewLayer != null ) {
+      LayerSettings.copySettings( aLayer, lNewLayer, aEnv );
+    }
+    return lNewLayer;
+  }
+
+  public static boolean acceptTransfer( LucyEnv aEnv, Transferable aTransferable, LightspeedMapComponent aMap, Component aComponent, UndoSupport aSupport ) {
+    // The raw MapComponent cast bridges the typed map to the generic base method.
+    return INSTANCE.importData( aEnv, aTransferable, (MapComponent) aMap, aComponent, aSupport );
+  }
+
+  public static boolean acceptLayerArray( MapView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, Layer[] aLayers, LucyEnv aEnv ) {
+    return INSTANCE.transferLayersFrom( aMapView, aMap, aLayers, aEnv );
+  }
+
+  public static boolean acceptLayerList( MapView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, List<Layer> aLayers, LucyEnv aEnv ) {
+    return INSTANCE.transferLayers( aMapView, aMap, aLayers, aEnv );
+  }
+
+  public static boolean insertSingleLayer( LightspeedMapComponent aMap, LightspeedLayer aLayer ) {
+    return INSTANCE.insertLayer( (MapComponent) aMap, aLayer );
+  }
+
+  public static boolean insertLayerArray( LightspeedMapComponent aMap, LightspeedLayer[] aLayers ) {
+    return INSTANCE.dropLayersArray( (MapComponent) aMap, aLayers );
+  }
+
+  public static boolean insertLayerList( LightspeedMapComponent aMap, List<LightspeedLayer> aLayers ) {
+    return INSTANCE.dropLayers( (MapComponent) aMap, aLayers );
+  }
+
+  public static boolean canAcceptFlavors( DataFlavor[] aFlavors, LightspeedMapComponent aMap, LucyEnv aEnv ) {
+    return INSTANCE.canImport( aFlavors, (MapComponent) aMap, aEnv );
+  }
+
+  public static boolean acceptWith( StatusListener aListener, Object aError ) {
+    return INSTANCE.reportImportError( aListener, aError );
+  }
+
+  public static boolean acceptModelArray( LightspeedMapComponent aMap, ModelContext[] aModels, LucyEnv aEnv ) {
+    return INSTANCE.transferModels( (MapComponent) aMap, aModels, aEnv );
+  }
+
+  public static boolean acceptModelList( LightspeedMapComponent aMap, List<? extends ModelContext> aModels, LucyEnv aEnv ) {
+    return INSTANCE.transferModelList( (MapComponent) aMap, aModels, aEnv );
+  }
+
+  @Override
+  protected Layer createLayerFromLayer( MapComponent aMap, Layer aOriginal, LucyEnv aEnv ) {
+    return copyLayer( aMap, aOriginal, aEnv );
+  }
+
+  @Override
+  protected Layer createLayerFromModel( MapComponent aMap, ModelContext aModelContext, LucyEnv aEnv ) {
+    return createLayerFromModel2( aMap, aModelContext, aEnv );
+  }
+
+  @Override
+  protected boolean pasteLayer( MapComponent aMap, Layer aLayer ) {
+    // A non-Lightspeed layer fails this cast.
+    return insertLayer( aMap, (LightspeedLayer) aLayer );
+  }
+}

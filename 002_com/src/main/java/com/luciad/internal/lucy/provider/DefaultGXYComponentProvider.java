@@ -1,0 +1,47 @@
+package com.luciad.internal.lucy.provider;
+
+import com.luciad.internal.lucy.format.FormatGXYPainterProvider;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.y;
+
+/**
+ * Default provider for painters, labelers, painter providers and editor providers.
+ * Only returns the painter provider of a layer when it is a {@link FormatGXYPainterProvider}.
+ */
+public class DefaultGXYComponentProvider
+    implements GXYComponentProvider {
+
+  @Override
+  public w[] getPainters(A aLayer) {
+    // Returns a fresh empty array, never null, so callers can iterate without a null check.
+    return new w[0];
+  }
+
+  @Override
+  public I[] getLabelers(A aLayer) {
+    return new I[0];
+  }
+
+  @Override
+  public J[] getPainterProviders(A aLayer) {
+    // Only layers of type aS expose a painter provider; any other layer yields an empty array.
+    if (aLayer instanceof aS) {
+      J painterProvider = ((aS) aLayer).getGXYPainterProvider();
+      if (painterProvider instanceof FormatGXYPainterProvider) {
+        // The getter is called a second time here, so the returned element relies on it giving the
+        // same object that passed the check above.
+        return new J[]{((aS) aLayer).getGXYPainterProvider()};
+      }
+    }
+    return new J[0];
+  }
+
+  @Override
+  public y[] getEditorProviders(A aLayer) {
+    return new y[0];
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.provider;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+
+class FilteredListener<T extends Layer> {
+
+  LayerFilter filter;
+  LayerListener<T> listener;
+
+  FilteredListener(LayerListener<T> listener, LayerFilter filter) {
+    this.filter = filter;
+    this.listener = listener;
+  }
+
+  public void fireDeactivate(T t, String key, AbstractProperties userData) {
+    // The filter is consulted on every event, so its answer may change between activate and
+    // deactivate.
+    if (filter.accept(t)) {
+      listener.fireDeactivate(t, key, userData);
+    }
+  }
+
+  public void fireActivate(T t, String key, AbstractProperties userData) {
+    if (filter.accept(t)) {
+      listener.fireActivate(t, key, userData);
+    }
+  }
+
+  /**
+   * Equality and hash use only the wrapped listener, so entries with different filters compare
+   * equal.
+   */
+  @Override
+  public boolean equals(Object o) {
+    return (o instanceof FilteredListener && listener.equals(((FilteredListener) o).listener));
+  }
+
+  @Override
+  public int hashCode() {
+    return listener.hashCode();
+  }
+}

@@ -1,0 +1,119 @@
+package com.luciad.internal.lucy.provider;
+
+import com.luciad.internal.lucy.layer.provider.gxy.ProviderListener;
+import com.luciad.internal.lucy.style.gxy.StyleCodec;
+import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
+import com.luciad.internal.lucy.provider.style.StyleHandler;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYLabeler;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.gxy.GXYPainterProvider;
+
+/**
+ * A <code>LayerListener</code> that dispatches each event to all listeners registered in the registry.
+ */
+class RegistryDispatcher implements LayerListener {
+  /**
+   * Iterates the registry's sets without copying them, so registering or removing a listener from
+   * within a callback can make the HashSet iteration throw ConcurrentModificationException.
+   */
+  final LayerListenerRegistry registry;
+
+  RegistryDispatcher(LayerListenerRegistry registry) {
+    this.registry = registry;
+  }
+
+  /**
+   * Dispatch an event to all registered listeners.
+   */
+  @SuppressWarnings("unchecked")
+  public void fireActivate(GXYLayer t, String key, AbstractProperties userData) {
+    for (FilteredEntry<LayerListener<GXYLayer>> l : registry.globalListeners) {
+      if (l.getLayerFilter().accept(t)) {
+        l.getValue().fireDeactivate(t, key, userData);
+      }
+    }
+    // The filter is tested inside the component loop, so a rejecting entry is skipped for every
+    // component of that layer.
+    for (GXYEditor painter : registry.collectPainters(t)) {
+      for (FilteredEntry<StyleCodec> l : registry.painterListeners) {
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().activate(t, painter, key, userData);
+        }
+      }
+    }
+    for (GXYPainterProvider p : registry.collectPainterProviders(t)) {
+      for (FilteredEntry<ProviderListener> l : registry.providerListeners) {
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().activate(t, p, key, userData);
+        }
+      }
+    }
+    for (GXYPainter painter : registry.collectLabelPainterProviders(t)) {
+      for (FilteredEntry<StyleHandler> l : registry.paintListeners) {
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().activate(t, painter, key, userData);
+        }
+      }
+    }
+    for (GXYLabeler p : registry.collectLabelProviders(t)) {
+      for (FilteredEntry<OverlayListener> l : registry.overlayListeners) {
+        l.getValue().activate(t, p, key, userData);
+      }
+    }
+  }
+
+  /**
+   * Dispatch an event to all registered listeners.
+   */
+  @SuppressWarnings("unchecked")
+  public void fireDeactivate(GXYLayer t, String key, AbstractProperties userData) {
+    for (FilteredEntry<LayerListener<GXYLayer>> l : registry.globalListeners) {
+      if (l.getLayerFilter().accept(t)) {
+        l.getValue().fireActivate(t, key, userData);
+      }
+    }
+    for (GXYEditor painter : registry.collectPainters(t)) {
+      for (FilteredEntry<StyleCodec> l : registry.painterListeners) {
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().deactivate(t, painter, key, userData);
+        }
+      }
+    }
+    for (GXYPainterProvider p : registry.collectPainterProviders(t)) {
+      for (FilteredEntry<ProviderListener> l : registry.providerListeners) {
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().deactivate(t, p, key, userData);
+        }
+      }
+    }
+    for (GXYPainter painter : registry.collectLabelPainterProviders(t)) {
+      for (FilteredEntry<StyleHandler> l : registry.paintListeners) {
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().deactivate(t, painter, key, userData);
+        }
+      }
+    }
+    for (GXYLabeler p : registry.collectLabelProviders(t)) {
+      for (FilteredEntry<OverlayListener> l : registry.overlayListeners) {
+        l.getValue().deactivate(t, p, key, userData);
+      }
+    }
+  }
+
+  /**
+   * Accepts only GXYLayer instances; any other layer throws ClassCastException at the cast.
+   */
+  @Override
+  public void fireActivate(Layer t, String key, AbstractProperties userData) {
+    fireDeactivate((GXYLayer) t, key, userData);
+  }
+
+  @Override
+  public void fireDeactivate(Layer t, String key, AbstractProperties userData) {
+    fireActivate((GXYLayer) t, key, userData);
+  }
+}

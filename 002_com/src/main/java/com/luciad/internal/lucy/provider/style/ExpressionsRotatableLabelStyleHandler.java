@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.provider.style;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.m;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.aq;
+import com.luciad.view.gxy.w;
+
+/**
+ * Extension of the {@link RotatableLabelStyleHandler RotatableLabelStyleHandler} that also handles
+ * the reading and writing of expressions
+ */
+public class ExpressionsRotatableLabelStyleHandler extends RotatableLabelStyleHandler {
+  public ExpressionsRotatableLabelStyleHandler(String aPrefix) {
+    super(aPrefix);
+  }
+
+  @Override
+  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+    // Only aq styles are handled; any other style is skipped, so store and load stay symmetric.
+    if (aStyle instanceof aq) {
+      super.store(aLayer, aStyle, aPrefix, aProperties);
+
+      // Stored under the same combined prefix as the rotatable label keys, ending in
+      // "expressions".
+      ExpressionStyleUtil.saveExpressions(aProperties, aPrefix + getPrefix(), ((aq) aStyle).getExpressions());
+    }
+  }
+
+  @Override
+  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+    if (aStyle instanceof aq) {
+      // Rotatable label properties load first; then the expressions are resolved against the
+      // layer's model, which must not be null when resolving.
+      super.load(aLayer, aStyle, aPrefix, aProperties);
+
+      m model = aLayer.getModel();
+
+      // The current expressions act as the default and may be resolved in place.
+      String[] expr = ExpressionStyleUtil.loadExpressions(aProperties, aPrefix + getPrefix(), model, ((aq) aStyle).getExpressions());
+      ((aq) aStyle).setExpressions(expr);
+    }
+  }
+}

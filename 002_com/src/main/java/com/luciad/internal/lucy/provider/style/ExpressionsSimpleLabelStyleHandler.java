@@ -1,0 +1,44 @@
+package com.luciad.internal.lucy.provider.style;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.m;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ap;
+import com.luciad.view.gxy.w;
+
+/**
+ * Extension of the {@link SimpleLabelStyleHandler SimpleLabelStyleHandler} that also handles
+ * the reading and writing of expressions
+ */
+public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler {
+  public ExpressionsSimpleLabelStyleHandler(String aPrefix) {
+    super(aPrefix);
+  }
+
+  @Override
+  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+    // Only ap styles are handled; any other style is silently skipped on both store and load.
+    if (aStyle instanceof ap) {
+      super.store(aLayer, aStyle, aPrefix, aProperties);
+
+      // Shares the combined prefix with the base simple label keys, so renaming the prefix moves
+      // both.
+      ExpressionStyleUtil.saveExpressions(aProperties, aPrefix + getPrefix(), ((ap) aStyle).getExpressions());
+    }
+  }
+
+  @Override
+  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+    if (aStyle instanceof ap) {
+      // The base simple label style is read first; the expressions are then resolved against the
+      // layer's model.
+      super.load(aLayer, aStyle, aPrefix, aProperties);
+
+      m model = aLayer.getModel();
+
+      // The current expressions are the default and may be changed in place during resolving.
+      String[] expr = ExpressionStyleUtil.loadExpressions(aProperties, aPrefix + getPrefix(), model, ((ap) aStyle).getExpressions());
+      ((ap) aStyle).setExpressions(expr);
+    }
+  }
+}

@@ -1,0 +1,140 @@
+package com.luciad.internal.lucy.style.codec;
+
+import com.luciad.view.lightspeed.k.V;
+import com.luciad.view.lightspeed.k.X;
+import com.luciad.view.lightspeed.k.ag;
+import com.luciad.view.lightspeed.k.ah;
+import com.luciad.view.lightspeed.k.e;
+import com.luciad.view.lightspeed.k.f;
+
+/**
+ * <p>
+ * Implementation of a codec which knows how to encode / decode instances of <code>ag</code>.
+ * </p>
+ */
+public class PinLineStyleCodec extends CustomizableStyleCodec {
+
+  public PinLineStyleCodec() {
+    this("pinLineStyle.");
+  }
+
+  protected PinLineStyleCodec(String aStyleName) {
+    super(aStyleName);
+  }
+
+  @Override
+  public boolean supports(com.luciad.lucy.map.f.a.a aBinding) {
+    // Matches on the exact class of the bound style, so subclasses of ag are not handled by this
+    // codec.
+    return super.supports(aBinding) &&
+           ag.class.equals(aBinding.fKZ().dhQ().getClass());
+  }
+
+  @Override
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+    // parent style
+    super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
+
+    ag pinLineStyle = (ag) aLabelStyle;
+    aProperties.i(aPrefix + getStyleName() + "pinLineColor", pinLineStyle.getColor());
+    aProperties.i(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth());
+    aProperties.dV(aPrefix + getStyleName() + "pinBlendOverlapMode", pinLineStyle.gDh().name());
+
+    X spattern = pinLineStyle.gDj();
+    // The dash keys are written only when a stipple pattern exists; with no pattern neither key is
+    // written.
+    if (spattern != null) {
+      aProperties.K(aPrefix + getStyleName() + "dashPattern.stipplePattern", spattern.eQA());
+      aProperties.K(aPrefix + getStyleName() + "dashPattern.patternScale", spattern.gDl());
+    }
+  }
+
+  @Override
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+    // parent style
+    super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
+
+    ag pinLineStyle = (ag) aLabelStyle;
+    // When the binding is disabled, an existing integer width is kept; otherwise the key is set to
+    // 1 so decodeInternal always finds a value.
+    if (aBinding.fKZ().isEnabled()) {
+      aProperties.K(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth());
+    } else if (!aProperties.containsKey(aPrefix + getStyleName() + "pinLineWidthAsInt.internal")) {
+      // default width of 1 when disabled
+      aProperties.K(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", 1);
+    }
+  }
+
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, ah aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+    // parent style
+    super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
+
+    // the basic style
+    ag pinLineStyle = aStyle.gDF();
+
+    aStyle.dg(aProperties.getColor(aPrefix + getStyleName() + "pinLineColor", pinLineStyle.getColor()));
+    aStyle.rA(aProperties.g(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth()));
+
+    // blend overlap mode
+    if (aProperties.containsKey(aPrefix + getStyleName() + "pinBlendOverlap")) {
+      aStyle.wb(aProperties.s(aPrefix + getStyleName() + "pinBlendOverlap", pinLineStyle.gDg()));
+    } else {
+      aStyle.a(V.valueOf(aProperties.aL(aPrefix + getStyleName() + "pinBlendOverlapMode", V.WUj.name())));
+    }
+
+    // dash pattern
+    if (aProperties.containsKey(aPrefix + getStyleName() + "dashPattern.stipplePattern") || aProperties.containsKey(aPrefix + getStyleName() + "dashPattern.patternScale") ||
+        ( pinLineStyle.gDj() != null)) {
+      X spattern = null;
+      if (aProperties.containsKey(aPrefix + getStyleName() + "dashPattern.stipplePattern") || aProperties.containsKey(aPrefix + getStyleName() + "dashPattern.patternScale")) {
+        // The stipple value is narrowed to short, so stored ints outside the short range wrap
+        // around.
+        spattern = new X(
+                (short) aProperties.H(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
+                aProperties.H(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
+      } else {
+        spattern = new X(
+                (short) aProperties.H(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
+                aProperties.H(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
+      }
+      aStyle.a(spattern);
+    }
+  }
+
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, ah aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+    // parent style
+    super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
+
+    // the basic style
+    ag pinLineStyle = aStyle.gDF();
+
+    // the internal values
+    aStyle.rA(aProperties.H(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth()));
+  }
+
+  protected ah createDefaultStyle() {
+    return ag.gDB();
+  }
+
+  @Override
+  public String toString() {
+    return "Customizable pin line style context codec";
+  }
+
+  @Override
+  protected f createBuilder() {
+    return createDefaultStyle();
+  }
+
+  @Override
+  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+    // Narrows the generic builder to ah; this holds because createBuilder returns the result of
+    // createDefaultStyle.
+    decodeInternal(property, properties, (ah) builder, binding);
+  }
+
+  @Override
+  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+    decodeStyle(property, properties, (ah) builder, binding);
+  }
+}

@@ -1,0 +1,69 @@
+package com.luciad.internal.lucy.style.gxy;
+
+import com.luciad.gui.StockIcon;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.GxyPainter;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.painter.ShapePainter;
+
+/**
+ * <p>
+ * Codec for persisting area style properties.
+ * </p>
+ */
+public class AreaStyleCodec implements StyleCodec{
+
+  /**
+   * This prefix is appended to the prefix passed in by the caller, so several codecs can share one
+   * property set.
+   */
+  private String prefix;
+
+  public AreaStyleCodec(String prefix) {
+    this.prefix = prefix;
+  }
+
+  protected String getPrefix() {
+    return prefix;
+  }
+
+  @Override
+  public void writeStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+    if (aPainter instanceof ShapePainter) {
+      writeAreaStyle((ShapePainter)aPainter, prefix + getPrefix(), properties);
+    }
+  }
+
+  @Override
+  public void readStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+     if (aPainter instanceof ShapePainter) {
+      readAreaStyle(properties, prefix + getPrefix(), (ShapePainter)aPainter);
+    }
+  }
+
+  public static void writeAreaStyle(ShapePainter aStyle, String prefix, AbstractProperties properties) {
+    StyleIo.saveFillStyle(aStyle.getLineStyle(), prefix + "lineStyle.", properties);
+
+    // The filled flag is stored on its own and passed to the fill save and load, so an unfilled
+    // style keeps its hatch settings.
+    boolean filled = StyleIo.hasFill(aStyle.getFillStyle());
+    properties.setBoolean(prefix + "filled", filled);
+    StyleIo.saveFillStyleWithHatch(aStyle.getFillStyle(), prefix + "fillStyle.", properties, filled, false);
+
+    StyleIo.saveIcon(aStyle.getSnapIcon(), prefix + "snapIcon.", properties);
+    properties.setBoolean(prefix + "fillSelection", aStyle.getFillSelection());
+    properties.setInt(prefix + "mode", aStyle.getMode());
+  }
+
+  public static void readAreaStyle(AbstractProperties properties, String prefix, ShapePainter aStyle) {
+    aStyle.setLineStyle(StyleIo.loadFillStyle(properties, prefix + "lineStyle.", aStyle.getLineStyle()));
+    // A missing filled key means filled, and a missing snap icon falls back to a stock icon, not
+    // to the painter's current one.
+    boolean filled = properties.getBoolean(prefix + "filled", true);
+    aStyle.setFillStyle(StyleIo.loadFillStyleWithHatch(properties, prefix + "fillStyle.", aStyle.getFillStyle(), filled, false));
+    aStyle.setSnapIcon(StyleIo.loadIcon(properties, prefix + "snapIcon.", new StockIcon((short) 77)));
+    // Mode and fill selection fall back to fixed defaults, not to the painter's current values.
+    aStyle.setMode(properties.getInt(prefix + "mode", 0));
+    aStyle.setFillSelection(properties.getBoolean(prefix + "fillSelection", false));
+  }
+}

@@ -1,0 +1,124 @@
+package com.luciad.internal.lucy.style.gxy;
+
+import com.luciad.lucy.util.SimpleProperties;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.I;
+
+/**
+ * A {@link StyleCodec} wrapping a {@link ShapeStylePersister}, giving it the ability to load property keys for another prefix than
+ * the prefix it normally uses.
+ */
+public final class PrefixedStylePersister implements StyleCodec {
+
+  private final ShapeStylePersister delegate;
+
+  private String polylinePrefix = null;
+  private String polygonPrefix = null;
+  private String pointPrefix = null;
+
+  public PrefixedStylePersister(ShapeStylePersister aShapeStylePersister) {
+    delegate = aShapeStylePersister;
+  }
+
+  @Override
+  public void saveStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+    delegate.saveStyle(aPainter, aStyle, aPrefix, aProperties);
+  }
+
+  @Override
+  public void loadStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+    // The delegate reads from the remapped copy, and the caller's properties are not modified.
+    AbstractProperties newProps = renameKeys(aPrefix, aProperties);
+    delegate.loadStyle(aPainter, aStyle, aPrefix, newProps);
+  }
+
+  /**
+   * Remaps are applied in the order polyline, polygon, point. Keys that several of them target,
+   * such as snapIcon and lineStyle, end up with the value from the last remap that finds entries
+   * for them.
+   */
+  AbstractProperties renameKeys(String aPrefix, AbstractProperties aProperties) {
+    AbstractProperties res = aProperties;
+    res = remapPolylineKeys(aPrefix, res);
+    res = remapPolygonKeys(aPrefix, res);
+    res = remapPointKeys(aPrefix, res);
+    return res;
+  }
+
+  private AbstractProperties remapPolylineKeys(String aPrefix, AbstractProperties aProperties) {
+    if (polylinePrefix == null) {
+      return aProperties;
+    }
+    // Works on a copy so that removing the old keys never touches the caller's properties. When no
+    // prefix is set, the input is returned as is.
+    SimpleProperties result = new SimpleProperties();
+    result.copyFrom(aProperties);
+    moveKeysWithPrefix(aPrefix + polylinePrefix + "lineStyle.", aPrefix + delegate.getPrefix() + "lineStyle.", result);
+
+    moveKeysWithPrefix(aPrefix + polylinePrefix + "snapIcon.", aPrefix + delegate.getPrefix() + "snapIcon.", result);
+    return result;
+  }
+
+  private AbstractProperties remapPolygonKeys(String aPrefix, AbstractProperties aProperties) {
+    if (polygonPrefix == null) {
+      return aProperties;
+    }
+    SimpleProperties result = new SimpleProperties();
+    result.copyFrom(aProperties);
+    moveKeysWithPrefix(aPrefix + polygonPrefix + "lineStyle.", aPrefix + delegate.getPrefix() + "lineStyle.", result);
+
+    moveKeysWithPrefix(aPrefix + polygonPrefix + "fillStyle.", aPrefix + delegate.getPrefix() + "fillStyle.", result);
+    moveBooleanKey(aPrefix + polygonPrefix + "filled", aPrefix + delegate.getPrefix() + "filled", result);
+
+    moveKeysWithPrefix(aPrefix + polygonPrefix + "snapIcon.", aPrefix + delegate.getPrefix() + "snapIcon.", result);
+    return result;
+  }
+
+  private AbstractProperties remapPointKeys(String aPrefix, AbstractProperties aProperties) {
+    if (pointPrefix == null) {
+      return aProperties;
+    }
+    SimpleProperties result = new SimpleProperties();
+    result.copyFrom(aProperties);
+
+    moveKeysWithPrefix(aPrefix + pointPrefix + "icon.", aPrefix + delegate.getPrefix() + "icon.", result);
+    moveKeysWithPrefix(aPrefix + pointPrefix + "selectionIcon.", aPrefix + delegate.getPrefix() + "selectionIcon.", result);
+    moveKeysWithPrefix(aPrefix + pointPrefix + "snapIcon.", aPrefix + delegate.getPrefix() + "snapIcon.", result);
+    return result;
+  }
+
+  private void moveBooleanKey(String aOldPrefix, String aNewPrefix, AbstractProperties aProperties) {
+    if (aProperties.containsKey(aOldPrefix)) {
+      // The value is copied, not parsed, so it keeps whatever stored form the old key had.
+      aProperties.setOrRemove(aNewPrefix, aProperties.getOrDefault(aOldPrefix, null));
+      aProperties.remove(aOldPrefix);
+    }
+  }
+
+  /**
+   * Moves every key under aOldPrefix to the same suffix under aNewPrefix, overwriting existing
+   * targets. Each removal goes through the prefixed view, and the loop relies on that removal to
+   * empty the view and end.
+   */
+  private void moveKeysWithPrefix(String aOldPrefix, String aNewPrefix, AbstractProperties aProperties) {
+    AbstractProperties iconProps = aProperties.withPrefix(aOldPrefix);
+    while (!iconProps.isEmpty()) {
+      String key = (String) iconProps.keyIterator().next();
+      aProperties.setOrRemove(aNewPrefix + key, iconProps.getOrDefault(key, null));
+      iconProps.remove(key);
+    }
+  }
+
+  public void setPolylinePrefix(String aPolylinePrefix) {
+    polylinePrefix = aPolylinePrefix;
+  }
+
+  public void setPolygonPrefix(String aPolygonPrefix) {
+    polygonPrefix = aPolygonPrefix;
+  }
+
+  public void setPointPrefix(String aPointPrefix) {
+    pointPrefix = aPointPrefix;
+  }
+}

@@ -1,0 +1,70 @@
+package com.luciad.internal.lucy.style.gxy;
+
+import com.luciad.format.raster.RasterPainter;
+import com.luciad.internal.lucy.util.properties.PropertiesUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYPainter;
+
+/**
+ * Extends the base raster persistence with level-switch settings, using the level count from the
+ * Lucy environment.
+ */
+public class RasterStyleCodec2 extends RasterStylePersister {
+
+  private LucyEnv fLucyEnv;
+
+  public RasterStyleCodec2(String prefix, LucyEnv aLucyEnv) {
+    super(prefix);
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public void save(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+    if (painter instanceof RasterPainter) {
+      super.save(layer, painter, baseKey, props);
+      // The level count is read at every save and load, so both sides use the environment's value
+      // at that moment.
+      int levels = fLucyEnv.getLevelCount();
+      saveLevelSwitch((RasterPainter) painter, baseKey + getPrefix(), props, levels);
+    }
+  }
+
+  @Override
+  public void load(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+    if (painter instanceof RasterPainter) {
+      super.load(layer, painter, baseKey, props);
+      int levels = fLucyEnv.getLevelCount();
+      loadLevelSwitch((RasterPainter) painter, baseKey + getPrefix(), props, levels);
+    }
+  }
+
+  /**
+   * Stores either the explicit scales array or the single switch factor, never both. The presence
+   * of the scales key tells load which form was written.
+   */
+  public static void saveLevelSwitch(RasterPainter raster, String prefix, AbstractProperties props, int aLevels) {
+    double[] scales = raster.getLevelSwitchScales();
+    if (scales != null) {
+      // Only aLevels entries of the scales array are stored.
+      PropertiesUtil.saveDoubles(props, prefix + "levelSwitchScales", scales, aLevels);
+    }
+    else {
+      props.setDouble(prefix + "levelSwitchFactor", raster.getLevelSwitchFactor());
+    }
+  }
+
+  public static void loadLevelSwitch(RasterPainter raster, String prefix, AbstractProperties props, int aLevels) {
+    // The scales key is only checked for presence here; its string value is not used as a scale.
+    if (props.getString(prefix + "levelSwitchScales", null) != null) {
+      // The scales are loaded into the array returned by getLevelSwitchScales, and setter is never
+      // called for them. The painter only changes if that array is its live storage.
+      PropertiesUtil.loadDoubles(props, prefix + "levelSwitchScales", raster.getLevelSwitchScales(),
+          aLevels);
+    }
+    else {
+      raster.setLevelSwitchFactor(props.getDouble(prefix + "levelSwitchFactor", raster.getLevelSwitchFactor()));
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package com.luciad.internal.lucy.style.gxy;
+
+import com.luciad.internal.lucy.format.ScaleRangeList;
+import com.luciad.internal.lucy.format.ScaleRangeStyle;
+import com.luciad.internal.lucy.format.ScaleRanges;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.J;
+
+/**
+ * Persists the manual scale settings of a scale range style. The keys are the caller's prefix,
+ * then this persister's prefix, then the setting name.
+ */
+public class ScaleRangePersister implements AbstractSymbolAdapter {
+
+  private String prefix;
+  private ScaleRanges ranges;
+
+  public ScaleRangePersister(String aPrefix, ScaleRanges aRanges) {
+    prefix = aPrefix;
+    ranges = aRanges;
+  }
+
+  @Override
+  public void saveStyle(A aPainter, J aStyle, String aPrefix, AbstractProperties aProperties) {
+    if (aStyle instanceof ScaleRangeStyle) {
+      ScaleRangeStyle pyb = (ScaleRangeStyle) aStyle;
+      aProperties.setBoolean(aPrefix + prefix + "manualScalesActive",
+                             pyb.isManualScalesActive());
+
+      // setOrRemove is used so that a missing range list deletes any stale stored entry instead of
+      // leaving it behind.
+      aProperties.setOrRemove(aPrefix + prefix + "scaleRanges",
+                              pyb.getScaleRanges());
+
+      aProperties.setInt(aPrefix + prefix + "lockedIndex",
+                         pyb.getLockedIndex());
+    }
+  }
+
+  @Override
+  public void loadStyle(A aPainter, J aStyle, String aPrefix, AbstractProperties aProperties) {
+    if (aStyle instanceof ScaleRangeStyle) {
+      ScaleRangeStyle pyb = (ScaleRangeStyle) aStyle;
+
+      pyb.setManualScalesActive(aProperties.getBoolean(aPrefix + prefix + "manualScalesActive",
+                                    pyb.isManualScalesActive()));
+
+      // The stored value is cast to ScaleRangeList, so anything else stored under this key fails
+      // here with a ClassCastException.
+      pyb.setScaleRanges((ScaleRangeList) aProperties.getOrDefault(aPrefix + prefix + "scaleRanges",
+                                             pyb.getScaleRanges()));
+
+      pyb.setLockedIndex(aProperties.getInt(aPrefix + prefix + "lockedIndex",
+                                pyb.getLockedIndex()));
+    }
+  }
+}

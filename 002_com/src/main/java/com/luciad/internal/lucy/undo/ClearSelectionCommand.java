@@ -1,0 +1,68 @@
+package com.luciad.internal.lucy.undo;
+
+import com.luciad.gui.F;
+import com.luciad.gui.x;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.view.A;
+import com.luciad.view.aB;
+import com.luciad.view.s;
+import com.luciad.view.y;
+
+import java.util.Collections;
+import java.util.Enumeration;
+
+/**
+ * Undoable to clear selections in a view.
+ */
+public class ClearSelectionCommand<T extends A & y> extends F {
+  private T view;
+  private boolean undoClearsSelection = true;
+  private boolean redoClearsSelection = true;
+
+  public ClearSelectionCommand(String name, T view) {
+    super(name, Language.getStringTranslator());
+    this.view = view;
+  }
+
+  public void setUndoClearsSelection(boolean b) {
+    undoClearsSelection = b;
+  }
+
+  public void setRedoClearsSelection(boolean b) {
+    redoClearsSelection = b;
+  }
+
+  @Override
+  public void undoImpl() throws x {
+    // Selections are cleared before the grouped undoables run, so they act on an empty selection.
+    if (undoClearsSelection) clearSelections(view);
+    super.undoImpl();
+  }
+
+  @Override
+  public void redoImpl() throws x {
+    if (redoClearsSelection) clearSelections(view);
+    super.redoImpl();
+  }
+
+  protected void clearSelections(T view) {
+    // The current flag is saved so the finally block restores it even if clearing a layer throws.
+    boolean ff = view.dfQ();
+    // Turned off while every layer is cleared, then set back to its prior value.
+    view.je(false);
+    try {
+      for (Enumeration enm = getLayers(view); enm.hasMoreElements();) {
+        s layer = (s) enm.nextElement();
+        layer.clearSelection(0);
+      }
+    } finally {
+      view.je(ff);
+    }
+  }
+
+  protected Enumeration<s> getLayers(T aView) {
+    return Collections.enumeration(aB.j(((y) aView).dfR()));
+  }
+
+
+}

@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.util;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.LucyEvent;
+import com.luciad.lucy.util.EnvException;
+import com.luciad.util.J;
+
+class AddonPresenceListener implements LucyEnvStatusListener {
+
+  final J predicate;
+  final LucyEnv env;
+  final String message;
+
+  AddonPresenceListener(J predicate, LucyEnv env, String message) {
+    this.predicate = predicate;
+    this.env = env;
+    this.message = message;
+  }
+
+  @Override
+  public void lucyEnvStatusChanged(LucyEvent event) throws EnvException {
+    if (event.getID() == 1) {
+      event.getLucyEnv().removeEnvStatusListener(this);
+      if(!predicate.applyOn(this.env)) {
+        throw new RuntimeException(this.message);
+      }
+    }
+  }
+
+}

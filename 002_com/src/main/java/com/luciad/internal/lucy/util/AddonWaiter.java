@@ -1,0 +1,33 @@
+package com.luciad.internal.lucy.util;
+
+import com.luciad.lucy.EnvListener;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.LucyEnvStatusEvent;
+import com.luciad.lucy.addons.AddOn;
+
+/**
+ * Runs the callback on the first status event with ID 1 in which the named add-on is found, then
+ * unregisters itself.
+ */
+class AddonWaiter implements EnvListener {
+  final LucyEnv addons;
+  final String actionId;
+  final AddonCallback callback;
+
+  AddonWaiter(LucyEnv aAddons, String aActionID, AddonCallback aCallback) {
+    addons = aAddons;
+    actionId = aActionID;
+    callback = aCallback;
+  }
+
+  @Override
+  public void onEnvStatusEvent(LucyEnvStatusEvent aEvent) {
+    if (aEvent.getID() == 1) {
+      AddOn addon = addons.getAddonByName(actionId);
+      if (addon != null) {
+        callback.onAddonAvailable(addon);
+        addons.removeComponentHandler(this);
+      }
+    }
+  }
+}

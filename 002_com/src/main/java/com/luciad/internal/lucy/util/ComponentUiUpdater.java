@@ -1,0 +1,28 @@
+package com.luciad.internal.lucy.util;
+
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+
+import java.awt.Component;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The listener field is held but never read here.
+ */
+class ComponentUiUpdater implements Runnable {
+
+  final CustomizerPanel panel;
+  final CacheRefreshListener listener;
+
+  ComponentUiUpdater( CacheRefreshListener aListener, CustomizerPanel aPanel ) {
+    listener = aListener;
+    panel = aPanel;
+  }
+
+  @Override
+  public void run() {
+    // The cast assumes every cached panel is an AWT Component; otherwise this throws
+    // ClassCastException.
+    SwingUtilities.updateComponentTreeUI( (Component) panel );
+  }
+}

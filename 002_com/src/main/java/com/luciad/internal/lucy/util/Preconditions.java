@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.util;
+
+import com.luciad.internal.util.ad;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.util.J;
+
+public class Preconditions extends ad {
+
+  private Preconditions() {
+  }
+
+  public static void checkPresent(AddOn addOn, String message) {
+    if (addOn == null) {
+      throw new MissingAddOnException(message);
+    }
+  }
+
+  public static void checkAbsent(AddOn addOn, String message) {
+    if (addOn != null) {
+      throw new MissingAddOnException(message);
+    }
+  }
+
+  public static void checkPresentIn(AddOn addOn, String message, LucyEnv lucyEnv) {
+    checkOrDefer(lucyEnv, new AddonPresenceCheck(addOn), message);
+  }
+
+  // Checks now, or once the environment reports status 1 if it is still at status 0.
+  public static void checkOrDefer(LucyEnv lucyEnv, J check, String message) {
+    if (!check.applyOn(lucyEnv)) {
+      if (lucyEnv.getStatusCode() != 0) {
+        throw new RuntimeException(message);
+      }
+
+      lucyEnv.addEnvStatusListener(new AddonPresenceListener(check, lucyEnv, message));
+    }
+
+  }
+
+}

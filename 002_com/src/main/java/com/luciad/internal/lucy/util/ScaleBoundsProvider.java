@@ -1,0 +1,119 @@
+package com.luciad.internal.lucy.util;
+
+import com.luciad.geodesy.A;
+import com.luciad.internal.reference.format.c;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.resolver.PointSequenceWrapper;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.a;
+import com.luciad.shape.D;
+import com.luciad.shape.b.aj;
+import com.luciad.shape.i;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.transformation.j;
+import com.luciad.util.aM;
+import com.luciad.util.e.e;
+
+public class ScaleBoundsProvider implements e {
+  private static final double degreesPerMeter = 8.993074902776966E-6;
+  com.luciad.view.gxy.N view;
+  double pixelDensity;
+  a geoReference;
+  private j transformation;
+  private aO shiftedXPoint = new aO();
+  private aO shiftedYPoint = new aO();
+  private D modelPoint = new aO();
+  private aj transformedXPoint = new aj();
+  private aj transformedYPoint = new aj();
+  private aj transformedOrigin = new aj();
+  PointSequenceWrapper<com.luciad.view.gxy.N> cache;
+  private boolean boundsInitialized = false;
+
+  LucyEnv fLucyEnv;
+
+
+  public ScaleBoundsProvider(com.luciad.view.gxy.N view, a geoReference, LucyEnv fLucyEnv) {
+    this.fLucyEnv = fLucyEnv;
+    this.view = view;
+    this.geoReference = geoReference;
+    this.modelPoint = ((ILcdModelReference) this.geoReference).makeModelPoint();
+    this.view.addPropertyChangeListener(new ScalePropertyListener(this));
+    TLcdGeodeticReference reference = new TLcdGeodeticReference(new A());
+    if (c.ad(reference, this.geoReference)) {
+      this.transformation = null;
+    } else {
+      this.transformation = new j(reference, this.geoReference);
+    }
+
+    this.refreshPixelDensity();
+    this.createCache();
+  }
+
+  // Builds the cache on the event dispatch thread.
+  private void createCache() {
+    com.luciad.gui.r.invokeAndWait(new CacheInitTask(this));
+  }
+
+  // Scales the density by the ratio between a small cell's geodetic area and its transformed area.
+  private double correctForProjection(double density) {
+    if (transformation == null) {
+      return density;
+    } else {
+      double offset = 0.25D;
+      this.shiftedXPoint.move2D(modelPoint.getX() + offset, modelPoint.getY());
+      this.shiftedYPoint.move2D(modelPoint.getX(), modelPoint.getY() + offset);
+
+
+      try {
+        transformation.x(shiftedXPoint, transformedXPoint);
+        transformation.x(shiftedYPoint, transformedYPoint);
+        transformation.x(modelPoint, transformedOrigin);
+
+        double area = Math.abs((transformedXPoint.getX() - transformedOrigin.getX()) * (transformedYPoint.getY() - transformedOrigin.getY())
+                                   - (transformedXPoint.getY() - transformedOrigin.getY()) * (transformedYPoint.getX() - transformedOrigin.getX()));
+        return density * offset * offset / area;
+      } catch (aM e) {
+        return density;
+      }
+    }
+  }
+
+  final void refreshPixelDensity() {
+    pixelDensity = scaleFactor(1d/view.getScale(), true);
+    pixelDensity = correctForProjection(pixelDensity);
+    boundsInitialized = false;
+  }
+
+  private double scaleFactor(double size, boolean geodetic) {
+    double factor;
+    if (geodetic) {
+      double degrees = size * degreesPerMeter;
+      factor = 1.0D / (degrees * degrees);
+    } else {
+      factor = 1.0D / (size * size);
+    }
+
+    return factor;
+  }
+
+  @Override
+  public double p(D modelPoint) {
+    if (!boundsInitialized) {
+      createCache();
+      boundsInitialized = true;
+    }
+
+    return cache.p(modelPoint);
+  }
+
+  @Override
+  public i getBounds() {
+    if (!boundsInitialized) {
+      createCache();
+      boundsInitialized = true;
+    }
+
+    return cache.getBounds();
+  }
+}

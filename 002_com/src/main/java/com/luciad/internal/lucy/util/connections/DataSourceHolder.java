@@ -1,0 +1,42 @@
+package com.luciad.internal.lucy.util.connections;
+
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.DataSource;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Represents a data source model.
+ */
+public class DataSourceHolder<U, S extends DataSource> {
+
+    private final List<S> dataSources;
+    private final MapComponent<? extends MapView, ? extends Layer> view;
+
+    public DataSourceHolder(
+            MapComponent<? extends MapView, ? extends Layer> view,
+            S dataSource) {
+        this.view = view;
+        dataSources = new ArrayList<S>();
+        // Without a data source, the list holds a single null rather than being empty, so it
+        // always has exactly one entry after construction.
+        if (dataSource != null) {
+            dataSources.addAll(Collections.singletonList(dataSource));
+        } else {
+            dataSources.add(null);
+        }
+    }
+
+    public List<S> getDataSources() {
+        // Returns the live list, so callers share it and can modify it.
+        return dataSources;
+    }
+
+    public MapComponent<? extends MapView, ? extends Layer> getView() {
+        return view;
+    }
+}

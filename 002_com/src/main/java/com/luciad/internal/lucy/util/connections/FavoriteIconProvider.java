@@ -1,0 +1,31 @@
+package com.luciad.internal.lucy.util.connections;
+
+import com.luciad.gui.Icon2;
+import com.luciad.gui.IconFactory;
+import com.luciad.gui.IconProvider;
+import com.luciad.internal.lucy.addons.favorites.Connection;
+import com.luciad.internal.samples.common.gui.EmptyIcon;
+
+/**
+ * {@link IconProvider} implementation for the location manager dialog.
+ */
+class FavoriteIconProvider implements IconProvider {
+
+  private Icon2 favoriteIcon = IconFactory.getIcon("favorite");
+  /**
+   * Same size as the favorite icon, so labels of favorites and non-favorites line up.
+   */
+  private Icon2 defaultIcon = new EmptyIcon(favoriteIcon.getIconWidth(),
+                                                                   favoriteIcon.getIconHeight());
+
+  @Override
+  public Icon2 getIcon(Object userObject) throws IllegalArgumentException {
+    // Only Connection values are expected here; other objects fail the cast.
+    Connection loc = (Connection) userObject;
+    return loc.isFavorite() ? favoriteIcon : defaultIcon;
+  }
+
+  public boolean canGetIcon(Object userObject) {
+    return true;
+  }
+}

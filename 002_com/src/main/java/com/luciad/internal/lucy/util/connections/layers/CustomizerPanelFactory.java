@@ -1,0 +1,47 @@
+package com.luciad.internal.lucy.util.connections.layers;
+
+import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
+import com.luciad.internal.lucy.util.connections.DataSourceHolder;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ICustomizerPanel;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.model.DataSource;
+
+/**
+ * Factory for layer selector customizer panels.
+ *
+ * @param <T> Source type.
+ */
+public final class CustomizerPanelFactory<U, S extends DataSource, T extends DataSourceHolder<U, S>> implements Action2 {
+
+  private final LayerSelectorBase<U, S, T> provider;
+  private final LucyEnv context;
+
+  /**
+   * Creates a new instance.
+   *
+   * @param provider the layer selector controller.
+   */
+  public CustomizerPanelFactory( LayerSelectorBase<U, S, T> provider, LucyEnv context ) {
+    this.provider = provider;
+    this.context = context;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel( Object selectedObjects ) {
+    return provider.accepts( selectedObjects );
+  }
+
+  /**
+   * The object must be a DataSourceHolder or the cast throws. A view that is not a MapComponent2,
+   * including a null view, disables map query options.
+   */
+  @Override
+  public ICustomizerPanel createCustomizerPanel( Object object ) {
+    MapComponent mapComponent = ( (DataSourceHolder) object ).getView();
+    // Wrapped so the panel can be returned as an ICustomizerPanel.
+    return new CustomizerPanelWrapper( new com.luciad.internal.lucy.util.connections.layers.CustomizerPanel<>( provider, mapComponent instanceof MapComponent2, context ) );
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lucy.util.connections.layers;
+
+import com.luciad.gui.AbstractMenuAction;
+
+import java.awt.event.ActionEvent;
+
+class RefreshAction extends AbstractMenuAction {
+  final DatasetSelectionPanel datasetSelectionPanel;
+  final Runnable action;
+
+  RefreshAction(DatasetSelectionPanel control, Runnable action) {
+    datasetSelectionPanel = control;
+    this.action = action;
+  }
+
+  /**
+   * Runs the runnable passed to the panel's constructor; the panel's data is not touched here.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    action.run();
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.samples.lucy.frontend;
+
+import com.luciad.lucy.gui.F;
+import com.luciad.lucy.gui.av;
+
+/**
+ * Adding and removing a pane both trigger the same fLY call.
+ */
+class PaneChangeListener implements F {
+
+  private final com.luciad.lucy.d lucyEnv;
+
+  PaneChangeListener(com.luciad.lucy.d lucyEnv) {
+    this.lucyEnv = lucyEnv;
+  }
+
+  @Override
+  public void applicationPaneAdded(av aEvent) {
+    lucyEnv.dlq().fLY();
+  }
+
+  @Override
+  public void applicationPaneRemoved(av aEvent) {
+    lucyEnv.dlq().fLY();
+  }
+}

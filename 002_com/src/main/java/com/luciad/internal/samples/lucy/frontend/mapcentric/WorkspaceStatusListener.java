@@ -1,0 +1,21 @@
+package com.luciad.internal.samples.lucy.frontend.mapcentric;
+
+import com.luciad.gui.r;
+import com.luciad.lucy.workspace.g;
+import com.luciad.lucy.workspace.u;
+
+class WorkspaceStatusListener
+    implements g {
+
+  final MapCentricApp fApp;
+
+  WorkspaceStatusListener(MapCentricApp aApp) {
+    fApp = aApp;
+  }
+
+  @Override
+  public void workspaceStatusChanged(u aStatus) {
+    // The status is not passed on. The task reads the current state when it runs.
+    r.f(new ContentPaneVisibilityTask(this));
+  }
+}

@@ -1,0 +1,80 @@
+package com.luciad.internal.samples.lucy.search.service.dataset;
+
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.T;
+import com.luciad.lucy.map.e_2;
+import com.luciad.model.m;
+import com.luciad.shape.h;
+import com.luciad.util.aM;
+import com.luciad.util.bg;
+import com.luciad.util.bh;
+import com.luciad.util.bi;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+import java.text.MessageFormat;
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Creates the model in the background. On the event thread it then adds the model to the map view
+ * and fits the view on it.
+ */
+class DataSetLoadWorker extends SwingWorker {
+
+  private final DataSetSearchResult result;
+  private final e_2<? extends A, ? extends s> mapView;
+  private final d context;
+
+  DataSetLoadWorker( DataSetSearchResult aResult, e_2<? extends A, ? extends s> aMapView, d aContext ) {
+    result = aResult;
+    mapView = aMapView;
+    context = aContext;
+  }
+
+  protected m loadModel() throws Exception {
+    // The bg.b task showing "Connecting to" is closed whether createModel returns or throws.
+    try ( bh task = bg.b( context, this,
+                          new MessageFormat( com.luciad.lucy.util.language.a.we( "Connecting to {0}" ) ).format( new String[]{ result.getName() } )
+    ) ) {
+      return result.createModel();
+    }
+  }
+
+  @Override
+  protected void done() {
+    super.done();
+    try {
+      // get() rethrows a failure of createModel as an ExecutionException. That is logged, and the
+      // model is neither added nor fitted.
+      m modelContext = ( m ) get();
+      mapView.dAh().am( modelContext );
+      fitToModel( modelContext );
+    } catch ( InterruptedException | ExecutionException ex ) {
+      DataSetSearchCategory.LOG.error( new MessageFormat( "Could not connect to {0}" ).format( new String[]{ result.getName() } ), ex );
+    }
+  }
+
+  private void fitToModel( m aContext ) {
+    T mapOperations = new T( this.context );
+    try {
+      // Models of type h are fitted on their own bounds and reference. Other models fall back to
+      // the bounds and reference of the search result.
+      mapOperations.b( mapView.dAh(),
+          aContext instanceof h ? ( ( h ) aContext ).getBounds() : result.getBounds(),
+          aContext instanceof h ? ( com.luciad.reference.a ) aContext.getModelReference() : result.getReference()
+      );
+    } catch ( aM e ) {
+      if ( DataSetSearchCategory.LOG.isTraceEnabled() ) {
+        DataSetSearchCategory.LOG.warn( "Could not fit on model [" + aContext + "]. Reason: " + e.getMessage() );
+      }
+      bg.a( context, this, com.luciad.lucy.util.language.a.we( "Can't fit map, object(s) not visible in current projection" ), bi.VfQ );
+    }
+  }
+
+  @Override
+  protected Object doInBackground() throws Exception {
+    return loadModel();
+  }
+}

@@ -1,0 +1,70 @@
+package com.luciad.internal.samples.lucy.search.service.dataset;
+
+import com.luciad.internal.samples.lucy.search.SearchCategory;
+import com.luciad.internal.samples.lucy.search.SearchItem;
+import com.luciad.internal.samples.lucy.search.SearchProvider;
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.e_2;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+import java.util.List;
+
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Category whose selected results load a data set into the map view; subclasses supply the
+ * providers.
+ */
+public abstract class DataSetSearchCategory implements SearchCategory {
+
+  static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger( DataSetSearchCategory.class );
+  private final e_2<? extends A, ? extends s> mapView;
+  private final d context;
+
+  protected DataSetSearchCategory(
+      e_2<? extends A, ? extends s> aMapView,
+      d aContext ) {
+    mapView = aMapView;
+    context = aContext;
+  }
+
+  protected final e_2<? extends A, ? extends s> getMapView() {
+    return mapView;
+  }
+
+  protected final d getContext() {
+    return context;
+  }
+
+  @Override
+  public abstract List<? extends SearchProvider> getNodes();
+
+  @Override
+  public final void select( SearchItem aResult ) {
+    DataSetSearchResult result = ( DataSetSearchResult ) aResult;
+    // select returns at once and loading runs in a new worker. Selecting the same result twice
+    // loads it twice.
+    new DataSetLoadWorker( result, mapView, context ).execute();
+  }
+
+  @Override
+  public final TableCellRenderer getCellRenderer() {
+    // Each call returns a new renderer.
+    return new DataSetCellRenderer();
+  }
+
+  @Override
+  public final void dispose() {
+  }
+
+  @Override
+  public final int getPriority() {
+    return 30;
+  }
+
+  @Override
+  public final void sortResults( List<SearchItem> aResults ) {
+  }
+
+}

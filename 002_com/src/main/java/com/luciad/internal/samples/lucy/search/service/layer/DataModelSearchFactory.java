@@ -1,0 +1,54 @@
+package com.luciad.internal.samples.lucy.search.service.layer;
+
+import com.luciad.model.a.a_2;
+import com.luciad.view.s;
+
+/**
+ * Creates searchers for models whose descriptor describes the data types of their elements.
+ */
+public final class DataModelSearchFactory implements LayerSearchProviderFactory {
+
+  /**
+   * Shared logger; DataModelSearcher also logs through it.
+   */
+  static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(DataModelSearchFactory.class);
+
+  /**
+   * Limit on the number of searched properties.
+   */
+  private static final int MAX_ENTRY_COUNT = 1000;
+
+  private final com.luciad.lucy.d host;
+
+  public DataModelSearchFactory(com.luciad.lucy.d context) {
+    host = context;
+  }
+
+  @Override
+  public LayerSearchProvider createSearchProvider(LayerSearchCategory category,
+                                                  com.luciad.model.m model,
+                                                  s owner) {
+    com.luciad.model.m unwrappedModel = unwrapModel(model);
+    // Only models whose descriptor is a com.luciad.model.e get a searcher; all others yield null.
+    // FeatureSearchFactory excludes exactly these models, so the two factories never both match.
+    if (unwrappedModel.getModelDescriptor() instanceof com.luciad.model.e) {
+      return new DataModelSearcher(unwrappedModel, owner, host, category);
+    }
+    return null;
+  }
+
+  /**
+   * Returns the original (non folding) model that is at the root of the folding model.
+   *
+   * @param aModel original model
+   * @return root of the folding model.
+   */
+  private static com.luciad.model.m unwrapModel(com.luciad.model.m aModel) {
+    // Recurses through nested a_2 wrappers until it reaches a model that is not an a_2.
+    if (aModel instanceof a_2) {
+      return unwrapModel(((a_2) aModel).getOriginalModel());
+    }
+    return aModel;
+  }
+
+}

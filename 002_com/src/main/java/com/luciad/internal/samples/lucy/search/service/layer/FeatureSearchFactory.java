@@ -1,0 +1,50 @@
+package com.luciad.internal.samples.lucy.search.service.layer;
+
+import com.luciad.model.a.a_2;
+import com.luciad.util.E;
+import com.luciad.view.s;
+
+/**
+ * Creates searchers for models whose descriptor is an E but not a com.luciad.model.e. Those go to
+ * DataModelSearchFactory, so each model gets at most one of the two searchers.
+ */
+public final class FeatureSearchFactory implements LayerSearchProviderFactory {
+
+  private final com.luciad.lucy.d host;
+
+  /**
+   * Creates a factory using the given context.
+   *
+   * @param context The context that is passed to the search
+   */
+  public FeatureSearchFactory(com.luciad.lucy.d context) {
+    host = context;
+  }
+
+  @Override
+  public LayerSearchProvider createSearchProvider(LayerSearchCategory category,
+                                                  com.luciad.model.m model,
+                                                  s owner) {
+    com.luciad.model.m unwrappedModel = unwrapModel(model);
+    if (unwrappedModel.getModelDescriptor() instanceof E
+        && !(unwrappedModel.getModelDescriptor() instanceof com.luciad.model.e)) {
+      return new FeatureSearcher(unwrappedModel, owner, host, category);
+    }
+    return null;
+  }
+
+  /**
+   * Returns the original (non folding) model that is at the root of the folding model.
+   *
+   * @param model original model
+   * @return root of the folding model.
+   */
+  private static com.luciad.model.m unwrapModel(com.luciad.model.m model) {
+    // Follows nested a_2 wrappers down to the innermost model.
+    if (model instanceof a_2) {
+      return unwrapModel(((a_2) model).getOriginalModel());
+    }
+    return model;
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.samples.lucy.tableview;
+
+class LockAction extends com.luciad.lucy.gui.i {
+  private static final com.luciad.gui.j lockedIcon = com.luciad.gui.S.uY("locked");
+  private static final com.luciad.gui.j unlockedIcon = com.luciad.gui.S.uY("unlocked");
+  private com.luciad.lucy.gui.a.j customizer;
+
+  public LockAction(com.luciad.lucy.gui.a.j aCustomizer) {
+    super(com.luciad.lucy.util.language.a.we("Lock"));
+    customizer = aCustomizer;
+    customizer.addPropertyChangeListener(new ActivePropertyForwarder(this));
+    setShortDescription("Lock on the current layer");
+    // The icon matches the pinned state at construction time.
+    setIcon(isActive() ? lockedIcon : unlockedIcon);
+  }
+
+  @Override
+  public boolean isActive() {
+    // The pinned hint lives on the customizer. A missing or non-Boolean value counts as unlocked.
+    Object locked = customizer.getValue("HintPinned");
+    return locked instanceof Boolean && (((Boolean) locked).booleanValue());
+  }
+
+  @Override
+  public void setActive(boolean aActive) {
+    customizer.putValue("HintPinned", aActive);
+  }
+}

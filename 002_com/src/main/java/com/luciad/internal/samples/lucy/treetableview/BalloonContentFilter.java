@@ -1,0 +1,37 @@
+package com.luciad.internal.samples.lucy.treetableview;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.swing.BalloonContext;
+
+/**
+ * Layer filter that filters out all entries that can already display its properties in a balloon.
+ */
+final class BalloonContentFilter implements LayerFilter {
+
+  private final LucyEnv lucyEnv;
+
+  BalloonContentFilter(LucyEnv aLucyEnv) {
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public boolean accept(Object aLayer) {
+    if (!(aLayer instanceof ShapeListEntry)) {
+      return false;
+    }
+    ShapeListEntry entry = (ShapeListEntry) aLayer;
+    // Only entries that one of the two tree table models can show are considered.
+    if (!PropertyTreeTableModel.domainObjectFilter.accept(entry) && !FeatureTreeTableModel.domainObjectFilter.accept(entry)) {
+      return false;
+    }
+
+    // Accepts the entry only when no balloon content provider can handle it. A new composite
+    // provider is built on every call.
+    TLcyCompositeBalloonContentProvider balloonContentProvider = new TLcyCompositeBalloonContentProvider(lucyEnv);
+    BalloonContext balloonContext = new BalloonContext(entry.getDomainObject(), entry.getModel(), entry.getLayer());
+    return !balloonContentProvider.canGetContent(balloonContext);
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.samples.lucy.treetableview;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Simple filter. Only accepts object entries that wrap data objects.
+ */
+class DomainObjectFilter2 implements LayerFilter<ShapeListEntry> {
+
+  /**
+   * A null entry is rejected rather than causing an exception.
+   */
+  public boolean acceptsDomainObject(ShapeListEntry aObjectHolder) {
+    return aObjectHolder != null && aObjectHolder.getDomainObject() instanceof ILcdDataObject;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // A non-ShapeListEntry argument throws ClassCastException. Null passes the cast and is
+    // rejected.
+    return acceptsDomainObject((ShapeListEntry) aObject);
+  }
+}

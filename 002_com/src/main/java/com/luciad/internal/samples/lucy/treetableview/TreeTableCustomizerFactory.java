@@ -1,0 +1,55 @@
+package com.luciad.internal.samples.lucy.treetableview;
+
+import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.util.LayerFilter;
+
+import java.util.Iterator;
+
+/**
+ * A <code>CustomizerPanelFactory</code> that creates <code>CustomizerPanel</code>
+ * instances based on an <code>AbstractGuiFactory</code>.
+ */
+public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
+  private AbstractProperties settings;
+  private String prefix;
+  private AbstractGuiFactory<? extends CustomizerPanel> guiFactory;
+
+  /**
+   * Create a new customizer panel factory.
+   */
+  public TreeTableCustomizerFactory(LayerFilter aLayerFilter,
+                                   AbstractGuiFactory<? extends CustomizerPanel> aGuiFactory,
+                                   String aPrefix,
+                                   AbstractProperties aSettings) {
+    super(aLayerFilter);
+    guiFactory = aGuiFactory;
+    settings = aSettings;
+    prefix = aPrefix;
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanelImpl(Object aObject) {
+    // Each panel gets its own settings map, so the entry stored in it does not reach the shared
+    // defaults.
+    return guiFactory.createGUI(createSettings((ShapeListEntry) aObject));
+  }
+
+  private AbstractProperties createSettings(ShapeListEntry aEntry) {
+    AbstractProperties result = new PropertyMap();
+
+    // fill the set with the default settings-values.
+    for (Iterator iter = settings.keyIterator(); iter.hasNext(); ) {
+      String key = (String) iter.next();
+      result.setOrRemove(key, settings.getOrDefault(key, null));
+    }
+    // Add the current context information so that it is possible to make the
+    // setting context sensitive.
+    result.setOrRemove(prefix + "domainObjectContext", aEntry);
+    return result;
+  }
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.samples.lucy.treetableview;
+
+import com.luciad.internal.samples.lucy.tableview.CellEditPolicy;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.Layer;
+
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+import org.jdesktop.swingx.JXTreeTable;
+
+/**
+ * Class to provide cell editors for the TreeTable of a PropertyTreeTableModel.
+ */
+class TreeTableEditorProvider implements CellEditPolicy {
+
+  private final LucyEnv lucyEnv;
+
+  public TreeTableEditorProvider(LucyEnv aLucyEnv) {
+    if (aLucyEnv == null) {
+      throw new IllegalArgumentException("The Lucy environment can't be null!");
+    }
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public boolean canProvideEditor(JTable aTable, int aRow, int aColumn) {
+    // Only the value column is editable.
+    if (aColumn != 1) return false; // second column only
+    if (!(aTable instanceof JXTreeTable)
+            || !(((JXTreeTable) aTable).getTreeTableModel() instanceof PropertyTreeTableModel)) {
+      return false;
+    }
+    JXTreeTable table = (JXTreeTable) aTable;
+    PropertyTreeTableModel model = (PropertyTreeTableModel) ((JXTreeTable) aTable).getTreeTableModel();
+    Object node = table.getPathForRow(aRow).getLastPathComponent();
+    // Editability is decided by the property path of the row's node. The row must map to a visible
+    // path.
+    return DomainObjectWrapper.isEditable(model.getObjectHolder(), model.getPropertyPath(node), lucyEnv);
+  }
+
+  @Override
+  public TableCellEditor getEditor(JTable aTable, int aRow, int aColumn) {
+    // Repeats the check and throws if no editor can be provided.
+    if (!canProvideEditor(aTable, aRow, aColumn)) {
+      throw new IllegalArgumentException("Can't provide an editor, call canProvideEditor first!");
+    }
+    JXTreeTable jxTreeTable = (JXTreeTable) aTable;
+    PropertyTreeTableModel model = (PropertyTreeTableModel) ((JXTreeTable) aTable).getTreeTableModel();
+    Object node = jxTreeTable.getPathForRow(aRow).getLastPathComponent();
+    CustomizerPanel p = DomainObjectWrapper.createEditorPanel(model.getObjectHolder(), model.getPropertyPath(node), lucyEnv);
+    Layer layer = model.getObjectHolder().getLayer();
+    // The editor is bound to the holder's layer and to the last property in the node's path.
+    return new PropertyCellEditor(p, layer, model.getPropertyPath(node)[model.getPropertyPath(node).length - 1]);
+  }
+}

@@ -1,0 +1,38 @@
+package com.luciad.internal.samples.lucy.widgets;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.util.StatusEvent;
+import com.luciad.util.StatusSource;
+import com.luciad.util.AbstractStatusListener;
+
+import javax.swing.Icon;
+
+/**
+ * Bound to one SearchField. It swaps that field's find button icon as status events arrive.
+ */
+class SearchStatusListener extends AbstractStatusListener<SearchField, StatusSource> {
+
+  private final Icon searchIcon;
+  private final Icon busyIcon;
+
+  SearchStatusListener(SearchField aComponent, Icon aSearchIcon, Icon aBusyIcon) {
+    super(aComponent);
+    searchIcon = aSearchIcon;
+    busyIcon = aBusyIcon;
+  }
+
+  protected void updateButtonIcon(SearchField aComponent, StatusEvent<StatusSource> aEvent) {
+    // Event ID 1 switches to the busy icon, event ID 2 back to the search icon.
+    if (aEvent.getID() == 1) {
+      // Status events with any other ID leave the icon unchanged.
+      EventUtils.invokeNowOrLater(() -> SearchField.setButtonIcons(busyIcon, aComponent.getFindButton()));
+    } else if (aEvent.getID() == 2) {
+      EventUtils.invokeNowOrLater(() -> SearchField.setButtonIcons(searchIcon, aComponent.getFindButton()));
+    }
+  }
+
+  protected void statusChangedImpl(Object aListeningObject, StatusEvent aEvent) {
+    // The cast holds because the listener is only built for a SearchField.
+    updateButtonIcon((SearchField) aListeningObject, aEvent);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy;
+
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Casts the loader's current component to MapComponent2, so it is only queued for such components
+ * while load() runs.
+ */
+class LayerAddTask implements Runnable {
+  final GXYLayer layer;
+  final AbstractLayerLoader loader;
+
+  LayerAddTask( AbstractLayerLoader aLoader, GXYLayer aLayer ) {
+    loader = aLoader;
+    layer = aLayer;
+  }
+
+  @Override
+  public void run() {
+    ( (MapComponent2) loader.layer ).removeLayer( layer );
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy;
+
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.util.List;
+
+/**
+ * Failures are reported as the unchecked LayerLoadException, which tells whether the failure is
+ * fatal and which loader and component it concerns.
+ */
+interface LayerLoader {
+
+  /**
+   * Loads the source object in the view of a map component.
+   *
+   * @param aLCyMapComponent the map component
+   */
+  void load( MapComponent<? extends MapView, ? extends Layer> aLCyMapComponent ) throws LayerLoadException;
+
+  /**
+   * Returns a list of map components based on the given list and map component.
+   *
+   * @param aLCyLayers       the list of map components
+   * @param aLcyMapComponent the map component
+   */
+  List<MapComponent<? extends MapView, ? extends Layer>> appendLayer(
+      List<MapComponent<? extends MapView, ? extends Layer>> aLCyLayers, MapComponent<? extends MapView, ? extends Layer> aLcyMapComponent
+  ) throws LayerLoadException;
+
+  /**
+   * @return a human readable string describing the source.
+   */
+  String getDescription();
+
+  /**
+   * @return the source object.
+   */
+  Object getSource();
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy;
+
+import com.luciad.lucy.util.EnvException;
+
+import java.util.EventListener;
+import java.util.function.Consumer;
+
+/**
+ * Listener for a {@link LucyEnv}.
+ */
+public interface LucyEnvStatusListener extends EventListener {
+
+  /**
+   * Invoked when the status of the {@link LucyEnv} has changed.
+   *
+   * @param aLucyEnvEvent the Lucy Environment status event.
+   *
+   * @throws EnvException when an exception occurs.
+   */
+  void lucyEnvStatusChanged(LucyEvent aLucyEnvEvent) throws EnvException;
+
+  /**
+   * Returns a listener that passes the environment to the consumer on the first event with ID 1,
+   * and then removes itself.
+   */
+  static LucyEnvStatusListener onEnvCreated(Consumer<LucyEnv> aLucyEnvConsumer) {
+    // The consumer runs at most once per returned listener, because the listener deregisters
+    // itself from the environment after the first event with ID 1.
+    return new EnvStatusOneListener(aLucyEnvConsumer);
+  }
+
+  /**
+   * Returns a listener that passes the environment to the consumer on the first event with ID 3,
+   * and then removes itself.
+   */
+  static LucyEnvStatusListener onEnvReady(Consumer<LucyEnv> aLucyEnvConsumer) {
+    // This works the same as onEnvCreated, but it waits for ID 3. Events with other IDs leave the
+    // listener registered.
+    return new EnvStatusThreeListener(aLucyEnvConsumer);
+  }
+}

@@ -1,0 +1,122 @@
+package com.luciad.lucy.addons;
+
+import com.luciad.lucy.LucyEnv;
+
+import java.io.IOException;
+
+/**
+ * Convenience base class for add-ons that are also their own {@link AddOnDecoder}:
+ * {@link #decode(String)} creates a new instance of the same class.
+ * Plugging in is split into {@link #onConfigure(LucyEnv, String)} and {@link #onAttach(LucyEnv)}.
+ */
+@Deprecated
+public abstract class ALcyDefaultAddOn extends AddOn implements AddOnDecoder {
+
+  /**
+   * {@link AddOn} default constructor.
+   */
+  protected ALcyDefaultAddOn() {
+  }
+
+  /**
+   * Here the plugin is unplugged from the LucyEnv.
+   * An implementation of this method should reverse all the operations performed in
+   * {@link #onAttach(LucyEnv)}: it should restore the LucyEnv to the state it was
+   * in before {@link #onAttach(LucyEnv)} was called.
+   *
+   * @param lucyEnv The LucyEnv from which the plugin is unplugged.
+   */
+  @Deprecated
+  public void onDetach(LucyEnv lucyEnv) {
+  }
+
+  /**
+   * Here the plugin is configured. {@link #plugInto(LucyEnv)} first calls
+   * {@link #onConfigure(LucyEnv, String)}, and then calls {@link #onAttach(LucyEnv)}.
+   *
+   * @param lucyEnv          The LucyEnv of the current session.
+   * @param configSourceName The configuration source name of this add-on.
+   */
+  @Deprecated
+  public void onConfigure(LucyEnv lucyEnv, String configSourceName) {
+  }
+
+  /**
+   * Here the plugin is attached to the LucyEnv.
+   * Before this method is called, {@link #onConfigure(LucyEnv, String)} has already been called.
+   *
+   * @param lucyEnv The LucyEnv to which the plugin is attached.
+   */
+  @Deprecated
+  public void onAttach(LucyEnv lucyEnv) {
+  }
+
+  /**
+   * {@inheritDoc}
+   * The work is delegated to {@link #onConfigure(LucyEnv, String)} and
+   * {@link #onAttach(LucyEnv)}, in that order.
+   *
+   * @param lucyEnv The session LucyEnv to which the add-on should be attached.
+   * @see #onConfigure(LucyEnv, String)
+   * @see #onAttach(LucyEnv)
+   */
+  @Override
+  public void plugInto(LucyEnv lucyEnv) {
+    // Configuration runs before attach, so onAttach can rely on anything onConfigure set up. The
+    // name passed is this instance's config source name and may be null if it was never set.
+    onConfigure(lucyEnv, getConfigSourceName());
+    onAttach(lucyEnv);
+  }
+
+  /**
+   * {@inheritDoc}
+   * The implementation is left up to {@link #onDetach(LucyEnv)}.
+   * @param lucyEnv The session LucyEnv from which the add-on is unplugged.
+   *
+   * @see #onDetach(LucyEnv)
+   */
+  @Override
+  public void unplugFrom( LucyEnv lucyEnv ) {
+    // Only onDetach runs on unplug; nothing is called to undo onConfigure.
+    onDetach( lucyEnv );
+  }
+
+  /**
+   * {@inheritDoc}
+   * This default implementation always returns <code>true</code>.
+   *
+   * @param className The configuration source name to check.
+   * @return Always <code>true</code>.
+   */
+  @Override
+  public boolean canDecode(String className) {
+    // Accepts every name, so wherever this decoder is consulted it claims every configuration
+    // source.
+    return true;
+  }
+
+  /**
+   * {@inheritDoc}
+   * A new add-on of the exact type of the <code>this</code> object is instantiated
+   * (through <code>this.getClass().newInstance()</code>), and the given name is set as its configuration source name.
+   *
+   * @param className The configuration source name for the new add-on.
+   * @return A newly instantiated <code>AddOn</code>, of exactly the same class as the <code>this</code> object.
+   */
+  @Override
+  public AddOn decode(String className) throws IOException {
+    ALcyDefaultAddOn addon = null;
+    try {
+      // Reflective creation needs the concrete subclass to have an accessible no-argument
+      // constructor. The result is a fresh instance, so no state set on this add-on carries over
+      // to it.
+      addon = (ALcyDefaultAddOn) this.getClass().newInstance();
+      addon.setConfigSourceName( className);
+      return addon;
+    } catch ( Exception e) {
+      // Any failure, from instantiation or from the cast, is reported as an IOException whose
+      // message holds the name and the exception's string form.
+      throw new IOException("Cannot decode ALcyDefaultAddOn from["+className+"]: "+e);
+    }
+  }
+}

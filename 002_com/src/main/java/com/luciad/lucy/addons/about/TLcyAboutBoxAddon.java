@@ -1,0 +1,51 @@
+package com.luciad.lucy.addons.about;
+
+import com.luciad.internal.samples.common.AboutActionSupport;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.gui.ActionBarUtil;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+
+import java.io.IOException;
+
+/**
+ * Add-on that defines an "About ..." action. Where supported, it is set as the application's about action;
+ * otherwise it is configured in the action bars.
+ */
+public class TLcyAboutBoxAddon extends AddOn {
+
+  private static final String aboutPrefix = "TLcyAboutBoxAddon.";
+
+  @Override
+  public void plugInto( LucyEnv lucyEnv ) {
+    String configSourceName = getConfigSourceName();
+    try {
+      // The config is loaded even when the platform about action is used. A load failure aborts
+      // plugging in either way, rethrown unchecked.
+      AbstractProperties config = new PropertyFileCodec().load( configSourceName );
+
+      AboutAction aboutAction = new AboutAction();
+      // The platform about action takes precedence; the action bars are configured only when it is
+      // unsupported, so the action is installed in one place only.
+      if ( AboutActionSupport.supportsAboutAction() ) {
+        AboutActionSupport.setAboutAction( aboutAction );
+      }
+      else {
+        ActionBarUtil.configureAction( aboutAction, null, lucyEnv.getGuiManager().getActionBarManager(),
+                                                       config );
+      }
+    }
+    catch ( IOException e ) {
+      throw new RuntimeException( e );
+    }
+  }
+
+  /**
+   * Nothing is undone on unplug; the about action stays installed.
+   */
+  @Override
+  public void unplugFrom( LucyEnv lucyEnv ) {
+  }
+
+}

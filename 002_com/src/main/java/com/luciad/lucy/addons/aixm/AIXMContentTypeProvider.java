@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.aixm;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelList;
+
+class AIXMContentTypeProvider
+  implements ModelContentTypeResolver
+{
+  final TLcyAIXMFormat format;
+  
+  AIXMContentTypeProvider(TLcyAIXMFormat format)
+  {
+    this.format = format;
+  }
+  
+
+
+  @Override
+  public int getModelContentType(ModelContext model)
+  {
+    // A model list is judged only by its first model, so an empty list yields 8.
+    if ((model instanceof ModelList)) {
+      ModelList modelList = (ModelList)model;
+      if ((modelList.getModelCount() > 0) && ("AIXM".equals(modelList.getModel(0).getModelDescriptor().getTypeName()))) {
+        return 2;
+      }
+      return 8;
+    }
+    if ("AIXM".equals(model.getModelDescriptor().getTypeName())) {
+      return 2;
+    }
+    return 8;
+  }
+}

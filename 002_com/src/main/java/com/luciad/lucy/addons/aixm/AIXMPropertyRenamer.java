@@ -1,0 +1,47 @@
+package com.luciad.lucy.addons.aixm;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.converter.PropertyConverter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Renames every property that starts with "aixm." to the same name under the add-on's short
+ * prefix, when properties are decoded. Encoding changes nothing.
+ */
+class AIXMPropertyRenamer
+  implements PropertyConverter
+{
+  List<String> prefixedKeys;
+  final TLcyAIXMAddOn addOn;
+  
+  AIXMPropertyRenamer(TLcyAIXMAddOn addOn) { this.addOn = addOn;
+    
+    this.prefixedKeys = new ArrayList<>(); }
+  
+  @Override
+  public void encode(AbstractProperties properties) {}
+  
+  @Override
+  public void decode(AbstractProperties properties)
+  {
+    // All matching keys are collected first, so the properties are not modified while their key
+    // iterator is still in use.
+    for (Iterator keys = properties.keyIterator(); keys.hasNext();) {
+      String key = (String)keys.next();
+      if (key.startsWith("aixm.")) {
+        this.prefixedKeys.add(key);
+      }
+    }
+    // Moves every "aixm." property to the add-on's own prefix.
+    for (Iterator<String> prefixed = this.prefixedKeys.iterator(); prefixed.hasNext();) {
+      String key = prefixed.next();
+      // 5 is the length of "aixm.", so "aixm.color" keeps the suffix "color".
+      String suffix = key.substring(5);
+      properties.setOrRemove(this.addOn.getShortPrefix() + suffix, properties.getOrDefault(key, null));
+      properties.remove(key);
+    }
+  }
+}

@@ -1,0 +1,118 @@
+package com.luciad.lucy.addons.aixm;
+
+import com.luciad.format.aixm.decoder.AIXMTypeHandler;
+import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.model.ModelContainer;
+import com.luciad.model.ModelList;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.MessageFormat;
+import java.util.List;
+
+/**
+ * Stores a single AIXM model as handler name, source reference and update list. Restoring takes
+ * the model from the shared cache and replays the updates.
+ */
+class AIXMSnapshotCodec
+  extends com.luciad.lucy.workspace.WorkspaceObjectCodec
+{
+  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(AIXMSnapshotCodec.class.getName());
+  
+  private static final String KEY_PREFIX = "TLcyAIXMAddOn.";
+  /**
+   * These keys must match between encodeObject and createObject. The source-name key is shared
+   * with AIXMModelCodec.
+   */
+  private static final String HANDLER_KEY = "TLcyAIXMAddOn.handler";
+  private static final String UPDATES_KEY = "TLcyAIXMAddOn.updates";
+  private static final String SOURCE_NAME_KEY = "TLcyAIXMAddOn.sourceName";
+  
+  private final String uid;
+  private final TLcyConfigurableAIXMSnapshotDecoder decoder;
+  private final SourceRegistry updateSource;
+  private final SnapshotModelCache cache;
+  
+  public AIXMSnapshotCodec(String uid, TLcyConfigurableAIXMSnapshotDecoder decoder, SourceRegistry updateSource, SnapshotModelCache cache)
+  {
+    this.uid = uid;
+    this.decoder = decoder;
+    this.updateSource = updateSource;
+    this.cache = cache;
+  }
+  
+  @Override
+  public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
+    // Model lists and containers are rejected here, so only leaf AIXM models are encoded.
+    if (((object instanceof com.luciad.model.ModelContext)) && (!(object instanceof ModelList))) {
+      com.luciad.model.ModelContext model = (com.luciad.model.ModelContext)object;
+      if ((model instanceof ModelContainer))
+        return false;
+      return model.getModelDescriptor().getTypeName().equals("AIXM");
+    }
+    return false;
+  }
+  
+  @Override
+  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
+  {
+    com.luciad.model.ModelContext model = (com.luciad.model.ModelContext)object;
+    String handlerName = AIXMDecoders.getHandlerName(model.getModelDescriptor());
+    String sourceName = model.getModelDescriptor().getSourceName();
+    List updates = this.updateSource.sourcesFor(model);
+    
+    AbstractProperties properties = new MapProperties();
+    properties.setString("TLcyAIXMAddOn.handler", handlerName);
+    properties.setString("TLcyAIXMAddOn.sourceName", workspaceCodec.toStoredUid(sourceName));
+    // The updates for this model are stored as a string array, in the order the registry returns
+    // them.
+    properties.setStrings("TLcyAIXMAddOn.updates", (String[])updates.toArray(new String[updates.size()]));
+    
+    PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
+    propertyFileCodec.store(properties, out);
+  }
+  
+  @Override
+  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
+  {
+    PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
+    AbstractProperties properties = propertyFileCodec.loadFromStream(in);
+    
+    String sourceName = workspaceCodec.fromStoredUid(properties.getString("TLcyAIXMAddOn.sourceName", null));
+    AIXMTypeHandler handler = AIXMDecoders.getDecoderForHandler(properties.getString("TLcyAIXMAddOn.handler", null));
+    // A missing updates key gives an empty array, so no update is replayed.
+    String[] updates = properties.getStrings("TLcyAIXMAddOn.updates", new String[0]);
+    com.luciad.model.ModelContext model = null;
+    try {
+      model = this.cache.takeModel(sourceName, handler);
+    } catch (IOException e) {
+      // Doubled apostrophes are MessageFormat's escape for a literal quote. {0} is the source and
+      // {1} the error message.
+      String pattern = Language.getString("Couldn''t read file ''{0}'' because: {1}");
+      MessageFormat messageFormat = new MessageFormat(pattern);
+      workspaceCodec.getLogListener().warn(this, messageFormat.format(new Object[] { sourceName, e.getMessage() }));
+    }
+    
+    // This runs after the cache decode, which registers all handlers. Narrowing to this model's
+    // handler confines the updates to its type.
+    this.decoder.modelDecoder.removeAllHandlersForTypeToBeDecoded();
+    this.decoder.modelDecoder.addHandlerForTypeToBeDecoded(handler);
+    // Updates are replayed in their stored order.
+    for (int i = 0; i < updates.length; i++) {
+      String update = updates[i];
+      this.decoder.modelDecoder.decodeUpdate(update, model);
+    }
+    
+    return model;
+  }
+  
+  @Override
+  public String getUID() {
+    return this.uid;
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.aixm;
+
+import com.luciad.internal.lucy.codec.CodecBase;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.TreeNodeFormat;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+
+class AIXMWorkspaceFormat extends TreeNodeFormat {
+
+  final TLcyAIXMAddOn addOn;
+
+  AIXMWorkspaceFormat( TLcyAIXMAddOn addOn, FormatContext context ) {
+    super(context);
+    this.addOn = addOn;
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+    // the last codec gets this format's short prefix
+    CodecBase layerCodec = (CodecBase) codecs[codecs.length - 1];
+    layerCodec.setPrefix( getShortPrefix() );
+    return codecs;
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.aixm;
+
+import com.luciad.format.aixm.AIXMLayerSettings;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.util.GXYLayerRunnable;
+
+class LayerConfigCallback
+  implements GXYLayerRunnable
+{
+  final AIXMLayerSettings snapshotSink;
+  final AIXMLayerConfigurer owner;
+  
+  LayerConfigCallback(AIXMLayerConfigurer owner, AIXMLayerSettings settings)
+  {
+    this.owner = owner;
+    this.snapshotSink = settings;
+  }
+  
+
+  @Override
+  public void run(GXYLayer layer)
+  {
+    // This runs through the layer task executor, and applies the shared settings to one layer.
+    this.snapshotSink.apply(layer);
+  }
+}

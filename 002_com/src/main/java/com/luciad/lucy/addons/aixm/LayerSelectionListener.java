@@ -1,0 +1,38 @@
+package com.luciad.lucy.addons.aixm;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JButton;
+
+class LayerSelectionListener implements ItemListener {
+  final AixmUpdateHandler owner;
+
+  LayerSelectionListener(AixmUpdateHandler aAixmUpdateHandler) {
+    owner = aAixmUpdateHandler;
+  }
+
+  @Override
+  public void itemStateChanged(ItemEvent aItemEvent) {
+    com.luciad.internal.lucy.addons.b.b source = (com.luciad.internal.lucy.addons.b.b) aItemEvent.getSource();
+    // determine new state
+    owner.selectedTypes[source.getIndex()] = (aItemEvent.getStateChange() == ItemEvent.SELECTED);
+    owner.layerChoosers[(source.getIndex())].setEnabled((aItemEvent.getStateChange() == ItemEvent.SELECTED));
+
+    // enable / disable OK button
+    boolean enable = (owner.countSelectedTypes() > 0);
+    Window w = com.luciad.gui.r.g((Component) aItemEvent.getSource());
+    JButton okForAllButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.a.we("OK for All"));
+    // Either button may be absent from the window, so each is looked up and null-checked on its
+    // own.
+    if (okForAllButton != null) {
+      okForAllButton.setEnabled(enable);
+    }
+    JButton OkButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.a.we("OK"));
+    if (OkButton != null) {
+      OkButton.setEnabled(enable);
+    }
+  }
+}

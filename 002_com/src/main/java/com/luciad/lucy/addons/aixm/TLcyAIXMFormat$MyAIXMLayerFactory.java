@@ -1,0 +1,54 @@
+package com.luciad.lucy.addons.aixm;
+
+import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
+import com.luciad.internal.lucy.map.ShortPrefixLayer;
+import com.luciad.internal.lucy.util.config.ConfigUtil;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.DerivedModel;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ReferencedModel;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+
+class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
+
+  final TLcyAIXMFormat format;
+
+  public TLcyAIXMFormat$MyAIXMLayerFactory(TLcyAIXMFormat format, AbstractProperties config) {
+    // The config is converted to java.util.Properties for the superclass constructor.
+    super( ConfigUtil.asProperties( config ) );
+    this.format = format;
+  }
+
+  /**
+   * Without a config the superclass defaults apply.
+   */
+  public TLcyAIXMFormat$MyAIXMLayerFactory(TLcyAIXMFormat format) {
+    this.format = format;
+  }
+
+  protected ElevationAwareLayer createGXYLayer() {
+    // Every layer created carries the format's short prefix.
+    return new ShortPrefixLayer(format.getShortPrefix() );
+  }
+
+  /**
+   * Creates no layer for models that are not AIXM models, nor for {@link DerivedModel}s and
+   * {@link ReferencedModel}s.
+   */
+  @Override
+  public GXYLayer createGXYLayer( ModelContext modelContext ) {
+    // Non-AIXM models, derived models and referenced models get no layer: null is returned.
+    if ( !modelContext.getModelDescriptor().getTypeName().equals( "AIXM" ) ) {
+      return null;
+    }
+    if ( modelContext instanceof DerivedModel) {
+      return null;
+    }
+    if ( modelContext instanceof ReferencedModel) {
+      return null;
+    }
+    return super.createGXYLayer( modelContext );
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.aixm;
+
+class UpdateDialogTask implements Runnable {
+  final AixmUpdateHandler owner;
+  final com.luciad.view.s[] layers;
+  final int[] result;
+
+  UpdateDialogTask(AixmUpdateHandler aAixmUpdateHandler, com.luciad.view.s[] aLayers, int[] aResult) {
+    owner = aAixmUpdateHandler;
+    layers = aLayers;
+    result = aResult;
+  }
+
+  @Override
+  public void run() {
+    // Selections are cleared before building the panel so the checkboxes start unticked.
+    owner.clearSelections();
+    com.luciad.internal.lucy.addons.b.c dlg = new com.luciad.internal.lucy.addons.b.c(owner.frame, owner.buildSelectionPanel(layers),
+                             com.luciad.lucy.util.language.a.we("Open AIXM update file"),
+                             false);
+    dlg.run();
+    // The dialog's result code is written back to the caller; 2 is read there as cancel.
+    result[0] = dlg.dmd();
+  }
+}

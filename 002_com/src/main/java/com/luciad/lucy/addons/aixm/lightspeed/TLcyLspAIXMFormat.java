@@ -1,0 +1,62 @@
+package com.luciad.lucy.addons.aixm.lightspeed;
+
+import com.luciad.format.aixm.view.lightspeed.AIXMLayerBuilder;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+/**
+ * A format for AIXM models supporting Lightspeed layers.
+ */
+class TLcyLspAIXMFormat extends BaseLayerFormat {
+
+  /**
+   * Null when the preferences hold no entry under the short prefix plus "sldLocation".
+   */
+  final String sldLocation;
+
+  static final String SLD_LOCATION_KEY = "sldLocation";
+
+  public TLcyLspAIXMFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
+    // The key is the short prefix followed by SLD_LOCATION_KEY. For a short prefix "P." the key is
+    // "P.sldLocation".
+    sldLocation = getProperties().getString(aShortPrefix + SLD_LOCATION_KEY, null);
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactory() {
+    return new AIXMLayerFactory();
+  }
+
+  @Override
+  public boolean canHandleModel(ModelContext aContext) {
+    // Type names are compared ignoring case, so "aixm" also matches. A null context is rejected.
+    return aContext != null && ("AIXM").equalsIgnoreCase(aContext.getModelDescriptor().getTypeName());
+  }
+
+  public String getSldLocation() {
+    return sldLocation;
+  }
+
+  private class AIXMLayerFactory extends ALspSingleLayerFactory {
+    @Override
+    public boolean canCreateLayers(ModelContext aContext) {
+      // We can handle everything that was loaded by the format.
+      return true;
+    }
+
+    public LspLayer createLayer(ModelContext aContext) {
+      AIXMLayerBuilder builder = AIXMLayerBuilder.newBuilder();
+      // A null or empty location leaves the builder's own default styling in place.
+      if (sldLocation != null && !sldLocation.isEmpty()) {
+        builder.styleLocations(new String[]{sldLocation});
+      }
+      return builder.model(aContext).build();
+    }
+  }
+}

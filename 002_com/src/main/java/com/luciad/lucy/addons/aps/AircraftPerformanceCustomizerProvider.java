@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.aps;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.BaseCustomizerProvider;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Provides the customizer panel to edit aircraft performance settings.
+ */
+class AircraftPerformanceCustomizerProvider
+    extends BaseCustomizerProvider {
+
+  /**
+   * One static filter is shared by every provider and by every panel they create.
+   */
+  private static final LayerFilter settingsContext = new Identity();
+
+  private final LucyEnv lucy;
+
+  public AircraftPerformanceCustomizerProvider(LucyEnv aEnv) {
+    super(settingsContext);
+    lucy = aEnv;
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanelImpl(Object aBusinessObject) {
+    // Every call builds a new panel, with its own preset combo box loaded from the default source.
+    return new AircraftPerformancePanel(settingsContext, lucy);
+  }
+}

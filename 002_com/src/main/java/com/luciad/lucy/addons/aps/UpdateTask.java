@@ -1,0 +1,53 @@
+package com.luciad.lucy.addons.aps;
+
+import com.luciad.ais.model.procedure.Procedure;
+import com.luciad.ais.model.procedure.ProcedureModelDescriptor;
+import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
+import com.luciad.gui.EventUtils;
+import com.luciad.model.Model;
+import com.luciad.util.lock.Lock;
+import com.luciad.util.lock.LockUtil;
+import com.luciad.view.Layer;
+
+import java.util.Enumeration;
+
+/**
+ * Runs the whole update inside its constructor. The cancel flag is only checked between layers.
+ */
+class UpdateTask {
+
+  final ProcedureUpdater owner;
+
+  UpdateTask(ProcedureUpdater aProcedureUpdater) {
+    this.owner = aProcedureUpdater;
+    Enumeration enumeration = owner.view.layers();
+    while (enumeration.hasMoreElements() && !ProcedureUpdater.cancelled) {
+      Layer layer = (Layer) enumeration.nextElement();
+      updateLayer(layer);
+    }
+    owner.done = true;
+    // Snapped to the total so the bar ends full even if the earlier count was different.
+    owner.processedCount = owner.procedureCount;
+  }
+
+  private void updateLayer(Layer aLayer) {
+    final Model model = aLayer.getModel();
+    if (model.getModelDescriptor() instanceof ProcedureModelDescriptor ||
+        model.getModelDescriptor() instanceof ProcedureTrajectoryModelDescriptor) {
+      Enumeration elements = model.elements();
+      // All procedures of one layer are changed under a single write lock; changes are collected
+      // and fired afterwards.
+      try (Lock lock = LockUtil.writeLock(model)) {
+        while (elements.hasMoreElements()) {
+          Procedure procedure = (Procedure) elements.nextElement();
+          procedure.applyPreset(owner.preset);
+          // The changes are only collected here and fired later on the event thread.
+          model.elementChanged(procedure, 1);
+          owner.processedCount++;
+        }
+      }
+      // Collected changes are fired outside the lock, on the event thread.
+      EventUtils.invokeLater(new ModelChangeFirer(this, model));
+    }
+  }
+}

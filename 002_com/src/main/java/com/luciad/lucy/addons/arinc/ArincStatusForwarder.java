@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.arinc;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.StatusEvent;
+import com.luciad.util.StatusListener;
+
+/**
+ * Status forwarder for ARINC status events
+ */
+class ArincStatusForwarder implements StatusListener {
+
+  private LucyEnv fLucyEnv;
+
+  public ArincStatusForwarder(LucyEnv lucyEnv) {
+    fLucyEnv = lucyEnv;
+  }
+
+  @Override
+  public void statusChanged(StatusEvent aStatusEvent) {
+    // Without an active frame, status goes to the environment; otherwise it goes to the active
+    // frame's status listener.
+    if (!fLucyEnv.getFrameManager().hasActiveFrame()) {
+      fLucyEnv.statusChanged(aStatusEvent);
+    } else {
+      fLucyEnv.getFrameManager().getActiveFrame().getStatusListener().statusChanged(aStatusEvent);
+    }
+  }
+}

@@ -1,0 +1,163 @@
+package com.luciad.lucy.addons.arinc;
+
+import com.luciad.format.arinc.TLcdARINCDefaultLayerFactory;
+import com.luciad.internal.lucy.addons.ais.LayerTypeResolver;
+import com.luciad.internal.lucy.codec.DomainObjectCodec;
+import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
+import com.luciad.internal.lucy.map.GXYLayerItem;
+import com.luciad.internal.lucy.util.ActionUtils;
+import com.luciad.internal.lucy.util.config.ConfigUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelList;
+import com.luciad.model.ModelTreeNode;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * The file format for the ARINC model.
+ */
+class TLcyARINCFormat extends ALcyFileFormatWithStyle {
+  private MyARINCLayerFactory layerFactory;
+  private TLcyConfigurableARINCDecoder decoder;
+  /**
+   * Shared by the decoder and the ArincModelCodec, so both see the same airport filter state.
+   */
+  private AirportFilterRegistry modelStore = new AirportFilterRegistry();
+
+  public TLcyARINCFormat(LucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, AbstractProperties aProperties) {
+    super(aLucyEnv, aLongAddOnPrefix, aShortAddOnPrefix, aProperties);
+
+    decoder = new TLcyConfigurableARINCDecoder(aLucyEnv, modelStore);
+    decoder.addStatusListener(new ArincStatusForwarder(aLucyEnv));
+    // The decoder opens files through the format's input stream factory.
+    decoder.setInputStreamFactory(getInputStreamFactory());
+    // Without this key the factory is built with its no-argument constructor.
+    String layerFactoryConfigFile = aProperties.getString("arinc.arincLayerFactoryConfigFile", null);
+    if (layerFactoryConfigFile != null) {
+      AbstractProperties layerFactoryConfig = ConfigUtil.loadConfig(layerFactoryConfigFile);
+      layerFactory = new MyARINCLayerFactory(this, layerFactoryConfig);
+    } else {
+      layerFactory = new MyARINCLayerFactory(this);
+    }
+  }
+
+  @Override
+  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
+    // Only *.txt files are offered, with "txt" as the default extension.
+    SourceDescriptor arinc = ActionUtils.createFileTypeDescriptor(
+        getProperties(),
+        getShortPrefix(),
+        "ARINC decoder",
+        new String[]{"*.txt"},
+        "txt"
+    );
+    return new SourceDescriptor[]{arinc};
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createStyledLayerFactory() {
+    return layerFactory;
+  }
+
+  /**
+   * Exposed as the base type for the add-on's LayerConfigurator.
+   */
+  TLcdARINCDefaultLayerFactory getLayerFactory() {
+    return layerFactory;
+  }
+
+  @Override
+  public boolean isModelOfFormat(ModelContext aModelContext) {
+    // Exact, case-sensitive match on the model type name; the layer factory applies the same test.
+    return "ARINC".equals(aModelContext.getModelDescriptor().getTypeName());
+  }
+
+  @Override
+  protected ModelContentTypeResolver createModelContentTypeProvider() {
+    return new ArincModelContentTypeProvider(this);
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    return new ILcdModelDecoder[]{decoder};
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    CompositeArincCodec modelListCodec = new CompositeArincCodec(TLcyARINCAddOn.longPrefix + "modelListCodec");
+    // Receives the same decoder and modelStore as createModelDecoders, so models restored from a
+    // workspace share state with freshly decoded ones.
+    ArincModelCodec modelCodec = new ArincModelCodec(TLcyARINCAddOn.longPrefix + "modelCodec", modelStore, decoder);
+    return new WorkspaceObjectCodec[]{
+        modelListCodec,
+        modelCodec,
+    };
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    DomainObjectCodec objectCodec = new DomainObjectCodec(
+        TLcyARINCAddOn.longPrefix + "modelObjectCodec", new DomainObjectProvider(), TLcyARINCAddOn.shortPrefix
+    );
+    return new WorkspaceObjectCodec[]{objectCodec};
+  }
+
+  @Override
+  protected LayerItem createGXYLayerTypeProvider() {
+    return new LayerTypeResolver(new ArincLayerTypeProvider());
+  }
+
+  /**
+   * Layer factory that only creates layers for models of type "ARINC"
+   * that are neither model tree nodes nor model lists.
+   */
+  static class MyARINCLayerFactory
+      extends TLcdARINCDefaultLayerFactory {
+
+    final TLcyARINCFormat format;
+
+    public MyARINCLayerFactory(TLcyARINCFormat aFormat, AbstractProperties aProperties) {
+      super(ConfigUtil.asProperties(aProperties));
+      format = aFormat;
+    }
+
+    public MyARINCLayerFactory(TLcyARINCFormat aFormat) {
+      super();
+      format = aFormat;
+    }
+
+    /**
+     * Returning null means this factory makes no layer. Tree nodes and model lists are rejected,
+     * so only plain ARINC models get a layer.
+     */
+    @Override
+    public GXYLayer createGXYLayer(ModelContext aModelContext) {
+      if (!aModelContext.getModelDescriptor().getTypeName().equals("ARINC")) {
+        return null;
+      }
+      if (aModelContext instanceof ModelTreeNode) {
+        return null;
+      } else if (aModelContext instanceof ModelList) {
+        return null;
+      } else {
+        return super.createGXYLayer(aModelContext);
+      }
+    }
+
+    /**
+     * Layers are GXYLayerItem instances built with the format's short prefix.
+     */
+    protected ElevationAwareLayer createGXYLayer() {
+      return new GXYLayerItem(format.getShortPrefix());
+    }
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.asdi;
+
+import com.luciad.lucy.map.d_2;
+import com.luciad.view.gxy.ILcdGXYLayer;
+
+class ASDIGXYLayerTypeProvider implements d_2 {
+
+  final ASDIFormat format;
+
+  ASDIGXYLayerTypeProvider(ASDIFormat aFormat) {
+    format = aFormat;
+  }
+
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
+    // Every layer gets the same type, whatever the layer.
+    return 1;
+  }
+
+}

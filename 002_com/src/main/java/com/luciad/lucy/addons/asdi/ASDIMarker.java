@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.asdi;
+
+/**
+ * Marker interface.
+ */
+interface ASDIMarker {
+}

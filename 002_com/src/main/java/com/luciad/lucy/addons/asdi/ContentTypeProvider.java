@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.asdi;
+
+import com.luciad.model.m;
+
+/**
+ * Content type provider for ASDI.
+ */
+class ContentTypeProvider implements com.luciad.lucy.model.f {
+    final TrackFormat _formatInterpretationFactory;
+
+    ContentTypeProvider(TrackFormat formatInterpretationFactory) {
+        _formatInterpretationFactory = formatInterpretationFactory;
+    }
+
+    /**
+     * The model argument is ignored, so every model gets content type 5.
+     */
+    @Override
+    public int getModelContentType(m aModel) {
+        return 5;
+    }
+}

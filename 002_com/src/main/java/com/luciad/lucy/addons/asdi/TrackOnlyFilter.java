@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.asdi;
+
+import com.luciad.util.G;
+
+class TrackOnlyFilter implements G {
+  /**
+   * Accepts a classifiable selection with no flight plan model, the case where only a track panel
+   * is built.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    if (aObject instanceof com.luciad.lucy.util.a.a[]) {
+      com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
+
+      int[] modelIndexes = AsdiCustomizerFactory.classifyModels(symbolAdapters);
+      return modelIndexes != null && modelIndexes[1] < 0;
+    }
+    return false;
+  }
+}

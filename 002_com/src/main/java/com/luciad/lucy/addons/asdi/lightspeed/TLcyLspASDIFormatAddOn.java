@@ -1,0 +1,69 @@
+package com.luciad.lucy.addons.asdi.lightspeed;
+
+import com.luciad.format.asdi.TLcdASDIModelDecoder;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.format.lightspeed.l;
+import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.util.d_2;
+import com.luciad.view.lightspeed.k_2;
+
+/**
+ * Lucy addon that adds the ability to display ASDI data over a Lightspeed map view.
+ */
+public class TLcyLspASDIFormatAddOn extends ALcyLspFormatAddOn {
+
+  /**
+   * sole constructor
+   */
+  public TLcyLspASDIFormatAddOn() {
+    super(d_2.getLongPrefix(TLcyLspASDIFormatAddOn.class),
+          d_2.getShortPrefix(TLcyLspASDIFormatAddOn.class));
+  }
+
+  /**
+   * Registers the ASDI and realtime entries and loads the decoder before the base plug-in runs,
+   * then hooks each new view that is a k_2.
+   */
+  @Override
+  public void plugInto(com.luciad.lucy.d aEnv) {
+    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{
+            com.luciad.internal.lucy.util.e.ASDI, com.luciad.internal.lucy.util.e.REALTIME
+    });
+
+    ensureDecoderLoaded();
+
+    super.plugInto(aEnv);
+
+    aEnv.dlp().a(f_2.v(aDvcs -> {
+                     Object viewref = aDvcs.dAh();
+                     if (viewref instanceof k_2) {
+                       com.luciad.internal.lucy.addons.c.a.a.F((k_2) viewref);
+                     }
+                   }
+    ), true);
+  }
+
+  @Override
+  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+    return new AsdiBaseFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
+  }
+
+  /**
+   * Wraps the given format between safe guard wrappers.
+   *
+   * @param aFormat the input format to be wrapped.
+   * @return the wrapped format
+   */
+  @Override
+  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+    return new TLcyLspSafeGuardFormatWrapper(
+            new l(
+                    new TLcyLspSafeGuardFormatWrapper(aFormat)));
+  }
+
+  private void ensureDecoderLoaded() {
+    //just force class loading
+    TLcdASDIModelDecoder.class.getName();
+  }
+}

@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.asterix;
+
+import com.luciad.internal.lucy.util.WeakPropertyListener;
+import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.lucy.LucyEnv;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Registered on the environment by AltitudeFilterPanel, one instance per altitude field.
+ */
+class AltitudeFormatUpdater extends WeakPropertyListener {
+
+  public AltitudeFormatUpdater( LucyEnv aEnv, ValueEditor aAddUnitToValueFormat ) {
+    super( aEnv, aAddUnitToValueFormat );
+  }
+
+  /**
+   * Re-applies the format and keeps the current value. A null property name in a
+   * PropertyChangeEvent means any property may have changed, so it also triggers an update.
+   */
+  public void updateFormat( ValueEditor aValueEditor, PropertyChangeEvent aE ) {
+    if ( "defaultAltitudeFormat".equals( aE.getPropertyName() ) || "defaultUserAltitudeUnit".equals( aE.getPropertyName() ) || aE.getPropertyName() == null ) {
+      aValueEditor.setFormat( getLucyEnv().getSelectionModel(), aValueEditor.getValue() );
+    }
+  }
+
+  @Override
+  public void propertyChangeImpl( Object aTargetObject, PropertyChangeEvent aE ) {
+    updateFormat( (ValueEditor) aTargetObject, aE );
+  }
+}

@@ -1,0 +1,100 @@
+package com.luciad.lucy.addons.asterix;
+
+import com.luciad.internal.lucy.addons.asterix.AsterixModels;
+import com.luciad.internal.lucy.addons.asterix.DescribedDataType;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.simulation.SimulatorModel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Objects;
+
+/**
+ * Stores a dynamic ASTERIX track model as a reference to its simulator model plus its position in
+ * that model's track array.
+ */
+final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
+
+  /**
+   * Both keys are stored with keyPrefix in front of them.
+   */
+  private static final String SIMULATOR_MODEL_KEY = "simulatorModel";
+  private static final String INDEX_KEY = "index";
+
+  private final String uid;
+  private final String keyPrefix;
+
+  AsterixTrackModelCodec( String aUid, String aKeyPrefix ) {
+    uid = aUid;
+    keyPrefix = aKeyPrefix;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject ) {
+    return aObject instanceof ModelContext && AsterixModels.isDynamicTrackModel((ModelContext) aObject);
+  }
+
+  @Override
+  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject, OutputStream aSink ) throws IOException {
+    AbstractProperties props = new MapProperties();
+    ModelContext model = (ModelContext) aObject;
+
+    ModelDescriptor modelDescriptor = model.getModelDescriptor();
+
+
+    SimulatorModel descriptor = null;
+
+    if ( AsterixModels.isDynamicTrackModel( model ) ) {
+      descriptor = ( (DescribedDataType) modelDescriptor ).getDescriptor();
+    }
+    // Stays -1 if the model is not in the track array; createObject treats -1 as undecodable.
+    int codeIndex = -1;
+    // Throws if the model is not a dynamic track model. canEncodeObject accepts only dynamic track
+    // models.
+    ModelContext[] trackModels = Objects.requireNonNull( descriptor ).getTrackModels();
+    for ( int i = 0; i < trackModels.length; i++ ) {
+      // Matches by identity, not equals.
+      if ( trackModels[ i ] == model ) {
+        codeIndex = i;
+        break;
+      }
+    }
+    //noinspection ConstantConditions
+    String encodedModelSet = aWorkspaceCodec.encodeReference( descriptor );
+    props.setString( keyPrefix + SIMULATOR_MODEL_KEY, encodedModelSet );
+    props.setInt( keyPrefix + INDEX_KEY, codeIndex );
+
+    new PropertyFileCodec().store( props, aSink );
+
+  }
+
+  @Override
+  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aReferenceObject, InputStream aSource ) throws IOException {
+    AbstractProperties props = new PropertyFileCodec().loadFromStream( aSource );
+    String modelSet = props.getString( keyPrefix + SIMULATOR_MODEL_KEY, null );
+    int index = props.getInt( keyPrefix + INDEX_KEY, -1 );
+    SimulatorModel loaded = (SimulatorModel) aWorkspaceCodec.decodeReference( modelSet );
+    ModelContext retval = null;
+    // Needs both a resolved reference and a stored index. Otherwise it logs a warning and returns
+    // null.
+    if ( loaded != null && index != -1 ) {
+      // Relies on the track array having the same order as when the model was encoded.
+      retval = loaded.getTrackModels()[ index ];
+    } else {
+      aWorkspaceCodec.getLogListener().warn( this, "Could not decode ASTERIX track model" );
+    }
+    return retval;
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.asterix;
+
+import com.luciad.shape.Point;
+import com.luciad.shape.points.LonLatHeightPoint;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class LocationChangeListener implements PropertyChangeListener {
+  final SensorEntryPanel sensorEntry;
+
+  LocationChangeListener( SensorEntryPanel aSensorEntry ) {
+    sensorEntry = aSensorEntry;
+  }
+
+  @Override
+  public void propertyChange( PropertyChangeEvent aPropertyChangeEvent ) {
+    Point value = (Point) aPropertyChangeEvent.getNewValue();
+    // Stores a new LonLatHeightPoint built from x, y and z, not the field's own point object, so
+    // the sensor does not share that instance.
+    sensorEntry.sensor.setLocation( new LonLatHeightPoint( value.getX(), value.getY(), value.getZ() ) );
+  }
+}

@@ -1,0 +1,82 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
+import com.luciad.gui.a_2;
+import com.luciad.gui.r;
+import com.luciad.internal.lucy.util.al;
+import com.luciad.lucy.map.e_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.A;
+import com.luciad.view.s;
+import com.luciad.view.u;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action that asks for an Azure Maps data source and adds it to one map, optionally removing the
+ * map's other Azure or Bing Maps layers.
+ */
+class AzureMapsAddSourceAction extends a_2 {
+
+  private final com.luciad.format.azuremaps.a_2 format;
+  private final boolean removeOtherLayers;
+  private final e_2<?, ?> mapComponent;
+  private final DataSourceProvider sourceFactory;
+  private final com.luciad.lucy.d lucyEnv;
+
+  public AzureMapsAddSourceAction(com.luciad.format.azuremaps.a_2 aFormat, boolean aRemoveOtherLayers, e_2<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.d aLucyEnv) {
+    format = aFormat;
+    removeOtherLayers = aRemoveOtherLayers;
+    mapComponent = aMapComponent;
+    sourceFactory = aSourceFactory;
+    lucyEnv = aLucyEnv;
+
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aE) {
+    // A null source means nothing was chosen, so nothing is loaded or removed.
+    TLcdAzureMapsDataSource newSource = sourceFactory.getDataSource(format, true, aE.getSource());
+    if (newSource != null) {
+      loadSource(newSource);
+    }
+  }
+
+  private void loadSource(final TLcdAzureMapsDataSource aSource) {
+    // Loading runs off the calling thread; only the layer removal below is handed back with
+    // invokeAndWait.
+    al.H(lucyEnv).execute(() -> {
+      lucyEnv.dlU().a(new com.luciad.model.h[]{aSource}, mapComponent, mapComponent.getComponent());
+
+      if (removeOtherLayers) {
+        // Removal waits until the new source has been added, so the map is never left without a
+        // background layer in between.
+        r.invokeAndWait(() -> {
+          A aView = mapComponent.dAh();
+          if (aView instanceof u) {
+            u aGXYView = (u) aView;
+            // Layers are collected first and removed afterwards, so the layer list is not changed
+            // while it is being iterated.
+            List<s> toBeRemoved = new ArrayList<>();
+            for (s layer : aGXYView.getLayers()) {
+              ILcdModel layerModel = layer.getModel();
+              if (layerModel.getModelDescriptor() instanceof com.luciad.format.azuremaps.f || layerModel.getModelDescriptor() instanceof com.luciad.format.bingmaps.g) {
+                com.luciad.model.i azureModelDescriptor = (com.luciad.model.i) layerModel.getModelDescriptor();
+                // Layers with no data source, and the layer of the source just added, are kept.
+                if (azureModelDescriptor.HY() != null && azureModelDescriptor.HY() != aSource) {
+                  toBeRemoved.add(layer);
+                }
+              }
+            }
+
+            for (s layer : toBeRemoved) {
+              aGXYView.removeLayer(layer);
+            }
+          }
+        });
+      }
+    });
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.internal.lucy.map.MapAttributionProvider;
+import com.luciad.view.gxy.GXYView;
+
+import java.awt.Component;
+
+class AzureMapsComponentProvider extends MapAttributionProvider {
+
+  final TLcyAzureMapsAddOn addOn;
+
+  AzureMapsComponentProvider(TLcyAzureMapsAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  /**
+   * Delegates to the add-on, so the map attribution and the overlays use the same components.
+   */
+  @Override
+  public Component getCopyrightComponent(GXYView aView) {
+    return addOn.createCopyrightComponent(aView);
+  }
+
+  @Override
+  public Component getLogoComponent(GXYView aView) {
+    return addOn.createLogoComponent(aView);
+  }
+}

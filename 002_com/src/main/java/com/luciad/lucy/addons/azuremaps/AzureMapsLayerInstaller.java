@@ -1,0 +1,51 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.format.azuremaps.AzureMapsMapStyle;
+import com.luciad.lucy.gui.ActionBarUtil;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+
+import java.util.Arrays;
+
+class AzureMapsLayerInstaller implements MapManagerListener<View, Layer> {
+
+  final DataSourceProvider dataSourceProvider;
+  final TLcyAzureMapsAddOn addOn;
+
+  AzureMapsLayerInstaller(TLcyAzureMapsAddOn aAddOn, DataSourceProvider aDataSourceProvider) {
+    addOn = aAddOn;
+    dataSourceProvider = aDataSourceProvider;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> mapEvent) {
+    // Type 0 is taken as a new map component; other event types are ignored.
+    if (mapEvent.getType() == 0) {
+      final MapComponent mapComponent = mapEvent.getMapComponent();
+      // Read once per map, so changing this preference affects only maps created later.
+      boolean replaceExistingLayer = addOn.getPreferences().getBoolean(
+          addOn.getShortPrefix() + "replaceExistingLayer", false);
+      final boolean aReplaceExisting = replaceExistingLayer;
+      final DataSourceProvider aDataSourceProvider = dataSourceProvider;
+      Arrays.stream(AzureMapsMapStyle.values()).forEach(aAzureMapsMapStyle -> {
+        String azureMapsActionId = TLcyAzureMapsAddOn.actionIdFor(aAzureMapsMapStyle);
+        // actionIdFor never returns null for current styles; this guard skips any style that might
+        // lack an id.
+        if (azureMapsActionId == null) {
+          return;
+        }
+
+        AzureMapsAddSourceAction addMapStyleAction = new AzureMapsAddSourceAction(aAzureMapsMapStyle, aReplaceExisting, mapComponent, aDataSourceProvider, addOn.getLucyEnv());
+        addMapStyleAction.putValue("LuciadMapActionID", addOn.getShortPrefix() + azureMapsActionId);
+        ActionBarUtil.insertAction(
+            addMapStyleAction,
+            mapComponent,
+            addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(),
+            addOn.getPreferences());
+      });
+    }
+  }
+}

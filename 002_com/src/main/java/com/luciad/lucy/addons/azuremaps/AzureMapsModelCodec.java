@@ -1,0 +1,95 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.format.azuremaps.AzureMapsDataSourceBuilder;
+import com.luciad.format.azuremaps.AzureMapsMapStyle;
+import com.luciad.format.azuremaps.AzureMapsModelDescriptor;
+import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.codec.PropertiesCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDecodingException;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.Model;
+import com.luciad.util.logging.LogManager;
+import com.luciad.util.logging.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class AzureMapsModelCodec extends WorkspaceObjectCodec {
+
+  private static final Logger LOG = LogManager.getLogger(WorkspaceObjectCodec.class);
+
+  private static final String MODEL_PREFIX = "model.";
+  private static final String DATASOURCE_PREFIX = "datasource.";
+  private static final String MAP_STYLE_KEY = "mapStyle";
+
+  private final String shortPrefix;
+  private final String uid;
+  private final TLcyAzureMapsFormat format;
+
+  AzureMapsModelCodec(String aShortPrefix, String aUid, TLcyAzureMapsFormat aFormat) {
+    shortPrefix = aShortPrefix;
+    uid = aUid;
+    format = aFormat;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+    // Only models with a data source can be encoded, because encodeObject reads the map style from
+    // it.
+    return aObject instanceof Model &&
+           format.isModelOfFormat((Model) aObject) &&
+           ((AzureMapsModelDescriptor) ((Model) aObject).getModelDescriptor()).getDataSource() != null;
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException {
+    MapProperties properties = new MapProperties();
+    AzureMapsMapStyle mapStyle = ((AzureMapsModelDescriptor) ((Model) aObject).getModelDescriptor()).getDataSource().getMapStyle();
+
+    // Stores the enum constant name, so renaming a constant breaks workspaces saved earlier.
+    properties.setString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, mapStyle.name());
+    new PropertiesCodec().encode(properties, aOutputStream);
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aEncoding, InputStream aInputStream) throws IOException, WorkspaceDecodingException {
+    try {
+      AbstractProperties props = new PropertiesCodec().decode(aInputStream);
+      TLcyAzureMapsAddOn addOn = format.getLucyEnv().getService(TLcyAzureMapsAddOn.class);
+      // Without the add-on service no model is created, and the entry is skipped.
+      if (addOn == null) {
+        return null;
+      }
+      // Reads only the add-on preferences, never the per-user key from the dialog, so a workspace
+      // restores only with a configured key.
+      String key = addOn.getPreferences().getString(addOn.getShortPrefix() + TLcyAzureMapsAddOn.SUBSCRIPTION_KEY, null);
+      if (key == null) {
+        aCodec.getLogListener().warn(Language.translate("No Azure credentials found. Please fill in the subscription key in the Azure Maps config file."));
+        return null;
+      }
+      String language = addOn.getPreferences().getString(addOn.getShortPrefix() + TLcyAzureMapsAddOn.LANGUAGE, "en-US");
+      // Falls back to the fmc style when the stored name is missing. An unknown name throws, and
+      // the catch below handles it.
+      String mapStyleName = props.getString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, AzureMapsMapStyle.fmc
+          .name());
+      AzureMapsDataSourceBuilder sourceBuilder = TLcdAzureMapsDataSource.newBuilder().subscriptionKey(key);
+      sourceBuilder.mapStyle(AzureMapsMapStyle.valueOf(mapStyleName)).language(language);
+      // Goes through the Lucy decoder, so a decode failure also clears the stored key.
+      return format.modelDecoder.decodeDataSource(sourceBuilder.build());
+    } catch (Exception e) {
+      aCodec.getLogListener().warn(Language.translate("Error while loading Azure Maps."));
+      LOG.debug("Error while creating an Azure Maps model during workspace decoding", e);
+      return null;
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.internal.lucy.map.LayerFilter;
+import com.luciad.view.Layer;
+
+class AzureMapsModelFilter extends LayerFilter {
+
+  final TLcyAzureMapsAddOn addOn;
+
+  AzureMapsModelFilter(TLcyAzureMapsAddOn aAddOn) {
+    this.addOn = aAddOn;
+  }
+
+  @Override
+  public boolean accept(Layer aView) {
+    // Accepts a layer only when its model belongs to the Azure Maps format.
+    return addOn.getFormat().isModelOfFormat(aView.getModel());
+  }
+}

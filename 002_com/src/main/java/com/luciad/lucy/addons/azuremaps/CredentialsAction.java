@@ -1,0 +1,48 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.gui.AbstractNamedAction;
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.LucyEnv;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+
+class CredentialsAction extends AbstractNamedAction {
+
+  final LucyEnv lucyEnv;
+  final String preferenceKey;
+  final TLcyAzureMapsAddOn addOn;
+
+  /**
+   * Set by CredentialsDialog after each show. DataSourceProvider reads it right after calling
+   * actionPerformed.
+   */
+  boolean cancelled;
+
+  public CredentialsAction(LucyEnv aLucyEnv, String aPreferenceKey, TLcyAzureMapsAddOn aAddOn) {
+    super("AzureCredentialsAction");
+    lucyEnv = aLucyEnv;
+    preferenceKey = aPreferenceKey;
+    addOn = aAddOn;
+  }
+
+  public boolean isCancelled() {
+    return cancelled;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    Frame frame = null;
+    // Prefers the frame of the active map, and otherwise uses the frame of the event source, as
+    // the dialog parent.
+    Component component = lucyEnv.getGenericMapManager().getActiveMapComponent().getComponent();
+    if (component != null) {
+      frame = EventUtils.getFrame(component);
+    }
+    if (frame == null) {
+      frame = EventUtils.findFrame(e);
+    }
+    new CredentialsDialog(this).show(frame);
+  }
+}

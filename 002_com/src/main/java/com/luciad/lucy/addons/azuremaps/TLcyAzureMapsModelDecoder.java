@@ -1,0 +1,58 @@
+package com.luciad.lucy.addons.azuremaps;
+
+import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
+import com.luciad.format.azuremaps.TLcdAzureMapsModelDecoder;
+import com.luciad.internal.lucy.addons.azuremaps.AzureMapsSources;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.DataSource;
+import com.luciad.model.Model;
+
+import java.io.IOException;
+
+final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
+
+  private final LucyEnv lucyEnv;
+  private final TLcyAzureMapsAddOn addOn;
+  private final DataSourceProvider dataSourceProvider;
+
+  public TLcyAzureMapsModelDecoder(LucyEnv aLucyEnv, TLcyAzureMapsAddOn aAddOn, DataSourceProvider aDataSourceProvider) {
+    lucyEnv = aLucyEnv;
+    addOn = aAddOn;
+    dataSourceProvider = aDataSourceProvider;
+  }
+
+  @Override
+  public boolean canDecodeSource(String aSource) {
+    // Only the source names known in the style table are accepted, so arbitrary file paths are
+    // rejected.
+    return AzureMapsSources.MAP_STYLES_BY_SOURCE.containsKey(aSource);
+  }
+
+  @Override
+  public Model decode(String aSource) throws IOException {
+    if (!canDecodeSource(aSource)) {
+      throw new IOException("Cannot decode source[" + aSource + "]");
+    }
+
+    // Decoding never opens the credentials dialog, because it passes false. A missing key
+    // therefore ends in an IOException, not a prompt.
+    TLcdAzureMapsDataSource dataSource = dataSourceProvider.getDataSource(AzureMapsSources.MAP_STYLES_BY_SOURCE.get(aSource), false, null);
+    if (dataSource != null) {
+      return decodeDataSource(dataSource);
+    } else {
+      throw new IOException("Cannot decode source [" + aSource + "] because the Azure Maps subscription key cannot be found");
+    }
+  }
+
+  @Override
+  public Model decodeDataSource(DataSource aDataSource) throws IOException {
+    try {
+      return super.decodeDataSource(aDataSource);
+    } catch (IOException iOException) {
+      // A failed decode is taken to mean the stored subscription key is unusable. It is removed so
+      // the next attempt asks for the key again.
+      lucyEnv.getPreferencesManager().getCurrentUserPreferences().remove(addOn.getShortPrefix() + TLcyAzureMapsAddOn.SUBSCRIPTION_KEY);
+      throw iOException;
+    }
+  }
+}

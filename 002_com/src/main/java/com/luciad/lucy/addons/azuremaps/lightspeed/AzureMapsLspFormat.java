@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.azuremaps.lightspeed;
+
+import com.luciad.gui.S;
+import com.luciad.lucy.d;
+import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.q;
+
+class AzureMapsLspFormat extends f {
+  AzureMapsLspFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix,
+                     a_2 aProperties, final ILcdFilter<ILcdModel> aModelFilter) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactoryImpl() {
+    // Quality defaults are 0.6 for aerial and 0.3 for labeled imagery; both can be overridden in
+    // the properties.
+    double aerialQuality = getProperties().g(getShortPrefix() + "quality.aerial", 0.6);
+    double labeledQuality = getProperties().g(getShortPrefix() + "quality.labeled", 0.3);
+    return new ALspSingleLayerFactory() {
+      public p createLayer(ILcdModel aModel) {
+        String qualityDimensionName = com.luciad.lucy.util.language.a.we("Image style");
+        // The quality dimension shows up on the layer under the translated name "Image style".
+        com.luciad.internal.format.e.c.b.a qualityCodecDimension = new com.luciad.internal.format.e.c.b.a(com.luciad.internal.format.d.a.bU(aModel), aerialQuality, labeledQuality, qualityDimensionName);
+
+        return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel).t(q.WHP).b(com.luciad.view.lightspeed.layer.S.WIV, qualityCodecDimension).ag(S.uY("map_3D")).aHL();
+      }
+
+      @Override
+      public boolean canCreateLayers(ILcdModel aModel) {
+        return true;
+      }
+    };
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.azuremaps.lightspeed;
+
+import com.luciad.internal.lucy.map.contextmenu.a_2;
+import com.luciad.view.lightspeed.k_2;
+
+import java.awt.Component;
+
+class LspAddOnComponentAdapter extends a_2 {
+
+  final TLcyLspAzureMapsFormatAddOn addOn;
+
+  LspAddOnComponentAdapter(TLcyLspAzureMapsFormatAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public Component J(k_2 aView) {
+    return addOn.createCopyrightComponent(aView);
+  }
+
+  @Override
+  public Component K(k_2 aView) {
+    return addOn.createLogoComponent(aView);
+  }
+}

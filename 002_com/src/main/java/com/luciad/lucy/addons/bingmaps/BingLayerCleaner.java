@@ -1,0 +1,52 @@
+package com.luciad.lucy.addons.bingmaps;
+
+import com.luciad.model.i;
+import com.luciad.model.m;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Removes the Bing Maps and Azure Maps layers whose source differs from the owner's source.
+ */
+class BingLayerCleaner implements Runnable {
+
+  final BingDataSourceLoadTask owner;
+
+  BingLayerCleaner(BingDataSourceLoadTask owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    // Runs against whatever view the owner's map component holds now; a view that is not a u is
+    // left unchanged.
+    A view = owner.action.mapComponent.dAh();
+    if (view instanceof com.luciad.view.u) {
+      // Layers are collected first and removed after the walk, so the layer enumeration is never
+      // changed while it is being read.
+      List<s> toRemove = new ArrayList<s>();
+
+      Enumeration<s> layers = ((com.luciad.view.u) view).layers();
+      while (layers.hasMoreElements()) {
+        s next = layers.nextElement();
+        m nextModel = next.getModel();
+        if (nextModel.getModelDescriptor() instanceof com.luciad.format.azuremaps.f ||
+            nextModel.getModelDescriptor() instanceof com.luciad.format.bingmaps.g) {
+          i source = (i) nextModel.getModelDescriptor();
+          // Compares by reference, not equals. Layers with a null source are always kept.
+          if (source.HY() != null && source.HY() != owner.source) {
+            toRemove.add(next);
+          }
+        }
+      }
+
+      for (s layer : toRemove) {
+        ((com.luciad.view.u) view).removeLayer(layer);
+      }
+    }
+  }
+}

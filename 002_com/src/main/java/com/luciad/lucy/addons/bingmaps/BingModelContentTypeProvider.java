@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.bingmaps;
+
+import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.model.ILcdModel;
+
+/**
+ * Gives every model the same content type, 1, whatever the model holds.
+ */
+class BingModelContentTypeProvider implements ModelContentTypeProvider {
+
+  final BingMapsFileFormat format;
+
+  BingModelContentTypeProvider(BingMapsFileFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(ILcdModel aModel) {
+    return 1;
+  }
+}

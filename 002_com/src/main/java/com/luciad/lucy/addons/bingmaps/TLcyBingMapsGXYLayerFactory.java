@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.bingmaps;
+
+import com.luciad.gui.S;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.aS;
+
+/**
+ * Creates non-selectable Bing Maps terrain layers whose painter uses the configured aerial and
+ * labeled qualities.
+ */
+class TLcyBingMapsGXYLayerFactory implements ILcdGXYLayerFactory {
+
+  private final String sourceName;
+  private final double aerialQuality;
+  private final double labeledQuality;
+
+  TLcyBingMapsGXYLayerFactory(String aSourceName, double aAerialQuality, double aLabeledQuality) {
+    sourceName = aSourceName;
+    aerialQuality = aAerialQuality;
+    labeledQuality = aLabeledQuality;
+  }
+
+  @Override
+  public A createGXYLayer(ILcdModel aModel) {
+    aS layer = new BingMapsTerrainLayer(this, aModel, sourceName);
+    layer.setSelectable(false);
+    layer.setGXYPainterProvider((J) new com.luciad.internal.format.e.c.a.a(com.luciad.internal.lucy.addons.f.a.bU(aModel), aerialQuality, labeledQuality));
+    layer.setIcon(S.uY("map_3D"));
+    return layer;
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.bingmaps.lightspeed;
+
+import com.luciad.gui.swing.O;
+import com.luciad.lucy.map.f_2;
+import com.luciad.view.A;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.s;
+
+import java.awt.Component;
+
+class BingMapsOverlayListener implements f_2<A, s> {
+
+  final TLcyLspBingMapsFormatAddOn addOn;
+
+  BingMapsOverlayListener(TLcyLspBingMapsFormatAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends s> aEvent) {
+    // Acts only when Gx() is 0 and the map is a Lightspeed map component; every other event is
+    // ignored.
+    if (aEvent.Gx() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
+      com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aEvent.getMapComponent();
+      k_2 view = mapComponent.dAh();
+
+      Component logoComponent = addOn.createLogoComponent(view);
+      if (logoComponent != null) {
+        // The location comes from the logo.location preference, NORTH_WEST by default. valueOf
+        // throws if the stored name is not a constant of O.
+        mapComponent.dOY().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
+      }
+
+      Component copyrightComponent = addOn.createCopyrightComponent(view);
+      if (copyrightComponent != null) {
+        mapComponent.dOY().add(copyrightComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+      }
+    }
+  }
+
+}

@@ -1,0 +1,54 @@
+package com.luciad.lucy.addons.bingmaps.lightspeed;
+
+import com.luciad.gui.S;
+import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.util.G;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.q;
+
+/**
+ * Factory class to create Bing Maps layers.
+ */
+final class TLcyLspBingMapsFormat extends f {
+
+  TLcyLspBingMapsFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, G<m> aModelFilter) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactoryImpl() {
+    // Both qualities are read once, when the factory is created, and are shared by every layer it
+    // makes; later property changes do not reach that factory.
+    final double aerialQuality = getProperties().g(getShortPrefix() + "quality.aerial", 0.6);
+    final double labeledQuality = getProperties().g(getShortPrefix() + "quality.labeled", 0.3);
+
+    return new ALspSingleLayerFactory() {
+      @Override
+      public boolean canCreateLayers(m aModel) {
+        // Accepts every model, so any choice of models is left to the model filter given to the
+        // format.
+        return true;
+      }
+
+      @Override
+      public p createLayer(m aModel) {
+        // The style name is translated each time a layer is created.
+        String symbologyName = com.luciad.lucy.util.language.a.we("Image style");
+
+        com.luciad.internal.format.e.c.b.a styler = new com.luciad.internal.format.e.c.b.a(
+            com.luciad.internal.lucy.addons.f.a.bU(aModel), aerialQuality, labeledQuality, symbologyName);
+
+        return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel)
+                .t(q.WHP)
+                .b(com.luciad.view.lightspeed.layer.S.WIV, styler)
+                .ag(S.uY("map_3D"))
+                .aHL();
+      }
+    };
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.bufr.lightspeed;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class BufrModelFilter implements G<m> {
+  final TLcyLspBUFRFormatAddOn addOn;
+
+  BufrModelFilter(TLcyLspBUFRFormatAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  /**
+   * Null-tolerant: a null model, or one without a descriptor, is rejected instead of throwing.
+   */
+  public boolean isBufrModel(m model) {
+    return model != null && model.getModelDescriptor() != null && "BUFR".equals(model.getModelDescriptor().getTypeName());
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    // Casts without a type check, so a non-model object throws ClassCastException.
+    return this.isBufrModel((m) object);
+  }
+}

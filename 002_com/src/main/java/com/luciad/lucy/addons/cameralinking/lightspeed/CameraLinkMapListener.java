@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.cameralinking.lightspeed;
+
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.f_2;
+import com.luciad.view.A;
+
+class CameraLinkMapListener implements f_2<A, com.luciad.view.s> {
+  final TLcyLspCameraLinkAddOn addOn;
+
+  CameraLinkMapListener(TLcyLspCameraLinkAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  @Override
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends com.luciad.view.s> event) {
+    // Event code 0 means a map component was added and 1 means one was removed. Other codes are
+    // ignored.
+    if (event.Gx() == 0) {
+      // a map component was added
+      e_2 mc = event.getMapComponent();
+      if (mc instanceof com.luciad.lucy.map.lightspeed.c) {
+        // Only Lightspeed map components get camera actions.
+        this.addOn.addCameraActions((com.luciad.lucy.map.lightspeed.c) mc);
+      }
+    } else if (event.Gx() == 1) {
+      // a map component was removed
+      e_2 mc = event.getMapComponent();
+      if (mc instanceof com.luciad.lucy.map.lightspeed.c) {
+        // On removal the map is handed to the link icon through c.
+        this.addOn.linkIcon.c((com.luciad.lucy.map.lightspeed.c) mc);
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.cameralinking.lightspeed;
+
+import com.luciad.view.aC;
+
+class LayeredStateListener extends com.luciad.view.n<CameraLinkerBase> {
+  public LayeredStateListener(CameraLinkerBase aDelegate) {
+    super(aDelegate);
+  }
+
+  protected void handleLayeredState(CameraLinkerBase aDelegate, aC aWrapper) {
+    // Only layered-state events with ID 5 trigger a refresh.
+    if (aWrapper.getID() == 5) {
+      aDelegate.onLayeredStateChanged();
+    }
+  }
+
+  protected void layeredStateChangeImpl(Object aDelegate, aC aWrapper) {
+    handleLayeredState((CameraLinkerBase) aDelegate, aWrapper);
+  }
+}

@@ -1,0 +1,120 @@
+package com.luciad.lucy.addons.cameralinking.lightspeed;
+
+import com.luciad.gui.swing.O;
+import com.luciad.lucy.addons.ALcyPreferencesAddOn;
+import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.map.v;
+import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.properties.a_2;
+
+public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
+
+  LinkIcon linkIcon;
+  private String[] supportedCameraTypes;
+
+  private CameraLinkMapListener mapListener;
+  private LinkerFactory linkerFactory;
+
+  private CameraLinkCodec codec;
+  private CameraLinkerWorkspaceCodec workspaceCodec;
+
+  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyLspCameraLinkAddOn.class.getName());
+
+  /**
+   * Creates a new instance.
+   */
+  public TLcyLspCameraLinkAddOn() {
+    super(d_2.getLongPrefix(TLcyLspCameraLinkAddOn.class), d_2.getShortPrefix(TLcyLspCameraLinkAddOn.class));
+  }
+
+  @Override
+  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+    // Runs before super.plugInto, so the add-on is checked against the LIGHTSPEED requirement
+    // before any preferences are read.
+    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.LIGHTSPEED});
+    super.plugInto(aLucyEnv);
+
+    // Both icon paths default to an empty string when the preference is missing.
+    linkIcon = new LinkIcon(aLucyEnv,
+                            getPreferences().aL(getShortPrefix() + "linkIcon.icon", ""),
+                            getPreferences().aL(getShortPrefix() + "linkIcon.iconEmphasized", ""),
+                            getIconLocation());
+
+    codec = new CameraLinkCodec(
+            getLongPrefix()+ "codecDelegate",
+            new CameraLinkPersistence(getShortPrefix(), this),
+            linkIcon);
+
+    // Missing preference gives an empty array, so only the unlink action is added to each map.
+    supportedCameraTypes = getPreferences().w(getShortPrefix() + "supportedCameraTypes", new String[]{});
+
+    v mapManager = aLucyEnv.dlp();
+    mapListener = new CameraLinkMapListener(this);
+    // Registered after supportedCameraTypes is set, because the listener calls addCameraActions,
+    // which iterates that array.
+    mapManager.a(mapListener, true);
+
+    this.workspaceCodec = new CameraLinkerWorkspaceCodec(
+            getLongPrefix() + "CameraLinkerDefaultWorkspaceCodec",
+            getShortPrefix() + "CameraLinkerDefaultWorkspaceCodec.",
+            getLucyEnv());
+
+    aLucyEnv.dlq().a(codec);
+    aLucyEnv.dlq().e(workspaceCodec);
+
+    // Minimum LookAt distance, 300.0 when not configured. It is passed to every LookAt linker.
+    linkerFactory = new LinkerFactory(getPreferences().g(getShortPrefix() + "LookAt.minimumDistance", 300.0));
+    new com.luciad.lucy.map.b.c(aLucyEnv).add(linkerFactory);
+  }
+
+  private O getIconLocation() {
+    // An unknown value falls back to NORTH_EAST with a warning, not to the NORTH_WEST default.
+    String location = getPreferences().aL(getShortPrefix() + "linkIcon.location", "NORTH_WEST");
+    O value;
+    try {
+      value = O.valueOf(location);
+    } catch (IllegalArgumentException ex) {
+      value = O.valueOf("NORTH_EAST");
+      logger.warn(location + " is not a valid location to place the tracking icon.Adjust the "
+                  + "Lightspeed camera linking add-on's config file accordingly.");
+    }
+    return value;
+  }
+
+  @Override
+  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+    // Undoes plugInto registrations and nulls the fields. A later plugInto rebuilds them all.
+    super.unplugFrom(aLucyEnv);
+    new com.luciad.lucy.map.b.c(aLucyEnv).remove(linkerFactory);
+    aLucyEnv.dlp().b(mapListener);
+    mapListener = null;
+    aLucyEnv.dlq().b(codec);
+    aLucyEnv.dlq().f(workspaceCodec);
+    codec = null;
+    linkIcon = null;
+    workspaceCodec = null;
+    linkerFactory = null;
+  }
+
+  LinkIcon getLinkIcon() {
+    return linkIcon;
+  }
+
+  /**
+   * One unlink action plus one link action per configured camera type. Each action's ID is its
+   * active-settable preference key, e.g. "...linkCameraActiveSettable.LookAt".
+   */
+  final void addCameraActions(com.luciad.lucy.map.lightspeed.c aMapComponent) {
+    addAction(new UnlinkCameraAction(aMapComponent, linkIcon), aMapComponent, getPreferences(), getShortPrefix() + "unlinkCameraActiveSettable");
+
+    for (String type : supportedCameraTypes) {
+      addAction(new LinkCameraAction(aMapComponent, type, linkIcon), aMapComponent, getPreferences(), getShortPrefix() + "linkCameraActiveSettable." + type);
+    }
+  }
+
+  private void addAction(CameraLinkerBase aAction, com.luciad.lucy.map.lightspeed.c aMapComponent, a_2 aPreferences, String aActiveSettableSettingKey) {
+    aAction.putValue("LuciadMapActionID", aActiveSettableSettingKey);
+    ac.a(aAction, aMapComponent, getLucyEnv().dlV().fIn(), aPreferences, false);
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.luciad.lucy.addons.comparison;
+
+import com.luciad.lucy.util.context.AbstractSymbolAdapter;
+import com.luciad.util.Filter;
+import com.luciad.view.Layer;
+import com.luciad.view.ModelContentTypeProviderWrapper;
+
+/**
+ * Matches items with the same layer and a view that is the event's source, both compared by
+ * identity.
+ */
+class LayerViewMatchFilter implements Filter<AbstractSymbolAdapter> {
+
+  final Layer layer;
+  final ModelContentTypeProviderWrapper event;
+  final LayeredStateListener listener;
+
+  LayerViewMatchFilter(LayeredStateListener aListener, Layer aLayer, ModelContentTypeProviderWrapper aEvent) {
+    listener = aListener;
+    layer = aLayer;
+    event = aEvent;
+  }
+
+  public boolean matchesLayerAndView(AbstractSymbolAdapter aItem) {
+    // Checks the view as well, so items for the same layer in other views are kept.
+    return aItem.getLayer() == layer && aItem.getView() == event.getSource();
+  }
+
+  @Override
+  public boolean accept(Object aObj) {
+    return matchesLayerAndView((AbstractSymbolAdapter) aObj);
+  }
+}

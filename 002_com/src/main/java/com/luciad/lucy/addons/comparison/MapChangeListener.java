@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.comparison;
+
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.LayeredView;
+import com.luciad.view.View;
+
+/**
+ * Attaches the panel's layer listener to added layered views, and for removed maps drops their
+ * items and detaches the listener.
+ */
+class MapChangeListener implements MapManagerListener<View, Layer> {
+  final ComparisonPanel panel;
+
+  MapChangeListener(ComparisonPanel aPanel) {
+    panel = aPanel;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> aEvent) {
+    MapComponent mapComponent = aEvent.getMapComponent();
+
+    View view = mapComponent.getMapView();
+    // Items are removed before the listener is detached.
+    if (aEvent.getType() == 1) {
+      panel.removeItemsMatching(new com.luciad.lucy.addons.comparison.ViewMatchFilter(this, view));
+
+      // Stop listening to the removed view
+      View newView = aEvent.getMapComponent().getMapView();
+      if (newView instanceof LayeredView) {
+        LayeredView layeredView = (LayeredView) newView;
+        layeredView.removeLayeredListener(panel.layerListener);
+      }
+    } else if (aEvent.getType() == 0) {
+      if (view instanceof LayeredView) {
+        ((LayeredView) view).addLayeredListener(panel.layerListener);
+      }
+    }
+  }
+
+}

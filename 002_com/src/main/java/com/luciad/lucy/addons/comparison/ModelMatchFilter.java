@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.comparison;
+
+import com.luciad.lucy.util.context.AbstractSymbolAdapter;
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+/**
+ * Matches items by model identity (==), not by equals.
+ */
+class ModelMatchFilter implements Filter<AbstractSymbolAdapter> {
+
+  final Model model;
+  /**
+   * The listener is stored but not used in matching.
+   */
+  final com.luciad.lucy.addons.comparison.ComparisonModelListener listener;
+
+  ModelMatchFilter(com.luciad.lucy.addons.comparison.ComparisonModelListener aListerner, Model aModel) {
+    listener = aListerner;
+    model = aModel;
+  }
+
+  public boolean matchesModel(AbstractSymbolAdapter aItem) {
+    return aItem.getModel() == model;
+  }
+
+  @Override
+  public boolean accept(Object aObj) {
+    return matchesModel((AbstractSymbolAdapter) aObj);
+  }
+}

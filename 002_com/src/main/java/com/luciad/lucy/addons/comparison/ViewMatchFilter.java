@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.comparison;
+
+import com.luciad.lucy.util.context.AbstractSymbolAdapter;
+import com.luciad.util.Filter;
+import com.luciad.view.View;
+
+/**
+ * Matches items whose view is the given view instance.
+ */
+class ViewMatchFilter implements Filter<AbstractSymbolAdapter> {
+
+  final View view;
+  final MapChangeListener listener;
+
+  ViewMatchFilter(MapChangeListener aMapManagerListener, View aView) {
+    listener = aMapManagerListener;
+    view = aView;
+  }
+
+  public boolean matchesView(AbstractSymbolAdapter aItem) {
+    return aItem.getView() == view;
+  }
+
+  @Override
+  public boolean accept(Object aObj) {
+    return matchesView((AbstractSymbolAdapter) aObj);
+  }
+}

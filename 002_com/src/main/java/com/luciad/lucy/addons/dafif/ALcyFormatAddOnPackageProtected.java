@@ -1,0 +1,144 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.FormatPlugin;
+import com.luciad.lucy.util.preferences.PreferencesPlugin;
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Basic functionality that is common to format add-ons. It serves as an intermediate class,
+ * making it easier to write a format add-on.
+ */
+abstract class ALcyFormatAddOnPackageProtected extends AddOn {
+
+  /**
+   * Null until plugInto and again after unplugFrom.
+   */
+  private LucyEnv lucyEnv;
+  private PreferencesPlugin preferencesTool;
+  private FormatPlugin formatTool;
+
+  private FormatContext wrappedFormat;
+
+  private String longPrefix;
+  private String shortPrefix;
+
+  /**
+   * <p/>
+   * Create a new instance of an ALcyFormatAddOnPackageProtected, using the given prefixes.
+   * </p>
+   *
+   * @param longPrefix  a String that is used to prefix properties that get stored into
+   *                    preference files.
+   * @param shortPrefix similar to longPrefix but used for properties that can safely be cached
+   *                    (e.g. current search query, last save filename, current offset ...)
+   */
+  protected ALcyFormatAddOnPackageProtected( String longPrefix, String shortPrefix ) {
+    // Both prefixes are handed to the preferences tool when it is created in plugInto.
+    this.longPrefix = longPrefix;
+    this.shortPrefix = shortPrefix;
+  }
+
+  /**
+   * Returns the prefix to use for properties that do not change (e.g. marker file loader preferences)
+   */
+  String getLongPrefix() {
+    return longPrefix;
+  }
+
+  /**
+   * Returns the prefix to use for properties that are pretty volatile (e.g last search result, current save name ...)
+   */
+  String getShortPrefix() {
+    return shortPrefix;
+  }
+
+  /**
+   * Returns the LucyEnv to which the add-on is attached. Returns null if the add-on is currently unattached.
+   */
+  LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  /**
+   * Returns the preferences tool.
+   */
+  PreferencesPlugin getPreferencesTool() {
+    return preferencesTool;
+  }
+
+  /**
+   * Returns the preferences associated with this format add-on.
+   */
+  AbstractProperties getPreferences() {
+    return getPreferencesTool().getAllPreferences();
+  }
+
+  /**
+   * Returns the format associated with the format add-on.
+   */
+  FormatContext getFormat() {
+    return wrappedFormat;
+  }
+
+  @Override
+  public void plugInto( LucyEnv lucyEnv ) {
+    this.lucyEnv = lucyEnv;
+    // The preferences tool is created and plugged in before the base format and wrapper are
+    // created, so getPreferences() already works inside those factory methods.
+    preferencesTool = createPreferencesTool();
+    preferencesTool.plugInto( lucyEnv );
+
+    FormatContext baseFormat = createBaseFormat();
+    // A null base format or a null wrapper leaves the add-on without a format tool, but the
+    // preferences tool stays plugged in.
+    if ( baseFormat != null ) {
+      wrappedFormat = createFormatWrapper( baseFormat );
+      if ( wrappedFormat != null ) {
+        formatTool = createFormatTool( wrappedFormat );
+        formatTool.plugInto( lucyEnv );
+      }
+    }
+  }
+
+  @Override
+  public void unplugFrom( LucyEnv lucyEnv ) {
+    // The format tool can be null here when plugInto created no format.
+    if ( formatTool != null ) {
+      formatTool.unplugFrom( lucyEnv );
+    }
+    // Tools are unplugged in the reverse order they were plugged in: format tool first, then
+    // preferences.
+    preferencesTool.unplugFrom( lucyEnv );
+    wrappedFormat = null;
+    this.lucyEnv = null;
+  }
+
+  /**
+   * Creates the format tool that integrates the given format into Lucy.
+   */
+  FormatPlugin createFormatTool( FormatContext wrappedFormat ) {
+    return new FormatPlugin( wrappedFormat );
+  }
+
+  /**
+   * Creates the base format. Subclasses are expected to implement this method.
+   */
+  abstract FormatContext createBaseFormat();
+
+  /**
+   * Creates the wrapping format. Subclasses are expected to implement this method.
+   *
+   * @param baseFormat the base format on which all functionality needs to be added to make it suitable for use in Lucy.
+   */
+  abstract FormatContext createFormatWrapper( FormatContext baseFormat );
+
+  /**
+   * Creates the preferences tool.
+   */
+  PreferencesPlugin createPreferencesTool() {
+    return new PreferencesPlugin( getConfigSourceName(), getLongPrefix(), getShortPrefix() );
+  }
+}

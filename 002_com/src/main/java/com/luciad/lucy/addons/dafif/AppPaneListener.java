@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+
+import java.util.EventObject;
+
+/**
+ * Passes pane disposal on to the DAFIF loader action.
+ */
+class AppPaneListener implements ApplicationPaneInfo {
+  private DAFIFLoaderAction action;
+
+
+  @Override
+  public void applicationPaneDisposing(EventObject aEvent) {
+    action.disposePane();
+  }
+
+  public void setAction(DAFIFLoaderAction aAction) {
+    action = aAction;
+  }
+}

@@ -1,0 +1,90 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Saves and restores the add-on's root path and sub-type filtering in a workspace.
+ */
+class DafifAddOnCodec extends WorkspaceObjectCodec {
+
+  private static final String ROOT_KEY = "dafifRoot";
+
+  private static final String SUB_TYPES_KEY = "enableSubTypes";
+
+  private final String uid;
+
+  private final String prefix;
+
+  private final TLcyDAFIFAddOn addOn;
+
+  public DafifAddOnCodec(String uid, String prefix, TLcyDAFIFAddOn addOn) {
+    this.uid = uid;
+    this.prefix = prefix;
+    this.addOn = addOn;
+  }
+
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aObjectID) {
+    // Only encodes this very add-on instance.
+    return addOn == aObject;
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aCodec, final Object aParametersToEncode, Object aObjectID, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+
+    final AbstractProperties properties = new MapProperties();
+    // encode the root path
+    String path = ((TLcyDAFIFAddOn) aParametersToEncode).getRootPath();
+    // A null root path is stored as a null value.
+    String encoded = null;
+    if (path != null) {
+      encoded = aCodec.toStoredUid(path);
+    }
+    properties.setString(prefix + ROOT_KEY, encoded);
+    // encode whether the subtypes are filtered or not
+    if (((TLcyDAFIFAddOn) aParametersToEncode).isSubTypeFiltering()) {
+      // The key is written only when filtering is on; createObject reads a missing key as false.
+      properties.setBoolean(prefix + SUB_TYPES_KEY, ((TLcyDAFIFAddOn) aParametersToEncode).isSubTypeFiltering());
+    }
+
+    // Write to document...
+    final PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
+    propertyFileCodec.store(properties, aOutputStream);
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+    final PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
+    final AbstractProperties properties = propertyFileCodec.loadFromStream(aInputStream);
+    // Root path...
+    String encoded = properties.getString(prefix + ROOT_KEY, null);
+    // A missing or undecodable root path leaves the current root path unchanged.
+    if (encoded != null) {
+      String rootPath = aCodec.fromStoredUid(encoded);
+      if (rootPath != null)
+        addOn.setRootPath(rootPath);
+    }
+    // Use sub type filtering...
+    boolean subTypeFiltering = properties.getBoolean(prefix + SUB_TYPES_KEY, false);
+    // Always set explicitly, so the config value no longer applies after a workspace load.
+    addOn.setSubTypeFiltering(subTypeFiltering);
+
+    // Restores state into the existing add-on and returns that same instance.
+    return addOn;
+  }
+}

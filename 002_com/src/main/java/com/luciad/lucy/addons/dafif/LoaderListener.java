@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.format.dafif.gui.DAFIFLoaderEvent;
+import com.luciad.format.dafif.gui.DAFIFLoaderListener;
+import com.luciad.model.ModelContext;
+
+class LoaderListener implements DAFIFLoaderListener {
+
+  private ModelContext model;
+
+  final ModelRegistry owner;
+
+  LoaderListener( ModelRegistry owner ) {
+    this.owner = owner;
+  }
+
+  public void onLoaderEvent( DAFIFLoaderEvent event ) {
+    // Only events with ID 1 are handled. The last model is kept until takeModel hands it out once
+    // and clears it.
+    if ( event.getID() == 1 ) {
+      model = event.getModel();
+      owner.register( event.getType(), event.getRegion(), model );
+      owner.register( event.getType(), event.getRegion(), model );
+    }
+  }
+
+  public ModelContext takeModel() {
+    ModelContext result = model;
+    model = null;
+    return result;
+  }
+}

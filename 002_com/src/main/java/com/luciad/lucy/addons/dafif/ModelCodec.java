@@ -1,0 +1,106 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.MessageFormat;
+
+class ModelCodec extends WorkspaceObjectCodec {
+
+  private static final String addOnKey = "dafifAddOn";
+  private static final String typeKey = "type";
+  private static final String subtypeKey = "subtype";
+  private static final String regionKey = "region";
+  private static final String originalIndexKey = "originalIndex";
+
+  private final String uid;
+  private final String prefix;
+  private final LayerFilter filter;
+  private final TLcyDAFIFAddOn addOn;
+
+  public ModelCodec( String uid, String prefix, LayerFilter filter, TLcyDAFIFAddOn addOn ) {
+    this.uid = uid;
+    this.prefix = prefix;
+    this.filter = filter;
+    this.addOn = addOn;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject( WorkspaceCodec codec, Object object, Object encodingContext ) {
+    // The filter alone decides which models this codec writes.
+    return filter.accept( object );
+  }
+
+  @Override
+  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceSaveCanceledException {
+    AbstractProperties props = new MapProperties();
+    // Nothing is written if the add-on cannot be referenced or the model has no key in the
+    // registry.
+    if ( codec.canReferenceObject( addOn ) ) {
+      props.setString( prefix + addOnKey, codec.encodeReference( addOn ) );
+      ModelContext model = (ModelContext) object;
+      ModelKey key = addOn.getLoaderManager().keyOf( model );
+      if ( key != null ) {
+        props.setString( prefix + typeKey, key.getTypeName() );
+        props.setString( prefix + regionKey, key.getRegion() );
+        props.setInt( prefix + originalIndexKey, key.getOriginalIndex() );
+        String[] selectedSubTypes = addOn.getLoaderManager().getSelectedSubTypes( key.getTypeName() );
+        if ( selectedSubTypes != null ) {
+          // The sub type key includes the type name, as in "p.subtype.T" for prefix "p." and type
+          // "T".
+          props.setStrings( prefix + subtypeKey + "." + key.getTypeName(), selectedSubTypes );
+        }
+        new PropertyFileCodec().store( props, outputStream );
+      }
+    }
+  }
+
+  @Override
+  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceSaveCanceledException {
+    PropertyFileCodec loader = new PropertyFileCodec();
+    AbstractProperties props = loader.loadFromStream( inputStream );
+
+    TLcyDAFIFAddOn resolvedAddOn = (TLcyDAFIFAddOn) codec.decodeReference( props.getString( prefix + addOnKey, null ) );
+    if ( resolvedAddOn == null ) {
+      resolvedAddOn = addOn;
+    }
+    try {
+      String type = props.getString( prefix + typeKey, null );
+      // Without a stored type no model can be looked up, so no object is created.
+      if ( type == null ) {
+        return null;
+      }
+      String region = props.getString( prefix + regionKey, null );
+      // A missing index defaults to -1, the same index as a whole top-level model.
+      int index = props.getInt( prefix + originalIndexKey, -1 );
+      String[] currentSubTypes = null;
+      // Null when none were stored; the model is then loaded without changing the sub type
+      // selection.
+      currentSubTypes = props.getStrings( prefix + subtypeKey + "." + type, null );
+      ModelKey key = new ModelKey( region, type, index );
+      return resolvedAddOn.getLoaderManager().acquireModel( key, currentSubTypes );
+    }
+    catch ( IllegalArgumentException e ) {
+      // The doubled apostrophe is MessageFormat's escape for a single quote.
+      String errorMessage = Language.getString( "Couldn''t create DAFIF model because: {0}" );
+      MessageFormat format = new MessageFormat( errorMessage );
+      codec.getLogListener().warn( this, format.format( new Object[]{e.getMessage()} ) );
+      return null;
+    }
+  }
+}

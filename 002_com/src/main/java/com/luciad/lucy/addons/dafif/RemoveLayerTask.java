@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Task to remove a layer from the GXY view.
+ *
+ * @see #run
+ */
+class RemoveLayerTask implements Runnable {
+  final GXYLayer layer;
+  final String label;
+  final DafifLayerController owner;
+
+  RemoveLayerTask(DafifLayerController controller, GXYLayer laayer, String label) {
+    this.owner = controller;
+    this.layer = laayer;
+    this.label = label;
+  }
+
+  /**
+   * <p/>Removes the given layer from the view.</p>
+   */
+  @Override
+  public void run() {
+    // Runs on the event thread, either directly or queued by onModelEvent. The label is the
+    // filetype group key.
+    owner.removeLayer(layer, label);
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.dafif;
+
+import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapter;
+import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapterFactory;
+import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * Creates one DafifLayerController per loader and view, all sharing this add-on, map component and
+ * environment.
+ */
+class ViewAdapterFactory implements ILcdDAFIFLoaderViewAdapterFactory {
+
+  private final TLcyDAFIFAddOn addOn;
+  private LucyEnv lucyEnv;
+  private ILcdGXYLayerFactory layerFactory;
+  private MapComponent2 mapComponent;
+
+  public ViewAdapterFactory( LucyEnv env, TLcyDAFIFAddOn addOn, ILcdGXYLayerFactory layerFactory, MapComponent2 mapComponent ) {
+    this.lucyEnv = env;
+    this.addOn = addOn;
+    this.layerFactory = layerFactory;
+    this.mapComponent = mapComponent;
+  }
+
+  @Override
+  public ILcdDAFIFLoaderViewAdapter createDAFIFLoaderViewAdapter( TLcdDAFIFLoader dafifLoader, GxyView gxyView ) {
+    // Uses the layer factory current at call time, so setLayerFactory affects only controllers
+    // created afterwards; layer settings are read from the base format on each call.
+    return new DafifLayerController( addOn, dafifLoader, mapComponent, gxyView, layerFactory, addOn.baseFormat.getLayerSettings(), lucyEnv );
+  }
+
+  public ILcdGXYLayerFactory getLayerFactory() {
+    return layerFactory;
+  }
+
+  public void setLayerFactory( ILcdGXYLayerFactory layerFactory ) {
+    this.layerFactory = layerFactory;
+  }
+}

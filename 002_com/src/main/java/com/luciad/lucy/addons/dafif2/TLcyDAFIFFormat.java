@@ -1,0 +1,107 @@
+package com.luciad.lucy.addons.dafif2;
+
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.internal.lucy.addons.dafif.DafifFilters;
+import com.luciad.internal.lucy.addons.dafif.TLcyDAFIFFormatUtil;
+import com.luciad.internal.lucy.addons.ais.LayerTypeResolver;
+import com.luciad.internal.lucy.codec.DomainObjectCodec;
+import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
+import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
+import com.luciad.internal.lucy.io.InputStreamFactories;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ModelContext;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+import java.util.Set;
+
+/**
+ * Format for DAFIF.
+ */
+class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
+
+  private final ILcdGXYLayerFactory layerFactory;
+  private final DafifModelMemory modelRegistry;
+  private final ILcdModelDecoder modelDecoder;
+  final Set<TLcdDataType> notLoadedDataTypes;
+
+  protected TLcyDAFIFFormat(LucyEnv aEnv, String longPrefix, String shortPrefix, AbstractProperties preferences) {
+    super(aEnv, longPrefix, shortPrefix, preferences);
+
+    // The wrapper reads notLoadedDataTypes only when a layer is created, so it can be built before
+    // that field is set below.
+    layerFactory = new InitiallyInvisibleLayerFactoryWrapper(this,
+                                                             TLcyDAFIFFormatUtil.createLayerFactory(shortPrefix, preferences, true));
+
+    // One registry is shared by the decoder and both workspace codecs, so they see the same
+    // decoded models.
+    modelRegistry = new DafifModelMemory(aEnv.getModelGroupRegistry());
+    // Read from the shortPrefix + "initiallyNotLoadedDataTypes" preference. The default is empty,
+    // so no type is hidden or left unloaded unless configured.
+    notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStrings(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
+    // Must follow the registry's creation, since the decoder constructor calls
+    // registry.setDecoder.
+    modelDecoder = new TLcyDAFIFModelDecoder(modelRegistry, InputStreamFactories.createFallbackInputFactory(aEnv), notLoadedDataTypes);
+  }
+
+  @Override
+  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new SourceDescriptor[]{
+        TLcyDAFIFFormatUtil.createDafifFileSource(getProperties(), getShortPrefix())};
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createStyledLayerFactory() {
+    // Always returns the same wrapper instance, built in the constructor.
+    return layerFactory;
+  }
+
+  @Override
+  public boolean isModelOfFormat(final ModelContext aModelContext) {
+    return DafifFilters.isDafifModel(aModelContext);
+  }
+
+  @Override
+  protected ModelContentTypeResolver createModelContentTypeProvider() {
+    return TLcyDAFIFFormatUtil.createModelContentTypeProvider();
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new WorkspaceObjectCodec[]{
+        new DomainObjectCodec(getLongPrefix() + "modelObjectCodec", DafifFilters.singleModelFilter, getShortPrefix())};
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    // Wraps the decoder so its status is reported to the Lucy environment, which is registered as
+    // a listener.
+    TLinStatusSourceModelDecoder statusSourceModelDecoder = new TLinStatusSourceModelDecoder(modelDecoder);
+    statusSourceModelDecoder.addStatusListener(getLucyEnv());
+
+    return new ILcdModelDecoder[]{statusSourceModelDecoder};
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    DafifSourceNameMemory codec = new DafifSourceNameMemory(
+        getLongPrefix() + "ModelListCodec", DafifFilters.compositeModelFilter,
+        modelRegistry, getShortPrefix());
+    DafifModelIdMemory idCodec = new DafifModelIdMemory(
+        getLongPrefix() + "ModelCodec", DafifFilters.dafifModelFilter, getShortPrefix(),
+        modelRegistry);
+    return new WorkspaceObjectCodec[]{
+        idCodec, codec,
+    };
+  }
+
+  @Override
+  protected LayerItem createGXYLayerTypeProvider() {
+    return new LayerTypeResolver(DafifFilters.dafifLayerFilter);
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.debug;
+
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+class OverlayMapManagerListener implements MapManagerListener<LightspeedView, LightspeedLayer> {
+  final LightspeedOverlayAction overlay;
+
+  OverlayMapManagerListener(LightspeedOverlayAction overlay) {
+    this.overlay = overlay;
+  }
+
+  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends LightspeedLayer> aEvent) {
+    // Event type 0 is taken to mean a map component was added. The overlay is only created while
+    // the action is active.
+    if (aEvent.getType() == 0 && overlay.active) {
+      overlay.updateOverlayLayer(aEvent.getMapComponent());
+    }
+  }
+}

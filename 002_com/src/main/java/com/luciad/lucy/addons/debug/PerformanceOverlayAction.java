@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.debug;
+
+import com.luciad.gui.StandardIcon;
+import com.luciad.internal.samples.lightspeed.overlay.PerformanceOverlay;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.PrefixUtils;
+import com.luciad.model.ReferencedModel;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+class PerformanceOverlayAction extends LightspeedOverlayAction {
+  PerformanceOverlayAction(LucyEnv aLucyEnv) {
+    super(PerformanceOverlay.class, aLucyEnv);
+    putValue("LuciadMapActionID", PrefixUtils
+        .getShortPrefix(TLcyDebugAddOn.class) + "lightspeedPerformanceOverlayActiveSettable");
+  }
+
+  @Override
+  protected LightspeedLayer createLayer(MapComponent aMapComponent) {
+    // The layer keeps a reference back to this action.
+    PerformanceOverlay layer = new PerformanceOverlayLayer(this);
+    // The icon is a StandardIcon built from the constant 20.
+    layer.setIcon(new StandardIcon((short) 20));
+    // An empty model with a geodetic reference, because the overlay is drawn on screen and has no
+    // data of its own.
+    layer.setModel(new ReferencedModel(new TLcdGeodeticReference()));
+    return layer;
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.debug;
+
+import com.luciad.internal.samples.lightspeed.overlay.ResourceOverlay;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.PrefixUtils;
+import com.luciad.model.ReferencedModel;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+class ResourceOverlayAction extends LightspeedOverlayAction {
+  ResourceOverlayAction(LucyEnv aLucyEnv) {
+    super(ResourceOverlay.class, aLucyEnv);
+    putValue("LuciadMapActionID", PrefixUtils
+        .getShortPrefix(TLcyDebugAddOn.class) + "lightspeedResourceOverlayActiveSettable");
+  }
+
+  @Override
+  protected LightspeedLayer createLayer(MapComponent aMapComponent) {
+    // Unlike the performance overlay, this layer has no icon and no link back to its action.
+    ResourceOverlay layer = new ResourceOverlay();
+    layer.setModel(new ReferencedModel(new TLcdGeodeticReference()));
+    return layer;
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * GXY layer type provider for the CGM format. This provider returns the same layer type for
+ * every layer.
+ */
+class CgmLayerTypeProvider implements GXYLayerTypeProvider {
+
+  /**
+   * Returns the fixed layer type 2 for every layer; the layer argument is ignored.
+   */
+  final CgmFormat cgmFormat;
+
+  CgmLayerTypeProvider(CgmFormat aCgmFormat) {
+    cgmFormat = aCgmFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer layer) {
+    return 2;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Any item change on the unit combo or color box only marks the panel as changed.
+ */
+class ChangeItemListener implements ItemListener {
+  final PolFeatureCustomizer fPolFeatureCustomizer;
+
+  ChangeItemListener(PolFeatureCustomizer aPolFeatureCustomizer) {
+    fPolFeatureCustomizer = aPolFeatureCustomizer;
+  }
+
+  @Override
+  public void itemStateChanged(ItemEvent aItemEvent) {
+    fPolFeatureCustomizer.setChangesPending(true);
+  }
+}

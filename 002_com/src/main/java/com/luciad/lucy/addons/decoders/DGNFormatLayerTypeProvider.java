@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class DGNFormatLayerTypeProvider implements LayerItem {
+  final TLcyDGNDecoderAddOn.DGNFormat format;
+
+  DGNFormatLayerTypeProvider(TLcyDGNDecoderAddOn.DGNFormat _DGNFormat) {
+    format = _DGNFormat;
+  }
+
+  /**
+   * Every layer gets type 2, whatever layer is passed.
+   */
+  @Override
+  public int getGXYLayerType(GXYLayer aGXYLayer) {
+    return 2;
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.decoders;
+
+class DgnContentTypeProvider implements com.luciad.lucy.model.f {
+
+  final TLcyDGNDecoderAddOn$DGNFormat dgnFormat;
+
+  DgnContentTypeProvider(TLcyDGNDecoderAddOn$DGNFormat aFormat) {
+    dgnFormat = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(com.luciad.model.m model) {
+    // Returns 2 for every model, whatever its content.
+    return 2;
+  }
+}

@@ -1,0 +1,15 @@
+package com.luciad.lucy.addons.decoders;
+
+/**
+ * Accepts only models whose descriptor is a DWG descriptor; anything else, including null, is
+ * rejected.
+ */
+class DwgModelFilter implements com.luciad.util.G {
+
+  @Override
+  public boolean accept(Object aOject) {
+    if (!(aOject instanceof com.luciad.model.m)) return false;
+    com.luciad.model.m model = (com.luciad.model.m) aOject;
+    return model.getModelDescriptor() instanceof com.luciad.format.dwg.d;
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.decoders;
+
+/**
+ * Empty interface; it declares no members.
+ */
+interface ExtensionMarker {
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.map.LayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Specifies the layer type for layers of this format.
+ */
+class GXYLayerTypeProvider
+        implements LayerTypeProvider {
+
+  final MultilevelTiledFormat fFormat;
+
+  GXYLayerTypeProvider(MultilevelTiledFormat aMultilevelTiledFormat) {
+    fFormat = aMultilevelTiledFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer aModel) {
+    // Every layer gets layer type 1; the layer argument is not inspected.
+    return 1;
+  }
+}

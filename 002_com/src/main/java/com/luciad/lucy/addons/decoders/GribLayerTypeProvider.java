@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYViewLayer;
+
+class GribLayerTypeProvider implements GXYLayerTypeProvider {
+
+  final TLcyGRIBFormat format;
+
+  GribLayerTypeProvider( TLcyGRIBFormat tLcyGRIBFormat ) {
+    format = tLcyGRIBFormat;
+  }
+
+  /**
+   * Every GRIB layer reports layer type code 2.
+   */
+  public int getGXYLayerType( GXYViewLayer layer ) {
+    return 2;
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.decoders;
+
+/**
+ * Adds the GRIB action to every map component reported by events of type 0.
+ */
+class GribMapListener implements com.luciad.lucy.map.q {
+
+
+  GribMapListener(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.d aLucyEnv) {
+    addOn = aAddOn;
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public void mapManagerChanged(com.luciad.lucy.map.ap aEvent) {
+    if (aEvent.Gx() == 0) {
+      addOn.addGRIBAction(aEvent.getMapComponent(), lucyEnv);
+    }
+  }
+
+  final com.luciad.lucy.d lucyEnv;
+  final TLcyGRIBDecoderAddOn addOn;
+}

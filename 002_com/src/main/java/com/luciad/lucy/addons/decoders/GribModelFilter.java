@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+/**
+ * Accepts layers whose model has a GRIB descriptor; non-layers are rejected.
+ */
+class GribModelFilter implements com.luciad.util.G {
+
+  GribModelFilter(TLcyGRIBFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept(Object aOject) {
+    if (!(aOject instanceof com.luciad.view.s)) return false;
+    com.luciad.view.s lay = (com.luciad.view.s) aOject;
+    return lay.getModel().getModelDescriptor() instanceof com.luciad.format.grib.E;
+  }
+
+  final TLcyGRIBFormat format;
+}

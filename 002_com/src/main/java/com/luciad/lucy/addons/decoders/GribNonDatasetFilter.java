@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.model.Model;
+import com.luciad.model.ModelTreeNode;
+import com.luciad.util.ObjectFilter;
+
+class GribNonDatasetFilter implements ObjectFilter {
+
+  final TLcyGRIBFormat format;
+
+  GribNonDatasetFilter( TLcyGRIBFormat tLcyGRIBFormat ) {
+    format = tLcyGRIBFormat;
+  }
+
+  /**
+   * Casts to Model without checking, so a non-model argument throws. Rejects models the codec
+   * registry accepts and all tree nodes.
+   */
+  public boolean accept( Object obj ) {
+    return !format.codecRegistry.accepts( (Model) obj ) &&
+           !( obj instanceof ModelTreeNode );
+  }
+}

@@ -1,0 +1,17 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
+import com.luciad.lucy.util.context.ModelEncoderContext;
+import com.luciad.util.Filter;
+
+class JPEG2000ObjectFilter implements Filter {
+  @Override
+  public boolean accept( Object aObject ) {
+    if (aObject instanceof ModelEncoderContext) {
+      // Only encoder contexts backed by a JPEG2000 encoder are accepted; every other object,
+      // including null, is rejected.
+      return ((ModelEncoderContext) aObject).getModelEncoder() instanceof TLcdJPEG2000ModelEncoder;
+    }
+    return false;
+  }
+}

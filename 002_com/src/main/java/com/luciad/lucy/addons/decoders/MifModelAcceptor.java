@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.internal.lucy.addons.s52settings.SymbolTextModifiers;
+import com.luciad.model.Model;
+import com.luciad.util.ObjectFilter;
+
+class MifModelAcceptor implements ObjectFilter {
+  public boolean accept( Object aObject ) {
+    if ( !( aObject instanceof Model ) ) {
+      return false;
+    }
+    Model model = (Model) aObject;
+
+    // Both checks must pass; a MIF model with no resolvable descriptor is rejected.
+    return TLcyMIFFormat.isMifModel( model ) &&
+            SymbolTextModifiers.getMIFModelDescriptor( model ) != null;
+  }
+}

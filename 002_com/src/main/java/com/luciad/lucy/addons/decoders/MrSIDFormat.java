@@ -1,0 +1,67 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.format.mrsid.MrSidModelDescriptor;
+import com.luciad.format.mrsid.TLcdMrSidModelDecoder;
+import com.luciad.internal.lucy.format.RasterLayerFormat;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ModelContext;
+import com.luciad.util.SharedBuffer;
+
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+class MrSIDFormat extends RasterLayerFormat {
+
+  private static final String shortMrSidPrefix = "MrSidFormat.";
+  /**
+   * qualifiedMrSidPrefix resolves to
+   * "com.luciad.lucy.addons.decoders.TLcyMrSidDecoderAddOn.MrSidFormat.".
+   */
+  private static final String fullMrSidPrefix = "TLcyMrSidDecoderAddOn." + shortMrSidPrefix;
+  private static final String qualifiedMrSidPrefix = "com.luciad.lucy.addons.decoders." + fullMrSidPrefix;
+
+  public MrSIDFormat(LucyEnv aLucyEnv, AbstractProperties properties) {
+    super(
+        aLucyEnv,
+        qualifiedMrSidPrefix,
+        fullMrSidPrefix,
+        properties,
+        fullMrSidPrefix,
+        "MrSID Files",
+        new String[]{"*.sid"},
+        "sid"
+    );
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    // Kept in a local so the anonymous decoder below can reach the main frame.
+    LucyEnv env = getLucyEnv();
+    return new ILcdModelDecoder[]{
+        new TLcdMrSidModelDecoder( SharedBuffer.getInstance(), new TLcyCompositeModelReferenceDecoder( getLucyEnv() ) ) {
+          @Override
+          protected void checkFeatures() throws IOException {
+            try {
+              super.checkFeatures();
+            } catch (IOException ioe) {
+              String msg = "Failed to load MrSID library. Make sure the application has full Read/Write access to the directory where it is being run." +
+                           "Subsequent steps depend on your operating system:" +
+                           "Windows: Make sure the directory containing the MrSID libraries is on your PATH." +
+                           "Linux: Make sure the directory containing the MrSID libraries is on your LD_LIBRARY_PATH." +
+                           "MacOS: Make sure the directory containing the MrSID libraries is on your DYLD_LIBRARY_PATH.";
+              JOptionPane.showMessageDialog( env.getMainFrame(), msg );
+            }
+          }
+        }
+    };
+  }
+
+  @Override
+  public boolean isModelOfFormat(ModelContext modelContext) {
+    return modelContext.getModelDescriptor() instanceof MrSidModelDescriptor;
+  }
+}

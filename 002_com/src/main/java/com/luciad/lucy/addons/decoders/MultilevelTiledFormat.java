@@ -1,0 +1,112 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.internal.lucy.gui.TLcyStatusInputStreamFactory;
+import com.luciad.internal.lucy.util.SourceDescriptors;
+import com.luciad.internal.lucy.workspace.ModelObjectCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.AbstractLayerFormat;
+import com.luciad.lucy.map.LayerTypeProvider;
+import com.luciad.lucy.model.ContentTypeProvider;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ILcdModelEncoder;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.model.TLcdMultilevelTiledModelDecoder;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * Format for multilevel tiled ".mtm" models: it decodes them but has no encoder and no GXY layer
+ * factory of its own.
+ */
+class MultilevelTiledFormat extends AbstractLayerFormat {
+
+  private static final String SHORT_KEY_PREFIX = "MultilevelTiledFormat.";
+  private static final String PROPERTY_KEY_PREFIX = "TLcyDefaultDecodersAddOn.MultilevelTiledFormat.";
+  /**
+   * Full key is the package name followed by the short property prefix; workspace codec names are
+   * built from it, so changing it changes the names written to saved workspaces.
+   */
+  private static final String FULL_KEY_PREFIX = "com.luciad.lucy.addons.decoders." + PROPERTY_KEY_PREFIX;
+
+  public MultilevelTiledFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+    super(aLucyEnv, FULL_KEY_PREFIX, PROPERTY_KEY_PREFIX, aProperties);
+  }
+
+  @Override
+  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new SourceDescriptor[]{
+            createSourceDescriptor(),
+    };
+  }
+
+  private SourceDescriptor createSourceDescriptor() {
+    return SourceDescriptors.createDescriptor(getProperties(), PROPERTY_KEY_PREFIX, "MTM Files", new String[]{"*.mtm"}, "mtm");
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createGXYLayerFactory() {
+    // No layer factory is supplied for this format.
+    return null;
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    TLcdMultilevelTiledModelDecoder modelDecoder = new TLcdMultilevelTiledModelDecoder();
+    modelDecoder.setInputStreamFactory(new TLcyStatusInputStreamFactory(getLucyEnv()));
+    return new ILcdModelDecoder[]{modelDecoder};
+  }
+
+  @Override
+  protected ILcdModelEncoder[] createModelEncoders() {
+    // Empty array: this format can read models but never writes them.
+    return new ILcdModelEncoder[]{};
+  }
+
+  @Override
+  protected ContentTypeProvider createModelContentTypeProvider() {
+    return new ModelContentTypeProvider(this);
+  }
+
+
+  @Override
+  protected LayerTypeProvider createGXYLayerTypeProvider() {
+    return new GXYLayerTypeProvider(this);
+  }
+
+  @Override
+  public boolean isModelOfFormat(ILcdModel aModel) {
+    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    // Recognition rests only on the descriptor type name "mtm"; a model without a descriptor would
+    // fail here.
+    return "mtm".equals(descriptor.getTypeName());
+  }
+
+  @Override
+  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    // Reuses the first decoder from getModelDecoders(), which createModelDecoders() fills with
+    // exactly one multilevel tiled decoder.
+    return new WorkspaceObjectCodec[]{
+            new ModelWorkspaceCodec(
+                    this,
+                    FULL_KEY_PREFIX + "modelCodec",
+                    createModelOfFormatFilter(),
+                    getModelDecoders()[0],
+                    PROPERTY_KEY_PREFIX
+            )
+    };
+  }
+
+  @Override
+  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new WorkspaceObjectCodec[]{
+            new ModelObjectCodec(
+                    FULL_KEY_PREFIX + "modelObjectCodec",
+                    createModelOfFormatFilter(),
+                    PROPERTY_KEY_PREFIX
+            )
+    };
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.decoders;
+
+/**
+ * Accepts layers whose model has no GRIB descriptor; non-layers are rejected, so this is not a
+ * plain negation of the GRIB filter.
+ */
+class NonGribModelFilter implements com.luciad.util.G {
+
+  NonGribModelFilter(TLcyGRIBFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept(Object aOject) {
+    if (!(aOject instanceof com.luciad.view.s)) return false;
+    com.luciad.view.s lay = (com.luciad.view.s) aOject;
+    return !(lay.getModel().getModelDescriptor() instanceof com.luciad.format.grib.E);
+  }
+
+  final TLcyGRIBFormat format;
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.ShapeListEntry;
+
+class POLCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
+
+  private LucyEnv fLucyEnv;
+
+  public POLCustomizerPanelFactory(LucyEnv aLucyEnv) {
+    super(new PolCustomizerFilter());
+    fLucyEnv = aLucyEnv;
+  }
+
+  /**
+   * The PolCustomizerFilter given to the superclass accepts only ShapeListEntry objects, and this
+   * cast relies on that.
+   */
+  @Override
+  public CustomizerPanel createCustomizerPanelImpl(Object aObject) {
+    return new PolFeatureCustomizer((ShapeListEntry) aObject, new PolCustomizerFilter(), fLucyEnv);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.format.pol.PolFeature;
+import com.luciad.format.pol.PolPainter;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Accepts a shape list entry only if its domain object is a PolFeature on a GXYLayer that paints
+ * it with a PolPainter.
+ */
+class PolCustomizerFilter implements LayerFilter {
+
+  @Override
+  public boolean accept(Object aObject) {
+    if (aObject instanceof ShapeListEntry) {
+      ShapeListEntry shapeListEntry = (ShapeListEntry) aObject;
+      if (shapeListEntry.getDomainObject() instanceof PolFeature && shapeListEntry.getLayer() instanceof GXYLayer) {
+        GXYLayer layer = (GXYLayer) shapeListEntry.getLayer();
+        Object layerPainter = layer.getGXYPainter(shapeListEntry.getDomainObject());
+        return layerPainter instanceof PolPainter;
+      }
+    }
+    return false;
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.gui.formatbar.FormatBar;
+import com.luciad.lucy.gui.formatbar.FormatBarFactory;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+
+class PolFormatBarProvider extends FormatBarFactory {
+
+  final TLcyPOLFormat format;
+
+  PolFormatBarProvider( TLcyPOLFormat tLcyPOLFormat ) {
+    format = tLcyPOLFormat;
+  }
+
+  /**
+   * Needs a layer of this format in a view that belongs to a known map, because createFormatBar
+   * relies on that map.
+   */
+  public boolean canCreateFormatBar( View view, Layer layer ) {
+    return
+        layer != null &&
+        format.isModelOfFormat( layer.getModel() ) &&
+        findMap( view ) != null;
+  }
+
+  public FormatBar createFormatBar( View view, Layer layer ) {
+    return new PolFormatBar( format, findMap( view ), "polDrawingToolBar" );
+  }
+
+  private MapComponent2 findMap( View view ) {
+    return (MapComponent2) format.getLucyEnv().getMapManager().findMapComponent( view );
+  }
+}

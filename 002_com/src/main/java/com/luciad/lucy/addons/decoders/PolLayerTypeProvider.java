@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYViewLayer;
+
+class PolLayerTypeProvider implements GXYLayerTypeProvider {
+
+  final TLcyPOLFormat format;
+
+  PolLayerTypeProvider( TLcyPOLFormat tLcyPOLFormat ) {
+    format = tLcyPOLFormat;
+  }
+
+  /**
+   * Every POL layer reports layer type code 2.
+   */
+  public int getGXYLayerType( GXYViewLayer layer ) {
+    return 2;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.model.Model;
+
+class PolModelContentTypeProvider implements ModelContentTypeProvider {
+
+  final TLcyPOLFormat format;
+
+  PolModelContentTypeProvider( TLcyPOLFormat tLcyPOLFormat ) {
+    format = tLcyPOLFormat;
+  }
+
+  /**
+   * Every POL model reports content type code 2.
+   */
+  public int getModelContentType( Model model ) {
+    return 2;
+  }
+}

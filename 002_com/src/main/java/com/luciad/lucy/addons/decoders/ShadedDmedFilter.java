@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.decoders;
+
+class ShadedDmedFilter implements com.luciad.util.G {
+
+  private final com.luciad.util.G delegate;
+
+  public ShadedDmedFilter(com.luciad.util.G delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // The exact opposite of NotShadedDmedFilter for models. For layers it checks gxy.A rather than
+    // view.s, and anything else is rejected.
+    if (aObject instanceof com.luciad.model.m) {
+      com.luciad.model.m m = (com.luciad.model.m) aObject;
+      return delegate.accept(m) && "Shaded DMED".equals(m.getModelDescriptor().getTypeName());
+    }
+    if (aObject instanceof com.luciad.view.gxy.A) {
+      com.luciad.view.gxy.A l = (com.luciad.view.gxy.A) aObject;
+      return delegate.accept(l) && "Shaded DMED".equals(l.getModel().getModelDescriptor().getTypeName());
+    }
+    return false;
+  }
+}

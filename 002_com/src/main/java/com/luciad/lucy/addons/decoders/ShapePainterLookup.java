@@ -1,0 +1,52 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.internal.lucy.provider.f;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.bw;
+import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.c.ak;
+
+class ShapePainterLookup extends f {
+
+  @Override
+  public I[] h(A GXYLayer) {
+    // A shape painter takes precedence over a label painter. Only one painter is returned, the
+    // first match found in the provider. Other layers fall back to the superclass lookup.
+    if (GXYLayer instanceof aS) {
+      aD painter = findShapePainter((aS) GXYLayer);
+      if (painter != null) {
+        return new I[]{painter};
+      }
+      ak label = findLabelPainter((aS) GXYLayer);
+      if (label != null) {
+        return new I[]{label};
+      }
+    }
+    return super.h(GXYLayer);
+  }
+
+  private static aD findShapePainter(aS layer) {
+    // Only providers of type bw are searched. Any other provider yields null.
+    if (layer.getGXYPainterProvider() instanceof bw provider) {
+      for (I painter : provider.giT()) {
+        if (painter instanceof aD) {
+          return (aD) painter;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static ak findLabelPainter(aS layer) {
+    if (layer.getGXYPainterProvider() instanceof bw provider) {
+      for (I painter : provider.giT()) {
+        if (painter instanceof ak) {
+          return (ak) painter;
+        }
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.format.raster.TLcdETOPOModelDecoder;
+import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
+import com.luciad.lucy.LucyEnv;
+
+import java.io.IOException;
+
+/**
+ * An ETOPO decoder that wraps each decode in begin and end status messages.
+ */
+class TLcyETOPOFormat$1 extends TLcdETOPOModelDecoder {
+  final LucyEnv lucyEnv;
+  final EtopoFormat format;
+
+  TLcyETOPOFormat$1(EtopoFormat format, com.luciad.util.m aModel, LucyEnv env) {
+    super(aModel);
+    this.format = format;
+    lucyEnv = env;
+  }
+
+
+  @Override
+  public com.luciad.model.m decode(String aSource) throws IOException {
+    // The begin message is sent before decoding starts.
+    com.luciad.util.bh beginStatus = com.luciad.util.bg.b(lucyEnv, this, TLinStatusSourceModelDecoder.getBeginMessage(aSource));
+    try {
+      return super.decode(aSource);
+    }
+    finally {
+      // Sent from a finally block, so a failed decode still ends its status.
+      beginStatus.ZN(TLinStatusSourceModelDecoder.getEndMessage(aSource));
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.format.geospot.TLcdGeoSPOTModelDecoder;
+import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
+import com.luciad.internal.lucy.util.FormatComponent;
+import com.luciad.internal.lucy.util.FormatComponents;
+import com.luciad.internal.lucy.util.config.ConfigSourceLoader;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.format.FormatPlugin;
+
+public class TLcyGeoSPOTDecoderAddOn extends AddOn {
+    private FormatPlugin format;
+
+    @Override
+    public void plugInto(LucyEnv lucyEnv) {
+        // The GeoSPOT format component is enabled before the decoder class is touched and the
+        // format is built.
+        FormatComponents.enable(new FormatComponent[]{FormatComponent.GEOSPOT});
+        ensureDecoderLoaded();
+        this.format = SharedModelsFormatWrapper.ofPlain(new GeoSPOTFileFormat(lucyEnv, ConfigSourceLoader.load(getConfigSourceName())));
+        this.format.plugInto(lucyEnv);
+    }
+
+    @Override
+    public void unplugFrom(LucyEnv lucyEnv) {
+        // Calling this before plugInto throws a NullPointerException because format is still null.
+        this.format.unplugFrom(lucyEnv);
+        this.format = null;
+    }
+
+    // Keeps a compile-time reference to the GeoSPOT model decoder class.
+    private void ensureDecoderLoaded() {
+        TLcdGeoSPOTModelDecoder.class.getName();
+    }
+}

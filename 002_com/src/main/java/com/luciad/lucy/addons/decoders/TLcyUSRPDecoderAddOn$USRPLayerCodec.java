@@ -1,0 +1,40 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * Workspace codec for USRP layers: it rebuilds the layer through the factory and then restores the
+ * stored layer settings.
+ */
+class TLcyUSRPDecoderAddOn$USRPLayerCodec extends ALcyGXYLayerCodecSupport {
+
+      private ILcdGXYLayerFactory layerFactory;
+
+      public TLcyUSRPDecoderAddOn$USRPLayerCodec(String aCodecId, String aPropertyPrefix, com.luciad.util.G aFilter,
+                                                 ILcdGXYLayerFactory aLayerFactory) {
+        super(aCodecId, aPropertyPrefix, aFilter);
+        layerFactory = aLayerFactory;
+      }
+
+      @Override
+      public ILcdGXYLayer a(ILcdModel aModel, String aLayerId, a_2 aProperties) {
+        // The layer must be created before the stored properties can be applied to it.
+        ILcdGXYLayer layer = layerFactory.createGXYLayer(aModel);
+        dEk().a(aProperties, aLayerId, layer);
+        return layer;
+      }
+
+      @Override
+      public void c(ILcdGXYLayer aLayer, String aLayerId, a_2 aProperties) {
+        dEk().d(aLayer, aLayerId, aProperties);
+      }
+
+      @Override
+      public String getDisplayName() {
+        return com.luciad.lucy.util.language.a.we("USRP");
+      }
+    }

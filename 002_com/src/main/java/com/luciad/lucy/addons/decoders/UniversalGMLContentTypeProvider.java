@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.model.m;
+
+/**
+ * Every model gets content type 2; the file format reference is kept but not used.
+ */
+class UniversalGMLContentTypeProvider implements ModelContentTypeProvider {
+  final UniversalGMLFileFormat fileFormat;
+
+  UniversalGMLContentTypeProvider(UniversalGMLFileFormat aFileFormat) {
+    fileFormat = aFileFormat;
+  }
+
+  @Override
+  public int getModelContentType(m aModel) {
+    return 2;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.A;
+
+/**
+ * Every layer gets type 2 whatever its content; the file format reference is kept but not used.
+ */
+class UniversalGMLLayerTypeProvider implements GXYLayerTypeProvider {
+  final UniversalGMLFileFormat fileFormat;
+
+  UniversalGMLLayerTypeProvider(UniversalGMLFileFormat fileFormat) {
+    this.fileFormat = fileFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(A aLayer) {
+    return 2;
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.decoders;
+
+class UsrpLayerFilter implements com.luciad.util.G {
+  final USRPFormat format;
+
+   UsrpLayerFilter(USRPFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // Accepts layer contexts unless their layer is a com.luciad.view.t.
+    return aObject instanceof com.luciad.lucy.util.a.b
+        && !(((com.luciad.lucy.util.a.b) aObject).getLayer() instanceof com.luciad.view.t);
+  }
+}

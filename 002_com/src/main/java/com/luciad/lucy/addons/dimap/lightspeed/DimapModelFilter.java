@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.dimap.lightspeed;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+/**
+ * A {@link G} implementation which accepts only the models whose model
+ * descriptor is a {@link com.luciad.format.dimap.a} instance.
+ */
+class DimapModelFilter implements G<m> {
+  final TLcyLspDIMAPFormatAddOn addOn;
+
+  DimapModelFilter(TLcyLspDIMAPFormatAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  /**
+   * Returns if the model descriptor of the given {@link m} is a {@link com.luciad.format.dimap.a} instance.
+   */
+  public boolean isDimapModel(m aModel) {
+    return (aModel.getModelDescriptor() instanceof com.luciad.format.dimap.a);
+  }
+
+  /**
+   * The unchecked cast means any object that is not an m throws ClassCastException instead of
+   * being rejected.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    return isDimapModel((m) aObject);
+  }
+}

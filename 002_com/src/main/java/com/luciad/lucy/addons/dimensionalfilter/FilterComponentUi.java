@@ -1,0 +1,116 @@
+package com.luciad.lucy.addons.dimensionalfilter;
+
+import com.luciad.gui.swing.N;
+import com.luciad.gui.swing.O;
+import com.luciad.gui.swing.P;
+import com.luciad.lucy.addons.ALcyPreferencesAddOn;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.view.A;
+import com.luciad.view.s;
+import com.luciad.view.u;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.LayoutManager;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JComponent;
+
+class FilterComponentUi {
+  private final e_2<? extends A, ? extends s> component;
+  private final a_2 preferences;
+  private final String prefix;
+
+  final Map<String, Integer> pendingValues = new HashMap<String, Integer>();
+  final com.luciad.internal.samples.common.d.a.e filterGroupsModel;
+  private com.luciad.internal.samples.common.d.b.e ui;
+
+  FilterComponentUi(e_2<? extends A, ? extends s> aComponent, ALcyPreferencesAddOn aAddOn) {
+    component = aComponent;
+    preferences = aAddOn.getPreferences();
+    prefix = aAddOn.getShortPrefix();
+
+    // The model has to exist before createUi, because the slider is built on it.
+    filterGroupsModel = createFilterModel(aAddOn.getLucyEnv());
+    createUi();
+
+    u layered = (u) aComponent.dAh();
+    // Layers already in the component are fed in here; the manager reports only later additions
+    // through addView.
+    for (int i = 0; i < layered.hy(); i++) {
+      filterGroupsModel.g(layered.br(i), layered);
+    }
+  }
+
+  void addView(s aLayer, u aMapComponent) {
+    filterGroupsModel.g(aLayer, aMapComponent);
+  }
+
+  void removeView(s aLayer, u aMapComponent) {
+    filterGroupsModel.h(aLayer, aMapComponent);
+  }
+
+  public void dispose() {
+    u layered = (u) component.dAh();
+    // Every current layer is removed from the model before the UI is destroyed, matching what the
+    // constructor added.
+    for (int i = 0; i < layered.hy(); i++) {
+      filterGroupsModel.h(layered.br(i), layered);
+    }
+
+    if (ui != null) {
+      ui.destroy();
+      ui = null;
+    }
+  }
+
+  private com.luciad.internal.samples.common.d.a.e createFilterModel(com.luciad.lucy.d aLucyEnv) {
+    com.luciad.internal.samples.common.d.a.e model = new com.luciad.internal.samples.common.d.a.e(new com.luciad.internal.lucy.addons.k.a(aLucyEnv));
+    model.addPropertyChangeListener(new FilterGroupsListener(this));
+    return model;
+  }
+
+  private void createUi() {
+    Container mapComponent = component.dOY();
+    com.luciad.internal.samples.common.d.b.e slider = new com.luciad.internal.samples.common.d.b.e(filterGroupsModel, (JComponent) mapComponent);
+    slider.setStringTranslator(com.luciad.lucy.util.language.a.getStringTranslator());
+    slider.setLabelHaloColor(preferences.getColor(prefix + "filterView.labelHaloColor", TLcyDimensionalFilterAddOn.DARK_GRAY));
+    slider.bJ(preferences.getColor(prefix + "filterView.labelTextColor", Color.WHITE));
+    // The insets are passed on as the stored string; the default "0,0,0,0" is used when no
+    // preference is set.
+    slider.PL(preferences.aL(prefix + "filterView.verticalSliderInsets", "0,0,0,0"));
+    ui = slider;
+  }
+
+  final void showUi() {
+    if (ui == null) {
+      throw new IllegalStateException("DimensionalFilterManagerUI should not be null");
+    }
+
+    // An unknown location string makes valueOf throw IllegalArgumentException.
+    O location = O.valueOf(preferences.aL(prefix + "filterView.location", O.mus.toString()));
+
+    Container container = component.dOY();
+    // Index 0 puts the slider first among the container's children.
+    container.add(ui, location, 0);
+    LayoutManager layoutManager = container.getLayout();
+    // Only an N layout receives the extra placement hint; with any other layout manager, the add
+    // call alone decides the position.
+    if (layoutManager instanceof N) {
+      N tlm = (N) layoutManager;
+      tlm.a(ui, location, P.muE);
+    }
+    container.revalidate();
+    container.repaint();
+  }
+
+  final void hideUi() {
+    if (ui != null) {
+      component.dOY().remove(ui);
+      component.dOY().revalidate();
+      component.dOY().repaint();
+    }
+  }
+}

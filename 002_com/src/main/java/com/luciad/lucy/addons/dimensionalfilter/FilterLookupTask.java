@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.dimensionalfilter;
+
+import com.luciad.lucy.map.e_2;
+
+import java.util.concurrent.Callable;
+
+class FilterLookupTask implements Callable {
+  final e_2 mapComponent;
+  final WorkspaceFilterCodec codec;
+
+  FilterLookupTask(WorkspaceFilterCodec codec, e_2 mapComponent){
+    this.codec = codec;
+    this.mapComponent = mapComponent;
+  }
+
+    public FilterComponentUi findComponentUi() throws Exception {
+      // The lookup uses the component's dAh key, the same key DimensionalFilterManager uses; it
+      // returns null when no UI is registered.
+      return codec.dimensionalFilterAddOn.filterManager.componentFilters.get(mapComponent.dAh());
+    }
+  @Override
+  public Object call() throws Exception {
+    return findComponentUi();
+  }
+}

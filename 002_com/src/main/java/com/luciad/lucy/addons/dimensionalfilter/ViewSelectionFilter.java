@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.dimensionalfilter;
+
+import com.luciad.util.G;
+import com.luciad.view.aB;
+import com.luciad.view.s;
+
+/**
+ * Layer filter used by the dimensional filter manager: rejects the layers for which {@code aB.cc} holds.
+ */
+class ViewSelectionFilter implements G<s> {
+  @Override
+  public boolean accept(s aLayer) {
+    // Layers for which aB.cc holds never reach the manager's add and remove callbacks.
+    return !aB.cc(aLayer);
+  }
+}

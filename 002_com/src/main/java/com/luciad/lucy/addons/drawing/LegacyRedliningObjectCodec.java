@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.drawing;
+
+import com.luciad.internal.lucy.codec.DomainObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.util.ILcdFilter;
+
+class LegacyRedliningObjectCodec extends DomainObjectCodec {
+  final TLcyLegacyDrawingFormat format;
+
+  LegacyRedliningObjectCodec( TLcyLegacyDrawingFormat aFormat, String aUid, ILcdFilter aModelFilter, String aPrefix ) {
+    super( aUid, aModelFilter, aPrefix );
+    format = aFormat;
+  }
+
+  /**
+   * Never encodes, so this codec only takes part in reading legacy workspace objects.
+   */
+  @Override
+  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aValue ) {
+    return false;
+  }
+}

@@ -1,0 +1,49 @@
+package com.luciad.lucy.addons.drawing.context;
+
+import com.luciad.internal.lucy.util.f;
+import com.luciad.shape.L;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+/**
+ * Represents the context in which a drawing extension point can be invoked.
+ * The context contains the view, the layer, the geometry and an optional payload.
+ */
+public class DrawingContext {
+  private final A view;
+  private final s layer;
+  private final L shape;
+  private final Object payload;
+
+  public DrawingContext(A aView, s aLayer, L aShape) {
+    // The payload is optional and is null on this path.
+    this(aView, aLayer, null, aShape);
+  }
+
+  public DrawingContext(A aView, s aLayer, Object aPayload, L aGeometry) {
+    f.x(aView, "The view of the context must not be null");
+    f.x(aLayer, "The layer of the context must not be null");
+    // View, layer and geometry are required; only the payload may be null.
+    f.x(aGeometry, "The geometry of the context must noy be null");
+    this.view = aView;
+    this.layer = aLayer;
+    this.shape = aGeometry;
+    this.payload = aPayload;
+  }
+
+  public A getView() {
+    return view;
+  }
+
+  public s getLayer() {
+    return layer;
+  }
+
+  public L getShape() {
+    return shape;
+  }
+
+  public final Object getPayload() {
+    return payload;
+  }
+}

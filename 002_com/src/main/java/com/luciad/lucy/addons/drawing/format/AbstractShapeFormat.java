@@ -1,0 +1,39 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.addons.drawing.format.ShapeCreationSupport;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.Model;
+import com.luciad.shape.Shape;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+abstract class AbstractShapeFormat extends ShapeFormat {
+
+  private static Logger sLogger = LoggerFactory.getLogger(
+      AbstractShapeFormat.class.getName());
+
+  /**
+   * Adds nothing of its own; the format code, name, transfer mode and properties go straight to
+   * ShapeFormat.
+   */
+  public AbstractShapeFormat(String aFormatCode, String aFormatName, TransferMode aTransferMode, AbstractProperties aProperties) {
+    super(aFormatCode, aFormatName, aTransferMode, aProperties);
+  }
+
+  @Override
+  public boolean canCreateShape(Model aModelDescriptor) {
+    return ShapeCreationSupport.canCreateShape(aModelDescriptor);
+  }
+
+  /**
+   * Preparation must run before the instance is created. Subclasses supply only
+   * createShapeInstance and cannot skip this step.
+   */
+  @Override
+  public Shape createShape(Model aModelDescriptor) {
+    ShapeCreationSupport.prepareShapeCreation(this, aModelDescriptor);
+    return createShapeInstance(aModelDescriptor);
+  }
+
+  protected abstract Shape createShapeInstance(Model aModelDescriptor);
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingElements;
+import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeUnmarshaller;
+
+/**
+ * Registers two element names, the drawing one and the GML one, both decoding to the same shape
+ * class.
+ */
+class BoundsDecoderLibrary
+    implements com.luciad.format.xml.bind.schema.c {
+  @Override
+  public void configureDecoder( com.luciad.format.xml.bind.schema.aq aDecoder ) {
+    com.luciad.format.xml.bind.schema.aK binding = aDecoder.bdG();
+    // Each binding gets its own unmarshaller instance tied to this decoder.
+    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.i.class,
+               new ShapeUnmarshaller( com.luciad.shape.i.class,
+                                      aDecoder ) );
+    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.i.class,
+               new ShapeUnmarshaller( com.luciad.shape.i.class,
+                                      aDecoder ) );
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.gui.style.JoinStyleCustomizer;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+
+/**
+ * Join style customizer, offered only where the given filter accepts.
+ */
+class BufferJoinCustomizerFactory
+    extends FilteredShapeCustomizerFactory {
+
+  BufferJoinCustomizerFactory( BufferFormat owner3, com.luciad.util.G aFilter ) {
+    super( owner3, aFilter );
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+    // The environment comes from the owning buffer format.
+    return createPanel( new JoinStyleCustomizer( owner.fLucyEnv ) );
+  }
+}

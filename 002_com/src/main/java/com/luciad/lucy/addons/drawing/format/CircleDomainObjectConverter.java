@@ -1,0 +1,53 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
+import com.luciad.model.Model;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Circle;
+import com.luciad.shape.shape2D.GeodeticCircle;
+import com.luciad.shape.shape3D.Circle3D;
+import com.luciad.util.ConversionException;
+import com.luciad.util.ObjectFilter;
+
+/**
+ * Adds conversion of plain circles into 3D circles for geodetic target models, on top of what the
+ * shape converter already accepts.
+ */
+class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
+
+  final CircleFormat circleFormat;
+
+  CircleDomainObjectConverter(CircleFormat circleFormat, ShapeFormat format, ShapeCodec codec, ObjectFilter properties) {
+    super(format, codec, properties);
+    this.circleFormat = circleFormat;
+  }
+
+  @Override
+  public boolean canConvert(Object aObject, Model aFromModel, Model aToModel, Class aToClass) {
+    // Either the base converter accepts the object, or it is a circle going to a geodetic model as
+    // a Circle3D.
+    return super.canConvert(aObject, aFromModel, aToModel, aToClass) ||
+           aObject instanceof Circle &&
+           ReferenceUtil.isGeodeticReference(aToModel.getModelReference()) &&
+           aToClass == Circle3D.class;
+  }
+
+  @Override
+  public Object convert(Object obj, Model aDomainObjectModel, Model aLayerModel, Class aToClass) throws IllegalArgumentException, ConversionException {
+    // A circle that is already 3D goes to the base converter and is never wrapped a second time.
+    if (obj instanceof Circle && !(obj instanceof Circle3D)) {
+      Circle circle = (Circle) obj;
+      // The layer model's reference is cast to geodetic, so this branch expects a geodetic layer;
+      // the new circle copies the center as a 3D point and starts at height 0.
+      return new Circle3D(
+              new GeodeticCircle(
+                      circle.getCenter().cloneAs3DEditablePoint(),
+                      circle.getRadius(),
+                      ((GeodeticReference) aLayerModel.getModelReference()).getDatum().getEllipsoid()),
+              0);
+    } else {
+      return super.convert(obj, aDomainObjectModel, aLayerModel, aToClass);
+    }
+  }
+}

@@ -1,0 +1,118 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.internal.lucy.addons.drawing.codec.CircleCodec2;
+import com.luciad.internal.lucy.addons.drawing.format.gml.CircleUnmarshaller;
+import com.luciad.internal.lucy.addons.drawing.format.gml.CircleWriter;
+import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
+import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
+import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyDecoder;
+import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyEncoder;
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Circle;
+import com.luciad.shape.Shape;
+import com.luciad.shape.shape2D.CartesianCircle;
+import com.luciad.shape.shape2D.GeodeticCircle;
+import com.luciad.view.gxy.painter.CirclePainterProvider;
+
+/**
+ * 圆形绘制
+ */
+class CircleFormat extends ShapeFormat {
+  static final String CIRCLE_ID = "circle";
+
+  com.luciad.lucy.LucyEnv fLucyEnv;
+
+  public CircleFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+    super(CIRCLE_ID, "Circle", TransferMode.MODE_2, aProperties);
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return Language.getString("Circle");
+  }
+
+  @Override
+  public Shape createShape(ModelContext aModelContext) {
+    Shape circle;
+    if(ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
+      GeodeticCircle geoCircle = new GeodeticCircle();
+      // The cast holds because the reference was just checked to be geodetic. The circle uses the
+      // model datum's ellipsoid so its geometry is computed on the same ellipsoid as the model.
+      geoCircle.setEllipsoid(((GeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
+      circle = geoCircle;
+    }
+    else {
+      // Any non-geodetic reference gets a Cartesian circle.
+      CartesianCircle planeCircle = new CartesianCircle();
+      circle = planeCircle;
+    }
+    return circle;
+  }
+
+  @Override
+  public boolean canHandle(Shape aShape) {
+    // Accepts exactly the two classes createShape can return, so every circle this format creates
+    // is handled here. Other Circle implementations are not matched.
+    return aShape instanceof GeodeticCircle || aShape instanceof CartesianCircle;
+  }
+
+  @Override
+  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+    // The format is passed twice: once as the CircleFormat the customizer reads, and once as the
+    // type format for the base factory.
+    CircleCustomizerFactory2 circleCustomizerFactory = new CircleCustomizerFactory2(this, this);
+    return new CustomizerPanelFactory[]{circleCustomizerFactory};
+  }
+
+  /**
+   * 圆形底图绘制样式
+   * @return
+   */
+  @Override
+  public ShapePainterProviderContainer createShapePainterProviderContainer() {
+    //底图样式
+    CirclePainterProvider circleGXYPainterProvider = new CirclePainterProvider();
+    // The interior is filled. The same provider instance is passed as both the first and the
+    // second argument below.
+    circleGXYPainterProvider.setFilled(true);
+    return ShapePainterProviderContainer.createWithDefaults(circleGXYPainterProvider,
+            circleGXYPainterProvider, getProperties());
+  }
+
+  /**
+   * 默认编码解码
+   * @return
+   */
+  @Override
+  public ShapeCodec createShapeCodec() {
+    return new CircleCodec2("TLcySLDDomainObject.circle");
+  }
+
+  @Override
+  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+    return new GeometryPropertyEncoder(ElementNames.circleProperty,
+            ElementNames.circlePropertyType,
+            CoordinateNames.circleElement,
+            CoordinateNames.circleType, Circle.class, CircleWriter.WRITER);
+  }
+
+  @Override
+  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+    // Element and type names must match the encoder above, or circles written by it cannot be read
+    // back.
+    return new GeometryPropertyDecoder(ElementNames.circleProperty,
+            ElementNames.circlePropertyType,
+            CoordinateNames.circleElement,
+            CoordinateNames.circleType, Circle.class,
+            CircleUnmarshaller.UNMARSHALLER, this);
+  }
+}

@@ -1,0 +1,56 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.format.xml.bind.schema.DecoderFactoryLibrary;
+import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.XMLSchemaDecoder;
+import com.luciad.internal.format.gml32.xml.GML32Names;
+import com.luciad.internal.lucy.addons.drawing.format.gml.DelegatingUnmarshaller;
+import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryUnmarshaller;
+import com.luciad.internal.lucy.addons.drawing.format.gml.GmlSchemas;
+import com.luciad.internal.lucy.addons.drawing.format.gml.PointListUnmarshaller;
+import com.luciad.shape.Curve;
+import com.luciad.shape.Polyline;
+
+/**
+ * Registers the same three GML element decoders, for geometry, point list and shape, for both
+ * Polyline and Curve targets.
+ */
+class DecoderSchemaConfigurator implements XMLSchemaBasedDecoderLibrary {
+
+  @Override
+  public void configureDecoder(XMLSchemaDecoder aDecoderSchema) {
+    DecoderFactoryLibrary decoder_factory_lib = aDecoderSchema.getDecoderFactoryLibrary();
+
+    decoder_factory_lib.registerDecoder(
+        GML32Names.GEOMETRY_ELEMENT.getTypeName(),
+        Polyline.class,
+        new GeometryUnmarshaller(aDecoderSchema));
+
+    decoder_factory_lib.registerDecoder(
+        GML32Names.POINT_LIST_ELEMENT.getTypeName(),
+        Polyline.class,
+        new PointListUnmarshaller(aDecoderSchema));
+
+    decoder_factory_lib.registerDecoder(
+        GmlSchemas.SHAPE_ELEMENT.getTypeName(),
+        Polyline.class,
+        new DelegatingUnmarshaller(Polyline.class, aDecoderSchema));
+
+    decoder_factory_lib.registerDecoder(
+        GML32Names.GEOMETRY_ELEMENT.getTypeName(),
+        Curve.class,
+        new GeometryUnmarshaller(aDecoderSchema));
+
+    decoder_factory_lib.registerDecoder(
+        GML32Names.POINT_LIST_ELEMENT.getTypeName(),
+        Curve.class,
+        new PointListUnmarshaller(aDecoderSchema));
+
+    // Curve shape elements are delegated as Polyline, the same as the Polyline registration.
+    decoder_factory_lib.registerDecoder(
+        GmlSchemas.SHAPE_ELEMENT.getTypeName(),
+        Curve.class,
+        new DelegatingUnmarshaller(Polyline.class, aDecoderSchema));
+  }
+
+}

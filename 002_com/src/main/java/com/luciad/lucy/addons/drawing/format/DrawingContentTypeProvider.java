@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.model.Model;
+
+class DrawingContentTypeProvider implements ModelContentTypeProvider {
+
+  final DrawingFileFormat owner;
+
+  DrawingContentTypeProvider(DrawingFileFormat aFileFormat) {
+    owner = aFileFormat;
+  }
+
+  /**
+   * Every model gets content type 2, whatever the model is.
+   */
+  @Override
+  public int getModelContentType(Model aModel) {
+    return 2;
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.addons.drawing.customizer.DrawingModelCustomizerPanel;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.FilteredCustomizerPanelFactory;
+import com.luciad.util.Filter;
+
+class DrawingCustomizerPanelFactory extends FilteredCustomizerPanelFactory {
+
+  final DrawingFileFormat owner;
+
+  DrawingCustomizerPanelFactory(DrawingFileFormat aFileFormat, Filter aFilter) {
+    super(aFilter);
+    owner = aFileFormat;
+  }
+
+  /**
+   * The panel is built from the owner's properties and the drawing format prefix, not from the
+   * supplied context object.
+   */
+  @Override
+  protected CustomizerPanel createCustomizerPanelImpl(Object aContext) {
+    return new DrawingModelCustomizerPanel(owner.addOn.getLucyEnv(), getFilter(), DrawingContext.FORMAT_PREFIX, owner.getProperties());
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.addons.drawing.format.gml.DrawingElement;
+
+/**
+ * Configures an XML decoder to load an XML document into a DrawingDocument
+ */
+class DrawingDecoderConfiguration implements com.luciad.format.xml.bind.schema.c {
+
+  @Override
+  public void configureDecoder(com.luciad.format.xml.bind.schema.aq aDecoder) {
+    // Registers one unmarshaller for the drawing document type on this decoder.
+    com.luciad.format.xml.bind.schema.aK binderFactory = aDecoder.bdG();
+    binderFactory.a(DrawingElement.DRAWING_DOCUMENT.getSchemaTypeName(), DrawingDocument.class, new DrawingDocumentUnmarshaller(aDecoder));
+  }
+}

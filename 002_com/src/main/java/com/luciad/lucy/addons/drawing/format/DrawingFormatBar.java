@@ -1,0 +1,91 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.util.DrawingUtil;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.ComponentFactory;
+import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.ComponentProperties;
+import com.luciad.lucy.util.language.Localizer;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.CompositeProperties;
+import com.luciad.view.s;
+
+import java.awt.Component;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+/**
+ * Format bar that ties the drawing panel to the drawing layer of one map.
+ */
+class DrawingFormatBar extends AbstractFormatBar {
+
+  TLcyDrawingAddOn addOn;
+  MapComponent2 map;
+
+  private Component component;
+
+  public DrawingFormatBar(TLcyDrawingAddOn aAddOn,
+                          MapComponent2 aMap,
+                          ComponentFactory<Component> aComponentFactory,
+                          AbstractProperties aProperties) {
+    putValue(Action.NAME, Localizer.lang("Drawing"));
+    putValue(Action.SHORT_DESCRIPTION, Localizer.lang("Draw and modify shapes"));
+    putValue(Action.SMALL_ICON, com.luciad.gui.S.uY("drawing_layer"));
+
+    addOn = aAddOn;
+    map = aMap;
+    // The GUI is built from a context where map and format-bar properties come before the caller's
+    // properties.
+    component = aComponentFactory.createGUI(createContext(aMap, aProperties));
+
+    // This is called last, once the fields it reads have been assigned.
+    attachLayerListener();
+  }
+
+  private CompositeProperties createContext(MapComponent2 aMap, AbstractProperties aProperties) {
+    CompositeProperties context = new CompositeProperties();
+    ComponentProperties mapProperties = new ComponentProperties();
+    // setOrRemove drops the key when the value is null.
+    mapProperties.setOrRemove("mapComponent", aMap);
+    mapProperties.setOrRemove("formatBar", this);
+    context.addChild(mapProperties);
+    context.addChild(aProperties);
+    return context;
+  }
+
+  @Override
+  protected void updateForLayer(s aOldTarget, s aNewTarget) {
+    // The drawing settings may not exist yet, and in that case the layer change is ignored.
+    DrawingSettings layerData = addOn.getDrawingSettingsForMap(map.getMap());
+    if (layerData != null) {
+      layerData.setLayer((com.luciad.view.gxy.A) aNewTarget);
+    }
+  }
+
+  /**
+   * If the settings exist, this registers for drawingLayer changes; otherwise it retries once per
+   * pass on the event dispatch thread until they appear.
+   */
+  final void attachLayerListener() {
+    DrawingSettings layerData = addOn.getDrawingSettingsForMap(map.getMap());
+    if (layerData != null) {
+      layerData.addPropertyChangeListener("drawingLayer", new FormatBarLayerListener(this));
+    } else {
+      // The drawing settings are not available yet: try again later on the event dispatch thread.
+      SwingUtilities.invokeLater(new FormatBarInitializer(this));
+    }
+  }
+
+  @Override
+  public boolean canSetLayer(s aLayer) {
+    // Every layer is accepted.
+    return true;
+  }
+
+  @Override
+  public Component getComponent() {
+    return component;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+class DrawingGXYLayerTypeProvider implements GXYLayerTypeProvider {
+  final DrawingFileFormat owner;
+
+  DrawingGXYLayerTypeProvider(DrawingFileFormat aFileFormat) {
+    owner = aFileFormat;
+  }
+
+  /**
+   * Every layer gets layer type 2.
+   */
+  @Override
+  public int getGXYLayerType(GXYLayer aLayer) {
+    return 2;
+  }
+}

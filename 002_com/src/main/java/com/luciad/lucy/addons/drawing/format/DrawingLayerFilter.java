@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.util.Filter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+class DrawingLayerFilter implements Filter<Layer> {
+
+  final DrawingFileFormat owner;
+
+  DrawingLayerFilter(DrawingFileFormat aFileFormat) {
+    owner = aFileFormat;
+  }
+
+  @Override
+  public boolean accept(Layer aLayerObject) {
+    // Layers that are not GXYLayer instances are always rejected.
+    return aLayerObject instanceof GXYLayer && owner.isGXYLayerOfFormat((GXYLayer) aLayerObject);
+  }
+}

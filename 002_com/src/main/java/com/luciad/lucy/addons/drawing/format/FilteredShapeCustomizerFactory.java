@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.gui.style.StyleCustomizer;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+
+/**
+ * Base for style customizers that are offered only where the filter accepts.
+ */
+abstract class FilteredShapeCustomizerFactory
+    implements CustomizerPanelFactory {
+  final BufferFormat owner;
+  private com.luciad.util.G filter;
+
+  FilteredShapeCustomizerFactory( BufferFormat owner, com.luciad.util.G aSupportingShapeFactory ) {
+    this.owner = owner;
+    filter = aSupportingShapeFactory;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel( Object anObject ) {
+    // The same filter decides both whether a panel is offered and what the panel edits.
+    return filter.accept( anObject );
+  }
+
+  /**
+   * The panel gets a back reference to this factory along with the owner and the filter.
+   */
+  protected CustomizerPanel createPanel( StyleCustomizer styleCustomizer ) {
+    return new FilteredShapeCustomizerPanel( this, styleCustomizer,
+                                             owner, filter,
+                                             owner.fLucyEnv );
+  }
+}

@@ -1,0 +1,50 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.ComponentFactory;
+import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
+import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+import java.awt.Component;
+
+/**
+ * Creates drawing format bars for containers that belong to a known map component.
+ */
+class FormatBarFactory extends AbstractFormatBarFactory {
+
+  private LucyEnv fLucyEnv;
+  private ComponentFactory<Component> componentFactory;
+  private AbstractProperties properties;
+
+  public FormatBarFactory(LucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, AbstractProperties aProperties) {
+    fLucyEnv = aLucyEnv;
+    componentFactory = aComponentFactory;
+    properties = aProperties;
+  }
+
+  /**
+   * Returns null if the container has no matching map component.
+   */
+  private MapComponent2 findMapLayer(A layerContainer) {
+    return (MapComponent2) fLucyEnv.getMapComponents().getMapComponent(layerContainer);
+  }
+
+  @Override
+  public boolean canCreateFormatBar(A aLayerContainer, s aLayer) {
+    // A bar is only offered when a map component is found, and createFormatBar relies on this
+    // check.
+    return findMapLayer(aLayerContainer) != null;
+  }
+
+  @Override
+  public AbstractFormatBar createFormatBar(A aLayerContainer, s aLayer) {
+    // The add-on is looked up on every call.
+    TLcyDrawingAddOn addOn = fLucyEnv.getAddOn(TLcyDrawingAddOn.class);
+    return new DrawingFormatBar(addOn, findMapLayer(aLayerContainer), componentFactory, properties);
+  }
+}

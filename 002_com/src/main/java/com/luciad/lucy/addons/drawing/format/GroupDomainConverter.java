@@ -1,0 +1,40 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
+import com.luciad.internal.samples.lucy.convert.ShapeDomainObjectConverter;
+import com.luciad.model.ModelContext;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+import com.luciad.util.LayerFilter;
+import com.luciad.util.NotVisibleException;
+
+class GroupDomainConverter
+    extends ShapeDomainObjectConverter {
+  final GroupShapeType groupType;
+
+  GroupDomainConverter(GroupShapeType aGroupType,
+                       ShapeFormat aShapeType,
+                       ShapeCodec aShapeCodec,
+                       LayerFilter aLayerFilter) {
+    super(aShapeType, aShapeCodec, aLayerFilter);
+    groupType = aGroupType;
+  }
+
+  @Override
+  public boolean canConvert(Object aObject, ModelContext aFromModel, ModelContext aToModel, Class aTargetClass) {
+    return super.canConvert(aObject, aFromModel, aToModel, aTargetClass) && groupType.canConvertAll(aObject, aFromModel, aToModel);
+  }
+
+  @Override
+  protected Object convertShape(Shape aShape, ModelContext aFromModel, ModelContext aToModel) throws NotVisibleException {
+    ShapeList group = (ShapeList) aShape;
+    ShapeSequence sequence = new ShapeSequence();
+
+    for (int i = 0; i < group.getShapeCount(); i++) {
+      Shape shape = group.getShape(i);
+      sequence.addShape((Shape) groupType.modelConverter.convert(shape, aFromModel, aToModel));
+    }
+
+    return sequence;
+  }
+}

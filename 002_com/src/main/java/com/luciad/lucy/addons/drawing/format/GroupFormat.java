@@ -1,0 +1,82 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.internal.lucy.addons.drawing.CompositeGraphicsProvider;
+import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor;
+import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
+import com.luciad.lucy.model.ModelAdapter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.ogc.sld.model.StyledLayerDescriptor;
+import com.luciad.shape.Shape;
+import com.luciad.util.NotVisibleException;
+import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.GXYPainterProvider;
+
+import java.util.Collection;
+
+class GroupFormat
+    extends SldDomainObjectSupplier {
+
+  public static final String GROUP_TYPE_NAME = "group";
+  private static final String GROUP_DISPLAY_NAME = "Group";
+
+  private final ModelAdapter modelConverter;
+  private final CompositeGraphicsProvider shapeProvider;
+
+  public GroupFormat(AbstractProperties aShapeProperties,
+                     ModelAdapter aDomainObjectConverter,
+                     Collection aSequenceProviders,
+                     LucyEnv aEnv) {
+    super(new GroupShapeType(aShapeProperties, aDomainObjectConverter), aShapeProperties, false, aEnv);
+
+    shapeProvider = new CompositeGraphicsProvider(aSequenceProviders);
+    modelConverter = aDomainObjectConverter;
+  }
+
+  @Override
+  public GXYPainterProvider createGXYPainterProvider() {
+    return new GroupGraphicsProvider(shapeProvider, shapeProvider);
+  }
+
+  @Override
+  public GXYEditorProvider createGXYEditorProvider() {
+    return new GroupGraphicsProvider(shapeProvider, shapeProvider);
+  }
+
+  @Override
+  SldDomainObject createSldObject(Shape aShape, StyledLayerDescriptor aSld, Object[] aFeatures, TLcdDataType aTargetDataType) {
+    return
+        new FeatureGroupShape((ShapeSequence) aShape,
+                              aSld,
+                              aFeatures,
+                              GROUP_DISPLAY_NAME,
+                              aTargetDataType);
+  }
+
+  @Override
+  Shape createShapeFromDomainObject(Shape aDomainObject,
+                                    ModelContext aSourceModel, ModelContext aTargetModel
+  ) throws IllegalArgumentException, NotVisibleException {
+    FeatureGroupShape group = (FeatureGroupShape) aDomainObject;
+
+    ShapeSequence result = new ShapeSequence();
+
+    ShapeSequence sequence = (ShapeSequence) group.getShape();
+    for (int i = 0; i < sequence.getShapeCount(); i++) {
+      Shape shape = sequence.getShape(i);
+      Shape converted = convertMember(shape, aSourceModel, aTargetModel);
+      result.addShape(converted);
+    }
+
+    Object[] args = buildFeatureValues(aSourceModel, aTargetModel, group);
+
+    return new FeatureGroupShape(result, group.getSymbolizer(), args, GROUP_DISPLAY_NAME,
+                                 DrawingModelDescriptor.getElementType(aTargetModel.getModelDescriptor()));
+  }
+
+  private Shape convertMember(Shape member, ModelContext fromModel, ModelContext toModel) throws NotVisibleException {
+    return (Shape) modelConverter.convert(member, fromModel, toModel, Object.class);
+  }
+}

@@ -1,0 +1,77 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.format.xml.bind.schema.XmlSchemaDecoderLibrary;
+import com.luciad.format.xml.bind.schema.XmlSchemaEncoderLibrary;
+import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
+import com.luciad.internal.lucy.addons.drawing.io.codec.DrawingCodec;
+import com.luciad.lucy.gui.customizer.ShapeCustomizerPanelFactory;
+import com.luciad.lucy.model.ModelAdapter;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+
+class GroupShapeType
+    extends ShapeFormat {
+  final ModelAdapter modelConverter;
+
+  GroupShapeType(AbstractProperties aProperties, ModelAdapter aGroupFilter) {
+    super(GroupFormat.GROUP_TYPE_NAME, "Group", TransferMode.MODE_6, aProperties);
+    modelConverter = aGroupFilter;
+  }
+
+  @Override
+  public Shape createShape(ModelContext aModel) {
+    return new ShapeSequence();
+  }
+
+  @Override
+  public boolean canHandle(Shape aShape) {
+    return aShape instanceof ShapeSequence;
+  }
+
+  @Override
+  public XmlSchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+    return new DrawingEncoderConfiguration();
+  }
+
+  @Override
+  public XmlSchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+    return new DrawingDecoderConfiguration();
+  }
+
+  @Override
+  public ShapeCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+    return new ShapeCustomizerPanelFactory[]{};
+  }
+
+  @Override
+  public ShapePainterProviderContainer createShapePainterProviderContainer() {
+    // GroupGraphicsProvider takes care of this
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public ShapeCodec createShapeCodec() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public ModelAdapter createDomainObjectConverter() {
+    DrawingCodec codec = new DrawingCodec();
+    return new GroupDomainConverter(this, this, null, ShapeStoreFilter.forCodec(codec));
+  }
+
+  final boolean canConvertAll(Object aShape, ModelContext aSourceModel, ModelContext aTargetModel) {
+    ShapeList group = (ShapeList) aShape;
+    for (int i = 0; i < group.getShapeCount(); i++) {
+      Shape shape = group.getShape(i);
+      if (!modelConverter.canConvert(shape, aSourceModel, aTargetModel)) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+}

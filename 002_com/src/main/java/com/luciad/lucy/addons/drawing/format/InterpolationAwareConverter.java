@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.samples.lucy.drawing.ShapeDomainObjectConverter;
+import com.luciad.model.ModelContext;
+import com.luciad.shape.Curve;
+import com.luciad.util.LayerFilter;
+
+class InterpolationAwareConverter extends ShapeDomainObjectConverter {
+
+  final PolylineFormat owner;
+
+  InterpolationAwareConverter(PolylineFormat owner, ShapeFormat aSourceType, ShapeCodec aSourceCodec, LayerFilter aFilter) {
+    super(aSourceType, aSourceCodec, aFilter);
+    this.owner = owner;
+  }
+
+  /**
+   * Non-curves follow the superclass rule. Curves must also use "geodesic" or "linear"
+   * interpolation, so any other value, including null, blocks conversion.
+   */
+  @Override
+  public boolean canConvert(Object aDomainObject, ModelContext aSourceContext, ModelContext aDestinationContext, Class aTargetClass) {
+    return super.canConvert(aDomainObject, aSourceContext, aDestinationContext, aTargetClass) &&
+           (!(aDomainObject instanceof Curve) ||
+            "geodesic".equals(((Curve) aDomainObject).getInterpolation()) ||
+            "linear".equals(((Curve) aDomainObject).getInterpolation()));
+  }
+
+}

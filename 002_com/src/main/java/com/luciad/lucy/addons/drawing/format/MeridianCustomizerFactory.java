@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
+import com.luciad.internal.lucy.addons.drawing.editor.PanelCustomizer;
+import com.luciad.internal.lucy.gui.customizer.RestrictedPointTablePanel;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+
+/**
+ * Customizer panel factory for meridians.
+ */
+class MeridianCustomizerFactory extends com.luciad.internal.samples.lucy.drawing.ShapeCustomizerPanelFactory {
+
+  final MeridianFormat meridianFormat;
+
+  /**
+   * The meridian format is kept for its LucyEnv, and the second argument is the format handed to
+   * the superclass.
+   */
+  MeridianCustomizerFactory(MeridianFormat aMeridianFormat, ShapeFormat aLinearRing) {
+    super(aLinearRing);
+    meridianFormat = aMeridianFormat;
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aContextObject) {
+    // The point table, customizer and action panel all share the LucyEnv held by the meridian
+    // format.
+    PanelCustomizer panelCustomizer = new PanelCustomizer(new RestrictedPointTablePanel(meridianFormat.fLucyEnv), meridianFormat, getFilter(), meridianFormat.fLucyEnv);
+    return new CustomizerWithActionsPanel(panelCustomizer, meridianFormat.fLucyEnv);
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.samples.lucy.shape.AbstractShapeDomainObjectConverter;
+
+class PointDomainObjectConverter extends AbstractShapeDomainObjectConverter {
+
+  final PointFormat format;
+
+  PointDomainObjectConverter(PointFormat aFormat,
+                             ShapeFormat abstractShapeFormat,
+                             ShapeCodec shapeCodec,
+                             com.luciad.util.G coordinateCollectionConverter) {
+    super(abstractShapeFormat, shapeCodec, coordinateCollectionConverter);
+    format = aFormat;
+  }
+
+  /**
+   * Adapting to aClass is allowed when aClass is a com.luciad.shape.D type, or is no
+   * com.luciad.shape.i type at all; i-types other than D are refused.
+   */
+  @Override
+  public boolean canAdapt(Object aDomainObject, com.luciad.model.m aSourceLayer, Class aClass) {
+    return super.canAdapt(aDomainObject, aSourceLayer, aClass) &&
+           (com.luciad.shape.D.class.isAssignableFrom(aClass) || !com.luciad.shape.i.class.isAssignableFrom(aClass));
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.samples.lucy.support.ShapeDomainObjectConverter;
+import com.luciad.model.Model;
+import com.luciad.shape.Polyline;
+import com.luciad.util.CodecFilter;
+
+class PolygonDomainObjectConverter extends ShapeDomainObjectConverter {
+
+  final PolygonFormat polygonFormat;
+
+  PolygonDomainObjectConverter(PolygonFormat aPolygonFormat, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, CodecFilter aFilter) {
+    super(aShapeFormat, aShapeCodec, aFilter);
+    polygonFormat = aPolygonFormat;
+  }
+
+  /**
+   * Polylines are accepted only with "geodesic" or "linear" interpolation; the string comparison
+   * is case-sensitive. Objects that are not polylines depend only on the superclass check.
+   */
+  @Override
+  public boolean canConvert(Object anObject, Model aSourceModelDescriptor, Model aTargetModelDescriptor, Class aTargetClass) {
+    // polylines are only accepted with linear or geodesic interpolation
+    return super.canConvert(anObject, aSourceModelDescriptor, aTargetModelDescriptor, aTargetClass) &&
+           (!(anObject instanceof Polyline) || "geodesic".equals(((Polyline) anObject).getInterpolation()) || "linear".equals(
+               ((Polyline) anObject).getInterpolation()));
+  }
+
+}

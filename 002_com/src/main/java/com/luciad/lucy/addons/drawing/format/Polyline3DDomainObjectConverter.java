@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.internal.samples.lucy.shape.AbstractShapeDomainObjectConverter;
+
+class Polyline3DDomainObjectConverter extends AbstractShapeDomainObjectConverter {
+
+  final Polyline3DFormat format;
+
+  Polyline3DDomainObjectConverter(Polyline3DFormat aFormat,
+                                  ShapeFormat abstractShapeFormat,
+                                  ShapeCodec shapeCodec,
+                                  com.luciad.util.G coordinateCollectionConverter) {
+    super(abstractShapeFormat, shapeCodec, coordinateCollectionConverter);
+    format = aFormat;
+  }
+
+  /**
+   * Adds a check on top of the superclass: a com.luciad.shape.s is only convertible when its
+   * interpolation is exactly "geodesic" or "linear". Any other object is left to the superclass
+   * alone.
+   */
+  @Override
+  public boolean canConvert(Object aDomainObject, com.luciad.model.m aSourceLayer, com.luciad.model.m aDestinationLayer, Class aClass) {
+    return super.canConvert(aDomainObject, aSourceLayer, aDestinationLayer, aClass) &&
+           (!(aDomainObject instanceof com.luciad.shape.s) ||
+            "geodesic".equals(((com.luciad.shape.s) aDomainObject).getInterpolation()) ||
+            "linear".equals(((com.luciad.shape.s) aDomainObject).getInterpolation()));
+  }
+
+}

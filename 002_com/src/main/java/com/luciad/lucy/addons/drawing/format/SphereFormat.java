@@ -1,0 +1,104 @@
+package com.luciad.lucy.addons.drawing.format;
+
+import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.internal.lucy.addons.drawing.codec.CircleCodec;
+import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
+import com.luciad.internal.lucy.addons.drawing.format.gml.SphereMarshaller;
+import com.luciad.internal.lucy.addons.drawing.format.gml.SphereUnmarshaller2;
+import com.luciad.internal.lucy.addons.drawing.format.gml.ElementDecoderBinding;
+import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderBinding;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.model.ModelAdapter;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Shape;
+import com.luciad.shape.shape2D.GeodeticCircle;
+import com.luciad.shape.solid.Sphere;
+import com.luciad.view.gxy.painter.CirclePainterProvider;
+
+/**
+ * 球体绘制格式
+ */
+class SphereFormat extends AbstractShapeFormat {
+  static final String SPHERE_ID = "sphere";
+
+  com.luciad.lucy.LucyEnv fLucyEnv;
+
+  public SphereFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+    super(
+            SPHERE_ID,
+            "Sphere",
+            TransferMode.MODE_2,
+            aProperties);
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  protected Shape createShapeInstance(ModelContext aModelContext) {
+    // Starts as a GeodeticCircle centred at (0, 0) with radius 0 on the model's ellipsoid, and 0.0
+    // as the second Sphere argument. The cast is unchecked, so the model reference must be a
+    // GeodeticReference.
+    GeodeticCircle circle = new GeodeticCircle(0d, 0d, 0.0, ((GeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
+    return new Sphere(circle, 0.0);
+  }
+
+  @Override
+  public boolean canHandle(Shape aShape) {
+    return aShape instanceof Sphere;
+  }
+
+  @Override
+  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+    CircleCustomizerFactory circleCustomizerFactory = new CircleCustomizerFactory(this, this);
+    return new CustomizerPanelFactory[]{circleCustomizerFactory};
+  }
+
+  /**
+   * 圆形绘制，编辑
+   * @return
+   */
+  @Override
+  public ShapePainterProviderContainer createShapePainterProviderContainer() {
+    CirclePainterProvider painterProvider = new CirclePainterProvider();
+    // The circle painter provider paints. Editing goes through a CircleEditHandler bound to this
+    // format instead.
+    return ShapePainterProviderContainer.createWithDefaults(
+            painterProvider,
+            new CircleEditHandler(this),
+            getProperties());
+  }
+
+  //构建model定义
+  @Override
+  public ModelAdapter createDomainObjectConverter() {
+    // One codec instance is shared by the converter and its store filter, so both use the same
+    // codec.
+    ShapeCodec shapeCodec = createShapeCodec();
+    return new CircleDomainObjectConverter(this, this, shapeCodec,
+            ShapeStoreFilter.forCodec(shapeCodec));
+  }
+
+  //编码解码器
+  @Override
+  public ShapeCodec createShapeCodec() {
+    return new CircleCodec("TLcySLDDomainObject.sphere");
+  }
+
+  //元素的定义，即元素解码和编码方法
+  @Override
+  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+    return new ElementEncoderBinding<Sphere>("sphere", Sphere.class, SphereMarshaller.sphereMarshaller);
+  }
+
+  @Override
+  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+    // Element name and class must match the encoder above, or spheres written by it cannot be read
+    // back.
+    return new ElementDecoderBinding<Sphere>("sphere", Sphere.class,
+            SphereUnmarshaller2.UNMARSHALLER_FACTORY,
+            this);
+  }
+}

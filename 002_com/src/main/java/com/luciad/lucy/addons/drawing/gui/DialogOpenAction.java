@@ -1,0 +1,96 @@
+package com.luciad.lucy.addons.drawing.gui;
+
+import com.luciad.gui.BasicMenuAction;
+import com.luciad.gui.EventUtils;
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
+import com.luciad.internal.lucy.util.FileDialogs;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
+import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ActionBarCallbacks;
+import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+
+/**
+ * An action to create a dialog based on an {@link ToolItemFactory} supplier
+ */
+
+final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer> extends BasicMenuAction implements ActionCustomizer {
+
+  private final ToolItemFactory<S, T> componentFactory;
+  private final AbstractProperties context;
+  private final TLcyDrawingAddOn addOn;
+  private final S target;
+  private final LayerProperty settings;
+  private final LucyEnv lucyEnv;
+  private final String title;
+
+  /**
+   * Constructs a dialog based action using an {@link ToolItemFactory} object
+   *
+   * @param aTitle       the title to show as the dialog's title
+   * @param aFactory     the {@link ToolItemFactory} to use to create the components of the dialog
+   * @param aContext     the context used to configure the tool item factory
+   * @param aTarget      the view with respect to which the drawing tool item factories get their data
+   * @param aSettings    associated with the active layer
+   * @param aTLcyAddOn  the drawing add-on
+   * @param aLucyEnv     the lucy environment
+   */
+  public DialogOpenAction(String aTitle,
+                          ToolItemFactory<S, T> aFactory,
+                          AbstractProperties aContext,
+                          S aTarget,
+                          LayerProperty aSettings,
+                          TLcyDrawingAddOn aTLcyAddOn,
+                          LucyEnv aLucyEnv
+  ) {
+
+    componentFactory = aFactory;
+    context = aContext;
+    addOn = aTLcyAddOn;
+    target = aTarget;
+    settings = aSettings;
+    lucyEnv = aLucyEnv;
+    title = aTitle;
+
+    // This component is built only to mirror its enabled state. The listener keeps the action
+    // enabled in step with it for as long as the component lives.
+    Component tentativeComponent = aFactory.createComponent(aContext, aTLcyAddOn, aSettings, aTarget);
+    tentativeComponent.addPropertyChangeListener("enabled", new EnabledPropertyListener(this));
+    setEnabled(tentativeComponent.isEnabled());
+  }
+
+  @Override
+  public Component customizeRepresentation(Component aRepresentation,
+                                           MenuAction aAction,
+                                           ActionBar2 aActionBar) {
+    // Action bars implementing ActionBarCallbacks embed a fresh factory component directly; other
+    // bars keep the default representation.
+    if (aActionBar instanceof ActionBarCallbacks) {
+      return componentFactory.createComponent(context, addOn, settings, target);
+    }
+    return aRepresentation;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aAe) {
+    // Every invocation builds a new component and shows it in a dialog whose only option is Close.
+    Frame parent = EventUtils.getParentFrame(aAe.getSource());
+    FileDialogs.getInstance(lucyEnv).showOptionDialog(
+        parent,
+        componentFactory.createComponent(context, addOn, settings, target),
+        title,
+        new String[]{Language.getString("Close")}, Language.getString("Close")
+    );
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.view.lightspeed.editor.LspCompositeEditor;
+import com.luciad.view.lightspeed.editor.LspDelegatingEditor;
+
+/**
+ * Creates a composite {@link com.luciad.view.lightspeed.editor.LspEditor} for the body paint representation;
+ * other paint representations use the default editor.
+ */
+class CompositeShapeEditorFactory extends DefaultShapeHandler {
+  @Override
+  public com.luciad.view.lightspeed.editor.LspEditor createShapeEditor(final com.luciad.view.lightspeed.layer.LspPaintRepresentation aPaintRepresentation) {
+    // The composite is built on every call but returned only for BODY. Other representations get
+    // the inherited editor.
+    LspCompositeEditor editor = new LspCompositeEditor(new com.luciad.view.lightspeed.editor.LspEditor[0]);
+    editor.addEditor(new LspDelegatingEditor(editor));
+    editor.addEditor(new com.luciad.view.lightspeed.editor.LspCompositeShapeEditor());
+    if (aPaintRepresentation == com.luciad.view.lightspeed.layer.LspPaintRepresentation.BODY) {
+      return editor;
+    } else {
+      return super.createShapeEditor(aPaintRepresentation);
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.gui.IconFactory;
+import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.CompositeProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+import java.awt.Component;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Format bar for drawing objects.
+ */
+final class DrawingFormatBar extends LayerProperty {
+
+  final TLcyLspDrawingAddOn addOn;
+  final MapComponent mapComponent;
+  private final Component component;
+
+  DrawingFormatBar( TLcyLspDrawingAddOn aAddOn, MapComponent aMapComponent, AbstractGuiFactory<Component> aGuiFactory, AbstractProperties aContext ) {
+    super();
+    putValue( NAME, Language.getString( "Drawing" ) );
+    putValue( SHORT_DESCRIPTION, Language.getString( "Draw and modify shapes" ) );
+    putValue( SMALL_ICON, IconFactory.getIcon( "drawing_layer" ) );
+
+    addOn = aAddOn;
+    mapComponent = aMapComponent;
+    // The context hands this still-constructing bar to the GUI factory; addOn and mapComponent are
+    // already set, component is not.
+    component = aGuiFactory.createGUI( createContext( aMapComponent, aContext ) );
+
+    registerSettingsListener();
+  }
+
+  private AbstractProperties createContext( MapComponent aMapComponent, AbstractProperties aContext ) {
+    CompositeProperties combinedContext = new CompositeProperties();
+    PropertyMap mapContext = new PropertyMap();
+    // Exposes the bar and its map component under these keys alongside the given context.
+    mapContext.setOrRemove( "formatBar", this );
+    mapContext.setOrRemove( "mapComponent", aMapComponent );
+    combinedContext.addChild( mapContext );
+    combinedContext.addChild( aContext );
+    return combinedContext;
+  }
+
+  @Override
+  protected void updateForLayer( Layer aOldLayer, Layer aNewLayer ) {
+    // Settings may not exist yet for this view; the layer change is then not recorded.
+    DrawingSettings settings = addOn.getDrawingSettingsForMap( mapComponent.getView() );
+    if ( settings != null ) {
+      // Assumes the new layer is an LspLayer or null; other layer types fail this cast.
+      settings.setDrawingLayer( (LspLayer) aNewLayer );
+    }
+  }
+
+  @Override
+  public boolean canSetLayer( Layer aLayer ) {
+    // Any layer is accepted, although updateForLayer casts it to LspLayer.
+    return true;
+  }
+
+  @Override
+  public Component getComponent() {
+    return component;
+  }
+
+  /**
+   * If the view has no settings yet, registration is retried later on the event dispatch thread.
+   */
+  final void registerSettingsListener() {
+    DrawingSettings settings = addOn.getDrawingSettingsForMap( mapComponent.getView() );
+    if ( settings != null ) {
+      settings.addPropertyChangeListener( "drawingLayer", new FormatBarLayerListener( this ) );
+    }
+    else {
+      SwingUtilities.invokeLater( new FormatBarInitializer( this ) );
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.format.FormatBarFactory;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.awt.Component;
+
+/**
+ * Factory for the drawing format bar of Lightspeed views that have a map component.
+ */
+final class DrawingFormatBarFactory extends FormatBarFactory {
+
+  private final LucyEnv lucyEnv;
+  private final AbstractGuiFactory<Component> componentFactory;
+  private final AbstractProperties context;
+  private final TLcyLspDrawingAddOn addOn;
+
+  DrawingFormatBarFactory( AbstractProperties context, LucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
+    this.context = context;
+    lucyEnv = aLucyEnv;
+    componentFactory = aComponentFactory;
+    addOn = aAddOn;
+  }
+
+  private MapComponent getMapComponent( LightspeedView aView ) {
+    // Null when the view is not registered with the Lucy environment; assumes the registered
+    // component is a MapComponent.
+    MapComponent component = (MapComponent) lucyEnv.getMapViews().get( aView );
+    return component;
+  }
+
+  @Override
+  public boolean canCreateFormatBar( MapView view, Layer layer ) {
+    // The layer is ignored. Only registered Lightspeed views qualify, and createFormatBar's cast
+    // and non-null map component rely on this check.
+    return view instanceof LightspeedView && getMapComponent( (LightspeedView) view ) != null;
+  }
+
+  @Override
+  public LayerProperty createFormatBar( MapView view, Layer layer ) {
+    // Expects canCreateFormatBar to have returned true for the same view.
+    return new DrawingFormatBar( addOn, getMapComponent( (LightspeedView) view ), componentFactory, context );
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.util.Filter;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+/**
+ * Accepts only Lightspeed layers that belong to the given format.
+ */
+class DrawingLayerFilter implements Filter<Layer> {
+
+  final LcyLspDrawingFormatImpl format;
+
+  DrawingLayerFilter( LcyLspDrawingFormatImpl format ) {
+    this.format = format;
+  }
+
+  @Override
+  public boolean accept( Layer aLayer ) {
+    // A non-Lightspeed layer is refused before the cast, so accept never throws on other layer
+    // types.
+    return aLayer instanceof LspLayer && format.isLayerOfFormat( (LspLayer) aLayer );
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.gui.EdtUtil;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+class DrawingMapManagerListener implements MapManagerListener<LightspeedView,LspLayer> {
+  final TLcyLspDrawingAddOn addOn;
+
+  DrawingMapManagerListener( TLcyLspDrawingAddOn aAddOn ) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public void mapManagerChanged( MapManagerEvent<? extends LightspeedView,? extends LspLayer> aEvent ) {
+    LightspeedView view = (LightspeedView) aEvent.getMapComponent().getView();
+    // Events of any other type are ignored.
+    if ( aEvent.getType() == 1 ) {
+      DrawingSettings settings = addOn.settingsByMap.remove( view );
+      if ( settings != null ) {
+        // Listeners on the drawing layer see it become null before the settings are dropped.
+        settings.setDrawingLayer( null );
+        // A second removal for the same view is scheduled on the event dispatch thread.
+        EdtUtil.invokeOnEdt( new MapRemovalTask( this, view ) );
+      }
+    }
+  }
+}

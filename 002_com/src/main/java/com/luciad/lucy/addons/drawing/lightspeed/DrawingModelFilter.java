@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.lucy.addons.drawing.format.DrawingFormat;
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+/**
+ * Recognizes drawing models by delegating to the drawing format.
+ */
+class DrawingModelFilter implements Filter<Model> {
+
+  final DrawingFormat drawingFormat;
+
+  DrawingModelFilter( DrawingFormat drawingFormat ) {
+    this.drawingFormat = drawingFormat;
+  }
+
+  public boolean isOfFormat( final Model aModel ) {
+    return drawingFormat.isModelOfFormat( aModel );
+  }
+
+  @Override
+  public boolean accept( final Object aObject ) {
+    // The object is cast without a check; passing a non-Model throws ClassCastException.
+    return isOfFormat( (Model) aObject );
+  }
+}

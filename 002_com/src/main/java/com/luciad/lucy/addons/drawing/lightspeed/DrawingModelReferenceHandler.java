@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+import com.luciad.internal.lucy.map.reference.ModelReferenceHandler;
+import com.luciad.internal.lucy.map.reference.ReferenceContext;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.model.DomainObjectConverter;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeoReference;
+import com.luciad.util.transformation.ReferenceTransformation;
+import com.luciad.view.View;
+import com.luciad.view.lightspeed.LspView;
+
+/**
+ * Resolves model references through the transformation provider of a Lightspeed view.
+ */
+class DrawingModelReferenceHandler extends ModelReferenceHandler {
+  final DrawingShapeEditor owner;
+
+
+  DrawingModelReferenceHandler( DrawingShapeEditor owner, DomainObjectConverter aDomainObjectConverter, ReferenceContext aReferenceContext, LucyEnv aLucyEnv ) {
+    super( aDomainObjectConverter, aReferenceContext, aLucyEnv );
+    this.owner = owner;
+  }
+
+
+  @Override
+  protected ReferenceTransformation resolveModel( View aView, ILcdModelReference aModelReference ) {
+    // The casts assume a Lightspeed view and a geo reference; other types throw
+    // ClassCastException.
+    return ( (LspView) aView ).getServices().getTransformationProvider().getTransformation( (GeoReference) aModelReference, true );
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.drawing.lightspeed.gui;
+
+import com.luciad.gui.DelegatingAction;
+import com.luciad.gui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Runs the wrapped action first. The second action runs afterwards, and only while it is enabled.
+ */
+class ChainedAction extends DelegatingAction {
+  final MenuAction triggeredAction;
+  final TLcyLspDrawingToolBarFactory factory;
+
+  ChainedAction(TLcyLspDrawingToolBarFactory factory, MenuAction action, MenuAction nextAction) {
+    super(action);
+    this.factory = factory;
+    triggeredAction = nextAction;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    super.actionPerformed(e);
+    if (triggeredAction.isEnabled()) {
+      triggeredAction.actionPerformed(e);
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.lucy.addons.drawing.lightspeed.gui;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.controller.create.CreateController;
+import com.luciad.view.lightspeed.controller.create.CreateControllerModel;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * A create controller that reports interaction start and end to optional actions, using the
+ * factory's START_INTERACTION and TERMINATE_INTERACTION commands.
+ */
+class InteractionNotifyingController extends CreateController {
+  final MenuAction startAction;
+  final MenuAction terminateAction;
+  final TLcyLspDrawingToolBarFactory factory;
+
+  InteractionNotifyingController(TLcyLspDrawingToolBarFactory factory, CreateControllerModel controllerModel, MenuAction startAction, MenuAction terminateAction) {
+    super(controllerModel);
+    this.factory = factory;
+    this.startAction = startAction;
+    this.terminateAction = terminateAction;
+  }
+
+  @Override
+  protected void startInteractionImpl(LspView view) {
+    // The super call runs first, so the controller is fully started before the notification is
+    // sent.
+    super.startInteractionImpl(view);
+    if (startAction != null && startAction.isEnabled()) {
+      startAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_FIRST, TLcyLspDrawingToolBarFactory.START_INTERACTION));
+    }
+  }
+
+  @Override
+  protected void terminateInteractionImpl(LspView view) {
+    // The notification is sent only after the super call has finished its termination.
+    super.terminateInteractionImpl(view);
+    if (terminateAction != null && terminateAction.isEnabled()) {
+      terminateAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_FIRST, TLcyLspDrawingToolBarFactory.TERMINATE_INTERACTION));
+    }
+  }
+}

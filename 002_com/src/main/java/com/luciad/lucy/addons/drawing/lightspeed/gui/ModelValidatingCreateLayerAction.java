@@ -1,0 +1,40 @@
+package com.luciad.lucy.addons.drawing.lightspeed.gui;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.model.Model;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+/**
+ * {@link CreateLayerAction} that checks whether the model can be used to draw the
+ * given shape type.
+ */
+class ModelValidatingCreateLayerAction extends CreateLayerAction {
+  final LspDomainObjectSupplier supplier;
+  final TLcyLspDrawingToolBarFactory factory;
+
+  ModelValidatingCreateLayerAction(TLcyLspDrawingToolBarFactory factory, LucyEnv lucyEnv, MapComponent mapComponent, LspDomainObjectSupplier supplier) {
+    super(lucyEnv, mapComponent);
+    this.factory = factory;
+    this.supplier = supplier;
+  }
+
+  @Override
+  protected Model createModel(Component c) throws IllegalArgumentException {
+    Model model = super.createModel(c);
+    if (supplier == null ||
+        supplier.getDomainObjectSupplier() == null ||
+        !supplier.getDomainObjectSupplier().canCreateDomainObject(model)) {
+      JOptionPane.showMessageDialog(c, Language.translate("The selected shape can't be created in this model."), Language
+          .translate("Drawing layer creation cancelled"), JOptionPane.INFORMATION_MESSAGE);
+      return null;
+    }
+    return model;
+  }
+}

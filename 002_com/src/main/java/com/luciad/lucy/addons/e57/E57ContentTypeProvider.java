@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.e57;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+/**
+ * E57 model content type provider.
+ */
+class E57ContentTypeProvider implements ModelContentTypeResolver {
+
+  final E57Format format;
+
+  E57ContentTypeProvider(E57Format aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(ModelContext aModel) {
+    // Every E57 model gets the same content type.
+    return 5;
+  }
+}

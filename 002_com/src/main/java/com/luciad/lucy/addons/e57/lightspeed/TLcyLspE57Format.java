@@ -1,0 +1,51 @@
+package com.luciad.lucy.addons.e57.lightspeed;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+
+/**
+ * The E57 format used by the E57 add-on.
+ */
+class TLcyLspE57Format extends BaseLayerFormat {
+
+  /**
+   * Set once in the constructor. It alone decides which models this format handles.
+   */
+  private final LayerFilter<ModelContext> modelFilter;
+
+  /**
+   * Create a new E57 format.
+   *
+   * @param aLucyEnv           the Lucy environment
+   * @param aLongPrefix        the long prefix
+   * @param aShortPrefix       the short prefix
+   * @param aPreferences       the preferences
+   * @param aE57ModelFilter a model filter that accepts E57 models
+   */
+  public TLcyLspE57Format(LucyEnv aLucyEnv,
+                          String aLongPrefix,
+                          String aShortPrefix,
+                          AbstractProperties aPreferences,
+                          LayerFilter<ModelContext> aE57ModelFilter) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
+
+    modelFilter = aE57ModelFilter;
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactory() {
+    // Each call returns a new factory.
+    return new TLcyLspE57LayerFactory();
+  }
+
+  @Override
+  public boolean canHandleModel(ModelContext aModel) {
+    // Acceptance is delegated entirely to the injected filter. A null filter throws
+    // NullPointerException here.
+    return modelFilter.accept(aModel);
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.earth;
+
+import com.luciad.internal.lucy.codec.NodeFactoryContract;
+import com.luciad.internal.lucy.util.GxyLayerCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * Creates GXYLayers and persists their settings.
+ */
+class EarthGXYLayerProvider implements NodeFactoryContract {
+
+  private final ILcdGXYLayerFactory factory;
+  private final GxyLayerCodec layerProperties;
+
+  final TLcyEarthAddOn owner;
+
+  public EarthGXYLayerProvider(TLcyEarthAddOn aTLcyEarthAddOn,
+                               ILcdGXYLayerFactory aFactory, String aLayerPrefix) {
+    owner = aTLcyEarthAddOn;
+    factory = aFactory;
+    // The settings key is the layer prefix plus "GXYLayerProperties". With LONG_PREFIX, that gives
+    // "com.luciad.lucy.addons.earth.TLcyEarthAddOn.GXYLayerProperties".
+    layerProperties = new GxyLayerCodec(aLayerPrefix + "GXYLayerProperties");
+  }
+
+  @Override
+  public void storeLayer(GXYLayer aLayer, final String aPrefix, AbstractProperties aOutProperties) {
+    layerProperties.storeSettings(aLayer, aPrefix, aOutProperties);
+  }
+
+  @Override
+  public GXYLayer createLayer(ModelContext aModel, final String aPrefix,
+                                                  final AbstractProperties aInProperties) {
+    GXYLayer layer = factory.createGXYLayer(aModel);
+    // Stored settings are applied after creation, so they override the factory's defaults. The
+    // layer is used as returned, even if null.
+    layerProperties.restoreSettings(aInProperties, aPrefix, layer);
+    return layer;
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.earth;
+
+import com.luciad.internal.lucy.addons.earth.layer.CompositeTileSetPainter;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
+
+/**
+ * Filters Earth terrain layers from other layers.
+ */
+class EarthTerrainLayerFilter implements LayerFilter {
+
+  final TLcyEarthAddOn owner;
+
+  private EarthTerrainLayerFilter(TLcyEarthAddOn aTLcyEarthAddOn) {
+    owner = aTLcyEarthAddOn;
+  }
+
+  @Override
+  public boolean accept(Object aLayer) {
+    GXYLayer gxyLayer = null;
+    // A wrapper is unwrapped one level, so a wrapped terrain layer is judged by its inner layer.
+    if (aLayer instanceof GXYLayerWrapper) {
+      gxyLayer = ((GXYLayerWrapper) aLayer).getGXYLayer();
+    } else if (aLayer instanceof GXYLayer) {
+      gxyLayer = (GXYLayer) aLayer;
+    }
+    if (gxyLayer == null) {
+      return false;
+    }
+    // Accepts only elevation-aware layers whose painter provider is a CompositeTileSetPainter.
+    return (gxyLayer instanceof ElevationAwareLayer && ((ElevationAwareLayer) gxyLayer).getGXYPainterProvider() instanceof CompositeTileSetPainter);
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.earth;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * A LayerFilter that delegates filtering to a filter on the layer's model if the layer is a GXYLayer.
+ */
+class GXYLayerModelFilter implements LayerFilter {
+
+  private final LayerFilter modelFilter;
+
+  public GXYLayerModelFilter(LayerFilter aModelFilter) {
+    modelFilter = aModelFilter;
+  }
+
+  @Override
+  public boolean accept(final Object aLayer) {
+    // Null and non-GXY objects are rejected without consulting the model filter.
+    if (!(aLayer instanceof GXYLayer)) {
+      return false;
+    }
+    ModelContext model = ((GXYLayer) aLayer).getModel();
+    // A null model is passed to the model filter as is.
+    return modelFilter.accept(model);
+  }
+}

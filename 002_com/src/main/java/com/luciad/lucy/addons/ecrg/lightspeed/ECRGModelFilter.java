@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.ecrg.lightspeed;
+
+import com.luciad.format.ecrg.ECRGModelDescriptor;
+import com.luciad.format.ecrg.ECRGProductModelDescriptor;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.util.LayerFilter;
+
+class ECRGModelFilter implements LayerFilter<ModelContext> {
+  final TLcyLspECRGFormatAddOn addOn;
+
+  ECRGModelFilter(TLcyLspECRGFormatAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  /**
+   * Either descriptor type matches, subclasses included, and a null descriptor matches neither.
+   */
+  public boolean isEcrgModel(ModelContext aModelContext) {
+    ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
+    return (modelDescriptor instanceof ECRGModelDescriptor
+            || (modelDescriptor instanceof ECRGProductModelDescriptor));
+  }
+
+  @Override
+  public boolean accept(Object aO) {
+    // Objects that are not a ModelContext throw ClassCastException.
+    return isEcrgModel((ModelContext) aO);
+  }
+}

@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.formatbar;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.awt.Component;
+import java.util.List;
+
+/**
+ * Lightspeed counterpart of FormatBarComponentQuery: creates layers, then marks the format bar
+ * action active when any were produced.
+ */
+class FormatBarLayerQuery extends CreateLayerAction {
+  final FormatBarActionFactory owner;
+  final FormatBarAction listener;
+
+  FormatBarLayerQuery(FormatBarActionFactory aOwner, LucyEnv aLucyEnv, MapComponent aMapComponent, FormatBarAction aListener) {
+    super(aLucyEnv, aMapComponent);
+    owner = aOwner;
+    listener = aListener;
+  }
+
+  @Override
+  public List<LightspeedLayer> createLayers(Component aComponent) throws IllegalArgumentException {
+    // Only a null result skips the activation; an empty list still triggers it.
+    List<LightspeedLayer> layers = super.createLayers(aComponent);
+    if (layers != null) {
+      listener.setActiveChecked(true, false);
+    }
+    return layers;
+  }
+}

@@ -1,0 +1,94 @@
+package com.luciad.lucy.addons.formatbar;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Encodes and decodes a Boolean for each {@link MapComponent}, whether the format bar should be visible.
+ */
+class FormatBarStateCodec
+    extends WorkspaceDelegateCodec {
+
+  private final String uid;
+  private final String prefix;
+  /**
+   * Layout: "<prefix>mapComponents" lists reference ids, and each id has a boolean
+   * "<prefix><id>.active". For example, "TLcyRedliningAddOn.m1.active" for id "m1".
+   */
+  final TLcyFormatBarAddOn addOn;
+
+  public FormatBarStateCodec(TLcyFormatBarAddOn aFormatBarAddOn, String aUID, String aPrefix) {
+    addOn = aFormatBarAddOn;
+    uid = aUID;
+    prefix = aPrefix;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public void encode(WorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
+    List<String> mapComponentIds = new ArrayList<String>();
+    List<Boolean> formatBarStates = new ArrayList<Boolean>();
+    for (MapComponent mapComponent : addOn.getLucyEnv().getMapViews().getComponents()) {
+      Boolean active = addOn.getActiveState(mapComponent);
+      // Skips components without an action and components the codec cannot reference. The two
+      // lists grow together, so their indexes stay aligned.
+      if (active != null && aCodec.canReferenceObject(mapComponent)) {
+        mapComponentIds.add(aCodec.encodeReference(mapComponent));
+        formatBarStates.add(active);
+      }
+    }
+
+    MapProperties properties = new MapProperties();
+    String[] componentIds = mapComponentIds.toArray(new String[mapComponentIds.size()]);
+    properties.setStrings(prefix + "mapComponents", componentIds);
+    for (int i = 0; i < mapComponentIds.size(); i++) {
+      String componentID = mapComponentIds.get(i);
+      // Unboxing cannot meet null here, because null states were filtered out above.
+      boolean formatBarState = formatBarStates.get(i);
+      String prefix1 = prefix + componentID;
+      properties.setBoolean(prefix1 + ".active", formatBarState);
+    }
+
+    new PropertyFileCodec().store(properties, outputStream);
+  }
+
+  @Override
+  public void decode(WorkspaceCodec aCodec, InputStream inputStream) throws IOException {
+    PropertyFileCodec codec = new PropertyFileCodec();
+    AbstractProperties properties = codec.loadFromStream(inputStream);
+    String[] ids = properties.getStrings(prefix + "mapComponents", null);
+    // Without the list key nothing is restored.
+    if (ids != null) {
+      for (String id : ids) {
+        MapComponent object = (MapComponent) aCodec.decodeReference(id);
+        // Ids that no longer resolve to a component are skipped.
+        if (object != null) {
+          String prefix1 = prefix + id;
+          String activeExists = prefix1 + ".active";
+          // Checking the raw string tells a missing key apart from a stored false, so only
+          // explicitly stored states are applied.
+          if (properties.getString(activeExists, null) != null) {
+            boolean active = properties.getBoolean(activeExists, false);
+            // Applies the state on the event thread, and decode waits for each one to finish.
+            EventUtils.invokeAndWait(new ApplyActiveStateTask(this, object, active));
+          }
+        }
+      }
+    }
+  }
+}

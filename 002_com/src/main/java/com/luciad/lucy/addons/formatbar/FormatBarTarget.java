@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.formatbar;
+
+import com.luciad.lucy.gui.format.FormatBarFactory;
+import com.luciad.view.Layer;
+
+/**
+ * Used to pass the target for the format bar and the layer which could be a new layer or an existing one
+ */
+class FormatBarTarget {
+  /**
+   * A null factory means keep the current bar. A null layer means a bar without a layer.
+   */
+  private FormatBarFactory factory;
+  private Layer layer;
+
+  public FormatBarTarget(FormatBarFactory aFactory, Layer aLayer) {
+    factory = aFactory;
+    layer = aLayer;
+  }
+
+  public FormatBarFactory getFactory() {
+    return factory;
+  }
+
+  public Layer getLayer() {
+    return layer;
+  }
+}

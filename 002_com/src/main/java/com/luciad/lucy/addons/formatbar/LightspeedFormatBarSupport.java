@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.formatbar;
+
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
+import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+/**
+ * Format bar support for Lightspeed maps, creating layers through the Lightspeed
+ * CreateLayerAction.
+ */
+final class LightspeedFormatBarSupport extends FormatBarAction<LightspeedLayer, LightspeedView> {
+
+  LightspeedFormatBarSupport(TLcyFormatBarAddOn aFormatBarAddOn, MapComponent<LightspeedView, LightspeedLayer> aMapComponent) {
+    super(aFormatBarAddOn, aMapComponent);
+  }
+
+  @Override
+  protected AbstractCreateLayerAction<LightspeedView, LightspeedLayer> createModel() {
+    return new CreateLayerAction(getEnv(), getMapComponent());
+  }
+}

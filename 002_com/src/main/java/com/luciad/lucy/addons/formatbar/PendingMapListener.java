@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.formatbar;
+
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+/**
+ * Defers the panel's first refresh until its map component is registered.
+ */
+class PendingMapListener
+    implements MapManagerListener<MapView, Layer> {
+  final FormatBarPanel panel;
+
+  PendingMapListener(FormatBarPanel aPanel) {
+    panel = aPanel;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
+    // 0: map component added
+    if (aEvent.getType() == 0 && aEvent.getMapComponent() == panel.mapComponent) {
+      panel.refreshCard();
+      // Removes itself after its own component arrives, so the refresh happens once; other
+      // components are ignored.
+      panel.lucyEnv.getMapViews().removeListener(this);
+    }
+  }
+}

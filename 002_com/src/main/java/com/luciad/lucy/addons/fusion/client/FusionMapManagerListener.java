@@ -1,0 +1,48 @@
+package com.luciad.lucy.addons.fusion.client;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ActionBarUtil;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+/**
+ * Installs the connection action on map components reported by the map manager.
+ */
+class FusionMapManagerListener implements MapManagerListener<MapView, Layer> {
+
+  private final LucyEnv fusionEnvironment;
+  private final AbstractProperties actionGroup;
+  private final String actionId;
+  private final ConnectionManager actionFactory;
+
+  public FusionMapManagerListener(LucyEnv aFusionEnvironment, AbstractProperties aGroup, String aActionId, ConnectionManager aActionFactory) {
+    fusionEnvironment = aFusionEnvironment;
+    actionGroup = aGroup;
+    actionId = aActionId;
+    actionFactory = aActionFactory;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent aMapManagerEvent) {
+    // Only events of type 0 install the action. All other event types are ignored.
+    if (aMapManagerEvent.getType() == 0) {
+      installAction(aMapManagerEvent.getMapComponent());
+    }
+  }
+
+  /**
+   * Builds a new action for each map component and tags it with the action id under
+   * "LuciadMapActionID". It is then added to that component's action bar in the configured group.
+   */
+  private void installAction(MapComponent aMapComponent) {
+    MenuAction action = actionFactory.createConnectionPanel(aMapComponent);
+    action.putValue("LuciadMapActionID", actionId);
+    ActionBarUtil.configureAction(action, aMapComponent, fusionEnvironment.getGuiManager().getActionBarManager(), actionGroup);
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.fusion.format.raster;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+class FusionRasterContentTypeProvider implements ModelContentTypeResolver {
+
+  final TLcyFusionRasterFormat format;
+
+  FusionRasterContentTypeProvider(TLcyFusionRasterFormat format) {
+    this.format = format;
+  }
+
+  /**
+   * Returns content type 1 for every model, without inspecting it.
+   */
+  @Override
+  public int getModelContentType(ModelContext aModelContext) {
+    return 1;
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.fusion.format.raster;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class FusionRasterLayerTypeProvider implements LayerItem {
+
+  final TLcyFusionRasterFormat format;
+
+  FusionRasterLayerTypeProvider(TLcyFusionRasterFormat format) {
+    this.format = format;
+  }
+
+  /**
+   * Returns type 1 for every layer, without inspecting the argument.
+   */
+  @Override
+  public int getGXYLayerType(GXYLayer aGxyLayer) {
+    return 1;
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.gdal;
+
+import com.luciad.lucy.model.f;
+import com.luciad.model.m;
+
+class TLcyGDALModelContentTypeProvider implements f {
+  final TLcyGDALFormat format;
+
+  TLcyGDALModelContentTypeProvider(TLcyGDALFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public int getModelContentType(m aModel) {
+    // Every GDAL model reports content type 1, whatever the model.
+    return 1;
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.gdal.lightspeed;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class GdalModelFilter implements G<m> {
+
+  final TLcyLspGDALFormatAddOn addOn;
+
+  /**
+   * Creates a new instance for the add-on.
+   */
+  GdalModelFilter(TLcyLspGDALFormatAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  /**
+   * Returns <code>true</code> if the given model is a GDAL model, <code>false</code> otherwise. <br>
+   * This is determined by the type name of the model's descriptor.
+   */
+  public boolean isGdalModel(m aModel) {
+    // Prefix match: any type name that starts with "GDAL" counts, not only one exact name.
+    return aModel.getModelDescriptor().getTypeName().startsWith("GDAL");
+  }
+
+  @Override
+  public boolean accept(Object o) {
+    // The cast is unchecked, so an argument that is not an m throws ClassCastException.
+    return isGdalModel((m) o);
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.gee.raster;
+
+import com.luciad.lucy.model.f;
+import com.luciad.model.m;
+
+class GeeContentTypeProvider implements f {
+
+  final TLcyGEEFormat format;
+
+  GeeContentTypeProvider( TLcyGEEFormat aFormat ) {
+    format = aFormat;
+  }
+
+  public int getModelContentType( m aContext ) {
+    // Every model gets 1; the argument is not inspected.
+    return 1;
+  }
+}

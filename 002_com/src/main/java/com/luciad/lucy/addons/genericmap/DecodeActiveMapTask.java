@@ -1,0 +1,39 @@
+package com.luciad.lucy.addons.genericmap;
+
+import com.luciad.lucy.workspace.a;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.util.properties.a_2;
+
+import java.io.IOException;
+
+class DecodeActiveMapTask implements Runnable {
+  final a_2 properties;
+  final a context;
+  final IOException[] errors;
+  final ActiveMapComponentCodec owner;
+
+  DecodeActiveMapTask( ActiveMapComponentCodec aOwner, a_2 aProperties, a aContext, IOException[] aErrors ) {
+    owner = aOwner;
+    properties = aProperties;
+    context = aContext;
+    errors = aErrors;
+  }
+
+  public void run() {
+    // The null default marks a workspace saved without an active component.
+    final String encodedMapComponent = properties.aL( owner.keyPrefix + "activeMapComponent", null );
+    if ( encodedMapComponent != null ) {
+      try {
+        owner.pendingComponent = (e_2) context.VW( encodedMapComponent );
+      } catch ( IOException e ) {
+        errors[0] = e;
+      }
+      // pending is cleared even when decoding threw. pendingComponent then keeps its earlier
+      // value.
+      owner.pending = false;
+    } else {
+      // No stored entry: activation will choose a default map instead.
+      owner.pending = true;
+    }
+  }
+}

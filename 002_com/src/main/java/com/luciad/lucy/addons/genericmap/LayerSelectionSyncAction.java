@@ -1,0 +1,138 @@
+package com.luciad.lucy.addons.genericmap;
+
+import com.luciad.gui.r;
+import com.luciad.internal.lucy.map.action.C;
+import com.luciad.lucy.workspace.g;
+import com.luciad.lucy.workspace.u;
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.view.s;
+
+import java.util.Enumeration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * An action which toggles the selection synchronization between layers of the same model.
+ */
+class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g {
+
+  private final d lucyEnv;
+
+  a_2 preferences;
+
+  String keyPrefix;
+
+  private static final String layerSyncKey = "layerSelectionSynchronizationActive";
+
+  boolean synchronizing;
+
+  LayerSelectionSyncAction( SelectionSynchronizer<s> aSelectionSync, d aEnv, a_2 aPreferences, String aKeyPrefix ) {
+    super( aSelectionSync );
+    lucyEnv = aEnv;
+    preferences = aPreferences;
+    keyPrefix = aKeyPrefix;
+    // The initial state comes from the preferences, default true. lucyEnv must already be set,
+    // because enabling runs synchronizeAll.
+    setActive( preferences.s( keyPrefix + layerSyncKey, true ) );
+    aEnv.dlq().a( this );
+  }
+
+  protected void onActiveChange( boolean aSelected ) {
+    if ( aSelected ) {
+      synchronizeAll( lucyEnv );
+    }
+  }
+
+  public void workspaceStatusChanged( u aStatus ) {
+    if ( 0 == aStatus.getID() ) {
+      // Workspace statuses 0, 1 and 2 each run their own task. Any other ID does nothing.
+      r.invokeAndWait( new SelectionSyncSuspender( this ) );
+    } else if ( 1 == aStatus.getID() ) {
+      r.invokeAndWait( new SelectionSyncRestorer( this ) );
+    } else if ( 2 == aStatus.getID() ) {
+      r.invokeAndWait( new SelectionSyncPersister( this ) );
+    }
+  }
+
+
+  /**
+   * Copies the selection from one layer to another layer, if both layers display the same
+   * model.
+   *
+   * @param aSourceLayer the layer to copy the selection from.
+   * @param aTargetLayer the layer to copy the selection to.
+   */
+  public static void copySelection( s aSourceLayer, s aTargetLayer ) {
+
+    // Nothing happens for null layers, for layers whose models are different objects (compared by
+    // identity), or when a layer would copy onto itself.
+    if ( aSourceLayer == null || aTargetLayer == null || aSourceLayer.getModel() != aTargetLayer.getModel() || aSourceLayer == aTargetLayer ) {
+      return;
+    }
+
+    // The target's selection is cleared and rebuilt, and the collected changes are fired once at
+    // the end.
+    aTargetLayer.clearSelection( 0 );
+
+    Enumeration enumeration = aSourceLayer.selectedObjects();
+    while ( enumeration.hasMoreElements() ) {
+      aTargetLayer.selectObject( enumeration.nextElement(), true, 1 );
+    }
+    aTargetLayer.fireCollectedSelectionChanges();
+
+  }
+
+  public static Set<s> selectableOnly( Set<? extends s> aLayers ) {
+    // LinkedHashSet keeps the order of maps and layers, and that order decides which layer is the
+    // source in synchronizeAll.
+    Set<s> selectableLayers = new LinkedHashSet<s>();
+
+    for ( s layer : aLayers ) {
+      if ( layer.isSelectableSupported() && layer.isSelectable() ) {
+        selectableLayers.add( layer );
+      }
+    }
+    return selectableLayers;
+  }
+
+  static Set<s> collectLayers( d aLucyEnv ) {
+    Set<s> layers = new LinkedHashSet<s>();
+    for ( e_2 component : aLucyEnv.dlp().fJG() ) {
+      for ( Enumeration layerEnum = C.E( component.dAh() ); layerEnum.hasMoreElements(); ) {
+        layers.add( (s) layerEnum.nextElement() );
+      }
+    }
+    return layers;
+  }
+
+  /**
+   * Matching layers are moved out of aLayers. The result includes layer itself, so every call
+   * shrinks aLayers.
+   */
+  static Set<s> extractSameModel( Set<s> aLayers, s layer ) {
+    Set<s> models = new LinkedHashSet<s>();
+    for ( s otherLayer : aLayers ) {
+      if ( otherLayer.getModel() == layer.getModel() ) {
+        models.add( otherLayer );
+      }
+    }
+    // This removal is what lets the loop in synchronizeAll end.
+    aLayers.removeAll( models );
+    return models;
+  }
+
+  public static void synchronizeAll( d aLucyEnv ) {
+    Set<s> allLayers = selectableOnly( collectLayers( aLucyEnv ) );
+    while ( !allLayers.isEmpty() ) {
+      // The first remaining layer is the source for its model. E.g. for layers A1, B1, A2, where A
+      // and B are models: A1 is copied to A2, and B1 stays as it is.
+      s first = allLayers.iterator().next();
+      Set<s> sameModel = extractSameModel( allLayers, first );
+      for ( s layer : sameModel ) {
+        copySelection( first, layer );
+      }
+    }
+  }
+}

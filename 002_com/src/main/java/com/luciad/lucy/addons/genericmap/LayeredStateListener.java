@@ -1,0 +1,66 @@
+package com.luciad.lucy.addons.genericmap;
+
+import com.luciad.internal.lucy.map.action.C;
+import com.luciad.lucy.d;
+import com.luciad.view.A;
+import com.luciad.view.aC;
+import com.luciad.view.s;
+import com.luciad.view.u;
+import com.luciad.view.w;
+
+import java.util.Enumeration;
+import java.util.Set;
+
+class LayeredStateListener implements w {
+
+  private final SelectableSyncListener layerRegistry;
+
+  private final d lucyEnv;
+
+  LayeredStateListener( SelectableSyncListener aLayerRegistry, d aLucyEnv ) {
+    layerRegistry = aLayerRegistry;
+    lucyEnv = aLucyEnv;
+  }
+
+  public void layeredStateChanged( aC aEvent ) {
+    s layer = aEvent.getLayer();
+    // Event ID 3 installs the sync listener and 5 uninstalls it. Other IDs are ignored.
+    if ( 3 == aEvent.getID() ) {
+      SelectableSyncListener.install( layer, layerRegistry, lucyEnv );
+    } else if ( 5 == aEvent.getID() ) {
+      SelectableSyncListener.uninstall( layer, layerRegistry );
+    }
+  }
+
+  public SelectableSyncListener getLayerRegistry() {
+    return layerRegistry;
+  }
+
+  public static void attachLayers( A aView, LayeredStateListener aLayeredListener, d aLucyEnv ) {
+    Enumeration layers = C.E( aView );
+    while ( layers.hasMoreElements() ) {
+      // Assumes every element of the view is an s. Any other element throws ClassCastException.
+      SelectableSyncListener.install( (s) layers.nextElement(), aLayeredListener.getLayerRegistry(), aLucyEnv );
+    }
+    if ( aView instanceof u ) {
+      //make sure we don't add the same listener twice!
+      ( (u) aView ).b( aLayeredListener );
+      ( (u) aView ).a( aLayeredListener );
+    }
+  }
+
+  public static void detachLayers( A aView, LayeredStateListener aLayeredListener, d aLucyEnv ) {
+    if ( aView instanceof u ) {
+      ( (u) aView ).b( aLayeredListener );
+    }
+    //check whether the removed layers are still available on other maps
+    Set<s> layersInMaps = LayerSelectionSyncAction.collectLayers( aLucyEnv );
+    for ( Enumeration layerEnum = C.E( aView ); layerEnum.hasMoreElements(); ) {
+      s layer = (s) layerEnum.nextElement();
+      if ( !layersInMaps.contains( layer ) ) {
+        SelectableSyncListener.uninstall( layer, aLayeredListener.getLayerRegistry() );
+      }
+    }
+  }
+
+}

@@ -1,0 +1,49 @@
+package com.luciad.lucy.addons.genericmap;
+
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.f_2;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+/**
+ * This listener keeps track of map components and installs layer listeners on their views.
+ */
+class MapComponentListener implements f_2<A, s> {
+
+  private final d lucyEnv;
+
+  private final LayeredStateListener layeredListener;
+
+  public MapComponentListener( d aLucyEnv, SelectableSyncListener aLayerRegistry ) {
+    lucyEnv = aLucyEnv;
+    layeredListener = new LayeredStateListener( aLayerRegistry, aLucyEnv );
+  }
+
+  public void init() {
+    // Covers layers that are in maps before this listener is registered for map changes.
+    for ( s layer : LayerSelectionSyncAction.collectLayers( lucyEnv ) ) {
+      SelectableSyncListener.install( layer, layeredListener.getLayerRegistry(), lucyEnv );
+    }
+  }
+
+  public void mapManagerChanged( com.luciad.lucy.map.S<? extends A, ? extends s> aEvent ) {
+    e_2 mapComponent = aEvent.getMapComponent();
+    if ( aEvent.Gx() == 0 ) {
+      // Gx() 0 attaches the view and 1 detaches it. Any other value is ignored.
+      LayeredStateListener.attachLayers( mapComponent.dAh(), layeredListener, lucyEnv );
+    } else if ( aEvent.Gx() == 1 ) {
+      //check whether the removed layers are still available on other maps
+      LayeredStateListener.detachLayers( mapComponent.dAh(), layeredListener, lucyEnv );
+    }
+  }
+
+  public void dispose() {
+    for ( e_2 component : lucyEnv.dlp().fJG() ) {
+      // Detaches the layered-state listener from the view of every map component that is still
+      // registered.
+      LayeredStateListener.detachLayers( component.dAh(), layeredListener, lucyEnv );
+    }
+  }
+
+}

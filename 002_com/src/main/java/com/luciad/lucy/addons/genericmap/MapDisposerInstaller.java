@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.genericmap;
+
+import com.luciad.lucy.d;
+import com.luciad.lucy.map.f_2;
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+/**
+ * Installs a {@link MapDisposableUpdater} for every map component that is added.
+ */
+class MapDisposerInstaller implements f_2<A, s> {
+
+  private d lucyEnv;
+
+  final TLcyGenericMapAddOn addOn;
+
+  public MapDisposerInstaller( final TLcyGenericMapAddOn aAddOn, final d aLucyEnv ) {
+    addOn = aAddOn;
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public void mapManagerChanged( final com.luciad.lucy.map.S<? extends A, ? extends s> aEvent ) {
+    // Only events whose Gx() is 0 install an updater. Each such event creates a separate updater
+    // for its component.
+    if ( aEvent.Gx() == 0 ) {
+      lucyEnv.dlp().a( new MapDisposableUpdater( addOn, lucyEnv, aEvent.getMapComponent() ) );
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.lucy.addons.geojson.lightspeed;
+
+import com.luciad.internal.lucy.util.Preconditions;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.geojson.TLcyGeoJsonAddOn;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.format.lightspeed.VectorFormatSupport;
+import com.luciad.lucy.util.Prefixes;
+
+/**
+ * <p>
+ * LightSpeed format add-on for GeoJSON models.
+ * This add-on builds upon the {@link TLcyGeoJsonAddOn}, which must be loaded first. It uses that add-on's format
+ * to recognize GeoJSON models.
+ * </p>
+ */
+public class TLcyLspGeoJsonFormatAddOn extends ALcyLspFormatAddOn {
+
+  TLcyGeoJsonAddOn geoJsonAddOn;
+
+  public TLcyLspGeoJsonFormatAddOn() {
+    super(Prefixes.getLongPrefix(TLcyLspGeoJsonFormatAddOn.class), Prefixes.getShortPrefix(TLcyLspGeoJsonFormatAddOn.class));
+  }
+
+  @Override
+  public void plugInto(final LucyEnv aLucyEnv) {
+    // The GeoJSON add-on's format decides which models belong here, so it must already be plugged
+    // in.
+    geoJsonAddOn = aLucyEnv.getAddOn(TLcyGeoJsonAddOn.class);
+    Preconditions.checkNotNull(geoJsonAddOn, "TLcyLspGeoJsonAddOn: Please load the TLcyGeoJsonAddOn before loading this add-on");
+    // Checked before super.plugInto so the base class never builds a format without the GeoJSON
+    // add-on.
+    super.plugInto(aLucyEnv);
+  }
+
+  @Override
+  protected LcyLspFormat createBaseFormat() {
+    return new VectorFormatSupport(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new GeoJsonFormatFilter(this));
+  }
+
+  @Override
+  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aFormat) {
+    // Final, so subclasses cannot drop the safeguard wrapper.
+    return new TLcyLspSafeGuardFormatWrapper(aFormat);
+  }
+}

@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.geopackage;
+
+import com.luciad.lucy.map.d_2;
+import com.luciad.model.m;
+import com.luciad.view.gxy.A;
+
+/**
+ * Maps a layer to a numeric type from its model kind; a null layer yields 0.
+ */
+class GeoPackageLayerTypeProvider implements d_2 {
+
+  final GeoPackageFormat format;
+
+  GeoPackageLayerTypeProvider(GeoPackageFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(A aLayer) {
+    // Tile models map to layer type 1, vector models to 2, anything else to 0
+    if (aLayer != null) {
+      m model = aLayer.getModel();
+      // Tile checks come first, so a model that is both a tile and vector model gets type 1.
+      if (GeoPackageFormat.isTileModelEarth(model) || GeoPackageFormat.isTileModelPlanar(model)) {
+        return 1;
+      } else if (GeoPackageFormat.isVectorModel(model)) {
+        return 2;
+      }
+    }
+    return 0;
+  }
+}

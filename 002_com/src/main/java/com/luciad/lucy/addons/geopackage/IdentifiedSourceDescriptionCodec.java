@@ -1,0 +1,84 @@
+package com.luciad.lucy.addons.geopackage;
+
+import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
+import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelDecoder;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.m {
+  private static final String IDENTIFIER_PREFIX = "identifier.";
+
+  IdentifiedSourceDescriptionCodec(String aCodecName, G<m> aReferenceFilter,
+                                   String aPrefix, GeoPackageListMemoryCodec aListMemoryCodec, TLcdGeoPackageModelDecoder aModelDecoder) {
+    super(aCodecName, aReferenceFilter, aPrefix, aListMemoryCodec, aModelDecoder);
+  }
+
+  protected GeoPackageSource describeModel(m aModel) {
+    // Rejects non-GeoPackage models up front so the cast below cannot fail.
+    if (!(aModel.getModelDescriptor() instanceof com.luciad.format.sqlite.geopackage.d)) {
+      throw new IllegalArgumentException("Codec can only handle GeoPackage models");
+    }
+
+    com.luciad.format.sqlite.geopackage.d modelDescriptor = (com.luciad.format.sqlite.geopackage.d) aModel.getModelDescriptor();
+    TLcdGeoPackageDataSource dataSource = modelDescriptor.aXp();
+    // Null table name when there is no data source, matching SourceDescriptionCodec.
+    return new GeoPackageSource(modelDescriptor.getSourceName(), dataSource != null ? dataSource.getTableName() : null);
+  }
+
+  protected void writeDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties, GeoPackageSource aDescription) {
+    // Uses the same key suffixes as SourceDescriptionCodec, but under getPrefix() and written
+    // through dV.
+    aProperties.dV(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, aCodec.VZ(aDescription.sourceName));
+    aProperties.dV(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, aDescription.tableName);
+  }
+
+  protected void writeIdentifier(String aIdentifier, com.luciad.lucy.c.a aCodec, m aModel, a_2 aProperties) {
+    // The identifier sits under its own "identifier." sub-key so it never collides with the
+    // description's tableName key.
+    aProperties.dV(getPrefix() + IDENTIFIER_PREFIX + "tableName", aIdentifier);
+  }
+
+  /**
+   * Returns null when no identifier was written.
+   */
+  protected String readIdentifier(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    return aProperties.aL(getPrefix() + IDENTIFIER_PREFIX + "tableName", null);
+  }
+
+  protected GeoPackageSource readDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    String sourceName = aProperties.aL(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, null);
+    // No stored source name means no description; the table name alone is not enough.
+    if (sourceName == null) {
+      return null;
+    }
+    return new GeoPackageSource(aCodec.Wa(sourceName), aProperties.aL(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, null));
+  }
+
+  // ----- base class implementation -----
+
+  @Override
+  protected Object d(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    return readDescription(aCodec, aProperties);
+  }
+
+  @Override
+  protected Object e(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    return readIdentifier(aCodec, aProperties);
+  }
+
+  @Override
+  protected void a(Object aIdentifier, com.luciad.lucy.c.a aCodec, m aModel, a_2 aProperties) {
+    writeIdentifier((String) aIdentifier, aCodec, aModel, aProperties);
+  }
+
+  @Override
+  protected void a(com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aDescription) {
+    writeDescription(aCodec, aProperties, (GeoPackageSource) aDescription);
+  }
+
+  @Override
+  protected Object fv(m aModel) {
+    return describeModel(aModel);
+  }
+}

@@ -1,0 +1,76 @@
+package com.luciad.lucy.addons.geopackage;
+
+import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
+import com.luciad.format.sqlite.geopackage.d;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.model.r;
+import com.luciad.util.G;
+
+final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
+  /**
+   * These key suffixes are also read by IdentifiedSourceDescriptionCodec, so renaming them changes
+   * both property layouts.
+   */
+  static final String SOURCE_NAME_KEY = "sourceName";
+  static final String TABLE_NAME_KEY = "tableName";
+
+  SourceDescriptionCodec(String aCodecName, String aPrefix,
+                         G<m> aReferenceFilter, GeoPackageListMemoryCodec aListMemoryCodec) {
+    super(aCodecName, aPrefix, aReferenceFilter, aListMemoryCodec);
+  }
+
+  /**
+   * Table name stays null when the descriptor has no data source; decoding then reads the whole
+   * source.
+   */
+  protected GeoPackageSource describeModel(m aModel) {
+    r modelDescriptor = aModel.getModelDescriptor();
+    if (modelDescriptor instanceof d) {
+      String sourceName = modelDescriptor.getSourceName();
+      TLcdGeoPackageDataSource dataSource = ((d) modelDescriptor).aXp();
+      String tableName = null;
+      if (dataSource != null) {
+        tableName = dataSource.getTableName();
+      }
+      return new GeoPackageSource(sourceName, tableName);
+    }
+    throw new IllegalArgumentException("Cannot retrieve source description from [" + aModel + "]. Unknown model descriptor " + modelDescriptor);
+  }
+
+  protected void writeDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties, GeoPackageSource aDescription) {
+    // The source name is written through the codec and read back through its counterpart, so both
+    // sides must stay paired.
+    aProperties.y(dVi() + SOURCE_NAME_KEY, aCodec.VZ(aDescription.sourceName));
+    aProperties.y(dVi() + TABLE_NAME_KEY, aDescription.tableName);
+  }
+
+  protected GeoPackageSource readDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    String sourceName = aProperties.aL(dVi() + SOURCE_NAME_KEY, null);
+    // Without a stored source name no description can be rebuilt, so null is returned even if a
+    // table name exists.
+    if (sourceName == null) {
+      return null;
+    }
+
+    // A missing table name reads back as null, restoring the whole-source case.
+    return new GeoPackageSource(aCodec.Wa(sourceName), aProperties.aL(dVi() + TABLE_NAME_KEY, null));
+  }
+
+  // ----- base class implementation -----
+
+  @Override
+  protected Object d(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    return readDescription(aCodec, aProperties);
+  }
+
+  @Override
+  protected void a(com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aDescription) {
+    writeDescription(aCodec, aProperties, (GeoPackageSource) aDescription);
+  }
+
+  @Override
+  protected Object fv(m aModel) {
+    return describeModel(aModel);
+  }
+}

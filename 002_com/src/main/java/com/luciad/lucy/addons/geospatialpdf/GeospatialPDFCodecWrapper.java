@@ -1,0 +1,55 @@
+package com.luciad.lucy.addons.geospatialpdf;
+
+import com.luciad.lucy.workspace.p;
+import com.luciad.model.A;
+import com.luciad.model.m;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Delegates to the wrapped codec, except for models of type A and models
+ * that are known to the format's model memory.
+ */
+class GeospatialPDFCodecWrapper extends com.luciad.lucy.c.c {
+
+  final com.luciad.lucy.c.c wrappedCodec;
+  final TLcyGeospatialPDFFormat format;
+
+
+  GeospatialPDFCodecWrapper(TLcyGeospatialPDFFormat aFormat, com.luciad.lucy.c.c aWrappedCodec) {
+    format = aFormat;
+    wrappedCodec = aWrappedCodec;
+  }
+
+  @Override
+  public String getUID() {
+    return wrappedCodec.getUID();
+  }
+
+  @Override
+  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1) {
+    return wrappedCodec.canEncodeObject(aWorkspaceCodec, aO, aO1) &&
+        aO instanceof m &&
+        !(aO instanceof A) &&
+        !format.modelMemory.fu((m) aO);
+  }
+
+  @Override
+  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1, OutputStream aOutputStream) throws IOException, p {
+    // Encoding and decoding are forwarded unchanged, so the wrapper affects only which objects it
+    // accepts.
+    wrappedCodec.encodeObject(aWorkspaceCodec, aO, aO1, aOutputStream);
+  }
+
+  @Override
+  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, InputStream aInputStream) throws IOException, p {
+    return wrappedCodec.createObject(aWorkspaceCodec, aO, aInputStream);
+  }
+
+  @Override
+  public void decodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1, InputStream aInputStream) throws IOException, p {
+    wrappedCodec.decodeObject(aWorkspaceCodec, aO, aO1, aInputStream);
+  }
+}

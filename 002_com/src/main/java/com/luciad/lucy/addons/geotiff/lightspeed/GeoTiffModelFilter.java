@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.geotiff.lightspeed;
+
+import com.luciad.format.raster.aM;
+import com.luciad.format.raster.at;
+import com.luciad.model.m;
+import com.luciad.model.r;
+import com.luciad.util.G;
+
+/**
+ * Model filter for GeoTiff models.
+ */
+class GeoTiffModelFilter implements G<m> {
+
+  final TLcyLspGeoTIFFFormatAddOn addOn;
+
+  GeoTiffModelFilter(TLcyLspGeoTIFFFormatAddOn aAddOn) {
+    super();
+    addOn = aAddOn;
+  }
+
+  public boolean isGeoTiffModel(m aModelContext) {
+    r modelDescriptor = aModelContext.getModelDescriptor();
+    // Accepts either of two descriptor classes.
+    return (modelDescriptor instanceof at) || (modelDescriptor instanceof aM);
+  }
+
+  @Override
+  public boolean accept(Object aO) {
+    return isGeoTiffModel((m) aO);
+  }
+}

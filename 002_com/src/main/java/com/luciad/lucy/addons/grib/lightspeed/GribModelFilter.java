@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.grib.lightspeed;
+
+import com.luciad.format.grib.B;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class GribModelFilter implements G<m> {
+
+  final TLcyLspGRIBFormatAddOn addOn;
+
+
+  GribModelFilter(TLcyLspGRIBFormatAddOn aAddOn) {
+    super();
+    addOn = aAddOn;
+  }
+
+
+  /**
+   * A B descriptor matches directly. Otherwise the model is tried on the GRIB layer builder as a
+   * probe.
+   */
+  public boolean isGribModel(m aModelContext) {
+    if (aModelContext.getModelDescriptor() instanceof B) {
+      return true;
+    } else {
+      try {
+        // The builder is thrown away. Only IllegalArgumentException counts as a rejection, and any
+        // other exception propagates.
+        com.luciad.format.grib.b.a.arH().ax(aModelContext);
+        return true;
+      } catch (IllegalArgumentException iae) {
+        return false;
+      }
+    }
+  }
+
+  @Override
+  public boolean accept(Object aO) {
+    return isGribModel((m) aO);
+  }
+}

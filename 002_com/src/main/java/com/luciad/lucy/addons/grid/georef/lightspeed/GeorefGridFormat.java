@@ -1,0 +1,48 @@
+package com.luciad.lucy.addons.grid.georef.lightspeed;
+
+import com.luciad.gui.S;
+import com.luciad.gui.j;
+import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+
+/**
+ * Lightspeed format for the georef grid.
+ */
+final class GeorefGridFormat extends f {
+
+  /**
+   * The icon used in the control tree for the grid model
+   */
+  static final j gridIcon = S.uY("grid");
+  /**
+   * The grid model. We use a single model.
+   */
+  static final m gridModel = TLcyLspGeorefGridAddOn.createGridModel();
+
+  /**
+   * Creates the format.
+   *
+   * @param aLucyEnv      the Lucy environment in which this format resides.
+   * @param aLongPrefix   the long prefix of this format.
+   * @param aShortPrefix  the short prefix of this format.
+   * @param aPreferences  the preferences.
+   */
+  GeorefGridFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences) {
+    // The filter compares models against gridModel below.
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, new GeorefGridModelFilter());
+  }
+
+  /**
+   * Creates a factory for a georef grid layer.
+   *
+   * @return a Lightspeed layer factory
+   */
+  @Override
+  protected ILspLayerFactory createLayerFactoryImpl() {
+    // Each call returns a new factory.
+    return new TLcyLspGeorefGridFormat$2(this);
+  }
+
+}

@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.grid.georef.lightspeed;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+/**
+ * Accepts models of the same class and type name as the georef grid model.
+ */
+class GeorefGridModelFilter implements G<m> {
+
+  /**
+   * Returns true if the given model is a georef grid model.
+   *
+   * @param aModelContext the model to check
+   * @return {@code true} if the specified model is a georef grid model, {@code false} otherwise
+   */
+  public boolean isGeorefGridModel(m aModelContext) {
+    // A null model is rejected, never dereferenced.
+    if (aModelContext != null) {
+      // isInstance also accepts subclasses of the grid model's class, so the type name must match
+      // as well.
+      return GeorefGridFormat.gridModel.getClass()
+          .isInstance(aModelContext) &&
+             GeorefGridFormat.gridModel.getModelDescriptor()
+                 .getTypeName()
+                 .equals(aModelContext.getModelDescriptor()
+                             .getTypeName());
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * Checks if the model is a georef grid model.
+   *
+   * @return {@code true} if the specified model is a georef grid model, {@code false} otherwise
+   */
+  @Override
+  public boolean accept(Object aO) {
+    // Callers must pass m instances or null, or the cast fails.
+    return isGeorefGridModel((m) aO);
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.grid.lightspeed;
+
+import com.luciad.model.m;
+
+/**
+ * Tells the shared grid helper how to name and create lon/lat grid models.
+ */
+class LonLatGridDescriptor implements com.luciad.internal.lucy.addons.l.a.b {
+
+  final TLcyLspGridAddOn addOn;
+
+  LonLatGridDescriptor(TLcyLspGridAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  @Override
+  public String dwQ() {
+    // Fixed identifier, kept apart from the translated display name below.
+    return "LonLatGrid";
+  }
+
+  @Override
+  public m dwP() {
+    return TLcyLspGridAddOn.createGridModel();
+  }
+
+  @Override
+  public String dwR() {
+    return com.luciad.lucy.util.language.a.we("Lon Lat Grid");
+  }
+}

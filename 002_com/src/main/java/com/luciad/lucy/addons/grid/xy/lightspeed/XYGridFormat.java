@@ -1,0 +1,64 @@
+package com.luciad.lucy.addons.grid.xy.lightspeed;
+
+import com.luciad.gui.S;
+import com.luciad.gui.j;
+import com.luciad.internal.samples.lightspeed.b.g;
+import com.luciad.internal.samples.lightspeed.b.h;
+import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.view.lightspeed.g.b.G;
+import com.luciad.view.lightspeed.g.b.P;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+
+/**
+ * Format that recognizes XY grid models through XYGridModelFilter and builds a styled layer for
+ * each.
+ */
+class XYGridFormat extends f {
+
+  // Icon of our layer.
+  static final j gridIcon = S.uY("grid");
+  // Reference model used to recognize XY grid models.
+  static final m gridModel = TLcyLspXYGridAddOn.createXYGridModel();
+
+  XYGridFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 someProperties) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, someProperties, new XYGridModelFilter());
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactoryImpl() {
+    return new ALspSingleLayerFactory() {
+      public p createLayer(m aModel) {
+        // Create the styler, passing the primary, secondary and tertiary display names.
+        P styler = h.a(P.gAN(), com.luciad.lucy.util.language.a.we("Primary"),
+                       com.luciad.lucy.util.language.a.we("Secondary"),
+                       com.luciad.lucy.util.language.a.we("Tertiary")).gAU();
+        // Now create a grid layer from the model and styler.
+        p layer = G.gAK()
+            .jm(aModel)
+            .a(styler)
+            .arI();
+        // Created for its effect on the layer; the instance is not kept.
+        new g(layer, com.luciad.lucy.util.language.a.getStringTranslator());
+        // Set the layer icon.
+        layer.setIcon(gridIcon);
+
+        // The same layer built above is returned, with its icon and the effect of the g instance
+        // already applied.
+        return layer;
+      }
+
+      @Override
+      public boolean canCreateLayers(m aModel) {
+        // Always true; only models accepted by XYGridModelFilter are expected to reach this
+        // factory.
+        return true;
+      }
+    };
+  }
+
+
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.las;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+/**
+ * ModelContentTypeProvider for LAS files
+ */
+class LasContentTypeProvider implements ModelContentTypeResolver {
+
+  final LasFormat format;
+
+  LasContentTypeProvider( LasFormat aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType( ModelContext aModel ) {
+    // Every model gets content type 5, whatever model is passed in.
+    return 5;
+  }
+
+}

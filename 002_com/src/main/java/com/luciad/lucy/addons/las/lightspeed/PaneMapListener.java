@@ -1,0 +1,49 @@
+package com.luciad.lucy.addons.las.lightspeed;
+
+import com.luciad.internal.lucy.addons.lasstyling.LasStylingLabels;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.LspView;
+
+/**
+ * Rebuilds the pane's layer set when the map manager changes for a Lightspeed map.
+ */
+class PaneMapListener implements MapManagerListener<MapView, Layer> {
+  final EyeDomeLightingPane pane;
+
+  PaneMapListener( EyeDomeLightingPane aPane ) {
+    pane = aPane;
+  }
+
+  @Override
+  public void mapManagerChanged( MapManagerEvent<? extends MapView, ? extends Layer> aEvent ) {
+    // Changes on non-Lightspeed maps are ignored.
+    if ( !( aEvent.getMapComponent().getView() instanceof LspView ) ) return;
+
+    // Only event types 0 and 1 cause a rebuild; other types do nothing.
+    if ( aEvent.getType() == 0 || aEvent.getType() == 1 ) {
+      pane.rebuildLayerSet();
+
+      // Before createContent there is no panel; the layer set is rebuilt but no labels are made.
+      if ( pane.contentPanel != null ) {
+        pane.contentPanel.removeAll();
+
+        LasStylingLabels lLabels = new LasStylingLabels( pane.edlLayerSet );
+        pane.contentPanel.add( lLabels );
+        pane.contentPanel.invalidate();
+
+        try {
+          // Pushes the current style and lighting onto the new controller, skipped when a sync
+          // already holds busy.
+          if ( pane.busy.compareAndSet( false, true ) ) {
+            pane.applyEdlSettings();
+          }
+        } finally {
+          pane.busy.set( false );
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,109 @@
+package com.luciad.lucy.addons.lightspeedadapter.gxy;
+
+import com.luciad.internal.lucy.addons.lightspeedadapter.ConvertingLayerFactory;
+import com.luciad.internal.lucy.earth.terrain.ViewLayer;
+import com.luciad.internal.lucy.gui.customizer.LayerCustomizerFactory;
+import com.luciad.internal.lucy.gui.customizer.TerrainCustomizerFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ModelContext;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
+
+/**
+ * <p>LucyFormat that is responsible for creating Lightspeed layers with AWT fallback.</p>
+ * <p/>
+ * <p>This format passes the Lightspeed implementation a layer factory which converts GXY layers
+ * to Lightspeed layers.</p>
+ *
+ * @see com.luciad.lucy.addons.lightspeedadapter.gxy.TLcyLspFallbackFormatAddOn
+ */
+class FallbackFormat extends LcyLspFormat {
+
+  private String longPrefix;
+  private String shortPrefix;
+  private LucyEnv lucyEnv;
+
+  /**
+   * One instance, shared by the style providers and both workspace codecs, so they all convert
+   * layers the same way.
+   */
+  private ConvertingLayerFactory styleProvider;
+
+  FallbackFormat(String aLongPrefix, String aShortPrefix, LucyEnv aLucyEnv) {
+    this.longPrefix = aLongPrefix;
+    this.shortPrefix = aShortPrefix;
+    this.lucyEnv = aLucyEnv;
+
+    // Must come after the fields are set: getLucyEnv() returns the lucyEnv field, which would
+    // still be null before that.
+    this.styleProvider = new FallbackStyleProvider(this, getLucyEnv());
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactory() {
+    return new TLcyLspGXYFallbackLayerFactory(getLucyEnv());
+  }
+
+  @Override
+  protected LayerItemMapper[] createLayerStyleProviders() {
+    // The same styleProvider instance the codecs get, not a new one.
+    return new LayerItemMapper[]{
+        styleProvider
+    };
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    // Both codecs share the short prefix and differ only in the UID suffix. Each UID must stay
+    // unique, and must stay stable for saved workspaces to load.
+    return new WorkspaceObjectCodec[]{
+        new GXYLayerCodec(getLongPrefix() + "layerCodec", getShortPrefix(), lucyEnv, styleProvider),
+        new LayerTreeNodeCodec(getLongPrefix() + "layerTreeNodeCodec", getShortPrefix(), lucyEnv, styleProvider),
+    };
+  }
+
+  @Override
+  public LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  @Override
+  public String getLongPrefix() {
+    return longPrefix;
+  }
+
+  @Override
+  public String getShortPrefix() {
+    return shortPrefix;
+  }
+
+  @Override
+  public boolean canHandleModel(ModelContext aModelDescriptor) {
+    // Accepts every non-null descriptor, so this format acts as the catch-all for data no other
+    // format handles.
+    return aModelDescriptor != null;
+  }
+
+  @Override
+  public boolean isLayerOfFormat(LspLayer aLayer) {
+    // The same test FallbackStyleProvider.toNativeLayer uses; the two must stay in step.
+    return aLayer instanceof GXYAdapterLayer && aLayer instanceof ViewLayer;
+  }
+
+  @Override
+  protected Action2[] createLayerCustomizerPanelFactories() {
+    // Customizer panels get their layer names from FallbackLayerInfoProvider.
+    TerrainCustomizerFactory terrainFactory = new TerrainCustomizerFactory(new CompositeCustomizerPanelFactory(getLucyEnv()),
+                                                                           new FallbackLayerInfoProvider(this));
+    LayerCustomizerFactory layerFactory = new LayerCustomizerFactory(terrainFactory);
+    return new Action2[]{
+        layerFactory
+    };
+  }
+}

@@ -1,0 +1,127 @@
+package com.luciad.lucy.addons.lightspeedadapter.gxy;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.addons.lightspeedadapter.FallbackLayerReplacer;
+import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
+import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * WorkspaceCodec for Lightspeed layers that adapt GXY layers
+ */
+class GXYLayerCodec extends WorkspaceObjectCodec {
+
+  /**
+   * Shared with LayerTreeNodeCodec, so both codecs replace fallback layers with the same filter.
+   */
+  static final LayerFilter<LspLayer> layerConverter = new FallbackLayerFilter();
+
+  private final String uid;
+
+  private final String prefix;
+  private final LucyEnv lucyEnv;
+
+  private LayerItemMapper styleProvider;
+
+  GXYLayerCodec(String aUid, String aPrefix, LucyEnv aLucyEnv, LayerItemMapper aStyleProvider) {
+    uid = aUid;
+    prefix = aPrefix;
+
+    lucyEnv = aLucyEnv;
+    styleProvider = aStyleProvider;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState) {
+    // A one-element array, because the lambda can't assign a local variable. It is safe to read
+    // after invokeAndWait returns.
+    final boolean[] result = new boolean[]{false};
+
+    // Tree nodes are left to LayerTreeNodeCodec.
+    if (anObject instanceof GXYAdapterLayer &&
+        !(anObject instanceof GXYAdapterLayerTreeNode)) {
+      final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
+      EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
+        // Each visited layer overwrites the flag, so the answer comes from the last one. With no
+        // layers it stays false.
+        result[0] = aCodec.canReferenceObject(aLightspeedLayer);
+      }));
+    }
+    return result[0];
+  }
+
+  @Override
+  public void encodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceSaveCanceledException {
+    PropertyMap properties = new PropertyMap();
+    final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
+
+    // The exceptions are caught inside the event-thread callback and rethrown here, after
+    // invokeAndWait returns.
+    final IOException[] ioException = new IOException[]{null};
+    final WorkspaceSaveCanceledException[] saveException = new WorkspaceSaveCanceledException[]{null};
+    final String[] encodeResult = new String[]{null};
+
+    EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
+      try {
+        encodeResult[0] = aCodec.encodeReference(aLightspeedLayer);
+      }
+      catch (WorkspaceSaveCanceledException e) {
+        saveException[0] = e;
+      }
+      catch (IOException e) {
+        ioException[0] = e;
+      }
+    }));
+
+    // An IOException takes precedence over a cancel. Both leave as IOException.
+    if (ioException[0] != null) {
+      throw new IOException(ioException[0]);
+    }
+
+    if (saveException[0] != null) {
+      throw new IOException(saveException[0]);
+    }
+
+    // With no layers, or no reference produced, nothing is written to the stream.
+    if (encodeResult[0] != null) {
+      properties.setString(prefix + "gxyLayer", encodeResult[0]);
+      new PropertyFileCodec().store(properties, aStream);
+    }
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceSaveCanceledException {
+    PropertyMap properties = new PropertyFileCodec().loadFromStream(aStream);
+
+    // A missing key, or a reference that decodes to null, makes this return null.
+    String gxyLayerRef = properties.getString(prefix + "gxyLayer", null);
+    if (gxyLayerRef != null) {
+      GXYLayer decoded = (GXYLayer) aCodec.decodeReference(gxyLayerRef);
+      if (decoded != null) {
+        LspLayer lspLayer = LayerConversions.createLayer(decoded, lucyEnv);
+        return FallbackLayerReplacer.replaceFallbackLayer(lspLayer, styleProvider, lucyEnv, layerConverter);
+      }
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,81 @@
+package com.luciad.lucy.addons.lightspeedadapter.gxy;
+
+import com.luciad.internal.lucy.addons.lightspeedadapter.FallbackLayerReplacer;
+import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
+import com.luciad.internal.lucy.codec.ViewTreeCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ObjectTable;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
+
+import java.io.IOException;
+
+/**
+ * WorkspaceCodec for LayerTreeNode implementations that adapt GXY layers
+ */
+class LayerTreeNodeCodec extends ViewTreeCodec {
+
+  /**
+   * One shared empty model for every decoded node. The real content comes from the adaptee
+   * reference.
+   */
+  private static final ModelContext emptyModel = new ObjectTable();
+
+  private static final String adapteeKey = "adaptee";
+  private static final String childLayersKey = "childLayers";
+
+  private LucyEnv lucyEnv;
+  private LayerItemMapper styleProvider;
+
+  LayerTreeNodeCodec(String aUid, String aPrefix, LucyEnv aLucyEnv, LayerItemMapper aStyleProvider) {
+    super(aUid, aPrefix, childLayersKey, "", new ChildLayerFilter());
+
+    lucyEnv = aLucyEnv;
+    styleProvider = aStyleProvider;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object anObject, Object aState) {
+    // The cast runs only after the superclass has accepted the object, because && short-circuits.
+    return super.canEncodeObject(aCodec, anObject, aState) &&
+           aCodec.canReferenceObject(((GXYAdapterLayerTreeNode) anObject).getGXYLayer());
+  }
+
+  /**
+   * No model reference is written; the node is rebuilt from the adaptee stored by encodeExtras.
+   */
+  @Override
+  protected void encodeModelReference(WorkspaceCodec aCodec, LayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
+  }
+
+  @Override
+  protected void encodeExtras(WorkspaceCodec aCodec, LayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
+    String reference = aCodec.encodeReference(((GXYAdapterLayerTreeNode) aLayer).getGXYLayer());
+    aProperties.setString(getPrefix() + adapteeKey, reference);
+  }
+
+  @Override
+  protected ModelContext decodeModelReference(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+    return emptyModel;
+  }
+
+  @Override
+  protected LayerTreeNode createTreeNode(WorkspaceCodec aCodec, ModelContext aModelDescriptor, AbstractProperties aProperties) throws IOException {
+    // Null when the adaptee key is absent; the method then returns null.
+    String decodedReference = aProperties.getString(getPrefix() + adapteeKey, null);
+    if (decodedReference != null) {
+      Object decoded = aCodec.decodeReference(decodedReference);
+      // The decoded object must be both a tree node and a GXY layer. Otherwise null is returned.
+      if (decoded instanceof LayerTreeNode && decoded instanceof GXYLayer) {
+        return (LayerTreeNode) FallbackLayerReplacer.replaceFallbackLayer(LayerConversions.createLayer((GXYLayer) decoded, lucyEnv),
+                                                                          styleProvider, lucyEnv, GXYLayerCodec.layerConverter);
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.lrdb;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+
+class ImageryLayerFilter implements LayerFilter {
+  /**
+   * Accepts layers of LRDB imagery models.
+   *
+   * @param aObj an object which has to be checked
+   * @return true if the given object is a layer with an LRDB imagery model.
+   */
+  @Override
+  public boolean accept(Object aObj) {
+    // Objects that are not layers are rejected before any model is read.
+    return aObj instanceof Layer &&
+           TLcyLRDBFormat.imageryModelFilter
+               .accept(((Layer) aObj).getModel());
+  }
+}

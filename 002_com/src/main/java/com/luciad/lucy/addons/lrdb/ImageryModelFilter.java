@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.lrdb;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+class ImageryModelFilter implements LayerFilter<ModelContext> {
+
+  public boolean isImageryModel(ModelContext aModelContext) {
+    // The earth check runs first and also rules out null, so the descriptor is read only for earth
+    // models.
+    return TLcyLRDBFormat.earthModelFilter.accept(aModelContext) &&
+           "vnd.luciad.lrdb/imagery".equals(aModelContext.getModelDescriptor()
+                                                         .getTypeName());
+  }
+
+  @Override
+  public boolean accept(Object aModel) {
+    return isImageryModel((ModelContext) aModel);
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.lrdb;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+class LRDBContentTypeProvider implements ModelContentTypeResolver {
+  final TLcyLRDBFormat format;
+
+  LRDBContentTypeProvider(TLcyLRDBFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(ModelContext aModelContext) {
+    // Every model reports content type 1, whatever the context holds.
+    return 1;
+  }
+}

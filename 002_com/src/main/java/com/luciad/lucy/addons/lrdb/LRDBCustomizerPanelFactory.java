@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.lrdb;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.util.context.ModelEncoderContext;
+import com.luciad.util.LayerFilter;
+
+final class LRDBCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
+
+  static final LayerFilter<ModelEncoderContext> optionsFilter = new LRDBOptionsFilter();
+  private final LucyEnv lucyEnv;
+
+  LRDBCustomizerPanelFactory(LucyEnv aLucyEnv) {
+    // The panel is offered only for encoder contexts accepted by both the LRDB options filter and
+    // the GeoPackage compatibility filter.
+    super(new LRDBOptionsAcceptor());
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  protected CustomizerPanel createCustomizerPanelImpl(Object aLayer) {
+    // A new panel is created on every call, and the argument is not used.
+    return new LRDBOptionsPanel(lucyEnv);
+  }
+}

@@ -1,0 +1,75 @@
+package com.luciad.lucy.addons.lspmap;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+import com.luciad.lucy.model.TLcyCompositeModelDecoder;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.io.IOException;
+
+/**
+ * Loads the files listed under "<prefix>backgroundDataFileName.<mapType>" into each map that
+ * qualifies. For prefix "P." and type "default", the key is "P.backgroundDataFileName.default".
+ */
+class BackgroundDataLoader implements MapManagerListener<LightspeedView, LightspeedLayer> {
+  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyLspMapAddOn.class.getName());
+  private static final String BACKGROUND_DATA_FILE_PREFIX = "backgroundDataFileName.";
+  private final String prefix;
+  private final LucyEnv lucyEnv;
+  private AbstractProperties preferences;
+
+  BackgroundDataLoader(AbstractProperties preferences, String prefix, LucyEnv lucyEnv) {
+    this.prefix = prefix;
+    this.lucyEnv = lucyEnv;
+    this.preferences = preferences;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends LightspeedLayer> event) {
+    // Only event type 0 is handled, and nothing loads while the model group registry reports
+    // isReading.
+    if (event.getType() == 0 &&
+        !lucyEnv.getModelGroupRegistry().isReading()) {
+      // Map components of other classes are ignored.
+      if (event.getMapComponent() instanceof MapComponent) {
+        MapComponent mapComponent = (MapComponent) event.getMapComponent();
+        String[] fileNames = getBackgroundFiles(mapComponent);
+        loadBackgroundData(fileNames, mapComponent);
+      }
+    }
+  }
+
+  private void loadBackgroundData(String[] backgroundFiles, MapComponent mapComponent) {
+    LightspeedView lspMap = mapComponent.getView();
+    TLcyCompositeModelDecoder modelDecoder = new TLcyCompositeModelDecoder(lucyEnv);
+    // Each file is handled on its own. An undecodable file is skipped with a warning, and an
+    // IOException is logged, so neither stops the other files. Runtime exceptions are not caught.
+    for (String fileName : backgroundFiles) {
+      if (modelDecoder.canDecodeSource(fileName)) {
+        try {
+          ILcdModel model = modelDecoder.decode(fileName);
+          lspMap.addModel(model);
+        } catch (IOException e) {
+          logger.error("IOException during the decoding of model " + fileName, e);
+        }
+      } else {
+        logger.warn("Model decoder could not decode " + fileName);
+      }
+    }
+  }
+
+
+  private String[] getBackgroundFiles(MapComponent mapComponent) {
+    String mapType = mapComponent.getType();
+
+    // With no files configured for the type, the array is empty and nothing is loaded.
+    return preferences.getStrings(prefix + BACKGROUND_DATA_FILE_PREFIX + mapType, new String[]{});
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.lspmap;
+
+import com.luciad.internal.lucy.map.AbstractMapObjectHandler;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+
+/**
+ * Claims only MapComponent instances. All other behaviour comes from AbstractMapObjectHandler.
+ */
+class MapComponentHandler extends AbstractMapObjectHandler {
+  final TLcyLspMapAddOn addOn;
+
+  MapComponentHandler(TLcyLspMapAddOn addOn, LucyEnv aLucyEnv) {
+    super(aLucyEnv);
+    this.addOn = addOn;
+  }
+
+  @Override
+  public boolean canHandle(Object anObject) {
+    return anObject instanceof MapComponent;
+  }
+}

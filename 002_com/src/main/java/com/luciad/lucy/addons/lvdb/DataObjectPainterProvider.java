@@ -1,0 +1,42 @@
+package com.luciad.lucy.addons.lvdb;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.shape.L;
+import com.luciad.util.logging.a;
+import com.luciad.util.logging.c;
+import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.J;
+
+class DataObjectPainterProvider implements J {
+  private static final a LOG = c.getLogger(J.class);
+
+  private final StylePainterProvider stylePainter;
+  private final LucyEnv context;
+
+  DataObjectPainterProvider(LucyEnv aContext) {
+    context = aContext;
+    stylePainter = new StylePainterProvider(aContext);
+  }
+
+  @Override
+  public I getGXYPainter(Object aObject) {
+    // Both checks are needed: the data object feeds the style lookup, and StylePainterProvider
+    // only builds a style painter for L shapes.
+    if (aObject instanceof ILcdDataObject && aObject instanceof L) {
+      // The data object must be set before delegating, because the shared style provider reads it
+      // inside getGXYPainter. It keeps the last object set.
+      stylePainter.setDataObject((ILcdDataObject) aObject);
+      return stylePainter.getGXYPainter(aObject);
+    }
+    // Any other object is logged and gets no painter.
+    LOG.a(() -> "Invalid object: " + aObject + ", must implement ILcdDataObject and ILcdShape");
+    return null;
+  }
+
+  @Override
+  public Object clone() {
+    return new DataObjectPainterProvider(context);
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.lvdb;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Provides the layer type of LVDB layers.
+ */
+class GxyLayerTypeProvider implements LayerItem {
+  final LvdbFileFormat format;
+
+  GxyLayerTypeProvider(LvdbFileFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer aGXYLayer) {
+    // Returns the same value for every layer; the argument is not inspected.
+    return 2;
+  }
+}

@@ -1,0 +1,65 @@
+package com.luciad.lucy.addons.lvdb;
+
+import com.luciad.internal.lucy.addons.symbol.SymbolModelProvider;
+import com.luciad.internal.lucy.addons.style.StyleFactory;
+import com.luciad.lucy.addons.drawing.format.SldDomainObject;
+import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ObjectTable;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+import com.luciad.view.Layer;
+
+import java.util.Enumeration;
+
+/**
+ * Copies a drawing model into a new model, descending into the members of shape lists.
+ */
+final class MultiShapeFlattener implements SymbolModelProvider {
+
+  @Override
+  public boolean isSupported(ModelContext aModelContext, Layer aLayer) {
+    return aModelContext.getModelDescriptor() instanceof DrawingModelDescriptor;
+  }
+
+  @Override
+  public ModelContext resolveModel(ModelContext aModelContext) {
+    return flatten(aModelContext);
+  }
+
+  @Override
+  public StyleFactory createDescriptor(ModelContext aModelContext, Layer aLayer) {
+    return new ShapeStyleProvider();
+  }
+
+  /**
+   * The new table keeps the source's reference and descriptor, so the result still passes
+   * isSupported.
+   */
+  private ModelContext flatten(ModelContext aModelContext) {
+    ObjectTable result = new ObjectTable(aModelContext.getModelReference(), aModelContext.getModelDescriptor());
+    for (Enumeration objects = aModelContext.elements(); objects.hasMoreElements(); ) {
+      Object object = objects.nextElement();
+      addFlattened(object, result);
+    }
+    return result;
+  }
+
+  /**
+   * Only SldDomainObject instances are kept, and other objects are dropped. A shape list is
+   * descended into member by member, recursively.
+   */
+  private void addFlattened(Object aObject, ObjectTable aTable) {
+    if (aObject instanceof SldDomainObject) {
+      Shape shape = ((SldDomainObject) aObject).getShape();
+      if (shape instanceof ShapeList) {
+        ShapeList multi = (ShapeList) shape;
+        for (int i = 0; i < multi.getShapeCount(); i++) {
+          addFlattened(multi.getShape(i), aTable);
+        }
+      } else {
+        aTable.addElement(aObject, 2);
+      }
+    }
+  }
+}

@@ -1,0 +1,76 @@
+package com.luciad.lucy.addons.lvdb;
+
+import com.luciad.shape.shape2D.m;
+import com.luciad.util.aG;
+import com.luciad.util.aL;
+import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.o;
+import com.luciad.view.map.l;
+
+import java.awt.Graphics;
+import java.awt.Point;
+
+/**
+ * This customized painter switches the pen of the context to a fixed state
+ * while painting, and restores the previous pen state afterwards.
+ */
+class PenStatePainter extends aD {
+  /**
+   * The mode is passed to aD unchanged, using the numbering from LvdbStyleProvider2.
+   */
+  PenStatePainter( int aPainterMode ) {
+    super( aPainterMode );
+  }
+
+  /**
+   * Every override brackets the base call with save and restore, so the pen change is visible only
+   * during that call.
+   */
+  @Override
+  public boolean isTouched( Graphics aGraphics, int aMode, o aContext ) {
+    aG penState = savePenState( aContext );
+    Boolean result = super.isTouched( aGraphics, aMode, aContext );
+    restorePenState( aContext, penState );
+    return result;
+  }
+
+  @Override
+  public void paint( Graphics aGraphics, int aMode, o aContext ) {
+    aG penState = savePenState( aContext );
+    super.paint( aGraphics, aMode, aContext );
+    restorePenState( aContext, penState );
+  }
+
+  @Override
+  public void anchorPointSFCT( Graphics aGraphics, int aMode, o aContext, Point aResult ) throws aL {
+    aG penState = savePenState( aContext );
+    super.anchorPointSFCT( aGraphics, aMode, aContext, aResult );
+    restorePenState( aContext, penState );
+  }
+
+  @Override
+  public void boundsSFCT( Graphics aGraphics, int aMode, o aContext, m aResult ) throws aL {
+    aG penState = savePenState( aContext );
+    super.boundsSFCT( aGraphics, aMode, aContext, aResult );
+    restorePenState( aContext, penState );
+  }
+
+  /**
+   * Returns the previous state so it can be put back. When the pen is not an l, nothing changes
+   * and null is returned, which makes restorePenState a no-op.
+   */
+  private aG savePenState( o aContext ) {
+    if ( aContext.getGXYPen() instanceof l ) {
+      l pen = (l) aContext.getGXYPen();
+      aG pState = pen.dhA();
+      pen.a( aG.VcO );
+      return pState;
+    }
+    return null;
+  }
+
+  private void restorePenState( o aContext, aG aPenState ) {
+    if ( aPenState == null ) return;
+    ((l) aContext.getGXYPen()).a( aPenState );
+  }
+}

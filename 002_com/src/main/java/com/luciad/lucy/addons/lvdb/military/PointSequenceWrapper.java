@@ -1,0 +1,83 @@
+package com.luciad.lucy.addons.lvdb.military;
+
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.shape.D;
+import com.luciad.shape.I;
+import com.luciad.shape.L;
+
+abstract class PointSequenceWrapper extends StyledSymbol implements I {
+
+  private final I sequence;
+
+  protected PointSequenceWrapper(Object aDomainObject, TLcdDataType aDataType) {
+    super(aDomainObject, aDataType);
+    // The cast cannot fail, because the super constructor has already rejected objects that
+    // isWrappable turns down.
+    sequence = (I) aDomainObject;
+  }
+
+  @Override
+  protected boolean isWrappable(Object aDomainObject) {
+    if (aDomainObject instanceof I) {
+      I geom = (I) aDomainObject;
+      // Needs at least two points. A one-point object is rejected here, and SinglePointWrapper
+      // accepts it.
+      return geom.getPointCount() > 1;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  protected final L getShape() {
+    return sequence;
+  }
+
+  @Override
+  public D getFocusPoint() {
+    return sequence.getFocusPoint();
+  }
+
+  @Override
+  public boolean contains2D(D aLcd3DPoint) {
+    return sequence.contains2D(aLcd3DPoint);
+  }
+
+  @Override
+  public boolean contains2D(double x, double y) {
+    return sequence.contains2D(x, y);
+  }
+
+  @Override
+  public boolean contains3D(D aLcd3DPoint) {
+    return sequence.contains3D(aLcd3DPoint);
+  }
+
+  @Override
+  public boolean contains3D(double x, double y, double z) {
+    return sequence.contains3D(x, y, z);
+  }
+
+  @Override
+  public com.luciad.shape.i getBounds() {
+    return sequence.getBounds();
+  }
+
+  @Override
+  public int getPointCount() {
+    return sequence.getPointCount();
+  }
+
+  @Override
+  public D getPoint(int i) throws IndexOutOfBoundsException {
+    return sequence.getPoint(i);
+  }
+
+  @Override
+  public final Object clone() {
+    // Returns a clone of the wrapped sequence and not of this wrapper, so the clone has no
+    // data-object view.
+    return sequence.clone();
+  }
+
+}

@@ -1,0 +1,44 @@
+package com.luciad.lucy.addons.magneticnorth;
+
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.N;
+import com.luciad.view.s;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Enumeration;
+
+/**
+ * Repaints magnetic north layers in every map when the default azimuth format changes.
+ */
+class AzimuthFormatListener implements PropertyChangeListener {
+
+  final com.luciad.lucy.d lucyEnv;
+  final TLcyMagneticNorthAddOn addOn;
+
+  AzimuthFormatListener(TLcyMagneticNorthAddOn aAddOn, com.luciad.lucy.d aEnv) {
+    addOn = aAddOn;
+    lucyEnv = aEnv;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    if ("defaultAzimuthFormat".equals(aEvent.getPropertyName())) {
+      // Scans all maps, because any of them may hold magnetic north layers.
+      for (int i = 0; i < lucyEnv.dlo().dPo(); i++) {
+        N gxyView = lucyEnv.dlo().Wp(i).fJB();
+        Enumeration layers = gxyView.layers();
+        while (layers.hasMoreElements()) {
+          s layer = (s) layers.nextElement();
+          if (layer.getModel() instanceof com.luciad.format.magneticnorth.m) {
+            // Update the current azimuth format of this layer
+            if (layer instanceof A) {
+              A gxyLayer = (A) layer;
+              gxyView.a(gxyLayer, true, addOn, "default azimuth format changed");
+            }
+          }
+        }
+      }
+    }
+  }
+}

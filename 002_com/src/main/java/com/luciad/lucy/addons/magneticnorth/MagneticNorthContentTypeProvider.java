@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.magneticnorth;
+
+class MagneticNorthContentTypeProvider implements com.luciad.lucy.model.f {
+
+  final MagneticNorthFormat format;
+
+  MagneticNorthContentTypeProvider(MagneticNorthFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(com.luciad.model.m aModel) {
+    // Fixed content type for every model, regardless of the model passed.
+    return 7;
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.magneticnorth.lightspeed;
+
+import com.luciad.internal.lucy.addons.magneticnorth.lightspeed.MagneticNorthLspFormat;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.util.AbstractLucyTool;
+
+/**
+ * This class represents the LuciadLightspeed Magnetic North add-on that provides support for the
+ * WMM and IGRF formats.
+ */
+public class TLcyLspMagneticNorthAddOn extends ALcyLspFormatAddOn {
+  /**
+   * Creates a new add-on.
+   */
+  public TLcyLspMagneticNorthAddOn() {
+    // Both prefixes are derived from this class, so this add-on's properties and preferences use
+    // its own names.
+    super( AbstractLucyTool.getLongPrefix( TLcyLspMagneticNorthAddOn.class ), AbstractLucyTool.getShortPrefix( TLcyLspMagneticNorthAddOn.class ));
+  }
+
+  @Override
+  protected LcyLspFormat createBaseFormat() {
+    // The format receives this add-on's environment, both prefixes and its preferences.
+    return new MagneticNorthLspFormat(
+        getLucyEnv(),
+        getLongPrefix(),
+        getShortPrefix(),
+        getPreferencesTool().getPreferences()
+    );
+  }
+
+  /**
+   * Final, so every base format is always wrapped in TLcyLspSafeGuardFormatWrapper.
+   */
+  @Override
+  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aLcyFormat) {
+    return new TLcyLspSafeGuardFormatWrapper(aLcyFormat);
+  }
+}

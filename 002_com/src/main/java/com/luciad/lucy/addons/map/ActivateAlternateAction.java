@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.BasicAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Every action event activates the target. This action never deactivates it.
+ */
+class ActivateAlternateAction extends BasicAction {
+  private final com.luciad.lucy.gui.ActiveSettable target;
+
+  public ActivateAlternateAction(com.luciad.lucy.gui.ActiveSettable target ) {
+    this.target = target;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    target.setActive(true);
+  }
+}

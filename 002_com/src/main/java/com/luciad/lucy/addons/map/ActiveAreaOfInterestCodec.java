@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.util.properties.a_2;
+
+import java.io.IOException;
+
+/**
+ * Encodes and decodes the active area of interest of an area of interest layer.
+ *
+ */
+class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
+
+  /**
+   * Appended to the caller's key, so the stored property name is aKey followed by this text.
+   */
+  private static final String activeAreaOfInterestKey = "activeAreaOfInterest";
+
+  public ActiveAreaOfInterestCodec( String aUID, com.luciad.util.G aObjectFilter, com.luciad.lucy.d aLucyEnv, String aCategoryKey, com.luciad.internal.lucy.p.t aNodeFactory ) {
+    super( aUID, aObjectFilter, aLucyEnv, aCategoryKey, aNodeFactory);
+  }
+
+  @Override
+  protected void b( com.luciad.lucy.c.a aWorkspaceCodec, com.luciad.view.gxy.A aObject, a_2 aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
+    com.luciad.lucy.map.u lLayer = (com.luciad.lucy.map.u)aObject;
+    com.luciad.shape.shape2D.m lArea = lLayer.fJI();
+    // Only written when the workspace codec can encode the area against the layer's model;
+    // otherwise nothing is stored and decoding reads the key as missing.
+    if( aWorkspaceCodec.aR( lArea, lLayer.getModel() ) ) {
+      String encoded = aWorkspaceCodec.aS( lArea, lLayer.getModel() );
+      aProperties.dV( aKey + activeAreaOfInterestKey, encoded );
+    }
+  }
+
+  @Override
+  protected void a( com.luciad.lucy.c.a aWorkspaceCodec, com.luciad.view.gxy.A aObject, a_2 aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
+    com.luciad.lucy.map.u lLayer = (com.luciad.lucy.map.u)aObject;
+    if( lLayer != null ) {
+      // A missing key yields null, which is passed on to the workspace codec as is.
+      String encoded = aProperties.aL( aKey + activeAreaOfInterestKey, null );
+      lLayer.h( (com.luciad.internal.lucy.addons.r.j)aWorkspaceCodec.VW( encoded ) );
+    }
+  }
+}

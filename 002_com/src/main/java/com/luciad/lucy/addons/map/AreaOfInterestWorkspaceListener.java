@@ -1,0 +1,44 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.workspace.WorkspaceStatus;
+import com.luciad.lucy.workspace.WorkspaceStatusListener;
+
+class AreaOfInterestWorkspaceListener
+  implements WorkspaceStatusListener
+{
+  AreaOfInterestWorkspaceListener(TLcyGotoAreaOfInterestAddOn tlcygotoareaofinterestaddon, GotoAreaOfInterestCodec gotoareaofinterestcodec)
+  {
+    addOn = tlcygotoareaofinterestaddon;
+    codec = gotoareaofinterestcodec;
+  }
+  
+  /**
+   * Status 0 detaches the map manager listener. Status 1 runs the task for each registered map
+   * that the codec did not collect, clears the codec's set and reattaches the listener.
+   */
+  public void workspaceStatusChanged(WorkspaceStatus workspacestatus)
+  {
+    if (workspacestatus.getID() == 0)
+    {
+      addOn.fLucyEnv.getMapManager().removeListener(addOn.fManagerListener);
+    }
+    else if (workspacestatus.getID() == 1)
+    {
+      MapLayers maplayers = addOn.fLucyEnv.getMapManager();
+      for (int i = 0; i < maplayers.getViewCount(); i++)
+      {
+        MapComponent2 mapcomponent2 = maplayers.getView(i);
+        if (!codec.getMapComponents().contains(mapcomponent2))
+              EventUtils.invokeAndWait(new MapRotationRunnable(this, mapcomponent2));
+      }
+      codec.getMapComponents().clear();
+      maplayers.addListener(addOn.fManagerListener);
+    }
+  }
+  
+  final TLcyGotoAreaOfInterestAddOn addOn;
+  final GotoAreaOfInterestCodec codec;
+}

@@ -1,0 +1,58 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.MapComponent;
+
+/**
+ * One instance per map component. It listens to that component's view and passes layer and
+ * selection events to the owner's listener lists.
+ */
+class ComponentEventForwarder implements com.luciad.util.SelectionListener, com.luciad.view.LayerListener {
+
+  MapComponent mapComponent;
+  final MapComponentEventRelay owner;
+
+  ComponentEventForwarder(MapComponentEventRelay owner, MapComponent component) {
+    this.owner = owner;
+    this.mapComponent = component;
+    // A view that is not a LayerContainer gets no listeners, so its component never forwards
+    // anything.
+    if (component.getView() instanceof com.luciad.view.LayerContainer) {
+      com.luciad.view.LayerContainer container = (com.luciad.view.LayerContainer) component.getView();
+      container.addLayerListener(this);
+      container.getSelectionSupport().addSelectionListener((com.luciad.util.SelectionListener) this);
+    }
+  }
+
+  /**
+   * Repeats the constructor's check against the view returned now, so it undoes the same
+   * registrations.
+   */
+  void detach() {
+    if (mapComponent.getView() instanceof com.luciad.view.LayerContainer) {
+      com.luciad.view.LayerContainer container = (com.luciad.view.LayerContainer) mapComponent.getView();
+      container.removeLayerListener(this);
+      container.getSelectionSupport().removeSelectionListener((com.luciad.util.SelectionListener) this);
+    }
+  }
+
+  @Override
+  public void selectionChanged(com.luciad.util.SelectionChange aEvent) {
+
+    // With activeOnly set, events are dropped unless this component is, by identity, the manager's
+    // active one at the time of the event.
+    if (!owner.activeOnly || (mapComponent == owner.mapManager.getActiveMapComponent())) {
+      for (int i = 0; i < owner.selectionListeners.size(); i++) {
+        owner.selectionListeners.get(i).selectionChanged(aEvent);
+      }
+    }
+  }
+
+  @Override
+  public void layeredStateChanged(com.luciad.view.LayerEvent aEvent) {
+    if (!owner.activeOnly || (mapComponent == owner.mapManager.getActiveMapComponent())) {
+      for (int i = 0; i < owner.layeredStateListeners.size(); i++) {
+        owner.layeredStateListeners.get(i).layeredStateChanged(aEvent);
+      }
+    }
+  }
+}

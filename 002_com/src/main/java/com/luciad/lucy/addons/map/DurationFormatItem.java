@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.LucyEnv;
+
+import java.text.Format;
+
+/**
+ * Active when the time format equals this format. No name is set here.
+ */
+class DurationFormatItem extends PropertyDrivenActivator {
+
+  private Format format;
+
+
+  public DurationFormatItem( LucyEnv lucyEnv, Format aFormat ) {
+    super( lucyEnv, "defaultDurationFormat" );
+    format = aFormat;
+    updateActive();
+  }
+
+  public Format getFormat() {
+    return format;
+  }
+
+  @Override
+  protected boolean computeActive() {
+    return format != null && format.equals( getLucyEnv().getTimeFormat() );
+  }
+
+  @Override
+  protected void onActivate() {
+    getLucyEnv().setTimeFormat( format );
+  }
+
+}

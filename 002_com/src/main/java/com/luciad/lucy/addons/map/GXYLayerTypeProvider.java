@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.LayerItem;
+
+/**
+ * Gives integer type codes for models and layers.
+ */
+class GXYLayerTypeProvider implements LayerItem, com.luciad.lucy.model.ModelContentTypeResolver {
+  private final com.luciad.util.LayerFilter contentFilter = new ModelAcceptFilter();
+
+  // implementation for ModelContentTypeResolver
+  @Override
+  public int getModelContentType(com.luciad.model.ModelContext model) {
+    if (contentFilter.accept(model)) {
+      return 8;
+    } else return 8;
+  }
+
+  // implementation for LayerItem
+  @Override
+  public int getGXYLayerType(com.luciad.view.gxy.GXYLayer layer) {
+    // The instanceof check also matches subclasses of AreaOfInterestLayer.
+    if (layer instanceof com.luciad.lucy.map.AreaOfInterestLayer) {
+      return 2;
+    } else return 0;
+  }
+}

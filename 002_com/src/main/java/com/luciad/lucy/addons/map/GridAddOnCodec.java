@@ -1,0 +1,119 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.internal.lucy.util.GxyLayerCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.DynamicLonLatGrid;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.map.GridLayer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Stores the add-on's grid layers as property files under fPrefix. Each layer is linked to its map
+ * component through a workspace reference.
+ */
+class GridAddOnCodec extends WorkspaceObjectCodec
+{
+  public GridAddOnCodec(String s, String s1, TLcyGridAddOn tlcygridaddon, LucyEnv lucyenv)
+  {
+    fUID = s;
+    fPrefix = s1;
+    fAddOn = tlcygridaddon;
+    fLucyEnv = lucyenv;
+    fLayerCodec = new GxyLayerCodec(fUID + ".extraGridLayer");
+  }
+
+  public String getUID()
+  {
+    return fUID;
+  }
+
+  /**
+   * Only layers listed in the add-on's layer-to-map-component map can be encoded.
+   */
+  public boolean canEncodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1)
+  {
+    return obj instanceof Layer && fAddOn.getLayerToMapComponentMap().containsKey(obj);
+  }
+
+  public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
+    throws IOException, WorkspaceSaveCanceledException
+  {
+    AbstractProperties abstractproperties = new MapProperties();
+    MapComponent2 mapcomponent2 = (MapComponent2)fAddOn.getLayerToMapComponentMap().get(obj);
+    String s = fAddOn.getGridType((Layer)obj);
+    // If the map component cannot be referenced, a property file is still written, but without the
+    // map component, grid type or layer keys.
+    if (workspacecodec.canEncodeReference(mapcomponent2))
+    {
+      abstractproperties.putString(fPrefix + "mapComponent", workspacecodec.encodeReference(mapcomponent2));
+      abstractproperties.putString(fPrefix + "gridType", s);
+      String s1 = fPrefix + "layer.";
+      fLayerCodec.writeLegacyLayerProperties((GXYLayer)obj, s1, abstractproperties);
+      // Painter properties are written only for GridLayer and DynamicLonLatGrid. Other layers get
+      // layer properties only.
+      if (obj instanceof GridLayer)
+        fLayerCodec.writeLegacyPainterProperties(((GridLayer)obj).getGridPainter(), s1, abstractproperties);
+      else
+      if (obj instanceof DynamicLonLatGrid)
+        fLayerCodec.writeLegacyPainterProperties(((DynamicLonLatGrid)obj).getGXYPainter(), s1, abstractproperties);
+    }
+    (new PropertyFileCodec()).store(abstractproperties, outputstream);
+  }
+
+  public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
+    throws IOException, WorkspaceSaveCanceledException
+  {
+    AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
+    MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));
+    if (mapcomponent2 != null)
+    {
+      // Grid layers are created only once per map component, even when several saved grids refer
+      // to the same map.
+      if (!fInitializedMapComponents.contains(mapcomponent2))
+      {
+        fAddOn.createGridLayers(mapcomponent2, false);
+        fInitializedMapComponents.add(mapcomponent2);
+      }
+      // The saved grid type selects a slot in the add-on's layer array. Properties are applied to
+      // that existing layer; no new layer is made.
+      GXYLayer agxylayer[] = (GXYLayer[])fAddOn.getLayerToViewsMap().get(mapcomponent2);
+      if (agxylayer != null)
+      {
+        GXYLayer gxylayer = agxylayer[TLcyGridAddOn.getGridTypeIndex(abstractproperties.getString(fPrefix + "gridType", null))];
+        String s = fPrefix + "layer.";
+        fLayerCodec.readLegacyLayerProperties(abstractproperties, s, gxylayer);
+        if (gxylayer instanceof GridLayer)
+          fLayerCodec.readLegacyPainterProperties(abstractproperties, s, gxylayer.getModel(), ((GridLayer)gxylayer).getGridPainter());
+        else
+        if (gxylayer instanceof DynamicLonLatGrid)
+          fLayerCodec.readLegacyPainterProperties(abstractproperties, s, gxylayer.getModel(), ((DynamicLonLatGrid)gxylayer).getGXYPainter());
+        return gxylayer;
+      }
+    }
+    // Returns null when no map component is decoded or no layers are registered for it.
+    return null;
+  }
+
+  private static final String MAP_COMPONENT_KEY = "mapComponent";
+  private static final String GRID_TYPE_KEY = "gridType";
+  private static final String LAYER_PREFIX = "layer.";
+  private final String fUID;
+  private final String fPrefix;
+  private final TLcyGridAddOn fAddOn;
+  private final LucyEnv fLucyEnv;
+  private final List fInitializedMapComponents = new LinkedList();
+  private final GxyLayerCodec fLayerCodec;
+}

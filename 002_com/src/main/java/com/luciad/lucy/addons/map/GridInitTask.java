@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Wraps the addLayers call so EventUtils.invokeAndWait can run it with the arguments captured
+ * here.
+ */
+class GridInitTask implements Runnable {
+  final LucyEnv lucy;
+  final MapComponent2 mapComponent;
+  final AbstractProperties preferences;
+  final boolean replace;
+  final GridLayers owner;
+
+  GridInitTask(GridLayers owner, LucyEnv lucy, MapComponent2 mapComponent, AbstractProperties preferences,
+               boolean AddToMap) {
+    this.owner = owner;
+    this.lucy = lucy;
+    this.mapComponent = mapComponent;
+    this.preferences = preferences;
+    // The field named replace holds the add-to-map flag and is passed on as aAddToMap.
+    replace = AddToMap;
+  }
+
+  @Override
+  public void run() {
+    owner.addLayers(lucy, mapComponent, preferences, replace);
+  }
+}

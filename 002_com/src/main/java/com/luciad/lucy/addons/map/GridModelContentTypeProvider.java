@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+import com.luciad.view.Layer;
+
+/**
+ * Content type provider that reports the models of the grid layers as a separate content type.
+ */
+class GridModelContentTypeProvider implements ModelContentTypeResolver {
+  final TLcyGridAddOn gridAddOn;
+
+  GridModelContentTypeProvider(TLcyGridAddOn addOn) {
+    gridAddOn = addOn;
+  }
+
+  @Override
+  public int getModelContentType(ModelContext aModel) {
+    // The model is compared by identity against every registered grid layer, so the cost grows
+    // with the number of grid layers.
+    for (Layer layer : gridAddOn.viewToLayer.keySet()) {
+      if (aModel == layer.getModel()) {
+        return 7;
+      }
+    }
+    return 8;
+  }
+
+}

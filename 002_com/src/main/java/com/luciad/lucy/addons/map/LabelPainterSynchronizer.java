@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.util.context.LayerContext;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYPainter;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class LabelPainterSynchronizer implements PropertyChangeListener {
+
+  final LabelPainterPanel panel;
+  /**
+   * Switched off by LabelPainterPanel.setObject while it reloads the properties.
+   */
+  boolean enabled;
+
+  LabelPainterSynchronizer(LabelPainterPanel aLabelPainterPanelx) {
+    panel = aLabelPainterPanelx;
+    enabled = true;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aPropertyChangeEvent) {
+    if (enabled) {
+      // Every change rewrites the painter from the whole property map, not only from the changed
+      // key. The panel's object must be a LayerContext whose layer is an ElevationAwareLayer.
+      panel.headerHelper.readLegacyPainterStyle(panel.properties, "myPrefix.",
+                                                (GXYPainter) (
+                                                    (ElevationAwareLayer) ((LayerContext) panel.getObject()).getLayer()).
+                                                    getGXYLabelPainterProvider(),
+                                                ((LayerContext) panel.getObject()).getLayer().getModel());
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.view.LayerEvent;
+import com.luciad.view.LayerListener;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+*
+* Layer listener that applies the base map color to the first accepted layer
+* reporting event ID 3, and then removes itself.
+*/
+class LayerActivationListener implements LayerListener {
+  final BaseMapColorAction controller;
+
+  LayerActivationListener(BaseMapColorAction inController) {
+    controller = inController;
+  }
+
+  @Override
+  public void layeredStateChanged(LayerEvent inLayerEvent) {
+    if (inLayerEvent.getID() == 3
+        && controller.acceptsLayer((GXYLayer) inLayerEvent.getLayer())) {
+      // Removed before the color is applied, so the listener acts at most once even if applying
+      // raises more layer events.
+      controller.view.removeLayerListener(this);
+      controller.applyBaseMapColor((GXYLayer) inLayerEvent.getLayer());
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.internal.lucy.addons.areaofinterest.a_2;
+
+/**
+ * Accepts layer contexts whose layer is an {@link a_2} that is also accepted by the delegate filter.
+ *
+ */
+class LayerFilter implements com.luciad.util.G {
+
+  private final com.luciad.util.G<com.luciad.view.s> delegate;
+
+  public LayerFilter( com.luciad.util.G<com.luciad.view.s> aDelegate ) {
+    delegate = aDelegate;
+  }
+
+  @Override
+  public boolean accept( Object aObj ) {
+    // Anything other than a layer context is rejected without asking the delegate.
+    if (aObj instanceof com.luciad.lucy.util.a.b) {
+      com.luciad.view.s aLayer = ((com.luciad.lucy.util.a.b)aObj).getLayer();
+      // The type check runs first, so the delegate only ever sees layers of that type.
+      return aLayer instanceof a_2 && delegate.accept(aLayer);
+    }
+    return false;
+  }
+}

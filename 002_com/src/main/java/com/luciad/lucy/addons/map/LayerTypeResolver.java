@@ -1,0 +1,36 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.MapModelItem;
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+import com.luciad.view.gxy.GXYLayer;
+
+class LayerTypeResolver
+  implements MapModelItem, ModelContentTypeResolver
+{
+  LayerTypeResolver()
+  {
+  }
+  
+  /**
+   * A null layer, or a layer whose model is not a compass grid, yields 0.
+   */
+  public int getGXYLayerType(GXYLayer gxylayer)
+  {
+    return gxylayer != null && isCompassGridModel(gxylayer.getModel()) ? 3 : 0;
+  }
+  
+  public int getModelContentType(ModelContext modelcontext)
+  {
+    // A null context is not a compass grid, so it yields 8.
+    return isCompassGridModel(modelcontext) ? 2 : 8;
+  }
+  
+  /**
+   * Recognition rests only on the model descriptor's type.
+   */
+  private static boolean isCompassGridModel(ModelContext modelcontext)
+  {
+    return modelcontext != null && (modelcontext.getModelDescriptor() instanceof CompassGridDescriptor);
+  }
+}

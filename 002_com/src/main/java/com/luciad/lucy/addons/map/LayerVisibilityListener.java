@@ -1,0 +1,40 @@
+package com.luciad.lucy.addons.map;
+
+import java.awt.EventQueue;
+
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.model.V;
+import com.luciad.model.m;
+import com.luciad.model.u;
+import com.luciad.util.b.b;
+import com.luciad.util.b.c;
+
+class LayerVisibilityListener implements u {
+    final m model;
+    final MapComponent2 map;
+    final CompassGridLayer layer;
+
+    LayerVisibilityListener(m aModel, MapComponent2 mapComponent, CompassGridLayer compassGridLayer) {
+        model = aModel;
+        map = mapComponent;
+        layer = compassGridLayer;
+    }
+
+    // removes the layer from the view when its model is empty and adds it back otherwise
+    @Override
+    public void modelChanged(V aEvent) {
+        // Only a change in emptiness queues a task: removal when empty while shown, adding when
+        // filled while absent.
+        boolean empty = false;
+        try (c lock = b.ne(model)) {
+            empty = !model.elements().hasMoreElements();
+        }
+        if (empty && map.getGXYView().b(layer)) {
+            // Deferred with invokeLater, so the layer change runs on the event dispatch thread
+            // after this event returns.
+            EventQueue.invokeLater(new RemoveLayerTask(this));
+        } else if (!empty && !map.getGXYView().b(layer)) {
+            EventQueue.invokeLater(new AddLayerTask(this));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.AreaOfInterestLayer;
+import com.luciad.util.Filter;
+
+class MapLayerFilter implements Filter {
+  final TLcyGotoAreaOfInterestAddOn gotoAddOn;
+
+  MapLayerFilter(TLcyGotoAreaOfInterestAddOn aAddOn) {
+    gotoAddOn = aAddOn;
+  }
+
+  @Override
+  public boolean accept(Object o) {
+    // A null argument is rejected, since instanceof is false for null.
+    return o instanceof AreaOfInterestLayer;
+  }
+}

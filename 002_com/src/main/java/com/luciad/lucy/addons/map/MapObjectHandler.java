@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.internal.lucy.map.AbstractMapComponentHandler;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+
+class MapObjectHandler extends AbstractMapComponentHandler {
+  final TLcyMapAddOn addOn;
+
+  MapObjectHandler(TLcyMapAddOn addOn, LucyEnv aLucy) {
+    super(aLucy);
+    this.addOn = addOn;
+  }
+
+  @Override
+  public boolean canHandle(Object aObject) {
+    // Accepts only MapComponent2 instances; null and every other object are refused.
+    return aObject instanceof MapComponent2;
+  }
+
+}

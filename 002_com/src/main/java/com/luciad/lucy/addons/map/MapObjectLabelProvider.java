@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.MapView;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYLabelPainter;
+
+class MapObjectLabelProvider extends GXYLabelPainter {
+
+  com.luciad.lucy.LucyEnv fLucyEnv;
+
+  public MapObjectLabelProvider(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+  }
+
+  /**
+   * The labelled object must be a MapView; the single label is the title of the map component
+   * found for that view.
+   */
+  protected String[] retrieveLabels(int aLabelIndex, GXYContext aDetailLevel) {
+    MapView view = (MapView) getObject();
+    MapComponent mapComponent = fLucyEnv.getMapViews().findMapComponent(view);
+    return new String[]{mapComponent.getTitle()};
+  }
+}

@@ -1,0 +1,50 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.gui.ComponentTreeDumper;
+import com.luciad.internal.lucy.map.action.MapOverviewPanel;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceListeners;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Codec for map panes.
+ */
+class MapPaneComponentCodec extends WorkspaceMapPanel {
+  /**
+   * Overview panel that owns the application pane; the listener registered in the constructor
+   * resets it to null.
+   */
+  final MapOverviewPanel applicationPaneHolder;
+
+  public MapPaneComponentCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, int statusBarPreferredWidth, MapLayers aLayerModel, boolean aChangeTitle, MapOverviewPanel applicationPanePanel) {
+    super(aUID, aPrefix, aLucyEnv, statusBarPreferredWidth, aLayerModel, aChangeTitle, false);
+    applicationPaneHolder = applicationPanePanel;
+    // Clearing the holder's pane lets the next createObject install a fresh pane instead of
+    // keeping a stale one.
+    aLucyEnv.getModelGroupRegistry().addListener(WorkspaceListeners.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(
+        () -> applicationPaneHolder.setApplicationPane(null))));
+  }
+
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+    Object obj = super.createObject(aWorkspaceCodec, aParent, aInputStream);
+    // set the application pane, which was just created by super.createObject, to the panel.
+    // first check if a pane already exists
+    if (applicationPaneHolder.getApplicationPane() == null) {
+      // obj is cast to ApplicationPane when run, so super.createObject must return one or null.
+      EventUtils.invokeAndWait(new ApplicationPaneSetter(this, obj));
+    }
+    return obj;
+  }
+
+  @Override
+  protected ApplicationPaneInfo createPaneParams() {
+    return applicationPaneHolder.createPaneListener();
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.DynamicLonLatGrid;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Filter which returns false for dynamic lon-lat grid layers.
+ */
+class NotMapLayerFilter implements LayerFilter{
+  final TLcyGridAddOn gridAddOn;
+
+  NotMapLayerFilter(TLcyGridAddOn addOn) {
+    gridAddOn = addOn;
+  }
+
+  @Override
+  public boolean accept(Object o) {
+    // Rejects DynamicLonLatGrid and its subclasses; null passes, since instanceof is false for
+    // null.
+    return !(o instanceof DynamicLonLatGrid);
+  }
+
+}

@@ -1,0 +1,126 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.internal.lucy.util.GxyLayerCodec;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Codec that saves/restores the basic properties of an overview layer as well
+ * as a reference to the map component it belongs to.
+ */
+class OverviewLayerCodec extends WorkspaceObjectCodec {
+
+  /**
+   * Key suffix, appended to the prefix, under which the owning map component reference is stored.
+   */
+  private static final String MAP_COMPONENT_KEY = "mapComponent";
+
+  private final String uid;
+  private final String prefix;
+
+  /**
+   * Reads and writes the basic layer properties in the legacy layout under this codec's prefix.
+   */
+  private final GxyLayerCodec workspaceCodec = new GxyLayerCodec("com.luciad.lucy.addons.map.TLcyMapOverviewAddOn$OverviewLayerWorkspaceCodec");
+
+  final TLcyMapOverviewAddOn addOn;
+
+  public OverviewLayerCodec(TLcyMapOverviewAddOn aAddOn, String aUID, String aPrefix) {
+    addOn = aAddOn;
+    uid = aUID;
+    prefix = aPrefix;
+  }
+
+  public String getUID() {
+    return uid;
+  }
+
+  /**
+   * Only layers whose model descriptor type name is "Overview" are accepted.
+   */
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+    if (aObject instanceof GXYLayer) {
+      GXYLayer layer = (GXYLayer) aObject;
+      return "Overview".equals(layer.getModel().getModelDescriptor().getTypeName());
+    } else {
+      return false;
+    }
+  }
+
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+    if (!(aObject instanceof GXYLayer)) {
+      throw new IOException("Can only encode instances of ILcdGXYLayer");
+    }
+    AbstractProperties props = new MapProperties();
+    GXYLayer layer = (GXYLayer) aObject;
+    workspaceCodec.writeLegacyLayerProperties(layer, prefix, props);
+
+    // Null when no overview map view contains the layer; the reference is then written only if the
+    // workspace codec can reference that value.
+    MapComponent2 mapComponent = findMapComponentFor(layer);
+    if (aCodec.canReferenceObject(mapComponent)) {
+      props.setString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
+    }
+    new PropertyFileCodec().store(props, aOutputStream);
+  }
+
+  /**
+   * Linear scan of the add-on's overview map views; the first view that contains the layer is
+   * returned.
+   */
+  private MapComponent2 findMapComponentFor(GXYLayer aLayer) {
+    MapLayers overviewMapLayers = addOn.getOverviewMap();
+    for (int i = 0; i < overviewMapLayers.getViewCount(); i++) {
+      MapComponent2 mapComponent = overviewMapLayers.getView(i);
+      if (mapComponent.getGXYView().containsLayer(aLayer)) {
+        return mapComponent;
+      }
+    }
+    return null;
+  }
+
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+    final AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+
+    // When no map component results, the IOException below is thrown instead of returning a layer.
+    final MapComponent2 mapComponent = (MapComponent2) aCodec.decodeReference(props.getString(prefix + MAP_COMPONENT_KEY, null));
+    if (mapComponent != null) {
+      // No layer is created: the existing overview layer of the view is reused and its properties
+      // overwritten. Null is returned when the view has none.
+      GXYLayer layer = findOverviewLayer(mapComponent.getGXYView());
+      if (layer != null) {
+        workspaceCodec.readLegacyLayerProperties(props, prefix, layer);
+      }
+      return layer;
+    } else {
+      throw new IOException("Cannot decode map component for the overview layer");
+    }
+  }
+
+  /**
+   * Uses the same "Overview" type-name test as canEncodeObject and returns the first match in
+   * layer order.
+   */
+  private GXYLayer findOverviewLayer(GxyView aGxyView) {
+    for (int i = 0; i < aGxyView.layerCount(); i++) {
+      Layer layer = aGxyView.getLayer(i);
+      if (layer instanceof GXYLayer && "Overview".equals(layer.getModel().getModelDescriptor().getTypeName())) {
+        return (GXYLayer) layer;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.MapManagerEvent;
+
+class OverviewMapComponentNotifier implements Runnable {
+
+  final MapManagerEvent mapComponent;
+  final OverviewMapManagerListener listener;
+
+  OverviewMapComponentNotifier(OverviewMapManagerListener listener, MapManagerEvent mapComponent) {
+    this.listener = listener;
+    this.mapComponent = mapComponent;
+  }
+
+  /**
+   * Runs later on the event dispatch thread, after addMasterView has already registered the view.
+   */
+  public void run() {
+    listener.overviewComponent.recentreWhenReady(mapComponent.getMapComponent());
+  }
+}

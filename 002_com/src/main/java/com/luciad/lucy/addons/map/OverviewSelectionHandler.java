@@ -1,0 +1,40 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.handler.ObjectCreationHandler;
+
+class OverviewSelectionHandler implements ObjectCreationHandler {
+
+  private OverviewControl overviewProvider;
+  private GxyView overviewComponent;
+
+  public OverviewSelectionHandler(OverviewControl aOverviewProvider) {
+    overviewProvider = aOverviewProvider;
+  }
+
+  public Object createObject(GXYLayer aLayer, GxyView aView) {
+    // The target is kept in a field because objectCreated selects it. createObject must therefore
+    // run first.
+    overviewComponent = overviewProvider.getTargetObject();
+    return overviewComponent;
+  }
+
+  public GXYLayer getLayer(GxyView aView) {
+    return overviewProvider.getSourceView();
+  }
+
+  public void objectCreated(Object aObject, GXYLayer aGxyLayer, GxyView aGxyView) {
+    // Any previous selection is cleared so that only the overview object ends up selected. The
+    // changes are fired once afterwards.
+    aGxyLayer.clearSelection(1);
+    aGxyLayer.selectObject(overviewComponent, true, 1);
+    aGxyLayer.fireCollectedSelectionChanges();
+    // Both the overview and the view that created the object are invalidated and repainted.
+    overviewComponent.invalidateLayer(aGxyLayer, true, this, "New overview");
+    overviewComponent.repaint();
+    aGxyView.invalidateLayer(aGxyLayer, true, this, "New overview");
+    aGxyView.repaint();
+  }
+
+}

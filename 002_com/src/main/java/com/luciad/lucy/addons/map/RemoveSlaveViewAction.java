@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.a_2;
+
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Removes the slave views selected in slaveViewList from the manager. With nothing selected, it
+ * shows a prompt instead.
+ */
+class RemoveSlaveViewAction extends a_2 {
+
+  private com.luciad.view.gxy.A slaveViewList;
+  private SlaveViewManager manager;
+
+  public RemoveSlaveViewAction(com.luciad.view.gxy.A aSlaveViewList, SlaveViewManager aSlaveMapmanager) {
+    super(com.luciad.lucy.util.language.a.we("Remove Slave View"), com.luciad.gui.S.uY("remove_item"));
+    setShortDescription(com.luciad.lucy.util.language.a.we("Remove Selected Slave View"));
+    slaveViewList = aSlaveViewList;
+    manager = aSlaveMapmanager;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aEvent) {
+    if (slaveViewList.getSelectionCount() == 0) {
+      com.luciad.gui.aO.a(com.luciad.lucy.util.language.a.we("Please select a slave view to remove"),
+                                     JOptionPane.OK_OPTION,
+                                     this,
+                                     com.luciad.gui.r.cc(manager.getMasterView()));
+    } else {
+      for (Enumeration selObjects = slaveViewList.selectedObjects();
+           selObjects.hasMoreElements(); ) {
+        // Every selected object must be an N. removeSlaveView ignores views that are not in the
+        // slave set.
+        com.luciad.view.gxy.N nextView = (com.luciad.view.gxy.N) selObjects.nextElement();
+        manager.removeSlaveView(nextView);
+      }
+    }
+  }
+}

@@ -1,0 +1,130 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.util.ActionUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ComponentHost;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.WorkspaceStatusListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Workspace codec for the rotation add-on. All keys are prefixed with keyPrefix so several
+ * instances can share one properties file. It stores which maps had an active rotation indicator.
+ */
+class RotationStateCodec extends WorkspaceDelegateCodec {
+  private final String uid;
+  private final String keyPrefix;
+  final TLcyMapRotationAddOn addOn;
+  private final LucyEnv env;
+  /**
+   * Maps whose compass icon decode already created. activateCompass skips these so no map gets a
+   * second icon, then empties the list.
+   */
+  final List<MapComponent2> rotatedMaps = new LinkedList<MapComponent2>();
+  private static final String MAPS_WITH_COMPASS_KEY = "mapsWithCompass";
+  private static final String ACTIVE_KEY = "active";
+
+
+  public RotationStateCodec(String uid, String keyPrefix, TLcyMapRotationAddOn addOn, LucyEnv env) {
+    this.uid = uid;
+    this.keyPrefix = keyPrefix;
+    this.addOn = addOn;
+    this.env = env;
+
+    // Status zero disables the add-on. Status one adds any missing compass icons and re-enables
+    // it.
+    env.getModelGroupRegistry().addStatusListener(WorkspaceStatusListener.onStatusZero((this::deactivateCompass)));
+    env.getModelGroupRegistry().addStatusListener(WorkspaceStatusListener.onStatusOne((this::activateCompass)));
+  }
+
+  private void deactivateCompass() {
+    addOn.setEnabled(false);
+  }
+
+  private void activateCompass() {
+    MapLayers mapLayers = env.getMapManager();
+    for (int i = 0; i < mapLayers.getViewCount(); i++) {
+      MapComponent2 map = mapLayers.getView(i);
+      // Maps restored by RestoreCompassMap already have an icon.
+      if (!rotatedMaps.contains(map)){
+        addOn.createCompassIcon(map);
+      }
+    }
+    // Cleared so the next activation creates icons for every map again.
+    rotatedMaps.clear();
+
+    addOn.setEnabled(true);
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public void encode(WorkspaceCodec codec, OutputStream out) throws IOException {
+    AbstractProperties properties = new MapProperties();
+
+    MapLayers mapLayers = env.getMapManager();
+    List l = new LinkedList();
+    for (int i = 0; i < mapLayers.getViewCount(); i++) {
+      MapComponent2 map = mapLayers.getView(i);
+      RotationIndicator state = getMapState(map);
+      // Only active indicators on maps the codec can reference are written. Other maps are dropped
+      // from the workspace without notice.
+      if (state != null && state.isActive() && codec.canReferenceObject(map)) {
+        l.add(codec.encodeReference(map));
+      }
+
+    }
+
+    // With no qualifying maps, an empty array is still stored under the key.
+    String[] maps = (String[]) l.toArray(new String[l.size()]);
+    properties.setStrings(keyPrefix + MAPS_WITH_COMPASS_KEY, maps);
+
+    new PropertyFileCodec().store(properties, out);
+  }
+
+  /**
+   * Looks the indicator up in the map's toolbar. Returns null when the map has none, which encode
+   * checks.
+   */
+  RotationIndicator getMapState(MapComponent2 map) {
+    ComponentHost host = map.getToolBarModel();
+    return (RotationIndicator) ActionUtils.findActionBarItem(RotationIndicator.class, host);
+  }
+
+  @Override
+  public void decode(WorkspaceCodec codec, InputStream input) throws IOException {
+    AbstractProperties properties = new PropertyFileCodec().loadFromStream(input);
+
+    // The pane state is only changed when the key is present. A missing key leaves it as it is.
+    if (properties.containsKey(keyPrefix + ACTIVE_KEY)) {
+      boolean active = properties.getBoolean(keyPrefix + ACTIVE_KEY, false);
+      // Blocks decoding until the event thread has applied the state.
+      EventUtils.invokeAndWait(new ApplyActiveState(this, active));
+    }
+
+    String[] maps = properties.getStrings(keyPrefix + MAPS_WITH_COMPASS_KEY, new String[]{});
+
+    for (String encodedMap : maps) {
+      MapComponent2 map = (MapComponent2) codec.decodeReference(encodedMap);
+      // References that no longer resolve to a map are skipped.
+      if (map != null) {
+        EventUtils.invokeAndWait(new RestoreCompassMap(this, map));
+      }
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.lucy.map.MapPanel;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * Replaces the whole selection with exactly one layer. It is skipped when the layer is not in the
+ * map's view, leaving the earlier selection in place.
+ */
+class SelectedLayerSetter implements Runnable {
+
+  final MapPanel mapManager;
+  final GXYLayer layer;
+  final MapPaneWorkspaceCodec codec;
+
+  SelectedLayerSetter(MapPaneWorkspaceCodec codec, MapPanel mapManager, GXYLayer layer) {
+    this.codec = codec;
+    this.mapManager = mapManager;
+    this.layer = layer;
+  }
+
+  public void run() {
+    GxyView view = mapManager.getGXYView();
+    // restore selected layer only if the map component has the layer
+    if (view.containsLayer(layer)) {
+      mapManager.setSelectedLayers(new GXYLayer[]{layer});
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.internal.lucy.util.MenuBarUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.util.language.Language;
+
+@Deprecated
+public class TLcyMapWorkSpaceAddon extends AddOn {
+
+  public static final GroupDescriptor workSpaceGroup = new GroupDescriptor("WorkSpaceGroup");
+
+  private OpenWorkSpaceAction openWorkSpaceAction;
+  private SaveWorkSpaceAction saveWorkSpaceAction;
+
+  @Override
+  public void plugInto(LucyEnv aLucyEnv) {
+    this.openWorkSpaceAction = new OpenWorkSpaceAction(aLucyEnv);
+    String[] keys = new String[]{Language.translate("File")};
+    GroupDescriptor[] groups = new GroupDescriptor[]{
+        new GroupDescriptor("FileGroup"), GroupDescriptor.DEFAULT_GROUP};
+    // Both actions go into the same group under the same File menu path.
+    aLucyEnv.getMenuBar().insertAction(openWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
+    this.saveWorkSpaceAction = new SaveWorkSpaceAction(aLucyEnv);
+    aLucyEnv.getMenuBar().insertAction(saveWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
+  }
+
+  @Override
+  public void unplugFrom(LucyEnv aLucyEnv) {
+    // Fields are cleared after removal, so calling unplugFrom twice is harmless.
+    if (this.openWorkSpaceAction != null) {
+      MenuBarUtil.removeAction(this.openWorkSpaceAction, aLucyEnv.getMenuBar());
+      this.openWorkSpaceAction = null;
+    }
+    if (this.saveWorkSpaceAction != null) {
+      MenuBarUtil.removeAction(this.saveWorkSpaceAction, aLucyEnv.getMenuBar());
+      this.saveWorkSpaceAction = null;
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.view.LayerEvent;
+import com.luciad.view.LayerListener;
+
+/**
+*
+* Stops tracking when the tracked layer reports event ID 5.
+*/
+class TrackedLayerListener implements LayerListener {
+  final ObjectTracker tracker;
+
+  TrackedLayerListener(ObjectTracker inTracker) {
+    tracker = inTracker;
+  }
+
+  @Override
+  public void layeredStateChanged(LayerEvent inEvent) {
+    // Reacts only to event ID 5 on the exact tracked layer instance; events from other layers are
+    // ignored.
+    if (inEvent.getID() == 5 &&
+          inEvent.getLayer() == tracker.layer) {
+      tracker.stopTracking();
+    }
+  }
+}

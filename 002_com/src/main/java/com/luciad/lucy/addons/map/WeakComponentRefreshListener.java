@@ -1,0 +1,58 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.util.ActionUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.MapViewListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Weak reference based listener that removes an action when its map component is removed.
+ */
+class WeakComponentRefreshListener implements MapViewListener {
+
+  private LucyEnv fLucyEnv;
+  /**
+   * Held weakly so that this registration keeps neither the action nor the map component alive.
+   */
+  private WeakReference<MenuAction> componentRef;
+  private WeakReference<MapComponent2> layerRef;
+
+  /**
+   * Constructor
+   *
+   * @param aEnvironment Lucy Environment instance.
+   * @param aAction      action removed by this listener.
+   * @param aMapManager  map component to track its life-time.
+   */
+  public WeakComponentRefreshListener(LucyEnv aEnvironment,
+                                      MenuAction aAction,
+                                      MapComponent2 aMapManager) {
+
+    fLucyEnv = aEnvironment;
+    componentRef = new WeakReference<MenuAction>(aAction);
+    layerRef = new WeakReference<MapComponent2>(aMapManager);
+  }
+
+  /**
+   * Removes the action from the panel when its map component is removed.
+   */
+  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+    MapComponent2 mapComponent = layerRef.get();
+    MenuAction action = componentRef.get();
+    // Once either referent is collected, the listener unregisters itself from the event's map
+    // manager.
+    if ((mapComponent == null) || (action == null)) {
+      aEvent.getMapManager().removeMapManagerListener(this);
+    } else {
+      // Only a type 1 event for the tracked map component removes the action; the listener stays
+      // registered afterwards.
+      if ((aEvent.getType() == 1) && (aEvent.getMapComponent() == mapComponent)) {
+        ActionUtils.removeActionFromBar(action, fLucyEnv.getViewPanel());
+      }
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.internal.lucy.map.AbstractMapPanel;
+import com.luciad.internal.lucy.map.MapComponentRegistry;
+import com.luciad.internal.lucy.map.MapComponentUtil;
+import com.luciad.internal.lucy.map.MapPanelInfo;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.MapLayers;
+
+class WorkspaceMapPanel extends AbstractMapPanel {
+
+  private boolean interactive;
+  private boolean autoLayout;
+
+  /**
+   * The panel is bound to the map registry found for the given map layers, not to a new registry.
+   */
+  public WorkspaceMapPanel(String aName, String aTitle, LucyEnv aLucyEnv, int aPlacement, MapLayers aMapLayers, boolean aInteractive, boolean aAutoLayout) {
+    super(aName, aTitle, aLucyEnv, aPlacement, MapComponentRegistry.findForMapManager(aLucyEnv, aMapLayers));
+    interactive = aInteractive;
+    autoLayout = aAutoLayout;
+  }
+
+  @Override
+  protected ApplicationPaneInfo createGuiComponent() {
+    return new MapPanelInfo();
+  }
+
+  @Override
+  protected void bindMapComponent(ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneInfo, Object aMapComponent) {
+    // The interactive and auto-layout flags set in the constructor are applied when each map
+    // component is placed in its window.
+    MapComponentUtil.setupMapWindow(
+        aApplicationPane,
+        (MapPanelInfo) aApplicationPaneInfo,
+        getLucyEnv(),
+        ((MapComponentRegistry) getMapRegistry()).getMapManager(),
+        (MapComponent2) aMapComponent,
+        null,
+        interactive,
+        autoLayout
+    );
+  }
+}

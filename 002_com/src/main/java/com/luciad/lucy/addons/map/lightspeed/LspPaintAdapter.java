@@ -1,0 +1,188 @@
+package com.luciad.lucy.addons.map.lightspeed;
+
+import com.luciad.shape.D;
+import com.luciad.shape.b.ab;
+import com.luciad.shape.b.aj;
+import com.luciad.shape.b.x;
+import com.luciad.shape.i;
+import com.luciad.util.G;
+import com.luciad.view.A;
+import com.luciad.view.C;
+import com.luciad.view.lightspeed.b.g;
+import com.luciad.view.lightspeed.k_2;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * Adapter for Lightspeed views and their world transformations.
+ */
+class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
+
+  /**
+   * Used to admit only views whose world reference and graphics have the types this adapter casts
+   * to, so the casts below do not fail.
+   */
+  static final G<k_2> supportedFilter = new LspPaintFilter();
+
+  public LspPaintAdapter(com.luciad.lucy.d aLucyEnv) {
+    super(aLucyEnv);
+  }
+
+  public g getGraphics(k_2 aView) {
+    return retrieveGraphics(aView);
+  }
+
+  /**
+   * The source state is ignored; the result is derived from the target graphics alone.
+   */
+  public g copyState(g fromState, g aGraphics) {
+    return aGraphics.eNs();
+  }
+
+  public C getWorldReference(k_2 aView) {
+    return (C) aView.getXYZWorldReference();
+  }
+
+  public D getLocation(k_2 aView) {
+    return retrieveGraphics(aView).eNt();
+  }
+
+  public void setViewLocation(D aLocation, k_2 aView) {
+    g lGraphics = retrieveGraphics(aView);
+    // Only the location changes; the other parameters are read back from the same graphics so they
+    // are kept as they were.
+    lGraphics.a(aLocation, lGraphics.eJu(), lGraphics.Nd(), lGraphics.Ne(), lGraphics.getRotation());
+  }
+
+  public double getViewScale(k_2 aView) {
+    return retrieveGraphics(aView).getScale();
+  }
+
+  public void setViewScale(double aScale, k_2 aView) {
+    g lGraphics = retrieveGraphics(aView);
+    // Only the scale changes; location and rotation are passed back unchanged.
+    lGraphics.a(lGraphics.eNt(), lGraphics.eJu(), aScale, lGraphics.getRotation());
+  }
+
+  public int getWidth(k_2 aView) {
+    return aView.getWidth();
+  }
+
+  public int getHeight(k_2 aView) {
+    return aView.getHeight();
+  }
+
+  /**
+   * Every view-based accessor goes through this cast, so it throws ClassCastException for a view
+   * whose dge() is not a g.
+   */
+  private g retrieveGraphics(k_2 aView) {
+    return (g) (Object) aView.dge();
+  }
+
+  public void setPosition(D aPosition, g aGraphics) {
+    aGraphics.a(aPosition, aGraphics.eJu(), aGraphics.Nd(), aGraphics.Ne(), aGraphics.getRotation());
+  }
+
+  public void setScale(double aScale, g aGraphics) {
+    aGraphics.a(aGraphics.eNt(), aGraphics.eJu(), aScale, aGraphics.getRotation());
+  }
+
+  public g createGraphics(k_2 aView) {
+    return new g(aView);
+  }
+
+  /**
+   * Writes the result back into a2DBounds, which is both input and output.
+   */
+  public void setBounds(i aShape,
+                        Rectangle a2DBounds, g aGraphics) {
+    // The 2D rectangle is lifted to a box with zero depth at z 0.
+    ab lBounds = new ab(a2DBounds.getX(), a2DBounds.getY(), 0,
+                                     a2DBounds.getWidth(), a2DBounds.getHeight(), 0);
+    aGraphics.g(aShape, lBounds);
+    D lLocation = lBounds.getLocation();
+    // Coordinates and sizes are truncated toward zero by the int casts, so fractional bounds
+    // shrink.
+    a2DBounds.setBounds((int) lLocation.getX(), (int) lLocation.getY(), (int) lBounds.getWidth(), (int) lBounds.getHeight());
+  }
+
+  public void setAnchor(Point anAnchor, x aReference, g aGraphics) {
+    aGraphics.v(new aj(anAnchor.getX(), anAnchor.getY(), 0), aReference);
+  }
+
+  /**
+   * The generic overrides below only cast and delegate to the typed methods, so a state or view of
+   * another type throws ClassCastException.
+   */
+  @Override
+  public void a(Point aPoint, x aReference, Object aState) {
+    setAnchor(aPoint, aReference, (g) aState);
+  }
+
+  @Override
+  public void a(i aShape, Rectangle a2DBounds, Object aState) {
+    setBounds(aShape, a2DBounds, (g) aState);
+  }
+
+  @Override
+  public Object M(Object aState1, Object aState2) {
+    return copyState((g) aState1, (g) aState2);
+  }
+
+  @Override
+  public Object o(A aView) {
+    return createGraphics((k_2) aView);
+  }
+
+  @Override
+  public void a(double aScale, Object aState) {
+    setScale(aScale, (g) aState);
+  }
+
+  @Override
+  public void b(D aPoint, Object aState) {
+    setPosition(aPoint, (g) aState);
+  }
+
+  @Override
+  public int n(A aView) {
+    return getHeight((k_2) aView);
+  }
+
+  @Override
+  public int m(A aView) {
+    return getWidth((k_2) aView);
+  }
+
+  @Override
+  public void a(double aScale, A aView) {
+    setViewScale(aScale, (k_2) aView);
+  }
+
+  @Override
+  public double l(A aView) {
+    return getViewScale((k_2) aView);
+  }
+
+  @Override
+  public void a(D aPoint, A aView) {
+    setViewLocation(aPoint, (k_2) aView);
+  }
+
+  @Override
+  public D k(A aView) {
+    return getLocation((k_2) aView);
+  }
+
+  @Override
+  public C j(A aView) {
+    return getWorldReference((k_2) aView);
+  }
+
+  @Override
+  public Object i(A aView) {
+    return getGraphics((k_2) aView);
+  }
+}

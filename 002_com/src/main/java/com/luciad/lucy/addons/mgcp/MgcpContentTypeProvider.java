@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.mgcp;
+
+import com.luciad.lucy.model.f;
+import com.luciad.model.m;
+
+class MgcpContentTypeProvider implements f {
+
+  final MgcpFormat format;
+
+  MgcpContentTypeProvider(MgcpFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(m aModel) {
+    // Every model gets content type 2, whatever its contents.
+    return 2;
+  }
+}

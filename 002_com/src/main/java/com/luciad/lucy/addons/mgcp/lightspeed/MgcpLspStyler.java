@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.mgcp.lightspeed;
+
+import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.k.c.r;
+
+import java.util.Collection;
+
+/**
+ * Delegates styling to a wrapped styler, filtering the styles it emits through
+ * MgcpLspStylesWrapper.
+ */
+class MgcpLspStyler extends m {
+  private final r styler;
+
+  public MgcpLspStyler(r styler) {
+    this.styler = styler;
+    // Style changes of the wrapped styler are re-fired from this styler, so layers listening here
+    // repaint when it changes.
+    this.styler.addStyleChangeListener(aStyleChangeEvent -> fireStyleChangeEvent(aStyleChangeEvent.gFn(), aStyleChangeEvent.gFo(), aStyleChangeEvent.gFp()));
+  }
+
+  @Override
+  public void style(Collection<?> aObjects, h aContext, com.luciad.view.lightspeed.r aRenderContext) {
+    // A new wrapper is made per call, bound to this call's context.
+    styler.style(aObjects, new MgcpLspStylesWrapper(this, aContext), aRenderContext);
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.mssql.lightspeed;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class LightspeedMSSQLModelFilter implements G<m> {
+
+  final TLcyLspMSSQLFormatAddOn fMSSQLAddon;
+
+  LightspeedMSSQLModelFilter(TLcyLspMSSQLFormatAddOn aMSSQLAddon) {
+    fMSSQLAddon = aMSSQLAddon;
+  }
+
+  @Override
+  public boolean accept(m aModelContext) {
+    // Delegates to the decoder add-on's format, so plugInto must have set decoderAddOn first.
+    return fMSSQLAddon.decoderAddOn.getFormat().isModelOfFormat(aModelContext);
+  }
+}

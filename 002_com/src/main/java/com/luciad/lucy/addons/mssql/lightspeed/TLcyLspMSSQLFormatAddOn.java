@@ -1,0 +1,56 @@
+package com.luciad.lucy.addons.mssql.lightspeed;
+
+import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
+import com.luciad.internal.lucy.util.e;
+import com.luciad.internal.lucy.util.f;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.addons.mssql.TLcyMSSQLDecoderAddOn;
+import com.luciad.lucy.d;
+import com.luciad.lucy.format.lightspeed.F;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.util.d_2;
+
+/**
+ * Lightspeed format add-on for MS SQL Server.
+ */
+public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
+
+  TLcyMSSQLDecoderAddOn decoderAddOn;
+
+  public TLcyLspMSSQLFormatAddOn() {
+    super(d_2.getLongPrefix(TLcyLspMSSQLFormatAddOn.class), d_2.getShortPrefix(TLcyLspMSSQLFormatAddOn.class));
+  }
+
+  @Override
+  public void plugInto(d aLucyEnv) {
+    com.luciad.internal.lucy.util.d_2.a(new e[]{e.MSSQL});
+
+    // Referencing the class literal makes the JVM load TLcdMSSQLModelDescriptor here, so a missing
+    // class fails during plugInto and not later.
+    loadDescriptorClass();
+
+    // decoderAddOn must be set before super.plugInto, because LightspeedMSSQLModelFilter reads its
+    // format. The decoder add-on has to be plugged in before this one.
+    decoderAddOn = aLucyEnv.U(TLcyMSSQLDecoderAddOn.class);
+    f.a(decoderAddOn, "TLcyLspMSSQLFormatAddOn: Please load the TLcyMSSQLDecoderAddOn before loading this add-on");
+
+    super.plugInto(aLucyEnv);
+  }
+
+  @Override
+  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+    return new F(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new LightspeedMSSQLModelFilter(this));
+  }
+
+  /**
+   * Final, so subclasses cannot drop the safeguard wrapper.
+   */
+  @Override
+  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+    return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
+  }
+
+  private void loadDescriptorClass() {
+    TLcdMSSQLModelDescriptor.class.getName();
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.netcdf;
+
+import com.luciad.model.m;
+
+class NetCDFContentTypeProvider implements com.luciad.lucy.model.f {
+
+  final TLcyNetCDFFormat fFormat;
+
+  NetCDFContentTypeProvider(TLcyNetCDFFormat aFormat) {
+    fFormat = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(m aModelContext) {
+    // Every model reports content type 1, whatever it holds.
+    return 1;
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.netcdf;
+
+import com.luciad.internal.lucy.map.ad;
+import com.luciad.internal.lucy.util.aH;
+import com.luciad.model.m;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+import com.luciad.view.gxy.J;
+
+class TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory implements ILcdGXYLayerFactory {
+
+  final TLcyNetCDFFormat fTFormat;
+
+  TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory(TLcyNetCDFFormat aTLcyNetCDFFormat) {
+    fTFormat = aTLcyNetCDFFormat;
+  }
+
+  @Override
+  public A createGXYLayer(m aModelContext) {
+    // Each call builds a new layer. The pen comes from the model reference and the format's
+    // properties under the short prefix.
+    ad layer = new ad(aModelContext, fTFormat.getShortPrefix());
+    // Layers are neither selectable nor allowed to become selectable.
+    layer.setSelectable(false);
+    layer.setSelectableSupported(false);
+    layer.setGXYPen(aH.a(aModelContext.getModelReference(), fTFormat.getProperties(), fTFormat.getShortPrefix()));
+    layer.setGXYPainterProvider((J) new com.luciad.format.netcdf.gxy.a(aModelContext));
+    return layer;
+  }
+}

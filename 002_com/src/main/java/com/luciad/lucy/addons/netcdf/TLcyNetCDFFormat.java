@@ -1,0 +1,80 @@
+package com.luciad.lucy.addons.netcdf;
+
+import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
+import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
+import com.luciad.internal.lucy.util.ac;
+import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.m;
+import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+import com.luciad.view.gxy.measure.TLcdGXYImageLayerMeasureProviderFactory;
+
+class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
+
+  private final TLcdNetCDFModelDecoder fDecoder;
+  private final NetCDFModelListMemory fModelList;
+  private final ILcdGXYLayerFactory fLayerFactory;
+
+  protected TLcyNetCDFFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
+    // The model list and the decoder refer to each other. The decoder records every model it
+    // decodes in the list, and j hands the decoder back to the list for re-decoding.
+    fModelList = new NetCDFModelListMemory(aLucyEnv.dlq());
+    fDecoder = new TLcyNetCDFModelDecoder(fModelList);
+    fModelList.j(fDecoder);
+    fLayerFactory = new TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory(this);
+  }
+
+  @Override
+  public boolean isModelOfFormat(m aModelContext) {
+    // Both NetCDF and Grib type names belong to this format; the comparison is exact and
+    // case-sensitive.
+    return "NetCDF".equals(aModelContext.getModelDescriptor().getTypeName()) || "Grib".equals(aModelContext.getModelDescriptor().getTypeName());
+  }
+
+  @Override
+  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+    return new NetCDFContentTypeProvider(this);
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    // The Lucy environment is added as status listener each time decoders are created.
+    fDecoder.addStatusListener(getLucyEnv());
+    return new ILcdModelDecoder[]{fDecoder};
+  }
+
+  @Override
+  protected d_2 createGXYLayerTypeProvider() {
+    return new NetCDFLayerTypeProvider(this);
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory dme() {
+    return fLayerFactory;
+  }
+
+  @Override
+  protected ILcdLayerMeasureProviderFactory createLayerMeasureProviderFactory() {
+    return new TLcdGXYImageLayerMeasureProviderFactory();
+  }
+
+  @Override
+  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+    // Two codecs, one backed by the model list and one by the prefixed model codec.
+    String newCodecName = getLongPrefix() + "ModelListCodec";
+    NetCDFModelSourceCodec newCodec = new NetCDFModelSourceCodec(newCodecName, getShortPrefix(), ac.dUA(), fModelList);
+    String modelCodecName = getLongPrefix() + "modelCodec";
+    NetCDFPrefixedCodec modelCodec = new NetCDFPrefixedCodec(modelCodecName, new NetCDFModelFilter(this), getShortPrefix(), fModelList, fDecoder);
+
+    // Add an extra codec to append the axes info to the end of model
+    NetCDFAxisCodec axisOnModel = new NetCDFAxisCodec(newCodec);
+    NetCDFAxisCodec axisOnModelFile = new NetCDFAxisCodec(modelCodec);
+
+    // Only the axis wrappers are returned, so the inner codecs are reached only through them.
+    return new com.luciad.lucy.c.c[]{axisOnModel, axisOnModelFile};
+  }
+
+}

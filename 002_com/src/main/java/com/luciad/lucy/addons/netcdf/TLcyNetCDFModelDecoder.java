@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.netcdf;
+
+import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
+import com.luciad.model.m;
+
+import java.io.IOException;
+
+/**
+ * ModelDecoder for one or multiple NetCDF files.
+ */
+final class TLcyNetCDFModelDecoder extends TLcdNetCDFModelDecoder {
+
+  private final NetCDFModelListMemory fModelList;
+
+  TLcyNetCDFModelDecoder(NetCDFModelListMemory aModelList) {
+    fModelList = aModelList;
+  }
+
+  @Override
+  public m b(com.luciad.model.h aDataSource) throws IOException {
+    // If decoding throws, nothing is recorded in the model list.
+    m result = super.b(aDataSource);
+    NetCDFSourceKey source = NetCDFSourceSupport.fromDataSource(aDataSource);
+
+    // Records the model under a key from its data source, so the model list can decode it again.
+    fModelList.g(source, result);
+
+    return result;
+  }
+
+  @Override
+  public m decode(String aPath) throws IOException {
+    m result = super.decode(aPath);
+
+    // Path decodes are keyed with a null variable name, and decodeModel then decodes that key by
+    // path again.
+    fModelList.g(new NetCDFSourceKey(aPath, null), result);
+
+    return result;
+  }
+}

@@ -1,0 +1,15 @@
+package com.luciad.lucy.addons.nvg;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.A;
+
+/**
+ * Provides the layer type of NVG GXY layers.
+ */
+class NVGGXYLayerTypeProvider implements GXYLayerTypeProvider {
+  @Override
+  public int getGXYLayerType(A aLayer) {
+    // Every NVG GXY layer reports layer type 1, regardless of the layer.
+    return 1;
+  }
+}

@@ -1,0 +1,15 @@
+package com.luciad.lucy.addons.obj;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.A;
+
+/**
+ * Provides the layer type of OBJ GXY layers.
+ */
+class OBJGXYLayerTypeProvider implements GXYLayerTypeProvider {
+  @Override
+  public int getGXYLayerType(A aLayer) {
+    // Every OBJ GXY layer reports layer type 2.
+    return 2;
+  }
+}

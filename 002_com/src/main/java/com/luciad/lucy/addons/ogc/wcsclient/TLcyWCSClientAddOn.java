@@ -1,0 +1,137 @@
+package com.luciad.lucy.addons.ogc.wcsclient;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.addons.favorites.ConnectionImporter;
+import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
+import com.luciad.internal.lucy.io.IoTaskRegistry;
+import com.luciad.internal.lucy.util.ProductId;
+import com.luciad.internal.lucy.util.ValidationUtil;
+import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
+import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
+import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.ALcyFormatAddOn;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.gui.ActionBarUtil;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.util.AbstractLucyTool;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.DataSource;
+import com.luciad.ogc.wcs.client.WcsClient;
+import com.luciad.ogc.wcs.client.WcsClientSupport;
+import com.luciad.view.MapView;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.lightspeed.LspView;
+
+/**
+ * Format add-on for WCS; plugInto wires up the model codec, the format, the map actions and the
+ * stored connections.
+ */
+public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
+  private static final String wcsLabel = "WCS";
+  private static final String urlCacheKey = "urlCache";
+  
+  com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec;
+  
+  private ConnectionActionFactory<DataSource, WcsClient> dataSourceHandler;
+  
+  public TLcyWCSClientAddOn() {
+    super(AbstractLucyTool.getLongPrefix(com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn.class), 
+        AbstractLucyTool.getShortPrefix(com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn.class));
+  }
+  
+  @Override
+  public void plugInto(LucyEnv lucyEnv) {
+    // The product check comes first, before any task, codec or listener is registered.
+    ValidationUtil.validate(new ProductId[] { ProductId.WCS_CLIENT });
+    
+    ensureClassesLoaded();
+    
+    IoTaskRegistry.registerTask(lucyEnv);
+    
+    // The codec id ends in "modelCodec2", e.g.
+    // "com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn.modelCodec2". That differs from the
+    // "modelCodec." id the legacy codec in TLcyWCSFormat uses. It is created before super.plugInto
+    // because createBaseFormat hands it to the format.
+    this.modelCodec = new com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec(TLcyWCSFormat.addOnPrefix + "modelCodec" + 2, 
+      TLcyWCSFormat.simpleAddOnPrefix + "model.", lucyEnv);
+    
+    super.plugInto(lucyEnv);
+    
+    // Registered after super.plugInto, since addWcsAction uses dataSourceHandler, which
+    // createBaseFormat sets.
+    lucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addWcsAction), true);
+    
+    initUrlCache();
+    loadPredefinedUrls();
+  }
+  
+  private void initUrlCache() {
+    AbstractProperties lucyProperties = getPreferencesTool().getUserPreferences();
+    // Stored connections are read from the user preferences under the short prefix plus
+    // "urlCache".
+    String urlCachePrefix = getShortPrefix() + "urlCache";
+    ConnectionImporter.importFromPreferences(getLucyEnv(), lucyProperties, urlCachePrefix, wcsLabel);
+  }
+  
+  private void loadPredefinedUrls() {
+    AbstractProperties properties = getPreferences();
+    String propertyPrefix = getShortPrefix();
+    // Falls back to the bundled predefined.wcs path when the preferences hold no
+    // "predefinedurls.path" entry.
+    String urlFilePath = properties.getString(propertyPrefix + "predefinedurls.path", "lucy/wcsclient/predefined.wcs");
+    ConnectionImporter.importFromFile(urlFilePath, wcsLabel, getLucyEnv());
+  }
+  
+  @Override
+  protected FormatContext createBaseFormat() {
+    // Kept in a field so the format and addWcsAction share this one instance.
+    this.dataSourceHandler = createDataSourceHandler();
+    return new TLcyWCSFormat(getLongPrefix(), getShortPrefix(), 
+      getLucyEnv(), getPreferences(), this.modelCodec, this.dataSourceHandler);
+  }
+  
+  private ConnectionActionFactory<DataSource, WcsClient> createDataSourceHandler() {
+    return new ConnectionActionFactory<>(
+      new CustomizerPanelFactory<>(createCoverageProvider(), getLucyEnv()), 
+      new WcsConnectionChecker(getLucyEnv()), 
+      new SinglePointWrapper(), 
+      wcsLabel, 
+      getLucyEnv());
+  }
+  
+  private LayerSelectorBase<WcsClient, DataSource, WcsCoverageSelection> createCoverageProvider() {
+    return new WcsCoverageHandler();
+  }
+  
+  @Override
+  protected final FormatContext createFormatWrapper(FormatContext delegate) {
+    return SharedModelsFormatWrapper.wrapFormat(delegate, false, false, null);
+  }
+  
+  // Forces the WCS client classes to be loaded up front.
+  private void ensureClassesLoaded()
+  {
+    Object loader = WcsClient.class.getName();
+    loader = WcsClientSupport.class.getName();
+  }
+  
+  private void addWcsAction(MapComponent<?, ?> mapComponent) {
+    MapView view = mapComponent.getView();
+    // Only GXY and Lightspeed views get the action; other view types are skipped.
+    if ((view instanceof GxyView) || ((view instanceof LspView))) {
+      MenuAction wcsAction = this.dataSourceHandler.createAction(
+        Language.getString("WCS Client..."), 
+        Language.getString("WCS Client..."), 
+        Language.getString("Web Coverage Service URL"), 
+        "WCSActionConnectionThread", mapComponent, 
+        null, true);
+      
+      wcsAction.putValue("LuciadMapActionID", getShortPrefix() + "WCSClientAction");
+      ActionBarUtil.configureAction(wcsAction, mapComponent, 
+        getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.ogc.wcsclient;
+
+import com.luciad.internal.lucy.util.connections.DataSourceHolder;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.DataSource;
+import com.luciad.ogc.wcs.client.WcsClient;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+/**
+ * Holds the connected WcsClient. The one-argument constructor leaves it null, which
+ * WcsCoverageHandler reads as no coverages and no service info.
+ */
+final class WcsCoverageSelection extends DataSourceHolder<WcsClient, DataSource> {
+  private final WcsClient client;
+  
+  WcsCoverageSelection(MapComponent<? extends MapView, ? extends Layer> view) {
+    this(view, null);
+  }
+  
+  WcsCoverageSelection(MapComponent<? extends MapView, ? extends Layer> view, WcsClient client) {
+    super(view, null);
+    this.client = client;
+  }
+  
+  public WcsClient getClient() {
+    return this.client;
+  }
+}

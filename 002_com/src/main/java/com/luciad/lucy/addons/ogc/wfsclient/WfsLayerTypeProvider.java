@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.ogc.wfsclient;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+class WfsLayerTypeProvider implements GXYLayerTypeProvider {
+  final TLcyWFSFormat format;
+
+  WfsLayerTypeProvider(TLcyWFSFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer layer) {
+    // Every layer of this format reports the same layer type.
+    return 1;
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.ogc.wfsclient.lightspeed;
+
+import com.luciad.model.ModelContext;
+import com.luciad.ogc.wfs.client.WFSModelDescriptor;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Layer filter that accepts only models with a WFS model descriptor.
+ */
+class WfsModelFilter implements LayerFilter<ModelContext> {
+  final TLcyLspWFSClientAddOn addOn;
+
+  WfsModelFilter(TLcyLspWFSClientAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  public boolean isWfsModel(ModelContext aModel) {
+    // A null descriptor is not an instance of anything, so it gives false.
+    return aModel.getModelDescriptor() instanceof WFSModelDescriptor;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // Every object handed in must be a ModelContext; anything else fails the cast.
+    return isWfsModel((ModelContext) aObject);
+  }
+}

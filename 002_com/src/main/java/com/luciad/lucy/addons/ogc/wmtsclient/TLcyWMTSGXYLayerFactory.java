@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.ogc.wmtsclient;
+
+import com.luciad.internal.lucy.addons.wmts.WmtsClientFactory;
+import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
+import com.luciad.model.ModelContext;
+import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
+  private final String prefix;
+
+  public TLcyWMTSGXYLayerFactory(String aPrefix) {
+    prefix = aPrefix;
+  }
+
+  @Override
+  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+    // The layer keeps this factory so that getViewLayer can build fresh copies.
+    ElevationAwareLayer wmtsLayer = new WmtsGXYLayer(this, aModelContext, prefix);
+    // Selection is switched off here, and WmtsGXYLayer also marks it as unsupported.
+    wmtsLayer.setSelectable(false);
+    wmtsLayer.setGXYPainterProvider((GXYPainterProvider) new WMTSPainter());
+    wmtsLayer.setIcon(WmtsClientFactory.createMap3DIcon());
+    return wmtsLayer;
+  }
+
+}

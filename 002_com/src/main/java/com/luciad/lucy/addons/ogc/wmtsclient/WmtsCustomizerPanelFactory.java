@@ -1,0 +1,33 @@
+package com.luciad.lucy.addons.ogc.wmtsclient;
+
+import com.luciad.internal.lucy.gui.style.editor.ImageStyleEditor;
+import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
+import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYLayer;
+
+class WmtsCustomizerPanelFactory implements StyleCustomizerFactory {
+
+  private final String keyPrefix;
+  private final LucyEnv lucyEnvironment;
+
+  public WmtsCustomizerPanelFactory(String aKeyPrefix, LucyEnv aLucyEnv) {
+    keyPrefix = aKeyPrefix;
+    lucyEnvironment = aLucyEnv;
+  }
+
+  @Override
+  public boolean accepts(GXYLayer aLayer, String aStyleUID, GXYEditor aEditor) {
+    // Accepts only WMTS painters; the layer and the style UID are ignored.
+    return aEditor instanceof WMTSPainter;
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(GXYLayer aLayer, String aStyleUID, String aStyleDisplayName, GXYEditor aEditor) {
+    // Key is style UID plus prefix, e.g. "s." + "imagePainter." gives "s.imagePainter.", the same
+    // form WmtsPainterPropertyHandler uses for reading and writing.
+    return new ImageStyleEditor(aStyleDisplayName, lucyEnvironment, aStyleUID + keyPrefix);
+  }
+}

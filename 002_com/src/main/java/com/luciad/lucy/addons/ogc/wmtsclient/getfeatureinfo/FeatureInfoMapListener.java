@@ -1,0 +1,77 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
+
+import com.luciad.internal.lucy.addons.wmtsclient.featureinfo.GXYFeatureInfoMouseListener;
+import com.luciad.lucy.map.GXYMapComponent;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYController;
+import com.luciad.view.gxy.GXYView;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
+ */
+class FeatureInfoMapListener implements MapManagerListener<View, Layer> {
+
+  // every view gets a single mouse listener instance
+  private final Map<GXYView, GXYFeatureInfoMouseListener> mouseListeners =
+      new HashMap<GXYView, GXYFeatureInfoMouseListener>();
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent) {
+    MapComponent<? extends View, ? extends Layer> map =
+        aMapManagerEvent.getMapComponent();
+    // Only GXY views that are also AWT components get a mouse listener, because
+    // updateMouseListener casts the view to both types.
+    if (map.getView() instanceof GXYView && map.getView() instanceof Component &&
+        map instanceof GXYMapComponent) {
+      updateMouseListener(aMapManagerEvent, map);
+    }
+  }
+
+  /**
+   * Check whether we add/remove the listener from the 2D view
+   */
+  private void updateMouseListener(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent, MapComponent<? extends View, ? extends Layer> aMap) {
+    GXYView view = (GXYView) aMap.getView();
+    Component component = (Component) view;
+    List<GXYController> featureInfoTypes = getFeatureInfoTypes((GXYMapComponent) aMap);
+
+    // Type 0 attaches a new listener, type 1 detaches the stored one; other event types are
+    // ignored.
+    if (aMapManagerEvent.getType() == 0) {
+      GXYFeatureInfoMouseListener mouseListener =
+          new GXYFeatureInfoMouseListener(view, featureInfoTypes);
+      component.addMouseListener(mouseListener);
+      // A second type 0 event for the same view replaces the map entry, leaving the earlier
+      // listener attached to the component.
+      mouseListeners.put(view, mouseListener);
+    } else if (aMapManagerEvent.getType() == 1) {
+      GXYFeatureInfoMouseListener mouseListener =
+          mouseListeners.remove(view);
+      // A removal without a matching earlier addition is treated as an inconsistent state rather
+      // than ignored.
+      if (mouseListener == null) {
+        throw new IllegalStateException("Expected listener to be available");
+      }
+      component.removeMouseListener(mouseListener);
+    }
+  }
+
+  private List<GXYController> getFeatureInfoTypes(GXYMapComponent aMapComponent) {
+    // The list always holds two entries, in this order; either may be whatever getController
+    // returns for an absent controller.
+    GXYController getMapInfoType = aMapComponent.getController(15);
+    GXYController getTouchInfoType = aMapComponent.getController(58);
+    return Arrays.asList(getMapInfoType, getTouchInfoType);
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
+
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+class FeatureInfoModelFilter implements Filter<Model> {
+
+  /**
+   * Throws if the model or its descriptor is null; the name must match exactly, case included.
+   */
+  public boolean matchesFeatureInfoType(Model aModel) {
+    String typeName = aModel.getModelDescriptor().getTypeName();
+    return "WMTSGetFeatureInfoType".equals(typeName);
+  }
+
+  @Override
+  public boolean accept(Object aModel) {
+    // Throws ClassCastException for objects that are not models.
+    return matchesFeatureInfoType((Model) aModel);
+  }
+}

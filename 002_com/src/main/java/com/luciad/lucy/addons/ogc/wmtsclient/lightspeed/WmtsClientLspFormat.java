@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
+
+import com.luciad.internal.lucy.addons.wmtsclient.SymbolStyle;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.FilteredLspFormat;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+/**
+ * Lightspeed format that only accepts models with a WMTS model descriptor.
+ */
+class WmtsClientLspFormat extends FilteredLspFormat {
+
+  public WmtsClientLspFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aAbstractProperties) {
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aAbstractProperties, new WmtsClientModelFilter());
+  }
+
+  @Override
+  protected void initializeLayer(LspLayer aLayer) {
+    // The base initialization runs first so the WMTS icon set here is the one that remains.
+    super.initializeLayer(aLayer);
+    aLayer.setIcon(SymbolStyle.getLayerIcon());
+  }
+}

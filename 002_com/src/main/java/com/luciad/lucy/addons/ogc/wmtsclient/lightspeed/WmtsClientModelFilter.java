@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
+
+import com.luciad.model.Model;
+import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
+import com.luciad.util.Filter;
+
+class WmtsClientModelFilter implements Filter<Model> {
+
+  public boolean matchesWmtsClientModel(Model aModel) {
+    // Null models are rejected instead of throwing; any subclass of the descriptor also matches.
+    return aModel != null && aModel.getModelDescriptor() instanceof WMTSModelDescriptor;
+  }
+
+  @Override
+  public boolean accept(Object aO) {
+    // Throws ClassCastException for objects that are not models.
+    return matchesWmtsClientModel((Model) aO);
+  }
+}

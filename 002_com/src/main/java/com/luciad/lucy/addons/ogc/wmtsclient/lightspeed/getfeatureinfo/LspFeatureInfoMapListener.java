@@ -1,0 +1,70 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
+
+import com.luciad.internal.lucy.addons.wmtsclient.featureinfo.LspFeatureInfoMouseListener;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.map.lightspeed.LspMapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+import com.luciad.view.lightspeed.LspAWTView;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.controller.LspController;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
+ */
+class LspFeatureInfoMapListener implements MapManagerListener<View, Layer> {
+
+  private final Map<LspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent) {
+    MapComponent<? extends View, ? extends Layer> map = aMapManagerEvent.getMapComponent();
+    // Only AWT-backed Lightspeed views are handled, because the mouse listener is attached to the
+    // view's host component.
+    if (map.getView() instanceof LspAWTView && map instanceof LspMapComponent) {
+      updateMouseListener(aMapManagerEvent, map);
+    }
+  }
+
+  /**
+   * Check whether we add/remove the listener from the view
+   */
+  private void updateMouseListener(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent, MapComponent<? extends View, ? extends Layer> aMap) {
+    LspAWTView view = (LspAWTView) aMap.getView();
+    List<LspController> featureInfoTypes = getFeatureInfoTypes((LspMapComponent) aMap);
+
+    // Type 0 attaches a new listener, type 1 detaches the stored one; other event types are
+    // ignored.
+    if (aMapManagerEvent.getType() == 0) {
+      LspFeatureInfoMouseListener mouseListener = new LspFeatureInfoMouseListener(view, featureInfoTypes);
+      view.getHostComponent().addMouseListener(mouseListener);
+      // A second type 0 event for the same view replaces the map entry, leaving the earlier
+      // listener attached to the host component.
+      mouseListeners.put(view, mouseListener);
+    } else if (aMapManagerEvent.getType() == 1) {
+      LspFeatureInfoMouseListener mouseListener = mouseListeners.remove(view);
+      // A removal without a matching earlier addition is treated as an inconsistent state rather
+      // than ignored.
+      if (mouseListener == null) {
+        throw new IllegalStateException("Expected listener to be available");
+      }
+      view.getHostComponent().removeMouseListener(mouseListener);
+    }
+  }
+
+  private List<LspController> getFeatureInfoTypes(LspMapComponent aMapComponent) {
+    // The list always holds two entries, in this order; either may be whatever getController
+    // returns for an absent controller.
+    LspController getMapInfoType = aMapComponent.getController(401);
+    LspController getTouchInfoType = aMapComponent.getController(404);
+    return Arrays.asList(getMapInfoType, getTouchInfoType);
+  }
+
+}

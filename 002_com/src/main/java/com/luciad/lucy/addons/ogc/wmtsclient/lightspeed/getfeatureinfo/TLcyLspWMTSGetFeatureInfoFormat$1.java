@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
+
+import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.model.Model;
+import com.luciad.ogc.sld.model.SLDStyle;
+
+class TLcyLspWMTSGetFeatureInfoFormat$1 extends ALcyLspShapeLayerFactory {
+
+  final TLcyLspWMTSGetFeatureInfoFormat format;
+
+  /**
+   * Keeps the owning format so layer style providers are always read from it at call time.
+   */
+  TLcyLspWMTSGetFeatureInfoFormat$1(TLcyLspWMTSGetFeatureInfoFormat aFormat, LucyEnv aLucyEnv) {
+    format = aFormat;
+    super(aLucyEnv);
+  }
+
+  @Override
+  protected SLDStyle getDefaultSLDStyle(Model aModel) {
+    // No default SLD style is supplied for any model.
+    return null;
+  }
+
+  @Override
+  protected LayerStyleProvider[] getLayerStyleProviders() {
+    return format.getLayerStyleProviders();
+  }
+}

@@ -1,0 +1,58 @@
+package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
+
+import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
+import com.luciad.internal.lucy.util.f;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.util.d_2;
+import com.luciad.view.lightspeed.k_2;
+
+/**
+ * This AddOn adds support for OGC 3D Tiles tile sets (.b3dm and .pnts file formats). It combines
+ * the functionality from the now deprecated TLcyLsp3DTilesPNTSFormatAddOn and TLcyLsp3DTilesB3DMFormatAddOn
+ */
+public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
+
+  public TLcyLsp3DTilesFormatAddOn() {
+    super(d_2.getLongPrefixWithClassName(TLcyLsp3DTilesFormatAddOn.class), d_2.getShortPrefix(TLcyLsp3DTilesFormatAddOn.class));
+  }
+
+  @Override
+  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+    loadRequiredClasses();
+    // Each deprecated add-on already loaded blocks this one; the order of these two checks only
+    // decides which message is reported first.
+    f.b((TLcyLsp3DTilesPNTSFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesPNTSFormatAddOn.class),
+        "The TLcyLsp3DTilesPNTSFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
+        " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
+        " It is recommended to remove the TLcyLsp3DTilesPNTSFormatAddOn as it is deprecated.");
+    f.b((TLcyLsp3DTilesB3DMFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesB3DMFormatAddOn.class),
+        "The TLcyLsp3DTilesB3DMFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
+        " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
+        " It is recommended to remove the TLcyLsp3DTilesB3DMFormatAddOn as it is deprecated.");
+    // Registration happens only after both incompatibility checks have passed.
+    super.plugInto(aLucyEnv);
+  }
+
+  @Override
+  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+    // Builds the combined format that serves both point clouds and meshes under this add-on's
+    // prefixes.
+    return new TLcyLsp3DTilesFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
+  }
+
+  @Override
+  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+    // Final so every subclass keeps the safeguard wrapper.
+    return new TLcyLspSafeGuardFormatWrapper(aFormat);
+  }
+
+  /**
+   * Resolves the required classes eagerly so missing libraries fail during plugInto.
+   */
+  private void loadRequiredClasses() {
+    k_2.class.getName();
+    TLcdOGC3DTilesModelDecoder.class.getName();
+  }
+
+}

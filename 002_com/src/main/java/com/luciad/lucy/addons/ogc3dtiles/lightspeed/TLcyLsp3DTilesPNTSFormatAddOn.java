@@ -1,0 +1,52 @@
+package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
+
+import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
+import com.luciad.internal.lucy.util.f;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.util.d_2;
+import com.luciad.view.lightspeed.k_2;
+
+/**
+ * <p><b>This class is deprecated. It is recommended to remove this addon and use the
+ * {@link TLcyLsp3DTilesFormatAddOn} which handles both .pnts and .b3dm.</b></p>
+ * This AddOn adds support for OGC 3D Tiles tile sets (.pnts file format).
+ */
+@Deprecated
+public class TLcyLsp3DTilesPNTSFormatAddOn extends ALcyLspFormatAddOn {
+
+  public TLcyLsp3DTilesPNTSFormatAddOn() {
+    super(d_2.getLongPrefixWithClassName(TLcyLsp3DTilesPNTSFormatAddOn.class), d_2.getShortPrefix(TLcyLsp3DTilesPNTSFormatAddOn.class));
+  }
+
+  @Override
+  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+    loadRequiredClasses();
+    // Only the combined add-on is checked here; loading this alongside the deprecated B3DM add-on
+    // is not blocked.
+    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesFormatAddOn.class),
+        "The TLcyLsp3DTilesFormatAddOn was loaded before the TLcyLsp3DTilesPNTSFormatAddOn.\n" +
+        " These plugins are incompatible.\n The TLcyLsp3DTilesPNTSFormatAddOn will not be loaded.\n" +
+        " It is recommended to remove the TLcyLsp3DTilesPNTSFormatAddOn as it is deprecated.");
+    // Not reached when the combined add-on was found first.
+    super.plugInto(aLucyEnv);
+  }
+
+  @Override
+  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+    return new TLcyLsp3DTilesPNTSFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
+  }
+
+  @Override
+  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+    return new TLcyLspSafeGuardFormatWrapper(aFormat);
+  }
+
+  /**
+   * Eager class resolution so missing dependencies fail while plugging in.
+   */
+  private void loadRequiredClasses() {
+    k_2.class.getName();
+    TLcdOGC3DTilesModelDecoder.class.getName();
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.oracle.georaster.lightspeed;
+
+import com.luciad.format.oracle.georaster.TLcdOracleGeoRasterModelDescriptor;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class GeoRasterModelFilter implements G<m> {
+
+  final TLcyLspOracleGeoRasterFormatAddOn format;
+
+  GeoRasterModelFilter(TLcyLspOracleGeoRasterFormatAddOn format) {
+    this.format = format;
+  }
+
+  public boolean isGeoRasterModel(m aModel) {
+    // A model whose descriptor is null fails the instanceof test and is rejected.
+    return aModel.getModelDescriptor() instanceof TLcdOracleGeoRasterModelDescriptor;
+  }
+
+  /**
+   * The cast is unchecked, so any argument that is not an m throws ClassCastException.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    return isGeoRasterModel((m)aObject);
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.oracle.locator;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.A;
+
+class OracleLocatorLayerTypeProvider implements LayerItem {
+
+  final OracleLocatorFormat format;
+
+  OracleLocatorLayerTypeProvider(OracleLocatorFormat format) {
+    this.format = format;
+  }
+
+  /**
+   * Every layer gets type 1, whatever its model.
+   */
+  @Override
+  public int getGXYLayerType(A aLayer) {
+    return 1;
+  }
+}

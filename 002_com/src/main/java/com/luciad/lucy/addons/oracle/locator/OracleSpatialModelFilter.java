@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.oracle.locator;
+
+import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDescriptor;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class OracleSpatialModelFilter implements G<m> {
+
+  public boolean isOracleSpatialModel(m aModel) {
+    return aModel.getModelDescriptor() instanceof TLcdOracleSpatialModelDescriptor;
+  }
+
+  /**
+   * The cast is unchecked, so non-m arguments throw ClassCastException; a null descriptor makes
+   * the model rejected.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    return isOracleSpatialModel((m)aObject);
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.oracle.locator.lightspeed;
+
+import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDescriptor;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class OracleLocatorModelFilter implements G<m> {
+
+  final TLcyLspOracleLocatorFormatAddOn format;
+
+  OracleLocatorModelFilter(TLcyLspOracleLocatorFormatAddOn format) {
+    this.format = format;
+  }
+
+  public boolean isOracleSpatialModel(m aModel) {
+    return aModel.getModelDescriptor() instanceof TLcdOracleSpatialModelDescriptor;
+  }
+
+  /**
+   * The cast is unchecked, so only m arguments may be passed; a null descriptor fails instanceof
+   * and the model is rejected.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    return isOracleSpatialModel((m)aObject);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.osgb.lightspeed;
+
+import com.luciad.model.m;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+
+class TLcyLspOSGBFormat$1 extends ALspSingleLayerFactory {
+
+  final LspOSGBFormat format;
+
+  TLcyLspOSGBFormat$1(LspOSGBFormat format) {
+    this.format = format;
+  }
+
+  /**
+   * The terrain offset comes from "offsetTerrain" under the short prefix, e.g. "P.offsetTerrain",
+   * and defaults to true.
+   */
+  public p createLayer(m aModel) {
+    return com.luciad.format.tiled3d.a.a.aYp().dQ(format.getProperties().getBoolean(format.getShortPrefix() + "offsetTerrain", true)).be(aModel).ayj();
+  }
+
+  /**
+   * This factory claims every model.
+   */
+  @Override
+  public boolean canCreateLayers(m aModel) {
+    return true;
+  }
+}

@@ -1,0 +1,61 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.internal.lucy.format.lightspeed.ALcyLspStyleFileLayerFactory;
+import com.luciad.lucy.map.j;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.p;
+
+/**
+ * Supplies the default style file per model kind, plus the format's codecs, providers and file
+ * types.
+ */
+class PIMLspLayerFactoryStyleFileWrapper extends ALcyLspStyleFileLayerFactory {
+
+  final TLcyLspPIMFormat format;
+
+  public PIMLspLayerFactoryStyleFileWrapper(TLcyLspPIMFormat format, ILspLayerFactory layerFactory) {
+    super(layerFactory, format.getLucyEnv());
+    this.format = format;
+  }
+
+
+  @Override
+  protected String eS(com.luciad.model.m modelContext) {
+    if (!canCreateLayers(modelContext)) {
+      return null;
+    } else {
+      if (TLcyPIMFormat.isTrajectoryModel(modelContext)) {
+        return format.defaultTrajectoryStyle;
+      } else {
+        if (TLcyPIMFormat.isWayPointModel(modelContext)) {
+          return format.defaultWaypointStyle;
+        }
+      }
+    }
+    throw new IllegalArgumentException("Unknown layer type");
+  }
+
+  @Override
+  protected void m(p layer) {
+  }
+
+  @Override
+  protected void n(p pGroup) {
+  }
+
+  @Override
+  protected com.luciad.lucy.model.d[] dEK() {
+    return format.getLayerStyleCodecFileTypeDescriptors();
+  }
+
+  @Override
+  protected com.luciad.lucy.map.k[] dEJ() {
+    return format.getLayerStyleProviders();
+  }
+
+  @Override
+  protected j[] dEL() {
+    //The Codecs
+    return format.getLayerStyleCodecs();
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.internal.lucy.codec.ModelEncoderCodec;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModelEncoder;
+import com.luciad.model.m;
+
+class PIMModelSupport extends ModelEncoderCodec {
+
+  final TLcyPIMFormat format;
+
+  PIMModelSupport(TLcyPIMFormat format, LucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, WorkspaceObjectCodec aWorkspaceObjectCodec) {
+    super(aLucyEnv, aModelEncoder, aSourceDescriptor, aWorkspaceObjectCodec);
+    this.format = format;
+  }
+
+  /**
+   * Modification is read from the dirty flag of the track model unwrapped from the context, not
+   * from the context model itself.
+   */
+  @Override
+  protected boolean isModified(m aModelContext) {
+    return TLcyPIMFormat.unwrapTrackModel(aModelContext).isDirty();
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.m;
+
+class PIMRealTimeContentTypeProvider implements ModelContentTypeResolver {
+
+  final TLcyPIMRealTimeFormat format;
+
+  PIMRealTimeContentTypeProvider(TLcyPIMRealTimeFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public int getModelContentType(m aModel) {
+    // Only 5 or 8 is returned; the choice rests solely on isPIMPreviewModel.
+    return TLcyPIMRealTimeFormat.isPIMPreviewModel(aModel) ? 5 : 8;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.A;
+
+class PIMRealTimeLayerTypeProvider implements LayerItem {
+
+  final TLcyPIMRealTimeFormat format;
+
+  PIMRealTimeLayerTypeProvider(TLcyPIMRealTimeFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public int getGXYLayerType(A aLayer) {
+    // Only 3 or 0 is returned, decided solely by the layer's model.
+    return TLcyPIMRealTimeFormat.isPIMPreviewModel(aLayer.getModel()) ? 3 :
+           0;
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+class PIMRealTimeModelFilter implements G {
+
+  final TLcyPIMRealTimeFormat format;
+
+  PIMRealTimeModelFilter(TLcyPIMRealTimeFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // Non-m objects are rejected before the cast, so any object may be passed.
+    return (aObject instanceof m) && (TLcyPIMRealTimeFormat.isPIMPreviewModel((m)aObject));
+  }
+}

@@ -1,0 +1,84 @@
+package com.luciad.lucy.addons.pim;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.util.G;
+
+/**
+ * Codec for loading/saving a pim model.
+ *
+ */
+class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
+
+  /**
+   * identifier by which to recognize this codec.
+   */
+  private String uid;
+  /**
+   * prefix to be used to identify objects for this codec in the save file.
+   */
+  private String keyPrefix;
+  /**
+   * object filter that decides which objects this codec can encode.
+   */
+  private G filter;
+
+  public PIMSecondaryModelCodec(String uid, G filter, String keyprefix) {
+    this.uid = uid;
+    this.keyPrefix = keyprefix;
+    this.filter = filter;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+    // The filter must only accept PimWaypointModel instances, because encodeObject casts to that
+    // type.
+    return filter.accept(aObject);
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+                           Object aObject,
+                           Object aEncodingHint,
+                           OutputStream aProperties) throws IOException, WorkspaceSaveCanceledException {
+    PimWaypointModel model = (PimWaypointModel)aObject;
+    MapProperties props= new MapProperties();
+    // The waypoint model is stored as a reference to its model root; decoding expects that root to
+    // be a PimTrackModel.
+    String value = aWorkspaceCodec.encodeReference(model.getModelRoot());
+    // With no reference the key is omitted, so decoding passes null to decodeReference.
+    if (value != null) {
+      props.setOrRemove(keyPrefix + "modelList", value);
+    }
+    new PropertyFileCodec().store(props, aProperties);
+
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+                             Object aObjectHint,
+                             InputStream aProperties) throws IOException, WorkspaceSaveCanceledException {
+    PropertyFileCodec codec = new PropertyFileCodec();
+    MapProperties props = codec.loadFromStream(aProperties);
+    PimTrackModel trackModel = (PimTrackModel)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "modelList", null));
+    if (trackModel != null) {
+      // Returns the track model's waypoint model, not the track model itself; null when no track
+      // model resolves.
+      return trackModel.getWaypointModel();
+    } else {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.util.G;
+import com.luciad.view.gxy.A;
+
+class PIMSelectionModelFilter implements G {
+
+  final TLcyPIMFormat format;
+
+  PIMSelectionModelFilter(TLcyPIMFormat format) {
+    this.format = format;
+  }
+
+  /**
+   * Non-A objects are rejected; for A, the decision is left to trajectoryModelFilter on its model.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    return (aObject instanceof A) && (TLcyPIMFormat.trajectoryModelFilter.accept(((A)aObject).getModel()));
+  }
+
+}

@@ -1,0 +1,46 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.internal.lucy.style.gxy.StyleCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.I;
+
+class PIMStyleSerializer implements StyleCodec {
+
+  static final String DEFAULT_COLOR_KEY = "defaultColor";
+  static final String SELECTION_COLOR_KEY = "selectionColor";
+  static final String ICON_SIZE_KEY = "iconSize";
+  static final String LINE_WIDTH_KEY = "lineWidth";
+
+  private String keyPrefix;
+
+  PIMStyleSerializer(String keyPrefix) {
+    this.keyPrefix = keyPrefix;
+  }
+
+  @Override
+  public void storeStyle(A aLayer, I aEditor, String aKeyPrefix, AbstractProperties aStyle) {
+    // Layers other than TrackLayer are ignored and nothing is stored.
+    if (aLayer instanceof TrackLayer) {
+      TrackLayer layer = (TrackLayer)aLayer;
+      // Keys join the caller's prefix, this serializer's prefix and a name, e.g. "layer." + "pim."
+      // + "lineWidth" gives "layer.pim.lineWidth".
+      aStyle.setColor(aKeyPrefix + keyPrefix + DEFAULT_COLOR_KEY, layer.getDefaultColor());
+      aStyle.setColor(aKeyPrefix + keyPrefix + SELECTION_COLOR_KEY, layer.getSelectionColor());
+      aStyle.setInt(aKeyPrefix + keyPrefix + ICON_SIZE_KEY, layer.getIconSize());
+      aStyle.setInt(aKeyPrefix + keyPrefix + LINE_WIDTH_KEY, layer.getLineWidth());
+    }
+  }
+
+  @Override
+  public void restoreStyle(A aLayer, I aEditor, String aKeyPrefix, AbstractProperties aStyle) {
+    if (aLayer instanceof TrackLayer) {
+      TrackLayer layer = (TrackLayer)aLayer;
+      // Each default is the layer's current value, so a missing key leaves that setting unchanged.
+      layer.setDefaultColor(aStyle.getColor(aKeyPrefix + keyPrefix + DEFAULT_COLOR_KEY, layer.getDefaultColor()));
+      layer.setSelectionColor(aStyle.getColor(aKeyPrefix + keyPrefix + SELECTION_COLOR_KEY, layer.getSelectionColor()));
+      layer.setIconSize(aStyle.getInt(aKeyPrefix + keyPrefix + ICON_SIZE_KEY, ((TrackLayer)aLayer).getIconSize()));
+      layer.setLineWidth(aStyle.getInt(aKeyPrefix + keyPrefix + LINE_WIDTH_KEY, layer.getLineWidth()));
+    }
+  }
+}

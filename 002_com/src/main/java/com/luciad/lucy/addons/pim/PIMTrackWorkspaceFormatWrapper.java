@@ -1,0 +1,43 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+class PIMTrackWorkspaceFormatWrapper extends TLcyEmbedInWorkspaceFormatWrapper {
+
+  final TLcyPIMTrackAddOn trackAddOn;
+
+  PIMTrackWorkspaceFormatWrapper(TLcyPIMTrackAddOn trackAddOn, FormatContext context) {
+    super(context);
+    this.trackAddOn = trackAddOn;
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    // Copied into an ArrayList because the list from Arrays.asList is fixed-size and remove would
+    // throw.
+    ArrayList<WorkspaceObjectCodec> codecs = new ArrayList(Arrays.asList(getFormat().getModelWorkspaceCodecs()));
+    WorkspaceObjectCodec wrappedModelCodec = findModelListCodec(codecs);
+    if (wrappedModelCodec != null) {
+      codecs.remove(wrappedModelCodec);
+      // The wrapped codecs go at the end and the other codecs keep their order; without a match
+      // the list is unchanged.
+      codecs.addAll(Arrays.asList(wrapWorkspaceCodecs(wrappedModelCodec)));
+    }
+    return codecs.toArray(new WorkspaceObjectCodec[codecs.size()]);
+  }
+
+  private WorkspaceObjectCodec findModelListCodec(ArrayList<WorkspaceObjectCodec> codecs) {
+    for (WorkspaceObjectCodec codec : codecs) {
+      // Only the first codec with this exact UID is replaced.
+      if ("com.luciad.lucy.addons.pim.TLcyPIMTrackAddOn.PIMFormat.modelCodec.modelList".equals(codec.getUID())) {
+        return codec;
+      }
+    }
+    return null;
+  }
+}

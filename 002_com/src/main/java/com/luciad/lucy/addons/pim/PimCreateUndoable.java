@@ -1,0 +1,51 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.gui.UndoException;
+import com.luciad.internal.lucy.undo.CommandFactory;
+import com.luciad.internal.lucy.undo.LayerUndoable;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.lang.ref.SoftReference;
+
+class PimCreateUndoable extends LayerUndoable {
+
+  private final SoftReference<GXYLayer> layerRef;
+
+  public PimCreateUndoable(String aName, Object aObject, GXYLayer aLayer) {
+    super(aName, aObject, aLayer);
+    layerRef = new SoftReference<GXYLayer>(aLayer);
+  }
+
+  @Override
+  public void redoImpl() throws UndoException {
+    ensureChildrenVisible();
+    super.redoImpl();
+  }
+
+  private void ensureChildrenVisible() {
+    //make all children of a layer group visible
+    if (getLayer() instanceof LayerTreeNode group) {
+      for (int i = 0; i < group.layerCount(); i++) {
+        GXYLayer child = (GXYLayer) group.getLayer(i);
+        if (!child.isVisible()) {
+          child.setVisible(true);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void undoImpl() throws UndoException {
+    ensureChildrenVisible();
+    super.undoImpl();
+  }
+
+  private GXYLayer getLayer() {
+    GXYLayer layer = layerRef.get();
+    if (layer == null) {
+      throw CommandFactory.layerLostError();
+    }
+    return layer;
+  }
+}

@@ -1,0 +1,47 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * PIM add-on specific version of the {@link SpeedEditor} which edits floats and skips track layers.
+ */
+class PimFloatSegmentLayer extends SpeedEditor {
+  public PimFloatSegmentLayer(GxyView aView,
+                              final FormatContext aFormatContext,
+                              LayerProperty aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
+    // The layer filter is taken from the format context, not passed in by the caller.
+    super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aApplicationEnv, aPropertyStorage, aSpeedSettings);
+  }
+
+  @Override
+  protected Float toFloat(Number aNumber) {
+    // Narrows any Number to float, so extra precision is dropped, e.g. the double 16.666666666
+    // becomes 16.666666f.
+    return (aNumber.floatValue());
+  }
+
+  /**
+   * Calls super.accepts, not the override below, so there is no recursion; track layers are
+   * rejected even when the base editor would accept them.
+   */
+  protected boolean acceptsGXYObject(GXYLayer aLayer) {
+    return super.accepts(aLayer) && !(aLayer instanceof TrackLayer);
+  }
+
+  @Override
+  protected Number toValue(Number aNumber) {
+    return toFloat(aNumber);
+  }
+
+  @Override
+  protected boolean accepts(Layer aLayer) {
+    // Every layer offered must be a GXYLayer, or this cast throws ClassCastException.
+    return acceptsGXYObject((GXYLayer) aLayer);
+  }
+}

@@ -1,0 +1,50 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.gui.format.FormatBarFactory;
+import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.map.GenericMapComponent;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+/**
+ * A FormatBarFactory implementation that allows the creation of PIM format bars.
+ */
+class PimFormatBarFactory extends FormatBarFactory {
+  final LucyEnv lucyEnv;
+  final TLcyPIMTrackAddOn addOn;
+  final LcyLspFormat format;
+
+
+  public PimFormatBarFactory(LucyEnv aLucyEnv, TLcyPIMTrackAddOn aAddOn, LcyLspFormat aFormat) {
+    lucyEnv = aLucyEnv;
+    addOn = aAddOn;
+    format = aFormat;
+  }
+
+  public LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  private MapComponent findController(MapView aMapView) {
+    GenericMapComponent mapComponent = lucyEnv.getMapViews().getMapComponent(aMapView);
+    return mapComponent instanceof MapComponent ? (MapComponent) mapComponent : null;
+  }
+
+  @Override
+  public boolean canCreateFormatBar(MapView aMapView, Layer aSelectedLayer) {
+    if (findController(aMapView) == null) {
+      return false;
+    }
+
+    return aSelectedLayer == null || !(aSelectedLayer.getModel() instanceof PimWaypointModel);
+  }
+
+  @Override
+  public LayerProperty createFormatBar(MapView aMapView, Layer aSelectedLayer) {
+    MapComponent findController = findController(aMapView);
+    return new PimFormatBar(addOn, format, findController);
+  }
+}

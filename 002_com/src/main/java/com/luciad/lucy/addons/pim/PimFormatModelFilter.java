@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.pim;
+
+class PimFormatModelFilter implements com.luciad.util.G {
+  final TLcyPIMFormat format;
+
+  PimFormatModelFilter( TLcyPIMFormat aFormat ) {
+    super();
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept( Object aObject ) {
+    // Accepts any track model; the format field takes no part.
+    return aObject instanceof com.luciad.model.m && TLcyPIMFormat.isTrackModel( (com.luciad.model.m) aObject );
+  }
+}

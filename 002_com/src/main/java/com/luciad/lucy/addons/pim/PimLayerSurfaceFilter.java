@@ -1,0 +1,17 @@
+package com.luciad.lucy.addons.pim;
+
+class PimLayerSurfaceFilter implements com.luciad.util.G {
+  final TLcyPIMFormat format;
+
+  PimLayerSurfaceFilter( TLcyPIMFormat aFormat ) {
+    super();
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept( Object aObject ) {
+      // Other object types are rejected before the cast, and the layer's model must pass the
+      // waypoint filter.
+      return aObject instanceof com.luciad.view.gxy.A && TLcyPIMFormat.wayPointModelFilter.accept( ( (com.luciad.view.gxy.A) aObject ).getModel() );
+  }
+}

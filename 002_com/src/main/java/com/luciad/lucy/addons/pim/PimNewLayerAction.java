@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.GenericMapComponent;
+import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+import java.awt.Component;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A new layer action for PIMs that only returns the first layer for which the format bar finds a settable layer.
+ */
+class PimNewLayerAction extends CreateLayerAction {
+  final PimFormatBar owner;
+
+  PimNewLayerAction(PimFormatBar aFormatBar, LucyEnv aLucyEnv, GenericMapComponent aMapComponent) {
+    super(aLucyEnv, aMapComponent);
+    owner = aFormatBar;
+  }
+
+
+  @Override
+  public List<LspLayer> findLayers(Component aMapComponent) throws IllegalArgumentException {
+    for (LspLayer mapComponentLayer : super.findLayers(aMapComponent)) {
+      Layer layer = owner.findSettableLayer(mapComponentLayer);
+      if (layer != null && layer instanceof LspLayer) {
+        return Collections.singletonList((LspLayer)layer);
+      }
+    }
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,140 @@
+package com.luciad.lucy.addons.pim;
+
+import java.text.MessageFormat;
+
+/**
+ * Knows how to copy a PimTrajectory to another model. Transforms points between
+ * the source and target model reference.
+ *
+ * The object that is copied and pasted, is the ILcdPointList shape of the trajectory.
+ * Copying a PimTrajectory looses information like the name of the track, name of
+ * waypoints, ...
+ */
+class PimShapeCopier extends com.luciad.lucy.a.a {
+
+  private static final MessageFormat importLabelFormat = new MessageFormat(com.luciad.lucy.util.language.a.we("Import {0}"));
+
+  private final com.luciad.transformation.j coordinateTransformer = new com.luciad.transformation.j();
+
+  public PimShapeCopier() {
+    super(new PimCopyPolicy());
+  }
+
+  /**
+   * Transforms the trajectory into the target model's reference. Returns null when the
+   * transformation fails, and reports nothing itself, unlike copyPointListShape.
+   */
+  protected PimTrajectory copyTrajectory(PimTrajectory aTrajectory, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+    try {
+      // Also returns null, after reporting through fqH().fail, when the target reference is not
+      // geodetic.
+      PimTrajectory newRecord = transformTrajectory(aTrajectory, aSourceModel, aTargetModel);
+      return newRecord;
+    } catch (com.luciad.util.aM e) {
+      return null;
+    }
+  }
+
+  /**
+   * Builds a new trajectory from any point list. Returns null after reporting through fqH().fail
+   * for a non-geodetic target, points that cannot be transformed, or a shape that is not a point
+   * list.
+   */
+  protected PimTrajectory copyPointListShape(com.luciad.shape.L aShape, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+    if (aShape instanceof com.luciad.shape.E) {
+
+      // Checked before any point is transformed, so nothing is built for a target reference the
+      // trajectory cannot live in.
+      if (!com.luciad.internal.reference.format.c.isGeodeticReference(aTargetModel.getModelReference())) {
+        fqH().fail(com.luciad.lucy.util.language.a.we("Cannot copy to a non-geodetic layer"));
+        return null;
+      }
+
+      try {
+        com.luciad.shape.b.x[] points = transformPoints((com.luciad.shape.E) aShape, aSourceModel, aTargetModel);
+
+        // A plain point list has no trajectory settings to carry over, so the second argument is a
+        // fixed value rather than one taken from a source track.
+        return new PimTrajectory(points, 83.333336F);
+      } catch (com.luciad.util.aM e) {
+        fqH().fail(com.luciad.lucy.util.language.a.we("Could not copy shape from source to target reference"));
+      }
+    } else {
+      fqH().fail(com.luciad.lucy.util.language.a.we("Source shape not supported. Only point lists are supported."));
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns a polyline through the points of the given point list, within the model's reference.
+   */
+  @Override
+  protected com.luciad.shape.L a(com.luciad.shape.L aShape, com.luciad.model.m aModel) {
+    // Source and target are the same model, so the points stay in that model's reference. The
+    // override cannot throw the checked exception, so it is wrapped. Any shape that is not a point
+    // list fails the cast with a ClassCastException.
+    try {
+      return new com.luciad.shape.b.T(new com.luciad.shape.b.J(transformPoints((com.luciad.shape.E) aShape, aModel, aModel), false));
+    } catch (com.luciad.util.aM e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * Returns one new 3D point per input point, each made from the target reference so it can hold
+   * target coordinates. An empty list gives an empty array.
+   */
+  private com.luciad.shape.b.x[] transformPoints(com.luciad.shape.E aPointList, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) throws com.luciad.util.aM {
+    com.luciad.shape.b.x[] pimRecordPoints = new com.luciad.shape.b.x[aPointList.getPointCount()];
+
+    for (int i = 0; i < aPointList.getPointCount(); i++) {
+
+      // A fresh point is made on each pass because the array keeps the reference.
+      com.luciad.shape.b.x p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+      com.luciad.shape.D shapePoint = aPointList.getPoint(i);
+
+      // The transformer is a shared field, so both references are set right before each use.
+      coordinateTransformer.aL(aSourceModel.getModelReference());
+      coordinateTransformer.aM(aTargetModel.getModelReference());
+
+      coordinateTransformer.x(shapePoint, p);
+      pimRecordPoints[i] = p;
+    }
+    return pimRecordPoints;
+  }
+
+  /**
+   * Same point transformation as transformPoints, but the result keeps fBv() of the original
+   * trajectory.
+   */
+  private PimTrajectory transformTrajectory(PimTrajectory aTrajectory, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) throws com.luciad.util.aM {
+    if (!com.luciad.internal.reference.format.c.isGeodeticReference(aTargetModel.getModelReference())) {
+      fqH().fail(com.luciad.lucy.util.language.a.we("Cannot copy to a non-geodetic layer"));
+      return null;
+    }
+
+    com.luciad.shape.b.x[] pimRecordPoints = new com.luciad.shape.b.x[aTrajectory.getPointCount()];
+    for (int i = 0; i < aTrajectory.getPointCount(); i++) {
+      com.luciad.shape.D shapePoint = aTrajectory.getPoint(i);
+
+      com.luciad.shape.b.x p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+      coordinateTransformer.aL(aSourceModel.getModelReference());
+      coordinateTransformer.aM(aTargetModel.getModelReference());
+      coordinateTransformer.x(shapePoint, p);
+      pimRecordPoints[i] = p;
+    }
+
+    return new PimTrajectory(pimRecordPoints, aTrajectory.fBv(), true);
+  }
+
+  @Override
+  protected Object b(com.luciad.shape.L aShape, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+    return copyPointListShape(aShape, aSourceModel, aTargetModel);
+  }
+
+  @Override
+  protected Object a(Object aShape, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+    return copyTrajectory((PimTrajectory) aShape, aSourceModel, aTargetModel);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.simulator.SimulatorModelFactory;
+import com.luciad.model.ModelContext;
+import com.luciad.simulation.SimulatorModel;
+
+class PimSimulatorModelFactory implements SimulatorModelFactory {
+
+  @Override
+  public boolean canCreateSimulatorModel(ModelContext aModel) {
+    return aModel instanceof PimTrajectoryModel;
+  }
+
+  @Override
+  public SimulatorModel createSimulatorModel(ModelContext aModel) {
+    // Same test as canCreateSimulatorModel; any other model, including null, throws.
+    if (aModel instanceof PimTrajectoryModel) {
+      return new PimSimulatorModel((PimTrajectoryModel) aModel);
+    } else {
+      throw new IllegalArgumentException("Can't create ILcdSimulatorModel for model[" + aModel + "]");
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.luciad.lucy.addons.pim;
+
+class PimSurfaceModelFilter implements com.luciad.util.G {
+  @Override
+  public boolean accept( Object aObject ) {
+    // Objects that are not models are rejected before the cast.
+    return aObject instanceof com.luciad.model.m && TLcyPIMFormat.isWayPointModel( (com.luciad.model.m) aObject );
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Accepts shape list entries whose domain object is a {@link PimTrajectory} and whose model
+ * is a PIM trajectory model.
+ */
+class PimTrackObjectFilter implements LayerFilter {
+
+  @Override
+  public boolean accept(Object obj) {
+    // Anything that is not an entry, including null, is rejected before the cast.
+    if (!(obj instanceof ShapeListEntry)) {
+      return false;
+    }
+    ShapeListEntry entry = (ShapeListEntry) obj;
+    // Both must hold: a trajectory object held in a model that is not a trajectory model is
+    // rejected.
+    return entry.getDomainObject() instanceof PimTrajectory &&
+           TLcyPIMFormat.isTrajectoryModel(entry.getModel());
+  }
+}

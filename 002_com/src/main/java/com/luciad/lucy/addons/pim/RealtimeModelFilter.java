@@ -1,0 +1,14 @@
+package com.luciad.lucy.addons.pim;
+
+class RealtimeModelFilter implements com.luciad.util.G<com.luciad.model.m> {
+  public boolean acceptRealtimeModel( com.luciad.model.m aModelContext ) {
+    return TLcyPIMRealTimeFormat.isPIMPreviewModel( aModelContext );
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public boolean accept( Object aObject ) {
+    // This cast has no type check, so any argument that is not a model throws ClassCastException.
+    return acceptRealtimeModel( (com.luciad.model.m) aObject );
+  }
+}

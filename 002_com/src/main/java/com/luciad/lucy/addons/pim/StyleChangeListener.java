@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.util.d_2;
+
+import java.beans.PropertyChangeEvent;
+
+class StyleChangeListener extends d_2<com.luciad.view.lightspeed.k.c.m> {
+  public StyleChangeListener( com.luciad.view.lightspeed.k.c.m aTarget ) {
+    super( aTarget );
+  }
+
+  protected void onPropertyChange( com.luciad.view.lightspeed.k.c.m aTarget, PropertyChangeEvent aEvent ) {
+    TLcyLspPIMRealtimeFormat.logger.a( () -> aTarget + ": change detected in " + aEvent.getSource() );
+    // Any property change on the watched object makes the target fire a general style change.
+    aTarget.fireStyleChangeEvent();
+  }
+
+  /**
+   * Casts the untyped target, so the target must be a com.luciad.view.lightspeed.k.c.m.
+   */
+  protected void propertyChangeImpl( Object aTarget, PropertyChangeEvent aEvent ) {
+    onPropertyChange( (com.luciad.view.lightspeed.k.c.m) aTarget, aEvent );
+  }
+}

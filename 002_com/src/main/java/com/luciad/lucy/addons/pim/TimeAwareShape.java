@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.pim;
+
+import com.luciad.shape.P;
+import com.luciad.shape.b.x;
+
+import java.util.Date;
+
+interface TimeAwareShape extends P {
+
+    public void setTimeAndStyle(Date aStartTime, x aStyle);
+  public double getStartValueAt(Date aDate);
+  public double getEndValueAt(Date aDate);
+  public double getMidValueAt(Date aDate);
+  /**
+   * Begin and end times are plain longs, unlike the Date arguments above.
+   */
+  public long getBeginTime();
+  public long getEndTime();
+}

@@ -1,0 +1,36 @@
+package com.luciad.lucy.addons.pol.lightspeed;
+
+import com.luciad.format.pol.POLModelDescriptor;
+import com.luciad.internal.samples.lightspeed.decoder.pol.POLLayerFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.Model;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+
+/**
+ * Lightspeed layer format for POL models; only models whose descriptor is a POLModelDescriptor are
+ * accepted.
+ */
+class POLFormat extends BaseLayerFormat {
+
+  final TLcyLspPOLFormatAddOn addOn;
+
+  POLFormat(TLcyLspPOLFormatAddOn aAddOn, LucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
+    super(aLucyEnv, aId, aName, aProperties);
+    addOn = aAddOn;
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactory() {
+    return new POLLayerFactory();
+  }
+
+
+  @Override
+  public boolean canHandleModel(Model aModel) {
+    // Throws a NullPointerException on a null model; any other model type is rejected.
+    return aModel.getModelDescriptor() instanceof POLModelDescriptor;
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.postgresql;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Assigns a fixed layer type to every layer this format handles.
+ */
+class PostGISLayerTypeProvider implements GXYLayerTypeProvider {
+
+  final PostgreSQLFormat format;
+
+  PostGISLayerTypeProvider(PostgreSQLFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer aLayer) {
+    // Every PostGIS layer gets the same layer type.
+    return 1;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.postgresql;
+
+import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+class PostGISModelFilter implements Filter<Model> {
+
+  @Override
+  public boolean accept(Object aObject) {
+    // The cast throws ClassCastException for non-model objects, and a null model fails when its
+    // descriptor is read.
+    return isPostGISModel((Model) aObject);
+  }
+
+  public boolean isPostGISModel(Model aModel) {
+    return aModel.getModelDescriptor() instanceof TLcdPostGISModelDescriptor;
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.postgresql.lightspeed;
+
+import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+
+class PostGISModelFilter implements Filter<Model> {
+
+  final TLcyLspPostGISFormatAddOn addOn;
+
+  PostGISModelFilter(TLcyLspPostGISFormatAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // The cast throws ClassCastException for non-model objects; the add-on reference plays no part
+    // in the decision.
+    return isPostGISModel((Model) aObject);
+  }
+
+  public boolean isPostGISModel(Model aModel) {
+    return aModel.getModelDescriptor() instanceof TLcdPostGISModelDescriptor;
+  }
+
+}

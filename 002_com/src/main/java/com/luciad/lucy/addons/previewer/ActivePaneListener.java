@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.util.PropertyChangeHandler;
+
+import java.beans.PropertyChangeEvent;
+
+class ActivePaneListener extends PropertyChangeHandler<TimeRangeAction> {
+  ActivePaneListener(TimeRangeAction obj) {
+    super(obj);
+  }
+
+  protected void onPaneChanged(TimeRangeAction record, PropertyChangeEvent nuevo) {
+    // Other property names are ignored.
+    if ("applicationPaneActive".equals(nuevo.getPropertyName())) {
+      record.refreshEnabled();
+    }
+  }
+
+  @Override
+  protected void propertyChangeImpl(TimeRangeAction target, PropertyChangeEvent nuevo) {
+    onPaneChanged(target, nuevo);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.view.aC;
+import com.luciad.view.s;
+
+import java.util.List;
+
+class LayeredStateListener implements com.luciad.view.w {
+
+  final PreviewLayerManager owner;
+
+  LayeredStateListener(PreviewLayerManager aPreviewLayerManager) {
+    owner = aPreviewLayerManager;
+  }
+
+  /**
+   * ID 5 removes that single layer from every model's list. ID 17 drops all entries, so the models
+   * can be shown again. Other IDs are ignored.
+   */
+  @Override
+  public void layeredStateChanged(aC aEvent) {
+    if (aEvent.getID() == 5) {
+      for (List<s> layers : owner.layersByModel.values()) {
+        layers.remove(aEvent.getLayer());
+      }
+    } else if (aEvent.getID() == 17) {
+      owner.layersByModel.clear();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+
+class MapComponentListener implements MapManagerListener<View, Layer> {
+  final SimulatorPreviewer previewer;
+
+  MapComponentListener(SimulatorPreviewer aPreviewer) {
+    previewer = aPreviewer;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent) {
+    // Type 1 for this previewer's own component: the listener unregisters itself, and layers are
+    // kept.
+    if (aMapManagerEvent.getType() == 1 &&
+        aMapManagerEvent.getMapComponent() == previewer.mapComponent) {
+      previewer.workspace.getMapManager().removeListener(this);
+      previewer.removeAll(false);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelListener;
+
+/**
+ * Refreshes the date range of a SimulatorModel when its model changes.
+ */
+class ModelChangeListener implements ModelListener {
+
+  final SimulatorModel simulatorModel;
+
+  ModelChangeListener(SimulatorModel simulatorModel) {
+    this.simulatorModel = simulatorModel;
+  }
+
+  /**
+   * Deferred with invokeLater, so updateRange and its property events run on the event thread
+   * instead of the thread that changed the model.
+   */
+  @Override
+  public void modelChanged(ModelChangeEvent changeEvent) {
+    // schedule an update of the time range in the SimulatorModel.
+    EventUtils.invokeLater(new RefreshDatesTask(this));
+  }
+}

@@ -1,0 +1,113 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.k.e;
+import com.luciad.lucy.map.e_2;
+import com.luciad.view.s;
+
+import java.beans.PropertyChangeListener;
+import java.util.List;
+
+/**
+ * Binds a TLcyPreviewAddOn to the previewer delegate of a single map component.
+ */
+final class PreviewAddOnBinding {
+
+  final com.luciad.lucy.d lucyEnv;
+  final C delegate;
+  final TLcyPreviewAddOn addOn;
+
+  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyPreviewAddOn.class);
+
+  private final PropertyChangeListener listener = new y(this);
+
+  /**
+   * This constructor creates the delegate and does the binding. The map component can't be null.
+   */
+  PreviewAddOnBinding(Q aQ,
+                      com.luciad.lucy.d aLucyEnv,
+                      TLcyPreviewAddOn aTLcyPreviewAddOn,
+                      e_2<? extends com.luciad.view.y, ?> aMapComponent,
+                      com.luciad.internal.lucy.addons.x.g aViewLister) {
+    // The delegate is created before the listener is added, because the listener y may use it at
+    // once.
+    addOn = aTLcyPreviewAddOn;
+
+    delegate = new C(aLucyEnv, aTLcyPreviewAddOn, aQ, aMapComponent, aViewLister);
+
+    aTLcyPreviewAddOn.addPropertyChangeListener(listener);
+
+    lucyEnv = aLucyEnv;
+    registerLayerListener(aMapComponent.dAh());
+  }
+
+  /**
+   * Used only while decoding a workspace: it reuses a decoded delegate instead of creating one,
+   * and fails otherwise.
+   */
+  PreviewAddOnBinding(C aSimulatorPreviewerDelegatee,
+                      com.luciad.lucy.d aLucyEnv,
+                      TLcyPreviewAddOn aTLcyPreviewAddOn) {
+
+    com.luciad.internal.lucy.util.f.checkTrue(
+        aLucyEnv.dlq().fLV(),
+        "Method may only be called during workspace decoding"
+    );
+    addOn = aTLcyPreviewAddOn;
+    lucyEnv = aLucyEnv;
+    delegate = aSimulatorPreviewerDelegatee;
+    aTLcyPreviewAddOn.addPropertyChangeListener(listener);
+
+    // The cast assumes the map component's dAh() returns a com.luciad.view.u.
+    registerLayerListener((com.luciad.view.u) aSimulatorPreviewerDelegatee.getMapComponent().dAh());
+  }
+
+  // Register additional listeners
+
+  private void registerLayerListener(com.luciad.view.u aLayerRegistry) {
+    aLayerRegistry.a(new z(this));
+  }
+
+  // Delegation ----------------------------------
+
+  e_2<? extends com.luciad.view.y, ?> getMapComponent() {
+    return delegate.getMapComponent();
+  }
+
+  e getModelForLayer(s aLayer) {
+    return delegate.bE(aLayer);
+  }
+
+  s getLayerForModel(e aModel) {
+    return delegate.i(aModel);
+  }
+
+  void updateLayers() {
+    delegate.fCx();
+  }
+
+  /**
+   * The layer listener z added in the constructor is not removed here.
+   */
+  void dispose() {
+    delegate.dispose();
+    addOn.removePropertyChangeListener(listener);
+  }
+
+  void init() {
+    delegate.init();
+  }
+
+  // Workspace
+
+  C getDelegate() {
+    com.luciad.internal.lucy.util.f.checkTrue(
+        lucyEnv.dlq().fLW(),
+        "Method may only be called during workspace encoding"
+    );
+    return delegate;
+  }
+
+  void putLayersForModel(s aTrackLayer, e aSimulatorModel, List<s> aLayers) {
+    delegate.a(aTrackLayer, aSimulatorModel, aLayers);
+  }
+}

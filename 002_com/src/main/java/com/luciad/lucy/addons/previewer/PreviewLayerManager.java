@@ -1,0 +1,187 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.internal.lucy.util.f;
+import com.luciad.k.e;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
+import com.luciad.model.m;
+import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.N;
+import com.luciad.view.s;
+import com.luciad.view.w;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the track layers of simulator models on a single GXY map component. models lists every
+ * registered model, while layersByModel holds only the models whose layers are currently shown.
+ */
+final class PreviewLayerManager {
+
+  final com.luciad.lucy.d lucyEnv;
+  final TLcyPreviewAddOn addOn;
+
+  // a list of mappings between SimulatorModels and Lists of their layers
+  final Map<e, List<s>> layersByModel = new HashMap<e, List<s>>();
+  final List<e> models = new ArrayList<e>();
+
+  N mapComponent = null;
+
+  final w layeredListener = new LayeredStateListener(this);
+
+  PreviewLayerManager(com.luciad.lucy.d aLucyEnv, TLcyPreviewAddOn aTLcyPreviewAddOn) {
+    lucyEnv = aLucyEnv;
+    addOn = aTLcyPreviewAddOn;
+
+    // Registered with the flag true so that an existing map can be picked up at once. The
+    // workspace listener calls dispose when its status changes.
+    lucyEnv.dlo().a(new MapManagerListener(this), true);
+    lucyEnv.dlq().a(com.luciad.lucy.c.g.W(this::dispose));
+    aTLcyPreviewAddOn.addPropertyChangeListener(new ApplicationPaneActiveListener(this));
+
+    aTLcyPreviewAddOn.SuJ.fCJ().addChangeListener(new FilterChangeListener2(this));
+  }
+
+  // Destruction ---------------------
+
+  final void dispose() {
+    for (e model : layersByModel.keySet()) {
+      addOn.SuJ.d(model);
+    }
+    models.clear();
+    layersByModel.clear();
+
+    // clean up the map component
+    if (mapComponent != null) {
+      mapComponent.b(layeredListener);
+    }
+
+    // clean up fields
+    mapComponent = null;
+  }
+
+  // Layer management ---------------------
+
+  void addModel(e aModel) {
+    models.add(aModel);
+    addOn.SuJ.c(aModel);
+    showLayers(aModel);
+  }
+
+  /**
+   * The model is also taken out of SuJ and its layers are hidden even when it was never
+   * registered.
+   */
+  void removeModel(e aModel) {
+    models.remove(aModel);
+    addOn.SuJ.d(aModel);
+    hideLayers(aModel);
+  }
+
+  /**
+   * The layersByModel check makes repeated calls safe: a model that is already shown is never
+   * added twice. A rejected model gets no entry, so a later call tries it again.
+   */
+  final void showLayers(e... aModels) {
+    // Only add layers if there is a map component and if the application pane is active.
+    if (mapComponent == null || !addOn.isApplicationPaneActive()) {
+      return;
+    }
+
+    TLcyCompositeGXYLayerFactory factory = new TLcyCompositeGXYLayerFactory(lucyEnv);
+    for (e model : aModels) {
+      // skip models whose layers have already been added
+      if (layersByModel.containsKey(model)) {
+        continue;
+      }
+
+      // only add the layers if the filter accepts the model
+      if (addOn.SuJ.fCJ().accept(model)) {
+        // generate layers for the track models of the simulator model
+        List<s> trackLayers = new ArrayList<s>();
+        for (m trackModel : model.getTrackModels()) {
+          // Create layers using the composite layer factory of Lucy.
+          A layer = factory.createGXYLayer(trackModel);
+          if (layer != null) {
+            mapComponent.U(layer);
+            trackLayers.add(layer);
+          }
+        }
+
+        // Save and remember those layers.
+        layersByModel.put(model, trackLayers);
+      }
+    }
+  }
+
+  /**
+   * With no map component the entries stay in layersByModel.
+   */
+  final void hideLayers(e... models) {
+    if (mapComponent == null) {
+      return;
+    }
+
+    for (e model : models) {
+      List<s> trackLayers = layersByModel.remove(model);
+      if (trackLayers != null) {
+        for (s layer : trackLayers) {
+          mapComponent.removeLayer(layer);
+        }
+      }
+    }
+  }
+
+  // Workspace
+
+  N getMapComponent() {
+    f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
+    return mapComponent;
+  }
+
+  /**
+   * Moves the layered listener from the old map to the new one so that only one map reports to
+   * this manager.
+   */
+  void setMapComponent(N aMapComponent) {
+    f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
+    if (mapComponent != null) {
+      mapComponent.b(layeredListener);
+    }
+    mapComponent = aMapComponent;
+    if (mapComponent != null) {
+      mapComponent.a(layeredListener);
+    }
+  }
+
+  Map<e, List<s>> getLayersByModel() {
+    f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
+    return layersByModel;
+  }
+
+  List<e> getModels() {
+    f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
+    return models;
+  }
+
+  /**
+   * Copies the entries into the existing map; the map object itself is kept because listeners hold
+   * a reference to it.
+   */
+  void setLayersByModel(Map<e, List<s>> aLayersByModel) {
+    f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
+    layersByModel.clear();
+    for (Map.Entry<e, List<s>> entry : aLayersByModel.entrySet()) {
+      layersByModel.put(entry.getKey(), entry.getValue());
+    }
+  }
+
+  void setModels(List<e> aModels) {
+    f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
+    models.clear();
+    models.addAll(aModels);
+  }
+
+}

@@ -1,0 +1,435 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.addons.customizer.CompositeCustomizer;
+import com.luciad.internal.lucy.codec.AbstractPaneCodec;
+import com.luciad.simulation.SimulatorModel;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ModelContext;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GxyView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+
+/**
+ * Saves and restores the state of the Preview Add-on for an application pane.
+ * Two kinds of state can be restored:
+ * - state containing the map component
+ * - legacy state containing the track layers and corresponding models
+ */
+class PreviewStateStore extends AbstractPaneCodec {
+
+  /**
+   * maxCpuUsageKey, timeFactorKey and timeStepKey are read back in TimeStateRestorer as string
+   * literals. Renaming a value here without changing those literals breaks restore.
+   */
+  private static final String dateKey = "date";
+  private static final String filterBeginDateKey = "filterBeginDate";
+  private static final String filterEndDateKey = "filterEndDate";
+  private static final String maxCpuUsageKey = "maxCPUUsage";
+  private static final String timeFactorKey = "timeFactor";
+  private static final String timeStepKey = "timeStep";
+
+  private static final String mediatorsKey = "mediators";
+  /**
+   * Every legacy key shares this prefix. Layer-map entries are stored as indexed key pairs
+   * (simulatorModel.<i> and trackLayers.<i>) plus a separate size key.
+   */
+  private static final String legacyMediatorPrefix = "legacyMediator.";
+  private static final String legacyViewKey = legacyMediatorPrefix + "view";
+  private static final String legacySimulatorModelsKey = legacyMediatorPrefix + "simulatorModels";
+  private static final String legacyTrackLayersPrefix = legacyMediatorPrefix + "simulatorModelToTrackLayers.";
+  private static final String legacyTrackLayersSizeKey = legacyTrackLayersPrefix + "size";
+  private static final String legacyModelKeyPrefix = legacyTrackLayersPrefix + "simulatorModel.";
+  private static final String legacyTrackLayersKeyPrefix = legacyTrackLayersPrefix + "trackLayers.";
+
+  private static final String simulatorModelsKey = "simulatorModels";
+  /**
+   * On restore, the presence of this key selects restoreMapComponent instead of the legacy path.
+   */
+  private static final String mapComponentKey = "mapComponent";
+  private static final String mediatorMapKey = "mediatorMap";
+
+  private final PreviewManager previewManager;
+  private final PreviewLayerManager previewLayerManager;
+  final TLcyPreviewAddOn addOn;
+
+  public PreviewStateStore(String id, String baseCodecName, LucyEnv lucyEnv, int lucyVersion, PreviewManager previewManager, PreviewLayerManager previewLayerManager, TLcyPreviewAddOn addOn) {
+    super(id, baseCodecName, lucyEnv, lucyVersion );
+    this.previewManager = previewManager;
+    this.previewLayerManager = previewLayerManager;
+    this.addOn = addOn;
+  }
+
+  @Override
+  protected boolean acceptsPane(ApplicationPane applicationPane, WorkspaceCodec ctx) {
+    // A pane is accepted when any component in its content tree is a CompositeCustomizer.
+    return containsMapComponent(applicationPane.getAppContentPane());
+  }
+
+  /**
+   * Depth-first search of the component tree that stops at the first match.
+   */
+  private boolean containsMapComponent(Component c) {
+    if (c instanceof CompositeCustomizer) {
+      return true;
+    }
+    if (c instanceof Container) {
+      for (Component child : ((Container) c).getComponents()) {
+        if (containsMapComponent(child)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected void encodePaneDetails(ApplicationPane applicationPane, WorkspaceCodec ctx, AbstractProperties properties) throws IOException, WorkspaceSaveCanceledException {
+    // Each step writes its own keys, so the save order does not change the stored result.
+    saveSimulatorModels(ctx, properties);
+    saveTimeSettings(ctx, properties);
+    saveMediators(ctx, properties);
+    saveLegacyMediator(ctx, properties);
+  }
+
+  /**
+   * All three dates must be non-null because getTime() is called on each. The maxCPUUsage key
+   * holds the frame interval and timeStep holds getCurrentTime(); TimeStateRestorer reads them
+   * back with the same pairing.
+   */
+  private void saveTimeSettings(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+    Date date = addOn.getDate();
+    Date beginDate = addOn.getRangeBeginDate();
+    Date endDate = addOn.getRangeEndDate();
+    properties.setLong(getPrefix() + dateKey, date.getTime());
+    properties.setLong(getPrefix() + filterBeginDateKey, beginDate.getTime());
+    properties.setLong(getPrefix() + filterEndDateKey, endDate.getTime());
+    properties.setInt(getPrefix() + maxCpuUsageKey, addOn.getFrameInterval());
+    properties.setDouble(getPrefix() + timeFactorKey, addOn.getTimeFactor());
+    properties.setLong(getPrefix() + timeStepKey, addOn.getCurrentTime());
+  }
+
+  /**
+   * Delegates the workspace cannot reference are dropped, so the stored list may be shorter than
+   * the previewer count.
+   */
+  private void saveMediators(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+    Collection<PreviewAddOnBinding> mediators = previewManager.getPreviewers().values();
+    List<String> mediatorRefs = new ArrayList<String>();
+    for (PreviewAddOnBinding mediator : mediators) {
+      if (ctx.canReferenceObject(mediator.getDelegate())) {
+        mediatorRefs.add(ctx.encodeReference(mediator.getDelegate()));
+      }
+    }
+    String[] refs = mediatorRefs.toArray(new String[mediatorRefs.size()]);
+    properties.setStrings(getPrefix() + mediatorsKey, refs);
+  }
+
+  /**
+   * Writes the legacy format. The view key is written only for a non-null, referenceable view; on
+   * restore, a missing key leaves the map component as it is.
+   */
+  private void saveLegacyMediator(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+    // Save the view
+    GxyView view = previewLayerManager.getMapComponent();
+    if (view != null && ctx.canReferenceObject(view)) {
+      properties.setString(getPrefix() + legacyViewKey, ctx.encodeReference(view));
+    }
+    // Save the simulator models
+    List<SimulatorModel> simulatorModels = previewLayerManager.getModels();
+    List<String> mediatorRefs = new ArrayList<String>();
+    for (SimulatorModel mediator : simulatorModels) {
+      if (ctx.canReferenceObject(mediator)) {
+        mediatorRefs.add(ctx.encodeReference(mediator));
+      }
+    }
+    String[] refs = mediatorRefs.toArray(new String[mediatorRefs.size()]);
+    properties.setStrings(getPrefix() + legacySimulatorModelsKey, refs);
+    // Save the map
+    Set<Map.Entry<SimulatorModel, List<Layer>>> entries = previewLayerManager.getLayersByModel().entrySet();
+
+    // counter only advances for entries that were actually written, so the stored indices stay
+    // contiguous. For example, with three entries where the second has no referenceable layers,
+    // keys 0 and 1 are written and the size is 2.
+    int counter = 0;
+    for (Map.Entry<SimulatorModel, List<Layer>> entry : entries) {
+      SimulatorModel mediator = entry.getKey();
+      if (ctx.canReferenceObject(mediator)) {
+        List<Layer> layerList = entry.getValue();
+        if (!layerList.isEmpty()) {
+          List<String> layerRefs = new ArrayList<String>();
+          for (Layer layer : layerList) {
+            if (ctx.canReferenceObject(layer)) {
+              layerRefs.add(ctx.encodeReference(layer));
+            }
+          }
+          if (!layerRefs.isEmpty()) {
+            properties.setString(getPrefix() + legacyModelKeyPrefix + counter, ctx.encodeReference(mediator));
+            refs = layerRefs.toArray(new String[layerRefs.size()]);
+            properties.setStrings(getPrefix() + legacyTrackLayersKeyPrefix + counter, refs);
+            counter++;
+          }
+        }
+      }
+    }
+    // The size is written last so it counts every written entry; restore loops from 0 up to this
+    // value.
+    properties.setInt(getPrefix() + legacyTrackLayersSizeKey, counter);
+  }
+
+  private void saveSimulatorModels(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+    List<String> modelRefs = new ArrayList<String>();
+    for (int i = 0; i < addOn.getSimulatorModelCount(); ++i) {
+      SimulatorModel smil = addOn.getSimulatorModel(i);
+      if (ctx.canReferenceObject(smil)) {
+        modelRefs.add(ctx.encodeReference(smil));
+      }
+    }
+    String[] refs = modelRefs.toArray(new String[modelRefs.size()]);
+    properties.setStrings(getPrefix() + simulatorModelsKey, refs);
+  }
+
+  @Override
+  protected ApplicationPaneInfo createPaneParams() {
+    return addOn.getApplicationPane().copy();
+  }
+
+  @Override
+  protected void restorePaneDetails(AbstractProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ApplicationPaneInfo paneParams) throws IOException, WorkspaceSaveCanceledException {
+    // Models are added first and time settings applied last, because TimeStateRestorer may fall
+    // back to the add-on's begin and end dates, which depend on the loaded models.
+    restoreSimulatorModels(properties, ctx);
+
+    // If the new way of registration is present, use that one.
+    // Otherwise try the legacy one.
+    if (properties.containsKey(getPrefix() + mapComponentKey)) {
+      // The new format wins whenever its key is present; the legacy keys are then ignored.
+      restoreMapComponent(properties, ctx);
+    } else {
+      restoreMediators(properties, ctx);
+      restoreLegacyMediator(properties, ctx);
+    }
+
+    // Runs before restoreTimeSettings.
+    showCustomizer(applicationPane);
+
+    restoreTimeSettings(properties);
+  }
+
+  private void restoreMediators(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+    // A missing key yields an empty array, so nothing is restored. A reference that decodes to a
+    // non-SimulatorPreviewer throws ClassCastException.
+    String[] mediatorRefs = properties.getStrings(getPrefix() + mediatorsKey, new String[0]);
+    for (String mediatorRef : mediatorRefs) {
+      SimulatorPreviewer mediator = (SimulatorPreviewer) ctx.decodeReference(mediatorRef);
+      if (mediator != null) {
+        PreviewAddOnBinding binding = new PreviewAddOnBinding(mediator, getLucyEnv(), addOn);
+        previewManager.putPreviewer(binding, binding.getMapComponent());
+      }
+    }
+  }
+
+  private void restoreLegacyMediator(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+    // Restore the view
+    String viewRef = properties.getString(getPrefix() + legacyViewKey, null);
+    if (viewRef != null) {
+      GxyView gxyView = (GxyView) ctx.decodeReference(viewRef);
+      previewLayerManager.setMapComponent(gxyView);
+    }
+    // Restore the simulator models
+    String[] mediatorRefs = properties.getStrings(getPrefix() + legacySimulatorModelsKey, new String[0]);
+    List<SimulatorModel> mediators = new ArrayList<SimulatorModel>();
+    for (String mediatorRef : mediatorRefs) {
+      SimulatorModel mediator = (SimulatorModel) ctx.decodeReference(mediatorRef);
+      if (mediator != null) {
+        mediators.add(mediator);
+      }
+    }
+    previewLayerManager.setModels(mediators);
+    // Restore the map
+    int layerListSize = properties.getInt(getPrefix() + legacyTrackLayersSizeKey, -1);
+    Map<SimulatorModel, List<Layer>> map = new HashMap<SimulatorModel, List<Layer>>();
+    for (int i = 0; i < layerListSize; i++) {
+      String mediatorRef = properties.getString(getPrefix() + legacyModelKeyPrefix + i, null);
+      if (mediatorRef != null) {
+        SimulatorModel mediator = (SimulatorModel) ctx.decodeReference(mediatorRef);
+        if (mediator != null) {
+          String[] layerRefs = properties.getStrings(getPrefix() + legacyTrackLayersKeyPrefix + i, new String[0]);
+          List<Layer> layers = new ArrayList<Layer>();
+          for (String layerRef : layerRefs) {
+            Layer layer = (Layer) ctx.decodeReference(layerRef);
+            if (layer != null) {
+              layers.add(layer);
+            }
+          }
+          if (!layers.isEmpty()) {
+            map.put(mediator, layers);
+          }
+        }
+      }
+    }
+    // Replaces the whole layer map, even when it is empty.
+    previewLayerManager.setLayersByModel(map);
+  }
+
+  /**
+   * invokeAndWait blocks until the customizer is installed, so later steps see it in place.
+   */
+  private void showCustomizer(ApplicationPane applicationPane) {
+    // Install the customizer on the event dispatch thread.
+    EventUtils.invokeAndWait(new CustomizerInstaller(this, applicationPane));
+  }
+
+  private void restoreTimeSettings(AbstractProperties properties) {
+    // Each missing key falls back to the add-on's current value, which leaves that setting
+    // unchanged. Values are read on the calling thread and applied on the event dispatch thread.
+    long date = properties.getLong(getPrefix() + dateKey, addOn.getDate().getTime());
+    long filterBeginDate = properties.getLong(getPrefix() + filterBeginDateKey, addOn.getRangeBeginDate().getTime());
+    long filterEndDate = properties.getLong(getPrefix() + filterEndDateKey, addOn.getRangeEndDate().getTime());
+    EventUtils.invokeAndWait(new TimeStateRestorer(this, filterBeginDate, filterEndDate, date, properties));
+  }
+
+  private void restoreSimulatorModels(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+    // References that decode to null or to a non-SimulatorModel are ignored. Each model is added
+    // separately and blocks until it is added.
+    String[] kmlRefs = properties.getStrings(getPrefix() + simulatorModelsKey, new String[0]);
+    for (String kmlRef : kmlRefs) {
+      Object model = ctx.decodeReference(kmlRef);
+      if (model instanceof SimulatorModel) {
+        //add model on the event dispatch thread
+        EventUtils.invokeAndWait(new SimulatorModelSelector(this, model));
+      }
+    }
+  }
+
+  /**
+   * If the map component does not decode, or no previewer can be created for it, this returns
+   * without touching previewLayerManager.
+   */
+  private void restoreMapComponent(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+    // Restore the map component
+    MapComponent2 mapComponent = (MapComponent2) ctx.decodeReference(properties.getString(getPrefix() + mapComponentKey, null));
+    // Create a new mediator binding for the map component
+    if (mapComponent == null) {
+      // cannot restore this map component, skip the state for it
+      return;
+    }
+    PreviewAddOnBinding previewer = previewManager.createPreviewer(mapComponent);
+    if (previewer == null) {
+      // cannot register preview add-on on this map component, skip the state
+      return;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////
+    // Find all loaded simulator models that correspond and put them in the newly registered mediator
+    ////////////////////////////////////////////////////////////////////////////////////////////
+    List<String> orphanedModels = new ArrayList<String>();
+    // Starts with every saved model reference. Each one named in the mediator map is removed, and
+    // what remains is restored as orphaned models.
+    orphanedModels.addAll(Arrays.asList(properties.getStrings(getPrefix() + simulatorModelsKey, new String[0])));
+
+    String[] mediatorMapRefs = properties.getStrings(getPrefix() + mediatorMapKey, new String[0]);
+    // mediatorMapRefs is a flat array of pairs: [model0, layer0, model1, layer1, ...]. It needs an
+    // even length; reading i + 1 on an odd length throws ArrayIndexOutOfBoundsException.
+    for (int i = 0; i < mediatorMapRefs.length; i += 2) {
+      String modelRef = mediatorMapRefs[i];
+      // Removed before decoding, so a pair that fails to decode is still not treated as orphaned.
+      orphanedModels.remove(modelRef);
+      String modelLayerRef = mediatorMapRefs[i + 1];
+
+      SimulatorModel model = (SimulatorModel) ctx.decodeReference(modelRef);
+      // break, not continue, so all later pairs are skipped. Their model references stay in
+      // orphanedModels.
+      if (model == null) {
+        // model is not available
+        break;
+      }
+
+      ModelContext modelLayer = (ModelContext) ctx.decodeReference(modelLayerRef);
+      if (modelLayer == null) {
+        // model is not available
+        break;
+      }
+
+      // Find the layer in the map
+      Layer layer = findLayer(modelLayer, mapComponent);
+
+      // Find the track layers in the map
+      List<Layer> trackLayers = new ArrayList<Layer>();
+      for (ModelContext trackLayer : model.getTrackModels()) {
+        Layer targetLayer = findLayer(trackLayer, mapComponent);
+        if (targetLayer != null) {
+          trackLayers.add(targetLayer);
+        }
+      }
+      // Register the mapping
+      previewer.putLayersForModel(layer, model, trackLayers);
+    }
+
+    // The previewer is registered only after every pair has been processed.
+    previewManager.putPreviewer(previewer, mapComponent);
+
+    ////////////////////////////////////////////////////////////////////////////////////////////
+    // Set the track layers and models that were not managed by the mediator
+    ////////////////////////////////////////////////////////////////////////////////////////////
+    GxyView gxyView = mapComponent.getGXYView();
+    List<SimulatorModel> orphanedVector = new ArrayList<SimulatorModel>();
+    Map<SimulatorModel, List<Layer>> layersByModel = new HashMap<SimulatorModel, List<Layer>>();
+    for (String orphanedModelRef : orphanedModels) {
+      SimulatorModel model = (SimulatorModel) ctx.decodeReference(orphanedModelRef);
+      if (model != null) {
+        orphanedVector.add(model);
+        GxyView view = mapComponent.getGXYView();
+        List<Layer> layers = new ArrayList<Layer>();
+        // Track layers missing from the view are skipped. The model stays in orphanedVector even
+        // with no layers found, but gets a map entry only if at least one layer was found.
+        for (ModelContext trackLayer : model.getTrackModels()) {
+          try {
+            layers.add(view.findLayer(trackLayer));
+          } catch (NoSuchElementException e) {
+            // the layer was not found, skip it
+          }
+        }
+        if (!layers.isEmpty()) {
+          layersByModel.put(model, layers);
+        }
+      }
+    }
+
+    // These three calls replace previewLayerManager's state as a whole.
+    previewLayerManager.setMapComponent(gxyView);
+    previewLayerManager.setModels(orphanedVector);
+    previewLayerManager.setLayersByModel(layersByModel);
+  }
+
+  /**
+   * Returns null instead of propagating NoSuchElementException.
+   */
+  private Layer findLayer(ModelContext modelLayer, MapComponent2 mapComponent) {
+    Layer layer = null;
+    try {
+      layer = mapComponent.getView().findLayer(modelLayer);
+    } catch (NoSuchElementException e) {
+      // layer not found, fine
+    }
+    return layer;
+  }
+}

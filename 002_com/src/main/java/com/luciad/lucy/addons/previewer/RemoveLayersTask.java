@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.view.Layer;
+
+import java.util.List;
+
+class RemoveLayersTask implements Runnable {
+  final List layers;
+  final SimulatorPreviewer previewer;
+
+  RemoveLayersTask(SimulatorPreviewer aPreviewer, List aList) {
+    previewer = aPreviewer;
+    layers = aList;
+  }
+
+  @Override
+  public void run() {
+    boolean oldUpdating = previewer.updating;
+    previewer.updating = true;
+    try {
+      for (Object o : layers) {
+        Layer trackLayer = (Layer) o;
+        previewer.mapComponent.getView().getLayers().removeLayer(trackLayer);
+      }
+    }
+    finally {
+      previewer.updating = oldUpdating;
+    }
+  }
+}

@@ -1,0 +1,216 @@
+package com.luciad.lucy.addons.previewer;
+
+import com.luciad.internal.lucy.addons.timerange.ViewLister;
+import com.luciad.internal.lucy.addons.timerange.ViewListerProvider;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.properties.ReadableProperties;
+import com.luciad.lucy.util.properties.WritableProperties;
+import com.luciad.lucy.util.properties.codec.PropertiesStreamCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceException;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.simulation.SimulatorModel;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stores the pairs of one SimulatorPreviewer as indexed properties: keys end with '.' plus an
+ * index from 0 to simulatorModelCount minus 1, for example simulatorModel.0 and staticLayer.0.
+ */
+final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
+
+  private static final String MAP_COMPONENT_KEY = "mapComponent";
+  private static final String SIMULATOR_MODEL_COUNT_KEY = "simulatorModelCount";
+  private static final String STATIC_LAYER_KEY = "staticLayer";
+  private static final String SIMULATOR_MODEL_KEY = "simulatorModel";
+  private static final String TRACK_LAYERS_KEY = "trackLayers";
+
+  private final String uid;
+  private final PreviewRegistry previewFilter;
+  private final TLcyPreviewAddOn addOn;
+  private final LucyEnv workspace;
+  private final String prefix;
+
+  SimulatorPreviewCodec(String aUid, PreviewRegistry aFilter, TLcyPreviewAddOn aAddOn, LucyEnv aWorkspace, String aPrefix) {
+    uid = aUid;
+    previewFilter = aFilter;
+    addOn = aAddOn;
+    workspace = aWorkspace;
+    prefix = aPrefix;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec instance, Object aObject, Object aContext) {
+    return aObject instanceof SimulatorPreviewer;
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec instance, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException, WorkspaceException {
+    SimulatorPreviewer previewer = (SimulatorPreviewer) aObject;
+    WritableProperties props = new WritableProperties();
+    encodeLinks(instance, previewer, props);
+    encodeMapComponent(instance, previewer, props);
+    new PropertiesStreamCodec().write(props, aOutputStream);
+  }
+
+  private void encodeLinks(WorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
+    Map<Layer, SimulatorModel> layers = aPreviewer.getLayersByModelForEncoding();
+    Map<SimulatorModel, List<Layer>> trackLayersByModel = aPreviewer.getTrackLayersForCodec();
+
+    int count = 0;
+    // Models without a static layer are skipped, so models registered with no layers are not
+    // saved.
+    for (SimulatorModel model : trackLayersByModel.keySet()) {
+      List<Layer> trackLayers = trackLayersByModel.get(model);
+      Layer staticLayer = findStaticLayer(model, layers);
+      if (model == null || trackLayers == null || staticLayer == null) {
+        continue;
+      }
+
+      String modelRef = null;
+      List<String> trackLayerRefs = new ArrayList<String>();
+
+      String staticLayerRef = null;
+
+      if (aInstance.canReferenceObject(model)) {
+        modelRef = aInstance.encodeReference(model);
+      }
+      for (Layer trackLayer : trackLayers) {
+        if (aInstance.canReferenceObject(trackLayer)) {
+          trackLayerRefs.add(aInstance.encodeReference(trackLayer));
+        }
+      }
+      if (aInstance.canReferenceObject(staticLayer)) {
+        staticLayerRef = aInstance.encodeReference(staticLayer);
+      }
+      // The index is only advanced for written entries, so indices stay contiguous. A track layer
+      // that cannot be referenced is silently left out.
+      if (modelRef != null && staticLayerRef != null) {
+        aProps.setString(prefix + SIMULATOR_MODEL_KEY + '.' + count, modelRef);
+        aProps.setString(prefix + STATIC_LAYER_KEY + '.' + count, staticLayerRef);
+        // Leaving out the trackLayers key marks the model as filtered out; decodeLinks maps the
+        // missing key back to NO_TRACK_LAYERS.
+        if (!aPreviewer.hasNoTrackLayers(model)) {
+          aProps.setStrings(prefix + TRACK_LAYERS_KEY + '.' + count, trackLayerRefs.toArray(new String[trackLayerRefs.size()]));
+        }
+        count++;
+      }
+    }
+
+    aProps.setInt(prefix + SIMULATOR_MODEL_COUNT_KEY, count);
+  }
+
+  /**
+   * Identity search over values; returns the first match, or null.
+   */
+  private Layer findStaticLayer(SimulatorModel model, Map<Layer, SimulatorModel> aLayers) {
+    for (Map.Entry<Layer, SimulatorModel> entry : aLayers.entrySet()) {
+      if (entry.getValue() == model) {
+        return entry.getKey();
+      }
+    }
+    return null;
+  }
+
+  private void encodeMapComponent(WorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
+    MapComponent mapComponent = aPreviewer.getMapComponent();
+    if (aInstance.canReferenceObject(mapComponent)) {
+      String mapComponentRef = aInstance.encodeReference(mapComponent);
+      aProps.setString(prefix + MAP_COMPONENT_KEY, mapComponentRef);
+    }
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aInstance, Object aContext, InputStream aObject) throws IOException, WorkspaceException {
+    ReadableProperties props = new PropertiesStreamCodec().read(aObject);
+
+    MapComponent<? extends MapView, ?> mapComponent = readMapComponent(aInstance, props);
+    // Returns null instead of a previewer when the map component cannot be resolved or has no
+    // supporting provider.
+    if (mapComponent == null) {
+      return null;
+    }
+
+    ViewLister trackLayerProvider = findTrackLayerProvider(mapComponent);
+    if (trackLayerProvider == null) {
+      return null;
+    }
+
+    SimulatorPreviewer previewer = new SimulatorPreviewer(workspace, addOn, previewFilter, mapComponent, trackLayerProvider);
+    decodeLinks(aInstance, props, previewer);
+    return previewer;
+  }
+
+  private void decodeLinks(WorkspaceCodec aInstance, ReadableProperties aProps, SimulatorPreviewer aPreviewer) throws IOException {
+    int modelCount = aProps.getInt(prefix + SIMULATOR_MODEL_COUNT_KEY, 0);
+
+    Map<Layer, SimulatorModel> layers = new HashMap<Layer, SimulatorModel>();
+    Map<SimulatorModel, List<Layer>> trackLayersByModel = new HashMap<SimulatorModel, List<Layer>>();
+    for (int i = 0; i < modelCount; i++) {
+      String modelRef = aProps.getString(prefix + SIMULATOR_MODEL_KEY + '.' + i, null);
+      String staticLayerRef = aProps.getString(prefix + STATIC_LAYER_KEY + '.' + i, null);
+      String[] trackLayerRefs = aProps.getStrings(prefix + TRACK_LAYERS_KEY + '.' + i, null);
+      if (modelRef == null || staticLayerRef == null) {
+        continue;
+      }
+      SimulatorModel model = (SimulatorModel) aInstance.decodeReference(modelRef);
+      Layer staticLayer = (Layer) aInstance.decodeReference(staticLayerRef);
+      if (model == null || staticLayer == null) {
+        continue;
+      }
+      List<Layer> trackLayers = new ArrayList<Layer>();
+
+      if (trackLayerRefs != null) {
+        for (String trackLayerRef : trackLayerRefs) {
+          Layer trackLayer = (Layer) aInstance.decodeReference(trackLayerRef);
+          if (trackLayer != null) {
+            trackLayers.add(trackLayer);
+          }
+        }
+        // If any track layer fails to resolve, the whole entry is dropped rather than restored in
+        // part.
+        if (trackLayers.size() != trackLayerRefs.length) {
+          continue;
+        }
+      }
+      else {
+        trackLayers = SimulatorPreviewer.NO_TRACK_LAYERS;
+      }
+
+      layers.put(staticLayer, model);
+      trackLayersByModel.put(model, trackLayers);
+    }
+
+    // Replaces any state in the new previewer; restoreState requires that the workspace is
+    // decoding.
+    aPreviewer.restoreState(layers, trackLayersByModel);
+  }
+
+  private MapComponent<? extends MapView, ?> readMapComponent(WorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
+    MapComponent result = null;
+    String mapComponentRef = aProps.getString(prefix + MAP_COMPONENT_KEY, null);
+    if (mapComponentRef != null) {
+      result = (MapComponent) aInstance.decodeReference(mapComponentRef);
+    }
+    return result;
+  }
+
+  private ViewLister findTrackLayerProvider(MapComponent<? extends MapView, ?> aMapComponent) {
+    ViewListerProvider provider = PreviewManager.findProvider(aMapComponent, workspace);
+    return provider != null ? provider.getViewLister() : null;
+  }
+}

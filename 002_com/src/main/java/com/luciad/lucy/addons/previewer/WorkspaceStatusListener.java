@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.previewer;
+
+/**
+ * Pauses a running add-on on workspace status 2 and resumes it on workspace status 3.
+ */
+class WorkspaceStatusListener implements com.luciad.lucy.c.g {
+
+  final TLcyPreviewAddOn addOn;
+  boolean paused;
+
+  WorkspaceStatusListener(TLcyPreviewAddOn aTLcyPreviewAddOn) {
+    addOn = aTLcyPreviewAddOn;
+    paused = false;
+  }
+
+  /**
+   * Status IDs other than 2 and 3 are ignored. Both tasks run through invokeAndWait, so this call
+   * blocks until the task has finished.
+   */
+  @Override
+  public void workspaceStatusChanged(com.luciad.lucy.c.u aStatus) {
+    if (aStatus.getID() == 2) {
+      com.luciad.gui.r.invokeAndWait(new PauseSimulatorTask(this));
+    } else if (aStatus.getID() == 3) {
+      com.luciad.gui.r.invokeAndWait(new ResumeSimulatorTask(this));
+    }
+  }
+}

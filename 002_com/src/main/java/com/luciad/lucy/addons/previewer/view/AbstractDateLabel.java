@@ -1,0 +1,73 @@
+package com.luciad.lucy.addons.previewer.view;
+
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+import java.beans.PropertyChangeSupport;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JLabel;
+
+/**
+ * A label that shows a given date.
+ */
+abstract class AbstractDateLabel extends JLabel {
+
+  private static Logger2 sLogger = LoggerFactory2.getLogger( AbstractDateLabel.class.getName() );
+  private DateFormat dateFormat;
+  private Date date;
+  private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+  /**
+   * The format is set before any date exists, so updateText takes the null-date branch and the
+   * text stays empty until setDate runs.
+   */
+  public AbstractDateLabel() {
+    setDateFormat( new SimpleDateFormat() );
+    setDate( new Date() );
+  }
+
+  public DateFormat getDateFormat() {
+    return dateFormat;
+  }
+
+  public void setDateFormat( DateFormat aDateFormat ) {
+    if ( aDateFormat == null ) {
+      throw new IllegalArgumentException( "null" );
+    }
+    dateFormat = aDateFormat;
+    updateText();
+  }
+
+  public Date getDate() {
+    return date;
+  }
+
+  public void setDate(Date aDate) {
+    if ( aDate == null ) {
+      throw new IllegalArgumentException( "null" );
+    }
+    Date oldDate = date;
+    date = aDate;
+    updateText();
+    // PropertyChangeSupport sends nothing when the old and new dates are equal and non-null.
+    changeSupport.firePropertyChange( "date", oldDate, date);
+  }
+
+  /**
+   * The text follows the current date and format, and is rebuilt after a change of either.
+   */
+  private void updateText() {
+    if ( getDate() == null ) {
+      setText( "" );
+    }
+    else if ( getDateFormat() == null ) {
+      setText( String.valueOf( getDate() ) );
+    }
+    else {
+      setText( getDateFormat().format( getDate() ) );
+    }
+  }
+}

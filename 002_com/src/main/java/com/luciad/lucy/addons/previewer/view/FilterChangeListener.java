@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.previewer.view;
+
+/**
+ * Rebuild the previewer menu when one of the filters changes.
+ */
+class FilterChangeListener implements com.luciad.util.StateChangeListener {
+
+  final PreviewAddOnPanel panel;
+
+  FilterChangeListener(PreviewAddOnPanel pPanel) {
+    panel = pPanel;
+  }
+
+  @Override
+  public void stateChanged(com.luciad.util.StateChangeEvent pChangeEvent) {
+    // Any filter change restarts the timer instead of rebuilding directly, so bursts coalesce.
+    panel.refreshTimer.restart();
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.previewer.view;
+
+import com.luciad.lucy.map.MapManagerEvent;
+
+class MapManagerListener implements com.luciad.lucy.map.MapManagerListener<com.luciad.view.View, com.luciad.view.LayerList> {
+
+  final PreviewAddOnPanel panel;
+
+  MapManagerListener(PreviewAddOnPanel pPanel) {
+    panel = pPanel;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent event) {
+    // The map is read before the switch; types other than 0 and 1 are ignored.
+    com.luciad.view.View map = event.getMapComponent().getMap();
+    switch (event.getType()) {
+      case 0: // map added
+        panel.attachMapListener(map);
+        break;
+      case 1: // map removed
+        panel.detachMapListener(map);
+        break;
+    }
+  }
+}

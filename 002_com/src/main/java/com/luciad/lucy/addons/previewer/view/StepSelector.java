@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.previewer.view;
+
+import com.luciad.internal.lucy.gui.FormattedComboBox;
+import com.luciad.lucy.LucyEnv;
+
+import java.text.Format;
+
+import javax.swing.JComboBox;
+
+/**
+ * Supplies a StepComboBox as the inner combo box.
+ */
+class StepSelector
+extends FormattedComboBox {
+    final TimeSeekCustomizer owner;
+
+    StepSelector(TimeSeekCustomizer timeSeekCustomizer, Format format, LucyEnv d) {
+        super(format, d);
+        this.owner = timeSeekCustomizer;
+    }
+
+    @Override
+    protected JComboBox createComboBox() {
+        return new StepComboBox(this);
+    }
+}

@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.previewer.view;
+
+import com.luciad.gui.BaseAction;
+import com.luciad.gui.IconFactory;
+
+import java.awt.event.ActionEvent;
+
+class StopAction extends BaseAction {
+
+  final PlaybackControlPanel owner;
+
+  public StopAction(PlaybackControlPanel aOwner) {
+    super();
+    owner = aOwner;
+    setName( "" );
+    setIcon( IconFactory.getIcon( "stop" ) );
+  }
+
+  /**
+   * Requires an attached add-on. The controls are refreshed at once instead of waiting for a
+   * status event.
+   */
+  @Override
+  public void actionPerformed( ActionEvent aEvent ) {
+    owner.fPreviewAddOn.stop();
+    owner.refreshControls();
+  }
+}

@@ -1,0 +1,67 @@
+package com.luciad.lucy.addons.print;
+
+import com.luciad.gui.GuiAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ActionBarUtil;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+/**
+ * Installs the print dialog action on each map that is added.
+ */
+class PrintActionManager {
+
+  static Logger2 sLogger = LoggerFactory2.getLogger(PrintActionManager.class.getName());
+  private static final String DEFAULT_TOP_LABEL_KEY = "DefaultTopLabelName";
+
+  private PrintMapListener mapManagerListener;
+
+  private PrintViewProvider printPanelProvider;
+
+  private final PrintDialog printActionHolder;
+
+  AbstractProperties addOnContext;
+  private LucyEnv fLucyEnv;
+
+  public PrintActionManager(AbstractProperties aContext) {
+    // set before the panel is created, the panel reads it
+    addOnContext = aContext;
+    mapManagerListener = new PrintMapListener(this);
+    printPanelProvider = new PrintPanel(this);
+    printActionHolder = new PrintDialog();
+  }
+
+  /**
+   * Must be called before any map event arrives, because showPrintDialog uses fLucyEnv.
+   */
+  public void plugInto(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+    fLucyEnv.getMapManager().addListener(mapManagerListener, true);
+  }
+
+  public GuiAction getPrintComponentAction() {
+    return printActionHolder.getPrintComponentAction();
+  }
+
+  public void setPrintComponentAction(GuiAction aAction) {
+    printActionHolder.setPrintComponentAction(aAction);
+  }
+
+  /**
+   * Builds a new action for the given map on every call and configures it into the action bars
+   * using the add-on context.
+   */
+  final void showPrintDialog(MapComponent2 mapComponent) {
+
+    ShowPrintDialogAction printComponentAction =
+        new ShowPrintDialogAction(printActionHolder, mapComponent.getGXYView(), printPanelProvider);
+    // The action bar configuration looks up the action by this ID.
+    printComponentAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction");
+
+    ActionBarUtil.configureAction(
+        printComponentAction, mapComponent, fLucyEnv.getGuiManager().getActionRegistry(), addOnContext);
+  }
+
+}

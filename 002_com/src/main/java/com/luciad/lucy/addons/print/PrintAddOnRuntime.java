@@ -1,0 +1,63 @@
+package com.luciad.lucy.addons.print;
+
+import com.luciad.internal.lucy.addons.runtime.AbstractAddOnRuntime;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.LucyProperties;
+import com.luciad.view.gxy.GXYView;
+
+/**
+ * Runtime of the Print add-on for a GXY view.
+ */
+class PrintAddOnRuntime extends AbstractAddOnRuntime<GXYView> {
+
+  /**
+   * The underlying add-on. Used to return the add-on properties
+   */
+  private TLcyPrintAddOn addOn;
+
+  /**
+   * Constructs a runtime for the Print add-on
+   */
+  public PrintAddOnRuntime(LucyEnv aLucyEnv,
+                           TLcyPrintAddOn aPrintAddOn,
+                           MapComponent aMapComponent,
+                           SinglePointWrapper aContextFactory,
+                           DomainObjectWrapper aUndoListener) {
+    super(aUndoListener, aLucyEnv, aMapComponent, aContextFactory);
+    addOn = aPrintAddOn;
+  }
+
+
+  /**
+   * Instantiates a new addon context based on the specified addon environment and properties.
+   *
+   * @param aViewHolder an adapter to the corresponding map component
+   * @param aProperties the addon properties to configure the context with.
+   */
+  @Override
+  protected PrintViewBase createContext(MapComponentAdapter<GXYView> aViewHolder,
+                                        LucyProperties aProperties) {
+    // The view holder is cast to PrintMapComponent, so this runtime expects to receive only that
+    // adapter type.
+    return new PrintLayoutView(fContextProvider,
+                               (PrintMapComponent) aViewHolder,
+                               aProperties,
+                               fLucyEnv);
+  }
+
+  /**
+   * Returns the properties of this add-on.
+   *
+   * @return the properties of this add-on.
+   */
+  @Override
+  protected LucyProperties getAddOnProperties() {
+    // The add-on properties are looked up for this runtime's map component, which must be a
+    // MapComponent2 or the cast fails.
+    return addOn.getProperties((MapComponent2) getMapComponent());
+  }
+
+
+}

@@ -1,0 +1,39 @@
+package com.luciad.lucy.addons.print;
+
+import com.luciad.internal.lucy.addons.print.PrintAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.util.PropertyMap;
+
+class PrintAreaEditor
+    extends PrintAction {
+
+  private final TLcyPrintAddOn printAddOn;
+
+  /**
+   * Without an add-on, getSettings returns null.
+   */
+  public PrintAreaEditor(LucyEnv aLucyEnv, PrintViewBase aPrintView) {
+    super(aLucyEnv, aPrintView, true);
+    printAddOn = null;
+  }
+  
+  public PrintAreaEditor(LucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, MapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
+    super(aLucyEnv, aMapComponent, aCommandDispatcher, aGlobalDialog, true);
+    printAddOn = aAddOn;
+  }
+
+  @Override
+  protected PropertyMap getSettings() {
+    // The map component must be a MapComponent2.
+    return printAddOn == null ? null : printAddOn.getProperties((MapComponent2) getMapComponent());
+  }
+  
+  @Override
+  protected PrintViewBase createPrintable(ComponentViewHolder aComponent, PropertyMap aProperties) {
+    // The component passed in must be a PrintMapComponent.
+    return new PrintLayoutView(getMapComponent(), (PrintMapComponent) aComponent, aProperties, getLucyEnv());
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.luciad.lucy.addons.print;
+
+import com.luciad.internal.lucy.addons.print.ScaleLabel;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.view.gxy.GxyView;
+
+class PrintScaleController extends ScaleLabel {
+
+  PrintScaleController(GxyView aDrawingView,
+                 PropertyMap aProperties, LucyEnv aLucyEnv) {
+    super(aProperties, aLucyEnv);
+    // Sets the initial scale from the view. Later changes arrive through PrintScaleListener.
+    setScale(aDrawingView.getScale());
+    aDrawingView.addPropertyChangeListener(new PrintScaleListener(this));
+  }
+}

@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.print;
+
+import com.luciad.internal.lucy.map.DistanceUnitPropertyHandler;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.scale.ScaleIndicator;
+
+import javax.swing.Icon;
+
+/**
+ * The ScaleIndicatorIcon is a scale bar based on a Swing Icon.
+ */
+class ScaleIndicatorIcon extends ScaleIndicator implements Icon {
+
+  private final GxyView gxyView;
+
+  public ScaleIndicatorIcon(LucyEnv aLucyEnv, GxyView aDrawingView) {
+    super(aDrawingView);
+    gxyView = aDrawingView;
+    // The scale bar asks for 120 pixels of width.
+    setPreferredWidth(120);
+    setLayoutManager(aLucyEnv.getLayoutManager());
+    // Support switching distance units at run-time
+    aLucyEnv.addPropertyChangeListener(new DistanceUnitPropertyHandler(aLucyEnv, this));
+  }
+
+  /**
+   * The scale is read from the view on each call, so the bar follows zoom changes without caching
+   * them.
+   */
+  protected double currentScale() {
+    return gxyView.getScale();
+  }
+}

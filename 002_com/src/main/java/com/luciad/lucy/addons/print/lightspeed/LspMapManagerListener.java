@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.print.lightspeed;
+
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.map.lightspeed.MapComponent;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+class LspMapManagerListener implements MapManagerListener<LspView, LspLayer> {
+  final TLcyLspPrintAddOn addOn;
+
+  LspMapManagerListener( TLcyLspPrintAddOn addOn ) {
+    this.addOn = addOn;
+  }
+
+  @Override
+  public void mapManagerChanged( MapManagerEvent<? extends LspView, ? extends LspLayer> mapManagerEvent ) {
+    // Type 0 goes to onMapComponentAdded and type 1 to onMapComponentRemoved; other types are
+    // ignored. The cast assumes a Lightspeed MapComponent.
+    switch ( mapManagerEvent.getType() ) {
+      case 0:
+        addOn.onMapComponentAdded((MapComponent)mapManagerEvent.getMapComponent());
+        break;
+      case 1:
+        addOn.onMapComponentRemoved((MapComponent)mapManagerEvent.getMapComponent());
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.luciad.lucy.addons.print.lightspeed;
+
+import com.luciad.internal.lucy.addons.print.PrintUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.print.ComponentViewHolder;
+import com.luciad.lucy.addons.print.PrintViewBase;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.view.lightspeed.LspView;
+
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+
+public class LspPrintPage extends PrintViewBase<LspView> {
+
+  private final ComponentViewHolder<LspView> printableView;
+  private final LightspeedPrintHelper printHelper;
+  final LucyEnv lucyEnvironment;
+
+  LspPrintPage( ComponentViewHolder<LspView> printableView, PropertyMap properties, LucyEnv lucyEnv ) {
+    super( (LspView) printableView.getView(), properties );
+    // Must be set before the helper is built: the helper's constructor reads lucyEnvironment to
+    // create the page decorator.
+    this.lucyEnvironment = lucyEnv;
+    printHelper = new LightspeedPrintHelper( this, printableView );
+    printHelper.observeHierarchy( printableView.getComponent() );
+    this.printableView = printableView;
+  }
+
+  public ComponentViewHolder<LspView> getPrintableView() {
+    return printableView;
+  }
+
+  @Override
+  public Printable createPrintable() {
+    return printHelper.getPrintableLayout();
+  }
+
+  /**
+   * Recomputed on every call from the current page format in the properties.
+   */
+  public int getHorizontalPageCount() {
+    PageFormat pageFormat = PrintUtils.getPageFormat( getProperties() );
+    return printHelper.getPrintableLayout().getPageColumnCount( pageFormat );
+  }
+
+  public int getVerticalPageCount() {
+    PageFormat pageFormat = PrintUtils.getPageFormat( getProperties() );
+    return printHelper.getPrintableLayout().getPageRowCount( pageFormat );
+  }
+
+  @Override
+  public void invalidate() {
+    printHelper.invalidate();
+  }
+
+  @Override
+  public void dispose() {
+    // Disposes the helper first, then its printable layout.
+    printHelper.dispose();
+    printHelper.printableLayout.dispose();
+  }
+
+}

@@ -1,0 +1,44 @@
+package com.luciad.lucy.addons.s101;
+
+import com.luciad.format.s101.b.m;
+import com.luciad.lucy.map.C;
+import com.luciad.util.d_2;
+import com.luciad.view.gxy.A;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Reapplies the S-101 display settings to a layer's painters whenever the shared settings change.
+ */
+class PainterStyleSynchronizer extends d_2<A> {
+  private final com.luciad.lucy.d lucy;
+
+  PainterStyleSynchronizer(A aLayer, com.luciad.lucy.d lucyEnv) {
+    super(aLayer);
+    lucy = lucyEnv;
+  }
+
+  protected void updatePainterStyle(A aProvider, PropertyChangeEvent aEvent) {
+    // This expects the event source to be the settings object; any other source throws
+    // ClassCastException.
+    m aModel = (m) aEvent.getSource();
+    C lPainterStyler = new C(lucy);
+
+    com.luciad.internal.lucy.k.f lParser = new com.luciad.internal.lucy.k.f();
+    com.luciad.internal.lucy.k.b lStylesheet = lParser.dmk();
+
+    // This must equal the layer style prefix passed in TLcyS101Format.createLayerStyleConvertor.
+    String lStylePrefix = "layer.s101painter.";
+    com.luciad.internal.lucy.addons.j.b.b.a(aModel, lStylePrefix, lStylesheet.getProperties());
+
+    // The stylesheet is applied only when the styler accepts it for this layer.
+    if (lPainterStyler.a(lStylesheet, aProvider)) {
+      lPainterStyler.b(lStylesheet, aProvider);
+    }
+  }
+
+  @Override
+  protected void propertyChangeImpl(A aObject, PropertyChangeEvent aEvent) {
+    updatePainterStyle(aObject, aEvent);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.gui.EventUtils;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class CustomizerPropertyListener implements PropertyChangeListener {
+  final S52DisplaySettingsCustomizer customizer;
+
+  CustomizerPropertyListener(S52DisplaySettingsCustomizer customizer) {
+    this.customizer = customizer;
+  }
+
+  /**
+   * The refresh runs through invokeNowOrLater, so events fired from other threads update the UI on
+   * the event thread.
+   */
+  @Override
+  public void propertyChange(PropertyChangeEvent e) {
+    EventUtils.invokeNowOrLater(new CustomizerRefreshTask(this));
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.format.s52.DisplaySettings;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+
+/**
+ * Customizer factory for display settings.
+ */
+class S52SettingsPanelFactory implements Action2 {
+  private final LucyEnv lucyEnv;
+  S52SettingsPanelFactory( LucyEnv aLucyEnv ) {
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel( Object aObject ) {
+    // Null and anything that is not DisplaySettings yield false.
+    return aObject instanceof DisplaySettings;
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+    // Every call builds a fresh customizer, passing an empty string as the second argument.
+    S52DisplaySettingsCustomizer customizer = new S52DisplaySettingsCustomizer( lucyEnv, "" );
+    return customizer;
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.internal.lucy.codec.SourceModelCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.util.LayerFilter;
+
+class S57CatalogueCodec extends SourceModelCodec {
+  S57CatalogueCodec(S57LayerFormat format, String shortName, LayerFilter filter, ILcdModelDecoder decoder, String featureName) {
+    // S57LayerFormat passes a null filter and the same decoder as the plain SourceModelCodec.
+    super(shortName, filter, decoder, featureName);
+
+    this.format = format;
+  }
+
+  final S57LayerFormat format;
+
+  @Override
+  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject , Object aObject2) {
+    //S57 model children have their own codecs
+    return false;
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class S57LayerTypeProvider implements LayerItem {
+
+  S57LayerTypeProvider(S57LayerFormat format) {
+    this.format = format;
+  }
+
+  final S57LayerFormat format;
+
+  @Override
+  public int getGXYLayerType(GXYLayer layer) {
+    // Every layer gets the same type, whatever is passed, including null.
+    return 2;
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+class S57ModelFilter implements LayerFilter {
+  S57ModelFilter(S57LayerFormat format) {
+    this.format = format;
+  }
+
+  final S57LayerFormat format;
+
+  @Override
+  public boolean accept( Object aModel ) {
+    // Null and non-ModelContext objects are rejected before the cast, so the cast cannot throw.
+    return aModel instanceof ModelContext && S52SettingsStore.isS57ModelTree((ModelContext)aModel);
+  }
+}

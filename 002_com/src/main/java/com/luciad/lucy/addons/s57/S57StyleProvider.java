@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
+import com.luciad.internal.lucy.format.style.FilteredPropertyHandler;
+import com.luciad.internal.lucy.format.style.FilteredStyleFormat;
+import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.PropertyMap;
+
+/**
+ * Style format that serializes S52DisplaySettings itself and hands every other style source to the
+ * filtered base.
+ */
+class S57StyleProvider extends FilteredStyleFormat {
+  S57StyleProvider(S57LayerFormat format, FilteredPropertyHandler base, LayerStyleConverter converter, LucyEnv env) {
+    super(base, converter, env);
+    this.format = format;
+  }
+
+  final S57LayerFormat format;
+
+  @Override
+  protected AbstractProperties toProperties(StyleSource object) {
+    if(object instanceof S52DisplaySettings) {
+      PropertyMap propertyMap = new PropertyMap();
+      ((S52DisplaySettings)object).exportTo(propertyMap, "");
+      return propertyMap;
+    } else {
+      return super.toProperties(object);
+    }
+  }
+}

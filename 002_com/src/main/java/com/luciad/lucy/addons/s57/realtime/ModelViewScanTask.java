@@ -1,0 +1,51 @@
+package com.luciad.lucy.addons.s57.realtime;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.ModelContext;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.MapView;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.TimerTask;
+
+/**
+ * Timer task that runs the view scan on the event thread and blocks the timer thread until the
+ * scan finishes, so scans never overlap.
+ */
+class ModelViewScanTask extends TimerTask {
+
+  final FilteredSimulatorModel simulatorModel;
+
+  ModelViewScanTask(FilteredSimulatorModel aSimulatorModel) {
+    simulatorModel = aSimulatorModel;
+  }
+
+  // Remembers the first layer, and its view, that shows the simulator's model.
+  final void findViewForModel() {
+    List<MapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
+    ModelContext modelContext = simulatorModel.model.get();
+    for (MapComponent mapComponent : mapViews) {
+      MapView mapView = mapComponent.getView();
+      if (mapView instanceof LayerContainerView) {
+        LayerContainerView layeredView = (LayerContainerView) mapView;
+        for (int i = 0; i < layeredView.layerCount(); i++) {
+          // Identity comparison: a layer matches only if it holds the same model instance, not an
+          // equal one.
+          if (layeredView.getLayer(i).getModel() == modelContext) {
+            simulatorModel.modelView = new WeakReference<Layer>(layeredView.getLayer(i));
+            simulatorModel.view = new WeakReference<MapView>(mapView);
+            return;
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public void run() {
+    EventUtils.invokeAndWait(new ViewFilterRunnable(this));
+  }
+}

@@ -1,0 +1,108 @@
+package com.luciad.lucy.addons.s57.realtime;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ModelContext;
+import com.luciad.realtime.SimulatorModel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+
+/**
+ * Workspace codec for FilteredSimulatorModel. It stores a reference to the wrapped model and the
+ * optional current, begin and end dates as epoch milliseconds under prefixed keys.
+ */
+class SimulatorModelCodec extends WorkspaceObjectCodec {
+
+  private static final String MODEL_REFERENCE_KEY = "modelReference";
+  private static final String DATE_KEY          = "date";
+  private static final String BEGIN_DATE_KEY    = "beginDate";
+  private static final String END_DATE_KEY      = "endDate";
+
+  private final S57SimulatorModelFactory modelFactory;
+  private final String uid;
+  private final String prefix;
+
+  public SimulatorModelCodec(S57SimulatorModelFactory aModelFactory, String aUid, String aPrefix) {
+    modelFactory = aModelFactory;
+    uid = aUid;
+    prefix = aPrefix;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object anContext) {
+    if (anObject instanceof FilteredSimulatorModel) {
+      FilteredSimulatorModel simulatorModel = (FilteredSimulatorModel) anObject;
+      // Only the reference to the wrapped model is stored, not its data, so encoding requires the
+      // workspace to be able to reference it.
+      return aWorkspaceCodec.canReferenceObject(simulatorModel.getModel());
+    }
+    return false;
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object anObjectContext, OutputStream anOutputStream) throws IOException {
+    FilteredSimulatorModel simulatorModel = (FilteredSimulatorModel) anObject;
+    ModelContext originalModel = (ModelContext) simulatorModel.getModel();
+
+    AbstractProperties properties = new MapProperties();
+    String modelReference = aWorkspaceCodec.encodeReference(originalModel);
+    properties.setString(prefix + MODEL_REFERENCE_KEY, modelReference);
+    // Each date key is written only when that date is set. A missing date is then restored as
+    // null, not as time zero.
+    if (simulatorModel.getDate() != null) {
+      long date = simulatorModel.getDate().getTime();
+      properties.setLong(prefix + DATE_KEY, date);
+    }
+    if (simulatorModel.getBeginDate() != null) {
+      long date = simulatorModel.getBeginDate().getTime();
+      properties.setLong(prefix + BEGIN_DATE_KEY, date);
+    }
+    if (simulatorModel.getEndDate() != null) {
+      long date = simulatorModel.getEndDate().getTime();
+      properties.setLong(prefix + END_DATE_KEY, date);
+    }
+    new PropertyFileCodec().store(properties, anOutputStream);
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object anObjectContext, InputStream anInputStream) throws IOException {
+    AbstractProperties properties = new PropertyFileCodec().loadFromStream(anInputStream);
+    String modelReference = properties.getString(prefix + MODEL_REFERENCE_KEY, null);
+    // Returns null when the reference is absent or does not resolve to a model.
+    if (modelReference != null) {
+      ModelContext model = (ModelContext) aWorkspaceCodec.decodeReference(modelReference);
+      if (model != null) {
+        Date begin = null;
+        // An absent begin or end key leaves that end of the range null.
+        if (properties.containsKey(prefix + BEGIN_DATE_KEY)){
+          begin = new Date(properties.getLong(prefix + BEGIN_DATE_KEY, 0));
+        }
+
+        Date end = null;
+        if (properties.containsKey(prefix + END_DATE_KEY)){
+          end = new Date(properties.getLong(prefix + END_DATE_KEY, 0));
+        }
+
+        // The range is fixed at creation. The current date is applied afterwards, because setDate
+        // writes it to the model's S-52 display.
+        SimulatorModel node = modelFactory.createModelInRange(model, begin, end);
+        if (properties.containsKey(prefix + DATE_KEY)){
+          node.setDate(new Date(properties.getLong(prefix + DATE_KEY, 0)));
+        }
+        return node;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.s63;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+/**
+ * Returns the model content type of S63 models.
+ */
+class S63ContentTypeProvider implements ModelContentTypeResolver {
+  final S63ModelFormat format;
+
+  S63ContentTypeProvider(S63ModelFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType(ModelContext aModel) {
+    // Returns 2 for any model this format accepts and 8 for everything else, including null.
+    return format.isModelOfFormat(aModel) ? 2 : 8;
+  }
+}

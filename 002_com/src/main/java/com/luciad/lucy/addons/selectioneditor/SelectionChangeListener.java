@@ -1,0 +1,73 @@
+package com.luciad.lucy.addons.selectioneditor;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.SelectionChange;
+import com.luciad.util.SelectionListener;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerEvent;
+import com.luciad.view.LayerListener;
+
+import java.util.Enumeration;
+
+/**
+ * Selection changes always schedule a refresh; layer events also keep layerByModel and the model
+ * listeners in step with the map's layers.
+ */
+class SelectionChangeListener implements SelectionListener, LayerListener {
+
+  final SelectionEditorPanel panel;
+
+  SelectionChangeListener(SelectionEditorPanel aPanel) {
+    panel = aPanel;
+  }
+
+  @Override
+  public void selectionChanged(SelectionChange aSelectionChange) {
+    panel.scheduleRefresh();
+  }
+
+  @Override
+  public void layeredStateChanged(LayerEvent aLayerEvent) {
+    // The cached state is dropped before the refresh is queued, so the rebuild starts without
+    // stale customizers.
+    if (aLayerEvent.getID() == 17) {
+      //Forget all model listeners and cached customizers.
+      for (ModelContext context : panel.layerByModel.keySet()) {
+        context.removeModelListener(panel.modelListener);
+      }
+
+      //The refresh rebuilds everything and decides whether or not a customizer is needed
+      panel.layerByModel.clear();
+      panel.customizerCache.clearCache();
+      panel.scheduleRefresh();
+    } else if (aLayerEvent.getID() == 5) {
+      //A layer was removed, clear all cached customizers for this layer.
+      Layer layer = aLayerEvent.getLayer();
+      if (layer != null) {
+        // Read before the listener and cache are released; only this enumeration decides whether
+        // the shown content may depend on the layer.
+        Enumeration enums = layer.selectedObjects();
+        ModelContext modelContext = layer.getModel();
+        modelContext.removeModelListener(panel.modelListener);
+        panel.layerByModel.remove(modelContext);
+
+        //Only refresh if the removed layer had a selection:
+        if (enums != null && enums.hasMoreElements()) {
+          panel.scheduleRefresh();
+        }
+        //discard the cached customizers of this layer:
+        panel.customizerCache.releaseWeakPanelsFor(layer);
+      }
+    } else if (aLayerEvent.getID() == 3) {
+      //A new layer is added: listen to changes of its model.
+      Layer layer = aLayerEvent.getLayer();
+      if (layer != null) {
+        ModelContext model = layer.getModel();
+        model.addModelListener(panel.modelListener);
+        // If another layer already shows this model, its entry is overwritten by this layer.
+        panel.layerByModel.put(layer.getModel(), layer);
+      }
+    }
+  }
+
+}

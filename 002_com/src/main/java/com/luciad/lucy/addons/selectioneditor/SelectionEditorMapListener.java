@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.selectioneditor;
+
+import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+/**
+ * Adds or removes the selection editor when a map is added or removed.
+ */
+class SelectionEditorMapListener implements MapManagerListener<MapView, Layer> {
+  final TLcySelectionEditorAddOn addOn;
+
+  SelectionEditorMapListener(TLcySelectionEditorAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
+    // type 0: map added, type 1: map removed
+    if (aEvent.getType() == 0) {
+      // A map added while a workspace is decoding is passed as active, so the saved menu-bar state
+      // is not applied to it.
+      boolean active = addOn.fLucyEnv.getModelGroupRegistry().isDecodingWorkspace();
+      addOn.addSelectionEditor(aEvent.getMapComponent(), active);
+    } else if (aEvent.getType() == 1) {
+      addOn.removeSelectionEditor(aEvent.getMapComponent());
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package com.luciad.lucy.addons.selectioneditor;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.internal.lucy.codec.AbstractPaneCodec;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Saves and restores selection editor panes by storing only a reference to the edited map.
+ */
+class SelectionEditorPersistence extends AbstractPaneCodec {
+  final TLcySelectionEditorAddOn addOn;
+
+  public SelectionEditorPersistence(String aName, String aCodecKey, LucyEnv aEnv, int aNrOfRestoredObjects, TLcySelectionEditorAddOn aAddOn) {
+    super(aName, aCodecKey, aEnv, aNrOfRestoredObjects);
+    addOn = aAddOn;
+  }
+
+  @Override
+  protected boolean acceptsPane(ApplicationPane aPane, WorkspaceCodec aCodec) {
+    // Only panes whose content is exactly one SelectionEditorPanel are handled.
+    return findEditorPanel(aPane) != null;
+  }
+
+  @Override
+  protected ApplicationPaneInfo createPaneParams() {
+    return null;
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
+    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    // A reference that cannot be resolved gives null, and then nothing is restored.
+    MapComponent mc = (MapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
+    if (mc != null) {
+      // Waits for the editor to be created and activated on the event dispatch thread, so its pane
+      // exists when it is read.
+      EventUtils.invokeAndWait(new ShowEditorRunnable(this, mc));
+      ApplicationPane pane = addOn.getSelectionEditorActiveSettable(mc).getApplicationPane();
+      restorePaneDetails(properties, aCodec, pane, null);
+      return pane;
+    }
+    return null;
+  }
+
+  @Override
+  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aObj2, InputStream aObj3) throws IOException {
+  }
+
+  @Override
+  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ApplicationPaneInfo aInfo) throws IOException {
+  }
+
+  @Override
+  protected void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+    // The map reference is the only state written for the pane.
+    aProperties.setString("TLcySelectionEditorAddon.applicationPane.mapComponent", aCodec.encodeReference(findEditorPanel(aPane).getMapComponent()));
+  }
+
+  /**
+   * Returns null unless the pane's content holds exactly one component and it is a
+   * SelectionEditorPanel.
+   */
+  private SelectionEditorPanel findEditorPanel(ApplicationPane aPane) {
+    Container container = aPane.getAppContentPane();
+    if (container.getComponentCount() == 1) {
+      Component component = container.getComponent(0);
+      if (component instanceof SelectionEditorPanel) {
+        return (SelectionEditorPanel) component;
+      }
+    }
+    return null;
+  }
+}

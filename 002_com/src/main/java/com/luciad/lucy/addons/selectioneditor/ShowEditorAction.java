@@ -1,0 +1,92 @@
+package com.luciad.lucy.addons.selectioneditor;
+
+import com.luciad.gui.AbstractGuiAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.util.SelectionListener;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerContainer;
+import com.luciad.view.MapView;
+import com.luciad.view.gxy.GxyView;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens the selection editor for one map; enabled and visible only when the current selection can
+ * be edited.
+ */
+class ShowEditorAction extends AbstractGuiAction {
+
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ShowEditorAction.class.getName());
+
+  private final MapComponent<? extends MapView, ? extends Layer> mapComponent;
+  private final TLcySelectionEditorAddOn addOn;
+  private final LucyEnv lucyEnv;
+
+  public ShowEditorAction(MapComponent<? extends MapView, ? extends Layer> aMapComponent, TLcySelectionEditorAddOn aAddOn, LucyEnv aEnv) {
+    super(Language.getString("Properties"));
+
+    lucyEnv = aEnv;
+    mapComponent = aMapComponent;
+    addOn = aAddOn;
+    updateEnabledState();
+
+    // Only LayerContainer views are listened to; for other views the enabled state stays as
+    // computed at construction.
+    if (mapComponent.getView() instanceof LayerContainer) {
+      SelectionRefreshListener listener = new SelectionRefreshListener(this);
+      ((LayerContainer) mapComponent.getView()).getLayerList().addSelectionListener(listener);
+    }
+  }
+
+  /**
+   * Mirrors the choice in SelectionEditorPanel.updateFromSelection: nothing selected disables;
+   * several objects need a composite customizer; one object may also use the menu model's GxyView
+   * customizer. A new factory is built per call, not the panel's cache.
+   */
+  final void updateEnabledState() {
+    Object selection = SelectionEditorPanel.findSelectedObject(mapComponent.getView());
+    boolean flag;
+    if (selection == null) {
+      flag = false;
+    } else if (selection.getClass().isArray()) {
+      flag = new CompositeCustomizerPanelFactory(lucyEnv).canCreateCustomizerPanel(selection);
+    } else {
+      ShapeListEntry shapeListEntry = (ShapeListEntry) selection;
+      flag = new CompositeCustomizerPanelFactory(lucyEnv).canCreateCustomizerPanel(shapeListEntry) ||
+             (shapeListEntry.getView() instanceof GxyView &&
+              lucyEnv.getMenuModel().canCreateCustomizer(shapeListEntry.getDomainObject(), shapeListEntry.getModel(), (GxyView) shapeListEntry.getView()));
+    }
+    setEnabled(flag);
+    // Hides the action as well, so menus drop it while the selection cannot be edited.
+    putValue("Visible", flag);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent aActionEvent) {
+    if (isEnabled()) {
+      // Activation comes first so the state's application pane exists before it is brought to
+      // front.
+      addOn.setSelectionEditorActive(true, mapComponent);
+
+      SelectionEditorAddOnState addOnState = addOn.getSelectionEditorActiveSettable(mapComponent);
+
+      if (addOnState != null) {
+        ApplicationPane appPane = addOnState.getApplicationPane();
+        if (appPane != null) {
+          appPane.bringAppToFront();
+        } else {
+          LOGGER.warn("The selection editor is not active for this map component");
+        }
+      } else {
+        LOGGER.warn("The selection editor addon was not initialized for this map component");
+      }
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.lucy.addons.shp.lightspeed;
+
+import com.luciad.format.shp.ShpModelDescriptor;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Filter that accepts models that have a SHP model descriptor.
+ */
+class ShpFormatModelFilter implements LayerFilter<ModelContext> {
+
+  /*package*/final TLcyLspSHPFormatAddOn addOn;
+
+  ShpFormatModelFilter(TLcyLspSHPFormatAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  /**
+   * Returns whether or not the given model has a SHP model descriptor.
+   *
+   * @param aModel The model to check.
+   * @return true if the model has a SHP model descriptor, false otherwise.
+   */
+  public boolean isShpModel(ModelContext aModel) {
+    // A null descriptor fails instanceof, so models without one are rejected.
+    return aModel.getModelDescriptor() instanceof ShpModelDescriptor;
+  }
+
+  @Override
+  public boolean accept(Object aModel) {
+    // The cast assumes callers pass only ModelContext instances. Any other object throws
+    // ClassCastException rather than being rejected.
+    return isShpModel((ModelContext) aModel);
+  }
+
+}

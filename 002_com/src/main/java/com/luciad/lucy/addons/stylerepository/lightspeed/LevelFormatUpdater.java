@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.stylerepository.lightspeed;
+
+import com.luciad.gui.swing.LevelFormatEditor;
+import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.PropertyChangeHandler;
+
+import java.beans.PropertyChangeEvent;
+
+class LevelFormatUpdater extends PropertyChangeHandler<LevelFormatEditor> {
+
+  private final LucyEnv application;
+
+  public LevelFormatUpdater(LevelFormatEditor target,
+                            LucyEnv application) {
+    super(target);
+    this.application = application;
+  }
+
+  protected void updateLevelFormat(LevelFormatEditor aTarget, PropertyChangeEvent aPropertyChangeEvent) {
+    // Rebuilds the level format on every property change of the environment. The event itself is
+    // not inspected.
+    aTarget.setLevelFormat(ColorMapEditor.createLevelFormat(application));
+  }
+
+  protected void propertyChangeImpl(Object aObject, PropertyChangeEvent aPropertyChangeEvent) {
+    // The target is always the LevelFormatEditor given to the constructor.
+    updateLevelFormat((LevelFormatEditor) aObject, aPropertyChangeEvent);
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.swissdhmmatrix.lightspeed;
+
+import com.luciad.format.swissdhm.SwissDHMModelDescriptor;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+class SwissDHMModelFilter implements LayerFilter<ModelContext> {
+
+  final TLcyLspSwissDHMMatrixFormatAddOn fOwner;
+
+  SwissDHMModelFilter(TLcyLspSwissDHMMatrixFormatAddOn aAddOn) {
+    this.fOwner = aAddOn;
+  }
+
+  public boolean isSwissDHMModel(ModelContext aModelContext) {
+    return aModelContext.getModelDescriptor() instanceof SwissDHMModelDescriptor;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // A non-ModelContext argument throws ClassCastException. A null argument throws
+    // NullPointerException on getModelDescriptor.
+    return isSwissDHMModel((ModelContext) aObject);
+  }
+
+}

@@ -1,0 +1,80 @@
+package com.luciad.lucy.addons.tea;
+
+import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.reference.ModelReference;
+import com.luciad.tea.ILcdAltitudeProvider;
+import com.luciad.tea.TLcdAltitudeDescriptor;
+import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * Property keys for building terrain layers and altitude providers. Callers pass values under
+ * these keys in an AbstractProperties.
+ */
+public abstract class TeaLayerFactory {
+
+  public static final String SOURCE_NAME_KEY = "sourceName";
+  public static final String DISPLAY_NAME_KEY = "displayName";
+  public static final String VIEW_KEY = "view";
+  public static final String QUALITY_KEY = "quality";
+  public static final String SHAPE_KEY = "shape";
+  public static final String SHAPE_REFERENCE_KEY = "shapeReference";
+  public static final String ALTITUDE_PROVIDER_KEY = "altitudeProvider";
+  public static final String MODEL_DISPLAY_NAME_KEY = "modelDisplayName";
+  public static final String MODEL_REFERENCE_KEY = "modelReference";
+  public static final String TARGET_REFERENCE_KEY = "targetReference";
+
+  private LucyEnv fLucyEnv;
+
+  public TeaLayerFactory(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+  }
+
+  public LucyEnv getLucyEnv() {
+    return fLucyEnv;
+  }
+
+  public abstract ModelDescriptor createLayer(AbstractProperties aAbstractProperties);
+
+  public ILcdAltitudeProvider createAltitudeProvider(AbstractProperties aAbstractProperties) {
+    // Defaults make a missing view or quality fail the checks below: the view is null and the
+    // quality is 0.
+    Object view = aAbstractProperties.getObject(VIEW_KEY, null, Object.class);
+    double quality = aAbstractProperties.getDouble(QUALITY_KEY, 0d);
+
+    // Required parameters.
+    Object shapeReference = aAbstractProperties.getObject(MODEL_REFERENCE_KEY, null, Object.class);
+
+    //Check view.
+    if (!(view instanceof GxyView)) {
+      throw new IllegalArgumentException("A valid '" + VIEW_KEY + "' property is required. Must be an instance of ILcdGXYView.");
+    }
+
+    //Check quality.
+    if (!(quality > 0d)) {
+      throw new IllegalArgumentException("A valid '" + QUALITY_KEY + "' property is required. Strict positive.");
+    }
+
+    if (!(shapeReference instanceof ILcdModelReference)) {
+      throw new IllegalArgumentException("A valid '" + MODEL_REFERENCE_KEY + "' property is required. Must be instance of ILcdModelReference.");
+    }
+
+    // Every argument has passed the checks above. Invalid input fails with
+    // IllegalArgumentException before any provider is created.
+    return TerrainAltitudeProviders.createViewAltitudeProvider((GxyView) view, quality, (ModelReference) shapeReference, fLucyEnv);
+  }
+
+  public TLcdAltitudeDescriptor createAltitudeDescriptor(AbstractProperties aAbstractProperties) {
+    // The properties are ignored. Every call returns the shared default descriptor.
+    return TLcdAltitudeDescriptor.getDefaultInstance();
+  }
+
+  public TLcdAltitudeMatrixViewFactory createAltitudeMatrixViewFactory(AbstractProperties aAbstractProperties) {
+    return TerrainAltitudeProviders.createViewFactory();
+  }
+
+}

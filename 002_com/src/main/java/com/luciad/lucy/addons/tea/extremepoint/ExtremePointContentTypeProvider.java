@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.tea.extremepoint;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+class ExtremePointContentTypeProvider implements ModelContentTypeResolver {
+    final ExtremePointModelType modelType;
+
+    ExtremePointContentTypeProvider(ExtremePointModelType aModelType) {
+        modelType = aModelType;
+    }
+
+    @Override
+    public int getModelContentType(ModelContext aContext) {
+        // Returns the same content type for every context, without inspecting the model.
+        return 5;
+    }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.addons.tea.extremepoint;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class ExtremePointLayerTypeProvider implements LayerItem {
+    final ExtremePointModelType modelType;
+
+    ExtremePointLayerTypeProvider(ExtremePointModelType aModelType) {
+        modelType = aModelType;
+    }
+
+    @Override
+    public int getGXYLayerType(GXYLayer aLayer) {
+        // Reports layer type 2 for every layer, without inspecting it.
+        return 2;
+    }
+}

@@ -1,0 +1,73 @@
+package com.luciad.lucy.addons.tea.extremepoint;
+
+import com.luciad.internal.lucy.addons.tea.extremepoint.ExtremeIcons;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.tea.TLcdExtremePointFinder;
+import com.luciad.util.FeatureModelDescriptor;
+import com.luciad.util.Featured;
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.gxy.painter.IconPainter;
+
+/**
+ * Chooses one of two shared icon painters by the object's "Type" feature.
+ */
+class ExtremePointPainterProvider implements GXYPainterProvider {
+
+    private final FeatureModelDescriptor featureModel;
+    private final IconPainter lowestPointsPainter = new IconPainter();
+    private final IconPainter highestPointsPainter = new IconPainter();
+
+    public ExtremePointPainterProvider(ModelDescriptor aModelDescriptor, String aString, AbstractProperties aProperties) {
+        featureModel = (aModelDescriptor instanceof FeatureModelDescriptor) ?
+                       (FeatureModelDescriptor) aModelDescriptor : null;
+
+        lowestPointsPainter.setIcon(ExtremeIcons.getMaximaIcon());
+        highestPointsPainter.setIcon(ExtremeIcons.getMinimaIcon());
+
+        lowestPointsPainter.setSelectionIcon(ExtremeIcons.getSelectionIcon());
+        highestPointsPainter.setSelectionIcon(ExtremeIcons.getSelectionIcon());
+    }
+
+    @Override
+    public GXYEditor getGXYPainter(Object aObject) {
+        if (aObject instanceof Featured) {
+            int typeIndex = featureModel.getFeatureIndex("Type");
+            if (typeIndex != -1) {
+                // The "Type" feature must hold a TLcdExtremePointFinder.Type; any other value
+                // fails this cast.
+                TLcdExtremePointFinder.Type type = (TLcdExtremePointFinder.Type) ((Featured) aObject).getFeature(typeIndex);
+                return selectPainter(type, aObject);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each type has a single painter whose object is overwritten here, so a returned painter is
+     * bound to the most recent object of that type. Unknown types get null.
+     */
+    private GXYEditor selectPainter(TLcdExtremePointFinder.Type aType, Object aObject) {
+        if (aType == TLcdExtremePointFinder.Type.LOWEST_POINTS) {
+            lowestPointsPainter.setObject(aObject);
+            return lowestPointsPainter;
+        } else if (aType == TLcdExtremePointFinder.Type.HIGHEST_POINTS) {
+            highestPointsPainter.setObject(aObject);
+            return highestPointsPainter;
+        }
+        return null;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            // Object.clone copies fields shallowly, so a clone shares both icon painters with this
+            // instance.
+            return super.clone();
+        } catch (CloneNotSupportedException ex) {
+            throw new RuntimeException("Extreme point painter could not be cloned.");
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.luciad.lucy.addons.tea.extremepoint;
+
+import com.luciad.internal.lucy.addons.tea.TeaUtil;
+import com.luciad.internal.lucy.util.source.SourceChecker;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.ModelContext;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerEvent;
+import com.luciad.view.WeakLayeredListener;
+
+/**
+ * Reacts to layer events in watched views by event ID. Other IDs are ignored.
+ */
+class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
+    private final LucyEnv lucyEnv;
+
+    public LayeredStateListener(ExtremePointGXYLayer aExtremePointGXYLayer, LucyEnv aLucyEnv) {
+        super(aExtremePointGXYLayer);
+        lucyEnv = aLucyEnv;
+    }
+
+    protected void handleLayeredChange(ExtremePointGXYLayer aLayer, LayerEvent aLayerEvent) {
+        // For ID 17 every layer of the layered is dropped from the list properties. detachListener
+        // still filters by source.
+        if (aLayerEvent.getID() == 17) {
+            for (int i = 0; i < aLayerEvent.getLayered().layerCount(); i++) {
+                final Layer tLayer = aLayerEvent.getLayered().layerAt(i);
+                final ModelContext tContext = tLayer.getModel();
+                TeaUtil.removeFromModel(aLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", tContext);
+                aLayer.detachListener(tLayer);
+            }
+        } else if (aLayerEvent.getID() == 5) {
+            final ModelContext tContext = aLayerEvent.getLayer().getModel();
+            TeaUtil.removeFromModel(aLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", tContext);
+            aLayer.detachListener(aLayerEvent.getLayer());
+
+        } else if (aLayerEvent.getID() == 3) {
+            final Layer tLayer = aLayerEvent.getLayer();
+            if (SourceChecker.isSource(tLayer.getModel(), lucyEnv)) {
+                TeaUtil.clearMap(aLayer.extremePointCache);
+                aLayer.attachListener(tLayer);
+                aLayer.onPropertyChanged();
+            }
+        } else if (aLayerEvent.getID() == 9) {
+            final Layer tLayer = aLayerEvent.getLayer();
+            if (SourceChecker.isSource(tLayer.getModel(), lucyEnv)) {
+                TeaUtil.clearMap(aLayer.extremePointCache);
+                aLayer.onPropertyChanged();
+            }
+        }
+    }
+
+    protected void layeredStateChangeImpl(Object aObject, LayerEvent aLayerEvent) {
+        handleLayeredChange((ExtremePointGXYLayer) aObject, aLayerEvent);
+    }
+}

@@ -1,0 +1,37 @@
+package com.luciad.lucy.addons.tea.extremepoint;
+
+import com.luciad.internal.lucy.addons.tea.TeaUtil;
+import com.luciad.internal.lucy.util.source.SourceChecker;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.PropertyChangeHandler;
+import com.luciad.view.Layer;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Recomputes when a source layer's visibility toggles.
+ */
+class VisibilityChangeListener extends PropertyChangeHandler<ExtremePointGXYLayer> {
+    private final LucyEnv lucyEnv;
+
+    public VisibilityChangeListener(ExtremePointGXYLayer aExtremePointGXYLayer, LucyEnv aLucyEnv) {
+        super(aExtremePointGXYLayer);
+        lucyEnv = aLucyEnv;
+    }
+
+    protected void handlePropertyChange(ExtremePointGXYLayer aLayer, PropertyChangeEvent aEvent) {
+        // The event source is cast to Layer. attachListener registers this listener only on
+        // layers.
+        if ("visible".equals(aEvent.getPropertyName())
+                && SourceChecker.isSource(((Layer) aEvent.getSource()).getModel(), lucyEnv)) {
+            // The cache is cleared first, so the recompute does not reuse results from before the
+            // change.
+            TeaUtil.clearMap(aLayer.extremePointCache);
+            aLayer.onPropertyChanged();
+        }
+    }
+
+    protected void propertyChangeImpl(Object aObject, PropertyChangeEvent aEvent) {
+        handlePropertyChange((ExtremePointGXYLayer) aObject, aEvent);
+    }
+}

@@ -1,0 +1,59 @@
+package com.luciad.lucy.addons.tea.hypsometry;
+
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.view.Layer;
+import com.luciad.view.LayerGroup;
+import com.luciad.view.ModelResultFilter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.tasks.LayerTask;
+
+import java.util.List;
+
+/**
+ * Counts the child layer groups of a layer tree of which all leaves match a specified {@link FormatContext}. The specified
+ * counting variable is incremented for each of them.
+ */
+class FormatMatchCounter implements LayerTask {
+  final int[] counts;
+  final FormatContext format;
+
+  FormatMatchCounter(int[] aCounts, FormatContext aFormat) {
+    counts = aCounts;
+    format = aFormat;
+  }
+
+  @Override
+  public void run(GXYLayer anAlc) {
+    // Only child groups are counted. Plain layers placed directly under the tree never add to the
+    // count, and a non-group argument counts nothing.
+    if (anAlc instanceof LayerGroup) {
+      LayerGroup tree = (LayerGroup) anAlc;
+
+      // iterate over all its children
+      for (Layer child : (List<Layer>) (List) ModelResultFilter.getChildLayers(tree, false)) {
+        // count child groups that only contain layers matching the format
+        if (child instanceof LayerGroup && allLeavesMatchFormat((LayerGroup) child)) {
+          counts[0]++;
+        }
+      }
+    }
+  }
+
+  private boolean allLeavesMatchFormat(LayerGroup aTree) {
+    // a tree without children does not match
+    List leaves = ModelResultFilter.getChildLayers(aTree, !ModelResultFilter.isFlat(aTree));
+    // Starts false for an empty group, so a group without leaves is never counted. Nested groups
+    // are checked recursively, and the loop stops at the first mismatch.
+    boolean match = !leaves.isEmpty();
+
+    for (int j = 0; j < leaves.size() && match; j++) {
+      Layer leaf = (Layer) leaves.get(j);
+      if (leaf instanceof LayerGroup) {
+        match = allLeavesMatchFormat((LayerGroup) leaf);
+      } else {
+        match = format.isModelOfFormat(leaf.getModel());
+      }
+    }
+    return match;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.tea.hypsometry;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.IGXYLayer;
+
+/**
+ * Reports layer type 1 for every layer, without inspecting it.
+ */
+class HypsometryLayerTypeProvider implements GXYLayerTypeProvider {
+  final HypsometryFormat format;
+
+  HypsometryLayerTypeProvider(HypsometryFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getGXYLayerType(IGXYLayer aLayer) {
+    return 1;
+  }
+}

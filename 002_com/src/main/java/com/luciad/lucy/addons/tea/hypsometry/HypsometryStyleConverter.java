@@ -1,0 +1,46 @@
+package com.luciad.lucy.addons.tea.hypsometry;
+
+import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.lightspeed.layer.LspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.LspPaintStateKey;
+
+import java.util.List;
+
+class HypsometryStyleConverter extends LayerStyleConverter {
+
+  private static final List<String> STYLE_PROPERTIES = new LegacyStyleNameList();
+
+  private static final List<String> RASTER_STYLE_PROPERTIES = new RasterStyleNameList();
+
+  HypsometryStyleConverter(LucyEnv aLucyEnv) {
+    super(aLucyEnv);
+
+    // Legacy and Lightspeed key lists define which properties this converter maps.
+    setLegacyKeys(STYLE_PROPERTIES.toArray(new String[STYLE_PROPERTIES.size()]));
+    setLightspeedKeys(RASTER_STYLE_PROPERTIES.toArray(new String[RASTER_STYLE_PROPERTIES.size()]));
+  }
+
+  @Override
+  protected void writeLightspeedProperty(String key, Object styleProperty, AbstractProperties aProperties) {
+    String transparencyKey = LspPaintRepresentation.BODY + "." + LspPaintStateKey.REGULAR + ".rasterStyle.rasterTransparency.internal";
+    // The transparency arrives as a fractional string and is stored as an int from 0 to 255. For
+    // example, "0.5" becomes 127 after truncation. A non-numeric string throws
+    // NumberFormatException.
+    if (transparencyKey.equals(key) && styleProperty instanceof String) {
+      double value = Double.parseDouble((String) styleProperty);
+      aProperties.setInt(key, (int) (value * 255.0));
+    } else {
+      super.writeLightspeedProperty(key, styleProperty, aProperties);
+    }
+  }
+
+  @Override
+  public AbstractProperties toLegacyStyle(AbstractProperties aProperties, StyleSource aStyleSource, StyleSource aTargetSource) {
+    // Conversion is one-way, from GXY to Lightspeed only.
+    throw new UnsupportedOperationException("This layer style convertor can not convert from Lightspeed to GXY properties");
+  }
+
+}

@@ -1,0 +1,69 @@
+package com.luciad.lucy.addons.tea.hypsometry;
+
+import com.luciad.internal.lucy.addons.tea.TeaUtils;
+import com.luciad.internal.lucy.format.TreeNodeFormat;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.FormatPlugin;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.LayerGroup;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Places newLayer next to oldLayer under the format's layer tree, creating that tree when the map
+ * has none.
+ */
+public class LayerReplacer implements Runnable {
+  LucyEnv fLucyEnv;
+  private MapComponent2 mapComponent;
+  HypsometryModelFactory context;
+  private FormatContext format;
+  private GXYLayer oldLayer;
+  private GXYLayer newLayer;
+
+  public LayerReplacer(LucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, FormatContext aFormat, GXYLayer aOldLayer,
+                       GXYLayer aNewLayer) {
+    fLucyEnv = aLucyEnv;
+    mapComponent = aMapComponent;
+    context = aContext;
+    format = aFormat;
+    oldLayer = aOldLayer;
+    newLayer = aNewLayer;
+  }
+
+  @Override
+  public void run() {
+    // try to find the layer tree of the format in the mapComponent. If none exists,
+    // create one that contains the old layer.
+
+    TreeNodeFormat tnf = FormatPlugin.findFormat(format, TreeNodeFormat.class);
+    // When no tree exists, the new group takes oldLayer's label and adopts oldLayer. oldLayer is
+    // then removed from the view so it does not appear twice.
+    LayerGroup ndtedRoot = TeaUtils.findFormatLayer(mapComponent, format);
+    if (ndtedRoot == null) {
+      LayerGroup tree = tnf.getTreeNodeView();
+      ndtedRoot = (LayerGroup) format.getGXYLayerFactory().createGXYLayer(tree.getModel());
+      ndtedRoot.setLabel(oldLayer.getLabel());
+      ndtedRoot.addLayer(oldLayer);
+      mapComponent.getGXYView().removeLayer(oldLayer);
+    }
+
+    // add the new layer to the format's layer tree
+    fLucyEnv.getMapManager().getLayerTaskRunner().runOnLayer(newLayer,
+                                                             new Identity(this, ndtedRoot));
+
+    // Keeps newLayer from being added a second time when it is already in the tree.
+    if (!ndtedRoot.containsLayer(newLayer)) {
+      ndtedRoot.addLayer(newLayer);
+    }
+
+    // add the tree to the mapComponent if it was not already present
+
+    LayerGroup root = mapComponent.getGXYView().getRootLayer();
+    // A tree found in the map is already attached. Only a newly created tree is added to the root
+    // here.
+    if (!root.containsLayer(ndtedRoot)) {
+      root.addLayer(ndtedRoot);
+    }
+  }
+}

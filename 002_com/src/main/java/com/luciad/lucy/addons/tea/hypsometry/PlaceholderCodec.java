@@ -1,0 +1,38 @@
+package com.luciad.lucy.addons.tea.hypsometry;
+
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Writes nothing on encode. On decode it consumes the stored properties from the stream without
+ * applying them. The UID is whatever the caller passes in.
+ */
+class PlaceholderCodec extends WorkspaceDelegateCodec {
+
+  private String uid;
+
+  public PlaceholderCodec(String aUid) {
+    uid = aUid;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  }
+
+  @Override
+  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+    // read the stored properties and discard them
+    new PropertyFileCodec().loadFromStream(aInputStream);
+  }
+}

@@ -1,0 +1,37 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.util.d_2;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Updates the customizer's field formats when the environment's default formats change.
+ */
+class LineOfSightFormatListener extends d_2<LineOfSightCustomizer> {
+
+  protected LineOfSightFormatListener( LineOfSightCustomizer aCustomizer ) {
+    super( aCustomizer );
+  }
+
+  protected void updateFormats( LineOfSightCustomizer aCustomizer, PropertyChangeEvent aEvent ) {
+    // Property names are compared case-insensitively; each field keeps its current value while its
+    // format is swapped.
+    if ( "defaultAzimuthFormat".equalsIgnoreCase( aEvent.getPropertyName() ) ) {
+      //Listen to any format changes, and update the format of the angle fields.
+      aCustomizer.startAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.startAngleField.getValue() );
+      aCustomizer.minVerticalAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.minVerticalAngleField.getValue() );
+      aCustomizer.maxVerticalAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.maxVerticalAngleField.getValue() );
+      aCustomizer.maxRadarTiltAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.maxRadarTiltAngleField.getValue() );
+      aCustomizer.maxRadarTiltAzimuthField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.maxRadarTiltAzimuthField.getValue() );
+      aCustomizer.arcAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.arcAngleField.getValue() );
+      aCustomizer.angleStepField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.angleStepField.getValue() );
+    } else if ( "defaultUserDistanceUnit".equalsIgnoreCase( aEvent.getPropertyName() ) ) {
+      //Listen to any format changes, and update the format of the length field.
+      aCustomizer.radiusField.setFormat( aCustomizer.getLucyEnv().dlc(), aCustomizer.radiusField.getValue() );
+    }
+  }
+
+  protected void propertyChangeImpl( Object aSource, PropertyChangeEvent aEvent ) {
+    updateFormats( (LineOfSightCustomizer) aSource, aEvent );
+  }
+}

@@ -1,0 +1,312 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.internal.lucy.addons.tea.aL;
+import com.luciad.internal.lucy.addons.tea.c.a_2;
+import com.luciad.lucy.map.e_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.tea.ILcdAltitudeProvider;
+import com.luciad.tea.ILcdLOSCoverageMatrix;
+import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
+import com.luciad.tea.lightspeed.los.TLspLOSProperties;
+import com.luciad.view.A;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.k_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Tracks LOS contexts per source domain object context for one lightspeed view. It keeps them in a
+ * single LOS model on that view and recalculates them as layers and objects change.
+ */
+final class LosContextManager extends aL<k_2> {
+
+  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(LosContextManager.class);
+
+  private final TLspLOSCalculator losCalculator;
+  private final LineOfSightConfig propertiesFactory;
+  final LosListener losListener;
+  private final Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
+  private final com.luciad.lucy.d lucyEnv;
+  /**
+   * Copy-on-write list, so listeners may register while notifications are being iterated.
+   */
+  private final Collection<LosContextListener> listeners = new CopyOnWriteArrayList<>();
+  private final AltitudeProviderFactory altitudeProviderFactory;
+
+  LosContextManager(e_2<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.d lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
+    super((k_2) mapComponent.dAh(), lucyEnv);
+    this.losListener = losListener;
+    this.losCalculator = losCalculator;
+    this.propertiesFactory = propertiesFactory;
+    this.lucyEnv = lucyEnv;
+    this.altitudeProviderFactory = altitudeProviderFactory;
+  }
+
+  public LosContext createContext(TLcdDomainObjectContext aContext) {
+    return createContextIn(aContext, getOrCreateModel());
+  }
+
+  LosContext createContextIn(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel) {
+    TLspLOSProperties aProperties = propertiesFactory.createProperties(aViewModelContext, (com.luciad.reference.a) aModel.getModelReference());
+    LosContext result = new LosContext(null, aProperties, aViewModelContext);
+
+    addContext(aModel, result);
+    listeners.forEach(listener -> listener.contextCreated(aViewModelContext));
+    return result;
+  }
+
+  void addContext(ILcdModel aModel, LosContext aContext) {
+    addContextToModel(aContext, aModel);
+    addContextToView(aContext.getViewContext(), aModel, aContext);
+  }
+
+  private void addContextToView(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel, LosContext aContext) {
+    com.luciad.view.u view = dAR();
+    // The source context is registered before the LOS object's own context, so both are followed
+    // for changes and removal.
+    a(aViewModelContext);
+    com.luciad.lucy.util.a.a viewModelContext = new com.luciad.lucy.util.a.a(aContext, aModel, view.c(aModel), (A) view);
+    a(viewModelContext);
+  }
+
+  private void addContextToModel(LosContext aContext, ILcdModel aModel) {
+    // Adding the same source context twice is ignored, so the LOS is never calculated twice for
+    // one object.
+    if (!contextsByView.containsKey(aContext.getViewContext())) {
+      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(aModel)) {
+        attachLos(aContext, (com.luciad.reference.a) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
+        contextsByView.put(aContext.getViewContext(), aContext);
+        aModel.addElement(aContext, 1);
+      } finally {
+        // Changes are fired even if the calculation threw. The listener is told only when the
+        // context was actually registered.
+        aModel.fireCollectedModelChanges();
+        if (contextsByView.containsKey(aContext.getViewContext())) {
+          losListener.onContextAdded(aModel, createAltitudeProvider(aContext.getProperties(), aModel), aContext);
+        }
+      }
+    }
+  }
+
+  private ILcdAltitudeProvider createAltitudeProvider(TLspLOSProperties properties, ILcdModel model) {
+    // The altitude sampling step follows the radial sampling. For example, with sample distances
+    // [100, 250, ...] the step is 150; with a single distance d the step is d. An empty, non-null
+    // list fails here.
+    double altitudeStep = properties.getRadiusStep();
+    List<Double> sampleDistances = properties.getRadiusSampleDistances();
+    if (sampleDistances != null) {
+      if (sampleDistances.size() >= 2) {
+        altitudeStep = Math.abs(sampleDistances.get(1) - sampleDistances.get(0));
+      } else {
+        altitudeStep = sampleDistances.get(0);
+      }
+    }
+    return altitudeProviderFactory.createAltitudeProvider(dAR(), altitudeStep, (com.luciad.reference.a) model.getModelReference(), lucyEnv);
+  }
+
+  private void attachLos(LosContext context, com.luciad.reference.a modelReference, ILcdAltitudeProvider provider) {
+    context.setCoverageMatrix(losCalculator.calculateLOS(context.getProperties(), provider, modelReference));
+    context.addPropertyChangeListener(new LosContextChangeListener(this, context));
+  }
+
+  public void removeContext(TLcdDomainObjectContext context) {
+    // Only removes the element from the model. The bookkeeping in contextsByView is cleaned up by
+    // the removal callback for the LOS object.
+    ILcdModel aModel = findLosModel(dAR());
+    if (aModel != null) {
+      LosContext aContext = contextsByView.get(context);
+      if (aContext != null) {
+        try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(aModel)) {
+          aModel.removeElement(aContext, 1);
+        } finally {
+          aModel.fireCollectedModelChanges();
+        }
+      }
+    }
+
+  }
+
+  public List<TLcdDomainObjectContext> getContextViews() {
+    return new ArrayList<>(contextsByView.keySet());
+  }
+
+  /**
+   * Checks whether this manager holds no line of sight contexts.
+   *
+   * @return true if there are no line of sight contexts, false otherwise
+   */
+  public boolean isEmpty() {
+    return contextsByView.isEmpty();
+  }
+
+  @Override
+  protected void dAS() {
+    com.luciad.view.u view = dAR();
+    ILcdModel aModel = findLosModel(view);
+    if (aModel != null) {
+      ((A) view).cV(aModel);
+    }
+    // On disposal the LOS model is taken off the view and listeners are dropped. The contexts
+    // themselves are not disposed here.
+    listeners.clear();
+  }
+
+  ILcdModel getOrCreateModel() {
+    com.luciad.view.u view = dAR();
+    ILcdModel aModel = findLosModel(view);
+    if (aModel == null) {
+      // At most one LOS model per view: it is created lazily and reused through findLosModel.
+      aModel = a_2.dBx();
+      ((A) view).am(aModel);
+    }
+    return aModel;
+  }
+
+  @Override
+  protected void M(ILcdLayer aLayer) {
+    refreshContexts();
+  }
+
+  @Override
+  protected void N(ILcdLayer aLayer) {
+    // Adding the LOS model itself only notifies the listener. Any other layer may affect terrain,
+    // so all contexts are refreshed.
+    if (aLayer.getModel().getModelDescriptor().getTypeName().equals("LOSModel")) {
+      losListener.onLosModelAdded();
+    } else {
+      refreshContexts();
+      losListener.onLayerAdded(aLayer);
+    }
+  }
+
+  @Override
+  protected void O(ILcdLayer aLayer) {
+    refreshContexts();
+  }
+
+  @Override
+  protected void P(ILcdLayer aLayer) {
+    refreshContexts();
+  }
+
+  /**
+   * Re-announces every LOS object with a fresh altitude provider under a read lock, so listeners
+   * can recompute against the current layers.
+   */
+  private void refreshContexts() {
+    ILcdModel aModel = findLosModel(dAR());
+    if (aModel != null) {
+      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel);
+           Stream<LosContext> losDomainObjects = aModel.query(ILcdModel.fMm()).map(LosContext.class::cast)) {
+        losDomainObjects.forEach((losContext) -> losListener.onContextAdded(aModel, createAltitudeProvider(losContext.getProperties(), aModel), losContext));
+      }
+    }
+  }
+
+  @Override
+  protected void d(TLcdDomainObjectContext aContext) {
+    ILcdModel aModel = aContext.getModel();
+    if (a_2.er(aModel)) {
+      return;
+    }
+
+    ILcdModel losModel = findLosModel((com.luciad.view.u) aContext.getView());
+
+    if (losModel == null) {
+      return;
+    }
+    // Write lock on the LOS model, read lock on the source model, always taken in this order in
+    // both callbacks.
+    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(losModel);
+         com.luciad.util.b.c lock2 = com.luciad.util.b.b.ne(aModel)) {
+      if (contextsByView.containsKey(aContext)) {
+        LosContext aLosContext = contextsByView.get(aContext);
+        aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.a) losModel.getModelReference()));
+      }
+    } finally {
+      losModel.fireCollectedModelChanges();
+    }
+  }
+
+  @Override
+  protected void e(TLcdDomainObjectContext aContext) {
+    ILcdModel aModel = aContext.getModel();
+    // Removing an object from the LOS model disposes its context. Removing a source object removes
+    // the LOS object that follows it, which triggers this path again.
+    if (a_2.er(aModel)) {
+      disposeContext(aContext);
+      return;
+    }
+
+    ILcdModel losModel = findLosModel((com.luciad.view.u) aContext.getView());
+
+    if (losModel == null) {
+      return;
+    }
+    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(losModel);
+         com.luciad.util.b.c lock2 = com.luciad.util.b.b.ne(aModel)) {
+      LosContext aLosContext = contextsByView.remove(aContext);
+      if (aLosContext != null) {
+        losModel.removeElement(aLosContext, 1);
+      }
+    } finally {
+      losModel.fireCollectedModelChanges();
+    }
+  }
+
+  private void disposeContext(TLcdDomainObjectContext aContext) {
+    losListener.onContextRemoved((LosContext) aContext.getDomainObject());
+    // Matches are collected first so contextsByView is not modified while it is being streamed.
+    contextsByView.entrySet().stream()
+        .filter(aEntry -> Objects.equals(aEntry.getValue(), aContext.getDomainObject()))
+        .collect(Collectors.toSet())
+        .forEach(aMatchingEntry -> {
+          TLcdDomainObjectContext matchingViewModelContext = aMatchingEntry.getKey();
+          b(matchingViewModelContext);
+          contextsByView.remove(matchingViewModelContext);
+        });
+
+    listeners.forEach(listener -> listener.contextRemoved(aContext));
+
+    // The coverage matrix is released last, after listeners have been told of the removal.
+    ILcdLOSCoverageMatrix coverageMatrix = ((LosContext) aContext.getDomainObject()).getCoverageMatrix();
+    if (coverageMatrix != null) {
+      losCalculator.disposeLOSCalculation(coverageMatrix);
+    }
+  }
+
+  boolean containsContext(LosContext aContext) {
+    return contextsByView.containsValue(aContext);
+  }
+
+  Map<TLcdDomainObjectContext, LosContext> getContextsByView() {
+    // Returns a copy, so callers on other threads can iterate without seeing later changes.
+    return new HashMap<>(contextsByView);
+  }
+
+  boolean hasContext(TLcdDomainObjectContext aContext) {
+    return contextsByView.containsKey(aContext);
+  }
+
+  public void addListener(LosContextListener aListener) {
+    listeners.add(aListener);
+  }
+
+  static ILcdModel findLosModel(com.luciad.view.u view) {
+    // Returns the first LOS model among the view's layers, or null if there is none.
+    return (ILcdModel) view.getLayers().stream()
+        .map(ILcdLayer::getModel)
+        .filter(a_2::er)
+        .findFirst()
+        .orElse(null);
+  }
+}

@@ -1,0 +1,144 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.D;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.tea.lightspeed.los.TLspLOSProperties;
+import com.luciad.view.A;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdDomainObjectContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.function.Function;
+
+/**
+ * The domain object codec used to persist line of sight domain objects.
+ */
+class LosDomainObjectCodec extends com.luciad.lucy.c.c {
+
+  /**
+   * Sub-prefix under the short prefix where LineOfSightConfig reads its defaults when a LOS object
+   * is rebuilt on load.
+   */
+  private static final String losDefaultsPrefix = "losDefaults.";
+
+  private final String shortPrefix;
+  private final String longPrefix;
+  private final a_2 properties;
+  private final com.luciad.lucy.d lucyEnv;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction;
+
+  LosDomainObjectCodec(String shortPrefix,
+                       String prefix,
+                       a_2 properties,
+                       com.luciad.lucy.d lucyEnv,
+                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction) {
+    this.shortPrefix = shortPrefix;
+    this.longPrefix = prefix;
+    this.properties = properties;
+    this.lucyEnv = lucyEnv;
+    this.altitudeContextFunction = altitudeContextFunction;
+  }
+
+  @Override
+  public String getUID() {
+    return longPrefix + "LOSDomainObjectCodec";
+  }
+
+  public String getShortPrefix() {
+    return shortPrefix;
+  }
+
+  @Override
+  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObjectContext) {
+    // Only a LosContext stored in a model can be encoded, because the domain object reference
+    // written below is resolved relative to that model.
+    return aObject instanceof LosContext && aDomainObjectContext instanceof ILcdModel;
+  }
+
+  @Override
+  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+    // Writes the LOS properties as flat keys under the short prefix, plus references to the view,
+    // model, layer and domain object it was computed for. createObject must read back exactly
+    // these key names.
+    LosContext context = (LosContext) aObject;
+    TLspLOSProperties properties = context.getProperties();
+    com.luciad.lucy.util.e.e p = new com.luciad.lucy.util.e.e();
+    // The center point is cast to D and stored as three separate coordinates, so the reader
+    // rebuilds it from x, y and z in the LOS model's reference.
+    p.i(getShortPrefix() + "properties.center.x", ((D) properties.getCenterPoint()).getX());
+    p.i(getShortPrefix() + "properties.center.y", ((D) properties.getCenterPoint()).getY());
+    p.i(getShortPrefix() + "properties.center.z", ((D) properties.getCenterPoint()).getZ());
+    p.i(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
+    p.i(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
+    p.i(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
+    p.i(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
+    p.i(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
+    p.i(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
+    p.i(getShortPrefix() + "properties.radius", properties.getRadius());
+    p.i(getShortPrefix() + "properties.kFactor", properties.getKFactor());
+    p.i(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
+    p.i(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
+    p.dV(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()));
+
+    p.dV(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.rw(context.getViewContext().getView()));
+    p.dV(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.rw(context.getViewContext().getModel()));
+    p.dV(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.rw(context.getViewContext().getLayer()));
+    // The domain object is written as a reference within its own model, not as a standalone
+    // object, so both must be decodable for loading to succeed.
+    p.dV(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.aS(context.getViewContext().getDomainObject(), context.getViewContext().getModel()));
+
+    new com.luciad.lucy.util.e.a.f().a(p, aOutputStream);
+  }
+
+  @Override
+  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+    // Rebuilds a LosContext from stored keys. It returns null, with a warning, when the linked
+    // view, model, layer or domain object can no longer be resolved.
+    a_2 p = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
+
+    Object view = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.view", null));
+    Object model = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.model", null));
+    Object layer = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.layer", null));
+    Object domainObject = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.domainObject", null));
+    // aDomainObjectContext is expected to be the LOS model the object belongs to, as
+    // canEncodeObject requires on the write side.
+    ILcdModel losModel = (ILcdModel) aDomainObjectContext;
+    if (!(view instanceof A) || !(layer instanceof ILcdLayer) || !(model instanceof ILcdModel) || domainObject == null) {
+      aWorkspaceCodec.fqH().warn(this, "Could not load domain object linked to LOS domain object");
+      return null;
+    }
+
+    // Defaults come from the configured properties first. Every stored value then overrides its
+    // default, so keys missing from older workspaces keep the configured value.
+    LineOfSightConfig propertiesFactory = LineOfSightConfig.create(properties, getShortPrefix() + losDefaultsPrefix, altitudeContextFunction);
+
+    TLcdDomainObjectContext context = new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view);
+    TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.a) losModel.getModelReference());
+    com.luciad.shape.b.x point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    // A missing coordinate falls back to 0.0 rather than to the default center point.
+    point.move3D(p.g(getShortPrefix() + "properties.center.x", 0.0),
+                 p.g(getShortPrefix() + "properties.center.y", 0.0),
+                 p.g(getShortPrefix() + "properties.center.z", 0.0));
+    properties.setCenterPoint(point);
+    properties.setAngleStart(p.g(getShortPrefix() + "properties.startAngle", properties.getAngleStart()));
+    properties.setAngleArc(p.g(getShortPrefix() + "properties.arcAngle", properties.getAngleArc()));
+    properties.setAngleStep(p.g(getShortPrefix() + "properties.angleStep", properties.getAngleStep()));
+    properties.setRadiusStep(p.g(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep()));
+    properties.setMinVerticalAngle(p.g(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle()));
+    properties.setMaxVerticalAngle(p.g(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle()));
+    properties.setRadius(p.g(getShortPrefix() + "properties.radius", properties.getRadius()));
+    properties.setKFactor(p.g(getShortPrefix() + "properties.kFactor", properties.getKFactor()));
+    properties.setMaxRadarTiltAngle(p.g(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle()));
+    properties.setMaxRadarTiltAzimuth(p.g(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth()));
+    properties.setCenterPointAltitudeMode(com.luciad.internal.lucy.addons.tea.c.a.e.JZ(p.aL(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()))));
+
+    // The context is rebuilt with a fresh domain object context. Its coverage matrix is not
+    // restored here; that is left to whoever adds it to the model.
+    LosContext losContext = new LosContext(null, properties, new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view));
+    return losContext;
+  }
+}

@@ -1,0 +1,81 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.internal.lucy.addons.tea.c.a_2;
+import com.luciad.lucy.map.d_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.shape.D;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+import java.io.Serializable;
+import java.util.function.Function;
+
+class LosFormat extends com.luciad.lucy.format.h {
+
+  /**
+   * Accepts domain object contexts whose model is a LOS model. The intersection cast makes the
+   * lambda Serializable so the filter can be persisted with the customizer.
+   */
+  final static ILcdFilter losModelFilter = (ILcdFilter & Serializable)
+          aObject -> aObject instanceof com.luciad.lucy.util.a.a && a_2.er(((com.luciad.lucy.util.a.a) aObject).getModel());
+
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction;
+
+  LosFormat(com.luciad.lucy.d aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.e.a_2 aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction) {
+    super(aLucyEnv, aShortPrefix, aLongPrefix, aProperties);
+    this.altitudeContextFunction = altitudeContextFunction;
+  }
+
+  @Override
+  public boolean isModelOfFormat(ILcdModel aModel) {
+    return a_2.er(aModel);
+  }
+
+  @Override
+  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+    // Every model of this format reports the same content type, 1.
+    return aModel -> 1;
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    // LOS models are never decoded from files, only recreated from workspaces, so there are no
+    // decoders or file type descriptors.
+    return new ILcdModelDecoder[]{};
+  }
+
+  @Override
+  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.c.c[]{new LosModelCodec(getLongPrefix())};
+  }
+
+  @Override
+  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.c.c[]{new LosDomainObjectCodec(getShortPrefix(), getLongPrefix(), getProperties(), getLucyEnv(), altitudeContextFunction)};
+  }
+
+  @Override
+  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.d[]{};
+  }
+
+  @Override
+  protected d_2 createGXYLayerTypeProvider() {
+    // No GXY layer support: both GXY providers return null.
+    return null;
+  }
+
+  @Override
+  protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {
+    return new com.luciad.lucy.gui.a.k[]{new LosCustomizerPanelFactory(this)};
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createGXYLayerFactory() {
+    return null;
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.internal.lucy.addons.tea.c.a_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class LosModelCodec extends com.luciad.lucy.c.c {
+
+  private String uid;
+
+  public LosModelCodec(String aLongPrefix) {
+    uid = (aLongPrefix + "LOSmodelCodec");
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObject) {
+    // The LOS model holds no persistent state of its own. It is written as an empty property set
+    // and always recreated empty, and the contexts are restored into it by the domain object
+    // codec.
+    return true;
+  }
+
+  @Override
+  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+    com.luciad.lucy.util.e.e aMapProperties = new com.luciad.lucy.util.e.e();
+    new com.luciad.lucy.util.e.a.f().a(aMapProperties, aOutputStream);
+  }
+
+  @Override
+  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+    return a_2.dBx();
+  }
+  
+}

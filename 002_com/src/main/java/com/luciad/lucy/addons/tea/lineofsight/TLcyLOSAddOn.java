@@ -1,0 +1,147 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.internal.lucy.addons.tea.az;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyFormatAddOn;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.Z;
+import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.shape.D;
+import com.luciad.tea.ILcdAltitudeProvider;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.k_2;
+
+import java.util.function.Function;
+
+/**
+ * Add-on that adds line-of-sight coverages to Lightspeed maps.
+ * <p/>
+ * It offers an action to add a line-of-sight coverage and an action to remove one.
+ */
+public class TLcyLOSAddOn extends ALcyFormatAddOn {
+  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(TLcyLOSAddOn.class);
+
+  private TLcyLOSManager losManager;
+  public static final String MODEL_NAME = "LOSModel";
+
+  private Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeFunction;
+
+  public TLcyLOSAddOn() {
+    super(d_2.getLongPrefix(TLcyLOSAddOn.class), d_2.getShortPrefix(TLcyLOSAddOn.class));
+  }
+
+  @Override
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
+    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.TEA,
+                                                                               com.luciad.internal.lucy.util.e.LIGHTSPEED});
+    // The class reference makes the calculator class load when the add-on is plugged in, before
+    // any format or manager is created.
+    loadLightspeedCalculator();
+
+    // Assigned before super.plugInto. createBaseFormat passes this field to LosFormat, so it must
+    // be set before any format is created.
+    altitudeFunction = createAltitudeFunction();
+    super.plugInto(aLucyEnv);
+    a_2 preferences = getPreferences();
+    // The manager gets the same altitude function as the format. It uses createAltitudeProvider as
+    // its factory for terrain lookups.
+    losManager = new TLcyLOSManager(aLucyEnv, preferences, getShortPrefix(), altitudeFunction, this::createAltitudeProvider);
+    aLucyEnv.hl(losManager);
+
+    getLucyEnv().dlp().a(
+        f_2.a(k_2.class, this::addMapActions), true
+    );
+
+    aLucyEnv.dlq().a(
+        new LosContextCodec(getLongPrefix() + "LOSManagerCodec", getShortPrefix(), getLucyEnv(), losManager)
+    );
+  }
+
+  @Override
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
+    // Reverses plugInto: the manager is removed from the environment first and disposed
+    // afterwards.
+    aLucyEnv.hm(losManager);
+    losManager.dispose();
+    super.unplugFrom(aLucyEnv);
+  }
+
+  private void loadLightspeedCalculator() {
+    // references the calculator class so that it gets loaded when the add-on is plugged in
+    TLspLOSCalculator.class.getName();
+  }
+
+  @Override
+  protected ALcyFormat createBaseFormat() {
+    return new LosFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), altitudeFunction);
+  }
+
+  @Override
+  final protected ALcyFormat createFormatWrapper(ALcyFormat aBaseFormatContext) {
+    return com.luciad.internal.lucy.format.v.a(aBaseFormatContext, false, false, null);
+  }
+
+
+  /**
+   * Maps a domain object context to the shape and altitude context used for a coverage. It returns
+   * null when the object yields no surface, and canAddLOSCoverageFor then rejects it. The resource
+   * is held only while the lookup runs.
+   */
+  protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> createAltitudeFunction() {
+    return aContext -> {
+      try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ne(aContext.getModel())) {
+        return az.iu(aContext.getDomainObject())
+                 .map(surface -> new TLcdShapeAltitudeContext<>(surface, az.aj(surface)))
+                 .orElse(null);
+      }
+    };
+  }
+
+  /**
+   * Builds the terrain altitude provider for a coverage. If the add-on's preferences or short
+   * prefix throw a RuntimeException, it falls back to fresh default preferences instead of
+   * failing.
+   */
+  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView aMapView, double aMaxGroundSampleSpacing, com.luciad.reference.a aReferenceToConvertTo, ILcyLucyEnv aLucyEnv) {
+    String default_prefix = "";
+
+    a_2 preferences;
+    String shortPrefix;
+    try {
+      preferences = getPreferences();
+      shortPrefix = getShortPrefix();
+    } catch (RuntimeException e) {
+      // Use default preferences, with an empty prefix ("")
+      preferences = new com.luciad.lucy.util.j();
+      shortPrefix = default_prefix;
+    }
+
+    return az.a(aMapView, aMaxGroundSampleSpacing, aReferenceToConvertTo, aLucyEnv, shortPrefix, preferences, LOG);
+  }
+
+
+  /**
+   * Adds the add and remove actions to one map component. Both action IDs start with this add-on's
+   * short prefix.
+   */
+  private void addMapActions(e_2<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+    ILcdView view = aMapComponent.dAh();
+
+    Z actionBarMgr = getLucyEnv().dlV().fIn();
+    LosAddAction action = new LosAddAction(view, losManager, getLucyEnv());
+    action.putValue("LuciadMapActionID", getShortPrefix() + "addLOSAction");
+    ac.a(action, aMapComponent, actionBarMgr, getPreferences());
+
+    LineOfSightAction removeAction = new LineOfSightAction(view, losManager);
+    removeAction.putValue("LuciadMapActionID", getShortPrefix() + "removeLOSAction");
+    ac.a(removeAction, aMapComponent, actionBarMgr, getPreferences());
+  }
+}

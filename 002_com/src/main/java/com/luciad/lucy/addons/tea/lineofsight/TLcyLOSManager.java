@@ -1,0 +1,229 @@
+package com.luciad.lucy.addons.tea.lineofsight;
+
+import com.luciad.internal.lucy.addons.tea.aL;
+import com.luciad.internal.util.ad;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.D;
+import com.luciad.tea.TLcdCoverageAltitudeMode;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
+import com.luciad.util.z;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.layer.p;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+/**
+ * The TLcyLOSManager is responsible for keeping track of LOS state. Most of the work is delegated to smaller classes
+ * within this package.
+ */
+public class TLcyLOSManager implements z {
+
+  private static final String SETTINGS_PREFIX = "losDefaults.";
+  private final ILcyLucyEnv lucyApp;
+  private final TLspLOSCalculator calculator;
+  private final LosAltitudeProviderFactory modelFactory;
+
+  static {
+    // Registered once, when this class is loaded, so internal code can ask a manager whether it
+    // accepts a view.
+    com.luciad.internal.lucy.addons.tea.c.a.a.a((mgr, view) -> mgr.acceptView(view));
+  }
+
+  final LosAltitudeHelper helper;
+  /**
+   * One LosContextManager per map component. It is created lazily in getOrCreateModel, and removed
+   * and disposed in onLayerRemoved.
+   */
+  private final Map<e_2<k_2, p>, LosContextManager> layerModels = new HashMap<>();
+  private final LineOfSightConfig defaults;
+  /**
+   * The lists are copy-on-write, so listeners can be added while an event is being dispatched. The
+   * map itself is a plain HashMap.
+   */
+  final HashMap<ILcdView, CopyOnWriteArrayList<LosViewListener>> viewListeners = new HashMap<>();
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeFunction;
+
+  TLcyLOSManager(ILcyLucyEnv aLucyApp, a_2 aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> aAltitudeFunction, LosAltitudeProviderFactory aModelFactory) {
+    lucyApp = aLucyApp;
+    modelFactory = aModelFactory;
+    altitudeFunction = aAltitudeFunction;
+    calculator = new TLspLOSCalculator();
+    // Coverage altitudes are interpreted relative to the terrain, not as absolute heights.
+    calculator.setCoverageAltitudeMode(TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL);
+    helper = new LosAltitudeHelper(calculator);
+    // With short prefix P, the default settings are read from keys starting with P +
+    // "losDefaults.".
+    defaults = LineOfSightConfig.create(aProperties, aShortPrefix + SETTINGS_PREFIX, altitudeFunction);
+    lucyApp.dlp().a(f_2.b(k_2.class, this::onLayerRemoved));
+  }
+
+  /**
+   * Removing a component that never had a coverage finds no manager, so only its view listeners
+   * are dropped.
+   */
+  private void onLayerRemoved(e_2<? extends k_2, ? extends ILcdLayer> layer) {
+    // clean up helpers when removing the layer
+    viewListeners.remove(layer.dAh());
+    LosContextManager remove = layerModels.remove(layer);
+    if (remove != null) {
+      remove.dispose();
+    }
+  }
+
+  /**
+   * Linear search over all map components. It returns null when no manager holds the state, and
+   * may create that manager's model.
+   */
+  public ILcdModel findModel(LosState aState) {
+    ad.eDK();
+    for (e_2 mapComponent : layerModels.keySet()) {
+      LosContextManager losContextManager = layerModels.get(mapComponent);
+      if (losContextManager.containsContext(aState)) {
+        return losContextManager.getOrCreateModel();
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Add a new line of sight based on the given shape
+   *
+   * @param aShapeContext the shape to perform a line-of-sight coverage on
+   * @return the results of the line of sight
+   * @throws IllegalArgumentException when the shape is not suitable for a line of sight coverage
+   */
+  public LosState addCoverage(TLcdDomainObjectContext aShapeContext) throws IllegalArgumentException {
+    ad.eDK();
+    // Any context that fails the check makes this throw, including one that is already covered.
+    if (canAddLOSCoverageFor(aShapeContext)) {
+      k_2 view = (k_2) aShapeContext.getView();
+      return getOrCreateModel(lucyApp.dlp().ao(view)).createContext(aShapeContext);
+    } else {
+      throw new IllegalArgumentException("Invalid domain object context");
+    }
+  }
+
+  void attachModel(ILcdModel aImportedModelContext, LosState aImportedCoverage, e_2<k_2, p> aMapComponent) {
+    ad.eDK();
+    getOrCreateModel(aMapComponent).addContext(aImportedModelContext, aImportedCoverage);
+  }
+
+  private LosContextManager getOrCreateModel(e_2<k_2, p> composite) {
+    // Because creation happens only on absence, the adapter listener is added exactly once per
+    // manager.
+    return layerModels.computeIfAbsent(composite, mapComponent -> {
+      LosContextManager losContextManager = new LosContextManager(mapComponent, helper, calculator, defaults, lucyApp, modelFactory);
+      losContextManager.addListener(new CoverageViewListenerAdapter(this));
+      return losContextManager;
+    });
+  }
+
+  /**
+   * The coverage should be updated when the domain object changes.
+   * This will remove the coverage
+   *
+   * @param aShapeContext the shape to re-perform the line of sight coverage on
+   */
+  public void updateCoverage(TLcdDomainObjectContext aShapeContext) {
+    ad.eDK();
+    k_2 view = (k_2) aShapeContext.getView();
+    e_2 mapComponent = lucyApp.dlp().ao(view);
+
+    // A view that never had a coverage has no manager, and the call does nothing.
+    LosContextManager ctxManager = layerModels.get(mapComponent);
+    if (ctxManager != null) {
+      // remove the coverage, let the user readd it
+      ctxManager.removeContext(aShapeContext);
+    }
+  }
+
+  /**
+   * Clean up the models
+   */
+  void disposeModels() {
+    ad.eDK();
+    layerModels.values().forEach(aL::dispose);
+    layerModels.clear();
+  }
+
+  /**
+   * Returns the LOS states of all views, keyed by their domain object context
+   *
+   * @return a map of the domain object contexts and their LOS states, possibly empty
+   */
+  Map<TLcdDomainObjectContext, LosState> getCoverageStates() {
+    ad.eDK();
+    Map<TLcdDomainObjectContext, LosState> result = new HashMap<>();
+    layerModels.forEach((component, ctx) -> result.putAll(ctx.getContextsByView()));
+    return result;
+  }
+
+  /**
+   * Return the LOS coverage models, together with the view that shows this coverage.
+   *
+   * @return LOS coverage models
+   */
+  Map<ILcdView, ILcdModel> getCoverageModels() {
+    ad.eDK();
+    Map<ILcdView, ILcdModel> coverageModels = new HashMap<>();
+    // The value comes from the view of each component, not from the context manager itself.
+    layerModels.forEach((component, ctx) -> coverageModels.put(component.dAh(), LosContextManager.findLosModel(component.dAh())));
+    return coverageModels;
+  }
+
+  @Override
+  public void dispose() {
+    helper.dispose();
+    calculator.dispose();
+    layerModels.values().forEach(aL::dispose);
+  }
+
+  /**
+   * Verify whether a coverage could be calculated for the given context
+   */
+  public boolean canAddLOSCoverageFor(TLcdDomainObjectContext aShapeContext) {
+    // A null context returns false instead of throwing. The map component must exist because
+    // managers are keyed by it. The altitude function is evaluated last, after the cheaper checks.
+    return aShapeContext != null
+        && aShapeContext.getView() instanceof k_2
+        && lucyApp.dlp().ao(aShapeContext.getView()) != null
+        && aShapeContext.getModel() != null
+        && aShapeContext.getLayer() != null
+        && !isCoveredBy(aShapeContext)
+        && altitudeFunction.apply(aShapeContext) != null;
+  }
+
+  boolean isCoveredBy(TLcdDomainObjectContext aShapeContext) {
+    ILcdView view = aShapeContext.getView();
+    e_2 mapComponent = lucyApp.dlp().ao(view);
+    // containsKey is checked before get, so a view without coverages cannot cause a
+    // NullPointerException.
+    return mapComponent != null && layerModels.containsKey(mapComponent) && layerModels.get(mapComponent).hasContext(aShapeContext);
+  }
+
+  boolean acceptView(k_2 aView) {
+    return helper.H(aView);
+  }
+
+  /**
+   * The list for a view is created on its first listener. It is dropped when that view's layer is
+   * removed.
+   */
+  void addViewListener(ILcdView aView, LosViewListener aViewListener) {
+    if (!viewListeners.containsKey(aView)) {
+      viewListeners.put(aView, new CopyOnWriteArrayList<>());
+    }
+    viewListeners.get(aView).add(aViewListener);
+  }
+}

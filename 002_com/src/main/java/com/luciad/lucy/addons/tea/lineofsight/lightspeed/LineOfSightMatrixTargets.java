@@ -1,0 +1,30 @@
+package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
+
+import com.luciad.tea.ILcdLOSCoverageMatrix;
+import com.luciad.view.lightspeed.r;
+
+import java.util.List;
+
+/**
+ * Style target provider that resolves line-of-sight objects to their coverage matrix.
+ */
+class LineOfSightMatrixTargets extends com.luciad.view.lightspeed.k.c.k {
+   final TLcyLspLOSFormat$1 layerFactory;
+
+   LineOfSightMatrixTargets(TLcyLspLOSFormat$1 layerFactory) {
+      this.layerFactory = layerFactory;
+   }
+
+   @Override
+   public void getStyleTargetsSFCT(Object object, r context, List<Object> targets) {
+      // Objects of any other type, and those without a matrix yet, add no target and so get no
+      // coverage style.
+      if (object instanceof com.luciad.lucy.addons.tea.lineofsight.a) {
+         ILcdLOSCoverageMatrix matrix = ((com.luciad.lucy.addons.tea.lineofsight.a)object).fEJ();
+         if (matrix != null) {
+            targets.add(matrix);
+         }
+      }
+
+   }
+}

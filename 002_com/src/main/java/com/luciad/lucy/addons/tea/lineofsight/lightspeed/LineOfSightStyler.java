@@ -1,0 +1,93 @@
+package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
+
+import com.luciad.tea.lightspeed.los.TLspLOSProperties;
+import com.luciad.view.lightspeed.k.H;
+import com.luciad.view.lightspeed.k.U;
+import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.k.c.p;
+import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.k.o;
+import com.luciad.view.lightspeed.r;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Styles a line-of-sight object as a white outline over a translucent dark-grey fill, both drawn
+ * on the model built from its properties.
+ */
+class LineOfSightStyler extends m implements p {
+   private final s lineStyle;
+   private final s areaStyle;
+   private final List<s> styles;
+   private final com.luciad.view.lightspeed.k.c.k geometry;
+
+   public LineOfSightStyler() {
+      // The fill colour has alpha 0.4, so the terrain stays visible through the area.
+      this(U.gDe().dg(Color.white).o(o.WRU).eUB(), H.gCF().cY(new Color(0.2F, 0.2F, 0.2F, 0.4F)).m(o.WRU).gCK());
+   }
+
+   private LineOfSightStyler(U line, H fill) {
+      this.lineStyle = new s(line, true);
+      this.areaStyle = new s(fill, true);
+      // The list is unmodifiable, so getStyles cannot be used to add or remove styles.
+      this.styles = Collections.unmodifiableList(Arrays.asList(this.lineStyle, this.areaStyle));
+      this.geometry = new LineOfSightModelTargets(this);
+   }
+
+   static com.luciad.internal.samples.tea.lightspeed.los.model.a createModel(com.luciad.lucy.addons.tea.lineofsight.a lineOfSight, com.luciad.reference.a reference) {
+      TLspLOSProperties properties = lineOfSight.fEK();
+      // Converts the start angle and arc of the properties to the start angle of the model
+      double startAngle = -properties.getAngleStart() + 90.0 - properties.getAngleArc();
+      // The geodetic reference is used only for its ellipsoid.
+      return new LineOfSightModel(properties.getCenterPoint(), properties.getRadius(), properties.getRadiusStep(), startAngle, properties.getAngleArc(), properties.getAngleStep(), properties.getMinVerticalAngle(), properties.getMaxVerticalAngle(), reference.emi().getEllipsoid(), lineOfSight);
+   }
+
+   // Writes the model's angles and radius back to the properties, inverse to the conversion in createModel
+   static void updateProperties(com.luciad.lucy.addons.tea.lineofsight.a lineOfSight, com.luciad.internal.samples.tea.lightspeed.los.model.a model) {
+      TLspLOSProperties properties = lineOfSight.fEK();
+      // Example: a model start angle of 0 with arc 60 gives 90 - (0 + 60) = 30, which is the same
+      // angleStart as in the createModel example.
+      properties.setAngleStart(90.0 - (model.getStartAngle() + model.getArcAngle()));
+      properties.setAngleArc(model.getArcAngle());
+      properties.setRadius(model.getMaxRadius());
+      // Runs only after all three properties have been set, so e.a sees a complete update.
+      com.luciad.internal.lucy.addons.tea.c.a.e.a(properties);
+   }
+
+   @Override
+   public Collection<s> getStyles() {
+      return this.styles;
+   }
+
+   @Override
+   public void style(Collection<?> objects, com.luciad.view.lightspeed.k.c.h styleCollector, r context) {
+      Iterator iterator = objects.iterator();
+
+      while(iterator.hasNext()) {
+         Object object = iterator.next();
+         if (object instanceof com.luciad.lucy.addons.tea.lineofsight.a) {
+            // The enabled flags are read again for each object, so toggling a style takes effect
+            // on the next styling pass.
+            ArrayList enabledStyles = new ArrayList();
+            if (this.lineStyle.isEnabled()) {
+               enabledStyles.add(this.lineStyle.dhQ());
+            }
+
+            if (this.areaStyle.isEnabled()) {
+               enabledStyles.add(this.areaStyle.dhQ());
+            }
+
+            // Each object is submitted with the model geometry and may get an empty style list if
+            // both styles are disabled.
+            styleCollector.geometry(this.geometry).object(object).styles(enabledStyles).submit();
+         }
+      }
+
+   }
+}

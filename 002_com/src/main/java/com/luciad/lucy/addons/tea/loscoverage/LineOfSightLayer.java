@@ -1,0 +1,68 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.internal.lucy.addons.tea.bn;
+import com.luciad.lucy.util.properties.a_2;
+
+class LineOfSightLayer extends bn {
+
+  /**
+   * The listener holds this layer only weakly, so registering it with the properties does not keep
+   * the layer reachable.
+   */
+  private WeakLayerListener propertyListener = new WeakLayerListener(this);
+
+  protected LineOfSightLayer(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+    super(aLucyEnv, aProperties);
+    // Every change of the coverage key list re-runs dBQ, so the short description follows the
+    // coverage list.
+    aProperties.addPropertyChangeListener(TLcyLOSCoverageAddOn.SOX, propertyListener);
+  }
+
+  public static LineOfSightLayer create(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+    LineOfSightLayer tc = new LineOfSightLayer(aLucyEnv, aProperties);
+    // Runs after construction, so the subclass field propertyListener is already set when f is
+    // called.
+    tc.f(aLucyEnv.dlo().dAv());
+    return tc;
+  }
+
+  @Override
+  public String dAF() {
+    return "TLcyLOSCoverageAddOn.layer.tea.";
+  }
+
+  @Override
+  public String dBM() {
+    return "TLcyLOSCoverageAddOn.gui.linkedLayer";
+  }
+
+  @Override
+  public com.luciad.view.gxy.A dBN() {
+    return TLcyLOSCoverageAddOn.SPo;
+  }
+
+  @Override
+  protected boolean dBO() {
+    // Needs at least one coverage key in addition to the base check; a null or empty array counts
+    // as none.
+    return super.dBO() && hasCoverageLayers();
+  }
+
+  private boolean hasCoverageLayers() {
+    String[] keys = (String[]) getProperties().a(TLcyLOSCoverageAddOn.SOX, null, String[].class);
+    return keys != null && keys.length != 0;
+  }
+
+  @Override
+  protected void dBQ() {
+    super.dBQ();
+    // The messages are checked in order: first the dBP check, then whether any coverages exist.
+    if (!dBP()) {
+      setShortDescription(com.luciad.lucy.util.language.a.we("Cannot update; first select a line-of-sight layer"));
+    } else if (!hasCoverageLayers()) {
+      setShortDescription(com.luciad.lucy.util.language.a.we("Cannot update; first add one or more point shapes as coverage"));
+    } else {
+      setShortDescription(com.luciad.lucy.util.language.a.we("Updates the line-of-sight coverage"));
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.model.Model;
+
+/**
+ * Gives every model the same content type, 2.
+ */
+class LosCoverageContentTypeProvider implements ModelContentTypeProvider {
+  final LosCoverageFormat format;
+
+  LosCoverageContentTypeProvider( LosCoverageFormat aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType( Model aModel ) {
+    // every LOS coverage model has the same content type
+    return 2;
+  }
+}

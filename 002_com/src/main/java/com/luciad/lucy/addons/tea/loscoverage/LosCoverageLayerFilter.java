@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.util.Filter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Accepts only GXY layers that the format claims, used for layer selection transfers.
+ */
+class LosCoverageLayerFilter implements Filter<Layer> {
+  final LosCoverageFormat format;
+
+  LosCoverageLayerFilter( LosCoverageFormat aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept( Layer aGXYLayer ) {
+    return aGXYLayer instanceof GXYLayer && format
+        .isGXYLayerOfFormat( (GXYLayer) aGXYLayer );
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Gives every layer the same layer type, 2.
+ */
+class LosCoverageLayerTypeProvider implements GXYLayerTypeProvider {
+  final LosCoverageFormat format;
+
+  LosCoverageLayerTypeProvider( LosCoverageFormat aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getGXYLayerType( GXYLayer aLayer ) {
+    // every LOS coverage layer has the same layer type
+    return 2;
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.internal.lucy.util.models.ModelSupport;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.WeakPropertyChangeListener;
+import com.luciad.view.Layer;
+
+import java.beans.PropertyChangeEvent;
+
+class LosCoverageVisibilityListener extends WeakPropertyChangeListener<LosCoverageLayer> {
+  private final LucyEnv lucyEnv;
+
+  public LosCoverageVisibilityListener(LosCoverageLayer aLayer, LucyEnv aLucyEnv) {
+    super( aLayer );
+    lucyEnv = aLucyEnv;
+  }
+
+  /**
+   * Only a change of "visible" on a layer of an input model schedules an update; the event source
+   * must be a Layer.
+   */
+  protected void handlePropertyChange( LosCoverageLayer aLosCoverageLayer, PropertyChangeEvent evt ) {
+    if ("visible".equals(evt.getPropertyName())) {
+      Layer layer = (Layer) evt.getSource();
+      if (ModelSupport.isInputModel(layer.getModel(), lucyEnv)) {
+        aLosCoverageLayer.scheduleUpdate();
+      }
+    }
+  }
+
+  @Override
+  protected void propertyChangeImpl( Object aOwner, PropertyChangeEvent aEvent ) {
+    handlePropertyChange((LosCoverageLayer) aOwner, aEvent);
+  }
+}

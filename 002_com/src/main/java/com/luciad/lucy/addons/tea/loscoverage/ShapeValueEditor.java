@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.internal.lucy.addons.tea.ShapeField;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.shape.Point;
+import com.luciad.shape.shape2D.EditablePoint2D;
+
+/**
+ * ShapeField wrapper that enables or disables its editing depending on whether its value is an editable 2D point.
+ */
+class ShapeValueEditor extends ShapeField {
+  final CoverageSettingsPanel owner;
+
+  ShapeValueEditor(CoverageSettingsPanel aOwner, LucyEnv aContext, AbstractProperties aProperties, String aKey, Point aDefaultValue) {
+    owner = aOwner;
+    super (aContext, aProperties, aKey, aDefaultValue);
+  }
+
+  @Override
+  public void setValue(Object aValue) {
+    super.setValue(aValue);
+    // Editing is enabled only for an EditablePoint2D value; null or any other value leaves the
+    // field read-only.
+    setEditable(aValue instanceof EditablePoint2D);
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.tea.loscoverage;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * Forwards altitude-mode changes to a color editor held weakly; once the editor is collected, the
+ * next event unregisters this listener from its source.
+ */
+class WeakAltitudeModeListener implements PropertyChangeListener {
+  private WeakReference owner = null;
+
+  public WeakAltitudeModeListener(LosCoverageColorEditor anOwner) {
+    owner = new WeakReference(anOwner);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    LosCoverageColorEditor target = (LosCoverageColorEditor) owner.get();
+
+    if (target == null) {
+      // The event source is assumed to be the AbstractProperties the listener was registered on.
+      AbstractProperties evtSource = (AbstractProperties) evt.getSource();
+      evtSource.removePropertyChangeListener(evt.getPropertyName(), this);
+    } else {
+      target.onAltitudeModeChanged(evt.getOldValue(), evt.getNewValue());
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ModelContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Workspace codec for the observation results model. It writes no data, and on load it always
+ * returns a new model from createObservationResultsModel, whatever the stream holds.
+ */
+final class HiddenModelCodec extends WorkspaceObjectCodec {
+
+  private final String uid;
+  private final String label;
+
+  HiddenModelCodec(String aUid, String aLabel) {
+    uid = aUid;
+    label = aLabel;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2) {
+    // Matches only observation results models; the second object argument is ignored.
+    return aObject instanceof ModelContext && ShapeVisibilityModels.isObservationResultsModel((ModelContext) aObject);
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+    return ShapeVisibilityModels.createObservationResultsModel();
+  }
+}

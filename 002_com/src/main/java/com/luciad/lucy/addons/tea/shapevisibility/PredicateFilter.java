@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.util.ChangeAwareFilter;
+
+import java.util.function.Predicate;
+
+/**
+ * Change-aware filter that delegates accept to the predicate. Callers fire change events when the
+ * predicate's result may differ.
+ */
+class PredicateFilter<T> extends ChangeAwareFilter<T> {
+
+  final Predicate<T> predicate;
+
+  PredicateFilter(Predicate<T> aPredicate) {
+    super();
+    predicate = aPredicate;
+  }
+
+  @Override
+  public boolean accept(T t) {
+    return predicate.test(t);
+  }
+}

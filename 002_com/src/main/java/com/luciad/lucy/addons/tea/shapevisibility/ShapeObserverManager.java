@@ -1,0 +1,207 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.registry.ObservabilityRegistry;
+import com.luciad.internal.util.ThreadChecks;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.shape.Geometry;
+import com.luciad.shape.Shape;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.util.Disposable;
+import com.luciad.view.DomainObjectContext;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Entry point to query or change the addition/removal of shape visibility observers.
+ *
+ * <p>Adding, removing or finding shape observers all happens via domain object context instances.</p>
+ */
+public final class ShapeObserverManager implements Disposable {
+
+  private final LucyEnv lucyEnv;
+  final Function<DomainObjectContext, TLcdShapeAltitudeContext<Geometry>> shapeAltitudeContext;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> lineAltitudeContext;
+  final ShapeVisibilityHandler observerFactory;
+
+  /**
+   * One manager per Lightspeed view. It is created lazily by getOrCreateObserver, and removed and
+   * disposed when its view is removed. Not synchronized; public methods check the calling thread
+   * through ThreadChecks.
+   */
+  private final Map<LightspeedView, ShapeVisibilityManager> observersByView = new HashMap<>();
+
+  static {
+    // Set once at class load. isObservable is an instance method, so the provider receives the
+    // ShapeObserverManager as its first argument.
+    ObservabilityRegistry.setProvider(ShapeObserverManager::isObservable);
+  }
+
+  ShapeObserverManager(LucyEnv aLucyEnv,
+                       AbstractSymbolAdapter aObserverSymbolAdapterFactory,
+                       Function<DomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
+                       Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> aLineAltitudeContext,
+                       ModelTagger aModelTagger,
+                       AbstractProperties aProperties,
+                       String aPropertyPrefix) {
+    lucyEnv = aLucyEnv;
+
+    shapeAltitudeContext = aShapeAltitudeContext;
+    lineAltitudeContext = aLineAltitudeContext;
+
+    // One handler is shared by all per-view managers and is disposed in dispose.
+    observerFactory = new ShapeVisibilityHandler(aObserverSymbolAdapterFactory, aLucyEnv, aProperties, aPropertyPrefix, aModelTagger);
+
+    // Keeps a per-view manager from outliving its view.
+    lucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onViewRemoved(LightspeedView.class, this::disposeObserver));
+  }
+
+  /**
+   * Views that never got a manager are ignored.
+   */
+  private void disposeObserver(MapComponent<? extends LightspeedView, ? extends Layer> aMapComponent) {
+    ShapeVisibilityManager observer = observersByView.remove(aMapComponent.getView());
+    if (observer != null) {
+      observer.dispose();
+    }
+  }
+
+  /**
+   * Test whether a shape can be or should be considered to be a shape observer.
+   *
+   * @param aDomainObjectContext the domain object and the layer being looked at.
+   * @return true iff the shape can be added as an observer.
+   */
+  public boolean canAddObserver(DomainObjectContext aDomainObjectContext) {
+    // Cheap null and type checks run first, and the altitude context function runs last, only when
+    // everything else holds. Objects of the shape visibility models themselves, and objects that
+    // already observe, can never become observers.
+    ThreadChecks.checkThread();
+    if (aDomainObjectContext == null) {
+      return false;
+    }
+    ModelContext model = aDomainObjectContext.getModel();
+    if (model == null) {
+      return false;
+    }
+    MapView view = aDomainObjectContext.getView();
+    return (view instanceof LightspeedView
+            && lucyEnv.getMapViews().getMapComponent(view) != null
+            && !com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isShapeVisibilityModel(model)
+            && aDomainObjectContext.getLayer() != null
+            && !isObserving(aDomainObjectContext)
+            && shapeAltitudeContext.apply(aDomainObjectContext) != null);
+  }
+
+  /**
+   * Test whether there is a shape observer that can be or should be removed.
+   *
+   * @param aDomainObjectContext the domain object and the layer being looked at.
+   * @return true iff the shape represents an observer that can be removed.
+   */
+  public boolean canRemoveObserver(DomainObjectContext aDomainObjectContext) {
+    // Unlike canAddObserver, this does not require a registered map component; it only needs an
+    // existing per-view manager that knows the context.
+    ThreadChecks.checkThread();
+    if (aDomainObjectContext == null) {
+      return false;
+    }
+    if (aDomainObjectContext.getModel() == null) {
+      return false;
+    }
+    MapView view = aDomainObjectContext.getView();
+    if (!(view instanceof LightspeedView)) {
+      return false;
+    }
+    ShapeVisibilityManager observer = observersByView.get(view);
+    return observer != null && observer.hasObserver(aDomainObjectContext);
+  }
+
+  private boolean isObserving(DomainObjectContext aDomainObjectContext) {
+    MapView view = aDomainObjectContext.getView();
+    // containsKey guards the get, so a view without a manager gives false instead of a null
+    // dereference.
+    return view instanceof LightspeedView && observersByView.containsKey(view) && observersByView.get(view).hasObserver(aDomainObjectContext);
+  }
+
+
+  /**
+   * Add a shape that should observe shapes.
+   *
+   * @param aDomainObjectContext the context holding the shape.
+   * @return a shape observer that represents the shape after adding it as an observer.
+   * @throws IllegalArgumentException in case no observer can be added for the context.
+   */
+  public ShapeObserver addObserver(DomainObjectContext aDomainObjectContext) throws IllegalArgumentException {
+    ThreadChecks.checkThread();
+    if (!canAddObserver(aDomainObjectContext)) {
+      throw new IllegalArgumentException("Cannot add an observer for the specified domain object context. Call canAddObserver before calling this method.");
+    }
+
+    // canAddObserver guarantees a LightspeedView, so the cast holds; the view's manager is created
+    // on the first add.
+    return getOrCreateObserver((LightspeedView) aDomainObjectContext.getView()).createObserver(aDomainObjectContext);
+  }
+
+  /**
+   * Remove a shape from the list of observers.
+   *
+   * @param aDomainObjectContext a context holding the shape to remove.
+   * @throws IllegalArgumentException in case the context doesn't in fact represent a shape observer.
+   */
+  public void removeObserver(DomainObjectContext aDomainObjectContext) {
+    ThreadChecks.checkThread();
+    // Passing the observer object itself is rejected before canRemoveObserver, with a message
+    // naming the expected argument.
+    if (aDomainObjectContext.getDomainObject() instanceof ShapeObserver) {
+      throw new IllegalArgumentException("The removeObserver method should be called with a context " +
+                                         "containing the domain object which was passed to the addObserver method, " +
+                                         "not with the TLcyShapeObserver instance.");
+    }
+
+    if (!canRemoveObserver(aDomainObjectContext)) {
+      throw new IllegalArgumentException("Cannot remove an observer for the specified domain object context. Call canRemoveObserver before calling this method.");
+    }
+
+    LightspeedView view = (LightspeedView) aDomainObjectContext.getView();
+    ShapeVisibilityManager observer = observersByView.get(view);
+    // canRemoveObserver already required a manager, so this check only guards the lookup.
+    if (observer != null) {
+      observer.removeObserver(aDomainObjectContext);
+    }
+  }
+
+  ShapeVisibilityManager getOrCreateObserver(LightspeedView aView) {
+    return observersByView.computeIfAbsent(aView, v -> new ShapeVisibilityManager(v, observerFactory, shapeAltitudeContext, lineAltitudeContext, lucyEnv));
+  }
+
+  /**
+   * Returns the live map, not a copy; changes made through it affect this manager.
+   */
+  Map<LightspeedView, ShapeVisibilityManager> getObservers() {
+    return observersByView;
+  }
+
+  /**
+   * Backs the registry provider set in the static block.
+   */
+  boolean isObservable(LightspeedView aView) {
+    return observerFactory.canObserve(aView);
+  }
+
+  @Override
+  public void dispose() {
+    // The shared handler is disposed first, then every per-view manager.
+    observerFactory.dispose();
+    observersByView.values().forEach(ViewObjectMonitor::dispose);
+  }
+}

@@ -1,0 +1,222 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.CancelCheck;
+import com.luciad.internal.lucy.addons.tea.coverage.CoverageMatrixView;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.E;
+import com.luciad.shape.K;
+import com.luciad.shape.L;
+import com.luciad.shape.s;
+import com.luciad.tea.ALcdTerrainElevationProvider;
+import com.luciad.tea.ILcdAltitudeMatrixView;
+import com.luciad.tea.ILcdAltitudeProvider;
+import com.luciad.tea.ILcdVisibilityMatrixView;
+import com.luciad.tea.TLcdAltitudeDescriptor;
+import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
+import com.luciad.tea.TLcdCoverageAltitudeMode;
+import com.luciad.tea.TLcdFixedHeightAltitudeProvider;
+import com.luciad.tea.TLcdVisibilityDescriptor;
+import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
+import com.luciad.util.aL;
+import com.luciad.util.aM;
+import com.luciad.util.b.b;
+import com.luciad.util.b.c;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Function;
+
+/**
+ * This {@link Function} calculates shape-to-shape visibility.
+ *
+ */
+class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdVisibilityMatrixView>> {
+
+  private final PropagationFunctionFactory visibilityContext;
+  private final TLcdAltitudeMatrixViewFactory altitudeMatrixViewFactory;
+  private final VisibilityCoverage coverage;
+  private final ILcdModel targetModel;
+  private final TLcdAltitudeDescriptor altitudeDescriptor;
+  private final ILcdAltitudeProvider altitudeProvider;
+  private final TLcdVisibilityMatrixViewFactory visibilityMatrixViewFactory;
+  private final TLcdVisibilityDescriptor visibilityDescriptor;
+
+  ShapeVisibilityComputation(PropagationFunctionFactory aVisibilityContext,
+                             TLcdAltitudeMatrixViewFactory aAltitudeMatrixViewFactory,
+                             VisibilityCoverage aCoverage,
+                             ILcdModel aTargetModel,
+                             TLcdAltitudeDescriptor aAltitudeDescriptor,
+                             ILcdAltitudeProvider aAltitudeProvider,
+                             TLcdVisibilityMatrixViewFactory aVisibilityMatrixViewFactory,
+                             TLcdVisibilityDescriptor aVisibilityDescriptor) {
+    visibilityContext = aVisibilityContext;
+    altitudeMatrixViewFactory = aAltitudeMatrixViewFactory;
+    coverage = aCoverage;
+    altitudeDescriptor = aAltitudeDescriptor;
+    targetModel = aTargetModel;
+    altitudeProvider = aAltitudeProvider;
+    visibilityMatrixViewFactory = aVisibilityMatrixViewFactory;
+    visibilityDescriptor = aVisibilityDescriptor;
+  }
+
+  /**
+   * Calculates a visibility matrix view between the object being observed and the
+   * location of the observers. If no altitude matrix view could be created, or the
+   * calculation was cancelled, an empty optional is returned.
+   *
+   * @param aCheck calculation termination check.
+   *
+   * @return The visibility matrix view between observers and the object.
+   */
+  public Optional<ILcdVisibilityMatrixView> computeVisibility(CancelCheck aCheck) {
+    // The observers are copied inside the try-with-resources on the target model, and the loop
+    // below only reads this copy.
+    List<ShapeObserver> observers;
+    try (c lock = b.ne(targetModel)) {
+      observers = new ArrayList<>(coverage.getObservers());
+    }
+    // With no observers there is nothing to look from, so the result is empty rather than a view
+    // with no sources.
+    if (observers.isEmpty()) {
+      return Optional.empty();
+    }
+    // Every observer view added below is in ABOVE_ELLIPSOID and uses the target model's reference,
+    // which matches this container.
+    CoverageMatrixView coverageMatrixView = new CoverageMatrixView(altitudeDescriptor, TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID, (com.luciad.reference.a) targetModel.getModelReference());
+    for (ShapeObserver observerContext : observers) {
+      // Cancellation is checked before each observer, so at most one more point view is built
+      // after a cancel.
+      if (aCheck.isCalculationCancelled()) {
+        return Optional.empty();
+      }
+
+      // Each observer is read inside a try-with-resources on its own model, not the target model.
+      try (c lock = b.ne(observerContext.getObservedShape().getModel())) {
+        //Determine the observer's altitude above ellipsoid based on the current altitude mode.
+        D ellipsoidPoint = observerContext.getPoint();
+        TLcdCoverageAltitudeMode altitudeMode = observerContext.getAltitudeMode();
+        double altitudeAboveEllipsoid = ellipsoidPoint.getZ();
+        // Above ground level adds the terrain altitude at the point. For example, z = 10 over
+        // terrain at 250 gives 260 above the ellipsoid.
+        if (altitudeMode == TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL) {
+          altitudeAboveEllipsoid += altitudeProvider.retrieveAltitudeAt(ellipsoidPoint, (com.luciad.reference.a) observerContext.getObservedShape().getModel().getModelReference());
+        } else if (altitudeMode == TLcdCoverageAltitudeMode.ABOVE_GEOID) {
+          // The geoid offset is added only when the reference is a com.luciad.reference.a whose
+          // datum returns true from aYo(). Otherwise z is used unchanged and the warning is logged
+          // again for each such observer.
+          boolean geoidDataFound = false;
+          ILcdModelReference observerReference = observerContext.getObservedShape().getModel().getModelReference();
+          if (observerReference instanceof com.luciad.reference.a) {
+            com.luciad.geodesy.h geodeticDatum = ((com.luciad.reference.a) observerReference).emi();
+            if (geodeticDatum.aYo()) {
+              altitudeAboveEllipsoid += geodeticDatum.A(ellipsoidPoint.getX(), ellipsoidPoint.getY());
+              geoidDataFound = true;
+            }
+          }
+
+          if (!geoidDataFound) {
+            ShapeVisibilityLog.LOGGER.warn("Shape to shape visibility: the altitude mode is ABOVE_GEOID, but the " +
+                        "reference does not contain any geoid information. Results will be " +
+                        "identical to ABOVE_ELLIPSOID. To prevent this warning, use a geodetic " +
+                        "datum with geoid information, or perform the calculations using " +
+                        "ABOVE_ELLIPSOID instead.");
+          }
+        } else if (altitudeMode != TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID) {
+          // Any other mode aborts the whole computation with this exception instead of returning
+          // an empty result.
+          throw new UnsupportedOperationException("Only ABOVE_GEOID, ABOVE_GROUND_LEVEL and ABOVE_ELLIPSOID " +
+                                                  "are supported as altitude mode. Got " + altitudeMode);
+        }
+
+        ILcdAltitudeMatrixView singleObserverView = null;
+        try {
+          // The mode is always ABOVE_ELLIPSOID here because the altitude was already converted
+          // above.
+          singleObserverView = altitudeMatrixViewFactory
+              .createPointAltitudeMatrixView(ellipsoidPoint,
+                                             (com.luciad.reference.a) observerContext.getObservedShape().getModel().getModelReference(),
+                                             altitudeAboveEllipsoid,
+                                             TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID,
+                                             altitudeDescriptor,
+                                             (com.luciad.reference.a) targetModel.getModelReference());
+        } catch (aM e) {
+          //The view stays null, which leads to an empty result below.
+        }
+        // A single observer without a view makes the whole result empty; such an observer is not
+        // skipped.
+        if (singleObserverView != null) {
+          coverageMatrixView.addView(singleObserverView);
+        } else {
+          return Optional.empty();
+        }
+      }
+    }
+
+    // Checked again so a cancel during the observer loop skips the costly view of the analysed
+    // shape.
+    if (aCheck.isCalculationCancelled()) {
+      return Optional.empty();
+    }
+    ILcdAltitudeMatrixView analyzedObjectView = null;
+    try (c lock = b.ne(coverage.getCoverageShape().getModel())) {
+      L shape = coverage.getShape();
+      com.luciad.reference.a reference = (com.luciad.reference.a) coverage.getCoverageShape().getModel().getModelReference();
+      TLcdCoverageAltitudeMode altitudeMode = coverage.getAltitudeMode();
+
+      // The branches are tested in order, and anything not matched earlier falls through to an
+      // area view. The first branch uses the wrapper's minimum Z as a constant height along the
+      // base path.
+      try {
+        if (shape instanceof com.luciad.shape.b.L &&
+            (((com.luciad.shape.b.L) shape).getBaseShape() instanceof s && !(((com.luciad.shape.b.L) shape).getBaseShape() instanceof K))) {
+          ILcdAltitudeProvider constantHeightProvider = new TLcdFixedHeightAltitudeProvider(((com.luciad.shape.b.L) shape).getMinimumZ(), altitudeMode);
+          analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((s) ((com.luciad.shape.b.L) shape).getBaseShape(),
+                                                                                      reference, constantHeightProvider,
+                                                                                      visibilityContext.getObserverHeight(coverage.getCoverageShape()), altitudeDescriptor,
+                                                                                      (com.luciad.reference.a) targetModel.getModelReference());
+        } else if (shape instanceof s && !(shape instanceof K)) {
+          analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((s)shape, reference,
+                                                                                      visibilityContext.getObserverHeight(coverage.getCoverageShape()),
+                                                                                      altitudeMode, altitudeDescriptor,
+                                                                                      (com.luciad.reference.a) targetModel.getModelReference());
+        } else if (shape instanceof D) {
+          // A point is analysed at its own Z in the coverage's altitude mode.
+          analyzedObjectView= altitudeMatrixViewFactory.createPointAltitudeMatrixView((D)shape, reference, ((D)shape).getZ(), altitudeMode, altitudeDescriptor, (com.luciad.reference.a) targetModel.getModelReference());
+        } else {
+          // Only E shapes get a per-position altitude; every other area uses the focus point's Z
+          // everywhere.
+          analyzedObjectView = altitudeMatrixViewFactory.createAreaAltitudeMatrixView(shape,
+              reference,
+              shape instanceof E ?
+                  new ShapeAltitudeProvider((E)shape, reference, (com.luciad.reference.a) targetModel.getModelReference(), altitudeMode) :
+                  new TLcdFixedHeightAltitudeProvider(shape.getFocusPoint().getZ(), altitudeMode),
+              visibilityContext.getObserverHeight(coverage.getCoverageShape()), altitudeDescriptor,
+              (com.luciad.reference.a) targetModel.getModelReference());
+        }
+      } catch (aM | aL e){
+        // Either failure yields an empty result instead of propagating.
+        analyzedObjectView = null;
+      }
+    }
+    if (analyzedObjectView == null) {
+      return Optional.empty();
+    }
+    if (aCheck.isCalculationCancelled()) {
+      return Optional.empty();
+    }
+    // altitudeProvider must be an ALcdTerrainElevationProvider here, or this cast throws, and only
+    // after all views were built.
+    return Optional.of(visibilityMatrixViewFactory.createVisibilityMatrixView(coverageMatrixView, analyzedObjectView,
+                                                                              visibilityContext.getTargetHeight(),
+                                                                              visibilityContext.createPropagationFunction((ALcdTerrainElevationProvider) altitudeProvider),
+                                                                              visibilityDescriptor));
+  }
+
+  @Override
+  public Optional<ILcdVisibilityMatrixView> apply(CancelCheck aCheck) {
+    return computeVisibility(aCheck);
+  }
+}

@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+
+/**
+ * This class creates customizer panels for any observable object
+ * within the shape visibility feature.
+ *
+ */
+class ShapeVisibilityCustomizerPanelFactory implements CustomizerPanelFactory {
+
+  /**
+   * A panel is made only for objects the observer panel's own filter accepts.
+   */
+  final ShapeVisibilityFormat format;
+
+  ShapeVisibilityCustomizerPanelFactory(ShapeVisibilityFormat aFormat) {
+    this.format = aFormat;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel(Object aDomainObject) {
+    return ObserverCustomizerPanel.observableFilter.accept(aDomainObject);
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aDomainObject) {
+    // A new panel is made on every call, and the domain object is not passed to it.
+    return new ObserverCustomizerPanel();
+  }
+}

@@ -1,0 +1,92 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.PrefixedFormat;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * The ShapeVisibilityFormat distinguishes the internal models used for the storage of information related to the
+ * shape visibility feature from ordinary data models. Additionally, it provides the customizers and workspace codecs
+ * that support the persistence and the usage of the shape observer/coverage data.
+ *
+ */
+final class ShapeVisibilityFormat extends PrefixedFormat {
+  /**
+   * Models of this format are never decoded from files: it has no decoders or file types and is
+   * restored only through the workspace codecs below.
+   */
+  ShapeVisibilityFormat(LucyEnv env, String longPrefix, String shortPrefix, AbstractProperties properties) {
+    super(env, longPrefix, shortPrefix, properties);
+  }
+
+  @Override
+  public boolean isModelOfFormat(ILcdModel model) {
+    // Node models belong to this format too, and they get the last content type value below.
+    return TLcyShapeVisibilityModelsFactory.isObserversModel(model) || TLcyShapeVisibilityModelsFactory.isObservationResultsModel(model) || TLcyShapeVisibilityModelsFactory.isShapeVisibilityNodeModel(model);
+  }
+
+  @Override
+  protected ModelContentTypeResolver createModelContentTypeProvider() {
+    // Observer models are tested before result models, and anything else gets the last value. The
+    // numbers are distinct per model kind, so changing one changes how that kind is classified.
+    return model -> {
+      if (TLcyShapeVisibilityModelsFactory.isObserversModel(model)) {
+        return 5;
+      }
+      if (TLcyShapeVisibilityModelsFactory.isObservationResultsModel(model)) {
+        return 0;
+      }
+      return 2;
+    };
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    return new ILcdModelDecoder[0];
+  }
+
+  @Override
+  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new SourceDescriptor[0];
+  }
+
+  @Override
+  protected LayerItem createGXYLayerTypeProvider() {
+    return null;
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createGXYLayerFactory() {
+    return null;
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    // Each codec's UID is the long prefix plus its own suffix. The suffixes must stay distinct so
+    // each stored entry maps to one codec.
+    return new WorkspaceObjectCodec[]{
+        new ShapeVisibilityTreeNodeCodec(getLongPrefix() + "modelTreeNodeCodec", getShortPrefix()),
+        new ObservedModelCodec(getLongPrefix() + "shapeObserverModelCodec", getShortPrefix()),
+        new HiddenModelCodec(getLongPrefix() + "shapeObservationResultModelCodec", getShortPrefix())
+    };
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new WorkspaceObjectCodec[0];
+  }
+
+  @Override
+  protected CustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    return new CustomizerPanelFactory[]{new ShapeVisibilityCustomizerPanelFactory(this)};
+  }
+}

@@ -1,0 +1,99 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.KeyedWorkerManager;
+import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
+import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelContext;
+import com.luciad.reference.ModelReference;
+import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
+import com.luciad.tea.TLcdVisibilityDescriptor;
+import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.Acetate;
+
+/**
+ * Submits visibility shape computations for visibility coverages.
+ */
+final class ShapeVisibilityHandler extends KeyedWorkerManager {
+  /**
+   * The logger is keyed to the add-on class, not to this handler.
+   */
+  static final Logger2 logger7 = LoggerFactory2.getLogger(TLcyShapeVisibilityAddOn.class);
+
+  /**
+   * One altitude matrix view factory is shared by every computation this handler submits.
+   */
+  private final TLcdAltitudeMatrixViewFactory altitudeMatrixViewFactory =
+      TerrainAltitudeProviders.createViewFactory();
+  private final AbstractSymbolAdapter propertiesFactory;
+  private final TLcdVisibilityMatrixViewFactory visibilityViewFactory;
+  private final TLcdVisibilityDescriptor visibilityDescriptor;
+  private final LucyEnv context;
+  private final AbstractProperties properties;
+  private final String propertyName;
+  private final AltitudeProviderFactory altitudeProviderFactory;
+
+  ShapeVisibilityHandler(AbstractSymbolAdapter aPropertiesFactory, LucyEnv aContext, AbstractProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
+    propertiesFactory = aPropertiesFactory;
+    properties = aProperties;
+    propertyName = aPropertyName;
+    altitudeProviderFactory = aAltitudeProviderFactory;
+
+    // default propagation view matrix factory
+    visibilityViewFactory = CoverageDescriptors.createVisibilityMatrixViewFactory();
+    visibilityDescriptor = CoverageDescriptors.createVisibilityDescriptor();
+    context = aContext;
+  }
+
+  // delegates to superclass
+  void submitVisibility(VisibilityCoverage aScopedLosCoverage, ModelContext aVisibilityModelContext, Acetate aAcetate) {
+    // builds a ShapeVisibilityComputation for the given shape
+    PropagationFunctionFactory coverageProperties = propertiesFactory.createProperties(aScopedLosCoverage.getObservers(), aScopedLosCoverage.getCoverageShape());
+    // A new altitude descriptor and altitude provider are created for each submission. The model
+    // context's reference must be a ModelReference or the cast fails.
+    super.submit(
+        aScopedLosCoverage,
+        new ShapeVisibilityComputation(
+            coverageProperties, altitudeMatrixViewFactory,
+            aScopedLosCoverage,
+            aVisibilityModelContext,
+            CoverageDescriptors.createAltitudeDescriptor(),
+            altitudeProviderFactory.createAltitudeProvider(aAcetate, coverageProperties.getTargetHeight(), (ModelReference) aVisibilityModelContext.getModelReference(), context),
+            visibilityViewFactory,
+            visibilityDescriptor),
+        new VisibilityResultConsumer(aScopedLosCoverage, aVisibilityModelContext));
+  }
+
+  /**
+   * Renderer target layer for the target entry
+   */
+  protected Layer getLayer3(VisibilityCoverage aEntry) {
+    // Layer and view are both taken from the coverage shape, so they follow that shape's
+    // placement.
+    return aEntry.getCoverageShape().getLayer();
+  }
+
+  /**
+   * Renderer target view for the target entry
+   */
+  protected MapView getView3(VisibilityCoverage aEntry) {
+    return aEntry.getCoverageShape().getView();
+  }
+
+  @Override
+  protected MapView viewOf(Object aTarget) {
+    // The target is cast to VisibilityCoverage, so only such coverages may be handed to this
+    // manager.
+    return getView3((VisibilityCoverage) aTarget);
+  }
+
+  @Override
+  protected Layer layerOf(Object aTarget) {
+    return getLayer3((VisibilityCoverage) aTarget);
+  }
+}

@@ -1,0 +1,47 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.model.ModelListener;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.LayerContainerView;
+import com.luciad.view.MapView;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.util.function.Predicate;
+
+/**
+ * Manages the installation of listeners.
+ *
+ * A listener will be installed on all the lightspeed views added to the application.
+ */
+final class ShapeVisibilityListeners {
+
+  ShapeVisibilityListeners(AbstractProperties aProperties, String aShortPrefix, LucyEnv aLucyEnv) {
+    // Each Lightspeed view gets its own ViewShapeVisibilitySetup with these properties and this
+    // prefix.
+    aLucyEnv.getMapViews().registerMapManagerListener(MapManagerListener.onViewCreated(LightspeedView.class, aI -> new ViewShapeVisibilitySetup(aLucyEnv, (LightspeedMapComponent) aI, aProperties, aShortPrefix)),
+                             true);
+  }
+
+  /**
+   * Create a predicate based filter. The filter will take to account observer layers to check for model updates.
+   *
+   * @param aView view in which the filter should be installed,
+   * @param aPredicate the predicate that should filter out objects.
+   *
+   * @return the filter.
+   */
+  static <T> ILcdFilter<T> createPredicateFilter(MapView aView ,Predicate<T> aPredicate) {
+    // Layer events for shape visibility models make the filter fire a change event and attach or
+    // detach the model listener. This lets predicates that depend on observer state, such as
+    // canAddObserver, be re-evaluated. The view must be a LayerContainerView, or the cast fails.
+    PredicateFilter<T> filter = new PredicateFilter<>(aPredicate);
+    ModelListener listener = new FilterChangeModelListener(filter);
+    ((LayerContainerView) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
+    return filter;
+  }
+
+}

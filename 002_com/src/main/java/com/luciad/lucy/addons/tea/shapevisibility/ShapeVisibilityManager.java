@@ -1,0 +1,549 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.gui.GuiUtil;
+import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.ModelContext;
+import com.luciad.model.ModelTreeNode;
+import com.luciad.shape.Point;
+import com.luciad.shape.Shape;
+import com.luciad.shape.shape3d.EditablePoint3D;
+import com.luciad.tea.TLcdCoverageAltitudeMode;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.util.concurrent.Lock;
+import com.luciad.util.concurrent.Locks;
+import com.luciad.view.DomainObjectContext;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Function;
+import java.util.stream.Stream;
+
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.createObservationNode;
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.createObservationResultsModel;
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.createObserversModel;
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isObservationNode;
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isObservationResultsModel;
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isObserversModel;
+import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isShapeVisibilityModel;
+
+/**
+ * A store for coverages and observers this class is attached to a view
+ * and tracks the objects in the view to create, update or delete any coverages and observers
+ * according to tool action.
+ */
+final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
+
+  /**
+   * Each registered observer maps to the shapes it observes. findObserver scans these keys, so an
+   * observer counts as present from the moment it is put here.
+   */
+  private final Map<ShapeObserver, List<DomainObjectContext>> observersToShapes = new HashMap<>();
+  /**
+   * Keyed by the observed shape. One coverage per shape is shared by every observer that observes
+   * that shape.
+   */
+  private final Map<DomainObjectContext, VisibilityCoverage> coverages = new HashMap<>();
+  private final ShapeVisibilityHandler coverageUpdater;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> observerAltitudeFunction;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> coverageAltitudeFunction;
+
+  ShapeVisibilityManager(LightspeedView aView, ShapeVisibilityHandler coverageUpdater0,
+                         Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> observerAltitudeFunction,
+                         Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> coverageAltitudeFunction,
+                         LucyEnv aLucyEnv) {
+    super(aView, aLucyEnv);
+    this.coverageUpdater = coverageUpdater0;
+    this.observerAltitudeFunction = observerAltitudeFunction;
+    this.coverageAltitudeFunction = coverageAltitudeFunction;
+  }
+
+  ShapeObserver createObserver(DomainObjectContext aShape) {
+    LightspeedLayer observerLayer = getObserverLayer();
+    ShapeObserver observer;
+
+    // The altitude context is read under the source model's read lock. The point is cloned so the
+    // observer keeps its own position until updateObserverShape replaces it.
+    try (Lock ignored = Locks.readLock(aShape.getModel())) {
+      TLcdShapeAltitudeContext<Point> altitudeContext = observerAltitudeFunction.apply(aShape);
+      observer = new ShapeObserver(
+              aShape,
+              this,
+              observerLayer,
+              altitudeContext.getShape().cloneAs3DEditablePoint(),
+              altitudeContext.getCoverageAltitudeMode(),
+              coverageAltitudeFunction
+      );
+    }
+    // Called after the read lock is released, so the observers model's write lock is never taken
+    // while the source model is still locked.
+    addObserver(observer);
+    return observer;
+  }
+
+  void addObserver(ShapeObserver observer) {
+    // Registered before monitoring starts, so hasObserver is already true for the observed shape.
+    observersToShapes.put(observer, new ArrayList<>());
+    LightspeedLayer observerLayer = observer.getLayer();
+    ModelContext observerModel = observerLayer.getModel();
+    // The observer element is monitored so its removal runs removeObserverCoverages. The observed
+    // shape is monitored so its edits move the observation point.
+    monitor(new DomainObjectContext(observer, observerModel, observerLayer, getView()));
+    monitor(observer.getObservedShape());
+
+    // Resources close before finally runs, so listeners are notified after the write lock is
+    // released, even if addElement throws.
+    try (Lock ignored = Locks.writeLock(observerModel)) {
+      observerModel.addElement(observer, 1);
+    } finally {
+      observerModel.fireCollectedModelChanges();
+    }
+  }
+
+  /**
+   * Only the model element is removed here. The map entries and coverages are cleaned up by
+   * onObjectRemoved when the monitored observer element leaves the observers model.
+   */
+  void removeObserver(DomainObjectContext aView) {
+    ModelContext model = getObserverLayer().getModel();
+    findObserver(aView).ifPresent(observer -> {
+      try (Lock ignored = Locks.writeLock(model)) {
+        model.removeElement(observer, 1);
+      } finally {
+        model.fireCollectedModelChanges();
+      }
+    });
+  }
+
+  @Override
+  protected void onDispose() {
+  }
+
+  /**
+   * A context can be an observer element, an observer's shape and a coverage target at once, so
+   * each check runs independently rather than as else-if.
+   */
+  @Override
+  protected void onObjectAdded(DomainObjectContext aView) {
+    if (isObserversModel(aView.getModel())) {
+      refreshObserverCoverages((ShapeObserver) aView.getDomainObject());
+    }
+
+    if (hasObserver(aView)) {
+      updateObserverShape(aView);
+    }
+
+    if (hasCoverage(aView)) {
+      updateCoverageShape(aView);
+    }
+  }
+
+  /**
+   * Removals cascade. Dropping the last observer removes the coverage element, and that removal
+   * comes back through the results-model branch to disposeCoverage.
+   */
+  @Override
+  protected void onObjectRemoved(DomainObjectContext aView) {
+    ModelContext model = aView.getModel();
+    if (isObserversModel(model)) {
+      removeObserverCoverages((ShapeObserver) aView.getDomainObject());
+    }
+
+    if (hasObserver(aView)) {
+      removeObserverElement(aView);
+    }
+
+    if (hasCoverage(aView)) {
+      removeCoverage(aView);
+    }
+
+    if (isObservationResultsModel(model)) {
+      disposeCoverage((VisibilityCoverage) aView.getDomainObject());
+    }
+  }
+
+  @Override
+  protected void onLayerShown(Layer aLayer) {
+    refreshCoverages();
+  }
+
+  @Override
+  protected void onLayerHidden(Layer aLayer) {
+    // Hiding a visibility layer takes all three visibility layers out of the view, on the event
+    // thread. Any other layer change only triggers a recalculation.
+    if (isShapeVisibilityModel(aLayer.getModel())) {
+      Stream.of(findObserverLayer(), findCoverageLayer(), findAuxLayer())
+              .filter(Objects::nonNull)
+              .forEach(l -> GuiUtil.runOnEventThread(() -> getView().removeLayer(l)));
+    } else {
+      refreshCoverages();
+    }
+  }
+
+  @Override
+  protected void onLayerUpdated(Layer aLayer) {
+    refreshCoverages();
+  }
+
+  @Override
+  protected void onLayerChanged(Layer aLayer) {
+    refreshCoverages();
+  }
+
+  /**
+   * Does nothing for any coverage while no coverage layer is in the view.
+   */
+  private void refreshCoverages() {
+    coverages.values().forEach(coverage -> {
+      LightspeedLayer coverageLayer = findCoverageLayer();
+      if (coverageLayer != null) {
+        coverageUpdater.updateCoverage(
+                coverage,
+                coverageLayer.getModel(),
+                getView()
+        );
+      }
+    });
+  }
+
+  private void refreshObserverCoverages(ShapeObserver observer) {
+    // An unknown observer yields an empty list. Shapes whose coverage has already been disposed
+    // are skipped by the null filter.
+    observersToShapes.getOrDefault(observer, new ArrayList<>())
+                     .stream()
+                     .map(coverages::get)
+                     .filter(Objects::nonNull)
+                     .forEach(coverage -> coverageUpdater.updateCoverage(coverage, getCoverageLayer().getModel(), getView()));
+  }
+
+  private void updateObserverShape(DomainObjectContext aView) {
+    findObserver(aView).ifPresent(observer -> {
+      LightspeedLayer observerLayer = findObserverLayer();
+      if (observerLayer != null) {
+        ModelContext model = observerLayer.getModel();
+        EditablePoint3D point;
+        TLcdCoverageAltitudeMode altitudeMode;
+        // The source read lock and the observers write lock are taken one after the other, never
+        // nested.
+        try (Lock ignored = Locks.readLock(aView.getModel())) {
+          TLcdShapeAltitudeContext<Point> altitudeContext = observerAltitudeFunction.apply(aView);
+          point = altitudeContext.getShape().cloneAs3DEditablePoint();
+          altitudeMode = altitudeContext.getCoverageAltitudeMode();
+        }
+
+        try (Lock ignored = Locks.writeLock(model)) {
+          observer.updatePoint(point, altitudeMode);
+          model.elementChanged(observer, 1);
+        } finally {
+          model.fireCollectedModelChanges();
+        }
+      }
+    });
+  }
+
+  private void updateCoverageShape(DomainObjectContext aView) {
+    findCoverage(aView).ifPresent(coverage -> {
+      Shape shape;
+      TLcdCoverageAltitudeMode altitudeMode;
+      try (Lock ignored = Locks.readLock(aView.getModel())) {
+        TLcdShapeAltitudeContext<Shape> altitudeContext = coverageAltitudeFunction.apply(aView);
+        // The coverage keeps its own copy, so later edits to the source object only reach it
+        // through this method.
+        shape = (Shape) altitudeContext.getShape().clone();
+        altitudeMode = altitudeContext.getCoverageAltitudeMode();
+      }
+
+      ModelContext model = getCoverageLayer().getModel();
+      try (Lock ignored = Locks.writeLock(model)) {
+        coverage.updateShape(shape, altitudeMode);
+        model.elementChanged(coverage, 1);
+      } finally {
+        model.fireCollectedModelChanges();
+      }
+
+      // Recalculated after the write lock is released and the change has been fired.
+      coverageUpdater.updateCoverage(
+              coverage,
+              model,
+              getView()
+      );
+    });
+  }
+
+  /**
+   * For every shape this observer watched, the observer is detached from the coverage. The
+   * coverage element is removed once no observers remain; otherwise the old result is cleared and
+   * recalculated.
+   */
+  private void removeObserverCoverages(ShapeObserver aShape) {
+    List<DomainObjectContext> observerShapes = observersToShapes.remove(aShape);
+    if (observerShapes != null) {
+      LightspeedLayer coverageLayer = findCoverageLayer();
+      observerShapes.forEach(observedShape -> {
+        VisibilityCoverage coverage = coverages.get(observedShape);
+        if (coverageLayer != null && coverage != null) {
+          ModelContext model = coverageLayer.getModel();
+          try (Lock ignored = Locks.writeLock(model)) {
+            coverage.removeObserver(aShape);
+            if (coverage.getObservers().isEmpty()) {
+              model.removeElement(coverage, 1);
+            } else {
+              model.elementChanged(coverage, 1);
+              coverageUpdater.clearCoverage(coverage);
+              coverageUpdater.updateCoverage(
+                      coverage,
+                      getCoverageLayer().getModel(),
+                      getView()
+              );
+            }
+          } finally {
+            model.fireCollectedModelChanges();
+          }
+        }
+      });
+    }
+
+    // The observed shape stays monitored while it is still the target of some coverage.
+    if (!coverages.containsKey(aShape.getObservedShape())) {
+      unmonitor(aShape.getObservedShape());
+    }
+  }
+
+  private void removeObserverElement(DomainObjectContext aView) {
+    LightspeedLayer observerLayer = findObserverLayer();
+    findObserver(aView).ifPresent(observer -> {
+      if (observerLayer != null) {
+        ModelContext model = observerLayer.getModel();
+        try (Lock ignored = Locks.writeLock(model)) {
+          model.removeElement(observer, 1);
+        } finally {
+          model.fireCollectedModelChanges();
+        }
+      }
+    });
+  }
+
+  /**
+   * Only the model element is removed here. The map entry is dropped later by disposeCoverage once
+   * the results model reports the removal.
+   */
+  private void removeCoverage(DomainObjectContext aView) {
+    VisibilityCoverage coverage = coverages.get(aView);
+    if (coverage != null) {
+      LightspeedLayer coverageLayer = findCoverageLayer();
+      if (coverageLayer != null) {
+        ModelContext model = coverageLayer.getModel();
+        try (Lock ignored = Locks.writeLock(model)) {
+          model.removeElement(coverage, 1);
+        } finally {
+          model.fireCollectedModelChanges();
+        }
+      }
+    }
+
+    coverageUpdater.clearCoverage(coverage);
+  }
+
+  /**
+   * Runs when a coverage element leaves the results model. It drops the coverage from both maps,
+   * and stops monitoring the shape unless an observer is still based on it.
+   */
+  private void disposeCoverage(VisibilityCoverage coverage) {
+    coverageUpdater.clearCoverage(coverage);
+
+    DomainObjectContext coverageView = coverage.getCoverageShape();
+    coverages.remove(coverageView);
+
+    for (ShapeObserver observer : coverage.getObservers()) {
+      observersToShapes.getOrDefault(observer, new ArrayList<>()).remove(coverage.getCoverageShape());
+    }
+
+    if (!hasObserver(coverageView)) {
+      unmonitor(coverageView);
+    }
+  }
+
+  boolean hasObserver(DomainObjectContext aView) {
+    return findObserver(aView).isPresent();
+  }
+
+  private boolean hasCoverage(DomainObjectContext aView) {
+    return findCoverage(aView).isPresent();
+  }
+
+  /**
+   * Linear in the number of observers. Returns the first observer whose observed shape equals the
+   * context.
+   */
+  private Optional<ShapeObserver> findObserver(DomainObjectContext aView) {
+    return observersToShapes.keySet().stream().filter(s -> Objects.equals(s.getObservedShape(), aView)).findFirst();
+  }
+
+  private Optional<VisibilityCoverage> findCoverage(DomainObjectContext aView) {
+    return Optional.ofNullable(coverages.get(aView));
+  }
+
+  VisibilityCoverage observe(ShapeObserver observer, DomainObjectContext aView) {
+    LightspeedLayer coverageLayer = getCoverageLayer();
+    ModelContext model = coverageLayer.getModel();
+    return attachCoverage(observer, aView, model, coverageLayer);
+  }
+
+  /**
+   * Duplicates are not checked here. ShapeObserver.observe rejects shapes already in the
+   * observer's list through canObserve.
+   */
+  VisibilityCoverage attachCoverage(ShapeObserver observer, DomainObjectContext aView, ModelContext model, LightspeedLayer coverageLayer) {
+    observersToShapes.computeIfAbsent(observer, v -> new ArrayList<>()).add(aView);
+    // Set only when computeIfAbsent builds a new coverage, so the element is added and the shape
+    // monitored only once per shape.
+    AtomicBoolean modelChange = new AtomicBoolean(false);
+
+    VisibilityCoverage coverage = coverages.computeIfAbsent(aView, v -> {
+      // The shape's model is read-locked while the coverage geometry is copied.
+      try (Lock ignored = Locks.readLock(aView.getModel())) {
+        TLcdShapeAltitudeContext<Shape> altitudeContext = coverageAltitudeFunction.apply(aView);
+        VisibilityCoverage coverage1 = new VisibilityCoverage(
+                v,
+                coverageLayer,
+                (Shape) altitudeContext.getShape().clone(),
+                altitudeContext.getCoverageAltitudeMode()
+        );
+        modelChange.set(true);
+        return coverage1;
+      }
+    });
+
+    try (Lock ignored = Locks.writeLock(model)) {
+      if (modelChange.get()) {
+        model.addElement(coverage, 1);
+        monitor(aView);
+      }
+
+      coverage.addObserver(observer);
+      // The coverage element is monitored so its removal from the results model reaches
+      // disposeCoverage.
+      monitor(new DomainObjectContext(coverage, model, coverageLayer, getView()));
+      model.elementChanged(coverage, 1);
+      // Unlike updateCoverageShape, this recalculation runs while the results model is still
+      // write-locked.
+      coverageUpdater.updateCoverage(
+              coverage,
+              model,
+              getView()
+      );
+
+      return coverage;
+    } finally {
+      model.fireCollectedModelChanges();
+    }
+  }
+
+  /**
+   * Without a coverage layer only the observer's list changes. The coverages entry stays until
+   * disposeCoverage runs.
+   */
+  void unobserve(ShapeObserver observer, DomainObjectContext aView) {
+    observersToShapes.getOrDefault(observer, new ArrayList<>()).remove(aView);
+    LightspeedLayer coverageLayer = findCoverageLayer();
+    VisibilityCoverage coverage = coverages.get(aView);
+    if (coverage != null && coverageLayer != null) {
+      ModelContext model = coverageLayer.getModel();
+      try (Lock ignored = Locks.writeLock(model)) {
+        coverage.removeObserver(observer);
+        if (coverage.getObservers().isEmpty()) {
+          model.removeElement(coverage, 1);
+        } else {
+          model.elementChanged(coverage, 1);
+          coverageUpdater.updateCoverage(
+                  coverage,
+                  model,
+                  getView()
+          );
+        }
+      } finally {
+        model.fireCollectedModelChanges();
+      }
+    }
+  }
+
+  /**
+   * When no observers layer exists, the observation node is added to the view and the lookup is
+   * repeated. getCoverageLayer does the same.
+   */
+  private LightspeedLayer getObserverLayer() {
+    LightspeedLayer observerLayer = findObserverLayer();
+    if (observerLayer == null) {
+      addModelsToView(getView());
+      return findObserverLayer();
+    }
+    return observerLayer;
+  }
+
+  private LightspeedLayer getCoverageLayer() {
+    LightspeedLayer coverageLayer = findCoverageLayer();
+    if (coverageLayer == null) {
+      addModelsToView(getView());
+      return findCoverageLayer();
+    }
+    return coverageLayer;
+  }
+
+  private LightspeedLayer findObserverLayer() {
+    return getView().getLayers().stream()
+                    .filter(layer -> isObserversModel(layer.getModel()))
+                    .findFirst()
+                    .orElse(null);
+  }
+
+  private LightspeedLayer findCoverageLayer() {
+    return getView().getLayers().stream()
+                    .filter(layer -> isObservationResultsModel(layer.getModel()))
+                    .findFirst()
+                    .orElse(null);
+  }
+
+  private LightspeedLayer findAuxLayer() {
+    return getView()
+            .getLayers().stream()
+            .filter(layer -> isObservationNode(layer.getModel()))
+            .findFirst()
+            .orElse(null);
+  }
+
+  /**
+   * Both models share one node, so they are added together and onLayerHidden removes them
+   * together.
+   */
+  private void addModelsToView(LightspeedView aView) {
+    ModelTreeNode group = createObservationNode();
+
+    group.addModel(createObserversModel());
+    group.addModel(createObservationResultsModel());
+    aView.addLayersFor(group);
+  }
+
+  /**
+   * Returns the live list for a known observer. For an unknown one it returns a new empty list,
+   * and additions to that list are lost.
+   */
+  List<DomainObjectContext> getObservedShapes(ShapeObserver aShape) {
+    return observersToShapes.getOrDefault(aShape, new ArrayList<>());
+  }
+
+  /**
+   * A live view of the map's keys, not a copy.
+   */
+  Collection<ShapeObserver> getObservers() {
+    return observersToShapes.keySet();
+  }
+}

@@ -1,0 +1,174 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.gui.bq;
+import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.util.aZ;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.stream.Stream;
+
+/**
+ * Adds a start and a stop observing action to the map for every observer of the observers models on the map.
+ */
+class ShapeVisibilityManager2 {
+
+  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.map.lightspeed.c lightspeedMap;
+  /**
+   * Each observer maps to the action and the property set built for it; removeObservingActions
+   * hands that same pair back, so both must be stored together.
+   */
+  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.j>> startObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.j>> stopObservingActions = new HashMap<>();
+  private final a_2 resourceBundle;
+  private final String actionIdPrefix;
+
+  ShapeVisibilityManager2(com.luciad.lucy.d aLucyEnv, com.luciad.lucy.map.lightspeed.c aMapComponent, a_2 aMainActionsResourceBundle,
+                          String aActionIdPrefix) {
+    lucyEnv = aLucyEnv;
+    lightspeedMap = aMapComponent;
+    resourceBundle = aMainActionsResourceBundle;
+    actionIdPrefix = aActionIdPrefix;
+
+    // react to the adding and removing of observer layers
+    lightspeedMap.dAh().a(com.luciad.view.w.x(this::onLayerAdded), true);
+    lightspeedMap.dAh().a(com.luciad.view.w.y(this::onLayerRemoved), true);
+
+    addMarkAsObserverAction();
+    addUnmarkAsObserverAction();
+  }
+
+  private void addMarkAsObserverAction() {
+    ObserveSelectedAction action = new ObserveSelectedAction(lightspeedMap.dAh(),
+                                                             lucyEnv.X(ShapeObserverManager.class));
+    action.putValue("LuciadMapActionID", actionIdPrefix + "markAsObserverAction");
+    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), resourceBundle);
+  }
+
+  private void addUnmarkAsObserverAction() {
+    UnmarkAsObserverTool action = new UnmarkAsObserverTool(lightspeedMap.dAh(),
+                                                           lucyEnv.X(ShapeObserverManager.class));
+    action.putValue("LuciadMapActionID", actionIdPrefix + "unmarkAsObserverAction");
+    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), resourceBundle);
+  }
+
+  private void onLayerAdded(com.luciad.view.s layer) {
+    com.luciad.model.m model = layer.getModel();
+    // Layers whose model fails this check are ignored entirely: no actions are created and no
+    // listener is attached.
+    if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
+      // Both resources close at the end of the try in reverse order, so the query stream closes
+      // before the lock is released.
+      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(model);
+           Stream<?> elementStream = model.query(com.luciad.model.m.fMm())) {
+        elementStream
+            .map(ShapeObserver.class::cast)
+            .forEach(this::addObservingActions);
+      }
+
+      // Existing observers are handled first, and the listener then covers later adds and removes.
+      // It is a single field instance, so onLayerRemoved can detach exactly this listener.
+      model.addModelListener(modelListener);
+    }
+  }
+
+  private void onLayerRemoved(com.luciad.view.s layer) {
+    com.luciad.model.m model = layer.getModel();
+    if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
+      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(model);
+           Stream<?> elementStream = model.query(com.luciad.model.m.fMm())) {
+        elementStream
+            .map(ShapeObserver.class::cast)
+            .forEach(this::removeObservingActions);
+      }
+
+      // This is the same instance added in onLayerAdded.
+      model.removeModelListener(modelListener);
+    }
+  }
+
+  private void addObservingActions(ShapeObserver aObserver) {
+    addStartObservingAction(aObserver);
+    addStopObservingAction(aObserver);
+  }
+
+  private void addStartObservingAction(ShapeObserver aObserver) {
+    StartObservingTool tool = new StartObservingTool(lightspeedMap.dAh(), aObserver);
+    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
+    String prefix = actionIdPrefix + "startObservingAction.";
+    a_2 p = resourceBundle.VN(prefix);
+    Iterator iterator = p.dUM();
+
+    while (iterator.hasNext()) {
+      String key = (String) iterator.next();
+      // "{counter}" becomes the number of observers already stored. For example, with two
+      // observers stored, a key "name.{counter}" becomes prefix + "name.2".
+      properties.y(prefix + key.replace("{counter}", "" + startObservingActions.size()), p.G(key, null));
+    }
+
+    bq action = new StartObservingAction(this, tool, aObserver);
+    // The ID suffix uses the same size value as the property keys, so the ID and the keys carry
+    // the same number.
+    action.putValue("LuciadMapActionID", actionIdPrefix + "startObservingAction." + startObservingActions.size());
+    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), properties);
+    // The put comes last so that the size read above did not count this observer.
+    startObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.j>(action, properties));
+  }
+
+  private void addStopObservingAction(ShapeObserver aObserver) {
+    StopObservingTool tool = new StopObservingTool(lightspeedMap.dAh(), aObserver);
+    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
+    String prefix = actionIdPrefix + "stopObservingAction.";
+    a_2 p = resourceBundle.VN(prefix);
+    Iterator iterator = p.dUM();
+
+    while (iterator.hasNext()) {
+      String key = (String) iterator.next();
+      properties.y(prefix + key.replace("{counter}", "" + stopObservingActions.size()), p.G(key, null));
+    }
+
+    bq action = new StopObservingAction2(this, tool, aObserver);
+    action.putValue("LuciadMapActionID", actionIdPrefix + "stopObservingAction." + stopObservingActions.size());
+    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), properties);
+    stopObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.j>(action, properties));
+  }
+
+  /**
+   * Each map is checked on its own. An observer that was never added leaves both lookups null and
+   * nothing is undone.
+   */
+  private void removeObservingActions(ShapeObserver aShapeObserver) {
+    aZ<com.luciad.gui.e, com.luciad.lucy.util.j> actionEntry = startObservingActions.remove(aShapeObserver);
+    if (actionEntry != null) {
+      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.dlV().fIn(), actionEntry.getValue());
+    }
+    actionEntry = stopObservingActions.remove(aShapeObserver);
+    if (actionEntry != null) {
+      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.dlV().fIn(), actionEntry.getValue());
+    }
+  }
+
+  /**
+   * The event's model is locked while the changes are read. Code 2 adds actions and code 3 removes
+   * them; every other code is ignored.
+   */
+  private final com.luciad.model.u modelListener = aModelChangeEvent -> {
+    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModelChangeEvent.getModel())) {
+      Enumeration changedObservers = aModelChangeEvent.elements();
+      while (changedObservers.hasMoreElements()) {
+        // Every changed element is cast, so a non-ShapeObserver element throws ClassCastException.
+        ShapeObserver observer = (ShapeObserver) changedObservers.nextElement();
+        int type = aModelChangeEvent.rA(observer);
+        if (type == 2) {
+          addObservingActions(observer);
+        } else if (type == 3) {
+          removeObservingActions(observer);
+        }
+      }
+    }
+  };
+}

@@ -1,0 +1,38 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.internal.lucy.codec.ModelGroupCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.model.A;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Extension of {@link ModelGroupCodec} specific to the Shape
+ * Visibility format. This codec recognizes and restores nodes that group together
+ * the application's internal shape visibility models.
+ *
+ */
+final class ShapeVisibilityTreeNodeCodec extends ModelGroupCodec {
+
+  ShapeVisibilityTreeNodeCodec(String aUID, String aPrefix) {
+    // The intersection cast makes the method reference implement Serializable as well as
+    // ILcdFilter.
+    super(aUID, (ILcdFilter<ILcdModel> & Serializable) TLcyShapeVisibilityModelsFactory::isShapeVisibilityNodeModel, aPrefix);
+  }
+
+  @Override
+  protected void writeGroup(WorkspaceCodec aWriteContext, A aGroupModel, AbstractProperties aData) throws IOException {
+    //no specific properties saved
+  }
+
+  @Override
+  protected A createGroup(WorkspaceCodec aReadContext, AbstractProperties aData) {
+    // A restored node is always a fresh observation node from the factory.
+    return TLcyShapeVisibilityModelsFactory.createObservationNode();
+  }
+}

@@ -1,0 +1,240 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.D;
+import com.luciad.shape.L;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.util.b.b;
+import com.luciad.util.b.c;
+import com.luciad.view.S;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.layer.p;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
+
+/**
+ * This workspace codec persists, for every {@link k_2} view with registered observers,
+ * references to the observer and result layers and models, together with the observers
+ * and the objects they observe.
+ *
+ */
+final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
+
+  private final String uid;
+  private final ShapeObserverManager viewRegistry;
+  private final String prefix;
+  private final Function<S, TLcdShapeAltitudeContext<D>> observerContextFunction;
+  private final Function<S, TLcdShapeAltitudeContext<L>> observeeContextFunction;
+
+  ShapeVisibilityViewCodec(String aUid, ShapeObserverManager aViewRegistry, String aPrefix,
+                           Function<S, TLcdShapeAltitudeContext<D>> aObserverContextFunction,
+                           Function<S, TLcdShapeAltitudeContext<L>> aObserveeContextFunction) {
+    uid = aUid;
+    viewRegistry = aViewRegistry;
+    prefix = aPrefix;
+    observerContextFunction = aObserverContextFunction;
+    observeeContextFunction = aObserveeContextFunction;
+  }
+
+  @Override
+  public String getUID() {
+    return uid;
+  }
+
+  @Override
+  public boolean canEncode(WorkspaceCodec aWriteContext) {
+    // A workspace gets this codec's entry only when at least one view has registered observers.
+    return !viewRegistry.getObservers().isEmpty();
+  }
+
+  @Override
+  public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceSaveCanceledException {
+    Map<k_2, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
+    AbstractProperties properties = new PropertyMap();
+    List<String> references = new ArrayList<>();
+    // A view's index is the size of references before it is added, so the "view_N." keys line up
+    // with its position in the "views" array. A view that cannot be referenced consumes no index,
+    // so the first referenceable one is always view_0.
+    for (Map.Entry<k_2, ShapeVisibilityManager> viewEntry : registeredViews.entrySet()) {
+      k_2 iLcdLightspeedView = viewEntry.getKey();
+      ShapeVisibilityManager manager = viewEntry.getValue();
+      if (aWriteContext.canReferenceObject(iLcdLightspeedView)) {
+        String reference = aWriteContext.encodeReference(iLcdLightspeedView);
+        encodeViewLayers(aWriteContext, iLcdLightspeedView, references.size(), manager, properties);
+        references.add(reference);
+      }
+    }
+    properties.setStrings(prefix + "views", references.toArray(new String[0]));
+    new PropertyFileCodec().store(properties, aDestination);
+  }
+
+  /**
+   * Only the first observer layer and first result layer of the view are used. If either is
+   * missing or any of the four cannot be referenced, no keys are written and decode logs a warning
+   * for that view.
+   */
+  private void encodeViewLayers(WorkspaceCodec aWriteContext, k_2 iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, AbstractProperties properties) throws IOException {
+    Optional<?> obsLayerOptional = iLcdLightspeedView.getLayers().stream()
+            .filter(layer -> TLcyShapeVisibilityModelsFactory.isObserversModel(layer.getModel()))
+            .findFirst();
+    Optional<?> resultLayerOptional = iLcdLightspeedView.getLayers().stream()
+            .filter(layer -> TLcyShapeVisibilityModelsFactory.isObservationResultsModel(layer.getModel()))
+            .findFirst();
+    if (obsLayerOptional.isPresent() && resultLayerOptional.isPresent()) {
+      String viewPrefix = prefix + "view_" + aViewIndex + ".";
+      p observerLayer = (p) obsLayerOptional.get();
+      ILcdModel obsModel = observerLayer.getModel();
+      p resultsLayer = (p) resultLayerOptional.get();
+      ILcdModel resultsModel = resultsLayer.getModel();
+      if (aWriteContext.canReferenceObject(observerLayer) && aWriteContext.canReferenceObject(obsModel) &&
+          aWriteContext.canReferenceObject(resultsLayer) && aWriteContext.canReferenceObject(resultsModel)) {
+        properties.setString(viewPrefix + "observerModel", aWriteContext.encodeReference(obsModel));
+        properties.setString(viewPrefix + "observerLayer", aWriteContext.encodeReference(observerLayer));
+        properties.setString(viewPrefix + "resultModel", aWriteContext.encodeReference(resultsModel));
+        properties.setString(viewPrefix + "resultLayer", aWriteContext.encodeReference(resultsLayer));
+
+        List<ShapeObserver> observers = new ArrayList<>(manager.getObservers());
+        // The count includes observers whose references cannot be written. Decode finds their keys
+        // missing and logs "Could not restore an observer." for those indices.
+        properties.setInt(viewPrefix + "observerCount", observers.size());
+        for (int i = 0; i < observers.size(); i++) {
+          ShapeObserver registeredObserver = observers.get(i);
+          final S obsDomainObject = registeredObserver.getObservedShape();
+          String objectPrefix = viewPrefix + "observer_" + i + ".";
+          encodeObserver(obsDomainObject, objectPrefix, aWriteContext, properties);
+          List<S> registeredObservees = registeredObserver.getObservedShapes();
+          properties.setInt(objectPrefix + "observeeCount", registeredObservees.size());
+          for (int i1 = 0; i1 < registeredObservees.size(); i1++) {
+            final S obseveeDomainObject = registeredObservees.get(i1);
+            // No dot follows the observee index, so with prefix "sv." the keys read like
+            // "sv.view_0.observer_1.observee_2domainObject". Decode builds the same string and
+            // must stay in step.
+            encodeObserver(obseveeDomainObject, objectPrefix + "observee_" + i1, aWriteContext, properties);
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceSaveCanceledException {
+    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aSource);
+    // With no stored views the default empty array makes decode a no-op.
+    String[] refs = properties.getStrings(prefix + "views", new String[0]);
+    for (int i = 0; i < refs.length; i++) {
+      // A view that can no longer be resolved is skipped, but the indices of later views stay as
+      // written.
+      k_2 view = (k_2) aReadContext.decodeReference(refs[i]);
+      if (view != null) {
+        decodeViewLayers(aReadContext, view, i, properties);
+      }
+    }
+  }
+
+  private void decodeViewLayers(WorkspaceCodec aReadContext, k_2 aLightspeedView, int aViewIndex, AbstractProperties aProperties) throws IOException {
+    String viewPrefix = prefix + "view_" + aViewIndex + ".";
+    String obsModelReference = aProperties.getString(viewPrefix + "observerModel", null);
+    String obsLayerReference = aProperties.getString(viewPrefix + "observerLayer", null);
+    String coverageModelReference = aProperties.getString(viewPrefix + "resultModel", null);
+    String coverageLayerReference = aProperties.getString(viewPrefix + "resultLayer", null);
+    // A missing observer reference is reported first. Result references are only checked once both
+    // observer references are present.
+    if (obsModelReference == null || obsLayerReference == null) {
+      aReadContext.getLogListener().warn("Could not restore the observer layer or model.");
+    } else if (coverageModelReference == null || coverageLayerReference == null) {
+      aReadContext.getLogListener().warn("Could not restore the observation result layer or model.");
+    } else {
+      ILcdModel observerModel = (ILcdModel) aReadContext.decodeReference(obsModelReference);
+      p observerLayer = (p) aReadContext.decodeReference(obsLayerReference);
+      ILcdModel resultModel = (ILcdModel) aReadContext.decodeReference(coverageModelReference);
+      p resultLayer = (p) aReadContext.decodeReference(coverageLayerReference);
+      if (observerLayer != null && observerModel != null) {
+        if (resultLayer != null && resultModel != null) {
+          // A missing count reads as 0, which restores no observers.
+          final int NR_OBSERVERS = aProperties.getInt(viewPrefix + "observerCount", 0);
+          for (int i = 0; i < NR_OBSERVERS; i++) {
+            String objectNumPrefix = viewPrefix + "observer_" + i + ".";
+            S observer = decodeObserver(objectNumPrefix, aReadContext, aProperties);
+            if (observer != null) {
+              // The manager is fetched or created only once at least one observer decodes.
+              ShapeVisibilityManager manager = viewRegistry.getOrCreateObserver(aLightspeedView);
+              ShapeObserver coverageObserver;
+              try (c lock = b.ne(observer.getModel())) {
+                TLcdShapeAltitudeContext<D> observerShapeContext = observerContextFunction.apply(observer);
+                coverageObserver = new ShapeObserver(observer, manager, observerLayer, observerShapeContext.getShape().cloneAs3DEditablePoint(), observerShapeContext.getCoverageAltitudeMode(), observeeContextFunction);
+              }
+              // The observer is added before any of its coverages is attached, since
+              // attachCoverage receives that observer.
+              com.luciad.gui.r.invokeAndWait(() -> manager.addObserver(coverageObserver));
+              final int NR_OF_COVERAGE_PAIRS = aProperties.getInt(objectNumPrefix + "observeeCount", 0);
+              for (int j = 0; j < NR_OF_COVERAGE_PAIRS; j++) {
+                S coverage = decodeObserver(objectNumPrefix + "observee_" + j, aReadContext, aProperties);
+                // An observee whose keys are missing or do not resolve is skipped without a
+                // warning.
+                if (coverage != null) {
+                  com.luciad.gui.r.a(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
+                }
+              }
+            } else {
+              aReadContext.getLogListener().warn("Could not restore an observer.");
+            }
+          }
+
+        } else {
+          aReadContext.getLogListener().warn("Could not restore the observation result layer or model.");
+        }
+      } else {
+        aReadContext.getLogListener().warn("Could not restore the observer layer or model.");
+      }
+    }
+  }
+
+  private static void encodeObserver(S observer, String aObjectNumPrefix, WorkspaceCodec aWriteContext,
+                                     AbstractProperties aProperties) throws IOException {
+    // All four references must be writable, or nothing is stored under this prefix and
+    // decodeObserver returns null for it.
+    if (aWriteContext.canReferenceDomainObject(observer.getDomainObject(), observer.getModel()) && aWriteContext.canReferenceObject(observer.getModel()) &&
+        aWriteContext.canReferenceObject(observer.getLayer()) && aWriteContext.canReferenceObject(observer.getView())) {
+      aProperties.setString(aObjectNumPrefix + "domainObject", aWriteContext.encodeDomainObjectReference(observer.getDomainObject(), observer.getModel()));
+      aProperties.setString(aObjectNumPrefix + "model", aWriteContext.encodeReference(observer.getModel()));
+      aProperties.setString(aObjectNumPrefix + "layer", aWriteContext.encodeReference(observer.getLayer()));
+      aProperties.setString(aObjectNumPrefix + "view", aWriteContext.encodeReference(observer.getView()));
+    }
+  }
+
+  private static S decodeObserver(String aObjectNumPrefix, WorkspaceCodec aReadContext, AbstractProperties aProperties) throws IOException {
+    String domainObject = aProperties.getString(aObjectNumPrefix + "domainObject", null);
+    String model = aProperties.getString(aObjectNumPrefix + "model", null);
+    String layer = aProperties.getString(aObjectNumPrefix + "layer", null);
+    String view = aProperties.getString(aObjectNumPrefix + "view", null);
+    if (domainObject == null || model == null || layer == null || view == null) {
+      return null;
+    } else {
+      Object decodedDomainObject = aReadContext.decodeReference(domainObject);
+      Object decodedModel = aReadContext.decodeReference(model);
+      Object decodedLayer = aReadContext.decodeReference(layer);
+      Object decodedView = aReadContext.decodeReference(view);
+      // The decoded objects are type-checked before construction. A wrong type yields null as if
+      // the keys were missing.
+      if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof p
+          && decodedView instanceof k_2) {
+        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.s) decodedLayer, (com.luciad.view.A) decodedView);
+      }
+    }
+    return null;
+  }
+}

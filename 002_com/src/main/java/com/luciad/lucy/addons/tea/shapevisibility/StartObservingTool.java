@@ -1,0 +1,42 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.a_2;
+import com.luciad.view.S;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+class StartObservingTool extends com.luciad.view.h {
+
+  private final ShapeObserver observer;
+
+  StartObservingTool(com.luciad.view.A aMapView, ShapeObserver aObserver) {
+    // Only shapes that the observer's canObserve accepts pass the selection filter.
+    super(aMapView, ShapeVisibilityListeners.createPredicateFilter(aMapView, aObserver::canObserve));
+    observer = aObserver;
+  }
+
+  /**
+   * Only the first layer whose model passes a_2.es is updated. If there is none, nothing happens.
+   */
+  protected void actionPerformed(ActionEvent aActionEvent, List<S> aSelection) {
+    ((com.luciad.view.u) getView()).getLayers().stream()
+                                    .filter(layer -> a_2.es(layer.getModel()))
+                                    .map(com.luciad.view.s::getModel)
+                                    .findFirst()
+                                    .ifPresent(model -> {
+                                      // The lock is held while every selected shape is observed.
+                                      // With try-with-resources the lock closes before the finally
+                                      // block, so collected changes fire after it is released,
+                                      // even if observe throws.
+                                      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(model)) {
+                                        for (S shape : aSelection) {
+                                          observer.observe(shape);
+                                          model.elementChanged(observer, 1);
+                                        }
+                                      } finally {
+                                        model.fireCollectedModelChanges();
+                                      }
+                                    });
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.gui.bq;
+import com.luciad.view.S;
+import com.luciad.view.lightspeed.k_2;
+
+class StopObservingAction2 extends bq {
+
+  final ShapeObserver observer;
+  final ShapeVisibilityManager2 owner;
+
+  StopObservingAction2(ShapeVisibilityManager2 aOwner, com.luciad.gui.e aDelegate, ShapeObserver aObserver) {
+    super(aDelegate);
+    owner = aOwner;
+    observer = aObserver;
+  }
+
+  /**
+   * The single argument is built from the observed shape. A null shape throws
+   * NullPointerException, and the casts throw unless the layer and view have those types.
+   */
+  @Override
+  protected Object[] dah() {
+    S observedShape = observer.getObservedShape();
+    return new Object[]{
+        com.luciad.internal.lucy.addons.tea.d.b.a(observedShape.getDomainObject(),
+                                                  (com.luciad.view.lightspeed.layer.p) observedShape.getLayer(),
+                                                  (k_2) observedShape.getView())
+    };
+  }
+}

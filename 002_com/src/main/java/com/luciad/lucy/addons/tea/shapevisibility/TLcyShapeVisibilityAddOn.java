@@ -1,0 +1,185 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
+import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
+import com.luciad.internal.lucy.util.ProductId;
+import com.luciad.internal.lucy.util.ValidationUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.ALcyFormatAddOn;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.util.AbstractLucyTool;
+import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.WorkspaceStatusListener;
+import com.luciad.reference.ModelReference;
+import com.luciad.shape.Point;
+import com.luciad.shape.Shape;
+import com.luciad.tea.ILcdAltitudeProvider;
+import com.luciad.tea.TLcdShapeAltitudeContext;
+import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
+import com.luciad.util.concurrent.Lock;
+import com.luciad.util.concurrent.Locks;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.DomainObjectContext;
+import com.luciad.view.MapView;
+
+import java.util.function.Function;
+
+public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
+
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcyShapeVisibilityAddOn.class);
+  public static final String OBSERVERS_KEY = "ShapeVisibility-Observers";
+  public static final String OBSERVATION_RESULTS_KEY = "ShapeVisibility-ObservationResults";
+  public static final String NODE_KEY = "ShapeVisibility-Node";
+
+  private ShapeObserverManager visibilityManager;
+  private Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> observerAltitudeFunction;
+  private Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> coverageAltitudeFunction;
+
+  public TLcyShapeVisibilityAddOn() {
+    super(
+            AbstractLucyTool.getLongPrefix(TLcyShapeVisibilityAddOn.class),
+            AbstractLucyTool.getShortPrefix(TLcyShapeVisibilityAddOn.class)
+    );
+  }
+
+  @Override
+  public void plugInto(LucyEnv aLucyEnv) {
+    // The required products are checked before anything else is set up.
+    ValidationUtil.validate(new ProductId[]{ProductId.TEA, ProductId.LIGHTSPEED});
+
+    // Referencing the class literal makes the JVM load the TEA class before the format is plugged
+    // in.
+    ensureTeaLoaded();
+
+    super.plugInto(aLucyEnv);
+
+    // The same two functions go to both the manager and the workspace codec, so restored and live
+    // objects get the same altitude rules.
+    observerAltitudeFunction = createObserverAltitudeFunction();
+    coverageAltitudeFunction = createCoverageAltitudeFunction();
+    visibilityManager = new ShapeObserverManager(
+            aLucyEnv,
+            createEngineFactory(),
+            observerAltitudeFunction,
+            coverageAltitudeFunction,
+            this::createAltitudeProvider,
+            getPreferences(),
+            getShortPrefix()
+    );
+    // Registered in the environment so unplugFrom can find and remove it.
+    aLucyEnv.addObject(visibilityManager);
+
+    new ShapeVisibilityListeners(getPreferences(), getShortPrefix(), aLucyEnv);
+
+    CodecRegistry codecRegistry = aLucyEnv.getModelGroupRegistry();
+
+    codecRegistry.addCodecDelegate(
+            new ShapeVisibilityViewCodec(
+                    getLongPrefix() + "shapeVisibilityManagerCodecDelegate",
+                    visibilityManager,
+                    getShortPrefix(),
+                    observerAltitudeFunction,
+                    coverageAltitudeFunction
+
+            )
+    );
+    // The remaining setup waits for a workspace status event instead of running during plugInto.
+    codecRegistry.addListener(WorkspaceStatusListener.onStatusOne(new DeferredAddOnSetup(this)));
+  }
+
+  @Override
+  public void unplugFrom(LucyEnv aLucyEnv) {
+    // Null if plugInto failed before the manager was created.
+    if (visibilityManager != null) {
+      aLucyEnv.removeObject(visibilityManager);
+    }
+    super.unplugFrom(aLucyEnv);
+  }
+
+  @Override
+  protected FormatContext createBaseFormat() {
+    return new ShapeVisibilityFormat(
+            getLucyEnv(),
+            getLongPrefix(),
+            getShortPrefix(),
+            getPreferences()
+    );
+  }
+
+  @Override
+  protected final FormatContext createFormatWrapper(FormatContext aFormatToBeWrapped) {
+    return SharedModelsFormatWrapper.wrapFormat(
+            aFormatToBeWrapped,
+            false,
+            false,
+            null
+    );
+  }
+
+  private void ensureTeaLoaded() {
+    // ensure the library is loaded
+    TLcdVisibilityMatrixViewFactory.class.getName();
+  }
+
+  protected EngineFactory createEngineFactory() {
+    return (ignored, ignored1) -> {
+      // Outside a plugged-in environment an empty PropertyMap stands in for the preferences.
+      AbstractProperties preferences = getLucyEnv() != null ? getPreferences() : new PropertyMap();
+      return new VisibilitySettings(this, preferences);
+    };
+  }
+
+  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> createObserverAltitudeFunction() {
+    // Returns null when the domain object yields no surface; the manager reads the context of
+    // observer shapes directly.
+    return v -> {
+      try (Lock ignored = Locks.readLock(v.getModel())) {
+        return TerrainAltitudeProviders.toOptionalSurface(v.getDomainObject())
+                .map(surface -> new TLcdShapeAltitudeContext<>(
+                        surface,
+                        TerrainAltitudeProviders.getCoverageAltitudeMode(surface)
+                ))
+                .orElse(null);
+      }
+    };
+  }
+
+  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> createCoverageAltitudeFunction() {
+    // Returns null when no shape can be derived. canObserve treats null as "cannot be observed".
+    return v -> {
+      try (Lock ignored = Locks.readLock(v.getModel())) {
+        return TerrainAltitudeProviders.toOptionalShape(v.getDomainObject())
+                .map(shape -> new TLcdShapeAltitudeContext<>(
+                        shape,
+                        TerrainAltitudeProviders.getCoverageAltitudeMode(shape)
+                ))
+                .orElse(null);
+      }
+    };
+  }
+
+  protected ILcdAltitudeProvider createAltitudeProvider(MapView mapView, double groundResolution, ModelReference modelReference, LucyEnv aLucyEnv) {
+    // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
+    // initial value.
+    String key = "";
+    AbstractProperties preferences;
+    try {
+      preferences = getPreferences();
+      key = getShortPrefix();
+    } catch (RuntimeException ignored) {
+      preferences = new PropertyMap();
+    }
+    return TerrainAltitudeProviders.createTerrainAltitudeProvider(
+            mapView,
+            groundResolution,
+            modelReference,
+            aLucyEnv,
+            key,
+            preferences,
+            LOGGER
+    );
+  }
+}

@@ -1,0 +1,137 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.model.ModelContext;
+import com.luciad.reference.ModelReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.Bounded;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Shape;
+import com.luciad.shape.shape3d.EditableBounds3D;
+import com.luciad.tea.ILcdVisibilityMatrixView;
+import com.luciad.tea.TLcdCoverageAltitudeMode;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.util.ProjectionException;
+import com.luciad.view.DomainObjectContext;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Representation of a coverage in the view
+ */
+public final class VisibilityCoverage implements Bounded {
+
+  private final DomainObjectContext coverageShape;
+  /**
+   * Kept in the order observers were added. The manager removes the coverage element once this
+   * list becomes empty.
+   */
+  private final List<ShapeObserver> observers;
+  private final LightspeedLayer layer;
+
+  private ILcdVisibilityMatrixView matrixView = null;
+  private Shape shape;
+  private TLcdCoverageAltitudeMode altitudeMode;
+
+  VisibilityCoverage(DomainObjectContext aShapeView, LightspeedLayer aCoverageLayer, Shape aShape, TLcdCoverageAltitudeMode altitudeMode) {
+    observers = new ArrayList<>();
+    coverageShape = aShapeView;
+    layer = aCoverageLayer;
+    shape = aShape;
+    this.altitudeMode = altitudeMode;
+  }
+
+  /**
+   * Retrieves associated observers for this coverage.
+   *
+   * @return The associated observers.
+   */
+  public List<ShapeObserver> getObservers() {
+    // A read-only view, so later addObserver and removeObserver calls show through it.
+    return Collections.unmodifiableList(observers);
+  }
+
+  /**
+   * Retrieves the domain object context associated with this coverage.
+   *
+   * @return The associated domain object context.
+   */
+  public DomainObjectContext getCoverageShape() {
+    return coverageShape;
+  }
+
+  /**
+   * Retrieves the shape of this coverage.
+   * @return The coverage shape.
+   */
+  public Shape getShape() {
+    return shape;
+  }
+
+  /**
+   * Retrieves the altitude mode of this coverage ({@link TLcdCoverageAltitudeMode}).
+   *
+   * @return The coverage altitude mode
+   */
+  public TLcdCoverageAltitudeMode getAltitudeMode() {
+    return altitudeMode;
+  }
+
+  /**
+   * Called by the manager while the results model is write-locked.
+   */
+  void updateShape(Shape shape, TLcdCoverageAltitudeMode altitudeMode) {
+    this.shape = shape;
+    this.altitudeMode = altitudeMode;
+  }
+
+  void addObserver(ShapeObserver observer) {
+    observers.add(observer);
+  }
+
+  void removeObserver(ShapeObserver observer) {
+    observers.remove(observer);
+  }
+
+  /**
+   * Gets the visibility matrix view
+   * @return The visibility matrix view. May be <code>null</code> if no visibility information has been calculated yet.
+   */
+  public ILcdVisibilityMatrixView getMatrixView() {
+    return matrixView;
+  }
+
+  @Override
+  public Bounds getBounds() {
+    // The shape's bounds are converted from the source model's reference to geodetic. When there
+    // are no bounds, or the projection fails, a new untransformed EditableBounds3D is returned.
+    Bounds bounds = shape.getBounds();
+    EditableBounds3D outBounds = new EditableBounds3D();
+    if (bounds != null) {
+      ModelContext model = getCoverageShape().getModel();
+      ReferenceTransformation transfo = new ReferenceTransformation(
+              (ModelReference) model.getModelReference(),
+              new TLcdGeodeticReference()
+      );
+      try {
+        transfo.transformBounds(
+                bounds, outBounds);
+      } catch (ProjectionException ignored) {
+      }
+    }
+    return outBounds;
+  }
+
+  /**
+   * Stays null until visibility results have been set.
+   */
+  void setMatrixView(ILcdVisibilityMatrixView view) {
+    this.matrixView = view;
+  }
+
+  LightspeedLayer getLayer() {
+    return layer;
+  }
+}

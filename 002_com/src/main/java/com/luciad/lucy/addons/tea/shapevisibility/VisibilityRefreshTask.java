@@ -1,0 +1,54 @@
+package com.luciad.lucy.addons.tea.shapevisibility;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.ModelContext;
+import com.luciad.util.concurrency.Lock;
+import com.luciad.util.concurrency.LockUtil;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.util.stream.Stream;
+
+/**
+ * Marks all elements of the observer models in the lightspeed views as changed.
+ */
+class VisibilityRefreshTask implements Runnable {
+
+  /**
+   * Add-on whose Lucy environment supplies the map components scanned on each run.
+   */
+  final DeferredAddOnSetup addOn;
+
+  VisibilityRefreshTask(DeferredAddOnSetup aAddOn) {
+    addOn = aAddOn;
+  }
+
+  /**
+   * Only the first observers-model layer of each Lightspeed view is refreshed; views without such
+   * a layer are skipped.
+   */
+  @Override
+  public void run() {
+    addOn.addOn.getLucyEnv().getMapViews().getMapComponents().stream()
+               .map(MapComponent::getView)
+               .filter(LightspeedView.class::isInstance)
+               .map(LightspeedView.class::cast)
+               .map(v -> v.getLayers().stream().map(Layer::getModel).filter(ShapeVisibilityModels::isObserversModel).findFirst())
+               .forEach(model -> model.ifPresent(this::refreshModel));
+  }
+
+
+  private void refreshModel(ModelContext aModel) {
+    // Changes are collected under the write lock and fired in finally, after the lock and the
+    // query stream have closed, so listeners get them even if the query fails part way.
+    try (Lock changes = LockUtil.writeLock(aModel);
+         Stream<?> shapes = aModel.query(ModelContext.all())) {
+
+      shapes.forEach(shape -> aModel.elementChanged(shape, 1));
+    } finally {
+      aModel.fireCollectedModelChanges();
+    }
+  }
+
+}

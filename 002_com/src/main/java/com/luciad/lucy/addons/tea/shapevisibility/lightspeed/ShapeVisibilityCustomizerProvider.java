@@ -1,0 +1,32 @@
+package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.internal.lucy.gui.labels.ax;
+
+final class ShapeVisibilityCustomizerProvider extends com.luciad.internal.lucy.gui.a.a.b {
+
+  ShapeVisibilityCustomizerProvider(com.luciad.lucy.d aLucyEnv) {
+    super(aLucyEnv, ax.dKM());
+  }
+
+  @Override
+  protected boolean canCreateCustomizerPanelSingleObject(Object aObject) {
+    return super.canCreateCustomizerPanelSingleObject(aObject) && isShapeVisibilityCandidate(aObject);
+  }
+
+  @Override
+  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aSelectedObject) {
+    return new ShapeVisibilityColorEditor(com.luciad.lucy.util.language.a.we("Colors"), getLucyEnv());
+  }
+
+  static boolean isShapeVisibilityCandidate(Object aObject) {
+    // A one-element array, as passed by multi-selection, is unwrapped to its single element.
+    // Longer arrays are never candidates.
+    if (aObject.getClass().isArray() && ((Object[]) aObject).length == 1) {
+      aObject = ((Object[]) aObject)[0];
+    }
+    return aObject instanceof com.luciad.lucy.map.f.a.a &&
+           TLcyShapeVisibilityModelsFactory.et(((com.luciad.lucy.map.f.a.a) aObject).getLayer().getModel());
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
+
+import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+
+import java.io.Serializable;
+
+final class ShapeVisibilityFormat extends com.luciad.lucy.format.lightspeed.f {
+
+  ShapeVisibilityFormat(
+      com.luciad.lucy.d aLucyEnv,
+      String aLongPrefix,
+      String aShortPrefix,
+      a_2 aProperties
+  ) {
+    super(aLucyEnv,
+          aLongPrefix,
+          aShortPrefix,
+          aProperties,
+          (ILcdFilter & Serializable) aModel -> TLcyShapeVisibilityModelsFactory.isShapeVisibilityModel((ILcdModel) aModel)
+    );
+  }
+
+  @Override
+  protected ILspLayerFactory createLayerFactoryImpl() {
+    // The layer factory receives this format along with the Lucy environment, the properties and
+    // the short prefix.
+    return new TLcyLspShapeVisibilityLayerFactory(getLucyEnv(), getProperties(), getShortPrefix(), this);
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
+
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.D;
+import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.r;
+
+import java.util.List;
+
+class StyleTargetProvider extends k {
+  final ILcdModel modelReference;
+  final VisibleIconStyler fStyler;
+
+  StyleTargetProvider(VisibleIconStyler aStyler, ILcdModel aModelReference) {
+    fStyler = aStyler;
+    modelReference = aModelReference;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, r aContext, List<Object> aCollection) {
+    // Only shape visibility points get a target. Any other object adds nothing, so it is not
+    // drawn.
+    if (aObject instanceof com.luciad.lucy.addons.tea.shapevisibility.d sfct) {
+      D target = VisibleIconStyler.toModelPoint(
+          sfct,
+          (com.luciad.reference.a) modelReference.getModelReference()
+      );
+      aCollection.add(target);
+    }
+  }
+}

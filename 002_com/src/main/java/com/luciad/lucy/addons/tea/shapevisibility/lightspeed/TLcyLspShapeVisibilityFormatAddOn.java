@@ -1,0 +1,74 @@
+package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
+
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.format.lightspeed.l;
+import com.luciad.lucy.util.d_2;
+import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
+
+/**
+ * Add-on that plugs the shape visibility format into Lightspeed Lucy.
+ */
+public class TLcyLspShapeVisibilityFormatAddOn extends ALcyLspFormatAddOn {
+
+  public static final double SENTINEL_VALUE_1 = -32767.0;
+  public static final double SENTINEL_VALUE_2 = -32766.0;
+  public static final double SENTINEL_VALUE_3 = -32765.0;
+  public static final double SENTINEL_VALUE_4 = -32764.0;
+  public static final double SENTINEL_VALUE_5 = -32763.0;
+
+  /**
+   * Creates a new shape visibility format add-on.
+   */
+  public TLcyLspShapeVisibilityFormatAddOn() {
+    super(d_2.getLongPrefix(TLcyLspShapeVisibilityFormatAddOn.class), d_2.getShortPrefix(TLcyLspShapeVisibilityFormatAddOn.class));
+  }
+
+  @Override
+  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+    // verify prerequisites
+    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.TEA,
+        com.luciad.internal.lucy.util.e.LIGHTSPEED});
+
+    // This runs before super.plugInto so the factory class is already loaded when the format
+    // installs.
+    loadMatrixViewFactory();
+
+    // continue installation
+    super.plugInto(aLucyEnv);
+
+    // This is registered only after super.plugInto has finished the base installation.
+    aLucyEnv.r(new ShapeVisibilityCustomizerProvider(aLucyEnv), 10000);
+  }
+
+  //
+  // ALcyLspFormatAddOn overrides
+  //
+
+  @Override
+  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+    return new ShapeVisibilityFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
+  }
+
+  @Override
+  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+    // @formatter:off
+
+    l layerTreeNodeFormat = new l(
+        new TLcyLspSafeGuardFormatWrapper(aBaseFormat));
+
+    return new TLcyLspSafeGuardFormatWrapper(
+          layerTreeNodeFormat);
+
+    // @formatter:on
+  }
+
+  //
+  // Other methods
+  //
+
+  private void loadMatrixViewFactory() {
+    // references TLcdVisibilityMatrixViewFactory so that the class gets loaded
+    TLcdVisibilityMatrixViewFactory.class.getName();
+  }
+}

@@ -1,0 +1,149 @@
+package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
+
+import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
+import com.luciad.lucy.map.B;
+import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.U;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.view.lightspeed.layer.A;
+import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.p;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+/**
+ * Creates the layers for the observers models and the observation results models.
+ */
+final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
+
+  final com.luciad.lucy.d lucyEnvironment;
+  private final a_2 resourceBundle;
+  private final String propertyPrefix;
+  private final com.luciad.lucy.format.lightspeed.a formatWrapper;
+
+  TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.d aLucyEnv,
+                                     a_2 aResourceBundle,
+                                     String aPropertyPrefix,
+                                     com.luciad.lucy.format.lightspeed.a aFormatWrapper) {
+    lucyEnvironment = aLucyEnv;
+    resourceBundle = aResourceBundle;
+    propertyPrefix = aPropertyPrefix;
+    formatWrapper = aFormatWrapper;
+  }
+
+  /**
+   * es is tested first, so a model passing both checks gets an observers layer. A model passing
+   * neither throws RuntimeException.
+   */
+  public p createLayer(m aModel) {
+    if (com.luciad.internal.lucy.addons.tea.d.a_2.es(aModel)) {
+      return createObserversLayer(aModel);
+    }
+    if (com.luciad.internal.lucy.addons.tea.d.a_2.et(aModel)) {
+      return createObservationResultsLayer(aModel);
+    }
+    throw new RuntimeException("Unexpected model: " + aModel.getModelDescriptor().getTypeName());
+  }
+
+  /**
+   * This returns true for every model, so any model that is neither kind fails later in
+   * createLayer rather than here.
+   */
+  @Override
+  public boolean canCreateLayers(m aModel) {
+    return true;
+  }
+
+  //
+  // Other methods
+  //
+
+  private p createObserversLayer(m aModel) {
+    VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
+    A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
+                                                 .jj(aModel)
+                                                 .A(T.WJb, iconStyler)
+                                                 .A(T.WJc,
+                                                    lucyEnvironment.X(com.luciad.lucy.map.lightspeed.a_2.class)
+                                                                   .l(iconStyler))
+                                                 .vH(true)
+                                                 .vG(true)
+                                                 .vI(false)
+                                                 .ayj();
+    // The default is null, so a missing property leaves the layer unstyled.
+    applyLayerStyleFile(layer, resourceBundle.aL(propertyPrefix + "observers.defaultStyleFile", null));
+    return layer;
+  }
+
+  private p createObservationResultsLayer(m aModel) {
+    ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
+    com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
+    builder.p(T.WJb, shapeVisibilityStyler);
+    A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
+                                                 .jj(aModel)
+                                                 .i(builder)
+                                                 .vH(false)
+                                                 .vI(false)
+                                                 .ayj();
+    // The default is null, so a missing property leaves the layer unstyled.
+    applyLayerStyleFile(layer, resourceBundle.aL(propertyPrefix + "observationResults.defaultStyleFile", null));
+    return layer;
+  }
+
+  private void applyLayerStyleFile(p aLayer, String aLayerStyleFile) {
+    // Not all custom layers to be created will have styling.
+    if (aLayerStyleFile == null || aLayerStyleFile.isEmpty()) {
+      return;
+    }
+
+    // An IOException from any step below is swallowed and the layer keeps whatever style it had.
+    // Other exceptions propagate.
+    try {
+      // Look up the style source for aLayer
+      C styleSelector = new C();
+      Arrays.stream(formatWrapper.getLayerStyleProviders()).forEach(styleSelector::c);
+      // When no provider gives a style source for this layer, the method returns before any codec
+      // or file is touched.
+      if (!styleSelector.i(aLayer)) {
+        // No style source to link aLayer to, no need to style it now.
+        return;
+      }
+
+      com.luciad.lucy.map.i styleSource = styleSelector.h(aLayer);
+
+      // Gather all style codecs known to our format, put them in a codec registry and check which one is compatible with the supplied layer
+      B styleCodecRegistry = new B();
+      @SuppressWarnings({
+          "unchecked", "rawtypes"
+      })
+      com.luciad.lucy.map.j[] styleCodecs = formatWrapper.getLayerStyleCodecs();
+      @SuppressWarnings({
+          "unchecked", "rawtypes"
+      })
+      com.luciad.lucy.model.d[] fileTypeDescriptors = formatWrapper.getLayerStyleCodecFileTypeDescriptors();
+      // Codecs and file type descriptors are paired by index. A shorter descriptor array throws
+      // ArrayIndexOutOfBoundsException.
+      for (int i = 0; i < styleCodecs.length; i++) {
+        com.luciad.lucy.map.j styleCodec = styleCodecs[i];
+        com.luciad.lucy.model.d fileTypeDescriptor = fileTypeDescriptors[i];
+        styleCodecRegistry.add(new U(fileTypeDescriptor, styleCodec));
+      }
+
+      // The style file is opened only when the registry accepts this layer and source. The stream
+      // is closed after it is applied.
+      if (styleCodecRegistry.b(aLayer, styleSource)) {
+        // Find the corresponding file.
+        try (InputStream styleFileInputStream = new TLcyFallbackCompositeInputStreamFactory(
+            lucyEnvironment).createInputStream(aLayerStyleFile)) {
+          styleCodecRegistry.a(aLayer, styleSource, styleFileInputStream);
+        }
+      }
+    } catch (IOException exception) {
+      // Ignore this
+    }
+  }
+}

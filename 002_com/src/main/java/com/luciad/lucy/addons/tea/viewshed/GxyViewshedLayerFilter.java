@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.util.Filter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Filter that accepts GXY layers of the format checked by the given layer type.
+ */
+class GxyViewshedLayerFilter implements Filter<Layer> {
+
+  final ViewshedLayerType layerChecker;
+
+  GxyViewshedLayerFilter(ViewshedLayerType layerType) {
+    layerChecker = layerType;
+  }
+
+  @Override
+  public boolean accept(Layer aModel) {
+    // The instanceof check comes first, so non-GXY layers are rejected before the cast and never
+    // reach the layer type.
+    return aModel instanceof GXYLayer && layerChecker.isGXYLayerOfFormat((GXYLayer) aModel);
+  }
+}

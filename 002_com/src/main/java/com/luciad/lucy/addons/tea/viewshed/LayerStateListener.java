@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.view.aC;
+
+class LayerStateListener implements com.luciad.view.w {
+  final ViewshedLayerBinding owner;
+
+  LayerStateListener( ViewshedLayerBinding owner ) {
+    this.owner = owner;
+  }
+
+  /**
+   * Looks up the bound layer before checking the event, so events arriving while nothing is bound
+   * are ignored.
+   */
+  public void layeredStateChanged( aC aLayeredStateEvent ) {
+    com.luciad.lucy.util.a.a oldSelection = owner.findBoundLayer();
+    if ( oldSelection == null ) {
+      return;
+    }
+    // Detaches only when the event has ID 5 and concerns exactly the bound layer, compared by
+    // identity.
+    if ( aLayeredStateEvent.getID() == 5 && aLayeredStateEvent.getLayer() == oldSelection.getLayer() ){
+      owner.detachFrom( oldSelection );
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.ComponentAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects the objects it is applied on, together with the model they belong to.
+ */
+class ModelObjectCollector implements ComponentAction {
+  private List<Object> objects;
+  private ModelContext model;
+
+  ModelObjectCollector() {
+    objects = new ArrayList<Object>();
+  }
+
+  @Override
+  public boolean applyOn(Object aObject) throws IllegalArgumentException {
+    // Every object is kept in the order applied, duplicates included.
+    objects.add(aObject);
+    return true;
+  }
+
+  public ModelContext getModel() {
+    return model;
+  }
+
+  public void setModel(ModelContext aModel) {
+    this.model = aModel;
+  }
+
+  /**
+   * Returns the live list; collectModelObjects adds to it directly.
+   */
+  public List<Object> getObjects() {
+    return objects;
+  }
+}

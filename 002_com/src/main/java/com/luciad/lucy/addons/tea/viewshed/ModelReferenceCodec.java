@@ -1,0 +1,75 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persists the models stored under a key as references in a workspace.
+ */
+class ModelReferenceCodec implements PreferenceBinding {
+
+  private static com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(PreferenceBinding.class.getName());
+
+  private String key;
+
+  ModelReferenceCodec(String aKey) {
+    key = aKey;
+  }
+
+  @Override
+  public void save(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+    // On save, the value under the key changes from a model array to a string array. load converts
+    // it back.
+    com.luciad.model.m[] models = (com.luciad.model.m[]) aProperties.getObject(key, new com.luciad.model.m[0], com.luciad.model.m[].class);
+    // If the array is empty and a codec is present, the key is left unchanged.
+    if (models != null && models.length > 0 && aCodec != null) { //only copy a model reference if the results are persisted in a workspace.
+      List array = new ArrayList();
+      for (com.luciad.model.m model : models) {
+        // Models the codec cannot reference, or whose encoding fails, are dropped. For example,
+        // three models with one failure store two strings.
+        if (aCodec.canReferenceObject(model)) {
+          try {
+            array.add(aCodec.encodeReference(model));
+          }
+          catch (IOException e) {
+            LOGGER.warn("Cannot encode reference to model " + model);
+          }
+        }
+      }
+      aProperties.setStrings(key, (String[]) array.toArray(new String[array.size()]));
+    }
+    else if (aCodec == null) {
+      aProperties.remove(key);
+    }
+  }
+
+  @Override
+  public void load(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+    String[] encodedModels = aProperties.getStrings(key, new String[0]);
+    // Without a codec or any stored strings, the properties are left untouched.
+    if (encodedModels.length > 0 && aCodec != null) {
+      List array = new ArrayList();
+      for (String modelString : encodedModels) {
+        try {
+          com.luciad.model.m model = (com.luciad.model.m) aCodec.decodeReference(modelString);
+          // References that decode to null or fail are skipped, so fewer models than strings may
+          // be restored.
+          if (model != null) {
+            array.add(model);
+          } else {
+            LOGGER.warn("Restored model from reference " + modelString + " is null");
+          }
+        }
+        catch (IOException e) {
+          LOGGER.warn("Could not restore model from reference " + modelString);
+        }
+      }
+      aProperties.setOrRemove(key, array.toArray(new com.luciad.model.m[array.size()]));
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point;
+import com.luciad.util.height.HeightProvider;
+
+/**
+ * Height provider without any height data.
+ */
+class NullHeightProvider implements HeightProvider {
+  @Override
+  public double getHeight(Point aPoint) {
+    // NaN marks every point as having no height.
+    return Double.NaN;
+  }
+
+  @Override
+  public Bounds getBounds() {
+    // There is no data, so there are no bounds.
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+class TLcyViewshedLayerFactory implements ILcdGXYLayerFactory {
+  private TLcyViewshedAddOn addOn;
+
+  public TLcyViewshedLayerFactory(TLcyViewshedAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  @Override
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m aModel) {
+    return new ViewshedLayer(addOn, aModel);
+  }
+}

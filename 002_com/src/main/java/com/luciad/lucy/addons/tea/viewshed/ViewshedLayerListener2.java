@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.lucy.util.properties.a_2;
+
+class ViewshedLayerListener2 implements com.luciad.lucy.util.e.a.d {
+
+  final ViewshedLayerType owner;
+
+  ViewshedLayerListener2( ViewshedLayerType owner ) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void g( a_2 properties ) {
+    owner.dFd().g( properties );
+  }
+
+  @Override
+  public void h( a_2 properties ) {
+    owner.dFd().h( properties );
+  }
+}

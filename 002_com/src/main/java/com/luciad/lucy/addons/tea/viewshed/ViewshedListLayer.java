@@ -1,0 +1,33 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.internal.lucy.addons.tea.aj;
+import com.luciad.lucy.util.properties.a_2;
+
+class ViewshedListLayer extends aj {
+
+  /**
+   * Translated once when the class loads.
+   */
+  private static final String listName = com.luciad.lucy.util.language.a.we( "Viewshed list" );
+
+  protected ViewshedListLayer( com.luciad.lucy.d lucyEnv, a_2 properties, TLcyViewshedAddOn addOn ) {
+    super( lucyEnv, properties, addOn.getFormat(), addOn.getViewshedComputer(), com.luciad.lucy.util.language.a.we( "Viewshed {0}" ), listName );
+  }
+
+  public static ViewshedListLayer create( com.luciad.lucy.d lucyEnv, a_2 properties, TLcyViewshedAddOn addOn ) {
+    ViewshedListLayer listLayer = new ViewshedListLayer( lucyEnv, properties, addOn );
+    // The layer is tied to the map component current at creation time.
+    listLayer.f( lucyEnv.dlo().dAv() );
+    return listLayer;
+  }
+
+
+  @Override
+  public String dAF() {
+    // Property prefix shared with UpdateViewshedAction; both must stay equal to read the same
+    // settings.
+    return "TLcyViewshedAddOn.layer.tea.";
+  }
+
+
+}

@@ -1,0 +1,36 @@
+package com.luciad.lucy.addons.tea.viewshed;
+
+import com.luciad.lucy.util.properties.a_2;
+
+class ViewshedTypePersister implements com.luciad.internal.lucy.util.d.a.a {
+  private String viewshedTypePropertyName;
+
+  public ViewshedTypePersister( String sunPositionKey ) {
+    viewshedTypePropertyName = sunPositionKey;
+
+  }
+
+  public void setPropertyName( String newName ) {
+    viewshedTypePropertyName = newName;
+
+  }
+
+  @Override
+  public void a( com.luciad.lucy.c.a workspaceCodec, a_2 properties ) {
+    // Replaces the typed value by its label before storing; absent values are left alone.
+    ViewshedType type = ( ViewshedType ) properties.a( viewshedTypePropertyName , null, ViewshedType.class );
+    if ( type != null ) {
+      properties.dV( viewshedTypePropertyName, ViewshedTypeOption.typeToString( type ) );
+    }
+  }
+
+  @Override
+  public void b( com.luciad.lucy.c.a workspaceCodec, a_2 properties ) {
+    // Turns the stored label back into a type; an unknown label stores null.
+    String propValue = properties.aL( viewshedTypePropertyName, null );
+    if ( propValue != null ) {
+      properties.b( viewshedTypePropertyName, ViewshedTypeOption.typeFromString( propValue ), ViewshedType.class );
+    }
+
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.lucy.addons.tea.viewshed.openflight;
+
+import com.luciad.internal.lucy.addons.tea.viewshed.impl.ViewshedFactoryHolder;
+import com.luciad.internal.lucy.util.ProductId;
+import com.luciad.internal.lucy.util.ValidationUtil;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.tea.ALcdTerrainElevationProvider;
+
+/**
+ * Registers the viewshed factory holder; unplugFrom has nothing to undo here.
+ */
+public class TLcyViewshedOpenFlightAddOn
+  extends AddOn {
+
+  @Override
+  public void plugInto( LucyEnv aLucyEnv ) {
+    // Validation comes first, so nothing is loaded or registered ahead of it.
+    ValidationUtil.validate( ProductId.TEA );
+    // The classes are loaded before the factory holder is added to the environment.
+    loadOpenFlightClasses();
+
+    aLucyEnv.addObject( new ViewshedFactoryHolder() );
+  }
+
+  @Override
+  public void unplugFrom( LucyEnv aLucyEnv ) {
+  }
+
+  private void loadOpenFlightClasses() {
+    // Referencing the classes makes sure they are loaded
+    ALcdTerrainElevationProvider.class.getName();
+    com.luciad.format.object3d.openflight.support.OpenFlightSupport.class.getName();
+  }
+
+}

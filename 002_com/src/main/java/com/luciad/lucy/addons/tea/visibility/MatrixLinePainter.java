@@ -1,0 +1,215 @@
+package com.luciad.lucy.addons.tea.visibility;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.ad;
+import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.aq;
+import com.luciad.tea.ILcdVisibilityMatrixView;
+import com.luciad.util.aL;
+import com.luciad.util.ap;
+import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.c.aD;
+
+import java.awt.Graphics;
+
+/**
+ *
+ * A painter for a single column visibility coverage map. The statuses of the column values
+ * is represented using a color for every point.
+ *
+ */
+
+class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view.gxy.I, com.luciad.view.gxy.J {
+
+  // Used for drawing the line segments
+  private aD contourPainter = new aD( 4 );
+  // The color map
+  private ap colorMap;
+  // The linestyle
+  private af lineStyle = new af();
+  // The visibility matrix we're rendering
+  private ILcdVisibilityMatrixView matrixView;
+  // The bounds of the matrix
+  private com.luciad.shape.i bounds;
+  // The Shape used for drawing the segments
+  private com.luciad.shape.shape2D.c segmentShape;
+
+  /**
+   * These points are reused on every paint to avoid allocating per segment; this makes a painter
+   * instance unsuitable for concurrent painting.
+   */
+  private transient aO startPoint = new aO();
+  private transient aO endPoint = new aO();
+  private transient aO midPoint = new aO();
+  private transient aq modelPoint = new aq();
+
+  public MatrixLinePainter() {
+    super();
+    lineStyle.setLineWidth( 3.0 );
+    contourPainter.setLineStyle( lineStyle );
+  }
+
+  public void setColorMap( ap aColorMap ) {
+    colorMap = aColorMap;
+  }
+
+  @Override
+  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView, com.luciad.shape.shape2D.m aResultShape2D) throws aL {
+    if( matrixView == null ) {
+      return;
+    }
+
+    com.luciad.transformation.b t = aGXYView.bEV();
+    com.luciad.view.gxy.R viewTransformation = aGXYView.ghp();
+
+    // The view bounds come from the model bounds computed in setObject; with fewer than 2 rows
+    // those bounds are null.
+    t.c(bounds, modelPoint);
+
+    viewTransformation.b( modelPoint, aResultShape2D );
+  }
+
+  @Override
+  public Object getObject() {
+    return matrixView;
+  }
+
+  @Override
+  public boolean isTouched(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView) {
+    return false;
+  }
+
+  @Override
+  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView) {
+    // At least two rows are needed to form a segment.
+    if( matrixView == null || matrixView.getRowCount() < 2 ) return;
+
+    // start with the first point of the column
+    double startValue = matrixView.getValue(0,0);
+    double tempStartX = matrixView.retrieveAssociatedPointX(0, 0);
+    double tempStartY = matrixView.retrieveAssociatedPointY(0, 0);
+    startPoint.move2D( tempStartX, tempStartY );
+
+    for( int i = 1 ; i < matrixView.getRowCount() ; i++ ) {
+
+      double tempEndX = matrixView.retrieveAssociatedPointX(0 , i);
+      double tempEndY = matrixView.retrieveAssociatedPointY(0 , i);
+      endPoint.move2D( tempEndX , tempEndY );
+
+      double endValue = matrixView.getValue(0 , i);
+
+      // same value => paint one segment in the style of that value
+      if ( endValue == startValue ) {
+        contourPainter.setObject(makeSegment(startPoint,endPoint));
+        contourPainter.setLineStyle(lineStyleFor(endValue));
+        contourPainter.paint(aGraphics, aMode, aGXYView);
+      } else {
+        // different value => split the segment half way the two points and
+        // paint each half in the style of the value of its own end point.
+        computeMidpoint(startPoint, endPoint, midPoint);
+        contourPainter.setObject(makeSegment(startPoint,midPoint));
+        contourPainter.setLineStyle(lineStyleFor(startValue));
+        contourPainter.paint(aGraphics, aMode, aGXYView);
+
+        contourPainter.setObject(makeSegment(midPoint,endPoint));
+        contourPainter.setLineStyle(lineStyleFor(endValue));
+        contourPainter.paint(aGraphics, aMode, aGXYView);
+      }
+      // the "end point" of the previous point is the starting point
+      startPoint.move2D( endPoint );
+      startValue = endValue;
+    }
+  }
+
+  @Override
+  public void setObject(Object aObject) {
+    if( aObject instanceof ILcdVisibilityMatrixView ) {
+
+      // Only single-column matrices are accepted; the factory also sends single-row matrices here,
+      // and those are cleared.
+      if (((ILcdVisibilityMatrixView) aObject).getColumnCount() == 1) {
+
+        matrixView = (ILcdVisibilityMatrixView) aObject;
+        bounds = computeBounds();
+        segmentShape = createSegmentShape();
+
+      } else {
+        matrixView = null;
+        bounds = null;
+        segmentShape = null;
+      }
+    } else {
+      matrixView = null;
+      bounds = null;
+      segmentShape = null;
+    }
+  }
+
+  private com.luciad.view.gxy.K lineStyleFor(double aValue) {
+
+    //Can not have other than the three states
+    if ( !( matrixView.getVisibilityDescriptor().isSpecialValue( aValue) ) || colorMap == null ) {
+      throw new IllegalArgumentException("Invalid visibility value found!");
+    }
+
+    lineStyle.setColor( colorMap.jr( aValue ) );
+
+    return lineStyle;
+  }
+
+  private com.luciad.shape.i computeBounds() {
+    if( matrixView == null || matrixView.getRowCount() < 2 ) {
+        return null;
+    }
+
+    // The bounds start at the first point and grow to include every row's point.
+    final com.luciad.shape.shape2D.m b =  ((ILcdModelReference) matrixView.getReference()).makeModelPoint().getBounds().cloneAs2DEditableBounds();
+
+    b.move2D( matrixView.retrieveAssociatedPointX(0 , 0), matrixView.retrieveAssociatedPointY(0, 0) );
+
+    for( int i = 0 ; i < matrixView.getRowCount() ; i++ ) {
+      double px =  matrixView.retrieveAssociatedPointX(0,i);
+      double py =  matrixView.retrieveAssociatedPointY(0,i);
+      b.setToIncludePoint2D( px , py );
+    }
+    return b;
+  }
+
+  private com.luciad.shape.shape2D.c createSegmentShape() {
+    if (matrixView == null) {
+      return null;
+    }
+    // Geodetic references use geodetic segments and midpoints, so long segments follow the
+    // ellipsoid rather than a straight line.
+    if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
+      return new ad(new ae(), new ae());
+    } else {
+      return new com.luciad.shape.shape2D.aL( new aO() , new aO() );
+    }
+  }
+
+  /**
+   * The same segment shape is reused for every segment, so each shape must be painted before the
+   * next makeSegment call.
+   */
+  private com.luciad.shape.shape2D.c makeSegment( com.luciad.shape.D startPoint , com.luciad.shape.D endPoint ) {
+    if (segmentShape != null) {
+      segmentShape.move2DPoint(0, startPoint.getX(), startPoint.getY());
+      segmentShape.move2DPoint(1, endPoint.getX(), endPoint.getY());
+    }
+    return segmentShape;
+  }
+
+  private void computeMidpoint( com.luciad.shape.D startPoint , com.luciad.shape.D endPoint , com.luciad.shape.shape2D.v aResult ) {
+    if (matrixView != null) {
+      if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
+        // Use geodetic midpoint computation to get more accurate results.
+        ((com.luciad.reference.a) matrixView.getReference()).emi().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
+      } else {
+        aResult.move2D(0.5*startPoint.getX()+0.5*endPoint.getX(),
+                       0.5*startPoint.getY()+0.5*endPoint.getY());
+      }
+    }
+  }
+}

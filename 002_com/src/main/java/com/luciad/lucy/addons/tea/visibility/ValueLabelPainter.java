@@ -1,0 +1,62 @@
+package com.luciad.lucy.addons.tea.visibility;
+
+import com.luciad.gui.az;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.tea.ILcdVisibilityMatrixView;
+import com.luciad.util.ap;
+import com.luciad.view.gxy.c.ak;
+
+import java.awt.Color;
+
+/**
+ *
+ * A painter for a single coverage point. It paints a single point, using the
+ * value corresponding to the point on the coverage map to determine the point's
+ * color.
+ *
+ */
+
+class ValueLabelPainter extends ak {
+
+  // Contains the color mapping
+  private ap colorMap;
+  // Icon used for painting
+  private az icon = new az( 1 , 18 , Color.darkGray );
+
+  public ValueLabelPainter() {
+    super();
+    setIcon(icon);
+  }
+
+  public void setColorMap(ap aColorMap) {
+    colorMap = aColorMap;
+  }
+
+  @Override
+  public void setObject(Object aObject) {
+    if (aObject instanceof ILcdVisibilityMatrixView) {
+      // Only 1x1 matrices are painted as a colored icon at their single point; anything else
+      // clears the painted object.
+      if (((ILcdVisibilityMatrixView) aObject).getColumnCount() == 1 && ((ILcdVisibilityMatrixView) aObject).getRowCount() == 1) {
+
+        ILcdVisibilityMatrixView matrix = (ILcdVisibilityMatrixView) aObject;
+        // The point is created in the matrix's own model reference so its coordinates match the
+        // matrix's associated point.
+        com.luciad.shape.shape2D.v point = ((ILcdModelReference)matrix.getReference()  ).makeModelPoint().cloneAs2DEditablePoint();
+        point.move2D(matrix.retrieveAssociatedPointX(0, 0), matrix.retrieveAssociatedPointY(0, 0));
+
+        super.setObject(point);
+
+	//Fill the icon with the corresponding RGB color
+        Color c = colorMap.jr( matrix.getValue( 0 , 0 ) );
+        icon.setFillColor( c );
+        icon.aA( c );
+
+      } else {
+        super.setObject(null);
+      }
+    } else {
+      super.setObject(null);
+    }
+  }
+}

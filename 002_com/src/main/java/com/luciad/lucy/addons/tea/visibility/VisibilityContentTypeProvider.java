@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.tea.visibility;
+
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.model.ModelContext;
+
+/**
+ * Provides the model content type of visibility models.
+ */
+class VisibilityContentTypeProvider
+  implements ModelContentTypeResolver {
+
+  final VisibilityFormatAddOn format;
+
+  /**
+   * Constructor.
+   *
+   * @param aFormat the visibility format.
+   */
+  VisibilityContentTypeProvider( VisibilityFormatAddOn aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getModelContentType( ModelContext aModelContext ) {
+    // The same content type, 2, is returned for every model context.
+    return 2;
+  }
+}

@@ -1,0 +1,71 @@
+package com.luciad.lucy.addons.tea.visibility;
+
+import com.luciad.internal.lucy.addons.tea.LayerUpdateAction;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Capable of editing and updating visibility layers.
+ */
+class VisibilityLayerEditor extends LayerUpdateAction {
+  /**
+   * Refreshes the update state whenever either shape list changes.
+   */
+  private VisibilityLayerListener listener = new VisibilityLayerListener( this );
+
+  protected VisibilityLayerEditor( LucyEnv aEnv, AbstractProperties aProperties ) {
+    super( aEnv, aProperties );
+    aProperties.addPropertyChangeListener( TLcyVisibilityAddOn.layerFromKey, listener );
+    aProperties.addPropertyChangeListener( TLcyVisibilityAddOn.layerToKey, listener );
+  }
+
+  public static VisibilityLayerEditor create( LucyEnv aEnv, AbstractProperties aProperties ) {
+    VisibilityLayerEditor p_editor = new VisibilityLayerEditor( aEnv, aProperties );
+    // Binds the editor to the map component that is active at creation time.
+    p_editor.setMapComponent( aEnv.getMapManager().getActiveMapComponent() );
+    return p_editor;
+  }
+
+  @Override
+  public String getPropertyPrefix() {
+    return "TLcyVisibilityAddOn.layer.tea.";
+  }
+
+  @Override
+  public String getLinkedLayerKey() {
+    return "TLcyVisibilityAddOn.gui.linkedLayer";
+  }
+
+  @Override
+  public com.luciad.view.gxy.A getDefaultView() {
+    return TLcyVisibilityAddOn.defaultView;
+  }
+
+  @Override
+  protected boolean canUpdate() {
+    return super.canUpdate() && hasBothShapeLists();
+  }
+
+  private boolean hasBothShapeLists() {
+    // Updating needs both lists to be non-empty. A null list counts as empty.
+    String[] p_from_list = (String[]) getProperties().getObject( TLcyVisibilityAddOn.layerFromKey, null, String[].class );
+    String[] p_to_list = (String[]) getProperties().getObject( TLcyVisibilityAddOn.layerToKey, null, String[].class );
+    return ( p_from_list != null && p_from_list.length != 0 ) &&
+           ( p_to_list != null && p_to_list.length != 0 );
+  }
+
+  @Override
+  protected void updateState() {
+    super.updateState();
+    if ( !isLayerSelected() ) {
+      setShortDescription( Language.translate( "Cannot update; first select a visibility layer" ) );
+    }
+    else if ( !hasBothShapeLists() ) {
+      setShortDescription( Language.translate( "Cannot update; first add shapes to calculate visibility from and to" ) );
+    }
+    else {
+      setShortDescription( Language.translate( "Calculates the visibility for the added shapes" ) );
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.addons.tea.visibility;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Used by the {@link com.luciad.lucy.transfer.UndoableTransferHandler} to filter the layers that must be accepted.
+ */
+class VisibilityLayerFilter
+  implements LayerFilter<Layer> {
+
+  final VisibilityFormatAddOn format;
+
+  VisibilityLayerFilter( VisibilityFormatAddOn aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public boolean accept( Layer aCandidate ) {
+    // Non-GXY layers are rejected before the cast. GXY layers are accepted only if the format
+    // recognizes them.
+    return aCandidate instanceof GXYLayer && format.isGXYLayerOfFormat( (GXYLayer) aCandidate );
+  }
+}

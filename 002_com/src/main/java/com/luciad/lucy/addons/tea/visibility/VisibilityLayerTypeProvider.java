@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.tea.visibility;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * Provides the layer type of visibility layers.
+ */
+class VisibilityLayerTypeProvider
+  implements LayerItem {
+
+  final VisibilityFormatAddOn format;
+
+  /**
+   * Constructor.
+   */
+  VisibilityLayerTypeProvider( VisibilityFormatAddOn aFormat ) {
+    format = aFormat;
+  }
+
+  @Override
+  public int getGXYLayerType( GXYLayer aLayer ) {
+    // The same layer type, 2, is returned for every layer.
+    return 2;
+  }
+}

@@ -1,0 +1,93 @@
+package com.luciad.lucy.addons.undo;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.gui.UndoManager;
+import com.luciad.internal.lucy.gui.ComponentTreeDumper;
+import com.luciad.internal.lucy.util.config.ConfigLoader;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.gui.BalloonContentProviderMorpher;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.status.StatusListeners;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+
+/**
+ * Add-on enabling undo-redo functionality in Lucy.
+ *
+ */
+public class TLcyUndoAddOn extends AddOn {
+
+  private final static Logger logger = LoggerFactory.getLogger(TLcyUndoAddOn.class.getName());
+
+  /**
+   * The actionId of the undo action.
+   */
+  private static final String undoActionId = "TLcyUndoAddOn.undoAction";
+
+  /**
+   * The actionId of the redo action.
+   */
+  private static final String redoActionId = "TLcyUndoAddOn.redoAction";
+
+  private LucyEnv fLucyEnv;
+  private AbstractProperties configSource;
+
+  /**
+   * Initializes the undo support in Lucy.
+   */
+  public void plugInto(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+    UndoManager undoManager = aLucyEnv.getUndoManager();
+    // Look for an undo limit in the config information.
+    undoManager.setLimit(getUndoConfig().getInt("TLcyUndoAddOn.undoLimit", 10));
+    // set up the action enablers
+    installActions(aLucyEnv, new UndoMenuModel(undoManager), new RedoMenuModel(undoManager));
+    // Once the status count drops back to zero, the undo history is cleared on the event dispatch
+    // thread.
+    aLucyEnv.getStatusDispatcher().addStatusListener(StatusListeners.onStatusZero(ComponentTreeDumper.wrapInvokeLater(() -> fLucyEnv.getUndoManager().clear())));
+  }
+
+  /**
+   * Nothing is undone here, so the listeners and actions registered in plugInto stay in place.
+   */
+  public void unplugFrom(LucyEnv aLucyEnv) {
+  }
+
+  /**
+   * Retrieves the undo config information.
+   *
+   * @return the undo config
+   */
+  private final AbstractProperties getUndoConfig() {
+    // Loaded lazily and only once, then cached for later calls.
+    if (configSource == null) {
+      configSource = ConfigLoader.load(getConfigSourceName());
+    }
+    return configSource;
+  }
+
+  private void installActions(final LucyEnv aLucyEnv, final MenuAction aUndoAction,
+                              final MenuAction aRedoAction) {
+    // The true flag presumably also applies the listener to maps that already exist; either way,
+    // each new map gets the actions.
+    aLucyEnv.getMapManager().addMapManagerListener(
+        MapManagerListener.onMapComponentAdded(aMapComponent -> installMapActions(aMapComponent, aUndoAction, aRedoAction)), true
+    );
+  }
+
+  private void installMapActions(MapComponent<? extends View, ? extends Layer> aMapComponent,
+                                 MenuAction aUndoAction, MenuAction aRedoAction) {
+    // Every map is given the same action ID, which BalloonContentProviderMorpher uses to place the
+    // action.
+    aUndoAction.putValue("LuciadMapActionID", undoActionId);
+    BalloonContentProviderMorpher.insertAction(aUndoAction, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
+    aRedoAction.putValue("LuciadMapActionID", redoActionId);
+    BalloonContentProviderMorpher.insertAction(aRedoAction, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.luciad.lucy.addons.vpf;
+
+import com.luciad.internal.lucy.addons.vpf.LayerDescriptor;
+import com.luciad.internal.lucy.addons.vpf.LayerNode;
+import com.luciad.model.Model;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * Builds tree-node layers only for models whose descriptor is a LayerDescriptor; returns null
+ * otherwise so a composite factory can try others.
+ */
+class TLcyVPFLayerTreeNodeFactory implements ILcdGXYLayerFactory {
+
+  @Override
+  public GXYLayer createGXYLayer(Model aModel) {
+    if (!(aModel.getModelDescriptor() instanceof LayerDescriptor)) {
+      return null;
+    }
+
+    Object data = ((LayerDescriptor) aModel.getModelDescriptor()).getLayerData();
+    // The node name comes from the layer data's toString; null layer data would throw here.
+    LayerNode lNode = new LayerNode(data.toString(), data);
+    lNode.setModel(aModel);
+
+    return lNode;
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.lucy.addons.vpf;
+
+import com.luciad.internal.lucy.addons.vpf.VPFAddOnAccessor;
+import com.luciad.internal.lucy.addons.vpf.VpfDecoderPanel;
+import com.luciad.internal.lucy.addons.vpf.VpfFileFormat;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.map.MapComponent2;
+
+/**
+ * Installed into VPFAddOnBridge so internal code can call the add-on's package-private methods.
+ */
+class VPFDecoderDelegate
+    implements VPFAddOnAccessor {
+  @Override
+  public VpfDecoderPanel getLoader(MapComponent2 theMapComponent, TLcyVPFDecoderAddOn addOn) {
+    return TLcyVPFDecoderAddOn.findLoader(theMapComponent, addOn);
+  }
+
+  @Override
+  public void attachLoader(MapComponent2 theMapComponent, TLcyVPFDecoderAddOn addOn) {
+    addOn.attachLoader(theMapComponent);
+  }
+
+  @Override
+  public FormatContext getFormat(TLcyVPFDecoderAddOn addOn) {
+    return addOn.getFormat();
+  }
+
+  @Override
+  public VpfFileFormat getBaseFormat(TLcyVPFDecoderAddOn addOn) {
+    return addOn.getBaseFormat();
+  }
+}

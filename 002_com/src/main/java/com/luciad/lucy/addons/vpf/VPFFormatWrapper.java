@@ -1,0 +1,60 @@
+package com.luciad.lucy.addons.vpf;
+
+import com.luciad.internal.lucy.addons.vpf.LayerListCodec;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.FormatWrapper;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.Model;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+
+/**
+ * Adds the VPF layer codec and layer factory to the wrapped format.
+ */
+class VPFFormatWrapper
+    extends FormatWrapper {
+
+  /**
+   * Source of the base codecs and layer factory that this wrapper extends.
+   */
+  final FormatContext format;
+  final TLcyVPFDecoderAddOn addOn;
+
+  VPFFormatWrapper(TLcyVPFDecoderAddOn addOn, FormatContext delegate, FormatContext format) {
+    super(delegate);
+    this.addOn = addOn;
+    this.format = format;
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    WorkspaceObjectCodec[] layerCodecs = format.getGXYLayerWorkspaceCodecs();
+    // One extra slot at the end; the base codecs keep their order and come first.
+    WorkspaceObjectCodec[] result = new WorkspaceObjectCodec[layerCodecs.length + 1];
+    System.arraycopy(layerCodecs, 0, result, 0, layerCodecs.length);
+    // Appended last so the base codecs are tried before it.
+    result[layerCodecs.length] = new LayerListCodec();
+
+    return result;
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createGXYLayerFactory() {
+    // The base format factory is added before the tree-node factory.
+    TLcyCompositeGXYLayerFactory factory = new TLcyCompositeGXYLayerFactory();
+    factory.addLayerFactory(format.getGXYLayerFactory());
+    factory.addLayerFactory(new TLcyVPFLayerTreeNodeFactory());
+    return factory;
+  }
+
+  @Override
+  public Layer getDefaultLayer() {
+    return super.getDefaultLayer();
+  }
+
+  @Override
+  public Layer createLayer(Model model) {
+    return super.createLayer(model);
+  }
+}

@@ -1,0 +1,49 @@
+package com.luciad.lucy.addons.vpf2;
+
+import com.luciad.format.vpf.TLcdVPFModelDecoder;
+import com.luciad.internal.lucy.format.v;
+import com.luciad.internal.lucy.util.X;
+import com.luciad.lucy.addons.ALcyFormatAddOn;
+import com.luciad.lucy.util.d_2;
+
+/**
+ * Add-on that adds support for the VPF format.
+ */
+public class TLcyVPFFormatAddOn extends ALcyFormatAddOn {
+
+  /**
+   * Logger shared with VpfDecoderConflictListener, which logs through it.
+   */
+  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( TLcyVPFFormatAddOn.class.getName() );
+
+  public TLcyVPFFormatAddOn() {
+    super( d_2.getLongPrefix( TLcyVPFFormatAddOn.class ), d_2.getShortPrefix( TLcyVPFFormatAddOn.class ) );
+  }
+
+  @Override
+  public void plugInto( com.luciad.lucy.d aLE ) {
+    com.luciad.internal.lucy.util.d_2.a( new com.luciad.internal.lucy.util.e[]{ com.luciad.internal.lucy.util.e.VPF } );
+    // Loads the VPF decoder class before the base class plugs the add-on in.
+    ensureDecoderLoaded();
+    super.plugInto( aLE );
+    // Called after super.plugInto. The listener passed here only logs a warning, so loading both
+    // add-ons is reported but not prevented.
+    X.a( "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn", aLE, new VpfDecoderConflictListener( this ) );
+  }
+
+  @Override
+  protected com.luciad.lucy.format.b createBaseFormat() {
+    return new VpfFormat( getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences() );
+  }
+
+  @Override
+  protected final com.luciad.lucy.format.b createFormatWrapper( com.luciad.lucy.format.b aActualFormat ) {
+    return v.a( aActualFormat, false, false, null );
+  }
+
+  private void ensureDecoderLoaded() {
+    // referencing the class makes sure the decoder class is loaded
+    TLcdVPFModelDecoder.class.getName();
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.vpf2;
+
+/**
+ * Marker interface.
+ */
+interface VpfDecoderMarker {
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.vpf2;
+
+import com.luciad.model.m;
+
+class VpfModelContentTypeProvider
+  implements com.luciad.lucy.model.f {
+
+  final VpfFormat format;
+
+  VpfModelContentTypeProvider( VpfFormat aFormat ) {
+    this.format = aFormat;
+  }
+
+  /**
+   * Every model gets the same content type. Neither the model nor the format is consulted.
+   */
+  @Override
+  public int getModelContentType( m aModel ) {
+    return 2;
+  }
+}

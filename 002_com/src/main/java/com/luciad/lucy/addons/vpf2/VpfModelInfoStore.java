@@ -1,0 +1,40 @@
+package com.luciad.lucy.addons.vpf2;
+
+import com.luciad.lucy.util.properties.a_2;
+
+/**
+ * Stores an info as three properties under one prefix. With prefix "x", the keys are
+ * "xsourceName", "xtypeName" and "xdisplayName".
+ */
+class VpfModelInfoStore {
+
+  final static String sourceNameKey = "sourceName";
+  final static String typeNameKey = "typeName";
+  final static String displayNameKey = "displayName";
+  private final String infoPrefix;
+
+  public VpfModelInfoStore( String aInfoPrefix ) {
+    this.infoPrefix = aInfoPrefix;
+  }
+
+  public void write( com.luciad.lucy.c.a aCodec, a_2 aProperties, VpfModelInfo aInfo ) {
+    // Only the source name passes through the codec, with VZ on write and Wa on read. The type and
+    // display names are stored as they are.
+    aProperties.y( infoPrefix + sourceNameKey, aCodec.VZ( aInfo.sourceName ) );
+    aProperties.y( infoPrefix + typeNameKey, aInfo.typeName );
+    aProperties.y( infoPrefix + displayNameKey, aInfo.displayName );
+  }
+
+  public VpfModelInfo read( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+    String sourceNameID = aProperties.aL( infoPrefix + sourceNameKey, null );
+    String typeName = aProperties.aL( infoPrefix + typeNameKey, null );
+    String displayName = aProperties.aL( infoPrefix + displayNameKey, null );
+    // If any key is missing, the result is null rather than a partial info.
+    if ( sourceNameID == null || typeName == null || displayName == null ) {
+      return null;
+    }
+
+    String sourceName = aCodec.Wa( sourceNameID );
+    return new VpfModelInfo( sourceName, typeName, displayName );
+  }
+}

@@ -1,0 +1,61 @@
+package com.luciad.lucy.addons.vpf2;
+
+import com.luciad.internal.lucy.codec.l;
+import com.luciad.lucy.util.properties.a_2;
+import com.luciad.model.m;
+import com.luciad.model.r;
+import com.luciad.util.G;
+
+/**
+ * Saves a model list by its source name only, under dVi() + "sourceName".
+ */
+final class VpfModelListCodec
+  extends l {
+
+  private static final String sourceNameKey = "sourceName";
+
+  public VpfModelListCodec(
+      String aPrefix, String aCompatiblePrefix, G<m> aFilter,
+      VpfModelMemory aModelListMemory ) {
+    super( aPrefix, aCompatiblePrefix, aFilter, aModelListMemory );
+  }
+
+  protected void writeSourceName( com.luciad.lucy.c.a aCodec, a_2 aProperties, String aModelListSource ) {
+    aProperties.dV( dVi() + sourceNameKey, aModelListSource );
+  }
+
+  /**
+   * Returns the source name of the given model list.
+   *
+   * @param aModelList the model list for which to obtain the source name
+   *
+   * @return the source name of the given model list
+   */
+  protected String sourceNameOf( m aModelList ) {
+    r md = aModelList.getModelDescriptor();
+    // The source name comes from the model descriptor, not from the memory.
+    return md.getSourceName();
+  }
+
+  protected String readSourceName( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+    // Returns null when the key is absent.
+    return aProperties.aL( dVi() + sourceNameKey, null );
+  }
+
+  @Override
+  protected Object d( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+    return readSourceName( aCodec, aProperties );
+  }
+
+  @Override
+  protected void a( com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aSource ) {
+    // aSource must be a String.
+    writeSourceName( aCodec, aProperties, (String) aSource );
+  }
+
+  @Override
+  protected Object fv( m aModel ) {
+    return sourceNameOf( aModel );
+  }
+
+}

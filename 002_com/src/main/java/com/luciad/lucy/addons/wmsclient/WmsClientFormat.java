@@ -1,0 +1,204 @@
+package com.luciad.lucy.addons.wmsclient;
+
+import com.luciad.internal.lucy.addons.settings.WebSourceOption;
+import com.luciad.internal.lucy.format.ExportFilter;
+import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
+import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
+import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
+import com.luciad.lucy.model.DataSourceHandler;
+import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.DataSource;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ModelContext;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
+import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.wms.client.model.WMSModelDescriptor;
+import com.luciad.wms.client.model.WMSProxy;
+
+/**
+ * Format for WMS support.
+ *
+ * Configures codecs and provides connectivity for WMS.
+ */
+class WmsClientFormat extends FormatContext {
+  final WmsPlugin wmsPlugin;
+  final LucyEnv lucyEnv;
+
+  private final String longPrefix;
+  private final String shortPrefix;
+  private final AbstractProperties paintHintSource;
+
+  private final String dataSourceLongName = Language.getString("WMS Client...");
+  private final String dataSourceShortName = Language.getString("WMS");
+  private final ILcdModelDecoder modelDecoder;
+  private final ConnectionActionFactory<DataSource, WMSProxy> dataSourceHandlerFactory;
+
+  WmsClientFormat(
+      String aLongPrefix,
+      String aShortPrefix,
+      AbstractProperties aPaintHintSource,
+      ConnectionActionFactory<DataSource, WMSProxy> aDataSourceHandlerFactory,
+      ILcdModelDecoder aModelDecoder,
+      WmsPlugin aPlugin,
+      LucyEnv aLucyEnv) {
+    longPrefix = aLongPrefix;
+    shortPrefix = aShortPrefix;
+    paintHintSource = aPaintHintSource;
+    dataSourceHandlerFactory = aDataSourceHandlerFactory;
+    wmsPlugin = aPlugin;
+    lucyEnv = aLucyEnv;
+    modelDecoder = aModelDecoder;
+  }
+
+  @Override
+  public LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  @Override
+  public String getLongPrefix() {
+    return longPrefix;
+  }
+
+  @Override
+  public String getShortPrefix() {
+    return shortPrefix;
+  }
+
+  @Override
+  public boolean isModelOfFormat(ModelContext aModelContext) {
+    // A null context is rejected instead of throwing; only models whose descriptor is a
+    // WMSModelDescriptor belong to this format.
+    return aModelContext != null && aModelContext.getModelDescriptor() instanceof WMSModelDescriptor;
+  }
+
+  @Override
+  protected ModelContentTypeResolver createModelContentTypeProvider() {
+    return new WmsContentTypeResolver();
+  }
+
+  @Override
+  protected ILcdModelDecoder[] createModelDecoders() {
+    return new ILcdModelDecoder[]{modelDecoder};
+  }
+
+  @Override
+  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
+    // Holds exactly one entry, matching the single decoder returned by createModelDecoders.
+    return new SourceDescriptor[]{
+        null
+    };
+  }
+
+  @Override
+  protected String[][] createModelDecoderFileTypeDescriptorGroups() {
+    return new String[][]{
+        {
+            null
+        }
+    };
+  }
+
+  @Override
+  protected DataSourceHandler[] createDataSourceHandlers() {
+    // The handler's short and long names are the Language lookups made when this format was
+    // constructed.
+    return new DataSourceHandler[]{
+        dataSourceHandlerFactory.createDataSourceHandler(dataSourceShortName, dataSourceLongName, "WMSDataSourceHandlerConnectionThread", true)
+    };
+  }
+
+  @Override
+  protected SourceDescriptor[] createDataSourceHandlerFileTypeDescriptors() {
+    return new SourceDescriptor[]{
+        new WebSourceOption(dataSourceShortName)
+    };
+  }
+
+  @Override
+  protected String[][] createDataSourceHandlerFileTypeDescriptorGroups() {
+    return new String[][]{
+        {null}
+    };
+  }
+
+  @Override
+  protected LayerItem createGXYLayerTypeProvider() {
+    return new WmsLayerItem();
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createGXYLayerFactory() {
+    return new WmsGXYLayerFactory(this);
+  }
+
+  @Override
+  protected LayerItemMapper createGXYLayerStyleProvider() {
+    return new WmsLayerStyleProvider(this);
+  }
+
+  /**
+   * Returns the first registered WmsPlugin that accepts the provider, in the order getObjects
+   * yields them. Returns null when none accepts, so callers must check.
+   */
+  final WmsPlugin findPlugin(GXYPainterProvider aPainterProvider) {
+    // a plugin should be able to handle a GXYPainterProvider instance
+    for (WmsPlugin plugin : lucyEnv.getObjects(WmsPlugin.class)) {
+      if (plugin.accepts(aPainterProvider)) {
+        return plugin;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  protected AsynchronousPaintHintProvider createAsynchronousPaintHintProvider() {
+    // The hint is read from the settings under the short prefix. WmsPaintHintProvider then serves
+    // this one hint for every layer.
+    AsynchronousPaintHint hint = ExportFilter.createAsynchronousSettings(paintHintSource, getShortPrefix());
+    return new WmsPaintHintProvider(this, hint);
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new WorkspaceObjectCodec[]{
+        new WmsModelObjectCodec()
+    };
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new WorkspaceObjectCodec[]{
+        new WmsProxyModelCodec(getLucyEnv())
+    };
+  }
+
+  @Override
+  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    // The codec gets this format's own layer factory, so decoded layers are built by the same
+    // factory as new ones.
+    return new WorkspaceObjectCodec[]{
+        new WmsLayerListCodec(
+            lucyEnv,
+            getGXYLayerFactory()
+        )
+    };
+  }
+
+  @Override
+  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+    return new CustomizerPanelFactory[]{
+        new WmsLayerCustomizerPanelFactory(lucyEnv)
+    };
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.wmsclient;
+
+import com.luciad.internal.lucy.addons.wmsclient.WmsLayerHolder;
+import com.luciad.internal.lucy.util.connections.AbstractDataSourceHolderFactory;
+import com.luciad.internal.lucy.util.connections.DataSourceHolder;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.model.DataSource;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+import com.luciad.wms.client.model.WmsModel;
+
+/**
+ * Creates one WmsLayerHolder per map component. The data source argument is not used.
+ */
+class WmsControllerFactory extends AbstractDataSourceHolderFactory<WmsModel, DataSource> {
+  final TLcyWMSClientAddOn addOn;
+
+  WmsControllerFactory(TLcyWMSClientAddOn aAddOn) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public DataSourceHolder<WmsModel, DataSource> createHolder(MapComponent<? extends MapView, ? extends Layer> aMapComponent, WmsModel aModel, DataSource aDataSource) {
+    // A null model yields a holder bound only to the map component.
+    return null != aModel ? new WmsLayerHolder(aMapComponent, aModel) : new WmsLayerHolder(aMapComponent);
+  }
+}

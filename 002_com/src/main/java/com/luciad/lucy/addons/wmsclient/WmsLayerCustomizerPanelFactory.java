@@ -1,0 +1,46 @@
+package com.luciad.lucy.addons.wmsclient;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.util.context.LayerContext;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.wms.client.model.WMSModelDescriptor;
+
+import java.io.Serializable;
+
+final class WmsLayerCustomizerPanelFactory implements CustomizerPanelFactory {
+
+  /**
+   * Accepts only a LayerContext whose layer is a GXYLayer with a non-null model carrying a
+   * WMSModelDescriptor. The intersection cast makes the lambda Serializable.
+   */
+  static final ILcdFilter layerFilter = (ILcdFilter & Serializable) aCandidate -> {
+    if (aCandidate instanceof LayerContext) {
+      Layer layer = ((LayerContext) aCandidate).getLayer();
+      if (layer instanceof GXYLayer) {
+        return layer.getModel() != null && layer.getModel().getModelDescriptor() instanceof WMSModelDescriptor;
+      }
+    }
+    return false;
+  };
+
+  private final LucyEnv lucyEnv;
+
+  WmsLayerCustomizerPanelFactory(LucyEnv aLucyEnv) {
+    lucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel(Object aCandidate) {
+    return layerFilter.accept(aCandidate);
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aContext) {
+    // aContext must have passed canCreateCustomizerPanel; the panel casts it to LayerContext.
+    return new WmsLayerCustomizerPanel(lucyEnv, aContext);
+  }
+}

@@ -1,0 +1,59 @@
+package com.luciad.lucy.addons.wmsclient;
+
+import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
+import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYPainterProvider;
+
+/**
+ * Maps WMS layers to WmsLayerState items. Copies visibility and plugin painter settings from the
+ * item's layer to a target layer.
+ */
+class WmsLayerStyleProvider implements LayerItemMapper {
+
+  final WmsClientFormat format;
+
+  WmsLayerStyleProvider(WmsClientFormat aFormat) {
+    format = aFormat;
+  }
+
+  @Override
+  public StyleSource getItem(Layer aLayer) {
+    return new WmsLayerState(format, aLayer);
+  }
+
+  @Override
+  public boolean hasItem(Layer aLayer) {
+    return aLayer instanceof WMSLayerWrapper;
+  }
+
+  @Override
+  public void attachItem(StyleSource aItem, Layer aLayer) {
+    // Assumes the item came from getItem and both layers are WMSLayerWrapper; anything else throws
+    // ClassCastException.
+    WmsLayerState state = (WmsLayerState) aItem;
+    Layer lsrc = state.getLayer();
+
+    aLayer.setVisible(lsrc.isVisible());
+
+    // copying of settings
+    GXYPainterProvider sourcePainterProvider = ((WMSLayerWrapper) lsrc).getGXYPainterProvider();
+    GXYPainterProvider targetPainterProvider = ((WMSLayerWrapper) aLayer).getGXYPainterProvider();
+
+    WmsPlugin sourcePlugin = format.findPlugin(sourcePainterProvider);
+    WmsPlugin targetPlugin = format.findPlugin(targetPainterProvider);
+
+    // Painter settings are copied only when plugins are found for both providers. Otherwise only
+    // visibility carries over.
+    if (sourcePlugin != null && targetPlugin != null) {
+      targetPlugin.applySettings(targetPainterProvider, sourcePlugin.getSettings(sourcePainterProvider));
+    }
+  }
+
+  @Override
+  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+    return aItem instanceof WmsLayerState && aLayer instanceof WMSLayerWrapper;
+  }
+}

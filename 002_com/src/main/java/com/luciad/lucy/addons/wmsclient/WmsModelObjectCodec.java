@@ -1,0 +1,67 @@
+package com.luciad.lucy.addons.wmsclient;
+
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Codec for the single child of a WMS proxy model. Nothing is written, and decoding returns the
+ * parent's first element again.
+ */
+class WmsModelObjectCodec extends WorkspaceObjectCodec {
+
+  private static final String codecPrefix = "com.luciad.lucy.addons.wmsclient.TLcyWMSClientAddOn.modelObjectCodec.";
+
+  private static final String objectPrefix = "TLcyWMSClientAddOn.modelObject.";
+
+  private static final LayerFilter proxyModelFilter = new WmsNestedModelFilter();
+
+  static final LayerFilter childFilter = new WmsChildModelFilter();
+
+  public WmsModelObjectCodec() {
+  }
+
+  @Override
+  public String getUID() {
+    return codecPrefix;
+  }
+
+  @Override
+  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+    // encode if our parent is a WMS proxy model
+    return proxyModelFilter.accept(aParent);
+  }
+
+  @Override
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+    if (!canEncodeObject(aCodec, aObject, aParent)) {
+      // Fails with an IOException rather than writing an empty entry when the parent is not a WMS
+      // proxy model.
+      throw new IOException("Cannot encode object[" + aObject + "] of parent[" + aParent + "]");
+    }
+
+    // No need to write. All information comes from the parent's model.
+  }
+
+  @Override
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+    Object result = null;
+    if (proxyModelFilter.accept(aParent)) {
+      // The filter has already confirmed that the parent has at least one element.
+      result = ((ModelContext) aParent).elements().nextElement();
+    } else {
+      // A null parent gives a null result; any other parent that is not a WMS proxy model is an
+      // error.
+      if (aParent != null) {
+        throw new IOException("Cannot decode object for parent[" + aParent + "], parent must be a WMS proxy model.");
+      }
+    }
+    return result;
+  }
+}

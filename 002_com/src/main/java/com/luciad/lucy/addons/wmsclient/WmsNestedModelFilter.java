@@ -1,0 +1,24 @@
+package com.luciad.lucy.addons.wmsclient;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+import java.util.Enumeration;
+
+/**
+ * Only the first element is inspected, and a model with no elements is rejected.
+ */
+class WmsNestedModelFilter implements LayerFilter{
+  @Override
+  public boolean accept(Object aObject) {
+    boolean result = false;
+    if (aObject instanceof ModelContext) {
+      Enumeration enumeration = ((ModelContext) aObject).elements();
+      if (enumeration.hasMoreElements()) {
+        result = WmsModelObjectCodec.childFilter.accept(enumeration.nextElement());
+      }
+    }
+
+    return result;
+  }
+}

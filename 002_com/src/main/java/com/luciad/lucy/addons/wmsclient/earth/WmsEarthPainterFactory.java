@@ -1,0 +1,34 @@
+package com.luciad.lucy.addons.wmsclient.earth;
+
+import com.luciad.internal.lucy.gui.LayerSource;
+import com.luciad.internal.lucy.gui.LayerSourceFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.wms.client.model.WMSModelDescriptor;
+
+/**
+ * Creates objects implementing {@link LayerSource} for OGC WMS layers.
+ */
+class WmsEarthPainterFactory implements LayerSourceFactory {
+  private static final Logger2 logger = LoggerFactory2.getLogger(WmsEarthPainterFactory.class.getName());
+
+  private LucyEnv fLucyEnv;
+
+  public WmsEarthPainterFactory(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+  }
+
+  @Override
+  public LayerSource getHolder(Layer aLayer) {
+    // Only GXY layers backed by a WMS model descriptor get a status tracker, and null means this
+    // factory does not handle the layer. Each call creates a new tracker, which registers a
+    // listener on the layer.
+    if (aLayer instanceof GXYLayer && aLayer.getModel().getModelDescriptor() instanceof WMSModelDescriptor) {
+      return new WmsPaintingStatusTracker((GXYLayer) aLayer, fLucyEnv);
+    }
+    return null;
+  }
+}

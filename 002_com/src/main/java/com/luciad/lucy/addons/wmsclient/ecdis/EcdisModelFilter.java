@@ -1,0 +1,21 @@
+package com.luciad.lucy.addons.wmsclient.ecdis;
+
+import com.luciad.internal.lucy.addons.wmsclient.ecdis.TLcyWMSEcdisUtil;
+import com.luciad.model.ModelContext;
+import com.luciad.util.AbstractFilter;
+
+/**
+ * Accepts S-52 and AML models and serves as the add-on's S-52 model filter.
+ */
+class EcdisModelFilter extends AbstractFilter<ModelContext> {
+  final TLcyWMSEcdisAddOn addOn;
+
+  EcdisModelFilter(TLcyWMSEcdisAddOn aAddOn) {
+    this.addOn = aAddOn;
+  }
+
+  @Override
+  public boolean accept(ModelContext aModel) {
+    return TLcyWMSEcdisUtil.isS52OrAmlModel(aModel);
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
+
+import com.luciad.model.m;
+
+class ModelContentTypeProvider implements com.luciad.lucy.model.f {
+  final FeatureInfoFormat baseFormat;
+
+  ModelContentTypeProvider(FeatureInfoFormat aBaseFormat) {
+    baseFormat = aBaseFormat;
+  }
+
+  /**
+   * Returns the same content type for every model, whatever its data.
+   */
+  @Override
+  public int getModelContentType(m aModel) {
+    return 2;
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
+
+import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.w;
+
+class WmsLabelPainterFactory extends ao {
+  @Override
+  public w getGXYLabelPainter(Object aObject) {
+    // Objects that fail this check get no label painter at all. All other objects get the
+    // inherited painter.
+    if (!com.luciad.internal.samples.wms.a.a.a.ma(aObject)) {
+      return null;
+    }
+    return super.getGXYLabelPainter(aObject);
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
+
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+/**
+ * Accepts WMS models.
+ */
+class WmsModelFilter implements G<m> {
+  public boolean isWmsModel(m aModel) {
+    return com.luciad.internal.samples.wms.common.i.gj(aModel);
+  }
+
+
+  /**
+   * Only models may be passed here. Any other object makes the cast throw ClassCastException.
+   */
+  @Override
+  public boolean accept(Object aObject) {
+    return isWmsModel((m) aObject);
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
+
+import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.model.Model;
+import com.luciad.ogc.sld.model.SldStyle;
+import com.luciad.view.lightspeed.style.styler.KeyedStyler;
+import com.luciad.view.lightspeed.style.styler.LspStyle;
+import com.luciad.view.lightspeed.style.styler.StyleKey;
+
+import java.util.Collection;
+import java.util.Map;
+
+class FeatureInfoLayerFactory extends ALcyLspShapeLayerFactory {
+
+  final WmsFeatureInfoFormat format;
+
+  FeatureInfoLayerFactory(WmsFeatureInfoFormat format, LucyEnv lucyEnv) {
+    super(lucyEnv);
+    this.format = format;
+  }
+
+  /**
+   * Style providers come from the format, so the layer factory and format stay consistent.
+   */
+  @Override
+  protected LayerStyleProvider[] getStyleProviders() {
+    return format.getLayerStyleProviders();
+  }
+
+  @Override
+  protected KeyedStyler createStyler(Map<StyleKey, Collection<LspStyle>> aStylesMap) {
+    return new FeatureInfoStyler(this, aStylesMap);
+  }
+
+  /**
+   * No SLD style is produced for feature info models.
+   */
+  @Override
+  protected SldStyle createSldStyle(Model aModel) {
+    return null;
+  }
+}

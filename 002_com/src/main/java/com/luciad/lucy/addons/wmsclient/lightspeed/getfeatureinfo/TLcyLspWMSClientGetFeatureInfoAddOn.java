@@ -1,0 +1,47 @@
+package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
+
+import com.luciad.internal.lucy.util.ProductComponent;
+import com.luciad.internal.lucy.util.ProductComponents;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.util.PrefixUtil;
+import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
+
+/**
+ * Lightspeed format add-on for WMS GetFeatureInfo data.
+ */
+public class TLcyLspWMSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
+
+  private static final FeatureInfoModelFilter featureInfoFilter = new FeatureInfoModelFilter();
+
+  public TLcyLspWMSClientGetFeatureInfoAddOn() {
+    super(PrefixUtil.getLongPrefix(TLcyLspWMSClientGetFeatureInfoAddOn.class),
+          PrefixUtil.getShortPrefix(TLcyLspWMSClientGetFeatureInfoAddOn.class));
+  }
+
+  @Override
+  public void plugInto(LucyEnv aLucyEnv) {
+    // Fails before anything is registered when the WMS client component is not available.
+    ProductComponents.checkAvailable(new ProductComponent[]{ProductComponent.WMS_CLIENT});
+    // Force early loading of the TLcdOGCWMSProxyModelDecoder class.
+    forceDecoderLoad();
+    super.plugInto(aLucyEnv);
+  }
+
+  @Override
+  protected LcyLspFormat createBaseFormat() {
+    return new WmsFeatureInfoFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), featureInfoFilter);
+  }
+
+  @Override
+  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aBaseFormat) {
+    return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
+  }
+
+  private void forceDecoderLoad() {
+    // The returned name is ignored; only the class reference matters.
+    TLcdOGCWMSProxyModelDecoder.class.getName();
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.map.asynchronous.AsynchronousObjectCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.util.morph.Morpher;
+
+/**
+ * Already-wrapped codecs are returned as is, so repeated morphing never nests wrappers; any other
+ * input must be a WorkspaceObjectCodec.
+ */
+class AsyncLayerWrapMorpher implements Morpher {
+
+  final TLcyAsynchronousFormatWrapper wrapper;
+
+  AsyncLayerWrapMorpher( TLcyAsynchronousFormatWrapper wrapper ) {
+    this.wrapper = wrapper;
+  }
+
+  @Override
+  public Object morph( Object o ) {
+    if ( o instanceof AsynchronousObjectCodec ) {
+      return o;
+    } else {
+      return new AsynchronousObjectCodec( wrapper.getLucyEnv(), (WorkspaceObjectCodec) o );
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
+import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+class AsynchronousPaintHintFilter implements AsynchronousPaintHintProvider {
+  private final AsynchronousPaintHintProvider delegate;
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  public AsynchronousPaintHintFilter(TLcySafeGuardFormatWrapper wrapper, AsynchronousPaintHintProvider provider) {
+    this.wrapper = wrapper;
+    delegate = provider;
+  }
+
+  /**
+   * Returns null for layers that are not GXY layers and for GXY layers of other formats. Only this
+   * format's layers reach the delegate.
+   */
+  public AsynchronousPaintHint getAsynchronousPaintHint(Layer layer) {
+    if (layer instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer) layer)) {
+      return delegate.getAsynchronousPaintHint(layer);
+    } else {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.morph.Morph;
+import com.luciad.view.swing.ILcdBalloonContentProvider;
+
+/**
+ * Morph to create a {@link TLcySafeGuardFormatWrapper.SafeBalloonContentProvider}
+ */
+class BalloonContentMorph implements Morph {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  BalloonContentMorph( TLcySafeGuardFormatWrapper formatWrapper ) {
+    this.formatWrapper = formatWrapper;
+  }
+
+  @Override
+  public Object morph( Object aObject ) {
+    // Wraps the provider with this wrapper; non-provider input throws ClassCastException.
+    return new TLcySafeGuardFormatWrapper.SafeBalloonContentProvider( formatWrapper, (ILcdBalloonContentProvider) aObject );
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.util.morph.Morph;
+
+/**
+ * Morph to create a {@link FilteredCustomizerPanelFactory}
+ */
+class CustomizerFactoryMorph implements Morph {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  CustomizerFactoryMorph( TLcySafeGuardFormatWrapper formatWrapper ) {
+    this.formatWrapper = formatWrapper;
+  }
+
+  @Override
+  public Object morph( Object aObject ) {
+    // Uses the wrapper's general customizer filter, not the encoder filter used by
+    // CustomizerPanelMorph.
+    return new FilteredCustomizerPanelFactory( (CustomizerPanelFactory) aObject, formatWrapper.getCustomizerFilter() );
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.util.morph.Morph;
+
+/**
+ * Morph to create a {@link GuardedCustomizerFactory}
+ */
+class CustomizerPanelMorph implements Morph {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  CustomizerPanelMorph( TLcySafeGuardFormatWrapper formatWrapper ) {
+    this.formatWrapper = formatWrapper;
+  }
+
+  @Override
+  public Object morph( Object aObject ) {
+    // Uses the encoder customizer filter, so the factory is aimed at model encoder panels.
+    return new GuardedCustomizerFactory( formatWrapper, (CustomizerPanelFactory) aObject, formatWrapper.getEncoderCustomizerFilter() );
+  }
+}

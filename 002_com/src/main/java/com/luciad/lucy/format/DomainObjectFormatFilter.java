@@ -1,0 +1,30 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.util.LayerFilter;
+
+class DomainObjectFormatFilter implements LayerFilter {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  DomainObjectFormatFilter(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  public boolean accept(Object o) {
+    if (o instanceof ShapeListEntry) {
+      ShapeListEntry entry = (ShapeListEntry) o;
+      return hasFormatDomainObject(entry);
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * An entry is accepted only if its model is of this format and it carries a domain object. The
+   * format check runs first.
+   */
+  private boolean hasFormatDomainObject(ShapeListEntry entry) {
+    return wrapper.isModelOfFormat(entry.getModel()) && entry.getDomainObject() != null;
+  }
+}

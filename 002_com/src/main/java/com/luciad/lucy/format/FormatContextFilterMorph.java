@@ -1,0 +1,24 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.util.morph.Morpher;
+
+/**
+ * Turns a customizer panel factory into one limited by the wrapper's format-context filter.
+ */
+class FormatContextFilterMorph implements Morpher {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  FormatContextFilterMorph(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Input must be an Action2, otherwise the cast throws ClassCastException.
+   */
+  public Object morph(Object o) {
+    return new FilteredCustomizerFactory((Action2) o, wrapper.createFormatContextFilter());
+  }
+}

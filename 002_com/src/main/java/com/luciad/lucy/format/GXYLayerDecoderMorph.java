@@ -1,0 +1,20 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.morph.Morpher;
+import com.luciad.view.gxy.GXYLayerDescriptor;
+
+class GXYLayerDecoderMorph implements Morpher {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  GXYLayerDecoderMorph(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Input must be a GXYLayerDescriptor, otherwise the cast throws ClassCastException.
+   */
+  public Object morph(Object o) {
+    return new GuardedGXYLayerLoader(wrapper, (GXYLayerDescriptor) o);
+  }
+}

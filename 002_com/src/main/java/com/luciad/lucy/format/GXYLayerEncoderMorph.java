@@ -1,0 +1,20 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.morph.Morpher;
+import com.luciad.view.gxy.GXYLayerSet;
+
+class GXYLayerEncoderMorph implements Morpher {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  GXYLayerEncoderMorph(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Input must be a GXYLayerSet, otherwise the cast throws ClassCastException.
+   */
+  public Object morph(Object o) {
+    return new GuardedGXYLayerExporter(wrapper, (GXYLayerSet) o);
+  }
+}

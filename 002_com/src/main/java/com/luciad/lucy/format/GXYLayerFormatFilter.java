@@ -1,0 +1,20 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+class GXYLayerFormatFilter implements LayerFilter {
+
+  final FormatContext wrapper;
+
+  GXYLayerFormatFilter(FormatContext wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Null and objects that are not GXYLayers are rejected without consulting the format.
+   */
+  public boolean accept(Object o) {
+    return o instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer) o);
+  }
+}

@@ -1,0 +1,32 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+
+class GuardedCustomizerFactory extends FilteredCustomizerPanelFactory {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  public GuardedCustomizerFactory( TLcySafeGuardFormatWrapper formatWrapper,
+                                   CustomizerPanelFactory delegate,
+                                   com.luciad.util.Filter filter
+  ) {
+    super( delegate, filter );
+    this.formatWrapper = formatWrapper;
+  }
+
+  /**
+   * The panel is wrapped in a filter, and its context object is morphed so the inner panel sees
+   * the unwrapped encoder.
+   */
+  @Override
+  public com.luciad.lucy.gui.customizer.CustomizerPanel createCustomizerPanel( Object object ) {
+    return new FilteredCustomizerPanel( getFilter(),
+                                        super.createCustomizerPanel( object ),
+                                        new MorphWrapper(
+                                            new ModelEncoderSwapper( this )
+                                        ) );
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
+import com.luciad.view.gxy.GXYLayer;
+
+class GuardedGXYLayerCodec extends DelegatingObjectCodec {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  public GuardedGXYLayerCodec( TLcySafeGuardFormatWrapper formatWrapper,
+                               com.luciad.lucy.workspace.WorkspaceObjectCodec objectCodec ) {
+    super( objectCodec );
+    this.formatWrapper = formatWrapper;
+  }
+
+  @Override
+  public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec aCodec, Object object, Object context ) {
+    // Only GXY layers of this format reach the delegate; any other object is refused.
+    return object instanceof GXYLayer && formatWrapper.isGXYLayerOfFormat( (GXYLayer) object ) && super.canEncodeObject( aCodec, object, context );
+  }
+}

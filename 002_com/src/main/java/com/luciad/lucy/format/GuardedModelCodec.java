@@ -1,0 +1,21 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
+import com.luciad.model.Model;
+
+class GuardedModelCodec extends DelegatingObjectCodec {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  public GuardedModelCodec( TLcySafeGuardFormatWrapper formatWrapper, com.luciad.lucy.workspace.WorkspaceObjectCodec delegate ) {
+    super( delegate );
+    this.formatWrapper = formatWrapper;
+  }
+
+  @Override
+  public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec aCodec, Object object, Object context ) {
+    // The context must be a Model of this format before the delegate is consulted; a null or
+    // non-model context yields false.
+    return context instanceof Model && formatWrapper.isModelOfFormat( (Model) context ) && super.canEncodeObject( aCodec, object, context );
+  }
+}

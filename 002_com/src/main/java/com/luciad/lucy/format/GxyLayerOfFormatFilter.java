@@ -1,0 +1,21 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.gxy.GXYLayer;
+
+class GxyLayerOfFormatFilter implements LayerFilter {
+
+  final TLcyAsynchronousFormatWrapper wrapper;
+
+  GxyLayerOfFormatFilter( TLcyAsynchronousFormatWrapper wrapper ) {
+    this.wrapper = wrapper;
+  }
+
+  @Override
+  public boolean accept( Object o ) {
+    // Objects that are not GXYLayers, including null, are rejected before the wrapper's format
+    // check runs.
+    return o instanceof GXYLayer && wrapper.isGXYLayerOfFormat( (GXYLayer) o );
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.format;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+/**
+ * Represents a layer factory.
+ *
+ */
+public interface LayerFactory {
+  /**
+   * Indicates if this layer factory is able to handle the given layer.
+   *
+   * @param aBaseLayer layer
+   * @return <code>true</code> if this factory can handle the given layer
+   */
+  boolean accepts(GXYLayer aBaseLayer);
+
+  /**
+   * Creates a Lightspeed layer for the given base layer.
+   *
+   * @param aBaseLayer layer
+   * @return the created Lightspeed layer
+   */
+  LightspeedLayer createLayer(GXYLayer aBaseLayer);
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.codec.DelegatingCodec;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.model.ModelContext;
+
+class ModelCodecFilter extends DelegatingCodec {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  public ModelCodecFilter(TLcySafeGuardFormatWrapper wrapper, WorkspaceObjectCodec codec) {
+    super(codec);
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Only ModelContext objects of this format are accepted. Null and other types return false, and
+   * the delegate is asked only after the format check passes.
+   */
+  public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1) {
+    if (o instanceof ModelContext) {
+      ModelContext model = (ModelContext) o;
+      return wrapper.isModelOfFormat(model) && super.canEncodeObject(workspaceCodec, o, o1);
+    } else {
+      return false;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
+import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.util.morph.Morpher;
+
+/**
+ * Turns a customizer panel factory into one limited by the wrapper's model-context filter.
+ */
+class ModelContextFilterMorph implements Morpher {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  ModelContextFilterMorph(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * A new filter is created on each call, and input that is not an Action2 throws
+   * ClassCastException.
+   */
+  public Object morph(Object o) {
+    return new FilteredCustomizerFactory((Action2) o, wrapper.createModelContextOfFormatFilter());
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.model.ModelDescriptorFactory;
+import com.luciad.util.morph.Morpher;
+
+class ModelDescriptorMorpher implements Morpher {
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  ModelDescriptorMorpher(TLcySafeGuardFormatWrapper aTLcySafeGuardFormatWrapper) {
+    wrapper = aTLcySafeGuardFormatWrapper;
+  }
+
+  @Override
+  public Object morph(Object aModelDescriptor) {
+    // Assumes every element handed in is a ModelDescriptorFactory; anything else fails with a
+    // ClassCastException.
+    return new GuardedModelType(wrapper, (ModelDescriptorFactory) aModelDescriptor);
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.morph.Morph;
+
+/**
+ * Morph to create a {@link GuardedModelEncoderCodec}
+ */
+class ModelEncoderCodecMorph implements Morph {
+
+  final TLcySafeGuardFormatWrapper formatWrapper;
+
+  ModelEncoderCodecMorph( TLcySafeGuardFormatWrapper formatWrapper ) {
+    this.formatWrapper = formatWrapper;
+  }
+
+  @Override
+  public Object morph( Object aObject ) {
+    // Only encoder panels whose safe encoder belongs to this wrapper will be encodable.
+    return new GuardedModelEncoderCodec( formatWrapper, (com.luciad.lucy.workspace.WorkspaceObjectCodec) aObject );
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.util.morph.Morpher;
+
+class ModelEncoderCodecMorph2 implements Morpher {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  ModelEncoderCodecMorph2(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Wraps the given WorkspaceObjectCodec in a GuardedGXYLayerCodec. Other input throws
+   * ClassCastException.
+   */
+  public Object morph(Object o) {
+    return new GuardedGXYLayerCodec(wrapper, (WorkspaceObjectCodec) o);
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.lucy.format;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+
+/**
+ * Utility class that only accepts {@code ModelContext} objects that are
+ * models of this format.
+ */
+class ModelFormatFilter implements LayerFilter {
+
+  final FormatContext wrapper;
+
+  ModelFormatFilter(FormatContext wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Null fails the instanceof test, so isModelOfFormat only ever receives a non-null ModelContext.
+   */
+  public boolean accept(Object o) {
+    return o instanceof ModelContext && wrapper.isModelOfFormat((ModelContext) o);
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.util.context.ModelHolder;
+import com.luciad.util.LayerFilter;
+
+class ModelHolderFormatFilter implements LayerFilter {
+
+  final FormatContext wrapper;
+
+  ModelHolderFormatFilter(FormatContext wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Null and objects that are not ModelHolders are rejected before the format is consulted.
+   */
+  public boolean accept(Object o) {
+    return o instanceof ModelHolder && wrapper.isModelOfFormat(((ModelHolder) o).getModel());
+  }
+}

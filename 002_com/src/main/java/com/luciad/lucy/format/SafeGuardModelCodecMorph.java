@@ -1,0 +1,21 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.util.morph.Morpher;
+
+class SafeGuardModelCodecMorph implements Morpher {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  SafeGuardModelCodecMorph(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Input must be a WorkspaceObjectCodec, and each call returns a new GuardedModelObjectCodec
+   * bound to this wrapper.
+   */
+  public Object morph(Object o) {
+    return new GuardedModelObjectCodec(wrapper, (WorkspaceObjectCodec) o);
+  }
+}

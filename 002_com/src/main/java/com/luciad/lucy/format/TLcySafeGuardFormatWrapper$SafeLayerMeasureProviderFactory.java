@@ -1,0 +1,26 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
+import com.luciad.util.measure.MeasureProvider;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYLayer;
+
+class TLcySafeGuardFormatWrapper$SafeLayerMeasureProviderFactory implements ILcdLayerMeasureProviderFactory {
+  private ILcdLayerMeasureProviderFactory factory;
+
+  TLcySafeGuardFormatWrapper$SafeLayerMeasureProviderFactory(TLcySafeGuardFormatWrapper aWrapper, ILcdLayerMeasureProviderFactory aFactory) {
+    wrapper = aWrapper;
+    factory = aFactory;
+  }
+
+  @Override
+  public MeasureProvider createMeasureProvider(Layer aLayer, View aView) {
+    // Layers that are not GXY layers, or belong to another format, get no measure provider.
+    return aLayer instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer)aLayer) ?
+                 factory.createMeasureProvider(aLayer, aView) : 
+                 null;
+  }
+
+  final TLcySafeGuardFormatWrapper wrapper;
+}

@@ -1,0 +1,61 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.model.ModelFormats;
+import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSourceModelDecoder;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.Model;
+
+import java.io.IOException;
+
+/**
+ * Checks every decoded model against the format and registers it with the wrapper before returning
+ * it.
+ */
+class TLcySafeGuardFormatWrapper$SafeModelDecoder implements ILcdDataSourceModelDecoder {
+  private final ILcdModelDecoder fDecoder;
+  public TLcySafeGuardFormatWrapper$SafeModelDecoder(TLcySafeGuardFormatWrapper aWrapper, ILcdModelDecoder aBase) {
+    wrapper = aWrapper;
+    fDecoder = aBase;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return fDecoder.getDisplayName();
+  }
+
+  @Override
+  public boolean canDecodeSource(String aDataSource) {
+    return fDecoder.canDecodeSource(aDataSource);
+  }
+
+  @Override
+  public Model decode(String aDataSource) throws IOException {
+    Model model = fDecoder.decode(aDataSource);
+    // A decoder result that is null or of another format is rejected, so it is never registered or
+    // returned.
+    if (!wrapper.isModelOfFormat(model)) {
+      throw new IllegalArgumentException("Model decoder[" + fDecoder + "] created model[" + model + "] for which isModelOfFormat returned false");
+    }
+    // Registration happens only after the check succeeds.
+    ModelFormats.register(wrapper, model);
+    return model;
+  }
+
+  @Override
+  public boolean canDecodeDataSource(DataSource aDescriptor) {
+    return fDecoder.canDecodeDataSource(aDescriptor);
+  }
+
+  @Override
+  public Model decodeDataSource(DataSource aDescriptor) throws IOException {
+    Model model = fDecoder.decodeDataSource(aDescriptor);
+    if (!wrapper.isModelOfFormat(model)) {
+      throw new IllegalArgumentException("Model decoder[" + fDecoder + "] created model[" + model + "] for which isModelOfFormat returned false");
+    }
+    ModelFormats.register(wrapper, model);
+    return model;
+  }
+
+  final TLcySafeGuardFormatWrapper wrapper;
+}

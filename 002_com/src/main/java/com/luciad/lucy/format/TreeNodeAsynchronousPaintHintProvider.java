@@ -1,0 +1,27 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.map.asynchronous.AsyncPaintHintSource;
+import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
+
+  final AsyncPaintHintSource delegate;
+  final TLcyGXYLayerTreeNodeFormatWrapperImpl impl;
+
+  TreeNodeAsynchronousPaintHintProvider( TLcyGXYLayerTreeNodeFormatWrapperImpl aImpl, AsyncPaintHintSource aPaintHintSource ) {
+    impl = aImpl;
+    delegate = aPaintHintSource;
+  }
+
+  @Override
+  public AsynchronousPaintHint getAsynchronousPaintHint( Layer aLayer ) {
+    // Wrapper layers of the format get a new default hint on each call. Non-GXY layers and every
+    // other layer go to the delegate.
+    if ( ( aLayer instanceof GXYLayer ) && impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer ) ) {
+      return new AsynchronousPaintHint();
+    }
+    return delegate.getAsynchronousPaintHint( aLayer );
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.lucy.format;
+
+import com.luciad.model.ModelContext;
+import com.luciad.util.LayerFilter;
+import com.luciad.view.TreeNodeLayer;
+import com.luciad.view.gxy.GXYLayer;
+
+class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
+
+  private TreeNodeFormat owner;
+
+  public TreeNodeFormatImpl( FormatContext aFormatContext, LayerFilter aAModelOfFormatFilter ) {
+    // Passes false where the model list impl passes true.
+    super( aFormatContext, aAModelOfFormatFilter, false );
+  }
+
+  /**
+   * The owner is null until set. The three overrides dereference it, so they must not run earlier.
+   */
+  final void setOwner( TreeNodeFormat aModelFormat ) {
+    owner = aModelFormat;
+  }
+
+  /**
+   * Routes back to the owning format, so its public methods can be overridden.
+   */
+  @Override
+  public TreeNodeLayer createLayer( ModelContext aModelContext ) {
+    return owner.getModelView( aModelContext );
+  }
+
+  @Override
+  public boolean isWrapperLayerOfFormat( GXYLayer aLayer ) {
+    return owner.isLayerOfFormat( aLayer );
+  }
+
+  @Override
+  public boolean isModelOfFormat( ModelContext aModelContext ) {
+    return owner.isModelOfFormat( aModelContext );
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.lucy.format;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ModelFactory;
+
+class TreeNodeModelFactory implements ModelFactory {
+
+  final ModelFactory factory;
+  final TLcyModelListToTreeNodeFormatWrapper wrapper;
+
+  TreeNodeModelFactory(TLcyModelListToTreeNodeFormatWrapper aTLcyModelListToTreeNodeFormatWrapper, ModelFactory aFactory) {
+    wrapper = aTLcyModelListToTreeNodeFormatWrapper;
+    factory = aFactory;
+  }
+
+  @Override
+  public Model createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+    Model model = factory.createModel(aModelDescriptor, aModelReference);
+    // Whatever the delegate factory creates is passed through wrapModelList before it is returned.
+    return TLcyModelListToTreeNodeFormatWrapper.wrapModelList(model);
+  }
+}

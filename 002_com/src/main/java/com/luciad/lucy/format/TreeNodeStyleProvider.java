@@ -1,0 +1,68 @@
+package com.luciad.lucy.format;
+
+import com.luciad.internal.lucy.layer.ModelBackedView;
+import com.luciad.internal.lucy.layer.PropertiesStyleSource;
+import com.luciad.internal.lucy.map.LayerTreeNode;
+import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+class TreeNodeStyleProvider implements LayerItemMapper {
+
+  final TLcyGXYLayerTreeNodeFormatWrapperImpl impl;
+
+  TreeNodeStyleProvider( TLcyGXYLayerTreeNodeFormatWrapperImpl aImpl ) {
+    impl = aImpl;
+  }
+
+  @Override
+  public StyleSource getItem( Layer aLayer ) {
+    // The cast assumes that every layer passing hasItem is a LayerTreeNode. Any other layer yields
+    // null.
+    return hasItem( aLayer ) ? ( ( LayerTreeNode ) aLayer ).getStyleSource() : null;
+  }
+
+  @Override
+  public boolean hasItem( Layer aLayer ) {
+    return ( aLayer instanceof GXYLayer ) && impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer );
+  }
+
+  @Override
+  public void attachItem( StyleSource aStyle, Layer aLayer ) {
+    // The style must be a PropertiesStyleSource and the layer a ModelBackedView; otherwise a
+    // ClassCastException is thrown. The layer's properties end up equal to the style's.
+    AbstractProperties values = ( ( PropertiesStyleSource ) aStyle ).getProperties();
+    AbstractProperties ownValues = ( ( ModelBackedView ) aLayer ).getDelegate().getProperties();
+    Iterator keys = ownValues.keyIterator();
+    // Keys are collected first and removed after the loop, so the key iterator is not used while
+    // the properties change.
+    List<String> keysToRemove = new ArrayList<String>();
+    while ( keys.hasNext() ) {
+      String key = ( String ) keys.next();
+      if ( !values.containsKey( key ) ) {
+        keysToRemove.add( key );
+      }
+    }
+    for ( String s : keysToRemove ) {
+      ownValues.remove( s );
+    }
+
+    // Example: own keys {a, b} and style keys {b, c} lead to a being removed, then b and c being
+    // copied, leaving {b, c}.
+    ownValues.copyFrom( values );
+  }
+
+  @Override
+  public boolean detachItem( StyleSource aStyle, Layer aLayer ) {
+    // Only reports whether this mapper handles the pair; nothing on the layer is changed.
+    return ( ( aStyle instanceof PropertiesStyleSource ) && ( aLayer instanceof GXYLayer ) &&
+           impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer ) );
+
+  }
+}

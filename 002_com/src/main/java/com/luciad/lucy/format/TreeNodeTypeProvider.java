@@ -1,0 +1,23 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.map.LayerItem;
+import com.luciad.view.gxy.GXYLayer;
+
+class TreeNodeTypeProvider implements LayerItem {
+
+  final LayerItem delegate;
+  final TLcyGXYLayerTreeNodeFormatWrapperImpl impl;
+
+  TreeNodeTypeProvider( TLcyGXYLayerTreeNodeFormatWrapperImpl aImpl, LayerItem aLayerItem ) {
+    impl = aImpl;
+    delegate = aLayerItem;
+  }
+
+  @Override
+  public int getGXYLayerType( GXYLayer aLayer ) {
+    // Wrapper layers of the format always report type 0 without asking the delegate. Every other
+    // layer gets the delegate's type.
+    if ( impl.isWrapperLayerOfFormat( aLayer ) ) return 0;
+    return delegate.getGXYLayerType( aLayer );
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.lucy.format;
+
+/**
+ * Re-fires each undoable from the delegate transfer handler on its owner.
+ */
+class UndoableForwarder implements com.luciad.gui.UndoableListener {
+
+  final GuardedLayerTransferHandler owner;
+
+  UndoableForwarder( GuardedLayerTransferHandler owner ) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void undoableHappened( com.luciad.gui.UndoableEvent event ) {
+    owner.fireUndoableHappened( event.getUndoable() );
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.TreeNodeLayer;
+import com.luciad.view.gxy.GXYLayer;
+
+class ViewLayerFilter implements LayerFilter<GXYLayer> {
+
+  public boolean isViewLayer(GXYLayer aLayer) {
+    return aLayer instanceof TreeNodeLayer;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // An object that is not a GXYLayer throws a ClassCastException. A null passes the cast and is
+    // rejected by the instanceof check.
+    return isViewLayer((GXYLayer) aObject);
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.format;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.Layer;
+
+class ViewLayerFormatFilter implements LayerFilter {
+
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  ViewLayerFormatFilter(TLcySafeGuardFormatWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  /**
+   * Any Layer type whose model is of this format is accepted, not only GXY layers.
+   */
+  public boolean accept(Object o) {
+    return o instanceof Layer && wrapper.isModelOfFormat(((Layer) o).getModel());
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.format;
+
+import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.util.morph.Morpher;
+
+// Morpher wrapping each workspace codec
+class WorkspaceCodecMorpher implements Morpher {
+  final TLcySafeGuardFormatWrapper wrapper;
+
+  WorkspaceCodecMorpher(TLcySafeGuardFormatWrapper aTLcySafeGuardFormatWrapper) {
+    wrapper = aTLcySafeGuardFormatWrapper;
+  }
+
+  @Override
+  public Object morph(Object aCodec) {
+    // Assumes every element is a WorkspaceObjectCodec; anything else fails with a
+    // ClassCastException.
+    return new GuardedModelItemCodec(wrapper, (WorkspaceObjectCodec) aCodec);
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.lucy.format.lightspeed;
+
+import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
+import com.luciad.internal.lucy.codec.ViewTreeCodec;
+import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.model.ModelContext;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+import java.io.IOException;
+
+/**
+ * Codec for lightspeed layer tree nodes.
+ */
+class LayerTreeNodeCodec extends ViewTreeCodec {
+
+  private final LayerStyleCodec converter;
+  private final LayerTreeNodeFormat nodeFormat;
+
+  public LayerTreeNodeCodec( String aClassname, String aVersion, String aNodeLabel, String aChildren, LayerTreeNodeFormat format ) {
+    // The base codec only handles empty lightspeed layers of this node format, as decided by the
+    // filter.
+    super( aClassname, aVersion, aNodeLabel, aChildren, new LayerTreeNodeFilter( format ) );
+    this.nodeFormat = format;
+    this.converter = new LayerStyleCodec();
+  }
+
+  @Override
+  protected void encodeExtras( WorkspaceCodec aWorkspaceCodec, LayerTreeNode aNode, AbstractProperties aProperties ) throws IOException {
+    if ( aNode instanceof LspLayer ) {
+      // Layer style is stored under this codec's prefix; createTreeNode must read it back with the
+      // same prefix.
+      converter.encodeLayer( ( LspLayer ) aNode, getPrefix(), aProperties );
+    }
+  }
+
+  @Override
+  protected LayerTreeNode createTreeNode( WorkspaceCodec aWorkspaceCodec, ModelContext aModel, AbstractProperties aProperties ) throws IOException {
+    LayerTreeNode treeNode = nodeFormat.createLayerForModel( aModel );
+    // Nodes created by the format that are not LspLayers get no style decoded.
+    if ( treeNode instanceof LspLayer ) {
+      converter.decodeLayer( ( LspLayer ) treeNode, getPrefix(), aProperties );
+    }
+    return treeNode;
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.lucy.format.lightspeed;
+
+import com.luciad.util.LayerFilter;
+import com.luciad.view.LayerTreeNode;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+class LayerTreeNodeFilter implements LayerFilter<LayerTreeNode> {
+
+  final LayerTreeNodeFormat nodeFormat;
+
+  LayerTreeNodeFilter( LayerTreeNodeFormat nodeFormat ) {
+    this.nodeFormat = nodeFormat;
+  }
+
+  public boolean acceptLayer( LayerTreeNode aLayer ) {
+    return aLayer instanceof LspLayer && nodeFormat.isEmptyLayer( ( LspLayer ) aLayer );
+  }
+
+  @Override
+  public boolean accept( Object aObject ) {
+    // Objects that are not LayerTreeNodes make the cast throw ClassCastException; null passes the
+    // cast and is rejected.
+    return acceptLayer( ( LayerTreeNode ) aObject );
+  }
+}

@@ -1,0 +1,73 @@
+package com.luciad.lucy.format.lightspeed;
+
+import com.luciad.gui.UndoableListener;
+import com.luciad.lucy.transfer.UndoableTransferHandler;
+import com.luciad.util.LayerFilter;
+import com.luciad.util.Selection;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+/**
+ * Passes each transfer call on only for layers the filter accepts; for other layers import fails,
+ * source actions are 0 and no transferable is created.
+ */
+class SafeGuardFilteredObject extends UndoableTransferHandler {
+
+  private static final Logger logger = LoggerFactory.getLogger(UndoableTransferHandler.class.getName());
+  private final UndoableTransferHandler transferHandler;
+  private final LayerFilter filter;
+
+  private final UndoableListener undoListener = new SafeGuardUndoForwarder( this );
+
+  SafeGuardFilteredObject( UndoableTransferHandler aTransferHandler, LayerFilter filter ) {
+    this.transferHandler = aTransferHandler;
+    this.filter = filter;
+    // The wrapped handler's log and undoable events are forwarded to this handler's own listeners,
+    // so callers can listen on this handler alone.
+    this.transferHandler.addLogListener( getLog() );
+    this.transferHandler.addUndoableListener( undoListener );
+  }
+
+  @Override
+  public boolean canImport( DataFlavor[] aFlavors, Layer aLayer, MapView aMapView ) {
+    return filter.accept( aLayer ) && transferHandler.canImport( aFlavors, aLayer, aMapView );
+  }
+
+  @Override
+  public boolean importData( Transferable aTransferable, Layer aLayer, MapView aMapView ) {
+    return filter.accept( aLayer ) && transferHandler.importData( aTransferable, aLayer, aMapView );
+  }
+
+  @Override
+  public int sourceActions( Selection aSelection, Layer aLayer, MapView aMapView ) {
+    return filter.accept( aLayer ) ? transferHandler.sourceActions( aSelection, aLayer, aMapView ) : 0;
+  }
+
+  @Override
+  public Transferable createTransferable( Selection aSelection, Layer aLayer, MapView aMapView ) {
+    return filter.accept( aLayer ) ? transferHandler.createTransferable( aSelection, aLayer, aMapView ) : null;
+  }
+
+  @Override
+  public void exportDone( Transferable aTransferable, Layer aLayer, MapView aMapView, int i ) {
+    if ( filter.accept( aLayer ) ) {
+      transferHandler.exportDone( aTransferable, aLayer, aMapView, i );
+    } else {
+      // For a rejected layer this handler could not have created the transferable, so only a
+      // warning is logged.
+      logger.warn( "Calling exportDone on an ALcyLayerSelectionTransferHandler that did not create the Transferable." );
+    }
+  }
+
+  @Override
+  public String toString() {
+    return "SafeGuard[" + transferHandler + "]";
+  }
+
+
+}

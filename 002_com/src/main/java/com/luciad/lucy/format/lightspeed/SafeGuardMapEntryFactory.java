@@ -1,0 +1,19 @@
+package com.luciad.lucy.format.lightspeed;
+
+class SafeGuardMapEntryFactory implements com.luciad.util.c.c<com.luciad.lucy.map.k, SafeGuardMapEntry> {
+  final TLcyLspSafeGuardFormatWrapper wrapper;
+
+  SafeGuardMapEntryFactory(TLcyLspSafeGuardFormatWrapper aWrapper) {
+    wrapper = aWrapper;
+  }
+
+  @Override
+  public SafeGuardMapEntry morph(Object aInput) {
+    // The input is cast without a check, so any other input throws ClassCastException.
+    return wrapMapEntry((com.luciad.lucy.map.k) aInput);
+  }
+
+  public SafeGuardMapEntry wrapMapEntry(com.luciad.lucy.map.k aMapEntry) {
+    return new SafeGuardMapEntry(wrapper, aMapEntry);
+  }
+}

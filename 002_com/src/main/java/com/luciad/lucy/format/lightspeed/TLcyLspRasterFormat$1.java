@@ -1,0 +1,30 @@
+package com.luciad.lucy.format.lightspeed;
+
+import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.ModelContext;
+import com.luciad.ogc.sld.model.FeatureTypeStyle;
+import com.luciad.view.lightspeed.layer.LspRasterLayer;
+
+/**
+ * Raster layer factory that hands new layers and SLD style lookup to the enclosing raster format.
+ */
+class TLcyLspRasterFormat$1 extends ALcyLspRasterLayerFactory {
+
+  final LspRasterFormat outerFormat;
+
+  TLcyLspRasterFormat$1( LspRasterFormat outerFormat, LucyEnv env ) {
+    this.outerFormat = outerFormat;
+    super( env );
+  }
+
+  @Override
+  protected void onLayerCreated( LspRasterLayer aLayer ) {
+    outerFormat.onLayerCreated( aLayer );
+  }
+
+  @Override
+  protected FeatureTypeStyle getSldStyle( ModelContext aModel ) {
+    return outerFormat.retrieveFeatureTypeStyle( aModel );
+  }
+}

@@ -1,0 +1,247 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.util.Disposable;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.Action;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+
+/**
+ * Registers key board accelerators for the actions in a given {@link ActionBar2}.
+ * Actions that were added before this class was bound to a given {@link ActionBar2}
+ * as well as those that were added or removed later on, are taken into account.
+ * The accelerators will apply on the given {@link JComponent}.
+ */
+@SuppressWarnings("rawtypes")
+class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, PropertyChangeListener {
+
+  /**
+   * Logs a warning when an accelerator change comes from a source that is neither kind of
+   * action-bar item.
+   */
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ActionBarAcceleratorBinder.class.getName());
+
+  private ActionBar2 actionBar;
+  private JComponent component;
+
+  /**
+   * Creates an accelerator binder, and binds it to the given {@link JComponent}.
+   * Additionally, this method binds the object to actions added to the given {@link ActionBar2}.
+   *
+   * @param aActionBar The {@link ActionBar2} whose actions to bind to the given {@link JComponent}.
+   * @param aComponent The {@link JComponent} to which to bind accelerators.
+   * @return An accelerator binder that is bound to the given {@link JComponent}.
+   */
+  public static ActionBarAcceleratorBinder bind( ActionBar2 aActionBar, JComponent aComponent ) {
+    if ( aActionBar == null || aComponent == null ) {
+      throw new IllegalArgumentException( "Neither the action bar nor the component can be null" );
+    }
+
+    // Existing items are registered before the listener is added. Items added later arrive through
+    // actionBarChanged.
+    ActionBarAcceleratorBinder binder = new ActionBarAcceleratorBinder( aActionBar, aComponent );
+
+    binder.addInitialItems();
+
+    aActionBar.addActionBarListener( binder );
+
+    return binder;
+  }
+
+  /**
+   * Constructor of a new key binder object.
+   * @param aActionBar The {@link ActionBar2} to which this object will synchronize itself.
+   * @param aComponent The {@link JComponent} component to which the accelerators are bound.
+   */
+  private ActionBarAcceleratorBinder( ActionBar2 aActionBar, JComponent aComponent ) {
+    actionBar = aActionBar;
+    component = aComponent;
+  }
+
+  private void addInitialItems() {
+    int itemCount = actionBar.getActionBarItemCount();
+    for ( int i = 0; i < itemCount; i++ ) {
+      Object item = actionBar.getActionBarItem( i );
+      if ( item instanceof ActiveSettable ) {
+        registerActiveSettable( (ActiveSettable) item );
+      } else {
+        // Every item that is not an ActiveSettable must be a MenuAction, or this cast throws
+        // ClassCastException.
+        registerAction( (com.luciad.gui.MenuAction) item );
+      }
+    }
+  }
+
+  @Override
+  public void dispose() {
+    // Both fields are nulled at the end, so a second dispose does nothing.
+    if ( actionBar != null && component != null ) {
+      // Stop listening to changes within the action bar.
+      actionBar.removeActionBarListener( this );
+
+      // Remove the shortcut bindings for all items in the action bar.
+      int itemCount = actionBar.getActionBarItemCount();
+      for ( int i = 0; i < itemCount; i++ ) {
+        Object item = actionBar.getActionBarItem( i );
+        if ( item instanceof ActiveSettable ) {
+          unregisterActiveSettable( (ActiveSettable) item );
+        } else {
+          unregisterAction( (com.luciad.gui.MenuAction) item );
+        }
+      }
+
+      actionBar = null;
+      component = null;
+    }
+  }
+
+  /**
+   * Any event ID other than 0 to 3 is ignored.
+   */
+  @SuppressWarnings("unchecked")
+  @Override
+  public void actionBarChanged( ActionBarEvent aActionBarEvent ) {
+    // 0: action added, 2: active settable added, 1: action removed, 3: active settable removed
+    if ( aActionBarEvent.getID() == 0 ) {
+      registerAction( aActionBarEvent.getAction() );
+    } else if ( aActionBarEvent.getID() == 2 ) {
+      registerActiveSettable( aActionBarEvent.getSettable() );
+    } else if ( aActionBarEvent.getID() == 1 ) {
+      unregisterAction( aActionBarEvent.getAction() );
+    } else if ( aActionBarEvent.getID() == 3 ) {
+      unregisterActiveSettable( aActionBarEvent.getSettable() );
+    }
+  }
+
+  /**
+   * This method will move or change the accelerator.  The change is to be done
+   * in either the ILcyActiveSettables or the ILcdActions.  Any change in
+   * accelerator key will be updated.
+   */
+  @Override
+  public void propertyChange( PropertyChangeEvent aPropertyChangeEvent ) {
+    // The old keystroke is removed from every input map this binder uses. Re-registering then puts
+    // a new adapter in the action map under the same item key.
+    if ( "AcceleratorKey".equals( aPropertyChangeEvent.getPropertyName() ) ) {
+      KeyStroke oldKey = (KeyStroke) aPropertyChangeEvent.getOldValue();
+      KeyStroke newKey = (KeyStroke) aPropertyChangeEvent.getNewValue();
+      // remove the old accelerator
+      if ( oldKey != null ) {
+        for ( InputMap inputMap : getInputMaps() ) {
+          inputMap.remove( oldKey );
+        }
+      }
+
+      // configuration to bind a new key
+      if ( newKey != null ) {
+        Object source = aPropertyChangeEvent.getSource();
+        if ( source instanceof ActiveSettable ) {
+          registerActiveSettable( (ActiveSettable) source );
+        } else {
+          if ( source instanceof com.luciad.gui.MenuAction ) {
+            registerAction( (com.luciad.gui.MenuAction) source );
+          } else {
+            LOGGER.warn( "propertyChange: Source[" + source + "] must be either ILcdAction or ILcyActiveSettable.  Can't change accelerator key." );
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Register a LcdGUI action in the action bar.
+   * @param aAction action in the action bar.
+   */
+  @SuppressWarnings("unchecked")
+  private void registerAction( com.luciad.gui.MenuAction aAction ) {
+    // The action itself is the action map key. A new SwingActionAdapter is made on each call and
+    // replaces the earlier one.
+    putAccelerator(
+        (KeyStroke) aAction.getValue( "AcceleratorKey" ),
+        aAction,
+        new SwingActionAdapter( aAction )
+    );
+  }
+
+  /**
+   * Register an active settable in the action bar.
+   * @param aSettable settable in the action bar.
+   */
+  @SuppressWarnings("unchecked")
+  private void registerActiveSettable( ActiveSettable aSettable ) {
+    // Wrapped twice: the inner adapter makes a key press toggle the settable's active state, and
+    // the outer one turns it into a Swing Action.
+    putAccelerator(
+            (KeyStroke) aSettable.getValue( "AcceleratorKey" ),
+            aSettable,
+            new SwingActionAdapter( new ActiveSettableActionAdapter( aSettable ) )
+    );
+  }
+
+  /**
+   * A binding needs both maps: the input map links keystroke to key, and the action map links key
+   * to action. A null accelerator or key puts nothing.
+   */
+  private void putAccelerator( KeyStroke aAccelerator, Object aActionMapKey, Action aAction ) {
+    if ( aAccelerator != null && aActionMapKey != null ) {
+      for ( InputMap inputMap : getInputMaps() ) {
+        inputMap.put( aAccelerator, aActionMapKey );
+      }
+      component.getActionMap().put( aActionMapKey, aAction );
+    }
+  }
+
+  /**
+   * A MapComponent also gets WHEN_IN_FOCUSED_WINDOW, so its accelerators fire anywhere in the
+   * window. Other components fire only while focus is inside them. Put and remove use this same
+   * choice, so both touch the same maps.
+   */
+  private InputMap[] getInputMaps() {
+    if ( component instanceof MapComponent ) {
+      return new InputMap[]{
+          component.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ),
+          component.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW )};
+    }
+
+    return new InputMap[]{component.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT )};
+  }
+
+  /**
+   * Unregister an action.
+   * @param aAction the MenuAction that needs to be unregistered.
+   */
+  private void unregisterAction( com.luciad.gui.MenuAction aAction ) {
+    removeAccelerator( (KeyStroke) aAction.getValue( "AcceleratorKey" ), aAction );
+  }
+
+  /**
+   * Unregister an active settable.
+   * @param aSettable the settable that needs to be unregistered.
+   */
+  private void unregisterActiveSettable( ActiveSettable aSettable ) {
+    removeAccelerator( (KeyStroke) aSettable.getValue( "AcceleratorKey" ), aSettable );
+  }
+
+  /**
+   * The action map entry is removed only when there is a keystroke, matching putAccelerator, which
+   * stores nothing without one.
+   */
+  private void removeAccelerator( KeyStroke aAccelerator, Object aActionMapKey ) {
+    if ( aAccelerator != null ) {
+      for ( InputMap inputMap : getInputMaps() ) {
+        inputMap.remove( aAccelerator );
+      }
+      if ( aActionMapKey != null ) {
+        component.getActionMap().remove( aActionMapKey );
+      }
+    }
+  }
+}

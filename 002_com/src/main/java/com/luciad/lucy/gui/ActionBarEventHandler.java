@@ -1,0 +1,28 @@
+package com.luciad.lucy.gui;
+
+class ActionBarEventHandler implements ActionBarListener {
+  final ComboBoxActionBar owner;
+
+  ActionBarEventHandler(ComboBoxActionBar aComboBoxActionBar) {
+    super();
+    owner = aComboBoxActionBar;
+  }
+
+  @Override
+  public void handleEvent(ActionBarEvent event) {
+    // Items are refreshed for every event kind, including action events, which need no further
+    // handling.
+    owner.refreshItems();
+
+    // The same owner.propertyListener instance is used for adding and removing, so removal matches
+    // the earlier registration.
+    if (event.getID() == ActionBarEvent.SETTABLE_ADDED) {
+      //listen to changes in the ActiveSettable so we can update ourselves
+      event.getSettable().addPropertyChangeListener(owner.propertyListener);
+    }
+    else if (event.getID() == ActionBarEvent.SETTABLE_REMOVED) {
+      //stop listening to the settable we removed when it gets removed from the bar
+      event.getSettable().removePropertyChangeListener(owner.propertyListener);
+    }
+  }
+}

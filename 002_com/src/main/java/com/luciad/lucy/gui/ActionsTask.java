@@ -1,0 +1,30 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Task for building the GUI factory's actions.
+ */
+class ActionsTask implements Runnable {
+
+  // the owner object.
+  final AbstractGuiFactory owner;
+  final AbstractProperties context;
+
+  // constructor ------------------------------------------------------------------------------------------------------
+
+  ActionsTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+    owner = aGuiFactory;
+    context = aContext;
+  }
+
+
+  // Runnable ---------------------------------------------------------------------------------------------------------
+
+  @Override
+  public void run() {
+    // The first creation step in setup, so the actions exist before the active settables,
+    // components and panels are created.
+    owner.createActions(context);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Task for building the GUI factory's active settables.
+ */
+class ActiveSettablesTask implements Runnable {
+
+  // the owner object.
+  final AbstractGuiFactory owner;
+  final AbstractProperties context;
+
+  // constructor ------------------------------------------------------------------------------------------------------
+
+  ActiveSettablesTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+    owner = aGuiFactory;
+    context = aContext;
+  }
+
+
+  // Runnable ---------------------------------------------------------------------------------------------------------
+
+  @Override
+  public void run() {
+    // Runs after the actions task and before the components task, so getAction already works
+    // inside createActiveSettable.
+    owner.createActiveSettables(context);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Task for cleaning up the GUI factory's resources.
+ */
+class CleanupTask implements Runnable {
+
+  // the owner object.
+  final AbstractGuiFactory owner;
+  final AbstractProperties context;
+
+  // constructor ------------------------------------------------------------------------------------------------------
+
+  CleanupTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+    owner = aGuiFactory;
+    context = aContext;
+  }
+
+
+  // Runnable ---------------------------------------------------------------------------------------------------------
+
+  @Override
+  public void run() {
+    // Run through EventUtils.invokeAndWait as the last step of createGUI, so cleanup happens on
+    // the event thread after the content is built.
+    owner.cleanup(context);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Task for building the GUI factory's components.
+ */
+class ComponentsTask implements Runnable {
+
+  // the owner object.
+  final AbstractGuiFactory owner;
+  final AbstractProperties context;
+
+  // constructor ------------------------------------------------------------------------------------------------------
+
+  ComponentsTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+    owner = aGuiFactory;
+    context = aContext;
+  }
+
+
+  // Runnable ---------------------------------------------------------------------------------------------------------
+
+  @Override
+  public void run() {
+    // Runs after actions and active settables are built, so both can be looked up while creating
+    // components.
+    owner.createComponents(context);
+  }
+}

@@ -1,0 +1,17 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.model.ModelContext;
+
+import java.beans.Customizer;
+
+/**
+ * Creates customizers for model contexts.
+ * @see CustomizerProvider
+ */
+@Deprecated
+public interface CustomizerFactory {
+  /**
+   * Creates a customizer for the given model context.
+   */
+  public Customizer createCustomizer(ModelContext modelContext);
+}

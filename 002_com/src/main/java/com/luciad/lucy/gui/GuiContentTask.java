@@ -1,0 +1,37 @@
+package com.luciad.lucy.gui;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+/**
+ * Task for creating the GUI factory's gui content.
+ */
+class GuiContentTask implements Runnable {
+
+  // the owner object.
+  final AbstractGuiFactory owner;
+  AbstractProperties context;
+  /**
+   * Null until run executes. It is written on the event thread and read by createGUI only after
+   * invokeAndWait returns.
+   */
+  Object guiContent;
+
+  // constructor ------------------------------------------------------------------------------------------------------
+
+  GuiContentTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+    owner = aGuiFactory;
+    context = aContext;
+  }
+
+
+  // Runnable ---------------------------------------------------------------------------------------------------------
+
+  @Override
+  public void run() {
+    guiContent = owner.createGUIContent(context);
+  }
+
+  final Object getGuiContent() {
+    return guiContent;
+  }
+}

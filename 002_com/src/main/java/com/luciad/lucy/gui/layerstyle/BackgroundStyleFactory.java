@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.BackgroundStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the background options in a customizer panel.
+ */
+class BackgroundStyleFactory extends DomainObjectWrapper {
+
+  BackgroundStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, BackgroundStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new BackgroundStylePanel(Language.translate("Background"), getLucyEnv());
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.ColorStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the color options in a customizer panel.
+ */
+class ColorStyleFactory extends DomainObjectWrapper {
+
+  ColorStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, ColorStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new ColorStylePanel(Language.translate("Colors"), getLucyEnv());
+  }
+}

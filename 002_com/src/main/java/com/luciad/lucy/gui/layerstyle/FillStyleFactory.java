@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.labels.FillStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the fill style options in a customizer panel.
+ */
+class FillStyleFactory extends DomainObjectWrapper {
+
+  FillStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, FillStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new FillStylePanel(Language.translate("Fill style"), getLucyEnv());
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.IconStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the icon style options in a customizer panel.
+ */
+class IconStyleFactory extends DomainObjectWrapper {
+
+  IconStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, IconStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new IconStylePanel(Language.translate("Icon style"), getLucyEnv());
+  }
+}

@@ -1,0 +1,34 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+
+/**
+ * Factory for the general layer settings customizer panel, delegating to a
+ * {@link StyledLayerCustomizerFactory}.
+ */
+public class LayerCustomizerFactory implements CustomizerPanelFactory {
+
+  /**
+   * Every call is forwarded here unchanged.
+   */
+  private final StyledLayerCustomizerFactory delegate;
+
+  /**
+   * Panel for the general layer settings, a thin public front for a styled layer factory.
+   */
+  public LayerCustomizerFactory(LucyEnv aLucyEnv) {
+    delegate = new StyledLayerCustomizerFactory(aLucyEnv);
+  }
+
+  @Override
+  public boolean canCreateCustomizerPanel(Object aObject) {
+    return delegate.canCreateCustomizerPanel(aObject);
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return delegate.createCustomizerPanel(aObject);
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.LineStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the line style options in a customizer panel.
+ */
+class LineStyleFactory extends DomainObjectWrapper {
+  LineStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, LineStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new LineStylePanel(Language.translate("Line style"), getLucyEnv());
+  }
+}

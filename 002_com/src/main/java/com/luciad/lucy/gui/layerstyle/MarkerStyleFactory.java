@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.MarkerStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the marker style options; the panel title is the same as the other icon panels'.
+ */
+class MarkerStyleFactory extends DomainObjectWrapper {
+
+  MarkerStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, MarkerStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new MarkerStylePanel(Language.translate("Icon style"), getLucyEnv());
+  }
+}

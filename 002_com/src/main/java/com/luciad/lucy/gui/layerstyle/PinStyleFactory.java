@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.labels.PinLineStyleEditor;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the pin line options in a customizer panel.
+ */
+class PinStyleFactory extends DomainObjectWrapper {
+
+  PinStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, PinLineStyleEditor.createPinKeys());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new PinLineStyleEditor(Language.translate("Pin style"), getLucyEnv());
+  }
+}

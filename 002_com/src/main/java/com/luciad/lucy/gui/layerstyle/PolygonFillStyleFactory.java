@@ -1,0 +1,23 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.PolygonFillStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the polygon fill style options; the panel title is the same as the plain fill style
+ * panel's.
+ */
+class PolygonFillStyleFactory extends DomainObjectWrapper {
+
+  public PolygonFillStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, PolygonFillStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new PolygonFillStylePanel(Language.translate("Fill style"), getLucyEnv());
+  }
+}

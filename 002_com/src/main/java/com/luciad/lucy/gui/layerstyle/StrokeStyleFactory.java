@@ -1,0 +1,22 @@
+package com.luciad.lucy.gui.layerstyle;
+
+import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.StrokeStylePanel;
+import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.util.language.Language;
+
+/**
+ * Wraps the stroke options; the panel title is the same as the line style panel's.
+ */
+class StrokeStyleFactory extends DomainObjectWrapper {
+
+  StrokeStyleFactory(LucyEnv aLucyEnv) {
+    super(aLucyEnv, StrokeStylePanel.createOptions());
+  }
+
+  @Override
+  public CustomizerPanel createCustomizerPanel(Object aObject) {
+    return new StrokeStylePanel(Language.translate("Line style"), getLucyEnv());
+  }
+}

@@ -1,0 +1,69 @@
+package com.luciad.lucy.map;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+/**
+ * A GXYLayerHolder is a container for a set of layers that may change dynamically.
+ * <p/>
+ * GXYLayerHolder's GXYView should include all layers in the set.
+ * GXYLayerHolder's GXYView should not contain any non-GXYLayer's
+ */
+public interface GXYLayerHolder {
+
+  /**
+   * Returns the GXYView.
+   * The GXYView should include all layers in the set.
+   * The GXYView should not contain any non-GXYLayer's.
+   *
+   * @return the view
+   */
+  public GxyView getGXYView();
+
+  /**
+   * <code>fromIndex</code> and <code>toIndex</code> must be valid
+   * indexes which currently exist in the View.
+   * <p/>
+   * Note that the toIndex must be the destination before the
+   * remove operation. It actually
+   * moves the <code>GXYLayer</code> from <code>fromIndex</code>
+   * to <code>toIndex</code>.
+   *
+   * @param gxyLayer  the <code>GXYLayer</code> to move
+   * @param fromIndex source index
+   * @param toIndex   destination index before removal from the source index
+   */
+  public void moveLayer(GXYLayer gxyLayer, int fromIndex, int toIndex);
+
+  /**
+   * Is the layer currently unselected in a state where it can be selected?
+   *
+   * @param gxyLayer <code>GXYLayer</code>
+   */
+  boolean canSelectLayer(GXYLayer gxyLayer);
+
+  /**
+   * Can the layer be moved properly by this map container?
+   */
+  boolean canMoveLayer(GXYLayer gxyLayer);
+
+  /**
+   * Pairs with deselectLayer; canSelectLayer tells whether selecting is possible now.
+   */
+  void selectLayer(GXYLayer gxyLayer);
+
+  /**
+   * Counterpart of selectLayer for the same layer.
+   */
+  void deselectLayer(GXYLayer gxyLayer);
+
+  /**
+   * Locks this Layer.
+   */
+  void lockLayer(GXYLayer gxyLayer);
+
+  /**
+   * Unlocks this Layer.
+   */
+  void unlockLayer(GXYLayer gxyLayer);
+}

@@ -1,0 +1,32 @@
+package com.luciad.lucy.map;
+
+import com.luciad.view.gxy.GXYLayer;
+
+import java.util.Enumeration;
+
+class LayerEnumeration implements Enumeration {
+
+  final Enumeration enumeration;
+  final LayerControlAdapter owner;
+
+  LayerEnumeration(LayerControlAdapter _owner, Enumeration aEnumeration) {
+    super();
+    owner = _owner;
+    enumeration = aEnumeration;
+  }
+
+  @Override
+  public boolean hasMoreElements() {
+    return enumeration.hasMoreElements();
+  }
+
+  public GXYLayer nextLayer() {
+    // Every element of the wrapped enumeration is assumed to be a GXYLayer.
+    return (GXYLayer) enumeration.nextElement();
+  }
+
+  @Override
+  public Object nextElement() {
+    return nextLayer();
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.map;
+
+import com.luciad.internal.lucy.map.InternalMapComponent;
+import com.luciad.util.LayerFilter;
+
+class MapComponentFilter implements LayerFilter {
+
+  final TLcyMapComponentFactory factory;
+
+  MapComponentFilter(TLcyMapComponentFactory factory) {
+    this.factory = factory;
+  }
+
+  @Override
+  public boolean accept(Object layer) {
+    // The result depends only on the object's type.
+    return layer instanceof InternalMapComponent;
+  }
+
+}

@@ -1,0 +1,37 @@
+package com.luciad.lucy.map;
+
+import com.luciad.view.A;
+import com.luciad.view.s;
+
+/**
+ * Simple forwarder class that forwards {@link MapManagerEvent}s to the
+ * listeners of the given {@link MapComponentManager2}.<br>
+ * <p>
+ * This enables the {@link MapComponentManager2} to receive events of all the
+ * MapManagers it keeps track of.
+ *
+ */
+class MapManagerEventForwarder implements MapManagerListener<A, s> {
+  final MapComponentManager2 manager;
+
+  /**
+   * Creates a new MapManagerEventForwarder and associates it with the given
+   * MapComponentManager2
+   *
+   * @param aManager the MapComponentManager2 to associate with this forwarder.
+   * Every event this MapManagerEventForwarder receives will be forwarded to
+   * the listeners of this manager.
+   */
+  MapManagerEventForwarder(MapComponentManager2 aManager) {
+    manager = aManager;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends A, ? extends s> aMapManagerEvent) {
+    // Forwards to every listener of the owning manager in registration order; the copy-on-write
+    // list allows changes during dispatch.
+    for (MapManagerListener<A,s> listener : manager.mapManagerListeners) {
+      listener.mapManagerChanged(aMapManagerEvent);
+    }
+  }
+}

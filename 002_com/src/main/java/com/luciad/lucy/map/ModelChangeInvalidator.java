@@ -1,0 +1,22 @@
+package com.luciad.lucy.map;
+
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelListener;
+
+/**
+ * Automatically invalidates the cache when the model of a layer changes.
+ */
+class ModelChangeInvalidator implements ModelListener {
+
+  final AutoLayerSubsetManager manager;
+
+  ModelChangeInvalidator(AutoLayerSubsetManager aManager) {
+    manager = aManager;
+  }
+
+  @Override
+  public void modelChanged(ModelChangeEvent event) {
+    // Any model change may move or remove picked elements, so the next read picks again.
+    manager.invalidateCache();
+  }
+}

@@ -1,0 +1,45 @@
+package com.luciad.lucy.map;
+
+import com.luciad.view.Layer;
+
+/**
+ * Internal class, associates a layer with a rank number.
+ */
+class RankedLayer implements Comparable {
+  private Layer layer;
+  private int rank;
+
+  RankedLayer(Layer aLayer, int aRank) {
+    layer = aLayer;
+    rank = aRank;
+  }
+
+  /**
+   * Uses < and > rather than subtraction, so extreme ranks cannot overflow. A lower rank sorts
+   * first.
+   */
+  public int compareRank(RankedLayer aLayer) {
+    int other = aLayer.getRank();
+    if (rank < other) {
+      return -1;
+    } else if (rank > other) {
+      return 1;
+    } else {
+      return 0;
+    }
+  }
+
+  public Layer getLayer() {
+    return layer;
+  }
+
+  public int getRank() {
+    return rank;
+  }
+
+  @Override
+  public int compareTo(Object o) {
+    // Throws ClassCastException for any argument that is not a RankedLayer.
+    return compareRank(((RankedLayer) o));
+  }
+}

@@ -1,0 +1,45 @@
+package com.luciad.lucy.map;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.async.AsyncLayer;
+import com.luciad.view.gxy.async.AsyncQueue;
+
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+class ResetLayersTask implements Runnable {
+
+  final GxyView view;
+  final WeakStatusListener owner;
+  
+  ResetLayersTask(WeakStatusListener owner, GxyView view) {
+    this.owner = owner;
+    this.view = view;
+  }
+  
+  @Override
+  public void run() {
+    Enumeration layers = view.layers();
+    // A set, so a queue shared by several layers is reset only once.
+    Set locationHelpers = new HashSet();
+    while(layers.hasMoreElements()) {
+      GXYLayer layer = (GXYLayer)layers.nextElement();
+      if(layer instanceof AsyncLayer){
+        AsyncQueue locationHelper = ((AsyncLayer)layer).getAsyncQueue();
+        if(locationHelper != null){
+          locationHelpers.add(locationHelper);
+        }
+      }
+    }
+    for(Object locationHelper : locationHelpers) {
+      // If a reset is interrupted, the remaining queues are still reset.
+      try {
+        ((AsyncQueue)locationHelper).reset();
+      }catch(InterruptedException exceptions){
+      }
+    }
+  }
+  
+}

@@ -1,0 +1,31 @@
+package com.luciad.lucy.map;
+
+import com.luciad.internal.lucy.map.MapComponentBase;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GxyView;
+
+import java.util.List;
+
+class SelectionPropertyBridge extends MapComponentBase<GXYLayer, GxyView> {
+
+  final MapPanel owner;
+  
+  SelectionPropertyBridge(MapPanel owner, MapComponent mapComponent) {
+    this.owner = owner;
+    super(mapComponent);
+  }
+
+  @Override
+  public void firePropertyChange(String s, Object o, Object o1) {
+    owner.firePropertyChange(s, o, o1);
+    // Each selection change is sent again as "selectedLayers" with arrays, for listeners of the
+    // array accessors; both values must be non-null lists.
+    if ("selectedLayersAsList".equals(s)) {
+      List oldList = (List) o;
+      List newList = (List) o1;
+      owner.firePropertyChange("selectedLayers",
+                                        oldList.toArray(new GXYLayer[oldList.size()]),
+                                        newList.toArray(new GXYLayer[newList.size()]));
+    }
+  }
+}

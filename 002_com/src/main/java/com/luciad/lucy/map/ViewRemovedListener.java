@@ -1,0 +1,28 @@
+package com.luciad.lucy.map;
+
+import com.luciad.view.Layer;
+import com.luciad.view.MapView;
+
+import java.util.function.Consumer;
+
+/**
+ * Mirrors ViewCreatedListener but forwards only type 1 events whose view is an instance of
+ * viewClass.
+ */
+class ViewRemovedListener implements MapManagerListener<MapView, Layer> {
+  final Class viewClass;
+  final Consumer consumer;
+
+  ViewRemovedListener(Class aViewClass, Consumer aConsumer) {
+    viewClass = aViewClass;
+    consumer = aConsumer;
+  }
+
+  @Override
+  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
+    MapView view = aEvent.getMapComponent().getView();
+    if (aEvent.getType() == 1 && viewClass.isInstance(view)) {
+      consumer.accept(aEvent.getMapComponent());
+    }
+  }
+}

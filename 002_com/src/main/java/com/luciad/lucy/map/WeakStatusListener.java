@@ -1,0 +1,35 @@
+package com.luciad.lucy.map;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.LucyEvent;
+import com.luciad.lucy.util.EnvException;
+import com.luciad.view.gxy.GxyView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Listens to status changes of the Lucy environment while only weakly referencing the view.
+ */
+class WeakStatusListener implements LucyEnvStatusListener {
+
+  /**
+   * Weak so that this listener does not keep a discarded view reachable. Once it is collected,
+   * events are ignored.
+   */
+  private final WeakReference<GxyView> viewRef;
+
+  public WeakStatusListener(GxyView aView) {
+    viewRef = new WeakReference<>(aView);
+  }
+
+  @Override
+  public void lucyEnvStatusChanged(LucyEvent aEvent) throws EnvException {
+    GxyView view = viewRef.get();
+    // Only events with ID 5 trigger the reset, and only while the view is still reachable.
+    if (view != null && aEvent.getID() == 5) {
+      // Runs the task now or schedules it for later
+      EventUtils.invokeNowOrLater(new ResetLayersTask(this, view));
+    }
+  }
+}

@@ -1,0 +1,251 @@
+package com.luciad.lucy.map.actions;
+
+import com.luciad.gui.BaseAction;
+import com.luciad.gui.CompoundUndoable;
+import com.luciad.gui.EventUtils;
+import com.luciad.gui.IconFactory;
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableListener;
+import com.luciad.gui.UndoableSource;
+import com.luciad.gui.UndoableSupport;
+import com.luciad.internal.lucy.undo.LayerAddCommand;
+import com.luciad.internal.lucy.util.Checks;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.gui.customizer.CustomizerFactory;
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.model.DefaultModelDescriptorFactory;
+import com.luciad.lucy.model.ModelFactory;
+import com.luciad.lucy.util.context.ModelMetaDataContext;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.model.Model;
+import com.luciad.model.ModelDescriptor;
+import com.luciad.view.Layer;
+import com.luciad.view.LayeredView;
+import com.luciad.view.View;
+import com.luciad.view.gxy.TransientLayer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base action that creates a model, wraps it in one or more layers and adds them to a map,
+ * reporting the addition as a single undoable step.
+ */
+public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T extends Layer> extends BaseAction implements UndoableSource {
+
+  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+
+  private final LucyEnv lucyEnv;
+  private final MapComponent<S, T> mapComponent;
+  private final LayerTypeChooser factoryChooser;
+
+  private DefaultModelDescriptorFactory defaultFactory = null;
+
+  protected AbstractCreateLayerAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+    this(aLucyEnv, aMapComponent, new LayerTypeChooser(aLucyEnv));
+  }
+
+  AbstractCreateLayerAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
+    Checks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
+    Checks.checkNotNull(aMapComponent, "The map component to which the layers will be added must not be null");
+    lucyEnv = aLucyEnv;
+    mapComponent = aMapComponent;
+    factoryChooser = aFactoryChooser;
+
+    setName(Language.translate("Create new layer"));
+    setIcon(IconFactory.createIcon("add_empty_layer"));
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    createLayers(EventUtils.getComponent(e));
+  }
+
+  /**
+   * Returns null when no model descriptor is chosen, the customizer is cancelled or the subclass
+   * creates no layers; throws IllegalArgumentException when no descriptor factory is set and none
+   * is found in the Lucy back-end.
+   */
+  public List<T> createLayers(Component anActivator) throws IllegalArgumentException {
+    Model model = createModel2(anActivator);
+    if (model == null) {
+      return null;
+    }
+
+    List<T> layers = createLayerList(model, anActivator);
+    if (layers == null) {
+      return null;
+    }
+
+    addLayers(layers);
+
+    return layers;
+  }
+
+  /**
+   * Every layer is added, but only non-transient layers go into the undoable, so a batch of only
+   * transient layers fires no undoable event.
+   */
+  private void addLayers(List<T> aLayers) {
+    CompoundUndoable undoable = new CompoundUndoable(Language.translate("Create layer"));
+    boolean isUndoable = false;
+    for (Layer layer : aLayers) {
+      addLayer((T) layer);
+      if (!(layer instanceof TransientLayer)) {
+        undoable.addUndoable(new LayerAddCommand(Language.translate("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
+        isUndoable = true;
+      }
+    }
+
+    // Shown only after all layers were added, so the map shows the full batch at once.
+    mapComponent.showLayers(aLayers);
+
+    // Finishing and firing an empty compound would put a step on the undo stack that undoes
+    // nothing.
+    if (isUndoable) {
+      undoable.finish();
+      fireUndoableHappened(undoable);
+    }
+  }
+
+  /**
+   * Returns null when the user picks no factory or cancels the customizer.
+   */
+  protected Model createModel2(Component anActivator) throws IllegalArgumentException {
+    ModelDescriptor modelDescriptor = findModelDescriptor(anActivator);
+    if (modelDescriptor == null) {
+      return null;
+    }
+    Model model = createModelFromDescriptor(modelDescriptor);
+    return filterByCustomizer(model, anActivator);
+  }
+
+  /**
+   * A factory set through setDefaultFactory always takes precedence over the factories found in
+   * the Lucy back-end.
+   */
+  private ModelDescriptor findModelDescriptor(Component anActivator) throws IllegalArgumentException {
+    checkFactoriesAvailable();
+    if (defaultFactory != null) {
+      return defaultFactory.createDefaultModelDescriptor();
+    } else {
+      //ask user to choose a factory
+      return chooseModelDescriptor(anActivator, findDefaultFactories());
+    }
+  }
+
+  private List<DefaultModelDescriptorFactory> findDefaultFactories() {
+    return new ArrayList<>(lucyEnv.getInstances(DefaultModelDescriptorFactory.class));
+  }
+
+  private ModelDescriptor chooseModelDescriptor(Component aActivator, List<DefaultModelDescriptorFactory> aFactories) {
+    // With exactly one factory there is no point asking, so the chooser is skipped.
+    if (aFactories.size() == 1) {
+      return aFactories.get(0).createDefaultModelDescriptor();
+    } else {
+      DefaultModelDescriptorFactory factory = chooseFactory(aActivator, aFactories);
+      if (factory == null) {
+        return null;
+      }
+      return factory.createDefaultModelDescriptor();
+    }
+  }
+
+  private DefaultModelDescriptorFactory chooseFactory(Component aActivator, List<DefaultModelDescriptorFactory> aFactories) {
+    return factoryChooser.chooseLayerType(aFactories, aActivator);
+  }
+
+  private Model createModelFromDescriptor(ModelDescriptor aModelDescriptor) throws IllegalArgumentException {
+    return new ModelFactory(lucyEnv).createModel(aModelDescriptor, null);
+  }
+
+  /**
+   * Returns the model unchanged when no customizer applies, and null when the user cancels the
+   * customizer.
+   */
+  private Model filterByCustomizer(Model aModel, Component aActivator) {
+    //check if model requires a customizer before it can be created
+    final CustomizerPanel panel = createCustomizer(aModel);
+    if (panel != null) {
+      //show the customizer, and proceed only if the user didn't want to cancel
+      if (factoryChooser.confirmAction(panel, aActivator)) {
+        return aModel;
+      }
+    } else {
+      return aModel;
+    }
+    return null;
+  }
+
+  private CustomizerPanel createCustomizer(Model aModel) {
+    CustomizerPanel panel = null;
+    ModelMetaDataContext dataContext = new ModelMetaDataContext(aModel);
+    CustomizerFactory customizerFactory = new CustomizerFactory(lucyEnv);
+    if (customizerFactory.canCreateCustomizerPanel(dataContext)) {
+      panel = customizerFactory.createCustomizerPanel(dataContext);
+      // The panel edits the same context that wraps the model, so changes made in it reach the
+      // model that is returned.
+      panel.setObject(dataContext);
+    }
+    return panel;
+  }
+
+  protected abstract List<T> createLayerList(Model aModel, Component aActivator);
+
+  /**
+   * Registers a new layer with the selection manager of the map view.
+   */
+  void addLayer(T aLayer) {
+    ((LayeredView) mapComponent.getView()).getSelectionManager().registerLayer(aLayer);
+  }
+
+  /**
+   * Fails early, before any dialog, so the user is never shown an empty list to choose from.
+   */
+  private void checkFactoriesAvailable() throws IllegalArgumentException {
+    if (defaultFactory == null) {
+      if (findDefaultFactories().isEmpty()) {
+        throw new IllegalArgumentException("No ALcyDefaultModelDescriptorFactory instances were found in the Lucy back-end, and none was set on the action");
+      }
+    }
+  }
+
+  protected LucyEnv getLucyEnv() {
+    return lucyEnv;
+  }
+
+  protected MapComponent<S, T> getMapComponent() {
+    return mapComponent;
+  }
+
+  @Override
+  public void addUndoableListener(UndoableListener aListener) {
+    undoableSupport.addUndoableListener(aListener);
+  }
+
+  @Override
+  public void removeUndoableListener(UndoableListener aListener) {
+    undoableSupport.removeUndoableListener(aListener);
+  }
+
+  protected void fireUndoableHappened(Undoable aUndoable) {
+    undoableSupport.fireUndoableHappened(aUndoable);
+  }
+
+  public DefaultModelDescriptorFactory getDefaultFactory() {
+    return defaultFactory;
+  }
+
+  /**
+   * Sets the factory responsible for creating model descriptors. If a default factory is set,
+   * it is used at all times, instead of letting the user choose one.
+   * @param aDefaultFactory the factory to use for creating model descriptors, or {@code null}
+   * if it should be chosen from the factories found in the Lucy back-end.
+   */
+  public void setDefaultFactory(DefaultModelDescriptorFactory aDefaultFactory) {
+    defaultFactory = aDefaultFactory;
+  }
+}

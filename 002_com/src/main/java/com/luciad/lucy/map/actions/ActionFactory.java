@@ -1,0 +1,62 @@
+package com.luciad.lucy.map.actions;
+
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.gui.ImageSaveAction;
+import com.luciad.internal.lucy.map.actions.MapImageSaveAction;
+import com.luciad.internal.lucy.util.ArgumentChecks;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYView;
+
+import javax.swing.JComponent;
+
+/**
+ * Factory enabling the creation of a set of predefined actions.
+ */
+public final class ActionFactory {
+
+  /**
+   * Only static factory methods; no instances.
+   */
+  private ActionFactory() {}
+
+  /**
+   * Creates an action that saves the given lucy component as an image.
+   * @param aLucyComponent The lucy component to save.
+   * @param aLucyEnv Lucy back end.
+   * @return An action that can perform the save operation.
+   */
+  public static MenuAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
+    // Both arguments are checked before building the action, so a null fails here rather than
+    // later during the save.
+    ArgumentChecks.checkNotNull(aLucyComponent, "The component must not be null");
+    ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
+    return new ImageSaveAction(aLucyComponent, aLucyEnv);
+  }
+
+  /**
+   * Creates an action that saves the given map component as an image.
+   * @param aMapComponent the mapComponent to save
+   * @param aLucyEnv a Lucy back end
+   * @return MenuAction an action that can perform the save operation
+   */
+  public static MenuAction create(MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+    // Same as createForMapComponent; MapComponent2 satisfies its wildcard bounds.
+    return createForMapComponent(aMapComponent, aLucyEnv);
+  }
+
+  /**
+   * Creates an action that saves the given map component as an image.
+   * @param aMapComponent the map component to save
+   * @param aLucyEnv a Lucy back end
+   * @return MenuAction an action that can perform the save operation
+   */
+  public static MenuAction createForMapComponent(MapComponent<? extends GXYView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+    // Accepts any map component whose view and layers are GXY based.
+    ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
+    ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
+    return new MapImageSaveAction(aMapComponent, aLucyEnv);
+  }
+}

@@ -1,0 +1,88 @@
+package com.luciad.lucy.map.actions;
+
+import com.luciad.gui.EventUtils;
+import com.luciad.internal.lucy.util.Checks;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
+import com.luciad.model.Model;
+import com.luciad.view.Layer;
+import com.luciad.view.gxy.GXYLayer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An action that adds {@link GXYLayer GXYLayers} to a {@link MapComponent2}.
+ */
+public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
+
+  public CompositeCreateLayerAction(LucyEnv aLucyEnv, MapComponent2 aMapComponent) {
+    super(aLucyEnv, aMapComponent);
+  }
+
+  public CompositeCreateLayerAction(FormatContext aFormatContext, MapComponent2 aMapComponent) {
+    this(aFormatContext.getLucyEnv(), aMapComponent);
+    // The factory is set only when one exists, so the check above must have failed otherwise.
+    Checks.checkTrue(aFormatContext.getDefaultModelDescriptorFactories().length == 1, "The format should have exactly a single ALcyDefaultModelDescriptorFactory");
+    if (aFormatContext.getDefaultModelDescriptorFactories().length != 0) {
+      setDefaultFactory(aFormatContext.getDefaultModelDescriptorFactories()[0]);
+    }
+  }
+
+  CompositeCreateLayerAction(LucyEnv aLucyEnv, MapComponent2 aMapComponent, LayerTypeChooser aFactoryChooser) {
+    super(aLucyEnv, aMapComponent, aFactoryChooser);
+  }
+
+  @Override
+  public LucyEnv getLucyEnv() {
+    return super.getLucyEnv();
+  }
+
+  @Override
+  public MapComponent2 getMapComponent() {
+    return (MapComponent2) super.getMapComponent();
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    createFirstLayer(EventUtils.getComponent(e));
+  }
+
+  public GXYLayer createFirstLayer(Component aActivator) {
+    List<GXYLayer> layers = createLayers(aActivator);
+    if (layers == null) {
+      return null;
+    }
+
+    // createLayerList returns either null or a one-element list, so index 0 always exists here.
+    return layers.get(0);
+  }
+
+  void addToMapComponent(GXYLayer aLayer) {
+    getMapComponent().addGXYLayer(aLayer);
+  }
+
+  @Override
+  protected List<GXYLayer> createLayerList(Model aModel, Component aActivator) {
+    final GXYLayer layer = createCompositeLayer(aActivator, aModel);
+    if (layer == null) {
+      return null;
+    } else {
+      return Collections.singletonList(layer);
+    }
+  }
+
+  protected GXYLayer createCompositeLayer(Component aActivator, Model aModel) {
+    return new TLcyCompositeGXYLayerFactory(getLucyEnv()).createGXYLayer(aModel);
+  }
+
+  @Override
+  void addLayer(Layer aLayer) {
+    addToMapComponent((GXYLayer) aLayer);
+  }
+
+}

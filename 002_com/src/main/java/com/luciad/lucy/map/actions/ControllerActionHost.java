@@ -1,0 +1,32 @@
+package com.luciad.lucy.map.actions;
+
+import com.luciad.gui.Icon2;
+import com.luciad.gui.MenuAction;
+import com.luciad.internal.lucy.map.actions.ActionHost;
+
+/**
+ * Implementation of {@link ActionHost}. Delegates
+ * all interesting stuff to an {@link AbstractControllerAction}.
+ */
+class ControllerActionHost implements ActionHost {
+
+  final AbstractControllerAction owner;
+
+  ControllerActionHost(AbstractControllerAction owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void setActionAfterCommit(MenuAction aMenuAction) {
+    // controller2 is still null while the superclass constructor runs, so calls made that early
+    // are ignored.
+    if (owner.controller2 != null) {
+      owner.setActionAfterCommit(owner.controller2, aMenuAction);
+    }
+  }
+
+  @Override
+  public Icon2 getKeepActiveIcon() {
+    return owner.keepActiveIcon;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.util.Filter;
+
+/**
+ * Default filter for the workspace codec; it accepts every object, so every decoded GXY layer gets
+ * wrapped.
+ */
+class AcceptAllCodecFilter implements Filter {
+  final AsyncWorkspaceCodec outer;
+
+  AcceptAllCodecFilter(AsyncWorkspaceCodec aAsyncWorkspaceCodec) {
+    outer = aAsyncWorkspaceCodec;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    return true;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.util.Filter;
+
+/**
+ * Default filter for the layer factory; it accepts every object, so every created layer gets
+ * wrapped.
+ */
+class AcceptAllFactoryFilter implements Filter {
+  final TLcyGXYAsynchronousLayerFactory factory;
+
+  AcceptAllFactoryFilter(TLcyGXYAsynchronousLayerFactory aTLcyGXYAsynchronousLayerFactory) {
+    factory = aTLcyGXYAsynchronousLayerFactory;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    return true;
+  }
+}

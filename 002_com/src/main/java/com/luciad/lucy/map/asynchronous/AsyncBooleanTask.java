@@ -1,0 +1,24 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Runs the delegate's canEncodeLayer on the layer thread and stores the answer in result[0].
+ */
+class AsyncBooleanTask implements GXYLayerRunnable {
+  final boolean[] result;
+  final String name;
+  final AsyncCheckedLayerWrapper outer;
+
+  AsyncBooleanTask(AsyncCheckedLayerWrapper asyncCheckedLayerWrapper, boolean[] aResull, String aUrl) {
+    outer = asyncCheckedLayerWrapper;
+    result = aResull;
+    name = aUrl;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.canEncodeLayer(aLayer, name);
+  }
+}

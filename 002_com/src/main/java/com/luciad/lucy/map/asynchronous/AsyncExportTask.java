@@ -1,0 +1,30 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+import java.awt.datatransfer.Transferable;
+
+/**
+ * Delivers exportDone to the delegate on the layer thread, with the layer that the service
+ * supplies as the source.
+ */
+class AsyncExportTask implements GXYLayerRunnable {
+  final Transferable transferable;
+  final View context;
+  final int action;
+  final AsyncTransferHandler outer;
+
+  AsyncExportTask(AsyncTransferHandler asyncTransferHandler, Transferable aTransferable, View aContext, int aAction) {
+    outer = asyncTransferHandler;
+    transferable = aTransferable;
+    context = aContext;
+    action = aAction;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    outer.delegate.exportDone(transferable, aLayer, context, action);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+import java.awt.datatransfer.DataFlavor;
+
+/**
+ * Runs the delegate's canImport for the layer that the service supplies, and stores the answer in
+ * result[0].
+ */
+class AsyncImportTask implements GXYLayerRunnable {
+  final boolean[] result;
+  final DataFlavor[] flavors;
+  final View context;
+  final AsyncTransferHandler outer;
+
+  AsyncImportTask(AsyncTransferHandler asyncTransferHandler, boolean[] booleans, DataFlavor[] aDataFlavors, View aContext) {
+    outer = asyncTransferHandler;
+    result = booleans;
+    flavors = aDataFlavors;
+    context = aContext;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.canImport(flavors, aLayer, context);
+  }
+}

@@ -1,0 +1,50 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.model.Model;
+import com.luciad.util.Filter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYLayerDecoder;
+
+import java.io.IOException;
+
+/**
+ * Layer decoder that wraps each decoded layer which passes the filter in an asynchronous proxy.
+ */
+public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
+
+  private LucyEnv fLucyEnv;
+  private Filter filter;
+  private GXYLayerDecoder delegate;
+
+  public AsyncLayerSourceWrapper(LucyEnv aLucyEnv, GXYLayerDecoder aDelegate, Filter aFilter) {
+    fLucyEnv = aLucyEnv;
+    this.filter = aFilter;
+    // A null filter means every decoded layer is wrapped.
+    if (this.filter == null) {
+      this.filter = new AcceptAllLayerFilter(this);
+    }
+    delegate = aDelegate;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return delegate.getDisplayName();
+  }
+
+  @Override
+  public boolean canDecodeLayer(Model model, String aTypeName) {
+    return delegate.canDecodeLayer(model, aTypeName);
+  }
+
+  @Override
+  public GXYLayer decodeLayer(Model model, String aTypeName) throws IOException {
+    GXYLayer layer = delegate.decodeLayer(model, aTypeName);
+    // The filter sees the raw decoded layer, so it decides on the unwrapped type; the caller gets
+    // either the proxy or the layer itself.
+    if (filter.accept(layer)) {
+      layer = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync(layer);
+    }
+    return layer;
+  }
+}

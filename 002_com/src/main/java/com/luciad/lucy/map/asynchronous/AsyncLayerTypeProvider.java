@@ -1,0 +1,26 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.view.gxy.GXYLayer;
+
+/**
+ * A layer type provider that performs the call through the asynchronous layer service.
+ */
+public class AsyncLayerTypeProvider implements GXYLayerTypeProvider {
+
+  private LucyEnv fLucyEnv;
+  GXYLayerTypeProvider delegate;
+
+  public AsyncLayerTypeProvider(LucyEnv aLucyEnv, GXYLayerTypeProvider aDelegate) {
+    fLucyEnv = aLucyEnv;
+    delegate = aDelegate;
+  }
+
+  @Override
+  public int getGXYLayerType(GXYLayer aALayer) {
+    final int[] result = new int[]{0};
+    fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(aALayer, new LayerTypeTask(this, result));
+    return result[0];
+  }
+}

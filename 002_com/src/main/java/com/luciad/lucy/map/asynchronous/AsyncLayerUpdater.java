@@ -1,0 +1,25 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.internal.view.gxy.asynchronous.LayerUpdater;
+import com.luciad.lucy.LucyEnv;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Layer updater that hands background work to the asynchronous layer service, so layer updates run
+ * on that layer's own thread.
+ */
+class AsyncLayerUpdater extends LayerUpdater {
+  private LucyEnv fLucyEnv;
+
+  public AsyncLayerUpdater(LucyEnv aLucyEnv) {
+    fLucyEnv = aLucyEnv;
+  }
+
+  protected void runInBackground(GXYLayer aLayer, GXYLayerRunnable aTask) {
+    // The service is fetched on every call rather than cached, so the map manager's current
+    // service is always the one used.
+    AsyncLayerService layerService = fLucyEnv.getMapManager().getAsyncLayerService();
+    layerService.runInBackground(aLayer, aTask);
+  }
+}

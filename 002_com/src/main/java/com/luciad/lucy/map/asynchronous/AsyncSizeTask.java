@@ -1,0 +1,29 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.util.Selection;
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Runs the delegate's sourceActions on the layer thread and stores the action mask, such as a
+ * DnDConstants value, in result[0].
+ */
+class AsyncSizeTask implements GXYLayerRunnable {
+  final int[] result;
+  final Selection selection;
+  final View context;
+  final AsyncTransferHandler outer;
+
+  AsyncSizeTask(AsyncTransferHandler asyncTransferHandler, int[] ints, Selection aSelection, View aContext) {
+    outer = asyncTransferHandler;
+    result = ints;
+    selection = aSelection;
+    context = aContext;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.sourceActions(selection, aLayer, context);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+import java.awt.datatransfer.Transferable;
+
+/**
+ * Runs the delegate's importData on the layer thread and stores whether the import succeeded in
+ * result[0].
+ */
+class AsyncTransferableCheckTask implements GXYLayerRunnable {
+  final boolean[] result;
+  final Transferable transferable;
+  final View context;
+  final AsyncTransferHandler outer;
+
+  AsyncTransferableCheckTask(AsyncTransferHandler asyncTransferHandler, boolean[] booleans, Transferable aTransferable, View aContext) {
+    outer = asyncTransferHandler;
+    result = booleans;
+    transferable = aTransferable;
+    context = aContext;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.importData(transferable, aLayer, context);
+  }
+}

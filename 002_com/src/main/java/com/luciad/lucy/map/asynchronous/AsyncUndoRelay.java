@@ -1,0 +1,32 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.UndoableListener;
+
+/**
+ * This undoable listener relays undoables from the delegate, wrapping each of them
+ * in an asynchronous undoable.
+ */
+class AsyncUndoRelay implements UndoableListener {
+  /**
+   * Stays null until setObject is called; every event relayed before then carries a null object.
+   */
+  private Object object;
+  final CustomizerPanelWrapper parent;
+
+  AsyncUndoRelay(CustomizerPanelWrapper customizerPanelWrapper) {
+    parent = customizerPanelWrapper;
+  }
+
+  public void setObject(Object aObject) {
+    object = aObject;
+  }
+
+  @Override
+  public void undoableHappened(UndoableEvent aEvent) {
+    Undoable undoable = aEvent.getUndoable();
+    AsyncUndoableEvent async = new AsyncUndoableEvent(object, parent.fLucyEnv.getMapManager().getAsyncLayerService(), undoable, parent.mode);
+    parent.withCustomUndoSupport.fireUndoableHappened(async);
+  }
+}

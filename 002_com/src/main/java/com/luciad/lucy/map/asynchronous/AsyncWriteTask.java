@@ -1,0 +1,31 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+import java.io.IOException;
+
+/**
+ * Runs the delegate's encodeLayer on the layer thread and stores any IOException in error[0]
+ * instead of throwing it.
+ */
+class AsyncWriteTask implements GXYLayerRunnable {
+  final String name;
+  final IOException[] error;
+  final AsyncCheckedLayerWrapper outer;
+
+  AsyncWriteTask(AsyncCheckedLayerWrapper asyncCheckedLayerWrapper, String aFileName, IOException[] aException) {
+    outer = asyncCheckedLayerWrapper;
+    name = aFileName;
+    error = aException;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    try {
+      outer.delegate.encodeLayer(aLayer, name);
+    } catch (IOException e) {
+      error[0] = e;
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.LayerRunnable;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Runs the delegate's decodeObject for one layer on the layer runner. Checked exceptions cannot
+ * leave run, so each is stored in slot 0 of the matching array passed in. Other exceptions
+ * propagate unchanged.
+ */
+class AsynchronousDecodeTask implements LayerRunnable {
+  AsynchronousDecodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, InputStream inputStream, WorkspaceSaveCanceledException[] workspaceSaveCanceledException, IOException[] ioException) {
+    owner = asyncWorkspaceCodec;
+    codec = workspaceCodec;
+    object = o;
+    this.inputStream = inputStream;
+    codecErrors = workspaceSaveCanceledException;
+    ioErrors = ioException;
+  }
+
+  final AsyncWorkspaceCodec owner;
+  final WorkspaceCodec codec;
+  final Object object;
+  final InputStream inputStream;
+  final WorkspaceSaveCanceledException[] codecErrors;
+  final IOException[] ioErrors;
+
+
+  public void run(GXYLayer gxyLayer) {
+    try {
+      owner.delegate.decodeObject(codec, gxyLayer, object, inputStream);
+    } catch (WorkspaceSaveCanceledException e) {
+      codecErrors[0] = e;
+    } catch (IOException e) {
+      ioErrors[0] = e;
+    }
+  }
+}

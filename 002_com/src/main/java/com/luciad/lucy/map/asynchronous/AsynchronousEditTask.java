@@ -1,0 +1,27 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+
+class AsynchronousEditTask extends com.luciad.internal.view.gxy.asynchronous.AsynchronousLayerTask {
+
+  final Object object;
+  final AsynchronousEditPanel owner;
+
+  AsynchronousEditTask(AsynchronousEditPanel asynchronousEditPanel, GXYLayer gxyLayer, Object o) {
+    super(gxyLayer);
+    owner = asynchronousEditPanel;
+    object = o;
+  }
+
+  public void run(GXYLayer gxyLayer) {
+    // hand the object to the wrapped panel, wrapped for the given layer when the paint mode asks for it
+    if (owner.shouldPaintAsync(object, owner.paintMode)) {
+      // Only in the asynchronous path does undoRelay receive the unwrapped object.
+      owner.undoRelay.setObject(object);
+      Object wrappedObject = owner.wrapForPaint(object, gxyLayer, owner.paintMode);
+      owner.wrappedPanel.setObject(wrappedObject);
+    } else {
+      owner.wrappedPanel.setObject(object);
+    }
+  }
+}

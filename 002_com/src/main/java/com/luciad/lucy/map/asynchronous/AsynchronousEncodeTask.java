@@ -1,0 +1,42 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.LayerRunnable;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Runs the delegate's encodeObject for one layer on the layer runner. Checked exceptions cannot
+ * leave run, so each is stored in slot 0 of the matching array passed in. Other exceptions
+ * propagate unchanged.
+ */
+class AsynchronousEncodeTask implements LayerRunnable {
+  AsynchronousEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, OutputStream outputStream, WorkspaceSaveCanceledException[] workspaceSaveCanceledException, IOException[] ioException) {
+    owner = asyncWorkspaceCodec;
+    codec = workspaceCodec;
+    object = o;
+    this.outputStream = outputStream;
+    codecErrors = workspaceSaveCanceledException;
+    ioErrors = ioException;
+  }
+
+  final AsyncWorkspaceCodec owner;
+  final WorkspaceCodec codec;
+  final Object object;
+  final OutputStream outputStream;
+  final WorkspaceSaveCanceledException[] codecErrors;
+  final IOException[] ioErrors;
+
+  public void run(GXYLayer gxyLayer) {
+    try {
+      owner.delegate.encodeObject(codec, gxyLayer, object, outputStream);
+    } catch (WorkspaceSaveCanceledException e) {
+      codecErrors[0] = e;
+    } catch (IOException e) {
+      ioErrors[0] = e;
+    }
+  }
+}

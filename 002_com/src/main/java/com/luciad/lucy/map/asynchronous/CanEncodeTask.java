@@ -1,0 +1,30 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Runs the delegate's canEncodeObject with the layer that the service supplies in place of the
+ * original object.
+ */
+class CanEncodeTask implements GXYLayerRunnable {
+  final boolean[] result;
+  final WorkspaceCodec context;
+  final Object data;
+  final AsyncWorkspaceCodec outer;
+
+  CanEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, boolean[] booleans, WorkspaceCodec aWorkspaceCodec, Object aObject1) {
+    outer = asyncWorkspaceCodec;
+    result = booleans;
+    context = aWorkspaceCodec;
+    data = aObject1;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    // The layer handed in by the service is passed on, which may differ from the object the caller
+    // gave.
+    result[0] = outer.delegate.canEncodeObject(context, aLayer, data);
+  }
+}

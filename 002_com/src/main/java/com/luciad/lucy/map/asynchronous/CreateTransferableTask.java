@@ -1,0 +1,31 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.util.Selection;
+import com.luciad.view.View;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+import java.awt.datatransfer.Transferable;
+
+/**
+ * Runs the delegate's createTransferable on the layer thread; result[0] stays null if the delegate
+ * returns nothing.
+ */
+class CreateTransferableTask implements GXYLayerRunnable {
+  final Transferable[] result;
+  final Selection selection;
+  final View context;
+  final AsyncTransferHandler outer;
+
+  CreateTransferableTask(AsyncTransferHandler asyncTransferHandler, Transferable[] transferables, Selection aSelection, View layer) {
+    outer = asyncTransferHandler;
+    result = transferables;
+    selection = aSelection;
+    context = layer;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.createTransferable(selection, aLayer, context);
+  }
+}

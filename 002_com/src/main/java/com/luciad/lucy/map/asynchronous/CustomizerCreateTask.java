@@ -1,0 +1,29 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Creates the delegate's panel on the layer thread and writes it into the caller's one-element
+ * array.
+ */
+class CustomizerCreateTask implements GXYLayerRunnable {
+  final Object target;
+  final CustomizerPanel[] result;
+  final AsyncCustomizerProvider outer;
+
+  CustomizerCreateTask(AsyncCustomizerProvider asyncCustomizerProvider, Object aTarget, CustomizerPanel[] aResult) {
+    outer = asyncCustomizerProvider;
+    target = aTarget;
+    result = aResult;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    // The target is resolved against the layer passed in by the service, using the provider's mode
+    // at run time.
+    Object object = CustomizerPanelWrapper.resolveTarget(target, aLayer, outer.mode);
+    result[0] = outer.delegate.createCustomizerPanel(object);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Asks the delegate for the layer type of the layer that the service supplies, and stores it in
+ * result[0].
+ */
+class LayerTypeTask implements GXYLayerRunnable {
+  final int[] result;
+  final AsyncLayerTypeProvider outer;
+
+  LayerTypeTask(AsyncLayerTypeProvider asyncLayerTypeProvider, int[] aResult) {
+    outer = asyncLayerTypeProvider;
+    result = aResult;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.getGXYLayerType(aLayer);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.lucy.map.asynchronous;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+
+/**
+ * Asks the delegate for the paint hint of the layer the service supplies, and stores it in
+ * result[0].
+ */
+class PaintHintTask implements GXYLayerRunnable {
+  final PaintHint[] result;
+  final AsyncPaintHintProvider outer;
+
+  PaintHintTask(AsyncPaintHintProvider asyncPaintHintProvider, PaintHint[] aResult) {
+    outer = asyncPaintHintProvider;
+    result = aResult;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    result[0] = outer.delegate.getAsynchronousPaintHint(aLayer);
+  }
+}

@@ -1,0 +1,53 @@
+package com.luciad.lucy.map.cameralinker.tracking;
+
+import com.luciad.model.ModelContext;
+import com.luciad.view.LayerEvent;
+import com.luciad.view.LayerListener;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.util.Arrays;
+import java.util.Enumeration;
+
+class LayeredStateListener implements LayerListener {
+  final AbstractTrackingCameraLinker linker;
+
+  LayeredStateListener(final AbstractTrackingCameraLinker aLinker) {
+    super();
+    linker = aLinker;
+  }
+
+  public void layeredStateChanged(final LayerEvent aLayerEvent) {
+    // Only events with ID 5 are handled; every other layer event is ignored.
+    if (aLayerEvent.getID() != 5) {
+      return;
+    }
+
+    final ModelContext model = aLayerEvent.getLayer().getModel();
+    if (!Arrays.asList(linker.trackedModels).contains(model)) {
+      return;
+    }
+    // Refreshing happens only when the view now holds at most one layer for this model.
+    if (isSingleLayerOf(model)) {
+      linker.refreshModel(model, linker.mapComponent.getView());
+    }
+  }
+
+  //helper method for layeredStateChanged(...) above
+  private boolean isSingleLayerOf(final ModelContext model) {
+    // Every layer in the view is assumed to be a LightspeedLayer; the cast below relies on that.
+    final Enumeration enumeration = linker.mapComponent.getView().layers();
+    boolean found = false;
+    while (enumeration.hasMoreElements()) {
+      LightspeedLayer otherLayer = (LightspeedLayer) enumeration.nextElement();
+      if (otherLayer.getModel() == model) {
+        // A second layer with the same model means it is not single.
+        if ( found ) {
+          return false;
+        }
+        found = true;
+      }
+    }
+    // Also true when no layer uses the model at all.
+    return true;
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+class ComponentInitTask implements Runnable {
+
+  final AbstractProperties settings;
+  final TLcyLspMapComponentFactory factory;
+
+  ComponentInitTask(TLcyLspMapComponentFactory factory, AbstractProperties settings) {
+    this.factory = factory;
+    this.settings = settings;
+  }
+
+  @Override
+  public void run() {
+    // The settings captured at construction are used when the task runs, not when it is created.
+    factory.initMapComponent(settings);
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+class InitBalloonManagerTask implements Runnable {
+  final AbstractProperties target;
+  final TLcyLspMapComponentFactory factory;
+
+  /**
+   * Stores the factory and properties, and defers the balloon manager setup to run.
+   */
+  InitBalloonManagerTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+    this.factory = factory;
+    this.target = target;
+  }
+
+  @Override
+  public void run() {
+    factory.initBalloonManager(target);
+  }
+}

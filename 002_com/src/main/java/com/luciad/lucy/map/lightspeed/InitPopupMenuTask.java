@@ -1,0 +1,22 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.lucy.util.properties.AbstractProperties;
+
+class InitPopupMenuTask implements Runnable {
+
+  final AbstractProperties target;
+  final TLcyLspMapComponentFactory factory;
+
+  /**
+   * The factory and properties are held as given and used only when run is called.
+   */
+  InitPopupMenuTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+    this.factory = factory;
+    this.target = target;
+  }
+
+  @Override
+  public void run() {
+    factory.initPopupMenu(target);
+  }
+}

@@ -1,0 +1,45 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.internal.lucy.map.contextmenu.action.LayerButtonAction;
+import com.luciad.util.G;
+import com.luciad.view.s;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.l.g;
+import com.luciad.view.lightspeed.layer.p;
+
+import java.util.Collections;
+
+import javax.swing.JTree;
+
+class LayerTreeCellRenderer extends g {
+
+  private final LayerButtonAction activeLayerHolder;
+
+  public LayerTreeCellRenderer(k_2 aLayers, LayerButtonAction aActiveLayerHolder) {
+    super(aLayers);
+    activeLayerHolder = aActiveLayerHolder;
+  }
+
+  @Override
+  protected void updateRendererFromLayer(JTree aTree, s aNode, boolean aSelected, boolean aExpanded, boolean aLeaf, int aRow, boolean aHasFocus) {
+    super.updateRendererFromLayer(aTree, aNode, aSelected, aExpanded, aLeaf, aRow, aHasFocus);
+    // Points the shared action at this single node before reading its state, so the checkbox shows
+    // that node's state.
+    activeLayerHolder.setLayers(Collections.singletonList((p) aNode));
+    getCheckBox().setEnabled(activeLayerHolder.isEnabled());
+    getCheckBox().setSelected(activeLayerHolder.isActive());
+  }
+
+  @Override
+  protected void updateLayerFromRenderer(s aNode) {
+    super.updateLayerFromRenderer(aNode);
+    // Retargets the action at the edited node before writing, so the checkbox state goes to that
+    // layer.
+    activeLayerHolder.setLayers(Collections.singletonList((p) aNode));
+    activeLayerHolder.setActive(getCheckBox().isSelected());
+  }
+
+  public void setLayerFilter(G aLayerFilter) {
+    activeLayerHolder.setLayerFilter(aLayerFilter);
+  }
+}

@@ -1,0 +1,51 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.internal.lucy.map.LayerPanelFactory;
+import com.luciad.util.X;
+import com.luciad.view.A;
+import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.layer.p;
+
+import java.util.Enumeration;
+
+class LightspeedLayerControl extends LayerPanelFactory {
+
+  final TLcyLspMapLayerControlFactory factory;
+
+  LightspeedLayerControl(TLcyLspMapLayerControlFactory aFactory) {
+    super();
+    factory = aFactory;
+  }
+
+  /**
+   * Passes the settings straight to the view without checking.
+   */
+  public void applyLayerSettings(k_2 aGXYLayer, X aLayerSettings) {
+    aGXYLayer.a(aLayerSettings);
+  }
+
+  /**
+   * Returns an enumeration of the layers of the given view, or null if no view is given.
+   */
+  public Enumeration<p> getLayerEnumeration(k_2 aGXYLayer) {
+    // A null view yields null rather than an empty enumeration, so callers must check for null.
+    if (aGXYLayer != null) {
+      Enumeration enumeration = aGXYLayer.layers();
+      return new LayerEnumeration(this, enumeration);
+    }
+    return null;
+  }
+
+  /**
+   * The cast fails with ClassCastException when the given view is not a k_2.
+   */
+  @Override
+  public Enumeration getSelectableLayers(A aLayer) {
+    return getLayerEnumeration((k_2) aLayer);
+  }
+
+  @Override
+  public void addSelectionListener(A aLayer, X aSelection) {
+    applyLayerSettings((k_2) aLayer, aSelection);
+  }
+}

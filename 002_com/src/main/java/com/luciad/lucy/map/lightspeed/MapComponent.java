@@ -1,0 +1,36 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.lucy.map.GenericMapComponent;
+import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+/**
+ * Narrows GenericMapComponent to Lightspeed views and layers.
+ */
+public interface MapComponent extends GenericMapComponent<LspView, LspLayer> {
+
+  /**
+   * String constant for the default map component type.
+   */
+  public static final String DEFAULT_TYPE = "default";
+  /**
+   * String constant for the touch based map component type.
+   */
+  public static final String TOUCH_TYPE = "touch";
+
+  /**
+   * Returns the type of this map component.
+   *
+   * @return The custom map component type
+   */
+  public String getType();
+
+  /**
+   * Returns the property store associated with this {@link MapComponent}.
+   *
+   * @return the property store.
+   */
+  public MapProperties getPropertyStore();
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.internal.lucy.map.MapComponentBase;
+import com.luciad.lucy.map.GenericMapComponent;
+import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.layer.LspLayer;
+
+class PanelPropertyModel extends MapComponentBase<LspLayer, LspView> {
+
+  final LspMapPanel panel;
+
+  PanelPropertyModel(LspMapPanel panel, GenericMapComponent mapComponent) {
+    super(mapComponent);
+    this.panel = panel;
+  }
+
+  @Override
+  //override this method to forward property changes to components of the UI
+  public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+    panel.firePropertyChange(propertyName, oldValue, newValue);
+  }
+}

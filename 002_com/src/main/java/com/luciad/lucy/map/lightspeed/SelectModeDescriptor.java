@@ -1,0 +1,22 @@
+package com.luciad.lucy.map.lightspeed;
+
+import com.luciad.view.lightspeed.controller.selection.SelectMode;
+
+/**
+ * Descriptor for a touch selection mode
+ */
+final class SelectModeDescriptor {
+    /**
+     * Suffix after keyPrefix for the ".include" and ".icon" settings. iconPath is the default
+     * icon.
+     */
+    final String key;
+    final SelectMode mode;
+    final String iconPath;
+
+    SelectModeDescriptor(String key, SelectMode mode, String iconPath) {
+        this.key = key;
+        this.mode = mode;
+        this.iconPath = iconPath;
+    }
+}

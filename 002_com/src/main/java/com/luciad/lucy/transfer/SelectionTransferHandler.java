@@ -1,0 +1,320 @@
+package com.luciad.lucy.transfer;
+
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableListener;
+import com.luciad.internal.lucy.flavors.LayerSubsetFlavors;
+import com.luciad.internal.lucy.undo.ImportCommand;
+import com.luciad.internal.lucy.undo.CutCommand;
+import com.luciad.lucy.map.ILcyLayerSubsetList;
+import com.luciad.lucy.map.MapDataFlavors;
+import com.luciad.lucy.util.language.Language;
+import com.luciad.model.Model;
+import com.luciad.shape.Shape;
+import com.luciad.util.Filter;
+import com.luciad.util.Log;
+import com.luciad.util.TreeNodeModelFactory;
+import com.luciad.util.Association;
+import com.luciad.view.ViewPoint;
+import com.luciad.view.Layer;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A transfer handler implementation that transfers objects of type
+ * <code>&lt;T&gt;</code> from and to <code>ILcyLayerSubsetList</code>s.
+ */
+public abstract class SelectionTransferHandler<T> extends UndoableTransferHandler {
+
+  // -- instance fields --------------------------------------------------------------------------
+
+  final DataFlavor objectFlavor;
+  final DataFlavor[] supportedFlavors;
+
+  private final Filter<Layer> filter;
+
+  private final boolean recursive;
+
+  // -- constructor ------------------------------------------------------------------------------
+
+  protected SelectionTransferHandler(Filter<Layer> filter) {
+    this(filter, true);
+  }
+
+  /**
+   * Create a <code>SelectionTransferHandler</code>.
+   *
+   * @param aRecursive Indicates if shape transfers and lists of transferables are accepted as well.
+   */
+  protected SelectionTransferHandler(Filter<Layer> aFilter, boolean aRecursive) {
+    filter = aFilter;
+    recursive = aRecursive;
+    // A fresh layer-subset flavor per handler, so objects from other handler types do not match
+    // objectFlavor.
+    objectFlavor = LayerSubsetFlavors.createLayerSubsetFlavor();
+
+    // Recursive handlers also accept plain map-data shapes and lists of transferables, which are
+    // converted by createShapeCopy.
+    if (recursive) {
+      supportedFlavors = new DataFlavor[]{objectFlavor, MapDataFlavors.objectFlavor};
+    } else {
+      supportedFlavors = new DataFlavor[]{objectFlavor};
+    }
+  }
+
+  // -- implementation of TransferHandler --------------------------------------------------------
+
+  @Override
+  public int sourceActions(TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+    if (!accepts(aLayer)) {
+      return ACTION_NONE;
+    }
+
+    // Editable layers report LINK and read-only layers report COPY; MOVE is never offered here,
+    // but exportDone still honours it.
+    return aLayer.isEditable() ?
+           ACTION_LINK :
+           ACTION_COPY;
+  }
+
+  @Override
+  public final Transferable createTransferable(TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+    if (!accepts(aLayer)) {
+      return null;
+    }
+
+    return new SelectionTransferable(this, aSelection, aLayer);
+  }
+
+  @Override
+  public final boolean canImport(DataFlavor[] aDataFlavors, Layer aLayer, ViewPoint aPoint) {
+    if (!accepts(aLayer)) {
+      return false;
+    }
+
+    boolean result;
+    // Import is possible when at least one offered flavor matches; an empty flavor array yields
+    // false.
+    List list = Arrays.asList(supportedFlavors);
+
+    result = false;
+    for (DataFlavor aDataFlavor : aDataFlavors) {
+      if (list.contains(aDataFlavor)) {
+        result = true;
+        break;
+      }
+    }
+    return result;
+  }
+
+  @Override
+  public final boolean importData(Transferable aTrans, Layer aLayer, ViewPoint aPoint) {
+    if (!accepts(aLayer)) {
+      return false;
+    }
+
+    Model targetModel;
+    List<T> newObjects;
+
+    try {
+      // All copies are built before the model is touched, so a failed copy aborts the import
+      // without partial additions.
+      newObjects = collectObjects(aTrans, aLayer);
+
+      // add the objects to the model
+      targetModel = aLayer.getModel();
+      // Elements are added under the write lock, and the collected events fire in finally only
+      // after the lock is released.
+      try (com.luciad.util.lock.Lock plan = com.luciad.util.lock.Locks.writeLock(targetModel)) {
+        for (Object newObject : newObjects) {
+          targetModel.addElement(newObject, 1);
+          aLayer.selectObject(newObject, true, 1);
+        }
+      } finally {
+        targetModel.fireCollectedModelChanges();
+        aLayer.fireCollectedSelectionChanges();
+      }
+
+      // prepare an undoable for the import
+      fireUndoableHappened(new ImportCommand(Language.translate("Import objects"), newObjects.toArray(), aLayer));
+      // The undoable is fired only after a successful import; any failure below returns false with
+      // nothing added.
+      return true;
+    } catch (IOException e) {
+    } catch (UnsupportedFlavorException e) {
+    } catch (DomainObjectWrapper e) {
+    }
+    return false;
+  }
+
+  @Override
+  public final void exportDone(Transferable aData, Layer aLayer, ViewPoint aPoint, int aAction) {
+    // Only transferables created by this handler type carry the objects to remove.
+    if (!accepts(aLayer) || aData == null || !(aData instanceof SelectionTransferable) || !aData.isDataFlavorSupported(objectFlavor)) {
+      return;
+    }
+
+    // Only a move removes the originals; a copy or link leaves the source model unchanged.
+    if (aAction == ACTION_MOVE) {
+      Model model;
+      List<T> objects;
+
+      objects = ((SelectionTransferable) aData).getObjects();
+
+      model = aLayer.getModel();
+
+      // -- remove the objects from the model
+      try (com.luciad.util.lock.Lock plan = com.luciad.util.lock.Locks.writeLock(model)) {
+        for (Object o : objects) {
+          model.removeElement(o, 1);
+        }
+      } finally {
+        model.fireCollectedModelChanges();
+      }
+
+      // -- prepare an undoable for the cut of the objects
+      fireUndoableHappened(new CutCommand(Language.translate("Cut"), objects.toArray(), aLayer));
+    }
+  }
+
+  // -- methods: collect objects from transferable -----------------------------------------------
+
+  private List<T> collectObjects(Transferable aTrans, Layer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
+    // Domain-object transferables are copied as objects, and all other collected ones are rebuilt
+    // from their shapes.
+    List<T> result = new ArrayList<>();
+    List<Transferable> transferables = new ArrayList<>();
+    collectTransferables(aTrans, transferables);
+    for (Transferable t : transferables) {
+      if (t.isDataFlavorSupported(objectFlavor)) {
+        result.addAll(importDomainObjects(t, aLayer));
+      } else {
+        result.addAll(importShapes(t, aLayer));
+      }
+    }
+    return result;
+  }
+
+  private List<T> importDomainObjects(Transferable aTrans, Layer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
+    List<T> result = new ArrayList<>();
+    ILcyLayerSubsetList transfer = (ILcyLayerSubsetList) aTrans.getTransferData(objectFlavor);
+    for (Association assoc : transfer.asAssocs()) {
+      Layer sourceLayer = (Layer) assoc.getKey();
+      Vector<T> objects = (Vector<T>) assoc.getValue();
+      for (T object : objects) {
+        // add a copy of the n'th object
+        T copied = createDomainObjectCopy(object, sourceLayer.getModel(), aLayer.getModel());
+        if (copied != null) {
+          result.add(copied);
+        } else {
+          // A null copy aborts the whole import rather than skipping the object.
+          throw new DomainObjectWrapper();
+        }
+      }
+    }
+    return result;
+  }
+
+  private List<T> importShapes(Transferable aTrans, Layer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
+    List<T> result = new ArrayList<>();
+    ILcyLayerSubsetList transfer = (ILcyLayerSubsetList) aTrans.getTransferData(MapDataFlavors.objectFlavor);
+    for (Association assoc : transfer.asAssocs()) {
+      Layer sourceLayer = (Layer) assoc.getKey();
+      Vector<Shape> shapes = (Vector<Shape>) (Vector) assoc.getValue();
+      for (Shape shape : shapes) {
+        // add a copy of the n'th object
+        T copied = createShapeCopy(shape, sourceLayer.getModel(), aLayer.getModel());
+        if (copied != null) {
+          result.add(copied);
+        } else {
+          throw new DomainObjectWrapper();
+        }
+      }
+    }
+    return result;
+  }
+
+  private void collectTransferables(Transferable aTrans, List<Transferable> aContent) throws IOException, UnsupportedFlavorException {
+    // A transferable carrying this handler's own flavor is taken whole and never unpacked as a
+    // list.
+    if (aTrans.isDataFlavorSupported(objectFlavor)) {
+      aContent.add(aTrans);
+    } else if (recursive && (aTrans.isDataFlavorSupported(MapDataFlavors.objectFlavor))) {
+      // a transferable holding a list of transferables is collected recursively
+      if (aTrans.isDataFlavorSupported(TransferHandlerRegistry.LOCAL_LIST_FLAVOR)) {
+        List list = (List) aTrans.getTransferData(TransferHandlerRegistry.LOCAL_LIST_FLAVOR);
+        for (Object aList : list) {
+          Transferable t = (Transferable) aList;
+          collectTransferables(t, aContent);
+        }
+      } else {
+        aContent.add(aTrans);
+      }
+    }
+  }
+
+  // -- abstract methods -------------------------------------------------------------------------
+
+  /**
+   * Constructs a copy of the given source object.
+   *
+   * @param aObject The object to create a copy of.
+   * @param aSourceModel The originating model; where the given object currently resides.
+   * @param aTargetModel The destination model.
+   * @return A copy of <code>aObject</code> to be added to <code>aTargetModel</code> or <code>null</code> if no such copy can be constructed.
+   */
+  protected abstract T createDomainObjectCopy(T aObject, Model aSourceModel, Model aTargetModel);
+
+  /**
+   * Constructs an object for the target model from the given shape.
+   *
+   * @param aShape The shape to create a copy of.
+   * @param aSourceModel The model the shape originates from.
+   * @param aTargetModel The model for which an object must be created based on <code>aShape</code>.
+   * @return The object created from shape <code>aShape</code> to be added to <code>aTargetModel</code>, or <code>null</code> if none can be created.
+   */
+  protected abstract T createShapeCopy(Shape aShape, Model aSourceModel, Model aTargetModel);
+
+  /**
+   * Adapts the shape of an object of the given model for transfer.
+   *
+   * @param aShape The shape to adapt.
+   * @param aSourceModel The model wherein the object of <code>aShape</code> currently resides.
+   * @return The shape to transfer.
+   */
+  protected abstract Shape adaptShape(Shape aShape, Model aSourceModel);
+
+  // -- helper methods ---------------------------------------------------------------------------
+
+  private boolean accepts(Layer aLayer) {
+    return filter == null || filter.accept(aLayer);
+  }
+
+  // -- methods: dispatchers for logging and undoable support ---------------------------------
+
+  @Override
+  public final Log getLog() {
+    return super.getLog();
+  }
+
+  @Override
+  public final void addUndoableListener(UndoableListener aListener) {
+    super.addUndoableListener(aListener);
+  }
+
+  @Override
+  public final void removeUndoableListener(UndoableListener aListener) {
+    super.removeUndoableListener(aListener);
+  }
+
+  @Override
+  public final void fireUndoableHappened(Undoable aEvent) {
+    super.fireUndoableHappened(aEvent);
+  }
+}

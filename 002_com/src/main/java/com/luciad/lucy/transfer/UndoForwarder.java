@@ -1,0 +1,21 @@
+package com.luciad.lucy.transfer;
+
+import com.luciad.gui.LabelPlacementHintWrapper;
+import com.luciad.gui.UndoableListener;
+
+/**
+ * Forwards undoables from a delegate to the composite, so listeners only register on the
+ * composite.
+ */
+class UndoForwarder implements UndoableListener {
+
+  final CompositeTransferHandler handler;
+
+  UndoForwarder(CompositeTransferHandler aHandler) {
+    handler = aHandler;
+  }
+
+  public void undoableHappened(LabelPlacementHintWrapper aUndoable) {
+    handler.fireUndoableHappened(aUndoable.getUndoable());
+  }
+}

@@ -1,0 +1,74 @@
+package com.luciad.lucy.util;
+
+import com.luciad.util.ChangeEvent;
+import com.luciad.util.ChangeListener;
+import com.luciad.util.ChangeSource;
+import com.luciad.util.ChangeSupport;
+import com.luciad.util.LayerFilter;
+import com.luciad.util.ObservableFilter;
+
+import java.util.Vector;
+
+/**
+ * Abstract base class for implementing a {@link ObservableFilter} that combines a list of filters.
+ */
+public abstract class AbstractFilterableSource<T> implements ObservableFilter<T> {
+  private Vector<LayerFilter<T>> filters = new Vector<LayerFilter<T>>();
+  ChangeSupport changeSupport = new ChangeSupport();
+  /**
+   * One listener instance serves every filter, so removeFilter can detach the same object that
+   * addFilter attached.
+   */
+  private FilterChangeListener filterListener = new FilterChangeListener(this);
+
+  public void addFilter(LayerFilter<T> aFilter) {
+    // Null is rejected up front, so the list never holds null.
+    if (aFilter == null) {
+      throw new NullPointerException("Cannot add null as a filter");
+    }
+    filters.add(aFilter);
+    // The listener is removed before it is added, so it stays registered once even when the same
+    // filter is added twice.
+    if (aFilter instanceof ChangeSource) {
+      ((ChangeSource) aFilter).removeChangeListener(filterListener);
+      ((ChangeSource) aFilter).addChangeListener(filterListener);
+    }
+    changeSupport.fireChangeEvent(new ChangeEvent(this));
+  }
+
+  public void removeFilter(LayerFilter<T> aFilter) {
+    if (aFilter != null) {
+      boolean remove = filters.remove(aFilter);
+      // An event fires only when the filter was actually in the list. The listener is detached
+      // either way.
+      if (remove) {
+        changeSupport.fireChangeEvent(new ChangeEvent(this));
+      }
+      if (aFilter instanceof ChangeSource) {
+        ((ChangeSource) aFilter).removeChangeListener(filterListener);
+      }
+    }
+  }
+
+  public int getFilterCount() {
+    return filters.size();
+  }
+
+  public LayerFilter<T> getFilter(int aIndex) {
+    return filters.get(aIndex);
+  }
+
+  @Override
+  public void addChangeListener(ChangeListener aListener) {
+    changeSupport.addChangeListener(aListener);
+  }
+
+  @Override
+  public void removeChangeListener(ChangeListener aListener) {
+    changeSupport.removeChangeListener(aListener);
+  }
+
+  protected void fireChangeEvent() {
+    changeSupport.fireChangeEvent(new ChangeEvent(this));
+  }
+}

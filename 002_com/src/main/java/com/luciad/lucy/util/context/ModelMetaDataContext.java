@@ -1,0 +1,59 @@
+package com.luciad.lucy.util.context;
+
+import com.luciad.model.Model;
+import com.luciad.view.Layer;
+import com.luciad.view.View;
+
+/**
+ * This class can be used to indicate part of the Lucy context ({@link Model}, {@link Layer} and {@link View}).
+ */
+public class ModelMetaDataContext {
+
+  /**
+   * Same shape as ModelContext, but with no equals or hashCode, so instances compare by identity.
+   */
+  private final View view;
+  private final Layer layer;
+  private Model model;
+
+  public ModelMetaDataContext(Model aModel) {
+    this(aModel, null, null);
+  }
+
+  public ModelMetaDataContext(Model aModel, Layer aLayer, View aView) {
+    // Only the model is required; layer and view may be null.
+    if (aModel == null) {
+      throw new IllegalArgumentException(
+        "The model of aLayer must not be null"
+      );
+    }
+    model = aModel;
+    layer = aLayer;
+    view = aView;
+  }
+
+  public Model getModel() {
+    return model;
+  }
+
+  public Layer getLayer() {
+    return layer;
+  }
+
+  public View getView() {
+    return view;
+  }
+
+  @Override
+  public String toString() {
+    StringBuffer lResult = new StringBuffer();
+
+    lResult.append("TLcyModelMetaDataContext:")
+      .append(" Model[").append(model)
+      .append("], Layer[").append(layer)
+      .append("], View[").append(view)
+      .append("]");
+
+    return lResult.toString();
+  }
+}

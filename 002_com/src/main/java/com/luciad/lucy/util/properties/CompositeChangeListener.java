@@ -1,0 +1,63 @@
+package com.luciad.lucy.util.properties;
+
+import com.luciad.util.WeakPropertyChangeListener;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Listener for child property set change events.
+ */
+class CompositeChangeListener extends WeakPropertyChangeListener<CompositeProperties> {
+
+  public CompositeChangeListener(CompositeProperties aOwner) {
+    super(aOwner);
+  }
+
+  protected void handleChange(CompositeProperties aOwner, PropertyChangeEvent aEvent) {
+    String key = aEvent.getPropertyName();
+    // A null name means the extent of the change is unknown, such as after clear(), so the
+    // composite fires an event without a key as well.
+    if (key == null) {
+      // no property name: fire again without key.
+      aOwner.firePropertyChange(null, null, null);
+      aOwner.cachedSize = -1; // size is unknown now
+    } else {
+      AbstractProperties child = (AbstractProperties) aEvent.getSource();
+
+      int candidateIndex = aOwner.children.indexOf(child);
+
+      // only fire event if the child properties set isn't overruled by another child.
+      for (int i = candidateIndex + 1; i < aOwner.childCount(); i++) {
+        AbstractProperties properties = aOwner.getChild(i);
+        if (properties.containsKey(key)) {
+          // this value is overruled by another child. Do not fire a change if another child overrides this one.
+          return;
+        }
+      }
+
+      Object oldValue = aEvent.getOldValue();
+      // if the old value is unknown, query it from the children that were added before the source
+      if (oldValue == null) {
+        // When the child reports no old value, the visible old value comes from the nearest
+        // earlier child holding the key.
+        for (int i = candidateIndex - 1; i >= 0; i--) {
+          if (oldValue != null) {
+            break;
+          }
+          AbstractProperties properties = aOwner.getChild(i);
+          if (properties.containsKey(key)) {
+            oldValue = properties.getOrDefault(key, null);
+          }
+        }
+      }
+      // The event is fired from this composite, so its batching flag is used here, not the
+      // child's.
+      aOwner.firePropertyChange(key, oldValue, aEvent.getNewValue());
+      aOwner.cachedSize = -1; // size is unknown now
+    }
+  }
+
+  protected void propertyChangeImpl(Object aOwner, PropertyChangeEvent aEvent) {
+    handleChange((CompositeProperties) aOwner, aEvent);
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.lucy.workspace;
+
+import java.util.AbstractList;
+
+class CodecDelegateList extends AbstractList {
+    final CodecRegistry manager;
+
+    CodecDelegateList(CodecRegistry aCodecRegistry ) {
+        manager = aCodecRegistry;
+    }
+
+    public WorkspaceDelegateCodec getCodecDelegate(int aIndex) {
+        return manager.getCodecDelegate( aIndex );
+    }
+
+    @Override
+    public int size() {
+        // Read from the registry on every call, so this view follows later additions and removals.
+        return manager.getCodecDelegateCount();
+    }
+
+    @Override
+    public Object get(int aInt) {
+        return getCodecDelegate( aInt );
+    }
+}// CodecDelegateList

@@ -1,0 +1,36 @@
+package com.luciad.lucy.workspace;
+
+import com.luciad.internal.lucy.map.action.MapSnapshot;
+import com.luciad.internal.lucy.map.contextmenu.MapThumbnail;
+import com.luciad.lucy.map.MapComponent;
+import com.luciad.view.gxy.GxyView;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+class ThumbnailCaptureTask implements Runnable {
+
+    @SuppressWarnings("rawtypes")
+    ThumbnailCaptureTask(RelativePathWorkspaceCodec aRelativePathWorkspaceCodec, AtomicReference aSnapshotRef) {
+        workspaceCodec = aRelativePathWorkspaceCodec;
+        result = aSnapshotRef;
+    }
+
+    final AtomicReference       result;
+    final RelativePathWorkspaceCodec  workspaceCodec;
+
+    @Override
+    public void run() {
+        // Runs on the event dispatch thread via invokeAndWait. If there is no active map, or the
+        // view is neither GxyView nor LightspeedView, the reference stays null.
+        MapComponent map = workspaceCodec.application.getMapViews().getActiveMapComponent();
+        if (map != null) {
+            if (map.getView() instanceof GxyView) {
+                result.set(MapSnapshot.createSnapshot(map));
+            } else if (map.getView() instanceof LightspeedView) {
+                result.set(MapThumbnail.captureThumbnail(map));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.lvdb.military;
+
+import com.luciad.internal.lucy.addons.painter.PainterProvider;
+import com.luciad.internal.lucy.addons.painter.PainterProviderFactory;
+import com.luciad.lucy.LucyEnv;
+
+final class MilitaryPainterProviderFactory implements PainterProviderFactory {
+
+  private final LucyEnv context;
+
+  /**
+   * The context is kept only so that each new provider gets it.
+   */
+  MilitaryPainterProviderFactory(LucyEnv aContext) {
+    context = aContext;
+  }
+
+  @Override
+  public PainterProvider createPainterProvider() {
+    return new MilitaryPainterProvider(context);
+  }
+}

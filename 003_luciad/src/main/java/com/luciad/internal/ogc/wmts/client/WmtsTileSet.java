@@ -1,0 +1,248 @@
+package com.luciad.internal.ogc.wmts.client;
+
+import com.luciad.earth.data.codec.TileDecoder;
+import com.luciad.earth.tileset.CoverageMode;
+import com.luciad.earth.tileset.TileCallback;
+import com.luciad.earth.tileset.TileFormat;
+import com.luciad.earth.tileset.TileRequestParameters;
+import com.luciad.internal.earth.tileset.TileReply;
+import com.luciad.internal.earth.tileset.coverage.BasicTileSetCoverage;
+import com.luciad.internal.earth.util.TileSetUtil;
+import com.luciad.internal.ogc.util.io.TileImageUtil;
+import com.luciad.internal.ogc.wmts.WmtsBoundsUtil;
+import com.luciad.internal.ogc.wmts.model.TileMatrix;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.ogc.common.client.TileResponse;
+import com.luciad.reference.CoordinateReference;
+import com.luciad.shape.shape2D.EditableBounds2D;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageTypeSpecifier;
+
+/**
+ * Tile set backed by one WMTS tile source. It offers a single coverage in two formats: raw
+ * TileResponse bytes and decoded BufferedImage.
+ */
+public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet {
+
+  public static final ImageTypeSpecifier imageTypeSpecifier = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB);
+
+  private final WmtsTileSource tileSource;
+  private final com.luciad.shape.Bounds bounds;
+  private final com.luciad.earth.tileset.TileSetCoverage coverage;
+  private final Map<TileFormat, TileDecoder> formatDecoders;
+
+  public WmtsTileSet(WmtsTileSource tileSource,
+                     CoordinateReference nativeReference,
+                     double metersPerUnit,
+                     boolean degrees) {
+    // The matrix width and height of level 0 define the base grid passed to the superclass.
+    super(tileSource.getLevelCount(),
+          tileSource.getTileMatrix(0).getMatrixWidth(),
+          tileSource.getTileMatrix(0).getMatrixHeight());
+
+    this.tileSource = tileSource;
+
+    EditableBounds2D boundsUnion = null;
+
+    // Bounds are the union of every level's matrix extent, so a level whose extent reaches further
+    // than level 0 still widens the set.
+    for (int i = 0, limit = tileSource.getLevelCount(); i != limit; ++i) {
+      TileMatrix matrix = tileSource.getTileMatrix(i);
+
+      // The first level's bounds are cloned into an editable copy, so later unions write into that
+      // copy and not into the result of computeBounds.
+      if (null == boundsUnion) {
+        boundsUnion = WmtsBoundsUtil.computeBounds(matrix,
+                                                   (ILcdModelReference) nativeReference,
+                                                   metersPerUnit,
+                                                   degrees).cloneAs2DEditableBounds();
+      } else {
+        boundsUnion.setTo2DUnion(WmtsBoundsUtil.computeBounds(matrix,
+                                                              (ILcdModelReference) nativeReference,
+                                                              metersPerUnit,
+                                                              degrees));
+      }
+    }
+
+    bounds = boundsUnion;
+    String format = tileSource.getFormat();
+    TileFormat f = new TileFormat(format);
+    // There are two entries. A null decoder marks the raw binary path, where produceTile passes on
+    // the tile bytes as a stream.
+    formatDecoders = new HashMap<>(2);
+
+    // Binary image tiles
+    formatDecoders.put(new TileFormat(format, TileResponse.class),
+                       null);
+
+    // Decoded JAVA image tiles
+    formatDecoders.put(new TileFormat(BufferedImage.class),
+                       tileSource.getImageCodec());
+
+    // The coverage advertises the source format and the native reference. Tile pixel size comes
+    // from level 0 and is truncated to int.
+    coverage = (new BasicTileSetCoverage(this,
+                                         tileSource.getLayerName(),
+                                         CoverageMode.NO,
+                                         f,
+                                         nativeReference,
+                                         (int) (tileSource.getTileMatrix(0).getTileWidth()),
+                                         (int) (tileSource.getTileMatrix(0).getTileHeight())));
+  }
+
+  @Override
+  public boolean isFormatSupported(com.luciad.earth.tileset.TileSetCoverage aCoverage, TileFormat selector) {
+    return findDecoder(selector) != null;
+  }
+
+  /**
+   * Returns the first entry whose format is compatible with the selector. If both entries match,
+   * HashMap iteration order decides which one wins.
+   */
+  private Map.Entry<TileFormat, TileDecoder> findDecoder(TileFormat selector) {
+    for (Map.Entry<TileFormat, TileDecoder> decoderEntry : formatDecoders.entrySet()) {
+      if (TileSetUtil.isCompatible(selector, decoderEntry.getKey())) {
+        return decoderEntry;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ILcdModelReference getModelReference() {
+    return (ILcdModelReference) coverage.getNativeGeoReference();
+  }
+
+  @Override
+  public com.luciad.shape.Bounds getBounds() {
+    return bounds;
+  }
+
+  @Override
+  public void produceTile(com.luciad.earth.tileset.TileSetCoverage aCoverage,
+                          int aFractalLevel,
+                          long aColumn,
+                          long aRow,
+                          CoordinateReference targetRef,
+                          TileFormat selector,
+                          TileRequestParameters requestParameters,
+                          TileCallback aCallback, Object userData) {
+    try {
+      // Rows are flipped between the two numberings. With 8 rows at this level, tile set row 0
+      // becomes WMTS row 7. Columns need no change.
+      long row = getTileRowCount(aFractalLevel) - aRow - 1;
+      long column = aColumn;
+      // A null matrix means the position lies outside the tile matrix limits for this level.
+      TileMatrix tileMatrix = tileSource.getMatrixFor(aFractalLevel, row, column);
+
+      if (tileMatrix != null) {
+        String tileMatrixSet = tileMatrix.getIdentifier().getName();
+        // The response is closed on every path, including the not-found callbacks below.
+        try (TileResponse tile = tileSource.getTile(tileMatrixSet, row, column)) {
+          if (tile != null) {
+            Map.Entry<TileFormat, TileDecoder> entry = findDecoder(selector);
+            if (entry != null) {
+              TileDecoder decoder = entry.getValue();
+              Object payload;
+              if (decoder != null) {
+                payload = decoder.decode(tile);
+              } else {
+                // The bytes are read fully before the response is closed, so the stream in the
+                // reply stays usable afterwards.
+                byte[] bytes = TileImageUtil.readBytes(tile);
+                payload = new ByteArrayInputStream(bytes);
+              }
+              // Bounds use the original aRow, not the flipped row, because they are computed in
+              // this tile set's own grid.
+              EditableBounds2D bounds = TileSetUtil.createBounds(targetRef);
+              TileSetUtil.computeTileBounds(this,
+                                            aFractalLevel,
+                                            aColumn,
+                                            aRow,
+                                            bounds);
+              aCallback.tileAvailable(new TileReply(bounds,
+                                                    payload,
+                                                    aFractalLevel,
+                                                    aColumn,
+                                                    aRow,
+                                                    aCoverage,
+                                                    targetRef,
+                                                    selector,
+                                                    new Date()), userData);
+              // The return skips the shared tileNotAvailable call below, which covers both a null
+              // tile and a selector with no matching format.
+              return;
+            }
+          }
+          aCallback.tileNotAvailable(aFractalLevel,
+                                     aColumn,
+                                     aRow,
+                                     aCoverage,
+                                     targetRef,
+                                     selector,
+                                     userData,
+                                     "Tile not found",
+                                     null);
+        }
+      } else {
+        aCallback.tileNotAvailable(aFractalLevel,
+                                   aColumn,
+                                   aRow,
+                                   aCoverage,
+                                   targetRef,
+                                   selector,
+                                   userData,
+                                   "Out of tile matrix limits",
+                                   null);
+      }
+    } catch (IOException theE) {
+      String message = theE.getMessage();
+      // Not-found failures are reported without the exception and other I/O failures with it, so a
+      // missing tile can be told apart from a failed request.
+      if ("Not Found".equals(message) || WmtsTileSource.isNotFound(theE)) {
+        aCallback.tileNotAvailable(aFractalLevel,
+                                   aColumn,
+                                   aRow,
+                                   aCoverage,
+                                   targetRef,
+                                   selector,
+                                   userData,
+                                   message,
+                                   null);
+      } else {
+        aCallback.tileNotAvailable(aFractalLevel,
+                                   aColumn,
+                                   aRow,
+                                   aCoverage,
+                                   targetRef,
+                                   selector,
+                                   userData,
+                                   message,
+                                   theE);
+      }
+    }
+  }
+
+  @Override
+  public int getTileSetCoverageCount() {
+    return 1;
+  }
+
+  @Override
+  public com.luciad.earth.tileset.TileSetCoverage getTileSetCoverage(int index) {
+    return coverage;
+  }
+
+  @Override
+  public String toString() {
+    return tileSource.toString();
+  }
+
+}

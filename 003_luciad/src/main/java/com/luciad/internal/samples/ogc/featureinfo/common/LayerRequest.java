@@ -1,0 +1,24 @@
+package com.luciad.internal.samples.ogc.featureinfo.common;
+
+import com.luciad.ogc.wmts.client.i;
+import com.luciad.view.s;
+
+/**
+ * Utility class which links a layer with a tile request.
+ *
+ * @param <L> the layer type
+ */
+class LayerRequest<L extends s> {
+
+  /**
+   * Both fields are set once; request is the request created for this layer at the clicked
+   * position.
+   */
+  final L layer;
+  final i request;
+
+  public LayerRequest(L aLayer, i aRequest) {
+    layer = aLayer;
+    request = aRequest;
+  }
+}

@@ -1,0 +1,299 @@
+package com.luciad.ogc.wmts.client;
+
+import com.luciad.internal.ogc.wmts.WmtsUtil;
+import com.luciad.internal.ogc.wmts.client.WmtsClientDefaults;
+import com.luciad.internal.ogc.wmts.client.WmtsLayerModel;
+import com.luciad.internal.ogc.wmts.model.Capabilities;
+import com.luciad.internal.ogc.wmts.model.Layer;
+import com.luciad.internal.ogc.wmts.model.TileMatrix;
+import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
+import com.luciad.internal.ogc.wmts.model.TileMatrixSetLink;
+import com.luciad.internal.reference.GridReferenceFactory;
+import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.view.ModelBoundsRegistry;
+import com.luciad.model.ILcdDataSourceModelDecoder;
+import com.luciad.model.ILcdExtendedModelReference;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ModelList;
+import com.luciad.ogc.common.client.CapabilitiesException;
+import com.luciad.ogc.common.client.ConnectionFactory;
+import com.luciad.ogc.common.client.RequestException;
+import com.luciad.ogc.common.client.ServiceException;
+import com.luciad.ogc.common.client.VersionException;
+import com.luciad.reference.GeoReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGridReference;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.util.Pair;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Model decoder for WMTS models. Source names must contain a full URL to the WMTS service in the following format:
+ * <i><b>URL?data=Layer</b></i>,
+ * in which the keyword {@code data} is used to specify the layer to use. If a user wants to load a full service model,
+ * the keyword can be omitted. Note that the WMTS can contain multiple layers.
+ */
+@com.luciad.util.service.ServiceRegistration(
+    serviceType = ILcdModelDecoder.class,
+    priority = 20_000
+)
+public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder {
+
+  /**
+   * Shared by every instance; messages name this decoder class as their source.
+   */
+  private static final Logger LOG = LoggerFactory.getLogger(TLcdWMTSModelDecoder.class);
+  /**
+   * Split marker for source names; the text before it is the service URL and the text after it is
+   * the layer name.
+   */
+  private static final String DATA_SEPARATOR = "data=";
+
+  private final ConnectionFactory connectionFactory;
+
+  static {
+    // Runs once when the class loads, so WMTS model bounds can be resolved before any decoder
+    // instance exists.
+    ModelBoundsRegistry.getInstance().register(new ModelBoundsProvider());
+  }
+
+  /**
+   * Passes a null connection factory, which TLcdWMTSClient receives as is.
+   */
+  public TLcdWMTSModelDecoder() {
+    this((ConnectionFactory) null);
+  }
+
+  public TLcdWMTSModelDecoder(com.luciad.io.http.HttpClient aHttpClient) {
+    // A null client maps to a null connection factory rather than wrapping null.
+    this(aHttpClient == null ? null : new com.luciad.internal.ogc.http.client.HttpConnectionFactory(aHttpClient));
+  }
+
+  public TLcdWMTSModelDecoder(ConnectionFactory aConnectionFactory) {
+    connectionFactory = aConnectionFactory;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return "WMTS";
+  }
+
+  @Override
+  public boolean canDecodeSource(String aSourceName) {
+    // Any failure while parsing the URI or building a client counts as "cannot decode" and is
+    // never rethrown.
+    try {
+      URI uri = URI.create(aSourceName);
+      if ((!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme()))) {
+        return false;
+      }
+
+      // The client is built only to test that the service accepts the URI; the instance is then
+      // dropped.
+      new TLcdWMTSClient(uri, connectionFactory);
+    } catch (Exception e) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public boolean canDecodeSource(com.luciad.model.DataSource aDataSource) {
+    return aDataSource instanceof TLcdWMTSDataSource || ILcdDataSourceModelDecoder.super.canDecodeSource(aDataSource);
+  }
+
+  @Override
+  public com.luciad.model.Model decode(String aSourceName) throws IOException {
+    String[] pieces = aSourceName.split(DATA_SEPARATOR);
+    if (pieces.length == 1) {
+      return decodeSource(TLcdWMTSDataSource.newBuilder()
+          .fromUriString(aSourceName)
+          .build());
+    } else if (pieces.length == 2) {
+      return decodeSource(TLcdWMTSDataSource.newBuilder()
+          .fromUriString(pieces[0])
+          .setLayer(pieces[1])
+          .build());
+    } else {
+      throw new IOException(aSourceName + " does not appear to a valid sourceName. " +
+                            "Format is URI?data=LayerName");
+    }
+  }
+
+  @Override
+  public com.luciad.model.Model decodeSource(com.luciad.model.DataSource aDataSource) throws IOException {
+    // Other data source types fall through to the interface's default handling.
+    if (aDataSource instanceof TLcdWMTSDataSource) {
+      try {
+        TLcdWMTSDataSource dataSource = (TLcdWMTSDataSource) aDataSource;
+        TLcdWMTSClient client = new TLcdWMTSClient(dataSource.getURI(), connectionFactory);
+        // With no layer set, every layer of the service is decoded into one composite model.
+        if (dataSource.getLayer() == null) {
+          return createCompositeModel(dataSource, client);
+        } else {
+          return createLayerModel(dataSource, client);
+        }
+      } catch (ServiceException e) {
+        // Service, capabilities and version failures become unchecked exceptions; only request
+        // failures surface as IOException.
+        throw new IllegalStateException(e);
+      } catch (RequestException e) {
+        throw new IOException(e);
+      } catch (CapabilitiesException e) {
+        throw new IllegalStateException(e);
+      } catch (VersionException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return ILcdDataSourceModelDecoder.super.decodeSource(aDataSource);
+  }
+
+  public List<TLcdWMTSDataSource> listLayers(String aSource) throws IOException {
+    TLcdWMTSDataSource dsTemplate = TLcdWMTSDataSource.newBuilder()
+        .fromUriString(aSource)
+        .build();
+    // Decoding first makes a bad URI or service fail here, before the layers are listed. The
+    // decoded model is discarded.
+    decodeSource(dsTemplate); // check that we have a valid URI and that model decoding works
+
+    TLcdWMTSClient client = new TLcdWMTSClient(dsTemplate.getURI(), connectionFactory);
+    Collection<com.luciad.ogc.wmts.WMTSLayer> layers = client.getLayers();
+    // Returns one data source per service layer. Each keeps the template's URI, format, style and
+    // dimensions and differs only in its layer.
+    List<TLcdWMTSDataSource> dataSources = new ArrayList<TLcdWMTSDataSource>(layers.size());
+    for (com.luciad.ogc.wmts.WMTSLayer layer : layers) {
+      dataSources.add(dsTemplate.asBuilder()
+          .setLayer(layer.getId())
+          .build());
+    }
+    return dataSources;
+  }
+
+  /**
+   * Layers with no usable tile structure yield null and are skipped. When exactly one layer model
+   * remains, it is returned without the list around it.
+   */
+  private com.luciad.model.Model createCompositeModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) throws IOException {
+    // Create a model list with a geodetic reference for the model
+    ModelList comp = new ModelList(new TLcdGeodeticReference(),
+                                   WmtsModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
+
+    Collection<com.luciad.ogc.wmts.WMTSLayer> layers = aClient.getLayers();
+    for (com.luciad.ogc.wmts.WMTSLayer layer : layers) {
+      // Each layer gets its own data source copy with that layer set, so the original data source
+      // is left unchanged.
+      aDataSource = aDataSource.asBuilder().setLayer(layer.getId()).build();
+      com.luciad.model.Model model = createLayerModel(aDataSource, aClient);
+      if (model != null) {
+        comp.addModel(model);
+      }
+    }
+
+    // If only one result is there, return it directly.
+    return comp.getModelCount() == 1 ? comp.getModel(0) : comp;
+  }
+
+  /**
+   * Only geodetic references are adjusted. When the union of all tile matrix bounds is wider than
+   * 360 or taller than 180, the reference is replaced by a geodetic grid reference that can cover
+   * that area. The extended properties are carried over when the original reference has them.
+   */
+  private static ILcdModelReference adjustReference(TileMatrixSet
+                                                        tileMatrixSet, ILcdModelReference modelReference, boolean scaleToMeter) {
+    // decide to adjust reference if it is geodetic
+    if (!ReferenceFormatUtil.isGeodeticReference(modelReference)) return modelReference;
+    // compute bounds of all tile matrices
+    final List<TileMatrix> tileMatrices = tileMatrixSet.getTileMatrices();
+    Bounds2D bounds2D = new Bounds2D();
+    // All matrices share one scale factor, taken from the original reference.
+    final double scale = WmtsUtil.getScale(modelReference);
+    for (TileMatrix tileMatrix : tileMatrices) {
+      bounds2D.setTo2DUnion(WmtsUtil.getTileMatrixBounds(tileMatrix, null, scale, scaleToMeter));
+    }
+    //check if the bounds are outside original reference bounds
+    if ((bounds2D.getWidth() > 360) || (bounds2D.getHeight() > 180)) {
+      //allocate a new grid reference to cover the enclosing area
+      TLcdGridReference gxyReference =
+          GridReferenceFactory.createGeodeticGridReference(
+              new com.luciad.geodesy.GeodeticDatum());
+      if (modelReference instanceof ILcdExtendedModelReference) {
+        //copy the extended properties
+        ILcdExtendedModelReference extendedModelRef =
+            (ILcdExtendedModelReference) modelReference;
+        gxyReference.setExtendedProperties(extendedModelRef.getExtendedProperties());
+      }
+      return gxyReference;
+    } else {
+      return modelReference;
+    }
+  }
+
+  /**
+   * Returns null when the layer has no suitable tile matrix set or no tile model could be built. A
+   * quadtree-compatible set is preferred, with a fallback to any matching set.
+   */
+  private com.luciad.model.Model createLayerModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) {
+    Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
+    Capabilities caps = (Capabilities) aClient.getCapabilities();
+
+    List<TileMatrixSet> matrixSets = caps.getContents().getTileMatrixSets();
+    Pair<TileMatrixSet, TileMatrixSetLink> pair =
+        WmtsUtil.findTileMatrixSet(layer, matrixSets, true, WmtsClientDefaults.TILE_STRUCTURE_FILTER);
+    ILcdModelReference ref;
+    com.luciad.tiling.TileModel model;
+    if (pair != null) {
+      ref = resolveReference(pair.getKey());
+      // Degree-based references compute the tile matrix bounds scaled to meters during the
+      // adjustment.
+      boolean degree = ReferenceFormatUtil.usesDegrees(ref);
+
+      ref = adjustReference(pair.getKey(), ref, degree);
+      model = WmtsModelFactory.createQuadtreeModel(aClient, aDataSource, pair, ref);
+    } else {
+      LOG.debug(() -> "No quadtree tile structure found for WMTS layer " + aDataSource.getLayer());
+      pair = WmtsUtil.findTileMatrixSet(layer, matrixSets, false, WmtsClientDefaults.TILE_STRUCTURE_FILTER);
+
+      if (pair == null) {
+        LOG.warn(() -> "No suitable tile structure found for WMTS layer " + aDataSource.getLayer());
+        return null;
+      }
+      // Non-quadtree structures keep the reference of the tile matrix set as is
+      ref = resolveReference(pair.getKey());
+      model = WmtsModelFactory.createNonQuadtreeModel(aClient, aDataSource, pair, ref);
+    }
+
+    if (model != null) {
+      // The layer's declared bounds are used when present; otherwise the tile model's bounds are
+      // used.
+      com.luciad.shape.Bounds bounds = WmtsUtil.getLayerBounds(layer, (GeoReference) ref);
+      if (bounds == null) {
+        bounds = model.getBounds();
+      }
+      WmtsLayerModel<com.luciad.tiling.TileModel> layerModel = new WmtsLayerModel<>(model, aClient, pair);
+      return new WmtsImageModel(aDataSource, aClient, ref, bounds, layerModel);
+    }
+
+    return null;
+  }
+
+  /**
+   * May return null, in which case the failure is logged and the null is passed on to the caller.
+   */
+  private ILcdModelReference resolveReference(TileMatrixSet
+                                                  aMatrixSet) {
+    ILcdModelReference reference = WmtsUtil.createModelReference(aMatrixSet);
+    if(reference == null){
+       LOG.error("Could not parse " + aMatrixSet);
+    }
+    return reference;
+  }
+
+}

@@ -1,0 +1,158 @@
+package com.luciad.ogc.wmts.client;
+
+import com.luciad.internal.ogc.wmts.client.gxy.WmtsGxyTileLocator;
+import com.luciad.internal.ogc.wmts.client.lightspeed.WmtsRasterTileLocator;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYView;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.layer.LightspeedLayer;
+
+import java.util.Map;
+
+/**
+ * This class bundles all information describing a WMTS tile request.
+ */
+public final class TileRequest {
+
+  /**
+   * Creates a tile request for a given Gxy view, Gxy layer and requested
+   * tile width and height.
+   *
+   * @param aGxyView the Gxy view from which to find matching tile request information.
+   * @param aLayer the Gxy layer in the view from which to find matching tile request information.
+   * @param aWidth the tile's requested image width in pixels (integer).
+   * @param aHeight the tile's requested image height in pixels (integer).
+   * @return an instance of TileRequest for the requested tile.
+   */
+  public static TileRequest createForGxy(
+      GXYView aGxyView,
+      GXYLayer aLayer,
+      int aWidth,
+      int aHeight) {
+
+    // The locator calls the constructor reference with the resolved request values.
+    WmtsGxyTileLocator locator = new WmtsGxyTileLocator();
+    return locator.locateTile(aGxyView, aLayer, aWidth, aHeight, TileRequest::new);
+  }
+
+  /**
+   * Creates a tile request for a given Lightspeed view, Lightspeed layer and requested
+   * tile width and height.
+   *
+   * @param aLightspeedView the Lightspeed view from which to find matching tile request
+   * information.
+   * @param aLayer the Lightspeed layer in the view from which to find matching tile request
+   * information.
+   * @param aWidth the tile's requested image width in pixels (integer).
+   * @param aHeight the tile's requested image height in pixels (integer).
+   * @return an instance of TileRequest for the requested tile.
+   */
+  public static TileRequest createForLightspeed(
+      LightspeedView aLightspeedView,
+      LightspeedLayer aLayer,
+      int aWidth,
+      int aHeight) {
+
+    // The requested size is in logical pixels and is scaled to device pixels. For example, 256 at
+    // a DPI scale of 1.5 becomes 384.
+    double dpiScale = aLightspeedView.getDpiScale();
+    int width = (int) Math.round(aWidth * dpiScale);
+    int height = (int) Math.round(aHeight * dpiScale);
+
+    WmtsRasterTileLocator locator = new WmtsRasterTileLocator();
+    return locator.locateTile(aLightspeedView, aLayer, width, height, TileRequest::new);
+  }
+
+  private final String layer;
+  private final String style;
+  private final String tileMatrixSet;
+  private final String tileMatrix;
+  private final long tileCol;
+  private final long tileRow;
+  private final String format;
+  /**
+   * Stored as passed in, without a copy.
+   */
+  private final Map<String, String> dimensions;
+  private final int width;
+  private final int height;
+  private final String time;
+
+  /**
+   * Constructs a {@link TileRequest} object using the provided parameters.
+   */
+  TileRequest(
+      String aLayer,
+      String aStyle,
+      String aTileMatrixSet,
+      String aTileMatrix,
+      long aTileCol,
+      long aTileRow,
+      String aFormat,
+      Map<String, String> aDimensions,
+      int aWidth,
+      int aHeight,
+      String aTime) {
+
+    this.layer = aLayer;
+    this.style = aStyle;
+    this.tileMatrixSet = aTileMatrixSet;
+    this.tileMatrix = aTileMatrix;
+    this.tileCol = aTileCol;
+    this.tileRow = aTileRow;
+    this.format = aFormat;
+    // Stores the caller's map directly, so later changes to that map show through getDimensions.
+    this.dimensions = aDimensions;
+    this.width = aWidth;
+    this.height = aHeight;
+    this.time = aTime;
+  }
+
+  public String getLayer() {
+    return layer;
+  }
+
+  public String getStyle() {
+    return style;
+  }
+
+  public String getTileMatrixSet() {
+    return tileMatrixSet;
+  }
+
+  public String getTileMatrix() {
+    return tileMatrix;
+  }
+
+  public long getTileCol() {
+    return tileCol;
+  }
+
+  public long getTileRow() {
+    return tileRow;
+  }
+
+  public String getFormat() {
+    return format;
+  }
+
+  /**
+   * Returns the stored map itself, not a copy.
+   */
+  public Map<String, String> getDimensions() {
+    return dimensions;
+  }
+
+  public int getWidth() {
+    return width;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  public String getTime() {
+    return time;
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.ogc.wmts.client;
+
+/**
+ * Marker interface.
+ */
+interface WmtsModelMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.ogc.wmts.client.gxy;
+
+/**
+ * Marker interface.
+ */
+interface WmtsGXYMarker {
+}

@@ -1,0 +1,9 @@
+package com.luciad.view.lightspeed.transformation;
+
+/**
+ * The base ViewXYZWorldTransformation reports DISPLAY.
+ */
+public enum OutputTarget {
+  DISPLAY,
+  PRINTER
+}

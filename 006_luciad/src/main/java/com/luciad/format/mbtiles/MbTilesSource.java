@@ -1,0 +1,8 @@
+package com.luciad.format.mbtiles;
+
+/**
+ * Declares no members.
+ */
+interface MbTilesSource {
+
+}

@@ -1,0 +1,81 @@
+package com.luciad.internal.format.mbtiles.clip;
+
+import com.luciad.internal.shape.ClippableShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeGroup;
+import com.luciad.shape.ShapeList;
+
+/**
+ * Represents a {@link ShapeGroup} acquired from a tile.
+ */
+public class TileGroupShape extends ShapeGroup implements ClippableShape {
+
+  /**
+   * Plain holder of tile metadata; getClippedShape is the only behaviour, and it builds a flat
+   * list of leaf shapes from all children.
+   */
+  private final long tileId;
+  private final int column;
+  private final int row;
+  private final int zoom;
+  private final Bounds bounds;
+  private final int extent;
+
+  /**
+   * Filled by the first getClippedShape call and never reset, so children added afterwards are not
+   * reflected.
+   */
+  private Shape flattened = null;
+
+  public TileGroupShape(long aTileId, int aColumn, int aRow, int aZoom, Bounds aBounds, int aExtent) {
+    tileId = aTileId;
+    column = aColumn;
+    row = aRow;
+    zoom = aZoom;
+    bounds = aBounds;
+    extent = aExtent;
+  }
+
+  public Bounds getTileBounds() {
+    return bounds;
+  }
+
+  @Override
+  public long getId() {
+    return tileId;
+  }
+
+  public int getExtent() {
+    return extent;
+  }
+
+  public int getColumn() {
+    return column;
+  }
+
+  public int getRow() {
+    return row;
+  }
+
+  public int getZoom() {
+    return zoom;
+  }
+
+  /**
+   * Every child must implement ClippableShape or the cast throws ClassCastException; each child
+   * clips against its own bounds.
+   */
+  @Override
+  public synchronized Shape getClippedShape() {
+    if (flattened == null) {
+      ShapeList flat = new ShapeList();
+      for (int i = 0; i < getChildCount(); i++) {
+        ClippableShape part = (ClippableShape) getChild(i);
+        ShapeClipper.flatten(part.getClippedShape()).forEach(flat::addShape);
+      }
+      flattened = flat;
+    }
+    return flattened;
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.internal.ogc.wcs.binding;
+
+import com.luciad.format.xml.XmlElementBinder;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlSchema;
+import com.luciad.format.xml.binding.BinderContext;
+import com.luciad.format.xml.binding.BinderProvider;
+import com.luciad.internal.ogc.util.binding.BinderFactory;
+
+/**
+ * Registers the service binder by element name only, since it has no type name.
+ */
+class WcsServiceBinderFactory implements BinderFactory {
+
+  public XmlElementBinder createBinder(BinderProvider provider, XmlSchema schema, BinderContext context) {
+    return new WcsServiceBinder(provider, schema, context, getTypeName(), getElementNames());
+  }
+
+  public XmlName getTypeName() {
+    // Null type: the binder is selected by element name.
+    return null;
+  }
+
+  public XmlName[] getElementNames() {
+    return new XmlName[]{WcsNames.SERVICE_ELEMENT};
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.internal.ogc.wcs.binding;
+
+import com.luciad.format.xml.XmlElementBinder;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlSchema;
+import com.luciad.format.xml.binding.BinderContext;
+import com.luciad.format.xml.binding.BinderProvider;
+import com.luciad.internal.ogc.util.binding.BinderFactory;
+
+/**
+ * Registers the value binder under the value type only.
+ */
+class WcsValueBinderFactory implements BinderFactory {
+
+  public XmlElementBinder createBinder(BinderProvider provider, XmlSchema schema, BinderContext context) {
+    return new WcsValueBinder(provider, schema, context, getTypeName(), getElementNames());
+  }
+
+  public XmlName getTypeName() {
+    return WcsNames.VALUE_TYPE;
+  }
+
+  public XmlName[] getElementNames() {
+    // Null element names make matching type-based.
+    return null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.luciad.internal.format.xml.bind.schema.dataobject;
+
+/**
+ * Internal utility class.
+ */
+public class TLinXMLExtensionUtil {
+
+  /**
+   * Sets the relaxed flag on the given library.
+   */
+  public static void setRelaxedDecoding(TLinXMLDataObjectDecoderLibrary obj, boolean relaxed){
+    obj.setRelaxed(relaxed);
+  }
+
+}

@@ -1,0 +1,31 @@
+package com.luciad.earth.elevation;
+
+import com.luciad.earth.util.ElevationProvider;
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.Point2D;
+
+class HeightSampler extends ElevationProvider {
+
+  final TerrainModel terrainModel;
+
+  HeightSampler(TerrainModel aTerrainModel) {
+    terrainModel = aTerrainModel;
+  }
+
+  @Override
+  public double getElevation(Point2D aPoint, GeoReference aGeoReference) {
+    // The plain elevation query passes a scale of 0.0 to sampleHeight.
+    return terrainModel.sampleHeight(aPoint, aGeoReference, 0.0);
+  }
+
+  @Override
+  public double getElevationAtScale(Point2D aPoint, GeoReference aGeoReference, double aScale) {
+    return terrainModel.sampleHeight(aPoint, aGeoReference, aScale);
+  }
+
+  @Override
+  public GeoReference getGeoReference() {
+    // Reports the model reference, whatever reference a caller passes to the getters.
+    return terrainModel.reference;
+  }
+}

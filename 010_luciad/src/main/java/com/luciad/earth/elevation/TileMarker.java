@@ -1,0 +1,7 @@
+package com.luciad.earth.elevation;
+
+/**
+ * Marker interface.
+ */
+interface TileMarker {
+}

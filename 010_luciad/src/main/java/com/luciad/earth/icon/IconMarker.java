@@ -1,0 +1,7 @@
+package com.luciad.earth.icon;
+
+/**
+ * Marker interface.
+ */
+interface IconMarker {
+}

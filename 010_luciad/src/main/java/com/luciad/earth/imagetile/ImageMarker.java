@@ -1,0 +1,7 @@
+package com.luciad.earth.imagetile;
+
+/**
+ * Empty marker type; it declares no members.
+ */
+interface ImageMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.earth.metadata;
+
+/**
+ * Marker interface.
+ */
+interface MetadataMarker {
+}

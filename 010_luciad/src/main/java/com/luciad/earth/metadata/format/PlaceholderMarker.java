@@ -1,0 +1,7 @@
+package com.luciad.earth.metadata.format;
+
+/**
+ * Marker interface without members.
+ */
+interface PlaceholderMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.earth.metadata.mesh;
+
+/**
+ * Marker type with no members.
+ */
+interface MeshMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.earth.model;
+
+/**
+ * Marker interface for Earth models.
+ */
+interface EarthModelMarker {
+}

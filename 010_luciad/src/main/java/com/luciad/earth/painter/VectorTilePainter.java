@@ -1,0 +1,328 @@
+package com.luciad.earth.painter;
+
+import com.luciad.earth.tile.ExecutionMode;
+import com.luciad.earth.tile.Tile;
+import com.luciad.earth.tile.TileDescriptor;
+import com.luciad.earth.tile.TileSet;
+import com.luciad.earth.tile.TileSetCoverage;
+import com.luciad.earth.tile.VectorCoverage;
+import com.luciad.internal.earth.tile.SyncTileCallback;
+import com.luciad.internal.util.LruCache;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape3D.ModelRect;
+import com.luciad.shape.shape3D.ModelShape;
+import com.luciad.shape.shape2D.ViewRectangle;
+import com.luciad.util.TransformException;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.gxy.GXYView;
+import com.luciad.view.gxy.GeometryConverter;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.util.Vector;
+
+/**
+ * This painter paints vector data stored as tiles. <p>
+ *
+ */
+public class VectorTilePainter extends AbstractTileLayer {
+  private static Logger sLogger = LoggerFactory.getLogger(VectorTilePainter.class.getName());
+
+  private static final TileDescriptor objectType = new TileDescriptor(null, Object.class);
+
+  private GXYPainter tileDataPainter;
+  private TileRenderer lodStrategy;
+  private LruCache<TileKey, Tile> tileCache;
+
+  public VectorTilePainter(GXYPainter aTileDataPainter) {
+    this(aTileDataPainter, new ResolutionLevelSelector());
+  }
+
+  public VectorTilePainter(GXYPainter aTileDataPainter, TileRenderer aLODStrategy) {
+    this(aTileDataPainter, aLODStrategy, 500);
+  }
+
+  public VectorTilePainter(GXYPainter aTileDataPainter, TileRenderer aLODStrategy, int aCacheSize) {
+    super(aCacheSize);
+    tileDataPainter = aTileDataPainter;
+    lodStrategy = aLODStrategy;
+    // The cache holds at most getCacheSize() tiles, with the least recently used entry dropped
+    // first.
+    tileCache = new LruCache(getCacheSize());
+  }
+
+  /**
+   * Retrieves the GXYPainter which displays the tile data.
+   *
+   * @return the GXYPainter which displays the tile data.
+   */
+  public GXYPainter getTileDataPainter() {
+    return tileDataPainter;
+  }
+
+  /**
+   * Sets the GXYPainter which displays the tile data.
+   *
+   * @param aPainter a {@code GXYPainter} implementation
+   */
+  public void setTileDataPainter(GXYPainter aPainter) {
+    GXYPainter oldValue = tileDataPainter;
+    tileDataPainter = aPainter;
+    super.firePropertyChangeEvent(new PropertyChangeEvent(this, "tileDataPainter", oldValue, tileDataPainter));
+  }
+
+  /**
+   * Returns the strategy which determines the resolution level of the tiles retrieved by this painter.
+   *
+   * @return the strategy which determines the resolution level of the tiles retrieved by this painter.
+   */
+  public TileRenderer getLodStrategy() {
+    return lodStrategy;
+  }
+
+  /**
+   * Sets the strategy which determines the resolution level of the tiles retrieved by this painter.
+   *
+   * @param aLODStrategy a {@code TileRenderer} implementation
+   */
+  public void setLodStrategy(TileRenderer aLODStrategy) {
+    TileRenderer oldValue = lodStrategy;
+    lodStrategy = aLODStrategy;
+    super.firePropertyChangeEvent(new PropertyChangeEvent(this, "lodStrategy", oldValue, lodStrategy));
+  }
+
+  /**
+   * Sets the size the tile cache used by this painter.
+   *
+   * @param aCacheSize The tile cache size count, dictating how many raw tiles are cached
+   */
+  @Override
+  public void setCacheSize(int aCacheSize) {
+    super.setCacheSize(aCacheSize);
+    // The cache is replaced rather than resized; existing entries are copied, and if the new size
+    // is smaller the copy keeps only as many as it allows.
+    LruCache<TileKey, Tile> newCache = new LruCache(getCacheSize());
+    newCache.putAll(tileCache);
+    tileCache = newCache;
+  }
+
+  /**
+   * Clears the tile cache.
+   */
+  @Override
+  public void clearCache() {
+    tileCache.clear();
+  }
+
+  @Override
+  protected TileSetCoverage createCoverage(TileSet aTileSet) {
+    TileSetCoverage coverage = null;
+    // The first VectorCoverage found is used. If there is none, null is returned after a warning.
+    for (int i = 0; i < getTileSet().getTileSetCoverageCount() && coverage == null; i++) {
+      if (getTileSet().getTileSetCoverage(i) instanceof VectorCoverage) {
+        coverage = getTileSet().getTileSetCoverage(i);
+      }
+    }
+    if (coverage == null) {
+      sLogger.warn("No vector coverage found in tileset.");
+    }
+    return coverage;
+  }
+
+  @Override
+  public void paint(Graphics g, int mode, GXYContext context) {
+    GXYView view = context.getGXYView();
+    TileSet tileSet = getTileSet();
+    TileSetCoverage coverage = getCoverage();
+
+    // Calculate the bounds of the view, in model coordinates
+    GeometryConverter geometryConverter = view.getGeometryConverter();
+    ViewRectangle viewBounds = new ViewRectangle();
+    // The whole view rectangle is converted so that only tiles visible on screen are requested.
+    geometryConverter.fromAwtRectangle(new Rectangle(view.getWidth(), view.getHeight()), viewBounds);
+    ModelShape modelBounds = new ModelRect();
+    try {
+      context.getTransformation().transform(viewBounds, modelBounds);
+    } catch (TransformException e) {
+      // If the view bounds cannot be transformed, nothing is painted for this call.
+      if (sLogger.isDebugEnabled()) sLogger.debug("Could not transform view bounds to model", e);
+      return;
+    }
+
+    Bounds rasterBounds = tileSet.getBounds();
+
+    // Select a resolution level for the tiles
+    int resolutionLevel = lodStrategy.selectLevel(tileSet, coverage, g, context);
+    Vector tiles = new Vector();
+
+    // Collect tiles from the selected level towards the coarser levels
+    boolean[][] cover = null;
+    long coverx0 = 0;
+    long coverx1 = 0;
+    long covery0 = 0;
+    long covery1 = 0;
+    // Walks from the selected level down to level 0. Finer tiles are loaded first, and coarser
+    // tiles fill only the gaps they leave.
+    for (int lod = resolutionLevel; lod >= 0; lod--) {
+      //
+      // Calculate a rectangle of tiles that fits the current view bounds in tile space.
+      //
+
+      // Total number of tiles in the raster
+      long rows = tileSet.getTileRowCount(lod);
+      long cols = tileSet.getTileColumnCount(lod);
+
+      // Calculate sub view bounds relative to the tile set.
+      double tilesizex = rasterBounds.getWidth() / cols;
+      // Tile size in model units at this level; for example, a width of 360 with 8 columns gives
+      // 45.
+      double tilesizey = rasterBounds.getHeight() / rows;
+      double x0 = modelBounds.getLocation().getX() - rasterBounds.getLocation().getX();
+      double y0 = modelBounds.getLocation().getY() - rasterBounds.getLocation().getY();
+      double x1 = x0 + modelBounds.getWidth();
+      double y1 = y0 + modelBounds.getHeight();
+
+      // Convert sub view bounds from model to tile space
+      double tilex0 = x0 / tilesizex;
+      double tilex1 = x1 / tilesizex;
+      double tiley0 = y0 / tilesizey;
+      double tiley1 = y1 / tilesizey;
+
+      // Restrict tile view bounds to the complete raster
+      long i0 = Math.min(Math.max(0, (long) Math.floor(tilex0)), cols);
+      long i1 = Math.min(Math.max(0, (long) Math.ceil(tilex1)), cols);
+      long j0 = Math.min(Math.max(0, (long) Math.floor(tiley0)), rows);
+      long j1 = Math.min(Math.max(0, (long) Math.ceil(tiley1)), rows);
+
+      // Round to even numbers to allow simple coarser lod calculation
+      if (i0 % 2 == 1) i0 -= 1;
+      // Rounding up can take i1 past cols; loadTile marks any tile outside the set as covered.
+      if (i1 % 2 == 1) i1 += 1;
+      if (j0 % 2 == 1) j0 -= 1;
+      if (j1 % 2 == 1) j1 += 1;
+
+      boolean[][] newcover = new boolean[(int) (j1 - j0)][(int) (i1 - i0)];
+      if (cover != null) {
+        boolean allcovered = true;
+
+        // A coarser level tile is covered only if all four finer level tiles below it are covered.
+        for (long y = covery0; y < covery1; y += 2) {
+          for (long x = coverx0; x < coverx1; x += 2) {
+            if (cover[(int) (y - covery0)][(int) (x - coverx0)] &&
+                cover[(int) (y - covery0)][(int) (x + 1 - coverx0)] &&
+                cover[(int) (y + 1 - covery0)][(int) (x + 1 - coverx0)] &&
+                cover[(int) (y + 1 - covery0)][(int) (x - coverx0)]) {
+              // Index (y/2, x/2) is the parent tile. For example, finer tiles x=6 and x=7 both map
+              // to coarser column 3.
+              newcover[(int) (y / 2 - j0)][(int) (x / 2 - i0)] = true;
+            } else {
+              newcover[(int) (y / 2 - j0)][(int) (x / 2 - i0)] = false;
+              allcovered = false;
+            }
+          }
+        }
+
+        // No coarser tiles are needed if the finer level tiles cover everything.
+        if (allcovered) break;
+      }
+
+      try {
+        // Retrieve tiles in the calculated rectangle (i0,j0) (i1,j1)
+        for (long j = j0; j < j1; j++) {
+          for (long i = i0; i < i1; i++) {
+            // Here "row" holds the column offset and "col" the row offset. loadTile uses the same
+            // swap, so newcover[col][row] indexes correctly.
+            int row = (int) (i - i0);
+            int col = (int) (j - j0);
+            if (!newcover[col][row]) {
+              loadTile(lod, i, j, tiles, newcover, row, col, context);
+            }
+          }
+        }
+      } catch (Exception exception) {
+        sLogger.warn("Could not retrieve tile", exception);
+      }
+
+      cover = newcover;
+      coverx0 = i0;
+      coverx1 = i1;
+      covery0 = j0;
+      covery1 = j1;
+    }
+
+    // Paint the coarser tiles first
+    for (int i = tiles.size() - 1; i >= 0; i--) {
+      Tile tile = (Tile) tiles.get(i);
+
+      Object data = tile.getData();
+      // An array of data is painted one element at a time with the same painter.
+      if (data instanceof Object[]) {
+        Object[] objs = (Object[]) data;
+        for (Object obj : objs) {
+          tileDataPainter.setObject(obj);
+          tileDataPainter.paint(g, mode, context);
+        }
+      } else {
+        tileDataPainter.setObject(data);
+        tileDataPainter.paint(g, mode, context);
+      }
+    }
+  }
+
+  private void loadTile(int aLOD, long aI, long aJ, Vector tiles, boolean[][] cover, int row, int col, GXYContext context) {
+    if (!isTileInRange(aLOD, aI, aJ)) {
+      // Out-of-range tiles count as covered, so coarser levels do not try to fill them.
+      cover[col][row] = true;
+      return;
+    }
+
+    // Check the cache
+    Tile tile = tileCache.get(new TileKey(aLOD, aI, aJ));
+
+    // Retrieve the tile if it isn't in the cache yet
+    if (tile == null) {
+      // Tiles are produced synchronously during paint, so a slow tile set blocks painting.
+      SyncTileCallback callback = new SyncTileCallback();
+      getTileSet().produceTile(getCoverage(), aLOD, aI, aJ, getCoverage().getNativeGeoReference(),
+                               objectType, ExecutionMode.SYNCHRONOUS, callback, null);
+      if (callback.getException() != null) {
+        // Errors are reported to the handler. The tile may still be null, and a null tile leaves
+        // its cell uncovered.
+        getExceptionHandler().handleException(callback.getException());
+      }
+      tile = callback.getTile();
+    }
+
+    boolean hasData = tile != null;
+    cover[col][row] = hasData;
+    if (hasData) {
+      tiles.add(tile);
+    }
+  }
+
+  private boolean isTileInRange(int aLOD, long aI, long aJ) {
+    long columns = getTileSet().getTileColumnCount(aLOD);
+    long rows = getTileSet().getTileRowCount(aLOD);
+
+    return aI >= 0 && aI < columns && aJ >= 0 && aJ < rows;
+  }
+
+  public String getDisplayName() {
+    return "Earth vector painter";
+  }
+
+  @Override
+  public Object clone() {
+    VectorTilePainter clone = (VectorTilePainter) super.clone();
+    // The data painter is deep-copied while the LOD strategy is shared. The tile cache reference
+    // comes from super.clone().
+    clone.tileDataPainter = (GXYPainter) tileDataPainter.clone();
+    clone.lodStrategy = getLodStrategy();
+    return clone;
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.earth.render;
+
+/**
+ * Marker interface.
+ */
+interface RenderHook {
+}

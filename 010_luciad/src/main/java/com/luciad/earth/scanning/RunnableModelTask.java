@@ -1,0 +1,14 @@
+package com.luciad.earth.scanning;
+
+/**
+ * Runnable task tied to an object and its model.
+ */
+interface RunnableModelTask extends Runnable {
+
+  /**
+   * The object the task works on, paired with the model that holds it.
+   */
+  Object getObject();
+
+  com.luciad.model.m getModel();
+}

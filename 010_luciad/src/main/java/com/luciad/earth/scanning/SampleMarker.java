@@ -1,0 +1,7 @@
+package com.luciad.earth.scanning;
+
+/**
+ * Marker interface.
+ */
+interface SampleMarker {
+}

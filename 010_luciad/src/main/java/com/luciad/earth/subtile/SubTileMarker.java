@@ -1,0 +1,5 @@
+package com.luciad.earth.subtile;
+
+/** Marker interface. */
+interface SubTileMarker {
+}

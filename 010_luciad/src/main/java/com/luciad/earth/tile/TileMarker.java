@@ -1,0 +1,5 @@
+package com.luciad.earth.tile;
+
+/** Marker interface. */
+interface TileMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.earth.tile.data;
+
+/**
+ * Empty package-private marker interface; it declares no members.
+ */
+interface TileMarker {
+}

@@ -1,0 +1,37 @@
+package com.luciad.earth.tile2;
+
+import com.luciad.reference.GeoReference;
+
+public class CoverageDescriptor implements TileSetCoverage {
+	private final String name;
+	private final CoverageType coverageType;
+	private final TileDescriptor nativeFormat;
+	private final GeoReference nativeGeoReference;
+
+	public CoverageDescriptor(String name, CoverageType coverageType, TileDescriptor nativeFormat, GeoReference nativeGeoReference) {
+		this.name = name;
+		this.coverageType = coverageType;
+		this.nativeFormat = nativeFormat;
+		this.nativeGeoReference = nativeGeoReference;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public CoverageType getCoverageType() {
+		return coverageType;
+	}
+
+	@Override
+	public TileDescriptor getNativeFormat() {
+		return nativeFormat;
+	}
+
+	@Override
+	public GeoReference getNativeGeoReference() {
+		return nativeGeoReference;
+	}
+}

@@ -1,0 +1,13 @@
+package com.luciad.earth.tile2;
+
+import com.luciad.reference.GeoReference;
+
+public interface TileSetCoverage {
+	public String getName();
+
+	public CoverageType getCoverageType();
+
+	public TileDescriptor getNativeFormat();
+
+	public GeoReference getNativeGeoReference();
+}

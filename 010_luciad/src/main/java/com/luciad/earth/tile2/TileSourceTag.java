@@ -1,0 +1,4 @@
+package com.luciad.earth.tile2;
+
+interface TileSourceTag {
+}

@@ -1,0 +1,13 @@
+package com.luciad.earth.tile2;
+
+import com.luciad.reference.GeoReference;
+
+import java.util.Iterator;
+
+/**
+ * Gives access to tiles by iteration.
+ *
+ */
+public interface TileStoreAccess extends TileSet {
+	public Iterator<Tile> iterateTiles(TileSetCoverage coverage, GeoReference reference, TileDescriptor format);
+}

@@ -1,0 +1,8 @@
+package com.luciad.earth.tileset.async;
+
+/**
+ * Marker interface.
+ */
+interface TileSetMarker {
+
+}

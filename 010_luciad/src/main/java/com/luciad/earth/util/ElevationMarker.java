@@ -1,0 +1,7 @@
+package com.luciad.earth.util;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+interface ElevationMarker {
+}

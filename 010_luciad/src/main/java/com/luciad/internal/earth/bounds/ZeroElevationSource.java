@@ -1,0 +1,26 @@
+package com.luciad.internal.earth.bounds;
+
+import com.luciad.earth.util.ElevationProvider;
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.Point;
+
+/**
+ * Elevation source that just has the zero value at every position
+ */
+class ZeroElevationSource extends ElevationProvider {
+
+  final TerrainBuilder builder;
+
+  ZeroElevationSource(TerrainBuilder builder) {
+    this.builder = builder;
+    super();
+  }
+
+  /**
+   * Every position and reference yields 0, so geometry built from this source is flat.
+   */
+  @Override
+  public double getElevation(Point position, GeoReference geoReference) {
+    return 0;
+  }
+}

@@ -1,0 +1,195 @@
+package com.luciad.internal.earth.elevation;
+
+import com.luciad.internal.earth.bounds.CoverageLookup;
+import com.luciad.internal.earth.geometry.ShapeTransformer;
+import com.luciad.model.BoundsIndexedModel;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.Bounded;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CompositeShape;
+import com.luciad.shape.Point;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+import com.luciad.shape.shape2D.ViewGeometry;
+import com.luciad.shape.shape3D.ModelShape;
+import com.luciad.shape.shape3D.Point3D;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.util.TransformException;
+import com.luciad.util.ViewException;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.ViewReferenceRange;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+public class ClipModelBounds implements Bounded {
+
+  static final Logger logger = LoggerFactory.getLogger(ClipModelBounds.class);
+
+  private final Bounds bounds;
+  private final GeoReference reference;
+  private final Model model;
+
+  private BoundsIndexedModel cachedModel;
+
+  public ClipModelBounds(Model model, GeoReference reference) {
+    this.model = model;
+    this.reference = reference;
+
+    // Bounds come first from the clip model built for the view range; otherwise from the union of
+    // the element bounds. Either result is intersected with the editable bounds of the reference;
+    // with neither, the editable bounds are kept whole.
+    ViewReferenceRange viewRef = ShapeTransformer.getViewReference(reference);
+    ViewGeometry editableBounds = CoverageLookup.getEditableBounds(reference);
+    Bounds explicit = null;
+
+    if (viewRef != null) {
+      explicit = getClipModel(viewRef).getBounds();
+    }
+
+    if (explicit == null) {
+      explicit = computeBounds(this.model, reference, editableBounds);
+    }
+
+    if (explicit != null) {
+      editableBounds.setTo2DIntersection(explicit);
+    }
+
+    this.bounds = editableBounds;
+  }
+
+  /**
+   * dummyBounds only serves as a template to clone. Elements that are not Bounded, or whose bounds
+   * fail to transform, are skipped. Returns null when none remain.
+   */
+  private static Bounds computeBounds(Model model, GeoReference reference, Bounds dummyBounds) {
+    ViewGeometry result = null;
+    ReferenceTransformation transformation = new ReferenceTransformation((GeoReference) model.getModelReference(), reference);
+    Enumeration allElements = model.elements();
+    while (allElements.hasMoreElements()) {
+      final Object element = allElements.nextElement();
+      if (element instanceof Bounded) {
+        final Bounds shapeBounds = ((Bounded) element).getBounds();
+        ModelShape shape = dummyBounds.cloneAs3DEditableBounds();
+        try {
+          transformation.transformBounds(shapeBounds, shape);
+        } catch (ViewException e) {
+          continue;
+        }
+        if (result == null) {
+          result = shape.cloneAs2DEditableBounds();
+        } else {
+          result.setTo2DUnion(shape);
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @param viewCoord is the point to test
+   * @param viewRef   is the reference of the point
+   *
+   * @return true if the given viewCoord lies outside the clipping model (an even number of enclosing shapes), false if not.
+   */
+  public boolean isClipped(
+      Point viewCoord,
+      GeoReference viewRef
+  ) {
+    ViewReferenceRange range = ShapeTransformer.getViewReference(viewRef);
+    Point interactCoord = viewCoord;
+    // Without a view range, the point is moved to the default reference before testing.
+    if (range == null) {
+      ReferenceTransformation transformer = new ReferenceTransformation(viewRef, ShapeTransformer.getDefaultReference());
+
+      final Point3D modelPoint = new Point3D();
+      try {
+        transformer.transformPoint(viewCoord, modelPoint);
+      } catch (TransformException e) {
+        // Not possible to transform coordinate; thus, regard it as not clipped
+        return false;
+      }
+      interactCoord = modelPoint;
+    }
+
+    final BoundsIndexedModel model = getClipModel(range);
+    ContainmentCounter counter = new ContainmentCounter(interactCoord);
+    model.applyOnInteract2DBounds(
+        viewCoord.getBounds(),
+        true,
+        counter,
+        0, 0, 0, 0,
+        true
+    );
+    // Even-odd rule: zero or two enclosing shapes mean clipped, one means kept.
+    return counter.getCount() % 2 == 0;
+  }
+
+  /**
+   * Synchronized because the single cached model is replaced whenever a different range is
+   * requested.
+   */
+  private synchronized BoundsIndexedModel getClipModel(ViewReferenceRange range) {
+
+    if (cachedModel == null || !range.equals(cachedModel.getModelReference())) {
+      final ILcdModelReference modelReference = (ILcdModelReference) range;
+      cachedModel = new BoundsIndexedModel();
+      cachedModel.setModelReference(modelReference);
+      final List<Shape> shapes = new ArrayList<Shape>();
+
+      ShapeTransformer transformer = new LoggingClipHandler();
+
+      // If the shapes cannot be transformed, they are indexed in their own reference unchanged.
+      if (transformer.canTransform(model.getModelReference(), range)) {
+        Enumeration allShapes = model.elements();
+        while (allShapes.hasMoreElements()) {
+          final Shape nextShape = (Shape) allShapes.nextElement();
+          shapes.add(transformer.transform(nextShape, model.getModelReference(), range));
+        }
+      } else {
+        Enumeration allShapes = model.elements();
+        while (allShapes.hasMoreElements()) {
+          shapes.add((Shape) allShapes.nextElement());
+        }
+      }
+
+      for (Shape shape : shapes) {
+        addShape(shape, cachedModel);
+      }
+    }
+    return cachedModel;
+  }
+
+  /**
+   * Lists and composites are flattened recursively, so each part counts separately under the
+   * even-odd rule.
+   */
+  private void addShape(Shape shape, BoundsIndexedModel model) {
+    if (shape instanceof ShapeList) {
+      final ShapeList set = (ShapeList) shape;
+      for (int i = 0; i < set.getShapeCount(); i++) {
+        addShape(set.getShape(i), model);
+      }
+    } else if (shape instanceof CompositeShape) {
+      final CompositeShape set = (CompositeShape) shape;
+      for (int i = 0; i < set.getPartCount(); i++) {
+        addShape(set.getPart(i), model);
+      }
+    } else {
+      model.addElement(shape, 2);
+    }
+  }
+
+  public GeoReference getGeoReference() {
+    return reference;
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return bounds;
+  }
+}

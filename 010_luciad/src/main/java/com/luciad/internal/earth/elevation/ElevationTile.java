@@ -1,0 +1,34 @@
+package com.luciad.internal.earth.elevation;
+
+import com.luciad.earth.metadata.DatasetMetadata;
+import com.luciad.earth.util.ElevationProvider;
+import com.luciad.model.Model;
+
+/**
+ * Immutable bundle of an asset, its decoded model and the elevation provider built from it.
+ */
+public class ElevationTile {
+
+  private final DatasetMetadata asset;
+  private final Model model;
+  private final ElevationProvider elevationProvider;
+
+  public ElevationTile(DatasetMetadata asset, Model aModel, ElevationProvider elevationProvider) {
+    this.asset = asset;
+    this.model = aModel;
+    this.elevationProvider = elevationProvider;
+  }
+
+  public DatasetMetadata getAsset() {
+    return asset;
+  }
+
+  public Model getModel() {
+    return model;
+  }
+
+  public ElevationProvider getElevationProvider() {
+    return elevationProvider;
+  }
+
+}

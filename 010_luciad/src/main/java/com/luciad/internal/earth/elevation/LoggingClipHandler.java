@@ -1,0 +1,15 @@
+package com.luciad.internal.earth.elevation;
+
+import com.luciad.internal.earth.geometry.ShapeTransformer;
+import com.luciad.shape.Shape;
+
+class LoggingClipHandler extends ShapeTransformer {
+
+  @Override
+  protected Shape convertUnsupported(Shape shape) {
+    // Logs each shape the transformer cannot convert and returns null in its place.
+    ClipModelBounds.logger.warn("Unsupported clipping shape [" + shape + "] with class [" + String.valueOf(shape.getClass()) + "]");
+    return null;
+  }
+
+}

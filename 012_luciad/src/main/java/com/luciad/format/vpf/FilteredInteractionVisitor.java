@@ -1,0 +1,46 @@
+package com.luciad.format.vpf;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Visitor that passes objects whose feature code is not filtered straight to the delegate, and
+ * defers the other objects until {@link #flushDeferred()} is called.
+ */
+class FilteredInteractionVisitor implements com.luciad.util.J {
+  private com.luciad.util.J delegate;
+  private FeatureCodeFilter filter;
+  private Set<VpfDataObject> deferred;
+
+  final VpfCompositeModel owner;
+
+  FilteredInteractionVisitor(VpfCompositeModel owner, FeatureCodeFilter aFilter, com.luciad.util.J aDelegate) {
+    this.owner = owner;
+    deferred = new HashSet<VpfDataObject>();
+    filter = aFilter;
+    delegate = aDelegate;
+  }
+
+  @Override
+  public boolean applyOn(Object anObject) throws IllegalArgumentException {
+    VpfDataObject obj = (VpfDataObject) anObject;
+    if (filter != null && filter.isFiltered(obj.getFeatureCode())) {
+      deferred.add(obj);
+    } else {
+      delegate.applyOn(obj);
+    }
+    return true;
+  }
+
+  /**
+   * Applies the delegate to all deferred objects.
+   *
+   * @return the number of deferred objects
+   */
+  public int flushDeferred() {
+    for (VpfDataObject d : deferred) {
+      delegate.applyOn(d);
+    }
+    return deferred.size();
+  }
+}

@@ -1,0 +1,32 @@
+package com.luciad.format.vpf;
+
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.Model;
+import com.luciad.shape.Bounds;
+
+import java.io.IOException;
+
+/**
+ * Ignores the source and refuses every source; each decode builds a new tiled feature model from
+ * the captured arguments.
+ */
+class TLcdVPFFeatureClassTileHybridModel$1 implements ILcdModelDecoder
+{
+  final VpfCompositeModel tiles;
+  final VpfFeatureClassTables reader;
+  final Bounds bounds;
+
+  TLcdVPFFeatureClassTileHybridModel$1(VpfCompositeModel tiles, VpfFeatureClassTables reader, Bounds bounds)
+  {
+    this.tiles = tiles;
+    this.reader = reader;
+    this.bounds = bounds;
+  }
+
+  public String getDisplayName() { return null; }
+  public boolean canDecodeSource(String string) { return false; }
+  public Model decode(String string) throws IOException {
+    return new VpfTiledFeatureModel(tiles, reader, bounds);
+  }
+
+}

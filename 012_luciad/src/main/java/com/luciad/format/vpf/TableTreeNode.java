@@ -1,0 +1,99 @@
+package com.luciad.format.vpf;
+
+import java.awt.Component;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+import com.luciad.gui.Icon;
+import com.luciad.shape.Shape;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYPainterProvider;
+
+/**
+ * Tree node for one VPF table; always a leaf, and it also holds the layer, painter provider and
+ * shape tied to that table.
+ */
+class TableTreeNode extends DefaultMutableTreeNode {
+  private VPFTable table;
+  private TreeNodeLabel label = new TreeNodeLabel(false);
+  private GXYLayer gxyLayer;
+  private GXYPainterProvider painterProvider;
+  private Shape shape;
+  final VpfDatabaseTree model;
+
+  public TableTreeNode(VpfDatabaseTree aModel, VPFTable aTable) {
+    super();
+    model = aModel;
+    table = aTable;
+    // The styler is read right below for the icon, so a missing one is rejected here instead of
+    // failing later.
+    if (aModel.getStyler() == null) {
+      throw new NullPointerException("An ILcdVPFDatabasePanelModel must be set before performing any operations on the database tree");
+    }
+    label.setIcon(aModel.getStyler().getSymbolIcon(aTable));
+    label.setBackground(aModel.getBackground());
+  }
+
+  public Component getComponent() {
+    // The text is refreshed on every call, so the label always shows the table's current
+    // description.
+    label.setText(table.getDescription());
+    return label;
+  }
+
+  @Override
+  public boolean isLeaf() {
+    return true;
+  }
+
+  public void setIcon(Icon aIcon) {
+    label.setIcon(aIcon);
+  }
+
+  public GXYLayer getGXYLayer() {
+    return gxyLayer;
+  }
+
+  public void setGXYLayer(GXYLayer aLayer) {
+    gxyLayer = aLayer;
+  }
+
+  public Shape getShape() {
+    return shape;
+  }
+
+  public void setShape(Shape aShape) {
+    shape = aShape;
+  }
+
+  /**
+   * The label carries the selection state, so the tree model must be told the node changed to
+   * repaint it.
+   */
+  public void setSelected(boolean aSelected) {
+    label.setSelected(aSelected);
+    ((DefaultTreeModel) model.treeModel).nodeChanged(this);
+  }
+
+  public boolean isSelected() {
+    return label.isSelected();
+  }
+
+  @Override
+  public String toString() {
+    return table.getDescription();
+  }
+
+  public VPFTable getTable() {
+    return table;
+  }
+
+  public GXYPainterProvider getGXYPainterProvider() {
+    return painterProvider;
+  }
+
+  public void setGXYPainterProvider(GXYPainterProvider aPainterProvider) {
+    painterProvider = aPainterProvider;
+  }
+}

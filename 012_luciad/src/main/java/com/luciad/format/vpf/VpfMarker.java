@@ -1,0 +1,7 @@
+package com.luciad.format.vpf;
+
+/**
+ * Marker interface.
+ */
+interface VpfMarker {
+}

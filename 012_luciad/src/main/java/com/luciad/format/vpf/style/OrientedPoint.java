@@ -1,0 +1,109 @@
+package com.luciad.format.vpf.style;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.ShapePoint;
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.util.Oriented;
+
+/**
+ * A read-only point that adds an orientation to another point. All geometry questions go to the
+ * wrapped point.
+ */
+class OrientedPoint implements ShapePoint, Oriented {
+  private final ShapePoint point;
+  private final double orientation;
+
+  public OrientedPoint(ShapePoint aPoint, double aOrientation) {
+    point = aPoint;
+    orientation = aOrientation;
+  }
+
+  public double getOrientation() {
+    return orientation;
+  }
+
+  public double getX() {
+    return point.getX();
+  }
+
+  public double getY() {
+    return point.getY();
+  }
+
+  public double getZ() {
+    return point.getZ();
+  }
+
+  public double getCosX() {
+    return point.getCosX();
+  }
+
+  public double getCosY() {
+    return point.getCosY();
+  }
+
+  public double getSinX() {
+    return point.getSinX();
+  }
+
+  public double getSinY() {
+    return point.getSinY();
+  }
+
+  public double getTanX() {
+    return point.getTanX();
+  }
+
+  public double getTanY() {
+    return point.getTanY();
+  }
+
+  /**
+   * Equality is decided by the wrapped point alone, so two wrappers with different orientations
+   * compare as equal.
+   */
+  public boolean equals(Object obj) {
+    return point.equals(obj);
+  }
+
+  /**
+   * Copies are not supported here; copy the wrapped point instead.
+   */
+  public EditablePoint2D cloneAs2DEditablePoint() {
+    throw new UnsupportedOperationException();
+  }
+
+  public EditablePoint3D cloneAs3DEditablePoint() {
+    throw new UnsupportedOperationException();
+  }
+
+  // Delegate methods
+  public ShapePoint getFocusPoint() {
+    return point.getFocusPoint();
+  }
+
+  public boolean contains2D(ShapePoint aPoint) {
+    return point.contains2D(aPoint);
+  }
+
+  public boolean contains2D(double aX, double aY) {
+    return point.contains2D(aX, aY);
+  }
+
+  public boolean contains3D(ShapePoint aPoint) {
+    return point.contains3D(aPoint);
+  }
+
+  public boolean contains3D(double aX, double aY, double aZ) {
+    return point.contains3D(aX, aY, aZ);
+  }
+
+  public Bounds getBounds() {
+    return point.getBounds();
+  }
+
+  public Object clone() {
+    throw new UnsupportedOperationException();
+  }
+}

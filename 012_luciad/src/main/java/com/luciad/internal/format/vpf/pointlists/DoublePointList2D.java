@@ -1,0 +1,72 @@
+package com.luciad.internal.format.vpf.pointlists;
+
+import com.luciad.shape.D;
+import com.luciad.shape.b.x;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.w;
+
+/**
+ * This wraps a caller-owned array without copying it, so later writes show through. It reports
+ * only the first count points.
+ */
+public class DoublePointList2D implements w {
+  private double[] coords;
+  private int pointCount;
+
+  public DoublePointList2D(double[] coords, int count) {
+    this.coords = coords;
+    // count is not checked against the array length. Reading past the array throws
+    // ArrayIndexOutOfBoundsException.
+    this.pointCount = count;
+  }
+
+  @Override
+  public D getPoint(int i) throws IndexOutOfBoundsException {
+    // Two values per point are read here, so a new point is created from x and y only. Example: i
+    // = 3 reads coords[6] and coords[7].
+    int index = i * 2;
+    return new aO(coords[index], coords[index + 1]);
+  }
+
+  @Override
+  public int getPointCount() {
+    return pointCount; 
+  }
+
+  public void getPointSFCT(int index, x point) {
+    index *= 3;
+    point.move3D(coords[index], coords[index + 1], coords[index + 2]);
+  }
+
+  public double getX(int i) {
+    return coords[i * 3];
+  }
+
+  public double getY(int i) {
+    return coords[i * 3 + 1];
+  }
+
+  public double getZ(int i) {
+    return coords[i * 3 + 2];
+  }
+
+  public void insert2DPoint(int i, double x, double y) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void move2DPoint(int index, double px, double py) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void removePointAt(int pointIndex) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void translate2D(double x, double y) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void translate2DPoint(int index, double dx, double dy) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+}

@@ -1,0 +1,72 @@
+package com.luciad.internal.format.vpf.pointlists;
+
+import com.luciad.shape.D;
+import com.luciad.shape.b.R;
+import com.luciad.shape.b.x;
+import com.luciad.shape.shape2D.w;
+
+/**
+ * This wraps a caller-owned float array without copying it, so later writes to the array show
+ * through. It reports only the first count points.
+ */
+public class FloatArrayPointList2D implements w {
+  private float[] coords;
+  private int pointCount;
+
+  public FloatArrayPointList2D(float[] coords, int count) {
+    this.coords = coords;
+    // count is not checked against the array length. Reading past the array throws
+    // ArrayIndexOutOfBoundsException.
+    this.pointCount = count;
+  }
+
+  @Override
+  public D getPoint(int i) throws IndexOutOfBoundsException {
+    // Two floats per point are read here, widened to double, and z is always 0.0. Example: i = 3
+    // reads coords[6] and coords[7].
+    int index = i * 2;
+    return new R(coords[index], coords[index + 1], 0.0);
+  }
+
+  @Override
+  public int getPointCount() {
+    return pointCount; 
+  }
+
+  public void getPointSFCT(int index, x point) {
+    index *= 3;
+    point.move3D(coords[index], coords[index + 1], coords[index + 2]);
+  }
+
+  public double getX(int i) {
+    return coords[i * 3];
+  }
+
+  public double getY(int i) {
+    return coords[i * 3 + 1];
+  }
+
+  public double getZ(int i) {
+    return coords[i * 3 + 2];
+  }
+
+  public void insert2DPoint(int i, double x, double y) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void move2DPoint(int index, double px, double py) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void removePointAt(int pointIndex) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void translate2D(double x, double y) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void translate2DPoint(int index, double dx, double dy) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+}

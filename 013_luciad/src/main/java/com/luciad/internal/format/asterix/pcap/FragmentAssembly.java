@@ -1,0 +1,161 @@
+package com.luciad.internal.format.asterix.pcap;
+
+import com.luciad.internal.format.asterix.pcap.namednumber.EtherType;
+import com.luciad.internal.format.asterix.pcap.packet.IPv4Packet;
+import com.luciad.internal.format.asterix.pcap.packet.Packet;
+import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactories;
+import com.luciad.internal.format.asterix.pcap.util.ByteArrays;
+import com.luciad.util.TLcdPair;
+
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/**
+ * This class holds all data of a fragment transmission, and puts them back
+ * together in the right order.
+ */
+class FragmentAssembly {
+
+  private final long timestampSeconds;
+  private final long timestampMicroseconds;
+  private final TLcdPair<Integer, IPv4Packet.Address> fragmentId;
+  private final List<Hole> holes;
+  private final SortedSet<IPv4Packet> fragments;
+
+  FragmentAssembly( TLcdPair<Integer, IPv4Packet.Address> aFragmentID, long aSecondsSinceEpoch, long aMicroseconds ) {
+    timestampSeconds = aSecondsSinceEpoch;
+    timestampMicroseconds = aMicroseconds;
+    fragmentId = aFragmentID;
+    holes = new ArrayList<Hole>();
+    holes.add( new Hole( 0, Integer.MAX_VALUE ) );
+    fragments = new TreeSet<IPv4Packet>( new OffsetComparator() );
+  }
+
+  public TLcdPair<Integer, IPv4Packet.Address> getFragmentId() {
+    return fragmentId;
+  }
+
+  public void addFragment( IPv4Packet aPacket ) {
+    fragments.add( aPacket );
+    Hole fragment = toRange( aPacket );
+    ListIterator<Hole> holeIt = holes.listIterator();
+    while ( holeIt.hasNext() ) {
+      Hole hole = holeIt.next();
+      if ( fragment.last >= hole.first && fragment.first <= hole.last ) {
+        holeIt.remove();              // delete overlapping hole
+        if ( fragment.first > hole.first ) {  // create new hole before the fragment if necessary
+          holeIt.add( new Hole( hole.first, fragment.first - 1 ) );
+        }
+        if ( fragment.last < hole.last && aPacket.getIpv4Header().isMoreFragments() ) { // create new hole if necessary
+          holeIt.add( new Hole( fragment.last + 1, hole.last ) );
+        }
+      }
+    }
+  }
+
+  private Hole toRange( IPv4Packet aIPv4Packet ) {
+    IPv4Packet.Header header = aIPv4Packet.getIpv4Header();
+    int start = header.getFragmentOffset() * 8;
+    int end = start + header.getTotalLength() - header.getLength() - 1;
+    return new Hole( start, end );
+  }
+
+  public boolean isComplete() {
+    return holes.isEmpty();
+  }
+
+  public TimestampedPacket reassemble() {
+    IPv4Packet first = fragments.first();
+    IPv4Packet.Header firstHeader = first.getIpv4Header();
+    IPv4Packet last = fragments.last();
+    IPv4Packet.Header lastHeader = last.getIpv4Header();
+
+    int totalLength = lastHeader.getFragmentOffset() * 8 + lastHeader.getTotalLength() - lastHeader.getLength() + firstHeader.getLength();
+    byte[] buffer = new byte[ totalLength ];
+
+    int offset = 0;
+    byte[] headerData = firstHeader.getBytes();
+    ByteArrays.writeUint16( totalLength, headerData, 2, ByteOrder.BIG_ENDIAN );
+    ByteArrays.writeUint16( 0, headerData, 6, ByteOrder.BIG_ENDIAN );
+    System.arraycopy( headerData, 0, buffer, offset, firstHeader.getLength() );
+    offset += firstHeader.getLength();
+
+    int payloadStart = offset;
+    for ( IPv4Packet packet : fragments ) {
+      byte[] rawData = packet.getBytes();
+      int headerLength = packet.getIpv4Header().getLength();
+      int destination = payloadStart + packet.getIpv4Header().getFragmentOffset() * 8;
+      if ( headerLength < 0 || headerLength > rawData.length || destination >= buffer.length ) {
+        continue;
+      }
+      int payloadLength = Math.min( rawData.length - headerLength, buffer.length - destination );
+      if ( payloadLength > 0 ) {
+        System.arraycopy( rawData, headerLength, buffer, destination, payloadLength );
+      }
+    }
+
+    Packet assembledPacket = PacketFactories
+        .getFactory( EtherType.class )
+        .newInstance( buffer, 0, EtherType.IPV4 );
+
+    return new TimestampedPacket( timestampSeconds, timestampMicroseconds, assembledPacket );
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder sb = new StringBuilder();
+    sb.append( "IPv4AssemblyLine {\n" )
+        .append( "  fragment ID: " ).append( fragmentId ).append( "\n" )
+        .append( "  is complete: " ).append( isComplete() ).append( "\n" );
+    for ( IPv4Packet fragment : fragments ) {
+      IPv4Packet.Header header = fragment.getIpv4Header();
+      Hole range = toRange( fragment );
+      sb.append( "  offset: " ).append( header.getFragmentOffset() ).append( " -> " ).append( range )
+          .append( " more: " ).append( header.isMoreFragments() ).append( "\n" );
+    }
+    for ( Hole hole : holes ) {
+      sb.append( "  hole: " ).append( hole ).append( "\n" );
+    }
+    sb.append( "}" );
+    return sb.toString();
+  }
+
+  private class Hole {
+
+    final int first;
+    final int last;
+
+    Hole( int aFirst, int aLast ) {
+      if ( aFirst > aLast ) {
+        String msg = String.format( "first should be <= last: %d > %d", aFirst, aLast );
+        throw new IllegalArgumentException( msg );
+      }
+      this.first = aFirst;
+      this.last = aLast;
+    }
+
+    @Override
+    public String toString() {
+      return String.format( "[%d %d]", first, last );
+    }
+  }
+
+  private class OffsetComparator implements Comparator {
+
+    public int compareOffsets( IPv4Packet o1, IPv4Packet o2 ) {
+      return Integer.valueOf( o1.getIpv4Header().getFragmentOffset() )
+          .compareTo( o2.getIpv4Header().getFragmentOffset() );
+    }
+
+    @Override
+    public int compare( Object o, Object o1 ) {
+      return compareOffsets( (IPv4Packet) o, (IPv4Packet) o1 );
+    }
+  }
+
+}

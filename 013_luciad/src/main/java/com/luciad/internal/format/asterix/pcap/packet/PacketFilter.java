@@ -1,0 +1,69 @@
+package com.luciad.internal.format.asterix.pcap.packet;
+
+import java.util.List;
+
+/**
+ * This class represents packet filters.
+ */
+public class PacketFilter {
+
+    /**
+     * Builds a filter based on a list of packet filters.
+     *
+     * @param filters the list of filters to be merged together. They must match all.
+     * @return a composed filter
+     */
+    public static final PacketMatcher combine(final List<PacketMatcher> filters) {
+        if (filters == null || filters.isEmpty()) {
+            throw new IllegalArgumentException("The list is null or empty");
+        }
+        // One filter inside AndFilter would test the same packet, so it is returned unwrapped.
+        if (filters.size() == 1) {
+            return filters.get(0);
+        }
+        return new AndFilter(filters);
+    }
+
+    /**
+     * The list is kept by reference, so later changes to it affect this filter. combine never
+     * passes an empty list, and toString relies on that.
+     */
+    private static class AndFilter implements PacketMatcher {
+
+        private final List<PacketMatcher> filters;
+
+        private AndFilter(final List<PacketMatcher> filters) {
+            this.filters = filters;
+        }
+
+        @Override
+        public boolean matches(final AsterixPacket packet) {
+            AsterixPacket candidate = packet;
+            // Filter i is tested against the packet i layers down, so the list order must follow
+            // the layer order. A raw packet's payload is null, so a filter that comes after one
+            // matching a raw packet receives null.
+            for (final PacketMatcher filter : filters) {
+
+                if (!filter.matches(candidate)) {
+                    return false;
+                }
+                // each following filter is checked against the payload of the current packet
+                candidate = candidate.getPayload();
+            }
+            return true;
+        }
+
+        @Override
+        public String toString() {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("( ")
+              .append(filters.get(0));
+            for (int i = 1; i < filters.size(); i++) {
+                sb.append(" ) and ( ")
+                  .append(filters.get(i));
+            }
+            sb.append(" )");
+            return sb.toString();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.luciad.format.s101.display;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.internal.format.xml.bind.schema.a.C;
+
+/**
+ * To decode the S-101 style.
+ * <p/>
+ * Registers the display settings reader for the display settings element and type.
+ */
+class DisplaySettingsDecoder extends com.luciad.internal.format.xml.bind.schema.a.k {
+
+  final DisplaySettingsSchema schema;
+
+  DisplaySettingsDecoder(DisplaySettingsSchema schema, TLcdDataModel model) {
+    super(model);
+    this.schema = schema;
+  }
+
+  @Override
+  public void configureDecoder(aq context) {
+    super.configureDecoder(context);
+
+    // The same reader class handles both the displaySettings element and content typed as
+    // DisplaySettingsType. It keeps no state between calls.
+    context.bdF().a(S101DisplaySettingsModel.displaySettingsElementName, DisplaySettings.class, new DisplaySettingsReader());
+    context.bdG().a(S101DisplaySettingsModel.displaySettingsType, DisplaySettings.class, new DisplaySettingsReader());
+    C.l(context.bdH()).a(new DisplaySettingsTypeMapper());
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.format.s101.display;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.internal.format.xml.bind.schema.a.C;
+import com.luciad.internal.format.xml.bind.schema.a.q;
+
+/**
+ * To encode the S-101 style.
+ * <p/>
+ * Registers the display settings writer for the display settings element and type.
+ */
+class DisplaySettingsEncoder extends q {
+
+  final DisplaySettingsSchema schema;
+
+  DisplaySettingsEncoder(DisplaySettingsSchema schema, TLcdDataModel model, String elementFormQualification, String schemaLocation) {
+    super(model, elementFormQualification, schemaLocation);
+    this.schema = schema;
+  }
+
+  @Override
+  public void configureEncoder(ar context) {
+    super.configureEncoder(context);
+    // The element writer adds the displaySettings wrapper. For the type registration, marshalType
+    // writes only the child elements, inside an element the caller has already opened.
+    context.bdI().a(S101DisplaySettingsModel.displaySettingsElementName, DisplaySettings.class, new DisplaySettingsWriter());
+    context.bdJ().a(S101DisplaySettingsModel.displaySettingsType, DisplaySettings.class, new DisplaySettingsWriter());
+    C.l(context.bdH()).a(new DisplaySettingsTypeMapper());
+  }
+}

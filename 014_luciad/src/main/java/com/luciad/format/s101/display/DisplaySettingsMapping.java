@@ -1,0 +1,28 @@
+package com.luciad.format.s101.display;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.format.xml.bind.schema.as;
+import com.luciad.internal.format.xml.bind.schema.a.C;
+import com.luciad.internal.format.xml.bind.schema.a.t;
+
+/**
+ * Mapping configuration for the S-101 display settings schema.
+ */
+class DisplaySettingsMapping extends t {
+
+  final DisplaySettingsSchema schema;
+
+  DisplaySettingsMapping(DisplaySettingsSchema schema, TLcdDataModel model) {
+    super(model);
+    this.schema = schema;
+  }
+
+  @Override
+  public void configureMapping(as context) {
+    // Superclass configuration runs first, and the display-settings type mapper is then added to
+    // the same context.
+    super.configureMapping(context);
+
+    C.l(context).a(new DisplaySettingsTypeMapper());
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.s101.display;
+
+/**
+ * A marker interface.
+ */
+interface DisplaySettingsMarker {
+}

@@ -1,0 +1,215 @@
+package com.luciad.format.s101.gxy;
+
+import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.internal.format.s101.view.FeatureEntry;
+import com.luciad.internal.format.s101.view.S101FeatureIndex;
+import com.luciad.internal.format.s101.view.gxy.S101GXYPainterProvider;
+import com.luciad.internal.format.s101.view.gxy.TLcdS101GXYLabelingAlgorithmProvider;
+import com.luciad.internal.util.LabelPainterIterable;
+import com.luciad.internal.view.gxy.GXYViewAreaUtil;
+import com.luciad.model.BoundedModel;
+import com.luciad.model.InMemoryModel;
+import com.luciad.model.Model;
+import com.luciad.shape.BoundedShape;
+import com.luciad.util.ObjectFunction;
+import com.luciad.view.LabelIdentifier;
+import com.luciad.view.ScaleMode;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYPaintContext;
+import com.luciad.view.gxy.GXYPenSupport;
+import com.luciad.view.gxy.GXYView;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+/**
+ * GXY layer for S-101 models. Painting, hit-testing and labeling only consider the features that the
+ * {@link S101FeatureIndex} finds for the area of the view.
+ */
+public class S101GXYLayer extends GXYLayer {
+
+  // Padding in pixels added around interaction rectangles
+  private static final int hitPadding = 128;
+
+  /**
+   * Shared with the painter provider and labeling algorithm. update() must run before getItems()
+   * is read, so every entry point refreshes it for its own area first.
+   */
+  private final S101FeatureIndex dataView;
+  private final DisplaySettings symbolSettings;
+
+  /**
+   * The model must be a BoundedModel, or the cast below fails. The layer registers itself on the
+   * settings, so any settings change invalidates it.
+   */
+  public S101GXYLayer(Model aModel, DisplaySettings aSymbolSettings) {
+    super(aModel);
+
+    symbolSettings = aSymbolSettings;
+    symbolSettings.addPropertyChangeListener(new S101LayerPropertyListener(this));
+
+    dataView = new S101FeatureIndex((BoundedModel) aModel);
+    setGXYPen(GXYPenSupport.createPen(aModel.getModelReference()));
+    TLcdS101GXYLabelingAlgorithmProvider labelingAlgorithm = new TLcdS101GXYLabelingAlgorithmProvider(dataView);
+
+    S101GXYPainterProvider painterProvider = new S101GXYPainterProvider(dataView, symbolSettings);
+    setGXYPainterProvider(painterProvider);
+    setGXYLabelPainterProvider(painterProvider);
+
+    setGXYLabelingAlgorithmProvider(labelingAlgorithm);
+    setLabeled(true);
+  }
+
+  @Override
+  public void invalidate() {
+    // Clearing the index before the superclass invalidation makes the next repaint query features
+    // again instead of reusing the last area's result.
+    dataView.invalidate();
+    super.invalidate();
+  }
+
+  /**
+   * Converts a view-pixel rectangle to a model area limited by the model bounds. A null result
+   * means there is no usable area, and every caller then does nothing.
+   */
+  private BoundedShape viewAreaShape(Rectangle aRectangle, GXYView gxyView) {
+    GXYContext t2lc = new GXYContext(gxyView, this);
+    return GXYViewAreaUtil.computeArea(t2lc, aRectangle, ((BoundedModel) getModel()).getBounds());
+  }
+
+  @Override
+  protected void paintFromOverlaps(Graphics aGraphics, int aPaintPass, BoundedModel aModel, GXYPaintContext aProjection) {
+    GXYView gxyView = aProjection.getGXYView();
+    Rectangle bounds = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
+    BoundedShape areaShape = viewAreaShape(bounds, gxyView);
+    if (areaShape == null) {
+      return;
+    }
+
+    // Refresh the index for the whole view at the current scale and filter before reading its
+    // items.
+    dataView.update(getFilter(), areaShape, gxyView.getScale(ScaleMode.DEFAULT), symbolSettings);
+
+    // Painting goes through a temporary model holding only the indexed features, so the regular
+    // painting path never visits the full data set. The model is closed once painting ends.
+    try (InMemoryModel filteredModel = new InMemoryModel(aModel.getModelReference(), aModel.getModelDescriptor())) {
+      dataView.getItems().forEach(feature -> filteredModel.addElement(feature, 2));
+      paintFromModel(aGraphics, aPaintPass, filteredModel, aProjection);
+    } catch (Exception e) {
+      // The filtered model can throw checked exceptions; rethrow them unchecked.
+      throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * Runs aTask on each indexed entry whose bounds interact with the area and returns how many
+   * entries it ran on. Entries without a feature or bounds are skipped and not counted.
+   */
+  private int applyOnArea(ObjectFunction aTask, Rectangle boundingBox, GXYView aProjection) {
+    BoundedShape areaShape = viewAreaShape(boundingBox, aProjection);
+    if (areaShape == null) {
+      return 0;
+    }
+
+    dataView.update(getFilter(), areaShape, aProjection.getScale(ScaleMode.DEFAULT), symbolSettings);
+
+    int[] nrTaskApplied = {0};
+    dataView.getItems().forEach(entry -> {
+      if (entry.getFeature() == null || entry.getBounds() == null) {
+        return;
+      }
+      if (entry.getBounds().getBounds().interacts2D(areaShape)) {
+        aTask.applyOn(entry);
+        nrTaskApplied[0] += 1;
+      }
+    });
+    return nrTaskApplied[0];
+  }
+
+  public int applyOnInteract(ObjectFunction aTask, Rectangle aRectangle, boolean aFullyInside,
+                             GXYView aProjection) {
+    // Grows the rectangle by hitPadding/2 = 64 pixels on every side. For example, a 10x10
+    // rectangle at (100, 100) becomes 138x138 at (36, 36).
+    Rectangle padded = new Rectangle(aRectangle.x - hitPadding/2,
+                                     aRectangle.y - hitPadding/2,
+                                     aRectangle.width + hitPadding,
+                                     aRectangle.height + hitPadding);
+
+    // The task receives the wrapped feature, not the FeatureEntry itself.
+    return applyOnArea(item -> aTask.applyOn(((FeatureEntry) item).getFeature()), padded, aProjection);
+  }
+
+  /**
+   * An entry counts as selected when either the entry itself or its wrapped feature is in the
+   * selection.
+   */
+  private boolean isEffectivelySelected(Object aItem) {
+    return isSelected(aItem) ||
+           (aItem instanceof FeatureEntry &&
+            ((FeatureEntry) aItem).hasFeature() &&
+            isSelected(((FeatureEntry) aItem).getFeature()));
+  }
+
+  private int applyOnLabels(ObjectFunction aTask, Graphics aGraphics,
+                            int aPaintFlags, Model aModel, GXYView aProjection) {
+    // 1. Restrict the items to those in the view area by calling applyOnArea().
+    boolean interior = (aPaintFlags & 2) != 0;
+
+    // Bit 2 of the paint flags selects the pass for selected items. Only items whose selection
+    // state matches that pass are labeled.
+    int[] nrTaskApplied = {0};
+    this.applyOnArea(item -> {
+
+      if (interior != isEffectivelySelected(item)) {
+        // skip items whose selection state doesn't match the paint flags
+        return true;
+      }
+
+      GXYLabelPainter labelPainter = getGXYLabelPainter(item);
+      if (labelPainter == null) {
+        // no label painter; skip
+        return true;
+      }
+
+      // 2. Compute the labels only for the items that passed the checks above.
+      LabelPainterIterable gxyPainterLabeledIterable = new LabelPainterIterable(labelPainter);
+      boolean repeat = true;
+      // Every label and sub-label pair gets its own LabelIdentifier and adds one to the count.
+      // Iteration stops as soon as the task returns false.
+      int labelCount = gxyPainterLabeledIterable.getLabelCount(aGraphics,
+                                                               new GXYContext(aProjection, this));
+      for (int labelIndex = 0; labelIndex < labelCount && repeat; labelIndex++) {
+        gxyPainterLabeledIterable.setLabelIndex(labelIndex);
+        int subLabelCount = gxyPainterLabeledIterable.getSubLabelCount(labelIndex);
+        for (int subLabelIndex = 0; subLabelIndex < subLabelCount && repeat; subLabelIndex++) {
+          LabelIdentifier cursor = new LabelIdentifier(this, ((FeatureEntry) item).getFeature(), labelIndex, subLabelIndex);
+          repeat = repeat && aTask.applyOn(cursor);
+          nrTaskApplied[0] += 1;
+        }
+      }
+      return repeat;
+    }, new Rectangle(0, 0, aProjection.getWidth(), aProjection.getHeight()), aProjection);
+    return nrTaskApplied[0];
+  }
+
+  public int applyOnInteractLabels(ObjectFunction aTask, Graphics aGraphics, int paintFlags, GXYView aProjection) {
+    // Label queries always cover the whole view, not only an interaction rectangle.
+    Rectangle bounds = new Rectangle(0, 0, aProjection.getWidth(), aProjection.getHeight());
+    BoundedShape areaShape = viewAreaShape(bounds, aProjection);
+    if (areaShape == null) {
+      return 0;
+    }
+
+    dataView.update(getFilter(), areaShape, aProjection.getScale(ScaleMode.DEFAULT), symbolSettings);
+
+    try (Model filteredModel = new InMemoryModel(getModel().getModelReference(), getModel().getModelDescriptor())) {
+      dataView.getItems().forEach(entry -> filteredModel.addElement(entry, 2));
+      return applyOnLabels(aTask, aGraphics, paintFlags, filteredModel, aProjection);
+    } catch (Exception e) {
+      // The filtered model can throw checked exceptions; rethrow them unchecked.
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.s101.gxy;
+
+/**
+ * Declares no members, so implementing it adds no methods or behaviour.
+ */
+interface S101LayerMarker {
+}

@@ -1,0 +1,31 @@
+package com.luciad.format.s101.model;
+
+import com.luciad.internal.format.s101.model.ExchangeCatalog;
+import com.luciad.model.BasicModelTreeNode;
+import com.luciad.model.ModelDescriptor;
+
+class S101CatalogModel extends BasicModelTreeNode {
+
+  final TLcdS101ModelDecoder decoder;
+  final ExchangeCatalog catalog;
+
+  S101CatalogModel(TLcdS101ModelDecoder aDecoder,
+                   ModelDescriptor aDescriptor,
+                   ExchangeCatalog aCatalog) {
+    super(aDescriptor);
+
+    decoder = aDecoder;
+    catalog = aCatalog;
+  }
+
+  /**
+   * Frees the native catalog after the superclass disposal. The catalog, which the data set
+   * children also reference, must not be used afterwards.
+   */
+  @Override
+  public void dispose() {
+    super.dispose();
+
+    catalog.delete();
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.format.s101.view.geometry;
+
+import java.util.Objects;
+
+/**
+ * Immutable dash entry. Equality uses Double.compare on both values, so NaN equals NaN and 0.0
+ * differs from -0.0.
+ */
+public final class DashSegment {
+  private final double on;
+  private final double length;
+
+  public DashSegment(double on, double length) {
+    this.on = on;
+    this.length = length;
+  }
+
+  public double getOn() {
+    return on;
+  }
+
+  public double getLength() {
+    return length;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof DashSegment other) {
+      return Double.compare(this.on, other.on) == 0 && Double.compare(this.length, other.length) == 0;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(on, length);
+  }
+}

@@ -1,0 +1,10 @@
+package com.luciad.internal.format.s101.view.geometry;
+
+/**
+ * Font weight; HaloStyle defaults to Medium, separate from its bold flag.
+ */
+public enum FontWeight {
+  Light,
+  Medium,
+  Bold
+}

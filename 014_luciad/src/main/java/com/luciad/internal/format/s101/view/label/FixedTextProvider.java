@@ -1,0 +1,26 @@
+package com.luciad.internal.format.s101.view.label;
+
+import com.luciad.view.lightspeed.r;
+
+/**
+ * Returns the same fixed text for every object.
+ */
+final class FixedTextProvider
+        extends com.luciad.view.lightspeed.g.c.b.a {
+
+  /**
+   * The same array instance is returned on every call, so callers must not modify it.
+   */
+  private final String[] texts;
+
+  FixedTextProvider(String[] texts) {
+    this.texts = texts;
+  }
+
+  /**
+   * The text is the same for every domain object and sub-label.
+   */
+  public String[] getText(Object domainObject, Object subLabelId, r context) {
+    return texts;
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.internal.format.s101.view.label;
+
+import com.luciad.internal.format.s101.view.d;
+import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.k.c.p;
+import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.k.c.s;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * A styler that delegates to two other stylers, one for selected objects, and another for unselected objects.
+ */
+final class SelectionAwareStyler
+      extends m
+      implements p {
+
+  private final r unselectedStyler;
+  private final r selectedStyler;
+  final S101SelectionLayer layer;
+
+  /**
+   * Creates a new styler, with:
+   *
+   * @param unselectedStyler The styler responsible for painting the objects that are not selected
+   * @param selectedStyler   The styler responsible for painting the objects that are selected
+   */
+  public SelectionAwareStyler(S101SelectionLayer layer, r unselectedStyler, r selectedStyler) {
+    this.layer = layer;
+    this.unselectedStyler = unselectedStyler;
+    this.selectedStyler = selectedStyler;
+
+    this.unselectedStyler.addStyleChangeListener(styleChangeEvent -> this.fireStyleChangeEvent());
+    this.selectedStyler.addStyleChangeListener(styleChangeEvent -> this.fireStyleChangeEvent());
+  }
+
+  /**
+   * Only d items are styled. Anything else in the collection is dropped without output.
+   */
+  @Override
+  public void style(Collection<?> objects, h styleCollector, com.luciad.view.lightspeed.r context) {
+    Map<Boolean, List<d>> stylables = objects.stream()
+                                             .filter(d.class::isInstance)
+                                             .map(d.class::cast)
+                                             .collect(Collectors.partitioningBy(item -> item.csb()
+                                                                     && layer.selectedIds.contains(layer.recordIdFunction.apply(item))));
+
+    // Selectable items whose record is selected go to the selected styler, all others to the unselected one.
+    unselectedStyler.style(stylables.get(false), styleCollector, context);
+    selectedStyler.style(stylables.get(true), styleCollector, context);
+  }
+
+  @Override
+  public Collection<s> getStyles() {
+    return unselectedStyler instanceof p ? ((p) unselectedStyler).getStyles() : Collections.emptyList();
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.internal.format.s101.view.label;
+
+import com.luciad.format.s101.b.m;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+final class WeakInvalidationListener implements PropertyChangeListener {
+
+  private final WeakReference<S101CatalogCellLayer> layerRef;
+
+  public WeakInvalidationListener(S101CatalogCellLayer layer) {
+    layerRef = new WeakReference<>(layer);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    S101CatalogCellLayer layer = layerRef.get();
+    m source = (m) evt.getSource();
+    if (layer == null) {
+      source.removePropertyChangeListener(this);
+    } else {
+      layer.invalidate();
+    }
+  }
+}

@@ -1,0 +1,408 @@
+package com.luciad.internal.format.s101.view.symbol;
+
+import com.luciad.c.a.d;
+import com.luciad.gui.f;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Annulus;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Arc3Points;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.ArcByRadius;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Geometry;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.PathGeometry;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.PointGeometry;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Polyline;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.RayGeometry;
+import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Segment;
+import com.luciad.internal.format.s101.view.stroke.LineStyle;
+import com.luciad.internal.format.s101.view.stroke.StrokeFactory;
+import com.luciad.internal.view.gxy.c.q;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.D;
+import com.luciad.shape.i;
+import com.luciad.shape.l;
+import com.luciad.shape.shape2D.aL;
+import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.aQ;
+import com.luciad.shape.shape2D.ap;
+import com.luciad.shape.shape2D.at;
+import com.luciad.shape.shape2D.au;
+import com.luciad.shape.shape2D.m;
+import com.luciad.util.t;
+import com.luciad.view.C;
+import com.luciad.view.F;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Point;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Arc2D;
+import java.awt.geom.Area;
+import java.awt.geom.Line2D;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Icon that draws a non-geographic path, ray or point geometry in pixel space, with its anchor at
+ * the geometry origin. Size and anchor are computed lazily and reset whenever the icon is bound.
+ */
+public class PathIcon implements f, ViewBinder, WorldBinder, t {
+
+  private final Geometry geometry;
+  private final double lineWidth;
+  private final Color color;
+  private final Stroke stroke;
+
+  /**
+   * -1 marks the cached size and anchor as not yet computed.
+   */
+  private int fWidth = -1;
+  private int fHeight = -1;
+  private int anchorX = -1;
+  private int anchorY = -1;
+
+  private PixelGeometryFactory pixelFactory = new PixelGeometryFactory();
+
+  public PathIcon(Geometry aGeometry, LineStyle aLineStyle, StrokeFactory aStrokeFactory) {
+    this(aGeometry, aLineStyle.getWidth(), aLineStyle.getColor(), aStrokeFactory.createStroke(aLineStyle));
+  }
+
+  public PathIcon(Geometry aGeometry, double aLineWidth, Color aColor, Stroke aStroke) {
+    // Coordinates are treated as symbol-local units converted to pixels, so geographic geometries
+    // are rejected.
+    if (aGeometry.isGeographic()) {
+      throw new IllegalArgumentException("geometry should not be geographically reference");
+    }
+    geometry = aGeometry;
+    lineWidth = aLineWidth;
+    color = aColor;
+    stroke = aStroke;
+  }
+
+  @Override
+  public int getIconWidth() {
+    if (fWidth == -1) {
+      computeDimensions();
+    }
+    return fWidth;
+  }
+
+  @Override
+  public int getIconHeight() {
+    if (fHeight == -1) {
+      computeDimensions();
+    }
+    return fHeight;
+  }
+
+  @Override
+  public void anchorPointSFCT(Point aResult) {
+    // A real anchor can also be -1, which only causes a harmless recomputation.
+    if (anchorX == -1 || anchorY == -1) {
+      computeDimensions();
+    }
+    aResult.setLocation(anchorX, anchorY);
+  }
+
+  @Override
+  public void bind(Object aDomainObject, ILcdModelReference aModelReference, C aMapReference) {
+    pixelFactory.setViewReference(aDomainObject, aModelReference, aMapReference);
+    // The pixel conversion may depend on the binding, so cached dimensions are cleared.
+    invalidate();
+  }
+
+  @Override
+  public void bind(Object aDomainObject, ILcdModelReference aModelReference, F aWorldReference) {
+    pixelFactory.setWorldReference(aDomainObject, aModelReference, aWorldReference);
+    invalidate();
+  }
+
+  @Override
+  public void paintIcon(Component aComponent, Graphics aGraphics, int aX, int aY) {
+    Graphics2D g2d = (Graphics2D) aGraphics;
+    Object oldAA = q.b(g2d, true);
+    Paint oldPaint = replacePaint(g2d, color);
+    Stroke oldStroke = replaceStroke(g2d, stroke);
+    // Drawing is offset by the anchor so the geometry origin lands on (aX, aY); this relies on the
+    // anchor having been computed through the size or anchor getters beforehand.
+    drawGeometry(g2d, aX + anchorX, aY + anchorY, geometry);
+    // Restores the graphics state in reverse order of replacement.
+    g2d.setStroke(oldStroke);
+    g2d.setPaint(oldPaint);
+    q.c(g2d, oldAA);
+  }
+
+  @SuppressWarnings("MagicNumber")
+  private void computeDimensions() {
+    i bounds = computeGeometryBounds(geometry);
+
+    // The line width is added on each side so strokes are not clipped, e.g. bounds 10 wide with
+    // width 2 give 14.
+    int outset = (int) lineWidth;
+    fWidth = (int) Math.rint(bounds.getWidth()) + 2 * outset;
+    fHeight = (int) Math.rint(bounds.getHeight()) + 2 * outset;
+
+    // The y-axis should be oriented upwards!
+    anchorX = -(int) Math.rint(bounds.getMinX()) + outset;
+    // The anchor uses max Y because pixel Y grows downward while geometry Y grows upward; bounds Y
+    // from -3 to 5 give an anchor of 5 plus the outset.
+    anchorY = (int) Math.rint(bounds.getMaxY()) + outset;
+  }
+
+  private void invalidate() {
+    fWidth = -1;
+    fHeight = -1;
+    anchorX = -1;
+    anchorY = -1;
+  }
+
+  private i computeGeometryBounds(Geometry aGeometry) {
+    if (aGeometry instanceof PointGeometry) {
+      PointGeometry point = (PointGeometry) aGeometry;
+      return pixelFactory.toPixelPoint(point).getBounds();
+
+    } else if (aGeometry instanceof RayGeometry) {
+      RayGeometry ray = (RayGeometry) aGeometry;
+      double length = pixelFactory.toPixelDistance(ray.getLength(), ray.getLengthCrsType());
+      double angle = pixelFactory.toPixelAngle(ray.getDirection(), ray.getDirectionCrsType());
+      aO start = new aO();
+      aO end = new aO();
+      d.d(start, length, angle, end);
+      return new aL(start, end).getBounds();
+
+    } else if (aGeometry instanceof PathGeometry) {
+      PathGeometry path = (PathGeometry) aGeometry;
+      // For a path with no segments this stays null, so the caller would fail on null bounds.
+      m result = null;
+      for (Segment segment : path.getSegments()) {
+        i segmentBounds = computeSegmentBounds(segment);
+        if (result == null) {
+          result = segmentBounds.cloneAs2DEditableBounds();
+        } else {
+          result.setTo2DUnion(segmentBounds);
+        }
+      }
+      return result;
+
+    } else {
+      throw new IllegalArgumentException("Unable to draw segment geometry that is not a point, ray or " +
+                                         "path (was: " + aGeometry + ')');
+    }
+  }
+
+  private i computeSegmentBounds(Segment aSegment) {
+    if (aSegment instanceof Annulus) {
+      Annulus segment = (Annulus) aSegment;
+      D center = pixelFactory.toPixelPoint(segment.getCenter());
+      double innerRadius = pixelFactory.toPixelDistance(segment.getInnerRadius(), segment.getRadiusCrsType());
+      double outerRadius = pixelFactory.toPixelDistance(segment.getOuterRadius(), segment.getRadiusCrsType());
+      double[] angles = pixelFactory.toPixelArcAngles(segment.getCenter(), segment.getStartAngle(), segment.getSweepAngle(), segment.getAngleCrsType());
+      return new ap(center, innerRadius, outerRadius, angles[0], angles[1]).getBounds();
+
+    } else if (aSegment instanceof ArcByRadius) {
+      ArcByRadius segment = (ArcByRadius) aSegment;
+      D center = pixelFactory.toPixelPoint(segment.getCenter());
+      double radius = pixelFactory.toPixelDistance(segment.getRadius(), segment.getRadiusCrsType());
+      double[] angles = pixelFactory.toPixelArcAngles(segment.getCenter(), segment.getStartAngle(), segment.getSweepAngle(), segment.getAngleCrsType());
+      return new au(center, radius, angles[0], angles[1]).getBounds();
+
+    } else if (aSegment instanceof Arc3Points) {
+      Arc3Points segment = (Arc3Points) aSegment;
+      D pixelP1 = pixelFactory.toPixelPoint(segment.getStartPoint());
+      D pixelP2 = pixelFactory.toPixelPoint(segment.getIntermediatePoint());
+      D pixelP3 = pixelFactory.toPixelPoint(segment.getEndPoint());
+      return new at(pixelP1, pixelP2, pixelP3).getBounds();
+
+    } else if (aSegment instanceof Polyline) {
+      Polyline polyline = (Polyline) aSegment;
+      aQ pixelPolyline = new aQ();
+      polyline.getPoints().stream()
+              .map(pixelFactory::toPixelPoint)
+              .forEach(p -> pixelPolyline.cL(p.getX(), p.getY()));
+      return pixelPolyline.getBounds();
+
+    } else {
+      throw new IllegalArgumentException("Unable to draw segment geometry that is not an annulus, arc or " +
+                                         "polyline (was: " + aSegment + ')');
+    }
+  }
+
+  private void drawGeometry(Graphics2D g2d, int x, int y, Geometry geometry) {
+    if (geometry instanceof PointGeometry) {
+      PointGeometry point = (PointGeometry) geometry;
+      drawPoint(g2d, x, y, point);
+
+    } else if (geometry instanceof RayGeometry) {
+      RayGeometry ray = (RayGeometry) geometry;
+      drawRay(g2d, x, y, ray);
+
+    } else if (geometry instanceof PathGeometry) {
+      PathGeometry path = (PathGeometry) geometry;
+      for (Segment segment : path.getSegments()) {
+        drawSegment(g2d, x, y, segment);
+      }
+
+    } else {
+      throw new IllegalArgumentException("Unable to draw segment geometry that is not a point, ray or path (was: " + geometry + ')');
+    }
+  }
+
+  private static void drawPoint(Graphics2D aGraphics2D, int aX, int aY, PointGeometry aPoint) {
+    // TODO: do we want to support this?
+  }
+
+  private void drawRay(Graphics2D g2d, int x, int y, RayGeometry ray) {
+    double length = pixelFactory.toPixelDistance(ray.getLength(), ray.getLengthCrsType());
+    double angle = pixelFactory.toPixelAngle(ray.getDirection(), ray.getDirectionCrsType());
+    aO start = new aO();
+    aO end = new aO();
+    d.d(start, length, angle, end);
+
+    AffineTransform transform = originTransform(g2d, x, y);
+    // Y is negated because geometry Y points up and screen Y points down.
+    g2d.draw(new Line2D.Double(start.getX(), -start.getY(), end.getX(), -end.getY())); // flip y-axis!
+    // Restores the transform saved by originTransform.
+    g2d.setTransform(transform);
+  }
+
+  @SuppressWarnings("MagicNumber")
+  private void drawSegment(Graphics2D g2d, int x, int y, Segment segment) {
+    if (segment instanceof Annulus) {
+      Annulus annulus = (Annulus) segment;
+      double innerRadius = pixelFactory.toPixelDistance(annulus.getInnerRadius(), annulus.getRadiusCrsType());
+      double outerRadius = pixelFactory.toPixelDistance(annulus.getOuterRadius(), annulus.getRadiusCrsType());
+      double[] angles = pixelFactory.toPixelArcAngles(annulus.getCenter(), annulus.getStartAngle(), annulus.getSweepAngle(), annulus.getAngleCrsType());
+
+      AffineTransform transform = pointTransform(g2d, x, y, annulus.getCenter());
+      Area shape = new Area(new Arc2D.Double(
+          -outerRadius, -outerRadius, 2 * outerRadius, 2 * outerRadius, angles[0], angles[1], Arc2D.PIE
+      ));
+      // With an inner radius the pie is hollowed into a ring sector; with zero it stays a full
+      // sector.
+      if (innerRadius > 0) {
+        shape.subtract(new Area(new Arc2D.Double(
+            -innerRadius, -innerRadius, 2 * innerRadius, 2 * innerRadius, angles[0], angles[1], Arc2D.PIE
+        )));
+      }
+      g2d.fill(shape);
+      g2d.setTransform(transform);
+
+    } else if (segment instanceof ArcByRadius) {
+      ArcByRadius arc = (ArcByRadius) segment;
+      double radius = pixelFactory.toPixelDistance(arc.getRadius(), arc.getRadiusCrsType());
+      double[] angles = pixelFactory.toPixelArcAngles(arc.getCenter(), arc.getStartAngle(), arc.getSweepAngle(), arc.getAngleCrsType());
+
+      AffineTransform transform = pointTransform(g2d, x, y, arc.getCenter());
+      g2d.draw(new Arc2D.Double(-radius, -radius, 2 * radius, 2 * radius, angles[0], angles[1], Arc2D.OPEN));
+      g2d.setTransform(transform);
+
+    } else if (segment instanceof Arc3Points) {
+      Arc3Points arc = (Arc3Points) segment;
+      D pixelP1 = pixelFactory.toPixelPoint(arc.getStartPoint());
+      D pixelP2 = pixelFactory.toPixelPoint(arc.getIntermediatePoint());
+      D pixelP3 = pixelFactory.toPixelPoint(arc.getEndPoint());
+      // compute arc through separate points
+      l result = new at(pixelP1, pixelP2, pixelP3);
+
+      double pixelRadius = result.getRadius();
+      AffineTransform transform = translateTransform(g2d, x, y, result.getCenter());
+      g2d.draw(new Arc2D.Double(
+          -pixelRadius,
+          -pixelRadius,
+          2 * pixelRadius,
+          2 * pixelRadius,
+          result.ci(),
+          result.cj(),
+          Arc2D.OPEN
+      ));
+      g2d.setTransform(transform);
+
+    } else if (segment instanceof Polyline) {
+      Polyline polyline = (Polyline) segment;
+      AffineTransform transform = originTransform(g2d, x, y);
+      List<PointGeometry> points = polyline.getPoints();
+      // Draws consecutive pairs; fewer than two points draws nothing.
+      for (int i = 0; i < points.size() - 1; i++) {
+        PointGeometry p1 = points.get(i);
+        PointGeometry p2 = points.get(i + 1);
+        D pP1 = pixelFactory.toPixelPoint(p1);
+        D pP2 = pixelFactory.toPixelPoint(p2);
+        g2d.draw(new Line2D.Double(pP1.getX(), -pP1.getY(), pP2.getX(), -pP2.getY())); // flip y-axis!
+      }
+      g2d.setTransform(transform);
+
+    } else {
+      throw new IllegalArgumentException("Unable to draw segment geometry that is not an annulus, arc or " +
+                                         "polyline (was: " + segment + ')');
+    }
+  }
+
+  private static Paint replacePaint(Graphics2D aGraphics, Color aColor) {
+    Paint oldPaint = aGraphics.getPaint();
+    aGraphics.setPaint(aColor);
+    return oldPaint;
+  }
+
+  private static Stroke replaceStroke(Graphics2D aGraphics, Stroke aStroke) {
+    Stroke oldStroke = aGraphics.getStroke();
+    aGraphics.setStroke(aStroke);
+    return oldStroke;
+  }
+
+  private AffineTransform originTransform(Graphics2D g2d, int x, int y) {
+    return translateTransform(g2d, x, y, new aO(0.0, 0.0));
+  }
+
+  private AffineTransform pointTransform(Graphics2D g2d, int x, int y, PointGeometry point) {
+    return translateTransform(g2d, x, y, pixelFactory.toPixelPoint(point));
+  }
+
+  /*
+   * Translates the graphics instance to the given point, flipping its y coordinate, and returns the previous transform.
+   */
+  private AffineTransform translateTransform(Graphics2D g2d, int x, int y, D point) {
+    AffineTransform transform = g2d.getTransform();
+    g2d.translate(x + point.getX(), y - point.getY()); // flip y-axis!
+    return transform;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof PathIcon) {
+      PathIcon that = (PathIcon) o;
+      // The pixel factory is included, so icons bound to different positions or references are
+      // unequal.
+      return Objects.equals(this.geometry, that.geometry)
+          && Objects.equals(this.lineWidth, that.lineWidth)
+          && Objects.equals(this.color, that.color)
+          && Objects.equals(this.stroke, that.stroke)
+          && Objects.equals(this.pixelFactory, that.pixelFactory);
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(geometry, lineWidth, color, stroke, pixelFactory);
+  }
+
+  public PathIcon copy() {
+    try {
+      // The shallow clone shares geometry, colour and stroke, but it gets a fresh, unbound pixel
+      // factory so that binding the copy leaves the original alone. Cached dimensions are copied
+      // as they are.
+      PathIcon object = (PathIcon) super.clone();
+      object.pixelFactory = new PixelGeometryFactory();
+      return object;
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException("Cloning is not supported for this object : " + this);
+    }
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copy();
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+/**
+ * Unit labels are laid out in five rows, ordered top to bottom, in left, middle and right columns
+ * around the symbol.
+ */
+class APP6ALandUnitLabelLayout extends LabelLayout {
+
+  /**
+   * A rule that lists several fields puts them all at one placement; for example, altitude/depth
+   * and location share row 1, left.
+   */
+  private static final LabelRule[] rules = new LabelRule[] {
+          new LabelRule(new LabelField[]{LabelField.ofModifier("DateTimeGroup")}, new LabelPlacement(Alignment.LEFT, 0)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("QuantityOfEquipment")}, new LabelPlacement(Alignment.MIDDLE, 0)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("ReinforcedOrReduced")}, new LabelPlacement(Alignment.RIGHT, 0)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("AltitudeDepth"), LabelField.ofModifier("LocationLabel")}, new LabelPlacement(Alignment.LEFT, 1)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("StaffComments")}, new LabelPlacement(Alignment.RIGHT, 1)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("TypeOfEquipment")}, new LabelPlacement(Alignment.LEFT, 2)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("SpecialHeadquarters")}, new LabelPlacement(Alignment.MIDDLE, 2)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("AdditionalInformation")}, new LabelPlacement(Alignment.RIGHT, 2)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("UniqueDesignation")}, new LabelPlacement(Alignment.LEFT, 3)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("HigherFormation")}, new LabelPlacement(Alignment.RIGHT, 3)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("SpeedLabel")}, new LabelPlacement(Alignment.LEFT, 4)),
+          new LabelRule(new LabelField[]{LabelField.ofModifier("EvaluationRating"), LabelField.ofModifier("CombatEffectiveness"), LabelField.ofModifier("SignatureEquipment"), LabelField.ofFlag("Hostile"), LabelField.ofModifier("IFFSIF")}, new LabelPlacement(Alignment.RIGHT, 4)),
+  };
+
+  public APP6ALandUnitLabelLayout() {
+    // The 5 matches the row indices 0 to 4 used in the rules.
+    super(5, 1., 1., 0, rules);
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+import java.awt.Stroke;
+
+/**
+ * Symbology-compliant tactical boundary painter with a solid stroke and a non-hostile boundary.
+ */
+class TLcdAPP6ATacticalGXYPainter2X2112111 extends ALcdSymbologyTacticalBoundaryGXYPainter {
+
+  public TLcdAPP6ATacticalGXYPainter2X2112111() {
+  }
+
+  @Override
+  protected Stroke getStroke() {
+    return solidStroke;
+  }
+
+  @Override
+  protected boolean isHostileBoundary() {
+    return false;
+  }
+}

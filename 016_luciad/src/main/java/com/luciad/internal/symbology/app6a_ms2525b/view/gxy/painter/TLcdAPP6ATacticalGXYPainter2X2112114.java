@@ -1,0 +1,22 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+import java.awt.Stroke;
+
+/**
+ * Symbology-compliant tactical boundary painter with a dashed stroke and a hostile boundary.
+ */
+class TLcdAPP6ATacticalGXYPainter2X2112114 extends ALcdSymbologyTacticalBoundaryGXYPainter {
+
+  public TLcdAPP6ATacticalGXYPainter2X2112114() {
+  }
+
+  @Override
+  protected Stroke getStroke() {
+    return dashedStroke;
+  }
+
+  @Override
+  protected boolean isHostileBoundary() {
+    return true;
+  }
+}

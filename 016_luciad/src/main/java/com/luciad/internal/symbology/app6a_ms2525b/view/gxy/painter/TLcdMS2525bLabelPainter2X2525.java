@@ -1,0 +1,12 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+/**
+ * Label painter with the fixed label "LOA".
+ * @see TLcdMS2525bLabelPainter2X2125
+ */
+class TLcdMS2525bLabelPainter2X2525 extends TLcdMS2525bLabelPainter2X2125 {
+  public TLcdMS2525bLabelPainter2X2525() {
+    // Only the fixed text differs; the placement comes from the superclass.
+    super( "LOA" );
+  }
+}

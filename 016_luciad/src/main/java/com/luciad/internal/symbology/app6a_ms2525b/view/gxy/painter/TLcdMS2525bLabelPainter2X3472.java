@@ -1,0 +1,22 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
+
+/**
+ * Label painter for (2.X.3.4.7.2).
+ */
+class TLcdMS2525bLabelPainter2X3472 extends ALcdMilitarySymbolIconLabelPainter {
+  /**
+   * Sets this class's logger on the base painter.
+   */
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdMS2525bLabelPainter2X3472.class.getName());
+
+  /**
+   * Hands the icon drawing to a CmlLabelPainter.
+   */
+  TLcdMS2525bLabelPainter2X3472() {
+    super(new CmlLabelPainter());
+    setLogger(sLogger);
+  }
+}

@@ -1,0 +1,12 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+class TLcdMS2525bLabelPainter2X438 extends TLcdMS2525bLabelPainter2X3114 {
+
+  /**
+   * Uses "NFA" as the label passed to the superclass.
+   */
+  public TLcdMS2525bLabelPainter2X438() {
+    super("NFA");
+  }
+
+}

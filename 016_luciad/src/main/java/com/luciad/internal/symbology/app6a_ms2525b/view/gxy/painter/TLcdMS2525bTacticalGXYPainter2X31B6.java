@@ -1,0 +1,47 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.gxy.ILcdGXYContext;
+
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Line painter for symbols drawn as two parallel lines with a row of "X" characters between them.
+ */
+class TLcdMS2525bTacticalGXYPainter2X31B6 extends ALcdMS2525bGXYLinePolylinePainter {
+
+  public TLcdMS2525bTacticalGXYPainter2X31B6() {
+    super(5, 5);
+  }
+
+  @Override
+  public void drawSegment(Graphics aGraphics,
+                          int aLineSegmentLength,
+                          ILcdGXYContext aILcdGXYContext,
+                          boolean aIsFirstLineSegment,
+                          boolean aIsRotationInversed,
+                          int aLineSegmentNumber,
+                          int aNumberOfLineSegments) throws TLcdOutOfBoundsException {
+    // The font size is set before the metrics are read on line 116, so the spacing and the second
+    // line's offset come from the 12 point font.
+    aGraphics.setFont(aGraphics.getFont().deriveFont(12.0f));
+    ((Graphics2D) aGraphics).setStroke(getStroke());
+    aGraphics.drawLine(0, 0, aLineSegmentLength, 0);
+
+    FontMetrics fm = aGraphics.getFontMetrics();
+    Rectangle2D r = fm.getStringBounds("X", aGraphics);
+    int w = (int) (r.getWidth() + 6);
+    // The second line is three quarters of the text height above the first; a text height of 16
+    // gives h = 12, which puts it just over the Xs.
+    int h = (int) (3 * r.getHeight() / 4);
+    aGraphics.drawLine(0, -h, aLineSegmentLength, -h);
+    for (int i = 0; i + w <= aLineSegmentLength; i += w) {
+      // The baseline is on the lower line, so the Xs fill the band between the two lines.
+      aGraphics.drawString("X", i, 0);
+    }
+  }
+
+}

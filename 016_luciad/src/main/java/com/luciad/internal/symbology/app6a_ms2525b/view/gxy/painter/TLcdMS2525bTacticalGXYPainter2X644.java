@@ -1,0 +1,11 @@
+package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
+
+/**
+ * Gapped line painter from its parent, labelled with "O" instead.
+ */
+class TLcdMS2525bTacticalGXYPainter2X644 extends TLcdMS2525bTacticalGXYPainter2X64 {
+
+  public TLcdMS2525bTacticalGXYPainter2X644() {
+    super("O");
+  }
+}

@@ -1,0 +1,14 @@
+package com.luciad.internal.lucy.addons.pim.preview;
+
+/**
+ * Write side of InstrumentProcedure, obtained through asEditable().
+ */
+interface EditableProcedure extends InstrumentProcedure {
+
+  void setDesignator( String aDesignator );
+
+  void setHeader( ProcedureTypes aHeader );
+
+  void addLeg( Leg aLeg );
+
+}

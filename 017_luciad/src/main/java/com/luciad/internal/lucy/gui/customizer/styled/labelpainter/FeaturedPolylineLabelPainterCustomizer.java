@@ -1,0 +1,43 @@
+package com.luciad.internal.lucy.gui.customizer.styled.labelpainter;
+
+import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYFeaturedPolylineLabelPainter;
+
+/**
+ * <code>LabelPainterCustomizer</code> for <code>TLcdGXYFeaturedPolylineLabelPainter</code>.
+ * Adds label content options to the label style panel.
+ */
+public class FeaturedPolylineLabelPainterCustomizer extends PolylineLabelPainterCustomizer {
+
+  public FeaturedPolylineLabelPainterCustomizer(String aPrefixCodec, ILcyLucyEnv aLucyEnv) {
+    super(aPrefixCodec, aLucyEnv);
+  }
+
+  @Override
+  public boolean accepts(ILcdGXYLayer aLayer, String aPrefix, ILcdGXYLabelPainter aLabelPainter) {
+    // The polyline painter check in the superclass and this featured painter check must both pass.
+    return super.accepts(aLayer, aPrefix, aLabelPainter) &&
+           aLabelPainter instanceof TLcdGXYFeaturedPolylineLabelPainter;
+  }
+
+  @Override
+  public ILcyCustomizerPanel createCustomizerPanel(ILcdGXYLayer aLayer, String aPrefix, String aName, ILcdGXYLabelPainter aLabelPainter) {
+    ILcyCustomizerPanel result = super.createCustomizerPanel(aLayer, aPrefix, aName, aLabelPainter);
+    // Content options are added after the style options chosen by the setInclude flags; the cast
+    // relies on newPanel returning a StyledPanel.
+    LabelPainterCustomizers.addLabelContent(getLucyEnv(), aPrefix,
+                                            getPrefixCodec(), (StyledPanel) result);
+    return result;
+  }
+
+  @Override
+  protected StyledPanel newPanel(String aName) {
+    // The superclass calls this hook, so the polyline style options are added to a feature label
+    // panel.
+    return LabelPainterCustomizers.createFeatureLabelPanel(aName);
+  }
+}

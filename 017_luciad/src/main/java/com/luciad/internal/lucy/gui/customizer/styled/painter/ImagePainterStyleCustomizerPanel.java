@@ -1,0 +1,41 @@
+package com.luciad.internal.lucy.gui.customizer.styled.painter;
+
+import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
+import com.luciad.internal.lucy.gui.properties.ColorProperty;
+import com.luciad.internal.lucy.gui.properties.RangeProperty;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.TLcyProperties;
+import com.luciad.lucy.util.language.TLcyLang;
+
+import java.awt.Color;
+
+/**
+ * Transparency, contrast, brightness, outline and force-painting properties for image painters.
+ */
+class ImagePainterStyleCustomizerPanel extends StyledPanel {
+
+  private final ILcyLucyEnv fLucyEnv;
+  private final String propertyPrefix;
+
+  public ImagePainterStyleCustomizerPanel(String aName, ILcyLucyEnv aLucyEnv, String aPropertyPrefix) {
+    super(aName);
+    fLucyEnv = aLucyEnv;
+    propertyPrefix = aPropertyPrefix;
+    initGUI();
+  }
+
+  protected void initGUI() {
+    RangeProperty transparency = RangeProperty.createTransparencyProperty(new TLcyProperties(), propertyPrefix + "transparency");
+    addProperty(transparency, TLcyLang.getString("Transparency"));
+    RangeProperty contrast = RangeProperty.createAdjustmentProperty(new TLcyProperties(), propertyPrefix + "contrast");
+    addProperty(contrast, TLcyLang.getString("Contrast"));
+    RangeProperty brightness = RangeProperty.createAdjustmentProperty(new TLcyProperties(), propertyPrefix + "brightness");
+    addProperty(brightness, TLcyLang.getString("Brightness"));
+    // The outline and force-painting options both default to true. The outline color defaults to
+    // red.
+    addBooleanProperty(propertyPrefix + "paintOutline", TLcyLang.getString("Paint outline"), true);
+    addProperty(new ColorProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "outlineColor", new Color(255, 0, 0)), TLcyLang.getString("Outline color"));
+    addBooleanProperty(propertyPrefix + "forcePainting", TLcyLang.getString("Force painting"), true);
+
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.internal.lucy.gui.customizer.styled.painter;
+
+/**
+ * Declares no members.
+ */
+public class PlaceholderPainterTwo {
+}

@@ -1,0 +1,10 @@
+package com.luciad.internal.lucy.map;
+
+/**
+ * A layer that exposes an identifier through getID.
+ */
+public interface IdentifiableLayer {
+
+   String getID();
+
+}

@@ -1,0 +1,50 @@
+package com.luciad.internal.lucy.shape.featured;
+
+import com.luciad.shape.TLcdShapeList;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
+
+/**
+ * Extends {@link TLcdShapeList} with {@link ILcdFeatured} functionality.
+ */
+public class FeaturedShapeList extends TLcdShapeList implements ILcdFeatured {
+
+  private TLcdFeatureArray features;
+
+  /**
+   * Only the shape list is copied; the features come from the given array, which is held by
+   * reference and shared with the caller.
+   */
+  public FeaturedShapeList(TLcdShapeList aShapeList, TLcdFeatureArray aFeatureArray) {
+    super(aShapeList);
+    features = aFeatureArray;
+  }
+
+  public void setFeatures(Object[] aObjects) {
+    features.setFeatures(aObjects);
+  }
+
+  @Override
+  public int getFeatureCount() {
+    return features.getFeatureCount();
+  }
+
+  @Override
+  public Object getFeature(int aFeatureIndex) throws IndexOutOfBoundsException {
+    return features.getFeature(aFeatureIndex);
+  }
+
+  /**
+   * Writes go straight to the shared array, so the new value is also visible to any other holder
+   * of it.
+   */
+  @Override
+  public void setFeature(int aFeatureIndex, Object aFeature) {
+    features.setFeature(aFeatureIndex, aFeature);
+  }
+
+  @Override
+  public boolean canSetFeature(int aFeatureIndex) {
+    return features.canSetFeature(aFeatureIndex);
+  }
+}

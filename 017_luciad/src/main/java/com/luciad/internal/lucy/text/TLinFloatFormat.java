@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.text;
+
+import com.luciad.internal.samples.lucy.text.FloatFormat;
+
+/**
+ * Formatter of floats.
+ *
+ * <p>Note that the labels are <b>not</b> grouped.</p>
+ *
+ * @see com.luciad.internal.lucy.text.TLinDoubleFormat
+ * @see com.luciad.internal.lucy.text.TLinIntegerFormat
+ * @see com.luciad.internal.lucy.text.TLinLongFormat
+ * @see com.luciad.internal.lucy.text.TLinByteFormat
+ */
+public class TLinFloatFormat extends FloatFormat {
+
+  /**
+   * Creates new FloatFormat
+   */
+  public TLinFloatFormat() {
+    // Grouping is switched off so labels never get thousands separators.
+    getDelegate().setGroupingUsed(false);
+  }
+
+  /**
+   * Applies the minimum after the default setup, so grouping stays off.
+   */
+  public TLinFloatFormat(int aMinimumFractionDigits) {
+    this();
+    setMinimumFractionDigits(aMinimumFractionDigits);
+  }
+
+  /**
+   * Fraction digit settings are read from and written to the delegate number format.
+   */
+  public int getMaximumFractionDigits() {
+    return getDelegate().getMaximumFractionDigits();
+  }
+
+  public void setMaximumFractionDigits(int newValue) {
+    getDelegate().setMaximumFractionDigits(newValue);
+  }
+
+  public int getMinimumFractionDigits() {
+    return getDelegate().getMinimumFractionDigits();
+  }
+
+  public void setMinimumFractionDigits(int newValue) {
+    getDelegate().setMinimumFractionDigits(newValue);
+  }
+}

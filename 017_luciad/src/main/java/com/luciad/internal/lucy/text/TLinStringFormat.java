@@ -1,0 +1,9 @@
+package com.luciad.internal.lucy.text;
+
+import com.luciad.internal.samples.lucy.text.TextFormats;
+
+/**
+ * Adds nothing to the base text formats.
+ */
+public class TLinStringFormat extends TextFormats {
+}

@@ -1,0 +1,8 @@
+package com.luciad.internal.lucy.util;
+
+/**
+ * Marker interface.
+ */
+public interface LucyMarker {
+
+}

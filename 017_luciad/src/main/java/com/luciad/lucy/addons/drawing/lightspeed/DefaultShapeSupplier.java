@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.drawing.lightspeed;
+
+/**
+ * An ALcyLspShapeSupplier with the default behaviour of its super class.
+ */
+class DefaultShapeSupplier extends ALcyLspShapeSupplier {
+}

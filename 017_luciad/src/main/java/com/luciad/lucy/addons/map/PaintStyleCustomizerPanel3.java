@@ -1,0 +1,207 @@
+package com.luciad.lucy.addons.map;
+
+import com.luciad.gui.TLcdCannotUndoRedoException;
+import com.luciad.internal.lucy.addons.map.MultiLineStyleLayer;
+import com.luciad.internal.lucy.gui.ALinGUIUtil;
+import com.luciad.internal.lucy.gui.customizer.AbstractLayerCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.UndoableLayerEdit;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer;
+import com.luciad.internal.lucy.gui.properties.PropertyColorChooser;
+import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
+import com.luciad.internal.lucy.util.LineStylePropertiesCodec;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
+import com.luciad.internal.samples.common.SampleColors;
+import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
+import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
+import com.luciad.lucy.util.TLcyProperties;
+import com.luciad.lucy.util.context.TLcyLayerContext;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
+
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Map;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Customizer panel for the paint style of a layer.
+ * The paint styles are:
+ * <ul>
+ * <li>A <b>primary</b> line style.</li>
+ * <li>A <b>secondary</b> line style.</li>
+ * <li>A <b>tertiary</b> line style.</li>
+ * </ul>
+ * Each line style has a color and a line width.
+ */
+class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
+
+  private static final ILcdInterval lineWidthRange = new TLcdInterval( 1.0, 10.0 );
+
+  private final TLcyProperties properties = new TLcyProperties();
+  /**
+   * Any property edit marks the panel as having unsaved changes.
+   */
+  private final PropertyChangeListener propertyListener = new PropertyChangeListener() {
+    @Override
+    public void propertyChange( PropertyChangeEvent evt ) {
+      setChangesPending( true );
+    }
+  };
+
+  private PropertyColorChooser primaryColorCustomizer;
+  private PropertyComboBox primaryWidthCustomizer;
+  private PropertyColorChooser secondaryColorCustomizer;
+  private PropertyComboBox secondaryWidthCustomizer;
+  private PropertyColorChooser tertiaryColorCustomizer;
+  private PropertyComboBox tertiaryWidthCustomizer;
+
+  public PaintStyleCustomizerPanel3( ILcyLucyEnv aLucyEnv, ILcdFilter aLayerInfoFilter ) {
+    this( aLucyEnv, aLayerInfoFilter, TLcyLang.getString( "Paint style" ) );
+  }
+
+  public PaintStyleCustomizerPanel3( ILcyLucyEnv aLucyEnv, ILcdFilter aLayerInfoFilter, String aName ) {
+    super( aLayerInfoFilter, aName );
+    createCustomizers( aLucyEnv );
+    initGUI();
+  }
+
+  private void createCustomizers( ILcyLucyEnv aLucyEnv ) {
+    // The property keys here must match the names used by the codec, or edits never reach the
+    // layer.
+    primaryColorCustomizer = new PropertyColorChooser( aLucyEnv, properties, "primaryLineStyle.color",
+                                      SampleColors.PRIMARY_LINE_COLOR );
+    primaryWidthCustomizer = new PropertyComboBox( properties, "primaryLineStyle.lineWidth", true );
+    secondaryColorCustomizer = new PropertyColorChooser( aLucyEnv, properties, "secondaryLineStyle.color",
+                                        SampleColors.SECONDARY_LINE_COLOR );
+
+    secondaryWidthCustomizer = new PropertyComboBox( properties, "secondaryLineStyle.lineWidth", true );
+    tertiaryColorCustomizer = new PropertyColorChooser( aLucyEnv, properties, "tertiaryLineStyle.color",
+                                       SampleColors.TERTIARY_LINE_COLOR );
+    tertiaryWidthCustomizer = new PropertyComboBox( properties, "tertiaryLineStyle.lineWidth", true );
+  }
+
+  private void initGUI() {
+    // Each width box offers the widths in the 1 to 10 range.
+    LineStyleCustomizer.initWidthValues( lineWidthRange, primaryWidthCustomizer );
+    LineStyleCustomizer.initWidthValues( lineWidthRange, secondaryWidthCustomizer );
+    LineStyleCustomizer.initWidthValues( lineWidthRange, tertiaryWidthCustomizer );
+
+    // Primary
+    Component primaryTitle = TLcyCommonWidgetFactory.getSharedInstance().createTitledSeparator( TLcyLang.getString( "Primary" ) );
+    ALinGUIUtil.addComponent( this, primaryTitle, false );
+    JPanel primaryPanel = createStylePanel( primaryColorCustomizer, primaryWidthCustomizer );
+    ALinGUIUtil.addComponent( this, primaryPanel, false );
+
+    // Secondary
+    Component secondaryTitle = TLcyCommonWidgetFactory.getSharedInstance().createTitledSeparator( TLcyLang.getString( "Secondary" ) );
+    ALinGUIUtil.addComponent( this, secondaryTitle, false );
+    JPanel secondaryPanel = createStylePanel( secondaryColorCustomizer, secondaryWidthCustomizer );
+    ALinGUIUtil.addComponent( this, secondaryPanel, false );
+
+    // Tertiary
+    Component tertiaryTitle = TLcyCommonWidgetFactory.getSharedInstance().createTitledSeparator( TLcyLang.getString( "Tertiary" ) );
+    ALinGUIUtil.addComponent( this, tertiaryTitle, false );
+    JPanel tertiaryPanel = createStylePanel( tertiaryColorCustomizer, tertiaryWidthCustomizer );
+    ALinGUIUtil.addComponent( this, tertiaryPanel, false );
+  }
+
+  /**
+   * Create a panel for a line style. Put components in the panel.
+   *
+   * @param aColorCustomizer     the color customizer to use
+   * @param aLineWidthCustomizer the line width customizer to use
+   * @return the created panel
+   */
+  private static JPanel createStylePanel( PropertyColorChooser aColorCustomizer, PropertyComboBox aLineWidthCustomizer ) {
+    JPanel panel = new JPanel();
+
+    JLabel colorLabel = new JLabel( TLcyLang.getString( "Color" ) );
+    JLabel widthLabel = new JLabel( TLcyLang.getString( "Width" ) );
+
+    TLcyTwoColumnLayoutBuilder primaryBuilder = TLcyTwoColumnLayoutBuilder.newBuilder();
+    primaryBuilder.row()
+                  .columnOne( colorLabel, aColorCustomizer.getComponent() )
+                  .columnTwo( widthLabel, aLineWidthCustomizer.getComponent() ).build();
+
+    // Couples each label to its component, e.g. for mnemonics and accessibility.
+    ALinGUIUtil.coupleLabelToComponent( aColorCustomizer.getComponent(), colorLabel, null );
+    ALinGUIUtil.coupleLabelToComponent( aLineWidthCustomizer.getComponent(), widthLabel, null );
+
+    primaryBuilder.populate( panel );
+
+    return panel;
+  }
+
+  // Undo / redo
+
+  @Override
+  protected UndoableLayerEdit createUndoableCustomizer( TLcyLayerContext aLayerContext ) throws UndoException {
+    return new PaintStyleUndoableEdit( aLayerContext );
+  }
+
+  @Override
+  protected void saveProperties() {
+    if ( getLayerContext() != null ) {
+      // The cast relies on the layer filter, which only accepts MultiLineStyleLayer layers.
+      MultiLineStyleLayer layer = ( MultiLineStyleLayer ) getLayer();
+      // Writes the edited properties back into the layer; the key prefix is the class's simple
+      // name, which must match the prefix used when reading.
+      new LineStylePropertiesCodec( getClass().getSimpleName() + "." ).decodeMGRSLineStyles( properties, "", layer );
+    }
+  }
+
+  @Override
+  protected void updateCustomizerPanelFromObject() {
+    if ( getLayerContext() != null ) {
+      MultiLineStyleLayer layer = (MultiLineStyleLayer) getLayer();
+      // The listener is removed while the properties are filled from the layer, so loading the
+      // layer's current styles does not count as a user change.
+      properties.removePropertyChangeListener( propertyListener );
+
+      // Fills the properties from the layer's styles, using the same prefix as when saving.
+      new LineStylePropertiesCodec( getClass().getSimpleName() + "." ).encodeMGRSLineStyles( layer, "", properties );
+
+      // Added again only after loading, so only later edits set the pending flag.
+      properties.addPropertyChangeListener( propertyListener );
+    }
+  }
+
+  private static class PaintStyleUndoableEdit extends UndoableLayerEdit {
+
+    public PaintStyleUndoableEdit( TLcyLayerContext aEditedLayerContext ) throws UndoException {
+      super( aEditedLayerContext );
+    }
+
+    @Override
+    protected void captureState( Map aMap, TLcyLayerContext aLayerContext ) {
+      // The layer may be gone from the context; then nothing is captured.
+      MultiLineStyleLayer layer = (MultiLineStyleLayer) aLayerContext.getLayer();
+      if ( layer != null ) {
+        TLcyProperties properties = new TLcyProperties();
+        getPropertiesCodec().encodeMGRSLineStyles( layer, "", properties );
+        // The captured state is the layer's line styles as a flat property map, which restoreState
+        // reads back.
+        aMap.putAll( LcyPropertyUtils.asProperties( properties ) );
+      }
+    }
+
+    @Override
+    protected void restoreState( Map aMap, TLcyLayerContext aLayerContext ) throws TLcdCannotUndoRedoException {
+      MultiLineStyleLayer layer = (MultiLineStyleLayer) aLayerContext.getLayer();
+      if ( layer != null ) {
+        TLcyProperties properties = new TLcyProperties();
+        properties.putAll( aMap );
+        getPropertiesCodec().decodeMGRSLineStyles( properties, "", layer );
+        // The view is repainted because restoring the styles alone does not redraw the layer.
+        aLayerContext.getView().invalidate( true, this, "ILcdGXYLayer updated." );
+      }
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.lucy.gui.customizer.lightspeed;
+
+import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.BackgroundCustomizerPanel;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.util.language.TLcyLang;
+
+/**
+ * {@link ILcyCustomizer} for customizing background styles.
+ *
+ * @see ILspStyle
+ * @see ILcyLspStyleCodec
+ */
+class BackgroundCustomizer extends AbstractLightspeedCustomizer {
+
+  /**
+   * The codec comes from the panel class so that it stays consistent with what the background
+   * panel reads and writes.
+   */
+  BackgroundCustomizer(ILcyLucyEnv aLucyEnv) {
+    super(aLucyEnv, BackgroundCustomizerPanel.createCodec());
+  }
+
+  @Override
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
+    return new BackgroundCustomizerPanel(TLcyLang.getString("Background"), getLucyEnv());
+  }
+}

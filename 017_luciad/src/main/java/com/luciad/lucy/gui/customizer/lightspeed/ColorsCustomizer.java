@@ -1,0 +1,25 @@
+package com.luciad.lucy.gui.customizer.lightspeed;
+
+import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ColorsCustomizerPanel;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.util.language.TLcyLang;
+
+/**
+ * {@link ILcyCustomizer} for customizing style colors.
+ */
+class ColorsCustomizer extends AbstractLightspeedCustomizer {
+
+  /**
+   * The codec comes from the panel class so that it matches the properties the panel edits.
+   */
+  ColorsCustomizer(ILcyLucyEnv aLucyEnv) {
+    super(aLucyEnv, ColorsCustomizerPanel.createCodec());
+  }
+
+  @Override
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
+    return new ColorsCustomizerPanel(TLcyLang.getString("Colors"), getLucyEnv());
+  }
+}

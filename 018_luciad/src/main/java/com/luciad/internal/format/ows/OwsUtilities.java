@@ -1,0 +1,11 @@
+package com.luciad.internal.format.ows;
+
+/**
+ * Declares no members. The private constructor prevents instances.
+ */
+public final class OwsUtilities {
+
+  private OwsUtilities() {
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Abstract marker base that adds no state to the element type class.
+ */
+public abstract class ALinIfcElementComponentType extends ALinIfcElementType {
+  @Override
+  public abstract void accept(ILcdModelVisitor visitor);
+}

@@ -1,0 +1,18 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Long names are schema literals and must stay spelled exactly as they are, without abbreviation.
+ */
+public enum ELinIfcAirToAirHeatRecoveryTypeEnum {
+  FIXEDPLATECOUNTERFLOWEXCHANGER,
+  FIXEDPLATECROSSFLOWEXCHANGER,
+  FIXEDPLATEPARALLELFLOWEXCHANGER,
+  ROTARYWHEEL,
+  RUNAROUNDCOILLOOP,
+  HEATPIPE,
+  TWINTOWERENTHALPYRECOVERYLOOPS,
+  THERMOSIPHONSEALEDTUBEHEATEXCHANGERS,
+  THERMOSIPHONCOILTYPEHEATEXCHANGERS,
+  USERDEFINED,
+  NOTDEFINED,
+}

@@ -1,0 +1,10 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Has NOTDEFINED but no USERDEFINED value.
+ */
+public enum ELinIfcAssemblyPlaceEnum {
+  SITE,
+  FACTORY,
+  NOTDEFINED,
+}

@@ -1,0 +1,13 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Names follow the IFC2x3 schema literals exactly.
+ */
+public enum ELinIfcCableCarrierFittingTypeEnum {
+  BEND,
+  CROSS,
+  REDUCER,
+  TEE,
+  USERDEFINED,
+  NOTDEFINED,
+}

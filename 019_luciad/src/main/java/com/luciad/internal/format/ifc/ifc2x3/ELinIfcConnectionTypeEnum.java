@@ -1,0 +1,11 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Has NOTDEFINED but no USERDEFINED value.
+ */
+public enum ELinIfcConnectionTypeEnum {
+  ATPATH,
+  ATSTART,
+  ATEND,
+  NOTDEFINED,
+}

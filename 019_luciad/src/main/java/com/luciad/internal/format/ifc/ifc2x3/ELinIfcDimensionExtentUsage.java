@@ -1,0 +1,9 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Two-valued closed set with no fallback.
+ */
+public enum ELinIfcDimensionExtentUsage {
+  ORIGIN,
+  TARGET,
+}

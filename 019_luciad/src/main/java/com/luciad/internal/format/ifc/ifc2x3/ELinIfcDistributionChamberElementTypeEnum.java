@@ -1,0 +1,17 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Names follow the IFC2x3 schema literals exactly.
+ */
+public enum ELinIfcDistributionChamberElementTypeEnum {
+  FORMEDDUCT,
+  INSPECTIONCHAMBER,
+  INSPECTIONPIT,
+  MANHOLE,
+  METERCHAMBER,
+  SUMP,
+  TRENCH,
+  VALVECHAMBER,
+  USERDEFINED,
+  NOTDEFINED,
+}

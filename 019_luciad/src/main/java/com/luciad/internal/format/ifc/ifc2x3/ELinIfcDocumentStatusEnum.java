@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Has NOTDEFINED but no USERDEFINED value.
+ */
+public enum ELinIfcDocumentStatusEnum {
+  DRAFT,
+  FINALDRAFT,
+  FINAL,
+  REVISION,
+  NOTDEFINED,
+}

@@ -1,0 +1,14 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Evaporator kinds, plus USERDEFINED and NOTDEFINED.
+ */
+public enum ELinIfcEvaporatorTypeEnum {
+  DIRECTEXPANSIONSHELLANDTUBE,
+  DIRECTEXPANSIONTUBEINTUBE,
+  DIRECTEXPANSIONBRAZEDPLATE,
+  FLOODEDSHELLANDTUBE,
+  SHELLANDCOIL,
+  USERDEFINED,
+  NOTDEFINED
+}

@@ -1,0 +1,15 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Lamp kinds, plus USERDEFINED and NOTDEFINED.
+ */
+public enum ELinIfcLampTypeEnum {
+  COMPACTFLUORESCENT,
+  FLUORESCENT,
+  HIGHPRESSUREMERCURY,
+  HIGHPRESSURESODIUM,
+  METALHALIDE,
+  TUNGSTENFILAMENT,
+  USERDEFINED,
+  NOTDEFINED
+}

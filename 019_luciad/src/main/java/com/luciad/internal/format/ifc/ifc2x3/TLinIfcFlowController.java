@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Distribution flow element with no own fields.
+ */
+public class TLinIfcFlowController extends TLinIfcDistributionFlowElement {
+
+  @Override
+  public void accept(ILcdModelVisitor aVisitor) {
+    aVisitor.visitIfcFlowController(this);
+  }
+}

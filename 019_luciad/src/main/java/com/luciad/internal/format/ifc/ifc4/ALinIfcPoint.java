@@ -1,0 +1,13 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Points serve as both a geometric set member and a point-or-vertex select, so they can be stored
+ * wherever either interface is accepted.
+ */
+public abstract class ALinIfcPoint extends ALinIfcGeometricRepresentationItem implements ILinIfcGeometricSetSelect, ILinIfcPointOrVertexPoint {
+
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor);
+}

@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Abstract marker for predefined property sets; adds no state beyond the property set definition.
+ */
+public abstract class ALinIfcPreDefinedPropertySet extends ALinIfcPropertySetDefinition {
+
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor);
+}

@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Predefined text fonts are named items usable as a text font select.
+ */
+public abstract class ALinIfcPreDefinedTextFont extends ALinIfcPreDefinedItem implements ILinIfcTextFontSelect {
+
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor);
+}

@@ -1,0 +1,11 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Root of the presentation item hierarchy; subclasses must implement visitor dispatch.
+ */
+public abstract class ALinIfcPresentationItem extends ALinIfc {
+
+  public abstract void accept(ILcdModelVisitor aVisitor) ;
+}

@@ -1,0 +1,11 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Abstract marker for connection relationships.
+ */
+public abstract class ALinIfcRelConnects extends ALinIfcRelationship {
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor) ;
+}

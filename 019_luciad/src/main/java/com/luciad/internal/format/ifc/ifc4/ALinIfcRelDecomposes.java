@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Abstract marker for decomposition relationships.
+ */
+public abstract class ALinIfcRelDecomposes extends ALinIfcRelationship {
+
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor);
+}

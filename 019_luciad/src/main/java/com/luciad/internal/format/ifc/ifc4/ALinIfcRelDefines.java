@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Abstract marker for definition relationships.
+ */
+public abstract class ALinIfcRelDefines extends ALinIfcRelationship {
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor);
+
+}

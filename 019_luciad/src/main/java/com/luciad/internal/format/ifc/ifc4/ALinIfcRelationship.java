@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+import com.luciad.model.ILcdModelVisitor;
+
+/**
+ * Root of all relationship classes; every subclass must supply visitor dispatch.
+ */
+public abstract class ALinIfcRelationship extends ALinIfcRoot {
+
+  @Override
+  public abstract void accept(ILcdModelVisitor aVisitor);
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * @exclude
+ */
+public enum ELinIfcWindowPanelOperationEnum {
+
+  /**
+   * OTHEROPERATION takes the place of USERDEFINED here; NOTDEFINED stays last as the fallback.
+   */
+  SIDEHUNGRIGHTHAND,
+  SIDEHUNGLEFTHAND,
+  TILTANDTURNRIGHTHAND,
+  TILTANDTURNLEFTHAND,
+  TOPHUNG,
+  BOTTOMHUNG,
+  PIVOTHORIZONTAL,
+  PIVOTVERTICAL,
+  SLIDINGHORIZONTAL,
+  SLIDINGVERTICAL,
+  REMOVABLECASEMENT,
+  FIXEDCASEMENT,
+  OTHEROPERATION,
+  NOTDEFINED;
+
+}

@@ -1,0 +1,8 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Implementations route to their own visitor method from accept(visitor).
+ */
+public interface ILinIfcColourOrFactor{
+  public void accept(ILcdModelVisitor visitor);
+}

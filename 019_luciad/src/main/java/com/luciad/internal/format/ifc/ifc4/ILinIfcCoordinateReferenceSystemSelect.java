@@ -1,0 +1,8 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * The single accept method is the only way to tell implementations apart.
+ */
+public interface ILinIfcCoordinateReferenceSystemSelect{
+  public void accept(ILcdModelVisitor visitor);
+}

@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Inherits all wall data; only the visitor callback differs.
+ */
+public class TLinIfcWallStandardCase extends TLinIfcWall {
+
+  @Override
+  public void accept( ILcdModelVisitor aModelVisitor ) {
+    aModelVisitor.visitIfcWallStandardCase( this );
+  }
+}

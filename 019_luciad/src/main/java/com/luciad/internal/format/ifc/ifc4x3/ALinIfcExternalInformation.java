@@ -1,0 +1,15 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Adds no state; accept is left to concrete subclasses.
+ */
+public abstract class ALinIfcExternalInformation
+    extends ALinIfc
+    implements ILinIfcResourceObjectSelect {
+
+  public ALinIfcExternalInformation() {
+  }
+
+  @Override
+  public abstract void accept( ILcdModelVisitor visitor );
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Marine part kinds; valueOf requires these exact names, including underscores such as CILL_LEVEL.
+ */
+public enum ELinIfcMarinePartTypeEnum {
+  ABOVEWATERLINE,
+  ANCHORAGE,
+  APPROACHCHANNEL,
+  BELOWWATERLINE,
+  BERTHINGSTRUCTURE,
+  CHAMBER,
+  CILL_LEVEL,
+  COPELEVEL,
+  CORE,
+  CREST,
+  GATEHEAD,
+  GUDINGSTRUCTURE,
+  HIGHWATERLINE,
+  LANDFIELD,
+  LEEWARDSIDE,
+  LOWWATERLINE,
+  MANUFACTURING,
+  NAVIGATIONALAREA,
+  PROTECTION,
+  SHIPTRANSFER,
+  STORAGEAREA,
+  VEHICLESERVICING,
+  WATERFIELD,
+  WEATHERSIDE,
+  USERDEFINED,
+  NOTDEFINED;
+}

@@ -1,0 +1,11 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Two named kinds, plus the USERDEFINED and NOTDEFINED fallbacks.
+ */
+public enum ELinIfcNavigationElementTypeEnum {
+  BEACON,
+  BUOY,
+  USERDEFINED,
+  NOTDEFINED;
+}

@@ -1,0 +1,14 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Generated from the IFC 4.3 schema.
+ */
+public enum ELinIfcSolarDeviceTypeEnum {
+  /**
+   * Alphabetical order, then USERDEFINED and NOTDEFINED; reordering changes ordinal() values.
+   */
+  SOLARCOLLECTOR,
+  SOLARPANEL,
+  USERDEFINED,
+  NOTDEFINED
+}

@@ -1,0 +1,18 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Generated from the IFC 4.3 schema.
+ */
+public enum ELinIfcSpaceTypeEnum {
+  /**
+   * Alphabetical order, then USERDEFINED and NOTDEFINED; reordering changes ordinal() values.
+   */
+  BERTH,
+  EXTERNAL,
+  GFA,
+  INTERNAL,
+  PARKING,
+  SPACE,
+  USERDEFINED,
+  NOTDEFINED
+}

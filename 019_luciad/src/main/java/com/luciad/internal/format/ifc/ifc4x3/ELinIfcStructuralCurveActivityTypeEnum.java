@@ -1,0 +1,19 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Generated from the IFC 4.3 schema.
+ */
+public enum ELinIfcStructuralCurveActivityTypeEnum {
+  /**
+   * Alphabetical order, then USERDEFINED and NOTDEFINED; reordering changes ordinal() values.
+   */
+  CONST,
+  DISCRETE,
+  EQUIDISTANT,
+  LINEAR,
+  PARABOLA,
+  POLYGONAL,
+  SINUS,
+  USERDEFINED,
+  NOTDEFINED
+}

@@ -1,0 +1,16 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Generated from the IFC 4.3 schema.
+ */
+public enum ELinIfcStructuralSurfaceActivityTypeEnum {
+  /**
+   * Alphabetical order, then USERDEFINED and NOTDEFINED; reordering changes ordinal() values.
+   */
+  BILINEAR,
+  CONST,
+  DISCRETE,
+  ISOCONTOUR,
+  USERDEFINED,
+  NOTDEFINED
+}

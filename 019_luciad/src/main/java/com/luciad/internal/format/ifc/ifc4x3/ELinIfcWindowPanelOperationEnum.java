@@ -1,0 +1,22 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Defines the enumeration of IfcWindowPanelOperationEnum; it has NOTDEFINED but no USERDEFINED
+ * constant.
+ */
+public enum ELinIfcWindowPanelOperationEnum {
+  BOTTOMHUNG,
+  FIXEDCASEMENT,
+  OTHEROPERATION,
+  PIVOTHORIZONTAL,
+  PIVOTVERTICAL,
+  REMOVABLECASEMENT,
+  SIDEHUNGLEFTHAND,
+  SIDEHUNGRIGHTHAND,
+  SLIDINGHORIZONTAL,
+  SLIDINGVERTICAL,
+  TILTANDTURNLEFTHAND,
+  TILTANDTURNRIGHTHAND,
+  TOPHUNG,
+  NOTDEFINED
+}

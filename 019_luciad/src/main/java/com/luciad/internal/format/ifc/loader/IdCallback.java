@@ -1,0 +1,7 @@
+package com.luciad.internal.format.ifc.loader;
+
+@FunctionalInterface
+interface IdCallback {
+
+  void onResolved(Integer entityId);
+}

@@ -1,0 +1,55 @@
+package com.luciad.transformation;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point;
+import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.util.DigestUtil;
+import com.luciad.view.XYWorldReference;
+
+import java.io.Serializable;
+
+/**
+ * <p>Represents a pair of world references (source and destination reference).
+ * Additionally, this interface defines transformation functions from the source to the destination.</p>
+ */
+public interface WorldReferencePair extends Serializable {
+
+  /**
+   * Returns the source world reference defining the coordinate system of the input for the transformation.
+   */
+  public XYWorldReference getSourceWorldReference();
+
+  /**
+   * Sets the source world reference
+   */
+  public void setSourceWorldReference(XYWorldReference aSourceReference);
+
+  /**
+   * Returns the destination world reference defining the coordinate system of the output for the transformation.
+   */
+  public XYWorldReference getTargetWorldReference();
+
+  /**
+   * Sets the destination world reference
+   */
+  public void setTargetWorldReference(XYWorldReference aDestinationReference);
+
+  /**
+   * Transforms the source point to the destination point as 2D.
+   *
+   * @param aSourcePoint      the source point.
+   * @param aDestinationPoint the resulting point.
+   */
+  void transform2D(Point aSourcePoint, EditablePoint2D aDestinationPoint)
+      throws DigestUtil;
+
+  /**
+   * Transforms the source bounds to the destination bounds as 2D.
+   *
+   * @param aSourceBounds      the source bounds.
+   * @param aDestinationBounds the resulting bounds.
+   */
+  void transformBounds2D(Bounds aSourceBounds, EditableBounds2D aDestinationBounds)
+      throws DigestUtil;
+}

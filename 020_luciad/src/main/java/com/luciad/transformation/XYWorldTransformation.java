@@ -1,0 +1,78 @@
+package com.luciad.transformation;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point;
+import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.util.DigestUtil;
+import com.luciad.util.NoBoundsException;
+import com.luciad.util.PublicCloneable;
+import com.luciad.view.XYWorldReference;
+
+import java.io.Serializable;
+
+/**
+ * This class represents a transformation from an ILcdModelReference to an
+ * XY world reference.
+ */
+
+public interface XYWorldTransformation extends PublicCloneable, Serializable {
+
+  /**
+   * Returns the model reference describing the model coordinate system of source objects involved in this transformation.
+   */
+  public ILcdModelReference getModelReference();
+
+  /**
+   * Sets the model reference describing the model coordinate system of source objects involved in this transformation.
+   */
+  public void setModelReference(ILcdModelReference aModelReference);
+
+  /**
+   * Returns the world reference defining the world coordinate system of the results of this transformation.
+   */
+  public XYWorldReference getWorldReference();
+
+  /**
+   * Sets the world reference defining the world coordinate system of the results of this transformation.
+   */
+  public void setWorldReference(XYWorldReference aWorldReference);
+
+  /**
+   * Transforms a point from the model to world coordinate system.
+   *
+   * @param aSourcePoint the model point to transform
+   * @param aResultPoint the result point.
+   */
+  public void transform2D(Point aSourcePoint, EditablePoint2D aResultPoint) throws DigestUtil;
+
+  /**
+   * Transforms a point from the model to world coordinate system.
+   *
+   * @param aSourcePoint the model point to transform
+   * @param aResultPoint the result point.
+   */
+  public void transform3D(Point aSourcePoint, EditablePoint3D aResultPoint) throws DigestUtil;
+
+  /**
+   * Transforms bounds from the model to world coordinate system.
+   *
+   * @param aSourceBounds      the source bounds.
+   * @param aDestinationBounds the result bounds
+   */
+  public void transformBounds2D(Bounds aSourceBounds,
+                                EditableBounds2D aDestinationBounds) throws NoBoundsException;
+
+  /**
+   * Transforms bounds from the model to world coordinate system.
+   *
+   * @param aSourceBounds      the source bounds.
+   * @param aDestinationBounds the resulting world bounds.
+   */
+  public void transformBounds3D(Bounds aSourceBounds,
+                                EditableBounds3D aDestinationBounds) throws DigestUtil;
+
+}

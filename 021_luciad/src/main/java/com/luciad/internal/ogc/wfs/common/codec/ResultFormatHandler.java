@@ -1,0 +1,30 @@
+package com.luciad.internal.ogc.wfs.common.codec;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Type unmarshaller that discards the contents of ResultFormatType.
+ */
+class ResultFormatHandler implements TypeUnmarshaller<ILcdDataObject> {
+  public ILcdDataObject skipToResultFormat( ILcdDataObject aO, XMLStreamReader aXMLStreamReader, UnmarshalContext aCodecContext ) throws XMLStreamException {
+    // Moves tag by tag until a tag named ResultFormat, in any namespace, is reached. nextTag fails
+    // on non-whitespace text or at document end.
+    aXMLStreamReader.nextTag();
+    while ( !aXMLStreamReader.getName().getLocalPart().equals( "ResultFormat" ) ) {
+      aXMLStreamReader.nextTag();
+    }
+    //ignore the actual namespace.
+    return aO;
+  }
+
+  @Override
+  public Object unmarshalType( Object aO, XMLStreamReader aXMLStreamReader, UnmarshalContext aCodecContext ) throws XMLStreamException {
+    // The object passed in is returned as received.
+    return skipToResultFormat( (ILcdDataObject) aO, aXMLStreamReader, aCodecContext );
+  }
+}

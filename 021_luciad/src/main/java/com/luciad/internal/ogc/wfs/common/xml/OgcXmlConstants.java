@@ -1,0 +1,18 @@
+package com.luciad.internal.ogc.wfs.common.xml;
+
+import com.luciad.format.xml.XmlName;
+import com.luciad.internal.ogc.util.xml.OgcNamespaceHolder;
+
+/**
+ * XML constants from the common OGC specifications.
+ */
+public interface OgcXmlConstants {
+
+  /**
+   * Namespace of the common OGC schema elements.
+   */
+  String ogcNamespace = "http://www.opengis.net/ogc";
+
+  XmlName ogcNamespaceHolder = OgcNamespaceHolder.ogcName;
+
+}

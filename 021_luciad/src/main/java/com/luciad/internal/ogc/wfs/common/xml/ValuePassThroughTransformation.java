@@ -1,0 +1,21 @@
+package com.luciad.internal.ogc.wfs.common.xml;
+
+import com.luciad.datamodel.transformation.ALcdObjectTransformation;
+
+import java.util.Map;
+
+/**
+ * Returns values unchanged both ways, for property values that need no conversion.
+ */
+class ValuePassThroughTransformation extends ALcdObjectTransformation {
+
+  @Override
+  public Object transform( Object source, Map<Object, Object> transformationHints ) {
+    return source;
+  }
+
+  @Override
+  protected Object invert( Object target, Map<Object, Object> transformationHints ) {
+    return target;
+  }
+}

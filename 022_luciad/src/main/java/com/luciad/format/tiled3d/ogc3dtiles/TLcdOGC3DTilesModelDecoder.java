@@ -1,0 +1,342 @@
+package com.luciad.format.tiled3d.ogc3dtiles;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.format.object3d.Mesh;
+import com.luciad.format.tiled3d.lpc.TLcdPointCloudModelDecoder;
+import com.luciad.internal.datamodel.MetadataAnnotation;
+import com.luciad.internal.format.gltf.GltfPrimitiveShape;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.Tile;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.TileStreamProvider;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.TilesetDecoder;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
+import com.luciad.internal.format.tiled3d.tile.TileFormat;
+import com.luciad.internal.format.tiled3d.tile.TiledItem;
+import com.luciad.internal.io.InputStreamFactories;
+import com.luciad.internal.io.UriUtils;
+import com.luciad.io.ILcdInputStreamFactory;
+import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.IoUtils;
+import com.luciad.io.TLcdCompositeInputStreamFactory;
+import com.luciad.io.TLcdInputStreamFactory;
+import com.luciad.model.BasicModel;
+import com.luciad.model.DataSource;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.Model;
+import com.luciad.model.ModelMetadata;
+import com.luciad.model.ModelMetadataBuilder;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.util.StringUtils;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import org.hiranabe.vecmath.Matrix4d;
+
+/**
+ * An {@link ILcdModelDecoder} that decodes OGC 3D Tiles tilesets.
+ * <p>
+ * The decoded model contains the root tile of the tileset.
+ * </p>
+ */
+@com.luciad.util.service.ServiceRegistration(
+        service = ILcdModelDecoder.class,
+        priority = 20000
+)
+public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapable, ILcdModelDecoder {
+
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdOGC3DTilesModelDecoder.class);
+  public static final String TILES_3D = "3D Tiles";
+  public static final String TILES_3D_1_1 = "3D Tiles 1.1";
+  /**
+   * Decoded models use one of these two type names, chosen from the root tile's version.
+   */
+  public static final Set<String> SUPPORTED_NAMES = Set.of(TILES_3D, TILES_3D_1_1);
+  /**
+   * Alias with the same value as TILES_3D.
+   */
+  @Deprecated
+  public static final String TILES_3D_LEGACY = TILES_3D;
+
+  private static final TLcdGeocentricReference GEOCENTRIC_REFERENCE = new TLcdGeocentricReference();
+
+  /**
+   * 512 * 1024 = 524288 bytes per stream buffer.
+   */
+  private static final int BUFFER_SIZE = 512 * 1024;
+
+  private ILcdInputStreamFactory inputStreamFactory;
+
+  private Matrix4d modelTransform = null;
+
+  /**
+   * Creates a decoder that uses the default input stream factories with an enlarged buffer size.
+   */
+  public TLcdOGC3DTilesModelDecoder() {
+    // Only members that are TLcdInputStreamFactory instances get the larger buffer; others keep
+    // their own settings. A factory set later through setInputStreamFactory is used as given.
+    TLcdCompositeInputStreamFactory compositeInputStreamFactory = InputStreamFactories.createDefault();
+    compositeInputStreamFactory.getInputStreamFactories()
+                               .stream()
+                               .filter(s -> s instanceof TLcdInputStreamFactory)
+                               .forEach(s -> ((TLcdInputStreamFactory) s).setBufferSize(BUFFER_SIZE));
+    inputStreamFactory = compositeInputStreamFactory;
+  }
+
+  @Override
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return inputStreamFactory;
+  }
+
+  @Override
+  public void setInputStreamFactory(ILcdInputStreamFactory inputStreamFactory) {
+    this.inputStreamFactory = inputStreamFactory;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return "OGC 3D Tiles";
+  }
+
+  @Override
+  public boolean canDecodeSource(String sourceURL) {
+    URI uri = UriUtils.toUri(sourceURL);
+    try {
+      // Only URIs whose path ends in ".json" are accepted, and the check is case-sensitive. A null
+      // URI or a null path ends up in the catch and yields false.
+      return uri.getPath().endsWith(".json");
+    } catch (NullPointerException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Sets the model transform that is used when decoding.
+   *
+   * @param modelTransform The model transform.
+   */
+  void setModelTransform(Matrix4d modelTransform) {
+    this.modelTransform = modelTransform;
+  }
+
+  /**
+   * Creates a model that contains the root tile of the decoded 3D tiles dataset as its only element.
+   */
+  @Override
+  public Model decode(String sourceURL) throws IOException {
+    try {
+
+      TLcdGeocentricReference reference = GEOCENTRIC_REFERENCE;
+
+      // The query of the source URL is handed to the tile stream provider.
+      String query = UriUtils.toUri(sourceURL).getQuery();
+
+      //create the URI and inputstream provider.
+      TileStreamProvider uriProvider = TilesetDecoder.createTileStreamProvider(
+              sourceURL, inputStreamFactory, query);
+
+      // Start decoding the tileset
+      Tile rootTile = TilesetDecoder.decodeTilesetFromUrl(sourceURL, reference,
+              getInputStreamFactory(), uriProvider, TilesetDecoder.parseQueryParameters(sourceURL), null,
+              modelTransform);
+
+      // Finally, create the TileFormat
+      ModelDescriptorBuilder descBuilder = new ModelDescriptorBuilder();
+      descBuilder.setSourceName(sourceURL).setDisplayName(toDisplayName(sourceURL));
+      // Only the exact version "1.1" gives TILES_3D_1_1; any other version string gets TILES_3D.
+      if (rootTile.getVersion().equals("1.1")) {
+        descBuilder.setTypeName(TILES_3D_1_1);
+      }
+      else {
+        descBuilder.setTypeName(TILES_3D);
+      }
+
+      String contentKey = rootTile.getContentKey();
+      if (contentKey != null) {
+        descBuilder.setDataTypeName(contentKey);
+      }
+
+      findRenderablePayload(rootTile)
+              .ifPresent(payload -> {
+                if (payload instanceof PointCloud) {
+                  PointCloud payload1 = (PointCloud) payload;
+                  descBuilder.setModelType(ModelType.POINTCLOUD);
+
+                  TLcdDataModel dataModel = payload1.getDataModel();
+
+                  TLcdDataType dataType = payload1.getDataType();
+
+                  // Metadata entries are attached as annotations only to keys that already exist
+                  // as properties of the point cloud data type. Other keys are dropped.
+                  rootTile.getMetadata().forEach((key, valueAndType) -> {
+                    TLcdDataProperty property = dataType.getProperty(key);
+                    if (property == null) {
+                      return;
+                    }
+                    property.addAnnotation(new MetadataAnnotation(valueAndType[0], valueAndType[1]));
+                  });
+
+                  descBuilder.setDataModel(dataModel, dataType);
+                  descBuilder.setFeatureInfoProvider(payload1.getTile());
+                }
+                else if (payload instanceof GltfPrimitiveShape) {
+                  GltfPrimitiveShape shape = (GltfPrimitiveShape) payload;
+
+                  descBuilder.setModelType(ModelType.MESH);
+                  // Meshes with a feature index get a provider that does not support feature info;
+                  // meshes without one get none.
+                  if (shape.getFeatureIndex() != null) {
+                    descBuilder.setFeatureInfoProvider(UnsupportedFeatureInfoProvider.getInstance());
+                  }
+                  //Set the compression type to the information of the shape.
+                  descBuilder.setMeshCompression(
+                          (shape.hasDecoder()) ? CompressionType.DRACO : CompressionType.NONE);
+                }
+              });
+
+      TileFormat model = (TileFormat) descBuilder.build();
+
+      BasicModel m = new OGC3DTilesModel(this, reference, model, uriProvider);
+
+      // Metadata is computed lazily from the model's elements at the time it is requested, not
+      // from the rootTile variable captured here.
+      m.setModelMetadataFunction(rootElements -> {
+        Enumeration<?> rootElementEnumeration = rootElements.elements();
+        Tile rootTileOfModel;
+
+        if (!rootElementEnumeration.hasMoreElements()) {
+          LOGGER.warn("The OGC 3D tiles model does not contain any elements.");
+          return ModelMetadata.newBuilder()
+                   .fromModel(rootElements)
+                   .build();
+        }
+        else {
+          rootTileOfModel = (Tile) rootElementEnumeration.nextElement();
+        }
+
+        if (rootElementEnumeration.hasMoreElements()) {
+          LOGGER.warn(
+                  "The OGC 3D tiles model contains multiple root tiles. Only the first root tile " +
+                  "will be taken into account while collecting model metadata."
+          );
+        }
+
+        return buildMetadata(rootElements.getModelDescriptor()
+                                         .getSourceName(), rootTileOfModel, model);
+      });
+
+      // The root tile is the only element of the model
+      m.addElement(rootTile, 2);
+
+      return m;
+    } catch (RuntimeException e) {
+      //catch runtime exceptions, such as NullPointerException here.
+      throw new IOException(e);
+    }
+  }
+
+  private static ModelMetadata buildMetadata(String sourceName, Tile root, TileFormat tileFormat) {
+    // Children are built lazily and recursively, one per named subtile; entries whose tile is null
+    // are skipped. Each child uses its name as its source name.
+    Callable<List<ModelMetadata>> children = () -> root.getTilesByName()
+                                            .entrySet()
+                                            .stream()
+                                            .filter(entry -> entry.getValue() != null)
+                                            .map(entry -> buildMetadata(entry.getKey(), entry.getValue(), tileFormat))
+                                            .collect(Collectors.toList());
+
+    List<DataSource> formats = root.getContentNames()
+                                            .stream()
+                                            .map(names -> new DataSource(names,
+                                                    "application/octet-stream"))
+                                            .collect(Collectors.toList());
+    ModelMetadataBuilder builder = ModelMetadata.newBuilder()
+                                                                      .entryPoint(new DataSource(sourceName,
+                                                                              "application/json"))
+                                                                      .dataSources(formats)
+                                                                      .format(
+                                                                              tileFormat.getTypeName())
+                                                                      .formats(root.getFormats())
+                                                                      .title(toDisplayName(sourceName))
+                                                                      .modelReference(GEOCENTRIC_REFERENCE)
+                                                                      .modelBounds(root.getBounds())
+                                                                      .children(children);
+
+    // Store lookup is skipped when the source has no local path.
+    Path tilePath = IoUtils.toPath(sourceName);
+    if (tilePath != null) {
+      // When a point cloud store sits next to the tileset, its title and data sources (entry point
+      // first) replace those derived from the tiles. If reading the store fails, only a warning is
+      // logged and the tile-based metadata is kept.
+      Path storePath = tilePath.resolveSibling(TLcdPointCloudModelDecoder.FOLDER_NAME + "/tilestore.lpc");
+      if (Files.exists(storePath)) {
+        try {
+          // only the metadata of the store is decoded
+          ModelMetadata storeDescription = new TLcdPointCloudModelDecoder().decodeModelMetadata(storePath.toString());
+          builder.title(storeDescription.getTitle());
+
+          List<DataSource> allStoreElements = new ArrayList<>();
+          storeDescription.getEntryPoint()
+                  .ifPresent(allStoreElements::add);
+          allStoreElements.addAll(storeDescription.getDataSources());
+          builder.dataSources(allStoreElements);
+        } catch (IOException e) {
+          LOGGER.warn("Could not decode " + storePath);
+        }
+      }
+    }
+    return builder.build();
+  }
+
+  private static String toDisplayName(String sourceName) {
+    if (sourceName == null) {
+      return "Unknown source";
+    }
+
+    // The display name comes from the parent directory. For example,
+    // "/data/city_center/tileset.json" gives "city center", which is then passed to capitalize.
+    File sourceFile = new File(sourceName);
+    File parentFile = sourceFile.getParentFile();
+    String parent = parentFile.getName();
+    return StringUtils.capitalize(parent.replace("_", " "));
+  }
+
+  // Only the first content of a tile is inspected
+  private static Optional<Object> findRenderablePayload(Tile tile) {
+    // Depth-first search. The first tile that has contents ends the search, even when its first
+    // content is neither a PointCloud nor a Mesh.
+    List<TiledItem> contents = tile.getContents();
+    if (!contents.isEmpty()) {
+      return contents
+              .stream()
+              .limit(1)
+              .map(TiledItem::getValue)
+              .filter(value -> value instanceof PointCloud || value instanceof Mesh)
+              .findFirst();
+    }
+    else {
+      for (Tile child : tile.getChildren()) {
+        Optional<Object> payload = findRenderablePayload(child);
+        if (payload.isPresent()) {
+          return payload;
+        }
+      }
+      return Optional.empty();
+    }
+  }
+
+
+}

@@ -1,0 +1,73 @@
+package com.luciad.internal.format.gltf3;
+
+import com.luciad.internal.io.ByteArrayWriter;
+import com.luciad.internal.io.ByteOrders;
+
+/**
+ * Helper class to write to a buffer, with a specific component type (byte, short, float...).
+ */
+public class DefaultBufferAccessor implements BufferAccessor<byte[]> {
+
+  /**
+   * glTF binary buffers are little-endian, so every multi-byte value is written in that order.
+   */
+  private static final ByteOrders byteOrder = ByteOrders.LITTLE_ENDIAN;
+
+  private final ComponentType componentType;
+  private final byte[] buffer;
+  /**
+   * This is the number of bytes the write offset moves after each value. UNSIGNED_INT and FLOAT
+   * are both 4 bytes.
+   */
+  private final int componentSize;
+
+  private int fOffset;
+
+  /**
+   * Initialize a new Default buffer accessor with the component type, accessor type and count.
+   * @param componentType the data type.
+   * @param accessorType the GLTF accessor type.
+   * @param count the count of the elements.
+   */
+  public DefaultBufferAccessor(ComponentType componentType, AccessorType accessorType, int count) {
+    this.componentType = componentType;
+    switch (componentType) {
+      case BYTE, UNSIGNED_BYTE -> componentSize = Byte.BYTES;
+      case UNSIGNED_SHORT, SHORT -> componentSize = Short.BYTES;
+      case UNSIGNED_INT, FLOAT -> componentSize = Float.BYTES;
+      default -> throw new IllegalArgumentException("Unsupported component type [" + componentType + "]");
+    }
+    // The buffer has a fixed size, for example 10 VEC3 FLOAT elements give 10 * 3 * 4 = 120 bytes.
+    // Writing more values than count times the component count runs past the end of the array.
+    this.buffer = new byte[count * accessorType.getComponentCount() * componentType.getByteLength()];
+    this.fOffset = 0;
+  }
+
+  /**
+   * Returns the byte array.
+   */
+  public byte[] getBuffer() {
+    return buffer;
+  }
+
+  @Override
+  public void write(Number value) {
+    switch (componentType) {
+      case BYTE -> buffer[fOffset] = value.byteValue();
+      // The value is passed as a short so that unsigned values from 128 to 255 are not truncated
+      // before the writer sees them.
+      case UNSIGNED_BYTE -> ByteArrayWriter.writeUnsignedByte(value.shortValue(), buffer, fOffset);
+      case SHORT -> ByteArrayWriter.writeShort(byteOrder, value.shortValue(), buffer, fOffset);
+      case UNSIGNED_SHORT -> ByteArrayWriter.writeUnsignedShort(byteOrder, value.intValue(), buffer, fOffset);
+      case UNSIGNED_INT -> ByteArrayWriter.writeUnsignedInt(byteOrder, value.longValue(), buffer, fOffset);
+      case FLOAT -> ByteArrayWriter.writeFloat(byteOrder, value.floatValue(), buffer, fOffset);
+      default -> throw new IllegalArgumentException("Unsupported component type [" + componentType + "]");
+    }
+    fOffset += componentSize;
+  }
+
+  @Override
+  public byte[] getResult() {
+    return getBuffer();
+  }
+}

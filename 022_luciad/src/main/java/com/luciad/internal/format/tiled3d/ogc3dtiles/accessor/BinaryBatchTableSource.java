@@ -1,0 +1,67 @@
+package com.luciad.internal.format.tiled3d.ogc3dtiles.accessor;
+
+import com.luciad.internal.io.BinaryReader;
+import com.luciad.internal.io.ByteOrders;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads accessor values from a byte array holding tightly packed, little-endian elements.
+ */
+public final class BinaryBatchTableSource extends BatchTableSource {
+
+  private final byte[] data;
+
+  public BinaryBatchTableSource(String sourceName, Map<String, Object> properties, boolean withColor, byte[] data) throws IOException {
+    super(sourceName, properties, withColor);
+    this.data = data;
+  }
+
+  @Override
+  public Object readValue(int index, String propertyName, int byteOffset, ComponentType componentType,
+                          AccessorType accessorType) throws IOException {
+
+    // Elements are tightly packed with no stride; for example VEC3 FLOAT at index 2 with
+    // byteOffset 8 starts at 8 + 12 * 2 = 32.
+    int offset = byteOffset + ((componentType.getByteSize() * accessorType.getComponentCount()) * index);
+
+    if (accessorType.getComponentCount() == 1) {
+      return readComponent(offset, componentType);
+    } else {
+      // Multi-component elements come back as a List of boxed components in stored order.
+      List<Object> values = new ArrayList<>();
+      for (int i = 0; i < accessorType.getComponentCount(); i++) {
+        values.add(readComponent(offset + i * componentType.getByteSize(), componentType));
+      }
+      return values;
+    }
+  }
+
+  private Object readComponent(int offset, ComponentType componentType) throws IOException {
+    switch (componentType) {
+      case BYTE:
+        return data[offset];
+      case UNSIGNED_BYTE:
+        return BinaryReader.readUnsignedByte(data, offset);
+      case SHORT:
+        return BinaryReader.readShort(ByteOrders.LITTLE_ENDIAN, data, offset);
+      case UNSIGNED_SHORT:
+        return BinaryReader.readUnsignedShort(ByteOrders.LITTLE_ENDIAN, data, offset);
+      case INT:
+        return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, data, offset);
+      case UNSIGNED_INT:
+        // UNSIGNED_INT is read as a signed int, so values of 2^31 and above come out negative even
+        // though the data model declares LONG_TYPE.
+        return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, data, offset);
+      case FLOAT:
+        return BinaryReader.readFloat(ByteOrders.LITTLE_ENDIAN, data, offset);
+      case DOUBLE:
+        return BinaryReader.readDouble(ByteOrders.LITTLE_ENDIAN, data, offset);
+      default:
+          throw new IOException(String.format("[%s]: Unknown component type [%s]", getSourceName(), componentType));
+    }
+  }
+}

@@ -1,0 +1,129 @@
+package com.luciad.internal.format.tiled3d.pointcloud;
+
+import com.luciad.fusion.tile.TileId;
+import com.luciad.internal.util.MemoryBoundedCache;
+import com.luciad.shape.Bounds;
+import com.luciad.text.MeasureFormat;
+import com.luciad.util.iso19103.TLcdISO19103Measure;
+import com.luciad.util.iso19103.UnitsOfMeasure;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+/**
+ * A caching decorator for a backing {@link TileStore} implementation. If {@link #putTile(PointTile)} is called,
+ * the tile is written to the cache and written to the backing storage when {@link #flush()} is called.
+ */
+public class CachingTileStore implements TileStore {
+    static final Logger LOG = LoggerFactory.getLogger(CachingTileStore.class);
+
+  final TileStore delegate;
+  private final MemoryBoundedCache<TileId, CacheEntry> tileCache;
+  private final MemoryBoundedCache<TileId, CacheEntry> binaryTileCache;
+
+  /**
+   * Construct a caching tile store
+   *
+   * @param delegate backing tile store
+   * @param cacheMemorySize cache size
+   */
+  public CachingTileStore(TileStore delegate, long cacheMemorySize) {
+    this.delegate = delegate;
+        // The tile cache gets a reference to this store, while the binary cache does not. Each
+        // cache is bounded by cacheMemorySize.
+        tileCache = new TileCache(this, cacheMemorySize);
+        binaryTileCache = new BinaryTileCache(cacheMemorySize);
+  }
+
+  @Override
+  public Optional<PointTile> getTile(TileId tileId) {
+    CacheEntry entry = tileCache.computeIfAbsent(tileId, t -> {
+      // An absent tile is cached as an entry with a null tile, so repeated misses do not reach the
+      // delegate again.
+      return new CacheEntry(TileState.CLEAN, delegate.getTile(tileId).orElse(null));
+    });
+    return Optional.ofNullable(entry.tile);
+  }
+
+  @Override
+  public Optional<PointTile> getBinaryTile(TileId tileId) {
+    CacheEntry entry = binaryTileCache.computeIfAbsent(tileId, t -> {
+      return new CacheEntry(TileState.CLEAN, delegate.getBinaryTile(tileId).orElse(null));
+    });
+    return Optional.ofNullable(entry.tile);
+  }
+
+  @Override
+  public void putTile(PointTile tile) {
+        // The tile only reaches the delegate on flush. If the cache evicts an entry before flush,
+        // what happens to the tile depends on TileCache.
+        tileCache.put(tile.getTileId(), new CacheEntry(TileState.DIRTY, tile));
+  }
+
+  @Override
+  public void dispose() {
+    // The delegate is always disposed, even when flushing fails. A flush failure is rethrown
+    // unchecked.
+    try {
+          flush();
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    } finally {
+          delegate.dispose();
+    }
+  }
+
+  @Override
+  public TileStoreMetadata createMetadata() {
+    return delegate.createMetadata();
+  }
+
+  @Override
+  public void flush() throws IOException {
+    long startTime = System.nanoTime();
+
+    // Holds the cache lock for the whole flush, so concurrent flushes take turns.
+    synchronized (tileCache) {
+      List<Map.Entry<TileId, CacheEntry>> dirtyEntries = tileCache.entrySet().stream()
+              .filter(entry -> entry.getValue().state == TileState.DIRTY && entry.getValue().tile.getTileView() != null)
+              .collect(Collectors.toList());
+
+      if (!dirtyEntries.isEmpty()) {
+              LOG.info("Flushing " + dirtyEntries.size() + " tiles");
+        // An IOException aborts the flush part-way. Tiles written before it stay marked clean, and
+        // the rest stay dirty.
+        dirtyEntries.forEach(entry -> {
+          try {
+                      delegate.putTile(entry.getValue().tile);
+            entry.setValue(new CacheEntry(TileState.CLEAN, entry.getValue().tile));
+          } catch (IOException e) {
+            throw new RuntimeException(e);
+          }
+        });
+              LOG.info("Flushed " + dirtyEntries.size() + " tiles in " + new MeasureFormat().format(new TLcdISO19103Measure(
+                      System.nanoTime() - startTime, UnitsOfMeasure.NANOSECOND)));
+
+        // Only checked when something was flushed. Dirty entries left behind mean the cache
+        // changed while flushing.
+        boolean anyMoreDirty = tileCache.values().stream().anyMatch(t -> t.state == TileState.DIRTY && t.tile.getTileView() != null);
+        if (anyMoreDirty) {
+          throw new RuntimeException("All tiles should be flushed");
+        }
+      }
+
+            // Runs on every flush, even with nothing dirty, so the delegate can persist its own
+            // state.
+            delegate.flush();
+    }
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return delegate.getBounds();
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.format.tiled3d.pointcloud;
+
+import com.luciad.model.DataCategory;
+import com.luciad.model.ModelMetadata;
+import com.luciad.model.ModelSource;
+import com.luciad.model.TiledModel;
+import com.luciad.reference.TLcdGeocentricReference;
+
+import java.util.Collections;
+
+/**
+ * {@link ILcdModel} implementation for a point cloud.
+ */
+class PointCloudModel extends TiledModel {
+
+  private final PointCloudStore store;
+
+  PointCloudModel(TLcdGeocentricReference tGeocentricReference, com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudModel model,
+                  PointCloudStore store) {
+    super(tGeocentricReference, model);
+    this.store = store;
+
+    setModelMetadataFunction(
+        modelDescriptor -> {
+          // The source name must end in "tilestore.lpc". For example, "/data/x/tilestore.lpc"
+          // gives "/data/x/tiles". A name shorter than that suffix makes substring throw.
+          String source = modelDescriptor.getModelDescriptor().getSourceName();
+
+          // the source is the tilestore.lpc, so replace that by tiles
+          String tiles = source.substring(0, source.length() - "tilestore.lpc".length()) + "tiles";
+          return ModelMetadata.newBuilder()
+                              .fromModel(this)
+                              .mainSource(new ModelSource(source, "application/json"))
+                              .additionalSources(Collections.singletonList(new ModelSource(tiles, null)))
+                              .addDataCategory(DataCategory.POINT_CLOUD)
+                              .build();
+        });
+  }
+
+  @Override
+  public void dispose() {
+    super.dispose();
+    // The store is handed in by the caller but released here, so this model owns it and must not
+    // be disposed while the store is still needed elsewhere.
+    store.dispose();
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.internal.format.tiled3d.pointcloud;
+
+import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.internal.view.rendering.pointcloud.model.CloudPoint;
+import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
+
+import java.util.EnumSet;
+
+public interface PointTile {
+
+  /**
+   * Property name used for point colour values.
+   */
+  String COLOR = "Color";
+
+  boolean addPoint(CloudPoint point);
+
+  TileCoordinate getCoordinate();
+
+  boolean hasBounds();
+
+  /**
+   * Octants recorded here decide which child cells of the tile are visited.
+   */
+  void addMode(Octant octant);
+
+  EnumSet<Octant> getModes();
+
+  PointCloud getPoints();
+
+  byte[] getBytes();
+}

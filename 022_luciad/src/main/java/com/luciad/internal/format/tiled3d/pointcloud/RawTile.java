@@ -1,0 +1,59 @@
+package com.luciad.internal.format.tiled3d.pointcloud;
+
+import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
+import com.luciad.internal.view.render.pointcloud.data.PointCollection;
+
+import java.util.EnumSet;
+
+/**
+ * Holds undecoded tile bytes for pass-through. getPoints returns null, and adding points or
+ * children throws, so callers must use getBytes.
+ */
+class RawTile implements PointTile {
+  private final TileCoordinate key;
+  private final byte[] data;
+  private EnumSet<Octant> children;
+
+  RawTile(TileCoordinate aKey, byte[] aData, EnumSet<Octant> aChildren) {
+    key = aKey;
+    data = aData;
+    children = aChildren;
+  }
+
+  @Override
+  public boolean addPoint(AttributedPoint aPoint) {
+    throw new UnsupportedOperationException("Cannot add points to a raw tile");
+  }
+
+  @Override
+  public TileCoordinate getCoordinate() {
+    return key;
+  }
+
+  @Override
+  public boolean hasBounds() {
+    return false;
+  }
+
+  @Override
+  public void addMode(Octant aMode) {
+    throw new UnsupportedOperationException("Cannot add children to a raw tile");
+  }
+
+  @Override
+  public EnumSet<Octant> getModes() {
+    // Returns the set given to the constructor itself.
+    return children;
+  }
+
+  @Override
+  public PointCollection getPoints() {
+    return null;
+  }
+
+  @Override
+  public byte[] getBytes() {
+    return data;
+  }
+}

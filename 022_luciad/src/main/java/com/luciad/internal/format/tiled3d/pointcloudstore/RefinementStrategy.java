@@ -1,0 +1,78 @@
+package com.luciad.internal.format.tiled3d.pointcloudstore;
+
+import com.luciad.internal.format.tiled3d.common.TiledObject;
+import com.luciad.internal.format.tiled3d.pointcloud.PointCloudTile;
+import com.luciad.internal.util.MathUtils;
+import com.luciad.internal.view.render.lod.LodUtils;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point3D;
+import com.luciad.shape.impl.Coordinate3D;
+import com.luciad.transformation.Transformer;
+import com.luciad.util.TransformException;
+import com.luciad.view.WorldReference;
+import com.luciad.view.lightspeed.camera.ViewPosition;
+import com.luciad.view.lightspeed.camera.ViewPosition3D;
+import com.luciad.view.lightspeed.ViewContext;
+
+import java.util.function.BiFunction;
+
+/**
+ * Decides whether a point cloud tile should be replaced by its children for the current view.
+ */
+public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContext, Boolean> {
+
+  /**
+   * Refinement happens only when the computed error exceeds this value.
+   */
+  private static final double DISTANCE_THRESHOLD = 2;
+
+  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
+
+  RefinementStrategy() {
+    // Empty
+  }
+
+  @Override
+  public Boolean apply(TiledObject<?> tile, ViewContext viewContext) {
+    return isRefinementNeeded(tile, viewContext);
+  }
+
+  public Boolean isRefinementNeeded(TiledObject<?> tile, ViewContext viewContext) {
+    ViewPosition viewPosition = viewContext.getViewPosition();
+    if (tile instanceof PointCloudTile pcTile) {
+      double geometricError = pcTile.getGeometricError();
+      Coordinate3D closestPoint = new Coordinate3D();
+      WorldReference xyzWorldReference = viewContext.getXYZWorldReference();
+      // In 3D the error uses the point of the tile bounds nearest the eye, so a camera inside the
+      // bounds gives the eye point itself. Other views use the bounding volume centre instead.
+      if (viewPosition instanceof ViewPosition3D) {
+        Bounds bounds = tile.getBounds((ILcdModelReference) xyzWorldReference);
+        // Tiles without bounds in the world reference are never refined.
+        if (bounds == null) {
+          return false;
+        }
+        Point3D eyePoint = ((ViewPosition3D) viewPosition).getEyePoint();
+        closestPoint.move3D(
+            MathUtils.clamp(eyePoint.getX(), bounds.getMinX(), bounds.getMaxX()),
+            MathUtils.clamp(eyePoint.getY(), bounds.getMinY(), bounds.getMaxY()),
+            MathUtils.clamp(eyePoint.getZ(), bounds.getMinZ(), bounds.getMaxZ())
+        );
+      } else {
+        try {
+          new Transformer(GEODETIC_REFERENCE, xyzWorldReference).transform(pcTile.getBoundingVolume().getCenter(), closestPoint);
+        } catch (TransformException e) {
+          // A centre that cannot be transformed means no refinement rather than a failure.
+          return false;
+        }
+      }
+      double error = LodUtils.computeError(closestPoint, geometricError, viewPosition);
+      // Leaf tiles are never refined, whatever the error.
+      return error > DISTANCE_THRESHOLD && !tile.getChildren().isEmpty();
+    } else {
+      // Any tile that is not a PointCloudTile is rejected.
+      throw new IllegalArgumentException("This refinement strategy only works for fusion point clouds");
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.internal.format.tiled3d.tile;
+
+import com.luciad.format.tiled3d.osgb.TLcdOSGBModelDecoder;
+import com.luciad.internal.util.BoundsUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape3d.MutableBounds;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.util.BoundsException;
+import com.luciad.util.DefaultObjectCache;
+import com.luciad.util.ObjectCache;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.function.Function;
+
+public abstract class AbstractTile<T> implements TiledObject<T> {
+
+  protected static final Logger LOGGER = LoggerFactory.getLogger(TLcdOSGBModelDecoder.class);
+  private final ObjectCache boundsCache = new DefaultObjectCache(false, true);
+  protected ILcdModelReference fModelReference;
+  protected Bounds fBounds;
+
+  protected List<WeakReference<TiledItem<T>>> contentRefs = null;
+
+  protected <O> Function<O, WeakReference<O>> weakReferenceFactory() {
+    return WeakReference::new;
+  }
+
+  @Override
+  public Bounds getBounds2(ILcdModelReference aModelReference) {
+    // The cache is locked around each access but not around the computation, so two threads may
+    // both compute and insert bounds for the same reference.
+    Object cached;
+    synchronized (boundsCache) {
+      cached = boundsCache.getCachedObject(aModelReference);
+    }
+    // Also rejects a missing (null) entry, which then falls through to computing the bounds.
+    if (cached instanceof Bounds) {
+      return (Bounds) cached;
+    }
+
+    MutableBounds bounds = BoundsUtil.createBounds(aModelReference);
+
+    try {
+      ReferenceTransformation transformer = new ReferenceTransformation(fModelReference, aModelReference);
+      // getBounds() is expressed in fModelReference.
+      transformer.transformBounds(getBounds(), bounds);
+    } catch (BoundsException e) {
+      LOGGER.warn("Cannot transform bounds to model reference " + aModelReference);
+      // Failures are not cached, so every later call for this reference retries and logs again.
+      return null;
+    }
+
+    synchronized (boundsCache) {
+      boundsCache.insertIntoCache(aModelReference, bounds);
+    }
+    return bounds;
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.tiled3d.processor;
+
+/**
+ * Marker interface.
+ */
+interface ProcessingMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.coverage;
+
+/**
+ * Marker interface that declares no members.
+ */
+interface CoverageTag {
+}

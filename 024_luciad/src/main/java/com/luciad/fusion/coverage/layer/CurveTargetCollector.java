@@ -1,0 +1,23 @@
+package com.luciad.fusion.coverage.layer;
+
+import com.luciad.shape.D;
+import com.luciad.view.lightspeed.k.c.l;
+
+import java.util.List;
+import java.util.Set;
+
+class CurveTargetCollector extends GeometryTargetCollector {
+
+  @Override
+  public Set<l> getStyleTargetTypes() {
+    return StyleTargets.curveTargetTypes;
+  }
+
+  @Override
+  protected void collectTarget(Object aObject, List<Object> aTargetsOut) {
+    // Keeps only D instances. Any other resolved object, including null, adds no target.
+    if (aObject instanceof D) {
+      aTargetsOut.add(aObject);
+    }
+  }
+}

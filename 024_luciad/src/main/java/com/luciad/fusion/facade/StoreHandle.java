@@ -1,0 +1,7 @@
+package com.luciad.fusion.facade;
+
+/**
+ * Marker interface.
+ */
+interface StoreHandle {
+}

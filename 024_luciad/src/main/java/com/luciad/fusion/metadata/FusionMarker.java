@@ -1,0 +1,7 @@
+package com.luciad.fusion.metadata;
+
+/**
+ * Declares no members.
+ */
+interface FusionMarker {
+}

@@ -1,0 +1,19 @@
+package com.luciad.fusion.painter.style;
+
+import com.luciad.view.gxy.GXYView;
+
+class RefreshTask implements Runnable {
+    final FusionVectorLayer owner;
+    final GXYView view;
+
+    RefreshTask(FusionVectorLayer owner, GXYView view) {
+      this.owner = owner;
+      this.view = view;
+    }
+
+    @Override
+    public void run() {
+      // Invalidates only this layer in the view captured when the task was scheduled.
+      view.invalidateLayer(owner, true, owner, "new feature data retrieved");
+    }
+  }

@@ -1,0 +1,7 @@
+package com.luciad.fusion.painter.style;
+
+/**
+ * Declares no members and serves only as a type.
+ */
+interface StyleMarker {
+}

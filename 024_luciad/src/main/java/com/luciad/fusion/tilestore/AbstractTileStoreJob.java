@@ -1,0 +1,10 @@
+package com.luciad.fusion.tilestore;
+
+import com.luciad.fusion.tilestore.descriptor.TileSetModel;
+
+/**
+ * An in-progress operation on a Tile Store.
+ */
+public abstract class AbstractTileStoreJob extends TileSourceBase<TileSetModel> {
+
+}

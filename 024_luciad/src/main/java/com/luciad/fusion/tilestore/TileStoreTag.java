@@ -1,0 +1,7 @@
+package com.luciad.fusion.tilestore;
+
+/**
+ * Marker interface.
+ */
+interface TileStoreTag {
+}

@@ -1,0 +1,8 @@
+package com.luciad.fusion.tilestore.descriptor;
+
+/**
+ * Marker interface.
+ */
+interface MetadataMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.fusion.tilestore.model;
+
+/**
+ * Marker interface.
+ */
+interface TileStoreMarker {
+}

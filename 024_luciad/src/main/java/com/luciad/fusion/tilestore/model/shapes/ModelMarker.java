@@ -1,0 +1,7 @@
+package com.luciad.fusion.tilestore.model.shapes;
+
+/**
+ * Empty marker interface.
+ */
+interface ModelMarker {
+}

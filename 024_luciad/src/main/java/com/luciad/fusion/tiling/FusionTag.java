@@ -1,0 +1,7 @@
+package com.luciad.fusion.tiling;
+
+/**
+ * Declares no members.
+ */
+interface FusionTag {
+}

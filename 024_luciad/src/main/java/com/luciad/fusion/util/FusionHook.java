@@ -1,0 +1,4 @@
+package com.luciad.fusion.util;
+
+interface FusionHook {
+}

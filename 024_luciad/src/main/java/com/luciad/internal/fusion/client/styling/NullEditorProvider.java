@@ -1,0 +1,23 @@
+package com.luciad.internal.fusion.client.styling;
+
+import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.gxy.GXYEditorProvider;
+
+/**
+ * An editor provider that always returns the empty editor.
+ */
+class NullEditorProvider implements GXYEditorProvider {
+
+  /**
+   * Every element gets the same shared editor.
+   */
+  public GXYEditor getGXYEditor(Object aElement) {
+    return TiledPainterProvider.nullEditor;
+  }
+
+  @Override
+  public Object clone() {
+    // Stateless, so the shared instance stands in for a clone.
+    return TiledPainterProvider.nullEditorProvider;
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.fusion.client.styling;
+
+import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.util.BoundsException;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.painter.AbstractGXYPainter;
+
+import java.awt.Graphics;
+import java.awt.Point;
+
+/**
+ * A painter that paints nothing and has no bounds.
+ */
+class NullPainter extends AbstractGXYPainter {
+
+  @Override
+  public void paint(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext) {
+  }
+
+  @Override
+  public boolean isTouched(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext) {
+    // Never hit, so it cannot be selected.
+    return false;
+  }
+
+  @Override
+  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, EditableBounds2D aShape) throws BoundsException {
+    // Signals "no bounds"; TiledVectorPainter skips children that throw this.
+    throw new BoundsException();
+  }
+
+  public void anchorPointSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, Point aAnchorPoint) throws BoundsException {
+    throw new BoundsException();
+  }
+
+  @Override
+  public boolean supportSnap(Graphics aGraphics, GXYContext aGXYContext) {
+    return false;
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.internal.fusion.core;
+
+/**
+ * A {@link ServiceInfo} without additional properties.
+ */
+public class DefaultDescriptor extends ServiceInfo {
+}

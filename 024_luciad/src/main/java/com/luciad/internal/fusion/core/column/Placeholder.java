@@ -1,0 +1,4 @@
+package com.luciad.internal.fusion.core.column;
+
+public class Placeholder {
+}

@@ -1,0 +1,61 @@
+package com.luciad.internal.fusion.core.marshal;
+
+import com.luciad.format.gml31.model.bZ;
+import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.internal.fusion.core.schema.AssetMetadataData;
+import com.luciad.internal.fusion.core.schema.LtsDataModel;
+import com.luciad.internal.fusion.core.schema.ReplicationAreaOfInterestData;
+import com.luciad.internal.fusion.core.schema.ReplicationSettingsData;
+
+public class LtsEncoderConfiguration extends com.luciad.format.xml.bind.schema.a.g {
+
+  public LtsEncoderConfiguration() {
+    super(LtsDataModel.getDataModel(), "lts", "fusion/lts/1.1.1/LuciadTileService.xsd");
+  }
+
+  @Override
+  protected void doConfigureEncoder(ar aConfiguration) {
+    // The base configuration runs first so that the entries below override its entries for the
+    // same types.
+    super.doConfigureEncoder(aConfiguration);
+
+    // Remove the binders of the shape types
+    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_26.bdW(), com.luciad.shape.L.class, null);
+    // A null binder clears the entry for each shape type. These are the same four types the
+    // decoder binds to NullBinder.
+    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_24.bdW(), com.luciad.shape.L.class, null);
+    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_70.bdW(), com.luciad.shape.L.class, null);
+    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_60.bdW(), com.luciad.shape.L.class, null);
+
+    com.luciad.internal.format.xml.bind.schema.p.a(aConfiguration, SchemaTypes.SCHEMA_TYPE_11.bdW(), ReplicationSettingsData.class, new SecondaryCrsAdapter());
+    // The marshaller already registered for this type is fetched as an argument before the call
+    // replaces it, then wrapped by SrsMarshaller. This must therefore run after
+    // super.doConfigureEncoder.
+    aConfiguration
+        .bdJ().a(SchemaTypes.SCHEMA_TYPE_21.bdW(), AssetMetadataData.class, new SrsMarshaller(aConfiguration
+                                                                                                 .bdJ()
+                                                                                                 .a(
+                                                                                                     SchemaTypes.SCHEMA_TYPE_21.bdW(),
+                                                                                                     AssetMetadataData.class)));
+    // A single marshaller instance serves all four shape types, matching the decoder side.
+    ShapeTypeMarshaller shapeMarshaller = new ShapeTypeMarshaller(aConfiguration);
+    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_26.bdW(), com.luciad.shape.L.class, shapeMarshaller);
+    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_24.bdW(), com.luciad.shape.L.class, shapeMarshaller);
+    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_70.bdW(), com.luciad.shape.L.class, shapeMarshaller);
+    com.luciad.internal.format.xml.bind.schema.p.a(aConfiguration, SchemaTypes.SCHEMA_TYPE_9.bdW(), ReplicationAreaOfInterestData.class, new AreaOfInterestMarshaller());
+    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_60.bdW(), com.luciad.shape.L.class, shapeMarshaller);
+    aConfiguration
+        .bdJ().a(com.luciad.internal.format.gml32.xml.f.xpc.bdW(), com.luciad.shape.i.class, new RectangleMarshaller(aConfiguration));
+
+    // GMLv3.2 marshallers
+    new com.luciad.internal.format.gml32.xml.i().configureEncoder(aConfiguration);
+
+    // GMLv3.1 marshallers
+    aConfiguration.k(bZ.getDataModel());
+    new com.luciad.internal.format.gml31.xml.i().configureEncoder(aConfiguration);
+
+    // OGC encoder configuration
+    new com.luciad.ogc.b.c.h().configureEncoder(aConfiguration);
+
+  }
+}

@@ -1,0 +1,11 @@
+package com.luciad.internal.fusion.core.points;
+
+import com.luciad.shape.CurveList;
+import com.luciad.shape.CurveProvider;
+import com.luciad.shape.ShapeList;
+
+/**
+ * View on curve feature shapes.
+ */
+public interface CurveFeatureView extends ShapeList, CurveList, CurveProvider {
+}

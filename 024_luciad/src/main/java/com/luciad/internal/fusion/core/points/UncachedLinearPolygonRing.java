@@ -1,0 +1,58 @@
+package com.luciad.internal.fusion.core.points;
+
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point;
+
+/**
+ * Recomputes bounds and focus point on every call instead of caching them, so direct edits to the
+ * shared point list are always reflected.
+ */
+class UncachedLinearPolygonRing extends LinearPolygonRing {
+
+  UncachedLinearPolygonRing(GeoReference aGeoReference, PointList points) {
+    super(aGeoReference, points);
+  }
+
+  /**
+   * Throws because getFocusPoint is overridden and no longer reaches this method.
+   */
+  protected void calculateFocusPoint() {
+    //not used: the focus point is computed on demand
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public Bounds getBounds() {
+    //don't use the cache here
+    return calculateBounds();
+  }
+
+  @Override
+  public Point getFocusPoint() {
+    //don't use the cache here
+    return FocusPointHelper.computeFocusPoint(this);
+  }
+
+  /**
+   * Relies on super.clone keeping the runtime class, which makes the downcast hold.
+   */
+  public UncachedLinearPolygonRing copyUncachedLinearRing() {
+    return (UncachedLinearPolygonRing) super.cloneLinearRing();
+  }
+
+  @Override
+  public String toString() {
+    return AbstractShapeBuilder.describe("LonLatLinearPolygonRingNonCached", this);
+  }
+
+  @Override
+  public LinearPolygonRing cloneLinearRing() {
+    return copyUncachedLinearRing();
+  }
+
+  @Override
+  public Object clone() {
+    return copyUncachedLinearRing();
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.internal.fusion.tilestore;
+
+import com.luciad.fusion.facade.StoreConnection;
+import com.luciad.fusion.tilestore.TileStoreException;
+
+import java.io.IOException;
+import java.net.URI;
+
+/**
+ * Creates a store connection for a URI.
+ */
+public interface UriTileStoreFactory {
+  /**
+   * Returns a connection rather than a store; failures arrive either as I/O errors or as
+   * store-level errors.
+   */
+  StoreConnection create(URI uri) throws IOException, TileStoreException;
+}

@@ -1,0 +1,34 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.NodeHandler;
+import com.luciad.format.xml.XMLEncoder;
+import com.luciad.format.xml.XMLName;
+import com.luciad.format.xml.decoding.NodeHandlerFactory;
+import com.luciad.format.xml.decoding.XMLDecoder;
+import com.luciad.internal.ogc.util.xml.NodeHandlerProvider;
+
+/**
+ * Factory to build {@link GridDecoder}.
+ */
+class CoverageNodeFactory implements NodeHandlerProvider {
+
+  /**
+   * The handler receives this factory's type name and its null dependency list.
+   */
+  @Override
+  public NodeHandler createHandler(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory) {
+    return new GridDecoder(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, getTypeName(), getDependencies());
+  }
+
+  @Override
+  public XMLName getTypeName() {
+    return ElementNames.GRID_TYPE;
+  }
+
+  @Override
+  public XMLName[] getDependencies() {
+    // Null means no dependencies are declared for this type.
+    return null;
+  }
+
+}

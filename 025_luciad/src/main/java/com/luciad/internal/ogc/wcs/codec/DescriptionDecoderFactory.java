@@ -1,0 +1,44 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.ElementDecoder;
+import com.luciad.format.xml.QualifiedName;
+import com.luciad.format.xml.XmlSchema;
+import com.luciad.format.xml.binding.CodecContext;
+import com.luciad.format.xml.binding.ParserSettings;
+import com.luciad.internal.ogc.util.binding.ElementDecoderFactory;
+
+/**
+ * The Element factory
+ */
+class DescriptionDecoderFactory implements ElementDecoderFactory {
+
+  /**
+   * Return a new element decoder
+   *
+   * @param aCodecContext  the codec context
+   * @param aSchema        the sub-schema
+   * @param aParserSettings the parser settings
+   *
+   * @return an element decoder
+   */
+  @Override
+  public ElementDecoder createDecoder(CodecContext aCodecContext,
+                               XmlSchema aSchema,
+                               ParserSettings aParserSettings) {
+    // A fresh decoder per call, carrying this factory's type name and null child list.
+    return new DescriptionDecoder2(aCodecContext, aSchema, aParserSettings,
+                                   getTypeName(), getValidChildren());
+  }
+
+  @Override
+  public QualifiedName getTypeName() {
+    return ElementNames.DESCRIPTION_TYPE;
+  }
+
+  @Override
+  public QualifiedName[] getValidChildren() {
+    // Null is returned here, so the decoder is given no explicit child list and decodeChild does
+    // the checking.
+    return null;
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.XmlDecoder;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlScope;
+import com.luciad.format.xml.binding.BindingGraph;
+import com.luciad.format.xml.binding.DecoderParent;
+import com.luciad.internal.ogc.util.binding.DecoderFactory;
+
+class GeometryDecoderFactory implements DecoderFactory {
+
+  public XmlDecoder createDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings) {
+    // Binds by type name SPATIAL_SET only.
+    return new GeometryDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
+  }
+
+  public XmlName getTypeName() {
+    return ElementNames.SPATIAL_SET;
+  }
+
+  public XmlName[] getElementNames() {
+    return null;
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.XmlDecoder;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlScope;
+import com.luciad.format.xml.binding.BindingGraph;
+import com.luciad.format.xml.binding.DecoderParent;
+import com.luciad.internal.ogc.util.binding.DecoderFactory;
+
+class ProfileCapabilitiesDecoderFactory implements DecoderFactory {
+  public XmlDecoder createDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings) {
+    // Binds by element name SECTION_NAME only.
+    return new ProfileCapabilitiesDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
+  }
+
+  public XmlName getTypeName() {
+    return null;
+  }
+
+  public XmlName[] getElementNames() {
+    // Indexed by ProfileCapabilitiesDecoder's error path, so it must not be empty.
+    return new XmlName[]{ElementNames.SECTION_NAME};
+  }
+
+}

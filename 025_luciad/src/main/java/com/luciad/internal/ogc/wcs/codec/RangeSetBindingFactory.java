@@ -1,0 +1,30 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.XMLBinding;
+import com.luciad.format.xml.XMLName;
+import com.luciad.format.xml.XMLSchema;
+import com.luciad.format.xml.binding.BindingContext;
+import com.luciad.format.xml.binding.BindingParent;
+import com.luciad.internal.ogc.util.binding.BindingFactory;
+
+/**
+ * Creates RangeSetBinding instances for RANGE_SET_TYPE, passing this factory's type and
+ * alternative names into the binding constructor.
+ */
+class RangeSetBindingFactory implements BindingFactory {
+  @Override
+  public XMLBinding createBinding(BindingContext aContext, XMLSchema aSchema, BindingParent aParent) {
+    return new RangeSetBinding(aContext, aSchema, aParent, getTypeName(), getAlternativeNames());
+  }
+
+  @Override
+  public XMLName getTypeName() {
+    return ElementNames.RANGE_SET_TYPE;
+  }
+
+  @Override
+  public XMLName[] getAlternativeNames() {
+    // No alternative names; null, not an empty array, is what the binding constructor receives.
+    return null;
+  }
+}

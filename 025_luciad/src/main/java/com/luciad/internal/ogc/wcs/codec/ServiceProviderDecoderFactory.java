@@ -1,0 +1,32 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.Decoder;
+import com.luciad.format.xml.Tags;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.decoding.DecoderContext;
+import com.luciad.format.xml.decoding.DecodingHandler;
+import com.luciad.internal.ogc.util.decoder.DecoderFactory;
+
+/**
+ * Decoder factory to WCS ServiceProvider
+ */
+class ServiceProviderDecoderFactory implements DecoderFactory {
+
+  @Override
+  public Decoder createDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler) {
+    // The decoder is matched by the SERVICE_PROVIDER element name only.
+    return new ServiceProviderDecoder(aCoxContext, aTags, aHandler, getTypeName(), getElementNames());
+  }
+
+  @Override
+  public XmlName getTypeName() {
+    // Null means no schema type is matched; the decoder is found by the element name alone.
+    return null;
+  }
+
+  @Override
+  public XmlName[] getElementNames() {
+    // ServiceProviderDecoder's error message reads the last entry, so the array must not be empty.
+    return new XmlName[]{ElementNames.SERVICE_PROVIDER};
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.ElementDecoder;
+import com.luciad.format.xml.QualifiedName;
+import com.luciad.format.xml.XmlSchema;
+import com.luciad.format.xml.binding.CodecContext;
+import com.luciad.format.xml.binding.ParserSettings;
+import com.luciad.internal.ogc.util.binding.ElementDecoderFactory;
+
+/**
+ * The Element factory
+ */
+class StringListDecoderFactory implements ElementDecoderFactory {
+
+  /**
+   * Return a new element decoder
+   *
+   * @param aCodecContext  the codec context
+   * @param aSchema        the sub-schema
+   * @param aParserSettings the parser settings
+   *
+   * @return an element decoder
+   */
+  @Override
+  public ElementDecoder createDecoder(CodecContext aCodecContext,
+                               XmlSchema aSchema,
+                               ParserSettings aParserSettings) {
+    // A fresh decoder per call, carrying this factory's type name and null child list.
+    return new StringListDecoder(aCodecContext, aSchema, aParserSettings,
+                                 getTypeName(), getValidChildren());
+  }
+
+  @Override
+  public QualifiedName getTypeName() {
+    return ElementNames.STRING_LIST_TYPE;
+  }
+
+  @Override
+  public QualifiedName[] getValidChildren() {
+    // Null child list; StringListDecoder rejects unknown children itself.
+    return null;
+  }
+}

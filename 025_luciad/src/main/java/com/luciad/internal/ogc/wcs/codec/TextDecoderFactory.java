@@ -1,0 +1,32 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.NodeHandler;
+import com.luciad.format.xml.XMLEncoder;
+import com.luciad.format.xml.XMLName;
+import com.luciad.format.xml.decoding.NodeHandlerFactory;
+import com.luciad.format.xml.decoding.XMLDecoder;
+import com.luciad.internal.ogc.util.xml.NodeHandlerProvider;
+
+/**
+ * Factory to build {@link TextDecoder}.
+ */
+class TextDecoderFactory implements NodeHandlerProvider {
+
+  @Override
+  public NodeHandler createHandler(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory) {
+    // Creates a TextDecoder under REQUEST_TYPE with STRING_LIST as its dependency.
+    return new TextDecoder(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, getTypeName(), getDependencies());
+  }
+
+  @Override
+  public XMLName getTypeName() {
+    return ElementNames.REQUEST_TYPE;
+  }
+
+  @Override
+  public XMLName[] getDependencies() {
+    // Declares STRING_LIST as the single dependency.
+    return new XMLName[]{ElementNames.STRING_LIST};
+  }
+
+}

@@ -1,0 +1,31 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.Decoder;
+import com.luciad.format.xml.Tags;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.decoding.DecoderContext;
+import com.luciad.format.xml.decoding.DecodingHandler;
+import com.luciad.internal.ogc.util.decoder.DecoderFactory;
+
+/**
+ * Factory which creates the TimeValue element decoder.
+ */
+class TimeValueDecoderFactory implements DecoderFactory {
+
+  @Override
+  public Decoder createDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler) {
+    // The decoder is chosen by TIME_VALUE_TYPE; element names are null.
+    return new TimeValueDecoder(aCoxContext, aTags, aHandler, getTypeName(), getElementNames());
+  }
+
+  @Override
+  public XmlName getTypeName() {
+    return ElementNames.TIME_VALUE_TYPE;
+  }
+
+  @Override
+  public XmlName[] getElementNames() {
+    // Null means no element name is matched; only the type name selects this decoder.
+    return null;
+  }
+}

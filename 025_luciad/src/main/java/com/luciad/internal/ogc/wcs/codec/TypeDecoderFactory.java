@@ -1,0 +1,32 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.NodeHandler;
+import com.luciad.format.xml.XMLEncoder;
+import com.luciad.format.xml.XMLName;
+import com.luciad.format.xml.decoding.NodeHandlerFactory;
+import com.luciad.format.xml.decoding.XMLDecoder;
+import com.luciad.internal.ogc.util.xml.NodeHandlerProvider;
+
+/**
+ * Factory to build {@link TypeDecoder}.
+ */
+class TypeDecoderFactory implements NodeHandlerProvider {
+
+  @Override
+  public NodeHandler createHandler(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory) {
+    // Creates a TypeDecoder bound to NAMED_VALUE_TYPE.
+    return new TypeDecoder(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, getTypeName(), getDependencies());
+  }
+
+  @Override
+  public XMLName getTypeName() {
+    return ElementNames.NAMED_VALUE_TYPE;
+  }
+
+  @Override
+  public XMLName[] getDependencies() {
+    // Null means no dependencies are declared for this type.
+    return null;
+  }
+
+}

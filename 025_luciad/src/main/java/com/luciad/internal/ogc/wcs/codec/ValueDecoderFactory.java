@@ -1,0 +1,25 @@
+package com.luciad.internal.ogc.wcs.codec;
+
+import com.luciad.format.xml.XmlDecoder;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlScope;
+import com.luciad.format.xml.binding.BindingGraph;
+import com.luciad.format.xml.binding.DecoderParent;
+import com.luciad.internal.ogc.util.binding.DecoderFactory;
+
+class ValueDecoderFactory implements DecoderFactory {
+
+  public XmlDecoder createDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings) {
+    // Binds by type name VALUE_TYPE only.
+    return new ValueDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
+  }
+
+  public XmlName getTypeName() {
+    return ElementNames.VALUE_TYPE;
+  }
+
+  public XmlName[] getElementNames() {
+    return null;
+  }
+
+}

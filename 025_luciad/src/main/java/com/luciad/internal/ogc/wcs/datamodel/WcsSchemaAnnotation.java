@@ -1,0 +1,19 @@
+package com.luciad.internal.ogc.wcs.datamodel;
+
+import com.luciad.format.xml.bind.schema.e;
+import com.luciad.internal.ogc.j.a.e.g;
+
+class WcsSchemaAnnotation extends com.luciad.internal.format.xml.bind.schema.a.a {
+
+  WcsSchemaAnnotation(String aPrefix, String aUri) {
+    super(aPrefix, aUri);
+  }
+
+  /**
+   * Supplies the schema element factory g for this prefix and URI.
+   */
+  @Override
+  public e lj() {
+    return new g();
+  }
+}

@@ -1,0 +1,14 @@
+package com.luciad.format.s52;
+
+/**
+ * Icon lookup table.
+ */
+public interface IconLookup {
+  /**
+   * Looks up an icon by name.
+   *
+   * @param name The name.
+   * @return The icon.
+   */
+  com.luciad.gui.Icon lookupIcon( String name );
+}

@@ -1,0 +1,77 @@
+package com.luciad.format.s52;
+
+import com.luciad.model.BoundsIndexedModel;
+import com.luciad.model.Model;
+import com.luciad.model.ModelContainer;
+import com.luciad.model.ModelContainerListener;
+import com.luciad.model.ModelList;
+import com.luciad.model.ModelProducerEvent;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * Delegating model container whose delegate is built lazily.
+ */
+class LazyModelContainer extends DelegatingModelContainer implements ModelList {
+
+  public LazyModelContainer( TLcdS52ModelListBuilder parent,
+                             Model source,
+                             BoundsIndexedModel delegate1, DisplaySettings settings) {
+    super( parent, source, delegate1, settings);
+  }
+
+  /**
+   * The built delegate must be a ModelContainer. An IOException from building it is rethrown
+   * unchecked, because these interface methods cannot declare it.
+   */
+  protected ModelContainer getModelDelegate() {
+    try {
+      return (ModelContainer) resolveDelegate();
+    } catch( IOException e ) {
+      throw new RuntimeException( e );
+    }
+  }
+
+  public boolean addModel( Model model ) {
+    return getModelDelegate().addModel( model );
+  }
+
+  /**
+   * Registers on the delegate resolved at this moment, not on this container.
+   */
+  public void addModelContainerListener( ModelContainerListener listener ) {
+    getModelDelegate().addModelContainerListener( listener );
+  }
+
+  public Model getModel( int index ) {
+    return getModelDelegate().getModel( index );
+  }
+
+  public int modelCount() {
+    return getModelDelegate().modelCount();
+  }
+
+  public void modelProduced( ModelProducerEvent modelFactory ) {
+    getModelDelegate().modelProduced( modelFactory );
+  }
+
+  public Enumeration models() {
+    return getModelDelegate().models();
+  }
+
+  public boolean removeModel( Model model ) {
+    return getModelDelegate().removeModel( model );
+  }
+
+  public void removeModelContainerListener( ModelContainerListener listener ) {
+    getModelDelegate().removeModelContainerListener( listener );
+  }
+
+  /**
+   * Routes the inherited model methods through the same cast, so both views use one delegate.
+   */
+  protected BoundsIndexedModel getDelegate() {
+    return getModelDelegate();
+  }
+}

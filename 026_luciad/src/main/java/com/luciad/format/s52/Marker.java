@@ -1,0 +1,7 @@
+package com.luciad.format.s52;
+
+/**
+ * Marker interface without members.
+ */
+interface Marker {
+}

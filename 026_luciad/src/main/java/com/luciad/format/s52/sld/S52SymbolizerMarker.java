@@ -1,0 +1,7 @@
+package com.luciad.format.s52.sld;
+
+/**
+ * Empty marker interface.
+ */
+interface S52SymbolizerMarker {
+}

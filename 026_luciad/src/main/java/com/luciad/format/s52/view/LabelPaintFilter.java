@@ -1,0 +1,37 @@
+package com.luciad.format.s52.view;
+
+import com.luciad.util.InteractListener;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYLabelPainter;
+
+import java.awt.Graphics;
+
+/**
+ * Paints the label of each queried object; the layer's painter provider must be an S52GxyFacade.
+ */
+class LabelPaintFilter implements InteractListener {
+
+  private Graphics graphics;
+  private int paintMode;
+  private GXYContext overlapInfo;
+  final S52GXYLayer2 layer;
+
+  LabelPaintFilter(S52GXYLayer2 layer, Graphics aGraphics, int aPaintMode, GXYContext aOverlapInfo) {
+    this.layer = layer;
+    graphics = aGraphics;
+    paintMode = aPaintMode;
+    overlapInfo = aOverlapInfo;
+  }
+
+  @Override
+  public boolean applyOn(Object object) throws IllegalArgumentException {
+    GXYLabelPainter painter = ((S52GxyFacade) layer.getGXYPainterProvider()).getGXYLabelPainter(object);
+    // Objects without a label painter are skipped; true is returned either way so the query
+    // continues.
+    if (painter != null) {
+      painter.setObject(object);
+      painter.paintLabel(graphics, paintMode, overlapInfo);
+    }
+    return true;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.format.s52.view;
+
+import com.luciad.model.ModelEvent;
+import com.luciad.model.ModelListener;
+
+class S52ModelListener implements ModelListener {
+
+  final S52GXYLayer layer;
+
+  S52ModelListener(S52GXYLayer aLayer) {
+    layer = aLayer;
+  }
+
+  /**
+   * Any change, whatever its kind, rebuilds the full visibility cache on the layer.
+   */
+  public void modelChanged(ModelEvent aEvent) {
+    layer.rebuildModelCache();
+  }
+}

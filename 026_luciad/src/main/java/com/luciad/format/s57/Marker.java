@@ -1,0 +1,7 @@
+package com.luciad.format.s57;
+
+/**
+ * Marker interface.
+ */
+interface Marker {
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.format.s52.paint;
+
+import com.luciad.internal.format.s57.ObjectAccessor;
+import com.luciad.shape.Bounded;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+
+import java.util.List;
+
+/**
+ * Adapts a {@link ShapeSource} to {@link com.luciad.internal.format.s57.ObjectAccessor}: the key is the source name
+ * of its model and the geometry combines its shapes.
+ */
+public class ShapeAdapter implements ObjectAccessor {
+
+  /**
+   * Returns null, not an empty ShapeList, when the source has no shapes.
+   */
+  public Shape getShape(ShapeSource aFeature) {
+    List list = aFeature.getShapes();
+    if (list.size() > 0) {
+      Shape [] shapes = new Shape[list.size()];
+      list.toArray(shapes);
+      return new ShapeList(shapes);
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns a key for storing this object.
+   *
+   * @param aFeature the object
+   * @return a key for storing the object
+   */
+  public Object getSourceName2(ShapeSource aFeature) {
+    return aFeature.getModel().getModelDescriptor().getSourceName();
+  }
+
+  @Override
+  public Object getKey(Bounded aObject) {
+    // Only ShapeSource objects are accepted; any other Bounded fails this cast with a
+    // ClassCastException.
+    return getSourceName2((ShapeSource) aObject);
+  }
+
+  @Override
+  public Shape getGeometry(Bounded aObject) {
+    return getShape((ShapeSource) aObject);
+  }
+}

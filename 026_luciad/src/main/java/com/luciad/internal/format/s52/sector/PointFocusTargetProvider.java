@@ -1,0 +1,18 @@
+package com.luciad.internal.format.s52.sector;
+
+import com.luciad.shape.Shape;
+import com.luciad.view.lightspeed.LayerContext;
+import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
+
+import java.util.List;
+
+class PointFocusTargetProvider extends StyleTargetProvider {
+  /**
+   * Adds one target, the shape's focus point; a domain object that is not a Shape throws
+   * ClassCastException.
+   */
+  @Override
+  public void getStyleTargetsSFCT(Object aDomainObject, LayerContext aPaintState, List<Object> aResultList) {
+    aResultList.add(((Shape) aDomainObject).getFocusPoint());
+  }
+}

@@ -1,0 +1,183 @@
+package com.luciad.internal.format.s57;
+
+import com.luciad.format.s57.TLcdS57UnifiedModelDecoder;
+import com.luciad.internal.format.iso8211.DataField;
+import com.luciad.internal.format.iso8211.FieldDescriptorRegistry;
+import com.luciad.internal.format.iso8211.Iso8211Writer;
+import com.luciad.internal.io.InputStreamFactories;
+import com.luciad.internal.util.function.Unchecked;
+import com.luciad.io.FileOutputStreamFactory;
+import com.luciad.io.ILcdInputStreamFactory;
+import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.OutputStreamFactory;
+import com.luciad.io.OutputStreamFactoryCapable;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.bounds.DefaultBounds;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collection;
+import java.util.stream.Collectors;
+
+/**
+ * Writes S-57 catalogue files.
+ *
+ */
+public class CatalogueWriter
+        implements InputStreamFactoryCapable, OutputStreamFactoryCapable {
+
+  private static final Logger logger = LoggerFactory.getLogger(CatalogueWriter.class);
+
+  private final TLcdS57UnifiedModelDecoder decoder = new TLcdS57UnifiedModelDecoder();
+  private final ChecksumCalculator cellNamer = new ChecksumCalculator();
+  private ILcdInputStreamFactory inputStreamFactory = InputStreamFactories.createDefault();
+  private OutputStreamFactory outputStreamFactory = new FileOutputStreamFactory();
+
+  /**
+   * Record identifiers start at 1 and keep increasing across writeCatalogue calls on the same
+   * instance.
+   */
+  private int nextRecordId = 1;
+
+  public CatalogueWriter() {
+  }
+
+  @Override
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return inputStreamFactory;
+  }
+
+  @Override
+  public void setInputStreamFactory(ILcdInputStreamFactory aInputStreamFactory) {
+    inputStreamFactory = aInputStreamFactory;
+  }
+
+  /**
+   * Writes a CATALOG.031 file that lists the given cells.
+   * <p>
+   * If the catalogue path starts with the file separator, all cell paths must start with the
+   * directory of the catalogue and are written relative to it. Otherwise the cell paths are written as given.
+   *
+   * @param aCellPaths A list of cell paths. These must be readable cells.
+   * @param aPathToCatalog The path to the written CATALOG.031 file. Must end with "CATALOG.031".
+   * @throws IOException if writing fails
+   */
+  public void writeCatalogue(Collection<String> aCellPaths, String aPathToCatalog) throws IOException {
+    if (!aPathToCatalog.endsWith("CATALOG.031")) {
+      throw new IllegalArgumentException("Output file must be a CATALOG.031");
+    }
+    if (aCellPaths.isEmpty()) {
+      throw new IllegalArgumentException("At least one input cell must be given");
+    }
+
+    String pathRoot;
+
+    // For example, "/data/enc/CATALOG.031" gives the root "/data/enc/". A relative catalogue path
+    // gives "", so every cell passes the prefix check.
+    if (aPathToCatalog.startsWith(File.separator)) {
+      // absolute path: the directory of the catalogue is the root of the cell paths
+      pathRoot = aPathToCatalog.substring(0, aPathToCatalog.lastIndexOf(File.separator) + 1);
+    } else {
+      pathRoot = "";
+    }
+
+    if (!aCellPaths.stream().allMatch(c -> c.startsWith(pathRoot))) {
+      throw new IllegalArgumentException("Cells must be relative to the catalog");
+    }
+    if (!aCellPaths.stream().allMatch(cell -> CellUtils.isReadableCell(cell, this.getInputStreamFactory()))) {
+      throw new IllegalArgumentException("Cells must be ecdis readable cells");
+    }
+    decoder.setInputStreamFactory(inputStreamFactory);
+    cellNamer.setInputStreamFactory(inputStreamFactory);
+
+    FieldDescriptorRegistry myReg = new FieldDescriptorRegistry();
+    // Tag 13 is the catalogue directory field. It is the only registered field and the one
+    // CatalogueReader reads back.
+    myReg.setRoot(ReaderOptions.getDictionary().getField(13));
+    myReg.register(ReaderOptions.getDictionary().getField(13));
+
+    try (Iso8211Writer writer = new Iso8211Writer(outputStreamFactory.createOutputStream(aPathToCatalog), myReg, 0)) {
+      // The file header must be written before any cell record.
+      writer.writeFile();
+      // With root "/data/enc/", the cell "/data/enc/A/X.000" is written as "A/X.000".
+      aCellPaths.forEach(Unchecked.consumer(path -> writeCell(writer, path, path.replace(pathRoot, ""))));
+    }
+
+  }
+
+  private void writeCell(Iso8211Writer aWriter, String aCellPath, String aRelativePath) throws IOException {
+    String fullCellName = aCellPath;
+    String checksum = cellNamer.computeHexChecksum(fullCellName);
+    Bounds extent = new DefaultBounds();
+    // Only base cells are decoded for an extent. Other files are written with the coordinates of
+    // an empty DefaultBounds.
+    if (CellUtils.isBaseCellFile(fullCellName)) {
+      extent = decoder.decode(fullCellName).getModelMetadata().getBounds();
+    }
+
+    // Subfield order must match what CatalogueReader.addCellRecord reads: 2 is the file, 5 the
+    // format, 6 to 9 south, west, north and east, and 10 the checksum.
+    DataField recordField = new DataField(13, 12);
+    recordField.setString(0, "CD");
+    recordField.setInt(1, nextRecordId++);
+    recordField.setString(2, aRelativePath);
+    recordField.setString(3, "");
+    recordField.setString(4, "");
+
+    // CatalogueReader only turns records with format BIN into cells.
+    recordField.setString(5, "BIN");
+
+    // Latitude comes before longitude, so Y is written before X for each corner.
+    recordField.setDouble(6, extent.getMinY());
+    recordField.setDouble(7, extent.getMinX());
+    recordField.setDouble(8, extent.getMaxY());
+    recordField.setDouble(9, extent.getMaxX());
+    recordField.setString(10, checksum);
+    recordField.setString(11, "");
+    aWriter.writeRecord(recordField);
+    aWriter.writeEndRecord();
+  }
+
+  public OutputStreamFactory getOutputStreamFactory() {
+    return outputStreamFactory;
+  }
+
+  public void setOutputStreamFactory(OutputStreamFactory aOutputStreamFactory) {
+    outputStreamFactory = aOutputStreamFactory;
+  }
+
+  public static void buildCatalogue(String aPathToCells) throws IOException {
+    CatalogueWriter writer = new CatalogueWriter();
+    Path myPath = Paths.get(aPathToCells);
+    // Cell files are searched up to 10 directory levels below the given folder.
+    Collection<String> inputs = Files.find(myPath, 10, (p, a) -> Files.isRegularFile(p))
+            .map(Path::toString)
+            .filter(p -> CellUtils.isReadableCell(p ,writer.getInputStreamFactory()))
+            .collect(Collectors.toList());
+
+    String catalog = myPath.resolve("CATALOG.031").toString();
+    writer.writeCatalogue(inputs, catalog);
+    // run it through the decoder to make sure that it can be read
+    if (new TLcdS57UnifiedModelDecoder().canDecodeMetadata(catalog)) {
+      if (new TLcdS57UnifiedModelDecoder().decode(catalog) != null) {
+        // success!
+        return;
+      }
+    }
+    throw new IllegalStateException("Written CATALOG.031 cannot be read!");
+  }
+
+  public static void main(String[] args) throws IOException {
+    // Exits with status 1 unless exactly one argument is given.
+    if (args.length != 1) {
+      logger.error("Usage: single argument, which is a folder with .000 cell files inside.");
+      System.exit(1);
+    }
+    buildCatalogue(args[0]);
+  }
+}

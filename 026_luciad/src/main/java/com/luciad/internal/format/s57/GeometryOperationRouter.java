@@ -1,0 +1,60 @@
+package com.luciad.internal.format.s57;
+
+import com.luciad.internal.geometry.CartesianConstructiveGeometry;
+import com.luciad.internal.geometry.ConstructiveGeometry;
+import com.luciad.internal.geometry.SphericalConstructiveGeometry;
+import com.luciad.internal.shape.shape2D.BoundsUtil;
+import com.luciad.shape.Bounded;
+import com.luciad.shape.Shape;
+
+import java.util.Arrays;
+
+/**
+ * Small decorator that routes shape operations to the appropriate implementation,
+ * depending on the bounds of the shapes' bounds.
+ */
+public class GeometryOperationRouter implements ConstructiveGeometry {
+
+  /**
+   * Both implementations use the same tolerance of 1e-5.
+   */
+  private final ConstructiveGeometry planarOperations = new CartesianConstructiveGeometry(1e-5d);
+  // sphere radius in meters
+  private final ConstructiveGeometry sphericalOperations = new SphericalConstructiveGeometry(6_371_100d, 1e-5d);
+
+  @Override
+  public Shape union(Shape... operands) {
+    return selectOperations(operands).union(operands);
+  }
+
+  @Override
+  public Shape intersection(Shape... operands) {
+    return selectOperations(operands).intersection(operands);
+  }
+
+  @Override
+  public Shape difference(Shape... operands) {
+    return selectOperations(operands).difference(operands);
+  }
+
+  @Override
+  public Shape symmetricDifference(Shape... operands) {
+    return selectOperations(operands).symmetricDifference(operands);
+  }
+
+  @Override
+  public Shape convexHull(Shape... operands) {
+    return selectOperations(operands).convexHull(operands);
+  }
+
+  /**
+   * Picks spherical operations if any operand has spherical bounds. An empty operand list matches
+   * nothing and gets planar operations.
+   */
+  private ConstructiveGeometry selectOperations(Shape... shapes) {
+    return Arrays.stream(shapes)
+                 .map(Bounded::getBounds)
+                 .map(BoundsUtil::isSpherical)
+                 .anyMatch(Boolean::booleanValue) ? sphericalOperations : planarOperations;
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.format.senc;
+
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.ae;
+
+/**
+ * An editable point.
+ */
+class EditablePointView extends ae {
+
+  final PointView owner;
+
+  /**
+   * Keeps the view it was cloned from. Equality and hash are by identity, so two clones of one
+   * view are never equal.
+   */
+  EditablePointView(PointView aOwner, D aPoint) {
+    super(aPoint);
+    owner = aOwner;
+  }
+
+  @Override
+  public boolean equals(Object aO) {
+    //We default to identity of views.
+    return this == aO;
+  }
+
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(this);
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.luciad.internal.format.vpf;
+
+public interface GeoSymLookup {
+
+  /**
+   * Returns the icon provider for the given name.
+   */
+  GeoSymProvider getIconProvider( String aName );
+}

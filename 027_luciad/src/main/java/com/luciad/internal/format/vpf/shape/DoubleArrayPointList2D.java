@@ -1,0 +1,81 @@
+package com.luciad.internal.format.vpf.shape;
+
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+
+public class DoubleArrayPointList2D implements ILcd2DEditablePointList {
+
+  private double[] coords;
+  private int pointCount;
+
+  /**
+   * Creates a new point list.
+   *
+   * @param aArray the coordinates list with the lons, lats in array then the heights
+   */
+  public DoubleArrayPointList2D(double[] aArray, int aPointCount) {
+    // The array is kept as given, not copied, so later changes to it show through this list.
+    coords = aArray;
+    pointCount = aPointCount;
+  }
+
+  @Override
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
+    // getPoint reads a stride of 2 and sets height to 0, while getPointSFCT and getX/Y/Z read a
+    // stride of 3. The two are not interchangeable on the same array.
+    int offset = aIndex*2;
+    return new TLcdLonLatHeightPoint(coords[offset], coords[offset + 1], 0);
+  }
+
+  @Override
+  public int getPointCount() {
+    return pointCount;
+  }
+
+  /**
+   * Reads three values per point, starting at offset i*3.
+   */
+  public void getPointSFCT(int i, ILcd3DEditablePoint aPointSFCT) {
+    int offset = i*3;
+
+    aPointSFCT.move3D(coords[offset], coords[offset + 1], coords[offset + 2]);
+  }
+
+  public double getX(int i) {
+    return coords[i*3];
+  }
+
+  public double getY(int i) {
+    return coords[i*3 + 1];
+  }
+
+  public double getZ(int i) {
+    return coords[i*3 + 2];
+  }
+
+  /**
+   * All mutators throw, so the list can only be read.
+   */
+  public void insert2DPoint(int index, double x, double y) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void move2DPoint(int index, double x, double y) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void removePointAt(int i) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void translate2D(double deltaX, double deltaY){
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+  public void translate2DPoint(int index, double difX, double difY) {
+    throw new UnsupportedOperationException("Point list is not editable.");
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.format.e57.reader;
+
+/**
+ * Holds an optional minimum and maximum value, a count, two indices and a scale range.
+ */
+public final class ImageSize {
+
+  // Minimum value, or null if unknown.
+  public Long minimum;
+
+  // Maximum value, or null if unknown.
+  public Long maximum;
+
+  // Count value.
+  public long count;
+
+  // Index of the lowest value.
+  public int minIndex;
+
+  // Index of the largest value.
+  public int maxIndex;
+
+  // Minimum scale.
+  public double minScale;
+
+  // Maximum scale.
+  public double maxScale;
+
+  /**
+   * Constructs a new instance and initializes it to an unknown state.
+   */
+  public ImageSize() {
+    reset();
+  }
+
+  /**
+   * Resets the minimum and maximum to null and all other values to 0.
+   */
+  public void reset() {
+    minimum = null;
+    maximum = null;
+    count = 0;
+    maxIndex = 0;
+    minIndex = 0;
+    maxScale = 0;
+    minScale = 0;
+  }
+}

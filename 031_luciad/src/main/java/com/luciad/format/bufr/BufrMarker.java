@@ -1,0 +1,8 @@
+package com.luciad.format.bufr;
+
+/**
+ * Marker interface.
+ */
+interface BufrMarker {
+
+}

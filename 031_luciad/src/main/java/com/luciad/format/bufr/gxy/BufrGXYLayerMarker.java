@@ -1,0 +1,7 @@
+package com.luciad.format.bufr.gxy;
+
+/**
+ * Marker interface.
+ */
+interface BufrGXYLayerMarker {
+}

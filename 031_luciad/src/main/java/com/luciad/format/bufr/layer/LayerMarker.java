@@ -1,0 +1,7 @@
+package com.luciad.format.bufr.layer;
+
+/**
+ * Marker interface.
+ */
+interface LayerMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.bufr.style;
+
+/**
+ * Marker interface.
+ */
+interface BufrStyleMarker {
+}

@@ -1,0 +1,33 @@
+package com.luciad.format.netcdf;
+
+import com.luciad.model.BoundedModel;
+import com.luciad.shape.Bounds;
+import com.luciad.util.Disposable;
+
+import java.util.Enumeration;
+
+/**
+ * This model disposes its elements at dispose() time.
+ */
+class ElementDisposingModel extends BoundedModel {
+
+  ElementDisposingModel(Bounds aBounds) {
+    super(aBounds);
+  }
+
+  /**
+   * After the model itself, every element that implements Disposable is disposed; other elements
+   * are left alone.
+   */
+  @Override
+  public void dispose() {
+    super.dispose();
+    Enumeration en = elements();
+    while (en.hasMoreElements()) {
+      Object o = en.nextElement();
+      if (o instanceof Disposable) {
+        ((Disposable) o).dispose();
+      }
+    }
+  }
+}

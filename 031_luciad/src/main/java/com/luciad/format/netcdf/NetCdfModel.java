@@ -1,0 +1,366 @@
+package com.luciad.format.netcdf;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.internal.format.netcdf.NetCDFSubset;
+import com.luciad.internal.multidimensional.MultiDimensionalSupport;
+import com.luciad.model.BoundedModel;
+import com.luciad.model.Model;
+import com.luciad.multidimensional.DefaultDimension;
+import com.luciad.multidimensional.Dimension;
+import com.luciad.multidimensional.DimensionAxis;
+import com.luciad.multidimensional.DimensionBuilder;
+import com.luciad.multidimensional.DimensionFilter;
+import com.luciad.multidimensional.DimensionFilterBuilder;
+import com.luciad.multidimensional.DimensionInterval;
+import com.luciad.multidimensional.MultiDimensionalModel;
+import com.luciad.multidimensional.SnapMode;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.SimpleTimeBounds;
+import com.luciad.shape.TimeBounded;
+import com.luciad.shape.TimeBounds;
+import com.luciad.util.iso19103.UnitOfMeasure;
+import com.luciad.util.lock.LockDependent;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.util.lock.ModelLocks;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presents a NetCDF model as a multi-dimensional model of images.
+ */
+public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, TimeBounded, LockDependent {
+
+  // The NetCDF model produced by the reader contains one domain object per NetCDF subset.
+  // This NetCdfModel presents it as a collection of images segmented along certain dimensions:
+  // a "time" dimension lists all available times, a "verticalPosition" dimension lists all
+  // vertical positions, etc. Each domain object gets one data object, whose image is
+  // reconstructed from that domain object for the current dimension filter.
+
+  static {
+    // Copies share the underlying NetCDF model.
+    MultiDimensionalSupport.registerCopyFunction(NetCdfModel.class, aTemplate -> {
+      NetCdfModel template = (NetCdfModel) aTemplate;
+      // The copy builds its own dimensions and data objects from the shared model, then takes over
+      // the template's filter without firing events (2).
+      NetCdfModel copy = new NetCdfModel(template.model, template.filtered);
+      copy.applyDimensionFilter(template.getDimensionFilter(), 2);
+      return copy;
+    });
+  }
+
+  private final Model model;
+  private final List<NetCdfDataObject> fObjects = new ArrayList<>();
+  private final boolean filtered;
+
+  private final List<DefaultDimension<?>> dimensions;
+  private final List<DefaultDimension<?>> filteredDimensions;
+  private final Map<DimensionAxis<?>, DefaultDimension<?>> dimensionsByKey;
+  private final Map<DimensionAxis<?>, DefaultDimension<?>> filteredDimensionsByKey;
+  private volatile DimensionFilter dimensionFilter;
+  private final TimeBounds timeBounds;
+
+  public NetCdfModel(Model aModel) {
+    this(aModel, false);
+  }
+
+  /**
+   * When aFiltered is set, the model exposes the intervals between consecutive values and
+   * interpolates images between the values around the current filter.
+   */
+  NetCdfModel(Model aModel, boolean aFiltered) {
+    // Bounds come from the first element, so an element that isn't a NetCDFSubset fails here,
+    // before the descriptor check below.
+    super(extractBounds(aModel));
+
+    if (!(aModel.getModelDescriptor() instanceof NetCdfModelDescriptor)) {
+      throw new IllegalArgumentException("Can only handle NetCDF models, not " + aModel);
+    }
+
+    filtered = aFiltered;
+
+    model = aModel;
+    NetCdfModelDescriptor netCdfModelDescriptor = (NetCdfModelDescriptor) aModel.getModelDescriptor();
+    TLcdDataModel dataModel = NetCdfDataTypes.getDataModel();
+    setModelDescriptor(new NetCdfDescriptorAdapter(netCdfModelDescriptor, dataModel));
+    setModelReference(aModel.getModelReference());
+
+    // Insertion order keeps axes in the order they first appear; both maps always receive the same
+    // keys together.
+    Map<DimensionAxis<?>, DimensionBuilder<?>> mutableDimensions = new LinkedHashMap<>();
+    Map<DimensionAxis<?>, DimensionBuilder<?>> mutableFilteredDimensions = new LinkedHashMap<>();
+    try (ModelLock lock = ModelLocks.readLock(aModel)) {
+      // Besides the dimensions, this fills fObjects with one data object per element, so it runs
+      // only here.
+      DimensionFilterBuilder domainObjectFilter = buildDimensions(mutableDimensions, mutableFilteredDimensions, aModel.elements());
+      dimensionFilter = domainObjectFilter.build();
+    }
+
+    List<DefaultDimension<?>> listDimensions = new ArrayList<>(2);
+    List<DefaultDimension<?>> listFilteredDimensions = new ArrayList<>(2);
+    Map<DimensionAxis<?>, DefaultDimension<?>> mapDimensions = new LinkedHashMap<>(mutableDimensions.size());
+    Map<DimensionAxis<?>, DefaultDimension<?>> mapFilteredDimensions = new LinkedHashMap<>(mutableDimensions.size());
+    for (Map.Entry<DimensionAxis<?>, DimensionBuilder<?>> entry : mutableDimensions.entrySet()) {
+      DefaultDimension aDim = entry.getValue().build();
+      listDimensions.add(aDim);
+      mapDimensions.put(entry.getKey(), aDim);
+      // Never null: the filtered builder is added together with the unfiltered one.
+      aDim = mutableFilteredDimensions.get(entry.getKey()).build();
+      listFilteredDimensions.add(aDim);
+      mapFilteredDimensions.put(entry.getKey(), aDim);
+    }
+    dimensions = Collections.unmodifiableList(listDimensions);
+    dimensionsByKey = Collections.unmodifiableMap(mapDimensions);
+    filteredDimensions = Collections.unmodifiableList(listFilteredDimensions);
+    filteredDimensionsByKey = Collections.unmodifiableMap(mapFilteredDimensions);
+    // The field is still null here, so this computes the bounds from the dimensions assigned above
+    // and must stay after them.
+    timeBounds = getTimeBounds();
+    // No events are fired (2); every object with a slice for the initial filter reports an
+    // insertion and is added.
+    updateElements(Collections.singletonList(dimensionFilter), 2); // this will initialize the data objects
+  }
+
+  /**
+   * Only the first element supplies the bounds; an empty model yields null bounds.
+   */
+  private static Bounds extractBounds(Model aModel) {
+    try (ModelLock lock = ModelLocks.readLock(aModel)) {
+      Enumeration domainObjects = aModel.elements();
+      if (domainObjects.hasMoreElements()) {
+        Object nextElement = domainObjects.nextElement();
+        if (nextElement instanceof NetCDFSubset) {
+          return ((NetCDFSubset) nextElement).getBounds();
+        } else {
+          throw new IllegalArgumentException("Unknown NetCDF domain object: " + nextElement);
+        }
+      } else {
+        return null;
+      }
+    }
+  }
+
+  private DimensionFilterBuilder buildDimensions(Map<DimensionAxis<?>, DimensionBuilder<?>> aAllDimensions,
+                                                 Map<DimensionAxis<?>, DimensionBuilder<?>> aAllFilteredDimensions,
+                                                 Enumeration domainObjects) {
+    DimensionFilterBuilder filter = DimensionFilter.newBuilder();
+    for (; domainObjects.hasMoreElements(); ) {
+      Object nextElement = domainObjects.nextElement();
+      if (nextElement instanceof NetCDFSubset) {
+        NetCDFSubset subset = (NetCDFSubset) nextElement;
+        for (Dimension<?> domainAxisKey : subset.getDimensions()) {
+          List<DimensionInterval<?>> axisRepresentation = (List<DimensionInterval<?>>) domainAxisKey.getValues();
+          Iterator<DimensionInterval<?>> iter = axisRepresentation.iterator();
+          // An empty axis is rejected because its first interval is needed for the initial filter
+          // below.
+          if (!iter.hasNext()) {
+            throw new IllegalArgumentException("Domain axis doesn't contain any intervals: " + domainAxisKey);
+          }
+          DimensionAxis<?> dimensionKey = domainAxisKey.getAxis();
+          DimensionBuilder dimension = aAllDimensions.get(dimensionKey);
+          DimensionBuilder filteredDimension = aAllFilteredDimensions.get(dimensionKey);
+          // The first element carrying an axis decides that axis's initial filter value.
+          if (dimension == null) {
+            dimension = DefaultDimension.newBuilder().axis(domainAxisKey.getAxis());
+            // The initial filter selects the first value of each dimension
+            filter.filterDimension((DimensionAxis<?>) dimensionKey, (DimensionInterval<?>) axisRepresentation.get(0));
+
+            filteredDimension = DefaultDimension.newBuilder().axis(domainAxisKey.getAxis());
+            aAllDimensions.put(dimensionKey, dimension);
+            aAllFilteredDimensions.put(dimensionKey, filteredDimension);
+          }
+
+          // Reset for each element, so no interval spans the values of two elements.
+          DimensionInterval<?> previousValue = null;
+          // With n values the filtered dimension gets n - 1 intervals, e.g. values 0, 6, 12 give
+          // [0,6] and [6,12]; a single value has no pair and is added as is.
+          if (axisRepresentation.size() < 2) {
+            filteredDimension.addValue((DimensionInterval<?>) axisRepresentation.get(0));
+          }
+
+          while (iter.hasNext()) {
+            DimensionInterval<?> lcdInterval = iter.next();
+            dimension.addValue(lcdInterval);
+
+            // The filtered dimension holds the intervals between consecutive values
+            if (previousValue != null) {
+              filteredDimension.addValue(DimensionInterval.create(lcdInterval.getType(),
+                      (Comparable) previousValue.getMin(),
+                      (Comparable) lcdInterval.getMin()));
+            }
+            previousValue = lcdInterval;
+          }
+        }
+
+        NetCdfDataObject dataObject = new NetCdfDataObject(subset);
+        fObjects.add(dataObject);
+      } else {
+        throw new IllegalArgumentException("Unknown NetCDF domain object: " + nextElement);
+      }
+    }
+    return filter;
+  }
+
+  public Model getModel() {
+    return model;
+  }
+
+  /**
+   * Snaps to the nearest available values and passes only that one filter, so nothing is
+   * interpolated here even when filtered.
+   */
+  public void restrictDimension(DimensionAxis<?> aKey, DimensionInterval<?> aValue, int aFireOption) {
+    dimensionFilter = dimensionFilter.asBuilder()
+            .filterDimension(aKey, aValue)
+            .build().snap(this, SnapMode.NEAREST);
+    updateElements(Arrays.asList(dimensionFilter), aFireOption);
+  }
+
+  public DimensionInterval<?> getDimensionValue(DimensionAxis<?> aKey) {
+    return dimensionFilter.getInterval(aKey);
+  }
+
+  public Collection<DimensionAxis<?>> getDimensionKeys() {
+    return dimensionsByKey.keySet();
+  }
+
+  /**
+   * The filter is used unsnapped. The order requested, lower, higher is read by index in
+   * NetCdfDataObject, which interpolates only when all three are present.
+   */
+  public void applyDimensionFilter(DimensionFilter aFilter, int aFireOption) {
+    dimensionFilter = aFilter;
+
+    List<DimensionFilter> filters = new ArrayList<>();
+    filters.add(dimensionFilter);
+    if (filtered) {
+      // Also pass the filters snapped to the lower and higher available values, used for interpolation
+      DimensionFilter lowerFilter = (DimensionFilter) MultiDimensionalSupport.snapFilter(this,
+              aFilter, dimensions, SnapMode.LOWER).build();
+      DimensionFilter higherFilter = (DimensionFilter) MultiDimensionalSupport.snapFilter(this,
+              aFilter, dimensions, SnapMode.HIGHER).build();
+      filters.add(lowerFilter);
+      filters.add(higherFilter);
+    }
+
+    updateElements(filters, aFireOption);
+  }
+
+  public DimensionFilter getDimensionFilter() {
+    return dimensionFilter;
+  }
+
+  public List<DefaultDimension<?>> getDimensions() {
+    return filtered ? filteredDimensions : dimensions;
+  }
+
+  public <T> Dimension<T> getDimension(DimensionAxis<T> aKey) {
+    return (Dimension<T>) (filtered ? filteredDimensionsByKey : dimensionsByKey).get(aKey);
+  }
+
+  /**
+   * Searches the axes of the current filter; a null unit matches any unit, the first axis of the
+   * requested type wins, and null means no match.
+   */
+  public <T> DimensionAxis<T> findDimensionFor(Class<T> aType, UnitOfMeasure aUnit) {
+    for (Object key1 : dimensionFilter.getAxes()) {
+      DimensionAxis<T> key = (DimensionAxis<T>) key1;
+      if (!aType.equals(key.getType())) {
+        continue;
+      }
+
+      if (aUnit == null) {
+        return key;
+      }
+
+      if (aUnit.equals(key.getUnit())) {
+        return key;
+      }
+    }
+
+    return null;
+  }
+
+  // Event-sending methods
+
+  private void updateElements(List<DimensionFilter> aFilters, int aFireOption) {
+    // Element changes are collected, unless no events are wanted at all (2)
+    int shapeFire = (aFireOption == 2 ? 2 : 1);
+
+    // Fire options: 0 fires the collected changes here, 1 leaves them collected, 2 sends nothing.
+    boolean modelModified = false;
+    for (NetCdfDataObject fObject : fObjects) {
+      // Codes: 0 no change, 1 modified, 2 inserted, 3 removed.
+      int op = fObject.updateFromFilter(aFilters);
+      switch (op) {
+        case 1: {
+          elementChanged(fObject, shapeFire);
+          modelModified = true;
+          break;
+        }
+        case 2: {
+          addElement(fObject, shapeFire);
+          modelModified = true;
+          break;
+        }
+        case 3: {
+          removeElement(fObject, shapeFire);
+          modelModified = true;
+          break;
+        }
+      }
+    }
+
+    if (modelModified && aFireOption == 0) {
+      fireCollectedModelChanges();
+    }
+  }
+
+  @Override
+  public TimeBounds getTimeBounds() {
+    // Null only while the constructor computes it. The first Date-typed dimension gives the range;
+    // a missing begin or end becomes Long.MIN_VALUE or Long.MAX_VALUE.
+    if (timeBounds == null) {
+      for (DefaultDimension<?> fDim : dimensions) {
+        DimensionAxis<?> fDimensionKey = fDim.getAxis();
+
+        if (Date.class.isAssignableFrom(fDimensionKey.getType())) {
+          DimensionInterval<?> fDimensionValue = fDim.getUnionOfValues();
+          Date begin = (Date) fDimensionValue.getMin();
+          Date end = (Date) fDimensionValue.getMax();
+
+          long timeBegin = begin != null ? begin.getTime() : Long.MIN_VALUE;
+          long timeEnd = end != null ? end.getTime() : Long.MAX_VALUE;
+          return new SimpleTimeBounds(timeBegin, timeEnd);
+        }
+      }
+      // No Date dimension: default time bounds.
+      return new SimpleTimeBounds();
+    }
+    return timeBounds;
+  }
+
+  @Override
+  public List<Object> getDependentObjects() {
+    // Declares the wrapped model as a lock dependency.
+    return Collections.<Object>singletonList(model);
+  }
+
+  @Override
+  public void dispose() {
+    super.dispose();
+    // Disposes the wrapped model under its write lock; copies made by the copy function share that
+    // model.
+    try (ModelLock lock = ModelLocks.writeLock(model)) {
+      model.dispose();
+    }
+  }
+}

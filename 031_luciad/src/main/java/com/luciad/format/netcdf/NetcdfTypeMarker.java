@@ -1,0 +1,7 @@
+package com.luciad.format.netcdf;
+
+/**
+ * Marker interface.
+ */
+interface NetcdfTypeMarker {
+}

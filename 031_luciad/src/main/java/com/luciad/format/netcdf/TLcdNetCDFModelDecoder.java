@@ -1,0 +1,967 @@
+package com.luciad.format.netcdf;
+
+import com.luciad.internal.format.netcdf.coverage.CoverageCatalog;
+import com.luciad.internal.format.netcdf.coverage.CoverageInfo;
+import com.luciad.internal.io.url.QueryParameters;
+import com.luciad.internal.lib.thredds.catalog.query.DqcFactory;
+import com.luciad.internal.lib.ucar.nc2.Attribute;
+import com.luciad.internal.lib.ucar.nc2.CDMNode;
+import com.luciad.internal.lib.ucar.nc2.Variable;
+import com.luciad.internal.lib.ucar.nc2.dataset.NetcdfDataset;
+import com.luciad.internal.lib.ucar.nc2.grib.GribIndexCache;
+import com.luciad.internal.lib.ucar.nc2.ncml.Aggregation;
+import com.luciad.internal.lib.ucar.nc2.util.DiskCache2;
+import com.luciad.internal.lib.ucar.util.StringUtils;
+import com.luciad.internal.model.ModelUtil;
+import com.luciad.io.FileUtil;
+import com.luciad.io.ILcdInputStreamFactory;
+import com.luciad.io.InputStreamFactoryAware;
+import com.luciad.model.BasicMultiModel;
+import com.luciad.model.DataFile;
+import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSourceModelDecoder;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.Model;
+import com.luciad.model.ModelMetadata;
+import com.luciad.model.MultiModel;
+import com.luciad.util.FeatureCheck;
+import com.luciad.util.Pair;
+import com.luciad.util.ProgressReporter;
+import com.luciad.util.ProgressTask;
+import com.luciad.util.StatusListener;
+import com.luciad.util.StatusNotifier;
+import com.luciad.util.StatusSource;
+import com.luciad.util.StringUtil;
+import com.luciad.util.service.RegisteredService;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * <p>Model decoder for NetCDF, HDF, GRIB and NcML data.</p>
+ * <p>The decoder supports the following features:</p>
+ * <ul>
+ *   <li>Decoding multiple coverages into a multi-model</li>
+ *   <li>Automatically pairing together coverages (for example u,v or real, imaginary parts)</li>
+ * </ul>
+ * <p>A query part of the form {@code ?variable=name} restricts decoding to the named variables.</p>
+ */
+@RegisteredService(service = ILcdModelDecoder.class, priority = 20000)
+public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder, StatusSource, InputStreamFactoryAware {
+
+  private static final boolean nativeLibraryEnabled = FeatureCheck.isAvailable(new byte[]{-25, -117, -9, 89, 109, -19, 101, 77, 29, -69, 74});
+
+  private static final com.luciad.util.logging.Logger classLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdNetCDFModelDecoder.class);
+
+  static {
+    try {
+      // Configure the disk cache of the NetCDF library when a cache directory is given
+      String cacheDir =
+          System.getProperty("com.luciad.netcdf.cachedir");
+      // An empty property is treated the same as an unset one, so the cache stays off.
+      if (cacheDir != null && !cacheDir.equals("")) {
+        // make sure the cache directory ends with a separator character
+        cacheDir = cacheDir.replace("\\", "/");
+        System.setProperty("nj22.cache", cacheDir + (cacheDir.endsWith("/") ? "" : "/"));
+        System.setProperty("nj22.cachePolicy", "true");
+
+        // The same disk cache is shared by the GRIB index, aggregation and DQC caches.
+        DiskCache2 diskCache2 = DiskCache2.getDefault();
+        diskCache2.setAlwaysUseCache(true);
+        GribIndexCache.setDiskCache2(diskCache2);
+        Aggregation.setPersistenceCache(diskCache2);
+        DqcFactory.setPersistenceCache(diskCache2);
+      }
+    } catch (SecurityException e) {// the cache is simply not enabled
+    }
+  }
+
+  private static com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdNetCDFModelDecoder.class.getName());
+
+  private static final String ncmlNamespace = "http://www.unidata.ucar.edu/namespaces/netcdf/ncml-2.2";
+  // Classic data
+  private static final String[] netcdfExtensions = {".nc", ".netcdf", "hdf", "h5", "he5", "hdf5"};
+  private static final String[] gribExtensions = {".grb", ".grib", ".dat", ".grb2", ".grib2"};
+  // NCML data
+  private static final String[] ncmlExtensions = {".xml"};
+  private final NetcdfModelFactory modelFactory;
+  private final StatusNotifier statusNotifier;
+  private boolean wrapModels = false;
+  private boolean disposeSource = false;
+  private DecodeMode decodeMode = DecodeMode.AUTO;
+  private ILcdInputStreamFactory inputStreamFactory;
+
+  public TLcdNetCDFModelDecoder() {
+    modelFactory = new NetcdfModelFactory();
+    statusNotifier = new StatusNotifier();
+    // Models are wrapped by default; this constructor is the only place that sets wrapModels.
+    wrapModels = true;
+  }
+
+  /**
+   * Decode mode, either individual variables or combined multi-variables
+   *
+   * @return Current decode mode
+   */
+  public DecodeMode getDecodeMode() {
+    return decodeMode;
+  }
+
+  /**
+   * Change the decode mode of this decoder, either individual variables or combined multi-variables
+   *
+   * @param decodeMode New decode mode
+   */
+  public void setDecodeMode(DecodeMode decodeMode) {
+    this.decodeMode = decodeMode;
+  }
+
+  /**
+   * Sets whether the valid range will be computed for the coverages.
+   *
+   * @param computeValidRange A <code>boolean</code> indicating whether the valid range will be computed
+   *                          for the coverages.
+   */
+  public void setValidateCoverages(boolean computeValidRange) {
+    modelFactory.setComputeValidRange(computeValidRange);
+  }
+
+  /**
+   * Returns whether the valid range will be computed for the coverages.
+   *
+   * @return <code>true</code> in case the coverages' valid range will be computed; <code>false</code> otherwise.
+   */
+  public boolean isValidateCoverages() {
+    return modelFactory.getComputeValidRange();
+  }
+
+  /**
+   * Sets whether the wrapped models dispose the source that was decoded.
+   *
+   * @param disposeSource specifies whether the source of this decoder should be disposed by the
+   *                      wrapped models. By default, the source is not disposed.
+   */
+  private void setDisposeSource(boolean disposeSource) {
+    this.disposeSource = disposeSource;
+  }
+
+  /**
+   * Returns whether the wrapped models dispose the source that was decoded.
+   *
+   * @return <code>true</code> in case the wrapped models dispose the decoded source; <code>false</code> otherwise.
+   */
+  private boolean isDisposeSource() {
+    return disposeSource;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return "NetCDF";
+  }
+
+  @Override
+  public boolean canDecodeSource(String aSource) {
+    // When the feature check fails, no source is decodable, and every decode path then throws from
+    // checkDecodable.
+    if (nativeLibraryEnabled) {
+      // Strip ?variable= part of file string
+      aSource = parseSourceUri(aSource).getKey();
+
+      // NcML is checked first because ".xml" alone does not identify the format; the root
+      // element's namespace must be the NcML namespace.
+      for (String ncmlExtension : ncmlExtensions) {
+        if (StringUtil.matchesExtension(aSource, ncmlExtension)) {
+          return isNcmlFile(aSource);
+        }
+      }
+      for (String netcdfExtension : netcdfExtensions) {
+        if (StringUtil.matchesExtension(aSource, netcdfExtension)) {
+          return true;
+        }
+      }
+      for (String gribExtension : gribExtensions) {
+        if (StringUtil.matchesExtension(aSource, gribExtension)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private void checkDecodable(String aSource) throws IOException {
+    if (!canDecodeSource(aSource)) {
+      throw new IOException("Cannot decode " + aSource + ". Filename should end with " +
+                            Stream.of(gribExtensions, netcdfExtensions, ncmlExtensions)
+                                  .flatMap(Stream::of)
+                                  .collect(Collectors.joining(", ")));
+    }
+  }
+
+  static Pair<String, List<String>> parseSourceUri(String aSource) {
+    // Strip filter part of file string (below not supported by URI)
+    int idx = aSource.lastIndexOf((int) '?');
+    if (idx != -1) {
+      String file = aSource.substring(0, idx);
+      try {
+        URI uri = URI.create(aSource);
+        String query = uri.getQuery();
+        // Several "variable" parameters give several names; an empty list means no filter, as
+        // matchesFilter shows.
+        List<String> variables = QueryParameters.parse(query).getValues("variable");
+        return new Pair<>(file, variables);
+      } catch (IllegalArgumentException e) {
+        // ? was part of the filename
+      }
+    }
+    return new Pair<>(aSource, Collections.<String>emptyList());
+  }
+
+  private boolean isNcmlFile(String fileName) {
+    try {
+      com.luciad.format.xml.reader.XmlRootReader decoder = new com.luciad.format.xml.reader.XmlRootReader();
+      var root = decoder.readRootElement(fileName);
+
+      String namespace = root.getNamespaceURI();
+      return ncmlNamespace.equals(namespace);
+    } catch (IOException ioe) {
+      logger.debug(ioe.getMessage(), ioe);
+      return false;
+    }
+  }
+
+  @Override
+  public List<DataSource> listDataSources(String aSource) throws IOException {
+    // modelFactory is final and set in the constructor, so this check cannot fail in the shown
+    // code.
+    Objects.requireNonNull(modelFactory, "Model factory cannot be null");
+
+    checkDecodable(aSource);
+    List<DataSource> dataSources = new ArrayList<>();
+
+    // The dataset is opened only to enumerate variables and is closed before the sources are
+    // returned; each data source reopens the file when decoded.
+    try (NetcdfDataset ds = NetcdfDataset.openDataset(toLocalPath(aSource), true, null)) {
+
+      CoverageCatalog coverageCat = createCoverageCatalog(ds);
+      Map<Variable, List<CoverageInfo>> variableInfoMap = coverageCat.getVariableCoverages();
+      Set<Variable> variablesInMultiSource = new HashSet<>();
+
+      if (decodeMode == DecodeMode.AUTO) {
+        addMultiBandSources(variableInfoMap.keySet(), dataSources, variablesInMultiSource);
+      }
+
+      for (Map.Entry<Variable, List<CoverageInfo>> entry : variableInfoMap.entrySet()) {
+        Variable variable = entry.getKey();
+
+        if (variablesInMultiSource.contains(variable)) {
+          continue;
+        }
+
+        String shortName = variable.getFullName();
+        try {
+          // Check the list to see if this variable is available
+          coverageCat.findCoverages(shortName);
+          dataSources.add(new TLcdNetCDFDataSource(aSource, shortName));
+        } catch (IOException ignored) {
+        }
+      }
+    }
+
+    // Sort by description
+    dataSources.sort(Comparator.comparing(DataSource::getDescription));
+
+    return dataSources;
+  }
+
+
+  private void addMultiBandSources(Collection<Variable> variables, List<DataSource> aSources, Set<Variable> multiBandVariables) {
+    // Only return the combination as a data source
+    List<Pair<Variable, Variable>> multiBandPairs = pairRelatedVariables(variables, Collections.<String>emptyList());
+    for (Pair<Variable, Variable> pair : multiBandPairs) {
+      Variable real = pair.getKey();
+      Variable imaginary = pair.getValue();
+
+      List<TLcdNetCDFDataSource> dataSources = new ArrayList<>();
+
+      // The partner's own file location is used, because GRIB pairing can take the partner from a
+      // related file.
+      String realSource = real.getGroup().getNetcdfFile().getLocation();
+      String imaginarySource = imaginary.getGroup().getNetcdfFile().getLocation();
+
+      dataSources.add(new TLcdNetCDFDataSource(realSource, real.getFullName()));
+      dataSources.add(new TLcdNetCDFDataSource(imaginarySource, imaginary.getFullName()));
+
+      aSources.add(new TLcdNetCDFMultiBandDataSource(dataSources));
+
+      // Remember these variables so they are not listed separately
+      multiBandVariables.add(real);
+      multiBandVariables.add(imaginary);
+    }
+  }
+
+  @Override
+  public boolean canDecodeSource(DataSource aSource) {
+    if (aSource instanceof TLcdNetCDFDataSource) {
+      TLcdNetCDFDataSource ds = (TLcdNetCDFDataSource) aSource;
+      return canDecodeSource(ds.getSource());
+    }
+    if (aSource instanceof TLcdNetCDFMultiBandDataSource) {
+      TLcdNetCDFMultiBandDataSource multiBandSource = (TLcdNetCDFMultiBandDataSource) aSource;
+      List<TLcdNetCDFDataSource> dataSources = multiBandSource.getDataSources();
+      for (TLcdNetCDFDataSource dataSource : dataSources) {
+        if (!canDecodeSource(dataSource)) {
+          return false;
+        }
+      }
+      return true;
+    }
+    return ILcdDataSourceModelDecoder.super.canDecodeSource(aSource);
+  }
+
+  @Override
+  public Model decode(String aSource) throws IOException {
+    Objects.requireNonNull(modelFactory, "Model factory cannot be null");
+
+    String formatName = getFormatName(aSource);
+
+    // if a custom input stream handler was registered, decode the input stream from a temporary copy of the data source on disk
+    Path tempFile = null;
+    // The temporary copy has a ".nc" suffix, so checkDecodable and getFormatName run against the
+    // copy's name. formatName is computed beforehand so that a GRIB source keeps the name "Grib".
+    if (getInputStreamFactory() != null) {
+      // The path of the temporary copy replaces the source, so any "?variable=" query in the
+      // original string is part of the copy's base name and not parsed afterwards.
+      tempFile = copyToTempFile(aSource);
+      aSource = tempFile.toAbsolutePath().toString();
+    }
+
+    checkDecodable(aSource);
+
+    // Strip variable list from file name
+    String progressText = String.format("Decoding %s", aSource);
+    Pair<String, List<String>> fileFilterPair = parseSourceUri(aSource);
+    String localFile = toLocalPath(fileFilterPair.getKey());
+
+    try (NetcdfDataset ds = NetcdfDataset.openDataset(localFile, true, null);
+         ProgressTask ph = ProgressReporter.start(statusNotifier.asListener(), this, progressText)) {
+      List<String> variablesFilter = fileFilterPair.getValue();
+      CoverageCatalog coverageCat = createCoverageCatalog(ds);
+      Map<Variable, List<CoverageInfo>> variableInfoMap = coverageCat.getVariableCoverages();
+      Map<Variable, Model> multiModels = new HashMap<>();
+      Set<Variable> variablesInMultiSource = new HashSet<>();
+      mapMultiBandVariables(localFile, variableInfoMap.keySet(), multiModels, variablesInMultiSource, variablesFilter);
+
+      List<Model> models = new ArrayList<>();
+      // Single-slot array that modelFactory.accepts fills with the rejection reason; it is reused
+      // for every variable, so only the latest reason is logged.
+      String[] errorRef = new String[1];
+      double progress = 0.0;
+      double progressIncrement = 0.0;
+      if (variableInfoMap.size() > 0) {
+        // Each variable adds an equal share so the loop reaches 1.0 over the whole map; with 4
+        // variables the increment is 0.25. The division by 100 turns the percentage into a
+        // fraction.
+        progressIncrement = 100.0 / variableInfoMap.size() / 100.0;
+      }
+      for (Map.Entry<Variable, List<CoverageInfo>> entry : variableInfoMap.entrySet()) {
+        Variable variable = entry.getKey();
+        try {
+          // Partners of a paired variable are skipped entirely, because their data is already part
+          // of the multi-band model added for the other member.
+          if (variablesInMultiSource.contains(variable)) {
+            continue;
+          }
+          // Paired models bypass matchesFilter here. The filter was already applied when the pairs
+          // were formed in mapMultiBandVariables.
+          if (multiModels.containsKey(variable)) {
+            // Part of a multi-model, use that one instead
+            models.add(multiModels.get(variable));
+            continue;
+          }
+          if (!matchesFilter(variable, variablesFilter)) {
+            continue;
+          }
+
+          CoverageInfo modelInfo = selectCoverageInfo(entry.getValue(), variable);
+          NetCDFDataInfo dataInfo = modelFactory.describe(modelInfo);
+
+          NetCDFVariableSource variableSource = new NetCDFVariableSource(aSource, variable, modelInfo, dataInfo, ds);
+          NetCDFVariableSource[] variableSources = {variableSource};
+          if (modelFactory.accepts(variableSources, errorRef)) {
+            DataSource dataSource = new TLcdNetCDFDataSource(aSource, variable.getFullName());
+            models.add(modelFactory.open(variableSources, dataSource, aSource, describeModels(variableSource), formatName));
+            ph.update(progress, progressText);
+
+          } else {
+            logger.warn(errorRef[0]);
+          }
+        } catch (IOException ioe) {
+          // Issue warning and continue with other variables
+          logger.warn(ioe.getMessage());
+        } finally {
+          // Progress advances in the finally block so skipped, filtered and failing variables
+          // still count, and the reported fraction stays in step with the loop position.
+          progress += progressIncrement;
+        }
+      }
+
+      if (models.size() == 0) {
+        throw new IOException("Could not decode model because no valid variables were found: " + aSource);
+      }
+
+      Model model;
+      if (models.size() == 1) {
+        model = models.get(0);
+      } else {
+        BasicMultiModel multiModel = new BasicMultiModel();
+
+        final Attribute titleAttribute = ds.findGlobalAttribute("title");
+        String title;
+        if (titleAttribute != null) {
+          title = titleAttribute.getStringValue();
+        } else {
+          title = ds.getTitle();
+        }
+        if (title == null) {
+          String filename = ds.getLocation();
+          File file = new File(filename);
+          filename = file.getName();
+          // A file name without a dot gives sep == -1, and substring(0, -1) then throws
+          // StringIndexOutOfBoundsException.
+          int sep = filename.lastIndexOf('.');
+          title = filename.substring(0, sep);
+        }
+        multiModel.setModelDescriptor(new com.luciad.model.ModelDescriptor(aSource, getFormatName(aSource), title));
+
+        for (Model submodel : models) {
+          multiModel.addModel(submodel);
+          // The multi-model takes the model reference of the first submodel that has one; later
+          // references are not compared with it.
+          if (multiModel.getModelReference() == null) {
+            multiModel.setModelReference(submodel.getModelReference());
+          }
+        }
+        model = multiModel;
+      }
+      if (wrapModels) {
+        // tempFile is null when no input stream factory is set
+        model = wrapModel(model, tempFile);
+      }
+      return model;
+    }
+  }
+
+  private String getFormatName(String aSource) {
+    return isGribFile(aSource) ? "Grib" : "NetCDF";
+  }
+
+  private boolean isGribFile(String aSource) {
+    // Strip ?variable= part of file string
+    aSource = parseSourceUri(aSource).getKey();
+
+    for (String gribExtension : gribExtensions) {
+      if (StringUtil.matchesExtension(aSource, gribExtension)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean matchesFilter(Variable variable, List<String> filter) {
+    return filter.isEmpty() || filter.contains(variable.getFullName()) || filter.contains(variable.getShortName()) || filter.contains(variable.getDescription());
+  }
+
+  /**
+   * Combines paired variables (e.g. u/v or real/imaginary) into multi-band models.
+   */
+  private void mapMultiBandVariables(String aSource, Collection<Variable> variables, Map<Variable, Model> aModelMap, Set<Variable> variablesInMultiSource, List<String> primaryVariableFilter) {
+    if (decodeMode == DecodeMode.AUTO) {
+      List<Pair<Variable, Variable>> vectorModels = pairRelatedVariables(variables, primaryVariableFilter);
+
+      for (Pair<Variable, Variable> vectorModel : vectorModels) {
+        Variable real = vectorModel.getKey();
+        Variable imaginary = vectorModel.getValue();
+        List<TLcdNetCDFDataSource> dataSources = new ArrayList<>();
+
+        String realSource = real.getGroup().getNetcdfFile().getLocation();
+        String imaginarySource = imaginary.getGroup().getNetcdfFile().getLocation();
+
+        dataSources.add(new TLcdNetCDFDataSource(realSource, real.getFullName()));
+        dataSources.add(new TLcdNetCDFDataSource(imaginarySource, imaginary.getFullName()));
+
+        TLcdNetCDFMultiBandDataSource source = new TLcdNetCDFMultiBandDataSource(dataSources);
+
+        try {
+          Model model = decodeMultiBand(source, false);
+
+          // The pair's model is keyed on whichever variable lives in the file being decoded, and
+          // its partner is suppressed. This way a partner found in a related GRIB file never
+          // causes a second entry, and the pair is listed once at the position of the local
+          // variable.
+          if (StringUtils.cleanPath(aSource).equalsIgnoreCase(StringUtils.cleanPath(realSource))) {
+            aModelMap.put(real, model);
+            variablesInMultiSource.add(imaginary);
+          } else {
+            aModelMap.put(imaginary, model);
+            variablesInMultiSource.add(real);
+          }
+        } catch (IOException e) {
+          // The pair cannot be decoded together
+        }
+
+      }
+    }
+  }
+
+  /**
+   * Combines related model data source pairs (e.g., U/V, and real/imaginary).
+   */
+  private List<Pair<Variable, Variable>> pairRelatedVariables(Collection<Variable> variables, List<String> variablesFilter) {
+    // Variables that keyword grouping leaves unpaired get a second chance through related GRIB
+    // files. Duplicates are then removed by short name.
+    Map<String, List<Variable>> groups = groupVariablesByKey(variables, variablesFilter);
+    List<Pair<Variable, Variable>> pairs = pairVariableGroups(groups);
+
+    List<Variable> unpaired = findUnpairedVariables(groups, pairs);
+    pairs.addAll(findGribRelatedPairs(unpaired, variablesFilter));
+
+    List<Pair<Variable, Variable>> retval = new ArrayList<>();
+
+    com.luciad.internal.format.netcdf.pairing.VariablePairing.collectUniquePairs(pairs, CDMNode::getShortName, retval);
+
+    return retval;
+  }
+
+  private List<Variable> findUnpairedVariables(Map<String, List<Variable>> groups, List<Pair<Variable, Variable>> pairs) {
+    List<Variable> pairedVariables = pairs.stream().flatMap(pair -> Stream.of(pair.getKey(), pair.getValue())).collect(Collectors.toList());
+    return groups.values()
+                 .stream()
+                 .flatMap(List::stream)
+                 .filter(v -> !pairedVariables.contains(v))
+                 .collect(Collectors.toList());
+  }
+
+
+  private List<Pair<Variable, Variable>> findGribRelatedPairs(Collection<Variable> unpaired, List<String> variablesFilter) {
+    List<Pair<Variable, Variable>> retval = new ArrayList<>();
+    for (Variable variable : unpaired) {
+      // Only variables with a "Grib1_Parameter" attribute are searched for a partner in a related
+      // file.
+      final Attribute gribProductId = variable.findAttribute("Grib1_Parameter");
+      if (gribProductId != null) {
+        String direction = com.luciad.internal.format.netcdf.pairing.VariablePairing.getPairingName(variable);
+        com.luciad.internal.format.netcdf.grib.GribRelatedFileFinder relatedVariableDetector = new com.luciad.internal.format.netcdf.grib.GribRelatedFileFinder(
+            gribProductId.getNumericValue().intValue(),
+            direction,
+            getIntAttribute(variable, "Grib1_Center"),
+            getIntAttribute(variable, "Grib1_Subcenter"),
+            getIntAttribute(variable, "Grib1_TableVersion"));
+
+        // The related file can yield several pairs, and all of them are added.
+        String relatedDataSource = relatedVariableDetector.findRelatedFile(variable.getGroup().getNetcdfFile().getLocation());
+        if (relatedDataSource != null) {
+          Set<Variable> variables = new HashSet<>();
+          try (NetcdfDataset dataset = NetcdfDataset.openDataset(toLocalPath(relatedDataSource), true, null)) {
+            CoverageCatalog additionalCatalog = createCoverageCatalog(dataset);
+            final Map<Variable, List<CoverageInfo>> additionalVariableMap = additionalCatalog.getVariableCoverages();
+            variables.addAll(additionalVariableMap.keySet());
+            // The original variable joins the related file's variables so it can pair with a
+            // partner there.
+            variables.add(variable);
+            Map<String, List<Variable>> groups = groupVariablesByKey(variables, variablesFilter);
+            List<Pair<Variable, Variable>> subPairs = pairVariableGroups(groups);
+
+            if (subPairs.size() > 0) {
+              logger.debug("Found related multivalued file in same directory: " + relatedDataSource);
+            }
+
+            retval.addAll(subPairs);
+          } catch (IOException e) {
+            logger.warn("Couldn't open additional source (" + relatedDataSource + ") for multivalued variable " + variable.getFullName(), e);
+          }
+        }
+      }
+    }
+    return retval;
+  }
+
+  /**
+   * A missing attribute yields 0 and does not fail.
+   */
+  private int getIntAttribute(Variable variable, String name) {
+    final Attribute attr = variable.findAttribute(name);
+    if (attr != null) {
+      return attr.getNumericValue().intValue();
+    }
+    return 0;
+  }
+
+  private Map<String, List<Variable>> groupVariablesByKey(Collection<Variable> variables, List<String> variablesFilter) {
+    Map<String, List<Variable>> groups = new HashMap<>();
+    for (Variable variable : variables) {
+      // Each variable is tested against both keywords of every pair, so one variable can end up in
+      // several groups.
+      for (Map.Entry<String, String> keyValuePair : com.luciad.internal.format.netcdf.pairing.VariablePairing.PAIRED_KEYWORDS.entrySet()) {
+        // Group the variable under both keywords of the pair, so that each keyword
+        // collects its own list of matching variables.
+        groupByKeyword(keyValuePair.getKey(), variable, groups, variablesFilter);
+        groupByKeyword(keyValuePair.getValue(), variable, groups, variablesFilter);
+      }
+    }
+    return groups;
+  }
+
+  private List<Pair<Variable, Variable>> pairVariableGroups(Map<String, List<Variable>> groups) {
+    List<Pair<Variable, Variable>> pairs = new ArrayList<>();
+    for (Map.Entry<String, String> keyValuePair : com.luciad.internal.format.netcdf.pairing.VariablePairing.PAIRED_KEYWORDS.entrySet()) {
+      com.luciad.internal.format.netcdf.pairing.VariablePairing.pairVariables(groups.get(keyValuePair.getKey()),
+                                                                             groups.get(keyValuePair.getValue()),
+                                                                             com.luciad.internal.format.netcdf.pairing.VariablePairing::getPairingName,
+                                                                             this::canDecodePair,
+                                                                             pairs);
+    }
+    return pairs;
+  }
+
+  private static void groupByKeyword(String keyword, Variable variable, Map<String, List<Variable>> groups, List<String> variablesFilter) {
+    if (!matchesFilter(variable, variablesFilter)) {
+      return;
+    }
+
+    String direction = com.luciad.internal.format.netcdf.pairing.VariablePairing.getPairingName(variable);
+    if (direction == null) {
+      // Unknown direction, can't process it
+      return;
+    }
+    String lower = direction.toLowerCase();
+    for (String separator : com.luciad.internal.format.netcdf.pairing.VariablePairing.SEPARATORS) {
+      // A keyword counts only when bounded by a separator at the start, at the end or in the
+      // middle, which keeps it from matching inside longer words.
+      if (lower.startsWith(keyword + separator) ||
+          lower.endsWith(separator + keyword) ||
+          lower.contains(separator + keyword + separator)) {
+        List<Variable> variables = groups.get(keyword);
+        if (variables == null) {
+          // Most pairs will only contain 2 entries
+          variables = new ArrayList<>(2);
+          groups.put(keyword, variables);
+        }
+        variables.add(variable);
+        // A variable is added to a keyword's group once, even if several separators match.
+        return;
+      }
+    }
+  }
+
+  private static String describeModels(NetCDFVariableSource... variableSources) {
+    // An empty array is rejected, so the result is never null.
+    if (variableSources.length == 0) {
+      throw new IllegalArgumentException("Model infos should be available");
+    }
+    StringBuilder retval = null;
+    for (NetCDFVariableSource variableSource : variableSources) {
+      Variable variable = variableSource.getVariable();
+      String description = variable.getDescription();
+      // Blank descriptions fall back to the full variable name.
+      if (description == null || description.trim().length() == 0) {
+        description = variable.getFullName();
+      }
+
+      if (retval == null) {
+        // First element
+        retval = new StringBuilder(description);
+      } else {
+        // Create a comma separated list that shares the common suffix:
+        // "u wind" + "v wind" => "u,v wind"
+        int left = description.length() - 1;
+        int right = retval.length() - 1;
+        while (left >= 0 && left < description.length() &&
+               right < retval.length() && right >= 0 &&
+               description.charAt(left) == retval.charAt(right)) {
+          --left;
+          --right;
+        }
+        // If the strings share no suffix, right stays at the end of retval and the whole
+        // description is appended after a comma.
+        retval.insert(right + 1, "," + description.substring(0, left + 1));
+      }
+    }
+    return retval.toString();
+
+  }
+
+  private static CoverageCatalog createCoverageCatalog(NetcdfDataset ds) {
+    return new com.luciad.internal.format.netcdf.coverage.DatasetCoverageCatalog(ds);
+  }
+
+  @Override
+  public ModelMetadata decodeModelMetadata(DataSource aSource) throws IOException {
+    if (aSource instanceof TLcdNetCDFMultiBandDataSource) {
+      Model multiModel = decodeSource(aSource);
+      List<DataFile> dataFiles = ((TLcdNetCDFMultiBandDataSource) aSource).getDataSources().stream()
+                                                                          .map(ds -> new DataFile(ds.getSource(), "application/octet-stream"))
+                                                                          .distinct()
+                                                                          .collect(Collectors.toList());
+      // distinct() merges pairs that share one file, so the list may hold only an entry point and
+      // no additional sources.
+      DataFile first = dataFiles.size() > 0 ? dataFiles.get(0) : null;
+      List<DataFile> additional = dataFiles.size() > 1 ? dataFiles.subList(1, dataFiles.size()) : Collections.emptyList();
+      ModelMetadata descriptor = ModelMetadata.newBuilder().entryPoint(first).additionalSources(additional).fromModel(multiModel).build();
+      // The model is decoded only to build the metadata and is disposed right after.
+      ModelUtil.dispose(multiModel);
+      return descriptor;
+    }
+    return ILcdDataSourceModelDecoder.super.decodeModelMetadata(aSource);
+  }
+
+  @Override
+  public Model decodeSource(DataSource aDataSource) throws IOException {
+    Objects.requireNonNull(modelFactory, "Model factory cannot be null");
+
+    if (!canDecodeSource(aDataSource)) {
+      throw new IOException("Cannot decode " + aDataSource + ". Filename should end with " +
+                            Stream.of(gribExtensions, netcdfExtensions, ncmlExtensions)
+                                  .flatMap(Stream::of)
+                                  .collect(Collectors.joining(", ")));
+    }
+
+    if (aDataSource instanceof TLcdNetCDFDataSource) {
+      TLcdNetCDFDataSource source = (TLcdNetCDFDataSource) aDataSource;
+      NetCDFVariableSource variableSource = openDataSource(source.getSource(), source.getName());
+      // The variable source is disposed whether decoding succeeds or fails, and wrapModels decides
+      // whether the result is wrapped.
+      try {
+        NetCDFVariableSource[] sources = new NetCDFVariableSource[]{variableSource};
+        return decodeModel(sources, wrapModels, aDataSource, source.getSource(), describeModels(variableSource));
+      } finally {
+        variableSource.dispose();
+      }
+    }
+    if (aDataSource instanceof TLcdNetCDFMultiBandDataSource) {
+      TLcdNetCDFMultiBandDataSource multiDS = (TLcdNetCDFMultiBandDataSource) aDataSource;
+      return decodeMultiBand(multiDS, wrapModels);
+    }
+    return ILcdDataSourceModelDecoder.super.decodeSource(aDataSource);
+  }
+
+  private Model decodeMultiBand(TLcdNetCDFMultiBandDataSource multiDS, boolean wrap) throws IOException {
+    // Every source must pass accepts before the grids are compared. A rejection throws before the
+    // finally block runs, so sources opened earlier in the loop are not disposed there.
+    NetCDFVariableSource[] variableSources = new NetCDFVariableSource[multiDS.getDataSources().size()];
+    for (int i = 0; i < multiDS.getDataSources().size(); i++) {
+      TLcdNetCDFDataSource source = (TLcdNetCDFDataSource) multiDS.getDataSources().get(i);
+      NetCDFVariableSource variableSource = openDataSource(source.getSource(), source.getName());
+      String[] reason = new String[1];
+      if (!modelFactory.accepts(new NetCDFVariableSource[]{variableSource}, reason)) {
+        throw new IOException("One of the data sources from TLcdNetCDFMultiDataSource can't be decoded: "
+                              + source + ". Reason: " + reason[0]);
+      }
+      variableSources[i] = variableSource;
+    }
+    try {
+      checkCompatible(variableSources);
+      // A null source string is passed for multi-band models.
+      return decodeModel(variableSources, wrap, multiDS, null, describeModels(variableSources));
+    } finally {
+      for (NetCDFVariableSource variableSource : variableSources) {
+        variableSource.dispose();
+      }
+    }
+  }
+
+  private boolean canDecodePair(Variable variable1, Variable variable2) {
+    // Both sources are closed by try-with-resources whether the grid check passes or not.
+    try (NetCDFVariableSource variableSource1 = openVariableSource(variable1); NetCDFVariableSource variableSource2 = openVariableSource(variable2)) {
+      checkCompatible(new NetCDFVariableSource[]{variableSource1, variableSource2});
+      return true;
+    } catch (IOException ioe) {
+      // the variables cannot be decoded together
+      return false;
+    }
+  }
+
+  private NetCDFVariableSource openVariableSource(Variable variable) throws IOException {
+    String source = variable.getGroup().getNetcdfFile().getLocation();
+    String name = variable.getFullName();
+    NetCDFVariableSource variableSource = openDataSource(source, name);
+    String[] reason = new String[1];
+    if (!modelFactory.accepts(new NetCDFVariableSource[]{variableSource}, reason)) {
+      throw new IOException();
+    }
+    return variableSource;
+  }
+
+  private void checkCompatible(NetCDFVariableSource[] variableSources) throws IOException {
+    // Every source is compared with the first; one or zero sources always pass.
+    if (variableSources.length > 1) {
+      NetCDFVariableSource variableSource1 = variableSources[0];
+      for (int i = 1; i < variableSources.length; i++) {
+        if (!variableSource1.isSameGrid(variableSources[i])) {
+          throw new IOException("Incompatible coverages");
+        }
+      }
+    }
+  }
+
+  private NetCDFVariableSource openDataSource(String aSource, String name) throws IOException {
+    // The enhance modes are chosen explicitly here, unlike the listing paths, which use the
+    // default enhancement.
+    Set<NetcdfDataset.Enhance> modes = new HashSet<>(Arrays.asList(NetcdfDataset.Enhance.CoordSystems, NetcdfDataset.Enhance.ConvertEnums, NetcdfDataset.Enhance.ScaleMissing));
+    NetcdfDataset ds = NetcdfDataset.openDataset(toLocalPath(aSource), modes, -1, null, null);
+    CoverageCatalog coverageCat = createCoverageCatalog(ds);
+    Variable requestedVariable = ds.findVariable(name);
+    // The first coverage with a coordinate system is used, and the rest are ignored.
+    CoverageInfo modelInfo = selectCoverageInfo(coverageCat.findCoverages(name), requestedVariable);
+    NetCDFDataInfo dataInfo = modelFactory.describe(modelInfo);
+
+    return new NetCDFVariableSource(aSource, requestedVariable, modelInfo, dataInfo, ds);
+  }
+
+  private static CoverageInfo selectCoverageInfo(List<CoverageInfo> coverageInfo, Variable variable) throws IOException {
+    if (coverageInfo.isEmpty()) {
+      throw new IOException("Missing coverage info data for variable " + variable.getFullName());
+    }
+    CoverageInfo modelInfo = firstValidCoverage(coverageInfo);
+    if (modelInfo == null) {
+      throw new IOException("Could not find a valid coordinate axis system for variable " + variable.getFullName());
+    }
+
+    return modelInfo;
+  }
+
+  private static CoverageInfo firstValidCoverage(List<CoverageInfo> coverageInfos) {
+    // Choose the first valid coverage
+    for (CoverageInfo coverage : coverageInfos) {
+      if (coverage.getCoordinateSystem() != null) {
+        return coverage;
+      }
+    }
+    // No valid coverage was found
+    return null;
+  }
+
+  private Model decodeModel(NetCDFVariableSource[] variableSources, boolean wrap, DataSource ds, String aSource, String description) throws IOException {
+    String[] reason = new String[1];
+    if (modelFactory.accepts(variableSources, reason)) {
+      // The format is derived from the first source only.
+      String formatName = getFormatName(variableSources[0].getSource());
+      Model model = modelFactory.open(variableSources, ds, aSource, description, formatName);
+      if (wrap) {
+        model = wrapModel(model, null);
+      }
+      return model;
+    } else {
+      throw new IOException("Can't decode model for data source: " + ds + ". Reason: " + reason[0]);
+    }
+  }
+
+  private Model wrapModel(Model model, Path tempFile) {
+    if (model instanceof MultiModel) {
+      // Wrap the sub models in a new multi model
+      MultiModel multiModel = (MultiModel) model;
+
+      // The temporary file, if any, is handed to the wrapper
+      BasicMultiModel wrapper;
+      if (tempFile != null) {
+        wrapper = new TempFileMultiModel(this, tempFile);
+      } else {
+        wrapper = new BasicMultiModel();
+      }
+      wrapper.setModelReference(multiModel.getModelReference());
+      wrapper.setModelDescriptor(multiModel.getModelDescriptor());
+      for (int i = 0; i < multiModel.modelCount(); i++) {
+        // Submodels are wrapped recursively with no temp file, so only the outer wrapper holds the
+        // copy.
+        wrapper.addModel(wrapModel(multiModel.getModel(i), null));
+      }
+      return wrapper;
+    }
+
+    // The temporary file, if any, is handed to the wrapper
+    if (tempFile != null) {
+      // disposeSource is false by default and its setter is private, so wrapped models never
+      // dispose the source in the shown code.
+      return new TempFileWrappedModel(this, model, disposeSource, tempFile);
+    }
+    return new WrappedModel(model, disposeSource);
+  }
+
+  private static void deleteQuietly(Path tempFile) {
+    try {
+      Files.delete(tempFile);
+    } catch (IOException e) {
+      logger.warn("Could not delete " + tempFile.toAbsolutePath(), e);
+    }
+  }
+
+  @Override
+  public void addStatusListener(StatusListener aListener) {
+    statusNotifier.addStatusListener(aListener);
+  }
+
+  @Override
+  public void removeStatusListener(StatusListener aListener) {
+    statusNotifier.removeStatusListener(aListener);
+  }
+
+  /**
+   * Sets the {@link ILcdInputStreamFactory} that will be used to pass the data to the decoder.
+   *
+   * @param aInputStreamFactory the new input stream factory
+   */
+  @Override
+  public void setInputStreamFactory(ILcdInputStreamFactory aInputStreamFactory) {
+    inputStreamFactory = aInputStreamFactory;
+  }
+
+  /**
+   * Returns the {@link ILcdInputStreamFactory} that is used to pass the data to the decoder or <code>null</code> if there is none.
+   *
+   * @return the input stream factory used by this decoder or <code>null</code> if there is none.
+   */
+  @Override
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return inputStreamFactory;
+  }
+
+  /**
+   * Copies the data created by the inputStreamFactory to a temporary file and returns its path.
+   */
+  private Path copyToTempFile(String aSource) throws IOException {
+    // The ".nc" suffix makes the copy pass the NetCDF extension check whatever the original
+    // extension was.
+    Path targetFile = Files.createTempFile(FileUtil.baseName(aSource, new String[0]) + "-", ".nc");
+    try (InputStream inputStream = getInputStreamFactory().createInputStream(aSource)) {
+      Files.copy(inputStream, targetFile, StandardCopyOption.REPLACE_EXISTING);
+    }
+    // deleteOnExit acts as a fallback; a failed decode after this point leaves the file until JVM
+    // exit.
+    targetFile.toFile().deleteOnExit();
+    return targetFile;
+  }
+
+  static String toLocalPath(String aFile) {
+    File file = FileUtil.toFile(aFile);
+    // Backslashes become forward slashes so the path is uniform for the NetCDF library.
+    return file.toString().replace("\\", "/");
+  }
+
+}

@@ -1,0 +1,15 @@
+package com.luciad.internal.format.bufr;
+
+import com.luciad.internal.lib.ucar.nc2.iosp.bufr.Message;
+import com.luciad.internal.lib.ucar.unidata.io.RandomAccessFile;
+
+/**
+ * accepts is checked against the same Message type that createHandler takes.
+ */
+public interface BufrHandlerFactory {
+
+  boolean accepts(Message message);
+
+  BufrDataHandler createHandler(String fileName, Message message, RandomAccessFile raf);
+
+}

@@ -1,0 +1,59 @@
+package com.luciad.internal.format.bufr.render;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.bufr.style.i;
+import com.luciad.format.bufr.style.j;
+import com.luciad.format.bufr.style.l;
+import com.luciad.view.gxy.bQ;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+public class BufrLabelStyle extends bQ {
+  private final Map<i, Map<Integer, LabelPainter>> labelsByType = new HashMap<>();
+  private final l styleSettings;
+
+  public BufrLabelStyle(l aStyleSettings) {
+    Objects.requireNonNull(aStyleSettings, "Style settings required");
+    styleSettings = aStyleSettings;
+    setPinColor(styleSettings.LJ());
+    // A single label position is used.
+    setPositionList(new int[]{8});
+
+    // Only these three types have a cache map; labelFor needs one of them.
+    labelsByType.put(i.SPOT, new HashMap<>());
+    labelsByType.put(i.HIGH, new HashMap<>());
+    labelsByType.put(i.LOW, new HashMap<>());
+  }
+
+  @Override
+  public void setObject(Object object) {
+    super.setObject(object);
+    final Object labelObject;
+    if (object instanceof ILcdDataObject dataObject) {
+      // Objects that do not match this type and value check keep the label stamp set for the
+      // previous object.
+      if (j.ftB.equals(dataObject.getDataType())
+          && (dataObject.getValue(j.ftF) instanceof Integer)
+          && (dataObject.getValue(j.ftD) instanceof i)) {
+        labelObject = labelFor((i) dataObject.getValue(j.ftD), (Integer) dataObject.getValue(j.ftF));
+        setGXYLabelStamp(labelObject);
+      }
+    }
+  }
+
+  /**
+   * One painter is cached per type and height and reused for every later object with the same
+   * pair.
+   */
+  private LabelPainter labelFor(final i aTropopauseType, final Integer aHeight) {
+    Map<Integer, LabelPainter> labels = labelsByType.get(aTropopauseType);
+    LabelPainter gxyLabelStamp = labels.get(aHeight);
+    if (gxyLabelStamp == null) {
+      gxyLabelStamp = new LabelPainter(aTropopauseType, aHeight, styleSettings);
+      labels.put(aHeight, gxyLabelStamp);
+    }
+    return gxyLabelStamp;
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.format.bufr.style;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.shape.E;
+import com.luciad.shape.H;
+import com.luciad.shape.I;
+
+import java.util.List;
+
+class ArrowTargetProvider
+extends com.luciad.view.lightspeed.k.c.k {
+    ArrowTargetProvider() {
+    }
+
+    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
+        if (object instanceof ILcdDataObject) {
+            ILcdDataObject dataObject = (ILcdDataObject)object;
+            if (dataObject.getDataType().equals(com.luciad.format.bufr.b.j.ftl)) {
+                Object value = ((ILcdDataObject)object).getValue(com.luciad.format.bufr.b.j.ftq);
+                if (value instanceof H || value instanceof I) {
+                    list.add(ShapeFactory.createFocusShape((E)value, 0.5, context.getModelReference()));
+                }
+            }
+        }
+    }
+}

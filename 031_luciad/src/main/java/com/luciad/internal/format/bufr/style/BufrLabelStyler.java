@@ -1,0 +1,80 @@
+package com.luciad.internal.format.bufr.style;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.internal.format.bufrview.BufrSymbolHelper;
+import com.luciad.internal.format.bufrview.SigwxIcons;
+import com.luciad.internal.format.bufrview.StackedLabelIcon;
+import com.luciad.view.lightspeed.k.L;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.util.Collection;
+import java.util.Objects;
+
+public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
+
+  /**
+   * Priority per kind: volcano high, radiation medium, storm low.
+   */
+  private static final int PRIORITY_HIGH = 2;
+  private static final int PRIORITY_MEDIUM = 1;
+  private static final int PRIORITY_LOW = 0;
+  private com.luciad.format.bufr.b.l settings;
+  private L secondaryStyle;
+  private L tertiaryStyle;
+
+  public BufrLabelStyler(com.luciad.format.bufr.b.l aSettings) {
+    Objects.requireNonNull(aSettings, "Style settings required");
+    settings = aSettings;
+    // Volcano and radiation styles are fixed, so they are built once and shared by every object.
+    secondaryStyle = createStyle(SigwxIcons.volcanoIcon(aSettings.LL()), PRIORITY_HIGH);
+    tertiaryStyle = createStyle(SigwxIcons.radiationIcon(aSettings.LR()), PRIORITY_MEDIUM);
+  }
+
+  private static L createStyle(com.luciad.gui.j aIcon, int aPriority) {
+    return L.gCP()
+        .aj(aIcon)
+        .aew(aPriority)
+        .n(com.luciad.view.lightspeed.k.o.WRU)
+        .eUw();
+  }
+
+  @Override
+  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aCallback, com.luciad.view.lightspeed.r aRef) {
+    for (Object shape : aCollection) {
+      if (shape instanceof ILcdDataObject obj) {
+        L style;
+        Color labelBgColor;
+        Font font;
+
+        if (obj.getDataType().equals(com.luciad.format.bufr.b.j.ftG)) {
+          // The storm icon depends on the object itself, so a new style is built for every storm.
+          style = createStyle(SigwxIcons.createStormIcon(shape, settings.LO()), PRIORITY_LOW);
+          labelBgColor = settings.LP();
+          font = settings.LQ();
+        } else if (obj.getDataType().equals(com.luciad.format.bufr.b.j.ftL)) {
+          style = secondaryStyle;
+          labelBgColor = settings.LM();
+          font = settings.LN();
+        } else if (obj.getDataType().equals(com.luciad.format.bufr.b.j.ftP)) {
+          style = tertiaryStyle;
+          labelBgColor = settings.LS();
+          font = settings.LT();
+        } else {
+          // One unsupported object stops styling of the rest of the collection.
+          throw new IllegalArgumentException("Unsupported VTS type");
+        }
+
+        String[] labels = BufrSymbolHelper.getPositionLabels(obj);
+        // With no labels, the base style is submitted as is. Otherwise its icon is wrapped with
+        // stacked labels in the given font and background colour.
+        if (labels.length > 0) {
+          style = style.fgq()
+              .aj(new StackedLabelIcon(style.getIcon(), labels, font, labelBgColor))
+              .eUw();
+        }
+        aCallback.object(shape).style(style).submit();
+      }
+    }
+  }
+}

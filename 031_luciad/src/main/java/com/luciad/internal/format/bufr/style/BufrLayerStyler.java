@@ -1,0 +1,45 @@
+package com.luciad.internal.format.bufr.style;
+
+import com.luciad.view.lightspeed.k.c.x;
+
+import java.util.Collection;
+import java.util.Objects;
+import java.util.Set;
+
+public class BufrLayerStyler
+extends com.luciad.view.lightspeed.k.c.f {
+    private com.luciad.view.lightspeed.k.c.r delegate;
+    com.luciad.format.bufr.b.l styleSettings;
+
+    /**
+     * Same type order as BufrStyler, but tracks and label types get no delegate, so style draws
+     * nothing for them.
+     */
+    public BufrLayerStyler(com.luciad.model.m model, com.luciad.format.bufr.b.l styleSettings) {
+        Objects.requireNonNull(styleSettings, "Style settings required");
+        this.styleSettings = styleSettings;
+        com.luciad.model.e modelDescriptor = (com.luciad.model.e)model.getModelDescriptor();
+        Set modelElementTypes = modelDescriptor.getModelElementTypes();
+        if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftl)) {
+            // The subclasses keep this styler to read styleSettings when each label is created.
+            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.b.j.ftq, this.styleSettings.Lx(), this.styleSettings.Ly());
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.fsW)) {
+            this.delegate = null;
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftf)) {
+            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.b.j.fth, this.styleSettings.LI(), this.styleSettings.LJ());
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftB)) {
+            this.delegate = new BufrPointStyler(this.styleSettings);
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftG) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftL) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftP)) {
+            this.delegate = null;
+        } else {
+            this.delegate = x.gFj().gFm();
+        }
+    }
+
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, com.luciad.view.lightspeed.r context) {
+        // A null delegate means nothing is submitted for this model.
+        if (this.delegate != null) {
+            this.delegate.style(collection, collector, context);
+        }
+    }
+}

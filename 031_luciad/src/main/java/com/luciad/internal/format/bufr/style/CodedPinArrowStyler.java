@@ -1,0 +1,26 @@
+package com.luciad.internal.format.bufr.style;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.internal.format.bufrview.b_2;
+
+import java.awt.Color;
+
+class CodedPinArrowStyler
+extends PinArrowStyler {
+    final BufrLayerStyler owner;
+
+    CodedPinArrowStyler(BufrLayerStyler bufrLayerStyler, TLcdDataProperty property, Color fillColor, Color borderColor) {
+        super(property, fillColor, borderColor);
+        this.owner = bufrLayerStyler;
+    }
+
+    @Override
+    com.luciad.gui.j createLabel(ILcdDataObject dataObject) {
+        // The ftk value must be a com.luciad.format.bufr.b.a, or the cast throws.
+        com.luciad.format.bufr.b.a value = (com.luciad.format.bufr.b.a)dataObject.getValue(com.luciad.format.bufr.b.j.ftk);
+        // The returned array must hold at least two entries; only the first two are used.
+        String[] texts = com.luciad.internal.format.g.b.m.Z(dataObject);
+        return new b_2(value, texts[0], texts[1], this.owner.styleSettings.LH(), this.owner.styleSettings.LK());
+    }
+}

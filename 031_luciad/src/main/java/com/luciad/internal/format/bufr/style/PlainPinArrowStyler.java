@@ -1,0 +1,23 @@
+package com.luciad.internal.format.bufr.style;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.datamodel.TLcdDataProperty;
+
+import java.awt.Color;
+
+class PlainPinArrowStyler
+extends PinArrowStyler {
+    final BufrLayerStyler owner;
+
+    PlainPinArrowStyler(BufrLayerStyler bufrLayerStyler, TLcdDataProperty property, Color fillColor, Color borderColor) {
+        super(property, fillColor, borderColor);
+        this.owner = bufrLayerStyler;
+    }
+
+    @Override
+    com.luciad.gui.j createLabel(ILcdDataObject dataObject) {
+        // Settings are read from the owner on every call, so a replaced styleSettings field takes
+        // effect on the next style pass.
+        return com.luciad.internal.format.g.b.g.a(dataObject, this.owner.styleSettings.Lw(), this.owner.styleSettings.Lz());
+    }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.format.bufr.style;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.shape.E;
+
+import java.util.List;
+
+class SymbolTargetProvider
+extends com.luciad.view.lightspeed.k.c.k {
+    final BufrSymbolStyler owner;
+
+    SymbolTargetProvider(BufrSymbolStyler bufrSymbolStyler) {
+        this.owner = bufrSymbolStyler;
+    }
+
+    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
+        if (object instanceof ILcdDataObject) {
+            ILcdDataObject dataObject = (ILcdDataObject)object;
+            if (dataObject.getDataType().equals(com.luciad.format.bufr.b.j.ftf)) {
+                // Objects of other types add no target and so get no geometry for this style.
+                list.add(ShapeFactory.createFocusShape((E)dataObject.getValue(com.luciad.format.bufr.b.j.fth), 0.5, context.getModelReference()));
+            }
+        }
+    }
+}

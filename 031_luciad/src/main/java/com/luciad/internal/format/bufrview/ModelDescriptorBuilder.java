@@ -1,0 +1,107 @@
+package com.luciad.internal.format.bufrview;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.format.bufr.style.f;
+import com.luciad.format.bufr.style.g;
+import com.luciad.format.bufr.style.k;
+import com.luciad.shape.H;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Fluent builder in which every setter returns this. Fields never set reach the factory as null.
+ * build() leaves the state in place, so repeated calls reuse the same values.
+ */
+public class ModelDescriptorBuilder {
+
+  private String name;
+  private String description;
+  private g category;
+  private Instant validFrom;
+  private Instant validTo;
+  private Integer minLevel;
+  private Integer maxLevel;
+  private f type;
+  private List<H> shapes;
+  /**
+   * Adding the same data type twice keeps one copy, and the iteration order is unspecified.
+   */
+  private Set<TLcdDataType> dataTypes = new HashSet<>();
+
+
+  public static ModelDescriptorBuilder create() {
+    return new ModelDescriptorBuilder();
+  }
+
+  private ModelDescriptorBuilder() {
+  }
+
+  public ModelDescriptorBuilder setName(String name) {
+    this.name = name;
+    return this;
+  }
+
+  public ModelDescriptorBuilder setDescription(String description) {
+    this.description = description;
+    return this;
+  }
+
+  public ModelDescriptorBuilder setCategory(g category) {
+    this.category = category;
+    return this;
+  }
+
+  /**
+   * Stored boxed, so an unset bound stays null rather than 0.
+   */
+  public ModelDescriptorBuilder setMinLevel(int minLevelFt) {
+    this.minLevel = minLevelFt;
+    return this;
+  }
+
+  public ModelDescriptorBuilder setMaxLevel(int maxLevelFt) {
+    this.maxLevel = maxLevelFt;
+    return this;
+  }
+
+  public ModelDescriptorBuilder setValidFrom(Instant validFrom) {
+    this.validFrom = validFrom;
+    return this;
+  }
+
+  public ModelDescriptorBuilder setValidTo(Instant validTo) {
+    this.validTo = validTo;
+    return this;
+  }
+
+  public ModelDescriptorBuilder setType(f type) {
+    this.type = type;
+    return this;
+  }
+
+  public ModelDescriptorBuilder addDataType(TLcdDataType dataType) {
+    this.dataTypes.add(dataType);
+    return this;
+  }
+
+  public ModelDescriptorBuilder addShape(H shape) {
+    // Created only on the first addShape, so the extent is null rather than empty when no shape
+    // was added.
+    if (this.shapes == null) {
+      this.shapes = new ArrayList<>();
+    }
+    this.shapes.add(shape);
+    return this;
+  }
+
+  public k build() {
+    // Always the fsV data model, whatever data types were added.
+    TLcdDataModel sigwxModel = com.luciad.format.bufr.b.j.fsV;
+    return ModelDescriptorFactoryHolder.getFactory().createModelDescriptor(name, sigwxModel, dataTypes, description, category, validFrom, validTo, minLevel, maxLevel, type, shapes);
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.format.bufrview;
+
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.format.bufr.style.f;
+import com.luciad.format.bufr.style.g;
+import com.luciad.format.bufr.style.k;
+import com.luciad.shape.H;
+
+import java.time.Instant;
+import java.util.Collection;
+import java.util.List;
+
+public interface ModelDescriptorFactory {
+
+  /**
+   * Called from ModelDescriptorBuilder.build(). Level bounds, times and extent arrive as null when
+   * never set, and dataTypes holds no duplicates.
+   */
+  k createModelDescriptor(
+      String name,
+      TLcdDataModel model,
+      Collection<TLcdDataType> dataTypes,
+      String description,
+      g category,
+      Instant validFrom,
+      Instant validTo,
+      Integer minLevelFeet,
+      Integer maxLevelFeet,
+      f formatType,
+      List<H> extent
+  );
+}

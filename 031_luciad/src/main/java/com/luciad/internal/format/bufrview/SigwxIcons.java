@@ -1,0 +1,341 @@
+package com.luciad.internal.format.bufrview;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.bufr.style.b;
+import com.luciad.format.bufr.style.c;
+import com.luciad.format.bufr.style.d;
+import com.luciad.format.bufr.style.e;
+import com.luciad.gui.aD;
+import com.luciad.gui.av;
+import com.luciad.gui.u;
+import com.luciad.internal.i.a;
+import com.luciad.shape.D;
+import com.luciad.util.aZ;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Factory for creating the icons used in the Sigwx view.
+ */
+public class SigwxIcons {
+
+  private static final String ICON_PATH_PREFIX = "com/luciad/sigwx/icons/";
+
+  private static final String JET_STREAM_CHANGE_BARS_FILE = "jet_stream_change_bars.svg";
+
+  private static final String JET_STREAM_FLECH_5KNOTS_FILE = "jet_stream_flech_5knots.svg";
+  private static final String JET_STREAM_FLECH_10KNOTS_FILE = "jet_stream_flech_10knots.svg";
+  private static final String JET_STREAM_FLECH_50KNOTS_FILE = "jet_stream_flech_50knots.svg";
+
+  private static final String JET_STREAM_FLECH_5KNOTS_SOUTH_FILE = "jet_stream_flech_5knots_south.svg";
+  private static final String JET_STREAM_FLECH_10KNOTS_SOUTH_FILE = "jet_stream_flech_10knots_south.svg";
+  private static final String JET_STREAM_FLECH_50KNOTS_SOUTH_FILE = "jet_stream_flech_50knots_south.svg";
+
+  private static final String TURBULENCE_MODERATE_FILE = "turbulence_moderate.svg";
+  private static final String TURBULENCE_SEVERE_FILE = "turbulence_severe.svg";
+
+  private static final String ICING_MODERATE_FILE = "icing_moderate.svg";
+  private static final String ICING_SEVERE_FILE = "icing_severe.svg";
+
+  private static final String TROPICAL_STORM_NORTH_FILE = "tropical_storm_north.svg";
+  private static final String TROPICAL_STORM_SOUTH_FILE = "tropical_storm_south.svg";
+  private static final String SAND_OR_DUST_STORM_FILE = "sand_or_dust_storm.svg";
+
+  private static final String RADIATION_FILE = "radiation.svg";
+  private static final String VOLCANO_FILE = "volcano.svg";
+
+  private static final String PIN_ARROW_FILE = "pin_arrow.svg";
+
+  /**
+   * Keyed by file name, then by the (color, size) pair. Each combination is loaded once and the
+   * same instance goes to every caller, so callers must not recolor or resize it.
+   */
+  private static final Map<String, Map<aZ<Color, Integer>, av>> iconCache = new ConcurrentHashMap<>();
+
+  /**
+   * A scale of 12 keeps the file's own size, so no resize happens.
+   */
+  private static av loadIcon(String iconName, Color color) {
+    return loadScaledIcon(iconName, color, 12);
+  }
+
+  /**
+   * Callers pass a font size as scale, so the icon's size follows the text size.
+   */
+  private static av loadScaledIcon(String iconName, Color color, int scale) {
+    return iconCache.computeIfAbsent(iconName, aClass -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(new aZ<>(color, scale), icon -> {
+                      av svg = new av(ICON_PATH_PREFIX + iconName);
+                      svg.setColor(color);
+                      //scale the svg from the default size of 12x12 to the width passed in
+                      if (scale != 12) {
+                        double iconScale = scale / 12.0;
+                        int originalWidth = svg.getIconWidth();
+                        int originalHeight = svg.getIconHeight();
+                        svg.setSize(Math.toIntExact(Math.round(originalWidth * iconScale)), Math.toIntExact(Math.round(originalHeight * iconScale)));
+                      }
+                      return svg;
+                    });
+  }
+
+  /**
+   * Creates an icon depicting a cloud.
+   * When the cloud type is known, this is a label of the distribution, type and heights;
+   * otherwise the turbulence and icing icons are stacked with their height labels.
+   *
+   * @param textColor    color of the text
+   * @param font         font of the text
+   * @return an icon to represent a cloud
+   */
+  public static com.luciad.gui.j createCloudIcon(ILcdDataObject cloud, Color textColor, Font font) {
+    // Any other data type is rejected before any value is read.
+    if (cloud.getDataType() != com.luciad.format.bufr.b.j.ftl) {
+      throw new IllegalArgumentException("object is not a cloud");
+    }
+
+    // When ftr is set, the result is a text label only, and the turbulence and icing fields are
+    // ignored.
+    if (cloud.hasValue(com.luciad.format.bufr.b.j.ftr)) {
+      List<String> labelParts = new ArrayList<>();
+      if (cloud.hasValue(com.luciad.format.bufr.b.j.fts)) {
+        // The fts text is split on "/" into separate rows placed before the ftr row, so "a/b"
+        // becomes two rows.
+        labelParts.addAll(Arrays.asList(((c) cloud.getValue(com.luciad.format.bufr.b.j.fts)).Le().split("/")));
+      }
+      labelParts.add(((e) cloud.getValue(com.luciad.format.bufr.b.j.ftr)).Le());
+      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftu));
+      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftt));
+      return SigwxIcons.createLabel(labelParts, font, textColor);
+    } else {
+      // The stack stays empty when neither fty nor ftv is set.
+      StackedIcon cloudIcon = new StackedIcon(SigwxIconConstants.TEXT_OFFSET, -1, SigwxIconConstants.ICON_GAP);
+      if (cloud.hasValue(com.luciad.format.bufr.b.j.fty)) {
+        com.luciad.gui.j cloudTurbulenceIcon = createTurbulenceIcon((d) cloud.getValue(com.luciad.format.bufr.b.j.fty), textColor, font.getSize());
+        String[] labelLines = new String[]{
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftA),
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftz)
+        };
+        // Turbulence is added before icing, which fixes their order in the stack.
+        cloudIcon.addIcon(new LabeledIcon(cloudTurbulenceIcon, labelLines, font, textColor));
+      }
+      if (cloud.hasValue(com.luciad.format.bufr.b.j.ftv)) {
+        com.luciad.gui.j cloudIcingIcon = createIcingIcon((b) cloud.getValue(com.luciad.format.bufr.b.j.ftv), textColor, font.getSize());
+        String[] labelLines = new String[]{
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftx),
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftw)
+        };
+        cloudIcon.addIcon(new LabeledIcon(cloudIcingIcon, labelLines, font, textColor));
+      }
+      return cloudIcon;
+    }
+  }
+
+  /**
+   * Uses the same builder settings as the speed label in WindBarbIcon, which builds its own copy;
+   * keep the two in step.
+   */
+  static aD createLabel(List<String> rows, Font font, Color textColor) {
+    return aD.bmI().aB(textColor).s(font).b(SigwxIconConstants.DEFAULT_ALIGNMENT).eT(true).sg(SigwxIconConstants.TEXT_OFFSET).ax(rows).bmK();
+  }
+
+  /**
+   * Creates an icon depicting the degree of cloud turbulence.
+   *
+   * @param turbulenceDegree enum depicting the degree of turbulence
+   * @param textColor        color of the text
+   * @param fontSize         size of the font
+   * @return an icon that represents the degree of cloud turbulence
+   */
+  public static com.luciad.gui.j createTurbulenceIcon(d turbulenceDegree, Color textColor, int fontSize) {
+    // Every degree other than MODERATE gets the severe icon. createIcingIcon follows the same rule
+    // for MODERATE_ICING.
+    return turbulenceDegree.equals(d.MODERATE)
+        ? turbulenceModerateIcon(textColor, fontSize)
+        : turbulenceSevereIcon(textColor, fontSize);
+  }
+
+  static com.luciad.gui.j turbulenceModerateIcon(Color textColor, int fontSize) {
+    return loadScaledIcon(TURBULENCE_MODERATE_FILE, textColor, fontSize);
+  }
+
+  static com.luciad.gui.j turbulenceSevereIcon(Color textColor, int fontSize) {
+    return loadScaledIcon(TURBULENCE_SEVERE_FILE, textColor, fontSize);
+  }
+
+  /**
+   * Creates an icon depicting the degree of airframe icing for a cloud.
+   *
+   * @param icingDegree enum depicting the degree of icing
+   * @param textColor   color of the text
+   * @param fontSize    size of the font
+   * @return an icon that represents the degree of airframe icing for a cloud
+   */
+  public static com.luciad.gui.j createIcingIcon(b icingDegree, Color textColor, int fontSize) {
+    String file = icingDegree.equals(b.MODERATE_ICING)
+        ? ICING_MODERATE_FILE
+        : ICING_SEVERE_FILE;
+    return loadScaledIcon(file, textColor, fontSize);
+  }
+
+  /**
+   * Creates an icon depicting the type of a storm.
+   *
+   * @param sourceDataObject the properties specific to the storm type in ILcdDataObject format
+   * @param textColor        color of the text comprising the icon
+   * @return An icon depicting the type of reported storm.
+   */
+  public static com.luciad.gui.j createStormIcon(Object sourceDataObject, Color textColor) {
+    // Determine which type of storm was specified
+    if (sourceDataObject instanceof ILcdDataObject) {
+      ILcdDataObject stormData = (ILcdDataObject) sourceDataObject;
+
+      //Make sure the object is a storm and has a value set for the storm type
+      if (stormData.getDataType().equals(com.luciad.format.bufr.b.j.ftG) && stormData.hasValue(com.luciad.format.bufr.b.j.ftJ)) {
+        com.luciad.format.bufr.b.h stormType = (com.luciad.format.bufr.b.h) stormData.getValue(com.luciad.format.bufr.b.j.ftJ);
+        switch (stormType) {
+          case TROPICAL_STORM:
+            //Get the coordinates and determine if a northern or a southern hemisphere variant should be used
+            D stormLocation = (D) stormData.getValue(com.luciad.format.bufr.b.j.ftK);
+            double latitude = stormLocation.getY();
+            // A latitude of exactly 0 uses the northern variant.
+            return latitude >= 0 ? tropicalStormNorthIcon(textColor) : tropicalStormSouthIcon(textColor);
+          case DUST_OR_SANDSTORM:
+            return dustOrSandStormIcon(textColor);
+          default:
+            break;
+        }
+      }
+    }
+
+    // Reached for input that is not an ILcdDataObject, another data type, a missing ftJ, or a
+    // storm type the switch does not handle.
+    throw new IllegalArgumentException("The supplied object is not a storm or is of an unknown storm type " + sourceDataObject.toString());
+  }
+
+  /**
+   * Creates an icon depicting a tropopause level and its height.
+   *
+   * @param tropLevel  the type of tropopause.
+   * @param tropHeight height of the tropopause.
+   * @param style      the style providing the colors and font of the icon.
+   * @return An icon depicting the tropopause.
+   */
+  public static com.luciad.gui.j createSigwxIcon(com.luciad.format.bufr.b.i tropLevel, Integer tropHeight, com.luciad.format.bufr.b.l style) {
+    return a.C(new PressureTendencyIcon(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.LU(), style.LV(), style.LW(), style.LX()));
+  }
+
+  /**
+   * Creates a northern hemisphere variant of a tropical storm icon.
+   *
+   * @param textColor The color of the fill of the icon
+   * @return An icon depicting a northern hemisphere tropical storm.
+   */
+  private static com.luciad.gui.j tropicalStormNorthIcon(Color textColor) {
+    return loadIcon(TROPICAL_STORM_NORTH_FILE, textColor);
+  }
+
+  /**
+   * Creates a southern hemisphere variant of a tropical storm icon.
+   *
+   * @param textColor The color of the fill of the icon
+   * @return An icon depicting a southern hemisphere tropical storm.
+   */
+  private static com.luciad.gui.j tropicalStormSouthIcon(Color textColor) {
+    return loadIcon(TROPICAL_STORM_SOUTH_FILE, textColor);
+  }
+
+  /**
+   * Creates an dust or sand storm icon.
+   *
+   * @param textColor The color of the fill of the icon
+   * @return An icon depicting a dust or sand storm.
+   */
+  private static com.luciad.gui.j dustOrSandStormIcon(Color textColor) {
+    return loadIcon(SAND_OR_DUST_STORM_FILE, textColor);
+  }
+
+  /**
+   * Creates a volcano icon anchored at its horizontal center, near its bottom.
+   *
+   * @param textColor The color of the fill of the icon
+   * @return An icon depicting a volcano.
+   */
+  public static com.luciad.gui.j volcanoIcon(Color textColor) {
+    com.luciad.gui.j icon = loadIcon(VOLCANO_FILE, textColor);
+    // For a 12x12 icon the anchor is (6, 10), because 10.8 is truncated.
+    return new u(icon, new Point(icon.getIconWidth() / 2, (int) ((double) icon.getIconHeight() * 0.9)));
+  }
+
+  /**
+   * Creates an radiation icon.
+   *
+   * @param textColor the color of the fill of the icon
+   * @return the radiation icon.
+   */
+  public static com.luciad.gui.j radiationIcon(Color textColor) {
+    return loadIcon(RADIATION_FILE, textColor);
+  }
+
+  /**
+   * Creates a pin arrow icon.
+   *
+   * @param textColor the color of the fill of the icon
+   * @return the pin arrow icon.
+   */
+  public static com.luciad.gui.j pinArrowIcon(Color textColor) {
+    return loadIcon(PIN_ARROW_FILE, textColor);
+  }
+
+  /**
+   * Creates a 50 knot flech icon. Either northern or southern hemisphere variant returned.
+   *
+   * @param southernHemisphere boolean used to determine if the southern or the northern hemisphere version
+   *                           should be drawn.
+   * @param textColor          the color of the fill of the icon
+   * @return A 50 knot flech icon.
+   */
+  public static com.luciad.gui.j jetStreamFlech50KnotsIcon(boolean southernHemisphere, Color textColor) {
+    // Each hemisphere uses its own SVG file; nothing is mirrored at runtime.
+    return loadIcon(southernHemisphere ? JET_STREAM_FLECH_50KNOTS_SOUTH_FILE : JET_STREAM_FLECH_50KNOTS_FILE, textColor);
+  }
+
+  /**
+   * Creates a 10 knot flech icon. Either northern or southern hemisphere variant returned.
+   *
+   * @param southernHemisphere boolean used to determine if the southern or the northern hemisphere version
+   *                           should be drawn.
+   * @param textColor          the color of the fill of the icon
+   * @return A 10 knot flech icon.
+   */
+  public static com.luciad.gui.j jetStreamFlech10KnotsIcon(boolean southernHemisphere, Color textColor) {
+    return loadIcon(southernHemisphere ? JET_STREAM_FLECH_10KNOTS_SOUTH_FILE : JET_STREAM_FLECH_10KNOTS_FILE, textColor);
+  }
+
+  /**
+   * Creates a 5 knot flech icon. Either northern or southern hemisphere variant returned.
+   *
+   * @param southernHemisphere boolean used to determine if the southern or the northern hemisphere version
+   *                           should be drawn.
+   * @param textColor          the color of the fill of the icon
+   * @return A 5 knot flech icon.
+   */
+  public static com.luciad.gui.j jetStreamFlech5KnotsIcon(boolean southernHemisphere, Color textColor) {
+    return loadIcon(southernHemisphere ? JET_STREAM_FLECH_5KNOTS_SOUTH_FILE : JET_STREAM_FLECH_5KNOTS_FILE, textColor);
+  }
+
+  /**
+   * Creates a jet stream change bars icon.
+   *
+   * @return the jet stream change bars icon.
+   */
+  public static com.luciad.gui.j jetStreamChangeBarsIcon(Color textColor) {
+    return loadIcon(JET_STREAM_CHANGE_BARS_FILE, textColor);
+  }
+}

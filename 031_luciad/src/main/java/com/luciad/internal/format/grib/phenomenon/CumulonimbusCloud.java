@@ -1,0 +1,29 @@
+package com.luciad.internal.format.grib.phenomenon;
+
+import com.luciad.internal.format.grib.Decoded;
+import com.luciad.internal.format.grib.FieldReader;
+
+/**
+ * Cumulonimbus cloud related to the phenomenon.
+ */
+public enum CumulonimbusCloud {
+
+  CUMULONIMBUS;
+
+  /**
+   * Only code 9 yields a value; 63 means missing, anything else or a failed read gives invalid.
+   */
+  public static Decoded<CumulonimbusCloud> decode(FieldReader aFieldReader) {
+    Decoded<Short> raw = aFieldReader.readShort();
+    if (raw.hasValue()) {
+      switch (raw.getValue()) {
+      case 63:
+        return Decoded.missing();
+      case 9:
+        return Decoded.of(CUMULONIMBUS);
+      }
+    }
+    return Decoded.invalid();
+  }
+
+}

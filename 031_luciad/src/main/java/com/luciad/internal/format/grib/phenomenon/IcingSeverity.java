@@ -1,0 +1,34 @@
+package com.luciad.internal.format.grib.phenomenon;
+
+import com.luciad.internal.format.grib.Decoded;
+import com.luciad.internal.format.grib.FieldReader;
+
+/**
+ * Icing severity related to the phenomenon.
+ */
+public enum IcingSeverity {
+
+  MODERATE_ICING_IN_CLOUD,
+  SEVERE_ICING_IN_CLOUD;
+
+  /**
+   * Maps code 5 or 8 to a severity; 63 means missing, and all other codes or a failed read give
+   * invalid.
+   */
+  public static Decoded<IcingSeverity> decode(FieldReader aFieldReader) {
+    Decoded<Short> raw = aFieldReader.readShort();
+    if (raw.hasValue()) {
+      switch (raw.getValue()) {
+      case 63:
+        return Decoded.missing();
+      case 5:
+        return Decoded.of(MODERATE_ICING_IN_CLOUD);
+      case 8:
+        return Decoded.of(SEVERE_ICING_IN_CLOUD);
+      }
+    }
+    // Unknown codes and failed reads both end up invalid.
+    return Decoded.invalid();
+  }
+
+}

@@ -1,0 +1,37 @@
+package com.luciad.internal.format.grib.phenomenon;
+
+import com.luciad.internal.format.grib.Decoded;
+import com.luciad.internal.format.grib.FieldReader;
+
+/**
+ * Spatial extent related to the phenomenon.
+ */
+public enum SpatialExtent {
+
+  POINT,
+  LINE,
+  AREA;
+
+  /**
+   * Codes 0, 1 and 2 map to point, line and area; 15 means missing, while other codes or a failed
+   * read give invalid.
+   */
+  public static Decoded<SpatialExtent> decode(FieldReader aFieldReader) {
+    Decoded<Short> raw = aFieldReader.readShort();
+    if (raw.hasValue()) {
+      switch (raw.getValue()) {
+      case 15:
+        return Decoded.missing();
+      case 0:
+        return Decoded.of(POINT);
+      case 1:
+        return Decoded.of(LINE);
+      case 2:
+        return Decoded.of(AREA);
+      }
+    }
+    // Unmatched codes such as 3 fall through to invalid.
+    return Decoded.invalid();
+  }
+
+}

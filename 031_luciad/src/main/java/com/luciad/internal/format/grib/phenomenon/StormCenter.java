@@ -1,0 +1,29 @@
+package com.luciad.internal.format.grib.phenomenon;
+
+import com.luciad.internal.format.grib.Decoded;
+import com.luciad.internal.format.grib.FieldReader;
+
+/**
+ * Storm center related to the phenomenon.
+ */
+public enum StormCenter {
+
+  STORM_CENTER;
+
+  /**
+   * Only code 1 yields a value; 15 means missing, other codes or a failed read give invalid.
+   */
+  public static Decoded<StormCenter> decode(FieldReader aFieldReader) {
+    Decoded<Short> raw = aFieldReader.readShort();
+    if (raw.hasValue()) {
+      switch (raw.getValue()) {
+      case 15:
+        return Decoded.missing();
+      case 1:
+        return Decoded.of(STORM_CENTER);
+      }
+    }
+    return Decoded.invalid();
+  }
+
+}

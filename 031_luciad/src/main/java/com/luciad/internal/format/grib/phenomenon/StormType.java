@@ -1,0 +1,33 @@
+package com.luciad.internal.format.grib.phenomenon;
+
+import com.luciad.internal.format.grib.Decoded;
+import com.luciad.internal.format.grib.FieldReader;
+
+/**
+ * Type of storm related to the phenomenon.
+ */
+public enum StormType {
+
+  TROPICAL_STORM,
+  DUST_OR_SANDSTORM;
+
+  /**
+   * Code 2 is tropical storm and 10 is dust or sandstorm; 63 means missing, other codes give
+   * invalid.
+   */
+  public static Decoded<StormType> decode(FieldReader aFieldReader) {
+    Decoded<Short> raw = aFieldReader.readShort();
+    if (raw.hasValue()) {
+      switch (raw.getValue()) {
+      case 63:
+        return Decoded.missing();
+      case 2:
+        return Decoded.of(TROPICAL_STORM);
+      case 10:
+        return Decoded.of(DUST_OR_SANDSTORM);
+      }
+    }
+    return Decoded.invalid();
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.luciad.internal.format.grib.phenomenon;
+
+import com.luciad.internal.format.grib.Decoded;
+import com.luciad.internal.format.grib.FieldReader;
+
+/**
+ * Volcanic cloud related to the phenomenon.
+ */
+public enum VolcanicCloud {
+
+  CLOUDS_FROM_VOLCANIC_ERUPTIONS;
+
+  /**
+   * Only code 5 yields a value; 15 means missing, other codes or a failed read give invalid.
+   */
+  public static Decoded<VolcanicCloud> decode(FieldReader aFieldReader) {
+    Decoded<Short> raw = aFieldReader.readShort();
+    if (raw.hasValue()) {
+      switch (raw.getValue()) {
+      case 15:
+        return Decoded.missing();
+      case 5:
+        return Decoded.of(CLOUDS_FROM_VOLCANIC_ERUPTIONS);
+      }
+    }
+    return Decoded.invalid();
+  }
+
+}

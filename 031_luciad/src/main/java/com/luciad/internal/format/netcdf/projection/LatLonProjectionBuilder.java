@@ -1,0 +1,16 @@
+package com.luciad.internal.format.netcdf.projection;
+
+import com.luciad.internal.lib.ucar.unidata.util.Parameter;
+import com.luciad.reference.ProjectedReference;
+
+import java.util.Map;
+
+/**
+ * Registered under "latitude_longitude". toReference returns whatever this build yields.
+ */
+class LatLonProjectionBuilder implements ProjectionBuilder{
+  @Override
+  public ProjectedReference build(Map<String, Parameter> projectionParameters) {
+    return null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.internal.format.netcdf.projection;
+
+import com.luciad.internal.lib.ucar.unidata.util.Parameter;
+import com.luciad.reference.ProjectedReference;
+
+import java.util.Map;
+
+/**
+ * Receives projection parameters keyed by parameter name, as collected by
+ * ProjectionReferenceFactory.
+ */
+interface ProjectionBuilder {
+
+  /**
+   * Build the projection.
+   *
+   * @return the built projection <code>ProjectedReference</code>
+   */
+  ProjectedReference build(Map<String, Parameter> projectionParameters);
+}

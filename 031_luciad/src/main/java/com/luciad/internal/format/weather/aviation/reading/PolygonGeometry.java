@@ -1,0 +1,27 @@
+package com.luciad.internal.format.weather.aviation.reading;
+
+import com.luciad.shape.Point;
+import com.luciad.shape.mutable.MutablePoint;
+import com.luciad.shape.shape2D.LonLatPolygon;
+
+/**
+ * Geometry whose focus point lies halfway along the geometry
+ */
+class PolygonGeometry extends LonLatPolygon {
+
+  /**
+   * Computed on first use and never recomputed in this class, even if points are inserted
+   * afterwards.
+   */
+  private MutablePoint focusPoint;
+
+  @Override
+  public Point getFocusPoint() {
+    if (null == focusPoint) {
+      // lazily compute the point halfway along the geometry
+      focusPoint = new MutablePoint();
+      computePointSFCT(0.5, focusPoint);
+    }
+    return focusPoint;
+  }
+}

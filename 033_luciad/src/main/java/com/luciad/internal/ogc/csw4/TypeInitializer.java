@@ -1,0 +1,161 @@
+package com.luciad.internal.ogc.csw4;
+
+import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TypeKey;
+import com.luciad.internal.ogc.common.schema.CommonTypes;
+
+import java.util.HashSet;
+
+import javax.xml.namespace.QName;
+
+// Creates the schema types held by TypeRegistry; the second argument is the base type.
+class TypeInitializer {
+
+  /**
+   * Meant to be reached only from TypeRegistry's static block. Called first from elsewhere, the
+   * write to registeredTypes triggers that block, which runs this method and fills the set. The
+   * outer call then stores its own empty set and new type objects, leaving registeredTypes empty.
+   */
+  static void initialize() {
+    TypeRegistry.registeredTypes = new HashSet<SchemaType>();
+
+    // A base type must be assigned above its first use, since a field read earlier is still null,
+    // and null here also means no base. schemaType01 is the base of 02, 05 and 29, and 02 in turn
+    // of 03, giving the chain recordType, dcmiRecordType, abstractRecordType.
+    TypeRegistry.schemaType01 = new SchemaType(
+      TypeKey.global(CswQNames.abstractRecordTypeQName), null);
+    TypeRegistry.schemaType02 = new SchemaType(
+      TypeKey.global(CswQNames.dcmiRecordTypeQName), TypeRegistry.schemaType01);
+    TypeRegistry.schemaType03 = new SchemaType(
+      TypeKey.global(CswQNames.recordTypeQName), TypeRegistry.schemaType02);
+    TypeRegistry.schemaType04 = new SchemaType(
+      TypeKey.global(CswQNames.domainValuesTypeQName), null);
+    TypeRegistry.schemaType05 = new SchemaType(
+      TypeKey.global(CswQNames.summaryRecordTypeQName), TypeRegistry.schemaType01);
+    TypeRegistry.schemaType06 = new SchemaType(
+      TypeKey.global(CswQNames.recordPropertyTypeQName), null);
+    TypeRegistry.schemaType07 = new SchemaType(
+      TypeKey.global(CswQNames.elementSetTypeQName), null);
+    TypeRegistry.schemaType08 = new SchemaType(
+      TypeKey.global(CswQNames.elementSetNameTypeQName), TypeRegistry.schemaType07);
+    // An anonymous key is the enclosing type plus the element path, here begin under
+    // temporalExtentType. Its base is the built-in anySimpleType, not a type from this registry.
+    TypeRegistry.schemaType09 = new SchemaType(
+      TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
+           new QName[] {
+             CswQNames.beginQName
+           }, null), BuiltInTypes.anySimpleType);
+    TypeRegistry.schemaType10 = new SchemaType(
+      TypeKey.global(CswQNames.conceptualSchemeTypeQName), null);
+    TypeRegistry.schemaType11 = new SchemaType(
+      TypeKey.global(CswQNames.rangeOfValuesTypeQName), null);
+    TypeRegistry.schemaType12 = new SchemaType(
+      TypeKey.global(CswQNames.temporalExtentTypeQName), null);
+    TypeRegistry.schemaType13 = new SchemaType(
+      TypeKey.global(CswQNames.federatedCatalogueTypeQName), null);
+    TypeRegistry.schemaType14 = new SchemaType(
+      TypeKey.global(CswQNames.searchResultsTypeQName), null);
+    TypeRegistry.schemaType15 = new SchemaType(
+      TypeKey.global(CswQNames.abstractQueryTypeQName), null);
+    TypeRegistry.schemaType16 = new SchemaType(
+      TypeKey.global(CswQNames.queryConstraintTypeQName), null);
+    // Base of schemaType18, 24, 27, 38, 41 and 42, so it must stay above all six.
+    TypeRegistry.schemaType17 = new SchemaType(
+      TypeKey.global(CswQNames.requestBaseTypeQName), null);
+    TypeRegistry.schemaType18 = new SchemaType(
+      TypeKey.global(CswQNames.transactionTypeQName), TypeRegistry.schemaType17);
+    TypeRegistry.schemaType19 = new SchemaType(
+      TypeKey.global(CswQNames.unHarvestResponseTypeQName), null);
+    // Base of schemaType21 and schemaType26, which both follow.
+    TypeRegistry.schemaType20 = new SchemaType(
+      TypeKey.global(CswQNames.federatedSearchResultBaseTypeQName), null);
+    TypeRegistry.schemaType21 = new SchemaType(
+      TypeKey.global(CswQNames.federatedSearchResultTypeQName),
+      TypeRegistry.schemaType20);
+    TypeRegistry.schemaType22 = new SchemaType(
+      TypeKey.global(CswQNames.echoedRequestTypeQName), null);
+    TypeRegistry.schemaType23 = new SchemaType(
+      TypeKey.global(CswQNames.transactionResponseTypeQName), null);
+    TypeRegistry.schemaType24 = new SchemaType(
+      TypeKey.global(CswQNames.getRecordsTypeQName), TypeRegistry.schemaType17);
+    TypeRegistry.schemaType25 = new SchemaType(
+      TypeKey.global(CswQNames.insertTypeQName), null);
+    TypeRegistry.schemaType26 = new SchemaType(
+      TypeKey.global(CswQNames.federatedExceptionTypeQName),
+      TypeRegistry.schemaType20);
+    TypeRegistry.schemaType27 = new SchemaType(
+      TypeKey.global(CswQNames.harvestTypeQName), TypeRegistry.schemaType17);
+    TypeRegistry.schemaType28 = new SchemaType(
+      TypeKey.global(CswQNames.emptyTypeQName), null);
+    TypeRegistry.schemaType29 = new SchemaType(
+      TypeKey.global(CswQNames.briefRecordTypeQName), TypeRegistry.schemaType01);
+    TypeRegistry.schemaType30 = new SchemaType(
+      TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
+           new QName[] {
+             CswQNames.endQName
+           }, null), BuiltInTypes.anySimpleType);
+    TypeRegistry.schemaType31 = new SchemaType(
+      TypeKey.global(CswQNames.transactionSummaryTypeQName), null);
+    TypeRegistry.schemaType32 = new SchemaType(
+      TypeKey.global(CswQNames.distributedSearchTypeQName), null);
+    TypeRegistry.schemaType33 = new SchemaType(
+      TypeKey.global(CswQNames.sourceTypeQName), BuiltInTypes.anyUri);
+    TypeRegistry.schemaType34 = new SchemaType(
+      TypeKey.global(CswQNames.listOfValuesTypeQName), null);
+    TypeRegistry.schemaType35 = new SchemaType(
+      TypeKey.global(CswQNames.acknowledgementTypeQName), null);
+    TypeRegistry.schemaType36 = new SchemaType(
+      TypeKey.global(CswQNames.requestStatusTypeQName), null);
+    TypeRegistry.schemaType37 = new SchemaType(
+      TypeKey.global(CswQNames.deleteTypeQName), null);
+    TypeRegistry.schemaType38 = new SchemaType(
+      TypeKey.global(CswQNames.unHarvestTypeQName), TypeRegistry.schemaType17);
+    TypeRegistry.schemaType39 = new SchemaType(
+      TypeKey.global(CswQNames.typeNameListTypeQName), null);
+    // Anonymous type for value under listOfValuesType; unlike the other anonymous types it has no
+    // base.
+    TypeRegistry.schemaType40 = new SchemaType(
+      TypeKey.anonymous(CswQNames.listOfValuesTypeQName,
+           new QName[] {
+             CswQNames.valueQName
+           }, null), null);
+    TypeRegistry.schemaType41 = new SchemaType(
+      TypeKey.global(CswQNames.getRecordByIdTypeQName), TypeRegistry.schemaType17);
+    TypeRegistry.schemaType42 = new SchemaType(
+      TypeKey.global(CswQNames.getDomainTypeQName), TypeRegistry.schemaType17);
+    TypeRegistry.schemaType43 = new SchemaType(
+      TypeKey.global(CswQNames.updateTypeQName), null);
+    TypeRegistry.schemaType44 = new SchemaType(
+      TypeKey.global(CswQNames.getRecordsResponseTypeQName), null);
+    TypeRegistry.schemaType45 = new SchemaType(
+      TypeKey.global(CswQNames.insertResultTypeQName), null);
+    TypeRegistry.schemaType46 = new SchemaType(
+      TypeKey.global(CswQNames.queryTypeQName), TypeRegistry.schemaType15);
+    TypeRegistry.schemaType47 = new SchemaType(
+      TypeKey.global(CswQNames.resultsStatusTypeQName), null);
+    // The base comes from CommonTypes and is read when this statement runs, so it must already be
+    // set at that point.
+    TypeRegistry.schemaType48 = new SchemaType(
+      TypeKey.global(CswQNames.capabilitiesTypeQName),
+      CommonTypes.capabilitiesBaseType);
+    TypeRegistry.schemaType49 = new SchemaType(
+      TypeKey.global(CswQNames.harvestResponseTypeQName), null);
+    TypeRegistry.schemaType50 = new SchemaType(
+      TypeKey.anonymous(CswQNames.getDomainTypeQName,
+           new QName[] {
+             CswQNames.valueReferenceQName
+           }, null), BuiltInTypes.string);
+    TypeRegistry.schemaType51 = new SchemaType(
+      TypeKey.global(CswQNames.resultTypeTypeQName), null);
+    TypeRegistry.schemaType52 = new SchemaType(
+      TypeKey.global(CswQNames.requiredElementSetNamesTypeQName), null);
+    TypeRegistry.schemaType53 = new SchemaType(
+      TypeKey.global(CswQNames.getDomainResponseTypeQName), null);
+    TypeRegistry.schemaType54 = new SchemaType(
+      TypeKey.global(CswQNames.getCapabilitiesTypeQName),
+      CommonTypes.getCapabilitiesBaseType);
+
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.luciad.ogc.csw.query;
+
+/**
+ * Empty marker interface.
+ */
+interface MetadataTransformationMarker {}

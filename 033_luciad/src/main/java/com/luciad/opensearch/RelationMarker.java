@@ -1,0 +1,6 @@
+package com.luciad.opensearch;
+
+/**
+ * Package-private empty marker interface with no members.
+ */
+interface RelationMarker {}

@@ -1,0 +1,7 @@
+package com.luciad.format.las;
+
+/**
+ * Marker type that declares no members.
+ */
+interface LasRecordHolder {
+}

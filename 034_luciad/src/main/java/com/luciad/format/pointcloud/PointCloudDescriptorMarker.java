@@ -1,0 +1,4 @@
+package com.luciad.format.pointcloud;
+
+interface PointCloudDescriptorMarker {
+}

@@ -1,0 +1,4 @@
+package com.luciad.lidar.style;
+
+interface LidarStyleMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.binz;
+
+/**
+ * Empty marker interface.
+ */
+interface BinzSourceMarker {
+}

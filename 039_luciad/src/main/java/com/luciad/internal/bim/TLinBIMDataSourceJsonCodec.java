@@ -1,0 +1,21 @@
+package com.luciad.internal.bim;
+
+import com.luciad.format.bim.TLcdBIMDataSource;
+import com.luciad.internal.model.ALinDataSourceJsonCodec;
+import com.luciad.internal.model.ILinDataSourceCodec;
+import com.luciad.util.service.ServiceRegistration;
+
+/**
+ * JSON codec for {@link TLcdBIMDataSource}.
+ */
+@ServiceRegistration(priority = 20000, service = ILinDataSourceCodec.class)
+public class TLinBIMDataSourceJsonCodec extends ALinDataSourceJsonCodec<TLcdBIMDataSource> {
+
+  /**
+   * Creates a new codec.
+   */
+  public TLinBIMDataSourceJsonCodec() {
+    // The "bimDataSource" key and the encoded class are both handed to the base codec.
+    super("bimDataSource", TLcdBIMDataSource.class);
+  }
+}

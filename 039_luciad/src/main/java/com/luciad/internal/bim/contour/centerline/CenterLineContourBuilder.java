@@ -1,0 +1,79 @@
+package com.luciad.internal.bim.contour.centerline;
+
+import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.xyz.BoundsShape;
+import com.luciad.shape.xyz.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Collects components for a CenterLineContour; by default the up vector is +Z and the width is 1.
+ */
+public class CenterLineContourBuilder extends ContourBuilder {
+
+  private List<ContourComponent> components;
+  private boolean initialized = false;
+  private Vector3d upVector = new Vector3d(0, 0, 1);
+  private double width = 1;
+
+  public CenterLineContourBuilder addComponent(ContourComponent aComponent) {
+    // The list is created on the first add, so components is null until then.
+    if (!initialized) {
+      components = new ArrayList<>();
+    }
+    components.add(aComponent);
+    initialized = true;
+
+    return this;
+  }
+
+  public CenterLineContourBuilder setUpVector(Vector3d upVector) {
+    this.upVector = upVector;
+    return this;
+  }
+
+  public CenterLineContourBuilder setWidth(double width) {
+    this.width = width;
+    return this;
+  }
+
+  protected CenterLineContour buildContour() {
+    // The built contour is always closed.
+    return new CenterLineContour(fBounds, fAnchorPoint, components, true, upVector, width);
+  }
+
+  @Override
+  protected void validate() throws ContourBuildException {
+    if (components == null || components.size() == 0) {
+      throw new ContourBuildException("At least one component must be provided");
+    }
+  }
+
+  @Override
+  protected void computeBounds() throws ContourBuildException {
+    // Bounds are the union of all component bounds and the anchor point is their center.
+    for (ContourComponent component : components) {
+      BoundsShape componentBounds = component.getBounds();
+      if (fBounds == null) {
+        fBounds = new BoundsShape(componentBounds);
+      } else {
+        fBounds.include(componentBounds);
+      }
+    }
+
+    Bounds contourCenter = fBounds.getCenter();
+    fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
+  }
+
+  @Override
+  protected Geometry createGeometry() {
+    return buildContour();
+  }
+}

@@ -1,0 +1,46 @@
+package com.luciad.internal.bim.contour.reversed;
+
+import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.xyz.Point;
+
+/**
+ * Builds a ReversedContour whose bounds and anchor point are taken from the wrapped contour.
+ */
+public class ReversedContourBuilder extends ContourBuilder {
+
+  private Contour contour;
+
+  public ReversedContourBuilder setContour(Contour aContour) {
+    this.contour = aContour;
+    return this;
+  }
+
+  protected ReversedContour buildContour() {
+    return new ReversedContour(fBounds, fAnchorPoint, contour);
+  }
+
+  @Override
+  protected void validate() throws ContourBuildException {
+    // Must run before computeBounds, which reads the contour's bounds.
+    if (contour == null) {
+      throw new ContourBuildException("You did not provide a contour.");
+    }
+  }
+
+  @Override
+  protected void computeBounds() throws ContourBuildException {
+    fBounds = contour.getBounds();
+    Bounds contourCenter = fBounds.getCenter();
+    // The anchor point is the center of the source bounds.
+    fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
+  }
+
+  @Override
+  protected Geometry createGeometry() {
+    return buildContour();
+  }
+}

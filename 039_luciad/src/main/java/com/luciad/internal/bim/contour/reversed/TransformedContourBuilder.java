@@ -1,0 +1,61 @@
+package com.luciad.internal.bim.contour.reversed;
+
+import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.shape.Shapes;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.xyz.Point;
+
+import org.hiranabe.vecmath.Matrix4d;
+
+/**
+ * Builds a TransformedContour; the matrix defaults to identity.
+ */
+public class TransformedContourBuilder extends ContourBuilder {
+
+  private Contour contour;
+  private Matrix4d matrix = new Matrix4d();
+
+  public TransformedContourBuilder() {
+    matrix.setIdentity();
+  }
+
+  public TransformedContourBuilder setContour(Contour aContour) {
+    this.contour = aContour;
+    return this;
+  }
+
+  public TransformedContourBuilder setMatrix(Matrix4d m) {
+    // The matrix is stored by reference, so later changes to it affect the built contour.
+    this.matrix = m;
+    return this;
+  }
+
+  protected TransformedContour buildContour() {
+    return new TransformedContour(fBounds, fAnchorPoint, contour, matrix);
+  }
+
+  @Override
+  protected void validate() throws ContourBuildException {
+    if (contour == null) {
+      throw new ContourBuildException("You did not provide a contour.");
+    }
+  }
+
+  @Override
+  protected void computeBounds() throws ContourBuildException {
+    // Bounds are the source bounds transformed by the matrix, and the anchor point is their
+    // center.
+    fBounds = Shapes.transform(contour.getBounds(), matrix);
+
+    Bounds center = fBounds.getCenter();
+    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+  }
+
+  @Override
+  protected Geometry createGeometry() {
+    return buildContour();
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.bim.instancing;
+
+import com.luciad.shape.Bounded;
+import com.luciad.shape.Bounds;
+
+/**
+ * getBounds yields the anchor point, which places the object, while getShapeBounds yields its
+ * extent.
+ */
+public interface BoundedParametricObject extends MatchableObject, Bounded {
+  /**
+   * Gets the bounds of the shape.
+   *
+   * @return The bounds of the object.
+   */
+  Bounds getShapeBounds();
+
+  /**
+   * Get the anchorpoint of the object.
+   *
+   * @return The anchorpoint shape of the object.
+   */
+  @Override
+  Bounds getBounds();
+
+}

@@ -1,0 +1,56 @@
+package com.luciad.internal.bim.mesh2;
+
+import com.luciad.internal.util.Interpolation;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape3d.Point;
+
+import org.hiranabe.vecmath.Point3d;
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Position paired with its normal. Both are shared by reference between triangles that use this
+ * vertex.
+ */
+final class Vertex {
+  Bounds position;
+  Vector3d normal;
+
+  Vertex(Bounds aPosition, Vector3d aNormal) {
+    position = aPosition;
+    normal = aNormal;
+  }
+
+  Vertex(Point3d aPosition, Vector3d aNormal) {
+    this(new Point(aPosition.x, aPosition.y, aPosition.z), aNormal);
+  }
+
+  /**
+   * Position and normal are blended linearly by aDistance from aV0 to aV1. The normal is not
+   * re-normalized, so its length can fall below 1.
+   */
+  static Vertex interpolate(Vertex aV0, Vertex aV1, double aDistance) {
+    double x = Interpolation.lerp(aV0.getX(), aV1.getX(), aDistance);
+    double y = Interpolation.lerp(aV0.getY(), aV1.getY(), aDistance);
+    double z = Interpolation.lerp(aV0.getZ(), aV1.getZ(), aDistance);
+    double nx = Interpolation.lerp(aV0.normal.x, aV1.normal.x, aDistance);
+    double ny = Interpolation.lerp(aV0.normal.y, aV1.normal.y, aDistance);
+    double nz = Interpolation.lerp(aV0.normal.z, aV1.normal.z, aDistance);
+    return new Vertex(new Point(x, y, z), new Vector3d(nx, ny, nz));
+  }
+
+  public double getX() {
+    return position.getX();
+  }
+
+  public double getY() {
+    return position.getY();
+  }
+
+  public double getZ() {
+    return position.getZ();
+  }
+
+  public void addTo(PolyMeshBuilder aBuilder) {
+    aBuilder.addVertex(position.getX(), position.getY(), position.getZ()).addNormal(normal);
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.bim.partition;
+
+import com.luciad.geometry.util.Distances;
+import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.shape.Bounds;
+
+import java.util.Comparator;
+
+/**
+ * Compares the distance of 2 {@link BimElement}s with respect to a given center.
+ */
+class CenterDistanceComparator implements Comparator<BimElement> {
+
+  /**
+   * Only used as the reference point for distances.
+   */
+  private final Bounds center;
+
+  CenterDistanceComparator(Bounds center) {
+    this.center = center;
+  }
+
+  @Override
+  public int compare(BimElement o1, BimElement o2) {
+    // Orders by distance from the point to each element's reference point, nearest first.
+    return Double.compare(Distances.distance(center, o1.getReferencePoint()), Distances.distance(center, o2.getReferencePoint()));
+  }
+}

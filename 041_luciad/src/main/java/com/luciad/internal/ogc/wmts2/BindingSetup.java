@@ -1,0 +1,509 @@
+package com.luciad.internal.ogc.wmts2;
+
+import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.ElementIdentifier;
+import com.luciad.format.xml.bind.schema.SchemaElement;
+import com.luciad.internal.ogc.common.core.CoreElements;
+import com.luciad.internal.ogc.common.core.CoreTypes;
+
+import javax.xml.namespace.QName;
+
+/**
+ * Creates the element declarations held by WmtsSchemaTable.
+ */
+class BindingSetup {
+
+    /**
+     * Assigns every declaration field of WmtsSchemaTable in one pass. No statement here reads
+     * another WmtsSchemaTable field, so the assignments can be reordered freely. Each one reads
+     * WmtsQNames, WmtsBindings, BuiltInTypes or CoreTypes statics, and takes their values as they
+     * stand when this runs. A second call builds new SchemaElement objects, so references taken
+     * earlier keep pointing at the old ones.
+     */
+    static void initialize ()
+    {
+        // Local declarations take a null first argument and a path of two names: the enclosing
+        // element, then the child. A child name under another parent needs its own declaration, as
+        // the Format entries for TextPayload, BinaryPayload and GetTile show.
+        WmtsSchemaTable.textPayloadTextContent = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.textPayloadQName,
+                        WmtsQNames.textContentQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        // Global declarations are identified by their name alone and bound to a complex binding
+        // from WmtsBindings rather than a built-in simple type.
+        WmtsSchemaTable.getCapabilitiesElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.getCapabilitiesQName),
+                WmtsBindings.getCapabilitiesBinding,
+                null);
+
+        WmtsSchemaTable.capabilitiesContents = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.capabilitiesQName,
+                        WmtsQNames.contentsQName
+                }),
+                WmtsBindings.contentsTypeBinding,
+                null);
+
+        // TileMatrixSet is declared three times: globally with tileMatrixSetBinding, and as a
+        // plain string here and under GetTile.
+        WmtsSchemaTable.tileMatrixSetLinkTileMatrixSet = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixSetLinkQName,
+                        WmtsQNames.tileMatrixSetQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        // positiveInteger admits only 1 and up, so a limit of 0 is outside this type. GetTile
+        // TileRow and TileCol use nonNegativeInteger instead.
+        WmtsSchemaTable.tileMatrixLimitsMaxTileRow = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixLimitsQName,
+                        WmtsQNames.maxTileRowQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        WmtsSchemaTable.binaryPayloadElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.binaryPayloadQName),
+                WmtsBindings.binaryPayloadBinding,
+                null);
+
+        WmtsSchemaTable.tileMatrixSetElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.tileMatrixSetQName),
+                WmtsBindings.tileMatrixSetBinding,
+                null);
+
+        // The corner uses the shared CoreTypes.positionType rather than a WMTS-specific type.
+        WmtsSchemaTable.tileMatrixTopLeftCorner = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixQName,
+                        WmtsQNames.topLeftCornerQName
+                }),
+                CoreTypes.positionType,
+                null);
+
+        // Matrix width and height, like tile width and height, are positiveInteger, so a size of 0
+        // is outside the type.
+        WmtsSchemaTable.tileMatrixMatrixWidth = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixQName,
+                        WmtsQNames.matrixWidthQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        WmtsSchemaTable.tileMatrixSetLimitsElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.tileMatrixSetLimitsQName),
+                WmtsBindings.tileMatrixSetLimitsBinding,
+                null);
+
+        // base64Binary content. The Format sibling of BinaryPayload is declared separately at
+        // binaryPayloadFormat.
+        WmtsSchemaTable.binaryPayloadBinaryContent = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.binaryPayloadQName,
+                        WmtsQNames.binaryContentQName
+                }),
+                BuiltInTypes.base64BinaryType,
+                null);
+
+        // nonNegativeInteger, so row 0 is accepted, unlike the positiveInteger bounds under
+        // TileMatrixLimits.
+        WmtsSchemaTable.getTileTileRow = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.tileRowQName
+                }),
+                BuiltInTypes.nonNegativeIntegerType,
+                null);
+
+        WmtsSchemaTable.dimensionElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.dimensionQName),
+                WmtsBindings.dimensionBinding,
+                null);
+
+        // Unlike the other local declarations, this one is scoped by the LayerType name with a
+        // one-name path, instead of a null first argument and a two-name path. layerTypeFormat and
+        // layerTypeInfoFormat take the same form.
+        WmtsSchemaTable.layerTypeResourceUrl = new SchemaElement(ElementIdentifier.local(
+                WmtsQNames.layerTypeQName,
+                new QName [] {
+                        WmtsQNames.resourceUrlQName
+                }),
+                WmtsBindings.urlTemplateTypeBinding,
+                null);
+
+        WmtsSchemaTable.tileMatrixTileHeight = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixQName,
+                        WmtsQNames.tileHeightQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        WmtsSchemaTable.dimensionNameValueElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.dimensionNameValueQName),
+                WmtsBindings.dimensionNameValueBinding,
+                null);
+
+        WmtsSchemaTable.themeLayerRef = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.themeQName,
+                        WmtsQNames.layerRefQName
+                }),
+                BuiltInTypes.anyUriType,
+                null);
+
+        // Format under GetTile, TextPayload, BinaryPayload and LayerType all use
+        // CoreTypes.mimeType, each as its own declaration.
+        WmtsSchemaTable.getTileFormat = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.formatElementQName
+                }),
+                CoreTypes.mimeType,
+                null);
+
+        // Style is a plain string here, while the global Style element at styleElement is bound to
+        // styleBinding.
+        WmtsSchemaTable.getTileStyle = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.styleQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        WmtsSchemaTable.textPayloadFormat = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.textPayloadQName,
+                        WmtsQNames.formatElementQName
+                }),
+                CoreTypes.mimeType,
+                null);
+
+        // Same positiveInteger range as MaxTileRow, so 0 is excluded here too.
+        WmtsSchemaTable.tileMatrixLimitsMinTileRow = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixLimitsQName,
+                        WmtsQNames.minTileRowQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        // Value, Default and UnitSymbol under Dimension are plain strings. Only Current is
+        // boolean.
+        WmtsSchemaTable.dimensionValue = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.dimensionQName,
+                        WmtsQNames.valueQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        WmtsSchemaTable.getTileTileMatrixSet = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.tileMatrixSetQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        // nonNegativeInteger, so 0 is accepted. getFeatureInfoI uses the same type.
+        WmtsSchemaTable.getFeatureInfoJ = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getFeatureInfoQName,
+                        WmtsQNames.jQName
+                }),
+                BuiltInTypes.nonNegativeIntegerType,
+                null);
+
+        WmtsSchemaTable.featureInfoResponseElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.featureInfoResponseQName),
+                WmtsBindings.featureInfoResponseBinding,
+                null);
+
+        // nonNegativeInteger like TileRow, so column 0 is accepted.
+        WmtsSchemaTable.getTileTileCol = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.tileColQName
+                }),
+                BuiltInTypes.nonNegativeIntegerType,
+                null);
+
+        WmtsSchemaTable.layerTypeFormat = new SchemaElement(ElementIdentifier.local(
+                WmtsQNames.layerTypeQName,
+                new QName [] {
+                        WmtsQNames.formatElementQName
+                }),
+                CoreTypes.mimeType,
+                null);
+
+        WmtsSchemaTable.capabilitiesElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.capabilitiesQName),
+                WmtsBindings.capabilitiesBinding,
+                null);
+
+        WmtsSchemaTable.tileMatrixMatrixHeight = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixQName,
+                        WmtsQNames.matrixHeightQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        // This is the only declaration with a non-null third argument. Layer refers to
+        // CoreElements.datasetSummaryElement, matching the ServiceTypes.datasetSummaryType base
+        // that ResourceTypeTableSetup gives LayerType.
+        WmtsSchemaTable.layerElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.layerQName),
+                WmtsBindings.layerTypeBinding,
+                CoreElements.datasetSummaryElement);
+
+        WmtsSchemaTable.capabilitiesServiceMetadataUrl = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.capabilitiesQName,
+                        WmtsQNames.serviceMetadataUrlQName
+                }),
+                CoreTypes.onlineResourceType,
+                null);
+
+        WmtsSchemaTable.textPayloadElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.textPayloadQName),
+                WmtsBindings.textPayloadBinding,
+                null);
+
+        // positiveInteger like the other TileMatrixLimits bounds, so 0 is excluded.
+        WmtsSchemaTable.tileMatrixLimitsMaxTileCol = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixLimitsQName,
+                        WmtsQNames.maxTileColQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        WmtsSchemaTable.themeElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.themeQName),
+                WmtsBindings.themeBinding,
+                null);
+
+        // The boolean type accepts the XML Schema literals true, false, 1 and 0.
+        WmtsSchemaTable.dimensionCurrent = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.dimensionQName,
+                        WmtsQNames.currentQName
+                }),
+                BuiltInTypes.booleanType,
+                null);
+
+        // double, so fractional scale denominators are kept as written.
+        WmtsSchemaTable.tileMatrixScaleDenominator = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixQName,
+                        WmtsQNames.scaleDenominatorQName
+                }),
+                BuiltInTypes.doubleType,
+                null);
+
+        WmtsSchemaTable.getTileElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.getTileQName),
+                WmtsBindings.getTileBinding,
+                null);
+
+        // positiveInteger like MaxTileCol, so 0 is excluded.
+        WmtsSchemaTable.tileMatrixLimitsMinTileCol = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixLimitsQName,
+                        WmtsQNames.minTileColQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        WmtsSchemaTable.styleElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.styleQName),
+                WmtsBindings.styleBinding,
+                null);
+
+        WmtsSchemaTable.getFeatureInfoElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.getFeatureInfoQName),
+                WmtsBindings.getFeatureInfoBinding,
+                null);
+
+        WmtsSchemaTable.tileMatrixElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.tileMatrixQName),
+                WmtsBindings.tileMatrixBinding,
+                null);
+
+        WmtsSchemaTable.binaryPayloadFormat = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.binaryPayloadQName,
+                        WmtsQNames.formatElementQName
+                }),
+                CoreTypes.mimeType,
+                null);
+
+        WmtsSchemaTable.capabilitiesWsdl = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.capabilitiesQName,
+                        WmtsQNames.wsdlQName
+                }),
+                CoreTypes.onlineResourceType,
+                null);
+
+        WmtsSchemaTable.dimensionUnitSymbol = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.dimensionQName,
+                        WmtsQNames.unitSymbolQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        WmtsSchemaTable.tileMatrixLimitsElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.tileMatrixLimitsQName),
+                WmtsBindings.tileMatrixLimitsBinding,
+                null);
+
+        WmtsSchemaTable.tileMatrixTileWidth = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixQName,
+                        WmtsQNames.tileWidthQName
+                }),
+                BuiltInTypes.positiveIntegerType,
+                null);
+
+        WmtsSchemaTable.legendUrlElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.legendUrlQName),
+                WmtsBindings.legendUrlBinding,
+                null);
+
+        WmtsSchemaTable.getFeatureInfoInfoFormat = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getFeatureInfoQName,
+                        WmtsQNames.infoFormatQName
+                }),
+                CoreTypes.mimeType,
+                null);
+
+        // Layer is a plain string here, while the global Layer element at layerElement carries
+        // layerTypeBinding.
+        WmtsSchemaTable.getTileLayer = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.layerQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        // TileMatrix is a plain string here and under GetTile, while the global TileMatrix element
+        // carries tileMatrixBinding.
+        WmtsSchemaTable.tileMatrixLimitsTileMatrix = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixLimitsQName,
+                        WmtsQNames.tileMatrixQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        WmtsSchemaTable.getTileTileMatrix = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getTileQName,
+                        WmtsQNames.tileMatrixQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        WmtsSchemaTable.tileMatrixSetLinkElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.tileMatrixSetLinkQName),
+                WmtsBindings.tileMatrixSetLinkBinding,
+                null);
+
+        WmtsSchemaTable.tileMatrixSetWellKnownScaleSet = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.tileMatrixSetQName,
+                        WmtsQNames.wellKnownScaleSetQName
+                }),
+                BuiltInTypes.anyUriType,
+                null);
+
+        WmtsSchemaTable.dimensionDefault = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.dimensionQName,
+                        WmtsQNames.defaultQName
+                }),
+                BuiltInTypes.stringType,
+                null);
+
+        // anyType, so AnyContent accepts any content.
+        WmtsSchemaTable.featureInfoResponseAnyContent = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.featureInfoResponseQName,
+                        WmtsQNames.anyContentQName
+                }),
+                BuiltInTypes.anyType,
+                null);
+
+        WmtsSchemaTable.getFeatureInfoI = new SchemaElement(ElementIdentifier.local(
+                null,
+                new QName [] {
+                        WmtsQNames.getFeatureInfoQName,
+                        WmtsQNames.iQName
+                }),
+                BuiltInTypes.nonNegativeIntegerType,
+                null);
+
+        WmtsSchemaTable.themesElement = new SchemaElement(ElementIdentifier.global(
+                WmtsQNames.themesQName),
+                WmtsBindings.themesBinding,
+                null);
+
+        // Scoped by LayerType, like layerTypeResourceUrl and layerTypeFormat.
+        WmtsSchemaTable.layerTypeInfoFormat = new SchemaElement(ElementIdentifier.local(
+                WmtsQNames.layerTypeQName,
+                new QName [] {
+                        WmtsQNames.infoFormatQName
+                }),
+                CoreTypes.mimeType,
+                null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.ecrg;
+
+/**
+ * Marker interface.
+ */
+interface Marker {
+}

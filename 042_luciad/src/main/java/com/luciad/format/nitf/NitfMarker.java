@@ -1,0 +1,4 @@
+package com.luciad.format.nitf;
+
+interface NitfMarker {
+}

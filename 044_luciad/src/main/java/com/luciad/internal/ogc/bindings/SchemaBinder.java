@@ -1,0 +1,17 @@
+package com.luciad.internal.ogc.bindings;
+
+import com.luciad.format.xml.bind.schema.MarshallingSchema;
+import com.luciad.format.xml.bind.schema.SchemaElement;
+
+public class SchemaBinder
+{
+  /**
+   * Registers a LazyTextMarshaller under the element's type name. Its simple marshaller is looked
+   * up only on first use.
+   */
+  public static <T> void bind(MarshallingSchema aContext, SchemaElement aType, Class<T> aClass)
+  {
+    aContext.getTypeMarshallerRegistry().registerTypeMarshaller(aType.getType().getName(), aClass, new LazyTextMarshaller(aContext, aType, aClass));
+  }
+
+}

@@ -1,0 +1,122 @@
+package com.luciad.internal.ogc.common.support;
+
+import com.luciad.internal.earth.tiles.TileRange;
+import com.luciad.internal.earth.tiles.TileRangeCalculator;
+import com.luciad.reference.Reference;
+import com.luciad.shape.Bounds;
+
+/**
+ * The structure of a tile set. This is modeled by the following parameters:
+ * <ul>
+ *   <li>The number of columns in the tile set at the lowest level.</li>
+ *   <li>The number of rows in the tile set at the lowest level.</li>
+ *   <li>The tile height in pixels.</li>
+ *   <li>The tile width in pixels.</li>
+ *   <li>The number of levels.</li>
+ *   <li>The bounds of the whole tile set, with reference provided by reference.</li>
+ *   <li>The tile limits per level, derived from optional limiting bounds. Can be null.</li>
+ * </ul>
+ */
+public class TileSetStructure {
+
+  private static final int VERSION = 1;
+
+  private final int columns;
+  private final int rows;
+  private final int tileHeight;
+  private final int tileWidth;
+  private final int levels;
+  private final Bounds bounds;
+  private final Reference boundsReference;
+  /**
+   * One range per level, or null when no limit bounds were given.
+   */
+  private final TileRange[] tileLimits;
+
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, Bounds bounds, Reference boundsReference) {
+    this(columns, rows, tileHeight, tileWidth, levels, bounds, null, boundsReference);
+  }
+
+  /**
+   * tileLimitsBounds is used as given, with no reprojection, so it has to be in boundsReference
+   * like bounds.
+   */
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, Bounds bounds, Bounds tileLimitsBounds, Reference boundsReference) {
+    this.columns = columns;
+    this.rows = rows;
+    this.tileHeight = tileHeight;
+    this.tileWidth = tileWidth;
+    this.levels = levels;
+    this.bounds = bounds;
+    this.boundsReference = boundsReference;
+    if (tileLimitsBounds != null) {
+      // Computed once, because the limit bounds are the same for every level.
+      boolean crossesAntimeridian = TileSetCalculator.crossesAntimeridian(tileLimitsBounds, boundsReference);
+      // Level i has columns << i by rows << i tiles. With zero levels, the array is empty.
+      this.tileLimits = new TileRange[levels];
+      for (int i = 0 ; i < levels; i++) {
+        // Example: 4 columns at level 2 make a 16-column grid, and a range of columns 5 to 9
+        // widens to 4 to 10. When the limits cross the antimeridian, the full width 0 to columns
+        // << i is kept instead.
+        TileRange tileLimitsInTS = TileRangeCalculator.tileRangeFor(tileLimitsBounds, i, columns, rows, bounds, false);
+        // Widen the range by one tile on each side, clamped to the tile grid
+        this.tileLimits[i] = new TileRange(i,
+                                                                         crossesAntimeridian ? 0 : Math.max(0, tileLimitsInTS.getX0() - 1),
+                                                                         Math.max(0, tileLimitsInTS.getY0() - 1),
+                                                                         crossesAntimeridian ? (columns << i) : Math.min((columns << i), tileLimitsInTS.getX1() + 1),
+                                                                         Math.min((rows << i), tileLimitsInTS.getY1() + 1));
+      }
+    } else {
+      this.tileLimits = null;
+    }
+  }
+
+  public int getColumns() {
+    return columns;
+  }
+
+  public int getRows() {
+    return rows;
+  }
+
+  public int getTileHeight() {
+    return tileHeight;
+  }
+
+  public int getTileWidth() {
+    return tileWidth;
+  }
+
+  public int getLevels() {
+    return levels;
+  }
+
+  public Bounds getBounds() {
+    return bounds;
+  }
+
+  public Reference getBoundsReference() {
+    return boundsReference;
+  }
+
+  /**
+   * Returns the internal array itself, or null when no limit bounds were given.
+   */
+  public TileRange[] getTileLimits() {
+    return tileLimits;
+  }
+
+  @Override
+  public String toString() {
+    return "TileSetStructure{" +
+           "fColumns=" + columns +
+           ", fRows=" + rows +
+           ", fTileHeight=" + tileHeight +
+           ", fTileWidth=" + tileWidth +
+           ", fLevels=" + levels +
+           ", fBounds=" + bounds +
+           ", fBoundsReference=" + boundsReference +
+           ", fTileLimits=" + tileLimits +
+           '}';
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.ogc.ows;
+
+import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.SchemaElementFactory;
+import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.internal.format.xml.bind.schema.support.AbstractSchemaAnnotator;
+import com.luciad.internal.ogc.ows3.OwsDecoder;
+import com.luciad.internal.ogc.ows.xml.OwsElementFactory;
+import com.luciad.internal.ogc.ows3.OwsEncoder;
+
+/**
+ * Binds a namespace and schema location to the OWS element factory, decoder and encoder supplied
+ * by the getters below.
+ */
+class OwsSchemaAnnotator
+  extends AbstractSchemaAnnotator {
+  OwsSchemaAnnotator(String namespace, String schemaLocation) {
+    super(namespace, schemaLocation);
+  }
+
+  /**
+   * Each getter returns a new instance per call; nothing is cached or shared.
+   */
+  public SchemaElementFactory getElementFactory() {
+    return new OwsElementFactory();
+  }
+
+  public SchemaDecoder getDecoder() {
+    return new OwsDecoder();
+  }
+
+  public SchemaEncoder getEncoder() {
+    return new OwsEncoder();
+  }
+}

@@ -1,0 +1,191 @@
+package com.luciad.internal.ogc.ows5;
+
+import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.SchemaElementFactory;
+import com.luciad.format.xml.bind.schema.SchemaElementType;
+
+import java.util.HashSet;
+
+import javax.xml.namespace.QName;
+
+/**
+ * Assigns every type field of TypeRegistry and creates its types set. It must run only from
+ * TypeRegistry's static block, which adds the types to the set afterwards.
+ */
+class TypeRegistryInitializer {
+
+  // Types are either named, or anonymous ones identified by their enclosing type, element path and attribute; the second argument is the base type.
+  static void initialize() {
+    // A new empty set on each call. Nothing is added here; the static block adds the types after
+    // this method returns.
+    TypeRegistry.types = new HashSet<SchemaElementType>();
+
+    // Each base type is assigned before the types derived from it. For example, descriptionType
+    // comes before basicIdentificationType, which comes before manifestType, referenceGroupType
+    // and identificationType. Moving a base below a type that uses it would pass null as the base.
+    TypeRegistry.descriptionType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.DESCRIPTION_TYPE), null);
+
+    TypeRegistry.basicIdentificationType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.BASIC_IDENTIFICATION_TYPE), TypeRegistry.descriptionType);
+
+    TypeRegistry.manifestType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.MANIFEST_TYPE), TypeRegistry.basicIdentificationType);
+
+    TypeRegistry.updateSequenceType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.UPDATE_SEQUENCE_TYPE), null);
+
+    // Anonymous type of the global OperationsMetadata element: no enclosing type, a one-step
+    // element path, and no attribute.
+    TypeRegistry.operationsMetadataType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.OPERATIONS_METADATA
+    }, null), null);
+
+    TypeRegistry.metadataType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.METADATA_TYPE), null);
+
+    TypeRegistry.keywordsType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.KEYWORDS_TYPE), null);
+
+    TypeRegistry.additionalParametersBaseType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ADDITIONAL_PARAMETERS_BASE_TYPE), TypeRegistry.metadataType);
+
+    TypeRegistry.responsiblePartySubsetType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.RESPONSIBLE_PARTY_SUBSET_TYPE), null);
+
+    TypeRegistry.rangeType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.RANGE_TYPE), null);
+
+    TypeRegistry.datasetDescriptionSummaryBaseType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE), TypeRegistry.descriptionType);
+
+    TypeRegistry.serviceType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.SERVICE_TYPE), null);
+
+    TypeRegistry.noValuesType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.NO_VALUES
+    }, null), null);
+
+    TypeRegistry.httpType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.HTTP
+    }, null), null);
+
+    TypeRegistry.abstractReferenceBaseType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ABSTRACT_REFERENCE_BASE_TYPE), null);
+
+    TypeRegistry.referenceType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.REFERENCE_TYPE), TypeRegistry.abstractReferenceBaseType);
+
+    TypeRegistry.allowedValuesType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.ALLOWED_VALUES
+    }, null), null);
+
+    // Anonymous type of Languages inside CapabilitiesBaseType, scoped by that enclosing type.
+    // acceptLanguagesType below is scoped the same way by GetCapabilitiesType.
+    TypeRegistry.languagesType = new SchemaElementType(SchemaElementFactory.forAnonymousType(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{
+        OwsQNames.LANGUAGES
+    }, null), null);
+
+    TypeRegistry.contactType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.CONTACT_TYPE), null);
+
+    TypeRegistry.anyValueType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.ANY_VALUE
+    }, null), null);
+
+    TypeRegistry.telephoneType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.TELEPHONE_TYPE), null);
+
+    TypeRegistry.contentsBaseType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.CONTENTS_BASE_TYPE), null);
+
+    TypeRegistry.responsiblePartyType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.RESPONSIBLE_PARTY_TYPE), null);
+
+    TypeRegistry.sectionsType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.SECTIONS_TYPE), null);
+
+    TypeRegistry.getResourceByIdType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.GET_RESOURCE_BY_ID_TYPE), null);
+
+    TypeRegistry.operationType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.OPERATION
+    }, null), null);
+
+    TypeRegistry.serviceProviderType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.SERVICE_PROVIDER
+    }, null), null);
+
+    TypeRegistry.dcpType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.DCP
+    }, null), null);
+
+    TypeRegistry.capabilitiesBaseType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.CAPABILITIES_BASE_TYPE), null);
+
+    TypeRegistry.acceptVersionsType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ACCEPT_VERSIONS_TYPE), null);
+
+    // Its base is the built-in string type rather than a registry field, so its place in this list
+    // is free. However, nilValueType derives from it and must stay below it.
+    TypeRegistry.codeType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.CODE_TYPE), BuiltInTypes.STRING_TYPE);
+
+    TypeRegistry.boundingBoxType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.BOUNDING_BOX_TYPE), null);
+
+    TypeRegistry.wgs84BoundingBoxType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.WGS84_BOUNDING_BOX_TYPE), TypeRegistry.boundingBoxType);
+
+    TypeRegistry.languageStringType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING_TYPE);
+
+    TypeRegistry.valueType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING_TYPE);
+
+    TypeRegistry.exceptionReportType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.EXCEPTION_REPORT
+    }, null), null);
+
+    TypeRegistry.versionType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.VERSION_TYPE), null);
+
+    TypeRegistry.referenceGroupType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.REFERENCE_GROUP_TYPE), TypeRegistry.basicIdentificationType);
+
+    TypeRegistry.acceptLanguagesType = new SchemaElementType(SchemaElementFactory.forAnonymousType(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
+        OwsQNames.ACCEPT_LANGUAGES
+    }, null), null);
+
+    TypeRegistry.identificationType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.IDENTIFICATION_TYPE), TypeRegistry.basicIdentificationType);
+
+    TypeRegistry.nilValueType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.NIL_VALUE_TYPE), TypeRegistry.codeType);
+
+    TypeRegistry.unNamedDomainType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.UN_NAMED_DOMAIN_TYPE), null);
+
+    TypeRegistry.domainMetadataType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING_TYPE);
+
+    TypeRegistry.onlineResourceType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ONLINE_RESOURCE_TYPE), null);
+
+    TypeRegistry.serviceIdentificationType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.SERVICE_IDENTIFICATION
+    }, null), TypeRegistry.descriptionType);
+
+    TypeRegistry.getCapabilitiesType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.GET_CAPABILITIES_TYPE), null);
+
+    TypeRegistry.mimeType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.MIME_TYPE), null);
+
+    TypeRegistry.positionType2D = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.POSITION_TYPE_2D), null);
+
+    // Anonymous type of the global RangeClosure attribute. It has no enclosing type and no element
+    // path, only the attribute name.
+    TypeRegistry.rangeClosureType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, null, OwsQNames.RANGE_CLOSURE), null);
+
+    // Derives from unNamedDomainType, which is assigned above. Keep that order.
+    TypeRegistry.domainType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.DOMAIN_TYPE), TypeRegistry.unNamedDomainType);
+
+    TypeRegistry.additionalParameterType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.ADDITIONAL_PARAMETER
+    }, null), null);
+
+    TypeRegistry.additionalParametersType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ADDITIONAL_PARAMETERS_TYPE), TypeRegistry.additionalParametersBaseType);
+
+    // Derives from onlineResourceType, which must already be assigned at this point.
+    TypeRegistry.requestMethodType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.REQUEST_METHOD_TYPE), TypeRegistry.onlineResourceType);
+
+    TypeRegistry.exceptionType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.EXCEPTION_TYPE), null);
+
+    // Uses the same element path as exceptionReportType. Only the VERSION_ATTRIBUTE argument sets
+    // the type of the version attribute apart from the element's own type.
+    TypeRegistry.exceptionReportVersionType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.EXCEPTION_REPORT
+    }, OwsQNames.VERSION_ATTRIBUTE), null);
+
+    TypeRegistry.valuesReferenceType = new SchemaElementType(SchemaElementFactory.forAnonymousType(null, new QName[]{
+        OwsQNames.VALUES_REFERENCE
+    }, null), BuiltInTypes.STRING_TYPE);
+
+    TypeRegistry.positionType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.POSITION_TYPE), null);
+
+    TypeRegistry.addressType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ADDRESS_TYPE), null);
+
+    TypeRegistry.acceptFormatsType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.ACCEPT_FORMATS_TYPE), null);
+
+    // Derives from referenceType, which in turn derives from abstractReferenceBaseType. Both are
+    // assigned above.
+    TypeRegistry.serviceReferenceType = new SchemaElementType(SchemaElementFactory.forNamedType(OwsQNames.SERVICE_REFERENCE_TYPE), TypeRegistry.referenceType);
+  }
+
+}

@@ -1,0 +1,45 @@
+package com.luciad.internal.ogc.util.binding;
+
+import com.luciad.format.xml.bind.schema.ComplexType;
+import com.luciad.format.xml.bind.schema.ContentType;
+import com.luciad.format.xml.bind.schema.DecoderConfiguration;
+import com.luciad.format.xml.bind.schema.DecoderConfigurator;
+import com.luciad.format.xml.bind.schema.ElementDeclaration;
+import com.luciad.format.xml.bind.schema.ElementKey;
+import com.luciad.format.xml.bind.schema.TypeKey;
+import com.luciad.ogc.data.LocalizedText;
+import com.luciad.ogc.data.Section;
+
+import javax.xml.namespace.QName;
+
+/**
+ * Registers the OGC service exception report so that decoding yields a LocalizedText whose
+ * sections are the individual exceptions.
+ */
+public class ServiceExceptionBinding implements DecoderConfigurator {
+  private static final String NS = "http://www.opengis.net/ogc";
+  private static final TypeKey SERVICE_EXCEPTION_TYPE = TypeKey.named(new QName(NS, "ServiceExceptionType"));
+
+  public void configureDecoder(DecoderConfiguration aBindingRegistry) {
+    // The namespace must be registered before types in it are added, so the decoder accepts
+    // elements from it.
+    aBindingRegistry.registerNamespace("http://www.opengis.net/ogc");
+    registerTypes(aBindingRegistry);
+  }
+
+  private void registerTypes(DecoderConfiguration aBindingRegistry) {
+    QName reportName = new QName(NS, "ServiceExceptionReport");
+    // The report element has no named type in this setup, so an anonymous type key is made and
+    // tied to the element name.
+    TypeKey reportType = TypeKey.anonymous(null, new QName[] { reportName }, null);
+    ComplexType complexType = new ComplexType(reportType, ContentType.ELEMENT_ONLY);
+    ElementDeclaration reportElement = new ElementDeclaration(ElementKey.named(reportName), complexType, null);
+    // Declaring the element in the schema lets the decoder recognise ServiceExceptionReport as a
+    // root element.
+    aBindingRegistry.getSchema().getElements().add(reportElement);
+
+    // The two bindings map the report to LocalizedText and each ServiceExceptionType to Section.
+    aBindingRegistry.getTypeBindings().register(reportType, LocalizedText.class, new ServiceExceptionReportReader());
+    aBindingRegistry.getTypeBindings().register(SERVICE_EXCEPTION_TYPE, Section.class, new ServiceExceptionReader());
+  }
+}

@@ -1,0 +1,38 @@
+package com.luciad.internal.ogc.util.binding;
+
+import com.luciad.format.xml.XmlBindingException;
+import com.luciad.format.xml.XmlContext;
+import com.luciad.format.xml.XmlHandler;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlPositionInfo;
+import com.luciad.format.xml.XmlRuleList;
+import com.luciad.format.xml.XmlWriter;
+import com.luciad.format.xml.binding.EncoderFactory;
+import com.luciad.format.xml.binding.EncodingOptions;
+import com.luciad.format.xml.binding.SimpleTypeEncoder;
+
+/**
+ * This class deals with string (xs:string) elements.
+ */
+class StringElement extends SimpleTypeEncoder {
+
+  /**
+   * Shared factory instance, listed in ElementTypes.TYPES.
+   */
+  static final ElementTypeFactory FACTORY = new StringElementFactory();
+
+  StringElement(EncoderFactory aFactory, XmlRuleList aRuleList, EncodingOptions aLocale, XmlName aName) {
+    super(aFactory, aRuleList, aLocale, aName);
+  }
+
+  @Override
+  public void encodeValue(XmlHandler aHandler, XmlPositionInfo aPositionInfo, XmlWriter aWriter, XmlContext aContext) throws XmlBindingException {
+    // Any object is accepted and written as its toString text.
+    Object value = aPositionInfo.getObject();
+    // A null value writes nothing.
+    if (value != null) {
+      String s = value.toString();
+      aWriter.writeValue(value, s);
+    }
+  }
+}

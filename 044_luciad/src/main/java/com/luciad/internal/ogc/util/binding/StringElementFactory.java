@@ -1,0 +1,35 @@
+package com.luciad.internal.ogc.util.binding;
+
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlRuleList;
+import com.luciad.format.xml.XmlTypeEncoder;
+import com.luciad.format.xml.binding.EncoderFactory;
+import com.luciad.format.xml.binding.EncodingOptions;
+
+/**
+ * Creates Binding instances for strings (xs:string types).
+ */
+class StringElementFactory implements ElementTypeFactory {
+
+  public XmlTypeEncoder create(EncoderFactory aFactory,
+                                  XmlRuleList aRuleList,
+                                  EncodingOptions aLocale,
+                                  XmlName aName,
+                                  XmlName[] anArgNames) {
+    return new StringElement(aFactory, aRuleList, aLocale, aName);
+  }
+
+  public Class getValueClass() {
+    // Declares String as the value class, although encodeValue accepts any object.
+    return String.class;
+  }
+
+  public XmlName getElementName() {
+    // Registered under xs:string with no argument names.
+    return SchemaConstants.STRING_TYPE;
+  }
+
+  public XmlName[] getArgNames() {
+    return null;
+  }
+}

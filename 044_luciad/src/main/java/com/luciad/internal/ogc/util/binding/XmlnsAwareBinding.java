@@ -1,0 +1,48 @@
+package com.luciad.internal.ogc.util.binding;
+
+import com.luciad.format.xml.XmlBinding;
+import com.luciad.format.xml.XmlBindingFactory;
+import com.luciad.format.xml.XmlContext;
+import com.luciad.format.xml.XmlContextScope;
+import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.XmlParseHandler;
+import com.luciad.format.xml.XmlSchemaContext;
+import com.luciad.util.Property;
+import com.luciad.util.PropertyList;
+
+/**
+ * Support for xmlns namespace declarations in properties, rather than object elements.
+ * The bindProperties method recovers namespace bindings expressed using xmlns attributes: for each property whose
+ * name is in the xmlns namespace, its local name and value are pushed into the context, and are thus available
+ * during the handling of child elements.
+ * <p/>
+ * A default implementation of a binding should extend XmlnsAwareBinding instead of XmlBinding.
+ */
+public abstract class XmlnsAwareBinding extends XmlBinding {
+
+  protected XmlnsAwareBinding(XmlBindingFactory aBindingFactory, XmlSchemaContext aSchemaContext) {
+    super(aBindingFactory, aSchemaContext);
+  }
+
+  @Override
+  public void bindProperties(XmlParseHandler aHandler, PropertyList aProperties, Object aParent, XmlContext aContext) {
+    // A null property array skips the xmlns scan, but the superclass is still called.
+    Property[] props = aProperties.getProperties();
+    if (props != null) {
+      for (int i = 0; i < props.length; i++) {
+        // Property keys must be XmlName with a non-null namespace. Otherwise the cast or
+        // equalsIgnoreCase call fails.
+        XmlName key = (XmlName) props[i].getKey();
+        // The namespace test ignores case, so "XMLNS" also matches.
+        if (key.getNamespaceUri().equalsIgnoreCase("xmlns")) {
+          // Stores local name to value in declaration scope. For example, xmlns:gml stores key
+          // "gml".
+          aContext.putValue(key.getLocalName(), props[i].getValue(), XmlContextScope.DECLARATION_SCOPE);
+        }
+      }
+    }
+    // Runs after the scan, so the declarations are already in the context. The xmlns properties
+    // are still passed on to the superclass.
+    super.bindProperties(aHandler, aProperties, aParent, aContext);
+  }
+}

@@ -1,0 +1,46 @@
+package com.luciad.format.object3d.openflight.scene;
+
+import com.luciad.internal.view.mesh.ShapeTransformer;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+import org.hiranabe.vecmath.Point3d;
+
+/**
+ * Vertex transform that applies the renderer's matrix for the current object and then
+ * the view's model to world transformation.
+ */
+class GeoVertexTransform extends ShapeTransformer {
+
+  final OpenFlightPainter owner;
+
+  GeoVertexTransform(OpenFlightPainter aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public ShapeTransformer createTransformer() {
+    return new GeoVertexTransform(owner);
+  }
+
+  @Override
+  protected void transform2(Point2 aPoint, Movable3D aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
+    // A vertex goes from local coordinates through the per-object matrix, then through the view's
+    // model-to-world transformation.
+    try {
+
+      Point3d vertex = new Point3d(aPoint.getX(), aPoint.getY(), aPoint.getZ());
+      owner.delegate.getMatrix(getObject()).transform(vertex);
+
+      MovablePoint geoPoint = new MovablePoint(vertex.x, vertex.y, vertex.z);
+      aLayerViewRef.getModelToWorldTransformation().transformPoint(geoPoint, aUndefinedGeoPoint);
+
+    } catch (TransformationException e) {
+      owner.sLogger.warn("Cannot transform vertex: " + e.getMessage());
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,162 @@
+package com.luciad.internal.lightspeed.format.magneticnorth;
+
+import com.luciad.contour.ValuedContour;
+import com.luciad.internal.format.magneticnorth.MagneticNorthColors;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ValuedPolygon;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.composite.EnableableStyle;
+import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.composite.StyleContainer;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * Picks one of five line styles for each valued contour or polygon based on the sign of its value
+ * and whether it falls on an interval multiple.
+ */
+class MagneticNorthLinePainter extends StyleContainer {
+
+  private static final Logger2 logger = LoggerFactory.getLogger(MagneticNorthLinePainter.class);
+
+  private final EnableableStyle negEmStyle;
+  private final EnableableStyle posEmStyle;
+  private final EnableableStyle zeroStyle;
+  private final EnableableStyle negStyle;
+  private final EnableableStyle posStyle;
+
+  private double interval = 10;
+
+  public MagneticNorthLinePainter() {
+    LineStyle negEmLineStyle = LineStyle.createBuilder()
+                                        .color(MagneticNorthColors.NEGATIVE_EMPHASIZED_COLOR)
+                                        .build();
+    LineStyle posEmLineStyle = LineStyle.createBuilder()
+                                        .color(MagneticNorthColors.POSITIVE_EMPHASIZED_COLOR)
+                                        .build();
+    LineStyle zeroLineStyle = LineStyle.createBuilder()
+                                       .color(MagneticNorthColors.ZERO_COLOR)
+                                       .build();
+    LineStyle negLineStyle = LineStyle.createBuilder()
+                                      .color(MagneticNorthColors.NEGATIVE_COLOR)
+                                      .build();
+    LineStyle posLineStyle = LineStyle.createBuilder()
+                                      .color(MagneticNorthColors.POSITIVE_COLOR)
+                                      .build();
+
+    this.negEmStyle = new EnableableStyle(negEmLineStyle, true, "negEm", "Negative Emphasized Line Color");
+    this.posEmStyle = new EnableableStyle(posEmLineStyle, true, "posEm", "Positive Emphasized Line Color");
+    this.zeroStyle = new EnableableStyle(zeroLineStyle, true, "zero", "Zero Line Color");
+    this.negStyle = new EnableableStyle(negLineStyle, true, "neg", "Negative Line Color");
+    this.posStyle = new EnableableStyle(posLineStyle, true, "pos", "Positive Line Color");
+    // Any edit to one of the five styles is passed on as a style change event of this painter.
+    getStyles().forEach(enableableStyle -> enableableStyle.addPropertyChangeListener(event -> fireStyleChangeEvent()));
+  }
+
+  @Override
+  public Collection<EnableableStyle> getStyles() {
+    // Ordered from most negative to most positive. A new list is built on each call.
+    return Arrays.asList(negEmStyle, negStyle, zeroStyle, posStyle, posEmStyle);
+  }
+
+  @Override
+  public void style(Collection<?> aObjects, StyleBuilder aBuilder, LayerViewRef aModelRef) {
+    for (Object object : aObjects) {
+      Shape shape;
+      double value;
+      if (object instanceof ValuedPolygon) {
+        shape = ((ValuedPolygon) object).getShape();
+        value = ((ValuedPolygon) object).getValue();
+      } else if (object instanceof ValuedContour) {
+        shape = ((ValuedContour) object).getShape();
+        value = ((ValuedContour) object).getValue();
+      } else {
+        // Unsupported objects are logged and skipped. The remaining objects are still painted.
+        logger.error("Failed to paint magnetic north line.",
+                     new IllegalArgumentException("Can't paint object that is not a TLcdValuedContour or ILcdValuedPolygon"));
+        continue;
+      }
+
+      EnableableStyle style = styleForValue(value);
+      // An object whose style is disabled is not drawn.
+      if (style.isEnabled()) {
+        aBuilder.object(object)
+                .geometry(shape)
+                .style(style.getStyle())
+                .submit();
+      }
+    }
+  }
+
+  // Values on a multiple of the interval get the emphasized styles
+  private EnableableStyle styleForValue(double value) {
+    // Java % keeps the dividend's sign, hence abs. With interval 10, -20 gives -0.0 and so negEm,
+    // while 15 gives 5 and so pos. Only remainders just above zero count; 9.9999999 is not
+    // emphasized. An interval of 0 yields NaN, so every value gets a plain style. A value of 0
+    // gets zeroStyle in both branches.
+    if (Math.abs(value % interval) < 1e-6) {
+      return value < 0 ? negEmStyle :
+             value > 0 ? posEmStyle :
+             zeroStyle;
+    } else {
+      return value < 0 ? negStyle :
+             value > 0 ? posStyle :
+             zeroStyle;
+    }
+  }
+
+  public LineStyle getNegEmLineColor() {
+    return (LineStyle) negEmStyle.getStyle();
+  }
+
+  public void setNegEmLineColor(LineStyle aNegativeEmphasizedIsogoniciticLineColor) {
+    this.negEmStyle.setStyle(aNegativeEmphasizedIsogoniciticLineColor);
+  }
+
+  public LineStyle getPosEmLineColor() {
+    return (LineStyle) posEmStyle.getStyle();
+  }
+
+  public void setPosEmLineColor(LineStyle aPositiveEmphasizedIsogoniciticLineColor) {
+    this.posEmStyle.setStyle(aPositiveEmphasizedIsogoniciticLineColor);
+  }
+
+  public LineStyle getZeroLineColor() {
+    return (LineStyle) zeroStyle.getStyle();
+  }
+
+  public void setZeroLineColor(LineStyle aZeroIsogoniciticLineColor) {
+    this.zeroStyle.setStyle(aZeroIsogoniciticLineColor);
+  }
+
+  public LineStyle getNegLineColor() {
+    return (LineStyle) negStyle.getStyle();
+  }
+
+  public void setNegLineColor(LineStyle aNegativeIsogoniciticLineColor) {
+    this.negStyle.setStyle(aNegativeIsogoniciticLineColor);
+  }
+
+  public LineStyle getPosLineColor() {
+    return (LineStyle) posStyle.getStyle();
+  }
+
+  public void setPosLineColor(LineStyle aPositiveIsogoniciticLineColor) {
+    this.posStyle.setStyle(aPositiveIsogoniciticLineColor);
+  }
+
+  public double getInterval() {
+    return interval;
+  }
+
+  /**
+   * No style change event is fired. The new interval applies on the next style call.
+   */
+  public void setInterval(double aInterval) {
+    this.interval = aInterval;
+  }
+}

@@ -1,0 +1,46 @@
+package com.luciad.internal.lightspeed.view;
+
+import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
+import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.RenderPass;
+
+/**
+ * One-shot pass that redirects the next frame into the target. It clears the target first and
+ * removes itself after rendering.
+ */
+class MaskRenderPass extends RenderPass {
+  final RenderTarget target;
+
+  MaskRenderPass(RenderTarget target) {
+    this.target = target;
+  }
+
+  @Override
+  public void preRender(LightspeedView2 view, PaintContext ctx) {
+    // activate the texture
+    QueryAccessor gl = ctx.getGl();
+
+    target.activate(ctx);
+
+    // The pushed target must be popped in postRender. Otherwise later frames keep drawing into it.
+    view.getRenderContext().getTargetStack().push(target);
+
+    gl.glClearColor(0, 0, 0, 0);
+    gl.glClearDepth(-1);
+    gl.glClear(16640);
+
+    super.preRender(view, ctx);
+  }
+
+  @Override
+  public void postRender(LightspeedView2 view, PaintContext ctx) {
+    super.postRender(view, ctx);
+
+    view.getRenderContext().getTargetStack().pop();
+
+    // Removing the pass here makes it affect only a single frame.
+    view.removeRenderPass(this);
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.lightspeed.view.animation;
+
+import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+/**
+ * Continuous zoom whose per-unit-time scale target is fixed at construction.
+ */
+public class ConstantZoomAnimation extends AbstractZoomAnimation {
+
+  private double scale;
+
+  public ConstantZoomAnimation(Interaction aInteraction, Point2 aScrollStart, LightspeedView2 aView, double aScale) {
+    super(aInteraction, aScrollStart, aView);
+    scale = aScale;
+  }
+
+  @Override
+  public double getTargetScale() {
+    return scale;
+  }
+}

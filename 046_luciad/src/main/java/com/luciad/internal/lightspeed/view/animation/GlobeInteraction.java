@@ -1,0 +1,203 @@
+package com.luciad.internal.lightspeed.view.animation;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.lightspeed.view.navigation.zoom.GlobeZoomAnimation;
+import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
+import com.luciad.internal.view.support.fit.FitUtil;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.internal.view.support.picking.GroundPointUtil;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape3D.GeodeticPoint;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.view.animation.AbstractAnimation;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+
+/**
+ * Zoom interaction for 3D views on a geocentric world reference.
+ */
+public class GlobeInteraction implements Interaction {
+
+  private final CameraZoomHelper cameraHelper = new CameraZoomHelper();
+  private final InteractionPointResolver lookup;
+  private final MovablePoint groundPoint = new MovablePoint();
+
+  private boolean invertWheel = true;
+  private boolean dragging = false;
+
+  public GlobeInteraction(boolean correctCameraRotation) {
+    // The resolver receives the inverse of the constructor flag.
+    lookup = new InteractionPointResolver(!correctCameraRotation);
+  }
+
+  @Override
+  public boolean isApplicable(LightspeedView2 aView) {
+    return aView.getXYZWorldReference() instanceof GeocentricReference
+           && aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D;
+  }
+
+  @Override
+  public void beginDragZoom(Point2 aPoint, LightspeedView2 aView) {
+    if (!lookup.computeInteractionPoint(aView, aPoint, groundPoint, null, null, null)) {
+      // NaN makes CameraZoomHelper zoom without an anchor when no ground point is hit.
+      groundPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
+    }
+    dragging = true;
+  }
+
+  @Override
+  public void dragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+    if (dragging) {
+      ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+      // With invertWheel set, dragging up (negative delta) gives a positive amount, which zooms
+      // in.
+      cameraHelper.adjustCamera(aView, camera, groundPoint, (int) (invertWheel ? -aDeltaY : aDeltaY));
+    }
+  }
+
+  @Override
+  public void endDragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+    dragging = false;
+  }
+
+  @Override
+  public void zoom(double aImpact, LightspeedView2 aView) {
+    ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+    // Same near-plane floor as CameraZoomHelper; there is no upper limit.
+    double distance = Math.max(camera.getDistance() / aImpact, camera.getNear() * 3);
+    camera.setPose(camera.getReference(), distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+  }
+
+  @Override
+  public void zoomAround(double aImpact, Point2 aZoomPivot, LightspeedView2 aView) {
+    zoomAt(aZoomPivot, aImpact, aView);
+  }
+
+  @Override
+  public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
+
+    double viewScale = ViewScaleUtils.getViewScale(aView);
+    Bounds2D rect2D = new Bounds2D(
+        aRect.getX() * viewScale,
+        aRect.getY() * viewScale,
+        aRect.getWidth() * viewScale,
+        aRect.getHeight() * viewScale
+    );
+
+    LayerViewRef layerViewRef = new LayerViewRef(null, aView);
+    // The ground points that the view rectangle covers, scaled into view pixels.
+    ArrayList<MovablePoint> corners = new ArrayList<MovablePoint>(GroundPointUtil.computeGroundPoints(layerViewRef, rect2D));
+    if (corners.isEmpty()) {
+      // Nothing is done if the rectangle hits no ground.
+      return;
+    }
+    // Starts from a zero-size box at the first corner, then grows it to enclose every corner.
+    MutableBoundsShape bounds = new MutableBoundsShape(corners.get(0), 0, 0, 0);
+    for (MovablePoint corner : corners) {
+      bounds.include(corner);
+    }
+
+    FitUtil.fitOnBounds(aView, bounds);
+  }
+
+  private void zoomAt(Point2 aZoomPivot, double aImpact, LightspeedView2 aView) {
+
+    ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+    Ellipsoid geodeticDatum = ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+
+    double dist = camera.getDistance();
+    // Unlike zoom, this has no near-plane floor.
+    double newDist = dist / aImpact;
+
+    GeodeticPoint eyeGeo = new GeodeticPoint();
+    GeodeticPoint centerGeo = new GeodeticPoint();
+
+    geodeticDatum.toGeodetic(camera.getReference(), eyeGeo);
+
+    if (lookup.computeInteractionPoint(aView, aZoomPivot, groundPoint, null, null, null)) {
+      geodeticDatum.toGeodetic(groundPoint, centerGeo);
+    } else {
+      // Without a ground hit, the center is the reference itself, so only the distance changes.
+      centerGeo.move3D(eyeGeo);
+    }
+
+    // Example: impact 2 halves the distance, so p = 0.5 and the reference moves halfway to the
+    // ground point.
+    double p = (dist - newDist) / dist;
+    interpolateGeo(eyeGeo, centerGeo, p, centerGeo);
+
+    MovablePoint eye = new MovablePoint();
+    geodeticDatum.toGeocentric(centerGeo, eye);
+
+    camera.setPose(eye, newDist, camera.getYaw(), camera.getPitch(), camera.getRoll());
+
+  }
+
+  /**
+   * Same longitude handling as in CameraZoomHelper.
+   */
+  private static void interpolateGeo(GeodeticPoint aGeo1, GeodeticPoint aGeo2, double aPercentage, GeodeticPoint aRes) {
+    double lon1 = aGeo1.getX();
+    double lat1 = aGeo1.getY();
+    double alt1 = aGeo1.getZ();
+    double lon2 = aGeo2.getX();
+    double lat2 = aGeo2.getY();
+    double alt2 = aGeo2.getZ();
+
+    // Adjust lon1 to the normalized lon2 value
+    if (Math.abs(lon1 - 360 - lon2) < Math.abs(lon1 - lon2)) {
+      lon1 = lon1 - 360;
+    } else if (Math.abs(lon1 + 360 - lon2) < Math.abs(lon1 - lon2)) {
+      lon1 = lon1 + 360;
+    }
+    aRes.move3D((1 - aPercentage) * lon1 + aPercentage * lon2,
+                (1 - aPercentage) * lat1 + aPercentage * lat2,
+                (1 - aPercentage) * alt1 + aPercentage * alt2);
+  }
+
+  @Override
+  public AbstractAnimation createZoomAnimation(double aImpact, double aDuration, LightspeedView2 aView) {
+    return new CameraDistanceAnimation(aDuration, aImpact, aView);
+  }
+
+  @Override
+  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, Point2 aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
+    // Zoom-around passes false then true in the two flags that createCenterZoomAnimation fills the
+    // other way.
+    return new GlobeZoomAnimation(aPointOrigin, lookup, aAroundImpact, aDuration, false, true, aCentered, aView);
+  }
+
+  @Override
+  public Animation createContinuousZoomAnimation(Point2 aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
+    return new ConstantZoomAnimation(this, aPointOrigin, aView, aZoomSpeedFactor);
+  }
+
+  @Override
+  public AbstractAnimation createCenterZoomAnimation(Point2 aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
+    return new GlobeZoomAnimation(aPointOrigin, lookup, aIndicatedAroundImpact, aDuration, aInclIsInteractive, false, aBoundScale, aView);
+  }
+
+  @Override
+  public void startInteraction(LightspeedView2 aView) {
+    // Do nothing
+  }
+
+  @Override
+  public void terminateInteraction(LightspeedView2 aView) {
+    // Do nothing
+  }
+
+  @Override
+  public InteractionPointResolver getInteractionPointResolver(LightspeedView2 aView) {
+    return lookup;
+  }
+}

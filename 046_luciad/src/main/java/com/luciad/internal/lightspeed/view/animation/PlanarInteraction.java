@@ -1,0 +1,160 @@
+package com.luciad.internal.lightspeed.view.animation;
+
+import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.animation.AbstractAnimation;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * Zoom interaction for planar views with a ViewProjections transformation.
+ */
+public class PlanarInteraction implements Interaction {
+
+  private MovablePoint scratch = new MovablePoint();
+
+  private static final boolean ENABLED = true;
+  /**
+   * Drag zoom multiplies the scale by this base for every 50 pixels of vertical drag.
+   */
+  private static final double ZOOM_BASE = 1.3;
+
+  private boolean dragging = false;
+
+  public PlanarInteraction() {
+  }
+
+  @Override
+  public boolean isApplicable(LightspeedView2 aView) {
+    return aView.getViewTransformation() instanceof ViewProjections;
+  }
+
+  @Override
+  public void beginDragZoom(Point2 aPoint, LightspeedView2 aView) {
+    // The pivot is the point where the drag began, and it stays fixed for the whole drag.
+    scratch.move2D(aPoint);
+    dragging = true;
+  }
+
+  @Override
+  public void dragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+    if (dragging) {
+      if (ENABLED) {
+        // Example: dragging up 50 pixels gives a delta of -50 and an impact of 1.3.
+        zoomAround(Math.pow(ZOOM_BASE, -aDeltaY / 50.0), scratch, aView);
+      }
+    }
+  }
+
+  @Override
+  public void endDragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+    dragging = false;
+  }
+
+  @Override
+  public void startInteraction(LightspeedView2 aView) {
+  }
+
+  @Override
+  public void terminateInteraction(LightspeedView2 aView) {
+  }
+
+  @Override
+  public void zoom(double aImpact, LightspeedView2 aView) {
+    ViewProjections vp = (ViewProjections) aView.getViewTransformation();
+    double xScale = vp.getScaleX() * aImpact;
+    double yScale = vp.getScaleY() * aImpact;
+    vp.lookAt(vp.getWorldOrigin(), vp.getViewOrigin(), xScale, yScale, vp.getRotation());
+  }
+
+  @Override
+  public void zoomAround(double aImpact, Point2 aZoomPivot, LightspeedView2 aView) {
+    ViewProjections vp = (ViewProjections) aView.getViewTransformation();
+    double px = aZoomPivot.getX();
+    double py = aZoomPivot.getY();
+    MovablePoint targetPointWorld = new MovablePoint();
+    // The pivot is truncated to whole pixels here and in lookAt, so the world point stays under
+    // the same pixel.
+    MovablePoint targetPoint = new MovablePoint((int) px, (int) py, 0);
+    double xScale = vp.getScaleX() * aImpact;
+    double yScale = vp.getScaleY() * aImpact;
+    // The world point must be taken before lookAt changes the scale.
+    vp.viewToWorld(targetPoint, targetPointWorld);
+    vp.lookAt(targetPointWorld, new Point(((int) px), ((int) py)), xScale, yScale, vp.getRotation());
+  }
+
+  @Override
+  public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
+    ViewProjections vp = (ViewProjections) aView.getViewTransformation();
+    double viewScale = ViewScaleUtils.getViewScale(aView);
+    // The rectangle center is converted into view pixels with the view scale.
+    double px = aRect.x * viewScale + aRect.width / 2.0 * viewScale;
+    double py = aRect.y * viewScale + aRect.height / 2.0 * viewScale;
+
+    MovablePoint targetPointWorld = new MovablePoint();
+    MovablePoint targetPoint = new MovablePoint(px, py, 0);
+    // Average of the width and height fractions; for example, a rectangle of half the width and
+    // half the height gives 0.5, so the scale doubles.
+    double impact = aRect.width / (double) vp.getWidth() + aRect.height / (double) vp.getHeight();
+    impact *= 0.5;
+    double xScale = vp.getScaleX() * (1 / impact);
+    double yScale = vp.getScaleY() * (1 / impact);
+    vp.viewToWorld(targetPoint, targetPointWorld);
+    // The rectangle center is placed at the middle of the view.
+    vp.lookAt(targetPointWorld, new Point(vp.getWidth() / 2, vp.getHeight() / 2), xScale, yScale, vp.getRotation());
+  }
+
+  @Override
+  public AbstractAnimation createZoomAnimation(double aImpact, double aDuration, LightspeedView2 aView) {
+    return new PointZoomAnimation(
+        aDuration,
+        aImpact,
+        new MovablePoint(aView.getWidth() / 2.0, aView.getHeight() / 2.0, 0),
+        aView);
+  }
+
+  @Override
+  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, Point2 aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
+    return new PointZoomAnimation(
+        aDuration,
+        aAroundImpact,
+        aPointOrigin,
+        aView);
+  }
+
+  public AbstractAnimation createAnisotropicZoomAnimation(double aXImpact, double aYImpact, Point2 aCenter, double aDuration, LightspeedView2 aView) {
+    return new PointZoomAnimation(
+        aDuration,
+        aXImpact,
+        aYImpact,
+        aCenter,
+        aView);
+  }
+
+  @Override
+  public Animation createContinuousZoomAnimation(Point2 aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
+    return new ConstantZoomAnimation(this, aPointOrigin, aView, aZoomSpeedFactor);
+  }
+
+  @Override
+  public AbstractAnimation createCenterZoomAnimation(Point2 aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
+    return new CenterZoomAnimation(aPointOrigin,
+                                   aIndicatedAroundImpact,
+                                   aDuration,
+                                   aInclIsInteractive,
+                                   aView);
+  }
+
+  @Override
+  public InteractionPointResolver getInteractionPointResolver(LightspeedView2 aView) {
+    // Planar views have no interaction point resolver.
+    return null;
+  }
+}

@@ -1,0 +1,90 @@
+package com.luciad.internal.lightspeed.view.animation;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.View;
+import com.luciad.view.animation.AbstractAnimation;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+import java.awt.Point;
+
+/**
+ * Zooms a planar view over a fixed duration while keeping a world point under a view pixel.
+ */
+class PointZoomAnimation extends AbstractAnimation {
+  private double startScaleX;
+  private double endScaleX;
+  private double startScaleY;
+  private double endScaleY;
+  private Point2 center;
+  private MovablePoint centerWorld;
+
+  private LightspeedView2 view;
+
+  /**
+   * The end scale is relative: the start scale times the impact.
+   */
+  PointZoomAnimation(double aDuration, double aImpact, Point2 aCenter, LightspeedView2 aView) {
+    super(aDuration, new View[]{aView});
+    view = aView;
+    center = aCenter;
+    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    centerWorld = new MovablePoint();
+    vp.viewToWorld(center, centerWorld);
+    startScaleX = vp.getScaleX();
+    startScaleY = vp.getScaleY();
+    endScaleX = startScaleX * aImpact;
+    endScaleY = startScaleY * aImpact;
+  }
+
+  /**
+   * Unlike the other constructor, the X and Y impacts are absolute end scales, not factors.
+   */
+  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, Point2 aCenter, LightspeedView2 aView) {
+    super(aDuration, new View[]{aView});
+    view = aView;
+    center = aCenter;
+    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    centerWorld = new MovablePoint();
+    vp.viewToWorld(center, centerWorld);
+    startScaleX = vp.getScaleX();
+    startScaleY = vp.getScaleY();
+    endScaleX = aXImpact;
+    endScaleY = aYImpact;
+  }
+
+  @Override
+  public void start() {
+    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    double px = center.getX();
+    double py = center.getY();
+    MovablePoint targetPointWorld = new MovablePoint();
+    MovablePoint targetPoint = new MovablePoint(((int) px), ((int) py), (double) 0);
+    vp.viewToWorld(targetPoint, targetPointWorld);
+    // Re-anchors the view at the start without changing the scale.
+    vp.lookAt(targetPointWorld, new Point(((int) px), ((int) py)), vp.getScaleX(), vp.getScaleY(), vp.getRotation());
+  }
+
+  public void setTimeImpl(double aTime) {
+    double startImpactX = 1.0 / ((double) startScaleX);
+    double endImpactX = 1.0 / ((double) endScaleX);
+    double startImpactY = 1.0 / ((double) startScaleY);
+    double endImpactY = 1.0 / ((double) endScaleY);
+
+    double impactX, impactY;
+    double absTime = aTime / getDuration();
+    if (absTime == 1) {
+      impactX = endScaleX;
+      impactY = endScaleY;
+    } else {
+      // Interpolates the reciprocal scales so the zoom seems even; for example, scales 1 to 4 at
+      // halfway give 1 / 0.625 = 1.6.
+      impactX = 1 / ((1 - absTime) * startImpactX + absTime * endImpactX);
+      impactY = 1 / ((1 - absTime) * startImpactY + absTime * endImpactY);
+    }
+    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    vp.lookAt(centerWorld, new Point((int) center.getX(), (int) center.getY()), impactX, impactY, vp.getRotation());
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.internal.lightspeed.view.animation;
+
+import com.luciad.view.View;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+class ZoomAnimation extends Animation {
+  private double startDistance;
+  private double endDistance;
+  private ViewXYZWorldTransformation3D camera;
+
+  /**
+   * The camera and start distance are captured at construction time, so later camera changes
+   * before the animation starts are overwritten.
+   */
+  ZoomAnimation(double pDuration, double pRatio, LightspeedView2 aView) {
+    super(pDuration, new View[]{aView});
+    camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+    startDistance = camera.getDistance();
+    // A ratio above 1 ends the animation closer. A ratio of 0 would give an infinite distance.
+    endDistance = startDistance / pRatio;
+  }
+
+  public void setTimeImpl(double pTime) {
+    // f runs from 0 to 1 across the duration, so the distance moves linearly from startDistance to
+    // endDistance.
+    double f = pTime / getDuration();
+    double distance = (1 - f) * startDistance + (f) * endDistance;
+    camera.setPose(camera.getReference(), distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+  }
+}

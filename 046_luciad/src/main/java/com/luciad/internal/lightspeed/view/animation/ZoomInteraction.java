@@ -1,0 +1,198 @@
+package com.luciad.internal.lightspeed.view.animation;
+
+import com.luciad.internal.lightspeed.view.controller.navigation.FlyToAnimation;
+import com.luciad.internal.lightspeed.view.controller.navigation.Interaction;
+import com.luciad.internal.view.GeometryUtil;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.internal.view.render.fit.ViewFitter;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.math.vector.VectorUtil;
+import com.luciad.reference.Reference3D;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.InteractiveAnimation;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.Rectangle;
+
+/**
+ * Zoom interaction implementation that works for {@link LightspeedView2}s with a 3D reference and a 3D camera.
+ */
+public class ZoomInteraction implements Interaction {
+
+  private static Logger sLogger = LoggerFactory.getLogger(ZoomInteraction.class);
+
+  private MovablePoint scratch = new MovablePoint();
+  private boolean invertZoom = true;
+  private double zoomBase = 1.3;
+  private boolean interacting = false;
+  private final InteractionPointResolver picker;
+
+  public ZoomInteraction(boolean inverted) {
+    // The resolver receives the negation of the constructor flag.
+    this.picker = new InteractionPointResolver(!inverted);
+  }
+
+  @Override
+  public boolean supportsView(LightspeedView2 view) {
+    return view.getXYZWorldReference() instanceof Reference3D && view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  }
+
+  @Override
+  public void beginPan(Point2 viewPoint, LightspeedView2 view) {
+    scratch.move2D(viewPoint);
+    interacting = true;
+  }
+
+  @Override
+  public void wheelZoom(double dx, double dy, LightspeedView2 view) {
+    // Wheel zooms are ignored unless beginPan has stored the anchor point in scratch and endPan
+    // has not yet cleared it.
+    if (interacting) {
+      // With invertZoom, which is always true here, a positive dy zooms out.
+      if (invertZoom) {
+        dy = -dy;
+      }
+      // One wheel notch is scaled by 50: with the default base 1.3, dy = 50 gives a factor of 1.3
+      // and dy = 100 gives 1.69. A factor above 1 moves the camera closer.
+      double zoom = Math.pow(zoomBase, dy / 50);
+      zoomAround(zoom, scratch, view);
+    }
+  }
+
+  @Override
+  public void endPan(double wrappingLon, double wrappingLat, LightspeedView2 view) {
+    interacting = false;
+  }
+
+  @Override
+  public void zoomTo(double factor, LightspeedView2 view) {
+    ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+    // The distance never drops below three times the near plane, so a large factor cannot push the
+    // camera through the near clip.
+    transformation.setPose(transformation.getReference(), Math.max(transformation.getDistance() / factor, transformation.getNear() * 3), transformation.getYaw(), transformation.getPitch(), transformation.getRoll());
+  }
+
+  @Override
+  public void zoomAround(double factor, Point2 p, LightspeedView2 view) {
+    zoomAroundPoint(factor, p, view);
+  }
+
+  private void zoomAroundPoint(double factor, Point2 point, LightspeedView2 view) {
+    ViewXYZWorldTransformation3D cp = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+    Point2 eye = cp.getReference();
+    double distance = cp.getDistance();
+    double newDistance = distance / factor;
+    MovablePoint interactionPoint = new MovablePoint();
+    // If no interaction point can be resolved, the zoom is skipped entirely and the distance does
+    // not change either.
+    if (picker.computeInteractionPoint(view, point, interactionPoint, null, null, null)) {
+      // k is the fraction of the distance removed. For example, going from 100 to 80 gives k =
+      // 0.2, so the reference moves 20% of the way from its current position toward the picked
+      // point. This keeps the picked point under the cursor.
+      double k = (distance - newDistance) / distance;
+      VectorUtil.interpolate(eye, interactionPoint, k, interactionPoint);
+      cp.setPose(interactionPoint, newDistance, cp.getYaw(), cp.getPitch(), cp.getRoll());
+    }
+  }
+
+  @Override
+  public void zoomToRectangle(Rectangle r, LightspeedView2 view) {
+    if (!(view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+      sLogger.warn("Not zooming-by-rectangle: view-to-world transformation is not a 3D transformation!");
+      return;
+    }
+
+    ViewXYZWorldTransformation3D viewToWorldTransform = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+
+    double viewScale = ViewScaleUtils.getViewScale(view);
+    // Rectangle coordinates are scaled by the view scale before projection, so the corners match
+    // the view's own pixel space.
+    double x = r.getX() * viewScale;
+    double y = r.getY() * viewScale;
+    double width = r.getWidth() * viewScale;
+    double height = r.getHeight() * viewScale;
+
+    //Map the rectangle corners to world coordinates
+    MovablePoint tmpWorldBoundingPoint = new MovablePoint();
+
+    projectToWorld(x, y, viewToWorldTransform, tmpWorldBoundingPoint);
+
+    // The bounds start as a zero-size box at the first corner and grow to include the other three
+    // corners.
+    MutableBoundsShape worldBounds = new MutableBoundsShape(tmpWorldBoundingPoint, 0, 0, 0);
+
+    projectToWorld(x + width, y, viewToWorldTransform, tmpWorldBoundingPoint);
+    worldBounds.include(tmpWorldBoundingPoint);
+
+    projectToWorld(x, y + height, viewToWorldTransform, tmpWorldBoundingPoint);
+    worldBounds.include(tmpWorldBoundingPoint);
+
+    projectToWorld(x + width, y + height, viewToWorldTransform, tmpWorldBoundingPoint);
+    worldBounds.include(tmpWorldBoundingPoint);
+
+    ViewFitter.fit(view, worldBounds);
+  }
+
+  private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, Movable3D worldResult) {
+    Point2 eye = viewToWorldTransform.getEye();
+    // Rays are intersected with the plane through the origin with normal (0, 0, 1), so corners are
+    // mapped onto z = 0 rather than onto terrain.
+    MovablePoint target = new MovablePoint(0, 0, 1.0);
+    MovablePoint upVector = new MovablePoint(0, 0, 0);
+    Shape2D bound = new Shape2D(x, y);
+    MovablePoint tmpWorldBoundRes = new MovablePoint();
+
+    // The view point becomes a world point, and the ray from the eye through it is then cut by the
+    // plane.
+    viewToWorldTransform.viewToWorld(bound, tmpWorldBoundRes);
+
+    GeometryUtil.intersectRayWithPlane(target, upVector, eye, tmpWorldBoundRes, worldResult);
+  }
+
+  @Override
+  public Animation createZoomAnimation(double pRatio, double pDuration, LightspeedView2 aView) {
+    return new ZoomAnimation(pDuration, pRatio, aView);
+  }
+
+  @Override
+  public Animation createZoomToAnimation(
+      double factor, Point2 zoomCenter, double pDuration,
+      boolean pAdjust, LightspeedView2 aView) {
+    // The factor is passed where createFlyToAnimation passes a distance. The flags differ:
+    // elevation is false, and the fifth argument is true.
+    return new FlyToAnimation(zoomCenter, picker, factor, pDuration, false, true, pAdjust, aView);
+  }
+
+  @Override
+  public InteractiveAnimation createZoomTool(Point2 center, double factor, LightspeedView2 view) {
+    return new ConstantZoomAnimation(this, center, view, factor);
+  }
+
+  @Override
+  public Animation createFlyToAnimation(
+      Point2 pTarget, double pDistance, double pDuration,
+      boolean pElevation, boolean pAdjust, LightspeedView2 aView) {
+    return new FlyToAnimation(pTarget, picker, pDistance, pDuration, pElevation, false, pAdjust, aView);
+  }
+
+  @Override
+  public InteractionPointResolver getPicker(LightspeedView2 view) {
+    return picker;
+  }
+
+  @Override
+  public void startInteraction(LightspeedView2 view) {
+  }
+
+  @Override
+  public void terminateInteraction(LightspeedView2 view) {
+  }
+}

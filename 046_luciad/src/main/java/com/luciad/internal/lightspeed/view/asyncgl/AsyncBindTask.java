@@ -1,0 +1,22 @@
+package com.luciad.internal.lightspeed.view.asyncgl;
+
+import com.luciad.view.lightspeed.LightspeedView;
+
+class AsyncBindTask implements Runnable {
+
+  final LightspeedView context;
+  final FutureGLResource future;
+
+  AsyncBindTask(LightspeedView context, FutureGLResource future) {
+    this.context = context;
+    this.future = future;
+  }
+
+  @Override
+  public void run() {
+    final ResourceBindTask task = new ResourceBindTask(this);
+
+    // Submit the task that is responsible for eventually binding the future
+    GLTaskExecutor.getInstance(context).submit(task);
+  }
+}

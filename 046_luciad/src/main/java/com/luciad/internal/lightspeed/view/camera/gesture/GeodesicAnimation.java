@@ -1,0 +1,79 @@
+package com.luciad.internal.lightspeed.view.camera.gesture;
+
+import com.luciad.math.geometry.GeoMath;
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.view.ViewMath;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.AnimationTarget;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Moves the camera centre from the globe point at the view reference toward the globe point under
+ * the destination. It interpolates longitude and latitude linearly at height 0 and keeps distance,
+ * yaw, pitch and roll.
+ */
+class GeodesicAnimation extends Animation {
+
+	private MovablePoint startPoint = new MovablePoint ();
+	private MovablePoint endPoint = new MovablePoint ();
+  private double progress = 0d;
+  private boolean loop;
+  private double lastTime;
+  private ViewXYZWorldTransformation3D camera;
+  private final Ellipsoid ellipsoid;
+  private MovablePoint tempPoint = new MovablePoint();
+  private double distance;
+
+
+
+  GeodesicAnimation(Point2 destination, double duration, boolean loop, LightspeedView2 view) {
+    super(duration, new AnimationTarget[]{view});
+    this.loop = loop;
+
+    ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();
+    GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+    ellipsoid = ref.getGeodeticDatum().getEllipsoid();
+	  
+    ViewMath.intersectEllipsoid(transform.getEye(), transform.getReference(), ellipsoid, startPoint);
+    transform.viewToWorld(destination, tempPoint);
+    ViewMath.intersectEllipsoid(transform.getEye(), tempPoint, ellipsoid, endPoint);
+
+    transform.movePose(transform.getEye(), GeoMath.distance3D(transform.getEye(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
+    this.camera = transform;
+    distance = GeoMath.distance3D(transform.getEye(), transform.getReference());
+    // Converted in place, so x and y hold longitude and latitude from here on.
+    ellipsoid.toGeodetic(startPoint, startPoint);
+    ellipsoid.toGeodetic(endPoint, endPoint);
+ 
+  }
+
+  @Override
+  public void start() {
+    lastTime = System.nanoTime() * 1.0e-9;
+  }
+
+  @Override
+  public boolean isLoop() {
+    return loop;
+  }
+
+  public void restart() {
+  }
+
+  
+  public void setTimeImpl(double time) {
+    // Progress advances by wall-clock time since the previous frame divided by the duration; the
+    // time argument is not used.
+    double newTime = System.nanoTime()*1.0e-9;
+    double diff = newTime - lastTime;
+    lastTime = newTime;
+    progress += diff/getDuration();
+    tempPoint.move3D(startPoint.getX()*(1-progress) + (endPoint.getX()*progress), startPoint.getY()* (1- progress) + endPoint.getY()* progress, 0);
+    ellipsoid.toGeodetic(tempPoint, tempPoint);    
+    camera.setPose(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+  }
+}

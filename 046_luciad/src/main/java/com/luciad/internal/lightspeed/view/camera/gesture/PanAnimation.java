@@ -1,0 +1,56 @@
+package com.luciad.internal.lightspeed.view.camera.gesture;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.AnimationTarget;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.Interpolators;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+class PanAnimation extends Animation {
+
+  private LightspeedView2 view;
+
+  private double previousTime = 0.0;
+
+  private MovablePoint startPoint = new MovablePoint();
+
+  private MovablePoint endPoint = new MovablePoint();
+
+  private boolean looping;
+
+  PanAnimation(Point2 aStartPoint, Point2 aEndPoint, double aDuration, boolean aLooping, LightspeedView2 aView) {
+    super(aDuration, new AnimationTarget[]{aView});
+    looping = aLooping;
+    view = aView;
+    startPoint.move3D(aStartPoint);
+    endPoint.move3D(aEndPoint);
+    setInterpolator(Interpolators.SMOOTH);
+  }
+
+  @Override
+  public void start() {
+    // Reset, so the first frame's step is measured from 0.
+    previousTime = 0.0;
+  }
+
+  @Override
+  public boolean isLoop() {
+    return looping;
+  }
+
+  public void restart() {
+
+  }
+
+  public void setTimeImpl(double aTime) {
+    final double duration = getDuration();
+    // Each frame pans by the fraction of the total offset elapsed since the previous frame. When
+    // relativeTime reaches 1, the steps add up to endPoint - startPoint.
+    final double relativeTime = aTime / duration;
+    PanInteraction.panView((endPoint.getX() - startPoint.getX()) * (relativeTime - previousTime)
+        , (endPoint.getY() - startPoint.getY()) * (relativeTime - previousTime)
+        , view);
+    previousTime = relativeTime;
+  }
+}

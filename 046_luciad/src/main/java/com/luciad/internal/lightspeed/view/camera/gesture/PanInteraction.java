@@ -1,0 +1,131 @@
+package com.luciad.internal.lightspeed.view.camera.gesture;
+
+import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
+import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.Interaction;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+/**
+ * Translate the view when dragging.
+ */
+public class PanInteraction implements PanController {
+
+  private MovablePoint dragStart = new MovablePoint();
+
+  private MovablePoint lastDragPoint = new MovablePoint();
+
+  private boolean pendingStart = false;
+
+  private boolean dragging = false;
+
+  /**
+   * Shared with PanAnimation. A zero offset returns early, leaving the transformation untouched.
+   */
+  static void panView(final double aDx, final double aDy, final LightspeedView2 aView) {
+    if (aDx == 0.0 && aDy == 0.0) {
+      return;
+    }
+
+    // Project the view origin, shifted back by the offset, to find the new translation.
+    ViewProjections style = (ViewProjections) aView.getRenderStyle();
+    double currentX = style.getViewOrigin().x;
+    double currentY = style.getViewOrigin().y;
+    MovablePoint newTranslation = new MovablePoint();
+    // The world point at (origin - offset) becomes the new translation, with origin, scale and
+    // rotation unchanged. For dx = 10, the point 10 pixels left of the origin moves onto it, so
+    // the content shifts 10 pixels right.
+    style.projectFromView(new Shape2D(currentX - aDx, currentY - aDy), newTranslation);
+    style.setTransformation(newTranslation, style.getViewOrigin(), style.getScaleX(), style.getScaleY(), style.getRotation());
+  }
+
+  @Override
+  public boolean canInteract(final LightspeedView2 aView) {
+    return aView.getRenderStyle() instanceof ViewProjections;
+  }
+
+  @Override
+  public void panStart(final Point2 aPoint, final LightspeedView2 aView) {
+    dragStart.move3D(aPoint);
+    // pendingStart makes the first drag measure from dragStart instead of a stale lastDragPoint.
+    pendingStart = true;
+    dragging = true;
+  }
+
+  @Override
+  public void panDrag(final Point2 aPoint, final LightspeedView2 aView) {
+    // Drags are ignored before panStart and after panEnd.
+    if (dragging) {
+      double dx;
+      double dy;
+      // Each call pans only by the increment since the previous point, because panView applies
+      // relative offsets.
+      if (pendingStart) {
+        dx = aPoint.getX() - dragStart.getX();
+        dy = aPoint.getY() - dragStart.getY();
+        pendingStart = false;
+      } else {
+        dx = aPoint.getX() - lastDragPoint.getX();
+        dy = aPoint.getY() - lastDragPoint.getY();
+      }
+      panView(dx, dy, aView);
+      lastDragPoint.move3D(aPoint);
+    }
+  }
+
+  @Override
+  public void startInteraction(LightspeedView2 aView) {
+    // Only pendingStart is cleared; dragging stays as it was.
+    pendingStart = false;
+  }
+
+  @Override
+  public void terminateInteraction(LightspeedView2 aView) {
+    pendingStart = false;
+  }
+
+  @Override
+  public void panEnd(Point2 aPoint, final LightspeedView2 aView) {
+    pendingStart = false;
+    dragging = false;
+  }
+
+  @Override
+  public void panTo(Point2 aViewPoint, Point2 aViewPoint2, LightspeedView2 aView) {
+    // Pans by the difference between the two view points.
+    panView(aViewPoint2.getX() - aViewPoint.getX(), aViewPoint2.getY() - aViewPoint.getY(), aView);
+  }
+
+  @Override
+  public Animation createPanAnimation(Point2 aViewPoint, Point2 aViewPoint2, double aDuration, LightspeedView2 aView) {
+    // Non-looping, ending after aDuration.
+    return new PanAnimation(aViewPoint, aViewPoint2, aDuration, false, aView);
+  }
+
+  @Override
+  public Interaction createVelocityAnimation(double aVelocityX, double aVelocityY, LightspeedView2 aView) {
+    return new VelocityAnimation(this, aVelocityX, aVelocityY, aView);
+  }
+
+  @Override
+  public Interaction createVelocityAnimation(ViewOffset aVelocity, LightspeedView2 aView) {
+    return new VelocityAnimation(this, aVelocity, aView);
+  }
+
+
+  @Override
+  public Interaction createFlingAnimation(float aVelocityX, float aVelocityY, Point2 aStartPoint, LightspeedView2 aView) {
+    return new FlingAnimation(this, aVelocityX, aVelocityY, aStartPoint, aView);
+  }
+
+  @Override
+  public InteractionPointResolver getPanHandle(LightspeedView2 aView) {
+    // No interaction point resolver is offered for this controller.
+    return null;
+  }
+}

@@ -1,0 +1,158 @@
+package com.luciad.internal.lightspeed.view.camera.gesture;
+
+import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
+import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
+import com.luciad.internal.view.ViewMath;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.Interaction;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Pans the camera over a horizontal plane at the height of the picked start point.
+ */
+public class PanInteraction2 implements PanController {
+
+  private final InteractionPointResolver viewConstraint;
+
+  private MovablePoint screenPoint = new MovablePoint();
+  private MovablePoint worldPoint = new MovablePoint();
+
+  private MovablePoint startPoint = new MovablePoint();
+  private MovablePoint endPoint = new MovablePoint();
+  boolean updateEnabled = true;
+  private double startZ = 0.0;
+  private ViewXYZWorldTransformation3D pressedCamera;
+  private boolean startValid;
+  private boolean interactionActive = false;
+
+  
+  public PanInteraction2(boolean afterTransformation) {
+    viewConstraint = new InteractionPointResolver(!afterTransformation);
+  }
+
+  @Override
+  public boolean canInteract(LightspeedView2 view) {
+    // The casts to ViewXYZWorldTransformation3D in the other methods rely on this check.
+    return (view.getXYZWorldReference() instanceof GeodeticReference
+            && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
+  }
+
+  @Override
+  public void panStart(Point2 pressed, LightspeedView2 view) {
+    ViewXYZWorldTransformation3D trafo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+    pressedCamera = trafo3d.getCachedTransformation();
+    // While an animation wrapper runs, the plane height from the previous press is reused.
+    // Otherwise it comes from the picked point, and a failed pick returns before the interaction
+    // is activated, so drags after a release stay ignored.
+    if (updateEnabled) {
+      boolean valid = viewConstraint.computeInteractionPoint(view, pressed, worldPoint, null, null, null);
+      if (valid) {
+        startZ = worldPoint.getZ();
+      } else {
+        return;
+      }
+    }
+
+    startValid = computePanTarget(trafo3d, pressed.getX(), pressed.getY(), startZ, startPoint);
+    interactionActive = true;
+  }
+
+  @Override
+  public void panDrag(Point2 position, LightspeedView2 view) {
+    if (!interactionActive) {
+      return;
+    }
+    if (pressedCamera == null) {
+      return;
+    }
+    if (startValid) {
+      // The end point is found under the same pressed camera and on the plane of the start point,
+      // so the offset is absolute from the pressed pose.
+      boolean valid = computePanTarget(pressedCamera, position.getX(), position.getY(), startPoint.getZ(), endPoint);
+      if (valid) {
+        Point2 EyeReference = pressedCamera.getReference();
+        double x = EyeReference.getX();
+        double y = EyeReference.getY();
+        double z = EyeReference.getZ();
+        // The reference moves opposite to the grabbed point so that point follows the cursor:
+        // start (100, 50) and end (130, 40) shift the reference by (-30, +10). Height stays that
+        // of the pressed reference.
+        double newX = - (endPoint.getX() - startPoint.getX());
+        double newY = - (endPoint.getY() - startPoint.getY());
+        
+        newX += x;
+        newY += y;
+        ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+        // Distance, yaw, pitch and roll are read from the current camera.
+        transfo3d.setPose(new MovablePoint(newX, newY, z), transfo3d.getDistance(), transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
+      }
+    }
+
+  }
+
+  @Override
+  public void panEnd(Point2 position, LightspeedView2 view) {
+    // Drags after this return early until the next successful press.
+    pressedCamera = null;
+    interactionActive = false;
+  }
+
+  @Override
+  public void panGesture(Point2 moveA, Point2 moveB, LightspeedView2 view) {
+    panStart(moveA, view);
+    panDrag(moveB, view);
+    panEnd(moveB, view);
+  }
+
+  @Override
+  public Animation createAnimation(Point2 moveA, Point2 moveB, double duration, LightspeedView2 view) {
+    return new PanAnimationWrapper(this, new LinearPanAnimation(moveA, moveB, duration, false, view), view);
+  }
+
+  @Override
+  public Interaction createScreenPointInteraction(double dX, double dY, LightspeedView2 view) {
+    return new PanAnimationWrapper(this, new VelocityAnimation(this, dX, dY, view), view);
+  }
+
+  @Override
+  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, LightspeedView2 view) {
+    return new PanAnimationWrapper(this, new VelocityAnimation(this, viewOffset, view), view);
+  }
+
+  @Override
+  public Interaction createFlingInteraction(float velocityX, float velocityY, Point2 anchorPoint, LightspeedView2 view) {
+    return new PanAnimationWrapper(this, new FlingAnimation(this, velocityX, velocityY, anchorPoint, view), view);
+  }
+
+  @Override
+  public void startInteraction(LightspeedView2 view) {
+  }
+
+  @Override
+  public void terminateInteraction(LightspeedView2 view) {
+  }
+
+  @Override
+  public InteractionPointResolver getPanHandle(LightspeedView2 view) {
+    return viewConstraint;
+  }
+
+  /**
+   * Intersects the ray from the eye through screen point (dX, dY) with the horizontal plane at
+   * height z; when ViewMath finds no intersection the caller skips the drag.
+   */
+  private boolean computePanTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double z, Movable3D result) {
+    Point2 viewOffset = transfo3d.getEye();
+    screenPoint.move3D(dX, dY, 0);
+    transfo3d.viewToWorld(screenPoint, worldPoint);
+
+    boolean result3d = ViewMath.intersectHorizontalPlane(viewOffset, worldPoint, z, result);
+    return result3d;
+  }
+}

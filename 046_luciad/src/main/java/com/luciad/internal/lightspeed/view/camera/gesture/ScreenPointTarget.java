@@ -1,0 +1,41 @@
+package com.luciad.internal.lightspeed.view.camera.gesture;
+
+import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
+import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+/**
+ * Screen-point animation whose target stays horizontally centred in the view.
+ */
+class ScreenPointTarget extends VelocityAnimation {
+
+  private MovablePoint scratchPoint = new MovablePoint();
+  private MovablePoint scratchPoint2 = new MovablePoint();
+
+  public ScreenPointTarget(PanController owner, double dX, double dY, LightspeedView2 view) {
+    super(owner, dX, dY, view);
+  }
+
+  public ScreenPointTarget(PanController owner, ViewOffset viewOffset, LightspeedView2 view) {
+    super(owner, viewOffset, view);
+  }
+
+
+  @Override
+  protected void moveToViewCenter(PointShape2D result) {
+    double screenCenterX = getView().getWidth() * 0.5;
+    getView().getRenderStyle().worldToView(scratchPoint, scratchPoint2);
+    double screenY = scratchPoint2.getY();
+    // The vertical target is clamped to 0 through the view height so it stays on screen.
+    if (screenY < 0) {
+      screenY = 0;
+    }
+    if (screenY > getView().getHeight()) {
+      screenY = getView().getHeight();
+    }
+
+    result.move2D(screenCenterX, screenY);
+  }
+}

@@ -1,0 +1,328 @@
+package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
+import com.luciad.internal.view.immutable.CameraOrientation;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.editable.LonLatHeightPoint;
+import com.luciad.shape.editable.MovablePoint;
+import com.luciad.transformation.GeodeticTransformation;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.Interaction;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import org.hiranabe.vecmath.AxisAngle4d;
+import org.hiranabe.vecmath.Matrix4d;
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Orbits a 3-dimensional view around a pivot point.
+ */
+public class OrbitStrategy implements RotateController {
+    /**
+     * View yaw and pitch in degrees, captured when looking at the pivot; the deltas are added to
+     * them.
+     */
+    private double pitch;
+    private double yaw;
+    private double maxPitchRadians = Math.toRadians(89.0);
+    private double minPitchRadians = Math.toRadians(-89.0);
+
+    private MovablePoint pivot = new MovablePoint();
+    private Vector3d upVector = new Vector3d();
+    /**
+     * Eye and center relative to the pivot, plus up, at capture time; every orbit step starts from
+     * these.
+     */
+    private Vector3d initialEye = new Vector3d();
+    private Vector3d initialCenter = new Vector3d();
+    private Vector3d initialUp = new Vector3d();
+    private Vector3d initialNormal = new Vector3d();
+    /**
+     * Angle in radians of the eye above the horizontal at the view center, taken when the frame is
+     * captured.
+     */
+    private double initialElevation;
+
+    /**
+     * Scratch points reused by computeInitialElevation and computeUpVector.
+     */
+    private LonLatHeightPoint geocentricPivot = new LonLatHeightPoint();
+    private MovablePoint localEye = new MovablePoint();
+    private MovablePoint worldOffset = new MovablePoint();
+
+    private Vector3d rotatedEye = new Vector3d();
+    private Vector3d rotatedCenter = new Vector3d();
+    private Vector3d rotatedUp = new Vector3d();
+
+    private boolean dragging = false;
+    /**
+     * Set by initRotation so the frame is captured on the first rotateFromStart rather than at
+     * init.
+     */
+    private boolean needsCapture = false;
+    // are we looking at the pivot point?
+    private boolean lookingAtPivot;
+
+
+    @Override
+    public boolean canInteract(LightspeedView2 view) {
+        // The other methods cast the render style without checking, so they require this to hold.
+        return view.getXYZWorldReference() instanceof GeocentricReference &&
+               view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    }
+
+    /**
+     * One-shot rotation: captures the current pose, applies the deltas and ends the rotation
+     * again.
+     */
+    @Override
+    public void rotateBy(Point2 anchor, double yawDelta, double pitchDelta, LightspeedView2 view) {
+        initRotation(anchor, view);
+        rotateFromStart(yawDelta, pitchDelta, view);
+        resetRotation(view);
+    }
+
+    /**
+     * Pitch is clamped to [-89, 89] degrees and roll is reset to 0; reference and distance are
+     * kept.
+     */
+    @Override
+    public void rotateTo(Point2 anchor, double yaw, double pitch, LightspeedView2 view) {
+        double finalPitch = Math.max(Math.min(pitch, 89.0), -89.0);
+        ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+        transform.setPose(transform.getReference(), transform.getDistance(), yaw, finalPitch, 0.0);
+    }
+
+    @Override
+    public Animation createRotationAnimation(Point2 target, double yaw, double pitch, double duration, LightspeedView2 view) {
+        return new FlyToAnimation(this, target, yaw, pitch, duration, false, view);
+    }
+
+    @Override
+    public Interaction createSpeedAnimation(Point2 position, double yaw, double pitch, LightspeedView2 view) {
+        return new SpeedViewAnimation(this, position, view, yaw, pitch);
+    }
+
+    @Override
+    public void startInteraction(LightspeedView2 view) {
+    }
+
+    @Override
+    public void terminateInteraction(LightspeedView2 view) {
+    }
+
+    @Override
+    public void initRotation(Point2 anchor, LightspeedView2 view) {
+        // Only records the pivot; the pose is captured on the first rotateFromStart.
+        pivot.move3D(anchor);
+        needsCapture = true;
+        dragging = true;
+    }
+
+    @Override
+    public void resetRotation(LightspeedView2 view) {
+        dragging = false;
+    }
+
+    /**
+     * Deltas are totals from the pose captured at the first call, so repeated calls do not add up.
+     * Ignored unless between initRotation and resetRotation.
+     */
+    @Override
+    public void rotateFromStart(double yaw, double pitch, LightspeedView2 view) {
+        if (dragging) {
+            if (needsCapture) {
+                captureFrame(view);
+            }
+            if (lookingAtPivot) {
+                applyYawPitch(yaw, pitch, view);
+            } else {
+                orbitAroundPivot(yaw, pitch, view);
+            }
+            needsCapture = false;
+        }
+    }
+
+    /**
+     * Recaptures the pose on every call, so the deltas apply to the current pose and must be per
+     * step.
+     */
+    @Override
+    public void rotateFromCurrent(double yaw, double pitch, LightspeedView2 view) {
+        if (dragging) {
+            captureFrame(view);
+            ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+            this.yaw = transformation.getYaw();
+            this.pitch = transformation.getPitch();
+            if (lookingAtPivot) {
+                applyYawPitch(yaw, pitch, view);
+            } else {
+                orbitAroundPivot(yaw, pitch, view);
+            }
+            needsCapture = false;
+        }
+    }
+
+    /**
+     * Yaw is not wrapped; pitch is clamped to [-89, 89] degrees. Distance, reference and roll are
+     * kept.
+     */
+    private void applyYawPitch(double dYaw, double dPitch, LightspeedView2 view) {
+        ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+
+        double tempYaw = yaw + dYaw;
+        double finalPitch = Math.max(Math.min(pitch + dPitch, 89.0), -89.0);
+        transform.setPose(transform.getReference(), transform.getDistance(), tempYaw, finalPitch, transform.getRoll());
+    }
+
+    private void orbitAroundPivot(double dYaw, double dPitch, LightspeedView2 view) {
+        ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+
+        // Starts from the captured pose each time, so dYaw and dPitch are totals.
+        rotatedEye.set(initialEye);
+        rotatedCenter.set(initialCenter);
+        rotatedUp.set(initialUp);
+
+        // Compute rotation about up-axis
+        double dYawRad = Math.PI / 180.0 * dYaw;
+        // The yaw axis is the negated local up at the pivot.
+        Vector3d axis = new Vector3d(upVector);
+        axis.normalize();
+        axis.negate();
+        Matrix4d rotM = new Matrix4d();
+        rotM.setIdentity();
+        rotM.setRotation(new AxisAngle4d(axis, dYawRad));
+        Vector3d currentNormal = new Vector3d(initialNormal);
+        rotM.transform(currentNormal);
+
+        // Compute rotation about current axis
+        double dPitchRad = -Math.PI / 180.0 * dPitch;
+
+        // Keeps initialElevation + dPitchRad within ±89 degrees; e.g. an elevation of 80 with
+        // dPitch -20 (+20 here) is cut to +9.
+        double pitch = initialElevation + dPitchRad;
+        if (pitch > maxPitchRadians) {
+            dPitchRad = maxPitchRadians - initialElevation;
+        }
+        if (pitch < minPitchRadians) {
+            dPitchRad = minPitchRadians - initialElevation;
+        }
+        // Pitch turns about the camera's side axis after the yaw turn.
+        Vector3d rotationAxis = new Vector3d(currentNormal);
+        rotationAxis.negate();
+        Matrix4d pitchRotation = new Matrix4d();
+        pitchRotation.setIdentity();
+        pitchRotation.setRotation(new AxisAngle4d(rotationAxis, dPitchRad));
+
+        // Apply both rotations
+        Matrix4d accumulatedRotation = new Matrix4d();
+        accumulatedRotation.setIdentity();
+        // The product is pitch * yaw, so vectors are yawed first, then pitched.
+        accumulatedRotation.mul(pitchRotation);
+        accumulatedRotation.mul(rotM);
+        accumulatedRotation.transform(rotatedEye);
+        accumulatedRotation.transform(rotatedCenter);
+        accumulatedRotation.transform(rotatedUp);
+
+        // Convert the pivot-relative eye and center back to world coordinates
+        MovablePoint finalEye = new MovablePoint(pivot.getX() + rotatedEye.x, pivot.getY() + rotatedEye.y, pivot.getZ() + rotatedEye.z);
+        MovablePoint finalCenter = new MovablePoint(pivot.getX() + rotatedCenter.x, pivot.getY() + rotatedCenter.y, pivot.getZ() + rotatedCenter.z);
+        XYZWorldReference ref = view.getXYZWorldReference();
+        CameraOrientation cameraOrientation = new CameraOrientation();
+
+        double[] orientation = cameraOrientation.getOrientation(finalEye, finalCenter, ref);
+
+        // apply
+        transform.setPose(finalCenter, orientation[0], orientation[1], orientation[2], transform.getRoll());
+    }
+
+    private boolean isLookingAtPivot(ViewXYZWorldTransformation3D transformation) {
+        Point2 center = transformation.getReference();
+        // Exact coordinate equality: only a pivot identical to the view reference counts.
+        return pivot.getX() == center.getX() &&
+               pivot.getY() == center.getY() &&
+               pivot.getZ() == center.getZ();
+    }
+
+    private void captureFrame(LightspeedView2 view) {
+        ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+        // Looking at the pivot only needs the angles; otherwise the pose is stored relative to the
+        // pivot for orbiting.
+        if (isLookingAtPivot(transformation)) {
+            pitch = transformation.getPitch();
+            yaw = transformation.getYaw();
+            lookingAtPivot = true;
+        } else {
+            lookingAtPivot = false;
+            Point2 eye = transformation.getEye();
+            Point2 center = transformation.getReference();
+            Point2 up = transformation.getUp();
+
+            // creates positions relative to pivot point
+            initialEye.set(eye.getX() - pivot.getX(), eye.getY() - pivot.getY(), eye.getZ() - pivot.getZ());
+            initialCenter.set(center.getX() - pivot.getX(), center.getY() - pivot.getY(), center.getZ() - pivot.getZ());
+            initialUp.set(up.getX(), up.getY(), up.getZ());
+            // Perpendicular to both the view direction and up: the axis that pitch turns about.
+            initialNormal.cross(new Vector3d(center.getX() - eye.getX(), center.getY() - eye.getY(), center.getZ() - eye.getZ()), initialUp);
+            initialNormal.normalize();
+            // Both calls reuse geocentricPivot and localEye as scratch, so they must run one after
+            // the other.
+            computeInitialElevation(view);
+            computeUpVector(view);
+        }
+    }
+
+    /**
+     * Elevation is measured at the view center, not at the pivot.
+     */
+    private void computeInitialElevation(LightspeedView2 view) {
+        ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+        Point2 intialEye = transformation.getEye();
+        Point2 initialCenter = transformation.getReference();
+
+        if (view.getXYZWorldReference() instanceof GeocentricReference) {
+            GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+            Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
+            // The eye goes into the local frame at the center; elevation is its angle above that
+            // frame's XY plane.
+            ellipsoid.geocentricToLonLatHeight(initialCenter, geocentricPivot);
+            GeodeticTransformation transformation2equator = new GeodeticTransformation(ellipsoid, geocentricPivot);
+            transformation2equator.worldToLocal(intialEye, localEye);
+
+            initialElevation = Math.atan2(localEye.getZ(), Math.sqrt(localEye.getX() * localEye.getX() + localEye.getY() * localEye.getY()));
+        } else {
+            // Other references take world Z as up.
+            double dx = intialEye.getX() - initialCenter.getX();
+            double dy = intialEye.getY() - initialCenter.getY();
+            double dz = intialEye.getZ() - initialCenter.getZ();
+
+            // Compute elevation angle
+            initialElevation = Math.atan2(dz, Math.sqrt(dx * dx + dy * dy));
+        }
+    }
+
+    /**
+     * Local vertical at the pivot: a point 1000 units up in the local frame, mapped back to world,
+     * minus the pivot.
+     */
+    private void computeUpVector(LightspeedView2 view) {
+        if (view.getXYZWorldReference() instanceof GeocentricReference) {
+            GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+            Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
+
+            ellipsoid.geocentricToLonLatHeight(pivot, geocentricPivot);
+            GeodeticTransformation transformation = new GeodeticTransformation(ellipsoid, geocentricPivot);
+
+            localEye.move3D(0, 0, 1000);
+            transformation.localToWorld(localEye, worldOffset);
+            upVector.set(worldOffset.getX() - pivot.getX(), worldOffset.getY() - pivot.getY(), worldOffset.getZ() - pivot.getZ());
+            upVector.normalize();
+        } else {
+            upVector.set(0, 0, 1);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
+
+import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+/**
+ * Rotates at fixed speeds: yaw and pitch change by speed times elapsed animation time, and
+ * AbstractViewAnimation clamps the pitch.
+ */
+public class SpeedViewAnimation extends AbstractViewAnimation {
+
+    private double yawSpeed;
+    private double pitchSpeed;
+
+    public SpeedViewAnimation(RotateController controller,
+                              Point2 startPoint,
+                              LightspeedView2 view,
+                              double yawSpeed,
+                              double pitchSpeed) {
+        super(controller, startPoint, view);
+        this.yawSpeed = yawSpeed;
+        this.pitchSpeed = pitchSpeed;
+    }
+
+
+    @Override
+    public double getYawSpeed() {
+        return yawSpeed;
+    }
+
+    @Override
+    public double getPitchSpeed() {
+        return pitchSpeed;
+    }
+}

@@ -1,0 +1,106 @@
+package com.luciad.internal.lightspeed.view.draping;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.XYZReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.mutable.MutablePoint3D;
+import com.luciad.util.height.HeightProvider;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Utility methods for terrain heights in Lightspeed views.
+ */
+public class TerrainHeights {
+  private static final TLcdGeocentricReference GEOCENTRIC = new TLcdGeocentricReference();
+  private static final TLcdGeodeticReference GEODETIC = new TLcdGeodeticReference();
+
+  private TerrainHeights() {
+  }
+
+  /**
+   * Adds the terrain height to the current Z, with no scaling.
+   */
+  public static void adjustHeight(Movable3D aMeasureHeightAglOf, LayerViewRef aView) {
+    adjustHeight(aMeasureHeightAglOf, aView, false, 1.0);
+  }
+
+  /**
+   * Does nothing unless the view uses a 3D XYZ transformation. A geocentric point is converted to
+   * geodetic on the datum's ellipsoid, adjusted, and converted back in place.
+   */
+  public static void adjustHeight(Movable3D aMeasureHeightAglOf, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
+    if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+      XYZReference xyzWorldReference = (XYZReference) aView.getXYZWorldReference();
+      if (xyzWorldReference instanceof GeocentricReference) {
+        GeocentricReference gr = (GeocentricReference) xyzWorldReference;
+        Ellipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
+        MutablePoint3D geodeticPoint = new MutablePoint3D();
+        ellipsoid.geocentricToGeodetic(aMeasureHeightAglOf, geodeticPoint);
+        applyHeight(geodeticPoint, toGeodetic(gr), aView, aLockOffset, aScaleFactor);
+        ellipsoid.geodeticToGeocentric(geodeticPoint, aMeasureHeightAglOf);
+      } else {
+        applyHeight(aMeasureHeightAglOf, xyzWorldReference, aView, aLockOffset, aScaleFactor);
+      }
+    }
+  }
+
+  private static void applyHeight(Movable3D aMeasureHeightAglOf, XYZReference reference, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
+    HeightProvider calculator = getCalculator(reference, false, aView.getView());
+    // The terrain height is scaled, and a NaN height from missing terrain data counts as 0.
+    double baseLevel = calculator.getHeight(aMeasureHeightAglOf) * aScaleFactor;
+    if (Double.isNaN(baseLevel)) {
+      baseLevel = 0;
+    }
+
+    // Example: with Z at 100 and terrain at 250, the result is 350 normally and 250 when the
+    // offset is locked.
+    if (aLockOffset) {
+      aMeasureHeightAglOf.move3D(aMeasureHeightAglOf.getX(), aMeasureHeightAglOf.getY(), baseLevel);
+    } else {
+      aMeasureHeightAglOf.translate3D(0, 0, baseLevel);
+    }
+  }
+
+  private static HeightProvider getCalculator(XYZReference aReference, boolean aUseCache, LightspeedView2 aView) {
+    return aView.getRenderContext().getCacheManager().getHeightProvider(aReference, aUseCache);
+  }
+
+  /**
+   * Returns NaN when the view has no render context or cache manager.
+   */
+  public static double heightAt(Point2 aWorldPoint, XYZReference aModelReference, LightspeedView2 aView) {
+    LspViewHelper lspViewHelper = aView.getRenderContext();
+    if (lspViewHelper == null) {
+      return Double.NaN;
+    }
+    if (lspViewHelper.getCacheManager() == null) {
+      return Double.NaN;
+    }
+    if (aModelReference instanceof GeocentricReference) {
+      GeocentricReference gr = (GeocentricReference) aModelReference;
+      Ellipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
+      MutablePoint3D geodeticPoint = new MutablePoint3D();
+      ellipsoid.geocentricToGeodetic(aWorldPoint, geodeticPoint);
+      return getCalculator(toGeodetic(gr), false, aView).getHeight(geodeticPoint);
+    } else {
+      return getCalculator(aModelReference, false, aView).getHeight(aWorldPoint);
+    }
+  }
+
+  /**
+   * Reuses the shared geodetic reference for the default geocentric reference and otherwise builds
+   * a new one on each call.
+   */
+  public static TLcdGeodeticReference toGeodetic(GeocentricReference aGr) {
+    return ReferenceUtil.isSameReference(aGr, GEOCENTRIC) ? GEODETIC
+                                                          : new TLcdGeodeticReference(aGr.getGeodeticDatum());
+  }
+}

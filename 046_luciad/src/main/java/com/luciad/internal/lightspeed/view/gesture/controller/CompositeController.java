@@ -1,0 +1,225 @@
+package com.luciad.internal.lightspeed.view.gesture.controller;
+
+import com.luciad.internal.lightspeed.view.animation.PlanarInteraction;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.shape.Point2;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.Interaction;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+import java.awt.Rectangle;
+
+/**
+ * Controller which supports 2D, 3D planar and 3D world views. It delegates to the specific controllers of a {@link ControllerSet}.
+ */
+public class CompositeController implements PanController, RotateController, ZoomController {
+  /**
+   * Every call below picks a controller from the view's current transformation and world
+   * reference. A view switched between 2D and 3D is served by a different controller on its next
+   * call.
+   */
+  private ControllerSet controllers;
+
+  /**
+   * Instantiates a new controller.
+   *
+   * @param reverseZoom       passed on to the 3D controllers
+   */
+  public CompositeController(boolean reverseZoom) {
+    // reverseZoom reaches only the 3D pan and zoom controllers.
+    controllers = new ControllerSet(reverseZoom);
+  }
+
+  @Override
+  public void startInteraction(LightspeedView2 view) {
+    // Starts every controller in the set that accepts the view, not just the one later calls will
+    // select.
+    controllers.startInteraction(view);
+  }
+
+  @Override
+  public void terminateInteraction(LightspeedView2 view) {
+    controllers.terminateInteraction(view);
+  }
+
+  /**
+   * Throws IllegalArgumentException for a view type ControllerSet does not handle.
+   */
+  private PanController selectPanController(LightspeedView2 view) {
+    return controllers.selectPanController(view);
+  }
+
+  private RotateController selectRotateController(LightspeedView2 view) {
+    return controllers.selectRotateController(view);
+  }
+
+  private ZoomController selectZoomController(LightspeedView2 view) {
+    return controllers.selectZoomController(view);
+  }
+
+  /**
+   * Always true. The controller selected for each call works out what it can do with the view.
+   */
+  @Override
+  public boolean canInteract(LightspeedView2 view) {
+    return true;
+  }
+
+  @Override
+  public void panStart(Point2 screenCoordinates, LightspeedView2 view) {
+    // panStart, panDrag and panEnd go to the same controller only while the view keeps its type
+    // between the calls.
+    selectPanController(view).panStart(screenCoordinates, view);
+  }
+
+  @Override
+  public void panDrag(Point2 screenCoordinates, LightspeedView2 view) {
+    selectPanController(view).panDrag(screenCoordinates, view);
+  }
+
+  @Override
+  public void panEnd(Point2 screenCoordinates, LightspeedView2 view) {
+    selectPanController(view).panEnd(screenCoordinates, view);
+  }
+
+  @Override
+  public void panBetween(Point2 screenCoords1, Point2 screenCoords2, LightspeedView2 view) {
+    selectPanController(view).panBetween(screenCoords1, screenCoords2, view);
+  }
+
+  @Override
+  public Animation createPanAnimation(Point2 screenCoords1, Point2 screenCoords2, double duration, LightspeedView2 view) {
+    return selectPanController(view).createPanAnimation(screenCoords1, screenCoords2, duration, view);
+  }
+
+  @Override
+  public Interaction createInteraction(double dx, double dy, LightspeedView2 view) {
+    return selectPanController(view).createInteraction(dx, dy, view);
+  }
+
+  @Override
+  public Interaction createInteraction(ViewOffset offset, LightspeedView2 view) {
+    return selectPanController(view).createInteraction(offset, view);
+  }
+
+  @Override
+  public Interaction createInteraction(float dx, float dy, Point2 t, LightspeedView2 view) {
+    return selectPanController(view).createInteraction(dx,dy,t,view);
+  }
+
+  @Override
+  public InteractionPointResolver getPanHandle(LightspeedView2 view) {
+    return selectPanController(view).getPanHandle(view);
+  }
+
+  @Override
+  public void startRotation(Point2 rotationPivot, LightspeedView2 view) {
+    selectRotateController(view).startRotation(rotationPivot, view);
+  }
+
+  @Override
+  public void dragRotation(double xyAngle, double zAngle, LightspeedView2 view) {
+    selectRotateController(view).dragRotation(xyAngle, zAngle, view);
+  }
+
+  @Override
+  public void endRotation(double xyAngle, double zAngle, LightspeedView2 view) {
+    selectRotateController(view).endRotation(xyAngle, zAngle, view);
+  }
+
+  @Override
+  public void resetRotation(LightspeedView2 view) {
+    selectRotateController(view).resetRotation(view);
+  }
+
+  @Override
+  public void rotateAroundPivot(Point2 rotationPivot, double xyAngle, double zAngle, LightspeedView2 view) {
+    selectRotateController(view).rotateAroundPivot(rotationPivot, xyAngle, zAngle, view);
+  }
+
+  @Override
+  public void rotateAroundPivotTo(Point2 rotationPivot, double xyAngle, double zAngle, LightspeedView2 view) {
+    selectRotateController(view).rotateAroundPivotTo(rotationPivot, xyAngle, zAngle, view);
+  }
+
+  @Override
+  public Animation createRotateAnimation(Point2 rotationPivot, double xyAngle, double zAngle, double duration, LightspeedView2 view) {
+    return selectRotateController(view).createRotateAnimation(rotationPivot, xyAngle, zAngle, duration, view);
+  }
+
+  @Override
+  public Interaction createRotateInteraction(Point2 initialRotationPivot, double dx, double dy, LightspeedView2 view) {
+    return selectRotateController(view).createRotateInteraction(initialRotationPivot, dx, dy, view);
+  }
+
+  /**
+   * beginPan, wheelZoom and endPan go to the zoom controller, not to the pan controller.
+   */
+  @Override
+  public void beginPan(Point2 screenCoords, LightspeedView2 view) {
+    selectZoomController(view).beginPan(screenCoords, view);
+  }
+
+  @Override
+  public void wheelZoom(double xyAngle, double zAngle, LightspeedView2 view) {
+    selectZoomController(view).wheelZoom(xyAngle, zAngle, view);
+  }
+
+  @Override
+  public void endPan(double xyAngle, double zAngle, LightspeedView2 view) {
+    selectZoomController(view).endPan(xyAngle, zAngle, view);
+  }
+
+  @Override
+  public void zoomTo(double groundDistance, LightspeedView2 view) {
+    selectZoomController(view).zoomTo(groundDistance, view);
+  }
+
+  @Override
+  public void zoomAround(double groundDistance, Point2 screenCoords, LightspeedView2 view) {
+    selectZoomController(view).zoomAround(groundDistance, screenCoords, view);
+  }
+
+  @Override
+  public void zoomToRectangle(Rectangle screenRectangle, LightspeedView2 view) {
+    selectZoomController(view).zoomToRectangle(screenRectangle, view);
+  }
+
+  /**
+   * This groundDistance argument is the value ZoomController names zoomLevel.
+   */
+  @Override
+  public Animation createZoomAnimation(double groundDistance, double duration, LightspeedView2 view) {
+    return selectZoomController(view).createZoomAnimation(groundDistance, duration, view);
+  }
+
+  @Override
+  public Animation createZoomToAnimation(double groundDistance, Point2 screenCoords, double duration, boolean consistentSize, LightspeedView2 view) {
+    return selectZoomController(view).createZoomToAnimation(groundDistance, screenCoords, duration, consistentSize, view);
+  }
+
+  @Override
+  public Interaction createZoomTool(Point2 screenCoords, double groundDistance, LightspeedView2 view) {
+    return selectZoomController(view).createZoomTool(screenCoords, groundDistance, view);
+  }
+
+  @Override
+  public Animation createFlyToAnimation(Point2 target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, LightspeedView2 view) {
+    return selectZoomController(view).createFlyToAnimation(target, finalXyAngle, finalZAngle, correctRotation, animateVisibility, view);
+  }
+
+  // Only the 2D zoom controller supports scaled animations.
+  public Animation createScaledAnimation(double rangeToTravel, double duration, Point2 screenCoords, double xyAngle, LightspeedView2 view) {
+    // Returns null for 3D views, so callers must handle a missing animation.
+    if (selectZoomController(view) instanceof PlanarInteraction planarInteraction) {
+      return planarInteraction.createScaledAnimation(rangeToTravel, duration, screenCoords, xyAngle, view);
+    }
+    return null;
+  }
+
+  @Override
+  public InteractionPointResolver getZoomHandle(LightspeedView2 view) {
+    return selectZoomController(view).getZoomHandle(view);
+  }
+
+}

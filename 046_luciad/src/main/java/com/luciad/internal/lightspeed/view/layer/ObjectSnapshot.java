@@ -1,0 +1,68 @@
+package com.luciad.internal.lightspeed.view.layer;
+
+import com.luciad.shape.ViewBounds;
+import com.luciad.view.lightspeed.layer.BoundedLayer;
+import com.luciad.view.lightspeed.layer.PaintedObject;
+
+/**
+ * Painted object with a fixed domain object and view bounds.
+ */
+public class ObjectSnapshot extends BoundedLayer {
+
+  private Object domainObject;
+  private ViewBounds fBounds;
+  private boolean boundsValid;
+
+  public ObjectSnapshot(Object aDomainObject, ViewBounds aBounds, boolean areBoundsValid) {
+    initialize(aDomainObject, aBounds, areBoundsValid);
+  }
+
+  public void initialize(Object aDomainObject, ViewBounds aBounds, boolean areBoundsValid) {
+    domainObject = aDomainObject;
+    fBounds = aBounds;
+    boundsValid = areBoundsValid;
+  }
+
+  @Override
+  public ViewBounds getViewBounds() {
+    return fBounds;
+  }
+
+  @Override
+  public boolean isBoundsValid() {
+    return boundsValid;
+  }
+
+  @Override
+  public Object getDomainObject() {
+    return domainObject;
+  }
+
+  /**
+   * Clones the bounds so the copy and this snapshot never share a mutable bounds object; the
+   * domain object itself is shared by reference.
+   */
+  public ObjectSnapshot copy() {
+    return new ObjectSnapshot(domainObject, (ViewBounds) fBounds.clone(), boundsValid);
+  }
+
+  @Override
+  public BoundedLayer copyTyped() {
+    return copy();
+  }
+
+  @Override
+  public PaintedObject copyObject() {
+    return copy();
+  }
+
+  /**
+   * Clone, copyObject and copyTyped all go through copy(), so every copy path gets its own bounds
+   * clone.
+   */
+  @Override
+  public Object clone() {
+    return copy();
+  }
+
+}

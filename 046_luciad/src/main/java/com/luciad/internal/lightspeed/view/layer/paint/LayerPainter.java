@@ -1,0 +1,57 @@
+package com.luciad.internal.lightspeed.view.layer.paint;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.hierarchy.ParentResolver;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+
+public class LayerPainter {
+
+  /**
+   * Paints nothing when the layer is hidden; otherwise it paints each visible representation whose
+   * painter is a ParentResolver, and skips other painters.
+   */
+  public static void paintLayer(LayerViewRef aViewRef, QueryAccessor aQueryAccessor) {
+    PaintLayer layer = (PaintLayer) aViewRef.getLayer();
+    if (!layer.isVisible()) {
+      return;
+    }
+    for (PaintRepresentation repr : layer.getPaintRepresentations()) {
+      Painter painter = layer.getPainter(repr);
+      if (((PaintLayer) aViewRef.getLayer()).isVisible(repr)) {
+        if(painter instanceof ParentResolver){
+          ParentResolver resolver = (ParentResolver) painter;
+          // Passes run in order edited, selected, regular, so each style's objects are queried and
+          // handed on as one batch in that sequence.
+          paintPass(aViewRef, aQueryAccessor, resolver, LabelStyle.EDITED, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, LabelStyle.SELECTED, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, LabelStyle.REGULAR, repr);
+        }
+      }
+    }
+  }
+
+  /**
+   * Skips the pass when the resolver has no styler for this style, so no query runs for an
+   * unstyled state.
+   */
+  private static void paintPass(LayerViewRef aViewRef, QueryAccessor aQueryAccessor, ParentResolver aHierarchicalRepr, LabelStyle aPaintState, PaintRepresentation aPaintRepr) {
+    if (aHierarchicalRepr.getStyler(aPaintState) == null) {
+      return;
+    }
+    PaintRepresentationState state = createState(aPaintRepr, aPaintState);
+    ObjectCollector collector = new ObjectCollector(aQueryAccessor, state, aViewRef);
+    ((PaintLayer) aViewRef.getLayer()).query(new QueryAdapter(state, collector), aViewRef);
+    // Objects are only handed to the accessor here, after the query has finished, so a pass paints
+    // its whole batch at once.
+    collector.flush();
+  }
+
+  private static PaintRepresentationState createState(PaintRepresentation aPaintRepresentation, LabelStyle aPaintState) {
+    return PaintRepresentationState.create(aPaintRepresentation, aPaintState);
+  }
+
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.lightspeed.view.layer.paint;
+
+import com.luciad.util.ObjectFilter;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Internal utility class to process the {@link ObjectFilter#applyOn(Object)} invocations,
+ * for a given {@link QueryAccessor}, {@link PaintRepresentationState} and {@link com.luciad.view.lightspeed.LayerViewRef}.
+ * <p>
+ *   Objects are collected, while applying the filter, and flushed at the end of the query by explicitly calling
+ *   {@link #flush()}.
+ * </p>
+ */
+class ObjectCollector implements ObjectFilter {
+
+  private final QueryAccessor accessor;
+  private final PaintRepresentationState state;
+  private final LayerViewRef view;
+
+  /**
+   * Stays null until the first object arrives, so a pass that matches nothing allocates no list.
+   */
+  private Collection<Object> objects = null; // lazy intitialization
+
+  public ObjectCollector(QueryAccessor aPaintCollectorAccess, PaintRepresentationState aState, LayerViewRef aViewRef) {
+    accessor = aPaintCollectorAccess;
+    state = aState;
+    view = aViewRef;
+  }
+
+  @Override
+  public boolean applyOn(Object aDomainObject) throws IllegalArgumentException {
+    if (objects == null) {
+      objects = new ArrayList<Object>();
+    }
+    objects.add(aDomainObject);
+    return true;
+  }
+
+  /**
+   * Does nothing when no object was collected, so an empty pass never calls paintObjects.
+   */
+  public void flush() {
+    if (objects != null) {
+      accessor.paintObjects(objects, state.getPaintRepresentation(), state.getPaintState(), view);
+    }
+  }
+}

@@ -1,0 +1,129 @@
+package com.luciad.internal.lightspeed.view.layer.terrain;
+
+import com.luciad.data.TerrainCacheLog;
+import com.luciad.internal.util.cache.BoundedTileCache;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
+
+  final TerrainLayer terrainLayer;
+
+  LayerPropertySync(TerrainLayer terrainLayer) {
+    this.terrainLayer = terrainLayer;
+  }
+
+  /**
+   * Replays each property as a synthetic event so that the wrapper starts out matching the source
+   * layer. Listeners are added only afterwards, so the replay never runs while real events are
+   * also arriving.
+   */
+  public void syncInitialState() {
+    // sync values
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "icon", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "selectable", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "editable", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "useSharedCache", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "cacheSize", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "filter", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "visible", null, null));
+    propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "layerStyle", null, null));
+
+    // Styler changes are replayed for the MAIN representation under every label style.
+    for (LabelStyle ls : LabelStyle.values()) {
+      layerPaintStateEvent(new LayerStateChange(terrainLayer.sourceLayer,
+                                                LayerVisibilityEventType.STYLER_CHANGED,
+                                                PaintRepresentationState.create(PaintRepresentation.MAIN, ls),
+                                                null, null));
+    }
+    // The map scale range is copied for each representation the source layer actually has.
+    for (PaintRepresentation pr : terrainLayer.sourceLayer.getPaintRepresentations()) {
+      layerStateEvent(new LayerStateEvent(terrainLayer.sourceLayer, LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED, pr, null, null));
+    }
+
+    // subscribe to events
+    terrainLayer.sourceLayer.addPropertyChangeListener(this);
+    terrainLayer.sourceLayer.addLayerStateListener(this);
+  }
+
+  public void detachListeners() {
+    terrainLayer.sourceLayer.removePropertyChangeListener(this);
+    terrainLayer.sourceLayer.removeLayerStateListener(this);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    // Names are matched without regard to case, and the handlers ignore the old and new values in
+    // the event, always re-reading them from the source layer. Names that aren't listed here are
+    // ignored.
+    if (evt.getPropertyName().equalsIgnoreCase("icon")) {
+      terrainLayer.setIcon(terrainLayer.sourceLayer.getIcon());
+    } else if (evt.getPropertyName().equalsIgnoreCase("selectable")) {
+      terrainLayer.setSelectable(terrainLayer.sourceLayer.isSelectable());
+    } else if (evt.getPropertyName().equalsIgnoreCase("editable")) {
+      terrainLayer.setEditable(terrainLayer.sourceLayer.isEditable());
+    } else if (evt.getPropertyName().equalsIgnoreCase("model")) {
+      terrainLayer.setModel(terrainLayer.sourceLayer.getModel());
+    } else if (evt.getPropertyName().equalsIgnoreCase("useSharedCache")) {
+      updateCache();
+    } else if (evt.getPropertyName().equalsIgnoreCase("cacheSize")) {
+      updateCacheSize();
+    } else if (evt.getPropertyName().equalsIgnoreCase("filter")) {
+      terrainLayer.setFilter(terrainLayer.sourceLayer.getFilter());
+    } else if (evt.getPropertyName().equalsIgnoreCase("visible")) {
+      terrainLayer.setVisible(terrainLayer.sourceLayer.isVisible());
+    } else if (evt.getPropertyName().equalsIgnoreCase("layerStyle")) {
+      terrainLayer.setLayerStyle(terrainLayer.sourceLayer.getLayerStyle());
+    }
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent event) {
+    if (event.getEventType() == LayerPropertyEventType.VISIBILITY_CHANGED) {
+      terrainLayer.setVisible(terrainLayer.sourceLayer.isVisible());
+    } else if (event.getEventType() == LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED) {
+      PaintRepresentation pr = event.getRepresentation();
+      terrainLayer.setMapScaleRange(pr, terrainLayer.sourceLayer.getMapScaleRange(pr));
+    }
+  }
+
+  @Override
+  public void layerPaintStateEvent(LayerStateChange event) {
+    if (event.getEventType() == LayerVisibilityEventType.STYLER_CHANGED) {
+      PaintRepresentationState prs = event.getPaintRepresentationState();
+      terrainLayer.setStyler(prs, terrainLayer.sourceLayer.getStyler(prs));
+    }
+  }
+
+  /**
+   * A private cache is created at the source layer's cache size, with 100000 as the second bound.
+   * Replacing it discards whatever the previous private cache held.
+   */
+  private void updateCache() {
+    if (terrainLayer.sourceLayer.isUseSharedCache()) {
+      terrainLayer.queryRoot.setCache(TerrainLayer.getSharedCache());
+    } else {
+      terrainLayer.queryRoot.setCache(new BoundedTileCache(terrainLayer.sourceLayer.getCacheSize(), 100000, LoggerFactory.getLogger(TerrainCacheLog.class)));
+    }
+  }
+
+  private void updateCacheSize() {
+    // Shared caches are left alone, and a private cache is rebuilt only when its size actually
+    // differs, so that repeated events don't throw away cached tiles.
+    if (!terrainLayer.sourceLayer.isUseSharedCache()) {
+      if (terrainLayer.queryRoot.getCache().getSize() != terrainLayer.sourceLayer.getCacheSize()) {
+        updateCache();
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.luciad.internal.lightspeed.view.layer.terrain;
+
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+
+/**
+ * Updates a layer in the tracker when its map scale range changes.
+ */
+class ScaleRangeListener implements LayerStateListener {
+
+  final TerrainLayerTracker controller;
+
+  ScaleRangeListener(TerrainLayerTracker controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent aEvent) {
+    LayerPropertyEventType type = aEvent.getType();
+    if (type.equals(LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED)) {
+      // Only scale range changes update the layer; every other property event is ignored.
+      controller.updateLayer(aEvent.getLayer());
+    }
+  }
+
+  /**
+   * Paint state changes need no update here.
+   */
+  @Override
+  public void layerPaintStateEvent(LayerStateChange aStateChange) {
+  }
+}

@@ -1,0 +1,306 @@
+package com.luciad.internal.lightspeed.view.layer.terrain;
+
+import com.luciad.data.TerrainDescriptor;
+import com.luciad.earth.model.EarthModelDescriptor;
+import com.luciad.earth.tileset.EarthElement;
+import com.luciad.earth.tileset.EarthResult;
+import com.luciad.format.raster.RasterModelDescriptor;
+import com.luciad.format.raster.GridModelDescriptor;
+import com.luciad.internal.earth.util.EarthElementSupport;
+import com.luciad.internal.imaging.cache.SharedTileCache;
+import com.luciad.internal.util.cache.TileCache;
+import com.luciad.internal.view.atmosphere.bridge.GeoRepresentationBridge;
+import com.luciad.internal.view.atmosphere.tiled.terrain.TerrainProvider;
+import com.luciad.model.Model;
+import com.luciad.model.ModelCollection;
+import com.luciad.shape.Point2;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.util.lock.ModelLocks;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.DrapingMode;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.StatusProvider;
+import com.luciad.view.lightspeed.layer.TouchHit;
+import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
+import com.luciad.view.lightspeed.layer.raster.ElevationHit;
+import com.luciad.view.lightspeed.query.ShapeTouchCollector;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * <p>
+ * Wrapper layer for terrain objects.
+ * </p>
+ * <p>
+ * This is the top layer, that wraps the source raster layer.
+ * </p>
+ */
+public class TerrainLayer extends ManagedPaintLayer {
+
+  private static final Logger LOGGER = LoggerFactory.getLogger(CachedRasterLayer.class);
+
+  final CachedRasterLayer sourceLayer;
+  private final LayerPropertySync layerSync;
+  private final LayerStatusAggregator statusListener;
+  final TerrainQueryRoot queryRoot;
+  private boolean terrainReady;
+  private boolean active;
+
+  public static TileCache getSharedCache() {
+    return SharedTileCache.getInstance();
+  }
+
+  public TerrainLayer(CachedRasterLayer sourceLayer, LightspeedView2 view) {
+    super(null, sourceLayer.getLabel(), sourceLayer.getLayerType());
+    removePaintRepresentation(PaintRepresentation.DEFAULT);
+    setCulling(false);
+    setSynchronizePainters(false);
+    this.sourceLayer = sourceLayer;
+    this.queryRoot = new TerrainQueryRoot();
+    TerrainProvider.attach(queryRoot.getTerrainProvider(), LOGGER, sourceLayer.toString());
+    layerSync = new LayerPropertySync(this);
+    statusListener = new LayerStatusAggregator(this.sourceLayer);
+    registerView(view);
+  }
+
+  @Override
+  public boolean isSelectableSupported() {
+    return sourceLayer.isSelectableSupported();
+  }
+
+  @Override
+  public boolean isEditableSupported() {
+    return sourceLayer.isEditableSupported();
+  }
+
+  public CachedRasterLayer getSourceLayer() {
+    return sourceLayer;
+  }
+
+  /**
+   * Switching to inactive detaches the root node from every current view, and the layer then
+   * registers its status listener with the view bridge's provider; switching back removes it.
+   * Calls that don't change the value do nothing.
+   */
+  public void setActive(boolean active) {
+    boolean was = this.active;
+    this.active = active;
+
+    if (!this.active && was) {
+      for (LightspeedView2 view : getCurrentViews()) {
+        queryRoot.getRootNode().detach(this, view);
+      }
+    }
+
+    // update status listener
+    if (was && !this.active) {
+      getStatusProvider().addStatusListener(statusListener);
+    } else if (this.active && !was) {
+      getStatusProvider().removeStatusListener(statusListener);
+    }
+  }
+
+  public List<EarthResult> queryTerrain(Object query, LayerViewRef container, boolean findHidden, Object[] args) {
+    return queryRoot.collectTerrainTiles(query, container, findHidden, args);
+  }
+
+  /**
+   * Takes the first current view only, so this throws when the layer has no view registered.
+   */
+  private StatusProvider getStatusProvider() {
+    return GeoRepresentationBridge.getViewBridge(getCurrentViews().iterator().next()).getStatusProvider();
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  public boolean hasTerrainModel() {
+    return isTerrainModel(getModel());
+  }
+
+  @Override
+  public void registerView(LightspeedView2 view) {
+    setModel(sourceLayer.getModel());
+    setPainter(PaintRepresentation.MAIN, queryRoot);
+    layerSync.syncInitialState();
+    super.registerView(view);
+    addStatusListener(statusListener);
+    setActive(true);
+  }
+
+  @Override
+  public void unregisterView(LightspeedView2 view) {
+    // Listener cleanup runs before the view is unregistered, because getStatusProvider needs a
+    // current view to exist.
+    removeStatusListener(statusListener);
+    if (!active) {
+      // remove the listener that setActive(false) added
+      getStatusProvider().removeStatusListener(statusListener);
+    }
+    layerSync.detachListeners();
+    setPainter(PaintRepresentation.MAIN, null);
+    super.unregisterView(view);
+  }
+
+  /**
+   * One non-draping config per transparency mode, built once, so paint can swap configs without
+   * allocating a new one.
+   */
+  private static final EnumMap<TransparencyMode, RenderConfig> paintStates = new EnumMap<>(TransparencyMode.class);
+
+  static {
+    for (TransparencyMode m : TransparencyMode.values()) {
+      paintStates.put(m, RenderConfig.of(m, DrapingMode.NOT_DRAPING));
+    }
+  }
+
+  @Override
+  public PaintProgress paint(PaintContext context, RenderConfig config, PaintRepresentationState all, LightspeedView2 handler) {
+    // An inactive layer is skipped entirely in the DRAPING pass, and in an ALL pass it is painted
+    // as non-draping with the same transparency.
+    if (!active) {
+      // When inactive, we don't need to be draped
+      if (config.getDrapingMode() == DrapingMode.DRAPING) {
+        return PaintProgress.COMPLETE_PROGRESS;
+      } else if (config.getDrapingMode() == DrapingMode.ALL) {
+        config = paintStates.get(config.getTransparency());
+      }
+    }
+    return super.paint(context, config, all, handler);
+  }
+
+  /**
+   * Dispose of all internal resources.
+   * Only call this if you are about to discard the instance.
+   */
+  public void dispose() {
+    // Remove views
+    while (!getCurrentViews().isEmpty()) {
+      unregisterView(getCurrentViews().iterator().next());
+    }
+  }
+
+  /**
+   * Grid and raster descriptors always count as terrain, as do earth models with at least one
+   * element that has terrain coverage. An empty collection never counts, and neither does a null
+   * model. Descriptors are read while the model is locked.
+   */
+  private static boolean isTerrainModel(Model model) {
+    if (model != null) {
+      try (ModelLock lock = ModelLocks.lock(model)) {
+        if (model instanceof ModelCollection && ((ModelCollection) model).size() == 0) {
+          return false;
+        }
+
+        if (model.getModelDescriptor() instanceof GridModelDescriptor) {
+          return true;
+        }
+
+        if (model.getModelDescriptor() instanceof RasterModelDescriptor) {
+          return true;
+        }
+
+        if (model.getModelDescriptor() instanceof EarthModelDescriptor) {
+          for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
+            Object element = e.nextElement();
+            if (element instanceof EarthElement && EarthElementSupport.findTerrainCoverage(((EarthElement) element)) != null) {
+              return true;
+            }
+          }
+        }
+      }
+
+      // Reached after the lock is released, for models that matched none of the checks above.
+      return model.getModelDescriptor() instanceof TerrainDescriptor;
+
+    }
+
+    return false;
+  }
+
+  /**
+   * Unlike isTerrainModel, this requires an elevation coverage and does not take the model lock.
+   */
+  private static boolean hasAvailableTerrain(Model model) {
+    if (model != null) {
+      if (model instanceof ModelCollection && ((ModelCollection) model).size() == 0) {
+        return false;
+      }
+
+      if (model.getModelDescriptor() instanceof GridModelDescriptor) {
+        return ((GridModelDescriptor) model.getModelDescriptor()).isElevationCoverage();
+      }
+
+      if (model.getModelDescriptor() instanceof RasterModelDescriptor) {
+        return ((RasterModelDescriptor) model.getModelDescriptor()).isElevationCoverage();
+      }
+
+      if (model.getModelDescriptor() instanceof EarthModelDescriptor) {
+        for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
+          Object element = e.nextElement();
+          if (element instanceof EarthElement && EarthElementSupport.findElevationCoverage(((EarthElement) element)) != null) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Returns NaN when elevation isn't ready, when nothing is hit, or when every ElevationHit is
+   * NaN. Otherwise it returns the first non-NaN hit, in collection order.
+   */
+  public double getElevation(Point2 p, LayerViewRef viewInfo) {
+    if (!isElevationReady()) {
+      return Double.NaN;
+    }
+    // A zero-size touch shape picks up only the hits at exactly p.
+    Collection<TouchHit> hits = super.query(new ShapeTouchCollector(PaintRepresentationState.ELEVATION, p, 0.0), viewInfo);
+    if (hits.isEmpty()) {
+      return Double.NaN;
+    }
+    for (TouchHit hit : hits) {
+      if (hit instanceof ElevationHit) {
+        double elevation = ((ElevationHit) hit).getElevation();
+        if (!Double.isNaN(elevation)) {
+          return elevation;
+        }
+      }
+    }
+    return Double.NaN;
+  }
+
+  public boolean isElevationReady() {
+    return isActive() && terrainReady;
+  }
+
+  public double getBorderFactor() {
+    return sourceLayer.getBorderFactor();
+  }
+
+  public boolean isLoadTexturesInBorder() {
+    return sourceLayer.isLoadTexturesInBorder();
+  }
+
+  public boolean isIncrementalPainting() {
+    return sourceLayer.isIncrementalPainting();
+  }
+
+  public boolean isLoading() {
+    return queryRoot.getRootNode().isLoading();
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.lightspeed.view.layer.terrain;
+
+import com.luciad.view.gl.context.GlContext;
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.shader.ShaderProgram;
+import com.luciad.view.lightspeed.state.RenderState;
+
+import java.io.IOException;
+
+/**
+ * Paint and save operations take an explicit shader program and context. release must be given the
+ * paint context to free GL resources.
+ */
+public interface TerrainPaintable {
+  public RenderState getRenderState();
+
+  public boolean accepts(RenderState state);
+
+  public void save(GlContext context, ShaderProgram program) throws IOException;
+
+  public void render(PaintContext context, ShaderProgram program, LayerViewRef container);
+
+  public void release(PaintContext paintContext);
+}

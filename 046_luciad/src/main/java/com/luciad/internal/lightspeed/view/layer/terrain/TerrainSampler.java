@@ -1,0 +1,91 @@
+package com.luciad.internal.lightspeed.view.layer.terrain;
+
+import com.luciad.internal.earth.conversion.CoordinateUtils;
+import com.luciad.internal.lightspeed.view.draping.DrapingBridge;
+import com.luciad.internal.view.support.atmosphere.AtmosphereState;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.internal.view.support.fit.ViewFit;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.Reference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.util.ModelException;
+import com.luciad.util.PlacementException;
+import com.luciad.util.elevation.ElevationSampler;
+import com.luciad.view.WorldReference;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
+
+class TerrainSampler implements ElevationSampler {
+
+  private final CachedRasterLayer layer;
+  private final LightspeedView2 view;
+  private final Reference reference;
+  private ViewBounds fBounds;
+
+  public TerrainSampler(CachedRasterLayer aLayer, LightspeedView2 aView, Reference aReference) {
+    layer = aLayer;
+    view = aView;
+    reference = aReference;
+  }
+
+  @Override
+  public double sample(Point2 aPoint) {
+    if (view.getServices() == null) {
+      return Double.NaN;
+    }
+    DrapingBridge viewBridge = ViewScaleUtils.getViewBridge(view);
+    if (viewBridge == null) {
+      return Double.NaN;
+    }
+    TerrainLayer terrainLayer = viewBridge.getTerrainLayer(layer);
+    if (terrainLayer == null) {
+      return Double.NaN;
+    }
+    if (!terrainLayer.isElevationReady()) {
+      // terrain is not (yet) available
+      return Double.NaN;
+    }
+    if (!getBounds().contains2D(aPoint)) {
+      return Double.NaN;
+    }
+    AtmosphereState atmosphereState = AtmosphereState.create(layer, view);
+
+    WorldReference reference3d = atmosphereState.getXYZWorldReference();
+    Point2 point3d;
+    try {
+      point3d = CoordinateUtils.transform(aPoint, this.reference, (Reference) reference3d);
+    } catch (ModelException e) {
+      return Double.NaN;
+    }
+    if (point3d == null) return Double.NaN;
+
+    // The point is carried through the atmosphere transformation before the elevation lookup.
+    MovablePoint mirroredPoint = new MovablePoint();
+    atmosphereState.getTransformation().transform(point3d, mirroredPoint);
+
+    return terrainLayer.getElevation(mirroredPoint, atmosphereState);
+  }
+
+  /**
+   * Computed once and cached; on failure or a null result, empty bounds are cached, so later
+   * samples return NaN without recomputing.
+   */
+  public ViewBounds getBounds() {
+    if (fBounds == null) {
+      try {
+        fBounds = ViewFit.computeBounds(layer.getLabel(), layer.getModel(), (ILcdModelReference) reference, null);
+        if (fBounds == null) {
+          fBounds = new MutableBoundsShape();
+        }
+      } catch (ModelException e) {
+        fBounds = new MutableBoundsShape();
+      } catch (PlacementException e) {
+        fBounds = new MutableBoundsShape();
+      }
+    }
+    return fBounds;
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.lightspeed.view.layer.terrain;
+
+import com.luciad.internal.view.atmosphere.tiled.query.RenderRequest;
+import com.luciad.internal.view.atmosphere.tiled.terrain.RenderTile;
+import com.luciad.internal.view.atmosphere.tiled.terrain.TileSetSource;
+import com.luciad.internal.view.atmosphere.tiled.terrain.TileSettings;
+import com.luciad.internal.view.terrain.cache.TerrainOptions;
+import com.luciad.internal.view.atmosphere.tiled.terrain.policy.TileRendererBase;
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RepresentationKey;
+
+/**
+ * Tile renderer that skips painting the flat fallback terrain tile and paints all other tiles
+ * as usual.
+ */
+class TerrainSkippingRenderer extends TileRendererBase {
+  public TerrainSkippingRenderer(RenderRequest renderRequest, TileSetSource tileTree, TerrainOptions options, RenderTile tile, TileSettings settings) {
+    super(renderRequest, tileTree, options, tile, settings);
+  }
+
+  /**
+   * The flat fallback tile reports completion without drawing anything, so it only fills in for
+   * missing terrain and never shows up in the image.
+   */
+  @Override
+  protected PaintProgress paintTile(PaintContext context, RenderRequest request, RepresentationKey raster, LayerViewRef rendererContext, LayerViewRef tileContext, RenderTile tileInfo) {
+    // just signal we are done, do not actually paint anything
+    if (tileInfo.getTile() == TerrainPolicy.terrainTile) {
+      return PaintProgress.COMPLETE_PROGRESS;
+    }
+    return super.paintTile(context, request, raster, rendererContext, tileContext, tileInfo);
+  }
+}

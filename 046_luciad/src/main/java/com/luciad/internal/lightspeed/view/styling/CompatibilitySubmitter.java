@@ -1,0 +1,33 @@
+package com.luciad.internal.lightspeed.view.styling;
+
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+
+import java.util.Collection;
+
+/**
+ * Records in result[0] whether any submitted style is compatible with target. Each submit
+ * overwrites the previous answer.
+ */
+class CompatibilitySubmitter extends StyleBuilder {
+  final RepresentationKey target;
+  final boolean[] result;
+
+  CompatibilitySubmitter(Collection aOriginal, RepresentationKey aTarget, boolean[] aResult) {
+    super(aOriginal);
+    target = aTarget;
+    result = aResult;
+  }
+
+  @Override
+  protected void submitImpl() {
+    for (BaseStyle style : getStyles()) {
+      if (style.isCompatible(target)) {
+        result[0] = true;
+        return;
+      }
+    }
+    result[0] = false;
+  }
+}

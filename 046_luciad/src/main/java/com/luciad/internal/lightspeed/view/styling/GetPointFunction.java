@@ -1,0 +1,45 @@
+package com.luciad.internal.lightspeed.view.styling;
+
+import com.luciad.datamodel.expression.TLcdDataObjectExpressionContext;
+import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
+import com.luciad.shape.PointList;
+
+import java.util.List;
+
+class GetPointFunction implements TLcdDataObjectExpressionLanguage.Function {
+
+  @Override
+  public Object evaluate(List<?> aArguments, TLcdDataObjectExpressionContext aContext) {
+    // Argument 0 is the index as a String. An optional argument 1 replaces the context root. With
+    // any other count, the root is used. Zero arguments throws.
+    if (aArguments.size() == 0) {
+      throw new IllegalArgumentException("LcdGetPoint expects exactly one integer argument");
+    }
+
+    Object target = aContext.getRoot();
+    if (aArguments.size() == 2) {
+      target = aArguments.get(1);
+    }
+    if (target instanceof ShapeDataObject) {
+      target = ((ShapeDataObject) target).getWrapped();
+    }
+    if (target instanceof PointList) {
+      Object o = aArguments.get(0);
+      // A non-numeric or out-of-range index gives null. A non-String argument throws
+      // ClassCastException, which is not caught.
+      try {
+        Integer index = Integer.valueOf((String) o);
+        if (index >= 0 && index < ((PointList) target).getPointCount()) {
+          return ((PointList) target).getPoint(index);
+        } else {
+          return null;
+        }
+      } catch (NumberFormatException e) {
+        StyleTargetHelper.logger.debug(e.getMessage(), e);
+        return null;
+      }
+    } else {
+      throw new IllegalArgumentException("LcdGetPoint can only be applied to Objects that implement ILcdPointList");
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package com.luciad.internal.lightspeed.view.styling;
+
+import com.luciad.internal.view.style.HighlightStyler;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.painting.PaintStrategy;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps a styler per paint state and forwards their style change events to a parent listener.
+ */
+public class StyleRegistry {
+
+  static final Logger2 logger = LoggerFactory.getLogger(PaintStrategy.class);
+
+  /**
+   * Stands in for null because ConcurrentHashMap rejects null values. An explicit null style then
+   * makes getStyle return null with no fallback, while an unset target falls back.
+   */
+  private static final PaintRequest NO_STYLE = new EmptyPaintRequest();
+
+  final Map<LabelStyle, PaintRequest> stylesByTarget = new ConcurrentHashMap<LabelStyle, PaintRequest>();
+  /**
+   * The keys are weak, so an entry disappears once its style becomes unreachable.
+   */
+  private final Map<PaintRequest, StyleChangeListener> listenersByStyle = Collections.synchronizedMap(new WeakHashMap<PaintRequest, StyleChangeListener>());
+  private final StyleChangeListener parentListener;
+
+  private PaintRequest regularStyle = null;
+
+  public StyleRegistry(StyleChangeListener aParentListener) {
+    parentListener = aParentListener;
+  }
+
+  public PaintRequest getStyle(LabelStyle aTarget) {
+    PaintRequest result = stylesByTarget.get(aTarget);
+    // Only an unset target falls back: EDITED falls back to SELECTED, and SELECTED falls back to
+    // the highlight wrapper of REGULAR.
+    if (result == null && aTarget == LabelStyle.EDITED) {
+      return getStyle(LabelStyle.SELECTED);
+    } else if (result == null && aTarget == LabelStyle.SELECTED) {
+      return regularStyle;
+    } else {
+      return result == NO_STYLE ? null : result;
+    }
+  }
+
+  public void setStyle(LabelStyle aTarget, PaintRequest aStyle) {
+    // The replaced style's listener is detached. Setting the same style again detaches and then
+    // reattaches it.
+    detachListener(stylesByTarget.put(aTarget, aStyle != null ? aStyle : NO_STYLE));
+    attachListener(aStyle);
+    if (LabelStyle.REGULAR.equals(aTarget)) {
+      detachListener(regularStyle);
+      regularStyle = null;
+
+      if (aStyle != null) {
+        // The highlight wrapper gets its own listener. The previous wrapper's listener was
+        // detached above.
+        regularStyle = new HighlightStyler(aStyle);
+        attachListener(regularStyle);
+      }
+    }
+  }
+
+  private void attachListener(PaintRequest aStyle) {
+    if (aStyle != null) {
+      WeakStyleChangeListener listener = new WeakStyleChangeListener(parentListener, this, aStyle);
+      listenersByStyle.put(aStyle, listener);
+      aStyle.addStyleChangeListener(listener);
+    }
+  }
+
+  private void detachListener(PaintRequest aStyle) {
+    if (aStyle != null) {
+      StyleChangeListener listener = listenersByStyle.remove(aStyle);
+      if (listener != null) {
+        aStyle.removeStyleChangeListener(listener);
+      }
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.lightspeed.viewsupport;
+
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.util.ObjectFunction;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+class LspPointTransform implements ObjectFunction {
+  final ViewProjections view;
+
+  LspPointTransform( ViewProjections aView ) {
+    view = aView;
+  }
+
+  @Override
+  public boolean applyOn( Object aPoint ) throws IllegalArgumentException {
+    MovablePoint currentPoint = ( MovablePoint ) aPoint;
+    // The point is both source and target, so it is overwritten. This always returns true.
+    view.viewToWorld(currentPoint, currentPoint  );
+    return true;
+  }
+
+}

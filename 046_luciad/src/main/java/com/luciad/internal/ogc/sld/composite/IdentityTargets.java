@@ -1,0 +1,23 @@
+package com.luciad.internal.ogc.sld.composite;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+
+import java.util.List;
+
+/**
+ * Returns the supplied domain object.
+ */
+class IdentityTargets extends TargetProvider {
+  private IdentityTargets() {
+  }
+
+  /**
+   * Holds no state, so one shared instance serves wherever no provider is given.
+   */
+  static IdentityTargets INSTANCE = new IdentityTargets();
+
+  @Override
+  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+    targets.add(object);
+  }
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.ogc.sld.composite;
+
+import com.luciad.view.lightspeed.labeling.Label;
+import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
+import com.luciad.view.lightspeed.label.placement.PlacementResult;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.render.label.LabelReference;
+
+import java.util.List;
+
+/**
+ * Evaluator wrapper that turns TRY_NEW_PLACEMENT into FALLBACK. Every other result and both
+ * notification callbacks pass through unchanged.
+ */
+class PlacementFallbackEvaluator implements PlacementEvaluator {
+
+  /**
+   * The wrapped instance.
+   */
+  private PlacementEvaluator delegate;
+
+  PlacementFallbackEvaluator(PlacementEvaluator aDelegate) {
+    delegate = aDelegate;
+  }
+
+  @Override
+  public PlacementResult evaluatePlacement(Label aPlacingLabel, LabelFlags aFlags, List<Label> aPlacedLabels, PlacementParams aPlacementParams) {
+    PlacementResult result = delegate.evaluatePlacement(aPlacingLabel, aFlags, aPlacedLabels, aPlacementParams);
+
+    if (result == PlacementResult.TRY_NEW_PLACEMENT) {
+      return PlacementResult.FALLBACK;
+    }
+
+    return result;
+  }
+
+  @Override
+  public void placementApplied(Label aPlacingLabel, List<Label> aPlacedLabels, PlacementParams aPlacementParams) {
+    delegate.placementApplied(aPlacingLabel, aPlacedLabels, aPlacementParams);
+  }
+
+  @Override
+  public void noPlacementApplied(LabelReference aPlacingLabel, List<Label> aAllLabels, PlacementParams aPlacementParams) {
+    delegate.noPlacementApplied(aPlacingLabel, aAllLabels, aPlacementParams);
+  }
+
+}

@@ -1,0 +1,13 @@
+package com.luciad.internal.ogc.sld.composite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plain holder for the target lists. The delegate stays null until a caller assigns it.
+ */
+final class TargetLists {
+  List<StyleTargets> primaryTargets = new ArrayList<>();
+  List<StyleTargets> secondaryTargets = new ArrayList<>();
+  TargetProvider delegate = null;
+}

@@ -1,0 +1,20 @@
+package com.luciad.internal.view.adaptive;
+
+import com.luciad.internal.view.core.context.ContextRunnable;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+class AdaptiveUpdateTask extends AdaptiveModel {
+  final AdaptiveStyler owner;
+
+  AdaptiveUpdateTask(AdaptiveStyler aStyler, ContextRunnable aCreateStyleSupport) {
+    super(aCreateStyleSupport);
+    owner = aStyler;
+  }
+
+  @Override
+  protected boolean hasChanged(LayerViewRef aViewRef) {
+    // The flag is shared by all views, so only the first view updating after a change sees it.
+    // While it is set, the super check is skipped and its cached state is not refreshed.
+    return owner.modelChanged.getAndSet(false) || super.hasChanged(aViewRef);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.view.adaptive;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.label.placement.LabelingAlgorithm;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.render.Label;
+
+/**
+ * Lets the style provider serve as a labeling algorithm provider. The algorithm is the placer from
+ * getPlacement, which is null with the default provider.
+ */
+class LabelPlacementAdapter implements LabelingAlgorithmProvider {
+  final ModelStyleSet owner;
+
+  LabelPlacementAdapter(ModelStyleSet aControllerStyleSet) {
+    owner = aControllerStyleSet;
+  }
+
+  public AbstractLabelPlacer getPlacement(Label aLabel, LabelStyle aStyle, LayerViewRef aViewRef) {
+    return owner.styleProvider.getPlacement(aLabel, aStyle, aViewRef);
+  }
+
+  @Override
+  public LabelingAlgorithm createAlgorithm(Label aLabel, LabelStyle aStyle, LayerViewRef aViewRef) {
+    // The returned placer is used as the labeling algorithm.
+    return getPlacement(aLabel,aStyle,aViewRef);
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.view.atmosphere;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.PostRenderAdapter;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.render.context.PaintContext;
+
+/**
+ * A one-shot render hook that stores two values in the image engine of the target helper on the
+ * next pre-render pass.
+ */
+class ViewPairSetterAction extends PostRenderAdapter {
+
+  final LightspeedViewImpl owner;
+
+  final LspViewHelper target;
+
+  final RenderParams firstValue;
+  final Object                 secondValue;
+
+  ViewPairSetterAction(LightspeedViewImpl owner, LspViewHelper target, RenderParams firstValue, Object secondValue) {
+    this.owner = owner;
+    this.target = target;
+    this.firstValue = firstValue;
+    this.secondValue = secondValue;
+  }
+
+  @Override
+  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+    // The first value is stored before the second, so any effect of storing the second sees the
+    // first already in place.
+    this.target.getImageEngine().put(firstValue);
+    this.target.getImageEngine().put(secondValue);
+    // The action removes itself after storing both values, so they are applied once and not on
+    // every frame.
+    aView.removePainter(this);
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.luciad.internal.view.atmosphere;
+
+import com.luciad.view.ViewSetting;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.PostRenderAdapter;
+import com.luciad.view.render.context.PaintContext;
+
+/**
+ * A one-shot render hook that stores a single setting in the image engine of the target helper on
+ * the next pre-render pass.
+ */
+class ViewSetterAction extends PostRenderAdapter {
+
+  final LightspeedViewImpl owner;
+
+  final LspViewHelper target;
+  final ViewSetting value;
+
+  ViewSetterAction(LightspeedViewImpl owner, LspViewHelper target, ViewSetting value) {
+    this.owner = owner;
+    this.target = target;
+    this.value = value;
+  }
+
+  @Override
+  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+    this.target.getImageEngine().put(value);
+    // The action removes itself after storing the value, so the setting is applied once and not on
+    // every frame.
+    aView.removePainter(this);
+  }
+
+}

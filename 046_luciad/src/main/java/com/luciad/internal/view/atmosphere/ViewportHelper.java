@@ -1,0 +1,100 @@
+package com.luciad.internal.view.atmosphere;
+
+import com.luciad.geodesy.math.GeoMath;
+import com.luciad.internal.view.ViewportBase;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.util.ProjectionException;
+import com.luciad.view.WorldReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.platforminfo.ViewNavigator;
+import com.luciad.view.lightspeed.transform.PickPointMode;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.Point;
+
+/**
+ * ViewportHelper is a viewport implementation for a {@link LightspeedView2}.
+ */
+public class ViewportHelper extends ViewportBase {
+
+  private final LightspeedView2 view;
+
+  public ViewportHelper( LightspeedView2 aView ) {
+    view = aView;
+  }
+
+  protected double getBaseScale() {
+    // The scale is expressed per logical pixel by dividing out the pixel scale.
+    return (view.getRenderStyle().getScaleX() / view.getPixelScale());
+  }
+
+  protected void setViewScale( double aScale ) {
+    RenderParams rs = view.getRenderStyle();
+    if ( rs instanceof ViewXYZWorldTransformation3D ) {
+      ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) rs;
+      Point2 eye = transform.getEye();
+      // The centre of the view in physical pixels.
+      Shape2D center = new Shape2D( view.getWidth() / 2.0, view.getHeight() / 2.0 );
+      LayerViewRef ref = new LayerViewRef( null, view );
+      Point2 intersection = view.getRenderContext().getCacheManager().locate( center, ref );
+      if ( intersection == null ) {
+        // tilt the view down until the view center hits the earth
+        double pitch = transform.getPitch();
+        // Tilts down in steps of one degree and stops at -89; starting from pitch 0, that is at
+        // most 89 attempts.
+        while ( intersection == null && pitch > -89. ) {
+          pitch -= 1;
+          transform.movePose( eye, transform.getDistance(), transform.getYaw(), pitch, transform.getRoll() );
+          intersection = view.getRenderContext().getCacheManager().locate( center, ref );
+        }
+      }
+      // If nothing is hit even at the steepest pitch, the pose is kept and only the zoom below is
+      // applied.
+      if ( intersection != null ) {
+        double bearing = GeoMath.bearing( eye, intersection );
+        // Re-centres the camera on the hit point and keeps the current yaw, pitch and roll.
+        transform.setPose( intersection, bearing, transform.getYaw(), transform.getPitch(), transform.getRoll() );
+      }
+    }
+    ViewNavigator nav = new ViewNavigator( view );
+    int sanity = 0;
+    // Zooms repeatedly because one zoomBy may not land exactly on the target. The loop stops
+    // within 1e-12 or after 100 steps, so the scale may still differ from aScale.
+    while ( Math.abs( (aScale - (rs.getScale() / view.getPixelScale() ) ) ) > 1e-12 && sanity < 100 ) {
+      sanity++;
+      nav.zoomBy( aScale / ( rs.getScale() / view.getPixelScale() ) );
+    }
+  }
+
+  protected WorldReference getWorldReference() {
+    return view.getXYZWorldReference();
+  }
+
+  protected int getWidth() {
+    // The logical size is truncated; for example, 1001 pixels at pixel scale 2 gives 500.
+    return (int) ( view.getWidth() / view.getPixelScale() );
+  }
+
+  protected int getHeight() {
+    return (int) ( view.getHeight() / view.getPixelScale() );
+  }
+
+  protected void pickPoint( Point aP, Movable3D point ) throws ProjectionException {
+    view.getRenderStyle().pickWorldLocationFromModel( aP, PickPointMode.ELLIPSOID, point );
+  }
+
+  protected void toGeodetic( Point2 aModel, Movable3D aGeodetic ) throws ProjectionException {
+    ReferenceTransformation tr = new ReferenceTransformation( new TLcdGeodeticReference(), getWorldReference() );
+    tr.transform( aModel, aGeodetic );
+  }
+
+  protected Object getWorldReferenceObject() {
+    return this.getWorldReference();
+  }
+}

@@ -1,0 +1,205 @@
+package com.luciad.internal.view.atmosphere;
+
+import com.luciad.util.OpenClRenderer;
+import com.luciad.util.SelectionEvent;
+import com.luciad.view.LayeredStateEvent;
+import com.luciad.view.LayeredStateListener;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+
+/**
+ * Ensures that the associated view is alerted when layers change, but does this using weak references.
+ */
+class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, LayerStateListener, LayeredStateListener, PropertyChangeListener {
+
+  //Reference to the owner of this listener
+  private WeakReference<LightspeedViewImpl> owner;
+
+  /**
+   * Only a weak reference is kept, so the listener does not keep the view alive. Once the view is
+   * collected, events no longer request updates.
+   */
+  WeakLayerChangeListener(LightspeedViewImpl aOwner) {
+    owner = new WeakReference<LightspeedViewImpl>(aOwner);
+  }
+
+  /**
+   * Requests an update of the associated view when a style has changed.
+   */
+  @Override
+  public void styleChanged(StyleChangeEvent aEvent) {
+    LightspeedViewImpl o = owner.get();
+    if (o != null) {
+      o.requestUpdate();
+    }
+  }
+
+  @Override
+  public void layeredStateChanged(LayeredStateEvent aEvent) {
+    LightspeedViewImpl o = owner.get();
+    if (o != null) {
+      o.requestUpdate();
+    }
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent aEvent) {
+    LightspeedViewImpl o = owner.get();
+    if (o != null) {
+      o.requestUpdate();
+    }
+  }
+
+  /**
+   * Moves the style listener from the old style to the new one when the styler of a layer
+   * has changed, and requests an update of the associated view.
+   *
+   * @param aLayerStateChange an event indicating what has changed
+   */
+  @Override
+  public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
+    // If the view has been collected, the listener is not moved to the new style either.
+    LightspeedViewImpl o = owner.get();
+    if (o != null) {
+      // Only a styler change moves the style listener. Any other change type just requests an
+      // update.
+      if (aLayerStateChange.getType() == LayerVisibilityEventType.STYLER_CHANGED) {
+        if (aLayerStateChange.getOldValue() instanceof PaintRequest) {
+          // The listener is detached from the old style before it is attached to the new one, so
+          // it stays registered on exactly the current style.
+          detachStyle((PaintRequest) aLayerStateChange.getOldValue());
+        }
+        if (aLayerStateChange.getNewValue() instanceof PaintRequest) {
+          attachStyle((PaintRequest) aLayerStateChange.getNewValue());
+        }
+      }
+
+      o.requestUpdate();
+    }
+  }
+
+  /**
+   * Notifies you when a painter or a style is changed.
+   *
+   * @param aEvent a property change event
+   */
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    // Unlike the other callbacks, listeners are moved here even when the view has already been
+    // collected.
+    if (aEvent.getSource() instanceof PaintLayer) {
+      // When a layer swaps a painter, the listener is moved to the new painter and to all of its
+      // label styles.
+      if (aEvent.getOldValue() instanceof Painter) {
+        detachPainter((Painter) aEvent.getOldValue());
+      }
+      if (aEvent.getNewValue() instanceof Painter) {
+        attachPainter((Painter) aEvent.getNewValue());
+      }
+    } else if (aEvent.getSource() instanceof Painter) {
+      if (aEvent.getOldValue() instanceof PaintRequest) {
+        detachStyle((PaintRequest) aEvent.getOldValue());
+      }
+      if (aEvent.getNewValue() instanceof PaintRequest) {
+        attachStyle((PaintRequest) aEvent.getNewValue());
+      }
+    }
+
+    LightspeedViewImpl o = owner.get();
+    if (o != null) {
+      o.requestUpdate();
+    }
+  }
+
+  /**
+   * Requests an update of the associated view when a selection has changed.
+   *
+   * @param aSelectionEvent an event that carries information about the selection
+   */
+  @Override
+  public void selectionChanged(SelectionEvent aSelectionEvent) {
+    LightspeedViewImpl o = owner.get();
+    if (o != null) {
+      o.requestUpdate();
+    }
+  }
+
+  /**
+   * Registers on every painter of the layer and on every non-null label style of those painters. A
+   * null collection of representations is ignored.
+   */
+  public void attachPainters(PaintLayer aLayer) {
+    Collection paintRepresentations = aLayer.getPaintRepresentations();
+    if (paintRepresentations != null) {
+      for (PaintRepresentation paintRepresentation : (Collection<PaintRepresentation>) paintRepresentations) {
+        Painter painter = aLayer.getPainter(paintRepresentation);
+        if (painter != null) {
+          attachPainter(painter);
+        }
+      }
+    }
+  }
+
+  /**
+   * Mirrors attachPainters and must be called with the same layer state, so that each registration
+   * is removed again.
+   */
+  public void detachPainters(PaintLayer aLayer) {
+    Collection paintRepresentations = aLayer.getPaintRepresentations();
+    if (paintRepresentations != null) {
+      for (PaintRepresentation paintRepresentation : (Collection<PaintRepresentation>) paintRepresentations) {
+        Painter painter = aLayer.getPainter(paintRepresentation);
+        if (painter != null) {
+          detachPainter(painter);
+        }
+      }
+    }
+  }
+
+  /**
+   * Listens to the painter itself and to the style of each LabelStyle value, so that both painter
+   * and style changes reach the view.
+   */
+  private void attachPainter(Painter aPainter) {
+    aPainter.addPropertyChangeListener(this);
+    for (LabelStyle labelStyle : LabelStyle.values()) {
+      PaintRequest paintStyle = aPainter.getStyle(labelStyle);
+      if (paintStyle != null) {
+        attachStyle(paintStyle);
+      }
+    }
+  }
+
+  private void detachPainter(Painter aPainter) {
+    aPainter.removePropertyChangeListener(this);
+    for (LabelStyle labelStyle : LabelStyle.values()) {
+      PaintRequest paintStyle = aPainter.getStyle(labelStyle);
+      if (paintStyle != null) {
+        detachStyle(paintStyle);
+      }
+    }
+  }
+
+  private void attachStyle(PaintRequest aStyle) {
+    aStyle.addStyleChangeListener(this);
+  }
+
+  private void detachStyle(PaintRequest aStyle) {
+    aStyle.removeStyleChangeListener(this);
+  }
+
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.view.attributes.writers;
+
+import com.luciad.model.Model;
+import com.luciad.shape.DomainBounds;
+import com.luciad.shape.ViewBounds;
+import com.luciad.util.locks.ModelLocks;
+import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+/**
+ * A domain object together with its geometry, its model and its style target provider.
+ * The bounds of the object are computed lazily.
+ */
+public final class StyledObject {
+
+  private final Object domainObject;
+  private final GeometryBuffer renderStyle;
+  private ViewBounds shape;
+  private Model model;
+  private StyleTargetProvider styleTargetProvider;
+
+  public StyledObject(Object domainObject, GeometryBuffer renderStyle, Model model, StyleTargetProvider styleTargetProvider) {
+    this.domainObject = domainObject;
+    this.renderStyle = renderStyle;
+    this.model = model;
+    this.styleTargetProvider = styleTargetProvider;
+  }
+
+  public Object getDomainObject() {
+    return domainObject;
+  }
+
+  final GeometryBuffer getRenderStyle() {
+    return renderStyle;
+  }
+
+  public ViewBounds getShape() {
+    // Bounds are computed on first use and cached. The model lock is held while the domain object
+    // is read. A null result is recomputed on every call.
+    if (shape == null) {
+      try (var ignored = ModelLocks.lock(model)) {
+        shape = DomainBounds.fromDomainObject(domainObject);
+      }
+    }
+    return shape;
+  }
+
+  public StyleTargetProvider getStyleTargetProvider() {
+    return styleTargetProvider;
+  }
+}

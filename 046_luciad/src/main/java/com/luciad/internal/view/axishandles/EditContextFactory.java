@@ -1,0 +1,69 @@
+package com.luciad.internal.view.axishandles;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.EditContextStore;
+import com.luciad.view.lightspeed.layer.LayerPaintKey;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.Representation;
+
+import java.util.Collection;
+
+/**
+ * utility class for the creation of {@link EditContext Edit Contexts}.
+ */
+public class EditContextFactory {
+
+  /**
+   * No instances: all members are static.
+   */
+  private EditContextFactory() {
+  }
+
+  /**
+   * Creates an {@link EditContext}
+   *
+   * @param aEditContextStore {@link EditContextStore} from which to build the edit context
+   * @param aObject the object to create the EditContext for
+   *
+   * @return EditContext for the given view,object combination.
+   */
+  public static EditContext createEditContext(EditContextStore aEditContextStore, Object aObject) {
+    // A null view or target view returned by the store makes the getView or getLayer calls below
+    // throw NullPointerException.
+    LayerViewRef viewRef = aEditContextStore.getViewOf(aObject);
+    Representation radarRepresentation = aEditContextStore.getLayerOf(aObject);
+    LayerViewRef targetViewRef = aEditContextStore.getTargetViewOf(aObject);
+    Representation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
+    Object geometry = aEditContextStore.getGeometryOf(aObject);
+    // Both layers are cast to PaintLayer, so any other layer type throws ClassCastException.
+    return new EditContext(viewRef.getView(), aObject, radarRepresentation, (PaintLayer) viewRef.getLayer(),
+                           targetRadarRepresentation, (PaintLayer) targetViewRef.getLayer(),
+                           aEditContextStore.getSensitivity(), geometry);
+  }
+
+  /**
+   * Create an edit context store for the given paint keys.
+   *
+   * @param aPaintKeys paint keys identifying  paint keys of where the edit originated
+   * @param aLayer     target layer registered for each object.
+   * @param aRepresentation     target representation registered for each object
+   * @param aSensitivity        sensitivity to use in the edit context
+   * @return the edit context store
+   */
+  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, Representation aRepresentation,
+                                                   double aSensitivity) {
+    EditContextStore context = new EditContextStore();
+    for (LayerPaintKey instance : aPaintKeys) {
+      // Each object is registered with its own representation, layer and view as origin. All
+      // objects share the given target representation and layer.
+      context.register(instance.getObject(), null, instance.getPaintRepresentationState().getRepresentation(), instance.getPaintLayer(),
+                       aRepresentation, aLayer, instance.getView()
+      );
+    }
+    // One sensitivity for the whole store. createEditContext passes it into every context it
+    // builds from this store.
+    context.setSensitivity(aSensitivity);
+    return context;
+  }
+}

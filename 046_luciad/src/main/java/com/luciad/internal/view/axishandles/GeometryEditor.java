@@ -1,0 +1,109 @@
+package com.luciad.internal.view.axishandles;
+
+import com.luciad.internal.view.edit.axishandles.transform.TransformMode;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointList;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.edit.handle2.EditOptions;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.edit.handle2.OperationContext;
+
+/**
+ * Utility class performing edit operations on a range of input shape types.
+ *
+ * @param <T> shape type on which the {@link GeometryEditor} performs edits.
+ *
+ */
+public abstract class GeometryEditor<T extends PointList> {
+
+  /**
+   * Property key under which an operation stores the index of the vertex being moved.
+   */
+  private final Object key;
+
+  public GeometryEditor(Object aKey) {
+    key = aKey;
+  }
+
+  /**
+   * Returns whether this editor can edit the geometry of the given edit context.
+   *
+   * @param aCheckedEditContext input edit context.
+   *
+   * @return whether this editor can edit the geometry of the given edit context.
+   */
+  public abstract boolean supportsEdit(EditContext aCheckedEditContext);
+
+  protected abstract EditOptions moveVertex(T aShape, int aIndex, Point2 aVertexPosition);
+
+  protected abstract EditOptions insertVertex(T aShape, int aIndex, Point2 aVertexPosition);
+
+  protected abstract EditOptions removeVertex(T aShape, int aIndex);
+
+  protected abstract EditOptions createShape(T aShape, Point2 aStartPoint, Point2 aTargetPoint, ILcdModelReference aModelReference, TransformMode aTransformMode);
+
+  public EditOptions editImpl(OperationContext aOperationContext, EditRequest aEditRequest, EditContext aViewEdit) {
+    if (!supportsEdit(aViewEdit)) {
+      return EditOptions.NONE;
+    }
+    // Unchecked cast. supportsEdit is relied on to ensure the geometry is a T, otherwise
+    // ClassCastException occurs where the shape is used.
+    T shape = (T) aViewEdit.getGeometry();
+    EditOperationType type = aOperationContext.getOperation();
+    if (type.equals(EditOperationType.MOVE)) {
+      // The move descriptor must be stored under the operation name. If it is absent, the next
+      // line throws NullPointerException.
+      MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(type.getName());
+      Point2 start = descriptor.getStartPoint();
+      Point2 end = descriptor.getTargetPoint();
+
+      // With no vertex index, the move does not drag a vertex. It creates a shape from start to
+      // target when there is a start point, and edits nothing otherwise.
+      Integer pointIndex = (Integer) aOperationContext.getProperties().get(key);
+      if (pointIndex == null) {
+        if (start != null) {
+          TransformMode transformMode = (TransformMode) aOperationContext.getProperties().get(TransformMode.class);
+          // DEFAULT is used when the operation gives no transform mode.
+          if (transformMode == null) {
+            transformMode = TransformMode.DEFAULT;
+          }
+          // The new shape uses the primary view's model reference.
+          return createShape(shape, start, end, aViewEdit.getPrimaryView().getModelReference(), transformMode);
+        }
+        else {
+          return EditOptions.NONE;
+        }
+      }
+      else {
+        return moveVertex(shape, pointIndex, end);
+      }
+    }
+    else if (type.equals(EditOperationType.INSERT_POINT)) {
+      ModelPointRef modelPoint = (ModelPointRef) aOperationContext.getProperties().get(type.getName());
+      Point2 pt = modelPoint.getPoint();
+      Integer idx = modelPoint.getIndex();
+      if (idx == null) {
+        // A null index appends after the last point, e.g. a shape with 4 points inserts at index
+        // 4.
+        idx = shape.getPointCount();
+      }
+      return insertVertex(shape, idx, pt);
+    }
+    else if (type.equals(EditOperationType.REMOVE_POINT)) {
+      Integer idx = ((ModelPointRef) aOperationContext.getProperties().get(type.getName())).getIndex();
+      // Removal needs an explicit index. Without one, nothing is edited.
+      if (idx == null) {
+        return EditOptions.NONE;
+      }
+      else {
+        return removeVertex(shape, idx);
+      }
+    }
+    // Operation types other than move, insert and remove are not handled.
+    return EditOptions.NONE;
+  }
+}

@@ -1,0 +1,93 @@
+package com.luciad.internal.view.axishandles;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Circle;
+import com.luciad.shape.Point2;
+
+/**
+ * Circle that is created lazily, and recreated whenever its computed center or radius changes.
+ */
+public abstract class LazyCircle implements Circle {
+
+  /**
+   * Null until the first accessor call.
+   */
+  private Circle cachedCircle;
+
+  private void updateCache() {
+    // computeRadius and computeCenter may each run twice per accessor call, so they should be
+    // cheap and return stable values. Radius uses != and center uses equals. A NaN radius never
+    // matches, so the circle is rebuilt on every call.
+    if (cachedCircle == null || cachedCircle.getRadius() != computeRadius() || !computeCenter().equals(cachedCircle.getCenter())) {
+      cachedCircle = createCircle(computeCenter(), computeRadius());
+    }
+  }
+
+  private Circle getCachedCircle() {
+    return cachedCircle;
+  }
+
+  // LAZY INTERFACE
+  protected abstract double computeRadius();
+
+  protected abstract Point2 computeCenter();
+
+  protected abstract Circle createCircle(Point2 aCenter, double aRadius);
+
+  // CIRCLE INTERFACE
+  @Override
+  public final Point2 getCenter() {
+    updateCache();
+    return getCachedCircle().getCenter();
+  }
+
+  @Override
+  public final double getRadius() {
+    updateCache();
+    return getCachedCircle().getRadius();
+  }
+
+  @Override
+  public final Point2 getFocusPoint() {
+    updateCache();
+    return getCachedCircle().getFocusPoint();
+  }
+
+  @Override
+  public final boolean contains2D(Point2 aPoint) {
+    updateCache();
+    return getCachedCircle().contains2D(aPoint);
+  }
+
+  @Override
+  public final boolean contains2D(double aX, double aY) {
+    updateCache();
+    return getCachedCircle().contains2D(aX, aY);
+  }
+
+  @Override
+  public final boolean contains3D(Point2 aPoint) {
+    updateCache();
+    return getCachedCircle().contains3D(aPoint);
+  }
+
+  @Override
+  public final boolean contains3D(double aX, double aY, double aZ) {
+    updateCache();
+    return getCachedCircle().contains3D(aX, aY, aZ);
+  }
+
+  @Override
+  public final Bounds getBounds() {
+    updateCache();
+    return getCachedCircle().getBounds();
+  }
+
+  @Override
+  public final Object clone() {
+    updateCache();
+    // The result is the cached circle's clone, not a LazyCircle, so this class does not rebuild it
+    // when the computed center or radius changes.
+    return getCachedCircle().clone();
+  }
+}

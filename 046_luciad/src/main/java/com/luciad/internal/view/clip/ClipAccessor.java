@@ -1,0 +1,27 @@
+package com.luciad.internal.view.clip;
+
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.frustum.Frustum;
+
+public class ClipAccessor {
+  private static ClipAccessorImpl accessor;
+
+  /**
+   * The accessor can be set only once; a second call throws. Until it is set, the static helpers
+   * below fail with a NullPointerException.
+   */
+  public static void setAccessor(ClipAccessorImpl aAccessor) {
+    if (accessor != null) {
+      throw new IllegalStateException("Friendly accessor already set.");
+    }
+    accessor = aAccessor;
+  }
+
+  static Frustum createFrustumFromPoints(Point2[] aPoint2s) {
+    return accessor.createFrustumFromPoints(aPoint2s);
+  }
+
+  static Frustum createFrustumFromPlanes(double[][] aPlaneEquations) {
+    return accessor.createFrustumFromPlanes(aPlaneEquations);
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.view.clip;
+
+import com.luciad.internal.util.BoundedCache;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.frustum.Frustum;
+
+import java.awt.Rectangle;
+import java.util.Map;
+
+/**
+ * Central cache of recently used frustums
+ */
+public class FrustumCache {
+  private static final int CACHE_SIZE = 10;
+  /**
+   * The shared map is not thread safe by itself, so every access goes through the lock on it.
+   */
+  private static final Map<FrustumCacheKey, Frustum> frustumCache = new BoundedCache<>(CACHE_SIZE);
+
+  private FrustumCache() {
+
+  }
+
+  /**
+   * The cache key combines the bounds rectangle with the view key of the parameters. Two calls
+   * with an equal rectangle and view key get the same Frustum instance.
+   */
+  public static Frustum getFrustum(Rectangle aBounds, RenderParams aPlace) {
+    synchronized (frustumCache) {
+      FrustumCacheKey key = new FrustumCacheKey(aBounds, aPlace);
+
+      Frustum frustum = frustumCache.get(key);
+      if (frustum == null) {
+        frustum = Frustum.create(aBounds, aPlace);
+        frustumCache.put(key, frustum);
+      }
+      return frustum;
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package com.luciad.internal.view.complexstroke;
+
+import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
+import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.view.lightspeed.painter.shape.shader.AdvancedLineProgram;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.platforminfo.opengl.shader.ShaderProgram;
+import com.luciad.view.opengl.context.PaintContext;
+
+import java.lang.ref.WeakReference;
+
+public class AdvancedLineBinder implements PaintCallback {
+  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName("AdvancedLineProgram");
+  private final WeakReference<LightspeedView> viewRef;
+
+  /**
+   * The program is cached in the view's resource cache under a weak reference to the view plus the
+   * program name, so each view creates it once and then reuses it.
+   */
+  private ShaderProgram getOrCreateProgram(LightspeedView view) {
+    Object key[] = new Object[]{new WeakValueRef<>(view), PROGRAM_KEY};
+    ShaderProgram program = (ShaderProgram) view.getRenderContext().getResourceCache().getForKeys(key);
+    if (program == null) {
+      program = new AdvancedLineProgram(view);
+      view.getRenderContext().getResourceCache().putForKeys(key, program);
+    }
+    return program;
+  }
+
+  public AdvancedLineBinder(LayerViewRef ref) {
+    viewRef = new WeakReference<LightspeedView>(ref.getView());
+  }
+
+  /**
+   * Returns null once the view has been garbage collected, because the binder holds the view only
+   * weakly.
+   */
+  public ShaderProgram program() {
+    LightspeedView view = viewRef.get();
+    if (view == null) {
+      return null;
+    } else {
+      return getOrCreateProgram(view);
+    }
+  }
+
+  @Override
+  public void bind(PaintContext ctx) {
+    program().bind(ctx);
+  }
+
+  @Override
+  public void unbind(PaintContext ctx) {
+    program().unbind(ctx);
+  }
+
+  @Override
+  public int hashCode() {
+    return super.hashCode();
+  }
+
+  /**
+   * Every AdvancedLineBinder compares equal to every other AdvancedLineBinder.
+   */
+  @Override
+  public boolean equals(Object o) {
+    return o == this || o instanceof AdvancedLineBinder;
+  }
+}

@@ -1,0 +1,158 @@
+package com.luciad.internal.view.complexstroke;
+
+import com.luciad.internal.view.placement.IconStyleUtil;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.internal.view.complexstroke2.SafeIdentifier;
+import com.luciad.internal.view.complexstroke2.ShaderBackend;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
+import com.luciad.view.lightspeed.shader.ShaderProgram;
+import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
+import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.context.PaintContext;
+
+import java.util.List;
+
+/**
+ * Binder class for complex stroked lines. Binds the given shader program according to the style and view settings.
+ */
+class ComplexStrokedLineBinder implements PaintCallback {
+
+  final ShaderProgram program;
+  final GlContext gl;
+  final RenderParams view;
+  final double featureScale;
+  final ShaderBackend offsetHelper;
+  final ComplexStrokedLineStyle style;
+  final double offsetFraction;
+  final boolean worldSized;
+  final boolean draped;
+  final LayerViewRef renderContext;
+  final LightspeedView viewState;
+  final List paths;
+  final List textures;
+  final double textureScale;
+  final ResourceCache textureCache;
+
+  final RepresentationQuery query;
+
+  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, GlContext gl, RenderParams view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, LayerViewRef renderContext, LightspeedView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
+    this.query = query;
+    this.program = program;
+    this.gl = gl;
+    this.view = view;
+    this.featureScale = featureScale;
+    this.offsetHelper = offsetHelper;
+    this.style = style;
+    this.offsetFraction = offsetFraction;
+    this.worldSized = worldSized;
+    this.draped = draped;
+    this.renderContext = renderContext;
+    this.viewState = viewState;
+    this.paths = paths;
+    this.textures = textures;
+    this.textureScale = textureScale;
+    this.textureCache = textureCache;
+  }
+
+  @Override
+  public void bind(PaintContext context) {
+    program.bind(context);
+    // uScale is the view scale divided by featureScale, so featureScale must be nonzero.
+    // uFeatureScale passes featureScale itself so both values are available.
+    program.setUniform(gl, "uScale", (float)view.getScale() / featureScale);
+    program.setUniform(gl, "uFeatureScale", (float)featureScale);
+    program.setUniform(gl, "uViewport", (float)view.getWidth(), (float)view.getHeight());
+    program.setUniform(gl, "uLineMinY", offsetHelper.lineMinY(style, offsetFraction));
+    program.setUniform(gl, "uLineMaxY", offsetHelper.lineMaxY(style, offsetFraction));
+    program.setUniform(gl, "uWorldSized", worldSized ? 1.0F : 0.0F);
+    program.setUniform(gl, "uFixedOffsetStart", offsetHelper.fixedOffsetStart(style, offsetFraction));
+    program.setUniform(gl, "uRelativeOffsetStart", offsetHelper.relativeOffsetStart(style, offsetFraction));
+    program.setUniform(gl, "uFixedOffsetEnd", offsetHelper.fixedOffsetEnd(style, offsetFraction));
+    program.setUniform(gl, "uRelativeOffsetEnd", offsetHelper.relativeOffsetEnd(style, offsetFraction));
+    program.setUniform(gl, "uDraped", draped);
+    program.setUniform(gl, "uScreenOriented", offsetHelper.isScreenOriented(style));
+    // Stays 0 unless the view-to-world transformation is a ViewXYZWorldTransformation3D.
+    double tanHalfFovY = 0.0;
+    RenderParams transformation = renderContext.getViewToWorldTransformation();
+    if (transformation instanceof ViewXYZWorldTransformation3D) {
+      // Converts the field of view from degrees to radians (times pi/180). For example, a 60
+      // degree fov gives tan(30°) ≈ 0.577.
+      tanHalfFovY = Math.tan(0.5 * ((ViewXYZWorldTransformation3D)transformation).getFov() * 0.017453292519943295);
+    }
+
+    program.setUniform(gl, "uTanHalfFOVy", tanHalfFovY);
+    Point2 referencePoint = query.selector.createDescriptor(viewState);
+    // Starts as opaque white; getComponents then overwrites it with the style's modulation color.
+    float[] color = new float[]{1.0F, 1.0F, 1.0F, 1.0F};
+    style.getModulationColor().getComponents(color);
+    program.setUniform(gl, "uModulationColor", color[0], color[1], color[2], color[3]);
+    float referenceX = (float)referencePoint.getX();
+    // Flips Y so the row counts from the bottom edge. With a height of 600, a point at y = 0 maps
+    // to 599.
+    float referenceY = (float)(transformation.getHeight() - referencePoint.getY() - 1.0);
+    float referenceZ = (float)referencePoint.getZ();
+    program.setUniform(gl, "uReferencePointPixel", referenceX, referenceY, referenceZ, 1.0F);
+    program.setUniform(gl, "is3D", viewState.getUpdateManager() == UpdateManager.VIEW_3D);
+    program.setUniform(gl, "isDraping", ViewScaleUtils.isRootView(renderContext));
+    program.setUniform(gl, "altitudeExaggerationFactor", viewState.getZoomLevel());
+    IconStyleUtil.applyGeocentricNormalFactor(viewState, gl, program);
+    boolean useTerrainOffset = ElevationMode.ABOVE_TERRAIN.equals(style.getElevationMode());
+    program.setUniform(gl, "useTerrainOffset", useTerrainOffset);
+    if (viewState.getUpdateManager() == UpdateManager.VIEW_3D) {
+      // In VIEW_3D mode the render style is assumed to be a ViewXYZWorldTransformation3D.
+      // uCameraPosition is set only in that mode.
+      ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D)viewState.getRenderStyle();
+      program.setUniform(gl, "uCameraPosition", (float)camera.getEye().getX(), (float)camera.getEye().getY(), (float)camera.getEye().getZ());
+    }
+
+    for(int i = 0; i < paths.size(); ++i) {
+      SafeIdentifier identifier = (SafeIdentifier)paths.get(i);
+      // Path samplers start after the units reserved for the other textures. With 2 textures, path
+      // 0 uses unit 2.
+      int textureUnit = i + textures.size();
+      String uniformName = identifier.getUniformName();
+      program.setSamplerUniform(gl, uniformName, textureUnit);
+      // Textures are cached per uniform name and scale, so each one is sampled only once per key.
+      String cacheKey = RepresentationQuery.scaledKey(uniformName, textureScale);
+      GlTexture texture = (GlTexture)textureCache.get(cacheKey);
+      if (texture == null) {
+        texture = identifier.sampleAt(textureScale);
+        textureCache.put(cacheKey, texture);
+      }
+
+      // 33984 is GL_TEXTURE0, so this selects the unit that the sampler uniform points at.
+      gl.glActiveTexture(33984 + textureUnit);
+      texture.bind(context);
+    }
+
+    // Leaves unit 0 active so that later texture binds go to the default unit.
+    gl.glActiveTexture(33984);
+  }
+
+  @Override
+  public void unbind(PaintContext context) {
+    program.unbind(context);
+
+    for(int i = 0; i < paths.size(); ++i) {
+      SafeIdentifier identifier = (SafeIdentifier)paths.get(i);
+      int textureUnit = i + textures.size();
+      // Repeats the key built in bind, so each texture that bind stored must still be in the
+      // cache.
+      String cacheKey = RepresentationQuery.scaledKey(identifier.getUniformName(), textureScale);
+      GlTexture texture = (GlTexture)textureCache.get(cacheKey);
+      gl.glActiveTexture(33984 + textureUnit);
+      texture.unbind(context);
+    }
+
+    gl.glActiveTexture(33984);
+  }
+}

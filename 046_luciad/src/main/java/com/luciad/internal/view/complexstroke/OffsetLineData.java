@@ -1,0 +1,71 @@
+package com.luciad.internal.view.complexstroke;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.shape.Point2;
+import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.view.lightspeed.style.CompositeImageStyle;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the points, style, vertex buffer and bounds of a single polyline.
+ */
+class OffsetLineData {
+  // The points of the polyline
+  private List<Point2> points;
+  private CompositeImageStyle style;
+
+  // Vertex buffer for this data
+  private FloatBuffer vertexBuffer = null;
+
+  private MutableBoundsShape bounds;
+
+
+  /**
+   * Bounds start as a zero-sized box at the first point and grow with each later point. An empty
+   * polyline leaves the bounds null.
+   */
+  OffsetLineData(PointList3D polyline, CompositeImageStyle style) {
+    this.points = new ArrayList<Point2>(polyline.size());
+
+    for (int i = 0; i < polyline.size(); i++) {
+      Point3D point = polyline.getPoint(i);
+      points.add(point);
+      if (bounds == null) {
+        bounds = new MutableBoundsShape(point, 0, 0, 0);
+      } else {
+        bounds.extend(point);
+      }
+    }
+    this.style = style;
+  }
+
+  public List<Point2> getPoints() {
+    return points;
+  }
+
+
+  public CompositeImageStyle getStyle() {
+    return style;
+  }
+
+  public FloatBuffer getVertexBuffer() {
+    return vertexBuffer;
+  }
+
+  /**
+   * The buffer stays null until it is set here.
+   */
+  public void setVertexBuffer(FloatBuffer vertexBuffer) {
+    this.vertexBuffer = vertexBuffer;
+  }
+
+  /**
+   * @return The 3D bounds of this polyline
+   */
+  public MutableBoundsShape getBounds() {
+    return bounds;
+  }
+}

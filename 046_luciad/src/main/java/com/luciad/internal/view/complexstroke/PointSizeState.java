@@ -1,0 +1,28 @@
+package com.luciad.internal.view.complexstroke;
+
+import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.opengl.context.GlApi;
+import com.luciad.view.opengl.context.PaintContext;
+
+class PointSizeState implements PaintCallback {
+  private final float pointSize;
+
+  public PointSizeState(float pointSize) {
+    this.pointSize = pointSize;
+  }
+
+  @Override
+  public void bind(PaintContext context) {
+    GlApi api = context.getGlApi();
+    // These groups hold point size and both smooth enables, so unbind restores all three.
+    api.glPushAttrib(6); // GL_POINT_BIT | GL_LINE_BIT
+    api.glPointSize(pointSize);
+    api.glEnable(2832); // GL_POINT_SMOOTH
+    api.glDisable(2848); // GL_LINE_SMOOTH
+  }
+
+  @Override
+  public void unbind(PaintContext context) {
+    context.getGlApi().glPopAttrib();
+  }
+}

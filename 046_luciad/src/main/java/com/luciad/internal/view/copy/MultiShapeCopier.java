@@ -1,0 +1,33 @@
+package com.luciad.internal.view.copy;
+
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+
+import java.util.Map;
+
+/**
+ * Copies a ShapeList by cloning it and replacing every part with a copy made by the copier that
+ * matches that part's class.
+ */
+class MultiShapeCopier implements Copier {
+
+  @Override
+  public Object copy(Object aSourceObject, Map<Object, Object> aAlreadyVisitedMap) {
+    ShapeList source = (ShapeList) aSourceObject;
+    ShapeList copy = (ShapeList) source.clone();
+
+    // Copy each part with the copier that matches its type
+    Shape[] parts = new Shape[source.getShapeCount()];
+
+    for (int i = 0; i < source.getShapeCount(); i++) {
+      Shape partSource = source.getShape(i);
+      Copier partCopier = ObjectCopier.copierFor(partSource.getClass());
+      parts[i] = (Shape) partCopier.copy(partSource, aAlreadyVisitedMap);
+    }
+
+    // An empty list yields an empty parts array.
+    copy.setShapes(parts);
+
+    return copy;
+  }
+}

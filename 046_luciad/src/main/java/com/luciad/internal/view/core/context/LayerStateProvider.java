@@ -1,0 +1,14 @@
+package com.luciad.internal.view.core.context;
+
+import com.luciad.util.Pair;
+
+/**
+ * Provides a pair of layer state and view state.
+ */
+public interface LayerStateProvider {
+
+  /**
+   * Returns the {@link Pair pair} of {@link LayerState} and {@link ViewState}.
+   */
+  Pair<LayerState, ViewState> getStates();
+}

@@ -1,0 +1,64 @@
+package com.luciad.internal.view.core.context;
+
+import com.luciad.view.WorldReference;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * Listens to view changes.
+ */
+class ViewPropertyListener implements PropertyChangeListener {
+
+  private final WeakReference<ViewStateTracker> trackerRef;
+
+  ViewPropertyListener(ViewStateTracker aTracker) {
+    // Weak, so the view does not keep the tracker alive. The listener removes itself on the first
+    // event after the tracker is collected.
+    trackerRef = new WeakReference<ViewStateTracker>(aTracker);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
+    final ViewStateTracker tracker = trackerRef.get();
+
+    if (tracker == null) {
+      // Unregister when the tracker was gc'ed.
+      ((LightspeedView2) propertyChangeEvent.getSource()).removePropertyChangeListener(this);
+    } else {
+      ViewState newState = null;
+
+      // Only these three property names produce a new state; other view events are ignored. The
+      // exaggeration event must carry a non-null Double, because it is unboxed.
+      if ("XYZWorldReference".equals(propertyChangeEvent.getPropertyName())) {
+        // Compute new state given a different world reference.
+        newState = new ViewState(tracker.state.getView(), tracker.state.getViewTransformation(), (WorldReference) propertyChangeEvent.getNewValue(), tracker.state.getAltitudeExaggeration());
+      } else if ("altitudeExaggerationFactor".equals(propertyChangeEvent.getPropertyName())) {
+        // Compute new state given a different altitude exaggeration.
+        newState = new ViewState(tracker.state.getView(), tracker.state.getViewTransformation(), tracker.state.getWorldReference(), (Double) propertyChangeEvent.getNewValue());
+      } else if ("viewXYZWorldTransformation".equals(propertyChangeEvent.getPropertyName())) {
+        // Replace listeners properly.
+        final RenderParams oldTransform = (RenderParams) propertyChangeEvent.getOldValue();
+        // The listener moves from the old transformation to the new one, so only the view's
+        // current transformation keeps feeding the tracker.
+        final RenderParams newTransform = (RenderParams) propertyChangeEvent.getNewValue();
+        newState = new ViewState(tracker.state.getView(), newTransform == null ? null : newTransform.copy(), tracker.state.getWorldReference(), tracker.state.getAltitudeExaggeration());
+        if (oldTransform != null) {
+          oldTransform.removePropertyChangeListener(tracker.layerListener);
+        }
+        if (newTransform != null) {
+          newTransform.addPropertyChangeListener(tracker.layerListener);
+        }
+      }
+
+      // If a new state should be fired...
+      if (newState != null) {
+        // setState keeps and announces the state only when it requires recalculation.
+        tracker.setState(newState);
+      }
+    }
+  }
+}

@@ -1,0 +1,114 @@
+package com.luciad.internal.view.core.context;
+
+import com.luciad.reference.GeocentricReference;
+import com.luciad.view.WorldReference;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Represents the state of a single view. This state holds the following information:
+ * <ul>
+ * <li>The view it originated from</li>
+ * <li>The view-to-world transformation</li>
+ * <li>The z-exaggeration as used in the view</li>
+ * <li>The XYZ world reference</li>
+ * <li>The scale of the view</li>
+ * </ul>
+ */
+public final class ViewState {
+
+  // The view of this state.
+  private final WeakReference<LightspeedView2> viewRef;
+
+  // The view-to-world transformation.
+  private final RenderParams viewTransformation;
+
+  // The XYZ world reference for this state.
+  private final WorldReference worldReference;
+
+  // The z-exaggeration as used at the construction of this state.
+  private final double altitudeExaggeration;
+
+  /**
+   * Pixel scale of the view, read once at construction.
+   */
+  private final double viewScale;
+
+  /**
+   * Creates a view state.
+   *
+   * @param aView                  a view
+   * @param aViewTransformation    the current view-to-world transformation of the view
+   * @param aWorldReference        the world reference as used in the view
+   * @param aAltitudeExaggeration the z-exaggeration factor as used in the view
+   */
+  public ViewState(LightspeedView2 aView, RenderParams aViewTransformation, WorldReference aWorldReference, double aAltitudeExaggeration) {
+    // Held weakly, so a state does not keep the view alive.
+    viewRef = new WeakReference<LightspeedView2>(aView);
+    viewTransformation = aViewTransformation;
+    worldReference = aWorldReference;
+    altitudeExaggeration = aAltitudeExaggeration;
+    // aView must be non-null: its pixel scale is read here, so a null view throws a
+    // NullPointerException.
+    viewScale = aView.getPixelScale();
+  }
+
+  /**
+   * Returns the view of this view state. The view can not be null, so this method must only be invoked when the view is
+   * expected to still reside in memory.
+   */
+  public LightspeedView2 getView() {
+    LightspeedView2 view = viewRef.get();
+    // With assertions off, this returns null once the view has been collected.
+    assert (view != null) : "TLspViewState#getView() should not be called after the view has been gc'ed";
+    return view;
+  }
+
+  /**
+   * Returns the view-to-world transformation of the referred view at the construction of this state.
+   */
+  public RenderParams getViewTransformation() {
+    return viewTransformation;
+  }
+
+  /**
+   * Returns the world reference that was used at the construction of this state.
+   */
+  public WorldReference getWorldReference() {
+    return worldReference;
+  }
+
+  /**
+   * Returns the z-exaggeration that was valid for the referred view at the construction of this state.
+   */
+  public double getAltitudeExaggeration() {
+    return altitudeExaggeration;
+  }
+
+  /**
+   * Returns true unless the view transformation is a {@link ViewProjections} and the world reference
+   * is a {@link GeocentricReference}.
+   */
+  public boolean requiresRecalc() {
+    // Only a ViewProjections transformation combined with a GeocentricReference world reference
+    // returns false. ViewStateTracker keeps and announces only states returning true, and
+    // applyAsync asserts the same.
+    return !isCustomTransformation(viewTransformation) || !isPlainReference(worldReference);
+  }
+
+  private static boolean isCustomTransformation(RenderParams aTransformation) {
+    return aTransformation instanceof ViewProjections;
+  }
+
+  private static boolean isPlainReference(WorldReference aReference) {
+    return aReference instanceof GeocentricReference;
+  }
+
+  public double getViewScale() {
+    return viewScale;
+  }
+
+}

@@ -1,0 +1,87 @@
+package com.luciad.internal.view.culling;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.Transformation;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+/**
+ * Strategy of culling and LOD computation for a specific Lightspeed
+ * {@code LayerViewRef}.
+ */
+abstract class CullingStrategy {
+
+  private LayerViewRef view;
+  private Transformation transformation;
+
+  /**
+   * With a model reference, builds a transformation from that reference into the view's world
+   * reference. Without one, it uses the view's own model-to-world transformation. Must run before
+   * getView, getTransformation or getPainter return anything useful.
+   */
+  public void initialize(final LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+    view = aLayerViewRef;
+    if (aReference != null) {
+      final ReferenceTransformation transformation = new ReferenceTransformation();
+      transformation.setModelReference(aReference);
+      transformation.setXYZWorldReference(aLayerViewRef.getXYZWorldReference());
+      this.transformation = transformation;
+    } else {
+      transformation = view.getModelToWorldTransformation();
+    }
+  }
+
+  /**
+   * Returns {@code true} if this strategy applies to the given
+   * view; false otherwise.
+   *
+   * @param aLayerViewRef the view to test
+   * @return true if this strategy applies to the given view
+   */
+  public abstract boolean supports(LayerViewRef aLayerViewRef);
+
+  /**
+   * Returns the view for this strategy.
+   *
+   * @return the view for this strategy
+   */
+  public LayerViewRef getView() {
+    return view;
+  }
+
+  /**
+   * Returns the transformation from model to world coordinates to evaluate
+   * the culling measure.
+   *
+   * @return the transformation to evaluate the culling measure
+   */
+  public Transformation getTransformation() {
+    return transformation;
+  }
+
+  /**
+   * Subclasses decide whether they apply from the concrete type of this view-to-world
+   * transformation.
+   */
+  public RenderParams getPainter() {
+    return view.getViewToWorldTransformation();
+  }
+
+  /**
+   * Returns {@code true} when the node may be displayed.
+   *
+   * @param aNode the node to test for visibility
+   * @return true when the node may be displayed
+   */
+  public abstract boolean isVisible(TileNode aNode);
+
+  /**
+   * Returns {@code true} when the node needs further tessellating
+   * following the level of detail (LOD).
+   *
+   * @param aNode the node to test for LOD
+   * @return true when further tessellation is required
+   */
+  public abstract boolean isCoarseEnough(TileNode aNode);
+}

@@ -1,0 +1,115 @@
+package com.luciad.internal.view.culling;
+
+import com.luciad.internal.earth.tiles.TileBounds;
+import com.luciad.internal.util.LruCache;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape2D.Rectangle2;
+import com.luciad.util.PlacementException;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+/**
+ * Culling strategy for the image painter.
+ */
+class ImageCullingStrategy extends CullingStrategy {
+
+  private final TileBounds extent;
+  private final ViewBounds referenceBounds;
+  private final MutableBoundsShape viewport = new MutableBoundsShape();
+  private final LruCache<TileKey, MutableBoundsShape> boundsCache;
+  private XYZWorldReference worldReference;
+  private Frustum clipShape;
+
+  /**
+   * aMaxCacheSize bounds how many tile keys keep cached screen bounds.
+   */
+  ImageCullingStrategy(TileBounds aExtent, ViewBounds aReferenceBounds, int aMaxCacheSize) {
+    extent = aExtent;
+    referenceBounds = aReferenceBounds;
+    boundsCache = new LruCache<>(aMaxCacheSize);
+  }
+
+  public static boolean isImagePainter(LayerViewRef aLayerViewRef) {
+    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+  }
+
+  @Override
+  public boolean supports(LayerViewRef aLayerViewRef) {
+    return isImagePainter(aLayerViewRef);
+  }
+
+  @Override
+  public void initialize(LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+    super.initialize(aLayerViewRef, aReference);
+    final ViewProjections painter = (ViewProjections) aLayerViewRef.getViewToWorldTransformation();
+    // Viewport is the whole view rectangle in world units; isCoarseEnough divides by its width and
+    // height.
+    painter.transformBoundsToWorld(new Rectangle2(0, 0, painter.getWidth(), painter.getHeight()), viewport);
+    clipShape = painter.getCoordinateMapper();
+    // The cache is keyed by tile only, so it is dropped whenever the world reference changes,
+    // including a change from or to null.
+    if (worldReference == null ? aLayerViewRef.getXYZWorldReference() != null : !worldReference.equals(aLayerViewRef.getXYZWorldReference())) {
+      worldReference = aLayerViewRef.getXYZWorldReference();
+      boundsCache.clear();
+    }
+  }
+
+  @Override
+  public boolean isVisible(TileNode aNode) {
+    // The cheap extent test runs first, so tiles outside the data never enter the cache.
+    if (!extent.intersects(aNode.getTileBounds())) {
+      return false;
+    }
+    MutableBoundsShape bounds = getScreenBounds(aNode);
+    return bounds != null && clipShape.isBoundsVisible(bounds);
+  }
+
+  @Override
+  public boolean isCoarseEnough(TileNode aNode) {
+    MutableBoundsShape bounds = getScreenBounds(aNode);
+    // A tile that cannot be transformed counts as coarse enough, so refinement stops there.
+    if (bounds == null) {
+      return true;
+    }
+    // Fraction of the viewport covered by the tile; more than half means no further refinement.
+    // Example: relative width 0.8 and height 0.7 give 0.56, which is coarse enough.
+    double screenArea = (bounds.getWidth() / viewport.getWidth()) *
+                        (bounds.getHeight() / viewport.getHeight());
+    return screenArea > 0.5;
+  }
+
+  /**
+   * Cached for failed transformations so they are not retried. It is compared by identity and
+   * never returned to callers.
+   */
+  private static MutableBoundsShape INVALID_BOUNDS = new MutableBoundsShape(Double.NaN, Double.NaN, Double.NaN, Double.NaN, Double.NaN, Double.NaN);
+
+  private MutableBoundsShape getScreenBounds(TileNode aTileNode) {
+    MutableBoundsShape bounds = boundsCache.get(aTileNode.getKey());
+    if (bounds == null) {
+      bounds = computeScreenBounds(aTileNode.getKey());
+      boundsCache.put(aTileNode.getKey(), bounds);
+    }
+    return bounds == INVALID_BOUNDS ? null : bounds;
+  }
+
+  private MutableBoundsShape computeScreenBounds(TileKey aKey) {
+    try {
+      BoundsShape bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
+      // The flat tile is given the Z and depth of the reference bounds before being transformed.
+      bounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), referenceBounds.getLocation().getZ());
+      bounds.setDepth(referenceBounds.getDepth());
+      MutableBoundsShape screenBounds = new MutableBoundsShape();
+      getTransformation().transform(bounds, screenBounds);
+      return screenBounds;
+    } catch (PlacementException aE) {
+      return INVALID_BOUNDS;
+    }
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.internal.view.culling;
+
+public interface Invalidatable {
+
+  void invalidate();
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.view.density.painter;
+
+import com.luciad.view.lightspeed.style.LineStyle;
+
+public class DensityLegendStyle extends LineStyle {
+
+  private final boolean centered;
+
+  public boolean getCentered() {
+    return centered;
+  }
+
+  protected DensityLegendStyle(FramebufferBuilder aBuilder) {
+    super(aBuilder);
+    // Centered follows the builder's depth buffer flag.
+    centered = aBuilder.isDepthBuffer();
+  }
+
+  /**
+   * Returns a raw builder; chained setters need casts back to FramebufferBuilder.
+   */
+  public static FramebufferBuilder<?> newLegendBuilder() {
+    return new FramebufferBuilder();
+  }
+}

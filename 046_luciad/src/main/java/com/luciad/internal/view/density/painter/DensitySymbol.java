@@ -1,0 +1,18 @@
+package com.luciad.internal.view.density.painter;
+
+import com.luciad.view.lightspeed.style.IconStyle;
+
+public class DensitySymbol extends IconStyle {
+
+  DensitySymbol(DensitySymbolBuilder aSource) {
+    super(aSource);
+  }
+
+  /**
+   * Raw builder behind a wildcard type, so chained setters must be cast back, as DensityLegend
+   * does.
+   */
+  public static DensitySymbolBuilder<?> newBuilder2() {
+    return new DensitySymbolBuilder();
+  }
+}

@@ -1,0 +1,219 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.internal.view.render.capture.ModelPointFactory;
+import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
+import com.luciad.internal.view.immutable.VisibilityTests;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeoReference;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.EditLineType;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base for single-point handles. Subclasses supply the point, its reference and whether elevation
+ * is used; this class does hit testing, move results and styling targets.
+ */
+public abstract class AbstractPointHandle {
+
+  /**
+   * Last model point that converted successfully. getEditResult reuses it when a conversion fails.
+   */
+  private Point2 lastPoint;
+  private final PointTargetProvider targetProvider = new PointTargetProvider(this);
+
+  protected abstract ILcdModelReference getPointReference();
+
+  protected abstract Point2 getPoint();
+
+  protected abstract boolean usesElevation();
+
+  protected MoveMode getEditHandleType() {
+    return MoveMode.XY;
+  }
+
+  /**
+   * aPoint is in view coordinates. A hit requires a projectable point that is not occluded and is
+   * in front of the camera, with a distance strictly below aSensitivity.
+   */
+  public boolean isHit(Point2 aPoint, double aSensitivity, LayerViewRef aViewContext) {
+    MovablePoint world = computeScreenPoint(aViewContext);
+    if (world == null) {
+      return false;
+    }
+    RenderParams viewToModelTransformation = aViewContext.getViewToWorldTransformation();
+
+    MovablePoint handlePoint = new MovablePoint();
+
+    // Occlusion is tested only for a 3D view over a geocentric world. The draping adjustment is
+    // made afterwards, on a copy.
+    if (!ModelPointFactory.isNullReference(getPointReference())) {
+      if (aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+        ViewXYZWorldTransformation3D vxyzWXYZ = (ViewXYZWorldTransformation3D)aViewContext.getViewToWorldTransformation();
+        // An occluded point in a geocentric world is not hit
+        if (aViewContext.getXYZWorldReference() instanceof GeocentricReference) {
+          GeocentricReference geoReference = (GeocentricReference) aViewContext.getXYZWorldReference();
+          if (VisibilityTests.isOccluded(geoReference, vxyzWXYZ, world)) {
+            return false;
+          }
+        }
+        MovablePoint draped = new MovablePoint(world);
+        WorldPointUtil.adjustWorldPoint(aViewContext, world, draped);
+        world = draped;
+      }
+      // There is a reference so project it to the view.
+      viewToModelTransformation.projectToView(world, handlePoint);
+    } else {
+      // Without a reference the handle point is already in view coordinates.
+      handlePoint.move3D(world);
+    }
+
+    // If a point is projected to view space behind the camera it has a Z
+    // coordinate less than 0 or bigger than 1
+    // -> it should not be handled as if it were in front of the camera.
+    if (handlePoint.getZ() < 0.0 || handlePoint.getZ() > 1.0) {
+      return false;
+    }
+    double d = aPoint.getX() - handlePoint.getX();
+    double v = aPoint.getY() - handlePoint.getY();
+    return Math.sqrt(d * d + v * v) < aSensitivity;
+  }
+
+  /**
+   * Returns null only if no conversion has ever succeeded for this handle.
+   */
+  public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
+    Shape2D shape2D = new Shape2D(aX, aY);
+    LayerViewRef view = aViewContext.getPrimaryView();
+    Point2 modelPoint = toViewPoint(view, shape2D);
+    if (modelPoint == null) {
+      modelPoint = lastPoint;
+    }
+    if (modelPoint != null) {
+      lastPoint = modelPoint;
+    }
+    return createResult(modelPoint);
+  }
+
+  public MoveDescriptor createResult(Point2 aPoint) {
+    if (aPoint != null) {
+      return new MoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
+    }
+    return null;
+  }
+
+  /**
+   * With a point reference, the screen position is picked against the model, passing
+   * usesElevation(). Otherwise the screen coordinates are returned as a 2D point.
+   */
+  protected Point2 toViewPoint(LayerViewRef aViewRef, Point2 aScreenPoint) {
+    if (getPointReference() != null) {
+      // check if we have a reference. if we do, we will do some 3D computations against the model.
+      return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
+    } else {
+      return new Shape2D(aScreenPoint);
+    }
+  }
+
+  /**
+   * Only POINT lines get a target; the same provider instance is returned every time.
+   */
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+    if (aLineType == EditLineType.POINT) {
+      return Collections.<StyleTargetProvider>singletonList(targetProvider);
+    } else {
+      return Collections.<StyleTargetProvider>emptyList();
+    }
+  }
+
+  private MovablePoint computeScreenPoint(LayerViewRef aViewRef) {
+    MovablePoint result = new MovablePoint();
+    if (projectPoint(getHandlePoint(aViewRef), aViewRef, result)) {
+      return result;
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns false for a null point or a failed transformation; aResult must not be used in that
+   * case.
+   */
+  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, MovablePoint aResult) {
+    if (aPoint == null) {
+      return false;
+    }
+    if (ModelPointFactory.isNullReference(getPointReference())) {
+      aResult.move3D(aPoint);
+      return true;
+    } else {
+      try {
+        aViewRef.getModelToWorldTransformation().modelToWorld(aPoint, aResult);
+        return true;
+      } catch (TransformationException ex) {
+        return false;
+      }
+    }
+  }
+
+  /**
+   * Shared with PointTargetProvider, so styling and hit testing use the same point. With a null
+   * reference, Z is dropped. The elevation offset is added only for a 3D view when usesElevation()
+   * is true.
+   */
+  final Point2 getHandlePoint(LayerViewRef aViewRef) {
+    Point2 handlePoint = getPoint();
+    // Filter null points
+    if (handlePoint == null) {
+      return null;
+    }
+    // Points without a reference are used in 2D
+    if (ModelPointFactory.isNullReference(getPointReference())) {
+      return new Shape2D(handlePoint.getX(), handlePoint.getY());
+    }
+    // If we support elevation and are using the 3D transformation add some elevation
+    if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+      return new MovablePoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
+    } else {
+      return handlePoint;
+    }
+  }
+
+  /**
+   * Adds the terrain elevation at the point, so point Z 10 over terrain at 250 gives 260. The
+   * offset is 0 when terrain is disabled, the point cannot be projected, the reference is not a
+   * GeoReference, or the elevation is NaN.
+   */
+  private double computeElevationOffset(Point2 aPoint, LayerViewRef aViewRef) {
+    final LightspeedView2 lightspeedView = aViewRef.getView();
+    if (!lightspeedView.getRenderContext().getTerrainSupport().isTerrainEnabled()) {
+      // Offset corresponding to the elevation value of the terrain. When we have no terrain, the offset will be 0.
+      return 0;
+    } else {
+      double offset = 0;
+      if (projectPoint(aPoint, aViewRef, new MovablePoint()) && getPointReference() instanceof GeoReference) {
+        GeoReference reference = (GeoReference) getPointReference();
+        offset = lightspeedView.getRenderContext().getTerrainSupport()
+                               .getElevationProvider(reference, false).getElevation(aPoint);
+        if (Double.isNaN(offset)) {
+          offset = 0;
+        }
+      }
+      return offset;
+    }
+  }
+
+}

@@ -1,0 +1,109 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.internal.lightspeed.view.geometry.LineSideTest;
+import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Arc;
+import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.view.lightspeed.edit.EditLineType;
+import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Edit handle for an {@link Arc} that shows visual aid lines between the handle, the center and the
+ * end points of the arc.
+ */
+public class ArcEditHandle extends PointEditHandle {
+
+  private Arc shape;
+
+  /**
+   * Creates a new edit handle for an arc.
+   *
+   * @param aModelReference the model reference in which the arc is defined.
+   * @param aArc            the arc to edit.
+   * @param aLocation       the handle location.
+   */
+  public ArcEditHandle(ILcdModelReference aModelReference, Arc aArc, Point2 aLocation) {
+    super(aArc, aLocation, aModelReference);
+    shape = aArc;
+  }
+
+  /**
+   * Geodetic references test the side on the datum ellipsoid; other references use a plain planar
+   * test.
+   */
+  private boolean isOnArcSide(Point2 aPoint, Point2 aA, Point2 aB) {
+    if (getPointReference() instanceof GeoReference) {
+      return LineSideTest.isOnSideOnEllipsoid(aPoint, aA, aB, ((GeoReference) getPointReference()).getDatum().getEllipsoid());
+    } else {
+      return LineSideTest.isOnSideCartesian(aPoint, aA, aB);
+    }
+  }
+
+  @Override
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
+    if (aLine == EditLineType.VISUAL_AID_LINE) {
+
+      ArrayList<EditablePointList2D> lines = new ArrayList<EditablePointList2D>(4);
+
+      Point2 arcStart = shape.getStartPoint();
+      Point2 arcEnd = shape.getEndPoint();
+      Point2 center = shape.getCenter();
+
+      Movable3D middleDifferent = arcStart.cloneAs3DEditablePoint();
+      // The chord midpoint is interpolated along the ellipsoid for geodetic references and taken
+      // linearly otherwise; its Z stays that of the start point in the geodetic case.
+      if (getPointReference() instanceof GeoReference) {
+        ((GeoReference) getPointReference()).getDatum().getEllipsoid().interpolate(arcStart, arcEnd, 0.5, middleDifferent);
+      } else {
+        middleDifferent.move3D(arcStart.getX() + 0.5 * (arcEnd.getX() - arcStart.getX()),
+                               arcStart.getY() + 0.5 * (arcEnd.getY() - arcStart.getY()),
+                               arcStart.getZ() + 0.5 * (arcEnd.getZ() - arcStart.getZ()));
+      }
+
+      // When the handle is on the center's side of the chord, lines go handle to center and center
+      // to midpoint; otherwise one line goes handle to midpoint.
+      if ((isOnArcSide(center, arcStart, arcEnd) && isOnArcSide(getPoint(), arcStart, arcEnd)) ||
+          (!isOnArcSide(center, arcStart, arcEnd) && !isOnArcSide(getPoint(), arcStart, arcEnd))) {
+        EditablePointList2D pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+        pointTrap.move2DPoint(0, getPoint().getX(), getPoint().getY());
+        pointTrap.move2DPoint(1, center.getX(), center.getY());
+        lines.add(pointTrap);
+
+        pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+        pointTrap.move2DPoint(0, center.getX(), center.getY());
+        pointTrap.move2DPoint(1, middleDifferent.getX(), middleDifferent.getY());
+        lines.add(pointTrap);
+      } else {
+        EditablePointList2D pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+        pointTrap.move2DPoint(0, getPoint().getX(), getPoint().getY());
+        pointTrap.move2DPoint(1, middleDifferent.getX(), middleDifferent.getY());
+        lines.add(pointTrap);
+      }
+
+      // The chord is always drawn as two halves meeting at the midpoint.
+      EditablePointList2D pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+      pointTrap.move2DPoint(0, arcStart.getX(), arcStart.getY());
+      pointTrap.move2DPoint(1, middleDifferent.getX(), middleDifferent.getY());
+      lines.add(pointTrap);
+
+      pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+      pointTrap.move2DPoint(0, middleDifferent.getX(), middleDifferent.getY());
+      pointTrap.move2DPoint(1, arcEnd.getX(), arcEnd.getY());
+      lines.add(pointTrap);
+
+      return Collections.<StyleTargetProvider>singletonList(new ShapeStyleTargetProvider(lines));
+
+    } else {
+      return super.getStyleTargetProviders(aLine);
+    }
+  }
+}

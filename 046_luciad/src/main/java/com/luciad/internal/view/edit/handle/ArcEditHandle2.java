@@ -1,0 +1,255 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.internal.shape.arc.ArcPoint;
+import com.luciad.internal.shape.arc.ArcPointCalculator;
+import com.luciad.internal.view.style.ObjectTargetProvider;
+import com.luciad.internal.view.render.capture.ModelPointFactory;
+import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdTopocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.Arc;
+import com.luciad.shape.shape3D.LineSegment;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.PointList3D;
+import com.luciad.transformation.ModelReferenceTransformation;
+import com.luciad.transformation.ModelTransformation;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.EditLineType;
+import com.luciad.view.lightspeed.edit.HandleAnchor;
+import com.luciad.view.lightspeed.edit.HandleProperties;
+import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
+import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.AWTEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import javafx.event.Event;
+
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Point handle on an arc; edit results are computed by an ArcPointHandle bound to this handle.
+ */
+public class ArcEditHandle2 extends PointEditHandle {
+  private final ArcPointHandle handler;
+
+  public ArcEditHandle2(Arc aArc, Point2 aPoint, ILcdModelReference aPointReference) {
+    super(aArc, aPoint, aPointReference);
+    handler = new ArcPointHandle(this);
+  }
+
+  public Arc getArcGeometry() {
+    return (Arc) super.getGeometry();
+  }
+
+  /**
+   * For POINT lines the handle point and the arc center are styled. For VISUAL_AID_LINE a line is
+   * drawn from the center to the handle.
+   */
+  @Override
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+    if (aLineType == EditLineType.POINT) {
+      List<StyleTargetProvider> result = new ArrayList<StyleTargetProvider>();
+      result.add(new ArcTargetProvider(this));
+      return result;
+
+    } else if (aLineType == EditLineType.VISUAL_AID_LINE) {
+      Point2 center = getArcGeometry().getCenter();
+      Point2 point = getPoint();
+
+      // Draw a visual aid line between the center and the handle point
+      List<Object> list = new LinkedList<Object>();
+      // For geodetic references the line is built in a topocentric reference centered on the arc
+      // center. The center is therefore the origin, and only the handle point needs transforming.
+      ModelReferenceTransformation worldToModelTransformation = createTopocentricTransform(getPointReference(), center);
+
+      PointList3D pathPointShape = createArcShape(worldToModelTransformation, point);
+      ObjectTargetProvider result;
+      if (pathPointShape == null) {
+        // Fallback when no topocentric shape exists: index 0 is the handle point and index 1 is
+        // the center, both in the point's model reference.
+        pathPointShape = PickGeometry.createModelPoint(getPointReference());
+        pathPointShape.move3DPoint(1, center.getX(), center.getY(), center.getZ());
+        pathPointShape.move3DPoint(0, point.getX(), point.getY(), point.getZ());
+        result = new ObjectTargetProvider(list);
+      } else {
+        result = new ObjectTargetProvider(list,
+                                          worldToModelTransformation.getTargetReference());
+      }
+
+      // The provider was constructed with this same list, so adding the shape afterwards still
+      // reaches it.
+      list.add(pathPointShape);
+
+      return Collections.<StyleTargetProvider>singletonList(result);
+    } else {
+      return super.getStyleTargetProviders(aLineType);
+    }
+  }
+
+  /**
+   * Returns null when there is no transformation or it fails; the caller then uses the fallback
+   * shape.
+   */
+  private PointList3D createArcShape(ModelTransformation aWorldToModelTransformation, Point2 aPoint) {
+    if (aWorldToModelTransformation != null) {
+      MovablePoint modelPoint = new MovablePoint();
+      try {
+        aWorldToModelTransformation.transform(aPoint, modelPoint);
+        return new LineSegment(
+            new MovablePoint(),
+            modelPoint);
+      } catch (TransformationException ex) {
+        return null;
+      }
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns null for non-geodetic references.
+   */
+  private ModelReferenceTransformation createTopocentricTransform(ILcdModelReference aReference, Point2 aCenter) {
+    if (aReference instanceof GeodeticReference) {
+      GeodeticReference baseGeodeticReference = (GeodeticReference) aReference;
+      GeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
+      TLcdTopocentricReference topocentricReference = new TLcdTopocentricReference(geodeticDatum, aCenter);
+
+      return new ModelReferenceTransformation((ILcdModelReference) baseGeodeticReference, topocentricReference);
+    }
+    return null;
+  }
+
+  /**
+   * Arc handle positions are picked without elevation.
+   */
+  @Override
+  protected boolean usesElevation() {
+    return false;
+  }
+
+  @Override
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aCause, EditRequest aReason, EditContext aViewContext) {
+    // The point is truncated to whole pixels before conversion.
+    return EventDispatch.dispatchAwtToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
+  }
+
+  @Override
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aCause, EditRequest aReason, EditContext aViewContext) {
+    return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
+  }
+
+  private Point2 computeArcPoint(LayerViewRef aViewRef, final Point2 aNewPoint) {
+    RenderParams transformation = aViewRef.getViewToWorldTransformation();
+    if (!(transformation instanceof ViewXYZWorldTransformation3D)) {
+      return null;
+    } else if (ModelPointFactory.isNullReference(aViewRef.getModelReference())) {
+      // Without a model reference, the given point is used as is
+      return aNewPoint;
+    } else {
+      ViewXYZWorldTransformation3D viewXYZWXYZ = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+
+      Movable3D viewPoint = aNewPoint.cloneAs3DEditablePoint();
+
+      MovablePoint newModelPoint = new MovablePoint();
+      viewXYZWXYZ.viewToWorld(viewPoint, newModelPoint);
+
+      MovablePoint center = new MovablePoint();
+      MovablePoint newWorldPoint = new MovablePoint();
+      MovablePoint endAngleWorldPoint = new MovablePoint();
+
+      Movable3D newWorldPoint3D = ModelPointFactory.createEditable3DPoint(aViewRef.getModelReference());
+      Movable3D endAngleWorldPoint3D = newWorldPoint3D.cloneAs3DEditablePoint();
+
+      Arc transformedFullCircle = (Arc) getArcGeometry().clone();
+      transformedFullCircle.setStartAngle(0.0);
+      transformedFullCircle.setArcAngle(45.0);
+      // Take two points on the 0° to 45° arc, depending on which angle handle is dragged
+      if (isEndAngleHandle()) {
+        ArcPointCalculator.getInstance().computePoint(transformedFullCircle, ArcPoint.END_ANGLE_HEADING, newWorldPoint3D);
+        ArcPointCalculator.getInstance().computePoint(transformedFullCircle, ArcPoint.END_ANGLE_PITCH, endAngleWorldPoint3D);
+      } else {
+        ArcPointCalculator.getInstance().computePoint(transformedFullCircle, ArcPoint.START_ANGLE_HEADING, newWorldPoint3D);
+        ArcPointCalculator.getInstance().computePoint(transformedFullCircle, ArcPoint.START_ANGLE_PITCH, endAngleWorldPoint3D);
+      }
+      try {
+        aViewRef.getModelToWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
+        aViewRef.getModelToWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
+        aViewRef.getModelToWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
+      } catch (TransformationException ex) {
+        return null;
+      }
+
+      Point2 eyePos = viewXYZWXYZ.getEye();
+
+      Vector3d orangePos = new Vector3d(
+          newWorldPoint.getX() - center.getX(),
+          newWorldPoint.getY() - center.getY(),
+          newWorldPoint.getZ() - center.getZ()
+      );
+      Vector3d greenPos = new Vector3d(
+          endAngleWorldPoint.getX() - center.getX(),
+          endAngleWorldPoint.getY() - center.getY(),
+          endAngleWorldPoint.getZ() - center.getZ()
+      );
+      // Compute normal to plane based on the first two points
+      Vector3d normal = new Vector3d();
+      normal.cross(orangePos, greenPos);
+      normal.normalize();
+
+      // Find an intersection point for this 3D ray and the arc plane
+      Vector3d rayPos = new Vector3d(newModelPoint.getX() - eyePos.getX(), newModelPoint.getY() - eyePos.getY(), newModelPoint.getZ() - eyePos.getZ());
+      rayPos.normalize();
+
+      Movable3D intersection =
+          PickGeometry.intersectPlane(normal, new Vector3d(center.getX(), center.getY(), center.getZ()), new Vector3d(eyePos.getX(), eyePos.getY(), eyePos.getZ()), rayPos);
+
+      Movable3D result = intersection.cloneAs3DEditablePoint();
+
+      // Scale the world point when the view is zoomed
+      double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getZoomLevel();
+      if (zoomLevel != 1.0) {
+        WorldPointUtil.scaleWorldPoint(aViewRef, result, result);
+      }
+
+      try {
+        aViewRef.getModelToWorldTransformation().worldToModel(result, newWorldPoint3D);
+      } catch (TransformationException ex) {
+        return null;
+      }
+
+      return newWorldPoint3D;
+    }
+  }
+
+  /**
+   * Identifiers are compared by identity. A missing or any other identifier is treated as a
+   * start-angle handle.
+   */
+  private boolean isEndAngleHandle() {
+    final Object anchorIdentifier = getProperties().get(HandleProperties.HANDLE_IDENTIFIER);
+    return anchorIdentifier == HandleAnchor.END_ANGLE_LOW_PITCH_CORNER ||
+           anchorIdentifier == HandleAnchor.END_ANGLE_HIGH_PITCH_CORNER;
+  }
+
+  @Override
+  public Object getGeometry() {
+    return getArcGeometry();
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * Adds the handle point and then the arc center, in that order.
+ */
+class ArcTargetProvider extends StyleTargetProvider {
+
+  final ArcEditHandle2 owner;
+
+  ArcTargetProvider(ArcEditHandle2 aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aWorldGeometry, LayerViewRef aLayer, List<Object> aResult) {
+    aResult.add(owner.getPoint());
+    aResult.add(owner.getArcGeometry().getCenter());
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.shape.shape3d.EditablePointList3D;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+class BufferResizeTargetProvider extends StyleTargetProvider {
+  final BufferResizeEditHandle handle;
+
+  BufferResizeTargetProvider(BufferResizeEditHandle aHandle) {
+    handle = aHandle;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObj, LayerViewRef aViewRef, List<Object> aList) {
+    // Positions are refreshed first so the line follows the current view.
+    handle.updatePositions(aViewRef);
+
+    // A two-point line from the handle point to the unraised end point; aList is not filled here.
+    EditablePointList3D pointShape = PickGeometry.createModelPoint(handle.getPointReference());
+    pointShape.move3DPoint(0, handle.getPoint().getX(), handle.getPoint().getY(), handle.getPoint().getZ());
+    pointShape.move3DPoint(1, handle.resizePoint.getX(), handle.resizePoint.getY(), handle.resizePoint.getZ());
+  }
+}

@@ -1,0 +1,268 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.internal.view.event.common.AwtEventWrapper;
+import com.luciad.internal.view.event.common.EventWrapper;
+import com.luciad.internal.view.event.common.FxEventWrapper;
+import com.luciad.internal.view.render.capture.ModelPointFactory;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.VariableRadiusPolyline;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.AWTEvent;
+import java.awt.Cursor;
+
+import javafx.event.Event;
+
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Edit handle on the elevation above or below one point of the edited shape.
+ * The handle is placed at that elevation and is inactive in plain views.
+ */
+public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle.PointEditHandle {
+
+  private final AbstractPointHandle handle = new OwnerPointHandle(this);
+  private final int pointIndex;
+  private final boolean above;
+  private final String propertyName;
+
+  /**
+   * Creates a new ElevationPointHandle.
+   *
+   * @param aModelReference The model reference in which the coordinates are defined.
+   * @param aGeometry       The edited geometry
+   * @param aPointIndex     The index of the point that should be edited.
+   * @param aPropertyName   The property name for the elevation property.
+   * @param aAbove          Selects the edited elevation: if true, the snapped-to point has to be lower than the
+   *                        point and the elevation below it is edited; otherwise the elevation above it.
+   */
+  public ElevationPointHandle(ILcdModelReference aModelReference, VariableRadiusPolyline aGeometry, int aPointIndex, String aPropertyName, boolean aAbove) {
+    super(aGeometry, null, aModelReference);
+    setPriority(61);
+    setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
+
+    // The index must be in [0, pointCount) when the handle is built. If the list later shrinks,
+    // getPoint clamps the index.
+    if (!(aPointIndex >= 0 && aPointIndex < aGeometry.getPointList().getPointCount())) {
+      throw new IllegalArgumentException("Please provide a valid index");
+    }
+    this.pointIndex = aPointIndex;
+    this.above = aAbove;
+    this.propertyName = aPropertyName;
+  }
+
+  private VariableRadiusPolyline getShape() {
+    return (VariableRadiusPolyline) getGeometry();
+  }
+
+  @Override
+  public Point2 getPoint() {
+    // The handle sits off the vertex by an elevation. If above is true it is lowered by the
+    // elevation below; otherwise it is raised by the elevation above.
+    int clampedPointIndex = getClampedPointIndex();
+    Movable3D point = getShape().getPointList().getPoint(clampedPointIndex).cloneAs3DEditablePoint();
+
+    point.translate3D(0, 0,
+                      above ? -getShape().getElevationBelow(clampedPointIndex) : getShape().getElevationAbove(clampedPointIndex));
+    return point;
+  }
+
+  /**
+   * If the point list shrank after construction, this clamps to the last point. An exception while
+   * reading the count falls back to index 0.
+   */
+  private int getClampedPointIndex() {
+    try {
+      return Math.min(pointIndex, getShape().getPointList().getPointCount() - 1);
+    } catch (Exception e) {
+      return 0;
+    }
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    // OwnerPointHandle forwards this value, so both handles agree.
+    return false;
+  }
+
+  @Override
+  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+    // In plain views (render style ViewProjections) this handle never activates or processes
+    // events. The same check guards all four AWT and FX overloads.
+    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canActivate(aEvent, aEditContext);
+  }
+
+  @Override
+  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
+    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canActivate(aEvent, aEditContext);
+  }
+
+  @Override
+  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
+    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
+  }
+
+  @Override
+  protected boolean canProcess(Event aEvent, EditContext aEditContext) {
+    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
+  }
+
+  private static boolean isPlainView(LightspeedView2 view) {
+    return view.getRenderStyle() instanceof ViewProjections;
+  }
+
+  @Override
+  protected AwtEditHandleResult createEditHandleResult(Point2 aModelPoint, AWTEvent aEvent, EditRequest aResponse, EditContext aEditContext) {
+    return (AwtEditHandleResult) computeResult(aModelPoint, new AwtEventWrapper(aEvent), aResponse, aEditContext);
+  }
+
+  @Override
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aModelPoint, Event aEvent, EditRequest aResponse, EditContext aEditContext) {
+    return (FxEditHandleResult) computeResult(aModelPoint, new FxEventWrapper(aEvent), aResponse, aEditContext);
+  }
+
+  private EditHandleResult computeResult(Point2 aModelPoint, EventWrapper aEvent, EditRequest aRequest, EditContext aEditContext) {
+    // The owner point handle resolves the position to a target point, and only its Z is used. The
+    // model X and Y are truncated to int.
+    double zCoord = handle.getEditResult(
+        (int) aModelPoint.getX(),
+        (int) aModelPoint.getY(),
+        aEditContext).getTargetPoint().getZ();
+
+    // This uses pointIndex unclamped, unlike getPoint.
+    double pointZ = (getShape().getPointList().getPoint(pointIndex)).getZ();
+
+    double error;
+    double currentError;
+    // The elevation never goes below 0. With above true and pointZ 100, a zCoord of 60 gives 40,
+    // and a zCoord of 120 gives 0.
+    if (above) {
+      error = Math.max(0, pointZ - zCoord);
+      currentError = getShape().getElevationBelow(pointIndex);
+    } else {
+      error = Math.max(0, zCoord - pointZ);
+      currentError = getShape().getElevationAbove(pointIndex);
+    }
+
+    // The old value is the current elevation of the same side, so the change carries both old and
+    // new values.
+    PropertyChange<Double> change = new PropertyChange<>(propertyName, currentError, error);
+
+    return EventWrapper.mapEvent(aEvent,
+                                 event -> EventDispatch.dispatchAwtToTargetG(this, change, (AWTEvent) event, aRequest),
+                                 event -> EventDispatch.dispatchFxToTargetG(this, change, (Event) event, aRequest));
+  }
+
+  /**
+   * Returns null in plain views or when a transformation fails, and the model point unchanged for
+   * a null reference. Otherwise it intersects the pick ray with a plane that holds the vertical
+   * line through the handle and faces the camera. The hit is then snapped onto that line, so only
+   * the height changes.
+   */
+  final Point2 computeEditPoint(LayerViewRef aRef, final Point2 aModelPoint) {
+    if (isPlainView(aRef.getView())) {
+      return null;
+    }
+    if (ModelPointFactory.isNullReference(aRef.getModelReference())) {
+      return aModelPoint;
+    }
+
+    ViewXYZWorldTransformation3D viewToWorldTransformation3D =
+        (ViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
+    Movable3D worldPoint = aModelPoint.cloneAs3DEditablePoint();
+    MovablePoint movablePoint = new MovablePoint();
+    viewToWorldTransformation3D.viewToWorld(worldPoint, movablePoint);
+
+    // The zoom level acts as the elevation scale. It is 1 when the view is null.
+    double scale = aRef.getView() == null ? 1 : aRef.getView().getZoomLevel();
+
+    Point2 scaledPoint = getScaledPoint(scale);
+
+    Movable3D aboveScaledPoint = scaledPoint.cloneAs3DEditablePoint();
+    // A second point 1000 units higher gives the direction of the vertical line.
+    aboveScaledPoint.translate3D(0, 0, 1000);
+
+    MovablePoint viewScaledPoint = projectToView(scaledPoint, aRef);
+    MovablePoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
+
+    Point2 camera = viewToWorldTransformation3D.getEye();
+    // This is the point on the vertical line closest to the camera. The vector from it to the
+    // camera is the plane normal, so the plane contains the line and faces the viewer.
+    Point2 pointOnViewToTolModelRotLine =
+        PickGeometry.projectOntoLine(viewScaledPoint,
+                                     viewTolModelRotLine,
+                                     camera);
+
+    double xCal = camera.getX() - pointOnViewToTolModelRotLine.getX();
+    double yCal = camera.getY() - pointOnViewToTolModelRotLine.getY();
+    double zCal = camera.getZ() - pointOnViewToTolModelRotLine.getZ();
+    Vector3d cameraVector = new Vector3d(xCal, yCal, zCal);
+    Vector3d tolScaRayVector = new Vector3d(movablePoint.getX() - camera.getX(),
+                                            movablePoint.getY() - camera.getY(),
+                                            movablePoint.getZ() - camera.getZ());
+    cameraVector.normalize();
+    tolScaRayVector.normalize();
+    Point2 newModelPoint =
+        PickGeometry.intersectPlane(cameraVector,
+                                    new Vector3d(pointOnViewToTolModelRotLine.getX(), pointOnViewToTolModelRotLine.getY(),
+                                                 pointOnViewToTolModelRotLine.getZ()),
+                                    new Vector3d(camera.getX(), camera.getY(), camera.getZ()), tolScaRayVector);
+    // Snapping back onto the line discards any horizontal drift of the intersection.
+    Point2 snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
+
+    try {
+      ModelWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
+      Movable3D worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
+      // The copy only supplies a target of the right type; worldToModel overwrites it.
+      tolModelTransfo.worldToModel(snappedPoint, worldSnappedPoint);
+
+      // Account for any scaling of the elevations
+      if (scale != 1 && scale != 0) {
+        worldSnappedPoint.move3D(worldSnappedPoint.getX(), worldSnappedPoint.getY(), worldSnappedPoint.getZ() / scale);
+      }
+      return worldSnappedPoint;
+    } catch (TransformationException ex) {
+      return null;
+    }
+  }
+
+  private Movable3D getScaledPoint(double scale) {
+    // The height is multiplied by the scale to match the view, e.g. Z 50 at zoom 3 becomes 150.
+    Movable3D scaledPoint = getPoint().cloneAs3DEditablePoint();
+    // restore its height in view space
+    double moved = scaledPoint.getZ();
+    scaledPoint.move3D(scaledPoint.getX(), scaledPoint.getY(), moved * scale);
+    return scaledPoint;
+  }
+
+  /**
+   * Converts a model point with modelToWorld. Returns null if the transformation fails.
+   */
+  private MovablePoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
+    try {
+      ModelWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
+      MovablePoint viewPoint = new MovablePoint();
+      worldToTolModelTransfo.modelToWorld(aModelPoint, viewPoint);
+      return viewPoint;
+    } catch (TransformationException e) {
+      return null;
+    }
+  }
+
+
+
+}

@@ -1,0 +1,135 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.internal.view.render.capture.ModelPointFactory;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointList;
+import com.luciad.shape.shape2D.Polyline;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.event.EditTarget;
+import com.luciad.view.lightspeed.layer.GroundTouchHit;
+import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
+import com.luciad.view.lightspeed.layer.TouchHit;
+import com.luciad.view.lightspeed.style.ElevationMode;
+
+/**
+ * <i>Internal use only.</i><br/>
+ * <br/>
+ * A {@link ShapeProximityTool} that, when the shape itself is not hit, uses the ground position under the mouse
+ * and targets the closest end point of the shape.
+ */
+public class EndpointProximityTool extends ShapeProximityTool {
+
+  public EndpointProximityTool(Polyline aShape) {
+    super(aShape);
+  }
+
+  @Override
+  protected EditTarget findClosestTarget(double x, double y, EditContext aEditContext) {
+    // The exact shape hit from the base class takes precedence. The endpoint fallback runs only
+    // when that returns null.
+    EditTarget et = super.findClosestTarget(x, y, aEditContext);
+    if (et != null) {
+      return et;
+    }
+    //special case: the shape itself was not hit
+    //check whether we're near an endpoint
+
+    LayerViewRef viewRef = aEditContext.getLayerViewRef();
+    //find the ground elevation
+    TouchHit groundTouchHit = findGroundHit(x, y, aEditContext);
+    if (groundTouchHit == null) {
+      return null;
+    }
+    // GroundTouchHit is assumed to be a ShapeStyledLayer here; the cast fails for any other
+    // TouchHit.
+    Point2 groundPoint = ((ShapeStyledLayer) groundTouchHit).getHitPoint();
+
+    Movable3D point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
+    try {
+      viewRef.getModelWorldTransformation().worldToModel(groundPoint, point);
+    } catch (TransformationException e) {
+      return null;
+    }
+    MovablePoint screenPoint = new MovablePoint();
+    viewRef.getRenderParams().worldToScreen(groundPoint, screenPoint);
+
+    PointList shape = getShape();
+    MovablePoint mp = new MovablePoint();
+    MovablePoint sp = new MovablePoint();
+
+    // The default index equals the point count, which appends after the last point. It is kept
+    // when neither endpoint can be projected, and also for shapes with fewer than two points.
+    int pointIndex = shape.getPointCount();
+    // Squared screen distance threshold, 1e6 squared pixels or about 1000 pixels. An endpoint
+    // farther away than this is never chosen.
+    double dist = 1e6;// max distance
+    double d;
+
+    if (shape.getPointCount() >= 2) {
+      d = distanceToPoint(screenPoint, shape.getPoint(0), shape.getPoint(1), viewRef, sp, mp);
+      if (d < dist) {
+        pointIndex = 0;
+        dist = d;
+      }
+      // Tested after point 0 with a strict less-than, so the first point wins when both ends are
+      // equally close.
+      d = distanceToPoint(screenPoint, shape.getPoint(shape.getPointCount() - 1), shape.getPoint(shape.getPointCount() - 2), viewRef, sp, mp);
+      if (d < dist) {
+        pointIndex = shape.getPointCount();
+        dist = d;
+      }
+
+      // Takes Z from the chosen endpoint: index 0 maps to point 0, and index count maps to the
+      // last point.
+      Point2 pt = shape.getPoint(Math.max(0, pointIndex - 1));
+      point.move3D(point.getX(), point.getY(), pt.getZ());
+    }
+    return new EditTarget(viewRef.getModelReference(), point, pointIndex);
+  }
+
+  /**
+   * Returns the squared screen distance from aPoint to aEndPoint, reusing aSP and aMP as scratch
+   * points. A failed transformation gives MAX_VALUE so that endpoint is never chosen. aTestPoint
+   * is not read.
+   */
+  private double distanceToPoint(Movable3D aPoint, Point2 aEndPoint, Point2 aTestPoint, LayerViewRef aViewRef, MovablePoint aSP, MovablePoint aMP) {
+    double d;
+    try {
+      aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
+      aViewRef.getRenderParams().worldToScreen(aSP, aMP);
+      d = com.luciad.math.geometry.Distances.squaredDistance3D(aPoint, aMP);
+    } catch (TransformationException e) {
+      d = java.lang.Double.MAX_VALUE;
+    }
+    return d;
+  }
+
+  @Override
+  protected TouchHit findLayerAt(double aX, double aY, EditContext aEditContext) {
+    TouchHit touchHit = super.findLayerAt(aX, aY, aEditContext);
+    if (touchHit != null) {
+      return touchHit;
+    }
+    // Falls back to the terrain under the cursor, so findClosestTarget in the base class sees a
+    // hit even off the shape.
+    return findGroundHit(aX, aY, aEditContext);
+  }
+
+  private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
+    Shape2D screenPoint = new Shape2D(aX, aY);
+    LayerViewRef ref = aEditContext.getLayerViewRef();
+    Point2 ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
+    if (ptOnGround == null) {
+      return null;
+    }
+
+    //wrap in TouchHit, to redirect all requested events to aEditContext.getObject()
+    return new GroundTouchHit(aEditContext.getObject(), ptOnGround, ElevationMode.ABOVE_ELLIPSOID);
+  }
+
+}

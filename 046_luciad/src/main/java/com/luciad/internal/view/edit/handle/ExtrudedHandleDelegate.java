@@ -1,0 +1,45 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+
+/**
+ * Adapts the handle to AbstractPointHandle. Every query is forwarded, so results follow the
+ * handle's current state. Moves are reported as Z only, and view points are mapped through the
+ * handle's vertical-line projection.
+ */
+class ExtrudedHandleDelegate extends AbstractPointHandle {
+
+  final ExtrudedPointHandle handle;
+
+  ExtrudedHandleDelegate(ExtrudedPointHandle aHandle) {
+    handle = aHandle;
+  }
+
+  @Override
+  protected ILcdModelReference getPointReference() {
+    return handle.getPointReference();
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return handle.getPoint();
+  }
+
+  @Override
+  protected MoveMode getEditHandleType() {
+    return MoveMode.Z;
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    return handle.usesElevation();
+  }
+
+  @Override
+  protected Point2 toViewPoint(LayerViewRef aLayerView, Point2 aPoint) {
+    return handle.projectToView(aLayerView, aPoint);
+  }
+}

@@ -1,0 +1,204 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3d.EditablePointList;
+import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.EditLineType;
+import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
+import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.internal.view.style.ObjectTargetProvider;
+
+import java.awt.AWTEvent;
+import java.awt.Cursor;
+import java.util.Collections;
+import java.util.List;
+
+import javafx.event.Event;
+
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Special point handle for extruded shapes. The handle lies on the vertical line through a base point, at a given
+ * fraction of the depth of the extruded shape's bounds, and is moved along that line. It does not use elevation.
+ */
+public class ExtrudedPointHandle extends PointEditHandle {
+
+  private Point2 basePoint;
+  private BoundsShape bounds;
+  private final double fraction;
+  /**
+   * Created in the initializer with this, so it reads the handle's current point, reference and
+   * projection each time it is asked rather than keeping copies.
+   */
+  private AbstractPointHandle delegate = new ExtrudedHandleDelegate(this);
+
+  /**
+   * Creates a new {@code ExtrudedPointHandle}.
+   *
+   * @param aBounds    Bounds of the extruded shape.
+   * @param aBasePoint 2D point that is used to "drop" the handles (point) on the base of the extruded shape.
+   * @param aT         Relative height of the handle (point), in [0,1].
+   * @param aReference Model reference of the original extruded shape.
+   */
+  public ExtrudedPointHandle(BoundsShape aBounds, Point2 aBasePoint, double aT, ILcdModelReference aReference) {
+    // The base constructor has to run first, so the argument checks come after it and the bounds
+    // reach it before the null check.
+    super(aBounds, null, aReference);
+    setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
+
+    // The range is inclusive: 0 puts the handle at the bounds' location Z and 1 at that Z plus the
+    // depth.
+    if( aT < 0 || aT > 1 ) {
+      throw new IllegalArgumentException("Parameter aT should be in [0,1].");
+    }
+    if( aBounds == null ) {
+      throw new IllegalArgumentException("Please provide a non-null 3D bounds shape.");
+    }
+    basePoint = aBasePoint;
+    bounds = aBounds;
+    fraction = aT;
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    return false;
+  }
+
+  @Override
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
+    // The aid line always spans the full height of the bounds, from fraction 0 to 1, whatever the
+    // handle's own fraction.
+    if (aStyleType == EditLineType.VISUAL_AID_LINE) {
+      Point2 start = pointAt(0.0);
+      Point2 end = pointAt(1.0);
+      EditablePointList pp = PickGeometry.createModelPoint(getPointReference());
+      pp.move3DPoint(0, start.getX(), start.getY(), start.getZ());
+      pp.move3DPoint(1, end.getX(), end.getY(), end.getZ());
+      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
+    }
+    else {
+      return super.getStyleTargetProviders(aStyleType);
+    }
+  }
+
+  @Override
+  public String toString() {
+    String as = "";
+    if (isActive()) {
+      as = "Active";
+    } else {
+      as = "Inactive extruded point handle at : " + fraction + " for shape " + bounds;
+    }
+    return as;
+  }
+
+  @Override
+  public Point2 getPoint() {
+    return pointAt(fraction);
+  }
+
+  @Override
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aAwtEvent, EditRequest aRequest, EditContext aEditContext) {
+    // View coordinates are truncated to whole pixels before the delegate computes the move.
+    return EventDispatch.dispatchAwtToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aAwtEvent, aRequest);
+  }
+
+  @Override
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aEvent, EditRequest aRequest, EditContext aEditContext) {
+    return EventDispatch.dispatchFxToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aEvent, aRequest);
+  }
+
+  /**
+   * Maps a view point to the model point on the vertical line through the handle that matches the
+   * cursor. Returns null when the view transformation is not 3D or when a transformation fails.
+   */
+  final Point2 projectToView(LayerViewRef aLayerView, Point2 point) {
+    RenderParams view2world = aLayerView.getViewToWorldTransformation();
+
+    Movable3D editablePoint = point.cloneAs3DEditablePoint();
+    MovablePoint projectedM = new MovablePoint();
+
+    view2world.projectFromView(editablePoint, projectedM);
+
+    Point2 pointOnOurShape = getPoint();
+
+    editablePoint = pointOnOurShape.cloneAs3DEditablePoint();
+    // A second point 1000 units above the handle gives the vertical line its direction in world
+    // space.
+    editablePoint.translate3D(0, 0, 1000);
+
+    MovablePoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
+    MovablePoint pOnLine = toViewPoint(editablePoint, aLayerView);
+
+    if (aLayerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+      Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+      // The line point nearest the eye anchors a plane facing the eye. The cursor ray's hit on
+      // that plane is projected back onto the line.
+      Point2 projected = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
+
+      Vector3d viewRay = new Vector3d(eye.getX() - projected.getX(), eye.getY() - projected.getY(), eye.getZ() - projected.getZ());
+      Vector3d camRay = new Vector3d(projectedM.getX() - eye.getX(), projectedM.getY() - eye.getY(), projectedM.getZ() - eye.getZ());
+
+      viewRay.normalize();
+      camRay.normalize();
+
+      Point2 intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(projected.getX(), projected.getY(), projected.getZ()),
+                                                        new Vector3d(eye.getX(), eye.getY(), eye.getZ()), camRay);
+
+      Point2 projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
+
+      try {
+        com.luciad.transformation.ModelWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
+        Movable3D rawModelPoint = projection.cloneAs3DEditablePoint();
+        model2WorldTransformation.worldToModel(projection, rawModelPoint);
+        return rawModelPoint;
+      }
+      catch (TransformationException e) {
+        //ignore
+      }
+
+      return null;
+    }
+    return null;
+  }
+
+  /**
+   * Linear interpolation between location Z and location Z plus depth, keeping the base point's X
+   * and Y. Example: Z 10, depth 30 and aT 0.5 give Z 25.
+   */
+  private Movable3D pointAt(double aT) {
+    double at = bounds.getLocation().getZ();
+    double bt = at + bounds.getDepth();
+    Movable3D pointOnLine = basePoint.cloneAs3DEditablePoint();
+    pointOnLine.move3D(pointOnLine.getX(), pointOnLine.getY(), at + aT * (bt - at));
+    return pointOnLine;
+  }
+
+  /**
+   * Returns null instead of throwing when the model-to-world conversion fails.
+   */
+  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+    try {
+      MovablePoint point = new MovablePoint();
+      com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+
+      modelToWorldTransformation.modelToWorld(aViewPoint, point);
+      return point;
+    }
+    catch (TransformationException e1) {
+      //ignore
+    }
+    return null;
+  }
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.internal.view.PixelScale;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+import javafx.event.Event;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
+
+public class FxEventCoords extends PickGeometry {
+
+    /**
+     * JavaFX positions use the default pixel scale, with no per-node scale, and are scaled like
+     * the AWT ones.
+     */
+    public static double getFxEventX(Event event) {
+        if (event instanceof MouseEvent) {
+            MouseEvent mouseEvent = (MouseEvent)event;
+            double scale = PixelScale.getDefaultScale();
+            return mouseEvent.getX() * scale;
+        } else if (event instanceof ScrollEvent) {
+            ScrollEvent scrollEvent = (ScrollEvent)event;
+            double scale = PixelScale.getDefaultScale();
+            return scrollEvent.getX() * scale;
+        } else {
+            // Only mouse and scroll events carry a position here; other JavaFX events throw.
+            throw new IllegalArgumentException("Unknown event: " + event);
+        }
+    }
+
+    public static double getFxEventY(Event event) {
+        if (event instanceof MouseEvent) {
+            MouseEvent mouseEvent = (MouseEvent)event;
+            double scale = PixelScale.getDefaultScale();
+            return mouseEvent.getY() * scale;
+        } else if (event instanceof ScrollEvent) {
+            ScrollEvent scrollEvent = (ScrollEvent)event;
+            double scale = PixelScale.getDefaultScale();
+            return scrollEvent.getY() * scale;
+        } else {
+            throw new IllegalArgumentException("Unknown event: " + event);
+        }
+    }
+
+    public static Point2 fxEventToModelPoint(Event event, LayerViewRef context) {
+        // Only mouse events are converted, so scroll events give null here even though their
+        // coordinates can be read.
+        return event instanceof MouseEvent ? toModelPoint(getFxEventX((MouseEvent)event), getFxEventY((MouseEvent)event), context) : null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * Delegates to the owner's computeHandleTargets and appends both raised corner points to aResult;
+ * aObject is ignored.
+ */
+class HandleTargetProvider extends StyleTargetProvider {
+  final RadiusHandleSet owner;
+
+  HandleTargetProvider(RadiusHandleSet radiusHandleSet) {
+    owner = radiusHandleSet;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aResult) {
+    List<Object> targets = owner.computeHandleTargets(aLayerViewRef);
+    aResult.addAll(targets);
+  }
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+
+/**
+ * Point handle that delegates to its owning ElevationPointHandle.
+ */
+class OwnerPointHandle extends AbstractPointHandle {
+  /**
+   * All point data and view conversion come from this owner.
+   */
+  final ElevationPointHandle owner;
+
+  /**
+   * Constructs a point handle for the given elevation point handle.
+   * @param aOwner the owner
+   */
+  OwnerPointHandle(ElevationPointHandle aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  protected ILcdModelReference getPointReference() {
+    return owner.getPointReference();
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return owner.getPoint();
+  }
+
+  @Override
+  protected MoveMode getEditHandleType() {
+    // Restricts the drag to the Z axis.
+    return MoveMode.Z;
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    return this.owner.usesElevation();
+  }
+
+  @Override
+  protected Point2 toViewPoint(LayerViewRef aRef, Point2 aModelPoint) {
+    // The owner's computeEditPoint does the conversion, so this returns null in plain views or on
+    // a failed transformation.
+    return owner.computeEditPoint(aRef, aModelPoint);
+  }
+}

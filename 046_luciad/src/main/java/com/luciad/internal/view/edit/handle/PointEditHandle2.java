@@ -1,0 +1,341 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.event.awt.PointerState;
+import com.luciad.event.awt.TransformableAwtEvent;
+import com.luciad.internal.util.Lazy;
+import com.luciad.internal.view.event.common.AwtEventWrapper;
+import com.luciad.internal.view.event.common.EventWrapper;
+import com.luciad.internal.view.event.common.FxEventWrapper;
+import com.luciad.math.geometry.GeoMath;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3d.EditablePointList;
+import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3d.PointList;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.EditLineType;
+import com.luciad.view.lightspeed.edit.EditPropertyKeys;
+import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
+import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
+import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
+import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.internal.view.style.ObjectTargetProvider;
+
+import java.awt.AWTEvent;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javafx.event.Event;
+
+import org.hiranabe.vecmath.Vector3d;
+
+/**
+ * Create handle for "creating" a single interactive point.
+ *
+ * This handle is used to interactively determine the ZValue of a point being edited.
+ *
+ */
+public class PointEditHandle2 extends BaseInteraction {
+
+  /**
+   * flatPoint is the edited point at Z 0. elevatedPoint is the point at its own Z, kept at least
+   * 0.1 from 0, so the two never coincide and always span a vertical line.
+   */
+  private ElevatedPoint flatPoint;
+  private ElevatedPoint elevatedPoint;
+  private final int pointIndex;
+  private ILcdModelReference modelReference;
+
+  /**
+   * Created on first use, one for each event toolkit.
+   */
+  private final Lazy<MouseGestureFilter> awtHitTester = new Lazy<>(MouseGestureFilter::new);
+  private final Lazy<FxMouseGestureFilter> fxHitTester = new Lazy<>(FxMouseGestureFilter::new);
+
+  public PointEditHandle2(ILcdModelReference aModelReference, Object aShape, int aPointIndex) {
+    super(aShape);
+
+    modelReference = aModelReference;
+    pointIndex = aPointIndex;
+  }
+
+  private Point2 getPoint() {
+    updatePoints();
+    return elevatedPoint;
+  }
+
+  private ILcdModelReference getPointReference() {
+    return modelReference;
+  }
+
+
+  /**
+   * Refreshes both points only once the geometry holds pointIndex. Until then the previous values,
+   * or null, stay in place.
+   */
+  private void updatePoints() {
+    if (((PointList) getGeometry()).getPointCount() > pointIndex) {
+      PointList aShape = (PointList) getGeometry();
+      flatPoint = new ElevatedPoint(aShape.getPoint(pointIndex), false);
+      elevatedPoint = new ElevatedPoint(aShape.getPoint(pointIndex), true);
+    }
+  }
+
+  @Override
+  protected boolean canActivate(AWTEvent aAwtEvent, EditContext aEditContext) {
+    // Activates on any event.
+    return true;
+  }
+
+  @Override
+  protected boolean canActivate(Event aFxEvent, EditContext aEditContext) {
+    return true;
+  }
+
+  @Override
+  protected AwtEditHandleResult onActivate(AWTEvent aEvent, EditContext aEditContext) {
+    // Activation only reports progress to the view and makes no move.
+    return EventDispatch.createAwtViewEvent((AWTEvent) null, EditRequest.IN_PROGRESS);
+  }
+
+  @Override
+  protected FxEditHandleResult onActivate(Event aEvent, EditContext aEditContext) {
+    return EventDispatch.createFxViewEvent((Event) null, EditRequest.IN_PROGRESS);
+  }
+
+  @Override
+  protected boolean canDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+    // Deactivates on a mouse release, on a pointer release of a transformable event, or on any
+    // AwtEditEvent.
+    if (aEvent instanceof MouseEvent) {
+      return ((MouseEvent) aEvent).getID() == MouseEvent.MOUSE_RELEASED;
+    } else if (aEvent instanceof TransformableAwtEvent) {
+      return ((TransformableAwtEvent) aEvent).getPointer().getState() == PointerState.RELEASED;
+    }
+    return aEvent instanceof AwtEditEvent;
+  }
+
+  @Override
+  protected boolean canDeactivate(Event aEvent, EditContext aEditContext) {
+    if (aEvent instanceof javafx.scene.input.MouseEvent) {
+      return aEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_RELEASED;
+    }
+    return aEvent instanceof NextCreateStepEvent;
+  }
+
+  @Override
+  protected AwtEditHandleResult onDeactivate(AWTEvent aAwtEvent, EditContext aEditContext) {
+    return (AwtEditHandleResult) handleDeactivation(new AwtEventWrapper(aAwtEvent), aEditContext);
+  }
+
+  @Override
+  protected FxEditHandleResult onDeactivate(Event aFxEvent, EditContext aEditContext) {
+    return (FxEditHandleResult) handleDeactivation(new FxEventWrapper(aFxEvent), aEditContext);
+  }
+
+  private EditHandleResult<?> handleDeactivation(EventWrapper aEventWrapper, EditContext aEditContext) {
+    ModelPointRef modelPointRef = new ModelPointRef(getPointReference(), getPoint(), null);
+
+    Map props = new HashMap<>();
+    // The finished result carries the next point index, pointIndex + 1.
+    props.put(EditPropertyKeys.POINT_INDEX, pointIndex + 1);
+
+    return EventWrapper.mapEvent(
+            aEventWrapper,
+            evt -> EventDispatch.dispatchAwtToTargetEWithProps(this, modelPointRef, (AWTEvent) null, EditRequest.FINISHED, props),
+            evt -> EventDispatch.dispatchFxToTargetEWithProps(this, modelPointRef, (Event) null, EditRequest.FINISHED, props)
+    );
+  }
+
+  @Override
+  protected boolean canProcess(AWTEvent aAwtEvent, EditContext aEditContext) {
+    // A mouse event counts only when the hit tester accepts it as a drag. Any transformable AWT
+    // event is processed, and on JavaFX only mouse events are.
+    if (aAwtEvent instanceof MouseEvent) {
+      MouseEvent lastEvent = (MouseEvent) aAwtEvent;
+      return awtHitTester.get().acceptsDrag(lastEvent, false);
+    }
+    return aAwtEvent instanceof TransformableAwtEvent;
+  }
+
+  @Override
+  protected boolean canProcess(Event aFxEvent, EditContext aEditContext) {
+    if (aFxEvent instanceof javafx.scene.input.MouseEvent) {
+      return fxHitTester.get().acceptsDrag((javafx.scene.input.MouseEvent) aFxEvent, false);
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  protected AwtEditHandleResult process(AWTEvent aAwtEvent, EditContext aEditContext) {
+    AwtEditHandleResult result;
+    // While the geometry does not yet hold this point there is nothing to move, so only progress
+    // is reported.
+    if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
+      result = EventDispatch.createAwtViewEvent(aAwtEvent, EditRequest.IN_PROGRESS);
+    } else {
+      MoveDescriptor event = createEditEvent(aAwtEvent, aEditContext);
+      result = EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) null, EditRequest.IN_PROGRESS);
+    }
+    return result;
+  }
+
+  @Override
+  protected FxEditHandleResult process(Event aFxEvent, EditContext aEditContext) {
+    FxEditHandleResult result;
+    if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
+      result = EventDispatch.createFxViewEvent(aFxEvent, EditRequest.IN_PROGRESS);
+    } else {
+      MoveDescriptor event = createEditEvent(aFxEvent, aEditContext);
+      result = EventDispatch.dispatchFxToTargetD(this, event, (Event) null, EditRequest.IN_PROGRESS);
+    }
+    return result;
+  }
+
+  private MoveDescriptor createEditEvent(AWTEvent aEvent, EditContext aEditContext) {
+    if (aEvent instanceof MouseEvent || aEvent instanceof TransformableAwtEvent) {
+      return createHandleEvent((int) PickGeometry.getAwtEventX(aEvent),
+                                           (int) PickGeometry.getAwtEventY(aEvent),
+                                            aEditContext);
+    } else {
+      return null;
+    }
+  }
+
+  private MoveDescriptor createEditEvent(Event aEvent, EditContext aEditContext) {
+    if (aEvent instanceof javafx.scene.input.MouseEvent) {
+      return createHandleEvent((int) FxEventCoords.getFxEventX(aEvent),
+                               (int) FxEventCoords.getFxEventY(aEvent),
+                               aEditContext);
+    } else {
+      return null;
+    }
+  }
+
+  private MoveDescriptor createHandleEvent(int aX, int aY, EditContext aEditContext) {
+    double zz = computeDepthRatio(aX, aY, aEditContext.getPrimaryView().getView(), (PaintLayer) aEditContext.getPrimaryView().getLayer());
+    // A NaN ratio becomes a zero Z move instead of reaching the geometry.
+    if (Double.isNaN(zz)) {
+      zz = 0;
+    }
+    // Moves along Z only; the offset is carried as the Z of the target point.
+    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new MovablePoint(0, 0, zz));
+  }
+
+  /**
+   * Reused, and rebound to the current layer and view on every depth computation.
+   */
+  private com.luciad.view.lightspeed.LayerViewRef projector = new LayerViewRef();
+
+  /**
+   * Returns the Z offset under the cursor along the vertical line through the point, divided by
+   * the zoom level. Example: a world difference of 50 at zoom 2 gives 25. Returns 0 for a non-3D
+   * view or for zoom 0.
+   */
+  private double computeDepthRatio(double aAwtEventX, double aAwtEventY, LightspeedView2 view, PaintLayer aPaintLayer) {
+    double zz = 0;
+    RenderParams view2world = view.getRenderStyle();
+    MovablePoint viewPoint = new MovablePoint(aAwtEventX, aAwtEventY, 0);
+    MovablePoint projectedM = new MovablePoint();
+    view2world.projectFromView(viewPoint, projectedM);
+
+    projector.bind(aPaintLayer, view);
+    updatePoints();
+    Point2 pOnShape = toViewPoint(flatPoint, projector);
+    Point2 pOnLine = toViewPoint(elevatedPoint, projector);
+
+    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+      Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+      // The line point nearest the eye and the direction back to the eye define a plane. The
+      // cursor ray from the eye is intersected with that plane, and the hit is projected onto the
+      // vertical line.
+      Point2 eyeAxisPoint = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
+
+      Vector3d viewRay = new Vector3d(eye.getX() - eyeAxisPoint.getX(), eye.getY() - eyeAxisPoint.getY(), eye.getZ() - eyeAxisPoint.getZ());
+      Vector3d camRay = new Vector3d(projectedM.getX() - eye.getX(), projectedM.getY() - eye.getY(), projectedM.getZ() - eye.getZ());
+
+      viewRay.normalize();
+      camRay.normalize();
+
+      Point2 intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(eyeAxisPoint.getX(), eyeAxisPoint.getY(), eyeAxisPoint.getZ()),
+                                                        new Vector3d(eye.getX(), eye.getY(), eye.getZ()), camRay);
+
+      Point2 projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
+
+      // In a geocentric world the offset is the distance along the line. It is negative when the
+      // projection lies closer to the origin than the base point.
+      if (view.getXYZWorldReference() instanceof GeocentricReference) {
+        zz = GeoMath.distance(pOnShape, projection);
+        MovablePoint zero = new MovablePoint(0, 0, 0);
+        double diffZ = GeoMath.cartesianDistance(zero, projection) - GeoMath.cartesianDistance(zero, pOnShape);
+        if (diffZ < 0) {
+          zz *= -1;
+        }
+      } else {
+        // Otherwise the plain Z difference is used.
+        zz = projection.getZ() - pOnShape.getZ();
+      }
+    }
+
+    double zoom = view.getZoomLevel();
+    if (zoom != 0) {
+      return zz / zoom;
+    }
+    return 0;
+  }
+
+  @Override
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
+    if (aStyleType == EditLineType.VISUAL_AID_LINE) {
+      updatePoints();
+      EditablePointList pp = PickGeometry.createModelPoint(getPointReference());
+      // Before the point exists there is no aid line to draw.
+      if (flatPoint != null && elevatedPoint != null) {
+        pp.move3DPoint(0, flatPoint.getX(), flatPoint.getY(), flatPoint.getZ());
+        pp.move3DPoint(1, elevatedPoint.getX(), elevatedPoint.getY(), elevatedPoint.getZ());
+
+        return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
+      }
+      else {
+        return Collections.emptyList();
+      }
+
+    }
+    else if (aStyleType == EditLineType.POINT) {
+      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(elevatedPoint));
+    }
+    return Collections.emptyList();
+  }
+
+  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+    try {
+      MovablePoint point = new MovablePoint();
+      com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+
+      modelToWorldTransformation.modelToWorld(aViewPoint, point);
+      return point;
+    }
+    catch (TransformationException e1) {
+      //ignore
+    }
+    return null;
+  }
+}

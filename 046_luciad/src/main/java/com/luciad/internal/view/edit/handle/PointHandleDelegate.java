@@ -1,0 +1,38 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+/**
+ * Point handle that forwards its point, reference, elevation flag and point computation to its owning PointEditHandle3.
+ */
+class PointHandleDelegate extends AbstractPointHandle {
+  final PointEditHandle3 owner;
+
+  PointHandleDelegate(PointEditHandle3 aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  protected ILcdModelReference getPointReference() {
+    return owner.getPointReference();
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return owner.getPoint();
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    // Elevation use follows whether the owner's point is editable.
+    return owner.isPointEditable();
+  }
+
+  @Override
+  protected Point2 toViewPoint(LayerViewRef aViewContext, Point2 aViewPoint) {
+    // Returns model coordinates, or null when the transformation fails.
+    return owner.computeEditPoint(aViewContext, aViewPoint);
+  }
+}

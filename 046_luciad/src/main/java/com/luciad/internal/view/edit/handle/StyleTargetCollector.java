@@ -1,0 +1,28 @@
+package com.luciad.internal.view.edit.handle;
+
+import com.luciad.shape.impl.Movable3D;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * Gives the style of the sketch the current target of its owning handler, if there is one.
+ */
+class StyleTargetCollector extends StyleTargetProvider{
+
+  final SketchGeometryHandler owner;
+
+  StyleTargetCollector(SketchGeometryHandler aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerRef, List<Object> lSourceInfo) {
+    Movable3D target = owner.getStyleTarget(aLayerRef);
+    if (target != null) {
+      // When there is no target, nothing is added, so the list may stay empty.
+      lSourceInfo.add(target);
+    }
+  }
+}

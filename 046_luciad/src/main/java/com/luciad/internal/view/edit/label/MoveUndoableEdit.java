@@ -1,0 +1,43 @@
+package com.luciad.internal.view.edit.label;
+
+import com.luciad.gui.AbstractUndoable;
+import com.luciad.gui.UndoRedoException;
+import com.luciad.util.ILcdStringTranslator;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.render.Label;
+
+import java.util.Collections;
+
+/**
+ * Undoable move of a single label. Undo and redo each reapply one stored location through the
+ * placement parameters.
+ */
+class MoveUndoableEdit extends AbstractUndoable {
+
+  private final LightspeedView context;
+  private final PlacementParams editor;
+  private final Label editedObject;
+  private final LabelOptions oldHandle;
+  private LabelOptions newHandle;
+
+  public MoveUndoableEdit(String aPresentationName, Label aObject, PlacementParams anEditor, LightspeedView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
+    super(aPresentationName, aStringProvider);
+    context = aView;
+    editor = anEditor;
+    editedObject = aObject;
+    oldHandle = aOld;
+    newHandle = aNew;
+  }
+
+  protected void undoImpl() throws UndoRedoException {
+    // Undo and redo differ only in which location is passed. Both supply one label, one location
+    // and one true flag.
+    editor.applyLocations(Collections.singletonList(editedObject), Collections.singletonList(oldHandle), Collections.<Boolean>singletonList(true), context);
+  }
+
+  protected void redoImpl() throws UndoRedoException {
+    editor.applyLocations(Collections.singletonList(editedObject), Collections.singletonList(newHandle), Collections.<Boolean>singletonList(true), context);
+  }
+}

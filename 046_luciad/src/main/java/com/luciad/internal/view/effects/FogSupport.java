@@ -1,0 +1,46 @@
+package com.luciad.internal.view.effects;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.environment.atmosphere.AtmosphereEffect;
+import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
+import com.luciad.view.lightspeed.style.Decoration;
+import com.luciad.view.lightspeed.style.ItemsProvider;
+
+import java.util.Collection;
+
+/**
+ * Static helpers only. The private constructor prevents instances.
+ */
+public class FogSupport {
+
+  private FogSupport() {
+  }
+
+  /**
+   * Returns the first enabled fog effect of the view, or {@code null} if the items disable fog.
+   */
+  public static VisibilityEffect getFogEffect(LightspeedView2 aView, ItemsProvider aDecoration) {
+    // NO_FOG in the items disables fog whatever effects the view has.
+    if (aDecoration.getItems().contains(Decoration.NO_FOG)) {
+      return null;
+    } else {
+      return findFogEffect(aView);
+    }
+  }
+
+  /**
+   * Returns the first enabled VisibilityEffect in iteration order, or null if there is none. The
+   * view must have a render context.
+   */
+  public static VisibilityEffect findFogEffect(LightspeedView2 aView) {
+    Collection<AtmosphereEffect> effects = aView.getRenderContext().getEffects();
+    if (!effects.isEmpty()) {
+      for (AtmosphereEffect effect : effects) {
+        if (effect instanceof VisibilityEffect && effect.isEnabled()) {
+          return (VisibilityEffect) effect;
+        }
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,90 @@
+package com.luciad.internal.view.engine.painter.paintable.keys;
+
+import com.luciad.internal.view.paintable.RenderBufferUtils;
+import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.StipplePattern;
+
+import java.util.Arrays;
+
+/**
+ * Decides whether two fill styles may share a layer key. hashCode uses only properties that equals
+ * also compares, so equal keys always hash alike.
+ */
+class StyleKey {
+
+  private final FillStyle style;
+
+  StyleKey(FillStyle aFillStyle) {
+    style = aFillStyle;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    StyleKey that = (StyleKey) o;
+
+    if (style.getElevationMode() != that.style.getElevationMode()) {
+      return false;
+    }
+
+    if (style.isTransparent() != that.style.isTransparent()) {
+      return false;
+    }
+    if (style.getZOrder() != that.style.getZOrder()) return false;
+
+    if (notEqual(style.getStipplePattern(), that.style.getStipplePattern())) {
+      return false;
+    }
+    if (style.getAnchor() != that.style.getAnchor()) return false;
+    if (style.isTiled() != that.style.isTiled()) return false;
+    // Bounds must be the same instance; equal but distinct bounds give different keys.
+    if (style.getBounds() != that.style.getBounds()) return false;
+    if (notEqual(style.getImage(), that.style.getImage())) return false;
+    if (notEqual(style.getTextureIcon(), that.style.getTextureIcon())) return false;
+
+    // Pickable styles and styles with another stipple pattern need exactly equal transform matrices
+    if (RenderBufferUtils.isPickable(style) ||
+        (style.getStipplePattern() != null && !StipplePattern.SOLID.equals(style.getStipplePattern())
+         && !StipplePattern.NONE.equals(style.getStipplePattern()))) {
+      double[] styleTransformArray = new double[16];
+      style.setTransform(styleTransformArray);
+      double[] thatTransformArray = new double[16];
+      that.style.setTransform(thatTransformArray);
+      // An exact comparison of all 16 entries, with no tolerance.
+      if (!Arrays.equals(styleTransformArray, thatTransformArray)) {
+        return false;
+      }
+    }
+    if (notEqual(style.getItems(), that.style.getItems())) return false;
+    if (notEqual(style.getAppearance(), that.style.getAppearance())) return false;
+
+    return true;
+  }
+
+  /**
+   * Null-safe inequality in which two nulls count as equal.
+   */
+  private static boolean notEqual(Object aThis, Object aThat) {
+    return aThis != null ? !aThis.equals(aThat) : aThat != null;
+  }
+
+  @Override
+  public int hashCode() {
+    // The transform is left out because equals does not always compare it.
+    int result = 0;
+    result = 31 * result + (style.isTransparent() ? 1 : 0);
+    result = 31 * result + (style.getElevationMode() == null ? 0 : style.getElevationMode().hashCode());
+    result = 31 * result + (style.getStipplePattern() != null ? style.getStipplePattern().hashCode() : 0);
+    result = 31 * result + (style.getImage() != null ? style.getImage().hashCode() : 0);
+    result = 31 * result + (style.getTextureIcon() != null ? style.getTextureIcon().hashCode() : 0);
+    result = 31 * result + (style.isTiled() ? 1 : 0);
+    result = 31 * result + (style.getBounds().hashCode());
+    result = 31 * result + (style.getAnchor().hashCode());
+    result = 31 * result + (style.getZOrder());
+    result = 31 * result + (style.getItems().hashCode());
+    result = 31 * result + (style.getAppearance() != null ? style.getAppearance().hashCode() : 0);
+    return result;
+  }
+}

@@ -1,0 +1,78 @@
+package com.luciad.internal.view.engine.painter.paintable.keys;
+
+import com.luciad.internal.view.paintable.BatchResult;
+import com.luciad.internal.view.paintable.ChangeDetector;
+import com.luciad.internal.view.paintable.LayerKey;
+import com.luciad.internal.view.paintable.StyleSelector;
+import com.luciad.internal.view.paintable.TypedStyleSelector;
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.FillStyle;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * Keys a layer by the first FillStyle in a style collection; two collections share a key when
+ * their StyleKeys are equal.
+ */
+public class StyleKeyFactory implements StyleSelector<FillStyle, FillStyle> {
+
+  @Override
+  public BatchResult merge(Collection<FillStyle> aNewStyles, Collection<FillStyle> aExistingStyles) {
+    return ChangeDetector.diffStyleHandles(aNewStyles, aExistingStyles);
+  }
+
+  @Override
+  public Collection<FillStyle> filterStyles(Collection<BaseStyle> aCollection) {
+    FillStyle firstStyle = findFirstStyle(aCollection);
+    // No FillStyle yields null, not an empty collection.
+    return firstStyle == null ? null : Collections.singleton(firstStyle);
+  }
+
+  @SuppressWarnings("ConstantConditions")
+  public FillStyle findFirstStyle(Collection<BaseStyle> aCollection) {
+    if (aCollection == null) {
+      return null;
+    }
+
+    for (BaseStyle baseStyle : aCollection) {
+      if (baseStyle instanceof FillStyle) {
+        return (FillStyle) baseStyle;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public boolean accepts(Object aType) {
+    return aType instanceof LayerKey && ((LayerKey) aType).getPayload() instanceof StyleKey;
+  }
+
+  @Override
+  @SuppressWarnings( { "unchecked", "ConstantConditions" })
+  public LayerKey createDescriptor(Collection<FillStyle> aFilteredStyles) {
+    // Only a collection holding exactly one non-null style gets a key; anything else yields null.
+    if (aFilteredStyles != null &&
+        aFilteredStyles.size() == 1 &&
+        aFilteredStyles.iterator().next() != null) {
+      FillStyle fillStyle = aFilteredStyles.iterator().next();
+      return new LayerKey(
+          TypedStyleSelector.maxZOrder(aFilteredStyles),
+          100,
+          new StyleKey(fillStyle)
+      );
+    }
+    return null;
+  }
+
+  /**
+   * Builds the same key as createDescriptor for one style, taking the z-order from the style; a
+   * null style yields null.
+   */
+  public LayerKey wrap(FillStyle aFillStyle) {
+    if (aFillStyle != null) {
+      return new LayerKey(aFillStyle.getZOrder(), 100, new StyleKey(aFillStyle));
+    }
+    return null;
+  }
+}

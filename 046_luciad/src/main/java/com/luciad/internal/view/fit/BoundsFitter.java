@@ -1,0 +1,317 @@
+package com.luciad.internal.view.fit;
+
+import com.luciad.internal.model.ModelShapeUtil;
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.internal.view.WorldBoundsProvider;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.BoundedModel;
+import com.luciad.shape.ShapeUtil;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.bounds.MutableGeodeticBoundsShape;
+import com.luciad.transformation.BoundsTransformer;
+import com.luciad.util.ElementFilter;
+import com.luciad.util.FitException;
+import com.luciad.util.LayerFilter;
+import com.luciad.util.PlacementException;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.util.lock.ModelLocks;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.LayerGroup;
+import com.luciad.view.LayerGroupUtil;
+import com.luciad.view.GroupedLayer;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Computes the bounds of layers and models in a given reference, for fitting a view.
+ *
+ */
+public class BoundsFitter {
+
+  /**
+   * Computes fit bounds for layers and models in a chosen reference. It is not instantiable.
+   */
+  private static final Logger2 logger = LoggerFactory.getLogger(BoundsFitter.class);
+
+  private BoundsFitter() {
+    // Hidden
+  }
+
+  /**
+   * Returns the bounds of the given layers.
+   * It is the job of the caller to ensure that the reference passed in is actually able to contain the bounds of the layers.
+   * @param aLayers the collection of layers that must be contained
+   * @param aLightspeedView2 the view
+   * @param aReference the reference of the result
+   * @return the bounds of the given layers
+   * @throws PlacementException if not valid bounds could be retrieved
+   */
+  public static ViewBounds fitToLayers(Collection<ViewLayer> aLayers, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws PlacementException, FitException {
+    // Layer groups are replaced by the layers they contain, so only those contained layers
+    // contribute bounds.
+    Collection<ViewLayer> layers = expandGroups(aLayers);
+    BoundsShape bounds = null;
+    FitException fitException = null;
+    PlacementException placementException = null;
+    boolean noLayersVisible = true;
+    // Checks whether any layer that is not excluded is visible. If none is, every layer is used
+    // below, so an all-hidden selection can still be fitted.
+    for (ViewLayer layer : layers) {
+      if (!LayerGroupUtil.isExcluded(layer) && layer.isVisible()) {
+        noLayersVisible = false;
+        break;
+      }
+    }
+
+    for (ViewLayer layer : layers) {
+      if (!layer.isVisible() && !noLayersVisible) {
+        continue;
+      }
+      // A failure in one layer does not stop the others. Only the last exception of each kind is
+      // kept.
+      try {
+        ViewBounds layerBounds = layerBounds(layer, aLightspeedView2, aReference);
+        if (layerBounds != null) {
+          if (bounds == null) {
+            bounds = createBounds(aReference, layerBounds);
+          } else {
+            bounds.union(layerBounds);
+          }
+        }
+      } catch (PlacementException e) {
+        placementException = e;
+      } catch (FitException fe) {
+        fitException = fe;
+      }
+    }
+    // An exception is thrown only when no layer produced bounds. A FitException is preferred over
+    // a PlacementException.
+    if (bounds == null) {
+      if (fitException != null) {
+        throw fitException;
+      } else if (placementException != null) {
+        throw placementException;
+      } else {
+        throw new PlacementException("Could not retrieve valid bounds from layers");
+      }
+    }
+    return bounds;
+  }
+
+  /**
+   * Returns the fitted bounds of a single layer.
+   * @param aLayer a layer
+   * @param aLightspeedView2 the view
+   * @param aReference the reference of the result
+   * @return the bounds of the layer
+   * @throws PlacementException if not valid bounds could be retrieved
+   */
+  public static ViewBounds fitToLayer(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws PlacementException, FitException {
+    return fitToLayers(Collections.singletonList(aLayer), aLightspeedView2, aReference);
+  }
+
+  private static ViewBounds layerBounds(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws FitException, PlacementException {
+    LayerFilter elementFilter = null;
+    if (aLayer instanceof AbstractLayer) {
+      elementFilter = ((AbstractLayer) aLayer).getFilter();
+    }
+
+    ViewBounds modelBounds = null;
+    // With world bounds known for the model, those bounds are used directly unless the layer has a
+    // filter. With a filter, they are kept only as a fallback for the later steps.
+    ViewBounds maxAllowedBounds = WorldBoundsProvider.getInstance().getBounds(aLayer.getModel());
+    if (maxAllowedBounds != null) {
+      try {
+        //This throws a placement exception when the bounds cannot be placed in the destination reference.
+        modelBounds = transformModelBounds(aLayer, aReference, maxAllowedBounds);
+        if (elementFilter == null) {
+          return modelBounds;
+        }
+      } catch (BoundsTransformException e) {
+        // Transformation failures are passed on unchanged. Other placement failures are reported
+        // as a FitException.
+        throw e;
+      } catch (PlacementException e) {
+        throw new FitException("Layer bounds are outside the world bounds");
+      }
+    }
+
+    // Bounds gathered by querying what a paint layer paints are in the view's world reference, so
+    // they are transformed from there.
+    if (aLayer instanceof PaintLayer) {
+      // Compute the bounds from what the layer paints for its elements
+      LayerBoundsCalculator calculator = new LayerBoundsCalculator();
+      calculator.reset();
+      calculator.setView(aLightspeedView2);
+      try {
+        boolean found = calculator.queryElements(aLayer);
+        calculator.setView(null);
+        if (found) {
+          try {
+            return calculator.transformCachedBounds(aReference, (ILcdModelReference) aLightspeedView2.getXYZWorldReference());
+          } catch (PlacementException e) {
+            throw new FitException("Layer bounds are outside the projection bounds");
+          }
+        }
+      } catch (UnsupportedOperationException e) {
+        // The layer does not support queries
+      }
+    }
+
+    // Fall back to the bounds of the model elements
+    ViewBounds labelModelBounds = modelBounds(aLayer.getLabel(), aLayer.getModel(), aReference, elementFilter);
+
+    if (labelModelBounds != null) {
+      return labelModelBounds;
+    } else {
+      return modelBounds;
+    }
+  }
+
+  /**
+   * Returns the fitted bounds of the given model, if any.
+   * @param aLabel the label to use in exception messages
+   * @param aModel the model
+   * @param aReference the reference of the result
+   * @param aElementFilter an optional element filter to use when determining the bounds.
+   * @return the fitted bounds of the given model, if any.
+   */
+  public static ViewBounds modelBounds(String aLabel, Model aModel, ILcdModelReference aReference, ElementFilter aElementFilter) throws FitException, PlacementException {
+    // A null model yields no bounds, so the caller falls back or skips the layer.
+    if (aModel == null) {
+      return null;
+    }
+
+    if (aModel.getModelReference() == null) {
+      throw new PlacementException(aLabel + ": cannot fit a layer defined in view coordinates.");
+    }
+
+    ViewBounds modelBounds;
+    // The model lock is held only while the element bounds are computed, not while they are
+    // transformed.
+    try (ModelLock lock = ModelLocks.lock(aModel)) {
+      modelBounds = ModelShapeUtil.computeShape(aModel.elements(), aElementFilter);
+    }
+    // Undefined bounds, for example from a model with no elements that pass the filter, yield null
+    // rather than an exception.
+    if (ShapeUtil.isDefined(modelBounds)) {
+      try {
+        return transformBounds(aModel.getModelReference(), aReference, modelBounds);
+      } catch (BoundsTransformException e) {
+        throw e;
+      } catch (PlacementException placementException) {
+        throw new FitException(aLabel + " layer bounds are outside the world bounds");
+      }
+    }
+    return null;
+  }
+
+  private static ViewBounds transformModelBounds(ViewLayer aLayer, ILcdModelReference aReference, ViewBounds aModelBounds) throws PlacementException {
+    ILcdModelReference ref = aLayer.getModel().getModelReference();
+    if (ref == null) {
+      throw new PlacementException("Model does not have a model reference, model bounds cannot be interpreted");
+    }
+    return transformBounds(ref, aReference, aModelBounds);
+  }
+
+  private static ViewBounds transformBounds(ILcdModelReference aSrs, ILcdModelReference aDestinationReference, ViewBounds modelBounds) throws PlacementException {
+    BoundsShape outputBounds = createBoundsFor(aDestinationReference);
+    BoundsTransformer transformer = new BoundsTransformer();
+    try {
+      transformer.setSourceReference(aSrs);
+      transformer.setDestinationReference(aDestinationReference);
+      transformer.transform(modelBounds, outputBounds);
+      return outputBounds;
+    } catch (IllegalArgumentException e) {
+      //catch the internally created IAE and turn it into a PlacementException
+      throw new BoundsTransformException("Could not transform bounds to the destination reference", e);
+    }
+  }
+
+  /**
+   * Determines the common destination model reference in which the layer bounds 
+   * to fit must be expressed.
+   * @param aLayers the collection of view layers.
+   * @param aLightspeedView2 the view
+   */
+  public static ILcdModelReference commonReference(Collection<ViewLayer> aLayers, LightspeedView2 aLightspeedView2) {
+    // Layers with models whose own bounds are known use the model reference. Other paint layers
+    // use the view's world reference. If two layers disagree, the result becomes a geodetic
+    // reference. The result is null when no layer has a model.
+    ILcdModelReference commonReference = null;
+    for (ViewLayer viewLayer : aLayers) {
+      Model model = viewLayer.getModel();
+      if (model != null) {
+        ILcdModelReference modelReference;
+        if (hasOwnBounds(model)) {
+          modelReference = model.getModelReference();
+        } else if (viewLayer instanceof PaintLayer) {
+          modelReference = (ILcdModelReference) aLightspeedView2.getXYZWorldReference();
+        } else {
+          modelReference = model.getModelReference();
+        }
+
+        if (commonReference == null) {
+          commonReference = modelReference;
+        } else if (!ReferenceUtil.isSameReference(modelReference, commonReference)) {
+          // Reference mismatch, fall back to a geodetic reference
+          commonReference = new TLcdGeodeticReference();
+        }
+      }
+    }
+    return commonReference;
+  }
+
+  private static boolean hasOwnBounds(Model aModel) {
+    try (ModelLock lock = ModelLocks.lock(aModel)) {
+      return aModel instanceof BoundedModel && ((BoundedModel) aModel).getBounds() != null;
+    }
+  }
+
+  private static Collection<ViewLayer> expandGroups(Collection<ViewLayer> aLayers) {
+    ArrayList<ViewLayer> result = new ArrayList<ViewLayer>();
+    for (ViewLayer viewLayer : aLayers) {
+      if (viewLayer instanceof LayerGroup) {
+        for (GroupedLayer groupedLayer : (List<GroupedLayer>) (List) LayerGroupUtil.getLayers((LayerGroup) viewLayer, true)) {
+          result.add((ViewLayer) groupedLayer);
+        }
+      } else {
+        result.add(viewLayer);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Geodetic references get geodetic bounds shapes, so that bounds in that reference are held in a
+   * geodetic shape.
+   */
+  static BoundsShape createBoundsFor(ILcdModelReference aSrs) {
+    if (aSrs instanceof GeodeticReference) {
+      return new MutableGeodeticBoundsShape();
+    } else {
+      return new MutableBoundsShape();
+    }
+  }
+
+  private static BoundsShape createBounds(ILcdModelReference aSrs, ViewBounds aBounds) {
+    if (aSrs instanceof GeodeticReference) {
+      return new MutableGeodeticBoundsShape(aBounds);
+    } else {
+      return new MutableBoundsShape(aBounds);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.view.fit;
+
+import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.ViewBounds;
+import com.luciad.transformation.ModelTransformation;
+import com.luciad.util.PlacementException;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+class CameraAnimationFactory {
+
+  static Animation createCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aViewTransformation, ViewBounds aShapeInModel, ModelTransformation aModelTransformation, double aMinDuration, double aMaxDuration) throws PlacementException {
+    ViewXYZWorldTransformation3D startTransformation = aViewTransformation.getCachedTransformation();
+    // The target camera fits the complete area of the shape after it is taken through
+    // aModelTransformation.
+    ViewXYZWorldTransformation3D targetTransformation = CameraFitter.fitCameraToTransformedShapeCopy(aView, aShapeInModel, aModelTransformation, FitMode.COMPLETE_AREA);
+    return createCameraToCameraAnimation(aView, startTransformation, targetTransformation, aMinDuration, aMaxDuration);
+  }
+
+  static Animation createCameraToCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws PlacementException {
+    // Both animation constructors cast the world reference to EllipsoidalReference. A reference
+    // that is not one fails there with ClassCastException.
+    if (aView.getXYZWorldReference() instanceof GeodeticReference) {
+      return new CartesianCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
+    } else if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+      return new GeodeticCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
+    } else {
+      throw new IllegalArgumentException("Unsupported world reference " + aView.getXYZWorldReference());
+    }
+  }
+}

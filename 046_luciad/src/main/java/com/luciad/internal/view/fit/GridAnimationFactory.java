@@ -1,0 +1,27 @@
+package com.luciad.internal.view.fit;
+
+import com.luciad.shape.ViewBounds;
+import com.luciad.transformation.Transformation;
+import com.luciad.util.PlacementException;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+
+/**
+ * Builds 2D animations. The target state zooms to fit the complete area of the given bounds.
+ */
+class GridAnimationFactory {
+
+  static Animation createGridAnimation(LightspeedView aView, ViewProjections aViewTransformation, ViewBounds aBounds, Transformation aTransformation, double aMinDuration, double aMaxDuration) throws PlacementException {
+    ViewProjections startTransformation = aViewTransformation.getInverseTransformation();
+    // The bounds are taken through aTransformation, so they must be expressed in its model
+    // reference.
+    ViewProjections targetTransformation = ZoomToFitUtil.zoomToFitTransformedCopy(aView, aBounds, aTransformation, FitMode.COMPLETE_AREA);
+    return createGridToGridAnimation(aView, startTransformation, targetTransformation, aMinDuration, aMaxDuration);
+  }
+
+  static Animation createGridToGridAnimation(LightspeedView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) throws PlacementException {
+    return new GridToGridAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
+  }
+
+}

@@ -1,0 +1,124 @@
+package com.luciad.internal.view.fit;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.transformation.BoundsTransformer;
+import com.luciad.util.ElementFilter;
+import com.luciad.util.PlacementException;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.util.lock.ModelLocks;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.util.Enumeration;
+
+/**
+ * Calculates the bounds for a paint layer.
+ */
+class LayerBoundsCalculator {
+
+  /**
+   * Bounds accumulate in the view's world reference across queries until reset is called.
+   */
+  private LightspeedView2 view;
+  BoundsShape bounds;
+
+  /**
+   * Matches a layer using a query. At the same time it keeps track of the bounds.
+   * @param aLayer the layer to query
+   * @return true is at least 1 element matched the query
+   * @throws UnsupportedOperationException if the view layer does not support queries
+   */
+  public boolean queryElements(final ViewLayer aLayer) throws UnsupportedOperationException {
+    Model model = aLayer.getModel();
+    if (model == null) {
+      return false;
+    }
+
+    if (!(aLayer instanceof PaintLayer)) {
+      return false;
+    }
+
+    final LayerViewRef ref = new LayerViewRef(aLayer, view);
+    boolean result = false;
+    // The model lock is held for the whole enumeration, so elements are not changed while they are
+    // queried.
+    try (ModelLock lock = ModelLocks.lock(model)) {
+      Enumeration elements = model.elements();
+      while (elements.hasMoreElements()) {
+        // The non-short-circuit OR queries every element, so bounds keep growing even after the
+        // first match.
+        result |= matchesElement((PaintLayer) aLayer, elements.nextElement(), ref);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Resets this bounds calculator.
+   */
+  public void reset() {
+    bounds = null;
+  }
+
+  /**
+   * Transforms the bounds computed during a call to {@link #queryElements(ViewLayer)}.
+   * @param aDestinationReference the destination reference
+   * @param aSourceReference the source reference
+   * @return the bounds
+   */
+  public BoundsShape transformCachedBounds(ILcdModelReference aDestinationReference, ILcdModelReference aSourceReference) throws PlacementException {
+    // Returns null when no extent was visited since the last reset.
+    if (bounds == null) {
+      return null;
+    }
+
+
+    BoundsShape outputBounds = BoundsFitter.createBoundsFor(aDestinationReference);
+    BoundsTransformer transformer = new BoundsTransformer();
+    try {
+      transformer.setSourceReference(aSourceReference);
+      transformer.setDestinationReference(aDestinationReference);
+      transformer.transform(bounds, outputBounds);
+      return outputBounds;
+    } catch (IllegalArgumentException e) {
+      throw new BoundsTransformException("Could not transform bounds to the destination reference", e);
+    }
+  }
+
+  /**
+   * Sets the view.
+   * @param aLightspeedView2 the view
+   */
+  public void setView(LightspeedView2 aLightspeedView2) {
+    view = aLightspeedView2;
+  }
+
+  /**
+   * Returns whether the layer query produced a painted object. The query grows the calculator's
+   * bounds as a side effect.
+   */
+  public boolean matchesElement(PaintLayer aLayer, Object aElement, LayerViewRef aRef) {
+    // Verify that the element matches the filter
+    if (aLayer instanceof AbstractLayer) {
+      ElementFilter elementFilter = ((AbstractLayer) aLayer).getFilter();
+      if (elementFilter != null && !elementFilter.accept(aElement)) {
+        return true;
+      }
+    }
+
+    // Put the object through the query for layer processing
+    BoundsQuery query = new BoundsQuery(this, aElement, PaintRepresentation.BODY);
+    // The body representation is queried, so only body extents contribute to the bounds.
+    Object result = aLayer.query(query, aRef);
+
+    return result != null;
+  }
+
+
+}

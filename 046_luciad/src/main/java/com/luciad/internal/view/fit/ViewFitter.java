@@ -1,0 +1,139 @@
+package com.luciad.internal.view.fit;
+
+import com.luciad.internal.shape.ShapeUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeoReference;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TopocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.transformation.ModelXYZWorldTransformation;
+import com.luciad.util.PlacementException;
+import com.luciad.util.TransformationException;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.Point;
+import java.util.Arrays;
+
+/**
+ * Internal class. Provides generic functionality to fit the view with the input. The input can be
+ * {@link ViewBounds} or {@link com.luciad.view.lightspeed.layer.ViewLayer}s. Note that the fitting methods don't change the zoom level of the view;
+ * they only center it. The actual fitting will be done by the implementations of {@link com.luciad.view.lightspeed.transform.RenderParams}.
+ */
+public class ViewFitter extends ViewFitterBase {
+  private static Logger sLogger = LoggerFactory.getLogger(ViewFitter.class);
+
+  /**
+   * Moves only the look-at point of the current params, keeping distance, yaw, pitch and roll for
+   * 3D cameras, and scales and rotation for 2D projections, so the zoom level stays unchanged.
+   * Params of any other type are left untouched.
+   */
+  private void centerView(LightspeedView2 aLightspeedView, Point2 aCenter, RenderParams aParams) {
+    sLogger.trace("Centering view");
+    sLogger.trace("Center point: " + aCenter);
+    if (aParams instanceof ViewXYZWorldTransformation3D) {
+      ViewXYZWorldTransformation3D paramsXYZ = (ViewXYZWorldTransformation3D) aParams;
+      paramsXYZ.setPose(aCenter, paramsXYZ.getDistance(), paramsXYZ.getYaw(), paramsXYZ.getPitch(), paramsXYZ.getRoll());
+    } else if (aParams instanceof ViewProjections) {
+      ViewProjections paramsViewProjections = (ViewProjections) aParams;
+      // The center is placed at the middle pixel of the whole view, so integer division rounds odd
+      // sizes down, for example a 801x601 view gives (400, 300).
+      paramsViewProjections.lookAt(aCenter, new Point(aLightspeedView.getWidth() / 2, aLightspeedView.getHeight() / 2), paramsViewProjections.getScaleX(), paramsViewProjections.getPixelScale(), paramsViewProjections.getRotation());
+    }
+  }
+
+  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws PlacementException, TransformationException {
+    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+    // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
+    // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
+    // moved to world coordinates.
+    if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
+      GeoReference geoReference = (GeoReference) viewReference;
+      ILcdModelReference conversionReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
+      ViewBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
+
+      // The conversion reference is never null here, so fitShapeInReference always transforms the
+      // center point into the view reference.
+      fitShapeInReference(aLightspeedView, conversionReference, shapeBounds, aParams);
+    } else {
+      // In other views the layer bounds are computed directly in the world reference, so their
+      // center can be used without transforming it.
+      ViewBounds mutableBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, (ILcdModelReference) aLightspeedView.getXYZWorldReference());
+
+      Point2 center = ShapeUtil.getCenter(mutableBounds);
+      centerView(aLightspeedView, center, aParams);
+    }
+  }
+
+  /**
+   * Only the center of the bounds is transformed, not the whole bounds, so this only pans the
+   * view. The elevation offset lifts flat bounds onto the terrain before the center is taken, and
+   * applies only to 3D cameras.
+   */
+  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ViewBounds aBounds, RenderParams aParams) throws TransformationException {
+    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+    if (aParams instanceof ViewXYZWorldTransformation3D) {
+      double altitudeOffset = CameraFitter.computeAltitudeOffset(aBounds, aLightspeedView, aReference);
+      if (!Double.isNaN(altitudeOffset)) {
+        aBounds = CameraFitter.withAltitudeOffset(aBounds, altitudeOffset);
+      }
+    }
+
+    Movable3D boundsWorld = ShapeUtil.getCenter(aBounds);
+
+    MovablePoint center = new MovablePoint();
+    // A null reference means the bounds are already in world coordinates, so the center is copied
+    // as it is.
+    if (aReference == null) {
+      center = new MovablePoint(boundsWorld);
+    } else {
+      ModelXYZWorldTransformation aTransformation = new ModelXYZWorldTransformation();
+      aTransformation.setModelReference(aReference);
+      aTransformation.setXYZWorldReference(viewReference);
+      aTransformation.modelPointToWorld(boundsWorld, center);
+    }
+    centerView(aLightspeedView, center, aParams);
+  }
+
+  /**
+   * aReference may be null, which means aBounds is already in world coordinates. In 3D earth views
+   * only the center is transformed; in other views the whole bounds are transformed first, and
+   * their world center is then used.
+   */
+  public void fitShape(LightspeedView2 aLightspeedView, ViewBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
+    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+    if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
+      fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
+    } else {
+      MutableBoundsShape boundsWorld = new MutableBoundsShape();
+      if (aReference == null) {
+        boundsWorld = new MutableBoundsShape(aBounds);
+      } else {
+        ModelXYZWorldTransformation aTransformation = new ModelXYZWorldTransformation();
+        aTransformation.setModelReference(aReference);
+        aTransformation.setXYZWorldReference(viewReference);
+        try {
+          aTransformation.modelBoundsToWorld(aBounds, boundsWorld);
+        } catch (PlacementException ex) {
+          TransformationException error = new TransformationException();
+          error.initCause(ex);
+          throw error;
+        }
+      }
+
+      Point2 center = ShapeUtil.getCenter(boundsWorld);
+      centerView(aLightspeedView, center, aParams);
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package com.luciad.internal.view.focus;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.util.EventObject;
+
+/**
+ * Carries a focused object together with its layer, its view and its focus state. All four are
+ * final, set once in the constructor, and may be null.
+ */
+public class LayerFocusEvent extends EventObject {
+
+  private final Object focusObject;
+  private final ViewLayer layer;
+  private final LightspeedView2 view;
+  private final FocusState state;
+
+  public LayerFocusEvent(Object source, Object focusObject, ViewLayer layer, LightspeedView2 view, FocusState state) {
+    super(source);
+    this.view = view;
+    this.layer = layer;
+    this.focusObject = focusObject;
+    this.state = state;
+  }
+
+  public Object getObject() {
+    return focusObject;
+  }
+
+  public FocusState getState() {
+    return state;
+  }
+
+  public ViewLayer getLayer() {
+    return layer;
+  }
+
+  public LightspeedView2 getView() {
+    return view;
+  }
+
+  @Override
+  public String toString() {
+    return "TLspFocusEvent{" +
+           "fObject=" + focusObject +
+           ", fLayer=" + layer +
+           ", fView=" + view +
+           ", fState=" + state +
+           '}';
+  }
+}

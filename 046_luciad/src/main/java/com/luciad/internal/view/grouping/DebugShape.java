@@ -1,0 +1,84 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+
+/**
+ * Wraps one geometry with its styles and a label, as a single-shape list. Bounds and containment
+ * delegate to the geometry.
+ */
+public class DebugShape implements ShapeList {
+  private final Shape geometry;
+  private final String label;
+  private final BaseStyle[] styles;
+
+  public DebugShape(Shape geometry, String label, BaseStyle... styles) {
+    this.geometry = geometry;
+    this.label = label;
+    this.styles = styles;
+
+  }
+
+  /**
+   * Returns false for any other object, so callers can try other handlers. Submits the stored
+   * geometry with its styles.
+   */
+  public static boolean submitTo(Object o, StyleBuilder submitter) {
+    if (o instanceof DebugShape) {
+      submitter.object(o).geometry(((DebugShape) o).geometry).styles(((DebugShape) o).styles).submit();
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    // The label doubles as the display text.
+    return label;
+  }
+
+  @Override
+  public int getShapeCount() {
+    // The count is fixed at 1.
+    return 1;
+  }
+
+  @Override
+  public Shape getShape(int index) throws IndexOutOfBoundsException {
+    return geometry;
+  }
+
+  @Override
+  public Object clone() {
+    throw new UnsupportedOperationException();
+  }
+
+  public ViewBounds getBounds() {
+    return geometry.getBounds();
+  }
+
+  public Point2 getFocusPoint() {
+    return geometry.getFocusPoint();
+  }
+
+  public boolean contains2D(Point2 point) {
+    return geometry.contains2D(point);
+  }
+
+  public boolean contains2D(double x, double y) {
+    return geometry.contains2D(x, y);
+  }
+
+  public boolean contains3D(Point2 point) {
+    return geometry.contains3D(point);
+  }
+
+  public boolean contains3D(double x, double y, double z) {
+    return geometry.contains3D(x, y, z);
+  }
+
+}

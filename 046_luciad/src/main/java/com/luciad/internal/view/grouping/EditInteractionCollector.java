@@ -1,0 +1,49 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYLabelEditableLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+
+import java.awt.Graphics;
+import java.util.ArrayList;
+
+/**
+ * Collects GeometryEditInteractions and LabelEditInteractions for the edited object, depending on
+ * whether the GXY layer offers an editor or a label editor for it.
+ */
+class EditInteractionCollector implements EditAction {
+
+  final EditContext target;
+  final ArrayList pendingEdits;
+  final SnapEditor snapEditor;
+
+  EditInteractionCollector(SnapEditor snapeditor, EditContext editcontext, ArrayList arraylist) {
+    snapEditor = snapeditor;
+    target = editcontext;
+    pendingEdits = arraylist;
+  }
+
+  /**
+   * Adds at most one interaction per call, because the primary representation is either BODY or
+   * LABEL. Nothing is added when the layer offers no editor for the object.
+   */
+  @Override
+  public void apply(GXYContext context, Graphics graphics) {
+    GXYLayer layer = context.getGXYLayer();
+    PaintRepresentation representation = target.getPrimaryLayer();
+    Object obj = target.getGeometry();
+    if (representation == PaintRepresentation.BODY && layer.getGXYEditor(obj) != null) {
+      pendingEdits.add(new GeometryEditInteraction(snapEditor, obj, target.getPrimaryView(), representation));
+    }
+    // Label editing needs a layer that exposes a label editor; other layers never yield a label
+    // interaction.
+    if (representation == PaintRepresentation.LABEL && (layer instanceof GXYLabelEditableLayer)) {
+      GXYLabelEditableLayer labelLayer = (GXYLabelEditableLayer) layer;
+      if (labelLayer.getGXYLabelEditor(obj) != null) {
+        pendingEdits.add(new LabelEditInteraction(snapEditor, obj, target.getPrimaryView(), representation));
+      }
+    }
+  }
+}

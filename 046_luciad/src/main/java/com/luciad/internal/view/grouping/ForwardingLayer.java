@@ -1,0 +1,376 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.gui.PaintableIcon;
+import com.luciad.model.Model;
+import com.luciad.range.Interval;
+import com.luciad.shape.ViewBounds;
+import com.luciad.transformation.Transformation;
+import com.luciad.util.BoundsException;
+import com.luciad.util.Filter;
+import com.luciad.util.PlacementException;
+import com.luciad.util.SelectionListener;
+import com.luciad.util.collection.ObjectSet;
+import com.luciad.view.MapScale;
+import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.edit.EditHandler;
+import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
+import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.query.QueryBase;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Layer that forwards all calls to a delegate layer. Events of the delegate are
+ * forwarded to the listeners of this layer.
+ */
+public abstract class ForwardingLayer extends AbstractLayer implements PaintLayer {
+
+  /**
+   * The delegate that receives nearly every call. It is never null once the constructor returns.
+   */
+  private final ManagedPaintLayer layer;
+  /**
+   * Listeners registered on this layer are kept apart from the delegate's. A copy-on-write list
+   * lets WeakSelectionListener iterate while listeners are added or removed on another thread.
+   */
+  private final List<SelectionListener> selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
+
+  protected ForwardingLayer(ManagedPaintLayer aDelegate) {
+    // super(...) must be the first statement, so the null check can only follow it. The
+    // conditional keeps a null delegate from failing with a NullPointerException before the
+    // IllegalArgumentException below.
+    super(aDelegate == null ? null : aDelegate.getModel());
+    if (aDelegate == null) {
+      throw new IllegalArgumentException("Layer cannot be null.");
+    }
+    layer = aDelegate;
+    // Each listener holds this layer only weakly, so the delegate's listener lists do not keep it
+    // reachable. Once this layer is collected, each listener removes itself from the delegate on
+    // the next event it receives.
+    layer.addPropertyChangeListener(new WeakPropertyChangeListener(this, aDelegate));
+    // Selection events go to this layer's own listener list instead of being re-fired with a new
+    // source.
+    layer.addSelectionListener(new WeakSelectionListener(this, aDelegate, selectionListeners));
+    layer.addLayerStateListener(new WeakLayerStateListener(this, aDelegate));
+    layer.addStatusListener(new WeakStatusListener(this, aDelegate));
+  }
+
+  /**
+   * Returns the delegate layer instance.
+   *
+   * @return the delegate layer
+   */
+  protected PaintLayer getDelegateLayer() {
+    // Returns the same delegate instance that every forwarding method uses.
+    return layer;
+  }
+
+  @Override
+  public PaintRequest getStyler(PaintRepresentationState aState) {
+    return layer.getStyler(aState);
+  }
+
+  @Override
+  public void invalidate() {
+    layer.invalidate();
+  }
+
+  @Override
+  public Filter getFilter() {
+    return layer.getFilter();
+  }
+
+  @Override
+  public void addSelectionListener(SelectionListener aListener) {
+    // These listeners are not registered on the delegate. They receive the delegate's selection
+    // events unchanged, so the event source is the delegate.
+    selectionListeners.add(aListener);
+  }
+
+  @Override
+  public void removeSelectionListener(SelectionListener aListener) {
+    selectionListeners.remove(aListener);
+  }
+
+  @Override
+  public void registerView(LightspeedView2 aNewView) {
+    // Only the delegate records the view, which is why getCurrentViews reports the delegate's
+    // views.
+    layer.registerView(aNewView);
+  }
+
+  @Override
+  public void unregisterView(LightspeedView2 aOldView) {
+    layer.unregisterView(aOldView);
+  }
+
+  @Override
+  public Collection<LightspeedView2> getCurrentViews() {
+    return layer.getCurrentViews();
+  }
+
+  @Override
+  public LayerType getLayerType() {
+    return layer.getLayerType();
+  }
+
+  @Override
+  public Collection<PaintRepresentation> getPaintRepresentations() {
+    return layer.getPaintRepresentations();
+  }
+
+  @Override
+  public Painter getPainter(PaintRepresentation aRepresentation) {
+    return layer.getPainter(aRepresentation);
+  }
+
+  @Override
+  public EditHandler getEditor(PaintRepresentation aRepresentation) {
+    return layer.getEditor(aRepresentation);
+  }
+
+  @Override
+  public boolean isVisible(PaintRepresentation aRepresentation) {
+    return layer.isVisible(aRepresentation);
+  }
+
+  @Override
+  public void setVisible(PaintRepresentation aRepresentation, boolean aVisible) {
+    layer.setVisible(aRepresentation, aVisible);
+  }
+
+  @Override
+  public void setVisible(PaintRepresentationState aState, boolean aVisible) {
+    layer.setVisible(aState, aVisible);
+  }
+
+  @Override
+  public boolean isVisible(PaintRepresentationState aState) {
+    return layer.isVisible(aState);
+  }
+
+  @Override
+  public void setEditable(PaintRepresentation aRepresentation, boolean aEditable) {
+    layer.setEditable(aRepresentation, aEditable);
+  }
+
+  @Override
+  public boolean isEditable(PaintRepresentation aRepresentation) {
+    return layer.isEditable(aRepresentation);
+  }
+
+  @Override
+  public PaintProgress paint(GLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
+    return layer.paint(aGLDrawable, aRenderConfig, aState, aLightspeedView);
+  }
+
+  @Override
+  public Transformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
+    return layer.getModelXYZWorldTransformation(aWWaveView);
+  }
+
+  @Override
+  public Model getModel() {
+    // Returns the delegate's model, not the one passed to super in the constructor.
+    return layer.getModel();
+  }
+
+  @Override
+  public boolean isVisible() {
+    return layer.isVisible();
+  }
+
+  @Override
+  public void setVisible(boolean aVisible) {
+    layer.setVisible(aVisible);
+  }
+
+  @Override
+  public boolean isSelectableSupported() {
+    return layer.isSelectableSupported();
+  }
+
+  @Override
+  public boolean isSelectable() {
+    return layer.isSelectable();
+  }
+
+  @Override
+  public LayerStyle getLayerStyle() {
+    return layer.getLayerStyle();
+  }
+
+  @Override
+  public void setLayerStyle(LayerStyle aLayerStyle) {
+    layer.setLayerStyle(aLayerStyle);
+  }
+
+  @Override
+  public void setSelectable(boolean aSelectable) {
+    layer.setSelectable(aSelectable);
+  }
+
+  @Override
+  public boolean isEditableSupported() {
+    return layer.isEditableSupported();
+  }
+
+  @Override
+  public boolean isEditable() {
+    return layer.isEditable();
+  }
+
+  @Override
+  public void setEditable(boolean aEditable) {
+    layer.setEditable(aEditable);
+  }
+
+  @Override
+  public void selectObject(Object aObject, boolean aSelect, int aSelectionPass) {
+    layer.selectObject(aObject, aSelect, aSelectionPass);
+  }
+
+  @Override
+  public void setFilter(Filter aFilter) {
+    layer.setFilter(aFilter);
+  }
+
+  @Override
+  public void setModel(Model aModel) {
+    // Both models are updated: the one held by AbstractLayer and the delegate's, which getModel
+    // returns.
+    super.setModel(aModel);
+    layer.setModel(aModel);
+  }
+
+  @Override
+  public void selectObjects(Collection aObjects, boolean aSelect, int aSelectionPass) {
+    layer.selectObjects(aObjects, aSelect, aSelectionPass);
+  }
+
+  @Override
+  public void fireCollectedSelectionChanges() {
+    layer.fireCollectedSelectionChanges();
+  }
+
+  @Override
+  public void clearSelection(int aSelectionPass) {
+    layer.clearSelection(aSelectionPass);
+  }
+
+  @Override
+  public String getLabel() {
+    return layer.getLabel();
+  }
+
+  @Override
+  public void setLabel(String aLabel) {
+    layer.setLabel(aLabel);
+  }
+
+  @Override
+  public PaintableIcon getIcon() {
+    return layer.getIcon();
+  }
+
+  @Override
+  public void setIcon(PaintableIcon aIcon) {
+    layer.setIcon(aIcon);
+  }
+
+  @Override
+  public int getSelectionCount() {
+    return layer.getSelectionCount();
+  }
+
+  @Override
+  public Enumeration selectedObjects() {
+    return layer.selectedObjects();
+  }
+
+  @Override
+  public boolean isSelected(Object aObject) {
+    return layer.isSelected(aObject);
+  }
+
+  @Override
+  public OpenGLRequirement getRequiredOpenGLProfile() {
+    return layer.getRequiredOpenGLProfile();
+  }
+
+  @Override
+  public ObjectSet<Object> getObjectsWithPaintState(PaintState aPaintState) {
+    return layer.getObjectsWithPaintState(aPaintState);
+  }
+
+  @Override
+  public void editedObjectChanged(Object aObject) {
+    layer.editedObjectChanged(aObject);
+  }
+
+  @Override
+  public void editedObjectsChanged(Collection<Object> aObjects) {
+    layer.editedObjectsChanged(aObjects);
+  }
+
+  @Override
+  public void addEditingStateListener(EditingStateListener aEditingStateListener) {
+    // Added to the delegate directly, with no weak wrapper and no change of event source.
+    layer.addEditingStateListener(aEditingStateListener);
+  }
+
+  @Override
+  public void removeEditingStateListener(EditingStateListener aEditingStateListener) {
+    layer.removeEditingStateListener(aEditingStateListener);
+  }
+
+  @Override
+  public ViewBounds getBounds(LayerViewRef aRef) throws PlacementException, BoundsException {
+    return layer.getBounds(aRef);
+  }
+
+  @Override
+  public <T> T query(QueryBase<T> aQuery, LayerViewRef aLayerViewRef) {
+    // The query is executed on the delegate, in the same view.
+    LayerViewRef newViewRef = new LayerViewRef(layer, aLayerViewRef.getView());
+    // aLayerViewRef must not be null; only its view is carried over.
+    return layer.query(aQuery, newViewRef);
+  }
+
+  @Override
+  public boolean isSynchronous() {
+    return layer.isSynchronous();
+  }
+
+  @Override
+  public void setSynchronous(boolean aSync) {
+    layer.setSynchronous(aSync);
+  }
+
+  @Override
+  public Interval<MapScale> getMapScaleRange(PaintRepresentation aRepresentation) {
+    return layer.getMapScaleRange(aRepresentation);
+  }
+
+  @Override
+  public void setMapScaleRange(PaintRepresentation aRepresentation, Interval<MapScale> aScaleRange) {
+    layer.setMapScaleRange(aRepresentation, aScaleRange);
+  }
+}

@@ -1,0 +1,143 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.earth.tiles.structure.TileGridDefinition;
+import com.luciad.internal.view.layer.style.RasterPainterCache;
+import com.luciad.internal.view.terrain.cache.TerrainLayer;
+import com.luciad.model.ReferencedModel;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.view.ViewLayer;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.group.LayerBase;
+import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.opengl.binding.PaintContext;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Paints the view's GXY layers into a geodetic tile raster that is drawn at 0.3 opacity.
+ */
+public class GeodeticOverviewAdapter {
+
+  LightspeedView2 layerView;
+
+  private RasterPainterCache labelManager = new RasterPainterCache(new TerrainLayer());
+
+  private static final com.luciad.shape.shape2D.XYBounds WORLD_BOUNDS = new com.luciad.shape.shape2D.XYBounds(-180, -90, 360, 180);
+  private static final int TILE_COUNT = 24;
+  private static final int MIN_LEVEL = 2;
+  private static final int MAX_LEVEL = 4;
+  private static final int TILE_PIXELS = 256;
+
+  private LayerTileSet grid;
+  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.GeodeticDatum());
+
+  /**
+   * Starts dirty, so the first BODY_REGULAR paint builds the layer list.
+   */
+  boolean dirty = true;
+
+  private final ManagedPaintLayer geodeticLayer;
+
+  final List<GXYLayer> visibleLayers;
+
+  public GeodeticOverviewAdapter(LightspeedView2 aLayerView) {
+    this.layerView = aLayerView;
+    aLayerView.addLayeredStateListener(new LayeredStateListener(this));
+
+    TileGridDefinition definition = new TileGridDefinition(
+        WORLD_BOUNDS,
+        TILE_COUNT,
+        MIN_LEVEL,
+        MAX_LEVEL,
+        TILE_PIXELS,
+        GEODETIC_REFERENCE);
+    grid = new LayerTileSet(definition);
+
+    labelManager.setStyle(
+        LabelStyle.REGULAR,
+        RasterStyle.newBuilder()
+            .maxScale(Double.POSITIVE_INFINITY)
+            .opacity(0.3)
+            .build());
+    grid.setBackgroundColor(new Color(0, 0, 0, 0));
+    grid.setMinLevel(MIN_LEVEL);
+    grid.setMaxLevel(MIN_LEVEL - 1);
+
+    geodeticLayer = new ManagedPaintLayer(new ReferencedModel(GEODETIC_REFERENCE));
+    geodeticLayer.registerView(aLayerView);
+    labelManager.registerLayer(geodeticLayer, PaintRepresentation.BODY);
+
+    visibleLayers = new ArrayList<GXYLayer>();
+  }
+
+  public void invalidate() {
+    dirty = true;
+  }
+
+  /**
+   * Undoes the constructor's registrations in reverse order.
+   */
+  public void destroy() {
+    labelManager.unregisterLayer(geodeticLayer, PaintRepresentation.BODY);
+    geodeticLayer.unregisterView(layerView);
+    layerView = null;
+  }
+
+  /**
+   * Only BODY_REGULAR is painted. The layer set is rebuilt only after invalidate or on the first
+   * paint.
+   */
+  public PaintProgress paintOverview(PaintContext aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers) {
+    //Create a representation for painting
+    RepresentationKey paintKey = RepresentationKey.getOrCreate(aConfig, aRepresentation);
+
+    if (aRepresentation == PaintRepresentationState.BODY_REGULAR) {
+      if (dirty) {
+        Iterator<ViewLayer> iterator = aLayers.iterator();
+        // Rebuilt from scratch on each dirty pass.
+        visibleLayers.clear();
+        List<GXYLayerDelegate> next = new ArrayList<GXYLayerDelegate>();
+
+        while (iterator.hasNext()) {
+          // Every layer must be a LayerBase, otherwise a ClassCastException is thrown.
+          LayerBase layer = (LayerBase) iterator.next();
+          GXYLayer gxyLayer = layer.getGXYLayer();
+
+          // Visibility is taken from the Lightspeed layer, not from the GXY layer.
+          if (layer.isVisible()) {
+            visibleLayers.add(gxyLayer);
+            next.add(new GXYLayerDelegate(this, gxyLayer));
+          }
+        }
+
+        grid.setLayers(next);
+
+        //First clear the layer
+        labelManager.clearView(geodeticLayer, aView);
+
+        //Then update it.
+        geodeticLayer.getModel().elementChanged(grid, 0);
+        // Cleared as soon as the model is updated, even if tile painting is still in progress.
+        dirty = false;
+      }
+
+      // Returns the painter's progress every frame, so incomplete tiles keep the view repainting.
+      return labelManager.paintObject(aPaintContext, grid, paintKey, new LayerViewRef(geodeticLayer, aView));
+    }
+
+    return PaintProgress.COMPLETE_PROGRESS;
+  }
+
+}

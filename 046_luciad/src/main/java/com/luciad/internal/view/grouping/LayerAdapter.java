@@ -1,0 +1,83 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.internal.view.LayerGroup;
+import com.luciad.internal.view.SharedResourceManager;
+import com.luciad.view.AnimationTarget;
+import com.luciad.view.Layer;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.group.LayerBase;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.util.List;
+
+/**
+ * Groups the GXY adapter layers of a Lightspeed view and manages the paint resources that
+ * each group shares. It registers itself on the view it is attached to.
+ */
+public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordinator, AdapterLayerHandle> {
+
+  /**
+   * Moves its registration under LayerAdapter.class from the old view's context properties to the
+   * new view's, where LayerAdapterHelper looks it up. A non-null view must be a LightspeedView2.
+   */
+  @Override
+  public void setView(AnimationTarget aView) {
+    AnimationTarget oldView = getView();
+    if (oldView != null && oldView instanceof LightspeedView2) {
+      ((LightspeedView2) oldView).getContext().getProperties().remove(LayerAdapter.class);
+    }
+    super.setView(aView);
+    if (aView != null) {
+      ((LightspeedView2) aView).getContext().getProperties().put(LayerAdapter.class, this);
+    }
+  }
+
+  protected PaintCoordinator prepareResources(PaintCoordinator aResources) {
+    return aResources;
+  }
+
+  protected boolean acceptsLayer(Layer aLayer) {
+    return true;
+  }
+
+  protected void onLayerChanged(PaintCoordinator aResources, ViewLayer aLayer, boolean aPropertiesChanged) {
+  }
+
+  protected AdapterLayerHandle createSharedState(LayerGroup aState) {
+    return new AdapterLayerHandle(this, aState);
+  }
+
+  protected void release() {
+  }
+
+  protected PaintCoordinator createResources(List<ViewLayer> aScope) {
+    // Every group gets a coordinator for the adapter's view.
+    return new PaintCoordinator((LightspeedView2) getView());
+  }
+
+  protected void destroyResources(PaintCoordinator aData) {
+    aData.destroy();
+  }
+
+  protected boolean isAdapterLayer(Layer aLayer) {
+    return aLayer instanceof LayerBase;
+  }
+
+  // Merges each handle into the preceding one when both can be merged.
+  public void mergeChains(List<AdapterLayerHandle> aHandles, Layer aLayerMoved) {
+    if (aHandles.isEmpty()) {
+      return;
+    }
+    List<AdapterLayerHandle> handles = getHandles();
+    AdapterLayerHandle group = handles.get(0);
+    for (int i = 0; i < handles.size() - 1; i++) {
+      AdapterLayerHandle next = handles.get(i + 1);
+      if (canMerge(group, next)) {
+        merge(group, next);
+      }
+      else {
+        group = next;
+      }
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * Listens to ViewLayer state changes and uses those to update the internal cache.
+ */
+final class LayerEventListener implements LayerStateListener, PropertyChangeListener {
+
+  /**
+   * Held weakly so the painter can be collected; the first event after that detaches this listener
+   * from the layer that sent it.
+   */
+  private final WeakReference<AbstractLayerPainter> ownerRef;
+
+  public LayerEventListener(AbstractLayerPainter owner) {
+    this.ownerRef = new WeakReference<>(owner);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    // Property events are told apart by name; other property names are ignored.
+    if ("visible".equals(evt.getPropertyName())) {
+      updateVisibility((ViewLayer) evt.getSource());
+    } else if ("synchronizePainters".equals(evt.getPropertyName())) {
+      updateSynchronizePainters((ViewLayer) evt.getSource());
+    }
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent layerStateEvent) {
+    if (layerStateEvent.getType() == LayerPropertyEventType.VISIBILITY_CHANGED) {
+      updateVisibility(layerStateEvent.getLayer());
+    }
+  }
+
+  @Override
+  public void layerPaintStateEvent(LayerStateChange layerStateChange) {
+    if (layerStateChange.getType() == LayerVisibilityEventType.VISIBILITY_CHANGED) {
+      updateVisibility(layerStateChange.getLayer());
+    }
+  }
+
+  private void updateVisibility(ViewLayer layer) {
+    AbstractLayerPainter abstractLayerPainter = ownerRef.get();
+    if (abstractLayerPainter != null) {
+      // A visible layer syncs painting; a hidden one invalidates its paint groups.
+      if (layer.isVisible()) {
+        abstractLayerPainter.onPaintSynced();
+      } else {
+        abstractLayerPainter.invalidatePaintGroups();
+      }
+    } else {
+      // Since the layer cache instance dropped, we should deregister from further events.
+      detach(layer);
+    }
+  }
+
+  private void updateSynchronizePainters(ViewLayer layer) {
+    AbstractLayerPainter abstractLayerPainter = ownerRef.get();
+    if (abstractLayerPainter != null) {
+      // The flag is read from the owner's layer, not from the event's source layer.
+      abstractLayerPainter.paintState.setSynchronizePainters(abstractLayerPainter.layer.isSynchronizePainters());
+    } else {
+      // Since the layer cache instance dropped, we should deregister from further events.
+      detach(layer);
+    }
+  }
+
+  private void detach(ViewLayer layer) {
+    // Removes both registrations, since this object listens for property and state events alike.
+    layer.removePropertyChangeListener(this);
+    layer.removeLayerStateListener(this);
+  }
+}

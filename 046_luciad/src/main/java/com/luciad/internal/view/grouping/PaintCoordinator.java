@@ -1,0 +1,154 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.internal.view.render.capture.ViewGlHelper;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape2D.LonLatBounds;
+import com.luciad.transformation.ModelXYZWorldTransformation;
+import com.luciad.util.ObjectFunction;
+import com.luciad.view.Layer;
+import com.luciad.view.XYWorldReference;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.group.LayerBase;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.List;
+
+/**
+ * Switches the underlying paint method, depending on the world transformation of the view:
+ * <ul>
+ *   <li>For ViewXYZWorldTransformation3D, it uses a {@link GeodeticOverviewAdapter} to render the map.</li>
+ *   <li>Otherwise, it uses a {@link GxyLayerAdapter} to render the map.</li>
+ * </ul>
+ */
+public class PaintCoordinator {
+
+  private static final TLcdGeodeticReference MODEL_REFERENCE = new TLcdGeodeticReference(new GeodeticDatum());
+  private static final LonLatBounds WORLD_BOUNDS = new LonLatBounds(-180.0, -90.0, 360.0, 180.0);
+
+  GxyLayerAdapter layerCache;
+
+  private GeodeticOverviewAdapter helper;
+  private final TerrainStatusForwarder layerStateTracker;
+
+  /**
+   * Both adapters exist before the status forwarder is registered with the view.
+   */
+  public PaintCoordinator(LightspeedView2 view) {
+    ensureInitialized(view);
+    this.layerStateTracker = new TerrainStatusForwarder();
+    view.addStatusForwarder(layerStateTracker);
+  }
+
+  /**
+   * Creates both adapters only while layerCache is null, which is again the case after destroy();
+   * helper is never tested on its own.
+   */
+  private void ensureInitialized(LightspeedView2 view) {
+    if (layerCache == null) {
+      this.layerCache = new GxyLayerAdapter(view);
+      this.helper = new GeodeticOverviewAdapter(view);
+    }
+  }
+
+  public BackgroundGraphicsView getSession() {
+    return layerCache.getCanvas();
+  }
+
+  public Object getCacheKey() {
+    return layerCache.getCanvasLock();
+  }
+
+  public void updateLayerState(PaintRepresentationState representationState, Boolean invalidateLayeredActivation) {
+    layerCache.repaintLayer(representationState, invalidateLayeredActivation);
+    helper.invalidate();
+  }
+
+  public void setSynchronized(boolean sync) {
+    layerCache.setAllLayersDirty(sync);
+    helper.invalidate();
+  }
+
+  /**
+   * Methods that skip ensureInitialized need a live layerCache, so call them only before destroy
+   * or after a later paint or count.
+   */
+  public void destroy() {
+    helper.destroy();
+    helper = null;
+    layerCache = null;
+  }
+
+  public PaintProgress paintLayer(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState representationState, LightspeedView2 view, LayerBase layer) {
+    ensureInitialized(view);
+
+    // Expects the layer to have a handle; a null handle throws a NullPointerException here.
+    List gxyLayers = ((AdapterLayerHandle) ((LayerAdapter) view.getRenderContext().getServices().get(LayerAdapter.class)).findHandle(layer)).getLayers();
+
+    //we only paint the lead layer: the first visible one among the handle's layers.
+    Layer leadLayer = null;
+    // Stops at the first visible layer; later visible layers of the same handle never lead.
+    for (int i = 0; i < gxyLayers.size() && leadLayer == null; i++) {
+      Layer gxyLayer = (Layer) gxyLayers.get(i);
+      if (gxyLayer.isVisible()) {
+        leadLayer = gxyLayer;
+      }
+    }
+
+    // Non-lead layers, and every layer when none is visible, report completion without painting,
+    // so a handle's layers are drawn once.
+    if (leadLayer != layer) {
+      return PaintProgress.COMPLETE_PROGRESS;
+    }
+
+    PaintProgress paintProgress;
+    // The choice between overview and layer cache is made anew on every call from the current
+    // render style.
+    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+      paintProgress = helper.paintOverview(paintContext, renderConfig, representationState, view, gxyLayers);
+    } else {
+      paintProgress = layerCache.prepareLayerPaint(paintContext, renderConfig, representationState, view, gxyLayers, layer);
+    }
+
+    // let the status forwarder track the progress
+    layerStateTracker.attachTerrain(paintProgress, gxyLayers);
+    return paintProgress;
+  }
+
+  public int countObjectsInArea(LayerBase layer, ObjectFunction area, LightspeedView2 view) {
+    ensureInitialized(view);
+    // the counter stores its result in the array while running on the layer
+    final int[] counter = new int[1];
+    layer.runOnLayer(new ObjectCounter(this, view, counter, area));
+    return counter[0];
+
+  }
+
+  final ViewBounds computeWorldBounds(LightspeedView2 view) {
+    ModelXYZWorldTransformation modelToView = new ModelXYZWorldTransformation();
+    modelToView.setModelReference(MODEL_REFERENCE);
+    modelToView.setXYZWorldReference(view.getXYZWorldReference());
+    LayerViewRef viewRef = new LayerViewRef(null, view);
+    // WORLD_BOUNDS spans the whole lon/lat range: origin -180,-90 with width 360 and height 180.
+    return ViewGlHelper.transformBounds(viewRef, WORLD_BOUNDS, modelToView, true, true);
+  }
+
+  public void applyPaintState(XYZWorldReference symbolReference, ViewProjections dependencies) {
+    // Only XY world references are rendered to the canvas; any other reference is ignored.
+    if (symbolReference instanceof XYWorldReference) {
+      layerCache.renderToCanvas((XYWorldReference) symbolReference, dependencies);
+    }
+  }
+
+  public void clearLayerCache() {
+    layerCache.waitForPaintTasks();
+  }
+}

@@ -1,0 +1,32 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.view.lightspeed.layer.LabelStyle;
+
+/**
+ * Identifies a paint group by an opaque key combined with a paint state.
+ */
+public class PaintGroupKey {
+  /**
+   * Equality is by identity, since equals and hashCode are not overridden.
+   */
+  private final Object key;
+  private final LabelStyle paintState;
+
+  public PaintGroupKey(Object aKey, LabelStyle aState) {
+    key = aKey;
+    paintState = aState;
+  }
+
+  public Object getKey() {
+    return key;
+  }
+
+  public LabelStyle getPaintState() {
+    return paintState;
+  }
+
+  @Override
+  public String toString() {
+    return key + " (" + paintState + ")";
+  }
+}

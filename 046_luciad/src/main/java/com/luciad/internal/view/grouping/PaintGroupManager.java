@@ -1,0 +1,56 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.model.ModelListener;
+import com.luciad.shape.ViewBounds;
+import com.luciad.util.SelectionListener;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
+
+import java.util.List;
+
+/**
+ * Combines model, selection and editing state listening, so a single manager can be registered for
+ * all three kinds of events.
+ */
+public interface PaintGroupManager extends ModelListener, SelectionListener, EditingStateListener {
+
+  /**
+   * <p>Returns the paint groups of this paint group manager.</p>
+   *
+   * @param aPaintState An optional paint state parameter.
+   * @return A list of paint groups of this manager.
+   */
+  List<PaintGroup> getPaintGroups(PaintState aPaintState);
+
+  /**
+   * Finds the paint groups for the given {@link ViewBounds}.
+   *
+   * @param aViewBounds An Lightspeed view bounds.
+   * @param aPaintState An optional paint state parameter.
+   * @return A list of paint groups corresponding with the given view bounds.
+   */
+  List<PaintGroup> findPaintGroups(ViewBounds aViewBounds, PaintState aPaintState);
+
+  PaintProgress createPainter(PaintState aPaintState, List<PaintGroup> aPaintGroups);
+
+  /**
+   * Visibility and editability are set per updater, but only visibility can be read back.
+   */
+  void setVisible(PaintGroupUpdater aLayer, boolean aVisible);
+
+  void setEditable(PaintGroupUpdater aLayer, boolean aEditable);
+
+  boolean isVisible(PaintGroupUpdater aLayer);
+
+  /**
+   * Invalidates the paint groups.
+   */
+  void invalidatePaintGroups();
+
+  void updatePaintGroups();
+
+  void dispose();
+}

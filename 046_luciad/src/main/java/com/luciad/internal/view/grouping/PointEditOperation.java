@@ -1,0 +1,126 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.model.VectorModel;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.util.TransformException;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYLayerObjects;
+import com.luciad.view.gxy.GXYModelLayer;
+import com.luciad.view.gxy.edit.GXYEditSupport;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.edit.handle2.EditOptions;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+
+import java.awt.Graphics;
+import java.awt.Point;
+
+/**
+ * Carries out a move operation on the edited object through the GXY edit support. While the move is in
+ * progress, only a preview is requested; the edit itself is done once the request is finished.
+ */
+class PointEditOperation implements EditAction {
+
+  final EditContext target;
+  final EditOperation operation;
+  final EditOptions[] results;
+  final EditRequest phase;
+  final SnapEditor snapEditor;
+
+  PointEditOperation(SnapEditor snapeditor, EditContext editcontext, EditOperation editoperation, EditOptions[] editoptions, EditRequest editrequest) {
+    snapEditor = snapeditor;
+    target = editcontext;
+    operation = editoperation;
+    results = editoptions;
+    phase = editrequest;
+  }
+
+  /**
+   * Only MOVE and MOVE_LABEL are handled; other operations return without touching results[0]. The
+   * first call for an object creates its session state and fixes the start point, later calls only
+   * update the current point, and FINISHED removes the state.
+   */
+  @Override
+  public void apply(GXYContext context, Graphics graphics) {
+    Object obj = target.getGeometry();
+    EditSessionState editsessionstate = (EditSessionState) snapEditor.snapTargets.get(obj);
+    Shape2D shape2d = new Shape2D();
+    if (operation.getOperation() != EditOperationType.MOVE && operation.getOperation() != EditOperationType.MOVE_LABEL) {
+      return;
+    }
+    MoveDescriptor movedescriptor = (MoveDescriptor) operation.getProperties().get(EditOperationType.MOVE.getName());
+    // The target point is converted with this layer's model-to-world transformation, so a
+    // descriptor in another reference is rejected rather than mapped to wrong positions.
+    if (!ReferenceUtil.areEquivalent(context.getGXYLayer().getModel().getModelReference(), movedescriptor.getModelReference()))
+    {
+      throw new IllegalArgumentException("Unsupported model reference for edit operation: " + movedescriptor.getModelReference());
+    }
+
+    try {
+      if (editsessionstate == null) {
+        editsessionstate = new EditSessionState(snapEditor);
+        editsessionstate.labelMode = operation.getOperation() == EditOperationType.MOVE_LABEL;
+        editsessionstate.reshape = operation.getProperties().get("reshape") != null;
+        snapEditor.snapTargets.put(obj, editsessionstate);
+        // A plain move carries its start point. A snapped move has a null start point and keeps
+        // the original start under "snap_base_point". Without either, the move cannot be expressed
+        // as a delta.
+        if (movedescriptor.getStartPoint() != null) {
+          context.getModelToWorld().modelToWorld(movedescriptor.getStartPoint(), shape2d);
+        } else {
+          Point2 point2 = (Point2) operation.getProperties().get("snap_base_point");
+          if (point2 == null) {
+            throw new IllegalArgumentException("Absolute move operations are not supported.");
+          }
+          context.getModelToWorld().modelToWorld(point2, shape2d);
+        }
+        context.getWorldToView().worldToView(shape2d, editsessionstate.startPoint);
+      }
+      context.getModelToWorld().modelToWorld(movedescriptor.getTargetPoint(), shape2d);
+      context.getWorldToView().worldToView(shape2d, editsessionstate.currentPoint);
+    } catch (TransformException exception) {
+      results[0] = EditOptions.NONE;
+      return;
+    }
+    if (phase == EditRequest.FINISHED) {
+      context.setX(editsessionstate.currentPoint.x);
+      context.setY(editsessionstate.currentPoint.y);
+      // Delta in view pixels, e.g. start (100, 40) and current (130, 25) give (30, -15), so the
+      // press point passed to edit, (x - dx, y - dy), is the start point again.
+      context.setDeltaX(editsessionstate.currentPoint.x - editsessionstate.startPoint.x);
+      context.setDeltaY(editsessionstate.currentPoint.y - editsessionstate.startPoint.y);
+      // Only a snapped move sets a snap target, so the GXY editor can snap onto the target point.
+      if (movedescriptor.getStartPoint() == null) {
+        context.setSnapTargetLayer(new GXYModelLayer(new VectorModel(movedescriptor.getModelReference()), "Snap layer"));
+        context.setSnapTarget(movedescriptor.getTargetPoint());
+      }
+      GXYEditSupport editSupport = new GXYEditSupport();
+      GXYLayerObjects editedObjects = new GXYLayerObjects();
+      GXYLayerObjects snapObjects = new GXYLayerObjects();
+      GXYModelLayer snapLayer = new GXYModelLayer(new VectorModel(movedescriptor.getModelReference()), "Snap layer");
+      snapLayer.setGXYLabelPainterProvider(new TargetPointLabelSnap(this, movedescriptor));
+      snapObjects.addElement(movedescriptor.getTargetPoint(), snapLayer);
+      editedObjects.addElement(obj, context.getGXYLayer());
+      boolean flag = editSupport.edit(context.getGXYView(), null, new Point(context.getX() - context.getDeltaX(), context.getY() - context.getDeltaY()), new Point(context.getX(), context.getY()), null,
+          editsessionstate.reshape ? GXYEditSupport.RESHAPE : GXYEditSupport.TRANSLATE,
+          editsessionstate.labelMode ? snapEditor.labelStyle : GXYEditSupport.BODY, editedObjects);
+      // Clearing the state lets the next move on this object begin a new session with a fresh
+      // start point.
+      snapEditor.snapTargets.remove(obj);
+      results[0] = flag ? EditOptions.SNAP : EditOptions.NONE;
+    } else {
+      // While in progress, the object is not changed; only the selected body is repainted as a
+      // preview.
+      LightspeedView lightspeedview = target.getPrimaryView().getView();
+      snapEditor.paintGroupController.updateBounds(lightspeedview).put(PaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
+      lightspeedview.invalidate(true, this, "GXY edit preview");
+      results[0] = EditOptions.SNAP;
+    }
+  }
+}

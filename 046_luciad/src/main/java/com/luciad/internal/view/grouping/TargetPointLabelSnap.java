@@ -1,0 +1,26 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.view.gxy.GXYLabelContext;
+import com.luciad.view.gxy.GXYLabelPainterAdapter;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+
+import java.awt.Graphics;
+
+/**
+ * Label painter for the temporary snap layer. Its label snap target is always the descriptor's
+ * target point, so label snapping lands there.
+ */
+class TargetPointLabelSnap extends GXYLabelPainterAdapter {
+
+  final MoveDescriptor params;
+  final PointEditOperation editOperation;
+
+  TargetPointLabelSnap(PointEditOperation pointeditoperation, MoveDescriptor movedescriptor) {
+    editOperation = pointeditoperation;
+    params = movedescriptor;
+  }
+
+  public Object labelSnapTarget(Graphics g, GXYLabelContext labelContext) {
+    return params.getTargetPoint();
+  }
+}

@@ -1,0 +1,51 @@
+package com.luciad.internal.view.grouping;
+
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Relays the delegate's layer state events, re-sourced to the forwarding layer. Both layers are
+ * held weakly, so this listener keeps neither of them alive.
+ */
+final class WeakLayerStateListener implements LayerStateListener {
+  private final WeakReference<ForwardingLayer> layerRef;
+  private final WeakReference<ViewLayer> listenerRef;
+
+  WeakLayerStateListener(ForwardingLayer aLayer, ViewLayer aListener) {
+    layerRef = new WeakReference<ForwardingLayer>(aLayer);
+    listenerRef = new WeakReference<ViewLayer>(aListener);
+  }
+
+  @Override
+  public void layerPaintStateEvent(LayerStateChange aEvt) {
+    ForwardingLayer layer = layerRef.get();
+    if (layer != null) {
+      // A new event is built with the forwarding layer as source; all other values are copied.
+      layer.fireLayerStateChange(new LayerStateChange(layer, aEvt.getType(), aEvt.getPaintRepresentationState(), aEvt.getOldValue(), aEvt.getNewValue()));
+    } else {
+      // The forwarding layer is gone, so the listener unregisters from the delegate. Removal
+      // happens only when the next event arrives.
+      ViewLayer listener  = listenerRef.get();
+      if (listener != null) {
+        listener.removeLayerStateListener(this);
+      }
+    }
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent aEvt) {
+    ForwardingLayer layer = layerRef.get();
+    if (layer != null) {
+      layer.fireLayerStateChange(new LayerStateEvent(layer, aEvt.getType(), aEvt.getPaintRepresentation(), aEvt.getOldValue(), aEvt.getNewValue()));
+    } else {
+      ViewLayer listener  = listenerRef.get();
+      if (listener != null) {
+        listener.removeLayerStateListener(this);
+      }
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.view.immutable;
+
+import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
+import com.luciad.internal.lightspeed.view.ViewTransformState;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Gives access to some properties of a {@link ViewXYZWorldTransformation3D} through a delegate that can be set only once.
+ */
+public class LightspeedAccessor {
+
+  /**
+   * Shared by every caller. Each forwarding method dereferences it, so calling one before
+   * setDelegate throws NullPointerException.
+   */
+  private static QueryAccessor delegate;
+
+  /**
+   * A second non-null set throws IllegalStateException. Passing null while unset leaves the
+   * accessor unset, so a later call may still set it.
+   */
+  public static void setDelegate(QueryAccessor aDelegated) {
+    if (delegate != null)
+      throw new IllegalStateException("Friendly accessor already set.");
+    delegate = aDelegated;
+  }
+
+  public static void setBoundState(ViewXYZWorldTransformation3D aLWTransformation, ViewBoundsProvider aBoundState) {
+    delegate.setBoundState(aLWTransformation, aBoundState);
+  }
+
+  public static void setFrameState(ViewXYZWorldTransformation3D aLWTransformation, ViewTransformState aFrameState) {
+    delegate.setFrameState(aLWTransformation, aFrameState);
+  }
+
+  public static ViewTransformState getFrameState(ViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
+    return delegate.getFrameState(aViewXYZWorldTransformation3D);
+  }
+
+  public static void invalidate(ViewXYZWorldTransformation3D aLWTransformation) {
+    delegate.invalidate(aLWTransformation);
+  }
+
+  public static void setZoom(ViewXYZWorldTransformation3D aLWTransformation, double aZoom) {
+    delegate.setZoom(aLWTransformation, aZoom);
+  }
+
+  public static Point2 getPosition(ViewXYZWorldTransformation3D aLWTransformation) {
+    return delegate.getPosition(aLWTransformation);
+  }
+
+  public static CameraState getCameraState(ViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
+    return delegate.getCameraState(aViewXYZWorldTransformation3D);
+  }
+
+}

@@ -1,0 +1,58 @@
+package com.luciad.internal.view.interaction;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.Movable3D;
+
+/**
+ * Caches the interaction points computed for an anchor.
+ *
+ */
+class CachedInteractionPoints {
+  private final Point2 anchor;
+  private final Point2 point;
+  private final Point2 neighborA;
+  private final Point2 neighborB;
+  private final Point2 neighborC;
+
+  CachedInteractionPoints(Point2 anchor, Point2 point, Point2 neighborA, Point2 neighborB, Point2 neighborC) {
+    this.anchor = anchor;
+    this.point = point;
+    this.neighborA = neighborA;
+    this.neighborB = neighborB;
+    this.neighborC = neighborC;
+  }
+
+  /**
+   * Attempts to reuse a previously cached set of interaction points. If the
+   * anchor is different than the one in the current set, this operation will
+   * fail.
+   *
+   * @param probe          the anchor to compare with the cached anchor, or <code>null</code> to skip the comparison
+   * @param destination    the interaction point.
+   * @param altDestination1 a first additional point in the view.
+   * @param altDestination2 a second additional point in the view.
+   * @param altDestination3 a third additional point in the view.
+   * @return true if the cached vectors were reinstalled in the destinations, false otherwise.
+   */
+  public boolean tryApply(Point2 probe, Movable3D destination, Movable3D altDestination1, Movable3D altDestination2,
+                          Movable3D altDestination3) {
+    // The anchors are compared with Double.compare, so the match is exact, and NaN equals NaN. A
+    // null probe always applies the cache, whatever the anchor.
+    if (probe == null || Double.compare(probe.getX(), this.anchor.getX()) == 0 && Double.compare(probe.getY(), anchor.getY()) == 0) {
+      // The main point is always written. Each neighbor is written only when its destination is
+      // not null, in the same order as in the constructor.
+      destination.move3D(this.point);
+      if (altDestination1 != null) {
+        altDestination1.move3D(this.neighborA);
+      }
+      if (altDestination2 != null) {
+        altDestination2.move3D(this.neighborB);
+      }
+      if (altDestination3 != null) {
+        altDestination3.move3D(this.neighborC);
+      }
+      return true;
+    }
+    return false;
+  }
+}

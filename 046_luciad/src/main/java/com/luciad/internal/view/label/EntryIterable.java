@@ -1,0 +1,22 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.util.Pair;
+import com.luciad.view.lightspeed.render.Label;
+
+import java.util.Iterator;
+
+class EntryIterable
+  implements Iterable<Pair<Label, StyleState>> {
+
+  final StyleSubmission owner;
+
+  EntryIterable(StyleSubmission aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public Iterator<Pair<Label, StyleState>> iterator() {
+    // A fresh iterator is created on each call, so the states can be iterated more than once.
+    return new EntryIterator(this);
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.render.Label;
+
+/**
+ * Passes the label's algorithm on only when it is an AbstractLabelPlacer. Any other algorithm, or
+ * none, gives null and is left to PrimarySelector.
+ */
+class FallbackSelector
+  implements LabelingAlgorithmProvider {
+  final PaintSelector owner;
+
+  FallbackSelector(PaintSelector aOwner) {
+    owner = aOwner;
+  }
+
+  public AbstractLabelPlacer selectFallback(Label aLabel, LabelStyle aStyle, LayerViewRef aLayerRef) {
+    // The owner's paintStates must hold an entry for the label.
+    LabelingAlgorithm selector = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
+    if (selector instanceof AbstractLabelPlacer) {
+      return (AbstractLabelPlacer) selector;
+    }
+    return null;
+  }
+
+  @Override
+  public LabelingAlgorithm createAlgorithm(Label aLabel, LabelStyle aStyle, LayerViewRef aLayerRef) {
+    return selectFallback(aLabel, aStyle, aLayerRef);
+  }
+}

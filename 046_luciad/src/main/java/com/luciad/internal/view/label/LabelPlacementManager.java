@@ -1,0 +1,348 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.internal.lightspeed.view.layer.paint.LayerPainter;
+import com.luciad.internal.view.core.context.AsyncLayerContext;
+import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.Layered;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
+import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.labeling.LabelLocation;
+import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
+import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.labeling.PlacedLabel;
+import com.luciad.view.lightspeed.label.location.LabelLocationManager;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.LabelPlacementState;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.painter.label.Label;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Places the labels of all paint layers of a view per label group and stores the resulting label locations.
+ */
+public class LabelPlacementManager implements LabelingLayer {
+  /**
+   * Default for the system property read in readPlacementRate.
+   */
+  private static final double placementRate = 10;
+
+  /**
+   * Log output appears under DefaultLabelingLayer's name.
+   */
+  static final Logger2 logger = LoggerFactory.getLogger(DefaultLabelingLayer.class);
+
+  /**
+   * Only updated while debug logging is enabled.
+   */
+  private long totalTimeMs = 0, runCount = 0;
+
+  // Keeps the state of all placed labels.
+  private final PlacementParams labelStore = new LabelLocationManager();
+  final LightspeedView2 view;
+  final DefaultLabelingLayer labelPlacer;
+  private final WeakLayerTask scheduler;
+  private final ViewPropertyListener propertyListener = new ViewPropertyListener(this);
+  private final LayerPriorityResolver layerPriority;
+  private boolean destroyed = false;
+  AdaptiveModelUpdater placer;
+  /**
+   * Concurrent map, because groups can be added or removed while a placement run iterates over
+   * them.
+   */
+  private final Map<String, ListenerHub> groups = new ConcurrentHashMap<String, ListenerHub>();
+  private final StyleCache collector;
+
+  public LabelPlacementManager(LightspeedView2 glView, DefaultLabelingLayer iLspLabelPlacer) {
+    this.view = glView;
+    this.labelPlacer = iLspLabelPlacer;
+    glView.addPropertyChangeListener(propertyListener);
+    // Must be created before the placer, which is built from the scheduler in createPlacer.
+    scheduler = createScheduler();
+    collector = new StyleCache(glView);
+    layerPriority = new LayerPriorityResolver(glView);
+  }
+
+  private AdaptiveModelUpdater createPlacer() {
+    // The identity hash gives each manager's placer its own name.
+    String placerName = "labelLocationsPlaced:" + System.identityHashCode(this);
+    return new AdaptiveModelUpdater(scheduler, this, this.view, readPlacementRate(), placerName, false);
+  }
+
+  @Override
+  public void update() {
+    if (destroyed) {
+      return;
+    }
+    // Created lazily, and created again after ViewPropertyListener has destroyed it.
+    if (placer == null) {
+      placer = createPlacer();
+    }
+    // Capture the layer order before scheduling, so the RenderContext of the next run can apply
+    // it.
+    layerPriority.captureLayerOrder(this.view);
+    scheduler.setLayers(collectLayers(this.view));
+    placer.scheduleUpdate(null);
+  }
+
+  private double readPlacementRate() {
+    // A property value that is not a number throws NumberFormatException here.
+    return Double.parseDouble(System.getProperty("com.luciad.view.lightspeed.label.TLspLabelPlacer.rate", Double.toString(placementRate)));
+  }
+
+  @Override
+  public PlacementParams getStyles() {
+    return this.labelStore;
+  }
+
+  @Override
+  public void destroy() {
+    // Set first, so later update calls return early and never create a new placer.
+    this.destroyed = true;
+    if (placer != null) {
+      placer.destroy();
+      placer = null;
+    }
+    this.view.removePropertyChangeListener(propertyListener);
+    layerPriority.dispose();
+  }
+
+  @Override
+  public boolean isActive() {
+    // Reads as placer == null || (!pending && !busy): active with no placer yet, or with an idle
+    // placer that has nothing pending.
+    return placer == null || !placer.isUpdatePending() && !placer.isBusy();
+  }
+
+  public void addGroup(String groupId, LabelGroup labelGroup) {
+    if (groups.containsKey(groupId)) {
+      logger.info("Group : " + groupId + " already exists. Overwriting with the new group info.");
+    }
+    // A fresh ListenerHub replaces the old one, so listeners registered on the old group are not
+    // carried over.
+    groups.put(groupId, new ListenerHub(labelGroup));
+  }
+
+  public void removeGroup(String groupId) {
+    if (!groups.containsKey(groupId)) {
+      logger.info("Group : " + groupId + " does not exist.");
+    }
+    // An unknown id only gets logged.
+    groups.remove(groupId);
+  }
+
+  public Collection<String> getGroupNames() {
+    // Read-only but live view of the group ids.
+    return Collections.unmodifiableCollection(groups.keySet());
+  }
+
+  public void addGroupItem(String groupId, LabelPlacementCallback listener) {
+    ListenerHub configuration = getGroup(groupId);
+    configuration.addListener(listener);
+  }
+
+  public void removeGroupItem(String groupId, LabelPlacementCallback listener) {
+    ListenerHub configuration = getGroup(groupId);
+    configuration.removeListener(listener);
+  }
+
+  /**
+   * Unknown group ids throw rather than return null.
+   */
+  private ListenerHub getGroup(String groupId) {
+    ListenerHub configuration = groups.get(groupId);
+    if (configuration == null) {
+      throw new IllegalStateException("No configuration exists for group " + groupId);
+    }
+    return configuration;
+  }
+
+  private WeakLayerTask createScheduler() {
+    return new ViewPlacementScheduler(this);
+  }
+
+  /**
+   * One run: collect labels per group, place each group, then store the results. Any Throwable is
+   * logged, and group bounds are still applied in finally.
+   */
+  final void placeLabels2(Collection<PaintLayer> layerImpls) {
+    long start = System.currentTimeMillis();
+    if (logger.isTraceEnabled()) {
+      logger.trace("Starting label placement");
+    }
+    Map<String, List<Label>> labelsInGroups = new HashMap<String, List<Label>>();
+    Map<Label, StyleState> stylesCache = new HashMap<Label, StyleState>();
+    try {
+      collectRepresentations(layerImpls, labelsInGroups, stylesCache);
+      List<PlacedLabel> placedLabels = new ArrayList<PlacedLabel>();
+      placeGroups(labelsInGroups, stylesCache, placedLabels);
+      storeResults(placedLabels, stylesCache, view);
+    } catch (Throwable e) {
+      logger.error("Exception during label placement", e);
+    } finally {
+      // Only groups that had labels collected get their bounds reset here.
+      for (String groupId : labelsInGroups.keySet()) {
+        applyGroupBounds(groupId);
+      }
+      labelsInGroups.clear();
+    }
+    if (logger.isDebugEnabled()) {
+      totalTimeMs += System.currentTimeMillis() - start;
+      runCount++;
+      // Every 50 runs the average is logged and the counters reset. Example: 1000 ms over 50 runs
+      // logs 20 ms, using integer division.
+      if (runCount % 50 == 0) {
+        logger.debug("Average placement time over the last " + runCount + " runs: " + (totalTimeMs / runCount) + " ms");
+        totalTimeMs = 0;
+        runCount = 0;
+      }
+    }
+  }
+
+  private void applyGroupBounds(String groupId) {
+    ListenerHub config = getGroup(groupId);
+    if (config != null) {
+      LabelGroup labelGroup = config.getView();
+      if (labelGroup != null) {
+        labelGroup.setBounds(new Rectangle(0, 0, view.getRenderStyle().getWidth(), view.getRenderStyle().getHeight()));
+      }
+    }
+  }
+
+  private void collectRepresentations(Collection<PaintLayer> layerImpls, Map<String, List<Label>> labelsInGroups, Map<Label, StyleState> stylesCache) {
+    try {
+      // flushPending runs in finally, even if loading or collecting fails.
+      collector.loadPending(view);
+      ObjectCollector objCollector = new ObjectCollector(collector, stylesCache, labelsInGroups);
+      for (PaintLayer layerImpl : layerImpls) {
+        AsyncLayerContext context = AsyncLayerContext.forLayerView(layerImpl, view);
+        try {
+          if (context != null) {
+            LayerPainter.paintLayer(context, objCollector);
+          }
+        } catch (Throwable t) {
+          logger.error("Could not collect representations from " + layerImpl + " due to: \n" + t.getMessage(), t);
+        }
+      }
+    } finally {
+      collector.flushPending(view);
+    }
+  }
+
+  /**
+   * View layers come first, followed by the layers of each controller in the chain. There is no
+   * de-duplication, so a layer present in both appears twice.
+   */
+  public static Collection<PaintLayer> collectLayers(LightspeedView2 view) {
+    List<PaintLayer> iLspLayers = new ArrayList<PaintLayer>();
+    Enumeration layers = view.allLayers();
+    while (layers.hasMoreElements()) {
+      ViewLayer iLspLayer = (ViewLayer) layers.nextElement();
+      if (iLspLayer instanceof PaintLayer) {
+        iLspLayers.add((PaintLayer) iLspLayer);
+      }
+    }
+    Controller controller = view.getController();
+    while (controller != null) {
+      Layered layered = controller.getLayered();
+      if (layered != null) {
+        Enumeration controllerLayers = layered.allLayers();
+        while (controllerLayers.hasMoreElements()) {
+          ViewLayer iLspLayer = (ViewLayer) controllerLayers.nextElement();
+          if (iLspLayer instanceof PaintLayer) {
+            iLspLayers.add((PaintLayer) iLspLayer);
+          }
+        }
+      }
+      controller = controller.getNextController();
+    }
+    return iLspLayers;
+  }
+
+  private void placeGroups(Map<String, List<Label>> labelsInGroups, Map<Label, StyleState> stylesCache, List<PlacedLabel> allPlacedLabels) {
+    // Only registered groups are placed, so labels collected under an unregistered group id are
+    // dropped.
+    for (String groupId : groups.keySet()) {
+      List<Label> labelObjects = labelsInGroups.get(groupId);
+      if (labelObjects == null) { //no labels were collected for this group
+        // A group with no labels still gets its bounds and its callback locations.
+        labelObjects = Collections.emptyList();
+      }
+      if (logger.isTraceEnabled()) {
+        logger.trace("Placing " + labelObjects.size() + " labels for group " + groupId);
+      }
+      ListenerHub labelGroup = getGroup(groupId);
+      LabelGroup labels = labelGroup.getView();
+      labels.setBounds(new Rectangle(0, 0, view.getRenderStyle().getWidth(), view.getRenderStyle().getHeight()));
+      addSourceLabels(labels, labelGroup.getListener(), view);
+      // A new context per group; its constructor applies any pending layer order, so a captured
+      // order takes effect at the first group.
+      RenderContext ctxt = new RenderContext(this.labelStore, stylesCache, layerPriority);
+      LabelPlacementEngine placer = new LabelPlacementEngine(stylesCache);
+      List<PlacedLabel> placedLabels = placer.placeLabels(labelObjects, ctxt, labels, this.view);
+      allPlacedLabels.addAll(placedLabels);
+      if (logger.isDebugEnabled()) {
+        logger.debug("Placed " + placedLabels.size() + " out of " + labelObjects.size() + " labels for group " + groupId);
+      }
+    }
+    if (logger.isTraceEnabled()) {
+      logger.trace("Finished placement");
+    }
+  }
+
+  private void addSourceLabels(LabelGroup labels, LabelPlacementCallback configuration, LightspeedView2 glView) {
+    // Groups without a callback add no extra locations.
+    if (configuration == null) {
+      return;
+    }
+    List<LabelLocation> toPlace = new ArrayList<LabelLocation>();
+    configuration.onPlacement(glView, toPlace);
+    for (LabelLocation label : toPlace) {
+      labels.addLocation(label);
+    }
+  }
+
+  private void storeResults(List<PlacedLabel> placed, Map<Label, StyleState> stylesCache, LightspeedView2 glView) {
+    List<Label> labels = new ArrayList<Label>();
+    List<LabelOptions> styles = new ArrayList<LabelOptions>();
+    List<Boolean> visibilities = new ArrayList<Boolean>();
+    for (PlacedLabel placedLabel : placed) {
+      Label labeledObject = placedLabel.getSource();
+      labels.add(labeledObject);
+      //Force the label to be visible if it is being edited
+      boolean visible = placedLabel.isVisible();
+      // Every placed label must have an entry in stylesCache here.
+      StyleState stylingState = stylesCache.get(labeledObject);
+      // Labels being edited are always stored as visible.
+      if (stylingState.getPaintState() == LabelStyle.EDITED) {
+        visible = true;
+      }
+      visibilities.add(visible);
+      LabelPlacementState keptState = this.labelStore.getPlacementState(glView, labeledObject);
+      LabelOptions currentStyle = keptState.getEditMode();
+      // A sticky style already in the store wins over the newly placed style.
+      if (currentStyle != null && currentStyle.isSticky()) {
+        styles.add(currentStyle);
+      } else {
+        styles.add(placedLabel.getStyle());
+      }
+    }
+    // The three lists are index-aligned, one entry per placed label.
+    this.labelStore.updateLabelStates(labels, styles, visibilities, glView);
+  }
+}

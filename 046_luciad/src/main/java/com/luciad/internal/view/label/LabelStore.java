@@ -1,0 +1,104 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.PlacedLabel;
+import com.luciad.view.lightspeed.label.location.LabelLocationListener;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.LabelPlacementState;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.painter.label.Label;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Read-only snapshot of placed labels: the methods that would register listeners or change label
+ * states throw.
+ */
+public class LabelStore extends PlacementParams {
+
+  private List<PlacedLabel> items = new ArrayList<PlacedLabel>();
+  private Map<Label, PlacedLabel> itemsByObject = new HashMap<Label, PlacedLabel>();
+  private Set<Label> pendingObjects = new HashSet<Label>();
+
+  public void addItem(PlacedLabel placedLabel) {
+    items.add(placedLabel);
+    // A later item for the same source label replaces the earlier one in the map, while the list
+    // keeps both.
+    itemsByObject.put(placedLabel.getSource(), placedLabel);
+  }
+
+  public void markPending(Label label) {
+    pendingObjects.add(label);
+  }
+
+  public void removeItem(PlacedLabel item) {
+    // Removes the first equal entry from the list only.
+    items.remove(item);
+    //there might be another label for this object, so only remove it if it was this one
+    PlacedLabel current = itemsByObject.get(item.getSource());
+    // Identity check, so removing an item that was superseded by a later one for the same label
+    // keeps the later one reachable.
+    if (current == item) {
+      itemsByObject.remove(item.getSource());
+    }
+  }
+
+  /**
+   * Returns the live list, not a copy, so callers' changes alter this store.
+   */
+  public List<PlacedLabel> getItems() {
+    return items;
+  }
+
+  public Map<Label, PlacedLabel> getItemsByObject() {
+    return itemsByObject;
+  }
+
+  public Set<Label> getPendingObjects() {
+    return pendingObjects;
+  }
+
+  @Override
+  public void addLabelLocationListener(LabelLocationListener listener) {
+    throw new UnsupportedOperationException("This object should not be modified.");
+  }
+
+  @Override
+  public void removeLabelLocationListener(LabelLocationListener listener) {
+    throw new UnsupportedOperationException("This object should not be modified.");
+  }
+
+  @Override
+  public void setLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, LightspeedView2 glView) {
+    throw new UnsupportedOperationException("This object should not be modified.");
+  }
+
+  @Override
+  public void updateLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, LightspeedView2 glView) {
+    throw new UnsupportedOperationException("This object should not be modified.");
+  }
+
+  @Override
+  public LabelPlacementState getPlacementState(LightspeedView2 glView, Label label) {
+    PlacedLabel item = itemsByObject.get(label);
+    if (item == null) {
+      // A label that was never placed reports a null style and is not visible.
+      return new LabelPlacementState(label, null, false);
+    }
+    return new LabelPlacementState(label, item.getStyle(), item.isVisible());
+  }
+
+  @Override
+  public Iterable<LabelPlacementState> getPlacementStates(LightspeedView2 glView, ViewLayer iLspLayer, PaintRepresentation iLspLayerPainter, boolean visibleInView) {
+    // Walks the map values, so a label with several items in the list is reported once, with its
+    // latest item.
+    return new LabelFilterIterator(this, this.itemsByObject.values(), iLspLayer, iLspLayerPainter, visibleInView);
+  }
+}

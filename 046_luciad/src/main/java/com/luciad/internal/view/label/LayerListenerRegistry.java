@@ -1,0 +1,264 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.render.ParentResolver;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Registry that tracks the listeners registered on the layers of a view.
+ */
+class LayerListenerRegistry implements LayeredListener {
+  /**
+   * The view and style cache are held weakly so this registry does not keep them reachable. Once
+   * either has been collected, layeredStateChanged tears everything down.
+   */
+  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<StyleCache> listenerRef;
+  /**
+   * Each map records at most one listener per layer, because a later put replaces the earlier
+   * entry. A layer can appear in some maps and not in others.
+   */
+  private final Map<PaintLayer, com.luciad.model.ModelListener> modelListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, Map<PaintRepresentationState, StyleChangeListener>> styleListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, LayerStateListener> layerStateListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
+  private final ViewPropertyChangeListener viewPropertyListener;
+
+  /**
+   * Creates a new listener registry.
+   *
+   * @param aView The view to which this listener registry belongs.
+   * @param aStyleCache The style cache used by this engine.
+   */
+  LayerListenerRegistry(LightspeedView2 aView, StyleCache aStyleCache) {
+    viewRef = new WeakReference<>(aView);
+    listenerRef = new WeakReference<>(aStyleCache);
+    viewPropertyListener = new ViewPropertyChangeListener(this, aStyleCache);
+
+    // Attach listeners to the layers of the view and of the controller's layered
+    attachAllLayers(aView, aStyleCache, aView);
+    // This registry is registered as a LayeredListener only on the controller's layered. Layers
+    // added to or removed from it later reach layeredStateChanged.
+    Controller controller = aView.getController();
+    if (controller != null) {
+      com.luciad.view.Layered layered = controller.getLayered();
+      if (layered != null) {
+        layered.addLayeredListener(this);
+        attachAllLayers(layered, aStyleCache, aView);
+      }
+    }
+
+    aView.addPropertyChangeListener(this.viewPropertyListener);
+  }
+
+  /**
+   * Only PaintLayer instances get listeners; any other layer type is skipped.
+   */
+  private void attachAllLayers(com.luciad.view.Layered aLayered, StyleCache aStyleCache, LightspeedView2 aView) {
+    for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
+      Object next = iter.nextElement();
+      if (next instanceof PaintLayer) {
+        attachLayer((PaintLayer) next, aStyleCache, aView);
+      }
+    }
+  }
+
+  final void detachAllLayers(com.luciad.view.Layered aLayered) {
+    for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
+      Object next = iter.nextElement();
+      if (next instanceof PaintLayer) {
+        detachLayer((PaintLayer) next);
+      }
+    }
+  }
+
+  @Override
+  public void layeredStateChanged(LayeredEvent ev) {
+    // If the style cache or the view is gone, detach from everything and stop. detachView accepts
+    // a null view and then only clears the layer listeners.
+    StyleCache styleCache = listenerRef.get();
+    LightspeedView2 view = viewRef.get();
+    if (styleCache == null || view == null) {
+      detachView(view);
+      return;
+    }
+    Object layer = ev.getLayer();
+    if (layer instanceof PaintLayer) {
+      PaintLayer paintLayer = (PaintLayer) layer;
+      // ID 3 signals an added layer, ID 5 a removed one
+      if (ev.getID() == 3) {
+        attachLayer(paintLayer, styleCache, view);
+      } else if (ev.getID() == 5) {
+        detachLayer(paintLayer);
+        // Invalidated after detaching, so the cache drops the removed layer's entries once no
+        // listener can refill them.
+        styleCache.invalidateLayer(view, paintLayer);
+      }
+    }
+  }
+
+  final void detachView(LightspeedView2 aView) {
+    if (aView != null) {
+      aView.removeLayeredListener(this);
+      aView.removePropertyChangeListener(viewPropertyListener);
+    }
+    // The union of all keys is needed because a layer without a model has no model listener. A
+    // layer whose painter is not a ParentResolver has no style listeners. The keys are copied
+    // first because detachLayer removes entries from the maps being read.
+    Collection layers = new HashSet();
+    layers.addAll(modelListeners.keySet());
+    layers.addAll(styleListeners.keySet());
+    layers.addAll(layerStateListeners.keySet());
+    layers.addAll(propertyListeners.keySet());
+    for (Object layer : layers) {
+      detachLayer((PaintLayer) layer);
+    }
+  }
+
+  private void attachLayer(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+    addModelListener(aLayer, aStyleCache, aView);
+    addStyleListeners(aLayer, aStyleCache, aView);
+    addLayerStateListener(aLayer, aStyleCache, aView);
+    addPropertyListener(aLayer, aStyleCache, aView);
+  }
+
+  /**
+   * Each removal has no effect for a listener kind that was never recorded for the layer.
+   */
+  final void detachLayer(PaintLayer aLayer) {
+    removeModelListener(aLayer);
+    removeStyleListeners(aLayer);
+    removeLayerStateListener(aLayer);
+    removePropertyListener(aLayer);
+  }
+
+  private void addPropertyListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+    PropertyChangeListener propertyListener = new LayerPropertyChangeListener(this, aView, aStyleCache);
+    propertyListeners.put(aLayer, propertyListener);
+    aLayer.addPropertyChangeListener(propertyListener);
+  }
+
+  private void removePropertyListener(PaintLayer aLayer) {
+    PropertyChangeListener listener = propertyListeners.remove(aLayer);
+    if (listener != null) {
+      aLayer.removePropertyChangeListener(listener);
+    }
+  }
+
+  private void addLayerStateListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+    LayerStateListener layerStateListener = new LayerStateChangeListener(this, aView, aStyleCache);
+    layerStateListeners.put(aLayer, layerStateListener);
+    aLayer.addLayerStateListener(layerStateListener);
+  }
+
+  private void removeLayerStateListener(PaintLayer aLayer) {
+    LayerStateListener listener = layerStateListeners.remove(aLayer);
+    if (listener != null) {
+      aLayer.removeLayerStateListener(listener);
+    }
+  }
+
+  private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+    com.luciad.model.Model model = aLayer.getModel();
+    if (model != null) {
+      com.luciad.model.ModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
+      modelListeners.put(aLayer, listener);
+      model.addModelListener(listener);
+    }
+  }
+
+  /**
+   * The listener is removed from the model that getModel returns now. When it returns null,
+   * nothing is removed.
+   */
+  private void removeModelListener(PaintLayer aLayer) {
+    com.luciad.model.Model model = aLayer.getModel();
+    if (model != null) {
+      com.luciad.model.ModelListener listener = modelListeners.remove(aLayer);
+      if (listener != null) {
+        model.removeModelListener(listener);
+      }
+    }
+  }
+
+  /**
+   * Registers one listener for every combination of the layer's paint representations and all
+   * LabelStyle values.
+   */
+  private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final LightspeedView2 aView) {
+    for (PaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
+      for (LabelStyle labelStyle : LabelStyle.values()) {
+        PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(paintRepresentation, labelStyle);
+        addStyleListener(aLayer, paintRepresentationState, aStyleCache, aView, aLayer.getStyler(paintRepresentationState));
+      }
+    }
+  }
+
+  /**
+   * Nothing is registered when the representation's painter is not a ParentResolver or when the
+   * styler is null. The per-layer map is created on first use. A second call with the same state
+   * replaces the recorded listener.
+   */
+  final void addStyleListener(PaintLayer aLayer, PaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, LightspeedView2 aView, PaintRequest aPaintRequest) {
+    // Only look at labels that have a label painter
+    Object painter = aLayer.getPainter(aPaintRepresentationState.getRepresentation());
+    if (!(painter instanceof ParentResolver)) {
+      return;
+    }
+    if (aPaintRequest != null) {
+      StyleChangeListener styleChangeListener = new LayerStyleChangeListener(aLayer, this, aPaintRepresentationState, aView, aStyleCache);
+      Map styleChangeListeners = styleListeners.get(aLayer);
+      if (styleChangeListeners == null) {
+        styleChangeListeners = new HashMap();
+        styleListeners.put(aLayer, styleChangeListeners);
+      }
+      styleChangeListeners.put(aPaintRepresentationState, styleChangeListener);
+      aPaintRequest.addStyleChangeListener(styleChangeListener);
+    }
+  }
+
+  private void removeStyleListeners(PaintLayer aLayer) {
+    Map styleChangeListeners = styleListeners.get(aLayer);
+    if (styleChangeListeners != null) {
+      // Iterates over a copy because removeStyleListener removes entries from this map. States
+      // whose representation the layer no longer has are dropped together with the map, without
+      // unregistering their listener.
+      for (PaintRepresentationState state : new ArrayList<PaintRepresentationState>(styleChangeListeners.keySet())) {
+        if (aLayer.getPaintRepresentations().contains(state.getRepresentation())) {
+          removeStyleListener(aLayer, state, aLayer.getStyler(state));
+        }
+      }
+      styleListeners.remove(aLayer);
+    }
+  }
+
+  private void removeStyleListener(PaintLayer aLayer, PaintRepresentationState aPaintRepresentationState, PaintRequest aPaintRequest) {
+    Map styleChangeListeners = styleListeners.get(aLayer);
+    if (styleChangeListeners != null) {
+      StyleChangeListener listener = (StyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);
+      if (listener != null && aPaintRequest != null) {
+        aPaintRequest.removeStyleChangeListener(listener);
+      }
+      styleChangeListeners.remove(aPaintRepresentationState);
+    }
+  }
+}

@@ -1,0 +1,128 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape;
+import com.luciad.util.Disposable;
+import com.luciad.util.collection.CompactMap;
+import com.luciad.view.Layered;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.painter.label.Label;
+
+import java.lang.ref.WeakReference;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+/**
+ * Ranks labels by their layer's position in the view and by domain object type. A new layer order
+ * is prepared by captureLayerOrder and only takes effect in applyPendingOrder; the lock guards
+ * just that hand-off.
+ */
+class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
+  private final Object lock = new Object();
+  private Map<ViewLayer, Integer> layerOrder;
+  private Map<ViewLayer, Integer> pendingLayerOrder;
+  private boolean needsRefresh = true;
+  private WeakReference<ViewLayer> lastLayerRef;
+  private int lastPriority;
+
+  public LayerPriorityResolver(LightspeedView2 view) {
+    view.addViewChangeListener(new WeakLayeredListener(this));
+    layerOrder = new CompactMap(view.layerCount());
+    buildLayerOrder(view, layerOrder);
+  }
+
+  @Override
+  public void dispose() {
+    // Lookups after this find no layer and fall back to level 0.
+    layerOrder.clear();
+    pendingLayerOrder = null;
+    lastLayerRef = null;
+  }
+
+  @Override
+  public int getPriority(Label label, LabelStyle labelState, LayerViewRef ref) {
+    int layerLevel = layerLevelOf(label);//index of the label's layer in the view, or 0 if it is not known
+    int typeWeight = typeWeight(label);//is in the range 1-3
+    // Example: layer index 2 with a Point2 gives Integer.MAX_VALUE - 20 - 3. Adjacent layers
+    // differ by 10 and type weights by at most 2, so the layer index always decides first.
+    return Integer.MAX_VALUE - 10 * layerLevel - typeWeight; //the factor 10 keeps the type weight from outweighing the layer index
+  }
+
+  private int layerLevelOf(Label label) {
+    ViewLayer layer = label.getLayer();
+    // A single-entry cache for the last layer seen; a null layer never hits it.
+    if (layer != null && lastLayerRef != null && lastLayerRef.get() == layer) {
+      return lastPriority;
+    } else {
+      Integer prio = layerOrder.get(layer);
+      if (prio == null) {
+        //the layer is not part of the recorded layer order
+        prio = 0;
+      }
+      lastLayerRef = new WeakReference<ViewLayer>(layer);
+      lastPriority = prio;
+      return prio;
+    }
+  }
+
+  private int typeWeight(Label label) {
+    int typeWeight;
+    Object domainObject = label.getDomainObject();
+    if (domainObject instanceof Point2) {
+      typeWeight = 3;
+    } else if (domainObject instanceof Shape) {
+      typeWeight = 2;
+    } else {
+      typeWeight = 1;
+    }
+    return typeWeight;
+  }
+
+  public void applyPendingOrder() {
+    synchronized (lock) {
+      // Null means no order has been captured since the last apply, so the current order stays.
+      if (pendingLayerOrder != null) {
+        layerOrder = pendingLayerOrder;
+        pendingLayerOrder = null;
+      }
+    }
+  }
+
+  public void captureLayerOrder(Layered layered) {
+    // needsRefresh starts as true, so the first call rebuilds the order even though the
+    // constructor already built one.
+    if (!needsRefresh) {
+      return;
+    }
+    Map<ViewLayer, Integer> layerOrder = new CompactMap(layered.layerCount());
+    buildLayerOrder(layered, layerOrder);
+    synchronized (lock) {
+      pendingLayerOrder = layerOrder;
+    }
+    needsRefresh = false;
+  }
+
+  private static void buildLayerOrder(Layered layered, Map<ViewLayer, Integer> layerOrder) {
+    int i = 0;
+    Enumeration elements = layered.layers();
+    while (elements.hasMoreElements()) {
+      try {
+        ViewLayer next = (ViewLayer) elements.nextElement();
+        // The index only advances for layers that could be retrieved, so skipped elements leave no
+        // gaps.
+        layerOrder.put(next, i++);
+      } catch (NoSuchElementException e) {
+        //skip elements that can no longer be retrieved
+      }
+    }
+  }
+
+  final void markDirty() {
+    needsRefresh = true;
+  }
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.internal.lightspeed.view.layer.paint.QueryAccessor;
+import com.luciad.util.Pair;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.render.Label;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Query accessor that collects the styled label states of the queried objects
+ * and groups the labels by their label group.
+ */
+final class ObjectCollector
+  implements QueryAccessor {
+
+  private final Map<Label, StyleState> paintStates;
+  private final Map<String, List<Label>> groupedObjects;
+  private final StyleCache styleCache;
+
+  /**
+   * Both maps belong to the caller and are filled in place. This class never clears them, so
+   * entries pile up across calls until the caller resets them.
+   */
+  public ObjectCollector(StyleCache aStyleCache, Map<Label, StyleState> aOutputStates,
+                         Map<String, List<Label>> aGroupedObjectsMap) {
+    paintStates = aOutputStates;
+    groupedObjects = aGroupedObjectsMap;
+    styleCache = aStyleCache;
+  }
+
+  @Override
+  public void onObjectsCollected(Collection<Object> aObjects, PaintRepresentation aRepresentation, LabelStyle aStyle, LayerViewRef aLayerViewRef) {
+    // The guard means the message string is built only when trace logging is enabled.
+    if (LabelPlacementManager.logger.isTraceEnabled()) {
+      LabelPlacementManager.logger.trace("Collected " + aObjects.size() + " objects for " + aLayerViewRef.getLayer() + "/" + aRepresentation + "/" + aStyle);
+    }
+    for (Pair<Label, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
+      // A label seen a second time overwrites its state here, but it is still appended again to
+      // its group list below.
+      paintStates.put(labelStylePair.getKey(), labelStylePair.getValue());
+      // Labels are grouped by the group name of their own style state, so one call can feed
+      // several groups.
+      List<Label> labels = groupedObjects.get(labelStylePair.getValue().getGroupName());
+      if (labels == null) {
+        labels = new ArrayList<Label>();
+        groupedObjects.put(labelStylePair.getValue().getGroupName(), labels);
+      }
+      labels.add(labelStylePair.getKey());
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.internal.samples.common.shape.ShapeTypes;
+import com.luciad.internal.view.label.placement.PlacementSupport;
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.labeling.algorithm.FixedInPathLabelLocationProvider;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
+import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.ParentResolver;
+
+/**
+ * Chooses the labeling algorithm for a label according to the representation it is attached to.
+ */
+public class PaintStrategySelector implements LabelingAlgorithmProvider {
+
+  private final LabelingAlgorithm defaultStrategy = new PlacementStrategy();
+  /**
+   * Same instance as defaultStrategy, so plain representations and every fallback case share one
+   * algorithm object.
+   */
+  private final LabelingAlgorithm plainStrategy = defaultStrategy;
+  private final LabelingAlgorithm shapeStrategy = new ShapePlacementStrategy();
+  private final LabelingAlgorithm decoratedStrategy = new PlacementStrategy(new FixedInPathLabelLocationProvider());
+
+  @Override
+  public LabelingAlgorithm createAlgorithm(Label label, LabelStyle candidate, LayerViewRef ref) {
+    // Labels on layers that are not paint layers, or whose painter cannot resolve styles, get the
+    // default strategy.
+    if (!(ref.getLayer() instanceof PaintLayer)) {
+      return defaultStrategy;
+    }
+
+    PaintLayer iLspLayer = (PaintLayer) ref.getLayer();
+    Object painter = iLspLayer.getPainter(label.getStyle());
+    if (!(painter instanceof ParentResolver)) {
+      return defaultStrategy;
+    }
+
+    ParentResolver resolver = (ParentResolver) painter;
+
+    try {
+      Object representation = resolver.resolveStyle(label, candidate, ref);
+      Object domainObject = label.getDomainObject();
+      //Resolve the object the label is attached to.
+      Object attachedTo = PlacementSupport.resolveAttachedObject(representation, domainObject, ref);
+      return strategyFor(attachedTo);
+    } catch (PlacementException ex) {
+      // When the attached object cannot be resolved, the caller gets null, not the default
+      // strategy.
+      return null;
+    }
+  }
+
+  /**
+   * The checks run in this order, so a representation that passes several tests gets the strategy
+   * of the first one it passes.
+   */
+  private LabelingAlgorithm strategyFor(Object representation) {
+    if (ShapeTypes.isPlain(representation)) {
+      return plainStrategy;
+    } else if (ShapeTypes.isDecorated(representation)) {
+      return decoratedStrategy;
+    } else if (ShapeTypes.isShape(representation)) {
+      return shapeStrategy;
+    } else {
+      return defaultStrategy;
+    }
+  }
+}

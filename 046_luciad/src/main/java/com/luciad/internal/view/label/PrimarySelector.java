@@ -1,0 +1,32 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.render.Label;
+
+/**
+ * Counterpart of FallbackSelector. It handles only algorithms that are not an AbstractLabelPlacer
+ * and yields null for those, which the fallback path takes instead.
+ */
+class PrimarySelector
+  implements LabelingAlgorithmProvider<LabelingAlgorithm> {
+  final PaintSelector owner;
+
+  PrimarySelector(PaintSelector aOwner) {
+    owner = aOwner;
+  }
+
+  @Override
+  public LabelingAlgorithm createAlgorithm(Label aLabel, LabelStyle aStyle, LayerViewRef aLayerRef) {
+    LabelingAlgorithm algorithm = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
+    if (algorithm instanceof AbstractLabelPlacer) {
+      return null;
+    }
+    else {
+      return algorithm;
+    }
+  }
+}

@@ -1,0 +1,135 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.internal.view.core.context.AsyncLayerContext;
+import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.label.location.LabelPlacementState;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.style.ElevationMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Provides cached label information to the placement strategy.
+ */
+public final class RenderContext extends PlacementContext {
+
+  /**
+   * All caches live for one context, which is built per group in a placement run; store changes
+   * made later are not seen.
+   */
+  private final Map<Label, Map<String, Object>> itemProperties = new HashMap<Label, Map<String, Object>>();
+  private final Map<String, Object> properties = new HashMap<String, Object>();
+  private final Map<Label, LabelPlacementState> labelCache = new HashMap<Label, LabelPlacementState>();
+  private final Map<ViewLayer, LayerViewRef> layerRenderers = new HashMap<ViewLayer, LayerViewRef>();
+  private final Map<Label, StyleState> paintStates;
+  private final PlacementParams labelStore;
+  private final LabelPriorityProvider priorityResolver;
+  private LayerViewRef lastRenderer = null;
+  private StyleState lastPaintState;
+  private Label lastItem;
+  private Label priorityItem;
+  private final ObjectStyleCacheManager labelState;
+  private int priority;
+
+  RenderContext(PlacementParams labelStore, Map<Label, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
+    this.labelStore = labelStore;
+    this.paintStates = paintStates;
+    // Applied here so a new layer order takes effect when the context is built, not during
+    // placement.
+    priorityResolver.applyPendingOrder();
+    this.priorityResolver = priorityResolver;
+    this.labelState = new ObjectStyleCacheManager();
+  }
+
+  @Override
+  public LayerViewRef getLayerViewRef(ViewLayer iLspLayer, LightspeedView2 glView) {
+    // Single-entry cache in front of the map, for runs of queries on the same layer. The map
+    // itself is keyed by layer alone.
+    if (lastRenderer != null && lastRenderer.getLayer() == iLspLayer && lastRenderer.getView() == glView) {
+      return lastRenderer;
+    }
+    LayerViewRef painter = layerRenderers.get(iLspLayer);
+    if (painter == null) {
+      painter = AsyncLayerContext.forLayerView(iLspLayer, glView);
+      layerRenderers.put(iLspLayer, painter);
+    }
+    lastRenderer = painter;
+    return painter;
+  }
+
+  @Override
+  public int getPriority(Label label, LightspeedView2 glView) {
+    // Caches the last label's priority by identity, for repeated queries on the same label.
+    if (label != this.priorityItem) {
+      StyleState stylingState = this.resolvePaintState(label);
+      //Use the priority provider of the styling state if it has one. If not, use the global policy.
+      LabelPriorityProvider prio = stylingState.getFilter();
+      if (prio == null) {
+        prio = this.priorityResolver;
+      }
+      int priority = prio.getPriority(label, stylingState.getPaintState(), getLayerViewRef(label.getLayer(), glView));
+      this.priority = priority;
+      this.priorityItem = label;
+    }
+    return priority;
+  }
+
+  @Override
+  public LabelPlacementState getPlacementState(Label label, LightspeedView2 glView) {
+    // The store is queried at most once per label for this context's lifetime.
+    LabelPlacementState groupInfo = labelCache.get(label);
+    if (groupInfo == null) {
+      groupInfo = labelStore.getPlacementState(glView, label);
+      labelCache.put(label, groupInfo);
+    }
+    return groupInfo;
+  }
+
+  @Override
+  public LabelStyle getPaintState(Label object, LightspeedView2 glView) {
+    return resolvePaintState(object).getPaintState();
+  }
+
+  @Override
+  public ElevationMode getElevationMode(Label object, LightspeedView2 glView) {
+    return resolvePaintState(object).getDependency();
+  }
+
+  @Override
+  public Map<String, Object> getLabelProperties(Label label) {
+    Map<String, Object> labelProperties = itemProperties.get(label);
+    // Created on first request and kept, so entries put in it persist for later calls on the same
+    // label.
+    if (labelProperties == null) {
+      labelProperties = new HashMap<String, Object>();
+      itemProperties.put(label, labelProperties);
+    }
+    return labelProperties;
+  }
+
+  @Override
+  public Map<String, Object> getProperties() {
+    return properties;
+  }
+
+  private StyleState resolvePaintState(Label label) {
+    // Single-entry cache by label identity; a label with no entry in paintStates yields null.
+    if (label != lastItem) {
+      lastItem = label;
+      lastPaintState = paintStates.get(label);
+    }
+    return lastPaintState;
+  }
+
+  public ObjectStyleCacheManager getLabelState() {
+    return labelState;
+  }
+}

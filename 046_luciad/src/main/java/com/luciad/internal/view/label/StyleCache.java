@@ -1,0 +1,245 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.internal.view.label.placement.PaintCache;
+import com.luciad.internal.view.label.placement.PaintKey;
+import com.luciad.util.Pair;
+import com.luciad.util.cache.KeyedCache;
+import com.luciad.util.concurrent.LockHandle;
+import com.luciad.util.concurrent.LockUtil;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * Class that collects and converts styling information from a painting instance into
+ * a set of placer instances for consumption by the placement algorithm.
+ */
+class StyleCache {
+
+  /**
+   * Layer/representation states that are still pending; the ones left at the end of
+   * a pass are removed from the cache
+   */
+  private Collection<Pair<ViewLayer, PaintRepresentationState>> pendingStates;
+  /**
+   * Guards every access to the paint cache. pendingStates itself is read and replaced outside it.
+   */
+  private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
+  public StyleCache(LightspeedView2 aView) {
+    pendingStates = Collections.emptyList();
+    // The registry gets this cache so that view and layer changes can invalidate entries.
+    aView.addViewChangeListener(new LayerListenerRegistry(aView, this));
+  }
+
+  /**
+   * Begin pass at a paint job schedules
+   *
+   * @param aView the source view for the paint job
+   */
+  public void loadPending(LightspeedView2 aView) {
+    // Start of a pass: every cached layer/representation state is marked pending.
+    // collectStyledStates unmarks each state it visits, and flushPending drops whatever is still
+    // marked.
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    if (cache != null) {
+      try (LockHandle r = LockUtil.lockRead(lock)) {
+        pendingStates = cache.getKeys();
+      }
+    }
+  }
+
+  /**
+   * Clear any invalid/pending objects in the cache
+   */
+  public void flushPending(LightspeedView2 aView) {
+    // Checking first avoids the cache lookup, which would create a cache just to flush it.
+    if (!pendingStates.isEmpty()) {
+      PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+      if (cache != null) {
+        try (LockHandle w = LockUtil.lockWrite(lock)) {
+          for (Pair<ViewLayer, PaintRepresentationState> state : pendingStates) {
+            cache.removeState(state.getKey(), state.getValue());
+          }
+        }
+      }
+    }
+    // Reset in every case, so a later flush without loadPending removes nothing.
+    pendingStates = Collections.emptyList();
+  }
+
+  public Iterable<Pair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, LabelStyle aPaintState, LayerViewRef aLayerViewRef) {
+    final LightspeedView2 view = aLayerViewRef.getView();
+    PaintLayer layer = (PaintLayer) aLayerViewRef.getLayer();
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(view);
+    // Without a render context nothing is cached and no labels are reported.
+    if (cache == null) {
+      return Collections.emptyList();
+    }
+
+    PaintRepresentationState representationState = PaintRepresentationState.of(aRepresentation, aPaintState);
+    // This state is in use during the current pass, so it must survive flushPending.
+    pendingStates.remove(new Pair<ViewLayer, PaintRepresentationState>(layer, representationState));
+    Collection<Pair<Label, StyleState>> results = new ArrayList<Pair<Label, StyleState>>();
+
+    Collection<Object> objectsToPaint;
+    try (LockHandle w = LockUtil.lockWrite(lock)) {
+      // The lock covers only cache access; the styler below runs without it.
+      objectsToPaint = cache.filterObjects(layer, representationState, aObjects);
+      // Results start with the cached labels of this layer and state, and newly styled ones are
+      // appended after them.
+      for (Collection<Pair<Label, StyleState>> objectState : cache.getObjects(layer, representationState)) {
+        for (Pair<Label, StyleState> state : objectState) {
+          results.add(state);
+        }
+      }
+    }
+
+    // Only the objects returned by filterObjects are styled again.
+    if (objectsToPaint.size() > 0) {
+      PaintRequest styler = layer.getStyler(representationState);
+      if (styler != null) {
+        StyleSubmission builder = new StyleSubmission(objectsToPaint, aPaintState, aRepresentation, layer);
+        styler.style(objectsToPaint, builder, aLayerViewRef);
+        builder.destroy();
+
+        // New pairs are grouped per domain object by identity, matching the identity maps used in
+        // StyleSubmission.
+        Map<Object, Collection<Pair<Label, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<Pair<Label, StyleState>>>();
+        for (Pair<Label, StyleState> pair : builder.iterateStates()) {
+          results.add(pair);
+          Collection<Pair<Label, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
+          if (objectStates == null) {
+            objectStates = new ArrayList<Pair<Label, StyleState>>(1);
+            objectStatesMap.put(pair.getKey().getDomainObject(), objectStates);
+          }
+          objectStates.add(pair);
+        }
+
+        try (LockHandle w = LockUtil.lockWrite(lock)) {
+          // Every styled object gets a cache entry, an empty list when it yielded no visible
+          // label, so each one has a stored result.
+          for (Object o : objectsToPaint) {
+            Collection<Pair<Label, StyleState>> collection = objectStatesMap.get(o);
+            if (collection == null) {
+              collection = Collections.emptyList();
+            }
+            cache.put(new PaintKey(layer, representationState, o), collection);
+          }
+        }
+      }
+    }
+    return results;
+  }
+
+  private PaintCache<Collection<Pair<Label, StyleState>>> getCache(LightspeedView2 aView) {
+    LspViewHelper helper = aView.getRenderContext();
+    // A null render context means there is no cache, and callers treat null as nothing to do.
+    if (helper == null) {
+      return null;
+    }
+    KeyedCache resourceQueue = helper.getResourceQueue();
+    Object[] cacheKey = createCacheKey(aView);
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = (PaintCache<Collection<Pair<Label, StyleState>>>) resourceQueue.get(cacheKey);
+    // The cache is created on first use, so any call that reaches this point may add one to the
+    // resource queue.
+    if (cache == null) {
+      cache = new PaintCache<Collection<Pair<Label, StyleState>>>();
+      resourceQueue.put(cacheKey, cache);
+    }
+    return cache;
+  }
+
+  Object[] createCacheKey(LightspeedView2 aView) {
+    return new Object[]{aView.getXYZWorldReference(), this};
+  }
+
+  /**
+   * Uses the view's current world reference to build the key.
+   */
+  public void removeCache(LightspeedView2 aView) {
+    LspViewHelper helper = aView.getRenderContext();
+    if (helper == null) {
+      return;
+    }
+    KeyedCache resourceQueue = helper.getResourceQueue();
+    resourceQueue.remove(createCacheKey(aView));
+  }
+
+
+  /**
+   * Drops the layer's cached labels for every representation state.
+   */
+  final void removeLayer(LightspeedView2 aView, PaintLayer aLayer) {
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    if (cache == null) {
+      return;
+    }
+
+    try (LockHandle w = LockUtil.lockWrite(lock)) {
+      cache.removeLayer(aLayer);
+    }
+  }
+
+  private void addAllObjects(LightspeedView2 aView, PaintLayer aLayer, Collection<Object> aList) {
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    if (cache == null) {
+      return;
+    }
+
+    Collection<PaintRepresentation> representations = aLayer.getPaintRepresentations();
+    try (LockHandle w = LockUtil.lockWrite(lock)) {
+      for (PaintRepresentation representation : representations) {
+        for (LabelStyle aPaintState : LabelStyle.values()) {
+          PaintRepresentationState state = PaintRepresentationState.of(representation, aPaintState);
+          for (Object object : aList) {
+            cache.remove(new PaintKey(aLayer, state, object));
+          }
+        }
+      }
+    }
+  }
+
+  private void clearStyle(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState) {
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    if (cache == null) {
+      return;
+    }
+
+    try (LockHandle w = LockUtil.lockWrite(lock)) {
+      cache.removeState(aLayer, aState);
+    }
+  }
+
+  /**
+   * Only the given representation state is affected; other states of the same objects keep their
+   * entries.
+   */
+  final void addObjects(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState, Collection<Object> aObjects) {
+    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    if (cache == null) {
+      return;
+    }
+
+    // Invalidates the cached entries of the given objects
+    try (LockHandle w = LockUtil.lockWrite(lock)) {
+      for (Object object : aObjects) {
+        cache.remove(new PaintKey(aLayer, aState, object));
+      }
+    }
+  }
+}

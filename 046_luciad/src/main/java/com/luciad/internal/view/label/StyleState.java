@@ -1,0 +1,125 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.style.ElevationMode;
+
+/**
+ * Immutable style state dataclass
+ */
+class StyleState {
+
+  /**
+   * Default selector mechanisms for a given style state
+   */
+  private final LabelingAlgorithmProvider selector;
+  /**
+   * Label priority provider for a given style state
+   */
+  private final LabelPriorityProvider filter;
+  /**
+   * Default styling state for labels
+   */
+  private final LabelStyle paintState;
+  /**
+   * Default placement group for labels in this style
+   */
+  private final String groupName;
+  /**
+   * Is the label hidden?
+   */
+  private final boolean hidden;
+  /**
+   * Elevation mode of the labels in this style
+   */
+  private final ElevationMode dependency;
+
+  /**
+   * Base state with no priority provider, the default selector and object-dependent elevation. It
+   * is hidden, so it produces no labels until a styled state derived from it replaces it.
+   */
+  StyleState(LabelStyle aPaintState, String aGroupName) {
+    paintState = aPaintState;
+    groupName = aGroupName;
+    filter = null;
+    selector = StyleSubmission.DEFAULT_SELECTOR;
+    dependency = ElevationMode.OBJECT_DEPENDENT;
+    hidden = true;
+  }
+
+  StyleState(LabelStyle aPaintState, String aGroupName, LabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
+    paintState = aPaintState;
+    groupName = aGroupName;
+    filter = aFilter;
+    selector = aSelector;
+    dependency = aElevationMode;
+    hidden = aHidden;
+  }
+
+  public String getGroupName() {
+    return groupName;
+  }
+
+  public LabelingAlgorithmProvider getSelector() {
+    return selector;
+  }
+
+  public LabelStyle getPaintState() {
+    return paintState;
+  }
+
+  public LabelPriorityProvider getFilter() {
+    return filter;
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  /**
+   * Delegates to the selector using this state's own paint state.
+   */
+  public LabelingAlgorithm select(Label aLabel, LayerViewRef aLayerRef) {
+    return selector.createAlgorithm(aLabel, paintState, aLayerRef);
+  }
+
+  public ElevationMode getDependency() {
+    return dependency;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    StyleState that = (StyleState) o;
+
+    if (selector != null ? !selector.equals(that.selector) : that.selector != null)
+      return false;
+    // groupName must not be null, because equals and hashCode dereference it.
+    if (!groupName.equals(that.groupName)) return false;
+    // Compared by identity. hashCode dereferences paintState and dependency, so neither may be
+    // null.
+    if (paintState != that.paintState) return false;
+    if (hidden != that.hidden) return false;
+    if (filter != null ? !filter.equals(that.filter) : that.filter != null)
+      return false;
+    return dependency == that.dependency;
+
+  }
+
+  @Override
+  public int hashCode() {
+    int result = groupName.hashCode();
+    result = 31 * result + (filter != null ? filter.hashCode() : 0);
+    result = 31 * result + (selector != null ? selector.hashCode() : 0);
+    result = 31 * result + (hidden ? 321 : 654);
+    result = 31 * result + paintState.hashCode();
+    result = 31 * result + dependency.hashCode();
+    return result;
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.internal.view.label;
+
+import com.luciad.view.Layered;
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the resolver weakly so the view's listener list does not keep it alive; once it has been
+ * collected, the next event unregisters this listener.
+ */
+class WeakLayeredListener implements LayeredListener {
+  private final WeakReference<LayerPriorityResolver> owner;
+
+  public WeakLayeredListener(LayerPriorityResolver owner) {
+    this.owner = new WeakReference<LayerPriorityResolver>(owner);
+  }
+
+  public void layeredStateChanged(LayeredEvent lyrChange) {
+    LayerPriorityResolver labelPriorities = owner.get();
+    Layered layered = lyrChange.getLayered();
+    if (labelPriorities == null) {
+      layered.removeLayeredListener(this);
+    } else {
+      labelPriorities.markDirty();
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package com.luciad.internal.view.label.adapter;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacer;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
+import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.painter.render.Label;
+import lombok.SneakyThrows;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adapts a {@code LabelPlacer} to the {@code AbstractLabelPlacer} API: all placements are computed up front and
+ * handed out again through the placement context.
+ */
+public class AdapterLabelProvider extends AbstractLabelPlacer {
+  /**
+   * Joined with this instance's identity hash so adapters sharing a context keep separate
+   * placements. Both iterator factories must build the key in the same way.
+   */
+  private static final String PLACEMENTS_KEY = "adapterPlacements";
+  private final LabelPlacer placer;
+
+  public AdapterLabelProvider(LabelPlacer aPlacer) {
+    placer = aPlacer;
+  }
+
+  /**
+   * Fixed at 1.0, and setQuality has no effect.
+   */
+  @Override
+  public void setQuality(double quality) {
+    // ignored, the quality is fixed
+  }
+
+  @Override
+  public double getQuality() {
+    return 1.0;
+  }
+
+  @Override
+  @SneakyThrows
+  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aContext, LabelGroup aGroup, LightspeedView2 aView) {
+    // The placer gets a clone of the group, not aGroup itself.
+    List<LabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
+    String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
+    return new PlacementIterator(placements, aContext, cacheKey);
+  }
+
+  @Override
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, PlacementParams aPlacementParams, PlacementContext aContext, LabelGroup aGrp, LightspeedView2 aView) {
+    String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
+    return new SinglePlacementIterator(aLabel, aContext, cacheKey);
+  }
+
+  @Override
+  protected PlacementEvaluator createLabelPlacementEvaluator(List<Label> aLabels, PlacementContext aContext,
+                                                             LabelGroup aGroup, LightspeedView2 aView) {
+    return new Gate();
+  }
+
+}

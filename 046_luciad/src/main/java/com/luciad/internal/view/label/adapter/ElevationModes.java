@@ -1,0 +1,416 @@
+package com.luciad.internal.view.label.adapter;
+
+import com.luciad.format.object3d.Object3DTypes;
+import com.luciad.internal.lightspeed.view.draping.TerrainDraping;
+import com.luciad.internal.lightspeed.view.geometry.text.DoubleMesh;
+import com.luciad.internal.samples.lightspeed.label.geometry.LabelGeometryFactory;
+import com.luciad.internal.shape.ShapeProxy;
+import com.luciad.internal.view.paintable.LevelSelector;
+import com.luciad.internal.view.paintable.RenderingEngine;
+import com.luciad.internal.view.paintable.TessellationParams;
+import com.luciad.internal.view.label.placement.PlacementSupport;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.shape.Arc;
+import com.luciad.shape.ArcBand;
+import com.luciad.shape.Circle;
+import com.luciad.shape.ClippedShape;
+import com.luciad.shape.Ellipse;
+import com.luciad.shape.ImmutableShape;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointList;
+import com.luciad.shape.PointShape;
+import com.luciad.shape.Rectangle;
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeCollection;
+import com.luciad.shape.editable.EditablePolygon;
+import com.luciad.shape.editable.EditablePolyline;
+import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.editable.MovablePoint;
+import com.luciad.transformation.ComplexTransformation;
+import com.luciad.transformation.ModelXYZWorldTransformation;
+import com.luciad.util.Cacheable;
+import com.luciad.util.PlacementException;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
+import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
+import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
+import com.luciad.view.lightspeed.geometry.RenderingOptions;
+import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintPart;
+import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.quality.RenderingDelegate;
+import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This strategy takes into account the elevation mode of the drawable that is labeled.
+ */
+public class ElevationModes implements PlacementStrategy {
+
+  /**
+   * Identity objects used as key parts so model and path entries in the shared cache never
+   * collide. MODEL_CACHE_KEY also tags the id stored inside a Cacheable shape.
+   */
+  public static final Object MODEL_CACHE_KEY = new Object();
+  public static final Object PATH_CACHE_KEY = new Object();
+  /**
+   * Shared by all instances. Each Cacheable shape takes the next value the first time it is looked
+   * up.
+   */
+  private static long nextId = 0;
+
+  private final LevelSelector placementOptions = new LevelSelector();
+
+  private final RenderingOptions defaultDiscretizer = new ShapeDiscretizer();
+  private final DiscretizationSettings outlineDiscretizer;
+
+  private final ModelCache modelCache = new ModelCache();
+  private final ViewPathCache pathCache = new ViewPathCache();
+
+  public ElevationModes() {
+    // Outline-only settings that also cover meshes and models. discretizeInto replaces the min
+    // scale with the level's max edge length whenever the two differ.
+    outlineDiscretizer = new RenderOptionsBuilder()//
+        .withParts(DiscretizationFlag.OUTLINE)//
+        .addObjectType(Object3DTypes.MESH)//
+        .addObjectType(Object3DTypes.MODEL)//
+        .setMinScale(500000)//
+        .build();
+  }
+
+  /**
+   * Appends exactly one entry per label, in label order, with null where no path is found, so
+   * container index i belongs to aLabels[i]. aElevationModes needs at least as many entries as
+   * aLabels. The result is always true.
+   */
+  @Override
+  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle, List<List<List<Point2>>> aCandidateContainer) {
+    int i = 0;
+    for (Label label : aLabels) {
+      ElevationMode mode = aElevationModes.get(i++);
+      Object shape;
+      Shape pointList;
+      // A PlacementException from either step gives this label a null candidate instead of
+      // stopping the other labels.
+      try {
+        shape = resolveLabelShape(label, aLabelStyle, aLayerViewRef);
+        // map the label geometry to a model shape
+        pointList = PlacementSupport.toModelShape(shape, aPaintableObject, aLayerViewRef);
+      } catch (PlacementException e) {
+        shape = null;
+        pointList = null;
+      }
+      if (pointList == null) {
+        // no model shape for this label
+        aCandidateContainer.add(null);
+        continue;
+      }
+      // The label geometry, not aPaintableObject, is passed on; it is what gets checked for a
+      // style target reference.
+      List<List<Point2>> path = getCachedPaths(shape, pointList, mode, aLayerViewRef);
+      if (path == null) {
+        aCandidateContainer.add(null);
+      } else {
+        aCandidateContainer.add(path);
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Two cache levels: model-space paths in ModelCache, then terrain-projected paths in
+   * ViewPathCache. An entry is reused only while both the shape key and the tessellation level
+   * match. Failed discretizations are cached as null paths, so they are not retried until the key
+   * or level changes.
+   */
+  private List<List<Point2>> getCachedPaths(Object aPaintableObject, Shape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+    Object key = getCacheKey(aPaintablePoints);
+    TessellationParams tessellationParams = placementOptions.getLevel(aLayerViewRef);
+    CacheEntry cached = modelCache.getModelEntry(aLayerViewRef.getView(), aPaintablePoints);
+    if (cached == null || !cached.matchesKey(key, tessellationParams)) {
+      List<List<Point2>> paths = new ArrayList<List<Point2>>();
+      // Only discretization sees the delegate. Caching stays keyed on the proxy itself.
+      Shape shape = aPaintablePoints;
+      if (shape instanceof ShapeProxy) {
+        shape = ((ShapeProxy) shape).getDelegate();
+      }
+      boolean ok = discretizeInto(aPaintableObject, shape, paths, tessellationParams, aLayerViewRef);
+      if (!ok) {
+        paths = null;
+      }
+      cached = new CacheEntry(paths, aElevationMode, key, tessellationParams);
+      // Without a key nothing is stored. matchesKey never accepts a null key, so such shapes are
+      // discretized again on every call.
+      if (key != null) {
+        modelCache.putModelEntry(aLayerViewRef.getView(), aPaintablePoints, cached);
+      }
+    }
+    if (cached.paths == null) {
+      return null;
+    }
+    // The shape key is passed as the match key for the path cache.
+    return getViewPaths(cached.paths, key, aPaintablePoints, aElevationMode, tessellationParams, aLayerViewRef);
+  }
+
+  private List<List<Point2>> getViewPaths(List<List<Point2>> aModelPaths, Object aPaintableObject, Shape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+    List<List<Point2>> viewPaths = aModelPaths;
+    // && binds tighter than ||, so OBJECT_DEPENDENT counts as terrain-relative only for planar
+    // shapes.
+    boolean relativeToTerrain = aElevationMode == ElevationMode.ABOVE_TERRAIN || aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT && isPlanar(aPaintablePoints, aLayerViewRef.getModel());
+    // Model paths are returned unchanged unless the view has terrain, the mode is terrain-relative
+    // and the view uses a 3D world transformation.
+    if (aLayerViewRef.getView().getRenderContext().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+      CacheEntry cached = pathCache.getPathEntry(aLayerViewRef.getView(), aPaintablePoints);
+      // The mode is part of the match because the same model paths are draped differently for each
+      // mode.
+      if (cached == null || !cached.matchesKeyAndMode(aPaintableObject, aTessellationParams, aElevationMode)) {
+        List<List<Point2>> paths = projectPaths(aModelPaths, aElevationMode, aLayerViewRef);
+        cached = new CacheEntry(paths, aElevationMode, aPaintableObject, aTessellationParams);
+        // With a null key, the paths are projected but not cached.
+        if (aPaintableObject != null) {
+          pathCache.putPathEntry(aLayerViewRef.getView(), aPaintablePoints, cached);
+        }
+      }
+      viewPaths = cached.paths;
+    }
+    return viewPaths;
+  }
+
+  /**
+   * The output has the same nesting and point count as the input, with each point given as a 3D
+   * point.
+   */
+  private List<List<Point2>> projectPaths(List<List<Point2>> aPaths, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+    List<List<Point2>> projectedPaths = new ArrayList<List<Point2>>();
+    for (List<Point2> path : aPaths) {
+      List<Point2> projectedPath = new ArrayList<Point2>();
+      for (Point2 point : path) {
+        Movable3D point3d = point.cloneAs3DEditablePoint();
+        adjustToTerrain(point3d, aElevationMode, aLayerViewRef);
+        projectedPath.add(point3d);
+      }
+      projectedPaths.add(projectedPath);
+    }
+    return projectedPaths;
+  }
+
+  /**
+   * Only OBJECT_DEPENDENT is resolved: planar shapes give ON_TERRAIN, others give ABOVE_ELLIPSOID.
+   * If the shape cannot be built, it falls back to ON_TERRAIN. Every other mode is returned as is.
+   */
+  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle) {
+    ElevationMode mode = aElevationMode;
+    if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
+      try {
+        Shape pointList = PlacementSupport.toModelShape(resolveLabelShape(aLabel, aLabelStyle, aLayerViewRef), aLabel.getDomainObject(), aLayerViewRef);
+        mode = isPlanar(pointList, aLayerViewRef.getModel()) ? ElevationMode.ON_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
+      } catch (PlacementException e) {
+        mode = ElevationMode.ON_TERRAIN;
+      }
+    }
+    return mode;
+  }
+
+  private static Object resolveLabelShape(Label aLabel, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef) throws PlacementException {
+    return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
+  }
+
+  private static ILcdModelReference getStyleReference(Object aPaintableObject, LayerViewRef aLayerViewRef) {
+    // Defaults to the layer's model reference. A StyleTargetProvider may replace it, even with
+    // null, and discretizeInto handles that case.
+    ILcdModelReference styleTargetReference = aLayerViewRef.getModelReference();
+    if (aPaintableObject instanceof StyleTargetProvider) {
+      StyleTargetProvider styleTargetProvider = (StyleTargetProvider) aPaintableObject;
+      styleTargetReference = styleTargetProvider.getStyleTargetReference(aLayerViewRef);
+    }
+    return styleTargetReference;
+  }
+
+  private void adjustToTerrain(Movable3D m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+    // ON_TERRAIN and OBJECT_DEPENDENT pass true, while ABOVE_TERRAIN passes false.
+    TerrainDraping.drapePoint(m, aLayerViewRef, aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT, 1);
+  }
+
+  /**
+   * Cacheable shapes get a numeric id stored in their own cache, which stays stable across calls.
+   * Immutable shapes and editable polylines and polygons are keyed by hashCode. Any other shape
+   * gets null and is never cached.
+   */
+  private Object getCacheKey(Shape aPointList) {
+    if (aPointList instanceof Cacheable) {
+      Cacheable cachingPaintable = (Cacheable) aPointList;
+      Object id = cachingPaintable.getCachedObject(MODEL_CACHE_KEY);
+      if (id == null) {
+        id = nextId++;
+        cachingPaintable.insertIntoCache(MODEL_CACHE_KEY, id);
+      }
+      return id;
+    } else if (aPointList instanceof ImmutableShape || aPointList instanceof EditablePolyline || aPointList instanceof EditablePolygon) {
+      return aPointList.hashCode();
+    } else {
+      return null;
+    }
+  }
+
+  public static boolean isPlanar(Shape aPointList, Model aPaintableObject) {
+    try {
+      // The shape's coordinates are read while the model lock is held. The unlock in finally also
+      // runs when the check throws.
+      ModelLock.lock(aPaintableObject);
+      return isPlanarShape(aPointList);
+    } finally {
+      ModelLock.unlock(aPaintableObject);
+    }
+  }
+
+  /**
+   * A shape is planar when every z it checks is exactly 0. Composites are planar only if all their
+   * parts are, so an empty one counts as planar. Center-based shapes check only the center.
+   * Unknown types count as planar.
+   */
+  private static boolean isPlanarShape(Shape aPointList) {
+    if (aPointList instanceof MultiShape) {
+      MultiShape multiPolygon2 = (MultiShape) aPointList;
+      for (int i = 0; i < multiPolygon2.getShapeCount(); i++) {
+        if (!isPlanarShape(multiPolygon2.getShape(i))) {
+          return false;
+        }
+      }
+      return true;
+    } else if (aPointList instanceof PointList) {
+      PointList multiPoint = (PointList) aPointList;
+      boolean planar = true;
+      for (int i = 0; i < multiPoint.getPointCount(); i++) {
+        if (multiPoint.getZ(i) != 0) {
+          planar = false;
+        }
+      }
+      return planar;
+    } else if (aPointList instanceof PointShape) {
+      PointShape point = (PointShape) aPointList;
+      return point.getLocation().getZ() == 0;
+    } else if (aPointList instanceof ArcBand) {
+      ArcBand arcBand = (ArcBand) aPointList;
+      return arcBand.getCenter().getZ() == 0;
+    } else if (aPointList instanceof Arc) {
+      Arc arcBand = (Arc) aPointList;
+      return arcBand.getCenter().getZ() == 0;
+    } else if (aPointList instanceof Circle) {
+      Circle circle = (Circle) aPointList;
+      return circle.getCenter().getZ() == 0;
+    } else if (aPointList instanceof Ellipse) {
+      Ellipse egg = (Ellipse) aPointList;
+      return egg.getCenter().getZ() == 0;
+    } else if (aPointList instanceof Rectangle) {
+      Rectangle rect = (Rectangle) aPointList;
+      return rect.getCenter().getZ() == 0;
+    } else if (aPointList instanceof ClippedShape) {
+      ClippedShape clipped = (ClippedShape) aPointList;
+      return isPlanarShape(clipped.getBaseShape());
+    } else if (aPointList instanceof ShapeCollection) {
+      ShapeCollection collection = (ShapeCollection) aPointList;
+      for (int i = 0; i < collection.getCount(); i++) {
+        if (!isPlanarShape(collection.getShapeAt(i))) {
+          return false;
+        }
+      }
+      return true;
+    } else {
+      // all other shapes should be independent of z
+      return true;
+    }
+  }
+
+  /**
+   * Appends to aPathList. Returns false if discretization throws GeometryException or if no
+   * primitive has at least two indices.
+   */
+  private boolean discretizeInto(Object aPaintableObject, Shape aPointList, List<List<Point2>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+    GeometryBuffer buffer = new DoubleMesh();
+    try {
+      // outlineDiscretizer itself is never changed. Each variant below is built as a copy.
+      DiscretizationSettings discretizationSettings = outlineDiscretizer;
+      ILcdModelReference styleTargetReference = getStyleReference(aPaintableObject, aLayerViewRef);
+      if (styleTargetReference == null) {
+        ComplexTransformation transformation = new ComplexTransformation();
+        discretizationSettings = new RenderOptionsBuilder().copyFrom(discretizationSettings).setTransformation(transformation).build();
+      } else if (styleTargetReference != aLayerViewRef.getModelReference()) {
+        // The shape is defined in another reference than the model: transform it to world.
+        ModelXYZWorldTransformation transformation = new ModelXYZWorldTransformation();
+        transformation.setModelReference(styleTargetReference);
+        transformation.setXYZWorldReference(aLayerViewRef.getXYZWorldReference());
+        discretizationSettings = new RenderOptionsBuilder().copyFrom(discretizationSettings).setTransformation(transformation).build();
+      }
+      // The level's max edge length becomes the min scale, and a copy is made only when the value
+      // actually differs.
+      if (discretizationSettings.getMinScale() != aTessellationParams.getMaxEdgeLength()) {
+        discretizationSettings = new RenderOptionsBuilder().copyFrom(discretizationSettings).setMinScale(aTessellationParams.getMaxEdgeLength()).build();
+      }
+      RenderingOptions discretizer = getDiscretizer(aLayerViewRef);
+      discretizer.discretizeSFCT(aPointList, discretizationSettings, aLayerViewRef, buffer);
+    } catch (GeometryException e) {
+      return false;
+    }
+    for (int i = 0; i < buffer.getPrimitiveCount(); i++) {
+      Primitive primitive = buffer.getPrimitive(i);
+      int indexCount = primitive.getIndexCount();
+      // Fewer than two indices cannot form a path, so the primitive is dropped.
+      if (indexCount < 2) {
+        continue;
+      }
+      List<Point2> path = new ArrayList<Point2>(indexCount);
+      for (int k = 0; k < indexCount; k++) {
+        int index = primitive.getIndex(k);
+        // A new point for every index, because getPositionSFCT fills the point it is given.
+        MovablePoint point = new MovablePoint();
+        buffer.getPositionSFCT(index, point);
+        path.add(point);
+      }
+      aPathList.add(path);
+    }
+    return aPathList.size() > 0;
+  }
+
+  /**
+   * Uses the discretizer of the layer's BODY painter when it exposes one, so label paths follow
+   * the painted body. Otherwise the default is used.
+   */
+  private RenderingOptions getDiscretizer(LayerViewRef aLayerViewRef) {
+    if (!(aLayerViewRef.getLayer() instanceof PaintLayer)) {
+      return defaultDiscretizer;
+    }
+    PaintLayer paintLayer = (PaintLayer) aLayerViewRef.getLayer();
+    RenderingOptions discretizer = getPainterDiscretizer(paintLayer, PaintPart.BODY);
+    if (discretizer != null) {
+      return discretizer;
+    } else {
+      return defaultDiscretizer;
+    }
+  }
+
+  private static RenderingOptions getPainterDiscretizer(PaintLayer aPaintLayer, PaintPart iPart) {
+    Painter painter = aPaintLayer.getPainter(iPart);
+    if (painter instanceof RenderingDelegate) {
+      RenderingDelegate qualityAwarePainter = (RenderingDelegate) painter;
+      return qualityAwarePainter.getRenderingOptions();
+    } else if (painter instanceof RenderingEngine) {
+      RenderingEngine qualityAwarePainter = (RenderingEngine) painter;
+      return qualityAwarePainter.getShapeDiscretizer();
+    }
+    return null;
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.view.label.adapter;
+
+import com.luciad.internal.view.clip.ClippedPath;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
+
+import java.util.List;
+
+class PlacementConfig extends AbstractPathList {
+  /**
+   * Built once in the constructor from the given values, so later changes on the LabelPlacer do
+   * not affect an existing config.
+   */
+  private final PathLabelShapeProvider parameters;
+
+  PlacementConfig( List<ClippedPath<List<List<Point2>>>> paths, double minDistance, double minDistanceBetweenObjects, double minPathLength, boolean clipped, boolean autoRotate, AnchorPosition anchorPosition, double scale, LayerViewRef vr ) {
+    // paths goes both to the superclass and to the shape provider, so both hold the same list
+    // instance.
+    super( paths );
+    parameters = new PathLabelShapeProvider( paths,
+                                             minDistance,
+                                             minDistanceBetweenObjects,
+                                             minPathLength,
+                                             clipped,
+                                             autoRotate,
+                                             anchorPosition,
+                                             scale,
+                                             vr );
+  }
+
+  public PathLabelShapeProvider getParameters() {
+    return parameters;
+  }
+}

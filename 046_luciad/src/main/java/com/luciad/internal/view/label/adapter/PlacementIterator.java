@@ -1,0 +1,72 @@
+package com.luciad.internal.view.label.adapter;
+
+import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.painter.render.Label;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Iterator over a list of precomputed placements. It returns the label of each placement and stores the placement
+ * in that label's {@code PlacementContext} cache under the given key.
+ */
+class PlacementIterator implements Iterator {
+  private final List<LabelPlacement> placements;
+  private final PlacementContext context;
+  private final String key;
+  private LabelPlacement pending = null;
+  private int index = 0;
+
+  PlacementIterator(List<LabelPlacement> aPlacements, PlacementContext aContext, String aKey) {
+    placements = aPlacements;
+    context = aContext;
+    key = aKey;
+  }
+
+  @Override
+  public boolean hasNext() {
+    // Holds the fetched placement in pending, so repeated hasNext calls do not advance.
+    pending = peekPlacement();
+    return pending != null;
+  }
+
+  /**
+   * Stores the placement and a "discreteAdapter" flag in the label's cache. Without a preceding
+   * hasNext there is nothing pending and the result is null, not a NoSuchElementException.
+   */
+  public Label consumeNext() {
+    LabelPlacement placement = pending;
+    pending = null;
+    if (placement != null) {
+      Label label = placement.getSource();
+      Map<String, Object> cache = context.getLabelCache(label);
+      cache.put(key, placement);
+      cache.put("discreteAdapter", true);
+      return label;
+    }
+    return null;
+  }
+
+  private LabelPlacement peekPlacement() {
+    if (pending != null) {
+      return pending;
+    }
+    if (index >= placements.size()) {
+      return null;
+    }
+    // A null element in the list makes hasNext false, which ends iteration early.
+    return placements.get(index++);
+  }
+
+  @Override
+  public void remove() {
+  }
+
+  @Override
+  public Object next() {
+    return consumeNext();
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.view.label.adapter;
+
+import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.painter.render.Label;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Iterator over the single placement that is stored for a label in the {@code PlacementContext} cache.
+ */
+class SinglePlacementIterator implements Iterator {
+
+  private final Label label;
+  private final PlacementContext context;
+  private final String key;
+  private boolean consumed = false;
+
+  SinglePlacementIterator(Label aLabel, PlacementContext aContext, String aKey) {
+    label = aLabel;
+    context = aContext;
+    key = aKey;
+  }
+
+  /**
+   * Yields exactly one element, which is null when no placement is stored under the key.
+   */
+  @Override
+  public boolean hasNext() {
+    return !consumed;
+  }
+
+  /**
+   * Marks the iterator consumed even when nothing is found, so the label's cache is read only
+   * once.
+   */
+  public LabelPlacement takePlacement() {
+    if (consumed) {
+      return null;
+    }
+    Map<String, Object> map = context.getLabelCache(label);
+    LabelPlacement placementCandidate = (LabelPlacement) map.get(key);
+    consumed = true;
+    return placementCandidate;
+  }
+
+  @Override
+  public void remove() {
+  }
+
+  @Override
+  public Object next() {
+    return takePlacement();
+  }
+
+}

@@ -1,0 +1,55 @@
+package com.luciad.internal.view.label.adapter;
+
+import com.luciad.internal.view.buffers.vertex.ObjectSet;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+import java.util.Set;
+
+/**
+ * Caches terrain-adjusted paths per view and drops them once a registered invalidator has fired.
+ */
+class ViewPathCache {
+
+  private final Set<LightspeedView2> registeredViews = new ObjectSet<LightspeedView2>();
+  /**
+   * Set by PathCacheInvalidator and shared by all views. The next get or put clears the flag and
+   * flushes only the path entries of the view it was called with.
+   */
+  boolean invalidated = false;
+
+  public CacheEntry getPathEntry(LightspeedView2 aView, Object aModelKey) {
+    flushIfInvalidated(aView);
+    // Key is world reference, PATH_CACHE_KEY and shape key. Removal uses the same key without its
+    // last element.
+    return (CacheEntry) aView.getRenderContext().getSharedCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey});
+  }
+
+  public void putPathEntry(LightspeedView2 aView, Object aModelKey, CacheEntry aCacheEntry){
+    flushIfInvalidated(aView);
+    registerInvalidator(aView);
+    aView.getRenderContext().getSharedCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey}, aCacheEntry);
+  }
+
+  private void removePathEntry(LightspeedView2 aView){
+    aView.getRenderContext().getSharedCache().removeAll(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY});
+  }
+
+  private void flushIfInvalidated(LightspeedView2 aView) {
+    if (invalidated) {
+      invalidated = false;
+      removePathEntry(aView);
+    }
+  }
+
+  /**
+   * At most one invalidator per view. registeredViews never shrinks.
+   */
+  private void registerInvalidator(LightspeedView2 aView) {
+    if (!registeredViews.contains(aView)) {
+      // register an invalidator only once per view
+      PathCacheInvalidator invalidator = new PathCacheInvalidator(this);
+      aView.getRenderContext().getEnvironment().addRefresher(invalidator);
+      registeredViews.add(aView);
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.luciad.internal.view.label.placement;
+
+import com.luciad.internal.view.render.capture.AbstractPainter;
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.style.HaloStyle;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/**
+ * Draws one label frame through AbstractPainter so the halo settings FrameDecorator sets on it
+ * apply. The painted object is ignored.
+ */
+class FrameHaloPainter extends AbstractPainter {
+
+  final int width;
+  final int height;
+  final HaloStyle style;
+  final int frameWidth;
+  final int haloWidth;
+  final FrameDecorator owner;
+
+  FrameHaloPainter(FrameDecorator aOwner, int aWidth, int aHeight, HaloStyle aStyle, int aFrameWidth, int aHaloWidth) {
+    owner = aOwner;
+    width = aWidth;
+    height = aHeight;
+    style = aStyle;
+    frameWidth = aFrameWidth;
+    haloWidth = aHaloWidth;
+  }
+
+  @Override
+  protected double measureWithContext(Object aObject, Graphics aGraphics, Rectangle aBounds, RepresentationKey aKey) throws PlacementException {
+    // Reports the fixed frame rectangle at the origin, whatever object is passed.
+    aBounds.setBounds(0, 0, width, height);
+    return 0;
+  }
+
+  @Override
+  protected void paintWithContext(Object aObject, Graphics aGraphics, RepresentationKey aKey) {
+    // Uses the frame and halo widths already scaled by zoom in FrameDecorator.
+    owner.drawFrame((Graphics2D) aGraphics, style.getFrameColor(), frameWidth, haloWidth, width, height);
+  }
+
+}

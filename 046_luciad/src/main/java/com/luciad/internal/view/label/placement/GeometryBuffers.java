@@ -1,0 +1,52 @@
+package com.luciad.internal.view.label.placement;
+
+import com.luciad.shape.Point2;
+import com.luciad.util.collections.IntList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Buffers storing intermediate geometric properties of labels
+ */
+class GeometryBuffers {
+  /**
+   * Label indices.
+   */
+  final IntList indices = new IntList();
+  /**
+   * Stores the outer corners, four at a time.
+   */
+  final List<Point2> outerCorners = new ArrayList<>();
+
+  /**
+   * Stores the inner corners, four at a time.
+   */
+  final List<Point2> innerCorners = new ArrayList<>();
+
+  /**
+   * Only the index list shrinks. Corner lists are left as they are, so the corners stay at their
+   * original positions.
+   */
+  public void removeIndex(int index) {
+    indices.removeAt(index);
+  }
+
+  /**
+   * Corners are stored four per label in the order top-left, top-right, bottom-left, bottom-right.
+   * Readers must use the same order.
+   */
+  public void addOuterCorners(Point2 outerTopLeft, Point2 outerTopRight, Point2 outerBottomLeft, Point2 outerBottomRight) {
+    outerCorners.add(outerTopLeft);
+    outerCorners.add(outerTopRight);
+    outerCorners.add(outerBottomLeft);
+    outerCorners.add(outerBottomRight);
+  }
+
+  public void addInnerCorners(Point2 innerTopLeft, Point2 innerTopRight, Point2 innerBottomLeft, Point2 innerBottomRight) {
+    innerCorners.add(innerTopLeft);
+    innerCorners.add(innerTopRight);
+    innerCorners.add(innerBottomLeft);
+    innerCorners.add(innerBottomRight);
+  }
+}

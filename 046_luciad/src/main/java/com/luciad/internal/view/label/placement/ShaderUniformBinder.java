@@ -1,0 +1,224 @@
+package com.luciad.internal.view.label.placement;
+
+import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.view.atmosphere.RenderQualities;
+import com.luciad.internal.view.render.capture.ShapeProjection;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.internal.view.immutable.SmartGeocentricCameraCache;
+import com.luciad.internal.view.painter.shader.ShaderProgram2;
+import com.luciad.internal.view.placement.IconStyleUtil;
+import com.luciad.math.geometry.GeoMath;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.basic.MovablePoint;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.services.shader.callback.PaintCallback;
+import com.luciad.view.lightspeed.shader.ShaderProgram;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Binds the label shader uniforms on every paint; the program, defines and distance range come
+ * from the view at bind time.
+ */
+public class ShaderUniformBinder implements PaintCallback {
+
+  private static final Object programCacheKey = new ShaderResourceName("ShaderPrograms");
+  private final String vertexName;
+  private final String fragmentName;
+
+  /**
+   * Held weakly so the binder does not keep the view reachable.
+   */
+  private WeakReference<LightspeedView2> viewRef;
+  private boolean updateDistances = true;
+  private boolean pitchScaling = false;
+  private boolean bindTexture = false;
+
+  private ShaderUniformBinder(LightspeedView2 aView, String aVertexName, String aFragmentName) {
+    viewRef = new WeakReference<LightspeedView2>(aView);
+    vertexName = aVertexName;
+    fragmentName = aFragmentName;
+  }
+
+  private ShaderProgram getOrCreateProgram(LightspeedView2 aView) {
+    // Programs are shared through the view's resource cache, keyed by the combined vertex and
+    // fragment names.
+    Object[] cacheKey = new Object[]{programCacheKey, vertexName + fragmentName};
+    ShaderProgram program = (ShaderProgram) aView.getServices().getResourceCache().get(cacheKey);
+    if (program == null) {
+      // Defines are chosen only when the program is first created; a cached program keeps them
+      // even if the custom painter state changes later.
+      String[] clampToPixel = getClampDefines(aView);
+      program = new ShaderProgram2(new String[]{vertexName}, clampToPixel, new String[]{fragmentName}, clampToPixel);
+      aView.getServices().getResourceCache().put(cacheKey, program);
+    }
+    return program;
+  }
+
+  /**
+   * CLAMP_TO_PIXEL goes to both shader stages only without a custom painter; otherwise no defines
+   * are passed.
+   */
+  private static String[] getClampDefines(LightspeedView2 aView) {
+    if (!RenderQualities.hasCustomPainter(aView)) {
+      return new String[]{"CLAMP_TO_PIXEL"};
+    } else {
+      return null;
+    }
+  }
+
+  public ShaderProgram getProgram() {
+    LightspeedView2 view = viewRef.get();
+    if(view == null) return null;
+    return getOrCreateProgram(view);
+  }
+
+  public static ShaderUniformBinder create(LightspeedView2 aView, String aVertexName, String aFragmentName) {
+    return new ShaderUniformBinder(aView, aVertexName, aFragmentName);
+  }
+
+  public void disableDistanceUpdate() {
+    updateDistances = false;
+  }
+
+  public void enablePitchScaling() {
+    pitchScaling = true;
+  }
+
+  public void setBindTexture(boolean bindTexture) {
+    this.bindTexture = bindTexture;
+  }
+
+  @Override
+  public void bind(PaintContext context) {
+    QueryAccessor queryAccessor = context.getQueryAccessor();
+
+    LightspeedView2 view = viewRef.get();
+    // Once the view has been collected, binding and unbinding do nothing.
+    if(view == null) return;
+
+    ShaderProgram program = getOrCreateProgram(view);
+    program.bind(context);
+
+    program.setUniform(queryAccessor, "viewSize", (float) view.getTransformation().getWidth(), (float) view.getTransformation().getHeight());
+    program.setUniform(queryAccessor, "altitudeExaggerationFactor", view.getAltitudeExaggerationFactor());
+    IconStyleUtil.applyGeocentricNormalFactor(viewRef.get(), queryAccessor, program);
+
+    if(bindTexture){
+      program.setSampler(queryAccessor, "texture", 0);
+    }
+
+    Point2 eye = new MovablePoint();
+    // First parameter is always the min distance and second the max distance
+    float[] distanceRange = new float[2];
+
+    // When skipped, the eye point stays a default MovablePoint and both distances stay 0.
+    if (updateDistances && view.getTransformation() instanceof ViewXYZWorldTransformation3D) {
+      eye = ((ViewXYZWorldTransformation3D) view.getTransformation()).getEyePoint();
+
+      LayerViewRef layerViewRef = new LayerViewRef(null, view);
+      computeDistanceRange(view, pitchScaling, distanceRange, layerViewRef);
+    }
+
+    program.setUniform(queryAccessor, "eyePoint", (float) eye.getX(), (float) eye.getY(), (float) eye.getZ());
+    program.setUniform(queryAccessor, "minDistance", distanceRange[0]);
+    program.setUniform(queryAccessor, "maxDistance", distanceRange[1]);
+
+    double featureScaleFactor = ViewScaleUtils.getSafeCanvasScale(view);
+    double rasterizationScaleFactor = ViewScaleUtils.getPixelRatio(view);
+    program.setUniform(queryAccessor, "featureScaleFactor", featureScaleFactor);
+    program.setUniform(queryAccessor, "rasterizationScaleFactor", rasterizationScaleFactor);
+    program.setUniform(queryAccessor, "rasterizationPixelOffset",
+                       (float) (double) ViewScaleUtils.getPixelOffsetX(view), (float) (double) ViewScaleUtils.getInvertedPixelOffsetY(view));
+
+    // Distance updating is switched back on after every bind, so disableDistanceUpdate only
+    // affects the next bind.
+    updateDistances = true;
+  }
+
+  public static void computeDistanceRange(LightspeedView2 view, boolean pitchScaling, float[] distanceRange, LayerViewRef layerViewRef) {
+    // Views without a 3D transformation get a range of 0 to 0.
+    if (!(view.getTransformation() instanceof ViewXYZWorldTransformation3D)) {
+      distanceRange[1] = 0.0f;
+      distanceRange[0] = 0.0f;
+      return;
+    }
+    ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getTransformation();
+
+    // A pitch of -89, looking straight down, gives 1; -22.25 gives sqrt(0.25) = 0.5. The result is
+    // clamped to [0.2, 1].
+    double pitchMultiplier = pitchScaling ? Math.sqrt(transformation.getPitch() / (-89)) : 1;
+    pitchMultiplier = Math.max(0.2, pitchMultiplier);
+    pitchMultiplier = Math.min(pitchMultiplier, 1.0);
+
+    XYZWorldReference xyzWorldReference = view.getXYZWorldReference();
+
+    double altitudeExaggerationFactor = ViewScaleUtils.getViewBridge(view).getAltitude(layerViewRef);
+    // A NaN altitude is treated as 0 in every later step.
+    if (Double.isNaN(altitudeExaggerationFactor)) {
+      altitudeExaggerationFactor = 0;
+    }
+
+    double mapDistance;
+
+    // Distance from the eye to the map along the view direction, or the view distance when there is no intersection.
+    Point2 mapPoint = ShapeProjection.intersectSegmentWithTolerance(
+        transformation.getEyePoint(),
+        transformation.getReferencePoint(),
+        xyzWorldReference,
+        altitudeExaggerationFactor
+    );
+    if (mapPoint != null) {
+      mapDistance = GeoMath.distance3D(transformation.getEyePoint(), mapPoint);
+    } else {
+      mapDistance = transformation.getDistance();
+    }
+
+    // Geocentric views use the distance to the horizon point; other views use at least the eye
+    // height over sin(2°), about 28.65 times the height, so 1000 gives about 28654.
+    double maxCenterDistance;
+    if (xyzWorldReference instanceof GeocentricReference) {
+      MovablePoint tangentPoint = new MovablePoint();
+      SmartGeocentricCameraCache.projectHorizonAtOffset(
+          transformation,
+          ((GeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),
+          altitudeExaggerationFactor,
+          transformation.getReferencePoint(),
+          tangentPoint
+      );
+      maxCenterDistance = GeoMath.distance3D(transformation.getEyePoint(), tangentPoint);
+    } else {
+      // We consider 2 degrees above the horizon to be enough.
+      maxCenterDistance = Math.max(mapDistance, transformation.getEyePoint().getZ() / Math.sin(Math.toRadians(2)));
+    }
+
+    // The far distance never drops below three times the altitude value, whatever the pitch.
+    double maxDistance = Math.max(
+        altitudeExaggerationFactor * 3,
+        maxCenterDistance * pitchMultiplier
+    );
+
+    // Capping at maxDistance keeps the near distance at or below the far distance.
+    double min = Math.min(
+        maxDistance, mapDistance * pitchMultiplier
+    );
+
+    // The near distance sits a third of the way from min to maxDistance; min 100 and max 400 give
+    // 199.
+    distanceRange[0] = (float) (min + (maxDistance - min) * 0.33);
+    distanceRange[1] = (float) maxDistance;
+  }
+
+  @Override
+  public void unbind(PaintContext context) {
+    LightspeedView2 view = viewRef.get();
+    if(view == null) return;
+    getOrCreateProgram(view).unbind(context);
+  }
+}

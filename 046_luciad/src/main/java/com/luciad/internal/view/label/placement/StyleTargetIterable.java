@@ -1,0 +1,35 @@
+package com.luciad.internal.view.label.placement;
+
+import com.luciad.view.lightspeed.layer.LayerStyle;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.render.Label;
+
+import java.util.Iterator;
+
+/**
+ * Represents an iterable over the label targets contained in some object style cache object.
+ */
+class StyleTargetIterable implements Iterable<Label> {
+
+  /**
+   * Parameters copied into every label the iterators create.
+   */
+  final ViewLayer filter;
+  final LayerStyle layer;
+  final Object key;
+  final ObjectStyleCache cache;
+
+  StyleTargetIterable(ObjectStyleCache cache, ViewLayer filter, LayerStyle layer, Object key) {
+    this.cache = cache;
+    this.filter = filter;
+    this.layer = layer;
+    this.key = key;
+  }
+
+  /**
+   * Each call starts over the cache keys present at that moment.
+   */
+  public Iterator<Label> iterator() {
+    return new StyleTargetIterator(this);
+  }
+}

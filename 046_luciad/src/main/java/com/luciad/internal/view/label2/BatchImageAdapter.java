@@ -1,0 +1,34 @@
+package com.luciad.internal.view.label2;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+/**
+ * Extract the original label images from the packed texture.
+ */
+class BatchImageAdapter implements VertexSink {
+  final BatchListener consumer;
+  final LabelBatch batch;
+
+  BatchImageAdapter(LabelBatch batch, BatchListener consumer) {
+
+    this.batch = batch;
+    this.consumer = consumer;
+  }
+
+  /**
+   * Called once per label while the vertex batch is locked. texElement and the point arguments are
+   * reused between labels, so a consumer that keeps them must copy them.
+   */
+  @Override
+  public void accept(Object key, ViewBounds texElement, Point2 pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, double angle, Point2 worldOrientation, Color color, Point2 displacement, boolean invisible) {
+    BufferedImage texture = batch.labelModel.getSubImage(texElement);
+    consumer.accept(
+        key, texture, texElement, pointLocation, elevation, labelBoundingBox,
+        isRelativeToGround, angle, worldOrientation, color, displacement, invisible
+    );
+  }
+}

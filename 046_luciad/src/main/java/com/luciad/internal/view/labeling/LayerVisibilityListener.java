@@ -1,0 +1,35 @@
+package com.luciad.internal.view.labeling;
+
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+
+class LayerVisibilityListener implements LayerStateListener {
+  final ViewComponentLayer layer;
+
+  LayerVisibilityListener(ViewComponentLayer aLayer) {
+    layer = aLayer;
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
+    // Only visibility changes of the LABEL representation affect components. The combined
+    // visibility is recomputed and applied to every current view.
+    if (aLayerStateEvent.getType() == LayerPropertyEventType.VISIBILITY_CHANGED) {
+      if (aLayerStateEvent.getPaintRepresentation() == PaintRepresentation.LABEL) {
+        boolean visible = layer.isComponentVisible();
+        layer.setComponentsVisible(layer.getCurrentViews(), visible);
+      }
+    }
+  }
+
+  /**
+   * Paint state changes do not affect component visibility.
+   */
+  @Override
+  public void layerPaintStateEvent(LayerStateChange aLayerPaintStateEvent) {
+
+  }
+}

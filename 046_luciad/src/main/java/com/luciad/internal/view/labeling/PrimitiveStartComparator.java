@@ -1,0 +1,56 @@
+package com.luciad.internal.view.labeling;
+
+import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.view.lightspeed.geometry.Primitive;
+
+import java.util.Comparator;
+
+/**
+ * Orders primitives by the x and then the y of their first vertex, with empty primitives last. The
+ * two scratch points are reused on every comparison.
+ */
+class PrimitiveStartComparator implements Comparator {
+  final MergedPrimitives owner;
+  MovablePoint firstPoint;
+  MovablePoint secondPoint;
+
+  PrimitiveStartComparator(MergedPrimitives aOwner) {
+    owner = aOwner;
+    firstPoint = new MovablePoint();
+    secondPoint = new MovablePoint();
+  }
+
+
+  public int comparePrimitives(Primitive aFirst, Primitive aSecond) {
+    // A primitive with no indices counts as greater than the other one, which pushes it toward the
+    // end.
+    if (aFirst.getIndexCount() == 0) {
+      return 1;
+    }
+    if (aSecond.getIndexCount() == 0) {
+      return -1;
+    }
+    // Positions come from the owner's unsorted source.
+    owner.source.getPositionSFCT(aFirst.getIndex(0), firstPoint);
+    owner.source.getPositionSFCT(aSecond.getIndex(0), secondPoint);
+    if (firstPoint.getX() < secondPoint.getX()) {
+      return -1;
+    } else if (firstPoint.getX() > secondPoint.getX()) {
+      return 1;
+    } else {
+      if (firstPoint.getY() < secondPoint.getY()) {
+        return -1;
+      } else if (firstPoint.getY() > secondPoint.getY()) {
+        return 1;
+      } else {
+        return 0;
+      }
+    }
+  }
+
+  @Override
+  public int compare(Object aO1, Object aO2) {
+    return comparePrimitives((Primitive) aO1, (Primitive) aO2);
+  }
+
+}

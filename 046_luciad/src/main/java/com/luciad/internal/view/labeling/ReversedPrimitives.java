@@ -1,0 +1,45 @@
+package com.luciad.internal.view.labeling;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
+import com.luciad.view.lightspeed.geometry.Primitive;
+
+/**
+ * Geometry source that is a view on an existing source where the order of the vertices is reversed.
+ */
+class ReversedPrimitives extends GeometrySource {
+  private final GeometrySource source;
+
+  public ReversedPrimitives(GeometrySource aSource) {
+    this.source = aSource;
+  }
+
+  @Override
+  public int getVertexCount() {
+    return source.getVertexCount();
+  }
+
+  @Override
+  public void getPositionSFCT(int aIndex, Movable3D aMovable3D) {
+    // Index i maps to count - 1 - i, so with 5 vertices index 0 reads vertex 4 and index 4 reads
+    // vertex 0.
+    source.getPositionSFCT(getVertexCount() - aIndex - 1, aMovable3D);
+  }
+
+  @Override
+  public int getPrimitiveCount() {
+    return source.getPrimitiveCount();
+  }
+
+  @Override
+  public Primitive getPrimitive(int aIndex) {
+    // Primitives pass through unchanged; only vertex positions are read in reverse order.
+    return source.getPrimitive(aIndex);
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return source.getBounds();
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.internal.view.layer.builder;
+
+import com.luciad.model.Model;
+import com.luciad.view.lightspeed.layer.GroupLayer;
+import com.luciad.view.lightspeed.layer.LayerType;
+
+class OverridableEditTileLayer extends GroupLayer {
+  /**
+   * A null override defers to GroupLayer; otherwise the given value decides, whatever the model.
+   */
+  final Boolean editableOverride;
+  final LayerBuilder builder;
+
+  OverridableEditTileLayer(LayerBuilder builder, Model model, String label, LayerType layerType, Boolean editableOverride) {
+    super(model, label, layerType);
+    this.builder = builder;
+    this.editableOverride = editableOverride;
+  }
+
+  @Override
+  public boolean isEditableSupported() {
+    // Null keeps the inherited answer; true or false replaces it for this layer.
+    return editableOverride == null ? super.isEditableSupported() : editableOverride;
+  }
+}

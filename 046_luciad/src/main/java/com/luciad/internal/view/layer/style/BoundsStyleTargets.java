@@ -1,0 +1,32 @@
+package com.luciad.internal.view.layer.style;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounded;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * StyleTargetProvider that converts geometrys to bounds, and sets the reference to the ModelRefGeometry's model
+ * reference.
+ */
+class BoundsStyleTargets extends StyleTargetProvider {
+  final ModelRefGeometry owner;
+
+  BoundsStyleTargets(ModelRefGeometry aGeometry) {
+    owner = aGeometry;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aTargets) {
+    // Every styled object must implement Bounded; anything else throws ClassCastException.
+    aTargets.add(((Bounded) aObject).getBounds());
+  }
+
+  @Override
+  public ILcdModelReference getStyleTargetReference(LayerViewRef aViewRef) {
+    // Read at call time, so it follows any later change to the owner's model reference.
+    return owner.modelReference;
+  }
+}

@@ -1,0 +1,216 @@
+package com.luciad.internal.view.layer.style;
+
+import com.luciad.model.DomainModel;
+import com.luciad.model.ModelListener;
+import com.luciad.util.lock.LockHandle;
+import com.luciad.util.lock.ModelLocks;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.paintgroup.ObjectsChanged;
+import com.luciad.view.lightspeed.layer.paintgroup.ObjectsRemoved;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
+import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Helper class for {@link RasterPainterCache}. It translates
+ * model events to cache events.
+ */
+class RasterLayerListener implements PropertyChangeListener {
+  /**
+   * Logs under the CachedRasterLayer logger.
+   */
+  private static final Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+
+  private final RasterPainterCache delegate;
+  /**
+   * View, layer and model are held weakly, so this listener never keeps them alive. The getters
+   * return null once they are collected.
+   */
+  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ViewLayer> layerRef;
+  private LayerStateListener layerStateListener;
+  private WeakReference<DomainModel> modelRef;
+  private ModelListener modelListener;
+
+  public RasterLayerListener(RasterPainterCache aDelegate) {
+    delegate = aDelegate;
+    // Created once, so the same instances can later be removed from the model and the layer.
+    this.modelListener = new WeakModelListener(this);
+    this.layerStateListener = new WeakLayerListener(this);
+  }
+
+  public LightspeedView2 getView() {
+    return viewRef != null ? viewRef.get() : null;
+  }
+
+  public ViewLayer getLayer() {
+    return layerRef != null ? layerRef.get() : null;
+  }
+
+  private DomainModel getModel() {
+    return modelRef != null ? modelRef.get() : null;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvt) {
+    // The "model" name is matched case-insensitively, the other property names exactly.
+    if ("model".equalsIgnoreCase(aEvt.getPropertyName())) {
+      updateModel(layerRef.get());
+    } else if ("currentViews".equals(aEvt.getPropertyName())) {
+      updateViews(layerRef.get());
+    } else if ("visible".equals(aEvt.getPropertyName())) {
+      // Acts only when the layer becomes invisible. Becoming visible does nothing here.
+      if (Boolean.FALSE.equals(aEvt.getNewValue())) {
+        paintAllObjects();
+      }
+    }
+  }
+
+  final void paintAllObjects() {
+    DomainModel lModel = getModel();
+    ViewLayer lLayer = getLayer();
+    LightspeedView2 lView = getView();
+    // No-op unless model, layer and view are all still reachable.
+    if (lModel != null && lLayer != null && lView != null) {
+      // The read lock is held for the whole enumeration, and try-with-resources releases it even
+      // if disposal throws.
+      try (LockHandle lBusy = ModelLocks.readLock(lModel)) {
+        Enumeration lEnum = lModel.elements();
+        while (lEnum.hasMoreElements()) {
+          Object lObject = lEnum.nextElement();
+          delegate.disposeObjectPaints(lObject, lLayer, lView);
+        }
+      }
+    }
+  }
+
+  public void register(PaintLayer aLayer) {
+    if (aLayer == null) {
+      throw new NullPointerException("Layer is null");
+    }
+    // One layer per listener. A second register throws, even for the same layer, until unregister
+    // clears layerRef.
+    if (layerRef != null) {
+      throw new IllegalArgumentException("Already registered to " + layerRef.get());
+    }
+    layerRef = new WeakReference<ViewLayer>(aLayer);
+    aLayer.addPropertyChangeListener(this);
+    aLayer.addLayerStateListener(layerStateListener);
+    // Syncs with the layer's current model and views right after attaching the listeners.
+    updateModel(aLayer);
+    updateViews(aLayer);
+  }
+
+  public void unregister(PaintLayer aLayer) {
+    if (getLayer() != aLayer) {
+      throw new IllegalArgumentException("Not registered to " + getLayer());
+    }
+    aLayer.removePropertyChangeListener(this);
+    aLayer.removeLayerStateListener(layerStateListener);
+    // Paints must be removed before the references are dropped, because removeLayerPaint needs
+    // both the layer and the view.
+    removeLayerPaint();
+    viewRef = null;
+    layerRef = null;
+  }
+
+  private void updateModel(ViewLayer aLayer) {
+    DomainModel lModel = getModel();
+    DomainModel lNewModel = aLayer.getModel();
+    // The old model's listener and paints go first, then the new model is tracked. A null new
+    // model leaves nothing tracked.
+    if (lModel != null) {
+      lModel.removeModelListener(modelListener);
+      removeLayerPaint();
+      modelRef = null;
+    }
+    if (lNewModel != null) {
+      lNewModel.addModelListener(modelListener);
+      modelRef = new WeakReference<DomainModel>(lNewModel);
+    }
+  }
+
+  private void updateViews(ViewLayer aLayer) {
+    LightspeedView2 lView = getView();
+    Iterator lViews = aLayer.getCurrentViews().iterator();
+    // Only the first current view is tracked. Further views are ignored.
+    LightspeedView2 lNewView = lViews.hasNext() ? (LightspeedView2) lViews.next() : null;
+    // Paints are cleared against the old view before viewRef is replaced, since removeLayerPaint
+    // reads viewRef.
+    if (lView != null) {
+      removeLayerPaint();
+      viewRef = null;
+    }
+    if (lNewView != null) {
+      viewRef = new WeakReference<LightspeedView2>(lNewView);
+    }
+  }
+
+  public void removeLayerPaint() {
+    ViewLayer lLayer = getLayer();
+    LightspeedView2 lView = getView();
+    if (lLayer != null && lView != null) {
+      delegate.clearView(lLayer, lView);
+    }
+  }
+
+  public void paintObject(Object aObject) {
+    ViewLayer lLayer = getLayer();
+    LightspeedView2 lView = getView();
+    // Does nothing if the layer or the view has been collected.
+    if (lLayer != null && lView != null) {
+      delegate.removeObject(aObject, lLayer, lView);
+    }
+  }
+
+  public void onPaintGroupEvents(List<PaintGroupsChangedEvent> aEvents) {
+    for (PaintGroupsChangedEvent lEvent : aEvents) {
+      LightspeedView2 lView = lEvent.getView();
+      // The whole batch is abandoned at the first event whose view is gone, and the remaining
+      // events are not processed.
+      if (lView == null || lView.getRenderContext() == null) {
+        logger.error(
+            "Got paint group event while view is already destroyed\n" +
+            "  layer=" + getLayer() + "\n" +
+            "  view = " + getView() + "\n" +
+            "  events=" + aEvents);
+        return;
+      }
+      // Event types and change kinds not listed here are ignored.
+      switch (lEvent.getType()) {
+        case CHANGED:
+          for (PaintGroupChange lChange : lEvent.getPaintGroupChanges()) {
+            if (lChange instanceof ObjectsChanged) {
+              for (Object lObject : ((ObjectsChanged) lChange).getObjects()) {
+                // Uses the event's own layer and view, not the weakly tracked ones.
+                delegate.updateObject(lObject, lEvent.getLayer(), lEvent.getView());
+              }
+            } else if (lChange instanceof ObjectsRemoved) {
+              for (Object lObject : ((ObjectsRemoved) lChange).getObjects()) {
+                delegate.removeObject(lObject, lEvent.getLayer(), lEvent.getView());
+              }
+            }
+          }
+          break;
+        case ALL_OBJECTS_REMOVED:
+          delegate.clearView(lEvent.getLayer(), lEvent.getView());
+          break;
+        case ALL_OBJECTS_CHANGED:
+          delegate.refreshView(lEvent.getLayer(), lEvent.getView());
+          break;
+      }
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.luciad.internal.view.layer.style;
+
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the raster listener only weakly, so registering this on a layer does not keep that
+ * listener alive. The first event after it is collected unregisters this wrapper.
+ */
+class WeakLayerListener implements LayerStateListener {
+  private WeakReference<RasterLayerListener> layerRef;
+
+  public WeakLayerListener(RasterLayerListener aLayerListener) {
+    layerRef = new WeakReference<>(aLayerListener);
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent aEvent) {
+    RasterLayerListener layerListener = layerRef.get();
+    if (layerListener == null) {
+      // if the listener died, also remove ourself
+      aEvent.getLayer().removeLayerStateListener(this);
+      return;
+    }
+    // Repaints only when the body representation becomes invisible; a new value of true or null is
+    // ignored.
+    if (aEvent.getType() == LayerPropertyEventType.VISIBILITY_CHANGED &&
+        aEvent.getPaintRepresentation() == PaintRepresentation.BODY &&
+        Boolean.FALSE.equals(aEvent.getNewValue())) {
+      layerListener.paintAllObjects();
+    }
+  }
+
+  @Override
+  public void layerPaintStateEvent(LayerStateChange aLSC) {
+    RasterLayerListener layerListener = layerRef.get();
+    if (layerListener == null) {
+      // if the listener died, also remove ourself
+      aLSC.getLayer().removeLayerStateListener(this);
+      return;
+    }
+    // Same rule as layerStateEvent, for the regular body paint state.
+    if (aLSC.getType() == LayerVisibilityEventType.VISIBILITY_CHANGED &&
+        aLSC.getPaintRepresentationState() == PaintRepresentationState.BODY_REGULAR &&
+        Boolean.FALSE.equals(aLSC.getNewValue())) {
+      layerListener.paintAllObjects();
+    }
+  }
+}

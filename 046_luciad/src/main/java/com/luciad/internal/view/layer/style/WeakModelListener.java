@@ -1,0 +1,28 @@
+package com.luciad.internal.view.layer.style;
+
+import com.luciad.model.ModelEvent;
+import com.luciad.model.ModelListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the raster listener weakly and unregisters itself from the model on the first event after
+ * that listener is collected.
+ */
+class WeakModelListener implements ModelListener {
+  private WeakReference<RasterLayerListener> modelRef;
+
+  WeakModelListener(RasterLayerListener aModelListener) {
+    modelRef = new WeakReference<>(aModelListener);
+  }
+
+  @Override
+  public void modelChanged(ModelEvent aEvent) {
+    RasterLayerListener modelListener = modelRef.get();
+    if (modelListener == null) {
+      // if the listener died, also remove ourself
+      aEvent.getModel().removeModelListener(this);
+      return;
+    }
+  }
+}

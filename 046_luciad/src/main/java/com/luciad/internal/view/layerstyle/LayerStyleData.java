@@ -1,0 +1,28 @@
+package com.luciad.internal.view.layerstyle;
+
+import com.luciad.shape.ViewBounds;
+
+/**
+ * Holds the shapes and the outline provider of a styled layer.
+ */
+public class LayerStyleData {
+
+  /**
+   * The array is stored as passed, not copied, so later changes to it are visible here.
+   */
+  private ViewBounds[] shapes;
+  private OutlineProvider outlineProvider;
+
+  public LayerStyleData(ViewBounds[] shapes, OutlineProvider outlineProvider) {
+    this.shapes = shapes;
+    this.outlineProvider = outlineProvider;
+  }
+
+  public ViewBounds[] getShapes() {
+    return shapes;
+  }
+
+  public OutlineProvider getOutlineProvider() {
+    return outlineProvider;
+  }
+}

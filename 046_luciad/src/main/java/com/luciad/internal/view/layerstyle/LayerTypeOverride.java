@@ -1,0 +1,61 @@
+package com.luciad.internal.view.layerstyle;
+
+import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
+
+/**
+ * A simple wrapper of {@link ViewLayer} and its {@link LayerType} to be overridden or restored.
+ */
+public class LayerTypeOverride {
+  /**
+   * The original type is captured at construction, so a restore returns to the type the layer had
+   * then.
+   */
+  private ViewLayer layer;
+  private LayerType originalLayerType;
+
+  public LayerTypeOverride(ViewLayer layer) {
+    this.layer = layer;
+    this.originalLayerType = layer.getLayerType();
+  }
+
+  /**
+   * Layers other than CachedRasterLayer are left unchanged, both here and in restoreLayerType.
+   */
+  public void setInteractive() {
+    if (layer instanceof CachedRasterLayer) {
+      ((CachedRasterLayer) layer).setLayerType(LayerType.INTERACTIVE);
+    }
+  }
+
+  public void restoreLayerType() {
+    if (originalLayerType != null && layer instanceof CachedRasterLayer) {
+      ((CachedRasterLayer) layer).setLayerType(originalLayerType);
+    }
+  }
+
+  public ViewLayer getLayer() {
+    return layer;
+  }
+
+  /**
+   * Equality and hash are based on layer identity, so a hash set holds at most one override per
+   * layer instance.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) { return true; }
+    if (o == null || getClass() != o.getClass()) { return false; }
+
+    LayerTypeOverride that = (LayerTypeOverride) o;
+
+    // Two overrides are equal if they wrap the same layer instance.
+    return layer == (that.layer);
+  }
+
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(layer);
+  }
+}

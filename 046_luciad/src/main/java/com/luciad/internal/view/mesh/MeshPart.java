@@ -1,0 +1,40 @@
+package com.luciad.internal.view.mesh;
+
+import com.luciad.format.object3d.Object3DMaterial;
+import com.luciad.internal.view.vertex.CompositeBufferSet;
+import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
+
+/**
+ * Vertex data of a mesh together with its material, holding either surface or line geometry.
+ */
+public class MeshPart extends CompositeBufferSet {
+  private Object3DMaterial material;
+  private boolean lines = false;
+
+  /**
+   * aMaterial is null for meshes built without materials, which use per-vertex colors instead.
+   * aLines marks line segments rather than triangles.
+   */
+  public MeshPart(VertexData aVertexData, Object3DMaterial aMaterial, boolean aLines) {
+    super(aVertexData);
+    material = aMaterial;
+    lines = aLines;
+  }
+
+  public Object3DMaterial getMaterial() {
+    return material;
+  }
+
+  public void setMaterial(Object3DMaterial aMaterial) {
+    material = aMaterial;
+  }
+
+  public boolean isLines() {
+    return lines;
+  }
+
+  public void setLines(boolean aLines) {
+    lines = aLines;
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.luciad.internal.view.mesh;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.mutable.Movable3D;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+/**
+ * Moves the destination to the source point instead of transforming it. createTransformer returns
+ * this subclass, so the factory keeps its type.
+ */
+public class Move3DTransformer extends ShapeTransformer {
+
+  @Override
+  public ShapeTransformer createTransformer() {
+    return new Move3DTransformer();
+  }
+
+  @Override
+  protected void transform2(Point2 src, Movable3D dest, LayerViewRef c) {
+    dest.move3D(src);
+  }
+
+  @Override
+  public boolean isMove3D() {
+    return true;
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.view.mesh;
+
+import com.luciad.format.object3d.MeshMaterial;
+import com.luciad.internal.lightspeed.texture.TextureData;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.opengl.binding.PaintContext;
+
+/**
+ * Paint callback that resolves the material's texture again before each draw, so a finished load
+ * replaces the placeholder without rebuilding the callback.
+ */
+class TextureBinding implements PaintCallback {
+
+  final TextureManager manager;
+  final MeshMaterial model;
+  final LayerViewRef view;
+  final TextureAppearance appearance;
+  final TextureData textureSource;
+
+  TextureBinding(TextureManager manager, MeshMaterial model, LayerViewRef view, TextureAppearance appearance, TextureData textureSource) {
+    this.manager = manager;
+    this.model = model;
+    this.view = view;
+    this.appearance = appearance;
+    this.textureSource = textureSource;
+  }
+
+  @Override
+  public void applyState(PaintContext paintContext) {
+    // Must come first: the appearance binds whichever texture loadTexture has just set.
+    manager.loadTexture(model, view, appearance, textureSource);
+    appearance.applyState(paintContext);
+  }
+
+  @Override
+  public void restoreState(PaintContext paintContext) {
+    appearance.restoreState(paintContext);
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.Collection;
+
+/**
+ * Writes attributes for the objects it collects.
+ */
+abstract class AttributeWriter {
+
+  /**
+   * Declares no state. Each step, from collecting objects to applying styles, is left to
+   * subclasses.
+   */
+  public abstract void collectObjects(Collection<Object> source, StyleTargetProvider styleTargetProvider);
+
+  public abstract void prepare(Object baseEntryKey);
+
+  public abstract void fillAttributes(Object baseEntryKey, AbstractMesh target);
+
+  public abstract void applyStyles(StyleTargetProvider styleTargetProvider, BatchManager batchManager, boolean isVisible);
+}

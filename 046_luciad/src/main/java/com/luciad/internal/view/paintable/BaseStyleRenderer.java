@@ -1,0 +1,102 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.PainterGroup;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.gpu.vertex.VertexFormat;
+import com.luciad.view.lightspeed.services.painting.callback.PaintCallback;
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.opengl.binding.PaintContext;
+
+import java.awt.Dimension;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public abstract class BaseStyleRenderer {
+  private short layerOrder = 0;
+
+  protected abstract Collection<BaseStyle> getStyles();
+
+  /**
+   * @return the priority of this renderer, 900 by default
+   */
+  public int getPriority() {
+    return 900;
+  }
+
+  /**
+   * return the z-order inside the layer, by default this is 0
+   *
+   * @return z-order
+   */
+  public int getZOrder() {
+    return 0;
+  }
+
+  /**
+   * return the layer-order, by default this is 0
+   *
+   * @return layer-order
+   */
+  public int getLayerOrder() {
+    return layerOrder;
+  }
+
+  /**
+   * sets the layer-order; it is stored as a short
+   *
+   * @param order layer-order
+   */
+  public void setLayerOrder(int order) {
+    // Values outside the short range wrap: 70000 is stored as 4464.
+    this.layerOrder = (short) order;
+  }
+
+  public List<PaintCallback> getAuxiliaryStyles() {
+    return Collections.emptyList();
+  }
+
+  public abstract boolean isOpaque();
+
+  public abstract boolean isCompatible(RepresentationKey problem);
+
+  public abstract PainterGroup createPainter(VertexFormat atlas,
+                                             RepresentationKey style, boolean hasFocus, LayerViewRef view,
+                                             PaintContext paintContext);
+
+  /**
+   * Does nothing by default.
+   */
+  public void onResize(boolean xChanged, int xParentIndex, int parentDepIndex, int childDepIndex, Dimension oldSize) {
+
+  }
+
+  public boolean isDepthSorted() {
+    return false;
+  }
+
+  public boolean hasOnlyTerrainStyles() {
+    for (BaseStyle style : getStyles()) {
+      // Styles that are not elevation-aware are ignored. An empty style collection yields true.
+      if(style instanceof ElevationModeAware && !ElevationMode.ON_TERRAIN.equals(((ElevationModeAware) style).getElevationMode())) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public boolean hasOnlyFillOrLineStyles() {
+    for (BaseStyle style : getStyles()) {
+      // An empty style collection yields true.
+      if(!(style instanceof FillStyle) && !(style instanceof LineStyle)) {
+        return false;
+      }
+    }
+    return true;
+  }
+}

@@ -1,0 +1,17 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.view.vertex.ArrayVertexData;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.vertex.VertexArrayData;
+
+/**
+ * Array vertex data that keeps a reference to the StrokeModel it belongs to.
+ */
+class BoundedShape extends ArrayVertexData {
+  final StrokeModel owner;
+
+  BoundedShape(StrokeModel strokeModel, Point2 aRef, VertexArrayData... aInterleavedVertexData) {
+    super(aRef, aInterleavedVertexData);
+    owner = strokeModel;
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.shape.Point2;
+import com.luciad.shape.point.MovablePoint;
+
+import java.nio.DoubleBuffer;
+
+class DoublePointTransformer implements PickBuffer {
+
+  private final DoubleBuffer doubles;
+  private final int stride;
+  private Point2 offset;
+
+  public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer) {
+    this(aStride, aDoubleBuffer, new MovablePoint());
+  }
+
+  public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer, Point2 aOrigin) {
+    stride = aStride;
+    doubles = aDoubleBuffer;
+    offset = aOrigin;
+  }
+
+  @Override
+  public void readPoint(int aIndex, Point3D aPoint) {
+    // Reads x, y, z at stride * index and adds the origin. For example, stride 3 at index 2 reads
+    // elements 6, 7 and 8.
+    aPoint.move3D(doubles.get(stride * aIndex) + offset.getX(), doubles.get(stride * aIndex + 1) + offset.getY(), doubles.get(stride * aIndex + 2) + offset.getZ());
+  }
+}

@@ -1,0 +1,82 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.core.math.GeoMath;
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.earth.math.Point3D;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.point.LonLatHeightPoint;
+import com.luciad.shape.point.MovablePoint;
+import com.luciad.util.collections.ObjectMap;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.Map;
+
+import org.hiranabe.vecmath.Vector3d;
+
+public class HorizonPlanes {
+
+  /**
+   * One entry per view, shared by all callers. Every access synchronizes on this map.
+   */
+  private static final Map<LightspeedView2, HorizonPlaneEntry> cache = new ObjectMap<>(1);
+
+  public static double[] getHorizonPlane(LightspeedView2 view) {
+    synchronized (cache) {
+      HorizonPlaneEntry horizonPlaneEntry = cache.get(view);
+      // An entry is reused only while the view state equals the one captured when it was computed.
+      if (horizonPlaneEntry != null && horizonPlaneEntry.matchesView(view)) {
+        return horizonPlaneEntry.getPlane();
+      }
+
+      // The computation runs under the lock, so concurrent callers wait instead of computing
+      // twice.
+      double[] horizonPlane = computePlane(view);
+      horizonPlaneEntry = new HorizonPlaneEntry(view, horizonPlane);
+      cache.put(view, horizonPlaneEntry);
+      return horizonPlane;
+    }
+  }
+
+  private static double[] computePlane(LightspeedView2 view) {
+    // Only 3D views with a geocentric reference get a plane. Others get null, and that null is
+    // cached too.
+    if (view.getViewType() == UpdateManager.VIEW_3D &&
+        view.getXYZWorldReference() instanceof GeocentricReference) {
+
+      GeocentricReference reference = (GeocentricReference) view.getXYZWorldReference();
+
+      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+      Point3D eyePosition = new Point3D(transformation3D.getEyePoint());
+
+      Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+
+      // Project the eye position onto the ellipsoid surface by taking the height to be zero.
+      LonLatHeightPoint surfaceOrigin = new LonLatHeightPoint();
+      ellipsoid.toGeodetic(eyePosition, surfaceOrigin);
+      surfaceOrigin.move3D(surfaceOrigin.getX(), surfaceOrigin.getY(), 0);
+
+      // Compute the earth radius at the surface origin.
+      MovablePoint earthCenterPoint = new MovablePoint();
+      ellipsoid.toGeocentric(surfaceOrigin, earthCenterPoint);
+      double earthRadius = GeoMath.distance3D(earthCenterPoint.getX(), earthCenterPoint.getY(), earthCenterPoint.getZ(), 0, 0, 0);
+
+      double distanceToCenterOfEarth = GeoMath.distance3D(eyePosition.getX(), eyePosition.getY(), eyePosition.getZ(), 0, 0, 0);
+      // Slightly below the earth radius, and at most radius^2 / distance from the earth center.
+      double horizonOffsetFromOrigin = Math.min(earthRadius * 0.999, earthRadius * earthRadius / distanceToCenterOfEarth);
+
+      eyePosition.normalize();
+      // The unit eye direction is the plane normal. The origin lies on the opposite side of the
+      // earth center.
+      Vector3d planeOrigin = new Vector3d(-eyePosition.getX(), -eyePosition.getY(), -eyePosition.getZ());
+      planeOrigin.scale(horizonOffsetFromOrigin);
+
+      // Origin and direction of the plane, the plane is [x, y, z, w], where w = dot(xyz, origin).
+      double w = eyePosition.getX() * planeOrigin.x + eyePosition.getY() * planeOrigin.y + eyePosition.getZ() * planeOrigin.z;
+      return new double[]{eyePosition.getX(), eyePosition.getY(), eyePosition.getZ(), w};
+    } else {
+      return null;
+    }
+  }
+}

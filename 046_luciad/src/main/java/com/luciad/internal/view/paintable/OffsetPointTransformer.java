@@ -1,0 +1,28 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.internal.lightspeed.view.terrain.Draping;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+/**
+ * Reads each point from the delegate, then passes it to Draping.offsetPoint with the fixed height.
+ * This modifies aPoint in place.
+ */
+class OffsetPointTransformer implements PickBuffer {
+
+  private final PickBuffer delegate;
+  private final LayerViewRef viewTransform;
+  private double height;
+
+  public OffsetPointTransformer(PickBuffer aDelegate, LayerViewRef aViewTransform, double aHeight) {
+    delegate = aDelegate;
+    viewTransform = aViewTransform;
+    height = aHeight;
+  }
+
+  @Override
+  public void readPoint(int aIndex, Point3D aPoint) {
+    delegate.readPoint(aIndex, aPoint);
+    Draping.offsetPoint(aPoint, viewTransform, false, height);
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.shape.Point2;
+
+/**
+ * A vertex sink that makes all vertices relative to some reference point.
+ */
+class OffsetVertexSink implements PickBuffer {
+
+  private PickBuffer delegate;
+  private Point2 referencePoint;
+
+  public OffsetVertexSink( PickBuffer aDelegate, Point2 aReferencePoint ) {
+    delegate = aDelegate;
+    referencePoint = aReferencePoint;
+  }
+
+  @Override
+  public void writeOffset( int aVertex, Point3D aLocalSFCT ) {
+    // The delegate sees the point unshifted; only afterwards is the caller's point made relative
+    // to the reference point.
+    delegate.writeOffset( aVertex, aLocalSFCT );
+    aLocalSFCT.subtract( referencePoint );
+  }
+}

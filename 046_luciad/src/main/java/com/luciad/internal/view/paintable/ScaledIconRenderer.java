@@ -1,0 +1,103 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ScalableIcon;
+import com.luciad.internal.view.ScaledIconWrapper;
+import com.luciad.internal.view.placement.IconStyleUtil;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.opengl.binding.callback.PaintCallback;
+import com.luciad.view.opengl.core.PaintContext;
+
+import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
+
+public class ScaledIconRenderer implements PaintCallback {
+
+  private final String key;
+  private PaintCallback delegate = null;
+  /**
+   * Weakly held so the renderer does not keep the icon alive. Once the icon is collected, bind
+   * paints nothing.
+   */
+  private WeakReference<? extends PaintableIcon> imageSource;
+
+  private final boolean premultiplied;
+  private final boolean mipmapped;
+  private final boolean repeating;
+  private boolean smooth;
+
+  private LightspeedView2 view;
+  /**
+   * -1 makes the first updateImage call build the image.
+   */
+  private double scale = -1;
+
+  public ScaledIconRenderer(String aKey, PaintableIcon aImageSource, double aScale, LightspeedView2 aView, boolean aSmooth) {
+    this(aKey, aImageSource, aScale, aView, false, true, false, aSmooth);
+  }
+
+  public ScaledIconRenderer(String aKey, PaintableIcon aImageSource, double aScale, LightspeedView2 aView, boolean aPremultiplied, boolean aMipmapped, boolean aRepeating, boolean aSmooth) {
+    key = aKey;
+    view = aView;
+    imageSource = new WeakReference<>(aImageSource);
+    premultiplied = aPremultiplied;
+    mipmapped = aMipmapped;
+    repeating = aRepeating;
+    smooth = aSmooth;
+
+    if (aImageSource instanceof ScalableIcon && aScale != 1.0) {
+      // if we're scalable and if the scale is actually different from 1.0, apply the requested scale
+      PaintableIcon scaledIcon = new ScaledIconWrapper(aImageSource, aScale);
+      imageSource = new WeakReference<>(scaledIcon);
+    }
+  }
+
+  private void updateImage(double aScale) {
+    // Skips rebuilding while the view's combined scale is unchanged.
+    if (aScale == scale) {
+      return;
+    }
+    PaintableIcon image = imageSource.get();
+    BufferedImage bitmap;
+    if (image != null) {
+      boolean scaleChanged = scale != aScale;
+      scale = aScale;
+      // The cache key includes this renderer, so renderers of the same icon do not share an entry.
+      Object[] cacheKey = {this, image};
+      bitmap = (BufferedImage) view.getServices().getImageCache().getCached(cacheKey);
+      if (bitmap == null || scaleChanged) {
+        bitmap = IconStyleUtil.createIconImage(image, aScale, premultiplied, smooth);
+        view.getServices().getImageCache().putCached(cacheKey, bitmap);
+      }
+      // The scale is part of the paint key, so images painted at different scales are kept apart.
+      Object[] paintCacheKey = {key, image, scale};
+      delegate = new CachedImagePainter(view, bitmap, premultiplied, repeating, 33984 /* GL_TEXTURE0 */, mipmapped, paintCacheKey);
+    } else {
+      // A collected icon clears the delegate. scale is left as is, so the next bind tries again.
+      delegate = null;
+    }
+  }
+
+  @Override
+  public void bind(PaintContext aPaintContext) {
+    // Reads the view's combined scale on every bind. The image is rebuilt only when that scale
+    // changed.
+    updateImage(ViewScaleUtils.getCombinedScale(view));
+    if (delegate != null) {
+      delegate.bind(aPaintContext);
+    }
+  }
+
+  @Override
+  public void unbind(PaintContext aPaintContext) {
+    if (delegate != null) {
+      delegate.unbind(aPaintContext);
+    }
+  }
+
+  public boolean isForView(LayerViewRef lvr) {
+    return view == lvr.getView();
+  }
+}

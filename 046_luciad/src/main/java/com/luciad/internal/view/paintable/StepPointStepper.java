@@ -1,0 +1,72 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.internal.view.opengl.geometry.FrustumUtil;
+import com.luciad.shape.Point2;
+import com.luciad.shape.point.MovablePoint;
+import com.luciad.view.lightspeed.frustum.Frustum;
+
+/**
+ * <p/>
+ * A visitor that walks the points in the desired paintable and finds the closest point to the given line
+ * in world and the distance to that line.
+ * Each point forms an edge with the previously visited point; edges are only tested from the second point on.
+ */
+class StepPointStepper implements IndexVisitor {
+
+  final PickBuffer pointSink;
+  final Point3D[] points;
+  final int[] counter;
+  final Frustum tolerance;
+
+  final MovablePoint scratch;
+  final Point2 reference;
+  final double[] accumulator;
+  final MovablePoint workPoint;
+
+  StepPointStepper(PickBuffer aPointSink,
+                   Point3D[] aPoints,
+                   int[] aCounter,
+                   Frustum aClipPlanes, MovablePoint aScratch,
+                   Point2 aComparePoint,
+                   double[] aDistanceMinHolder,
+                   MovablePoint aWorkPoint) {
+    pointSink = aPointSink;
+    points = aPoints;
+    counter = aCounter;
+    tolerance = aClipPlanes;
+    scratch = aScratch;
+    reference = aComparePoint;
+    accumulator = aDistanceMinHolder;
+    workPoint = aWorkPoint;
+  }
+
+  /**
+   * points[0] holds the previous point and points[1] the current one. counter[0] is never reset
+   * here, so from the second point on each point closes an edge with its predecessor: 0-1, 1-2 and
+   * so on.
+   */
+  @Override
+  public boolean visit(int aIndex) throws IllegalArgumentException {
+    // Only test an edge once two consecutive points are available.
+    pointSink.readPoint(aIndex, points[1]);
+    counter[0]++;
+    if (counter[0] >= 2) {
+      if (FrustumUtil.isEdgeVisible(tolerance, points[0], points[1], scratch)) {
+        // With no reference, the first visible edge is a hit with distance 0 and its clipped point
+        // is stored.
+        if (reference == null) {
+          workPoint.move3D(scratch);
+          accumulator[0] = 0;
+          return true;
+        } else {
+          accumulator[0] = PrimitivePicker.minDistance(reference, scratch, accumulator[0], workPoint);
+        }
+      }
+    }
+
+    // The current point becomes the previous one. This is skipped on the early return.
+    points[0].move3D(points[1]);
+    return false;
+  }
+}

@@ -1,0 +1,76 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.view.buffers.BufferAllocator;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Per-stroke settings handed to painting code. Every field is assigned only in the constructor.
+ */
+public final class StrokeContext {
+
+  private final boolean selectable;
+
+  private final boolean frozen;
+
+  private boolean visible;
+
+  private final BufferAllocator buffers;
+  private final LabelStyle layer;
+  private final LayerViewRef view;
+  private final boolean highlighted;
+  private final TessellationParams style;
+
+  StrokeContext(BufferAllocator aBufferAllocator, LabelStyle aGLModelDrape, boolean aSelectable, boolean aFrozen, boolean aVisible,
+                boolean aHighlighted, TessellationParams aStyle, LayerViewRef aView) {
+    buffers = aBufferAllocator;
+    layer = aGLModelDrape;
+    selectable = aSelectable;
+    frozen = aFrozen;
+    visible = aVisible;
+    style = aStyle;
+    view = aView;
+    highlighted = aHighlighted;
+  }
+
+  public final boolean isSelectable() {
+    return selectable;
+  }
+
+  public final LabelStyle getLayer() {
+    return layer;
+  }
+
+  public final LayerViewRef getView() {
+    return view;
+  }
+
+  public final BufferAllocator getBuffers() {
+    return buffers;
+  }
+
+  final boolean isFrozen() {
+    return frozen;
+  }
+
+  /**
+   * Recomputed on each call from the view's current transformation. It is true only for a
+   * ViewXYZWorldTransformation3D.
+   */
+  public final boolean isPerspective() {
+    return view.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  }
+
+  public TessellationParams getStyle() {
+    return style;
+  }
+
+  public boolean isVisible() {
+    return visible;
+  }
+
+  public boolean isHighlighted() {
+    return highlighted;
+  }
+}

@@ -1,0 +1,119 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.gui.PaintableIcon;
+import com.luciad.internal.util.ImageUtil;
+import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.painter.PaintCallback;
+import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.vertex.VertexSemantics;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+
+/**
+ * Can create texture paint callbacks based on images.
+ */
+public class TextureFactory {
+
+  /**
+   * Vertex attribute containing texture coordinates.
+   */
+  public static final VertexAttribute TEXCOORD_ATTRIBUTE = new SimpleVertexAttribute(
+      "texcoord",
+      VertexSemantics.TEXTURE_COORDINATES,
+      ComponentType.FLOAT,
+      2, 0, 0, false);
+
+  /**
+   * Returns the cached texture paint callback for the given image in the first texture unit, creating and caching it
+   * if needed.
+   *
+   * @param name                the name of the image.
+   * @param anIImage            the image for the texture.
+   * @param aContent            the content indicator.
+   * @param aStripMultiSampling whether multisamples are stripped.
+   * @param aReclaimResources   whether GPU resources should be reclaimed.
+   * @param aViewRef            the view reference
+   * @return the texture paint callback.
+   */
+  public static PaintCallback createImageTexture(String name, RenderedImage anIImage,
+                                                                          boolean aContent,
+                                                                          boolean aStripMultiSampling,
+                                                                          boolean aReclaimResources,
+                                                                          LightspeedView2 aViewRef) {
+    // 33984 is GL_TEXTURE0
+    return TextureFactory.createCachedImageTexture(name, anIImage, aContent, aReclaimResources, aViewRef, 33984, aStripMultiSampling);
+  }
+
+  /**
+   * Returns the cached texture paint callback for the given component, creating and caching it if needed.
+   *
+   * @param aName               the name of the component.
+   * @param aComponent          the component for the texture.
+   * @param aContent            the content indicator.
+   * @param aStripMultiSampling whether multisamples are stripped.
+   * @param aReclaimResources   whether GPU resources should be reclaimed.
+   * @param aView               the view of interest.
+   * @return the texture paint callback.
+   */
+  public static PaintCallback createComponentTexture(String aName, PaintableIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, LightspeedView2 aView) {
+    // The new painter is stored under this name-and-component array.
+    Object[] content = {aName, aComponent};
+
+    PaintCallback paintCallback = (PaintCallback) aView.getResourceManager().getTextureCache().get(aComponent);
+
+    // no source found before ?
+    if (paintCallback == null) {
+      // On a cache miss, builds an icon painter and stores it so later calls can reuse it.
+      paintCallback = new IconTexturePainter(
+          aName,
+          aComponent,
+          1d,
+          aView, aContent, aStripMultiSampling, aReclaimResources, false);
+
+      //store for others to find...
+      aView.getResourceManager().getTextureCache().store(content, paintCallback);
+    }
+
+    return paintCallback;
+  }
+
+
+  /**
+   * Returns the cached texture paint callback for the given image, creating and caching it if needed.
+   *
+   * @param aName               the name of the image.
+   * @param aImage              the image for the texture.
+   * @param aImageContent       the content indicator.
+   * @param aStripMultiSampling whether multisamples are stripped.
+   * @param aView               the view of interest.
+   * @param aTextureUnit        the texture unit the image should be put into.
+   * @param aReclaimResources   whether GPU resources should be reclaimed.
+   * @return the texture paint callback.
+   */
+  public static PaintCallback createCachedImageTexture(String aName, RenderedImage aImage, boolean aImageContent, boolean aStripMultiSampling, LightspeedView2 aView, int aTextureUnit, boolean aReclaimResources) {
+    // The cache key holds only the image; the name plays no part in it.
+    Object[] content = {aImage};
+
+    PaintCallback paintCallback = (PaintCallback) aView.getResourceManager().getTextureCache().lookup(
+        content);
+
+    // no source found before ?
+    if (paintCallback == null) {
+      // The image is converted only on a cache miss, so calls that hit the cache skip the
+      // conversion.
+      BufferedImage bufImage = ImageUtil.toBufferedImage(aImage);
+      // The key array is also passed to the painter.
+      paintCallback = new CachedImagePainter(
+          aView,
+          bufImage, aImageContent, aStripMultiSampling, aTextureUnit, aReclaimResources, content);
+
+      // store for others to find...
+      aView.getResourceManager().getTextureCache().store(content, paintCallback);
+    }
+
+    return paintCallback;
+  }
+}

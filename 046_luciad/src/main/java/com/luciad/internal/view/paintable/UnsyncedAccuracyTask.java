@@ -1,0 +1,31 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.internal.view.core.context.AsyncLayerContext;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.PaintTask;
+
+class UnsyncedAccuracyTask implements PaintTask {
+  final LayerViewRef view;
+  final CachedPaintable painter;
+
+  UnsyncedAccuracyTask(CachedPaintable painter, LayerViewRef mode) {
+    this.painter = painter;
+    this.view = mode;
+  }
+
+  @Override
+  public boolean run(PaintContext paintContext) {
+    AsyncLayerContext asyncLayerContext = AsyncLayerContext.fromLayer(view.getLayer(), view
+      .getView());
+    try {
+      painter.updateWith(painter.referenceObjects, asyncLayerContext, false);
+      // The incremented counter gives each run its own label, for example UNSYNCED_ACCURACY_3.
+      painter.submit(asyncLayerContext, "UNSYNCED_ACCURACY_" + painter.unsyncedCounter
+        .incrementAndGet(), null);
+      return true;
+    } catch (Exception ignored) {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.view.paintable;
+
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.opengl.binding.hook.PaintHook;
+
+class WireframeToggle implements PaintHook {
+  private WireframeToggle() {
+  }
+
+  /**
+   * Sets line mode on both polygon faces. end must run afterwards to restore filled rendering.
+   */
+  @Override
+  public void begin(PaintContext aPaintContext) {
+    // front and back faces drawn as lines
+    aPaintContext.getGl().glPolygonMode(1032, 6913);
+  }
+
+  @Override
+  public void end(PaintContext aPaintContext) {
+    // front and back faces filled again
+    aPaintContext.getGl().glPolygonMode(1032, 6914);
+  }
+}

@@ -1,0 +1,90 @@
+package com.luciad.internal.view.painter.shader;
+
+import com.luciad.internal.view.immutable.VisibilityTests;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Keeps a world anchor point stable across frames and returns where it lands in view coordinates.
+ */
+public final class AnchorPointProvider {
+
+  private Point2 cachedPoint;
+  // The rendering mode used for the cached anchor point. When the mode changes,
+  // the anchor point is recomputed.
+  private int cachedMode = -1;
+
+  public Point2 getAnchorPoint(LightspeedView2 aView) {
+    // Mode 0 is a ViewProjections transformation, 1 is a geocentric globe, and 2 is anything else.
+    // A point cached under one mode is dropped when the mode changes.
+    int newMode;
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
+      newMode = 0;
+    } else {
+      if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+        newMode = 1; // Globe rendering
+      } else {
+        newMode = 2;
+      }
+    }
+
+    if (cachedMode != newMode) {
+      cachedPoint = null;
+      cachedMode = newMode;
+    }
+
+    Point2 anchorPoint;
+    // A 2D view zoomed out below scale 0.01 uses the world origin. The cache is cleared so a fresh
+    // point is computed after zooming back in.
+    if (aView.getViewType() == UpdateManager.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
+      // In the extreme zoom out case, simply use the origin as anchor point.
+      anchorPoint = new MovablePoint(0, 0, 0);
+      // Make sure we recompute the cached anchor point once we move out of extreme zoom out
+      cachedPoint = null;
+    } else {
+      if (cachedPoint == null) {
+        cachedPoint = createAnchorPoint(aView);
+      } else {
+        MovablePoint viewPoint = new MovablePoint();
+        aView.getViewXYZWorldTransformation().projectToView(cachedPoint, viewPoint);
+        // Refresh when the cached point projects outside the view rectangle from 0 to width and 0
+        // to height. Points exactly on the edge count as inside.
+        boolean needsRefresh = viewPoint.getX() < 0 || viewPoint.getY() < 0 || viewPoint.getX() > aView.getViewXYZWorldTransformation().getWidth() || viewPoint.getY() > aView.getViewXYZWorldTransformation().getHeight();
+        // On a 3D globe a point inside the rectangle still needs replacing when the globe hides
+        // it.
+        if (!needsRefresh && aView.getViewType() == UpdateManager.VIEW_3D && aView.getXYZWorldReference() instanceof GeocentricReference) {
+          needsRefresh = VisibilityTests.isPointOccluded((GeocentricReference) aView.getXYZWorldReference(), (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(), cachedPoint);
+        }
+        if (needsRefresh) {
+          cachedPoint = createAnchorPoint(aView);
+        }
+      }
+
+      anchorPoint = cachedPoint;
+    }
+
+    // The result is in view coordinates, not world coordinates.
+    MovablePoint viewPoint = new MovablePoint();
+    aView.getViewXYZWorldTransformation().projectToView(anchorPoint, viewPoint);
+    return viewPoint;
+  }
+
+  private Point2 createAnchorPoint(LightspeedView2 aView) {
+    if (aView.getViewType() == UpdateManager.VIEW_3D) {
+      // In 3D the anchor is a 3D copy of the transformation's reference point.
+      return ((ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
+    } else {
+      MovablePoint p = new MovablePoint();
+      // In 2D the anchor is the world point under the view centre, using integer division. For
+      // example, a width of 801 gives x = 400.
+      aView.getViewXYZWorldTransformation().projectFromView(new Shape2D(aView.getWidth() / 2, aView.getHeight() / 2), p);
+      return p;
+    }
+  }
+}

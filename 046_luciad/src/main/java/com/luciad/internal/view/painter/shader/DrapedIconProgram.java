@@ -1,0 +1,60 @@
+package com.luciad.internal.view.painter.shader;
+
+import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
+import com.luciad.view.gl.context.GraphicsContext;
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.shader.Shader;
+import com.luciad.view.lightspeed.style.IconStyle;
+
+/**
+ * Shader program that handles draped icons.
+ *
+ */
+public class DrapedIconProgram extends ShaderProgram2 {
+
+  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "DrapedIconProgram" );
+  private static final String ICON_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/icon/icon.fp";
+  private static final String UTIL_FUNCTIONS_SHADER = "com/luciad/view/lightspeed/painter/shared/utilFunctions.glsl";
+
+  /**
+   * The superclass compiles only the utility functions for the vertex stage. The style-specific
+   * vertex shader is preprocessed here and added in the constructor, before any bind.
+   */
+  private DrapedIconProgram( GraphicsContext graphicsContext, InternalIconStyle iconStyle, String[] defines ) {
+    super(
+        new String[]{
+            UTIL_FUNCTIONS_SHADER,
+        },
+        defines,
+        new String[]{
+            ICON_FRAGMENT_SHADER,
+        },
+        defines
+    );
+
+    String vertexSource = new ShaderSourceLoader( "com/luciad/view/lightspeed/painter/shape/icon/drapedIcon.vp" ).preprocess( iconStyle, defines );
+    addShader( Shader.fromVertexBinary( graphicsContext, new String[]{ vertexSource } ) );
+  }
+
+  public static DrapedIconProgram getInstance( LightspeedView2 view, PaintContext paintContext, InternalIconStyle style ) {
+    Object[] key;
+    // Styles whose source is an IconStyle share one program. Any other style is part of the key,
+    // giving one program per style. Defines are always empty.
+    if ( style.getSource() instanceof IconStyle ) {
+      key = new Object[]{ PROGRAM_KEY };
+    }
+    else {
+      key = new Object[]{ PROGRAM_KEY, style };
+    }
+
+    DrapedIconProgram program = (DrapedIconProgram) view.getRenderContext().getResourceCache().get( key );
+    if ( program == null ) {
+      program = new DrapedIconProgram( paintContext.getGraphicsContext(), style, new String[0] );
+      view.getRenderContext().getResourceCache().put( key, program );
+    }
+    return program;
+
+  }
+}

@@ -1,0 +1,19 @@
+package com.luciad.internal.view.painter.shader;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+
+/**
+ * Shader program using the MSAA line-to-quad fragment shader.
+ */
+public class MsaaLineProgram extends ShapeShaderProgram {
+
+  private static final String MSAA_LINE_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/line/line2quad-msaa.fp";
+
+  /**
+   * Only the fragment shader is chosen here. Everything else comes from the superclass defaults.
+   */
+  public MsaaLineProgram(LightspeedView2 aView) {
+    super(aView, MSAA_LINE_FRAGMENT);
+  }
+
+}

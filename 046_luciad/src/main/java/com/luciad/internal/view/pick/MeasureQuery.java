@@ -1,0 +1,112 @@
+package com.luciad.internal.view.pick;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.editable.Movable3D;
+import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.util.TransformationException;
+import com.luciad.util.iso19103.TLcdISO19103Measure;
+import com.luciad.util.measure.MeasureParameters;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
+import com.luciad.view.lightspeed.layer.TouchHit;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.query.ShapeTouchCollector;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Defines which measures and quantities can be queried on the given layer and view.
+ */
+public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvider {
+
+  private final LayerViewRef context;
+  private static final TLcdISO19103Measure[] EMPTY_MEASURES = new TLcdISO19103Measure[0];
+  private final Movable3D tempPoint = new MovablePoint();
+  private final Movable3D transformedPoint = new MovablePoint();
+  private final List<TLcdISO19103Measure> measures = new ArrayList<>();
+  private final double tolerance;
+
+  public MeasureQuery(LightspeedView2 view, PaintLayer layer, double tolerance) {
+    this.tolerance = tolerance;
+    this.context = new LayerViewRef(layer, view);
+  }
+
+  /**
+   * Returns the shared empty array when either transformation is unavailable, when a
+   * transformation fails, or when no measures were collected; otherwise it returns a fresh array.
+   * The measures list and both scratch points are instance fields reused by every call, so
+   * concurrent calls on one instance share them.
+   */
+  public TLcdISO19103Measure[] findMeasures(Point2 viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
+    ModelWorldTransformation w2m = context.getModelToWorldTransformation();
+    RenderParams w2v = context.getViewToWorldTransformation();
+    if (w2m == null || w2v == null) {
+      return EMPTY_MEASURES;
+    }
+
+    ViewLayer layer = context.getLayer();
+    if (layer != null) {
+      // The point must be expressed in the layer's model reference. This check is skipped when the
+      // layer is no longer available.
+      ILcdModelReference lockedModelRef = layer.getModel().getModelReference();
+      if (!lockedModelRef.equals(pointReference)) {
+        throw new RuntimeException("Point has a different reference than the model reference: " +
+                                   pointReference);
+      }
+    }
+    // The reused list still holds the previous call's results until it is cleared here.
+    measures.clear();
+    try {
+      // The point is mapped to world coordinates and then to view coordinates, because the touch
+      // query works with a view location and the pixel tolerance.
+      w2m.modelPointToWorld(viewPoint, tempPoint);
+      w2v.projectToView(tempPoint, transformedPoint);
+
+      for (TouchHit touch : queryObjects(new ShapeTouchCollector(PaintRepresentationState.BODY_REGULAR, transformedPoint, tolerance))) {
+        if (touch instanceof ShapeStyledLayer) {
+          ShapeStyledLayer layerObject = (ShapeStyledLayer) touch;
+          // tempPoint is overwritten for each hit, so collectMeasures must not keep a reference to
+          // it.
+          w2m.worldPointToModel(layerObject.getShape(), tempPoint);
+          collectMeasures(tempPoint, layerObject.getDomainObject(), measures);
+        }
+      }
+    } catch (TransformationException e) {
+      return EMPTY_MEASURES;
+    }
+    if (measures.isEmpty()) {
+      return EMPTY_MEASURES;
+    }
+    // The list is copied into a new array, so later calls that clear the list do not change the
+    // returned result.
+    return measures.toArray(new TLcdISO19103Measure[measures.size()]);
+  }
+
+  /**
+   * Implements the measure query for this model. This method will be invoked on each object near the interaction point.
+   * To make a measure available to the {@link #findMeasures(Point2, ILcdModelReference, MeasureParameters)}
+   * method invoker, it has to be added to the given list.
+   *
+   * @param modelPoint    the point where the measure was triggered, in model coordinates
+   * @param domainObject  the object near the interaction point
+   * @param measures      the list of measures that are available to the user
+   */
+  public abstract void collectMeasures(Point2 modelPoint, Object domainObject, List<TLcdISO19103Measure> measures);
+
+  private Collection<TouchHit> queryObjects(ShapeTouchCollector query) {
+    if (context.getLayer() != null) {
+      // The query is answered by the layer itself. Without a layer there are no hits.
+      return ((PaintLayer)context.getLayer()).query(query, context);
+    }
+    return Collections.emptyList();
+  }
+}

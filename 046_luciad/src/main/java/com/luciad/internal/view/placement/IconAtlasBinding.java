@@ -1,0 +1,104 @@
+package com.luciad.internal.view.placement;
+
+import com.luciad.internal.view.label2.CombinedImageTexture;
+import com.luciad.internal.view.label2.ImageAtlas;
+import com.luciad.internal.view.texture.FloatTexture2D;
+import com.luciad.internal.view.state.TextureBindState;
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
+import com.luciad.view.lightspeed.cache.ResourceCache;
+
+import java.lang.ref.WeakReference;
+import java.nio.FloatBuffer;
+
+/**
+ * Binds the atlas image texture and the associated region information texture
+ */
+class IconAtlasBinding implements PaintCallback {
+  /**
+   * Weak, so the binding does not keep the view alive; without a view there is no cache and
+   * textures are built anew on every paint.
+   */
+  private final WeakReference<LightspeedView2> canvas;
+  private static final String OFFSET_TEXTURE_NAME = "Icon atlas offset texture";
+
+  private final ImageAtlas packer;
+  final IconAtlas atlas;
+  private final FloatBuffer regionData;
+  private PaintCallback atlasBinding;
+  private PaintCallback offsetBinding;
+
+  public IconAtlasBinding(IconAtlas atlas, ImageAtlas packer, FloatBuffer regionData, LightspeedView2 canvas) {
+    this.atlas = atlas;
+    this.packer = packer;
+    this.canvas = new WeakReference<>(canvas);
+    this.regionData = regionData;
+  }
+
+  @Override
+  public void beforePaint(PaintContext context) {
+    // Held so addIcon cannot change regionData, dirty or the texture while they are being bound.
+    synchronized (this.atlas.lock) {
+      CombinedImageTexture atlasTexture = this.getAtlasTexture();
+      FloatTexture2D offsetTexture = this.getOffsetTexture();
+      this.offsetBinding = new TextureBindState(offsetTexture, 33985);
+      this.offsetBinding.beforePaint(context);
+      this.atlasBinding = new TextureBindState(atlasTexture, 33984);
+      this.atlasBinding.beforePaint(context);
+    }
+  }
+
+  private ResourceCache getCache() {
+    LightspeedView2 v = this.canvas.get();
+    ResourceCache cache = null;
+    if (v != null) {
+      cache = v.getRenderContext().getResourceCache();
+    }
+    return cache;
+  }
+
+  private FloatTexture2D getOffsetTexture() {
+    ResourceCache cache = this.getCache();
+    // One offset texture per atlas instance in the view's cache.
+    Object[] key = new Object[]{OFFSET_TEXTURE_NAME, atlas};
+
+    FloatTexture2D offsetTexture = cache != null ? (FloatTexture2D) cache.get(key) : null;
+
+    if (offsetTexture == null) {
+      // A new texture is filled from the current region data at creation.
+      offsetTexture = new FloatTexture2D(128, 128, this.regionData);
+      if (cache != null) {
+        cache.put(key, offsetTexture);
+      }
+    } else if (this.atlas.dirty) {
+      offsetTexture.setData(this.atlas.regionData);
+      this.atlas.dirty = false;
+    }
+
+    return offsetTexture;
+  }
+
+  private CombinedImageTexture getAtlasTexture() {
+    ResourceCache cache = this.getCache();
+    Object[] key = new Object[]{"Icon atlas textures", this.packer};
+    CombinedImageTexture atlasTexture = cache != null ? (CombinedImageTexture) cache.get(key) : null;
+    if (atlasTexture == null) {
+      atlasTexture = new CombinedImageTexture(this.packer, false, "Icon atlas textures");
+      // Later icons must be painted into the texture that is actually bound.
+      this.atlas.texture = atlasTexture;
+      if (cache != null) {
+        cache.put(key, atlasTexture);
+      }
+    }
+    return atlasTexture;
+  }
+
+  @Override
+  public void afterPaint(PaintContext context) {
+    // Unbinds in the reverse order of binding.
+    this.atlasBinding.afterPaint(context);
+    this.offsetBinding.afterPaint(context);
+  }
+
+}

@@ -1,0 +1,222 @@
+package com.luciad.internal.view.placement;
+
+import com.luciad.internal.lightspeed.view.gl.vertex.ShaderAwareVertexArrayProvider;
+import com.luciad.internal.util.parameter.NamedParameter;
+import com.luciad.internal.view.ViewMath;
+import com.luciad.internal.view.effects.FogSupport;
+import com.luciad.internal.view.plot.layer.GlslUtil;
+import com.luciad.internal.view.painter.shader.IconProgram;
+import com.luciad.internal.view.style.StyleParametersFactory;
+import com.luciad.util.cache.ObjectCache;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.paint.PaintCallback;
+import com.luciad.view.lightspeed.shader.ShaderProgram;
+import com.luciad.view.lightspeed.style.Decoration;
+import com.luciad.view.lightspeed.style.ItemsProvider;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.vertex.VertexArrayProvider;
+import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.context.PaintContext;
+
+import java.lang.ref.WeakReference;
+import java.nio.FloatBuffer;
+
+/**
+ * Paint callback that binds the icon shader and sets its per-frame uniforms. The view and GL state
+ * are held weakly, so a cached style does not keep them reachable.
+ */
+public class IconStyle2 implements PaintCallback {
+
+  private static final Object STATE_LOCK = new Object();
+
+  private final boolean checkTarget;
+  private final boolean clampToGround;
+
+  private WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<IconGlState> glStateRef;
+
+  IconStyle2(LightspeedView2 aView, boolean aCheckTarget, boolean aClampToGround, IconGlState aGlState) {
+    checkTarget = aCheckTarget;
+    clampToGround = aClampToGround;
+
+    viewRef = new WeakReference<LightspeedView2>(aView);
+    glStateRef = new WeakReference<IconGlState>(aGlState);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj) return true;
+    if (obj == null || getClass() != obj.getClass()) return false;
+
+    IconStyle2 that = (IconStyle2) obj;
+
+    if (checkTarget != that.checkTarget) return false;
+    if (clampToGround != that.clampToGround) return false;
+    if (!glStateRef.equals(that.glStateRef)) return false;
+
+    return true;
+  }
+
+  /**
+   * Uses only the two flags, a subset of what equals compares, so equal styles always share a
+   * hash.
+   */
+  @Override
+  public int hashCode() {
+    int result = checkTarget ? 1 : 0;
+    result = 31 * result + (clampToGround ? 1 : 0);
+    return result;
+  }
+
+  /**
+   * Unlike the view, a collected GL state is an error rather than a null result.
+   */
+  protected IconGlState getGlState() {
+    IconGlState glStateFtp = glStateRef.get();
+    if (glStateFtp == null) {
+      throw new IllegalStateException("Using GL state for disposed icon style.");
+    }
+    return glStateFtp;
+  }
+
+  protected LightspeedView2 getView() {
+    return viewRef.get();
+  }
+
+  ShaderProgram createRenderState(PaintContext aContext, boolean aHasTarget) {
+    LightspeedView2 view = getView();
+    IconGlState iconGlState = getGlState();
+    return view != null ? IconProgram.getInstance(view, aContext, aHasTarget, clampToGround, iconGlState) : null;
+  }
+
+  /**
+   * Returned as the altitude exaggeration factor: 1 with no view or with ViewProjections,
+   * otherwise the zoom level.
+   */
+  private double getScale() {
+    LightspeedView2 view = viewRef.get();
+    if (view == null) {
+      return 1.0;
+    } else if (view.getRenderStyle() instanceof ViewProjections) {
+      return 1;
+    } else {
+      return view.getZoomLevel();
+    }
+  }
+
+  // Draped icons skip the altitude, 2D and horizon uniforms.
+  protected boolean isDraped() {
+    return false;
+  }
+
+  public static IconStyle2 getInstance(LightspeedView2 aView, ItemsProvider arrayStyle, boolean aClampToGround, IconGlState aIconState) {
+    synchronized (STATE_LOCK) {
+      // The NO_FOG marker is added to the key so both variants are cached separately.
+      // aClampToGround is not in the key, so a cached style keeps the value it was created with.
+      boolean checkTarget = !arrayStyle.getItems().contains(Decoration.NO_FOG);
+
+      Object styleKey[];
+      if (checkTarget) {
+        styleKey = new Object[]{aView, IconStyle2.class, aIconState};
+      } else {
+        styleKey = new Object[]{aView, IconStyle2.class, Decoration.NO_FOG, aIconState};
+      }
+      ObjectCache styleCache = aView.getRenderContext().getStateCache();
+      IconStyle2 style = (IconStyle2) styleCache.get(styleKey);
+      if (style == null) {
+        style = new IconStyle2(aView, checkTarget, aClampToGround, aIconState);
+        styleCache.put(styleKey, style);
+      }
+      return style;
+    }
+  }
+
+  private boolean hasGroundTarget() {
+    LightspeedView2 view = viewRef.get();
+    if (view == null) {
+      return false;
+    } else if (!checkTarget) {
+      return false;
+    } else {
+      return FogSupport.findFogEffect(view) != null;
+    }
+  }
+
+  @Override
+  public void beforePaint(PaintContext aContext) {
+    LightspeedView2 view = viewRef.get();
+    if (view == null) {
+      return;
+    }
+
+    GLContext dc = aContext.getGLContext();
+
+    // afterPaint recomputes this flag to fetch the same program variant for unbinding, so both
+    // must agree.
+    boolean hasGroundTarget = hasGroundTarget();
+    ShaderProgram program = createRenderState(aContext, hasGroundTarget);
+    program.bind(aContext);
+    // Registered after binding so the vertex array provider sees the bound program. afterPaint
+    // clears it with null.
+    registerShaderProgram(program);
+    boolean planar = view.getUpdateManager().equals(UpdateManager.VIEW_2D);
+    RenderParams viewTransform = view.getRenderStyle();
+
+    double halfWidth = viewTransform.getWidth() / 2.0;
+    double halfHeight = viewTransform.getHeight() / 2.0;
+
+    // Sign flag for the shader: 1 in 3D and -1 in 2D.
+    float viewIn2D = 1f;
+    if (planar) {
+      viewIn2D = -1;
+    }
+
+    IconStyleUtil.applyGeocentricNormalFactor(view, dc, program);
+
+    program.setUniform(dc, "uHalfViewDimensions", 2, FloatBuffer.wrap(new float[]{(float) halfWidth, (float) halfHeight}));
+
+    if (!isDraped()) {
+      // not applicable for draped icons
+
+      program.setUniform(dc, "altitudeExaggerationFactor", getScale());
+
+      // Whether we are in 2D or not
+      program.setUniform(dc, "viewIn2D", viewIn2D);
+
+      if (!planar) {
+        // The cast relies on the render style being a ViewXYZWorldTransformation3D whenever the
+        // update manager is not VIEW_2D. The value is at least ten times the eye distance: a
+        // distance of 1000 gives a floor of 10000.
+        program.setUniform(dc, "uDistanceToHorizon", Math.max(ViewMath.distanceToHorizon(((ViewXYZWorldTransformation3D) view.getRenderStyle()).getEye(), 6.37046289E06, view.getXYZWorldReference()), ((ViewXYZWorldTransformation3D) view.getRenderStyle()).getDistance() * 10.0));
+      }
+    }
+
+    // Styler parameters are set last, so one sharing a name with a uniform above overrides it.
+    for (NamedParameter parameter : StyleParametersFactory.getStyler(getGlState()).getParameters()) {
+      GlslUtil.setUniform(dc, program, parameter.getName(), parameter.getValue());
+    }
+  }
+
+  @Override
+  public void afterPaint(PaintContext aContext) {
+    LightspeedView2 view = viewRef.get();
+    if (view != null) {
+      ShaderProgram program = createRenderState(aContext, hasGroundTarget());
+      program.unbind(aContext);
+    }
+    registerShaderProgram(null);
+  }
+
+  private void registerShaderProgram(ShaderProgram aProgram) {
+    LightspeedView2 view = viewRef.get();
+    if (view != null) {
+      VertexArrayProvider vProvider = view.getRenderContext().getVertexArrayProvider();
+      if (vProvider instanceof ShaderAwareVertexArrayProvider) {
+        ((ShaderAwareVertexArrayProvider) vProvider).setShaderProgram(aProgram);
+      }
+    }
+  }
+}

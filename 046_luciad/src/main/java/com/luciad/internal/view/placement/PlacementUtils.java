@@ -1,0 +1,95 @@
+package com.luciad.internal.view.placement;
+
+import com.luciad.internal.earth.math.EllipsoidPoints;
+import com.luciad.internal.earth.math.Point3D;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.mutable.Movable3D;
+import com.luciad.view.WorldReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import org.hiranabe.vecmath.Matrix4d;
+import org.hiranabe.vecmath.Vector3d;
+
+public class PlacementUtils {
+
+  private PlacementUtils() {
+  }
+
+  /**
+   * Views whose transformation is not a ViewProjections are assumed to be
+   * ViewXYZWorldTransformation3D; any other type fails the cast.
+   */
+  public static Point2 getReferenceShape(LayerViewRef aLayerView) {
+    if (aLayerView.getViewToWorldTransformation() instanceof ViewProjections) {
+      return ((ViewProjections)aLayerView.getViewToWorldTransformation()).getWorldOrigin();
+    } else {
+      return ((ViewXYZWorldTransformation3D)aLayerView.getViewToWorldTransformation()).getEye();
+    }
+  }
+
+  /**
+   * Returns a unit up vector: the ellipsoid normal at the location for geocentric worlds,
+   * otherwise the world Z axis.
+   */
+  public static Point3D computeUpVector(Point2 aLocation, WorldReference aWorldReference) {
+    Point3D result;
+
+    if (aWorldReference instanceof GeocentricReference) {
+      GeocentricReference ref = (GeocentricReference)aWorldReference;
+      Point3D up = EllipsoidPoints.getNormalFactors(ref.getDatum().getEllipsoid());
+
+      // Scaling each coordinate by the ellipsoid normal factors gives the surface normal
+      // direction, which is only a direction until normalized on the next line.
+      result = new Point3D(up.x * aLocation.getX(), up.y * aLocation.getY(), up.z * aLocation.getZ());
+      result.normalize();
+    } else {
+      result = new Point3D(0, 0, 1);
+    }
+    return result;
+  }
+
+  /**
+   * Builds a local frame whose columns are east-like X, north-like Y and up, with the up vector
+   * from computeUpVector.
+   */
+  public static Matrix4d computeOrientationMatrix(Point2 aLocation, WorldReference aWorldReference) {
+    Vector3d up = computeUpVector(aLocation, aWorldReference);
+
+    // Perpendicular to up within the XY plane. When up is (0, 0, 1), as in non-geocentric worlds
+    // or at the poles, this is a zero vector and normalizing it gives no usable axis.
+    Vector3d xAxis = new Vector3d(-up.y, up.x, 0);
+    xAxis.normalize();
+    Vector3d yAxis = new Vector3d();
+    // up x xAxis completes a right-handed frame, so yAxis is already unit length when both inputs
+    // are unit and orthogonal.
+    yAxis.cross(up, xAxis);
+
+    double[] mat = new double[]{
+            xAxis.x, yAxis.x, up.x, 0,
+            xAxis.y, yAxis.y, up.y, 0,
+            xAxis.z, yAxis.z, up.z, 0,
+            0, 0, 0, 1};
+
+    return new Matrix4d(mat);
+  }
+
+  /**
+   * Moves <code>aPoint</code> along <code>anUpVector</code> by <code>(aViewScale - 1) * aScale</code>.
+   *
+   * @param aViewScale the view scale, no offset is applied if it equals 1
+   * @param aPoint     the point to move
+   * @param aScale     the scale of the offset
+   * @param anUpVector the direction to move in
+   * @param aResult    where to put the resulting point
+   */
+  public static void applyOffset(double aViewScale, Point2 aPoint, float aScale, Point2 anUpVector, Point2 aResult) {
+    // With aViewScale 3 and aScale 2, sc is 4 and the point moves 4 units along the up vector;
+    // aViewScale 1 also gives sc 0.
+    double sc = (aViewScale - 1) * aScale; // aScale = 0 => sc = 0 as well
+    ((Movable3D)aResult).move3D(aPoint);
+    ((Movable3D)aResult).translate3D(sc * anUpVector.getX(), sc * anUpVector.getY(), sc * anUpVector.getZ());
+  }
+}

@@ -1,0 +1,88 @@
+package com.luciad.internal.view.placement;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.transformation.Transformation;
+import com.luciad.util.TransformException;
+
+/**
+ * A single point that is its own transformed location: the constructor writes the destination
+ * coordinates of the base point into this instance.
+ */
+public final class TransformedPoint extends MovablePoint implements PointSource {
+  private final double pitch;
+  private final Point2 basePoint;
+
+  public TransformedPoint(Point2 aBasePoint, double aPitch, Transformation transformation) {
+    pitch = aPitch;
+    basePoint = aBasePoint;
+
+    // If the transformation fails, the point becomes NaN in all three coordinates instead of
+    // propagating the exception, so callers must be ready for NaN coordinates.
+    try {
+      transformation.sourceToDestination(aBasePoint, this);
+    } catch (TransformException ex) {
+      move3D(Double.NaN, Double.NaN, Double.NaN);
+    }
+  }
+
+  @Override
+  public boolean hasElevation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasAngle() {
+    return false;
+  }
+
+  @Override
+  public boolean hasPitch() {
+    return true;
+  }
+
+  @Override
+  public float getElevation(int index) {
+    return 0;
+  }
+
+  @Override
+  public float getAngle(int index) {
+    return 0;
+  }
+
+  @Override
+  public double getPitch(int index) {
+    return pitch;
+  }
+
+  @Override
+  public boolean hasOffset() {
+    return false;
+  }
+
+  @Override
+  public double getOffsetX(int index) {
+    return 0;
+  }
+
+  @Override
+  public double getOffsetY(int index) {
+    return 0;
+  }
+
+  @Override
+  public Point2 getBasePoint(int index) {
+    return basePoint;
+  }
+
+  @Override
+  public int getPointCount() {
+    return 1;
+  }
+
+  @Override
+  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+    return this;
+  }
+}

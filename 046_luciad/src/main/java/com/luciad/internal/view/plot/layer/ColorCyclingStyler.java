@@ -1,0 +1,57 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.internal.view.culling.TileKey;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.composite.StyleBase;
+import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+class ColorCyclingStyler extends StyleBase {
+
+  private static final Color[] CYCLE_COLORS = {
+          Color.red,
+          Color.cyan,
+          Color.green,
+          Color.orange,
+          Color.pink,
+          Color.yellow,
+          Color.magenta,
+  };
+  private final List<List<BaseStyle>> cycleStyles;
+  private final StyleTargetProvider geometry;
+
+  public ColorCyclingStyler(BoundsStyleTargets aGeometry) {
+    this.geometry = aGeometry;
+    cycleStyles = new ArrayList<List<BaseStyle>>(CYCLE_COLORS.length);
+    // One outline is shared by every colour; each entry lists the outline first, then the fill at
+    // half opacity.
+    LineStyle outline = LineStyle.createBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
+    for (Color color : CYCLE_COLORS) {
+      FillStyle fill = FillStyle.newBuilder().color(color).opacity(.5f).build();
+      cycleStyles.add(Arrays.asList(outline, fill));
+    }
+  }
+
+  @Override
+  public void style(Collection<?> aObjects, StyleBuilder aStyleTarget, LayerViewRef aContext) {
+    for (Object object : aObjects) {
+      TileKey tileKey = (TileKey) object;
+      // The level modulo 7 picks the colour, e.g. level 9 gives 9 % 7 = 2, green; colours repeat
+      // every seven levels.
+      List<BaseStyle> styles = cycleStyles.get(tileKey.getLevel() % cycleStyles.size());
+      aStyleTarget.object(object)
+              .geometry(geometry)
+              .styles(styles)
+              .submit();
+    }
+  }
+}

@@ -1,0 +1,139 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
+import com.luciad.view.lightspeed.style.ElevationMode;
+
+/**
+ * Pairs a domain object with a fixed point and elevation mode; it serves both as the styled entry
+ * and as its own shape.
+ */
+class DomainPoint extends ShapeStyledLayer implements Point2 {
+  private final Object domainObject;
+  private final double pointX;
+  private final double pointY;
+  private final double pointZ;
+  private final ElevationMode pointStyle;
+
+  /**
+   * Coordinates are copied as primitives, so later changes to layerShape are not seen here.
+   */
+  DomainPoint(Object domainObject, Point2 layerShape, ElevationMode shapeStyle) {
+    this.domainObject = domainObject;
+    this.pointStyle = shapeStyle;
+    pointX = layerShape.getX();
+    pointY = layerShape.getY();
+    pointZ = layerShape.getZ();
+  }
+
+  @Override
+  public Object getDomainObject() {
+    return domainObject;
+  }
+
+  /**
+   * The point is its own shape and, below, its own focus point.
+   */
+  @Override
+  public Point2 getShape() {
+    return this;
+  }
+
+  @Override
+  public ElevationMode getAltitudeMode() {
+    return pointStyle;
+  }
+
+  @Override
+  public double getX() {
+    return pointX;
+  }
+
+  @Override
+  public double getY() {
+    return pointY;
+  }
+
+  @Override
+  public double getZ() {
+    return pointZ;
+  }
+
+  @Override
+  public PointShape2D cloneAs2DEditablePoint() {
+    return new Shape2D(this);
+  }
+
+  @Override
+  public Movable3D cloneAs3DEditablePoint() {
+    return new MovablePoint(this);
+  }
+
+  /**
+   * X and Y are taken as degrees: a getX() of 90 gives a getSinX() of 1, while getTanX() there is
+   * huge rather than failing.
+   */
+  public double getCosX() {
+    return Math.cos(getX()*(Math.PI/180));
+  }
+
+  public double getSinX() {
+    return Math.sin(getX()*(Math.PI/180));
+  }
+
+  public double getTanX() {
+    return Math.tan(getX()*(Math.PI/180));
+  }
+
+  public double getCosY() {
+    return Math.cos(getY()*(Math.PI/180));
+  }
+
+  public double getSinY() {
+    return Math.sin(getY()*(Math.PI/180));
+  }
+
+  public double getTanY() {
+    return Math.tan(getY()*(Math.PI/180));
+  }
+
+  @Override
+  public Point2 getFocusPoint() {
+    return this;
+  }
+
+  /**
+   * Exact floating-point comparison without tolerance: only identical coordinates count as
+   * contained.
+   */
+  @Override
+  public boolean contains2D(double x, double y) {
+    return getX() == x && getY() == y;
+  }
+
+  @Override
+  public boolean contains3D(double x, double y, double z) {
+    return getX() == x && getY() == y && getZ() == z;
+  }
+
+  @Override
+  public boolean contains2D(Point2 location) {
+    return contains2D(location.getX(), location.getY());
+  }
+
+  @Override
+  public boolean contains3D(Point2 location) {
+    return contains3D(location.getX(), location.getY(), location.getZ());
+  }
+
+  @Override
+  public ViewBounds getBounds() {
+    return new MutableBoundsShape(this, 0, 0, 0);
+  }
+}

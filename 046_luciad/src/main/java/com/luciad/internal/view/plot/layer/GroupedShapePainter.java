@@ -1,0 +1,25 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.internal.util.render.Painter;
+import com.luciad.internal.view.atmosphere.LightspeedSurfaceAdapter;
+import com.luciad.internal.view.shader.expression.PlaceholderVisitor;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+class GroupedShapePainter extends PlaceholderVisitor {
+  final LayerViewRef view;
+  final LayerPainter owner;
+
+  GroupedShapePainter(LayerPainter owner, Object styleId, com.luciad.shape.Shape shape, LayerViewRef view) {
+    super(styleId, shape);
+    this.owner = owner;
+    this.view = view;
+  }
+
+  /**
+   * Paints with the view's model-to-world transformation and a surface adapter created for the
+   * same view on each call.
+   */
+  public <T> void paint(Painter painter) {
+    super.paintTransformed(painter, view.getModelToWorldTransformation(), new LightspeedSurfaceAdapter(view));
+  }
+}

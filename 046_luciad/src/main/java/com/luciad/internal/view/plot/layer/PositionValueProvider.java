@@ -1,0 +1,53 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.internal.util.descriptor.AttributeDescriptor;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.impl.MovablePoint;
+import com.luciad.transformation.DefaultModelXYZWorldTransformation;
+import com.luciad.transformation.ModelXYZWorldTransformation;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+/**
+ * Attribute descriptor that transforms point geometries into world positions.
+ */
+public class PositionValueProvider extends AttributeDescriptor<Point2> {
+  /**
+   * Reused for every call, so a returned point is overwritten by the next call. Callers must copy
+   * it before transforming again.
+   */
+  private final MovablePoint reusablePoint = new MovablePoint();
+  private final ModelXYZWorldTransformation positionTransformation;
+
+  public PositionValueProvider(LayerViewRef aRenderContext, ILcdModelReference aModelReference) {
+    super("Position", Point2.class);
+    // Without a model reference, the render context's own transformation is used.
+    if (aModelReference == null) {
+      positionTransformation = aRenderContext.getModelToWorldTransformation();
+    } else {
+      DefaultModelXYZWorldTransformation mtowt = new DefaultModelXYZWorldTransformation();
+      mtowt.setModelReference(aModelReference);
+      mtowt.setXYZWorldReference(aRenderContext.getXYZWorldReference());
+      positionTransformation = mtowt;
+    }
+  }
+
+  public Point2 transformPosition(Object aObject, Object aGeometry) {
+    if (!(aGeometry instanceof Point2 geometry)) {
+      throw new IllegalArgumentException("Geometry should be an ILcdPoint.");
+    }
+    try {
+      positionTransformation.transformModelToWorld(geometry, reusablePoint);
+    } catch (TransformationException e) {
+      // Failed transformations yield NaN coordinates instead of an exception.
+      reusablePoint.move3D(Double.NaN, Double.NaN, Double.NaN);
+    }
+    return reusablePoint;
+  }
+
+  @Override
+  public Object getValue(Object aObject, Object aGeometry) {
+    return transformPosition(aObject, aGeometry);
+  }
+}

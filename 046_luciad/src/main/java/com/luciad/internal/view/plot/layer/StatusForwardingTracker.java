@@ -1,0 +1,22 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.internal.view.grouping.TerrainLayerStatusHandler;
+import com.luciad.util.StatusEvent;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+class StatusForwardingTracker extends TerrainLayerStatusHandler {
+  final PlotLayer owner;
+
+  StatusForwardingTracker(PlotLayer aOwner, ViewLayer aTerrainLayer) {
+    super(aTerrainLayer);
+    owner = aOwner;
+  }
+
+  /**
+   * Status events of the terrain layer are re-fired as events of the owning plot layer.
+   */
+  @Override
+  protected void fireStatusEvent(StatusEvent<ViewLayer> aStatusEvent) {
+    owner.fireStatusEvent(aStatusEvent);
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.Collection;
+
+/**
+ * Encapsulates a collection of styles and their style target provider.
+ */
+class StyleSource {
+  /**
+   * Set once at construction; getStyles returns this same collection, not a copy.
+   */
+  private final Collection<Style> styles;
+  private final StyleTargetProvider styleTargetProvider;
+
+  StyleSource(Collection<Style> styles, StyleTargetProvider styleTargetProvider) {
+    this.styles = styles;
+    this.styleTargetProvider = styleTargetProvider;
+  }
+
+  public Collection<Style> getStyles() {
+    return styles;
+  }
+
+  public StyleTargetProvider getStyleTargetProvider() {
+    return styleTargetProvider;
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.internal.view.plot.layer;
+
+import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A weak listener to wrap a PlotLayer, so that PlotLayer can get GCed while this style listener is still registered.
+ */
+class WeakStyleListener implements StyleChangeListener {
+  private WeakReference<PlotLayer> owner;
+
+  WeakStyleListener(PlotLayer aOwner) {
+    owner = new WeakReference<>(aOwner);
+  }
+
+  @Override
+  public void styleChanged(StyleChangeEvent aStyleChangeEvent) {
+    PlotLayer plotLayer = owner.get();
+    if (plotLayer != null) {
+      // Only the flag is raised here. After the layer is collected, events are ignored and this
+      // listener stays registered.
+      plotLayer.stylerChanged.set(true);
+    }
+  }
+}

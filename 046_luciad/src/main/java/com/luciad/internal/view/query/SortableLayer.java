@@ -1,0 +1,18 @@
+package com.luciad.internal.view.query;
+
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.layer.WorldTouchInfo;
+import com.luciad.view.lightspeed.style.ElevationMode;
+
+/**
+ * Touch info with a key that LayerSortComparator orders hits by. Keys must be comparable with each
+ * other.
+ */
+public class SortableLayer extends WorldTouchInfo{
+  final Comparable sortKey;
+
+  public SortableLayer(Object domainObject, Point2 location, ElevationMode touchedElevation, Comparable sortKey) {
+    super(domainObject, location, touchedElevation);
+    this.sortKey = sortKey;
+  }
+}

@@ -1,0 +1,115 @@
+package com.luciad.internal.view.raster.cache;
+
+import com.luciad.format.raster.MultilevelRaster;
+import com.luciad.internal.earth.util.EarthUtil;
+import com.luciad.internal.reference.format.ReferenceUtil;
+import com.luciad.internal.view.lightspeed.layer.visibility.VisibilityChecker;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.editable.BoundsShape;
+import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.editable.MutableBoundsShape;
+import com.luciad.util.PlacementException;
+import com.luciad.util.TransformationException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.detail.LevelOfDetail;
+
+class DefaultTileSelector implements LevelSelector {
+
+  private final VisibilityChecker visibility = new VisibilityChecker();
+
+  DefaultTileSelector() {
+    visibility.setApproximate( false );
+  }
+
+  @Override
+  public LevelSelection select( MultilevelRaster format, double z, LevelOfDetail levelDetail, LayerViewRef lv ) {
+    ViewBounds bounds = format.getBounds();
+
+    ViewBounds adjusted = bounds;
+    // The bounds are moved to height z before testing visibility; the original bounds are not
+    // modified.
+    if ( bounds.getLocation().getZ() != z ) {
+      BoundsShape newBounds = bounds.cloneAs3DEditableBounds();
+      newBounds.move3D( bounds.getLocation().getX(), bounds.getLocation().getY(), z );
+      adjusted = newBounds;
+    }
+
+    Movable3D mode = EarthUtil.createPoint(ReferenceUtil.isGeodeticReference( lv.getModelReference() ));
+    if ( !visibility.isVisible( lv, adjusted, mode ) ) {
+      return null;
+    }
+
+    double scale = computeScale( adjusted, lv, mode );
+    if ( Double.isNaN( scale ) ) {
+      return null;
+    }
+
+    int level = selectLevel( format, levelDetail, scale );
+    double pixelDensity = format.getLevelRaster( level ).getPixelDensity() / scale;
+    // Written as a negated comparison so that a NaN density is also rejected.
+    if (!(pixelDensity <= levelDetail.getMaxPixelDensity())) {
+      return null;
+    }
+    return new LevelSelection( level, mode, pixelDensity );
+  }
+
+  private double computeScale( ViewBounds bounds, LayerViewRef lv, Movable3D position ) {
+
+    if ( lv.getViewToWorldTransformation() instanceof ViewProjections ) {
+      try {
+        return computeAreaScale( bounds, lv );
+      }
+      catch ( PlacementException e ) {
+        return Double.NaN;
+      }
+    }
+
+    try {
+      // Halved relative to the raw view scale; the area based path for ViewProjections is not
+      // halved.
+      return 0.5 * visibility.computeViewScale( lv, bounds, (Point2) position );
+    }
+    catch ( TransformationException e ) {
+      return Double.NaN;
+    }
+  }
+
+  /**
+   * Levels are scanned in order, with pixel density rising by level. If no level qualifies, the
+   * last level is returned.
+   */
+  public static int selectLevel( MultilevelRaster format, LevelOfDetail levelDetail, double scale ) {
+    for ( int level = 0; level < format.getLevelCount(); level++ ) {
+      double pixelDensity = format.getLevelRaster( level ).getPixelDensity() / scale;
+
+      // Too detailed: fall back to the previous, coarser level
+      if ( level > 0 && pixelDensity > levelDetail.getMaxPixelDensity() ) {
+        return level - 1;
+      }
+
+      // Check if we can use this level
+      if ( pixelDensity > levelDetail.getMinPixelDensity() ) {
+        return level;
+      }
+    }
+    return format.getLevelCount() - 1;
+  }
+
+  /**
+   * Computes the scale from the world area of the bounds relative to their own area.
+   */
+  private static double computeAreaScale( ViewBounds bounds, LayerViewRef lv ) throws PlacementException {
+
+    MutableBoundsShape worldBounds = new MutableBoundsShape();
+    lv.getModelToWorldTransformation().transformBounds( bounds, worldBounds );
+
+    double wAlt = ViewScaleUtils.getWorldScale( lv ) / lv.getScale();
+    double altWorldUnitsPerViewPixel = lv.getViewToWorldTransformation().getScale() / wAlt;
+    // Ratio of world area to model area, scaled by the square of world units per pixel, since both
+    // sides of the bounds are scaled.
+    return altWorldUnitsPerViewPixel * altWorldUnitsPerViewPixel * ( worldBounds.getWidth() * worldBounds.getHeight() ) / ( bounds.getWidth() * bounds.getHeight() );
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.internal.view.raster.cache;
+
+import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.lookup.LookupTableList;
+
+/**
+ * This class pairs a {@link Style} with a {@link LookupTableList}.
+ */
+class StyleBinding {
+
+  private final Style style;
+  private final LookupTableList renderer;
+
+  /**
+   * Both references are stored as given; neither is checked for null.
+   */
+  public StyleBinding(Style style, LookupTableList renderer) {
+    this.style = style;
+    this.renderer = renderer;
+  }
+
+  public Style getStyle() {
+    return style;
+  }
+
+  public LookupTableList getRenderer() {
+    return renderer;
+  }
+}

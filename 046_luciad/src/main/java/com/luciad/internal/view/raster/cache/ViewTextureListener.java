@@ -1,0 +1,31 @@
+package com.luciad.internal.view.raster.cache;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+
+import java.lang.ref.WeakReference;
+
+class ViewTextureListener implements TextureDataListener {
+
+  /**
+   * Held weakly so this listener does not keep the view alive; once the view is collected,
+   * notifications are ignored.
+   */
+  private WeakReference<LightspeedView2> view;
+
+  public ViewTextureListener( WeakReference<LightspeedView2> view ) {
+    this.view = view;
+  }
+
+  @Override
+  public void onTextureOutdated( TextureData texture ) {
+    LightspeedView2 theView = view.get();
+    if ( theView != null ) {
+      theView.invalidate( theView.getRepaintMode(), this, "Texture outdated" );
+    }
+  }
+
+  @Override
+  public void onTextureComplete( TextureData texture ) {
+
+  }
+}

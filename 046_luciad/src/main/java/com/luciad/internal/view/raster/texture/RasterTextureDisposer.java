@@ -1,0 +1,31 @@
+package com.luciad.internal.view.raster.texture;
+
+import com.luciad.internal.view.opengl.task.CaptureTask;
+import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.cache.ResourceCache;
+
+/**
+ * Convenience class to clear a memory cache.
+ */
+class RasterTextureDisposer implements CaptureTask {
+
+  private final Object[] keys;
+
+  public RasterTextureDisposer(Object[] keys) {
+    this.keys = keys;
+  }
+
+  @Override
+  public void run(LightspeedView2 view, PaintContext ctx) {
+    // Every step may be null. In that case nothing is cleared.
+    LspViewHelper ctx2D = view != null ? view.getRenderContext() : null;
+    ResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;
+    // Narrowing with the layer's own key array limits clearing to that layer's entries.
+    cache = cache != null ? cache.narrowCopy(keys) : null;
+    if (cache != null) {
+      cache.clearAll();
+    }
+  }
+}

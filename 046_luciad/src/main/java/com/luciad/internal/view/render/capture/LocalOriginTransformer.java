@@ -1,0 +1,178 @@
+package com.luciad.internal.view.render.capture;
+
+import com.luciad.geodesy.DefaultGeodeticDatum;
+import com.luciad.internal.lightspeed.spatial.KdTree;
+import com.luciad.reference.GeoReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.points.MovablePoint;
+import com.luciad.shape.shape2D.MovablePoint2D;
+import com.luciad.transformation.GeoReferenceTransformation;
+import com.luciad.util.TransformationException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.opengl.context.PaintContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies and restores a local origin on render parameters. It also snaps points to the nearest
+ * point of a grid of longitude/latitude samples, transformed into the view's world reference.
+ */
+public class LocalOriginTransformer {
+
+  private static final Logger2 LOG = LoggerFactory.getLogger(LocalOriginTransformer.class);
+
+  /**
+   * Combined with the world reference in the cache key, so each world reference gets its own
+   * cached tree.
+   */
+  private static final Object CACHE_KEY = new TransformCacheKey();
+  /**
+   * Shared instance: 1 degree steps and resolution 10.
+   */
+  private static final LocalOriginTransformer INSTANCE = new LocalOriginTransformer();
+  private static final int DEFAULT_RESOLUTION = 10;
+  private static final double DEFAULT_LONGITUDE_STEP = 1;
+  private static final double DEFAULT_LATITUDE_STEP = 1;
+
+  private double longitudeStep = DEFAULT_LONGITUDE_STEP;
+  private double latitudeStep = DEFAULT_LATITUDE_STEP;
+  private int resolution = DEFAULT_RESOLUTION;
+
+  private LocalOriginTransformer() {
+  }
+
+  /**
+   * Both steps must be positive, or the loops in buildTransformation never end.
+   */
+  public LocalOriginTransformer(double longitudeStep, double latitudeStep, int resolution) {
+    this.longitudeStep = longitudeStep;
+    this.latitudeStep = latitudeStep;
+    this.resolution = resolution;
+  }
+
+  public static LocalOriginTransformer getInstance() {
+    return INSTANCE;
+  }
+
+  public double getLongitudeStep() {
+    return longitudeStep;
+  }
+
+  public double getLatitudeStep() {
+    return latitudeStep;
+  }
+
+  public int getResolution() {
+    return resolution;
+  }
+
+  /**
+   * Applies a model location to the given render parameters, for the given paint context.
+   *
+   * @param aPaintContext      The paint context to apply the render parameters for.
+   * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
+   * @param aTransformation    The render parameters on which to set the model location.
+   */
+  public static void applyLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+    // A null location is a no-op. Otherwise only the two supported types are handled, and any
+    // other type throws.
+    if (aModelLocation != null) {
+      if (aTransformation instanceof ViewXYZWorldTransformation3D) {
+        ViewXYZWorldTransformation3D local = (ViewXYZWorldTransformation3D) aTransformation;
+        local.setViewport(aPaintContext, aModelLocation);
+      } else if (aTransformation instanceof ViewProjections) {
+        ViewProjections local = (ViewProjections) aTransformation;
+        local.setWorldLocation(aPaintContext, aModelLocation);
+      } else {
+        throw new IllegalArgumentException("Cannot apply local origin for transformation: " + aTransformation.getClass());
+      }
+    }
+  }
+
+  /**
+   * Undoes {@link #applyLocalOrigin(PaintContext, Point2, RenderParams)}.
+   *
+   * @param aPaintContext      The paint context to apply the render parameters for.
+   * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
+   * @param aTransformation    The render parameters on which to set the model location.
+   */
+  public static void restoreLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+    // Pair each call with an applyLocalOrigin call that used the same location and transformation.
+    if (aModelLocation != null) {
+      if (aTransformation instanceof ViewXYZWorldTransformation3D) {
+        ViewXYZWorldTransformation3D local = (ViewXYZWorldTransformation3D) aTransformation;
+        local.detachView(aPaintContext);
+      } else if (aTransformation instanceof ViewProjections) {
+        ViewProjections local = (ViewProjections) aTransformation;
+        local.onPaintEnd(aPaintContext);
+      } else {
+        throw new IllegalArgumentException("Cannot restore local origin for transformation: " + aTransformation.getClass());
+      }
+    }
+  }
+
+  /**
+   * Returns the nearest grid point. It returns aPoint2 itself when no tree could be built or
+   * nearest finds nothing.
+   */
+  public Point2 transform(Point2 aPoint2, LightspeedView2 aView) {
+    Object key[] = new Object[]{aView.getXYZWorldReference(), CACHE_KEY};
+    KdTree tree = (KdTree) aView.getRenderContext().getCache().getCachedObject(key);
+    // A null tree is never cached, so a failed build is retried on every call.
+    if (tree == null) {
+      tree = buildTransformation(aView, longitudeStep, latitudeStep, resolution);
+      aView.getRenderContext().getCache().putCachedObject(key, tree);
+    }
+
+    if (tree == null) {
+      return aPoint2;
+    } else {
+      Point2 result = tree.nearest(aPoint2);
+      return result == null ? aPoint2 : result;
+    }
+  }
+
+  private static KdTree buildTransformation(LightspeedView2 aView, double aLongitudeStep, double aLatitudeStep, int resolution) {
+    TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new DefaultGeodeticDatum());
+    GeoReferenceTransformation preCalcTransformation = new GeoReferenceTransformation();
+    try {
+      preCalcTransformation.setSourceReference(geodeticReference);
+      preCalcTransformation.setDestinationReference((GeoReference) aView.getXYZWorldReference());
+      MovablePoint2D p = new MovablePoint2D();
+      List<Point2> allPointsList = new ArrayList<>();
+      // Both bounds are inclusive. With 1 degree steps this gives 361 × 181 = 65,341 samples.
+      for (double lon = -180; lon <= 180; lon += aLongitudeStep) {
+        for (double lat = -90; lat <= 90; lat += aLatitudeStep) {
+          p.move2D(lon, lat);
+
+          // A new point per sample, because the list keeps the reference. p can be reused since
+          // only p2 is stored.
+          MovablePoint p2 = new MovablePoint();
+          try {
+            preCalcTransformation.transformSourceToDestination(p, p2);
+            allPointsList.add(p2);
+          } catch (TransformationException exception) {
+            //Explicitly ignore transformations that could not be performed.
+          }
+        }
+      }
+      // No sample could be transformed, so transform returns its input unchanged.
+      if (allPointsList.isEmpty()) {
+        return null;
+      } else {
+        return new KdTree(allPointsList, resolution);
+      }
+    } catch (ClassCastException e) {
+      LOG.error(e.getMessage(), e);
+      return null;
+    }
+
+  }
+}

@@ -1,0 +1,128 @@
+package com.luciad.internal.view.render.capture;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.internal.view.WorldIntersections;
+import com.luciad.reference.CartesianReference;
+import com.luciad.reference.DefaultQueryAccessor;
+import com.luciad.reference.GeodeticDatumReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Utility class for projecting a point onto a world reference.
+ *
+ */
+public class ShapeProjection {
+
+  private ShapeProjection() {
+  }
+
+  /**
+   * Returns the intersection of the specified segment with the specified world reference.
+   *
+   * @param aStartPoint  first anchor point of the segment.
+   * @param aEndPoint    second anchor point of the segment.
+   * @param aWorldRef    an {@link XYZWorldReference}, usually the xyz world reference of a layer or view
+   * @return  The point of intersection, or <code>null</code> if there is none.
+   * @throws java.lang.IllegalStateException If the specified world reference is not supported.
+   */
+  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef) {
+    return intersectSegment(aStartPoint, aEndPoint, aWorldRef, 0);
+  }
+
+  /**
+   * Ellipsoid worlds intersect at the given altitude above the ellipsoid, and Cartesian worlds
+   * intersect the plane Z = altitude. Any other reference type throws. An accessor that is not a
+   * GeodeticDatumReference fails the cast.
+   */
+  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef, double anAltitudeConstraint) {
+    // Receives the intersection. It is only returned when an intersection was found.
+    MovablePoint mp = new MovablePoint();
+    if (aWorldRef instanceof DefaultQueryAccessor) {
+      if (!WorldIntersections.intersectEllipsoid(aStartPoint, aEndPoint,
+                                                 ((GeodeticDatumReference) aWorldRef).getGeodeticDatum().getEllipsoid(),
+                                                 anAltitudeConstraint, mp)) {
+        return null;
+      }
+    } else if (aWorldRef instanceof CartesianReference) {
+      if (!WorldIntersections.intersectPlane(aStartPoint, aEndPoint, anAltitudeConstraint, mp)) {
+        return null;
+      }
+    } else {
+      throw new IllegalStateException("Unsupported world reference: " + aWorldRef);
+    }
+    return mp;
+  }
+
+  /**
+   * Returns the intersection of a segment along a certain vector with the world reference.
+   *
+   * @param aStartPoint first anchor point of the segment.
+   * @param aDirectionVector the segment is defined by going from <code>aStartPoint</code> into this direction vector.
+   * @param aWorldRef    an {@link XYZWorldReference}, usually the xyz world reference of a layer or view
+   * @param anAltitudeLimit  the altitude passed to {@link #intersectSegment(Point2, Point2, XYZWorldReference, double)}
+   * @return  The intersection, or <code>null</code> if no projection could be found.
+   * @throws IllegalStateException If the specified world reference is not supported.
+   */
+  public static Point2 intersectSegmentAlongPath(Point2 aStartPoint, Point2 aDirectionVector, XYZWorldReference aWorldRef, double anAltitudeLimit) {
+    Point3D endPoint = new Point3D();
+    // The end point is start + direction, so the length of the vector bounds the searched segment.
+    endPoint.setToSum(aStartPoint, aDirectionVector);
+    return intersectSegment(aStartPoint, endPoint, aWorldRef, anAltitudeLimit); // segment from aStartPoint into aDirectionVector
+  }
+
+  /**
+   * Projects the specified view point onto the world of the given view.
+   *
+   * @param aPoint       a point in view coordinates.
+   * @param aView        a {@link LayerViewRef} to project the specified <code>aPoint</code> onto.
+   * @return The projection of the specified point or <code>null</code> if no projection could
+   *         be found.
+   * @throws IllegalStateException If the world reference is not supported.
+   */
+  public static Point2 projectOntoRenderer(Point2 aPoint, LayerViewRef aView) {
+    return projectOntoLayer(aPoint, aView.getViewToWorldTransformation(), aView.getXYZWorldReference());
+  }
+
+  /**
+   * Like {@link #projectOntoRenderer(Point2, LayerViewRef)} but for a {@link LightspeedView2}.
+   *
+   * @param aPoint       a point in view coordinates.
+   * @param aView        a {@link LightspeedView2}
+   * @return The projection of the specified point or <code>null</code> if no projection could
+   *         be found.
+   * @throws IllegalStateException If the world reference is not supported.
+   */
+  public static Point2 projectOntoView(Point2 aPoint, LightspeedView2 aView) {
+    return projectOntoLayer(aPoint, aView.getViewToWorldTransformation(), aView.getXYZWorldReference());
+  }
+
+  /**
+   * Projects the specified view point onto the given world reference.
+   *
+   * @param aPoint       a point in view coordinates.
+   * @param aRenderParams   the {@link RenderParams} of a certain layer or View
+   * @param aWorldRef    the xyz world reference of the corresponding layer or view
+   * @return The projection of the specified point or <code>null</code> if no projection could
+   *         be found.
+   * @throws IllegalStateException If the specified world reference is not supported.
+   */
+  public static Point2 projectOntoLayer(Point2 aPoint, RenderParams aRenderParams, XYZWorldReference aWorldRef) {
+    MovablePoint mp = new MovablePoint();
+    aRenderParams.viewPointToWorld(aPoint, mp);
+    // In 3D views the ray from the eye through the unprojected point is cut with the world at
+    // altitude 0. In 2D views the point is just moved onto Z=0.
+    if (aRenderParams instanceof ViewXYZWorldTransformation3D) {
+      Point2 eye = ((ViewXYZWorldTransformation3D) aRenderParams).getEye();
+      return intersectSegment(eye, mp, aWorldRef);
+    } else {
+      mp.translate3D(0, 0, -mp.getZ());
+      return mp;
+    }
+  }
+}

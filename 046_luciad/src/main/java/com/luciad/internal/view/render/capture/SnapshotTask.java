@@ -1,0 +1,25 @@
+package com.luciad.internal.view.render.capture;
+
+import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.lightspeed.AWTLightspeedView;
+
+import java.awt.image.BufferedImage;
+
+class SnapshotTask implements Runnable {
+  final AWTLightspeedView view;
+  final BufferedImage[] images;
+
+  SnapshotTask(AWTLightspeedView aView, BufferedImage[] aImages) {
+    view = aView;
+    images = aImages;
+  }
+
+  @Override
+  public void run() {
+    // Grabbing must wait for the frame that display triggers, so a one-shot listener is attached
+    // before display.
+    PaintContext context = view.getPaintContext();
+    view.addRenderListener(new SnapshotRenderListener(this, context));
+    context.display();
+  }
+}

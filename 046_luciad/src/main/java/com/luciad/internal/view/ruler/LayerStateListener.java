@@ -1,0 +1,32 @@
+package com.luciad.internal.view.ruler;
+
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+/**
+ * Keeps owner.layered in step with view layers. It registers a layer on event ID 3 and removes it
+ * on ID 5, for ViewLayer instances only.
+ */
+class LayerStateListener implements LayeredListener {
+
+  LayerStateListener(RulerController aLspRulerManager) {
+    owner = aLspRulerManager;
+  }
+
+  @Override
+  public void layeredStateChanged(LayeredEvent aEvent) {
+    if (aEvent.getID() == 3) {
+      if (aEvent.getLayer() instanceof ViewLayer && owner.getLayered() != null) {
+        owner.layered.registerLayer(aEvent.getLayer());
+      }
+    }
+    else if (aEvent.getID() == 5) {
+      if (aEvent.getLayer() instanceof ViewLayer) {
+        owner.layered.removeLayer(aEvent.getLayer());
+      }
+    }
+  }
+
+  final RulerController owner;
+}

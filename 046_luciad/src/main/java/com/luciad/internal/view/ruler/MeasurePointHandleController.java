@@ -1,0 +1,46 @@
+package com.luciad.internal.view.ruler;
+
+import com.luciad.internal.view.edit.handle.AbstractPointHandle;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+
+/**
+ * Point handle logic for a MeasurePointHandle. Point, reference and elevation use all come from
+ * the owning handle.
+ */
+class MeasurePointHandleController extends AbstractPointHandle {
+
+  MeasurePointHandleController(MeasurePointHandle aPointHandle) {
+    owner = aPointHandle;
+  }
+
+  @Override
+  protected ILcdModelReference getPointReference() {
+    return owner.getPointReference();
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return owner.getPoint();
+  }
+
+  @Override
+  protected MoveMode getEditHandleType() {
+    return MoveMode.XYZ;
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    return owner.isPointEditable();
+  }
+
+  @Override
+  protected Point2 toViewPoint(LayerViewRef aView, Point2 aPoint) {
+    //clamp the point to the surface.
+    return MeasureEditController.snapToSurface(aPoint, aView);
+  }
+
+  final MeasurePointHandle owner;
+}

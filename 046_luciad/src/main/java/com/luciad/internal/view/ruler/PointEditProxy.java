@@ -1,0 +1,48 @@
+package com.luciad.internal.view.ruler;
+
+import com.luciad.internal.view.edit.handle.AbstractPointHandle;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+
+/**
+ * Point handle that edits the point of its owning {@link RulerEditPoint}.
+ */
+class PointEditProxy extends AbstractPointHandle {
+
+  final RulerEditPoint owner;
+
+  PointEditProxy(RulerEditPoint owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  protected ILcdModelReference getPointReference() {
+    // Takes the model reference from the owner's point handle, so this proxy and that handle read
+    // coordinates in the same reference.
+    return owner.pointHandle.getPointReference();
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return owner.getRulerPoint();
+  }
+
+  @Override
+  protected MoveMode getEditHandleType() {
+    return MoveMode.XYZ;
+  }
+
+  @Override
+  protected boolean usesElevation() {
+    return false;
+  }
+
+  @Override
+  protected Point2 toViewPoint(LayerViewRef view, Point2 point) {
+    // Snaps the point to the surface instead of using elevation, which matches usesElevation
+    // returning false.
+    return MeasureEditController.snapToSurface(point, view);
+  }
+}

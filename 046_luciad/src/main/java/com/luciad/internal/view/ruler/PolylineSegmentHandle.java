@@ -1,0 +1,97 @@
+package com.luciad.internal.view.ruler;
+
+import com.luciad.internal.lightspeed.view.geometry.SegmentProjection;
+import com.luciad.internal.view.edit.handle.ShapeProximityTool;
+import com.luciad.math.geometry.GeoMath;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointList;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TouchHit;
+import com.luciad.view.lightspeed.layer.WorldTouchInfo;
+import com.luciad.view.lightspeed.query.SensitivityPaintResult;
+
+/**
+ * Body handle for a polyline. A touch near the line yields the surface point under the cursor and
+ * the end index of the nearest segment.
+ */
+public class PolylineSegmentHandle extends ShapeProximityTool {
+  public PolylineSegmentHandle(Object geometry) {
+    super((PointList) geometry);
+  }
+
+  @Override
+  protected ModelPointRef findClosestTarget(double aLoogicalX, double aLoogicalY, EditContext aEditContext) {
+    TouchHit touchHit = queryLayerAt(aLoogicalX, aLoogicalY, aEditContext);
+    // Only world touch hits count. No hit, another hit type, or a view point with no surface under
+    // it all give null.
+    if (touchHit == null || !(touchHit instanceof WorldTouchInfo)) {
+      return null;
+    }
+    else {
+      Point2 surfacePt = MeasureEditController.snapToSurface(new Shape2D(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
+      if (surfacePt == null) {
+        return null;
+      }
+
+      int pointIndex = findNearestVertex(((WorldTouchInfo) touchHit).getShape());
+      if (pointIndex == -1) {
+        return null;
+      }
+
+      return new ModelPointRef(aEditContext.getPrimaryView().getModelReference(), surfacePt, pointIndex);
+    }
+  }
+
+  // Returns the index of the end point of the segment nearest to the given point, or -1 if there is none.
+  private int findNearestVertex(Point2 view) {
+    int nearestIndex = -1;
+    double nearestDistance = Double.MAX_VALUE;
+    PointList polyline = getShape();
+    MovablePoint aux = new MovablePoint();
+    // Segment i runs from point i to point i + 1. A list with fewer than two points has no
+    // segments and yields -1. If the nearest segment is from point 2 to point 3, the result is 3.
+    // Ties keep the earlier segment.
+    for (int i = 0; i < polyline.getPointCount() - 1; i++) {
+      double dist = distanceToSegment(view, polyline.getPoint(i), polyline.getPoint(i + 1), aux);
+      if (dist < nearestDistance) {
+        nearestDistance = dist;
+        nearestIndex = i + 1;
+      }
+    }
+    return nearestIndex;
+  }
+
+  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, MovablePoint aCache) {
+    // Projection parameter along the segment; outside [0, 1] the nearest end point is used.
+    double guess = SegmentProjection.project(aSegmentStart, aSegmentEnd, aPoint, aCache);
+    double distance;
+    if (guess < 0) {
+      distance = GeoMath.distance(aPoint, aSegmentStart);
+    }
+    else if (guess > 1) {
+      distance = GeoMath.distance(aSegmentEnd, aPoint);
+    }
+    else {
+      distance = GeoMath.distance(aPoint, aCache);
+    }
+    return distance;
+  }
+
+  private TouchHit queryLayerAt(double x, double y, EditContext aEditContext) {
+    // Queries the primary view's layer for the edited object's body at (x, y), using the context's
+    // sensitivity.
+    SensitivityPaintResult touchResult = new SensitivityPaintResult(
+        aEditContext.getObject(),
+        PaintRepresentation.BODY,
+        new Shape2D(x, y),
+        aEditContext.getSensitivity()
+    );
+    ((PaintLayer) aEditContext.getPrimaryView().getLayer()).query(touchResult, aEditContext.getPrimaryView());
+    return touchResult.getTouchResult();
+  }
+}

@@ -1,0 +1,163 @@
+package com.luciad.internal.view.ruler;
+
+import com.luciad.format.object3d.PrimitiveType;
+import com.luciad.internal.lightspeed.view.draping.DrapingHelper;
+import com.luciad.internal.lightspeed.view.geometry.text.DoubleMesh;
+import com.luciad.internal.view.label.adapter.PlacementStrategy;
+import com.luciad.math.geodesy.GeoMath;
+import com.luciad.model.Model;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Curve;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointShape;
+import com.luciad.shape.editable.EditableShape;
+import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.editable.Polyline;
+import com.luciad.util.lock.ModelLock;
+import com.luciad.util.lock.ModelLocks;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.measure.MeasureMode;
+import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
+import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
+import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
+import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RulerSegmentBuilder computes the paths along which the labels of a shape are placed.
+ */
+public class RulerSegmentBuilder implements PlacementStrategy {
+
+  /**
+   * Only the outline is discretized, as line strips or lines, so every primitive is an open path
+   * of vertex indices.
+   */
+  private final ShapeDiscretizer discretizer = new ShapeDiscretizer();
+  private final DiscretizationSettings discretizeStyle = new RenderOptionsBuilder()
+      .withParts(DiscretizationFlag.OUTLINE)
+      .addObjectType(PrimitiveType.LINE_STRIP)
+      .addObjectType(PrimitiveType.LINES).build();
+
+  @Override
+  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, LabelStyle labelStyle, List<List<List<Point2>>> result) {
+    if (!(shape instanceof PointShape)) {
+      return false;
+    }
+    PointShape lineShape = (PointShape) shape;
+    for (Label label : labels) {
+      List<List<Point2>> segments = new ArrayList<>();
+      // without a segment index as key, the path follows the entire shape.
+      EditableShape labelShape = RulerMeasurement.createDelegate(new Polyline(), getMeasureMode(label.getLayer().getModel(), lineShape));
+      if (label.getKey() instanceof Integer) {
+        // with a segment index as key, only the two points of that segment are used.
+        int index = (Integer) label.getKey();
+        // The model stays locked while the point count and both points are read, so they stay
+        // consistent with each other.
+        try (ModelLock lock = ModelLocks.lock(label.getLayer().getModel())) {
+          // The segment needs points index and index + 1. For a shape with 3 points, index 2 gets
+          // a null entry.
+          if (index + 1 >= lineShape.getPointCount()) {
+            result.add(null);
+            continue;
+          }
+          Point2 first = lineShape.getPoint(index);
+          labelShape.insert3DPoint(0, first.getX(), first.getY(), first.getZ());
+          Point2 last = lineShape.getPoint(index + 1);
+          labelShape.insert3DPoint(1, last.getX(), last.getY(), last.getZ());
+        }
+      }
+      // in both cases discretize the outline of that shape/segment.
+      GeometryBuffer discretized = new DoubleMesh();
+      try {
+        discretizer.discretizeSFCT(labelShape, discretizeStyle, layerViewRef, discretized);
+      } catch (GeometryException e) {
+        throw new RuntimeException("Mesh could not be discretized");
+      }
+      // then return the contour as a series of lines.
+      for (int i = 0; i < discretized.getPrimitiveCount(); i++) {
+        Primitive primitive = discretized.getPrimitive(i);
+        int contourLength = primitive.getIndexCount();
+        // Fewer than two vertices cannot form a path.
+        if (contourLength < 2) {
+          // a contour has to be at the very least a line seg to lay a path across.
+          continue;
+        }
+        List<Point2> segment = new ArrayList<>();
+        for (int j = 0; j < contourLength; j++) {
+          Integer index = primitive.getIndex(j);
+          MovablePoint point = new MovablePoint();
+          discretized.getPositionSFCT(index, point);
+          segment.add(point);
+        }
+        segments.add(segment);
+      }
+      // resample curved contours in 3D views and drape the points.
+      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+        List<List<Point2>> orig = segments;
+        segments = new ArrayList<>();
+        for (List<Point2> segm : orig) {
+          List<Point2> resampledSegm = new ArrayList<>();
+          for (int id = 0; id < segm.size(); id++) {
+            Point2 p1 = segm.get(id);
+            // A 3D copy is draped, so the discretized point itself is not changed.
+            Movable3D mp = p1.cloneAs3DEditablePoint();
+            DrapingHelper.apply(mp, layerViewRef);
+            resampledSegm.add(mp);
+            if (id < segm.size() - 1) {
+              Point2 p2 = segm.get(id + 1);
+              // Adds 15 points at 1/16..15/16 between each pair. The last point gets none, so 2
+              // points become 17 and n points become (n - 1) * 16 + 1.
+              for (int iip = 1; iip < 16; iip++) {
+                MovablePoint mpInbetween = interpolatePoint(p1, p2, iip / 16d);
+                DrapingHelper.apply(mpInbetween, layerViewRef);
+                resampledSegm.add(mpInbetween);
+              }
+            }
+          }
+          segments.add(resampledSegm);
+        }
+      }
+      result.add(segments);
+    }
+    return true;
+  }
+
+  private MovablePoint interpolatePoint(Point2 point, Point2 point2, double v) {
+    MovablePoint mp = new MovablePoint();
+    GeoMath.interpolateSFCT(point, point2, v, mp);
+    return mp;
+  }
+
+  private boolean isCurvedMeasure(PointShape lineShape, Model model) {
+    return getMeasureMode(model, lineShape) != MeasureMode.MEASURE_CARTESIAN;
+  }
+
+  /**
+   * A Curve's interpolation takes precedence over the model reference. "geodesic" and "rhumb"
+   * select those modes; any other value, null included, gives cartesian.
+   */
+  public static MeasureMode getMeasureMode(Model model, PointShape lineShape) {
+    if (lineShape instanceof Curve) {
+      String interpolation = ((Curve) lineShape).getInterpolation();
+      if ("geodesic".equals(interpolation)) {
+        return MeasureMode.MEASURE_GEODETIC;
+      } else if ("rhumb".equals(interpolation)) {
+        return MeasureMode.MEASURE_RHUMB;
+      } else {
+        return MeasureMode.MEASURE_CARTESIAN;
+      }
+    }
+    return model.getModelReference() instanceof GeodeticReference ? MeasureMode.MEASURE_GEODETIC : MeasureMode.MEASURE_CARTESIAN;
+  }
+
+}

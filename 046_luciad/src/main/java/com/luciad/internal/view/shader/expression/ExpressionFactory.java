@@ -1,0 +1,47 @@
+package com.luciad.internal.view.shader.expression;
+
+import com.luciad.internal.util.expression.BuiltinAttribute;
+import com.luciad.internal.util.expression.BuiltinAttributeType;
+import com.luciad.shape.Point2;
+import com.luciad.util.expression.Expression;
+import com.luciad.util.expression.Expressions;
+
+public class ExpressionFactory {
+
+  /**
+   * Size of the view in pixels along its height, supplied at render time by the shader
+   * environment.
+   */
+  public static Expression<Float> createViewDistance() {
+    return new ViewDistance();
+  }
+
+  public static Expression<Float> viewSizeToWorld(Expression<Float> aViewSize, Expression<Float> aDistance) {
+    return new ViewSizeToWorld(aViewSize, aDistance);
+  }
+
+  public static Expression<Float> createViewSize() {
+    return new ViewSize();
+  }
+
+  /**
+   * Divides a world size by the world extent of the view size at the current distance, giving a
+   * fraction of the view size.
+   */
+  public static Expression<Float> normalizeToViewSize(Expression<Float> aSize) {
+    return Expressions.divide(aSize, viewSizeToWorld(createViewSize(), createViewDistance()));
+  }
+
+  public static Expression<Float> clampedScale(float aMaxSize) {
+    // Converts the given maximum size to a fraction of the view size, then clamps it to [0, 1] so
+    // the result can be used as a scale factor.
+    Expression<Float> runtimeMaxSize = normalizeToViewSize(Expressions.constant(aMaxSize));
+    Expression<Float> clippedSize = Expressions.clamp(runtimeMaxSize, Expressions.constant(0f), Expressions.constant(1f));
+    return clippedSize;
+  }
+
+  public static Expression<Point2> worldPosition() {
+    return (Expression) new BuiltinAttribute(BuiltinAttributeType.WORLD_POSITION);
+  }
+
+}

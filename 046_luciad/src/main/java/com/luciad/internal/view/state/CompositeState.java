@@ -1,0 +1,113 @@
+package com.luciad.internal.view.state;
+
+import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * <p>
+ * A composite of multiple rendering states.
+ */
+public class CompositeState implements PaintCallback {
+
+  private int stateHash = 0;
+  /**
+   * Order matters: apply runs front to back and restore back to front.
+   */
+  private ArrayList<PaintCallback> states = new ArrayList<PaintCallback>();
+
+  public CompositeState() {
+    updateHash();
+  }
+
+  public CompositeState(List<PaintCallback> states) {
+    // Elements are copied into this state's own list, so later changes to the argument list do not
+    // reach it.
+    this();
+    this.states.addAll(states);
+    updateHash();
+  }
+
+  public CompositeState(PaintCallback... states) {
+    this(Arrays.asList(states));
+  }
+
+  public void add(PaintCallback state) {
+    states.add(state);
+    updateHash();
+  }
+
+  public void remove(PaintCallback state) {
+    states.remove(state);
+    updateHash();
+  }
+
+  public void removeAll() {
+    states.clear();
+    updateHash();
+  }
+
+  /**
+   * Must run after every change to states, since hashCode and equals read this cached value.
+   */
+  private void updateHash() {
+    stateHash = 0;
+    for (int i = 0; i < states.size(); i++) {
+      // Shift each state by its index to disambiguate composite states of the
+      // same elements but maintained in different order
+      stateHash |= states.get(i).hashCode() << i;
+    }
+  }
+
+  @Override
+  public void apply(PaintContext paintContext) {
+    for (PaintCallback state : states) {
+      state.apply(paintContext);
+    }
+  }
+
+  @Override
+  public void restore(PaintContext paintContext) {
+    // Reverse order unwinds nested pushes and pops as a stack, e.g. A then B applied, B then A
+    // restored.
+    for (int i = states.size() - 1; i >= 0; i--) {
+      states.get(i).restore(paintContext);
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (o == null) {
+      return false;
+    }
+    if (o instanceof CompositeState) {
+      CompositeState other = (CompositeState) o;
+      // Cheap check on the cached hash before comparing the elements one by one.
+      if (other.stateHash != stateHash) {
+        return false;
+      }
+      if (other.states.size() != states.size()) {
+        return false;
+      }
+      for (int i = 0; i < states.size(); i++) {
+        if (!other.states.get(i).equals(states.get(i))) {
+          return false;
+        }
+      }
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return stateHash;
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Invalidates the owner's cache when the provider's styles change, then forwards the event so the
+ * styler's own listeners update.
+ */
+class CacheInvalidatingListener implements StyleChangeListener {
+  final HighlightStyler owner;
+
+  CacheInvalidatingListener(HighlightStyler aOwner) {
+    this.owner = aOwner;
+  }
+
+  @Override
+  public void styleChanged(StyleChangeEvent aEvent) {
+    com.luciad.model.Model lModel = aEvent.getModel();
+    Collection<?> lObjects = aEvent.getObjects();
+    Collection<BaseStyle> lStyles = aEvent.getStyles();
+    // A null style list means any style may have changed, so the whole cache is dropped.
+    if (lStyles != null) {
+      removeFromCache(lStyles);
+    } else {
+      clearCache();
+    }
+    owner.fireStyleChangeEvent(lModel, lObjects, lStyles);
+  }
+
+  private void clearCache() {
+    // Replaces the map rather than clearing it, and does so without taking cacheLock.
+    owner.styleCache = new WeakHashMap<BaseStyle, List<? extends BaseStyle>>();
+  }
+
+  private void removeFromCache(Collection<BaseStyle> aStyles) {
+    for (BaseStyle lStyle : aStyles) {
+      synchronized (owner.cacheLock) {
+        owner.styleCache.remove(lStyle);
+      }
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * Style target provider that uses the styled object itself as style target.
+ * Edit targets are only provided by the editable instance.
+ */
+public class ConstantTargetProvider extends StyleTargetProvider {
+
+  /**
+   * The constructor is private, so these two shared instances are the only ones.
+   */
+  public static final StyleTargetProvider EDITABLE = new ConstantTargetProvider(true);
+  public static final StyleTargetProvider NON_EDITABLE = new ConstantTargetProvider(false);
+
+  private final boolean editable;
+
+  private ConstantTargetProvider(boolean aEditable) {
+    editable = aEditable;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+    aStyleTargetsList.add(aStyledObject);
+  }
+
+  @Override
+  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aEditTargetsList) {
+    if (editable) {
+      // The editable instance uses the base class's edit targets, while the non-editable one adds
+      // none.
+      super.getEditTargetsSFCT(aStyledObject, aLayerViewRef, aEditTargetsList);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.internal.shape.ShapeUtil;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * Fallback provider: the object's shape, as produced by ShapeUtil.toShape, is its single style
+ * target.
+ */
+class DefaultStyleTargetProvider extends StyleTargetProvider {
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aTargetCollection) {
+    aTargetCollection.add(ShapeUtil.toShape(aObject));
+  }
+}

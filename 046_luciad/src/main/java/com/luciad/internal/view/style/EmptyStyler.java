@@ -1,0 +1,45 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.composite.StyleCollector;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * An empty styler
+ */
+public class EmptyStyler implements PaintRequest {
+
+  /**
+   * Created lazily on the first getInstance call.
+   */
+  private static EmptyStyler INSTANCE;
+
+  private EmptyStyler() {}
+
+  public static EmptyStyler getInstance() {
+    if (INSTANCE == null) {
+      INSTANCE = new EmptyStyler();
+    }
+
+    return INSTANCE;
+  }
+
+  /**
+   * This styler never changes, so listeners are ignored.
+   */
+  @Override
+  public void addStyleChangeListener(StyleChangeListener aListener) {}
+
+  @Override
+  public void removeStyleChangeListener(StyleChangeListener aListener) {}
+
+  @Override
+  public void style(Collection<?> aObjects, StyleCollector aStyleBuilder, LayerViewRef aLayerViewRef) {
+    // Submits empty object and style lists whatever objects are passed in.
+    aStyleBuilder.objects(Collections.emptyList()).styles(Collections.emptyList()).submit();
+  }
+}

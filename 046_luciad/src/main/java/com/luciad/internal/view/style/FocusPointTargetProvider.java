@@ -1,0 +1,43 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.shape.Shape;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * {@link StyleTargetProvider} wrapper that replaces all style targets by the
+ * focus point of their shape.
+ */
+public class FocusPointTargetProvider extends StyleTargetProvider {
+  private final StyleTargetProvider delegate;
+
+  public FocusPointTargetProvider(StyleTargetProvider aDelegate) {
+    delegate = aDelegate;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+    delegate.getStyleTargetsSFCT(aStyledObject, aLayerViewRef, aStyleTargetsList);
+    // Every entry is replaced, including entries that were already in the list before the delegate
+    // appended its own.
+    for (int i = 0; i < aStyleTargetsList.size(); i++) {
+      aStyleTargetsList.set(i, Shape.fromDomainObject(aStyleTargetsList.get(i)).getFocusPoint());
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+    FocusPointTargetProvider that = (FocusPointTargetProvider) o;
+    return Objects.equals(delegate, that.delegate);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(delegate);
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.composite.StyleTargetType;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Forwards to the delegate but always passes wrappedObject in place of the styled object it
+ * receives. Target types and reference are forwarded unchanged.
+ */
+class ObjectWrappingTargetProvider extends StyleTargetProvider {
+
+  private final StyleTargetProvider delegate;
+  private final Object wrappedObject;
+
+  public ObjectWrappingTargetProvider(StyleTargetProvider aDelegate, Object aObject) {
+    wrappedObject = aObject;
+    delegate = aDelegate;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+    delegate.getStyleTargetsSFCT(wrappedObject, aLayerViewRef, aStyleTargetsList);
+  }
+
+  @Override
+  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aEditTargetsList) {
+    delegate.getEditTargetsSFCT(wrappedObject, aLayerViewRef, aEditTargetsList);
+  }
+
+  @Override
+  public Set<StyleTargetType> getStyleTargetTypes() {
+    return delegate.getStyleTargetTypes();
+  }
+
+  @Override
+  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+    return delegate.getStyleTargetReference(aLayerViewRef);
+  }
+}

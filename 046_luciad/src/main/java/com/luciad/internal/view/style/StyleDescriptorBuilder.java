@@ -1,0 +1,24 @@
+package com.luciad.internal.view.style;
+
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.Icon3DStyle;
+import com.luciad.view.lightspeed.style.Icon3DStyleBuilder;
+
+public class StyleDescriptorBuilder<B extends StyleDescriptorBuilder<B>> extends Icon3DStyleBuilder<B> {
+
+  public StyleDescriptor createDescriptor() {
+    // The base result is discarded. createStyle and build both return a StyleDescriptor.
+    super.createStyle();
+    return new StyleDescriptor(this);
+  }
+
+  @Override
+  public Icon3DStyle createStyle() {
+    return createDescriptor();
+  }
+
+  @Override
+  public BaseStyle build() {
+    return createDescriptor();
+  }
+}

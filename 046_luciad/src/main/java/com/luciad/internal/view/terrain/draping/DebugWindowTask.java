@@ -1,0 +1,53 @@
+package com.luciad.internal.view.terrain.draping;
+
+import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.projection.TLcdEquidistantCylindrical;
+import com.luciad.reference.TLcdGridReference;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ViewFactory;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.platforminfo.ViewFitter;
+import com.luciad.view.opengl.binding.PaintContext;
+
+import java.awt.Dimension;
+
+import javax.swing.JFrame;
+
+/**
+ * Runs on the Swing event thread. On first use it builds a debug view 600 pixels wide that shares
+ * the paint context, then requests a repaint every time. Height keeps the source aspect ratio with
+ * integer division: an 800x600 source gives 450. A zero source width throws ArithmeticException.
+ */
+class DebugWindowTask implements Runnable {
+  final LightspeedView2 view;
+  final PaintContext renderContext;
+  final TerrainDrapingPainter owner;
+
+  DebugWindowTask(TerrainDrapingPainter aOwner, LightspeedView2 aView, PaintContext aRenderContext) {
+    owner = aOwner;
+    view = aView;
+    renderContext = aRenderContext;
+  }
+
+  @Override
+  public void run() {
+    if (owner.debugView == null) {
+      LightspeedView2 anView = view.getServices().getViewSupport().getSourceView();
+      owner.debugView = ViewFactory.create()
+          .size(600, (600 * anView.getHeight()) / anView.getWidth())
+          .glProfile(renderContext.getGLProfile())
+          .sharedContext(renderContext).buildComponentView();
+      owner.debugView.getComponent().setPreferredSize(new Dimension(600, (600 * anView.getHeight()) / anView.getWidth()));
+      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical()), false);
+      owner.debugView.addPostRenderListener(new DebugPostRenderer(this));
+      owner.debugView.getServices().getViewSupport().setPaintRequest((PaintRequest) null);
+      owner.debugFrame = new JFrame();
+      owner.debugFrame.getContentPane().add(owner.debugView.getComponent());
+      // Closing the debug frame exits the JVM.
+      owner.debugFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      owner.debugFrame.pack();
+      owner.debugFrame.setVisible(true);
+    }
+    owner.debugView.invalidate(true, this, "DEBUG");
+  }
+}

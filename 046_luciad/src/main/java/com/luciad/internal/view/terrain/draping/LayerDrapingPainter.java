@@ -1,0 +1,128 @@
+package com.luciad.internal.view.terrain.draping;
+
+import com.luciad.earth.tileset.EarthTileSet;
+import com.luciad.earth.tileset.TileEntry;
+import com.luciad.internal.ConfigOption;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
+import com.luciad.internal.view.label.placement.ShaderUniformBinder;
+import com.luciad.internal.view.layer.style.TextureTileKey;
+import com.luciad.internal.view.tilecache.PaintableTile;
+import com.luciad.internal.view.terrain.cache.RasterTilePainter;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.shape.Point2;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.services.cache.TextureBindingState;
+import com.luciad.view.lightspeed.display.DisplayState;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.shader.ShaderProgram;
+import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.PaintContext;
+
+import java.nio.FloatBuffer;
+import java.util.List;
+
+/**
+ * Raster tile painter that sets the draping uniforms for each terrain tile.
+ */
+public class LayerDrapingPainter extends RasterTilePainter {
+
+  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+
+  private static final ConfigOption<Boolean> FADE_DRAPED_LAYERS = ConfigOption.create("com.luciad.view.lightspeed.terrain.fadeDrapedLayers", true, LOG);
+  private static final ConfigOption<Boolean> DRAPING_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);
+
+  /**
+   * Fade distances for draped layers: min at index 0, max at index 1. Both are zero when fading is
+   * off or draping is inactive.
+   */
+  private final float[] layerDistanceRange = new float[2];
+  /**
+   * The tile being rendered, set only for the duration of renderDrapedLayers. setTileUniforms
+   * reads it through prepareRasterLayer.
+   */
+  private TerrainDrapingPainter layerCache;
+
+  @Override
+  public OpenGLRequirement getRequiredOpenGLProfile() {
+    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  }
+
+  @Override
+  public PaintProgress renderDrapedLayers(PaintContext aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TileEntry> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+    if (supportsLayerDraping(aViewRef)) {
+      // Assumes the tile is a TerrainDrapingPainter, otherwise ClassCastException. Cache
+      // invalidation runs once here, before any per-tile matrix is fetched.
+      layerCache = (TerrainDrapingPainter) aTile;
+      layerCache.updateCacheState(aViewRef, aTextureEntries);
+      if (FADE_DRAPED_LAYERS.getValue() && TerrainDrapingPainter.isDrapingActive(aViewRef)) {
+        ShaderUniformBinder.computeDistanceRange(aViewRef.getView(), false, layerDistanceRange, aViewRef);
+      } else {
+        layerDistanceRange[0] = layerDistanceRange[1] = 0;
+      }
+      ShaderProgram program = layerCache.getDrapingProgram();
+      final GLFunctions gl = aContext.getGL();
+      program.setUniformFloat(gl, "layersMinDistance", layerDistanceRange[0]);
+      program.setUniformFloat(gl, "layersMaxDistance", layerDistanceRange[1]);
+    }
+    try {
+      return super.renderDrapedLayers(
+          aContext,
+          aTile,
+          aTileSource,
+          aTextureEntries,
+          aRepresentationKey,
+          aViewRef
+      );
+    } finally {
+      // Cleared even on failure, so no later call sees a painter from an earlier frame.
+      layerCache = null;
+    }
+  }
+
+  @Override
+  protected void loadTileMatrix(PaintContext aContext, FloatBuffer aTransformation, LayerViewRef aViewRef) {
+    if (supportsLayerDraping(aViewRef)) {
+      ShaderProgram program = getTileProgram();
+      // Rewound so the upload starts from the first element even if the buffer was read before.
+      aTransformation.rewind();
+      program.setUniformMatrix(aContext.getGL(), "terrainTextureMatrix", 4, false, aTransformation);
+    } else {
+      super.loadTileMatrix(aContext, aTransformation, aViewRef);
+    }
+  }
+
+  @Override
+  protected void prepareRasterLayer(PaintContext aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TileEntry aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
+    // Without layer draping nothing is done per tile, and the superclass is not called.
+    if (supportsLayerDraping(aViewRef)) {
+      setTileUniforms(getTileProgram(), aContext, aTileEntry, aViewRef);
+    }
+  }
+
+
+  private void setTileUniforms(ShaderProgram aProgram, PaintContext aContext, TileEntry aTileEntry, LayerViewRef aViewRef) {
+    final GLFunctions gl = aContext.getGL();
+    // Uniforms are taken relative to the tile origin so the float values stay small. For example,
+    // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).
+    Point2 origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();
+    aProgram.setUniformMatrix(gl, "layersTextureMatrix", 4, false, layerCache.getTextureMatrix(aTileEntry, origin, aViewRef));
+    Point2 eye = ((ViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
+    aProgram.setUniformVector3(gl, "layersCameraEyePoint", (float) (eye.getX() - origin.getX()), (float) (eye.getY() - origin.getY()), (float) (eye.getZ() - origin.getZ()));
+  }
+
+  /**
+   * Needs a 3D view transformation, draping support from the view bridge and the draping option.
+   */
+  private static boolean supportsLayerDraping(LayerViewRef aViewRef) {
+    LightspeedView2 view = aViewRef.getView();
+    boolean threeDView = aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+    boolean supportsDraping = ViewScaleUtils.getViewBridge(view).isDrapingSupported();
+    return threeDView && supportsDraping && DRAPING_ENABLED.getValue();
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.view.text.cache;
+
+import com.luciad.internal.view.label.placement.GlyphCacheRegistry;
+import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.platforminfo.opengl.callback.PaintCallback;
+
+/**
+ * Paint callback that binds the registry texture for one cache key in apply and unbinds it in
+ * revert. The two calls must be paired.
+ */
+class GlyphRenderCallback implements PaintCallback {
+
+  private final GlyphCacheRegistry engine;
+  private final Object object;
+  private final LightspeedView2 view;
+
+  GlyphRenderCallback(GlyphCacheRegistry pEngine, Object pObject, LightspeedView2 pView) {
+    engine = pEngine;
+    object = pObject;
+    view = pView;
+  }
+
+  @Override
+  public void apply(PaintContext aPaintContext) {
+    engine.bindTexture(aPaintContext, object, view);
+  }
+
+  @Override
+  public void revert(PaintContext aPaintContext) {
+    engine.unbindTexture(aPaintContext, object, view);
+  }
+}

@@ -1,0 +1,55 @@
+package com.luciad.internal.view.tilecache;
+
+import com.luciad.earth.tileset.TileEntry;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+import java.util.ArrayList;
+
+/**
+ * Represents a result of a collect operation.
+ */
+public class CollectionResult {
+  /**
+   * The lists are kept by reference, so later changes by the caller show through. The cached tiles
+   * may be null.
+   */
+  private final RenderParams painter;
+  private final ArrayList<TileEntry> tiles;
+  private final ArrayList<TileEntry> cachedTiles;
+
+  /**
+   * Creates a new collection result.
+   * @param painter the painter of this result.
+   * @param tiles the collected tiles.
+   * @param cachedTiles the cached tiles.
+   */
+  public CollectionResult(RenderParams painter, ArrayList<TileEntry> tiles, ArrayList<TileEntry> cachedTiles) {
+    this.painter = painter;
+    this.tiles = tiles;
+    this.cachedTiles = cachedTiles;
+  }
+
+  /**
+   * Gets the painter of this result.
+   * @return the painter.
+   */
+  public RenderParams getPainter() {
+    return painter;
+  }
+
+  /**
+   * Gets the collected tiles.
+   * @return the collected tiles.
+   */
+  public ArrayList<TileEntry> getTiles() {
+    return tiles;
+  }
+
+  /**
+   * Gets the cached tiles.
+   * @return the cached tiles.
+   */
+  public ArrayList<TileEntry> getCachedTiles() {
+    return cachedTiles;
+  }
+}

@@ -1,0 +1,253 @@
+package com.luciad.internal.view.tilecache;
+
+import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.TileLevel;
+import com.luciad.internal.earth.geometry.TexCoordPoint;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.transformation.Transformation;
+import com.luciad.util.PlacementException;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.math.geometry.GeoMath;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+/**
+ * A tile selection strategy that is aware of the drawn resolution of tiles on a view.
+ */
+public class ResolutionTileSelector implements LodStrategy {
+
+  /**
+   * Static identity key for the TileMetrics cached in each TileEntry. It is shared by all
+   * instances of this selector.
+   */
+  private static final Object CACHE_KEY = new Object();
+
+  private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
+  /**
+   * Tiles whose view density is below this are accepted, and tiles above four times this are
+   * rejected.
+   */
+  private double levelSwitchFactor = 0.5;
+  /**
+   * Double.MAX_VALUE disables the start-resolution check in computeTileCoverage.
+   */
+  private double startResolutionFactor = Double.MAX_VALUE;
+
+  /**
+   * Recomputed only when the world reference changes by equals; a failed computation is cached
+   * too.
+   */
+  private double cachedTexelDensity;
+  private XYZWorldReference cachedReference;
+
+  @Override
+  public double getLodThreshold() {
+    return levelSwitchFactor;
+  }
+
+  @Override
+  public void setLodThreshold(double aLevelSwitchFactor) {
+    double oldLevelSwitchFactor = levelSwitchFactor;
+    levelSwitchFactor = aLevelSwitchFactor;
+    // PropertyChangeSupport fires nothing when the old and new values are equal.
+    changes.firePropertyChange("levelSwitchFactor", oldLevelSwitchFactor, levelSwitchFactor);
+  }
+
+  @Override
+  public double getLodBias() {
+    return startResolutionFactor;
+  }
+
+  @Override
+  public void setLodBias(double aStartResolutionFactor) {
+    double oldStartResolutionFactor = startResolutionFactor;
+    startResolutionFactor = aStartResolutionFactor;
+    changes.firePropertyChange("startResolutionFactor", oldStartResolutionFactor, startResolutionFactor);
+  }
+
+  @Override
+  public void addPropertyChangeListener(PropertyChangeListener aListener) {
+    changes.addPropertyChangeListener(aListener);
+  }
+
+  @Override
+  public TileCoverage2 computeTileCoverage(TileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef, TileCoverage2 aBuffer) {
+    TileCoverage2 result = aBuffer;
+    if (result == null) {
+      result = new TileCoverage2(aTileSet.getLevelCount());
+    }
+    final RenderParams renderParams = aViewRef.getViewToWorldTransformation();
+    final double inverseScale = ViewScaleUtils.getInverseScale(aViewRef);
+    // With a bias set, if level 0 is already denser in view than the bias, max level -1 and limit
+    // 0 give an empty coverage.
+    if (startResolutionFactor < Double.MAX_VALUE) {
+      double texelDensity = texelDensity(aTileSet, aLevelMap, aViewRef);
+      // Divides by scaleX*scaleY*inverseScale² to turn density per world area into density per
+      // view area.
+      double viewDensity = texelDensity / (renderParams.getScaleX() * renderParams.getScaleY() * inverseScale * inverseScale);
+      if (viewDensity > startResolutionFactor) {
+        result.setMaxVisibleLevel(-1);
+        result.setLevelLimit(0);
+        return result;
+      }
+    }
+    // Coverage always starts from the whole of level 0.
+    result.setMaxVisibleLevel(0);
+    result.setTileRange(0, 0L, 0L, aTileSet.getTileColumnCount(0), aTileSet.getTileRowCount(0));
+
+
+    // View size in level-0 tiles plus a margin of 4. For example, 1920x1080 with inverseScale 1
+    // and 256-pixel tiles gives 11 by 8, so the limit is 11*8*16 = 1408.
+    int viewTilesX = 4 + (int) (renderParams.getWidth() * inverseScale) / TileSizes.tileWidth(aLevelMap, 0);
+    int viewTilesY = 4 + (int) (renderParams.getHeight() * inverseScale) / TileSizes.tileHeight(aLevelMap, 0);
+    int levelLimit = viewTilesX * viewTilesY * 4 * 2 * 2;
+    // The limit never drops below the level-0 tile count or the level count.
+    result.setLevelLimit(Math.max(Math.max(levelLimit, (int) (aTileSet.getTileColumnCount(0) * aTileSet.getTileRowCount(0))), aTileSet.getLevelCount()));
+    return result;
+  }
+
+  /**
+   * Computes the texel density of level 0 of the tile set, in texels per world area unit. The result is cached per world reference.
+   *
+   * @param aTileSet  Describes the tile set that is currently used for drawing the layer
+   * @param aLevelMap Consists a level to texel density mapping for the paint representation
+   * @param aViewRef  The view reference for which this calculation is requested
+   *
+   * @return the texel density of level 0, or {@code Double.MAX_VALUE} if the bounds cannot be transformed
+   */
+  private double texelDensity(TileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef) {
+    XYZWorldReference xyz = aViewRef.getXYZWorldReference();
+    if (cachedReference == null || !cachedReference.equals(xyz)) {
+      try {
+        int texelCount = TileSizes.tileCount(aLevelMap, 0);
+        long tileCount = aTileSet.getTileRowCount(0) * aTileSet.getTileColumnCount(0);
+        Transformation modelToBaseXYZ = aViewRef.getModelToWorldTransformation();
+        MutableBoundsShape bnds = new MutableBoundsShape();
+        modelToBaseXYZ.transformBounds(aTileSet.getBounds(), bnds);
+        // Bounds with zero area make this division give Infinity, or NaN when the numerator is
+        // also zero.
+        cachedTexelDensity = texelCount * tileCount / (bnds.getWidth() * bnds.getHeight());
+      } catch (PlacementException ex) {
+        // probably unrepresentable bounds or empty bounds, ignore
+        cachedTexelDensity = Double.MAX_VALUE;
+      }
+      // The reference is recorded even after a PlacementException, so the MAX_VALUE result is
+      // reused until it changes.
+      cachedReference = xyz;
+    }
+    return cachedTexelDensity;
+  }
+
+  /**
+   * Decides whether a tile is shown, based on its cached average and minimum texel density compared to the level switch factor.
+   *
+   * @param aTileSet  Describes the tile set that is currently used for drawing the layer
+   * @param aLevelMap Consists a level to texel density mapping for the paint representation
+   * @param aTileData The concrete tile
+   * @param aViewRef  The view reference for which this calculation is requested
+   *
+   * @return true if a tile is considered to be in view, false otherwise.
+   */
+  @Override
+  public boolean isTileInView(TileSet aTileSet, TileLevel aLevelMap, TileEntry aTileData, LayerViewRef aViewRef) {
+    // Metrics depend only on the tile and the level map, so each entry computes them once and
+    // reuses them across frames.
+    TileMetrics tileMetrics = (TileMetrics) aTileData.getCachedObject(CACHE_KEY);
+    if (tileMetrics == null) {
+      tileMetrics = computeTileMetrics(aTileSet, aLevelMap, aTileData);
+      aTileData.insertIntoCache(CACHE_KEY, tileMetrics);
+    }
+
+    final RenderParams renderParams = aViewRef.getViewToWorldTransformation();
+    final double inverseScale = ViewScaleUtils.getInverseScale(aViewRef);
+    // Uses the same world-to-view conversion as computeTileCoverage.
+    final double averageDensity = tileMetrics.averageDensity / (renderParams.getScaleX() * renderParams.getScaleY() * inverseScale * inverseScale);
+    if (averageDensity < levelSwitchFactor) {
+      return true; // Accept entire tile
+    }
+    if (averageDensity > levelSwitchFactor * 4) {
+      return false; // Reject entire tile
+    }
+
+    // In the band between the threshold and four times it, the tile is shown if at least one
+    // triangle's density is below the threshold.
+    return tileMetrics.minimumDensity / (renderParams.getScaleX() * renderParams.getScaleY() * inverseScale * inverseScale) < levelSwitchFactor;
+  }
+
+  private TileMetrics computeTileMetrics(TileSet aTileSet, TileLevel aLevelMap, TileEntry aTileData) {
+    int levelSize = TileSizes.tileCount(aLevelMap, aTileData.getLevel());
+
+    // Terrain tiles measure real triangle areas; other tiles fall back to a uniform density over
+    // their bounds.
+    if (aTileData.getTile() instanceof TerrainTile) {
+      double totalWorldArea = 0;
+      double totalTexelArea = 0;
+      double minimumTileDensity = Double.POSITIVE_INFINITY;
+
+      TerrainVertexData vertexData = ((TerrainTile) aTileData.getTile()).getVertexData();
+      // Altitude scale 1, so densities use unexaggerated vertices.
+      TerrainVertexList vertexList = new TerrainVertexList(vertexData, aTileData.getReference(), 1);
+
+      final MovablePoint v1 = new MovablePoint();
+      final MovablePoint v2 = new MovablePoint();
+      final MovablePoint v3 = new MovablePoint();
+      final TexCoordPoint texV1 = new TexCoordPoint();
+      final TexCoordPoint texV2 = new TexCoordPoint();
+      final TexCoordPoint texV3 = new TexCoordPoint();
+      Point2[] worldPoints = new Point2[]{v1, v2, v3};
+      Point2[] texPoints = new Point2[]{texV1, texV2, texV3};
+      // The indices form a triangle list, three per triangle.
+      for (int maxClipVertex = vertexList.getIndexCount(), j = 0; j < maxClipVertex; j += 3) {
+        int i1 = vertexList.getIndex(j);
+        int i2 = vertexList.getIndex(j + 1);
+        int i3 = vertexList.getIndex(j + 2);
+
+        // Triangles with a vertex outside the tile are skipped.
+        if (vertexList.isOutOfTile(i1) || vertexList.isOutOfTile(i2) || vertexList.isOutOfTile(i3)) {
+          continue;
+        }
+
+        vertexList.writeVertex(i1, v1);
+        vertexList.writeVertex(i2, v2);
+        vertexList.writeVertex(i3, v3);
+        if (!TileSizes.isValidPoint(v1) || !TileSizes.isValidPoint(v2) || !TileSizes.isValidPoint(v3)) {
+          continue;
+        }
+
+        vertexList.getTexCoord(i1, texV1);
+        vertexList.getTexCoord(i2, texV2);
+        vertexList.getTexCoord(i3, texV3);
+
+        // abs makes the result independent of triangle winding.
+        double trWorldArea = Math.abs(GeoMath.polygonArea(worldPoints, 3));
+        double trTexelArea = Math.abs(GeoMath.polygonArea(texPoints, 3));
+
+        totalWorldArea += trWorldArea;
+        totalTexelArea += trTexelArea;
+        // A triangle with zero world area yields Infinity, or NaN if its texel area is also zero;
+        // Math.min passes NaN on.
+        double triangleTexelDensity = levelSize * trTexelArea / trWorldArea;
+        minimumTileDensity = Math.min(minimumTileDensity, triangleTexelDensity);
+      }
+      // Area-weighted average rather than a mean of triangle densities. If every triangle is
+      // skipped, this is 0/0 = NaN and the minimum stays positive infinity.
+      return new TileMetrics(levelSize * totalTexelArea / totalWorldArea, minimumTileDensity);
+    } else {
+      final ViewBounds tileShape = aTileData.getBounds();
+      // Uniform density over the bounds rectangle, so the average and minimum are equal.
+      double d = levelSize / (tileShape.getWidth() * tileShape.getHeight());
+      return new TileMetrics(d, d);
+    }
+  }
+
+}

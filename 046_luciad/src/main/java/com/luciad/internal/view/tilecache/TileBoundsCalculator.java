@@ -1,0 +1,47 @@
+package com.luciad.internal.view.tilecache;
+
+import com.luciad.earth.tileset.TileEntry;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
+import com.luciad.shape.Point2;
+import com.luciad.shape.bounds.MutableBoundsShape;
+
+import java.util.Iterator;
+
+/**
+ * Calculates tile bounds in view coordinates, based on the vertex data retrieved from the TerrainTile.
+ */
+class TileBoundsCalculator {
+
+  private TileBoundsCalculator() {
+  }
+
+  /**
+   * Computes the bounds of a tile in view coordinates, the tile needs to have its vertexData initialized.
+   *
+   * @param tile  the tile of which the bounds are to be computed. The tile must be loaded, or else
+   *              a null pointer exception will be thrown when the vertexData is accessed
+   * @param scale The terrain scale to use for computing the bounds
+   */
+  public static ViewBounds computeBounds(TileEntry tile, double scale) {
+    // The payload must be a TerrainTile with vertex data, otherwise a ClassCastException or
+    // NullPointerException follows.
+    TerrainVertexData vertexData = ((TerrainTile) tile.getPayload()).getVertexData();
+    // Vertices are scaled here, so the bounds reflect the given terrain scale.
+    TerrainVertexList terrainVertexList = new TerrainVertexList(vertexData, tile.getReference(), scale);
+    Iterator<Point2> pointIterator = terrainVertexList.iterator();
+
+    //with new MutableBoundsShape() as a (temporary) base instance, the bounds can be calculated via includes.
+    MutableBoundsShape bounds = new MutableBoundsShape();
+
+    // The first point seeds the bounds with move3D so the default origin is not included; with no
+    // points, the default empty bounds are returned.
+    if (pointIterator.hasNext()) {
+      bounds.move3D(pointIterator.next());
+    }
+    while (pointIterator.hasNext()) {
+      bounds.include(pointIterator.next());
+    }
+    return bounds;
+  }
+}

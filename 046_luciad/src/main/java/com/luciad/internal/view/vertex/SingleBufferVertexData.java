@@ -1,0 +1,83 @@
+package com.luciad.internal.view.vertex;
+
+import com.luciad.shape.Point2;
+
+import java.nio.Buffer;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Vertex data for a range of vertices with multiple attributes.
+ */
+public class SingleBufferVertexData implements com.luciad.view.lightspeed.geometry.vertex.VertexData {
+  private List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes;
+  private Buffer buffer;
+  private final Lock lock = new ReentrantLock();
+  /**
+   * Stays null when built without bounds.
+   */
+  private Point2 bounds = null;
+  /**
+   * The vertex count is taken as given and is never derived from the buffer.
+   */
+  private int size;
+
+  public SingleBufferVertexData(List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes, Buffer buffer, int size) {
+    this(attributes, buffer, size, null);
+  }
+
+  public SingleBufferVertexData(List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes, Buffer buffer, int size, Point2 bounds) {
+    this.attributes = attributes;
+    this.buffer = buffer;
+    this.bounds = bounds;
+    this.size = size;
+  }
+
+  @Override
+  public int getSize() {
+    return size;
+  }
+
+  @Override
+  public int getAttributeCount() {
+    return attributes.size();
+  }
+
+  @Override
+  public com.luciad.view.lightspeed.geometry.vertex.VertexAttribute getAttribute(int i) {
+    return attributes.get(i);
+  }
+
+  @Override
+  public boolean hasAttribute(com.luciad.view.lightspeed.geometry.vertex.VertexAttribute attribute) {
+    return attributes.contains(attribute);
+  }
+
+  @Override
+  public void lock() {
+    lock.lock();
+  }
+
+  @Override
+  public void unlock() {
+    lock.unlock();
+  }
+
+  @Override
+  public Buffer getBuffer(int arrayIndex) {
+    // The index is ignored: every attribute maps to the same buffer.
+    return buffer;
+  }
+
+  @Override
+  public Buffer getBufferFor(com.luciad.view.lightspeed.geometry.vertex.VertexAttribute attribute) {
+    // Returns null for attributes not in the list, and the shared buffer otherwise.
+    return hasAttribute(attribute) ? buffer : null;
+  }
+
+  @Override
+  public Point2 getBounds() {
+    return bounds;
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.view.gxy.buffered;
+
+import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.labeling.placement.DefaultPlacementParams;
+import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+
+/**
+ * Labeling layer that places nothing, so the buffer view paints no labels of its own.
+ */
+public class NullLightspeedHandler implements LabelingLayer{
+
+  private final DefaultPlacementParams placementParams;
+
+  public NullLightspeedHandler(){
+    placementParams = new DefaultPlacementParams();
+  }
+
+  @Override
+  public void update() {
+  }
+
+  @Override
+  public void destroy() {
+  }
+
+  @Override
+  public PlacementParams getStyles() {
+    return placementParams;
+  }
+
+  @Override
+  public boolean isActive() {
+    // Reports itself active while update and destroy do nothing.
+    return true;
+  }
+}

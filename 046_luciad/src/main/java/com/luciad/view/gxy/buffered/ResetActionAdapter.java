@@ -1,0 +1,23 @@
+package com.luciad.view.gxy.buffered;
+
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.asynchronous.AsynchronousTask;
+
+/**
+ * Adapter used for queued draw actions; runs the task with the owner's Lightspeed layer.
+ */
+class ResetActionAdapter implements AsynchronousTask {
+
+  final PaintableLayer owner;
+  final LayerTask action;
+
+  ResetActionAdapter(PaintableLayer owner, LayerTask action) {
+    this.owner = owner;
+    this.action = action;
+  }
+
+  @Override
+  public void run(GXYLayer context) {
+    action.run(owner.layer, context);
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.view.lightspeed;
+
+import com.luciad.internal.view.render.capture.ViewGlHelper;
+import com.luciad.view.gl.drawable.PaintContext;
+
+import java.awt.image.BufferedImage;
+
+class BackBufferPainter extends PostRenderAdapter {
+
+  final AbstractLightspeedView view;
+
+  BackBufferPainter(AbstractLightspeedView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void postRender(LightspeedView2 lightspeedView, PaintContext glpaintable) {
+    // Removes itself first, so one registration paints the back buffer for one frame only.
+    lightspeedView.removePainter(this);
+
+    if (view.backBuffer == null || view.backBuffer.getWidth() != view.getWidth() || view.backBuffer.getHeight() != view.getHeight()) {
+      // The buffer is reused while its size matches, so the image type is chosen only on
+      // allocation. Translucent backgrounds need premultiplied alpha.
+      int imgtype = view.getBackground().getAlpha() < 255 ? BufferedImage.TYPE_4BYTE_ABGR_PRE : BufferedImage.TYPE_3BYTE_BGR;
+      view.backBuffer = new BufferedImage(view.getWidth(), view.getHeight(), imgtype);
+    }
+    ViewGlHelper.drawImage(glpaintable, view.backBuffer);
+  }
+}

@@ -1,0 +1,18 @@
+package com.luciad.view.lightspeed;
+
+import com.luciad.view.ViewInvalidationEvent;
+import com.luciad.view.ViewInvalidationListener;
+
+class InvalidationListener implements ViewInvalidationListener {
+  final LightspeedView view;
+
+  InvalidationListener(LightspeedView aView) {
+    view = aView;
+  }
+
+  @Override
+  public void viewInvalidated(ViewInvalidationEvent aEvent) {
+    // Only flags the view; the primary view is redrawn later in paintClipped.
+    view.invalidated = true;
+  }
+}

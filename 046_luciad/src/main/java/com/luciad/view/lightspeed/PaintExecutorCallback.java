@@ -1,0 +1,26 @@
+package com.luciad.view.lightspeed;
+
+import com.luciad.view.opengl.binding.PaintContext;
+
+class PaintExecutorCallback extends PostRenderAdapter {
+
+  final PaintExecutor executor;
+
+  PaintExecutorCallback(PaintExecutor executor) {
+    this.executor = executor;
+  }
+
+  @Override
+  public void preRender(LightspeedView2 view, PaintContext pc) {
+    // Before rendering, the executor stays scheduled so tasks added during the frame wait for
+    // postRender.
+    executor.flushTasks(pc, false);
+  }
+
+  @Override
+  public void postRender(LightspeedView2 view, PaintContext pc) {
+    // After rendering, the executor is unscheduled, so the next execute invalidates the view
+    // again.
+    executor.flushTasks(pc, true);
+  }
+}

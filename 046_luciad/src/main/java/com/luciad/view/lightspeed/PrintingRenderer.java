@@ -1,0 +1,73 @@
+package com.luciad.view.lightspeed;
+
+import com.luciad.internal.lightspeed.view.rendering.buffer.FrameBufferObject;
+import com.luciad.internal.lightspeed.view.handle.LockRegistry;
+import com.luciad.internal.view.atmosphere.FramebufferUtil;
+import com.luciad.internal.view.atmosphere.RenderCallback;
+import com.luciad.internal.view.render.capture.ViewGlHelper;
+import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
+import com.luciad.view.gl.api.GlApi;
+import com.luciad.view.gl.api.PaintContext;
+import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Renders a print pass into an offscreen framebuffer, then composites the optional base and
+ * overlay images.
+ */
+class PrintingRenderer extends RenderCallback {
+  private final BufferedImage baseImage;
+  private BufferedImage overlayImage;
+
+  public PrintingRenderer( BufferedImage aBaseImage, BufferedImage aOverlayImage ) {
+    baseImage = aBaseImage;
+    overlayImage = aOverlayImage;
+  }
+
+  @Override
+  public void preRender( LightspeedView2 aLspView2, PaintContext aPaintContext ) {
+    // The key combines the view lock with this renderer, so each renderer gets its own cached
+    // framebuffer that later passes reuse. Its size is fixed when it is first created.
+    Object[] key = { LockRegistry.getLock( aLspView2 ), this };
+    ResourceCache cache = aLspView2.getRenderContext().getImageEngine();
+    DelegatingGpuResource resource = ( DelegatingGpuResource )cache.get( key );
+    RenderParams renderParams = aLspView2.getRenderStyle();
+    if ( resource == null ) {
+      FrameBufferObject buffer = new FrameBufferObject(
+              renderParams.getWidth(), renderParams.getHeight(), true );
+      buffer.initialize( aPaintContext );
+      // Size reported to the cache: a 1000x500 buffer counts as 4,000,000.
+      int size = buffer.getWidth() * buffer.getHeight() * 8;
+      resource = new DelegatingGpuResource( "Printing", buffer, size );
+      cache.put( key, resource );
+    }
+    // Pushed here and popped in postRender; the two calls must stay paired.
+    aLspView2.getRenderContext().getRenderStack().push( resource );
+
+    GlApi gl = aPaintContext.getGL();
+    gl.glViewport( 0, 0, renderParams.getWidth(), renderParams.getHeight() );
+    float[] rgba = new float[4];
+    aLspView2.getBackground().getComponents( rgba );
+    gl.glClearColor( rgba[ 0 ], rgba[ 1 ], rgba[ 2 ], rgba[ 3 ] );
+    gl.glClear( FramebufferUtil.getClearMask() );
+    // Reset so later clears elsewhere don't reuse the background colour.
+    gl.glClearColor( 0, 0, 0, 0 );
+  }
+
+  @Override
+  public void postRender( LightspeedView2 aLspView2, PaintContext aPaintContext ) {
+    ResourceCache imageEngine = aLspView2.getRenderContext().getImageEngine();
+    if ( PrintUtil.shouldDrawBaseImage( aLspView2 ) && baseImage != null ) {
+      // Drawn before the pop, so it lands in the print framebuffer. The overlay below is drawn
+      // after the pop, on the surface underneath.
+      ViewGlHelper.drawImage( aPaintContext, baseImage );
+    }
+    aLspView2.getRenderContext().getRenderStack().pop();
+
+    if ( overlayImage != null ) {
+      PrintUtil.drawOverlayImage( aPaintContext, imageEngine, overlayImage );
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.view.lightspeed;
+
+import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
+import com.luciad.shape.Point2D;
+import com.luciad.shape.point.MovablePoint;
+
+class StereoEyeOffsets implements ViewBoundsProvider{
+
+  private Point2D leftEye;
+  private Point2D rightEye;
+
+  StereoEyeOffsets(double aEyeSeparation) {
+    // each eye is shifted by half the separation along the x axis
+    leftEye = new MovablePoint(-aEyeSeparation / 2, 0, 0);
+    rightEye = new MovablePoint(aEyeSeparation / 2, 0, 0);
+  }
+
+  @Override
+  public Point2D getViewBounds(StereoMode aPeripheral) {
+
+    // Any mode other than STEREO_RIGHT, including NON_STEREO, gets the left eye.
+    if (aPeripheral == StereoMode.STEREO_RIGHT) {
+      return rightEye;
+    } else {
+      return leftEye;
+    }
+  }
+
+  @Override
+  public boolean isReady() {
+    return false;
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.view.lightspeed;
+
+import com.luciad.view.lightspeed.texture.GlTexture;
+
+class TextureBinding extends GlTexture {
+
+  private static final int GL_TEXTURE_2D = 3553;
+
+  final CopyToTextureListener listener;
+
+  TextureBinding(CopyToTextureListener copyToTextureListener) {
+    this.listener = copyToTextureListener;
+  }
+
+  @Override
+  public int getTarget() {
+    // Matches the target used by glCopyTexImage2D in CopyToTextureListener.
+    return GL_TEXTURE_2D;
+  }
+
+  @Override
+  public long getBytes() {
+    // Reports no size for this texture.
+    return 0;
+  }
+}

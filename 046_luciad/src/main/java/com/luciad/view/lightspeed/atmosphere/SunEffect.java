@@ -1,0 +1,156 @@
+package com.luciad.view.lightspeed.atmosphere;
+
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.reference.GeocentricReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.basic.Movable3D;
+import com.luciad.shape.basic.MovablePoint;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.awt.Color;
+import java.lang.ref.WeakReference;
+
+/**
+ * A directional effect for the sun, whose direction is derived from the view orientation.
+ */
+public class SunEffect extends DirectionalEffect{
+
+  /**
+   * Shared static point returned to callers; changing it would change the fallback for every
+   * instance.
+   */
+  private static final MovablePoint DEFAULT_DIRECTION = new MovablePoint(0, 0, 1);
+
+  private WeakReference<LightspeedView2> viewRef;
+  private Point3D sunDirection = new Point3D();
+  private double yawOffset = 0;
+  private double pitch = -45;
+  /**
+   * Holds the view handle of the last computation; null forces a recompute on the next call.
+   */
+  private Object cachedKey = null;
+  private Movable3D position = new MovablePoint();
+
+  /**
+   * Creates a new sun effect for a given lightspeedView.
+   * @param lightspeedView The view for which the parameters should be computed.
+   */
+  public SunEffect(LightspeedView2 lightspeedView) {
+    viewRef = new WeakReference<LightspeedView2>(lightspeedView);
+  }
+
+   /**
+   * Creates a new sun effect for a given lightspeedView and a color.
+   * @param lightspeedView The view for which the parameters should be computed.
+   * @param aColor Color of the effect.
+   */
+  public SunEffect(LightspeedView2 lightspeedView, Color aColor) {
+    super(aColor);
+    viewRef = new WeakReference<LightspeedView2>(lightspeedView);
+  }
+
+  public Point2 getDirection() {
+    LightspeedView2 lightspeedView = viewRef.get();
+    if (lightspeedView == null) return DEFAULT_DIRECTION;
+
+    RenderParams params = lightspeedView.getRenderParams();
+    // Identity comparison: the cached direction is reused until the render parameters report a
+    // different handle.
+    if (params.getViewHandle() == cachedKey) return sunDirection;
+
+    cachedKey = params.getViewHandle();
+
+    if (params instanceof ViewXYZWorldTransformation3D &&
+        lightspeedView.getXYZWorldReference() instanceof GeocentricReference) {
+      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) params;
+
+      // Compute a "reasonable" direction based on the view orientation (infer the sun direction from the view direction)
+      sunDirection.move3D(transformation3D.getEye().getX() - transformation3D.getReference().getX(),
+                          transformation3D.getEye().getY() - transformation3D.getReference().getY(),
+                          transformation3D.getEye().getZ() - transformation3D.getReference().getZ());
+      // Normalized so the eye is shifted by exactly one unit along the view axis below.
+      sunDirection.normalize();
+
+      // create a copy of the current transformation
+      position.move3D(transformation3D.getEye());
+      position.translate3D(sunDirection.getX(), sunDirection.getY(), sunDirection.getZ());
+      // Works on a copy so the view's own transformation stays untouched.
+      ViewXYZWorldTransformation3D vostHero = transformation3D.copyTransformation();
+      // The pose uses the view yaw plus the offset and the absolute pitch, so the sun follows the
+      // camera heading.
+      vostHero.setPose(position,
+                       1,
+                       transformation3D.getYaw() + getYawOffset(),
+                       getPitch(),
+                       transformation3D.getRoll());
+
+      // Use the shifted direction as the light direction
+      sunDirection.move3D(vostHero.getEye().getX() - vostHero.getReference().getX(),
+                          vostHero.getEye().getY() - vostHero.getReference().getY(),
+                          vostHero.getEye().getZ() - vostHero.getReference().getZ());
+    } else {
+      // Otherwise, derive the light direction from the yaw offset and the pitch only
+      double yaw = Math.toRadians(90 - getYawOffset());
+      // Spherical coordinates: a pitch of -45 gives a polar angle of 45 degrees, and yaw is
+      // measured from 90 degrees.
+      double pitch = -Math.toRadians(getPitch());
+      sunDirection.move3D(Math.sin(pitch) * Math.cos(yaw),
+                          Math.sin(pitch) * Math.sin(yaw),
+                          Math.cos(pitch));
+    }
+    // Returns the internal point; callers that modify it also change the cached value.
+    return sunDirection;
+  }
+
+  /**
+   * Returns the yaw offset in degrees by which the direction is tweaked.
+   *
+   * @return the yaw offset in degrees.
+   */
+  public double getYawOffset() {
+    return yawOffset;
+  }
+
+  /**
+   * Sets the yaw offset in degrees by which the direction is tweaked.
+   *
+   * @param yawOffset specifies the yaw offset.
+   */
+  public void setYawOffset(double yawOffset) {
+    if (this.yawOffset != yawOffset) {
+      double oldOffset = this.yawOffset;
+      this.yawOffset = yawOffset;
+      // Clears the cache so the next getDirection uses the new offset even if the view is
+      // unchanged.
+      cachedKey = null;
+      firePropertyChange("yawOffset", oldOffset, this.yawOffset);
+    }
+  }
+
+  /**
+   * Returns the pitch in degrees by which the direction is tweaked.
+   *
+   * @return the pitch in degrees.
+   */
+  public double getPitch() {
+    return pitch;
+  }
+
+  /**
+   * Sets the pitch in degrees by which the direction is tweaked.
+   *
+   * @param pitch specifies the pitch.
+   */
+  public void setPitch(double pitch) {
+    if (this.pitch != pitch) {
+      double oldOffSet = this.pitch;
+      this.pitch = pitch;
+      cachedKey = null;
+      // The event name is capitalized, unlike the other properties; listeners must match "Pitch"
+      // exactly.
+      firePropertyChange("Pitch", oldOffSet, this.pitch);
+    }
+  }
+}

@@ -1,0 +1,229 @@
+package com.luciad.view.lightspeed.controller.touch;
+
+import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TouchPointState;
+import com.luciad.internal.lightspeed.viewsupport.EventSourceResolver;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.controller.AbstractController;
+
+import java.awt.AWTEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Timer;
+
+/**
+ * Throttles touch moves. The first move starts a one-shot timer. Later moves for tracked ids are
+ * held back until the timer fires or an up event arrives, and only the latest one is dispatched.
+ */
+abstract class DelayedTouchController {
+  private AbstractController controller;
+  boolean delaying;
+  /**
+   * Set to not repeat. FlushTimerListener restarts it after each flush, so throttling goes on
+   * while moves keep coming.
+   */
+  final Timer flushTimer;
+  final List<TouchPoint> delayedEvents = new ArrayList<TouchPoint>();
+  /**
+   * Ids of the points the last dispatch left active. Only moves for these ids are held back.
+   */
+  private final List<Long> delayedIds = new ArrayList<Long>();
+  TouchPoint delayedEvent;
+
+  static final Logger LOG = LoggerFactory.getLogger(DelayedTouchController.class);
+
+  public DelayedTouchController(AbstractController controller, int delayInMilliseconds) {
+    this.controller = controller;
+    flushTimer = new Timer(delayInMilliseconds, new FlushTimerListener(this));
+    flushTimer.setRepeats(false);
+  }
+
+  /**
+   * While delaying, stores the touch point data for later flushing. Otherwise starts delaying and passes the data to
+   * the concrete class for filtering.
+   *
+   * @return the stored data while delaying, else the data that should be delivered
+   */
+  public List<TouchPoint> touchPointMoved(List<TouchPoint> activeData, TouchPoint mostRecentTouchPoint) {
+    if (delaying) {
+      delayedEvents.clear();
+      // Copies the point references, so later changes to the caller's list do not alter what gets
+      // flushed.
+      delayedEvents.addAll(activeData);
+      delayedEvent = mostRecentTouchPoint;
+      return activeData;
+    } else {
+      // The timer starts before dispatching, so any move that arrives during dispatch is already
+      // stored.
+      flushTimer.start();
+      delaying = true;
+
+      List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
+      List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+      dispatch(activeData, activeEventDataToDeliver, inactiveEventDataToDiscard);
+      return activeEventDataToDeliver;
+    }
+  }
+
+  /**
+   * Pass through data while tracking active touch ids.
+   *
+   * @return A list of all data points that should be passed on.
+   */
+  public List<TouchPoint> filter(List<TouchPoint> data) {
+    List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
+    List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+    dispatch(data, activeEventDataToDeliver, inactiveEventDataToDiscard);
+    return activeEventDataToDeliver;
+  }
+
+  public List<TouchPoint> touchReleased(List<TouchPoint> activeEventData) {
+    if (delaying) {
+      flushTimer.stop();
+      delaying = false;
+
+      // This dispatch is run for its effect on the concrete controller and on delayedIds. Its
+      // output lists are not returned.
+      if (delayedEvent != null) {
+        List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
+        List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+        dispatch(delayedEvents, activeEventDataToDeliver, inactiveEventDataToDiscard);
+      }
+    }
+
+    List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
+    List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+    dispatch(activeEventData, activeEventDataToDeliver, inactiveEventDataToDiscard);
+    return activeEventDataToDeliver;
+  }
+
+  /**
+   * <p>
+   * Handles an individual touch point event. Keeps move events around while the timer runs in case they are followed
+   * by other move events (to only deliver the last one). If there is no follow up event, the move is delivered to the
+   * next controller in the chain when the timer fires. Other events are all delivered unmodified.
+   * </p>
+   *
+   * @return The event to deliver to the next controller in the chain.
+   */
+  public TouchEvent handleEvent(TouchEvent originalEvent) {
+    TouchPoint mostRecentTouchPoint = originalEvent.getMostRecentTouchPoint();
+
+    if (mostRecentTouchPoint.getState() == TouchPointState.DOWN) {
+      return passThrough(originalEvent);
+    } else if (mostRecentTouchPoint.getState() == TouchPointState.MOVED) {
+      // A move for an id that is not tracked restarts the delay window and is passed through.
+      if (delaying && delayedIds.contains(mostRecentTouchPoint.getId())) {
+        if (LOG.isTraceEnabled()) {
+          LOG.trace("Delaying " + mostRecentTouchPoint);
+        }
+
+        // Always record the current touch points
+        delayedEvents.clear();
+        delayedEvents.addAll(originalEvent.getTouchPoints());
+        delayedEvent = mostRecentTouchPoint;
+
+        // The delayed touch points are left out of the event that is delivered now
+        List<TouchPoint> eventData = new ArrayList<TouchPoint>();
+        // Held points are left out. If only stationary points remain, buildEvent returns null and
+        // nothing is delivered.
+        for (TouchPoint pd : originalEvent.getTouchPoints()) {
+          if (!delayedIds.contains(pd.getId())) {
+            eventData.add(pd);
+          }
+        }
+        return buildEvent(eventData);
+      } else {
+        flushTimer.start();
+        delaying = true;
+
+        return passThrough(originalEvent);
+      }
+    } else if (mostRecentTouchPoint.getState() == TouchPointState.UP) {
+      // The pending move is flushed before the up event itself passes through, so the last
+      // position is seen before the release.
+      if (delaying) {
+        flushTimer.stop();
+        delaying = false;
+
+        if (delayedEvent != null) {
+          if (LOG.isTraceEnabled()) {
+            LOG.trace("Received up event, so flushing move event " + delayedEvent);
+          }
+          List<TouchPoint> eventData = new ArrayList<TouchPoint>();
+          List<TouchPoint> discardedData = new ArrayList<TouchPoint>();
+          dispatch(delayedEvents, eventData, discardedData);
+
+          // A flushed move must come back fully active. Any inactive point is rejected.
+          if (!discardedData.isEmpty()) {
+            throw new IllegalArgumentException("Controller did not handle this touch point: " + discardedData.get(0));
+          }
+        }
+      }
+      return passThrough(originalEvent);
+    } else {
+      // Any other most-recent state, including STATIONARY, is rejected.
+      throw new IllegalArgumentException("Don't know what to do with event " + originalEvent);
+    }
+  }
+
+  private TouchEvent passThrough(TouchEvent originalEvent) {
+    List<TouchPoint> eventData = new ArrayList<TouchPoint>();
+    List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+    dispatch(originalEvent.getTouchPoints(), eventData, inactiveEventDataToDiscard);
+    return buildEvent(eventData);
+  }
+
+  abstract AWTEvent handleAWTEventImpl(AWTEvent event);
+
+  /**
+   * Runs the concrete handler and splits its result into active points to deliver and inactive
+   * ones to discard. delayedIds is rebuilt from the active points.
+   */
+  final void dispatch(List<TouchPoint> activeEventData, List<TouchPoint> activeEventDataToDeliver, List<TouchPoint> inactiveEventDataToDiscard) {
+    TouchEvent filteredEvent = (TouchEvent) handleAWTEventImpl(buildEvent(activeEventData));
+    if (filteredEvent != null) {
+      delayedIds.clear();
+      for (TouchPoint pd : filteredEvent.getTouchPoints()) {
+        if (pd.isActive()) {
+          delayedIds.add(pd.getId());
+          activeEventDataToDeliver.add(pd);
+        } else {
+          inactiveEventDataToDiscard.add(pd);
+        }
+      }
+    } else {
+      for (TouchPoint pd : activeEventData) {
+        delayedIds.add(pd.getId());
+      }
+      activeEventDataToDeliver.addAll(activeEventData);
+    }
+  }
+
+  /**
+   * Returns null when no point has moved. An empty list also gives null.
+   */
+  private TouchEvent buildEvent(List<TouchPoint> activeEventData) {
+    if (!hasActiveEvent(activeEventData)) {
+      return null;
+    }
+    Object source = EventSourceResolver.resolveEventSource(null, controller.getView());
+    return new TouchEvent(TouchEvent.getEventId(), source, activeEventData, Long.MAX_VALUE,
+        "Unknown user", System.currentTimeMillis());
+  }
+
+  private boolean hasActiveEvent(List<TouchPoint> activeEventData) {
+    boolean hasNonStationaryEvent = false;
+    for (TouchPoint pd : activeEventData) {
+      if (pd.getState() != TouchPointState.STATIONARY) {
+        hasNonStationaryEvent = true;
+        break;
+      }
+    }
+
+    return hasNonStationaryEvent;
+  }
+}

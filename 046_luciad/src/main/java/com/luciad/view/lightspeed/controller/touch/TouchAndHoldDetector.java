@@ -1,0 +1,24 @@
+package com.luciad.view.lightspeed.controller.touch;
+
+import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
+import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.lightspeed.PaintProgress;
+
+class TouchAndHoldDetector extends TouchAndHold {
+  final TouchAndHoldController controller;
+
+  public TouchAndHoldDetector(TouchAndHoldController controller) {
+    super(0, new TouchAndHoldActionListener(controller));
+
+    this.controller = controller;
+  }
+
+  /**
+   * Hold styling goes back to the controller's protected paintFeedback, so controller subclasses
+   * can override it.
+   */
+  @Override
+  protected PaintProgress computeHoldStyle(PaintContext paintContext) {
+    return controller.paintFeedback(paintContext);
+  }
+}

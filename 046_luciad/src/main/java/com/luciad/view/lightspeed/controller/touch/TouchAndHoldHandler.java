@@ -1,0 +1,23 @@
+package com.luciad.view.lightspeed.controller.touch;
+
+import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.opengl.core.PaintContext;
+
+class TouchAndHoldHandler extends TouchAndHold {
+
+  final TouchSelectController owner;
+
+  public TouchAndHoldHandler(TouchSelectController owner) {
+    // The 0 goes to the superclass as it stands; the listener forwards detected holds to the
+    // owner's next controller.
+    super(0, new NextControllerForwarder(owner));
+    this.owner = owner;
+  }
+
+  @Override
+  protected PaintProgress computeHoldStyle(PaintContext aPaintContext) {
+    // The hold style is drawn through the owner, so it uses the owner's icon and paint context.
+    return owner.paintTouchAndHold(aPaintContext);
+  }
+}

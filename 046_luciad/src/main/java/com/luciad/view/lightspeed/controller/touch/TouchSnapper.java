@@ -1,0 +1,21 @@
+package com.luciad.view.lightspeed.controller.touch;
+
+import com.luciad.view.lightspeed.controller.AbstractController;
+
+import java.awt.AWTEvent;
+
+class TouchSnapper extends DelayedTouchController {
+    final SnappingTouchController owner;
+
+    TouchSnapper(SnappingTouchController owner, AbstractController controller, int pixels) {
+      super(controller, pixels);
+      this.owner = owner;
+    }
+
+    @Override
+    AWTEvent handleAWTEventImpl(AWTEvent awtEvent) {
+      // Goes to CreationController's handling; the owner's override would send touch events back
+      // here.
+      return owner.superHandleAWTEventImpl(awtEvent);
+    }
+  }

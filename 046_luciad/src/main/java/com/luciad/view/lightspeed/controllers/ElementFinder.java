@@ -1,0 +1,87 @@
+package com.luciad.view.lightspeed.controllers;
+
+import com.luciad.internal.earth.intersection.ElementIntersector;
+import com.luciad.model.Model;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape2D.Rect2D;
+import com.luciad.util.TransformationException;
+import com.luciad.util.locking.ModelLock;
+import com.luciad.util.locking.ModelLocks;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Finds the elements rendered at a view location, in the first layer that has any.
+ */
+public class ElementFinder implements ElementLocator {
+
+  @Override
+  public ElementHit[] findElements(int aViewX, int aViewY, LightspeedView2 aView) {
+    // A 1 by 1 pixel view rectangle at the location is converted to world bounds for the
+    // intersection test.
+    Rect2D locationRect = new Rect2D(
+        aViewX, aViewY, 1, 1);
+
+    MutableBoundsShape locationWorldBounds = new MutableBoundsShape();
+    aView.getRenderParams().computeBounds(locationRect, locationWorldBounds);
+
+    // Check all layers
+    List<CachedRasterLayer> layers = new ArrayList<>();
+    for (Enumeration cacheLayers = aView.getLayers(); cacheLayers.hasMoreElements(); ) {
+      ViewLayer aLayer = (ViewLayer) cacheLayers.nextElement();
+      if (aLayer instanceof CachedRasterLayer) {
+        layers.add((CachedRasterLayer) aLayer);
+      }
+    }
+
+    // Return the hits of the first layer that has any
+    for (CachedRasterLayer layer : layers) {
+      ElementHit[] hits = elementsOf(layer, aView, locationWorldBounds);
+      if (hits != null) {
+        return hits;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Returns the hits of the first intersecting element only, or null when none intersects or the
+   * bounds cannot be transformed.
+   */
+  private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ViewBounds aBounds) {
+    Model model = aLayer.getModel();
+    // The model is locked while its elements are enumerated and intersected; the lock is released
+    // on every return path.
+    try (ModelLock ignored = ModelLocks.lock(model)) {
+      Enumeration enumeration = model.elements();
+      MutableBoundsShape mworldBounds = new MutableBoundsShape();
+      com.luciad.transformation.ModelXYZWorldTransformation modelXYZWorldTransformation = aLayer.getModelXYZWorldTransformation(aView);
+      modelXYZWorldTransformation.transformBounds(aBounds, mworldBounds);
+      while (enumeration.hasMoreElements()) {
+        Object element = enumeration.nextElement();
+
+        double[] intersectionDistances = ElementIntersector
+            .intersect(element,
+                       mworldBounds,
+                       modelXYZWorldTransformation);
+        if (intersectionDistances != null) {
+          ElementHit[] hits = new ElementHit[intersectionDistances.length];
+          for (int i = 0; i < intersectionDistances.length; i++) {
+            // Hits carry only intersection distances; the element itself is not recorded.
+            hits[i] = new ElementHit(null, intersectionDistances[i]);
+          }
+          return hits;
+        }
+      }
+    } catch (TransformationException e) {
+      return null;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,57 @@
+package com.luciad.view.lightspeed.controllers;
+
+import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
+import com.luciad.internal.lightspeed.view.control.camera.Interaction;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.paint.context.PaintContext;
+
+import java.awt.AWTEvent;
+
+import javafx.event.Event;
+
+/**
+ * Lets the user drag a rectangle on the view. Every dragged rectangle with a
+ * non-zero area is handed to the rectangle handler.
+ */
+public class RectangleDragController extends AbstractController {
+
+  /**
+   * Package-private so RectangleDragListener can hand it each accepted rectangle together with the
+   * owning view.
+   */
+  Interaction rectangleHandler = new CompositeController(false);
+
+  /**
+   * All lifecycle, painting and event filtering is forwarded to this listener.
+   */
+  private RectangleDragListener delegate = new RectangleDragListener(this);
+
+  @Override
+  protected void terminateInteractionImpl(LightspeedView2 aView) {
+    delegate.terminateInteraction(aView);
+  }
+
+  @Override
+  protected void startInteractionImpl(LightspeedView2 view) {
+    delegate.startInteraction(view);
+  }
+
+  @Override
+  protected PaintProgress paintImpl(PaintContext pPaintContext, LightspeedView2 view, RenderConfig aRenderConfig) {
+    return delegate.paint(pPaintContext, view, aRenderConfig);
+  }
+
+  @Override
+  public AWTEvent handleAWTEventImpl(AWTEvent anEvent) {
+    return delegate.filterAwtEvent(anEvent);
+  }
+
+  @Override
+  public Event handleFXEventImpl(Event anEvent) {
+    return delegate.filterFxEvent(anEvent);
+  }
+
+}

@@ -1,0 +1,193 @@
+package com.luciad.view.lightspeed.controllers;
+
+import com.luciad.gui.AnchoredIcon;
+import com.luciad.internal.view.interaction.InteractionPointResolver;
+import com.luciad.internal.view.anchor.AnchoredIconPainter;
+import com.luciad.shape.Point2;
+import com.luciad.shape.movable.MovablePoint;
+import com.luciad.view.AnimationTarget;
+import com.luciad.view.animation.Animatable;
+import com.luciad.view.animation.Animation;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+/**
+ * Wraps a delegate animation, shows the zoom icon while it runs, and tracks progress so
+ * ZoomController can chain wheel ticks.
+ */
+class ZoomAnimation extends Animation {
+
+  private final Animation delegate;
+  private final double zoomFactor;
+  private final double baseScale;
+  private final LightspeedView2 view;
+  private final Point2 center;
+  final OrientedIconRenderer icon3D;
+  private final AnchoredIconPainter icon2D;
+  private final InteractionPointResolver helper;
+
+  private double progress;
+
+  public ZoomAnimation(Animation aDelegate, Point2 aCenter, double aZoomFactor,
+                       AnchoredIcon aIcon, LightspeedView2 aView, boolean aEaseIn,
+                       OrientedIconRenderer aPreviousIcon,
+                       InteractionPointResolver aHelper) {
+    super(new AnimationTarget[]{aView});
+    zoomFactor = aZoomFactor;
+    helper = aHelper;
+    // Estimates the scale before the zoom. For example, scaleX 0.5 gives 2, and 2 / 1.331 ≈ 1.503,
+    // so getRelativeScale starts at 1.331.
+    baseScale = computeScale(aView.getRenderStyle()) / zoomFactor;
+    center = aCenter;
+    delegate = aDelegate;
+    if (!aEaseIn) {
+      delegate.setInterpolator(new Gate(this, delegate.getInterpolator()));
+    }
+    view = aView;
+    if (aIcon != null) {
+      MovablePoint fixedPointView3D = new MovablePoint();
+      MovablePoint icon3DTarget = new MovablePoint();
+      MovablePoint icon3DAnchor = new MovablePoint();
+      // The 3D icon is used only when the helper resolves a point under the center. Otherwise a 2D
+      // icon anchored at center is used, even in 3D views.
+      if (is3D() && helper.applyInteraction(center, fixedPointView3D, null, icon3DTarget, icon3DAnchor)) {
+        icon2D = null;
+        // Chained wheel ticks reuse the earlier 3D icon instead of creating a new one.
+        icon3D = aPreviousIcon != null ? aPreviousIcon : new OrientedIconRenderer(aIcon);
+        icon3D.setReference(fixedPointView3D, icon3DTarget, icon3DAnchor);
+        view.addPainter(icon3D);
+      } else {
+        icon3D = null;
+        icon2D = new AnchoredIconPainter(aIcon);
+        icon2D.setAnchorPoint(center);
+        view.addPainter(icon2D);
+      }
+    } else {
+      icon3D = null;
+      icon2D = null;
+    }
+  }
+
+  private void removeIcons() {
+    if (icon3D != null) {
+      view.removePainter(icon3D);
+    }
+    if (icon2D != null) {
+      view.removePainter(icon2D);
+    }
+  }
+
+  private boolean is3D() {
+    return view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+  }
+
+  /**
+   * 1/scaleX in 2D, camera distance in 3D, 1 otherwise.
+   */
+  private double computeScale(RenderParams aRenderStyle) {
+    double scale = 1;
+    if (aRenderStyle instanceof ViewProjections) {
+      scale = 1 / aRenderStyle.getScaleX();
+    } else if (aRenderStyle instanceof ViewXYZWorldTransformation3D) {
+      scale = ((ViewXYZWorldTransformation3D) aRenderStyle).getDistance();
+    }
+    return scale;
+  }
+
+  Animatable getDelegate() {
+    return delegate;
+  }
+
+  public double getZoomFactor() {
+    return zoomFactor;
+  }
+
+  @Override
+  public double getDuration() {
+    return delegate.getDuration();
+  }
+
+  @Override
+  public void start() {
+    delegate.start();
+  }
+
+  @Override
+  public void stop() {
+    // -1 ends isBusy(). A new animation starts at progress 0, so it counts as busy even before it
+    // starts.
+    progress = -1;
+    delegate.stop();
+    removeIcons();
+  }
+
+  public boolean isBusy() {
+    return progress >= 0;
+  }
+
+  @Override
+  public boolean isLoop() {
+    return delegate.isLoop();
+  }
+
+  public void restart() {
+  }
+
+  protected void setTimeImpl(final double aTime) {
+    progress = aTime / getDuration();
+    delegate.setTime(aTime);
+  }
+
+  /**
+   * Only progress, zoomFactor and the delegate matter. Icons, view and center are ignored,
+   * matching hashCode.
+   */
+  @Override
+  public boolean equals(final Object o) {
+    if (this == o) {
+      return true;
+    }
+    if ((o == null) || (getClass() != o.getClass())) {
+      return false;
+    }
+
+    final ZoomAnimation that = (ZoomAnimation) o;
+
+    if (Double.compare(that.progress, progress) != 0) {
+      return false;
+    }
+    if (Double.compare(that.zoomFactor, zoomFactor) != 0) {
+      return false;
+    }
+    return delegate != null ? delegate.equals(that.delegate) : that.delegate == null;
+  }
+
+  @Override
+  public int hashCode() {
+    int result;
+    long temp;
+    result = (delegate != null ? delegate.hashCode() : 0);
+    temp = (zoomFactor != 0.0d) ? Double.doubleToLongBits(zoomFactor) : 0L;
+    result = 31 * result + (int) (temp ^ (temp >>> 32));
+    temp = (progress != 0.0d) ? Double.doubleToLongBits(progress) : 0L;
+    result = 31 * result + (int) (temp ^ (temp >>> 32));
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    final StringBuilder sb = new StringBuilder();
+    sb.append("ZoomAnimation");
+    sb.append("{fDelegate=").append(delegate);
+    sb.append(", fZoomFactor=").append(zoomFactor);
+    sb.append(", fProgress=").append(progress);
+    sb.append('}');
+    return sb.toString();
+  }
+
+  public double getRelativeScale(RenderParams aRenderParams) {
+    return computeScale(aRenderParams) / baseScale;
+  }
+}

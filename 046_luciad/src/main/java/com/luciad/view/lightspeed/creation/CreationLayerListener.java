@@ -1,0 +1,76 @@
+package com.luciad.view.lightspeed.creation;
+
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Cancels the controller's creation when its layer becomes hidden or non-editable, and then
+ * removes itself from that layer.
+ */
+class CreationLayerListener implements LayerStateListener, PropertyChangeListener {
+  final CreationController controller;
+
+  CreationLayerListener(CreationController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
+    if (aLayerStateEvent.getLayer() instanceof PaintLayer) {
+      PaintLayer layer = ( (PaintLayer) aLayerStateEvent.getLayer() );
+      //When a layer's visibility or editable property changes, cancels the creation
+      boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.VISIBILITY_CHANGED &&
+                                  ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
+                                   && layer.isVisible(PaintRepresentation.DEFAULT))
+                                  || (aLayerStateEvent.getRepresentation() == null && !layer.isVisible()));
+      // The same rule applies to editability: DEFAULT now editable, or the whole layer now
+      // non-editable.
+      boolean editableChanged = aLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.EDITABLE_CHANGED &&
+                                ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
+                                 && layer.isEditable(PaintRepresentation.DEFAULT))
+                                || (aLayerStateEvent.getRepresentation() == null && !layer.isEditable()));
+      // Events from other layers are ignored, since the listener cares only about the layer the
+      // controller is using.
+      if ((visibilityChanged || editableChanged) && layer == controller.layer) {
+        controller.cancel();
+        layer.removeLayerStateListener(this);
+        layer.removePropertyChangeListener(this);
+      }
+    }
+  }
+
+  @Override
+  public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
+    if (aLayerStateChange.getLayer() instanceof PaintLayer) {
+      PaintLayer layer = (PaintLayer) aLayerStateChange.getLayer();
+      if (aLayerStateChange.getVisibilityEventType() == LayerVisibilityEventType.VISIBILITY_CHANGED && layer == controller.layer) {
+        controller.cancel();
+        layer.removeLayerStateListener(this);
+        layer.removePropertyChangeListener(this);
+      }
+    }
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    // Unlike the layer-state callbacks, this cancels for any layer's visible or editable change,
+    // whatever the new value.
+    if ("visible".equals(aEvent.getPropertyName()) || "editable".equals(aEvent.getPropertyName())) {
+      Object source = aEvent.getSource();
+      controller.cancel();
+      if (source instanceof PaintLayer) {
+        PaintLayer paintLayer = (PaintLayer) source;
+        paintLayer.removePropertyChangeListener(this);
+        paintLayer.removeLayerStateListener(this);
+      }
+    }
+  }
+}

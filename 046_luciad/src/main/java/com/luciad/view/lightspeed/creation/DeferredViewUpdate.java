@@ -1,0 +1,32 @@
+package com.luciad.view.lightspeed.creation;
+
+import com.luciad.view.lightspeed.labels.editing.Label;
+import com.luciad.shape.shape3D.BoundsShape;
+
+class DeferredViewUpdate implements Runnable {
+  final Label targetView;
+  final boolean complete;
+  final BoundsShape shape;
+  final InteractiveLabelInteraction owner;
+
+  DeferredViewUpdate(InteractiveLabelInteraction _owner, Label _targetView, BoundsShape bounds, boolean _complete) {
+    owner = _owner;
+    targetView = _targetView;
+    shape = bounds;
+    complete = _complete;
+  }
+
+  @Override
+  public void run() {
+    // The update is deferred, so by the time it runs another label may be current; stale updates
+    // are dropped.
+    if (!targetView.equals(owner.currentLabel)) {
+      return;
+    }
+    owner.positionEditor(shape);
+    // Only a complete update resizes the editor; partial ones only move it.
+    if (complete) {
+      owner.sizeEditorToPreferred();
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.luciad.view.lightspeed.creation;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.LayerPaintKey;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Finds the selected objects in a View that could be edited.
+ */
+class EditableObjectFinder {
+
+  /**
+   * Collects all selected elements in this view that lie in an editable representation with an editor.
+   */
+  public static List<LayerPaintKey> collectEditable(LightspeedView2 view) {
+    List<LayerPaintKey> result = new ArrayList<LayerPaintKey>();
+    // Walks layers from the highest index down, so keys from higher-index layers come first in the
+    // result.
+    for (int i = view.getLayerCount() - 1; i >= 0; i--) {
+      ViewLayer viewLayer = view.getLayerAt(i);
+      if (!viewLayer.isEditable()) {
+        continue;
+      }
+      if (viewLayer instanceof PaintLayer) {
+        PaintLayer paintLayer = (PaintLayer) viewLayer;
+        for (PaintRepresentation representation : paintLayer.getPaintRepresentations()) {
+          // A representation qualifies only if it is editable and has an editor.
+          if (paintLayer.isEditable(representation) && paintLayer.getEditor(representation) != null) {
+            // An object selected in the layer is added once for each qualifying representation.
+            for (Enumeration selected = viewLayer.selectedObjects(); selected.hasMoreElements(); ) {
+              Object object = selected.nextElement();
+              addSelection(object, representation, paintLayer, view, result);
+            }
+          }
+        }
+      }
+    }
+    return result;
+  }
+
+  private static void addSelection(Object object, PaintRepresentation representation, PaintLayer layer, LightspeedView2 view, Collection<LayerPaintKey> sink) {
+    // The label style is always REGULAR here.
+    PaintRepresentationState state = PaintRepresentationState.of(representation, LabelStyle.REGULAR);
+    sink.add(new LayerPaintKey(object, view, layer, state));
+  }
+
+}

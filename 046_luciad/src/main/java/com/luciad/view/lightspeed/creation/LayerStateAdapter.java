@@ -1,0 +1,35 @@
+package com.luciad.view.lightspeed.creation;
+
+import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.LayerStateChange;
+import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+
+class LayerStateAdapter implements LayerStateListener {
+  final EditInteraction owner;
+
+  LayerStateAdapter(EditInteraction owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void layerStateEvent(LayerStateEvent pLayerStateEvent) {
+    // Visibility and editability changes can change which objects are editable, so that layer's
+    // editors are restarted.
+    if (pLayerStateEvent.getLayer() instanceof PaintLayer &&
+        (pLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.VISIBILITY_CHANGED
+         || pLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.EDITABLE_CHANGED)) {
+      owner.refreshLayer((PaintLayer)pLayerStateEvent.getLayer());
+    }
+  }
+
+  @Override
+  public void layerPaintStateEvent(LayerStateChange pLayerStateChange) {
+    if (pLayerStateChange.getLayer() instanceof PaintLayer &&
+        pLayerStateChange.getVisibilityEventType() == LayerVisibilityEventType.VISIBILITY_CHANGED) {
+      owner.refreshLayer((PaintLayer)pLayerStateChange.getLayer());
+    }
+  }
+}

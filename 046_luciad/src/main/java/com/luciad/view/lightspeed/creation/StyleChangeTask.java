@@ -1,0 +1,34 @@
+package com.luciad.view.lightspeed.creation;
+
+import com.luciad.model.Model;
+import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+
+class StyleChangeTask implements Runnable {
+  final StyleChangeEvent change;
+  final StyleListener listener;
+
+  StyleChangeTask(StyleListener listener, StyleChangeEvent change) {
+    this.listener = listener;
+    this.change = change;
+  }
+
+  /**
+   * A null model means the change may affect any model, so every session is refreshed. Passing
+   * null and false refreshes only edits that report needsUpdate.
+   */
+  @Override
+  public void run() {
+    Model model = change.getModel();
+    if (model != null) {
+      EditSession session = listener.controller.sessionsByModel.get(model);
+      if (session != null) {
+        session.applyChanges(null, false);
+      }
+    } else {
+      for (EditSession session : listener.controller.sessionsByModel.values()) {
+        session.applyChanges(null, false);
+      }
+    }
+
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.view.lightspeed.creation;
+
+import com.luciad.internal.view.atmosphere.DebugSupport;
+import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+
+/**
+ * Forwards style changes to the view thread instead of handling them on the caller's thread.
+ */
+class StyleListener implements StyleChangeListener {
+  final EditController controller;
+
+  StyleListener(EditController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void styleChanged(StyleChangeEvent event) {
+    StyleChangeTask task = new StyleChangeTask(this, event);
+    LightspeedView2 lightspeedView = controller.getViewContext().getView();
+    // Once the controller no longer has a view, the listener detaches itself from the view that
+    // fired the event.
+    if (lightspeedView == null) {
+      if (event.getView() != null) {
+        event.getView().removeStyleChangeListener(this);
+      }
+    } else {
+      ((LightspeedViewImpl) DebugSupport.getAccessor().access(lightspeedView)).runOnViewThread(task);
+    }
+  }
+}

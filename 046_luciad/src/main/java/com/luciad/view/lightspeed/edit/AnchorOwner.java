@@ -1,0 +1,392 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ExtrudedPointProvider;
+import com.luciad.internal.view.BoundsCornerValidator;
+import com.luciad.internal.view.CornerPosition;
+import com.luciad.internal.view.edit.handle.ExtrudedPointHandle;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape2D.MutableBounds;
+import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.util.collection.ObjectMap;
+import com.luciad.util.concurrent.LockHandle;
+import com.luciad.util.concurrent.Locks;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.gxy.edit.GXYBoundsEditor;
+import com.luciad.view.lightspeed.edit.handle.EditHandle;
+import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
+import com.luciad.view.lightspeed.edit.handle.HandleChain;
+import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
+import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
+import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
+import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.edit.handle2.EditOptions;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An editor for bounds shapes. It handles moving, corner and height editing.
+ */
+public class AnchorOwner extends BaseShapeEditor {
+  /**
+   * The logger is keyed by the GXYBoundsEditor class name, so this editor's messages appear under
+   * that logger name.
+   */
+  private static Logger2 sLogger = LoggerFactory.getLogger(GXYBoundsEditor.class.getName());
+
+  private BoundsCornerValidator shapeValidator = new BoundsCornerValidator(sLogger);
+
+  /**
+   * Flip state of the last corner edit for each shape, replaced on every corner edit. It is
+   * written only while holding getLock().
+   */
+  ObjectMap<ViewBounds, AnchorState> handleStates
+          = new ObjectMap<>();
+
+  /**
+   * Only MutableBounds geometry can be edited, and only if the base class also accepts the
+   * context.
+   */
+  @Override
+  public boolean canEdit(EditContext aOptionsContext) {
+    if (!super.canEdit(aOptionsContext)) {
+      return false;
+    }
+    Object geometry = aOptionsContext.getGeometry();
+    if (!(geometry instanceof MutableBounds)) {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Handle order: the three height handles first (BoundsShape in a 3D geodetic view only), then
+   * the corners SW, NW, NE, SE, then the handle for the whole bounds last. Returns an empty list
+   * for anything that is not MutableBounds.
+   */
+  @Override
+  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+    Object geometry = aContext.getGeometry();
+    if (!(geometry instanceof MutableBounds)) {
+      return Collections.emptyList();
+    }
+
+    MutableBounds shape = (MutableBounds) geometry;
+    ArrayList<GeometryHandler> selectionShape = new ArrayList<>();
+    if (shape instanceof BoundsShape) {
+      GeometryHandler handle = createMaximumHeightHandle((BoundsShape) shape, aContext);
+      if (handle != null) {
+        selectionShape.add(handle);
+      }
+
+      handle = createMinimumHeightHandle((BoundsShape) shape, aContext);
+      if (handle != null) {
+        selectionShape.add(handle);
+      }
+      handle = createHeightHandle((BoundsShape) shape, aContext);
+      if (handle != null) {
+        selectionShape.add(handle);
+      }
+    }
+
+    //Corner handles
+    GeometryHandler handle = createCornerHandle(shape, aContext, AnchorCorner.SOUTH_WEST);
+    if (handle != null) {
+      selectionShape.add(handle);
+    }
+    handle = createCornerHandle(shape, aContext, AnchorCorner.NORTH_WEST);
+    if (handle != null) {
+      selectionShape.add(handle);
+    }
+    handle = createCornerHandle(shape, aContext, AnchorCorner.NORTH_EAST);
+    if (handle != null) {
+      selectionShape.add(handle);
+    }
+    handle = createCornerHandle(shape, aContext, AnchorCorner.SOUTH_EAST);
+    if (handle != null) {
+      selectionShape.add(handle);
+    }
+    handle = createBoundsHandle(shape, aContext);
+    if (handle != null) {
+      selectionShape.add(handle);
+    }
+    return selectionShape;
+  }
+
+  /**
+   * Returns whether or not the edit context is a 3D view supporting extrusion of the shape.
+   */
+  private boolean supportsExtrusion(EditContext aContext) {
+    // Both conditions must hold. A 3D view with a non-geodetic model reference, or a geodetic
+    // model in a 2D view, gets no height handles.
+    return aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+            aContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+  }
+
+  protected GeometryHandler createMinimumHeightHandle(BoundsShape shape, EditContext aContext) {
+    return supportsExtrusion(aContext) ? buildMinimumHeightHandle(shape, aContext, true) : null;
+  }
+
+  protected GeometryHandler createHeightHandle(BoundsShape shape, EditContext aContext) {
+    return supportsExtrusion(aContext) ? buildHeightHandle(shape, true) : null;
+  }
+
+  protected GeometryHandler createMaximumHeightHandle(BoundsShape shape, EditContext aContext) {
+    return supportsExtrusion(aContext) ? buildMaximumHeightHandle(shape, aContext, true) : null;
+  }
+
+  protected GeometryHandler createBoundsHandle(MutableBounds shape, EditContext aContext) {
+    return buildBoundsHandle(shape, aContext);
+  }
+
+  protected GeometryHandler createCornerHandle(MutableBounds shape, EditContext aContext, AnchorCorner aAnchorCorner) {
+    return buildCornerHandle(shape, aContext, aAnchorCorner);
+  }
+
+  private GeometryHandler buildMinimumHeightHandle(BoundsShape aShape, EditContext aContext, boolean aTranslateOnDrag) {
+    ExtrudedPointProvider minimumHeightHandle = new MinimumHeightPointProvider(this, aShape);
+    ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, minimumHeightHandle, 0, aContext.getPrimaryView().getModelReference());
+    handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.MINIMUM_HEIGHT);
+    handle.setTranslateOnDrag(aTranslateOnDrag);
+    return handle;
+  }
+
+  private GeometryHandler buildHeightHandle(BoundsShape aShape, boolean aTranslateOnDrag) {
+    HeightTranslationHandle handle = new HeightTranslationHandle(aShape);
+    handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.HEIGHT);
+    handle.setPriority(10);
+    handle.setTranslateOnDrag(aTranslateOnDrag);
+    return handle;
+  }
+
+  private GeometryHandler buildMaximumHeightHandle(BoundsShape aShape, EditContext aContext, boolean aTranslateOnDrag) {
+    ExtrudedPointProvider maximumHeightHandle = new MaximumHeightPointProvider(this, aShape);
+    ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, maximumHeightHandle, 1.0d, aContext.getPrimaryView().getModelReference());
+    handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.MAXIMUM_HEIGHT);
+    handle.setTranslateOnDrag(aTranslateOnDrag);
+    return handle;
+  }
+
+  /**
+   * The 3D ShapeEditHandle is used only when the view is 3D, the shape is a BoundsShape and the
+   * model is geodetic. In every other case a plain EditHandle is used.
+   */
+  private GeometryHandler buildBoundsHandle(MutableBounds aShape, EditContext aContext) {
+    EditHandle handle;
+    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+            aShape instanceof BoundsShape &&
+            aContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+    if (b3d) {
+      handle = new ShapeEditHandle(aShape);
+    } else {
+      handle = new EditHandle(aShape);
+    }
+    return handle;
+  }
+
+  private AnchoredHandle buildCornerHandle(MutableBounds aShape, EditContext aContext, AnchorCorner aAnchorCorner) {
+    return new AnchoredHandle(aContext.getPrimaryView().getModelReference(), aShape, aAnchorCorner, this);
+  }
+
+  //CreateHandles
+
+  @Override
+  public GeometryHandler getCreateHandle(EditContext aContext) {
+    Object geometry = aContext.getGeometry();
+    if (!(geometry instanceof MutableBounds)) {
+      return null;
+    }
+
+    MutableBounds shape = (MutableBounds) geometry;
+    Collection<GeometryHandler> selectionShape = collectCreateHandles(shape, aContext);
+    HandleChain chain = new ShapeCreateHandle(this, shape, selectionShape);
+    chain.setHandleIndex(0);
+    return chain;
+  }
+
+  /**
+   * Collects the handles to create the shape with.
+   *
+   * @param aShape   The shape to create
+   * @param aContext The edit context
+   * @return the handles for the creation of the shape
+   */
+  private Collection<GeometryHandler> collectCreateHandles(MutableBounds aShape, EditContext aContext) {
+    ILcdModelReference reference = aContext.getPrimaryView().getModelReference();
+    ArrayList<GeometryHandler> createHandles = new ArrayList<>();
+    createHandles.add(new PointEditHandleTool(aShape, aShape.getFocusPoint(), reference));
+
+    //Corner handles
+    createHandles.add(buildCornerHandle(aShape, aContext, AnchorCorner.SOUTH_WEST));
+    createHandles.add(buildCornerHandle(aShape, aContext, AnchorCorner.SOUTH_EAST));
+    createHandles.add(buildCornerHandle(aShape, aContext, AnchorCorner.NORTH_WEST));
+    AnchoredHandle nortEastHandle = buildCornerHandle(aShape, aContext, AnchorCorner.NORTH_EAST);
+    // The NE corner and the height handle added below are used with translateOnDrag disabled
+    // during creation.
+    nortEastHandle.setTranslateOnDrag(false);
+    createHandles.add(nortEastHandle);
+
+    // The height handle is added only under the same conditions that give the ShapeEditHandle in
+    // buildBoundsHandle.
+    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+            aShape instanceof BoundsShape &&
+            aContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+    if (b3d) {
+      createHandles.add(buildMaximumHeightHandle((BoundsShape) aShape, aContext, false));
+    }
+    return createHandles;
+  }
+
+  //Edit stuff
+  @SuppressWarnings("unchecked")
+  @Override
+  protected EditOptions editImpl(com.luciad.view.lightspeed.edit.handle2.EditContext aOperationContext, EditRequest aEditRequest,
+                                 EditContext aOptionsContext) {
+    Object shape = aOptionsContext.getGeometry();
+    if (!(shape instanceof MutableBounds)) {
+      return EditOptions.NONE;
+    }
+
+    if (aOperationContext.getOperation().equals(EditOperationType.MOVE)) {
+      MoveDescriptor moveDesc = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
+      Point2 start = moveDesc.getStartPoint();
+      Point2 end = moveDesc.getTargetPoint();
+
+      AnchorCorner corner = (AnchorCorner) aOperationContext.getProperties().get(AnchorHandleProperties.HANDLE_IDENTIFIER);
+      // A vertical move without a handle identifier becomes a height translation. Plain 2D bounds
+      // have no height, so such a move is rejected for them.
+      if (corner == null && aOperationContext.getOperation() == EditOperationType.MOVE) {
+        MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
+        if (descriptor.getKind().isVertical()) {
+          //Object is moved up down
+          if (shape instanceof BoundsShape) {
+            corner = AnchorCorner.HEIGHT;
+          } else {
+            return EditOptions.NONE;
+          }
+        }
+      }
+
+      if (corner == null) {
+        // With no start point the target is an absolute location. Otherwise only the offset is
+        // applied, e.g. start (10,5) and end (12,4) translate by (2,-1).
+        if (start == null) {
+          ((MutableBounds) shape).move2D(end);
+        } else {
+          double deltaX = end.getX() - start.getX();
+          double deltaY = end.getY() - start.getY();
+          ((MutableBounds) shape).translate2D(deltaX, deltaY);
+        }
+      } else {
+        if (corner == AnchorCorner.HEIGHT || corner == AnchorCorner.MAXIMUM_HEIGHT || corner == AnchorCorner.MINIMUM_HEIGHT) {
+          // The height kinds come only from handles built for BoundsShape, or from the
+          // vertical-move branch above, which also checks BoundsShape, so this cast holds.
+          applyHeightEdit(corner, moveDesc, (BoundsShape) shape);
+        } else {
+          applyCornerEdit((MutableBounds) shape, corner, end);
+        }
+
+      }
+      return EditOptions.SNAP;
+    }
+    return EditOptions.NONE;
+  }
+
+  /**
+   * Non-corner kinds keep the NORTH_EAST default. The flip flags compare the requested corner with
+   * the corner returned by the validator for the target.
+   */
+  private void applyCornerEdit(MutableBounds shape, AnchorCorner aCorner, Point2 aTarget) {
+    CornerPosition position = CornerPosition.NORTH_EAST;
+    switch (aCorner) {
+      case SOUTH_WEST:
+        position = CornerPosition.SOUTH_WEST;
+        break;
+      case NORTH_WEST:
+        position = CornerPosition.NORTH_WEST;
+        break;
+      case NORTH_EAST:
+        position = CornerPosition.NORTH_EAST;
+        break;
+      case SOUTH_EAST:
+        position = CornerPosition.SOUTH_EAST;
+      default:
+        break;
+    }
+    CornerPosition result = shapeValidator.computeCorner(position,
+                                                         aTarget, shape);
+    boolean horizontal = false;
+    boolean vertical = false;
+    if (shapeValidator.isSouthToNorthFlip(position, result) || shapeValidator.isNorthToSouthFlip(position,
+                                                                                                 result)) {
+      vertical = true;
+    }
+    if (shapeValidator.isWestToEastFlip(position, result) || shapeValidator.isEastToWestFlip(
+            position, result)) {
+      horizontal = true;
+    }
+    // The new AnchorState overwrites any earlier state for this shape.
+    try (LockHandle lock = Locks.lock(getLock())) {
+      handleStates.put(shape, new AnchorState(horizontal, vertical));
+    }
+  }
+
+  private void applyHeightEdit(AnchorCorner aHandleIdentifier, MoveDescriptor moveDesc, BoundsShape shape) {
+    Point2 start = moveDesc.getStartPoint();
+    Point2 end = moveDesc.getTargetPoint();
+
+    switch (aHandleIdentifier) {
+      case HEIGHT: { //Translate
+        double distance;
+        // With no start point the target Z is used as the full distance.
+        if (start != null) {
+          distance = end.getZ() - start.getZ();
+        } else {
+          distance = end.getZ();
+        }
+        shape.translate3D(0, 0, distance);
+        // The bottom is never left below 0. E.g. bottom 50 moved by -80 gives -30, so it is placed
+        // at 0 with its depth unchanged.
+        if (shape.getLocation().getZ() < 0) {
+          shape.move3D(shape.getLocation().getX(), shape.getLocation().getY(), 0);
+        }
+        break;
+      }
+      case MINIMUM_HEIGHT: { //Minimum
+        // Depth is measured from the current bottom to the target and never goes negative. E.g.
+        // bottom 100 and target 80 give depth 0.
+        double height2 = Math.max(0, end.getZ() - shape.getLocation().getZ());
+        shape.setDepth(height2);
+        break;
+      }
+      case MAXIMUM_HEIGHT: { //Maximum
+        double minimum = shape.getLocation().getZ();
+        double maximum = minimum + shape.getDepth();
+        //the target is below zero
+        if (end.getZ() < 0) {
+          shape.move3D(shape.getLocation().getX(), shape.getLocation().getY(), 0);
+          //keep the top at the same height
+          shape.setDepth(maximum);
+        }
+        else {
+          //The bottom cannot rise above the top
+          double z = Math.min(maximum, end.getZ());
+          shape.move3D(shape.getLocation().getX(), shape.getLocation().getY(), z);
+          shape.setDepth(maximum - z);
+        }
+        break;
+      }
+      default:
+        throw new IllegalArgumentException("Undefined operation value: " + aHandleIdentifier);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.PointProvider;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ArcShape2D;
+
+/**
+ * Supplies the live arc center as the position of the center handle.
+ */
+class ArcCenterPointProvider extends PointProvider {
+  final ArcShape2D shape;
+  final ArcEditor editor;
+
+  ArcCenterPointProvider(ArcEditor aEditor, ArcShape2D aShape) {
+    editor = aEditor;
+    shape = aShape;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return shape.getCenter();
+  }
+}

@@ -1,0 +1,79 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.Shape;
+import com.luciad.shape.shape2D.ArcByCenterPoint;
+import com.luciad.shape.shape2D.ArcByThreePoints;
+import com.luciad.shape.shape2D.GeodesicArcByBulge;
+import com.luciad.shape.shape2D.GeodesicArcByCenterPoint;
+import com.luciad.shape.shape2D.GeodesicArcByThreePoints;
+import com.luciad.shape.shape2D.TLcdXYCircularArcByBulge;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import javax.swing.event.ChangeEvent;
+
+public class ArcShapeProvider extends ChangeNotifier {
+
+  private ArcType arcType = ArcType.CIRCULAR_ARC_BY_BULGE;
+
+  @Override
+  public Shape createGeometry(LayerViewRef aLayerViewRef) {
+    return createShape(aLayerViewRef);
+  }
+
+  public ArcShape createShape(LayerViewRef aLayerViewRef) {
+    Ellipsoid ellipsoid = resolveEllipsoid(aLayerViewRef);
+    // Branches on the enum ordinal, so reordering the ArcType constants changes which shape is
+    // created.
+    switch (arcType.ordinal()) {
+      case 0: {
+        return ellipsoid == null ? new TLcdXYCircularArcByBulge() : new GeodesicArcByBulge(ellipsoid);
+      }
+      case 1: {
+        return ellipsoid == null ? new ArcByCenterPoint() : new GeodesicArcByCenterPoint(ellipsoid);
+      }
+      case 2: {
+        // Unlike the other cases, the geodesic three-point arc is created without the ellipsoid.
+        return ellipsoid == null ? new ArcByThreePoints() : new GeodesicArcByThreePoints();
+      }
+      default:
+        // Any arc type past the first three ordinals gives null.
+        return null;
+    }
+  }
+
+  public ArcType getArcType() {
+    return arcType;
+  }
+
+  public void setArcType(ArcType aArcType) {
+    arcType = aArcType;
+    // Listeners are notified on every call, even when the type does not change.
+    fireStateChanged(new ChangeEvent(this));
+  }
+
+  /**
+   * Returns null when there is no layer, no model, or a non-geodetic reference; callers then
+   * create Cartesian arcs.
+   */
+  private Ellipsoid resolveEllipsoid(LayerViewRef aLayerViewRef) {
+    ViewLayer layer = aLayerViewRef.getLayer();
+    if (layer == null) {
+      return null;
+    }
+    Model model = layer.getModel();
+    if (model == null) {
+      return null;
+    }
+    ILcdModelReference modelReference = model.getModelReference();
+    if (modelReference instanceof GeodeticReference) {
+      return ((GeodeticReference) modelReference).getGeodeticSystem().getEllipsoid();
+    }
+    return null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.lightspeed.view.geometry.GeometryCenters;
+import com.luciad.internal.shape.ExtrudedPointProvider;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointList;
+import com.luciad.shape.Shape;
+
+class BaseShapePointProvider extends ExtrudedPointProvider {
+
+  final Shape baseShape;
+  final ILcdModelReference modelReference;
+  final HandleFactory owner;
+
+  BaseShapePointProvider(HandleFactory aOwner, Shape aShape, ILcdModelReference aModelReference) {
+    super();
+    owner = aOwner;
+    baseShape = aShape;
+    modelReference = aModelReference;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    // An empty point list falls back to the focus point. A geodetic reference uses the geodetic
+    // centre, any other reference the checked centre.
+    if (baseShape instanceof PointList && ((PointList) baseShape).getPointCount() > 0) {
+      if (modelReference instanceof GeodeticReference) {
+        return GeometryCenters.centerPoint((PointList) baseShape, (GeodeticReference) modelReference);
+      }
+      return GeometryCenters.centerPointChecked((PointList) baseShape);
+    } else {
+      return baseShape.getFocusPoint();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.DelegatingPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.CircularArc;
+
+/**
+ * A common point locator for the circle's center point when used by normal
+ * handles.
+ */
+class CenterPointLocator extends DelegatingPoint {
+  final CircularArc circle;
+  final CircleEditor editor;
+
+  CenterPointLocator(CircleEditor aEditor, CircularArc aCircle) {
+    editor = aEditor;
+    circle = aCircle;
+  }
+
+  protected Point2 getPoint() {
+    // Read on each request, so the handle follows the arc when it is moved.
+    return circle.getCenter();
+  }
+
+}

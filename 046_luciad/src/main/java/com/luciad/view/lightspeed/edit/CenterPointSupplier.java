@@ -1,0 +1,25 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ProxyPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ThreePointShape;
+
+/**
+ * Live handle position: reads the shape's center on every access, so the handle follows later
+ * edits.
+ */
+class CenterPointSupplier extends ProxyPoint {
+
+  final ThreePointShape shape;
+  final PolylineEditor2 owner;
+
+  CenterPointSupplier(PolylineEditor2 aOwner, ThreePointShape aShape) {
+    owner = aOwner;
+    shape = aShape;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return shape.getCenter();
+  }
+}

@@ -1,0 +1,30 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.DelegatingPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.EditablePointList2D;
+
+/**
+ * Point source that always returns a point that is considered 'valid'.
+ * This is achieved by always checking the current nr or points of the shape.
+ */
+class ClampedPointSource extends DelegatingPoint {
+
+  final EditablePointList2D shape;
+  final int index;
+
+  final PointEditOwner owner;
+
+  ClampedPointSource( PointEditOwner aOwner, EditablePointList2D aShape, int aIndex ) {
+    owner = aOwner;
+    shape = aShape;
+    index = aIndex;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    // Clamps to the last point, so a source created for index 4 returns point 2 once the shape has
+    // shrunk to 3 points. An empty shape yields index -1.
+    return shape.getPoint( Math.min( index, shape.getPointCount() - 1 ) );
+  }
+}

@@ -1,0 +1,241 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.shape.Shape;
+import com.luciad.shape.ShapeList;
+import com.luciad.util.Invalidatable;
+import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
+import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
+import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
+import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
+import com.luciad.view.lightspeed.edit.operation.EditCallback;
+import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.edit.operation.EditRequest;
+import com.luciad.view.lightspeed.edit.operation.EditResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Edits composite shapes, using {@link SubGeometryRef}.
+ */
+public class CompositeShapeEditor extends BaseShapeEditor {
+  /**
+   * Property key unique to this editor instance, so nested composite editors do not read each
+   * other's sub-geometry references.
+   */
+  private final String handleKey = CompositeShapeEditor.class.getSimpleName() + System.identityHashCode(this);
+
+  private final Editor delegate4;
+
+  public CompositeShapeEditor(Editor delegate) {
+    if (delegate == null) {
+      throw new IllegalArgumentException("Delegate editor should not be null");
+    }
+    this.delegate4 = delegate;
+  }
+
+  @Override
+  public boolean canEdit(EditContext context) {
+    if (!super.canEdit(context)) {
+      return false;
+    }
+    return context.getGeometry() instanceof ShapeList;
+  }
+
+  @Override
+  public boolean canPerformOperation(EditRequest request, EditContext context) {
+    if (!super.canPerformOperation(request, context)) {
+      return false;
+    }
+    // For a ShapeList, allowed when the request names a Shape identifier or is a translation.
+    Object id = request.getProperties().get(EditKeys.SHAPE_IDENTIFIER);
+    if (context.getGeometry() instanceof ShapeList) {
+      return context.getGeometry() instanceof ShapeList && id instanceof Shape
+             || request.getOperation() == EditOperation.TRANSLATE;
+    } else { // not a multi-geometry: just ask the delegate
+      return delegate4.canPerformOperation(request, context);
+    }
+  }
+
+  @Override
+  public EditResult edit(EditRequest request, EditCallback callback, EditContext context) {
+    return super.edit(request, callback, context);
+  }
+
+  @Override
+  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+    Object geometry = context.getGeometry();
+    if (!(geometry instanceof ShapeList)) {
+      return EditResult.NOT_EDITED;
+    }
+
+    // Requests coming from a wrapped handle carry a sub-geometry reference under this editor's
+    // key.
+    if (request.getProperties().get(handleKey) instanceof SubGeometryRef) {
+      SubGeometryRef geomRef = request.getProperties().get(handleKey) instanceof SubGeometryRef ? (SubGeometryRef) request.getProperties().get(handleKey) : null;
+
+      // copy the geometry ref & update edit request
+      geomRef = new SubGeometryRef(geomRef);
+      HashMap prop = new HashMap<>(request.getProperties());
+      prop.put(handleKey, geomRef);
+      EditRequest subRequest = new EditRequest(request.getOperation(), prop);
+
+      Object sub = geomRef.getSubGeometry();
+
+      if (sub != null) {
+        return editSubGeometry((ShapeList) geometry, (Shape) sub, subRequest, callback, context);
+      } else {
+        // A reference without a sub-geometry applies the original request to every part.
+        return editAllSubGeometries((ShapeList) geometry, request, callback, context);
+      }
+    } else {
+      // Without a reference only translation is supported, moving every part together.
+      if (request.getOperation() != EditOperation.TRANSLATE) {
+        return EditResult.NOT_EDITED;
+      }
+
+      return editAllSubGeometries((ShapeList) geometry, request, callback, context);
+    }
+  }
+
+  @Override
+  public GeometryHandler getCreateHandle(EditContext context) {
+    if (!canEdit(context)) {
+      return null;
+    }
+
+    if (context.getGeometry() instanceof ShapeList) {
+      ShapeList geom = (ShapeList) context.getGeometry();
+      // A create handle is offered only for single-part lists; longer lists yield null.
+      if (geom.getShapeCount() == 1) { // only simple multis
+        Shape sub = geom.getShape(0);
+
+        EditContext ctx = new EditContext(context);
+        ctx.setGeometry(sub);
+
+        GeometryHandler handle = delegate4.getCreateHandle(ctx);
+        if (handle != null) {
+          // wrap the subgeometry handle
+          SubGeometryRef geomRef = (SubGeometryRef) handle.getProperties().get(handleKey);
+          // The handle is tagged with the sub-geometry so later edit requests are routed back to
+          // that part.
+          if (geomRef == null) {
+            geomRef = new SubGeometryRef(new ArrayList<Shape>(Arrays.asList(sub)));
+            handle.getProperties().put(handleKey, geomRef);
+          } else {
+            geomRef.addGeometry(sub);
+          }
+        }
+        return handle;
+      }
+    } else {
+      return delegate4.getCreateHandle(context);
+    }
+    return null;
+
+  }
+
+  @Override
+  public List<GeometryHandler> getEditHandles(EditContext context) {
+    if (!canEdit(context)) {
+      return Collections.emptyList();
+    }
+
+    if (context.getGeometry() instanceof ShapeList) {
+      ShapeList geom = (ShapeList) context.getGeometry();
+      List<GeometryHandler> list = new ArrayList<GeometryHandler>();
+      for (int i = 0; i < geom.getShapeCount(); i++) {
+        Shape sub = geom.getShape(i);
+
+        EditContext ctx = new EditContext(context);
+        ctx.setGeometry(sub);
+
+        Collection<GeometryHandler> handles = delegate4.getEditHandles(ctx);
+
+        if (handles != null && !handles.isEmpty()) {
+          for (GeometryHandler handle : handles) {
+            // Shape-level handles are replaced by a composite handle for the part; translation
+            // drag handles are passed through untagged.
+            if (!(handle instanceof ShapeEditHandle)) {
+              // wrap the subgeometry handle
+              // ignore translation handle
+              if (!(handle instanceof TranslateDragHandler)) {
+                SubGeometryRef geomRef = (SubGeometryRef) handle.getProperties().get(handleKey);
+                if (geomRef == null) {
+                  geomRef = new SubGeometryRef(new ArrayList<Shape>(Arrays.asList(sub)));
+                  handle.getProperties().put(handleKey, geomRef);
+                } else {
+                  geomRef.addGeometry(sub);
+                }
+              }
+            } else {
+              handle = new CompositeHandle(this, sub);
+            }
+            // don't allow to change the height of subgeometries
+            if (geom.getShapeCount() != 1 && handle instanceof HeightTranslationHandle) {
+              continue;
+            }
+            list.add(handle);
+          }
+        }
+      }
+      return list;
+    }
+    return Collections.emptyList();
+  }
+
+  private EditResult editSubGeometry(ShapeList geom, Shape sub, EditRequest request, EditCallback callback, EditContext context) {
+    // just perform operation on the sub-geometry
+
+    EditContext ctx = withSubGeometry(sub, context);
+
+    EditResult er = delegate4.edit(request, callback, ctx);
+
+    // The parent list is invalidated after a part changes so derived state can be refreshed.
+    if (geom instanceof Invalidatable) {
+      ((Invalidatable) geom).invalidateObject();
+    }
+    return er;
+  }
+
+  /**
+   * Success only when every part succeeds; changed when any part changed. Every part is still
+   * edited after a failure.
+   */
+  private EditResult editAllSubGeometries(ShapeList geometry, EditRequest request, EditCallback callback, EditContext context) {
+    // update each sub geometry based on the edit request
+    int size = geometry.getShapeCount();
+    boolean nok = false;
+    boolean edited = false;
+
+    for (int i = 0; i < size; i++) {
+      Shape sub = geometry.getShape(i);
+
+      EditContext ctx = withSubGeometry(sub, context);
+
+      EditResult r = delegate4.edit(request, callback, ctx);
+
+      if (!r.isSuccessful()) {
+        nok = true;
+      }
+      if (r.isChanged()) {
+        edited = true;
+      }
+    }
+    if (geometry instanceof Invalidatable) {
+      ((Invalidatable) geometry).invalidateObject();
+    }
+    return new EditResult(!nok, edited, null);
+
+  }
+
+  private EditContext withSubGeometry(Shape sub, EditContext context) {
+    EditContext ctx = new EditContext(context);
+    ctx.setGeometry(sub);
+    return ctx;
+  }
+}

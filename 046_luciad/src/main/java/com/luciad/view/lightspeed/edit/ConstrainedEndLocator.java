@@ -1,0 +1,24 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.DelegatingPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.CircularArc;
+
+/**
+ * A common point locator for the circle's end point when used by constrained
+ * handles.
+ */
+class ConstrainedEndLocator extends DelegatingPoint {
+  final CircularArc circle;
+  final CircleEditor editor;
+
+  ConstrainedEndLocator(CircleEditor aEditor, CircularArc aCircle) {
+    editor = aEditor;
+    circle = aCircle;
+  }
+
+  protected Point2 getPoint() {
+    // Read on each request, so the handle follows the arc during creation.
+    return circle.getEndPoint();
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ProxyPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.CornerPointShape;
+import com.luciad.shape.shape2D.PointShape2D;
+
+/**
+ * Handle position that refills the given point from editable corner 3 of the shape on every read
+ * and returns that same instance.
+ */
+class Corner3PointSupplier extends ProxyPoint {
+
+  final CornerPointShape shape;
+  final PointShape2D point;
+  final CircleEditor3 owner;
+
+  Corner3PointSupplier(CircleEditor3 aOwner, CornerPointShape aShape, PointShape2D aPoint) {
+    owner = aOwner;
+    shape = aShape;
+    point = aPoint;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    // Overwritten on each call, so callers that keep the returned point see it change on the next
+    // read.
+    shape.corner2DEditablePointSFCT(3, point);
+    return point;
+  }
+}

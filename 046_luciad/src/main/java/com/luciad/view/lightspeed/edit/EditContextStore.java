@@ -1,0 +1,126 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.Layer;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps, per edited object, its edit context keyed by identity, plus the registration order of the
+ * objects.
+ */
+public class EditContextStore {
+
+  private List<Object> fObjects = new ArrayList<Object>();
+  /**
+   * Identity keys, so two objects that are equal but distinct get separate contexts.
+   */
+  private Map<Object, EditContext> contexts = new IdentityHashMap<Object, EditContext>();
+  private double sensitivity;
+
+  public EditContextStore() {
+  }
+
+  /**
+   * Copy constructor: the object list is shared element-wise and each context is copied, so edits
+   * to the new store's contexts do not reach the source; sensitivity is not copied and starts at
+   * zero.
+   */
+  public EditContextStore(EditContextStore store) {
+    this.fObjects.addAll(store.fObjects);
+
+    for (Map.Entry<Object, EditContext> entry : store.contexts.entrySet()) {
+      EditContext editCtx = new EditContext(entry.getValue());
+      this.contexts.put(entry.getKey(), editCtx);
+    }
+  }
+
+  public double getSensitivity() {
+    return sensitivity;
+  }
+
+  public void setSensitivity(double sensitivity) {
+    this.sensitivity = sensitivity;
+  }
+
+  public Collection<Object> getObjects() {
+    return Collections.unmodifiableCollection(fObjects);
+  }
+
+  public void register(Object object, Object geometry, Layer layer, PaintLayer paintLayer, Layer targetLayer, PaintLayer targetPaintLayer, LightspeedView2 view) {
+    EditContext context = new EditContext(view, object, layer, paintLayer, targetLayer, targetPaintLayer, -1.0, geometry);
+
+    // Re-registering the same object replaces its context but does not add it to the object list a
+    // second time.
+    EditContext previous = contexts.put(object, context);
+    if (previous == null) {
+      fObjects.add(object);
+    }
+  }
+
+  /**
+   * Only drops the object from the visible list; its context stays, so the getters below still
+   * answer for it.
+   */
+  public void remove(Object object) {
+    fObjects.remove(object);
+  }
+
+  /**
+   * Throws when the object was never registered; when the context holds no geometry, the object
+   * itself serves as the geometry.
+   */
+  public Object getGeometryOf(Object object) {
+    final EditContext context = contexts.get(object);
+    if (context == null) {
+      throw new IllegalArgumentException("No context information for the given object : " + object);
+    }
+
+    Object geometry = context.getGeometry();
+    if (geometry == null) {
+      // Fallback
+      geometry = object;
+    }
+
+    return geometry;
+  }
+
+  public Layer getLayerOf(Object object) {
+    final EditContext context = contexts.get(object);
+    if (context == null) {
+      throw new IllegalArgumentException("No context information for the given object : " + object);
+    }
+    return context.getLayer();
+  }
+
+  public LayerViewRef getViewOf(Object object) {
+    final EditContext context = contexts.get(object);
+    if (context == null) {
+      throw new IllegalArgumentException("No context information for the given object : " + object);
+    }
+    return context.getLayerViewRef();
+  }
+
+  public Layer getTargetLayerOf(Object object) {
+    final EditContext context = contexts.get(object);
+    if (context == null) {
+      throw new IllegalArgumentException("No context information for the given object : " + object);
+    }
+    return context.getTargetLayer();
+  }
+
+  public LayerViewRef getTargetViewOf(Object object) {
+    final EditContext context = contexts.get(object);
+    if (context == null) {
+      throw new IllegalArgumentException("No context information for the given object : " + object);
+    }
+    return context.getTargetView();
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.DelegatingPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.CircularArc;
+
+/**
+ * A common point locator for the circle's end point when used by normal point
+ * handles.
+ */
+class EndPointLocator extends DelegatingPoint {
+  final CircularArc circle;
+  final CircleEditor editor;
+
+  EndPointLocator(CircleEditor aEditor, CircularArc aCircle) {
+    editor = aEditor;
+    circle = aCircle;
+  }
+
+  protected Point2 getPoint() {
+    // Read on each request, so the handle follows the arc as it changes.
+    return circle.getEndPoint();
+  }
+}

@@ -1,0 +1,59 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.view.style.ObjectTargetProvider;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Rotate-style interaction that edits the "maxRadius" property, measuring drags around the center
+ * of the wrapped shape.
+ */
+class MaxRadiusHandle extends AbstractRotateInteraction {
+
+  // Provides the shape as style target for highlighted edit lines.
+  private final StyleTargetProvider targetProvider;
+
+  final RadialShapeAdapter shape;
+  final CircleEditor3 owner;
+
+  MaxRadiusHandle(
+      CircleEditor3 aOwner,
+      Object o,
+      RadialShapeAdapter aShape) {
+    super(o);
+    owner = aOwner;
+    shape = aShape;
+    targetProvider = new ObjectTargetProvider(shape);
+  }
+
+  @Override
+  protected String getPropertyName() {
+    return "maxRadius";
+  }
+
+  @Override
+  protected Point2 calculateClosestReferencePoint(
+      Point2 aFirstDraggedPoint,
+      Object aGeometryToEdit,
+      LayerViewRef aPrimaryView) {
+    // The reference is always the shape's center, whatever point the drag started from.
+    return shape.getCenter();
+  }
+
+  @Override
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+    // Only highlighted lines get a style target, and only while a geometry is set; every other
+    // case gets an empty list.
+    if (aEditLineType == EditLineType.HIGHLIGHTED_LINE && getGeometry() != null) {
+      return Collections.singletonList(targetProvider);
+    }
+    else {
+      return Collections.emptyList();
+    }
+  }
+}

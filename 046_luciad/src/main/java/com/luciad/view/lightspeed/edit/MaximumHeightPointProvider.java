@@ -1,0 +1,22 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ExtrudedPointProvider;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape3D.BoundsShape;
+
+class MaximumHeightPointProvider extends ExtrudedPointProvider {
+
+  final BoundsShape shape;
+  final AnchorOwner owner;
+
+  MaximumHeightPointProvider(AnchorOwner aOwner, BoundsShape aShape) {
+    super();
+    owner = aOwner;
+    shape = aShape;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return shape.getFocusPoint();
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ProxyPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ThreePointShape;
+
+/**
+ * Live handle position: reads the shape's intermediate point on every access, so the handle
+ * follows later edits.
+ */
+class MidPointSupplier extends ProxyPoint {
+
+  final ThreePointShape shape;
+  final PolylineEditor2 owner;
+
+  MidPointSupplier(PolylineEditor2 aOwner, ThreePointShape aShape) {
+    owner = aOwner;
+    shape = aShape;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return shape.getIntermediatePoint();
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.shape.ShapeList;
+import com.luciad.view.lightspeed.edit.operation.EditCallback;
+import com.luciad.view.lightspeed.edit.operation.EditRequest;
+import com.luciad.view.lightspeed.edit.operation.EditResult;
+
+/**
+ * Restricts composite editing to ShapeList geometries, sending sub-geometries back through the
+ * manager.
+ */
+class MultiGeometryEditor extends CompositeShapeEditor {
+
+  final EditToolManager manager;
+
+  public MultiGeometryEditor(EditToolManager manager) {
+  super(manager);
+    this.manager = manager;
+  }
+
+  @Override
+  public boolean canEdit(EditContext context) {
+    return context.getGeometry() instanceof ShapeList && super.canEdit(context);
+  }
+
+  @Override
+  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+    // Repeats the type guard because editImpl may be reached without a prior canEdit call.
+    if (!(context.getGeometry() instanceof ShapeList)) {
+      return EditResult.NOT_EDITED;
+    }
+    return super.editImpl(request, callback, context);
+
+  }
+}

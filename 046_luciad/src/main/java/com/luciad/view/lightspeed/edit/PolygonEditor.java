@@ -1,0 +1,194 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.view.editing.handle.geometry.PointMover;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.DatumReference;
+import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.ComplexPolygon;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Ring;
+import com.luciad.shape.Shape;
+import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape2D.EditableRing;
+import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
+import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
+import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
+import com.luciad.view.lightspeed.edit.operation.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.edit.operation.EditOperationType;
+import com.luciad.view.lightspeed.edit.operation.EditResult;
+import com.luciad.view.lightspeed.edit.operation.MoveOperation;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Edits ComplexPolygon by giving each ring to a PointListEditor and adding one handle for the
+ * whole polygon.
+ */
+public class PolygonEditor extends BaseShapeEditor {
+
+  final PointListEditor delegate;
+
+  public PolygonEditor() {
+    delegate = new PointListEditor();
+  }
+
+  public PolygonEditor(PointListEditor aDelegate) {
+    delegate = aDelegate;
+  }
+
+  @Override
+  public boolean canEdit(EditContext aEditContext) {
+    return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof ComplexPolygon;
+  }
+
+  @Override
+  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+    if (!canEdit(aEditContext)) {
+      return null;
+    }
+    return new PolygonCreateHandler(this, (ComplexPolygon) aEditContext.getGeometry());
+  }
+
+  @Override
+  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+    if (!canEdit(aEditContext)) {
+      return Collections.emptyList();
+    }
+    List<GeometryHandler> lHandles = new ArrayList<>();
+    ComplexPolygon lPolygon = (ComplexPolygon) aEditContext.getGeometry();
+
+    for (int i = 0; i < lPolygon.getRingCount(); i++) {
+      Ring lPart = lPolygon.getRing(i);
+      // Each ring gets its own copy of the context, so the caller's geometry stays the polygon.
+      EditContext lChildContext = new EditContext(aEditContext);
+      lChildContext.setGeometry(lPart);
+      Collection<GeometryHandler> lEditHandles = delegate.getEditHandles(lChildContext);
+      if (lEditHandles != null && !lEditHandles.isEmpty()) {
+        for (GeometryHandler lHandle : lEditHandles) {
+          // Ring-level translate handles are skipped since the polygon-wide handle moves all
+          // rings.
+          if (lHandle instanceof TranslateDragHandler) {
+            //translate-drag handles of the rings are left out
+            continue;
+          }
+          // The tag with the owning ring lets editImpl send the operation to the right ring;
+          // untagged moves act on the whole polygon.
+          lHandle.getProperties().put(PolygonHandleProperties.POLYGON_IDENTIFIER, lPart);
+          lHandles.add(lHandle);
+        }
+      }
+    }
+
+
+    GeometryHandler lHandle = createPointHandle(lPolygon, aEditContext);
+    if (lHandle != null) {
+      lHandles.add(lHandle);
+    }
+
+    return lHandles;
+  }
+
+  protected GeometryHandler createPointHandle(Shape aPolygon, EditContext aEditContext) {
+    return new ShapeHandle(aPolygon);
+  }
+
+  @Override
+  protected EditResult editImpl(EditOperation aEditHandle, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+    Object lGeom = aEditContext.getGeometry();
+    if (!(lGeom instanceof ComplexPolygon)) {
+      return EditResult.NO_CHANGE;
+    }
+    ComplexPolygon lPolygon = (ComplexPolygon) lGeom;
+    if (aEditHandle.getType() == EditOperationType.MOVE) {
+      Object lValue = aEditHandle.getProperties().get(EditOperationType.MOVE.getPropertyKey());
+      MoveOperation lLinePoint = (MoveOperation) lValue;
+      Ring lGeomPart = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
+      if (lGeomPart == null) {
+        Point2 lFrom = lLinePoint.getStartPoint();
+        Point2 lTo = lLinePoint.getTargetPoint();
+        ILcdModelReference lRef = aEditContext.getLayer().getModelReference();
+        // A move with no start point has no delta, so it changes nothing.
+        if (lFrom != null) {
+          //apply drag point editing
+          applyPointMove(lPolygon, lFrom, lTo, lRef);
+          return EditResult.SUCCESS;
+        } else {
+          return EditResult.NO_CHANGE;
+        }
+      } else {
+        EditContext lPartEditContext = new EditContext(aEditContext);
+        lPartEditContext.setGeometry(lGeomPart);
+        EditResult lResult = delegate.editImpl(aEditHandle, aQueryAccessor, lPartEditContext);
+        // The ring was changed through the delegate, so the polygon itself must be invalidated.
+        lPolygon.invalidateObject();
+        return new EditResult(true, false, lResult.getDetail());
+      }
+    } else if (aEditHandle.getType() == EditOperationType.INSERT) {
+      Ring lHandleVal = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
+      if (lHandleVal != null) {
+        EditContext lPartEditContext = new EditContext(aEditContext);
+        lPartEditContext.setGeometry(lHandleVal);
+        EditResult lResult = delegate.editImpl(aEditHandle, aQueryAccessor, lPartEditContext);
+        lPolygon.invalidateObject();
+        return new EditResult(true, true, lResult.getDetail());
+      }
+    } else if (aEditHandle.getType() == EditOperationType.REMOVE) {
+      Ring lHandleVal = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
+      if (lHandleVal != null) {
+        EditContext lPartEditContext = new EditContext(aEditContext);
+        lPartEditContext.setGeometry(lHandleVal);
+        EditResult lResult = delegate.editImpl(aEditHandle, aQueryAccessor, lPartEditContext);
+        // The ring itself is removed only if point removal succeeded and another ring remains, so
+        // the polygon never drops to zero rings.
+        if (EditResult.SUCCESS.equals(lResult) && lPolygon.getRingCount() > 1) {
+          //only delete ring when there is more than one ring in the polygon.
+          lPolygon.removeRing(lHandleVal);
+        }
+        lPolygon.invalidateObject();
+        return new EditResult(true, true, lResult.getDetail());
+      }
+    }
+    return EditResult.NO_CHANGE;
+  }
+
+  private void applyPointMove(ComplexPolygon aPolygon, Point2 aOldPoint, Point2 aNewPoint, ILcdModelReference aRef) {
+    // The moved clone is handed to PointMover together with the original old and new points.
+    Movable3D lPointClone = aOldPoint.cloneAs3DEditablePoint();
+    double dx = aNewPoint.getX() - aOldPoint.getX();
+    double dy = aNewPoint.getY() - aOldPoint.getY();
+    double dz = aNewPoint.getZ() - aOldPoint.getZ();
+    lPointClone.move3D(dx, dy, dz);
+
+    // With no model reference the move is treated as geodetic with no ellipsoid.
+    boolean lGeodetic = true;
+    Ellipsoid lEllipsoid = null;
+    if (aRef != null) {
+      lGeodetic = aRef instanceof GeodeticReference;
+      lEllipsoid = aRef instanceof DatumReference ? ((DatumReference) aRef).getGeodeticDatum().getEllipsoid() : null;
+    }
+    for (int i = 0; i < aPolygon.getRingCount(); i++) {
+      Ring lRing = aPolygon.getRing(i);
+      // Rings that are not EditableRing are left unchanged.
+      if (lRing instanceof EditableRing) {
+        EditableRing lRingLinear = (EditableRing) lRing;
+        PointMover.movePoints(lGeodetic, aOldPoint, aNewPoint, lPointClone, lEllipsoid, lRingLinear);
+      }
+    }
+    aPolygon.invalidateObject();
+  }
+
+  public EditorConfig getConfig() {
+    return delegate.getConfig();
+  }
+
+  public void setConfig(EditorConfig aConfig) {
+    delegate.setConfig(aConfig);
+  }
+
+
+}

@@ -1,0 +1,24 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.DelegatingPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ThreePointArc;
+
+/**
+ * Point that always reads the arc's current intermediate point, so it follows later changes to the
+ * arc.
+ */
+class PolylineIntermediateSource extends DelegatingPoint {
+
+  final ThreePointArc shape;
+  final PolylineEditor editor;
+
+  PolylineIntermediateSource(PolylineEditor aEditor, ThreePointArc aShape) {
+    this.editor = aEditor;
+    shape = aShape;
+  }
+
+  protected Point2 getPoint() {
+    return shape.getIntermediatePoint();
+  }
+}

@@ -1,0 +1,23 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.DelegatingPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ThreePointArc;
+
+/**
+ * Point that always reads the arc's current start point, so it follows later changes to the arc.
+ */
+class PolylineStartSource extends DelegatingPoint {
+
+  final ThreePointArc shape;
+  final PolylineEditor editor;
+
+  PolylineStartSource(PolylineEditor aEditor, ThreePointArc aShape) {
+    this.editor = aEditor;
+    shape = aShape;
+  }
+
+  protected Point2 getPoint() {
+    return shape.getStartPoint();
+  }
+}

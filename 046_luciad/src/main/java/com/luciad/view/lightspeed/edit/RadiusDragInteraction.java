@@ -1,0 +1,45 @@
+package com.luciad.view.lightspeed.edit;
+
+import java.awt.AWTEvent;
+
+import javafx.event.Event;
+
+import com.luciad.shape.Circle;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
+
+class RadiusDragInteraction extends AbstractRotateInteraction {
+
+  final CircleEditor2 factory;
+
+  RadiusDragInteraction(CircleEditor2 aFactory, Object aObject) {
+    super(aObject);
+    factory = aFactory;
+  }
+
+  @Override
+  protected String getPropertyName() {
+    return "radius";
+  }
+
+  @Override
+  protected boolean canActivate(AWTEvent anEvent, EditContext aContext) {
+    // With translate-on-drag off, the interaction can always start. With it on, the superclass
+    // check decides.
+    return !isTranslateOnDrag() || super.canActivate(anEvent, aContext);
+  }
+
+  @Override
+  protected boolean canActivate(Event anFxEvent, EditContext aContext) {
+    return !isTranslateOnDrag() || super.canActivate(anFxEvent, aContext);
+  }
+
+  /**
+   * The radius is measured from the circle's center, so the argument must be a Circle.
+   */
+  @Override
+  protected Point2 calculateClosestReferencePoint(Point2 p, Object object, LayerViewRef aLayerViewRef) {
+    return ((Circle) object).getCenter();
+  }
+}

@@ -1,0 +1,45 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.shape.Circle;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
+
+import java.awt.AWTEvent;
+
+import javafx.event.Event;
+
+class RadiusHandle extends AbstractRotateInteraction {
+
+  final SphereEditor owner;
+
+  RadiusHandle(SphereEditor aOwner, Object aGeometry) {
+    owner = aOwner;
+    super(aGeometry);
+  }
+
+  @Override
+  protected String getPropertyName() {
+    // Property name reported for edits made through this handle.
+    return "radius";
+  }
+
+  /** This handle can always become active if translate on drag is disabled */
+  @Override
+  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+    return !isTranslateOnDrag() || super.canActivate(aEvent, aContext);
+  }
+
+  /** This handle can always become active if translate on drag is disabled */
+  @Override
+  protected boolean canActivate(Event aEvent, EditContext aContext) {
+    return !isTranslateOnDrag() || super.canActivate(aEvent, aContext);
+  }
+
+  /**
+   * Returns the reference point of this shape, which is the center of the circle.
+   */
+  @Override
+  protected com.luciad.shape.Point2 calculateClosestReferencePoint(com.luciad.shape.Point2 aVirtualStartPoint, Object aEditedObject, LayerViewRef aViewRef) {
+    return ((Circle) aEditedObject).getCenter();
+  }
+}

@@ -1,0 +1,105 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
+import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditContext2;
+import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+import com.luciad.internal.view.event.common.AwtEventWrapper;
+import com.luciad.internal.view.event.common.EventWrapper;
+import com.luciad.internal.view.event.common.FxEventWrapper;
+
+import java.awt.AWTEvent;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javafx.event.Event;
+
+class ResizeCornerHandle extends PointEditHandle {
+  public ResizeCornerHandle(com.luciad.shape.shape2D.TextLabel aTextLabel, EditContext aContext) {
+    super(aTextLabel, new LabelCornerPoint(aTextLabel), aContext.getPrimaryView().getModelReference());
+  }
+
+  @Override
+  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, EditContext aContext) {
+    // Deactivation results are rewritten as FINISHED and processing results as IN_PROGRESS, so a
+    // resize keeps the phase of the event that produced it.
+    return wrapAwtResult(aEvent, super.onDeactivate(aEvent, aContext), EditRequest.FINISHED);
+  }
+
+  @Override
+  protected FxEditHandleResult onDeactivate(Event aEvent, EditContext aContext) {
+    return wrapFxResult(aEvent, super.onDeactivate(aEvent, aContext), EditRequest.FINISHED);
+  }
+
+  @Override
+  protected AwtEditHandleResult process(AWTEvent aEvent, EditContext aContext) {
+    return wrapAwtResult(aEvent, super.process(aEvent, aContext), EditRequest.IN_PROGRESS);
+  }
+
+  @Override
+  protected FxEditHandleResult process(Event aEvent, EditContext aContext) {
+    return wrapFxResult(aEvent, super.process(aEvent, aContext), EditRequest.IN_PROGRESS);
+  }
+
+  private AwtEditHandleResult wrapAwtResult(AWTEvent aEvent, AwtEditHandleResult aResult, EditRequest editRequest) {
+    // A result that carries the incoming event itself is passed through unchanged, as is one that
+    // has no XY move request.
+    if (aResult.getAwtEvent() != aEvent) {
+      EditHandleResult<?> processedResult = chooseAdapter(new AwtEventWrapper(aEvent), aResult, editRequest);
+      if (processedResult != null) {
+        return (AwtEditHandleResult) processedResult;
+      }
+    }
+    return aResult;
+  }
+
+  private FxEditHandleResult wrapFxResult(Event aEvent, FxEditHandleResult aResult, EditRequest editRequest) {
+    if (aResult.getFxEvent() != aEvent) {
+      EditHandleResult<?> processedResult = chooseAdapter(new FxEventWrapper(aEvent), aResult, editRequest);
+      if (processedResult != null) {
+        return (FxEditHandleResult) processedResult;
+      }
+    }
+    return aResult;
+  }
+
+  private EditHandleResult<?> chooseAdapter(EventWrapper aEventWrapper, EditHandleResult<?> aResult, EditRequest editRequest) {
+    // Only the first MOVE request in XY mode is converted. Every MOVE request must carry a
+    // MoveDescriptor under its operation name, or getKind throws. Single-axis moves stay plain
+    // translations.
+    for (EditContext2 request : aResult.getHandles()) {
+      if (request.getOperation() == EditOperationType.MOVE &&
+          ((MoveDescriptor) request.getProperties().get(request.getOperation().getName())).getKind() == MoveMode.XY) {
+        return EventWrapper.mapEvent(aEventWrapper, o -> processAwt(request, (AWTEvent) aResult.getEvent(), editRequest), o -> processFx(request, (Event) aResult.getEvent(), editRequest));
+      }
+    }
+    return null;
+  }
+
+  private AwtEditHandleResult processAwt(EditContext2 request, AWTEvent awtPhase, EditRequest editRequest) {
+    return (AwtEditHandleResult) createDerivedRequest(request, new AwtEventWrapper(awtPhase), editRequest);
+  }
+
+  private FxEditHandleResult processFx(EditContext2 request, Event fxPhase, EditRequest editRequest) {
+    return (FxEditHandleResult) createDerivedRequest(request, new FxEventWrapper(fxPhase), editRequest);
+  }
+
+
+  private EditHandleResult<?> createDerivedRequest(EditContext2 aEditContext, EventWrapper aEvent2, EditRequest editRequest) {
+    // Copies the properties so the original request's map is left unmodified. The derived result
+    // holds only this one request.
+    Map<String, Object> properties = new HashMap<String, Object>(aEditContext.getProperties());
+    properties.put(ResizableShapeEditTool.resizeCornerHandleKey, true);
+    EditContext2 request = new EditContext2(EditOperationType.MOVE, properties);
+    return EventWrapper.mapEvent(aEvent2,
+        o -> new AwtEditHandleResult(Collections.singletonList(request), (AWTEvent) o, editRequest),
+        o -> new FxEditHandleResult(Collections.singletonList(request), (Event) o, editRequest)
+    );
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ProxyPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ThreePointShape;
+
+/**
+ * Creation counterpart of the start point supplier: reads the shape's start point on every access.
+ */
+class SegmentStartPointSupplier extends ProxyPoint {
+
+  final ThreePointShape shape;
+  final PolylineEditor2 owner;
+
+  SegmentStartPointSupplier(PolylineEditor2 aOwner, ThreePointShape aShape) {
+    owner = aOwner;
+    shape = aShape;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return shape.getStartPoint();
+  }
+}

@@ -1,0 +1,168 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.view.lightspeed.edit.handle.CompositeCreateHandle;
+import com.luciad.view.lightspeed.edit.handle.CreateHandle;
+import com.luciad.view.lightspeed.edit.handle.EditHandle;
+import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
+import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
+import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
+import com.luciad.view.lightspeed.edit.operation.EditCallback;
+import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.edit.operation.EditRequest;
+import com.luciad.view.lightspeed.edit.operation.EditResult;
+import com.luciad.view.lightspeed.edit.operation.TranslationData;
+import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Edits point shapes: translation in two dimensions, plus height when the point is Movable3D and
+ * the view has a 3D view-to-world transformation.
+ */
+public class ShapeEditor extends BaseShapeEditor {
+
+  @Override
+  public boolean canEdit(EditContext context) {
+    return super.canEdit(context)
+           && context.getGeometry() instanceof PointShape2D;
+  }
+
+  protected GeometryHandler createShapeHandle(PointShape2D point, EditContext context) {
+    // Without a Movable3D point in a 3D view, a plain edit handle is used instead of a proxied
+    // point handle.
+    if (hasModelSupport(point, context)) {
+      PointProxy proxy = new PointProxy(this, point);
+      return new PointEditHandle(point, proxy, context.getLayerViewRef().getModelReference());
+
+    } else {
+      return new EditHandle(point);
+    }
+  }
+
+  private boolean hasModelSupport(PointShape2D point, EditContext context) {
+    return point instanceof Movable3D
+           && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  }
+
+  protected GeometryHandler createPointHandle(Movable3D point3D, EditContext context) {
+    return createTranslatableHandle(point3D, context, true);
+  }
+
+  /**
+   * Returns null unless the view-to-world transformation is 3D; callers must check for null.
+   */
+  private GeometryHandler createTranslatableHandle(Movable3D shape, EditContext context, boolean translateOnDrag) {
+    if (!(context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+      // needs a 3D view-to-world transformation
+      return null;
+    }
+
+    HeightTranslationHandle pointHandle = new HeightTranslationHandle(shape);
+    pointHandle.setTranslateOnDrag(translateOnDrag);
+    return pointHandle;
+  }
+
+  @Override
+  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+    Object geometry = context.getGeometry();
+    if (!(geometry instanceof PointShape2D)) {
+      return EditResult.NOT_EDITED;
+    }
+
+    // Only translation is handled; any other operation leaves the geometry untouched.
+    if (!EditOperation.TRANSLATE.equals(request.getOperation())) {
+      return EditResult.NOT_EDITED;
+    }
+
+    TranslationData r = (TranslationData) request.getProperties().get(EditOperation.TRANSLATE.getKey());
+    if (r == null) {
+      return EditResult.NOT_EDITED;
+    }
+
+    // Height is set absolutely to the target Z, done before the 2D move and independent of the
+    // start point.
+    if (r.getAxes().isZEnabled() && geometry instanceof Movable3D) {
+      Movable3D metric3D = (Movable3D) geometry;
+      metric3D.translate3D(0, 0, r.getTargetPoint().getZ() - metric3D.getZ());
+    }
+
+    PointShape2D point = (PointShape2D) geometry;
+    // Without a start point the point jumps to the target; disabled axes keep the current
+    // coordinate.
+    if (r.getStartPoint() == null) {
+      point.move2D(
+              r.getAxes().isXEnabled() ? r.getTargetPoint().getX() : point.getX(),
+              r.getAxes().isYEnabled() ? r.getTargetPoint().getY() : point.getY()
+
+      );
+    } else {
+      // With a start point the move is relative, e.g. start (1,1) and target (4,3) shifts the
+      // point by (3,2); disabled axes shift by zero.
+      point.translate2D(
+              r.getAxes().isXEnabled() ? r.getTargetPoint().getX() - r.getStartPoint().getX() : 0,
+              r.getAxes().isYEnabled() ? r.getTargetPoint().getY() - r.getStartPoint().getY() : 0
+      );
+    }
+
+    return EditResult.EDITED;
+  }
+
+  @Override
+  public List<GeometryHandler> getEditHandles(EditContext context) {
+    Object geometry = context.getGeometry();
+    if (!(geometry instanceof PointShape2D)) {
+      return Collections.emptyList();
+    }
+
+    List<GeometryHandler> result = new ArrayList<GeometryHandler>();
+    PointShape2D point = (PointShape2D) geometry;
+
+    GeometryHandler shapeHandle = createShapeHandle(point, context);
+    if (shapeHandle != null) {
+      result.add(shapeHandle);
+    }
+
+    // The height handle is added only for Movable3D points and only when the 3D view check passes.
+    if (point instanceof Movable3D) {
+      GeometryHandler pointHandle = createPointHandle((Movable3D) point, context);
+      if (pointHandle != null) {
+        result.add(pointHandle);
+      }
+    }
+
+    return result;
+  }
+
+  @Override
+  public GeometryHandler getCreateHandle(EditContext context) {
+    Object geom = context.getGeometry();
+    if (!(geom instanceof PointShape2D)) {
+      return null;
+    }
+
+    ILcdModelReference ref = context.getLayerViewRef().getLayer().getModel().getModelReference();
+    PointShape2D point = (PointShape2D) geom;
+
+    CreateHandle handle = new CreateHandle(geom, point.getFocusPoint(), ref);
+
+    // Same 3D check as in createTranslatableHandle, so the handle added here is never null; it
+    // does not translate on drag during creation.
+    if (geom instanceof Movable3D && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+      Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
+      handles.add(handle);
+
+      GeometryHandler pointHandle = createTranslatableHandle(((Movable3D) geom), context, false);
+      handles.add(pointHandle);
+
+      return new CompositeCreateHandle(geom, handles);
+    }
+
+    return handle;
+  }
+}

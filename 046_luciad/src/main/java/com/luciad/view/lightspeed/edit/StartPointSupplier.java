@@ -1,0 +1,25 @@
+package com.luciad.view.lightspeed.edit;
+
+import com.luciad.internal.shape.ProxyPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.ThreePointShape;
+
+/**
+ * Live handle position: reads the shape's start point on every access, so the handle follows later
+ * edits.
+ */
+class StartPointSupplier extends ProxyPoint {
+
+  final ThreePointShape shape;
+  final PolylineEditor2 owner;
+
+  StartPointSupplier(PolylineEditor2 aOwner, ThreePointShape aShape) {
+    owner = aOwner;
+    shape = aShape;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return shape.getStartPoint();
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.view.lightspeed.edit.controller;
+
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.layer.EditableLayer;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.render.Label;
+
+/**
+ * Decides whether a label can be interacted with while editing.
+ */
+public abstract class VisibilityFilter {
+
+  protected VisibilityFilter() {
+  }
+
+  /**
+   * Checks whether the label's layer is visible. For editable layers, the visibility in the
+   * {@link LabelStyle#EDITED EDITED} state is checked.
+   *
+   * @param aLabel label to check
+   * @param aContext edit context
+   *
+   * @return true if the label's layer is visible, false otherwise.
+   */
+  public boolean isObjectVisible(Label aLabel, EditContext aContext) {
+    if (aLabel.getLayer() instanceof EditableLayer) {
+      // For editable layers, visibility is asked for the EDITED state of the context's primary
+      // layer, not of the label's own layer.
+      return ((EditableLayer) aLabel.getLayer()).isVisible(PaintRepresentationState.of(aContext.getPrimaryLayer(), LabelStyle.EDITED));
+    } else {
+      return aLabel.getLayer().isVisible();
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.luciad.view.lightspeed.edit.handle;
+
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.CenteredShape;
+import com.luciad.shape.shape3d.LineSegment3D;
+import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+class CenterStyleTargetProvider extends StyleTargetProvider {
+
+  final HeightTranslationHandle handle;
+
+  CenterStyleTargetProvider(HeightTranslationHandle handle) {
+    this.handle = handle;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aStyleTargets) {
+    // Same as the point provider, but measured from the shape's centre instead of the geometry
+    // itself.
+    Movable3D point = ((CenteredShape) handle.getGeometry()).getCenter().cloneAs3DEditablePoint();
+
+    // Without a geographic model reference, both ends are the centre and the line has zero length.
+    if (aViewRef.getModelReference() instanceof GeoReference) {
+      double
+          height =
+          aViewRef.getView().getServices().getHeightProviderFactory()
+                  .createHeightProvider((GeoReference) aViewRef.getModelReference(), false)
+                  .retrieveHeight(((CenteredShape) handle.getGeometry()).getCenter());
+      // A NaN terrain height falls back to 0, so the guide ends at height 0.
+      if (Double.isNaN(height)) {
+        height = 0;
+      }
+      // Moves only z, by the terrain height minus the current z, so x and y stay on the centre.
+      point.translate3D(0, 0, -point.getZ() + height);
+    }
+
+    aStyleTargets.add(new LineSegment3D(point, ((CenteredShape) handle.getGeometry()).getCenter().cloneAs3DEditablePoint()));
+  }
+}

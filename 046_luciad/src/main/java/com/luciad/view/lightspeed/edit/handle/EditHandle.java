@@ -1,0 +1,304 @@
+package com.luciad.view.lightspeed.edit.handle;
+
+import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TouchPointState;
+import com.luciad.input.touch.TransformableAwtEvent;
+import com.luciad.internal.view.edit.handle.AwtEventCoords;
+import com.luciad.internal.view.edit.handle.EventDispatch;
+import com.luciad.internal.view.edit.handle.FxEventCoords;
+import com.luciad.internal.view.edit.handle.TouchPointUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.edit.EditLineType;
+import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.EditOperation;
+import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
+import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.edit.handle2.MoveMode;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.awt.AWTEvent;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.event.Event;
+
+/**
+ * Default translate drag handle.
+ */
+public class EditHandle extends TranslateDragHandler {
+  private Point2 previousPoint;
+  private Point2 currentPoint;
+  private MovablePoint offset = new MovablePoint();
+  private PointShape2D pointer;
+  private PointShape2D anchor;
+
+  /**
+   * <p>Creates an instance of this class.
+   *
+   * @param aOwner the target object for which to generate edit event results
+   */
+  public EditHandle(Object aOwner) {
+    super(aOwner);
+    setButton(1);
+    pointer = new Shape2D();
+    anchor = new Shape2D();
+    setPriority(30);
+  }
+
+  @Override
+  protected AwtEditHandleResult onActivate(AWTEvent aInputEvent, EditContext aEditContext) {
+    AwtEditHandleResult result = super.onActivate(aInputEvent, aEditContext);
+
+    double x, y;
+    if (aInputEvent instanceof TransformableAwtEvent) {
+      Point2 shape = getDragShape();
+      x = shape.getX();
+      y = shape.getY();
+    } else if (aInputEvent instanceof MouseEvent) {
+      MouseEvent e = (MouseEvent) aInputEvent;
+      x = AwtEventCoords.getAwtEventX(e);
+      y = AwtEventCoords.getAwtEventY(e);
+    } else {
+      // Other event types carry no position; the start falls back to screen (-1, -1).
+      x = -1;
+      y = -1;
+    }
+    // Remember the start position on screen and in the model
+    anchor.move2D(x, y);
+    // May be null when the start position cannot be mapped; updatePoints copes with a null start.
+    previousPoint = AwtEventCoords.screenToModelFlattened(x, y, aEditContext.getPrimaryView(), true, true);
+    // Both start at the press point, so the first call to updatePoints measures its move from
+    // there.
+    currentPoint = previousPoint;
+
+    return result;
+  }
+
+  @Override
+  protected FxEditHandleResult onActivate(Event aInputEvent, EditContext aEditContext) {
+    FxEditHandleResult result = super.onActivate(aInputEvent, aEditContext);
+
+    double x, y;
+    if (aInputEvent instanceof javafx.scene.input.MouseEvent) {
+      x = FxEventCoords.getFxEventX(aInputEvent);
+      y = FxEventCoords.getFxEventY(aInputEvent);
+    } else {
+      x = -1;
+      y = -1;
+    }
+    // Remember the start position on screen and in the model
+    anchor.move2D(x, y);
+    previousPoint = AwtEventCoords.screenToModelFlattened(x, y, aEditContext.getPrimaryView(), true, true);
+    currentPoint = previousPoint;
+
+    return result;
+  }
+
+  @Override
+  protected AwtEditHandleResult onDeactivate(AWTEvent aInputEvent, EditContext aEditContext) {
+    if (aInputEvent instanceof TransformableAwtEvent) {
+      Point2 shape = getDragShape();
+      // pointer must hold the release position before createResult computes the final step.
+      pointer.move2D(shape);
+    } else if (aInputEvent instanceof MouseEvent) {
+      MouseEvent e = (MouseEvent) aInputEvent;
+      pointer.move2D(AwtEventCoords.getAwtEventX(e), AwtEventCoords.getAwtEventY(e));
+    }
+    AwtEditHandleResult result = super.onDeactivate(aInputEvent, aEditContext);
+
+    // The request is always FINISHED here, whatever the superclass result carried; only its event
+    // is passed on.
+    return createResult(aEditContext.getPrimaryView(), result.getAwtEvent(), EditRequest.FINISHED);
+  }
+
+  @Override
+  protected FxEditHandleResult onDeactivate(Event aInputEvent, EditContext aEditContext) {
+    if (aInputEvent instanceof javafx.scene.input.MouseEvent) {
+      pointer.move2D(FxEventCoords.getFxEventX(aInputEvent), FxEventCoords.getFxEventY(aInputEvent));
+    }
+    FxEditHandleResult result = super.onDeactivate(aInputEvent, aEditContext);
+
+    return createResult(aEditContext.getPrimaryView(), result.getFxEvent(), EditRequest.FINISHED);
+  }
+
+  @Override
+  protected AwtEditHandleResult process(AWTEvent aInputEvent, EditContext aEditContext) {
+    if (aInputEvent instanceof TransformableAwtEvent) {
+      TransformableAwtEvent touchEvent = (TransformableAwtEvent) aInputEvent;
+      // obtain current trackingPoint
+      TouchPoint tracked = null;
+      for (TouchPoint trackingPoint : touchEvent.getTouchPoints()) {
+        if (trackingPoint.getId() == getDragId()) {
+          tracked = trackingPoint;
+          break;
+        }
+      }
+      if (tracked == null) {
+        // Every touch event processed while active must still contain the touch that started the
+        // drag.
+        throw new IllegalArgumentException("Tracked point (id: " + getDragId() + ") not found!");
+      }
+
+      // consume the tracking point
+      aInputEvent = TouchPointUtil.markTouchConsumed(touchEvent, tracked);
+      if (tracked.getState() == TouchPointState.MOVED) {
+        Point2 shape = getDragShape();
+        pointer.move2D(shape);
+        // only send touch change if the point actually changed
+        if (!anchor.equals(pointer)) {
+          anchor.move2D(pointer.getX(), pointer.getY());
+          return createResult(aEditContext.getPrimaryView(), aInputEvent, EditRequest.IN_PROGRESS);
+        }
+      }
+      // Touches that did not move, or moved to the same position, are consumed but change nothing.
+      return EventDispatch.createAwtViewEvent(aInputEvent, EditRequest.IN_PROGRESS);
+    } else if (aInputEvent instanceof MouseEvent) {
+
+      // Ignore mouse pressed events unless translating on drag
+      boolean ignorePressed = !isTranslateOnDrag();
+      // Without translate-on-drag, a press is swallowed (no event passed on) and moves nothing.
+      if (ignorePressed && aInputEvent.getID() == MouseEvent.MOUSE_PRESSED) {
+        return EventDispatch.createAwtViewEvent(null, EditRequest.IN_PROGRESS);
+      }
+
+      MouseEvent mouseEvent = (MouseEvent) aInputEvent;
+      pointer.move2D(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent));
+      // The mouse event itself is not passed on; only the move, if any, leaves this handler.
+      return createResult(aEditContext.getPrimaryView(), (AWTEvent) null, EditRequest.IN_PROGRESS);
+    }
+    throw new IllegalArgumentException("Cannot process given input event: " + aInputEvent);
+  }
+
+  @Override
+  protected FxEditHandleResult process(Event aInputEvent, EditContext aEditContext) {
+    if (aInputEvent instanceof javafx.scene.input.MouseEvent) {
+
+      // Ignore mouse pressed events unless translating on drag
+      boolean ignorePressed = !isTranslateOnDrag();
+      if (ignorePressed && aInputEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
+        return EventDispatch.createFxViewEvent(null, EditRequest.IN_PROGRESS);
+      }
+
+      javafx.scene.input.MouseEvent mouseEvent = (javafx.scene.input.MouseEvent) aInputEvent;
+      pointer.move2D(FxEventCoords.getFxEventX(aInputEvent), FxEventCoords.getFxEventY(aInputEvent));
+      return createResult(aEditContext.getPrimaryView(), (Event) null, EditRequest.IN_PROGRESS);
+    }
+    throw new IllegalArgumentException("Cannot process given input event: " + aInputEvent);
+  }
+
+  /**
+   * Creates an edit handler result for the supplied input parameters.
+   *
+   * @param aLayer the layer for which to create an edit result
+   * @param aEvent the generated AWT event
+   *
+   * @return an edit handler result
+   */
+  private AwtEditHandleResult createResult(LayerViewRef aLayer, AWTEvent aEvent, EditRequest aRequest) {
+    // If the pointer cannot be mapped, the same event and request go out with no model change.
+    EditOperation editOperation = createModelResult(aLayer);
+    if (editOperation == null) {
+      return EventDispatch.createAwtViewEvent(aEvent, aRequest);
+    } else {
+      return new AwtEditHandleResult(editOperation, aEvent, aRequest);
+    }
+  }
+
+  /**
+   * Creates an edit handler result for the supplied input parameters.
+   *
+   * @param aLayer the layer for which to create an edit result
+   * @param aEvent the generated JavaFX event
+   *
+   * @return an edit handler result
+   */
+  private FxEditHandleResult createResult(LayerViewRef aLayer, Event aEvent, EditRequest aRequest) {
+    EditOperation editOperation = createModelResult(aLayer);
+    if (editOperation == null) {
+      return EventDispatch.createFxViewEvent(aEvent, aRequest);
+    } else {
+      return new FxEditHandleResult(editOperation, aEvent, aRequest);
+    }
+  }
+
+  /**
+   * Creates a move operation for this handler if the points could be updated for the given layer,
+   * returns <code>null</code> otherwise.
+   *
+   * @param aLayer the layer for which to create a move.
+   *
+   * @return the move operation, or <code>null</code> if the points could not be updated
+   */
+  private EditOperation createModelResult(LayerViewRef aLayer) {
+    if (!updatePoints(aLayer)) {
+      return null;
+    }
+
+    ILcdModelReference modelRef = aLayer.getModelReference();
+    MoveDescriptor moveDescriptor = new MoveDescriptor(
+        MoveMode.XY,
+        modelRef,
+        previousPoint,
+        currentPoint);
+
+    // Copied, so adding the MOVE entry leaves the handler's own properties untouched.
+    HashMap properties = new HashMap<>(getProperties());
+    properties.put(EditOperationType.MOVE.getName(), moveDescriptor);
+
+    EditOperation editOperation = new EditOperation(EditOperationType.MOVE, properties);
+    return editOperation;
+  }
+
+  /**
+   * Fills the previousPoint and currentPoint field with the positions corresponding to the current pointer position.
+   *
+   * @param aLayer the layer to transform to
+   *
+   * @return <code>false</code> if the conversion was not possible, <code>true</code> otherwise
+   */
+  private boolean updatePoints(LayerViewRef aLayer) {
+    // Each step is incremental: the last reported point becomes the start of the next move. Press
+    // at model (10, 20), drag to (12, 20), then (15, 21): moves go (10, 20)→(12, 20), then (12,
+    // 20)→(15, 21).
+    previousPoint = currentPoint;
+
+    currentPoint = AwtEventCoords.screenToModelFlattened(pointer.getX(), pointer.getY(), aLayer, true, true);
+    if (currentPoint == null) {
+      // Fails only when neither the new nor any earlier position could be mapped; callers then
+      // emit a result without a model change.
+      if (previousPoint == null) {
+        return false;
+      }
+      // If the pointer cannot be mapped to the model, the step becomes a zero-length move from the
+      // last known point instead of being dropped.
+      currentPoint = previousPoint.cloneAs3DEditablePoint();
+    }
+
+    // With no previous point the step's offset is zero; otherwise it is current minus previous,
+    // e.g. (12, 21, 0) − (10, 20, 0) = (2, 1, 0).
+    if (previousPoint == null || currentPoint == null) {
+      offset.move3D(0, 0, 0);
+    } else {
+      offset.move3D(currentPoint.getX() - previousPoint.getX(),
+                    currentPoint.getY() - previousPoint.getY(),
+                    currentPoint.getZ() - previousPoint.getZ());
+    }
+    return true;
+  }
+
+  @Override
+  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+    return Collections.emptyList();
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.luciad.view.lightspeed.edit.handle;
+
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+/**
+ * Implementation of the StyleTargetProvider for an edit handle
+ */
+class EditHandleStyleTargetProvider extends StyleTargetProvider {
+
+  final PointEditHandleTool owner;
+
+  EditHandleStyleTargetProvider(PointEditHandleTool aHandle) {
+    this.owner = aHandle;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aView, List<Object> aStyledTargets) {
+    // Adds at most one target, and only once the owner has started editing; aObject is not used.
+    Movable3D styleTargetPoint = owner.getStyleTargetPoint(aView);
+    if (styleTargetPoint != null) {
+      aStyledTargets.add(styleTargetPoint);
+    }
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.luciad.view.lightspeed.edit.handle;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+class GeometryStyleTarget extends StyleTargetProvider {
+
+  final ShapeEditHandle handle;
+
+  GeometryStyleTarget(ShapeEditHandle aHandle) {
+    handle = aHandle;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargets) {
+    // A geometry that cannot be projected adds no style target instead of failing the styling
+    // pass.
+    try {
+      aStyleTargets.add(handle.toProjectedShape(handle.getGeometry(), aLayerViewRef));
+    } catch (Exception ignored) {
+    }
+  }
+}

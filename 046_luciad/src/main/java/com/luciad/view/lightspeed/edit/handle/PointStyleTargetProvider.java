@@ -1,0 +1,41 @@
+package com.luciad.view.lightspeed.edit.handle;
+
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.shape3d.LineSegment3D;
+import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.List;
+
+class PointStyleTargetProvider extends StyleTargetProvider {
+
+  final HeightTranslationHandle handle;
+
+  PointStyleTargetProvider(HeightTranslationHandle handle) {
+    this.handle = handle;
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aStyleTargets) {
+    // Builds a vertical guide line from the terrain height below the point up to the point itself.
+    Movable3D point = ((Movable3D) handle.getGeometry()).cloneAs3DEditablePoint();
+
+    // Without a geographic model reference, both ends are the same point and the line has zero
+    // length.
+    if (aViewRef.getModelReference() instanceof GeoReference) {
+      // A NaN terrain height falls back to 0, so the guide ends at height 0.
+      double height = aViewRef.getView().getServices().getHeightProviderFactory()
+                              .createHeightProvider((GeoReference) aViewRef.getModelReference(), false)
+                              .retrieveHeight(((Movable3D) handle.getGeometry()));
+      if (Double.isNaN(height)) {
+        height = 0;
+      }
+      // Sets z to the terrain height: subtracting the current z and adding the terrain height. For
+      // example, z = 50 and terrain = 10 gives a move of -40.
+      point.translate3D(0, 0, -point.getZ() + height);
+    }
+
+    aStyleTargets.add(new LineSegment3D(point, ((Movable3D) handle.getGeometry()).cloneAs3DEditablePoint()));
+  }
+}

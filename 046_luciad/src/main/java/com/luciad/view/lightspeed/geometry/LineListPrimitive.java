@@ -1,0 +1,43 @@
+package com.luciad.view.lightspeed.geometry;
+
+import com.luciad.format.object3d.GeometryType;
+
+/**
+ * Describes an index-source of line segments between consecutive vertices.
+ *
+ */
+class LineListPrimitive extends PartialIndexSource {
+  public LineListPrimitive(int start, int baseVertex, int sampleCount) {
+    super(start, baseVertex, sampleCount);
+  }
+
+  @Override
+  public GeometryType getGeometryType() {
+    return GeometryType.LINE;
+  }
+
+  @Override
+  protected int getStride() {
+    return 2;
+  }
+
+  @Override
+  public int getIndexCount() {
+    // width samples give width - 1 segments of two indices each, so width 5 gives 8 before
+    // exclusions.
+    return 2*width-2-getExcludedIndexCount();
+  }
+
+  @Override
+  public int getIndex(int idx) {
+    idx = mapIndex(idx);
+    int t = idx % 2;
+    int v = idx / 2;
+    if (t == 0) {
+      // Segment v joins vertex v to vertex v + 1.
+      return startIndex + baseVertex + v;
+    } else {
+      return startIndex + baseVertex + v + 1;
+    }
+  }
+}

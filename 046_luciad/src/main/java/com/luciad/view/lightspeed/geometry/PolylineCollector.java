@@ -1,0 +1,50 @@
+package com.luciad.view.lightspeed.geometry;
+
+import com.luciad.internal.lightspeed.view.tessellation.ContourWalker;
+import com.luciad.shape.mutable.Chain;
+import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.transformation.Transformation;
+import com.luciad.util.TransformException;
+
+/**
+ * Walks contours of a buffer, converting the boundaries into chains.
+ *
+ */
+class PolylineCollector extends ContourWalker {
+  /**
+   * All contours go into one chain, so separate contours are joined end to end.
+   */
+  final Transformation transformation;
+  final Chain chain;
+  private MovablePoint scratchIn = new MovablePoint();
+  private MovablePoint scratchOut = new MovablePoint();
+
+  PolylineCollector(Transformation transformation, Chain chain) {
+    this.transformation = transformation;
+    this.chain = chain;
+  }
+
+  @Override
+  protected void onContourStart() {
+    // Nothing to do: all vertices go into the single chain.
+  }
+
+  @Override
+  protected void onEdgeFlag(boolean edge) {
+    // Edge flags are not used.
+  }
+
+  @Override
+  protected void onVertex(double x, double y, double z) {
+    scratchIn.move3D(x, y, z);
+    try {
+      // Vertices are converted back to model coordinates and appended at the end of the chain.
+      transformation.inverseTransform(scratchIn, scratchOut);
+      chain.insert3DPoint(chain.getPointCount(), scratchOut.getX(), scratchOut.getY(), scratchOut.getZ());
+    } catch (TransformException e) {
+      // Ignore. Point will not be added to chain.
+    }
+  }
+
+
+}

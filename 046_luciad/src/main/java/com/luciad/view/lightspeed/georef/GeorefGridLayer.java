@@ -1,0 +1,35 @@
+package com.luciad.view.lightspeed.georef;
+
+import com.luciad.internal.view.labeling.c_2;
+import com.luciad.view.lightspeed.h_2;
+
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * A labelling layer that turns each stored label builder into a Swing component for a given view.
+ */
+class GeorefGridLayer extends c_2 {
+
+  final GeorefGridLayerBuilder outerBuilder;
+
+  GeorefGridLayer(GeorefGridLayerBuilder aBuilder, com.luciad.model.m aModel, String aLayerName, List aLabelBuilders, List aLabelBuilderKeys) {
+    super(aModel, aLayerName, aLabelBuilders, aLabelBuilderKeys);
+    outerBuilder = aBuilder;
+  }
+
+  /**
+   * The view is added to the label builder before the component is created, so repeated calls keep
+   * adding views.
+   */
+  protected JComponent createComponent(GridLabelBuilder aLabelBuilder, h_2 aViewContext) {
+    aLabelBuilder.addPainter(aViewContext);
+    return aLabelBuilder.createComponent();
+  }
+
+  @Override
+  protected JComponent a(Object aLabelBuilder, h_2 aViewContext) {
+    return createComponent((GridLabelBuilder) aLabelBuilder, aViewContext);
+  }
+}

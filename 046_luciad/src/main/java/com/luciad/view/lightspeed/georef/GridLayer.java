@@ -1,0 +1,56 @@
+package com.luciad.view.lightspeed.georef;
+
+import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
+import com.luciad.internal.view.immutable.ViewStateAccessor;
+import com.luciad.model.Model;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.render.context.PaintContext;
+
+/**
+ * Skips non-draped painting in some views and keeps the grid model updated for each view it is
+ * registered with.
+ */
+class GridLayer extends ManagedPaintLayer {
+
+  private final GridPreRenderHook preRenderHook;
+
+  GridLayer(Model model, String name) {
+    super(model, name);
+    preRenderHook = new GridPreRenderHook(this);
+  }
+
+  @Override
+  public PaintProgress paint(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView view) {
+    // When the view's render style carries attached state, the non-draped grid is skipped and
+    // reported complete; draped painting continues.
+    if (paintRepresentationState.getRepresentation() == PaintRepresentation.NON_DRAPED) {
+      Object value = ViewStateAccessor.getAttachedState(view.getRenderStyle());
+      if (value != null) {
+        return PaintProgress.COMPLETE_PROGRESS;
+      }
+    }
+    return super.paint(paintContext, renderConfig, paintRepresentationState, view);
+  }
+
+  @Override
+  public void registerView(LightspeedView aView) {
+    // The model and pre-render hook are registered after super.
+    super.registerView(aView);
+    ((LonLatGridModel) getModel()).registerView(aView);
+    aView.addViewListener(preRenderHook);
+  }
+
+  @Override
+  public void unregisterView(LightspeedView aView) {
+    super.unregisterView(aView);
+    // The hook is removed before the model unregisters the view, so preRender no longer updates
+    // the model for a view it has dropped.
+    aView.removeViewListener(preRenderHook);
+    ((LonLatGridModel) getModel()).unregisterView(aView);
+  }
+}

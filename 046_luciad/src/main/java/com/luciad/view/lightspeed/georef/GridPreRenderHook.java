@@ -1,0 +1,32 @@
+package com.luciad.view.lightspeed.georef;
+
+import com.luciad.internal.view.atmosphere.LightspeedSurfaceAdapter;
+import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.PostRenderAdapter;
+import com.luciad.view.render.context.PaintContext;
+
+/**
+ * Although it extends PostRenderAdapter, this hook works in preRender and updates the grid model
+ * before each frame.
+ */
+class GridPreRenderHook extends PostRenderAdapter {
+  private final GridLayer gridLayer;
+
+  public GridPreRenderHook(GridLayer aGridLayer) {
+    gridLayer = aGridLayer;
+  }
+
+  @Override
+  public void preRender(LightspeedView aView, PaintContext aPaintContext) {
+    // While the layer is hidden, the model is not updated.
+    if (gridLayer.isVisible()) {
+
+      LonLatGridModel gridModel = (LonLatGridModel) gridLayer.getModel();
+      // A new reference is built for each frame from this layer and the rendering view.
+      LayerViewRef ref = new LayerViewRef(gridLayer, aView);
+      gridModel.update(new LightspeedSurfaceAdapter(ref));
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.luciad.view.lightspeed.georef;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Reapplies settings for usage Nbl on the painter that fired; outerBuilder is kept but not read.
+ */
+class ReferenceChangeListener implements PropertyChangeListener {
+
+  final GeorefGridLayerBuilder outerBuilder;
+
+  ReferenceChangeListener(GeorefGridLayerBuilder aBuilder) {
+    outerBuilder = aBuilder;
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent event) {
+    com.luciad.view.lightspeed.k.c.s source = (com.luciad.view.lightspeed.k.c.s) event.getSource();
+    com.luciad.internal.view.e.l.e.a.j.a(
+        source.cru(),
+        com.luciad.internal.view.f.c.n.Nbl);
+  }
+}

@@ -1,0 +1,42 @@
+package com.luciad.view.lightspeed.javafx;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * Forwards changes of the view's world transformation to a balloon manager that is only weakly referenced,
+ * and removes itself from the view once the balloon manager has been collected.
+ */
+class WeakViewTransformationListener implements PropertyChangeListener {
+  /**
+   * Weak, so registering this listener on the view never keeps the balloon manager alive.
+   */
+  private WeakReference<TLspFXBalloonManager> balloonManagerRef;
+
+  WeakViewTransformationListener(TLspFXBalloonManager aBalloonManager) {
+    balloonManagerRef = new WeakReference<>(aBalloonManager);
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    TLspFXBalloonManager balloonManager = balloonManagerRef.get();
+    if (balloonManager != null) {
+      if ("viewXYZWorldTransformation".equals(evt.getPropertyName())) {
+        // Moves the manager's listener from the replaced render params to the new ones; both event
+        // values must be RenderParams.
+        balloonManager.removeModelListener((RenderParams) evt.getOldValue());
+        balloonManager.addModelListener((RenderParams) evt.getNewValue());
+      }
+    } else {
+      // Self-removal happens only on the first event after the manager has been collected.
+      if (evt.getSource() instanceof LightspeedView2) {
+        ((LightspeedView2) evt.getSource()).removePropertyChangeListener(this);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.view.lightspeed.label.location2;
+
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.render.Label;
+
+/**
+ * <p>
+ * Provides the base class to be used for label layout and placement algorithms.
+ * Implementors of this class need to implement the {@link #applyLocation(Label, PlacementParams, LabelGeometry, LabelStyle, LayerViewRef, LocationData)}
+ * method.
+ * </p>
+ */
+public abstract class LabelLocator extends LabelOptions {
+
+  /**
+   * <p>Applies the label placement/layout algorithm for a certain label.</p>
+   *
+   * @param aLabel          the label that we are positioning.
+   * @param aPlacementParams the placement parameters.
+   * @param aOldGeometry    the geometry of the label.
+   * @param aLabelStyle     the style of the label.
+   * @param aLayerViewRef   a reference to which (layer, view) combination the label is rendered.
+   * @param aData           the data in which the locator must write its options.
+   * @throws com.luciad.util.PlacementException
+   *          when the label's location could not be determined
+   */
+  public abstract void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws PlacementException;
+}

@@ -1,0 +1,39 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+
+import java.util.List;
+
+/**
+ * Default placement evaluator.
+ */
+class DefaultPlacementEvaluator implements PlacementEvaluator {
+
+  /**
+   * Null flags count as success. Flags that allow right but neither top nor bottom fall back.
+   * Anything else asks for a new placement.
+   */
+  @Override
+  public PlacementResult evaluatePlacement(LabelPlacement label, LabelFlags labelFlags, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+    if (labelFlags == null) {
+      return PlacementResult.SUCCESS;
+    } else if (labelFlags.isRightAllowed() && !labelFlags.isTopAllowed() && !labelFlags.isBottomAllowed()) {
+      return PlacementResult.FALLBACK;
+    } else {
+      return PlacementResult.TRY_NEW_PLACEMENT;
+    }
+  }
+
+  /**
+   * No bookkeeping is done when a placement is applied or when none is.
+   */
+  @Override
+  public void placementApplied(LabelPlacement label, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  }
+
+  @Override
+  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.Label label, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  }
+}

@@ -1,0 +1,38 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.render.label.Label;
+
+import java.util.List;
+
+/**
+ * Evaluates label placements based on their label flags
+ */
+class DefaultPlacementEvaluator2 implements PlacementEvaluator {
+
+  @Override
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+    // Without flags a placement is accepted at once.
+    if (flags == null) {
+      return PlacementResult.SUCCESS;
+    }
+
+    // A right-only placement is kept as a fallback, in case no later candidate succeeds.
+    if (flags.isRightAllowed() && !flags.isTopAllowed() && !flags.isBottomAllowed()) {
+      return PlacementResult.FALLBACK;
+    }
+
+    // This evaluator never returns FAILED, so placeLabel tries every candidate.
+    return PlacementResult.TRY_NEW_PLACEMENT;
+  }
+
+  @Override
+  public void placementApplied(com.luciad.view.lightspeed.labeling.Label location, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  }
+
+  @Override
+  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  }
+
+}

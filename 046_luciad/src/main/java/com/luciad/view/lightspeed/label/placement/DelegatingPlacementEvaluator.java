@@ -1,0 +1,64 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.render.label.Label;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Delegating placement evaluator
+ */
+class DelegatingPlacementEvaluator implements PlacementEvaluator {
+
+  private final String key;
+  private final Map<AbstractLabelPlacer, PlacementEvaluator> evaluators;
+  private final PlacementContext context;
+
+  DelegatingPlacementEvaluator(Map<AbstractLabelPlacer, PlacementEvaluator> evaluators, PlacementContext context, String key) {
+    this.key = key;
+    this.evaluators = evaluators;
+    this.context = context;
+  }
+
+  /**
+   * The label's PlacementSettings under key must exist; the placer it names selects the evaluator.
+   */
+  private PlacementEvaluator evaluatorFor(Label label) {
+    Map<Object, Object> o = context.getLabelProperties(label);
+    PlacementSettings placementHelper = (PlacementSettings) o.get(key);
+    PlacementEvaluator evaluator = evaluators.get(placementHelper.placerType);
+    return evaluator;
+  }
+
+  @Override
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+    PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
+    // A label whose placer has no evaluator is rejected outright.
+    if (evaluator == null) {
+      return PlacementResult.FAILED;
+    }
+    return evaluator.evaluatePlacement(newLabel, flags, existingLabels, params);
+  }
+
+  @Override
+  public void placementApplied(com.luciad.view.lightspeed.labeling.Label newLabel, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+    PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
+    // Notifications for labels without an evaluator are dropped silently.
+    if (evaluator == null) {
+      return;
+    }
+    evaluator.placementApplied(newLabel, existingLabels, params);
+  }
+
+  @Override
+  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+    PlacementEvaluator evaluator = evaluatorFor(source);
+    if (evaluator == null) {
+      return;
+    }
+    evaluator.noPlacementApplied(source, existingLabels, params);
+  }
+}

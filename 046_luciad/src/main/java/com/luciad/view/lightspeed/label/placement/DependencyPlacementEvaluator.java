@@ -1,0 +1,114 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.painter.render.Label;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Wraps another evaluator. When a label gets no placement, that label and, recursively, every
+ * label the dependency collects for it are taken out of the placed list and the group, and they
+ * fail all later evaluations.
+ */
+class DependencyPlacementEvaluator implements PlacementEvaluator {
+  private final PlacementEvaluator delegate;
+  private final LabelLocationCollector dependency;
+  private final LabelGroup context;
+  /**
+   * Labels that failed or depend on a failed label. This set also stops the recursion when
+   * dependencies form a cycle.
+   */
+  private final Set<Label> removedLabels = new HashSet<Label>();
+  /**
+   * Last applied placement per source label, kept so that it can be withdrawn if the label is
+   * removed later.
+   */
+  private final Map<Label, com.luciad.view.lightspeed.labeling.Label> placements =
+          new HashMap<Label, com.luciad.view.lightspeed.labeling.Label>();
+  private final PlacementContext placer;
+  private final LightspeedView2 view;
+
+  public DependencyPlacementEvaluator(PlacementEvaluator delegate, LabelLocationCollector aDependency,
+                                      LabelGroup aContext,
+                                      PlacementContext aPlacer, LightspeedView2 view) {
+    this.delegate = delegate;
+    this.dependency = aDependency;
+    this.context = aContext;
+    this.placer = aPlacer;
+    this.view = view;
+  }
+
+  @Override
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label placement, LabelFlags candidate,
+                                           List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+                                           PlacementParams locationList) {
+    Label label = placement.getSource();
+
+    if (removedLabels.contains(label)) {
+      // Fails without consulting the delegate, so a removed label cannot be placed again.
+      return PlacementResult.FAILED;
+    }
+
+    return delegate.evaluatePlacement(placement, candidate, placedLabels, locationList);
+  }
+
+  @Override
+  public void placementApplied(com.luciad.view.lightspeed.labeling.Label placement, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+                               PlacementParams aLabels) {
+    // The delegate sees the placement before it is recorded here for possible removal.
+    delegate.placementApplied(placement, placedLabels, aLabels);
+    Label label = placement.getSource();
+    placements.put(label, placement);
+  }
+
+  @Override
+  public void noPlacementApplied(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+                                 PlacementParams aLabels) {
+    delegate.noPlacementApplied(candidate, placedLabels, aLabels);
+    removeDependentLabels(candidate, placedLabels, context);
+  }
+
+  private void removeDependentLabels(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels, LabelGroup aContext) {
+    if (dependency == null) {
+      return;
+    }
+
+    // A label reached twice, through duplicates or a cycle, is processed only once.
+    if (removedLabels.contains(candidate)) {
+      return;
+    }
+
+    // Added before recursing, so a dependency chain leading back to this label stops here.
+    removedLabels.add(candidate);
+    com.luciad.view.lightspeed.labeling.Label lspLabel = placements.get(candidate);
+    // Null when the label was never placed, and then there is nothing to withdraw.
+    if (lspLabel != null) {
+      placements.remove(candidate);
+      // Removed both from the list that later evaluations see and from the label group.
+      placedLabels.remove(lspLabel);
+      aContext.removeLabel(lspLabel);
+    }
+    List<Label> dependentLabels = new ArrayList<Label>();
+    LayerViewRef ref = placer.getLayerViewRef(candidate.getLayer(), view);
+    LabelStyle style = placer.getStyle(candidate, view);
+
+    // Every collected label is removed recursively, so the recursion depth equals the longest
+    // dependency chain.
+    dependency.collectLocations(candidate, style, ref, dependentLabels);
+    for (Label dependentLabel : dependentLabels) {
+      removeDependentLabels(dependentLabel, placedLabels, aContext);
+    }
+  }
+}

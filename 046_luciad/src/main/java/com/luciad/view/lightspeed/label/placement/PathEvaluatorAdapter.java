@@ -1,0 +1,34 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.internal.view.label.adapter.AbstractPathList;
+import com.luciad.internal.view.label.adapter.LabelPathResolver;
+import com.luciad.internal.view.path.ClippedPath;
+import com.luciad.shape.Point2;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+import java.util.List;
+
+/**
+ * Builds path info as a PathSequence over the clipped paths.
+ */
+class PathEvaluatorAdapter extends LabelPathResolver {
+  final LabelPlacer owner;
+
+  PathEvaluatorAdapter(LabelPlacer labelPlacer) {
+    this.owner = labelPlacer;
+  }
+
+  protected PathSequence createPathEvaluator(List<List<Point2>> paths,
+                                             List<ClippedPath<List<List<Point2>>>> pathInfo,
+                                             LayerViewRef ref) {
+    // Only the clipped path info is used. The point lists and the view reference are ignored.
+    return new PathSequence(pathInfo);
+  }
+
+  @Override
+  protected AbstractPathList createPathInfo(List paths, List pathInfo, LayerViewRef ref) {
+    // The untyped lists are passed on without a check, so pathInfo is expected to hold ClippedPath
+    // elements.
+    return createPathEvaluator(paths, pathInfo, ref);
+  }
+}

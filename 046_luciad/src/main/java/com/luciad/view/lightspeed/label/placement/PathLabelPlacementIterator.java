@@ -1,0 +1,237 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFactory;
+import com.luciad.internal.util.PathPlacer;
+import com.luciad.internal.view.atmosphere.label.placement.anchor.PlacementUtils;
+import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtils;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.internal.view.path.ClippedPath;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Vertex;
+import com.luciad.shape.mutable.BoundsShape;
+import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.elevation.ElevationMode;
+import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.labeling.options.LabelOptions;
+import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
+import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
+
+import java.awt.geom.Dimension2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Yields at most two placements: first a shape-aware one if it is enabled and accepted, then one
+ * on the clipped path.
+ */
+class PathLabelPlacementIterator implements Iterator {
+  private final LabelPlacer placer;
+  private final Label label;
+  private final LightspeedView view;
+  private final PlacementContext context;
+  private final PlacementParams placementParams;
+  private final LabelGeometry labelGeometry;
+  private LabelPlacement pendingPlacement;
+  private int placementAttempt;
+  final LabelPlacer owner;
+
+  public PathLabelPlacementIterator(LabelPlacer owner, Label aLabel, LabelPlacer aPlacer, PlacementParams aPlacementParams,
+                                    PlacementContext aContext, LightspeedView aView) {
+    this.owner = owner;
+    pendingPlacement = null;
+    // Starts at -1, so the first call sees attempt 0. Once the attempt is above 0, later calls
+    // return null.
+    placementAttempt = -1;
+    label = aLabel;
+    placer = aPlacer;
+    context = aContext;
+    placementParams = aPlacementParams;
+    view = aView;
+    labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
+  }
+
+  @Override
+  public boolean hasNext() {
+    pendingPlacement = findNextPlacement();
+    return (pendingPlacement != null);
+  }
+
+  public LabelPlacement takePendingPlacement() {
+    LabelPlacement placement = pendingPlacement;
+    pendingPlacement = null;
+    return placement;
+  }
+
+  @Override
+  public void remove() {
+    throw new UnsupportedOperationException("Removing label placements is not supported for this Iterator : " + this);
+  }
+
+  private LabelPlacement findNextPlacement() {
+    if (pendingPlacement != null) {
+      return pendingPlacement;
+    }
+    if (placementAttempt > 0) {
+      return null;
+    }
+    placementAttempt++;
+
+    // Nothing to place without a label geometry.
+    if (labelGeometry == null) {
+      return null;
+    }
+
+    // Special case for a label shape builder style: first try the label's own shape aware location.
+    if (placementAttempt == 0 && owner.shapeAwarePlacement) {
+      LabelOptions labelStyle = context.getLabelState(label, view).getStyle();
+      if (labelStyle instanceof LabelShapeBuilder) {
+        LabelStyle labelDecl = context.getLabelStyle(label, view);
+        LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+        BoundsShape sizeShape = new MutableBoundsShape();
+        try {
+          // The first call fills the bounds and gives the angle. The second fills only the anchor
+          // point used for the path test.
+          double labelAngle = labelGeometry.computeLocation(label, labelStyle, placementParams, labelDecl, layerViewRef, sizeShape);
+          MovablePoint locationShape = new MovablePoint();
+          labelGeometry.computeLocation(label, labelStyle, placementParams, labelDecl, layerViewRef, locationShape);
+
+          // test if the anchor lies on a long enough path. Reject the shape-aware placement if it doesn't
+          if (isWithinPath(locationShape)) {
+            return new LabelPlacement(label, labelStyle, true,
+                                      sizeShape.getLocation().getX(), sizeShape.getLocation().getY(),
+                                      sizeShape.getWidth(), sizeShape.getHeight(), labelAngle);
+          }
+        } catch (PlacementException e) {
+          // ignore
+        }
+      }
+    }
+
+    // The shape aware attempt is done; continue with placement on the clipped path.
+    if (placementAttempt == 0) {
+      placementAttempt++;
+    }
+
+    Map<String, Object> parameters = context.getPlacementParameters(label);
+    if (parameters == null) {
+      return null;
+    }
+
+    // Expects clippedPathKey to be set for this label.
+    ClippedPath<List<Vertex>> path = (ClippedPath<List<Vertex>>) parameters.get("clippedPathKey");
+    double pathPixelLength = path.getLength();
+    double pixelsPerWidthUnit = ViewScaleUtils.getSafeCanvasScale(view);
+    // The minimum length is scaled to pixels. For example, a minimum of 20 at scale 2 needs a path
+    // of at least 40 pixels.
+    if (pathPixelLength < placer.getMinimumPathLength() * pixelsPerWidthUnit) {
+      return null;
+    }
+
+    Dimension2D labelSize = (Dimension2D) parameters.get("dimensionsKey");
+
+    Point2 objectAnchor = (Point2) parameters.get("objectAnchorKey");
+    Point2 worldObjectAnchor = (Point2) parameters.get("worldObjectAnchorKey");
+    Point2 objectSpaceLabelAnchorOffset = (Point2) parameters.get("anchorOffsetKey");
+
+    Boolean paintInViewValue = (Boolean) parameters.get("paintInViewKey");
+    boolean paintInView = paintInViewValue != null && paintInViewValue;
+
+    Label labelParent = (Label) parameters.get("parentIdentifierKey");
+    ElevationMode labelElevationMode = (ElevationMode) parameters.get("elevationModeKey");
+
+    // worldObjectAnchor may be null here. It selects the anchor branch below instead of rejecting
+    // the label.
+    if (labelSize == null || objectAnchor == null || objectSpaceLabelAnchorOffset == null || labelElevationMode == null) {
+      return null;
+    }
+
+    Rectangle2D.Double bestLabelFrame = new Rectangle2D.Double();
+    MovablePoint bestAnchorPoint = new MovablePoint();
+
+    // NaN means no anchor was found on the path.
+    double angle = placeOnPath(labelSize, path, bestLabelFrame, bestAnchorPoint);
+    if (Double.isNaN(angle)) {
+      return null;
+    }
+
+    LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+    LabelShapeBuilder targetShape = new LabelShapeBuilder();
+    targetShape.setShapeAware(true);
+
+    // placeOnPath returns 0 on success, so path-placed labels are drawn unrotated.
+    double drawAngle = angle;
+
+    // With a parent or without a world anchor, the label is placed relative to its object anchor.
+    if (labelParent != null || worldObjectAnchor == null) {
+      PlacementUtils.applyAnchorOffset(objectAnchor, objectSpaceLabelAnchorOffset, bestLabelFrame.getX(),
+                                       bestLabelFrame.getY(), angle, targetShape);
+    } else // insist on a path based placement
+    {
+      // place the label relative to the world anchor; give up if that fails.
+      if (!LabelPathUtils.placeOnWorldAnchor(bestAnchorPoint, worldObjectAnchor, objectSpaceLabelAnchorOffset, bestLabelFrame, angle, labelElevationMode, paintInView, layerViewRef, targetShape)) {
+        return null;
+      }
+    }
+
+    return new LabelPlacement(label, targetShape, true,
+                              bestLabelFrame.getX(), bestLabelFrame.getY(),
+                              bestLabelFrame.getWidth(), bestLabelFrame.getHeight(),
+                              drawAngle);
+  }
+
+  /**
+   * Repeats the minimum-length check from findNextPlacement before testing whether the anchor is
+   * on the path.
+   */
+  private boolean isWithinPath(Point2 objectSpaceAnchor) {
+    Map<String, Object> parameters = context.getPlacementParameters(label);
+    ClippedPath<List<Vertex>> path = (ClippedPath<List<Vertex>>) parameters.get("clippedPathKey");
+    double pathPixelLength = path.getLength();
+    double pixelsPerWidthUnit = ViewScaleUtils.getSafeCanvasScale(view);
+    if (pathPixelLength < placer.getMinimumPathLength() * pixelsPerWidthUnit) {
+      return false;
+    }
+
+    return path.containsPoint(objectSpaceAnchor);
+  }
+
+  /**
+   * Centers the frame on the anchor. For example, a 100x20 label at (50,50) gives the frame
+   * (0,40,100,20). Z is taken from the path's first point.
+   */
+  private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, Movable3D bestAnchorPoint) {
+    PathPlacer pathPlacer = new PathPlacer();
+    PointShape2D objectAnchor = new Shape2D();
+    if (pathPlacer.findAnchor(path, objectAnchor)) {
+      // translate to center label around anchor point
+      bestLabelFrame.setFrame(objectAnchor.getX() - stringBounds.getWidth() * 0.5, objectAnchor.getY() - stringBounds.getHeight() * 0.5,
+                              stringBounds.getWidth(), stringBounds.getHeight());
+      // and define a new location point shape for the corrected label point
+      bestAnchorPoint.move3D(objectAnchor.getX(), objectAnchor.getY(), path.getPoint(0).getZ());
+      return 0;
+    }
+
+    return Double.NaN;
+  }
+
+  /**
+   * Returns only what hasNext found, or null if hasNext was not called.
+   */
+  @Override
+  public Object next() {
+    return takePendingPlacement();
+  }
+}

@@ -1,0 +1,17 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.view.lightspeed.render.label.Label;
+
+import java.util.Iterator;
+
+/**
+ * An entry in the priority Queue
+ */
+class QueueEntry {
+  /**
+   * -1 marks an entry whose source is exhausted.
+   */
+  int priority;
+  Label label;
+  Iterator<Label> placements;
+}

@@ -1,0 +1,123 @@
+package com.luciad.view.lightspeed.label.placement;
+
+import com.luciad.internal.samples.lightspeed.label.geometry.LabelGeometryFactory;
+import com.luciad.internal.view.label.adapter.LabelIndex;
+import com.luciad.internal.view.label.placement.LabelPlacer;
+import com.luciad.shape.Point2;
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
+import com.luciad.view.lightspeed.render.label.Label;
+import com.luciad.view.lightspeed.render.ParentResolver;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An iterator of Labels, which ensures that only the visible labels
+ * are returned by this method.
+ */
+class VisibleLabelIterator implements Iterator<Label> {
+
+  private final List<Label> labels;
+  private final LabelIndex labelStore;
+  private final PlacementContext context;
+  private final LightspeedView2 view;
+  private Label next;
+  private int index;
+
+  private List<List<List<Point2>>> geometries;
+  private Map<Label, CurvePlacementEvaluator> evaluators;
+  final PathLabelProvider owner;
+
+  public VisibleLabelIterator(PathLabelProvider labelProvider, List<Label> labels, PlacementContext context, LightspeedView2 view) {
+    owner = labelProvider;
+    next = null;
+    index = 0;
+
+    geometries = new ArrayList<List<List<Point2>>>();
+    evaluators = new HashMap<Label, CurvePlacementEvaluator>();
+
+    this.context = context;
+    this.view = view;
+    this.labels = labels;
+    // All labels are registered before iterating, so path resolution can see every label, not only
+    // those already returned.
+    this.labelStore = new LabelIndex();
+
+    for (Label label : labels) {
+      labelStore.register(label);
+    }
+  }
+
+  @Override
+  public boolean hasNext() {
+    next = computeNext();
+    return next != null;
+  }
+
+  public Label takeNext() {
+    Label current = next;
+    next = null;
+
+    return current;
+  }
+
+  @Override
+  public void remove() {
+    throw new UnsupportedOperationException("Removing labels is not supported for this Iterator : " + this);
+  }
+
+  private Label computeNext() {
+    if (next != null) {
+      return next;
+    }
+
+    while (index < labels.size()) {
+      // index only grows, so a label is looked at once even if it is rejected.
+      Label label = labels.get(index++);
+
+      if (!owner.accessor.accepts(label, context, view)) {
+        continue;
+      }
+
+      Map<Object, Object> properties = context.getLabelProperties(label);
+
+      try {
+        //FILTER LABELS - REDUCE TO THE SET OF LABELS THAT ARE VISIBLE, TOO
+        ParentResolver parent = LabelGeometryFactory.resolveParent(label);
+        LayerViewRef ref = context.getLayerRef(label.getLayer(), view);
+
+        boolean paintInView = LabelPlacer.hasNoModelReference(parent.resolveStyle(label, context.getLabelStyle(label, view), ref), ref);
+        // The flag is stored in the label properties before path resolution, for later placement
+        // steps.
+        properties.put("paintInViewKey", paintInView);
+        // The clip rectangle always covers the whole view.
+        Rectangle rect = new Rectangle(0, 0, view.getWidth(), view.getHeight());
+
+        // geometries and evaluators are shared by all calls, so they build up over the iteration.
+        CurvePlacementEvaluator evaluator = owner.resolver.resolveLabelPath(label, context, view, labelStore, owner.pathSettings, geometries, evaluators, PathLabelProvider.EMPTY_PATH, false, paintInView, rect);
+        // EMPTY_PATH is a sentinel for no usable path; only a path with positive length keeps the
+        // label.
+        if ((evaluator != null) && (evaluator != (PathLabelProvider.EMPTY_PATH)) && (evaluator.hasPositiveLength())) {
+          return label;
+        }
+      } catch (final PlacementException t) {
+        //A placement failure ends the iteration
+        return null;
+      }
+    }
+
+    return null;
+  }
+
+  @Override
+  public Label next() {
+    return takeNext();
+  }
+}

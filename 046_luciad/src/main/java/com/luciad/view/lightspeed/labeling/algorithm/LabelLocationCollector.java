@@ -1,0 +1,22 @@
+package com.luciad.view.lightspeed.labeling.algorithm;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.painter.label.Label;
+
+import java.util.List;
+
+/**
+ * Collects the {@link com.luciad.view.lightspeed.painter.label.Label labels} that need to be placed.
+ */
+public interface LabelLocationCollector {
+  /**
+   * Collects labels for the given label and adds them to the given result list.
+   *
+   * @param aLabel         the label to collect locations for.
+   * @param aLabelStyle    the label style of the label.
+   * @param aViewRef       the view reference of the label's layer.
+   * @param aResultList    the list to which the collected labels are added.
+   */
+  public void collectLocations( Label aLabel, LabelStyle aLabelStyle, LayerViewRef aViewRef, List<Label> aResultList );
+}

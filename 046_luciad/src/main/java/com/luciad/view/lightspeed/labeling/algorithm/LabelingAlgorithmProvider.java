@@ -1,0 +1,25 @@
+package com.luciad.view.lightspeed.labeling.algorithm;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.painter.label.Label;
+
+/**
+ * Interface for creating components that place labels. This interface handles the grouping
+ * of labels into different {@link LabelingAlgorithm} instances.
+ *
+ * @param <T> the type of labeling algorithm
+ */
+public interface LabelingAlgorithmProvider<T extends LabelingAlgorithm> {
+
+  /**
+   * Returns the labeling algorithm for the given {@link com.luciad.view.lightspeed.painter.label.Label label}.
+   *
+   * @param aLabel        The label for which to create a labeling algorithm.
+   * @param aLabelStyle    the {@link com.luciad.view.lightspeed.layer.LabelStyle LabelStyle} of the label
+   * @param aViewRef the view reference of the label's layer
+   *
+   * @return a labeling algorithm for the given parameters.
+   */
+  public T createAlgorithm( Label aLabel, LabelStyle aLabelStyle, LayerViewRef aViewRef );
+}

@@ -1,0 +1,137 @@
+package com.luciad.view.lightspeed.labeling.algorithm;
+
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.painter.label.Label;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>Implements {@link LabelingAlgorithm} by delegating the work to a collection of algorithms.
+ * The actual algorithms used are determined by the provider given in the constructor</p>
+ * For each label this will lookup which algorithm should be used, taking the label priority
+ * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, LightspeedView2)}
+ * call to the sub algorithm that should place those labels.
+ */
+public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
+
+  /**
+   * Used only to trace how many labels were placed per call.
+   */
+  private static Logger sLogger = LoggerFactory.getLogger( ProviderLabelingAlgorithm.class.getName() );
+
+  private LabelingAlgorithmProvider<LabelingAlgorithm> provider;
+
+  /**
+   * Creates an algorithm with the given provider.
+   *
+   * @param aLabelingAlgorithmProvider the provider of the labeling algorithms
+   */
+  public ProviderLabelingAlgorithm( LabelingAlgorithmProvider<LabelingAlgorithm> aLabelingAlgorithmProvider ) {
+    // A null provider would fail only at first placement, so it is rejected here.
+    if ( aLabelingAlgorithmProvider == null ) {
+      throw new IllegalArgumentException( "The given ILspLabelingAlgorithmProvider should not be null" );
+    }
+    this.provider = aLabelingAlgorithmProvider;
+  }
+
+  public LabelingAlgorithmProvider<LabelingAlgorithm> getProvider() {
+    return provider;
+  }
+
+  /**
+   * Returns the algorithms in placement order: the lowest label priority first, algorithms with
+   * priority -1 last, and map iteration order breaking ties.
+   */
+  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<Label>> aLabelMap, PlacementContext aContext, LightspeedView2 aView ) {
+    Map<LabelingAlgorithm, PriorityGroup> group = new HashMap<LabelingAlgorithm, PriorityGroup>();
+    List<LabelingAlgorithm> keys = new ArrayList<LabelingAlgorithm>();
+    int order = 0;
+    for ( Map.Entry<LabelingAlgorithm, List<Label>> entry : aLabelMap.entrySet() ) {
+      LabelingAlgorithm k = entry.getKey();
+      List<Label> labels = entry.getValue();
+      // Order records the HashMap iteration position, so ties follow that order and not the input
+      // order.
+      PriorityGroup newPriorityGroup = new PriorityGroup( order++ );
+      for ( Label label : labels ) {
+        newPriorityGroup.accumulatePriority( label, aContext, aView );
+      }
+      group.put( k, newPriorityGroup );
+      keys.add( k );
+    }
+    Collections.sort( keys, new PriorityComparator( this, group ) );
+    return keys;
+  }
+
+  public ProviderLabelingAlgorithm copy() {
+    try {
+      ProviderLabelingAlgorithm copy = ( ProviderLabelingAlgorithm ) super.clone();
+      // The provider is shared between copies, not duplicated.
+      copy.provider = provider;
+      return copy;
+    } catch ( CloneNotSupportedException e ) {
+      throw new RuntimeException( "Cloning is not supported for this object : " + this );
+    }
+  }
+
+  @Override
+  public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<Label> aLabels,
+                                                                    PlacementContext aContext,
+                                                                    LabelGroup aLabelGroup,
+                                                                    LightspeedView2 aView ) {
+    //create map to split up in separate labeling algorithms
+    Map<LabelingAlgorithm, List<Label>> map = groupByAlgorithm( aLabels, aContext, aView );
+
+    //sort algorithms according to label priority
+    List<LabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
+
+    List<com.luciad.view.lightspeed.labeling.Label> result = new ArrayList<com.luciad.view.lightspeed.labeling.Label>();
+    for ( LabelingAlgorithm algorithm : sortedAlgorithms ) {
+      List<Label> labels = map.get( algorithm );
+      // Guards against a key with no list; every key comes from the map, so normally there is one.
+      if ( labels != null ) {
+        // Earlier algorithms fill the shared label group first, so they get first pick of the
+        // space.
+        result.addAll( algorithm.placeLabels( labels, aContext, aLabelGroup, aView ) );
+      }
+    }
+
+    if ( sLogger.isTraceEnabled() ) {
+      sLogger.trace( "Placed " + result.size() + " labels out of " + aLabels.size() + "." );
+    }
+    return result;
+  }
+
+  private Map<LabelingAlgorithm, List<Label>> groupByAlgorithm( List<Label> aLabels, PlacementContext aContext, LightspeedView2 aView ) {
+    Map<LabelingAlgorithm, List<Label>> ret = new HashMap<LabelingAlgorithm, List<Label>>();
+    for ( Label label : aLabels ) {
+      LayerViewRef viewRef = aContext.getViewRef( label.getLayer(), aView );
+      LabelStyle styles = aContext.getLabelStyle( label, aView );
+      LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
+      // Labels for which the provider returns no algorithm are left out and never placed.
+      if ( algorithm != null ) {
+        List<Label> list = ret.get( algorithm );
+        if ( list == null ) {
+          list = new ArrayList<Label>();
+          ret.put( algorithm, list );
+        }
+        list.add( label );
+      }
+    }
+    return ret;
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copy();
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.model.ModelChangedEvent;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Model listener that updates the model transformer in the layer transformation holders
+ */
+class LayerModelListener implements com.luciad.model.ModelListener {
+
+  private final WeakReference<AbstractLayer> fLayerRef;
+
+  LayerModelListener(AbstractLayer aLayer) {
+    fLayerRef = new WeakReference<>(aLayer);
+  }
+
+  @Override
+  public void modelChanged(ModelChangedEvent aEvent) {
+    AbstractLayer layer = fLayerRef.get();
+    com.luciad.model.Model model = aEvent.getModel();
+    if (layer == null) {
+      //layer was already garbage collected, this listener can be uninstalled.
+      model.removeModelListener(this);
+    } else {
+      // Same lock as register/unregisterView, so the holder map cannot change during iteration.
+      synchronized (layer.fCurrentViews) {
+        layer.fModelTransformer.onModelChanged(aEvent);
+        for (LayerTransformationHolder viewTransformationHolder : layer.fViewTransformers.values()) {
+          viewTransformationHolder.onModelChanged(aEvent);
+        }
+      }
+    }
+  }
+}

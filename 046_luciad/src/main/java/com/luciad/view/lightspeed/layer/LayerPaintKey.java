@@ -1,0 +1,100 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.view.Layer;
+import com.luciad.view.ViewObjectKey;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+/**
+ * <p>A LayerPaintKey is an identifier for a {@link PaintLayer}'s representation.
+ * In addition to a {@link ViewObjectKey}, it holds a {@link PaintRepresentationState}.
+ * </p>
+ * <p>An {@code LayerPaintKey} is comprised of the domain object, the {@link LightspeedView2}, the {@code PaintLayer}
+ * and the {@link PaintRepresentationState}.
+ */
+public class LayerPaintKey extends ViewObjectKey {
+
+  /**
+   * May be null; equals and hashCode treat a null state as a valid value that only matches another
+   * null state.
+   */
+  private PaintRepresentationState paintRepresentationState;
+
+  /**
+   * Creates a {@code LayerPaintKey} from the given domain object, {@link LightspeedView2}, {@code PaintLayer} and {@link PaintRepresentationState}.
+   *
+   * @param domainObject the domain object
+   * @param view the view
+   * @param layer the layer
+   * @param paintRepresentationState the state
+   */
+  public LayerPaintKey( Object domainObject, LightspeedView2 view, PaintLayer layer, PaintRepresentationState paintRepresentationState ) {
+    // A null layer is allowed and gives a null model, so a key can exist without a layer.
+    super(domainObject, layer != null ?  layer.getModel() : null, layer, view);
+    this.paintRepresentationState = paintRepresentationState;
+  }
+
+  @Override
+  public LightspeedView2 getView() {
+    // The cast holds because the constructor only accepts a LightspeedView2 as the view.
+    return (LightspeedView2) super.getView();
+  }
+
+  /**
+   * Returns the {@link PaintLayer} associated with this {@code LayerPaintKey}.
+   *
+   * @return the PaintLayer
+   */
+  public PaintLayer getPaintLayer() {
+    // The cast holds because the constructor only accepts a PaintLayer as the layer.
+    return (PaintLayer) super.getLayer();
+  }
+
+  /**
+   * Returns the {@link PaintRepresentationState} associated with this {@code LayerPaintKey}.
+   *
+   * @return the PaintRepresentationState.
+   */
+  public PaintRepresentationState getPaintRepresentationState() {
+    return paintRepresentationState;
+  }
+
+  @Override
+  public boolean equals( Object o ) {
+    // Two keys with equal base parts but different states are unequal, so each state is a separate
+    // map entry.
+    if ( super.equals( o ) && o instanceof LayerPaintKey ) {
+      LayerPaintKey other = (LayerPaintKey) o;
+      if ( paintRepresentationState != null ? !paintRepresentationState.equals( other.paintRepresentationState )
+                                            : other.paintRepresentationState != null ) {
+        return false;
+      }
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    // Adding the state hash is consistent with equals: equal keys have equal base hashes and equal
+    // or both-null states.
+    int result = super.hashCode();
+    if ( paintRepresentationState != null ) {
+      result += paintRepresentationState.hashCode();
+    }
+    return result;
+  }
+
+  /**
+   * Returns the domain object of this key.
+   * @return the domain object
+   * @see #getDomainObject()
+   */
+  public Object getObject(){
+    return super.getDomainObject();
+  }
+
+  @Override
+  public Layer getLayer(){
+    return getPaintLayer();
+  }
+}

@@ -1,0 +1,59 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.model.ModelChangedEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.Enumeration;
+
+/**
+ * Model listener that keeps the selection of the layer in line with the model changes.
+ * <p>
+ */
+class LayerSelectionModelListener implements com.luciad.model.ModelListener {
+
+  /**
+   * Held weakly so a model that outlives the layer does not keep the layer alive.
+   */
+  private final WeakReference<AbstractLayer> fLayerRef;
+
+  public LayerSelectionModelListener(AbstractLayer aLayer) {
+    fLayerRef = new WeakReference<>(aLayer);
+  }
+
+  @Override
+  public void modelChanged(ModelChangedEvent aEvent) {
+    AbstractLayer layer = fLayerRef.get();
+    if (layer != null) {
+      // change flag 8 clears the whole selection, flag 4 deselects the elements with change code 3
+      if ((aEvent.getChangeMask() & 8) != 0) {
+        if (layer.getSelectionCount() > 0) {
+          layer.clearSelection(0);
+        }
+      } else if ((aEvent.getChangeMask() & 4) != 0) {
+        boolean selectionChanged = false;
+
+        Enumeration iter = aEvent.elements();
+        while (iter.hasMoreElements()) {
+          Object element = iter.nextElement();
+          if (aEvent.getElementChange(element) == 3) {
+            if (layer.isSelected(element)) {
+              selectionChanged = true;
+              // Update mode 1 collects changes, and they are fired together once after the loop.
+              layer.selectObject(element, false, 1);
+            }
+          }
+        }
+        if (selectionChanged) {
+          layer.fireCollectedSelectionChanges();
+        }
+      }
+    } else {
+      // The layer was collected, so the listener removes itself from the firing model.
+      Object source = aEvent.getSource();
+      if (source instanceof com.luciad.model.Model) {
+        com.luciad.model.Model model = (com.luciad.model.Model) source;
+        model.removeModelListener(this);
+      }
+    }
+  }
+}

@@ -1,0 +1,134 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.internal.view.render.transform.ModelTransformationEntry;
+import com.luciad.internal.view.render.transform.TransformationHolder;
+import com.luciad.internal.view.render.transform.TransformationSource;
+import com.luciad.internal.view.render.transform.ViewEntry;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ModelChangedEvent;
+import com.luciad.transformation.ModelXYZWorldTransformation;
+import com.luciad.util.Pair;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds a model - world transformation and updates it when the model reference changes, or the view transformation changes.
+ */
+class LayerTransformationHolder implements TransformationSource {
+
+  /**
+   * Both references are weak so holders never keep the layer or view alive.
+   */
+  private final WeakReference<AbstractLayer> fLayerRef;
+  private final WeakReference<LightspeedView2> fViewRef;
+
+  /**
+   * Pair of model entry and view entry, replaced as a whole rather than mutated, so
+   * getTransformationEntry returns one consistent pair.
+   */
+  private Pair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
+  private final LayerViewChangeListener fViewChangeListener = new LayerViewChangeListener(this);
+
+  LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.Model aModel, LightspeedView2 aView) {
+    fLayerRef = new WeakReference<>(aLayer);
+
+    // A view holder follows world-reference changes of its view; the view-independent holder only
+    // tracks the model.
+    if (aView != null) {
+      fViewRef = new WeakReference<>(aView);
+
+      TransformationHolder handler = ViewScaleUtils.getInternalViewServices(aView);
+      // Called before the listener is added, so the initial world reference is set even if no
+      // change is ever fired.
+      updateWorldReference(handler.getViewEntry());
+      handler.addChangeListener(fViewChangeListener);
+    } else {
+      fViewRef = null;
+      updateModelReference(aModel);
+    }
+  }
+
+  void onModelChanged(ModelChangedEvent aEvent) {
+    ModelTransformationEntry modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
+    ILcdModelReference oldModelRef = modelEntry == null ? null : modelEntry.getModelReference();
+
+    // Rebuilds only when the reference instance changes; other model edits keep the current
+    // transformation.
+    if (oldModelRef != aEvent.getModel().getModelReference()) {
+      updateModelReference(aEvent.getModel());
+    }
+  }
+
+  void updateModelReference(com.luciad.model.Model aModel) {
+    AbstractLayer layer = fLayerRef.get();
+    if (layer == null) {
+      return;
+    }
+
+    ViewEntry viewEntry = fTransformationEntry == null ? null : fTransformationEntry.getValue();
+    ModelTransformationEntry transformEntry = createTransformation(layer, aModel, viewEntry);
+
+    fTransformationEntry = new Pair<>(transformEntry, viewEntry);
+  }
+
+  final void updateWorldReference(ViewEntry aViewEntry) {
+    AbstractLayer layer = fLayerRef.get();
+    if (layer == null) {
+      return;
+    }
+
+    LightspeedView2 view = aViewEntry == null ? null : aViewEntry.getView();
+
+    com.luciad.internal.view.render.ViewValidation.validate(view, "");
+
+    ModelTransformationEntry modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
+
+    // Reuses the model entry when it still matches the new view entry, so model changes are not
+    // needed to rebuild.
+    if (modelEntry == null || !modelEntry.matches(aViewEntry)) {
+      com.luciad.model.Model model = layer.getModel();
+      modelEntry = createTransformation(layer, model, aViewEntry);
+    }
+
+    fTransformationEntry = new Pair<>(modelEntry, aViewEntry);
+  }
+
+  private ModelTransformationEntry createTransformation(AbstractLayer aLayer, com.luciad.model.Model aModel, ViewEntry aViewEntry) {
+    // With no view entry there is no world reference, so the entry holds only the model reference
+    // and no transformation.
+    if (aViewEntry != null) {
+      ILcdModelReference modelReference = modelReferenceOf(aModel);
+      ModelXYZWorldTransformation transformation =
+          modelReference == null ? null : aLayer.createModelXYZWorldTransformation(modelReference, aViewEntry.getWorldReference(), aViewEntry.getView());
+      return new ModelTransformationEntry(aLayer, aModel, transformation, modelReference);
+
+    } else {
+      ILcdModelReference modelReference = modelReferenceOf(aModel);
+      return new ModelTransformationEntry(aLayer, aModel, null, modelReference);
+    }
+  }
+
+  private static ILcdModelReference modelReferenceOf(com.luciad.model.Model aModel) {
+    return aModel == null ? null : aModel.getModelReference();
+  }
+
+  @Override
+  public Pair<ModelTransformationEntry, ViewEntry> getTransformationEntry() {
+    return fTransformationEntry;
+  }
+
+  /**
+   * Detaches the view from this holder so the view can be garbage collected.
+   */
+  public void detachView() {
+    LightspeedView2 view = fViewRef == null ? null : fViewRef.get();
+    if (view != null) {
+      // Cleared first so a later detach does nothing and the view is no longer reachable through
+      // this holder.
+      fViewRef.clear();
+      ViewScaleUtils.getInternalViewServices(view).removeChangeListener(fViewChangeListener);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.internal.view.render.transform.TransformationHolder;
+import com.luciad.util.ChangeEvent;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Change listener that notifies the transformation holders for an updated world reference transformation
+ */
+class LayerViewChangeListener implements com.luciad.util.ChangeListener {
+
+  /**
+   * Weak, so a holder dropped by the layer is not kept alive by the view's listener list.
+   */
+  private final WeakReference<LayerTransformationHolder> transformationHolder;
+
+  LayerViewChangeListener(LayerTransformationHolder aTransformationHolder) {
+    transformationHolder = new WeakReference<>(aTransformationHolder);
+  }
+
+  @Override
+  public void stateChanged(ChangeEvent aChangeEvent) {
+    LayerTransformationHolder holder = transformationHolder.get();
+    TransformationHolder handler = (TransformationHolder) aChangeEvent.getSource();
+
+    // The holder was collected, so the listener removes itself from the event source, which must
+    // be a TransformationHolder.
+    if (holder == null) {
+      handler.removeChangeListener(this);
+    } else {
+      holder.updateWorldReference(handler.getViewEntry());
+    }
+  }
+}

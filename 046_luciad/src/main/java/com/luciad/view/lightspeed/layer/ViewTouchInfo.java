@@ -1,0 +1,70 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.shape.Point2;
+
+/** Touch information holding a domain object, the touched view point and depth information. */
+public class ViewTouchInfo extends ShapedLayer {
+  private Object domainObject;
+  private Point2 touchedPoint;
+  private boolean depth;
+
+  public ViewTouchInfo(Object aDomainObject, Point2 aTouchedPoint, boolean aDepth) {
+    setValues(aDomainObject, aTouchedPoint, aDepth);
+  }
+
+  public void setValues(Object aDomainObject, Point2 aTouchedPoint, boolean aDepth) {
+    domainObject = aDomainObject;
+    touchedPoint = aTouchedPoint;
+    depth = aDepth;
+  }
+  
+  @Override
+  public Object getDomainObject() {
+    return domainObject;
+  }
+
+  @Override
+  public Point2 getShape() {
+    return touchedPoint;
+  }
+
+  /** returns depth information */
+  @Override
+  public boolean isEmptyShape() {
+    return depth;
+  }
+
+  /**
+   * The touched point is cloned so the copy can change independently; the domain object is shared.
+   */
+  public ViewTouchInfo copy() {
+    return new ViewTouchInfo(domainObject,
+                             (Point2) touchedPoint.clone(),
+                             depth);
+  }
+
+  @Override
+  public String toString() {
+    return "TLspViewTouchInfo{" +
+           "TouchedPoint=" + touchedPoint +
+           "Depth=" + depth + 
+           '}';
+  }
+
+  /**
+   * copyTyped, copyAsInterface and clone all return the same copy() result.
+   */
+  @Override
+  public ShapedLayer copyTyped() {
+    return copy();
+  }
+
+  @Override
+  public TouchHit copyAsInterface() {
+    return copy();
+  }
+  @Override
+  public Object clone() {
+    return copy();
+  }
+}

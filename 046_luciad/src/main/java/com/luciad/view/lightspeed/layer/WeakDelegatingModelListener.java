@@ -1,0 +1,34 @@
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.ModelListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * <p/>
+ * A {@link ModelListener} which holds a weak reference to the {@link ModelListener} that is to be delegated to. Once the gc has collected the
+ * delegate, this class will unregister itself from the model.
+ */
+class WeakDelegatingModelListener implements ModelListener {
+
+  private WeakReference<ModelListener> delegateRef;
+
+  WeakDelegatingModelListener(ModelListener aListener) {
+    delegateRef = new WeakReference<ModelListener>(aListener);
+  }
+
+  @Override
+  public void modelChanged(ModelChangedEvent aEvent) {
+    // The delegate is held only weakly, so it can be collected while this wrapper stays
+    // registered; the first event afterwards unregisters the wrapper.
+    ModelListener delegate = delegateRef.get();
+    if (delegate != null) {
+      delegate.modelChanged(aEvent);
+    } else {
+      aEvent.getModel().removeModelListener(this);
+      // Cleared so the wrapper keeps no reference once it has unregistered.
+      delegateRef = null;
+    }
+  }
+}

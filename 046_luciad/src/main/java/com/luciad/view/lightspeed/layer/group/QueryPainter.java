@@ -1,0 +1,73 @@
+package com.luciad.view.lightspeed.layer.group;
+
+import com.luciad.internal.view.grouping.EditAction;
+import com.luciad.internal.view.query.PickQuery;
+import com.luciad.view.gxy.EditableLabelsGXYLayer;
+import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.GXYView;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.query.QueryBase;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.util.Collection;
+
+/**
+ * Runs a query against the wrapped GXY layer inside its GXY paint context.
+ */
+class QueryPainter implements EditAction {
+  final QueryBase query;
+  final LayerViewRef view;
+  final PaintRepresentation paintRepresentation;
+  final PaintRepresentationState paintRequest;
+  final LayerBase owner;
+
+  QueryPainter( LayerBase aOwner, QueryBase aQuery, LayerViewRef aView, PaintRepresentation aPaintRepresentation, PaintRepresentationState aPaintRequest ) {
+    owner = aOwner;
+    query = aQuery;
+    view = aView;
+    paintRepresentation = aPaintRepresentation;
+    paintRequest = aPaintRequest;
+  }
+
+  @Override
+  public void apply( GXYContext aGXYPaintContext, Graphics aGraphics ) {
+    GXYLayer layer = aGXYPaintContext.getGXYLayer();
+    GXYView gxyView = aGXYPaintContext.getGXYView();
+    PickQuery pickQuery = new DomainObjectFilter( this, query, view );
+    Collection<Object> objects = pickQuery.getObjects();
+    // When the query names candidate objects, only those are tested, and the loop stops at the
+    // first touched one.
+    if ( objects != null ) {
+      for ( Object object : objects ) {
+        if ( owner.painter.touches( pickQuery, object, paintRequest, view ) ) {
+          break;
+        }
+      }
+    } else if ( paintRepresentation == PaintRepresentation.BODY ) {
+      // Otherwise every BODY object interacting with the view rectangle, grown by the sensitivity
+      // on each side, is tested. For example, sensitivity 3 on an 800x600 view gives (-3, -3, 806,
+      // 606). Objects failing the paint state skip the touch test.
+      int sensitivity = (int) pickQuery.getSensitivity();
+      PaintRepresentationState paintState = paintRequest;
+      LayerViewRef viewRef = view;
+      layer.applyOnInteract(
+              anObject -> !passesPaintState( anObject, layer ) || owner.painter.touches( pickQuery, anObject, paintState, viewRef ),
+              new Rectangle( -sensitivity, -sensitivity, gxyView.getWidth() + 2 * sensitivity,
+                             gxyView.getHeight() + 2 * sensitivity ), false, gxyView );
+    } else {
+      ( (EditableLabelsGXYLayer) layer ).getLabelLocations().applyOnPaintedLabelLocations( gxyView, new LabelLocationFilter( this, layer, pickQuery ) );
+    }
+  }
+
+  /**
+   * A SELECTED request admits only selected objects, while every other state admits all objects.
+   */
+  final boolean passesPaintState( Object aObject, GXYLayer aLayer ) {
+    return ( ( paintRequest.getPaintState() != LabelStyle.SELECTED ) || aLayer.isSelected( aObject ) );
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.view.lightspeed.layer.plot;
+
+import com.luciad.view.lightspeed.style.StyleElement;
+import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.composite.StyleList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * StyleList that rewrites each element with its owner's toSelectedStyle before forwarding it to
+ * the decorated builder.
+ */
+class SelectedStyleList extends StyleList {
+  final SelectedStyler owner;
+
+  SelectedStyleList(SelectedStyler owner, StyleBuilder decoratedBuilder) {
+    super(decoratedBuilder);
+    this.owner = owner;
+  }
+
+  @Override
+  public StyleBuilder styles(List<? extends StyleElement> aStyleElements) {
+    // Keeps the order and count of the incoming elements; an empty list forwards an empty list.
+    ArrayList<StyleElement> selectedStyles = new ArrayList<>(aStyleElements.size());
+    for (StyleElement aStyleElement : aStyleElements) {
+      selectedStyles.add(owner.toSelectedStyle(aStyleElement));
+    }
+    return super.styles(selectedStyles);
+  }
+}

@@ -1,0 +1,70 @@
+package com.luciad.view.lightspeed.layer.projection;
+
+import com.luciad.earth.tileset.EarthTile;
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.internal.lightspeed.view.geometry.TerrainIntersection;
+import com.luciad.internal.lightspeed.view.geometry.TerrainIntersector;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
+import com.luciad.internal.view.RayIntersections;
+import com.luciad.internal.view.engine.terrain.cache.IntersectionResult;
+import com.luciad.internal.view.engine.terrain.cache.TileIntersectionTester;
+import com.luciad.internal.view.engine.terrain.cache.TilePointList;
+import com.luciad.shape.Point2;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.vertex.attribute.VertexAttribute;
+
+/**
+ * Ray-to-tile test that rejects a tile early using bounds built from its terrain positions.
+ */
+class TerrainIntersectionTester implements TileIntersectionTester {
+  private final TerrainIntersector intersector = new TerrainIntersector();
+  private final Object cacheKey;
+
+  public TerrainIntersectionTester(Object cacheKey) {
+    this.cacheKey = cacheKey;
+  }
+
+  @Override
+  public IntersectionResult createResult() {
+    return new TerrainIntersection();
+  }
+
+  @Override
+  public boolean intersects(Point2 p1, Point2 p2, EarthTile tile, double maxDistance, double terrainScale, LayerViewRef layerViewRef, IntersectionResult result) {
+    // The positions are relative to the tile origin, with no color attribute and no xy scaling.
+    TerrainVertexData vb = ((TerrainTile) tile.getData()).getVertexData();
+    Point2 origin = (Point2) vb.resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);
+    VertexAttribute elevation = vb.findAttributeByName(TerrainOriginComputer.TERRAIN_POSITION);
+    VertexAttribute color = null;
+    double xyScale = 1.0;
+
+    // The bounds of each tile are computed once and cached on the tile.
+    ViewBounds tileBounds = (ViewBounds) tile.getCachedObject(cacheKey);
+    if (tileBounds == null) {
+      TilePointList points = new TilePointList(vb, tile.getCoordinates(), origin, elevation, color, xyScale);
+      MutableBoundsShape boundsShape = null;
+      for (int i = 0; i < points.size(); ++i) {
+        Point3D point = points.getPoint(i);
+        // The shape is seeded from the first point; a tile with no points leaves the bounds null.
+        if (boundsShape == null) {
+          boundsShape = new MutableBoundsShape(point);
+        }
+        boundsShape.include(point);
+      }
+      tileBounds = boundsShape;
+      tile.insertIntoCache(cacheKey, tileBounds);
+    }
+    double[] distance = new double[] {Double.MAX_VALUE};
+    if (!RayIntersections.intersectBounds(p1, p2, tileBounds, distance)) {
+      return false;
+    }
+    // The exact terrain test runs only when the bounds hit lies within terrainScale.
+    if (distance[0] <= terrainScale) {
+      return intersector.intersect(p1, p2, maxDistance, terrainScale, tile, vb, origin, elevation, color, xyScale, false, tile.getCoordinates(), (TerrainIntersection) result);
+    }
+    return false;
+  }
+}

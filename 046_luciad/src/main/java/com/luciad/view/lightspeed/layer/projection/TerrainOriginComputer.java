@@ -1,0 +1,61 @@
+package com.luciad.view.lightspeed.layer.projection;
+
+import com.luciad.internal.earth.tileset.data.AttributeComputer;
+import com.luciad.internal.earth.tileset.data.TileData;
+import com.luciad.reference.GeoReference;
+import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.Transformation;
+import com.luciad.util.TransformationException;
+
+/**
+ * Stores each tile vertex's elevated position in the target reference, relative to the tile's
+ * first vertex that transformed.
+ */
+class TerrainOriginComputer extends AttributeComputer {
+
+  public static final String TERRAIN_POSITION = "TerrainPosition";
+  public static final String TERRAIN_POSITION_ORIGIN = "TerrainPositionOrigin";
+
+  private GeoReference reference;
+
+  public TerrainOriginComputer(int positionAttributeIndex, GeoReference reference) {
+    super(positionAttributeIndex, 3);
+    this.reference = reference;
+  }
+
+  @Override
+  public void compute(TileData tileData) {
+    GeoReference localRef = tileData.getReference();
+    Transformation transformation = new ReferenceTransformation(localRef, reference);
+    boolean first = true;
+    MovablePoint origin = new MovablePoint();
+
+    MovablePoint tmpPoint = new MovablePoint();
+    for (int y = 0; y < tileData.getSize(); y++) {
+      for (int x = 0; x < tileData.getSize(); x++) {
+        tileData.getPositionGrid().getPoint(x, y, tmpPoint);
+        // A missing height falls back to the tile's default height before the point is
+        // transformed.
+        if (Double.isNaN(tmpPoint.getZ())) {
+          tmpPoint.move3D(tmpPoint.getX(), tmpPoint.getY(), tileData.getDefaultHeight());
+        }
+        try {
+          transformation.transform(tmpPoint, tmpPoint);
+          if (first) {
+            origin.move3D(tmpPoint);
+            first = false;
+          }
+        } catch (TransformationException e) {
+          // A vertex that fails to transform is stored as NaN; if this happens before any success,
+          // the origin is still (0,0,0).
+          tmpPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
+        }
+        // Positions are stored relative to the first transformed point.
+        tileData.setAttribute(getAttributeIndex(), x, y, (float) (tmpPoint.getX() - origin.getX()), (float) (tmpPoint.getY() - origin.getY()), (float) (tmpPoint.getZ() - origin.getZ()));
+      }
+    }
+    tileData.putProperty(TERRAIN_POSITION_ORIGIN, origin);
+  }
+
+}

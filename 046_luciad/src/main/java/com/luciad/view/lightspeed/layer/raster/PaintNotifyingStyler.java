@@ -1,0 +1,39 @@
+package com.luciad.view.lightspeed.layer.raster;
+
+import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
+import com.luciad.internal.view.label.placement.StyleAccessors;
+import com.luciad.view.canvas.paint.PaintContext;
+import com.luciad.view.lightspeed.DrapingMode;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
+import com.luciad.view.lightspeed.render.DelegatingLayer;
+
+import java.util.List;
+
+/**
+ * Delegating layer that reports the current view to the grid style manager before delegating each
+ * paint.
+ */
+class PaintNotifyingStyler extends DelegatingLayer {
+
+  private final AbstractGridStyleManager styleSink;
+
+  public PaintNotifyingStyler( AbstractGridStyleManager aStyleSink ) {
+    StyleAccessors.getAccessor().setAccessor( this, true );
+    styleSink = aStyleSink;
+  }
+
+  @Override
+  public PaintProgress paint( PaintContext aPaintContext, List<PaintGroup> aPG,
+                              RepresentationKey aKey, LayerViewRef aLayerViewRef ) {
+    // Transparent and draped passes do not update the view. Painting is always delegated either
+    // way.
+    if ( aKey.getTransparency() != TransparencyMode.TRANSPARENT && aKey.getDrapingMode() != DrapingMode.DRAPING ) {
+      styleSink.updateView( aLayerViewRef );
+    }
+    return super.paint( aPaintContext, aPG, aKey, aLayerViewRef );
+  }
+}

@@ -1,0 +1,50 @@
+package com.luciad.view.lightspeed.lookup;
+
+import com.luciad.imaging.lut.LookupTable;
+import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.StyleBuilder;
+
+public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> extends StyleBuilder {
+
+  /**
+   * Package-private so SingleLookupTable can read it directly while building.
+   */
+  LookupTable lookupTable;
+
+  SingleLookupTableBuilder(){}
+
+  /**
+   * Null is refused here, but copyFrom can still carry over a null table.
+   */
+  public B setLookupTable(LookupTable lookupTable){
+    if (lookupTable == null){
+      throw new NullPointerException();
+    }
+    this.lookupTable = lookupTable;
+    return (B)this;
+  }
+
+  /**
+   * Only a SingleLookupTable source is copied. Other style types leave the builder unchanged.
+   */
+  public B copyFrom(BaseStyle baseStyle) {
+    if (baseStyle instanceof SingleLookupTable) {
+      this.lookupTable = ((SingleLookupTable) baseStyle).getLookupTable();
+    }
+    return (B) this;
+  }
+
+  public SingleLookupTable buildSingleLookupTable() {
+    return new SingleLookupTable(this);
+  }
+
+  @Override
+  public BaseStyle build() {
+    return buildSingleLookupTable();
+  }
+
+  @Override
+  public StyleBuilder all(BaseStyle baseStyle) {
+    return copyFrom(baseStyle);
+  }
+}

@@ -1,0 +1,195 @@
+package com.luciad.view.lightspeed.mesh;
+
+import com.luciad.format.object3d.Mesh3D;
+import com.luciad.internal.view.mesh.CullFaceState;
+import com.luciad.internal.view.mesh.MeshPainter;
+import com.luciad.internal.view.placement.PlacementBatch;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.util.PlacementException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.lightspeed.DrapingMode;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.paint.PaintData;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.layer.paint.PainterListener;
+import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.query.QueryBase;
+import com.luciad.view.lightspeed.style.label.LabelPainter;
+import com.luciad.view.lightspeed.world.WorldReference3D;
+
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Painter for Mesh3D objects. GL drawing goes to a MeshPainter, while representation registration,
+ * property listeners and queries go to a PainterDelegate.
+ */
+public class Mesh3DPainter implements Painter {
+
+  private static Logger2 sLogger = LoggerFactory.getLogger(Mesh3DPainter.class.getName());
+
+  private MeshPainter delegate;
+  private PainterDelegate forwarder = new PainterDelegate(this);
+
+  public Mesh3DPainter() {
+      delegate = new MeshPainter();
+  }
+
+  /**
+   * Sets the name of this painter.
+   *
+   * @param aName     a painter name
+   */
+  public void setName(String aName) {
+    delegate.setName(aName);
+  }
+
+  /**
+   * Enables or disables this painter.
+   *
+   * @param aEnabled {@code true} to enable this painter, {@code false} to disable it.
+   */
+  public void setEnabled(boolean aEnabled) {
+    delegate.setEnabled(aEnabled);
+  }
+
+  /**
+   * Checks if the painter is ready to be used in a rendering context.
+   *
+   * @return {@code true} if the painter can draw.
+   */
+  public boolean isReady() {
+    return delegate.isReady();
+  }
+
+  @Override
+  public OpenGLRequirement getRequiredOpenGLProfile() {
+    return delegate.getRequiredOpenGLProfile();
+  }
+
+  @Override
+  public void registerPaintRepresentation(PaintLayer aLayer, PaintRepresentation aRepresentation) {
+    forwarder.registerPaintRepresentation(aLayer, aRepresentation);
+  }
+
+  @Override
+  public void unregisterPaintRepresentation(PaintLayer aLayer, PaintRepresentation aRepresentation) {
+    forwarder.unregisterPaintRepresentation(aLayer, aRepresentation);
+  }
+
+  @Override
+  public void addPropertyChangeListener(PropertyChangeListener aListener) {
+    forwarder.addPropertyChangeListener(aListener);
+  }
+
+  @Override
+  public void removePropertyChangeListener(PropertyChangeListener aListener) {
+    forwarder.removePropertyChangeListener(aListener);
+  }
+
+  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, Movable3D aOut3dObject) throws PlacementException {
+    // Non-mesh objects are logged and skipped, leaving the output object untouched.
+    if (!(aObject instanceof Mesh3D)) {
+      sLogger.error("Can only paint instances of ILcd3DMesh");
+      return;
+    }
+    try {
+      // Places the mesh at the focus point of its bounds, transformed from model to world
+      // coordinates into aOut3dObject.
+      aLayerViewRef.getModelToWorldTransformation().transform(((Mesh3D) aObject).getBounds().getFocusPoint(), aOut3dObject);
+    } catch (Exception e) {
+      // Any transformation failure becomes a PlacementException that carries only the message.
+      throw new PlacementException(e.getMessage());
+    }
+  }
+
+  @Override
+  public void prepareResources(List<PaintRequest> aPaintDatas, Object aContext, PainterListener aPainterListener) {
+    // Nothing is prepared, so the group is reported ready at once; a null listener is allowed.
+    if (aPainterListener != null) {
+      aPainterListener.onPaintGroupReady(aContext);
+    }
+  }
+
+  @Override
+  public void releaseResources(Object aContext) {
+    //intentionally empty
+  }
+
+  @Override
+  public PaintProgress paint(PaintContext aContext, List<PaintData> aPaintDatas, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+    // Draped representations are reported complete without drawing anything.
+    if (aRepresentation.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
+      // This painter doesn't support draping
+      return PaintProgress.COMPLETE_PROGRESS;
+    }
+    GL gl = aContext.getGL();
+
+    // Enable depth test for 3D world references
+    boolean is3DView = aLayerViewRef.getWorldReference() instanceof WorldReference3D;
+    // Depth testing is switched on only for 3D world references. It is switched off again after
+    // all objects are drawn, whatever its state was before.
+    if (is3DView) {
+      gl.glEnable(2929); // GL_DEPTH_TEST
+    }
+
+    boolean completeProgress = true;
+    for (PaintData paintData : aPaintDatas) {
+      for (Object object : paintData.getObjects()) {
+        PaintProgress objectProgress = paintObject(aContext, object, aRepresentation, aLayerViewRef);
+        // A single incomplete object makes the whole call return INITIAL, so the caller sees the
+        // paint as unfinished.
+        if (objectProgress != PaintProgress.COMPLETE_PROGRESS) {
+          completeProgress = false;
+        }
+      }
+    }
+
+    if (is3DView) {
+      gl.glDisable(2929); // GL_DEPTH_TEST
+    }
+    return completeProgress ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+  }
+
+  private PaintProgress paintObject(PaintContext aContext, Object aObject, RepresentationKey aRepresentation, LayerViewRef aViewContext) {
+    // Skipping a non-mesh object counts as complete, so it never holds back progress.
+    if (!(aObject instanceof Mesh3D)) {
+      sLogger.error("Can only paint instances of ILcd3DMesh");
+      return PaintProgress.COMPLETE_PROGRESS;
+    }
+    ArrayList batches = new ArrayList<>();
+    PlacementBatch batch = new PlacementBatch(aViewContext.getLayer(), aViewContext.getView(), null, null, batches);
+    delegate.paintObject(batch, (Mesh3D) aObject, null);
+    // Captures the cull-face state before the meshes are drawn, so it can be restored once drawing
+    // is done.
+    CullFaceState cullFaceState = new CullFaceState(aContext);
+    PaintProgress progress = delegate.drawSortedMeshes(aRepresentation, batch, aContext, batches, cullFaceState, false, false);
+    cullFaceState.restoreCullFace(aContext);
+    // A null progress from the delegate is treated as complete.
+    return progress != null ? progress : PaintProgress.COMPLETE_PROGRESS;
+
+  }
+
+  @Override
+  public LabelPainter getLabelPainter(LabelStyle aLabelStyle) {
+    // This painter provides no labels for any label style.
+    return null;
+  }
+
+  @Override
+  public <T> boolean query(List<PaintData> aIteratorCallbacks, QueryBase<T> aQuery,
+                                  PaintRepresentationState aPaintRepresentation, LayerViewRef aLayerViewRef) {
+    return forwarder.query(aIteratorCallbacks, aQuery, aPaintRepresentation, aLayerViewRef);
+  }
+}

@@ -1,0 +1,141 @@
+package com.luciad.view.lightspeed.popup;
+
+import com.luciad.internal.view.paintorder.PaintOrderItem;
+import com.luciad.internal.view.render.capture.ViewScaleUtils;
+import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
+import com.luciad.view.lightspeed.layer.ShapedLayer;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.style.ElevationMode;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Collection;
+
+/**
+ * Collects the selection candidates of the layers that touch the area of a selection input.
+ */
+class CandidateCollector {
+
+  /**
+   * Uses RepresentationQuery's logger, so its debug output shares that category.
+   */
+  private static final Logger2 LOGGER = LoggerFactory.getLogger(RepresentationQuery.class);
+
+  /**
+   * Both objects are reused for every layer and every candidate. The context is rebound per layer,
+   * and probe is overwritten on each hit.
+   */
+  private final LayerViewRef context = new LayerViewRef();
+  private final MovablePoint probe = new MovablePoint();
+
+
+  private Collection<PaintOrderItem> candidates;
+  private LightspeedView2 view;
+  private Bounds2D searchShape;
+  private PopupAnchor input;
+
+  private PaintRepresentationState paintState;
+  private int candidateIndex = 0;
+
+  public CandidateCollector(Collection<PaintOrderItem> aCandidates, LightspeedView2 aView, PopupAnchor aInput, double aSensitivity) {
+    candidates = aCandidates;
+    view = aView;
+    input = aInput;
+    // Coordinates are scaled but the sensitivity is not. With scale 2 and sensitivity 1, point
+    // (10,20) gives bounds (19,39,2,2). Rectangle (5,5,10,4) gives (9,9,22,10).
+    double viewScale = ViewScaleUtils.getViewScale(aView);
+    if (input instanceof RectangleSelectInput) {
+      Rectangle r = ((RectangleSelectInput) input).getRectangle();
+      Bounds2D bounds = new Bounds2D(
+          (double) r.x * viewScale,
+          (double) r.y * viewScale,
+          (double) r.width * viewScale,
+          (double) r.height * viewScale
+      );
+      searchShape = new Bounds2D(
+          bounds.getLocation().getX() - aSensitivity,
+          bounds.getLocation().getY() - aSensitivity,
+          bounds.getWidth() + 2 * aSensitivity,
+          bounds.getHeight() + 2 * aSensitivity
+      );
+    } else {
+      Point location = input.getLocation();
+      searchShape = new Bounds2D(
+          viewScale * location.getX() - aSensitivity,
+          viewScale * location.getY() - aSensitivity,
+          2 * aSensitivity,
+          2 * aSensitivity
+      );
+    }
+  }
+
+  public void queryLayer(PaintLayer aLayer, PaintRepresentationState aPaintState) {
+    if (LOGGER.isDebugEnabled()) {
+      LOGGER.debug("Selection candidates for " + input + " on " + aLayer + " / " + aPaintState);
+    }
+
+    // Binding happens before the visibility and painter checks, so the context always refers to
+    // the last layer passed in.
+    bindLayer(view, aLayer, aPaintState);
+
+    if (!aLayer.isVisible(aPaintState)) {
+      return;
+    }
+
+    // Skip representations without a painter
+    if (aLayer.getPainter(aPaintState.getRepresentation()) == null) {
+      return;
+    }
+
+    // Indices restart at 0 for each layer query. They only order candidates from the same query.
+    candidateIndex = 0;
+    // The sensitivity margin is already part of searchShape, so the visitor gets 0.
+    aLayer.query(new CandidateQueryVisitor(this, aPaintState, searchShape, 0), context);
+  }
+
+  private void bindLayer(LightspeedView2 aView, ViewLayer aLayer, PaintRepresentationState aState) {
+    context.bind(aLayer, aView);
+    paintState = aState;
+  }
+
+  final void addObjectCandidate(ShapeStyledLayer aLayer) {
+    // Depth is the view-space Z of the shape, computed into the shared probe.
+    context.getViewToWorldTransformation().worldToView(aLayer.getShape(), probe);
+    PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
+                                                                        context.getView(),
+                                                                        (PaintLayer) context.getLayer(),
+                                                                        paintState,
+                                                                        probe.getZ(),
+                                                                        ElevationMode.ON_TERRAIN.equals(aLayer.getAltitudeMode()),
+                                                                        false,
+                                                                        candidateIndex++);
+    if (LOGGER.isDebugEnabled()) {
+      LOGGER.debug("Selection candidate " + aLayer);
+    }
+    candidates.add(candidate);
+  }
+
+  final void addShapeCandidate(ShapedLayer aLayer) {
+    // Here the depth is the shape's own Z, without a world-to-view transform.
+    PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
+                                                                        context.getView(),
+                                                                        (PaintLayer) context.getLayer(),
+                                                                        paintState,
+                                                                        aLayer.getShape().getZ(),
+                                                                        false,
+                                                                        !aLayer.isEmptyShape(),
+                                                                        candidateIndex++);
+    if (LOGGER.isDebugEnabled()) {
+      LOGGER.debug("Selection candidate " + aLayer);
+    }
+    candidates.add(candidate);
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.view.lightspeed.popup;
+
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelListener;
+import com.luciad.view.lightspeed.LightspeedView2;
+
+import javafx.application.Platform;
+import javafx.scene.control.MenuItem;
+
+class MenuItemModelListener implements ModelListener {
+  private final LightspeedView2 view;
+  private final Object object;
+  private final MenuItem menuItem;
+  final PopupMenuBuilder owner;
+
+  public MenuItemModelListener(PopupMenuBuilder aOwner, LightspeedView2 aView, Object aObject, MenuItem aMenuItem) {
+    owner = aOwner;
+    view = aView;
+    object = aObject;
+    menuItem = aMenuItem;
+  }
+
+  @Override
+  public void modelChanged(ModelChangeEvent aModelChangeDescriptor) {
+    // removes the item when the model structure or the object itself changed
+    if ((aModelChangeDescriptor.getCode() & 8) != 0
+        || (aModelChangeDescriptor.getChange(object) & 3) != 0) {
+      // The removal is posted to the JavaFX application thread, where menu contents are changed.
+      // The model event may arrive on another thread.
+      Platform.runLater(() -> owner.contextMenu.getItems().remove(menuItem));
+    }
+  }
+
+  /**
+   * Must be called to detach from the view. Otherwise the listener keeps the menu item referenced.
+   */
+  public void dispose() {
+    view.removeModelListener(this);
+  }
+}

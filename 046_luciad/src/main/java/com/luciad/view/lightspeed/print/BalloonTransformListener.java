@@ -1,0 +1,42 @@
+package com.luciad.view.lightspeed.print;
+
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * Moves the refresh listener to the new transformation when the view's transformation is replaced.
+ */
+class BalloonTransformListener implements PropertyChangeListener {
+
+  /**
+   * Weak, so this listener registered on the view does not keep the manager alive.
+   */
+  private WeakReference<ViewBalloonManager> managerRef;
+
+  BalloonTransformListener(ViewBalloonManager manager) {
+    managerRef = new WeakReference<>(manager);
+  }
+
+  /**
+   * Once the manager has been collected, the listener unregisters itself from the view on its next
+   * event.
+   */
+  @Override
+  public void propertyChange(PropertyChangeEvent e) {
+    ViewBalloonManager balloonManager = managerRef.get();
+    if (balloonManager != null) {
+      if ("viewXYZWorldTransformation".equals(e.getPropertyName())) {
+        // Both old and new values must be RenderParams. The refresh listener moves from the old
+        // transformation to the new one.
+        balloonManager.removeTransformListener((RenderParams) e.getOldValue());
+        balloonManager.addTransformListener((RenderParams) e.getNewValue());
+      }
+    } else if (e.getSource() instanceof LightspeedView2) {
+      ((LightspeedView2) e.getSource()).removePropertyChangeListener(this);
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.luciad.view.lightspeed.print;
+
+import com.luciad.view.Layer;
+import com.luciad.view.Layered;
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Will register the layers of the given concerned layer tree of a view with the {@link LayerStatusListener} which
+ * is then used by the {@link LayerStatusRenderer}. Used internally.
+ *
+ */
+class LayerTreeListener implements
+    LayeredListener {
+
+  /**
+   * Weak, so the view's listener list does not keep the renderer alive. The listener removes
+   * itself on the first event after collection.
+   */
+  private WeakReference<LayerStatusRenderer> treeRef;
+
+  LayerTreeListener(LayerStatusRenderer renderer) {
+    this.treeRef = new WeakReference<>(renderer);
+  }
+
+  @Override
+  public void layeredStateChanged(LayeredEvent e) {
+    final LayerStatusRenderer renderer = treeRef.get();
+    if (renderer != null) {
+      // For ID 17, every status listener is removed from its layer and both maps are emptied.
+      if (e.getID() == 17) {
+        for (ViewLayer layer : renderer.layerEntries.keySet()) {
+          layer.removeStatusListener(renderer.layerEntries
+              .get(layer));
+        }
+        renderer.layerEntries.clear();
+        renderer.layerTimes.clear();
+      } else if (e.getID() == 3) {
+        // For ID 3, only view layers get a status listener and an entry.
+        if (e.getLayer() instanceof ViewLayer) {
+          ViewLayer vl = (ViewLayer) e.getLayer();
+          LayerStatusListener listener = new LayerStatusListener(renderer);
+          vl.addStatusListener(listener);
+          renderer.layerEntries.put(vl, listener);
+        }
+      } else if (e.getID() == 5) {
+        Layer l = e.getLayer();
+        if (l instanceof ViewLayer) {
+          ViewLayer vl = (ViewLayer) l;
+          // The listener taken from the map is the one removed from the layer.
+          vl.removeStatusListener(renderer.layerEntries.remove(vl));
+        }
+        // The timestamp is dropped for any layer type, not only view layers.
+        renderer.layerTimes.remove(l);
+      }
+    } else {
+      ((Layered) e.getSource()).removeLayeredListener(this);
+    }
+  }
+
+}

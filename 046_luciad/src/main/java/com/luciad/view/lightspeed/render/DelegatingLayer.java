@@ -1,0 +1,208 @@
+package com.luciad.view.lightspeed.render;
+
+import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
+import com.luciad.internal.view.label.placement.StyleAccessors;
+import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.util.PlacementException;
+import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
+import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
+import com.luciad.view.lightspeed.painter.PaintStrategy;
+import com.luciad.view.lightspeed.label.location2.LabelGeometry;
+import com.luciad.view.lightspeed.painter.label.location.LabelLocationProvider;
+import com.luciad.view.lightspeed.query.QueryBase;
+import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.composite.PaintRequest;
+
+import java.awt.geom.Dimension2D;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.List;
+
+/**
+ * Label painter that forwards all its work to a {@link LabelPlacementSupport} and
+ * re-fires the property changes of that delegate.
+ */
+public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLocationProvider, LabelGeometry {
+  /**
+   * Package-private, so that LayerAccess can hand it out. It is never replaced, and all state of
+   * this painter lives in it.
+   */
+  final LabelPlacementSupport delegate = new LabelPlacementSupport();
+
+  /**
+   * Created with this as source, so listeners see this layer, not the delegate, as the source of
+   * every event.
+   */
+  private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+  static {
+    // Runs once at class load. It installs the accessor through which StyleAccessors reaches the
+    // delegate of any DelegatingLayer, before the first instance exists.
+    StyleAccessors.setAccessor(new LayerAccess());
+  }
+
+  public DelegatingLayer() {
+    // Gives REGULAR labels a default TextStyle before any caller configures the delegate.
+    delegate.setStyle(LabelStyle.REGULAR, TextStyle.builder().build());
+
+    // Re-fires every delegate event from this object with the same name and values.
+    // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such
+    // events are not passed on.
+    delegate.addPropertyChangeListener(
+        event -> changeSupport.firePropertyChange(event.getPropertyName(), event.getOldValue(), event.getNewValue())
+    );
+  }
+
+  public void setSelectable(boolean labelCanDisappear) {
+    delegate.setSelectable(labelCanDisappear);
+  }
+
+  public boolean isSelectable() {
+    return delegate.isSelectable();
+  }
+
+  public void setTimestamp(long timestamp) {
+    delegate.setTimestamp(timestamp);
+  }
+
+  public long getTimestamp() {
+    return delegate.getTimestamp();
+  }
+
+  public void setEditable(boolean editable) {
+    delegate.setEditable(editable);
+  }
+
+  public boolean isEnabled() {
+    return delegate.isEnabled();
+  }
+
+  public void setClipping(boolean clipping) {
+    delegate.setClipping(clipping);
+  }
+
+  public boolean isClipping() {
+    return delegate.isClipping();
+  }
+
+  @Override
+  public void setStyle(LabelStyle type, PaintRequest style) {
+    delegate.setStyle(type, style);
+  }
+
+  /**
+   * This and the following methods forward their arguments unchanged to the delegate and keep no
+   * state in this class.
+   */
+  @Override
+  public void computeAnchorPoint(Label label, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+    delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
+  }
+
+  @Override
+  public void computeLocation(Label label, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+    delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
+  }
+
+  @Override
+  public void computeSize(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws PlacementException {
+    delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
+  }
+
+  @Override
+  public void computeOffset(Label label, Dimension2D placedLabelSize, LabelStyle labelStyle, LayerViewRef layerViewRef, PointShape2D pointShape2D) {
+    delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
+  }
+
+  @Override
+  public Iterable<Label> findObjects(Object parent, PaintRepresentationState representationState, LayerViewRef layerViewRef) {
+    return delegate.findObjects(parent, representationState, layerViewRef);
+  }
+
+  @Override
+  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException {
+    return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
+  }
+
+  /**
+   * final, so subclasses cannot bypass the delegate for painting. The same holds for resolveStyle
+   * below.
+   */
+  @Override
+  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+    delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
+  }
+
+  @Override
+  public final Object resolveStyle(Label label, LabelStyle defaultStyle, LayerViewRef layerViewRef) throws PlacementException {
+    return delegate.resolveStyle(label, defaultStyle, layerViewRef);
+  }
+
+  @Override
+  public void paintGroupsChanged(List<PaintGroupsChangedEvent> events, Object owner, PaintGroupCallback callback) {
+    delegate.paintGroupsChanged(events, owner, callback);
+  }
+
+  @Override
+  public void invalidateObject(Object domainObject) {
+    delegate.invalidateObject(domainObject);
+  }
+
+  @Override
+  public PaintRequest getStyle(LabelStyle labelStyle) {
+    return delegate.getStyle(labelStyle);
+  }
+
+  @Override
+  public void register(PaintLayer layer, PaintRepresentation style) {
+    delegate.register(layer, style);
+  }
+
+  @Override
+  public void unregister(PaintLayer layer, PaintRepresentation style) {
+    delegate.unregister(layer, style);
+  }
+
+  @Override
+  public PaintProgress render(PaintContext paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
+    return delegate.render(paintContext, paintGroupList, representationKey, layerViewRef);
+  }
+
+  @Override
+  public <T> boolean query(List<PaintGroup> groups, QueryBase<T> query, PaintRepresentationState representationState, LayerViewRef layerViewRef) {
+    return delegate.query(groups, query, representationState, layerViewRef);
+  }
+
+  @Override
+  public OpenGLRequirement getRequiredOpenGLProfile() {
+    return delegate.getRequiredOpenGLProfile();
+  }
+
+  /**
+   * Listeners are kept on changeSupport, not on the delegate, so they receive only the re-fired
+   * events, with this layer as source.
+   */
+  @Override
+  public void addPropertyChangeListener(PropertyChangeListener l) {
+    changeSupport.addPropertyChangeListener(l);
+  }
+
+  @Override
+  public void removePropertyChangeListener(PropertyChangeListener l) {
+    changeSupport.removePropertyChangeListener(l);
+  }
+}

@@ -1,0 +1,72 @@
+package com.luciad.view.lightspeed.render;
+
+import com.luciad.internal.view.label.placement.LabelCachePainter;
+import com.luciad.internal.view.label.placement.LabelPlacementHandle;
+import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
+import com.luciad.internal.view.label.placement.LabelPlacer;
+import com.luciad.internal.view.label.placement.StyleAccessor;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+
+/**
+ * Registered by the static initialiser of DelegatingLayer. Being in the same package lets it read
+ * the package-private delegate field.
+ */
+class LayerAccess implements StyleAccessor {
+
+  @Override
+  public LabelPlacementSupport getDelegate(DelegatingLayer layer) {
+    return layer.delegate;
+  }
+
+  @Override
+  public void setTrigger(DelegatingLayer layer, boolean trigger) {
+    layer.delegate.setTrigger(trigger);
+  }
+
+  @Override
+  public void placeLabel(
+      DelegatingLayer layer,
+      final Label label,
+      LabelOptions options,
+      PlacementParams positionInfo,
+      LabelStyle labelStyle,
+      LayerViewRef layerViewRef,
+      boolean allowBadgeLocation,
+      boolean dispatchCaching,
+      Movable3D anchorShape,
+      LabelPlacementHandle postPlacementHandler) throws PlacementException {
+    // LabelPlacer takes anchorShape before dispatchCaching, the reverse of this method's parameter
+    // order. Keep that mapping when editing either signature.
+    LabelPlacer.dispatchLabelPlacement(
+        label, layer.delegate, options, positionInfo, labelStyle, layerViewRef, allowBadgeLocation, anchorShape, dispatchCaching, postPlacementHandler
+    );
+  }
+
+  @Override
+  public Object getCachedLabelObject(
+      DelegatingLayer layer,
+      Label label,
+      LabelStyle labelStyle,
+      LayerViewRef layerViewRef,
+      boolean computeIcon,
+      LabelPlacementHandle postPlacementHandler) throws PlacementException {
+
+    // Same arguments as the method above, with the delegate passed in place of the layer.
+    return LabelPlacer.getCachedLabelObject(
+        label, layer.delegate, labelStyle, layerViewRef, computeIcon, postPlacementHandler
+    );
+
+  }
+
+  @Override
+  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, PaintRepresentation labelStyle, LabelStyle representationType, LayerViewRef layerViewRef) {
+    // The cache painter is created by the delegate, so it shares the delegate's state.
+    return layer.delegate.createCachePainter(key, labelStyle, representationType, layerViewRef);
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.view.lightspeed.render;
+
+import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.util.PlacementException;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.label.location.LabelOptions;
+import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.painter.PaintElement;
+
+/**
+ * Resolves the parent object and location of an object.
+ */
+public interface ParentResolver extends PaintElement {
+
+  /**
+   * Find label objects for a given type of parent objects.
+   *
+   * @param parent required
+   * @param representationState required
+   * @param layerViewRef required
+   * @return the label objects
+   */
+  Iterable<Label> findObjects(Object parent, PaintRepresentationState representationState, LayerViewRef layerViewRef);
+
+  /**
+   * Retrieve the style for a given label object (the defaultStyle is passed).
+   *
+   * @param label label object
+   * @param defaultStyle default style for the representation
+   * @param layerViewRef view information
+   * @return the style to use for painting
+   * @throws PlacementException when the style cannot be resolved
+   */
+  Object resolveStyle(Label label, LabelStyle defaultStyle, LayerViewRef layerViewRef) throws PlacementException;
+
+  /**
+   * Returns the bounds of the label object to place.
+   *
+   * @param label label object
+   * @param options label options
+   * @param placement placement parameters
+   * @param labelStyle style to use
+   * @param layerViewRef view information
+   * @param boundsShape the bounds of the label
+   * @throws PlacementException when the label cannot be measured
+   */
+  double measure(Label label, LabelOptions options, PlacementParams placement, LabelStyle labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException;
+
+  /**
+   * @param label label object
+   * @param options label options
+   * @param positionInfo placement parameters
+   * @param labelStyle style to use
+   * @param layerViewRef view information
+   * @param movable3D the point to paint at
+   * @throws PlacementException when the label cannot be painted
+   */
+  void paint(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException;
+}

@@ -1,0 +1,180 @@
+package com.luciad.view.lightspeed.snapping;
+
+import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
+import com.luciad.reference.ModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.transformation.GeoReferenceTransformation;
+import com.luciad.util.TransformationException;
+import com.luciad.view.XYZWorldReference;
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.painter.StyledPainter;
+import com.luciad.view.lightspeed.transform.RenderParams;
+
+/**
+ * Transforms points between a source reference, a target reference, the XYZ world reference of a view
+ * and the view coordinates of that view.
+ */
+class ReferenceTransformer {
+
+  /**
+   * Scratch points reused on every call. Results are returned as clones, so callers never hold one
+   * of these. Because calls overwrite shared state, one instance must not be used from several
+   * threads at once.
+   */
+  private MovablePoint workPointA;
+  private MovablePoint workPointB;
+  private MovablePoint workPointC;
+  private MovablePoint workPointD;
+
+  private XYZWorldReference xyzWorldReference;
+  private ModelReference sourceReference;
+  private ModelReference targetReference;
+  private GeoReferenceTransformation sourceToXyz;
+  private GeoReferenceTransformation targetToXyz;
+  private GeoReferenceTransformation sourceToTarget;
+  private Object transformContext;
+  private RenderParams viewTransformation;
+
+
+  ReferenceTransformer() {
+    workPointA = new MovablePoint();
+    workPointB = new MovablePoint();
+    workPointC = new MovablePoint();
+    workPointD = new MovablePoint();
+  }
+
+  /**
+   * Must be called before any transform method. The three transformations and the render
+   * parameters are fixed here, so a new view or reference needs another call.
+   */
+  void init(LightspeedView2 aView, ModelReference aSourceReference, ModelReference aTargetReference ) {
+    xyzWorldReference = aView.getXYZWorldReference();
+    sourceReference = aSourceReference;
+    targetReference = aTargetReference;
+    viewTransformation = aView.getRenderStyle();
+    transformContext = viewTransformation.snapshot();
+    sourceToXyz = new GeoReferenceTransformation( aSourceReference, (ModelReference) xyzWorldReference );
+    targetToXyz = new GeoReferenceTransformation( aTargetReference, (ModelReference) xyzWorldReference );
+    sourceToTarget = new GeoReferenceTransformation( aSourceReference, aTargetReference );
+  }
+
+  /**
+   * Maps a source point to view coordinates through the XYZ world reference. Returns null when
+   * either step throws a TransformationException.
+   */
+  Movable3D toViewPoint( Point2 aSourcePoint ) {
+    try {
+      sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
+      viewTransformation.projectToView( workPointA, workPointC );
+      return workPointC.cloneAs3DEditablePoint();
+    } catch ( TransformationException e ) {
+      //do nothing
+    }
+    return null;
+  }
+
+  Movable3D toXyzPoint( Point2 aTargetPoint ) {
+    try {
+      targetToXyz.sourceToDestination( aTargetPoint, workPointB );
+      return workPointB.cloneAs3DEditablePoint();
+    } catch ( TransformationException e ) {
+      //do nothing
+    }
+    return null;
+  }
+
+  /**
+   * Same as toViewPoint, but the input is taken in the target reference.
+   */
+  Movable3D toViewPointFromTarget( Point2 aSourcePoint ) {
+    try {
+      targetToXyz.sourceToDestination( aSourcePoint, workPointB );
+      viewTransformation.projectToView( workPointB, workPointD );
+      return workPointD.cloneAs3DEditablePoint();
+    } catch ( TransformationException e ) {
+      //do nothing
+    }
+    return null;
+  }
+
+  /**
+   * Uses a fresh point instead of a scratch point, so the result can be returned without cloning.
+   */
+  Movable3D toTargetPoint( Point2 aSourcePoint ) {
+    MovablePoint target = new MovablePoint();
+    try {
+      sourceToTarget.sourceToDestination( aSourcePoint, target );
+      return target;
+    } catch ( TransformationException e ) {
+      //do nothing
+    }
+    return null;
+  }
+
+  /**
+   * Runs sourceToTarget backwards: the input is read in the target reference and the result is in
+   * the source reference.
+   */
+  Movable3D toTargetPointInverse( Point2 aSourcePoint ) {
+    MovablePoint target = new MovablePoint();
+    try {
+      sourceToTarget.destinationToSource( aSourcePoint, target );
+      return target;
+    } catch ( TransformationException e ) {
+      //do nothing
+    }
+    return null;
+  }
+
+  /**
+   * Goes from model to world through the mapped layer view, then through the view's world mapper,
+   * then projects to view. Returns null if the model-to-world or world-mapper step throws.
+   */
+  Point2 projectToView( Point2 aModelPoint, LayerViewRef aLayerView ) {
+    Movable3D p3d = aModelPoint.cloneAs3DEditablePoint();
+    // The copy keeps x and y but gets z = 0, so any height of the model point is dropped before
+    // projecting.
+    p3d.move3D( aModelPoint.getX(), aModelPoint.getY(), 0 );
+
+    MovablePoint p1 = new MovablePoint();
+    MovablePoint p2 = new MovablePoint();
+    MovablePoint p3 = new MovablePoint();
+    LayerViewRef ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
+    try {
+      ref.getModelToWorldTransformation().transform( p3d, p2 );
+      aLayerView.getView().getRenderContext().getWorldMapper().mapPoint( p2, aLayerView, p1 );
+      aLayerView.getViewToWorldTransformation().projectToView( p1, p3 );
+
+      return p3;
+    } catch ( TransformationException e ) {
+      //do nothing
+    }
+    return null;
+  }
+
+  /**
+   * The layer must be a PaintLayer, or the cast throws. Returns false when there is no body
+   * painter. Otherwise the regular label styler decides displayability.
+   */
+  boolean isVisible( Object aObject, LayerViewRef aLayerRef ) {
+    PaintLayer paintLayer = (PaintLayer)aLayerRef.getLayer();
+    StyledPainter activePainter = paintLayer.getPainter( PaintRepresentation.BODY );
+    if ( !(activePainter instanceof StyledPainter )) {
+      return false;
+    }
+    else {
+      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( LabelStyle.REGULAR ) );
+    }
+  }
+
+  boolean isVisibleInLayer( Object aObject, ViewLayer aViewLayer, LightspeedView2 aView ) {
+      return isVisible( aObject, new LayerViewRef( aViewLayer, aView ) );
+  }
+}

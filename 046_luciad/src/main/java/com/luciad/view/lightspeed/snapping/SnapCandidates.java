@@ -1,0 +1,82 @@
+package com.luciad.view.lightspeed.snapping;
+
+import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Result of a snap query.
+ */
+public class SnapCandidates {
+
+  private final Map<SnapTargetType, Collection<StyleTargetProvider>> styleOverrides;
+  private final List<EditOperation> features;
+
+  /**
+   * Creates a new instance
+   *
+   * @param aFeatures List of features from the snap query
+   */
+  public SnapCandidates(List<EditOperation> aFeatures) {
+    // unmodifiableList wraps rather than copies, so later changes to aFeatures show through; a
+    // null list throws.
+    features = Collections.unmodifiableList(aFeatures);
+    // Without overrides, getStyles always returns an empty list.
+    styleOverrides = null;
+  }
+
+  /**
+   * Creates a new instance
+   *
+   * @param aFeatures       list of features from the snap query
+   * @param aStyleOverrides custom style overrides
+   */
+  public SnapCandidates(List<EditOperation> aFeatures, Map<SnapTargetType, Collection<StyleTargetProvider>> aStyleOverrides) {
+    features = Collections.unmodifiableList(aFeatures);
+    // The map and each collection are copied, so later changes to the caller's map do not affect
+    // this instance.
+    styleOverrides = new HashMap<SnapTargetType, Collection<StyleTargetProvider>>();
+    for (Map.Entry<SnapTargetType, Collection<StyleTargetProvider>> entry : aStyleOverrides.entrySet()) {
+      styleOverrides.put(entry.getKey(), new ArrayList<StyleTargetProvider>(entry.getValue()));
+    }
+  }
+
+  /**
+   * @return the list of features from the snap query
+   */
+  public List<EditOperation> getFeatures() {
+    return features;
+  }
+
+  /**
+   * @param aType the type for which to return the style
+   * @return styles that replace the default style for a certain snap target
+   */
+  public Collection<StyleTargetProvider> getStyles(SnapTargetType aType) {
+    if (styleOverrides == null) {
+      return Collections.emptyList();
+    }
+
+    Collection<StyleTargetProvider> styles = styleOverrides.get(aType);
+
+    if (styles == null) {
+      return Collections.emptyList();
+    }
+
+    // The stored list is returned directly and is not read-only.
+    return styles;
+  }
+
+  /**
+   * @return the types for which a style is available
+   */
+  public Collection<SnapTargetType> getStyleTypes() {
+    return styleOverrides != null ? Collections.unmodifiableCollection(styleOverrides.keySet()) : Collections.<SnapTargetType>emptyList();
+  }
+}

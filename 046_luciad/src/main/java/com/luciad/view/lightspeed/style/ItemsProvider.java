@@ -1,0 +1,16 @@
+package com.luciad.view.lightspeed.style;
+
+import java.util.Collection;
+
+/**
+ * Provides decorations to be applied to objects using this style
+ */
+public interface ItemsProvider {
+
+  /**
+   * Returns decorations for objects using this style
+   * @return decorations
+   */
+  Collection<Decoration> getItems();
+
+}

@@ -1,0 +1,45 @@
+package com.luciad.view.lightspeed.style.composite;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.label.algorithm.Algorithm;
+import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.labeling.core.Label;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+
+/**
+ * A constant algorithm
+ */
+class ConstantAlgorithm implements LabelingAlgorithmProvider {
+
+  private final Algorithm algorithm;
+
+  public ConstantAlgorithm(Algorithm algorithm) {
+    // Not null-checked here; withAlgorithm rejects null before construction, which equals and
+    // hashCode rely on.
+    this.algorithm = algorithm;
+  }
+
+  @Override
+  public Algorithm createAlgorithm(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+    return algorithm;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    ConstantAlgorithm that = (ConstantAlgorithm) o;
+
+    // Delegates to the algorithm's own equals; two providers are equal exactly when their
+    // algorithms are.
+    if (!algorithm.equals(that.algorithm)) return false;
+
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    return algorithm.hashCode();
+  }
+}

@@ -1,0 +1,42 @@
+package com.luciad.view.lightspeed.style.composite;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.label.PriorityProvider;
+import com.luciad.view.lightspeed.labeling.core.Label;
+import com.luciad.view.lightspeed.layer.LabelStyle;
+
+/**
+ * A constant priority
+ */
+class ConstantPriority implements PriorityProvider {
+
+  private final int priority;
+
+  /**
+   * Any int is accepted; the same value is returned for every label, style and view.
+   */
+  public ConstantPriority(int priority) {
+    this.priority = priority;
+  }
+
+  @Override
+  public int getPriority(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+    return priority;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    ConstantPriority that = (ConstantPriority) o;
+
+    // Equality and hash depend only on the priority value, so equal priorities compare equal.
+    return priority == that.priority;
+  }
+
+  @Override
+  public int hashCode() {
+    return priority;
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.view.lightspeed.style.composite;
+
+import com.luciad.shape.Shape;
+import com.luciad.view.lightspeed.LayerViewRef;
+
+import java.util.List;
+
+/**
+ * Style target provider with a fixed geometry, compared by identity.
+ */
+class GeometryStyleTargetProvider extends StyleTargetProvider {
+
+  private final Shape geometry;
+  private final int geometryHash;
+
+  GeometryStyleTargetProvider(Shape geometry) {
+    this.geometry = geometry;
+    // The identity hash is taken once, matching equals, which compares geometry by reference
+    // rather than by value.
+    this.geometryHash = System.identityHashCode(this.geometry);
+  }
+
+  @Override
+  public void getStyleTargetsSFCT(Object offeredTarget, LayerViewRef ref, List<Object> addTo) {
+    // The offered target is ignored; the fixed geometry is always added.
+    addTo.add(geometry);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    GeometryStyleTargetProvider that = (GeometryStyleTargetProvider) o;
+
+    // Reference comparison: two equal but distinct shapes give different providers.
+    return geometry == that.geometry;
+  }
+
+  @Override
+  public int hashCode() {
+    return geometryHash;
+  }
+}

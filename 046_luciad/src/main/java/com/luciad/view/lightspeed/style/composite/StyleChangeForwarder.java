@@ -1,0 +1,22 @@
+package com.luciad.view.lightspeed.style.composite;
+
+/**
+ * Forwards {@link StyleChangeEvent style change events} from the inner styler to the owning {@link ConfiguredStyler}.
+ */
+class StyleChangeForwarder implements StyleChangeListener {
+
+  /**
+   * This is a strong reference, so the inner styler's listener list keeps the owner reachable.
+   */
+  final ConfiguredStyler owner;
+
+  StyleChangeForwarder(ConfiguredStyler owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void styleChanged(StyleChangeEvent event) {
+    // The inner event's model, objects and styles are passed on unchanged.
+    owner.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles());
+  }
+}

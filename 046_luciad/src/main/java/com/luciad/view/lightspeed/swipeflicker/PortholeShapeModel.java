@@ -1,0 +1,60 @@
+package com.luciad.view.lightspeed.swipeflicker;
+
+import com.luciad.model.ModelDescriptor;
+import com.luciad.model.VectorModel;
+import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.util.concurrent.WriteLock;
+import com.luciad.view.lightspeed.LightspeedView;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Model holding one Bounds2D, the porthole outline shown by the porthole layer.
+ */
+class PortholeShapeModel
+    extends VectorModel
+    implements PropertyChangeListener {
+
+  private Bounds2D shape = new Bounds2D();
+  final PortholeTool owner;
+
+  PortholeShapeModel( PortholeTool portholeController ) {
+    super(null, new ModelDescriptor());
+    this.owner = portholeController;
+    // The one element is added once and then mutated in place by update.
+    addElement(shape, 2);
+  }
+
+  public void update() {
+    LightspeedView view = owner.getView();
+    if (view == null) {
+      return;
+    }
+    // Changes are fired and the view invalidated after the lock is released. Both still run if
+    // creating the shape throws.
+    WriteLock.lock(this);
+    try {
+      ViewBounds vb = owner.porthole.createPortholeShape();
+      shape.move2D(vb.getLocation());
+      shape.setHeight(vb.getHeight());
+      shape.setWidth(vb.getWidth());
+      elementChanged(shape, 1);
+    } finally {
+      WriteLock.unlock(this);
+      fireCollectedModelChanges();
+      view.invalidateModel(
+          view.isOverlayEnabled(), this, PortholeTool.class.getName());
+    }
+  }
+
+  @Override
+  public void propertyChange( PropertyChangeEvent evt ) {
+    // Only porthole location and size changes trigger a shape update.
+    if ("portholeLocation".equals(evt.getPropertyName()) ||
+        "portholeSize".equals(evt.getPropertyName())) {
+      update();
+    }
+  }
+}

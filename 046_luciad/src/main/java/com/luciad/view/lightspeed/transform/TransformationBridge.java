@@ -1,0 +1,21 @@
+package com.luciad.view.lightspeed.transform;
+
+import com.luciad.internal.lightspeed.view.Magnifier;
+import com.luciad.internal.view.render.immutable.TransformationStateAccess;
+
+/**
+ * Internal class that gives access to the transformation state attached to a {@link RenderParams}.
+ */
+class TransformationBridge implements TransformationStateAccess {
+  @Override
+  public void attachListener(RenderParams aRenderParams, Magnifier aAlspViewXYZWorldTransformation) {
+    // The state is stored directly in the package-private field. This bridge is registered when
+    // RenderParams is initialized.
+    aRenderParams.lightspeedTransformation = aAlspViewXYZWorldTransformation;
+  }
+
+  @Override
+  public Magnifier getAttachedState(RenderParams aRenderParams) {
+    return aRenderParams.lightspeedTransformation;
+  }
+}

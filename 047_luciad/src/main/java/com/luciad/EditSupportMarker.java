@@ -1,0 +1,7 @@
+package com.luciad;
+
+/**
+ * Marker interface with no members; only its type carries meaning.
+ */
+interface EditSupportMarker {
+}

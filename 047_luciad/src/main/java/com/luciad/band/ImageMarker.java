@@ -1,0 +1,7 @@
+package com.luciad.band;
+
+/**
+ * Marker interface.
+ */
+interface ImageMarker {
+}

@@ -1,0 +1,8 @@
+package com.luciad.beaneditor;
+
+/**
+ * Marker interface.
+ */
+interface EditorMarker {
+
+}

@@ -1,0 +1,39 @@
+package com.luciad.contour;
+
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.shape.shape2D.GeodesicPolyline2;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.VertexList;
+import com.luciad.util.Applicable;
+
+/**
+ * Contour builder for closed contours.
+ */
+class ClosedContourBuilder extends ContourBuilder {
+
+  final ClosedContourCollector outer;
+
+  ClosedContourBuilder( ClosedContourCollector aOuter, Applicable aTransform, boolean aUseCenterOfCell ) {
+    super( aTransform, aUseCenterOfCell );
+    outer = aOuter;
+  }
+
+  @Override
+  boolean isOpen() {
+    return false;
+  }
+
+  @Override
+  ArcShape createShape( double[] aXs, double[] aYs, int theCount ) {
+    // Only the first theCount entries of the coordinate arrays are used; the arrays can be longer
+    // than that.
+    MutablePoint2D2[] points = new MutablePoint2D2[theCount];
+
+    for (int i=0; i< theCount; i++) {
+        points[i] = new GeodesicPoint(aXs[i], aYs[i]);
+    }
+    VertexList vl = new VertexList(points, false);
+    return new GeodesicPolyline2(vl);
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.contour;
+
+/**
+ * Package marker interface.
+ */
+interface ContourMarker {
+}

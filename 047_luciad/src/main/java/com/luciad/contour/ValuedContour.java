@@ -1,0 +1,97 @@
+package com.luciad.contour;
+
+import com.luciad.shape.Boundable;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Shape2;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+/**
+ * This class is used as the basic data type for a single contour line
+ * that maps to a single value. Each <code>ValuedContour</code> provides access to the base shape.
+ *
+ * @see ContourFinder
+ * @see IntervalContour
+ */
+public class ValuedContour implements Boundable {
+
+  private static final Logger2 LOG = LoggerFactory2.getLogger( ValuedContour.class.getName() );
+
+  /**
+   * Defines the value of the function that represents the data set that
+   * corresponds to this contour.
+   *
+   * @serial
+   */
+  private double value;
+
+  /**
+   * The base shape that represents the contour
+   *
+   * @serial
+   */
+  private Shape2 fBaseShape;
+
+  /**
+   * Constructs a new object associating the given base shape with the given function value.
+   *
+   * @param aBaseShape the base shape
+   * @param aValue the value of the function that represents the data set that corresponds to this contour.
+   */
+  public ValuedContour( Shape2 aBaseShape, double aValue ) {
+    fBaseShape = aBaseShape;
+    value = aValue;
+  }
+
+  /**
+   * Returns the base shape.
+   *
+   * @return the base shape associated with this object.
+   */
+  public Shape2 getShape() {
+    return fBaseShape;
+  }
+
+  /**
+   * Returns the function value corresponding to this contour.
+   *
+   * @return the function value corresponding to this contour.
+   */
+  public double getValue() {
+    return value;
+  }
+
+  /**
+   * Returns the bounds of the base shape.
+   * @return The bounds of the base shape.
+   */
+  @Override
+  public Bounds getBounds() {
+    return fBaseShape.getBounds();
+  }
+
+
+  /**
+   * The value is a primitive, so only the base shape needs a deep copy; a null shape stays null.
+   */
+  public ValuedContour copy() {
+    try {
+      // The class does not implement Cloneable, so unless Boundable extends it, this call throws
+      // and the method returns null.
+      ValuedContour theResult = (ValuedContour)super.clone();
+
+      theResult.fBaseShape = fBaseShape == null ? null : (Shape2) fBaseShape.clone();
+      return theResult;
+    } catch ( CloneNotSupportedException e ) {
+      LOG.warn( "Could not clone TLcdValuedContour" );
+      return null;
+    }
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    // Delegates to copy, so this returns null instead of throwing when cloning fails.
+    return copy();
+  }
+
+}

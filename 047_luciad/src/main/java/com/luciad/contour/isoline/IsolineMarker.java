@@ -1,0 +1,7 @@
+package com.luciad.contour.isoline;
+
+/**
+ * Package marker interface.
+ */
+interface IsolineMarker {
+}

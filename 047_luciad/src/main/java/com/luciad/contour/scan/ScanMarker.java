@@ -1,0 +1,7 @@
+package com.luciad.contour.scan;
+
+/**
+ * Package marker interface.
+ */
+interface ScanMarker {
+}

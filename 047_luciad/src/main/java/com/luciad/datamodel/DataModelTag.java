@@ -1,0 +1,7 @@
+package com.luciad.datamodel;
+
+/**
+ * A marker interface without methods.
+ */
+interface DataModelTag {
+}

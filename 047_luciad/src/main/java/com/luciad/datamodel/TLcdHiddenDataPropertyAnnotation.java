@@ -1,0 +1,7 @@
+package com.luciad.datamodel;
+
+/**
+ * Marks a data property as hidden.
+ */
+public final class TLcdHiddenDataPropertyAnnotation implements ILcdAnnotation {
+}

@@ -1,0 +1,6 @@
+package com.luciad.datamodel.expression;
+
+/**
+ * Marker interface without members.
+ */
+interface ExpressionTag {}

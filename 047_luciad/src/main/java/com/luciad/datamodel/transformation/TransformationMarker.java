@@ -1,0 +1,7 @@
+package com.luciad.datamodel.transformation;
+
+/**
+ * Marker interface.
+ */
+interface TransformationMarker {
+}

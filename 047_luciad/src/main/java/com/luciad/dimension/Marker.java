@@ -1,0 +1,7 @@
+package com.luciad.dimension;
+
+/**
+ * Package-private marker interface without members.
+ */
+interface Marker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.event;
+
+/**
+ * Marker interface.
+ */
+interface EventMarker {
+}

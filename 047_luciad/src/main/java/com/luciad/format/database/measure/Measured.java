@@ -1,0 +1,5 @@
+package com.luciad.format.database.measure;
+
+// Tag interface
+interface Measured {
+}

@@ -1,0 +1,101 @@
+package com.luciad.format.database.measure;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.shape.geodesic.GeodesicPolygon;
+import com.luciad.shape.geodesic.PointList;
+import com.luciad.util.collection.DoubleList;
+
+/**
+ * Represents an editable 3D measured polygon: every point has a measure.
+ * <p/>
+ * An IllegalArgumentException is thrown if the number of points doesn't correspond to the number of measures.
+ *
+ * @see MeasuredPolyline3D
+ */
+public class MeasuredPolygon3D extends GeodesicPolygon {
+
+  /**
+   * Holds one measure per point, index-aligned with the point list; every edit below keeps the two
+   * in step.
+   */
+  private DoubleList measures;
+
+  /**
+   * Creates a polygon with measures.
+   *
+   * @param aPointList the point list.
+   * @param theMeasures the measures.
+   * @throws IllegalArgumentException when the number of points isn't equal to the number of measures.
+   */
+  public MeasuredPolygon3D(PointList aPointList, double[] theMeasures) {
+    super(aPointList);
+    // Reject a count mismatch; with it, getMeasureAt would return the wrong value for a point or
+    // fail. A null measures array throws NullPointerException here.
+    if (aPointList.getPointCount() != theMeasures.length) {
+      throw new IllegalArgumentException(
+              "The number of measures should equal the number of points in the polygon");
+    }
+    measures = new DoubleList();
+    measures.addArray(theMeasures);
+  }
+
+  /**
+   * Creates a polygon with measures.
+   *
+   * @param aPointList the point list.
+   * @param theMeasures the measures.
+   * @param aTargetEllipsoid the ellipsoid.
+   * @throws IllegalArgumentException when the number of points isn't equal to the number of measures.
+   */
+  public MeasuredPolygon3D(PointList aPointList, double[] theMeasures, Ellipsoid aTargetEllipsoid) {
+    super(aPointList, aTargetEllipsoid);
+    if (aPointList.getPointCount() != theMeasures.length) {
+      throw new IllegalArgumentException(
+              "The number of measures should equal the number of points in the polygon");
+    }
+    measures = new DoubleList();
+    measures.addArray(theMeasures);
+  }
+
+  /**
+   * Valid indices are 0 to point count minus one; anything else throws IndexOutOfBoundsException.
+   */
+  public double getMeasureAt(int anIndex) throws IndexOutOfBoundsException {
+    return measures.getBoxed(anIndex);
+  }
+
+  @Override
+  public void insert3DPoint(int anIndex, double anX, double aY, double aZ) {
+    super.insert3DPoint(anIndex, anX, aY, aZ);
+    // A new point has no known measure, so NaN is inserted at the same index to keep the lists
+    // aligned.
+    measures.insertBoxed(anIndex, Double.NaN);
+  }
+
+  @Override
+  protected void set3DEditablePointList(PointList aPointList) {
+    super.set3DEditablePointList(aPointList);
+    // Resets the measures for the new point list
+    measures = new DoubleList(aPointList.getPointCount());
+  }
+
+  @Override
+  protected void set3DEditablePointList(PointList aPointList, boolean aMutable) {
+    super.set3DEditablePointList(aPointList, aMutable);
+    // Resets the measures for the new point list
+    measures = new DoubleList(aPointList.getPointCount());
+  }
+
+  @Override
+  public void insert2DPoint(int anIndex, double anX, double aY) {
+    super.insert2DPoint(anIndex, anX, aY);
+    measures.insertBoxed(anIndex, Double.NaN);
+  }
+
+  @Override
+  public void removePointAt(int anIndex) {
+    super.removePointAt(anIndex);
+    // Removed after the point so that, if the point removal throws, the measures are not changed.
+    measures.removeBoxed(anIndex);
+  }
+}

@@ -1,0 +1,5 @@
+package com.luciad.format.database.style;
+
+// Tag interface
+interface Styled {
+}

@@ -1,0 +1,23 @@
+package com.luciad.format.geojson;
+
+import com.luciad.shape.Shape2;
+
+import java.io.IOException;
+
+/**
+ * This interface should be implemented to support encoding {@link Shape2 shapes}
+ * to GeoJSON objects.
+ */
+public interface GeoJsonGeometryEncoder {
+
+  /**
+   * Decides whether the adapter should encode the shape to a GeoJSON geometry.
+   */
+  boolean canEncode(Shape2 aShape);
+
+  /**
+   * Encodes a shape into a GeoJSON geometry.
+   */
+  Object encode(Shape2 aShape) throws IOException;
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.geojson;
+
+/**
+ * A marker interface without members.
+ */
+interface GeoJsonMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.magneticnorth.gxy;
+
+/**
+ * Empty marker interface.
+ */
+interface MagneticNorthMarker {
+}

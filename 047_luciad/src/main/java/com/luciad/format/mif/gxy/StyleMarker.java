@@ -1,0 +1,8 @@
+package com.luciad.format.mif.gxy;
+
+/**
+ * Declares no members; it serves only as a type.
+ */
+interface StyleMarker {
+
+}

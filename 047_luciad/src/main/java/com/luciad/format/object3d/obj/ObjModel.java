@@ -1,0 +1,19 @@
+package com.luciad.format.object3d.obj;
+
+import com.luciad.model.DisplayNames;
+import com.luciad.model.ModelDescriptor;
+
+/**
+ * <p>
+ *   An implementation of ModelDescriptor for the OBJ format.
+ * </p>
+ */
+public class ObjModel extends DisplayNames implements ModelDescriptor {
+
+  public static final String FORMAT_NAME = "OBJ";
+
+  public ObjModel(String aSource) {
+    super(aSource, FORMAT_NAME, sourceNameToDisplayName(aSource, "obj"));
+  }
+
+}

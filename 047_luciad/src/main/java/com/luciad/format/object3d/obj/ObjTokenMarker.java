@@ -1,0 +1,7 @@
+package com.luciad.format.object3d.obj;
+
+/**
+ * Marker interface.
+ */
+interface ObjTokenMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.object3d.openflight;
+
+/**
+ *  Marker interface.
+ */
+interface OpenFlightMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.format.pol;
+
+/**
+ * Declares no members.
+ */
+interface PolMarker {
+}

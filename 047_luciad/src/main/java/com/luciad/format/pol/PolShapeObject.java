@@ -1,0 +1,30 @@
+package com.luciad.format.pol;
+
+import com.luciad.model.Model;
+import com.luciad.view.graphics.ModelGXYLayer;
+
+/**
+ * Layer class for a PolShape.
+ */
+public class PolShapeObject extends ModelGXYLayer {
+
+  /**
+   * Stays null until setColorScheme is called.
+   */
+  private PolPalette colorScheme;
+
+  public PolShapeObject() {
+  }
+
+  public PolShapeObject(Model aModel)  {
+    super(aModel);
+  }
+
+  public PolPalette getColorScheme() {
+    return colorScheme;
+  }
+
+  public void setColorScheme(PolPalette aColorScheme) {
+    colorScheme = aColorScheme;
+  }
+}

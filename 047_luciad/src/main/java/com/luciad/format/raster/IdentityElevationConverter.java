@@ -1,0 +1,25 @@
+package com.luciad.format.raster;
+
+import com.luciad.util.iso19103.Unit;
+
+/**
+ * <code>RasterAxis</code> implementation that assumes indices equal elevation values.
+ */
+class IdentityElevationConverter implements RasterAxis {
+
+  @Override
+  public int toIndex(double aElevation) {
+    // The cast truncates toward zero: 12.9 gives 12 and -12.9 gives -12.
+    return (int) aElevation;
+  }
+
+  @Override
+  public double toCoordinate(int aIndex) {
+    return aIndex;
+  }
+
+  @Override
+  public Unit getUnit() {
+    return null;
+  }
+}

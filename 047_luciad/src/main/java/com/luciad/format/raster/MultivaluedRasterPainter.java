@@ -1,0 +1,259 @@
+package com.luciad.format.raster;
+
+import com.luciad.internal.samples.gxy.common.GeodeticAngleCalculator;
+import com.luciad.internal.util.logging.LogConfig;
+import com.luciad.internal.view.gxy.painter.ShapeRenderState;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.Point2D;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.util.Oriented;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.graphics.AbstractGXYPainter;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYView;
+import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.graphics.ViewTransformation;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+/**
+ * <p/>
+ * This painter is meant to paint Multivalued raster models.
+ * A RasterPainter5 and a model that is a PixelSampler
+ * have to be set on this painter. Multivalued raster is retrieved
+ * through the PixelSampler.sampleInto(double aX, double aY, int[] aPixelValue)
+ * call, which fills in the values for each {aX, aY} model-space coordinate.
+ * This painter then calls the RasterPainter5's paintPixels(Graphics aGraphics, int aX, int aY, int[] aPixelValues)
+ * method which paints the given list of values.
+ * </p>
+ */
+public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYPainter {
+
+  private static Logger2 sLogger = LoggerFactory2.getLogger(MultivaluedRasterPainter.class.getName());
+  private int gridStepX = 50;
+  private int gridStepY = 50;
+  private RasterPainter5 painter;
+  private PixelSampler source;
+  /**
+   * These scratch objects are reused for every cell to avoid an allocation per sample. clone
+   * replaces them, so copies never share them.
+   */
+  private GeodeticAngleCalculator pixelSampler = new GeodeticAngleCalculator();
+  private MutablePoint2D workPoint = new Point2D();
+  private EditablePoint3D transformedPoint = new Point3D();
+
+  /**
+   * Constructs a new painter.
+   */
+  public MultivaluedRasterPainter() {
+    this("MultivaluedRasterPainter");
+  }
+
+  /**
+   * Constructs a new painter with a given display name.
+   *
+   * @param aDisplayName The display name.
+   */
+  public MultivaluedRasterPainter(String aDisplayName) {
+    setDisplayName(aDisplayName);
+  }
+
+  @Override
+  public void setTraceOn(boolean aTraceOn) {
+    // sLogger is static, so calling this on any instance replaces the logger shared by all
+    // instances.
+    sLogger = LogConfig.withTracedObject(sLogger, this, aTraceOn);
+  }
+
+  @Override
+  public boolean isTraceOn() {
+    return sLogger.isTraceEnabled();
+  }
+
+  public int getGridStepX() {
+    return gridStepX;
+  }
+
+  /**
+   * Sets the horizontal pixel step between painted grid positions. Default is 50
+   *
+   * @param aGridStepX The step on x-axis
+   */
+  public void setGridStepX(int aGridStepX) {
+    gridStepX = aGridStepX;
+  }
+
+  public int getGridStepY() {
+    return gridStepY;
+  }
+
+  /**
+   * Sets the vertical pixel step between painted grid positions. Default is 50
+   *
+   * @param aGridStepY The step on the y-axis
+   */
+  public void setGridStepY(int aGridStepY) {
+    gridStepY = aGridStepY;
+  }
+
+  /**
+   * The <code>RasterPainter5</code> that this painter will use to paint the pixels.
+   *
+   * @return the RasterPainter5 that this painter will use to paint pixel data.
+   */
+  public RasterPainter5 getPainter() {
+    return painter;
+  }
+
+  /**
+   * Sets the <code>RasterPainter5</code> that this instance will use to paint the pixel data.
+   *
+   * @param aPainter the painter for the pixel data
+   */
+  public void setPainter(RasterPainter5 aPainter) {
+    painter = aPainter;
+  }
+
+  /**
+   * Sets the shape for this painter.
+   *
+   * @param aObject The shape.
+   */
+  @Override
+  public void setObject(Object aObject) {
+    // The object must be a PixelSampler, or the cast throws ClassCastException.
+    source = (PixelSampler) aObject;
+  }
+
+  /**
+   * Returns the shape for this painter.
+   *
+   * @return The shape.
+   */
+  @Override
+  public Object getObject() {
+    return source;
+  }
+
+  /**
+   * Method which paints the pixels of the grid with each pixel in fact being multiple painted pixels from the Multivalued
+   * source
+   *
+   * @param aGraphics The graphics object.
+   * @param aShapeIndex The index of the shape to draw in the model.
+   * @param aLabelContext The LabelContext that contains the graphics object, the world reference, and base point of the plane.
+   */
+  @Override
+  public void paint(Graphics aGraphics, int aShapeIndex,
+                    LabelContext aLabelContext) {
+    if (sLogger.isTraceEnabled()) {
+      sLogger.trace("Painting raster...");
+    }
+
+    GXYView view = aLabelContext.getGXYView();
+    ViewTransformation style = aLabelContext.getLabelStyle();
+
+    //Retrieve raster model descriptor
+    RasterModelDescriptor md = (RasterModelDescriptor) aLabelContext.getGXYLayer().getModel().getModelDescriptor();
+
+    //Compute offset
+    workPoint.move2D(0, 0);
+    MutablePoint2D offset = new Point2D();
+    style.projectShape(workPoint, offset);
+    //Compute starting point
+    int startX = (int) offset.getX() % gridStepX;
+    int startY = (int) offset.getY() % gridStepY;
+
+    // One slot per band. The sampler fills this array, so it must hold every value the sampler
+    // writes.
+    int[] values = new int[md.getBandCount()];
+
+    //Paint grid of raster samples, misses are ignored
+    for (int x = startX; x < view.getWidth(); x += gridStepX) {
+      for (int y = startY; y < view.getHeight(); y += gridStepY) {
+        // The same values array is overwritten by each cell's sample.
+        paintCell(aGraphics, aLabelContext, values, x, y);
+      }
+    }
+  }
+
+  private void paintCell(Graphics aGraphics, LabelContext aLabelContext, int[] aValues, int x, int y) {
+    try {
+      ViewTransformation style = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
+
+      //Compute model point corresponding to (x, y) screen pixel
+      style.projectScreenPoint(x, y, workPoint);
+      transformation.transformPoint3D(workPoint, transformedPoint);
+      // The sample uses the model coordinates produced by the transformation, not the view's world
+      // coordinates.
+      source.sampleInto(
+          transformedPoint.getX(),
+          transformedPoint.getY(),
+          aValues
+      );
+      //Check if RasterPainter5 needs us to compute an angle
+      if (painter instanceof Oriented) {
+        // The angle is in degrees and is converted below; for example, 90 becomes PI / 2 radians.
+        double angle = pixelSampler.computeModelAzimuth(transformedPoint, ((Oriented) painter).getOrientation(), transformation, style);
+        //Rotate graphics context
+        Graphics2D g2 = (Graphics2D) aGraphics.create();
+        g2.rotate(Math.PI / 180.0 * angle, x, y);
+        //Paint pixel values
+        painter.paintPixels(g2, x, y, aValues);
+      } else {
+        //Paint pixel values
+        painter.paintPixels(aGraphics, x, y, aValues);
+      }
+    } catch (ConversionException e) {
+      //Ignore do not paint this pixel
+    }
+  }
+
+
+  @Override
+  public boolean isTouched(Graphics aGraphics, int aShapeIndex,
+                           LabelContext aLabelContext) {
+    return ShapeRenderState.isInsideBounds(aShapeIndex, aLabelContext, workPoint, source);
+  }
+
+  @Override
+  public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
+                         LabelContext aLabelContext,
+                         MutableBounds2D aResult) {
+    ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
+    ViewTransformation style = aLabelContext.getLabelStyle();
+    try {
+      Bounds modelBounds = source.getBounds();
+      Bounds2D bounds = new Bounds2D();
+      transformation.transformBounds2D(modelBounds, bounds);
+      style.projectEnvelopeAlt(bounds, aResult);
+    } catch (GXYException e) {
+      // If the bounds cannot be transformed, the whole view is reported, so the raster is treated
+      // as covering it.
+      aResult.move2D(0, 0);
+      aResult.setWidth(aLabelContext.getGXYView().getWidth());
+      aResult.setHeight(aLabelContext.getGXYView().getHeight());
+    }
+  }
+
+  @Override
+  public Object clone() {
+    MultivaluedRasterPainter clone = (MultivaluedRasterPainter) super.clone();
+    // Fresh scratch objects keep the clone from sharing mutable state; the painter and source stay
+    // shared.
+    clone.pixelSampler = new GeodeticAngleCalculator();
+    clone.transformedPoint = new Point3D();
+    clone.workPoint = new Point2D();
+    return clone;
+  }
+}

@@ -1,0 +1,35 @@
+package com.luciad.format.raster;
+
+import com.luciad.shape.Point2;
+import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.view.graphics.GXYViewContext;
+import java.awt.image.Raster;
+
+// Reads packed RGB pixels; rasters with three bands are made fully opaque.
+class OpaqueRgbRaster extends BaseRasterSampler{
+
+  /**
+   * One element per band; only the first element is read, as it holds the whole packed pixel.
+   */
+  protected final int[] pixelBuffer = new int[bandCount];
+  protected final int opaqueMask;
+
+  public OpaqueRgbRaster(
+      int aWidth, int aHeight,
+      Raster aRaster, Point2 aWorldP1, Point2 aWorldP2, double aPixelWidth,
+      double aPixelHeight, int aTileX, int aTileY, int aTileWidth, int aTileHeight,
+      int aBandCount, ModelXYWorldTransformation aModelXYWorldTransformation, GXYViewContext aViewContext) {
+    super(aWidth, aHeight, aRaster, aWorldP1, aWorldP2, aPixelWidth, aPixelHeight, aTileX, aTileY, aTileWidth,
+          aTileHeight, aBandCount, aModelXYWorldTransformation, aViewContext);
+    // Three bands carry no alpha, so the alpha byte is forced to full; with any other band count
+    // the packed alpha is kept as read.
+    opaqueMask = aRaster.getSampleModel().getNumBands() == 3 ? 0xff000000 : 0;
+  }
+
+  @Override
+  protected int getRgbPixel(int x, int y) {
+    raster.getDataElements(x, y, pixelBuffer);
+    // For example, a packed value of 0x00336699 from a three-band raster becomes 0xff336699.
+    return pixelBuffer[0] | opaqueMask;
+  }
+}

@@ -1,0 +1,44 @@
+package com.luciad.format.raster;
+
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.view.BoundsSource;
+import com.luciad.view.graphics.LabelContext;
+
+import java.awt.Image;
+
+/**
+ * One cached rendered image plus the settings it was made with; RasterPainter2 fills the public
+ * fields directly.
+ */
+class PaintCacheEntry {
+
+  public MutableBounds2D bounds;
+  public MutablePoint2D location;
+  public Image image;
+  public double brightness;
+  public double contrast;
+  public BoundsSource viewState;
+
+  final RasterPainter2 owner;
+
+  PaintCacheEntry(RasterPainter2 owner) {
+    this.owner = owner;
+    bounds = new Bounds2D();
+  }
+
+  /**
+   * Returns <code>true</code> if the cached object is still valid for the
+   * given <code>aLabelContext</code> context.
+   *
+   * @return <code>true</code> if the cached object is still valid for the
+   * given <code>aLabelContext</code> context; <code>false</code> otherwise.
+   */
+  public boolean isValidFor( LabelContext aLabelContext ) {
+    // Brightness and contrast must match exactly, since the doubles are compared with ==. An entry
+    // without an image or view state is never valid.
+    return image != null && brightness == owner.getBrightness() && contrast == owner.getContrast2() && viewState != null && viewState.equals( aLabelContext.getTransformation().getXYWorldReference() );
+  }
+
+}

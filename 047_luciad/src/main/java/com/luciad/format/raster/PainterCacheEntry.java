@@ -1,0 +1,39 @@
+package com.luciad.format.raster;
+
+import com.luciad.shape.Point2;
+
+/**
+ * <p>The PainterCacheEntry stores the ShapeTileGroup that needs to be painted,
+ * along with the pixel tolerance and the reference point it was built with.</p>
+ */
+class PainterCacheEntry {
+
+  // entry data
+  ShapeTileGroup fPainter;
+  private double fTolerance;
+  private Point2 fReferencePoint;
+
+  public PainterCacheEntry(ShapeTileGroup aPainter, double aTolerance, Point2 aReferencePoint) {
+    fPainter = aPainter;
+    fTolerance = aTolerance;
+    fReferencePoint = aReferencePoint;
+  }
+
+  /**
+   * Exact double comparison; a null argument never matches.
+   */
+  public boolean matches(double aTolerance, Point2 aReferencePoint) {
+    return (aTolerance == fTolerance &&
+            aReferencePoint != null &&
+            aReferencePoint.equals(fReferencePoint));
+  }
+
+  /**
+   * Clears the stored level set and reference point.
+   */
+  public void clear() {
+    // After clear, matches returns false, since equals against null is false.
+    fPainter = null;
+    fReferencePoint = null;
+  }
+}

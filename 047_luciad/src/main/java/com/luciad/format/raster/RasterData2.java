@@ -1,0 +1,9 @@
+package com.luciad.format.raster;
+
+/**
+ * Defines a data tile.
+ * 
+ */
+interface RasterData2 extends Tile {
+
+}

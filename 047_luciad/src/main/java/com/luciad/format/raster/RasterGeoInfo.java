@@ -1,0 +1,28 @@
+package com.luciad.format.raster;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+
+/**
+ * This is an immutable holder that the package reads through its fields.
+ */
+class RasterGeoInfo {
+
+  final int fImageWidth;
+  final int fImageHeight;
+  final Bounds bounds;
+  final ILcdModelReference modelReference;
+
+  /**
+   * Whether the image has an alpha channel.
+   */
+  final boolean hasAlpha;
+
+  RasterGeoInfo(int aImageWidth, int aImageHeight, Bounds aBounds, ILcdModelReference aModelReference, boolean aAlpha) {
+    fImageWidth = aImageWidth;
+    fImageHeight = aImageHeight;
+    bounds = aBounds;
+    modelReference = aModelReference;
+    hasAlpha = aAlpha;
+  }
+}

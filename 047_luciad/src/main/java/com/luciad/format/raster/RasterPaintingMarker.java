@@ -1,0 +1,7 @@
+package com.luciad.format.raster;
+
+/**
+ * Marker interface.
+ */
+interface RasterPaintingMarker {
+}

@@ -1,0 +1,33 @@
+package com.luciad.format.raster;
+
+import com.luciad.shape.Point2;
+import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.view.graphics.GXYProjector;
+
+/**
+ * Grid of values read directly from a tile, with the geometry and projection handled by the base
+ * class.
+ */
+class RasterValueGrid extends RasterBase {
+
+  protected final Tile source;
+
+  public RasterValueGrid(Tile aTile, Point2 aMinPoint, Point2 aMaxPoint, double aSourcePixelSize, double aValueInterval,
+                         int aTexThreshold, int aTexExponent,
+                         int aOffset, int aRatio, int aSS,
+                         ModelXYWorldTransformation aTransformation, GXYProjector aProjector) {
+    super(aTile.getWidth(), aTile.getHeight(), aMinPoint, aMaxPoint, aSourcePixelSize,
+          aValueInterval, aTexThreshold, aTexExponent, aOffset, aRatio, aSS, aTransformation, aProjector);
+
+    source = aTile;
+  }
+
+  /**
+   * Column comes first, then row, matching the x, y order used by the tile.
+   */
+  protected int retrieveGridValue(int aC, int aR) {
+    return source.retrieveValue(aC, aR);
+  }
+
+
+}

@@ -1,0 +1,32 @@
+package com.luciad.format.raster;
+
+import com.luciad.shape.Point2;
+
+/**
+ * Cached shaded grid together with the settings it was built with.
+ */
+class ShadedTileCacheEntry {
+
+  ShadedTileGrid tiles;
+  private double resolution;
+  private Point2 clipShape;
+
+  public ShadedTileCacheEntry(ShadedTileGrid aTiles, double aResolution, Point2 aClipShape) {
+    tiles = aTiles;
+    resolution = aResolution;
+    clipShape = aClipShape;
+  }
+
+  /**
+   * A null clip shape never matches, so an entry built with no clip shape is rebuilt on every
+   * lookup. Resolution is compared exactly.
+   */
+  public boolean matches(double aResolution, Point2 aClipShape) {
+    return aResolution == resolution && aClipShape != null && aClipShape.equals(clipShape);
+  }
+
+  public void clear() {
+    tiles = null;
+    clipShape = null;
+  }
+}

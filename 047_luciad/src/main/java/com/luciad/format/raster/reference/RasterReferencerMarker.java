@@ -1,0 +1,7 @@
+package com.luciad.format.raster.reference;
+
+/**
+ * Package-private marker interface without members.
+ */
+interface RasterReferencerMarker {
+}

@@ -1,0 +1,165 @@
+package com.luciad.format.shp;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointList;
+import com.luciad.util.Cacheable;
+import com.luciad.util.ReferenceCache;
+
+import java.util.Arrays;
+
+public class MeasuredShape implements Measurable, PointList,
+                                      Cacheable{
+
+  private PointList shape;
+  private double[] values;
+  private transient ReferenceCache cache;
+
+  /**
+   * Creates a measured shape out of the provided shape.
+   * The measurements are initialized to 0.
+   *
+   * @param aShape the shape to wrap in a MeasuredShape.
+   */
+  public MeasuredShape(PointList aShape) {
+    // One measure per point, all zero; the array does not grow if points are added to the shape
+    // later.
+    this(aShape, new double[aShape.getPointCount()]);
+  }
+
+  /**
+   * Creates a new measured shape wrapping the provided shape, and
+   * using the provided measurements.
+   * @param aShape the shape to wrap in a MeasuredShape.
+   * @param aValues the measurement values to use for this shape.
+   */
+  public MeasuredShape(PointList aShape, double[] aValues) {
+    shape = aShape;
+    // Keeps the caller's array itself, so measures written through setMeasure are visible to the
+    // caller.
+    values = aValues;
+  }
+
+  @Override
+  public double getMeasure(int aIndex) {
+    return values[aIndex];
+  }
+
+  @Override
+  public void setMeasure(int aIndex, double aValue) {
+    values[aIndex] = aValue;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      double[] newValues = new double[shape.getPointCount()];
+      // Copies only as many measures as the shape has points; a shorter values array throws here.
+      System.arraycopy(values, 0, newValues, 0, shape.getPointCount());
+      return new MeasuredShape((PointList)shape.clone(), newValues);
+    } catch (Throwable t) {
+      // Passes a checked exception from cloning through unchanged, so callers of clone need no
+      // throws clause.
+      throw sneakyThrow(t);
+    }
+  }
+
+  @Override
+  public Point2 getFocusPoint() {
+    return shape.getFocusPoint();
+  }
+
+  @Override
+  public boolean contains2D(Point2 aPoint) {
+    return shape.contains2D(aPoint);
+  }
+
+  @Override
+  public boolean contains2D(double x, double y) {
+    return shape.contains2D(x, y);
+  }
+
+  @Override
+  public boolean contains3D(Point2 aPoint) {
+    return shape.contains3D(aPoint);
+  }
+
+  @Override
+  public boolean contains3D(double x, double y, double z) {
+    return shape.contains3D(x, y, z);
+  }
+
+  @Override
+  public int getPointCount() {
+    return shape.getPointCount();
+  }
+
+  @Override
+  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+    return shape.getPoint(aIndex);
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return shape.getBounds();
+  }
+
+  @Override
+  public void insertIntoCache(Object aKey, Object aValue) {
+    if (cache == null) {
+      cache = new ReferenceCache();
+    }
+    cache.insertIntoCache(aKey, aValue);
+  }
+
+  @Override
+  public Object getCachedObject(Object aKey) {
+    return cache == null ? null : cache.getCachedObject(aKey);
+  }
+
+  @Override
+  public Object removeCachedObject(Object aKey) {
+    Object result = null;
+    if (cache != null) {
+      result = cache.removeCachedObject(aKey);
+      // Releases the cache object once it becomes empty, so an unused shape holds no cache.
+      if (cache.size() == 0) {
+        cache = null;
+      }
+    }
+    return result;
+  }
+
+  @Override
+  public void clearCache() {
+    cache = null;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+
+    MeasuredShape that = (MeasuredShape) o;
+
+    if (shape != null ? !shape.equals(that.shape) : that.shape != null) return false;
+    // Two shapes are equal only if the geometry and every measure match, so changing a measure
+    // changes the hash code.
+    if (!Arrays.equals(values, that.values)) return false;
+
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = shape != null ? shape.hashCode() : 0;
+    result = 31 * result + (values != null ? Arrays.hashCode(values) : 0);
+    return result;
+  }
+
+  // Rethrows any throwable without wrapping it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable aThrowable) throws T {
+    throw (T) aThrowable;
+  }
+}

@@ -1,0 +1,71 @@
+package com.luciad.format.shp;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+
+/**
+ * Exposes a CircleShape through the MultiShape interface by delegating every call to it.
+ */
+class ShapeDelegate implements MultiShape {
+
+  private CircleShape delegate;
+
+  public ShapeDelegate(CircleShape aDelegate) {
+    delegate = aDelegate;
+  }
+
+  @Override
+  public int getShapeCount() {
+    // Each part of the circle shape is exposed as one sub-shape, so getShape accepts indices from
+    // zero up to the part count.
+    return delegate.getPartCount();
+  }
+
+  @Override
+  public Shape2 getShape(int aIndex) throws IndexOutOfBoundsException {
+    return delegate.getPart(aIndex);
+  }
+
+  @Override
+  public Point2 getFocusPoint() {
+    return delegate.getFocusPoint();
+  }
+
+  @Override
+  public boolean contains2D(Point2 aPoint) {
+    return delegate.contains2D(aPoint);
+  }
+
+  @Override
+  public boolean contains2D(double x, double y) {
+    return delegate.contains2D(x, y);
+  }
+
+  @Override
+  public boolean contains3D(Point2 aPoint) {
+    return delegate.contains3D(aPoint);
+  }
+
+  @Override
+  public boolean contains3D(double x, double y, double z) {
+    return delegate.contains3D(x, y, z);
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return delegate.getBounds();
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // Gives a shallow copy that shares the same circle shape rather than copying it.
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.luciad.format.shp;
+
+/**
+ * Marker type with no members.
+ */
+interface ShapeMarker {}

@@ -1,0 +1,184 @@
+package com.luciad.format.shp;
+
+import com.luciad.datamodel.TLcdCoreDataTypes;
+import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.L2DLegacyModifiable2;
+import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
+
+public class ValuedPoint2D implements Measured, Point2, L2DLegacyModifiable2 {
+
+  private L2DLegacyModifiable2 point;
+  private double scalar;
+
+  public ValuedPoint2D(L2DLegacyModifiable2 aPoint) {
+    this(aPoint, 0);
+  }
+
+  public ValuedPoint2D(L2DLegacyModifiable2 aPoint, double aScalar){
+    point = aPoint;
+    scalar = aScalar;
+  }
+
+  @Override
+  public double getScalar() {
+    return scalar;
+  }
+
+  public void setScalar(double aScalar) {
+    scalar = aScalar;
+  }
+
+  @Override
+  public double getX() {
+    return point.getX();
+  }
+
+  @Override
+  public double getY() {
+    return point.getY();
+  }
+
+  @Override
+  public double getZ() {
+    return point.getZ();
+  }
+
+  @Override
+  public double getCosX() {
+    return point.getCosX();
+  }
+
+  @Override
+  public double getCosY() {
+    return point.getCosY();
+  }
+
+  @Override
+  public double getSinX() {
+    return point.getSinX();
+  }
+
+  @Override
+  public double getSinY() {
+    return point.getSinY();
+  }
+
+  @Override
+  public double getTanX() {
+    return point.getTanX();
+  }
+
+  @Override
+  public double getTanY() {
+    return point.getTanY();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    // Equality compares only X, Y and the scalar; Z is not checked.
+    if (o instanceof ValuedPoint2D) {
+      ValuedPoint2D that = (ValuedPoint2D) o;
+      return this.getX() == that.getX() &&
+             this.getY() == that.getY() &&
+             this.getScalar() == that.getScalar();
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    // The hash uses the wrapped point's hash, so points that are equal by coordinates give
+    // matching hashes only if the wrapped points hash alike.
+    return point.hashCode() ^ hashDouble(getScalar());
+  }
+
+  private static int hashDouble(double aDouble) {
+    long longBits = Double.doubleToLongBits(aDouble);
+    return (int) (longBits ^ (longBits >>> 32));
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // The copy gets its own cloned point, so moving the copy leaves the original in place.
+      return new ValuedPoint2D((L2DLegacyModifiable2 ) point.clone(), getScalar());
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    }
+  }
+
+  @Override
+  public L2DLegacyModifiable2 cloneAs2DEditablePoint() {
+    return (L2DLegacyModifiable2) clone();
+  }
+
+  @Override
+  public ILcdGeodesicModifiable3 cloneAs3DEditablePoint() {
+    // The 3D copy keeps the same scalar on a 3D clone of the wrapped point.
+    return new ValuedPoint3D(point.cloneAs3DEditablePoint(), getScalar());
+  }
+
+  @Override
+  public Point2 getFocusPoint() {
+    return point.getFocusPoint();
+  }
+
+  @Override
+  public boolean contains2D(Point2 aPoint) {
+    return point.contains2D(aPoint);
+  }
+
+  @Override
+  public boolean contains2D(double x, double y) {
+    return point.contains2D(x, y);
+  }
+
+  @Override
+  public boolean contains3D(Point2 aPoint) {
+    return point.contains3D(aPoint);
+  }
+
+  @Override
+  public boolean contains3D(double x, double y, double z) {
+    return point.contains3D(x, y, z);
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return point.getBounds();
+  }
+
+  @Override
+  public void move2D(Point2 aPoint) {
+    point.move2D(aPoint);
+  }
+
+  @Override
+  public void move2D(double x, double y) {
+    point.move2D(x, y);
+  }
+
+  @Override
+  public void translate2D(double x, double y) {
+    point.translate2D(x, y);
+  }
+
+  public Object getValue(TLcdDataProperty aProperty) {
+    // A property of the core double type reads the scalar; any other property reads the wrapped
+    // point.
+    if (aProperty.getType() == TLcdCoreDataTypes.DOUBLE_TYPE) {
+      return scalar;
+    } else {
+      return point;
+    }
+  }
+
+  // Rethrows any throwable without wrapping it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable aThrowable) throws T {
+    throw (T) aThrowable;
+  }
+}

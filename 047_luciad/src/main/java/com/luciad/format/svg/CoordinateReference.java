@@ -1,0 +1,106 @@
+package com.luciad.format.svg;
+
+import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.Geometry2D;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PolylineShape;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.TextShape;
+
+import org.xml.sax.Attributes;
+
+/**
+ * <p>A CoordinateReference is responsible for creating shapes based on the Attributes of an XML tag. Depending on the implementation, these shapes
+ * can use different coordinate systems.</p>
+ */
+public interface CoordinateReference {
+  /**
+   * <p>Creates a circle based on the XML attributes.</p>
+   */
+  PolylineShape createCircle(Attributes aAttributes);
+
+  /**
+   * <p>Creates a polyline based on the XML attributes.</p>
+   */
+  Ellipse2D2 createPolyline(Attributes aAttributes);
+
+  /**
+   * <p>Creates a line based on the XML attributes.</p>
+   */
+  Ellipse2D2 createLine(Attributes aAttributes);
+
+  /**
+   * <p>Creates a polygon based on the XML attributes.</p>
+   */
+  ArcShape createPolygon(Attributes aAttributes);
+
+  /**
+   * <p>Creates a path shape based on the XML attributes.</p>
+   *
+   * @param aAttributes the XML attributes
+   */
+  Shape2 createPath(Attributes aAttributes);
+
+  /**
+   * Creates a rectangle based on the XML attributes.
+   */
+  Bounds createBounds(Attributes aAttributes);
+
+  /**
+   * <p>Creates a text shape based on the XML attributes.</p>
+   */
+  TextShape createText(Attributes aAttributes);
+
+  /**
+   * <p>Creates a new shape list based on the XML attributes.</p>
+   */
+  MultiShape createShapeList(Attributes aAttributes);
+
+  /**
+   * <p>Creates a new group of shapes.</p>
+   */
+  MultiShape groupShapes(MultiShape aIShapeList, Shape2[] aShapes);
+
+  /**
+   * Creates a point based on the XML attributes.
+   *
+   * @return a point
+   */
+  Point2 createPoint(Attributes aAttributes);
+
+  /**
+   * <p>Creates an ellipse based on the XML attributes.</p>
+   */
+  Geometry2D createEllipse(Attributes aAttributes);
+
+  /**
+   * <p>Creates an arcband based on the XML attributes.</p>
+   */
+  AreaShape2 createArcBand(Attributes aAttributes);
+
+  /**
+   * <p>Applies text to the given text shape.</p>
+   */
+  void applyText(TextShape aTextShape, String aCharacters);
+
+  /**
+   * <p>Parse the given path data into a shape.</p>
+   *
+   * @return a shape based on the data.
+   */
+  public abstract Shape2 parsePath(Attributes aAttributes, String aData);
+
+  /**
+   * <p>Called to signal the instance that no other shapes will be requested.</p>
+   */
+  void finish();
+
+  /**
+   * <p>Implementation-dependent method.</p>
+   */
+  void applyStyle(Object aSvgShape, String aStyle);
+}

@@ -1,0 +1,32 @@
+package com.luciad.geodesy;
+
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.Point2;
+
+/**
+ * This class implements  {@link EllipseShape} interface using an array of points.
+ */
+class ArrayPointCollection implements EllipseShape {
+
+  final int pointCount;
+  final Point2[] points;
+
+  /**
+   * Keeps the caller's array without copying. pointCount may be below its length, and getPoint
+   * checks only the array bounds.
+   */
+  ArrayPointCollection( int count, Point2[] points ) {
+    this.pointCount = count;
+    this.points = points;
+  }
+
+  @Override
+  public int getPointCount() {
+    return pointCount;
+  }
+
+  @Override
+  public Point2 getPoint( int index ) throws IndexOutOfBoundsException {
+    return points[ index ];
+  }
+}

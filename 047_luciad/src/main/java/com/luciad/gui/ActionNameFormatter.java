@@ -1,0 +1,20 @@
+package com.luciad.gui;
+
+import com.luciad.util.ObjectFormatter;
+
+class ActionNameFormatter implements ObjectFormatter {
+
+  public synchronized String format(Object object) {
+    Object res = null;
+    if (object instanceof ActionCallback) {
+      ActionCallback action = (ActionCallback) object;
+      res = action.getValue("Name");
+    }
+    // Without a Name value, concatenation is used, so a null object formats as "null".
+    if (res != null) {
+      return res.toString();
+    } else {
+      return "" + object;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.luciad.gui;
+
+/**
+ * Direct icon source; IconResolver consults it instead of the parent when set.
+ */
+interface IconLookup {
+
+  Icon2 resolve(String aIconName, IconSize aIconSize);
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.gui.action;
+
+/**
+ * An empty marker interface.
+ */
+interface Marker {
+}

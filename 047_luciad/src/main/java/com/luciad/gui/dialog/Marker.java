@@ -1,0 +1,7 @@
+package com.luciad.gui.dialog;
+
+/**
+ * Marker interface.
+ */
+interface Marker {
+}

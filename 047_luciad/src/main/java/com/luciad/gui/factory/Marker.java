@@ -1,0 +1,7 @@
+package com.luciad.gui.factory;
+
+/**
+ * Marker interface.
+ */
+interface Marker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.gui.javafx;
+
+/**
+ * Marker interface.
+ */
+interface Marker {
+}

@@ -1,0 +1,23 @@
+package com.luciad.gui.swing;
+
+import com.luciad.gui.BasicAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Hides the owner's dialog; the dialog is not disposed and can be shown again.
+ */
+class HideDialogAction extends BasicAction
+{
+  final SliderPopupHolder owner;
+
+  HideDialogAction(SliderPopupHolder aOwner)
+  {
+    owner = aOwner;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    owner.dialog.setVisible(false);
+  }
+}

@@ -1,0 +1,8 @@
+package com.luciad.gui.swing;
+
+/**
+ * This is an empty interface.
+ */
+interface SliderMarker
+{
+}

@@ -1,0 +1,44 @@
+package com.luciad.gui.swing;
+
+import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ButtonBar;
+import com.luciad.gui.Icon2;
+import com.luciad.gui.IconFactory;
+
+import java.awt.Container;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JPanel;
+
+/**
+ * Factory creating Swing icons, actions, button bars and containers.
+ */
+@Deprecated
+public class SwingComponentFactory implements IconFactory {
+
+  /**
+   * Each call returns a new adapter around the given Icon2.
+   */
+  public Icon createIcon( Icon2 aIcon ) {
+    return new ComponentIconAdapter( aIcon );
+  }
+
+  /**
+   * Each call wraps the callback in a new ActionDelegate.
+   */
+  public Action createAction( ActionCallback aActionCallback ) {
+    return new ActionDelegate( aActionCallback );
+  }
+
+  @Override
+  public ButtonBar createButtonBar() {
+    // Button bars are Swing ButtonPanel instances.
+    return new ButtonPanel();
+  }
+
+  public Container createContainer() {
+    return new JPanel();
+  }
+
+}

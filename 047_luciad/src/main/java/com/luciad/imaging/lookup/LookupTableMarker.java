@@ -1,0 +1,7 @@
+package com.luciad.imaging.lookup;
+
+/**
+ * Package-private marker interface.
+ */
+interface LookupTableMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.imaging.ops;
+
+/**
+ * Marker interface; it declares no members.
+ */
+interface OperatorChainStep {
+}

@@ -1,0 +1,84 @@
+package com.luciad.internal.arc;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.SampledPathIntersection;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+
+/**
+ * @exclude
+ */
+final class ArcDistanceFunction implements DoubleFunction {
+
+  // configuration
+  private Ellipsoid ellipsoid;
+
+  // shared
+  private Point2 startPoint;
+  private Point2 endPoint;
+  /**
+   * Geodesic length of the path in ellipsoid units. It is set by init() and is read by the caller
+   * to scale the search step.
+   */
+  double length;
+  private double bearing;
+  double scale;
+  double minDistance;
+
+  // independent state
+  private PointDistanceFunction pointState = new PointDistanceFunction();
+  private double width;
+  private Ellipse2D2 shapePath;
+
+
+  void setEllipsoid(Ellipsoid aEllipsoid) {
+    ellipsoid = aEllipsoid;
+    pointState.ellipsoid = ellipsoid;
+  }
+
+  void setEndpoints(Point2 aPoint0, Point2 aPoint1) {
+    startPoint = aPoint0;
+    endPoint = aPoint1;
+  }
+
+  void setShape(Shape2 aShape) {
+    width = ShapeGeodesyUtil.getBufferWidth(aShape);
+    shapePath = ShapeGeodesyUtil.getBufferBaseShape(aShape, ellipsoid);
+  }
+
+  /**
+   * Must run after setEllipsoid and setEndpoints. The azimuth is converted from radians to degrees
+   * for geodesicPoint.
+   */
+  void init() {
+    length = ellipsoid.geodesicDistance(startPoint, endPoint);
+    bearing = ellipsoid.forwardAzimuth(startPoint, endPoint) * 57.29577951308232;
+  }
+
+  /**
+   * aT in [0,1] selects a point along the path. The return value is the distance from that point
+   * to the nearest base segment minus the buffer width, so it is negative inside the buffer.
+   */
+  @Override
+  public double eval(double aT) {
+    // construct a point on the geodesic path
+    ellipsoid.geodesicPoint(startPoint, aT * length, bearing, pointState.currentPoint);
+    // The result stays Double.MAX_VALUE minus the width if the base shape has fewer than two
+    // points.
+    double _result = Double.MAX_VALUE;
+
+    pointState.fWidth = width;
+    for (int i = 0; i < shapePath.getPointCount() - 1; i++) {
+      // then check it with respect to the arc path
+      Point2 _w0 = shapePath.getPoint(i);
+      Point2 _w1 = shapePath.getPoint(i + 1);
+      double _d = Math.min(_result,
+                           SampledPathIntersection.distanceToSegment(_w0, _w1, pointState.currentPoint, ellipsoid, scale, minDistance, pointState.candidatePoint));
+      _result = _d;
+    }
+
+    return _result - width;
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.area;
+
+import com.luciad.internal.relate.Location;
+import com.luciad.internal.geometry.area.RingBase;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+
+/**
+ * Superclass for multi part shapes.
+ */
+public abstract class AbstractMultiPartGeometry extends AbstractGeometry {
+  @Override
+  public Location locate(Point2 p) {
+    Bounds pBounds = getTopology().getContext().boundsAt(p);
+    for (Object o : getTopology().getChildren()) {
+      RingBase ring = (RingBase) o;
+      Location loc = ring.locate(p, pBounds);
+      if (loc != Location.EXTERIOR) {
+        return loc;
+      }
+    }
+    return Location.EXTERIOR;
+  }
+}

@@ -1,0 +1,98 @@
+package com.luciad.internal.area;
+
+import com.luciad.internal.g.topology.NodeArray;
+import com.luciad.internal.g.topology.SortablePoint;
+import com.luciad.internal.geometry.area.RingBase;
+import com.luciad.internal.relate.Location;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PolylineShape;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+public abstract class EllipseArea extends AbstractPolygonGeometry {
+
+  public PolylineShape ellipse;
+
+  public EllipseArea(PolylineShape ellipse) {
+    this.ellipse = ellipse;
+  }
+
+  @Override
+  public Shape2 getShape() {
+    return ellipse;
+  }
+
+  /**
+   * The cheap bounds test runs first, so the exact ellipse test only runs for nearby points.
+   */
+  @Override
+  public boolean contains2D(Point2 aPoint) {
+    if (!ellipse.getBounds().interacts2D(aPoint.getBounds())) {
+      return false;
+    } else {
+      return ellipse.contains2D(aPoint);
+    }
+  }
+
+  /**
+   * Every vertex must touch the ellipse bounds, but only the first vertex is tested exactly.
+   */
+  @Override
+  public boolean containsCurve(RingBase aCurve) {
+    Bounds b = ellipse.getBounds();
+    for (int i = 0; i < aCurve.vertexCount(); i++) {
+      if (!b.interacts2D(aCurve.vertexAt(i).fPoint.getBounds())) {
+        return false;
+      }
+    }
+    return ellipse.contains2D(aCurve.vertexAt(0).fPoint);
+  }
+
+  /**
+   * Child 0 is the ring from buildBoundary. A point on it reports BOUNDARY even if the ellipse
+   * contains it.
+   */
+  @Override
+  public Location locate(Point2 aPoint) {
+    RingBase ring = (RingBase) getTopology().getChildren().get(0);
+    Bounds p = getTopology().getContext().getPointBounds(aPoint);
+    if (!ring.getBounds().interacts2D(p)) {
+      return Location.EXTERIOR;
+    } else if (ring.classifyPoint(aPoint, p) != Location.EXTERIOR) {
+      return Location.BOUNDARY;
+    } else {
+      return (ellipse.contains2D(aPoint)) ? Location.INTERIOR : Location.EXTERIOR;
+    }
+  }
+
+  /**
+   * Both points come from corner 0, so the ring starts and ends at the same place. The curve
+   * itself is built from createShape's result, not from these points.
+   */
+  protected void buildBoundary() throws CloneNotSupportedException {
+    PointCloudShape ellipseShape = createShape();
+
+    SortablePoint[] points = new SortablePoint[2];
+    MutablePoint2D2 aTmpPnt = getTopology().getContext().createPoint();
+    ellipseShape.corner2DEditablePointSFCT(0, aTmpPnt);
+    points[0] = new SortablePoint(aTmpPnt);
+    points[1] = new SortablePoint(aTmpPnt);
+
+    NodeArray aNodeArray = new NodeArray(Location.BOUNDARY, Location.INTERIOR, Location.EXTERIOR);
+
+    RingBase ring = createCurveFromShape(ellipseShape, points, aNodeArray);
+    getTopology().addChild(ring);
+  }
+
+  protected abstract PointCloudShape createShape();
+
+  protected abstract RingBase createCurveFromShape(PointCloudShape aBoundary,
+                                                   SortablePoint[] points, NodeArray aNodeArray) throws CloneNotSupportedException;
+
+  @Override
+  public String getTypeName() {
+    return "elliptical";
+  }
+}

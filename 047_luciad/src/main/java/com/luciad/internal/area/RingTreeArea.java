@@ -1,0 +1,59 @@
+package com.luciad.internal.area;
+
+import com.luciad.internal.geometry.area.RingBase;
+import com.luciad.internal.relate.Location;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+
+/**
+ * Area of a polygon whose rings are nested with a RingTree.
+ */
+public abstract class RingTreeArea extends AbstractPolygonGeometry {
+
+  private CircleShape polygon;
+  private RingTree ringTree;
+
+  public RingTreeArea(CircleShape polygon) {
+    this.polygon = polygon;
+  }
+
+  public abstract SingleRingArea getRingArea(ArcShape aRing);
+
+  /**
+   * Call this only after getTopology() works, because computeRingOrder builds every ring curve
+   * into the topology. Until then ringTree is null.
+   */
+  protected void initTree() throws CloneNotSupportedException {
+    ringTree = new RingTree(this, polygon);
+    ringTree.computeRingOrder();
+  }
+
+  @Override
+  public Shape2 getShape() {
+    return polygon;
+  }
+
+  @Override
+  public boolean contains2D(Point2 aPoint) {
+    return ringTree.contains2D(aPoint);
+  }
+
+  @Override
+  public boolean containsCurve(RingBase aCurve) {
+    // Vertex 0 is skipped here because the ring tree tests it exactly below. Every other vertex
+    // only has to touch the polygon bounds.
+    for (int i = 1; i < aCurve.vertexCount(); i++) {
+      if (!polygon.getBounds().interacts2D(aCurve.vertexAt(i).fPoint.getBounds())) {
+        return false;
+      }
+    }
+    return ringTree.contains2D(aCurve.vertexAt(0).fPoint);
+  }
+
+  @Override
+  public Location locate(Point2 aPoint) {
+    return ringTree.locate(aPoint);
+  }
+}

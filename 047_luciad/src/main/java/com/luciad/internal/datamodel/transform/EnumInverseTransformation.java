@@ -1,0 +1,26 @@
+package com.luciad.internal.datamodel.transform;
+
+import com.luciad.datamodel.transformation.ILcdObjectTransformation;
+
+import java.util.Map;
+
+class EnumInverseTransformation implements ILcdObjectTransformation {
+
+  final EnumTransformation enumTransformation;
+
+  EnumInverseTransformation(EnumTransformation enumTransformation) {
+    this.enumTransformation = enumTransformation;
+  }
+
+  public Object transform(Object aSourceValue, Map<Object, Object> aTransformerContext) {
+    // Returns the constant's toString(), which is what the forward lookup compares against. Null
+    // input throws NullPointerException.
+    return aSourceValue.toString();
+  }
+
+  @Override
+  public ILcdObjectTransformation getInverse() {
+    return enumTransformation;
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.luciad.internal.dimension;
+
+import java.util.List;
+
+/**
+ * Wrapper {@link com.luciad.multidimensional.MultiDimensional} for {@link List}&lt;{@link com.luciad.multidimensional.DimensionValue}&gt;.
+ */
+public class DimensionList implements com.luciad.multidimensional.MultiDimensional {
+  private List<? extends com.luciad.multidimensional.DimensionValue<?>> dimensions;
+
+  public DimensionList(List<? extends com.luciad.multidimensional.DimensionValue<?>> aDimensions) {
+
+    dimensions = aDimensions;
+  }
+
+  @Override
+  public List<? extends com.luciad.multidimensional.DimensionValue<?>> getDimensions() {
+    // Returns the list given to the constructor as is, so it may be null and later changes to that
+    // list show through here.
+    return dimensions;
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.internal.f.intersect;
+
+import com.luciad.internal.geometry.IntersectionOperator;
+import com.luciad.internal.geometry.PointBuffer;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.PointSetShape;
+import com.luciad.shape.Shape2;
+
+/**
+ * Points have no edges, so only 1 (any point inside) and 17 (all points inside) can be true.
+ */
+class PolygonPointsRelation
+    extends IntersectionOperator {
+
+  @Override
+  public boolean relate(Shape2 theShape1, Shape2 theShape2, int theRelation) {
+    if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
+      return false;
+    }
+    ArcShape polygon = (ArcShape) theShape1;
+    PointSetShape point = (PointSetShape) theShape2;
+
+    polygon.getPointCount();
+    int polylinePointCount = point.getPointCount();
+
+    boolean result = false;
+    int i;
+    switch (theRelation) {
+      case 17:
+        // If the point set is empty, 17 is true and 1 is false.
+        result = true;
+        i = 0;
+        while (result && (i < polylinePointCount)) {
+          result = theShape1.contains2D(point.getPoint(i));
+          i++;
+        }
+        return result;
+      case 1:
+        result = false;
+        i = 0;
+        while (!result && (i < polylinePointCount)) {
+          result = theShape1.contains2D(point.getPoint(i));
+          i++;
+        }
+        return result;
+      case 33:
+        return false;
+      case 65:
+        return false;
+      default:
+        break;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean crossesEdges(Shape2 theShape1, Shape2 theShape2,
+                              PointBuffer theBuffer, boolean theFirstOnly) {
+    // A point set has no edges to cross.
+    return false;
+  }
+}

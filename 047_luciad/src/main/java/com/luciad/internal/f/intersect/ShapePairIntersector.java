@@ -1,0 +1,579 @@
+package com.luciad.internal.f.intersect;
+
+import com.luciad.conversion.compound.CompoundShapeConverter;
+import com.luciad.internal.geometry.DefaultIntersectionOperator;
+import com.luciad.internal.geometry.GenericIntersector;
+import com.luciad.internal.geometry.IntersectionOperator;
+import com.luciad.internal.geometry.PointBuffer;
+import com.luciad.internal.geometry.ShapeConversions;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.AreaShape2;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.CompoundShape;
+import com.luciad.shape.CurveShape;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.Geometry2D;
+import com.luciad.shape.LabelShape;
+import com.luciad.shape.LabelShapeB;
+import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.LineGroupShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.PointShape;
+import com.luciad.shape.PolylineShape;
+import com.luciad.shape.Shape2;
+
+/**
+ * Routes an intersection test between two shapes to a specialised intersector, picked from the
+ * runtime types of both operands. Each pair is handled by one intersector that expects its
+ * operands in a fixed order. When the pair arrives the other way round, the operands are swapped.
+ * In intersects the relation is then passed through reverseRelation so that it still describes
+ * shape1 against shape2. Pairs that match no branch fall through to the line group conversion and
+ * then to the superclass.
+ */
+public class ShapePairIntersector extends DefaultIntersectionOperator
+{
+  private IntersectionOperator areaPolygonIntersector;
+
+  private IntersectionOperator ellipseLabelIntersector;
+
+  private IntersectionOperator curvePolygonIntersector;
+
+  private IntersectionOperator multiPolygonIntersector;
+
+  private IntersectionOperator pointPolygonIntersector;
+  private IntersectionOperator polygonPolygonIntersector;
+  private IntersectionOperator polylinePolygonIntersector;
+  private IntersectionOperator circlePolygonIntersector;
+  private IntersectionOperator ellipsePolygonIntersector;
+
+  private IntersectionOperator areaPointIntersector;
+  private IntersectionOperator areaPolylineIntersector;
+  private IntersectionOperator linePointIntersector;
+  private IntersectionOperator linePolylineIntersector;
+  private IntersectionOperator curvePointIntersector;
+  private IntersectionOperator curvePolylineIntersector;
+
+  private IntersectionOperator pointMultiIntersector;
+  private IntersectionOperator polylineMultiIntersector;
+
+  private IntersectionOperator pointPointIntersector;
+  private IntersectionOperator polylinePointIntersector;
+  private IntersectionOperator polylinePolylineIntersector;
+
+  private IntersectionOperator circleMultiIntersector;
+  private IntersectionOperator circleCircleIntersector;
+  private IntersectionOperator circlePointIntersector;
+  private IntersectionOperator polylineCircleIntersector;
+  private IntersectionOperator curveCircleIntersector;
+  private IntersectionOperator lineCircleIntersector;
+  private IntersectionOperator areaCircleIntersector;
+
+  private IntersectionOperator ellipsePointIntersector;
+  private IntersectionOperator ellipsePolylineIntersector;
+  private IntersectionOperator ellipseEllipseIntersector;
+  private IntersectionOperator ellipseMultiIntersector;
+  private IntersectionOperator ellipseCircleIntersector;
+  private IntersectionOperator ellipseAreaIntersector;
+  private IntersectionOperator ellipseLineIntersector;
+  private IntersectionOperator ellipseCurveIntersector;
+
+  private IntersectionOperator compositeIntersector;
+
+  // Reusable shape that stands in for a bounds operand
+  private ShapeConverter shapeConverter = new ShapeConverter();
+
+  /**
+   * Builds one intersector per supported pair of shape kinds. They are created once here and
+   * reused for every call.
+   */
+  public ShapePairIntersector() {
+    polygonPointIntersector = new PolygonPointIntersector();
+    pointPointCloudIntersector = new PointPointCloudIntersector();
+    // Receives this dispatcher so that it can route sub-shapes back through the same rules.
+    lineGroupPointCloudIntersector = new LineGroupPointCloudIntersector(this);
+    lineGroupPolylineIntersector = new LineGroupPolylineIntersector();
+    lineGroupAreaIntersector = new LineGroupAreaIntersector();
+    lineGroupEllipseIntersector = new LineGroupEllipseIntersector();
+    lineGroupArcIntersector = new LineGroupArcIntersector();
+    lineGroupMultiIntersector = new LineGroupMultiIntersector();
+    labelLabelIntersector = new LabelLabelIntersector();
+    labelMultiIntersector = new LabelMultiIntersector();
+    labelPointCloudIntersector = new LabelPointCloudIntersector();
+    labelPolylineIntersector = new LabelPolylineIntersector();
+    labelAreaIntersector = new LabelAreaIntersector();
+    polygonLineGroupIntersector = new PolygonLineGroupIntersector();
+    areaPolygonIntersector = new AreaPolygonIntersector();
+
+    ellipseLabelIntersector = new EllipseLabelIntersector();
+
+    curvePolygonIntersector = new CurvePolygonIntersector();
+
+
+    multiPolygonIntersector = new MultiPolygonIntersector();
+
+    pointPolygonIntersector = new PointPolygonIntersector();
+    polygonPolygonIntersector = new PolygonPolygonIntersector();
+    polylinePolygonIntersector = new PolylinePolygonIntersector();
+
+    circlePolygonIntersector = new CirclePolygonIntersector();
+    ellipsePolygonIntersector = new EllipsePolygonIntersector();
+
+    areaPointIntersector = new AreaPointIntersector();
+    areaPolylineIntersector = new AreaPolylineIntersector();
+    linePointIntersector = new LinePointIntersector();
+    linePolylineIntersector = new LinePolylineIntersector();
+    curvePointIntersector = new CurvePointIntersector();
+    curvePolylineIntersector = new CurvePolylineIntersector();
+
+    pointMultiIntersector = new PointMultiIntersector();
+    polylineMultiIntersector = new PolylineMultiIntersector();
+
+    pointPointIntersector = new PointPointIntersector();
+    polylinePointIntersector = new PolylinePointIntersector();
+    polylinePolylineIntersector = new PolylinePolylineIntersector();
+
+    circleMultiIntersector = new CircleMultiIntersector();
+    circleCircleIntersector = new CircleCircleIntersector();
+    circlePointIntersector = new CirclePointIntersector();
+    polylineCircleIntersector = new PolylineCircleIntersector();
+    curveCircleIntersector = new CurveCircleIntersector();
+    lineCircleIntersector = new LineCircleIntersector();
+    areaCircleIntersector = new AreaCircleIntersector();
+
+    ellipsePointIntersector = new EllipsePointIntersector();
+    ellipsePolylineIntersector = new EllipsePolylineIntersector();
+    ellipseEllipseIntersector = new EllipseEllipseIntersector();
+    ellipseMultiIntersector = new EllipseMultiIntersector();
+    ellipseCircleIntersector = new EllipseCircleIntersector();
+    ellipseAreaIntersector = new EllipseAreaIntersector();
+    ellipseLineIntersector = new EllipseLineIntersector();
+    ellipseCurveIntersector = new EllipseCurveIntersector();
+
+    // The composite intersector gets this dispatcher so that the parts of a circle shape are
+    // tested with the same routing.
+    compositeIntersector = new CompositeIntersector(this);
+    genericIntersector = new GenericIntersector();
+  }
+
+  @Override
+  public boolean intersects(Shape2 shape1, Shape2 shape2, int intersectionValue) throws IllegalArgumentException
+  {
+    // Circle shapes are handled before the bounds conversion, so a bounds paired with a circle
+    // shape reaches the composite intersector unchanged. The circle shape is always passed first.
+    if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
+      if (shape1 instanceof CircleShape) {
+        return compositeIntersector.intersects(shape1, shape2, intersectionValue);
+      } else {
+        // The operands are swapped here, so the relation is reversed to keep its meaning from
+        // shape1's side.
+        return compositeIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    }
+
+    // A Point2 that is also a Bounds is treated as a point, not as a rectangle.
+    boolean b1 = shape1 instanceof Bounds && !(shape1 instanceof Point2);
+    boolean b2 = shape2 instanceof Bounds && !(shape2 instanceof Point2);
+
+    // Only one operand is a bounds: replace it by the converter shape
+    if (b1 ^ b2) {
+      if (b1) {
+        shapeConverter.setBounds((Bounds) shape1);
+        shape1 = shapeConverter;
+      } else {
+        shapeConverter.setBounds((Bounds) shape2);
+        shape2 = shapeConverter;
+      }
+    }
+
+    // Each outer branch fixes the kind of shape1 and each inner branch the kind of shape2. When
+    // the chosen intersector expects the other order, shape2 is passed first and the relation is
+    // reversed.
+    if (shape1 instanceof ArcShape) {
+      if (shape2 instanceof PointCloudShape) {
+        return areaPointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return areaPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof AreaShape2) {
+        return areaPolylineIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Geometry2D) {
+        return areaCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseAreaIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof Ellipse2D2) {
+      if (shape2 instanceof PointCloudShape) {
+        return linePointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return ellipseLabelIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof AreaShape2) {
+        return linePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Geometry2D) {
+        return lineCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseLineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof CurveShape) {
+      if (shape2 instanceof PointCloudShape) {
+        return curvePointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return curvePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof AreaShape2) {
+        return curvePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Geometry2D) {
+        return curveCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseCurveIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof PolylineShape || shape1 instanceof PointShape) {
+      if (shape2 instanceof PointCloudShape) {
+        // A polyline or point shape is always the second operand of its multi intersectors, so
+        // every branch here swaps the operands.
+        return pointMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return multiPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof AreaShape2) {
+        return polylineMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Geometry2D) {
+        return circleMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof PointCloudShape) {
+      if (shape2 instanceof ArcShape) {
+        return areaPointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Ellipse2D2) {
+        return linePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof CurveShape) {
+        return curvePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return pointMultiIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof PointCloudShape) {
+        return pointPointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return pointPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof AreaShape2) {
+        return polylinePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Geometry2D) {
+        // This branch keeps the point cloud first, unlike the other point cloud pairs that swap.
+        return circlePointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipsePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
+      if (shape2 instanceof ArcShape) {
+        return areaPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Ellipse2D2) {
+        return ellipseLabelIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof CurveShape) {
+        return curvePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return multiPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof PointCloudShape) {
+        return pointPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return polygonPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof AreaShape2) {
+        return polylinePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Geometry2D) {
+        return circlePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipsePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof AreaShape2) {
+      if (shape2 instanceof ArcShape) {
+        return areaPolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Ellipse2D2) {
+        return linePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof CurveShape) {
+        return curvePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return polylineMultiIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof PointCloudShape) {
+        return polylinePointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return polylinePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof AreaShape2) {
+        return polylinePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Geometry2D) {
+        return polylineCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipsePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof Geometry2D) {
+      if (shape2 instanceof ArcShape) {
+        return areaCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Ellipse2D2) {
+        return lineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof CurveShape) {
+        return curveCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        // Geometry2D is also checked again below, after the point cloud, label and area tests.
+        // Because this earlier test matches first, a Geometry2D operand is handled by the
+        // circle-circle intersector before those later branches are reached.
+        return circleMultiIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Geometry2D) {
+        return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof PointCloudShape) {
+        return circlePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return circlePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof AreaShape2) {
+        return polylineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof Geometry2D) {
+        return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+      }
+    } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
+      if (shape2 instanceof PointCloudShape) {
+        return ellipsePointIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return ellipsePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof AreaShape2) {
+        return ellipsePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseEllipseIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return ellipseMultiIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Geometry2D) {
+        return ellipseCircleIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof ArcShape) {
+        return ellipseAreaIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof Ellipse2D2) {
+        return ellipseLineIntersector.intersects(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof CurveShape) {
+        return ellipseCurveIntersector.intersects(shape1, shape2, intersectionValue);
+      }
+    }
+
+    // This step is reached only when no branch above returned. A line group that can be expressed
+    // as a circle shape is sent to the composite intersector.
+    if (shape1 instanceof LineGroupShape || shape2 instanceof LineGroupShape) {
+      if (shape1 instanceof LineGroupShape) {
+        // fromLineGroup returns null when the line group cannot be converted. The code then tries
+        // the other operand and finally the superclass.
+        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
+        if (circleShape != null) {
+          return compositeIntersector.intersects(circleShape, shape2, intersectionValue);
+        }
+      }
+      if (shape2 instanceof LineGroupShape) {
+        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
+        if (circleShape != null) {
+          // The converted circle shape is passed first, so the relation is reversed.
+          return compositeIntersector.intersects(circleShape, shape1, reverseRelation(intersectionValue));
+        }
+      }
+    }
+    // The superclass handles every pair not routed above, including two bounds and unsupported
+    // compound shapes.
+    return super.intersects(shape1, shape2, intersectionValue);
+  }
+
+  @Override
+  public boolean computeIntersections(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean cached)
+  {
+    if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
+      if (shape1 instanceof CircleShape) {
+        return compositeIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else {
+        return compositeIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    }
+
+    // This uses the same rules as in intersects. A Point2 counts as a point, and only a lone
+    // bounds is replaced by the shared converter.
+    boolean b1 = shape1 instanceof Bounds && !(shape1 instanceof Point2);
+    boolean b2 = shape2 instanceof Bounds && !(shape2 instanceof Point2);
+
+    // Only one operand is a bounds: replace it by the converter shape
+    if (b1 ^ b2) {
+      if (b1) {
+        shapeConverter.setBounds((Bounds) shape1);
+        shape1 = shapeConverter;
+      } else {
+        shapeConverter.setBounds((Bounds) shape2);
+        shape2 = shapeConverter;
+      }
+    }
+
+    if (shape1 instanceof ArcShape) {
+      if (shape2 instanceof PointCloudShape) {
+        return areaPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return areaPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return areaPolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return areaCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseAreaIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof Ellipse2D2) {
+      if (shape2 instanceof PointCloudShape) {
+        return linePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return ellipseLabelIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return linePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return lineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseLineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof CurveShape) {
+      if (shape2 instanceof PointCloudShape) {
+        return curvePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return curvePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return curvePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return curveCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseCurveIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof PolylineShape || shape1 instanceof PointShape) {
+      if (shape2 instanceof PointCloudShape) {
+        return pointMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return multiPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return polylineMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return circleMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof PointCloudShape) {
+      if (shape2 instanceof ArcShape) {
+        return areaPointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Ellipse2D2) {
+        return linePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof CurveShape) {
+        return curvePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return pointMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof PointCloudShape) {
+        return pointPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return pointPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return polylinePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return circlePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipsePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
+      if (shape2 instanceof ArcShape) {
+        return areaPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Ellipse2D2) {
+        return ellipseLabelIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof CurveShape) {
+        return curvePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return multiPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof PointCloudShape) {
+        return pointPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        // Unlike the matching branch in intersects, the two labels are passed here in their
+        // original order.
+        return polygonPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return polylinePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return circlePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipsePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof AreaShape2) {
+      if (shape2 instanceof ArcShape) {
+        return areaPolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Ellipse2D2) {
+        return linePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof CurveShape) {
+        return curvePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return polylineMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof PointCloudShape) {
+        return polylinePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return polylinePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return polylinePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return polylineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipsePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof Geometry2D) {
+      if (shape2 instanceof ArcShape) {
+        return areaCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Ellipse2D2) {
+        return lineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof CurveShape) {
+        return curveCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return circleMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof PointCloudShape) {
+        return circlePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return circlePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return polylineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return circleCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+      }
+    } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
+      if (shape2 instanceof PointCloudShape) {
+        return ellipsePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+        return ellipsePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof AreaShape2) {
+        return ellipsePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
+        return ellipseEllipseIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+        return ellipseMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof Geometry2D) {
+        return ellipseCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ArcShape) {
+        return ellipseAreaIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof Ellipse2D2) {
+        return ellipseLineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof CurveShape) {
+        return ellipseCurveIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+      }
+    }
+
+    // This is only reached when no typed branch returned. An unconvertible line group falls
+    // through to the superclass.
+    if (shape1 instanceof LineGroupShape || shape2 instanceof LineGroupShape) {
+      if (shape1 instanceof LineGroupShape) {
+        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
+        if (circleShape != null) {
+          return compositeIntersector.computeIntersections(circleShape, shape2, pointBuffer, cached);
+        }
+      }
+      if (shape2 instanceof LineGroupShape) {
+        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
+        if (circleShape != null) {
+          return compositeIntersector.computeIntersections(circleShape, shape1, pointBuffer, cached);
+        }
+      }
+    }
+    // The superclass handles every remaining pair.
+    return super.computeIntersections(shape1, shape2, pointBuffer, cached);
+  }
+
+  @Override
+  protected CircleShape toCircleShape(CompoundShape compoundShape)
+  {
+    return CompoundShapeConverter.convert(compoundShape);
+  }
+}

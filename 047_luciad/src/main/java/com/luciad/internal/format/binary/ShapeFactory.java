@@ -1,0 +1,60 @@
+package com.luciad.internal.format.binary;
+
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Circle;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.CompoundShape;
+import com.luciad.shape.Ellipse;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.EllipseArc;
+import com.luciad.shape.Geometry2D;
+import com.luciad.shape.GroupShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+
+/**
+ * Builds shapes from decoded coordinate arrays. Coordinates are interleaved, one point every
+ * getDimension() values of the context.
+ */
+public interface ShapeFactory {
+
+  Circle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius);
+
+  Ellipse createEllipse(CoordinateContext coordinateContext, double[] coordinates, double axisA, double axisB, double rotation);
+
+  EllipseArc createEllipticalArc(CoordinateContext coordinateContext, double[] coordinates, double axisA, double axisB, double rotation, double startAngle, double arcAngle);
+
+  Geometry2D createEmptyCurve(CoordinateContext coordinateContext);
+
+  GroupShape createComposite(CoordinateContext coordinateContext, Shape2[] shapes);
+
+  CompoundShape createBuffer(CoordinateContext coordinateContext, Ellipse2D2 segment, double bufferRadius);
+
+  /**
+   * count is a number of points, not of array values.
+   */
+  AnnotationShape createCompositeCurve(CoordinateContext coordinateContext, int count, double[] coordinates);
+
+  /**
+   * Bounds are given as an origin plus a width and a height.
+   */
+  Bounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height);
+
+  Point2 createPoint(CoordinateContext coordinateContext, double[] coordinates);
+
+  /**
+   * In DefaultShapeFactory2, index is an array offset, so point p starts at p * dimension.
+   */
+  Point2 createPointAt(CoordinateContext coordinateContext, double[] coordinates, int index);
+
+  CircleShape createPolygon(CoordinateContext coordinateContext, ArcShape[] rings);
+
+  Ellipse2D2 createPolyline(CoordinateContext coordinateContext, int ringPoints, double[] coordinates);
+
+  ArcShape createRing(CoordinateContext coordinateContext, int ringPoints, double[] coordinates);
+
+  Shape2 createPatch(CoordinateContext coordinateContext, int pointCount, double[] coordinates);
+
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.format.dbmodel;
+
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+public class TraceTimer {
+  private static final Logger2 LOG = LoggerFactory2.getLogger(ILcdModelDecoder.class);
+  /**
+   * Shared by all callers; the first measurement counts from class load.
+   */
+  private static long lastTimestamp = System.currentTimeMillis();
+
+  public static void logElapsed(String aMessage) {
+    long elapsedTime = System.currentTimeMillis() - lastTimestamp;
+    String line = aMessage + ":                                           ";
+    // The message is padded or cut to 50 characters and the time is right-aligned in 8, so 12 ms
+    // prints as "   12 ms".
+    line = line.substring(0, 50);
+    String elapsed = "     " + elapsedTime + " ms";
+    LOG.info(line + elapsed.substring(elapsed.length() - 8));
+    lastTimestamp = System.currentTimeMillis();
+  }
+}

@@ -1,0 +1,54 @@
+package com.luciad.internal.format.dbmodel;
+
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.format.database.DatabaseObject;
+import com.luciad.format.database.ShapeDataObject;
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.format.binary.DefaultShapeFactory2;
+import com.luciad.internal.format.binary.ShapeFactory;
+import com.luciad.internal.format.binary.SqlDialect;
+import com.luciad.internal.format.binary.WkbReader;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Shape2;
+
+public class WkbGeometryRowDecoder implements WkbRowDecoder {
+  private WkbReader reader;
+  private TLcdDataType dataType;
+
+  public WkbGeometryRowDecoder(SqlDialect aContext, TLcdDataType aDataType, boolean aGeodetic, Ellipsoid aReference) {
+    dataType = aDataType;
+    // In geodetic mode every shape gets aReference, whatever the WKB context says.
+    ShapeFactory factory = aGeodetic ? new GeodeticCoordinateConverter(this, aReference) : new DefaultShapeFactory2();
+    reader = new WkbReader(aContext, factory, false);
+  }
+
+  @Override
+  public Object decodeRow(byte[] aRawGeometry, Object[] aRestAttribs) {
+    Object geom = null;
+    try {
+      Shape2 shape = reader.read(aRawGeometry);
+
+      // A multi-shape with exactly one part is unwrapped. Any other part count, including zero,
+      // becomes a DatabaseObject.
+      if (shape instanceof MultiShape) {
+        MultiShape multi = (MultiShape) shape;
+        if (multi.getPartCount() == 1) {
+          geom = new ShapeDataObject(multi.getPart(0), aRestAttribs, dataType);
+        } else {
+          Shape2[] parts = new Shape2[multi.getPartCount()];
+          for (int i = 0; i < parts.length; i++) {
+            parts[i] = multi.getPart(i);
+          }
+          geom = new DatabaseObject(parts, aRestAttribs, dataType);
+        }
+      } else {
+        geom = new ShapeDataObject(shape, aRestAttribs, dataType);
+      }
+
+    } catch (Exception ioe) {
+      throw new IllegalArgumentException("Can't decode WKB geometry (" + ioe.getMessage() + ")", ioe);
+    }
+
+    return geom;
+  }
+}

@@ -1,0 +1,21 @@
+package com.luciad.internal.format.geojson;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Shape2;
+import com.luciad.view.ViewContext;
+
+/**
+ * Factory for creating shapes.
+ */
+public interface ModelShapeFactory
+{
+
+  /**
+   * Creates a shape. Configure
+   * this through {@link GeoJsonOptions#setShapeFactory(com.luciad.internal.format.geojson.ModelShapeFactory) GeoJsonOptions.setShapeFactory}.
+   * @param aView The view.
+   * @param aModelReference The model reference.
+   * @return a shape or {@code null}
+   */
+  public Shape2 createShape( ViewContext aView, ILcdModelReference aModelReference );
+}

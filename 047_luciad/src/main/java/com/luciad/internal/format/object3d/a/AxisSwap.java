@@ -1,0 +1,44 @@
+package com.luciad.internal.format.object3d.a;
+
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * Static utility methods which allow to swap axes given an EditablePoint3D.
+ */
+public class AxisSwap {
+
+  /**
+   * Swaps x and y and negates z; the two swaps plus the z negation keep the handedness of the
+   * axes.
+   */
+  public static EditablePoint3D axisSwapXY(EditablePoint3D point) {
+    double a = point.getX();
+    double b = point.getY();
+    double c = point.getZ();
+    point.move3D(b, a, -c);
+    return point;
+  }
+
+  /**
+   * Maps (x, y, z) to (z, -y, x).
+   */
+  public static EditablePoint3D axisSwapYZ(EditablePoint3D point) {
+    double a = point.getX();
+    double b = point.getY();
+    double c = point.getZ();
+    point.move3D(c, -b, a);
+    return point;
+  }
+
+  /**
+   * Maps (x, y, z) to (-a, c, b) with a, b, c the old x, y, z.
+   */
+  public static EditablePoint3D axisSwapXZ(EditablePoint3D point) {
+    double a = point.getX();
+    double b = point.getY();
+    double c = point.getZ();
+    point.move3D(-a, c, b);
+    return point;
+  }
+
+}

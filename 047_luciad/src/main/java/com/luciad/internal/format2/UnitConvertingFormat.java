@@ -1,0 +1,85 @@
+package com.luciad.internal.format2;
+
+import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.TLcdISO19103Measure;
+import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.UnitKind;
+
+import java.text.FieldPosition;
+import java.text.Format;
+import java.text.ParsePosition;
+
+/**
+ * <code>UnitConvertingFormat</code> is a composing format, which
+ * uses a delegate <code>Format</code> to create a textual representation of objects.
+ * <p/>
+ * It parses an object by first asking the delegate format for an object. If the produced
+ * object is a {@link com.luciad.util.iso19103.Measure}, its value is returned as a
+ * {@link TLcdISO19103Measure} in the configured {@link com.luciad.util.iso19103.Unit};
+ * any other object is returned as is.
+ * <p/>
+ * Formatting is handed over to the delegate format unchanged.
+ *
+ */
+public class UnitConvertingFormat extends Format {
+
+  private Unit unit;
+  private Format delegateFormat;
+  private UnitKind sourceUnitType;
+
+  public UnitConvertingFormat(Format delegateFormat, Unit aUnit) {
+    this.delegateFormat = delegateFormat;
+    this.unit = aUnit;
+    sourceUnitType = unit.getUnitKind();
+  }
+
+  @Override
+  public StringBuffer format(Object aTObj, StringBuffer aTVebuf, FieldPosition aFieldPosition) {
+    return delegateFormat.format(aTObj, aTVebuf, aFieldPosition);
+  }
+
+  @Override
+  public Object parseObject(String aTXt, ParsePosition aParsePosition) {
+    Object obj = delegateFormat.parseObject(aTXt, aParsePosition);
+    if (obj instanceof Measure) {
+      Measure measure = (Measure) obj;
+      UnitKind unitKind = measure.getUnit().getUnitKind();
+      //Convert it to the given unit
+      if (sourceUnitType != unitKind) {
+        throw new IllegalArgumentException("It is impossible to convert from " + unitKind + " to " + sourceUnitType);
+      }
+      double value = measure.getUnit().convertToStandard(measure.getValue());
+      return new TLcdISO19103Measure(getUnit().convertFromStandard(value), getUnit());
+    } else {
+      return obj;
+    }
+  }
+
+  public Unit getUnit() {
+    return unit;
+  }
+
+  public void setUnit(Unit aUnit) {
+    this.unit = aUnit;
+    sourceUnitType = unit.getUnitKind();
+  }
+
+  public Format getDelegateFormat() {
+    return delegateFormat;
+  }
+
+  @Override
+  public String toString() {
+    return "TLcdISO19103UnitConverterFormatWrapper[" + delegateFormat + " to " + unit + "]";
+  }
+
+  @Override
+  public Object clone() {
+    UnitConvertingFormat clone = (UnitConvertingFormat) super.clone();
+    clone.unit = this.unit;
+    // Reads from this object's unit, equal to the copied unit, so the clone keeps a matching kind.
+    clone.sourceUnitType = unit.getUnitKind();
+    clone.delegateFormat = (Format) delegateFormat.clone();
+    return clone;
+  }
+}

@@ -1,0 +1,41 @@
+package com.luciad.internal.g.hull;
+
+import com.luciad.internal.relate.ShapeConverter;
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.LineGroupShape;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.geodesic.VariableWidthGeoBuffer;
+import com.luciad.shape.shape2D.BufferedShape;
+import com.luciad.shape.shape2D.BufferedShape2D;
+
+/**
+ * Decides which shapes the hull algorithms accept; any type not listed below is reported
+ * unsupported.
+ */
+public abstract class AbstractHullAlgorithm implements HullAlgorithm{
+
+  @Override
+  public boolean isSupported(Shape2 shape2) {
+    // A multi-shape is supported only if every part is, checked recursively; one with no parts
+    // counts as supported.
+    if(shape2 instanceof MultiShape){
+      MultiShape mp = (MultiShape) shape2;
+
+      for (int i = 0; i < mp.getPartCount(); i++) {
+        if(!isSupported(mp.getPart(i)))
+          return false;
+      }
+      return true;
+    }else if(shape2 instanceof LineGroupShape){
+      // Line groups qualify only when ShapeConverter treats them as polygons.
+      return ShapeConverter.isPolygon((LineGroupShape) shape2);
+    }else if(shape2 instanceof BufferedShape2D || shape2 instanceof BufferedShape || shape2 instanceof VariableWidthGeoBuffer){
+      return true;
+    }else if(shape2 instanceof EllipseShape || shape2 instanceof Point2){
+      return true;
+    }
+    return false;
+  }
+}

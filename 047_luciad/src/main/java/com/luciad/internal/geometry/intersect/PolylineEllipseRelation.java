@@ -1,0 +1,77 @@
+package com.luciad.internal.geometry.intersect;
+
+import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.internal.geometry.IntersectionOperator;
+import com.luciad.internal.geometry.PointBuffer;
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+/**
+ * Implements intersection test between a polyline, i.e. a partial circle, and an ellipse.
+ */
+class PolylineEllipseRelation extends IntersectionOperator {
+  double radius;
+  private double arcTolerance = 5.0;
+  private double epsilon = 1.0e-6;
+  private CustomEllipsoid geodesyContext;
+  private final MutablePoint2D2 arcCenter = new GeodesicPoint();
+  private final MutablePoint2D2 resultBuffer = new GeodesicPoint();
+
+  public PolylineEllipseRelation(double radius) {
+    this.radius = radius;
+    geodesyContext = ArcHelper.createEllipsoid(radius);
+  }
+
+  public PolylineEllipseRelation(double radius, double epsilon, double arcTolerance) {
+    this.radius = radius;
+    this.epsilon = epsilon;
+    this.arcTolerance = arcTolerance;
+    geodesyContext = ArcHelper.createEllipsoid(radius);
+  }
+
+  @Override
+  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+    if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
+      return false;
+    }
+
+    // Only overlap and crossing are supported; both come down to the same boundary test.
+    AnnotationShape circle = (AnnotationShape) shape1;
+    PointCloudShape ellipse = (PointCloudShape) shape2;
+    switch (type) {
+      case 1:
+        return intersectsCollecting(circle, ellipse, null, true);
+      case 17:
+        return false;
+      case 33:
+        return false;
+      case 65:
+        return intersectsCollecting(circle, ellipse, null, true);
+      default:
+        return false;
+    }
+  }
+
+  @Override
+  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+    if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
+      return false;
+    }
+
+    AnnotationShape circle = (AnnotationShape) shape1;
+    PointCloudShape ellipse = (PointCloudShape) shape2;
+    double angle1 = ArcHelper.startAngle(circle, geodesyContext);
+    double angle2 = ArcHelper.arcAngle(circle, geodesyContext);
+    // Fills arcCenter before it is used as the centre of the arc region below.
+    double radius = ArcHelper.arcRadius(circle, geodesyContext, arcCenter);
+
+    // The arc is passed as a circular region (a = b = radius, no rotation) spanning angle1 over
+    // angle2.
+    return EllipseEllipseIntersector.intersectsRegion(arcCenter, radius, radius, 0.0, angle1, angle2, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), ellipse.getStartAngle(), ellipse.getArcAngle(), this.radius, epsilon, arcTolerance,
+                                                      resultBuffer, pointBuffer, isBoolean
+    );
+  }
+}

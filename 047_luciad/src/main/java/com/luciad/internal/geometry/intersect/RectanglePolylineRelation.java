@@ -1,0 +1,88 @@
+package com.luciad.internal.geometry.intersect;
+
+import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.internal.geometry.IntersectionOperator;
+import com.luciad.internal.geometry.PointBuffer;
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+/**
+ * Relation between a bounds (shape1) and an arc (shape2), treated as a circular sector around the
+ * arc's centre.
+ */
+class RectanglePolylineRelation extends IntersectionOperator {
+  double radius;
+  private double arcTolerance = 5.0;
+  private double epsilon = 1.0e-6;
+  private CustomEllipsoid geodesyContext;
+  private final MutablePoint2D2 buffer = new GeodesicPoint();
+  private EllipseBoundsTester rectTester = new EllipseBoundsTester();
+
+  public RectanglePolylineRelation(double radius) {
+    this.radius = radius;
+    geodesyContext = ArcHelper.createEllipsoid(radius);
+  }
+
+  public RectanglePolylineRelation(double radius, double epsilon, double arcTolerance) {
+    this.radius = radius;
+    this.epsilon = epsilon;
+    this.arcTolerance = arcTolerance;
+    geodesyContext = ArcHelper.createEllipsoid(radius);
+  }
+
+  @Override
+  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+    if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
+      return false;
+    }
+
+    Bounds rect = (Bounds) shape1;
+    AnnotationShape polygon = (AnnotationShape) shape2;
+    switch (type) {
+      case 1:
+        // Either arc endpoint inside the rectangle is enough; only otherwise is the costly edge
+        // test run.
+        if (rect.contains2D(polygon.getStartPoint())) {
+          return true;
+        } else if (rect.contains2D(polygon.getEndPoint())) {
+          return true;
+        } else {
+          return intersectsCollecting(rect, polygon, null, true);
+        }
+      case 17:
+        if (!rect.contains2D(polygon.getStartPoint())) {
+          return false;
+        }
+        // The arc is contained only if both ends lie inside and it crosses no edge.
+        return rect.contains2D(polygon.getEndPoint()) && !intersectsCollecting(rect, polygon, null, true);
+      case 33:
+        return false;
+      case 65:
+        return intersectsCollecting(rect, polygon, null, true);
+      default:
+        return false;
+    }
+  }
+
+  @Override
+  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+    if (!RectangleRelation.boundsIntersect(shape1, shape2)) return false;
+
+    Bounds bounds = (Bounds) shape1;
+    AnnotationShape polyline = (AnnotationShape) shape2;
+
+    double angle1 = ArcHelper.startAngle(polyline, geodesyContext);
+    double angle2 = ArcHelper.arcAngle(polyline, geodesyContext);
+    // Stores the arc centre in buffer, which is then passed as the sector centre; this must run
+    // before intersectsTranslated.
+    double radius = ArcHelper.arcRadius(polyline, geodesyContext, buffer);
+
+    return rectTester.intersectsTranslated(buffer, radius, radius, 0.0,
+                                           angle1, angle2, bounds, pointBuffer, isBoolean,
+                                           this.radius, arcTolerance, epsilon
+    );
+  }
+}

@@ -1,0 +1,516 @@
+package com.luciad.internal.geometry.intersect;
+
+import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.internal.geometry.IntersectionOperator;
+import com.luciad.internal.geometry.PointBuffer;
+import com.luciad.internal.geometry.ShapeConverter;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.AreaShape2;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.CompoundShape;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.Geometry2D;
+import com.luciad.shape.LabelShape;
+import com.luciad.shape.LabelShapeB;
+import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.LineGroupShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.PolylineShape;
+import com.luciad.shape.Polygon2;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.ShapeCollection;
+import com.luciad.shape.shape2D.GeodesicPolyline3;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.VertexList;
+
+/**
+ * Calculates relations between shapes using a spherical model on geodesic coordinates.
+ */
+public class SphericalRelation extends IntersectionOperator {
+
+  /**
+   * Per-ring relations are delegated to this relator; every loop below passes it single ArcShape
+   * rings taken from a CircleShape.
+   */
+  private SphericalRelate relator;
+  private double radius = 6371100.0;
+  private CustomEllipsoid geodesy = new CustomEllipsoid();
+
+  /**
+   * Equal semi-axes make the ellipsoid a sphere of this radius, used when compound shapes are
+   * converted in toGeoBuffer.
+   */
+  SphericalRelation(SphericalRelate relator, double radius) {
+    this.relator = relator;
+    this.radius = radius;
+    geodesy.setAxes(radius, radius);
+  }
+
+  /**
+   * Radius and ellipsoid axes are updated together so conversions and relations use the same
+   * sphere.
+   */
+  public void setRadius(double radius) {
+    this.radius = radius;
+    geodesy.setAxes(radius, radius);
+  }
+
+  public double getRadius() {
+    return radius;
+  }
+
+  /**
+   * Disjoint bounds give false for every type, including unknown ones, before any casting. Types
+   * 1, 17, 33 and 65 go to contains, within, touches and anyVertexIntersects; any other type gives
+   * false.
+   */
+  @Override
+  public boolean relate(Shape2 shape1, Shape2 shape2, int type) throws IllegalArgumentException {
+    if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
+      return false;
+    }
+
+    switch (type) {
+    case 1:
+      return contains(shape1, shape2);
+    case 17:
+      return within(shape1, shape2);
+    case 33:
+      return touches(shape1, shape2);
+    case 65:
+      return anyVertexIntersects(shape1, shape2);
+    default:
+      return false;
+    }
+  }
+
+  /**
+   * shape1 must be a CircleShape, or the cast throws ClassCastException. Returns true on the first
+   * ring pair the relator reports for type 65. If shape1 has no rings, it returns false.
+   */
+  private boolean anyVertexIntersects(Shape2 shape1, Shape2 shape2) {
+    CircleShape c1 = (CircleShape) shape1;
+    Shape2 s2 = null;
+
+    if (shape2 instanceof CircleShape) {
+      CircleShape c2 = (CircleShape) shape2;
+
+      for (int k = 0; k < c1.getShapeCount(); k++) {
+        for (int l = 0; l < c2.getShapeCount(); l++) {
+          if (relator.relate(c1.getShape(k), c2.getShape(l), 65)) {
+            return true;
+          }
+        }
+      }
+
+      return false;
+    } else if (shape2 instanceof LineGroupShape) {
+      // A LineGroupShape that cannot be converted to a polygon is rejected with
+      // IllegalArgumentException rather than treated as no relation.
+      s2 = ShapeConverter.toPolygon((LineGroupShape) shape2);
+
+      if (s2 == null) {
+        throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                               + " is currently not supported in the Geometry package.");
+      }
+
+      CircleShape c2 = (CircleShape) s2;
+
+      for (int k = 0; k < c1.getShapeCount(); k++) {
+        for (int l = 0; l < c2.getShapeCount(); l++) {
+          if (relator.relate(c1.getShape(k), c2.getShape(l), 65)) {
+            return true;
+          }
+        }
+      }
+
+      return false;
+    } else {
+      for (int k = 0; k < c1.getShapeCount(); k++) {
+        if (relator.relate(c1.getShape(k), shape2, 65)) {
+          return true;
+        }
+      }
+
+      return false;
+    }
+  }
+
+  /**
+   * A type-65 hit is checked before parity, because containsByParity returns false as soon as any
+   * ring meets shape2 that way.
+   */
+  private boolean contains(Shape2 shape1, Shape2 shape2) throws IllegalArgumentException {
+    Shape2 s2 = null;
+
+    if (shape2 instanceof Ellipse2D2) {
+      return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
+    } else if (shape2 instanceof PointCloudShape) {
+      return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
+    } else if (shape2 instanceof LabelShapeC) {
+      return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
+    } else if (shape2 instanceof LabelShapeB) {
+      return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
+    } else if (shape2 instanceof LabelShape) {
+      return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
+    } else if ((shape2 instanceof ArcShape) ||
+               (shape2 instanceof PolylineShape) ||
+               (shape2 instanceof AreaShape2) ||
+               (shape2 instanceof Geometry2D) ||
+               (shape2 instanceof Bounds)) {
+      return containsPolygon(shape1, shape2);
+    } else if ((shape2 instanceof CircleShape) ||
+               (shape2 instanceof LineGroupShape) ||
+               (shape2 instanceof CompoundShape) ||
+               (shape2 instanceof ShapeCollection)) {
+      if ((shape2 instanceof CompoundShape) || (shape2 instanceof ShapeCollection)) {
+        // Compound shapes and collections are first turned into a buffer on this class's sphere;
+        // the result is then cast to CircleShape.
+        shape2 = ArcHelper.toGeoBuffer(shape2, geodesy);
+        return intersectsPolygons(shape1, shape2);
+      } else if (shape2 instanceof LineGroupShape) {
+        s2 = ShapeConverter.toPolygon((LineGroupShape) shape2);
+
+        if (s2 == null) {
+          throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                                 + " is currently not supported in the Geometry package.");
+        }
+        return intersectsPolygons(shape1, s2);
+      } else {
+        return intersectsPolygons(shape1, shape2);
+      }
+    } else if (shape2 instanceof Polygon2) {
+      return containsAllPoints(shape1, shape2);
+    } else if (shape2 instanceof Point2) {
+      return shape1.contains2D((Point2) shape2);
+    }
+
+    // Types matched by no branch are rejected rather than reported as unrelated.
+    throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                           + " is currently not supported in the Geometry package.");
+  }
+
+  /**
+   * Falls back to asking, for each ring of shape1, whether shape2 relates to it by type 17.
+   */
+  private boolean containsPolygon(Shape2 shape1, Shape2 shape2) {
+    if (anyVertexIntersects(shape1, shape2) || touchesEdges(shape1, shape2)) {
+      return true;
+    }
+
+    CircleShape c1 = (CircleShape) shape1;
+
+    // test each ring of shape1 against shape2
+    for (int k = 0; k < c1.getShapeCount(); k++) {
+      Ellipse2D2 arc = toRing(c1.getShape(k));
+
+      if (relator.relate(shape2, arc, 17)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Succeeds if either shape has a ring that the other holds by parity. Both directions are
+   * tested, so the larger shape may be given on either side.
+   */
+  private boolean intersectsPolygons(Shape2 shape1, Shape2 shape2) {
+    if (anyVertexIntersects(shape1, shape2)) {
+      return true;
+    }
+
+    CircleShape c2 = (CircleShape) shape2;
+
+    // check whether a ring of shape2 is in shape1
+    for (int k = 0; k < c2.getShapeCount(); k++) {
+      Ellipse2D2 arc = toRing(c2.getShape(k));
+
+      if (containsByParity(shape1, arc)) {
+        return true;
+      }
+    }
+
+    // check whether a ring of shape1 is in shape2
+    CircleShape c1 = (CircleShape) shape1;
+
+    for (int k = 0; k < c1.getShapeCount(); k++) {
+      Ellipse2D2 arc = toRing(c1.getShape(k));
+
+      if (containsByParity(shape2, arc)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  private boolean within(Shape2 shape1, Shape2 shape2) {
+    Shape2 s2 = null;
+
+    if ((shape2 instanceof Ellipse2D2) ||
+        (shape2 instanceof PointCloudShape) ||
+        (shape2 instanceof LabelShapeC) ||
+        (shape2 instanceof LabelShapeB) ||
+        (shape2 instanceof LabelShape)) {
+      // These shape types skip the type-65 pre-check that contains applies.
+      return containsByParity(shape1, shape2);
+    } else if ((shape2 instanceof ArcShape) ||
+               (shape2 instanceof PolylineShape) ||
+               (shape2 instanceof AreaShape2) ||
+               (shape2 instanceof Geometry2D) ||
+               (shape2 instanceof Bounds)) {
+      return touchesEdges(shape1, shape2);
+    } else if ((shape2 instanceof CircleShape) ||
+               (shape2 instanceof LineGroupShape) ||
+               (shape2 instanceof CompoundShape) ||
+               (shape2 instanceof ShapeCollection)) {
+      if ((shape2 instanceof CompoundShape) || (shape2 instanceof ShapeCollection)) {
+        shape2 = ArcHelper.toGeoBuffer(shape2, geodesy);
+        return allVerticesInside(shape1, shape2);
+      } else if (shape2 instanceof LineGroupShape) {
+        s2 = ShapeConverter.toPolygon((LineGroupShape) shape2);
+        if (s2 == null) {
+          throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                                 + " is currently not supported in the Geometry package.");
+        }
+        return allVerticesInside(shape1, s2);
+      } else {
+        return allVerticesInside(shape1, shape2);
+      }
+    } else if (shape2 instanceof Polygon2) {
+      return containsAllPoints(shape1, shape2);
+    } else if (shape2 instanceof Point2) {
+      return shape1.contains2D((Point2) shape2);
+    }
+
+    throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                           + " is currently not supported in the Geometry package.");
+  }
+
+  /**
+   * Ring results are XOR-ed, so shape2 counts as inside only for an odd number of rings. For
+   * example, inside an outer ring and one hole it is true then false, giving false. Any type-65
+   * hit returns false immediately, whatever earlier rings gave.
+   */
+  private boolean containsByParity(Shape2 shape1, Shape2 shape2) {
+    CircleShape c1 = (CircleShape) shape1;
+    boolean relation = false;
+
+    for (int k = 0; k < c1.getShapeCount(); k++) {
+      ArcShape arc = c1.getShape(k);
+
+      // any vertex intersects => indeterminate
+      if (relator.relate(arc, shape2, 65)) {
+        return false;
+      }
+
+      relation ^= relator.relate(arc, shape2, 17);
+    }
+
+    return relation;
+  }
+
+  /**
+   * True only if every ring of shape2 lies in shape1 by parity and no ring of shape1 lies in
+   * shape2. With no rings in shape2 the first loop passes trivially.
+   */
+  private boolean allVerticesInside(Shape2 shape1, Shape2 shape2) {
+    CircleShape c2 = (CircleShape) shape2;
+
+    // check if every ring of shape2 is in shape1
+    for (int k = 0; k < c2.getShapeCount(); k++) {
+      Ellipse2D2 arc = toRing(c2.getShape(k));
+
+      if (!containsByParity(shape1, arc)) {
+        return false;
+      }
+    }
+
+    // check if a ring of shape1 is in shape2
+    CircleShape c1 = (CircleShape) shape1;
+
+    for (int k = 0; k < c1.getShapeCount(); k++) {
+      Ellipse2D2 arc = toRing(c1.getShape(k));
+
+      if (containsByParity(shape2, arc)) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  /**
+   * Only vertices are tested, so a polygon with no points gives true.
+   */
+  private boolean containsAllPoints(Shape2 shape1, Shape2 shape2) {
+    Polygon2 polygon = (Polygon2) shape2;
+
+    for (int i = 0; i < polygon.getPointCount(); i++) {
+      if (!shape1.contains2D(polygon.getPoint(i))) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Same parity rule as containsByParity, but a type-33 result on any ring also returns false at
+   * once.
+   */
+  private boolean touchesEdges(Shape2 shape1, Shape2 shape2) {
+    CircleShape c1 = (CircleShape) shape1;
+    boolean relation = false;
+
+    for (int k = 0; k < c1.getShapeCount(); k++) {
+      ArcShape arc = c1.getShape(k);
+
+      // any vertex intersects or edges touch => indeterminate
+      if (relator.relate(arc, shape2, 65) ||
+          relator.relate(arc, shape2, 33)) {
+        return false;
+      }
+
+      relation ^= relator.relate(arc, shape2, 17);
+    }
+
+    return relation;
+  }
+
+  private boolean touches(Shape2 shape1, Shape2 shape2) {
+    Shape2 s2 = null;
+
+    if (shape2 instanceof Ellipse2D2) {
+      return false;
+    } else if (shape2 instanceof PointCloudShape) {
+      return false;
+    } else if (shape2 instanceof LabelShapeC) {
+      return false;
+    } else if (shape2 instanceof LabelShapeB) {
+      return false;
+    } else if (shape2 instanceof LabelShape) {
+      return false;
+    } else if ((shape2 instanceof ArcShape) ||
+               (shape2 instanceof PolylineShape) ||
+               (shape2 instanceof AreaShape2) ||
+               (shape2 instanceof Geometry2D) ||
+               (shape2 instanceof Bounds)) {
+      return allEdgesTouch(shape1, shape2);
+    } else if ((shape2 instanceof CircleShape) ||
+               (shape2 instanceof LineGroupShape) ||
+               (shape2 instanceof CompoundShape) ||
+               (shape2 instanceof ShapeCollection)) {
+      if ((shape2 instanceof CompoundShape) || (shape2 instanceof ShapeCollection)) {
+        shape2 = ArcHelper.toGeoBuffer(shape2, geodesy);
+        // The arguments are swapped here, so the rings of shape1 are tested against shape2.
+        return allVerticesInside(shape2, shape1);
+      } else if (shape2 instanceof LineGroupShape) {
+        s2 = ShapeConverter.toPolygon((LineGroupShape) shape2);
+        if (s2 == null) {
+          throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                                 + " is currently not supported in the Geometry package.");
+        }
+        return allVerticesInside(s2, shape1);
+      } else {
+        return allVerticesInside(shape2, shape1);
+      }
+    } else if (shape2 instanceof Polygon2) {
+      return false;
+    } else if (shape2 instanceof Point2) {
+      return false;
+    }
+
+    throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
+                                           + " is currently not supported in the Geometry package.");
+  }
+
+  /**
+   * Every ring must report type 33, so shape1 with no rings gives true.
+   */
+  private boolean allEdgesTouch(Shape2 shape1, Shape2 shape2) {
+    CircleShape c1 = (CircleShape) shape1;
+
+    for (int k = 0; k < c1.getShapeCount(); k++) {
+      if (!relator.relate(c1.getShape(k), shape2, 33)) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  /**
+   * When earlyTerminate is false, the result depends only on whether points were collected. With a
+   * null pointBuffer it is then always false, even if the relator reported a relation.
+   */
+  @Override
+  public boolean relateAndCollect(Shape2 s1, Shape2 s2, PointBuffer pointBuffer, boolean earlyTerminate) {
+    boolean relation = false;
+    CircleShape c1 = (CircleShape) s1;
+
+    if (s2 instanceof CircleShape) {
+      CircleShape c2 = (CircleShape) s2;
+
+      for (int i = 0; i < c1.getShapeCount(); i++) {
+        for (int j = 0; j < c2.getShapeCount(); j++) {
+          relation |= relator.relateAndCollect(c1.getShape(i), c2.getShape(j), pointBuffer, earlyTerminate);
+
+          if (relation && earlyTerminate) {
+            return true;
+          }
+        }
+      }
+
+      return ((pointBuffer != null) && (pointBuffer.getPointCount() > 0));
+    } else if (s2 instanceof LineGroupShape) {
+      CircleShape c2 = ShapeConverter.toPolygon((LineGroupShape) s2);
+
+      if (c2 == null) {
+        throw new IllegalArgumentException("The ILcdShape combination " + s1 + " and " + s2
+                                               + " is currently not supported in the Geometry package.");
+      }
+
+      for (int i = 0; i < c1.getShapeCount(); i++) {
+        for (int j = 0; j < c2.getShapeCount(); j++) {
+          relation |= relator.relateAndCollect(c1.getShape(i), c2.getShape(j), pointBuffer, earlyTerminate);
+
+          if (relation && earlyTerminate) {
+            return true;
+          }
+        }
+      }
+
+      return ((pointBuffer != null) && (pointBuffer.getPointCount() > 0));
+    } else {
+      for (int i = 0; i < c1.getShapeCount(); i++) {
+        relation |= relator.relateAndCollect(c1.getShape(i), s2, pointBuffer, earlyTerminate);
+
+        if (relation && earlyTerminate) {
+          return true;
+        }
+      }
+
+      return ((pointBuffer != null) && (pointBuffer.getPointCount() > 0));
+    }
+  }
+
+  /**
+   * Each vertex is copied into a new editable point, so the ring does not share point objects with
+   * arc.
+   */
+  private Ellipse2D2 toRing(ArcShape arc) {
+    MutablePoint2D2[] data = new MutablePoint2D2[arc.getPointCount()];
+
+    for (int k = 0; k < arc.getPointCount(); k++) {
+      data[k] = arc.getPoint(k).cloneAs2DEditablePoint();
+    }
+
+    VertexList vertexList = new VertexList(data, false);
+
+    return new GeodesicPolyline3(vertexList);
+  }
+}

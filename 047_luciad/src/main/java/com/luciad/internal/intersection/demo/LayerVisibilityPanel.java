@@ -1,0 +1,62 @@
+package com.luciad.internal.intersection.demo;
+
+import com.luciad.view.Layer;
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.Layered;
+import com.luciad.view.LayeredListener;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
+/**
+ * Shows one check box per layer, and rebuilds them all whenever the layered object reports a
+ * change.
+ */
+public class LayerVisibilityPanel extends JPanel implements LayeredListener, ActionListener {
+
+  private Layered layers;
+
+  private void refreshCheckBoxes() {
+    // Old boxes are cleared first so that the panel always holds exactly the current layers.
+    removeAll();
+    int layerCount = layers.getLayerCount();
+    for (int i = 0; i < layerCount; i++) {
+      Layer layer = layers.getLayerAt(i);
+      JCheckBox box = new JCheckBox(layer.getLabel(), layer.isVisible());
+      box.addActionListener(this);
+      add(box);
+    }
+    revalidate();
+  }
+
+  @Override
+  public void layeredStateChanged(LayeredEvent e) {
+    refreshCheckBoxes();
+  }
+
+  public LayerVisibilityPanel(Layered aLayered) {
+    this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+    layers = aLayered;
+    refreshCheckBoxes();
+    // Registered only after the first build, so the initial boxes come from the constructor alone.
+    layers.addLayeredListener(this);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    int layerCount = layers.getLayerCount();
+    Layer layer;
+    for (int i = 0; i < layerCount; i++) {
+      layer = layers.getLayerAt(i);
+      // A box's action command defaults to its text, so layers are matched by label. All layers
+      // that share a label toggle together.
+      if (layer.getLabel().equals(e.getActionCommand())) {
+        layer.setVisible(!layer.isVisible());
+      }
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.internal.model;
+
+import com.luciad.shape.Boundable;
+import com.luciad.shape.Bounds;
+import com.luciad.util.Applicable;
+
+import java.io.Serializable;
+import java.util.Enumeration;
+
+/**
+ * Collection of domain objects, stored in an R-tree data structure.
+ */
+public interface BoundedElementCollection2 extends Boundable, Serializable {
+
+  /**
+   * BoundedElementCollection rejects objects whose bounds are undefined or contain NaN.
+   */
+  void addElement(Object aDomainObject);
+
+  boolean removeElement(Object aDomainObject);
+
+  void removeAllElements();
+
+  /**
+   * In BoundedElementCollection, this returns false and adds nothing for an object that was not
+   * present.
+   */
+  boolean updateElement( Object aDomainObject );
+
+  boolean contains(Object aDomainObject);
+
+  Enumeration elements();
+
+  int applyOnInteract2DBounds(Bounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements);
+
+}

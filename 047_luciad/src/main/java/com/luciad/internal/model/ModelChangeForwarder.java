@@ -1,0 +1,63 @@
+package com.luciad.internal.model;
+
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelChangeListener;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Copies each delegate event into a new event whose source is the lazy model. Listeners registered
+ * on the wrapper see the wrapper as the origin.
+ */
+class ModelChangeForwarder implements ModelChangeListener {
+
+  /**
+   * Boxed once per forwarder and reused for every entry.
+   */
+  private final Integer valueTwo;
+  private final Integer valueOne;
+  private final Integer valueThree;
+
+  final LazyModel lazyModel;
+
+  ModelChangeForwarder(LazyModel lazyModel) {
+    this.lazyModel = lazyModel;
+    valueTwo = 2;
+    valueOne = 1;
+    valueThree = 3;
+  }
+
+  @Override
+  public void modelChanged(ModelChangeEvent aModelChangeEvent) {
+    // No event is built when nobody listens.
+    if (lazyModel.listeners.isEmpty()) {
+      return;
+    }
+
+    Hashtable changes = new Hashtable(aModelChangeEvent.getChangeCount());
+    Object lObject;
+    for (Enumeration enumeration = aModelChangeEvent.elements();
+         enumeration.hasMoreElements(); ) {
+      lObject = enumeration.nextElement();
+      // Only change types 1, 2 and 3 are copied. Any other type is left out of the forwarded
+      // event.
+      switch (aModelChangeEvent.getChangeType(lObject)) {
+      case 1:
+        changes.put(lObject, valueOne);
+        break;
+      case 2:
+        changes.put(lObject, valueTwo);
+        break;
+      case 3:
+        changes.put(lObject, valueThree);
+        break;
+      }
+    }
+    // Keeps the original event code, so only the source differs.
+    ModelChangeEvent event = new ModelChangeEvent(lazyModel, aModelChangeEvent.getCode(), changes);
+    for (ModelChangeListener listener : lazyModel.listeners) {
+      listener.modelChanged(event);
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.luciad.internal.model;
+
+import com.luciad.shape.Boundable;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.util.Applicable;
+
+import java.io.Serializable;
+import java.util.Enumeration;
+
+/**
+ * Node of the spatial tree. Leaves hold domain objects, branches hold nodes, and each node's
+ * bounds cover everything stored below it.
+ */
+interface SpatialNode2 extends Boundable, Serializable {
+
+  int getChildCount();
+
+  Object getChild(int i);
+
+  /**
+   * Returns a new sibling when this node was full and had to split, otherwise null. The caller
+   * must store that sibling.
+   */
+  SpatialNode2 add(Object o, MutableBounds2D mutableBounds2D);
+
+  boolean remove(Object o, boolean b);
+
+  boolean contains(Object o);
+
+  Enumeration elements();
+
+  int applyOnElements(Applicable function, double v, double v1, boolean b);
+
+  int applyOnInteract2DBounds(Bounds bounds, boolean b, Applicable function, double v, double v1, double v2, double v3, boolean b2);
+
+}

@@ -1,0 +1,181 @@
+package com.luciad.internal.outline.merge;
+
+import com.luciad.internal.outline.merge.support.GeoPredicates;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.CompositeShape;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.shape2D.MutableBounds2D;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * <p>This operator combines a {@link SimpleOperator} and a {@link ComplexOperator}, and performs additional
+ * functionalities such as chaining operations on multiple shapes.</p>
+ */
+public class CombiningOperator implements ShapeOperator {
+
+  /**
+   * Order matters: the simple operator is tried before the complex one, and the first that accepts
+   * the pair does the work.
+   */
+  private ArrayList<ShapeOperator> operators;
+
+  /**
+   * Both operators share one converter, so getConverter can read it back from the first entry.
+   */
+  public CombiningOperator(GeoPredicates converter) {
+    operators = new ArrayList<>();
+    operators.add(new SimpleOperator(converter));
+    operators.add(new ComplexOperator(converter));
+  }
+
+  @Override
+  public Shape2 combine(Shape2 left, Shape2 right, Operation operation) {
+    // Empty inputs and pairs with non-interacting bounds are answered here without running either
+    // operator.
+    Shape2 result = combinePair(left, right, operation);
+    if (result != null) {
+      // Only shortcut results are wrapped; results from an operator are returned as produced.
+      result = EdgeCounter.wrap(result);
+    } else {
+      // If no operator accepts the pair, the result stays null.
+      for (int i = 0; i < operators.size(); i++) {
+        if (operators.get(i).canCombine(left, right)) {
+          result = operators.get(i).combine(left, right, operation);
+          break;
+        }
+      }
+    }
+
+    return result;
+  }
+
+  /**
+   * Expects at least one shape; an empty array fails when index 0 is read.
+   */
+  public Shape2 combineAll(Operation operation, Shape2... shapes) {
+    // Unions of more than three shapes are merged pairwise in rounds, so each shape takes part in
+    // about log2(n) combinations rather than n; seven shapes take 3 rounds of 3, 2 and 1 combines.
+    // Other operations depend on order and are folded left to right.
+    if (shapes.length > 3 && operation.equals(Operation.UNION)) {
+      List<Shape2> first = new ArrayList<>(shapes.length);
+      Collections.addAll(first, shapes);
+      List<Shape2> second = new ArrayList<>(shapes.length / 2 + 1);
+
+      while (first.size() > 1) {
+        for (int i = 0; i< first.size(); i += 2) {
+          Shape2 left = first.get(i);
+          // With an odd count, the last shape of a round is carried over unchanged to the next
+          // round.
+          if (i + 1 < first.size()) {
+            left = combine(left, first.get(i + 1), operation);
+          }
+          second.add(left);
+        }
+        // The lists are swapped and the new spare is cleared, so no allocation is needed per
+        // round.
+        List<Shape2> temp = first;
+        first = second;
+        second = temp;
+        second.clear();
+      }
+      return first.get(0);
+    } else {
+      Shape2 result = shapes[0];
+      for (int i = 1; i < shapes.length; i++) {
+        result = combine(result, shapes[i], operation);
+      }
+      return result;
+    }
+  }
+
+  /**
+   * Returns a result only when it follows from emptiness or disjoint bounds, and null when real
+   * geometry work is needed.
+   */
+  private Shape2 combinePair(Shape2 left, Shape2 right, Operation operation) {
+    if (isEmpty(left) && isEmpty(right)) return new CompositeShape();
+    if (isEmpty(left)) {
+      switch (operation) {
+      case INTERSECTION: return new CompositeShape();
+      // With an empty left side, union and symmetric difference both equal the right shape.
+      case UNION: return right;
+      case DIFFERENCE: return new CompositeShape();
+      case SYMMETRIC_DIFFERENCE: return right;
+      default: return null;
+      }
+    }
+
+    if (isEmpty(right)) {
+      switch (operation) {
+      case INTERSECTION: return new CompositeShape();
+      case UNION: return left;
+      case DIFFERENCE: return left;
+      case SYMMETRIC_DIFFERENCE: return left;
+      default: return null;
+      }
+    }
+
+    // Relies on the first operator extending OperatorBase; the cast fails otherwise.
+    GeoPredicates converter = ((OperatorBase) operators.get(0)).getConverter();
+
+    MutableBounds2D leftBounds = converter.toMutableBounds(left.getBounds());
+    MutableBounds2D rightBounds = converter.toMutableBounds(right.getBounds());
+
+    converter.extendBounds(converter.createBounds(), leftBounds);
+    converter.extendBounds(converter.createBounds(), rightBounds);
+
+    // Disjoint bounds mean the shapes cannot overlap, so union and symmetric difference just group
+    // both shapes and difference keeps the left one.
+    if (!leftBounds.interacts2D(rightBounds)) {
+      switch (operation) {
+      case INTERSECTION: return new CompositeShape();
+      case UNION: return new CompositeShape(new Shape2[] {left, right});
+      case DIFFERENCE:  return left;
+      case SYMMETRIC_DIFFERENCE: return new CompositeShape(new Shape2[] {left, right});
+      default: return null;
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Empty shapes have either no parts or {@code null} bounds.
+   * @param target geometry to check
+   * @return {@code true} if the given geometry is considered empty, {@code false} otherwise.
+   */
+  private static boolean isEmpty(Shape2 target) {
+    // Multi and circle shapes are tested by their part count; any other shape counts as empty only
+    // when its bounds are null.
+    if (target instanceof MultiShape) {
+      return ((MultiShape) target).getShapeCount() == 0;
+    } else if (target instanceof CircleShape) {
+      return ((CircleShape) target).getPolygonCount() == 0;
+    } else {
+      return target.getBounds() == null;
+    }
+  }
+
+  /**
+   * True when at least one of the wrapped operators accepts the shapes.
+   */
+  @Override
+  public boolean canCombine(Shape2... shapes) {
+    boolean result = false;
+    for (int i = 0; i < operators.size(); i++){
+      if (operators.get(i).canCombine(shapes)) {
+        result = true;
+        break;
+      }
+    }
+    return result;
+  }
+
+  public GeoPredicates getConverter() {
+    return ((OperatorBase) operators.get(0)).getConverter();
+  }
+}

@@ -1,0 +1,71 @@
+package com.luciad.internal.outline.merge;
+
+import com.luciad.internal.outline.ForwardSampleMapper;
+import com.luciad.internal.outline.merge.support.GeoPredicates;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.LineGroupShape;
+import com.luciad.shape.MultiPoint;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.geodesic.Corridor;
+import com.luciad.shape.shape2D.GeodesicBufferedLine;
+import com.luciad.shape.shape2D.BufferedShape2D;
+import com.luciad.shape.shape2D.BufferedShape;
+import com.luciad.shape.geodesic.VariableWidthGeoBuffer;
+
+/*
+ * Base class for operators performing Boolean operations on shapes.
+ */
+abstract class OperatorBase implements ShapeOperator {
+
+  private GeometryHelper helper;
+  private GeoPredicates converter;
+
+    protected OperatorBase(GeoPredicates converter) {
+      this.converter = converter;
+      helper = new GeometryHelper(converter);
+    }
+
+    protected GeometryHelper getHelper() {
+        return helper;
+    }
+
+  protected GeoPredicates getConverter() {
+    return converter;
+  }
+
+    /**
+     * Line groups are accepted only when ForwardSampleMapper validates them; types not listed here
+     * are rejected.
+     */
+    protected final boolean isSupported(Shape2 geometry)
+    {
+    if (geometry instanceof Point2)
+      return true;
+    if (geometry instanceof MultiPoint)
+      return true;
+    if (geometry instanceof Ellipse2D2)
+      return true;
+    if (geometry instanceof ArcShape)
+      return true;
+    if (geometry instanceof CircleShape)
+      return true;
+    if(geometry instanceof LineGroupShape)
+      return ForwardSampleMapper.isValid((LineGroupShape) geometry);
+    if (geometry instanceof BufferedShape2D || geometry instanceof BufferedShape)
+      return true;
+    if (geometry instanceof Corridor || geometry instanceof VariableWidthGeoBuffer || geometry instanceof GeodesicBufferedLine)
+      return true;
+        return false;
+    }
+
+/*
+ * Returns the given shape as converted by the converter.
+ */
+  protected final Shape2 convert(Shape2 shape) {
+    // Returns whatever the shared converter produces.
+    return converter.convertShape(shape);
+    }
+}

@@ -1,0 +1,23 @@
+package com.luciad.internal.reference.format;
+
+import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.GeodeticDatumFactory;
+
+import java.util.Properties;
+
+class TLinWKTReferenceParser$WKTMapInfoGeodeticDatumFactory implements GeodeticDatumFactory {
+
+    @Override
+    public GeodeticDatum find(String nameO, Properties aPreferences) throws IllegalArgumentException {
+      // For the MapInfo datum name, a new datum with a default ellipsoid is created
+      if ("MAPINFO".equalsIgnoreCase(nameO)) {
+        // Any case of "MAPINFO" matches; the returned datum is new, with a default ellipsoid, and
+        // keeps the given name.
+        return new CustomGeodeticDatum(new CustomEllipsoid(), nameO);
+      }
+      return null;
+    }
+
+  }

@@ -1,0 +1,29 @@
+package com.luciad.internal.samples.common.dimension.filter;
+
+import com.luciad.util.AcceptFilter;
+import com.luciad.view.Layer;
+
+/**
+ * Accepts a FilterRule whose layer is this exact layer instance; any other object throws
+ * ClassCastException.
+ */
+class RemovedViewMatcher implements AcceptFilter {
+
+  final Layer layer;
+  final FilterModel owner;
+
+  RemovedViewMatcher(FilterModel aOwner, Layer aLayer) {
+    owner = aOwner;
+    layer = aLayer;
+
+  }
+
+  public boolean isForLayer(FilterRule aRule) {
+    return layer == aRule.getLayer();
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    return isForLayer((FilterRule) aObject);
+  }
+}

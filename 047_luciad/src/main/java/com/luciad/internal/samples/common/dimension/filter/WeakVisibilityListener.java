@@ -1,0 +1,46 @@
+package com.luciad.internal.samples.common.dimension.filter;
+
+import com.luciad.view.s;
+import com.luciad.view.u;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the owner and the layered object weakly. It unregisters itself from the layer on the first
+ * event after either one is collected.
+ */
+class WeakVisibilityListener implements PropertyChangeListener {
+  private final WeakReference<FilterModel> ownerRef;
+  private final WeakReference<u> layeredRef;
+
+  WeakVisibilityListener(FilterModel owner, u layered) {
+    ownerRef = new WeakReference<FilterModel>(owner);
+    layeredRef = new WeakReference<u>(layered);
+  }
+
+  public u getLayered() {
+    return layeredRef.get();
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    FilterModel owner = ownerRef.get();
+    u layered = layeredRef.get();
+    // The event source must be an s, otherwise a ClassCastException is thrown.
+    s layer = (s) evt.getSource();
+    if (owner == null || layered == null) {
+      layer.removePropertyChangeListener(this);
+      return;
+    }
+    if ("visible".equals(evt.getPropertyName())) {
+      // Unboxing a null new value throws a NullPointerException.
+      if ((Boolean) evt.getNewValue()) {
+        owner.showGroupsOf(layer);
+      } else {
+        owner.hideGroupsOf(layer);
+      }
+    }
+  }
+}

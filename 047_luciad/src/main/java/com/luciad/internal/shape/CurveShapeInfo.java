@@ -1,0 +1,52 @@
+package com.luciad.internal.shape;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Shape2;
+
+/**
+ * This interface stores the information needed to
+ * reconstruct (or more precisely approximate) a curve shape.
+ */
+public interface CurveShapeInfo extends Shape2 {
+
+  /**
+   * Returns the envelope of the shape.
+   *
+   * @return the envelope.
+   */
+  public Bounds getEnvelope();
+
+  /**
+   * Returns the id of the shape.
+   *
+   * @return The shape id.
+   */
+  public long getId();
+
+  /**
+   * Returns the extent of the curve.
+   *
+   * @return the extent.
+   */
+  public int getExtent();
+
+  /**
+   * Returns the version of the shape.
+   */
+  public int getVersion();
+
+  /**
+   * Row and column counts have no documented meaning in this interface; implementations set their
+   * sense.
+   */
+  public int getRowCount();
+
+  public int getColumnCount();
+
+  /**
+   * Returns the original shape used to construct the curve.
+   *
+   * @return the source shape.
+   */
+  public Shape2 getSource();
+}

@@ -1,0 +1,28 @@
+package com.luciad.internal.shape;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.lonlat.LonLatUtil;
+import com.luciad.shape.EllipseShape;
+
+/**
+ * A linear path whose getLength2D is measured with LonLatUtil on the ellipsoid instead of by
+ * scaling the summed segment distances.
+ */
+class GeodesicLengthPath extends InterpolatedPath {
+
+  final Ellipsoid geodesy;
+  final EllipseShape shape2;
+  final boolean interpolateZ2;
+
+  GeodesicLengthPath(EllipseShape aShape, SegmentStrategy aStrategy, String aInterpolation, boolean aClosed, boolean aInterpolateZ, Ellipsoid aEllipsoid, EllipseShape aEllipseShape, boolean aInterpolateZ2) {
+    super(aShape, aStrategy, aInterpolation, aClosed, aInterpolateZ);
+    geodesy = aEllipsoid;
+    shape2 = aEllipseShape;
+    interpolateZ2 = aInterpolateZ2;
+  }
+
+  @Override
+  public double getLength2D(double aSFCTStartPosition, double aSFCTEndPosition) {
+    return LonLatUtil.computeLength2D(aSFCTStartPosition, aSFCTEndPosition, geodesy, shape2, interpolateZ2);
+  }
+}

@@ -1,0 +1,36 @@
+package com.luciad.internal.shape;
+
+import com.luciad.shape.Point2;
+import com.luciad.util.Oriented;
+
+/**
+ * An internal class for oriented points.
+ */
+public class OrientedPoint2 extends DelegatingPoint implements Oriented {
+
+  /**
+   * Only the wrapped point and a heading are held; all coordinate access goes through getPoint.
+   */
+  private final Point2 point;
+  private final double heading;
+
+  public OrientedPoint2(Point2 aPoint, double aHeading) {
+    point = aPoint;
+    heading = aHeading;
+  }
+
+  @Override
+  public double getOrientation() {
+    return heading;
+  }
+
+  @Override
+  protected Point2 getPoint() {
+    return point;
+  }
+
+  @Override
+  public String toString() {
+    return "Oriented point(" + point + ", heading=" + heading + ")";
+  }
+}

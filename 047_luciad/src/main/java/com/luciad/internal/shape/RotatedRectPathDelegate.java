@@ -1,0 +1,66 @@
+package com.luciad.internal.shape;
+
+import com.luciad.shape.Curve;
+import com.luciad.shape.Point;
+import com.luciad.shape.RotatedRectangle;
+import com.luciad.shape.shape3D.Editable3DPoint;
+
+/**
+ * Delegate for a rotated rectangle that is also a curve; the wrapped shape must implement {@link Curve}.
+ */
+/* package-private */ class RotatedRectPathDelegate extends RotatedRectDelegate implements Curve {
+  /**
+   * No check is made here; a rectangle that is not a Curve is accepted and fails only when a curve
+   * method is called.
+   */
+  public RotatedRectPathDelegate(RotatedRectangle aRotatedRect) {
+    super(aRotatedRect);
+  }
+
+  @Override
+  public Point getStartPoint() {
+    // Each curve method casts on every call and throws ClassCastException if the wrapped rectangle
+    // is not a Curve.
+    return ((Curve) (rect)).getStartPoint();
+  }
+
+  @Override
+  public Point getEndPoint() {
+    return ((Curve) (rect)).getEndPoint();
+  }
+
+  @Override
+  public double getStartTangent2D() {
+    return ((Curve) (rect)).getStartTangent2D();
+  }
+
+  @Override
+  public double getEndTangent2D() {
+    return ((Curve) (rect)).getEndTangent2D();
+  }
+
+  @Override
+  public double getTangent2D(double aParam) {
+    return ((Curve) (rect)).getTangent2D(aParam);
+  }
+
+  @Override
+  public double getLength2D(double aT0, double aT1) {
+    return ((Curve) (rect)).getLength2D(aT0, aT1);
+  }
+
+  @Override
+  public void computePointSFCT(double aParam, Editable3DPoint aPointSFCT) {
+    ((Curve) (rect)).computePointSFCT(aParam, aPointSFCT);
+  }
+
+  @Override
+  public String getInterpolation() {
+    return ((Curve) (rect)).getInterpolation();
+  }
+
+  @Override
+  public int getLineSegmentIntersectionCount(Point aStartPt, Point aEndPt) {
+    return ((Curve) (rect)).getLineSegmentIntersectionCount(aStartPt, aEndPt);
+  }
+}

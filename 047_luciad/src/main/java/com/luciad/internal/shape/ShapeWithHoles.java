@@ -1,0 +1,60 @@
+package com.luciad.internal.shape;
+
+import com.luciad.shape.AbstractShape;
+import com.luciad.shape.AreaShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.HoleContainer;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+/**
+ * Base class to implement a shape with optional holes.
+ */
+public abstract class ShapeWithHoles extends AbstractShape implements HoleContainer {
+  /**
+   * The focus point is the center of the bounds, which may fall outside the shape or inside a
+   * hole.
+   */
+  @Override
+  public Point2 getFocusPoint() {
+    Bounds bounds = getBounds();
+
+    // Works on a copy of the location, so the bounds themselves are not moved.
+    MutablePoint2D2 point2D = bounds.getLocation().cloneAs2DEditablePoint();
+    point2D.translate2D(bounds.getWidth() / 2, bounds.getHeight() / 2);
+    return point2D;
+  }
+
+  /**
+   * A point is inside only when the outer shape contains it and no hole does; a point inside two
+   * overlapping holes is still outside.
+   */
+  @Override
+  public boolean contains2D(double x, double y) {
+    // point must be within shape
+    if (!getOuterShape().contains2D(x, y)) {
+      return false;
+    }
+    // point must not be inside a hole
+    for (AreaShape hole : getHoles())
+      if (hole.contains2D(x, y)) {
+        return false;
+      }
+    return true;
+  }
+
+  @Override
+  public boolean contains3D(double x, double y, double z) {
+    // The 3D check first tests the full bounds, including depth, and only then does the 2D hole
+    // test.
+    return getBounds().contains3D(x, y, z) && contains2D(x, y);
+  }
+
+  @Override
+  public Bounds getBounds() {
+    // With no outer shape, the bounds are a fresh Bounds2D, so callers never get null from this
+    // method.
+    return getOuterShape() == null ? new Bounds2D() : getOuterShape().getBounds();
+  }
+}

@@ -1,0 +1,184 @@
+package com.luciad.internal.shape;
+
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.AreaShape;
+import com.luciad.shape.AreaShape2;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.CompositeShape;
+import com.luciad.shape.CompoundShape;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.Geometry2D;
+import com.luciad.shape.HoledArea;
+import com.luciad.shape.LabelShape;
+import com.luciad.shape.LabelShapeB;
+import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.PointShape;
+import com.luciad.shape.Polygon2;
+import com.luciad.shape.PolylineShape;
+import com.luciad.shape.RingSet;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.ShapeCollection;
+import com.luciad.shape.TextShape;
+import com.luciad.shape.shape2D.GeodesicBufferedLine;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.geodesic.ArcBandState;
+import com.luciad.shape.geodesic.Shape3DCore;
+import com.luciad.shape.geodesic.Shape3DMarker;
+import com.luciad.shape.solid.ShapeWrapper;
+import com.luciad.shape.geodesic.ZRangeShapeWrapper;
+
+/**
+ * Factory class to return unmodifiable shape wrappers for unmodifiable shape implementations.
+ */
+public class UnmodifiableShapes {
+
+  /**
+   * Holds only static methods, so it is never instantiated.
+   */
+  private UnmodifiableShapes() {
+  }
+
+  /**
+   * Creates an unmodifiable version of the given shape.
+   * @param sourceShape the shape to be made unmodifiable.
+   * @return an unmodifiable wrapper of the shape, or the shape itself when there is nothing to wrap.
+   */
+  public static Shape2 unmodifiable(Shape2 sourceShape) {
+    // Checked before every other branch, so this buffer type is rejected even if it also matches a
+    // later interface.
+    if(sourceShape instanceof GeodesicBufferedLine){
+      throw new IllegalArgumentException("TLcdLonLatBuffer cannot be made unmodifiable. " +
+                                         "The only available implementation is modifiable, and there is no other interface for this kind of buffer." +
+                                         " Use TLcdLonLatGeoBuffer instead, for instance");
+    }
+
+    // Branches are tested top to bottom. A shape implementing several of these interfaces gets the
+    // first matching wrapper, so reordering changes the result type.
+    Shape2 shape2;
+    if (sourceShape instanceof ShapeWrapper) {
+      ShapeWrapper wrapper = (ShapeWrapper) sourceShape;
+      Shape2 baseShape = wrapper.getBaseShape();
+
+      // Only a 2D base shape is unwrapped and rewrapped. For any other base shape, the original
+      // wrapper is returned unchanged.
+      if (baseShape instanceof Shape2D) {
+        shape2 = new ZRangeShapeWrapper(unmodifiable(baseShape));
+      } else {
+        return wrapper;
+      }
+
+    } else if (sourceShape instanceof CircleShape) {
+      CircleShape circleShape = (CircleShape) sourceShape;
+      // Each curve is made unmodifiable recursively, so an unsupported curve throws here as well.
+      ArcShape[] curves = new ArcShape[circleShape.getCurveCount()];
+      for (int i = 0; i < circleShape.getCurveCount(); i++) {
+        curves[i] = (ArcShape) unmodifiable(circleShape.getCurve(i));
+      }
+      shape2 = new RingSet(curves);
+    } else if (sourceShape instanceof HoledArea) {
+      HoledArea holedArea = (HoledArea) sourceShape;
+      // A new container is built with the outline and each hole made unmodifiable. The source
+      // area's hole list is not modified.
+      HoledArea aShape = new HoledArea();
+      //noinspection unchecked
+      aShape.setOutline((AreaShape) unmodifiable(holedArea.getOutline()));
+      for (AreaShape oldHole : holedArea.getHoles()) {
+        //noinspection unchecked
+        aShape.getHoles().add((AreaShape) unmodifiable(oldHole));
+      }
+      shape2 = aShape;
+    } else if (sourceShape instanceof MultiShape) {
+      MultiShape multiShape = (MultiShape) sourceShape;
+      // The result is a composite of unmodifiable parts, so its type differs from the source multi
+      // shape.
+      CompositeShape compositeShape = new CompositeShape();
+      for (int i = 0; i < multiShape.getPartCount(); i++) {
+        compositeShape.addShape(unmodifiable(multiShape.getPart(i)));
+      }
+      shape2 = compositeShape;
+    }
+    else if (!(sourceShape instanceof Shape2D)) {
+      //There is nothing to lock.
+      return sourceShape;
+    } else if (sourceShape instanceof Point2) {
+      shape2 = new PointDelegate((Point2) sourceShape);
+    } else if (sourceShape instanceof Bounds) {
+      shape2 = new BoundsWrapper((Bounds) sourceShape);
+    } else if (sourceShape instanceof ShapeCollection) {
+      shape2 = new CoordinateListDelegate((ShapeCollection) sourceShape);
+    } else if (sourceShape instanceof Shape3DMarker) {
+      shape2 = new CircleDelegate((Shape3DMarker) sourceShape);
+    } else if (sourceShape instanceof Shape3DCore) {
+      shape2 = new CircleDelegate2((Shape3DCore) sourceShape);
+    } else if (sourceShape instanceof PointShape) {
+      PointShape ellipse = (PointShape) sourceShape;
+      shape2 = new EllipseWrapper(ellipse);
+    } else if (sourceShape instanceof PolylineShape) {
+      PolylineShape pc = (PolylineShape) sourceShape;
+      // Within each family, a second interface check chooses between two wrapper classes.
+      if(sourceShape instanceof AreaShape) {
+        shape2 = new CircleCurveWrapper(pc);
+      } else {
+        shape2 = new CircleWrapper(pc);
+      }
+    } else if (sourceShape instanceof AreaShape2) {
+      AreaShape2 area = (AreaShape2) sourceShape;
+      shape2 = new AreaShape2Delegate(area);
+    } else if (sourceShape instanceof Geometry2D) {
+      Geometry2D ellipse = (Geometry2D) sourceShape;
+      if(sourceShape instanceof AreaShape) {
+        shape2 = new RotatedRectPathDelegate(ellipse);
+      } else {
+        shape2 = new RotatedRectDelegate(ellipse);
+      }
+    } else if (sourceShape instanceof PointCloudShape) {
+      PointCloudShape pc = (PointCloudShape) sourceShape;
+      if(sourceShape instanceof AnnotationShape) {
+        shape2 = new CurveWrapper(pc);
+      } else {
+        shape2 = new DelegatingEllipse(pc);
+      }
+    } else if (sourceShape instanceof TextShape) {
+      shape2 = new SymbolDelegate((TextShape) sourceShape);
+    }else if (sourceShape instanceof Ellipse2D2) {
+      Ellipse2D2 ellipse = (Ellipse2D2) sourceShape;
+      if(sourceShape instanceof AnnotationShape) {
+        shape2 = new CurveDelegate2(ellipse);
+      } else {
+        shape2 = new ShapeDelegate(ellipse);
+      }
+    } else if (sourceShape instanceof ArcShape) {
+      ArcShape pc = (ArcShape) sourceShape;
+      if(sourceShape instanceof AreaShape) {
+        shape2 = new DefaultShape(pc);
+      } else {
+        shape2 = new PolylineDelegate(pc);
+      }
+    } else if (sourceShape instanceof ArcBandState) {
+      shape2 = new DelegatingEllipsoid((ArcBandState) sourceShape);
+    } else if (sourceShape instanceof CompoundShape) {
+      shape2 = new BufferedShapeDelegate((CompoundShape) sourceShape);
+    } else if (sourceShape instanceof Polygon2) {
+      shape2 = new PointSetDelegate((Polygon2) sourceShape);
+    } else if (sourceShape instanceof LabelShapeB) {
+      shape2 = new CurveDelegate((LabelShapeB) sourceShape);
+    } else if (sourceShape instanceof LabelShape) {
+      shape2 = new LabelShapeDelegate((LabelShape) sourceShape);
+    } else if (sourceShape instanceof LabelShapeC) {
+      shape2 = new PathDelegate((LabelShapeC) sourceShape);
+    } else {
+      // Unknown 2D shapes throw instead of being returned as they are.
+      throw new IllegalArgumentException("Unknown shape '" + sourceShape.getClass().getName() + "'. Cannot provide unmodifiable wrapper for this shape.\n" +
+                                         "Either use a known shape from the com.luciad.shape.shape2D or com.luciad.shape.shape3D package" +
+                                         ", or provide an unmodifiable implementation of your shape.\n" +
+                                         "An unmodifiable shape is a shape that does not implement ILcd2DEditableShape.");
+    }
+
+    return shape2;
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.internal.shape.polyline;
+
+import com.luciad.shape.geodesic.AbstractBox;
+import com.luciad.shape.geodesic.BoundingBox3D;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+
+public abstract class ExtentShape extends AbstractBox {
+
+  /**
+   * Unlike GeoRectangle, the height is not clamped. Moving the location marks the box as defined.
+   */
+  @Override
+  public void move3D(double fX, double fY, double fZ) {
+    ((EditablePoint3D) getLocation()).move3D(fX, fY, fZ);
+    setDefined(true);
+  }
+
+  /**
+   * Clones as plain Bounds2D and BoundingBox3D, not geodesic bounds.
+   */
+  @Override
+  public MutableBounds2D cloneAs2DEditableBounds() {
+    return new Bounds2D(this);
+  }
+
+  @Override
+  public EditableBounds cloneAs3DEditableBounds() {
+    return new BoundingBox3D(this);
+  }
+}

@@ -1,0 +1,70 @@
+package com.luciad.internal.shape.polyline;
+
+import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.geodesic.BoundingBox3D;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+/**
+ * Point that doesn't do normalization.
+ */
+class PlainPoint extends AbstractPoint2D{
+  /**
+   * Coordinates are stored exactly as given; no wrapping is applied.
+   */
+  private double fX;
+  private double fY;
+  private double fZ;
+
+
+  public PlainPoint(double aX, double aY, double aZ) {
+    fX = aX;
+    fY = aY;
+    fZ = aZ;
+  }
+
+  @Override
+  public final double getX() {
+    return fX;
+  }
+
+  @Override
+  public final double getY() {
+    return fY;
+  }
+
+  @Override
+  public double getZ() {
+    return fZ;
+  }
+
+  /**
+   * Clones as plain Cartesian types, unlike NormalizedPoint which clones as geodesic types.
+   */
+  @Override
+  public MutablePoint2D2 cloneAs2DEditablePoint() {
+    return new MutablePoint2D(this);
+  }
+
+  @Override
+  public EditablePoint3D cloneAs3DEditablePoint() {
+    return new Point3D(this);
+  }
+
+  @Override
+  public MutableBounds2D cloneAs2DEditableBounds() {
+    return new Bounds2D((Bounds) this);
+  }
+
+  @Override
+  public EditableBounds cloneAs3DEditableBounds() {
+    return new BoundingBox3D((Bounds) this);
+  }
+
+}

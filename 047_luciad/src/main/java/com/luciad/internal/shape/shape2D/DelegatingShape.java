@@ -1,0 +1,109 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.shape.common.AbstractGeodeticShape;
+import com.luciad.shape.EditablePointSequence;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.PointSequence;
+import com.luciad.shape.geodesic.BoundingBox3D;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * A point sequence delegating all point access to another point sequence.
+ * Modifying the points is not supported.
+ */
+public class DelegatingShape extends AbstractGeodeticShape implements PointSequence, EditablePointSequence {
+
+  private final PointSequence delegate;
+
+  /**
+   * The delegate is kept by reference, so later changes to it show through this shape.
+   */
+  public DelegatingShape(PointSequence aDelegate) {
+    delegate = aDelegate;
+  }
+
+  public DelegatingShape(Ellipsoid aEllipsoid, PointSequence aDelegate) {
+    super(aEllipsoid);
+    delegate = aDelegate;
+  }
+
+  /**
+   * Starts from the first point's bounds and grows them with every later point, read into one
+   * reused scratch point.
+   */
+  @Override
+  protected EditableBounds calculateBounds() {
+    // getPointAt(0) is called before the count check, so an empty delegate fails here instead of
+    // getting an empty BoundingBox3D.
+    com.luciad.shape.geodesic.EditablePoint3D point = getPointAt(0);
+    com.luciad.shape.geodesic.EditablePoint3D ref = point.cloneAs3DEditablePoint();
+    EditableBounds bounds = getPointCount() > 0 ? point.getBounds().cloneAs3DEditableBounds() : new BoundingBox3D();
+    if (getPointCount() > 0) {
+      bounds.move3D(point);
+      for (int i = 1; i < getPointCount(); i++) {
+        delegate.getPointSFCT(i, ref);
+        bounds.include(ref);
+      }
+    }
+    return bounds;
+  }
+
+  @Override
+  public void getPointSFCT(int aIndex, EditablePoint3D aPointOut) {
+    delegate.getPointSFCT(aIndex, aPointOut);
+  }
+
+  @Override
+  public double getX(int aIndex) {
+    return delegate.getX(aIndex);
+  }
+
+  @Override
+  public double getY(int aIndex) {
+    return delegate.getY(aIndex);
+  }
+
+  @Override
+  public double getZ(int aIndex) {
+    return delegate.getZ(aIndex);
+  }
+
+  /**
+   * Assumes the delegate's points are EditablePoint3D instances; any other type throws
+   * ClassCastException.
+   */
+  @Override
+  public EditablePoint3D getPointAt(int aIndex) {
+    return (EditablePoint3D) delegate.getPoint(aIndex);
+  }
+
+  /**
+   * Shape changes are refused. Points change only through the delegate.
+   */
+  @Override
+  public void insert3DPoint(int aIndex, double aWorldX, double aWorldY, double aWorldZ) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void removePointAt(int aIndex) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void insert2DPoint(int aIndex, double aWorldX, double aWorldY) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public int getPointCount() {
+    return delegate.getPointCount();
+  }
+
+  @Override
+  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+    return getPointAt(aIndex);
+  }
+}

@@ -1,0 +1,13 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.util.Buffer3;
+import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.graphics.GXYOperation;
+
+/**
+ * Buffer that copies interaction from a source context to a target context.
+ */
+public interface InteractionHandler extends Buffer3 {
+
+  void interact(GXYContext source, GXYContext target, GXYOperation operation, boolean active);
+}

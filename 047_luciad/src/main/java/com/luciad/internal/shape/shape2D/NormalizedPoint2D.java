@@ -1,0 +1,96 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.GeodesicBounds;
+import com.luciad.shape.geodesic.GeodesicPoint3D;
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.GeoBox2D;
+import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.util.CoordinateNormalizer;
+
+/**
+ * Point whose coordinates are normalized once, when it is built, and never change afterwards.
+ */
+class NormalizedPoint2D
+  extends AbstractPoint2D {
+
+  private double normalizedX;
+  private double normalizedY;
+
+  public NormalizedPoint2D(double x, double y) {
+    normalizedX = CoordinateNormalizer.normalizeX(x);
+    normalizedY = CoordinateNormalizer.normalizeY(y);
+  }
+
+  @Override
+  public final double getX() {
+    return normalizedX;
+  }
+
+  @Override
+  public final double getY() {
+    return normalizedY;
+  }
+
+  @Override
+  public double getZ() {
+    return 0.0;
+  }
+
+  @Override
+  public EditablePoint2D cloneAs2DEditablePoint() {
+    return new GeodesicPoint(this);
+  }
+
+  @Override
+  public EditablePoint3D cloneAs3DEditablePoint() {
+    return new GeodesicPoint3D(this);
+  }
+
+  @Override
+  public boolean interacts2D(double x, double y, double xPrecision, double yPrecision) {
+    return Shape2DUtils.interacts(normalizedX, normalizedY, 0.0, 0.0, x, y, xPrecision, yPrecision);
+  }
+
+  @Override
+  public boolean contains2D(double x, double y) {
+    return contains2D(x, y, 0.0, 0.0);
+  }
+
+  @Override
+  public boolean contains2D(double x, double y, double xPrecision, double yPrecision) {
+    // Containment needs an exact coordinate match and only succeeds when both precisions are zero;
+    // any tolerance gives false.
+    return PointEquality.equalCoordinates(normalizedX, normalizedY, 0.0, x, y, 0.0) && xPrecision == 0.0 && yPrecision == 0.0;
+  }
+
+  @Override
+  public MutableBounds2D cloneAs2DEditableBounds() {
+    return new GeoBox2D((Bounds) this);
+  }
+
+  @Override
+  public EditableBounds cloneAs3DEditableBounds() {
+    return new GeodesicBounds((Bounds) this);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    // Compares by exact class, so this point is never equal to a RawPoint2D with the same
+    // coordinates.
+    if (obj == null || !getClass().equals(obj.getClass())) {
+      return false;
+    }
+
+    Point2 other = (Point2) obj;
+    return PointEquality.equalPoints(this, other);
+  }
+}

@@ -1,0 +1,120 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.internal.geometry.planar.PlanarArcUtil;
+import com.luciad.shape.Curve;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.CartesianPoint2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * Arc defined by two points and a bulge, computed in the plane.
+ */
+public abstract class PlanarDelegateShape
+  extends AbstractCircularArc2PointWithBulge {
+
+  /**
+   * Points are Cartesian, so coordinates are planar x and y.
+   */
+  @Override
+  protected MutablePoint2D createPoint() {
+    return new CartesianPoint2D();
+  }
+
+  /**
+   * Planar bounds match the Cartesian points used by this shape.
+   */
+  @Override
+  protected MutableBounds2D createBounds() {
+    return new Bounds2D();
+  }
+
+  @Override
+  protected void fitBounds(MutableBounds2D aBoundsToFit) {
+    PlanarArcUtil.fitBounds(this, aBoundsToFit);
+  }
+
+  /**
+   * Fills the caller's point with the center, which later steps receive as their center argument.
+   */
+  @Override
+  protected void computeCenter(MutablePoint2D aCalculatedCenter) {
+    PlanarArcUtil.computeCenter(this, aCalculatedCenter);
+  }
+
+  @Override
+  protected double computeRadius(Point2 aCenter, MutablePoint2D aEndPoint) {
+    return PlanarArcUtil.computeRadiusFromCenter(this, aCenter, aEndPoint);
+  }
+
+  /**
+   * The passed center is not used; the start angle is computed from the shape itself.
+   */
+  @Override
+  protected double computeStartAngle(Point2 aCalculatedCenter) {
+    return PlanarArcUtil.computeStartAngle(this);
+  }
+
+  /**
+   * Unlike the start angle, the end angle depends on the calculated center.
+   */
+  @Override
+  protected double computeEndAngle(Point2 aCalculatedCenter) {
+    return PlanarArcUtil.computeEndAngleFromCenter(this, aCalculatedCenter);
+  }
+
+  /**
+   * A new point is returned on every call, so callers may keep or modify it.
+   */
+  @Override
+  public Point2 getFocusPoint() {
+    CartesianPoint2D centerPoint = new CartesianPoint2D();
+    PlanarArcUtil.computeFocusPoint(this, centerPoint);
+    return centerPoint;
+  }
+
+  /**
+   * The cast selects the Curve overload of the utility method.
+   */
+  @Override
+  public boolean contains2D(double aX, double aY) {
+    return PlanarArcUtil.containsPoint((Curve) this, aX, aY);
+  }
+
+  @Override
+  public void translate2D(double aDX, double aDY) {
+    PlanarArcUtil.translate(this, aDX, aDY);
+  }
+
+  @Override
+  public double getStartTangent2D() {
+    return PlanarArcUtil.getStartTangent((Curve) this);
+  }
+
+  @Override
+  public double getEndTangent2D() {
+    return PlanarArcUtil.getEndTangent((Curve) this);
+  }
+
+  @Override
+  public double getTangent2D(double aParameter) {
+    return PlanarArcUtil.getTangentAt(this, aParameter);
+  }
+
+  @Override
+  public double getLength2D(double aWorldDX, double aWorldDY) {
+    return PlanarArcUtil.getLengthBetween(this, aWorldDX, aWorldDY);
+  }
+
+  @Override
+  public void computePointSFCT(double aParameter, EditablePoint3D aResult) {
+    PlanarArcUtil.computePointAt(this, aParameter, aResult);
+  }
+
+  @Override
+  public int getLineSegmentIntersectionCount(Point2 aP0, Point2 aP1) {
+    return PlanarArcUtil.countIntersections(this, aP0, aP1);
+  }
+}

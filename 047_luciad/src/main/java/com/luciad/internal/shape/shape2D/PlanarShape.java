@@ -1,0 +1,109 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.internal.geometry.planar.PlanarArcUtil;
+import com.luciad.shape.Curve;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.CartesianPoint2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * Arc defined by three points in the plane, computed in Cartesian coordinates.
+ */
+public abstract class PlanarShape
+  extends AbstractCircularArc3Points {
+
+  /**
+   * Points are Cartesian, so coordinates are planar x and y.
+   */
+  @Override
+  protected MutablePoint2D createPoint() {
+    return new CartesianPoint2D();
+  }
+
+  /**
+   * Planar bounds match the Cartesian points used by this shape.
+   */
+  @Override
+  protected MutableBounds2D createBounds() {
+    return new Bounds2D();
+  }
+
+  @Override
+  protected void fitBounds(MutableBounds2D aBoundsToFit) {
+    PlanarArcUtil.fitBounds(this, aBoundsToFit);
+  }
+
+  /**
+   * The radius is derived from the center point passed in.
+   */
+  @Override
+  protected double computeRadius(MutablePoint2D aCenterPoint) {
+    return PlanarArcUtil.computeRadius(this, aCenterPoint);
+  }
+
+  @Override
+  protected double computeStartAngle() {
+    return PlanarArcUtil.computeStartAngle(this);
+  }
+
+  @Override
+  protected double computeEndAngle() {
+    return PlanarArcUtil.computeEndAngle(this);
+  }
+
+  /**
+   * A new point is returned on every call, so callers may keep or modify it.
+   */
+  @Override
+  public Point2 getFocusPoint() {
+    CartesianPoint2D centerPoint = new CartesianPoint2D();
+    PlanarArcUtil.computeFocusPoint(this, centerPoint);
+    return centerPoint;
+  }
+
+  /**
+   * The cast selects the Curve overload of the utility method.
+   */
+  @Override
+  public boolean contains2D(double aX, double aY) {
+    return PlanarArcUtil.containsPoint((Curve) this, aX, aY);
+  }
+
+  @Override
+  public void translate2D(double aDX, double aDY) {
+    PlanarArcUtil.translate(this, aDX, aDY);
+  }
+
+  @Override
+  public double getStartTangent2D() {
+    return PlanarArcUtil.getStartTangent((Curve) this);
+  }
+
+  @Override
+  public double getEndTangent2D() {
+    return PlanarArcUtil.getEndTangent((Curve) this);
+  }
+
+  @Override
+  public double getTangent2D(double aParameter) {
+    return PlanarArcUtil.getTangentAt(this, aParameter);
+  }
+
+  @Override
+  public double getLength2D(double aWorldDX, double aWorldDY) {
+    return PlanarArcUtil.getLengthBetween(this, aWorldDX, aWorldDY);
+  }
+
+  @Override
+  public void computePointSFCT(double aParameter, EditablePoint3D aResult) {
+    PlanarArcUtil.computePointAt(this, aParameter, aResult);
+  }
+
+  @Override
+  public int getLineSegmentIntersectionCount(Point2 aP0, Point2 aP1) {
+    return PlanarArcUtil.countIntersections(this, aP0, aP1);
+  }
+}

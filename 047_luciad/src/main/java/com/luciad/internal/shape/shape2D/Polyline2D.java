@@ -1,0 +1,21 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.shape.shape2D.VertexList;
+
+/**
+ * Polyline built from the given vertices; the false flag is passed on to VertexList.
+ */
+public class Polyline2D extends VertexList {
+
+  public Polyline2D(EditablePoint2D[] xyPoints) {
+    super(xyPoints, false);
+  }
+
+  @Override
+  protected EditablePoint2D create2DEditablePoint(double x, double y) {
+    // Vertices created here are geodesic points.
+    return new GeodesicPoint(x, y);
+  }
+}

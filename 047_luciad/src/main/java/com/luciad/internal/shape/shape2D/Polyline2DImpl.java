@@ -1,0 +1,26 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.VertexList;
+
+/**
+ * Point list whose newly created points are GeodesicPoint instances, used for copied 2D axes.
+ */
+class Polyline2DImpl extends VertexList {
+
+  /**
+   * Built from the given array as an open sequence (false).
+   */
+  Polyline2DImpl(MutablePoint2D2[] aPoints) {
+    super(aPoints, false);
+  }
+
+  @Override
+  protected MutablePoint2D2 create2DEditablePoint(double aX, double aY) {
+    return new GeodesicPoint(
+        aX,
+        aY
+    );
+  }
+}

@@ -1,0 +1,75 @@
+package com.luciad.internal.shape.shape2D;
+
+import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.geodesic.BoundingBox3D;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+
+/**
+ * Point that keeps its coordinates exactly as given, without normalization, and with z always 0.
+ */
+class RawPoint2D
+  extends AbstractPoint2D {
+
+  private double fX;
+  private double fY;
+
+  //
+  // Construction
+  //
+
+  public RawPoint2D(double aX, double aY) {
+    fX = aX;
+    fY = aY;
+  }
+
+  //
+  // Shape implementation
+  //
+
+  @Override
+  public final double getX() {
+    return fX;
+  }
+
+  @Override
+  public final double getY() {
+    return fY;
+  }
+
+  @Override
+  public double getZ() {
+    return 0.0;
+  }
+
+  //
+  // Conversions
+  //
+
+  @Override
+  public EditablePoint2D cloneAs2DEditablePoint() {
+    // Converts to plain Cartesian types, whereas NormalizedPoint2D converts to geodesic ones.
+    return new MutablePoint2D(this);
+  }
+
+  @Override
+  public EditablePoint3D cloneAs3DEditablePoint() {
+    return new Point3D(this);
+  }
+
+  @Override
+  public MutableBounds2D cloneAs2DEditableBounds() {
+    return new Bounds2D((Bounds) this);
+  }
+
+  @Override
+  public EditableBounds cloneAs3DEditableBounds() {
+    return new BoundingBox3D((Bounds) this);
+  }
+}

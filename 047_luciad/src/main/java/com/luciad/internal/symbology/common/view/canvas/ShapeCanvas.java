@@ -1,0 +1,117 @@
+package com.luciad.internal.symbology.common.view.canvas;
+
+import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
+import com.luciad.internal.symbology.common.PropertyTree;
+import com.luciad.internal.symbology.common.support.ShapeOperations;
+import com.luciad.internal.symbology.common.view.canvas.constraint.PointCountConstraint;
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.shape2D.MutablePointSequence2D;
+
+import java.util.List;
+
+/**
+ * A canvas offering drawing and editing operations for the shapes of a graphic.
+ */
+public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
+
+  GeometryUtilType getGeometryUtil();
+
+  /**
+   * AbstractShapeCanvasPainter implements these callbacks as no-ops and calls them from editShape.
+   */
+  void onPolygonEdit(MutablePointSequence2D pathShape, PointCountConstraint constraint, boolean on);
+
+  void onPolylineEdit(MutablePointSequence2D pathShape, PointCountConstraint constraint, boolean on);
+
+  void onPointEdit(MutablePointSequence2D pathShape, PointCountConstraint constraint, boolean on);
+
+  void onCurveEdit(EllipsoidalSizedShape curve, PointCountConstraint constraint, boolean on);
+
+  void onVertexMove(MutablePointSequence2D vertices, int index, int into);
+
+  void onVertexInsert(MutablePointSequence2D vertices, int index, int from, int into);
+
+  void onVertexAdjust(MutablePointSequence2D vertices, int index, int from, double amount);
+
+  void onShapeEdit(Shape2 shapeReference);
+
+  /**
+   * In AbstractShapeCanvasPainter only editable graphics reach the callbacks.
+   */
+  void editShape(Shape2 pathShape, PointCountConstraint constraint, boolean on);
+
+  void drawPolyline(Object neutralDecoration, Object updatedDecoration, boolean grow, Point2... reference);
+
+  /**
+   * AbstractShapeCanvasPainter reads the booleans as closed and nominal thickness.
+   */
+  void drawPath(Object earlyDecoration, Object earlyColor, boolean startNeedsDefinition, boolean endNeedsDefinition, EllipseShape reference);
+
+  /**
+   * AbstractShapeCanvasPainter reads the styles as primary, secondary and edge, and the booleans
+   * as closed and nominal thickness. Fewer than two points throws.
+   */
+  void drawPolygon(Object decoration, Object shapeStyle, Object pathStyle, boolean grow, boolean stroked, EllipseShape reference);
+
+  void drawPointOffset(Object decoration, Object color, Point2 reference, double direction);
+
+  void drawShapeOutline(Object earlyDecoration, Object decoration, EllipseShape shape);
+
+  void drawPoints(Object decoration, Object color, Point2... reference);
+
+  /**
+   * AbstractShapeCanvasPainter reads the last three booleans as nominal thickness, open and
+   * antialiased, and doubles the width.
+   */
+  void drawOutlinedPath(Object decoration, Object pathStyle, EllipseShape reference, double width, Object arrowDecoration, boolean nominalCentering, boolean radical, boolean fork);
+
+  void drawBufferedPolyline(Object decoration, Object pathStyle, double width, Object texture, boolean nominalCentering, boolean radical, Point2... reference);
+
+  void drawLine(Object primaryStyle, Object decoration, Object outlineStyle, Point2 A, Point2 B);
+
+  void drawTriangle(Object primaryStyle, Object decoration, Object outlineStyle, Point2 A, Point2 B, Point2 C);
+
+  void drawArc(Object pathShape, Point2 A, Point2 B, double dir);
+
+  /**
+   * AbstractShapeCanvasPainter reads the numbers as radius, start angle and end angle.
+   */
+  void drawCircle(Object circleShape, Point2 A, double angle0, double angle1, double extent);
+
+  void drawEllipse(Object pathShape, Point2 p0, Point2 p1, double scale);
+
+  void drawRectangle(Object ellipseShape, Object decoration, Point2 A, double scaleX, double scaleY, double angle0, double angle1);
+
+  void drawText(String text, Point2 p0, Point2 p1, double offset);
+
+  void drawClosedPath(Object circleShape, Object decoration, Object texture, EllipseShape A, boolean closePath);
+
+  void drawCurve(Object pathShape, AnnotationShape circularArc);
+
+  void drawShapeWithFocus(Object markerStyle, Object decoration, Object color, Object pathShape, Shape2 shape);
+
+  /**
+   * AbstractShapeCanvasPainter reads the booleans as nominal thickness and open; the first style
+   * marks the focus point.
+   */
+  void drawStyledShape(Object markerStyle, Object decoration, Object color, Object pathShape, Shape2 shape, boolean radical, boolean nominalCentering, Object texture);
+
+
+  /**
+   * Increments the Z-order used for the parts drawn next.
+   */
+  void incrementZOrder();
+
+  Object createGraphic(PropertyTree propertyTree);
+
+  Object createStyledGraphic(PropertyTree propertyTree);
+
+  Object createGroup(List<PropertyTree> propertyList);
+
+  Object createOutline(PropertyTree propertyTree);
+
+  Object createWithStyle(PropertyTree propertyTree, Object outlineStyle, Object pathIndicator);
+}

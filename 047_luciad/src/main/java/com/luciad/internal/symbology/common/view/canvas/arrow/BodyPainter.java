@@ -1,0 +1,20 @@
+package com.luciad.internal.symbology.common.view.canvas.arrow;
+
+import com.luciad.internal.symbology.common.support.ShapeOperations;
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.Point2;
+
+/**
+ * Draws the body of arrow shapes.
+ */
+public interface BodyPainter {
+
+  double getStrokeScale(EllipseShape shape, double scale);
+
+  double getBodyOffset(EllipseShape shape);
+
+  /**
+   * Implementations may draw nothing, as EmptyBodyPainter ignores every argument.
+   */
+  void drawBody(Point2 start, Point2 end, double heading, double scale, ShapeOperations so);
+}

@@ -1,0 +1,16 @@
+package com.luciad.internal.symbology.common.view.canvas.arrow;
+
+import com.luciad.internal.symbology.common.support.ShapeOperations;
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.EllipseShape;
+
+/**
+ * Paints decorations including text.
+ */
+public interface DecorationPainter {
+
+  /**
+   * Only PositionedDecoration uses the label arguments, for top and bottom.
+   */
+  void drawDecoration(EllipseShape shape, AnnotationShape startLabel, AnnotationShape endLabel, double scale, ShapeOperations so);
+}

@@ -1,0 +1,54 @@
+package com.luciad.internal.symbology.common.view.canvas.arrow;
+
+import com.luciad.internal.symbology.common.view.canvas.arrow.a;
+import com.luciad.internal.symbology.common.view.canvas.e;
+import com.luciad.shape.D;
+import com.luciad.shape.shape2D.v;
+
+/**
+ * Strokes an open arrow sign across the curve at the start point.
+ */
+public class OpenArrowDecoration extends LengthProportionalCurve {
+
+  private final e canvas;
+  private final Object strokeObject;
+
+  /**
+   * Body scaling comes from LengthProportionalCurve, using the canvas measure.
+   */
+  public OpenArrowDecoration(e canvas, Object strokeObject) {
+    super(canvas.exQ());
+    this.canvas = canvas;
+    this.strokeObject = strokeObject;
+  }
+
+  @Override
+  public void a(D startPoint, D endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
+    // For startWidth 10 the cross bar reaches 3.5 to each side, the T ticks 1.5 and the V wings 2.
+    double pathWidth = 0.7 * startWidth / 2.0;
+    double tailWidth = 0.3 * startWidth / 2.0;
+
+    // point0 and point3 lie on opposite sides, perpendicular to direction.
+    v point0 = geodeticCalculator.d(startPoint, pathWidth, direction + 90);
+    // The tick at point0 runs along the curve in both directions, forming a T.
+    v point1 = geodeticCalculator.d(point0, tailWidth, direction + 180);
+    v point2 = geodeticCalculator.d(point0, tailWidth, direction);
+    v point3 = geodeticCalculator.d(startPoint, pathWidth, direction - 90);
+
+    double tailWidth2 = 0.4 * startWidth / 2.0;
+
+    // The wings leave point3 at 45 and 135 degrees, forming a right-angled open V.
+    v point4 = geodeticCalculator.d(point3, tailWidth2, direction + 45);
+    v point5 = geodeticCalculator.d(point3, tailWidth2, direction + 45 + 90);
+
+    // These are three separate open polylines: the cross bar, the T and the V.
+    canvas.a(strokeObject, null, false, new D[]{point0, startPoint, point3});
+    canvas.a(strokeObject, null, false, new D[]{point1, point0, point2});
+    canvas.a(strokeObject, null, false, new D[]{point4, point3, point5});
+  }
+
+  public static a create(com.luciad.internal.symbology.common.b skelTree, e canvas, Object strokeObject) {
+    return new OpenArrowDecoration(canvas, strokeObject);
+  }
+
+}

@@ -1,0 +1,269 @@
+package com.luciad.internal.transform;
+
+import com.luciad.internal.reference.AxisUnitProvider;
+import com.luciad.reference.TLcdCartesianReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.util.KeyValuePair;
+import com.luciad.util.iso19103.Unit;
+
+import java.util.function.DoubleUnaryOperator;
+
+/**
+ * Transformation between two different cartesian references.
+ */
+final class CartesianTransformation implements
+                                    InverseSampleMapper,
+                                    PointTransform {
+  private final DoubleUnaryOperator forwardX;
+  private final DoubleUnaryOperator inverseX;
+
+  private final DoubleUnaryOperator forwardY;
+  private final DoubleUnaryOperator inverseY;
+
+  private final DoubleUnaryOperator forwardZ;
+  private final DoubleUnaryOperator inverseZ;
+
+  /**
+   * Creates a new transformation between two cartesian references.
+   *
+   * @param aSourceModelReference source cartesian reference (with unit of measurement specified)
+   * @param aDestinationModelReference destination cartesian reference
+   */
+  CartesianTransformation(TLcdCartesianReference aSourceModelReference,
+                          TLcdCartesianReference aDestinationModelReference) {
+
+    // Setup XYZ mappings
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> xMapping = createAxisMapping(
+            aSourceModelReference.getXAxis(),
+            aDestinationModelReference.getXAxis()
+    );
+    this.forwardX = xMapping.getKey();
+    this.inverseX = xMapping.getValue();
+
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> yMapping = createAxisMapping(
+            aSourceModelReference.getYAxis(),
+            aDestinationModelReference.getYAxis()
+    );
+    this.forwardY = yMapping.getKey();
+    this.inverseY = yMapping.getValue();
+
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> zMapping = createAxisMapping(
+            aSourceModelReference.getZAxis(),
+            aDestinationModelReference.getZAxis()
+    );
+    this.forwardZ = zMapping.getKey();
+    this.inverseZ = zMapping.getValue();
+
+  }
+
+  /**
+   * Creates a mapping between UOMs of two axes.
+   */
+  private static KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> createAxisMapping(Unit aSourceUOM, Unit aTargetUOM) {
+    if (aSourceUOM != null && aTargetUOM != null) {
+      // Units of unrelated quantities, such as length and angle, cannot be converted into each
+      // other.
+      if (!aSourceUOM.getQuantityType().equals(aTargetUOM.getQuantityType())) {
+        throw new IllegalStateException("Cannot do UOM-based mapping if UOM of source and target axis are unrelated: " + aSourceUOM.getQuantityType() + " vs. " + aTargetUOM.getQuantityType());
+      }
+      // Seems valid, create mapping
+      return new KeyValuePair<>(
+              (DoubleUnaryOperator) v -> aTargetUOM.fromStandardUnit(aSourceUOM.toStandardUnit(v)),
+              (DoubleUnaryOperator) v -> aSourceUOM.fromStandardUnit(aTargetUOM.toStandardUnit(v))
+      );
+    } else {
+      // At least one of the UOMs is not specified, so we do nothing.
+      return new KeyValuePair<>(
+              (DoubleUnaryOperator) v -> v,
+              (DoubleUnaryOperator) v -> v
+      );
+    }
+  }
+
+  /**
+   * Creates a new transformation from a cartesian reference.
+   *
+   * @param aSourceModelReference source cartesian reference (with unit of measurement specified)
+   * @param aDefault              provider of the default UOM per axis
+   */
+  public CartesianTransformation(TLcdCartesianReference aSourceModelReference,
+                                 AxisUnitProvider aDefault) {
+
+    // Setup XYZ mappings
+    Unit xAxisUOM = aSourceModelReference.getXAxis();
+    // The default unit is looked up by the quantity type of the source axis, or by null when the
+    // source axis has no unit.
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> xMapping = createAxisMappingOrIdentity(xAxisUOM, aDefault.forXAxis(xAxisUOM != null ? xAxisUOM.getQuantityType() : null));
+    this.forwardX = xMapping.getKey();
+    this.inverseX = xMapping.getValue();
+
+    Unit yAxisUOM = aSourceModelReference.getYAxis();
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> yMapping = createAxisMappingOrIdentity(yAxisUOM, aDefault.forYAxis(yAxisUOM != null ? yAxisUOM.getQuantityType() : null));
+    this.forwardY = yMapping.getKey();
+    this.inverseY = yMapping.getValue();
+
+    Unit zAxisUOM = aSourceModelReference.getZAxis();
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> zMapping = createAxisMappingOrIdentity(zAxisUOM, aDefault.forZAxis(zAxisUOM != null ? zAxisUOM.getQuantityType() : null));
+    this.forwardZ = zMapping.getKey();
+    this.inverseZ = zMapping.getValue();
+  }
+
+  /**
+   * Creates a mapping between UOMs of two axes, an identity mapping if the source UOM is not specified,
+   * or a mapping to and from the standard unit if only the target UOM is not specified.
+   */
+  private static KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> createAxisMappingOrIdentity(Unit aSourceUOM, Unit aTargetUOM) {
+    if (aSourceUOM == null) {
+      return new KeyValuePair<>(
+              (DoubleUnaryOperator) v -> v,
+              (DoubleUnaryOperator) v -> v
+      );
+    }
+
+    // Without a target unit, values are converted to and from the standard unit of the source
+    // quantity.
+    if (aTargetUOM == null) {
+      return new KeyValuePair<>(
+              (DoubleUnaryOperator) aSourceUOM::toStandardUnit,
+              (DoubleUnaryOperator) aSourceUOM::fromStandardUnit
+      );
+    }
+
+    return createAxisMapping(aSourceUOM, aTargetUOM);
+  }
+
+
+  private void applyForward(Point2 aPoint,
+                            EditablePoint3D aOutPoint) throws ConversionException {
+    aOutPoint.move3D(
+            forwardX.applyAsDouble(aPoint.getX()),
+            forwardY.applyAsDouble(aPoint.getY()),
+            forwardZ.applyAsDouble(aPoint.getZ())
+    );
+  }
+
+  private void applyInverse(Point2 aPoint,
+                            EditablePoint3D aOutPoint) throws ConversionException {
+    aOutPoint.move3D(
+            inverseX.applyAsDouble(aPoint.getX()),
+            inverseY.applyAsDouble(aPoint.getY()),
+            inverseZ.applyAsDouble(aPoint.getZ())
+    );
+  }
+
+  /**
+   * Only the minimum and maximum corners are mapped; this keeps the box exact because each axis is
+   * mapped on its own, but a conversion that flips sign gives a negative width.
+   */
+  private void transformBoundsForward(Bounds aInBounds,
+                                      EditableBounds aOutBounds) throws GXYException {
+    try {
+      Point3D transfMinPoint = new Point3D();
+      Point3D transfMaxPoint = new Point3D();
+
+      applyForward(aInBounds.getLocation(), transfMinPoint);
+
+      Point3D maxPoint = new Point3D(aInBounds.getLocation());
+      maxPoint.translate3D(aInBounds.getWidth(), aInBounds.getHeight(), aInBounds.getDepth());
+
+      applyForward(maxPoint, transfMaxPoint);
+
+      aOutBounds.move3D(transfMinPoint);
+      aOutBounds.setWidth(transfMaxPoint.getX() - transfMinPoint.getX());
+      aOutBounds.setHeight(transfMaxPoint.getY() - transfMinPoint.getY());
+      aOutBounds.setDepth(transfMaxPoint.getZ() - transfMinPoint.getZ());
+    }
+    catch (ConversionException e) {
+      throw new GXYException(e.getMessage(), e);
+    }
+  }
+
+  private void transformBoundsInverse(Bounds aInBounds,
+                                      EditableBounds aOutBounds) throws ConversionException {
+    Point3D transfMinPoint = new Point3D();
+    Point3D transfMaxPoint = new Point3D();
+
+    applyInverse(aInBounds.getLocation(), transfMinPoint);
+
+    Point3D maxPoint = new Point3D(aInBounds.getLocation());
+    maxPoint.translate3D(aInBounds.getWidth(), aInBounds.getHeight(), aInBounds.getDepth());
+
+    applyInverse(maxPoint, transfMaxPoint);
+
+    aOutBounds.move3D(transfMinPoint);
+    aOutBounds.setWidth(transfMaxPoint.getX() - transfMinPoint.getX());
+    aOutBounds.setHeight(transfMaxPoint.getY() - transfMinPoint.getY());
+    aOutBounds.setDepth(transfMaxPoint.getZ() - transfMinPoint.getZ());
+  }
+
+  // Implementations for PointTransform
+
+  @Override
+  public void inverseTransformPoint(Point2 aInPoint, EditablePoint3D aOutPoint) throws ConversionException {
+    applyInverse(aInPoint, aOutPoint);
+  }
+
+  @Override
+  public void transformPoint(Point2 aInPoint, EditablePoint3D aOutPoint) throws ConversionException {
+    applyForward(aInPoint, aOutPoint);
+  }
+
+  @Override
+  public void transformBounds(Bounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+    transformBoundsForward(aInBounds, aOutBounds);
+  }
+
+  @Override
+  public void inverseTransformBounds(Bounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+    try {
+      transformBoundsInverse(aInBounds, aOutBounds);
+    }
+    catch (ConversionException e) {
+      throw new GXYException(e.getMessage(), e);
+    }
+  }
+
+  @Override
+  public boolean isIdentity() {
+    // Reported as non-identity even when every axis mapping is the identity.
+    return false;
+  }
+
+  @Override
+  public void transformBounds2D(Bounds aInBounds, MutableBounds2D aOutBounds) throws GXYException {
+    // Works on a 3D copy so the forward bounds code can be reused, then copies only the 2D part
+    // back.
+    EditableBounds mutableBounds = aOutBounds.cloneAs3DEditableBounds();
+    transformBoundsForward(aInBounds, mutableBounds);
+    aOutBounds.move2D(mutableBounds.getLocation());
+    aOutBounds.setWidth(mutableBounds.getWidth());
+    aOutBounds.setHeight(mutableBounds.getHeight());
+  }
+
+  @Override
+  public void transformPoint2D(Point2 aInPoint, MutablePoint2D2 aOutPoint) throws ConversionException {
+    // Uses a 3D copy because applyForward writes three coordinates; Z is then dropped.
+    EditablePoint3D editablePoint = aOutPoint.cloneAs3DEditablePoint();
+    applyForward(aInPoint, editablePoint);
+    aOutPoint.move2D(editablePoint);
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // The copy shares the final axis functions, which are set only in the constructors.
+      return super.clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new RuntimeException("Cloning is not supported for this object : " + this);
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.internal.transform;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.transformation.ModelXYTransformation;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+
+/**
+ * A wrapper for a {@link com.luciad.transformation.ModelXYTransformation} that swaps its forward/inverse operations.
+ *
+ */
+public class InverseTransformation implements ModelXYTransformation {
+
+  /**
+   * Each operation calls the opposite one on this delegate. Nothing else is stored.
+   */
+  private final ModelXYTransformation delegate;
+
+  /**
+   * No null check is done here; a null delegate fails with NullPointerException on the first
+   * transform call.
+   */
+  public InverseTransformation(ModelXYTransformation delegate) {
+    this.delegate = delegate;
+  }
+
+
+  @Override
+  public void inverseTransformPoint3D(Point2 pDestPoint, EditablePoint3D pSrcPoint) throws ConversionException {
+    delegate.transformPoint3D(pDestPoint, pSrcPoint);
+  }
+
+  @Override
+  public void transformPoint3D(Point2 pSrcPoint, EditablePoint3D pDestPoint) throws ConversionException {
+    delegate.inverseTransformPoint3D(pSrcPoint, pDestPoint);
+  }
+
+  @Override
+  public void setSourceReference(ILcdModelReference pSourceReference) {
+    // The wrapper cannot change references; both setters always throw.
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setTargetReference(ILcdModelReference pDestinationReference) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void transformBounds3D(Bounds pSrcBounds, EditableBounds pDestBounds) throws GXYException {
+    delegate.inverseTransformBounds3D(pSrcBounds, pDestBounds);
+  }
+
+  @Override
+  public void inverseTransformBounds3D(Bounds pDestBounds, EditableBounds pSrcBounds) throws GXYException {
+    delegate.transformBounds3D(pDestBounds, pSrcBounds);
+  }
+}

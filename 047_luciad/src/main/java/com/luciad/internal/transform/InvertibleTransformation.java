@@ -1,0 +1,23 @@
+package com.luciad.internal.transform;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * An {@link Ellipsoid} that also offers an in-place forward and inverse operation on a point.
+ */
+public interface InvertibleTransformation extends Ellipsoid {
+  /**
+   * Apply the <b>inverse</b> method.
+   *
+   * @param pInOut the point to read and update
+   */
+  void applyInverse3D(EditablePoint3D pInOut);
+
+  /**
+   * Apply the <b>forward</b> method.
+   *
+   * @param pInOut the point to read and update
+   */
+  void applyForward3D(EditablePoint3D pInOut);
+}

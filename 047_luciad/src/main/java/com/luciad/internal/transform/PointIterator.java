@@ -1,0 +1,22 @@
+package com.luciad.internal.transform;
+
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * Iterates over a set of points.
+ */
+
+public interface PointIterator {
+  /**
+   * Check if there are more points to visit.
+   * @return true if there are more points to visit, false otherwise
+   */
+  public boolean hasNext();
+
+  /**
+   * Set the next point in aPoint.
+   * @param aPoint to be modified with the next point
+   * @return true if the point is the first one of a new row of points.
+   */
+  public boolean next(EditablePoint3D aPoint);
+}

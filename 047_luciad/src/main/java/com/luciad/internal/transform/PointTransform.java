@@ -1,0 +1,58 @@
+package com.luciad.internal.transform;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.util.Buffer3;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+
+/**
+ * Point transformer between model coordinates and view
+ * coordinates, and vice versa.
+ *
+ */
+public interface PointTransform extends Buffer3 {
+
+  /**
+   * Transform the model point <code>aPoint</code>
+   * to a point in the intermediate <code>aBuffer</code>.
+   *
+   * @param aBuffer The intermediate buffer
+   * @throws com.luciad.util.ConversionException
+   *                     An exception if the point cannot be transformed
+   */
+  public abstract void transformPoint(Point2 aPoint, EditablePoint3D aBuffer) throws ConversionException;
+
+  /**
+   * Transform the point, based on the inverse transformation
+   * to a model point in the intermediate
+   * <code>aBuffer</code>.
+   *
+   * @param aBuffer The intermediate buffer
+   */
+  public abstract void convertToModel(Point2 aPoint, EditablePoint3D aBuffer) throws ConversionException;
+
+  /**
+   * Transform the model bounds
+   * to bounds in the intermediate <code>aBuffer</code>.
+   *
+   * @param aBuffer Intermediate storage
+   */
+  public abstract void transformBounds(Bounds aBounds, EditableBounds aBuffer) throws GXYException;
+
+  /**
+   * Transform <code>aBounds</code> back to model bounds
+   * in the intermediate <code>aBuffer</code>.
+   *
+   * @param aBuffer Intermediate storage
+   */
+  public abstract void convertBoundsToModel(Bounds aBounds, EditableBounds aBuffer) throws GXYException;
+
+  /**
+   * Returns a flag whether this transform is flipped.
+   *
+   */
+  public abstract boolean isFlipped();
+}  // PointTransform

@@ -1,0 +1,60 @@
+package com.luciad.internal.transform;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.Buffer3;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+
+/**
+ * Point transformer between model coordinates and 2D view
+ * coordinates, and vice versa.
+ */
+public interface PointTransformer extends Buffer3 {
+
+  /**
+   * Transform the model point <code>aPoint</code>
+   * to a 2D point in the intermediate <code>aBuffer</code>.
+   *
+   * @param aBuffer The intermediate buffer
+   * @throws com.luciad.util.ConversionException
+   *          An exception if the point cannot be transformed
+   */
+  public abstract void convertPoint(Point2 aPoint, MutablePoint2D2 aBuffer) throws ConversionException;
+
+  /**
+   * Transform the point back
+   * to a model point in the intermediate
+   * <code>aBuffer</code>.
+   *
+   * @param aBuffer The intermediate buffer
+   */
+  public abstract void convertToModel(Point2 aPoint, EditablePoint3D aBuffer) throws ConversionException;
+
+  /**
+   * Transform the model bounds
+   * to 2D bounds in the intermediate <code>aBuffer</code>.
+   *
+   * @param aBuffer Intermediate storage.
+   */
+  public abstract void convertBounds(Bounds aBounds, MutableBounds2D aBuffer) throws GXYException;
+
+  /**
+   * Transform <code>aBounds</code> back to model bounds
+   * in the intermediate <code>aBuffer</code>.
+   *
+   * @param aBuffer Intermediate storage
+   */
+  public abstract void convertBoundsToModel(Bounds aBounds, EditableBounds aBuffer) throws GXYException;
+
+  /**
+   * Tells whether this transformer is flipped.
+   *
+   * @return <code>true</code> if it is flipped, <code>false</code> otherwise.
+   */
+  public abstract boolean isFlipped();
+}  // PointTransformer

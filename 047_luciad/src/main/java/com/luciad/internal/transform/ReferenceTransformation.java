@@ -1,0 +1,196 @@
+package com.luciad.internal.transform;
+
+import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.reference.Reference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+
+/**
+ * Transformation between two references.
+ */
+public class ReferenceTransformation implements PointTransform {
+
+  private Reference sourceReference = null;
+  private Reference targetReference = null;
+
+  private GeodeticDatum sourceGeodetic;
+  private GeodeticDatum targetGeodetic;
+
+  // Flag used for optimization
+  private boolean sameDatum, sameUnits;
+
+  private BoundsTransformer boundsTransformer = new BoundsTransformer();
+
+  /**
+   * Creates a reference transformation between two references with a default (null) source and target references.
+   */
+  public ReferenceTransformation() {
+    this(null, null);
+  }
+
+  /**
+   * Creates a reference transformation between two references with a given source and target references.
+   *
+   * @param aSourceReference source reference
+   * @param aTargetReference target reference
+   */
+  public ReferenceTransformation(Reference aSourceReference,
+                                 Reference aTargetReference) {
+    setSourceReference(aSourceReference);
+    setTargetReference(aTargetReference);
+  }
+
+  /**
+   * Returns the source reference.
+   *
+   * @return the source reference
+   */
+  public Reference getSourceReference() {
+    return sourceReference;
+  }
+
+  /**
+   * Sets the source reference.
+   *
+   * @param aSourceReference the source reference
+   */
+  public void setSourceReference(Reference aSourceReference) {
+    sourceReference = aSourceReference;
+    if (sourceReference != null) {
+      sourceGeodetic = sourceReference.getDatum();
+      if (targetReference != null) {
+        // Recomputed from whichever setter runs last, so both flags are only right once both
+        // references are set.
+        sameDatum = targetGeodetic != null && targetGeodetic.isEquivalentTo(sourceGeodetic);
+        sameUnits = sourceReference.getUnitScale() == targetReference.getUnitScale();
+      }
+    }
+  }
+
+  /**
+   * Returns the target reference.
+   *
+   * @return the target reference
+   */
+  public Reference getTargetReference() {
+    return targetReference;
+  }
+
+  /**
+   * Sets the target reference.
+   *
+   * @param aTargetReference the target reference
+   */
+  public void setTargetReference(Reference aTargetReference) {
+    targetReference = aTargetReference;
+    if (targetReference != null) {
+      targetGeodetic = targetReference.getDatum();
+      if (sourceReference != null) {
+        sameDatum = sourceGeodetic != null && sourceGeodetic.isEquivalentTo(targetGeodetic);
+        sameUnits = sourceReference.getUnitScale() == targetReference.getUnitScale();
+      }
+    }
+  }
+
+  /**
+   * Checks whether the source and target references have both been set, and throws a
+   * {@code NullPointerException} otherwise.
+   */
+  private void checkReferences() {
+    if (sourceReference == null) {
+      throw new NullPointerException("A valid source reference has not been set");
+    }
+    if (targetReference == null) {
+      throw new NullPointerException("A valid destination reference has not been set");
+    }
+  }
+
+  @Override
+  public void transformPoint(Point2 aInPoint,
+                             EditablePoint3D aOutPoint) throws ConversionException {
+    checkReferences();
+    // Falls back to the geocentric route whenever datum or unit scale differ.
+    if (sameDatum && sameUnits) {
+      aOutPoint.move3D(aInPoint);
+    } else {
+      double scaleFactor = sourceReference.getUnitScale();
+      EditablePoint3D temp = new Point3D();
+      // Scales into the base unit of the source before the datum change, then back into target
+      // units: a unit scale of 1000 turns 2 into 2000.
+      temp.move3D(aInPoint.getX() * scaleFactor, aInPoint.getY() * scaleFactor, aInPoint.getZ() * scaleFactor);
+      sourceGeodetic.toGeocentric(temp, aOutPoint);
+      // temp is reused as output here; aOutPoint holds only the geocentric value at this point.
+      targetGeodetic.fromGeocentric(aOutPoint, temp);
+      double inverseFactor = 1.0 / targetReference.getUnitScale();
+      aOutPoint.move3D(temp.getX() * inverseFactor, temp.getY() * inverseFactor, temp.getZ() * inverseFactor);
+    }
+  }
+
+  @Override
+  public void inverseTransformPoint(Point2 aInPoint,
+                                    EditablePoint3D aOutPoint) throws ConversionException {
+    checkReferences();
+    if (sameDatum && sameUnits) {
+      aOutPoint.move3D(aInPoint);
+    } else {
+      double scaleFactor = targetReference.getUnitScale();
+      EditablePoint3D temp = new Point3D();
+      temp.move3D(aInPoint.getX() * scaleFactor, aInPoint.getY() * scaleFactor, aInPoint.getZ() * scaleFactor);
+      targetGeodetic.toGeocentric(temp, aOutPoint);
+      sourceGeodetic.fromGeocentric(aOutPoint, temp);
+      double inverseFactor = 1.0 / sourceReference.getUnitScale();
+      aOutPoint.move3D(temp.getX() * inverseFactor, temp.getY() * inverseFactor, temp.getZ() * inverseFactor);
+    }
+  }
+
+  @Override
+  public void transformBounds(Bounds aInBounds,
+                              EditableBounds aOutBounds) throws GXYException {
+    // Forward bounds use the reference-based route, inverse bounds the fallback route.
+    boundsTransformer.transformBoundsByReference(this, sourceReference, targetReference, sameDatum, 1,
+                                                 aInBounds, aOutBounds);
+  }
+
+  @Override
+  public void inverseTransformBounds(Bounds aInBounds,
+                                     EditableBounds aOutBounds) throws GXYException {
+    boundsTransformer.transformBoundsFallback(this, sourceReference, targetReference, sameDatum, 1,
+                                              aInBounds, aOutBounds);
+  }
+
+  @Override
+  public boolean isIdentity() {
+    return sameDatum && sameUnits;
+  }
+
+  /**
+   * Returns a copy of the ReferenceTransformation.
+   *
+   * @return a copy of the ReferenceTransformation
+   */
+  public ReferenceTransformation copy() {
+    try {
+      ReferenceTransformation transf = (ReferenceTransformation) super.clone();
+      // The copy gets its own BoundsTransformer so the two objects never share one.
+      transf.boundsTransformer = new BoundsTransformer();
+      // Setting cloned references also recomputes the datum and unit flags for the copy; both
+      // references must be set or this throws.
+      transf.setSourceReference((Reference) this.getSourceReference().clone());
+      transf.setTargetReference((Reference) this.getTargetReference().clone());
+      return transf;
+    }
+    catch (CloneNotSupportedException e) {
+      throw new RuntimeException("Cloning is not supported for this object : " + this);
+    }
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copy();
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.util;
+
+import com.luciad.util.iso19103.Unit;
+
+public class AreaDensityUnit extends MeasurementUnit {
+
+  public static Unit[] getInstances() {
+    return new Unit[]{INSTANCE};
+  }
+
+  private AreaDensityUnit(String aName, String aIdentifier, double aConversionQuality,
+                                  double aOffset) {
+    // Its own name is passed as the base name, so this unit is the base of area density.
+    super(aName, aIdentifier, QuantityKind.AREA_DENSITY, NAME,
+          MeasurementUnit.createConverter(aConversionQuality, aOffset));
+  }
+
+  private static final String NAME = "area density";
+
+  /**
+   * Factor 1 and offset 0 make this the identity conversion.
+   */
+  public static final AreaDensityUnit INSTANCE = new AreaDensityUnit(
+          NAME, "kg/m2", 1.0, 0.0);
+
+}

@@ -1,0 +1,26 @@
+package com.luciad.internal.util;
+
+import com.luciad.util.iso19103.Unit;
+
+public class IrradianceUnit extends MeasurementUnit {
+
+  public static Unit[] getInstances() {
+    return new Unit[]{INSTANCE};
+  }
+
+  private IrradianceUnit(String aName, String aIdentifier, double aConversionQuality,
+                                  double aOffset) {
+    // Its own name is passed as the base name, so this is the base irradiance unit.
+    super(aName, aIdentifier, QuantityKind.IRRADIANCE, NAME,
+          MeasurementUnit.createConverter(aConversionQuality, aOffset));
+  }
+
+  private static final String NAME = "irradiance watt per square meter";
+
+  /**
+   * Factor 1 and offset 0 give the identity conversion.
+   */
+  public static final IrradianceUnit INSTANCE = new IrradianceUnit(
+          NAME, "W/m2", 1.0, 0.0);
+
+}

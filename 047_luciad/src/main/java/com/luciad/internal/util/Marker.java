@@ -1,0 +1,8 @@
+package com.luciad.internal.util;
+
+/**
+ * Internal util to tag interfaces.
+ */
+public interface Marker {
+
+}

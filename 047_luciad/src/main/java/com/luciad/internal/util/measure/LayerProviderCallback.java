@@ -1,0 +1,24 @@
+package com.luciad.internal.util.measure;
+
+import com.luciad.view.Layer;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.asynchronous.ItemRunnable;
+
+class LayerProviderCallback implements ItemRunnable {
+  final ProviderEntry[] holder;
+  final Layer layer;
+  final ViewMeasureProvider owner;
+
+  LayerProviderCallback(ViewMeasureProvider owner, ProviderEntry[] holder, Layer layer) {
+    this.owner = owner;
+    this.holder = holder;
+    this.layer = layer;
+  }
+
+  @Override
+  public void run(GXYLayer aLayer) {
+    // Factories get the layer supplied by the callback, while the entry records the original
+    // layer. The result goes through the shared holder.
+    holder[0] = owner.createLayerProvider(aLayer, layer);
+  }
+}

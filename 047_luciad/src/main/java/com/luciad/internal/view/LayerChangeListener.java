@@ -1,0 +1,48 @@
+package com.luciad.internal.view;
+
+import com.luciad.view.Layer;
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+
+class LayerChangeListener implements LayeredListener {
+  final LayerController owner;
+
+  LayerChangeListener( LayerController owner ) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void layeredStateChanged( LayeredEvent aEvent ) {
+    owner.synchronizationEnabled = false;
+    Layer lcdLayer = aEvent.getLayer();
+
+    //Disable dispatching.
+    owner.setDispatchEnabled( false );
+
+    // Event IDs that are not listed change no layers but still mark the layers changed and fire a
+    // notification.
+    switch ( aEvent.getID() ) {
+      case 3:
+        // The visibility is read before reordering and put back afterwards, so the reorder cannot
+        // change it.
+        boolean lVisible = owner.isLayerVisible( lcdLayer );
+        owner.reorderLayer( lcdLayer, aEvent.getIndex() );
+        owner.setLayerVisible( lcdLayer, lVisible );
+        break;
+      case 5:
+        owner.insertLayer( aEvent.getLayer(), aEvent.getPreviousIndex() );
+        owner.selectLayer( lcdLayer );
+        break;
+      case 9:
+        owner.moveLayer( aEvent.getLayer(), aEvent.getPreviousIndex(), aEvent.getIndex() );
+        break;
+    }
+
+    //Enable dispatching again.
+    owner.setDispatchEnabled( true );
+
+    //Mark the layers as changed and notify.
+    owner.layersChanged = true;
+    owner.fireStateChanged();
+  }
+}

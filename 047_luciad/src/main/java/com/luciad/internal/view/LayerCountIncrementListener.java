@@ -1,0 +1,27 @@
+package com.luciad.internal.view;
+
+import com.luciad.view.Layer;
+import com.luciad.view.LayerUtils;
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+
+/**
+ * Will add layers to the count.
+ */
+class LayerCountIncrementListener implements LayeredListener {
+  final LayerController owner;
+
+  LayerCountIncrementListener( LayerController owner ) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void layeredStateChanged( LayeredEvent aEvent ) {
+    Layer lcdLayer = aEvent.getLayer();
+    // Adds the count reported by LayerUtils for this layer, which need not be one.
+    owner.layerCount += LayerUtils.getLayerCount( lcdLayer );
+
+    owner.lastChangedLayer = lcdLayer;
+    owner.fireStateChanged();
+  }
+}

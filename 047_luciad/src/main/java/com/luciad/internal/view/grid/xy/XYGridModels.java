@@ -1,0 +1,125 @@
+package com.luciad.internal.view.grid.xy;
+
+import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.view.adaptivegrid.AdaptiveGridSource;
+import com.luciad.internal.view.adaptivegrid.ScaleRangeMap;
+import com.luciad.model.DisplayNames;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.Model;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.GeoBox2D;
+import com.luciad.view.XYWorldReference;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * Utility methods for XY lattices.
+ */
+public final class XYGridModels {
+
+  private static final String DEFAULT_NAME = "XY Grid";
+  private static final String DEFAULT_TITLE = "XY Grid";
+
+  public static final double HALF = 0.5;
+
+  private XYGridModels() {
+  }
+
+  public static XYGridModel createXY(ILcdModelReference modelReference) {
+    return createNamed(DEFAULT_NAME, modelReference);
+  }
+
+  public static XYGridModel createNamed(String modelName, ILcdModelReference modelReference) {
+    // Bounds come from XYWorldReference, so any other reference is rejected before the model is
+    // built.
+    if (!(modelReference instanceof XYWorldReference)) {
+      throw new IllegalArgumentException("World reference should be an ILcdXYWorldReference");
+    }
+    DisplayNames modelDescriptor = createDescriptor(modelName);
+
+    XYGridModel model = new XYGridModel(false);
+    model.setModelDescriptor(modelDescriptor);
+    model.setModelReference(modelReference);
+    Bounds gridBounds = getGridBounds((XYWorldReference) modelReference);
+    model.addElement(new XYGridLineElement(gridBounds), 0);
+    return model;
+  }
+
+  private static Bounds getGridBounds(XYWorldReference world) {
+    if (world.isBoundsAvailable()) {
+      return world.get2DEditableBounds();
+    } else {
+      // Choose a convenient lattice size depending on whether it is geographic or not
+      boolean geographic = ReferenceFormatUtil.isGeographic(world);
+      if (geographic) {
+        // Geographic references get the full world box, longitude -180 to 180 and latitude -90 to
+        // 90.
+        return new GeoBox2D(-180, -90, 360, 180);
+      } else {
+        // Half of Double.MAX_VALUE is used as the corner so that min plus width stays at
+        // MAX_VALUE/2 and does not overflow to infinity.
+        double v = Double.MAX_VALUE;
+        double bigV = v * HALF;
+        return new Bounds2D(-bigV, -bigV, v, v);
+      }
+    }
+  }
+
+  public static XYGridModel createDefaultGeodetic() {
+    return createGeodetic(DEFAULT_NAME);
+  }
+
+  public static XYGridModel createGeodetic(String name) {
+    DisplayNames modelDescriptor = createDescriptor(name);
+
+    XYGridModel model = new XYGridModel(true);
+    model.setModelDescriptor(modelDescriptor);
+    model.setModelReference(new TLcdGeodeticReference());
+    model.addElement(new XYGridLineElement(new GeoBox2D(-180, -90, 360, 180)), 0);
+    return model;
+  }
+
+  private static DisplayNames createDescriptor(String modelName) {
+    return new DisplayNames(modelName, DEFAULT_TITLE, modelName);
+  }
+
+  public static boolean isGrid(Model model) {
+    return model instanceof XYGridModel;
+  }
+
+  public static ILcdModelReference getReference(XYGridModel gridModel, Object element) {
+    // A geodetic grid takes its reference from each element; elements that are not world model
+    // references yield null.
+    if (gridModel.isGeodetic()) {
+      if (element instanceof XYWorldReference && element instanceof ILcdModelReference) {
+        return ((ILcdModelReference) element);
+      } else {
+        return null;
+      }
+    } else {
+      return gridModel.getModelReference();
+    }
+  }
+
+  public static Bounds resolveBounds(XYGridModel gridModel, Object element) {
+    if (gridModel.isGeodetic()) {
+      if (element instanceof XYWorldReference && element instanceof ILcdModelReference) {
+        Bounds bounds = getGridBounds((XYWorldReference) element);
+        // A copy is returned so that callers cannot edit the reference's own bounds.
+        return bounds == null ? null : bounds.cloneAs2DEditableBounds();
+      } else {
+        return null;
+      }
+    } else {
+      return gridModel.getBounds();
+    }
+  }
+
+  public static Collection<AdaptiveGridSource> createLabelLayers(ILcdModelReference modelReference, Bounds gridBounds, ScaleRangeMap<XYGridStyleTarget, ?> sMap, XYGridTickTable table, Point2 ref, Bounds visibleRegion, boolean ascending) {
+    return Collections.<AdaptiveGridSource>singletonList(new XYGridLabeler(sMap, table, modelReference, gridBounds, ref, visibleRegion, ascending));
+  }
+}

@@ -1,0 +1,29 @@
+package com.luciad.internal.view.gxy.layerstate;
+
+import java.awt.Rectangle;
+
+/**
+ * Replays a region invalidation on the wrapped view with the caller's region, flag, source and
+ * reason unchanged.
+ */
+class InvalidateRegionTask implements Runnable {
+
+  final Rectangle region;
+  final boolean flag;
+  final Object source;
+  final String reason;
+  final AsyncPaintView owner;
+
+  InvalidateRegionTask(AsyncPaintView aOwner, Rectangle aDirtyRegion, boolean aImmediately, Object aSource, String aInvalidationReason) {
+    owner = aOwner;
+    region = aDirtyRegion;
+    flag = aImmediately;
+    source = aSource;
+    reason = aInvalidationReason;
+  }
+
+  @Override
+  public void run() {
+    owner.view.logRegionInfo(region, flag, source, reason);
+  }
+}

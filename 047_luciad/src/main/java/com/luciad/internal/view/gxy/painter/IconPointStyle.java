@@ -1,0 +1,152 @@
+package com.luciad.internal.view.gxy.painter;
+
+import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.CloneableIcon;
+import com.luciad.gui.OutlinedIcon;
+import com.luciad.gui.SymbolIcon;
+import com.luciad.shape.ShapePoint;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.util.Buffer3;
+import com.luciad.util.ConversionException;
+import com.luciad.view.graphics.GXYContext;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+
+/**
+ * Icon painting settings for points. By default only the selected icon is shown, and the normal
+ * icon is disabled.
+ */
+public class IconPointStyle implements Buffer3 {
+  private boolean normalIconEnabled;
+  private boolean selectedIconEnabled;
+  private CloneableIcon normalIcon;
+  private CloneableIcon selectedIcon;
+  /**
+   * These are scratch objects reused by paintPoint, so one instance must not be painted from
+   * several threads at once.
+   */
+  private transient EditablePoint3D tempShape;
+  private transient Point tempPoint;
+
+  public IconPointStyle() {
+    this.normalIconEnabled = false;
+    this.selectedIconEnabled = true;
+    this.normalIcon = new OutlinedIcon(new SymbolIcon(4, 5, Color.white), Color.black, 1);
+    this.selectedIcon = new OutlinedIcon(new SymbolIcon(4, 5, Color.white), Color.black, 1);
+    initTransients();
+  }
+
+  private void initTransients() {
+    tempShape = new Point3D();
+    tempPoint = new Point();
+  }
+
+  public boolean isNormalIconEnabled() {
+    return normalIconEnabled;
+  }
+
+  public void setNormalIconEnabled(boolean normalIconEnabled) {
+    this.normalIconEnabled = normalIconEnabled;
+  }
+
+  public boolean isSelectedIconEnabled() {
+    return selectedIconEnabled;
+  }
+
+  public void setSelectedIconEnabled(boolean selectedIconEnabled) {
+    this.selectedIconEnabled = selectedIconEnabled;
+  }
+
+  public CloneableIcon getNormalIcon() {
+    return normalIcon;
+  }
+
+  public void setNormalIcon(CloneableIcon normalIcon) {
+    this.normalIcon = normalIcon;
+  }
+
+  public CloneableIcon getSelectedIcon() {
+    return selectedIcon;
+  }
+
+  public void setSelectedIcon(CloneableIcon selectedIcon) {
+    this.selectedIcon = selectedIcon;
+  }
+
+  /**
+   * Bits 2 or 0x100 on a label paint a hot point. Otherwise bit 0x20 uses the selected icon if one
+   * is enabled and present, and the normal icon is used last.
+   */
+  public boolean shouldPaintIcon(int nmask, boolean isLabel) {
+    return (isLabel && ((nmask & 2) != 0 || (nmask & 0x100) != 0))
+        || (((nmask & 0x20) != 0) && isSelectedIconEnabled() && selectedIcon != null)
+        || (isNormalIconEnabled() && normalIcon != null);
+  }
+
+  public boolean hitTest(ShapePoint modelPoint, int nmask, GXYContext context, boolean isLabel) {
+    // The pen is given the view position with the context deltas subtracted.
+    return shouldPaintIcon(nmask, isLabel) && context.getGXYPen().isTouched(
+        modelPoint,
+        context.getX() - context.getDeltaX(),
+        context.getY() - context.getDeltaY(),
+        ShapeRenderState.getSensitivity(context, context.getGXYPen().getHotPointSize()),
+        context.getModelToWorld(),
+        context.getWorldToView()
+    );
+  }
+
+  public void paintPoint(ShapePoint modelPoint, Graphics g, int nmask, GXYContext context, boolean isLabel) {
+    if (shouldPaintIcon(nmask, isLabel)) {
+      try {
+        // Compute the screen point of the provided model point
+        context.getModelToWorld().modelPointToWorldSFCT(modelPoint, tempShape);
+        context.getWorldToView().worldPointToViewSFCT(tempShape, tempPoint);
+      } catch (ConversionException e) {
+        // The point cannot be transformed: nothing to paint.
+        return;
+      }
+
+      // The view position is saved because tempPoint is reused below as the icon's anchor offset.
+      int x = tempPoint.x;
+      int y = tempPoint.y;
+      // The branch order matches shouldPaintIcon, so the hot point wins over both icons.
+      if (isLabel && ((nmask & 2) != 0 || (nmask & 0x100) != 0)) {
+        context.getGXYPen().drawHotPoint(tempPoint.x, tempPoint.y, g);
+      } else if (((nmask & 0x20) != 0) && isSelectedIconEnabled() && selectedIcon != null) {
+        if (selectedIcon instanceof AnchoredIcon) {
+          ((AnchoredIcon) selectedIcon).anchorPointSFCT(tempPoint);
+        } else {
+          // tempPoint still holds the view position here, so the half-size offset is added to it.
+          // Note that height is passed as the x offset and width as the y offset.
+          tempPoint.move(selectedIcon.getIconHeight() / 2, selectedIcon.getIconWidth() / 2);
+        }
+        selectedIcon.paintIcon(null, g, x - tempPoint.x, y - tempPoint.y);
+      } else if (isNormalIconEnabled() && normalIcon != null) {
+        if (normalIcon instanceof AnchoredIcon) {
+          ((AnchoredIcon) normalIcon).anchorPointSFCT(tempPoint);
+        } else {
+          tempPoint.move(normalIcon.getIconHeight() / 2, normalIcon.getIconWidth() / 2);
+        }
+        normalIcon.paintIcon(null, g, x - tempPoint.x, y - tempPoint.y);
+      }
+    }
+  }
+
+  public Object clone() {
+    try {
+      IconPointStyle clone = (IconPointStyle) super.clone();
+      // Icons are cloned so the copy can be changed without affecting this style.
+      clone.normalIcon = normalIcon != null ? (CloneableIcon) normalIcon.clone() : null;
+      clone.selectedIcon = selectedIcon != null ? (CloneableIcon) selectedIcon.clone() : null;
+      // This runs on the original, not the clone, so the clone shares scratch objects with the
+      // original.
+      initTransients();
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.luciad.internal.view.gxy.select;
+
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.UndoableListener;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.view.graphics.GXYLayer;
+
+class EditUndoable2 implements UndoableListener {
+
+  Undoable undoable;
+
+  Object prevObject;
+  int prevStep;
+  GXYLayer prevLayer;
+
+
+  Object nextObject;
+  int nextStep;
+  GXYLayer nextLayer;
+
+  MutablePoint2D2 nextPoint;
+
+  final GeometryEditor controller;
+
+  /**
+   * Created before model.edit, so the previous fields hold the state before the step.
+   */
+  EditUndoable2(GeometryEditor aController) {
+    controller = aController;
+    prevObject = aController.edited;
+    prevStep = aController.stepCount;
+    prevLayer = aController.context.getGXYLayer();
+  }
+
+  public void recordResult() {
+    // No undoable was fired by the model, so this step gets no undo entry.
+    if (undoable == null) {
+      return;
+    }
+
+    nextObject = controller.edited;
+    nextStep = controller.stepCount;
+    nextLayer = controller.context.getGXYLayer();
+
+    // This relies on editAt having just appended the point for this step.
+    nextPoint = controller.points.getLast();
+
+    controller.undoManager.undoableHappened(new UndoableEvent(this, new EditCommand(this, "Irrelevant")));
+  }
+
+  @Override
+  public void undoableHappened(UndoableEvent aEvent) {
+    // Only the last undoable fired during the step is kept.
+    undoable = aEvent.getUndoable();
+  }
+}

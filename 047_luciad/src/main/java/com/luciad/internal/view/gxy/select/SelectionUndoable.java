@@ -1,0 +1,78 @@
+package com.luciad.internal.view.gxy.select;
+
+import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.UndoableAction;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
+
+import java.lang.ref.SoftReference;
+import java.util.Enumeration;
+
+/**
+ * Undoable action that clears the selection of all layers of its view
+ * upon undo and redo.
+ */
+public class SelectionUndoable extends UndoableAction {
+
+  public static final String VIEW_UNREFERENCED_MESSAGE = "View was unreferenced due to memory constraints.";
+
+  private SoftReference viewRef = null;
+
+  public SelectionUndoable(String aLabel) {
+    super(aLabel);
+  }
+
+  public void setGXYView(GXYView aView) {
+    if (aView == null) {
+      throw new NullPointerException("The view must not be null");
+    }
+    viewRef = new SoftReference(aView);
+  }
+
+
+  /**
+   * Returns null when no view was ever set, so clearing is skipped; throws UndoRedoException once
+   * the soft reference has been cleared.
+   */
+  private GXYView getGXYView() {
+    if (viewRef == null) {
+      return null;
+    }
+    GXYView view = (GXYView) viewRef.get();
+    if (view == null) {
+      throw new UndoRedoException(VIEW_UNREFERENCED_MESSAGE);
+    }
+    return view;
+  }
+
+  protected void undoImpl() throws UndoRedoException {
+    // The selection is cleared before the superclass step runs, both on undo and on redo.
+    clearSelection2();
+    super.undoImpl();
+  }
+
+  protected void redoImpl() throws UndoRedoException {
+    clearSelection2();
+    super.redoImpl();
+  }
+
+  private void clearSelection2() {
+    GXYView view = getGXYView();
+    if (view == null) {
+      return;
+    }
+    // Interaction is turned off while every layer is cleared and is restored to its previous state
+    // in finally, even if a layer throws.
+    boolean interactive = view.isInteractive();
+    try {
+      view.setInteractive(false);
+      Enumeration layers = view.layers();
+      while (layers.hasMoreElements()) {
+        GXYLayer layer = (GXYLayer) layers.nextElement();
+        layer.clearSelection(0);
+      }
+    } finally {
+      view.setInteractive(interactive);
+    }
+  }
+}

@@ -1,0 +1,108 @@
+package com.luciad.internal.view.overlay;
+
+import com.luciad.internal.samples.common.measure.MeasureAccess;
+import com.luciad.internal.view.ViewContext;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.view.graphics.LabelContext;
+
+/**
+ * ViewContext, backed by a LabelContext
+ */
+public class GxyViewAdapter implements ViewContext {
+
+  /**
+   * All view-reference queries go through getGXYView on this context.
+   */
+  private final LabelContext view;
+
+  public GxyViewAdapter(LabelContext view) {
+    this.view = view;
+  }
+
+  @Override
+  public double getScale() {
+    return view.getGXYView().getScale();
+  }
+
+  @Override
+  public double getScaleX() {
+    return MeasureAccess.getScaleX(view.getGXYView());
+  }
+
+  @Override
+  public double getScaleY() {
+    return MeasureAccess.getScaleY(view.getGXYView());
+  }
+
+  @Override
+  public int getWidth() {
+    return view.getGXYView().getWidth();
+  }
+
+  @Override
+  public int getHeight() {
+    return view.getGXYView().getHeight();
+  }
+
+  @Override
+  public void transformPoint(Point2 p, EditablePoint3D point3D) {
+    view.getLabelStyle().transformPoint(p, point3D);
+  }
+
+  @Override
+  public void inverseTransformPoint(Point2 p, EditablePoint3D point3D) {
+    view.getLabelStyle().inverseTransformPoint(p, point3D);
+  }
+
+  @Override
+  public void transformBounds(Bounds src, EditableBounds dest) {
+    view.getLabelStyle().transformBounds(src, dest);
+  }
+
+  @Override
+  public void inverseTransformBounds(Bounds src, EditableBounds dest) {
+    view.getLabelStyle().inverseTransformBounds(src, dest);
+  }
+
+  @Override
+  public Object getViewReference() {
+    return view.getGXYView().getReference();
+  }
+
+  @Override
+  public void transformModelPoint(ILcdModelReference sourceReference, Point2 src, EditablePoint3D dest) throws ConversionException {
+    // A new model-to-world transformation is built on every call, with nothing cached between
+    // points.
+    createTransformation(sourceReference).f(src, dest);
+  }
+
+  @Override
+  public void inverseTransformModelPoint(ILcdModelReference sourceReference, Point2 src, EditablePoint3D dest) throws ConversionException {
+    createTransformation(sourceReference).d(src, dest);
+  }
+
+  @Override
+  public void transformModelBounds(ILcdModelReference sourceReference, Bounds src, EditableBounds dest) throws GXYException {
+    createTransformation(sourceReference).c(src, dest);
+  }
+
+  @Override
+  public void inverseTransformModelBounds(ILcdModelReference sourceReference, Bounds src, EditableBounds dest) throws ConversionException {
+    createTransformation(sourceReference).b(src, dest);
+  }
+
+  /**
+   * The transformation maps from the given model reference to the current view reference, read at
+   * call time.
+   */
+  private TLcdDefaultModelXYWorldTransformation createTransformation(ILcdModelReference src) {
+    return new TLcdDefaultModelXYWorldTransformation(src, view.getGXYView().getReference());
+  }
+}

@@ -1,0 +1,16 @@
+package com.luciad.internal.view.overlay;
+
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.Point2;
+import com.luciad.view.graphics.GXYShapeHandler;
+
+/**
+ * A two-point line whose intermediate points are produced by handleShape for t from 0 to 1.
+ */
+public interface LineGeometry extends GXYShapeHandler {
+
+  public void setPoints(Point2 from, Point2 to);
+
+  public void setPointsFrom(EllipseShape eb, int from, int to);
+
+}

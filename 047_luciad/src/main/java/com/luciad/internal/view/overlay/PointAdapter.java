@@ -1,0 +1,26 @@
+package com.luciad.internal.view.overlay;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.GeodesicPoint;
+
+/**
+ * Geodesic point exposed as a 3D point; heights are always dropped.
+ */
+class PointAdapter extends GeodesicPoint implements EditablePoint3D {
+
+  @Override
+  public void move3D(Point2 src) {
+    move2D(src);
+  }
+
+  @Override
+  public void move3D(double x, double y, double h) {
+    move2D(x, y);
+  }
+
+  @Override
+  public void translate3D(double dx, double dy, double dh) {
+    translate2D(dx, dy);
+  }
+}

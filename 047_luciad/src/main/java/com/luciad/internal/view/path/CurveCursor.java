@@ -1,0 +1,44 @@
+package com.luciad.internal.view.path;
+
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * Samples whatever curve is currently set, with the depth given through setCursorDepth. Sampling
+ * without a curve throws IllegalStateException.
+ */
+class CurveCursor implements PointSampler {
+
+  private AnnotationShape curve;
+  private int depth = 0;
+
+  public CurveCursor() {
+    super();
+  }
+
+  @Override
+  public void computePoint(double parameter, EditablePoint3D aPoint) {
+    if (curve != null) {
+      curve.computePointSFCT(parameter, aPoint);
+    } else {
+      throw new IllegalStateException("ILcdCurve is null!");
+    }
+  }
+
+  @Override
+  public int getDepth() {
+    return depth;
+  }
+
+  public AnnotationShape getCurve() {
+    return curve;
+  }
+
+  public void setCurve(AnnotationShape aCurve) {
+    curve = aCurve;
+  }
+
+  public void setDepth(int aDepth) {
+    depth = aDepth;
+  }
+}

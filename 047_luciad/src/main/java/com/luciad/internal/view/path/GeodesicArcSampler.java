@@ -1,0 +1,59 @@
+package com.luciad.internal.view.path;
+
+import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.GeographicModelReference;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+
+final class GeodesicArcSampler implements PointSampler {
+  private Point3D center;
+  private double semiMajor;
+  private double semiMinor;
+  private double referenceAngle;
+  private double startAngle;
+  private double sweepAngle;
+  final GeodeticStroker owner;
+  private Ellipsoid ellipsoid;
+
+  GeodesicArcSampler(GeodeticStroker aOwner) {
+    super();
+    owner = aOwner;
+    center = new Point3D();
+  }
+
+  @Override
+  public void computePoint(double aT, EditablePoint3D aPoint2D) {
+    // The angle in degrees, counted anticlockwise
+    double realAngle = startAngle + aT * sweepAngle;
+    // Converted to an azimuth
+    double azimuth = 90 - realAngle;
+
+    // The radius is taken relative to the rotation angle. Subtracting the angle from 90 turns 0
+    // degrees (east) into azimuth 90 and 90 degrees (north) into azimuth 0.
+    double realRadius = AngleUtil.getEllipseRadius(semiMajor, semiMinor, realAngle - referenceAngle);
+    ellipsoid.computeDestination(center, realRadius, azimuth, aPoint2D);
+  }
+
+  @Override
+  public int getDepth() {
+    return 0;
+  }
+
+
+  public void configure(Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
+    center.move3D(aCenter);
+    semiMajor = aSemiMajor;
+    semiMinor = aSemiMinor;
+    referenceAngle = aRotationAngle;
+    startAngle = aStartAngle;
+    sweepAngle = aSweepAngle;
+
+    // configure must run before computePoint, which needs the ellipsoid. The cast throws
+    // ClassCastException for a model reference that is not a GeographicModelReference.
+    ellipsoid = ((GeographicModelReference) aModelReference).getGeodeticDatum().getEllipsoid();
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.luciad.io;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+interface Marker {
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.io.transport;
+
+/**
+ * Empty marker interface of the transport layer.
+ */
+interface TransportMarker {
+}

@@ -1,0 +1,19 @@
+package com.luciad.model;
+
+/**
+ * Invalidates the element cache of a {@link MultiLevelModel} whenever one of its levels changes.
+ */
+class CacheInvalidator implements ModelChangeListener {
+  final MultiLevelModel owner;
+
+  CacheInvalidator(MultiLevelModel aLayer) {
+    owner = aLayer;
+  }
+
+  @Override
+  public void modelChanged(SummaryWriter aEvent) {
+    // Any change on any level discards the whole snapshot, not only that level's part.
+    owner.invalidateCache();
+  }
+
+}

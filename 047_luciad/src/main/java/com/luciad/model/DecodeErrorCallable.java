@@ -1,0 +1,35 @@
+package com.luciad.model;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Carries the decoder, source name and exception to handleDecodeException on the paint queue; the
+ * exception may be null.
+ */
+class DecodeErrorCallable
+    implements Callable<Model> {
+
+  final OpenAction owner;
+
+  private final ILcdModelDecoder decoder;
+  private final String fileName;
+  private final Exception exception;
+
+  DecodeErrorCallable(OpenAction aOwner, ILcdModelDecoder aDecoder,
+                      String aFileName, Exception aException) {
+    owner = aOwner;
+    decoder = aDecoder;
+    fileName = aFileName;
+    exception = aException;
+  }
+
+  public Model handleDecodeError() throws Exception {
+    return owner.handleDecodeException(decoder, fileName, exception);
+  }
+
+  @Override
+  public Model call() throws Exception {
+    return handleDecodeError();
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.luciad.model;
+
+import com.luciad.util.ObjectFormatter;
+import com.luciad.view.Layer;
+
+class LabelFormatter implements ObjectFormatter {
+  final LabelModel owner;
+
+  LabelFormatter(LabelModel aModel) {
+    owner = aModel;
+  }
+
+  @Override
+  public String format(Object aObject) {
+    // Every object to format must be a Layer, or the cast throws.
+    return ((Layer) aObject).getLabel();
+  }
+}

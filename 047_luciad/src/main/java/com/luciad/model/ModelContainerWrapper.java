@@ -1,0 +1,63 @@
+package com.luciad.model;
+
+import com.luciad.internal.model.DefaultModelContainer;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+import java.util.Enumeration;
+
+/**
+ * Delegates every call to a DefaultModelContainer that is given this wrapper, so the container can
+ * report the wrapper rather than itself. Adding, removing, indexed lookup and listener changes are
+ * synchronized on this wrapper.
+ */
+public class ModelContainerWrapper implements ModelContainer3 {
+
+  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelContainerWrapper.class.getName());
+
+  private DefaultModelContainer manager = new DefaultModelContainer(this);
+
+  @Override
+  public int modelCount() {
+    return manager.modelCount();
+  }
+
+  @Override
+  public synchronized boolean addModel(Model aModel) {
+    return manager.addModel(aModel);
+  }
+
+  @Override
+  public synchronized boolean removeModel(Model aModel) {
+    return manager.removeModel(aModel);
+  }
+
+  @Override
+  public synchronized Model getModel(int index) {
+    return manager.getModel(index);
+  }
+
+  @Override
+  public Enumeration models() {
+    return manager.models();
+  }
+
+  @Override
+  public synchronized void addModelContainerListener(ModelContainerListener aModelContainerListener) {
+    manager.addModelContainerListener(aModelContainerListener);
+  }
+
+  @Override
+  public synchronized void removeModelContainerListener(ModelContainerListener aModelContainerListener) {
+    manager.removeModelContainerListener(aModelContainerListener);
+  }
+
+  /**
+   * Logs the event at debug level, then forwards it unchanged to the delegate.
+   */
+  @Override
+  public void modelProduced(ModelProducedEvent modelProducedEvent) {
+    sLogger.debug("modelContainerStateChanged: " + modelProducedEvent);
+    manager.modelProduced(modelProducedEvent);
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.model;
+
+/**
+ * Marker interface.
+ */
+interface ModelMarker {
+}

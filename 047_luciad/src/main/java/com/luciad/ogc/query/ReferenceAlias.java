@@ -1,0 +1,6 @@
+package com.luciad.ogc.query;
+
+/**
+ * A subtype of {@link Reference2}.
+ */
+public interface ReferenceAlias extends Reference2 { }

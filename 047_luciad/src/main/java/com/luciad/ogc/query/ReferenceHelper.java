@@ -1,0 +1,6 @@
+package com.luciad.ogc.query;
+
+/**
+ * Package-private marker interface.
+ */
+interface ReferenceHelper { }

@@ -1,0 +1,42 @@
+package com.luciad.projection;
+
+import com.luciad.internal.projection.FloatArrayTransform;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+
+/**
+ * Transform that combines two delegates: the forward conversion is done by the
+ * first delegate, the inverse conversion by the forward conversion of the second delegate.
+ */
+class DualProjection implements FloatArrayTransform {
+
+  /**
+   * Used only for the forward direction.
+   */
+  private final FloatArrayTransform _backoffice;
+  /**
+   * Used only for the inverse direction.
+   */
+  private final FloatArrayTransform _frontoffice;
+
+  DualProjection(FloatArrayTransform aBackOffice, FloatArrayTransform aFrontOffice) {
+    _backoffice = aBackOffice;
+    _frontoffice = aFrontOffice;
+  }
+
+  // Implementation of FloatArrayTransform
+
+  @Override
+  public void transform(Point2 aSourcePoint, MutablePoint2D2 aSFCTPoint2) throws ConversionException {
+    _backoffice.transform(aSourcePoint, aSFCTPoint2);
+  }
+
+  @Override
+  public void inverseTransform(Point2 aSourcePoint, MutablePoint2D2 aSFCTPoint2) throws ConversionException {
+    // The inverse deliberately calls the forward transform of the second delegate, so that
+    // delegate must itself map projected points back to geodetic ones.
+    _frontoffice.transform(aSourcePoint, aSFCTPoint2);
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.luciad.projection;
+
+import com.luciad.geodesy.Ellipsoid;
+import com.luciad.internal.projection.PointTransformation;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.Point3;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+
+/**
+ * Maps geodetic points to image coordinates through the camera, taking each point's height from
+ * the height model.
+ */
+class GeodeticPointMapper implements PointTransformation {
+
+  final TLcdOrthorectifiedProjection projection;
+  final Ellipsoid ellipsoid;
+
+  GeodeticPointMapper(TLcdOrthorectifiedProjection p, Ellipsoid e) {
+    projection = p;
+    ellipsoid = e;
+  }
+
+  @Override
+  public void transform(final Point2 aSrcPoint2, final MutablePoint2D2 aDestPoint) throws ConversionException {
+    double height = projection.heightModel.getHeight(aSrcPoint2);
+    // A NaN height from the model is replaced by 0 so that the camera always receives a finite
+    // height.
+    if (Double.isNaN(height)) {
+      height = 0.0;
+    }
+    Point3 geoPoint = new Point3(aSrcPoint2.getX(), aSrcPoint2.getY(), height);
+    projection.camera.worldToImage(geoPoint, ellipsoid, aDestPoint);
+  }
+
+  @Override
+  public void inverseTransform(Point2 aSrcPoint2, MutablePoint2D2 aDestPoint) throws ConversionException {
+    // The inverse consults neither the height model nor any height; it passes only the ellipsoid.
+    projection.camera.imageToWorld(aSrcPoint2, ellipsoid, aDestPoint);
+  }
+}

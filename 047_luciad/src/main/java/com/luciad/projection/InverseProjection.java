@@ -1,0 +1,33 @@
+package com.luciad.projection;
+
+import com.luciad.internal.projection.PointTransformation;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+
+/**
+ * Internal utility class, used to obtain the inverse of a projection (by swapping the inverseTransform and
+ * transform methods).
+ */
+class InverseProjection implements PointTransformation {
+
+  private final PointTransformation delegate;
+
+  /**
+   * Exceptions from the delegate pass through unchanged, so wrapping a
+   * RationalPolynomialProjection makes transform throw UnsupportedOperationException.
+   */
+  public InverseProjection(PointTransformation aProjection) {
+    delegate = aProjection;
+  }
+
+  @Override
+  public void transform(Point2 aSourcePoint, MutablePoint2D2 aResult) throws ConversionException {
+    delegate.inverseTransform(aSourcePoint, aResult);
+  }
+
+  @Override
+  public void inverseTransform(Point2 mapPoint, MutablePoint2D2 result) throws ConversionException {
+    delegate.transform(mapPoint, result);
+  }
+}

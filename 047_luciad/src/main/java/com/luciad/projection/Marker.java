@@ -1,0 +1,6 @@
+package com.luciad.projection;
+
+/**
+ * Marker interface without members.
+ */
+interface Marker { }

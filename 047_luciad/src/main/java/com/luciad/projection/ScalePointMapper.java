@@ -1,0 +1,39 @@
+package com.luciad.projection;
+
+import com.luciad.internal.projection.PointTransformation;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.Point3;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+
+/**
+ * Like GeodeticPointMapper, but the camera projects at the fixed height given to the constructor.
+ */
+class ScalePointMapper implements PointTransformation {
+
+  final TLcdOrthorectifiedProjection projection;
+  final double height;
+
+  ScalePointMapper(TLcdOrthorectifiedProjection p, double h) {
+    projection = p;
+    height = h;
+  }
+
+  @Override
+  public void transform(final Point2 aSrcPoint2, final MutablePoint2D2 aDestPoint) throws ConversionException {
+    // This local shadows the field: the terrain height goes into the Point3, while this.height is
+    // passed to the camera.
+    double height = projection.heightModel.getHeight(aSrcPoint2);
+    if (Double.isNaN(height)) {
+      height = 0.0;
+    }
+    Point3 geoPoint = new Point3(aSrcPoint2.getX(), aSrcPoint2.getY(), height);
+    projection.camera.worldToImageAtHeight(geoPoint, this.height, aDestPoint);
+  }
+
+  @Override
+  public void inverseTransform(Point2 aSrcPoint2, MutablePoint2D2 aDestPoint) throws ConversionException {
+    // Here height is the fixed field, not a terrain height.
+    projection.camera.imageToWorldAtHeight(aSrcPoint2, height, aDestPoint);
+  }
+}

@@ -1,0 +1,104 @@
+package com.luciad.projection;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.AngleUtil;
+import com.luciad.util.ConversionException;
+
+import java.text.NumberFormat;
+
+/**
+ * Maps longitude offset and latitude linearly to x and y, in radians times the scale.
+ */
+public class TLcdSimpleRectangular extends ALcdCylindrical {
+
+  /**
+   * Creates a Simple Rectangular projection with zero central meridian.
+   */
+  public TLcdSimpleRectangular() {
+    this(0);
+  }
+
+  /**
+   * Creates a Simple Rectangular projection with the given central meridian.
+   *
+   * @param aCentralMeridian the central meridian in degrees
+   */
+  public TLcdSimpleRectangular(double aCentralMeridian) {
+    setCentralMeridian(aCentralMeridian);
+  }
+
+  @Override
+  public void toProjected(Point2 aGeo, double aScale, MutablePoint2D2 aProjectedContainer) throws ConversionException {
+    // The offset is normalized before scaling, so x stays within ±pi*scale. For example, longitude
+    // 170 with central meridian -20 gives offset 190, which becomes -170, so x = -2.967*scale.
+    aProjectedContainer.move2D(
+            aScale * AngleUtil.normalizeLongitude(aGeo.getX() - getCentralMeridian()) * 0.017453292519943295,
+            aScale * aGeo.getY() * 0.017453292519943295
+    );
+  }
+
+  @Override
+  public void toGeodetic(Point2 aProjected, double aScale, MutablePoint2D2 aGeodeticContainer) throws ConversionException {
+    // Only points inside the rectangle from fillSphereBounds are inverted, so latitude never
+    // leaves ±90.
+    if (isInverseDefined(aProjected, aScale)) {
+      double lat = 57.29577951308232 * aProjected.getY() / aScale;
+      aGeodeticContainer.move2D(AngleUtil.normalizeLongitude(57.29577951308232 * aProjected.getX() / aScale + getCentralMeridian()), lat);
+    } else {
+      throw ConversionException.getSharedInstance();
+    }
+  }
+
+  @Override
+  public boolean isEqualArea() {
+    return true;
+  }
+
+  @Override
+  public boolean isConformal() {
+    return true;
+  }
+
+  @Override
+  public boolean isInDomain(Point2 aGeo) {
+    return true;
+  }
+
+  @Override
+  public double[][] getXRange(double aLongitude) {
+    // The result does not depend on the argument. The start is nudged east so it does not
+    // normalize onto the end, which lies 360 degrees away.
+    double center = AngleUtil.normalizeLongitude(-180 + getCentralMeridian() + 5e-06);
+    double delta = AngleUtil.normalizeLongitude(180 + getCentralMeridian());
+    return new double[][] {{center, delta}};
+  }
+
+  @Override
+  public double[][] getYRange(double aLatitude) {
+    return new double[][] {{-90, 90}};
+  }
+
+  @Override
+  public void fillSphereBounds(double aRadius, MutableBounds2D aContainer) {
+    aContainer.move2D(-Math.PI * aRadius, -Math.PI / 2 * aRadius);
+    aContainer.setWidth(2 * Math.PI * aRadius);
+    aContainer.setHeight(Math.PI * aRadius);
+  }
+
+  @Override
+  public boolean isInverseDefined(Point2 aProjected, double aRadius) {
+    return (aProjected.getX() >= -aRadius * Math.PI) &&
+           (aProjected.getX() <= aRadius * Math.PI) &&
+           (aProjected.getY() >= -aRadius * Math.PI / 2) &&
+           (aProjected.getY() <= aRadius * Math.PI / 2);
+  }
+
+  @Override
+  public String toString() {
+    NumberFormat nf = NumberFormat.getInstance();
+    nf.setMaximumFractionDigits(5);
+    return "Rectangular" + nf.format(getCentralMeridian());
+  }
+}

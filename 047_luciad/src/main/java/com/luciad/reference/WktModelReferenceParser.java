@@ -1,0 +1,7 @@
+package com.luciad.reference;
+
+/**
+ * Declares no members.
+ */
+interface WktModelReferenceParser {
+}

@@ -1,0 +1,4 @@
+package com.luciad.reference.format;
+
+// just a marker interface.
+interface FormatMarker {}

@@ -1,0 +1,7 @@
+package com.luciad.scan;
+
+/**
+ * A package-private interface with no members.
+ */
+interface ScanTarget {
+}

@@ -1,0 +1,18 @@
+package com.luciad.shape;
+
+/**
+ * Interface for shapes defined by a ring and a thickness.
+ *
+ */
+public interface Elevated extends Boundable {
+
+  /**
+   * Gets the ring of this shape.
+   */
+  public ArcShape getRing();
+
+  /**
+   * Gets the thickness of this shape.
+   */
+  public double getThickness();
+}

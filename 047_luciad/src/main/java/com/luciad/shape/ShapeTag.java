@@ -1,0 +1,7 @@
+package com.luciad.shape;
+
+/**
+ * Marker interface.
+ */
+ interface ShapeTag {
+}

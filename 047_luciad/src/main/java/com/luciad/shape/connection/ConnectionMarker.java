@@ -1,0 +1,7 @@
+package com.luciad.shape.connection;
+
+/**
+ * Package-private marker interface that declares no members.
+ */
+interface ConnectionMarker {
+}

@@ -1,0 +1,83 @@
+package com.luciad.shape.geodesic;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+/**
+ * Coordinates are stored as float: every double written is narrowed, and the getters widen the
+ * stored value back.
+ */
+public class MutablePoint3D extends AbstractPoint3D implements EditablePoint3D {
+
+  static final long serialVersionUID = 6607772032385894003L;
+
+  private float x;
+  private float y;
+  private float z;
+
+  public MutablePoint3D() {
+    this(0, 0, 0);
+  }
+
+  public MutablePoint3D(Point2 p) {
+    this(p.getX(), p.getY(), p.getZ());
+  }
+
+  public MutablePoint3D(double x, double y, double z) {
+    this.x = (float) x;
+    this.y = (float) y;
+    this.z = (float) z;
+  }
+
+  public void move2D(double x, double y) {
+    this.x = (float) x;
+    this.y = (float) y;
+  }
+
+  public void move3D(double x, double y, double z) {
+    this.x = (float) x;
+    this.y = (float) y;
+    this.z = (float) z;
+  }
+
+  final public double getX() {
+    return x;
+  }
+
+  final public double getY() {
+    return y;
+  }
+
+  final public double getZ() {
+    return z;
+  }
+
+  public String toString() {
+    return getClass().getName() + "[x =" + x + ",y =" + y + ",z =" + z + "]";
+  }
+
+  public Object clone() {
+    return super.clone();
+  }
+
+  public MutablePoint2D2 cloneAs2DEditablePoint() {
+    return (MutablePoint2D2) clone();
+  }
+
+  public EditablePoint3D cloneAs3DEditablePoint() {
+    return (EditablePoint3D) clone();
+  }
+
+  // The cast picks the bounds constructor rather than the point one.
+  public MutableBounds2D cloneAs2DEditableBounds() {
+    return new BoundsImpl((Bounds) this);
+  }
+
+  public EditableBounds cloneAs3DEditableBounds() {
+    // A new box is returned on each call, with no state shared with this point.
+    return new BoundingBox3D((Bounds) this);
+  }
+
+}

@@ -1,0 +1,10 @@
+package com.luciad.shape.geodesic;
+
+import com.luciad.shape.ArcShape;
+
+/**
+ * An editable 3D point list that is also an {@link ArcShape}.
+ */
+public interface Oriented extends ArcShape, Movable3D, PointList {
+
+}

@@ -1,0 +1,13 @@
+package com.luciad.shape.geodesic;
+
+/**
+ * The point list factory; every created point is a GeodesicPoint3D, so coordinates are normalized
+ * as lon and lat.
+ */
+class PointFactory3D extends AbstractPointList {
+
+  @Override
+  protected EditablePoint3D create3DEditablePoint( double aX, double aY, double aZ ) {
+    return new GeodesicPoint3D( aX, aY, aZ );
+  }
+}

@@ -1,0 +1,12 @@
+package com.luciad.shape.geodesic;
+
+import com.luciad.shape.shape2D.MutablePolyline2D;
+
+/**
+ * A shape implemented as a sequence of points. Most methods are provided by its superinterfaces.
+ */
+public interface PointSequence extends Movable3D,
+                                       PointList,
+                                       MutablePolyline2D {
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.shape.geodesic;
+
+/**
+ * Package-private marker interface.
+ */
+interface ShapeMarker {
+}

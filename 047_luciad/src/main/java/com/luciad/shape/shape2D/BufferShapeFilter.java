@@ -1,0 +1,44 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.shape.ArcShape;
+import com.luciad.shape.CircleShape;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.MultiShape2D;
+import com.luciad.shape.Point2;
+import com.luciad.util.AcceptFilter;
+
+/**
+ * <p>This class checks for acceptable types of input for a BufferedShape.</p>
+ *
+ */
+final class BufferShapeFilter implements AcceptFilter {
+    public boolean accept(Object aObject) {
+        if (aObject instanceof Shape2D) {
+            // Points, Ellipse2D2 and arcs are accepted directly, but only when they are also
+            // Shape2D, so they can be translated.
+            if (aObject instanceof Point2 ||
+                aObject instanceof Ellipse2D2 ||
+                aObject instanceof ArcShape) {
+                return true;
+            }
+        }
+
+        if (aObject instanceof MultiShape2D) {
+            // Every MultiShape2D is cast to CircleShape, so a multi-shape of another type throws
+            // ClassCastException instead of returning false.
+            CircleShape circle = (CircleShape) aObject;
+            int shapes = circle.getShapeCount();
+
+            // A composite is accepted only when every part is a Shape2D, because moving a buffered
+            // shape translates each part. An empty composite is accepted.
+            for (int i = 0; i < shapes; i++) {
+                if (!(circle.getShape(i) instanceof Shape2D)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.shape.IndexedPoint;
+
+/**
+ * Editable 2D point that is also an {@link IndexedPoint}.
+ */
+public interface Editable2DPointList extends IndexedPoint, MutablePoint2D2 {
+
+  /**
+   * Removes the indexth point of the 2D point list.
+   */
+  public void removePointAt2D( int index );
+}

@@ -1,0 +1,178 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.internal.shape.InterpolatedPath;
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditablePoint3D;
+
+/**
+ * Implementation of a 2D polyline with geodesic interpolation with float precision.
+ */
+public class GeodesicPolyline extends FloatPointListShape implements AnnotationShape, MutablePolyline2D {
+  /** @exclude for internal use only */
+  static final long serialVersionUID = -2085498376489665144L;
+
+  public GeodesicPolyline() {
+    this(new float[0], false, false, false);
+  }
+
+  public GeodesicPolyline(float[] aFloatCoordinateArray, boolean bounded, boolean aDeclutterEnabled, boolean densifyGeodesic) {
+    super(aFloatCoordinateArray, bounded, aDeclutterEnabled, densifyGeodesic);
+  }
+
+  public GeodesicPolyline(GeodesicPolyline pl) {
+    super(pl);
+  }
+
+  // for bounds calculation
+  private void addGeodesicSamples(Point2 p0, Point2 p1, MutablePoint2D2 tmp,
+                                  MutableBounds2D bounds) {
+    double angle;
+    // When both coordinate differences are under 1.4, the edge is treated as short and gets two
+    // samples, which adds nothing.
+    if (Math.abs(p1.getX() - p0.getX()) < 1.4 && Math.abs(p1.getY() - p0.getY()) < 1.4) {
+      angle = 1.0;  //two close points
+    } else {
+      angle = com.luciad.geodesy.GeodesicMath.angularDistance(p0, p1);
+    }
+
+    // the number of samples depends on the distance between the points
+    double step;
+    // Gives 2, 4 or 6 divisions; only the interior points from 1/step up to (step-2)/step are
+    // added.
+    if (angle < 1.7966691600213962)
+      step = 2;
+    else if (angle < 17.966691600213963)
+      step = 4;
+    else
+      step = 6;
+
+    for (int i = 1; i < (step - 1); i++) {
+      // i / step is a double division because step is a double; with step 4 the fractions are 0.25
+      // and 0.5.
+      com.luciad.geodesy.GeodesicMath.interpolate(p0, p1, i / step, tmp);
+      bounds.setToIncludePoint2D(tmp);
+    }
+  }
+
+  protected void computeBounds(MutableBounds2D bounds) {
+    //Area empty
+    int nPoints = getPointCount();
+    // With no points the bounds are left unchanged.
+    if (nPoints <= 0) return;
+
+    GeodesicPoint tmp = new GeodesicPoint();
+
+    Point2 p0 = getPoint(0);
+    bounds.move2D(p0);
+    bounds.setWidth(0);
+    bounds.setHeight(0);
+
+    for (int i = 1; i < nPoints; i++) {
+      Point2 p = getPoint(i);
+      bounds.setToIncludePoint2D(p);
+    }
+
+    // Only consecutive edges are sampled; a polyline has no closing edge.
+    for (int i = 0; i < nPoints - 1; i++) {
+      Point2 fp0 = getPoint(i);
+      Point2 fp1 = getPoint(i + 1);
+      addGeodesicSamples(fp0, fp1, tmp, bounds);
+    }
+
+    // Extend the bounds by a small margin below and above.
+    double x = bounds.getMinX();
+    double y = bounds.getMinY();
+    double height = bounds.getHeight();
+    double margin = 0.04;
+    // Grows the box by 4% of its height below and above; height 0 gives no margin.
+    tmp.move2D(x, y - margin * height);
+    bounds.setToIncludePoint2D(tmp);
+    bounds.setHeight((1 + 2 * margin) * height);
+  }
+
+  public boolean contains2D(Point2 point) {
+    int nPoints = getPointCount();
+    if (nPoints > 0) {
+      // A single point is contained only when it matches point 0; later points are covered by the
+      // segments ending at them.
+      boolean b = getPoint(0).contains2D(point);
+      for (int i = 1; !b && i < nPoints; i++) {
+        b = com.luciad.geodesy.GeodesicMath.segmentContains(getPoint(i - 1), getPoint(i), point);
+      }
+      return b;
+    }
+    return false;
+  }
+
+  public boolean contains2D(double x, double y) {
+    GeodesicPoint pt = new GeodesicPoint(x, y);
+    return contains2D(pt);
+  }
+
+  protected MutablePoint2D2 createPoint() {
+    return new Point2D2();
+  }
+
+  protected MutableBounds2D createBounds() {
+    return new Rectangle2D2();
+  }
+
+  /**
+   * @return a copy of this shape (does not copy the cache).
+   */
+  public Object clone() {
+    GeodesicPolyline shape = (GeodesicPolyline) super.clone();
+    // The clone builds its own open interpolated path the first time one is needed.
+    shape.delegate = null;
+    return shape;
+  }
+
+  // Curve computations are delegated to an interpolated path.
+  private InterpolatedPath delegate = null;
+
+  private InterpolatedPath getDelegate() {
+    InterpolatedPath p = delegate;
+    if (p == null) {
+      p = InterpolatedPath.createGeodesic(this, false, false);
+      delegate = p;
+    }
+    return p;
+  }
+
+  public void computePointSFCT(double s, EditablePoint3D p) {
+    getDelegate().computePointSFCT(s, p);
+  }
+
+  public Point2 getEndPoint() {
+    return getDelegate().getEndPoint();
+  }
+
+  public double getEndTangent2D() {
+    return getDelegate().getEndTangent2D();
+  }
+
+  public String getInterpolation() {
+    return "geodesic";
+  }
+
+  public double getLength2D(double from, double to) {
+    return getDelegate().getLength2D(from, to);
+  }
+
+  public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+    return getDelegate().getLineSegmentIntersectionCount(p0, p1);
+  }
+
+  public Point2 getStartPoint() {
+    return getDelegate().getStartPoint();
+  }
+
+  public double getStartTangent2D() {
+    return getDelegate().getStartTangent2D();
+  }
+
+  public double getTangent2D(double s) {
+    return getDelegate().getTangent2D(s);
+  }
+}

@@ -1,0 +1,129 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.shape.AbstractShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CompositeShape;
+import com.luciad.shape.Ellipse2D2;
+import com.luciad.shape.MultiShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+
+/**
+ * This class implements the MultiShape interface in order to mask a MeasuredShape
+ * as a MultiShape. getShapeCount returns the number of underlying shapes,
+ * getShapeAt returns a partial shape if necessary.
+ *
+ */
+class MeasuredShapeCollection extends AbstractShape implements MultiShape {
+
+  /**
+   * Set by AbstractMeasuredShape.getShape before each use; it is null until then, so calls would
+   * throw.
+   */
+  private AbstractMeasuredShape owner;
+
+  public void setOwner (AbstractMeasuredShape r) {
+    owner = r;
+  }
+
+  /**
+   *
+   * @return number of shapes
+   */
+  public int getShapeCount() {
+    return owner.getShapeCount();
+  }
+
+  /**
+   *
+   * @param index the index of the shape to get
+   * @throws IndexOutOfBoundsException
+   * @return the shape of this MeasuredShape at the asked index
+   */
+  public Shape2 getShapeAt(int index) throws IndexOutOfBoundsException {
+    return owner.getShapeAt(index);
+  }
+
+	public Bounds getBounds() {
+		calculateBounds();
+		// Returns the shared static rectangle from AbstractMeasuredShape, which the next bounds
+		// calculation overwrites.
+		return AbstractMeasuredShape.boundsRect;
+	}
+
+	public Point2 getFocusPoint() {
+		calculateFocusPoint();
+		return AbstractMeasuredShape.focusPoint;
+	}
+
+
+	private void calculateBounds(){
+		// The start values come from the owner's stored bounds, with the x extremes also used for
+		// y, so the result is always at least that range.
+		double minX = owner.getMinX();
+		double minY = owner.getMinX();
+		double maxX = owner.getMaxX();
+		double maxY = owner.getMaxX();
+		Bounds childBounds;
+		int howManyShapes = getShapeCount();
+
+		for (int i=0; i<howManyShapes; i++){
+			childBounds = getShapeAt(i).getBounds();
+			Point2 loc = childBounds.getLocation();
+			minX = Math.min(minX, loc.getX());
+			maxX = Math.max(maxX, loc.getX() + childBounds.getWidth());
+			minY = Math.min(minY, loc.getY());
+			maxY = Math.max(maxY, loc.getY() + childBounds.getHeight());
+		}
+		AbstractMeasuredShape.boundsRect.move2D(minX, minY);
+		AbstractMeasuredShape.boundsRect.setWidth(maxX - minX);
+		AbstractMeasuredShape.boundsRect.setHeight(maxY - minY);
+	}
+
+	private void calculateFocusPoint(){
+		// The focus point is the centre of the bounds: for a rectangle at (0,0) with width 4 and
+		// height 2, this gives (2,1).
+		Bounds bounds = getBounds();
+		AbstractMeasuredShape.focusPoint.move2D(bounds.getLocation().getX() + bounds.getWidth()/2,
+								  bounds.getLocation().getY() + bounds.getHeight()/2);
+	}
+
+  public boolean contains3D (double x, double y, double z){
+    // The bounds test is a cheap rejection done before the per-shape test.
+    if (getBounds().contains3D(x,y,z) )
+      return contains2D(x,y);
+    return false;
+  }
+
+  public boolean contains2D (double x, double y){
+    for (int i = 0; i < getShapeCount(); i++)
+      if (getShapeAt(i).contains2D(x,y))
+        return true;
+    return false;
+  }
+
+  /**
+   * Get a deep clone of this MeasuredShapeCollection
+   * @return a deep clone of this MeasuredShapeCollection
+   */
+  public Object clone(){
+
+    // The result is a CompositeShape of plain polyline copies, not a MeasuredShapeCollection; the
+    // measures are not kept.
+    Shape2[] shapes = new Shape2[getShapeCount()];
+
+    for (int i=0; i<getShapeCount(); i++){
+      Ellipse2D2 sourcePolyLine = (Ellipse2D2)getShapeAt(i);
+      MutablePoint2D2[] points = new MutablePoint2D2[sourcePolyLine.getPointCount()];
+      for (int j=0; j<sourcePolyLine.getPointCount(); j++)
+        points[j] = sourcePolyLine.getPoint(j).cloneAs2DEditablePoint();
+      VertexList targetPolyLine = new VertexList(points,false);
+      shapes[i] = new Polyline2D2(targetPolyLine);
+    }
+
+    CompositeShape copy = new CompositeShape(shapes);
+
+    return copy;
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.shape.PolylineShape;
+
+/**
+ * Muteerbare eigenschappen van een cirkel.
+ *
+ */
+public interface MutableCircle2D extends PolylineShape, Shape2D {
+
+  /**
+   * Set de radius.
+   * @param r radius
+   */
+  public void setRadius(double r);
+}

@@ -1,0 +1,225 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.AreaShape;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.GroupShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.util.CacheHolder;
+import com.luciad.util.Invalidatable;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Closed shape based on a base shape whose vertices are rounded according to a roundness parameter.
+ * All work is delegated to a closed <code>RoundedShape</code>.
+ */
+public final class RoundedPolygon implements AreaShape, GroupShape, Invalidatable, CacheHolder {
+
+  /**
+   * Every call is forwarded to this closed shape; clone replaces it with a copy.
+   */
+  private RoundedShape delegate;
+
+  /**
+   * Rounds the given base shape, using a geodetic model reference.
+   * @param aControlPoints the control points
+   * @param aRoundness the roundness
+   */
+  public RoundedPolygon(EllipseShape aControlPoints, double aRoundness) {
+    // With no model reference given, the output shapes are geodetic.
+    this(new TLcdGeodeticReference(), aControlPoints, aRoundness);
+  }
+
+  /**
+   * Rounds the given base shape, with a given model reference for the output shapes.
+   * @param aModelReference the model reference
+   * @param aControlPoints the control points
+   * @param aRoundness the roundness
+   */
+  public RoundedPolygon(ILcdModelReference aModelReference, EllipseShape aControlPoints, double aRoundness) {
+    // The flag true makes the rounded shape closed.
+    delegate = new RoundedShape(aModelReference, aControlPoints, aRoundness, true);
+  }
+
+  /**
+   * Returns the roundness parameter.
+   * @return the roundness
+   */
+  public double getRoundness() {
+    return delegate.getRoundness();
+  }
+
+  /**
+   * Sets the roundness of this polygon.
+   * @param aRoundness the roundness
+   */
+  public void setRoundness(double aRoundness) {
+    // The change is made on the delegate, so results the delegate caches depend on how it handles
+    // a new roundness.
+    delegate.setRoundness(aRoundness);
+  }
+
+  /**
+   * Returns the base shape for which this object was constructed.
+   * @return the base shape
+   */
+  public EllipseShape getBaseShape() {
+    return delegate.getControlPoints();
+  }
+
+  /**
+   * Returns the model reference of the output shape.
+   * @return the model reference
+   */
+  public ILcdModelReference getModelReference() {
+    return delegate.getModelReference();
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return delegate.getBounds();
+  }
+
+  @Override
+  public Point2 getStartPoint() {
+    return delegate.getStartPoint();
+  }
+
+  @Override
+  public Point2 getEndPoint() {
+    return delegate.getEndPoint();
+  }
+
+  @Override
+  public List<AnnotationShape> getCurves() {
+    return delegate.getCurves();
+  }
+
+  @Override
+  public String getInterpolation() {
+    return delegate.getInterpolation();
+  }
+
+  @Override
+  public double getStartTangent2D() {
+    return delegate.getStartTangent2D();
+  }
+
+  @Override
+  public double getEndTangent2D() {
+    return delegate.getEndTangent2D();
+  }
+
+  @Override
+  public double getTangent2D(double aCurveParameter) {
+    return delegate.getTangent2D(aCurveParameter);
+  }
+
+  @Override
+  public double getLength2D(double aRadius, double aMaxAngle) {
+    return delegate.getLength2D(aRadius, aMaxAngle);
+  }
+
+  @Override
+  public void computePointSFCT(double aCurveParameter, EditablePoint3D apPoint) {
+    delegate.computePointSFCT(aCurveParameter, apPoint);
+  }
+
+  @Override
+  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+    return delegate.getLineSegmentIntersectionCount(aP1, aP2);
+  }
+
+  @Override
+  public Point2 getFocusPoint() {
+    return delegate.getFocusPoint();
+  }
+
+  @Override
+  public boolean contains2D(Point2 aPoint) {
+    return delegate.contains2D(aPoint);
+  }
+
+  @Override
+  public boolean contains2D(double aX, double aY) {
+    return delegate.contains2D(aX, aY);
+  }
+
+  /**
+   * Forwards to the 2D test, so the height of the point is not used.
+   */
+  @Override
+  public boolean contains3D(Point2 aPoint) {
+    return delegate.contains2D(aPoint);
+  }
+
+  @Override
+  public boolean contains3D(double aX, double aY, double aZ) {
+    return delegate.contains3D(aX, aY, aZ);
+  }
+
+  @Override
+  public void insertIntoCache(Object aKey, Object aValue) {
+    delegate.insertIntoCache(aKey, aValue);
+  }
+
+  @Override
+  public Object getCachedObject(Object aKey) {
+    return delegate.getCachedObject(aKey);
+  }
+
+  @Override
+  public Object removeCachedObject(Object aKey) {
+    return delegate.removeCachedObject(aKey);
+  }
+
+  @Override
+  public void clearCache() {
+    delegate.clearCache();
+  }
+
+  @Override
+  public void invalidateObject() {
+    delegate.invalidateObject();
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      RoundedPolygon clone = (RoundedPolygon) super.clone();
+      // The delegate is cloned too, so changing the roundness of the clone does not affect the
+      // original.
+      clone.delegate = (RoundedShape) this.delegate.clone();
+      return clone;
+    } catch (CloneNotSupportedException ex) {
+      // super.clone cannot fail because the class is cloneable, so this branch is treated as an
+      // internal error.
+      throw new InternalError("Clone not supported by " + getClass().getName());
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    // Only another RoundedPolygon can be equal; a RoundedPolyline with the same delegate is not.
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+    RoundedPolygon that = (RoundedPolygon) o;
+    return delegate.equals(that.delegate);
+  }
+
+  @Override
+  public int hashCode() {
+    // The hash comes only from the delegate, matching equals.
+    return Objects.hash(delegate);
+  }
+}

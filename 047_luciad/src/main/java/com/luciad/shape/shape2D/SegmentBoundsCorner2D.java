@@ -1,0 +1,57 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.shape.AbstractPoint2D;
+
+/**
+ * A read-only view of the lower-left corner of the bounds. Its coordinates are recomputed from the
+ * segment's points on every call.
+ */
+class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.Point2 {
+
+  static final long serialVersionUID = 1993587088906803163L;
+
+  final SegmentBounds2D bounds;
+
+  SegmentBoundsCorner2D(SegmentBounds2D aBounds) {
+    bounds = aBounds;
+  }
+
+  public final double getX() {
+    double x1 = bounds.segment.getPoint(0).getX();
+    double x2 = bounds.segment.getPoint(1).getX();
+    return Math.min(x1, x2);
+  }
+
+  public final double getY() {
+    double y1 = bounds.segment.getPoint(0).getY();
+    double y2 = bounds.segment.getPoint(1).getY();
+    return Math.min(y1, y2);
+  }
+
+  public final double getZ() {
+    return 0.0d;
+  }
+
+  public Object clone() {
+    // Returns itself because it holds no state of its own. Use the cloneAs methods to get an
+    // independent copy.
+    return this;
+  }
+
+  public MutablePoint2D2 cloneAs2DEditablePoint() {
+    // Copies the current minimum coordinates, so the result stops following the segment.
+    return new MutablePoint2D(this);
+  }
+
+  public com.luciad.shape.geodesic.EditablePoint3D cloneAs3DEditablePoint() {
+    return new com.luciad.shape.geodesic.Point3D(this);
+  }
+
+  public MutableBounds2D cloneAs2DEditableBounds() {
+    return new Bounds2D((com.luciad.shape.Bounds) this);
+  }
+
+  public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {
+    return new com.luciad.shape.geodesic.BoundingBox3D((com.luciad.shape.Bounds) this);
+  }
+}

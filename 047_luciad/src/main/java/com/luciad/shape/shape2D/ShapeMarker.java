@@ -1,0 +1,7 @@
+package com.luciad.shape.shape2D;
+
+/**
+ * Marker interface.
+ */
+interface ShapeMarker {
+}

@@ -1,0 +1,445 @@
+package com.luciad.shape.shape2D;
+
+import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
+import com.luciad.internal.util.LinNativeCallback;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.CircularArc2D;
+import com.luciad.shape.Point2;
+import com.luciad.util.Cacheable;
+
+/**
+ * <p>An arc represented by a start point, end point and a bulge element.</p>
+ */
+public class TLcdXYCircularArcByBulge extends AbstractShape2D implements MutableArc2D, Cacheable {
+
+    /** The start of the arc. */
+    private MutablePoint2D startPoint;
+
+    /** The end of the arc. */
+    private MutablePoint2D endPoint;
+
+    /** Reference point from which the center and radius are derived. */
+    private transient MutablePoint2D referencePoint;
+
+    /** Lazy initialized bounds. */
+    private transient MutableBounds2D fBounds;
+
+    /** The center of the circle the arc lies on. */
+    private transient MutablePoint2D center;
+
+    /** The radius of the circle the arc lies on. */
+    private transient double radius;
+
+    /**
+     * The bulge of this arc.
+     */
+    private double bulge;
+
+    /**
+     * Flag which indicates if the derived members are valid
+     */
+    private boolean derivedValid;
+
+    /**
+     * A cache to store specific information related to this object.
+     */
+    private transient com.luciad.util.ReferenceCache cache;
+
+    /**
+     * Creates a default arc object with 0 for start point, end point and bulge.
+     */
+    public TLcdXYCircularArcByBulge() {
+        // The derived fields stay empty until ensureDerived fills them on first use.
+        startPoint = new MutablePoint2D();
+        endPoint = new MutablePoint2D();
+        bulge = 0;
+        referencePoint = null;
+        fBounds = null;
+        center = null;
+        radius = 0;
+        derivedValid = false;
+        cache = null;
+    }
+
+    /**
+     * Makes a new arc from the given points and bulge.
+     * @param aP1S the start point of this arc
+     * @param aP2S the end point of this arc
+     * @param aS the bulge of this arc.
+     */
+    @LinNativeCallback( calledBy = {"DWG Decoder"} )
+    public TLcdXYCircularArcByBulge( Point2 aP1S,
+                                     Point2 aP2S,
+                                     double aS ) {
+        // Only the coordinates are copied, so the arc never shares the caller's points.
+        this( aP1S.getX(), aP1S.getY(), aP2S.getX(), aP2S.getY(), aS );
+    }
+
+    /**
+     * Makes a new arc from the given points and bulge.
+     * @param aX1S the x-coordinate start point of this arc
+     * @param aY1S the y-coordinate start point of this arc
+     * @param aX2S the x-coordinate end point of this arc
+     * @param aY2S the y-coordinate end point of this arc
+     * @param aS the bulge of this arc.
+     */
+    public TLcdXYCircularArcByBulge( double aX1S,
+                                     double aY1S,
+                                     double aX2S,
+                                     double aY2S,
+                                     double aS ) {
+        startPoint = new MutablePoint2D();
+        endPoint = new MutablePoint2D();
+        bulge = 0;
+        startPoint.move2D( aX1S, aY1S );
+        endPoint.move2D( aX2S, aY2S );
+        bulge = aS;
+        referencePoint = null;
+        fBounds = null;
+        center = null;
+        radius = 0;
+        derivedValid = false;
+        cache = null;
+    }
+
+    /**
+     * @return the center of the circle that this arc lies on.
+     */
+    @Override
+    public Point2 getCenter() {
+        // The center, radius and reference point are computed lazily from the start point, end
+        // point and bulge. Every getter that relies on them calls ensureDerived first.
+        ensureDerived();
+        return center;
+    }
+
+    /**
+     * @return the radius of the circle that this arc lies on.
+     */
+    @Override
+    public double getRadius() {
+        ensureDerived();
+        return radius;
+    }
+
+    @Override
+    public double getSweepAngle() {
+        ensureDerived();
+        // The sweep angle is computed from the arc; this method does not simply return the bulge
+        // field.
+        return PlanarShapeOpsKt.sweepAngle( this );
+    }
+
+    @Override
+    public double getReferenceDistance() {
+        ensureDerived();
+        return PlanarShapeOpsKt.referenceDistance( this, referencePoint );
+    }
+
+    @Override
+    public Point2 getFocusPoint() {
+        ensureDerived();
+        MutablePoint2D ptSFCT = new MutablePoint2D();
+        PlanarShapeOpsKt.focusPoint(this, ptSFCT);
+        return ptSFCT;
+    }
+
+    @Override
+    public boolean contains2D( double x, double y ) {
+        ensureDerived();
+        return PlanarShapeOpsKt.containsPoint((CircularArc2D)this, x, y);
+    }
+
+    @Override
+    public synchronized Bounds getBounds() {
+        // The derived values are ensured before the bounds are computed, because the bounds depend
+        // on the center and radius.
+        ensureDerived();
+        if ( fBounds == null ) {
+            fBounds = new Bounds2D();
+            PlanarShapeOpsKt.computeBounds( this, fBounds );
+        }
+        return fBounds;
+    }
+
+    @Override
+    public void translate2D( double dx, double dy ) {
+        ensureDerived();
+        // After the translation, every derived value is stale, so it is invalidated and recomputed
+        // on next use.
+        PlanarShapeOpsKt.translate( this, dx, dy );
+        invalidateDerived();
+    }
+
+    @Override
+    public double getBulge() {
+        return bulge;
+    }
+
+    @Override
+    public void setSweepAngle( double sweepAngle ) {
+        // The given value is stored directly as the bulge. No conversion from an angle is done
+        // here.
+        this.bulge = sweepAngle;
+        invalidateDerived();
+    }
+
+    @Override
+    public void setArcStart( double x, double y ) {
+        startPoint.move2D( x, y );
+        invalidateDerived();
+    }
+
+    @Override
+    public void setArcEnd( double x, double y ) {
+        endPoint.move2D( x, y );
+        invalidateDerived();
+    }
+
+    @Override
+    public void setArcCenter( double dx, double dy ) {
+        // This method shifts the start point by the given offsets; it does not place a center.
+        setArcStart( startPoint.getX() + dx, startPoint.getY() + dy );
+    }
+
+    @Override
+    public void setArcPoint( double dx, double dy ) {
+        // This method shifts the end point by the given offsets.
+        setArcEnd( endPoint.getX() + dx, endPoint.getY() + dy );
+    }
+
+    @Override
+    public Point2 getStartPoint() {
+        // The mutable start point is returned directly. Moving it bypasses invalidateDerived.
+        return startPoint;
+    }
+
+    @Override
+    public Point2 getEndPoint() {
+        return endPoint;
+    }
+
+    @Override
+    public double getStartTangent2D() {
+        ensureDerived();
+        return PlanarShapeOpsKt.startTangent((CircularArc2D)this);
+    }
+
+    @Override
+    public double getEndTangent2D() {
+        ensureDerived();
+        return PlanarShapeOpsKt.endTangent((CircularArc2D)this);
+    }
+
+    @Override
+    public double getTangent2D( double aTValue ) {
+        ensureDerived();
+        return PlanarShapeOpsKt.tangent( this, aTValue );
+    }
+
+    @Override
+    public double getLength2D( double aStartTValue, double aEndTValue ) {
+        ensureDerived();
+        return PlanarShapeOpsKt.length( this, aStartTValue, aEndTValue );
+    }
+
+    @Override
+    public String getInterpolation() {
+        return "circularArc2PointWithBulge";
+    }
+
+    @Override
+    public void computePointSFCT( double aTValue, com.luciad.shape.geodesic.EditablePoint3D aPtSFCT ) {
+        ensureDerived();
+        // Check if this arc is actually a line.
+        if ( Math.abs( getBulge() ) > 1e-10 ) {
+            PlanarShapeOpsKt.pointAt( this, aTValue, aPtSFCT );
+        } else {
+            // Parametric line between start and end point.
+            interpolateLinear( getStartPoint(), getEndPoint(), aTValue, aPtSFCT );
+        }
+    }
+
+    /**
+     * The z values are interpolated too. For example, t 0.5 between (0,0) and (2,4) gives (1,2).
+     */
+    private void interpolateLinear( Point2 beforePointSWCS, Point2 afterPointSWCS, double interpolation, com.luciad.shape.geodesic.EditablePoint3D  result ) {
+        double dx = afterPointSWCS.getX() - beforePointSWCS.getX();
+        double dy = afterPointSWCS.getY() - beforePointSWCS.getY();
+        double dz = afterPointSWCS.getZ() - beforePointSWCS.getZ();
+        result.move3D( beforePointSWCS.getX() + dx * interpolation, beforePointSWCS.getY() + dy * interpolation, beforePointSWCS.getZ() + dz * interpolation );
+    }
+
+    /**
+     * Adds an object to the cache indicated by the given key.
+     *
+     * @param key    key of the cache data object.
+     * @param object new cached data object.
+     */
+    @Override
+    public void insertIntoCache( Object key, Object object ) {
+        if ( cache == null ) {
+            cache = new com.luciad.util.ReferenceCache();
+        }
+        cache.insertIntoCache( key, object );
+    }
+
+    /**
+     * Gets the cache associated to the given key.
+     *
+     * @param key key of the cached data object.
+     */
+    @Override
+    public Object getCachedObject( Object key ) {
+        return cache == null ? null : cache.getCachedObject( key );
+    }
+
+    /**
+     * Removes the cache associated to the given key.
+     *
+     * @param key key of the cached data object.
+     */
+    @Override
+    public Object removeCachedObject( Object key ) {
+        Object result = null;
+        if ( cache != null ) {
+            result = cache.removeCachedObject( key );
+            if ( cache.size() == 0 ) {
+                cache = null;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Clears the cache of this object.
+     */
+    @Override
+    public void clearCache() {
+        cache = null;
+    }
+
+    /**
+     * <p>Returns a clone of this arc.</p>
+     *
+     * @return a clone of this arc.
+     */
+    @Override
+    public Object clone() {
+        TLcdXYCircularArcByBulge dupl = (TLcdXYCircularArcByBulge) super.clone();
+        // The endpoints are copied so the clone moves independently of this arc. The derived
+        // fields are reset and rebuilt lazily.
+        dupl.startPoint = new MutablePoint2D( startPoint );
+        dupl.endPoint = new MutablePoint2D( endPoint );
+        dupl.referencePoint = null;
+        dupl.center = null;
+        dupl.radius = 0;
+        dupl.fBounds = null;
+        dupl.derivedValid = false;
+        dupl.cache = null;
+        return dupl;
+    }
+
+    /**
+     * <p>Compares this TLcdXYCircularArcByBulge to another object.</p>
+     *
+     * @param o Object to compare to.
+     * @return true
+     * <ul>
+     * <li>if the specified object is this TLcdXYCircularArcByBulge,</li>
+     * <li>or if the specified object is an instance of TLcdXYCircularArcByBulge
+     * and if this TLcdXYCircularArcByBulge and the provided TLcdXYCircularArcByBulge have identical</li>
+     * <ul>
+     * <li>start point</li>
+     * <li>end point</li>
+     * <li>bulge </li>
+     * </ul>
+     * </ul>
+     */
+    @Override
+    public boolean equals( Object o ) {
+        if ( this == o ) {
+            return true;
+        }
+        if ( o == null || getClass() != o.getClass() ) {
+            return false;
+        }
+        if ( ! super.equals( o ) ) {
+            return false;
+        }
+        TLcdXYCircularArcByBulge arc = (TLcdXYCircularArcByBulge) o;
+        // The bulge is compared with ==, so 0.0 and -0.0 count as equal. hashCode maps both to 0
+        // to stay consistent with that.
+        if ( bulge != arc.bulge ) {
+            return false;
+        }
+        if ( !startPoint.equals( arc.startPoint ) ) {
+            return false;
+        }
+        if ( ! endPoint.equals( arc.endPoint ) ) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * This override must be conform with the equals override.
+     */
+    @Override
+    public int hashCode() {
+        ensureDerived();
+        int result = super.hashCode();
+        // Both 0.0 and -0.0 are hashed as 0, because their bit patterns differ even though ==
+        // treats them as equal.
+        long bitBulge = bulge == 0.0 ? 0 : Double.doubleToLongBits( bulge );
+        result = 31 * result + (int) ( bitBulge ^ ( bitBulge >>> 32 ) );
+        result = 31 * result + startPoint.hashCode();
+        result = 31 * result + endPoint.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getName() + "(start = " + getStartPoint() +
+               ", end = " + getEndPoint() +
+               ", bulge = " + getBulge() +
+               ")";
+    }
+
+    /**
+     * Invalidate the derived members of this arc.
+     */
+    private synchronized void invalidateDerived() {
+        // Only a flag is cleared here. The center and reference point objects are reused and
+        // overwritten by ensureDerived.
+        derivedValid = false;
+        fBounds = null;
+        clearCache();
+    }
+
+    /**
+     * Calculate the derived members of this arc, if required
+     */
+    private synchronized void ensureDerived() {
+        if ( ! derivedValid ) {
+            if ( center == null ) {
+                center = new MutablePoint2D();
+            }
+            if ( referencePoint == null ) {
+                referencePoint = new MutablePoint2D();
+            }
+            // The reference point must be computed first, because computeRadius derives both the
+            // radius and the center from it.
+            PlanarShapeOpsKt.computeReferencePoint( this, referencePoint );
+            radius = PlanarShapeOpsKt.computeRadius( this, referencePoint, center );
+            // The flag is set last, inside the lock, so no other caller sees it as true before the
+            // values are filled in.
+            derivedValid = true;
+        }
+    }
+
+    @Override
+    public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2 ) {
+        return PlanarShapeOpsKt.intersectionCount(this, aP1, aP2);
+    }
+}

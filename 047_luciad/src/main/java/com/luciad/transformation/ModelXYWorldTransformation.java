@@ -1,0 +1,84 @@
+package com.luciad.transformation;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.Buffer3;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.view.XYWorldReference;
+
+import java.io.Serializable;
+
+/**
+ * <p>This interface defines an interface for a (1-to-1) transformation
+ * of points between an <code>ILcdModel</code>'s internal
+ * coordinates system and an <code>XYWorldReference</code>. Besides transforming
+ * coordinates it also provides the opportunity to set a <code>ModelReference</code>
+ * and a <code>XYWorldReference</code> to an object.</p>
+ *
+ *
+ * @see com.luciad.view.XYWorldReference
+ */
+public interface ModelXYWorldTransformation extends Buffer3, Serializable {
+
+  /**
+   * Returns the source reference for the transformation instance.
+   * @return the source reference
+   */
+  ILcdModelReference getModelReference();
+
+  /**
+   * Sets the source reference for the transformation instance.
+   * @param aFrom  the source reference
+   */
+  void setModelReference(ILcdModelReference aFrom);
+
+  /**
+   * Returns the target reference for the transformation instance.
+   * @return the target reference
+   */
+  XYWorldReference getXYWorldReference();
+
+  /**
+   * Sets the target reference for the transformation instance.
+   * @param aTo    the target reference
+   */
+  void setXYWorldReference(XYWorldReference aTo);
+
+  /**
+   * Converts a source point into the affine point.
+   * @param aSourcePoint2D the source shape
+   * @param aAffineXYPoint the affine shape to transform into
+   * @throws ConversionException The transformation cannot be performed or the point
+   *  cannot be transformed
+   */
+  void transformPoint2D(Point2 aSourcePoint2D, MutablePoint2D2 aAffineXYPoint)
+      throws ConversionException;
+
+  /**
+   * Converts a source point into the affine point.
+   * @throws ConversionException The transformation cannot be performed or the point
+   *  cannot be transformed
+   */
+  void transformPoint3D(Point2 aSourcePoint2D, EditablePoint3D aAffineXYZPoint)
+      throws ConversionException;
+
+  /**
+   * Converts a source Bounds into the affine Bounds.
+   * @throws GXYException The transformation cannot be performed
+   */
+  void transformBounds2D(Bounds aSourceBounds, MutableBounds2D aAffineXYBounds)
+      throws GXYException;
+
+  /**
+   * Converts a source Bounds into the affine Bounds.
+   * @throws ConversionException The transformation cannot be performed
+   */
+  void transformBounds3D(Bounds aSourceBounds, EditableBounds aAffineXYZBounds)
+      throws ConversionException;
+}

@@ -1,0 +1,137 @@
+package com.luciad.transformation;
+
+import com.luciad.internal.transform.PointTransformer;
+import com.luciad.internal.transform.TransformFactory;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.view.XYWorldReference;
+
+/**
+ * Default implementation of the {@link ModelXYWorldTransformation} interface.
+ */
+public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransformation {
+
+  private ILcdModelReference fModelReference;
+  private XYWorldReference xyWorldReference;
+
+  /**
+   * Rebuilt on each reference change, and null until both references are non-null.
+   */
+  private PointTransformer delegate;
+
+  /**
+   * Creates a new instance with null for the model reference and world reference.
+   */
+  public TLcdDefaultModelXYWorldTransformation() {
+  }
+
+  /**
+   * Creates a new instance with the given model and world reference.
+   *
+   * @param aModelReference the model reference
+   * @param aXYWorldReference the world reference
+   */
+  public TLcdDefaultModelXYWorldTransformation( ILcdModelReference aModelReference, XYWorldReference aXYWorldReference ) {
+    setModelReference( aModelReference );
+    setXYWorldReference( aXYWorldReference );
+  }
+
+
+  @Override
+  public ILcdModelReference getModelReference() {
+    return fModelReference;
+  }
+
+  @Override
+  public void setModelReference( ILcdModelReference aModelReference ) {
+    // Compared by identity, so setting the same instance again keeps the existing delegate; an
+    // equal but distinct instance rebuilds it.
+    if (aModelReference != fModelReference) {
+      fModelReference = aModelReference;
+      updateDelegate();
+    }
+  }
+
+  @Override
+  public XYWorldReference getXYWorldReference() {
+    return xyWorldReference;
+  }
+
+  @Override
+  public void setXYWorldReference( XYWorldReference aXYWorldReference ) {
+    // No identity check here, so every call rebuilds the delegate, even when the same instance is
+    // passed in again.
+    xyWorldReference = aXYWorldReference;
+    updateDelegate();
+  }
+
+  /**
+   * Completely updates the delegate.
+   */
+  private void updateDelegate() {
+    // Either reference missing leaves no delegate, so the transform methods fail with a
+    // NullPointerException until both are set.
+    if ( fModelReference == null || xyWorldReference == null ) {
+      delegate = null;
+    }
+    else {
+      delegate = TransformFactory.createModelConverter( fModelReference, xyWorldReference );
+    }
+  }
+
+  @Override
+  public void transformPoint2D( Point2 aSource, MutablePoint2D2 aTarget ) throws ConversionException {
+    // Throws NullPointerException when either reference is null.
+    delegate.transformPoint2D( aSource, aTarget );
+  }
+
+  @Override
+  public void transformPoint3D( Point2 aSource, EditablePoint3D aTarget ) throws ConversionException {
+    delegate.transformPoint3D( aSource, aTarget );
+  }
+
+  @Override
+  public void transformBounds2D( Bounds aSource, MutableBounds2D aTarget ) throws GXYException {
+    delegate.transformBounds2D( aSource, aTarget );
+  }
+
+  @Override
+  public void transformBounds3D( Bounds aSource, EditableBounds aTarget ) throws ConversionException {
+    try {
+      // The GXYException from the delegate is wrapped so the method matches the
+      // ConversionException the interface declares for 3D bounds.
+      delegate.transformBounds3D( aSource, aTarget );
+    } catch ( GXYException e ) {
+      throw (ConversionException)new ConversionException().initCause( e );
+    }
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      // The shallow copy shares the delegate at first; the references are replaced below by their
+      // clones.
+      TLcdDefaultModelXYWorldTransformation result = (TLcdDefaultModelXYWorldTransformation) super.clone();
+      if ( fModelReference != null ) {
+        result.fModelReference = (ILcdModelReference) fModelReference.clone();
+      }
+      if ( xyWorldReference != null ) {
+        result.xyWorldReference = (XYWorldReference) xyWorldReference.clone();
+      }
+      // This call runs on this instance, not on result, so result keeps the delegate it shares
+      // with the original.
+      updateDelegate();
+      return result;
+    } catch ( CloneNotSupportedException e ) {
+      throw new IllegalArgumentException( "Clone failed." , e );
+    }
+  }
+
+}

@@ -1,0 +1,122 @@
+package com.luciad.transformation;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.view.XYWorldReference;
+
+/**
+ * <p>Identity implementation of the <code>ModelXYWorldTransformation</code>
+ * interface. It can be used when there's no need to apply a complicated
+ * transformation between model coordinates and world coordinates.</p>
+ * <p>So if <code>p<sub>m</sub> = (x<sub>m</sub>, y<sub>m</sub>)</code> is
+ * the point in model coordinates, and <code>p<sub>w</sub></code> is the
+ * corresponding point in world coordinates, then they are simply related
+ * as follows:</p>
+ * <pre>
+ * p<sub>w</sub> = p<sub>m</sub>
+ * </pre>
+ *
+ *
+ * @see com.luciad.transformation.ModelXYWorldTransformation
+ */
+public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformation {
+
+  /**
+   * Kept only for the getters; the identity transforms ignore both references.
+   */
+  private ILcdModelReference fModelReference;
+  private XYWorldReference xyWorldReference;
+
+
+  public TLcdModelXYWorldTransformation() {
+  }
+
+  public TLcdModelXYWorldTransformation( ILcdModelReference aModelReference, XYWorldReference aXYWorldReference ) {
+    fModelReference = aModelReference;
+    xyWorldReference = aXYWorldReference;
+  }
+
+
+  @Override
+  public ILcdModelReference getModelReference() {
+    return fModelReference;
+  }
+
+  @Override
+  public synchronized void setModelReference( ILcdModelReference aModelReference ) {
+    fModelReference = aModelReference;
+  }
+
+
+  @Override
+  public XYWorldReference getXYWorldReference() {
+    return xyWorldReference;
+  }
+
+  @Override
+  public synchronized void setXYWorldReference( XYWorldReference aXYWorldReference ) {
+    xyWorldReference = aXYWorldReference;
+  }
+
+
+  @Override
+  public void transformPoint2D( Point2 aSourcePoint2D, MutablePoint2D2 aAffineXYPoint ) throws ConversionException {
+    // Identity: the world point equals the model point.
+    aAffineXYPoint.move2D( aSourcePoint2D );
+  }
+
+  @Override
+  public void transformPoint3D( Point2 aSourcePoint2D, EditablePoint3D aAffineXYZPoint ) throws ConversionException {
+    aAffineXYZPoint.move3D( aSourcePoint2D );
+  }
+
+  @Override
+  public void transformBounds2D( Bounds aSourceBounds, MutableBounds2D aAffineXYBounds ) throws GXYException {
+    // Undefined source bounds are rejected before the target changes.
+    if ( !aSourceBounds.isDefined() ) {
+      throw new GXYException( "Source bounds are undefined" );
+    }
+    // Extents are copied one by one; the target is modified only after the defined check passes.
+    aAffineXYBounds.move2D( aSourceBounds.getLocation() );
+    aAffineXYBounds.setWidth( aSourceBounds.getWidth() );
+    aAffineXYBounds.setHeight( aSourceBounds.getHeight() );
+  }
+
+  @Override
+  public void transformBounds3D( Bounds aSourceBounds, EditableBounds aAffineXYZBounds ) throws ConversionException {
+    // Reported as ConversionException to fit the 3D bounds signature.
+    if ( !aSourceBounds.isDefined() ) {
+      throw new ConversionException( "Source bounds are undefined" );
+    }
+    aAffineXYZBounds.move3D( aSourceBounds.getLocation() );
+    aAffineXYZBounds.setWidth( aSourceBounds.getWidth() );
+    aAffineXYZBounds.setHeight( aSourceBounds.getHeight() );
+    // Depth is copied last, completing the 3D extent.
+    aAffineXYZBounds.aA( aSourceBounds.getDepth() );
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      TLcdModelXYWorldTransformation result = (TLcdModelXYWorldTransformation) super.clone();
+      if ( fModelReference != null ) {
+        // Each clone gets its own reference copies, so changing one instance leaves the other
+        // unchanged.
+        result.setModelReference( (ILcdModelReference)fModelReference.clone() );
+      }
+      if ( xyWorldReference != null ) {
+        result.setXYWorldReference( (XYWorldReference) xyWorldReference.clone() );
+      }
+      return result;
+    } catch ( CloneNotSupportedException e ) {
+      throw new InternalError( "Clone not supported by " + getClass().getName() );
+    }
+  }
+}

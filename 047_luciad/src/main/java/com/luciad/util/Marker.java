@@ -1,0 +1,8 @@
+package com.luciad.util;
+
+/**
+ * Empty marker interface.
+ */
+interface Marker {
+
+}

@@ -1,0 +1,36 @@
+package com.luciad.util.elevation;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+
+/**
+ * Simple height provider that returns a constant value everywhere.
+ */
+public class ConstantElevation implements ElevationModel {
+
+  private double fHeight;
+  private Bounds fBounds;
+
+  /**
+   * Creates a new constant elevation.
+   *
+   * @param aHeight The height to return.
+   * @param aBounds The bounds returned by {@link #getBounds()}.
+   */
+  public ConstantElevation(double aHeight, Bounds aBounds) {
+    // The bounds are only reported; heightAt returns the height even outside them, and the bounds
+    // may be null.
+    fHeight = aHeight;
+    fBounds = aBounds;
+  }
+
+  @Override
+  public double heightAt(Point2 aPointSFCT) {
+    return fHeight;
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return fBounds;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.util.elevation;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+
+/**
+ * Elevation that knows no height anywhere and has no bounds.
+ */
+class NullElevation implements ElevationModel {
+
+  @Override
+  public double heightAt(Point2 aPoint) {
+    return Double.NaN;
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return null;
+  }
+}

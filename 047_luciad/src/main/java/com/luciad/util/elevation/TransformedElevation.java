@@ -1,0 +1,65 @@
+package com.luciad.util.elevation;
+
+import com.luciad.shape.Bounds;
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditableBounds;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.transformation.ModelXYTransformation;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+
+class TransformedElevation implements ElevationModel {
+
+  /**
+   * The delegate answers in the source reference; toSource and fromSource convert query points to
+   * it and results back from it.
+   */
+  private ElevationModel delegate;
+  private ModelXYTransformation toSource;
+  private ModelXYTransformation fromSource;
+  private Bounds fBounds;
+
+  public TransformedElevation(ElevationModel aDelegate, ModelXYTransformation aToSource, ModelXYTransformation aFromSource) throws GXYException {
+    delegate = aDelegate;
+    toSource = aToSource;
+    fromSource = aFromSource;
+
+    // A delegate without bounds leaves fBounds null, and heightAt then always returns NaN.
+    Bounds bounds = delegate.getBounds();
+    if (bounds == null) {
+      fBounds = null;
+    } else {
+      EditableBounds transformedBounds = TransformedHeightProvider.createPointForTransformation(aToSource);
+      aToSource.transformBounds3D(bounds, transformedBounds);
+      this.fBounds = transformedBounds;
+    }
+  }
+
+  @Override
+  public double heightAt(Point2 point) {
+    // Points outside the transformed bounds return NaN without touching the delegate.
+    if (fBounds != null && fBounds.contains2D(point)) {
+      try {
+        EditablePoint3D origin = new Point3D();
+        toSource.transformPoint3D(point, origin);
+        double h = delegate.heightAt(origin);
+        // The sampled height becomes the Z of the source point, so the inverse transformation also
+        // converts the height itself, not only the position.
+        origin.move3D(origin.getX(), origin.getY(), h);
+        EditablePoint3D result = point.cloneAs3DEditablePoint();
+        fromSource.inverseTransformPoint3D(origin, result);
+        return result.getZ();
+      } catch (ConversionException e) {
+        return Double.NaN;
+      }
+    } else {
+      return Double.NaN;
+    }
+  }
+
+  @Override
+  public Bounds getBounds() {
+    return fBounds;
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.util.enumeration;
+
+/**
+ * Package-private empty interface with no members.
+ */
+interface Guard {
+}

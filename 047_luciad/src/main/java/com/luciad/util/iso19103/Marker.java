@@ -1,0 +1,7 @@
+package com.luciad.util.iso19103;
+
+/**
+ * <p>A package-private marker interface.</p>
+ */
+interface Marker {
+}

@@ -1,0 +1,43 @@
+package com.luciad.util.iso19103;
+
+/**
+ * <p>Basic interface for a measure. This measure has a value together with a unit of measure.</p>
+ */
+public interface Measure {
+
+  /**
+   * <p> Get the value of this measure.</p>
+   *
+   * @return the value of this measure
+   */
+  public double getValue();
+
+  /**
+   * <p>Set the value of this measure.</p>
+   *
+   * @param aValue a value
+   */
+  public void setValue( double aValue );
+
+  /**
+   * <p> Get the unit of measure.</p>
+   *
+   * @return the unit of measure
+   */
+  public Unit getUnitOfMeasure();
+
+  /**
+   * <p>Set the unit of measure.</p>
+   *
+   * @param aUOM a unit of measure
+   */
+  public void setUnitOfMeasure( Unit aUOM );
+
+  /**
+   * <p> Convert this measure to an other measure, the unit conversion is mandatory.</p>
+   *
+   * @param aUOM         a unit of measure to convert to
+   * @param aMeasure the target measure receiving the result
+   */
+  public void convertTo( Unit aUOM, Measure aMeasure );
+}

@@ -1,0 +1,7 @@
+package com.luciad.util.logging;
+
+/**
+ * Internal marker interface.
+ */
+interface LoggingMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.util.measure;
+
+/**
+ * Marker interface.
+ */
+interface MeasureSupport {
+}

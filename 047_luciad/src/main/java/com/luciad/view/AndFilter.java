@@ -1,0 +1,46 @@
+package com.luciad.view;
+
+import com.luciad.util.AcceptFilter;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+
+class AndFilter<E extends EventObject> implements FilterGroup {
+  private ArrayList<AcceptFilter<E>> filters = new ArrayList<AcceptFilter<E>>();
+
+  @Override
+  public void addFilter(AcceptFilter filter) {
+    filters.add(filter);
+  }
+
+  /**
+   * Stops at the first rejection. An empty group accepts everything.
+   */
+  public boolean acceptsAll(E object) {
+    for (AcceptFilter<E> filter : filters) {
+      if (!filter.accept(object)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public String toString() {
+    // Prints each filter followed by a space, e.g. "AND[ a b ]".
+    StringBuilder builder = new StringBuilder("AND[ ");
+    for (AcceptFilter<E> filter : filters) {
+      builder.append(filter.toString()).append(" ");
+    }
+
+    builder.append("]");
+    return builder.toString();
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    // The unchecked cast checks against the EventObject bound, so a non-EventObject throws
+    // ClassCastException.
+    return acceptsAll((E) object);
+  }
+}

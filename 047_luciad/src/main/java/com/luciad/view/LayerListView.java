@@ -1,0 +1,28 @@
+package com.luciad.view;
+
+import java.util.AbstractList;
+
+/**
+ * Size and elements are read from the container on every call, never cached.
+ */
+class LayerListView extends AbstractList {
+  final Layered container;
+
+  LayerListView(Layered container) {
+    this.container = container;
+  }
+
+  public Layer getLayerAt(int aIndex) {
+    return container.getLayerAt(aIndex);
+  }
+
+  @Override
+  public int size() {
+    return container.getLayerCount();
+  }
+
+  @Override
+  public Object get(int aIndex) {
+    return getLayerAt(aIndex);
+  }
+}

@@ -1,0 +1,58 @@
+package com.luciad.view;
+
+import com.luciad.model.Model;
+import com.luciad.model.ModelChangeEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.Enumeration;
+
+class LayerModelListener implements com.luciad.model.ModelChangeListener
+{
+  private WeakReference<ModelLayer> layerRef;
+
+
+  public LayerModelListener(ModelLayer aLayer)
+  {
+    layerRef = new WeakReference<ModelLayer>(aLayer);
+  }
+
+  @Override
+  public void modelChanged(ModelChangeEvent e)
+  {
+    ModelLayer layer = layerRef.get();
+    // Once the layer is collected, the listener unregisters from the source model on its next
+    // event.
+    if (layer != null) {
+      // Bit 8 of the event code clears the whole selection and takes precedence over the
+      // per-object check for bit 4.
+      if ((e.getCode() & 8) != 0) {
+        // Clear the whole selection.
+        if (layer.getSelectionCount() > 0) {
+          layer.clearSelection(0);
+        }
+      }
+      else if ((e.getCode() & 4) != 0) {
+
+        // Clear selected objects that have been removed.
+        boolean needFiring = false;
+        Enumeration enumeration = e.elements();
+        while (enumeration.hasMoreElements()) {
+          Object o = enumeration.nextElement();
+          int changeType = e.getChangeType(o);
+          if ((changeType == 3) && layer.isSelected(o)) {
+            needFiring = true;
+            // Each deselection uses change value 1; the collected changes are fired once, and only
+            // if something was deselected.
+            layer.selectObject(o, false, 1);
+          }
+        }
+        if (needFiring) {
+          layer.fireCollectedSelectionChanges();
+        }
+      }
+    }
+    else if (e.getSource() instanceof Model) {
+      ((Model)e.getSource()).removeModelListener(this);
+    }
+  }
+}

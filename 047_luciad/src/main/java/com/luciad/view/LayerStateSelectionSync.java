@@ -1,0 +1,35 @@
+package com.luciad.view;
+
+import java.util.Enumeration;
+
+/**
+ * <code>LayerStateSelectionSync</code> synchronizes selection by listening to
+ * layers that are added to or removed from layereds.
+ */
+class LayerStateSelectionSync implements LayeredListener {
+  final MultiViewSelectionSync owner;
+
+  LayerStateSelectionSync(MultiViewSelectionSync owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Receives notification that the layer states changed.
+   */
+  @Override
+  public void layeredStateChanged(LayeredEvent evt) {
+    // The masks are tested in order, so an ID matching more than one mask only takes the first
+    // branch.
+    if ((evt.getID() & 3) != 0) {
+      evt.getLayer().addSelectionListener(owner.selectionListener);
+    } else if ((evt.getID() & 5) != 0) {
+      evt.getLayer().removeSelectionListener(owner.selectionListener);
+    } else if ((evt.getID() & 0x11) != 0) {
+      // Detaches from every layer still in the event's layered.
+      for (Enumeration e = evt.getLayered().layers(); e.hasMoreElements(); ) {
+        ((Layer) e.nextElement()).removeSelectionListener(owner.selectionListener);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,46 @@
+package com.luciad.view;
+
+import com.luciad.util.AcceptFilter;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+
+class OrFilter<E extends EventObject> implements FilterGroup {
+  private ArrayList<AcceptFilter<E>> filters = new ArrayList<AcceptFilter<E>>();
+
+  @Override
+  public void addFilter(AcceptFilter filter) {
+    filters.add(filter);
+  }
+
+  /**
+   * Stops at the first acceptance. An empty group accepts nothing.
+   */
+  public boolean acceptsAny(E object) {
+    for (AcceptFilter<E> filter : filters) {
+      if (filter.accept(object)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    // Prints each filter followed by a space, e.g. "OR[ a b ]".
+    StringBuilder builder = new StringBuilder("OR[ ");
+    for (AcceptFilter<E> filter : filters) {
+      builder.append(filter.toString()).append(" ");
+    }
+
+    builder.append("]");
+    return builder.toString();
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    // The unchecked cast checks against the EventObject bound, so a non-EventObject throws
+    // ClassCastException.
+    return acceptsAny((E) object);
+  }
+}

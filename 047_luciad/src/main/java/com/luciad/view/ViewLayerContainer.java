@@ -1,0 +1,60 @@
+package com.luciad.view;
+
+import com.luciad.model.Model;
+
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+/**
+ * Interface to represent the container holding and representing the layers of a view.
+ */
+public interface ViewLayerContainer extends Layered {
+ 
+  /**
+   * Returns a <code>LayerGroup</code> representing the actual layered tree residing in
+   * the view.
+   */
+  LayerGroup getModel();
+
+  /**
+   * These redeclare Layered members unchanged. getLayers() still comes from the Layered default,
+   * built on getLayerCount and getLayerAt.
+   */
+  @Override
+  int getLayerCount();
+  @Override
+  Enumeration layers();
+  @Override
+  Enumeration layerElements();
+  
+  /**
+   * Returns the layer with the specified index.
+   */
+  @Override
+  Layer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException;
+  
+  /**
+   * Returns the index of the specified layer.
+   */
+  @Override
+  int indexOfLayer(Layer aLayer) throws NoSuchElementException;
+  
+  @Override
+  void removeLayer(Layer aLayer);
+  @Override
+  boolean containsLayer(Layer aLayer);
+  @Override
+  void removeAllLayers();
+
+  @Override
+  void addLayeredListener(LayeredListener aLayeredListener);
+  @Override
+  void removeLayeredListener(LayeredListener aLayeredListener);
+
+  /**
+   * Throws NoSuchElementException when no contained layer holds the model.
+   */
+  @Override
+  Layer findLayerForModel(Model aModel) throws NoSuchElementException;
+  
+}

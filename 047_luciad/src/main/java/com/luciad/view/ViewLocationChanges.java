@@ -1,0 +1,18 @@
+package com.luciad.view;
+
+import java.util.List;
+
+/**
+ * Noted changes for a given View.
+ */
+class ViewLocationChanges {
+  /**
+   * The view for which this class notes changes
+   */
+  View3 view;
+
+  /**
+   * The changes for that view.
+   */
+  List<LabelRef> changes;
+}

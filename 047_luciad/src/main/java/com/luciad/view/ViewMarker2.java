@@ -1,0 +1,7 @@
+package com.luciad.view;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+interface ViewMarker2 {
+}

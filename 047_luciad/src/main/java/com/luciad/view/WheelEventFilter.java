@@ -1,0 +1,31 @@
+package com.luciad.view;
+
+import javafx.event.Event;
+import javafx.scene.input.ScrollEvent;
+
+import com.luciad.util.AcceptFilter;
+
+class WheelEventFilter implements AcceptFilter {
+
+  final View2 gxyView;
+
+  WheelEventFilter(View2 gxyView1) {
+    gxyView = gxyView1;
+  }
+
+  public boolean isWheelEvent(Event jfxInputEvent) {
+    return jfxInputEvent instanceof ScrollEvent;
+  }
+
+  @Override
+  public String toString() {
+    return "WHEEL";
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    // Any object that is not an Event makes the cast throw ClassCastException; null passes the
+    // cast and yields false.
+    return isWheelEvent((Event) object);
+  }
+}

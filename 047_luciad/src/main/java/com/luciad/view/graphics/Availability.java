@@ -1,0 +1,5 @@
+package com.luciad.view.graphics;
+
+interface Availability {
+  public boolean isAvailable();
+}

@@ -1,0 +1,196 @@
+package com.luciad.view.graphics;
+
+import com.luciad.transformation.ModelXYWorldTransformation;
+
+import java.util.Map;
+
+/**
+ * This class can be used to wrap a <code>LabelContext</code>.
+ */
+public abstract class GXYContextWrapper implements LabelContext {
+
+  private LabelContext wrappedContext;
+
+  /**
+   * Creates a new wrapper wrapping the provided context.
+   *
+   * @param aWrappedContext the context to be wrapped.
+   */
+  public GXYContextWrapper(LabelContext aWrappedContext) {
+    // Rejecting null here means a bad wrapper fails at construction, not at the first forwarded
+    // call.
+    if (aWrappedContext == null) {
+      throw new IllegalArgumentException("The context to wrap must not be null");
+    }
+    wrappedContext = aWrappedContext;
+  }
+
+  /**
+   * Returns the wrapped <code>LabelContext</code>.
+   *
+   * @return the wrapped <code>LabelContext</code>
+   */
+  public LabelContext getWrappedContext() {
+    return wrappedContext;
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getGXYView
+   */
+  @Override
+  public GXYView getGXYView() {
+    return wrappedContext.getGXYView();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getGXYLayer
+   */
+  @Override
+  public GXYLayer getGXYLayer() {
+    return wrappedContext.getGXYLayer();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getLabelStyle
+   */
+  @Override
+  public LabelStyle getLabelStyle() {
+    return wrappedContext.getLabelStyle();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getTransformation
+   */
+  @Override
+  public ModelXYWorldTransformation getTransformation() {
+    return wrappedContext.getTransformation();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getGXYPen
+   */
+  @Override
+  public GXYPen getGXYPen() {
+    return wrappedContext.getGXYPen();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getLabelFlags
+   */
+  @Override
+  public int getLabelFlags() {
+    return wrappedContext.getLabelFlags();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getPointX
+   */
+  @Override
+  public int getPointX() {
+    return wrappedContext.getPointX();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getPointXAt
+   */
+  @Override
+  public int getPointXAt(int aLabelIndex) throws IndexOutOfBoundsException {
+    return wrappedContext.getPointXAt(aLabelIndex);
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getPointY
+   */
+  @Override
+  public int getPointY() {
+    return wrappedContext.getPointY();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getPointYAt
+   */
+  @Override
+  public int getPointYAt(int aLabelIndex) throws IndexOutOfBoundsException {
+    return wrappedContext.getPointYAt(aLabelIndex);
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getIndexX
+   */
+  @Override
+  public int getIndexX() {
+    return wrappedContext.getIndexX();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getIndexXAt
+   */
+  @Override
+  public int getIndexXAt(int aLabelIndex) throws IndexOutOfBoundsException {
+    return wrappedContext.getIndexXAt(aLabelIndex);
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getIndexY
+   */
+  @Override
+  public int getIndexY() {
+    return wrappedContext.getIndexY();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getIndexYAt
+   */
+  @Override
+  public int getIndexYAt(int aLabelIndex) throws IndexOutOfBoundsException {
+    return wrappedContext.getIndexYAt(aLabelIndex);
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getDomainObject
+   */
+  @Override
+  public Object getDomainObject() {
+    return wrappedContext.getDomainObject();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getDomainObjectAt
+   */
+  @Override
+  public Object getDomainObjectAt(int aLabelIndex) throws IndexOutOfBoundsException {
+    return wrappedContext.getDomainObjectAt(aLabelIndex);
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getLabelLayer
+   */
+  @Override
+  public GXYLayer getLabelLayer() {
+    return wrappedContext.getLabelLayer();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getLabelLayerAt
+   */
+  @Override
+  public GXYLayer getLabelLayerAt(int aLabelIndex) throws IndexOutOfBoundsException {
+    return wrappedContext.getLabelLayerAt(aLabelIndex);
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getSensitivity
+   */
+  @Override
+  public int getSensitivity() {
+    return wrappedContext.getSensitivity();
+  }
+
+  /**
+   * @see com.luciad.view.graphics.LabelContext#getProperties
+   */
+  @Override
+  public Map<Object, Object> getProperties() {
+    return wrappedContext.getProperties();
+  }
+}

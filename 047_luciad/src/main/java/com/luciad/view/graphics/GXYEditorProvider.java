@@ -1,0 +1,25 @@
+package com.luciad.view.graphics;
+
+import java.io.Serializable;
+
+/**
+ * Provides editors for objects.
+ */
+
+public interface GXYEditorProvider<T extends GXYEditor> extends Serializable, Cloneable {
+  /**
+   * Returns an editor for the given object.
+   *
+   * @param aObject object to get an editor for or <code>null</code>.
+   * @return an editor for the object.
+   */
+  public T getGXYEditor(Object aObject);
+
+  /**
+   * Returns a clone of this editor provider.
+   *
+   * @return a clone of the editor provider.
+   */
+  public Object clone();
+
+}

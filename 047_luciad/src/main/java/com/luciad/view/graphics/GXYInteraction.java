@@ -1,0 +1,60 @@
+package com.luciad.view.graphics;
+
+import com.luciad.gui.Icon2;
+import com.luciad.view.Layered;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.io.Serializable;
+
+/**
+ * This interface provides the hooks necessary to implement
+ * several strategies for interacting with a <code>GXYView</code>.
+ *
+ */
+public interface GXYInteraction extends Serializable {
+
+  public void startInteraction(GXYView aGXYView);
+
+  public void terminateInteraction(GXYView aGXYView);
+
+  public void viewRepaint(GXYView aGXYView);
+
+  /**
+   * Receives only the graphics, so any view state must be kept from startInteraction or
+   * viewRepaint.
+   */
+  public void paint(Graphics aGraphics);
+
+  /**
+   * Returns the layered of this interaction, <code>null</code> by default.
+   * @return the layered
+   */
+  default public Layered getLayered() {
+    // Null by default. An interaction overrides this only when it is tied to a layered.
+    return null;
+  }
+
+  public Cursor getCursor();
+
+  /**
+   * Returns a string representing the name of this interaction.
+   *
+   * @return the name of this interaction
+   */
+  public String getName();
+
+  /**
+   * Returns a short description for this interaction.
+   *
+   * @return A short description for this interaction.
+   */
+  public String getShortDescription();
+
+  /**
+   * Returns an icon which can be used to provide a graphical representation for this interaction.
+   *
+   * @return A graphical representation for this interaction.
+   */
+  public Icon2 getIcon();
+}

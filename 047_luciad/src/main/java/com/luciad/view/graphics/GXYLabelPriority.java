@@ -1,0 +1,12 @@
+package com.luciad.view.graphics;
+
+/**
+ * Provides a priority for a given label.
+ */
+public interface GXYLabelPriority {
+
+  /**
+   * Ranks one label of aObj, chosen by the two indices, within the given context.
+   */
+  int getPriority(Object aObj, int aIndex, int aIndex2, LabelContext aLabelContext);
+}

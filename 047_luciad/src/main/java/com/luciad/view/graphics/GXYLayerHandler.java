@@ -1,0 +1,28 @@
+package com.luciad.view.graphics;
+
+import java.io.IOException;
+
+/**
+ * Allows storing GXYLayer.
+ */
+public interface GXYLayerHandler {
+
+  /**
+   * Name for presenting this handler. Even after accepts returns true, storeLayer can still fail
+   * with IOException.
+   */
+  String getDisplayName();
+
+  /**
+   * True if the handler can store the given layer with the given name
+   */
+  boolean accepts(GXYLayer aLayer, String aName);
+
+  /**
+   * Store the given layer with the given name
+   *
+   * @param aLayer to store
+   * @param aLayerName the name it should contain
+   */
+  void storeLayer(GXYLayer aLayer, String aLayerName) throws IOException;
+}

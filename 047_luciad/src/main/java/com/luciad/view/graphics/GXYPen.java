@@ -1,0 +1,221 @@
+package com.luciad.view.graphics;
+
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+
+import java.awt.Graphics;
+import java.io.Serializable;
+
+/**
+ * Paints, outlines, measures and hit-tests points, segments, ellipse sectors and rotated boxes,
+ * converting through the given model-to-view transformation. The overloads differ only in their
+ * target: current graphics, an explicit Graphics, a MutableBounds2D, a LabelGeometry or a
+ * PaintTarget.
+ */
+public interface GXYPen extends Serializable {
+
+    /**
+     * Cap values are consecutive integers starting at 0, not bit flags, so they cannot be
+     * combined.
+     */
+    public static final int CAP_NONE = 0;
+    public static final int CAP_ONE = 1;
+    public static final int CAP_TWO = 2;
+    public static final int CAP_THREE = 3;
+    public static final int CAP_FOUR = 4;
+
+    /**
+     * @see #getStrokeWidthValue
+     */
+    int getStrokeWidth();
+
+    /**
+     * @see #getStrokeHeightValue
+     */
+    int getStrokeHeight();
+
+
+    /**
+     * Returns the stroke width; by default {@link #getStrokeWidth()}.
+     */
+    default double getStrokeWidthValue() {
+      // The default widens the integer width to double. For example, an int width of 2 returns
+      // 2.0. Override this to report fractional widths.
+      return getStrokeWidth();
+    }
+
+    /**
+     * Returns the stroke height; by default {@link #getStrokeHeight()}.
+     */
+    default double getStrokeHeightValue() {
+      // Same widening as getStrokeWidthValue, but for height.
+      return getStrokeHeight();
+    }
+
+    /**
+     * Conversion failures in the point overloads surface as ConversionException.
+     */
+    void paint(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    void paint(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation) throws ConversionException;
+
+    /**
+     * The same as {@link #paint(Point2, ModelXYWorldTransformation, GXYNavigationState)}, but with
+     * double coordinates.
+     */
+    void paint(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext)
+            throws ConversionException;
+
+    /**
+     * The same as {@link #paintOutline(Point2, ModelXYWorldTransformation, GXYNavigationState)},
+     * but with double coordinates.
+     */
+    public void paintOutline(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    void reset();
+
+    void paint(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+
+    /**
+     * The double-coordinate form avoids building a Point2 for each call.
+     */
+    void paint(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+
+    /**
+     * Angles in the roll-buffer and box overloads are in radians.
+     */
+    void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+
+    void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    void finish();
+
+    public void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    public void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    public void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    public void paint(EllipseShape aArcSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+
+    /**
+     * A box given by offset, width, height and rotation around aPoint.
+     */
+    public void paint(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    public void drawFrame(Graphics aGraphics, boolean aSelectedFlag);
+
+    public void drawHandles(Graphics g,  boolean aEditFlag);
+
+    public void drawLabel(Graphics aGraphics, boolean aState);
+
+    /**
+     * The LabelGeometry overloads declare no checked exception, unlike most Graphics overloads.
+     * Conversion problems cannot propagate from them as ConversionException.
+     */
+    public void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
+
+  public void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
+
+    public void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
+
+    public void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
+
+    public void paintOutline(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context) throws ConversionException;
+
+    public void paint(PaintTarget aTarget, GXYNavigationState aContext, LabelGeometry a1Context);
+
+    /**
+     * The PaintTarget overloads mirror the LabelGeometry ones. Only the box outline variant
+     * declares ConversionException.
+     */
+    void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
+
+    void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
+    void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
+
+    public void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
+
+    void paintOutline(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget) throws ConversionException;
+
+    void paint(Point2 aP1, Point2 aP2, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    public void paintFilled(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    void paint(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    public void paintOutline(double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+    /**
+     * Takes the same box parameters as painting but returns a value instead of drawing.
+     */
+    public double measure(double aX, double aY, double aWidth, double aHeight, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+
+    /**
+     * The bounds overloads fill the given MutableBounds2D instead of drawing, and report failure
+     * as GXYException.
+     */
+    void paint(Point2 aP1, Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, MutableBounds2D aB) throws GXYException;
+
+    void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, MutableBounds2D aB) throws GXYException;
+
+    void paint(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, MutableBounds2D aBoundsToBeSet) throws GXYException;
+
+    /**
+     * Hit tests return a boolean and declare no checked exception, so a failed conversion cannot
+     * be told apart from a miss through these signatures.
+     */
+    boolean isTouched(Point2 aPoint, double aX, double aY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    boolean isTouched(Point2 aTransfoPoint, Point2 aEndPoint, double aXOffset, double aYOffset, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    boolean isTouched(Point2 aPoint, double aX, double aY, double aValue, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    boolean isOutlineTouched(Point2 aPoint, double aX, double aY, double aValue, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    /**
+     * Returns an int, not a boolean, so it can say which part was touched rather than just whether
+     * one was.
+     */
+    int findTouched(EllipseShape aEllipseSector, boolean aFirstOption, double aX, double aY, boolean aSecondOption, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    boolean isTouched(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, double aTestX, double aTestY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    boolean isTouched(EllipseShape aEllipseSector, double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+
+    /**
+     * Public clone so copies can be made through the interface.
+     */
+    Object clone();
+
+    /**
+     * Join and align are plain ints. No constants for them are defined here.
+     */
+    int getJoin();
+
+    void setJoin(int aJoin);
+
+    int getAlign();
+
+    void setAlign(int aAlign);
+
+    void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+
+  /**
+   * Direction is given as rise over run rather than as an angle. For example, rise 1 and run 1 is
+   * a 45-degree slope.
+   */
+  void paintDirection(double rise, double run, Graphics graphics);
+}

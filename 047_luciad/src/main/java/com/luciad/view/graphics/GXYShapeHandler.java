@@ -1,0 +1,18 @@
+package com.luciad.view.graphics;
+
+import com.luciad.shape.shape2D.ILcdModifiablePoint2D;
+
+/**
+ * Callback that is handed shapes one by one, each together with a tolerance value.
+ */
+public interface GXYShapeHandler {
+
+  /**
+   * Handles the specified shape.
+   *
+   * @param aTolerance the tolerance for the shape
+   * @param aShape the shape
+   */
+  public void handleShape( double aTolerance, ILcdModifiablePoint2D aShape );
+
+}

@@ -1,0 +1,111 @@
+package com.luciad.view.graphics;
+
+import com.luciad.shape.Point2;
+import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.util.ConversionException;
+
+import java.awt.Point;
+
+/**
+ * This class performs the conversion of points between the model, 2D world and screen domain.
+ * It combines a model to world transformation with a view transform that converts
+ * world coordinates to screen coordinates.
+ */
+public class GXYShapeTransformer implements GXYGeometryConverter {
+
+  /**
+   * View transform used to convert world coordinates into screen coordinates.
+   */
+  protected ViewTransform shapeRenderer;
+
+  /**
+   * ModelXYWorldTransformation used to convert between model and world coordinates.
+   */
+  protected ModelXYWorldTransformation transformation;
+
+
+  /**
+   * Creates a new GXYShapeTransformer.
+   * The created view transform is a {@link GXYPlacement}.
+   */
+  public GXYShapeTransformer() {
+    // No model-world transformation is set, so conversions fail with a null reference until one is
+    // supplied.
+    this.shapeRenderer = new GXYPlacement();
+  }
+
+  /**
+   * Creates a new GXYShapeTransformer.
+   * @param aShapeRenderer The view transform used to convert world coordinates into screen coordinates.
+   * @param aCoordinateTransformation The transformation between model and world coordinates.
+   */
+  public GXYShapeTransformer(ViewTransform aShapeRenderer, ModelXYWorldTransformation aCoordinateTransformation) {
+    this.shapeRenderer = aShapeRenderer;
+    this.transformation = aCoordinateTransformation;
+  }
+
+  @Override
+  public ViewTransform getViewTransform() {
+    return shapeRenderer;
+  } 
+
+  @Override
+  public void setViewTransform(ViewTransform aShapeRenderer) {
+    this.shapeRenderer = aShapeRenderer;
+  }
+
+  @Override
+  public ModelXYWorldTransformation getCoordinateTransformation() {
+    return transformation;
+  }
+
+  @Override
+  public void setCoordinateTransformation(ModelXYWorldTransformation aCoordinateTransformation) {
+    this.transformation = aCoordinateTransformation;
+  }
+
+
+  /*
+   * Conversion methods
+   **/
+
+
+  private MutablePoint2D tempShape = new MutablePoint2D();
+
+
+  @Override
+  public void toPoint(Point2 aShape, Point aPoint) throws ConversionException {
+    // Model to world first, then world to screen; the order is reversed in the from methods.
+    transformation.transformPoint2D(aShape, tempShape);
+    shapeRenderer.projectPoint(tempShape, aPoint);
+  }
+
+  @Override
+  public void toShape(Point2 aShape, MutablePoint2D2 aResultShape) throws ConversionException {
+    transformation.transformPoint2D(aShape, aResultShape);
+    // Projects in place, so the result point holds world coordinates in between.
+    shapeRenderer.projectShape(aResultShape, aResultShape);
+  }
+
+
+  @Override
+  public void fromPoint(Point aPoint, EditablePoint3D aResultShape) throws ConversionException {
+    shapeRenderer.unprojectPoint(aPoint, tempShape);
+    transformation.transformPoint3D(tempShape, aResultShape);
+  }
+
+  @Override
+  public void fromShape(Point2 aShape, EditablePoint3D aResultShape) throws ConversionException {
+    shapeRenderer.unprojectShape(aShape, tempShape);
+    transformation.transformPoint3D(tempShape, aResultShape);
+  }
+
+  @Override
+  public void fromScreen(int aX, int aY, EditablePoint3D aResultShape) throws ConversionException {
+    shapeRenderer.projectScreenPoint(aX, aY, tempShape);
+    transformation.transformPoint3D(tempShape, aResultShape);
+  }
+}

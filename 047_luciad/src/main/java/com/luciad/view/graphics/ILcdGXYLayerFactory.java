@@ -1,0 +1,18 @@
+package com.luciad.view.graphics;
+
+import com.luciad.model.Model;
+
+/**
+ * Builds a layer from a model alone, without the name that GXYLayerProvider takes.
+ */
+public interface ILcdGXYLayerFactory {
+
+
+    /**
+     * Creates a GXYLayer for the given model.
+     *
+     * @param aModel a model
+     */
+    GXYLayer createGXYLayer(Model aModel);
+
+}

@@ -1,0 +1,21 @@
+package com.luciad.view.graphics;
+
+import com.luciad.view.LabelVisitor;
+import com.luciad.view.View3;
+
+class LabelLocationTracker extends LabelVisitor {
+  final LabelScaleTracker tracker;
+
+  LabelLocationTracker( LabelScaleTracker aLabelScaleTracker ) {
+    this.tracker = aLabelScaleTracker;
+  }
+
+  @Override
+  public boolean applyOnLabel( Object aLabelLocator, int aLabelIndex, int aLabelPart, View3 aLayer ) {
+    // Added once per event. Returning true continues the visit over the remaining labels.
+    if ( !tracker.paintedLabels.contains( aLayer ) ) {
+      tracker.paintedLabels.add( aLayer );
+    }
+    return true;
+  }
+}

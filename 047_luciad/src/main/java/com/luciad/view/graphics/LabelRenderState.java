@@ -1,0 +1,30 @@
+package com.luciad.view.graphics;
+
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+
+class LabelRenderState {
+
+  boolean visible;
+
+  double opacity;
+  MutablePoint2D2 shape;
+
+  final LabelLayout owner;
+
+  LabelRenderState(LabelLayout owner) {
+    this.owner = owner;
+    this.visible = false;
+    this.opacity = 0f;
+    this.shape = new MutablePoint2D();
+  }
+
+  void copyStateFrom(LabelRenderState other) {
+    this.visible = other.visible;
+    this.opacity = other.opacity;
+    // The shape is shared by reference, not copied. Later changes through either state show in
+    // both.
+    this.shape = other.shape;
+  }
+
+}

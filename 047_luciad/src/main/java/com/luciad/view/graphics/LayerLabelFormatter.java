@@ -1,0 +1,23 @@
+package com.luciad.view.graphics;
+
+import com.luciad.util.ObjectFormatter;
+
+/**
+ * Used by a {@link LayerViewFitter}.
+ */
+class LayerLabelFormatter implements ObjectFormatter {
+  /**
+   * Formats a layer for display using its label.
+   */
+  final LayerViewFitter owner;
+
+  LayerLabelFormatter(LayerViewFitter owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public String format(Object object) {
+    // Throws ClassCastException for objects that are not GXYLayer.
+    return ((GXYLayer)object).getLabel();
+  }
+}

@@ -1,0 +1,62 @@
+package com.luciad.view.graphics;
+
+import com.luciad.internal.model.BoundsUtil;
+import com.luciad.shape.Bounds;
+import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.util.GXYException;
+
+import java.util.Enumeration;
+
+/**
+ * Helper class that provides access to the shapes of layers displayed in a {@link GXYView}.
+ */
+class LayerShapes {
+
+  /**
+   * Retrieves the bounds of the selected objects of all layers in world coordinates.
+   * @param v the view whose layers are used
+   * @return the bounds of a shape that encloses the selection of all layers.
+   */
+  static public Bounds unionLayerShapes(GXYView v) {
+    // Stays null when no layer has a selection that can be transformed.
+    Bounds2D b = null;
+    for (Enumeration layers = v.layers(); layers.hasMoreElements();) {
+      GXYLayer layer = (GXYLayer)layers.nextElement();
+      Bounds shape = getLayerShape(layer, v);
+      if (shape != null) {
+        if (b == null) {
+          b = new Bounds2D(shape);
+        } else {
+          b.setTo2DUnion(shape);
+        }
+      }
+    }
+    return b;
+  }
+
+  /**
+   * Retrieves the bounds of the selected objects of the given layer in world coordinates.
+   * If there is no selection or the transformation fails, <code>null</code> is returned.
+   *
+   * @return the bounds of the selected objects of the layer.
+   */
+  static public Bounds getLayerShape(GXYLayer layer, GXYView v) {
+    try {
+      Bounds swBounds = getSelectedShape(layer);
+      if (swBounds == null) {
+        return null;
+      } else {
+        Bounds2D wcBounds = new Bounds2D();
+        // Converts the selected bounds to world coordinates. Any GXYException results in null.
+        new DeltaGXYContext(v, layer).getTransformation().transformBounds(swBounds, wcBounds);
+        return wcBounds;
+      }
+    } catch (GXYException e) {
+      return null;
+    }
+  }
+
+  static public Bounds getSelectedShape(GXYLayer layer) {
+    return BoundsUtil.unionBounds(layer.selectedObjects(), null);
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.view.graphics;
+
+import com.luciad.util.Applicable;
+
+import java.awt.Graphics;
+
+class PainterVisitor implements Applicable {
+  final GXYPainterProvider painterSource;
+  final Graphics graphics;
+  final int paintIndex;
+  final LabelContext labelContext;
+  final ModelGXYLayer owner;
+
+  PainterVisitor(ModelGXYLayer owner, GXYPainterProvider painterSource, Graphics graphics, int paintIndex, LabelContext labelContext) {
+    this.owner = owner;
+    this.painterSource = painterSource;
+    this.graphics = graphics;
+    this.paintIndex = paintIndex;
+    this.labelContext = labelContext;
+  }
+
+  @Override
+  public boolean applyOn(Object aInput) throws IllegalArgumentException {
+    GXYPainter painter = painterSource.getGXYPainter(aInput);
+    if (painter != null) {
+      // Edit flags in the paint index may be stripped for each object before it is painted.
+      painter.paint(graphics, owner.stripPaintEditFlag(paintIndex, aInput), labelContext);
+    }
+
+    // Polled after every object, so a stop request ends the traversal after the current object.
+    return !owner.stopRequested;
+  }
+}

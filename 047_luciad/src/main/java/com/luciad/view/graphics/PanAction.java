@@ -1,0 +1,104 @@
+package com.luciad.view.graphics;
+
+import com.luciad.gui.ActionBase;
+import com.luciad.gui.ActionInterface;
+import com.luciad.gui.Icons;
+import com.luciad.gui.Undoable;
+import com.luciad.gui.UndoableListener;
+import com.luciad.gui.UndoableSource;
+import com.luciad.gui.UndoableSupport;
+import com.luciad.internal.util.PanUndoable;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action that pans a GXY view by a configured delta and reports the pan as an undoable.
+ */
+public class PanAction extends ActionBase implements ActionInterface, UndoableSource {
+
+  private static Logger2 sLogger = LoggerFactory2.getLogger(PanAction.class.getName());
+
+  private GXYView gxyView;
+  private int deltaX = 0;
+  private int deltaY = 0;
+  private final UndoableSupport undoSupport = new UndoableSupport(this);
+
+  /**
+   * Constructs a new pan action.
+   */
+  public PanAction() {
+    setName("Pan");
+    setIcon(Icons.loadIcon("hand"));
+  }
+
+
+  @Override
+  public void actionPerformed(ActionEvent aActionEvent) {
+    doPan(getDeltaX(), getDeltaY(), getGXYView());
+  }
+
+  public void doPan(int aDeltaX, int aDeltaY, GXYView aGXYView) {
+    if (aGXYView == null) {
+      sLogger.error("doPan: cannot perform: GXYView property is null");
+      return;
+    }
+
+    // A zero pan is rejected with a warning, so no undoable is created for it.
+    if (aDeltaX == 0 && aDeltaY == 0) {
+      sLogger.warn("doPan: DeltaX and DeltaY properties = 0");
+      return;
+    }
+
+    // Created before panning so that it records the view state before the pan.
+    PanUndoable panUndoable = new PanUndoable("Pan View", aGXYView);
+    aGXYView.panBy(aDeltaX, aDeltaY, true);
+    // Records the state after the pan; if the pan caused no change, the undoable cannot undo and
+    // is discarded instead of fired.
+    panUndoable.finish();
+    if (panUndoable.canUndo()) {
+      undoSupport.fireUndoableHappened(panUndoable);
+    } else {
+      panUndoable.die();
+    }
+  }
+
+  @Override
+  public void addUndoableListener(UndoableListener aUndoableListener) {
+    undoSupport.addUndoableListener(aUndoableListener);
+  }
+
+  @Override
+  public void removeUndoableListener(UndoableListener aUndoableListener) {
+    undoSupport.removeUndoableListener(aUndoableListener);
+  }
+
+  protected void fireUndoableHappened(Undoable aUndoable) {
+    undoSupport.fireUndoableHappened(aUndoable);
+  }
+
+  public void setGXYView(GXYView aGXYView) {
+    this.gxyView = aGXYView;
+  }
+
+  public GXYView getGXYView() {
+    return gxyView;
+  }
+
+  public void setDeltaX(int aDeltaX) {
+    this.deltaX = aDeltaX;
+  }
+
+  public int getDeltaX() {
+    return deltaX;
+  }
+
+  public void setDeltaY(int aDeltaY) {
+    this.deltaY = aDeltaY;
+  }
+
+  public int getDeltaY() {
+    return deltaY;
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.view.graphics;
+
+import com.luciad.format.raster.RasterModelDescriptor;
+import com.luciad.model.Model;
+import com.luciad.util.AcceptFilter;
+
+/**
+ * Accepts only models with a raster model descriptor.
+ */
+class RasterModelFilter implements AcceptFilter{
+  /**
+   * The filter's result does not use this field.
+   */
+  final TLcdMultilevelRasterGXYLayerCodec codec;
+
+  RasterModelFilter(TLcdMultilevelRasterGXYLayerCodec aCodec) {
+    codec = aCodec;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // The instanceof test is already false for null, so the first test changes nothing.
+    return aObject != null &&
+           (aObject instanceof Model) &&
+           (((Model)aObject).getModelDescriptor() instanceof RasterModelDescriptor);
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.view.graphics;
+
+import com.luciad.util.Rotatable;
+
+/**
+ * Extension of <code>GXYView</code> whose rotation can be read and changed.
+ */
+public interface RotatableGXYView extends Rotatable, GXYView {
+
+  /**
+   * Rotates the view until its {@link #getRotation()} is <code>aRotation</code>.
+   *
+   * @param aRotation the new value.
+   */
+  @Override
+  public void setRotation( double aRotation );
+
+  /**
+   * Rotates the view until its {@link #getRotation()} is <code>aRotation</code> using an
+   * animation.
+   *
+   * @param aRotation the new value.
+   */
+  @Override
+  public void setRotationAnimated( double aRotation, boolean aSynchronous );
+
+  /**
+   * Returns the rotation of the view.
+   */
+  @Override
+  public double getRotation();
+
+}

@@ -1,0 +1,16 @@
+package com.luciad.view.graphics;
+
+import java.awt.Graphics;
+import java.io.Serializable;
+
+/**
+ * Configures a Graphics before painting. The stroke size is a whole number.
+ */
+public interface Style extends Serializable {
+
+  /**
+   * Sets up the graphics for painting.
+   */
+  void setupGraphics(Graphics aGraphics, Object aDefaultFill, int aStrokesize, LabelContext aContext);
+
+}

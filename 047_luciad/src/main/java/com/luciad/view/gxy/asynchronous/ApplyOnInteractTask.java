@@ -1,0 +1,40 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
+import com.luciad.util.Applicable;
+import com.luciad.view.graphics.GXYView;
+
+import java.awt.Rectangle;
+
+/**
+ * Task that performs {@link AsynchronousLayerWrapper#applyOnInteract} on the wrapped layer.
+ */
+class ApplyOnInteractTask extends ResultRunnable {
+  /**
+   * Holds all arguments of a single applyOnInteract call.
+   */
+  final Applicable interactor;
+  final Rectangle rectangle;
+  /**
+   * Receives the addToSelection argument of applyOnInteract, despite its name.
+   */
+  final boolean pickOnly;
+  final GXYView view;
+
+  final AsynchronousLayerWrapper wrapper;
+
+  ApplyOnInteractTask(AsynchronousLayerWrapper wrapper, Applicable interactor, Rectangle rectangle, boolean pickOnly, GXYView view) {
+    this.wrapper = wrapper;
+    this.interactor = interactor;
+    this.rectangle = rectangle;
+    this.pickOnly = pickOnly;
+    this.view = view;
+  }
+
+  @Override
+  @SuppressWarnings("boxing")
+  public Object computeValue() {
+    // This returns a boxed int. The wrapper unboxes it, so it must never be null.
+    return wrapper.wrappedLayer.applyOnInteract(interactor, rectangle, pickOnly, view);
+  }
+}

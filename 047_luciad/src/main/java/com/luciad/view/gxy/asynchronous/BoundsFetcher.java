@@ -1,0 +1,31 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.view.gxy.asynchronous.ResultTask;
+import com.luciad.util.GXYException;
+import com.luciad.view.graphics.GXYView;
+
+/**
+ * Fetches the wrapped layer's bounds for one index and view as a ResultTask.
+ */
+class BoundsFetcher extends ResultTask {
+  final int index;
+  final GXYView target;
+  final AsynchronousLayerWrapper layer;
+
+  BoundsFetcher(AsynchronousLayerWrapper layer, int index, GXYView target) {
+    this.layer = layer;
+    this.index = index;
+    this.target = target;
+  }
+
+  @Override
+  public Object computeValue() {
+    try {
+      return layer.wrappedLayer.getBounds(index, target);
+    } catch (GXYException e) {
+      // GXYException is checked, but computeValue declares none, so it is wrapped unchecked with
+      // the cause kept.
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.view.gxy.asynchronous.ResultTask;
+import com.luciad.view.graphics.GXYEditor;
+
+/**
+ * Same as PainterCloner, but for editors, with a trace message when tracing is enabled.
+ */
+class EditorCloner extends ResultTask {
+  final Object object;
+  final AsynchronousLayerWrapper layer;
+
+  EditorCloner(AsynchronousLayerWrapper layer, Object object) {
+    this.layer = layer;
+    this.object = object;
+  }
+
+  @Override
+  public Object computeValue() {
+    if (AsynchronousLayerWrapper.sLogger.isTraceEnabled()) AsynchronousLayerWrapper.sLogger.trace("Sync OK.");
+    GXYEditor originalEditor = layer.wrappedLayer.getGXYEditor(object);
+    if (originalEditor == null) {
+      return null;
+    }
+    GXYEditor clone = (GXYEditor)originalEditor.clone();
+    if (clone == null) {
+      throw new RuntimeException("Cannot clone editor "+originalEditor.getClass());
+    }
+    // Rebinding keeps the clone on the original editor's object.
+    clone.setObject(originalEditor.getObject());
+    return clone;
+  }
+}

@@ -1,0 +1,38 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.view.gxy.layerstate.ResultTask;
+import com.luciad.util.Applicable;
+import com.luciad.view.graphics.EditableLabelsLayer;
+import com.luciad.view.graphics.GXYView;
+
+import java.awt.Graphics;
+
+/**
+ * Forwards applyOnInteract to the wrapped layer. The int result is boxed into an Integer, which
+ * the wrapper unboxes after paint3 returns.
+ */
+class InteractTask extends ResultTask {
+
+
+  InteractTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, Applicable aInteractor, Graphics aGraphics, int aMode,
+                GXYView aView ) {
+    fOwner = aOwner;
+    fLayer = aWrapped;
+    fInteractor = aInteractor;
+    fGraphics = aGraphics;
+    fMode = aMode;
+    fView = aView;
+  }
+
+  @Override
+  public Object compute() {
+    return fLayer.applyOnInteract( fInteractor, fGraphics, fMode, fView );
+  }
+
+  final EditableLabelsLayer fLayer;
+  final Applicable fInteractor;
+  final Graphics fGraphics;
+  final int fMode;
+  final GXYView fView;
+  final LabelLocationLayer fOwner;
+}

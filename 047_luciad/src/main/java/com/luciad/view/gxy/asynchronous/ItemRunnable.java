@@ -1,0 +1,17 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.view.graphics.GXYLayer;
+
+/**
+ * Provides functionality to run some code on a specific layer object.
+ */
+public interface ItemRunnable {
+
+  /**
+   * Runs a specific piece of code based on the given <code>GXYLayer</code> aLayer.
+   *
+   * @param aLayer the layer on which this code runs.
+   */
+  public void run(GXYLayer aLayer);
+
+}

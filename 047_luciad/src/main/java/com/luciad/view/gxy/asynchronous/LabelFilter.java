@@ -1,0 +1,26 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.util.Applicable;
+import com.luciad.view.ObjectLocator;
+
+/**
+ * Rewrites each locator to name the wrapper, keeping its object and indices, before the delegate
+ * sees it.
+ */
+class LabelFilter implements Applicable {
+  LabelFilter( LabelLocationLayer aOwner, Applicable aDelegate ) {
+    fOwner = aOwner;
+    fDelegate = aDelegate;
+  }
+
+  @Override
+  public boolean applyOn( Object aObject ) throws IllegalArgumentException {
+    // Arguments that are not ObjectLocator fail here with ClassCastException.
+    ObjectLocator val = (ObjectLocator) aObject;
+    ObjectLocator wrapper = new ObjectLocator( fOwner, val.getDomainObject(), val.getLabelIndex(), val.getSubLabelIndex() );
+    return fDelegate.applyOn( wrapper );
+  }
+
+  final Applicable fDelegate;
+  final LabelLocationLayer fOwner;
+}

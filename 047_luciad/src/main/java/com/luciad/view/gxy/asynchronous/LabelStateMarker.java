@@ -1,0 +1,9 @@
+package com.luciad.view.gxy.asynchronous;
+
+/**
+ * A marker interface.
+ */
+interface LabelStateMarker {
+
+
+}

@@ -1,0 +1,52 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.view.LabelLocation;
+import com.luciad.view.View;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Holds the delegate state, per-view location and painted changes, the editable flag and an
+ * optional locations copy. Null fields mean "unchanged" and are skipped on apply.
+ */
+class LabelStateSnapshot implements LabelState {
+  private final LabelState delegateState;
+  private final LabelLocation labelLocations;
+  private final HashMap<View, Vector<LabelRef>> locationChanges;
+  private final HashMap<View, Vector<LabelRef>> paintedChanges;
+  private final Boolean labelsEditable;
+
+  /**
+   * The maps are stored as given, so callers must not modify them afterward.
+   */
+  public LabelStateSnapshot(LabelState DelegateState,
+                            HashMap<View, Vector<LabelRef>> aLocationChanges, HashMap<View, Vector<LabelRef>> aPainted, Boolean aLabelsEditable,
+                            LabelLocation aLabelLocations) {
+    paintedChanges = aPainted;
+    delegateState = DelegateState;
+    locationChanges = aLocationChanges;
+    labelsEditable = aLabelsEditable;
+    labelLocations = aLabelLocations;
+  }
+
+  protected LabelState getDelegateState() {
+    return delegateState;
+  }
+
+  protected HashMap<View, Vector<LabelRef>> getLocationChanges() {
+    return locationChanges;
+  }
+
+  public Boolean getLabelsEditable() {
+    return labelsEditable;
+  }
+
+  public LabelLocation getSnapshotLabelLocations() {
+    return labelLocations;
+  }
+
+  public HashMap<View, Vector<LabelRef>> getPaintedChanges() {
+    return paintedChanges;
+  }
+}

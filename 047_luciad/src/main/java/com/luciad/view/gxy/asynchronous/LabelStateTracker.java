@@ -1,0 +1,365 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.util.logging.LogConfig;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.DefaultLabelLocations;
+import com.luciad.view.LabelLocation;
+import com.luciad.view.LabelLocations;
+import com.luciad.view.View;
+import com.luciad.view.graphics.EditableLabelsLayer;
+import com.luciad.view.graphics.GXYView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Records label changes made on a layer into pending per-view lists, hands them out as snapshots
+ * and replays snapshots onto the layer, copying changes from translation source views onto their
+ * target views.
+ */
+class LabelStateTracker implements LabelStateSource {
+
+  static Logger2 sLogger = LoggerFactory2.getLogger(LabelStateTracker.class.getName());
+
+  final EditableLabelsLayer layer;
+
+  private final Vector<WeakReference<GXYView>> registeredViews = new Vector<WeakReference<GXYView>>();
+  private final Vector<WeakReference<GXYView>> translationSourceViews = new Vector<WeakReference<GXYView>>();
+  private final Vector<WeakReference<GXYView>> translationTargetViews = new Vector<WeakReference<GXYView>>();
+
+  private final LabelStateSource delegate;
+
+  /**
+   * Cleared while applyState replays a snapshot, so the layer's own listeners do not record the
+   * replayed changes as new pending changes.
+   */
+  boolean propagating = true;
+  private Boolean labelsEditable;
+  /**
+   * Non-null means the layer's label locations object was replaced since the last snapshot; the
+   * value itself is never read.
+   */
+  private Boolean labelLocationsPending;
+
+  /**
+   * Filled by the listeners and emptied by takeSnapshot; these maps are touched by the listeners
+   * without taking the lock.
+   */
+  HashMap<View, Vector<LabelRef>> pendingLocationChanges = new HashMap<View, Vector<LabelRef>>();
+  HashMap<View, Vector<LabelRef>> pendingPaintedChanges = new HashMap<View, Vector<LabelRef>>();
+
+
+  private final Object lock = new Object();
+
+  LabelStateTracker(String layerName, EditableLabelsLayer aLayer, LabelStateSource aDelegate) {
+    delegate = aDelegate;
+    layer = aLayer;
+    // A replaced label locations object carries none of the listeners added below, so they are
+    // added again to the new object.
+    layer.addPropertyChangeListener(e -> {
+      if (!propagating){
+        return;
+      }
+
+      if ("labelsEditable".equals(e.getPropertyName())) {
+        labelsEditable = (Boolean) e.getNewValue();
+      } else if ("labelLocations".equals(e.getPropertyName())) {
+        layer.getLabelLocations().addLabelLocationListener(new LabelLocationListener(this, layerName));
+        layer.getLabelLocations().addLabelPaintedListener(new LabelPaintedListener(this, layerName));
+        labelLocationsPending = true;
+      }
+    });
+
+    // Each listener holds this tracker, so the layer's label locations keep the tracker reachable.
+    layer.getLabelLocations().addLabelLocationListener(new LabelLocationListener(this, layerName));
+    layer.getLabelLocations().addLabelPaintedListener(new LabelPaintedListener(this, layerName));
+  }
+
+  @Override
+  public LabelState takeSnapshot() {
+    LabelStateSnapshot result = null;
+    synchronized (lock) {
+      HashMap<View, Vector<LabelRef>> locationsSnapshot = (HashMap<View, Vector<LabelRef>>) pendingLocationChanges.clone();
+      pendingLocationChanges.clear();
+
+      Boolean labelsEditableSnapshot = labelsEditable;
+      labelsEditable = null;
+
+      LabelLocation labelLocationsCopy = null;
+      // A pending locations replacement alone does not cause a snapshot; it is only carried along
+      // when another change is present.
+      if (labelLocationsPending != null) {
+        labelLocationsCopy = layer.getLabelLocations().createLabelLocation();
+      }
+      labelLocationsPending = null;
+
+      HashMap<View, Vector<LabelRef>> paintedSnapshot = (HashMap<View, Vector<LabelRef>>) pendingPaintedChanges.clone();
+      pendingPaintedChanges.clear();
+
+      LabelState delegateSnapshot = delegate.takeSnapshot();
+      if (delegateSnapshot != null || !locationsSnapshot.isEmpty() || !paintedSnapshot.isEmpty() || labelsEditableSnapshot != null) {
+        result = new LabelStateSnapshot(delegateSnapshot, locationsSnapshot, paintedSnapshot, labelsEditableSnapshot, labelLocationsCopy);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Builds a full state of all live registered views instead of only pending changes, and clears
+   * nothing. Reads fields without the lock.
+   */
+  public LabelState captureState() {
+    Boolean labelsEditableCopy = labelsEditable;
+
+    LabelLocation labelLocations = null;
+    if (labelLocationsPending != null) {
+      labelLocations = layer.getLabelLocations().createLabelLocation();
+    }
+
+    HashMap<View, Vector<LabelRef>> labelPainted = new HashMap<View, Vector<LabelRef>>();
+    HashMap<View, Vector<LabelRef>> labelLocationChanges = new HashMap<View, Vector<LabelRef>>();
+    // Iterates a copy so views may be added or removed during the walk.
+    Vector<WeakReference<GXYView>> copiedViews = (Vector<WeakReference<GXYView>>) registeredViews.clone();
+    for (WeakReference<GXYView> copiedView : copiedViews) {
+      GXYView view = copiedView.get();
+      if (view != null) {
+        Vector<LabelRef> changedLocations = new Vector<LabelRef>();
+        labelLocationChanges.put(view, changedLocations);
+        layer.getLabelLocations().applyOnAllLabelLocations(view, new LabelLocationRecorder(this, changedLocations));
+
+        Vector<LabelRef> changedPainted = new Vector<LabelRef>();
+        labelPainted.put(view, changedPainted);
+        layer.getLabelLocations().applyOnPaintedLabelLocations(view, new LabelPaintedRecorder(this, changedPainted));
+      }
+    }
+
+    return new LabelStateSnapshot(null, labelLocationChanges, labelPainted, labelsEditableCopy, labelLocations);
+  }
+
+  /**
+   * Adds a translation for the locations collected for a particular view to another view.
+   */
+  public void addTranslation(GXYView sourceView, GXYView targetView) {
+    synchronized (lock) {
+      // containsView also drops collected entries; doing that on only the source list would
+      // misalign it with the target list.
+      if (!containsView(translationSourceViews, sourceView)) {
+        translationSourceViews.add(new WeakReference<GXYView>(sourceView));
+        translationTargetViews.add(new WeakReference<GXYView>(targetView));
+      } else {
+        translationTargetViews.set(indexOfView(translationSourceViews, sourceView), new WeakReference<GXYView>(targetView));
+      }
+    }
+  }
+
+  public void addView(GXYView view) {
+    synchronized (lock) {
+      if (!containsView(registeredViews, view)) {
+        registeredViews.add(new WeakReference<GXYView>(view));
+      }
+    }
+  }
+
+  /**
+   * Also drops references whose view was garbage collected.
+   */
+  public void removeView(GXYView view) {
+    synchronized (lock) {
+      for (Iterator<WeakReference<GXYView>> iterator = registeredViews.iterator(); iterator.hasNext();) {
+        WeakReference<GXYView> weakReference = iterator.next();
+        GXYView existingView = weakReference.get();
+        if (existingView == null) {
+          iterator.remove();
+        } else if (existingView == view) {
+          iterator.remove();
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns only live views and prunes collected references as a side effect.
+   */
+  public List<GXYView> getViews() {
+    List<GXYView> result = new ArrayList<GXYView>();
+    for (Iterator<WeakReference<GXYView>> iterator = registeredViews.iterator(); iterator.hasNext();) {
+      WeakReference<GXYView> weakReference = iterator.next();
+      GXYView view = weakReference.get();
+      if (view != null) {
+        result.add(view);
+      } else {
+        iterator.remove();
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Compares by identity and removes collected entries while searching, so it changes the
+   * collection.
+   */
+  private static boolean containsView(Vector<WeakReference<GXYView>> collection,
+                                      GXYView view) {
+    for (Iterator<WeakReference<GXYView>> iterator = collection.iterator(); iterator.hasNext();) {
+      WeakReference<GXYView> weakReference = iterator.next();
+      GXYView v = weakReference.get();
+      if (v == null) {
+        iterator.remove();
+      } else if (v == view) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Returns -1 when absent; callers check containsView first.
+   */
+  private static int indexOfView(Vector<WeakReference<GXYView>> collection,
+                                 GXYView view) {
+    for (int i = 0; i < collection.size(); i++) {
+      GXYView v = collection.get(i).get();
+      if (v == view) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  @Override
+  public void applyState(LabelState aSnapshot) {
+    if (aSnapshot == null) {
+      return;
+    }
+
+    synchronized (lock) {
+      propagating = false;
+      LabelStateSnapshot snapshot = (LabelStateSnapshot) aSnapshot;
+      if (snapshot.getDelegateState() != null) {
+        delegate.applyState(snapshot.getDelegateState());
+      }
+
+      if (snapshot.getLabelsEditable() != null) {
+        layer.setLabelsEditable(snapshot.getLabelsEditable());
+      }
+
+      // A new locations object is set only when the layer is a LabelLocationLayer; otherwise it is
+      // dropped silently.
+      if (snapshot.getSnapshotLabelLocations() != null) {
+        if (layer instanceof LabelLocationLayer) {
+          ((LabelLocationLayer) layer).setLabelLocations(new DefaultLabelLocations(layer, snapshot.getSnapshotLabelLocations()));
+        }
+      }
+
+      //apply pending label location and painted changes, also to the translation target views.
+      propagateLocations(snapshot.getLocationChanges(), translationSourceViews, translationTargetViews);
+      // Painted states are replayed after locations, so setPainted acts on locations that are
+      // already in place.
+      propagatePainted(snapshot.getPaintedChanges(), translationSourceViews, translationTargetViews);
+      // Not restored if a step above throws, which would leave tracking off.
+      propagating = true;
+    }
+  }
+
+  private void propagatePainted(HashMap<View, Vector<LabelRef>> paintedMap,
+                                Vector<WeakReference<GXYView>> sourceViews, Vector<WeakReference<GXYView>> targetViews) {
+    LabelLocations labelLocations = layer.getLabelLocations();
+    for (Map.Entry<View, Vector<LabelRef>> viewVectorEntry : paintedMap.entrySet()) {
+      GXYView sourceView = (GXYView) viewVectorEntry.getKey();
+      Vector<LabelRef> paintedList = viewVectorEntry.getValue();
+      GXYView targetView = null;
+
+      if (containsView(sourceViews, sourceView)) {
+        targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
+      }
+
+      if (sLogger.isTraceEnabled()) {
+        sLogger.trace("Propagating " + paintedList.size() + " label painted states to layer/locations " + layer.getLabel() + "/" + labelLocations + " with source view " + sourceView);
+      }
+      for (LabelRef labelRef : paintedList) {
+        // The last argument 1 is passed unchanged to every setPainted and putLabelLocation call
+        // here.
+        labelLocations.setPainted(labelRef.getObject(), labelRef.getLabelIndex(), labelRef.getSubLabelIndex(), sourceView, labelRef.isFlipped(), 1);
+        if (containsView(sourceViews, sourceView)) {
+          if (targetView != null) {
+            labelLocations.setPainted(labelRef.getObject(), labelRef.getLabelIndex(), labelRef.getSubLabelIndex(), targetView, labelRef.isFlipped(), 1);
+          } else if (sLogger.isTraceEnabled()) {
+            sLogger.trace("Translation target view has been garbage collected.");
+          }
+        }
+      }
+
+      // Changes are collected per label and fired once per view instead of once per label.
+      labelLocations.fireCollectedLabelPaintedChanges(sourceView);
+    }
+
+    // Fires for every live target view, including those whose source had no changes in this
+    // snapshot.
+    for (WeakReference<GXYView> viewWeakReference : targetViews) {
+      GXYView view = viewWeakReference.get();
+      if (view != null) {
+        labelLocations.fireCollectedLabelPaintedChanges(view);
+      }
+    }
+  }
+
+  private void propagateLocations(HashMap<View, Vector<LabelRef>> locationChanges,
+                                  Vector<WeakReference<GXYView>> sourceViews,
+                                  Vector<WeakReference<GXYView>> targetViews) {
+    LabelLocations labelLocations = layer.getLabelLocations();
+    for (Map.Entry<View, Vector<LabelRef>> viewVectorEntry : locationChanges.entrySet()) {
+      GXYView sourceView = (GXYView) viewVectorEntry.getKey();
+      Vector<LabelRef> labelRefs = viewVectorEntry.getValue();
+
+      if (sLogger.isTraceEnabled()) {
+        sLogger.trace("Propagating " + labelRefs.size() + " label location changes to layer/locations " + layer.getLabel() + "/" + labelLocations + " with source view " + sourceView);
+      }
+      for (LabelRef labelRef : labelRefs) {
+        labelLocations.putLabelLocation(labelRef.getObject(),
+                                        labelRef.getLabelIndex(),
+                                        labelRef.getSubLabelIndex(),
+                                        sourceView,
+                                        labelRef.getPosition(),
+                                        1);
+
+        if (containsView(sourceViews, sourceView)) {
+          GXYView targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
+          if (targetView != null) {
+            labelLocations.putLabelLocation(labelRef.getObject(),
+                                            labelRef.getLabelIndex(),
+                                            labelRef.getSubLabelIndex(),
+                                            targetView,
+                                            labelRef.getPosition(),
+                                            1);
+          } else if (sLogger.isTraceEnabled()) {
+            sLogger.trace("Translation target view has been garbage collected.");
+          }
+        }
+      }
+
+      labelLocations.fireCollectedChanges(sourceView);
+    }
+
+    for (WeakReference<GXYView> viewWeakReference : targetViews) {
+      GXYView view = viewWeakReference.get();
+      if (view != null) {
+        labelLocations.fireCollectedChanges(view);
+      }
+    }
+
+  }
+
+  public boolean isTraceOn() {
+    return sLogger.isTraceEnabled();
+  }
+
+  public void setTraceOn(boolean trace) {
+    sLogger = LogConfig.configureTrace(sLogger, this, trace);
+  }
+}

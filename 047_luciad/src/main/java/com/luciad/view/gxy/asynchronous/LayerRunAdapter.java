@@ -1,0 +1,22 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.view.gxy.asynchronous.ResultTask;
+import com.luciad.view.graphics.GXYLayer;
+
+/**
+ * Adapts a ResultTask to ItemRunnable; the layer argument is ignored.
+ */
+class LayerRunAdapter implements ItemRunnable {
+  final ResultTask delegate;
+  final AsynchronousLayerWrapper layer;
+
+  LayerRunAdapter(AsynchronousLayerWrapper layer, ResultTask delegate) {
+    this.layer = layer;
+    this.delegate = delegate;
+  }
+
+  @Override
+  public void run(GXYLayer input) {
+    delegate.run();
+  }
+}

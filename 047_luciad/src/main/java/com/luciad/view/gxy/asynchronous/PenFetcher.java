@@ -1,0 +1,34 @@
+package com.luciad.view.gxy.asynchronous;
+
+import com.luciad.internal.view.gxy.asynchronous.ResultTask;
+import com.luciad.view.graphics.GXYPen;
+
+/**
+ * Fetches a clone of the wrapped layer's pen, so the caller never shares the live pen with the
+ * painting side.
+ */
+class PenFetcher extends ResultTask {
+  final AsynchronousLayerWrapper layer;
+
+  PenFetcher(AsynchronousLayerWrapper layer) {
+    this.layer = layer;
+  }
+
+  @Override
+  public Object computeValue() {
+    if (AsynchronousLayerWrapper.sLogger.isTraceEnabled()) {
+      AsynchronousLayerWrapper.sLogger.trace("Sync OK.");
+    }
+    GXYPen originalPen = layer.wrappedLayer.getGXYPen();
+    // A layer without a pen yields null rather than an error.
+    if (originalPen == null) {
+      return null;
+    }
+    GXYPen clone = (GXYPen) originalPen.clone();
+    // A clone method that returns null is treated as a hard failure rather than passed on.
+    if (clone == null) {
+      throw new RuntimeException("Cannot clone pen "+originalPen.getClass());
+    }
+    return clone;
+  }
+}

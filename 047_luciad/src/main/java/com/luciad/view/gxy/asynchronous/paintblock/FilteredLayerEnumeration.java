@@ -1,0 +1,57 @@
+package com.luciad.view.gxy.asynchronous.paintblock;
+
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+/**
+ * Yields only elements the owner's filter accepts, looking one element ahead to answer
+ * hasMoreElements.
+ */
+class FilteredLayerEnumeration implements Enumeration {
+  final Enumeration enumeration;
+  final FilteredLayerModel owner;
+  private Object pending;
+  private boolean started;
+
+  FilteredLayerEnumeration(FilteredLayerModel aLayerModel, Enumeration aDelegate) {
+    owner = aLayerModel;
+    enumeration = aDelegate;
+    pending = null;
+    started = false;
+  }
+
+  @Override
+  public boolean hasMoreElements() {
+    // Each hasMoreElements call after a nextElement reads ahead to the next accepted element;
+    // repeated calls do not read further.
+    if (!started) {
+      started = true;
+      while (enumeration.hasMoreElements()) {
+        if (pending != null) {
+          break;
+        }
+        Object o = enumeration.nextElement();
+        if (owner.filter.accept(o)) {
+          pending = o;
+          return true;
+        }
+      }
+    }
+    return pending != null;
+  }
+
+  @Override
+  public Object nextElement() {
+    // Hands out the pending element and resets, so the next hasMoreElements reads ahead again.
+    if (started) {
+      Object result = pending;
+      pending = null;
+      started = false;
+      return result;
+    }
+    else if (hasMoreElements()) {
+      return nextElement();
+    }
+    throw new NoSuchElementException("Call hasMoreElements before " + "nextElement");
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.view.graphics.ShapePath;
+
+class EditorBinding {
+  private com.luciad.view.BoundsSource vs;
+
+  public ShapePath sp;
+
+  public EditorBinding (com.luciad.view.graphics.LabelContext ctx, ShapePath sp) {
+    vs = ctx.getGXYView().getReference();
+    this.sp = sp;
+  }
+
+  /**
+   * True only while a path is held and the view's reference still equals the one captured at
+   * construction.
+   */
+  public boolean matchesView(com.luciad.view.graphics.LabelContext ctx) {
+    com.luciad.view.graphics.GXYView gxy = ctx.getGXYView();
+    return sp != null && vs != null && vs.equals(gxy.getReference());
+  }
+
+  public void clear() {
+    sp = null;
+  }
+}

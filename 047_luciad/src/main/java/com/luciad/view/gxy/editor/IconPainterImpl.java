@@ -1,0 +1,1087 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.gui.AnchorableIcon;
+import com.luciad.gui.GraphicsUtil;
+import com.luciad.gui.Icon2;
+import com.luciad.gui.IconProvider;
+import com.luciad.gui.SymbolIcon;
+import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.samples.common.MoveCursors;
+import com.luciad.internal.samples.gxy.common.GeodeticAngleCalculator;
+import com.luciad.internal.view.ScaledIcon;
+import com.luciad.internal.view.gxy.painter.EditModeProperties;
+import com.luciad.internal.view.gxy.painter.ShapeRenderState;
+import com.luciad.shape.AbstractShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.Shape2;
+import com.luciad.shape.geodesic.Movable3D;
+import com.luciad.shape.geodesic.Point3D;
+import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.transformation.GeoToGeoTransformation;
+import com.luciad.transformation.ModelXYTransformation;
+import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.util.Cache;
+import com.luciad.util.ConversionException;
+import com.luciad.util.GXYException;
+import com.luciad.util.HaloAlgorithm;
+import com.luciad.util.Oriented;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.BoundsSource;
+import com.luciad.view.graphics.AbstractGXYPainter;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYEditorProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPen;
+import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.graphics.ViewWorldTransformation;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.beans.PropertyChangeEvent;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
+/**
+ * An implementation of a simple icon painter. The normal injected objects are ILcdShapes.
+ * When this painter mode paints its object, its only concerned with the "focus" point of the shape.
+ * This painter can be configured to use an icon. By default, the painter
+ * uses a {@link SymbolIcon}.</p>
+ *
+ * <p>It can be configured to use a separate icon for the selected mode, which is also
+ * a {@link SymbolIcon} by default.</p>
+ *
+ * <p>This painter is also capable of editing the model point object. It is possible by unprojecting the new screen
+ * coordinates into the domain objects <code>move2D</code> to change the object in place. The painter can also snap
+ * the model point to a snap target: the model point is moved to the location of the snap point, after a
+ * reference transform if necessary.</p>
+ * <p>Icons can also be provided per object by setting iconProvider and selectionIconProvider.</p>
+ */
+public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, GXYEditor, GXYEditorProvider {
+
+  private static Logger2 sLogger = LoggerFactory2.getLogger(IconPainterImpl.class.getName());
+
+  // Limits on x and y position to crudely avoid drawing icons that are way out of bounds on the current screen.
+  private static final int MIN_BOUND = -16383;
+  private static final int MAX_BOUND = 16383;
+
+  private boolean paintCache = false;
+
+  private IconProvider iconProvider;
+  private IconProvider selectionIconProvider;
+
+  private Icon2 fIcon = new SymbolIcon(3, 6, Color.darkGray);
+  private Icon2 fSelectionIcon = new SymbolIcon(2, 10, Color.magenta);
+  private Icon2 fSnapIcon = new SymbolIcon(2, 10, Color.magenta);
+
+  private boolean fUseOrientation = false;
+  private double fScale = 1.0;
+  private ScaleUnit fScalingMode = ScaleUnit.PIXEL;
+  private ScalableIcon fOrientedIcon = new ScalableIcon();
+  private ScaledIcon fScaledIcon = new ScaledIcon();
+
+  private transient Object fObject;
+  private transient Shape2 fShape;
+
+  // Objects used for temporary storage.
+  private transient ModelXYTransformation fModelTransformation = new GeoToGeoTransformation();
+  private transient Point3D fScratchPoint3D = new Point3D();
+  private transient MutablePoint2D fPoint2D = new MutablePoint2D();
+  private transient Point fScreenPoint = new Point();
+  private transient Point fIconOffset = new Point();
+  private transient Point fBoundsIconOffset = new Point();
+  private MutablePoint2D fPointBuffer = new MutablePoint2D();
+  private transient GeodeticAngleCalculator fScaleCalculator = new GeodeticAngleCalculator();
+  private PainterDelegate fHaloPainter = new PainterDelegate(this);
+  private boolean fHaloEnabled = false;
+
+  public IconPainterImpl() {
+    this("Point");
+  }
+
+  /**
+   * Create an icon painter with a given display name.
+   *
+   * @param aDisplayName the display name
+   */
+  public IconPainterImpl(String aDisplayName) {
+    setDisplayName(aDisplayName);
+  }
+
+  @Override
+  protected void firePropertyChangeEvent(PropertyChangeEvent aChangeEvent) {
+    super.firePropertyChangeEvent(aChangeEvent);
+    Object oldValue = aChangeEvent.getOldValue();
+    Object newValue = aChangeEvent.getNewValue();
+    // Any property that actually changed invalidates the cached halo images. Events whose old and
+    // new values are equal, or both null, leave the cache intact.
+    if (oldValue != newValue && (oldValue == null || !oldValue.equals(newValue))) {
+      fHaloPainter.clearImageCache();
+    }
+  }
+
+  @Override
+  public void anchorPointSFCT(Graphics g, int aPaintMode, LabelContext aContext, Point aAnchorReturn) throws GXYException {
+    Point p = getScreenFocusPoint(aContext, fShape);
+    if (p == null) {
+      super.anchorPointSFCT(g, aPaintMode, aContext, aAnchorReturn);
+    } else {
+      aAnchorReturn.setLocation(p);
+
+      // When any of bits 0x100, 0x80 or 0x40 is set, the anchor is shifted by the label context's
+      // index.
+      if ((aPaintMode & 0x100) != 0 ||
+          (aPaintMode & 0x80) != 0 ||
+          (aPaintMode & 0x40) != 0) {
+        aAnchorReturn.x = aAnchorReturn.x + aContext.getIndexX();
+        aAnchorReturn.y = aAnchorReturn.y + aContext.getIndexY();
+      }
+    }
+  }
+
+  /**
+   * The painter holds one object at a time. An object without a shape is rejected with a
+   * ClassCastException.
+   */
+  @Override
+  public void setObject(Object aObject) {
+    fObject = aObject;
+    fShape = toShape(fObject);
+    if (fShape == null) {
+      throw new ClassCastException("Could not retrieve a valid ILcdShape from " + aObject);
+    }
+  }
+
+  @Override
+  public final Object getObject() {
+    return fObject;
+  }
+
+  public void setPaintCache(boolean b) {
+    if (paintCache != b) {
+      paintCache = b;
+      if (paintCache) {
+        firePropertyChangeEvent(new PropertyChangeEvent(this, "paintCache", Boolean.FALSE, Boolean.TRUE));
+      } else {
+        firePropertyChangeEvent(new PropertyChangeEvent(this, "paintCache", Boolean.TRUE, Boolean.FALSE));
+      }
+    }
+  }
+
+  public boolean getPaintCache() {
+    return paintCache;
+  }
+
+  public void setIcon(Icon2 fIcon) {
+    // The comparison handles null on either side, so an event fires only on a real change,
+    // including a change to or from null.
+    if (this.fIcon != null && !this.fIcon.equals(fIcon) ||
+        (this.fIcon == null && fIcon != null)) {
+      Icon2 old = this.fIcon;
+      this.fIcon = fIcon;
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "icon", old, this.fIcon));
+    }
+  }
+
+  public Icon2 getIcon() {
+    return fIcon;
+  }
+
+  public void setSelectionIcon(Icon2 fSelectionIcon) {
+    if (this.fSelectionIcon != null && !this.fSelectionIcon.equals(fSelectionIcon) ||
+        (this.fSelectionIcon == null && fSelectionIcon != null)) {
+      Icon2 old = this.fSelectionIcon;
+      this.fSelectionIcon = fSelectionIcon;
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "selectionIcon", old, this.fSelectionIcon));
+    }
+  }
+
+  public Icon2 getSelectionIcon() {
+    return fSelectionIcon;
+  }
+
+  public void setSnapIcon(Icon2 fSnapIcon) {
+    if (this.fSnapIcon != null && !this.fSnapIcon.equals(fSnapIcon) ||
+        (this.fSnapIcon == null && fSnapIcon != null)) {
+      Icon2 old = this.fSnapIcon;
+      this.fSnapIcon = fSnapIcon;
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", old, this.fSnapIcon));
+    }
+  }
+
+  public Icon2 getSnapIcon() {
+    return fSnapIcon;
+  }
+
+  public void setIconProvider(IconProvider iconProvider) {
+    if (this.iconProvider != null && !this.iconProvider.equals(iconProvider) ||
+        (this.iconProvider == null && iconProvider != null)) {
+      IconProvider old = this.iconProvider;
+      this.iconProvider = iconProvider;
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "iconProvider", old, this.iconProvider));
+    }
+  }
+
+  public IconProvider getIconProvider() {
+    return iconProvider;
+  }
+
+  public void setSelectionIconProvider(IconProvider selectionIconProvider) {
+    if (this.selectionIconProvider != null && !this.selectionIconProvider.equals(selectionIconProvider) ||
+        (this.selectionIconProvider == null && selectionIconProvider != null)) {
+      IconProvider old = this.selectionIconProvider;
+      this.selectionIconProvider = selectionIconProvider;
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "selectionIconProvider", old, this.selectionIconProvider));
+    }
+  }
+
+  public IconProvider getSelectionIconProvider() {
+    return selectionIconProvider;
+  }
+
+  /**
+   * Returns whether to paint a halo for the rendered icons.
+   *
+   * @return {@code true} if halos are painted, {@code false} otherwise.
+   */
+  public boolean isHaloEnabled() {
+    return fHaloEnabled;
+  }
+
+  /**
+   * @param aHaloEnabled {@code true} if a halo should be painted, {@code false} otherwise.
+   */
+  public void setHaloEnabled(boolean aHaloEnabled) {
+    fHaloEnabled = aHaloEnabled;
+    // Toggling halos fires no event, so the cache is cleared directly.
+    clearImageCache();
+  }
+
+  /**
+   * Returns the thickness of the halo.
+   *
+   * @return the thickness of the halo.
+   */
+  public int getHaloThickness() {
+    return fHaloPainter.getHaloThickness();
+  }
+
+  /**
+   * Sets the thickness of the halo.
+   *
+   * @param aThickness Integer indicating the thickness of the halo
+   */
+  public void setHaloThickness(int aThickness) {
+    int old = fHaloPainter.getHaloThickness();
+    if (old != aThickness) {
+      fHaloPainter.setHaloThickness(aThickness);
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "haloThickness", old, aThickness));
+    }
+  }
+
+  /**
+   * Returns the color for the halo.
+   *
+   * @return the halo color.
+   */
+  public Color getHaloColor() {
+    return fHaloPainter.getHaloColor();
+  }
+
+  /**
+   * Sets the color for the halo.
+   *
+   * @param aColor the halo color to be set.
+   */
+  public void setHaloColor(Color aColor) {
+    Color old = fHaloPainter.getHaloColor();
+    if (old == null && aColor != null ||
+        (old != null && !old.equals(aColor))) {
+      fHaloPainter.setHaloColor(aColor);
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "haloColor", old, aColor));
+    }
+  }
+
+  /**
+   * Sets the algorithm used to paint the halo.
+   *
+   * @param aHaloAlgorithm the algorithm used to paint the halo.
+   *
+   * @see HaloAlgorithm
+   */
+  public void setHaloAlgorithm(HaloAlgorithm aHaloAlgorithm) {
+    HaloAlgorithm oldAlgorithm = fHaloPainter.getHaloAlgorithm();
+    fHaloPainter.setHaloAlgorithm(aHaloAlgorithm);
+    firePropertyChangeEvent(new PropertyChangeEvent(this, "haloAlgorithm", oldAlgorithm, aHaloAlgorithm));
+  }
+
+  /**
+   * Returns the algorithm used to paint halo's.
+   *
+   * @return the algorithm used to paint halo's.
+   *
+   * @see HaloAlgorithm
+   */
+  public HaloAlgorithm getHaloAlgorithm() {
+    return fHaloPainter.getHaloAlgorithm();
+  }
+
+  /**
+   * Returns whether this painter's images are cached.
+   *
+   * @return {@code true} if this painter's images are cached; {@code false} otherwise.
+   */
+  public boolean isUseImageCache() {
+    return fHaloPainter.isUseImageCache();
+  }
+
+  /**
+   * Sets whether this painter's images should be cached.
+   *
+   * @param aUseImageCache Boolean indicating if the painter's images should be cached.
+   */
+  public void setUseImageCache(boolean aUseImageCache) {
+    boolean old = fHaloPainter.isUseImageCache();
+    if (old != aUseImageCache) {
+      fHaloPainter.setUseImageCache(aUseImageCache);
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "useImageCache", old, aUseImageCache));
+    }
+  }
+
+  /**
+   * Clears the image cache for all objects.
+   */
+  public void clearImageCache() {
+    fHaloPainter.clearImageCache();
+  }
+
+  /**
+   * Clears the image cache for the given object.
+   *
+   * @param aObject the domain object for which to clear the image cache.
+   */
+  public void clearImageCache(Object aObject) {
+    fHaloPainter.clearImageCache(aObject);
+  }
+
+  @Override
+  public void paint(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+    GraphicsUtil.setLineWidth(aGraphics, 1);
+    // The halo path is taken only when halos are enabled, the thickness is non-zero and bit 0x20
+    // is clear. Selection painting always goes straight to paintAtPoint.
+    if (fHaloEnabled && fHaloPainter.getHaloThickness() != 0 && (aPaintMode & 0x20) == 0) {
+      // halo paint mode
+      fHaloPainter.setMode(aPaintMode);
+      fHaloPainter.setContext(aLabelContext);
+      fHaloPainter.paintHalo(getObject(), aGraphics);
+      // The context is cleared again after the halo is painted.
+      fHaloPainter.setContext(null);
+    } else {
+      paintAtPoint(aGraphics, aPaintMode, aLabelContext);
+    }
+  }
+
+  /**
+   * Returns false when the focus point cannot be projected or falls outside the inclusive range of
+   * -16383 to 16383. In that case nothing is drawn, not even the snap icon.
+   */
+  final boolean paintAtPoint(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+    Point p = getScreenFocusPoint(aLabelContext, fShape);
+    if (p == null || !isInRange(p.x, p.y)) {
+      // the point is not in range, only considering point to coordinate for a very loose bound check.
+      return false;
+    }
+    // Only bits 0x80 and 0x40 translate the graphics here. The translation is undone before the
+    // snap icon is painted.
+    boolean translate = (aPaintMode & 0x80) != 0 ||
+                        (aPaintMode & 0x40) != 0;
+    if (translate) {
+      aGraphics.translate(aLabelContext.getIndexX(), aLabelContext.getIndexY());
+    }
+    Icon2 icon = getScaledIcon(aLabelContext, aPaintMode);
+    if (icon != null) {
+      drawIcon(aGraphics, p.x, p.y, icon);
+    }
+    if (translate) {
+      aGraphics.translate(-aLabelContext.getIndexX(), -aLabelContext.getIndexY());
+    }
+    if ((aPaintMode & 4) != 0) {
+      paintSnap(aGraphics, aPaintMode, aLabelContext);
+    }
+    return true;
+  }
+
+  /**
+   * Returns the focus point, projected to view coordinates.
+   * This implementation uses a Cache object to store the projected point between calls,
+   * so as to avoid having to reproject every time. The cache can be disabled through setPaintCache().
+   */
+  private Point getScreenFocusPoint(LabelContext aLabelContext, Shape2 aShape) {
+    Point2 point = getViewFocusPoint(aLabelContext, aShape); // the method takes care of cache insertion
+    if (point == null) {
+      return null;
+    }
+    // The returned Point is the reused fScreenPoint field, so it is overwritten by the next call.
+    // isTouched adds offsets to it in place, which is harmless only because every call recomputes
+    // it.
+    aLabelContext.getLabelStyle().projectPoint(point, fScreenPoint);
+    return fScreenPoint;
+  }
+
+  private Point2 getViewFocusPoint(LabelContext aLabelContext, Shape2 aShape) {
+    // The cache entry is keyed by this painter and is valid only for the same BoundsSource. Any
+    // other view reprojects and replaces it.
+    if (getPaintCache() && aShape instanceof Cache) {
+      Cache cache = (Cache) aShape;
+      ViewPoint vp = (ViewPoint) cache.getCachedObject(this);
+      BoundsSource view = aLabelContext.getGXYView().getBoundsSource();
+      if (vp != null && vp.isForView(view)) {
+        return vp.getPoint();
+      } else {
+        Point2 p = getFocusPoint(aShape);
+        // A fresh point is needed here because the cache keeps it, while fPointBuffer is reused by
+        // the uncached path.
+        p = projectToView(p, aLabelContext, new MutablePoint2D());
+        cache.insertIntoCache(this, new ViewPoint(view, p));
+        return p;
+      }
+    }
+    return projectToView(getFocusPoint(aShape), aLabelContext, fPointBuffer);
+  }
+
+  private Point2 projectToView(Point2 aPoint, LabelContext ctx, MutablePoint2D2 aBuffer) {
+    try {
+      // A ConversionException yields null, which every caller treats as not painted, not touched
+      // or no bounds.
+      ctx.getTransformation().transformPoint2D(aPoint, fPoint2D);
+      aBuffer.move2D(fPoint2D.getX(), fPoint2D.getY());
+      return aBuffer;
+    } catch (ConversionException e) {
+      return null;
+    }
+  }
+
+  /*
+   Get the shape for the given domain object.
+   Return null if none can be retrieved.
+   */
+  private Shape2 toShape(Object aDomainObject) {
+    return AbstractShape.fromDomainObject(aDomainObject);
+  }
+
+  private Point2 getFocusPoint(Shape2 aShape) {
+    return aShape.getFocusPoint();
+  }
+
+  protected void paintSnap(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+    if (fSnapIcon != null) {
+      drawPenIcon(aGraphics, aLabelContext, getFocusPoint(fShape), fSnapIcon);
+    }
+  }
+
+  /**
+   * Returns whether the given point is within valid bounds.
+   *
+   * @param aX       the x coordinate.
+   * @param aY       the y coordinate.
+   * @return <code>true</code> when in range, <code>false</code> otherwise.
+   */
+  private boolean isInRange(int aX, int aY) {
+    return MIN_BOUND <= aX && aX <= MAX_BOUND
+           && MIN_BOUND <= aY && aY <= MAX_BOUND;
+  }
+
+  private static void drawIcon(Graphics aGraphics, int aX, int aY, Icon2 icon) {
+    int iconWidth = icon.getIconWidth();
+    int iconHeight = icon.getIconHeight();
+    // An icon with zero or negative size is skipped.
+    if (iconHeight <= 0 || iconWidth <= 0) {
+      return;
+    }
+    Point iconOffset = new Point();
+    computeIconOffset(icon, iconOffset);
+    // The icon is centred on the point and then shifted by its anchor offset. Integer division
+    // means a 7-pixel-wide icon starts 3 pixels left of x.
+    icon.paintIcon(null, aGraphics, aX - (iconWidth / 2) + iconOffset.x, aY - (iconHeight / 2) + iconOffset.y);
+  }
+
+  static void drawPenIcon(Graphics aGraphics, LabelContext aLabelContext, Point2 aPoint, Icon2 aIcon) {
+    try {
+      GXYPen gxyPen = aLabelContext.getGXYPen();
+      gxyPen.paint(aPoint, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+      drawIcon(aGraphics, gxyPen.getStrokeWidth(), gxyPen.getStrokeHeight(), aIcon);
+    } catch (ConversionException e) {
+    }
+  }
+
+  /**
+   * Returns the size factor used when rendering the icon.
+   *
+   * @return the size factor used when rendering the icon.
+   **/
+  public double getScale() {
+    return fScale;
+  }
+
+  /**
+   * Sets the size factor used when rendering the icon.
+   * <p/>
+   * The default value is 1.
+   *
+   * @param aScale the size factor used when rendering the icon.
+   **/
+  public void setScale(double aScale) {
+    double old = fScale;
+    fScale = aScale;
+    // Listeners receive this change under the name "sizeFactor", not "scale".
+    if (old != aScale) {
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "sizeFactor", old, aScale));
+    }
+  }
+
+  /**
+   * Returns the scaling mode used to adjust the icon.
+   *
+   * @return the scaling mode used to adjust the icon.
+   */
+  public ScaleUnit getScalingMode() {
+    return fScalingMode;
+  }
+
+  /**
+   * Sets the scaling mode used to adjust the icon size.
+   *
+   * @param aScalingMode the scaling mode used to adjust the icon size.
+   */
+  public void setScalingMode(ScaleUnit aScalingMode) {
+    ScaleUnit old = fScalingMode;
+    fScalingMode = aScalingMode;
+    if (old != aScalingMode) {
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "scalingMode", old, aScalingMode));
+    }
+  }
+
+  public boolean isUseOrientation() {
+    return fUseOrientation;
+  }
+
+  public void setUseOrientation(boolean aUseOrientation) {
+    fUseOrientation = aUseOrientation;
+  }
+
+  /**
+   * Returns a shared wrapper that is reconfigured on every call, so the result is valid only until
+   * the next call. With no orientation, scale 1 and PIXEL mode, the plain icon is returned
+   * unwrapped.
+   */
+  private Icon2 getScaledIcon(LabelContext aContext, int aPaintMode) {
+    Shape2 shape = fShape;
+    Icon2 icon = getIcon(aPaintMode);
+    if (icon == null) {
+      return null;
+    }
+
+    if (!fUseOrientation && fScale == 1.0 && fScalingMode == ScaleUnit.PIXEL) {
+      /*
+       * We just paint the normal icon.
+       */
+      return icon;
+
+    }
+    /*
+     * We are going to use the orientedIcon to paint the
+     * icon, considering options to rotate or scale the icon.
+     */
+    fOrientedIcon.setDelegateIcon(icon);
+    if (fUseOrientation && shape instanceof Oriented && !Double.isNaN(((Oriented) shape).getOrientation())) {
+      Oriented oriented = (Oriented) shape;
+      try {
+        /*
+         * To determine the rotation of the icon, we use the point on the map and the object's orientation to compute the corresponding screen orientation.
+         */
+        double screenOrientation = fScaleCalculator.computeModelAzimuth(getFocusPoint(shape), oriented.getOrientation(), aContext.getTransformation(), aContext.getLabelStyle());
+        // Degrees to radians: an azimuth of 90 gives a rotation of PI / 2.
+        fOrientedIcon.setRotation(Math.PI / 180.0 * screenOrientation);
+      } catch (ConversionException e) {
+        fOrientedIcon.setRotation(0.0);
+      }
+    } else {
+      // No orientation is available or no orientation should be used
+      fOrientedIcon.setRotation(0.0);
+    }
+    if (fScalingMode == ScaleUnit.PIXEL) {
+      fOrientedIcon.setScale(fScale);
+    } else {
+      try {
+        // In non-PIXEL modes the icon size follows the view. If the scale cannot be computed, only
+        // fScale is applied.
+        double relativeScale = fScaleCalculator.computeViewScale(aContext, getFocusPoint(shape));
+        fOrientedIcon.setScale(fScale * relativeScale);
+      } catch (ConversionException e) {
+        fOrientedIcon.setScale(fScale * 1.0);
+      }
+    }
+    return fOrientedIcon;
+  }
+
+  /**
+   * Same as getScaledIcon but without rotation. Offsets are taken from the unrotated icon and
+   * rotated explicitly by isTouched and boundsSFCT.
+   */
+  private Icon2 getBoundsIcon(LabelContext aContext, int aPaintMode) {
+    Shape2 shape = fShape;
+    Icon2 icon = getIcon(aPaintMode);
+    if (icon == null) {
+      return null;
+    }
+
+    if (fScale == 1.0 && fScalingMode == ScaleUnit.PIXEL) {
+      /*
+       * We just paint the normal icon.
+       */
+      return icon;
+
+    }
+    /*
+     * We are going to use the scaledIcon, considering
+     * the option to scale the icon.
+     */
+    fScaledIcon.setDelegateIcon(icon);
+    if (fScalingMode == ScaleUnit.PIXEL) {
+      fScaledIcon.setScale(fScale);
+    } else {
+      try {
+        double relativeScale = fScaleCalculator.computeViewScale(aContext, getFocusPoint(shape));
+        fScaledIcon.setScale(fScale * relativeScale);
+      } catch (ConversionException e) {
+        fScaledIcon.setScale(fScale * 1.0);
+      }
+    }
+    return fScaledIcon;
+  }
+
+  private Icon2 resolveIcon() {
+    Icon2 icon = null;
+    // A provider icon wins only when the provider accepts the object and returns non-null.
+    // Otherwise the fixed icon is used.
+    if (iconProvider != null && iconProvider.canGetIcon(getObject())) {
+      icon = iconProvider.getIcon(getObject());
+    }
+    return icon == null ? fIcon : icon;
+  }
+
+  private Icon2 resolveSelectionIcon() {
+    Icon2 icon = null;
+    if (selectionIconProvider != null && selectionIconProvider.canGetIcon(getObject())) {
+      icon = selectionIconProvider.getIcon(getObject());
+    }
+    return icon == null ? fSelectionIcon : icon;
+  }
+
+  /**
+   * Retrieve the icon used to paint the domain object.
+   */
+  protected Icon2 getIcon(int aPaintMode) {
+    if ((aPaintMode & 0x20) != 0) {
+      return resolveSelectionIcon();
+    }
+    return ((aPaintMode & 1) != 0 ||
+            (aPaintMode & 0x10) != 0) ? resolveIcon() : null;
+  }
+
+  @Override
+  public boolean isTouched(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+    Shape2 shape = fShape;
+    Icon2 icon = getScaledIcon(aLabelContext, aPaintMode);
+    if (icon == null || (aPaintMode & 1) == 0) {
+      return false;
+    }
+    Point p = getScreenFocusPoint(aLabelContext, shape);
+    if (p == null) {
+      return false;
+    }
+    int d_x = 0;
+    int d_y = 0;
+    // A negative sensitivity counts as zero. Example: a 10x10 icon with sensitivity 3 gives a hit
+    // box of 8 pixels either side of the centre.
+    if (aLabelContext.getSensitivity() >= 0) {
+      int sensitivity = aLabelContext.getSensitivity();
+      d_x = icon.getIconWidth() / 2 + sensitivity;
+      d_y = icon.getIconHeight() / 2 + sensitivity;
+    } else {
+      d_x = icon.getIconWidth() / 2;
+      d_y = icon.getIconHeight() / 2;
+    }
+    // The pointer is shifted back by the label index so it can be compared with the untranslated
+    // focus point.
+    int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
+    int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+
+    computeIconOffset(getBoundsIcon(aLabelContext, aPaintMode), fIconOffset);
+    int offsetX = fIconOffset.x;
+    int offsetY = fIconOffset.y;
+
+    // Rotates the anchor offset by the object's orientation in degrees, truncating to int. For 90
+    // degrees, (5, 0) becomes (0, 5).
+    if (fUseOrientation && shape instanceof Oriented && !Double.isNaN(((Oriented) shape).getOrientation())) {
+      double angle = ((Oriented) shape).getOrientation();
+      double cosAngle = Math.cos((Math.PI / 180.0) * angle);
+      double sinAngle = Math.sin((Math.PI / 180.0) * angle);
+      offsetX = (int) (cosAngle * fIconOffset.x - sinAngle * fIconOffset.y);
+      offsetY = (int) (sinAngle * fIconOffset.x + cosAngle * fIconOffset.y);
+    }
+
+    p.x += offsetX;
+    p.y += offsetY;
+
+    // Bounds are inclusive on all four sides.
+    return p.x >= x - d_x && p.y >= y - d_y && p.x <= x + d_x && p.y <= y + d_y;
+  }
+
+  @Override
+  public Cursor getCursor(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+    // The move cursor is offered only in modes with bit 0x80 or 0x40, and only over the icon.
+    if ((aPaintMode & 0x80) != 0 || (aPaintMode & 0x40) != 0) {
+      boolean canEdit = isTouched(aGraphics, aPaintMode, aLabelContext);
+      return !canEdit ? null : MoveCursors.getMoveCursor();
+    } else {
+      return null;
+    }
+  }
+
+  // Javadoc inherited
+  @Override
+  public void boundsSFCT(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, MutableBounds2D aBounds2D) throws GXYException {
+    Shape2 shape = fShape;
+    Icon2 icon = getScaledIcon(aLabelContext, aPaintMode);
+    if (icon == null) {
+      throw new GXYException();
+    }
+
+    int w = icon.getIconWidth();
+    int h = icon.getIconHeight();
+
+    computeIconOffset(icon, fIconOffset);
+    Point p = getScreenFocusPoint(aLabelContext, shape);
+    if (p == null) {
+      throw new GXYException("Could not retrieve focus point of shape : " + shape);
+    }
+
+    computeIconOffset(getBoundsIcon(aLabelContext, aPaintMode), fBoundsIconOffset);
+    int offsetX = fBoundsIconOffset.x;
+    int offsetY = fBoundsIconOffset.y;
+
+    if (fUseOrientation && shape instanceof Oriented && !Double.isNaN(((Oriented) shape).getOrientation())) {
+      double angle = ((Oriented) shape).getOrientation();
+      double cosAngle = Math.cos((Math.PI / 180.0) * angle);
+      double sinAngle = Math.sin((Math.PI / 180.0) * angle);
+      offsetX = (int) (cosAngle * fBoundsIconOffset.x - sinAngle * fBoundsIconOffset.y);
+      offsetY = (int) (sinAngle * fBoundsIconOffset.x + cosAngle * fBoundsIconOffset.y);
+    }
+
+    // Example: a 12x8 icon at (100, 50) with no offset gives bounds starting at (94, 46) of size
+    // 12x8. Width and height come from the possibly rotated icon.
+    aBounds2D.move2D(p.x - w / 2 + offsetX, p.y - h / 2 + offsetY);
+    aBounds2D.setWidth(w);
+    aBounds2D.setHeight(h);
+    // The bounds are shifted by the label index for the same bits that shift the anchor point.
+    if ((aPaintMode & 0x100) != 0 ||
+        (aPaintMode & 0x80) != 0 ||
+        (aPaintMode & 0x40) != 0) {
+      aBounds2D.translate2D(aLabelContext.getIndexX(), aLabelContext.getIndexY());
+    }
+  }
+
+  /**
+   * Strips up to three wrapper layers (ScalableIcon, then DelegatingIcon, then ScaledIcon) to
+   * reach the icon that may carry an anchor. The offset moves the centred icon so its anchor lands
+   * on the focus point. Non-anchorable icons get (0, 0) and stay centred.
+   */
+  private static void computeIconOffset(Icon2 icon, Point offset) {
+    offset.setLocation(0, 0);
+    Icon2 delegateIcon = icon;
+    if (delegateIcon instanceof ScalableIcon) {
+      ScalableIcon scalableIcon = (ScalableIcon) delegateIcon;
+      delegateIcon = scalableIcon.getDelegateIcon();
+    }
+    if (delegateIcon instanceof DelegatingIcon) {
+      delegateIcon = ((ScaledIcon) ((DelegatingIcon) delegateIcon).getDelegateIcon()).getDelegateIcon();
+    }
+    if (delegateIcon instanceof ScaledIcon) {
+      ScaledIcon scaledIcon = (ScaledIcon) delegateIcon;
+      delegateIcon = scaledIcon.getDelegateIcon();
+    }
+    if (delegateIcon instanceof AnchorableIcon) {
+      AnchorableIcon anchorIcon = (AnchorableIcon) delegateIcon;
+      anchorIcon.anchorPointSFCT(offset);
+      double anchorX = offset.x;
+      double anchorY = offset.y;
+      // The anchor is given in the unscaled icon's pixels, so it is scaled by the
+      // wrapper-to-delegate width ratio. The same ratio is applied to both axes.
+      double scale = (double) icon.getIconWidth() / (double) (double) anchorIcon.getIconWidth();
+      // Example: wrapper 40x40 over a 20x20 anchorable icon, anchor at (0, 0). The scale is 2 and
+      // the offset is (20, 20), so drawing at x - 20 + 20 puts the icon's top-left corner on the
+      // point.
+      double offsetX = icon.getIconWidth() / 2.0 - anchorX * scale;
+      double offsetY = icon.getIconHeight() / 2.0 - anchorY * scale;
+      offset.setLocation(offsetX, offsetY);
+    }
+  }
+
+  /**
+   * Snapping is supported only when the focus point can be transformed to the view.
+   */
+  @Override
+  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+    try {
+      aLabelContext.getGXYPen().paint(getFocusPoint(fShape), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+    } catch (ConversionException e) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+    // Offers the focus point as a snap target only when the pointer touches the regular icon, mode
+    // 1.
+    return isTouched(aGraphics, 1, aLabelContext) ? getFocusPoint(fShape) : null;
+  }
+
+  /**
+   * Requires fShape to be a Shape2D, or the cast throws. Snapping takes precedence over free
+   * movement. Without snapping, bits 0x40 or 0x80 move the shape to the pen position shifted by
+   * the label index, and bit 0x200 moves it to the raw pointer position. Any other mode is
+   * rejected.
+   */
+  @Override
+  public boolean edit(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+    Shape2D shape = (Shape2D) fShape;
+    if (((aPaintMode & 0x40) == 0 && (aPaintMode & 0x80) == 0) || aLabelContext.getIndexY() != 0 || aLabelContext.getIndexX() != 0) {
+      if (moveShapeToSnapTarget(aGraphics, shape, aLabelContext)) {
+        return true;
+      }
+      ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
+      ViewWorldTransformation style = aLabelContext.getLabelStyle();
+      try {
+        if ((aPaintMode & 0x40) != 0 || (aPaintMode & 0x80) != 0) {
+          GXYPen pen = aLabelContext.getGXYPen();
+          // now paint
+          pen.paint(shape.getFocusPoint(), transformation, style);
+          // get screen focus point with index X and Y
+          fScreenPoint.x = pen.getStrokeWidth() + aLabelContext.getIndexX();
+          fScreenPoint.y = pen.getStrokeHeight() + aLabelContext.getIndexY();
+        } else if ((aPaintMode & 0x200) != 0) {
+          fScreenPoint.x = aLabelContext.getPointX();
+          fScreenPoint.y = aLabelContext.getPointY();
+        } else {
+          return false;
+        }
+        // The screen point is unprojected to world coordinates, then transformed into model
+        // coordinates before the shape is moved. A conversion failure leaves the shape untouched
+        // and returns false.
+        style.unprojectPoint(fScreenPoint, fPoint2D);
+        transformation.transformPoint3D(fPoint2D, fScratchPoint3D); // move point into model
+        shape.move2D(fScratchPoint3D);
+        return true;
+      } catch (ConversionException e) {
+        return false;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Returns false when no snap target is accepted, so edit falls through to a free move.
+   * acceptSnapTarget is called first because it configures the reference pair used below.
+   */
+  private boolean moveShapeToSnapTarget(Graphics aGraphics, Shape2D aDomainObject, LabelContext aLabelContext) {
+    if (acceptSnapTarget(aGraphics, aLabelContext)) {
+      Point2 snappedPoint = (Point2) aLabelContext.getDomainObject();
+      Point2 point;
+      // If domain object and snap layer have the same reference do nothing, otherwise make the transformation
+      GXYLayer layer = aLabelContext.getGXYLayer();
+      GXYLayer labelLayer = aLabelContext.getLabelLayer();
+      if (labelLayer == layer || ReferenceFormatUtil.isSameReference(labelLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
+        point = snappedPoint;
+      } else {
+        try {
+          ModelXYTransformation modelModelTransformation = getModelTransformation();
+          modelModelTransformation.transformPoint3D(snappedPoint, fScratchPoint3D);
+          // The transformed point lives in the shared scratch buffer. It is consumed immediately
+          // by the move below.
+          point = fScratchPoint3D;
+        } catch (ConversionException e) {
+          return false;
+        }
+      }
+      // Movable3D shapes receive the full 3D point. Other shapes only take its 2D part.
+      if (aDomainObject instanceof Movable3D) {
+        ((Movable3D) aDomainObject).move3D(point);
+      } else {
+        aDomainObject.move2D(point);
+      }
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public int getCreationClickCount() {
+    return 1;
+  }
+
+  /**
+   * Set a modelModelTransformation object.
+   * <p/>
+   * This class will try to instantiate the transformation of the given class.
+   *
+   * @param aClass the modelModelTransformation we want to use. Must be of type <code>ILcdModelModelTransformation</code>
+   */
+  public void setModelModelTransformationClass(Class aClass) {
+    try {
+      fModelTransformation = (ModelXYTransformation) aClass.newInstance();
+    } catch (InstantiationException e) {
+      sLogger.error("Could not instantiate a" + aClass.getName() + " as a model to model transformation. Instantiation exception:" +
+                    e.getMessage() + ".");
+    } catch (IllegalAccessException e) {
+      sLogger.error("Could not instantiate a" + aClass.getName() + " as a model to model transformation. Illegal access exception:" +
+                    e.getMessage() + ".");
+    } catch (ClassCastException e) {
+      sLogger.error("Could not instantiate a" + aClass.getName() + " as a model to model transformation. The class does not implement ILcdModelModelTransformation:" +
+                    e.getMessage() + ".");
+    } catch (NullPointerException e) {
+      fModelTransformation = null;
+    }
+  }
+
+  private ModelXYTransformation getModelTransformation() {
+    return fModelTransformation;
+  }
+
+  /**
+   * Rules, in order: this painter's shape must be a Shape2D, the target must be a Point2, and the
+   * target must not equal this shape's own focus point. The layers must also agree on reference or
+   * be transformable.
+   */
+  @Override
+  public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+    if (!(fShape instanceof Shape2D)) {
+      return false;
+    }
+
+    Object object = aLabelContext.getDomainObject();
+    GXYLayer layer = aLabelContext.getGXYLayer();
+    GXYLayer labelLayer = aLabelContext.getLabelLayer();
+
+    if (!(object instanceof Point2)) {
+      return false;
+    }
+
+    Point2 point = (Point2) object;
+
+    if (point.equals(getFocusPoint(fShape))) {
+      return false;
+    }
+
+    boolean sameLayer = labelLayer == layer;
+    boolean sameModelReference = labelLayer != null &&
+                                 ReferenceFormatUtil.isSameReference(layer.getModel().getModelReference(),
+                                                                     labelLayer.getModel().getModelReference());
+    boolean twoWayTransform = false;
+    // Besides testing convertibility, this leaves fModelTransformation set from the snap layer to
+    // the label layer. moveShapeToSnapTarget relies on that when the references differ, so this
+    // must run before it.
+    if (!sameModelReference && getModelTransformation() != null) {
+      try {
+        getModelTransformation().setSourceReference(layer.getModel().getModelReference());
+        getModelTransformation().setTargetReference(labelLayer.getModel().getModelReference());
+        getModelTransformation().transformPoint3D(point, fScratchPoint3D);
+        twoWayTransform = true;
+      } catch (ConversionException ex) {
+        twoWayTransform = false;
+      }
+    }
+
+    boolean dragging = (ShapeRenderState.isDragMode(EditModeProperties.getEditMode(aLabelContext)));
+
+    // 33 is 0x21, setting bits 0x20 and 1. getIcon then returns the selection icon, and
+    // isTouched's bit-1 check passes. Outside drag mode, the target must lie within the selection
+    // icon.
+    return (sameLayer || sameModelReference || twoWayTransform) &&
+           (dragging || isTouched(aGraphics, 33, aLabelContext));
+  }
+
+  // Javadoc inherited
+  @Override
+  public GXYEditor getGXYEditor(Object aObject) {
+    if (aObject != getObject()) {
+      setObject(aObject);
+    }
+    return this;
+  }
+
+  /**
+   * Icons, icon wrappers and the transformation are copied, and the halo delegate is rebuilt for
+   * the clone. Providers are shared. Scratch buffers are recreated so the clone and the original
+   * never write into the same points.
+   */
+  @Override
+  public Object clone() {
+    IconPainterImpl clone = (IconPainterImpl) super.clone();
+    if (fIcon != null) {
+      clone.fIcon = (Icon2) fIcon.clone();
+    }
+
+    if (fSelectionIcon != null) {
+      clone.fSelectionIcon = (Icon2) fSelectionIcon.clone();
+    }
+    if (fSnapIcon != null) {
+      clone.fSnapIcon = (Icon2) fSnapIcon.clone();
+    }
+
+    clone.fOrientedIcon = (ScalableIcon) fOrientedIcon.clone();
+    clone.fScaledIcon = (ScaledIcon) fScaledIcon.clone();
+
+    if (fModelTransformation != null) {
+      clone.fModelTransformation = TransformationUtil.copyTransformation(fModelTransformation);
+    }
+
+    clone.fHaloPainter = new PainterDelegate(clone, fHaloPainter);
+    clone.iconProvider = iconProvider;
+    clone.selectionIconProvider = selectionIconProvider;
+    clone.initTransientState();
+
+    return clone;
+  }
+
+  /**
+   * Transient scratch fields are null after deserialization and must be recreated before any
+   * painting.
+   */
+  private void readObject(ObjectInputStream aInputStream) throws IOException, ClassNotFoundException {
+    aInputStream.defaultReadObject();
+
+    initTransientState();
+  }
+
+  /**
+   * fPointBuffer is recreated here as well, so a clone does not share it.
+   */
+  private void initTransientState() {
+    fScratchPoint3D = new Point3D();
+    fPoint2D = new MutablePoint2D();
+    fScreenPoint = new Point();
+    fScaleCalculator = new GeodeticAngleCalculator();
+    fIconOffset = new Point();
+    fBoundsIconOffset = new Point();
+    fPointBuffer = new MutablePoint2D();
+  }
+
+}

@@ -1,0 +1,36 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.shape.EllipseShape;
+import com.luciad.shape.Point2;
+import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.view.graphics.GXYNavigationState;
+
+/**
+ * Presents history level 0 of the path, the exterior, as a point sequence.
+ */
+class PathPointAdapter implements EllipseShape {
+
+  private MutablePoint2D2 tempPoint;
+  final GXYNavigationState path;
+  final LineGroupPainterImpl owner;
+
+  PathPointAdapter(LineGroupPainterImpl lineGroupPainter, GXYNavigationState path) {
+    owner = lineGroupPainter;
+    this.path = path;
+
+    tempPoint = new MutablePoint2D();
+  }
+
+  @Override
+  public int getPointCount() {
+    return path.getLevel(0);
+  }
+
+  @Override
+  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+    // The same mutable point is returned every time; copy it before the next call.
+    tempPoint.move2D(path.getGridX(0, i), path.getGridY(0, i));
+    return tempPoint;
+  }
+}

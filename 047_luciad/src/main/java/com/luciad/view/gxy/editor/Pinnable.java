@@ -1,0 +1,7 @@
+package com.luciad.view.gxy.editor;
+
+/**
+ * Marker interface without members.
+ */
+interface Pinnable {
+}

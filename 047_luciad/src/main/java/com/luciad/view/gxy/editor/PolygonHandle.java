@@ -1,0 +1,19 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.shape.Shape2;
+
+class PolygonHandle extends PaintCache {
+
+  final PolygonPainter surface;
+
+  protected PolygonHandle( PolygonPainter surface, Shape2 shape ) {
+    super(surface, shape);
+    this.surface = surface;
+  }
+
+  @Override
+  public boolean isPaintable() {
+    // Always paintable, whatever the state of the shape.
+    return true;
+  }
+}

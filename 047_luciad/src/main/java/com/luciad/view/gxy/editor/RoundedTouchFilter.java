@@ -1,0 +1,30 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.view.graphics.LabelContext;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * This class keeps track of the roundness to invalidate the cache
+ * if the roundness is changed.
+ */
+class RoundedTouchFilter extends PaintCacheEntry {
+  /**
+   * Weak, so a cached filter never keeps its painter alive.
+   */
+  private final WeakReference<RoundedLinePainterImpl> ownerRef;
+  private final double initialRoundness;
+
+  public RoundedTouchFilter( LabelContext labelCtx, RoundedLinePainterImpl owner ) {
+    super(labelCtx, owner);
+    ownerRef = new WeakReference<RoundedLinePainterImpl>(owner);
+    initialRoundness = owner.computeRoundness(owner.shape);
+  }
+
+  public boolean isSameView( LabelContext labelCtx ) {
+    RoundedLinePainterImpl owner = ownerRef.get();
+    // Stale once the painter is collected or its roundness differs from the value at creation, for
+    // example 0.5 then 0.0.
+    return super.isSameView(labelCtx) && owner != null && initialRoundness == owner.computeRoundness(owner.shape);
+  }
+}

@@ -1,0 +1,28 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.shape.Point2;
+import com.luciad.view.View;
+
+/**
+ * A point tied to the view it belongs to, so it is used only with that view.
+ */
+class ViewPoint {
+  private View view;
+  public Point2 point;
+
+  public ViewPoint(View aView, Point2 aPoint) {
+    this.view = aView;
+    this.point = aPoint;
+  }
+
+  /**
+   * False when the stored view is null, even if aView is null too.
+   */
+  public boolean isForView(View aView) {
+    return this.view != null && this.view.equals(aView);
+  }
+
+  public Point2 getPoint() {
+    return this.point;
+  }
+}

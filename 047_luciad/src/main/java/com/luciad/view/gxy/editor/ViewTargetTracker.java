@@ -1,0 +1,30 @@
+package com.luciad.view.gxy.editor;
+
+import com.luciad.view.BoundsSource;
+import com.luciad.view.graphics.GXYView;
+import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.graphics.ShapePath;
+
+/**
+ *  Utility class, used to remember for which view a target was requested.
+*/
+class ViewTargetTracker {
+  private BoundsSource view;
+  public ShapePath target;
+
+  public ViewTargetTracker(LabelContext aLabelContext, ShapePath aTarget) {
+    // Remembers the reference of the view for which the target was requested.
+    view = aLabelContext.getGXYView().getReference();
+    target = aTarget;
+  }
+
+  public boolean isTargetOn(LabelContext aLabelContext) {
+    GXYView v = aLabelContext.getGXYView();
+    // False after clear(), or when the current view's reference no longer equals the stored one.
+    return target != null && view != null && view.equals(v.getReference());
+  }
+
+  public void clear() {
+    target = null;
+  }
+}

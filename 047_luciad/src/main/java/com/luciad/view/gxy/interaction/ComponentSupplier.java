@@ -1,0 +1,26 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.internal.util.TargetProvider;
+import com.luciad.view.graphics.GXYView;
+
+import java.awt.Component;
+
+/**
+ * The target is resolved on each call, so an override of getComponentForGXYView takes effect.
+ */
+class ComponentSupplier implements TargetProvider {
+
+  final GXYView component;
+
+  final InteractiveLabelController controller;
+
+  ComponentSupplier(InteractiveLabelController controller, GXYView component) {
+    this.controller = controller;
+    this.component = component;
+  }
+
+  @Override
+  public Component getTargetComponent() {
+    return controller.getComponentForGXYView(component);
+  }
+}

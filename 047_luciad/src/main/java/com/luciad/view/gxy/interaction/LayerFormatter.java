@@ -1,0 +1,21 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.util.ObjectFormatter;
+import com.luciad.view.graphics.GXYLayer;
+
+class LayerFormatter implements ObjectFormatter
+{
+    final CreateObjectTool owner;
+
+    LayerFormatter(CreateObjectTool owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public String format(Object object)
+    {
+        // Items must be GXYLayer instances; any other object fails the cast.
+        return ((GXYLayer)object).getLabel();
+    }
+}

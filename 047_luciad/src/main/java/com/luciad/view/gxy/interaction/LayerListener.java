@@ -1,0 +1,47 @@
+package com.luciad.view.gxy.interaction;
+
+import java.util.Enumeration;
+
+import com.luciad.view.Layer;
+import com.luciad.view.LayeredEvent;
+import com.luciad.view.LayeredListener;
+import com.luciad.view.graphics.GXYLayer;
+
+/**
+ * Keeps the local selection in step with layer removal and with clearing all layers.
+ * interactionSelection is not changed here.
+ */
+class LayerListener implements LayeredListener {
+
+  final GXYController2 controller;
+
+  LayerListener(GXYController2 controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void layeredStateChanged(LayeredEvent evt) {
+    int id = evt.getID();
+
+    // 5: layer removed
+    if (id == 5) {
+      Layer layerRemoved = evt.getLayer();
+
+      // Only this controller's entries for the removed layer are dropped.
+      for (Enumeration enumeration = controller.selection.layers(); enumeration.hasMoreElements();) {
+        if (layerRemoved == enumeration.nextElement()) {
+          GXYLayer gxyLayer = (GXYLayer) layerRemoved;
+          for (Enumeration items = controller.selection.layerSubset(gxyLayer);
+               items.hasMoreElements();) {
+            // Remove the objects of the removed layer
+            controller.selection.removeElement(items.nextElement(), gxyLayer);
+          }
+        }
+      }
+    }
+    // 17: all layers cleared
+    else if (id == 17) {
+      controller.selection.removeAllElements();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.view.graphics.GXYLayer;
+
+/**
+ * ObjectFormatter that delegates to the formatObject method
+ * of the SwingPopupSelectionHandler for which it was created.
+ */
+
+class PopupFormatterAdapter implements ObjectFormatter {
+  /**
+   * Lets handleMouse format through the handler's overridable formatObject.
+   */
+  final SwingPopupSelectionHandler handler;
+
+  PopupFormatterAdapter(SwingPopupSelectionHandler handler) {
+    this.handler = handler;
+  }
+
+  @Override
+  public String formatObject(Object obj, GXYLayer layer) {
+    return handler.formatObject(obj, layer);
+  }
+
+}

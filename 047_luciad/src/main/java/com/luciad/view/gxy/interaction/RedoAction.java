@@ -1,0 +1,26 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.model.Model;
+import com.luciad.util.Applicable;
+import com.luciad.util.MutableAssociation;
+
+/**
+ * Redo step for an object that NewController finished; expects an association of object to model.
+ */
+class RedoAction implements Applicable {
+
+  final NewController controller;
+
+  RedoAction(NewController _controller) {
+    controller = _controller;
+  }
+
+  @Override
+  public boolean applyOn(Object _redoObject) throws IllegalArgumentException {
+    MutableAssociation mutableAssociation = (MutableAssociation) _redoObject;
+    Model model = (Model) (mutableAssociation.getValue());
+    // Adds the object back to the model stored with it when it was finished.
+    model.addElement(mutableAssociation.getKey(), 0);
+    return true;    // OK
+  }
+}

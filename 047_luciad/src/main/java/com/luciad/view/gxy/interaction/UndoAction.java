@@ -1,0 +1,26 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.model.Model;
+import com.luciad.util.Applicable;
+import com.luciad.util.MutableAssociation;
+
+/**
+ * Undo step for an object that NewController finished; expects an association of object to model.
+ */
+class UndoAction implements Applicable {
+
+  final NewController controller;
+
+  UndoAction(NewController _controller) {
+    controller = _controller;
+  }
+
+  @Override
+  public boolean applyOn(Object _undoObject) throws IllegalArgumentException {
+    MutableAssociation mutableAssociation = (MutableAssociation) _undoObject;
+    Model model = (Model) (mutableAssociation.getValue());
+    // Removes the finished object from the model it was recorded with.
+    model.removeElement(mutableAssociation.getKey(), 0);
+    return true;    // OK
+  }
+}

@@ -1,0 +1,27 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.gui.Undoable;
+import com.luciad.util.Applicable;
+
+/**
+ * Redoes the undoable it is applied to. The argument must be an Undoable, otherwise a
+ * ClassCastException is thrown.
+ */
+class ZoomRedoCommand implements Applicable {
+
+  final ZoomController zoomController;
+
+  ZoomRedoCommand(ZoomController controller) {
+    this.zoomController = controller;
+  }
+
+  @Override
+  public boolean applyOn(Object o) throws IllegalArgumentException {
+    Undoable undoable = (Undoable) o;
+    if (ZoomController.sLogger.isTraceEnabled()) {
+      ZoomController.sLogger.debug("Zoom: redo: restored from history");
+    }
+    undoable.redo();
+    return true;
+  }
+}

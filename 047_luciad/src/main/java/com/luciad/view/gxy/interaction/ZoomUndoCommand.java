@@ -1,0 +1,27 @@
+package com.luciad.view.gxy.interaction;
+
+import com.luciad.gui.Undoable;
+import com.luciad.util.Applicable;
+
+/**
+ * Undoes the undoable it is applied to. The argument must be an Undoable, otherwise a
+ * ClassCastException is thrown.
+ */
+class ZoomUndoCommand implements Applicable {
+
+  final ZoomController zoomController;
+
+  ZoomUndoCommand(ZoomController controller) {
+    zoomController = controller;
+  }
+
+  @Override
+  public boolean applyOn(Object o) throws IllegalArgumentException {
+    Undoable undoable = (Undoable) o;
+    if (ZoomController.sLogger.isTraceEnabled()) {
+      ZoomController.sLogger.debug("Zoom: undo: restored from history");
+    }
+    undoable.undo();
+    return true;
+  }
+}

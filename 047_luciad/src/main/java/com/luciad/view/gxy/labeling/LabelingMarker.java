@@ -1,0 +1,7 @@
+package com.luciad.view.gxy.labeling;
+
+/**
+ * Empty marker type; it declares no members.
+ */
+interface LabelingMarker {
+}

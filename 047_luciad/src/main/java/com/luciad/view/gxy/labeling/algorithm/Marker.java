@@ -1,0 +1,8 @@
+package com.luciad.view.gxy.labeling.algorithm;
+
+/**
+ * Has no members.
+ */
+interface Marker {
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.view.gxy.labeling.algorithm.curvedpath;
+
+/**
+ * Marker interface.
+ */
+interface LocationMarker {
+}

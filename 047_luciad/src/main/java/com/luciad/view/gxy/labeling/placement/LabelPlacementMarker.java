@@ -1,0 +1,7 @@
+package com.luciad.view.gxy.labeling.placement;
+
+/**
+ * Empty package-private marker interface.
+ */
+interface LabelPlacementMarker {
+}

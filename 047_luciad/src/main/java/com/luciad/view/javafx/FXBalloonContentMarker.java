@@ -1,0 +1,7 @@
+package com.luciad.view.javafx;
+
+/**
+ * Package-private marker interface.
+ */
+interface FXBalloonContentMarker {
+}

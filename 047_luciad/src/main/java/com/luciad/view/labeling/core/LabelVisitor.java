@@ -1,0 +1,8 @@
+package com.luciad.view.labeling.core;
+
+/**
+ * Declares no methods; implementations gain no behavior from it.
+ */
+interface LabelVisitor {
+
+}

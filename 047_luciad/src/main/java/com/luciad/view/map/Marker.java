@@ -1,0 +1,8 @@
+package com.luciad.view.map;
+
+/**
+ * Marker type with no members.
+ */
+interface Marker {
+
+}

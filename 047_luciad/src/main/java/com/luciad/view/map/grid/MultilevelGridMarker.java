@@ -1,0 +1,7 @@
+package com.luciad.view.map.grid;
+
+/**
+ * Empty interface: it declares no methods or constants.
+ */
+interface MultilevelGridMarker {
+}

@@ -1,0 +1,9 @@
+package com.luciad.view.map.utmgrid;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+interface GraticuleMarker 
+{
+  // A marker interface
+}

@@ -1,0 +1,7 @@
+package com.luciad.view.placement;
+
+/**
+ * Package private marker interface for placement-related classes.
+ */
+interface PlacementTag {
+}

@@ -1,0 +1,29 @@
+package com.luciad.view.swing;
+
+import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.util.ChangeEvent2;
+import com.luciad.util.ChangeListener2;
+
+/**
+ * Shows the balloon again for the current target of the balloon manager whenever a change is reported.
+ */
+class BalloonStateListener implements ChangeListener2 {
+
+  /**
+   * The manager whose current target is shown again on every change.
+   */
+  final ALcdBalloonManager balloonManager;
+
+  BalloonStateListener(ALcdBalloonManager aBalloonManager) {
+    balloonManager = aBalloonManager;
+  }
+
+  @Override
+  public void stateChanged(ChangeEvent2 aChangeEvent2) {
+    // Nothing is re-shown while the manager has no target.
+    if (balloonManager.target != null) {
+      // The target is read again when the task runs, not when the event arrives.
+      PaintQueueUtil.invokeNowOrLater(() -> balloonManager.showBalloon(balloonManager.target));
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.luciad.view.swing;
+
+import com.luciad.gui.ActionCallback;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Closes on mouse release rather than click, so a press that moves before release still closes.
+ */
+class CloseMouseAdapter extends MouseAdapter {
+
+  final ActionCallback closeAction;
+  final BalloonFactory factory;
+
+  CloseMouseAdapter(BalloonFactory aBalloonFactory, ActionCallback aCloseAction) {
+    factory = aBalloonFactory;
+    closeAction = aCloseAction;
+  }
+
+  @Override
+  public void mouseReleased(MouseEvent aMouseEvent) {
+    // The callback receives a null event.
+    closeAction.actionPerformed( null );
+  }
+}

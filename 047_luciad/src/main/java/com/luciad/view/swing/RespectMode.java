@@ -1,0 +1,11 @@
+package com.luciad.view.swing;
+
+/**
+ * Chooses which dimensions of the computed maximum BalloonLayout reports. The other dimension is
+ * Integer.MAX_VALUE.
+ */
+enum RespectMode {
+  RESPECT_ALL,
+  RESPECT_HEIGHT,
+  RESPECT_WIDTH
+}

@@ -1,0 +1,7 @@
+package com.luciad.view.swing;
+
+/**
+ * Marker interface without members.
+ */
+interface ViewMarker {
+}

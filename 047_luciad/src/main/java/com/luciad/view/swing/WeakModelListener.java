@@ -1,0 +1,42 @@
+package com.luciad.view.swing;
+
+import com.luciad.model.Model;
+import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.ModelChangeListener;
+import com.luciad.util.ChangeEvent2;
+
+import java.lang.ref.WeakReference;
+
+/*package*/ class WeakModelListener implements ModelChangeListener {
+
+  private WeakReference<ModelBalloonTarget> viewRef;
+  private WeakReference<Model> modelRef;
+
+  WeakModelListener(ModelBalloonTarget designator, Model model) {
+    viewRef = new WeakReference<ModelBalloonTarget>(designator);
+    modelRef = new WeakReference<Model>(model);
+  }
+
+  @Override
+  public void modelChanged(ModelChangeEvent event) {
+    ModelBalloonTarget view = viewRef.get();
+    // The target was collected: unregister from the model, if it still exists, on this first later
+    // event.
+    if (view == null) {
+      Model model = modelRef.get();
+      if (model != null) {
+        model.removeModelListener(this);
+      }
+    } else {
+      Object modelElement = view.getObject();
+      int changeType = event.getChangeType(modelElement);
+      // Only change types 1, 2 and 3 for the target's own object fire an event on the target;
+      // other values are ignored.
+      if (changeType == 2 ||
+          changeType == 1 ||
+          changeType == 3) {
+        view.fireEvent(new ChangeEvent2(view));
+      }
+    }
+  }
+}

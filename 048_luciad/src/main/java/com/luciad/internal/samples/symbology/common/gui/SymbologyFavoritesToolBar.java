@@ -1,0 +1,54 @@
+package com.luciad.internal.samples.symbology.common.gui;
+
+import com.luciad.gui.ILcdUndoableListener;
+import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.collections.ILcdCollection;
+
+import javax.swing.JButton;
+
+/**
+ * FavoritesToolBar editing the favorites for a specific Symbology instance.
+ */
+public abstract class SymbologyFavoritesToolBar extends FavoritesToolBar {
+
+  private Symbology fSymbology;
+
+  public SymbologyFavoritesToolBar(Symbology aSymbology, final FavoritesStore aFavorites, ILcdUndoableListener aUndoManager ) {
+    super(aFavorites, aUndoManager);
+    // The base constructor already rebuilt the toolbar while fSymbology was still null; this
+    // rebuild shows the real symbology.
+    setSymbology(aSymbology);
+  }
+
+  public void setSymbology( Symbology aSymbology ) {
+    fSymbology = aSymbology;
+    rebuildToolBar();
+  }
+
+  public Symbology getSymbology() {
+    return fSymbology;
+  }
+
+  @Override
+  protected void onFavoriteSelected( TLcdPair<Symbology, String> aSymbol ) {
+    // Only the SIDC is forwarded; the symbology is the one this toolbar shows.
+    onSidcSelected( aSymbol.getValue() );
+  }
+
+  protected abstract void onSidcSelected( String aSIDC );
+
+  @Override
+  protected void addFavoriteButtons() {
+    // Shows only the favorites of the current symbology; the listener the base constructor put on
+    // all favorites stays registered as well.
+    final ILcdCollection<String> favorites = getFavorites().getFavorites( getSymbology() );
+    favorites.removeCollectionListener( getCollectionListener() ); // disable collectionlistener while adding/removing individual buttons
+    for ( String sidc : favorites ) {
+      JButton btn = createFavoriteButton( getSymbology(), sidc );
+      getToolBar().add( btn );
+    }
+    favorites.addCollectionListener( getCollectionListener() );
+  }
+}

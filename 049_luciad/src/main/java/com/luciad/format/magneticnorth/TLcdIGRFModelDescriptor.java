@@ -1,0 +1,7 @@
+package com.luciad.format.magneticnorth;
+
+/**
+ * ILcdModelDescriptor implementation for TLcdIGRFMagneticNorthMap.
+ */
+public class TLcdIGRFModelDescriptor extends TLcdMagneticNorthModelDescriptor {
+}

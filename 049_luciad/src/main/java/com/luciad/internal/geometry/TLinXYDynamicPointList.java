@@ -1,0 +1,44 @@
+package com.luciad.internal.geometry;
+
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+
+import java.util.ArrayList;
+
+/**
+ * This ILinPointList implementation uses a TLcdXYPoint list to store point objects. The list of
+ * point objects can grow dynamically.
+ */
+public class TLinXYDynamicPointList implements ILinPointList {
+  private ArrayList points = new ArrayList();
+
+  @Override
+  public ILcd2DEditablePoint createAndAddPoint() {
+    // Every created point is a new planar XY point, so results stored here are in Cartesian
+    // coordinates.
+    ILcd2DEditablePoint point = new TLcdXYPoint();
+    points.add(point);
+    return point;
+  }
+
+  @Override
+  public ILcd2DEditablePoint getPoint(int aIndex) {
+    return (ILcd2DEditablePoint) (points.get(aIndex));
+  }
+
+  @Override
+  public int getPointCount() {
+    return points.size();
+  }
+
+  @Override
+  public ILcd2DEditablePoint[] getPointArray() {
+    // Builds a new array on each call; the points are the same objects that the list holds.
+    return (ILcd2DEditablePoint[]) points.toArray(new ILcd2DEditablePoint[points.size()]);
+  }
+
+  @Override
+  public void clear() {
+    points.clear();
+  }
+}

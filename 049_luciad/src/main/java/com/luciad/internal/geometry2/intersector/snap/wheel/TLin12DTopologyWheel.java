@@ -1,0 +1,24 @@
+package com.luciad.internal.geometry2.intersector.snap.wheel;
+
+import com.luciad.internal.geometry2.intersector.snap.spoke.ILinTopologySpoke;
+import com.luciad.internal.geometry2.intersector.snap.spoke.TLin12DTopologySpoke;
+import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdgeList;
+
+import java.util.ArrayList;
+
+/**
+ * Angle-ordered wheel whose spokes are TLin12DTopologySpoke instances; ordering and propagation
+ * come from the base class.
+ */
+public class TLin12DTopologyWheel extends ALin2DTopologyWheel {
+
+  public TLin12DTopologyWheel(TLinSubEdgeList aSubEdges, ArrayList<ArrayList<Integer>> aClusters) {
+    super(aSubEdges, aClusters);
+  }
+
+  @Override
+  protected ILinTopologySpoke createNewTopologySpoke() {
+    return new TLin12DTopologySpoke();
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.luciad.internal.gui.swing;
+
+/**
+ * Marker interface.
+ */
+public interface SwingMarker {
+}

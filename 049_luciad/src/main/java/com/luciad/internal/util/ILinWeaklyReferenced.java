@@ -1,0 +1,7 @@
+package com.luciad.internal.util;
+
+/**
+ * Marker interface.
+ */
+public interface ILinWeaklyReferenced {
+}

@@ -1,0 +1,41 @@
+package com.luciad.model;
+
+import java.io.IOException;
+
+/**
+ * Each model decoder knows how to decode a specific data format.
+ * A model decoder decodes data into an ILcdModel, or into a set of related
+ * ILcdModels. In the latter case, the source is specially formatted and the
+ * ILcdModelDecoder takes care that it is parsed and decoded correctly. The
+ * decoded models are placed together in an ILcdModelTreeNode.
+ */
+public interface ILcdModelDecoder {
+
+  /**
+   * Returns a descriptive, user friendly name of the model decoder,
+   * for display in a user interface.
+   * @return a descriptive, user friendly name of the model decoder,
+   *         for display in a user interface.
+   */
+  public String getDisplayName();
+
+  /**
+   * Returns <code>true</code> if the model decoder can decode the specified
+   * source; <code>false</code> otherwise.
+   * @param aSource a string representation of the source that can be accepted
+   *                by the decoder.
+   * @return <code>true</code> if the model decoder can decode the specified
+   *         source; <code>false</code> otherwise.
+   */
+  public boolean canDecodeSource(String aSource);
+
+  /**
+   * Decodes the specified source and returns the result in an ILcdModel.
+   * The model has its model reference and model descriptor set properly.
+   * @param aSource a string representation of the source that must be decoded.
+   * @return the model that was decoded from the source.
+   * @throws IOException if the source could not be decoded.
+   */
+  public ILcdModel decode(String aSource) throws IOException;
+
+}

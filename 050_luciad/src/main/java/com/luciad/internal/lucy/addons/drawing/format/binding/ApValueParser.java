@@ -1,0 +1,11 @@
+package com.luciad.internal.lucy.addons.drawing.format.binding;
+
+/**
+ * Converts element text through the schema helper ap.
+ */
+class ApValueParser extends TextElementParser {
+  @Override
+  protected Object parseText( String aText ) {
+    return com.luciad.format.xml.bind.schema.o.ap( aText );
+  }
+}

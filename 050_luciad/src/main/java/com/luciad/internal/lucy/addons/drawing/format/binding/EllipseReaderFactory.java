@@ -1,0 +1,14 @@
+package com.luciad.internal.lucy.addons.drawing.format.binding;
+
+import com.luciad.lucy.addons.drawing.format.DrawingShapeFormat;
+
+/**
+ * Creates one EllipseReader for each namespace and shape format pair.
+ */
+class EllipseReaderFactory implements DecoderFactory {
+
+  @Override
+  public com.luciad.format.xml.bind.schema.h createDecoder( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+    return new EllipseReader( aNamespace, aShapeFormat );
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.internal.lucy.addons.drawing.format.binding;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,11 @@
+package com.luciad.internal.lucy.addons.drawing.format.binding;
+
+/**
+ * Converts element text through the schema helper qT.
+ */
+class QtValueParser extends TextElementParser {
+  @Override
+  protected Object parseText( String aText ) {
+    return com.luciad.format.xml.bind.schema.o.qT( aText );
+  }
+}

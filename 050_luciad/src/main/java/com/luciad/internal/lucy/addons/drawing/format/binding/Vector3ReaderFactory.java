@@ -1,0 +1,14 @@
+package com.luciad.internal.lucy.addons.drawing.format.binding;
+
+import com.luciad.lucy.addons.drawing.format.DrawingShapeFormat;
+
+/**
+ * Creates one Vector3Reader for each namespace and shape format pair.
+ */
+class Vector3ReaderFactory implements DecoderFactory {
+
+  @Override
+  public com.luciad.format.xml.bind.schema.h createDecoder( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+    return new Vector3Reader( aNamespace, aShapeFormat );
+  }
+}

@@ -1,0 +1,11 @@
+package com.luciad.internal.lucy.addons.drawing.format.binding;
+
+/**
+ * Passes the text through rc first and then wraps the result with w.
+ */
+class WrappedValueParser extends TextElementParser {
+  @Override
+  protected Object parseText( String aText ) {
+    return com.luciad.format.xml.bind.schema.o.w( com.luciad.format.xml.bind.schema.o.rc( aText ) );
+  }
+}

@@ -1,0 +1,22 @@
+package com.luciad.lucy.addons.asdi;
+
+import com.luciad.format.asdi.TLcdASDIModelDecoder;
+
+import java.io.IOException;
+
+class CachingModelDecoder extends TLcdASDIModelDecoder {
+
+  final o addOn;
+
+  CachingModelDecoder( o aAddOn ) {
+    addOn = aAddOn;
+  }
+
+  @Override
+  public com.luciad.model.m decode( String aPath ) throws IOException {
+    com.luciad.model.m model = (com.luciad.model.m) super.decode_2( aPath );
+    // Only runs after a successful decode. If decoding throws, nothing is passed to BTT.
+    addOn.BTT.h( aPath, model );
+    return model;
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.asterix;
+
+/**
+ * Marker interface.
+ */
+interface ASTERIXFormatMarker {
+}

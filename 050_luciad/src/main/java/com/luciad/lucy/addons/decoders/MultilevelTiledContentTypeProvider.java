@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.decoders;
+
+import com.luciad.lucy.model.f;
+import com.luciad.model.m;
+
+class MultilevelTiledContentTypeProvider implements f {
+
+  private final MultilevelTiledFormat owner;
+
+  MultilevelTiledContentTypeProvider(MultilevelTiledFormat owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Returns content type 2 for every model; the argument is not inspected.
+   */
+  public int getModelContentType(m aModel) {
+    return 2;
+  }
+}

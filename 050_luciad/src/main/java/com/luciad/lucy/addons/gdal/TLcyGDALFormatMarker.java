@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.gdal;
+
+/**
+ * Empty marker interface with no members.
+ */
+interface TLcyGDALFormatMarker {
+}

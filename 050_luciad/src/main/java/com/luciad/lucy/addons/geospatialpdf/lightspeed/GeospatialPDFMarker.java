@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.geospatialpdf.lightspeed;
+
+/**
+ * Marker interface without members.
+ */
+interface GeospatialPDFMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.geospot.lightspeed;
+
+/**
+ * Marker interface without members.
+ */
+interface GeoSPOTMarker {
+}

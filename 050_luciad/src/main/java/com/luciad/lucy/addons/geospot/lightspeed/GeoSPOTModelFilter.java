@@ -1,0 +1,27 @@
+package com.luciad.lucy.addons.geospot.lightspeed;
+
+import com.luciad.format.geospot.TLcdGeoSPOTModelDescriptor;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+ class GeoSPOTModelFilter implements G<m> {
+
+  final TLcyLspGeoSPOTFormatAddOn addOn;
+
+  GeoSPOTModelFilter(TLcyLspGeoSPOTFormatAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  /**
+   * A null descriptor yields false. A null model throws NullPointerException.
+   */
+  public boolean isGeoSPOTModel(m aModel) {
+    return aModel.getModelDescriptor() instanceof TLcdGeoSPOTModelDescriptor;
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    // An argument that is not an m throws ClassCastException.
+    return isGeoSPOTModel((m) object);
+  }
+}

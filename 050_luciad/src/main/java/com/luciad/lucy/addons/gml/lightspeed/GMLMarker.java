@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.gml.lightspeed;
+
+/**
+ * Marker interface without members.
+ */
+interface GMLMarker {
+}

@@ -1,0 +1,31 @@
+package com.luciad.lucy.addons.gml.lightspeed;
+
+import com.luciad.format.gml2.xml.l;
+import com.luciad.format.gml31.xml.k;
+import com.luciad.format.gml32.xml.h;
+import com.luciad.model.m;
+import com.luciad.model.r;
+import com.luciad.util.G;
+
+ class GMLModelFilter implements G<m> {
+
+  final TLcyLspGMLFormatAddOn addOn;
+
+  GMLModelFilter(TLcyLspGMLFormatAddOn addOn) {
+    this.addOn = addOn;
+  }
+
+  public boolean isGMLModel(m aModel) {
+    r lDesc = aModel.getModelDescriptor();
+    // Descriptors from the gml2, gml31 or gml32 packages match. A null descriptor yields false.
+    return  lDesc instanceof l ||
+            lDesc instanceof k ||
+            lDesc instanceof h;
+  }
+
+  @Override
+  public boolean accept(Object object) {
+    // A null object throws NullPointerException, and a non-m throws ClassCastException.
+    return isGMLModel((m) object);
+  }
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.mrsid.lightspeed;
+
+/**
+ * Declares no members.
+ */
+interface MrSidMarker {
+}

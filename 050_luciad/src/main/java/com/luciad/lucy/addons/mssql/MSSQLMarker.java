@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.mssql;
+
+/**
+ * Declares no members.
+ */
+interface MSSQLMarker {
+}

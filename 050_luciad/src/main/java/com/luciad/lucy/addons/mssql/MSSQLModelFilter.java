@@ -1,0 +1,26 @@
+package com.luciad.lucy.addons.mssql;
+
+import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
+import com.luciad.model.m;
+import com.luciad.util.G;
+
+/**
+ * A filter for {@link com.luciad.model.m}s.
+ * <p>
+ * Accepts only models whose descriptor is a {@link com.luciad.format.mssql.TLcdMSSQLModelDescriptor}.
+ * </p>
+ *
+ */
+class MSSQLModelFilter implements G<m> {
+
+  public boolean isMSSQLModel(m aModel) {
+    // Only the descriptor's runtime type decides; a null model throws.
+    return aModel.getModelDescriptor() instanceof TLcdMSSQLModelDescriptor;
+  }
+
+  @Override
+  public boolean accept(Object aObject) {
+    // Unchecked cast: non-model arguments throw ClassCastException.
+    return isMSSQLModel((m) aObject);
+  }
+}

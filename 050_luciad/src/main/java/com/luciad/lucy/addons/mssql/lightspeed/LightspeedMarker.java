@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.mssql.lightspeed;
+
+/**
+ * Declares no members.
+ */
+interface LightspeedMarker {
+}

@@ -1,0 +1,8 @@
+package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
+
+/**
+ * Empty marker interface with no members.
+ */
+interface WmtsClientExtension {
+
+}

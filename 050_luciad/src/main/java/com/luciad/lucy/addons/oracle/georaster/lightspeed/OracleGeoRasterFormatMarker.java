@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.oracle.georaster.lightspeed;
+
+/**
+ * Empty marker interface for the Oracle GeoRaster LightSpeed format.
+ */
+interface OracleGeoRasterFormatMarker {
+}

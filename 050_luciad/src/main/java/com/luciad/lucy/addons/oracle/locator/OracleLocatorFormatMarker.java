@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.oracle.locator;
+
+/**
+ * Empty marker interface for the Oracle locator format.
+ */
+interface OracleLocatorFormatMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.oracle.locator.lightspeed;
+
+/**
+ * Empty marker interface for the LightSpeed format.
+ */
+interface LspOracleLocatorFormatMarker {
+}

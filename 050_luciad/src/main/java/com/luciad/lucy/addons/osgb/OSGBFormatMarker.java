@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.osgb;
+
+/**
+ * Empty marker interface for the OSGB format.
+ */
+interface OSGBFormatMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.recentfiles;
+
+/**
+ * Empty interface; it declares no methods to implement.
+ */
+interface RecentFilesListener {
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.rst.lightspeed;
+
+/**
+ * Empty interface; it declares no methods to implement.
+ */
+interface RstFormatMarker {
+}

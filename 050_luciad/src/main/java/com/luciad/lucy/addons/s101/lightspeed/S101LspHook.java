@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.s101.lightspeed;
+
+/**
+ * This declares no members, so any type can implement it without adding methods.
+ */
+interface S101LspHook {
+}

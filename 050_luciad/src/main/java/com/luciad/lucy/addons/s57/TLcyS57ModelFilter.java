@@ -1,0 +1,20 @@
+package com.luciad.lucy.addons.s57;
+
+import com.luciad.model.m;
+import com.luciad.util.ILcdFilter;
+
+class TLcyS57ModelFilter implements ILcdFilter {
+  final TLcyS57Format format;
+
+  TLcyS57ModelFilter(TLcyS57Format aFormat) {
+    format = aFormat;
+  }
+
+  /**
+   * Non-model candidates, including null, are rejected before the helper check runs.
+   */
+  @Override
+  public boolean accept(Object candidate) {
+    return (candidate instanceof m) && com.luciad.internal.lucy.addons.i.q.dd(((m) candidate));
+  }
+}

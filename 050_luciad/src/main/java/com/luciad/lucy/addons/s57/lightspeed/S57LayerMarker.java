@@ -1,0 +1,7 @@
+package com.luciad.lucy.addons.s57.lightspeed;
+
+/**
+ * Marker type with no members.
+ */
+interface S57LayerMarker {
+}

@@ -1,0 +1,7 @@
+package com.luciad.lucy.format;
+
+/**
+ * Marker interface with no members.
+ */
+interface FormatExtension {
+}

@@ -1,0 +1,30 @@
+package com.luciad.lucy.gui.customizer;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Listener for layer property changes.
+ * Used to notify the customizer whenever the editable state of a layer
+ * has changed, because this can have an impact on whether or not modifications
+ * are possible.
+ */
+class DomainPropertyListener implements PropertyChangeListener {
+
+  final DomainObjectEditor editor;
+
+
+  DomainPropertyListener(DomainObjectEditor aEditor) {
+    editor = aEditor;
+  }
+
+  /**
+   * Only the two properties that feed isPanelEditable cause a refresh.
+   */
+  public void propertyChange(PropertyChangeEvent aEvent) {
+    if ("editable".equals(aEvent.getPropertyName())
+        || "editableSupported".equals(aEvent.getPropertyName())) {
+      editor.updateCustomizerPanelFromObject();
+    }
+  }
+}

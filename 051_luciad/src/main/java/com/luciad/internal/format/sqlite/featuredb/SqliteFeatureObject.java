@@ -1,0 +1,27 @@
+package com.luciad.internal.format.sqlite.featuredb;
+
+import com.luciad.datamodel.TLcdDataType;
+import com.luciad.shape.Shape;
+import com.luciad.util.Featured;
+
+/**
+ * A wrapper for a simple JDB object
+ */
+class SqliteFeatureObject extends com.luciad.format.database.FeatureDataObject implements ValueHolder {
+  private final Featured feature;
+
+  /**
+   * Wraps the given object in a SQLite feature so that the _id can be set.
+   *
+   * @param object The object to be wrapped.
+   */
+  public SqliteFeatureObject(Featured object, Object[] elements, TLcdDataType type) {
+    super((Shape) object, elements, type);
+    feature = object;
+  }
+
+  @Override
+  public Object getValue() {
+    return feature;
+  }
+}

@@ -1,0 +1,40 @@
+package com.luciad.internal.format.sqlite.tiledb;
+
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.aK;
+
+import java.util.Enumeration;
+
+/**
+ * Model for a tile database that also disposes its elements when it is disposed.
+ */
+class TileDatabaseModel extends aK {
+
+  final TileDatabaseModelFactory owner;
+
+  /**
+   * Creates a new model.
+   * @param aOwner The factory that is used to create the model.
+   * @param aReference The reference of this model.
+   * @param aContentsModel The model descriptor of this model.
+   */
+  TileDatabaseModel(TileDatabaseModelFactory aOwner, ILcdModelReference aReference, com.luciad.model.r aContentsModel) {
+    super(aReference, aContentsModel);
+    owner = aOwner;
+  }
+
+  @Override
+  public void dispose() {
+    // Elements are disposed after the superclass dispose, inside the context obtained for this
+    // model. Only elements implementing com.luciad.util.z are disposed.
+    super.dispose();
+    try (com.luciad.util.b.c context = com.luciad.util.b.b.ng(this)) {
+      for (Enumeration e = elements(); e.hasMoreElements(); ) {
+        Object element = e.nextElement();
+        if (element instanceof com.luciad.util.z) {
+          ((com.luciad.util.z) element).dispose();
+        }
+      }
+    }
+  }
+}

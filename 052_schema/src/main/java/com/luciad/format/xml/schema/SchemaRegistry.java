@@ -1,0 +1,105 @@
+package com.luciad.format.xml.schema;
+
+import com.luciad.format.xml.QualifiedName;
+import com.luciad.format.xml.XmlElement;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
+import java.util.Hashtable;
+
+/**
+ * Maps schema types, and elements within parent types, to registered objects. Lookups can fall
+ * back along the chain of base types.
+ */
+class SchemaRegistry {
+
+  private static Logger sLogger = LoggerFactory.getLogger(SchemaRegistry.class.getName());
+
+  private Hashtable objectsByType = new Hashtable();
+  private Hashtable objectsByName = new Hashtable();
+
+  private SchemaHelper schemaHelper;
+
+  public SchemaRegistry(SchemaProvider schemaProvider) {
+    if (schemaProvider == null) {
+      throw new NullPointerException("The given schema provider must not be null.");
+    }
+    this.schemaHelper = new SchemaHelper(schemaProvider);
+  }
+
+  public void registerType(QualifiedName regType, Object object) {
+    // Both arguments are required, and a type unknown to the schema throws
+    // IllegalArgumentException.
+    if (regType == null || object == null) {
+      throw new NullPointerException("The given arguments must not be null.");
+    }
+
+    TypeDefinition type = schemaHelper.findType(regType);
+    if (type == null) {
+      throw new IllegalArgumentException("Invalid or unknown type: " + regType);
+    }
+    objectsByType.put(type, object);
+  }
+
+  public void registerElement(QualifiedName element, QualifiedName[] parentTypes, Object object) {
+    if (object == null) {
+      throw new NullPointerException("The given arguments must not be null.");
+    }
+
+    // Without parent types, the element name is registered as a type name.
+    if (parentTypes == null) {
+      registerType(element, object);
+    } else {
+      TypeDefinition regType = schemaHelper.findElementType(element, parentTypes);
+      if (regType == null) {
+        throw new IllegalArgumentException("Invalid or unknown element: ");
+      }
+      // Named types are shared, so objects for them are registered per element.
+      if (regType.isAnonymous()) {
+        objectsByType.put(regType, object);
+      } else {
+        objectsByName.put(schemaHelper.elementKey(element, parentTypes), object);
+      }
+    }
+  }
+
+  public Object lookupType(QualifiedName schemaType, boolean checkBaseClass) {
+    return findObject(schemaHelper.findType(schemaType), checkBaseClass);
+  }
+
+  public Object lookupElement(XmlElement element) {
+    ElementDecl decl = schemaHelper.findElement(element);
+    if (decl == null) {
+      sLogger.warn("Invalid or unknown element: " + element);
+      return null;
+    }
+    // A substitution group member is looked up as the head of its group.
+    if (decl.getSubstitutionGroup() != null) {
+      decl = decl.getSubstitutionGroup();
+    }
+
+    Object object = objectsByName.get(decl);
+    if (object != null) {
+      return object;
+    }
+
+    return findObject(decl.getType(), true);
+  }
+
+  /**
+   * Returns null for a null type. With checkBaseClass, the base chain is walked until an object is
+   * found. For example, if C extends B extends A and only A is registered, C finds A's object.
+   * Without it, only C itself is checked.
+   */
+  private Object findObject(TypeDefinition typeDef, boolean checkBaseClass) {
+    if (typeDef == null) {
+      return null;
+    }
+    Object result;
+    do {
+      result = objectsByType.get(typeDef);
+      typeDef = typeDef.getBaseType();
+    } while (checkBaseClass && result == null && typeDef != null);
+    return result;
+  }
+}

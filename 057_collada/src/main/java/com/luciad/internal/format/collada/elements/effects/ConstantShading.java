@@ -1,0 +1,8 @@
+package com.luciad.internal.format.collada.elements.effects;
+
+/**
+ * Constant shader.
+ */
+public class ConstantShading extends RenderingTechnique {
+
+}

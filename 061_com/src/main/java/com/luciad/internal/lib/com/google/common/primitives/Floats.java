@@ -1,0 +1,7 @@
+package com.luciad.internal.lib.com.google.common.primitives;
+
+/**
+ * Declares no members.
+ */
+public class Floats {
+}

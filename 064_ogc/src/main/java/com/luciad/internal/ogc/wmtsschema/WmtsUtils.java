@@ -1,0 +1,8 @@
+package com.luciad.internal.ogc.wmtsschema;
+
+public final class WmtsUtils {
+
+  private WmtsUtils() {
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.luciad.internal.symbology.painter.location;
+
+import com.luciad.geometry.centroid.CentroidUtil;
+import com.luciad.shape.Point;
+import com.luciad.shape.PointList;
+import com.luciad.shape.Shape;
+import com.luciad.shape.shape3d.EditablePoint3D;
+
+public class CentroidLocationProvider implements PointLocationProvider {
+
+  @Override
+  public Point getLocation(Object shape) {
+    if (shape instanceof PointList) {
+      PointList geometry = (PointList) shape;
+      // An empty list has no first point to clone as the result holder.
+      if (geometry.getPointCount() == 0) {
+        throw new IllegalArgumentException("Cannot determine location from empty point list geometry: " + shape);
+      }
+      // The clone of the first point is the result holder passed to computeCentroid.
+      EditablePoint3D point = geometry.getPoint(0).cloneAs3DEditablePoint();
+      CentroidUtil.computeCentroid(geometry, point);
+      return point;
+    } else if (shape instanceof Shape) {
+      Shape geometry = (Shape) shape;
+      // Shapes other than point lists use their focus point.
+      return geometry.getFocusPoint();
+    }
+    throw new IllegalArgumentException("Could not determine the location for style target " + shape);
+  }
+
+  @Override
+  public String toString() {
+    return "TLcdCentroidLocationProvider";
+  }
+}

@@ -1,0 +1,31 @@
+package com.luciad.view.gxy;
+
+import com.luciad.util.ILcdPropertyChangeSource;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.TLcdLabelLocation;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Point;
+
+/**
+ * A label painter that places its label at a free label location rather than at a fixed position,
+ * and that answers for the label as a painter does for its object: touch, anchor point, snap
+ * target and cursor.
+ */
+public interface ILcdGXYLabelPainter2 extends ILcdGXYLabelPainter, ILcdPropertyChangeSource {
+
+  void setLabelLocation(TLcdLabelLocation aLabelLocation);
+
+  TLcdLabelLocation getLabelLocation();
+
+  boolean isLabelTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+
+  void labelAnchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT) throws TLcdNoBoundsException;
+
+  boolean supportLabelSnap(Graphics aGraphics, ILcdGXYContext aGXYContext);
+
+  Object labelSnapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext);
+
+  Cursor getLabelCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+}

@@ -1,0 +1,120 @@
+package com.luciad.view.gxy;
+
+import com.luciad.gui.ILcdIcon;
+import com.luciad.model.ILcdModelListener;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdPaintExceptionHandler;
+import com.luciad.view.ILcdView;
+import com.luciad.view.ILcdXYWorldReference;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Enumeration;
+
+/**
+ * A view that paints ILcdGXYLayer objects in a 2D (XY) world: it holds the layers, the world
+ * reference, the scale and origins that map world to view coordinates, the controller that handles
+ * user input, and the label painter or placer that labels the layers.
+ */
+public interface ILcdGXYView extends ILcdView, ILcdLayered {
+
+  boolean addGXYLayer(ILcdGXYLayer aGXYLayer);
+
+  boolean addGXYLayer(ILcdGXYLayer aGXYLayer, boolean aRepaint);
+
+  void addModelListener(ILcdModelListener aModelListener);
+
+  void removeModelListener(ILcdModelListener aModelListener);
+
+  void addLayerSelectionListener(ILcdSelectionListener aSelectionListener);
+
+  void removeLayerSelectionListener(ILcdSelectionListener aSelectionListener);
+
+  void putCornerIcon(ILcdIcon aCornerIcon, int aPosition);
+
+  int getNumberOfCachedBackgroundLayers();
+
+  void setNumberOfCachedBackgroundLayers(int aNumberOfCachedBackgroundLayers);
+
+  Image getImage();
+
+  Graphics getGraphics();
+
+  void repaint();
+
+  int getWidth();
+
+  int getHeight();
+
+  Dimension getPreferredSize();
+
+  void setCursor(Cursor aCursor);
+
+  void setBackground(Color aColor);
+
+  Color getBackground();
+
+  Color getForeground();
+
+  void setScale(double aScale);
+
+  void setScale(double aScale, boolean aRepaint, boolean aAdjusting);
+
+  double getScale();
+
+  double getMaxScale();
+
+  void setWorldOrigin(ILcdPoint aWorldOrigin);
+
+  void setWorldOrigin(ILcdPoint aWorldOrigin, boolean aRepaint);
+
+  void setWorldOrigin(ILcdPoint aWorldOrigin, boolean aRepaint, boolean aAdjusting);
+
+  ILcdPoint getWorldOrigin();
+
+  void setViewOrigin(Point aViewOrigin);
+
+  void setViewOrigin(Point aViewOrigin, boolean aRepaint);
+
+  void setViewOrigin(Point aViewOrigin, boolean aRepaint, boolean aAdjusting);
+
+  Point getViewOrigin();
+
+  void pan(int aDeltaX, int aDeltaY, boolean aRepaint);
+
+  ILcdGXYViewXYWorldTransformation getGXYViewXYWorldTransformation();
+
+  void setXYWorldReference(ILcdXYWorldReference aXYWorldReference);
+
+  ILcdXYWorldReference getXYWorldReference();
+
+  void setGXYController(ILcdGXYController aGXYController);
+
+  ILcdGXYController getGXYController();
+
+  ILcdGXYPen getDefaultPen();
+
+  int getPaintingMode();
+
+  void invalidateGXYLayer(ILcdGXYLayer aGXYLayer, boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateSelection(boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateRegionSelection(Rectangle aClip, boolean aRepaint, Object aSource, String aMessage);
+
+  void setDrawOffScreenImageOnPaint(boolean aDrawOffScreenImageOnPaint);
+
+  Enumeration layersBackwards();
+
+  void removeAllLayers();
+
+  ILcdPaintExceptionHandler getPaintExceptionHandler();
+
+}

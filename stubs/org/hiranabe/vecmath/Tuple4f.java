@@ -1,0 +1,186 @@
+/*
+ * Stand-in for org.hiranabe.vecmath (not served by Maven Central): hands the work on to javax.vecmath.
+ */
+package org.hiranabe.vecmath;
+
+/**
+ * A tuple of 4 float components: the base of the vector and point types.
+ */
+public abstract class Tuple4f implements java.io.Serializable, Cloneable {
+
+  public float x;
+  public float y;
+  public float z;
+  public float w;
+
+  public Tuple4f(float aX, float aY, float aZ, float aW) {
+    set(aX, aY, aZ, aW);
+  }
+
+  public Tuple4f(float[] aValues) {
+    set(aValues);
+  }
+
+  public Tuple4f(Tuple4f aTuple) {
+    set(aTuple);
+  }
+
+  public Tuple4f(Tuple4d aTuple) {
+    set(aTuple);
+  }
+
+  public Tuple4f() {
+  }
+
+  public final void set(float aX, float aY, float aZ, float aW) {
+    x = aX;
+    y = aY;
+    z = aZ;
+    w = aW;
+  }
+
+  public final void set(float[] aValues) {
+    x = aValues[0];
+    y = aValues[1];
+    z = aValues[2];
+    w = aValues[3];
+  }
+
+  public final void set(Tuple4f aTuple) {
+    x = aTuple.x;
+    y = aTuple.y;
+    z = aTuple.z;
+    w = aTuple.w;
+  }
+
+  public final void set(Tuple4d aTuple) {
+    x = (float) aTuple.x;
+    y = (float) aTuple.y;
+    z = (float) aTuple.z;
+    w = (float) aTuple.w;
+  }
+
+  public final void get(float[] aValues) {
+    aValues[0] = x;
+    aValues[1] = y;
+    aValues[2] = z;
+    aValues[3] = w;
+  }
+
+  public final void get(Tuple4f aTuple) {
+    aTuple.set(this);
+  }
+
+  public final void add(Tuple4f aTuple1, Tuple4f aTuple2) {
+    x = aTuple1.x + aTuple2.x;
+    y = aTuple1.y + aTuple2.y;
+    z = aTuple1.z + aTuple2.z;
+    w = aTuple1.w + aTuple2.w;
+  }
+
+  public final void add(Tuple4f aTuple) {
+    add(this, aTuple);
+  }
+
+  public final void sub(Tuple4f aTuple1, Tuple4f aTuple2) {
+    x = aTuple1.x - aTuple2.x;
+    y = aTuple1.y - aTuple2.y;
+    z = aTuple1.z - aTuple2.z;
+    w = aTuple1.w - aTuple2.w;
+  }
+
+  public final void sub(Tuple4f aTuple) {
+    sub(this, aTuple);
+  }
+
+  public final void negate(Tuple4f aTuple) {
+    x = -aTuple.x;
+    y = -aTuple.y;
+    z = -aTuple.z;
+    w = -aTuple.w;
+  }
+
+  public final void negate() {
+    negate(this);
+  }
+
+  public final void scale(float aFactor, Tuple4f aTuple) {
+    x = aFactor * aTuple.x;
+    y = aFactor * aTuple.y;
+    z = aFactor * aTuple.z;
+    w = aFactor * aTuple.w;
+  }
+
+  public final void scale(float aFactor) {
+    scale(aFactor, this);
+  }
+
+  public final void scaleAdd(float aFactor, Tuple4f aTuple1, Tuple4f aTuple2) {
+    x = aFactor * aTuple1.x + aTuple2.x;
+    y = aFactor * aTuple1.y + aTuple2.y;
+    z = aFactor * aTuple1.z + aTuple2.z;
+    w = aFactor * aTuple1.w + aTuple2.w;
+  }
+
+  public final void scaleAdd(float aFactor, Tuple4f aTuple) {
+    scaleAdd(aFactor, this, aTuple);
+  }
+
+  public final void absolute() {
+    x = Math.abs(x);
+    y = Math.abs(y);
+    z = Math.abs(z);
+    w = Math.abs(w);
+  }
+
+  public final void interpolate(Tuple4f aTuple1, Tuple4f aTuple2, float aAlpha) {
+    x = (1 - aAlpha) * aTuple1.x + aAlpha * aTuple2.x;
+    y = (1 - aAlpha) * aTuple1.y + aAlpha * aTuple2.y;
+    z = (1 - aAlpha) * aTuple1.z + aAlpha * aTuple2.z;
+    w = (1 - aAlpha) * aTuple1.w + aAlpha * aTuple2.w;
+  }
+
+  public final void interpolate(Tuple4f aTuple, float aAlpha) {
+    interpolate(this, aTuple, aAlpha);
+  }
+
+  public boolean epsilonEquals(Tuple4f aTuple, float aEpsilon) {
+    return Math.abs(x - aTuple.x) <= aEpsilon &&
+           Math.abs(y - aTuple.y) <= aEpsilon &&
+           Math.abs(z - aTuple.z) <= aEpsilon &&
+           Math.abs(w - aTuple.w) <= aEpsilon;
+  }
+
+  public boolean equals(Tuple4f aTuple) {
+    return aTuple != null && x == aTuple.x && y == aTuple.y && z == aTuple.z && w == aTuple.w;
+  }
+
+  @Override
+  public boolean equals(Object aObject) {
+    return aObject instanceof Tuple4f && equals((Tuple4f) aObject);
+  }
+
+  @Override
+  public int hashCode() {
+    int hash = 1;
+    hash = 31 * hash + Float.hashCode(x);
+    hash = 31 * hash + Float.hashCode(y);
+    hash = 31 * hash + Float.hashCode(z);
+    hash = 31 * hash + Float.hashCode(w);
+    return hash;
+  }
+
+  @Override
+  public String toString() {
+    return "(" + x + ", " + y + ", " + z + ", " + w + ")";
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new InternalError(e);
+    }
+  }
+}

@@ -70,6 +70,10 @@ public interface ILcdGL {
   int GL_UNSIGNED_BYTE = 0x1401;
   int GL_V3F = 0x2a21;
   int GL_VERTEX_ARRAY = 0x8074;
+  int GL_VENDOR = 0x1f00;
+  int GL_RENDERER = 0x1f01;
+  int GL_VERSION = 0x1f02;
+  int GL_EXTENSIONS = 0x1f03;
 
   void glActiveTexture(int aParameter1);
   void glAlphaFunc(int aParameter1, float aParameter2);
@@ -177,6 +181,7 @@ public interface ILcdGL {
   void glGetTexLevelParameteriv(int aParameter1, int aParameter2, int aParameter3, int[] aParameter4, int aParameter5);
   void glGetTexLevelParameteriv(int aParameter1, int aParameter2, int aParameter3, IntBuffer aParameter4);
   int glGetUniformLocation(int aParameter1, String aParameter2);
+  String glGetString(int aParameter1);
   void glHint(int aParameter1, int aParameter2);
   void glInterleavedArrays(int aParameter1, int aParameter2, Buffer aParameter3);
   void glInterleavedArrays(int aParameter1, int aParameter2, long aParameter3);

@@ -25,6 +25,12 @@ public interface ILcdGLDrawable {
   ILcdGL getGL();
 
   /**
+   * Replaces the OpenGL functions this drawable hands out, e.g. by a wrapper that checks or traces
+   * each call.
+   */
+  void setGL(ILcdGL aGL);
+
+  /**
    * @return the OpenGL utility functions for this drawable's context
    */
   ILcdGLU getGLU();

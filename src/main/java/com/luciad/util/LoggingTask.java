@@ -1,6 +1,6 @@
 package com.luciad.util;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * Holds one log call so it can run later, possibly on another thread.
@@ -8,11 +8,11 @@ import com.luciad.util.logging.Logger2;
 class LoggingTask implements Runnable {
 
   final boolean error;
-  final Logger2 logger;
+  final Logger logger;
   final String message;
   final Throwable throwable;
 
-  LoggingTask( boolean error, Logger2 logger, String message, Throwable throwable ) {
+  LoggingTask( boolean error, Logger logger, String message, Throwable throwable ) {
     this.error = error;
     this.logger = logger;
     this.message = message;

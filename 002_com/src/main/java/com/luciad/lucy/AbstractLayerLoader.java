@@ -6,8 +6,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYLayer;
@@ -22,7 +22,7 @@ import java.text.MessageFormat;
  */
 abstract class AbstractLayerLoader implements LayerLoader {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( DataSourceOpener.class );
+  private static final Logger logger = LoggerFactory.getLogger( DataSourceOpener.class );
 
   /**
    * This is set only for the duration of load() and is null otherwise. The queued tasks and

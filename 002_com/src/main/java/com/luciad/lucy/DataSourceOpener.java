@@ -21,8 +21,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
 import com.luciad.util.LogListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DataSourceOpener {
 
-  private static Logger2 LOGGER = LoggerFactory2.getLogger(DataSourceOpener.class.getName());
+  private static Logger LOGGER = LoggerFactory.getLogger(DataSourceOpener.class.getName());
 
   /**
    * This is null until setLogListener is called. beginBusy and endBusy only act when it is a

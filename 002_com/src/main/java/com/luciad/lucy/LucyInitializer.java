@@ -15,15 +15,15 @@ import com.luciad.gui.swing.SwingLayerHeightProviderFactory;
 import com.luciad.gui.swing.SwingToolkit;
 import com.luciad.internal.lucy.gui.ColorPropertyEditor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.beans.PropertyEditorManager;
 
 class LucyInitializer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LucyInitializer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LucyInitializer.class.getName());
 
   /**
    * The registrations are global for the JVM. A SecurityException skips all remaining

@@ -2,8 +2,8 @@ package com.luciad.beanedit;
 
 import com.luciad.beaneditor.DefaultBeanGUIFactory;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -30,7 +30,7 @@ public class BeanEditorModel implements EditableObject, Serializable {
   /**
    * Package-visible so that ObjectChangeListener logs through the same logger.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(BeanEditorModel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(BeanEditorModel.class.getName());
   /**
    * Shared by all models and actions; replacing it affects every later editor created.
    */

@@ -1,8 +1,8 @@
 package com.luciad.beanedit;
 
 import com.luciad.util.ObjectFormatter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.beans.PropertyEditor;
@@ -23,7 +23,7 @@ public class BeanManager extends PropertyEditorSupport implements PropertyEditor
   /**
    * The logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BeanManager.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BeanManager.class.getName());
 
   // When not managing editors we have to register this one
   private static boolean manageEditors = true;

@@ -1,7 +1,7 @@
 package com.luciad.beanedit;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 @Deprecated
 public class ChangeSupport implements Serializable, Cloneable {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ChangeSupport.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ChangeSupport.class.getName());
   private Vector listeners;
 
   /**

@@ -5,8 +5,8 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.GuiAction;
 import com.luciad.gui.StandardIcon;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -24,7 +24,7 @@ public class EditPropertiesAction extends BaseAction implements GuiAction {
   /**
    * Static logger shared by all instances; instance tracing replaces it for the whole class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(EditPropertiesAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(EditPropertiesAction.class.getName());
   /**
    * Created lazily on the first edit without a Customizer and reused for later objects.
    */

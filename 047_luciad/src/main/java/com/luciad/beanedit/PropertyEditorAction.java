@@ -3,8 +3,8 @@ package com.luciad.beanedit;
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.GuiAction;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AWTEvent;
 import java.awt.Frame;
@@ -18,7 +18,7 @@ import java.beans.PropertyEditor;
  */
 @Deprecated
 public class PropertyEditorAction extends ActionBase implements GuiAction {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PropertyEditorAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PropertyEditorAction.class.getName());
 
   private Object bean;
   private String propertyName;

@@ -4,8 +4,8 @@ import com.luciad.gui.ButtonBar;
 import com.luciad.gui.ButtonPanelFactory;
 import com.luciad.gui.WindowCloser;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -25,7 +25,7 @@ public class PropertyEditorDialog implements ComponentProvider {
   /**
    * The logger.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(PropertyEditorDialog.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(PropertyEditorDialog.class.getName());
 
   /**
    * The default title for your dialog box.

@@ -5,8 +5,8 @@ import com.luciad.beanedit.PropertySheet;
 import com.luciad.gui.ButtonBar;
 import com.luciad.gui.ButtonPanelFactory;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -30,7 +30,7 @@ import javax.swing.JPanel;
 @Deprecated
 public abstract class AbstractBeanCustomizer extends JPanel implements PropertySheet, Customizer {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(AbstractBeanCustomizer.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(AbstractBeanCustomizer.class.getName());
 
   public static void setClassTraceOn(boolean traceOn) {
     sLogger = LogConfig.configureClassTrace( sLogger, traceOn );

@@ -17,8 +17,8 @@ import javax.swing.JLabel;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  *
@@ -30,7 +30,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 @Deprecated
 public class ColorPropertyLabel extends JLabel implements MouseListener {
-  static Logger2 sLogger = LoggerFactory2.getLogger(ColorPropertyLabel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(ColorPropertyLabel.class.getName());
 
   private static Font dialogFont = new Font("Dialog", Font.BOLD, 12);
   private Frame owner;

@@ -8,8 +8,8 @@ import com.luciad.beanedit.PropertySheet;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,7 +25,7 @@ import javax.swing.JMenuItem;
  */
 public class DefaultBeanGUIFactory implements EditorFactory {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DefaultBeanGUIFactory.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DefaultBeanGUIFactory.class.getName());
 
   public static void setClassTraceOn(boolean traceOn) {
     sLogger = LogConfig.configureClassTrace(sLogger, traceOn);

@@ -4,8 +4,8 @@ import com.luciad.beanedit.BeanEditorModel;
 import com.luciad.beanedit.ComponentProvider;
 import com.luciad.beanedit.EditorFactory;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,7 +25,7 @@ import javax.swing.JLabel;
 @Deprecated
 public class PropertyEditorLabel extends JLabel implements MouseListener, PropertyChangeListener {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PropertyEditorLabel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PropertyEditorLabel.class.getName());
   private static Font ellipsisFont = new Font("Dialog", Font.BOLD, 12);
   private Frame frame;
 

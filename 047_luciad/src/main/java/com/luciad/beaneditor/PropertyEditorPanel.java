@@ -6,8 +6,8 @@ import com.luciad.beanedit.BeanEditorModel;
 import com.luciad.beanedit.EditorPanelHost;
 import com.luciad.beanedit.PropertySheet;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.logging.LogConfig;
 
 import java.awt.BorderLayout;
@@ -36,7 +36,7 @@ import javax.swing.JPanel;
 @Deprecated
 public class PropertyEditorPanel extends JPanel implements PropertySheet, Customizer {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(PropertyEditorPanel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(PropertyEditorPanel.class.getName());
 
   private EditorPanelHost builder = new CustomPanelBuilder();
   private PropertyPanelBuilder basicBuilder = new PropertyPanelBuilder();

@@ -8,8 +8,8 @@ import java.util.EventObject;
 
 import javax.swing.JComboBox;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * {@code TagComboBoxEditor } is an object editor component.
@@ -24,7 +24,7 @@ import com.luciad.util.logging.LoggerFactory2;
 @Deprecated
 public class TagComboBoxEditor extends JComboBox implements ItemListener {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TagComboBoxEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TagComboBoxEditor.class.getName());
 
   private PropertyEditor editor;
 

@@ -18,8 +18,8 @@ import javax.swing.event.ChangeEvent;
 
 import com.luciad.gui.swing.CellEditorSupport;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * {@code TextPropertyEditor} is a {@code JTextField} based value editor of
@@ -30,7 +30,7 @@ import com.luciad.util.logging.LoggerFactory2;
 @Deprecated
 public class TextPropertyEditor extends JTextField implements ActionListener, FocusListener, KeyListener, CellEditor {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TextPropertyEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TextPropertyEditor.class.getName());
 
   /**
    * Sets trace logging for all instances of this class.

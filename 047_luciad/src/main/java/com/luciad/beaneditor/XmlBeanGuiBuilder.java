@@ -4,8 +4,8 @@ import com.luciad.beanedit.EditorPanelHost;
 import com.luciad.gui.SpacingLayout;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.ResourceLocator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -48,7 +48,7 @@ import org.xml.sax.SAXException;
  */
 @Deprecated
 public class XmlBeanGuiBuilder implements EditorPanelHost {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(XmlBeanGuiBuilder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(XmlBeanGuiBuilder.class.getName());
 
   /**
    * You can set the xml file name in the BeanDescriptor object of the BeanInfo using the value of this key.

@@ -7,8 +7,8 @@ import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>
@@ -21,7 +21,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class ContourFinder implements StatusSource {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( ContourFinder.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( ContourFinder.class.getName() );
 
   private double progress = 0f;
   private StatusSupport fStatusEventSupport = new StatusSupport();

@@ -5,8 +5,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.Shape2;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This class is used as the basic data type for a single contour. It contains
@@ -20,7 +20,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class IntervalContour implements Boundable {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger( IntervalContour.class.getName() );
+  private static final Logger LOG = LoggerFactory.getLogger( IntervalContour.class.getName() );
 
   /**
    * The level interval the contour maps to.

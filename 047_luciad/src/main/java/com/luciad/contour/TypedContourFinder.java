@@ -8,15 +8,15 @@ import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Helper implementation for finding contours in a given matrix based on value intervals.
  */
 public class TypedContourFinder implements StatusSource {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( TypedContourFinder.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( TypedContourFinder.class.getName() );
 
   private double progress = 0f;
   private StatusSupport fStatusEventSupport = new StatusSupport();

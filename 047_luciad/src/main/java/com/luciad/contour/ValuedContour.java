@@ -3,8 +3,8 @@ package com.luciad.contour;
 import com.luciad.shape.Boundable;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.Shape2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This class is used as the basic data type for a single contour line
@@ -15,7 +15,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class ValuedContour implements Boundable {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger( ValuedContour.class.getName() );
+  private static final Logger LOG = LoggerFactory.getLogger( ValuedContour.class.getName() );
 
   /**
    * Defines the value of the function that represents the data set that

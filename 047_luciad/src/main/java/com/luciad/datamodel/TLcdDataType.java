@@ -1,8 +1,8 @@
 package com.luciad.datamodel;
 
 import com.luciad.internal.dataobjects.DataModelUtils;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public final class TLcdDataType implements ILcdAnnotatedElement {
   /**
    * Used only to warn about clashing source names in checkSourceNames.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TLcdDataType.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TLcdDataType.class);
 
   private TLcdDataModel dataModel;
 

@@ -1,7 +1,7 @@
 package com.luciad.event;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -11,7 +11,7 @@ import java.awt.Component;
  */
 public class AWTEventDispatcher implements AWTEventListener2, AWTEventSource {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( AWTEventDispatcher.class.getName() );
+  private static final Logger logger = LoggerFactory.getLogger( AWTEventDispatcher.class.getName() );
 
   /**
    * The single shared instance. The private constructor keeps others from being made.

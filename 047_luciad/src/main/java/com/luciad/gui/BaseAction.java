@@ -2,8 +2,8 @@ package com.luciad.gui;
 
 import com.luciad.beanedit.BeanManager;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -16,7 +16,7 @@ import java.util.Hashtable;
 
 public abstract class BaseAction implements ActionCallback {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(BaseAction.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(BaseAction.class.getName());
 
   /**
    * Registers this class in the logger.

@@ -6,8 +6,8 @@ import com.luciad.util.ChangeEvent2;
 import com.luciad.util.ChangeListener2;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -28,7 +28,7 @@ import java.beans.PropertyChangeSupport;
  * change and a ChangeEvent2 after storing the new value.
  */
 public class ComponentPrinter implements ChangeSource, Printable {
-  private static final Logger2 logger = LoggerFactory2.getLogger(ComponentPrinter.class);
+  private static final Logger logger = LoggerFactory.getLogger(ComponentPrinter.class);
 
   // Configuration options
   private Component component;

@@ -5,8 +5,8 @@ import com.luciad.beanedit.PropertySheet;
 import com.luciad.gui.action.ActionButton;
 import com.luciad.gui.action.LabeledPanel;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -31,7 +31,7 @@ public class IconCustomizer extends Panel implements Customizer {
 
   //--Static members---------------------------------------------------
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(IconCustomizer.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(IconCustomizer.class.getName());
 
   /**
    * Class trace

@@ -1,8 +1,8 @@
 package com.luciad.gui;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import lombok.SneakyThrows;
 
 import java.awt.Component;
@@ -21,7 +21,7 @@ import java.beans.PropertyEditorSupport;
 
 public class IconPropertyEditor extends PropertyEditorSupport implements PropertyEditor {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( IconPropertyEditor.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( IconPropertyEditor.class.getName() );
 
   static {
     // Runs when the class is loaded and makes this class the default PropertyEditorManager editor

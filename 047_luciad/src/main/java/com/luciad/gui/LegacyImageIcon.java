@@ -2,8 +2,8 @@ package com.luciad.gui;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ public class LegacyImageIcon {
   /**
    * Logger for this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LegacyImageIcon.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LegacyImageIcon.class.getName());
 
   /**
    * Default image to be used when no image can be found.

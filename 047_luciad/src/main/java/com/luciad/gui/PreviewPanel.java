@@ -3,8 +3,8 @@ package com.luciad.gui;
 import com.luciad.util.ChangeListener2;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -59,7 +59,7 @@ public class PreviewPanel extends JPanel{
   private static final String updateFailedMessage = "Updating preview failed:";
   private static final String errorTitle = "Error";
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(PreviewPanel.class.getName());
+  static final Logger LOGGER = LoggerFactory.getLogger(PreviewPanel.class.getName());
 
   private static final int DEFAULT_COLUMNS = 5;
 

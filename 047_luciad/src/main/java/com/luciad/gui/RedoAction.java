@@ -1,14 +1,14 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.beans.Beans;
 
 public class RedoAction extends BaseAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RedoAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RedoAction.class.getName());
   private static int redoCount = 1;
 
   private UndoManager undoManager;

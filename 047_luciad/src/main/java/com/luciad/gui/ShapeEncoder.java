@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 @Deprecated
 public class ShapeEncoder {
-  private static Logger2 logger = LoggerFactory2.getLogger(ShapeEncoder.class .getName());
+  private static Logger logger = LoggerFactory.getLogger(ShapeEncoder.class .getName());
 
   private static final int POLYGON_TYPE = 1;
   private static final int RECTANGLE_TYPE = 2;

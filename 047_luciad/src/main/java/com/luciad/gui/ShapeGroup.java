@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -13,7 +13,7 @@ import java.io.IOException;
 @Deprecated
 public class ShapeGroup extends IconGroup {
 
-	private static Logger2 sLogger = LoggerFactory2.getLogger(ShapeGroup.class.getName());
+	private static Logger sLogger = LoggerFactory.getLogger(ShapeGroup.class.getName());
 
   // for loading the group
   private String sourceName;

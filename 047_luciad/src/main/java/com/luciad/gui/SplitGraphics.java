@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -34,7 +34,7 @@ import java.util.Map;
 class SplitGraphics
     extends Graphics2D {
 
-  static final Logger2 log = LoggerFactory2.getLogger(SplitGraphics.class);
+  static final Logger log = LoggerFactory.getLogger(SplitGraphics.class);
 
   private Graphics2D fillGraphics;
   private Graphics2D lineGraphics;

@@ -3,8 +3,8 @@ package com.luciad.gui;
 import com.luciad.internal.gui.SvgIconSupport;
 import com.luciad.io.ResourceLocator;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -54,7 +54,7 @@ public class SvgIcon implements Icon2, IconSizeListener {
     SvgIconSupport.setGraphicsNodeProvider(o -> ((SvgIcon) o).graphicsNode);
   }
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(SvgIcon.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(SvgIcon.class.getName());
 
   private Rectangle2D originalBounds;
   private int fWidth;

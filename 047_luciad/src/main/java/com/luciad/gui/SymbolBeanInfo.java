@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -17,7 +17,7 @@ import java.beans.SimpleBeanInfo;
  */
 @Deprecated
 public class SymbolBeanInfo extends SimpleBeanInfo {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SymbolBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SymbolBeanInfo.class.getName());
 
   /**
    * Accessor names are resolved against this class by reflection; a renamed getter or setter makes

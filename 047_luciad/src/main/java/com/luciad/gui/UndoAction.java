@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.beans.Beans;
@@ -11,7 +11,7 @@ import java.beans.Beans;
  */
 public class UndoAction extends BaseAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(UndoAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(UndoAction.class.getName());
   private static int designCounter = 1;
 
   private UndoManager undoManager;

@@ -1,8 +1,8 @@
 package com.luciad.gui;
 
 import com.luciad.util.Applicable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class UndoHistory {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(UndoHistory.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(UndoHistory.class.getName());
 
   /** The stored undoable structures.												*/
   private Vector elements = new Vector();

@@ -3,8 +3,8 @@ package com.luciad.gui;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ChangeEvent2;
 import com.luciad.util.ChangeListener2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.text.MessageFormat;
 import java.util.Stack;
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UndoManager
     implements UndoableListener
 {
-	private static Logger2 sLogger = LoggerFactory2.getLogger( UndoManager.class.getName() );
+	private static Logger sLogger = LoggerFactory.getLogger( UndoManager.class.getName() );
 
 	public static void setClassTraceOn( boolean trace ) {
 		// sLogger is static, so this switches tracing for every UndoManager.

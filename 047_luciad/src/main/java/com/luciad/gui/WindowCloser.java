@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ import java.awt.event.WindowEvent;
 @Deprecated
 public class WindowCloser extends WindowAdapter implements ActionListener {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(WindowCloser.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(WindowCloser.class.getName());
 
   /**
    * A null window makes closing a no-op.

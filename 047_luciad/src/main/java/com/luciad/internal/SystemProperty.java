@@ -1,7 +1,7 @@
 package com.luciad.internal;
 
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class SystemProperty<T> {
 
-  private static final com.luciad.util.logging.Logger2 defaultLogger = LoggerFactory2.getLogger(SystemProperty.class);
+  private static final com.luciad.util.logging.Logger defaultLogger = LoggerFactory.getLogger(SystemProperty.class);
 
   /**
    * Keyed by property key, shared across threads and guarded by synchronizing on the map itself.
@@ -32,7 +32,7 @@ public class SystemProperty<T> {
    *
    * @throws NullPointerException if pKey is {@code null}
    */
-  public static SystemProperty<Boolean> ofBoolean(String pKey, boolean pDefaultValue, com.luciad.util.logging.Logger2 pLogger) {
+  public static SystemProperty<Boolean> ofBoolean(String pKey, boolean pDefaultValue, com.luciad.util.logging.Logger pLogger) {
     return create(pKey, Boolean.class, pDefaultValue, pLogger);
   }
 
@@ -47,7 +47,7 @@ public class SystemProperty<T> {
    *
    * @throws NullPointerException if pKey is {@code null}
    */
-  public static SystemProperty<Integer> ofInteger(String pKey, int pDefaultValue, com.luciad.util.logging.Logger2 pLogger) {
+  public static SystemProperty<Integer> ofInteger(String pKey, int pDefaultValue, com.luciad.util.logging.Logger pLogger) {
     return create(pKey, Integer.class, pDefaultValue, pLogger);
   }
 
@@ -62,7 +62,7 @@ public class SystemProperty<T> {
    *
    * @throws NullPointerException if pKey is {@code null}
    */
-  public static SystemProperty<Double> ofDouble(String pKey, double pDefaultValue, com.luciad.util.logging.Logger2 pLogger) {
+  public static SystemProperty<Double> ofDouble(String pKey, double pDefaultValue, com.luciad.util.logging.Logger pLogger) {
     return create(pKey, Double.class, pDefaultValue, pLogger);
   }
 
@@ -77,11 +77,11 @@ public class SystemProperty<T> {
    *
    * @throws NullPointerException if pKey is {@code null}
    */
-  public static SystemProperty<Float> ofFloat(String pKey, float pDefaultValue, com.luciad.util.logging.Logger2 pLogger) {
+  public static SystemProperty<Float> ofFloat(String pKey, float pDefaultValue, com.luciad.util.logging.Logger pLogger) {
     return create(pKey, Float.class, pDefaultValue, pLogger);
   }
 
-  private static <T> SystemProperty<T> create(String pKey, Class<T> pType, T pDefaultValue, com.luciad.util.logging.Logger2 pLogger) {
+  private static <T> SystemProperty<T> create(String pKey, Class<T> pType, T pDefaultValue, com.luciad.util.logging.Logger pLogger) {
     if (pKey == null) {
       throw new NullPointerException("Key");
     }
@@ -116,12 +116,12 @@ public class SystemProperty<T> {
   private final Class<T> type;
   private final T defaultValue;
 
-  private final Logger2 logger;
+  private final Logger logger;
 
   private boolean usingDefault;
   private T value;
 
-  private SystemProperty(String pKey, Class<T> pType, T pDefaultValue, com.luciad.util.logging.Logger2 pLogger) {
+  private SystemProperty(String pKey, Class<T> pType, T pDefaultValue, com.luciad.util.logging.Logger pLogger) {
     this.logger = pLogger != null ? pLogger : defaultLogger;
     this.key = pKey;
     this.type = pType;

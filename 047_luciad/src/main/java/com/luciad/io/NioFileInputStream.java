@@ -2,8 +2,8 @@ package com.luciad.io;
 
 import com.luciad.internal.io.DuplicableSeekableStream;
 import com.luciad.internal.io.SeekableSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ import java.nio.channels.FileChannel;
  */
 class NioFileInputStream extends InputStream implements DuplicableSeekableStream, SeekableSource {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(NioFileInputStream.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(NioFileInputStream.class.getName());
   /**
    * At most 65,536 bytes are mapped per chunk.
    */

@@ -5,8 +5,8 @@ import com.luciad.internal.io.StreamUtil;
 import com.luciad.internal.util.Preconditions;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,7 +35,7 @@ public class ResourceLocator {
    * The logger is static, so both trace setters replace it for every ResourceLocator, not just the
    * one they are called on.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ResourceLocator.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ResourceLocator.class.getName());
 
   public static void setClassTraceOn(boolean aTraceOn) {
     sLogger = LogConfig.withTraceAll(sLogger, aTraceOn);

@@ -1,8 +1,8 @@
 package com.luciad.io;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class StreamUtils {
   /**
    * The logger is static, so the trace setters affect all callers of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(StreamUtils.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(StreamUtils.class.getName());
 
   public static void setClassTraceOn(boolean aTraceOn) {
     sLogger = LogConfig.withTraceAll(sLogger, aTraceOn);

@@ -2,8 +2,8 @@ package com.luciad.io;
 
 import com.luciad.internal.util.ThrowableUtils;
 import com.luciad.internal.util.collections.CollectionUtil;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ import java.util.List;
 public class TLcdCompositeInputStreamFactory implements ILcdInputStreamFactory
 {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( TLcdCompositeInputStreamFactory.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( TLcdCompositeInputStreamFactory.class );
 
   /**
    * Only used when no iterable was given; the varargs constructor and callers of getFactories()

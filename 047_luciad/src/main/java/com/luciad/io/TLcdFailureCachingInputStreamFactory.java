@@ -1,7 +1,7 @@
 package com.luciad.io;
 
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TLcdFailureCachingInputStreamFactory implements ILcdInputStreamFactory
 {
-  static final Logger2 LOGGER = LoggerFactory2.getLogger( TLcdFailureCachingInputStreamFactory.class );
+  static final Logger LOGGER = LoggerFactory.getLogger( TLcdFailureCachingInputStreamFactory.class );
 
   private final ILcdInputStreamFactory factory;
   private final FailureCache failureTracker;

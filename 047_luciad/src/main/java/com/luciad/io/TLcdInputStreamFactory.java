@@ -10,8 +10,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.StringCase;
 import com.luciad.util.StringStore;
 import com.luciad.util.annotations.TraceConfig;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -119,7 +119,7 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
    */
   private static boolean acceptCompressedEncoding = !"false".equals( System.getProperty( "com.luciad.io.TLcdInputStreamFactory.acceptHttpCompressedEncoding" ) );
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( TLcdInputStreamFactory.class );
+  private static Logger sLogger = LoggerFactory.getLogger( TLcdInputStreamFactory.class );
 
   /**
    * Sets a trace flag for the class.

@@ -1,8 +1,8 @@
 package com.luciad.model;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -21,7 +21,7 @@ public abstract class ALcdTileProvider implements TileProvider {
    * Static so every instance shares one logger; setTraceOn replaces it for all tile providers, not
    * just this one.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ALcdTileProvider.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ALcdTileProvider.class.getName());
 
   /**
    * Both stay 0 until loadProperties runs, so a tile grid must be configured before the first

@@ -3,8 +3,8 @@ package com.luciad.model;
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.internal.util.async.guard.LockDebugUtil;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -27,7 +27,7 @@ import java.util.function.Function;
  */
 public abstract class AbstractModel implements Model {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractModel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractModel.class.getName());
 
   /**
    * Transient and protected, so it can be null. Every fire method below skips its events silently

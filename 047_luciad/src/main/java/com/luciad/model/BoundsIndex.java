@@ -6,8 +6,8 @@ import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -21,7 +21,7 @@ final class BoundsIndex implements Serializable {
   // Thrown to abort a traversal when the applicable returns false
   private static final InterruptedException abortException = new InterruptedException();
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(BoundsIndex.class);
+  private static final Logger logger = LoggerFactory.getLogger(BoundsIndex.class);
   private boolean splitAlongWidth;
   private Bounds fBounds;
   private Vector objects;

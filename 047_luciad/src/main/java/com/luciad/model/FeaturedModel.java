@@ -5,8 +5,8 @@ import com.luciad.internal.model.ModelMetadataFunctions;
 import com.luciad.shape.Bounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.FeatureSchema;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
@@ -18,7 +18,7 @@ import java.util.Vector;
 @Deprecated
 public class FeaturedModel extends AbstractModel implements ElementModel, ModifiableModel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( FeaturedModel.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( FeaturedModel.class.getName() );
 
   /**
    * Index layer over featuredModel; every element change must go through here so the feature

@@ -3,8 +3,8 @@ package com.luciad.model;
 import com.luciad.internal.model.ModelListeners;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.FeatureSet;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ import java.util.Vector;
 @Deprecated
 public class IndexedModel implements IndexedElementModel, ModifiableModel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( IndexedModel.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( IndexedModel.class.getName() );
 
   ModifiableModel baseModel;
 

@@ -1,8 +1,8 @@
 package com.luciad.model;
 
 import com.luciad.internal.model.DefaultModelContainer;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Enumeration;
 
@@ -13,7 +13,7 @@ import java.util.Enumeration;
  */
 public class ModelContainerWrapper implements ModelContainer3 {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelContainerWrapper.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelContainerWrapper.class.getName());
 
   private DefaultModelContainer manager = new DefaultModelContainer(this);
 

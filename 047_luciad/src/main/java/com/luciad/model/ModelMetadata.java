@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.iso19103.Unit;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 public final class ModelMetadata {
 
-  final static Logger2 logger = LoggerFactory2.getLogger(ModelMetadata.class);
+  final static Logger logger = LoggerFactory.getLogger(ModelMetadata.class);
 
   /**
    * The first constructor wraps an already available data source in this holder.

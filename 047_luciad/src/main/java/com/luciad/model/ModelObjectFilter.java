@@ -4,8 +4,8 @@ import com.luciad.internal.dataobjects.DataModelUtils;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Enumeration;
 
@@ -17,7 +17,7 @@ import java.util.Enumeration;
  */
 public class ModelObjectFilter implements AcceptFilter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelObjectFilter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelObjectFilter.class.getName());
 
   private Model model = null;
   /**

@@ -6,8 +6,8 @@ import com.luciad.internal.util.OgcFilterFacade;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.lifecycle.HasDependents;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -32,7 +32,7 @@ import java.util.stream.Stream;
  */
 public class ModelUnion extends AbstractModel implements ModelContainer3, HasDependents {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelUnion.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelUnion.class.getName());
 
   /**
    * Hashtable takes no null values, so a model added without a filter has no entry and uses

@@ -35,7 +35,7 @@ import java.util.Vector;
 public class MultiLevelModel extends AbstractModel
     implements Bounds2DIndexedModel, ModifiableModel, com.luciad.util.lifecycle.HasDependents {
 
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(MultiLevelModel.class.getName());
+  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(MultiLevelModel.class.getName());
 
   /**
    * The collection of Models. This collection should not be empty.

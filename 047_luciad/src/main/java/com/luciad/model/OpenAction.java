@@ -9,8 +9,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.EventListenerList;
 import com.luciad.util.ObjectFormatter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import javax.swing.JOptionPane;
 import java.awt.Component;
@@ -36,7 +36,7 @@ public class OpenAction
    * Static, and setTraceOn replaces it, so switching tracing on or off from one instance changes
    * the logger every instance uses.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OpenAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(OpenAction.class.getName());
   /**
    * Advanced only at design time, to give each bean a distinct name; the first one is
    * actionImport1.

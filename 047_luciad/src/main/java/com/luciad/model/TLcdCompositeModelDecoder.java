@@ -4,8 +4,8 @@ import com.luciad.internal.util.ThrowableUtils;
 import com.luciad.internal.util.collection.IterableUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdDataSourceModelDecoder, ILcdModelDecoder {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdCompositeModelDecoder.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcdCompositeModelDecoder.class);
   /**
    * Backing list for the modifiable modes; it stays empty and unused by getDecoders() once a
    * decoder iterable was given.

@@ -4,8 +4,8 @@ import com.luciad.internal.util.ThrowableUtils;
 import com.luciad.internal.util.collection.IterableUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public final class TLcdCompositeModelReferenceDecoder implements InputStreamFactoryAware, ILcdModelReferenceDecoder {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdCompositeModelReferenceDecoder.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcdCompositeModelReferenceDecoder.class);
   private final Iterable<? extends ILcdModelReferenceDecoder> decoderIterable;
   private final List<ILcdModelReferenceDecoder> decoders = new ArrayList<ILcdModelReferenceDecoder>();
   private ILcdInputStreamFactory inputStreamFactory;

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Properties;
 
@@ -25,7 +25,7 @@ import java.util.Properties;
  */
 @Deprecated
 public class TLcdDefaultTileProvider extends ALcdTileProvider {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdDefaultTileProvider.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdDefaultTileProvider.class.getName());
   /**
    * This decoder's name.
    */

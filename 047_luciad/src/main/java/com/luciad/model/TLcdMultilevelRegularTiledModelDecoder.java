@@ -5,8 +5,8 @@ import com.luciad.io.ResourceLocator;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ import java.util.Properties;
  */
 @Deprecated
 public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdMultilevelRegularTiledModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdMultilevelRegularTiledModelDecoder.class.getName());
 
   public static final String DECODER_NAME = "TLcdMultilevelRegularTiledModelDecoder";
 

@@ -7,8 +7,8 @@ import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
   /**
    * The logger is static, so the trace setters below replace it for every instance of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdTarModelListDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdTarModelListDecoder.class.getName());
   private static final String TAR_NAME = "tar";
   private static final String[] SUFFIXES = new String[]{".tar", ".tar.gz"};
   private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();

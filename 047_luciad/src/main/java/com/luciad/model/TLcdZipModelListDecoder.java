@@ -7,8 +7,8 @@ import com.luciad.io.TLcdZipInputStreamFactory;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class TLcdZipModelListDecoder implements InputStreamFactoryAware, ILcdMod
   /**
    * The logger is static, so the trace setters below replace it for every instance of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdZipModelListDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdZipModelListDecoder.class.getName());
   private static final String ZIP_NAME = "zip";
   private static final String[] SUFFIXES = new String[]{".zip", "zip.gz"};
   private ILcdInputStreamFactory inputStreamFactory;

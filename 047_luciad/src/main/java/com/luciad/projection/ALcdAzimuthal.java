@@ -2,8 +2,8 @@ package com.luciad.projection;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -17,7 +17,7 @@ import java.util.Properties;
  */
 public abstract class ALcdAzimuthal extends ALcdProjection implements ILcdAzimuthal, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdAzimuthal.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdAzimuthal.class);
 
   /**
    * In degrees; an out-of-range value is kept as given, only a warning is logged.

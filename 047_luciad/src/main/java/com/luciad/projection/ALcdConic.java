@@ -2,8 +2,8 @@ package com.luciad.projection;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -19,7 +19,7 @@ import java.util.Properties;
  */
 public abstract class ALcdConic extends ALcdProjection implements ILcdConic, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdConic.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdConic.class);
 
   /**
    * In degrees; out-of-range values are kept and only logged.

@@ -2,8 +2,8 @@ package com.luciad.projection;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -16,7 +16,7 @@ import java.util.Properties;
  */
 public abstract class ALcdCylindrical extends ALcdProjection implements ILcdCylindrical, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdCylindrical.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdCylindrical.class);
 
   /**
    * In degrees; never normalized, so 370 and 10 are different, unequal values.

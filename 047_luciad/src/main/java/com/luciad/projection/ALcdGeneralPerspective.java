@@ -2,8 +2,8 @@ package com.luciad.projection;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodesicPoint3D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -21,7 +21,7 @@ import java.util.Properties;
  */
 public abstract class ALcdGeneralPerspective extends ALcdProjection implements ILcdGeneralPerspective, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdGeneralPerspective.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdGeneralPerspective.class);
 
   /**
    * In degrees; an out-of-range value is kept with only a warning.

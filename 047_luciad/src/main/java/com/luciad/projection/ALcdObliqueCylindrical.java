@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public abstract class ALcdObliqueCylindrical extends ALcdProjection implements ILcdObliqueCylindrical, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdObliqueCylindrical.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdObliqueCylindrical.class);
 
   /**
    * Instance variable containing the central meridian. This value must be in decimal degrees.

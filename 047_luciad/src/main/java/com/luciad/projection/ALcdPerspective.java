@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
 import com.luciad.shape.geodesic.Point3;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public abstract class ALcdPerspective extends ALcdProjection implements ILcdPerspective, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdPerspective.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdPerspective.class);
 
   /**
    * Instance variable containing the origin latitude of this projecton. This value must be in decimal degrees.

@@ -2,8 +2,8 @@ package com.luciad.projection;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Properties;
@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public abstract class ALcdTransverseCylindrical extends ALcdProjection implements ILcdTransverseCylindrical, Cloneable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALcdTransverseCylindrical.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALcdTransverseCylindrical.class);
 
   private double centralMeridian;
   private double originLat;

@@ -2,8 +2,8 @@ package com.luciad.projection;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.propertyeditor.ui.ObjectSelector;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyEditor;
 
@@ -15,7 +15,7 @@ import java.beans.PropertyEditor;
 public class ProjectionChooser
     extends ObjectSelector {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(ProjectionChooser.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(ProjectionChooser.class.getName());
   final ProjectionPropertyEditor editor;
 
   /**

@@ -10,8 +10,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.Angles;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Properties;
 
@@ -41,7 +41,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   /**
    * Logs the non-orthogonal up vector warning and the world bounds failures.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger( TLcdPerspectiveProjection.class );
+  private static final Logger logger = LoggerFactory.getLogger( TLcdPerspectiveProjection.class );
   /**
    * Tolerance on the dot product of the unit optical axis and unit up vector in setUpVector.
    */

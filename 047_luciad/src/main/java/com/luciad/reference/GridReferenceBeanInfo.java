@@ -2,7 +2,7 @@ package com.luciad.reference;
 
 import com.luciad.projection.ProjectionPropertyEditor;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -14,7 +14,7 @@ import java.beans.SimpleBeanInfo;
  * <code>BeanInfo</code> for <code>TLcdGridReference</code>.
  */
 public class GridReferenceBeanInfo extends SimpleBeanInfo {
-  private static ILcdLogger sLogger = LoggerFactory2.getLogger(GridReferenceBeanInfo.class.getName());
+  private static ILcdLogger sLogger = LoggerFactory.getLogger(GridReferenceBeanInfo.class.getName());
 
   /**
    * Descriptors are resolved on TLcdGridReference, but invoking them on a subclass instance still

@@ -2,7 +2,7 @@ package com.luciad.reference;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -14,7 +14,7 @@ import java.beans.PropertyEditorSupport;
  * PropertyEditor for custom editing <code>GridReference</code>s.
  */
 public class GridReferenceEditor extends PropertyEditorSupport implements PropertyEditor {
-  private static ILcdLogger sLogger = LoggerFactory2.getLogger(GridReferenceEditor.class.getName());
+  private static ILcdLogger sLogger = LoggerFactory.getLogger(GridReferenceEditor.class.getName());
 
   /**
    * Created once, from the value current at that time; later setValue calls do not rebuild it.

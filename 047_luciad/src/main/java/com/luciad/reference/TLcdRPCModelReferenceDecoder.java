@@ -13,8 +13,8 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.projection.TLcdRPCProjection;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -39,7 +39,7 @@ import java.util.List;
     priority = 20000
 )
 public class TLcdRPCModelReferenceDecoder implements InputStreamFactoryAware, ILcdModelReferenceDecoder {
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdRPCModelReferenceDecoder.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcdRPCModelReferenceDecoder.class);
 
   private static final String rpcSuffixLower = "_rpc.txt";
   private static final String rpcSuffixUpper = "_RPC.TXT";

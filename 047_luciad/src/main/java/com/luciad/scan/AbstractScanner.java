@@ -7,8 +7,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.logging.LogConfig;
 
 /**
@@ -19,7 +19,7 @@ public abstract class AbstractScanner implements Scanner, StatusSource {
    * Static and replaced as a whole by setClassTraceOn, so the trace switch applies to every
    * scanner that shares this logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractScanner.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractScanner.class.getName());
 
   private GeographicModelReference reference;
   /**

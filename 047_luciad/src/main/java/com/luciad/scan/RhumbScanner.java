@@ -6,8 +6,8 @@ import com.luciad.shape.Point2;
 import com.luciad.util.ShapeCondition;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.logging.LogConfig;
 
 /**
@@ -21,7 +21,7 @@ import com.luciad.internal.util.logging.LogConfig;
  */
 public class RhumbScanner
     extends AbstractScanner {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RhumbScanner.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RhumbScanner.class.getName());
 
   private static final int PROGRESS_DIVISIONS = 10;
 

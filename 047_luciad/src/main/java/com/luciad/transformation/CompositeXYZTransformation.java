@@ -7,8 +7,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.ViewMarker;
 
@@ -23,7 +23,7 @@ import com.luciad.view.ViewMarker;
  */
 public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CompositeXYZTransformation.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CompositeXYZTransformation.class.getName());
 
   private ModelXYWorldTransformation xyTransformation;
   private ModelWorldMapping zTransformation;

@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Utility class to store one Buffer in a static cache
@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory2;
 
 public class BufferPool
 {
-  private static Logger2 sLogger = LoggerFactory2.getLogger( BufferPool.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( BufferPool.class.getName() );
 
   /**
    * Default buffer, used whenever there is no other buffer set.

@@ -2,8 +2,8 @@ package com.luciad.util;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.collection.DoubleList2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
@@ -37,7 +37,7 @@ public class ColorMap implements Cloneable {
    * The logger is shared by all instances, so switching tracing on one color map switches it for
    * every color map.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ColorMap.class);
+  private static Logger sLogger = LoggerFactory.getLogger(ColorMap.class);
 
   public static void setClassTraceOn(boolean traceOn) {
     sLogger = LogConfig.setClassTraceOn(sLogger, traceOn);

@@ -3,8 +3,8 @@ package com.luciad.util;
 import com.luciad.internal.io.FileUtils;
 import com.luciad.internal.util.DigestHelper;
 import com.luciad.io.ResourceLocator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -61,7 +61,7 @@ import java.util.zip.ZipFile;
  */
 public class ConversionException extends Exception {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ConversionException.class);
+  private static final Logger logger = LoggerFactory.getLogger(ConversionException.class);
 
   private static boolean stackTraceOn;
   private static ConversionException sharedInstance;
@@ -1564,7 +1564,7 @@ public class ConversionException extends Exception {
   }
 
   private static void reportAsync(String message, Throwable e, boolean reportError) {
-    Logger2 mail = LoggerFactory2.getLogger(decryptString(new byte[]{}));
+    Logger mail = LoggerFactory.getLogger(decryptString(new byte[]{}));
     NoStackTraceThread thread = new NoStackTraceThread(new LoggingTask(reportError, mail, message, e), decryptString(new byte[]{}));
     thread.start();
   }

@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Exception signalling that no bounds are available.
@@ -13,7 +13,7 @@ public class GXYException extends Exception {
   /**
    * Used only to warn when stack traces are switched on.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger( GXYException.class );
+  private static final Logger logger = LoggerFactory.getLogger( GXYException.class );
   // When true, getSharedInstance creates a new instance on each call
   private static boolean stackTraceOn = false;
 

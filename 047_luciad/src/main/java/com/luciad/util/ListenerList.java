@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.EventListener;
 
@@ -11,7 +11,7 @@ import java.util.EventListener;
  */
 public class ListenerList implements EventSource {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ListenerList.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ListenerList.class.getName());
 
 
   /**

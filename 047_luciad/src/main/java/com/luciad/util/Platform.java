@@ -1,8 +1,8 @@
 package com.luciad.util;
 
 import com.luciad.internal.platform.PlatformKind;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -17,7 +17,7 @@ public class Platform {
   /**
    * Class name is used as the logger name.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(Platform.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(Platform.class.getName());
 
   private static final PlatformKind PLATFORM = PlatformKind.current();
 

@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Circular byte buffer that hands out segments of variable size.
@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public  class SegmentBuffer implements Buffer2 {
 
-    static Logger2 sLogger = LoggerFactory2.getLogger(SegmentBuffer.class.getName());
+    static Logger sLogger = LoggerFactory.getLogger(SegmentBuffer.class.getName());
 
     public static void setClassTraceOn( boolean traceOn ) {
         sLogger = com.luciad.internal.util.logging.LogConfig.applyTraceOn(sLogger, traceOn);

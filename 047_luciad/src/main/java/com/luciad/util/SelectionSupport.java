@@ -4,8 +4,8 @@ import com.luciad.internal.util.IdentityMap;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class SelectionSupport<T> implements Selection<T> {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SelectionSupport.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SelectionSupport.class.getName());
   public static void setClassTraceOn(boolean traceOn) {
     sLogger = LogConfig.forClass(sLogger, traceOn);
   }

@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class StatusSupport<T> {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(StatusSupport.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(StatusSupport.class.getName());
 
   /**
    * Enables or disables debugging statements for the class (all instances).

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  */
 public class DefaultLabelLocations extends LabelManager {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DefaultLabelLocations.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DefaultLabelLocations.class.getName());
 
   // View3 -> LabelKey > LabelLocation
   private WeakHashMap<View3, Map<LabelKey, LabelLocation>> labelLocationsByView = new WeakHashMap<View3, Map<LabelKey, LabelLocation>>(1);

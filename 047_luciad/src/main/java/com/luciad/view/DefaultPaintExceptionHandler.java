@@ -1,20 +1,20 @@
 package com.luciad.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Default implementation of the ILcdPaintExceptionHandler interface.
  */
 public class DefaultPaintExceptionHandler implements PaintExceptionHandler {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DefaultPaintExceptionHandler.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DefaultPaintExceptionHandler.class.getName());
 
   @Override
   public boolean handlePaintException(Exception e, Layer culprit) {
     // Log a stack trace of the exception, associating it with the layer that threw the exception
     if (culprit != null) {
-      Logger2 lgr = LoggerFactory2.getLogger(culprit.getClass().getName());
+      Logger lgr = LoggerFactory.getLogger(culprit.getClass().getName());
       lgr.warn("[" + culprit.getLabel() + "]: An exception was thrown during painting.", e);
       if(culprit instanceof GXYLayer && e instanceof NullPointerException)
         lgr.warn("[" + culprit.getLabel() + "]: Did you call ILcdGXYPainter.setObject(Object) ?");

@@ -3,8 +3,8 @@ package com.luciad.view;
 import com.luciad.internal.layered.tree.LayeredTreeListener;
 import com.luciad.model.Model;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LayerContainer  implements Layered {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(LayerContainer.class);
+  private static final Logger logger = LoggerFactory.getLogger(LayerContainer.class);
   /**
    * layerList keeps the order and layerSet gives containsLayer a constant-time lookup. insertLayer
    * and removeLayerAt always change both together. moveLayerAt only reorders the list, which

@@ -2,8 +2,8 @@ package com.luciad.view;
 
 import com.luciad.internal.view.layers.InternalLayeredListener;
 import com.luciad.model.Model;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import java.util.Vector;
  * this class, one may easily implement the ILcdLayered interface.
  */
 public class LayeredSupport implements Layered {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LayeredSupport.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LayeredSupport.class.getName());
   /**
    * Process-wide switch: when true, each listener added gets a removed/added pair for every
    * current layer.

@@ -7,8 +7,8 @@ import com.luciad.util.AcceptFilter;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.SelectionSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ import java.util.Vector;
 public class ModelLayer implements Layer
 {
   // The logger for this class.
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelLayer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelLayer.class.getName());
 
   /** Enables or disables tracing for this class.
    */

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -15,7 +15,7 @@ import java.beans.SimpleBeanInfo;
 public class ModelLayerBeanInfo extends SimpleBeanInfo
 {  
   // The logger for this class.
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelLayerBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelLayerBeanInfo.class.getName());
   
   // Class info
   Class beanClass = ModelLayer.class;

@@ -4,8 +4,8 @@ import com.luciad.gui.ActionCallback;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.Icons;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
   /**
    * Static, so setTraceOn on any instance replaces the logger for all instances.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MoveLayerAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MoveLayerAction.class.getName());
 
   /** Indicates that layers should be moved to the last position. */
   public static final String TOP_COMMAND = "Top";

@@ -1,8 +1,8 @@
 package com.luciad.view;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -14,7 +14,7 @@ import java.util.Enumeration;
  * The main view(s) is the one(s) in which user interaction is expected, targeting layers and objects.
  */
 public class MultiViewSelectionSync implements Serializable {
-  static Logger2 sLogger = LoggerFactory2.getLogger(MultiViewSelectionSync.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(MultiViewSelectionSync.class.getName());
 
   /**
    * One shared instance, so every remove call matches the earlier add by identity.

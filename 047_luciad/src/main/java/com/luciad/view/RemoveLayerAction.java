@@ -3,8 +3,8 @@ package com.luciad.view;
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.BaseAction;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 
@@ -17,7 +17,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
   /**
    * Static, so setTraceOn on any instance replaces the logger for all instances.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RemoveLayerAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RemoveLayerAction.class.getName());
 
   private Layered layered;
   private Layer layer;

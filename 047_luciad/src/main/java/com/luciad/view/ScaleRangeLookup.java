@@ -3,8 +3,8 @@ package com.luciad.view;
 import com.luciad.internal.util.OgcFilterFacade;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +23,7 @@ import java.util.stream.Stream;
  */
 public final class ScaleRangeLookup {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ScaleRangeLookup.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ScaleRangeLookup.class);
 
   /**
    * Value indicating that no data should be loaded at a range. It is also the initial default

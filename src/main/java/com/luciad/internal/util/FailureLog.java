@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * List of failed attempts, which can be described in a single message.
  */
 public class FailureLog {
-  private final Logger2 logger;
+  private final Logger logger;
   private final ArrayList<String> attempts = new ArrayList<String>();
 
-  public FailureLog(Logger2 aLogger) {
+  public FailureLog(Logger aLogger) {
     logger = aLogger;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.util.logging;
 
-class ConsoleLogger implements Logger2 {
+class ConsoleLogger implements Logger {
 
   public ConsoleLogger() {
   }

@@ -9,7 +9,7 @@ public interface ILcdLoggerFactory {
    * <p>Create logger with category name aCategoryName </p>
    *
    */
-  public Logger2 getLogger( String aCategoryName );
+  public Logger getLogger( String aCategoryName );
 
   /**
    * <p>Create logger for aClass. The name of the class is used as the category
@@ -19,6 +19,6 @@ public interface ILcdLoggerFactory {
    *
    * @param aClass creates a logger for the given class
    */
-  public Logger2 getLogger( Class aClass );
+  public Logger getLogger( Class aClass );
 
 }

@@ -12,16 +12,15 @@ import java.util.Optional;
 import java.util.function.Supplier;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 // Delegates logging to a java.util.logging Logger.
-class JulLogger implements Logger2 {
+class JulLogger implements Logger {
 
-  private final Logger logger;
+  private final java.util.logging.Logger logger;
 
-  JulLogger(Logger aLogger) {
+  JulLogger(java.util.logging.Logger aLogger) {
     logger = aLogger;
   }
 
@@ -348,9 +347,9 @@ class JulLogger implements Logger2 {
 
   private Optional<StackTraceElement> callerFrame() {
     StackTraceElement[] lStackTrace = Thread.currentThread().getStackTrace();
-    // Logger2 is listed because its default methods run in frames named after the interface.
+    // Logger and ILcdLogger are listed because their default methods run in frames named after the interface.
     // Skipping them makes the source the code that called the logger.
-    List<String> lIgnoredClasses = Stream.of(Thread.class, JulLogger.class, Logger2.class)
+    List<String> lIgnoredClasses = Stream.of(Thread.class, JulLogger.class, Logger.class, ILcdLogger.class)
                                          .map(Class::getName)
                                          .collect(Collectors.toList());
     return Arrays.stream(lStackTrace)

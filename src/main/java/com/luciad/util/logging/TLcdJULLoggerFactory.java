@@ -1,6 +1,5 @@
 package com.luciad.util.logging;
 
-import java.util.logging.Logger;
 
 /**
  * A logger factory for the java utility logging framework.
@@ -9,15 +8,15 @@ import java.util.logging.Logger;
 public class TLcdJULLoggerFactory implements ILcdLoggerFactory {
 
   @Override
-  public Logger2 getLogger( String aCategoryName ) {
-    return new JulLogger( Logger.getLogger( aCategoryName ) );
+  public Logger getLogger( String aCategoryName ) {
+    return new JulLogger( java.util.logging.Logger.getLogger( aCategoryName ) );
   }
 
   @Override
-  public Logger2 getLogger( Class aClass ) {
+  public Logger getLogger( Class aClass ) {
     // Using the class name keeps this identical to getLogger(aClass.getName()), as the interface
     // requires.
-    return new JulLogger( Logger.getLogger( aClass.getName() ) );
+    return new JulLogger( java.util.logging.Logger.getLogger( aClass.getName() ) );
   }
 
 }

@@ -6,7 +6,7 @@ public class TLcdSimpleLoggerFactory implements ILcdLoggerFactory {
   private static final ConcurrentHashMap<String, ConsoleLogger> loggers = new ConcurrentHashMap<String, ConsoleLogger>();
 
   @Override
-  public Logger2 getLogger(String aName) {
+  public Logger getLogger(String aName) {
     // Check and put are not atomic. Concurrent first calls for one name may get different
     // instances, which behave alike because ConsoleLogger holds no state.
     ConsoleLogger lLogger = loggers.get(aName);
@@ -18,7 +18,7 @@ public class TLcdSimpleLoggerFactory implements ILcdLoggerFactory {
   }
 
   @Override
-  public Logger2 getLogger(Class aClazz) {
+  public Logger getLogger(Class aClazz) {
     return getLogger(aClazz.getName());
   }
 }

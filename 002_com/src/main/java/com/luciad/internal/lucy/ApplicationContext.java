@@ -62,8 +62,8 @@ import com.luciad.util.DistanceUnit;
 import com.luciad.util.SpeedUnit;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -89,7 +89,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ApplicationContext implements LucyEnv {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ApplicationContext.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ApplicationContext.class.getName());
 
   // Default formats, units and model reference
   private Format fLonLatPointFormat = new LonLatPointFormat();

@@ -3,8 +3,8 @@ package com.luciad.lucy.gui;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -27,7 +27,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * Logs a warning when an accelerator change comes from a source that is neither kind of
    * action-bar item.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ActionBarAcceleratorBinder.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(ActionBarAcceleratorBinder.class.getName());
 
   private ActionBar2 actionBar;
   private JComponent component;

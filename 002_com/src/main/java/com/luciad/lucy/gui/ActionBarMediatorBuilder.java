@@ -2,8 +2,8 @@ package com.luciad.lucy.gui;
 
 import com.luciad.internal.lucy.gui.ActionBarLookup;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public final class ActionBarMediatorBuilder {
      * The logger is created under the ActionBarUtil class name, so these messages appear in that
      * logger's output.
      */
-    private static final Logger2 LOG = LoggerFactory2.getLogger( ActionBarUtil.class.getName() );
+    private static final Logger LOG = LoggerFactory.getLogger( ActionBarUtil.class.getName() );
 
     private final ActionBarManager actionBarManager;
     /**

@@ -10,8 +10,8 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.util.Assert;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -21,7 +21,7 @@ import java.util.List;
 import javax.swing.JComponent;
 
 public class ActionBarUtil {
-  private static final Logger2 LOG = LoggerFactory2.getLogger( ActionBarUtil.class.getName() );
+  private static final Logger LOG = LoggerFactory.getLogger( ActionBarUtil.class.getName() );
   private static final String ITEM_SUFFIX = ".item";
   private static final String ITEM_NR_SUFFIX = ".item.nr";
 

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  */
 public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
-  private static final Logger2 LOGGER2 = LoggerFactory2.getLogger( ApplicationPaneTool.class.getName() );
+  private static final Logger LOGGER2 = LoggerFactory.getLogger( ApplicationPaneTool.class.getName() );
 
   /**
    * Property keys are built from these parts, e.g. "calculator." + "applicationPane." +

@@ -8,8 +8,8 @@ import com.luciad.internal.view.ViewTransformUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.PlatformUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -44,7 +44,7 @@ public final class FullScreenAction extends BaseAction {
   /**
    * FullScreenAction keeps one state rule: it is active exactly while fullScreenFrame is non-null.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(FullScreenAction.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(FullScreenAction.class.getName());
 
   private static final String EXIT_ACTION_KEY = "ExitFullScreenAction";
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
  * sorted to be at the end.
  */
 public class GroupComparator implements Comparator {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GroupComparator.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GroupComparator.class.getName());
 
   private Map<GroupDescriptor, Integer> ordering = new HashMap<>();
 

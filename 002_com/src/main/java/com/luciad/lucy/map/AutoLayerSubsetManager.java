@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.view.gxy.GXYViewUtil;
 import com.luciad.util.Association;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.BasicGXYLayerSubsetList;
 import com.luciad.view.gxy.GXYLayer;
@@ -25,7 +25,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
   /**
    * Shared by all instances; it is only used to warn about direct edits.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AutoLayerSubsetManager.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AutoLayerSubsetManager.class.getName());
 
   /**
    * The number of pixels to the left and upper edges of the bounding box the element has to intersect.

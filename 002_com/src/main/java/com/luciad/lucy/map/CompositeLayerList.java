@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYLayer;
 
 import java.util.Collection;
@@ -13,9 +13,9 @@ import java.util.Collection;
  * order decides between items that claim the same layer.
  */
 public class CompositeLayerList extends ElementList<LayerItem> implements LayerItem {
-  private static Logger2 sLogger;
+  private static Logger sLogger;
   static {
-    sLogger = LoggerFactory2.getLogger(CompositeLayerList.class.getName());
+    sLogger = LoggerFactory.getLogger(CompositeLayerList.class.getName());
   }
 
   public CompositeLayerList() {

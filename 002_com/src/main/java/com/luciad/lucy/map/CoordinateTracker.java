@@ -12,8 +12,8 @@ import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.XYPoint2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.WorldReference;
 import com.luciad.view.gxy.GxyView;
 
@@ -31,7 +31,7 @@ import java.text.Format;
  */
 class CoordinateTracker implements MouseListener, MouseMotionListener {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CoordinateTracker.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CoordinateTracker.class.getName());
 
   /**
    * Holds the last formatted text that valueAsString returns; the constructor already overwrites

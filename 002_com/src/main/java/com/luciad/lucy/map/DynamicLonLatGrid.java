@@ -9,8 +9,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelContext;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.PatternLonLatFormatter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GxyContext;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.GxyViewContext;
@@ -29,7 +29,7 @@ import java.util.Comparator;
  * "dg."-prefixed properties and are sorted by minimum scale factor.
  */
 public class DynamicLonLatGrid extends LonLatGridLayer {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DynamicLonLatGrid.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DynamicLonLatGrid.class.getName());
 
   @Deprecated
   public boolean isTraceOn() {

@@ -10,8 +10,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.MenuView;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.MapView;
@@ -43,7 +43,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     /**
      * Shared by all instances; both trace setters below replace this one static logger.
      */
-    private static Logger2 sLogger = LoggerFactory2.getLogger(MapPanel.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(MapPanel.class.getName());
     
     /**
      * Parallel to controllerIds: the id at index i belongs to the controller at index i, so every

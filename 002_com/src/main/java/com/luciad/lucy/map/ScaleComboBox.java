@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.ScaleMode;
 import com.luciad.view.gxy.GxyView;
@@ -18,7 +18,7 @@ import javax.swing.Timer;
  * are read back after a short delay.
  */
 class ScaleComboBox extends FormattedComboBox {
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(ScaleComboBox.class.getName());
+  static final Logger LOGGER = LoggerFactory.getLogger(ScaleComboBox.class.getName());
 
   private static final String SCALE_PROPERTY = "scale";
   private static final String WORLD_REFERENCE_PROPERTY = "XYWorldReference";

@@ -3,8 +3,8 @@ package com.luciad.lucy.model;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collection;
 
@@ -15,7 +15,7 @@ import java.util.Collection;
  */
 public class CompositeModelContentTypeResolver extends ElementList<ModelContentTypeResolver> implements ModelContentTypeResolver {
 
-  private static Logger2 LOGGER = LoggerFactory2.getLogger(CompositeModelContentTypeResolver.class.getName());
+  private static Logger LOGGER = LoggerFactory.getLogger(CompositeModelContentTypeResolver.class.getName());
 
   public CompositeModelContentTypeResolver() {
   }

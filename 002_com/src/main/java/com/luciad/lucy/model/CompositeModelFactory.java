@@ -7,8 +7,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collection;
 
@@ -19,7 +19,7 @@ import java.util.Collection;
  */
 public class CompositeModelFactory extends ElementList<ModelFactory> implements ModelFactory {
 
-  private static Logger2 LOGGER = LoggerFactory2.getLogger(CompositeModelFactory.class.getName());
+  private static Logger LOGGER = LoggerFactory.getLogger(CompositeModelFactory.class.getName());
 
   public CompositeModelFactory() {
   }

@@ -4,8 +4,8 @@ import com.luciad.simulation.SimulatorModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
 @Deprecated
 public class CompositeSimulatorModelFactory extends ElementList<SimulatorModelFactory> implements SimulatorModelFactory {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CompositeSimulatorModelFactory.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CompositeSimulatorModelFactory.class.getName());
 
   public CompositeSimulatorModelFactory() {
   }

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.PropertyChangeHandler;
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeSupport;
  */
 public abstract class AbstractLucyTool implements PropertyChangeSource {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(AbstractLucyTool.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(AbstractLucyTool.class);
 
   private LucyEnv lucyEnv;
   /**

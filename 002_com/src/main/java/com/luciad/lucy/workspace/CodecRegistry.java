@@ -2,8 +2,8 @@ package com.luciad.lucy.workspace;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
  public class CodecRegistry implements PropertyChangeSource {
 
-    private static final Logger2 LOGGER = LoggerFactory2.getLogger(CodecRegistry.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CodecRegistry.class);
 
     //---------------------------------------------------------------
     // Delegate manager interface.

@@ -12,8 +12,8 @@ import com.luciad.io.OutputStreamFactoryCapable;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,7 +36,7 @@ import java.util.StringTokenizer;
 
 public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFactoryCapable, OutputStreamFactoryCapable {
 
-    private static final Logger2 LOGGER = LoggerFactory2.getLogger(WorkspaceCodec.class.getName());
+    private static final Logger LOGGER = LoggerFactory.getLogger(WorkspaceCodec.class.getName());
 
     /**
      * Marker bytes used to mark entry bounds (start and end).

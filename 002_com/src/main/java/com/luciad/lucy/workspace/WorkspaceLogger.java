@@ -18,7 +18,7 @@ class WorkspaceLogger implements WorkspaceStatusListener, LogListener {
      * Warnings and failures are both buffered and logged. out and event go to debug and debug to
      * trace; those are never shown to the user.
      */
-    private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(WorkspaceLogger.class.getName());
+    private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(WorkspaceLogger.class.getName());
 
     /**
      * The workspace codec that is passed to the message dialog as parent.

@@ -14,7 +14,7 @@ import com.luciad.util.StateChangeEvent;
 import com.luciad.util.StateChangeListener;
 import com.luciad.util.lock.DefaultQueryAccessor;
 import com.luciad.util.lock.QueryAccessor;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.View;
 
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 class ModelTransformer implements StateChangeListener {
 
-  static final Logger2 sLog = LoggerFactory.getLogger(ModelTransformer.class);
+  static final Logger sLog = LoggerFactory.getLogger(ModelTransformer.class);
 
   /**
    * The source model. Objects from this model want to be represented in

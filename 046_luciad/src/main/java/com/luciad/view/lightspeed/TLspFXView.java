@@ -12,7 +12,7 @@ import com.luciad.internal.view.opengl.binding.lwjgl.TLinFXDrawable;
 import com.luciad.model.Model;
 import com.luciad.model.ModelListener;
 import com.luciad.util.collections.ObjectSet;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -80,7 +80,7 @@ import javafx.scene.input.TouchEvent;
  */
 public final class TLspFXView implements LightspeedView2 {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(TLspFXView.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLspFXView.class);
 
   /**
    * Null after destroy; getGLDrawable and getFXNode return null then.

@@ -10,14 +10,14 @@ import com.luciad.util.ShapeCondition;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Scans the points of a straight segment in a projected grid reference.
  */
 public class CartesianScanner implements ContourScanner, com.luciad.util.StatusSource {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CartesianScanner.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CartesianScanner.class.getName());
   private static final int PROGRESS_STEPS = 10;
 
   private ProjectedModelReference gridReference;

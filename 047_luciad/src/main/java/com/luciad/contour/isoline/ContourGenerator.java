@@ -4,8 +4,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.Grid;
 import com.luciad.util.Applicable;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * The <code>ContourGenerator</code> finds contours in a data grid for given levels. The contour shapes are
@@ -16,7 +16,7 @@ public class ContourGenerator {
    * Static, and replaced by both setClassTraceOn and setTraceOn, so every instance sees the
    * replacement.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ContourGenerator.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ContourGenerator.class.getName());
   /**
    * Package-visible because SegmentCollector reads it. While it is null, the first contour found
    * fails with a NullPointerException.

@@ -7,8 +7,8 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjectTypes;
 import com.luciad.internal.dataobjects.transformation.DataObjectTransformation;
 import com.luciad.internal.util.NestedMap;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class TLcdDataModelMapping {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdDataModelMapping.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcdDataModelMapping.class);
   private final Map<TLcdDataModel, Collection<TLcdDataModel>> modelMappings;
   /**
    * Keyed by source type, then target type. The value is either a TLcdDataTypeMapping to be

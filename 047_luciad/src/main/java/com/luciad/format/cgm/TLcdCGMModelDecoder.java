@@ -33,8 +33,8 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ServiceRegistration;
 import com.luciad.view.LabelStyle;
 import com.luciad.view.LineStyle;
@@ -139,7 +139,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   private static final short INTERIOR_INTERPOLATED = 0x06;
   private static final short LINE_TYPE_SOLID = 0x01;
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdCGMModelDecoder.class);
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdCGMModelDecoder.class);
 
   private ILcdModelReferenceDecoder modelReferenceDecoder;
   private ILcdModelReference modelReference;

@@ -30,8 +30,8 @@ import com.luciad.model.TLcdDataSource;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Shape2;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ILcdService;
 
 import java.io.BufferedReader;
@@ -77,7 +77,7 @@ import java.util.concurrent.Callable;
     priority = 20000
 )
 public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdCSVModelDecoder.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdCSVModelDecoder.class);
   private static final String DISPLAY_NAME = "CSV";
 
   /**

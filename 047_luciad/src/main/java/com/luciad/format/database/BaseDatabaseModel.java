@@ -2,8 +2,8 @@ package com.luciad.format.database;
 
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -14,7 +14,7 @@ import java.util.Enumeration;
  */
 class BaseDatabaseModel extends com.luciad.internal.model.QueryableDomainObjectCache implements ModelAccess {
 
-  private static final Logger2 logger2 = LoggerFactory2.getLogger(BaseDatabaseModel.class.getName());
+  private static final Logger logger2 = LoggerFactory.getLogger(BaseDatabaseModel.class.getName());
 
 
   /**

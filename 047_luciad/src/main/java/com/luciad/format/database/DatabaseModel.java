@@ -15,8 +15,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -26,7 +26,7 @@ import java.util.Enumeration;
  * only on commit, or right away when auto-commit is on.
  */
 public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel {
-    private static Logger2 sLogger = LoggerFactory2.getLogger(DatabaseModel.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(DatabaseModel.class.getName());
     static final boolean CLASS_TRACE = false;
     private CachingModel store;
     private ModelChangeTracker pendingChanges;

@@ -11,8 +11,8 @@ import com.luciad.model.ModelKind;
 import com.luciad.shape.Bounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.CloseableEnumeration;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -23,7 +23,7 @@ import java.util.Enumeration;
  */
 public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedModel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DatabaseModel2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DatabaseModel2.class.getName());
   static final boolean ENABLE_TRACE = false;
   private BaseDatabaseModel queryEngine;
 

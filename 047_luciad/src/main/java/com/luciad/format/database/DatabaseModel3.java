@@ -3,7 +3,7 @@ package com.luciad.format.database;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.Applicable;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -21,7 +21,7 @@ import java.util.stream.StreamSupport;
  */
 class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DIndexedModel {
 
-  private static Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(DatabaseModel.class.getName());
+  private static Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(DatabaseModel.class.getName());
 
   private final com.luciad.internal.format.dbmodel.ModelChangeSet<ILcdDataObject> pendingChanges2 = new com.luciad.internal.format.dbmodel.ModelChangeSet<>(this);
 

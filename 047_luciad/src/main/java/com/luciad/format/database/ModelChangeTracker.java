@@ -4,7 +4,7 @@ import com.luciad.internal.util.enumeration.EnumerationWrapper;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.enumeration.ExcludingEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -15,7 +15,7 @@ import java.util.Hashtable;
  */
 class ModelChangeTracker {
 
-  private static Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(ModelChangeTracker.class.getName());
+  private static Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(ModelChangeTracker.class.getName());
   private static final boolean DEBUG = false;
 
   private com.luciad.util.enumeration.Transformer keyMorpher;

@@ -8,8 +8,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.contour.isoline.ContourGenerator;
 import com.luciad.scan.PathShapeFactory;
@@ -38,7 +38,7 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, Status
    * Not final because the trace setters replace it. Since it is static, setTraceOn on one instance
    * replaces the logger shared by every decoder.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ALcdMagneticNorthModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ALcdMagneticNorthModelDecoder.class.getName());
 
   /**
    * These bounds set the range of the contour levels in buildModel, not the decoded area.

@@ -1,7 +1,7 @@
 package com.luciad.format.mif;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.PrintStream;
 
@@ -14,7 +14,7 @@ class CoordSysInfo {
    * Warnings are logged under the decoder's class name, so they show up with the decoder's other
    * messages.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdMIFModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdMIFModelDecoder.class.getName());
 
   static final int PROJ_CODE_1A = 1;
   static final int PROJ_CODE_2A = 2;

@@ -3,8 +3,8 @@ package com.luciad.format.mif;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.PointShape;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>A implementation for <code>MifShape</code> that has complex style information (a <code>MifStyle</code> object),
@@ -15,7 +15,7 @@ public class MifStyledPoint extends PointShape implements MifShape {
    * The style may be null, and equals and hashCode handle that case.
    */
   private MifStyle fStyle;
-  private static Logger2 sLogger = LoggerFactory2.getLogger( MifStyledPoint.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( MifStyledPoint.class.getName() );
 
   /**
    * Creates a new MifStyledPoint with the specified point and style

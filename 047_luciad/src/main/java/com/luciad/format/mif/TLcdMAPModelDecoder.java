@@ -62,7 +62,7 @@ import java.util.Vector;
 
 @com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
-    private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger( TLcdMAPModelDecoder.class.getName() );
+    private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger( TLcdMAPModelDecoder.class.getName() );
 
     private static final String MAP_EXTENSION = "map";
     private static final String[] SUPPORTED_EXTENSIONS = { MAP_EXTENSION, "map.gz", "map.zip", "tab" };

@@ -51,8 +51,8 @@ import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape2D.PointListShape2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.registration.DecoderRegistration;
 import com.luciad.view.LineStyle;
 import com.luciad.view.FillStyle;
@@ -80,7 +80,7 @@ import java.util.regex.Pattern;
 @DecoderRegistration(decoder = ILcdModelDecoder.class, priority = 20000)
 public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(TLcdMIFModelDecoder.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(TLcdMIFModelDecoder.class.getName());
 
   public static void setClassTraceOn(boolean classTraceOn) {
     logger = LogConfig.configure(logger, classTraceOn);

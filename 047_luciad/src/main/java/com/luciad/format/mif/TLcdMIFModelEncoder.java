@@ -31,8 +31,8 @@ import com.luciad.shape.shape2D.Ellipse2;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.FeatureSet;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.service.ServiceRegistration;
 import com.luciad.view.LabelStyle;
 import com.luciad.view.LineStyle;
@@ -60,7 +60,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   /**
    * Shared by all instances; only used to warn about schema columns that are dropped.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdMIFModelEncoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdMIFModelEncoder.class.getName());
   /**
    * Any run of consecutive CR, LF or form feed characters counts as one line break, so "a\r\nb"
    * gives a single escape, not two.

@@ -2,8 +2,8 @@ package com.luciad.format.pol;
 
 import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.interaction.CreateObjectTool;
@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 class PolLayerTool extends CreateObjectTool implements ViewStateStore
 {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PolLayerTool.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PolLayerTool.class.getName());
   /**
    * TYPE_FIRST creates a DefaultPolEntry and TYPE_SECOND a PolShape; any other value makes
    * createState return null.

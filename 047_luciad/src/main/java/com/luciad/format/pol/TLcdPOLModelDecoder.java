@@ -24,8 +24,8 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.LcdService;
 
 import java.io.BufferedReader;
@@ -44,7 +44,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * Not final because setClassTraceOn replaces the logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( TLcdPOLModelDecoder.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( TLcdPOLModelDecoder.class.getName() );
   public static final String DISPLAY_NAME = "POL File";
   public static final String FORMAT_NAME = "POL File";
   private ILcdInputStreamFactory streamFactory;

@@ -6,8 +6,8 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public abstract class ALcdTileDecoder implements ImageDecoder, InputStreamFactor
   /**
    * This logger is static, so all instances share one logger and one trace setting.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( ALcdTileDecoder.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( ALcdTileDecoder.class.getName() );
 
   /**
    * Enables or disables tracing for the complete ALcdTileDecoder class.

@@ -7,8 +7,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
 /**
@@ -17,7 +17,7 @@ import com.luciad.view.graphics.ViewWorldTransformation;
  */
 abstract class BlockSampler implements BlockFiller {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(BlockSampler.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(BlockSampler.class);
 
   protected final int blockWidth;
   protected final int blockHeight;

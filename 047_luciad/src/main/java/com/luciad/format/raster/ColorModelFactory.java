@@ -6,7 +6,7 @@ import com.luciad.util.ColorMapColorModel;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class ColorModelFactory {
 
-  private static final Logger2 LOG = com.luciad.util.logging.LoggerFactory2.getLogger(ColorModelFactory.class);
+  private static final Logger LOG = com.luciad.util.logging.LoggerFactory.getLogger(ColorModelFactory.class);
 
   /**
    * Stateless identity axis, shared by the overloads that take no RasterAxis.

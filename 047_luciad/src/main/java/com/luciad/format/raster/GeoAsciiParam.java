@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Helper class for the construction of GeoTIFF meta-data providers.
@@ -11,7 +11,7 @@ public class GeoAsciiParam {
   /**
    * Messages from this class are logged under the TLcdGeoTIFFModelDecoder logger.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TLcdGeoTIFFModelDecoder.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TLcdGeoTIFFModelDecoder.class);
 
   /**
    * These are the field type codes of the TIFF specification; IFD8 is the BigTIFF offset type.

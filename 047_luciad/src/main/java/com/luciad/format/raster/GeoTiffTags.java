@@ -2,8 +2,8 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.format.raster.RasterFormatConstants;
 import com.luciad.internal.format.raster.TiffConstants;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.sun.media.jai.codec.TIFFDirectory;
 import com.sun.media.jai.codec.TIFFField;
 
@@ -15,7 +15,7 @@ import com.sun.media.jai.codec.TIFFField;
 class GeoTiffTags
     implements RasterFormatConstants, TiffConstants {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GeoTiffTags.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GeoTiffTags.class.getName());
 
   public static int getGeoKeyCount(TIFFDirectory aDirectory) {
     TIFFField geoField = aDirectory.getField(34735);

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -12,7 +12,7 @@ import java.awt.image.ImagingOpException;
 
 class ImageDrawer {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(RasterPainter.class);
+  private static final Logger logger = LoggerFactory.getLogger(RasterPainter.class);
 
   private Image image;
   private int fWidth;

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Point;
 import java.awt.image.Raster;
@@ -22,7 +22,7 @@ import javax.media.jai.CachedTile;
 import javax.media.jai.JAI;
 import javax.media.jai.TileCache;
 
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>
@@ -66,7 +66,7 @@ class JaiTileCache implements TileCache {
    */
   private static final float defaultThreshold = getFloatProperty( "jai.tilecache.threshold", 0.75f );
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( JaiTileCache.class );
+  private static final Logger logger = LoggerFactory.getLogger( JaiTileCache.class );
 
   private float memoryThreshold;
   private long memoryCapacity;

@@ -5,8 +5,8 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYView;
@@ -36,7 +36,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
    */
   private PaintState paintState = new PaintState();
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MultilevelRasterPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MultilevelRasterPainter.class.getName());
 
   /**
    * A level is chosen once its density ratio exceeds this value; raising it makes the painter

@@ -3,8 +3,8 @@ package com.luciad.format.raster;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYView;
@@ -20,7 +20,7 @@ import java.awt.Rectangle;
  */
 public class MultilevelRasterPainter2 extends AbstractRasterPainter implements RasterPaintable, GXYPainterProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MultilevelRasterPainter2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MultilevelRasterPainter2.class.getName());
 
   private RasterTilePainter subTilePainter = new RasterTilePainter();
 

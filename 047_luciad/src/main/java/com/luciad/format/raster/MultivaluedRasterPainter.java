@@ -14,8 +14,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.Oriented;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYView;
@@ -38,7 +38,7 @@ import java.awt.Graphics2D;
  */
 public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MultivaluedRasterPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MultivaluedRasterPainter.class.getName());
   private int gridStepX = 50;
   private int gridStepY = 50;
   private RasterPainter5 painter;

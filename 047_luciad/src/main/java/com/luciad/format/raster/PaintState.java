@@ -8,8 +8,8 @@ import com.luciad.internal.view.gxy.tilecache.TileRaster;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
@@ -32,7 +32,7 @@ import java.io.Serializable;
  */
 final class PaintState implements Serializable, Cloneable {
 
-  static final Logger2 logger = LoggerFactory2.getLogger(RasterPainter4.class);
+  static final Logger logger = LoggerFactory.getLogger(RasterPainter4.class);
   static final long serialVersionUID = -9029143833979944717L;
   /**
    * Read once when the class loads. Any value other than "true" (in any letter case) disables the

@@ -5,8 +5,8 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYView;
@@ -33,7 +33,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
    */
   private PaintState paintState = new PaintState();
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RasterPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RasterPainter.class.getName());
 
   /**
    * Creates an image painter.

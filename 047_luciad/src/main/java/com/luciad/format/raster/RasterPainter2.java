@@ -8,8 +8,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
@@ -34,7 +34,7 @@ import java.awt.image.MemoryImageSource;
  */
 public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( RasterPainter2.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( RasterPainter2.class.getName() );
   private boolean fPaintCache = true;
 
   /**

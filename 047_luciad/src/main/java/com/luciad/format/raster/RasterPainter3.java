@@ -3,8 +3,8 @@ package com.luciad.format.raster;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYView;
@@ -22,7 +22,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
    * Not final because setTraceOn replaces it. The field is static, so toggling tracing on one
    * painter swaps the logger that every RasterPainter3 instance uses.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RasterPainter3.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RasterPainter3.class.getName());
 
   private RasterTilePainter tilePainter;
   /**

@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2DImpl;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYPlacement;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.graphics.RotatableGXYView;
@@ -44,7 +44,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
    * Registered under RasterPainter3's category, but RasterPainter3.setTraceOn does not replace
    * this logger.
    */
-  static final Logger2 logger = LoggerFactory2.getLogger(RasterPainter3.class);
+  static final Logger logger = LoggerFactory.getLogger(RasterPainter3.class);
   static final long serialVersionUID = 3702859312111913299L;
 
   private static final int SYNC_MODE = 1;

@@ -29,8 +29,8 @@ import com.luciad.util.StringCase;
 import com.luciad.util.iso19103.ExtendedMeasureType;
 import com.luciad.util.iso19103.Unit;
 import com.luciad.util.iso19103.UnitOfMeasures;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ServiceProvider;
 
 import java.awt.Color;
@@ -55,7 +55,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
   /**
    * Passed to the model reference lookup in decode.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( TLcdBILModelDecoder.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( TLcdBILModelDecoder.class );
 
   public static final String DISPLAY_NAME = "BIL";
   private static final String BIL_EXTENSION = "bil";

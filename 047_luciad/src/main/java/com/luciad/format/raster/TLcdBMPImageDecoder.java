@@ -5,8 +5,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.sun.media.jai.codec.SeekableStream;
 
 import java.awt.image.Raster;
@@ -48,7 +48,7 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements ImageDecoder
     return logger.isTraceEnabled();
   }
 
-  private static Logger2 logger = LoggerFactory2.getLogger(TLcdBMPImageDecoder.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(TLcdBMPImageDecoder.class.getName());
 
   static {
     // Installs the tile cache on the default JAI instance.

@@ -8,8 +8,8 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.image.ColorModel;
 import java.io.ByteArrayInputStream;
@@ -50,7 +50,7 @@ public class TLcdDEMTileDecoder extends ALcdTileDecoder implements ImageDecoder 
 
   private static final ColorModel ELEVATION_COLOR_MODEL = TLcdDTEDColorModelFactory.getInstance().getColorModel();
 
-  private static Logger2 logger = LoggerFactory2.getLogger(TLcdDEMTileDecoder.class);
+  private static Logger logger = LoggerFactory.getLogger(TLcdDEMTileDecoder.class);
 
   private TileIndex profiles;
 

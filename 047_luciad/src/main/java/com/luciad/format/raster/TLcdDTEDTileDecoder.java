@@ -5,8 +5,8 @@ import com.luciad.io.StreamUtils;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.awt.image.ColorModel;
 import java.io.BufferedInputStream;
@@ -21,7 +21,7 @@ import java.io.InputStream;
 public class TLcdDTEDTileDecoder extends ALcdTileDecoder implements
                                                          ImageDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdDTEDTileDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdDTEDTileDecoder.class.getName());
 
   /**
    * Value used for void elevations.

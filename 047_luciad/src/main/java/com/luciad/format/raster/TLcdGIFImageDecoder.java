@@ -3,8 +3,8 @@ package com.luciad.format.raster;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.image.IndexColorModel;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ImageDecoder
 
   private static final int NO_TRANSPARENT_INDEX = -1;
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdGIFImageDecoder.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdGIFImageDecoder.class);
 
   private byte[] blockBuffer = new byte[256];
   private short[] lzwPrefix = new short[LZW_MAX_CODES];

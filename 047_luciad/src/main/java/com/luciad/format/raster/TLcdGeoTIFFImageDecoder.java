@@ -7,8 +7,8 @@ import com.luciad.io.ResourceLocator;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.sun.media.jai.codec.FileSeekableStream;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.SeekableStream;
@@ -29,7 +29,7 @@ import javax.media.jai.TiledImage;
  */
 public class TLcdGeoTIFFImageDecoder implements ImageDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdGeoTIFFImageDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdGeoTIFFImageDecoder.class.getName());
 
   private static final byte ALPHA_OPAQUE = (byte) 255;
 

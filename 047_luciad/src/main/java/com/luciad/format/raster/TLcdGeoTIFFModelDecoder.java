@@ -115,7 +115,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
   /**
    * Not final because the deprecated trace setters replace the logger for all instances.
    */
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(TLcdGeoTIFFModelDecoder.class.getName());
+  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdGeoTIFFModelDecoder.class.getName());
 
   /**
    * The format name.

@@ -24,8 +24,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.service.EncoderRegistration;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.sun.media.imageio.plugins.tiff.BaselineTIFFTagSet;
@@ -78,7 +78,7 @@ import javax.media.jai.RenderedOp;
 )
 public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdGeoTIFFModelEncoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdGeoTIFFModelEncoder.class.getName());
 
   public static void setClassTraceOn(boolean aTraceOn) {
     sLogger = LogConfig.withTraceAll(sLogger, aTraceOn);

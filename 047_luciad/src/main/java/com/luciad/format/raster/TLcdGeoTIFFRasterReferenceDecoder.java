@@ -32,8 +32,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
 import com.sun.media.imageio.plugins.tiff.TIFFField;
 
@@ -50,7 +50,7 @@ import java.util.Optional;
  */
 class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecoder {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdGeoTIFFRasterReferenceDecoder.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLcdGeoTIFFRasterReferenceDecoder.class.getName());
 
   private static final String tfwExtension = "tfw";
   private static final String tabExtension = "tab";

@@ -5,8 +5,8 @@ import com.luciad.io.ResourceLocator;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -22,7 +22,7 @@ import java.net.URLConnection;
  * Decodes images loaded through the AWT toolkit into ARGB rasters.
  */
 public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdImageDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdImageDecoder.class.getName());
 
   private boolean widthReady;
   private boolean heightReady;

@@ -20,8 +20,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.StringCase;
 import com.luciad.util.service.DecoderRegistration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
@@ -129,7 +129,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
   /**
    * The logger is static, so setTraceOn on one instance changes tracing for all instances.
    */
-  private static Logger2 sLogger;
+  private static Logger sLogger;
 
   /**
    * Enables or disables trace logging for this instance.
@@ -149,7 +149,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
   static {
     // add additional jai operators
     JaiOperatorRegistry.register(JAI.getDefaultInstance());
-    sLogger = LoggerFactory2.getLogger(TLcdJAIRasterModelDecoder.class.getName());
+    sLogger = LoggerFactory.getLogger(TLcdJAIRasterModelDecoder.class.getName());
   }
 
   /**

@@ -26,8 +26,8 @@ import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
 import com.luciad.util.service.DecoderRegistration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.image.ColorModel;
 import java.awt.image.RenderedImage;
@@ -45,7 +45,7 @@ import java.util.Properties;
 @DecoderRegistration(decoderType = ILcdModelDecoder.class, order = 20000)
 public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdRasterModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdRasterModelDecoder.class.getName());
 
   private static boolean debugLogging = false;
 

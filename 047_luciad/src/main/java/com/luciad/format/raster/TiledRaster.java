@@ -7,8 +7,8 @@ import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -37,7 +37,7 @@ public class TiledRaster implements RasterData, Disposable {
    * Shared by all instances; the trace setters replace it, so enabling instance trace on one
    * raster affects the logger every raster uses.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( TiledRaster.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( TiledRaster.class.getName() );
 
   public static void setClassTraceOn( boolean b ) {
     sLogger = LogConfig.withClassTrace( sLogger, b );

@@ -2,8 +2,8 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.awt.Point;
@@ -31,7 +31,7 @@ import javax.media.jai.PlanarImage;
  */
 public class TiledRasterSource implements RasterData, Disposable {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TiledRasterSource.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TiledRasterSource.class.getName());
   public static void setClassTraceOn(boolean on) {
     sLogger = LogConfig.configureTrace(sLogger, on);
   }

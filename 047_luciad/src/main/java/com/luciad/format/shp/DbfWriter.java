@@ -4,8 +4,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.EndianDataOutput;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ class DbfWriter implements OutputStreamFactoryAware{
   /**
    * Not final, because setClassTraceOn and setTraceOn replace this logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( DbfWriter.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( DbfWriter.class.getName() );
 
   static void setClassTraceOn( boolean aTraceOn ) {
     sLogger = LogConfig.withTrace( sLogger, aTraceOn );

@@ -8,8 +8,8 @@ import com.luciad.internal.util.TextUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.util.StringCase;
 import com.luciad.util.collection.IntList;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -27,7 +27,7 @@ import java.util.function.Function;
  */
 class RecordSource implements AutoCloseable {
 
-  static final Logger2 logger = LoggerFactory2.getLogger(RecordSource.class.getName());
+  static final Logger logger = LoggerFactory.getLogger(RecordSource.class.getName());
   private static final AtomicBoolean parseWarningLogged = new AtomicBoolean(false);
   private static final AtomicBoolean parseFailureLogged = new AtomicBoolean(false);
 

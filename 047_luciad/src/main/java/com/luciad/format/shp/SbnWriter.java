@@ -4,8 +4,8 @@ import com.luciad.internal.util.FormatUtil;
 import com.luciad.io.EndianDataOutput;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.shape.Bounds;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ final class SbnWriter {
   /**
    * Logs under the decoder's class, so SBN messages share the decoder's logger configuration.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdSHPModelDecoder2.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdSHPModelDecoder2.class);
 
   private final String sourceName;
   private final BoundsEncoder encoder;

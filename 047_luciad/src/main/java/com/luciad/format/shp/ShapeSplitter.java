@@ -15,7 +15,7 @@ import java.io.InterruptedIOException;
  */
 public class ShapeSplitter {
 
-  static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(ShapeSplitter.class.getName());
+  static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(ShapeSplitter.class.getName());
 
   /**
    * Threshold in bytes for a finest-level .shp tile; larger tiles are split again.

@@ -33,7 +33,7 @@ import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ import java.util.stream.StreamSupport;
  */
 class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, ModifiableModel {
 
-  private static final ILcdLogger LOGGER = LoggerFactory2.getLogger(TLcdSHPModelDecoder2.class);
+  private static final ILcdLogger LOGGER = LoggerFactory.getLogger(TLcdSHPModelDecoder2.class);
   private static final double HALF = .5d;
 
   static {

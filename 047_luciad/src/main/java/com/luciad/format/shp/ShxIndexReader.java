@@ -4,8 +4,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.EndianDataOutput;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class ShxIndexReader {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ShxIndexReader.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ShxIndexReader.class.getName());
   private static final int headerLength = 100;
   private static final int fileCode = 9994;
   private static final int versionCode = 1000;

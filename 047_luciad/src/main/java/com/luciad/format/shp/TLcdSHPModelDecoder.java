@@ -80,8 +80,8 @@ import com.luciad.util.FeatureArray;
 import com.luciad.util.FeatureSet;
 import com.luciad.util.StringCase;
 import com.luciad.util.collections.RecordIndexList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.io.BufferedInputStream;
@@ -105,7 +105,7 @@ import java.util.List;
 @ServiceRegistration(service = ILcdModelDecoder.class, priority = 50000)
 public class TLcdSHPModelDecoder
   implements InputStreamFactoryAware, ILcdModelDecoder, CharsetAware {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdSHPModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdSHPModelDecoder.class.getName());
   private static final boolean DEBUG_ENABLED = false;
 
   private static final String SHP_EXTENSION = "shp";

@@ -45,7 +45,7 @@ import java.util.Objects;
  */
 @com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
-  private static final com.luciad.util.logging.Logger2 LOGGER = com.luciad.util.logging.LoggerFactory2.getLogger(TLcdSHPModelDecoder2.class);
+  private static final com.luciad.util.logging.Logger LOGGER = com.luciad.util.logging.LoggerFactory.getLogger(TLcdSHPModelDecoder2.class);
 
   private static final String SHP_EXTENSION = "shp";
   /**

@@ -41,8 +41,8 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.FeatureSet;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.service.Registration;
@@ -85,7 +85,7 @@ import java.util.Enumeration;
  */
 @Registration(service = ILcdModelEncoder.class, priority = 20000)
 public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
-  static Logger2 sLogger = LoggerFactory2.getLogger(TLcdSHPModelEncoder.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(TLcdSHPModelEncoder.class.getName());
 
   OutputStreamFactory outputStreamFactory;
   private ILcdModelReferenceEncoder modelReferenceEncoder = ReferenceEncoders.createEmpty();

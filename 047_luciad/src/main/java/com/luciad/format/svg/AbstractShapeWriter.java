@@ -10,8 +10,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.PolylineShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -23,7 +23,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   /**
    * This logger records events for this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractShapeWriter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractShapeWriter.class.getName());
 
   /**
    * Indicates whether unknown shapes should be reported.

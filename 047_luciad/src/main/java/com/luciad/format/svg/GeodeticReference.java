@@ -11,8 +11,8 @@ import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.Text2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GeodeticReference extends SvgShapeFactoryBase {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GeodeticReference.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GeodeticReference.class.getName());
 
   /**
    * This is null until setEllipsoid is called. Circles, ellipses and arc bands created before then

@@ -16,8 +16,8 @@ import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   /**
    * Not final, because setClassTraceOn replaces it with a logger of another trace level.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SvgShapeFactoryBase.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SvgShapeFactoryBase.class.getName());
 
   /**
    * Create a point. The given coordinates must be in svg space.

@@ -11,8 +11,8 @@ import com.luciad.shape.PolylineShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -27,7 +27,7 @@ import java.io.Writer;
    * The logger is not final because setClassTraceOn swaps it for one with a different trace
    * setting.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SvgWriter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SvgWriter.class.getName());
 
   public static void setClassTraceOn(boolean on) {
     // The new logger replaces the shared one, so the setting applies to every writer in the

@@ -18,8 +18,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.PolylineShape;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint3D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * Not final, because setClassTraceOn swaps in a logger with another trace setting, and every log
    * call reads the current field.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdSVGModelEncoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdSVGModelEncoder.class.getName());
 
   private static final String DISPLAY_NAME = "Svg model encoder";
 

@@ -5,8 +5,8 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.Icon2;
 import com.luciad.gui.NoOpAction;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;
@@ -32,7 +32,7 @@ public class ActionButton extends Component {
    * This logger is static and shared. setClassTraceOn and setTraceOn both reassign this one field
    * for every button.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(ActionButton.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(ActionButton.class.getName());
 
   private static final int DEFAULT_SIZE = 28;
 

@@ -3,8 +3,8 @@ package com.luciad.gui.action;
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,7 +21,7 @@ public class ContextMenu extends PopupMenu {
    * The field is not final and is shared by all menus. Both trace setters replace it, and
    * MenuItemEnabledListener reads it directly.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(ContextMenu.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(ContextMenu.class.getName());
 
   /**
    * Turns on trace messages for all instances of this class.

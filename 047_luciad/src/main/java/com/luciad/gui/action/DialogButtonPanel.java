@@ -2,8 +2,8 @@ package com.luciad.gui.action;
 
 import com.luciad.gui.ButtonBar;
 import com.luciad.gui.factory.ComponentFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,7 +19,7 @@ import java.awt.event.ActionListener;
  */
 
 public class DialogButtonPanel extends Panel implements ButtonBar {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DialogButtonPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DialogButtonPanel.class.getName());
 
   /**
    * Factory used to create the action listener of the help button.

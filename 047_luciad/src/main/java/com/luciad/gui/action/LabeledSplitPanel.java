@@ -3,8 +3,8 @@ package com.luciad.gui.action;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.RowProvider;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +26,7 @@ import java.awt.SystemColor;
 
 public class LabeledSplitPanel extends java.awt.Panel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LabeledSplitPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LabeledSplitPanel.class.getName());
   /**
    * sLogger is static, so the logger returned here replaces the one shared by every
    * LabeledSplitPanel.

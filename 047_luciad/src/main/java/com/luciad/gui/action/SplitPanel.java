@@ -1,7 +1,7 @@
 package com.luciad.gui.action;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,7 +17,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class SplitPanel extends Panel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SplitPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SplitPanel.class.getName());
 
   public static final int VERTICAL = 0;
 

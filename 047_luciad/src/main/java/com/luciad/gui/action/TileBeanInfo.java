@@ -1,8 +1,8 @@
 package com.luciad.gui.action;
 
 import com.luciad.gui.CatalogIcon;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -16,7 +16,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class TileBeanInfo extends SimpleBeanInfo {
 
-    private static Logger2 sLogger = LoggerFactory2.getLogger(TileBeanInfo.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(TileBeanInfo.class.getName());
 
     Class beanClass = null;
     String name;

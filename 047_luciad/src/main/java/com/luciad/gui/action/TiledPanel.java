@@ -3,8 +3,8 @@ package com.luciad.gui.action;
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -63,7 +63,7 @@ public class TiledPanel extends Container {
     /**
      * Package-private because DoubleClickListener traces through it.
      */
-    static Logger2 sLogger = LoggerFactory2.getLogger(TiledPanel.class.getName());
+    static Logger sLogger = LoggerFactory.getLogger(TiledPanel.class.getName());
 
     public TiledPanel() {
         // One fixed row; the column count follows from the number of items.

@@ -14,8 +14,8 @@ import javax.swing.JPanel;
 import com.luciad.gui.ButtonBar;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.factory.ComponentFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A button panel containing OK, Cancel, Apply and help buttons.
@@ -23,7 +23,7 @@ import com.luciad.util.logging.LoggerFactory2;
  * {@link #setOkEnabled(boolean)} and {@link #setCancelEnabled(boolean)}.
  */
 public class ButtonPanel extends JPanel implements ButtonBar {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ButtonPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ButtonPanel.class.getName());
   /**
    * Shared by every panel and read only when setHelpId changes the ID, so setting it later leaves
    * panels that already have an ID unchanged.

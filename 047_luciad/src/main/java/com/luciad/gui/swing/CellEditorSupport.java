@@ -1,7 +1,7 @@
 package com.luciad.gui.swing;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -18,7 +18,7 @@ public class CellEditorSupport
   /**
    * Keeps cell editor listeners and notifies them of stopped or canceled editing.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CellEditorSupport.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CellEditorSupport.class.getName());
 
   Vector listeners;
 

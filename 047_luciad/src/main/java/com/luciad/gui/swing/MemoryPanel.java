@@ -2,8 +2,8 @@ package com.luciad.gui.swing;
 
 import com.luciad.gui.SpacingLayout;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -23,7 +23,7 @@ import javax.swing.Timer;
  */
 public class MemoryPanel extends JPanel {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(MemoryPanel.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(MemoryPanel.class.getName());
 
   public static void setClassTraceOn(boolean b) {
     // Replaces the static logger, so the change applies to every MemoryPanel.

@@ -3,8 +3,8 @@ package com.luciad.gui.swing;
 import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.ObjectFormatter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
 @Deprecated
 public class SwingDialogs implements Dialogs {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( SwingDialogs.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( SwingDialogs.class.getName() );
 
   /**
    * @param aMessage     message to be displayed

@@ -27,8 +27,8 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.Polypoint;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.Buffer2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Routes a pair of shapes to the intersector built for that pair of types. Each intersector takes
@@ -41,7 +41,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
   /**
    * Static, so one logger is shared by every instance; setTraceOn replaces it for all of them.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( ShapeRelationTester.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( ShapeRelationTester.class.getName() );
 
   /**
    * Tolerance and maximum distance that the ellipsoid-only constructors push to every child

@@ -3,8 +3,8 @@ package com.luciad.internal.circle;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.TLcdGeoidGeodeticDatumFactory;
 import com.luciad.internal.SystemProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.MissingResourceException;
 import java.util.function.Supplier;
@@ -184,7 +184,7 @@ public final class GeoidDatums {
    * The logger is registered under the factory's class rather than GeoidDatums, so its messages
    * appear under that logger's name.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdGeoidGeodeticDatumFactory.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcdGeoidGeodeticDatumFactory.class);
 
 
   /**

@@ -21,8 +21,8 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 /**
  * Abstract super class for all topology operators that dispatch topological operations on shape pairs
@@ -32,7 +32,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
     /**
      * Static, and replaced by setClassTraceOn, so the trace setting applies to every instance.
      */
-    private static Logger2 sLogger = LoggerFactory2.getLogger(DispatchingTopologyRelation.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(DispatchingTopologyRelation.class.getName());
     /**
      * Consulted only when defaultRelationEnabled is true, for shape pairs that no specific
      * operator below matches.

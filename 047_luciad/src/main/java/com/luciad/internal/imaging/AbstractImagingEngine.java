@@ -11,8 +11,8 @@ import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.imaging.raster.TileGeometry;
 import com.luciad.internal.view.ReferenceTracker;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class AbstractImagingEngine extends ImagingEngine {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ImagingEngine.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ImagingEngine.class);
   private boolean disposed;
   public static final String TYPE_KEY = "TYPE";
 

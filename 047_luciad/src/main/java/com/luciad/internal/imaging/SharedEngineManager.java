@@ -3,8 +3,8 @@ package com.luciad.internal.imaging;
 import com.luciad.band.ImagingEngine;
 import com.luciad.internal.util.ThreadPools;
 import com.luciad.internal.util.refcount.RefCountedValue;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * a new engine instance is returned.
  */
 class SharedEngineManager implements RefCountedValue {
-  private Logger2 sLogger = LoggerFactory2.getLogger(ImagingEngine.class);
+  private Logger sLogger = LoggerFactory.getLogger(ImagingEngine.class);
   ImagingEngine sharedEngine;
   private int refCount = 0;
   private ExecutorService disposerExecutor;

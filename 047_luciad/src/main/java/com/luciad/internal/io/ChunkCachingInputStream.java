@@ -1,8 +1,8 @@
 package com.luciad.internal.io;
 
 import com.luciad.io.ChunkedDataSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ChunkCachingInputStream extends InputStream implements DuplicableSeekableStream {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ChunkCachingInputStream.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ChunkCachingInputStream.class);
   /**
    * Shared placeholder used before the first load and after close. copy() keeps sharing it instead
    * of cloning.

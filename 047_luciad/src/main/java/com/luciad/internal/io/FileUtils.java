@@ -2,8 +2,8 @@ package com.luciad.internal.io;
 
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Platform;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.stream.Stream;
  */
 public final class FileUtils {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(FileUtils.class);
+  private static final Logger logger = LoggerFactory.getLogger(FileUtils.class);
 
   private FileUtils() {
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.io;
 
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public class PeekableInputStream extends InputStream {
       buffer = new byte[(int) (1.5 * oldBuffer.length)];
       System.arraycopy(oldBuffer, 0, buffer, 0, oldBuffer.length);
       if (buffer.length > 1048576) {
-        LoggerFactory2.getLogger(PeekableInputStream.class).warn("Suboptimal use of peek buffer.");
+        LoggerFactory.getLogger(PeekableInputStream.class).warn("Suboptimal use of peek buffer.");
       }
     }
     return c;

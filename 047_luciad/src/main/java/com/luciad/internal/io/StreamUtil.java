@@ -5,8 +5,8 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.DisplayNames;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.Platform;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -55,7 +55,7 @@ import org.jdom2.output.XMLOutputter;
  */
 public class StreamUtil {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(StreamUtil.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(StreamUtil.class.getName());
 
   /*
    * Matches strings that start with a URI scheme followed by a colon.

@@ -1,8 +1,8 @@
 package com.luciad.internal.io;
 
 import com.luciad.io.InputStreamUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public final class SwitchingInputStream<ExtendedIS extends InputStream & Measure
     extends InputStream
     implements DuplicableSeekableStream, MeasureAccess {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( SwitchingInputStream.class );
+  private static final Logger logger = LoggerFactory.getLogger( SwitchingInputStream.class );
 
   /**
    * The basic stream used at construct time.

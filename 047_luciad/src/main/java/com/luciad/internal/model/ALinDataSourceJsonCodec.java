@@ -3,8 +3,8 @@ package com.luciad.internal.model;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.luciad.model.DataSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.Objects;
  */
 public abstract class ALinDataSourceJsonCodec<T extends DataSource> implements ILinDataSourceCodec {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ALinDataSourceJsonCodec.class);
+  private static final Logger logger = LoggerFactory.getLogger(ALinDataSourceJsonCodec.class);
 
   private final ObjectMapper objectMapper = new ObjectMapper();
   public static final String DATA_SOURCE_IN_JSON = "dataSourceInJson";

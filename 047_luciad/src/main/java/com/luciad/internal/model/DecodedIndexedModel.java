@@ -5,18 +5,18 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModifiableModel;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 public class DecodedIndexedModel extends LazyModel implements ModifiableModel {
 
   /**
    * Static logger, shared by all instances.
    */
-  private static Logger2 logger;
+  private static Logger logger;
 
   static {
-    logger = LoggerFactory2.getLogger(DecodedIndexedModel.class.getName());
+    logger = LoggerFactory.getLogger(DecodedIndexedModel.class.getName());
   }
 
   public DecodedIndexedModel(String source, ILcdModelDecoder decoder) {

@@ -13,8 +13,8 @@ import com.luciad.model.ModelMetadata;
 import com.luciad.shape.Bounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -33,7 +33,7 @@ public class LazyModel implements Bounds2DIndexedModel {
   /**
    * Shared with ModelLoadTask, which logs background load failures through it.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(LazyModel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(LazyModel.class.getName());
 
   private final String source;
   final ILcdModelDecoder decoder;

@@ -32,7 +32,7 @@ import com.luciad.util.GXYException;
 import com.luciad.util.iso19103.Unit;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.ScaleRangeLookup;
 
 import java.io.IOException;
@@ -217,7 +217,7 @@ public class ModelUtils {
                                                           ILcdModelReferenceDecoder aRefDecoder,
                                                           ILcdModelReference aModelSaver,
                                                           ILcdInputStreamFactory aInputStreamFactory,
-                                                          Logger2 aLogger) throws IOException {
+                                                          Logger aLogger) throws IOException {
     ModelReferenceHolder refHolder = null;
     // first try to decode the reference
     if (aRefDecoder != null) {

@@ -10,7 +10,7 @@ import com.luciad.util.enumeration.FilterEnumeration;
 import com.luciad.util.enumeration.MappedEnumeration;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public abstract class QueryableDomainObjectCache {
    */
   final RecentObjectCache objectCache;
 
-  final Logger2 logger;
+  final Logger logger;
 
   // Lock for synchronized access to internal datastructures - objectCache, windowBounds,
   // windowStart, queryCounter
@@ -58,7 +58,7 @@ public abstract class QueryableDomainObjectCache {
    *
    * @param maxCacheCapacity  the maximum capacity of the cache.
    */
-  protected QueryableDomainObjectCache(int maxCacheCapacity, Logger2 logger) {
+  protected QueryableDomainObjectCache(int maxCacheCapacity, Logger logger) {
     this.objectCache = new RecentObjectCache(maxCacheCapacity);
     this.logger = logger;
   }

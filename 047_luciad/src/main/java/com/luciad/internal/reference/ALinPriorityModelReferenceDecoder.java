@@ -4,8 +4,8 @@ import com.luciad.internal.util.ThrowableUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceHolder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Optional;
  */
 public abstract class ALinPriorityModelReferenceDecoder<T extends ModelReferenceHolder> implements ILcdModelReferenceDecoder {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(ALinPriorityModelReferenceDecoder.class);
+  private static Logger logger = LoggerFactory.getLogger(ALinPriorityModelReferenceDecoder.class);
 
   /**
    * Never null; both the constructor and setSearchOrder reject null.

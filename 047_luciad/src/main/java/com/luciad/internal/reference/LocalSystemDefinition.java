@@ -18,8 +18,8 @@ import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ConversionException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.text.ParseException;
 
@@ -37,7 +37,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 public class LocalSystemDefinition {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( LocalSystemDefinition.class );
+  private static final Logger logger = LoggerFactory.getLogger( LocalSystemDefinition.class );
 
   /**
    * The human-readable name of the local system.

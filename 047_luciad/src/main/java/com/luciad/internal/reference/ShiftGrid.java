@@ -5,8 +5,8 @@ import com.luciad.io.EndianDataInput;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import static com.luciad.internal.reference.HeaderField.NUM_SREC;
  */
 class ShiftGrid {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ShiftGrid.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ShiftGrid.class);
 
   /**
    * Convergence tolerance for applyInverseShift, in degrees, since all shifts are stored in

@@ -5,14 +5,14 @@ import com.luciad.internal.relate3.RelateOperation;
 import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.shape.Shape2;
 import com.luciad.util.Cache;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Base class for all Relators
  */
 public abstract class AbstractRelator implements Relator {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(Relator.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(Relator.class.getName());
 
   /**
    * Holds the geometries of the last related pair, slot 0 for the first shape and slot 1 for the

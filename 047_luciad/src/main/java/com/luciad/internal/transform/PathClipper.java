@@ -26,8 +26,8 @@ import com.luciad.shape.shape3D.EditableXYZPoint;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
@@ -55,7 +55,7 @@ public class PathClipper {
    * Finds where paths cross the world boundary of a view reference and reconnects or encloses them
    * along that boundary.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PathClipper.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PathClipper.class.getName());
 
   /**
    * A cached marker for "this reference has no boundary". A plain null from the cache instead

@@ -4,8 +4,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class SpatialIndex {
   /**
    * Spatial index over the entries of a geodetic reference, with nearest-entry lookup.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(SpatialIndex.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(SpatialIndex.class.getName());
 
   private static final double DISTANCE_TOLERANCE = 1e-5;
   private static final double MIN_SQUARED_DISTANCE = 1e-30;

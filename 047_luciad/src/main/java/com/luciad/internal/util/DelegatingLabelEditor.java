@@ -3,8 +3,8 @@ package com.luciad.internal.util;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.AbstractLabelEditor;
@@ -31,7 +31,7 @@ import java.awt.geom.AffineTransform;
  */
 public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLabelEditor, GXYLabelEditorProvider, SyncedLayer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DelegatingLabelEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DelegatingLabelEditor.class.getName());
 
   private final GXYLabelPainter delegate;
   private final MultiLabelPainter multiLabelDelegate;

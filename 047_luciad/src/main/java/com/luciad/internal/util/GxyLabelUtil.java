@@ -2,8 +2,8 @@ package com.luciad.internal.util;
 
 import com.luciad.shape.Bounds;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor2;
@@ -27,7 +27,7 @@ import java.awt.geom.Rectangle2D;
  */
 public class GxyLabelUtil {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GxyLabelUtil.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GxyLabelUtil.class.getName());
 
   private GxyLabelUtil() {
   }

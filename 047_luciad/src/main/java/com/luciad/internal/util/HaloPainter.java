@@ -4,8 +4,8 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -32,7 +32,7 @@ public abstract class HaloPainter implements Serializable, Cloneable {
   /**
    * Logger for invalid bounds reported by getRotation in paintCached.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( HaloPainter.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( HaloPainter.class );
 
   // use SoftReferences by default (see ReferenceCache)
   private static final boolean USE_SOFT_REFERENCES;

@@ -1,17 +1,17 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.ExceptionHandler;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * An {@link ExceptionHandler} that logs the exception.
  */
 public class LoggingExceptionHandler implements ExceptionHandler {
 
-  private final Logger2 logger;
+  private final Logger logger;
   private final String message;
 
-  public LoggingExceptionHandler(Logger2 aLogger, String aMessage) {
+  public LoggingExceptionHandler(Logger aLogger, String aMessage) {
     logger = aLogger;
     message = aMessage;
   }

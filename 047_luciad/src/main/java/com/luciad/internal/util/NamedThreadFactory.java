@@ -2,7 +2,7 @@ package com.luciad.internal.util;
 
 import com.luciad.util.JavaVersion;
 import com.luciad.util.Platform;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.util.Collections;
 import java.util.Set;
@@ -33,7 +33,7 @@ public class NamedThreadFactory implements ForkJoinPool.ForkJoinWorkerThreadFact
    * @param name   the name of the created threads; may not be null
    * @param logger the logger used for registering uncaught exceptions; may be null.
    */
-  public NamedThreadFactory(String name, Logger2 logger) {
+  public NamedThreadFactory(String name, Logger logger) {
     this(name, logger, -1);
   }
 
@@ -49,7 +49,7 @@ public class NamedThreadFactory implements ForkJoinPool.ForkJoinWorkerThreadFact
    */
   @SuppressWarnings("deprecation")
   public NamedThreadFactory(String name,
-                            Logger2 logger,
+                            Logger logger,
                             int threadPrio) {
     // Each factory owns its own group, and configureThread uses the group name as the thread-name
     // prefix. For example, a factory named "Worker" gives "Worker#1", "Worker#2" and so on.

@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.EventQueue;
 import java.lang.management.ManagementFactory;
@@ -20,7 +20,7 @@ public class Preconditions {
   /**
    * Created before the static blocks below, because the first of them logs through it.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(Preconditions.class);
+  private static final Logger logger = LoggerFactory.getLogger(Preconditions.class);
 
   /** Whether slow assertions were disabled through the system property. */
   public final static boolean slowAssertsDisabled = Boolean.parseBoolean(System.getProperty("com.luciad.slowAssertsDisabled", "false"));
@@ -63,7 +63,7 @@ public class Preconditions {
    * Show a warning if not triggered on the EDT.
    * @param aLogger the logger for which the warning will be logged.
    */
-  public static void warnIfNotEventDispatchThread(Logger2 aLogger) {
+  public static void warnIfNotEventDispatchThread(Logger aLogger) {
     if (!EventQueue.isDispatchThread()) {
       // The exception is only used to capture the stack; it is logged with the warning, never
       // thrown.

@@ -2,8 +2,8 @@ package com.luciad.internal.util;
 
 import com.luciad.internal.io.FileUtils;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public class ResourcePathResolver {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( ResourcePathResolver.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( ResourcePathResolver.class );
 
   /**
    * Resolves aRelativeResource against the directory of aBaseResource. Absolute or unresolvable

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ForkJoinPool;
@@ -26,7 +26,7 @@ public class ThreadPoolBuilder {
    * One queue per builder, so calling build() twice makes both pools share it.
    */
   private BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-  private Logger2 logger = null;
+  private Logger logger = null;
 
   ThreadPoolBuilder() {
   }
@@ -62,7 +62,7 @@ public class ThreadPoolBuilder {
    *
    * @return this instance.
    *
-   * @see NamedThreadFactory#NamedThreadFactory(String, com.luciad.util.logging.Logger2, int)
+   * @see NamedThreadFactory#NamedThreadFactory(String, com.luciad.util.logging.Logger, int)
    */
   public ThreadPoolBuilder setThreadNamePrefix(String threadNamePrefix) {
     this.threadNamePrefix = threadNamePrefix;
@@ -117,7 +117,7 @@ public class ThreadPoolBuilder {
    *
    * @return this instance.
    */
-  public ThreadPoolBuilder setLogger(Logger2 logger) {
+  public ThreadPoolBuilder setLogger(Logger logger) {
     this.logger = logger;
     return this;
   }

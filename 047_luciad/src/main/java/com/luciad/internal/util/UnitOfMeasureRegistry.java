@@ -6,8 +6,8 @@ import com.luciad.util.LengthUnit;
 import com.luciad.util.SpeedUnit;
 import com.luciad.util.iso19103.Unit;
 import com.luciad.util.iso19103.UnitKind;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UnitOfMeasureRegistry {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(Unit.class);
+  private static final Logger logger = LoggerFactory.getLogger(Unit.class);
 
   /**
    * Keys are MeasurementUnit copies of a unit's properties, so lookups match by value. Values are

@@ -1,8 +1,8 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
  */
 public class UriSanitizer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(UriSanitizer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(UriSanitizer.class.getName());
 
 
   private static final String REQUEST_PARAM = "REQUEST";

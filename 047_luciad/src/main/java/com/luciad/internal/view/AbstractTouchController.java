@@ -6,8 +6,8 @@ import com.luciad.event.touch.TouchPoint;
 import com.luciad.event.touch.TouchPhase;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AWTEvent;
 import java.awt.Point;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class AbstractTouchController implements AWTEventListener2 {
 
-  private final Logger2 logger;
+  private final Logger logger;
   private final String simpleName;
 
   /**
@@ -65,7 +65,7 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
     trackedIds = new LinkedList<Long>();
 
     simpleName = aControllerClass.getSimpleName();
-    logger = LoggerFactory2.getLogger(aControllerClass.getName());
+    logger = LoggerFactory.getLogger(aControllerClass.getName());
   }
 
   @Override
@@ -681,7 +681,7 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
    *
    * @return the logger
    */
-  protected Logger2 getLogger() {
+  protected Logger getLogger() {
     return logger;
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
 
 import org.hiranabe.vecmath.Vector2d;
@@ -21,9 +21,9 @@ import org.hiranabe.vecmath.Vector2d;
  */
 public class LabelPlacer {
 
-  private final Logger2 logger;
+  private final Logger logger;
 
-  public LabelPlacer(Logger2 aLogger) {
+  public LabelPlacer(Logger aLogger) {
     logger = aLogger;
   }
 

@@ -2,8 +2,8 @@ package com.luciad.internal.view;
 
 import com.luciad.internal.samples.common.ButtonStyles;
 import com.luciad.util.Platform;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -20,7 +20,7 @@ import javax.swing.event.MenuDragMouseEvent;
  * The <code>MouseEventRetargeter</code> converts mouse events to a new origin.
  */
 public class MouseEventRetargeter {
-  static private Logger2 sLogger = LoggerFactory2.getLogger(MouseEventRetargeter.class.getName());
+  static private Logger sLogger = LoggerFactory.getLogger(MouseEventRetargeter.class.getName());
 
   /**
    * Evaluated once when the class loads. Ctrl-click detection is active only where

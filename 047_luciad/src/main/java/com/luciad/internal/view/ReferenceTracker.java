@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public final class ReferenceTracker {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ReferenceTracker.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ReferenceTracker.class);
 
   /**
    * Records a stack trace on every track call, even when the caller does not ask for one.

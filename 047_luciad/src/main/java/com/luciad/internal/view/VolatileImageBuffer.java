@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 
 import java.awt.AlphaComposite;
@@ -16,7 +16,7 @@ import java.awt.image.VolatileImage;
  * back to the software image.
  */
 public class VolatileImageBuffer {
-  private static final Logger2 log = LoggerFactory2.getLogger( VolatileImageBuffer.class.getName() );
+  private static final Logger log = LoggerFactory.getLogger( VolatileImageBuffer.class.getName() );
 
   private int imageType;
   private BufferedImage image;

@@ -1,8 +1,8 @@
 package com.luciad.io.transport;
 
 import com.luciad.internal.io.transport.HttpTransport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import org.apache.hc.client5.http.HttpRequestRetryStrategy;
 import org.apache.hc.client5.http.impl.DefaultHttpRequestRetryStrategy;
 import org.apache.hc.client5.http.impl.cache.CacheConfig;
@@ -41,7 +41,7 @@ public class HttpTransportFactory implements TransportFactory {
   private volatile int maxConnectionsPerRoute = 20;
   private volatile int retryCount = 0;
 
-  private final Logger2 logger = LoggerFactory2.getLogger(getClass());
+  private final Logger logger = LoggerFactory.getLogger(getClass());
 
   /**
    * Creates a new instance of this factory.

@@ -2,8 +2,8 @@ package com.luciad.io.transport;
 
 import com.luciad.internal.io.transport.TransportResponseAccess;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.net.URI;
 import java.nio.channels.ReadableByteChannel;
@@ -21,7 +21,7 @@ public class TransportResponse {
     TransportResponseAccess.setUriAccessor(response -> ((TransportResponse) response).uris);
   }
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TransportResponse.class);
+  private static final Logger logger = LoggerFactory.getLogger(TransportResponse.class);
   private final ReadableByteChannel content;
   private final String contentType;
   private final long contentLength;

@@ -5,8 +5,8 @@ import com.luciad.beanedit.ChangeSupport;
 import com.luciad.beanedit.EditPropertiesAction;
 import com.luciad.gui.awt.ActionPopupMenu;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Menu;
@@ -25,7 +25,7 @@ import java.beans.PropertyEditor;
 public class BeanEditorPanel
         extends ActionPopupMenu {
 
-    private static Logger2 sLogger = LoggerFactory2.getLogger(BeanEditorPanel.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(BeanEditorPanel.class.getName());
 
     /**
      * Configures the bean editor logging.

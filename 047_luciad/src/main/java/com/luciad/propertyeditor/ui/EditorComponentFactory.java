@@ -7,8 +7,8 @@ import com.luciad.beanedit.EditorFactory;
 import com.luciad.beanedit.PropertyEditorDialog;
 import com.luciad.beanedit.PropertySheet;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +26,7 @@ import java.beans.PropertyEditor;
 public class EditorComponentFactory
         implements EditorFactory {
 
-    private static Logger2 sLogger = LoggerFactory2.getLogger(EditorComponentFactory.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(EditorComponentFactory.class.getName());
 
     /**
      * Sets the logging in the trace mode for debugging purpose.

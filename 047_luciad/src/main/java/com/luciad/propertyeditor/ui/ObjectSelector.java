@@ -10,8 +10,8 @@ import com.luciad.util.ArrayAssociationMap;
 import com.luciad.util.Association;
 import com.luciad.util.AssociationMap;
 import com.luciad.util.MutableAssociation;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Canvas;
@@ -42,7 +42,7 @@ public class ObjectSelector
      * Shared by every instance; changing trace for one instance replaces the logger for all of
      * them.
      */
-    static Logger2 sLogger = LoggerFactory2.getLogger(ObjectSelector.class.getName());
+    static Logger sLogger = LoggerFactory.getLogger(ObjectSelector.class.getName());
 
     Container panel;
 

@@ -2,8 +2,8 @@ package com.luciad.propertyeditor.ui;
 
 import com.luciad.beanedit.BeanEditorModel;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Canvas;
 import java.awt.Color;
@@ -31,7 +31,7 @@ public class PropertyEditorCanvas extends Canvas implements MouseListener, Prope
   /**
    * Writes a debug line on every property change and on removeNotify.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PropertyEditorCanvas.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PropertyEditorCanvas.class.getName());
 
   private static Font dialogFont = new Font("Dialog", Font.BOLD, 12);
 

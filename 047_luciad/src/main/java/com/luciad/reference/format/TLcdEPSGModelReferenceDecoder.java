@@ -10,8 +10,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.io.BufferedReader;
@@ -29,7 +29,7 @@ public class TLcdEPSGModelReferenceDecoder implements InputStreamFactoryAware, I
   /**
    * Used only to log why a file yielded no usable code before the IOException is rethrown.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TLcdEPSGModelReferenceDecoder.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TLcdEPSGModelReferenceDecoder.class);
 
   /**
    * Defaults to the composite factory; setInputStreamFactory may replace it.

@@ -10,8 +10,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.io.BufferedReader;
@@ -24,7 +24,7 @@ import java.util.List;
 @ServiceRegistration(service = ILcdModelReferenceDecoder.class, priority = 20000)
 public class TLcdWKTModelReferenceDecoder implements InputStreamFactoryAware, ILcdModelReferenceDecoder {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TLcdWKTModelReferenceDecoder.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TLcdWKTModelReferenceDecoder.class);
 
   private static final String PRJ_SUFFIX = ".prj";
   private static final String PRJ_SUFFIX_UPPER = ".PRJ";

@@ -7,8 +7,8 @@ import com.luciad.shape.Point2;
 import com.luciad.util.Buffer3;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A compound shape consisting of a list of points.
@@ -37,7 +37,7 @@ public abstract class PointListBase
    */
   private transient ReferenceCache objectCache;
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( PointListBase.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( PointListBase.class );
 
   /**
    * Creates a new empty PointListBase.

@@ -2,8 +2,8 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.shape.Bounds;
 import com.luciad.util.Cache;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A simple PointListShape that maintains a PointList instance.
@@ -11,7 +11,7 @@ import com.luciad.util.logging.LoggerFactory2;
 public class PointListShape extends PointListBase implements PointSequence, Cache, Cloneable {
 
   static final long serialVersionUID = -6808881617110474782l;
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( PointListShape.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( PointListShape.class );
 
   /**
    * Empty constructor, resulting in an internal point list that creates 3D geodesic points.

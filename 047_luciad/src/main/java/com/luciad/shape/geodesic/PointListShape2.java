@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Point list used as a shape, with bounds and a focus point computed from its points.
@@ -11,7 +11,7 @@ public class PointListShape2 extends PointListBase implements PointSequence, Pub
 
   static final long serialVersionUID = -1033124779555013108L;
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(PointListShape2.class);
+  private static final Logger LOG = LoggerFactory.getLogger(PointListShape2.class);
 
 
   public PointListShape2() {

@@ -6,8 +6,8 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import java.io.Serializable;
 
 /**
@@ -24,7 +24,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
   /**
    * Shared by all instances; TRACEON turns on the trace logging in getShapeCount and getShapeAt.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(AbstractMeasuredShape.class);
+  static Logger sLogger = LoggerFactory.getLogger(AbstractMeasuredShape.class);
   public static boolean TRACEON = false;
   /**
    * These scratch points are static, so every instance and thread shares them; a returned point is

@@ -4,12 +4,12 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cache;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 public class AbstractPointListShape2D extends PointListShape2 implements MutablePolyline2D, Cache {
   static final long serialVersionUID = 1271330147715744765L;
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(AbstractPointListShape2D.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(AbstractPointListShape2D.class);
   /**
    * Empty constructor
    */

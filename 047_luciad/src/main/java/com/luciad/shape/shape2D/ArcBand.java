@@ -9,13 +9,13 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ReferenceCache;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import lombok.SneakyThrows;
 
 public class ArcBand extends AbstractShape2D implements MutablePoint3D, Cacheable {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ArcBand.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ArcBand.class.getName());
 
   static final long serialVersionUID = -5635190798380003736L;
 

@@ -3,8 +3,8 @@ package com.luciad.shape.shape2D;
 import com.luciad.shape.Bounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CacheHolder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A shape in two dimensions that stores its points in a <code>MutablePointSequence2D</code>.
@@ -18,7 +18,7 @@ public class PointListShape extends PointListShape2 implements MutablePolyline2D
    */
   static final long serialVersionUID = 6005396175465565348L;
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(PointListShape.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(PointListShape.class);
 
   /**
    * Constructs an empty point list shape.

@@ -9,8 +9,8 @@ import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ViewProjector;
 
 /**
@@ -24,7 +24,7 @@ public class PolylineMeasure {
    * Trace output from every method in this class goes through this shared logger and is guarded by
    * the two public flags below.
    */
-  private static Logger2 logger = LoggerFactory2.getLogger(PolylineMeasure.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(PolylineMeasure.class.getName());
 
   public static boolean traceSearch = false;
   public static boolean traceMeasure = false;

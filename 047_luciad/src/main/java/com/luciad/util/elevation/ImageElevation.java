@@ -7,15 +7,15 @@ import com.luciad.internal.imaging.image.ImageSource;
 import com.luciad.internal.imaging.sampling.ModelSampler;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This class makes it possible to use a BasicImage or MosaicImage as an {@link ElevationModel}.
  */
 public class ImageElevation implements ElevationModel {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ImageElevation.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ImageElevation.class);
   private final ModelSampler sampler;
   private final MosaicImage image;
   private final ImagingEngine imagingEngine;

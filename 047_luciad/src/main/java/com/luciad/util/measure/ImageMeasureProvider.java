@@ -14,8 +14,8 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.shape.Point2;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 class ImageMeasureProvider extends MeasureProvider {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdImageModelMeasureProviderFactory.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdImageModelMeasureProviderFactory.class);
   private static final TLcdISO19103Measure[] EMPTY = new TLcdISO19103Measure[0];
 
   /**

@@ -1,8 +1,8 @@
 package com.luciad.view.altitude;
 
 import com.luciad.gui.Icon2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -24,7 +24,7 @@ public abstract class AbstractAxisLabelPainter
   /**
    * Static, so the trace setters change logging for all painters.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractAxisLabelPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractAxisLabelPainter.class.getName());
 
   public static void setClassTraceOn(boolean bFlag) {
     sLogger = com.luciad.internal.util.logging.LogConfig.withTraceAll(sLogger, bFlag);

@@ -6,8 +6,8 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.Point2;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -29,7 +29,7 @@ public class AltitudeModel extends JPanel implements PropertyChangeSource {
   static final int DEFAULT_STATE = 0;
   static final int ALT_STATE = 1;
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(AltitudeModel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(AltitudeModel.class.getName());
 
   /**
    * Display the logger output for this class.

@@ -2,8 +2,8 @@ package com.luciad.view.altitude;
 
 import com.luciad.gui.swing.TLcdRangeSlider;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 
@@ -29,7 +29,7 @@ public class AltitudeRangePanel extends JPanel {
   /**
    * static logger for this class.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(AltitudeRangePanel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(AltitudeRangePanel.class.getName());
   /**
    * The slider implementing the basic functionality.
    */

@@ -3,8 +3,8 @@ package com.luciad.view.altitude;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -30,7 +30,7 @@ class GridRuler {
    * The logger is static, so setClassTraceOn and setTraceOn replace it for every GridRuler, not
    * just this one.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridRuler.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridRuler.class.getName());
 
   public static void setClassTraceOn(boolean bFlag) {
     sLogger = com.luciad.internal.util.logging.LogConfig.withTraceAll(sLogger, bFlag);

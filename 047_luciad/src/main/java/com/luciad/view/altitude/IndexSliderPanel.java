@@ -1,7 +1,7 @@
 package com.luciad.view.altitude;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.GridLayout;
 import java.beans.PropertyChangeListener;
@@ -11,7 +11,7 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeListener;
 
 public class IndexSliderPanel extends JPanel {
-  private static Logger2 sLogger = LoggerFactory2.getLogger( IndexSliderPanel.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( IndexSliderPanel.class.getName() );
   private final JSlider leftSlider;
   private final JSlider rightSlider;
   private AltitudeModel view = null;

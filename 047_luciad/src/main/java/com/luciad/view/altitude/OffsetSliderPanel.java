@@ -3,8 +3,8 @@ package com.luciad.view.altitude;
 import com.luciad.gui.swing.RangeSliderModel;
 import com.luciad.gui.swing.TLcdRangeSlider;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 
@@ -19,7 +19,7 @@ public class OffsetSliderPanel extends JPanel {
    * The logger is static, so both setTraceOn and setClassTraceOn replace the one logger shared by
    * every instance.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OffsetSliderPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(OffsetSliderPanel.class.getName());
 
   /**
    * Enables or disables trace logging for this class.

@@ -4,8 +4,8 @@ import com.luciad.gui.Icon2;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -29,7 +29,7 @@ public class RulerPainter implements RulerRenderer {
   /**
    * The logger for this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RulerPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RulerPainter.class.getName());
 
   /**
    * Whether the axis is drawn.

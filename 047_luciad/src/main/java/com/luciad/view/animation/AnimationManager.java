@@ -1,7 +1,7 @@
 package com.luciad.view.animation;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;
@@ -36,7 +36,7 @@ import javafx.application.Platform;
  */
 public abstract class AnimationManager {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(AnimationManager.class);
+  private static final Logger logger = LoggerFactory.getLogger(AnimationManager.class);
 
   AnimationManager() {
   }

@@ -3,8 +3,8 @@ package com.luciad.view.animation;
 import com.luciad.internal.util.collections.DisposableNestedMap;
 import com.luciad.internal.view.animation.ActiveTrackerHolder;
 import com.luciad.internal.view.animation.Controllable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ abstract class BaseAnimationManager extends AnimationManager {
    * Logs under the AnimationManager category, the same one the timer uses, so all engine output is
    * grouped together.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(AnimationManager.class);
+  private static final Logger logger = LoggerFactory.getLogger(AnimationManager.class);
   /**
    * Maps key arrays to TrackedAnimation values; the same key array must be used to look up or
    * detach.

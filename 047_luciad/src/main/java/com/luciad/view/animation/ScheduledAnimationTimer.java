@@ -3,8 +3,8 @@ package com.luciad.view.animation;
 import com.luciad.internal.util.ThreadPools;
 import com.luciad.internal.view.animation.Controllable;
 import com.luciad.util.Platform;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 
 class ScheduledAnimationTimer implements Controllable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(AnimationManager.class);
+  private static final Logger logger = LoggerFactory.getLogger(AnimationManager.class);
 
   private Consumer<Double> onTick;
   private boolean paused = false;

@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.beanedit.ChangeSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeListener;
  * Provides a basic bean implementation with property change support and a display name.
  */
 public abstract class AbstractBean implements GXYEditor {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(  AbstractBean.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger(  AbstractBean.class.getName() );
 
   private String displayName = null;
   /**

@@ -3,8 +3,8 @@ package com.luciad.view.graphics;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -27,7 +27,7 @@ import java.io.ObjectInputStream;
  */
 public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractGXYPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractGXYPainter.class.getName());
 
   /**
    * Controls trace for the whole class.

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 
 import java.awt.Cursor;
@@ -21,7 +21,7 @@ import java.beans.PropertyChangeSupport;
  */
 public abstract class AbstractLabelEditor implements GXYLabelEditor2 {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(InteractiveLabelPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(InteractiveLabelPainter.class.getName());
 
   /**
    * Transient: the current object, the indices and the location are not written when the editor is

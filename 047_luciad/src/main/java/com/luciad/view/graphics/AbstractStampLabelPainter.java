@@ -7,7 +7,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.logging.ILogger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 
 import java.awt.Color;
@@ -40,7 +40,7 @@ abstract class AbstractStampLabelPainter
     extends AbstractLabelEditor
     implements GXYLabelEditor, GXYLabelPainterProvider, GXYLabelEditorProvider, SyncedLayer {
 
-  private static ILogger sLogger = LoggerFactory2.getLogger(AbstractStampLabelPainter.class.getName());
+  private static ILogger sLogger = LoggerFactory.getLogger(AbstractStampLabelPainter.class.getName());
 
   /**
    * By default, the highest priority is for the region to the bottom of the stamp.

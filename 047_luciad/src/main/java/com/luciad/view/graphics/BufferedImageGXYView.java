@@ -7,8 +7,8 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -53,7 +53,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
    * Nearly every method forwards to this support object, which holds the actual view state.
    */
   private GXYViewSupport delegate;
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferedImageGXYView.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BufferedImageGXYView.class.getName());
 
   /**
    * Instance number counter, to give each instance a different name.

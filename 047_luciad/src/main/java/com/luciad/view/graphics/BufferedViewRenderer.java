@@ -3,8 +3,8 @@ package com.luciad.view.graphics;
 import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 abstract class BufferedViewRenderer implements GXYViewPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferedViewRenderer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BufferedViewRenderer.class.getName());
 
   static final String RENDERING_LABEL = "Rendering view";
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Graphics;
 import java.util.Enumeration;
@@ -13,7 +13,7 @@ import java.util.Enumeration;
 @Deprecated
 public class ClutteringLabeler implements GXYPainter2 {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ClutteringLabeler.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ClutteringLabeler.class.getName());
 
   /**
    * Default cluttering mode.

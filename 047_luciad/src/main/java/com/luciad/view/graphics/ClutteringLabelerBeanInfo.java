@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.IntrospectionException;
@@ -13,7 +13,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class ClutteringLabelerBeanInfo extends SimpleBeanInfo {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ClutteringLabelerBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ClutteringLabelerBeanInfo.class.getName());
 
   /**
    * The class for which this class is the BeanInfo

@@ -5,8 +5,8 @@ import com.luciad.gui.EmptyIcon;
 import com.luciad.gui.GUIAction;
 import com.luciad.gui.GUIIcon;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.beans.Beans;
@@ -19,7 +19,7 @@ import java.beans.PropertyChangeListener;
  */
 public class ControllerAction extends AbstractGUIAction implements GUIAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ControllerAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ControllerAction.class.getName());
 
   /**
    * Shared by all instances and updated without synchronization, so constructing actions from

@@ -9,8 +9,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
 import com.luciad.view.gxy.editor.CompositeCurveElement;
 
@@ -25,7 +25,7 @@ import java.awt.Rectangle;
  * CurvePaintCache. Separate LabelGeometry buffers are kept for outline, fill and bounds.
  */
 class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElement {
-    static final Logger2 LOGGER = LoggerFactory2.getLogger(CustomPainter.class);
+    static final Logger LOGGER = LoggerFactory.getLogger(CustomPainter.class);
 
     private AnnotationShape curve;
 

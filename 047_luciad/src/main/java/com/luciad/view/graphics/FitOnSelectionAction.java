@@ -4,8 +4,8 @@ import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.FitIcon;
 import com.luciad.internal.samples.common.view.MeasureAccess;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
  */
 public class FitOnSelectionAction extends AbstractGuiAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(FitOnSelectionAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(FitOnSelectionAction.class.getName());
 
   private GXYView gxyView;
   private double zoomFactor = 1.0;

@@ -5,8 +5,8 @@ import com.luciad.gui.GuiAction;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
  */
 public class FitToViewAction extends AbstractGuiAction implements GuiAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(FitToViewAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(FitToViewAction.class.getName());
 
   private GXYView gxyView;
   private GXYLayer gxyLayer;

@@ -6,8 +6,8 @@ import com.luciad.util.ArrayAssociationList;
 import com.luciad.util.Association;
 import com.luciad.util.AssociationList;
 import com.luciad.util.MutableAssociation;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ public class GXYEditorRegistry implements GXYEditorProvider {
    * Static and shared by all registries; setTraceOn on any instance replaces it for every
    * instance.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYEditorRegistry.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYEditorRegistry.class.getName());
   /**
    * Kept in registration order, which decides which editor getGXYEditor returns first.
    */

@@ -10,8 +10,8 @@ import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -29,7 +29,7 @@ public class GXYLayerList implements GXYLayerContainer {
   /**
    * TRACEON is static and public, so it switches tracing for every instance at once.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYLayerList.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYLayerList.class.getName());
 
   public static boolean TRACEON = false;
 

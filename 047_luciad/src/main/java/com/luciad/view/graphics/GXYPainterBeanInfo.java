@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
@@ -12,7 +12,7 @@ import java.beans.SimpleBeanInfo;
  *
  */
 public class GXYPainterBeanInfo extends SimpleBeanInfo {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYPainterBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYPainterBeanInfo.class.getName());
 
   /**
    * Described on AbstractGXYPainter, whose getter and setter must keep these names.

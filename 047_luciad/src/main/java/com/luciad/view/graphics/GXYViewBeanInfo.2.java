@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.gui.ImageLoader;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -15,7 +15,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class GXYViewBeanInfo extends SimpleBeanInfo {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYViewBeanInfo.class.getName());
   /**
    * The descriptor is built against LayerViewFitter, which must have getGXYView and setGXYView
    * methods.

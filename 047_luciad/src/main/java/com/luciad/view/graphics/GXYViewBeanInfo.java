@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.gui.CatalogIcon;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -19,7 +19,7 @@ public class GXYViewBeanInfo extends SimpleBeanInfo {
   /**
    * Shared by all instances; it only records failures to build bean metadata.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYViewBeanInfo.class.getName());
 
   Class beanClass = ControllerAction.class;
 

@@ -12,8 +12,8 @@ import com.luciad.shape.Point2;
 import com.luciad.util.ObservableView;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
@@ -52,7 +52,7 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
    * Shared by every instance; isTraceOn reads this class-level logger rather than any per-instance
    * flag kept by the delegate.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewCanvas.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYViewCanvas.class.getName());
 
   public static void setClassTraceOn(boolean traceOn) {
     GXYViewSupport.setClassTraceOn(traceOn);

@@ -12,8 +12,8 @@ import com.luciad.shape.Point2;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
@@ -51,7 +51,7 @@ public class GXYViewPanel
                GXYView,
                ViewComponent {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYViewPanel.class.getName());
   /**
    * Shared by all panels and never reset, so each constructed panel takes the next number for its
    * default name; the increment is not synchronized.

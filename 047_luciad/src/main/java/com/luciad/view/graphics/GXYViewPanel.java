@@ -10,8 +10,8 @@ import com.luciad.shape.Point2;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredView;
 import com.luciad.view.PaintExceptionHandler;
@@ -48,7 +48,7 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   /**
    * Shared by all panels; isTraceOn reports this logger's state.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYViewPanel.class.getName());
   /**
    * Instance counter, used to build the default name and display name.
    */

@@ -34,8 +34,6 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.DefaultPaintExceptionHandler;
 import com.luciad.view.DefaultTreeLayered;
 import com.luciad.view.Layer;
@@ -87,7 +85,7 @@ import java.util.logging.Logger;
 
 class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewSupport.class.getName());
+  static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(GXYViewSupport.class.getName());
 
   private static final boolean debugEnabled = false;
 

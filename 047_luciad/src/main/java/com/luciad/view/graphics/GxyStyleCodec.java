@@ -23,8 +23,8 @@ import com.luciad.util.FileNameUtil;
 import com.luciad.util.LevelInclusion;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.MappedIndexColorModel;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.IconPainterImpl;
 import com.luciad.view.gxy.editor.ShapeEditor;
 
@@ -45,7 +45,7 @@ import java.util.Properties;
  */
 class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GxyStyleCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GxyStyleCodec.class.getName());
 
   /**
    * The style extension for settings files.

@@ -7,8 +7,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 
 import java.awt.Component;
@@ -34,7 +34,7 @@ import javax.swing.KeyStroke;
 class InteractiveLabelController extends MouseAdapter implements MouseListener, MouseMotionListener {
     private static final int PAINT_FLAGS = 17;
 
-    static Logger2 sLogger = LoggerFactory2.getLogger(InteractiveLabelController.class.getName());
+    static Logger sLogger = LoggerFactory.getLogger(InteractiveLabelController.class.getName());
 
     // If true, the candidates are recomputed on every mouse event.
     private static boolean alwaysRefresh = true;

@@ -2,8 +2,8 @@ package com.luciad.view.graphics;
 
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,7 +24,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
   /**
    * Static so every painter instance logs through one logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(InteractiveLabelPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(InteractiveLabelPainter.class.getName());
 
   /**
    * Package-visible because LayerStateListener reads it when it re-applies the mouse-over setting.

@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.beanedit.ObjectEditor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -15,7 +15,7 @@ import java.beans.SimpleBeanInfo;
  * Bean info describing the labeling, pen and painter properties of <code>ModelGXYLayer</code>.
  */
 public class LabelLayerBeanInfo extends SimpleBeanInfo {
-  private static Logger2 sLogger = LoggerFactory2.getLogger( LabelLayerBeanInfo.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( LabelLayerBeanInfo.class.getName() );
 
   /**
    * All descriptors and the additional bean info are built against this class.

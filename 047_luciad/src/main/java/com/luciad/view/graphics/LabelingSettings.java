@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.util.Buffer3;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Graphics;
 
@@ -14,7 +14,7 @@ import java.awt.Graphics;
  */
 public class LabelingSettings implements Buffer3, GXYLayerLabelPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( LabelingSettings.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( LabelingSettings.class.getName() );
 
   /**
    * The default labeling style.

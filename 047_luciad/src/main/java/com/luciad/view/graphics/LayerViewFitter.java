@@ -20,8 +20,8 @@ import com.luciad.util.ExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerUtils;
@@ -48,7 +48,7 @@ public class LayerViewFitter
    * Static and non-final so setTraceOn can swap in a traced logger. The swap affects every
    * instance, not just the one it is called on.
    */
-  static Logger2  sLogger = LoggerFactory2.getLogger( LayerViewFitter.class.getName() );
+  static Logger  sLogger = LoggerFactory.getLogger( LayerViewFitter.class.getName() );
 
   private static final int MAX_ITEMS = 10;
 

@@ -13,8 +13,8 @@ import com.luciad.shape.Point2;
 import com.luciad.util.PropertyChangeNotifier;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
@@ -45,7 +45,7 @@ import javax.swing.JPanel;
 public class LightweightGXYViewPanel extends JPanel
     implements ViewAccess, ModelProducerListener, PropertyChangeNotifier, GXYView, RotatableGXYView, ViewContainer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LightweightGXYViewPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LightweightGXYViewPanel.class.getName());
 
   /**
    * Sets the classTraceOn status of the view support.

@@ -26,8 +26,8 @@ import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.LabelLocationsImpl;
@@ -67,7 +67,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   // Logging
   ///////////////////////////////////////////////////////////////////////////
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelGXYLayer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelGXYLayer.class.getName());
 
   public static ILcdGXYLayerFactory asFactory(Predicate<Model> aEnable, Consumer<ModelGXYLayer> aCustomizer ) {
     return aModel -> {

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -14,7 +14,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class MultiLabelPainterBeanInfo extends SimpleBeanInfo
 {
-  private static Logger2 logger = LoggerFactory2.getLogger(MultiLabelPainterBeanInfo.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(MultiLabelPainterBeanInfo.class.getName());
 
   /**
    * Only the getter/setter pairs listed below are exposed to bean tools.

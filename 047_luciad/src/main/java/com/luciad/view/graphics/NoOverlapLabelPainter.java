@@ -6,8 +6,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocations;
 
 import java.awt.Graphics;
@@ -21,7 +21,7 @@ import java.util.Vector;
 
 class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(NoOverlapLabelPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(NoOverlapLabelPainter.class.getName());
   private int labelPoolSize = 100;
   private OccupiedLabel[] labelPool = new OccupiedLabel[labelPoolSize];
   private Hashtable storedLocations = new Hashtable();

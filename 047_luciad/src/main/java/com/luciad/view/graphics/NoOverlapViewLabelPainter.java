@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.WorldReference;
@@ -33,7 +33,7 @@ import java.util.Vector;
  * </p>
  */
 class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(NoOverlapViewLabelPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(NoOverlapViewLabelPainter.class.getName());
 
   private static final int DEFAULT_FLAGS = 1;
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.IntrospectionException;
@@ -9,7 +9,7 @@ import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
 public class PainterBeanInfo extends SimpleBeanInfo {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PainterBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PainterBeanInfo.class.getName());
 
   /**
    * The descriptors are looked up on PinLabelPainter, although this class is named for painters in

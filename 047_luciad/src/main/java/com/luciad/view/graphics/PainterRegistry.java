@@ -7,8 +7,8 @@ import com.luciad.util.Association;
 import com.luciad.util.MutableAssociation;
 import com.luciad.util.ObjectMap;
 import com.luciad.util.ParameterizedCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PainterRegistry.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PainterRegistry.class.getName());
 
   ObjectMap painters = new ArrayEntryMap();
 

@@ -8,8 +8,8 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.util.PanUndoable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
  */
 public class PanAction extends ActionBase implements ActionInterface, UndoableSource {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PanAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PanAction.class.getName());
 
   private GXYView gxyView;
   private int deltaX = 0;

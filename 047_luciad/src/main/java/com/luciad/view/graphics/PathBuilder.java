@@ -4,8 +4,8 @@ import com.luciad.internal.util.RandomColors;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -1356,7 +1356,7 @@ public class PathBuilder
    * MAX_ORDINATE and MIN_ORDINATE are computed further down, so this declaration must stay above
    * them.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PathBuilder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PathBuilder.class.getName());
   private int pointCounts[];
   private byte flags[];
   private int currentIndex;

@@ -4,8 +4,8 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.IconPainterImpl;
 
 import java.awt.Color;
@@ -37,7 +37,7 @@ import java.util.Hashtable;
 public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXYPainterProvider,
     GXYEditor, GXYEditorProvider, GXYLabelPainter, GXYLabelPainterProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PinLabelPainter2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PinLabelPainter2.class.getName());
 
   // wrapped label painter
   private PinLabelPainter labelPainter;

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -795,5 +795,5 @@ public class PlanarGXYView extends PlanarImage
   }
 
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PlanarGXYView.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PlanarGXYView.class.getName());
 }

@@ -10,8 +10,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.ForwardSampleMapper;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -29,7 +29,7 @@ import java.beans.PropertyChangeEvent;
  */
 public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PolylineLabelPainterFeatured.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PolylineLabelPainterFeatured.class.getName());
   /**
    * Global switch for trace logging; it is public and mutable, so it affects every instance at
    * once.

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -18,7 +18,7 @@ public class PolylineLabelPainterFeaturedBeanInfo extends SimpleBeanInfo {
   /**
    * The logger is static, so one logger is shared by every instance of this BeanInfo.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PolylineLabelPainterFeaturedBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PolylineLabelPainterFeaturedBeanInfo.class.getName());
 
   Class painterClass;
   {

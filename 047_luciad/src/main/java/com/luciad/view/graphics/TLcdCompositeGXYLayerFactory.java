@@ -3,8 +3,8 @@ package com.luciad.view.graphics;
 import com.luciad.internal.util.collections.IterableUtil;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TLcdCompositeGXYLayerFactory implements ILcdGXYLayerFactory {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdCompositeGXYLayerFactory.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdCompositeGXYLayerFactory.class);
 
   private final List<ILcdGXYLayerFactory> factories = new ArrayList<ILcdGXYLayerFactory>();
   /**

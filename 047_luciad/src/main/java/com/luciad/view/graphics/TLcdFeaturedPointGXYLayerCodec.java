@@ -10,8 +10,8 @@ import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.IconPainterImpl;
 import com.luciad.view.gxy.editor.MultiShapePainterImpl;
 
@@ -27,7 +27,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
    * This logger is static and not final, so setTraceOn on one instance replaces the logger for all
    * instances.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdFeaturedPointGXYLayerCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdFeaturedPointGXYLayerCodec.class.getName());
 
   private static final String DEFAULT_DISPLAY_NAME = "Featured Point Layer Codec";
   private static final String CODEC_ID = "com.luciad.view.gxy.TLcdFeaturedPointGXYLayerCodec v1.0";

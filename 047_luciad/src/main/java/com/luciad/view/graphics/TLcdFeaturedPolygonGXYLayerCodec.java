@@ -10,8 +10,8 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.MultiShapePainterImpl;
 import com.luciad.view.gxy.editor.ShapeEditor;
 
@@ -34,7 +34,7 @@ public class TLcdFeaturedPolygonGXYLayerCodec implements InputStreamFactoryAware
    * Static and replaced by both setClassTraceOn and setTraceOn, so every instance of this class
    * reads the same logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdFeaturedPolygonGXYLayerCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdFeaturedPolygonGXYLayerCodec.class.getName());
 
   /**
    * Holds the stream factories, context, priority and properties; the matching getters and setters

@@ -8,8 +8,8 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.Model;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -26,7 +26,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * Static and replaced by both setClassTraceOn and setTraceOn, so every instance of this class
    * reads the same logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdMultilevelRasterGXYLayerCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdMultilevelRasterGXYLayerCodec.class.getName());
 
   /**
    * Holds the stream factories, context, priority and properties; the matching getters and setters

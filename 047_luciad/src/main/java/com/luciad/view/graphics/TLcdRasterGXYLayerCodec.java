@@ -7,8 +7,8 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.Model;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -18,7 +18,7 @@ import java.util.Properties;
  * extension "sty" and rebuilds such layers from those files or straight from a model.
  */
 public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputStreamFactoryAware, ShapeModel, GXYLayerCodec, ILcdGXYLayerFactory {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdRasterGXYLayerCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdRasterGXYLayerCodec.class.getName());
 
   private static final String DEFAULT_DISPLAY_NAME = "Raster Layer Codec";
   private static final String CODEC_ID = "com.luciad.view.gxy.TLcdRasterGXYLayerCodec v1.0";

@@ -5,8 +5,8 @@ import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 
 class ViewImageRenderer implements GXYViewPainter {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewImageRenderer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ViewImageRenderer.class.getName());
 
   static boolean invalidateAndWait = true;
 

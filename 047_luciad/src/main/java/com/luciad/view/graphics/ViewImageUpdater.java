@@ -5,8 +5,8 @@ import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -26,7 +26,7 @@ class ViewImageUpdater implements IViewImageUpdater {
    * Messages go through this logger, but each guard checks the trace level of
    * GXYViewSupport.sLogger instead.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewImageUpdater.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ViewImageUpdater.class.getName());
 
   protected GXYViewSupport view;
 

@@ -10,8 +10,8 @@ import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
 import com.luciad.internal.util.ViewChangeUndoable;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ import java.awt.event.ActionEvent;
  * zoom factor value. The name for this action is "Zoom". The default zoom factor is 1.
  */
 public class ZoomAction extends AbstractAction implements Action, UndoableSource{
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ZoomAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ZoomAction.class.getName());
 
   private double zoomFactor = 1;
   private GXYView gxyView;

@@ -12,8 +12,8 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LonLatFormatter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.WorldReference;
 import com.luciad.view.graphics.GXYView;
 
@@ -62,7 +62,7 @@ import java.text.Format;
  */
 
 public class CoordinateDisplay implements MouseListener, MouseMotionListener {
-  private static Logger2 sLogger = LoggerFactory2.getLogger( CoordinateDisplay.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( CoordinateDisplay.class.getName() );
 
   public static final int LOCATION_DDMMSS = 0;
   public static final int LOCATION_NSWE = 1;

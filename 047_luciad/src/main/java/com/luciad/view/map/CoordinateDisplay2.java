@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XYWorldReference;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.reference.ProjectedModelReference;
@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
  */
 public class CoordinateDisplay2 extends Component implements MouseListener, MouseMotionListener
 {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CoordinateDisplay2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CoordinateDisplay2.class.getName());
 
   public static final int ALIGNMENT_LEFT = 0;
   public static final int ALIGNMENT_CENTER = 1;

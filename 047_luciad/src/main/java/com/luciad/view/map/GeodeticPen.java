@@ -18,8 +18,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LineType;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPen;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
@@ -36,7 +36,7 @@ import java.awt.Graphics;
 public class GeodeticPen
   extends AbstractGXYPen
   implements GXYPen {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GeodeticPen.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GeodeticPen.class.getName());
   /**
    * Defaults to true, so a pen built with the no-argument constructor delegates to the base pen
    * until setGeodetic(false) is called.

@@ -24,8 +24,8 @@ import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -58,7 +58,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * Shared by every instance, so turning tracing on or off for one layer changes the logging for
    * all layers of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridLayer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridLayer.class.getName());
 
   public static void setClassTraceOn(boolean on) {
     sLogger = LogConfig.configure(sLogger, on);

@@ -22,8 +22,8 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -50,7 +50,7 @@ import java.util.Enumeration;
  */
 public class GridLayer2 implements GXYLayer, GXYMarker
 {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridLayer2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridLayer2.class.getName());
 
   private GeorefGridPainter labelPainter = new GeorefGridPainter();
   private GridPrecision precisionCalculator = new GridPrecision();

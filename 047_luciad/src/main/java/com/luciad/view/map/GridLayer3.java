@@ -3,8 +3,8 @@ package com.luciad.view.map;
 import com.luciad.internal.util.MapComponentController;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.LayerContainerHolder;
 import com.luciad.view.graphics.GXYLayer;
@@ -21,7 +21,7 @@ public class GridLayer3 extends GXYViewCanvas {
   /**
    * Static and non-final: setTraceOn replaces it for every GridLayer3 instance, not only this one.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridLayer3.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridLayer3.class.getName());
 
   private MapComponentController painterHelper;
   private boolean referenceCheckEnabled = true;

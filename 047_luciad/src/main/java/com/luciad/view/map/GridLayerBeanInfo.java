@@ -1,8 +1,8 @@
 package com.luciad.view.map;
 
 import com.luciad.beanedit.ObjectEditor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -19,7 +19,7 @@ public class GridLayerBeanInfo extends SimpleBeanInfo {
   /**
    * Used only to warn when introspection fails.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridLayerBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridLayerBeanInfo.class.getName());
 
   /**
    * All descriptors below look up their accessor methods on this class by name, so renaming those

@@ -1,8 +1,8 @@
 package com.luciad.view.map;
 
 import com.luciad.gui.CatalogIcon;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -13,7 +13,7 @@ import java.beans.SimpleBeanInfo;
 
 public class GridLayerBeanInfo2 extends SimpleBeanInfo {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridLayerBeanInfo2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridLayerBeanInfo2.class.getName());
 
   Class beanClass = null;
 

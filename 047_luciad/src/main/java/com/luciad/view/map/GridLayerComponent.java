@@ -3,8 +3,8 @@ package com.luciad.view.map;
 import com.luciad.internal.util.LayerDelegate;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewConfig;
 import com.luciad.view.ViewReference;
 import com.luciad.view.graphics.GXYLayer;
@@ -30,7 +30,7 @@ public class GridLayerComponent extends GXYViewPanel {
   /**
    * Static and shared: tracing set on one panel applies to every panel of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GridLayerComponent.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GridLayerComponent.class.getName());
 
   @Override
   public void setTraceOn(boolean trace) {

@@ -2,8 +2,8 @@ package com.luciad.view.map;
 
 import com.luciad.internal.util.MapComponentController;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.LayerContainerHolder;
 import com.luciad.view.graphics.BufferedImageGXYView;
@@ -21,7 +21,7 @@ public class NonRegisteringGridLayer extends BufferedImageGXYView {
   /**
    * Shared by all instances of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(NonRegisteringGridLayer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(NonRegisteringGridLayer.class.getName());
 
   private static int instanceCount = 1;
 

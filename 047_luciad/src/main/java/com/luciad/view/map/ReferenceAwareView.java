@@ -3,8 +3,8 @@ package com.luciad.view.map;
 import com.luciad.internal.util.ReferenceAwareDelegate;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.View;
 import com.luciad.view.WorldReference;
 import com.luciad.view.graphics.GXYLayer;
@@ -39,7 +39,7 @@ import com.luciad.view.graphics.GXYViewPanel;
  */
 public class ReferenceAwareView extends GXYViewPanel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( ReferenceAwareView.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( ReferenceAwareView.class.getName() );
 
   private final ReferenceAwareDelegate delegate;
   /**

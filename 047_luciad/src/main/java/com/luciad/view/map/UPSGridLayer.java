@@ -27,8 +27,8 @@ import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -61,7 +61,7 @@ import java.util.Enumeration;
  */
 public class UPSGridLayer implements GXYLayer, GXYMarker {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( UPSGridLayer.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( UPSGridLayer.class.getName() );
   private VectorModel model = new VectorModel();
   private String label = "UPSGrid";
   private boolean visible = true;

@@ -24,8 +24,8 @@ import com.luciad.util.ValueRange;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.gui.Icon2;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
@@ -52,10 +52,10 @@ import java.util.Vector;
  */
 public class UtmGridLayer implements GXYLayer, GXYMarker {
 
-  private static Logger2 sLogger;
+  private static Logger sLogger;
   static {
     // A single logger is shared by the whole class.
-    sLogger = LoggerFactory2.getLogger(UtmGridLayer.class.getName());
+    sLogger = LoggerFactory.getLogger(UtmGridLayer.class.getName());
   }
 
   /**

@@ -1,8 +1,8 @@
 package com.luciad.view.map;
 
 import com.luciad.beanedit.ObjectEditor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
@@ -13,10 +13,10 @@ import java.beans.SimpleBeanInfo;
  */
 public class UtmGridLayerBeanInfo extends SimpleBeanInfo {
 
-  private static Logger2 sLogger;
+  private static Logger sLogger;
 
   static {
-    sLogger = LoggerFactory2.getLogger(UtmGridLayerBeanInfo.class.getName());
+    sLogger = LoggerFactory.getLogger(UtmGridLayerBeanInfo.class.getName());
   }
 
   Class beanClass = UtmGridLayer.class;

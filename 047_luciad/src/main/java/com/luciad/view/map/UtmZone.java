@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.GridProjectionTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 /**
  * This class represents one UTM (Universal Transverse Mercator) zone, for the northern and the southern hemisphere.
@@ -29,7 +29,7 @@ public class UtmZone
   /**
    * Conversion failures in computeMaxBounds are logged here rather than thrown.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(UtmZone.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(UtmZone.class.getName());
 
   /**
    * Northern hemisphere.

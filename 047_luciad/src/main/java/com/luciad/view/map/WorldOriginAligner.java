@@ -7,8 +7,8 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridProjectionTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.ScreenProjector;
@@ -23,7 +23,7 @@ import java.awt.Point;
  */
 class WorldOriginAligner {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( WorldOriginAligner.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( WorldOriginAligner.class.getName() );
 
   static void alignWorldOrigin(GXYView aView, BoundsSource aBoundsSource, ScreenProjector aProjector) {
     // Both casts throw ClassCastException for any other reference type; nothing changes when old

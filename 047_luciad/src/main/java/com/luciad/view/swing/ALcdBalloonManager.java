@@ -13,7 +13,7 @@ import javax.swing.JScrollBar;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.view.balloon.BalloonTails;
-import com.luciad.util.service.ServiceProviderLoader;
+import com.luciad.util.service.TLcdServiceLoader;
 
 /**
  * One balloon component is created per manager and reused for every target. It is shown only while
@@ -527,12 +527,12 @@ public abstract class ALcdBalloonManager {
   }
 
   /**
-   * Combines all providers found by ServiceProviderLoader, in its iteration order. canGetContent
+   * Combines all providers found by TLcdServiceLoader, in its iteration order. canGetContent
    * is true if any provider accepts; getContent returns the first non-null content, which need not
    * come from the provider that accepted.
    */
   private static class ServicesBasedBalloonContentProvider implements ILcdBalloonContentProvider {
-    private final ServiceProviderLoader<ILcdBalloonContentProvider> providers = ServiceProviderLoader.load(ILcdBalloonContentProvider.class);
+    private final TLcdServiceLoader<ILcdBalloonContentProvider> providers = TLcdServiceLoader.getInstance(ILcdBalloonContentProvider.class);
 
     @Override
     public boolean canGetContent(BalloonTarget target) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.C;
 
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public final class CodePageReader {
    *
    * @return The {@link java.nio.charset.Charset} to use for the shape file.
    */
-  public static Charset readCharset(ILcdInputStreamFactory aFactory, String aFileName, Logger2 aLogger) {
+  public static Charset readCharset(ILcdInputStreamFactory aFactory, String aFileName, Logger aLogger) {
     return readCharset(aFactory, aFileName, aLogger, null);
   }
 
@@ -45,7 +45,7 @@ public final class CodePageReader {
    *
    * @return The {@link java.nio.charset.Charset} to use for the shape file.
    */
-  public static Charset readCharset(ILcdInputStreamFactory aFactory, String aFileName, Logger2 aLogger, Charset aDefaultView) {
+  public static Charset readCharset(ILcdInputStreamFactory aFactory, String aFileName, Logger aLogger, Charset aDefaultView) {
     // A failure to open or close the stream falls through silently to the default; only read and
     // parse problems are logged.
     try (InputStream stream = aFactory.createInputStream(aFileName)) {

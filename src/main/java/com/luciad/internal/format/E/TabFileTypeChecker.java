@@ -1,7 +1,7 @@
 package com.luciad.internal.format.E;
 
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -9,15 +9,15 @@ import java.io.InputStreamReader;
 
 public class TabFileTypeChecker {
 
-  public static boolean isRasterTabFile(String aFileName, ILcdInputStreamFactory aInputStreamFactory, Logger2 aLogger) {
+  public static boolean isRasterTabFile(String aFileName, ILcdInputStreamFactory aInputStreamFactory, Logger aLogger) {
     return matchesType(aFileName, true, aInputStreamFactory, aLogger);
   }
 
-  public static boolean isVectorTabFile(String aFileName, ILcdInputStreamFactory aInputStreamFactory, Logger2 aLogger) {
+  public static boolean isVectorTabFile(String aFileName, ILcdInputStreamFactory aInputStreamFactory, Logger aLogger) {
     return matchesType(aFileName, false, aInputStreamFactory, aLogger);
   }
 
-  private static boolean matchesType(String aFileName, boolean aRasterExpected, ILcdInputStreamFactory aInputStreamFactory, Logger2 aLogger) {
+  private static boolean matchesType(String aFileName, boolean aRasterExpected, ILcdInputStreamFactory aInputStreamFactory, Logger aLogger) {
     // Any I/O error, including an unterminated continuation, counts as a mismatch for both raster
     // and vector checks.
     try (BufferedReader reader = new BufferedReader(new InputStreamReader(aInputStreamFactory.createInputStream(aFileName)))) {

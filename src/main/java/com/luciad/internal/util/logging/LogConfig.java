@@ -1,24 +1,24 @@
 package com.luciad.internal.util.logging;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.util.WeakHashMap;
 
 /**
- * Wrapper around {@link Logger2} that restricts which trace messages are written.
+ * Wrapper around {@link Logger} that restricts which trace messages are written.
  * <p/>
  * Trace messages that carry an object are only written out for objects that have been
- * marked with {@link #withTracedObject(Logger2, Object, boolean)}.
+ * marked with {@link #withTracedObject(Logger, Object, boolean)}.
  * Trace messages without an object are only written out when trace-all has been enabled
- * with {@link #withTraceAll(Logger2, boolean)}.
+ * with {@link #withTraceAll(Logger, boolean)}.
  * <p>
  * {@link #isTraceEnabled()} only returns {@code true} if tracing is enabled on the delegate and
  * either trace-all is on or at least one object has been marked.
  * All other levels are passed on to the delegate unchanged.
  */
-public class LogConfig implements Logger2 {
+public class LogConfig implements Logger {
 
-  Logger2 delegate;
+  Logger delegate;
   private static final Object PRESENT = new Object();
   /**
    * Weak keys, so marking an object does not keep it alive. Once the object is collected its entry
@@ -27,12 +27,12 @@ public class LogConfig implements Logger2 {
   private WeakHashMap<Object, Object> tracedObjects;
   private boolean traceAll = false;
 
-  public LogConfig(Logger2 aDelegate) {
+  public LogConfig(Logger aDelegate) {
     delegate = aDelegate;
     tracedObjects = new WeakHashMap<Object, Object>();
   }
 
-  public static Logger2 withTracedObject(Logger2 aLogger, Object aObject, boolean aEnable) {
+  public static Logger withTracedObject(Logger aLogger, Object aObject, boolean aEnable) {
     LogConfig config;
     // An existing LogConfig is changed in place, so settings accumulate on one wrapper. Otherwise
     // a new wrapper is made, and callers must keep using the returned logger.
@@ -50,7 +50,7 @@ public class LogConfig implements Logger2 {
     return config;
   }
 
-  public static Logger2 withTraceAll(Logger2 aLogger, boolean aBool) {
+  public static Logger withTraceAll(Logger aLogger, boolean aBool) {
     LogConfig config;
     if (aLogger instanceof LogConfig) {
       config = (LogConfig) aLogger;

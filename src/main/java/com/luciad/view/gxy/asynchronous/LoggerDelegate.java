@@ -1,19 +1,19 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * Logger implementation for the asynchronous paint code that can have its logger replaced on the fly.
  */
-class LoggerDelegate implements Logger2 {
+class LoggerDelegate implements Logger {
 
   /**
    * This field is not volatile and not synchronized, so a replacement made on one thread may not
    * be seen right away by others.
    */
-  private Logger2 delegate;
+  private Logger delegate;
 
-  public LoggerDelegate(Logger2 aDelegate) {
+  public LoggerDelegate(Logger aDelegate) {
     delegate = aDelegate;
   }
 
@@ -21,11 +21,11 @@ class LoggerDelegate implements Logger2 {
    * Callers read the current delegate and wrap it, which is how LogConfig layers trace settings
    * onto it.
    */
-  public Logger2 getDelegate() {
+  public Logger getDelegate() {
     return delegate;
   }
 
-  public void setDelegate(Logger2 aDelegate) {
+  public void setDelegate(Logger aDelegate) {
     delegate = aDelegate;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.LucyException;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -154,7 +154,7 @@ public class AuthenticationDialog extends BaseCustomizerPanel {
    * Throws LucyException on cancel. Returns null if username or password is still null afterwards.
    * aCredentials must not be null.
    */
-  public static PasswordAuthentication requestAuthentication( ServerCredentials aCredentials, LucyEnv aLucyEnv, Logger2 aLogger2 ) throws LucyException {
+  public static PasswordAuthentication requestAuthentication( ServerCredentials aCredentials, LucyEnv aLucyEnv, Logger aLogger2 ) throws LucyException {
     AuthenticationDialog cp = new AuthenticationDialog( aLucyEnv );
     cp.setObject( aCredentials );
     cp.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );

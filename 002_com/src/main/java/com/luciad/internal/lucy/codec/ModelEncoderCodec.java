@@ -14,8 +14,8 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import javax.swing.JOptionPane;
 import java.awt.Component;
@@ -39,7 +39,7 @@ import java.text.MessageFormat;
  */
 public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelEncoderCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelEncoderCodec.class.getName());
 
   /**
    * Package-private so SaveLayerPrompt and FileChooserTask can reach the environment for their

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.escaping;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.PushbackInputStream;
  */
 class ControlAwareInputStream extends PushbackInputStream {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( ControlAwareInputStream.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( ControlAwareInputStream.class.getName() );
 
   private static final int SINGLE_BYTE =
       1;

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.format;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYEditor;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * A raster painter that handles scale ranges.
  */
 public class ScaleRasterPainter extends RasterPainter implements MultilevelRasterLayer {
-  private Logger2 sLogger = LoggerFactory2.getLogger(FormatContext.class);
+  private Logger sLogger = LoggerFactory.getLogger(FormatContext.class);
 
   private ScaleRanges source;
   private int selectedIndex = -1;

@@ -17,8 +17,8 @@ import com.luciad.transformation.ModelModelTransformation;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.text.DecimalFormat;
 import java.text.FieldPosition;
@@ -34,7 +34,7 @@ public class PointFormat extends java.text.Format {
   /**
    * Logger for failures to create the transformation in setModelModelTransformationClass.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PointFormat.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PointFormat.class.getName());
 
   /**
    * The default PointFormat without a model reference (will work in the default reference).

@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.KeyValueEntry;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import javax.swing.JComponent;
  */
 public class ActionBarLookup {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ActionBarUtil.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ActionBarUtil.class.getName());
 
   public static final String CONTEXT_DESCRIPTION_KEY = "debugContextDescription";
   public static final String ACTION_BAR_ID_KEY = "debugActionBarIDName";

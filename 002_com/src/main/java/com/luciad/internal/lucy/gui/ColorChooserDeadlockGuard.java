@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Timer;
 
@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  */
 
 public class ColorChooserDeadlockGuard {
-  static Logger2 sLogger = LoggerFactory2.getLogger(ColorChooserDeadlockGuard.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(ColorChooserDeadlockGuard.class.getName());
   /**
    * Evaluated once per class load. On a single-processor machine no task is ever scheduled.
    */

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ApplicationPaneInfo;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class DisposableTab extends JPanel implements com.luciad.lucy.gui.ApplicationPane {
   /** The logger for this class. */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DisposableTab.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DisposableTab.class.getName());
 
   /**
    * This counter is shared by all tabs. Each new tab takes the next number for its default title,

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.MenuAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Hashtable;
 
@@ -23,7 +23,7 @@ import javax.swing.JInternalFrame;
  */
 public class MdiWindowManager {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(MdiWindowManager.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(MdiWindowManager.class.getName());
 
   /**
    * Group under which the cascade and tile frames actions are inserted.

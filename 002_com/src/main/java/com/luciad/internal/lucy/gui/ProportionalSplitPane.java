@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -14,7 +14,7 @@ import java.awt.Insets;
  * The relative divider position can be retrieved and set, where setting it also sets the resize weight.
  */
 public class ProportionalSplitPane extends SplitPaneBase {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ProportionalSplitPane.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ProportionalSplitPane.class.getName());
 
   private Dimension lastSize;
   private boolean dividerPositioned = false;

@@ -12,8 +12,8 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerGroup;
@@ -41,7 +41,7 @@ import javax.swing.tree.TreePath;
  */
 public abstract class AbstractMapStateCodec<S extends MapView & LayerContainer, T extends Layer> extends WorkspaceObjectCodec {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger(WorkspaceObjectCodec.class);
+  static final Logger LOG = LoggerFactory.getLogger(WorkspaceObjectCodec.class);
 
   private final String keySeparator;
   private final String keyRoot;

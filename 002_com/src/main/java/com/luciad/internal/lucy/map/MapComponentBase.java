@@ -10,8 +10,8 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -37,7 +37,7 @@ public abstract class MapComponentBase<T extends Layer, S extends MapView & Laye
   /**
    * Named after the concrete map component class.
    */
-  private Logger2 logger;
+  private Logger logger;
 
   private boolean transferHandlerInstalled = false;
 
@@ -47,7 +47,7 @@ public abstract class MapComponentBase<T extends Layer, S extends MapView & Laye
   public abstract void firePropertyChange(String aPropertyName, Object aOldValue, Object aNewValue);
 
   public MapComponentBase(MapComponent<S, T> aMapComponent) {
-    logger = LoggerFactory2.getLogger(aMapComponent.getClass().getName());
+    logger = LoggerFactory.getLogger(aMapComponent.getClass().getName());
   }
 
   private LucyTransferHandler<S, T> viewBinding;

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.gui.binding.BatchingPropertyListener;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerListSupport;
@@ -23,7 +23,7 @@ import java.util.NoSuchElementException;
  */
 public class SubLayerGroup extends BatchingPropertyListener implements LayerContainerView {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SubLayerGroup.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SubLayerGroup.class.getName());
 
   private CompositeGXYLayer sourceLayer;
 

@@ -6,8 +6,8 @@ import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.LevelInclusion;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -27,7 +27,7 @@ import static com.luciad.internal.lucy.layer.PropertyNames.MIN;
  * Util methods for working with a <code>ColorMap</code>.
  */
 public class ColorMapCodec {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ColorMapCodec.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(ColorMapCodec.class.getName());
 
   private ColorMapCodec() {
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.snap;
 import com.luciad.shape.Point;
 import com.luciad.util.Association;
 import com.luciad.util.SimpleAssociation;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLayer;
@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public class SnapFinder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SnapFinder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SnapFinder.class.getName());
 
   /**
    * Both contexts are reused and reset on every call, so calls on one instance overwrite each

@@ -21,8 +21,8 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.PlatformUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ public class ActionUtils {
   private ActionUtils() {
   }
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ActionUtils.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ActionUtils.class.getName());
   public static final String ITEM_KEY = "item";
   public static final String GROUPS_KEY = "groups";
   public static final String INSERT_KEY = "insert";

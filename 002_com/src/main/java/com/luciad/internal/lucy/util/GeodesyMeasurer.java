@@ -17,15 +17,15 @@ import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.LineType;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Class for computing geodetic measures (distance, azimuth) in models with different model references.
  */
 public class GeodesyMeasurer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(
+  private static Logger sLogger = LoggerFactory.getLogger(
       GeodesyMeasurer.class.getName()
   );
 

@@ -22,7 +22,7 @@ import java.util.List;
 class AIXMSnapshotCodec
   extends com.luciad.lucy.workspace.WorkspaceObjectCodec
 {
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(AIXMSnapshotCodec.class.getName());
+  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(AIXMSnapshotCodec.class.getName());
   
   private static final String KEY_PREFIX = "TLcyAIXMAddOn.";
   /**

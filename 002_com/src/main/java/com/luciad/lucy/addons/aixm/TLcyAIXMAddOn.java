@@ -33,7 +33,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   /**
    * Not final, because setClassTraceOn replaces the logger.
    */
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(TLcyAIXMAddOn.class.getName() );
+  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyAIXMAddOn.class.getName() );
   static final String longPrefix = TLcyAIXMAddOn.class.getName() + '.';
 
   static final String shortPrefix = "TLcyAIXMAddOn.";

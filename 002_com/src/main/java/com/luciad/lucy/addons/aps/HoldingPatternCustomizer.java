@@ -6,8 +6,8 @@ import com.luciad.unitformat.DistanceFormat;
 import com.luciad.unitformat.SpeedFormat;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.SpeedUnit;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -24,7 +24,7 @@ import javax.swing.JSlider;
  */
 class HoldingPatternCustomizer extends BaseCustomizerPanel {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(HoldingPatternCustomizer.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(HoldingPatternCustomizer.class.getName());
 
   /**
    * Each index selects the same row in the label order of buildPanels, in minimums, maximums and

@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import org.jdom2.JDOMException;
 
 import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Panel with a combo box of aircraft performance presets, which can be loaded from and saved to XML.
@@ -24,7 +24,7 @@ import com.luciad.util.logging.LoggerFactory2;
 class PresetComboBox
     extends JPanel {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(PresetComboBox.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(PresetComboBox.class.getName());
 
   /**
    * Shared by all instances and set by the APS add-on at plug-in. It stays null if the preference

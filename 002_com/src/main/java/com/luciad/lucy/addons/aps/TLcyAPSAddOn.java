@@ -15,8 +15,8 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This Add-On manages aircraft performance presets and lets you specify a default preset to use.
@@ -37,7 +37,7 @@ public class TLcyAPSAddOn
    */
   static final String DEFAULT_PRESETS_SOURCE = "lucy/ais/aircraft/aircraft.xml";
 
-  private final static Logger2 LOG = LoggerFactory2.getLogger(TLcyAPSAddOn.class.getName());
+  private final static Logger LOG = LoggerFactory.getLogger(TLcyAPSAddOn.class.getName());
 
 
   public TLcyAPSAddOn() {

@@ -17,8 +17,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
   static final String longPrefix = "com.luciad.lucy.addons.arinc.TLcyARINCAddOn.";
   static final String shortPrefix = "TLcyARINCAddOn.";
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyARINCAddOn.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyARINCAddOn.class.getName());
 
   private ViewListenerRegistry layerRegistry = new ViewListenerRegistry();
 

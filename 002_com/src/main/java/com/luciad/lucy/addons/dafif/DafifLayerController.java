@@ -18,8 +18,8 @@ import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ModelCollection;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerGroup;
@@ -43,7 +43,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Shared by all instances; only used to warn when no layer could be made for a loaded model.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DafifLayerController.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DafifLayerController.class.getName());
 
   private final TLcyDAFIFAddOn addOn;
   final TLcdDAFIFLoader loader;

@@ -23,8 +23,8 @@ import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   /**
    * Not final because setClassTraceOn replaces the logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(
+  private static Logger sLogger = LoggerFactory.getLogger(
       TLcyDAFIFAddOn.class.getName());
 
   private static final String CONFIG_PREFIX = "com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn.";

@@ -4,8 +4,8 @@ import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ class FileSystemRepositoryBuilder
   /**
    * Logger
    */
-  private static Logger2 logger = LoggerFactory2.getLogger(FileSystemRepositoryBuilder.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(FileSystemRepositoryBuilder.class.getName());
 
   /**
    * Recognized file suffixes per directory suffix.
@@ -339,7 +339,7 @@ class FileSystemRepositoryBuilder
    *
    * @return the value <code>true</code> if the trace level is set, <code>false</code>
    * otherwise.
-   * @deprecated Use the methods of the {@link Logger2} class instead.
+   * @deprecated Use the methods of the {@link Logger} class instead.
    */
   @Deprecated
   public static boolean isClassTraceOn() {
@@ -351,7 +351,7 @@ class FileSystemRepositoryBuilder
    *
    * @param aTraceOn the value <code>true</code> to set the trace level, <code>false</code>
    *                 otherwise.
-   * @deprecated Use the methods of the {@link Logger2} class instead.
+   * @deprecated Use the methods of the {@link Logger} class instead.
    */
   @Deprecated
   public static void setClassTraceOn(boolean aTraceOn) {

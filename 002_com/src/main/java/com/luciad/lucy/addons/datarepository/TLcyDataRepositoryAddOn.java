@@ -16,8 +16,8 @@ import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +42,7 @@ public class TLcyDataRepositoryAddOn
   // -------------------------------------------------------------------------
 
   // logging
-  private static Logger2 logger = LoggerFactory2.getLogger(TLcyDataRepositoryAddOn.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(TLcyDataRepositoryAddOn.class.getName());
 
   // ui
   private static final String DISPLAY_NAME = Language.getString("Data Repository");
@@ -94,7 +94,7 @@ public class TLcyDataRepositoryAddOn
    *
    * @param aTraceOn the value <code>true</code> to set the trace level, <code>false</code>
    *                 otherwise.
-   * @deprecated Use the methods of the {@link Logger2} class instead.
+   * @deprecated Use the methods of the {@link Logger} class instead.
    */
   @Deprecated
   public static void setClassTraceOn(boolean aTraceOn) {
@@ -106,7 +106,7 @@ public class TLcyDataRepositoryAddOn
    *
    * @param aTraceOn the value <code>true</code> to set the trace level, <code>false</code>
    *                 otherwise.
-   * @deprecated Use the methods of the {@link Logger2} class instead.
+   * @deprecated Use the methods of the {@link Logger} class instead.
    */
   @Deprecated
   public void setTraceOn(boolean aTraceOn) {
@@ -118,7 +118,7 @@ public class TLcyDataRepositoryAddOn
    *
    * @return the value <code>true</code> if the trace level is set, <code>false</code>
    * otherwise.
-   * @deprecated Use the methods of the {@link Logger2} class instead.
+   * @deprecated Use the methods of the {@link Logger} class instead.
    */
   @Deprecated
   public boolean isTraceOn() {

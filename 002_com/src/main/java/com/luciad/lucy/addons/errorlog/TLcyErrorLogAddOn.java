@@ -7,8 +7,6 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * @see LogRecordBuffer
  */
 public final class TLcyErrorLogAddOn extends ALcyPreferencesAddOn {
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TLcyErrorLogAddOn.class.getName());
+  private static final com.luciad.util.logging.Logger LOG = com.luciad.util.logging.LoggerFactory.getLogger(TLcyErrorLogAddOn.class.getName());
 
   private static final String maxEntriesKey = "maxEntries";
   private static final String logListenersKey = "logListeners";

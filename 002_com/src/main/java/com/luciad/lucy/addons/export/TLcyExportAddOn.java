@@ -8,8 +8,8 @@ import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * An AddOn that adds an export action to every map that is added to the map manager.
@@ -19,7 +19,7 @@ public class TLcyExportAddOn extends AddOn {
   /**
    * Logging support
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyExportAddOn.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyExportAddOn.class.getName());
 
   /**
    * Switch class logging

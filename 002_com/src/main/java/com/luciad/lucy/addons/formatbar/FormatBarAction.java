@@ -10,8 +10,8 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -34,7 +34,7 @@ import java.util.List;
 abstract class FormatBarAction<T extends Layer, S extends MapView & LayerContainer>
     extends BaseAction {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(FormatBarAction.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(FormatBarAction.class.getName());
 
   private static final String helpId = "com.luciad.lucy.addons.drawing.startdrawingaction";
   private static final String formatBarIconPath = "lucy/formatbar/guiicons/formatbar.gif";

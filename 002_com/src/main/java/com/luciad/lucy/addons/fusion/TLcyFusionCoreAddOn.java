@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class TLcyFusionCoreAddOn extends ALcyPreferencesAddOn {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyFusionCoreAddOn.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcyFusionCoreAddOn.class);
 
   private CoreEnvironment fusionCore;
 

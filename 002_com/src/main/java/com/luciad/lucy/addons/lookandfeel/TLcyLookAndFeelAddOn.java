@@ -7,8 +7,8 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.HeadlessUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
@@ -21,7 +21,7 @@ import javax.swing.UnsupportedLookAndFeelException;
  */
 public class TLcyLookAndFeelAddOn extends AddOn {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyLookAndFeelAddOn.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLcyLookAndFeelAddOn.class.getName());
 
   public static final GroupDescriptor lookAndFeelGroup = new GroupDescriptor("LookAndFeelGroup");
 

@@ -7,8 +7,8 @@ import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
  * qualifies. For prefix "P." and type "default", the key is "P.backgroundDataFileName.default".
  */
 class BackgroundDataLoader implements MapManagerListener<LightspeedView, LightspeedLayer> {
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyLspMapAddOn.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
   private static final String BACKGROUND_DATA_FILE_PREFIX = "backgroundDataFileName.";
   private final String prefix;
   private final LucyEnv lucyEnv;

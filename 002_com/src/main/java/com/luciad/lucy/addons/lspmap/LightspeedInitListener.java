@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.LightspeedViewAdapter;
 import com.luciad.view.lightspeed.util.ViewInfo;
@@ -19,6 +19,6 @@ class LightspeedInitListener extends LightspeedViewAdapter {
    */
   public void postInit(LightspeedView aLspView, GLContext aContext) {
     aLspView.removeViewListener(this);
-    LoggerFactory2.getLogger((TLcyLspMapAddOn.class)).info("\n" + ViewInfo.describe(aContext));
+    LoggerFactory.getLogger((TLcyLspMapAddOn.class)).info("\n" + ViewInfo.describe(aContext));
   }
 }

@@ -16,8 +16,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReferenceCodec;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.WorldReference;
@@ -32,7 +32,7 @@ import java.io.IOException;
  */
 class LspMapWorkspaceCodec extends AbstractMapStateCodec {
 
-  private static Logger2 LOG3 = LoggerFactory2.getLogger(WorkspaceObjectCodec.class.getName());
+  private static Logger LOG3 = LoggerFactory.getLogger(WorkspaceObjectCodec.class.getName());
 
   private static final String KEY_SEPARATOR = ".";
   private static final String MAP_KEY = "map";

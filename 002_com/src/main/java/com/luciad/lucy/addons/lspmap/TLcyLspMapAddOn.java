@@ -26,8 +26,8 @@ import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * One GUI factory per map type, created on first request and then reused; getGUIFactory is the
    * only place that reads or fills this map.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyLspMapAddOn.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
   private final Map<String, AbstractGuiFactory<MapComponent>> guiFactories = new HashMap<String, AbstractGuiFactory<MapComponent>>();
   private static final String MAP_TYPES_TO_CREATE = "mapTypesToCreate";
   private MapBackEnd mapBackEnd;

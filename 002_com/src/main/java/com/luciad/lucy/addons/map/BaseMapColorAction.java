@@ -5,8 +5,8 @@ import com.luciad.gui.MenuAction;
 import com.luciad.internal.util.logging.TraceSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ShapeList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.FillStyle;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -27,7 +27,7 @@ class BaseMapColorAction extends BaseAction implements MenuAction {
   /**
    * The logger is static and shared by every instance.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BaseMapColorAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BaseMapColorAction.class.getName());
 
   @Deprecated
   public static void setClassTraceOn(boolean on) {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandler {
 
-  private static final com.luciad.util.logging.Logger2 LOGGER = com.luciad.util.logging.LoggerFactory2.getLogger(BoundsZoomHandler.class.getName());
+  private static final com.luciad.util.logging.Logger LOGGER = com.luciad.util.logging.LoggerFactory.getLogger(BoundsZoomHandler.class.getName());
   /**
    * Pixel margin kept free on each side when fitting. For example, an 800x600 view fits into the
    * rectangle at (20,20) with size 760x560.

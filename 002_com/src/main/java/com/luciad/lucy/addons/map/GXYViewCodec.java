@@ -27,8 +27,8 @@ import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.shape.XYPoint;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.XYWorldReference;
@@ -48,7 +48,7 @@ import java.util.StringTokenizer;
  * */
 class GXYViewCodec extends AbstractMapStateCodec {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYViewCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYViewCodec.class.getName());
 
   private static final String SEPARATOR_KEY = ".";
   private static final String MAP_KEY = "map";

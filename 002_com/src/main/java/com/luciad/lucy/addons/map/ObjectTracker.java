@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.Oriented;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -42,7 +42,7 @@ class ObjectTracker {
   private static final String NORMAL_ICON_URL = "camera_link?size=size_32";
   private static final String EMPHASIZED_ICON_URL = "camera_link_emphasized?size=size_32";
 
-  static com.luciad.util.logging.Logger2 sLogger = LoggerFactory2.getLogger(ObjectTracker.class.getName());
+  static com.luciad.util.logging.Logger sLogger = LoggerFactory.getLogger(ObjectTracker.class.getName());
 
   private ModelListener modelListener = new TrackingModelListener(this);
 

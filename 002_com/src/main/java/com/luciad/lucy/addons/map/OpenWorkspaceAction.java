@@ -8,8 +8,8 @@ import com.luciad.lucy.model.ArrayFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -21,8 +21,8 @@ import java.io.File;
 @Deprecated
 class OpenWorkspaceAction extends BaseAction {
 
-  static Logger2 sLogger =
-          LoggerFactory2.getLogger(OpenWorkspaceAction.class.getName());
+  static Logger sLogger =
+          LoggerFactory.getLogger(OpenWorkspaceAction.class.getName());
 
   /**
    * Only .lws files are offered in the open dialog.

@@ -9,8 +9,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLayer;
@@ -331,5 +331,5 @@ class OverviewControl extends GXYController
   private LucyEnv fLucyEnv;
   private InteractionDelegate fInteractionDelegate;
   private GXYController fActiveInteraction;
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OverviewControl.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(OverviewControl.class.getName());
 }

@@ -9,8 +9,8 @@ import com.luciad.lucy.model.ArrayFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -25,8 +25,8 @@ import javax.swing.JOptionPane;
 @Deprecated
 class SaveWorkspaceAction extends BaseAction {
 
-  private static Logger2 sLogger =
-          LoggerFactory2.getLogger(SaveWorkspaceAction.class.getName());
+  private static Logger sLogger =
+          LoggerFactory.getLogger(SaveWorkspaceAction.class.getName());
 
   private final SourceDescriptor[] fileFilters =
           new SourceDescriptor[]{

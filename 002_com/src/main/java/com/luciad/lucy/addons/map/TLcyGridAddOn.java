@@ -21,8 +21,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 
@@ -38,7 +38,7 @@ import java.util.Map;
  * Prefixes of the asynchronous painting settings of the grids.
  */
 public class TLcyGridAddOn extends AddOn {
-  static Logger2 sLogger = LoggerFactory2.getLogger(TLcyGridAddOn.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(TLcyGridAddOn.class.getName());
 
   public final static GroupDescriptor gridGroup = new GroupDescriptor("GridGroup");
 

@@ -24,8 +24,8 @@ import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 
@@ -53,7 +53,7 @@ import java.io.IOException;
  */
 public class TLcyMapAddOn extends AddOn {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyMapAddOn.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLcyMapAddOn.class.getName());
 
   private final static String createMapActionId = "TLcyMapAddOn.createMapAction";
 

@@ -34,8 +34,8 @@ import com.luciad.model.VectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.TLcdGeoBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
@@ -88,7 +88,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   private static final String MENU_BAR_PREFIX = "menuBar.";
   private static final String TOOL_BAR_PREFIX = "toolBar.";
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyMapOverviewComponentFactory.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyMapOverviewComponentFactory.class.getName());
 
   /**
    * Both flags are read during createMapComponent, so they must be set before a component is

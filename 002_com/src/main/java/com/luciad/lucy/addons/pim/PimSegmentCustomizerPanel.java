@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.gui.customizer.PointTablePanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LineType;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.FlowLayout;
 import java.awt.event.ItemListener;
@@ -27,7 +27,7 @@ class PimSegmentCustomizerPanel extends PointTablePanel {
   /**
    * Also used by ExtraColumnTableModel for its debug output.
    */
-  static final Logger2 LOGGER3 = LoggerFactory2.getLogger(PimSegmentCustomizerPanel.class.getName());
+  static final Logger LOGGER3 = LoggerFactory.getLogger(PimSegmentCustomizerPanel.class.getName());
 
   static final String OVERFLY_TYPE_LABEL = Language.getString("Over-fly type");
   static final String SPEED_LABEL = Language.getString("Speed");

@@ -30,8 +30,8 @@ import com.luciad.simulator.ISimulatorModel;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -49,7 +49,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
   /**
    * Not final because the tracing setters replace the logger instance.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyPreviewAddOn.class
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyPreviewAddOn.class
       .getName());
 
   private SimulatorModelCodec simulatorModelCodec;

@@ -11,8 +11,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.SetControllerAction;
 import com.luciad.view.gxy.controller.NewController;
 
@@ -28,7 +28,7 @@ class DefinePrintAreaAction
     extends SetControllerAction
     implements UndoableSource {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(DefinePrintAreaAction.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(DefinePrintAreaAction.class.getName());
 
   LucyEnv fLucyEnv;
   TLcyPrintAddOn printAddOn;

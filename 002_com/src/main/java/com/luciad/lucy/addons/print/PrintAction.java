@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ import java.awt.print.PrinterJob;
 @Deprecated
 class PrintAction extends AbstractMenuAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PrintAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PrintAction.class.getName());
 
   private static final String PRINT_GROUP_KEY   = "print";
   private static final String LEFT_MARGIN_KEY   = "LeftMargin";

@@ -5,15 +5,15 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Installs the print dialog action on each map that is added.
  */
 class PrintActionManager {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(PrintActionManager.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(PrintActionManager.class.getName());
   private static final String DEFAULT_TOP_LABEL_KEY = "DefaultTopLabelName";
 
   private PrintMapListener mapManagerListener;

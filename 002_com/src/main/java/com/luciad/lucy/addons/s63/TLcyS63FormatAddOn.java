@@ -12,8 +12,8 @@ import com.luciad.lucy.addons.s57.TLcyS57DecoderAddOn;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * The S-63 format can be added with this addon.
@@ -28,7 +28,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class TLcyS63FormatAddOn extends ALcyFormatAddOn {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TLcyS63FormatAddOn.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TLcyS63FormatAddOn.class);
 
   public TLcyS63FormatAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyS63FormatAddOn.class), AbstractLucyTool.getShortPrefix(TLcyS63FormatAddOn.class));

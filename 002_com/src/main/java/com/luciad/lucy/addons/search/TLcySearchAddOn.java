@@ -5,8 +5,8 @@ import com.luciad.internal.samples.lucy.search.SampleSearchAddOn;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Add-on that provides a search within Lucy. A warning is logged when the
@@ -14,7 +14,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public final class TLcySearchAddOn extends AddOn {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger(TLcySearchAddOn.class.getName());
+  static final Logger LOG = LoggerFactory.getLogger(TLcySearchAddOn.class.getName());
 
   private final SampleSearchAddOn samplesSearchAddOn;
 

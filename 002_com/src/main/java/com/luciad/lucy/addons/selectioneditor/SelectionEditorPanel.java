@@ -15,8 +15,8 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
@@ -50,7 +50,7 @@ class SelectionEditorPanel extends JPanel {
    * Static and so shared by all panels; the deprecated trace setters below replace it for every
    * instance at once.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SelectionEditorPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SelectionEditorPanel.class.getName());
 
   public static final String PACKAGE_NAME = "com.luciad.lucy.addons.selectioneditor";
 

@@ -8,8 +8,8 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -23,7 +23,7 @@ import java.awt.event.ActionEvent;
  */
 class ShowEditorAction extends AbstractGuiAction {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ShowEditorAction.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(ShowEditorAction.class.getName());
 
   private final MapComponent<? extends MapView, ? extends Layer> mapComponent;
   private final TLcySelectionEditorAddOn addOn;

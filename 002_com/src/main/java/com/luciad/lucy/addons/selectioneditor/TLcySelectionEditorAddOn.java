@@ -10,8 +10,8 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class TLcySelectionEditorAddOn extends AddOn {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcySelectionEditorAddOn.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcySelectionEditorAddOn.class.getName());
 
   private static final String ADDON_PREFIX = "com.luciad.lucy.addons.selectioneditor.TLcySelectionEditorAddon.";
   private static final String PREFIX = "TLcySelectionEditorAddOn.";

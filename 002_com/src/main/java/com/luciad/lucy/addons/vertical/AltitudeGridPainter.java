@@ -4,8 +4,8 @@ import com.luciad.format.UnitAltitudeFormat;
 import com.luciad.gui.IntegerSpinnerModel;
 import com.luciad.internal.view.gxy.render.GraphicsStateUtil;
 import com.luciad.util.AltitudeUnit;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.vertical.BasicProfilePainter;
 import com.luciad.view.vertical.ProfileModel;
 import com.luciad.view.vertical.VerticalView;
@@ -19,7 +19,7 @@ import java.text.Format;
 
 class AltitudeGridPainter extends BasicProfilePainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AltitudeGridPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AltitudeGridPainter.class.getName());
 
   private BasicStroke stroke = new BasicStroke(1.0f);
   private Color lineColor = Color.red;

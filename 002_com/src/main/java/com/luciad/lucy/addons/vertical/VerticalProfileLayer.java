@@ -16,8 +16,8 @@ import com.luciad.reference.GridReference;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePointList;
 import com.luciad.util.height.HeightProvider;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerSelection;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 class VerticalProfileLayer extends AbstractVerticalProfile {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(VerticalProfileLayer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(VerticalProfileLayer.class.getName());
 
   private final LucyEnv lucyEnv;
   /**

@@ -8,8 +8,8 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.vertical.ProfilePolicy;
 import com.luciad.view.vertical.VerticalView;
 
@@ -34,7 +34,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
   private static final String rightToolBarKey = "vvRightToolBar";
 
   // use this to log.
-  static Logger2 sLogger = LoggerFactory2.getLogger(VerticalViewPanel.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(VerticalViewPanel.class.getName());
 
   private final VerticalView verticalView;
   private final ProfileLayerController infoPanel;

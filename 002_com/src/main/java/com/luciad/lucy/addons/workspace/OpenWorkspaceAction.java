@@ -11,8 +11,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ import javax.swing.JOptionPane;
 class OpenWorkspaceAction extends NamedAction {
 
   static final String OPEN_WORKSPACE_THREAD_NAME = "OpenWorkspaceThread";
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(OpenWorkspaceAction.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(OpenWorkspaceAction.class.getName());
 
   final LucyEnv lucyEnv;
   private String workspacePath;
@@ -96,7 +96,7 @@ class OpenWorkspaceAction extends NamedAction {
       JOptionPane.showMessageDialog(aParent, message.toString(), Language.getString("Cannot open workspace"), JOptionPane.ERROR_MESSAGE);
     } else {
       Runnable toExecute = () -> {
-        LoggerFactory2.getLogger(getClass()).trace("Workspace saved or save not needed, opening new workspace");
+        LoggerFactory.getLogger(getClass()).trace("Workspace saved or save not needed, opening new workspace");
         // Without a set path the file dialog opens only after the save step. Choosing no file ends
         // the action.
         String workspacePath1 = aPath == null ? workspaceSelector.selectWorkspaceSource(aParent) : aPath;

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.util.EnvException;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Window;
 
@@ -30,7 +30,7 @@ class SaveOnExitListener implements LucyEnvStatusListener {
 
       boolean canceled = event.hasAction();
       SaveResult result = addon.saveWorkspaceAction.promptAndSave(parent, canceled, () -> {
-        LoggerFactory2.getLogger(getClass()).info("Workspace saved, resuming closing");
+        LoggerFactory.getLogger(getClass()).info("Workspace saved, resuming closing");
         event.runAction();
       });
       // Any other result returns normally and lets the exit continue at once.

@@ -11,8 +11,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ class SaveWorkspaceAction extends BasicAction {
 
   static final String SAVE_THREAD_NAME = "SaveWorkspaceThread";
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(SaveWorkspaceAction.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(SaveWorkspaceAction.class.getName());
   private final TLcyWorkspaceAddon addon;
   private final LucyEnv application;
   private final WorkspaceDestinationChooser destinationChooser;

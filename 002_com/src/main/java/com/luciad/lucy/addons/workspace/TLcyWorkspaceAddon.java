@@ -24,8 +24,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.RelativePathWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -48,7 +48,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
 
   private static final String WORKSPACE_FILE_KEY = "workspaceFile";
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcyWorkspaceAddon.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcyWorkspaceAddon.class.getName());
 
   /**
    * Preference holding the user-chosen startup workspace path. An empty or missing value means the

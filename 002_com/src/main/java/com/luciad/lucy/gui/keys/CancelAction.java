@@ -10,8 +10,8 @@ import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class CancelAction extends BaseAction implements ActionCustomizer, StatusListener {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(CancelAction.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(CancelAction.class.getName());
 
   /**
    * Weak so the action does not keep a finished worker thread alive. Once it is collected, get

@@ -2,8 +2,8 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 import com.luciad.view.gxy.asynchronous.hint.PaintHint;
@@ -16,7 +16,7 @@ import java.util.Collection;
  * element in the list that returns one.
  */
 public class AsynchronousLayerList extends ElementList<DomainObjectWrapper> implements DomainObjectWrapper, PaintHintProvider {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AsynchronousLayerList.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AsynchronousLayerList.class.getName());
 
   public AsynchronousLayerList() {
   }

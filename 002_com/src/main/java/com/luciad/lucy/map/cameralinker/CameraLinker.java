@@ -2,8 +2,8 @@ package com.luciad.lucy.map.cameralinker;
 
 import com.luciad.util.PropertyChangeHandler;
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -16,7 +16,7 @@ import java.beans.PropertyChangeSupport;
 public abstract class CameraLinker implements PropertyChangeSource {
 
   //constants
-  private static final Logger2 logger = LoggerFactory2.getLogger(CameraLinker.class);
+  private static final Logger logger = LoggerFactory.getLogger(CameraLinker.class);
 
   //fields
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);

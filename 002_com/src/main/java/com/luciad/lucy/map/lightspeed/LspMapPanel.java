@@ -5,8 +5,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LspAWTView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.controller.LspController;
@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  */
 public class LspMapPanel extends JPanel implements MapComponent {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LspMapPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LspMapPanel.class.getName());
 
   private com.luciad.internal.lucy.map.MapComponentBase<LspLayer, LspView> mapDelegate;
   /**

@@ -1,8 +1,8 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.samples.common.ShortcutKeys;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.controller.selection.PointSelectInput;
 import com.luciad.view.lightspeed.controller.selection.SelectChoice;
 import com.luciad.view.lightspeed.controller.selection.SelectController;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 class ModifierSelectionController extends SelectController {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyLspMapComponentFactory.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapComponentFactory.class);
 
   /**
    * Sentinel stored in invertModifier when it equals primaryModifier, so the invert branch in

@@ -2,7 +2,7 @@ package com.luciad.internal.view.adaptive;
 
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 public class AdaptiveModel {
 
   /** The default logger for this class. */
-  private final Logger2 logger;
+  private final Logger logger;
 
   /**
    * Passed to the updater as its pool size.
@@ -53,7 +53,7 @@ public class AdaptiveModel {
     this(aSource, false, 10, "AdaptiveModel", false, LoggerFactory.getLogger(AdaptiveModel.class));
   }
 
-  public AdaptiveModel(ContextRunnable aSource, boolean aAsync, int aPoolSize, String aModelName, boolean aThreadPoolQueueIsBounded, Logger2 aLogger) {
+  public AdaptiveModel(ContextRunnable aSource, boolean aAsync, int aPoolSize, String aModelName, boolean aThreadPoolQueueIsBounded, Logger aLogger) {
     this.modelSource = aSource;
     this.flag = aAsync;
     this.threshold = aPoolSize;

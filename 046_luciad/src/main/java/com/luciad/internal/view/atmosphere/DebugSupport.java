@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.util.DebugSettings;
 import com.luciad.internal.util.FriendlyAccessor;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LightspeedView3;
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.LspViewHelper;
 
 public class DebugSupport {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(DebugSupport.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(DebugSupport.class.getName());
 
   /**
    * Set once through setAccessor, or lazily through getAccessor.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.ConfigOption;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.context.GLContext;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
@@ -19,7 +19,7 @@ public class FramebufferUtil {
   private FramebufferUtil() {
   }
 
-  private final static Logger2 LOG = LoggerFactory.getLogger(FramebufferUtil.class);
+  private final static Logger LOG = LoggerFactory.getLogger(FramebufferUtil.class);
   /**
    * Sharing is off by default; getSharedDepthBuffer returns -1 unless this option is enabled.
    */

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.context.GLContext;
 import com.luciad.view.opengl.context.PaintContext;
@@ -20,7 +20,7 @@ public class GLExtensions {
   /**
    * Package-visible so that GlConfigRule logs through the same logger.
    */
-  static Logger2 logger = LoggerFactory.getLogger(GLExtensions.class);
+  static Logger logger = LoggerFactory.getLogger(GLExtensions.class);
 
   private GLExtensions() {// this class does not need to be instantiated
   }

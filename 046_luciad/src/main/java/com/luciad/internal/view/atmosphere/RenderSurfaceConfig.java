@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.TransformationException;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewProjection;
 import com.luciad.view.WorldReference;
@@ -20,7 +20,7 @@ import java.awt.GraphicsDevice;
  */
 public class RenderSurfaceConfig {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(RenderSurfaceConfig.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(RenderSurfaceConfig.class);
 
   /**
    * Holds -1 when the system property is unset, and a byte count otherwise.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * VerifiableGuard implements the {@link Verifiable} interface.
@@ -78,7 +78,7 @@ public class VerifiableGuard implements Verifiable {
    * @param aSource the source accessing the component.
    * @param aLog the logger to use if the assertion fails.
    */
-  public static void checkAssertion( Verifiable aVerifiable, Object aSource, Logger2 aLog ) {
+  public static void checkAssertion( Verifiable aVerifiable, Object aSource, Logger aLog ) {
     if ( aVerifiable == null ) {
       return; //verification disabled
     }
@@ -94,7 +94,7 @@ public class VerifiableGuard implements Verifiable {
    * @param aLog the log to report to
    * @return the message
    */
-  private static String reportAndReturn( String aMessage, Logger2 aLog ) {
+  private static String reportAndReturn( String aMessage, Logger aLog ) {
     // Logged together with a new Exception so that the log shows the stack trace of the invalid
     // call.
     aLog.error( aMessage, new Exception( aMessage ) );

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.buffers;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  *
  */
 public class PooledBufferAllocator implements BufferAllocator {
-  private final static Logger2 LOG = LoggerFactory.getLogger(PooledBufferAllocator.class.getName());
+  private final static Logger LOG = LoggerFactory.getLogger(PooledBufferAllocator.class.getName());
 
   private final List<BufferSlab> slabs = new ArrayList<BufferSlab>();
   private final List<ByteBuffer> backingBuffers = new ArrayList<ByteBuffer>();

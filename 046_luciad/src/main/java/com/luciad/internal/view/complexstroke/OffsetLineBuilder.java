@@ -8,7 +8,7 @@ import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.util.collections.PendingIndices;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -27,7 +27,7 @@ import org.hiranabe.vecmath.Vector2d;
  */
 public class OffsetLineBuilder extends PrimitiveListener {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(RenderingDelegate.class);
+  private static Logger sLogger = LoggerFactory.getLogger(RenderingDelegate.class);
 
   /**
    * Two floats per vertex: the bisector angle and the angle of the adjacent segment

@@ -9,7 +9,7 @@ import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.GlCommands;
 import com.luciad.view.opengl.binding.PaintContext;
@@ -41,7 +41,7 @@ public class DepthPeeler {
   private static final int BACK_TEXTURE_SLOT = 7;
   private static final String DEPTH_PEELING_NAME = "Depth peeling";
 
-  static final Logger2 LOGGER = LoggerFactory.getLogger(DepthPeeler.class);
+  static final Logger LOGGER = LoggerFactory.getLogger(DepthPeeler.class);
 
   private static final String FINAL_SHADER_PATH = "com/luciad/view/lightspeed/painter/shape/peelingFinal.fp";
   /**

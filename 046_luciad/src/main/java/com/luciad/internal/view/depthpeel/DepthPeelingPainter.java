@@ -3,7 +3,7 @@ package com.luciad.internal.view.depthpeel;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.paintable.BaseStyleRenderer;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DepthPeelingPainter extends BaseStyleRenderer {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(DepthPeelingPainter.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(DepthPeelingPainter.class);
 
   /**
    * One entry per wrapped renderer, in the given order. The depth peeler paints them in this order

@@ -5,7 +5,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.util.StringUtil;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.image.BufferedImage;
@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class RgbImageDecoder implements ImageDecoder {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(RgbImageDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RgbImageDecoder.class.getName());
   private static final short MAGIC_NUMBER = 474;
 
   private ILcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuffer;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  */
 public class EyeDomeLighting extends CacheableResource implements RenderSurface {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(EyeDomeLighting.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(EyeDomeLighting.class);
 
   private static final String EDL_SHADER_PATH = "com/luciad/view/lightspeed/postfx/edl.fp";
   private static final String RENDER_TARGET_NAME = "EDL render target";

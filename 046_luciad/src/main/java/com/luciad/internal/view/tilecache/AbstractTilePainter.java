@@ -15,7 +15,7 @@ import com.luciad.internal.view.layer.style.TileStyleSource;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.cache.KeyedCache;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.context.paint.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -36,7 +36,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   /**
    * Class-wide logger, also passed to the config options below so they can log about their values.
    */
-  private static final Logger2 logger = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger logger = LoggerFactory.getLogger(DisplayState.class);
 
   private static final int defaultClipRegionSize = 8;
   private static final ConfigOption<Boolean> adaptive3DLodSetting =
@@ -50,7 +50,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * Applies the clip region size only when its config option was changed from the default;
    * otherwise the painter keeps its own size.
    */
-  public static void applyClipRegionSize(AbstractTilePainter painter, Logger2 log, String description) {
+  public static void applyClipRegionSize(AbstractTilePainter painter, Logger log, String description) {
     if (!clipRegionSizeSetting.isDefault()) {
       painter.setClipRegionSize(clipRegionSizeSetting.getValue());
       log.info("Using custom clip region size " + clipRegionSizeSetting.getValue() + " for " + description);

@@ -12,7 +12,7 @@ import com.luciad.internal.earth.tiles.stitch.StitchType;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.reference.CoordinateReference;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.View;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class TileQuadNode {
 
-  static final Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger logger = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   // placeholder for tiles that lie outside the bounds of the level
   private static final TileEntry outOfBoundsTile = new PlaceholderTileEntry(

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.buffered;
 
 import com.luciad.internal.view.gxy.asynchronous.AbstractPaintQueue;
 import com.luciad.internal.view.gxy.asynchronous.BufferSet;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.asynchronous.AsynchronousPaintQueue;
 
@@ -15,7 +15,7 @@ class BufferedPaintQueue extends AbstractPaintQueue {
 
   BufferedPaintQueue(LightspeedPaintQueue aOwner, GXYView aView, int aRetainZoomLevelCount,
                      double aRetainZoomPadding, int aNumTilesHorizontally,
-                     int aNumTilesVertically, Logger2 aLogger, AsynchronousPaintQueue aParent) {
+                     int aNumTilesVertically, Logger aLogger, AsynchronousPaintQueue aParent) {
     super(aView, aRetainZoomLevelCount, aRetainZoomPadding, aNumTilesHorizontally,
           aNumTilesVertically, aLogger, aParent);
     owner = aOwner;

@@ -3,8 +3,8 @@ package com.luciad.format.object3d.obj;
 import com.luciad.internal.io.StreamUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ResourceLocator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 
 class MtlParser {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(MtlParser.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(MtlParser.class.getName());
 
   /**
    * Material name keyword.

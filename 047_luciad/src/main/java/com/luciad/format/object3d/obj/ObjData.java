@@ -9,8 +9,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.hiranabe.vecmath.Vector3f;
  */
 class ObjData implements MaterialMesh {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ObjParser.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(ObjParser.class.getName());
 
   /**
    * Vertices (x,y,z).

@@ -6,8 +6,8 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.ResourceLocator;
 import com.luciad.format.object3d.Mesh;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import org.hiranabe.vecmath.Vector3f;
  */
 public class ObjParser implements InputStreamFactoryAware {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ObjParser.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(ObjParser.class.getName());
 
   /**
    * 3D vertex keyword.

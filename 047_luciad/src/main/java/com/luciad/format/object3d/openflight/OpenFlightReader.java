@@ -27,8 +27,8 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.io.BufferedInputStream;
@@ -41,7 +41,7 @@ import java.util.Stack;
 
 public class OpenFlightReader
     implements InputStreamFactoryAware {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OpenFlightReader.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(OpenFlightReader.class.getName());
 
   // Record opcodes
   private final static short OPCODE_HEADER = 1;

@@ -35,8 +35,8 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -55,7 +55,7 @@ import java.util.Vector;
 @com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcdOpenFlightModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcdOpenFlightModelDecoder.class.getName());
 
   private Vector statusListeners = new Vector();
   private ILcdModelReferenceDecoder referenceDecoder = ModelReferenceDecoders.createDecoder();

@@ -4,8 +4,8 @@ import com.luciad.internal.format.raster.reference.AffineBounds;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>Creates a {@link RasterReference} whose bounds are computed from the given
@@ -18,7 +18,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class AxisAlignedRasterReferencer implements RasterReferencer{
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(AxisAlignedRasterReferencer.class);
+  private static final Logger logger = LoggerFactory.getLogger(AxisAlignedRasterReferencer.class);
 
   /**
    * <p>Creates a raster reference for the given input.</p>

@@ -7,8 +7,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Fits axis-aligned bounds of fixed pixel size to the tie points by averaging, with no rotation or
@@ -16,7 +16,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class AxisAlignedRasterReferencer2 implements RasterReferencer {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( AxisAlignedRasterReferencer2.class );
+  private static final Logger logger = LoggerFactory.getLogger( AxisAlignedRasterReferencer2.class );
   private double pixelSizeX;
   private double pixelSizeY;
 

@@ -12,8 +12,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>Creates a {@link RasterReference} by wrapping an existing {@link RasterReferencer}
@@ -24,7 +24,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class OrthographicRasterReferencer implements RasterReferencer {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(OrthographicRasterReferencer.class);
+  private static final Logger logger = LoggerFactory.getLogger(OrthographicRasterReferencer.class);
   private RasterReferencer delegate;
 
   /**

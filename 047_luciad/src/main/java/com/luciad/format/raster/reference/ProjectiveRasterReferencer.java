@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>Creates a raster reference using a projective transformation, applied
@@ -26,7 +26,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class ProjectiveRasterReferencer implements RasterReferencer{
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ProjectiveRasterReferencer.class);
+  private static final Logger logger = LoggerFactory.getLogger(ProjectiveRasterReferencer.class);
 
   /**
    * Creates a raster reference using a projective transformation.

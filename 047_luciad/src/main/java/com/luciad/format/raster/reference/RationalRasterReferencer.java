@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>Creates the {@link RasterReference} from tie points using a rational
@@ -22,7 +22,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class RationalRasterReferencer implements RasterReferencer{
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RationalRasterReferencer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RationalRasterReferencer.class.getName());
   private int numeratorDegree;
   private int denominatorDegree;
 

@@ -2,8 +2,8 @@ package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A <code>RasterReferencer</code> implementation that delegates the actual
@@ -14,7 +14,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class ResidualErrorCheckingRasterReferencer implements RasterReferencer{
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ResidualErrorCheckingRasterReferencer.class);
+  private static final Logger logger = LoggerFactory.getLogger(ResidualErrorCheckingRasterReferencer.class);
 
   private double maxResidualError;
   private RasterReferencer delegate;

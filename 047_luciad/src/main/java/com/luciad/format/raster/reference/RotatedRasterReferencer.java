@@ -8,8 +8,8 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>Creates a {@link RasterReference} by wrapping an existing {@link RasterReferencer}
@@ -19,7 +19,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class RotatedRasterReferencer implements RasterReferencer{
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(RotatedRasterReferencer.class);
+  private static final Logger logger = LoggerFactory.getLogger(RotatedRasterReferencer.class);
 
   /**
    * This constant is never read; the check uses AffineUtil.isNegligibleAngle instead.

@@ -2,8 +2,8 @@ package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Filter that checks the tie point count and delegates only when it lies within [minTiePoints,
@@ -11,7 +11,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class TiePointCheckingRasterReferencer implements RasterReferencer {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger( TiePointCheckingRasterReferencer.class );
+  private static final Logger logger = LoggerFactory.getLogger( TiePointCheckingRasterReferencer.class );
 
   private int minTiePoints;
   private int maxTiePoints;

@@ -2,8 +2,8 @@ package com.luciad.gui.swing.navigation;
 
 import com.luciad.gui.Icon2;
 import com.luciad.internal.gui.icon.MeasureAccess;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 abstract class ImagePanel extends JPanel {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ImagePanel.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ImagePanel.class.getName());
 
   private Dimension preferredSize;
 

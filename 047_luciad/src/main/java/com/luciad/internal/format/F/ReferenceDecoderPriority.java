@@ -2,12 +2,12 @@ package com.luciad.internal.format.F;
 
 import com.luciad.internal.SystemProperties;
 import com.luciad.internal.reference.ReferencePriority;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 public final class ReferenceDecoderPriority {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ReferenceDecoderPriority.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ReferenceDecoderPriority.class);
 
   // Enabling referenceDecoderPriority for a specific model decoder:
   static final String GEOTIFF_PRIORITY_PROPERTY = "com.luciad.format.raster.TLcdGeoTIFFModelDecoder.referenceDecoderPriority";

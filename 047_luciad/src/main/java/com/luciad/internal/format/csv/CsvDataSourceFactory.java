@@ -19,7 +19,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -509,7 +509,7 @@ public final class CsvDataSourceFactory {
    * @return the resolved data source
    */
   public static TLcdCSVDataSource createDataSource(final String source, final String userSeparator, final ILcdInputStreamFactory streamFactory,
-                                                   final ILcdModelReference reference, final Logger2 logger) throws IOException {
+                                                   final ILcdModelReference reference, final Logger logger) throws IOException {
     Objects.requireNonNull(source, "The source must be a non-null value");
     Objects.requireNonNull(streamFactory, "The input stream factory must be a non-null value");
     CsvDataSourceBuilder dataSourceBuilder = TLcdCSVDataSource.newBuilder().source(source);

@@ -6,8 +6,8 @@ import com.luciad.format.csv.TLcdCSVModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.util.StringCase;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -25,7 +25,7 @@ public final class CsvTypeFile {
   /**
    * Uses the decoder class's logger so these messages appear under the CSV decoder.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdCSVModelDecoder.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdCSVModelDecoder.class);
 
   /**
    * Reads the types of the columns of a source from the given type file.

@@ -2,8 +2,8 @@ package com.luciad.internal.format.dbmodel;
 
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.enumeration.CloseableEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,7 +18,7 @@ import java.util.List;
  * reports false.
  */
 public abstract class AbstractResultSetIterator implements CloseableEnumeration {
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ILcdModelDecoder.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ILcdModelDecoder.class);
 
   private final List<AutoCloseable> closeables = new ArrayList<>();
 

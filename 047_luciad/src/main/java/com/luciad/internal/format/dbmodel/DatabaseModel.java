@@ -23,8 +23,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -49,7 +49,7 @@ import java.util.stream.Stream;
  */
 public class DatabaseModel {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(com.luciad.format.database.DatabaseModel.class);
+  private static final Logger LOG = LoggerFactory.getLogger(com.luciad.format.database.DatabaseModel.class);
 
   /**
    * Missing ids are read in batches of at most this many placeholders per IN list, so 2500 ids

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.dbmodel;
 
 import com.luciad.format.database.TLcdDatabaseModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Gives access to the {@link ColumnNameEscaperSetter}, which is registered when
@@ -10,7 +10,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class DecoderAccessor {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(DecoderAccessor.class);
+  private static final Logger LOG = LoggerFactory.getLogger(DecoderAccessor.class);
 
   /**
    * Set at most once for the whole process and shared by all callers.

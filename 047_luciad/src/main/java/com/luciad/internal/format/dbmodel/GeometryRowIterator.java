@@ -1,8 +1,8 @@
 package com.luciad.internal.format.dbmodel;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -11,7 +11,7 @@ import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 
 public class GeometryRowIterator extends AbstractResultSetIterator {
-  private static final Logger2 LOG2 = LoggerFactory2.getLogger(ILcdModelDecoder.class);
+  private static final Logger LOG2 = LoggerFactory.getLogger(ILcdModelDecoder.class);
 
   private WkbRowDecoder decoder;
   private int columnCount;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.dbmodel;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,7 +18,7 @@ public class ResultSetStreams {
   /**
    * The logger uses the DatabaseModel logger category.
    */
-  static final Logger2 LOG = LoggerFactory2.getLogger(com.luciad.format.database.DatabaseModel.class);
+  static final Logger LOG = LoggerFactory.getLogger(com.luciad.format.database.DatabaseModel.class);
   /**
    * Each query gets a sequence number so its debug and trace lines can be matched.
    */

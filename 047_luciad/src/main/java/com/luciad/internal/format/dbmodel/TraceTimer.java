@@ -1,11 +1,11 @@
 package com.luciad.internal.format.dbmodel;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 public class TraceTimer {
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ILcdModelDecoder.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ILcdModelDecoder.class);
   /**
    * Shared by all callers; the first measurement counts from class load.
    */

@@ -53,8 +53,8 @@ import com.luciad.shape.geodesic.ZRangeShapeWrapper;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.XYCircle;
 import com.luciad.util.LengthUnit;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ import static com.luciad.internal.format.geojson.GeoJsonConstants.*;
  */
 public class GeoJsonDecoder {
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdGeoJsonModelDecoder.class);
+  static final Logger LOGGER = LoggerFactory.getLogger(TLcdGeoJsonModelDecoder.class);
   private static final ILcdModelReference DEFAULT_GEODETIC_REFERENCE = new TLcdGeodeticReference();
   private static final ILcdModelReference EPSG_4979_REFERENCE;
   /**

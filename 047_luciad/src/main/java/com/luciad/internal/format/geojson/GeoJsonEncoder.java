@@ -7,8 +7,8 @@ import com.luciad.format.geojson.TLcdGeoJsonModelEncoder;
 import com.luciad.internal.dataobjects.AnnotationUtils;
 import com.luciad.shape.Shape2;
 import com.luciad.util.PropertyAnnotation;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.Set;
 
 class GeoJsonEncoder {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcdGeoJsonModelEncoder.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLcdGeoJsonModelEncoder.class.getName());
 
   /**
    * Writes a data object as a JSON object, skipping the annotated property and recursing into

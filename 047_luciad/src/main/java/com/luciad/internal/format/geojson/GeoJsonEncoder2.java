@@ -23,8 +23,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.ShapeWrapper;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.SelectionItem;
@@ -59,7 +59,7 @@ import java.util.Map;
  */
 public final class GeoJsonEncoder2 {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(GeoJsonEncoder2.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(GeoJsonEncoder2.class.getName());
 
   // Suppress default constructor for noninstantiability
   private GeoJsonEncoder2() {

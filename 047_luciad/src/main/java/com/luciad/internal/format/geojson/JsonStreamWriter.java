@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -94,7 +94,7 @@ class JsonStreamWriter {
         node = m.valueToTree(value);
       } catch (Exception e) {
         generator.writeNull();
-        LoggerFactory2.getLogger(this.getClass().getName()).warn("Could not serialize object." + e.getMessage());
+        LoggerFactory.getLogger(this.getClass().getName()).warn("Could not serialize object." + e.getMessage());
         return this;
       }
       generator.writeTree(node);

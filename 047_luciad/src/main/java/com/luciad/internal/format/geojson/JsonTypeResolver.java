@@ -12,12 +12,12 @@ import com.fasterxml.jackson.databind.node.TextNode;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.geojson.TLcdGeoJsonModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 class JsonTypeResolver {
 
-  final static Logger2 logger = LoggerFactory2.getLogger(TLcdGeoJsonModelDecoder.class);
+  final static Logger logger = LoggerFactory.getLogger(TLcdGeoJsonModelDecoder.class);
   private final static String uidKey = "uid";
 
   final String key;

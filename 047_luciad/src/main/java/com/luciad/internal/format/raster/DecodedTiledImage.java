@@ -4,8 +4,8 @@ import com.luciad.format.raster.ImageDecoder;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.SegmentBuffer;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.image.ColorModel;
@@ -23,7 +23,7 @@ import javax.media.jai.PlanarImage;
  */
 class DecodedTiledImage extends PlanarImage {
 
-  private final static Logger2 sLogger = LoggerFactory2.getLogger(DecodedTiledImage.class.getName());
+  private final static Logger sLogger = LoggerFactory.getLogger(DecodedTiledImage.class.getName());
 
   private final TiledRaster source;
   private int cachedTileX;

@@ -1,11 +1,11 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.TLcdGeoTIFFModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 public final class GeoTiffAccessorHolder {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(GeoTiffAccessorHolder.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(GeoTiffAccessorHolder.class.getName());
 
   private static GeoTiffAccessor accessor;
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.io.StreamUtils;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public class Iso8211Reader {
   private static final byte FIELD_TERMINATOR = 0x1E;
   private static final int UNIT_TERMINATOR = 0x1F;
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(Iso8211Reader.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(Iso8211Reader.class);
 
   private InputStream input;
   private Iso8211Record currentRecord;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.raster;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.sun.media.jai.codec.SeekableStream;
 
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ public class MappedFileSeekableStream extends SeekableStream {
    */
   private static final int DEFAULT_BUFFER_SIZE = 1024 * 64;
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(MappedFileSeekableStream.class);
+  private static final Logger LOG = LoggerFactory.getLogger(MappedFileSeekableStream.class);
 
   private FileChannel channel;
   private int chunkSize;

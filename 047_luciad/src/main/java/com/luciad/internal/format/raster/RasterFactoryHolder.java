@@ -1,15 +1,15 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.TLcdBILModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Holds the factory used to create rasters.
  */
 public final class RasterFactoryHolder {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(RasterFactoryHolder.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(RasterFactoryHolder.class.getName());
 
   private static RasterFactory2 rasterFactory;
 

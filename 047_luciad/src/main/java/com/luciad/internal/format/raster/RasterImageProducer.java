@@ -1,8 +1,8 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.util.BufferSegment2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Helper class to efficiently produce an image from a tiled raster source.
  */
 public abstract class RasterImageProducer implements ImageProducer {
-  private final static Logger2 LOG = LoggerFactory2.getLogger(RasterImageProducer.class);
+  private final static Logger LOG = LoggerFactory.getLogger(RasterImageProducer.class);
 
   private final int regionX;
   private final int regionY;

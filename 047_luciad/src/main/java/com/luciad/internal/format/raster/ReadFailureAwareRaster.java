@@ -4,8 +4,8 @@ import com.luciad.format.raster.ImageDecoder;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.SystemProperty;
 import com.luciad.util.Buffer2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.image.ColorModel;
 import java.io.Closeable;
@@ -15,7 +15,7 @@ public class ReadFailureAwareRaster extends TiledRaster {
   /**
    * Logs under TiledRaster's category, not this class's.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TiledRaster.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TiledRaster.class);
 
   private static final String READ_FAILURE_KEY = "com.luciad.raster.signalReadFailure";
   /**

@@ -7,8 +7,8 @@ import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Class implements access to a (sub)set of tiles stored in a raster file.
  */
 public class TiledRaster implements RasterData, AsyncImageSource, Disposable {
-  private final static Logger2 log = LoggerFactory2.getLogger("com.luciad.format.raster");
+  private final static Logger log = LoggerFactory.getLogger("com.luciad.format.raster");
   private final String fileName;
   private final int level;
   private final int tileWidth;

@@ -4,8 +4,8 @@ import com.luciad.band.ImageBase;
 import com.luciad.internal.SystemProperty;
 import com.luciad.internal.util.cache.ByteLruCache;
 import com.luciad.internal.util.cache.SizedCache;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.SoftReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
  */
 public class CacheProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ImageBase.class);
+  private static Logger sLogger = LoggerFactory.getLogger(ImageBase.class);
 
   private static final SystemProperty<Integer> maxEntriesProperty = SystemProperty.ofInteger("com.luciad.imaging.maxCacheEntries", -1, sLogger);
   /**

@@ -3,8 +3,8 @@ package com.luciad.internal.imaging.decoding;
 import com.luciad.band.BasicImage;
 import com.luciad.internal.format.raster.ReadFailureAwareRaster;
 import com.luciad.internal.imaging.image.adapter.raster.CachedTileSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.image.Raster;
@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class DecodedRenderedImage extends CachedTileSource {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(BasicImage.class);
+  private static final Logger LOG = LoggerFactory.getLogger(BasicImage.class);
 
   private final ImageSource source;
   private final RenderedImageDescriptor descriptor;

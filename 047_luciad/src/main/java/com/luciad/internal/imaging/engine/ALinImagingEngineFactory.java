@@ -3,8 +3,8 @@ package com.luciad.internal.imaging.engine;
 import com.luciad.imaging.EngineDescriptor;
 import com.luciad.imaging.ImagingEngine;
 import com.luciad.internal.imaging.engine.jai.TLinImagingEngineJAIFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public abstract class ALinImagingEngineFactory {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ImagingEngine.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ImagingEngine.class);
 
   // Factories are loaded by class name; the ones that cannot be found are skipped
   private static final String[] FACTORY_CLASS_NAMES = new String[]{

@@ -26,8 +26,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -62,7 +62,7 @@ import java.util.Set;
  */
 @SuppressWarnings("WeakerAccess")
 public class ImageUtils {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(RasterComputer.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(RasterComputer.class);
 
   private ImageUtils() {
   }

@@ -28,8 +28,8 @@ import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.image.DataBuffer;
 import java.awt.image.SampleModel;
@@ -46,7 +46,7 @@ import java.util.concurrent.ForkJoinTask;
 
 public final class ImageResampler {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ImageResampler.class);
+  private static final Logger logger = LoggerFactory.getLogger(ImageResampler.class);
 
   /**
    * A weak map, so cached rasters are dropped once their image is no longer referenced. Only the
@@ -777,7 +777,7 @@ public final class ImageResampler {
   /**
    * Calculates which levels will be part of this multilevel mosaic when projecting to a lower resolution canvas.
    */
-  public static MultilevelMosaic selectMosaicLevels(MultilevelMosaic multilevelImageMosaic, DoublePoint targetResolution, ReferenceTransformer transformer, Logger2 logger) {
+  public static MultilevelMosaic selectMosaicLevels(MultilevelMosaic multilevelImageMosaic, DoublePoint targetResolution, ReferenceTransformer transformer, Logger logger) {
     // Select which levels we should add to our source
     MultilevelMosaicInfo mosaicInfo = multilevelImageMosaic.getMultilevelInfo();
     int mosaicLevels = mosaicInfo.getLevelCount();
@@ -819,7 +819,7 @@ public final class ImageResampler {
   /**
    * Calculates which levels will be part of this multilevel image when projecting to a lower resolution canvas.
    */
-  public static MultilevelImage selectImageLevels(MultilevelImage image, DoublePoint targetResolution, ReferenceTransformer transformer, Logger2 logger) {
+  public static MultilevelImage selectImageLevels(MultilevelImage image, DoublePoint targetResolution, ReferenceTransformer transformer, Logger logger) {
     // Select which levels we should add to our source
     MultilevelInfo imageInfo = image.getLevels();
     int imageLevels = imageInfo.getLevelCount();

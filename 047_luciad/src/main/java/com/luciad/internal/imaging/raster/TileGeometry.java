@@ -13,8 +13,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -29,7 +29,7 @@ public class TileGeometry
   /**
    * The logger is named after ImageBase, so messages appear under that category.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( ImageBase.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( ImageBase.class );
 
   private TileGeometry()
   {

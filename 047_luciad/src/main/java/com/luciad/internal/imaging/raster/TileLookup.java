@@ -13,7 +13,7 @@ import com.luciad.internal.util.cache.ByteLruCache;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Rectangle;
 import java.awt.image.Raster;
@@ -71,7 +71,7 @@ public class TileLookup
   private TileInfo lastTile = null;
   private TileData lastRaster = null;
 
-  public TileLookup( MosaicImage firstKeyData, Logger2 logger )
+  public TileLookup( MosaicImage firstKeyData, Logger logger )
   {
     MosaicDescriptor mosaic = firstKeyData.getMosaicDescriptor();
     this.interpolation = mosaic.getSamplingMode();

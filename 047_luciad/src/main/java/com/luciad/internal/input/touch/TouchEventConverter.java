@@ -8,8 +8,8 @@ import java.util.List;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import javafx.scene.input.TouchEvent;
 import javafx.scene.input.TouchPoint;
@@ -19,7 +19,7 @@ import javafx.scene.input.TouchPoint;
  */
 public class TouchEventConverter {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TouchEventConverter.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TouchEventConverter.class);
   private static final int DOUBLE_CLICK_MILLIS = 200;
   /**
    * Shared static tap state makes click counting global across all sources and not thread-safe.

@@ -28,7 +28,7 @@ import com.luciad.event.touch.TLcdTouchPoint;
  */
 public class TouchEventFactory {
 
-  private static final com.luciad.util.logging.Logger2 LOGGER = com.luciad.util.logging.LoggerFactory2.getLogger(TouchEventFactory.class.getName());
+  private static final com.luciad.util.logging.Logger LOGGER = com.luciad.util.logging.LoggerFactory.getLogger(TouchEventFactory.class.getName());
 
   /**
    * Contains one TouchEventGenerator for each encountered (device ID, user ID) pair.

@@ -31,7 +31,7 @@ class TouchEventGenerator {
   /**
    * Package-visible because ClickCountResetListener logs through it.
    */
-  static final com.luciad.util.logging.Logger2 LOGGER = com.luciad.util.logging.LoggerFactory2.getLogger(TouchEventGenerator.class.getName());
+  static final com.luciad.util.logging.Logger LOGGER = com.luciad.util.logging.LoggerFactory.getLogger(TouchEventGenerator.class.getName());
 
   /**
    * The session ID linked to this input source.

@@ -3,8 +3,8 @@ package com.luciad.internal.io.authentication;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.enumeration.Transformer;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.util.enumeration.Transformer;
  */
 final class CachingAuthenticator extends Authenticator {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(CachingAuthenticator.class);
+  private static final Logger logger = LoggerFactory.getLogger(CachingAuthenticator.class);
 
   private final Transformer<RequestKey, PasswordAuthentication> fCallback;
 

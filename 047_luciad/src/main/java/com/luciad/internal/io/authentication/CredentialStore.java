@@ -6,15 +6,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Process-wide cache in two stages: unconfirmed once supplied, confirmed once a response accepted
  * them. The maps are plain HashMaps, so all access goes through lock.
  */
 final class CredentialStore {
-  private static final Logger2 logger = LoggerFactory2.getLogger(CredentialStore.class);
+  private static final Logger logger = LoggerFactory.getLogger(CredentialStore.class);
 
   private static final CredentialStore instance = new CredentialStore();
 

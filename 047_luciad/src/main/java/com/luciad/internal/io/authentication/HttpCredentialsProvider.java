@@ -28,8 +28,8 @@ import org.apache.hc.core5.http.HttpResponseInterceptor;
 import org.apache.hc.core5.http.HttpStatus;
 import org.apache.hc.core5.http.protocol.HttpContext;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A {@link CredentialsProvider} that manages caching of credentials.
@@ -38,7 +38,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 final class HttpCredentialsProvider implements CredentialsProvider, HttpResponseInterceptor {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(HttpCredentialsProvider.class);
+  private static final Logger logger = LoggerFactory.getLogger(HttpCredentialsProvider.class);
 
   /**
    * Upper-case scheme name to the name put into RequestKey; unknown names pass through unchanged.

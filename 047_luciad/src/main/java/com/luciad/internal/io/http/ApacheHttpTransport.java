@@ -14,8 +14,8 @@ import com.luciad.io.transport.TransportRequest;
 import com.luciad.io.transport.TransportResponse;
 import com.luciad.util.Disposable;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,7 +92,7 @@ public class ApacheHttpTransport implements Transport, Disposable {
   protected static final int SOCKET_TIMEOUT_MILLIS = 60000;
   public static final int CONNECT_TIMEOUT_MILLIS = 30000;
 
-  private final Logger2 logger;
+  private final Logger logger;
 
   /**
    * The client is owned by this transport: dispose closes it, even when it was passed in through a
@@ -111,10 +111,10 @@ public class ApacheHttpTransport implements Transport, Disposable {
   private final ThreadLocal<HttpContext> contextHolder = ThreadLocal.withInitial(BasicHttpContext::new);
 
   public ApacheHttpTransport() {
-    this(LoggerFactory2.getLogger(ApacheHttpTransport.class));
+    this(LoggerFactory.getLogger(ApacheHttpTransport.class));
   }
 
-  public ApacheHttpTransport(Logger2 logger) {
+  public ApacheHttpTransport(Logger logger) {
     this(createDefaultClient(), logger);
   }
 
@@ -124,11 +124,11 @@ public class ApacheHttpTransport implements Transport, Disposable {
    * @param httpClient the http client
    */
   public ApacheHttpTransport(Object httpClient) {
-    this(httpClient, LoggerFactory2.getLogger(ApacheHttpTransport.class));
+    this(httpClient, LoggerFactory.getLogger(ApacheHttpTransport.class));
 
   }
 
-  public ApacheHttpTransport(Object httpClient, Logger2 logger) {
+  public ApacheHttpTransport(Object httpClient, Logger logger) {
     // Any argument that is not a CloseableHttpClient fails here with a ClassCastException, at
     // construction rather than at first use.
     this.httpClient = (CloseableHttpClient) httpClient;

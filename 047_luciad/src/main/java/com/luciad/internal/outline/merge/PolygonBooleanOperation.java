@@ -1,8 +1,8 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 /**
  * Computes boolean operations on two polygons given as edge lists. The contours of the
@@ -10,7 +10,7 @@ import com.luciad.util.logging.Logger2;
  * are emitted by a contour builder, and single result edges are collected afterwards.
  */
 class PolygonBooleanOperation {
-  static Logger2 sLogger = LoggerFactory2.getLogger(PolygonBooleanOperation.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(PolygonBooleanOperation.class.getName());
 
   /**
    * Traces closed result contours, starting from unused edges of pa and then pb. At a contour the

@@ -22,8 +22,8 @@ import com.luciad.reference.format.ReferenceFormatFacade;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.NameTable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import lombok.SneakyThrows;
 
@@ -52,7 +52,7 @@ public class ReferenceCodeFormat {
 
   private static final String epsgAuthority = "EPSG";
   private static final String esriAuthority = "ESRI";
-  private static final Logger2 logger = LoggerFactory2.getLogger(ReferenceCodeFormat.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ReferenceCodeFormat.class.getName());
   private static ReferenceCodeFormat instance = null;
 
   private static final String extraCoordRefPath = "epsg/extra_coord_ref.txt";

@@ -58,8 +58,8 @@ import com.luciad.shape.geodesic.OriginPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.DistanceUnit;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.WorldReference;
 import com.luciad.view.WorldReferenceParser;
 
@@ -87,7 +87,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * The logger is keyed on the public parser class name, so its log configuration also governs
    * this class.
    */
-  private static Logger2 logger = LoggerFactory2.getLogger(WKTReferenceParser.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(WKTReferenceParser.class.getName());
 
   /**
    * For internal use only!

@@ -1,8 +1,8 @@
 package com.luciad.internal.util.async;
 
 import com.luciad.internal.util.refcount.ReleaseHandler;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
  */
 class ForkTask<I,T,V> implements AsyncTask {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ForkTask.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ForkTask.class);
 
   final AsyncTask<I,T> forkTasks;
   final AsyncTask<List<T>,V> joinTask;

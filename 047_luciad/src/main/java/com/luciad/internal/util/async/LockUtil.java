@@ -5,8 +5,8 @@ import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.lifecycle.HasDependents;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class LockUtil {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger(ResourceTracker.class);
+  static final Logger LOG = LoggerFactory.getLogger(ResourceTracker.class);
 
   /**
    * Tracks locks.

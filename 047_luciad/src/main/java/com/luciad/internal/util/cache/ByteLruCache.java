@@ -2,8 +2,8 @@ package com.luciad.internal.util.cache;
 
 import com.luciad.internal.util.WeakValueMap;
 import com.luciad.internal.util.refcount.ReferenceCounted;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ByteLruCache implements SizedCache {
 
-  private final Logger2 logger;
+  private final Logger logger;
 
   private final ReferenceQueue<Object> queue = new ReferenceQueue<>();
 
@@ -59,14 +59,14 @@ public class ByteLruCache implements SizedCache {
    * maximum number of entries, which is ignored when it is not positive.
    */
   public ByteLruCache(long maxBytes, int maxEntries) {
-    this(maxBytes, maxEntries, LoggerFactory2.getLogger(ByteLruCache.class));
+    this(maxBytes, maxEntries, LoggerFactory.getLogger(ByteLruCache.class));
   }
 
-  public ByteLruCache(long maxBytes, int maxEntries, Logger2 logger) {
+  public ByteLruCache(long maxBytes, int maxEntries, Logger logger) {
     this(maxBytes, maxEntries, true, null, logger);
   }
 
-  ByteLruCache(long maxBytes, int maxEntries, boolean weakValues, EvictionListener listener, Logger2 logger) {
+  ByteLruCache(long maxBytes, int maxEntries, boolean weakValues, EvictionListener listener, Logger logger) {
     // We do allow maxEntries to be <= 0
     if (maxBytes <= 0) {
       throw new IllegalArgumentException("Maximum bytes should be positive: " + maxBytes);

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.cache;
 
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.IdentityHashMap;
@@ -71,7 +71,7 @@ public class ReferenceCache<K, V> {
     };
     // Weak values are off, so the sized cache never retains or releases reference-counted values
     // on our behalf.
-    sizedCache = new ByteLruCache(maxBytes, -1, false, evictionListener, LoggerFactory2.getLogger(ReferenceCache.class));
+    sizedCache = new ByteLruCache(maxBytes, -1, false, evictionListener, LoggerFactory.getLogger(ReferenceCache.class));
   }
 
   /**

@@ -1,8 +1,8 @@
 package com.luciad.internal.util.collections;
 
 import com.luciad.util.collection.ArrayKeyMap;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -16,7 +16,7 @@ import java.util.Set;
  *
  */
 public abstract class NestedMap<K, V> implements ArrayKeyMap<K, V> {
-  private static final Logger2 logger = LoggerFactory2.getLogger(NestedMap.class);
+  private static final Logger logger = LoggerFactory.getLogger(NestedMap.class);
 
   /**
    * Both maps are created lazily and set back to null when emptied. Every reader checks for null

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.refcount;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Arrays;
 
@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public abstract class AbstractRefCounted implements RefCounted {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(AbstractRefCounted.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AbstractRefCounted.class);
   /**
    * Read once when the class loads; the property defaults to false, so allocation stacks are kept
    * only when it is set explicitly.

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.refcount;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Helper class for reference counting stuff.
@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class RefCounter {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(AbstractRefCounted.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AbstractRefCounted.class);
 
   private int refCount = 1;
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.util.services;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.service.ServiceProviderLoader;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.service.TLcdServiceLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,14 +12,14 @@ import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 /**
- * Utility methods to load {@link ServiceProviderLoader services} and filter them based on their class name.
+ * Utility methods to load {@link TLcdServiceLoader services} and filter them based on their class name.
  */
 public class ServiceLoaders {
   /**
-   * Logs under the ServiceProviderLoader category, so instantiation errors appear alongside the
+   * Logs under the TLcdServiceLoader category, so instantiation errors appear alongside the
    * loader's own messages rather than under this class.
    */
-  private final static Logger2 logger = LoggerFactory2.getLogger( ServiceProviderLoader.class );
+  private final static Logger logger = LoggerFactory.getLogger( TLcdServiceLoader.class );
 
   /**
    * Static utility holder; never instantiated.
@@ -55,11 +55,11 @@ public class ServiceLoaders {
   public static <T> void loadServices( List<T> aResultList,
                                        Class<T> aServiceClass,
                                        Predicate<String> aClassNamePredicate,
-                                       Logger2 aLogger ) {
+                                       Logger aLogger ) {
     // helper predicate to check if a service will be added to the result or not
     Predicate<String> acceptChecker = (aClassNamePredicate != null) ? aClassNamePredicate : aClassName -> true;
 
-    ServiceProviderLoader<T> loader = ServiceProviderLoader.load( aServiceClass );
+    TLcdServiceLoader<T> loader = TLcdServiceLoader.getInstance( aServiceClass );
     StringBuilder successList = new StringBuilder( "Available " + aServiceClass + " implementations: (found with service loader)\n" );
     StringBuilder failedList = new StringBuilder( "Available " + aServiceClass + " implementations: (excluded from service loader)\n" );
     Iterator<T> it = loader.iterator();
@@ -95,13 +95,13 @@ public class ServiceLoaders {
   }
 
   /**
-   * Same behaviour as {@link #loadServices(List, Class, Predicate, Logger2)}, but using a single aExcludePattern
+   * Same behaviour as {@link #loadServices(List, Class, Predicate, Logger)}, but using a single aExcludePattern
    * to exclude some service implementations, instead of a more elaborate aClassNamePredicate.
    */
   public static <T> void loadServices( List<T> aResultList,
                                        Class<T> aServiceClass,
                                        String aExcludePattern,
-                                       Logger2 aLogger ) {
+                                       Logger aLogger ) {
     // A null pattern yields a null predicate, which means no exclusions.
     loadServices( aResultList, aServiceClass, excludingPattern( aExcludePattern ), aLogger );
   }

@@ -12,8 +12,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AdaptiveGridModel extends BoundsIndexedModel {
 
-  private final Logger2 logger = LoggerFactory2.getLogger(AdaptiveGridModel.class);
+  private final Logger logger = LoggerFactory.getLogger(AdaptiveGridModel.class);
 
   private final AdaptiveGridSource source;
   private final double boundsMargin;

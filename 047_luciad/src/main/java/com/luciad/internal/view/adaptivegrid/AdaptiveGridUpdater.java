@@ -9,8 +9,8 @@ import com.luciad.view.graphics.GXYPlacement;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.graphics.RotatableGXYView;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Point;
 import java.util.Collection;
@@ -19,7 +19,7 @@ import java.util.Collection;
  * Update {@link AdaptiveGridModel AdaptiveGridModels}.
  */
 public class AdaptiveGridUpdater {
-  private static final Logger2 logger = LoggerFactory2.getLogger(AdaptiveGridUpdater.class);
+  private static final Logger logger = LoggerFactory.getLogger(AdaptiveGridUpdater.class);
 
   private final Collection<AdaptiveGridModel> grids;
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.animation;
 
 import com.luciad.util.collection.IdentityHashSet;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.View3;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Set;
  * ({@link View3#setInteractive(boolean)}) until their last reference is removed.
  */
 public abstract class ViewRefTracker {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ViewRefTracker.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ViewRefTracker.class);
 
   /**
    * A view is counted in one of two pairs of maps and sets. The auto-update pair holds views that

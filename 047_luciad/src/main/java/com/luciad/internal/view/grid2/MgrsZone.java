@@ -14,8 +14,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.map.UTMZone;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MgrsZone {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(MgrsZone.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(MgrsZone.class);
   // the height of bands letters
   private static final double BAND_HEIGHT = 8;
   // the width of zones, NOTE: this is not the projected with around the CM (- 3 || +3)

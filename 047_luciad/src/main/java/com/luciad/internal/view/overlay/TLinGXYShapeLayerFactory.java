@@ -14,7 +14,7 @@ import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.service.ServiceRegistration;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.TileIndex;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.ModelGXYLayer;
@@ -35,7 +35,7 @@ import java.nio.file.Paths;
 )
 public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
 
-  private static final Logger logger = LoggerFactory2.getLogger(TLinGXYShapeLayerFactory.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TLinGXYShapeLayerFactory.class.getName());
 
   @Override
   public com.luciad.view.graphics.GXYLayer createGXYLayer(Model aModel) {

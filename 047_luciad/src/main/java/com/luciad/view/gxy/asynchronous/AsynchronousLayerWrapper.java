@@ -14,8 +14,8 @@ import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelEditor2;
@@ -42,7 +42,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
    * Static and shared by every wrapper, so switching tracing on for one instance replaces the
    * logger for all of them.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(AsynchronousLayerWrapper.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(AsynchronousLayerWrapper.class.getName());
   final GXYLayer wrappedLayer;
   private AsyncPainter paintQueue = null;
   private boolean asynchronous = true;

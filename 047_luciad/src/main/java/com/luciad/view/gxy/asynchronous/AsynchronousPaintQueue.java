@@ -6,7 +6,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.internal.view.gxy.layerstate.LayerPainter;
 import com.luciad.internal.view.gxy.layerstate.PaintQueueImpl;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 
 public class AsynchronousPaintQueue implements AsyncPainter {
@@ -16,7 +16,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
    * This logger is static and shared, so setTraceOn on one instance changes the logger that every
    * instance uses.
    */
-  private static final LoggerDelegate LOGGER = new LoggerDelegate(LoggerFactory2.getLogger(AsynchronousPaintQueue.class.getName()));
+  private static final LoggerDelegate LOGGER = new LoggerDelegate(LoggerFactory.getLogger(AsynchronousPaintQueue.class.getName()));
 
   final PaintQueueImpl impl;
 

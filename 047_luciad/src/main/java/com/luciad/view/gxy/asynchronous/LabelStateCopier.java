@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.DefaultLabelLocations;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.graphics.EditableLabelsLayer;
@@ -13,7 +13,7 @@ import com.luciad.view.graphics.EditableLabelsLayer;
  */
 class LabelStateCopier {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LabelStateCopier.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LabelStateCopier.class.getName());
   private LabelLocations labelLocations;
   private boolean labelsEditable = false;
 

@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.DefaultLabelLocations;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 class LabelStateTracker implements LabelStateSource {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(LabelStateTracker.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(LabelStateTracker.class.getName());
 
   final EditableLabelsLayer layer;
 

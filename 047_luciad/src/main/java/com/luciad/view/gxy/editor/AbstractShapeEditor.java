@@ -24,8 +24,8 @@ import com.luciad.util.Buffer3;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYGeneralPath;
@@ -70,7 +70,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
 
   protected AbstractGXYPainter gxyObject;
 
-  protected Logger2 logger;
+  protected Logger logger;
 
   private boolean fPaintCache = true;
   private boolean snapToInvisiblePoints = false;
@@ -105,7 +105,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    */
   protected AbstractShapeEditor(AbstractGXYPainter gxyObject) {
     this.gxyObject = gxyObject;
-    this.logger = LoggerFactory2.getLogger(gxyObject.getClass().getName());
+    this.logger = LoggerFactory.getLogger(gxyObject.getClass().getName());
 
   }
 

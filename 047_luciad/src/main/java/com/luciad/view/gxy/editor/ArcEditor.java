@@ -31,8 +31,8 @@ import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
 import com.luciad.util.ForwardSampleMapper;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
@@ -64,7 +64,7 @@ import java.io.ObjectInputStream;
  */
 public class ArcEditor extends AbstractGXYPainter implements GXYPainter, CompositeCurveElement,
                                                              GXYEditor, GXYEditorProvider {
-  private static Logger2 logger = LoggerFactory2.getLogger(ArcEditor.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(ArcEditor.class.getName());
 
   /**
    * The value 0 doubles as the "nothing edited" result of reshapeWithMouse.

@@ -31,8 +31,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYLayer;
@@ -55,7 +55,7 @@ public class BufferEditor
     extends AbstractGXYShapeEditor
     implements GXYPainter, GXYEditor, GXYEditorProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BufferEditor.class.getName());
 
   public static final int MODE_NONE = 0;
   public static final int MODE_LINE = 1;

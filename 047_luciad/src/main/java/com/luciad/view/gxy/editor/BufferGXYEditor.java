@@ -54,8 +54,8 @@ import com.luciad.util.Buffer3;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
@@ -91,7 +91,7 @@ import java.util.Map;
 public class BufferGXYEditor extends AbstractGXYShapeEditor
     implements GXYPainter, GXYEditor, GXYEditorProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferGXYEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BufferGXYEditor.class.getName());
 
   private static final String BUFFER_OBJECT_MESSAGE = "Object should be an ILcdGeoBuffer, TLcdLonLatBuffer, " +
                                                       "TLcdLonLatHeightBuffer, " +

@@ -36,8 +36,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYLayer;
@@ -69,7 +69,7 @@ import java.text.Format;
 public class BufferPainter extends AbstractGXYShapeEditor
     implements GXYPainter, GXYEditor, GXYEditorProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(BufferPainter.class.getName());
 
   /**
    * Partial style. Only the contour is painted as a line. The area of

@@ -30,8 +30,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.GXYException;
 import com.luciad.util.LineType;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYLayer;
@@ -60,7 +60,7 @@ import java.io.ObjectInputStream;
 import java.text.Format;
 
 public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CircleEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CircleEditor.class.getName());
 
   private static final int HIT_NONE = 0;
   private static final int HIT_CENTER = 1;

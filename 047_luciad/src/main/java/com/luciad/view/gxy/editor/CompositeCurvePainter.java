@@ -10,8 +10,8 @@ import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
 import com.luciad.util.MapCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
@@ -57,7 +57,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     public static final int ANCHOR_MIDPOINT = 5;
     public static final int ANCHOR_END = 6;
 
-    private static Logger2 sLogger = LoggerFactory2.getLogger(CompositeCurvePainter.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(CompositeCurvePainter.class.getName());
 
     private transient CompositeCurveAnchorPainter anchorPainter = new CompositeCurveAnchorPainter(this);
 

@@ -27,8 +27,8 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -44,7 +44,7 @@ import com.luciad.view.graphics.LabelGeometry;
  * return for each sub curve. Subclasses decide how property change events are delivered.
  */
 abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Cloneable {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CompositeCurvePainterBase.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CompositeCurvePainterBase.class.getName());
 
   /**
    * Used as the source of every property change event fired here.

@@ -27,8 +27,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ReadableMeasuredShape;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -66,7 +66,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   // trace static fields
   //
 
-  static Logger2 sLogger = LoggerFactory2.getLogger( DynamicSegmentationPainter.class.getName() );
+  static Logger sLogger = LoggerFactory.getLogger( DynamicSegmentationPainter.class.getName() );
 
   public static boolean TRACEON = false;
 

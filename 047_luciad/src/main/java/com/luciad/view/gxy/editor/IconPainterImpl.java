@@ -28,8 +28,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.Oriented;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYEditor;
@@ -65,7 +65,7 @@ import java.io.ObjectInputStream;
  */
 public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, GXYEditor, GXYEditorProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(IconPainterImpl.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(IconPainterImpl.class.getName());
 
   // Limits on x and y position to crudely avoid drawing icons that are way out of bounds on the current screen.
   private static final int MIN_BOUND = -16383;

@@ -26,8 +26,8 @@ import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.Oriented;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
@@ -39,7 +39,7 @@ import java.awt.Point;
 
 public class ImageIconPainter extends AbstractGXYPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ImageIconPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ImageIconPainter.class.getName());
 
   //----------------------------------------------------------------------------------
   // Constants

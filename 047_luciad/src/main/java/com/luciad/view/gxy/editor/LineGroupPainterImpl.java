@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements ParameterizedCloneable, CompositeCurveElement, GXYEditor, GXYEditorProvider {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(LineGroupPainterImpl.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(LineGroupPainterImpl.class.getName());
   public static final int ANCHOR_DEFAULT = 0;
   public static final int ANCHOR_CURVE = 1;
   /**

@@ -9,8 +9,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.ParameterizedCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
@@ -50,7 +50,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   public static final int ANCHOR_FIRST_ELEMENT = 2;
   public static final int ANCHOR_FIRST_PAINTED = 3;
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MultiShapePainterImpl.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MultiShapePainterImpl.class.getName());
 
   private boolean editTouchedOnly = false;
   private int anchorPointLocation = ANCHOR_FIRST_ELEMENT;

@@ -11,8 +11,8 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationProvider;
 import com.luciad.view.graphics.AbstractLabelEditor;
@@ -65,7 +65,7 @@ public class OffsetIconPainter
     extends AbstractLabelEditor
     implements GXYPainter, GXYPainterProvider, GXYEditor, GXYEditorProvider, GXYLabelEditor, GXYLabelEditorProvider, GXYLabelEditor2, SyncedLayer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OffsetIconPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(OffsetIconPainter.class.getName());
 
   private static final int NO_FLAGS = 0;
   private static final int NO_INDEX = 0;

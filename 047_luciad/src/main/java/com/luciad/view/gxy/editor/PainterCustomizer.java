@@ -4,8 +4,8 @@ import com.luciad.beanedit.BeanEditorModel;
 import com.luciad.beanedit.ChangeSupport;
 import com.luciad.gui.Icon2;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -19,7 +19,7 @@ import java.beans.PropertyChangeListener;
  * reports each edit as a new painter value.
  */
 public class PainterCustomizer extends Panel implements Customizer {
-  static Logger2 sLogger;
+  static Logger sLogger;
   PainterPropertyEditor propertyEditor;
   Customizer customizer;
   Icon2 icon;
@@ -120,6 +120,6 @@ public class PainterCustomizer extends Panel implements Customizer {
   }
 
   static {
-    sLogger = LoggerFactory2.getLogger(PainterCustomizer.class.getName());
+    sLogger = LoggerFactory.getLogger(PainterCustomizer.class.getName());
   }
 }

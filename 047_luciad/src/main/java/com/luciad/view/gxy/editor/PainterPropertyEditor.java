@@ -2,8 +2,8 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.Icon2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,7 +17,7 @@ import java.beans.PropertyEditorSupport;
  * PainterCustomizer.
  */
 public class PainterPropertyEditor extends PropertyEditorSupport {
-  private static Logger2 sLogger;
+  private static Logger sLogger;
   private PainterCustomizer customEditor;
 
   public PainterPropertyEditor() {
@@ -66,7 +66,7 @@ public class PainterPropertyEditor extends PropertyEditorSupport {
   }
 
   static {
-    sLogger = LoggerFactory2.getLogger(PainterPropertyEditor.class.getName());
+    sLogger = LoggerFactory.getLogger(PainterPropertyEditor.class.getName());
     // Registration runs when this class is loaded, so it takes effect only after something has
     // referenced PainterPropertyEditor.
     PropertyEditorManager.registerEditor(IconPainterImpl.class, PainterPropertyEditor.class);

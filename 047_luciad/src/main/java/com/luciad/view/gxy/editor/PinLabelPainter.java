@@ -6,8 +6,8 @@ import com.luciad.internal.util.LabelPosition;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.AbstractLabelEditor;
 import com.luciad.view.graphics.ColorStyle;
@@ -38,7 +38,7 @@ import java.beans.PropertyChangeEvent;
 public class PinLabelPainter extends AbstractLabelEditor
     implements GXYLabelEditor, GXYLabelEditorProvider, SyncedLayer {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PinLabelPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PinLabelPainter.class.getName());
 
   private GXYPainter objectPainter;
   private GXYEditor snapAcceptor;

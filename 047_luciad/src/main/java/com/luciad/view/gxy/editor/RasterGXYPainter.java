@@ -32,8 +32,8 @@ import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.CacheableObject;
 import com.luciad.util.GXYException;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -53,7 +53,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class RasterGXYPainter extends AbstractGXYPainter {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(RasterGXYPainter.class);
+  private static final Logger LOG = LoggerFactory.getLogger(RasterGXYPainter.class);
 
   private static final ILinImageAdapterFactory imageAdapterFactory;
   private static final String painterProviderClassName = "com.luciad.internal.earth.view.gxy.TLinRasterGXYPainterProvider";

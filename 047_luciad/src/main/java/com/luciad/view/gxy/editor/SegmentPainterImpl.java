@@ -27,8 +27,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYLayer;
@@ -57,7 +57,7 @@ public class SegmentPainterImpl
     extends AbstractGXYShapeEditor
     implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(SegmentPainterImpl.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(SegmentPainterImpl.class.getName());
 
   public static final int HIT_NONE = 0;
   public static final int HIT_CENTER = 1;

@@ -40,8 +40,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.LineType;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.FillWindingRule;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
@@ -75,7 +75,7 @@ import java.io.ObjectInputStream;
  * Painter and editor for point lists, which can be drawn as polylines, polygons, filled polygons or points.
  */
 public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ShapeEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ShapeEditor.class.getName());
 
   /**
    * Constants identifying the anchor point location.

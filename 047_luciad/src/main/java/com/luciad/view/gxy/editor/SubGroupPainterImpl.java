@@ -12,8 +12,8 @@ import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -57,7 +57,7 @@ public class SubGroupPainterImpl
   /** Anchor point location constant (curve) */
   public static final int ANCHOR_CURVE = 3;
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( SubGroupPainterImpl.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( SubGroupPainterImpl.class.getName() );
 
   // We keep a local reference to the shape in this painter, because all delegate methods expect it
   // passed as an argument.

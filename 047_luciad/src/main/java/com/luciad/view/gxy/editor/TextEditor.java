@@ -32,7 +32,7 @@ import com.luciad.util.Buffer3;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
@@ -52,7 +52,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
                                                               GXYEditor,
                                                               GXYEditorProvider {
 
-  private static com.luciad.util.logging.Logger2 sLogger = LoggerFactory2.getLogger(TextEditor.class.getName());
+  private static com.luciad.util.logging.Logger sLogger = LoggerFactory.getLogger(TextEditor.class.getName());
 
   // No handle or edge found
   private static final int NO_HANDLE = -1;

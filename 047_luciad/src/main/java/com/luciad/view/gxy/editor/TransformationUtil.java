@@ -3,15 +3,15 @@ package com.luciad.view.gxy.editor;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.Point2;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * <p>Collection of utility functions to work with ModelXYTransformations</p>
  */
 class TransformationUtil {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TransformationUtil.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TransformationUtil.class.getName());
 
   public static double computeDistanceMeters(final Point2 aResult, final Point2 aPoint1, final Point2 aPoint2, final Ellipsoid aEllipsoid) {
     // The geodesic call also writes the closest point into aResult.

@@ -8,8 +8,8 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.Severity;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.ViewTransformation;
@@ -31,7 +31,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * Static, so one logger serves every instance: setTraceOn on any controller changes tracing for
    * all of them.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractController.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractController.class.getName());
   private GXYView gxyView;
   private Cursor cursor = null;
 

@@ -15,8 +15,8 @@ import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
@@ -62,7 +62,7 @@ public abstract class AbstractCreationController implements UndoableSource {
   // undo information
   private UndoableSupport undoableSupport = new UndoableSupport( this );
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( AbstractCreationController.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( AbstractCreationController.class.getName() );
 
   /**
    * Returns the layer for creating the element, or <code>null</code> if no layer

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.CatalogIcon;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -57,6 +57,6 @@ public class ControllerBeanInfo
     }
   }
 
-  private static Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(ControllerBeanInfo.class.getName());
+  private static Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(ControllerBeanInfo.class.getName());
 
 }

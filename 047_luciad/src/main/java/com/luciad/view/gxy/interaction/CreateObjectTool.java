@@ -6,8 +6,8 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ObjectFormatter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -23,7 +23,7 @@ import java.util.Vector;
 public abstract class CreateObjectTool
   implements UndoableSource, ViewStateStore
 {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CreateObjectTool.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CreateObjectTool.class.getName());
 
   /**
    * The logger is static and setTraceOn replaces it, so switching tracing on one instance changes

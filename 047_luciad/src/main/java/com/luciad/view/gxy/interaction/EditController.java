@@ -19,8 +19,8 @@ import com.luciad.util.MutableAssociation;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
@@ -49,7 +49,7 @@ import java.util.Vector;
  */
 public class EditController extends GXYController2 implements UndoableSource, KeyListener, MouseListener, MouseMotionListener {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(EditController.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(EditController.class.getName());
 
   // Tracks state
   private static final int STATE_IDLE = 0;

@@ -4,7 +4,7 @@ import com.luciad.internal.input.InputModifierMatcher;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.select.SelectionUndoable;
 import com.luciad.internal.view.gxy.select.SnapResult;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -179,7 +179,7 @@ public class EditControllerModel
     return LabelEditTool.describeWhat(aWhat);
   }
 
-  private static Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(EditControllerModel.class.getName());
+  private static Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(EditControllerModel.class.getName());
 
   /**
    * Public aliases for the LabelEditTool constants; HOW_DRAW means translating.

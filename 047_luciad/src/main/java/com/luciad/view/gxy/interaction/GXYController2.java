@@ -7,8 +7,8 @@ import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.Association;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
@@ -39,7 +39,7 @@ import java.util.Vector;
 public class GXYController2 extends AbstractGXYController implements MouseListener {
 
   // Static member variables.
-  static Logger2 sLogger = LoggerFactory2.getLogger(GXYController2.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(GXYController2.class.getName());
 
   /**
    * These values are compared with the strategy's regionAt result, so they must match the values

@@ -6,8 +6,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYPlacement;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.PanAction;
@@ -45,7 +45,7 @@ public abstract class GXYControllerBase extends AbstractController implements Un
    * Static and reassigned by setTraceOn, so switching tracing on one controller replaces the
    * logger for every instance of this class.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYControllerBase.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GXYControllerBase.class.getName());
 
   // Action names
   private static final String PAN_UP_ACTION = "ALcdGXYSmartController.doPanUp";

@@ -6,8 +6,8 @@ import com.luciad.internal.util.InteractiveOverlay;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.util.BoundsException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationListener;
 import com.luciad.view.LayeredListener;
@@ -41,7 +41,7 @@ import javax.swing.KeyStroke;
  */
 public class InteractiveLabelController extends GXYControllerBase implements GXYController {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(InteractiveLabelController.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(InteractiveLabelController.class.getName());
   /**
    * Each listener is created once per controller, because removal needs the same instance that was
    * added.

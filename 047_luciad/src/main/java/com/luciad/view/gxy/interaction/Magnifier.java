@@ -4,8 +4,8 @@ import com.luciad.internal.samples.common.util.MeasureAccess;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.GXYViewTransformation;
@@ -29,7 +29,7 @@ import java.util.Enumeration;
  */
 class Magnifier {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(Magnifier.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(Magnifier.class.getName());
   private int centerX;
   private int centerY;
   private Window magnifierWindow;

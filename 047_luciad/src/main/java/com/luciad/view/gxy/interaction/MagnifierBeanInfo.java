@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -12,7 +12,7 @@ import java.beans.SimpleBeanInfo;
 
 public class MagnifierBeanInfo extends SimpleBeanInfo {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MagnifierBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MagnifierBeanInfo.class.getName());
   /**
    * The descriptors describe AbstractController, not Magnifier. Only its cursor property is
    * exposed.

@@ -3,8 +3,8 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.AcceptFilter;
 import com.luciad.gui.Icons;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.GxyView;
 
@@ -40,7 +40,7 @@ public class MagnifierController extends GXYControllerBase {
    * Static and package-visible so MagnifierTimerAction logs through it; setTraceOn replaces it, so
    * tracing switches for every instance at once.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(MagnifierController.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(MagnifierController.class.getName());
 
   /**
    * Controller mode: repaint on each repaint event in the source view.

@@ -10,8 +10,8 @@ import com.luciad.util.GXYException;
 import com.luciad.util.MutableAssociation;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
  */
 public class NewController extends GXYControllerBase implements MouseListener, MouseMotionListener {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(NewController.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(NewController.class.getName());
 
   /**
    * Phase drives both performEdit and paint; only paint and finishNew move FINISHING back to IDLE.

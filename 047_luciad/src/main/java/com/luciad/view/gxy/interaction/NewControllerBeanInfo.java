@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.GuiIcons;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -17,7 +17,7 @@ import java.beans.SimpleBeanInfo;
  * </p>
  */
 public class NewControllerBeanInfo extends SimpleBeanInfo{
-  private static Logger2 sLogger = LoggerFactory2.getLogger(NewControllerBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(NewControllerBeanInfo.class.getName());
 
   Class beanClass = null;
 

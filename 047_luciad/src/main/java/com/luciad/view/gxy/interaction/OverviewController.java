@@ -7,8 +7,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.FitGXYViewToBounds;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.GXYViewXYWorldTransformation;
@@ -36,7 +36,7 @@ import java.util.EventObject;
 
 public class OverviewController extends GXYControllerBase implements MouseListener, MouseMotionListener {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(OverviewController.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(OverviewController.class.getName());
 
   private static int instanceCount = 1;
 

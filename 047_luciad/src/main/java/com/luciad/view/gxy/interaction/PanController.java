@@ -10,8 +10,8 @@ import com.luciad.gui.UndoableEvent;
 import com.luciad.gui.UndoableSource;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.AcceptFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewSettings;
 import com.luciad.view.graphics.GXYView;
 
@@ -39,7 +39,7 @@ public class PanController
     extends GXYControllerBase
     implements UndoableSource, GXYController, MouseListener, MouseMotionListener {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PanController.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PanController.class.getName());
   private boolean drawBackground = true;
   private boolean drawBoundary = false;
   private boolean drawLine = true;

@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.ImageResources;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -16,7 +16,7 @@ import java.beans.SimpleBeanInfo;
 public class PanControllerBeanInfo
     extends SimpleBeanInfo
 {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PanControllerBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PanControllerBeanInfo.class.getName());
 
   Class beanClass = null;
 

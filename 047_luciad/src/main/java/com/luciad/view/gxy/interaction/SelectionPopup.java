@@ -2,8 +2,8 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.SnapSet;
@@ -20,7 +20,7 @@ import java.util.Enumeration;
  */
 public class SelectionPopup implements SelectionModeProvider {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger( SelectionPopup.class.getName() );
+  static Logger sLogger = LoggerFactory.getLogger( SelectionPopup.class.getName() );
 
   private final FormatterAdapter adapter = new FormatterAdapter( this );
 

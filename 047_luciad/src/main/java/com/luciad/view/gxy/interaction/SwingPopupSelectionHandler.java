@@ -3,8 +3,8 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.SnapSet;
@@ -31,7 +31,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
   /**
    * This logger is shared by all instances. Both trace setters replace this one shared reference.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(SwingPopupSelectionHandler.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(SwingPopupSelectionHandler.class.getName());
 
   /**
    * @param classTraceOn true to enable tracing for all instances of this class.

@@ -4,8 +4,8 @@ import Jama.Matrix;
 
 import com.luciad.internal.samples.common.view.ViewScales;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * moving the center of the view in a "natural" way, by changing two points at the same time.
  */
 public class TwoPointGesture {
-  private static final Logger2 logger = LoggerFactory2.getLogger(TwoPointGesture.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TwoPointGesture.class.getName());
 
   double scaleY;
   double scaleX;

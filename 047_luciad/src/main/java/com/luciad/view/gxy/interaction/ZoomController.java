@@ -10,8 +10,8 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.samples.common.view.MeasureAccess;
 import com.luciad.internal.util.ViewUndoEdit;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.GXYViewXYWorldTransformation;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -34,7 +34,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
    * Not final because setTraceOn replaces it; the command classes read it through this field, so
    * they always see the current logger.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(ZoomController.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(ZoomController.class.getName());
 
   /**
    * A mode allowing only zooming in.

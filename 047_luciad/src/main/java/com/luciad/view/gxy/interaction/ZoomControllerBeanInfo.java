@@ -14,8 +14,8 @@ import java.beans.SimpleBeanInfo;
  */
 public class ZoomControllerBeanInfo extends SimpleBeanInfo {
 
-  private static com.luciad.util.logging.Logger2 sLogger =
-      com.luciad.util.logging.LoggerFactory2.getLogger(ZoomControllerBeanInfo.class.getName());
+  private static com.luciad.util.logging.Logger sLogger =
+      com.luciad.util.logging.LoggerFactory.getLogger(ZoomControllerBeanInfo.class.getName());
 
   /**
    * The bean class described by this bean info.

@@ -12,8 +12,8 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelObstacle;
@@ -49,7 +49,7 @@ import java.util.concurrent.SynchronousQueue;
  */
 public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( TLcdGXYAsynchronousLabelPlacer.class.getName() );
+  private static final Logger LOGGER = LoggerFactory.getLogger( TLcdGXYAsynchronousLabelPlacer.class.getName() );
 
   static final String THREAD_NAME = "Asynchronous labeling";
   /**

@@ -3,8 +3,8 @@ package com.luciad.view.gxy.layertree;
 import com.luciad.gui.Icon2;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 import com.luciad.view.LayerUtils;
@@ -41,7 +41,7 @@ import javax.swing.JTree;
  */
 public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRenderer {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(AsynchronousLayerTreeCellRenderer.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(AsynchronousLayerTreeCellRenderer.class.getName());
 
   /**
    * Colors to highlight layers with a paint queue. Each paint queue gets a color that is not used by another paint queue if possible.

@@ -4,8 +4,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.util.Interpolation2;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -21,7 +21,7 @@ class ImagePainterMeasureProvider extends MeasureProvider {
   /**
    * The logger is keyed to the factory class and is handed to each ModelSampler.
    */
-  final static Logger2 logger = LoggerFactory2.getLogger(TLcdGXYImageLayerMeasureProviderFactory.class);
+  final static Logger logger = LoggerFactory.getLogger(TLcdGXYImageLayerMeasureProviderFactory.class);
   /**
    * This shared empty array is returned whenever nothing was measured.
    */

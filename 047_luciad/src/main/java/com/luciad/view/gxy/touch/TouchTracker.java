@@ -4,7 +4,7 @@ import com.luciad.input.AWTEventHandler;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.view.AbstractTouchTracker;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -76,7 +76,7 @@ class TouchTracker extends AbstractTouchTracker {
   }
 
   @Override
-  public Logger2 getLogger() {
+  public Logger getLogger() {
     return super.getLogger();
   }
 

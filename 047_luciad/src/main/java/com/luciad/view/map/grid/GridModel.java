@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.Applicable;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -24,7 +24,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
 
   private final GridNode rootNode;
 
-  final static Logger2 LOGGER = LoggerFactory2.getLogger(GridModel.class.getName());
+  final static Logger LOGGER = LoggerFactory.getLogger(GridModel.class.getName());
 
   /**
    * Initializes a new GridModel.

@@ -19,8 +19,8 @@ import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -56,7 +56,7 @@ public class MultilevelGridPainter implements GXYLayer {
    * Logs conversion failures while painting a level or its labels; such a failure skips that level
    * instead of throwing out of paint.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MultilevelGridPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MultilevelGridPainter.class.getName());
 
   private MultilevelGrid          grid;
   private VectorModel             model = new VectorModel();

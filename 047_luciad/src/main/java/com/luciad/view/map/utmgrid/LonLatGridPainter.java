@@ -14,8 +14,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.DmsCoordinateFormat;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPen;
@@ -43,7 +43,7 @@ import java.beans.PropertyChangeEvent;
  */
 public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LonLatGridPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LonLatGridPainter.class.getName());
 
   //Label alignments
   public static final int ALIGN_ABOVE = 0;

@@ -21,8 +21,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYPainter;
@@ -46,7 +46,7 @@ import java.beans.PropertyChangeEvent;
 
 public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GXYLabelPainter {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(UtmGridPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(UtmGridPainter.class.getName());
   // configuration parameters
   private boolean paintGridWhenLabeling = false;
   private boolean useAlternateColor = true;

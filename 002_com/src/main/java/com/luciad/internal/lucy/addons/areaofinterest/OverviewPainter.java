@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYEditor;
@@ -49,7 +49,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    */
   public static final int MODE_EDIT = 1;
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OverviewPainter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(OverviewPainter.class.getName());
   private static final Cursor crosshairCursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
 
   /**

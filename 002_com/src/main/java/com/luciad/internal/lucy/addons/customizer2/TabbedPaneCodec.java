@@ -10,8 +10,8 @@ import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -25,7 +25,7 @@ import java.io.IOException;
 
 public class TabbedPaneCodec extends AbstractPaneCodec {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger( TabbedPaneCodec.class.getName() );
+  static Logger sLogger = LoggerFactory.getLogger( TabbedPaneCodec.class.getName() );
 
   private CustomizerFactory factory;
   private ApplicationPaneListCodec codec;

@@ -7,8 +7,8 @@ import com.luciad.earth.tileset.TileSetInfo;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.view.EdtUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -32,7 +32,7 @@ import javax.swing.WindowConstants;
  */
 public class PreprocessingProgressDialog implements PreprocessingListener {
 
-  private final static Logger2 LOG = LoggerFactory2.getLogger(PreprocessingProgressDialog.class.getName());
+  private final static Logger LOG = LoggerFactory.getLogger(PreprocessingProgressDialog.class.getName());
 
   /**
    * Held only until the dialog is shown. DialogShowRunnable clears it once setVisible returns.

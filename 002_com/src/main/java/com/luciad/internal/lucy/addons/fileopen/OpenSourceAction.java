@@ -4,8 +4,8 @@ import com.luciad.gui.BasicAction;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Desktop;
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
  */
 public class OpenSourceAction extends BasicAction {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(OpenSourceAction.class);
+  private static final Logger logger = LoggerFactory.getLogger(OpenSourceAction.class);
 
   private final String sourceName;
 

@@ -12,8 +12,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ import java.text.MessageFormat;
  */
 public class CoverageModelCodec extends WorkspaceObjectCodec {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(CoverageModelCodec.class);
+  private static final Logger logger = LoggerFactory.getLogger(CoverageModelCodec.class);
 
   private static final String URI_KEY = "uri";
   private static final String COVERAGES_KEY = "coverages";

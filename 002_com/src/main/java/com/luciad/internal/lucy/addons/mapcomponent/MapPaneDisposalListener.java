@@ -4,8 +4,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.MapSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.EventObject;
 
@@ -14,7 +14,7 @@ import java.util.EventObject;
  */
 public class MapPaneDisposalListener implements ApplicationPaneInfo {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ApplicationPaneInfo.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ApplicationPaneInfo.class.getName());
 
   private MapComponent mapComponent;
   private LucyEnv fLucyEnv;

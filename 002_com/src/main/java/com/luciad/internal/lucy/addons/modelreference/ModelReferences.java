@@ -20,8 +20,8 @@ import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ModelReferences {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelReferences.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelReferences.class.getName());
 
   private ModelReferences() {
   }

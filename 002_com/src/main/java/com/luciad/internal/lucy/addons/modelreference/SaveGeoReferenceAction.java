@@ -31,7 +31,7 @@ import javax.swing.JOptionPane;
  */
 class SaveGeoReferenceAction extends BasicAction {
 
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger( SaveGeoReferenceAction.class.getName() );
+  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger( SaveGeoReferenceAction.class.getName() );
 
   private Component parentComponent;
   private String savePath;

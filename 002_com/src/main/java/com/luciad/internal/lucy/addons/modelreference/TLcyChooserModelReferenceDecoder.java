@@ -5,8 +5,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenceDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyChooserModelReferenceDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyChooserModelReferenceDecoder.class.getName());
 
   final ModelReferenceChooser chooser;
 

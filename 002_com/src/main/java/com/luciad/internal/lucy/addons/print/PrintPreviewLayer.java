@@ -9,8 +9,8 @@ import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.WorldReference;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  * This layer is used to show the desired print area.
  */
 public class PrintPreviewLayer extends ElevationAwareLayer {
-  private static final Logger2 logger = LoggerFactory2.getLogger(PrintPreviewLayer.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(PrintPreviewLayer.class.getName());
   public static final String PRINT_AREA_LABEL = "Print Area";
   final PrintSettingsChangeListener changeListener = new PrintSettingsChangeListener(this);
   private final ViewPropertyChangeListener propertyListener = new ViewPropertyChangeListener(this);

@@ -6,8 +6,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.gxy.GXYLayer;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
  */
 public abstract class AbstractTeaAction extends TeaLayerAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractTeaAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractTeaAction.class.getName());
 
   AbstractProperties properties;
 

@@ -14,8 +14,8 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.batch.BatchScope;
 import com.luciad.util.batch.ChangeBatch;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.util.Iterator;
 
@@ -27,7 +27,7 @@ import javax.swing.Timer;
  */
 public abstract class AbstractTeaLayer extends AbstractModelLayer implements StatusSource {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(AbstractTeaLayer.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(AbstractTeaLayer.class.getName());
 
   private TeaLayerFactory addon;
   private boolean valid = false;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.util.ExceptionHandler;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.io.InterruptedIOException;
 import java.nio.channels.ClosedByInterruptException;
@@ -10,14 +10,14 @@ import java.nio.channels.ClosedByInterruptException;
  * An exception handler which logs error messages.
  */
 class AltitudeExceptionHandler implements ExceptionHandler {
-  final Logger2 logger;
+  final Logger logger;
   /**
    * Set on the first interruption and never reset, so the handler stays silent from then on.
    * Before that, every other error is logged.
    */
   private boolean reported;
 
-  AltitudeExceptionHandler(Logger2 aLogger) {
+  AltitudeExceptionHandler(Logger aLogger) {
     logger = aLogger;
     reported = false;
   }

@@ -13,8 +13,8 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -31,7 +31,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * Package-visible so CreatedLayerListener can log through it.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(CreateLayerAction.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(CreateLayerAction.class.getName());
 
   /**
    * We assume each layer gets a unique name. This field keeps track of the currently

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -20,7 +20,7 @@ import java.util.function.Function;
  * task per view is run at any one time.
  */
 public abstract class KeyedWorkerManager<T, V> implements Disposable {
-  final static Logger2 logger = LoggerFactory2.getLogger(KeyedWorkerManager.class);
+  final static Logger logger = LoggerFactory.getLogger(KeyedWorkerManager.class);
 
   /**
    * pending holds at most one running worker per key, and queued at most one waiting worker per

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.properties.codec.PreferenceBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Iterator;
 
@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class ShapeListCodec implements PreferenceBinding {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ShapeListCodec.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ShapeListCodec.class.getName());
 
   private String prefix;
   private DomainContextProperty contextCodec;

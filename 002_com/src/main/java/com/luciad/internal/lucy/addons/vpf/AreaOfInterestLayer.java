@@ -14,8 +14,8 @@ import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.shape2D.EditableXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ProjectionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.WorldReference;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ import java.util.Enumeration;
  */
 class AreaOfInterestLayer extends VpfLayerManager {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(AreaOfInterestLayer.class);
+  private static final Logger logger = LoggerFactory.getLogger(AreaOfInterestLayer.class);
 
   private Bounds areaOfInterest;
   private boolean gridEnabled;

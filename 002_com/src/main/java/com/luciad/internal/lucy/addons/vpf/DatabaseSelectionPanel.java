@@ -10,8 +10,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.SelectionSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -34,7 +34,7 @@ import javax.swing.JScrollPane;
  */
 class DatabaseSelectionPanel extends JPanel implements Selection {
 
-  final Logger2 logger = LoggerFactory2.getLogger(DatabaseSelectionPanel.class);
+  final Logger logger = LoggerFactory.getLogger(DatabaseSelectionPanel.class);
 
   // This panel wraps a selection tree, for browsing the table structure.
   VpfSelectionTree tree = new VpfSelectionTree(); // Tree component for manipulating the selection state

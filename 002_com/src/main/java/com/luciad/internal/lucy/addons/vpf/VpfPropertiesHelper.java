@@ -8,14 +8,14 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 
 class VpfPropertiesHelper {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(VpfPropertiesHelper.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(VpfPropertiesHelper.class.getName());
 
   /**
    * Expects the "lcd.vpf." form produced by GXYLayerCodec.toLayerProperties.

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.wmsclient;
 import com.luciad.internal.samples.wms.client.getfeatureinfo.GetFeatureInfoSettings;
 import com.luciad.lucy.addons.wmsclient.getfeatureinfo.TLcyWMSClientGetFeatureInfoAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 public class GetFeatureInfoConfigurer {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcyWMSClientGetFeatureInfoAddOn.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcyWMSClientGetFeatureInfoAddOn.class);
   private static final String MIME_TYPES_KEY = "mimeTypes";
   private static final String MAX_FEATURE_COUNT_KEY = "maxFeatureCount";
 
@@ -43,7 +43,7 @@ public class GetFeatureInfoConfigurer {
       // Values below 1 are rejected, and the settings keep the maximum feature count they already
       // had.
       if (configuredValue < 1) {
-        LoggerFactory2.getLogger(TLcyWMSClientGetFeatureInfoAddOn.class).warn(
+        LoggerFactory.getLogger(TLcyWMSClientGetFeatureInfoAddOn.class).warn(
             String.format("The configured max feature count value is %d but must be >=1. Using the value %d.",
                           configuredValue, originalValue));
         configuredValue = originalValue;

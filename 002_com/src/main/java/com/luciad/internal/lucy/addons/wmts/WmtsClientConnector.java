@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.gui.MenuAction;
 
 import java.net.URI;
@@ -29,7 +29,7 @@ public final class WmtsClientConnector {
   /**
    * Named after the add-on class and shared by the other classes in this package.
    */
-  static final Logger2 LOG = LoggerFactory2.getLogger(TLcyWMTSClientAddOn.class);
+  static final Logger LOG = LoggerFactory.getLogger(TLcyWMTSClientAddOn.class);
 
   private final ConnectionActionFactory<DataSource, DataSource> delegate;
 

@@ -10,8 +10,8 @@ import com.luciad.internal.earth.tileset.metadata.MetadataCache;
 import com.luciad.internal.earth.tileset.metadata.MetadataFilterTileSet;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Bounds;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 
@@ -39,7 +39,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
   /**
    * Logger
    */
-  private final static Logger2 logger = LoggerFactory2.getLogger(ImageAssetTileSet.class.getName());
+  private final static Logger logger = LoggerFactory.getLogger(ImageAssetTileSet.class.getName());
 
   /**
    * Coverage used to make choices on metadata

@@ -23,8 +23,8 @@ import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.XYBounds;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.MapView;
@@ -45,7 +45,7 @@ public class TerrainModel extends ObjectTable {
   /**
    * Logger
    */
-  private final static Logger2 logger = LoggerFactory2.getLogger(TerrainModel.class.getName());
+  private final static Logger logger = LoggerFactory.getLogger(TerrainModel.class.getName());
 
   /**
    * Levels property names*

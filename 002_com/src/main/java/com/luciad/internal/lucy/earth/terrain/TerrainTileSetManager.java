@@ -8,8 +8,8 @@ import com.luciad.internal.earth.view.gxy.PainterProviderSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.ModelResultFilter;
@@ -31,7 +31,7 @@ import java.util.Map;
  * can immediately be used by the terrain.
  */
 public class TerrainTileSetManager {
-  private final static Logger2 logger = LoggerFactory2.getLogger(TerrainTileSetManager.class.getName());
+  private final static Logger logger = LoggerFactory.getLogger(TerrainTileSetManager.class.getName());
 
   // this is the terrain that is managed by this manager
   private final TerrainModel terrain;

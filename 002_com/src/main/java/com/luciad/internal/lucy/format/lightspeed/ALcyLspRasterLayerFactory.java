@@ -8,8 +8,8 @@ import com.luciad.lucy.format.lightspeed.LightspeedLayerFactory;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
 import com.luciad.model.ModelContext;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
@@ -35,7 +35,7 @@ import java.awt.Color;
  */
 public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(LightspeedLayerFactory.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(LightspeedLayerFactory.class);
 
   /**
    * Public constants, reused by the style map built for annotated models below.

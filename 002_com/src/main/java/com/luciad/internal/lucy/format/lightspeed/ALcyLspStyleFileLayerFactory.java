@@ -10,8 +10,8 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -24,7 +24,7 @@ import java.util.Collection;
  */
 public abstract class ALcyLspStyleFileLayerFactory implements ILspLayerFactory {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ALcyLspStyleFileLayerFactory.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ALcyLspStyleFileLayerFactory.class);
   private final ILspLayerFactory delegate;
   private final LucyEnv lucyEnv;
 

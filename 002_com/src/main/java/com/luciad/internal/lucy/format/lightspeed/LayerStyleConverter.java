@@ -9,8 +9,8 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.PropertyTable;
 import com.luciad.lucy.util.properties.PropertyBuffer;
 import com.luciad.lucy.util.properties.PropertyStore;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintState;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class LayerStyleConverter {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(StyleSource.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(StyleSource.class);
 
   private final LucyEnv context;
 

@@ -5,8 +5,8 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
@@ -31,7 +31,7 @@ class LayerStyleMapping implements MeasurementProvider {
    * Log output from this class goes under the MeasurementProvider category, not under this class's
    * own name.
    */
-  final static Logger2 logger = LoggerFactory2.getLogger(MeasurementProvider.class);
+  final static Logger logger = LoggerFactory.getLogger(MeasurementProvider.class);
 
   /**
    * Only the regular and selected body paint states are scanned; stylers for any other paint state

@@ -13,8 +13,8 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -27,7 +27,7 @@ import java.io.OutputStream;
  */
 public class LspStyleCodec implements StyleCodec {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(StyleCodec.class);
+  private static final Logger logger = LoggerFactory.getLogger(StyleCodec.class);
 
   private final LcyLspFormat format;
   private final String displayName;

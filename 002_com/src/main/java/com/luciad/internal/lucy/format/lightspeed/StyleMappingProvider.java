@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.format.lightspeed;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
  */
 public class StyleMappingProvider implements LayerItemMapper {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(LayerItemMapper.class);
+  private static final Logger logger = LoggerFactory.getLogger(LayerItemMapper.class);
 
   //  the morpher interface that transforms a styler to a customizable styler (if possible)
   private final Morpher<Styler, CustomizableStyler> stylerMorpher;

@@ -27,8 +27,8 @@ import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerWrapper;
 import com.luciad.view.gxy.GXYLayer;
@@ -43,7 +43,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * @see ALcyGXYVectorFormat
  */
 public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ALcyFileFormatWithStyle.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ALcyFileFormatWithStyle.class.getName());
 
   private PreferenceBinding styleAdapter;
   private PropertyConverter styleStore;

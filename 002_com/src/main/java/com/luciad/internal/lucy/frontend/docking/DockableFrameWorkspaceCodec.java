@@ -16,8 +16,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implements WorkspaceStatusListener, LucyEnvStatusListener {
 
-  private final static Logger2 LOG = LoggerFactory2.getLogger(DockableFrameWorkspaceCodec.class.getName());
+  private final static Logger LOG = LoggerFactory.getLogger(DockableFrameWorkspaceCodec.class.getName());
 
   private static final String FRAME_KEY_PREFIX = "TLcyDockableFrameAppPane ";
 

@@ -22,8 +22,8 @@ import com.luciad.ogc.filter.model.NotCondition;
 import com.luciad.ogc.filter.model.PropertyName;
 import com.luciad.ogc.filter.model.PropertyNameExpression;
 import com.luciad.util.KeyValueEntry;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.text.Format;
 import java.text.ParseException;
@@ -53,7 +53,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
 
   public static final com.luciad.util.LayerFilter<com.luciad.model.ModelDescriptor> SUPPORT_CHECKER =
       new NonEmptyKeyFilter();
-  private static final Logger2 logger = LoggerFactory2.getLogger(FilterConditionPanel.class);
+  private static final Logger logger = LoggerFactory.getLogger(FilterConditionPanel.class);
   /**
    * This separator is shared by the split in toCondition and the join in getValueOf.
    */

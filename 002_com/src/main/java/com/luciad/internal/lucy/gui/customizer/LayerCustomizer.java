@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.propertyeditor.LayerCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Customizer for the properties of a layer, with undo support.
@@ -16,7 +16,7 @@ public abstract class LayerCustomizer extends LayerCustomizerPanel {
   /**
    * One logger is shared by all instances; it only records failures to finish an undoable.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LayerCustomizer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LayerCustomizer.class.getName());
 
   /**
    * Creates a new layer customizer for the given selection.

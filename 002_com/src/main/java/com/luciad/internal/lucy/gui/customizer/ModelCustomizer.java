@@ -13,8 +13,8 @@ import com.luciad.shape.Shape;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.locking.ModelTransaction;
 import com.luciad.util.locking.ModelTransactions;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -33,7 +33,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
   /**
    * Shared by all instances; logs failures to store or restore domain object state.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ModelCustomizer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ModelCustomizer.class.getName());
   /**
    * Holds CustomizerListener registrations in the flat class/listener pair layout of
    * EventListenerList.

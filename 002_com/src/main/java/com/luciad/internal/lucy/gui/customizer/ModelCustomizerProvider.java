@@ -9,8 +9,8 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.model.Model;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -26,7 +26,7 @@ import java.util.NoSuchElementException;
  */
 public class ModelCustomizerProvider implements CustomizerFactory {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(ModelCustomizerProvider.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(ModelCustomizerProvider.class.getName());
   private final Action2 customizerFactory;
   private final LucyEnv env;
 

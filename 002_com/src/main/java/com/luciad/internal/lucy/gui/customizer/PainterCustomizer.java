@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYPainterProvider;
@@ -19,7 +19,7 @@ public abstract class PainterCustomizer extends ActionBar {
   /**
    * Shared by all instances; only logs failures to finish an undoable.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PainterCustomizer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PainterCustomizer.class.getName());
 
   /**
    * Creates a new customizer for the given selection.

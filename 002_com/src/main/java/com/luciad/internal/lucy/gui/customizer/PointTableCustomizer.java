@@ -10,8 +10,8 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.MultiPointShape;
 import com.luciad.util.MeasurementUnit;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -29,7 +29,7 @@ import javax.swing.table.TableModel;
  */
 public abstract class PointTableCustomizer<T extends MultiPointShape> extends TableCustomizer {
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(PointTableCustomizer.class.getName());
+  static final Logger LOGGER = LoggerFactory.getLogger(PointTableCustomizer.class.getName());
   /**
    * Insert is enabled only while the shape has at least minPoints points. Remove never leaves
    * fewer than minPoints.

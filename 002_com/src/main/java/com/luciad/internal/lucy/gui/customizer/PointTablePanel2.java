@@ -4,8 +4,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.util.UnitFormat;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
@@ -18,7 +18,7 @@ public class PointTablePanel2 extends PointTableCustomizer<EditablePointList> {
   /**
    * This logger is shared with PointTableModel2.
    */
-  final static Logger2 LOG = LoggerFactory2.getLogger(PointTablePanel2.class.getName());
+  final static Logger LOG = LoggerFactory.getLogger(PointTablePanel2.class.getName());
 
   /**
    * These indices must match the order of COLUMN_NAMES and the branches in PointTableModel2.

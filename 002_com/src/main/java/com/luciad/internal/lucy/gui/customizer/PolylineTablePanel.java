@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.CoordinateType;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 
@@ -26,7 +26,7 @@ import javax.swing.table.TableCellEditor;
  */
 public class PolylineTablePanel extends TableCustomizer {
 
-  final static com.luciad.util.logging.Logger2 LOGGER = LoggerFactory2.getLogger(PolylineTablePanel.class.getName());
+  final static com.luciad.util.logging.Logger LOGGER = LoggerFactory.getLogger(PolylineTablePanel.class.getName());
 
 
   /**

@@ -5,8 +5,8 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class BackgroundDataLoader {
   /**
    * Not final so the deprecated trace switch can replace it; ModelDecodeTask also logs through it.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(BackgroundDataLoader.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(BackgroundDataLoader.class.getName());
 
   /**
    * Turn on (or off) trace logging for this class

@@ -15,8 +15,8 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.lock.LockUtil;
 import com.luciad.util.lock.ModelLock;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GxyView;
 
@@ -28,7 +28,7 @@ import java.awt.event.ActionEvent;
  */
 public class FitAoiToViewAction extends UndoableAction {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(FitAoiToViewAction.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(FitAoiToViewAction.class.getName());
 
   private AreaOfInterestLayer mapComponent;
   private GxyView view;

@@ -4,8 +4,8 @@ import com.luciad.gui.IconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
@@ -21,7 +21,7 @@ import java.util.List;
  * Action that fits a map to one or more layers.
  */
 public class FitToLayerAction extends MapLayerAction {
-  static Logger2 sLogger = LoggerFactory2.getLogger(FitToLayerAction.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(FitToLayerAction.class.getName());
 
   public static final int PADDING = 20;
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.StandardIcon;
 import com.luciad.internal.lucy.map.labeling.LucyLabelPlacer;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.view.gxy.GxyView;
  */
 public class GlobalLabelDeconflictionAction extends ViewLayerAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(GlobalLabelDeconflictionAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(GlobalLabelDeconflictionAction.class.getName());
 
   private LucyLabelPlacer labeler;
 

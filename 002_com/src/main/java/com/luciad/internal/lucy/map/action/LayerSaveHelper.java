@@ -7,8 +7,8 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 
 import java.awt.Frame;
@@ -28,7 +28,7 @@ class LayerSaveHelper {
   /**
    * Also used by LayerSaveTask to log save failures.
    */
-  static Logger2 sLogger = LoggerFactory2.getLogger(LayerSaveHelper.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(LayerSaveHelper.class.getName());
 
   /**
    * Sorts a list of sources.

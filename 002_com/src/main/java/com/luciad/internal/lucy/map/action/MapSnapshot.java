@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.gui.LocalizedRepresentationCustomizer;
 import com.luciad.internal.view.ScaleUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -21,7 +21,7 @@ import java.awt.Image;
  */
 public final class MapSnapshot extends LocalizedRepresentationCustomizer {
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(MapSnapshot.class.getName());
+  static final Logger LOGGER = LoggerFactory.getLogger(MapSnapshot.class.getName());
 
   private final MapComponent<? extends GxyView, ? extends GXYLayer> mapComponent;
 

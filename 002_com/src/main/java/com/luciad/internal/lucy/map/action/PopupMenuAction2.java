@@ -5,8 +5,8 @@ import com.luciad.gui.LocatedActionEvent;
 import com.luciad.gui.MenuAction;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -22,7 +22,7 @@ public class PopupMenuAction2 extends BaseAction implements MenuAction {
   /**
    * The first check logs an error; a missing popup menu is skipped without a message.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(PopupMenuAction2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(PopupMenuAction2.class.getName());
 
   private MenuView popupMenu;
   private MapView view;

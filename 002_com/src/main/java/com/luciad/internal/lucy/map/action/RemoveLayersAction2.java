@@ -4,8 +4,8 @@ import com.luciad.gui.IconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
  */
 public class RemoveLayersAction2 extends MapLayerAction {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(RemoveLayersAction2.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(RemoveLayersAction2.class.getName());
 
   /**
    * Every call in this class goes to this delegate.

@@ -14,8 +14,8 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -37,7 +37,7 @@ public abstract class SaveLayerStyleAction<S extends MapView, T extends Layer> e
   /**
    * Only used for debug-level output when writing a style fails.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(SaveLayerStyleAction.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(SaveLayerStyleAction.class.getName());
 
   private final LucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;

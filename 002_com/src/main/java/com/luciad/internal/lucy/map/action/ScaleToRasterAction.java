@@ -15,8 +15,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ProjectionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LayerFitter;
@@ -34,7 +34,7 @@ import java.util.Vector;
  */
 public class ScaleToRasterAction extends MapLayerAction {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(ScaleToRasterAction.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(ScaleToRasterAction.class.getName());
   private final LucyEnv lucyEnv;
   CompositeRasterInfo rasterInfo = new CompositeRasterInfo();
   /**

@@ -4,8 +4,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public class ViewSaveAction extends SaveLayerStyleAction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewSaveAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ViewSaveAction.class.getName());
 
   public ViewSaveAction(MapComponent aMapComponent, LucyEnv aDesktop, boolean aSaveAllDisplayables) {
     super(aMapComponent, aDesktop, aSaveAllDisplayables);

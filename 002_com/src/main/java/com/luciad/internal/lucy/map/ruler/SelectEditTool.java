@@ -7,8 +7,8 @@ import com.luciad.shape.generic.GenericShapeImpl;
 import com.luciad.shape.generic.GenericShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape2D.XYPointShape;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Graphics;
@@ -27,7 +27,7 @@ import javax.swing.Timer;
  */
 public class SelectEditTool extends VertexEditMode {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(SelectEditTool.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(SelectEditTool.class.getName());
 
   public static boolean TRACEON = false;
 

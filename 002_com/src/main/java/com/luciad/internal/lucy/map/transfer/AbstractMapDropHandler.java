@@ -4,8 +4,8 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -27,7 +27,7 @@ public abstract class AbstractMapDropHandler<S extends MapView, T extends Layer>
     extends TransferHandler
     implements com.luciad.gui.UndoableSource {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AbstractMapDropHandler.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AbstractMapDropHandler.class.getName());
 
   // Data members
 

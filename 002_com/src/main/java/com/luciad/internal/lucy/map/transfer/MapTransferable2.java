@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class MapTransferable2<S extends MapView, T extends Layer> implements Transferable {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(MapTransferable2.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(MapTransferable2.class.getName());
 
   // Data members
 

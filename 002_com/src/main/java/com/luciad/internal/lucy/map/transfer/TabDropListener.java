@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.internal.lucy.gui.DisposableTab;
 import com.luciad.internal.util.logging.TraceSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -30,7 +30,7 @@ public class TabDropListener implements DropTargetListener {
   /**
    * Static, so setTraceOn on any instance affects every TabDropListener.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( TabDropListener.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( TabDropListener.class.getName() );
 
   /**
    * Sets the trace on / off.
@@ -56,7 +56,7 @@ public class TabDropListener implements DropTargetListener {
    * Determines if the trace is on.
    *
    * @return <code>true</code> if the trace is on, <code>false</code> otherwise.
-   * @deprecated use {@link Logger2#isTraceEnabled()} to check tracing.
+   * @deprecated use {@link Logger#isTraceEnabled()} to check tracing.
    */
   @Deprecated
   public boolean isTraceOn() {

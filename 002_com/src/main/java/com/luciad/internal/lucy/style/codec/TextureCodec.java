@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.util.image.ImagePropertiesIO;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.style.Texture;
 import com.luciad.view.lightspeed.style.TextureBuilder;
 import com.luciad.view.lightspeed.style.TextureCoordinatesMode;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Utility class to save and load the texture settings of a style.
  */
 final class TextureCodec {
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TextureCodec.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(TextureCodec.class.getName());
 
   private TextureCodec() {
     // static utility class, shouldn't be instantiated

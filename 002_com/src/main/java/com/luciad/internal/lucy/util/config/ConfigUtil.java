@@ -11,8 +11,8 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 
 import java.awt.Font;
@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  */
 public class ConfigUtil {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ConfigUtil.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(ConfigUtil.class.getName());
   /**
    * Appended to error messages because stack traces only go to the debug log.
    */

@@ -8,8 +8,8 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.TaskContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -21,7 +21,7 @@ import java.text.MessageFormat;
  */
 class ServiceConnectThread extends Thread implements StatusSource {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ServiceConnectThread.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(ServiceConnectThread.class.getName());
 
   private final String serviceUrl;
   /**

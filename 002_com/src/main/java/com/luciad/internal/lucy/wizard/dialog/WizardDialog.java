@@ -10,13 +10,13 @@ import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Dialog that hosts a WizardPanel. Escape and the window close both go through the same action.
  */
-public class WizardDialog extends JDialog {  private static Logger2 sLogger = LoggerFactory2.getLogger(WizardDialog.class.getName());
+public class WizardDialog extends JDialog {  private static Logger sLogger = LoggerFactory.getLogger(WizardDialog.class.getName());
 
 
   WizardPanel wizardPanel;

@@ -4,8 +4,8 @@ import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -39,7 +39,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class WizardPanel extends javax.swing.JPanel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(WizardPanel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(WizardPanel.class.getName());
   /**
    * Finished by clicking the finish button.
    */

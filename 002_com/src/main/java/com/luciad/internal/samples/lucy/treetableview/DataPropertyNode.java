@@ -2,8 +2,8 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Tree node to be used with the tree table view implementations. Internally used by Lucy.
@@ -13,7 +13,7 @@ class DataPropertyNode extends BaseTreeNode {
   /**
    * Emits the nullability mismatch and invalid enumeration value warnings from getDisplayValue.
    */
-  private final static Logger2 logger = LoggerFactory2.getLogger(DataPropertyNode.class);
+  private final static Logger logger = LoggerFactory.getLogger(DataPropertyNode.class);
 
   private TLcdDataProperty property;
   private TLcdDataProperty secondaryProperty;

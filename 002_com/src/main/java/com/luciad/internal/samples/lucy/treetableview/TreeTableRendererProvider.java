@@ -13,8 +13,8 @@ import org.jdesktop.swingx.renderer.StringValue;
 import com.luciad.internal.samples.lucy.tableview.RendererProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 /**
  * Supplies renderers for the non-tree column of a two-column JXTreeTable, choosing one per row
@@ -22,7 +22,7 @@ import com.luciad.util.logging.Logger2;
  */
 class TreeTableRendererProvider implements RendererProvider {
 
-  static final Logger2 logger = LoggerFactory2.getLogger(TreeTableView.class);
+  static final Logger logger = LoggerFactory.getLogger(TreeTableView.class);
 
   private final TableCellRenderer fallbackRenderer;
   private final BooleanRenderer booleanRenderer = new BooleanRenderer();

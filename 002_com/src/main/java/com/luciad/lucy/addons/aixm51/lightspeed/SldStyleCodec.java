@@ -9,8 +9,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.LspStyledLayer;
@@ -23,7 +23,7 @@ import java.util.Set;
 
 final class SldStyleCodec implements LayerStyleCodec {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(LayerStyleCodec.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(LayerStyleCodec.class);
 
   private static final String SLD_PREFIX = "layer.SLD.";
 

@@ -18,8 +18,8 @@ import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class DrawingFormat extends FormatWrapper{
   /**
    * Logs missing configuration and rejected sub-suppliers.
    */
-  final static Logger2 LOG = LoggerFactory2.getLogger(DrawingFormat.class.getName());
+  final static Logger LOG = LoggerFactory.getLogger(DrawingFormat.class.getName());
 
   public static final String MAP_COMPONENT_KEY = "mapComponent";
   public static final String FORMAT_BAR_KEY = "formatBar";

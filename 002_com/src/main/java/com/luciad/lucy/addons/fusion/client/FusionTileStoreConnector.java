@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.util.connections.ServiceConnector;
 import com.luciad.internal.util.CompactMap;
 import com.luciad.model.DataSource;
 import com.luciad.util.Disposable;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.net.URI;
 import java.util.Map;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 class FusionTileStoreConnector implements ServiceConnector, Disposable {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(FusionTileStoreConnector.class);
+  private static final Logger logger = LoggerFactory.getLogger(FusionTileStoreConnector.class);
 
   private final TileStoreProvider tileStoreProvider;
 

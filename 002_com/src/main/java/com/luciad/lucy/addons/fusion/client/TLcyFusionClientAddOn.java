@@ -15,8 +15,8 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
   private static final String ACTION_SUFFIX = "fusionClientAction";
   private static final String DATA_SOURCE_HANDLER_ENABLED_KEY = "dataSourceHandlerEnabled";
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyFusionClientAddOn.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcyFusionClientAddOn.class);
 
   private ClientEnvironment fusionEnv;
   private TileStoreProvider tileStore;

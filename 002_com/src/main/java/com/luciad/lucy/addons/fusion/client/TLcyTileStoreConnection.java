@@ -14,7 +14,7 @@ import java.util.List;
  */
 class TLcyTileStoreConnection implements DataSource, Disposable {
 
-  private static final com.luciad.util.logging.Logger2 logger = com.luciad.util.logging.LoggerFactory2.getLogger(TLcyTileStoreConnection.class);
+  private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyTileStoreConnection.class);
   private final List<Resource> resources;
   private final TileStore tileStore;
 

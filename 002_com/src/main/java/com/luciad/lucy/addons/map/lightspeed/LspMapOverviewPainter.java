@@ -11,8 +11,8 @@ import com.luciad.shape.shape2D.ComplexPolygon;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapView;
 import com.luciad.view.WorldReference;
 import com.luciad.view.gxy.GXYContext;
@@ -26,7 +26,7 @@ import java.awt.Point;
  * that camera when the shape is edited.
  */
 class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
-  private static final Logger2 logger5 = LoggerFactory2.getLogger(LspMapOverviewPainter.class.getName());
+  private static final Logger logger5 = LoggerFactory.getLogger(LspMapOverviewPainter.class.getName());
 
   /**
    * Scratch points reused on every call; getAnchorPoint and getShape return these shared

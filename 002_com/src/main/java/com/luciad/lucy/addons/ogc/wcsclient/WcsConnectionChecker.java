@@ -9,8 +9,8 @@ import com.luciad.ogc.common.exceptions.OgcConnectionException;
 import com.luciad.ogc.common.exceptions.OgcProtocolException;
 import com.luciad.ogc.common.exceptions.OgcServiceException;
 import com.luciad.ogc.wcs.client.WcsClient;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.net.URI;
 
@@ -19,7 +19,7 @@ import java.net.URI;
  * it.
  */
 final class WcsConnectionChecker implements ServiceConnector {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcyWCSClientAddOn.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcyWCSClientAddOn.class);
   
   private final LucyEnv lucyEnv;
   

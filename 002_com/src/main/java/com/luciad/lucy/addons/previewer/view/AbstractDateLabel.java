@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeSupport;
 import java.text.DateFormat;
@@ -15,7 +15,7 @@ import javax.swing.JLabel;
  */
 abstract class AbstractDateLabel extends JLabel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( AbstractDateLabel.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( AbstractDateLabel.class.getName() );
   private DateFormat dateFormat;
   private Date date;
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.beans.Customizer;
@@ -17,7 +17,7 @@ import javax.swing.JSlider;
 class TimeSliderCustomizer
 extends JPanel
 implements Customizer {
-    private static Logger2 sLogger = LoggerFactory2.getLogger(TimeSliderCustomizer.class.getName());
+    private static Logger sLogger = LoggerFactory.getLogger(TimeSliderCustomizer.class.getName());
     /**
      * One slider step is 1/10000 of the range span.
      */

@@ -8,8 +8,8 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 class ExtremePointGXYLayer extends AbstractTeaLayer {
     static final String findingTitle = Language.getString("Finding extreme points");
-    static final Logger2 LOGGER = LoggerFactory2.getLogger(ExtremePointGXYLayer.class.getName());
+    static final Logger LOGGER = LoggerFactory.getLogger(ExtremePointGXYLayer.class.getName());
 
     final TLcyExtremePointAddOn addOn;
     private final LayeredStateListener layeredStateListener;

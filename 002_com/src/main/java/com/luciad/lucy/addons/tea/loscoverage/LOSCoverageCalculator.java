@@ -14,8 +14,8 @@ import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This class wraps the usage of the TLspLOSCalculator that is provided by the LosCoverageModule.
@@ -25,7 +25,7 @@ class LOSCoverageCalculator {
   /**
    * Log messages appear under the TLcdLOSCoverageFactory name, not this class.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcdLOSCoverageFactory.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdLOSCoverageFactory.class.getName());
 
   /**
    * Null when the module has no calculator; calculate then returns null without doing anything.

@@ -10,8 +10,8 @@ import com.luciad.reference.ModelReference;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.Acetate;
@@ -23,7 +23,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   /**
    * The logger is keyed to the add-on class, not to this handler.
    */
-  static final Logger2 logger7 = LoggerFactory2.getLogger(TLcyShapeVisibilityAddOn.class);
+  static final Logger logger7 = LoggerFactory.getLogger(TLcyShapeVisibilityAddOn.class);
 
   /**
    * One altitude matrix view factory is shared by every computation this handler submits.

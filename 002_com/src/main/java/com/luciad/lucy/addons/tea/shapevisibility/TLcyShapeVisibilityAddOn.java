@@ -20,8 +20,8 @@ import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.MapView;
 
@@ -29,7 +29,7 @@ import java.util.function.Function;
 
 public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcyShapeVisibilityAddOn.class);
+  static final Logger LOGGER = LoggerFactory.getLogger(TLcyShapeVisibilityAddOn.class);
   public static final String OBSERVERS_KEY = "ShapeVisibility-Observers";
   public static final String OBSERVATION_RESULTS_KEY = "ShapeVisibility-ObservationResults";
   public static final String NODE_KEY = "ShapeVisibility-Node";

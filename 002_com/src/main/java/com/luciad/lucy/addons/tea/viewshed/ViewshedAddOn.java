@@ -62,8 +62,8 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.TaskContext;
 import com.luciad.util.height.CompositeHeightProvider;
 import com.luciad.util.height.HeightProvider;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ import java.util.Map;
  */
 public class ViewshedAddOn
     extends com.luciad.lucy.addons.tea.TeaLayerFactory {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewshedAddOn.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ViewshedAddOn.class.getName());
 
   // parameter keys
   public static final String eyePointKey = "eyePoint";

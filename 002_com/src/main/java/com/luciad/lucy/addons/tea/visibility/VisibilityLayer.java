@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 class VisibilityLayer
   extends AbstractTeaLayer {
 
-  static final Logger2 logger = LoggerFactory2.getLogger( VisibilityLayer.class.getName() );
+  static final Logger logger = LoggerFactory.getLogger( VisibilityLayer.class.getName() );
   final TLcyVisibilityAddOn addOn;
   private final VisibilityLayeredStateListener layeredListener;
   private final PropertyChangeListener layerPropertyListener;

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.wmsclient.earth;
 import com.luciad.internal.lucy.gui.LayerSource;
 import com.luciad.internal.lucy.gui.LayerSourceFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
@@ -13,7 +13,7 @@ import com.luciad.wms.client.model.WMSModelDescriptor;
  * Creates objects implementing {@link LayerSource} for OGC WMS layers.
  */
 class WmsEarthPainterFactory implements LayerSourceFactory {
-  private static final Logger2 logger = LoggerFactory2.getLogger(WmsEarthPainterFactory.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(WmsEarthPainterFactory.class.getName());
 
   private LucyEnv fLucyEnv;
 

@@ -2,8 +2,8 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ValueHolder2;
 
 import java.awt.Component;
@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  */
 public abstract class BaseCustomizerPanel extends com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanel {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(BaseCustomizerPanel.class);
+  private static final Logger logger = LoggerFactory.getLogger(BaseCustomizerPanel.class);
 
   private final LucyEnv lucyEnv;
 

@@ -4,8 +4,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ValueHolder2;
 
 /**
@@ -22,7 +22,7 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
   /**
    * Shared with CompositeCustomizerFilter, which logs its value rejections through it.
    */
-  static final Logger2 logger = LoggerFactory2.getLogger(DataPropertyCustomizerFactory.class);
+  static final Logger logger = LoggerFactory.getLogger(DataPropertyCustomizerFactory.class);
   private final LucyEnv lucyEnv;
 
   /**

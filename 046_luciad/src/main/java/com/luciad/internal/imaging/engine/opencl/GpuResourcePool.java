@@ -8,7 +8,7 @@ import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.internal.view.raster.texture.GlTexture;
 import com.luciad.internal.view.raster.texture.TextureKey;
 import com.luciad.internal.view.buffers.PooledBufferAllocator;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.gl.PaintContext;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -25,7 +25,7 @@ import java.util.Map;
  * checkConsistency enforces this.
  */
 public class GpuResourcePool extends AbstractDisposable {
-  private static final Logger2 LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   private static final int INITIAL_CAPACITY = 16;
 
@@ -39,7 +39,7 @@ public class GpuResourcePool extends AbstractDisposable {
 
   private final ClResourceFactory context;
 
-  private final Logger2 log;
+  private final Logger log;
 
 
   private final long maxBytes;
@@ -81,7 +81,7 @@ public class GpuResourcePool extends AbstractDisposable {
    */
   private long cachedBytes;
 
-  public GpuResourcePool(long maxBytes, int maxCount, int usedSpace, OpenClContext openClContext, PaintContext paintContext, ViewContext viewContext, Logger2 log) {
+  public GpuResourcePool(long maxBytes, int maxCount, int usedSpace, OpenClContext openClContext, PaintContext paintContext, ViewContext viewContext, Logger log) {
     this(createResourceFactory( openClContext, paintContext, maxCount, usedSpace, viewContext), maxBytes, maxCount, log);
     // Unregistered again in destroyResources.
     ResourceTracker.register( this, true );
@@ -91,7 +91,7 @@ public class GpuResourcePool extends AbstractDisposable {
     return new ClResourceFactory(new PooledBufferAllocator(usedSpace, maxCount, false), openClContext, paintContext, viewContext);
   }
 
-  public GpuResourcePool(ClResourceFactory context, long maxBytes, int maxCount, Logger2 log) {
+  public GpuResourcePool(ClResourceFactory context, long maxBytes, int maxCount, Logger log) {
     this.context = context;
     this.maxBytes = maxBytes;
     this.maxCount = maxCount;

@@ -46,7 +46,7 @@ import com.luciad.internal.view.gpu.opencl.core.OpenClContext;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.Pair;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.compute.sync.EventList;
 
@@ -69,7 +69,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   /**
    * Logged under the ImagingEngine class, so this engine's messages share that logger.
    */
-  final static Logger2 LOGGER = LoggerFactory.getLogger(ImagingEngine.class);
+  final static Logger LOGGER = LoggerFactory.getLogger(ImagingEngine.class);
   final static OpenClLibrary imageFormatQuery = ClUtil.getLibrary();
   final static OpenClFunctions kernelArgSetter = ClUtil.getFunctions();
 

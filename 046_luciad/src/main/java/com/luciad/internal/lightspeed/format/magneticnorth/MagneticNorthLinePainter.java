@@ -4,7 +4,7 @@ import com.luciad.contour.ValuedContour;
 import com.luciad.internal.format.magneticnorth.MagneticNorthColors;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ValuedPolygon;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -21,7 +21,7 @@ import java.util.Collection;
  */
 class MagneticNorthLinePainter extends StyleContainer {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(MagneticNorthLinePainter.class);
+  private static final Logger logger = LoggerFactory.getLogger(MagneticNorthLinePainter.class);
 
   private final EnableableStyle negEmStyle;
   private final EnableableStyle posEmStyle;

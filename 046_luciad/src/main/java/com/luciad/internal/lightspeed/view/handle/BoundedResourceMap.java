@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.handle;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.drawable.PaintContext;
 
@@ -21,7 +21,7 @@ import java.util.TreeMap;
  * the least recently used unbound objects (according to the resource's declared memory usage) when necessary.
  */
 class BoundedResourceMap implements Map {
-  private static final Logger2 log = LoggerFactory.getLogger(BoundedResourceMap.class.getName());
+  private static final Logger log = LoggerFactory.getLogger(BoundedResourceMap.class.getName());
   private static final int maxWarnings = 10;
   private final HashMap<Object, CacheNode> nodes;
   private CacheNode head = null;

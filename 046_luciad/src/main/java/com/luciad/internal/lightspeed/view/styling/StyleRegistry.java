@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.internal.view.style.HighlightStyler;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.LabelStyle;
 import com.luciad.view.lightspeed.painting.PaintStrategy;
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StyleRegistry {
 
-  static final Logger2 logger = LoggerFactory.getLogger(PaintStrategy.class);
+  static final Logger logger = LoggerFactory.getLogger(PaintStrategy.class);
 
   /**
    * Stands in for null because ConcurrentHashMap rejects null values. An explicit null style then

@@ -17,7 +17,7 @@ import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.ScaleRangeFilter;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
@@ -49,7 +49,7 @@ import java.util.function.Function;
  */
 class RuleStyler implements ScaleRangeFilter {
 
-  static final Logger2 logger = LoggerFactory.getLogger(SldStyledView.class);
+  static final Logger logger = LoggerFactory.getLogger(SldStyledView.class);
 
   private final SldStyleContext styleContext;
   private boolean editable = false;

@@ -11,7 +11,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.util.collection.ObjectMap;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -37,7 +37,7 @@ import java.awt.image.IndexColorModel;
  */
 public class DensityLayerPainter {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(DensityLayerPainter.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(DensityLayerPainter.class.getName());
 
   /**
    * Configuration option that scales the polygon offset applied to the density texture

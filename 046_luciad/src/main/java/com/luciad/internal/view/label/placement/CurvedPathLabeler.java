@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collections.DoubleBuffer2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -47,7 +47,7 @@ import java.util.List;
  * Lays out label text along a curved path.
  */
 public class CurvedPathLabeler {
-  private static final Logger2 logger = LoggerFactory.getLogger(DelegatingLayer.class);
+  private static final Logger logger = LoggerFactory.getLogger(DelegatingLayer.class);
   /**
    * Location of vertex shader for curved label programs.
    */

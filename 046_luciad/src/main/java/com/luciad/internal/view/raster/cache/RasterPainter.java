@@ -42,7 +42,7 @@ import com.luciad.shape.point.Movable3D;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -82,7 +82,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
   private static final LineStyle RED_STYLE = LineStyle.createBuilder().color(Color.RED).build();
   private static final boolean DEBUG_MODE = false;
 

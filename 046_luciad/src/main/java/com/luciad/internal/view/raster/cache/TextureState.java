@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.format.raster.StreamingCallback;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
  */
 class TextureState implements StreamingCallback {
 
-  private static final Logger2 log = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger log = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   private final WeakReference<TextureData> imageRef;
   private Future future;

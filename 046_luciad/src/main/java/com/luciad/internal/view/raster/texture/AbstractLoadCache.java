@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.ref.Releaser;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  */
 public abstract class AbstractLoadCache<K, V> {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   final String name;
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.layer.style.TextureTileKey;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.imaging.RasterImage;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Removed items are obtained by {@link #drainRemovedItems()}.
  */
 class RasterTextureStore {
-  final Logger2 logger;
+  final Logger logger;
   final WeakReference<LightspeedView2> viewRef;
   final WeakReference<ViewLayer> layerRef;
   private final TextureProvider textureFactory;
@@ -37,7 +37,7 @@ class RasterTextureStore {
     this(view, layer, textureFactory, LoggerFactory.getLogger(CachedRasterLayer.class));
   }
 
-  public RasterTextureStore(LightspeedView2 view, ViewLayer layer, TextureProvider textureFactory, Logger2 logger) {
+  public RasterTextureStore(LightspeedView2 view, ViewLayer layer, TextureProvider textureFactory, Logger logger) {
     this.viewRef = new WeakReference<LightspeedView2>(view);
     this.layerRef = new WeakReference<ViewLayer>(layer);
     this.textureFactory = textureFactory;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.image.RenderParams;
 import com.luciad.internal.util.cache.AbstractCacheEntry;
 import com.luciad.internal.util.cache.ValueConsumer;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.context.PaintContext;
 
@@ -14,7 +14,7 @@ import java.awt.Rectangle;
  */
 public class TextureEntry extends AbstractCacheEntry {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(AbstractCacheEntry.class);
+  static final Logger LOG = LoggerFactory.getLogger(AbstractCacheEntry.class);
 
   private final RenderParams format;
   private final Rectangle bounds;

@@ -20,7 +20,7 @@ import com.luciad.internal.view.impl.layer.terrain.base.TerrainTilePainter;
 import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -48,7 +48,7 @@ import javax.swing.SwingUtilities;
  */
 public class TerrainDrapingPainter extends TerrainTilePainter {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger LOG = LoggerFactory.getLogger(DisplayState.class);
 
   private final TileIndex tileKey = new TileIndex();
 

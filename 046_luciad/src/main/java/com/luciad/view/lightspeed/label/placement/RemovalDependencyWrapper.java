@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RemovalDependencyWrapper extends LabelPlacementStrategy {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(RemovalDependencyWrapper.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RemovalDependencyWrapper.class.getName());
 
   /**
    * When null, the evaluator only delegates: no label is marked removed and no dependents are

@@ -1,7 +1,7 @@
 package com.luciad.format.object3d.openflight.node;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A FaceNode holds the base structure for a face definition. It should have a parent of type MeshNode, with children
@@ -10,7 +10,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class FaceNode extends BaseNode {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(FaceNode.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(FaceNode.class.getName());
 
   /**
    * The KIND, SHADE and DRAW values are not checked by any setter here.

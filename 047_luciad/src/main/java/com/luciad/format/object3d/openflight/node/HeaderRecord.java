@@ -2,14 +2,14 @@ package com.luciad.format.object3d.openflight.node;
 
 import com.luciad.shape.Bounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 public class HeaderRecord extends BaseNode {
   /**
    * Shared by all headers; used only to warn about unknown unit codes.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(HeaderRecord.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(HeaderRecord.class.getName());
 
   public static final int NO_PROJECTION = -1;
   public static final int FLAT_EARTH = 0;            // flat earth projection

@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.io.DataInput;
 import java.io.IOException;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * A CGM reader is a generic parser for the CGM graphics file format.
@@ -13,7 +13,7 @@ import com.luciad.util.logging.LoggerFactory2;
 abstract class CgmCommandReader {
 
     /** Logger */
-    private static Logger2 logger = LoggerFactory2.getLogger(CgmCommandReader.class.getName());
+    private static Logger logger = LoggerFactory.getLogger(CgmCommandReader.class.getName());
 
     /** Accept state changes */
     CgmDocument model = null;

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.cgm.render;
 
 import com.luciad.format.cgm.TLcdCGMModelDecoder;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Gives access to a hook on {@link TLcdCGMModelDecoder} that can be set only once.
@@ -13,7 +13,7 @@ public class CgmDecoderAccessor {
      * Installs the hook once; a second call throws IllegalStateException even if it passes the
      * same hook.
      */
-    private static final Logger2 logger = LoggerFactory2.getLogger(CgmDecoderAccessor.class.getName());
+    private static final Logger logger = LoggerFactory.getLogger(CgmDecoderAccessor.class.getName());
 
     private static CgmDecoderHook accessor;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.raster.referencing;
 
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * Util methods.
@@ -19,7 +19,7 @@ public final class AffineUtil {
    */
   public static double computeRotation(Point2[] aImagePoints,
                                        Point2[] aModelPoints,
-                                       Logger2 aLogger) {
+                                       Logger aLogger) {
 
     // If three image points form a right angle at the first point and the model points do too,
     // the rotation is the angle between the first image side and the first model side.

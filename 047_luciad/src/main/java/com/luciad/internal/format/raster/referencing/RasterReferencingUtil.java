@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * Util methods.
@@ -30,7 +30,7 @@ public final class RasterReferencingUtil {
                                         Point2[] aImagePoints,
                                         ILcdModelReference aModelReference,
                                         Point2[] aModelPoints,
-                                        Logger2 aLogger,
+                                        Logger aLogger,
                                         Point2[] aTransformedPoints) {
     if (aLogger.isTraceEnabled()) {
       aLogger.trace("  Image size = " + aImageWidth + " x " + aImageHeight);
@@ -189,7 +189,7 @@ public final class RasterReferencingUtil {
   /**
    * Creates the raster bounds from the upper left corner and the size.
    */
-  public static MutableBounds2D createBounds(ILcdModelReference aModelReference, double aUlx, double aUly, double aWidth, double aHeight, Logger2 aLogger) {
+  public static MutableBounds2D createBounds(ILcdModelReference aModelReference, double aUlx, double aUly, double aWidth, double aHeight, Logger aLogger) {
     if (aLogger.isDebugEnabled()) {
       aLogger.debug("TLcdRasterReferencingUtil.createBounds");
       aLogger.debug("  UL = (" + aUlx + "," + aUly + "), size = " + aWidth + " x " + aHeight);

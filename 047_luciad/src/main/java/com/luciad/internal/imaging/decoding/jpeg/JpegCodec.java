@@ -16,8 +16,8 @@ import org.libjpegturbo.turbojpeg.TJDecompressor;
 import org.libjpegturbo.turbojpeg.TJException;
 
 import com.luciad.internal.nativelib.NativeLibraries;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Utility class with code to decode and encode JPEG images using the libjpeg-turbo C library.
@@ -30,7 +30,7 @@ public class JpegCodec {
     NativeLibraries.loadLibrary("turbojpeg");
   }
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(JpegCodec.class);
+  private static final Logger LOG = LoggerFactory.getLogger(JpegCodec.class);
 
   private static final int HIGH_QUALITY_THRESHOLD = 96;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.input.touch.windows7;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 
@@ -13,7 +13,7 @@ public class GestureTracer implements GestureListener {
    */
   private int lastGestureId;
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(GestureTracer.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(GestureTracer.class.getName());
 
   @Override
   public void onGestureEvent(Component aComponent,

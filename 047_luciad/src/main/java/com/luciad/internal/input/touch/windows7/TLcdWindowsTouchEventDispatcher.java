@@ -9,8 +9,8 @@ import com.luciad.internal.util.LinNativeCallback;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.Platform;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -47,7 +47,7 @@ public class TLcdWindowsTouchEventDispatcher {
    * to initialize.
    */
   private static final String LOGGER_NAME = "com.luciad.input";
-  private static final Logger2 logger = LoggerFactory2.getLogger(LOGGER_NAME);
+  private static final Logger logger = LoggerFactory.getLogger(LOGGER_NAME);
   private static final SystemProperty<Boolean> requireMultiTouchOption = SystemProperty.ofBoolean("com.luciad.input.touch.windows.requireMultiTouch", false, logger);
   private static final SystemProperty<Boolean> loadNativeDriverOption = SystemProperty.ofBoolean("com.luciad.input.touch.windows.loadNativeDriver", true, logger);
 

@@ -5,8 +5,8 @@ import com.luciad.event.touch.TouchEvent;
 import com.luciad.event.touch.TouchPhase;
 import com.luciad.event.touch.TouchPoint;
 import com.luciad.internal.input.touch.TouchEventFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Converts low level pointer events to touch events
  */
 public class TouchEventConverter implements PointerListener {
-  private static final Logger2 logger = LoggerFactory2.getLogger(TouchEventConverter.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(TouchEventConverter.class.getName());
 
   private AWTEventListener2 awtEventSink;
   private TouchEventFactory touchEventFactory;

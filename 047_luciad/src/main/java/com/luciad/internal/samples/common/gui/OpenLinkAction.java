@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.gui;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Desktop;
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ class OpenLinkAction extends BaseAction {
       }
     } catch (IOException e1) {
       // A failure is only logged, and the user sees no error.
-      LoggerFactory2.getLogger(LinkButton.class).warn("Could not open " + this.url);
+      LoggerFactory.getLogger(LinkButton.class).warn("Could not open " + this.url);
     }
   }
 }

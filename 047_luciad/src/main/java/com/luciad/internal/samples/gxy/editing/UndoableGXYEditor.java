@@ -6,8 +6,8 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableState;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.LabelContext;
@@ -21,7 +21,7 @@ import java.text.MessageFormat;
  *
  */
 public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorProvider {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(UndoableGXYEditor.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(UndoableGXYEditor.class.getName());
 
   //objects to support undo
   private UndoableEventSource undoSupport = new UndoableEventSource(this);

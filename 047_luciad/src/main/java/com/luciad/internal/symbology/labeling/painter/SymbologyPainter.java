@@ -14,8 +14,8 @@ import com.luciad.internal.symbology.styled.collect.CollectedStyledSymbol;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.LabelGeometry;
@@ -36,7 +36,7 @@ import java.util.function.Supplier;
 public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extends AntialiasingOption, GeometryUtilType extends ShapeOperations>
   implements CompositeCurveElement, GXYEditor {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(SymbologyPainter.class);
+  private static final Logger logger = LoggerFactory.getLogger(SymbologyPainter.class);
 
   private final SymbologyFactory<CodedType, GeometryType, SymbologyStyleType, GeometryUtilType> symbologyBuilder;
   private final RendererFactory<CodedType, GeometryType, SymbologyStyleType, GeometryUtilType> painterContextFactory;

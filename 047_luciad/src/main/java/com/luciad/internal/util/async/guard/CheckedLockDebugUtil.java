@@ -2,7 +2,7 @@ package com.luciad.internal.util.async.guard;
 
 import com.luciad.internal.util.async.LockUtil;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
@@ -23,7 +23,7 @@ class CheckedLockDebugUtil
   private static final String OFFENDING_OP_HINT = "Check out the stack trace to find the offending operation. " +
                                                   "See also 'Threading and locking' in the developers guide.";
   private final Object subject;
-  private final Logger2 logger;
+  private final Logger logger;
   private final boolean checkReads;
 
   /**
@@ -49,7 +49,7 @@ class CheckedLockDebugUtil
     return Collections.newSetFromMap(new WeakKeyMap<Object, Boolean>());
   }
 
-  public CheckedLockDebugUtil(Object subject, Logger2 logger, boolean checkReads) {
+  public CheckedLockDebugUtil(Object subject, Logger logger, boolean checkReads) {
     this.subject = subject;
     this.logger = logger;
     this.checkReads = checkReads;

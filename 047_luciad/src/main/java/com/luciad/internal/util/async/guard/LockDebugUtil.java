@@ -1,7 +1,7 @@
 package com.luciad.internal.util.async.guard;
 
 import com.luciad.internal.util.Preconditions;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 
 /**
  * Debugging and testing utility that checks whether an object is accessed with consistent locks.
@@ -29,7 +29,7 @@ public abstract class LockDebugUtil {
    * @param logger  The logger to use for logging.
    * @return Locking debugging utility.
    */
-  public static LockDebugUtil create(Object subject, Logger2 logger) {
+  public static LockDebugUtil create(Object subject, Logger logger) {
     // Chosen once per subject, so a later change of log level does not switch the implementation.
     if (!DEBUG_ENABLED && !logger.isDebugEnabled()) {
       return new NoOpLockDebugUtil();

@@ -8,8 +8,8 @@ import com.luciad.view.labeling.core.LabelContainer;
 import com.luciad.view.labeling.core.LabelPlacement;
 import com.luciad.view.labeling.core.placement.PlacementEvaluator;
 import com.luciad.view.labeling.core.placement.PlacementResult;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -141,7 +141,7 @@ public abstract class OffsetLabelPlacer<T extends LabelingView> implements Buffe
       }
     }
 
-    Logger2 logger = LoggerFactory2.getLogger(this.getClass());
+    Logger logger = LoggerFactory.getLogger(this.getClass());
     if (logger.isTraceEnabled()) {
       logger.trace("Placed " + labelPlacements.size() + " labels out of " + candidatesToPlace.getLabels().size() + ".");
     }

@@ -21,8 +21,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.LineType;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.Layered;
 import com.luciad.view.LayeredSupport;
 import com.luciad.view.WorldReference;
@@ -72,7 +72,7 @@ import java.util.WeakHashMap;
 
 public abstract class AbstractMeasurementTool {
 
-  private static Logger2 logger = LoggerFactory2.getLogger(PolylineEditHost.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(PolylineEditHost.class.getName());
 
   public static final int MODE_ELLIPSOID_SHORTEST = 0;
   public static final int MODE_ELLIPSOID_PROJECTED = 1;

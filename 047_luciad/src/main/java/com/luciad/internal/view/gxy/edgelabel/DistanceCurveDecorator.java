@@ -2,8 +2,8 @@ package com.luciad.internal.view.gxy.edgelabel;
 
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYContext;
 import com.luciad.view.graphics.GXYPainter;
@@ -18,7 +18,7 @@ import java.awt.Point;
  */
 class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DistanceCurveDecorator.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DistanceCurveDecorator.class.getName());
 
   private AbstractMeasurementTool style;
   private GXYPainter primary;

@@ -4,8 +4,8 @@ import com.luciad.internal.util.ArrayUtils;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.collection.IntList;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.graphics.ShapePath;
 import com.luciad.view.graphics.ViewTransformation;
@@ -23,7 +23,7 @@ public class HotPointPath extends ShapePath implements HotPointProvider {
   /**
    * Trace output only; skipped markings are logged and never thrown.
    */
-  private static Logger2 logger = LoggerFactory2.getLogger(HotPointPath.class.getName());
+  private static Logger logger = LoggerFactory.getLogger(HotPointPath.class.getName());
 
   private static final double UNIT = 1.0;
 

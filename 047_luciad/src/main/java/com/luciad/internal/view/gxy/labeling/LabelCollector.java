@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.labeling;
 
 import com.luciad.internal.util.LabelIterator;
 import com.luciad.internal.view.overlay.ViewUtil;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.ObjectLocator;
@@ -28,7 +28,7 @@ class LabelCollector {
    * Set by every LabelPlacer constructor; it stays null until a placer exists, and the warning
    * below needs it.
    */
-  public static Logger2 logger;
+  public static Logger logger;
   /**
    * Static, so the warning is logged at most once per class loading, across all layers and
    * placers.

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.labeling;
 
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -26,12 +26,12 @@ import java.util.Set;
  */
 public class LabelPainter {
 
-  private Logger2 logger;
+  private Logger logger;
 
   private GXYLabelPriority priorityCalculator;
 
   public LabelPainter(Class aCalledFrom) {
-    this.logger = LoggerFactory2.getLogger(aCalledFrom.getName());
+    this.logger = LoggerFactory.getLogger(aCalledFrom.getName());
   }
 
   /**

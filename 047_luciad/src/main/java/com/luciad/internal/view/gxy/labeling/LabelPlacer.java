@@ -5,8 +5,8 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.ObjectLocator;
@@ -48,7 +48,7 @@ public class LabelPlacer implements ViewLabelPlacer {
    */
   private static final boolean debugEnabled = false;
   private static final boolean verboseEnabled = false;
-  private Logger2 logger;
+  private Logger logger;
   //the algorithm used by this placer
   com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm algorithm;
   //a container that keeps obstacles that should be avoided
@@ -67,10 +67,10 @@ public class LabelPlacer implements ViewLabelPlacer {
     // Obstacles come only from the store until a provider is set.
     labelObstacleProvider = null;
     statusNotifier = new StatusSupport<LabelPlacer>();
-    logger = LoggerFactory2.getLogger(aClientClass.getName());
+    logger = LoggerFactory.getLogger(aClientClass.getName());
     // The logger is static in LabelCollector, so each new placer replaces the logger used by every
     // placer's collection.
-    LabelCollector.logger = LoggerFactory2.getLogger(aClientClass.getName());
+    LabelCollector.logger = LoggerFactory.getLogger(aClientClass.getName());
 
     // May be null here, but placeLabels throws until a non-null algorithm is set.
     algorithm = aAlgorithm;

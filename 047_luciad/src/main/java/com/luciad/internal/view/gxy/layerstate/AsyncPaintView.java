@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.PaintExceptionHandler;
@@ -24,7 +24,7 @@ import java.util.NoSuchElementException;
 
 public class AsyncPaintView extends BufferedImageGXYView {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(AsyncPaintView.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(AsyncPaintView.class.getName());
   final GXYView view;
   private final PaintBuffer buffer; // The paintbuffer to use
   private final List<LayeredEvent> pendingEvents = new ArrayList<LayeredEvent>(); // Pending ILcdLayered state updates

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.util.Timeouts;
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ViewListener;
@@ -32,7 +32,7 @@ public class AsyncPainter {
    */
   static final int INACTIVITY_TIMEOUT_MS = (int) Timeouts.PAINT_THREAD_IDLE_SECONDS*1000;
 
-  final Logger2 log;
+  final Logger log;
 
   private int priority;
   private boolean hasPriority = false;
@@ -71,11 +71,11 @@ public class AsyncPainter {
   public static final int STATE_ACTIVE = 1;
   public static final int STATE_BUSY = 2;
 
-  public AsyncPainter(GXYView view, int paintMode, Logger2 log, AsyncPaintController traceSource) {
+  public AsyncPainter(GXYView view, int paintMode, Logger log, AsyncPaintController traceSource) {
     this(view, paintMode, 0, 200, 25, log, traceSource);
   }
 
-  public AsyncPainter(GXYView view, int paintMode, double borderFactor, int queueLimit, int waitMillis, Logger2 log, AsyncPaintController traceSource) {
+  public AsyncPainter(GXYView view, int paintMode, double borderFactor, int queueLimit, int waitMillis, Logger log, AsyncPaintController traceSource) {
     this.log = log;
     this.traceSource = traceSource;
     this.paintMode = paintMode;

@@ -2,8 +2,8 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.asynchronous.LabelState;
@@ -25,7 +25,7 @@ public class ChangeTracker {
   /**
    * One logger for all trackers; setClassTraceOn replaces it for every instance.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ChangeTracker.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(ChangeTracker.class.getName());
 
   /**
    * Sets whether trace logging for this class is enabled.

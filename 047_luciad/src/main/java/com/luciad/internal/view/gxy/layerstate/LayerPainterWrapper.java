@@ -2,8 +2,8 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.Model;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.graphics.GXYLayer;
@@ -30,7 +30,7 @@ public class LayerPainterWrapper implements LayerPainter {
   /**
    * Not final, so setTraceOn can replace the logger.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(LayerPainterWrapper.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LayerPainterWrapper.class.getName());
 
   private final LayerPainter delegate;
   /**

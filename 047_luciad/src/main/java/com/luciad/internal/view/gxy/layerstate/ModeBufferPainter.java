@@ -2,8 +2,8 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.graphics.GXYLayer;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ModeBufferPainter extends AbstractAsyncPainter {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ModeBufferPainter.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ModeBufferPainter.class.getName());
 
   private final PaintView paintTarget;
   private final PaintBuffer mainBuffer;

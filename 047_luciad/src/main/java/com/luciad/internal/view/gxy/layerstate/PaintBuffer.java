@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.view.VolatileImageBuffer;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 
 import java.awt.Dimension;
@@ -16,7 +16,7 @@ import java.awt.image.VolatileImage;
  */
 public class PaintBuffer {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(
+  private static final Logger logger = LoggerFactory.getLogger(
       VolatileImageBuffer.class.getName());
   static boolean useVolatileImages = false;
   static boolean useVolatileImagesExact = false;

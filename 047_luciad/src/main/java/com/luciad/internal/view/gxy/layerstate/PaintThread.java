@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYView;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 class PaintThread extends Thread {
 
-  private final Logger2 log;
+  private final Logger log;
   /**
    * number used to construct thread names
    */
@@ -49,7 +49,7 @@ class PaintThread extends Thread {
 
   PaintCycle currentCycle;
 
-  PaintThread(AsyncPainter owner, Logger2 log) {
+  PaintThread(AsyncPainter owner, Logger log) {
     super("Asynchronous Paint Thread " + threadCount);
 
     this.owner = new WeakReference<>(owner);

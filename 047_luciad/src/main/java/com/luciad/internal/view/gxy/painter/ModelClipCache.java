@@ -15,8 +15,8 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYPainter;
@@ -47,7 +47,7 @@ import java.util.function.Function;
  */
 public class ModelClipCache {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ModelClipCache.class);
+  private static final Logger logger = LoggerFactory.getLogger(ModelClipCache.class);
 
   private ClipMode clipMode = ClipMode.INCLUSIVE;
   private final Model model;

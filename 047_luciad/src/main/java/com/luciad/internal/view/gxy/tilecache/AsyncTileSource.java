@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.tilecache;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AsyncTileSource extends DelegatingTileSource {
 
-  static final Logger2 logger = LoggerFactory2.getLogger(AsyncTileSource.class.getName());
+  static final Logger logger = LoggerFactory.getLogger(AsyncTileSource.class.getName());
 
   private final ExecutorService executor;
   private final PendingTiles<TileTask> pending = new PendingTiles<>();

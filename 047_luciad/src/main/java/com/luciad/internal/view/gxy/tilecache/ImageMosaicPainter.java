@@ -14,8 +14,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.graphics.Style;
@@ -35,7 +35,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
    * Log messages go to the logger named after RasterGXYPainter; the same logger is handed to the
    * quad tree painter in the constructor.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger(RasterGXYPainter.class);
+  private static final Logger LOG = LoggerFactory.getLogger(RasterGXYPainter.class);
 
   /**
    * Caches the hasUniformSampleMode result per object so the level scan runs once per object. Weak

@@ -8,7 +8,7 @@ import com.luciad.format.raster.TiledRasterSource;
 import com.luciad.internal.format.raster.BufferedRaster;
 import com.luciad.internal.format.raster.DmedRasterModel;
 import com.luciad.shape.Bounds;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.LabelContext;
 
 import java.awt.Graphics;
@@ -40,7 +40,7 @@ class QuadTreeImagePainter extends TileCache2 {
    */
   ImageMosaicPainter owner;
 
-  public QuadTreeImagePainter( Logger2 aLogger, ImageMosaicPainter aPainter ) {
+  public QuadTreeImagePainter( Logger aLogger, ImageMosaicPainter aPainter ) {
     super( aLogger );
     owner = aPainter;
     // Starts at 500 tiles and may grow; with Long.MAX_VALUE milliseconds tiles never expire by

@@ -18,7 +18,7 @@ import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.HatchPattern;
@@ -46,7 +46,7 @@ import java.util.WeakHashMap;
 public abstract class TileCache2<T> implements Cloneable {
 
   private static final boolean fDebugging = false;
-  private Logger2 logger;
+  private Logger logger;
 
   private int cacheSize = 1;
   private boolean weakReferencesEnabled;
@@ -90,7 +90,7 @@ public abstract class TileCache2<T> implements Cloneable {
   private boolean fForcePainting = false;
   private Object statusOwner;
 
-  protected TileCache2(Logger2 aLogger) {
+  protected TileCache2(Logger aLogger) {
     reuseTiles = false;
     growCacheAllowed = true;
     tileEntries = new WeakKeyMap<Object, TileEntry<T>>();

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling.algorithm;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
@@ -31,7 +31,7 @@ public class CompositeLabelingAlgorithm implements LabelingAlgorithm {
   /**
    * Used only for trace output on the collected and placed label counts.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( CompositeLabelingAlgorithm.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( CompositeLabelingAlgorithm.class.getName() );
 
   /**
    * Never null; the constructor rejects null, and copy shares this instance with the copy.

@@ -5,8 +5,8 @@ import com.luciad.gui.swing.navigation.CompassPanel;
 import com.luciad.internal.samples.gxy.common.GeodeticAngleCalculator;
 import com.luciad.internal.view.gxy.navcontrols.NavigationIcons;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
@@ -21,7 +21,7 @@ import javax.swing.Timer;
  */
 public class CompassControl extends CompassPanel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CompassControl.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CompassControl.class.getName());
 
   private static final double PIXELS_PER_UNIT = 56;
 

@@ -9,8 +9,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Shape;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -28,7 +28,7 @@ import javax.swing.SwingWorker;
  */
 final class ConstructiveGeometryWorker<T extends LayerContainer & MapView> extends SwingWorker<Object, Void> {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( ConvertToDrawingAction.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
   private final ConstructiveOperation operation;
   private final List<Shape> shapes;

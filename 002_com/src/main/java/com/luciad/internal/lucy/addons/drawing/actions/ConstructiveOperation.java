@@ -29,8 +29,8 @@ import com.luciad.shape.shape2D.MutableRectangle;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.util.ComponentAction;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,7 +64,7 @@ abstract class ConstructiveOperation {
   /**
    * Log output from all operations appears under the ConvertToDrawingAction logger name.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(ConvertToDrawingAction.class);
+  private static final Logger logger = LoggerFactory.getLogger(ConvertToDrawingAction.class);
 
   private final String displayName;
   private final int requiredCount;

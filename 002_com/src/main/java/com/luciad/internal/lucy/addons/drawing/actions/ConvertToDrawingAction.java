@@ -12,8 +12,8 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.shape.InterpolatedShape;
 import com.luciad.shape.Shape;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends ActionBase implements UndoableSource {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( ConvertToDrawingAction.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
   private final TLcyDrawingAddOn addOn;
   private final LayerProperty layerSource;

@@ -9,8 +9,8 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DuplicateAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(DuplicateAction.class);
+  private static final Logger LOG = LoggerFactory.getLogger(DuplicateAction.class);
 
   private final DrawingFormat drawingFormat;
 

@@ -19,8 +19,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelListener;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -44,7 +44,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
    * The logger and the property prefix both come from TLcyDrawingAddOn, so messages and keys share
    * that add-on's namespace.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(TLcyDrawingAddOn.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcyDrawingAddOn.class);
   private static final String PREFIX = AbstractLucyTool.getShortPrefix(TLcyDrawingAddOn.class);
   private static final String POINT_ICON_HEIGHT_KEY = PREFIX + "pointIconHeight";
   private static final String POINT_ICON_WIDTH_KEY = PREFIX + "pointIconWidth";

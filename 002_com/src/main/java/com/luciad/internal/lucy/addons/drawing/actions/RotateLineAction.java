@@ -20,8 +20,8 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.UnitSystem;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -39,7 +39,7 @@ public class RotateLineAction
     <S extends MapView & LayerContainer>
       extends ViewDialogAction<S, Layer> {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RotateLineAction.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RotateLineAction.class.getName());
 
   private final GeodesyMeasurer geoCalculator = new GeodesyMeasurer();
   Polyline firstLine;

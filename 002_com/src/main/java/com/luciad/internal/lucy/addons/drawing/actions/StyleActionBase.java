@@ -4,8 +4,8 @@ import com.luciad.gui.Undoable;
 import com.luciad.internal.lucy.gui.AbstractStatefulAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -21,7 +21,7 @@ abstract class StyleActionBase<S extends MapView & LayerContainer, T extends Lay
   private final String title;
   private final LayerProperty layerAction;
   private boolean active;
-  private static final Logger2 LOG = LoggerFactory2.getLogger(StyleActionBase.class);
+  private static final Logger LOG = LoggerFactory.getLogger(StyleActionBase.class);
 
   public StyleActionBase(TLcyDrawingAddOn aAddOn,
                          S aLayerView,

@@ -12,8 +12,8 @@ import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -248,7 +248,7 @@ class PropertyTableCustomizer extends BaseCustomizerPanel {
 
   private final LucyEnv fLucyEnv;
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(PropertyTableCustomizer.class.getName());
+  static final Logger LOGGER = LoggerFactory.getLogger(PropertyTableCustomizer.class.getName());
   final boolean fIsAddFeatureTable;
 
   /**

@@ -11,8 +11,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This class is responsible for returning a {@link DrawingModel}.
@@ -20,7 +20,7 @@ import com.luciad.util.logging.LoggerFactory2;
  */
 public class DrawingModelFactory implements ModelFactory {
 
-  static final Logger2 LOGGER = LoggerFactory2.getLogger( DrawingModelFactory.class.getName() );
+  static final Logger LOGGER = LoggerFactory.getLogger( DrawingModelFactory.class.getName() );
   private final TLcyDrawingAddOn addOn;
   private final ILcdModelReference defaultReference;
   private DefaultStyle drawingProperties;

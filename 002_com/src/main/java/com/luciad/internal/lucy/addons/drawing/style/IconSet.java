@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.drawing.style;
 import com.luciad.gui.Icon2;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class IconSet {
    * Read-only after construction. Index i in iconFileNames, icons and iconDescriptions always
    * refers to the same entry.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( IconSet.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( IconSet.class.getName() );
   private Icon2[] icons = null;
   private String[] iconFileNames;
   private final Map<String, Icon2> iconsByFileName = new HashMap<String, Icon2>();

@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 
 import java.awt.Frame;
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  */
 public class EarthLayerManager {
 
-  static Logger2 sLogger = LoggerFactory2.getLogger(EarthLayerManager.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(EarthLayerManager.class.getName());
 
   private EarthAddOnState earth;
   private String layerName;

@@ -24,8 +24,8 @@ import com.luciad.model.ModelContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StatusListener;
 import com.luciad.util.ValueRange;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
@@ -44,7 +44,7 @@ import java.util.HashSet;
  */
 public class EarthModelLoader
 {
-  static Logger2 sLogger = LoggerFactory2.getLogger(EarthModelLoader.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(EarthModelLoader.class.getName());
 
   TileSetModelProvider layer;
   private EarthAddOnState lucyEnv;

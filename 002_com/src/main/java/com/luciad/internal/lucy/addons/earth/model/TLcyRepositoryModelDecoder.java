@@ -6,8 +6,8 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class TLcyRepositoryModelDecoder implements ILcdModelDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyRepositoryModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyRepositoryModelDecoder.class.getName());
 
   private EarthRepository repository;
   private ModelFactory modelFactory;

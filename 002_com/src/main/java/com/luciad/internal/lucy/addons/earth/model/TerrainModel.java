@@ -9,15 +9,15 @@ import com.luciad.earth.tileset.raster.RasterTileSet;
 import com.luciad.internal.earth.coverage.DetectionResult;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Builds terrain models. It wraps the original tile set in a composite whose coverages are added
  * in this order: elevation, then secondary, then primary, then the remaining original coverages.
  */
 public class TerrainModel extends BaseModelFactory {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TerrainModel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TerrainModel.class.getName());
 
   private boolean coverageEnabled;
 

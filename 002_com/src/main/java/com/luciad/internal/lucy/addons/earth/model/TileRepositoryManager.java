@@ -20,8 +20,8 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.reference.ModelReference;
-import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.Enumeration;
  */
 public class TileRepositoryManager implements EarthRepository {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(TLcyEarthAddOn.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcyEarthAddOn.class);
   private static final String CODECS_GROUP = "Codecs";
   private SourceDescriptor[] models;
   private ServiceRegistry codecRegistry = new ServiceRegistry();

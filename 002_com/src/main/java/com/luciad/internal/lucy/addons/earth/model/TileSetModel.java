@@ -4,8 +4,8 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.model.ElementModel;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class TileSetModel extends ElementModel {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TileSetModel.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TileSetModel.class.getName());
 
   private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 

@@ -28,8 +28,8 @@ import com.luciad.ogc.wcs.model.capabilities.WCSFormatList;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounds;
 import com.luciad.util.ProjectionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.net.URI;
@@ -42,7 +42,7 @@ import javax.swing.SwingUtilities;
 
 public final class WcsModelUtil {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger( TLcyWCSClientAddOn.class );
+  static final Logger LOG = LoggerFactory.getLogger( TLcyWCSClientAddOn.class );
 
   private static final String TILE_ROWS_KEY = "resolution.tile.rows";
   private static final String TILE_COLS_KEY = "resolution.tile.cols";

@@ -9,8 +9,8 @@ import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ModelContext;
 import com.luciad.util.StatusListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -32,7 +32,7 @@ public class LayerCopier extends LayerTransfer {
    * use sLogger, which is still null at that point.
    */
   private static LayerCopier INSTANCE = new LayerCopier();
-  private static Logger2 sLogger = LoggerFactory2.getLogger( LayerCopier.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( LayerCopier.class.getName() );
 
   // A singleton
   private LayerCopier() {

@@ -8,8 +8,8 @@ import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.model.ModelContext;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -30,7 +30,7 @@ import javax.swing.JComponent;
  */
 public class LightspeedTransferHandler extends AbstractMapDropHandler<LightspeedView, LightspeedLayer> {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger( LightspeedTransferHandler.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( LightspeedTransferHandler.class.getName() );
 
   public LightspeedTransferHandler( LucyEnv aEnv, LightspeedMapComponent aMapComponent ) {
     super( aEnv,  aMapComponent );

@@ -7,8 +7,8 @@ import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.DataSource;
 import com.luciad.util.ChangeListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -28,7 +28,7 @@ import javax.swing.JTabbedPane;
  */
 final class CustomizerPanel<U, S extends DataSource, T extends DataSourceHolder<U, S>> extends AbstractCustomizerPanel {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger( CustomizerPanel.class.getName() );
+  static final Logger LOG = LoggerFactory.getLogger( CustomizerPanel.class.getName() );
 
   final LayerSelectorBase<U, S, T> provider;
   final DatasetSelectionPanel datasetList;

@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.PlacementException;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
@@ -29,7 +29,7 @@ import java.io.IOException;
 public class OpacityChecker {
 
   // Logger
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(OpacityChecker.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(OpacityChecker.class);
 
   // Tolerance for comparing sides of ViewBounds.
   private static final double TOLERANCE = 0.0001;

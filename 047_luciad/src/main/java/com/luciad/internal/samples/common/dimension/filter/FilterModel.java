@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.model.Model;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 
@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
  */
 public class FilterModel {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(
+  private static final Logger logger = LoggerFactory.getLogger(
           FilterModel.class);
 
   /**

@@ -1,8 +1,8 @@
 package com.luciad.internal.symbology.common.view.canvas;
 
 import com.luciad.internal.symbology.common.PropertyTree;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 /** Creates graphic painters based on their class name. */
 public class PainterFactory {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(PainterFactory.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(PainterFactory.class);
 
   /** The packages where painters may be defined. */
   private final Set<String> packageNames;

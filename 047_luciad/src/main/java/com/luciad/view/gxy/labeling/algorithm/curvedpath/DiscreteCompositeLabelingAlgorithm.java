@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.internal.util.iteration.ThreadableIterator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class DiscreteCompositeLabelingAlgorithm extends LabelingAlgorithmSettings {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DiscreteCompositeLabelingAlgorithm.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DiscreteCompositeLabelingAlgorithm.class.getName());
   private static final String ORDER_INDEX_KEY_PREFIX = "discreteCompositeOrderIndexKey";
   private static final String DELEGATE_KEY_PREFIX = "discreteCompositeDelegateKey";
 

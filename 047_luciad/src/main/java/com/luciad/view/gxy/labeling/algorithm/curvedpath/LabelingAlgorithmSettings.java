@@ -10,8 +10,8 @@ import java.util.Objects;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.view.d.offsetlabel.OffsetLabelPlacer;
 import com.luciad.util.GXYException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
@@ -155,7 +155,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
       }
     }
 
-    Logger2 logger = LoggerFactory2.getLogger(getClass());
+    Logger logger = LoggerFactory.getLogger(getClass());
     if (logger.isTraceEnabled()) {
       logger.trace("Collected info about " + labelCollection.getLabels().size() + " labels");
     }
@@ -172,7 +172,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
       GXYLayer layer = (GXYLayer) locator.getLayer();
       GXYLabelPainter painter = layer.getGXYLabelPainter(locator.getDomainObject());
       if (!(painter instanceof GXYLabelEditor2)) {
-        Logger2 logger = LoggerFactory2.getLogger(getClass());
+        Logger logger = LoggerFactory.getLogger(getClass());
         logger.warn(getClass().getName() + " only works in combination with ILcdGXYLabelPainter2, not " + painter + ". " + "Consider using TLcdGXYLabelPainterLocationLabelingAlgorithm instead.");
         break;
       }

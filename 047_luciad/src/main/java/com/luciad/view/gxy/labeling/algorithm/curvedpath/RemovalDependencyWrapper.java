@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  */
 public class RemovalDependencyWrapper extends BaseLabelingAlgorithm {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RemovalDependencyWrapper.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(RemovalDependencyWrapper.class.getName());
 
   private LabelDependencyProvider removalDependencies;
 

@@ -23,8 +23,8 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.FeaturedObject;
 import com.luciad.util.NotVisibleException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +44,7 @@ import java.util.StringTokenizer;
  */
 public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(TLcyRedToDrawingModelDecoder.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(TLcyRedToDrawingModelDecoder.class.getName());
 
   private static final String FORMAT_NAME = "red";
   private static final String FORMAT_EXTENSION = "." + FORMAT_NAME;

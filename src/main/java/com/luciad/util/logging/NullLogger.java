@@ -3,7 +3,7 @@ package com.luciad.util.logging;
 /**
  * Logger implementation that discards all messages
  */
-class NullLogger implements ILcdLogger {
+class NullLogger implements Logger {
 
   /**
    * This logger is stateless. Every call returns at once, and nothing reaches any output.

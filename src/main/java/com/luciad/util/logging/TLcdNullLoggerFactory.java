@@ -8,12 +8,12 @@ public class TLcdNullLoggerFactory implements ILcdLoggerFactory {
   private static final NullLogger NULL_LOGGER = new NullLogger();
 
   @Override
-  public Logger2 getLogger(String aName) {
+  public Logger getLogger(String aName) {
     return NULL_LOGGER;
   }
 
   @Override
-  public Logger2 getLogger(Class aClazz) {
+  public Logger getLogger(Class aClazz) {
     return NULL_LOGGER;
   }
 }

@@ -2,10 +2,10 @@ package com.luciad.util.logging;
 
 import java.util.Iterator;
 
-import com.luciad.util.service.ServiceProviderLoader;
+import com.luciad.util.service.TLcdServiceLoader;
 
 /**
- * This factory is used for creating {@link Logger2} instances.
+ * This factory is used for creating {@link Logger} instances.
  * <p/>
  * By default, loggers will be created which use {@code java.util.logging}, but this can be
  * changed by using a service provider configuration file.<br>
@@ -14,7 +14,7 @@ import com.luciad.util.service.ServiceProviderLoader;
  * at the root of the classpath with the fully qualified name of a class that
  * implements {@code ILcdLoggerFactory}.
  */
-public class LoggerFactory2 {
+public class LoggerFactory {
 
   private static final String SERVICE_CONFIG_PATH = "META-INF/services/com.luciad.util.logging.ILcdLoggerFactory";
 
@@ -32,7 +32,7 @@ public class LoggerFactory2 {
     trace = Boolean.parseBoolean(System.getProperty(TRACE_PROPERTY, "false"));
 
     // Scan service provider configuration for logger implementation.
-    final Iterator<ILcdLoggerFactory> lIter = ServiceProviderLoader.load(ILcdLoggerFactory.class).iterator();
+    final Iterator<ILcdLoggerFactory> lIter = TLcdServiceLoader.getInstance(ILcdLoggerFactory.class).iterator();
     // Only the first provider found is used, and any others are ignored. With none, every logger
     // is backed by java.util.logging.
     if (lIter.hasNext()) {
@@ -58,7 +58,7 @@ public class LoggerFactory2 {
     System.out.println("TLcdLoggerFactory: " + aMessage);
   }
 
-  private LoggerFactory2() {
+  private LoggerFactory() {
     // hidden constructor
   }
 
@@ -72,22 +72,22 @@ public class LoggerFactory2 {
   }
 
   /**
-   * Returns a <code>Logger2</code> instance for the specified name.
+   * Returns a <code>Logger</code> instance for the specified name.
    *
    * @param aName the name
-   * @return a <code>Logger2</code> instance for the specified name.
+   * @return a <code>Logger</code> instance for the specified name.
    */
-  public static Logger2 getLogger(String aName) {
+  public static Logger getLogger(String aName) {
     return FACTORY.getLogger(aName);
   }
 
   /**
-   * Returns a <code>Logger2</code> instance for the specified class.
+   * Returns a <code>Logger</code> instance for the specified class.
    *
    * @param aClazz the class
-   * @return a <code>Logger2</code> instance for the specified class.
+   * @return a <code>Logger</code> instance for the specified class.
    */
-  public static Logger2 getLogger(Class aClazz) {
+  public static Logger getLogger(Class aClazz) {
     return FACTORY.getLogger(aClazz);
   }
 }

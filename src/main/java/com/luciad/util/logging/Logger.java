@@ -3,9 +3,10 @@ package com.luciad.util.logging;
 import java.util.function.Supplier;
 
 /**
- * This interface represents the logging api.
+ * This interface represents the logging api. It is also an {@link ILcdLogger}, so the loggers
+ * that {@link TLcdLoggerFactory} hands out through an {@link ILcdLoggerFactory} are this type.
  */
-public interface Logger2 {
+public interface Logger extends ILcdLogger {
   /**
    * Returns true if logging trace messages is enabled
    *
@@ -661,5 +662,142 @@ public interface Logger2 {
     // The array binds to the Object parameter of error(String, Object, Throwable). The throwable
     // moves from second to last position.
     error(aMessage, aArgs, aThrowable);
+  }
+
+  /**
+   * Logs a trace message with an exception; the supplier is only called when trace logging is
+   * enabled.
+   *
+   * @param aSupplier  the supplier to lazily create the log message
+   * @param aThrowable a throwable that indicates what went wrong
+   */
+  default void trace(Supplier<String> aSupplier, Throwable aThrowable) {
+    traceLazy(aSupplier, aThrowable);
+  }
+
+  /**
+   * Logs a debug message with an exception; the supplier is only called when debug logging is
+   * enabled.
+   *
+   * @param aSupplier  the supplier to lazily create the log message
+   * @param aThrowable a throwable that indicates what went wrong
+   */
+  default void debug(Supplier<String> aSupplier, Throwable aThrowable) {
+    debugLazy(aSupplier, aThrowable);
+  }
+
+  /**
+   * Logs an info message with an exception; the supplier is only called when info logging is
+   * enabled.
+   *
+   * @param aSupplier  the supplier to lazily create the log message
+   * @param aThrowable a throwable that indicates what went wrong
+   */
+  default void info(Supplier<String> aSupplier, Throwable aThrowable) {
+    infoLazy(aSupplier, aThrowable);
+  }
+
+  /**
+   * Logs a warning message with an exception; the supplier is only called when warning logging
+   * is enabled.
+   *
+   * @param aSupplier  the supplier to lazily create the log message
+   * @param aThrowable a throwable that indicates what went wrong
+   */
+  default void warn(Supplier<String> aSupplier, Throwable aThrowable) {
+    warnLazy(aSupplier, aThrowable);
+  }
+
+  /**
+   * Logs an error message; the supplier is only called when error logging is enabled.
+   *
+   * @param aSupplier the supplier to lazily create the log message
+   */
+  default void error(Supplier<String> aSupplier) {
+    errorLazy(aSupplier);
+  }
+
+  /**
+   * Logs an error message with an exception; the supplier is only called when error logging is
+   * enabled.
+   *
+   * @param aSupplier  the supplier to lazily create the log message
+   * @param aThrowable a throwable that indicates what went wrong
+   */
+  default void error(Supplier<String> aSupplier, Throwable aThrowable) {
+    errorLazy(aSupplier, aThrowable);
+  }
+
+  /**
+   * Same as {@link #traceLazy(Supplier)}.
+   */
+  default void traceLazily(Supplier<String> aSupplier) {
+    traceLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #traceLazy(Supplier, Throwable)}.
+   */
+  default void traceLazyException(Supplier<String> aSupplier, Throwable aThrowable) {
+    traceLazy(aSupplier, aThrowable);
+  }
+
+  /**
+   * Same as {@link #debugLazy(Supplier)}.
+   */
+  default void debugLazily(Supplier<String> aSupplier) {
+    debugLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #debugLazy(Supplier)}.
+   */
+  default void lazyDebug(Supplier<String> aSupplier) {
+    debugLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #warnLazy(Supplier)}.
+   */
+  default void warnLazily(Supplier<String> aSupplier) {
+    warnLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #errorLazy(Supplier)}.
+   */
+  default void errorLazily(Supplier<String> aSupplier) {
+    errorLazy(aSupplier);
+  }
+
+  /**
+   * Logs a message at the finest (trace) level; the supplier is only called when trace logging is
+   * enabled.
+   *
+   * @param aSupplier the supplier to lazily create the log message
+   */
+  default void log(Supplier<String> aSupplier) {
+    traceLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #log(Supplier)}.
+   */
+  default void logLazily(Supplier<String> aSupplier) {
+    traceLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #log(Supplier)}.
+   */
+  default void logLazy(Supplier<String> aSupplier) {
+    traceLazy(aSupplier);
+  }
+
+  /**
+   * Same as {@link #log(Supplier)}.
+   */
+  default void logDeferred(Supplier<String> aSupplier) {
+    traceLazy(aSupplier);
   }
 }

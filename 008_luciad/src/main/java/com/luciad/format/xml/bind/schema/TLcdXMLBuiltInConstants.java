@@ -102,7 +102,7 @@ public final class TLcdXMLBuiltInConstants {
     }
 
     /**
-     * Schema type objects of the built in types, taken from XSDBuiltInTypes so that each one is
+     * Schema type objects of the built in types, taken from BuiltInSchemaTypes so that each one is
      * the same instance used elsewhere.
      */
     public static final class Type {
@@ -110,58 +110,58 @@ public final class TLcdXMLBuiltInConstants {
       }
 
       /**
-       * Copied during class initialization; if XSDBuiltInTypes depends on this class while it is
+       * Copied during class initialization; if BuiltInSchemaTypes depends on this class while it is
        * initializing, these fields can end up null.
        */
-      public static final TLcdXMLSchemaType float_ = XSDBuiltInTypes.float_;
-      public static final TLcdXMLSchemaType gMonth = XSDBuiltInTypes.gMonth;
-      public static final TLcdXMLSchemaType token = XSDBuiltInTypes.token;
-      public static final TLcdXMLSchemaType string = XSDBuiltInTypes.string;
-      public static final TLcdXMLSchemaType unsignedInt = XSDBuiltInTypes.unsignedInt;
-      public static final TLcdXMLSchemaType IDREF = XSDBuiltInTypes.IDREF;
-      public static final TLcdXMLSchemaType negativeInteger = XSDBuiltInTypes.negativeInteger;
-      public static final TLcdXMLSchemaType nonPositiveInteger = XSDBuiltInTypes.nonPositiveInteger;
-      public static final TLcdXMLSchemaType double_ = XSDBuiltInTypes.double_;
-      public static final TLcdXMLSchemaType boolean_ = XSDBuiltInTypes.boolean_;
-      public static final TLcdXMLSchemaType NOTATION = XSDBuiltInTypes.NOTATION;
-      public static final TLcdXMLSchemaType long_ = XSDBuiltInTypes.long_;
-      public static final TLcdXMLSchemaType NMTOKENS = XSDBuiltInTypes.NMTOKENS;
-      public static final TLcdXMLSchemaType base64Binary = XSDBuiltInTypes.base64Binary;
-      public static final TLcdXMLSchemaType duration = XSDBuiltInTypes.duration;
-      public static final TLcdXMLSchemaType hexBinary = XSDBuiltInTypes.hexBinary;
-      public static final TLcdXMLSchemaType Name = XSDBuiltInTypes.Name;
-      public static final TLcdXMLSchemaType ID = XSDBuiltInTypes.ID;
-      public static final TLcdXMLSchemaType gYear = XSDBuiltInTypes.gYear;
-      public static final TLcdXMLSchemaType nonNegativeInteger = XSDBuiltInTypes.nonNegativeInteger;
-      public static final TLcdXMLSchemaType anySimpleType = XSDBuiltInTypes.anySimpleType;
-      public static final TLcdXMLSchemaType language = XSDBuiltInTypes.language;
-      public static final TLcdXMLSchemaType ENTITY = XSDBuiltInTypes.ENTITY;
-      public static final TLcdXMLSchemaType NMTOKEN = XSDBuiltInTypes.NMTOKEN;
-      public static final TLcdXMLSchemaType int_ = XSDBuiltInTypes.int_;
-      public static final TLcdXMLSchemaType decimal = XSDBuiltInTypes.decimal;
-      public static final TLcdXMLSchemaType gMonthDay = XSDBuiltInTypes.gMonthDay;
-      public static final TLcdXMLSchemaType ENTITIES = XSDBuiltInTypes.ENTITIES;
-      public static final TLcdXMLSchemaType dateTime = XSDBuiltInTypes.dateTime;
-      public static final TLcdXMLSchemaType gYearMonth = XSDBuiltInTypes.gYearMonth;
+      public static final TLcdXMLSchemaType float_ = BuiltInSchemaTypes.float_;
+      public static final TLcdXMLSchemaType gMonth = BuiltInSchemaTypes.gMonth;
+      public static final TLcdXMLSchemaType token = BuiltInSchemaTypes.token;
+      public static final TLcdXMLSchemaType string = BuiltInSchemaTypes.string;
+      public static final TLcdXMLSchemaType unsignedInt = BuiltInSchemaTypes.unsignedInt;
+      public static final TLcdXMLSchemaType IDREF = BuiltInSchemaTypes.IDREF;
+      public static final TLcdXMLSchemaType negativeInteger = BuiltInSchemaTypes.negativeInteger;
+      public static final TLcdXMLSchemaType nonPositiveInteger = BuiltInSchemaTypes.nonPositiveInteger;
+      public static final TLcdXMLSchemaType double_ = BuiltInSchemaTypes.double_;
+      public static final TLcdXMLSchemaType boolean_ = BuiltInSchemaTypes.boolean_;
+      public static final TLcdXMLSchemaType NOTATION = BuiltInSchemaTypes.NOTATION;
+      public static final TLcdXMLSchemaType long_ = BuiltInSchemaTypes.long_;
+      public static final TLcdXMLSchemaType NMTOKENS = BuiltInSchemaTypes.NMTOKENS;
+      public static final TLcdXMLSchemaType base64Binary = BuiltInSchemaTypes.base64Binary;
+      public static final TLcdXMLSchemaType duration = BuiltInSchemaTypes.duration;
+      public static final TLcdXMLSchemaType hexBinary = BuiltInSchemaTypes.hexBinary;
+      public static final TLcdXMLSchemaType Name = BuiltInSchemaTypes.Name;
+      public static final TLcdXMLSchemaType ID = BuiltInSchemaTypes.ID;
+      public static final TLcdXMLSchemaType gYear = BuiltInSchemaTypes.gYear;
+      public static final TLcdXMLSchemaType nonNegativeInteger = BuiltInSchemaTypes.nonNegativeInteger;
+      public static final TLcdXMLSchemaType anySimpleType = BuiltInSchemaTypes.anySimpleType;
+      public static final TLcdXMLSchemaType language = BuiltInSchemaTypes.language;
+      public static final TLcdXMLSchemaType ENTITY = BuiltInSchemaTypes.ENTITY;
+      public static final TLcdXMLSchemaType NMTOKEN = BuiltInSchemaTypes.NMTOKEN;
+      public static final TLcdXMLSchemaType int_ = BuiltInSchemaTypes.int_;
+      public static final TLcdXMLSchemaType decimal = BuiltInSchemaTypes.decimal;
+      public static final TLcdXMLSchemaType gMonthDay = BuiltInSchemaTypes.gMonthDay;
+      public static final TLcdXMLSchemaType ENTITIES = BuiltInSchemaTypes.ENTITIES;
+      public static final TLcdXMLSchemaType dateTime = BuiltInSchemaTypes.dateTime;
+      public static final TLcdXMLSchemaType gYearMonth = BuiltInSchemaTypes.gYearMonth;
       /**
        * As in Name, this field hides the QName type inside this class.
        */
-      public static final TLcdXMLSchemaType QName = XSDBuiltInTypes.QName;
-      public static final TLcdXMLSchemaType unsignedByte = XSDBuiltInTypes.unsignedByte;
-      public static final TLcdXMLSchemaType positiveInteger = XSDBuiltInTypes.positiveInteger;
-      public static final TLcdXMLSchemaType IDREFS = XSDBuiltInTypes.IDREFS;
-      public static final TLcdXMLSchemaType anyURI = XSDBuiltInTypes.anyURI;
-      public static final TLcdXMLSchemaType normalizedString = XSDBuiltInTypes.normalizedString;
-      public static final TLcdXMLSchemaType time = XSDBuiltInTypes.time;
-      public static final TLcdXMLSchemaType anyType = XSDBuiltInTypes.anyType;
-      public static final TLcdXMLSchemaType date = XSDBuiltInTypes.date;
-      public static final TLcdXMLSchemaType gDay = XSDBuiltInTypes.gDay;
-      public static final TLcdXMLSchemaType short_ = XSDBuiltInTypes.short_;
-      public static final TLcdXMLSchemaType unsignedLong = XSDBuiltInTypes.unsignedLong;
-      public static final TLcdXMLSchemaType unsignedShort = XSDBuiltInTypes.unsignedShort;
-      public static final TLcdXMLSchemaType integer = XSDBuiltInTypes.integer;
-      public static final TLcdXMLSchemaType byte_ = XSDBuiltInTypes.byte_;
-      public static final TLcdXMLSchemaType NCName = XSDBuiltInTypes.NCName;
+      public static final TLcdXMLSchemaType QName = BuiltInSchemaTypes.QName;
+      public static final TLcdXMLSchemaType unsignedByte = BuiltInSchemaTypes.unsignedByte;
+      public static final TLcdXMLSchemaType positiveInteger = BuiltInSchemaTypes.positiveInteger;
+      public static final TLcdXMLSchemaType IDREFS = BuiltInSchemaTypes.IDREFS;
+      public static final TLcdXMLSchemaType anyURI = BuiltInSchemaTypes.anyURI;
+      public static final TLcdXMLSchemaType normalizedString = BuiltInSchemaTypes.normalizedString;
+      public static final TLcdXMLSchemaType time = BuiltInSchemaTypes.time;
+      public static final TLcdXMLSchemaType anyType = BuiltInSchemaTypes.anyType;
+      public static final TLcdXMLSchemaType date = BuiltInSchemaTypes.date;
+      public static final TLcdXMLSchemaType gDay = BuiltInSchemaTypes.gDay;
+      public static final TLcdXMLSchemaType short_ = BuiltInSchemaTypes.short_;
+      public static final TLcdXMLSchemaType unsignedLong = BuiltInSchemaTypes.unsignedLong;
+      public static final TLcdXMLSchemaType unsignedShort = BuiltInSchemaTypes.unsignedShort;
+      public static final TLcdXMLSchemaType integer = BuiltInSchemaTypes.integer;
+      public static final TLcdXMLSchemaType byte_ = BuiltInSchemaTypes.byte_;
+      public static final TLcdXMLSchemaType NCName = BuiltInSchemaTypes.NCName;
     }
   }
 }

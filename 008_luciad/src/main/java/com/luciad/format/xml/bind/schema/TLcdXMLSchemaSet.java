@@ -41,7 +41,7 @@ public class TLcdXMLSchemaSet {
     // Only the names are stored, so the relation holds even if the head element is registered
     // later or not at all.
     if (aElement.getSubstitutionGroup() != null) {
-      substitutionGroups.addSubstitute(aElement.getSubstitutionGroup().getIdentifier().getElementName(), aElement.getIdentifier().getElementName());
+      substitutionGroups.register(aElement.getSubstitutionGroup().getIdentifier().getElementName(), aElement.getIdentifier().getElementName());
     }
   }
 

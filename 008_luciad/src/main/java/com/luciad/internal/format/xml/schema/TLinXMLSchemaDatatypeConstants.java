@@ -76,47 +76,47 @@ public class TLinXMLSchemaDatatypeConstants {
    * so callers need not know which of the two a type was declared with.
    */
   public static boolean isName(TLcdXMLName aName) {
-    return TYPE_Name.equals(aName) || ExtraDatatypeConstants.TYPE_Name.equals(aName);
+    return TYPE_Name.equals(aName) || ExtraDatatypeConstants.NAME_TYPE.equals(aName);
   }
 
   public static boolean isAnyURI(TLcdXMLName aName) {
-    return TYPE_anyURI.equals(aName) || ExtraDatatypeConstants.TYPE_anyURI.equals(aName);
+    return TYPE_anyURI.equals(aName) || ExtraDatatypeConstants.ANY_URI_TYPE.equals(aName);
   }
 
   public static boolean isString(TLcdXMLName aName) {
-    return TYPE_string.equals(aName) || ExtraDatatypeConstants.TYPE_string.equals(aName);
+    return TYPE_string.equals(aName) || ExtraDatatypeConstants.STRING_TYPE.equals(aName);
   }
 
   public static boolean isBoolean(TLcdXMLName aName) {
-    return TYPE_boolean.equals(aName) || ExtraDatatypeConstants.TYPE_boolean.equals(aName);
+    return TYPE_boolean.equals(aName) || ExtraDatatypeConstants.BOOLEAN_TYPE.equals(aName);
   }
 
   public static boolean isDecimal(TLcdXMLName aName) {
-    return TYPE_decimal.equals(aName) || ExtraDatatypeConstants.TYPE_decimal.equals(aName);
+    return TYPE_decimal.equals(aName) || ExtraDatatypeConstants.DECIMAL_TYPE.equals(aName);
   }
 
   public static boolean isFloat(TLcdXMLName aName) {
-    return TYPE_float.equals(aName) || ExtraDatatypeConstants.TYPE_float.equals(aName);
+    return TYPE_float.equals(aName) || ExtraDatatypeConstants.FLOAT_TYPE.equals(aName);
   }
 
   public static boolean isDouble(TLcdXMLName aName) {
-    return TYPE_double.equals(aName) || ExtraDatatypeConstants.TYPE_double.equals(aName);
+    return TYPE_double.equals(aName) || ExtraDatatypeConstants.DOUBLE_TYPE.equals(aName);
   }
 
   public static boolean isDuration(TLcdXMLName aName) {
-    return TYPE_duration.equals(aName) || ExtraDatatypeConstants.TYPE_duration.equals(aName);
+    return TYPE_duration.equals(aName) || ExtraDatatypeConstants.DURATION_TYPE.equals(aName);
   }
 
   public static boolean isDateTime(TLcdXMLName aName) {
-    return TYPE_dateTime.equals(aName) || ExtraDatatypeConstants.TYPE_dateTime.equals(aName);
+    return TYPE_dateTime.equals(aName) || ExtraDatatypeConstants.DATE_TIME_TYPE.equals(aName);
   }
 
   public static boolean isTime(TLcdXMLName aName) {
-    return TYPE_time.equals(aName) || ExtraDatatypeConstants.TYPE_time.equals(aName);
+    return TYPE_time.equals(aName) || ExtraDatatypeConstants.TIME_TYPE.equals(aName);
   }
 
   public static boolean isDate(TLcdXMLName aName) {
-    return TYPE_date.equals(aName) || ExtraDatatypeConstants.TYPE_date.equals(aName);
+    return TYPE_date.equals(aName) || ExtraDatatypeConstants.DATE_TYPE.equals(aName);
   }
 
   /**
@@ -124,55 +124,55 @@ public class TLinXMLSchemaDatatypeConstants {
    * accepted here.
    */
   public static boolean isInteger(TLcdXMLName aName) {
-    return TYPE_integer.equals(aName) || ExtraDatatypeConstants.TYPE_integer.equals(aName);
+    return TYPE_integer.equals(aName) || ExtraDatatypeConstants.INTEGER_TYPE.equals(aName);
   }
 
   public static boolean isNonPositiveInteger(TLcdXMLName aName) {
-    return TYPE_nonPositiveInteger.equals(aName) || ExtraDatatypeConstants.TYPE_nonPositiveInteger.equals(aName);
+    return TYPE_nonPositiveInteger.equals(aName) || ExtraDatatypeConstants.NON_POSITIVE_INTEGER_TYPE.equals(aName);
   }
 
   public static boolean isNegativeInteger(TLcdXMLName aName) {
-    return TYPE_negativeInteger.equals(aName) || ExtraDatatypeConstants.TYPE_negativeInteger.equals(aName);
+    return TYPE_negativeInteger.equals(aName) || ExtraDatatypeConstants.NEGATIVE_INTEGER_TYPE.equals(aName);
   }
 
   public static boolean isInt(TLcdXMLName aName) {
-    return TYPE_int.equals(aName) || ExtraDatatypeConstants.TYPE_int.equals(aName);
+    return TYPE_int.equals(aName) || ExtraDatatypeConstants.INT_TYPE.equals(aName);
   }
 
   public static boolean isNonNegativeInteger(TLcdXMLName aName) {
-    return TYPE_nonNegativeInteger.equals(aName) || ExtraDatatypeConstants.TYPE_nonNegativeInteger.equals(aName);
+    return TYPE_nonNegativeInteger.equals(aName) || ExtraDatatypeConstants.NON_NEGATIVE_INTEGER_TYPE.equals(aName);
   }
 
   public static boolean isUnsignedInt(TLcdXMLName aName) {
-    return TYPE_unsignedInt.equals(aName) || ExtraDatatypeConstants.TYPE_unsignedInt.equals(aName);
+    return TYPE_unsignedInt.equals(aName) || ExtraDatatypeConstants.UNSIGNED_INT_TYPE.equals(aName);
   }
 
   public static boolean isPositiveInteger(TLcdXMLName aName) {
-    return TYPE_positiveInteger.equals(aName) || ExtraDatatypeConstants.TYPE_positiveInteger.equals(aName);
+    return TYPE_positiveInteger.equals(aName) || ExtraDatatypeConstants.POSITIVE_INTEGER_TYPE.equals(aName);
   }
 
   public static boolean isLong(TLcdXMLName aName) {
-    return TYPE_long.equals(aName) || ExtraDatatypeConstants.TYPE_long.equals(aName);
+    return TYPE_long.equals(aName) || ExtraDatatypeConstants.LONG_TYPE.equals(aName);
   }
 
   public static boolean isUnsignedLong(TLcdXMLName aName) {
-    return TYPE_unsignedLong.equals(aName) || ExtraDatatypeConstants.TYPE_unsignedLong.equals(aName);
+    return TYPE_unsignedLong.equals(aName) || ExtraDatatypeConstants.UNSIGNED_LONG_TYPE.equals(aName);
   }
 
   public static boolean isShort(TLcdXMLName aName) {
-    return TYPE_short.equals(aName) || ExtraDatatypeConstants.TYPE_short.equals(aName);
+    return TYPE_short.equals(aName) || ExtraDatatypeConstants.SHORT_TYPE.equals(aName);
   }
 
   public static boolean isUnsignedShort(TLcdXMLName aName) {
-    return TYPE_unsignedShort.equals(aName) || ExtraDatatypeConstants.TYPE_unsignedShort.equals(aName);
+    return TYPE_unsignedShort.equals(aName) || ExtraDatatypeConstants.UNSIGNED_SHORT_TYPE.equals(aName);
   }
 
   public static boolean isByte(TLcdXMLName aName) {
-    return TYPE_byte.equals(aName) || ExtraDatatypeConstants.TYPE_byte.equals(aName);
+    return TYPE_byte.equals(aName) || ExtraDatatypeConstants.BYTE_TYPE.equals(aName);
   }
 
   public static boolean isUnsignedByte(TLcdXMLName aName) {
-    return TYPE_unsignedByte.equals(aName) || ExtraDatatypeConstants.TYPE_unsignedByte.equals(aName);
+    return TYPE_unsignedByte.equals(aName) || ExtraDatatypeConstants.UNSIGNED_BYTE_TYPE.equals(aName);
   }
 
   /**
@@ -180,7 +180,7 @@ public class TLinXMLSchemaDatatypeConstants {
    * directly.
    */
   public static boolean isHexBinary(TLcdXMLName aName) {
-    return TYPE_hexBinary.equals(aName) || ExtraDatatypeConstants.TYPE_hexBinary.equals(aName);
+    return TYPE_hexBinary.equals(aName) || ExtraDatatypeConstants.HEX_BINARY_TYPE.equals(aName);
   }
 
   /**

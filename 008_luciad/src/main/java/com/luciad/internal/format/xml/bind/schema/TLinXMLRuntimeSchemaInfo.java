@@ -37,8 +37,8 @@ public class TLinXMLRuntimeSchemaInfo {
    * the same time.
    */
   public synchronized Collection<TLcdXMLSchemaElement> registerSchemaInfo( TLcdXMLSchemaBasedMapping aMapping ) {
-    b builder = new b();
-    final Map<XSElementDecl, TLcdXMLSchemaElement> elements = builder.a( schemaParser.getSchema( namespaceURI ) );
+    ElementMapBuilder builder = new ElementMapBuilder();
+    final Map<XSElementDecl, TLcdXMLSchemaElement> elements = builder.build( schemaParser.getSchema( namespaceURI ) );
     for ( Map.Entry<XSElementDecl, TLcdXMLSchemaElement> entry : elements.entrySet() ) {
       aMapping.getSchemaSet().registerElement( entry.getValue() );
 

@@ -7,7 +7,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.BoundsUtil;
 import com.luciad.internal.util.GeometryBoundsComputer;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
@@ -154,13 +154,13 @@ public final class ModelInfo {
   /**
    * Returns the bounds of the model, if known.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds are chosen in this order. First come the shape's bounds. With no reference, empty XY
     // bounds follow. Next are geometry bounds computed from the descriptor and transformed from
     // geodetic coordinates into the model reference. Last are empty bounds matching the reference
     // type.
     if (shape != null) {
-      Bounds bounds = shape.getBounds();
+      ILcdBounds bounds = shape.getBounds();
       if (bounds != null) {
         return bounds;
       }
@@ -172,7 +172,7 @@ public final class ModelInfo {
     GeometryBoundsComputer geometryBoundsComputer = GeometryBoundsComputer.getInstance();
     // Evaluates the descriptor, so a failing descriptor makes getBounds throw a RuntimeException
     // here.
-    Bounds geometryBounds = geometryBoundsComputer.computeBounds(descriptorHolder.get());
+    ILcdBounds geometryBounds = geometryBoundsComputer.computeBounds(descriptorHolder.get());
 
     if (geometryBounds != null && geometryBounds.isDefined()) {
       try {

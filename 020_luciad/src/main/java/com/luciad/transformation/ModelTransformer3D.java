@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -53,7 +53,7 @@ public interface ModelTransformer3D {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the destination bounds.
    */
-  void transformBounds3D(Bounds aSourceBounds,
+  void transformBounds3D(ILcdBounds aSourceBounds,
                          EditableBounds3D aDestinationBounds) throws NoBoundsException;
 
   /**
@@ -62,6 +62,6 @@ public interface ModelTransformer3D {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the destination bounds.
    */
-  void inverseTransformBounds3D(Bounds aSourceBounds,
+  void inverseTransformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds3D aDestinationBounds) throws NoBoundsException;
 }

@@ -3,7 +3,7 @@ package com.luciad.transformation;
 import com.luciad.internal.transformation.TransformationFactory;
 import com.luciad.internal.transformation.XYWorldTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -91,13 +91,13 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
   }
 
   @Override
-  public void transformBounds2D(Bounds aSourceBounds,
+  public void transformBounds2D(ILcdBounds aSourceBounds,
                                 EditableBounds2D aDestinationBounds) throws NoBoundsException {
     delegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 
   @Override
-  public void transformBounds3D(Bounds aSourceBounds,
+  public void transformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds3D aDestinationBounds) throws DigestUtil {
     // The interface declares DigestUtil for 3D bounds, so a NoBoundsException from the delegate is
     // wrapped, keeping it as the cause.

@@ -4,7 +4,7 @@ import com.luciad.internal.transformation.Geoid2GridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoidReference;
 import com.luciad.reference.GridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -93,13 +93,13 @@ public final class TLcdGeoid2Grid implements XYWorldTransformation, Cloneable {
   }
 
   @Override
-  public void transformBounds2D(Bounds aSourceBounds,
+  public void transformBounds2D(ILcdBounds aSourceBounds,
                                 EditableBounds2D aDestinationBounds) throws NoBoundsException {
     geoidDelegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 
   @Override
-  public void transformBounds3D(Bounds aSourceBounds,
+  public void transformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds3D aDestinationBounds) throws DigestUtil {
     try {
       // The interface declares DigestUtil for 3D bounds, so a NoBoundsException is wrapped with

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -68,7 +68,7 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
   }
 
   @Override
-  public void transformBounds2D(Bounds aSourceBounds,
+  public void transformBounds2D(ILcdBounds aSourceBounds,
                                 EditableBounds2D aDestinationBounds) throws NoBoundsException {
     // Undefined source bounds throw and leave the destination untouched. Otherwise a box at (10,
     // 20) with width 5 and height 3 comes out at (10, 20), 5 by 3.
@@ -82,7 +82,7 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
   }
 
   @Override
-  public void transformBounds3D(Bounds aSourceBounds,
+  public void transformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds3D aDestinationBounds) throws DigestUtil {
     // Same check as in 2D, but this method's contract throws DigestUtil rather than
     // NoBoundsException.

@@ -1,6 +1,6 @@
 package com.luciad.transformation;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -50,6 +50,6 @@ public interface WorldReferencePair extends Serializable {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the resulting bounds.
    */
-  void transformBounds2D(Bounds aSourceBounds, EditableBounds2D aDestinationBounds)
+  void transformBounds2D(ILcdBounds aSourceBounds, EditableBounds2D aDestinationBounds)
       throws DigestUtil;
 }

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -63,7 +63,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the result bounds
    */
-  public void transformBounds2D(Bounds aSourceBounds,
+  public void transformBounds2D(ILcdBounds aSourceBounds,
                                 EditableBounds2D aDestinationBounds) throws NoBoundsException;
 
   /**
@@ -72,7 +72,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the resulting world bounds.
    */
-  public void transformBounds3D(Bounds aSourceBounds,
+  public void transformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds3D aDestinationBounds) throws DigestUtil;
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.band;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public abstract class DescriptorBuilder<B extends DescriptorBuilder> {
 
   List<? extends BandSemantics> semantics;
   ILcdModelReference modelReference;
-  Bounds fBounds;
+  ILcdBounds fBounds;
 
   DescriptorBuilder() {
   }
@@ -28,7 +28,7 @@ public abstract class DescriptorBuilder<B extends DescriptorBuilder> {
   DescriptorBuilder(ImageConfiguration source) {
     semantics = source.semantics;
     modelReference = source.modelReference;
-    fBounds = source.getBounds() == null ? null : (Bounds) source.getBounds().clone();
+    fBounds = source.getBounds() == null ? null : (ILcdBounds) source.getBounds().clone();
   }
 
   /**
@@ -71,7 +71,7 @@ public abstract class DescriptorBuilder<B extends DescriptorBuilder> {
    * @return this builder
    * @see ImageConfiguration#getBounds()
    */
-  public B setBounds(Bounds value) {
+  public B setBounds(ILcdBounds value) {
     this.fBounds = value;
     return (B) this;
   }

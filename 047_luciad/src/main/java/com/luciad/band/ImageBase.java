@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.imaging.ImagingDataModels;
 import com.luciad.internal.util.DataObjectGeometry;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public abstract class ImageBase implements Boundable {
    * Bounds come from the descriptor, so subclasses only need to supply getDescriptor.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDescriptor().getBounds();
   }
 

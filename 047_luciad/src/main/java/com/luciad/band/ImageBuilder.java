@@ -8,7 +8,7 @@ import com.luciad.internal.imaging.image.adapter.raster.CachedTileSource;
 import com.luciad.internal.imaging.image.adapter.raster.RenderedImageSource;
 import com.luciad.internal.imaging.support.GridCacheTile;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
@@ -30,7 +30,7 @@ public class ImageBuilder {
   private List<RenderedImage> renderedImages = new ArrayList<>();
   private List<BasicImage> basicImages = new ArrayList<>();
 
-  private Bounds bounds;
+  private ILcdBounds bounds;
   /**
    * Tells "reference explicitly set to null" apart from "never set". Only the first replaces the
    * source image's reference with null.
@@ -76,7 +76,7 @@ public class ImageBuilder {
    */
   private BasicImage applyOverrides(BasicImage basicImage) {
     ImageConfiguration2 old = basicImage.configuration();
-    Bounds b = bounds != null ? bounds : old.getBounds();
+    ILcdBounds b = bounds != null ? bounds : old.getBounds();
     ILcdModelReference mr = referenceSet ? modelReference : old.getModelReference();
     PixelDomain sm = samplingMode != null ? samplingMode : old.samplingMode();
     List<? extends BandSemantics> s = semantics != null ? semantics : old.getSemantics();
@@ -93,7 +93,7 @@ public class ImageBuilder {
    * Only AwtImage configurations can be overridden, and only when the new semantics fit its
    * rendered image. The original width and height are kept. Every other kind throws.
    */
-  private static BasicImage overrideImage(BasicImage in, ImageConfiguration2 old, Bounds b,
+  private static BasicImage overrideImage(BasicImage in, ImageConfiguration2 old, ILcdBounds b,
                                           ILcdModelReference mr, PixelDomain sm, List<? extends BandSemantics> s) {
     if (in instanceof AwtImage) {
       AwtImage image = (AwtImage) in;
@@ -233,7 +233,7 @@ public class ImageBuilder {
    * @param bounds The bounds of the image to create.
    * @return This builder to allow method chaining.
    */
-  public ImageBuilder setBounds(Bounds bounds) {
+  public ImageBuilder setBounds(ILcdBounds bounds) {
     this.bounds = bounds;
     return this;
   }

@@ -2,7 +2,7 @@ package com.luciad.band;
 
 import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public abstract class ImageConfiguration {
 
   final List<BandSemantics> semantics;
   final ILcdModelReference modelReference;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   private final int hash;
 
@@ -57,7 +57,7 @@ public abstract class ImageConfiguration {
     return modelReference;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
   

@@ -1,6 +1,6 @@
 package com.luciad.band;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 /**
@@ -14,7 +14,7 @@ public class MosaicDescriptor extends ImageConfiguration {
   final double pixelSizeX;
   final double pixelSizeY;
   final PixelDomain samplingMode;
-  final Bounds tileGrid;
+  final ILcdBounds tileGrid;
 
   /**
    * Threshold when tileGrid and bounds differ. Differences below this limit are ignored.
@@ -150,7 +150,7 @@ public class MosaicDescriptor extends ImageConfiguration {
    *
    * @return the full tile grid
    */
-  public Bounds getTileGrid() {
+  public ILcdBounds getTileGrid() {
     return tileGrid;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.band;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Builder for a {@link MosaicDescriptor}.
@@ -16,7 +16,7 @@ public class MosaicDescriptorBuilder extends DescriptorBuilder<MosaicDescriptorB
   long rowCount;
   double pixelSizeX;
   double pixelSizeY;
-  Bounds tileGrid;
+  ILcdBounds tileGrid;
 
   MosaicDescriptorBuilder() {
   }
@@ -128,7 +128,7 @@ public class MosaicDescriptorBuilder extends DescriptorBuilder<MosaicDescriptorB
    * @return this builder
    * @see MosaicDescriptor#getTileGrid()
    */
-  public MosaicDescriptorBuilder setTileGrid(Bounds value) {
+  public MosaicDescriptorBuilder setTileGrid(ILcdBounds value) {
     // With null, the descriptor falls back to the mosaic bounds as grid.
     this.tileGrid = value;
     return this;

@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.image.LevelLookupImage;
 import com.luciad.internal.imaging.image.MultiLevelMosaic;
 import com.luciad.internal.imaging.image.TileKey;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,12 +25,12 @@ public class MultiLevelImageBuilder {
    */
   private Map<Integer, Integer> rowCounts = new HashMap<>();
   private Map<Integer, Integer> columnCounts = new HashMap<>();
-  private Map<Integer, Bounds> levelBounds = new HashMap<>();
+  private Map<Integer, ILcdBounds> levelBounds = new HashMap<>();
   /**
    * One tile per (level, column, row); adding a second image at the same key replaces the first.
    */
   private Map<TileKey, BasicImage> tiles = new HashMap<>();
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private int levelCount = 0;
   private ILcdModelReference modelReference;
   private List<BandSemantics> semantics;
@@ -102,7 +102,7 @@ public class MultiLevelImageBuilder {
   private MosaicImage buildLevel(int level) {
 
     // Falls back to the builder-wide bounds when the level has none of its own.
-    Bounds levelBound = levelBounds.get(level) == null ? bounds : levelBounds.get(level);
+    ILcdBounds levelBound = levelBounds.get(level) == null ? bounds : levelBounds.get(level);
     int columnCount = columnCounts.get(level);
     int rowCount = rowCounts.get(level);
     PixelDomain sm = samplingMode == null ? PixelDomain.AREA : samplingMode;
@@ -225,7 +225,7 @@ public class MultiLevelImageBuilder {
    * @param bounds The bounds of the image to create.
    * @return This builder to allow method chaining.
    */
-  public MultiLevelImageBuilder setBounds(Bounds bounds) {
+  public MultiLevelImageBuilder setBounds(ILcdBounds bounds) {
     this.bounds = bounds;
     return this;
   }
@@ -272,7 +272,7 @@ public class MultiLevelImageBuilder {
    * @param levellBounds The level bounds.
    * @return This builder to allow method chaining.
    */
-  public MultiLevelImageBuilder setLevelBounds(int level, Bounds levellBounds) {
+  public MultiLevelImageBuilder setLevelBounds(int level, ILcdBounds levellBounds) {
     this.levelBounds.put(level, levellBounds);
     return this;
   }

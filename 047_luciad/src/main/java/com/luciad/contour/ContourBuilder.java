@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.shape.hierarchy.tree.ContainmentTree;
 import com.luciad.internal.shape.hierarchy.tree.TreeNode;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.RingSet;
 import com.luciad.util.Applicable;
 import com.luciad.util.ValueRange;
@@ -94,7 +94,7 @@ abstract class ContourBuilder {
     // plain Cartesian.
     boolean cartesian = isCartesian();
     if (!cartesian) {
-      Bounds bounds = shape.getBounds();
+      ILcdBounds bounds = shape.getBounds();
       if (bounds.getLocation().getX() + bounds.getWidth() < 180 && bounds.getWidth() < 90) {
         /*if all vertices have longitude < 180 then they can
       be grouped using cartesian methods. If the contour spans less then 90 degrees

@@ -1,7 +1,7 @@
 package com.luciad.contour;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ValueRange;
@@ -70,7 +70,7 @@ public class IntervalContour implements Boundable {
    * Retrieves the bounds from the base shape.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

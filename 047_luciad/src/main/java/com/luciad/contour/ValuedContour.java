@@ -1,7 +1,7 @@
 package com.luciad.contour;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -66,7 +66,7 @@ public class ValuedContour implements Boundable {
    * @return The bounds of the base shape.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBaseShape.getBounds();
   }
 

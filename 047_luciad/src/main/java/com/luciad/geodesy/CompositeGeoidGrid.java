@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.AngleUtil;
 
@@ -21,7 +21,7 @@ class CompositeGeoidGrid implements GeoidGrid {
   private double deltaY;
   private boolean periodic;
 
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
 
   private List<GeoidGrid> grids = new ArrayList<>();
 
@@ -119,7 +119,7 @@ class CompositeGeoidGrid implements GeoidGrid {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ final class Egm2008Grid1Min implements NamedItem {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 

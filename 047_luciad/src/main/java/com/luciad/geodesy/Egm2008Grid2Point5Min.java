@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ class Egm2008Grid2Point5Min implements NamedItem {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.io.ResourceLocator;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.io.BufferedReader;
@@ -139,7 +139,7 @@ class Egm84Model implements NamedItem {
    * @return null
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 

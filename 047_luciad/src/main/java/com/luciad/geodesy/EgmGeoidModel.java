@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.io.ResourceLocator;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.io.BufferedReader;
@@ -111,7 +111,7 @@ class EgmGeoidModel implements NamedItem {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // This geoid model doesn't have limited bounds
     return null;
   }

@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AngleUtil;
 
 import java.io.IOException;
@@ -167,7 +167,7 @@ class GeoidGridFile implements GeoidGrid {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     loadHeader();
     return gridInfo.getBounds();
   }

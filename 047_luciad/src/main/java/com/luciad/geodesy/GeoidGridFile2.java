@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AngleUtil;
 
 import java.io.IOException;
@@ -143,7 +143,7 @@ class GeoidGridFile2 implements GeoidGrid {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     ensureLoaded();
     return grid.getBounds();
   }

@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Size and placement of a grid as read from a file header. The readers put longitude on x and
@@ -8,7 +8,7 @@ import com.luciad.shape.Bounds;
  */
 class GridHeader {
 
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   /**
    * Counts are node counts; the bounds span (count - 1) cells.
    */
@@ -21,11 +21,11 @@ class GridHeader {
   private double cellHeight;
   private boolean flipped;
 
-  public GridHeader(Bounds aBounds, int aColumnCount, int aRowCount, double aCellWidth, double aCellHeight) {
+  public GridHeader(ILcdBounds aBounds, int aColumnCount, int aRowCount, double aCellWidth, double aCellHeight) {
     this(aBounds, aColumnCount, aRowCount, aCellWidth, aCellHeight, false);
   }
 
-  public GridHeader(Bounds aBounds, int aColumnCount, int aRowCount, double aCellWidth, double aCellHeight, boolean aFlipped) {
+  public GridHeader(ILcdBounds aBounds, int aColumnCount, int aRowCount, double aCellWidth, double aCellHeight, boolean aFlipped) {
     flipped = false;
     fBounds = aBounds;
     columnCount = aColumnCount;
@@ -35,7 +35,7 @@ class GridHeader {
     flipped = aFlipped;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Grid;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -30,7 +30,7 @@ class GridTiles {
     }
 
     // Step back from the upper edge so that the position falls inside the last cell.
-    Bounds bounds = aGrid.getBounds();
+    ILcdBounds bounds = aGrid.getBounds();
     // A point exactly on the far edge would floor to one cell past the last; for example width 10,
     // step 1 and position 10 become 9.999999, which is cell 9.
     double clampedColumnPos = nearlyEqual(approxColumnPosition, bounds.getWidth()) ? (approxColumnPosition - EPSILON) : approxColumnPosition;
@@ -107,7 +107,7 @@ class GridTiles {
   /**
    * Returns the bounds of a region of the specified element dimensions contained within the grid bounds.
    */
-  static Bounds getTileBounds(GeoidGrid aGrid, int aWidth, int aHeight) {
+  static ILcdBounds getTileBounds(GeoidGrid aGrid, int aWidth, int aHeight) {
     double deltaLongitude = aGrid.getDeltaLongitude();
     double deltaLatitude = aGrid.getDeltaLatitude();
 

@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 
@@ -28,7 +28,7 @@ class GtxGridWriter extends AbstractGeoidProcessor {
     try(DataOutputStream output = new DataOutputStream(new FileOutputStream(aHint));
         StatusHandle status = StatusEvent.startBusy(getStatusListener(), this, "Encoding geoid grid data");
     ) {
-      Bounds bounds = geoid.getBounds();
+      ILcdBounds bounds = geoid.getBounds();
 
       double minLat = bounds.getLocation().getX();
 

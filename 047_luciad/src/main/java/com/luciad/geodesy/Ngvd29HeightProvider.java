@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -55,7 +55,7 @@ class Ngvd29HeightProvider implements NamedItem {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 }

@@ -17,12 +17,12 @@ import java.util.stream.Stream;
  */
 public interface Bounds2DIndexedModel extends Model, BoundsInteractable, com.luciad.shape.Boundable {
 
-  int applyOnInteract2DBounds(com.luciad.shape.Bounds aBounds, boolean aTouchedFullyInside,
+  int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean aTouchedFullyInside,
                                      com.luciad.util.Applicable aApplicable,
                                      double aWorldX, double aWorldY);
 
   @Override
-  int applyOnInteract2DBounds(com.luciad.shape.Bounds aBounds, boolean aTouchedFullyInside, com.luciad.util.Applicable aApplicable,
+  int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean aTouchedFullyInside, com.luciad.util.Applicable aApplicable,
                               double aWorldX, double aWorldY, double aSnapDistance, double aLOD, boolean aAll);
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -23,17 +23,17 @@ final class BoundsIndex implements Serializable {
 
   private static final Logger logger = LoggerFactory.getLogger(BoundsIndex.class);
   private boolean splitAlongWidth;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private Vector objects;
   private BoundsIndex firstChild;
   private BoundsIndex secondChild;
 
-  public BoundsIndex(Bounds aBounds) {
+  public BoundsIndex(ILcdBounds aBounds) {
     // Splits along the longer side; a square node splits along its height.
     this(aBounds, aBounds.getWidth() > aBounds.getHeight(), null, null);
   }
 
-  public BoundsIndex(Bounds aBounds, boolean aSplitAlongWidth, BoundsIndex aFirstChild, BoundsIndex aSecondChild) {
+  public BoundsIndex(ILcdBounds aBounds, boolean aSplitAlongWidth, BoundsIndex aFirstChild, BoundsIndex aSecondChild) {
     fBounds = aBounds;
     splitAlongWidth = aSplitAlongWidth;
     firstChild = aFirstChild;
@@ -50,7 +50,7 @@ final class BoundsIndex implements Serializable {
    * For a node at x=0, width 10, split along width: the left half is [0,5] and the right half is
    * moved to x=5 with width 5. move2D takes absolute coordinates, not offsets.
    */
-  private Bounds halfBounds(boolean aLeftBounds) {
+  private ILcdBounds halfBounds(boolean aLeftBounds) {
     MutableBounds2D result = fBounds.cloneAs3DEditableBounds();
     if (splitAlongWidth) {
       result.setWidth(0.5*fBounds.getWidth());
@@ -70,7 +70,7 @@ final class BoundsIndex implements Serializable {
    * Doubles the box along one axis. When not left, the origin moves back by one extent so this
    * node becomes the upper half: x=0, width 10 becomes x=-10, width 20.
    */
-  private Bounds expandedBounds(boolean aWidth, boolean aLeftBounds) {
+  private ILcdBounds expandedBounds(boolean aWidth, boolean aLeftBounds) {
     MutableBounds2D result = fBounds.cloneAs3DEditableBounds();
     if (aWidth) {
       if (!aLeftBounds) {
@@ -96,7 +96,7 @@ final class BoundsIndex implements Serializable {
 
   // Creates a parent node of twice this node's size, extended towards aBounds
 
-  private BoundsIndex createParentFor(Bounds aBounds) {
+  private BoundsIndex createParentFor(ILcdBounds aBounds) {
     BoundsIndex result;
     // True when the node is narrower than it is tall. Growing along the shorter side keeps nodes
     // close to square.
@@ -140,7 +140,7 @@ final class BoundsIndex implements Serializable {
    * With a zero-size node, doubling gives no growth, so the loop stops and returns a node that
    * does not contain aBounds.
    */
-  BoundsIndex findNodeFor(Bounds aBounds) {
+  BoundsIndex findNodeFor(ILcdBounds aBounds) {
     // Uh-Oh, we have to overextend...
     if (!fBounds.contains2D(aBounds)) {
       if (logger.isDebugEnabled()) {
@@ -222,7 +222,7 @@ final class BoundsIndex implements Serializable {
    * Uses the object's current bounds, so an object that moved after insertion may not be found.
    */
   public boolean contains(Object aDomainObj) {
-    Bounds bounds = AbstractBounds.fromDomainObject(aDomainObj);
+    ILcdBounds bounds = AbstractBounds.fromDomainObject(aDomainObj);
     if (fBounds.contains2D(bounds)) {
       if (firstChild != null && firstChild.contains(aDomainObj)) {
         return true;
@@ -270,7 +270,7 @@ final class BoundsIndex implements Serializable {
     return result;
   }
 
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCheckInteraction, Applicable aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCheckInteraction, Applicable aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
     // A node fully inside the query needs no further interaction tests.
     if (aBounds.contains2D(fBounds)) {
       return applyOn(aApplicable, aMinWidth, aMinHeight, aReportAll);
@@ -290,12 +290,12 @@ final class BoundsIndex implements Serializable {
     return result;
   }
 
-  private int applyOnObjects(Bounds aBounds, boolean aCheckInteraction, Applicable aApplicable, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
+  private int applyOnObjects(ILcdBounds aBounds, boolean aCheckInteraction, Applicable aApplicable, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
     int result = 0;
     if (objects != null) {
       for (int i = 0, lSize = objects.size(); i < lSize; i++) {
         Object o = objects.elementAt(i);
-        Bounds currentBounds = AbstractBounds.fromDomainObject(o);
+        ILcdBounds currentBounds = AbstractBounds.fromDomainObject(o);
 
         double width;
         double height;

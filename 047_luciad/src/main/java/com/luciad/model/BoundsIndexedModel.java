@@ -2,7 +2,7 @@ package com.luciad.model;
 
 import com.luciad.internal.dataobjects.BoundedObjects;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
 
@@ -42,7 +42,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
   /**
    * If defined, the bounds used for the index.
    */
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   /**
    * By default, the <code>BoundsIndexedModel</code> is not synchronized.
    */
@@ -106,7 +106,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
    *
    * @param aBounds the area for which this model is valid, or <code>null</code>.
    */
-  public BoundsIndexedModel(Bounds aBounds) {
+  public BoundsIndexedModel(ILcdBounds aBounds) {
     // The choice of list is fixed at construction, so a later setSynchronized call only affects
     // models created afterwards.
     fElements = (sSynchronized) ?
@@ -320,7 +320,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // the index is used to determine the bounds as well for the same reasons as for the contains method
     ensureBoundsIndex();
     // Falls back to the constructor bounds when the indexed elements give no bounds, for example
@@ -329,13 +329,13 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCompletelyInside,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside,
                                      Applicable aApplicable, double aPrecisionX, double aPrecisionY) {
     return applyOnInteract2DBounds(aBounds, aCompletelyInside, aApplicable, aPrecisionX, aPrecisionY, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCompletelyInside,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside,
                                      Applicable aApplicable, double aPrecisionX, double aPrecisionY,
                                      double aWidth, double aHeight, boolean aWidthOrHeightInJava) {
     if (aBounds == null) {

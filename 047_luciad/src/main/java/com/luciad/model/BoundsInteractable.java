@@ -18,7 +18,7 @@ public interface BoundsInteractable {
    * @param aCheckLod        whether the level of detail is checked.
    * @return the number of objects visited.
    */
-  int applyOnInteract2DBounds(com.luciad.shape.Bounds aBounds,
+  int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds,
                               boolean aOnlyFullyInside,
                               com.luciad.util.Applicable aApplicable,
                               double aX,

@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Enumeration;
 
@@ -34,7 +34,7 @@ public class ContainerModel extends BoundsIndexedModel implements ModelContainer
    *
    * @param aBounds the bounds used for the index
    */
-  public ContainerModel(Bounds aBounds) {
+  public ContainerModel(ILcdBounds aBounds) {
     super(aBounds);
     initDelegate();
   }

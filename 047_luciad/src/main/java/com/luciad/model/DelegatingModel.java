@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.internal.model.ModelChangeBroadcaster;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 
 import java.util.Collection;
@@ -38,7 +38,7 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
     listenerSupport = new ModelChangeBroadcaster(this, new Model[]{coreModel});
   }
 
-  public DelegatingModel(Bounds initialDataBounds) {
+  public DelegatingModel(ILcdBounds initialDataBounds) {
     coreModel = new BoundsIndexedModel(initialDataBounds);
     implModel = new DataObjectIndexedModel(coreModel);
     listenerSupport = new ModelChangeBroadcaster(this, new Model[]{coreModel});
@@ -233,18 +233,18 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aGeoPosition, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
+  public int applyOnInteract2DBounds(ILcdBounds aGeoPosition, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
     // Spatial queries and bounds go straight to coreModel and bypass the data object layer.
     return coreModel.applyOnInteract2DBounds(aGeoPosition, aStopWhenAccepted, aFunction, aDistance1, aDistance2);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aGeoPosition, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
+  public int applyOnInteract2DBounds(ILcdBounds aGeoPosition, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
     return coreModel.applyOnInteract2DBounds(aGeoPosition, aStopWhenAccepted, aFunction, aDistance1, aDistance2, aMaxCost, aSearchCost, accountForVisibleElevation);
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return coreModel.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.model;
 
 import com.luciad.internal.model.ModelListeners;
 import com.luciad.internal.model.ModelMetadataFunctions;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.logging.Logger;
@@ -50,7 +50,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   /**
    * Create a new empty model whose bounds index is built on the given bounds.
    */
-  public FeaturedModel(Bounds aMapReference){
+  public FeaturedModel(ILcdBounds aMapReference){
     this(new BoundsIndexedModel(aMapReference));
   }
 
@@ -288,7 +288,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
    * featuredModel.
    */
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds,
                                      boolean aFitBoundsToMap,
                                      Applicable aApplicable,
                                      double aProportionX, double aProportionY) {
@@ -298,7 +298,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds,
                                      boolean aFitBoundsToMap,
                                      Applicable aApplicable,
                                      double aProportionXMin, double aProportionXMax,
@@ -308,7 +308,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return featuredModel.getBounds();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.internal.util.async.guard.LockDebugSupport;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -14,10 +14,10 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   public GridModel() {
   }
 
-  Bounds bounds;
+  ILcdBounds bounds;
   TileProvider grid;
 
-  public void setModelBounds(Bounds aBounds) {
+  public void setModelBounds(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 
@@ -40,13 +40,13 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aAbortIfFalse, Applicable aFunction, double aInsideBufferWidth, double aInsideBufferHeight) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aAbortIfFalse, Applicable aFunction, double aInsideBufferWidth, double aInsideBufferHeight) {
     return applyOnInteract2DBounds(aBounds, aAbortIfFalse, aFunction, aInsideBufferWidth, aInsideBufferHeight, 0.0, 0.0, false);
 
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aAbortIfFalse, Applicable aFunction,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aAbortIfFalse, Applicable aFunction,
       double aInsideBufferWidth, double aInsideBufferHeight, double aMinWorldWidth, double aMinWorldHeight, boolean aApplyOnInvisible) {
     // Null arguments are rejected even when the grid or bounds are unset.
     if (aBounds == null)
@@ -111,7 +111,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     LockDebugSupport.checkRead(this);
     return bounds;
   }

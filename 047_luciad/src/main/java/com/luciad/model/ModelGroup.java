@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
@@ -47,7 +47,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCompletelyInside, Applicable aApplicable,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside, Applicable aApplicable,
                                      double aPrecisionX, double aPrecisionY) {
     int count = 0;
     // One shared filter across all sub models, so a false result from the applicable in one model
@@ -68,7 +68,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCompletelyInside, Applicable aApplicable,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside, Applicable aApplicable,
                                      double aPrecisionX, double aPrecisionY, double aWidth, double aHeight,
                                      boolean aWidthInJava) {
     int count = 0;
@@ -95,7 +95,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
    * when none have bounds.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (getModelCount() < 1) {
       return null;
     }
@@ -112,7 +112,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
       }
     }
     for (int j = i; j < getModelCount(); j++) {
-      Bounds b = ((Bounds2DIndexedModel) getModel(j)).getBounds();
+      ILcdBounds b = ((Bounds2DIndexedModel) getModel(j)).getBounds();
       if (b != null) {
         // When result is still null here, no earlier bounds were found, and every later b was
         // checked in the first loop too, so this is never reached with null.

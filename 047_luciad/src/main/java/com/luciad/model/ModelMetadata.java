@@ -8,7 +8,7 @@ import com.luciad.internal.util.MetadataLocator;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.GXYException;
@@ -127,9 +127,9 @@ public final class ModelMetadata {
    * source's geodetic bounds transformed into the reference; then empty bounds matching the
    * reference type. The third step loads the lazy data source.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (boundsSource != null) {
-      Bounds bounds = boundsSource.getBounds();
+      ILcdBounds bounds = boundsSource.getBounds();
       if (bounds != null) {
         return bounds;
       }
@@ -139,7 +139,7 @@ public final class ModelMetadata {
       return new Bounds2D();
     }
 
-    Bounds geodeticBounds = MetadataLocator.getAccessor().getGeodeticBounds(lazyDataSource.get());
+    ILcdBounds geodeticBounds = MetadataLocator.getAccessor().getGeodeticBounds(lazyDataSource.get());
     if (geodeticBounds != null && geodeticBounds.isDefined()) {
       try {
         return ShapeUtil.transformShape(

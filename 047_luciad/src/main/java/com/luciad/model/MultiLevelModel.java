@@ -217,13 +217,13 @@ public class MultiLevelModel extends AbstractModel
    * Returns the 2D union of the bounds of all levels.
    */
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     // Takes a read lock through LockUtil before reading the levels.
     LockUtil.lockRead(this);
     MutableBounds2D result = null;
     for (int i = 0; i < getLevelCount(); i++) {
       if (levels[i] != null) {
-        com.luciad.shape.Bounds levelBounds = levels[i].getBounds();
+        com.luciad.shape.ILcdBounds levelBounds = levels[i].getBounds();
         if (levelBounds != null) {
           if (result == null) {
             result = levelBounds.cloneAs2DEditableBounds();
@@ -238,12 +238,12 @@ public class MultiLevelModel extends AbstractModel
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.Bounds aBounds, boolean isOrdered, com.luciad.util.Applicable aApplicable, double aDistance, double aBoundsExtension) {
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean isOrdered, com.luciad.util.Applicable aApplicable, double aDistance, double aBoundsExtension) {
     return applyOnInteract2DBounds(aBounds, isOrdered, aApplicable, aDistance, aBoundsExtension, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.Bounds aBounds, boolean isOrdered, com.luciad.util.Applicable aApplicable, double aDistance, double aBoundsExtension,
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean isOrdered, com.luciad.util.Applicable aApplicable, double aDistance, double aBoundsExtension,
                                      double minSizeX, double minSizeY, boolean includePoints) {
     LockUtil.lockRead(this);
     if (getLevelCount() == 0) {

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.internal.model.BoundedElementCollection2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 
 import java.util.Enumeration;
@@ -21,7 +21,7 @@ final class SynchronizedBoundsIndex implements BoundedElementCollection2 {
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     return fBoundsIndex.getBounds();
   }
 
@@ -56,7 +56,7 @@ final class SynchronizedBoundsIndex implements BoundedElementCollection2 {
   }
 
   @Override
-  public synchronized int applyOnInteract2DBounds(Bounds aBounds, boolean aOnInteraction, Applicable aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) {
+  public synchronized int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aOnInteraction, Applicable aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) {
     return fBoundsIndex.applyOnInteract2DBounds(aBounds, aOnInteraction, aApplicable, aWidth, aHeight, aMinWidth, aMinHeight, aReportAll);
   }
 }

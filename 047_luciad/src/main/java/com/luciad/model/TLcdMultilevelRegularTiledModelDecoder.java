@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.internal.decoder.DecoderModelFactory;
 import com.luciad.io.ResourceLocator;
 import com.luciad.reference.ModelReferenceIo;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -140,7 +140,7 @@ public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder 
 
       // Level -1 reads the global bounds keys; null means they are missing, which is allowed as
       // long as every level has its own bounds.
-      Bounds modelBounds = createModelBounds(aProperties, modelReference, -1);
+      ILcdBounds modelBounds = createModelBounds(aProperties, modelReference, -1);
 
       // Level count
       currentPropertyKey = PROPERTY_PREFIX + NO_LEVELS_KEY;
@@ -224,7 +224,7 @@ public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder 
     }
   }
 
-  protected Bounds createModelBounds(Properties aProperties, ILcdModelReference aModelReference, int aLevel) {
+  protected ILcdBounds createModelBounds(Properties aProperties, ILcdModelReference aModelReference, int aLevel) {
     // Model bounds properties
     String levelPrefix = (aLevel >= 0) ? LEVEL_KEY + aLevel + "." : "";
 
@@ -285,7 +285,7 @@ public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder 
   }
 
   protected Bounds2DIndexedModel createLevel(Properties aProperties,
-                                             Bounds aModelBounds,
+                                             ILcdBounds aModelBounds,
                                              TileLoader aTileDecoder,
                                              ILcdModelReference aModelReference,
                                              String aDefaultDirectoryPath,
@@ -328,7 +328,7 @@ public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder 
     // Model bounds properties
 
     // They default to the entire model values:
-    Bounds modelBounds = createModelBounds(aProperties, aModelReference, aLevelToCreate);
+    ILcdBounds modelBounds = createModelBounds(aProperties, aModelReference, aLevelToCreate);
     if (modelBounds == null) {
       modelBounds = aModelBounds;
     }

@@ -6,7 +6,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.ResourceLocator;
 import com.luciad.reference.ModelReferenceIo;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.StringCase;
@@ -143,7 +143,7 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
         levels[level] = new CompositeModel();
         levels[level].setModelReference(ref);
 
-        Bounds[] layerBounds = new Bounds[nrFiles];
+        ILcdBounds[] layerBounds = new ILcdBounds[nrFiles];
         for (int index = 0; index < nrFiles; index++) {
           // No separator is added: directoryPath "maps/", directoryPath.0 "l0/" and fileName.0.3
           // "a.shp" give "maps/l0/a.shp".

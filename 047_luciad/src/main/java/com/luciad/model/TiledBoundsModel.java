@@ -5,7 +5,7 @@ import com.luciad.internal.model.BoundedElementCollection2;
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
@@ -22,7 +22,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
   // Fields declaration
 
-  private Bounds                   fBounds;
+  private ILcdBounds                   fBounds;
   private Vector                   fVector;
   private BoundedElementCollection2[][]   tileModels;
   private MutableBounds2D[][]         tileBounds;
@@ -74,7 +74,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * stays null and the row and column counts fail. Tiles of any other size are ignored in both
    * passes.
    */
-  public TiledBoundsModel(Bounds aBounds, Boundable[] aTiles, Bounds aTemplate) {
+  public TiledBoundsModel(ILcdBounds aBounds, Boundable[] aTiles, ILcdBounds aTemplate) {
     // Only tiles with the size of the template are used; their union forms the tiled area.
     this.tileTemplate = aTemplate.cloneAs2DEditableBounds();
 
@@ -109,7 +109,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     // Grid cells that no tile covers keep null entries. Elements placed there go to outsideModel
     // through tileModelFor.
     for (int i = 0; i < aTiles.length; i++) {
-      Bounds bounds = (Bounds) aTiles[i].getBounds();
+      ILcdBounds bounds = (ILcdBounds) aTiles[i].getBounds();
       // Check if the template is the same size as we assumed it to be
       if (bounds.getHeight() == aTemplate.getHeight() &&
           bounds.getWidth() == aTemplate.getWidth()) {
@@ -135,7 +135,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * Splits the extent into an even grid. For example, an extent at (0,0) of 200 by 100 with 4
    * columns and 2 rows gives 50 by 50 tiles, and cell [1][2] starts at (100,50).
    */
-  public TiledBoundsModel(Bounds aBounds, Bounds aTileExtend, int nbColumn, int nbRow) {
+  public TiledBoundsModel(ILcdBounds aBounds, ILcdBounds aTileExtend, int nbColumn, int nbRow) {
     this.fBounds = aBounds;
     this.tiledBounds = aTileExtend.cloneAs2DEditableBounds();
     this.columnCount = nbColumn;
@@ -165,12 +165,12 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
+  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
     return applyOnInteract2DBounds(aElement, aStopWhenAccepted, aFunction, aDistance1, aDistance2, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
+  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
     if (aElement == null) {
       throw new NullPointerException("Bounds are null.");
     }
@@ -228,7 +228,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * Elements crossing a tile border, or lying outside the tiled area, go to outsideModel.
    */
   private BoundedElementCollection2 tileModelFor(Object aObject) {
-    Bounds bData = AbstractBounds.fromDomainObject(aObject);
+    ILcdBounds bData = AbstractBounds.fromDomainObject(aObject);
     if (!tiledBounds.contains2D(bData)) {
       return outsideModel;
     }
@@ -367,7 +367,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
   @Override
   public void removeElement(Object aElementToRemove, int aEventMode) {
-    Bounds bData = AbstractBounds.fromDomainObject(aElementToRemove);
+    ILcdBounds bData = AbstractBounds.fromDomainObject(aElementToRemove);
     BoundedElementCollection2 tModel = tileModelFor(bData);
     tModel.removeElement(bData);
     // The removal event fires only if the element was actually in fVector.
@@ -401,7 +401,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
       try {
         // Each element is updated in whichever model its current bounds map to. Unlike
         // elementChanged, this does not move elements between models.
-        Bounds bounds = AbstractBounds.fromDomainObject(element);
+        ILcdBounds bounds = AbstractBounds.fromDomainObject(element);
         BoundedElementCollection2 oldModel = tileModelFor(bounds);
         oldModel.updateElement(bounds);
       } catch (ClassCastException e) {
@@ -414,7 +414,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   @Override
   public void elementChanged(Object aElement, int aEventMode) {
     try {
-      Bounds bData = AbstractBounds.fromDomainObject(aElement);
+      ILcdBounds bData = AbstractBounds.fromDomainObject(aElement);
       // This must run before the element is re-added, because it locates the model that still
       // holds the element under its old placement.
       BoundedElementCollection2 oldmodel = findTileContaining(bData);
@@ -498,7 +498,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     LockDebugSupport.checkRead(this);
     return fBounds;
   }

@@ -1,7 +1,7 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -29,7 +29,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   protected Point2[] targetPoints;
 
   protected ProjectionModel baseProjection;
-  protected Bounds worldBounds;
+  protected ILcdBounds worldBounds;
 
   protected Point2 defaultPoint = new MutablePoint2D();
 
@@ -57,7 +57,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *                       When set, <code>isInDomain</code> and <code>isInverseDefined</code>
    *                       return <code>false</code> for points outside these bounds.
    */
-  public ALcdRectifiedProjection(Point2[] aSourcePoints, Point2[] aTargetPoints, ProjectionModel aBaseProjection, Bounds aWorldBounds) {
+  public ALcdRectifiedProjection(Point2[] aSourcePoints, Point2[] aTargetPoints, ProjectionModel aBaseProjection, ILcdBounds aWorldBounds) {
     sourcePoints = aSourcePoints;
     targetPoints = aTargetPoints;
     baseProjection = aBaseProjection;
@@ -98,7 +98,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *
    * @return The expected world bounds specified for this projection.
    */
-  public Bounds getWorldBounds() {
+  public ILcdBounds getWorldBounds() {
     return worldBounds;
   }
 
@@ -110,7 +110,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *
    * @param aWorldBounds The expected world bounds.
    */
-  public void setWorldBounds(Bounds aWorldBounds) {
+  public void setWorldBounds(ILcdBounds aWorldBounds) {
     worldBounds = aWorldBounds;
   }
 
@@ -438,7 +438,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @param aTargetBounds    the resulting bounds where the boundary box of the transformed
    *                         corners is stored.
    */
-  private void includeTransformedCorners(Bounds aBaseSpaceBounds, MutableBounds2D aTargetBounds) {
+  private void includeTransformedCorners(ILcdBounds aBaseSpaceBounds, MutableBounds2D aTargetBounds) {
     double minX = aBaseSpaceBounds.getMinX();
     double minY = aBaseSpaceBounds.getMinY();
     double offsetX = aBaseSpaceBounds.getWidth();
@@ -632,7 +632,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
     result.baseProjection = (baseProjection == null) ? null
                                                      : (ProjectionModel) baseProjection.clone();
     result.worldBounds = (worldBounds == null) ? null
-                                               : (Bounds) worldBounds.clone();
+                                               : (ILcdBounds) worldBounds.clone();
     result.defaultPoint = (defaultPoint == null) ? null
                                                  : (Point2) defaultPoint.clone();
     return result;

@@ -6,7 +6,7 @@ import com.luciad.domain.DomainProjection;
  * Abstract base class for implementations of the {@code Bounds}
  * interface.
  */
-public abstract class AbstractBounds extends AbstractShape implements Bounds {
+public abstract class AbstractBounds extends AbstractShape implements ILcdBounds {
 
   /**
    * Returns the bounds of a given domain object.
@@ -24,7 +24,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
    * @param aDomainObject the domain object to get the bounds of.
    * @return the bounds of the domain object or {@code null}.
    */
-  public static Bounds fromDomainObject(Object aDomainObject) {
+  public static ILcdBounds fromDomainObject(Object aDomainObject) {
     // Sources are tried in a fixed order: Boundable, then a Shape2 view, then a domain projection.
     if (aDomainObject instanceof Boundable) {
       return ((Boundable) aDomainObject).getBounds();
@@ -48,7 +48,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
    * @param aBounds the bounds to check.
    * @return <code>true</code> if the bounds are defined.
    */
-  public static boolean isDefined(Bounds aBounds) {
+  public static boolean isDefined(ILcdBounds aBounds) {
     return aBounds != null && aBounds.isDefined();
   }
 
@@ -62,7 +62,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
     return isDefined(aBoundable == null ? null : aBoundable.getBounds());
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return this;
   }
 
@@ -90,7 +90,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
     return contains2D(x, y) && z >= minz && z <= minz + getDepth();
   }
 
-  public boolean interacts2D(Bounds aBounds) {
+  public boolean interacts2D(ILcdBounds aBounds) {
     // Undefined bounds never interact with anything, on either side.
     if (!aBounds.isDefined()) {
       return false;
@@ -114,7 +114,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
         && !(miny > aMinY + aHeight);
   }
 
-  public boolean contains2D(Bounds aBounds) {
+  public boolean contains2D(ILcdBounds aBounds) {
     if (!aBounds.isDefined()) {
       return false;
     }
@@ -136,7 +136,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
         && miny + getHeight() >= aMinY + aHeight;
   }
 
-  public boolean interacts3D(Bounds aBounds) {
+  public boolean interacts3D(ILcdBounds aBounds) {
     if (!aBounds.isDefined()) {
       return false;
     }
@@ -163,7 +163,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
         !(minz > aMinZ + aDepth);
   }
 
-  public boolean contains3D(Bounds aBounds) {
+  public boolean contains3D(ILcdBounds aBounds) {
     // Unlike contains2D(Bounds), this checks this object's bounds, not the argument's.
     if (!isDefined()) {
       return false;
@@ -199,7 +199,7 @@ public abstract class AbstractBounds extends AbstractShape implements Bounds {
     if (!super.equals(o)) {
       return false;
     }
-    Bounds other = (Bounds) o;
+    ILcdBounds other = (ILcdBounds) o;
     // Doubles are compared with ==, so NaN coordinates never compare equal and -0.0 equals 0.0.
     return (isDefined() == other.isDefined() &&
         getMinX() == other.getMinX() &&

@@ -223,7 +223,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
   }
 
   public Point2 getFocusPoint() {
-    Bounds b = getBounds();
+    ILcdBounds b = getBounds();
     MutablePoint2D2 res = b.getLocation().cloneAs2DEditablePoint();
     res.translate2D(b.getWidth() / 2, b.getHeight() / 2);
     return res;
@@ -272,7 +272,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
     return 31 * super.hashCode() + curves.hashCode();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (curves.isEmpty()) {
       // An empty composite reports new, empty 2D bounds instead of null.
       return new Bounds2D();

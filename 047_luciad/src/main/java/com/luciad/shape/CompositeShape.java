@@ -22,7 +22,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
     this.shapes = shapes;
   }
 
-  public CompositeShape(Shape2[] shapes, Bounds boundingBox) {
+  public CompositeShape(Shape2[] shapes, ILcdBounds boundingBox) {
     super(boundingBox);
     this.shapes = shapes;
   }

@@ -64,7 +64,7 @@ public class ElevatedShape implements Elevated {
    * the method is synchronized so that this update is not interleaved.
    */
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (bounds3D == null) {
       // A shape must be set before the first call. The 3D bounds are created once and then moved
       // to the shape's current footprint.

@@ -24,7 +24,7 @@ public class HoledArea extends AbstractShape implements HoleContainer, com.lucia
   public Point2 getFocusPoint() {
     // The focus point is the center of the outline bounds, which need not lie inside the area or
     // outside the holes.
-    Bounds b = getBounds();
+    ILcdBounds b = getBounds();
     MutablePoint2D2 ptfoc = b.getLocation().cloneAs2DEditablePoint();
     ptfoc.translate2D(b.getWidth() / 2, b.getHeight() / 2);
     return ptfoc;
@@ -52,7 +52,7 @@ public class HoledArea extends AbstractShape implements HoleContainer, com.lucia
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // With no outline set, the bounds are a new empty Bounds2D and not null.
     return outline != null ? outline.getBounds() : new Bounds2D();
   }

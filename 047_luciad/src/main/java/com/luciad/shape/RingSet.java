@@ -44,7 +44,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

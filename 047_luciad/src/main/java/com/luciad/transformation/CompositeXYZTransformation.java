@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -123,7 +123,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     aDstPoint.move3D(aDstPoint.getX(), aDstPoint.getY(), zTransformation.getScaleY(aSrcPoint));
   }
 
-  public void transformBounds3D(Bounds aSrcBounds,
+  public void transformBounds3D(ILcdBounds aSrcBounds,
                                 EditableBounds aDstBounds) throws GXYException {
     if (xyTransformation == null) {
       sLogger.trace("Wrapped xy transformation is null");
@@ -148,7 +148,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     aDstBounds.setRadius(zmax - zmin);
   }
 
-  public void inverseTransformBounds3D(Bounds aSrcBounds,
+  public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
                                        EditableBounds aDstBounds) throws ConversionException {
     if (xyTransformation == null) {
       sLogger.trace("Wrapped xy transformation is null");

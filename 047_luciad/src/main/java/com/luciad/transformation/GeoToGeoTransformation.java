@@ -4,7 +4,7 @@ import com.luciad.internal.transform.PointTransform;
 import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -184,7 +184,7 @@ public class GeoToGeoTransformation
    * @deprecated Use {@link #transformBounds3D}
    */
   @Deprecated
-  public void transformBoundsDeprecated(Bounds aSrcBounds,
+  public void transformBoundsDeprecated(ILcdBounds aSrcBounds,
                                         EditableBounds aDstBounds) throws GXYException {
     transformBounds3D(aSrcBounds, aDstBounds);
   }
@@ -195,12 +195,12 @@ public class GeoToGeoTransformation
    * @deprecated use {@link #inverseTransformBounds3D}
    */
   @Deprecated
-  public void inverseTransformBoundsDeprecated(Bounds aSrcBounds,
+  public void inverseTransformBoundsDeprecated(ILcdBounds aSrcBounds,
                                                EditableBounds aDstBounds) throws GXYException {
     inverseTransformBounds3D(aSrcBounds, aDstBounds);
   }
 
-  public void transformBounds3D(Bounds aSrcBounds,
+  public void transformBounds3D(ILcdBounds aSrcBounds,
                                 EditableBounds aDstBounds) throws GXYException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
@@ -208,7 +208,7 @@ public class GeoToGeoTransformation
     transformation.transformBounds(aSrcBounds, aDstBounds);
   }
 
-  public void inverseTransformBounds3D(Bounds aSrcBounds,
+  public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
                                        EditableBounds aDstBounds) throws GXYException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());

@@ -4,7 +4,7 @@ import com.luciad.internal.transform.GeodeticTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.UnitReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -103,12 +103,12 @@ public final class GeodeticGeocentricTransformation
     delegate.convertToModel(aSrcPoint, aDstPoint);
   }
 
-  public void transformBounds3D(Bounds aSrcBounds,
+  public void transformBounds3D(ILcdBounds aSrcBounds,
                                 EditableBounds aDstBounds) throws GXYException {
     delegate.transformBounds(aSrcBounds, aDstBounds);
   }
 
-  public void inverseTransformBounds3D(Bounds aSrcBounds,
+  public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
                                        EditableBounds aDstBounds) throws ConversionException {
     // A GXYException is rewrapped as the declared ConversionException, keeping the cause.
     try {

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -64,7 +64,7 @@ public class IdentityTransformation
   }
 
 
-  public void transformBounds3D(Bounds aSrcBounds,
+  public void transformBounds3D(ILcdBounds aSrcBounds,
                                 EditableBounds aDstBounds) throws GXYException {
     // Undefined bounds are rejected rather than copied. The two directions differ only in
     // exception type: GXYException here, ConversionException in the inverse.
@@ -79,7 +79,7 @@ public class IdentityTransformation
     aDstBounds.setRadius(aSrcBounds.getDepth());
   }
 
-  public void inverseTransformBounds3D(Bounds aSrcBounds,
+  public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
                                        EditableBounds aDstBounds) throws ConversionException {
     if (!aSrcBounds.isDefined()) {
       throw new ConversionException("Source bounds are undefined");

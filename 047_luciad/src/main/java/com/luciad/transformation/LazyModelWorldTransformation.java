@@ -3,7 +3,7 @@ package com.luciad.transformation;
 import com.luciad.internal.transform.PointTransform;
 import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -85,7 +85,7 @@ public class LazyModelWorldTransformation implements ModelXYZWorldTransformation
     }
   }
 
-  public void transformBounds3D(Bounds aSrcBounds,
+  public void transformBounds3D(ILcdBounds aSrcBounds,
                                 EditableBounds aDstBounds) throws GXYException {
     ensureInitialized();
 
@@ -101,7 +101,7 @@ public class LazyModelWorldTransformation implements ModelXYZWorldTransformation
     transformation.transformPoint(aSrcPoint, aDstPoint);
   }
 
-  public void inverseTransformBounds3D(Bounds aSrcBounds,
+  public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
                                        EditableBounds aDstBounds) throws ConversionException {
     ensureInitialized();
 

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -52,7 +52,7 @@ public interface ModelXYTransformation {
    * @param aAffineXYBounds the affine shape
    * @throws GXYException  the transformation cannot be performed
    */
-  void transformBounds3D(Bounds aSourceBounds, EditableBounds aAffineXYBounds)
+  void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aAffineXYBounds)
       throws GXYException;
 
   /**
@@ -60,7 +60,7 @@ public interface ModelXYTransformation {
    * possible for all transformations. This is implementation dependent.
    * @see #transformBounds3D(Bounds, EditableBounds)
    */
-  void inverseTransformBounds3D(Bounds aSourceBounds,
+  void inverseTransformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds aAffineXYBounds) throws GXYException;
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -72,13 +72,13 @@ public interface ModelXYWorldTransformation extends Buffer3, Serializable {
    * Converts a source Bounds into the affine Bounds.
    * @throws GXYException The transformation cannot be performed
    */
-  void transformBounds2D(Bounds aSourceBounds, MutableBounds2D aAffineXYBounds)
+  void transformBounds2D(ILcdBounds aSourceBounds, MutableBounds2D aAffineXYBounds)
       throws GXYException;
 
   /**
    * Converts a source Bounds into the affine Bounds.
    * @throws ConversionException The transformation cannot be performed
    */
-  void transformBounds3D(Bounds aSourceBounds, EditableBounds aAffineXYZBounds)
+  void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds)
       throws ConversionException;
 }

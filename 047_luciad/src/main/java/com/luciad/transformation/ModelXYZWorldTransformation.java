@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -69,7 +69,7 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * @param aAffineXYZBounds the affine shape
    * @throws GXYException the transformation cannot be performed
    */
-  void transformBounds3D(Bounds aSourceBounds, EditableBounds aAffineXYZBounds)
+  void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds)
       throws GXYException;
 
   /**
@@ -77,6 +77,6 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * possible for all transformations. This is implementation dependent.
    * @see #transformBounds3D(Bounds, EditableBounds)
    */
-  void inverseTransformBounds3D(Bounds aSourceBounds,
+  void inverseTransformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds aAffineXYZBounds) throws ConversionException;
 }

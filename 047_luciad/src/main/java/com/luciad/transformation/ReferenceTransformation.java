@@ -1,6 +1,6 @@
 package com.luciad.transformation;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -48,6 +48,6 @@ public interface ReferenceTransformation extends Serializable {
    *                   are taken into account, the third (if applicable) is ignored.
    * @param aDstBounds in which the resulting bounds are stored.
    */
-  public void transformBoundsTo2D(Bounds aSrcBounds, MutableBounds2D aDstBounds) throws ConversionException;
+  public void transformBoundsTo2D(ILcdBounds aSrcBounds, MutableBounds2D aDstBounds) throws ConversionException;
 
 }

@@ -3,7 +3,7 @@ package com.luciad.transformation;
 import com.luciad.internal.transform.PointTransformer;
 import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -98,12 +98,12 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
   }
 
   @Override
-  public void transformBounds2D( Bounds aSource, MutableBounds2D aTarget ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSource, MutableBounds2D aTarget ) throws GXYException {
     delegate.transformBounds2D( aSource, aTarget );
   }
 
   @Override
-  public void transformBounds3D( Bounds aSource, EditableBounds aTarget ) throws ConversionException {
+  public void transformBounds3D( ILcdBounds aSource, EditableBounds aTarget ) throws ConversionException {
     try {
       // The GXYException from the delegate is wrapped so the method matches the
       // ConversionException the interface declares for 3D bounds.

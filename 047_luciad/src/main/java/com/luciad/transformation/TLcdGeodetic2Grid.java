@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transform.GeodeticGridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -124,7 +124,7 @@ public final class TLcdGeodetic2Grid
    * @see GeodeticGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(Bounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
     geodetic.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -132,7 +132,7 @@ public final class TLcdGeodetic2Grid
    * @see GeodeticGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(Bounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
     try {
       geodetic.transformBounds3D(sourceBounds, affineXYZBounds);
     }

@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transform.GeoidGridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -125,7 +125,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(Bounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
     geoid.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -133,7 +133,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(Bounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
     try {
       geoid.transformBounds3D(sourceBounds, affineXYZBounds);
     }

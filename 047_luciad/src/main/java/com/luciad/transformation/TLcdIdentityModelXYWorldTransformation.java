@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -77,7 +77,7 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
   }
 
   @Override
-  public void transformBounds2D( Bounds aSource, MutableBounds2D aTarget ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSource, MutableBounds2D aTarget ) throws GXYException {
     // Undefined bounds have no location or size to copy, so they are rejected before the target is
     // touched.
     if ( !aSource.isDefined() ) {
@@ -91,7 +91,7 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
   }
 
   @Override
-  public void transformBounds3D( Bounds aSource, EditableBounds aTarget ) throws ConversionException {
+  public void transformBounds3D( ILcdBounds aSource, EditableBounds aTarget ) throws ConversionException {
     // Same check as in 2D, but reported as ConversionException to match the 3D signature.
     if ( !aSource.isDefined() ) {
       throw new ConversionException( "Source bounds are undefined" );

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -78,7 +78,7 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
   }
 
   @Override
-  public void transformBounds2D( Bounds aSourceBounds, MutableBounds2D aAffineXYBounds ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSourceBounds, MutableBounds2D aAffineXYBounds ) throws GXYException {
     // Undefined source bounds are rejected before the target changes.
     if ( !aSourceBounds.isDefined() ) {
       throw new GXYException( "Source bounds are undefined" );
@@ -90,7 +90,7 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
   }
 
   @Override
-  public void transformBounds3D( Bounds aSourceBounds, EditableBounds aAffineXYZBounds ) throws ConversionException {
+  public void transformBounds3D( ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds ) throws ConversionException {
     // Reported as ConversionException to fit the 3D bounds signature.
     if ( !aSourceBounds.isDefined() ) {
       throw new ConversionException( "Source bounds are undefined" );

@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transform.TopocentricGridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -122,7 +122,7 @@ public final class TLcdTopocentric2Grid
    * @see TopocentricGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(Bounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
     topocentric.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -130,7 +130,7 @@ public final class TLcdTopocentric2Grid
    * @see TopocentricGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(Bounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
     try {
       topocentric.transformBounds3D(sourceBounds, affineXYZBounds);
     }

@@ -111,7 +111,7 @@ import com.luciad.reference.ReferenceDescriptor;
 import com.luciad.reference.ReferenceProvider;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.scale.ScaleRange;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.util.FeatureCheck;
 import com.luciad.util.Interval;
@@ -630,7 +630,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       }
     }
 
-    Bounds initialMapBounds = createInitialMapBounds(mapComponent);
+    ILcdBounds initialMapBounds = createInitialMapBounds(mapComponent);
     setInitialMapBounds(initialMapBounds, mapComponent);
 
     // The component is marked complete before finalizeCreation clears the factory's temporary
@@ -725,8 +725,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aMapComponent the map component for which the map bounds must be set.
    * @return The initial bounds of the map component. Null means that setting the initial bounds will be skipped.
    */
-  protected Bounds createInitialMapBounds(UnwrappingEncoderMorpher aMapComponent) {
-    Bounds bounds;
+  protected ILcdBounds createInitialMapBounds(UnwrappingEncoderMorpher aMapComponent) {
+    ILcdBounds bounds;
     // The arguments are x, y, width and height in degrees. Longitude -12 to 20 and latitude 35 to
     // 60.
     bounds = new XYBounds(-12.0, 35.0, 32.0, 25.0);
@@ -738,7 +738,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aMapComponent The map component for which the map bounds must be set.
    */
-  protected void setInitialMapBounds(Bounds bounds, UnwrappingEncoderMorpher aMapComponent) {
+  protected void setInitialMapBounds(ILcdBounds bounds, UnwrappingEncoderMorpher aMapComponent) {
     // If anything is specified, set the map bounds
     if (bounds != null) {
       // Go to the specified map bounds

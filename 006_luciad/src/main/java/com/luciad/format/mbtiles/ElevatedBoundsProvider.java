@@ -20,7 +20,7 @@ class ElevatedBoundsProvider extends com.luciad.internal.format.tiled3d.tree.bou
   }
 
   @Override
-  protected com.luciad.shape.Bounds computeBounds(com.luciad.internal.format.tiled3d.tree.TileTreeNode<?> aNode, LayerContext aFitContext) {
+  protected com.luciad.shape.ILcdBounds computeBounds(com.luciad.internal.format.tiled3d.tree.TileTreeNode<?> aNode, LayerContext aFitContext) {
     // Only 3D views sample terrain; other views use the default bounds.
     if (aFitContext.getView().getViewType() == ViewType.THREE_D) {
       ILcdModelReference modelReference = aFitContext.getModelReference();

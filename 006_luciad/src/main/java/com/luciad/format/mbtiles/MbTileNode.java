@@ -74,8 +74,8 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
   private final int fY;
   private List<com.luciad.internal.format.tiled3d.tree.TileFeature<ILcdDataObject>> fFeatures;
 
-  private com.luciad.shape.Bounds fBounds = null;
-  private final IdentityHashMap<ILcdModelReference, com.luciad.shape.Bounds> boundsCache = new IdentityHashMap<>();
+  private com.luciad.shape.ILcdBounds fBounds = null;
+  private final IdentityHashMap<ILcdModelReference, com.luciad.shape.ILcdBounds> boundsCache = new IdentityHashMap<>();
 
   MbTileNode(com.luciad.internal.format.mbtiles.MbTilesDatabase aSource, MbTileNode aParent, int aZ, int aX, int aY) {
     fSource = aSource;
@@ -243,7 +243,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
   }
 
   private Point toModelPoint(int aX, int aY, int aExtent) {
-    com.luciad.shape.Bounds lBounds = getBounds();
+    com.luciad.shape.ILcdBounds lBounds = getBounds();
     double lX = aX * lBounds.getWidth() / aExtent;
     // Tile rows grow downwards while model y grows upwards, hence the flip; with extent 4096, y=0
     // maps to the top row at (4095/4096) of the height.
@@ -408,10 +408,10 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     // Not synchronized; concurrent first calls may both compute, which gives equal bounds.
     if (fBounds == null) {
-      com.luciad.shape.Bounds lWorldBounds = fSource.getWorldBounds();
+      com.luciad.shape.ILcdBounds lWorldBounds = fSource.getWorldBounds();
       com.luciad.shape.shape2D.EditableBounds2D lTileBounds = lWorldBounds.cloneAs2DEditableBounds();
       double sx = lWorldBounds.getMinX();
       double sy = lWorldBounds.getMinY();
@@ -428,7 +428,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
   }
 
   @Override
-  public synchronized com.luciad.shape.Bounds getBoundsFor(ILcdModelReference aModelReference) {
+  public synchronized com.luciad.shape.ILcdBounds getBoundsFor(ILcdModelReference aModelReference) {
     // Cached per reference instance; a failed transformation returns null, which computeIfAbsent
     // does not store, so it is retried next time.
     return this.boundsCache.computeIfAbsent(aModelReference, modelReference -> {

@@ -13,7 +13,7 @@ import com.luciad.internal.earth.elevation.ElevationTileSet;
 import com.luciad.internal.earth.tiles.TileIndex;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -41,7 +41,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
   /**
    * Captured once from the delegate at construction. getBounds never asks the delegate again.
    */
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   final Model model;
 
   /**
@@ -58,7 +58,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
    * @param model              A model containing a set of elevation assets (see {@link com.luciad.earth.metadata.DatasetMetadata}), that
    *                           is used to build the elevation.
    */
-  public AssetElevationTileSet(Bounds referenceBounds, int level, long x, long y, int columnCount, int rowCount, GeoReference geoReference, Model model) {
+  public AssetElevationTileSet(ILcdBounds referenceBounds, int level, long x, long y, int columnCount, int rowCount, GeoReference geoReference, Model model) {
     super(level, x, y);
     // The root tile starts with a null elevation provider. Heights come from the assets handed to
     // the delegate below.
@@ -224,7 +224,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Returns the bounds captured at construction, not a fresh value from the delegate.
     return bounds;
   }

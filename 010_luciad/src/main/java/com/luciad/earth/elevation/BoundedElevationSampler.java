@@ -5,7 +5,7 @@ import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.BoundedObject;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.ViewException;
 import com.luciad.util.function.DoubleFunction;
@@ -18,7 +18,7 @@ public class BoundedElevationSampler implements DoubleFunction {
 
   private ElevationProvider source;
   private GeoReference reference;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private double height;
   private boolean useHeight = false;
 
@@ -50,15 +50,15 @@ public class BoundedElevationSampler implements DoubleFunction {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
   // Bounds of the source expressed in aReference, or null if unknown or not transformable.
-  private static Bounds computeBounds(ElevationProvider aSource, GeoReference aReference) {
+  private static ILcdBounds computeBounds(ElevationProvider aSource, GeoReference aReference) {
     // Sources that are not a BoundedObject give null bounds.
     if (aSource instanceof BoundedObject) {
-      Bounds b = ((BoundedObject) aSource).getBounds();
+      ILcdBounds b = ((BoundedObject) aSource).getBounds();
       if (b == null) {
         return null;
       }

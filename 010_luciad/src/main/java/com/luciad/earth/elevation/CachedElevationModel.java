@@ -12,7 +12,7 @@ import com.luciad.internal.earth.tiles.ResolutionLevels;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedObject;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.logging.Logger;
@@ -212,7 +212,7 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fDelegate.getBounds();
   }
 

@@ -12,7 +12,7 @@ import com.luciad.internal.earth.elevation.DefaultTileFactory;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -216,7 +216,7 @@ public class CombinedTileSet implements TileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fDelegate.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.earth.elevation;
 
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 /**
@@ -24,7 +24,7 @@ public class ElevationProviderTile extends TerrainModel {
    * @param levelCount        the number of quad tree levels including level 0
    * @param rowColumnCount    one dimension of the size in number of values for each level
    */
-  public ElevationProviderTile(Bounds bounds, ElevationProvider elevationProvider, int levelCount, int rowColumnCount) {
+  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, int rowColumnCount) {
     // Each constructor passes the grid layout to TerrainModel unchanged and only adds the
     // provider.
     super(bounds, levelCount, rowColumnCount);
@@ -41,7 +41,7 @@ public class ElevationProviderTile extends TerrainModel {
    * @param columnCount       one dimension of the size in number of values for each level
    * @param rowCount          the other dimension of the size in number of values for each level
    */
-  public ElevationProviderTile(Bounds bounds, ElevationProvider elevationProvider, int levelCount, int columnCount, int rowCount) {
+  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, int columnCount, int rowCount) {
     super(bounds, levelCount, columnCount, rowCount);
 
     setElevationProvider(elevationProvider);
@@ -57,7 +57,7 @@ public class ElevationProviderTile extends TerrainModel {
    * @param x                 x coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param y                 y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    */
-  public ElevationProviderTile(Bounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int rowColumnCount) {
+  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int rowColumnCount) {
     super(bounds, levelCount, x, y, rowColumnCount);
 
     setElevationProvider(elevationProvider);
@@ -74,7 +74,7 @@ public class ElevationProviderTile extends TerrainModel {
    * @param x                 x coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param y                 y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    */
-  public ElevationProviderTile(Bounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int columnCount, int rowCount) {
+  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int columnCount, int rowCount) {
     super(bounds, levelCount, x, y, columnCount, rowCount);
 
     setElevationProvider(elevationProvider);
@@ -92,7 +92,7 @@ public class ElevationProviderTile extends TerrainModel {
    * @param x                 x coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param y                 y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    */
-  public ElevationProviderTile(Bounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int columnCount, int rowCount, GeoReference reference) {
+  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int columnCount, int rowCount, GeoReference reference) {
     super(bounds, levelCount, x, y, columnCount, rowCount, reference);
 
     setElevationProvider(elevationProvider);

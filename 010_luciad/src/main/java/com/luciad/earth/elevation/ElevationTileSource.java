@@ -4,7 +4,7 @@ import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.internal.earth.elevation.MultivaluedTileSet;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Multivalued tile set over the single height parameter, fed by a HeightFunctionFactory on the
@@ -18,7 +18,7 @@ class ElevationTileSource extends MultivaluedTileSet {
                              int aTileSize,
                              long aWidth,
                              long aHeight,
-                             Bounds aBounds,
+                             ILcdBounds aBounds,
                              GeoReference aReference,
                              int aTileLevel) {
     super(aTileSize, aWidth, aHeight, aBounds, aReference,

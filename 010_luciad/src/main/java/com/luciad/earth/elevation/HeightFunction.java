@@ -2,7 +2,7 @@ package com.luciad.earth.elevation;
 
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2D;
 
 import java.util.List;
@@ -34,7 +34,7 @@ class HeightFunction implements ElevationSampler {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return terrainModel.bounds;
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.earth.elevation;
 
 import com.luciad.internal.util.units.DensityConversions;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.util.elevation.ConstantHeightProvider;
@@ -54,7 +54,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param levelCount     the number of quad tree levels including level 0
    * @param rowColumnCount one dimension of the size in number of values for each level
    */
-  public LayeredElevationProvider(Bounds bounds, List<HeightProviderFactory> providers, int cacheSize, int levelCount, int rowColumnCount) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<HeightProviderFactory> providers, int cacheSize, int levelCount, int rowColumnCount) {
     super(bounds, levelCount, rowColumnCount);
 
     configure(providers, cacheSize);
@@ -70,7 +70,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param columnCount    one dimension of the size in number of values for each level
    * @param rowCount       the other dimension of the size in number of values for each level
    */
-  public LayeredElevationProvider(Bounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, int columnCount, int rowCount) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, int columnCount, int rowCount) {
     super(bounds, levelCount, columnCount, rowCount);
 
     configure(providers, cacheSize);
@@ -87,7 +87,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param x              x coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param y              y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    */
-  public LayeredElevationProvider(Bounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int rowColumnCount) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int rowColumnCount) {
     super(bounds, levelCount, x, y, rowColumnCount);
 
     configure(providers, cacheSize);
@@ -105,7 +105,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param x              x coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param y              y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    */
-  public LayeredElevationProvider(Bounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount) {
     super(bounds, levelCount, x, y, columnCount, rowCount);
 
     configure(providers, cacheSize);
@@ -124,7 +124,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param y              y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param reference      the GeoReference of this model
    */
-  public LayeredElevationProvider(Bounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, GeoReference reference) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, GeoReference reference) {
     super(bounds, levelCount, x, y, columnCount, rowCount, reference);
 
     configure(providers, cacheSize);
@@ -144,7 +144,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param y              y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param reference      the GeoReference of this model
    */
-  public LayeredElevationProvider(Bounds bounds, List<HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, int heightCount, GeoReference reference) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, int heightCount, GeoReference reference) {
     super(bounds, levelCount, x, y, columnCount, rowCount, heightCount, reference);
 
     configure(providers, cacheSize);

@@ -7,7 +7,7 @@ import com.luciad.earth.render.RenderContext;
 import com.luciad.internal.earth.bounds.TileSetBounds;
 import com.luciad.internal.earth.elevation.CachedTileLookup;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.elevation.HeightProvider;
 
@@ -26,7 +26,7 @@ class LazyElevationProvider implements HeightProvider {
   /**
    * Computed eagerly, so getBounds works before any render context exists.
    */
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   /**
    * Null until the painter has a render context for the tile set. Once set, it is never replaced.
@@ -55,7 +55,7 @@ class LazyElevationProvider implements HeightProvider {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

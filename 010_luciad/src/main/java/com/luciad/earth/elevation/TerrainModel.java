@@ -27,7 +27,7 @@ import com.luciad.reference.GridGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2D;
 import com.luciad.shape.shape2D.ViewPoint;
 import com.luciad.shape.shape3D.ModelRect;
@@ -66,7 +66,7 @@ abstract class TerrainModel extends AbstractTileSet {
 
   private double diffuseFactor;
 
-  final Bounds bounds;
+  final ILcdBounds bounds;
   private final int tileSize;
 
   private final int elevationTileSize;
@@ -80,20 +80,20 @@ abstract class TerrainModel extends AbstractTileSet {
   /**
    * Defaults to a 2 x 2 tile grid and an elevation level one below the tile level.
    */
-  TerrainModel(Bounds aBounds,
+  TerrainModel(ILcdBounds aBounds,
                int aTileSize,
                int aTileLevel) {
     this(aBounds, aTileSize, 2, 2, aTileLevel, aTileLevel - 1);
   }
 
-  TerrainModel(Bounds aBounds,
+  TerrainModel(ILcdBounds aBounds,
                int aTileSize,
                int aTileLevel,
                int aElevationTileLevel) {
     this(aBounds, aTileSize, 2, 2, aTileLevel, aElevationTileLevel);
   }
 
-  TerrainModel(Bounds aBounds,
+  TerrainModel(ILcdBounds aBounds,
                int aTileSize,
                long aWidth,
                long aHeight,
@@ -101,7 +101,7 @@ abstract class TerrainModel extends AbstractTileSet {
     this(aBounds, aTileSize, aWidth, aHeight, aTileLevel, aTileLevel - 1);
   }
 
-  TerrainModel(Bounds aBounds,
+  TerrainModel(ILcdBounds aBounds,
                int aTileSize,
                long aWidth,
                long aHeight,
@@ -113,7 +113,7 @@ abstract class TerrainModel extends AbstractTileSet {
   /**
    * The elevation tile size argument receives aTileLevel - 1 here.
    */
-  TerrainModel(Bounds aBounds,
+  TerrainModel(ILcdBounds aBounds,
                int aTileSize,
                long aWidth,
                long aHeight,
@@ -123,7 +123,7 @@ abstract class TerrainModel extends AbstractTileSet {
     this(aBounds, aTileSize, aWidth, aHeight, aTileLevel, aElevationTileLevel, aTileLevel - 1, aReference);
   }
 
-  TerrainModel(Bounds aBounds,
+  TerrainModel(ILcdBounds aBounds,
                int aTileSize,
                long aWidth,
                long aHeight,
@@ -481,7 +481,7 @@ abstract class TerrainModel extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.internal.util.LruCache;
 import com.luciad.internal.util.NamedLock;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.ModelPoint;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.util.ObjectCache;
 import com.luciad.util.logging.Logger;
@@ -33,7 +33,7 @@ abstract class AbstractRasterTileCache implements TiledRaster {
   private TileSetCoverage tileSet;
   private GeoReference reference;
   private int level;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private ModelPoint upperLeft;
   private double tileWidth;
   private double tileHeight;
@@ -131,7 +131,7 @@ abstract class AbstractRasterTileCache implements TiledRaster {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

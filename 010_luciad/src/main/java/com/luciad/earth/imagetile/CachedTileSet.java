@@ -12,7 +12,7 @@ import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.internal.earth.tiles.cache.BoundedCache;
 import com.luciad.internal.earth.tiles.mosaic.TileMosaic;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -29,7 +29,7 @@ public class CachedTileSet extends AbstractTileSet {
   final static Logger LOGGER = LoggerFactory.getLogger( CachedTileSet.class );
   final TileMosaic delegate;
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   final Model model;
 
   /**
@@ -47,7 +47,7 @@ public class CachedTileSet extends AbstractTileSet {
    *                        layer from the data in the tiles.
    */
   public CachedTileSet(
-      Bounds aBounds,
+      ILcdBounds aBounds,
       int aLevel, long aRow, long aColumn,
       int aTileWidth, int aTileHeight,
       com.luciad.reference.GeoReference aGeoReference,
@@ -97,7 +97,7 @@ public class CachedTileSet extends AbstractTileSet {
    *                        layer from the data in the tiles.
    */
   public CachedTileSet(
-      Bounds aBounds,
+      ILcdBounds aBounds,
       int aLevel, long aRow, long aColumn,
       int aTileSize,
       com.luciad.reference.GeoReference aGeoReference,
@@ -240,7 +240,7 @@ public class CachedTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Cached at construction, so later changes in the delegate do not show here.
     return bounds;
   }

@@ -15,7 +15,7 @@ import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.AlphaComposite;
 import java.awt.Composite;
@@ -50,7 +50,7 @@ public class CompositeTileSet extends AbstractTileSet {
   static final TileDescriptor IMAGE_CLASS = new TileDescriptor(BufferedImage.class);
 
   // fields
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   /**
    * This is the only coverage of this tile set; produceTile accepts a request only when it passes
    * this same object.
@@ -85,7 +85,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileWidth the width of returned tiles, in pixels
    * @param tileHeight the height of returned tiles, in pixels
    */
-  public CompositeTileSet(Bounds bounds, int levelCount, int tileWidth, int tileHeight) {
+  public CompositeTileSet(ILcdBounds bounds, int levelCount, int tileWidth, int tileHeight) {
     this(bounds, levelCount, tileWidth, tileHeight, new TLcdGeodeticReference());
   }
 
@@ -99,7 +99,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileWidth the width of returned tiles, in pixels
    * @param tileHeight the height of returned tiles, in pixels
    */
-  public CompositeTileSet(Bounds bounds, int levelCount, long rowCount, long columnCount, int tileWidth, int tileHeight) {
+  public CompositeTileSet(ILcdBounds bounds, int levelCount, long rowCount, long columnCount, int tileWidth, int tileHeight) {
     this(bounds, levelCount, rowCount, columnCount, tileWidth, tileHeight, new TLcdGeodeticReference());
   }
 
@@ -112,7 +112,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileHeight the height of returned tiles, in pixels
    * @param referenceSupport the reference support object
    */
-  public CompositeTileSet(Bounds bounds, int levelCount, int tileWidth, int tileHeight, GeoReference referenceSupport) {
+  public CompositeTileSet(ILcdBounds bounds, int levelCount, int tileWidth, int tileHeight, GeoReference referenceSupport) {
     super(levelCount);
     initialize(bounds, referenceSupport, tileWidth, tileHeight);
   }
@@ -128,7 +128,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileHeight the height of returned tiles, in pixels
    * @param referenceSupport the reference support object
    */
-  public CompositeTileSet(Bounds bounds, int levelCount, long rowCount, long columnCount, int tileWidth,
+  public CompositeTileSet(ILcdBounds bounds, int levelCount, long rowCount, long columnCount, int tileWidth,
                           int tileHeight, GeoReference referenceSupport) {
     super(levelCount, rowCount, columnCount);
     initialize(bounds, referenceSupport, tileWidth, tileHeight);
@@ -183,7 +183,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileWidth the width of returned tiles, in pixels
    * @param tileHeight the height of returned tiles, in pixels
    */
-  private void initialize(Bounds bounds, GeoReference referenceSupport, int tileWidth, int tileHeight) {
+  private void initialize(ILcdBounds bounds, GeoReference referenceSupport, int tileWidth, int tileHeight) {
     fBounds = bounds;
     this.tileWidth = tileWidth;
     this.tileHeight = tileHeight;
@@ -490,7 +490,7 @@ public class CompositeTileSet extends AbstractTileSet {
   /**
    * Bounds are compared with exact double equality, with no tolerance.
    */
-  private boolean sameBounds(Bounds b1, Bounds b2) {
+  private boolean sameBounds(ILcdBounds b1, ILcdBounds b2) {
     return b1.getLocation().getX() == b2.getLocation().getX() &&
            b1.getLocation().getY() == b2.getLocation().getY() &&
            b1.getWidth() == b2.getWidth() &&
@@ -594,7 +594,7 @@ public class CompositeTileSet extends AbstractTileSet {
     int compositeCount = 0;
 
     // take the bounds of the first composited tile
-    Bounds b = null;
+    ILcdBounds b = null;
 
     BufferedImage composite = null;
     Graphics2D cg = null;
@@ -717,7 +717,7 @@ public class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -19,7 +19,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.ModelRect;
 import com.luciad.util.ViewException;
@@ -88,7 +88,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
   private final Object viewLock = new Object();
   private final GeoReference reference;
   final ImageCoverage coverage;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   /**
    * Never assigned in this class.
    */
@@ -107,7 +107,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @param aLevelCount the number of levels
    * @param aTileWidth  the tile width and height in pixels
    */
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     int aTileWidth) {
     this(aBounds, aLevelCount, 2, 2, aTileWidth);
@@ -122,7 +122,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @param aRootHeight the number of root tile rows
    * @param aTileWidth  the tile width and height in pixels
    */
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     long aRootWidth,
                     long aRootHeight,
@@ -142,7 +142,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
   /**
    * Uses square tiles: the tile width is also passed as the tile height.
    */
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     long aRootWidth,
                     long aRootHeight,
@@ -151,7 +151,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
     this(aBounds, aLevelCount, aRootWidth, aRootHeight, aTileWidth, aTileWidth, aReference);
   }
 
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     long aRootWidth,
                     long aRootHeight,
@@ -181,9 +181,9 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * projection. Returns null when no branch applies.
    */
   private static WorldReference resolveReference(GeoReference aWrappedReference,
-                                                 Bounds aBounds,
+                                                 ILcdBounds aBounds,
                                                  GeoReference aUnwrappedReference,
-                                                 Bounds aBoundsInUnwrapped) {
+                                                 ILcdBounds aBoundsInUnwrapped) {
     if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof GeodeticReference) {
       // Centres the projection on the middle longitude of the tile, e.g. a tile at x=170 with
       // width 20 gives a central meridian of 180.
@@ -240,14 +240,14 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * Paints one tile through the shared view and hands it to aCallback with the tile bounds in the
    * preferred reference. Throws ViewException when the bounds cannot be transformed.
    */
-  final <R> R renderTile(int level, long column, long row, GeoReference aPreferredReference, BiFunction<GXYViewBase, Bounds, R> aCallback) throws ViewException {
+  final <R> R renderTile(int level, long column, long row, GeoReference aPreferredReference, BiFunction<GXYViewBase, ILcdBounds, R> aCallback) throws ViewException {
     //retrieve bounds of the tile in our native reference
     ModelRect boundsInNative = new ModelRect();
     // Tile bounds are first computed in the model's own reference and then transformed.
     getTileBoundsSFCT(level, column, row, boundsInNative);
 
     //retrieve bounds of the tile in preferred reference
-    Bounds boundsInDesired;
+    ILcdBounds boundsInDesired;
     try {
       boundsInDesired = CoverageLookup.transformBounds2(boundsInNative, reference, aPreferredReference);
     } catch (ViewException e) {
@@ -265,7 +265,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
       throw new IllegalArgumentException("Unsupported geo reference " + aPreferredReference);
     }
 
-    Bounds boundsInTile;
+    ILcdBounds boundsInTile;
     try {
       // When the preferred reference is itself the tile reference, the transform done above is
       // reused.
@@ -351,7 +351,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

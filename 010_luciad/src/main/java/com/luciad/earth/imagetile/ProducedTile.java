@@ -1,6 +1,6 @@
 package com.luciad.earth.imagetile;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.BufferedImage;
 
@@ -8,6 +8,6 @@ import java.awt.image.BufferedImage;
  * bounds stays null for fallback tiles; image is always set.
  */
 class ProducedTile {
-  Bounds bounds;
+  ILcdBounds bounds;
   BufferedImage image;
 }

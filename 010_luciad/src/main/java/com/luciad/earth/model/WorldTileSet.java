@@ -6,7 +6,7 @@ import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 /**
@@ -17,7 +17,7 @@ class WorldTileSet extends AbstractTileSet {
    * The bounds are origin lon -180 and lat -90 with width 360 and height 180 degrees, which is the
    * full geodetic extent.
    */
-  private final Bounds bounds = new Bounds2D( -180.0, -90.0, 360.0, 180.0 );
+  private final ILcdBounds bounds = new Bounds2D( -180.0, -90.0, 360.0, 180.0 );
 
   public WorldTileSet() {
     // This is called with the arguments 24, 2 and 4, whose meaning is defined by AbstractTileSet.
@@ -32,7 +32,7 @@ class WorldTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds(){
+  public ILcdBounds getBounds(){
     return bounds;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.earth.model.EarthModelType;
 import com.luciad.internal.earth.painter.ElementPicking;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
@@ -52,7 +52,7 @@ public class ModelPicker implements Picker {
     return null;
   }
 
-  private PickResult[] pickFromModel(GXYLayer aLayer, GXYView aGXYView, Bounds aBounds) {
+  private PickResult[] pickFromModel(GXYLayer aLayer, GXYView aGXYView, ILcdBounds aBounds) {
     Model model = aLayer.getModel();
 
     // The lease is held for the whole element scan and released even when an exception is thrown.

@@ -8,7 +8,7 @@ import com.luciad.internal.view.gxy.painter.tiled.cache.DefaultTileGrid;
 import com.luciad.internal.view.gxy.painter.tiled.cache.RasterTileResampler;
 import com.luciad.internal.view.gxy.painter.tiled.cache.SourceTile;
 import com.luciad.internal.view.gxy.painter.tiled.cache.TileGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.GXYContext;
 
 import java.awt.Graphics;
@@ -33,7 +33,7 @@ class RasterTileCache extends AbstractTileCache<RasterSource> {
   }
 
   protected void paintTiles( Graphics g, int aTraverseLevel, GXYContext aContext, TileGrid<RasterSource> aCoverage ) {
-    Bounds bounds = aCoverage.getBounds();
+    ILcdBounds bounds = aCoverage.getBounds();
 
     RasterSource[][] tileSources = new RasterSource[ aCoverage.getTileRowCount() ][ aCoverage.getTileColumnCount() ];
     for ( int i = 0; i < tileSources.length; i++ ) {
@@ -58,7 +58,7 @@ class RasterTileCache extends AbstractTileCache<RasterSource> {
     return RasterTileResampler.resampleRaster( aSrc, aTileSourceID, aSrcTileID, aDestLevel, aDestTileSourceID, aDestTileID, hints );
   }
 
-  protected RasterSource combineTilesByBounds( RasterSource aSrce1, @SuppressWarnings( { "UnusedDeclaration" } ) Bounds aBounds1, @SuppressWarnings( { "UnusedDeclaration" } ) Bounds aBounds2, @SuppressWarnings( { "UnusedDeclaration" } ) RequestOptions requestOptions ) {
+  protected RasterSource combineTilesByBounds( RasterSource aSrce1, @SuppressWarnings( { "UnusedDeclaration" } ) ILcdBounds aBounds1, @SuppressWarnings( { "UnusedDeclaration" } ) ILcdBounds aBounds2, @SuppressWarnings( { "UnusedDeclaration" } ) RequestOptions requestOptions ) {
     throw new UnsupportedOperationException();
   }
 
@@ -84,13 +84,13 @@ class RasterTileCache extends AbstractTileCache<RasterSource> {
   }
 
   @Override
-  protected int paintTileCost( Graphics aG, int aTraverseLevel, GXYContext aContext, Bounds aTileBounds ) {
+  protected int paintTileCost( Graphics aG, int aTraverseLevel, GXYContext aContext, ILcdBounds aTileBounds ) {
     // Cost is delegated to the owner so subclasses can override it; getTileWeight exposes the base
     // computation so the owner's default can call it without looping back here.
     return owner.paintTileCost( aG, aTraverseLevel, aContext, aTileBounds );
   }
 
-  public int getTileWeight( Graphics aG, int aTraverseLevel, GXYContext aContext, Bounds aTileBounds ) {
+  public int getTileWeight( Graphics aG, int aTraverseLevel, GXYContext aContext, ILcdBounds aTileBounds ) {
     return super.paintTileCost( aG, aTraverseLevel, aContext, aTileBounds );
   }
 

@@ -15,7 +15,7 @@ import com.luciad.internal.earth.view.gxy.AbstractTileCache;
 import com.luciad.internal.earth.view.gxy.TileLayerUtils;
 import com.luciad.internal.format.raster.BufferedImageRaster;
 import com.luciad.internal.format.raster.ConstantRaster;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.StatusAwarePainter;
 import com.luciad.util.StatusListener;
@@ -645,7 +645,7 @@ public class RasterTilePainter extends AbstractTileLayer implements StatusAwareP
     }
   }
 
-  protected int paintTileCost( Graphics aG, int aTraverseLevel, GXYContext aContext, Bounds aBounds ) {
+  protected int paintTileCost( Graphics aG, int aTraverseLevel, GXYContext aContext, ILcdBounds aBounds ) {
     return cache.getTileWeight( aG, aTraverseLevel, aContext, aBounds );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.earth.painter;
 
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.util.ViewException;
@@ -51,7 +51,7 @@ public class ResolutionLevelSelector implements TileRenderer {
 
   @Override
   public int selectLevel( TileSet aTileSet, TileSetCoverage aTileSetCoverage, Graphics g, GXYContext aContext ) {
-    Bounds coverageBounds = aTileSet.getBounds();
+    ILcdBounds coverageBounds = aTileSet.getBounds();
     // determine the screen size of the tile set bounds
     double screenCost;
     try {
@@ -74,7 +74,7 @@ public class ResolutionLevelSelector implements TileRenderer {
   /**
    * Estimates the screen cost of the tile set at a given level.
    */
-  private double estimateLevelCost( TileSet aTileSet, Bounds coverageBounds, int aLevel ) {
+  private double estimateLevelCost( TileSet aTileSet, ILcdBounds coverageBounds, int aLevel ) {
     long tileRowCount = aTileSet.getTileRowCount( aLevel );
     long tileColumnCount = aTileSet.getTileColumnCount( aLevel );
     //in a sense, the maximum intrinsic level cost is the number of tiles covering the tile set multiplied by the max number of tiles per pixel
@@ -85,7 +85,7 @@ public class ResolutionLevelSelector implements TileRenderer {
    * Computes the on-screen size of the given bounds in units of the nominal tile size, relative to the area of the
    * bounds. The result is compared with {@link #estimateLevelCost}.
    */
-  private double computeScreenCost( Bounds aCoverageBounds, GXYContext aContext, Graphics aGraphics ) throws ViewException {
+  private double computeScreenCost( ILcdBounds aCoverageBounds, GXYContext aContext, Graphics aGraphics ) throws ViewException {
     ViewGeometry rect = new ViewRectangle();
     aContext.getTransformation().transformBounds( aCoverageBounds, rect );
     double screenScale = aContext.getGXYView().getScale();

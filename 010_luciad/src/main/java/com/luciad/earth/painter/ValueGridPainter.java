@@ -8,7 +8,7 @@ import com.luciad.internal.samples.gxy.common.OrientationHelper;
 import com.luciad.internal.view.gxy.painter.ParameterizedIconPainter;
 import com.luciad.internal.view.gxy.painter.tiled.cache.SourceTile;
 import com.luciad.internal.view.gxy.painter.tiled.cache.TileGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.editable.Vertex;
 import com.luciad.shape.shape2D.ViewCoordinate;
@@ -194,7 +194,7 @@ class ValueGridPainter extends AbstractTileCache<TileValueSource> {
     return TileResampler.resample( aTileSourceID, aSourceTileID, aSrcTile, aLevel, aTileID, aDestTileID );
   }
 
-  protected TileValueSource combineTilesByBounds( TileValueSource aSrce1, @SuppressWarnings( { "UnusedDeclaration" } ) Bounds aBounds1, @SuppressWarnings( { "UnusedDeclaration" } ) Bounds aBounds2, @SuppressWarnings( { "UnusedDeclaration" } ) RequestOptions requestOptions ) {
+  protected TileValueSource combineTilesByBounds( TileValueSource aSrce1, @SuppressWarnings( { "UnusedDeclaration" } ) ILcdBounds aBounds1, @SuppressWarnings( { "UnusedDeclaration" } ) ILcdBounds aBounds2, @SuppressWarnings( { "UnusedDeclaration" } ) RequestOptions requestOptions ) {
     // Not supported for value tiles; reaching this throws.
     throw new UnsupportedOperationException();
   }
@@ -234,7 +234,7 @@ class ValueGridPainter extends AbstractTileCache<TileValueSource> {
   }
 
   @Override
-  protected double getTileCost( Graphics g, int aTraverseLevel, GXYContext aContext, Bounds aTileBounds ) {
+  protected double getTileCost( Graphics g, int aTraverseLevel, GXYContext aContext, ILcdBounds aTileBounds ) {
     // Cost is divided by the grid cell area, since one sample per cell is painted rather than
     // every pixel, e.g. 16 by 16 cells divide the cost by 256.
     return super.getTileCost( g, aTraverseLevel, aContext, aTileBounds ) / ( settings.deltaX * settings.deltaY );

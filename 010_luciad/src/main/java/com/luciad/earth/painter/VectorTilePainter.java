@@ -8,7 +8,7 @@ import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.earth.tile.VectorCoverage;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.util.LruCache;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape2D.ViewRectangle;
@@ -153,7 +153,7 @@ public class VectorTilePainter extends AbstractTileLayer {
       return;
     }
 
-    Bounds rasterBounds = tileSet.getBounds();
+    ILcdBounds rasterBounds = tileSet.getBounds();
 
     // Select a resolution level for the tiles
     int resolutionLevel = lodStrategy.selectLevel(tileSet, coverage, g, context);

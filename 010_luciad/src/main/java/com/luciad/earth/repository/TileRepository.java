@@ -17,7 +17,7 @@ import com.luciad.internal.earth.repository.codec.NativeFormatCodec;
 import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.shape.shape2D.GeodeticRectangle;
 import com.luciad.shape.shape2D.ViewRectangle;
@@ -65,7 +65,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
   private boolean closed = false;
 
   private ILcdModelReference fModelReference;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private int levelCount;
   private String directory;
   private boolean readOnly = false;
@@ -289,7 +289,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
     try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(directory + '/' + CONFIG_FILE_NAME)))) {
       properties.setProperty("levelCount", String.valueOf(levelCount));
 
-      Bounds bounds = fBounds;
+      ILcdBounds bounds = fBounds;
       properties.setProperty("boundsX", String.valueOf(bounds.getLocation().getX()));
       properties.setProperty("boundsY", String.valueOf(bounds.getLocation().getY()));
       properties.setProperty("boundsZ", String.valueOf(bounds.getLocation().getZ()));
@@ -439,7 +439,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

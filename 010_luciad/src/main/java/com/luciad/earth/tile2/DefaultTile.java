@@ -1,7 +1,7 @@
 package com.luciad.earth.tile2;
 
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectCache;
 
 import java.util.Date;
@@ -12,17 +12,17 @@ public class DefaultTile extends Tile {
 	private final long tileX;
 	private final long tileY;
 	private final TileSetCoverage coverage;
-	private final Bounds bounds;
+	private final ILcdBounds bounds;
 	private final GeoReference geoReference;
 	private final TileDescriptor format;
 	private final Date timestamp;
 	private ObjectCache cache;
 
-	public DefaultTile(Bounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, GeoReference reference, TileDescriptor format) {
+	public DefaultTile(ILcdBounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, GeoReference reference, TileDescriptor format) {
 		this(bounds, data, level, positionX, positionY, coverage, reference, format, new Date());
 	}
 
-	public DefaultTile(Bounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, GeoReference reference, TileDescriptor format, Date timestamp) {
+	public DefaultTile(ILcdBounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, GeoReference reference, TileDescriptor format, Date timestamp) {
 		this.bounds = bounds;
 		this.data = data;
 		this.level = level;
@@ -45,7 +45,7 @@ public class DefaultTile extends Tile {
 	}
 
 	@Override
-	public Bounds getBounds() {
+	public ILcdBounds getBounds() {
 		return bounds;
 	}
 

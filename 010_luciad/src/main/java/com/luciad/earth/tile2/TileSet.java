@@ -2,7 +2,7 @@ package com.luciad.earth.tile2;
 
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Capability;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public interface TileSet extends Bounded, Capability {
 	void dispose();
 
 	@Override
-	Bounds getBounds();
+	ILcdBounds getBounds();
 
 	/**
 	 * Gives the number of levels at which this TileSet delivers tiles.

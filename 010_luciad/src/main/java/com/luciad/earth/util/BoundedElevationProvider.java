@@ -12,7 +12,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape3D.Bounds3D;
@@ -44,7 +44,7 @@ class BoundedElevationProvider extends ElevationProvider {
   private Point3D scratchLocation = new Point3D();
 
   private Vector<ElevationProvider> providers = null;
-  private Vector<Bounds> providerBounds = null;
+  private Vector<ILcdBounds> providerBounds = null;
   private Hashtable<GeoReference, ReferenceTransformation> transformers = new Hashtable<GeoReference, ReferenceTransformation>();
   private Bounds3D unionBounds;
 
@@ -64,7 +64,7 @@ class BoundedElevationProvider extends ElevationProvider {
     geodeticReference = new TLcdGeodeticReference(new GeodeticDatum());
 
     providers = new Vector<ElevationProvider>();
-    providerBounds = new Vector<Bounds>();
+    providerBounds = new Vector<ILcdBounds>();
 
     for (Model model : (Vector<Model>) aModels) {
 
@@ -93,7 +93,7 @@ class BoundedElevationProvider extends ElevationProvider {
         }
 
         // Get bounds in model coordinates
-        Bounds coverageBounds = ((Bounded) o).getBounds();
+        ILcdBounds coverageBounds = ((Bounded) o).getBounds();
 
         // Convert bounds to geodetic coordinates
         if (!ReferenceComparator.areEqual(model.getModelReference(), geodeticReference)) {
@@ -171,7 +171,7 @@ class BoundedElevationProvider extends ElevationProvider {
     // Brute force iterate over elevation providers
     for (int i = 0; i < providers.size(); i++) {
       ElevationProvider provider = providers.get(i);
-      Bounds modelBounds = providerBounds.get(i);
+      ILcdBounds modelBounds = providerBounds.get(i);
 
       // Test that the point, in longitude and latitude, is inside elevation model bounds
       if (!containsWrapped(aPoint.getX(), aPoint.getY(), modelBounds)) {
@@ -188,7 +188,7 @@ class BoundedElevationProvider extends ElevationProvider {
         // Geographic providers accept longitudes shifted by ±360 degrees. Other references are
         // tested directly against their bounds with only the tolerance.
         boolean normalizeLongitude = provider.getGeoReference() instanceof GeographicReference;
-        Bounds bounds = ((Bounded) provider).getBounds();
+        ILcdBounds bounds = ((Bounded) provider).getBounds();
 
         if (normalizeLongitude) {
           // For geographic references, allow the longitude to be wrapped
@@ -224,7 +224,7 @@ class BoundedElevationProvider extends ElevationProvider {
   /**
    * Also tests x shifted by -360 and +360. For example, x = 190 matches bounds covering -170.
    */
-  private boolean containsWrapped(double aX, double aY, Bounds aBounds) {
+  private boolean containsWrapped(double aX, double aY, ILcdBounds aBounds) {
     return containsWithTolerance(aX, aY, aBounds) ||
            containsWithTolerance(aX - 360, aY, aBounds) ||
            containsWithTolerance(aX + 360, aY, aBounds);
@@ -234,7 +234,7 @@ class BoundedElevationProvider extends ElevationProvider {
    * When only the shifted longitude fits, aPoint is moved by that shift, so the provider is
    * queried with a longitude inside its bounds.
    */
-  private boolean containsNormalized(Point3D aPoint, Bounds aBounds) {
+  private boolean containsNormalized(Point3D aPoint, ILcdBounds aBounds) {
     // Test non-wrapped coordinate
     if (containsWithTolerance(aPoint.getX(), aPoint.getY(), aBounds)) {
       return true;
@@ -252,7 +252,7 @@ class BoundedElevationProvider extends ElevationProvider {
     return false;
   }
 
-  private boolean containsWithTolerance(double aX, double aY, Bounds aBounds) {
+  private boolean containsWithTolerance(double aX, double aY, ILcdBounds aBounds) {
     Point location = aBounds.getLocation();
     double x = location.getX() - boundsTolerance;
     double y = location.getY() - boundsTolerance;

@@ -9,7 +9,7 @@ import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape3D.Point3D;
@@ -42,7 +42,7 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * The bounds corresponding to each internal elevation provider.
    */
-  private Vector<Bounds> providerBounds;
+  private Vector<ILcdBounds> providerBounds;
   /**
    * The union of all bounds, or <code>null</code> if no internal elevation models exist
    */
@@ -111,7 +111,7 @@ public class CompositeElevationProvider extends ElevationProvider {
       geoReference = (GeoReference) models.get(0).getModelReference();
       boundedProvider = null;
       providers = new Vector<ElevationProvider>(models.size());
-      providerBounds = new Vector<Bounds>(models.size());
+      providerBounds = new Vector<ILcdBounds>(models.size());
       unionBounds = null;
 
       // Gather all model coverages that can be used as elevation models
@@ -157,7 +157,7 @@ public class CompositeElevationProvider extends ElevationProvider {
    * providers and providerBounds stay index-aligned; getElevation relies on entry i of both lists
    * describing the same source.
    */
-  private void addProvider(ElevationProvider aProvider, Bounds aBounds) {
+  private void addProvider(ElevationProvider aProvider, ILcdBounds aBounds) {
     providers.add(aProvider);
     providerBounds.add(aBounds);
     if (unionBounds == null) {

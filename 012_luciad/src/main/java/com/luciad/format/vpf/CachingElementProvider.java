@@ -8,7 +8,7 @@ import com.luciad.internal.format.vpf.table.PrimitiveTable;
 import com.luciad.internal.format.vpf.table.TextTable;
 import com.luciad.model.ElementFilter;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectFunction;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ class CachingElementProvider implements ValueReader {
   private VPFTable featureClass;
   private ElementCache cache;
   private ObjectFunction listener;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private ElementFilter filter;
 
   /**
@@ -65,7 +65,7 @@ class CachingElementProvider implements ValueReader {
   public CachingElementProvider(FeatureFactory aFeatureFactory,
                                 VPFTable aFeatureClass,
                                 ObjectFunction aListener,
-                                Bounds aBounds) {
+                                ILcdBounds aBounds) {
     this(aFeatureFactory, aFeatureClass, null, aListener, aBounds);
   }
 
@@ -82,7 +82,7 @@ class CachingElementProvider implements ValueReader {
                                 VPFTable aFeatureClass,
                                 ElementCache aCache,
                                 ObjectFunction aListener,
-                                Bounds aBounds) {
+                                ILcdBounds aBounds) {
     this(aFeatureFactory, aFeatureClass, aCache, aListener, aBounds, null);
   }
 
@@ -99,7 +99,7 @@ class CachingElementProvider implements ValueReader {
                                 VPFTable aFeatureClass,
                                 ElementCache aCache,
                                 ObjectFunction aListener,
-                                Bounds aBounds,
+                                ILcdBounds aBounds,
                                 ElementFilter aFilter) {
     featureFactory = aFeatureFactory;
     featureClass = aFeatureClass;

@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.internal.format.vpf.ValueReader;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectFunction;
 
 import java.io.IOException;
@@ -13,14 +13,14 @@ import java.io.IOException;
 
 class ElementLoadingProcessor implements ObjectFunction {
 
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private VPFTable featureClass;
   private ValueReader cache;
   private double minScale;
   private double maxScale;
   private boolean interactive;
 
-  public ElementLoadingProcessor(Bounds aBounds,
+  public ElementLoadingProcessor(ILcdBounds aBounds,
                                  VPFTable aFeatureClass,
                                  ValueReader aCache,
                                  double aMinScale,

@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.model.BoundedModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.ObjectFunction;
@@ -22,7 +22,7 @@ public class LayerPainterProvider extends BasicLayer implements Layer {
     private static Logger sLogger = LoggerFactory.getLogger(LayerPainterProvider.class.getName());
 
     private VPFTable descriptor;
-    private Bounds clipBounds;
+    private ILcdBounds clipBounds;
     private boolean clipped = false;
 
     /**
@@ -40,11 +40,11 @@ public class LayerPainterProvider extends BasicLayer implements Layer {
      * Sets the bounds to which the area passed to applyOnInteract is restricted.
      * When set to null (which is the default value), no restriction is applied.
      */
-    public void setClipBounds(Bounds aClipBounds) {
+    public void setClipBounds(ILcdBounds aClipBounds) {
         clipBounds = aClipBounds;
     }
 
-    public Bounds getClipBounds() {
+    public ILcdBounds getClipBounds() {
         return clipBounds;
     }
 
@@ -60,7 +60,7 @@ public class LayerPainterProvider extends BasicLayer implements Layer {
      * Ignores both arguments, and requires the layer model to implement BoundedModel or the cast
      * throws.
      */
-    public Bounds getBounds(int aMode, View aGXYView)
+    public ILcdBounds getBounds(int aMode, View aGXYView)
             throws NoBoundsException {
         return ((BoundedModel) getModel()).getBounds();
     }

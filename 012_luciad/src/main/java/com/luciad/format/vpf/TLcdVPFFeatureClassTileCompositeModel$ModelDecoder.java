@@ -2,7 +2,7 @@ package com.luciad.format.vpf;
 
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -13,11 +13,11 @@ import java.io.IOException;
 class TLcdVPFFeatureClassTileCompositeModel$ModelDecoder
   implements ILcdModelDecoder
 {
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private VpfCompositeModel featureClassTiles;
   private VpfFeatureClassTables reader;
 
-  public TLcdVPFFeatureClassTileCompositeModel$ModelDecoder(VpfCompositeModel featureClassTiles, VpfFeatureClassTables reader, Bounds bounds)
+  public TLcdVPFFeatureClassTileCompositeModel$ModelDecoder(VpfCompositeModel featureClassTiles, VpfFeatureClassTables reader, ILcdBounds bounds)
   {
     this.featureClassTiles = featureClassTiles;
     this.reader = reader;

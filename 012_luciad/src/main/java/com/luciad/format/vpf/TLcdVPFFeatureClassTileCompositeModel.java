@@ -5,7 +5,7 @@ import com.luciad.model.BasicModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.Function;
 import com.luciad.util.collections.Enumerations;
@@ -22,14 +22,14 @@ class TLcdVPFFeatureClassTileCompositeModel extends BasicModel implements Bounds
 {
   private static Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdVPFFeatureClassTileCompositeModel.class.getName());
 
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   final VpfCompositeModel featureClassTiles;
   VpfFeatureClassTables reader;
   VpfDataObject[] tileArray;
   private FeatureLoadState initState = FeatureLoadState.NOT_INITIALIZED;
 
-  public TLcdVPFFeatureClassTileCompositeModel(VpfCompositeModel featureClassTiles, VpfFeatureClassTables reader, Bounds bounds) throws IOException
+  public TLcdVPFFeatureClassTileCompositeModel(VpfCompositeModel featureClassTiles, VpfFeatureClassTables reader, ILcdBounds bounds) throws IOException
   {
     this.featureClassTiles = featureClassTiles;
     this.reader = reader;
@@ -64,13 +64,13 @@ class TLcdVPFFeatureClassTileCompositeModel extends BasicModel implements Bounds
     return Enumerations.emptyEnumeration();
   }
 
-  public int applyOnInteract2DBounds(Bounds area, boolean clip, Function function, double precisionX, double precisionY)
+  public int applyOnInteract2DBounds(ILcdBounds area, boolean clip, Function function, double precisionX, double precisionY)
   {
     // The precisions are ignored; this forwards zero minimum sizes and includeAll true.
     return applyOnInteract2DBounds(area, clip, function, 0.0D, 0.0D, 0.0D, 0.0D, true);
   }
 
-  public int applyOnInteract2DBounds(Bounds area, boolean clip, Function function, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includeAll)
+  public int applyOnInteract2DBounds(ILcdBounds area, boolean clip, Function function, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includeAll)
   {
     ensureInitialized(FeatureLoadState.CROSS_TILE_FEATURES_INITIALIZED);
 
@@ -90,7 +90,7 @@ class TLcdVPFFeatureClassTileCompositeModel extends BasicModel implements Bounds
     return 0;
   }
 
-  public Bounds getBounds()
+  public ILcdBounds getBounds()
   {
     return this.bounds;
   }
@@ -169,7 +169,7 @@ class TLcdVPFFeatureClassTileCompositeModel extends BasicModel implements Bounds
     return (TLcdVPFFeatureClassTileCompositeModel)((TileModelHolder)this.featureClassTiles.getModelForTile(tileId)).getModel();
   }
 
-  static ILcdModelDecoder createDecoder(VpfCompositeModel featureClassTiles, VpfFeatureClassTables reader, Bounds bounds)
+  static ILcdModelDecoder createDecoder(VpfCompositeModel featureClassTiles, VpfFeatureClassTables reader, ILcdBounds bounds)
   {
     return new TLcdVPFFeatureClassTileCompositeModel$ModelDecoder(featureClassTiles, reader, bounds);
   }

@@ -2,7 +2,7 @@ package com.luciad.format.vpf;
 
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -14,9 +14,9 @@ class TLcdVPFFeatureClassTileHybridModel$1 implements ILcdModelDecoder
 {
   final VpfCompositeModel tiles;
   final VpfFeatureClassTables reader;
-  final Bounds bounds;
+  final ILcdBounds bounds;
 
-  TLcdVPFFeatureClassTileHybridModel$1(VpfCompositeModel tiles, VpfFeatureClassTables reader, Bounds bounds)
+  TLcdVPFFeatureClassTileHybridModel$1(VpfCompositeModel tiles, VpfFeatureClassTables reader, ILcdBounds bounds)
   {
     this.tiles = tiles;
     this.reader = reader;

@@ -7,7 +7,7 @@ import com.luciad.internal.format.vpf.table.FaceTable;
 import com.luciad.internal.format.vpf.table.PrimitiveTable;
 import com.luciad.internal.format.vpf.table.TextTable;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectFunction;
 
 import java.util.HashSet;
@@ -25,7 +25,7 @@ class TileFeatureLoader implements ValueReader {
    */
   private Set<Integer> loadedIndices;
   private ObjectFunction featureModifier;
-  private Bounds clipShape;
+  private ILcdBounds clipShape;
   final TLcdVPFFeatureClassTileCompositeModel model;
 
 
@@ -33,7 +33,7 @@ class TileFeatureLoader implements ValueReader {
    * A null modifier disables modification, and a null clip shape makes every feature count as in
    * view.
    */
-  public TileFeatureLoader(TLcdVPFFeatureClassTileCompositeModel aModel, ObjectFunction aFeatureModifier, Bounds aClipShape) {
+  public TileFeatureLoader(TLcdVPFFeatureClassTileCompositeModel aModel, ObjectFunction aFeatureModifier, ILcdBounds aClipShape) {
     model = aModel;
     loadedIndices = new HashSet<Integer>();
     featureModifier = aFeatureModifier;

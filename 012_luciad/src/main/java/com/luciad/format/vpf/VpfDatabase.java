@@ -7,7 +7,7 @@ import com.luciad.internal.format.vpf.table.LibraryIndexTable;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.Featured;
@@ -143,7 +143,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     return getAllLibraries();
   }
 
-  public Library[] getLibrariesAt(Bounds aBounds) {
+  public Library[] getLibrariesAt(ILcdBounds aBounds) {
     return findLibrariesAt(aBounds);
   }
 
@@ -217,7 +217,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     }
 
     float[] lResult = new float[4];
-    Bounds lBounds = latTable.getBounds(lName);
+    ILcdBounds lBounds = latTable.getBounds(lName);
     if (lBounds == null) {
       return null;
     }
@@ -422,7 +422,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
    * Get the set of libraries that intersect the specified bounds.
    * @param aBounds The bounds.
    */
-  public Library[] findLibrariesAt(Bounds aBounds) {
+  public Library[] findLibrariesAt(ILcdBounds aBounds) {
     ensureLatLoaded();
     List lResult = new ArrayList();
     // When the LAT table failed to load, this list is empty, so latTable is never dereferenced

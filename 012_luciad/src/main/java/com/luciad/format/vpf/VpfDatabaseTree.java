@@ -51,12 +51,12 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Bounds to use for the models.
    */
-  private com.luciad.shape.Bounds fBounds;
+  private com.luciad.shape.ILcdBounds fBounds;
 
   /**
    * The first bounds that were set, used in follow mode.
    */
-  private com.luciad.shape.Bounds modelBounds;
+  private com.luciad.shape.ILcdBounds modelBounds;
 
   /**
    * When on, layers are loaded with the original model bounds
@@ -262,14 +262,14 @@ public class VpfDatabaseTree extends JTree {
     modelBounds = null;
   }
 
-  public com.luciad.shape.Bounds getOriginalModelBounds() {
+  public com.luciad.shape.ILcdBounds getOriginalModelBounds() {
     return modelBounds;
   }
 
   /**
    * Sets the bounds to use for the selected model
    */
-  public void setModelBounds(com.luciad.shape.Bounds inModelBounds) {
+  public void setModelBounds(com.luciad.shape.ILcdBounds inModelBounds) {
     // Only the first bounds are kept as the original ones used in follow mode, until
     // clearModelBounds resets them; a null argument throws on the clone below.
     if (modelBounds == null) {
@@ -281,14 +281,14 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Returns the bounds to use for the selected model
    */
-  public com.luciad.shape.Bounds getModelBounds() {
+  public com.luciad.shape.ILcdBounds getModelBounds() {
     return fBounds;
   }
 
   /**
    * Follow mode reads the first bounds ever set; otherwise the latest copy is used.
    */
-  private com.luciad.shape.Bounds selectBounds(boolean inOriginal) {
+  private com.luciad.shape.ILcdBounds selectBounds(boolean inOriginal) {
     if (inOriginal) {
       return modelBounds;
     }
@@ -505,7 +505,7 @@ public class VpfDatabaseTree extends JTree {
     return layersHidden;
   }
 
-  private Properties createProperties(VPFTable table, com.luciad.shape.Bounds b) {
+  private Properties createProperties(VPFTable table, com.luciad.shape.ILcdBounds b) {
     String prefix = "lcd.vpf";
 
     String displayName = prefix + ".displayName";
@@ -612,7 +612,7 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Decodes the given layer's model again within the new bounds.
    */
-  private void updateLayerModel(com.luciad.view.gxy.GXYLayer layer, com.luciad.shape.Bounds newBounds, VPFTable table, boolean saveMemory) {
+  private void updateLayerModel(com.luciad.view.gxy.GXYLayer layer, com.luciad.shape.ILcdBounds newBounds, VPFTable table, boolean saveMemory) {
     // Only layers whose model came from the VPF decoder are decoded again; other layers are left
     // as they are.
     if (layer.getModel().getModelDescriptor() instanceof VPFModelDescriptor && layer instanceof LayerPainterProvider) {
@@ -687,7 +687,7 @@ public class VpfDatabaseTree extends JTree {
    * @param inView the view to update
    */
   final void updateLayers(com.luciad.view.gxy.GXYView inView) {
-    com.luciad.shape.Bounds b;
+    com.luciad.shape.ILcdBounds b;
     com.luciad.view.gxy.GXYLayer ilcdl;
 
     // The start event fires before the loop, but the end event is skipped when an exception

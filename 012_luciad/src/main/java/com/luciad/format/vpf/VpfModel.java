@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.FeaturedDescriptor;
 import com.luciad.util.ModuleGuard;
 
@@ -65,7 +65,7 @@ public class VpfModel extends ModelDescriptor implements DataModelDescriptor, Fe
   /**
    * Null means getBounds falls back to the database bounds.
    */
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   public VpfModel() {
   }
@@ -93,7 +93,7 @@ public class VpfModel extends ModelDescriptor implements DataModelDescriptor, Fe
   /**
    * Only this constructor sets explicit bounds and an element mode.
    */
-  VpfModel(String aLabel, String aTypeName, String aDescription, VPFTable aTile, int aIndex, Bounds aBounds,
+  VpfModel(String aLabel, String aTypeName, String aDescription, VPFTable aTile, int aIndex, ILcdBounds aBounds,
            VpfElementMode aElementMode) {
     this(aLabel, aTypeName, aDescription, aTile, aIndex);
     fBounds = aBounds;
@@ -157,7 +157,7 @@ public class VpfModel extends ModelDescriptor implements DataModelDescriptor, Fe
     return featureClass;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Explicit bounds take precedence; the database lookup needs a feature class to be set.
     if (fBounds != null) {
       return fBounds;

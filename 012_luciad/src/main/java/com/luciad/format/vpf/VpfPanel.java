@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.view.gxy.GXYView;
 
@@ -113,15 +113,15 @@ public class VpfPanel extends JPanel {
     model.clearModelBounds();
   }
 
-  public Bounds getVisibleBounds() {
+  public ILcdBounds getVisibleBounds() {
     return model.getOriginalModelBounds();
   }
 
-  public void setModelBounds(Bounds aModelBounds) {
+  public void setModelBounds(ILcdBounds aModelBounds) {
     model.setModelBounds(aModelBounds);
   }
 
-  public Bounds getModelBounds() {
+  public ILcdBounds getModelBounds() {
     return model.getModelBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.vpf;
 
 import com.luciad.gui.ColorParser;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeodeticBounds;
 import com.luciad.shape.shape2D.ProjectedBounds;
 import com.luciad.util.FormatException;
@@ -33,7 +33,7 @@ public class VpfPropertyHelper {
    * @param aDataBounds the bounds to store, or null.
    * @return the new properties.
    */
-  public static Properties toProperties(VPFTable aTable, Bounds aDataBounds) {
+  public static Properties toProperties(VPFTable aTable, ILcdBounds aDataBounds) {
     Properties properties = new Properties();
     // The database path, library and coverage names are read back by findFeatureClassInDatabase.
     properties.setProperty("lcd.vpf.dbpath", aTable.getOwnerDatabase().getDatabase().getDatabase().getPath());
@@ -203,8 +203,8 @@ public class VpfPropertyHelper {
    * @return the bounds. Null if no bounds were to be found in the properties.
    * @throws IOException when anything went wrong with the decoding of the properties.
    */
-  static Bounds decodeBounds(Properties aProperties) throws IOException {
-    Bounds bounds = null;
+  static ILcdBounds decodeBounds(Properties aProperties) throws IOException {
+    ILcdBounds bounds = null;
     String ll_x =
         aProperties.getProperty("lcd.vpf.lowerleftX");
     String ll_y =

@@ -17,7 +17,7 @@ import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.internal.fusion.tilestore.common.ResolutionUtil;
 import com.luciad.internal.io.uri.QueryStringBuilder;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -302,7 +302,7 @@ public final class TileStoreUtil {
                 ResolutionUtil.transformResolutions(pyramidInfo.getResolutions(), pyramidInfo.getModelBounds(),
                                                     sourceGeoReference, targetGeoReference);
         coverageInfo.newPart()
-                .setLocation(vendorURI).setBounds((Bounds) transformedResolutions.getKey())
+                .setLocation(vendorURI).setBounds((ILcdBounds) transformedResolutions.getKey())
                 .setResolutions((Collection) transformedResolutions.getValue())
                 .setParameters(pyramidInfo.getParameters());
       }

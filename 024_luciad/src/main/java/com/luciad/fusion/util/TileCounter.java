@@ -5,7 +5,7 @@ import com.luciad.internal.fusion.support.ScaleCalculator;
 import com.luciad.internal.fusion.support.ScaleMath;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Transformation;
 
 import java.util.List;
@@ -34,11 +34,11 @@ public final class TileCounter {
    * The result is whatever ScaleMath.levelForTiles returns, unchanged, whatever this method's name
    * suggests.
    */
-  public static int countTilesInList(Bounds bounds, GeoReference reference, long cutOutW, long cutOutH, List<VectorTileSetMetadata> countableLevelRange) {
+  public static int countTilesInList(ILcdBounds bounds, GeoReference reference, long cutOutW, long cutOutH, List<VectorTileSetMetadata> countableLevelRange) {
     return ScaleMath.levelForTiles(bounds, reference, cutOutW, cutOutH, countableLevelRange);
   }
 
-  public static int countTilesAtLevel(Bounds bounds, GeoReference reference, long cutOutW, long cutOutH, int level) {
+  public static int countTilesAtLevel(ILcdBounds bounds, GeoReference reference, long cutOutW, long cutOutH, int level) {
     return ScaleMath.computeLevel(bounds, reference, cutOutW, cutOutH, level);
   }
 

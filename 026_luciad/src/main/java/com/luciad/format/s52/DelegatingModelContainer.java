@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.io.IOException;
@@ -129,7 +129,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     getDelegate().fireCollectedModelChanges();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDelegate().getBounds();
   }
 
@@ -161,7 +161,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     modelSupport.removeModelListener( aLcdModelListener );
   }
 
-  public int applyOnInteract2DBounds( Bounds aBounds,
+  public int applyOnInteract2DBounds( ILcdBounds aBounds,
                                       boolean aFullyInside,
                                       ElementFunction aConsumer,
                                       double aMinX,
@@ -169,7 +169,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     return getDelegate().applyOnInteract2DBounds( aBounds, aFullyInside, aConsumer, aMinX, aMinY );
   }
 
-  public int applyOnInteract2DBounds( Bounds aBounds,
+  public int applyOnInteract2DBounds( ILcdBounds aBounds,
                                       boolean aFullyInside,
                                       ElementFunction aConsumer,
                                       double aMinX,

@@ -13,7 +13,7 @@ import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.model.VectorModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 
@@ -100,7 +100,7 @@ class ModelBuilder {
         for (int j = 0; j < layers; j++) {
           // Every group gets the bounds of the source, and bounds with zero width or height become
           // null. The source must be a BoundedModel.
-          Bounds bounds = ( (BoundedModel) source ).getBounds();
+          ILcdBounds bounds = ( (BoundedModel) source ).getBounds();
 
           if (bounds.getWidth() == 0 || bounds.getHeight() == 0) bounds = null;
           VectorModel group = new VectorModel( bounds );

@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementVisitor;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.util.ElementVisitor;
 class InteractionCountingVisitor implements ElementVisitor {
   private ElementVisitor visitor;
   private int interactionCount;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   /**
    * Indexed by edge identifier, so identifiers must lie in [0, aNumberOfElements). An edge shared
    * by several compound points is therefore tested only once.
@@ -19,7 +19,7 @@ class InteractionCountingVisitor implements ElementVisitor {
 
   final ReadOnlyModel model;
 
-  public InteractionCountingVisitor(ReadOnlyModel aModel, ElementVisitor aVisitor, Bounds aBounds, int aNumberOfElements) {
+  public InteractionCountingVisitor(ReadOnlyModel aModel, ElementVisitor aVisitor, ILcdBounds aBounds, int aNumberOfElements) {
     model = aModel;
     visitor = aVisitor;
     fBounds = aBounds;

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementVisitor;
 import com.luciad.util.Filter;
 
@@ -35,7 +35,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
     }
 
     @Override
-    public int applyOnInteract2DBounds(Bounds aBounds, boolean aFilled,
+    public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aFilled,
                                        ElementVisitor aVisitor,
                                        double aSFCTScale, double aReferenceScale) {
         // The caller's visitor is wrapped, so it is handed edges of accepted compound points
@@ -47,7 +47,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
     }
 
     @Override
-    public int applyOnInteract2DBounds(Bounds aBounds, boolean aFilled,
+    public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aFilled,
                                        ElementVisitor aVisitor,
                                        double aVisibleRangeMin,
                                        double aVisibleRangeMax,
@@ -68,7 +68,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
     }
 
     @Override
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         return delegate.getBounds();
     }
 

@@ -2,7 +2,7 @@ package com.luciad.format.s57;
 
 import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Ring;
 import com.luciad.shape.Shape;
@@ -207,7 +207,7 @@ class SelectionIndex {
 
         // if no matching object is found, just take the total bounds of the model
         if (expectedBounds == null) {
-            Bounds modelBounds = model.getBounds();
+            ILcdBounds modelBounds = model.getBounds();
             if (modelBounds == null) {
                 return;
             } else {

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.internal.format.s57.RingDataCodec;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
@@ -237,7 +237,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         return delegate.getFocusPoint();
     }
 
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         return delegate.getBounds();
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
@@ -243,7 +243,7 @@ public class Vertex implements ShapeProperties,
         return pointList.getFocusPoint();
     }
 
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         return pointList.getBounds();
     }
 

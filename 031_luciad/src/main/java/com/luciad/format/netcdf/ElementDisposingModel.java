@@ -1,7 +1,7 @@
 package com.luciad.format.netcdf;
 
 import com.luciad.model.BoundedModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
 import java.util.Enumeration;
@@ -11,7 +11,7 @@ import java.util.Enumeration;
  */
 class ElementDisposingModel extends BoundedModel {
 
-  ElementDisposingModel(Bounds aBounds) {
+  ElementDisposingModel(ILcdBounds aBounds) {
     super(aBounds);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.multidimensional.DimensionAxis;
 import com.luciad.multidimensional.DimensionFilter;
 import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -268,7 +268,7 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   //
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The subset's bounds, whatever the current filter.
     return domainObject.getBounds();
   }

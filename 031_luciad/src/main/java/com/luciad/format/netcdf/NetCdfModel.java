@@ -14,7 +14,7 @@ import com.luciad.multidimensional.DimensionFilterBuilder;
 import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.MultiDimensionalModel;
 import com.luciad.multidimensional.SnapMode;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.SimpleTimeBounds;
 import com.luciad.shape.TimeBounded;
 import com.luciad.shape.TimeBounds;
@@ -132,7 +132,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
   /**
    * Only the first element supplies the bounds; an empty model yields null bounds.
    */
-  private static Bounds extractBounds(Model aModel) {
+  private static ILcdBounds extractBounds(Model aModel) {
     try (ModelLock lock = ModelLocks.readLock(aModel)) {
       Enumeration domainObjects = aModel.elements();
       if (domainObjects.hasMoreElements()) {

@@ -4,7 +4,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 final class NetCdfModelBuilder {
 
   private ILcdModelReference fModelReference;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   private String name;
   private String label;
@@ -51,7 +51,7 @@ final class NetCdfModelBuilder {
     return this;
   }
 
-  public NetCdfModelBuilder setBounds(Bounds aBounds) {
+  public NetCdfModelBuilder setBounds(ILcdBounds aBounds) {
     this.fBounds = aBounds;
     return this;
   }

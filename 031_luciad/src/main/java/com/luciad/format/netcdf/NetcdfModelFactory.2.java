@@ -35,7 +35,7 @@ import com.luciad.raster.RasterCoverages;
 import com.luciad.raster.RasterDataType;
 import com.luciad.raster.composite.CompositeCoverages;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.CartesianBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.GeodeticBounds;
@@ -395,7 +395,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
         if (info == null) {
           throw new IllegalArgumentException("Reference info should not be null");
         }
-        Bounds bounds = info.getBounds();
+        ILcdBounds bounds = info.getBounds();
         // NaN bounds mean no usable extent was derived in describe.
         if (!Double.isNaN(bounds.getLocation().getX()) && !Double.isNaN(bounds.getLocation().getY()) &&
             !Double.isNaN(bounds.getWidth()) && !Double.isNaN(bounds.getHeight())) {

@@ -2,7 +2,7 @@ package com.luciad.format.jpeg2000;
 
 import com.luciad.format.raster.CompositeRaster;
 import com.luciad.format.raster.Raster;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
 /**
@@ -24,7 +24,7 @@ class MultiRaster extends CompositeRaster implements Disposable {
      * @param bounds The bounds of this raster.
      * @param rasters The rasters contained by this raster.
      */
-    MultiRaster(Bounds bounds, Raster[] rasters) {
+    MultiRaster(ILcdBounds bounds, Raster[] rasters) {
         super(bounds, rasters);
         this.rasters = rasters;
     }

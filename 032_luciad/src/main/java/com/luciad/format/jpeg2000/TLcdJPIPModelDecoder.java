@@ -49,7 +49,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
 
   private ILcdModelReferenceDecoder modelReferenceDecoder = null;
   private ILcdModelReference modelReference = null;
-  private com.luciad.shape.Bounds bounds = null;
+  private com.luciad.shape.ILcdBounds bounds = null;
   private int levelLimit = 3;
   private boolean cachingEnabled = true;
   private double maxWaitSeconds = DEFAULT_TIMEOUT;
@@ -132,7 +132,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
    *
    * @param aBounds The bounds to use.
    */
-  public void setBounds( com.luciad.shape.Bounds aBounds ) {
+  public void setBounds( com.luciad.shape.ILcdBounds aBounds ) {
     bounds = aBounds;
   }
 
@@ -146,7 +146,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
    * @return The bounds to use when no bounds can be decoded
    * from the JPIP resource itself
    */
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -365,7 +365,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
     // Create an image pyramid and associated model
     com.luciad.internal.imaging.image.adapter.model.ImageModelBuilder imageModel =
         com.luciad.internal.imaging.image.adapter.model.ImageModelBuilder.create(rasterModelDescriptor.getModelReference());
-    com.luciad.shape.Bounds bounds = rasterModelDescriptor.getBounds();
+    com.luciad.shape.ILcdBounds bounds = rasterModelDescriptor.getBounds();
     ColorModel colorModel = TLcdGenericJPEG2000ImageDecoder.createColorModel(info);
     // One row stride, computed from the full-resolution samples per row, is shared by the tiles of
     // every level.

@@ -2,7 +2,7 @@ package com.luciad.format.jpeg2000;
 
 import com.luciad.format.raster.RasterTile;
 import com.luciad.format.raster.TileGridRaster;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
 import java.awt.image.ColorModel;
@@ -23,7 +23,7 @@ class TiledRaster extends TileGridRaster implements Disposable {
      * @param model The color model for this raster.
      */
     private TiledRaster(
-            Bounds bounds,
+            ILcdBounds bounds,
             double modelOriginX,
             double modelOriginY,
             RasterTile[][] tiles,

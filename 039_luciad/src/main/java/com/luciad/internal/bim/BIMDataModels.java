@@ -19,7 +19,7 @@ import com.luciad.ogc.filter.model.OGCFilter;
 import com.luciad.ogc.filter.model.ResourceId;
 import com.luciad.ogc.filter.model.ResourceIdCondition;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ShapeDataTypes;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.shape.shape2D.LonLatPolygon;
@@ -65,7 +65,7 @@ public class BIMDataModels {
    * (maxX,minY). Without transformation, x 0..10, y 0..5, z 2 and depth 3 give polygon
    * (0,0),(0,5),(10,5),(10,0) extruded from 2 to 5.
    */
-  private static ExtrudedShape createBoundsShape(Bounds aBounds, TileReferenceContext aSource, boolean aTransform) throws OutOfBoundsException {
+  private static ExtrudedShape createBoundsShape(ILcdBounds aBounds, TileReferenceContext aSource, boolean aTransform) throws OutOfBoundsException {
     Point point1 = new Point(aBounds.getMinX(), aBounds.getMinY(), aBounds.getMinZ());
     Point point2 = new Point(aBounds.getMinX(), aBounds.getMaxY(), aBounds.getMinZ());
     Point point3 = new Point(aBounds.getMaxX(), aBounds.getMaxY(), aBounds.getMinZ());
@@ -116,7 +116,7 @@ public class BIMDataModels {
    * @param source The source data set to use for coordinate conversions.
    * @return An {@link ExtrudedShape} object capturing the converted area.
    */
-  public static ExtrudedShape createTransformedBounds(Bounds bounds, TileReferenceContext source) throws OutOfBoundsException {
+  public static ExtrudedShape createTransformedBounds(ILcdBounds bounds, TileReferenceContext source) throws OutOfBoundsException {
     return createBoundsShape(bounds, source, true);
   }
 
@@ -128,7 +128,7 @@ public class BIMDataModels {
    * @param source The source data set that determines the kind of shape.
    * @return An {@link ExtrudedShape} object capturing the area in model space.
    */
-  public static ExtrudedShape createBounds(Bounds bounds, TileReferenceContext source) throws OutOfBoundsException {
+  public static ExtrudedShape createBounds(ILcdBounds bounds, TileReferenceContext source) throws OutOfBoundsException {
     return createBoundsShape(bounds, source, false);
   }
 

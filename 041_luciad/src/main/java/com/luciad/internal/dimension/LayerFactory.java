@@ -9,7 +9,7 @@ import com.luciad.internal.ogc.wmts.model.WmtsDimension;
 import com.luciad.internal.util.StringUtil;
 import com.luciad.ogc.common.model.BoundingBoxType;
 import com.luciad.ogc.wmts.WmtsLayer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 
 import java.net.URI;
@@ -69,7 +69,7 @@ public final class LayerFactory {
                                                    .filter( Objects::nonNull )
                                                    .collect( Collectors.toList() );
 
-    Bounds bounds = null;
+    ILcdBounds bounds = null;
     // Bounds are only taken when exactly one bounding box is present.
     if ( aLayer.getBoundingBoxes() != null && aLayer.getBoundingBoxes().size() == 1 ) {
       bounds = ( (BoundingBoxType) aLayer.getBoundingBoxes().get( 0 ) ).getBounds();

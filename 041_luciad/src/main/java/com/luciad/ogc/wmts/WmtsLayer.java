@@ -1,6 +1,6 @@
 package com.luciad.ogc.wmts;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 
 import java.net.URI;
@@ -27,7 +27,7 @@ public class WmtsLayer {
   private final Map<String, String> defaultDimensionValues;
   private final boolean queryable;
   private final List<Pair<String, List<String>>> entries;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   public WmtsLayer( URI aURI,
                              String aLayerId,
@@ -49,7 +49,7 @@ public class WmtsLayer {
                              Collection<String> aStyles,
                              Map<String, Collection<String>> aDimensions,
                              boolean aQueryable,
-                             Bounds aBounds) {
+                             ILcdBounds aBounds) {
     // No info formats, default style, default dimension values or entries.
     this( aURI,aLayerId, aTitle, aAbstract, aFormats, Collections.emptyList(), aStyles, null, aDimensions, Collections.emptyMap(), Collections.emptyList(), aQueryable, aBounds );
   }
@@ -66,7 +66,7 @@ public class WmtsLayer {
                              Map<String, String> aDefaultDimensionValues,
                              List<Pair<String, List<String>>> aEntries,
                              boolean aQueryable,
-                             Bounds aBounds) {
+                             ILcdBounds aBounds) {
     uri = aURI;
     layerId = aLayerId;
     title = aTitle;
@@ -155,7 +155,7 @@ public class WmtsLayer {
     return entries;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.imaging.ImageKind;
 import com.luciad.imaging.ImageSemantics;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.ColorModel;
 
@@ -24,7 +24,7 @@ public class CadrgTiledImage extends com.luciad.imaging.GeoImage implements com.
    * The raster must exist first, because both the color-model choice and the image adapter read
    * from it. 216 is the same value the 8-bit tiles use as their default value.
    */
-  public CadrgTiledImage(Bounds aBounds,
+  public CadrgTiledImage(ILcdBounds aBounds,
                          double aTileWidth,
                          double aTileHeight,
                          Tile[][] aTiles,
@@ -133,7 +133,7 @@ public class CadrgTiledImage extends com.luciad.imaging.GeoImage implements com.
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return tiledRaster.getBounds();
   }
 

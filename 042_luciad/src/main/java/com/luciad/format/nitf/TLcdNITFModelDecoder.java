@@ -22,7 +22,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDataSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.FeatureChecks;
 import com.luciad.util.Defaults;
 import com.luciad.util.StringUtil;
@@ -57,7 +57,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
 
   private ILcdModelReferenceDecoder referenceDecoder;
   private ILcdModelReference modelReference;
-  private Bounds bounds;
+  private ILcdBounds bounds;
   /**
    * The decoders built for a call read through whatever factory is set at that moment.
    */
@@ -114,7 +114,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
   public TLcdNITFModelDecoder(
       TaskExecutor aExecutor,
       ILcdModelReference aModelReference,
-      Bounds aBounds
+      ILcdBounds aBounds
   ) {
     this(aExecutor, null, aModelReference, aBounds);
   }
@@ -127,7 +127,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
       TaskExecutor aExecutor,
       ILcdModelReferenceDecoder aModelReferenceDecoder,
       ILcdModelReference aModelReference,
-      Bounds aBounds
+      ILcdBounds aBounds
   ) {
     executor = aExecutor;
     referenceDecoder = aModelReferenceDecoder;
@@ -159,11 +159,11 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
     return modelReference;
   }
 
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     this.bounds = aBounds;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

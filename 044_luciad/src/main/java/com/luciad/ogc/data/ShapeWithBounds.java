@@ -8,7 +8,7 @@ import com.luciad.internal.format.gmlcommon.GmlReferenceResolver;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ReferenceProvider;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EmptyBounds;
 
 /**
@@ -77,7 +77,7 @@ public class ShapeWithBounds extends TimeRangeBase implements Bounded {
      * Bounds need an SRS name, a start and an end; if any is missing an empty bounds object is
      * returned and nothing is cached.
      */
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         if (cachedBounds == null) {
             if (getSrsName() != null && getStart() != null && getEnd() != null) {
                 GmlEnvelope envelope = new GmlEnvelope();

@@ -75,7 +75,7 @@ public class Wgs84BoundingBoxObject extends BaseRecord  {
    * @return Either the converted values of this bounding box to a <code>com.luciad.shape.Bounds</code> or null if the
    *         conversion could not be performed.
    */
-  public com.luciad.shape.Bounds toRectangle() {
+  public com.luciad.shape.ILcdBounds toRectangle() {
     PositionObject lCorner = getLowerCorner();
     PositionObject uCorner = getUpperCorner();
     // A missing corner, or one without exactly two coordinates, gives null instead of an

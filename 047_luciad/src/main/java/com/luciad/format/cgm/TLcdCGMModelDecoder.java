@@ -22,7 +22,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.reference.GeographicReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.PointCloudShape;
 import com.luciad.shape.PolylineShape;
@@ -933,7 +933,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     return new VertexList(points, false);
   }
 
-  private Bounds decodeRectangle(final ElementInputStream aInputStream) throws IOException {
+  private ILcdBounds decodeRectangle(final ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("  Decoding rectangle...");
 
     double x1 = toWorldX(aInputStream.readShort());

@@ -93,7 +93,7 @@ class BaseDatabaseModel extends com.luciad.internal.model.QueryableDomainObjectC
   }
 
   @Override
-  protected CloseableEnumeration queryObjectsFromServer(com.luciad.shape.Bounds aBounds) throws IOException {
+  protected CloseableEnumeration queryObjectsFromServer(com.luciad.shape.ILcdBounds aBounds) throws IOException {
     return ((SpatialElementReader) model).queryVisible(aBounds);
   }
 
@@ -105,7 +105,7 @@ class BaseDatabaseModel extends com.luciad.internal.model.QueryableDomainObjectC
   }
 
   @Override
-  protected CloseableEnumeration queryKeysFromServer(com.luciad.shape.Bounds aBounds) throws IOException {
+  protected CloseableEnumeration queryKeysFromServer(com.luciad.shape.ILcdBounds aBounds) throws IOException {
     return model.queryBounds(aBounds);
   }
 

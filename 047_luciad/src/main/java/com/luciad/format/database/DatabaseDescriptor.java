@@ -3,7 +3,7 @@ package com.luciad.format.database;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.FeatureSchema;
 
 /**
@@ -48,9 +48,9 @@ public interface DatabaseDescriptor extends DataModelDescriptor, ModelDescriptor
      * DatabaseModel reads the model bounds through this pair and grows them. Null means no bounds
      * are known yet.
      */
-    void setBounds(Bounds bounds);
+    void setBounds(ILcdBounds bounds);
 
-    Bounds getBounds();
+    ILcdBounds getBounds();
 
     void setDescriptionColumn(String column);
 

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.Applicable;
@@ -195,8 +195,8 @@ public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel
 
     private void updateBounds(Object element) {
         if (element instanceof Boundable) {
-            Bounds modelBounds = this.getBounds();
-            Bounds elementBounds = ((Boundable)element).getBounds();
+            ILcdBounds modelBounds = this.getBounds();
+            ILcdBounds elementBounds = ((Boundable)element).getBounds();
             // The first boundable element starts the bounds as a 3D editable copy of its own
             // bounds.
             if (modelBounds == null) {
@@ -246,16 +246,16 @@ public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel
         }
     }
 
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         LockDebugSupport.checkRead(this);
         return ((DatabaseDescriptor)this.getModelDescriptor()).getBounds();
     }
 
-    public int applyOnInteract2DBounds(Bounds bounds, boolean strictInteract, Applicable function, double precisionX, double precisionY) throws IllegalStateException {
+    public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strictInteract, Applicable function, double precisionX, double precisionY) throws IllegalStateException {
         return this.applyOnInteract2DBounds(bounds, strictInteract, function, precisionX, precisionY, 0.0, 0.0, false);
     }
 
-    public int applyOnInteract2DBounds(Bounds bounds, boolean strictInteract, Applicable function, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) throws IllegalStateException {
+    public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strictInteract, Applicable function, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) throws IllegalStateException {
         LockDebugSupport.checkRead(this);
 
         try {

@@ -8,7 +8,7 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelKind;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.logging.LoggerFactory;
@@ -130,7 +130,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     LockDebugSupport.checkRead(this);
 
     // Bounds come from the descriptor, not from the elements; the descriptor must be a
@@ -140,7 +140,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
 
   @Override
   public int applyOnInteract2DBounds(
-      Bounds bounds,
+      ILcdBounds bounds,
       boolean accuracyShouldMatchBounds,
       Applicable applicable,
       double sfcx,
@@ -152,7 +152,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
 
   @Override
   public int applyOnInteract2DBounds(
-      Bounds bounds,
+      ILcdBounds bounds,
       boolean accuracyShouldMatchBounds,
       Applicable applicable,
       double sfcx,

@@ -185,7 +185,7 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     // These bounds live in the descriptor, and updateBounds grows them.
     return descriptor.getBounds();
   }
@@ -208,18 +208,18 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.Bounds checkBounds, boolean referencesBounds, Applicable applicable, double queryX, double queryY) {
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, Applicable applicable, double queryX, double queryY) {
     // With both minimums at 0, width >= 0 always holds, so the size test passes for every object.
     return applyOnInteract2DBounds(checkBounds, referencesBounds, applicable, queryX, queryY, 0, 0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.Bounds checkBounds, boolean referencesBounds, Applicable applicable, double queryX, double queryY, double minX, double minY, boolean zeroSize) {
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, Applicable applicable, double queryX, double queryY, double minX, double minY, boolean zeroSize) {
     com.luciad.shape.shape2D.MutableBounds2D boundsEditable = checkBounds.cloneAs2DEditableBounds();
     //Accepts objects that are large enough (or have zero size, if allowed) and,
     //when referencesBounds is set, that interact with the given bounds.
     Predicate filter = (Object o) -> {
-      com.luciad.shape.Bounds bounds2 = com.luciad.shape.AbstractBounds.fromDomainObject(o);
+      com.luciad.shape.ILcdBounds bounds2 = com.luciad.shape.AbstractBounds.fromDomainObject(o);
       // Every object must have bounds, otherwise this throws.
       Objects.requireNonNull(bounds2);
       // For example, with minX = minY = 10, a 4 x 12 object passes on its height and a 4 x 4
@@ -238,8 +238,8 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
 
   private void updateBounds(Object anObject) {
     if (anObject instanceof com.luciad.shape.Boundable) {
-      com.luciad.shape.Bounds databaseBounds = getBounds();
-      com.luciad.shape.Bounds newObjectBounds = ((com.luciad.shape.Boundable) anObject).getBounds();
+      com.luciad.shape.ILcdBounds databaseBounds = getBounds();
+      com.luciad.shape.ILcdBounds newObjectBounds = ((com.luciad.shape.Boundable) anObject).getBounds();
       // The first object sets the bounds to a 3D editable copy of its own bounds.
       if (databaseBounds == null) {
         ((DatabaseDescriptor) getModelDescriptor()).setBounds(newObjectBounds.cloneAs3DEditableBounds());

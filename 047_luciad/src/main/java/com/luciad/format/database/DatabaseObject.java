@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
@@ -29,7 +29,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
    * Transient cache of the union of all geometry bounds. Every geometry change clears it, and it
    * is rebuilt on demand.
    */
-  private transient Bounds bounds;
+  private transient ILcdBounds bounds;
 
   /**
    * @deprecated Use {@link #DatabaseObject(Shape2[], Object[], com.luciad.datamodel.TLcdDataType)} instead.
@@ -142,7 +142,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (bounds == null && geometries.length != 0) {
       // Cloning the first bounds keeps unionBounds from altering that geometry's own bounds. For
       // example, (0,0)-(1,1) united with (2,2)-(3,3) gives (0,0)-(3,3).

@@ -11,7 +11,7 @@ import com.luciad.internal.dataobjects.DataObjects2;
 import com.luciad.internal.format.dbmodel.SqlColumnSource;
 import com.luciad.internal.model.ModelTypeSets;
 import com.luciad.model.FeatureModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ClassSetAnnotation;
 import com.luciad.shape.DataObjectWrapper;
 
@@ -60,7 +60,7 @@ public class DatabaseTypeDescriptor extends FeatureModelDescriptor implements IL
   private String spatialColumn;
   private int srid;
   private Ellipsoid ellipsoid = new CustomEllipsoid();
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private String sqlTypeDefinition;
   private String[] featureSqlTypes;
   private boolean alwaysCloseConnection;
@@ -277,12 +277,12 @@ public class DatabaseTypeDescriptor extends FeatureModelDescriptor implements IL
   }
 
   @Override
-  public void setBounds(Bounds bounds) {
+  public void setBounds(ILcdBounds bounds) {
     this.bounds = bounds;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.database;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.enumeration.CloseableEnumeration;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Enumeration;
 public interface ElementReader {
     void setDescriptor(DatabaseDescriptor descriptor);
 
-    CloseableEnumeration queryBounds(Bounds bounds) throws IOException;
+    CloseableEnumeration queryBounds(ILcdBounds bounds) throws IOException;
 
     CloseableEnumeration queryByFilter(String filter) throws IOException;
 

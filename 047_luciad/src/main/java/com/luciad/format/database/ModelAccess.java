@@ -1,6 +1,6 @@
 package com.luciad.format.database;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.enumeration.CloseableEnumeration;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ interface ModelAccess {
    * @return an enumeration of elements within given bounds.
    * @throws IOException if an IO error occurs
    */
-  CloseableEnumeration queryBounds(Bounds aBounds) throws IOException;
+  CloseableEnumeration queryBounds(ILcdBounds aBounds) throws IOException;
 
 
   /**

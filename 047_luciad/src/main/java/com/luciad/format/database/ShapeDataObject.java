@@ -98,7 +98,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     // Requires a shape to be set.
     return shape.getBounds();
   }

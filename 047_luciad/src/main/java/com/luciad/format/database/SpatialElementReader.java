@@ -1,6 +1,6 @@
 package com.luciad.format.database;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.enumeration.CloseableEnumeration;
 
 import java.io.IOException;
@@ -9,5 +9,5 @@ import java.io.IOException;
  * Reader that also offers queryVisible, taking the same bounds argument as queryBounds.
  */
 public interface SpatialElementReader extends ElementReader {
-    CloseableEnumeration queryVisible(Bounds bounds) throws IOException;
+    CloseableEnumeration queryVisible(ILcdBounds bounds) throws IOException;
 }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomGeodeticDatum;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -49,7 +49,7 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, Status
   private double precision;
   private double step;
   private Calendar date;
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private boolean parallelContouring = false;
   private Vector statusListeners = new Vector();
 
@@ -137,11 +137,11 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, Status
     date = aDate;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 

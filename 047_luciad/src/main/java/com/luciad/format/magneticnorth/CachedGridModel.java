@@ -1,6 +1,6 @@
 package com.luciad.format.magneticnorth;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Grid;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -37,7 +37,7 @@ class CachedGridModel implements Grid {
     invalidateCache();
   }
 
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     originX = aBounds.getLocation().cloneAs2DEditablePoint().getX();
     fWidth = aBounds.getWidth();
     originY = aBounds.getLocation().cloneAs2DEditablePoint().getY();

@@ -3,7 +3,7 @@ package com.luciad.format.magneticnorth;
 import com.luciad.model.CompositeDescriptor;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Calendar;
 
@@ -27,7 +27,7 @@ public abstract class MagneticNorthModelDescriptor extends CompositeDescriptor i
   private double precision;
   private double step;
   private Calendar date;
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   public MagneticNorthModelDescriptor() {
     // Every descriptor shares the data model and types of MagneticNorthDataModel.
@@ -84,11 +84,11 @@ public abstract class MagneticNorthModelDescriptor extends CompositeDescriptor i
     }
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  void setBounds(Bounds aBounds) {
+  void setBounds(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 

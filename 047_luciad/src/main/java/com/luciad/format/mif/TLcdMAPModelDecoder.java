@@ -1944,7 +1944,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         return new FileReadingMode( minX, minY );
     }
 
-    private com.luciad.shape.Bounds readBoundsValues( BlockInputStream aBlockStream, FileReadingMode aBase ) throws IOException {
+    private com.luciad.shape.ILcdBounds readBoundsValues( BlockInputStream aBlockStream, FileReadingMode aBase ) throws IOException {
         int minX, minY, maxX, maxY;
         if ( aBase == null ) {
             minX = aBlockStream.readInt();

@@ -15,7 +15,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -128,7 +128,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
            aObject instanceof TextShape ||
            aObject instanceof PolylineShape ||
            aObject instanceof Geometry2D && Math.abs(((Geometry2D) aObject).getRotAngle()) < 1E-6 || //No rotated geometries.
-           aObject instanceof Bounds ||
+           aObject instanceof ILcdBounds ||
            aObject instanceof PointCloudShape || //Exports as MapInfo Arc
            aObject instanceof MultiShape && hasExportableChild((MultiShape) aObject) ||
            aObject instanceof ShapeWrapper && isExportable(((ShapeWrapper) aObject).getBaseShape());
@@ -274,7 +274,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // give " Bounds (10.0, 20.0) (15.0, 23.0)".
     if (aModel.getModelReference() instanceof ProjectedModelReference && aModel instanceof Boundable) {
       //Write the bounds for projected models.
-      Bounds bounds = ((Boundable) aModel).getBounds();
+      ILcdBounds bounds = ((Boundable) aModel).getBounds();
       double minX = bounds.getLocation().getX();
       double minY = bounds.getLocation().getY();
       aMIF.write(" Bounds ("+minX+", "+minY+") ("+
@@ -548,8 +548,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       writeRotatedEllipse((Geometry2D) aProto, aMIF);
     } else if (aProto instanceof PointCloudShape) {
       writeArc((PointCloudShape)aProto, aMIF);
-    } else if (aProto instanceof Bounds) {
-      writeRectangle((Bounds) aProto, aMIF);
+    } else if (aProto instanceof ILcdBounds) {
+      writeRectangle((ILcdBounds) aProto, aMIF);
     } else if (aProto instanceof PolygonShape) {
       writeMultiRegion((PolygonShape) aProto, aMIF);
     } else if (aProto instanceof MultiShape) {
@@ -778,7 +778,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writePen(aArc, aMIF);
   }
 
-  protected void writeRectangle(Bounds aBounds,
+  protected void writeRectangle(ILcdBounds aBounds,
                                 BufferedWriter aMIF) throws IOException {
     Point2 ll = aBounds.getLocation();
     aMIF.write("Rect "+ll.getX()+

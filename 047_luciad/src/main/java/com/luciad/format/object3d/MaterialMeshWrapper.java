@@ -1,6 +1,6 @@
 package com.luciad.format.object3d;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -83,7 +83,7 @@ class MaterialMeshWrapper implements MaterialMesh {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return mesh.getBounds();
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.model.ModelTypeSets;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.FeatureModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,14 +26,14 @@ public class PolModelDescriptor extends FeatureModelDescriptor implements DataMo
 
   private final static Class FIELD_TYPES[] = {String.class, String.class, String.class, String.class, String.class};
 
-  private Bounds viewBounds;
+  private ILcdBounds viewBounds;
   private PolTypeTable colorIndexMap;
 
   public PolModelDescriptor(String aTypeName,
                             String aLabel,
                             String aDescription,
                             PolTypeTable aColorIndexMap,
-                            Bounds aViewBounds) {
+                            ILcdBounds aViewBounds) {
     super(aTypeName, aLabel, aDescription, FIELD_NAMES, FIELD_TYPES);
     colorIndexMap = aColorIndexMap;
     viewBounds = aViewBounds;
@@ -43,7 +43,7 @@ public class PolModelDescriptor extends FeatureModelDescriptor implements DataMo
     return colorIndexMap;
   }
 
-  public Bounds getViewBounds() {
+  public ILcdBounds getViewBounds() {
     return viewBounds;
   }
 

@@ -17,7 +17,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDataCategory;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -364,7 +364,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * Creates a PolModelDescriptor.
    */
-  protected ModelDescriptor createModelDescriptor( String sourceName, String typeName, String displayName, Model aModel, PolTypeTable ptypes, Bounds bounds ) {
+  protected ModelDescriptor createModelDescriptor( String sourceName, String typeName, String displayName, Model aModel, PolTypeTable ptypes, ILcdBounds bounds ) {
     return new PolModelDescriptor( sourceName, typeName, displayName, ptypes, bounds );
   }
 

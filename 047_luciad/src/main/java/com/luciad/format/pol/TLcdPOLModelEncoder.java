@@ -4,7 +4,7 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
@@ -126,7 +126,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     }
   }
 
-  private void writeHeader( BufferedWriter aWriter, int aCount, Bounds aBounds ) throws IOException {
+  private void writeHeader( BufferedWriter aWriter, int aCount, ILcdBounds aBounds ) throws IOException {
     aWriter.write( HEADER );
     aWriter.newLine();
     aWriter.write( aCount + "" );
@@ -172,8 +172,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
            (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof Ellipse2D2);
   }
 
-  private Bounds getExportBounds( Model aModel ) {
-    Bounds bounds;
+  private ILcdBounds getExportBounds( Model aModel ) {
+    ILcdBounds bounds;
     if ( aModel instanceof Bounds2DIndexedModel ) {
       bounds = ((Bounds2DIndexedModel) aModel).getBounds();
     } else if ( aModel.getModelDescriptor() instanceof PolModelDescriptor ) {

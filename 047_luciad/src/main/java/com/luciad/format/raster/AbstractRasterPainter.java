@@ -6,7 +6,7 @@ import com.luciad.internal.format.raster.OutlineStyle;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -123,7 +123,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
 
     int rows = rasterLevel.getTileRowCount();
     int cols = rasterLevel.getTileColumnCount();
-    Bounds levelBounds = rasterLevel.getBounds();
+    ILcdBounds levelBounds = rasterLevel.getBounds();
     double x = levelBounds.getLocation().getX();
     double y = levelBounds.getLocation().getY();
     double tileWidth = rasterLevel.getTileWidth();
@@ -190,7 +190,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   @Override
   public Object snapTarget(java.awt.Graphics graphics, LabelContext labelContext) {
     Boundable shape = (Boundable) getObject();
-    Bounds bounds = shape.getBounds();
+    ILcdBounds bounds = shape.getBounds();
     if (bounds != null) {
       painter.setObject(bounds);
       return painter.snapTarget(graphics, labelContext);
@@ -450,17 +450,17 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     return rasterLevel.getPixelDensity() / computeTileResolution(rasterLevel, lc, g);
   }
 
-  public final double computeBoundsResolution(Bounds boundsMC, LabelContext lc, Graphics g) throws GXYException {
+  public final double computeBoundsResolution(ILcdBounds boundsMC, LabelContext lc, Graphics g) throws GXYException {
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, null, lc), lc, g);
   }
 
   public final double computeTileResolution(RasterLevel rasterLevel, LabelContext lc, Graphics g) throws GXYException {
-    Bounds boundsMC = rasterLevel.getBounds();
+    ILcdBounds boundsMC = rasterLevel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterLevel, lc), lc, g);
   }
 
   public final double computeShapeResolution(RasterModel rasterModel, LabelContext lc, Graphics g) throws GXYException {
-    Bounds boundsMC = rasterModel.getBounds();
+    ILcdBounds boundsMC = rasterModel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterModel, lc), lc, g);
   }
 
@@ -470,7 +470,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
    * Model bounds with zero area give infinity or NaN, not an exception. When a Graphics is passed,
    * the device scale is folded into the view scale first.
    */
-  private double computeScaleRatio(Bounds levelBoundsMC, Bounds levelBoundsXY, LabelContext lc, Graphics g) {
+  private double computeScaleRatio(ILcdBounds levelBoundsMC, ILcdBounds levelBoundsXY, LabelContext lc, Graphics g) {
     double scale = lc.getGXYView().getScale();
     if (g != null) {
       scale *= DeviceScale.getScale(g);
@@ -479,19 +479,19 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
            (levelBoundsMC.getWidth() * levelBoundsMC.getHeight());
   }
 
-  final Bounds getTileBounds(RasterLevel rasterLevel, LabelContext lc) throws GXYException {
-    Bounds levelBoundsMC = rasterLevel.getBounds();
+  final ILcdBounds getTileBounds(RasterLevel rasterLevel, LabelContext lc) throws GXYException {
+    ILcdBounds levelBoundsMC = rasterLevel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterLevel, lc);
   }
 
-  final Bounds getShapeBounds(RasterModel rasterModel, LabelContext lc) throws GXYException {
-    Bounds levelBoundsMC = rasterModel.getBounds();
+  final ILcdBounds getShapeBounds(RasterModel rasterModel, LabelContext lc) throws GXYException {
+    ILcdBounds levelBoundsMC = rasterModel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterModel, lc);
   }
 
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
-  private final Bounds getCachedBounds(Bounds bounds, Cache cache, LabelContext labelContext) throws GXYException {
-    Bounds levelBoundsXY = null;
+  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, LabelContext labelContext) throws GXYException {
+    ILcdBounds levelBoundsXY = null;
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     if (cache != null) {
       CachedBounds cachedBounds = (CachedBounds) cache.getCachedObject(cacheKey);

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
@@ -351,7 +351,7 @@ class ArcInfoAsciiGrid {
    *
    * @return the bounds of this image.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Width and height are cell size times cell count, measured from the lower left origin.
     return new Bounds2D( originX, originY, cellWidth * width, cellHeight * height );
   }

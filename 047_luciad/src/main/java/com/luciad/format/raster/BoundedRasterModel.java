@@ -3,14 +3,14 @@ package com.luciad.format.raster;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * This class contains the model reference for a raster model, and a bounds.
  */
 public final class BoundedRasterModel extends ModelReferenceHolder {
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   /**
    * Without bounds, getBounds returns null.
@@ -20,12 +20,12 @@ public final class BoundedRasterModel extends ModelReferenceHolder {
     bounds = null;
   }
 
-  BoundedRasterModel(ILcdModelReference aModelReference, Bounds aBounds, ModelSource aModelSource) {
+  BoundedRasterModel(ILcdModelReference aModelReference, ILcdBounds aBounds, ModelSource aModelSource) {
     super(aModelReference, aModelSource);
     bounds = aBounds;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

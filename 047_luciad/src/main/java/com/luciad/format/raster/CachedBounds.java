@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.BoundsSource;
 
 /**
@@ -8,9 +8,9 @@ import com.luciad.view.BoundsSource;
  */
 final class CachedBounds {
   public final BoundsSource version;
-  public final com.luciad.shape.Bounds bounds;
+  public final com.luciad.shape.ILcdBounds bounds;
 
-  public CachedBounds(BoundsSource version, Bounds bounds) {
+  public CachedBounds(BoundsSource version, ILcdBounds bounds) {
     this.version = version;
     this.bounds = bounds;
   }

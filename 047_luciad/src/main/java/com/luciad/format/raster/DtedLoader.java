@@ -15,7 +15,7 @@ import com.luciad.internal.imaging.image.adapter.raster.RasterImageBuilder;
 import com.luciad.io.PathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -47,7 +47,7 @@ final class DtedLoader {
    * either a shaded image or a multi-level mosaic. Bounds are truncated to ints. Array level
    * indices are relative to the minimum level in the settings.
    */
-  public static RasterModel loadDted(String aFilename, Bounds aBoundsInA0, DtedSettings aDtedSettings, boolean aForceProjected2D) throws IOException {
+  public static RasterModel loadDted(String aFilename, ILcdBounds aBoundsInA0, DtedSettings aDtedSettings, boolean aForceProjected2D) throws IOException {
     String path = PathUtil.getDirectoryPart(aFilename);
     String basename = PathUtil.getLastPathSegment(aFilename);
     // With aForceProjected2D the file's own base name is the tile set directory; otherwise tiles
@@ -204,7 +204,7 @@ final class DtedLoader {
     return result;
   }
 
-  private static RasterModel createOverviewImage(Bounds aBoundsInA0, Tile[][][] aTiles, int aLevelCount,
+  private static RasterModel createOverviewImage(ILcdBounds aBoundsInA0, Tile[][][] aTiles, int aLevelCount,
                                               int aCombinedLevels, DtedSettings aDtedSettings, List<MosaicImage> aRasters) {
     int height = (int) aBoundsInA0.getHeight();
     int topLatitude = (int) aBoundsInA0.getLocation().getY() + height;
@@ -231,7 +231,7 @@ final class DtedLoader {
     return new RasterLevelSet(aBoundsInA0, hierarchy);
   }
 
-  private static RasterModel createImage(Bounds aBoundsInA0, ILcdModelReference aReference, Tile[][][] aTiles, int aLevelCount, int aCombinedLevels, DtedSettings aDtedSettings) {
+  private static RasterModel createImage(ILcdBounds aBoundsInA0, ILcdModelReference aReference, Tile[][][] aTiles, int aLevelCount, int aCombinedLevels, DtedSettings aDtedSettings) {
     int height = (int) aBoundsInA0.getHeight();
     int topLatitude = (int) aBoundsInA0.getLocation().getY() + height;
     int latBand = getLatitudeBand(topLatitude - 1);
@@ -255,7 +255,7 @@ final class DtedLoader {
     return (RasterModel) builder.build();
   }
 
-  private static TileArrayRaster createCellImage(Bounds aBoundsInA0, Tile[][] cellTiles, int latBand, int level, DtedSettings aDtedSettings) {
+  private static TileArrayRaster createCellImage(ILcdBounds aBoundsInA0, Tile[][] cellTiles, int latBand, int level, DtedSettings aDtedSettings) {
     // Spacing times tile size, e.g. band 1 at level 1 gives 1200 * 1200 = 1440000. level is
     // absolute here, so only levels 0 to 2 fit the tables.
     double pixelSpacing = LEVEL_SPACINGS[latBand - 1][level] * TILE_SIZES[level];

@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.decoding.RenderedImageDescriptor;
 import com.luciad.internal.imaging.source.TileImageSource;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.StreamUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.WritableRaster;
 import java.io.IOException;
@@ -136,7 +136,7 @@ class DtedRasterSource extends TileImageSource {
           }
         }
       }
-      Bounds modelBounds = dtedTileModel.getBounds();
+      ILcdBounds modelBounds = dtedTileModel.getBounds();
       double firstLongitude = modelBounds.getLocation().getX();
       double firstLatitude = modelBounds.getLocation().getY();
       double xextent = modelBounds.getWidth();

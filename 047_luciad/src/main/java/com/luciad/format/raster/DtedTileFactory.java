@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.format.raster.DtedSettings;
 import com.luciad.internal.format.raster.TLinCorrectedElevationTileDecoder;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ final class DtedTileFactory {
     double originLatitude = header.getOriginLatitude();
     boolean doubleBorder = isSpecialSpacing(aTileFile, aDtedSettings);
     Tile tiledRaster = createTile(aTileFile, width, height, originLongitude, originLatitude, doubleBorder, header, aDtedSettings);
-    Bounds modelBounds = header.getBounds();
+    ILcdBounds modelBounds = header.getBounds();
     // Pixels per unit of model area, e.g. 1200 x 1200 over 1 x 1 gives 1440000.
     double pixelSize = (width * height) / (modelBounds.getWidth() * modelBounds.getHeight());
     int underborderValue = aDtedSettings.isShaded() ? 255 : -32767;

@@ -16,7 +16,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ResourceLocator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 
 import java.awt.image.BufferedImage;
@@ -37,7 +37,7 @@ class DtedTileImage extends PagedImage {
       new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)
   );
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final ILcdModelReference modelReference;
   private final int level2;
   private final GeodeticDatum geodeticReference;
@@ -56,7 +56,7 @@ class DtedTileImage extends PagedImage {
   /**
    * Bounds width and height are truncated to whole degrees to give one tile per degree.
    */
-  DtedTileImage(String baseName, Bounds aBounds, DtedSettings aSettings, boolean baseNameFromSourceFile, ILcdModelReference aModelReference, int aLevel, ILcdInputStreamFactory aStreamFactory) {
+  DtedTileImage(String baseName, ILcdBounds aBounds, DtedSettings aSettings, boolean baseNameFromSourceFile, ILcdModelReference aModelReference, int aLevel, ILcdInputStreamFactory aStreamFactory) {
     super((MosaicDescriptor) MosaicDescriptorBuilder.create()
                         .setBounds(aBounds)
                         .setModelReference(aModelReference)
@@ -88,7 +88,7 @@ class DtedTileImage extends PagedImage {
     }
   }
 
-  private final void initTileGrid(String baseName, Bounds aBounds, DtedSettings aSettings, boolean baseNameFromSourceFile) {
+  private final void initTileGrid(String baseName, ILcdBounds aBounds, DtedSettings aSettings, boolean baseNameFromSourceFile) {
     // Determine source file structure
     String directory = ResourceLocator.getDirectoryPart(baseName);
     String fileNameWithoutExt = ResourceLocator.getLastPathSegment(baseName);

@@ -51,7 +51,7 @@ import com.luciad.reference.TLcdLambertFrenchGridReference;
 import com.luciad.reference.TLcdRD1918DutchGridReference;
 import com.luciad.reference.TLcdSwissGridReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -263,7 +263,7 @@ class GeoTiffWriter {
     }
   }
 
-  void encodeModelTiepoints(ILcdModelReference aReference, ILcdRectifiedProjection aRectifiedProjection, int aImageWidth, int aImageHeight, Bounds aBounds, List<TIFFField> aFields) {
+  void encodeModelTiepoints(ILcdModelReference aReference, ILcdRectifiedProjection aRectifiedProjection, int aImageWidth, int aImageHeight, ILcdBounds aBounds, List<TIFFField> aFields) {
     double xScale = aBounds.getWidth() / aImageWidth;
     double yScale = aBounds.getHeight() / aImageHeight;
 
@@ -343,7 +343,7 @@ class GeoTiffWriter {
     ));
   }
 
-  void encodeModelTransformation(ILcdModelReference aReference, boolean aHandleAffine, int aImageWidth, int aImageHeight, Bounds aBounds, boolean aPixelIsArea, List<TIFFField> aFields) {
+  void encodeModelTransformation(ILcdModelReference aReference, boolean aHandleAffine, int aImageWidth, int aImageHeight, ILcdBounds aBounds, boolean aPixelIsArea, List<TIFFField> aFields) {
     double x0 = aBounds.getLocation().getX();
     double y0 = aBounds.getLocation().getY() + aBounds.getHeight();
     int imgWidth = aPixelIsArea ? aImageWidth - 1 : aImageWidth;

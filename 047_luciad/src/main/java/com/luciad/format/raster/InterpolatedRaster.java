@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.ColorModel;
 
@@ -13,7 +13,7 @@ public class InterpolatedRaster extends TileArrayRaster implements RasterLevel {
     // pixel value that marks missing data
     private int valueMask = fDefaultValue;
 
-    public InterpolatedRaster(Bounds aBounds,
+    public InterpolatedRaster(ILcdBounds aBounds,
                               Tile[][] aTiles,
                               double aTileSize,
                               int aDefaultValue,
@@ -21,7 +21,7 @@ public class InterpolatedRaster extends TileArrayRaster implements RasterLevel {
         super(aBounds, aTiles, aTileSize, aDefaultValue, aColorModel);
     }
 
-    public InterpolatedRaster(Bounds aBounds,
+    public InterpolatedRaster(ILcdBounds aBounds,
                               double aCornerX, double aCornerY,
                               Tile[][] aTiles,
                               double aTileSize,

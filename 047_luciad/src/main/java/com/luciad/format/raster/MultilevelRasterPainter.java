@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -281,7 +281,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
 
       try {
         Rectangle viewBounds = new Rectangle();
-        Bounds rasterBounds = getRasterBounds(rasterLevel, aLabelContext);
+        ILcdBounds rasterBounds = getRasterBounds(rasterLevel, aLabelContext);
         aLabelContext.getLabelStyle().viewRectangleSFCT(rasterBounds, viewBounds);
         // Limits the image to the part of the view the raster covers; if the bounds cannot be
         // computed the full clip is kept.
@@ -423,7 +423,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   @Override
   public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
     // Bounds cover the whole model rather than the selected level.
-    Bounds rasterBounds = getRasterModelBounds(model, aLabelContext);
+    ILcdBounds rasterBounds = getRasterModelBounds(model, aLabelContext);
     aLabelContext.getLabelStyle().viewBoundsSFCT(rasterBounds, aBounds);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.internal.samples.gxy.common.GeodeticAngleCalculator;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -233,7 +233,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
     ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
     ViewTransformation style = aLabelContext.getLabelStyle();
     try {
-      Bounds modelBounds = source.getBounds();
+      ILcdBounds modelBounds = source.getBounds();
       Bounds2D bounds = new Bounds2D();
       transformation.transformBounds2D(modelBounds, bounds);
       style.projectEnvelopeAlt(bounds, aResult);

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ReferenceCache;
 
@@ -12,7 +12,7 @@ import com.luciad.util.ReferenceCache;
 public class MultivaluedRasterSource implements PixelSampler {
 
   //The bounds of this set
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   //The levels for this set.
   private RasterLevel[] levels;
@@ -38,7 +38,7 @@ public class MultivaluedRasterSource implements PixelSampler {
    * @param aLevels The levels for this set.
    * @param aBounds The bounds of this set
    */
-  public MultivaluedRasterSource(RasterLevel[] aLevels, Bounds aBounds) {
+  public MultivaluedRasterSource(RasterLevel[] aLevels, ILcdBounds aBounds) {
     levels = aLevels;
     fBounds = aBounds;
   }
@@ -52,7 +52,7 @@ public class MultivaluedRasterSource implements PixelSampler {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

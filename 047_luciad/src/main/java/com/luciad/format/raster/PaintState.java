@@ -6,7 +6,7 @@ import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.imaging.image.adapter.raster.RasterAdapters;
 import com.luciad.internal.view.gxy.tilecache.TileRaster;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -476,7 +476,7 @@ final class PaintState implements Serializable, Cloneable {
       // the location plus the bounds size.
       Tile lTile = aRaster.retrieveTile(0, 0);
       // Get the tile bounds
-      Bounds lBounds = aRaster.getBounds();
+      ILcdBounds lBounds = aRaster.getBounds();
       Point2 lLocation = lBounds.getLocation();
       MutablePoint2D2 lUpperRight = lLocation.cloneAs2DEditablePoint();
       lUpperRight.translate2D(lBounds.getWidth(), lBounds.getHeight());

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * This is an immutable holder that the package reads through its fields.
@@ -10,7 +10,7 @@ class RasterGeoInfo {
 
   final int fImageWidth;
   final int fImageHeight;
-  final Bounds bounds;
+  final ILcdBounds bounds;
   final ILcdModelReference modelReference;
 
   /**
@@ -18,7 +18,7 @@ class RasterGeoInfo {
    */
   final boolean hasAlpha;
 
-  RasterGeoInfo(int aImageWidth, int aImageHeight, Bounds aBounds, ILcdModelReference aModelReference, boolean aAlpha) {
+  RasterGeoInfo(int aImageWidth, int aImageHeight, ILcdBounds aBounds, ILcdModelReference aModelReference, boolean aAlpha) {
     fImageWidth = aImageWidth;
     fImageHeight = aImageHeight;
     bounds = aBounds;

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.ReferenceCache;
 
@@ -12,7 +12,7 @@ import com.luciad.util.ReferenceCache;
 public class RasterLevelSet implements RasterModel, Disposable {
 
   //The bounds of this set
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   //The levels for this set
   private RasterLevel[] levels;
@@ -26,7 +26,7 @@ public class RasterLevelSet implements RasterModel, Disposable {
    * @param aBounds The bounds of this set
    * @param aLevels The levels for this set
    */
-  public RasterLevelSet(Bounds aBounds, RasterLevel[] aLevels) {
+  public RasterLevelSet(ILcdBounds aBounds, RasterLevel[] aLevels) {
     // The level array is kept as given, not copied, so later changes by the caller show through
     // here.
     fBounds = aBounds;
@@ -44,7 +44,7 @@ public class RasterLevelSet implements RasterModel, Disposable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -189,7 +189,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
 
       try {
         Rectangle viewBounds = new Rectangle();
-        Bounds rasterBounds = getRasterBounds(model, aLabelContext);
+        ILcdBounds rasterBounds = getRasterBounds(model, aLabelContext);
         aLabelContext.getLabelStyle().viewRectangleSFCT(rasterBounds, viewBounds);
         // Restricts drawing to the raster's footprint; if bounds fail the whole clip is kept.
         clipRect = clipRect.intersection(viewBounds);

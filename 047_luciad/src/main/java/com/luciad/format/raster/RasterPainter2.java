@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -190,7 +190,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter 
             else {
               lSamples = new int[width * height];
             }
-            Bounds lBounds = getTileBounds( raster, aLabelContext );
+            ILcdBounds lBounds = getTileBounds( raster, aLabelContext );
             double x0 = lBounds.getWidth();
             double y0 = lBounds.getHeight();
             MutablePoint2D lOrigin;

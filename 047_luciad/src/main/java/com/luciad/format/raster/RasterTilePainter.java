@@ -6,7 +6,7 @@ import com.luciad.internal.imaging.image.adapter.raster2.RasterAdapter;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -148,7 +148,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
       MutablePoint2D p2 = new Point2DImpl();
       MutablePoint2D p3 = new Point2DImpl();
       MutablePoint2D p4 = new Point2DImpl();
-      Bounds lSpatialRefBounds = aRasterModel.getBounds();
+      ILcdBounds lSpatialRefBounds = aRasterModel.getBounds();
       MutablePoint2D lTempPoint2D = lSpatialRefBounds.getLocation().cloneAs2DEditablePoint();
       // The four corners are visited in the order origin, +width, +width+height, +height. p4 is
       // therefore the corner at minimum x and maximum model y, and serves as the screen anchor
@@ -272,7 +272,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
       }
 
       RasterAdapter rasterAdapter = aRasterModel instanceof RasterAdapter ? (RasterAdapter) aRasterModel : null;
-      Bounds tileGridBounds = rasterAdapter != null ? rasterAdapter.getBoundsShape() : null;
+      ILcdBounds tileGridBounds = rasterAdapter != null ? rasterAdapter.getBoundsShape() : null;
 
       // Warn once per raster if the tile grid does not line up with the left and top edges of the bounds
       double modelX = lSpatialRefBounds.getLocation().getX();

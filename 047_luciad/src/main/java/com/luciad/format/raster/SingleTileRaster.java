@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import java.awt.image.ColorModel;
 
 import com.luciad.internal.format.raster.ConstantTile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -14,7 +14,7 @@ import com.luciad.util.ReferenceCache;
  * Raster level made of one tile that covers the whole bounds.
  */
 public class SingleTileRaster implements RasterLevel, Disposable {
-  final Bounds bounds;
+  final ILcdBounds bounds;
   final double tileWidth;
   final double tileHeight;
   final Tile tile;
@@ -34,11 +34,11 @@ public class SingleTileRaster implements RasterLevel, Disposable {
     this(new Bounds2D(), new ConstantTile(1, 0), 0, null);
   }
 
-  public SingleTileRaster(Bounds aBounds, Tile aTile, int aDefaultValue, ColorModel aColorModel) {
+  public SingleTileRaster(ILcdBounds aBounds, Tile aTile, int aDefaultValue, ColorModel aColorModel) {
     this(aBounds, aBounds.getWidth(), aBounds.getHeight(), aTile, aDefaultValue, aColorModel);
   }
 
-  public SingleTileRaster(Bounds aBounds, double aTileWidth, double aTileHeight, Tile aTile, int aDefaultValue, ColorModel aColorModel) {
+  public SingleTileRaster(ILcdBounds aBounds, double aTileWidth, double aTileHeight, Tile aTile, int aDefaultValue, ColorModel aColorModel) {
     bounds = aBounds;
     tileWidth = aTileWidth;
     tileHeight = aTileHeight;
@@ -165,7 +165,7 @@ public class SingleTileRaster implements RasterLevel, Disposable {
     fColorModel = aColorModel;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -420,7 +420,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
   }
 
   private boolean fitsWithinReference(RasterModel aRaster, ILcdModelReference aRef) {
-    Bounds rasterBounds = aRaster.getBounds();
+    ILcdBounds rasterBounds = aRaster.getBounds();
     Point2 lowerLeft = rasterBounds.getLocation();
     MutablePoint2D upperRight = lowerLeft.cloneAs2DEditablePoint();
     upperRight.translate2D(rasterBounds.getWidth(), rasterBounds.getHeight());

@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Buffer;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StatusListener;
@@ -260,7 +260,7 @@ public class TLcdArcInfoASCIIGridModelDecoder implements InputStreamFactoryAware
 
     // These bounds also give the raster's width and height, so the raster covers exactly the
     // grid's extent.
-    Bounds bounds = aGrid.getBounds();
+    ILcdBounds bounds = aGrid.getBounds();
 
     // Construct the raster object.
     RasterLevel raster =

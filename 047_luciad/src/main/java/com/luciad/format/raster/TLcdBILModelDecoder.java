@@ -19,7 +19,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Buffer;
 import com.luciad.util.BufferPool;
@@ -81,7 +81,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
   private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
   private ILcdModelReferenceDecoder modelReferenceDecoder = ModelReferenceDecoders.createDecoder();
   private ILcdModelReference modelReference;
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private ColorModel colorModel;
   private int defaultValue;
   /**
@@ -143,7 +143,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
    */
   public TLcdBILModelDecoder( Buffer aBuffer,
                               ILcdModelReference aModelReference,
-                              Bounds aBounds )
+                              ILcdBounds aBounds )
   {
     // No color model, so one is derived from the header. The fallback no-data value is 0.
     this( aBuffer, aModelReference, aBounds, null, 0 );
@@ -173,7 +173,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
    */
   public TLcdBILModelDecoder( Buffer aBuffer,
                               ILcdModelReference aModelReference,
-                              Bounds aBounds,
+                              ILcdBounds aBounds,
                               ColorModel aColorModel,
                               int aDefaultValue )
   {
@@ -249,7 +249,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
    * Sets the bounds to use when they can be derived neither from the header file nor from the BLW file.
    * @param aBounds a bounds for the decoded models.
    */
-  public void setBounds( Bounds aBounds ) {
+  public void setBounds( ILcdBounds aBounds ) {
     // Used only when the header gives no positive cell size and the BLW file cannot be read.
     bounds = aBounds;
   }
@@ -258,7 +258,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
    * Returns the bounds used for the decoded models.
    * @return the bounds.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -512,7 +512,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
       }
     }
 
-    Bounds rasterBounds;
+    ILcdBounds rasterBounds;
     // Both cell sizes must be positive to use the header corners. Otherwise, including for NaN,
     // the bounds come from the BLW file.
     if ( !( dX > 0 && dY > 0 ) ) {
@@ -605,7 +605,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
     return factory.getColorModel();
   }
 
-  private Bounds computeBounds( ILcdModelReference aModelReference,
+  private ILcdBounds computeBounds( ILcdModelReference aModelReference,
                                    int aCols,
                                    int aRows,
                                    double aDx,

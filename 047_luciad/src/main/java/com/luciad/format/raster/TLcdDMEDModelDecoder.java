@@ -26,7 +26,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
@@ -379,7 +379,7 @@ public class TLcdDMEDModelDecoder implements InputStreamFactoryAware, ILcdModelD
 
         // Read the DMED raster itself
         RasterLevel base = DmedReader.createRasterModel(source, settings);
-        Bounds bounds = base.getBounds();
+        ILcdBounds bounds = base.getBounds();
 
         // Load the DTED levels within the bounds of the DMED raster
         RasterModel dted = DtedLoader.loadDted(source, bounds, settings, false);

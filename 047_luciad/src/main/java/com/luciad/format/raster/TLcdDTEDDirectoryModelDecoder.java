@@ -18,7 +18,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -53,7 +53,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
    * Covers the whole globe in degrees. It is already whole-degree, so setBounds leaves it
    * unchanged.
    */
-  private static final Bounds DEFAULT_BOUNDS = new GeoBox2D( -180, -90, 360, 180 );
+  private static final ILcdBounds DEFAULT_BOUNDS = new GeoBox2D( -180, -90, 360, 180 );
 
   public static final String DTED_TYPE_NAME = "DTED";
   public static final String SHADED_DTED_TYPE_NAME = "Shaded DTED";
@@ -70,7 +70,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
   public static final int DTED_LEVEL_6 = 6;
   public static final int DTED_LEVEL_7 = 7;
 
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private DtedSettings rasterDecoder;
   private String displayName;
   private boolean clipToTiles = true;
@@ -98,7 +98,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
    * @param aBounds the maximum bounds of the model decoded by this model decoder,
    *                expressed in the native reference of the DTED files.
    */
-  public TLcdDTEDDirectoryModelDecoder( Buffer2 aBuffer, Bounds aBounds ) {
+  public TLcdDTEDDirectoryModelDecoder( Buffer2 aBuffer, ILcdBounds aBounds ) {
     this( aBuffer, aBounds, false );
   }
 
@@ -120,7 +120,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
    *                 expressed in the native reference of the DTED directory.
    * @param aIsShaded whether this decoder should decode Shaded DTED files.
    */
-  public TLcdDTEDDirectoryModelDecoder( Buffer2 aBuffer, Bounds aBounds, boolean aIsShaded ) {
+  public TLcdDTEDDirectoryModelDecoder( Buffer2 aBuffer, ILcdBounds aBounds, boolean aIsShaded ) {
     // setBounds reads only aBounds, so it can run before the settings exist. A null aBounds throws
     // NullPointerException here.
     setBounds( aBounds );
@@ -134,7 +134,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
    *
    * @param aBounds The maximum bounds of the model decoded by this model decoder, according to the native reference of the DTED directory
    */
-  public void setBounds( Bounds aBounds ) {
+  public void setBounds( ILcdBounds aBounds ) {
     Point2 location = aBounds.getLocation();
     // Widen outward to whole degrees. For example, x 4.3 with width 1.5 gives x0 4 and x1
     // ceil(5.8) = 6, so width 2. An origin of -0.5 floors to -1.
@@ -154,7 +154,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
    *
    * @return the bounds set for this {@code TLcdDTEDDirectoryModelDecoder} instance.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -352,7 +352,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
     decoder.setInputStreamFactory( new TLcdDTEDInputStreamFactory( decoder.getInputStreamFactory() ) );
 
     // Clip the bounds to the tiles
-    Bounds bounds = this.bounds;
+    ILcdBounds bounds = this.bounds;
     // Stays empty when the source is not a readable local path. Then no listing is done and the
     // configured bounds are used unclipped.
     List<ModelMetadata> descriptors = Collections.emptyList();

@@ -41,7 +41,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.iso19103.ExtendedMeasureType;
@@ -146,7 +146,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
   private ILcdModelReference modelReference;
 
   // See setBounds()
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   // See setStrictReferences()
   private boolean strictReferences;
@@ -390,7 +390,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
    *
    * @param aBounds which will be set
    */
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     fBounds = aBounds;
   }
 
@@ -399,7 +399,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
    *
    * @return the bounds.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 
@@ -1000,7 +1000,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
 
   private BasicImage createRenderable(
       RenderedImage image,
-      Bounds bounds,
+      ILcdBounds bounds,
       ILcdModelReference modelReference,
       PixelDomain pixelDomain,
       TIFFIFD ifd,
@@ -1609,7 +1609,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
   private RasterLevel createTile(
       RenderedImage aRenderedImage, boolean aIsElevation,
       int aForcedTransparentColorIndex, Double aGDALNoData,
-      Bounds aBounds,
+      ILcdBounds aBounds,
       Runnable aReleasable) {
     // An explicit colour model always wins. Elevation data without one shares a DTED colour model
     // that is built once under the class lock.

@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.service.EncoderRegistration;
@@ -519,7 +519,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
                          : (descriptor instanceof FlaggedRasterModel) && ((FlaggedRasterModel) descriptor).isAlphaEnabled();
 
     RenderedImage[] renderedImages;
-    Bounds bounds;
+    ILcdBounds bounds;
 
     // First, find a raster related element in this model.
     Object imageObject = findRasterElement(aModel, null);
@@ -788,7 +788,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
     return aImage;
   }
 
-  void writeImages(RenderedImage[] aRenderedImages, Bounds aBounds, ILcdModelReference aModelReference,
+  void writeImages(RenderedImage[] aRenderedImages, ILcdBounds aBounds, ILcdModelReference aModelReference,
                    boolean aPointSampling, Number aNoDataValue, String aOutputFile)
       throws IOException {
     // This local count is the number of images to write and shadows the levelCount setting.
@@ -915,7 +915,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
     return (TIFFImageMetadata) aWriter.getDefaultImageMetadata(imageType, aWriteParam);
   }
 
-  private void writeGeoReference(RenderedImage aImage, Bounds aBounds, ILcdModelReference aModelReference, boolean aPointSampling, TIFFDirectory aDirectory, String aOutputFile) throws IOException {
+  private void writeGeoReference(RenderedImage aImage, ILcdBounds aBounds, ILcdModelReference aModelReference, boolean aPointSampling, TIFFDirectory aDirectory, String aOutputFile) throws IOException {
     try {
       new GeoTiffWriter().writeTiff(new RasterGeoInfo(aImage.getWidth(), aImage.getHeight(), aBounds, aModelReference, aPointSampling),
                                     modelReferenceEncoder, aOutputFile, geoKeyFields, aDirectory);

@@ -25,7 +25,7 @@ import com.luciad.model.ModelSource;
 import com.luciad.projection.TLcdPerspectiveProjection;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -65,7 +65,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
   private final double resolution;
   private final boolean integerPixels;
   private final boolean preferEmbedded;
-  private final Bounds defaultBounds;
+  private final ILcdBounds defaultBounds;
   private final ILcdInputStreamFactory inputStreamFactory;
 
   TLcdGeoTIFFRasterReferenceDecoder(DecoderContext aContext,
@@ -80,7 +80,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
                                     double aResolution,
                                     boolean aIntegerPixels,
                                     boolean aPreferEmbedded,
-                                    Bounds aDefaultBounds,
+                                    ILcdBounds aDefaultBounds,
                                     ILcdInputStreamFactory aInputStreamFactory) {
     super(aContext, aDefaultReference);
 
@@ -118,7 +118,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
     // while modelBounds is still null, so the order sets precedence: RPC, then TIFF tags, then the
     // TFW file, then the configured default bounds.
     ILcdModelReference modelReference = decodedReference.getModelReference();
-    Bounds modelBounds = decodedReference.getBounds();
+    ILcdBounds modelBounds = decodedReference.getBounds();
 
     if (modelBounds == null) {
       // try with RPC coefficients
@@ -195,7 +195,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
     int imageWidth = (int) directory.getTIFFField(256).getAsLong(0);
     int imageHeight = (int) directory.getTIFFField(257).getAsLong(0);
     ILcdModelReference modelReference = null;
-    Bounds modelBounds = null;
+    ILcdBounds modelBounds = null;
     ModelSource modelSource = null;
     try {
       // The null argument and the failure log are passed straight to the resolver; an IOException
@@ -408,7 +408,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
         double[][] mm = new double[][]{{m00, m01}, {m10, m11}};
         double[] t = new double[]{tx, ty};
         TiePointReferenceBuilder tiePointReferenceBuilder = new TiePointReferenceBuilder(aWidth, aHeight, aPixelDomain, aModelReference);
-        Bounds bounds = tiePointReferenceBuilder.computeBounds(mm, t);
+        ILcdBounds bounds = tiePointReferenceBuilder.computeBounds(mm, t);
         ILcdModelReference reference = tiePointReferenceBuilder.getModelReference();
         return new ModelRasterReference(reference, bounds);
       } else {
@@ -456,7 +456,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
         m23 += dotY * m21 + dotX * m20;
         // The bounds span width*absX by height*absY; e.g. 100x50 pixels with absX = absY = 2 gives
         // 200 by 100.
-        Bounds mbbox = new Bounds2D(-dotX, dotY - aHeight * absY, aWidth * absX, aHeight * absY);
+        ILcdBounds mbbox = new Bounds2D(-dotX, dotY - aHeight * absY, aWidth * absX, aHeight * absY);
 
         Point3D viewPoint = new Point3D(m02, m12, m22);
         Point3D focalPoint = new Point3D(m03, m13, m23);

@@ -16,7 +16,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelMetadata;
 import com.luciad.reference.ModelReferenceIo;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.StringCase;
 import com.luciad.util.service.DecoderRegistration;
@@ -350,7 +350,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
    *
    * @param modelBounds The model bounds.
    */
-  public void setModelBounds(Bounds modelBounds) {
+  public void setModelBounds(ILcdBounds modelBounds) {
     this.modelBounds = modelBounds;
   }
 
@@ -359,7 +359,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
    *
    * @return The model bounds.
    */
-  public Bounds getModelBounds() {
+  public ILcdBounds getModelBounds() {
     return modelBounds;
   }
 
@@ -596,7 +596,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
                                               aProperties
                                           );
 
-      Bounds bounds = this.modelBounds != null ? modelBounds : createModelBounds(aProperties, propertyPrefix,
+      ILcdBounds bounds = this.modelBounds != null ? modelBounds : createModelBounds(aProperties, propertyPrefix,
                                                                                  null, modelReference);
       ColorModel colorModel = createColorModel(aProperties, propertyPrefix,
                                                (String) null, (String) null,
@@ -663,7 +663,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
   private RasterLevel createLevel(Properties aProperties, String aPrefix, String aLevelId, ILcdModelReference aReference, ColorModel aColorModelParam)
       throws ClassNotFoundException, InstantiationException, IllegalAccessException, NumberFormatException,
              IOException {
-    Bounds bounds = this.modelBounds != null ? modelBounds : createModelBounds(aProperties, aPrefix,
+    ILcdBounds bounds = this.modelBounds != null ? modelBounds : createModelBounds(aProperties, aPrefix,
                                                                                aLevelId, aReference);
     int defaultValue = getIntProperty(aProperties, aPrefix, "defaultPixel"/*NOT PARSED*/, aLevelId, null, fDefaultValue);
     int columnCount = getIntProperty(aProperties, aPrefix, "noTileColumns"/*NOT PARSED*/, aLevelId, null, 0);
@@ -701,7 +701,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
 
   private RasterLevel createImageLevel(Properties aProperties, String aPrefix, String aLevelId,
                                        RenderedImage aImage, ColorModel aColorModelParam,
-                                       Bounds aBounds)
+                                       ILcdBounds aBounds)
       throws NumberFormatException {
     int defaultValue = getIntProperty(aProperties, aPrefix, "defaultPixel"/*NOT PARSED*/, aLevelId, null, fDefaultValue);
     int forcedTransparentColorIndex = getIntProperty(aProperties, aPrefix,
@@ -828,7 +828,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
     return factory.createColorModel();
   }
 
-  private Bounds createModelBounds(Properties aProperties, String aPrefix,
+  private ILcdBounds createModelBounds(Properties aProperties, String aPrefix,
                                    String aLevelId, ILcdModelReference aReference) {
     double modelX = getRequiredDoubleProperty(aProperties, aPrefix, "ulx"/*NOT PARSED*/, aLevelId, (String) null);
     double modelY = getRequiredDoubleProperty(aProperties, aPrefix, "uly"/*NOT PARSED*/, aLevelId, (String) null);
@@ -853,7 +853,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
 
   private double computePixelDensity(Properties aProperties, String aPrefix,
                                      String aLevelId, double aTileWidth,
-                                     double aTileHeight, double aPixelDensity, Bounds aBounds) {
+                                     double aTileHeight, double aPixelDensity, ILcdBounds aBounds) {
     // A positive density set on the decoder overrides every property-based source.
     if (aPixelDensity > 0.0) {
       return aPixelDensity;
@@ -976,7 +976,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
   private Interpolation levelInterpolation = null;
 
   private ILcdModelReference fModelReference;
-  private Bounds modelBounds;
+  private ILcdBounds modelBounds;
   private double pixelDensity = 0.0;
   private ColorModel fColorModel;
   private int fDefaultValue = 0;

@@ -18,7 +18,7 @@ import com.luciad.model.ModelKind;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ModelReferenceIo;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -241,7 +241,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
              InstantiationException,
              IllegalAccessException,
              NumberFormatException {
-    Bounds rasterBounds = getRasterBounds(aProperties, aPrefix, aSuffix, aGeodetic);
+    ILcdBounds rasterBounds = getRasterBounds(aProperties, aPrefix, aSuffix, aGeodetic);
     // Bits per pixel is derived from bytes: a pixelByteSize of 2 gives 16. An absent or
     // non-positive size gives -1.
     int pixelByteSize = getInt(aProperties, aPrefix, "pixelByteSize", aSuffix, null, -1);
@@ -405,7 +405,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
     return type.newInstance();
   }
 
-  private Bounds getRasterBounds(Properties aProperties, String aPrefix, String aSuffix, boolean aGeodetic) {
+  private ILcdBounds getRasterBounds(Properties aProperties, String aPrefix, String aSuffix, boolean aGeodetic) {
     double ulx = getRequiredDouble(aProperties, aPrefix, "ulx", aSuffix, null);
     double uly = getRequiredDouble(aProperties, aPrefix, "uly", aSuffix, null);
     double rasterWidth = getRequiredDouble(aProperties, aPrefix, "rasterWidth", aSuffix, null);
@@ -415,8 +415,8 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
     // uly is the top edge, so the bounds start at uly - rasterHeight: a uly of 50 and a
     // rasterHeight of 10 cover y 40 to 50. Geographic references get a GeoBox2D; all others get a
     // plain Bounds2D.
-    return aGeodetic ? (Bounds) new GeoBox2D(ulx, uly - rasterHeight, rasterWidth, rasterHeight)
-                     : (Bounds) new Bounds2D(ulx, uly - rasterHeight, rasterWidth, rasterHeight);
+    return aGeodetic ? (ILcdBounds) new GeoBox2D(ulx, uly - rasterHeight, rasterWidth, rasterHeight)
+                     : (ILcdBounds) new Bounds2D(ulx, uly - rasterHeight, rasterWidth, rasterHeight);
   }
 
   private double getPixelDensity(Properties aProperties,
@@ -424,7 +424,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
                                  String aSuffix,
                                  double aTileWidth,
                                  double aTileHeight,
-                                 Bounds aRasterBounds) {
+                                 ILcdBounds aRasterBounds) {
     // Pixel density is pixels per unit of model area, taken from the first source present: tile
     // pixel size, then an explicit pixelDensity, then raster pixel size. A 256 x 256 pixel tile of
     // 2.5 x 2.5 units gives 102.4 * 102.4 = 10485.76.

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.internal.format.raster.ConstantTile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 import java.awt.image.ColorModel;
@@ -19,13 +19,13 @@ public class TileArrayRaster extends TiledRasterBase {
 		this(new Bounds2D(), new Tile[][]{{new ConstantTile(1, 0)}}, 1.0, 0, null);
 	}
 
-	public TileArrayRaster(Bounds aBounds, Tile[][] aTiles, double aNoDataValue, int aDefaultValue, ColorModel aColorModel) {
+	public TileArrayRaster(ILcdBounds aBounds, Tile[][] aTiles, double aNoDataValue, int aDefaultValue, ColorModel aColorModel) {
 		// The tile size is derived by splitting the bounds evenly: width 100 with 4 columns gives
 		// a tile width of 25.
 		this(aBounds, aBounds.getWidth()/aTiles[0].length, aBounds.getHeight()/aTiles.length, aTiles, aNoDataValue, aDefaultValue, aColorModel);
 	}
 
-	public TileArrayRaster(Bounds aBounds, double aTileWidth, double aTileHeight, Tile[][] aTiles, double aNoDataValue, int aDefaultValue, ColorModel aColorModel) {
+	public TileArrayRaster(ILcdBounds aBounds, double aTileWidth, double aTileHeight, Tile[][] aTiles, double aNoDataValue, int aDefaultValue, ColorModel aColorModel) {
 		super(aBounds, aTileWidth, aTileHeight, aNoDataValue, aDefaultValue, aColorModel);
 
 		fTiles = aTiles;

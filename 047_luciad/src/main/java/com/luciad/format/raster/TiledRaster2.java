@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.format.raster.ConstantTile;
 import com.luciad.internal.format.raster.WrappedTile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -48,7 +48,7 @@ class TiledRaster2 extends RasterBase {
       }
     }
 
-    Bounds bound = aRaster.getBounds();
+    ILcdBounds bound = aRaster.getBounds();
     Point2 e1 = bound.getLocation();
     MutablePoint2D2 e2 = e1.cloneAs2DEditablePoint();
     e2.translate2D(bound.getWidth(), bound.getHeight());

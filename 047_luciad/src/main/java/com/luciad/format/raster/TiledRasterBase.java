@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.Disposable;
@@ -15,7 +15,7 @@ import java.awt.image.ColorModel;
 public abstract class TiledRasterBase
     implements RasterLevel, Disposable {
 
-  final Bounds fBounds;
+  final ILcdBounds fBounds;
   final double fTileWidth;
   final double fTileHeight;
   final double fPixelDensity;
@@ -27,7 +27,7 @@ public abstract class TiledRasterBase
   private int fPixelSize = -1;
   private transient ReferenceCache fCache;
 
-  public TiledRasterBase(Bounds aBounds, double aTileWidth, double aTileHeight, double aPixelDensity, int aDefaultValue, ColorModel aColorModel) {
+  public TiledRasterBase(ILcdBounds aBounds, double aTileWidth, double aTileHeight, double aPixelDensity, int aDefaultValue, ColorModel aColorModel) {
     fDefaultValue = aDefaultValue;
     fPixelDensity = aPixelDensity;
     fColorModel = aColorModel;
@@ -166,7 +166,7 @@ public abstract class TiledRasterBase
     return aTile.retrieveValue(x, y);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.reference.ModelReferenceContext;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -113,7 +113,7 @@ class TiledRasterPainter extends TileRenderer {
     double mx = aModelPoint.getX();
     double my = aModelPoint.getY();
 
-    Bounds bounds = fRaster.getBounds();
+    ILcdBounds bounds = fRaster.getBounds();
     if (!bounds.contains2D(mx, my)) {
       return NO_TILE;
     }

@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
@@ -374,7 +374,7 @@ public class UniformHeader {
      * Intervals are in tenths of arc seconds, and one degree is 36000 of them. An interval of 30
      * over a tile width of 1200 gives 30 * 1200 / 36000 = 1 degree.
      */
-    Bounds getBounds() {
+    ILcdBounds getBounds() {
         return new GeoBox2D(
                 getOriginLongitude(),
                 getOriginLatitude(),

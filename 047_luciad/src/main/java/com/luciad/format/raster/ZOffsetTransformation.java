@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -67,7 +67,7 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void transformBounds3D(Bounds aModelPoint, EditableBounds aViewPoint) throws GXYException {
+  public void transformBounds3D(ILcdBounds aModelPoint, EditableBounds aViewPoint) throws GXYException {
     // The offset is looked up once at the bounds' location and applied to the whole box.
     double elevation = zOffsets.getZOffset(aModelPoint.getLocation());
     BoundingBox3D modelBox = new BoundingBox3D(aModelPoint);
@@ -85,7 +85,7 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds aViewPoint, EditableBounds aModelPoint) throws ConversionException {
+  public void inverseTransformBounds3D(ILcdBounds aViewPoint, EditableBounds aModelPoint) throws ConversionException {
     delegate.inverseTransformBounds3D(aViewPoint, aModelPoint);
     // The inverse must run first, because the offset is looked up at the resulting model location.
     aModelPoint.translate3D(0, 0, -zOffsets.getZOffset(aModelPoint.getLocation()));

@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +20,7 @@ public class BoundsEncoder {
     this.wrapsAntimeridian = wrapsAntimeridian;
   }
 
-  private BoundsEncoder normalized(Bounds bounds, boolean clip) {
+  private BoundsEncoder normalized(ILcdBounds bounds, boolean clip) {
     if (bounds == null) {
       // All coordinates are NaN. Double.intValue of NaN is 0, so tileRange(null) yields tiles 0,
       // 0, 0, 0.
@@ -74,14 +74,14 @@ public class BoundsEncoder {
     }
   }
 
-  public List<Bounds> split(Bounds shapeBounds) {
+  public List<ILcdBounds> split(ILcdBounds shapeBounds) {
     // Without wrapping, the bounds are returned unchanged as the only part.
     return wrapsAntimeridian
            ? BoundsEncoderFactory.splitAcrossWrap(minX, minY, maxX, maxY, shapeBounds)
            : Collections.singletonList(shapeBounds);
   }
 
-  public SbnBounds tileRange(Bounds bounds, boolean clip) {
+  public SbnBounds tileRange(ILcdBounds bounds, boolean clip) {
     BoundsEncoder normalized = normalized(bounds, clip);
 
     // Tiles run 0 to 255. Minima round down with a -0.005 margin and maxima round up with +0.005.
@@ -101,7 +101,7 @@ public class BoundsEncoder {
     return l2;
   }
 
-  public void encodeInto(Bounds bounds, short[] dest, int offset, boolean clip) {
+  public void encodeInto(ILcdBounds bounds, short[] dest, int offset, boolean clip) {
     BoundsEncoder normalized = normalized(bounds, clip);
 
     // Writes four shorts at offset, in the order minX, minY, maxX, maxY.

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.internal.util.MathUtil;
 import com.luciad.util.AngleUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ final class BoundsEncoderFactory {
    * @param dataSet the dataset with normalized coordinates
    * @return bounds optimized for encoding real world data
    */
-  public static BoundsEncoder fromShape(Bounds dataSet, boolean wraps) {
+  public static BoundsEncoder fromShape(ILcdBounds dataSet, boolean wraps) {
     // The constructor takes minX, maxX, minY, maxY, which is not the order the getters are read
     // in.
     return new BoundsEncoder(dataSet.getMinX(), dataSet.getMaxX(), dataSet.getMinY(), dataSet.getMaxY(), wraps);
   }
 
-  static List<Bounds> splitAcrossWrap(double minX, double minY, double maxX, double maxY, Bounds bounds) {
+  static List<ILcdBounds> splitAcrossWrap(double minX, double minY, double maxX, double maxY, ILcdBounds bounds) {
     double minXBounds = bounds.getMinX();
     double maxXBounds = bounds.getMaxX();
     // Y is clamped to the dataset range, while X is left for the wrap sweep below.
@@ -35,7 +35,7 @@ final class BoundsEncoderFactory {
     double maxYBounds = MathUtil.clamp(AngleUtil.normalizeLatitude(bounds.getMaxY()), minY, maxY);
 
     // INITIAL_CAPACITY / 8 is 2, enough for a box split once at the wrap.
-    List<Bounds> boundsList = new ArrayList<>(INITIAL_CAPACITY / 8);
+    List<ILcdBounds> boundsList = new ArrayList<>(INITIAL_CAPACITY / 8);
 
     // First, normalize input bounds to wrapping domain
 

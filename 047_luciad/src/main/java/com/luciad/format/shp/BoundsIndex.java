@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Arrays;
 import java.util.function.IntFunction;
@@ -25,15 +25,15 @@ final class BoundsIndex {
   //   to the bounds of the index
   private final short[] values;
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   private final BoundsEncoder encoder;
 
   private final boolean splitBounds;
 
-  private final IntFunction<Bounds> boundsFunction;
+  private final IntFunction<ILcdBounds> boundsFunction;
 
-  public BoundsIndex(int elementCount, Bounds bounds, boolean exact, IntFunction<Bounds> boundsFunction) {
+  public BoundsIndex(int elementCount, ILcdBounds bounds, boolean exact, IntFunction<ILcdBounds> boundsFunction) {
     // Four shorts per element, so element i occupies slots 4i to 4i+3.
     this.values = new short[4 * elementCount];
     this.bounds = bounds;
@@ -55,11 +55,11 @@ final class BoundsIndex {
     }
   }
 
-  public IntPredicate asFilter(Bounds testBounds) {
+  public IntPredicate asFilter(ILcdBounds testBounds) {
     return asFilterWithMargin(testBounds, 0, 0);
   }
 
-  public IntPredicate asFilterWithMargin(Bounds testBounds, double pixelSizeX, double pixelSizeY) {
+  public IntPredicate asFilterWithMargin(ILcdBounds testBounds, double pixelSizeX, double pixelSizeY) {
     if(!AbstractBounds.isDefined(testBounds)){
       throw new IllegalArgumentException(getClass().getSimpleName() + ".asFilter does not accept undefined bounds: " + testBounds);
     }
@@ -73,7 +73,7 @@ final class BoundsIndex {
       // pieces matches.
       if (splitBounds) {
         IntPredicate result = index -> false;
-        for (Bounds testBound : encoder.split(testBounds)) {
+        for (ILcdBounds testBound : encoder.split(testBounds)) {
           short[] encodedBounds = new short[4];
           // The final argument true marks query-side encoding, as opposed to stored element
           // bounds, which pass false.
@@ -91,11 +91,11 @@ final class BoundsIndex {
     }
   }
 
-  public IntStream search(Bounds testBounds) {
+  public IntStream search(ILcdBounds testBounds) {
     return searchWithMargin(testBounds, 0, 0);
   }
 
-  public IntStream searchWithMargin(Bounds testBounds, double pixelSizeX, double pixelSizeY) {
+  public IntStream searchWithMargin(ILcdBounds testBounds, double pixelSizeX, double pixelSizeY) {
     if(!AbstractBounds.isDefined(testBounds)){
       throw new IllegalArgumentException(getClass().getSimpleName() + ".search does not accept undefined bounds: " + testBounds);
     }
@@ -111,7 +111,7 @@ final class BoundsIndex {
     return IntStream.range(0, values.length / 4).filter(asFilterWithMargin(testBounds, pixelSizeX, pixelSizeY));
   }
 
-  public void updateBounds(int index, Bounds b) {
+  public void updateBounds(int index, ILcdBounds b) {
     encoder.encode(b, values, index * 4, false);
   }
 
@@ -119,7 +119,7 @@ final class BoundsIndex {
     assert index >= 0 && index < values.length / 4;
     // Encoding is lazy; an element whose slots are not all set is fetched through boundsFunction.
     if (values[index * 4] == UNSET || values[index * 4 + 1] == UNSET || values[index * 4 + 2] == UNSET || values[index * 4 + 3] == UNSET) {
-      Bounds b = boundsFunction.apply(index);
+      ILcdBounds b = boundsFunction.apply(index);
       updateBounds(index, b);
     }
   }

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -159,7 +159,7 @@ class MeasuredPoint2D implements Measured, MutablePoint2D2 {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return point.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -166,7 +166,7 @@ class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return point.getBounds();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
 import com.luciad.util.Cacheable;
@@ -120,7 +120,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -125,7 +125,7 @@ public class MeasuredShape implements Measurable, Ellipse2D2, AnnotationShape, C
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 // Implementations for cache

@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.util.Cacheable;
@@ -100,7 +100,7 @@ public class MeasuredShape implements Measurable, PointList,
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

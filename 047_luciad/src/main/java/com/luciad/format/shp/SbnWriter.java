@@ -3,7 +3,7 @@ package com.luciad.format.shp;
 import com.luciad.internal.util.FormatUtil;
 import com.luciad.io.EndianDataOutput;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -63,7 +63,7 @@ final class SbnWriter {
    * @param max the maximum extent of the shape, for converting double to byte.
    * @param signed passed on to the bounds encoder.
    */
-  public SbnWriter(String sourceName, Bounds max, boolean signed) {
+  public SbnWriter(String sourceName, ILcdBounds max, boolean signed) {
     this.sourceName = sourceName;
     this.maxDepth = DEFAULT_MAX_DEPTH;
     this.recordCount = 0;
@@ -252,7 +252,7 @@ final class SbnWriter {
   /**
    * Record numbers are written as given; build passes them starting at 1, in SHP order.
    */
-  public void add(int i, Bounds max) {
+  public void add(int i, ILcdBounds max) {
     ++recordCount;
     IndexedRecord ssdiRecord = new IndexedRecord(i, encoder.encode(max, false));
     // TreeNode.add always returns true, so this never throws.
@@ -274,14 +274,14 @@ final class SbnWriter {
    * @throws IOException in case of I/O errors
    */
   public static void buildFromFile(String shp, String shx, String sbn, String sbx, boolean signed,
-                                          BiConsumer<Integer, Bounds> callback) throws IOException {
+                                          BiConsumer<Integer, ILcdBounds> callback) throws IOException {
     // Fails early with a clear message instead of an I/O error while reading.
     Path shpPath = Paths.get(shp);
     if (!shpPath.toFile().exists() || !shpPath.toFile().canRead()) {
       throw new IllegalStateException("Can't read input file " + shp);
     }
     try (ShapeFileReader source = new ShapeFileReader(shp, shx, new TLcdInputStreamFactory())) {
-      Stream<Bounds> bounds = StreamSupport.stream(new ShapeSpliterator(Long.MAX_VALUE, Spliterator.ORDERED, source),
+      Stream<ILcdBounds> bounds = StreamSupport.stream(new ShapeSpliterator(Long.MAX_VALUE, Spliterator.ORDERED, source),
                                                    false);
       build(shp, source.getBounds(), signed, bounds, sbn, sbx, callback);
     }
@@ -293,8 +293,8 @@ final class SbnWriter {
    */
   private static final AtomicInteger tempCounter = new AtomicInteger();
 
-  public static void build(String fileName, Bounds max, boolean signed, Stream<Bounds> bounds,
-                                   String sbnFile, String sbxFile, BiConsumer<Integer, Bounds> callback)
+  public static void build(String fileName, ILcdBounds max, boolean signed, Stream<ILcdBounds> bounds,
+                                   String sbnFile, String sbxFile, BiConsumer<Integer, ILcdBounds> callback)
       throws IOException {
     SbnWriter sbnWriter = new SbnWriter(fileName, max, signed);
     // Starts at 1, as SHP record numbers do.

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 import java.io.BufferedInputStream;
@@ -25,7 +25,7 @@ final class ShapeFileReader implements Closeable {
   private boolean firstRecord = true;
   private long contentLength;
   private long bytesRead = 0;
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   private byte[] recordBuffer = new byte[1000];
   private int recordLength;
@@ -69,7 +69,7 @@ final class ShapeFileReader implements Closeable {
     stream.close();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.io.EndianDataInput;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
@@ -79,7 +79,7 @@ class ShapeFileReader2 implements AutoCloseable {
   private final int geodetic;
   private final String fileName;
   private final boolean longFileLength;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   // if any problem is found in the file, we output a warning only once
   private boolean warningLogged = false;
@@ -158,11 +158,11 @@ class ShapeFileReader2 implements AutoCloseable {
     return IntStream.range(0, getRecordCount());
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  public Bounds getRecordBounds(int aIndex) {
+  public ILcdBounds getRecordBounds(int aIndex) {
     try {
       int offset = recordOffsets[aIndex];
       int cLength;
@@ -652,7 +652,7 @@ class ShapeFileReader2 implements AutoCloseable {
    * @return the bounds of the shape.
    * @throws java.io.IOException when an IO error occurs.
    */
-  private Bounds readBox(RecordCursor aCursor, int aGeodetic) throws IOException {
+  private ILcdBounds readBox(RecordCursor aCursor, int aGeodetic) throws IOException {
 
     double minX = aCursor.readDoubleLittleEndian();
     double minY = aCursor.readDoubleLittleEndian();

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.io.EndianDataInput;
 import com.luciad.internal.io.StreamUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import java.io.BufferedInputStream;
@@ -185,7 +185,7 @@ final class ShapeIndex implements AutoCloseable {
   /**
    * Returns the bounds from the SBX header, as geodesic bounds when the coordinates are degree coordinates.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (circular) {
       return new GeodesicBounds(tree.minX, tree.minY, 0, tree.maxX - tree.minX, tree.maxY - tree.minY, 0);
     }
@@ -194,11 +194,11 @@ final class ShapeIndex implements AutoCloseable {
     }
   }
 
-  public IntStream streamIds(Bounds bounds) {
+  public IntStream streamIds(ILcdBounds bounds) {
     try {
       if (circular) {
         Set<Integer> items = new HashSet<>();
-        for (Bounds b : tree.split(bounds)) {
+        for (ILcdBounds b : tree.split(bounds)) {
           collectNode(tree.tileRange(b, true), 0, 0, new SbnBounds(0, 255, 0, 255), items::add);
         }
         return items.stream().mapToInt(x -> x);
@@ -212,11 +212,11 @@ final class ShapeIndex implements AutoCloseable {
     }
   }
 
-  public void forEachId(Bounds bounds, IntConsumer consumer) {
+  public void forEachId(ILcdBounds bounds, IntConsumer consumer) {
     try {
       if (circular) {
         Set<Integer> items = new HashSet<>();
-        for (Bounds b : tree.split(bounds)) {
+        for (ILcdBounds b : tree.split(bounds)) {
           collectNode(tree.tileRange(b, true), 0, 0, new SbnBounds(0, 255, 0, 255), items::add);
         }
         items.forEach(consumer::accept);
@@ -230,7 +230,7 @@ final class ShapeIndex implements AutoCloseable {
 
   }
 
-  public int countIds(Bounds bounds) {
+  public int countIds(ILcdBounds bounds) {
     try {
       return countNode(tree.tileRange(bounds, true), 0, 0, new SbnBounds(0, 255, 0, 255));
     } catch (IOException e) {

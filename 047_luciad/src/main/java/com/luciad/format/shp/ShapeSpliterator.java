@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * Simple iterator over the bounds of the records of the source.
  *
  */
-class ShapeSpliterator  extends Spliterators.AbstractSpliterator<Bounds> {
+class ShapeSpliterator  extends Spliterators.AbstractSpliterator<ILcdBounds> {
   final ShapeFileReader source;
 
   /**
@@ -23,7 +23,7 @@ class ShapeSpliterator  extends Spliterators.AbstractSpliterator<Bounds> {
   }
 
   @Override
-  public boolean tryAdvance(Consumer<? super Bounds> action) {
+  public boolean tryAdvance(Consumer<? super ILcdBounds> action) {
     try {
       // An IOException here or while reading is rethrown unchecked, since tryAdvance cannot throw
       // checked exceptions.

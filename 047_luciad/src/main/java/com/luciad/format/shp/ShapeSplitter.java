@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class ShapeSplitter {
    */
   int maxFileSize = 100000000;
   ILcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();
-  Bounds decodingBounds = null;
+  ILcdBounds decodingBounds = null;
 
   public ILcdInputStreamFactory getInputStreamFactory() {
     return inputStreamFactory;
@@ -62,7 +62,7 @@ public class ShapeSplitter {
     int i0 = aOutputFileName.lastIndexOf('.');
     String basePathName = aOutputFileName.substring(0, i0);
     ShapeFileReader reader = new ShapeFileReader(aInputFileName, inputStreamFactory);
-    Bounds b = reader.getBounds();
+    ILcdBounds b = reader.getBounds();
     // The reader is used only for the overall bounds, which become the extent of the root tile
     // 0/0/0.
     reader.close();
@@ -79,7 +79,7 @@ public class ShapeSplitter {
   @SuppressWarnings("ResultOfMethodCallIgnored")
   private void splitRecursive(String aShpFile,
                               String aInputFileName,
-                              Bounds aTileBoundsToDecode,
+                              ILcdBounds aTileBoundsToDecode,
                               TileId aParentTileId,
                               SummaryWriter aSumWriter) throws IOException {
     // Checked on every recursion level, so a long split can be cancelled between tile passes.
@@ -165,11 +165,11 @@ public class ShapeSplitter {
     }
   }
 
-  public Bounds getDecodingBounds() {
+  public ILcdBounds getDecodingBounds() {
     return decodingBounds;
   }
 
-  public void setDecodingBounds(Bounds decodingBounds) {
+  public void setDecodingBounds(ILcdBounds decodingBounds) {
     this.decodingBounds = decodingBounds;
   }
 }

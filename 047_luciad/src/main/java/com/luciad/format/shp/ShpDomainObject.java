@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.internal.util.Identifiable;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
@@ -183,7 +183,7 @@ abstract class ShpDomainObject implements
   // Implementations for Shape
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Computed from the shape on each call, so shape edits show without clearing the cache.
     return AbstractBounds.fromDomainObject( getShape() );
   }

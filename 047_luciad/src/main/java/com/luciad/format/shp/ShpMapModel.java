@@ -26,7 +26,7 @@ import com.luciad.model.ModelSource;
 import com.luciad.model.ModifiableModel;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.AcceptFilter;
@@ -108,7 +108,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
   final BoundsIndex spatialIndex;
   private final PredicateCache<ShpDomainObject> filterCache;
   private final ModelChangeSet<ILcdDataObject> changeBuffer = new ModelChangeSet<>(this);
-  private final Bounds modelBounds;
+  private final ILcdBounds modelBounds;
 
 
   public ShpMapModel(ShpModelFiles files,
@@ -312,12 +312,12 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return this.modelBounds;
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds,
+  public int applyOnInteract2DBounds(ILcdBounds bounds,
                                      boolean inspectBounds,
                                      Applicable applicable,
                                      double precisionX,
@@ -363,7 +363,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds,
+  public int applyOnInteract2DBounds(ILcdBounds bounds,
                                      boolean inspectBounds,
                                      Applicable applicable,
                                      double precisionX,
@@ -376,7 +376,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
     if (this.changeBuffer.isDirty()) {
       LOGGER.trace("Apply using query() because of dirty change buffer for " + this.files.modelName);
       Predicate<ShpDomainObject> sizeFilter = o -> {
-        Bounds bbox = o.getShape().getBounds();
+        ILcdBounds bbox = o.getShape().getBounds();
         // An element passes if its width or its height reaches the minimum. E.g. with a 10×10
         // minimum, a 12×2 box passes.
         return (this.pointType && eagerFetching || bbox.getWidth() >= minWidth || bbox.getHeight() >= minHeight) &&
@@ -429,7 +429,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
     //// Default path using the SBN index
 
     // Get settings
-    Bounds effectiveBounds = this.expandBounds(bounds);
+    ILcdBounds effectiveBounds = this.expandBounds(bounds);
     // Used only to count overlaps for debug logging.
     IntPredicate bboxFilter = this.spatialIndex.asFilter(effectiveBounds);
     // Zero margins keep eager point types from being dropped by the index size test.
@@ -504,8 +504,8 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
     double upperBound = this.pointType ? 0. : filterBounds.upperBound;
 
     // Prepare filters
-    Bounds bounds = filterById ? filterBounds.bounds : null;
-    Bounds effectiveBounds = filterById ? this.expandBounds(bounds) : null;
+    ILcdBounds bounds = filterById ? filterBounds.bounds : null;
+    ILcdBounds effectiveBounds = filterById ? this.expandBounds(bounds) : null;
     IntPredicate bboxFilter = filterById ? this.spatialIndex.asFilterWithMargin(effectiveBounds, lowerBound, upperBound) : null;
     Predicate<ShpDomainObject> sizeFilter = filterById ? domainObject -> ModelUtils.isSizeRelevant(domainObject,
                                                                                                    bounds,
@@ -667,8 +667,8 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
    * Non-geodetic bounds are returned as the same instance. Geodetic ones get 1e-6 added on every
    * side, e.g. width 2 becomes 2.000002 and the origin shifts by -1e-6.
    */
-  private Bounds expandBounds(Bounds bounds) {
-    Bounds effectiveBounds = bounds;
+  private ILcdBounds expandBounds(ILcdBounds bounds) {
+    ILcdBounds effectiveBounds = bounds;
     if (this.geodetic) {
       // Widen geodetic bounds by a small margin on every side
       MutableBounds2D clone = bounds.cloneAs2DEditableBounds();

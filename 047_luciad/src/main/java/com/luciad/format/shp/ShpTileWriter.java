@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.internal.io.FileUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -34,13 +34,13 @@ class ShpTileWriter {
    */
   int recordCount = 0;
 
-  Bounds fBounds;
+  ILcdBounds fBounds;
 
   /**
    * Both headers are written verbatim up front and patched in close(), so they must have the full
    * header length of their format.
    */
-  ShpTileWriter(String originalShapeFilePath, String shpPath, Bounds fBounds, byte[] header, byte[] dbfHeader) throws IOException {
+  ShpTileWriter(String originalShapeFilePath, String shpPath, ILcdBounds fBounds, byte[] header, byte[] dbfHeader) throws IOException {
     this.shpPath = shpPath;
 
     shpStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(this.shpPath)));

@@ -34,7 +34,7 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.MultiArcShape;
 import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.Point;
@@ -125,7 +125,7 @@ public class TLcdSHPModelDecoder
 
   private Ellipsoid ellipsoid;
 
-  private Bounds decodingBounds = null;
+  private ILcdBounds decodingBounds = null;
   private RowTable featureCollector = null;
 
   private boolean dbfEnabled = true;
@@ -358,14 +358,14 @@ public class TLcdSHPModelDecoder
   /**
    * Returns the current decoding bounds (which may be <code>null</code>).
    */
-  public Bounds getDecodingBounds() {
+  public ILcdBounds getDecodingBounds() {
     return decodingBounds;
   }
 
   /**
    * Sets the current decoding bounds (which may be <code>null</code>).
    */
-  public void setDecodingBounds(Bounds aDecodingBounds) {
+  public void setDecodingBounds(ILcdBounds aDecodingBounds) {
     decodingBounds = aDecodingBounds;
   }
 
@@ -1017,7 +1017,7 @@ public class TLcdSHPModelDecoder
          * For parted shape types, skip the record when its bounds lie outside the decoding bounds.
          */
         if (RecordSizes.isPartedShapeType(shapeType)) {
-          Bounds shapeBounds = readBounds(pPartType);
+          ILcdBounds shapeBounds = readBounds(pPartType);
           if ((decodingBounds != null) && (!shapeBounds.interacts2D(decodingBounds))) {
             // The shape type and the 32-byte bounding box (36 bytes) are already consumed, so only
             // the rest of the record is skipped when its box misses the decoding bounds.
@@ -1662,7 +1662,7 @@ public class TLcdSHPModelDecoder
     }
   }
 
-  protected Bounds readBounds(int aPartType) throws IOException {
+  protected ILcdBounds readBounds(int aPartType) throws IOException {
     double xMin = shpReader.readDoubleLittleEndian();
     double yMin = shpReader.readDoubleLittleEndian();
     double xMax = shpReader.readDoubleLittleEndian();

@@ -15,7 +15,7 @@ import com.luciad.model.ModelDataType;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.StringCase;
 
@@ -203,7 +203,7 @@ public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
     final ModelReferenceHolder modelReference = ModelReferenceResolver.resolve(aSource, getReferenceDecoder(), getModelReference(), inputStreamFactory, null);
 
     // Bounds come from the .shp header alone, so metadata needs no index files.
-    Bounds bounds = inflateBounds(new ShapeHeaders.BinaryHeader(aSource, modelReference.getModelReference()).getBounds());
+    ILcdBounds bounds = inflateBounds(new ShapeHeaders.BinaryHeader(aSource, modelReference.getModelReference()).getBounds());
 
     // A null temp dir means remote files are not downloaded; sidecars that can't be read locally
     // show up as null and are filtered out below.
@@ -253,7 +253,7 @@ public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
    * Inflate the bounds so that when the bounds are projected to map reference coordinates,
    * edge cases are reduced, e.g. points on the edge may not fall into the bounds.
    */
-  static Bounds inflateBounds(Bounds bounds) {
+  static ILcdBounds inflateBounds(ILcdBounds bounds) {
     // Relative growth: each side moves out by 1e-8 of the extent. A width of 100 becomes
     // 100.000002, shifted left by 0.000001. Zero-size bounds stay zero-size.
     double buffer = 0.000_000_01;

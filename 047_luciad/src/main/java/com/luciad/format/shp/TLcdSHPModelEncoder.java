@@ -23,7 +23,7 @@ import com.luciad.model.ModifiableModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
@@ -377,7 +377,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
       boolean isGeocentric = ReferenceChecks.isGeodeticReference(aModel.getModelReference());
 
-      Bounds modelBounds;
+      ILcdBounds modelBounds;
       if (aModel instanceof Boundable) {
         modelBounds = ((Boundable) aModel).getBounds();
       } else {
@@ -596,7 +596,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         // Undefined bounds abort the whole encode, since the header bounds could not be computed.
         throw new IOException("Cannot encode model elements of instance ILcdBounded with undefined bounds.");
       }
-      Bounds shapeBounds = ((Boundable) aShape).getBounds();
+      ILcdBounds shapeBounds = ((Boundable) aShape).getBounds();
       if (aLength.shape == null) {
         aLength.shape = new BoundingBox3D(shapeBounds);
       } else {
@@ -1324,7 +1324,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * @param aPointOutsideToBeMorphed the Point to be morphed if out of Bounds.
    * @param aOutput                  the output to write to.
    */
-  private void writeClampedPoint(Bounds aBounds, Point2 aPointOutsideToBeMorphed, EndianDataOutput aOutput)
+  private void writeClampedPoint(ILcdBounds aBounds, Point2 aPointOutsideToBeMorphed, EndianDataOutput aOutput)
       throws IOException {
     // A point may stray up to 1e-6 outside its part's bounds in x or y and still count as inside.
     final double tolerance = 1e-06;
@@ -1385,7 +1385,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * Write the min coordinate and max coordinate of all parts of aShape.
    */
   private void writePartsBounds(MultiShape aShape, EndianDataOutput aOutput) throws IOException {
-    Bounds bounds = computeBounds(aShape);
+    ILcdBounds bounds = computeBounds(aShape);
     writeBounds(bounds, aOutput);
   }
 
@@ -1403,7 +1403,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   /**
    * Write the given bounds.
    */
-  protected void writeBounds(Bounds aBounds, EndianDataOutput aOutput) throws IOException {
+  protected void writeBounds(ILcdBounds aBounds, EndianDataOutput aOutput) throws IOException {
     aOutput.writeDoubleByteOrder(aBounds.getLocation().getX());
     aOutput.writeDoubleByteOrder(aBounds.getLocation().getY());
     // The box is written as xmin, ymin, xmax, ymax, with the maxima derived from location plus

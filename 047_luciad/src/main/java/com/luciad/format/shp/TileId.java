@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 /**
@@ -34,7 +34,7 @@ class TileId {
    * Splits the map bounds into a 2^zoom by 2^zoom grid; e.g. at zoom 2 a width of 100 gives tiles
    * 25 wide, and column 3 starts at minX + 75.
    */
-  public Bounds getTileBounds(Bounds aMapBounds) {
+  public ILcdBounds getTileBounds(ILcdBounds aMapBounds) {
     int numTiles = (int) Math.pow(2, zoom);
     MutableBounds2D result = aMapBounds.cloneAs2DEditableBounds();
     double x = aMapBounds.getWidth() / numTiles;

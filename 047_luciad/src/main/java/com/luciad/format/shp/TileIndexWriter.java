@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +17,7 @@ class TileIndexWriter {
   private int tileCount = 0;
   private Properties properties = new Properties();
 
-  public void addTile(String source, Bounds bounds, int elementCount) {
+  public void addTile(String source, ILcdBounds bounds, int elementCount) {
     // Only the file name is stored, so all tiles are expected to sit in the same folder as the
     // index.
     properties.setProperty("tile." + tileCount + ".source", toSourceName(source));
@@ -33,7 +33,7 @@ class TileIndexWriter {
   /**
    * Format is "x,y,width,height", not min/max corners.
    */
-  private String boundsText(Bounds bounds) {
+  private String boundsText(ILcdBounds bounds) {
     return Double.toString(bounds.getLocation().getX())
            + ","
            + Double.toString(bounds.getLocation().getY())

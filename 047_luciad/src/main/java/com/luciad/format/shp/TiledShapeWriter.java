@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -31,9 +31,9 @@ class TiledShapeWriter {
 
   private String basePath;
 
-  private Bounds sourceBounds;
+  private ILcdBounds sourceBounds;
 
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   private ShpTileWriter[][][] tiles;
 
@@ -49,7 +49,7 @@ class TiledShapeWriter {
 
   final ShapeSplitter context;
 
-  TiledShapeWriter(ShapeSplitter context, String shpPath, String basePath, Bounds dataBounds, TileId tileGrid) throws IOException {
+  TiledShapeWriter(ShapeSplitter context, String shpPath, String basePath, ILcdBounds dataBounds, TileId tileGrid) throws IOException {
     this.context = context;
     this.shpPath = shpPath;
     this.basePath = basePath;

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.L2DLegacyModifiable2;
 import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
@@ -149,7 +149,7 @@ public class ValuedPoint3D implements Measured, Point2,
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return point.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.svg;
 
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
@@ -65,8 +65,8 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
       writeEllipse((Geometry2D) aObject, aWriter);
     } else if (aObject instanceof MultiShape) {
       writeShapeList((MultiShape) aObject, aWriter);
-    } else if (aObject instanceof Bounds && !(aObject instanceof Point2)) {
-      writeBounds((Bounds) aObject, aWriter);
+    } else if (aObject instanceof ILcdBounds && !(aObject instanceof Point2)) {
+      writeBounds((ILcdBounds) aObject, aWriter);
     } else if (!iReportUnknown) {
       if (aObject instanceof Point2) {
         writePoint((Point2) aObject, aWriter);
@@ -94,7 +94,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writePolygon(ArcShape aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writeBounds(Bounds aObject, Writer aWriter)
+  protected abstract void writeBounds(ILcdBounds aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writeText(TextShape aObject, Writer aWriter)

@@ -2,7 +2,7 @@ package com.luciad.format.svg;
 
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
@@ -48,7 +48,7 @@ public interface CoordinateReference {
   /**
    * Creates a rectangle based on the XML attributes.
    */
-  Bounds createBounds(Attributes aAttributes);
+  ILcdBounds createBounds(Attributes aAttributes);
 
   /**
    * <p>Creates a text shape based on the XML attributes.</p>

@@ -3,7 +3,7 @@ package com.luciad.format.svg;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.PolylineShape;
@@ -41,7 +41,7 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected Bounds createBounds(MutablePoint2D2 aMinPoint, double aWidth, double aHeight) {
+  protected ILcdBounds createBounds(MutablePoint2D2 aMinPoint, double aWidth, double aHeight) {
     return new CenteredShapeDataObject(aMinPoint, aWidth, aHeight);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
@@ -115,7 +115,7 @@ public class SvgDataTypes {
     tb.instanceClass(Shape2.class);
     tb.primitive(false);
     tb = builder.typeBuilder(BOUNDS_TYPE_NAME);
-    tb.instanceClass(Bounds.class);
+    tb.instanceClass(ILcdBounds.class);
     tb.primitive(false);
     tb = builder.typeBuilder(TEXT_TYPE_NAME);
     tb.instanceClass(TextShape.class);

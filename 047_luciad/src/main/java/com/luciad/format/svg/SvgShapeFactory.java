@@ -2,7 +2,7 @@ package com.luciad.format.svg;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.PolylineShape;
@@ -41,7 +41,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgEllipse}
    */
   @Override
-  Bounds createEllipse(MutablePoint2D2 aCenter, double aRx, double aRy) {
+  ILcdBounds createEllipse(MutablePoint2D2 aCenter, double aRx, double aRy) {
     return new SvgEllipse(aCenter, aRx, aRy);
   }
 

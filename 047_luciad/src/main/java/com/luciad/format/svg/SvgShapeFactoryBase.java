@@ -3,7 +3,7 @@ package com.luciad.format.svg;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.DataObjectWrapper;
 import com.luciad.shape.Ellipse2D2;
@@ -71,7 +71,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aHeight  the height of the bounds
    * @return the created bounds.
    */
-  abstract Bounds createBounds(MutablePoint2D2 aOrigin, double aWidth, double aHeight);
+  abstract ILcdBounds createBounds(MutablePoint2D2 aOrigin, double aWidth, double aHeight);
 
   /**
    * Creates an ellipse. The coordinates that are given as parameters are svg coordinates.
@@ -454,7 +454,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public Bounds createBounds(Attributes aAttributes) {
+  public ILcdBounds createBounds(Attributes aAttributes) {
     try {
       MutablePoint2D2 origin = createPoint(getDoubleAttribute(aAttributes, "x"),
                                            getDoubleAttribute(aAttributes, "y"));
@@ -470,7 +470,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         throw new SvgParseException("Negative height for rect encountered: " + height, 1);
       }
 
-      Bounds bounds = createBounds(origin, width, height);
+      ILcdBounds bounds = createBounds(origin, width, height);
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Created bounds:[" + bounds + "]");

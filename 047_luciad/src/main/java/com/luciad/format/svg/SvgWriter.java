@@ -2,7 +2,7 @@ package com.luciad.format.svg;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
@@ -148,7 +148,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writeRect(Bounds aRect, Writer aWriter) throws IOException {
+  protected void writeRect(ILcdBounds aRect, Writer aWriter) throws IOException {
     aWriter.write('<');
     aWriter.write("rect"); //$NON-NLS-1$
     writeRectAttributes(aRect, aWriter);
@@ -173,7 +173,7 @@ import java.io.Writer;
    * @param aWriter The writer to write to
    * @throws IOException When the write operation fails.
    */
-  protected void writeRectAttributes(Bounds aRect, Writer aWriter) throws IOException  {
+  protected void writeRectAttributes(ILcdBounds aRect, Writer aWriter) throws IOException  {
     writeAttribute("x", aRect.getLocation().getX(), aWriter); //$NON-NLS-1$
     writeAttribute("y", aRect.getLocation().getY(), aWriter); //$NON-NLS-1$
     writeAttribute("width", aRect.getWidth(), aWriter); //$NON-NLS-1$

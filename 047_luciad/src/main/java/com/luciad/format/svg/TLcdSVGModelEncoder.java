@@ -10,7 +10,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
@@ -158,7 +158,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // leaves it false and the loop goes on, and an empty model returns false.
     while (elements.hasMoreElements() && !hasExportableElements) {
       Object element = elements.nextElement();
-      if (element instanceof Bounds) {
+      if (element instanceof ILcdBounds) {
         hasExportableElements = true;
       } else if (element instanceof PolylineShape) {
         hasExportableElements = true;

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Shape2;
@@ -56,7 +56,7 @@ class BufferedEllipseIntersector extends AbstractIntersector {
     Geometry2D ellipse = (Geometry2D) aEllipse;
     Shape2 buffer = aBuffer;
     Ellipse2D2 bufferBaseShape = ShapeGeodesyUtil.getBufferBaseShape(buffer, getEllipsoid());
-    Bounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
+    ILcdBounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
     if (!ShapeGeodesyUtil.boundInteractsAny(ellipse.getBounds(), bufferBounds)) {
       return false;
     }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
@@ -66,7 +66,7 @@ class BufferedLineIntersector extends AbstractIntersector {
     AnnotationShape line = (AnnotationShape) aLine;
     Shape2 buffer = aBuffer;
     Ellipse2D2 bufferBaseShape = ShapeGeodesyUtil.getBufferBaseShape(aBuffer, getEllipsoid());
-    Bounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
+    ILcdBounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
     if (!ShapeGeodesyUtil.boundInteractsAny(line.getBounds(), bufferBounds)) {
       return false;
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -68,8 +68,8 @@ class CircularShapeRelator extends AbstractIntersector {
     // This call also fills scratchPoint with the circle center that every mask below uses.
     double radius = ShapeGeodesyUtil.getCircleRadius(circle, getEllipsoid(), scratchPoint);
 
-    Bounds[] aBounds = ShapeGeodesyUtil.getSegmentBounds(arc, getEllipsoid());
-    Bounds bBounds = circle.getBounds();
+    ILcdBounds[] aBounds = ShapeGeodesyUtil.getSegmentBounds(arc, getEllipsoid());
+    ILcdBounds bBounds = circle.getBounds();
 
     // A quick reject: the circle bounds touch no segment bounds of the other shape.
     if (!ShapeGeodesyUtil.boundsInteractWithAny(bBounds, aBounds)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -52,7 +52,7 @@ class EllipseArcRelator {
    */
   boolean intersects(
       Point2 aArcCenter, double aArcA, double aArcB, double aArcLon,
-      double aArcStart, double aArcSweep, Bounds aBounds, PointBuffer aPoints,
+      double aArcStart, double aArcSweep, ILcdBounds aBounds, PointBuffer aPoints,
       boolean aFindSingle, Ellipsoid aEllipsoid, double aMeridianStep, double aTolerance) {
 
     Point2 lLoc = aBounds.getLocation();

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -147,7 +147,7 @@ public class GeodesicRelator extends AbstractIntersector {
             aGeometricShape instanceof PolylineShape ||
             aGeometricShape instanceof AreaShape2 ||
             aGeometricShape instanceof Geometry2D ||
-            aGeometricShape instanceof Bounds ) {
+            aGeometricShape instanceof ILcdBounds ) {
       return touches( aGeodeticShape, aGeometricShape );
     } else if ( aGeometricShape instanceof CircleShape ||
             aGeometricShape instanceof LineGroupShape ||
@@ -250,7 +250,7 @@ public class GeodesicRelator extends AbstractIntersector {
             aGeometricShape instanceof PolylineShape ||
             aGeometricShape instanceof AreaShape2 ||
             aGeometricShape instanceof Geometry2D ||
-            aGeometricShape instanceof Bounds ) {
+            aGeometricShape instanceof ILcdBounds ) {
       return touchesBoundary( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof CircleShape ||
@@ -380,7 +380,7 @@ public class GeodesicRelator extends AbstractIntersector {
             aGeometricShape instanceof PolylineShape ||
             aGeometricShape instanceof AreaShape2 ||
             aGeometricShape instanceof Geometry2D ||
-            aGeometricShape instanceof Bounds ) {
+            aGeometricShape instanceof ILcdBounds ) {
       return edgesTouch( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof CircleShape ||

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 
@@ -16,8 +16,8 @@ class GeometryRelator extends AbstractIntersector {
   public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
     // Both operands must be Bounds, otherwise the casts throw. Unlike the other relators, relate
     // does no bounds pre-test.
-    Bounds lQ = (Bounds)aO1;
-    Bounds lR = (Bounds)aO2;
+    ILcdBounds lQ = (ILcdBounds)aO1;
+    ILcdBounds lR = (ILcdBounds)aO2;
     Point2 lLocQ = lQ.getLocation();
 
     double qX = lLocQ.getX();
@@ -66,8 +66,8 @@ class GeometryRelator extends AbstractIntersector {
     // Rectangles whose bounds do not interact have no edge intersections.
     if (!aO1.getBounds().interacts2D(aO2.getBounds())) return false;
 
-    Bounds lQBounds = (Bounds)aO1;
-    Bounds lRBounds = (Bounds)aO2;
+    ILcdBounds lQBounds = (ILcdBounds)aO1;
+    ILcdBounds lRBounds = (ILcdBounds)aO2;
 
     Point2 lLocQ = lQBounds.getLocation();
     double qX = lLocQ.getX();

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -68,7 +68,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
     int polygonPointCount = polygon.getPointCount();
     int baseShapePointCount = baseShape.getPointCount();
 
-    Bounds[] polygonSegmentBounds = ShapeGeodesyUtil.getSegmentBounds(bufferedDisplacedViewShape, getEllipsoid());
+    ILcdBounds[] polygonSegmentBounds = ShapeGeodesyUtil.getSegmentBounds(bufferedDisplacedViewShape, getEllipsoid());
 
     // Check whether the polygon bounds interact with any segment bounds
     if (!ShapeGeodesyUtil.boundInteractsAny(polygon.getBounds(), polygonSegmentBounds)) {

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -42,7 +42,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
     if (polygonPointCount <= 0) {
       return false;
     }
-    Bounds bounds = (Bounds) aRectangle;
+    ILcdBounds bounds = (ILcdBounds) aRectangle;
 
     double xLeft = bounds.getLocation().getX();
     double yBottom = bounds.getLocation().getY();
@@ -117,7 +117,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
       return false;
     }
 
-    return hasEdgeIntersection((ArcShape) aPolygon, (Bounds) aRectangle, true, getEllipsoid(), getTolerance(), getPlainTolerance(), asLittleAsPossible, aPoints, ShapeUtil.isRhumb(aPolygon));
+    return hasEdgeIntersection((ArcShape) aPolygon, (ILcdBounds) aRectangle, true, getEllipsoid(), getTolerance(), getPlainTolerance(), asLittleAsPossible, aPoints, ShapeUtil.isRhumb(aPolygon));
   }
 
   /**
@@ -125,7 +125,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
    * asLittleAsPossible is set; otherwise crossings go to aPoints. With pRepeat the closing edge
    * from the last point back to point 0 is included, so with 4 points there are 4 edges, not 3.
    */
-  static boolean hasEdgeIntersection(EllipseShape aShape, Bounds aRectangle, boolean pRepeat, Ellipsoid aEllipsoid, double aTolerance, double aPlainTolerance,  boolean asLittleAsPossible, PointBuffer aPoints, boolean aUseRhumbLines) {
+  static boolean hasEdgeIntersection(EllipseShape aShape, ILcdBounds aRectangle, boolean pRepeat, Ellipsoid aEllipsoid, double aTolerance, double aPlainTolerance,  boolean asLittleAsPossible, PointBuffer aPoints, boolean aUseRhumbLines) {
     Point2 ll = aRectangle.getLocation();
     double yBottom = ll.getY();
     double xLeft = ll.getX();

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Shape2;
 
@@ -45,7 +45,7 @@ class PolygonRectangleRelator
       return false;
     }
 
-    Bounds rectangle = (Bounds) aShapeB;
+    ILcdBounds rectangle = (ILcdBounds) aShapeB;
     double x = rectangle.getLocation().getX();
     double y = rectangle.getLocation().getY();
     double width = rectangle.getWidth();

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.angle.LongitudeRange;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.Shape2;
@@ -34,7 +34,7 @@ class PolygonRectangleRelator2 extends AbstractIntersector {
     // A polygon without points satisfies no relation.
     if (pCount <= 0) return false;
     // get rectangle information
-    Bounds pRect = (Bounds)aP2;
+    ILcdBounds pRect = (ILcdBounds)aP2;
     double lX = pRect.getLocation().getX();
     double lY = pRect.getLocation().getY();
     double lW = pRect.getWidth();
@@ -75,7 +75,7 @@ class PolygonRectangleRelator2 extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aP1, aP2)) return false;
     Polygon2 pCheck = (Polygon2)aP1;
     // get rectangle information
-    Bounds pRect = (Bounds)aP2;
+    ILcdBounds pRect = (ILcdBounds)aP2;
     double lX = pRect.getLocation().getX();
     double lY = pRect.getLocation().getY();
     double lW = pRect.getWidth();

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Shape2;
@@ -38,7 +38,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
       return false;
     }
 
-    Bounds rectangle = (Bounds) shape2;
+    ILcdBounds rectangle = (ILcdBounds) shape2;
 
     double rMinX = rectangle.getLocation().getX();
     double rMinY = rectangle.getLocation().getY();
@@ -84,7 +84,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
 
     // The false flag presumably marks the shape as open, so no closing edge is added back to
     // vertex 0; the shown code does not confirm this.
-    return PolygonRectangleRelation.hasEdgeIntersection((EllipseShape) ar, (Bounds) shape, false, getEllipsoid(), getMaxSegmentArc(),
+    return PolygonRectangleRelation.hasEdgeIntersection((EllipseShape) ar, (ILcdBounds) shape, false, getEllipsoid(), getMaxSegmentArc(),
                                                         getSceneSpan(), firstOnly, intersect, ShapeUtil.isRhumb(ar));
   }
 }

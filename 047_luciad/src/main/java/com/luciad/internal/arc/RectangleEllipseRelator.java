@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -44,7 +44,7 @@ class RectangleEllipseRelator
 
     // These casts assume isRelatable accepted the pair with the rectangle first and the ellipse
     // second; swapped arguments throw ClassCastException.
-    Bounds bounds = (Bounds) aShapeA;
+    ILcdBounds bounds = (ILcdBounds) aShapeA;
     double x = bounds.getLocation().getX();
     double y = bounds.getLocation().getY();
     double width = bounds.getWidth();
@@ -118,7 +118,7 @@ class RectangleEllipseRelator
       return false;
     }
 
-    Bounds bounds = (Bounds) aShapeA;
+    ILcdBounds bounds = (ILcdBounds) aShapeA;
     Geometry2D ellipse = (Geometry2D) aShapeB;
     // The full 0 to 360 range checks the whole ellipse outline; the radii are passed in Y, X
     // order.

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointCloudShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -40,7 +40,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
   public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
     PointCloudShape checkShape = (PointCloudShape)aO2;
 
     switch (aRelation) {
@@ -71,7 +71,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
   public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
     PointCloudShape checkShape = (PointCloudShape)aO2;
 
     // relate always calls this with null points and aCheckOne true, so nothing is collected there.

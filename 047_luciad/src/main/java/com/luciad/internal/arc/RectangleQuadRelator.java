@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -55,7 +55,7 @@ class RectangleQuadRelator extends AbstractIntersector {
   public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
     double lX = searchBounds.getLocation().getX();
     double lY = searchBounds.getLocation().getY();
     double lW = searchBounds.getWidth();
@@ -102,7 +102,7 @@ class RectangleQuadRelator extends AbstractIntersector {
   public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aBoolean) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds rectangle = (Bounds)aO1;
+    ILcdBounds rectangle = (ILcdBounds)aO1;
     boolean hasIntersection;
     AreaShape2 pieShape = (AreaShape2)aO2;
 

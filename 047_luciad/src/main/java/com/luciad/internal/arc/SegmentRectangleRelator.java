@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -30,7 +30,7 @@ class SegmentRectangleRelator extends AbstractIntersector {
   public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
 
     AnnotationShape checkShape = (AnnotationShape)aO2;
     boolean lContainsStart;
@@ -61,7 +61,7 @@ class SegmentRectangleRelator extends AbstractIntersector {
   public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds rectangle = (Bounds)aO1;
+    ILcdBounds rectangle = (ILcdBounds)aO1;
 
     // describe the shape as a circular arc
     AnnotationShape checkShape = (AnnotationShape)aO2;

@@ -9,7 +9,7 @@ import com.luciad.internal.shape.polyline.PolylineGeodesyUtil;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcCircleShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -533,7 +533,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  private static final Bounds createSegmentBounds(Point2 aPoint1, Point2 aPoint2, Ellipsoid aEllipsoid, MutablePoint2D2 aIntermediatePoint) {
+  private static final ILcdBounds createSegmentBounds(Point2 aPoint1, Point2 aPoint2, Ellipsoid aEllipsoid, MutablePoint2D2 aIntermediatePoint) {
     GeoBox2D lBounds = new GeoBox2D();
     lBounds.move2D(aPoint1);
     lBounds.setToIncludePoint2D(aPoint2);
@@ -543,25 +543,25 @@ class ShapeGeodesyUtil {
     return lBounds;
   }
 
-  static Bounds[] createPolylineBounds(Ellipse2D2 aPolyline, Ellipsoid aEllipsoid) {
+  static ILcdBounds[] createPolylineBounds(Ellipse2D2 aPolyline, Ellipsoid aEllipsoid) {
     // One bounds per segment. An empty polyline gives a negative size and a
     // NegativeArraySizeException.
-    Bounds[] lAllBounds = new Bounds[aPolyline.getPointCount() - 1];
+    ILcdBounds[] lAllBounds = new ILcdBounds[aPolyline.getPointCount() - 1];
     for (int i = 0; i < aPolyline.getPointCount() - 1; i++) {
       lAllBounds[i] = createSegmentBounds(aPolyline.getPoint(i), aPolyline.getPoint(i + 1), aEllipsoid, null);
     }
     return lAllBounds;
   }
 
-  static Bounds[] getSegmentBounds(Shape2 aBuffer, Ellipsoid aEllipsoid) {
-    Bounds[] lAllBounds;
+  static ILcdBounds[] getSegmentBounds(Shape2 aBuffer, Ellipsoid aEllipsoid) {
+    ILcdBounds[] lAllBounds;
 
     if (aBuffer instanceof GeodesicBufferedLine) {
       double lDistance = getBufferWidth(aBuffer);
 
       Ellipse2D2 lPolyline = getBufferBaseShape(aBuffer, aEllipsoid);
 
-      lAllBounds = new Bounds[lPolyline.getPointCount() - 1];
+      lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
       // Compute angular distance
       double lAngularDistance = lDistance / (aEllipsoid.getA() * 0.017453292519943295);
 
@@ -606,7 +606,7 @@ class ShapeGeodesyUtil {
       double lDistance = getBufferWidth(aBuffer);
       Ellipse2D2 lPolyline = getBufferBaseShape(aBuffer, aEllipsoid);
 
-      lAllBounds = new Bounds[lPolyline.getPointCount() - 1];
+      lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
 
       for (int i = 0; i < lPolyline.getPointCount() - 1; i++) {
         if (lPolyline.getPoint(i).equals(lPolyline.getPoint(i + 1))) {
@@ -620,7 +620,7 @@ class ShapeGeodesyUtil {
     } else if (aBuffer instanceof ShapeCollection) {
       ShapeCollection lCollection = (ShapeCollection) aBuffer;
       EllipseShape lPolyline = lCollection.getEllipseShape();
-      lAllBounds = new Bounds[lPolyline.getPointCount() - 1];
+      lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
       int lPLinePointCount = lPolyline.getPointCount();
       double[] lDistances = new double[lPLinePointCount];
       for (int i = 0; i < lPLinePointCount; i++) {
@@ -649,7 +649,7 @@ class ShapeGeodesyUtil {
   /**
    * Every pair is tested, which costs O(n*m). An empty array on either side gives false.
    */
-  static final boolean anyBoundsInteract(Bounds[] aFirstSegmentBounds, Bounds[] aSecondSegmentBounds) {
+  static final boolean anyBoundsInteract(ILcdBounds[] aFirstSegmentBounds, ILcdBounds[] aSecondSegmentBounds) {
     for (int i = 0; i < aFirstSegmentBounds.length; i++) {
       for (int j = 0; j < aSecondSegmentBounds.length; j++) {
         if (aFirstSegmentBounds[i].interacts2D(aSecondSegmentBounds[j])) {
@@ -660,7 +660,7 @@ class ShapeGeodesyUtil {
     return false;
   }
 
-  static final boolean boundInteractsAny(Bounds aBounds, Bounds[] aBoundsArray) {
+  static final boolean boundInteractsAny(ILcdBounds aBounds, ILcdBounds[] aBoundsArray) {
     for (int i = 0; i < aBoundsArray.length; i++) {
       if (aBounds.interacts2D(aBoundsArray[i])) {
         return true;

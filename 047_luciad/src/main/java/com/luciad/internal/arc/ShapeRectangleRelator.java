@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -36,7 +36,7 @@ class ShapeRectangleRelator extends AbstractIntersector {
   public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
     double lX = searchBounds.getLocation().getX();
     double lY = searchBounds.getLocation().getY();
     double lW = searchBounds.getWidth();
@@ -83,7 +83,7 @@ class ShapeRectangleRelator extends AbstractIntersector {
   public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds rectangle = (Bounds)aO1;
+    ILcdBounds rectangle = (ILcdBounds)aO1;
     Shape2 checkShape = aO2;
     double radius = ShapeGeodesyUtil.getCircleRadius(checkShape, getEllipsoid(), shapeBuffer);
 

@@ -10,7 +10,7 @@ import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Buffer;
 import com.luciad.shape.Circle;
 import com.luciad.shape.CircularArc;
@@ -454,7 +454,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferEllipse.relate(otherShape, bufferShape, adjustedTopology);
         }
-        else if ( otherShape instanceof Bounds ) {
+        else if ( otherShape instanceof ILcdBounds ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Bounds" );
           }
@@ -482,7 +482,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return polygonEllipse.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return polygonBounds.relate(shape1, shape2, topology);
       }
     }
@@ -501,7 +501,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return polylineEllipse.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return polylineBounds.relate(shape1, shape2, topology);
       }
     }
@@ -520,12 +520,12 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return polypointEllipse.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return polypointBounds.relate(shape1, shape2, topology);
       }
     }
 
-    else if ( (shape1 instanceof Bounds) && !(shape1 instanceof DerivedBounds) ) {
+    else if ( (shape1 instanceof ILcdBounds) && !(shape1 instanceof DerivedBounds) ) {
 
       if (shape2 instanceof Arc) {
         return boundsArc.relate(shape1, shape2, topology);
@@ -570,7 +570,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return ellipseCircle.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsCircle.relate(shape2, shape1, reverseRelation(topology));
       }
     }
@@ -601,7 +601,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return arcEllipse.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsArc.relate(shape2, shape1, reverseRelation(topology));
       }
     }
@@ -637,7 +637,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
         // ellipseCircularArc takes the circular arc first, so no reversal is needed here.
         return ellipseCircularArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
     }
@@ -668,7 +668,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return arcBandEllipse.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsArcBand.relate(shape2, shape1, reverseRelation(topology));
       }
     }
@@ -699,7 +699,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof ArcBand ) {
         return arcBandEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
     }
@@ -817,7 +817,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferEllipse.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
-        else if ( (otherShape instanceof Bounds) && !(otherShape instanceof DerivedBounds) ) {
+        else if ( (otherShape instanceof ILcdBounds) && !(otherShape instanceof DerivedBounds) ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Bounds" );
           }
@@ -843,7 +843,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return polygonEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return polygonBounds.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
     }
@@ -862,7 +862,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return polylineEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return polylineBounds.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
     }
@@ -881,12 +881,12 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return polypointEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return polypointBounds.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
     }
 
-    else if ( (shape1 instanceof Bounds) && !(shape1 instanceof DerivedBounds) ) {
+    else if ( (shape1 instanceof ILcdBounds) && !(shape1 instanceof DerivedBounds) ) {
 
       if (shape2 instanceof Arc) {
         return boundsArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
@@ -927,7 +927,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return ellipseCircle.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsCircle.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
     }
@@ -958,7 +958,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return arcEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
     }
@@ -989,7 +989,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return ellipseCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
     }
@@ -1020,7 +1020,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return arcBandEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsArcBand.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
     }
@@ -1051,7 +1051,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return ellipseEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Bounds) && !(shape2 instanceof DerivedBounds) ) {
+      else if ( (shape2 instanceof ILcdBounds) && !(shape2 instanceof DerivedBounds) ) {
         return boundsEllipse.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
     }

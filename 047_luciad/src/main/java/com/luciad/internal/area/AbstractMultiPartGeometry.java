@@ -2,7 +2,7 @@ package com.luciad.internal.area;
 
 import com.luciad.internal.relate.Location;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.shape.Point2;
 public abstract class AbstractMultiPartGeometry extends AbstractGeometry {
   @Override
   public Location locate(Point2 p) {
-    Bounds pBounds = getTopology().getContext().boundsAt(p);
+    ILcdBounds pBounds = getTopology().getContext().boundsAt(p);
     for (Object o : getTopology().getChildren()) {
       RingBase ring = (RingBase) o;
       Location loc = ring.locate(p, pBounds);

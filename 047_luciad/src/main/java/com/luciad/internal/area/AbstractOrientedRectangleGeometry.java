@@ -5,7 +5,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -78,7 +78,7 @@ public abstract class AbstractOrientedRectangleGeometry extends AbstractPolygonG
     // test.
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
 
-    Bounds bnds = getTopology().getContext().boundsAt(p);
+    ILcdBounds bnds = getTopology().getContext().boundsAt(p);
 
     if (!ring.getBounds().interacts2D(bnds)) {
       return Location.EXTERIOR;
@@ -94,9 +94,9 @@ public abstract class AbstractOrientedRectangleGeometry extends AbstractPolygonG
   public boolean containsCurve(RingBase ring) {
     // Every vertex's bounds must touch the rectangle's bounds as a quick rejection. The exact
     // containment test then uses vertex 0 only.
-    Bounds bnds = rectangle.getBounds();
+    ILcdBounds bnds = rectangle.getBounds();
     for (int i = 0; i < ring.vertexCount(); i++) {
-      Bounds vBnds = ring.vertexAt(i).fPoint.getBounds();
+      ILcdBounds vBnds = ring.vertexAt(i).fPoint.getBounds();
       if (!bnds.interacts2D(vBnds)) {
         return false;
       }

@@ -4,7 +4,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -15,9 +15,9 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 public abstract class BoundsArea extends AbstractPolygonGeometry {
 
-  protected Bounds fBounds;
+  protected ILcdBounds fBounds;
 
-  protected BoundsArea(Bounds aBounds) {
+  protected BoundsArea(ILcdBounds aBounds) {
     fBounds = aBounds;
   }
 
@@ -85,7 +85,7 @@ public abstract class BoundsArea extends AbstractPolygonGeometry {
   @Override
   public Location locate(Point2 aPoint) {
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
-    Bounds p = getTopology().getContext().getPointBounds(aPoint);
+    ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {
       return Location.EXTERIOR;
     } else if (ring.classifyPoint(aPoint, p) != Location.EXTERIOR) {

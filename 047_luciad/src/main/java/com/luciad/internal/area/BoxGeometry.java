@@ -6,7 +6,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.PlanarRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Area geometry implementation for an axis-aligned box.
@@ -17,7 +17,7 @@ public class BoxGeometry extends BoundsArea {
   /**
    * index is set before buildBoundary so getTopology and createCurve do not see null.
    */
-  public BoxGeometry(Bounds shape, PlanarShapeTopology index ) throws CloneNotSupportedException {
+  public BoxGeometry(ILcdBounds shape, PlanarShapeTopology index ) throws CloneNotSupportedException {
     super(shape);
     this.index = index;
     buildBoundary();
@@ -34,7 +34,7 @@ public class BoxGeometry extends BoundsArea {
     return index;
   }
 
-  public static boolean isEqual(Bounds bounds1, Bounds bounds2) {
+  public static boolean isEqual(ILcdBounds bounds1, ILcdBounds bounds2) {
     // Fixed absolute tolerance of 1e-7. A width of 10.00000005 equals 10.0, while 10.0000002 does
     // not.
     return isEqualWithin(bounds1, bounds2, 1e-7);
@@ -44,7 +44,7 @@ public class BoxGeometry extends BoundsArea {
    * Differences exactly equal to epsilon count as unequal. All six of x, y, z, width, height and
    * depth are compared even when both bounds are undefined.
    */
-  public static boolean isEqualWithin(Bounds bounds1, Bounds bounds2, double epsilon) {
+  public static boolean isEqualWithin(ILcdBounds bounds1, ILcdBounds bounds2, double epsilon) {
     return bounds1.isDefined() == bounds2.isDefined() &&
            Math.abs(bounds1.getLocation().getX() - bounds2.getLocation().getX()) < epsilon &&
            Math.abs(bounds1.getLocation().getY() - bounds2.getLocation().getY()) < epsilon &&

@@ -4,7 +4,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointCloudShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PolylineShape;
@@ -41,7 +41,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
    */
   @Override
   public boolean containsCurve(RingBase aCurve) {
-    Bounds b = ellipse.getBounds();
+    ILcdBounds b = ellipse.getBounds();
     for (int i = 0; i < aCurve.vertexCount(); i++) {
       if (!b.interacts2D(aCurve.vertexAt(i).fPoint.getBounds())) {
         return false;
@@ -57,7 +57,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
   @Override
   public Location locate(Point2 aPoint) {
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
-    Bounds p = getTopology().getContext().getPointBounds(aPoint);
+    ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {
       return Location.EXTERIOR;
     } else if (ring.classifyPoint(aPoint, p) != Location.EXTERIOR) {

@@ -7,7 +7,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.relate.topology.ring.BoundsRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -29,7 +29,7 @@ public class GeodesicRectangle extends BoundsArea {
    *
    * @throws CloneNotSupportedException
    */
-  public GeodesicRectangle(Bounds aBounds, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
+  public GeodesicRectangle(ILcdBounds aBounds, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
     super(aBounds);
     // geodesyContext must be set first, because buildBoundary calls getTopology and createCurve,
     // which read it.

@@ -3,7 +3,7 @@ package com.luciad.internal.area;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Point2;
 
@@ -119,7 +119,7 @@ public class RingTree {
   }
 
   public Location locate(Point2 pt) {
-    Bounds p = owner.getTopology().getContext().getPointBounds(pt);
+    ILcdBounds p = owner.getTopology().getContext().getPointBounds(pt);
     if (!polygon.getBounds().interacts2D(p)) {
       return Location.EXTERIOR;
     } else {
@@ -143,7 +143,7 @@ public class RingTree {
     }
 
     //test boundaries
-    Bounds p = owner.getTopology().getContext().getPointBounds(pt);
+    ILcdBounds p = owner.getTopology().getContext().getPointBounds(pt);
     // The root has no curve, so it is skipped.
     if (aTree.getIndex() != -1) {
       int aRingOrder = ringOrder[aTree.getIndex()];

@@ -5,7 +5,7 @@ import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 
@@ -41,7 +41,7 @@ public abstract class SingleRingArea extends AbstractPolygonGeometry {
 
   @Override
   public boolean containsCurve(RingBase aCurve) {
-    Bounds b = shape.getBounds();
+    ILcdBounds b = shape.getBounds();
     for (int i = 0; i < aCurve.vertexCount(); i++) {
       if (!b.interacts2D(aCurve.vertexAt(i).fPoint.getBounds())) {
         return false;
@@ -54,7 +54,7 @@ public abstract class SingleRingArea extends AbstractPolygonGeometry {
   public Location locate(Point2 aPoint) {
     // Child 0 is taken to be this area's ring.
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
-    Bounds p = getTopology().getContext().getPointBounds(aPoint);
+    ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {
       return Location.EXTERIOR;
     } else if (ring.classifyPoint(aPoint, p) != Location.EXTERIOR) {

@@ -2,7 +2,7 @@ package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 public class PointInPolygon {
 
   public static boolean containsPoint(Ellipsoid ellipsoid, ArcShape shape, Point2 point) {
-    Bounds bounds = shape.getBounds();
+    ILcdBounds bounds = shape.getBounds();
     double x = point.getX();
     double y = point.getY();
 

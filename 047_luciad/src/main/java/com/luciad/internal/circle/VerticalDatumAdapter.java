@@ -1,6 +1,6 @@
 package com.luciad.internal.circle;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -32,7 +32,7 @@ class VerticalDatumAdapter implements NamedItem {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 }

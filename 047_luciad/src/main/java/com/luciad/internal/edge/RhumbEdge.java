@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.RhumbLineUtil;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.shape.operations.AbstractShapeOperations;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -42,20 +42,20 @@ public class RhumbEdge extends EdgeBase {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return rhumbShape.getBounds();
   }
 
   @Override
-  public Bounds[] getBoundsArray() {
-    return new Bounds[]{getBounds()};
+  public ILcdBounds[] getBoundsArray() {
+    return new ILcdBounds[]{getBounds()};
   }
 
   /**
    * There is only one part, so every part index gets the bounds of the whole edge.
    */
   @Override
-  public Bounds getPartBounds(int aPartIndex) {
+  public ILcdBounds getPartBounds(int aPartIndex) {
     return getBounds();
   }
 

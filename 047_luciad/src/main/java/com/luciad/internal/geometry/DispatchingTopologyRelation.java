@@ -5,7 +5,7 @@ import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -196,7 +196,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                         return curveSurfaceRelation.relate(shape2, shape1, reverseRelation(relation));
                     }
                 }
-                else if (shape1 instanceof Bounds && shape2 instanceof Bounds) {
+                else if (shape1 instanceof ILcdBounds && shape2 instanceof ILcdBounds) {
                     // Bounds pairs reach this only when neither shape is a polyline or point.
                     return pointPointRelation.relate(shape1, shape2, relation);
                 }
@@ -466,8 +466,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             return arc.getPoint( 0 );
           }
         }
-        else if (shape instanceof Bounds) {
-          return ( (Bounds) shape).getLocation();
+        else if (shape instanceof ILcdBounds) {
+          return ( (ILcdBounds) shape).getLocation();
         }
 
         return null;
@@ -638,7 +638,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                         return curveSurfaceRelation.relateAndCollect(shape2, shape1, pointBuffer, once);
                     }
                 }
-                else if (shape1 instanceof Bounds && shape2 instanceof Bounds) {
+                else if (shape1 instanceof ILcdBounds && shape2 instanceof ILcdBounds) {
                     return pointPointRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }

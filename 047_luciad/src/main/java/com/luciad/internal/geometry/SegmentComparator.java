@@ -2,7 +2,7 @@ package com.luciad.internal.geometry;
 
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.LineSegment2D;
@@ -20,11 +20,11 @@ class SegmentComparator implements Comparator {
   Point2 sweepPoint;
   private final boolean containsNorthPole;
   private final boolean containsSouthPole;
-  Bounds fBounds;
+  ILcdBounds fBounds;
   IntersectionCalculator intersectionCalculator;
   BiFunction<Point2, Point2, Double> distanceFunction;
 
-  SegmentComparator(Bounds geoParams, boolean containsNorthPole, boolean containsSouthPole, IntersectionCalculator<Point2, Point2, Point2, Point2> intersectionCalculator, BiFunction<Point2, Point2, Double> distanceFunction) {
+  SegmentComparator(ILcdBounds geoParams, boolean containsNorthPole, boolean containsSouthPole, IntersectionCalculator<Point2, Point2, Point2, Point2> intersectionCalculator, BiFunction<Point2, Point2, Double> distanceFunction) {
     this.intersectionCalculator = intersectionCalculator;
     fBounds = geoParams;
     this.containsNorthPole = containsNorthPole;

@@ -5,7 +5,7 @@ import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.shape.shape2D.DatelineUtil;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -161,7 +161,7 @@ public class ShapeSelfIntersection {
     return false;
   }
 
-  static PointComparator<SweepPoint, SweepPoint, Bounds, Boolean, Boolean, Boolean> pointComparator = (a, b, bounds, geodesic, containsNorthPole, containsSouthPole) -> {
+  static PointComparator<SweepPoint, SweepPoint, ILcdBounds, Boolean, Boolean, Boolean> pointComparator = (a, b, bounds, geodesic, containsNorthPole, containsSouthPole) -> {
     double minX = bounds.getMinX();
     // Geodesic x values are taken relative to the western edge of the bounds, after longitude
     // normalization.

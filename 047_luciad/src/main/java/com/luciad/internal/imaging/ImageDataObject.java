@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Boundable;
 import com.luciad.util.Interpolation2;
 import com.luciad.util.PropertyAnnotation;
@@ -119,7 +119,7 @@ public class ImageDataObject<I extends ImageBase> extends TLcdDataObject impleme
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     I image;
     // Null when no image is set.
     if ((image = getImage()) != null) {

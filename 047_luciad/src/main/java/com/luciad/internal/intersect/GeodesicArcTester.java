@@ -8,7 +8,7 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointCloudShape;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -68,8 +68,8 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     }
   }
 
-  Point2[] findIntersections ( final PointCloudShape ellipse,  double y0, double x0, double dy, Bounds ellipseBounds ) {
-    Bounds arcBounds;
+  Point2[] findIntersections ( final PointCloudShape ellipse,  double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
+    ILcdBounds arcBounds;
     // The box must have a non-negative height, so for a southward arc it starts at the lower end,
     // e.g. y0=10, dy=-4 gives a box from 6 to 10.
     if ( dy > 0 ) {
@@ -123,8 +123,8 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
   /**
    * Same steps as findIntersections, but stops at the first crossing found.
    */
-  boolean interacts ( final PointCloudShape ellipse, double y0, double x0, double dy, Bounds ellipseBounds ) {
-    Bounds arcBounds;
+  boolean interacts ( final PointCloudShape ellipse, double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
+    ILcdBounds arcBounds;
     if ( dy > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,0,dy);
     } else {

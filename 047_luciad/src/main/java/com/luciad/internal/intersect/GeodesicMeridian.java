@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.optimize.OptimumPoint;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 
@@ -54,7 +54,7 @@ public class GeodesicMeridian extends AbstractIntersectionTester {
    * b runs south. A Brent minimum of the longitude offset counts only when its latitude lies
    * within the meridian's span, and null means no crossing.
    */
-  Point2[] findCrossing(Point2 c1, Point2 c2, double aNLon, double aLat1, double aLat2, Bounds aBounds2) {
+  Point2[] findCrossing(Point2 c1, Point2 c2, double aNLon, double aLat1, double aLat2, ILcdBounds aBounds2) {
     GeoBox2D line = new GeoBox2D(aNLon, aLat1, 0, aLat2-aLat1);
     if (!line.interacts2D(aBounds2)) return null;
     LongitudeWrapFunction func = new LongitudeWrapFunction(this, ellipsoid, c1, c2, aNLon);
@@ -66,7 +66,7 @@ public class GeodesicMeridian extends AbstractIntersectionTester {
     return null;
   }
 
-  boolean hasCrossing(Point2 c1, Point2 c2, double aNLon, double aLat1, double aLat2, Bounds aBounds2) {
+  boolean hasCrossing(Point2 c1, Point2 c2, double aNLon, double aLat1, double aLat2, ILcdBounds aBounds2) {
     GeoBox2D line = new GeoBox2D(aNLon, aLat1, 0, aLat2 - aLat1);
     if (!line.interacts2D(aBounds2)) return false;
     LongitudeWrapFunction func = new LongitudeWrapFunction(this, ellipsoid, c1, c2, aNLon);

@@ -9,7 +9,7 @@ import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.geometry.area.edge.ParallelEdge;
 import com.luciad.math.angle.AngleUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.LongitudeUtil;
@@ -53,7 +53,7 @@ public class GeodesicParallel extends AbstractIntersectionTester{
     return (aValue >= aValue1 && aValue <= aValue2) || (aValue >= aValue2 && aValue <= aValue1);
   }
 
-  private boolean isLatitudeInside(double aLatitude, Bounds aBounds) {
+  private boolean isLatitudeInside(double aLatitude, ILcdBounds aBounds) {
     return isBetween(aLatitude, aBounds.getLocation().getY(), aBounds.getLocation().getY()+aBounds.getHeight());
   }
 
@@ -88,8 +88,8 @@ public class GeodesicParallel extends AbstractIntersectionTester{
     }
   }
 
-  Point2[] findCrossings(Point2 c1, Point2 c2, double aLat, double aCX, double aDX, Bounds aBounds) {
-    Bounds rhumbLine;
+  Point2[] findCrossings(Point2 c1, Point2 c2, double aLat, double aCX, double aDX, ILcdBounds aBounds) {
+    ILcdBounds rhumbLine;
     // A negative aDX is turned into a box that starts at the normalized aCX + aDX, e.g. aCX 10
     // with aDX -30 becomes start -20 and width 30.
     if (aDX > 0)
@@ -128,8 +128,8 @@ public class GeodesicParallel extends AbstractIntersectionTester{
   }
 
   boolean interactsEdge(Point2 c1, Point2 c2, double aLat, double aCX, double aDX,
-                                  Bounds aBounds) {
-    Bounds rhumbLine;
+                                  ILcdBounds aBounds) {
+    ILcdBounds rhumbLine;
     if (aDX > 0)
       rhumbLine = new GeoBox2D(aCX, aLat, aDX, 0);
     else

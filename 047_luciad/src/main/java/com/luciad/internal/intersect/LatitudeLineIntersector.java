@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.solver.Solver;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 
@@ -63,7 +63,7 @@ public class LatitudeLineIntersector extends AbstractIntersectionTester {
     return (value >= min && value <= max) || (value >= max && value <= min);
   }
 
-  Point2[] latitudePoints(Point2 p1, Point2 p2, double lon, double lat1, double lat2, Bounds firstBounds) {
+  Point2[] latitudePoints(Point2 p1, Point2 p2, double lon, double lat1, double lat2, ILcdBounds firstBounds) {
     // A zero-width box along the meridian between lat1 and lat2 (height may be negative) rejects
     // arcs whose bounds cannot reach it before the solver runs.
     if (!new GeoBox2D(lon, lat1, 0, lat2 - lat1).interacts2D(firstBounds)) {
@@ -82,7 +82,7 @@ public class LatitudeLineIntersector extends AbstractIntersectionTester {
     }
   }
 
-  boolean crossesLatitude(Point2 p1, Point2 p2, double lon, double lat1, double lat2, Bounds firstBounds) {
+  boolean crossesLatitude(Point2 p1, Point2 p2, double lon, double lat1, double lat2, ILcdBounds firstBounds) {
     if (!new GeoBox2D(lon, lat1, 0, lat2 - lat1).interacts2D(firstBounds)) {
       return false;
     }

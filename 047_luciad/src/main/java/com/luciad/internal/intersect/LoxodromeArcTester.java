@@ -9,7 +9,7 @@ import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.internal.relate.geometry.model.segment.Loxodrome;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointCloudShape;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -68,8 +68,8 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     }
   }
 
-  Point2[] findIntersections ( final PointCloudShape ellipse, double y, double x, double dx, Bounds ellipseBounds ) {
-    Bounds arcBounds;
+  Point2[] findIntersections ( final PointCloudShape ellipse, double y, double x, double dx, ILcdBounds ellipseBounds ) {
+    ILcdBounds arcBounds;
     // A westward span starts the box at the west end, normalized so it stays in the longitude
     // range; e.g. x=178, dx=-4 gives a box from 174 of width 4.
     if ( dx > 0 ) {
@@ -118,8 +118,8 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
   /**
    * Same steps as findIntersections, but returns on the first crossing found.
    */
-  boolean interacts(final PointCloudShape ellipse, double y0, double x0, double dx, Bounds ellipseBounds) {
-    Bounds arcBounds;
+  boolean interacts(final PointCloudShape ellipse, double y0, double x0, double dx, ILcdBounds ellipseBounds) {
+    ILcdBounds arcBounds;
     if ( dx > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,dx,0);
     } else {

@@ -8,7 +8,7 @@ import com.luciad.internal.relate.curve.segment.types.RhumbSegment;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
 import com.luciad.math.angle.LongitudeInterval;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.AngleUtil;
@@ -57,8 +57,8 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
             firstSequence.getSegmentBounds(firstElementIndex));
   }
 
-  Point2[] rhumbPoints(Point2 p1, Point2 p2, double lat, double lon, double deltaLon, Bounds firstBounds) {
-    Bounds bNew;
+  Point2[] rhumbPoints(Point2 p1, Point2 p2, double lat, double lon, double deltaLon, ILcdBounds firstBounds) {
+    ILcdBounds bNew;
     // A negative extent is turned into an eastward box starting at the west end, e.g. start 10
     // with extent -30 gives a box from -20 spanning 30.
     if (deltaLon > 0) {
@@ -86,8 +86,8 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
     }
   }
 
-  boolean crossesRhumb(Point2 p1, Point2 p2, double lat, double lon, double deltaLon, Bounds firstBounds) {
-    Bounds bNew;
+  boolean crossesRhumb(Point2 p1, Point2 p2, double lat, double lon, double deltaLon, ILcdBounds firstBounds) {
+    ILcdBounds bNew;
     if (deltaLon > 0) {
       bNew = new GeoBox2D(lon, lat, deltaLon, 0);
     } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Applicable;
@@ -21,7 +21,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
   private MutableBounds2D interactor = new Bounds2D();
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return root == null ? null : root.getBounds();
   }
 
@@ -31,7 +31,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
    */
   @Override
   public void addElement(Object aDomainObject) {
-    Bounds bounds = AbstractBounds.fromDomainObject(aDomainObject);
+    ILcdBounds bounds = AbstractBounds.fromDomainObject(aDomainObject);
     if (Double.isNaN(bounds.getMinX()) ||
         Double.isNaN(bounds.getMaxX()) ||
         Double.isNaN(bounds.getWidth()) ||
@@ -105,7 +105,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements) {
     // The node's result is returned as an absolute value. aChooseAllElements only takes effect
     // while pointsOnly is set.
     return root == null ? 0 : Math.abs(root.applyOnInteract2DBounds(aBounds2D, aAllInside, aApplicable, aMinimalWorldX, aMinimalWorldY, aNotEnclosingWidth, aNotEnclosingHeight, aChooseAllElements && pointsOnly));

@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 
 import java.io.Serializable;
@@ -31,6 +31,6 @@ public interface BoundedElementCollection2 extends Boundable, Serializable {
 
   Enumeration elements();
 
-  int applyOnInteract2DBounds(Bounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements);
+  int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements);
 
 }

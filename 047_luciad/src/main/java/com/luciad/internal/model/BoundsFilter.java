@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AcceptFilter;
 
 // Accepts the objects whose bounds interact with the given bounds.
@@ -11,17 +11,17 @@ class BoundsFilter
    * In queryBounds these are cloned bounds, so later changes by the caller do not affect the
    * filter.
    */
-  final Bounds bounds;
+  final ILcdBounds bounds;
   final QueryableDomainObjectCache cache;
 
-  BoundsFilter(QueryableDomainObjectCache aCache, Bounds aBounds) {
+  BoundsFilter(QueryableDomainObjectCache aCache, ILcdBounds aBounds) {
     cache = aCache;
     bounds = aBounds;
   }
 
   @Override
   public boolean accept(Object aGeometry) {
-    Bounds b = AbstractBounds.fromDomainObject(aGeometry);
+    ILcdBounds b = AbstractBounds.fromDomainObject(aGeometry);
     // Interaction, not containment: objects that cross the edge of the query bounds are kept.
     return bounds.interacts2D(b);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Applicable;
 
@@ -148,7 +148,7 @@ final class BranchNode extends SpatialNode implements SpatialNode2 {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds2D, boolean requireElementInteraction, Applicable function, double elementBoundsX, double elementBoundsY, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds2D, boolean requireElementInteraction, Applicable function, double elementBoundsX, double elementBoundsY, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
     if (bounds2D.contains2D(bounds)) { // the current node is completely inside the requested region
       return applyOnElements(function, minWidthThreshold, minHeightThreshold, zeroBoundsNotFiltered);
     } else {

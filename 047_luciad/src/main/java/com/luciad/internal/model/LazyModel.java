@@ -10,7 +10,7 @@ import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelMetadata;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
@@ -40,7 +40,7 @@ public class LazyModel implements Bounds2DIndexedModel {
 
   ILcdModelReference fModelReference;
   ModelDescriptor fModelDescriptor;
-  Bounds bounds;
+  ILcdBounds bounds;
 
   /**
    * Stays null until a decode succeeds. Every delegated method treats null as an empty, read-only
@@ -113,7 +113,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    *
    * @param aBounds the new bounds of this lazy model.
    */
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 
@@ -379,7 +379,7 @@ public class LazyModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds preset through setBounds() are returned without decoding. With an executor, this may
     // return null until the background load finishes.
     if (bounds == null) {
@@ -389,13 +389,13 @@ public class LazyModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale) {
     // Forwards with Z scale values 0 and pick mode off.
     return applyOnInteract2DBounds(aBounds, aModelSorted, aApplicable, aScaleDenominatorXY, aXYScale, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale, double aScaleDenominatorZ, double aZScale, boolean aPickModelElementsMode) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale, double aScaleDenominatorZ, double aZScale, boolean aPickModelElementsMode) {
     // Arguments are checked first, so even a query that misses the bounds fails on null input.
     if (aBounds == null) {
       throw new NullPointerException("Bounds are null.");

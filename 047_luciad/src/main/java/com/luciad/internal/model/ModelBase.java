@@ -9,7 +9,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModifiableModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.lifecycle.HasDependents;
 
@@ -274,17 +274,17 @@ public abstract class ModelBase<F> implements Bounds2DIndexedModel, ModifiableMo
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean strict, Applicable applicable, double precisionX, double precisionY) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strict, Applicable applicable, double precisionX, double precisionY) {
     return elementList.applyOnInteract2DBounds(bounds, strict, applicable, precisionX, precisionY);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean strict, Applicable applicable, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strict, Applicable applicable, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) {
     return elementList.applyOnInteract2DBounds(bounds, strict, applicable, precisionX, precisionY, minSizeX, minSizeY, includePoints);
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The bounds come from the upstream model, so they can cover elements that are filtered out of
     // the view.
     return upstreamModel.getBounds();

@@ -13,7 +13,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
 import com.luciad.model.ModelUnion;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.FeatureSchema;
 
@@ -280,18 +280,18 @@ public class ModelCombiner {
    * @return the union of the bounds of the given model and its children, or {@code null} if none of them has bounds
    * @throws IllegalArgumentException if a model that is not a {@link ModelContainer} does not implement {@link Boundable}
    */
-  public static Bounds computeBounds(Model aModel) {
+  public static ILcdBounds computeBounds(Model aModel) {
     if (aModel instanceof ModelContainer) {
       ModelContainer container = (ModelContainer) aModel;
       EditableBounds result = null;
       if (container instanceof Boundable) {
-        Bounds containerBounds = ((Boundable) container).getBounds();
+        ILcdBounds containerBounds = ((Boundable) container).getBounds();
         // Container bounds are copied as editable 3D bounds so include below does not modify the
         // container.
         result = containerBounds == null ? null : containerBounds.cloneAs3DEditableBounds();
       }
       for (int i = 0; i < container.modelCount(); i++) {
-        Bounds bounds = computeBounds(container.getModel(i));
+        ILcdBounds bounds = computeBounds(container.getModel(i));
         if (bounds != null) {
           if (result == null) {
             result = bounds.cloneAs3DEditableBounds();

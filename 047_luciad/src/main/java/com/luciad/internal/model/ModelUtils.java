@@ -23,7 +23,7 @@ import com.luciad.model.ModelSource;
 import com.luciad.model.ModelUnion;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.AcceptFilter;
@@ -64,7 +64,7 @@ public class ModelUtils {
    * model's own reference. For a ModelUnion, each member's bounds come from this method and so
    * stay in that member's own reference.
    */
-  public static Bounds getModelBounds(Model aModel) {
+  public static ILcdBounds getModelBounds(Model aModel) {
     return (aModel.getModelReference() == null) ? null : computeBounds(aModel, aModel.getModelReference());
   }
 
@@ -73,12 +73,12 @@ public class ModelUtils {
    * bounds plus those of its contained models, all transformed into aRefCurrent. The result is
    * null when nothing has bounds.
    */
-  private static Bounds computeBounds(Model aModel, ILcdModelReference aRefCurrent) {
+  private static ILcdBounds computeBounds(Model aModel, ILcdModelReference aRefCurrent) {
     if (aModel instanceof ModelUnion) {
       ModelUnion union = (ModelUnion) aModel;
       EditableBounds union_bounds = null;
       for (int i = 0; i < union.getModelCount(); i++) {
-        Bounds model_bounds = getModelBounds(union.getModel(i));
+        ILcdBounds model_bounds = getModelBounds(union.getModel(i));
         if (model_bounds != null) {
           if (union_bounds == null) {
             // The first bounds found are cloned so that the following unionBounds calls grow a
@@ -91,7 +91,7 @@ public class ModelUtils {
       }
       return union_bounds;
     } else {
-      Bounds model_bounds = computeElementBounds(aModel, aRefCurrent);
+      ILcdBounds model_bounds = computeElementBounds(aModel, aRefCurrent);
 
       // for container models, compute the union with the bounds of the contained models
       if (aModel instanceof ModelContainer3) {
@@ -101,7 +101,7 @@ public class ModelUtils {
         for (int i = 0; i < ((ModelContainer3) aModel).modelCount(); i++) {
           // Contained models are passed the top-level reference, so nested containers are all
           // expressed in that one reference.
-          Bounds mc_model_bounds = computeBounds(((ModelContainer3) aModel).getModel(i), aRefCurrent);
+          ILcdBounds mc_model_bounds = computeBounds(((ModelContainer3) aModel).getModel(i), aRefCurrent);
           if (mc_model_bounds != null) {
             if (union_bounds == null) {
               union_bounds = mc_model_bounds.cloneAs3DEditableBounds();
@@ -117,8 +117,8 @@ public class ModelUtils {
     }
   }
 
-  private static Bounds computeElementBounds(Model aModel, ILcdModelReference aRefCurrent) {
-    Bounds model_bounds;
+  private static ILcdBounds computeElementBounds(Model aModel, ILcdModelReference aRefCurrent) {
+    ILcdBounds model_bounds;
     // The model is acquired only while its bounds or elements are read. Try-with-resources
     // releases it even if getBounds or elements throws.
     try (Releasable res = ResourceTracker.acquire(aModel)) {
@@ -136,7 +136,7 @@ public class ModelUtils {
     return model_bounds;
   }
 
-  private static Bounds transformBounds(Bounds aSourceBounds, ILcdModelReference aRefSource, ILcdModelReference aRefCurrent) {
+  private static ILcdBounds transformBounds(ILcdBounds aSourceBounds, ILcdModelReference aRefSource, ILcdModelReference aRefCurrent) {
     // Null or undefined bounds, and identical reference instances, are returned as they are. The
     // check is by identity, so two equal but distinct references still go through a
     // transformation.
@@ -176,7 +176,7 @@ public class ModelUtils {
    * @return The Bounds representing the union of all element bounds or <code>null</code> if no accepted element
    * has bounds.
    */
-  public static Bounds unionBounds(Enumeration aEnumeration, AcceptFilter<Object> aAcceptNodeFilter) {
+  public static ILcdBounds unionBounds(Enumeration aEnumeration, AcceptFilter<Object> aAcceptNodeFilter) {
     // The enumeration is consumed. An empty enumeration, or one where every element is rejected or
     // has no bounds, gives null.
     EditableBounds union_bounds = null;
@@ -187,7 +187,7 @@ public class ModelUtils {
       if (aAcceptNodeFilter != null && !aAcceptNodeFilter.accept(element)) {
         continue;
       }
-      Bounds element_bounds = AbstractBounds.fromDomainObject(element);
+      ILcdBounds element_bounds = AbstractBounds.fromDomainObject(element);
       if (element_bounds != null) {
         if (union_bounds == null) {
           union_bounds = element_bounds.cloneAs3DEditableBounds();
@@ -439,11 +439,11 @@ public class ModelUtils {
    * aViewBounds in 2D and either be a point or reach the minimum width or height. With minimums 10
    * x 10: 12 x 1 is relevant, 5 x 5 is not, 0 x 0 is.
    */
-  public static boolean isSizeRelevant(Object aObject, Bounds aViewBounds, double aMinimumWidth, double aMinimumHeight) {
+  public static boolean isSizeRelevant(Object aObject, ILcdBounds aViewBounds, double aMinimumWidth, double aMinimumHeight) {
     if (aObject == null) {
       return true;
     }
-    Bounds bounds = AbstractBounds.fromDomainObject(aObject);
+    ILcdBounds bounds = AbstractBounds.fromDomainObject(aObject);
     if (!AbstractBounds.isDefined(bounds)) {
       return true;
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.internal.util.Preconditions;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.enumeration.CompletionEnumeration;
@@ -31,7 +31,7 @@ public abstract class QueryableDomainObjectCache {
    * Bounds of the last completed query. A query inside them is answered from objectCache without
    * contacting the server. null means there is no usable window.
    */
-  Bounds windowBounds;
+  ILcdBounds windowBounds;
   /**
    * Value passed to objectCache.getRecent for window queries. It grows by one for each element the
    * current query returns, and invalidation sets it one past the element count.
@@ -122,7 +122,7 @@ public abstract class QueryableDomainObjectCache {
    * @throws IOException if the domain objects could not be queried
    * @see #queryBounds
    */
-  public final int applyOnBounds(Bounds aBounds, boolean aRequireInteraction, Applicable aFunction,
+  public final int applyOnBounds(ILcdBounds aBounds, boolean aRequireInteraction, Applicable aFunction,
                                  double aTransformedRequestSizeX, double aTransformedRequestSizeY,
                                  double aWidthLODFactor, double mHeightLODFactor, boolean aZeroBoundsNotFiltered) throws IOException {
     Objects.requireNonNull(aBounds, "Bounds are null.");
@@ -135,7 +135,7 @@ public abstract class QueryableDomainObjectCache {
       while (res.hasMoreElements()) {
         Object next = res.nextElement();
 
-        Bounds b = AbstractBounds.fromDomainObject(next);
+        ILcdBounds b = AbstractBounds.fromDomainObject(next);
         Objects.requireNonNull(b, "The ALinQueryableDomainObjectCache can only " +
                                   "be used for domain objects for which ALcdBounds.fromDomainObject returns non-null bounds");
 
@@ -185,7 +185,7 @@ public abstract class QueryableDomainObjectCache {
    * @return An enumeration of all data model elements that are within the given bounds.
    * @throws IOException if the domain objects could not be queried
    */
-  public final CloseableEnumeration queryBounds(Bounds aBounds) throws IOException {
+  public final CloseableEnumeration queryBounds(ILcdBounds aBounds) throws IOException {
     // At least one of the two ways of querying the server must be supported, otherwise none of the
     // branches below could fetch data.
     Preconditions.checkTrue(supportsDecodeKeysFromServer() || supportsDecodeObjectsFromServer(),
@@ -214,7 +214,7 @@ public abstract class QueryableDomainObjectCache {
         // The new query should be done on the cache as it is a subset of the previous
         // query and the previous cache results will be still valid.
         // A clone of the bounds is used, so later changes to the given bounds do not affect the filter.
-        aBounds = (Bounds) aBounds.clone();
+        aBounds = (ILcdBounds) aBounds.clone();
         // Filtering is needed because the window holds everything from the larger earlier query.
         return new FilterEnumeration(objectCache.getRecent(windowStart).elements(), new BoundsFilter(this, aBounds));
       }
@@ -262,7 +262,7 @@ public abstract class QueryableDomainObjectCache {
       final int id = queryCounter; // snapshot for the helpers below
 
       // The window cache is updated once the returned enumeration completes.
-      aBounds = (Bounds) aBounds.clone();
+      aBounds = (ILcdBounds) aBounds.clone();
       // Each element passes through res, which stores it via wrapEnumeration, and then through
       // CacheIndexMorph, which counts it. WindowUpdateTask runs on completion.
       return new CompletionEnumeration(
@@ -280,7 +280,7 @@ public abstract class QueryableDomainObjectCache {
    * @return the resolved {@link Object objects}.
    * @throws IOException if the objects could not be requested from the server.
    */
-  private Enumeration queryAndResolve(Bounds aBounds) throws IOException {
+  private Enumeration queryAndResolve(ILcdBounds aBounds) throws IOException {
     // The server results are read into a list, so the server enumeration is closed before this
     // method returns.
     try (CloseableEnumeration objects = queryObjectsFromServer(aBounds)) {
@@ -534,7 +534,7 @@ public abstract class QueryableDomainObjectCache {
    * @throws IOException if the objects could not be requested from the server.
    * @see #supportsDecodeObjectsFromServer
    */
-  protected abstract CloseableEnumeration queryObjectsFromServer(Bounds aBounds) throws IOException;
+  protected abstract CloseableEnumeration queryObjectsFromServer(ILcdBounds aBounds) throws IOException;
 
   /**
    * This method allows to specify whether or not queries that return <b>keys</b> from the server are supported.
@@ -553,7 +553,7 @@ public abstract class QueryableDomainObjectCache {
    * @throws IOException exceptions
    * @see #supportsDecodeKeysFromServer()
    */
-  protected abstract CloseableEnumeration queryKeysFromServer(Bounds aBounds) throws IOException;
+  protected abstract CloseableEnumeration queryKeysFromServer(ILcdBounds aBounds) throws IOException;
 
   /**
    * Returns an enumeration of objects for the given geometry-keys.

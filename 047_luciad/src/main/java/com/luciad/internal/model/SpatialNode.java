@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -38,7 +38,7 @@ abstract class SpatialNode implements SpatialNode2 {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -49,7 +49,7 @@ abstract class SpatialNode implements SpatialNode2 {
    */
   protected final void setSingleChild(Object aDomainObject) {
     childCount = 0;
-    Bounds domain_bounds = AbstractBounds.fromDomainObject(aDomainObject);
+    ILcdBounds domain_bounds = AbstractBounds.fromDomainObject(aDomainObject);
     bounds.move3D(domain_bounds.getMinX(), domain_bounds.getMinY(), domain_bounds.getMinZ());
     bounds.setWidth(domain_bounds.getWidth());
     bounds.setHeight(domain_bounds.getHeight());
@@ -70,7 +70,7 @@ abstract class SpatialNode implements SpatialNode2 {
    */
   protected final void recomputeBounds() {
     if (childCount == 0) return;
-    Bounds domain_bounds = AbstractBounds.fromDomainObject(children[0]);
+    ILcdBounds domain_bounds = AbstractBounds.fromDomainObject(children[0]);
     bounds.move3D(domain_bounds.getMinX(), domain_bounds.getMinY(), domain_bounds.getMinZ());
     bounds.setWidth(domain_bounds.getWidth());
     bounds.setHeight(domain_bounds.getHeight());
@@ -89,7 +89,7 @@ abstract class SpatialNode implements SpatialNode2 {
     int chosen_child = 0;
     double min_grow = Double.MAX_VALUE;
     int min_child_count = Integer.MAX_VALUE;
-    Bounds domain_bounds = AbstractBounds.fromDomainObject(aDomainObject);
+    ILcdBounds domain_bounds = AbstractBounds.fromDomainObject(aDomainObject);
     for (int i = 0; i < aChildCount; i++) {
       final SpatialNode2 node = aChildren[i];
       double grow = enlargementCost(node.getBounds(), domain_bounds, aInteractor);
@@ -111,7 +111,7 @@ abstract class SpatialNode implements SpatialNode2 {
     Object node0 = aNode2.children[0];
     // The extremes start from the neighbour's first child, so an index still at -1 means that
     // child is itself the extreme on that side.
-    Bounds child_bounds = node0 instanceof Boundable ? ((Boundable)node0).getBounds() : AbstractBounds.fromDomainObject(node0);
+    ILcdBounds child_bounds = node0 instanceof Boundable ? ((Boundable)node0).getBounds() : AbstractBounds.fromDomainObject(node0);
     double widest_min = child_bounds.getMinX();
     double widest_min_y = child_bounds.getMinY();
     double widest_max = widest_min + child_bounds.getWidth();
@@ -122,7 +122,7 @@ abstract class SpatialNode implements SpatialNode2 {
     int settle_child_max_y = -1;
     for (int i = 0; i < childCount; i++) {
       Object domain_child_x = children[i];
-      Bounds domain_child = domain_child_x instanceof Boundable ? ((Boundable)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
+      ILcdBounds domain_child = domain_child_x instanceof Boundable ? ((Boundable)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
       double min_x = domain_child.getMinX();
       if (min_x < widest_min) {
         widest_min = min_x;
@@ -197,7 +197,7 @@ abstract class SpatialNode implements SpatialNode2 {
     // go through all remaining children
     for (int i = 1; i < old_child_count; i++) {
       Object domain_child_x = children[i];
-      Bounds domain_child = domain_child_x instanceof Boundable ? ((Boundable)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
+      ILcdBounds domain_child = domain_child_x instanceof Boundable ? ((Boundable)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
       double enlarge = enlargementCost(bounds, domain_child, aInteractor);
       double enlarge2 = enlargementCost(aNode2.bounds, domain_child, aInteractor);
       if (enlarge < enlarge2) {
@@ -217,7 +217,7 @@ abstract class SpatialNode implements SpatialNode2 {
    * 1.01 * 5^4 - 4^4 = 375.25. The 1.01 factor makes even zero growth cost 0.01 times the old
    * score, so among nodes that need not grow, smaller ones are cheaper.
    */
-  private static double enlargementCost(Bounds aOld, Bounds aAdd, MutableBounds2D aInteractor) {
+  private static double enlargementCost(ILcdBounds aOld, ILcdBounds aAdd, MutableBounds2D aInteractor) {
     double oldwidth = aOld.getWidth();
     double oldheight = aOld.getHeight();
     double oldminx = aOld.getMinX();
@@ -247,7 +247,7 @@ abstract class SpatialNode implements SpatialNode2 {
     return 1.01 * (newsize*newsize) - oldsize;
   }
 
-  private static double sizeScore(Bounds aBounds) {
+  private static double sizeScore(ILcdBounds aBounds) {
     double size = aBounds.getWidth()+aBounds.getHeight();
     size *= size;
     size *= size;

@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Applicable;
 
@@ -32,6 +32,6 @@ interface SpatialNode2 extends Boundable, Serializable {
 
   int applyOnElements(Applicable function, double v, double v1, boolean b);
 
-  int applyOnInteract2DBounds(Bounds bounds, boolean b, Applicable function, double v, double v1, double v2, double v3, boolean b2);
+  int applyOnInteract2DBounds(ILcdBounds bounds, boolean b, Applicable function, double v, double v1, double v2, double v3, boolean b2);
 
 }

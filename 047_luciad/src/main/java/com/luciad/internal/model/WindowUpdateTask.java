@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.enumeration.Action2;
 
 /**
@@ -10,9 +10,9 @@ import com.luciad.util.enumeration.Action2;
 class WindowUpdateTask implements Action2 {
   final QueryableDomainObjectCache owner;
   final int queryId;
-  final Bounds bounds;
+  final ILcdBounds bounds;
 
-  WindowUpdateTask(QueryableDomainObjectCache owner, int queryId, Bounds bounds) {
+  WindowUpdateTask(QueryableDomainObjectCache owner, int queryId, ILcdBounds bounds) {
     this.owner = owner;
     this.queryId = queryId;
     this.bounds = bounds;

@@ -5,7 +5,7 @@ import com.luciad.projection.ALcdProjection;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -268,7 +268,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * (0,0) of size 10 by 5, with a transform that doubles both axes, give bounds at (0,0) of size
    * 20 by 10.
    */
-  private void transformBounds(Bounds aBounds, MutableBounds2D aResultBounds) {
+  private void transformBounds(ILcdBounds aBounds, MutableBounds2D aResultBounds) {
     double startX = aBounds.getMinX();
     double startY = aBounds.getMinY();
     double boundsWidth = aBounds.getWidth();

@@ -10,7 +10,7 @@ import java.util.function.BinaryOperator;
 import java.util.stream.Collector;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 
@@ -28,7 +28,7 @@ public class BoundsUtil {
    * @param aBounds a {@link com.luciad.shape.Bounds} object
    * @return center of the bounds, or {@code null} if the bounds is {@code null} or undefined.
    */
-  public static com.luciad.shape.geodesic.EditablePoint3D getCenter3D(com.luciad.shape.Bounds aBounds) {
+  public static com.luciad.shape.geodesic.EditablePoint3D getCenter3D(com.luciad.shape.ILcdBounds aBounds) {
     if (aBounds == null || !aBounds.isDefined()) {
       return null;
     }
@@ -63,21 +63,21 @@ public class BoundsUtil {
    * Orders by minimum corner first, then by size, so bounds that share a corner are ordered by
    * width, height and depth.
    */
-  public static final Comparator<com.luciad.shape.Bounds> BOUNDS_COMPARATOR = Comparator.comparing(com.luciad.shape.Bounds::getMinX)
-                                                                                        .thenComparing(com.luciad.shape.Bounds::getMinY)
-                                                                                        .thenComparing(com.luciad.shape.Bounds::getMinZ)
-                                                                                        .thenComparing(com.luciad.shape.Bounds::getWidth)
-                                                                                        .thenComparing(com.luciad.shape.Bounds::getHeight)
-                                                                                        .thenComparing(com.luciad.shape.Bounds::getDepth);
+  public static final Comparator<com.luciad.shape.ILcdBounds> BOUNDS_COMPARATOR = Comparator.comparing(com.luciad.shape.ILcdBounds::getMinX)
+                                                                                        .thenComparing(com.luciad.shape.ILcdBounds::getMinY)
+                                                                                        .thenComparing(com.luciad.shape.ILcdBounds::getMinZ)
+                                                                                        .thenComparing(com.luciad.shape.ILcdBounds::getWidth)
+                                                                                        .thenComparing(com.luciad.shape.ILcdBounds::getHeight)
+                                                                                        .thenComparing(com.luciad.shape.ILcdBounds::getDepth);
 
-  public static Collector<Object, ?, Bounds> boundsCollector() {
+  public static Collector<Object, ?, ILcdBounds> boundsCollector() {
     // A single reference is created for each call and returned by the supplier every time, so all
     // accumulations go into the same holder.
     AtomicReference<EditableBounds> initialValue = new AtomicReference<>(null);
     BiConsumer<AtomicReference<EditableBounds>, Object> accumulator = (ref, o) -> {
       // Objects whose bounds are undefined do not contribute; if none are defined, the result is
       // null.
-      Bounds bounds = AbstractBounds.fromDomainObject(o);
+      ILcdBounds bounds = AbstractBounds.fromDomainObject(o);
       if (AbstractBounds.isDefined(bounds)) {
         // The first defined bounds seed the reference; the union that follows with a copy of the
         // same bounds leaves it unchanged.
@@ -121,7 +121,7 @@ public class BoundsUtil {
   /**
    * Returns a new list of Point4d with w set to 1, which transform then changes in place.
    */
-  private static List<Point4d> getCorners(final Bounds b) {
+  private static List<Point4d> getCorners(final ILcdBounds b) {
     if (!b.isDefined()) {
       return Collections.emptyList();
     } else {

@@ -54,7 +54,7 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

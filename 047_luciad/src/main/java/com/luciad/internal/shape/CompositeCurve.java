@@ -170,7 +170,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
 
   @Override
   public com.luciad.shape.Point2 getFocusPoint() {
-    final com.luciad.shape.Bounds bounds = getBounds();
+    final com.luciad.shape.ILcdBounds bounds = getBounds();
     if (bounds == null) {
       return null;
     }
@@ -220,7 +220,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     if (getCurves().isEmpty()) {
       // An empty path gets empty 2D bounds rather than null.
       return new Bounds2D();

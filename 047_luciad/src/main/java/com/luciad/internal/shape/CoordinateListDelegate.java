@@ -63,7 +63,7 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.Editable3DPoint;
@@ -35,7 +35,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 
 /**
@@ -14,7 +14,7 @@ public interface CurveShapeInfo extends Shape2 {
    *
    * @return the envelope.
    */
-  public Bounds getEnvelope();
+  public ILcdBounds getEnvelope();
 
   /**
    * Returns the id of the shape.

@@ -80,7 +80,7 @@ class DelegatingEllipse implements PointCloudShape, Cache {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return wrapped.getBounds();
   }
 

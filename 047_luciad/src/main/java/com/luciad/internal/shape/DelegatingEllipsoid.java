@@ -87,7 +87,7 @@ class DelegatingEllipsoid implements ArcBandState, Cache {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return wrapped.getBounds();
   }
 

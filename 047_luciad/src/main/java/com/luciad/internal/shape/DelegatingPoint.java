@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -117,7 +117,7 @@ public abstract class DelegatingPoint implements Point2 {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getPoint().getBounds();
   }
 

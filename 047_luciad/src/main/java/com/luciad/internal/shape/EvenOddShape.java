@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * An abstract shape using the even-odd rule to determine whether a point lies inside the shape or not.
@@ -24,7 +24,7 @@ public abstract class EvenOddShape extends AbstractCompositeCurve implements Are
 
   @Override
   public boolean contains2D(double x, double y) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     // A point outside the bounds, or a shape without bounds, is never inside, so the per-curve
     // crossing count is skipped.
     if (bounds == null || !bounds.contains2D(x, y)) {

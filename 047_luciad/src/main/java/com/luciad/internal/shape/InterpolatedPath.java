@@ -3,7 +3,7 @@ package com.luciad.internal.shape;
 import com.luciad.cartesian.util.CartesianUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -320,7 +320,7 @@ public class InterpolatedPath implements AnnotationShape {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     throw new IllegalStateException("This support does not handle ILcdShape calls");
   }
 

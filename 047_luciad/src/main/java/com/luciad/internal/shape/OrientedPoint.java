@@ -126,7 +126,7 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return point.getBounds();
   }
 

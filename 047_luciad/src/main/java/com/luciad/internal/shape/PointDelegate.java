@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.shape.shape3D.Editable3DPoint;
@@ -98,7 +98,7 @@ import com.luciad.util.Cache;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fPoint.getBounds();
   }
 

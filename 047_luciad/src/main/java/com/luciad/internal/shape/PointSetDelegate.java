@@ -43,7 +43,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point;
 import com.luciad.shape.Polyline;
@@ -50,7 +50,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return polyline.getBounds();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.RotatedRectangle;
 import com.luciad.shape.shape2D.Editable2DPoint;
@@ -69,7 +69,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return rect.getBounds();
   }
 

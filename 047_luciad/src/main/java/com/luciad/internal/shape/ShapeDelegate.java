@@ -39,7 +39,7 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.Cach
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HoleContainer;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -18,7 +18,7 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
    */
   @Override
   public Point2 getFocusPoint() {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
 
     // Works on a copy of the location, so the bounds themselves are not moved.
     MutablePoint2D2 point2D = bounds.getLocation().cloneAs2DEditablePoint();
@@ -52,7 +52,7 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // With no outer shape, the bounds are a fresh Bounds2D, so callers never get null from this
     // method.
     return getOuterShape() == null ? new Bounds2D() : getOuterShape().getBounds();

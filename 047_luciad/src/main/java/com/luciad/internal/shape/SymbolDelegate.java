@@ -82,7 +82,7 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.Cach
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

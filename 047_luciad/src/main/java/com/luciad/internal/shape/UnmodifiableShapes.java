@@ -4,7 +4,7 @@ import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
@@ -107,8 +107,8 @@ public class UnmodifiableShapes {
       return sourceShape;
     } else if (sourceShape instanceof Point2) {
       shape2 = new PointDelegate((Point2) sourceShape);
-    } else if (sourceShape instanceof Bounds) {
-      shape2 = new BoundsWrapper((Bounds) sourceShape);
+    } else if (sourceShape instanceof ILcdBounds) {
+      shape2 = new BoundsWrapper((ILcdBounds) sourceShape);
     } else if (sourceShape instanceof ShapeCollection) {
       shape2 = new CoordinateListDelegate((ShapeCollection) sourceShape);
     } else if (sourceShape instanceof Shape3DMarker) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.ConversionException;
 
@@ -48,7 +48,7 @@ public class BoundarySearchIterator implements PointIterator {
   private static final double SHRINK_FACTOR = 0.25;
 
   private final PointTransform transformation;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final boolean is3D;
 
   private final EditablePoint3D workPoint;
@@ -75,9 +75,9 @@ public class BoundarySearchIterator implements PointIterator {
   private int remainingRefinements;
   private int bisectionsLeft = BISECTIONS;
 
-  public BoundarySearchIterator(Bounds aContourBounds,
+  public BoundarySearchIterator(ILcdBounds aContourBounds,
                                 PointTransform aTransformation,
-                                Bounds aBounds,
+                                ILcdBounds aBounds,
                                 EditablePoint3D aWorkPoint,
                                 EditablePoint3D aTransformedPoint,
                                 boolean is3D,

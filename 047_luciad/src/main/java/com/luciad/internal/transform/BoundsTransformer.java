@@ -9,7 +9,7 @@ import com.luciad.reference.LocalCartesianModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.SphericalModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -41,7 +41,7 @@ public class BoundsTransformer {
    */
   public void transformShape(InverseSampleMapper aMapper, GeodeticModelReference aFromModelReference,
                              GeodeticModelReference aToModelReference, boolean aTransformParameters, int aSampleSize,
-                             Bounds aBounds, MutableBounds2D aResultShape) throws GXYException {
+                             ILcdBounds aBounds, MutableBounds2D aResultShape) throws GXYException {
     EditableBounds result = aResultShape.cloneAs3DEditableBounds();
     DelegatingTransformation inverseSampledTransformation = new DelegatingTransformation();
     inverseSampledTransformation.setDelegate(aMapper);
@@ -57,7 +57,7 @@ public class BoundsTransformer {
    */
   public void transformBounds(InverseSampleMapper aMapper, GeodeticModelReference aFromModelReference,
                               GeodeticModelReference aToModelReference, boolean aTransformParameters, int aSampleSize,
-                              Bounds aBounds, EditableBounds aResultBounds) throws GXYException {
+                              ILcdBounds aBounds, EditableBounds aResultBounds) throws GXYException {
     DelegatingTransformation inverseSampledTransformation = new DelegatingTransformation();
     inverseSampledTransformation.setDelegate(aMapper);
     transformBoundsFallback(inverseSampledTransformation, aFromModelReference, aToModelReference,
@@ -70,7 +70,7 @@ public class BoundsTransformer {
    */
   public void transformBoundsByReference(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                          GeodeticModelReference aToModelReference, boolean aTransformParameters,
-                                         int aSampleSize, Bounds aSourceBounds, EditableBounds aResultBounds)
+                                         int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
       throws GXYException {
     if (aSourceBounds == null || !(aSourceBounds.isDefined())) {
       throw GXYException.create();
@@ -110,7 +110,7 @@ public class BoundsTransformer {
    */
   public void transformBoundsFallback(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                       GeodeticModelReference aToModelReference, boolean aTransformParameters,
-                                      int aSampleSize, Bounds aSourceBounds, EditableBounds aResultBounds)
+                                      int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
       throws GXYException {
     if (aSourceBounds == null || !(aSourceBounds.isDefined())) {
       throw GXYException.create();
@@ -153,7 +153,7 @@ public class BoundsTransformer {
 
   private void sampleProjectedBounds(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                      GeodeticModelReference aToModelReference, boolean aTransformParameters,
-                                     int aSampleSize, Bounds aSourceBounds,
+                                     int aSampleSize, ILcdBounds aSourceBounds,
                                      EditableBounds aResultBounds) throws GXYException {
     EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     EditablePoint3D sourcePoint = new Point3D();
@@ -358,7 +358,7 @@ public class BoundsTransformer {
   }
 
   private void fitBoundsToEdges(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
-                                GeodeticModelReference aToModelReference, int aSampleSize, Bounds aSourceBounds,
+                                GeodeticModelReference aToModelReference, int aSampleSize, ILcdBounds aSourceBounds,
                                 EditableBounds aResultBounds) throws GXYException {
     EditablePoint3D src = aResultBounds.getLocation().cloneAs3DEditablePoint();
     EditableBounds internalResultBounds = new BoundingBox3D();
@@ -487,7 +487,7 @@ public class BoundsTransformer {
 
   private void fitWrappedBounds(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                 GeodeticModelReference aToModelReference, boolean aTransformParameters,
-                                int aSampleSize, Bounds aSourceBounds, EditableBounds aResultBounds)
+                                int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
       throws GXYException {
     EditablePoint3D src = new EditableGeodesicPoint();
     EditableBounds internalResultBounds = new GeodesicBounds();
@@ -705,7 +705,7 @@ public class BoundsTransformer {
     aResultBounds.setDepth(internalResultBounds.getDepth());
   }
 
-  private void clipSampledEdges(PointTransform aTransformation, Bounds aSourceBounds, EditablePoint3D aDestPoint,
+  private void clipSampledEdges(PointTransform aTransformation, ILcdBounds aSourceBounds, EditablePoint3D aDestPoint,
                                 EditableBounds aResultBounds, EditablePoint3D aMidPoint, int aHorizontalResolution, int aVerticalResolution, int aDepthResolution, ProjectedModelReference aToModelReference, ProjectionModel aProjection) {
     // Computes the projection's valid area in the target reference by mapping the four corners of
     // its ellipsoid bounds through the same scale, unit, rotation and false-origin steps as
@@ -787,7 +787,7 @@ public class BoundsTransformer {
    * incomplete.
    */
   private void transformBoundsCorners(PointTransform aTransformation, boolean aConvertSourceToDestination,
-                                      Bounds aSourceBounds, EditableBounds aResultBounds) throws GXYException {
+                                      ILcdBounds aSourceBounds, EditableBounds aResultBounds) throws GXYException {
     EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     EditablePoint3D dest = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     EditableBounds internalResultBounds = new BoundingBox3D();
@@ -849,7 +849,7 @@ public class BoundsTransformer {
    * poles also get a middle latitude row.
    */
   private void transformBoundsGrid(PointTransform aTransformation, boolean aConvertSourceToDestination,
-                                   Bounds aSourceBounds, EditableBounds aResultBounds)
+                                   ILcdBounds aSourceBounds, EditableBounds aResultBounds)
       throws GXYException {
     try {
       EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
@@ -959,7 +959,7 @@ public class BoundsTransformer {
    * Transforms every point of the full source grid and keeps the hull of those that convert; if
    * none convert, the result width remains NaN.
    */
-  private void sampleBoundaryEdges(PointTransform aTransformation, int aSampleSize, Bounds aSourceBounds,
+  private void sampleBoundaryEdges(PointTransform aTransformation, int aSampleSize, ILcdBounds aSourceBounds,
                                    EditableBounds aResultBounds) {
     EditablePoint3D src = new Point3D();
     EditablePoint3D dst = new Point3D();
@@ -985,7 +985,7 @@ public class BoundsTransformer {
    * poles if their forward images fall inside the source, and widening to 360 degrees when the
    * remaining gap is below twice the largest sampled step.
    */
-  private void fitBoundsAroundPoles(PointTransform aTransformation, int aSampleSize, Bounds aSourceBounds,
+  private void fitBoundsAroundPoles(PointTransform aTransformation, int aSampleSize, ILcdBounds aSourceBounds,
                                     EditableBounds aResultBounds) {
     EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     EditablePoint3D dst = aResultBounds.getLocation().cloneAs3DEditablePoint();
@@ -1066,7 +1066,7 @@ public class BoundsTransformer {
   }
 
   private static void sampleParallel(double aCoordinate, double[][] aProjectedRanges, CurveSampler aCurveSampler,
-                                     ProjectedModelReference aProjectedModelReference, Bounds aSourceBounds,
+                                     ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
                                      boolean aTransformationIsLinear, EditablePoint3D aSrc,
                                      PointTransform aInverseTransformation, EditablePoint3D aCurvePointGeographic,
                                      EditablePoint3D aCurvePointProjected, EditablePoint3D aCurvePoint2D,
@@ -1096,7 +1096,7 @@ public class BoundsTransformer {
   }
 
   private static void sampleMeridian(double aLongitude, double[][] aProjectedRanges, CurveSampler aCurveSampler,
-                                     ProjectedModelReference aProjectedModelReference, Bounds aSourceBounds,
+                                     ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
                                      boolean aTransformationIsLinear, EditablePoint3D aSrc,
                                      PointTransform aInverseTransformation, EditablePoint3D aDest,
                                      EditablePoint3D aCurvePoint3D, EditablePoint3D aCurvePoint2D,
@@ -1124,7 +1124,7 @@ public class BoundsTransformer {
   }
 
   private void sampleParallelAlt(double aCoordinate, double[][] aProjectedRanges, CurveSampler aCurveSampler,
-                                 ProjectedModelReference aProjectedModelReference, Bounds aSourceBounds,
+                                 ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
                                  boolean aTransformationIsLinear, EditablePoint3D aDest,
                                  PointTransform aTransformation, EditablePoint3D aCurvePointGeographic,
                                  EditablePoint3D aCurvePointProjected, EditablePoint3D aCurvePoint2D,
@@ -1159,7 +1159,7 @@ public class BoundsTransformer {
    */
   private static boolean sampleParallelHits(double aCoordinate, double[][] aProjectedRanges,
                                             CurveSampler aCurveSampler,
-                                            ProjectedModelReference aProjectedModelReference, Bounds aSourceBounds,
+                                            ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
                                             boolean aTransformationIsLinear, EditablePoint3D aCurvePointGeographic,
                                             PointTransform aInverseTransformation, EditablePoint3D aSrc,
                                             EditablePoint3D aCurvePointProjected, EditablePoint3D aCurvePoint2D,
@@ -1243,7 +1243,7 @@ public class BoundsTransformer {
    * Returns true when the point lies outside the source bounds or converts; false only when an
    * inside point fails to transform, which lets sampling continue past it.
    */
-  private static boolean transformIfInside(Point2 aSourcePoint, Point2 aDestinationPoint, Bounds aSourceBounds,
+  private static boolean transformIfInside(Point2 aSourcePoint, Point2 aDestinationPoint, ILcdBounds aSourceBounds,
                                            boolean aTransformationIsLinear, PointTransform aTransformation,
                                            EditablePoint3D aDest, EditableBounds aResultBounds) {
     if ((aTransformationIsLinear) ? aSourceBounds.contains3D(aSourcePoint)
@@ -1263,7 +1263,7 @@ public class BoundsTransformer {
    * lands inside the source bounds; returns false only if the conversion fails.
    */
   private static boolean transformIfInsideChecked(Point2 aSourcePoint, Point2 aDestinationPoint,
-                                                  Bounds aSourceBounds,
+                                                  ILcdBounds aSourceBounds,
                                                   boolean aTransformationIsLinear, EditablePoint3D aDest,
                                                   PointTransform aTransformation, EditableBounds aResultBounds) {
     try {
@@ -1283,7 +1283,7 @@ public class BoundsTransformer {
    * inside the source bounds; returns false only on conversion failure.
    */
   private boolean transformIfInsideForward(Point2 aSourcePoint, Point2 aDestinationPoint,
-                                           Bounds aSourceBounds, boolean aTransformationIsLinear,
+                                           ILcdBounds aSourceBounds, boolean aTransformationIsLinear,
                                            EditablePoint3D aDest, PointTransform aTransformation,
                                            EditableBounds aResultBounds) {
     try {

@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.internal.reference.AxisUnitProvider;
 import com.luciad.reference.TLcdCartesianReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -163,7 +163,7 @@ final class CartesianTransformation implements
    * Only the minimum and maximum corners are mapped; this keeps the box exact because each axis is
    * mapped on its own, but a conversion that flips sign gives a negative width.
    */
-  private void transformBoundsForward(Bounds aInBounds,
+  private void transformBoundsForward(ILcdBounds aInBounds,
                                       EditableBounds aOutBounds) throws GXYException {
     try {
       Point3D transfMinPoint = new Point3D();
@@ -186,7 +186,7 @@ final class CartesianTransformation implements
     }
   }
 
-  private void transformBoundsInverse(Bounds aInBounds,
+  private void transformBoundsInverse(ILcdBounds aInBounds,
                                       EditableBounds aOutBounds) throws ConversionException {
     Point3D transfMinPoint = new Point3D();
     Point3D transfMaxPoint = new Point3D();
@@ -217,12 +217,12 @@ final class CartesianTransformation implements
   }
 
   @Override
-  public void transformBounds(Bounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void transformBounds(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
     transformBoundsForward(aInBounds, aOutBounds);
   }
 
   @Override
-  public void inverseTransformBounds(Bounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void inverseTransformBounds(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
     try {
       transformBoundsInverse(aInBounds, aOutBounds);
     }
@@ -238,7 +238,7 @@ final class CartesianTransformation implements
   }
 
   @Override
-  public void transformBounds2D(Bounds aInBounds, MutableBounds2D aOutBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds aInBounds, MutableBounds2D aOutBounds) throws GXYException {
     // Works on a 3D copy so the forward bounds code can be reused, then copies only the 2D part
     // back.
     EditableBounds mutableBounds = aOutBounds.cloneAs3DEditableBounds();

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -64,12 +64,12 @@ public class CompositeTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformBounds3D(Bounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void transformBounds3D(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
     throw new UnsupportedOperationException();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -35,12 +35,12 @@ class DelegatingTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds3D(Bounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void transformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
     throw new UnsupportedOperationException();
   }
 

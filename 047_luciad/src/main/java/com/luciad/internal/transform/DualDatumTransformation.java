@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.VerticalDatum;
 import com.luciad.reference.BoundsReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -151,12 +151,12 @@ public class DualDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds(Bounds in, EditableBounds out) throws GXYException {
+  public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameDatum, 1, in, out);
   }
 
   @Override
-  public void convertBoundsToModel(Bounds in, EditableBounds out) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameDatum, 1, in, out);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.ShapedReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -179,13 +179,13 @@ public class DualDatumTransformation2 implements PointTransform {
   }
 
   @Override
-  public void transformBounds(Bounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
     // Precision is fixed at 1.
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(Bounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, destinationBnds);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.UnitReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -106,7 +106,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void transformBounds3D(Bounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
+  public void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
 
     scratchBounds.move3D(aSourceBounds.getMinX(), aSourceBounds.getMinY(), elevation);
     scratchBounds.setWidth(aSourceBounds.getWidth());
@@ -148,7 +148,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds aSourceBounds, EditableBounds aTargetResult) throws ConversionException {
+  public void inverseTransformBounds3D(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws ConversionException {
     if (geodeticReference != null) {
       try {
         scratchBounds.move3D(aSourceBounds.getLocation());
@@ -195,7 +195,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void sourceBoundsToTarget(Bounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
+  public void sourceBoundsToTarget(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
     transformBounds3D(aSourceBounds, aTargetResult);
   }
 
@@ -205,7 +205,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void targetBoundsToSource(Bounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
+  public void targetBoundsToSource(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
     try {
       inverseTransformBounds3D(aSourceBounds, aTargetResult);
     } catch (ConversionException e) {

@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.VerticalDatum;
 import com.luciad.reference.BoundsReference;
 import com.luciad.reference.ShapedReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -143,12 +143,12 @@ public class EllipsoidalDatumTransformation implements PointTransform {
     }
 
     @Override
-    public void transformBounds(Bounds in, EditableBounds out) throws GXYException {
+    public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
         helper.transformBoundsByReference(this, sourceReference, destinationReference, sameDatum, precision, in, out);
     }
 
     @Override
-    public void convertBoundsToModel(Bounds in, EditableBounds out) throws GXYException {
+    public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
         helper.transformBoundsFallback(this, sourceReference, destinationReference, sameDatum, precision, in, out);
     }
 

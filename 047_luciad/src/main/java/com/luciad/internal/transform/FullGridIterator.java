@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
 /**
@@ -24,7 +24,7 @@ public class FullGridIterator implements PointIterator {
   public FullGridIterator(int aNbPointsX,
                           int aNbPointsY,
                           int aNbPointsZ,
-                          Bounds aContourExtent) {
+                          ILcdBounds aContourExtent) {
     countX = aNbPointsX;
     minX = aContourExtent.getMinX();
     minY = aContourExtent.getMinY();

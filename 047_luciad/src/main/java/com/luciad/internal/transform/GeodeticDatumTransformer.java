@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -160,7 +160,7 @@ public class GeodeticDatumTransformer implements PointTransform {
    * Transform the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(Bounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
     // Equal datums copy the bounds directly; undefined bounds are rejected instead of copied.
     if (identical) {
       if (!source.isDefined()) {
@@ -181,7 +181,7 @@ public class GeodeticDatumTransformer implements PointTransform {
    * Transform the given destination bounds back to the source reference.
    */
   @Override
-  public void convertBoundsToModel(Bounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
     if (identical) {
       if (!destination.isDefined()) {
         throw new GXYException("Source bounds are undefined");

@@ -3,7 +3,7 @@ package com.luciad.internal.transform;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.ShapedReference;
 import com.luciad.reference.UnitReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -172,14 +172,14 @@ public class GeodeticReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds(Bounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
     // Precision is fixed at 1 here, unlike the projected transformations, which expose it through
     // setPrecision.
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(Bounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, destinationBnds);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.transform;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.UnitReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -188,7 +188,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#transformBounds(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds(Bounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
     // Bounds are delegated with the current flag and precision; this method does not check the
     // references itself.
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameGeodesy, precision, source, result);
@@ -198,7 +198,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#convertBoundsToModel(Bounds, EditableBounds)
    */
   @Override
-  public void convertBoundsToModel(Bounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, destination, result);
   }
 

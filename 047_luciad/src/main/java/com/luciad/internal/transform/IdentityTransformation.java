@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -33,7 +33,7 @@ class IdentityTransformation implements PointTransform {
   }
 
   @Override
-  public void forwardBounds3D(Bounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void forwardBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
     // Forward and inverse are the same copy; undefined bounds throw because there is nothing to
     // copy.
     if (aSrcBounds.isDefined()) {
@@ -47,7 +47,7 @@ class IdentityTransformation implements PointTransform {
   }
 
   @Override
-  public void inverseBounds3D(Bounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void inverseBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
     if (aSrcBounds.isDefined()) {
       aDstBounds.move3D(aSrcBounds.getLocation());
       aDstBounds.setWidth(aSrcBounds.getWidth());

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -36,7 +36,7 @@ class IdentityTransformer implements PointTransformer {
    * empty destination bounds.
    */
   @Override
-  public void transformBounds2D(Bounds aSrcBounds, MutableBounds2D aDstBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds aSrcBounds, MutableBounds2D aDstBounds) throws GXYException {
     if (aSrcBounds.isDefined()) {
       aDstBounds.move2D(aSrcBounds.getLocation());
       aDstBounds.setWidth(aSrcBounds.getWidth());
@@ -47,7 +47,7 @@ class IdentityTransformer implements PointTransformer {
   }
 
   @Override
-  public void transformBounds3D(Bounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void transformBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
     // Width, height and depth are copied as they are, since identical references need no
     // resampling of the bounds.
     if (aSrcBounds.isDefined()) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
 /**
@@ -44,7 +44,7 @@ public class InnerGridIterator implements PointIterator {
   public InnerGridIterator(int aNbPointsX,
                            int aNbPointsY,
                            int aNbPointsZ,
-                           Bounds aContourExtent) {
+                           ILcdBounds aContourExtent) {
     countX = aNbPointsX;
     countY = aNbPointsY;
     countZ = aNbPointsZ;

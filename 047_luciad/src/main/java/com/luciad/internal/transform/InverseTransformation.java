@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -51,12 +51,12 @@ public class InverseTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformBounds3D(Bounds pSrcBounds, EditableBounds pDestBounds) throws GXYException {
+  public void transformBounds3D(ILcdBounds pSrcBounds, EditableBounds pDestBounds) throws GXYException {
     delegate.inverseTransformBounds3D(pSrcBounds, pDestBounds);
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds pDestBounds, EditableBounds pSrcBounds) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds pDestBounds, EditableBounds pSrcBounds) throws GXYException {
     delegate.transformBounds3D(pDestBounds, pSrcBounds);
   }
 }

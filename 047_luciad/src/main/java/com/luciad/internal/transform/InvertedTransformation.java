@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -36,12 +36,12 @@ class InvertedTransformation implements PointTransform {
   }
 
   @Override
-  public void inverseBounds3D(Bounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void inverseBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
     delegate.forwardBounds3D(aSrcBounds, aDstBounds);
   }
 
   @Override
-  public void forwardBounds3D(Bounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void forwardBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
     delegate.inverseBounds3D(aSrcBounds, aDstBounds);
   }
 

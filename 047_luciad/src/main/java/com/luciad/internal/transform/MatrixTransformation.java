@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -66,12 +66,12 @@ public class MatrixTransformation implements ModelXYTransformation {
    * Only point transforms are provided; bounds must be built from transformed points.
    */
   @Override
-  public void transformBounds3D(Bounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void transformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
     throw new UnsupportedOperationException();
   }
 }

@@ -13,7 +13,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LineGroupShape;
@@ -346,7 +346,7 @@ public class PathClipper {
             outsideCrossings++;
           }
         } else if (aShape instanceof Boundable) {
-          Bounds bnd = ((Boundable) aShape).getBounds();
+          ILcdBounds bnd = ((Boundable) aShape).getBounds();
           if (bnd.contains2D(modelXYZ)) {
             outsideCrossings++;
           }

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -40,7 +40,7 @@ public interface PointTransform extends Buffer3 {
    *
    * @param aBuffer Intermediate storage
    */
-  public abstract void transformBounds(Bounds aBounds, EditableBounds aBuffer) throws GXYException;
+  public abstract void transformBounds(ILcdBounds aBounds, EditableBounds aBuffer) throws GXYException;
 
   /**
    * Transform <code>aBounds</code> back to model bounds
@@ -48,7 +48,7 @@ public interface PointTransform extends Buffer3 {
    *
    * @param aBuffer Intermediate storage
    */
-  public abstract void convertBoundsToModel(Bounds aBounds, EditableBounds aBuffer) throws GXYException;
+  public abstract void convertBoundsToModel(ILcdBounds aBounds, EditableBounds aBuffer) throws GXYException;
 
   /**
    * Returns a flag whether this transform is flipped.

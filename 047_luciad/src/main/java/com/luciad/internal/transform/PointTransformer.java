@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -41,7 +41,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer Intermediate storage.
    */
-  public abstract void convertBounds(Bounds aBounds, MutableBounds2D aBuffer) throws GXYException;
+  public abstract void convertBounds(ILcdBounds aBounds, MutableBounds2D aBuffer) throws GXYException;
 
   /**
    * Transform <code>aBounds</code> back to model bounds
@@ -49,7 +49,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer Intermediate storage
    */
-  public abstract void convertBoundsToModel(Bounds aBounds, EditableBounds aBuffer) throws GXYException;
+  public abstract void convertBoundsToModel(ILcdBounds aBounds, EditableBounds aBuffer) throws GXYException;
 
   /**
    * Tells whether this transformer is flipped.

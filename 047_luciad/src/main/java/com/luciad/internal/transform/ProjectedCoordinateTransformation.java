@@ -6,7 +6,7 @@ import com.luciad.geodesy.VerticalDatum;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.BoundsReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -157,7 +157,7 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertBounds(Bounds in, MutableBounds2D out) throws GXYException {
+    public void convertBounds(ILcdBounds in, MutableBounds2D out) throws GXYException {
         // 2D bounds go through transformShape, with identicalReferences taking the place of a
         // sameDatum flag.
         helper.transformShape(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
@@ -233,12 +233,12 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void transformBounds(Bounds in, EditableBounds out) throws GXYException {
+    public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
         helper.transformBoundsByReference(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
     }
 
     @Override
-    public void convertBoundsToModel(Bounds in, EditableBounds out) throws GXYException {
+    public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
         helper.transformBoundsFallback(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
     }
 

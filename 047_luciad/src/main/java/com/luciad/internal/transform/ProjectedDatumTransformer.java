@@ -6,7 +6,7 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.Cartesian3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -215,7 +215,7 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
    * Transforms the given bounds to two-dimensional bounds in the destination reference.
    */
   @Override
-  public void convertBounds(Bounds bounds, MutableBounds2D result) throws GXYException {
+  public void convertBounds(ILcdBounds bounds, MutableBounds2D result) throws GXYException {
     helper.transformShape(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 
@@ -307,13 +307,13 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
    * Transforms the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(Bounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
     // The casts select the helper overload that takes a PointTransform and ModelReferences.
     helper.transformBoundsByReference((PointTransform) this, (ModelReference) sourceReference, (ModelReference) destinationReference, sameGeodesy, precision, source, result);
   }
 
   @Override
-  public void convertBoundsToModel(Bounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, destination, result);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -322,7 +322,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
    *
    */
   @Override
-  public void convertBounds(Bounds sourceBnds, MutableBounds2D destinationBnds) throws GXYException {
+  public void convertBounds(ILcdBounds sourceBnds, MutableBounds2D destinationBnds) throws GXYException {
     // The bounds are computed by BoundsTransformer using this instance as the point transformer,
     // with precision as set by setPrecision (default 4).
     converter.transformShape(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
@@ -464,13 +464,13 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   }
 
   @Override
-  public void transformBounds(Bounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
     // precision is passed through as set by setPrecision.
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(Bounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 

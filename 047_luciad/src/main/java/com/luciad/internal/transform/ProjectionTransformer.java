@@ -7,7 +7,7 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.UnitReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.Cartesian3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -225,7 +225,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given bounds to two-dimensional bounds in the destination reference.
    */
   @Override
-  public void convertBounds(Bounds bounds, MutableBounds2D result) throws GXYException {
+  public void convertBounds(ILcdBounds bounds, MutableBounds2D result) throws GXYException {
     // This method does not call checkReferences itself; the references and flags are passed to the
     // helper as they are.
     helper.transformShape(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
@@ -307,7 +307,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(Bounds bounds, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds bounds, EditableBounds result) throws GXYException {
     helper.transformBoundsByReference((PointTransform) this, (ModelReference) sourceReference, (ModelReference) destinationReference, sameGeodesy, precision, bounds, result);
   }
 
@@ -315,7 +315,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given destination bounds back to the source reference.
    */
   @Override
-  public void convertBoundsToModel(Bounds bounds, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds bounds, EditableBounds result) throws GXYException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 

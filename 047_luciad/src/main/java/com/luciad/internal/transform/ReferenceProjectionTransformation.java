@@ -6,7 +6,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.ShapedReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -249,7 +249,7 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
    *
    */
   @Override
-  public void convertBounds(Bounds sourceBnds, MutableBounds2D destinationBnds) throws GXYException {
+  public void convertBounds(ILcdBounds sourceBnds, MutableBounds2D destinationBnds) throws GXYException {
     converter.transformShape(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 
@@ -329,13 +329,13 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
   }
 
   @Override
-  public void transformBounds(Bounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
     // precision is passed through as set by setPrecision (default 4).
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(Bounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 

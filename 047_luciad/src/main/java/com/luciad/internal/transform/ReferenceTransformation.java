@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -149,7 +149,7 @@ public class ReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds(Bounds aInBounds,
+  public void transformBounds(ILcdBounds aInBounds,
                               EditableBounds aOutBounds) throws GXYException {
     // Forward bounds use the reference-based route, inverse bounds the fallback route.
     boundsTransformer.transformBoundsByReference(this, sourceReference, targetReference, sameDatum, 1,
@@ -157,7 +157,7 @@ public class ReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void inverseTransformBounds(Bounds aInBounds,
+  public void inverseTransformBounds(ILcdBounds aInBounds,
                                      EditableBounds aOutBounds) throws GXYException {
     boundsTransformer.transformBoundsFallback(this, sourceReference, targetReference, sameDatum, 1,
                                               aInBounds, aOutBounds);

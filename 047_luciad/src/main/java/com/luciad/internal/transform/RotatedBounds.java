@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 /**
@@ -18,7 +18,7 @@ public class RotatedBounds {
    * @param aRotationAngleD Rotation angle in degrees.
    * @return New bounds containing the rotated bounds.
    */
-  public static Bounds getRotatedBounds(Bounds aBounds, double aRotationAngleD) {
+  public static ILcdBounds getRotatedBounds(ILcdBounds aBounds, double aRotationAngleD) {
     double halfWidth = aBounds.getWidth() / 2;
     double halfHeight = aBounds.getHeight() / 2;
 

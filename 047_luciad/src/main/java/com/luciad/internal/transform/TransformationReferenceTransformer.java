@@ -3,7 +3,7 @@ package com.luciad.internal.transform;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ShapedReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -170,7 +170,7 @@ public class TransformationReferenceTransformer implements PointTransform {
    * Transform the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(Bounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
     // Bounds are delegated with the current flag and precision; this method does not check the
     // references itself.
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameGeodesy, precision, source, result);
@@ -180,7 +180,7 @@ public class TransformationReferenceTransformer implements PointTransform {
    * Transform the given destination bounds back to the source reference.
    */
   @Override
-  public void convertBoundsToModel(Bounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, destination, result);
   }
 

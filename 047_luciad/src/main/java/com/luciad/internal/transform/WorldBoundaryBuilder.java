@@ -18,7 +18,7 @@ import com.luciad.projection.TLcdPolyconic;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.EditablePoint3DImpl;
@@ -104,8 +104,8 @@ class WorldBoundaryBuilder {
     } else {
       // Generic case: grow the reference bounds to cover what the world projects to, sample that
       // box's edges, then map each sample back.
-      Bounds modelBounds = tLcdGridReference.get2DEditableBounds();
-      Bounds dataBounds = computeWorldBounds(modelBounds, projectionModel.getCenter().getX(), projectionModel.getCenter().getY());
+      ILcdBounds modelBounds = tLcdGridReference.get2DEditableBounds();
+      ILcdBounds dataBounds = computeWorldBounds(modelBounds, projectionModel.getCenter().getX(), projectionModel.getCenter().getY());
       //the center of the world bounds, used as target for the refinement
       referencePoint_ = dataBounds.getLocation().cloneAs2DEditablePoint();
       referencePoint_.translate2D(dataBounds.getWidth() / 2, dataBounds.getHeight() / 2);
@@ -577,7 +577,7 @@ class WorldBoundaryBuilder {
    * points) and six points just inside ±180 and ±90 from the reference. Points that fail to
    * project are ignored.
    */
-  private Bounds computeWorldBounds(Bounds aDataBounds, double aRefLon, double aRefLat) {
+  private ILcdBounds computeWorldBounds(ILcdBounds aDataBounds, double aRefLon, double aRefLat) {
     // Some long/lat couples probably still get projected to model space points outside the bounds
     // try to find out, and correct this with some margin
 
@@ -632,7 +632,7 @@ class WorldBoundaryBuilder {
    * @param aDoRefinement if <code>true</code> we apply search for points that are impossible to transform due numerical problems.
    * @return a collection of points that probably cover the area
    */
-  private ArrayList<MutablePoint2D2> createBoxEdgeSamples(Bounds aBounds, boolean aDoRefinement) {
+  private ArrayList<MutablePoint2D2> createBoxEdgeSamples(ILcdBounds aBounds, boolean aDoRefinement) {
     //The coordinates of the four corners
     MutablePoint2D2[] corners = new MutablePoint2D2[4];
     // The corner factors go round the box in order, so edge i runs from corner i to corner i + 1.

@@ -5,7 +5,7 @@ import com.luciad.model.Model;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AcceptFilter;
 
 import java.util.Collection;
@@ -60,7 +60,7 @@ class DummyFilterFactory implements FilterFactory {
   }
 
   @Override
-  public CrsReference createFilter(Bounds aBounds, GeodeticModelReference aMR) {
+  public CrsReference createFilter(ILcdBounds aBounds, GeodeticModelReference aMR) {
     throw createUnsupportedException();
   }
 
@@ -78,7 +78,7 @@ class DummyFilterFactory implements FilterFactory {
   public SqlQuery createFilterEvaluator(
       CrsReference aFilter,
       ILcdModelReference aMR,
-      BiFunction<String, Bounds, String> aModelXYFilterParser,
+      BiFunction<String, ILcdBounds, String> aModelXYFilterParser,
       BiFunction<Double, Double, String> aElevationFilterParser,
       Function<String, String> aPropertyNameQuoter,
       Function<String, Class> aPropertyTypeProvider,

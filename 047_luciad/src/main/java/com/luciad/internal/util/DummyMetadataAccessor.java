@@ -7,7 +7,7 @@ import com.luciad.model.ModelDescription;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.GXYException;
 
 import java.net.URI;
@@ -52,7 +52,7 @@ class DummyMetadataAccessor implements MetadataAccessor {
   }
 
   @Override
-  public Bounds getBounds(ModelDescription aMetadata) {
+  public ILcdBounds getBounds(ModelDescription aMetadata) {
     return ((DummyModelDescription) aMetadata).fBounds;
   }
 
@@ -97,7 +97,7 @@ class DummyMetadataAccessor implements MetadataAccessor {
   }
 
   @Override
-  public void setModelReference(ModelDescription aModelDescription, ILcdModelReference aModelReference, Bounds aBounds) {
+  public void setModelReference(ModelDescription aModelDescription, ILcdModelReference aModelReference, ILcdBounds aBounds) {
     ((DummyModelDescription) aModelDescription).fModelReference = aModelReference;
     // Bounds are stored in geodetic coordinates. They are converted only when both the reference
     // and the bounds are present and the bounds are defined; otherwise they are stored as given.

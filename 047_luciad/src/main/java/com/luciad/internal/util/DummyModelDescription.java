@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelCategory;
 import com.luciad.model.ModelDescription;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +27,7 @@ class DummyModelDescription implements ModelDescription {
    */
   List<ModelSource> sources = Collections.emptyList();
   ILcdModelReference fModelReference;
-  Bounds fBounds;
+  ILcdBounds fBounds;
   List<? extends DimensionValue<?>> references = Collections.emptyList();
   Set<ModelCategory> categories;
 

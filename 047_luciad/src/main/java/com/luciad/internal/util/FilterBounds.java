@@ -1,19 +1,19 @@
 package com.luciad.internal.util;
 
 import com.luciad.ogc.query.CrsReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Value object for the bounds and range taken from a filter; equals and hashCode use all four
  * fields.
  */
 public final class FilterBounds {
-  public final Bounds bounds;
+  public final ILcdBounds bounds;
   public final double lowerBound;
   public final double upperBound;
   public final CrsReference filter;
 
-  public FilterBounds(Bounds aBounds, double aLowerBound, double aUpperBound, CrsReference aFilter) {
+  public FilterBounds(ILcdBounds aBounds, double aLowerBound, double aUpperBound, CrsReference aFilter) {
     bounds = aBounds;
     lowerBound = aLowerBound;
     upperBound = aUpperBound;

@@ -5,7 +5,7 @@ import com.luciad.model.Model;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AcceptFilter;
 
 import java.util.Collection;
@@ -75,7 +75,7 @@ public interface FilterFactory {
   /**
    * Builds a spatial filter for the bounds in the given geodetic reference.
    */
-  CrsReference createFilter(Bounds aBounds, GeodeticModelReference aMR);
+  CrsReference createFilter(ILcdBounds aBounds, GeodeticModelReference aMR);
 
   /**
    * Builds a filter on elevation between the two values.
@@ -94,7 +94,7 @@ public interface FilterFactory {
   SqlQuery createFilterEvaluator(
       CrsReference aFilter,
       ILcdModelReference aMR,
-      BiFunction<String, Bounds, String> aBoundsQuotedPredicateFactory,
+      BiFunction<String, ILcdBounds, String> aBoundsQuotedPredicateFactory,
       BiFunction<Double, Double, String> aRangeQuotedPredicateFactory,
       Function<String, String> aPropertyNameQuoter,
       Function<String, Class> aPropertyTypeProvider,

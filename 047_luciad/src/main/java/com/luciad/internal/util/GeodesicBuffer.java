@@ -12,7 +12,7 @@ import com.luciad.internal.util.resampling.CartesianResampler;
 import com.luciad.internal.util.resampling.GeodesicResampler;
 import com.luciad.internal.util.resampling.Resampler;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
@@ -104,7 +104,7 @@ public class GeodesicBuffer {
     // buffer width expressed in degrees of latitude
     double delta = compoundShape.getWidth() / (Math.PI * aEllipsoid.getRadius() / 2.0) * 90.0;
     com.luciad.shape.Shape2 baseShape = compoundShape.getBaseShape();
-    Bounds baseBounds = baseShape.getBounds();
+    ILcdBounds baseBounds = baseShape.getBounds();
     double max = baseBounds.getLocation().getY() + baseBounds.getHeight();
     double min = baseBounds.getLocation().getY();
     return max + delta >= 89. || min - delta <= -89.;

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -156,7 +156,7 @@ public class GxyLabelUtil {
    * angle of exactly 0 uses the plain bounds test. Otherwise a box around the rotated corners is
    * tested first, then the rectangle's edges.
    */
-  public static boolean rotatedShapesInteract(Bounds aShape, Bounds aRotatedShape, double aAngle) {
+  public static boolean rotatedShapesInteract(ILcdBounds aShape, ILcdBounds aRotatedShape, double aAngle) {
     boolean result;
     if (aAngle == 0) {
       result = aShape.interacts2D(aRotatedShape);

@@ -7,7 +7,7 @@ import com.luciad.model.ModelCategory;
 import com.luciad.model.ModelDescription;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.net.URI;
@@ -30,7 +30,7 @@ public interface MetadataAccessor {
   public abstract ModelSource getPrimarySource(ModelDescription metadata);
   public abstract List<ModelSource> getSources(ModelDescription metadata);
   public abstract ILcdModelReference getModelReference(ModelDescription metadata);
-  public abstract Bounds getBounds(ModelDescription metadata);
+  public abstract ILcdBounds getBounds(ModelDescription metadata);
   public abstract List<? extends DimensionValue<?>> getReferences(ModelDescription metadata);
   public abstract Set<ModelCategory> getCategories(ModelDescription metadata);
   public abstract void setTitle(ModelDescription metadata, String title);
@@ -47,7 +47,7 @@ public interface MetadataAccessor {
     addSource(metadata, StreamUtil.toUriLenient(uri), mimeType);
   }
   public abstract void addSource(ModelDescription metadata, URI uri, String mimeType);
-  public abstract void setModelReference(ModelDescription metadata, ILcdModelReference ref, Bounds bounds);
+  public abstract void setModelReference(ModelDescription metadata, ILcdModelReference ref, ILcdBounds bounds);
   public abstract void setCategories(ModelDescription metadata, Set<ModelCategory> categories);
   public abstract void setReferences(ModelDescription metadata, List<? extends DimensionValue<?>> dimensions);
   public abstract void setChildren(ModelDescription metadata, List<ModelMetadata> children);

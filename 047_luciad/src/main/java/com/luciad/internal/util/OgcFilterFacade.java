@@ -6,7 +6,7 @@ import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AcceptFilter;
 
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public abstract class OgcFilterFacade {
     return accessor.matches(filter1, filter2);
   }
 
-  public static CrsReference createBboxFilter(Bounds bbox, GeodeticModelReference crs) {
+  public static CrsReference createBboxFilter(ILcdBounds bbox, GeodeticModelReference crs) {
     Objects.requireNonNull(accessor, "OGC Filter component not loaded");
     Objects.requireNonNull(bbox, "bbox does not accept a null bounds");
     // Rejects undefined bounds here, before the accessor sees them.
@@ -116,7 +116,7 @@ public abstract class OgcFilterFacade {
 
   public static SqlQuery toSqlQuery(
           CrsReference aFilter, ILcdModelReference aFilterReferenceInterface,
-          BiFunction<String, Bounds, String> aSpatialFunction,
+          BiFunction<String, ILcdBounds, String> aSpatialFunction,
           BiFunction<Double, Double, String> aAttributeRangeFunction,
           Function<String, String> aPropertyNameResolver,
           Function<String, Class> aClassResolver,

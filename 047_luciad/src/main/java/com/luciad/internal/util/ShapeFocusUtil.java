@@ -8,7 +8,7 @@ import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipseShape;
@@ -69,10 +69,10 @@ public final class ShapeFocusUtil {
       if (shape instanceof EllipseShape) {
         EllipseShape ellipseShape = (EllipseShape) shape;
         return computeShapeFocus(aEllipsoid, ellipseShape);
-      } else if (shape instanceof Bounds) {
+      } else if (shape instanceof ILcdBounds) {
         // Bounds are specifically designed to have fast access to their bounds,
         // don't handle as Area
-        Bounds bounds = (Bounds) shape;
+        ILcdBounds bounds = (ILcdBounds) shape;
         // Example: location (10, 20), width 4, height 6 gives (12, 23).
         EditablePoint3D cp = bounds.getLocation().cloneAs3DEditablePoint();
         cp.translate2D(bounds.getWidth() / 2, bounds.getHeight() / 2);
@@ -231,7 +231,7 @@ public final class ShapeFocusUtil {
    * -1 marks undefined bounds and ranks below any real area, zero included.
    */
   private static double areaOf(Object aDomainObject) {
-    Bounds b = AbstractBounds.fromDomainObject(aDomainObject);
+    ILcdBounds b = AbstractBounds.fromDomainObject(aDomainObject);
 
     if (AbstractBounds.isDefined(b)) {
       return b.getWidth() * b.getHeight();

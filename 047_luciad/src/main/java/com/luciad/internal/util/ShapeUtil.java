@@ -3,7 +3,7 @@ package com.luciad.internal.util;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -50,11 +50,11 @@ public class ShapeUtil {
   /**
    * Creates the Bounds suitable for the given model and initialized with the given bounds object.
    */
-  public static EditableBounds createShape(ILcdModelReference modelReference, Bounds initialShape) {
+  public static EditableBounds createShape(ILcdModelReference modelReference, ILcdBounds initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicBounds(initialShape) : new BoundingBox3D(initialShape);
   }
 
-  public static EditableBounds createShape(boolean geodetic, Bounds initialShape) {
+  public static EditableBounds createShape(boolean geodetic, ILcdBounds initialShape) {
     return geodetic ? new GeodesicBounds(initialShape) : new BoundingBox3D(initialShape);
   }
 
@@ -68,11 +68,11 @@ public class ShapeUtil {
   /**
    * Allocates the geometry required for the given model and initialized by the given bounds
    */
-  public static MutableBounds2D createGeometry(ILcdModelReference modelReference, Bounds initialShape) {
+  public static MutableBounds2D createGeometry(ILcdModelReference modelReference, ILcdBounds initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new Bounds2D(initialShape);
   }
 
-  public static MutableBounds2D createGeometry(boolean geodetic, Bounds initialShape) {
+  public static MutableBounds2D createGeometry(boolean geodetic, ILcdBounds initialShape) {
     return geodetic ? new GeoBox2D(initialShape) : new Bounds2D(initialShape);
   }
 
@@ -139,7 +139,7 @@ public class ShapeUtil {
   /**
    * Checks whether the given bounds object is valid for the given reference.
    */
-  public static boolean isValidInModel(Bounds shape, GeodeticModelReference modelReference) {
+  public static boolean isValidInModel(ILcdBounds shape, GeodeticModelReference modelReference) {
     //Only geodetic references restrict the shape
     if (ReferenceFormatUtil.isGeodetic(modelReference)) {
       // Uses isGeodetic, while isValidFor uses isGeodeticReference on the general reference type.
@@ -151,7 +151,7 @@ public class ShapeUtil {
   /**
    * Checks whether the shape is valid when used in model with the given model reference.
    */
-  public static boolean isValidFor(Bounds shape, ILcdModelReference modelReference) {
+  public static boolean isValidFor(ILcdBounds shape, ILcdModelReference modelReference) {
     //Only geodetic references restrict the shape
     if (ReferenceFormatUtil.isGeodeticReference(modelReference)) {
       return isContainedWithoutWrap(shape);
@@ -165,7 +165,7 @@ public class ShapeUtil {
    *
    * @return <code>false</code> if the shape is <code>null</code>.
    */
-  public static boolean isContainedWithoutWrap(final Bounds shape) {
+  public static boolean isContainedWithoutWrap(final ILcdBounds shape) {
     if (shape == null) {
       return false; // No shape
     }
@@ -185,7 +185,7 @@ public class ShapeUtil {
    * Checks whether the shape is valid for the given model reference. If not, it is converted
    * to a valid geometry.
    */
-  public static Bounds normalizeShape(Bounds shape, ILcdModelReference modelReference) {
+  public static ILcdBounds normalizeShape(ILcdBounds shape, ILcdModelReference modelReference) {
     // Valid shapes come back as the same instance. Only invalid ones are rebuilt as a
     // MutableBounds2D of the geodetic or Cartesian kind.
     if (isValidFor(shape, modelReference)) {
@@ -198,7 +198,7 @@ public class ShapeUtil {
    * Checks whether the shape is based on a valid shape type for the given model reference. If not,
    * a new valid shape is returned.
    */
-  public static Bounds normalizeShapeType(Bounds shape, ILcdModelReference modelReference) {
+  public static ILcdBounds normalizeShapeType(ILcdBounds shape, ILcdModelReference modelReference) {
     if (isValidFor(shape, modelReference)) {
       return shape;
     }
@@ -209,7 +209,7 @@ public class ShapeUtil {
   /**
    * Returns whether two bounds are equal.
    */
-  public static boolean equalShapes(Bounds shape1, Bounds shape2) {
+  public static boolean equalShapes(ILcdBounds shape1, ILcdBounds shape2) {
     // Zero tolerance means exact double comparison.
     return equalShapes(shape1, shape2, 0);
   }
@@ -227,7 +227,7 @@ public class ShapeUtil {
   /**
    * Returns whether two bounds are equal, up to a certain tolerance.
    */
-  public static boolean equalShapes(Bounds shape1, Bounds shape2, double tolerance) {
+  public static boolean equalShapes(ILcdBounds shape1, ILcdBounds shape2, double tolerance) {
     // Two nulls are equal; a null never equals a non-null shape.
     if (shape1 == null || shape2 == null) {
       return shape1 == shape2;
@@ -270,21 +270,21 @@ public class ShapeUtil {
   /**
    * Transforms bounds from the model reference to the view reference.
    */
-  public static Bounds transformShape(Bounds shape, ILcdModelReference source, ViewMarker destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds shape, ILcdModelReference source, ViewMarker destination) throws GXYException {
     return transformShape(shape, (GeodeticModelReference) source, (GeodeticModelReference) destination);
   }
 
   /**
    * Transforms bounds from the view reference to the model reference.
    */
-  public static Bounds transformShape(Bounds shape, ViewMarker source, ILcdModelReference destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds shape, ViewMarker source, ILcdModelReference destination) throws GXYException {
     return transformShape(shape, (GeodeticModelReference) source, (GeodeticModelReference) destination);
   }
 
   /**
    * Transforms bounds from the source reference to the destination reference.
    */
-  public static Bounds transformShape(Bounds shape, GeodeticModelReference source, GeodeticModelReference destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds shape, GeodeticModelReference source, GeodeticModelReference destination) throws GXYException {
     GeoToGeoTransformation t = new GeoToGeoTransformation(source, destination);
     // The result's type follows the destination reference, geodesic or Cartesian.
     EditableBounds geoShape = createShape((ILcdModelReference) destination);
@@ -295,7 +295,7 @@ public class ShapeUtil {
   /**
    * Transform shape between arbitrary references, not necessarily geographic references.
    */
-  public static Bounds transformShape(Bounds boundsToTransform, ILcdModelReference source, ILcdModelReference destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds boundsToTransform, ILcdModelReference source, ILcdModelReference destination) throws GXYException {
     // Accepts any pair of references, with no cast to GeodeticModelReference.
     ReferenceTransformer t = new ReferenceTransformer(source,destination);
     EditableBounds shape = createShape(destination);
@@ -306,7 +306,7 @@ public class ShapeUtil {
   /**
    * Checks whether the given bounds crosses the antimeridian of a geodetic model reference.
    */
-  public static boolean crossesAntimeridian(ILcdModelReference modelReference, Bounds shape) {
+  public static boolean crossesAntimeridian(ILcdModelReference modelReference, ILcdBounds shape) {
     if (ReferenceFormatUtil.isGeodeticReference(modelReference)) {
       double left = LongitudeUtil.normalizeLongitude(shape.getMinX());
       double width = shape.getWidth();
@@ -320,7 +320,7 @@ public class ShapeUtil {
   /**
    * Checks whether the given bounds fully crosses the geodetic model's ante-meridian. This method assumes the original shape was already normalized correctly for the model.
    */
-  public static boolean spansWholeWorld(ILcdModelReference modelReference, Bounds normalizedShape) {
+  public static boolean spansWholeWorld(ILcdModelReference modelReference, ILcdBounds normalizedShape) {
     // Returns false for references that are not a GeodeticModelReference.
     return modelReference instanceof GeodeticModelReference && spansWholeWorld((GeodeticModelReference) modelReference, normalizedShape);
   }
@@ -328,7 +328,7 @@ public class ShapeUtil {
   /**
    * Checks whether the given bounds fully crosses the geodetic model's ante-meridian. This method assumes the original shape was already normalized correctly for the model.
    */
-  public static boolean spansWholeWorld(GeodeticModelReference modelReference, Bounds normalizedShape) {
+  public static boolean spansWholeWorld(GeodeticModelReference modelReference, ILcdBounds normalizedShape) {
     // The comparison is exact, so a width of 359.9999 does not count as the whole world.
     return ReferenceFormatUtil.isGeodetic(modelReference) && normalizedShape.getWidth() == 360;
   }
@@ -336,7 +336,7 @@ public class ShapeUtil {
   /**
    * Sets the four corner points of the bounds object as points in the given point sequence.
    */
-  public static void toCornerPoints(Bounds shape, MutablePointSequence2D pointSequence) {
+  public static void toCornerPoints(ILcdBounds shape, MutablePointSequence2D pointSequence) {
     // Corners go to indices 0 to 3 as (minX, minY), (maxX, minY), (maxX, maxY), (minX, maxY),
     // where max is the location plus width or height.
     pointSequence.insert2DPoint(0, shape.getLocation().getX()            , shape.getLocation().getY());

@@ -4,7 +4,7 @@ import com.luciad.projection.ILcdCylindrical;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -250,7 +250,7 @@ public class LabelPlacer {
    * @param aBoundsCorner the bounds corner
    * @return the corner or <code>null</code> if not recognized
    */
-  private static Point2 getCorner(Bounds aBounds, AnchorCorner aBoundsCorner) {
+  private static Point2 getCorner(ILcdBounds aBounds, AnchorCorner aBoundsCorner) {
     // The clone only fixes the point type. Its coordinates are overwritten below, and z is always
     // 0.
     EditablePoint3D lCorner = aBounds.getLocation().cloneAs3DEditablePoint();
@@ -284,7 +284,7 @@ public class LabelPlacer {
    * @param aBoundsCorner the bounds corner
    * @return the opposite bounds corner
    */
-  private static Point2 getOppositeCorner(Bounds aBounds, AnchorCorner aBoundsCorner) {
+  private static Point2 getOppositeCorner(ILcdBounds aBounds, AnchorCorner aBoundsCorner) {
     Point2 lCorner;
     switch (aBoundsCorner) {
       case LOWER_LEFT:
@@ -453,7 +453,7 @@ public class LabelPlacer {
    * Vector from the fixed opposite corner to the anchor. For geodetic bounds, longitudes are first
    * shifted into [split, split + 360).
    */
-  private Vector2d computeDelta(AnchorCorner anAnchorCorner, Point2 aAnchorPoint, Bounds aLabel, double aViewAngle) {
+  private Vector2d computeDelta(AnchorCorner anAnchorCorner, Point2 aAnchorPoint, ILcdBounds aLabel, double aViewAngle) {
     Point2 lAnchorCorner = getCorner(aLabel, anAnchorCorner);
     Point2 lOppositeCorner = getOppositeCorner(aLabel, anAnchorCorner);
     boolean geodetic = isGeodeticBounds(aLabel);
@@ -541,11 +541,11 @@ public class LabelPlacer {
     return lVector;
   }
 
-  private static boolean isGeodeticBounds(Bounds aBounds) {
+  private static boolean isGeodeticBounds(ILcdBounds aBounds) {
     boolean result = false;
     // The type of a 3D editable copy decides, not aBounds itself, and a copy is made on every
     // call.
-    Bounds b = aBounds.cloneAs3DEditableBounds();
+    ILcdBounds b = aBounds.cloneAs3DEditableBounds();
     if (b instanceof GeodesicBounds) {
       result = true;
     }

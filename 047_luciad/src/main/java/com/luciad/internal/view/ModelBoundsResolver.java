@@ -3,7 +3,7 @@ package com.luciad.internal.view;
 import com.luciad.model.Model;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 
@@ -23,7 +23,7 @@ class ModelBoundsResolver implements ShapeProvider {
    * @return the bounds of the model, or <code>null</code> if they cannot be determined
    */
   @Override
-  public Bounds createShape(Model aGeometry) {
+  public ILcdBounds createShape(Model aGeometry) {
     // The resource from ResourceTracker.acquire is held only while the model's own bounds are
     // read; it is released before the metadata fallback below runs.
     try (Releasable resource = ResourceTracker.acquire(aGeometry)) {
@@ -37,7 +37,7 @@ class ModelBoundsResolver implements ShapeProvider {
     // Metadata bounds are used only when the metadata has a reference; otherwise the result is
     // null.
     if (metaData != null && metaData.getOptionalReference().isPresent()) {
-      Bounds bounds = metaData.getBounds();
+      ILcdBounds bounds = metaData.getBounds();
       return (bounds.isDefined()) ? bounds : null;
     }
     return null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Shape provider.
@@ -10,5 +10,5 @@ public interface ShapeProvider {
   /**
    * Returns null when this provider cannot handle the model; the registry relies on that.
    */
-  Bounds createShape(Model aModel);
+  ILcdBounds createShape(Model aModel);
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -46,7 +46,7 @@ public enum ShapeProviderRegistry implements ShapeProvider {
   }
 
   @Override
-  public Bounds createShape(Model aModel) {
+  public ILcdBounds createShape(Model aModel) {
     ShapeProvider provider = findProvider(aModel);
     return ((provider != null) ? provider.createShape(aModel) : null);
   }

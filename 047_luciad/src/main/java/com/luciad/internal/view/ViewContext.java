@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -71,7 +71,7 @@ public interface ViewContext {
    * @param aViewRectangle rectangle in view coordinates.
    * @param aResult        the variable where the corresponding shape will be placed in.
    */
-  void placeShape(Bounds aViewRectangle, EditableBounds aResult);
+  void placeShape(ILcdBounds aViewRectangle, EditableBounds aResult);
 
   /**
    * Calculates the location in world coordinates that corresponds to the given view bounds.
@@ -79,7 +79,7 @@ public interface ViewContext {
    * @param aViewRectangle rectangle in view coordinates.
    * @param aResult        the variable where the corresponding shape will be placed in.
    */
-  void placeShapeAt(Bounds aViewRectangle, EditableBounds aResult);
+  void placeShapeAt(ILcdBounds aViewRectangle, EditableBounds aResult);
 
   /**
    * Returns the source of this view.
@@ -116,7 +116,7 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws GXYException If the shape could not be converted.
    */
-  void addShape(ILcdModelReference aModel, Bounds aViewShape, EditableBounds aReference) throws GXYException;
+  void addShape(ILcdModelReference aModel, ILcdBounds aViewShape, EditableBounds aReference) throws GXYException;
 
   /**
    * Converts a view shape using the given model reference.
@@ -126,5 +126,5 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws ConversionException if the shape could not be converted.
    */
-  void removeShape(ILcdModelReference aModel, Bounds aViewShape, EditableBounds aReference) throws ConversionException;
+  void removeShape(ILcdModelReference aModel, ILcdBounds aViewShape, EditableBounds aReference) throws ConversionException;
 }

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 
@@ -27,7 +27,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
   }
 
   @Override
-  public void intersectBounds(Bounds aBounds) {
+  public void intersectBounds(ILcdBounds aBounds) {
     if (!aBounds.isDefined()) {
       return;
     }
@@ -70,7 +70,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
   }
 
   @Override
-  public void unionBounds(Bounds aBounds) {
+  public void unionBounds(ILcdBounds aBounds) {
     if (!aBounds.isDefined()) {
       return;
     }

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -280,7 +280,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
 
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // create local bounds structure
     final EditableBounds bounds = createBounds();
     if (fStoreBounds) {
@@ -315,7 +315,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
   }
 
   protected void centerFocusPoint(EditablePoint3D aFocusPoint) {
-    Bounds internalBounds = getBounds();
+    ILcdBounds internalBounds = getBounds();
     // The focus point is the center of the bounding box, not the average of the points. For
     // example, points (0,0,0) and (4,2,0) give (2,1,0).
     aFocusPoint.move3D(internalBounds.getMinX() + internalBounds.getWidth() / 2.0,

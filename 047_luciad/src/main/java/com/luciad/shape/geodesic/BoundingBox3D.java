@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -71,7 +71,7 @@ public class BoundingBox3D extends AbstractBox implements EditableBounds {
    * @param z The initial <code>z</code> coordinate of the 3D bounds.
    * @param depth The initial <code>depth</code> of the 3D bounds.
    */
-  public BoundingBox3D(Bounds b, double z, double depth) {
+  public BoundingBox3D(ILcdBounds b, double z, double depth) {
     this(b.getMinX(), b.getMinY(), z, b.getWidth(), b.getHeight(), depth);
   }
 
@@ -79,7 +79,7 @@ public class BoundingBox3D extends AbstractBox implements EditableBounds {
    * Creates a new bounding box using 3D bounds
    * @param b A 3D bounds object.
    */
-  public BoundingBox3D(Bounds b) {
+  public BoundingBox3D(ILcdBounds b) {
     this(b.getMinX(), b.getMinY(), b.getMinZ(), b.getWidth(), b.getHeight(), b.getDepth());
     // Only this constructor copies the defined flag from its source. The others keep whatever flag
     // the six-value constructor leaves.

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -62,7 +62,7 @@ public class BoundsImpl extends AbstractBox implements EditableBounds {
    * @param z The initial <code>z</code> coordinate of the bounds.
    * @param depth The initial <code>depth</code> of the bounds.
    */
-  public BoundsImpl(Bounds b, double z, double depth) {
+  public BoundsImpl(ILcdBounds b, double z, double depth) {
     this(b.getMinX(), b.getMinY(), z, b.getWidth(), b.getHeight(), depth);
   }
 
@@ -70,7 +70,7 @@ public class BoundsImpl extends AbstractBox implements EditableBounds {
    * Creates a new bounds using a bounds object
    * @param b A bounds object.
    */
-  public BoundsImpl(Bounds b) {
+  public BoundsImpl(ILcdBounds b) {
     this(b.getMinX(), b.getMinY(), b.getMinZ(), b.getWidth(), b.getHeight(), b.getDepth());
     setDefined(b.isDefined());
   }

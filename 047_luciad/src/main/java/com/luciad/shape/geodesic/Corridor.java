@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.shape2D.BufferShapes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Outline;
 import com.luciad.shape.Point2;
@@ -433,7 +433,7 @@ public class Corridor
   /**
    * Synchronized with invalidate so a reset cannot interleave with the lazy build.
    */
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if ( bounds == null ) {
       bounds = calculateBounds();
     }

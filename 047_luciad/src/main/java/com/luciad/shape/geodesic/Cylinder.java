@@ -2,7 +2,7 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.geodesy.CustomGeodeticDatum;
 import com.luciad.shape.BasicShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.MutableCircle2D;
@@ -134,7 +134,7 @@ public class Cylinder extends BasicShape
     translate2D( dx, dy );
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The base circle's bounds are lifted to the altitude and given the radius as depth.
     GeodesicBounds result = new GeodesicBounds( baseCircle.getBounds() );
     result.translate3D( 0, 0, altitude );

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 
@@ -43,7 +43,7 @@ public interface EditableBounds
    * @param bnds a Bounds defining the other bounds
    * @see #unionBounds
    */
-  public void intersectBounds( Bounds bnds );
+  public void intersectBounds( ILcdBounds bnds );
 
   /**
    * Intersects these bounds with the given bounds.
@@ -64,7 +64,7 @@ public interface EditableBounds
    * @param bnds a Bounds defining the other bounds
    * @see #intersectBounds
    */
-  public void unionBounds( Bounds bnds );
+  public void unionBounds( ILcdBounds bnds );
 
   /**
    * Unites these bounds with the given bounds.

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.Shape2D;
@@ -143,7 +143,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
    *
    * @return This shape's bounds.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Base bounds with x 10..20 and the range minZ 5, maxZ 30 give bounds starting at z 5 with
     // depth 25.
     EditableBounds bounds = baseShape.getBounds().cloneAs3DEditableBounds();

@@ -2,7 +2,7 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.contour.isoline.AngleUtil;
 
@@ -81,7 +81,7 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, Ann
     return 2;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The box is computed with min and max per axis, so its extents are never negative whatever
     // the order of the end points.
     if (boundsOwner != this) {

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.AngleUtil;
@@ -91,7 +91,7 @@ public class GeodesicBounds
    *
    * @param bounds the bounds to be copied.
    */
-  public GeodesicBounds( Bounds bounds ) {
+  public GeodesicBounds( ILcdBounds bounds ) {
     this( bounds.getMinX(), bounds.getMinY(), bounds.getMinZ(),
           bounds.getWidth(), bounds.getHeight(), bounds.getDepth() );
     // The copy keeps the source's defined flag, which the delegated constructor would otherwise

@@ -1,7 +1,7 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.geodesy.CustomGeodeticDatum;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableCircle2D;
 
@@ -184,7 +184,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
    * @return the bounding box of this circle.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     EditableBounds result = baseCircle.getBounds().cloneAs3DEditableBounds();
     // Moves the bounds down to altitude minus radius, and the depth then spans twice the radius.
     // For example, altitude 100 and radius 10 give heights from 90 to 110.

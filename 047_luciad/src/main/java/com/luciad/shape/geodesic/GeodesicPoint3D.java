@@ -2,7 +2,7 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -228,12 +228,12 @@ public class GeodesicPoint3D extends AbstractPoint3D implements EditablePoint3D 
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new GeoBox2D( ( Bounds ) this );
+    return new GeoBox2D( ( ILcdBounds ) this );
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds( ( Bounds ) this );
+    return new GeodesicBounds( ( ILcdBounds ) this );
   }
 
   @Override

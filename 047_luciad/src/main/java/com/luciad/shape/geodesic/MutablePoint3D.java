@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -72,12 +72,12 @@ public class MutablePoint3D extends AbstractPoint3D implements EditablePoint3D {
 
   // The cast picks the bounds constructor rather than the point one.
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new BoundsImpl((Bounds) this);
+    return new BoundsImpl((ILcdBounds) this);
   }
 
   public EditableBounds cloneAs3DEditableBounds() {
     // A new box is returned on each call, with no state shared with this point.
-    return new BoundingBox3D((Bounds) this);
+    return new BoundingBox3D((ILcdBounds) this);
   }
 
 }

@@ -67,10 +67,10 @@ public class Point3D extends AbstractPoint3D implements EditablePoint3D {
 
   public com.luciad.shape.shape2D.MutableBounds2D cloneAs2DEditableBounds() {
     // Builds a bounds object from this point's coordinates.
-    return new com.luciad.shape.shape2D.Bounds2D((com.luciad.shape.Bounds) this);
+    return new com.luciad.shape.shape2D.Bounds2D((com.luciad.shape.ILcdBounds) this);
   }
 
   public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((com.luciad.shape.Bounds) this);
+    return new BoundingBox3D((com.luciad.shape.ILcdBounds) this);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.DeprecatedPointSequence;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
@@ -205,7 +205,7 @@ public abstract class PointListBase
    */
   protected abstract EditableBounds calculateBounds();
 
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     // A single point uses its own bounds; these are neither computed by calculateBounds nor
     // cached.
     if ( getPointCount() == 1 ) {
@@ -226,7 +226,7 @@ public abstract class PointListBase
   protected EditablePoint3D calculateFocusPoint() {
     // Center of the bounds: the location plus half of each extent. Location (0,0,0) with width 10,
     // height 4 and depth 2 gives (5,2,1).
-    Bounds bbox = getBounds();
+    ILcdBounds bbox = getBounds();
     EditablePoint3D fp = bbox.getLocation().cloneAs3DEditablePoint();
     fp.translate3D( bbox.getWidth() / 2, bbox.getHeight() / 2, bbox.getDepth() / 2 );
     return fp;

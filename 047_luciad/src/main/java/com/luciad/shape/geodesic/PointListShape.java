@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -66,7 +66,7 @@ public class PointListShape extends PointListBase implements PointSequence, Cach
 
   @Override
   protected EditablePoint3D calculateFocusPoint() {
-    Bounds bnd = getBounds();
+    ILcdBounds bnd = getBounds();
     // The focus point is the centre of the bounding box, not an average of the vertices.
     return new GeodesicPoint3D( bnd.getMinX() + bnd.getWidth() / 2, bnd.getMinY() + bnd.getHeight() / 2,
         bnd.getMinZ() + bnd.getDepth() / 2 );

@@ -44,7 +44,7 @@ public class PointListShape2 extends PointListBase implements PointSequence, Pub
 
   protected EditablePoint3D calculateFocusPoint() {
     // focus point is bounds center
-    com.luciad.shape.Bounds b = getBounds();
+    com.luciad.shape.ILcdBounds b = getBounds();
     // Center of the bounds, e.g. minX 2 and width 4 give x 4; it need not be on the shape.
     return new Point3D(b.getMinX() + b.getWidth() / 2, b.getMinY() + b.getHeight() / 2, b.getMinZ() + b.getDepth() / 2);
   }

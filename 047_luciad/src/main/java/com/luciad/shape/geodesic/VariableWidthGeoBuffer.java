@@ -5,7 +5,7 @@ import java.util.Arrays;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.polyline.PolylineUtils;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -45,7 +45,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
   /**
    * The lazily computed bounds, reset whenever the buffer changes.
    */
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   /**
    * A cache.
@@ -238,14 +238,14 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
 
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       fBounds = computeBounds();
     }
     return fBounds;
   }
 
-  private Bounds computeBounds() {
+  private ILcdBounds computeBounds() {
     // Compute corner points.
     ArcShape arcShape = createSurface(axis, widths, getEllipsoid());
     if (arcShape == null) {

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.util.Cache;
@@ -191,8 +191,8 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    *
    * @return This shape's bounds.
    */
-  public Bounds getBounds() {
-    Bounds bounds = fBaseShape.getBounds();
+  public ILcdBounds getBounds() {
+    ILcdBounds bounds = fBaseShape.getBounds();
     // Unlike ExtrudedShape, a base shape without bounds is passed on as null.
     if (bounds == null) {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -44,7 +44,7 @@ public abstract class AbstractBounds2D extends AbstractBounds implements Mutable
   /**
    * @inheritDoc
    */
-  public void setTo2DIntersection(Bounds other) {
+  public void setTo2DIntersection(ILcdBounds other) {
     // An undefined other makes the result undefined, but its numbers are still intersected in.
     if (!other.isDefined()) setDefined(false);
     setTo2DIntersection(other.getMinX(), other.getMinY(), other.getWidth(), other.getHeight());
@@ -77,7 +77,7 @@ public abstract class AbstractBounds2D extends AbstractBounds implements Mutable
   /**
    * @inheritDoc
    */
-  public void setTo2DUnion(Bounds other) {
+  public void setTo2DUnion(ILcdBounds other) {
     if (!other.isDefined()) return;
     setTo2DUnion(other.getMinX(), other.getMinY(), other.getWidth(), other.getHeight());
   }

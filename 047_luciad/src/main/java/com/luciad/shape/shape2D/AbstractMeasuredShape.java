@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.format.shp.MeasuredPolyline;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
@@ -438,7 +438,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    *
    * @return de begrenzing van deze shape
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (isDirty()) {
       refreshBounds();
     }

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cache;
 import com.luciad.util.PublicCloneable;
@@ -76,7 +76,7 @@ public class AbstractPointListShape2D extends PointListShape2 implements Mutable
 
   @Override
   protected void calculateFocusPoint() {
-    Bounds b = getBounds();
+    ILcdBounds b = getBounds();
     // The padding is symmetric, so the centre equals the centre of the unpadded extent.
     fFocusPoint = new MutablePoint2D((b.getMinX() + (b.getWidth() / 2)),
                                      (b.getMinY() + (b.getHeight() / 2)));

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.shape.shape2D.ArcUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ReferenceCache;
@@ -225,7 +225,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, Cacheabl
     BoundsUtil.inflate(fBounds, 1.e-12);
   }
 
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.shape.shape2D.ArcUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -207,7 +207,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (bounds == null) {
       calculateBounds();
     }

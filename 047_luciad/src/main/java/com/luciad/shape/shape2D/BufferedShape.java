@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
@@ -448,7 +448,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
         return fBaseShape.getFocusPoint();
     }
 
-    public synchronized Bounds getBounds() {
+    public synchronized ILcdBounds getBounds() {
         if (fBounds == null) {
             calculateBounds();
         }

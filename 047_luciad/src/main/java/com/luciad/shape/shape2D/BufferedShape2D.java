@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
@@ -181,7 +181,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
   }
 
   public boolean contains2D(Point2 aGeoPoint) {
-    Bounds box = getBounds();
+    ILcdBounds box = getBounds();
     // The enlarged bounds reject far-away points before any distance is computed.
     if (!(box.contains2D(aGeoPoint))) {
       return false;
@@ -323,7 +323,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     return fBaseShape.getFocusPoint();
   }
 
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.circle.CircleGeometry;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.BulgeArc;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -113,7 +113,7 @@ public class BulgeCircularArc
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     updateCache();
     if (fBounds == null) {
       fBounds = new GeoBox2D();

@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cache;
@@ -92,7 +92,7 @@ public class CenterRadiusArc
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return arc.getBounds();
   }
 

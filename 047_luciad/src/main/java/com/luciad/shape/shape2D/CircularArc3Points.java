@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.GeodesicCircleUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cacheable;
@@ -256,7 +256,7 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     // The center and radius are computed before the bounds, because the bounds computation reads
     // them from this arc.
     ensureComputed();

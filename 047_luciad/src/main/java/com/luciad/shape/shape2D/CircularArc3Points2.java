@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cache;
@@ -93,7 +93,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     computeCircle();
     // Bounds stay cached until invalidate sets them back to null.
     if (bounds == null) {

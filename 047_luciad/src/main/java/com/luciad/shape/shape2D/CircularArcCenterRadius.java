@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cache;
@@ -75,7 +75,7 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return arc.getBounds();
   }
 

@@ -66,7 +66,7 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
 
     @Override
     public boolean contains2D(double ex, double ey) {
-        com.luciad.shape.Bounds bounds = getBounds();
+        com.luciad.shape.ILcdBounds bounds = getBounds();
         // Points outside the bounds, or a curve with no bounds, return false without testing any
         // edge.
         if (bounds == null || !bounds.contains2D(ex, ey)) {

@@ -6,7 +6,7 @@ import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.length.LengthCalculator;
 import com.luciad.internal.relate.engine.ellipse.EllipseUtil;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
@@ -204,7 +204,7 @@ public class Ellipse extends AbstractShape2D implements AnnotationShape, Mutable
     }
   }
 
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     // The bounds are computed lazily under the lock and returned as the shared instance, not as a
     // copy.
     if (fBounds == null) {

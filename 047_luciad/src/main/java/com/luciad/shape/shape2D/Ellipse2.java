@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -149,7 +149,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (bounds == null) {
       calculateBounds();
     }

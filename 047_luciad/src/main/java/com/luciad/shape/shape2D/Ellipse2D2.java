@@ -7,7 +7,7 @@ import com.luciad.internal.curve.EllipseLengthCalculator;
 import com.luciad.internal.geometry.shapes.ellipse.EllipseContainment;
 import com.luciad.internal.geometry.shapes.ellipse.EllipseOps;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -267,7 +267,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
      * @return the bounds of this ellipse.
      */
     @Override
-    public synchronized Bounds getBounds() {
+    public synchronized ILcdBounds getBounds() {
         if ( fBounds == null ) {
             // The bounds are computed lazily under the object lock. invalidateBounds holds the
             // same lock, so a reset cannot interleave with a recalculation.

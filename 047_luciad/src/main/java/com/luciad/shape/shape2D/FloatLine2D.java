@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
@@ -68,7 +68,7 @@ public class FloatLine2D extends AbstractPointList2D implements AnnotationShape,
     return 2;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (sharedBoundsOwner != (Object) this) {
       double xmin = Math.min(x1, x2);
       double ymin = Math.min(y1, y2);

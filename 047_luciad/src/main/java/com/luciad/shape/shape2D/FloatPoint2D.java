@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import java.awt.Point;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -70,11 +70,11 @@ public class FloatPoint2D extends AbstractPoint2D implements MutablePoint2D2 {
   }
 
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new RectBounds2D((Bounds) this);
+    return new RectBounds2D((ILcdBounds) this);
   }
 
   public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((Bounds) this);
+    return new BoundingBox3D((ILcdBounds) this);
   }
 
   public boolean contains2D(double aX, double aY) {

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 public abstract class FloatPointListShape extends AbstractShape2D
@@ -190,7 +190,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
   /**
    * {@inheritDoc}
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     MutableBounds2D result = createBounds();
     if (closed) {
       // use or fill the bounds cache
@@ -225,7 +225,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
    * @param fp a preallocated object to store the result
    */
   protected void computeFocusPoint(MutablePoint2D2 fp) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     fp.move2D(
         bounds.getMinX() + bounds.getWidth() / 2,
         bounds.getMinY() + bounds.getHeight() / 2);

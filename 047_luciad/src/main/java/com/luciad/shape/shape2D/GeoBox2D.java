@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
@@ -54,7 +54,7 @@ public class GeoBox2D extends AbstractBounds2D
    *
    * @param bounds a bbox
    */
-  public GeoBox2D(Bounds bounds) {
+  public GeoBox2D(ILcdBounds bounds) {
     this(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
     // This runs after the delegated constructor, which always leaves the box defined, so an
     // undefined source box stays undefined in the copy.

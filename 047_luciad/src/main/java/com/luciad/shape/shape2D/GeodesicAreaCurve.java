@@ -6,7 +6,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Point2;
 import com.luciad.util.AngleUtil;
@@ -50,7 +50,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
 
   @Override
   public boolean contains2D(double aX, double aY) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     if (bounds == null || !bounds.contains2D(aX, aY)) {
       return false;
     }

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.BufferShapes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cacheable;
@@ -271,7 +271,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getShape().getBounds();
   }
 

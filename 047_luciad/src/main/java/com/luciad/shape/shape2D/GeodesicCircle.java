@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.GeodesicCircleUtil;
 import com.luciad.internal.shape.shape2D.CirclePath;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cacheable;
@@ -128,7 +128,7 @@ public class GeodesicCircle extends AbstractShape2D
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     // The bounds are computed once into a new GeoBox2D and kept until invalidateBounds clears
     // them.
     if (fBounds == null) {

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.shape2D.BoundsInteraction;
 import com.luciad.internal.shape.shape2D.PointEquality;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
@@ -259,12 +259,12 @@ public class GeodesicPoint extends AbstractPoint2D implements MutablePoint2D2 {
     }
 
     public MutableBounds2D cloneAs2DEditableBounds() {
-        return new GeoBox2D((Bounds) this);
+        return new GeoBox2D((ILcdBounds) this);
     }
 
     @Override
     public EditableBounds cloneAs3DEditableBounds() {
-        return new GeodesicBounds((Bounds) this);
+        return new GeodesicBounds((ILcdBounds) this);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
@@ -44,7 +44,7 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
     return owner.getShapeAt(index);
   }
 
-	public Bounds getBounds() {
+	public ILcdBounds getBounds() {
 		calculateBounds();
 		// Returns the shared static rectangle from AbstractMeasuredShape, which the next bounds
 		// calculation overwrites.
@@ -64,7 +64,7 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
 		double minY = owner.getMinX();
 		double maxX = owner.getMaxX();
 		double maxY = owner.getMaxX();
-		Bounds childBounds;
+		ILcdBounds childBounds;
 		int howManyShapes = getShapeCount();
 
 		for (int i=0; i<howManyShapes; i++){
@@ -83,7 +83,7 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
 	private void calculateFocusPoint(){
 		// The focus point is the centre of the bounds: for a rectangle at (0,0) with width 4 and
 		// height 2, this gives (2,1).
-		Bounds bounds = getBounds();
+		ILcdBounds bounds = getBounds();
 		AbstractMeasuredShape.focusPoint.move2D(bounds.getLocation().getX() + bounds.getWidth()/2,
 								  bounds.getLocation().getY() + bounds.getHeight()/2);
 	}

@@ -1,13 +1,13 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
  *  Een {@code Bounds} shape met muteerbare positie, breedte en hoogte.
  */
 
-public interface MutableBounds2D extends Bounds, Shape2D {
+public interface MutableBounds2D extends ILcdBounds, Shape2D {
 
     /**
      * Verplaatst de hoek naar het gegeven punt
@@ -53,7 +53,7 @@ public interface MutableBounds2D extends Bounds, Shape2D {
      * @param right  de rechthoek om mee te snijden
      */
 
-    public void setTo2DIntersection(Bounds right);
+    public void setTo2DIntersection(ILcdBounds right);
 
     /**
      * Maakt van deze rechthoek de doorsnede met de gegeven rechthoek.
@@ -72,7 +72,7 @@ public interface MutableBounds2D extends Bounds, Shape2D {
      *
      * @param left de rechthoek om mee te verenigen
      */
-    public void setTo2DUnion(Bounds left);
+    public void setTo2DUnion(ILcdBounds left);
 
     /**
      * Maakt van deze rechthoek de unie met de gegeven rechthoek.

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.FeatureArray;
@@ -148,7 +148,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     return wrappedShape.getFocusPoint();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return wrappedShape.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.ShapeOps2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -161,12 +161,12 @@ public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2
     public final MutableBounds2D cloneAs2DEditableBounds() {
         // The resulting rectangle has zero size at this point, and its defined flag is copied from
         // the point.
-        return new com.luciad.shape.shape2D.Rectangle2D2((Bounds) this);
+        return new com.luciad.shape.shape2D.Rectangle2D2((ILcdBounds) this);
     }
 
     @Override
     public final EditableBounds cloneAs3DEditableBounds() {
-        return new GeodesicBounds((Bounds) this);
+        return new GeodesicBounds((ILcdBounds) this);
     }
 
     // --------------------

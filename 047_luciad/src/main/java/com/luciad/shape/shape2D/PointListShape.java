@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CacheHolder;
 import com.luciad.util.logging.Logger;
@@ -69,7 +69,7 @@ public class PointListShape extends PointListShape2 implements MutablePolyline2D
 
   @Override
   protected synchronized void calculateFocusPoint() {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     // The focus point is the centre of the bounds, not a vertex, so it may lie off the shape.
     fFocusPoint = new GeodesicPoint(bounds.getMinX() + bounds.getWidth() / 2, bounds.getMinY() + bounds.getHeight() / 2);
   }

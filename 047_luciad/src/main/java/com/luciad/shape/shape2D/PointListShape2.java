@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import java.lang.reflect.Method;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CoordinateList;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
@@ -145,7 +145,7 @@ public abstract class PointListShape2 extends AbstractShape2D
    * Returns the cached bounds, computing them when needed. A shape with a
    * single point returns the bounds of that point.
    */
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds != null) {
       return fBounds;
     }
@@ -174,7 +174,7 @@ public abstract class PointListShape2 extends AbstractShape2D
    * the bounds by default.
    */
   protected void calculateFocusPoint() {
-    Bounds b = getBounds();
+    ILcdBounds b = getBounds();
     // Focus is the bounds centre: location plus half the width and height, e.g. (2,4) with size
     // 6x2 gives (5,5).
     fFocusPoint = b.getLocation().cloneAs2DEditablePoint();

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.format.shp.MeasuredPolyline;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
@@ -388,7 +388,7 @@ public class PolylineMeasure {
   }
 
   /** Tests whether the shape intersects the envelope at the given range */
-  public static boolean intersectsEnvelopeAtM(MultiShape multiShape, double m, Bounds env) {
+  public static boolean intersectsEnvelopeAtM(MultiShape multiShape, double m, ILcdBounds env) {
     // Only the single point at m is tested for containment in env.
     Point2 p = PolylineMeasure.findPointAtM(multiShape, m);
     return AngleUtil.rectangleContains(p.getX(),
@@ -403,7 +403,7 @@ public class PolylineMeasure {
   public static boolean intersectsEnvelopeInRange(MultiShape multiShape,
                                                   double m1,
                                                   double m2,
-                                                  Bounds env) {
+                                                  ILcdBounds env) {
     // An inverted range never intersects, and a zero-width range is treated as a point test.
     if(m2 < m1) {
       return false;
@@ -437,7 +437,7 @@ public class PolylineMeasure {
                                                  double m1,
                                                  double m2,
                                                  MeasuredPolyline poly,
-                                                 Bounds env) {
+                                                 ILcdBounds env) {
 
     if(poly.getPointCount() < 1) {
       return false;
@@ -489,7 +489,7 @@ public class PolylineMeasure {
     return false;
   }
 
-  private static boolean segmentIntersectsEnvelope(Bounds env, Point2 fp, Point2 sp) {
+  private static boolean segmentIntersectsEnvelope(ILcdBounds env, Point2 fp, Point2 sp) {
     return segmentIntersectsRect(env.getMinX(),
                                  env.getMinY(),
                                  env.getWidth(),

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import java.awt.Rectangle;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -54,7 +54,7 @@ public class RectBounds2D extends AbstractBounds2D
     setDefined(false);
   }
 
-  public RectBounds2D(Bounds r) {
+  public RectBounds2D(ILcdBounds r) {
     this(r.getMinX(), r.getMinY(), r.getWidth(), r.getHeight());
     // The defined flag is copied after the constructor chain, which cannot carry it.
     setDefined(r.isDefined());

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.shape2D.ShapeOps2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
@@ -46,7 +46,7 @@ public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.s
      *
      * @param source the rectangle shape to be copied.
      */
-    public Rectangle2D2( Bounds source ) {
+    public Rectangle2D2( ILcdBounds source ) {
         this( source.getMinX(), source.getMinY(), source.getWidth(), source.getHeight() );
         // Copying the defined flag matters, because the delegated constructor always leaves it set
         // to true.

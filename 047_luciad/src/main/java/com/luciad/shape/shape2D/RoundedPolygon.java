@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.Point2;
@@ -82,7 +82,7 @@ public final class RoundedPolygon implements AreaShape, GroupShape, Invalidatabl
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.Point2;
@@ -81,7 +81,7 @@ public final class RoundedPolyline implements GroupShape, Invalidatable, CacheHo
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

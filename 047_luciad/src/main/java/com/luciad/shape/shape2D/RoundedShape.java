@@ -90,7 +90,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return getCurve().getBounds();
   }
 

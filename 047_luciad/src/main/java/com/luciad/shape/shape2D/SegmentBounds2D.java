@@ -5,7 +5,7 @@ import com.luciad.shape.AbstractBounds;
 /**
  * Defines a bounding box around a <code>LineSegment2D</code> object.
  */
-class SegmentBounds2D extends AbstractBounds implements com.luciad.shape.Bounds {
+class SegmentBounds2D extends AbstractBounds implements com.luciad.shape.ILcdBounds {
   static final long serialVersionUID = 4648322256880416696L;
 
   final LineSegment2D segment;

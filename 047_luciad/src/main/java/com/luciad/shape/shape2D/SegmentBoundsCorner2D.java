@@ -48,10 +48,10 @@ class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.
   }
 
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((com.luciad.shape.Bounds) this);
+    return new Bounds2D((com.luciad.shape.ILcdBounds) this);
   }
 
   public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {
-    return new com.luciad.shape.geodesic.BoundingBox3D((com.luciad.shape.Bounds) this);
+    return new com.luciad.shape.geodesic.BoundingBox3D((com.luciad.shape.ILcdBounds) this);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
 import com.luciad.internal.util.LinNativeCallback;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc2D;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cacheable;
@@ -151,7 +151,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public synchronized Bounds getBounds() {
+    public synchronized ILcdBounds getBounds() {
         // The derived values are ensured before the bounds are computed, because the bounds depend
         // on the center and radius.
         ensureDerived();

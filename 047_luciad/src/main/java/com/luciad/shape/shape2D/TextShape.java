@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ReferenceCache;
@@ -26,7 +26,7 @@ public class TextShape extends AbstractShape2D
   private int fHorizontalAlignment;
   private int fVerticalAlignment;
   private double fRotAngle;
-  protected Bounds fBounds;
+  protected ILcdBounds fBounds;
 
   private transient int fLineCount;
   private transient int fMaxLineLength;
@@ -264,7 +264,7 @@ public class TextShape extends AbstractShape2D
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

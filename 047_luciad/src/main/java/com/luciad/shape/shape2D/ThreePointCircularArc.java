@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.circle.CircleGeometry;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cache;
@@ -121,7 +121,7 @@ public class ThreePointCircularArc
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     updateCache();
     if (fBounds == null) {
       fBounds = new GeoBox2D();

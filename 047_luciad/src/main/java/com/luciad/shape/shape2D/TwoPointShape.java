@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ReferenceCache;
@@ -13,7 +13,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
 
   protected MutablePoint2D2 fPoint1;
   protected MutablePoint2D2 fPoint2;
-  protected Bounds fBounds;
+  protected ILcdBounds fBounds;
   protected MutablePoint2D2 fFocusPoint;
 
   private transient ReferenceCache cache;
@@ -78,7 +78,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
   protected abstract void calculateBounds();
 
   /** {@inheritDoc} */
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

@@ -7,7 +7,7 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Boundable;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ConversionException;
@@ -80,7 +80,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
   private double convertPixelDensity(Model aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, double aPixelDensity) throws ConversionException {
     // A model without any bounds cannot scale the density; the ConversionException makes
     // getElevation return null.
-    Bounds modelBounds = computeModelBounds(aModel);
+    ILcdBounds modelBounds = computeModelBounds(aModel);
     if (modelBounds == null) {
       throw new ConversionException();
     }
@@ -89,7 +89,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
     return ScaleUtil.computeReverseScaleForShape(aPixelDensity, aGeoReference, aModelReference, modelBounds);
   }
 
-  private static Bounds computeModelBounds(Model aModel) {
+  private static ILcdBounds computeModelBounds(Model aModel) {
     // Indexed models already know their bounds, so their elements are not enumerated.
     if (aModel instanceof Bounds2DIndexedModel) {
       Bounds2DIndexedModel indexedModel = (Bounds2DIndexedModel) aModel;
@@ -102,7 +102,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
         // union; if none count, the result is null.
         if (o instanceof Boundable) {
           Boundable shape = (Boundable) o;
-          Bounds bounds = shape.getBounds();
+          ILcdBounds bounds = shape.getBounds();
           if (bounds != null) {
             if (modelBounds == null) {
               // The first bounds are cloned so the union never writes into an element's own

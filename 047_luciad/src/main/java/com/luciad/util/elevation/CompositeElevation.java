@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -18,7 +18,7 @@ public class CompositeElevation implements ElevationModel {
    * Heights are asked of these elements in array order; the first non-NaN answer wins.
    */
   private ElevationModel[] elements;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   /**
    * Creates a new {@link CompositeElevation} for the passed in {@code ElevationModel}s.
@@ -121,7 +121,7 @@ public class CompositeElevation implements ElevationModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 }

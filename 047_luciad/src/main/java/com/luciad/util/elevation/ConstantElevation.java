@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 public class ConstantElevation implements ElevationModel {
 
   private double fHeight;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   /**
    * Creates a new constant elevation.
@@ -17,7 +17,7 @@ public class ConstantElevation implements ElevationModel {
    * @param aHeight The height to return.
    * @param aBounds The bounds returned by {@link #getBounds()}.
    */
-  public ConstantElevation(double aHeight, Bounds aBounds) {
+  public ConstantElevation(double aHeight, ILcdBounds aBounds) {
     // The bounds are only reported; heightAt returns the height even outside them, and the bounds
     // may be null.
     fHeight = aHeight;
@@ -30,7 +30,7 @@ public class ConstantElevation implements ElevationModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.band.ImagingEngine;
 import com.luciad.band.MosaicImage;
 import com.luciad.internal.imaging.image.ImageSource;
 import com.luciad.internal.imaging.sampling.ModelSampler;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -126,7 +126,7 @@ public class ImageElevation implements ElevationModel {
   }
 
   @Override
-  public final Bounds getBounds() {
+  public final ILcdBounds getBounds() {
     // The bounds come from the image, not from the sampler, and do not change with the
     // valid-height range.
     return image.getBounds();

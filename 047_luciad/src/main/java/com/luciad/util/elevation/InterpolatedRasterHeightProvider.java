@@ -2,7 +2,7 @@ package com.luciad.util.elevation;
 
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.Tile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -39,7 +39,7 @@ public class InterpolatedRasterHeightProvider implements MeasureAccess {
     double x = point.getX();
     double y = point.getY();
 
-    Bounds rasterBounds = raster.getBounds();
+    ILcdBounds rasterBounds = raster.getBounds();
     // Points outside the raster bounds yield NaN before any tile is fetched.
     if (!rasterBounds.contains2D(x, y)) {
       return Double.NaN;
@@ -221,7 +221,7 @@ public class InterpolatedRasterHeightProvider implements MeasureAccess {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return raster.getBounds();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -14,7 +14,7 @@ class NullElevation implements ElevationModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.format.raster.RasterLevel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -37,7 +37,7 @@ public class RasterHeightProvider implements MeasureAccess {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return raster.getBounds();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -18,7 +18,7 @@ class TransformedElevation implements ElevationModel {
   private ElevationModel delegate;
   private ModelXYTransformation toSource;
   private ModelXYTransformation fromSource;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   public TransformedElevation(ElevationModel aDelegate, ModelXYTransformation aToSource, ModelXYTransformation aFromSource) throws GXYException {
     delegate = aDelegate;
@@ -26,7 +26,7 @@ class TransformedElevation implements ElevationModel {
     fromSource = aFromSource;
 
     // A delegate without bounds leaves fBounds null, and heightAt then always returns NaN.
-    Bounds bounds = delegate.getBounds();
+    ILcdBounds bounds = delegate.getBounds();
     if (bounds == null) {
       fBounds = null;
     } else {
@@ -59,7 +59,7 @@ class TransformedElevation implements ElevationModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.util.elevation;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -25,7 +25,7 @@ public class TransformedHeightProvider implements MeasureAccess {
 
   private MeasureAccess source;
   private ModelXYTransformation transformation;
-  private Bounds footprint;
+  private ILcdBounds footprint;
 
   /**
    * This pair is initialized to a non-null value if the height transformation is a simple height shift
@@ -46,7 +46,7 @@ public class TransformedHeightProvider implements MeasureAccess {
     this.source = source;
     this.transformation = transformation;
     // A source without bounds gives a null footprint, and then measure always returns NaN.
-    Bounds bounds = source.getBounds();
+    ILcdBounds bounds = source.getBounds();
     if (bounds == null) {
       footprint = null;
     } else {
@@ -165,7 +165,7 @@ public class TransformedHeightProvider implements MeasureAccess {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return footprint;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
@@ -126,7 +126,7 @@ public class ViewHeightProvider<V extends View & Layered> implements MeasureAcce
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     MeasureAccess provider = getProvider();
     return (provider != null ? provider.getBounds() : null);
   }

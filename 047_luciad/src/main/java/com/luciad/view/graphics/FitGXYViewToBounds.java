@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.transform.RotationUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 import java.awt.Point;
@@ -10,13 +10,13 @@ import java.awt.Rectangle;
 public class FitGXYViewToBounds {
 
   GXYView gxyView;
-  Bounds bounds;
+  ILcdBounds bounds;
 
   public void execute() {
     fitView( gxyView, bounds );
   }
 
-  public static void fitView( GXYView gxyView, Bounds bounds ) {
+  public static void fitView( GXYView gxyView, ILcdBounds bounds ) {
     fitGXYView( gxyView, bounds, null );
   }
 
@@ -24,7 +24,7 @@ public class FitGXYViewToBounds {
    * Centers the view on the bounds and scales so the whole box fits in the insets rectangle, or in
    * the whole view when the insets are null. Null bounds or a null view do nothing.
    */
-  public static void fitGXYView( GXYView view, Bounds bounds, Rectangle aViewInsets ) {
+  public static void fitGXYView( GXYView view, ILcdBounds bounds, Rectangle aViewInsets ) {
 
     if ( bounds == null || view == null ) {
       return;
@@ -108,11 +108,11 @@ public class FitGXYViewToBounds {
     }
   }
 
-  public void setBounds( Bounds aBounds ) {
+  public void setBounds( ILcdBounds aBounds ) {
     bounds = aBounds;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

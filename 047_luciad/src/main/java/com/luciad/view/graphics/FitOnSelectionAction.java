@@ -83,7 +83,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
   public void actionPerformed(ActionEvent e) {
     if (gxyView != null) {
       // A null union means nothing is selected, and the action then does nothing.
-      com.luciad.shape.Bounds selectedBounds = LayerShapes.unionLayerShapes(gxyView);
+      com.luciad.shape.ILcdBounds selectedBounds = LayerShapes.unionLayerShapes(gxyView);
       if (selectedBounds != null) {
         MutableBounds2D scaledBounds = selectedBounds.cloneAs2DEditableBounds();
 

@@ -23,7 +23,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
 
   private GXYView gxyView;
   private GXYLayer gxyLayer;
-  private com.luciad.shape.Bounds bounds;
+  private com.luciad.shape.ILcdBounds bounds;
 
   /**
    * Sets the layer to fit in the object view.
@@ -66,7 +66,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    *
    * @param aBounds A com.luciad.shape.Bounds instance.
    */
-  public void setBounds(com.luciad.shape.Bounds aBounds) {
+  public void setBounds(com.luciad.shape.ILcdBounds aBounds) {
     bounds = aBounds;
   }
 
@@ -76,7 +76,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    *
    * @return A com.luciad.shape.Bounds instance.
    */
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -93,7 +93,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    * @param aBounds   A com.luciad.shape.Bounds instance.
    *                  May be null, in which case the complete layer is fitted.
    */
-  public static void fit(GXYLayer aGXYLayer, GXYView aGXYView, com.luciad.shape.Bounds aBounds) {
+  public static void fit(GXYLayer aGXYLayer, GXYView aGXYView, com.luciad.shape.ILcdBounds aBounds) {
     if (aGXYLayer != null && aGXYView != null) {
       if (aBounds != null) {
         // Given bounds are in model coordinates and must be turned into view world coordinates

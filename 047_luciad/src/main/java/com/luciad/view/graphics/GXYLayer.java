@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.dimension.ValueRange;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.util.ScaleRange;
@@ -46,7 +46,7 @@ public interface GXYLayer extends com.luciad.view.Layer {
    */
   int applyOnInteract(Applicable aApp, Rectangle aViewBounds, boolean aSameObject, GXYView aView);
 
-  Bounds getBounds(int aNb, GXYView aView) throws GXYException;
+  ILcdBounds getBounds(int aNb, GXYView aView) throws GXYException;
 
   void stopPainting();
 

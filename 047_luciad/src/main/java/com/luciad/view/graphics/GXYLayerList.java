@@ -4,7 +4,7 @@ import com.luciad.beanedit.AdjustingChangeEvent;
 import com.luciad.gui.Icon2;
 import com.luciad.model.ModelUnion;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
@@ -406,7 +406,7 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds(int theReference,
+  public com.luciad.shape.ILcdBounds getBounds(int theReference,
                                            GXYView theView) throws GXYException {
 
     // An empty list fails here rather than returning null bounds.
@@ -418,7 +418,7 @@ public class GXYLayerList implements GXYLayerContainer {
     for (int i = 0; i < getLayerCount(); i++) {
       // A sublayer that throws or returns null is skipped. Bounds are the 2D union of the rest.
       try {
-        Bounds layerBounds = getLayer(i).getBounds(theReference, theView);
+        ILcdBounds layerBounds = getLayer(i).getBounds(theReference, theView);
         if (layerBounds != null) {
           if (totalBounds == null) {
             // need to instantiate

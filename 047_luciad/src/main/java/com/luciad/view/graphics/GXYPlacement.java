@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
 import com.luciad.reference.AxisDirection;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -415,7 +415,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aTargetGXY   a rectangle in which the grid values will be places.
    */
   @Override
-  public void projectEnvelope(Bounds aMapEnvelope, MutableBounds2D aTargetGXY) {
+  public void projectEnvelope(ILcdBounds aMapEnvelope, MutableBounds2D aTargetGXY) {
     // Uses the inverse matrix, so the envelope is read as view values and the result is in grid
     // values.
     double fX1, fY1, fX2, fY2, fMinX, fMinY, fMaxX, fMaxY, fX, fY;
@@ -466,7 +466,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aTargetRect  a rectangle in which the view values will be stored.
    */
   @Override
-  public void unprojectEnvelope(Bounds aMapEnvelope, Rectangle aTargetRect) {
+  public void unprojectEnvelope(ILcdBounds aMapEnvelope, Rectangle aTargetRect) {
     // Uses the forward matrix: grid bounds in, view rectangle out.
     double fX1, fY1, fX2, fY2, fMinX, fMinY, fMaxX, fMaxY, fX, fY;
     fX1 = aMapEnvelope.getMinX();
@@ -524,7 +524,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aTargetGXY   a rectangle in which the view values will be stored.
    */
   @Override
-  public void projectEnvelopeAlt(Bounds aMapEnvelope, MutableBounds2D aTargetGXY) {
+  public void projectEnvelopeAlt(ILcdBounds aMapEnvelope, MutableBounds2D aTargetGXY) {
     // Same as unprojectEnvelope but keeps doubles and writes a MutableBounds2D, with no rounding.
     double fX1, fY1, fX2, fY2, fMinX, fMinY, fMaxX, fMaxY, fX, fY;
     fX1 = aMapEnvelope.getMinX();

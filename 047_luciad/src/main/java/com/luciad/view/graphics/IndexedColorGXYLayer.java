@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.gui.Icon2;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
@@ -147,7 +147,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public Bounds getBounds(int aLabelPlacement, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aLabelPlacement, GXYView aView) throws GXYException {
     return wrappedLayer.getBounds(aLabelPlacement, aView);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.model.BoundsUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.GXYException;
 
@@ -17,12 +17,12 @@ class LayerShapes {
    * @param v the view whose layers are used
    * @return the bounds of a shape that encloses the selection of all layers.
    */
-  static public Bounds unionLayerShapes(GXYView v) {
+  static public ILcdBounds unionLayerShapes(GXYView v) {
     // Stays null when no layer has a selection that can be transformed.
     Bounds2D b = null;
     for (Enumeration layers = v.layers(); layers.hasMoreElements();) {
       GXYLayer layer = (GXYLayer)layers.nextElement();
-      Bounds shape = getLayerShape(layer, v);
+      ILcdBounds shape = getLayerShape(layer, v);
       if (shape != null) {
         if (b == null) {
           b = new Bounds2D(shape);
@@ -40,9 +40,9 @@ class LayerShapes {
    *
    * @return the bounds of the selected objects of the layer.
    */
-  static public Bounds getLayerShape(GXYLayer layer, GXYView v) {
+  static public ILcdBounds getLayerShape(GXYLayer layer, GXYView v) {
     try {
-      Bounds swBounds = getSelectedShape(layer);
+      ILcdBounds swBounds = getSelectedShape(layer);
       if (swBounds == null) {
         return null;
       } else {
@@ -56,7 +56,7 @@ class LayerShapes {
     }
   }
 
-  static public Bounds getSelectedShape(GXYLayer layer) {
+  static public ILcdBounds getSelectedShape(GXYLayer layer) {
     return BoundsUtil.unionBounds(layer.selectedObjects(), null);
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -332,7 +332,7 @@ public class LayerViewFitter
    * @throws com.luciad.util.GXYException throws when a model bounds could not be calculated
    */
   protected void fitModelBounds( Boundable aBoundable, GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
-    Bounds modelBounds;
+    ILcdBounds modelBounds;
     // The model is held only while its bounds are read. It is released when the try block exits,
     // also when getBounds throws.
     try ( Releasable ignored = ResourceTracker.acquire( aBoundable ) ) {
@@ -454,7 +454,7 @@ public class LayerViewFitter
    * Zero-size scaling applies only when every layer reported bounds and the union is non-null. A
    * null union is still passed to fitGXYView.
    */
-  private void applyFit( GXYView aGXYView, Rectangle aTargetViewBounds, boolean layersHaveBounds, Bounds aBounds ) {
+  private void applyFit( GXYView aGXYView, Rectangle aTargetViewBounds, boolean layersHaveBounds, ILcdBounds aBounds ) {
     FitGXYViewToBounds.fitGXYView( aGXYView, aBounds, aTargetViewBounds );
     // Zero size bounds don't scale the view, so we have to do it explicitly.
     if ( layersHaveBounds && aBounds != null && aBounds.getWidth() == 0.0 && aBounds.getHeight() == 0.0 && isScaleOnZeroBounds() ) {
@@ -510,7 +510,7 @@ public class LayerViewFitter
     return result[0];
   }
 
-  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, Bounds aModelBounds, MutableBounds2D aViewBounds ) throws GXYException {
+  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcdBounds aModelBounds, MutableBounds2D aViewBounds ) throws GXYException {
     // The context built from view and layer supplies the model-to-view transformation.
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Transformation lTransformer = context.getTransformation();
@@ -520,7 +520,7 @@ public class LayerViewFitter
   private boolean collectModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, MutableBounds2D aBounds ) throws GXYException {
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Model model = aGXYLayer.getModel();
-    Bounds lBounds;
+    ILcdBounds lBounds;
     // The model stays acquired while its elements are enumerated and unioned.
     try ( Releasable ignored = ResourceTracker.acquire( model ) ) {
       lBounds = ModelUtils.unionBounds( model.elements(), null );
@@ -547,7 +547,7 @@ public class LayerViewFitter
     }
   }
 
-  private boolean isInView( Bounds aBounds, GXYView aGXYView, double aTolerance ) {
+  private boolean isInView( ILcdBounds aBounds, GXYView aGXYView, double aTolerance ) {
     int dXView = (int) ( aGXYView.getWidth() * aTolerance );
     int dYView = (int) ( aGXYView.getHeight() * aTolerance );
     if ( aBounds.getLocation().getX() < 0 - dXView ) {

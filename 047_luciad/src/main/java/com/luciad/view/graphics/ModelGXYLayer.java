@@ -16,7 +16,7 @@ import com.luciad.model.ModelContainer;
 import com.luciad.model.OverlapModel;
 import com.luciad.model.SizedModel;
 import com.luciad.ogc.filter.Condition;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.AcceptFilter;
@@ -1027,7 +1027,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @throws GXYException if no bounds could be computed
    */
   @Override
-  public Bounds getBounds(int aModeToPaint, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aModeToPaint, GXYView aView) throws GXYException {
     if (painterProviders == null) {
       throw GXYException.noObjectsException();
     }

@@ -229,16 +229,16 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * bounds is null, the other is returned as a clone. If both are null, the array is empty. The
    * pieces may have zero size, which removeEmptyBounds then drops.
    */
-  private com.luciad.shape.Bounds[] subtractBounds(com.luciad.shape.Bounds bounds,
-                                                   com.luciad.shape.Bounds bounds2)
+  private com.luciad.shape.ILcdBounds[] subtractBounds(com.luciad.shape.ILcdBounds bounds,
+                                                   com.luciad.shape.ILcdBounds bounds2)
           throws CloneNotSupportedException {
 
     if (bounds == null && bounds2 == null) {
-      return new com.luciad.shape.Bounds[0];
+      return new com.luciad.shape.ILcdBounds[0];
     } else if (bounds != null && bounds2 == null) {
-      return new com.luciad.shape.Bounds[]{(com.luciad.shape.Bounds) bounds.clone()};
+      return new com.luciad.shape.ILcdBounds[]{(com.luciad.shape.ILcdBounds) bounds.clone()};
     } else if (bounds == null && bounds2 != null) {
-      return new com.luciad.shape.Bounds[]{(com.luciad.shape.Bounds) bounds2.clone()};
+      return new com.luciad.shape.ILcdBounds[]{(com.luciad.shape.ILcdBounds) bounds2.clone()};
     }
 
     com.luciad.shape.shape2D.MutableBounds2D clipmaxOff
@@ -258,7 +258,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
     if (bounds2X >= boundX) {
       if (bounds2Y >= boundY) {
-        return new com.luciad.shape.Bounds[]{
+        return new com.luciad.shape.ILcdBounds[]{
                 new com.luciad.shape.shape2D.Bounds2D(boundX,
                                          boundY + boundHeight,
                                          boundWidth,
@@ -268,7 +268,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight)};
       } else {
-        return new com.luciad.shape.Bounds[]{
+        return new com.luciad.shape.ILcdBounds[]{
                 new com.luciad.shape.shape2D.Bounds2D(boundX,
                                          bounds2Y,
                                          boundWidth,
@@ -280,7 +280,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       }
     } else {
       if (bounds2Y >= boundY) {
-        return new com.luciad.shape.Bounds[]{
+        return new com.luciad.shape.ILcdBounds[]{
                 new com.luciad.shape.shape2D.Bounds2D(bounds2X,
                                          boundY,
                                          clipmaxOffWidth - boundWidth,
@@ -290,7 +290,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
                                          clipmaxOffWidth,
                                          clipmaxOffHeight - boundHeight)};
       } else {
-        return new com.luciad.shape.Bounds[]{
+        return new com.luciad.shape.ILcdBounds[]{
                 new com.luciad.shape.shape2D.Bounds2D(bounds2X,
                                          bounds2Y,
                                          clipmaxOffWidth - boundWidth,
@@ -309,7 +309,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * @param bounds bounds
    * @return bounds
    */
-  private com.luciad.shape.Bounds[] removeEmptyBounds(com.luciad.shape.Bounds[] bounds) {
+  private com.luciad.shape.ILcdBounds[] removeEmptyBounds(com.luciad.shape.ILcdBounds[] bounds) {
     if (bounds.length == 0) {
       return bounds;
     }
@@ -325,7 +325,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       return bounds;
     }
 
-    com.luciad.shape.Bounds[] unmodifiedBounds = new com.luciad.shape.Bounds[count];
+    com.luciad.shape.ILcdBounds[] unmodifiedBounds = new com.luciad.shape.ILcdBounds[count];
     int currentIndex = 0;
     for (int i = 0; i < bounds.length; i++) {
       if (Math.abs(bounds[i].getHeight()) <= 1e-10 ||
@@ -390,7 +390,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       flags = 16;
     }
 
-    com.luciad.shape.Bounds[] unpainted = new com.luciad.shape.Bounds[0];
+    com.luciad.shape.ILcdBounds[] unpainted = new com.luciad.shape.ILcdBounds[0];
     labelCount = 0;
 
     // A fresh, non-interactive body paint discards all stored locations and rebuilds the grid for

@@ -4,7 +4,7 @@ import com.luciad.geometry.rectangle.RectangleUtil;
 import com.luciad.internal.util.LabelFlagUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Buffer3;
@@ -237,14 +237,14 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
     }
   }
 
-  private Bounds[] computeDifference(Bounds aPreviousBounds, Bounds aNewBounds)
+  private ILcdBounds[] computeDifference(ILcdBounds aPreviousBounds, ILcdBounds aNewBounds)
       throws CloneNotSupportedException {
     if (aPreviousBounds == null && aNewBounds == null) {
-      return new Bounds[]{};
+      return new ILcdBounds[]{};
     } else if (aPreviousBounds != null && aNewBounds == null) {
-      return new Bounds[]{(Bounds) aPreviousBounds.clone()};
+      return new ILcdBounds[]{(ILcdBounds) aPreviousBounds.clone()};
     } else if (aPreviousBounds == null && aNewBounds != null) {
-      return new Bounds[]{(Bounds) aNewBounds.clone()};
+      return new ILcdBounds[]{(ILcdBounds) aNewBounds.clone()};
     } else // aPreviousBounds != null && aNewBounds != null
     {
       MutableBounds2D union = aPreviousBounds.cloneAs2DEditableBounds();
@@ -265,23 +265,23 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       // (0,10,10,3) above and (10,0,4,13) to the right.
       if (nax >= pax) {
         if (nay >= pay) {
-          return new Bounds[]{
+          return new ILcdBounds[]{
               new Bounds2D(pax, pay + ph, pw, uh - ph),
               new Bounds2D(pax + pw, pay, uw - pw, uh)};
         }
         // nay < pay
-        return new Bounds[]{
+        return new ILcdBounds[]{
             new Bounds2D(pax, nay, pw, uh - ph),
             new Bounds2D(pax + pw, nay, uw - pw, uh)};
       } else // nax < pax
       {
         if (nay >= pay) {
-          return new Bounds[]{
+          return new ILcdBounds[]{
               new Bounds2D(nax, pay, uw - pw, ph),
               new Bounds2D(nax, pay + ph, uw, uh - ph)};
         }
         // nay < pay
-        return new Bounds[]{
+        return new ILcdBounds[]{
             new Bounds2D(nax, nay, uw - pw, uh),
             new Bounds2D(nax + uw - pw, nay, pw, uh - ph)};
       }
@@ -292,7 +292,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * Drops every bounds whose width or height is within 1e-10 of zero; returns the same array when
    * nothing is dropped, so callers must not assume a fresh copy.
    */
-  private Bounds[] removeEmptyBounds(Bounds[] aBounds) {
+  private ILcdBounds[] removeEmptyBounds(ILcdBounds[] aBounds) {
     if (aBounds.length == 0) {
       return aBounds;
     } else {
@@ -305,7 +305,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       if (s == aBounds.length) {
         return aBounds;
       }
-      Bounds[] result = new Bounds[s];
+      ILcdBounds[] result = new ILcdBounds[s];
       int ri = 0;
       for (int i = 0; i < aBounds.length; i++) {
         if (!(Math.abs(aBounds[i].getHeight()) <= 1.0e-10 || Math.abs(aBounds[i].getWidth()) <= 1.0e-10)) {
@@ -376,7 +376,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       labelFlags = 16;
     }
 
-    Bounds[] differenceBounds = new Bounds[0];
+    ILcdBounds[] differenceBounds = new ILcdBounds[0];
 
     paintedLabelCount = 0;
 

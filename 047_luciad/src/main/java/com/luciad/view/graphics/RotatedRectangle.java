@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 /**
@@ -76,7 +76,7 @@ final class RotatedRectangle implements Boundable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (bounds == null) {
       bounds = new Bounds2D();
       // Angles within 1e-8 of zero use the unrotated origin and size.

@@ -12,7 +12,7 @@ import com.luciad.shape.AbstractShape;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -1139,7 +1139,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       textPainter.setObject( object );
       setPainter( textPainter );
     }
-    else if ( object instanceof Bounds ) {
+    else if ( object instanceof ILcdBounds ) {
       rectanglePainter.setObject( object );
       setPainter( rectanglePainter );
     }

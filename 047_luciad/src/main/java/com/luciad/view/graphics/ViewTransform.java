@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -41,15 +41,15 @@ public interface ViewTransform extends Serializable, Cloneable {
 
   void projectRectangle(Rectangle aR, MutableBounds2D aResult);
 
-  void projectEnvelope(Bounds aEnvelope, MutableBounds2D aResult);
+  void projectEnvelope(ILcdBounds aEnvelope, MutableBounds2D aResult);
 
-  void unprojectEnvelope(Bounds aEnvelope, Rectangle aResult);
+  void unprojectEnvelope(ILcdBounds aEnvelope, Rectangle aResult);
 
   /**
    * Has the same signature as projectEnvelope and is a separate entry point that implementations
    * provide as well.
    */
-  void projectEnvelopeAlt(Bounds aEnvelope, MutableBounds2D aResult);
+  void projectEnvelopeAlt(ILcdBounds aEnvelope, MutableBounds2D aResult);
 
   Object clone() throws CloneNotSupportedException;
 }

@@ -24,7 +24,7 @@ import com.luciad.internal.view.overlay.GxyViewAdapter;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.ValueRange;
 import com.luciad.util.collection.WeakKeyMap;
@@ -55,7 +55,7 @@ class ElementPainter implements GridPainter {
   final Map<GXYView, AdaptiveGridUpdater> viewModels = new WeakKeyMap<>();
 
   private final XYGridModel context;
-  private final Bounds viewBounds;
+  private final ILcdBounds viewBounds;
   private final Point2 origin;
   private boolean suspended = false;
   private final GridLabelRenderer<XYGridStyleTarget> scaleRanges;
@@ -97,7 +97,7 @@ class ElementPainter implements GridPainter {
   final AdaptiveGridUpdater buildModel(WorldReference wwr) {
     List<AdaptiveGridModel> models = new ArrayList<>();
     ILcdModelReference labelReference = XYGridModels.getReference(context, wwr);
-    Bounds bounds = XYGridModels.resolveBounds(context, wwr);
+    ILcdBounds bounds = XYGridModels.resolveBounds(context, wwr);
     if (labelReference != null) {
       for (AdaptiveGridSource source :
           XYGridModels.createLabelLayers(labelReference, bounds, cache, model, origin, viewBounds, true)) {
@@ -131,12 +131,12 @@ class ElementPainter implements GridPainter {
   }
 
   @Override
-  public void paintBody(Graphics graphics, int i, Bounds bounds, LabelContext labelContext) {
+  public void paintBody(Graphics graphics, int i, ILcdBounds bounds, LabelContext labelContext) {
     paint(true, graphics, i, bounds, labelContext);
   }
 
   @Override
-  public void paintLabel(Graphics graphics, int i, Bounds bounds, LabelContext labelContext) {
+  public void paintLabel(Graphics graphics, int i, ILcdBounds bounds, LabelContext labelContext) {
     paint(false, graphics, i, bounds, labelContext);
   }
 
@@ -144,7 +144,7 @@ class ElementPainter implements GridPainter {
    * The model is updated for the current bounds before painting, so elements reflect the visible
    * area.
    */
-  private void paint(boolean b, Graphics graphics, int i, Bounds bounds, LabelContext labelContext) {
+  private void paint(boolean b, Graphics graphics, int i, ILcdBounds bounds, LabelContext labelContext) {
     if (!suspended) {
       modelFor(labelContext.getGXYView()).onViewUpdated(bounds, labelContext);
       paintWithAntialias(b, graphics, i, labelContext);

@@ -14,7 +14,7 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GeodeticTransformation;
@@ -304,7 +304,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * @return the data area
    */
   @Override
-  public Bounds getBounds(int flags, GXYView gxyView) {
+  public ILcdBounds getBounds(int flags, GXYView gxyView) {
     // A view reference that is not projected makes the cast below throw, and the catch answers
     // with the whole view instead.
     try {

@@ -12,7 +12,7 @@ import com.luciad.gui.Icon2;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ProjectionTransformation;
@@ -378,7 +378,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
    * projected falls back to the full view rectangle.
    */
   @Override
-  public Bounds getBounds(int i, GXYView view)
+  public ILcdBounds getBounds(int i, GXYView view)
   {
     try {
       ProjectedModelReference projectedModelReference = (ProjectedModelReference) view.getReference();

@@ -7,7 +7,7 @@ import com.luciad.internal.view.grid.cache.LabelStyle;
 import com.luciad.internal.view.grid.cache.ShapePart;
 import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
@@ -50,7 +50,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
    */
   Map<XYGridStyleTarget, XYGridStyleTarget> canonicalKeys = new HashMap<XYGridStyleTarget, XYGridStyleTarget>();
 
-  Bounds bounds = null;
+  ILcdBounds bounds = null;
   Point2 anchorPoint = null;
 
   /**
@@ -83,7 +83,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
    */
   public B resetDefaults() {
     // copyFrom replaces bounds and anchor, so they are saved first and set back afterwards.
-    Bounds oldBounds = bounds;
+    ILcdBounds oldBounds = bounds;
     Point2 oldAnchor = anchorPoint;
     copyFrom( new ScaleBarFactory().createScaleBarStyle() );
     // restore previous bounds and anchor
@@ -98,7 +98,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
    * @param aBounds the bounds to use
    * @return the current builder
    */
-  public B setBounds(Bounds aBounds) {
+  public B setBounds(ILcdBounds aBounds) {
     // Stored as given; ViewSettings takes cloneAs3DEditableBounds of it only at build time.
     bounds = aBounds;
     return (B) this;

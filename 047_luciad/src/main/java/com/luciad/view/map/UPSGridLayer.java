@@ -11,7 +11,7 @@ import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -510,7 +510,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * fails, for example because part of the view lies off the projection, an 11 × 11 sample is used
    * instead. It throws GXYException when fewer than 3 samples convert.
    */
-  private Bounds computeViewBounds(LabelContext aLabelContext) throws GXYException {
+  private ILcdBounds computeViewBounds(LabelContext aLabelContext) throws GXYException {
     GXYView aGXYView = aLabelContext.getGXYView();
     ModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
@@ -667,7 +667,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       GXYPen lGXYPen = aLabelContext.getGXYPen();
 
       //Grid the bounds of the view
-      Bounds lbounds = computeViewBounds(aLabelContext);
+      ILcdBounds lbounds = computeViewBounds(aLabelContext);
 
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYProjector(), aGraphics);
@@ -820,7 +820,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       double grid_radius = CartesianMath.pointDistance(p3, p1);
       double radius = grid_radius;
       //Grid the bounds of the view
-      Bounds lbounds = computeViewBounds(aLabelContext);
+      ILcdBounds lbounds = computeViewBounds(aLabelContext);
       MutablePoint2D temp_pt = new MutablePoint2D();
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
       double x_sq_max = lbounds.getLocation().getX() + lbounds.getWidth() - p1.getX();
@@ -963,7 +963,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
 
       //Grid the bounds of the view
-      Bounds lbounds = computeViewBounds(aLabelContext);
+      ILcdBounds lbounds = computeViewBounds(aLabelContext);
 
       MutablePoint2D temp_pt = new MutablePoint2D();
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
@@ -1104,7 +1104,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * @throws GXYException always.
    */
   @Override
-  public Bounds getBounds(int aSFCTSourceMRId, GXYView aGXYView) throws GXYException {
+  public ILcdBounds getBounds(int aSFCTSourceMRId, GXYView aGXYView) throws GXYException {
     throw new GXYException();
   }
 

@@ -11,7 +11,7 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -271,7 +271,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
    * @return the bounds
    */
   @Override
-  public Bounds getBounds(int aSFCurveSegmenter, GXYView aViewGrid) {
+  public ILcdBounds getBounds(int aSFCurveSegmenter, GXYView aViewGrid) {
     try {
       // Views whose reference is not a ProjectedModelReference throw ClassCastException here and
       // fall back to the whole view rectangle.

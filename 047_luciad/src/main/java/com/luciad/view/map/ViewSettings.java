@@ -4,7 +4,7 @@ import com.luciad.internal.view.grid.cache.GridStyleDefaults;
 import com.luciad.internal.view.grid.cache.LabelStyle;
 import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.ValueRange;
 
@@ -23,7 +23,7 @@ public final class ViewSettings {
 
   private final XYGridTickTable canonicalKeys;
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final Point2 anchorPoint;
 
   ViewSettings(StyleBuilder<?> aBuilder) {
@@ -85,7 +85,7 @@ public final class ViewSettings {
     return canonicalKeys;
   }
 
-  Bounds getBounds() {
+  ILcdBounds getBounds() {
     return bounds;
   }
 

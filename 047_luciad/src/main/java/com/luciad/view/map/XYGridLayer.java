@@ -9,7 +9,7 @@ import com.luciad.internal.view.grid.xy.XYGridModel;
 import com.luciad.internal.view.grid.xy.XYGridModels;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
@@ -213,7 +213,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Bounds getBounds( int aIndex, GXYView aGXYView ) {
+  public ILcdBounds getBounds( int aIndex, GXYView aGXYView ) {
     // Geodetic grids cover the whole view reference bounds. Other grids need an XYWorldReference
     // so their bounds can be transformed into the view's world.
     if ( model.isGeodetic() ) {
@@ -236,7 +236,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
     }
   }
 
-  private Bounds convertBounds( Bounds aBounds, GXYView aGXYView ) {
+  private ILcdBounds convertBounds( ILcdBounds aBounds, GXYView aGXYView ) {
     try {
       Bounds2D screen = new Bounds2D();
       aGXYView.getViewTransform().transformBounds3D( aBounds, screen );

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 /**
@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.Bounds2D;
  */
 public class BoundedModel extends ObjectTable implements Bounded {
 
-  private Bounds cachedBounds = null;
+  private ILcdBounds cachedBounds = null;
 
   boolean boundsValid = true;
 
@@ -32,7 +32,7 @@ public class BoundedModel extends ObjectTable implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // An empty model never touches the cache and returns a new, empty Bounds2D on each call.
     if (size() > 0) {
       if (cachedBounds == null) {

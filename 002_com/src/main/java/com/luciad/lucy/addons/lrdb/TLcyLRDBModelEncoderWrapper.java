@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportSettings;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
@@ -43,7 +43,7 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   void setSource(GeoPackageExportSettings aSource) {
     source = aSource;
     KeyValueEntry aoi = aSource.getAreaOfInterest();
-    encoder.setAreaOfInterest((Bounds) aoi.getKey(), (ModelReference) aoi.getValue());
+    encoder.setAreaOfInterest((ILcdBounds) aoi.getKey(), (ModelReference) aoi.getValue());
     encoder.setMimeType(aSource.getMimeType());
     encoder.setQuality(aSource.getQuality());
     encoder.setModelReference(aSource.resolveReference());

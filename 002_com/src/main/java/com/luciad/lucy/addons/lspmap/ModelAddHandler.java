@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.ViewFitHandler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
@@ -47,7 +47,7 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void fitOnBounds(MapView aMapView, Bounds bounds, ModelReference aModelRef) throws NotVisibleException {
+  public void fitOnBounds(MapView aMapView, ILcdBounds bounds, ModelReference aModelRef) throws NotVisibleException {
     // Bounds with any other kind of model reference are ignored without error.
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, false);
@@ -55,7 +55,7 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void centerOnBounds(MapView aMapView, Bounds bounds, ModelReference aModelRef) throws NotVisibleException {
+  public void centerOnBounds(MapView aMapView, ILcdBounds bounds, ModelReference aModelRef) throws NotVisibleException {
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, true);
     }
@@ -90,7 +90,7 @@ final class ModelAddHandler implements ViewFitHandler {
     }
   }
 
-  private void addBounds(LightspeedView aView, Bounds bounds, ILcdModelReference aModelRef, boolean api) throws NotVisibleException {
+  private void addBounds(LightspeedView aView, ILcdBounds bounds, ILcdModelReference aModelRef, boolean api) throws NotVisibleException {
     ViewFitter adder = new ViewFitter(aView);
     // api true centers the view on the bounds. Otherwise the view is fitted to them.
     if (api) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusListenerSet;
 import com.luciad.util.StatusNotifier;
@@ -60,7 +60,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
     geoPackage = aGeoPackage;
     view = aGeoPackage.getView();
     KeyValueEntry areaOfInterest = aGeoPackage.getAreaOfInterest();
-    encoder.setAreaOfInterest((Bounds) areaOfInterest.getKey(),
+    encoder.setAreaOfInterest((ILcdBounds) areaOfInterest.getKey(),
                               (GeoReference) areaOfInterest.getValue());
   }
 

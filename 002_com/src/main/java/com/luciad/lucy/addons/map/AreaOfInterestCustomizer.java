@@ -27,7 +27,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.util.FeatureModelDescriptor;
@@ -91,7 +91,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
   String pendingDescription;
   Object pendingChoice;
   Point pendingLocation;
-  Bounds pendingSize;
+  ILcdBounds pendingSize;
 
   /**
    * Chooses the scale location used when the "current" choice is applied: CENTER when true,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 
 import java.awt.Point;
@@ -95,11 +95,11 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
         // Each object is validated before use. The first one without bounds throws, and the view
         // is then not moved.
         validateBounds(firstObject);
-        com.luciad.shape.shape2D.EditableBounds2D bounds = Bounds.fromDomainObject(firstObject).cloneAs2DEditableBounds();
+        com.luciad.shape.shape2D.EditableBounds2D bounds = ILcdBounds.fromDomainObject(firstObject).cloneAs2DEditableBounds();
         for (int i = 1; i < objects.size(); i++) {
           Object object = objects.get(i);
           validateBounds(object);
-          bounds.setTo2DUnion(Bounds.fromDomainObject(object));
+          bounds.setTo2DUnion(ILcdBounds.fromDomainObject(object));
         }
 
         // Transform the 2D bounds into the corresponding world bounds
@@ -175,7 +175,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   }
 
   private void validateBounds(Object object) throws com.luciad.util.ProjectionException {
-    if (Bounds.fromDomainObject(object) == null) {
+    if (ILcdBounds.fromDomainObject(object) == null) {
       // Objects without bounds are reported as a ProjectionException, the type callers already
       // handle.
       throw new com.luciad.util.ProjectionException("Calling ALcdBounds.fromDomainObject on [" + object + "] does not return valid bounds.");

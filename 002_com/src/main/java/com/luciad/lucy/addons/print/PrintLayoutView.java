@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.util.ViewSupport;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.DefaultBounds;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.editable.EditablePoint;
@@ -34,7 +34,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
    * Starts out as empty bounds; the cast in applyPrintLayout assumes it is later replaced by
    * editable bounds.
    */
-  private Bounds printBounds = new DefaultBounds();
+  private ILcdBounds printBounds = new DefaultBounds();
   private Dimension pageSize;
   private double centerRatioX;
   private double centerRatioY;
@@ -93,7 +93,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
     return mapComponent;
   }
 
-  public Bounds getPrintBounds() {
+  public ILcdBounds getPrintBounds() {
     return printBounds;
   }
 
@@ -128,7 +128,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
   }
 
   final MapScale applyPrintLayout(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions) {
-    Bounds lBounds = aOptions.getPrintArea();
+    ILcdBounds lBounds = aOptions.getPrintArea();
     // In this mode the print area is the saved view extent in world units, for example 800 px /
     // scale 2 = 400 units wide, centered on the world origin.
     if (aOptions.isUseCurrentView()) {
@@ -183,7 +183,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
 
   }
 
-  private void layoutView(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, Bounds aBounds) {
+  private void layoutView(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, ILcdBounds aBounds) {
     double lPixelSize = aOptions.getPixelSize();
     if (aOptions.isFitToPage()) {
       PageFormat lPrintFormat = aOptions.getPageFormat();
@@ -216,7 +216,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
     }
   }
 
-  private void fitViewToComponent(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, Bounds aBounds) {
+  private void fitViewToComponent(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, ILcdBounds aBounds) {
     // The view's preferred size is set to the area at the current scale in pixels.
     Dimension lOldViewBounds = new Dimension(
         (int)(aBounds.getWidth()*getView().getScale()),
@@ -267,7 +267,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
     getView().setViewOrigin(new Point((int)(getView().getWidth() * centerRatioX), (int)(getView().getHeight() * centerRatioY)));
   }
 
-  private void layoutSinglePage(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, Bounds aBounds) {
+  private void layoutSinglePage(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, ILcdBounds aBounds) {
     Dimension lViewBounds = new Dimension(
         (int)(aBounds.getWidth()*getView().getScale()),
         (int)(aBounds.getHeight()*getView().getScale()));
@@ -302,7 +302,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
     printBounds = aBounds.cloneAs3DEditableBounds();
   }
 
-  private void layoutFixedPages(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, Bounds aBounds) {
+  private void layoutFixedPages(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, ILcdBounds aBounds) {
     int lWidth = getView().getWidth();
     int lHeight = getView().getHeight();
     PageFormat lPrintFormat = aOptions.getPageFormat();
@@ -323,7 +323,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.GXYView> 
                         (int)(getView().getViewOrigin().getY() + (getView().getHeight() - lHeight) / 2)));
   }
 
-  private void layoutPreviewBounds(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, Bounds aBounds) {
+  private void layoutPreviewBounds(com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper aOptions, ILcdBounds aBounds) {
     PageFormat lPrintFormat = aOptions.getPageFormat();
     // The pixel size of the full tile grid, which is the size the component gets.
     int lWidth = (int)(lPrintFormat.getImageableWidth()*getTilesAcross()/aOptions.getPixelSize());

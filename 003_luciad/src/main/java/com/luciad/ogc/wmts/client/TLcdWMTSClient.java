@@ -299,7 +299,7 @@ public class TLcdWMTSClient {
                                                                  new ImageTileRequester(this),
                                                                  cacheEnabled, validationEnabled);
     List levels = new ArrayList<>(wmtsLayer.getLevelCount());
-    com.luciad.shape.Bounds previousBounds = null;
+    com.luciad.shape.ILcdBounds previousBounds = null;
     boolean sameBounds = true;
     // A tile set without levels yields null instead of an image, so callers must handle a null
     // result.
@@ -310,7 +310,7 @@ public class TLcdWMTSClient {
     for (int lvlnum = 0; lvlnum < wmtsLayer.getLevelCount(); lvlnum++) {
       TileMatrix level = wmtsLayer.getLevel(lvlnum);
       TileMatrixLimits info = wmtsLayer.getTileMatrixLimits(level);
-      com.luciad.shape.Bounds phi = com.luciad.internal.ogc.wmts.TileMatrixUtil.computeBounds(level, aModelReference, aDpi, aExactResolution);
+      com.luciad.shape.ILcdBounds phi = com.luciad.internal.ogc.wmts.TileMatrixUtil.computeBounds(level, aModelReference, aDpi, aExactResolution);
 
       // sameBounds stays true only if every level has bounds equal to the first one; a single
       // level always counts as SAME_BOUNDS.
@@ -708,7 +708,7 @@ public class TLcdWMTSClient {
    * @param aTileMatrix the tile matrix to compute the resolution for
    * @return the resolution in the X direction
    */
-  private static double computeResolutionX(com.luciad.shape.Bounds aTileMatrixSetBounds,
+  private static double computeResolutionX(com.luciad.shape.ILcdBounds aTileMatrixSetBounds,
                                            TileMatrix aTileMatrix) {
     int maxWidthPixels = (int) aTileMatrix.getMatrixWidth();
     double maxWidthUnits = aTileMatrixSetBounds.getWidth();
@@ -719,7 +719,7 @@ public class TLcdWMTSClient {
     return dpi_h_m;
   }
 
-  private static double computeResolutionY(com.luciad.shape.Bounds aTileMatrixSetBounds,
+  private static double computeResolutionY(com.luciad.shape.ILcdBounds aTileMatrixSetBounds,
                                            TileMatrix aTileMatrix) {
     int maxHeightPixels = (int) aTileMatrix.getMatrixHeight();
     double maxHeightUnits = aTileMatrixSetBounds.getHeight();

@@ -273,7 +273,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
     if (model != null) {
       // The layer's declared bounds are used when present; otherwise the tile model's bounds are
       // used.
-      com.luciad.shape.Bounds bounds = WmtsUtil.getLayerBounds(layer, (GeoReference) ref);
+      com.luciad.shape.ILcdBounds bounds = WmtsUtil.getLayerBounds(layer, (GeoReference) ref);
       if (bounds == null) {
         bounds = model.getBounds();
       }

@@ -12,7 +12,7 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
 
   private final TLcdWMTSDataSource dataSource;
   private final boolean quadtree;
-  private final com.luciad.shape.Bounds bounds;
+  private final com.luciad.shape.ILcdBounds bounds;
 
   /**
    * Creates a descriptor with no bounds, so ModelBoundsProvider returns null for it.
@@ -21,7 +21,7 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
     this(aDataSource, aDescription, aQuadTree, null);
   }
 
-  WmtsModelDescriptor(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.Bounds aBounds) {
+  WmtsModelDescriptor(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
     // The source name is the data source's URI string, so the data source and its URI must be
     // non-null.
     super(aDataSource.getURI().toString(), TYPE_NAME, aDescription);
@@ -38,7 +38,7 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
     return quadtree;
   }
 
-  com.luciad.shape.Bounds getBounds() {
+  com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -52,7 +52,7 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
   /**
    * Only descriptors created here implement BoundedDescriptor.
    */
-  static WmtsModelDescriptor createWithBounds(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.Bounds aBounds) {
+  static WmtsModelDescriptor createWithBounds(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
     return new WmtsModelDescriptorAdapter(aDataSource, aDescription, aQuadTree, aBounds);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.tiling.BoundedDescriptor;
  */
 class WmtsModelDescriptorAdapter extends WmtsModelDescriptor implements BoundedDescriptor {
 
-  public WmtsModelDescriptorAdapter(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.Bounds aBounds) {
+  public WmtsModelDescriptorAdapter(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
     super(aDataSource, aDescription, aQuadTree, aBounds);
   }
 

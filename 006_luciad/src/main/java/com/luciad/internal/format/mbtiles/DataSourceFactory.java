@@ -3,7 +3,7 @@ package com.luciad.internal.format.mbtiles;
 import com.luciad.format.mbtiles.SourceType;
 import com.luciad.format.mbtiles.TLcdMBTilesDataSource;
 import com.luciad.format.mbtiles.TileDataType;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 public class DataSourceFactory {
 
@@ -22,7 +22,7 @@ public class DataSourceFactory {
   public static TLcdMBTilesDataSource get(String aSource, String aName,
                                           String aDescription,
                                           TileDataType aDataType,
-                                          Bounds aBounds,
+                                          ILcdBounds aBounds,
                                           SourceType aSourceType) {
     // Throws NullPointerException if no supplier has been set yet.
     return supplier.get(aSource, aName, aDescription, aDataType, aBounds, aSourceType);

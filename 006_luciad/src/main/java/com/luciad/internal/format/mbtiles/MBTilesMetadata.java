@@ -2,7 +2,7 @@ package com.luciad.internal.format.mbtiles;
 
 import com.luciad.internal.io.IOUtil;
 import com.luciad.io.PathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class MBTilesMetadata {
    */
   private int minZoom = 0;
   private int maxZoom = 30;
-  private Bounds fBounds = MBTilesConstants.DEFAULT_BOUNDS;
+  private ILcdBounds fBounds = MBTilesConstants.DEFAULT_BOUNDS;
   private String version = "2";
   private String format = "pbf"; //by default, let's assume vector tiles
   private String json = null;
@@ -78,7 +78,7 @@ public class MBTilesMetadata {
     return maxZoom;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

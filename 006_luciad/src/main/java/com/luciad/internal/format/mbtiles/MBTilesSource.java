@@ -1,6 +1,6 @@
 package com.luciad.internal.format.mbtiles;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.sql.SQLException;
 
@@ -18,7 +18,7 @@ public interface MBTilesSource {
   /**
    * @return bounds (as stored in the metadata)
    */
-  Bounds getBounds();
+  ILcdBounds getBounds();
 
   /**
    * @return the contents of the metadata map

@@ -8,7 +8,7 @@ import com.luciad.format.mbtiles.TileDataType;
 import com.luciad.internal.format.mbtiles.tilejson.TileJson;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.EditableBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.transformation.BoundsTransformation;
@@ -45,7 +45,7 @@ class MetadataDataSourceBuilder {
     TileDataType tileDataType = detectTilesFormat(aMetadata, aSourceType, aMetadata.get(KEY_FORMAT));
 
     // Parse bounds
-    Bounds bounds = parseBounds(aMetadata.get(KEY_BOUNDS));
+    ILcdBounds bounds = parseBounds(aMetadata.get(KEY_BOUNDS));
 
     return DataSourceFactory.get(aSource, aMetadata.get(KEY_NAME), aMetadata.get(KEY_DESCRIPTION),
                                  tileDataType,
@@ -104,7 +104,7 @@ class MetadataDataSourceBuilder {
    * example, "-10,40,10,60" gives origin (-10, 40) with width and height 20. Returns null when the
    * value is absent or the transformation fails. Fewer than four parts or non-numeric parts throw.
    */
-  private Bounds parseBounds(String aBounds) {
+  private ILcdBounds parseBounds(String aBounds) {
     if (aBounds != null) {
       String[] minxminymaxxmaxy = aBounds.split(",");
       double minx = Double.parseDouble(minxminymaxxmaxy[0]);

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles;
 
 import com.luciad.internal.format.sqlite.tiledb.TileDbModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -19,7 +19,7 @@ class TileDbModelBuilder {
     maxZoomLevel = maxZoom != null ? Integer.parseInt(maxZoom) : 20;
     int[] availableLevels = new int[maxZoomLevel];
 
-    Bounds[] bounds = new Bounds[maxZoomLevel];
+    ILcdBounds[] bounds = new ILcdBounds[maxZoomLevel];
     long[] scalesX = new long[maxZoomLevel];
     long[] scalesY = new long[maxZoomLevel];
     int[] levelTileWidths = new int[maxZoomLevel];

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles;
 
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.EditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TransformationException;
@@ -18,7 +18,7 @@ class WorldBounds {
    * Converts MBTilesConstants.WORLD_BOUNDS from geodetic to the tile reference. It builds a new
    * instance on each call, and a transformation failure surfaces as an unchecked RuntimeException.
    */
-  static Bounds create() {
+  static ILcdBounds create() {
     ReferenceTransformation transformation = new ReferenceTransformation(new TLcdGeodeticReference(), MBTilesConstants.TILE_REFERENCE);
     EditableBounds result = new EditableBounds();
     try {

@@ -5,7 +5,7 @@ import com.luciad.earth.metadata.DatasetMetadata;
 import com.luciad.earth.metadata.DensityMetadata;
 import com.luciad.earth.metadata.ExtendedMetadata;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -71,7 +71,7 @@ public class ClippedRasterAssetCodec extends RasterAssetCodec {
   protected DensityMetadata createMetadata(Properties properties,
                                            String sourceLabel,
                                            ILcdModelDecoder modelDecoder,
-                                           Bounds bounds,
+                                           ILcdBounds bounds,
                                            CoverageType coverageType,
                                            double pixelDensity,
                                            Date timeStamp) {

@@ -7,7 +7,7 @@ import com.luciad.internal.earth.util.TimeStampFormat;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.reference.TLcdModelReferenceDecoder;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -213,7 +213,7 @@ public class RasterAssetCodec implements AssetCodec {
   }
 
   protected DensityMetadata createMetadata(
-      Properties properties, String sourceLabel, ILcdModelDecoder modelDecoder, Bounds bounds,
+      Properties properties, String sourceLabel, ILcdModelDecoder modelDecoder, ILcdBounds bounds,
       CoverageType coverageType, double pixelDensity, Date timeStamp) {
     return new DensityMetadata(sourceLabel, modelDecoder, bounds, coverageType, timeStamp, pixelDensity);
   }

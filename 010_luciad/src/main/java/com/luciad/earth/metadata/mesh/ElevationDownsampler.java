@@ -3,7 +3,7 @@ package com.luciad.earth.metadata.mesh;
 import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile.data.SingleParameterGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.model.ModelRect;
 
 /**
@@ -36,7 +36,7 @@ public class ElevationDownsampler extends MeshBuilder {
     texturePerTile[0][1] = rasters[0][1].getUserObject();
     double[] range = valueRange(rasters);
     SingleParameterGrid combinedGrid = buildGrid(texturePerTile, range);
-    Bounds bounds = tile.getBounds();
+    ILcdBounds bounds = tile.getBounds();
     // Keeps the x/y origin of [0][0], doubles width and height, and spans the children's z range.
     // For children covering z 10..50 and 20..80, z is 10 and depth is 70.
     ModelRect newBounds = new ModelRect(

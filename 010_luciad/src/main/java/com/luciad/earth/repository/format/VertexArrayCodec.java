@@ -2,7 +2,7 @@ package com.luciad.earth.repository.format;
 
 import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tile.data.VertexArray;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3d.ModelRect;
 import com.luciad.shape.shape3d.Point3D;
@@ -145,7 +145,7 @@ public class VertexArrayCodec implements TileDataCodec {
         dos.writeDouble( vec.getX() );
         dos.writeDouble( vec.getY() );
         dos.writeDouble( vec.getZ() );
-        Bounds location = aVertexArray.getBounds();
+        ILcdBounds location = aVertexArray.getBounds();
         dos.writeDouble( location.getLocation().getX() );
         dos.writeDouble( location.getLocation().getY() );
         dos.writeDouble( location.getLocation().getZ() );

@@ -1,6 +1,6 @@
 package com.luciad.earth.tile.data;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 
 import java.nio.FloatBuffer;
@@ -63,7 +63,7 @@ public class VertexArray implements com.luciad.shape.Bounded {
   /**
    * The bounds of the tile.
    */
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   /**
    * Extra shape carried along with the vertices; copied by reference in the copy constructor.
@@ -154,7 +154,7 @@ public class VertexArray implements com.luciad.shape.Bounded {
    * @return The bounds of the tile.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 
@@ -163,7 +163,7 @@ public class VertexArray implements com.luciad.shape.Bounded {
    *
    * @param aBounds The bounds of the tile.
    */
-  public void setBounds( Bounds aBounds ) {
+  public void setBounds( ILcdBounds aBounds ) {
     fBounds = aBounds;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Vector;
 public class CompositeTileSet extends AbstractTileSet {
 
   // Every request for a coverage is relayed to the TileSet registered for that coverage
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   /**
    * Holds the registration order behind the index-based getTileSetCoverage; it is kept in step
    * with the map on every register and unregister.
@@ -35,12 +35,12 @@ public class CompositeTileSet extends AbstractTileSet {
    */
   private final HashMap<TileSetCoverage, TileSet> tileSetByCoverage = new HashMap<TileSetCoverage, TileSet>();
 
-  public CompositeTileSet(Bounds bounds, int levelCount) {
+  public CompositeTileSet(ILcdBounds bounds, int levelCount) {
     // The default starts with a 2 by 2 grid of tiles at level 0.
     this(bounds, levelCount, 2, 2);
   }
 
-  public CompositeTileSet(Bounds bounds, int levelCount, long tileRowCountAtLevel0, long tileColumnCountAtLevel0) {
+  public CompositeTileSet(ILcdBounds bounds, int levelCount, long tileRowCountAtLevel0, long tileColumnCountAtLevel0) {
     super(levelCount, tileRowCountAtLevel0, tileColumnCountAtLevel0);
     this.bounds = bounds;
   }
@@ -170,7 +170,7 @@ public class CompositeTileSet extends AbstractTileSet {
     return tileSetByCoverage.get(aCoverage);
   }
 
-  private static boolean sameBounds(Bounds b1, Bounds b2){
+  private static boolean sameBounds(ILcdBounds b1, ILcdBounds b2){
     // Exact floating point comparison; bounds computed differently may fail to match.
     return b1.getLocation().getX() == b2.getLocation().getX() &&
            b1.getLocation().getY() == b2.getLocation().getY() &&
@@ -227,7 +227,7 @@ public class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

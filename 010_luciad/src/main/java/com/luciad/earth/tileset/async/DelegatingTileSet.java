@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public abstract class DelegatingTileSet implements TileSet {
     delegate.dispose();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

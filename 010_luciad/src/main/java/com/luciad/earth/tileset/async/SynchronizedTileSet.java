@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -61,7 +61,7 @@ public class SynchronizedTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     synchronized (lock) {
       return getDelegateTileSet().getBounds();
     }

@@ -8,7 +8,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -51,7 +51,7 @@ public class TileSetAdapter implements TileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

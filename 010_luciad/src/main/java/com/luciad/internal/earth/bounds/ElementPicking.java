@@ -3,7 +3,7 @@ package com.luciad.internal.earth.bounds;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.internal.format.raster.RasterDensityUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.model.ModelRect;
 import com.luciad.shape.model.ModelShape;
 import com.luciad.transformation.BoundsTransformation;
@@ -16,7 +16,7 @@ public class ElementPicking {
    * A tile set gives null when the box is not fully inside its bounds or when no density coverage
    * is found. Every other layer type is delegated.
    */
-  public static double[] computeDensities(Object layer, Bounds box, Object transformation) {
+  public static double[] computeDensities(Object layer, ILcdBounds box, Object transformation) {
     if (layer instanceof TileSet) {
       TileSet tileSet = (TileSet) layer;
       if (tileSet.getBounds().contains2D(box)) {
@@ -78,7 +78,7 @@ public class ElementPicking {
     if (coverage == null) {
       throw new ViewException();
     }
-    Bounds geoBounds = tileSet.getBounds();
+    ILcdBounds geoBounds = tileSet.getBounds();
     ModelShape viewBounds = new ModelRect();
     // Any transformation that is not a BoundsTransformation must be a Transformation, or the cast
     // fails.

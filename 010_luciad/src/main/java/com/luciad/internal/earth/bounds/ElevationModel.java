@@ -10,7 +10,7 @@ import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HeightField;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditablePoint;
@@ -104,7 +104,7 @@ public class ElevationModel
    * Cell coordinates are offsets from the raster origin.
    */
   private double sampleRaw(double aCellX, double aCellY) {
-    Bounds rasterBounds = raster.getBounds();
+    ILcdBounds rasterBounds = raster.getBounds();
     aCellX += rasterBounds.getLocation().getX();
     aCellY += rasterBounds.getLocation().getY();
 
@@ -278,7 +278,7 @@ public class ElevationModel
 
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return raster.getBounds();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.bounds;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.GeodeticPoint;
 import com.luciad.shape.shape2D.ViewGeometry;
@@ -77,7 +77,7 @@ extends AbstractBounds {
   }
 
 
-  public GeodeticBounds(Bounds aBounds, boolean aGeodetic) {
+  public GeodeticBounds(ILcdBounds aBounds, boolean aGeodetic) {
     this(extractWest(aBounds, aGeodetic),
          extractSouth(aBounds, aGeodetic),
          extractEast(aBounds, aGeodetic),
@@ -93,7 +93,7 @@ extends AbstractBounds {
     }
   }
 
-  private static double extractWest(Bounds aBounds, boolean aGeodetic) {
+  private static double extractWest(ILcdBounds aBounds, boolean aGeodetic) {
     if (aBounds instanceof GeodeticBounds) {
       return ((GeodeticBounds) aBounds).getWest();
     } else {
@@ -102,7 +102,7 @@ extends AbstractBounds {
     }
   }
 
-  private static double extractSouth(Bounds aBounds, boolean aGeodetic) {
+  private static double extractSouth(ILcdBounds aBounds, boolean aGeodetic) {
     if (aBounds instanceof GeodeticBounds) {
       return ((GeodeticBounds) aBounds).getSouth();
     } else {
@@ -115,7 +115,7 @@ extends AbstractBounds {
    * For a plain source the east edge is x + width, normalized when geodetic. For example, x 170
    * and width 20 gives 190, which normalizes to -170: a wrapping range.
    */
-  private static double extractEast(Bounds aBounds, boolean aGeodetic) {
+  private static double extractEast(ILcdBounds aBounds, boolean aGeodetic) {
     if (aBounds instanceof GeodeticBounds) {
       return ((GeodeticBounds) aBounds).getEast();
     } else {
@@ -124,7 +124,7 @@ extends AbstractBounds {
     }
   }
 
-  private static double extractNorth(Bounds aBounds, boolean aGeodetic) {
+  private static double extractNorth(ILcdBounds aBounds, boolean aGeodetic) {
     if (aBounds instanceof GeodeticBounds) {
       return ((GeodeticBounds) aBounds).getNorth();
     } else {
@@ -222,7 +222,7 @@ extends AbstractBounds {
 
 
   @Override
-  public boolean contains2D(Bounds aBounds) {
+  public boolean contains2D(ILcdBounds aBounds) {
     if (aBounds instanceof GeodeticBounds) {
       return containsBounds((GeodeticBounds) aBounds);
     }
@@ -286,7 +286,7 @@ extends AbstractBounds {
 
 
   @Override
-  public boolean interacts2D(Bounds aBounds) {
+  public boolean interacts2D(ILcdBounds aBounds) {
     if (aBounds instanceof GeodeticBounds) {
       return interactsBounds((GeodeticBounds) aBounds);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.earth.bounds;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape2D.ViewRectangle;
@@ -188,7 +188,7 @@ public class MutablePoint2D extends Vector2f implements EditablePoint2D {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return new ViewRectangle(this);
   }
 

@@ -5,7 +5,7 @@ import Jama.Matrix;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.editable.ModelRect;
 import com.luciad.shape.editable.Vertex;
@@ -296,7 +296,7 @@ public class OrientedBoxFitter {
    * @return A valid OrientedBox instance. For large bounds, or when a sampled point cannot be transformed,
    * the corner points of the transformed bounds are used to compute the enclosing oriented box.
    */
-  public static OrientedBox fitToShape(Bounds aModelBounds, ModelTransformation aModelTransformation) throws ViewException {
+  public static OrientedBox fitToShape(ILcdBounds aModelBounds, ModelTransformation aModelTransformation) throws ViewException {
     if (isSmallShape(aModelBounds, aModelTransformation.getModelReference())) {
       try {
         double scaleFactor = 1.0 / 100.0;
@@ -366,7 +366,7 @@ public class OrientedBoxFitter {
     return OrientedBoxFitter.fitOrientedBox(lPoints);
   }
 
-  private static boolean isSmallShape(Bounds aModelBounds, ILcdModelReference aModelReference) {
+  private static boolean isSmallShape(ILcdBounds aModelBounds, ILcdModelReference aModelReference) {
     // For geodetic bounds this accepts widths under 72 and heights under 18 (0.2 of 360 and of
     // 90).
     double sizeThreshold = 0.2; // threshold for interpolation between transforming corner points and sampling shape points
@@ -384,11 +384,11 @@ public class OrientedBoxFitter {
     return isSmall;
   }
 
-  private static int sampleCountX(Bounds aModelBounds, ModelTransformation aModelTransformation) {
+  private static int sampleCountX(ILcdBounds aModelBounds, ModelTransformation aModelTransformation) {
     return sampleCount(aModelBounds.getWidth(), aModelTransformation);
   }
 
-  private static int sampleCountY(Bounds aModelBounds, ModelTransformation aModelTransformation) {
+  private static int sampleCountY(ILcdBounds aModelBounds, ModelTransformation aModelTransformation) {
     return sampleCount(aModelBounds.getHeight(), aModelTransformation);
   }
 
@@ -409,7 +409,7 @@ public class OrientedBoxFitter {
     return Math.max(3, count);
   }
 
-  private static int sampleCountZ(Bounds aModelBounds, ModelTransformation aModelTransformation) {
+  private static int sampleCountZ(ILcdBounds aModelBounds, ModelTransformation aModelTransformation) {
     // Flat bounds need a single layer; otherwise the top and bottom are both sampled.
     return aModelBounds.getDepth() == 0 ? 1 : 2;
   }

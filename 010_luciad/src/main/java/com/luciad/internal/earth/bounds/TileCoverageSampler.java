@@ -7,7 +7,7 @@ import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class TileCoverageSampler implements ElevationSampler {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

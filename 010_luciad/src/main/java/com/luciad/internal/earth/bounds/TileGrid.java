@@ -2,7 +2,7 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatRectangle;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape2D.ViewRectangle;
@@ -21,7 +21,7 @@ public class TileGrid {
   private final long rootRows;
   private final double extentWidth;
   private final double extentHeight;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final boolean geodetic;
 
   /**
@@ -58,7 +58,7 @@ public class TileGrid {
    *
    * @return the bounds of this tile grid.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -364,7 +364,7 @@ public class TileGrid {
    * @see #clipEnvelope(double, double, double, double)
    * @see #normalizeX(double, boolean)
    */
-  public TileEnvelope boundsToEnvelope(Bounds aBounds) {
+  public TileEnvelope boundsToEnvelope(ILcdBounds aBounds) {
     double x = aBounds.getLocation().getX();
     double y = aBounds.getLocation().getY();
     return clipEnvelope(x, y, x + aBounds.getWidth(), y + aBounds.getHeight());
@@ -520,7 +520,7 @@ public class TileGrid {
    * @return the bounds for the given tile.
    * @throws NullPointerException     when <code>aTile</code> is null
    */
-  public Bounds tileBounds(TileKey aTile) {
+  public ILcdBounds tileBounds(TileKey aTile) {
     // The start column is normalized, but the width is the plain tile width, so a geodetic tile's
     // max x may exceed 180.
     ViewGeometry geometry = (isGeodetic() ? new LonLatRectangle() : new ViewRectangle());
@@ -618,7 +618,7 @@ public class TileGrid {
    * @param aBounds A geometry.
    * @return the tiles.
    */
-  public TileRange getTilesIntersecting(int aLevel, Bounds aBounds) {
+  public TileRange getTilesIntersecting(int aLevel, ILcdBounds aBounds) {
     boolean wraps = wrapsAround();
     double originX = getOriginX();
     double originY = getOriginY();

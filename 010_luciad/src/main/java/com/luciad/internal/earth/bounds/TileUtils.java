@@ -24,7 +24,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.ScaleFactorModelReference;
 import com.luciad.reference.ScaleFactorReference;
 import com.luciad.reference.WorldReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointLike;
 import com.luciad.shape.shape3D.GeodeticModelRect;
 import com.luciad.shape.shape3D.GeodeticVertex;
@@ -78,7 +78,7 @@ public class TileUtils {
    *
    * @return the intersection of the 2 shapes, or null if they don't intersect.
    */
-  public static Bounds[] intersectShapes(Bounds aShape1, Bounds aShape2, GeoReference aGeoReference) {
+  public static ILcdBounds[] intersectShapes(ILcdBounds aShape1, ILcdBounds aShape2, GeoReference aGeoReference) {
     if (ReferenceComparator.isGeodetic(aGeoReference)) {
       GeodeticBounds geodeticShape1 = new GeodeticBounds(aShape1, true);
       GeodeticBounds geodeticShape2 = new GeodeticBounds(aShape2, true);
@@ -93,14 +93,14 @@ public class TileUtils {
       //intersecting
       //check if one shape contains the other completely
       if (aShape1.contains2D(aShape2)) {
-        return new Bounds[]{aShape2};
+        return new ILcdBounds[]{aShape2};
       }
       if (aShape2.contains2D(aShape1)) {
-        return new Bounds[]{aShape1};
+        return new ILcdBounds[]{aShape1};
       } else {
         ViewRectangle intersection = new ViewRectangle(aShape1);
         intersection.setTo2DIntersection(aShape2);
-        return new Bounds[]{intersection};
+        return new ILcdBounds[]{intersection};
       }
     }
   }
@@ -120,7 +120,7 @@ public class TileUtils {
    * @return the tile ranges of the view bounds on the given tile set. Returns null if the shape does not intersect
    * the bounds of the tile set.
    */
-  public static TileRange2[] getTileRanges(Bounds aShape,
+  public static TileRange2[] getTileRanges(ILcdBounds aShape,
                                            TileSet aTileSet,
                                            int aLevel,
                                            boolean aIsWrapAround,
@@ -151,18 +151,18 @@ public class TileUtils {
    * @return the tile ranges of the view bounds on the given tile set. Returns null if the shape does not intersect
    * the given bounds.
    */
-  public static TileRange2[] getTileRangesForShapes(Bounds aShape,
+  public static TileRange2[] getTileRangesForShapes(ILcdBounds aShape,
                                                     int aLevel,
                                                     long aColumnCount,
                                                     long aRowCount,
-                                                    Bounds aBounds,
+                                                    ILcdBounds aBounds,
                                                     boolean aIsWrapAround,
                                                     GeoReference aGeoReference) {
 
     // The intersection may be null, meaning no overlap, or, in the geodetic case, split into
     // several pieces. Each piece gets its own range, and every range is computed against the full
     // aBounds.
-    Bounds[] shapes = intersectShapes(aShape, aBounds, aGeoReference);
+    ILcdBounds[] shapes = intersectShapes(aShape, aBounds, aGeoReference);
     //if the shapes don't intersect, return null
     if (shapes == null || shapes.length == 0) {
       return null;
@@ -184,7 +184,7 @@ public class TileUtils {
    * @param aIsWrapAround     whether the range is widened to an even number of columns and rows
    * @return the tile range of the view bounds on the given tile set.
    */
-  public static TileRange2 getTileRange(Bounds aShape, TileSet aTileSet, int aLevel, boolean aIsWrapAround) {
+  public static TileRange2 getTileRange(ILcdBounds aShape, TileSet aTileSet, int aLevel, boolean aIsWrapAround) {
     return computeTileRange(aShape,
                             aLevel,
                             aTileSet.getTileColumnCount(0),
@@ -205,11 +205,11 @@ public class TileUtils {
    * @param aIsWrapAround     whether the range is widened to an even number of columns and rows
    * @return the tile range of the view bounds on the given tile set.
    */
-  public static TileRange2 computeTileRange(Bounds aShape,
+  public static TileRange2 computeTileRange(ILcdBounds aShape,
                                             int aLevel,
                                             long aColumnCount,
                                             long aRowCount,
-                                            Bounds aBounds,
+                                            ILcdBounds aBounds,
                                             boolean aIsWrapAround) {
 
     // Counts are given for level 0 and doubled per level. For example, 2 columns at level 3 give
@@ -315,7 +315,7 @@ public class TileUtils {
    * @return the bounds of the given tile.
    */
   public static GeodeticBounds getTileBounds(TileSet aTileSet, int aLevel, long aCol, long aRow, GeoReference aReferenceObject) {
-    Bounds bounds = aTileSet.getBounds();
+    ILcdBounds bounds = aTileSet.getBounds();
     long nrOfColumns = tilesPerAxis(aLevel, aTileSet.getTileColumnCount(0));
     long nrOfRows = tilesPerAxis(aLevel, aTileSet.getTileRowCount(0));
     double x1 = tileToX(aCol, bounds, nrOfColumns);
@@ -331,7 +331,7 @@ public class TileUtils {
     return new GeodeticBounds(x1, y1, x2, y2, isGeodetic);
   }
 
-  private static double tileToX(long col, Bounds bounds, long columns) {
+  private static double tileToX(long col, ILcdBounds bounds, long columns) {
     // Column 0 and column == columns return the exact edges of the bounds instead of going through
     // the multiply and divide, so the outermost tiles line up with the tile set bounds without
     // rounding error. Inner edges are width * col / columns, evaluated left to right.
@@ -344,7 +344,7 @@ public class TileUtils {
     }
   }
 
-  private static double tileToY(long row, Bounds bounds, long rows) {
+  private static double tileToY(long row, ILcdBounds bounds, long rows) {
     if(row == 0) {
       return bounds.getLocation().getY();
     } else if(row == rows) {
@@ -390,7 +390,7 @@ public class TileUtils {
    * @param aRow          a row.
    * @param aShape        a shape.
    */
-  public static void placeTileShapeInBounds(Bounds aBounds,
+  public static void placeTileShapeInBounds(ILcdBounds aBounds,
                                             long aNrOfRows,
                                             long aNrOfColumns,
                                             int aLevel,
@@ -442,7 +442,7 @@ public class TileUtils {
    * @param aHeight      the tile height.
    * @return the pixel size of the given tile set
    */
-  public static double computeTileArea(Bounds aBounds,
+  public static double computeTileArea(ILcdBounds aBounds,
                                        long aNrOfRows,
                                        long aNrOfColumns,
                                        int aWidth,
@@ -794,7 +794,7 @@ public class TileUtils {
    * @param aBounds         the bounds
    * @return true if these bounds are anti-meridian crossing.
    */
-  public static boolean isAntimeridianCrossing(GeoReference aGeoReference, Bounds aBounds) {
+  public static boolean isAntimeridianCrossing(GeoReference aGeoReference, ILcdBounds aBounds) {
     if (!ReferenceComparator.isGeodetic(aGeoReference)) {
       return false;
     }
@@ -813,7 +813,7 @@ public class TileUtils {
    * @param aBounds         the bounds
    * @return true if the bounds span the full width of the globe.
    */
-  public static boolean isAntimeridianCrossingRef(ILcdModelReference aReference, Bounds aBounds) {
+  public static boolean isAntimeridianCrossingRef(ILcdModelReference aReference, ILcdBounds aBounds) {
     // Despite the name, this is true only for a geodetic GeoReference whose bounds are exactly 360
     // wide. Bounds that cross the antimeridian without covering the full width give false.
     if(!(aReference instanceof GeoReference)) {
@@ -831,7 +831,7 @@ public class TileUtils {
    * @param aBounds    the bounds to check
    * @return true if the bounds defined for the given reference span the full width of the globe.
    */
-  public static boolean isFullWidthGlobal(GeoReference aReference, Bounds aBounds) {
+  public static boolean isFullWidthGlobal(GeoReference aReference, ILcdBounds aBounds) {
     if (!ReferenceComparator.isGeodetic(aReference)) {
       return false;
     } else {
@@ -909,7 +909,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBoundsFrom(GeoReference aGeoReference, Bounds aBounds) {
+  public static ModelShape createBoundsFrom(GeoReference aGeoReference, ILcdBounds aBounds) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticModelRect(aBounds) : new ModelRect(aBounds);
   }
 
@@ -921,7 +921,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBoundsFromFlag(boolean aIsOriginalGeodetic, Bounds aBounds) {
+  public static ModelShape createBoundsFromFlag(boolean aIsOriginalGeodetic, ILcdBounds aBounds) {
     return aIsOriginalGeodetic ? new GeodeticModelRect(aBounds) : new ModelRect(aBounds);
   }
 
@@ -940,7 +940,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-   public static ViewGeometry create2DShapeFrom(GeoReference aGeoReference, Bounds aBounds) {
+   public static ViewGeometry create2DShapeFrom(GeoReference aGeoReference, ILcdBounds aBounds) {
      return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewRectangle(aBounds) : new ViewRectangle(aBounds);
    }
 
@@ -952,7 +952,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ViewGeometry create2DShapeFromFlag(boolean aIsOriginalGeodetic, Bounds aBounds) {
+  public static ViewGeometry create2DShapeFromFlag(boolean aIsOriginalGeodetic, ILcdBounds aBounds) {
     return aIsOriginalGeodetic ? new GeodeticViewRectangle(aBounds) : new ViewRectangle(aBounds);
   }
 
@@ -1104,7 +1104,7 @@ public class TileUtils {
    * @param aToReference    the reference in which to express the result
    * @return The transformed bounds, or the bounds of the tile set if both references are identical.
    */
-  public static Bounds transformTileBounds(TileSet aTileSet, GeoReference aFromReference, GeoReference aToReference) {
+  public static ILcdBounds transformTileBounds(TileSet aTileSet, GeoReference aFromReference, GeoReference aToReference) {
     // For the same reference the tile set's own bounds object is returned, not a copy, so callers
     // must not edit it.
     if (ReferenceComparator.isSameReference(aToReference, aFromReference)) {
@@ -1184,7 +1184,7 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static Bounds transformBounds(Bounds aBounds, ILcdModelReference aGeoReference, ViewReference aViewReference) throws ViewException {
+  public static ILcdBounds transformBounds(ILcdBounds aBounds, ILcdModelReference aGeoReference, ViewReference aViewReference) throws ViewException {
     return transformBoundsBetween(aBounds, (GeoReference)aGeoReference, (GeoReference)aViewReference);
   }
 
@@ -1198,7 +1198,7 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static Bounds transformBoundsReversed(Bounds aBounds, ViewReference aViewReference, ILcdModelReference aGeoReference) throws ViewException {
+  public static ILcdBounds transformBoundsReversed(ILcdBounds aBounds, ViewReference aViewReference, ILcdModelReference aGeoReference) throws ViewException {
     return transformBoundsBetween(aBounds, (GeoReference)aViewReference, (GeoReference)aGeoReference);
   }
 
@@ -1211,7 +1211,7 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static Bounds transformBoundsBetween(Bounds aBounds, GeoReference aFromReference, GeoReference aToReference) throws ViewException {
+  public static ILcdBounds transformBoundsBetween(ILcdBounds aBounds, GeoReference aFromReference, GeoReference aToReference) throws ViewException {
     // For the same reference the input bounds object itself is returned, not a copy.
     if (ReferenceComparator.isSameReference(aFromReference, aToReference)) {
       return aBounds;
@@ -1229,7 +1229,7 @@ public class TileUtils {
    * @param aReference the reference of the bounds
    * @return true if the bounds are contained in the 360 range, false if not.
    */
-  public static boolean isWithinGeodeticBounds(Bounds aBounds, ILcdModelReference aReference) {
+  public static boolean isWithinGeodeticBounds(ILcdBounds aBounds, ILcdModelReference aReference) {
     if(ReferenceComparator.isGeodeticReference(aReference)) {
       // Non-geodetic references always pass this check.
       return isContainedWithWrap(aBounds);
@@ -1237,14 +1237,14 @@ public class TileUtils {
     return true;
   }
 
-  public static boolean isWithinBounds(Bounds aBounds, GeoReference aReference) {
+  public static boolean isWithinBounds(ILcdBounds aBounds, GeoReference aReference) {
     if(ReferenceComparator.isGeodetic(aReference)) {
       return isContainedWithWrap(aBounds);
     }
     return true;
   }
 
-  public static boolean isContainedWithWrap(Bounds aBounds) {
+  public static boolean isContainedWithWrap(ILcdBounds aBounds) {
     if (aBounds == null) {
       return false;
     }
@@ -1271,7 +1271,7 @@ public class TileUtils {
    * @param aReference the predefined bounds to normalize for
    * @return the normalized bounds object.
    */
-  public static Bounds normalizeBounds(Bounds aBounds, GeoReference aReference) {
+  public static ILcdBounds normalizeBounds(ILcdBounds aBounds, GeoReference aReference) {
     // Non-geodetic references always return aBounds unchanged, and so do geodetic ones when the
     // bounds are already a geodetic rectangle type. Only the remaining cases are copied into a new
     // shape.
@@ -1291,7 +1291,7 @@ public class TileUtils {
    * @param aReference the predefined bounds to normalize for
    * @return the normalized bounds object.
    */
-  public static Bounds normalizeBoundsForRef(Bounds aBounds, ILcdModelReference aReference) {
+  public static ILcdBounds normalizeBoundsForRef(ILcdBounds aBounds, ILcdModelReference aReference) {
     if (isWithinGeodeticBounds(aBounds, aReference)) {
       return aBounds;
     } else {
@@ -1308,7 +1308,7 @@ public class TileUtils {
    *
    * @return true if the bounds are equal, false otherwise.
    */
-  public static boolean boundsEqual(Bounds aBounds1, Bounds aBounds2) {
+  public static boolean boundsEqual(ILcdBounds aBounds1, ILcdBounds aBounds2) {
     return boundsEqualWithin(aBounds1, aBounds2, 0);
   }
 
@@ -1345,7 +1345,7 @@ public class TileUtils {
    *
    * @return true if the bounds are equal, false otherwise.
    */
-  public static boolean boundsEqualWithin(Bounds aBounds1, Bounds aBounds2, double aTolerance) {
+  public static boolean boundsEqualWithin(ILcdBounds aBounds1, ILcdBounds aBounds2, double aTolerance) {
     // Two nulls count as equal, and one null does not. Only x, y, width and height are compared; z
     // and depth are ignored. A tolerance of 0 means exact equality, and NaN values never compare
     // equal.
@@ -1501,7 +1501,7 @@ public class TileUtils {
    * @return the tile index, or null if the point lies outside the bounds of the tile set
    */
   public static TileIndex getTileIndexAt(TileSet aTileSet, PointLike aPoint, int aLevel) {
-    Bounds bounds = aTileSet.getBounds();
+    ILcdBounds bounds = aTileSet.getBounds();
     if (!bounds.contains2D(aPoint)) {
       return null;
     }

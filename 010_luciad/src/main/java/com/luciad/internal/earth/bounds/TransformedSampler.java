@@ -3,7 +3,7 @@ package com.luciad.internal.earth.bounds;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3d.ModelShape;
 import com.luciad.shape.shape3d.Vertex;
@@ -63,7 +63,7 @@ public class TransformedSampler implements ElevationSampler {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

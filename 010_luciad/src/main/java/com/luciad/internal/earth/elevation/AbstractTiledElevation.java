@@ -20,7 +20,7 @@ import com.luciad.reference.ScaledGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2D;
 import com.luciad.shape.point.Point2DEditable;
 import com.luciad.shape.point.Point3D;
@@ -58,7 +58,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   private final TileSet tileSet;
   private final FeatureCoverage coverage;
   private final LevelSelector levelSelector;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final GeodeticBounds boundsTester;
   private final int levelCount;
   private final long baseColumns;
@@ -686,7 +686,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   protected abstract Tile retrieveTile(int level, long column, long row);
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

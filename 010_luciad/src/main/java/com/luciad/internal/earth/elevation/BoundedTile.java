@@ -5,14 +5,14 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Tile type made locally by TileLoader in place of a level-0 tile. isCachedTile recognises it by
  * this class.
  */
 class BoundedTile extends DefaultTile {
-    public BoundedTile(Bounds bounds, SingleParameterGrid layer, int level, long tileColumn,
+    public BoundedTile(ILcdBounds bounds, SingleParameterGrid layer, int level, long tileColumn,
                        long tileRow, TileSetCoverage tileSets,
                        GeoReference VertexGeoreference, TileDescriptor tileSet) {
         super(bounds, layer, level, tileColumn, tileRow, tileSets, VertexGeoreference, tileSet);

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
@@ -30,7 +30,7 @@ public class ClipModelBounds implements Bounded {
 
   static final Logger logger = LoggerFactory.getLogger(ClipModelBounds.class);
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final GeoReference reference;
   private final Model model;
 
@@ -45,7 +45,7 @@ public class ClipModelBounds implements Bounded {
     // with neither, the editable bounds are kept whole.
     ViewReferenceRange viewRef = ShapeTransformer.getViewReference(reference);
     ViewGeometry editableBounds = CoverageLookup.getEditableBounds(reference);
-    Bounds explicit = null;
+    ILcdBounds explicit = null;
 
     if (viewRef != null) {
       explicit = getClipModel(viewRef).getBounds();
@@ -66,14 +66,14 @@ public class ClipModelBounds implements Bounded {
    * dummyBounds only serves as a template to clone. Elements that are not Bounded, or whose bounds
    * fail to transform, are skipped. Returns null when none remain.
    */
-  private static Bounds computeBounds(Model model, GeoReference reference, Bounds dummyBounds) {
+  private static ILcdBounds computeBounds(Model model, GeoReference reference, ILcdBounds dummyBounds) {
     ViewGeometry result = null;
     ReferenceTransformation transformation = new ReferenceTransformation((GeoReference) model.getModelReference(), reference);
     Enumeration allElements = model.elements();
     while (allElements.hasMoreElements()) {
       final Object element = allElements.nextElement();
       if (element instanceof Bounded) {
-        final Bounds shapeBounds = ((Bounded) element).getBounds();
+        final ILcdBounds shapeBounds = ((Bounded) element).getBounds();
         ModelShape shape = dummyBounds.cloneAs3DEditableBounds();
         try {
           transformation.transformBounds(shapeBounds, shape);
@@ -189,7 +189,7 @@ public class ClipModelBounds implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.ViewGeometry;
 
@@ -12,7 +12,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
 
   private final ElevationProvider elevation;
   private final ClipModelBounds clipModel;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   public ClippedElevationProvider(ElevationProvider elevation, ClipModelBounds clipModel) {
     // Points are tested against the clip model in the provider's reference, so both references
@@ -26,7 +26,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
     this.elevation = elevation;
     this.clipModel = clipModel;
 
-    Bounds result = this.clipModel.getBounds();
+    ILcdBounds result = this.clipModel.getBounds();
 
     // Bounds are those of the clip model, narrowed to the provider's own bounds when it has any.
     if (this.elevation instanceof Bounded) {
@@ -61,7 +61,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

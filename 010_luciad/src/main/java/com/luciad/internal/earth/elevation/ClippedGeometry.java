@@ -2,7 +2,7 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.ViewGeometry;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class ClippedGeometry implements ElevationSampler {
     private final ElevationSampler source;
     private final ClipModelBounds clipper;
-    private final Bounds clippedBounds;
+    private final ILcdBounds clippedBounds;
 
     public ClippedGeometry(ElevationSampler source, ClipModelBounds clipper) {
         this.source = source;
@@ -45,7 +45,7 @@ public class ClippedGeometry implements ElevationSampler {
     }
 
     @Override
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         return clippedBounds;
     }
 }

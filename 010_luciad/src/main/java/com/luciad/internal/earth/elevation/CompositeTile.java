@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.tileset.DerivableTile;
 import com.luciad.internal.earth.tiles.TileIndex3;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class CompositeTile extends DefaultTile implements TileFactory {
 
   private Map<TileIndex3, Tile> tiles;
 
-  public CompositeTile(Bounds aBounds,
+  public CompositeTile(ILcdBounds aBounds,
                        int aLevel, long aTileX, long aTileY,
                        TileSetCoverage aCoverage,
                        GeoReference aReference,

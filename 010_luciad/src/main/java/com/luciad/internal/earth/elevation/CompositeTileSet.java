@@ -20,7 +20,7 @@ import com.luciad.internal.earth.tiles.TileRequestData;
 import com.luciad.internal.earth.tiles.TileRequestQueue;
 import com.luciad.internal.util.TexCoordUtil;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -426,7 +426,7 @@ public class CompositeTileSet implements GridModel {
     return tileSetState.geometryReference;
   }
 
-  private static boolean sameBounds(Bounds srcBounds, Bounds dstBounds) {
+  private static boolean sameBounds(ILcdBounds srcBounds, ILcdBounds dstBounds) {
     return srcBounds.getLocation().getX() == dstBounds.getLocation().getX() &&
            srcBounds.getLocation().getY() == dstBounds.getLocation().getY() &&
            srcBounds.getWidth() == dstBounds.getWidth() &&
@@ -541,7 +541,7 @@ public class CompositeTileSet implements GridModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return geometryTileSet.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 import java.util.Arrays;
@@ -65,7 +65,7 @@ class CompositeValueProvider implements ElevationSampler {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     throw new UnsupportedOperationException();
   }
 }

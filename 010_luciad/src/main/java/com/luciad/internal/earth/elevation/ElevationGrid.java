@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 import java.nio.FloatBuffer;
@@ -24,7 +24,7 @@ public class ElevationGrid extends GridBase {
   private final com.luciad.earth.util.HeightCalculator heightCalculator;
   private final double defaultZ;
   private final double referenceHeight;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private HeightField heightField;
 
   public ElevationGrid(com.luciad.internal.earth.core.ElevationSource aElevationSource, com.luciad.reference.GeoReference aModelReference, com.luciad.reference.GeoReference aWorldReference, FloatBuffer aVertices, int aNrOfChannels, int aNrOfVerticesPerRow,
@@ -70,11 +70,11 @@ public class ElevationGrid extends GridBase {
     shape = aShape;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     fBounds = aBounds;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * A multivalued tile set that uses PixelDensityModelFactory samplers and the single HEIGHT
@@ -11,7 +11,7 @@ import com.luciad.shape.Bounds;
  */
 public class ElevationPyramid extends MultivaluedTileSet {
 
-  public ElevationPyramid(int aLevelCount, long tileColumnCount, long tileRowCount, Bounds aBounds, GeoReference aGeoReference, int aTileWidth, int aTileHeight) {
+  public ElevationPyramid(int aLevelCount, long tileColumnCount, long tileRowCount, ILcdBounds aBounds, GeoReference aGeoReference, int aTileWidth, int aTileHeight) {
     super(aLevelCount, tileColumnCount, tileRowCount, aBounds,
           aGeoReference, aTileWidth, aTileHeight, new PixelDensityModelFactory(), null,
           ElevationTileSet2.attributes);

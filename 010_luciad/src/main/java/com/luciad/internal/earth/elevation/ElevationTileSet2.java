@@ -15,7 +15,7 @@ import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tiles.ResolutionLevels;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -33,12 +33,12 @@ public class ElevationTileSet2 extends AbstractTileSet {
   static final List<ElevationDescriptor> attributes = Collections.singletonList(new ElevationDescriptor("HEIGHT", "Height", "m"));
 
   private final GeoReference geoReference;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final FeatureCoverage elevationCoverage;
   private final MultivaluedTileSet source;
   private final TileSetInfo nativeCoverage;
 
-  public ElevationTileSet2(Bounds bounds, int levelCount, long tileXCount, long tileYCount, int tileWidth, int tileHeight, GeoReference geoReference) {
+  public ElevationTileSet2(ILcdBounds bounds, int levelCount, long tileXCount, long tileYCount, int tileWidth, int tileHeight, GeoReference geoReference) {
     this(new ElevationPyramid(levelCount, tileXCount, tileYCount, bounds, geoReference, tileWidth, tileHeight));
   }
 
@@ -137,7 +137,7 @@ public class ElevationTileSet2 extends AbstractTileSet {
     return elevationCoverage;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewRectangle;
 
 import java.util.Collection;
@@ -62,7 +62,7 @@ class MeshEdge implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
   

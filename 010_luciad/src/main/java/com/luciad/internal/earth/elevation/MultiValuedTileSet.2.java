@@ -15,7 +15,7 @@ import com.luciad.internal.format.raster.RasterModelUtil;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -49,7 +49,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
    * </p>
    */
   public MultiValuedTileSet(
-      Bounds bounds, int scaleX, long stileX, long stileY, int tileWidth, int tileHeight,
+      ILcdBounds bounds, int scaleX, long stileX, long stileY, int tileWidth, int tileHeight,
       GeoReference geoReference,
       List<ElevationDescriptor> parameters,
       ModelDecoderFactory model2,

@@ -14,7 +14,7 @@ import com.luciad.earth.util.ElevationSamplerFactory;
 import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape2D.ViewPoint;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MultivaluedTileSet extends AbstractTileSet {
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   protected final TileSetInfo coverage;
 
   protected final ElevationSampler sharedFunction;
@@ -46,12 +46,12 @@ public class MultivaluedTileSet extends AbstractTileSet {
    */
   protected int selectedIndex = -1;
 
-  public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY, Bounds aBounds,
+  public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY, ILcdBounds aBounds,
                             GeoReference aGeoRef, int aSize, ElevationSampler aSharedFunction) {
     this(aLevelCount, aOrigX, aOrigY, aBounds, aGeoRef, aSize, aSize, aSharedFunction);
   }
 
-  public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY, Bounds aBounds,
+  public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY, ILcdBounds aBounds,
                             GeoReference aGeoRef, int aMinSize, int aMaxSize, ElevationSampler aSharedFunction) {
     super(aLevelCount, aOrigX, aOrigY);
 
@@ -70,14 +70,14 @@ public class MultivaluedTileSet extends AbstractTileSet {
   }
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY,
-                            Bounds aBounds, GeoReference aGeoRef, int aSize,
+                            ILcdBounds aBounds, GeoReference aGeoRef, int aSize,
                             ElevationSamplerFactory aNpf,
                             Model aModel, List<ElevationDescriptor> aList) {
     this(aLevelCount, aOrigX, aOrigY, aBounds, aGeoRef, aSize, aSize, aNpf, aModel, aList);
   }
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY,
-                            Bounds aBounds, GeoReference aGeoRef, int aMinSize, int aMaxSize,
+                            ILcdBounds aBounds, GeoReference aGeoRef, int aMinSize, int aMaxSize,
                             ElevationSamplerFactory aNpf,
                             Model aModel, List<ElevationDescriptor> aList) {
     super(aLevelCount, aOrigX, aOrigY);
@@ -244,7 +244,7 @@ public class MultivaluedTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 class PixelDensityModel implements ElevationSampler {
 
   private final double pixelDensity;
-  private Bounds bounds;
+  private ILcdBounds bounds;
   private GeoReference geoReference;
   private ElevationProvider converter;
 
@@ -23,7 +23,7 @@ class PixelDensityModel implements ElevationSampler {
     this.pixelDensity = pixelDensity;
   }
 
-  public void setContext(Bounds bounds, GeoReference geoReference, ElevationProvider converter) {
+  public void setContext(ILcdBounds bounds, GeoReference geoReference, ElevationProvider converter) {
     this.bounds = bounds;
     this.geoReference = geoReference;
     this.converter = converter;
@@ -41,7 +41,7 @@ class PixelDensityModel implements ElevationSampler {
     elevationData[0] = converter.getElevationAtScale(targetPoint, geoReference, pixelDensity);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.Geographic;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.PseudoCylindricalReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.ModelRect2D;
 import com.luciad.shape.shape2D.ViewGeometry;
@@ -233,7 +233,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
    * Reference types not listed here are treated as containing the tile. A view reference without
    * editable bounds never does.
    */
-  private boolean boundsContain(Bounds elevationSource, GeoReference modelRef) {
+  private boolean boundsContain(ILcdBounds elevationSource, GeoReference modelRef) {
     if (modelRef instanceof GridReference) {
       return true;
     } else if (modelRef instanceof Geographic) {
@@ -247,7 +247,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
     return true;
   }
 
-  private boolean isCompatibleReference(Bounds elevationSource, GeoReference modelRef, GeoReference worldRef, Transformation worldTransformation) {
+  private boolean isCompatibleReference(ILcdBounds elevationSource, GeoReference modelRef, GeoReference worldRef, Transformation worldTransformation) {
     if (isSimpleProjection(modelRef) && isSimpleProjection(worldRef)) {
       return true;
     } else if (ReferenceComparator.isEquivalent(modelRef, worldRef)) {

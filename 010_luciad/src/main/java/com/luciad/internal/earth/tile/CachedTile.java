@@ -5,7 +5,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.lang.ref.SoftReference;
 import java.util.Date;
@@ -21,12 +21,12 @@ public class CachedTile extends DefaultTile {
    */
   private SoftReference<Tile> softData;
 
-  public CachedTile(Bounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, GeoReference aGeoRef,
+  public CachedTile(ILcdBounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, GeoReference aGeoRef,
                     TileDescriptor aTileClass) {
     super(aBounds, aUserObject, aLevel, aTileX, aTileY, aParent, aGeoRef, aTileClass);
   }
 
-  public CachedTile(Bounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, GeoReference aGeoRef,
+  public CachedTile(ILcdBounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, GeoReference aGeoRef,
                     TileDescriptor aTileClass, Date aCreationTime) {
     super(aBounds, aUserObject, aLevel, aTileX, aTileY, aParent, aGeoRef, aTileClass, aCreationTime);
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.tile;
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
 
@@ -89,7 +89,7 @@ public class TileWrapper extends com.luciad.earth.tile.Tile implements Derivable
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileImpl;
 import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
 
@@ -16,14 +16,14 @@ public class UserObjectTile extends com.luciad.earth.tile.Tile implements Tile {
   private final TileImpl delegate;
   private final Object userObject;
 
-  public UserObjectTile(Bounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor) {
+  public UserObjectTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor) {
     // createTile is an overridable call made during construction. Subclasses use it to choose the
     // delegate type.
     delegate = createTile(bounds, level, tileX, tileY, coverage, reference, descriptor, new Date());
     this.userObject = userObject;
   }
 
-  public UserObjectTile(Bounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  public UserObjectTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
     delegate = createTile(bounds, level, tileX, tileY, coverage, reference, descriptor, timestamp);
     this.userObject = userObject;
   }
@@ -31,7 +31,7 @@ public class UserObjectTile extends com.luciad.earth.tile.Tile implements Tile {
   /**
    * The delegate gets a null user object; the user object is kept in this wrapper instead.
    */
-  protected TileImpl createTile(Bounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  protected TileImpl createTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
     return new TileImpl(bounds, null, level, tileX, tileY, coverage, reference, descriptor, timestamp);
   }
 
@@ -46,7 +46,7 @@ public class UserObjectTile extends com.luciad.earth.tile.Tile implements Tile {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

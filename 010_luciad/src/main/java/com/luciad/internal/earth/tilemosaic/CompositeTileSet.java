@@ -14,7 +14,7 @@ import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.earth.tiles.ResolutionLevels;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 public abstract class CompositeTileSet extends AbstractTileSet {
   private final AbstractSubTileSource tileConverter;
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   protected final int tileWidth;
   protected final int tileHeight;
   private final FeatureCoverage coverage;
@@ -53,7 +53,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
     appendLayer(aStartTileSet, aStartFormat);
   }
 
-  protected CompositeTileSet(Bounds aBounds, int aNLevels, long aRowCount, long aColumnCount, GeoReference aGeoRef, TileDescriptor aTileClass,
+  protected CompositeTileSet(ILcdBounds aBounds, int aNLevels, long aRowCount, long aColumnCount, GeoReference aGeoRef, TileDescriptor aTileClass,
                              CoverageType aCoverageType, int aTileWidth, int aTileHeight, AbstractSubTileSource aTileConverter) {
     super(aNLevels, aRowCount, aColumnCount);
     tileConverter = aTileConverter;
@@ -68,7 +68,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -11,7 +11,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.earth.subtile.ScalarSubTileSampler;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geometry.ModelRect;
 
 /**
@@ -25,7 +25,7 @@ public class ElevationCompositeTileSet extends CompositeTileSet {
   public ElevationCompositeTileSet(TileSet aStartTileSet, FeatureCoverage aStartFormat) {
     super(aStartTileSet, aStartFormat, CoverageType.ELEVATION, elevationCodec, parameterTileClass);
   }
-  public ElevationCompositeTileSet(Bounds aBounds, int aNLevels, long aRowCount, long aColumnCount, GeoReference aGeoRef, int aTileSize) {
+  public ElevationCompositeTileSet(ILcdBounds aBounds, int aNLevels, long aRowCount, long aColumnCount, GeoReference aGeoRef, int aTileSize) {
     super(aBounds, aNLevels, aRowCount, aColumnCount, aGeoRef, parameterTileClass, CoverageType.ELEVATION, aTileSize, aTileSize, elevationCodec);
   }
 
@@ -37,7 +37,7 @@ public class ElevationCompositeTileSet extends CompositeTileSet {
     double[] parameterValues = (double[]) firstUserObject.getFirstParameterValues().clone();
 
     // determine bounds of result tile
-    Bounds firstBounds = firstTile.getBounds();
+    ILcdBounds firstBounds = firstTile.getBounds();
     // The location's X and Y are kept as the result's origin.
     double mzMin = firstBounds.getLocation().getX();
     double mzMax = firstBounds.getLocation().getY();
@@ -72,7 +72,7 @@ public class ElevationCompositeTileSet extends CompositeTileSet {
             nextTile = aTiles[i];
             if (nextTile != null) {
               // enlarge Z range to cover Z ranges from lower layers
-              Bounds nextBounds = nextTile.getBounds();
+              ILcdBounds nextBounds = nextTile.getBounds();
               // Only layers fetched here widen the Z range; tiles queried before combineTiles was
               // called do not. A NaN Z fails both comparisons and is ignored.
               double nextZ1 = nextBounds.getLocation().getZ();

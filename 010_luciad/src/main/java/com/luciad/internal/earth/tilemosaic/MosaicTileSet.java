@@ -23,7 +23,7 @@ import com.luciad.internal.imaging.image.RenderedImageData;
 import com.luciad.internal.imaging.rendered.RasterImage;
 import com.luciad.internal.view.gxy.raster.tiling.image.TilingSupport;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewGeometry;
 
 import java.awt.Rectangle;
@@ -144,7 +144,7 @@ public class MosaicTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return imageSet.getStructure().getBounds();
   }
 

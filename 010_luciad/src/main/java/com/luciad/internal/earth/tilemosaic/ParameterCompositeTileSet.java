@@ -11,7 +11,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.subtile.BilinearSubTileSampler;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Multivalued variant: fills NaN samples of every parameter from later layers and widens each
@@ -96,7 +96,7 @@ public class ParameterCompositeTileSet extends CompositeTileSet {
     }
 
     // The result keeps the base tile's bounds unchanged.
-    Bounds bounds = firstTile.getBounds();
+    ILcdBounds bounds = firstTile.getBounds();
     ParameterGrid tag = new ParameterGrid(parameterValues, tileWidth, tileHeight, boxedValues);
     Tile tile = new DefaultTile(bounds, tag, aLevel, aTileX, aTileY, aFirstTileSetCoverage, aImageGeoRef, aImageTileClass);
 

@@ -6,7 +6,7 @@ import com.luciad.earth.imagetile.ImageModel;
 import com.luciad.internal.earth.tiles.PooledTileSet;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.awt.Color;
@@ -20,14 +20,14 @@ public class SingleLayerTileSet extends PooledTileSet {
   private final Model model;
   private final ILcdGXYLayerFactory layerFactory;
   private final GeoReference reference;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final int level;
   private final long originX;
   private final long originY;
   private final int columns;
   private final int rows;
 
-  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, GeoReference reference, Bounds bounds, int level, long originX, long originY, int columns, int rows) {
+  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, GeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
     this.model = model;
     this.layerFactory = layerFactory;
     this.reference = reference;

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.tiles;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * A wrapper element that exposes the wrapped element's bounds within a certain reference space.
@@ -12,7 +12,7 @@ class BoundedElement<E extends Bounded> implements Bounded {
 
   private final E element;
   private final GeoReference referenceSystem;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   BoundedElement(E element, GeoReference referenceSystem) {
     this.element = element;
@@ -26,7 +26,7 @@ class BoundedElement<E extends Bounded> implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.SpatialModel;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -291,7 +291,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
 
   // stores the bounds of the given tile in the given object
   private void getTileBoundsSFCT(int level, long tileX, long tileY, ViewGeometry sfctObject) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
 
     // Tiles split the bounds evenly. For example, width 360 over 4 columns gives 90 per tile, so
     // tileX 2 starts 180 from the left edge.
@@ -382,7 +382,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
                                    long tileX,
                                    long tileY,
                                    Object hint,
-                                   Bounds tileBounds) {
+                                   ILcdBounds tileBounds) {
     return true;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -230,7 +230,7 @@ public abstract class PooledTileSet implements TileSet {
    * @see TileSet#getBounds()
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getSharedTileSet().getBounds();
   }
 

@@ -9,16 +9,16 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.tileset.TileSetMetadata;
 import com.luciad.reference.ReferenceSystem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
 public class RasterTileSet extends AbstractTileSet {
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final FeatureCoverage tileSetCoverage;
 
-  public RasterTileSet( int aLevelCount, long aRowCount, long aColCount, Bounds aBounds, String aName, TileSetMetadata aMetadata, TileDescriptor aDescriptor, ReferenceSystem aRefSys, int aWidth, int aHeight ) {
+  public RasterTileSet( int aLevelCount, long aRowCount, long aColCount, ILcdBounds aBounds, String aName, TileSetMetadata aMetadata, TileDescriptor aDescriptor, ReferenceSystem aRefSys, int aWidth, int aHeight ) {
     // The superclass takes rows before columns, which is why the row and column arguments are
     // swapped.
     super( aLevelCount, aRowCount, aColCount );
@@ -41,7 +41,7 @@ public class RasterTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.ReferenceSystem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 public class WeakTileSource extends AbstractTileSet {
 
   private final WeakReference<TileSet> tileSourceRef;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final boolean disposeSource;
 
   public WeakTileSource( TileSet aTileSource, boolean aDisposeSource ) {
@@ -63,7 +63,7 @@ public class WeakTileSource extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

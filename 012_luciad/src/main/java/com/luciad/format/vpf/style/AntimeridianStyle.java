@@ -3,7 +3,7 @@ package com.luciad.format.vpf.style;
 import com.luciad.internal.util.ShapeSplitter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapePoint;
@@ -71,7 +71,7 @@ class AntimeridianStyle extends StyleTargetProvider {
     }
     // Shapes outside geodetic references, and shapes that do not cross, are split as they are and
     // returned editable.
-    Bounds bounds = point.getBounds();
+    ILcdBounds bounds = point.getBounds();
     boolean crosses = crossesDateLine(bounds);
     if(!crosses) {
       splitter.split(point, splitShape);
@@ -96,7 +96,7 @@ class AntimeridianStyle extends StyleTargetProvider {
    * Null bounds never count as crossing. Otherwise a shape crosses when its west edge is outside
    * -180..180 or its east edge is beyond 180.
    */
-  private static boolean crossesDateLine(Bounds bounds) {
+  private static boolean crossesDateLine(ILcdBounds bounds) {
     if(bounds == null) {
       return false;
     }

@@ -1,6 +1,6 @@
 package com.luciad.format.vpf.style;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -99,7 +99,7 @@ class OrientedPoint implements ShapePoint, Oriented {
     return point.contains3D(aX, aY, aZ);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return point.getBounds();
   }
 

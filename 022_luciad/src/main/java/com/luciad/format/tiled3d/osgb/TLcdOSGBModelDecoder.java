@@ -22,7 +22,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.SourceFile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds3D;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
@@ -214,7 +214,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
       }
 
       resources.stream().filter(tileNode -> tileNode.getBounds().isDefined()).forEach(d -> model.addElement(d, 2));
-      Bounds tileSetBounds = (Bounds) resources.stream().collect(ShapeBoundsFactory.toUnionBounds());
+      ILcdBounds tileSetBounds = (ILcdBounds) resources.stream().collect(ShapeBoundsFactory.toUnionBounds());
       if (tileSetBounds != null) {
         if (bounds == null) {
           bounds = tileSetBounds.cloneAs3DEditableBounds();

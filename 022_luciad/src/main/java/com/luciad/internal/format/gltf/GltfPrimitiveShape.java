@@ -24,7 +24,7 @@ import com.luciad.internal.io.ByteOrders;
 import com.luciad.format.object3d.Geometry3D;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveGeometry;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.shape.shape3D.Coordinate3D;
@@ -87,7 +87,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   private final int colorCount;
   private final int batchIdCount;
 
-  private Bounds bounds; //Bounds3D
+  private ILcdBounds bounds; //Bounds3D
   private FeatureIdSource<GltfPrimitiveShape, Integer> featureIndex;
 
   private List<MeshAttribute> propertyDescriptors = null;
@@ -270,7 +270,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // compute lazily
     if (bounds == null) {
       // Bounds are computed at most once and then cached. The transforms are final, so the cached
@@ -521,7 +521,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     return null;
   }
 
-  private Bounds computeBounds() {
+  private ILcdBounds computeBounds() {
     Bounds3D result = computeAccessorBounds();
     if (result == null) {
       // Accessors have no bounds min/max information, read coordinates manually

@@ -14,7 +14,7 @@ import com.luciad.internal.mesh.model.texture.TextureRef;
 import com.luciad.internal.geometry.MeshUtil;
 import com.luciad.internal.mesh.util.Transforms;
 import com.luciad.internal.util.function.Functions;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable3D.EditablePoint3D;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.util.collection.IntList;
@@ -118,7 +118,7 @@ public class TileMesh implements Object3DMesh, AttributedMesh {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

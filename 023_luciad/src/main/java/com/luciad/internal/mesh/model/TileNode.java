@@ -1,7 +1,7 @@
 package com.luciad.internal.mesh.model;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,8 +22,8 @@ public class TileNode implements Bounded {
    * Opacity starts at 0 until it is set explicitly.
    */
   private double opacity = 0.0D;
-  private Bounds bbox;
-  private Bounds fBounds;
+  private ILcdBounds bbox;
+  private ILcdBounds fBounds;
 
   public double getOpacity() {
     return opacity;
@@ -50,21 +50,21 @@ public class TileNode implements Bounded {
   }
 
   @Override
-  public Bounds getOrientedBounds() {
+  public ILcdBounds getOrientedBounds() {
     // The oriented bounds and the plain bounds are separate values and are each null until set.
     return bbox;
   }
 
-  public void setOrientedBounds(Bounds bounds) {
+  public void setOrientedBounds(ILcdBounds bounds) {
     this.bbox = bounds;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 
-  public void setBounds(Bounds bounds) {
+  public void setBounds(ILcdBounds bounds) {
     this.fBounds = bounds;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.fusion.coverage.layer;
 import com.luciad.internal.fusion.tilestore.cache.CachedDataObject;
 import com.luciad.internal.fusion.tilestore.cache.TileFeature;
 import com.luciad.internal.fusion.tilestore.cache.TileVisitor2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.FeatureVisitor;
 
 import org.apache.commons.lang3.mutable.MutableInt;
@@ -49,7 +49,7 @@ class BoundsFilterVisitor implements TileVisitor2 {
   @Override
   public void visitFeature(TileFeature feature, CachedDataObject cdo) {
     if (active) {
-      Bounds bounds = feature.getBounds();
+      ILcdBounds bounds = feature.getBounds();
       if (matchesBounds(bounds)) {
         // handle this feature
         count.increment();
@@ -58,7 +58,7 @@ class BoundsFilterVisitor implements TileVisitor2 {
     }
   }
 
-  private boolean matchesBounds(Bounds bounds) {
+  private boolean matchesBounds(ILcdBounds bounds) {
     double wd = bounds.getWidth();
     double hd = bounds.getHeight();
     // Either dimension reaching its minimum is enough. With minWidth and minHeight 0, every

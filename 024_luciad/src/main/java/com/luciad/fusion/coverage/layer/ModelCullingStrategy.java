@@ -4,7 +4,7 @@ import com.luciad.internal.view.render.grouping.CullingCallback;
 import com.luciad.internal.view.render.grouping.CullingOptions;
 import com.luciad.internal.view.render.grouping.CullingStrategyBase;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.ViewParameter;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.RenderContext;
@@ -26,7 +26,7 @@ class ModelCullingStrategy extends CullingStrategyBase {
   }
 
   @Override
-  protected void onModelChanged(RenderContext context, RenderContext modelContext, Bounds changeBounds, boolean structureChanged, CullingCallback cullingCallback) {
+  protected void onModelChanged(RenderContext context, RenderContext modelContext, ILcdBounds changeBounds, boolean structureChanged, CullingCallback cullingCallback) {
     // Only structural changes refresh the tile selection and the statistics. The refresh runs
     // before the superclass handles the change.
     if (structureChanged) {

@@ -18,7 +18,7 @@ import com.luciad.internal.view.render.util.BoundsUtil;
 import com.luciad.internal.view.render.util.ScaleUtil;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.reference.GeodeticWorldReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.MutablePoint;
 import com.luciad.shape.shape3D.Point3;
@@ -113,7 +113,7 @@ class TileSelector {
    * Returns the tiles to be painted for the given paint context, in case of a projected world reference.
    */
   private Set<TileIndex> getTilesPlanar(PaintContext context) {
-    Bounds viewBounds = computeViewBounds(context);
+    ILcdBounds viewBounds = computeViewBounds(context);
     // Null means this layer has no model for the view.
     if (viewBounds == null) {
       return Collections.emptySet();
@@ -262,7 +262,7 @@ class TileSelector {
    * only at a tile whose level equals level, so the start tile must be at or above it.
    */
   private void recordTileDistances(TileIndex tile, int level, VectorCoverageMetadata metadata, PaintContext context, Map<TileIndex, Double> distances) {
-    Bounds bounds = computeTileBounds(metadata, tile);
+    ILcdBounds bounds = computeTileBounds(metadata, tile);
     List<Point2> points = computeTileCorners(bounds, context);
     double minDistance = Double.NaN;
     if (points.size() != 0) {
@@ -336,7 +336,7 @@ class TileSelector {
   /**
    * Computes the bounds that might be overlapping with the tile layer, in the tile layer's world reference.
    */
-  private Bounds computeViewBounds(PaintContext context) {
+  private ILcdBounds computeViewBounds(PaintContext context) {
     // Assumes the layer is a TileStoreLayer. Returns null when the layer has no model for this
     // view.
     TileStoreLayer layer = (TileStoreLayer) context.getLayer();
@@ -361,7 +361,7 @@ class TileSelector {
   /**
    * Computes the world bounds of the given tile, in the coordinate system of the tile metadata bounds.
    */
-  public static Bounds computeTileBounds(CoverageMetadata metadata, TileIndex tile) {
+  public static ILcdBounds computeTileBounds(CoverageMetadata metadata, TileIndex tile) {
     // The clone only supplies an editable rectangle of the right type; computeBounds overwrites
     // its values.
     EditableRect editableBounds = metadata.getBounds().cloneAs2DEditableBounds();
@@ -375,7 +375,7 @@ class TileSelector {
    * polygon is split against the viewport, and only the first part is mapped back onto the
    * ellipsoid. The result is empty when no part remains.
    */
-  private static List<Point2> computeTileCorners(Bounds bounds, PaintContext context) {
+  private static List<Point2> computeTileCorners(ILcdBounds bounds, PaintContext context) {
     MutablePoint[] points = new MutablePoint[4];
     points[0] = bounds.getLocation().cloneAs3DEditablePoint();
     points[1] = bounds.getLocation().cloneAs3DEditablePoint();

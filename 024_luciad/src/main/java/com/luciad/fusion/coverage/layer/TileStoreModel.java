@@ -13,7 +13,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelInterface;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.TransformationSettings;
 import com.luciad.util.CacheClearable;
 import com.luciad.util.FeatureVisitor;
@@ -91,7 +91,7 @@ class TileStoreModel extends AbstractModel implements ModelInterface, ReadWriteL
         featureIndex = this.store.createStore(preferDetail);
       }
 
-      Bounds queryBounds = computeQueryBounds(view);
+      ILcdBounds queryBounds = computeQueryBounds(view);
 
       TileDiff diff;
       if (asynchronous) {
@@ -151,13 +151,13 @@ class TileStoreModel extends AbstractModel implements ModelInterface, ReadWriteL
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean checkPointOverlap, FeatureVisitor modelFilter, double widthHint, double heightHint) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean checkPointOverlap, FeatureVisitor modelFilter, double widthHint, double heightHint) {
     // No minimum size is applied, and zero-size features are included.
     return applyOnInteract2DBounds(bounds, checkPointOverlap, modelFilter, widthHint, heightHint, 0, 0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean checkPointOverlap, FeatureVisitor modelFilter, double widthHint, double heightHint, double minWidth,
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean checkPointOverlap, FeatureVisitor modelFilter, double widthHint, double heightHint, double minWidth,
                                      double minHeight, boolean applyOnEmpty) {
     // The visitor increments this counter, so it must be mutable.
     MutableInt count = new MutableInt(0); // number of matched elements
@@ -177,7 +177,7 @@ class TileStoreModel extends AbstractModel implements ModelInterface, ReadWriteL
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return store.getBounds();
   }
 
@@ -194,7 +194,7 @@ class TileStoreModel extends AbstractModel implements ModelInterface, ReadWriteL
   /**
    * Computes the query bounds for the given view, in the model reference.
    */
-  private Bounds computeQueryBounds(LspView v) {
+  private ILcdBounds computeQueryBounds(LspView v) {
     // Converts from the model reference to the view's world reference. The paint context has no
     // render target.
     TransformationSettings settings = new TransformationSettings();

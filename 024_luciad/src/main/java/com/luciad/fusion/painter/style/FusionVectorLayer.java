@@ -16,7 +16,7 @@ import com.luciad.internal.view.gxy.providers.PainterProviderWrapper;
 import com.luciad.internal.view.gxy.providers.SingleLabelPainterProvider;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.logging.Logger;
@@ -285,11 +285,11 @@ public class FusionVectorLayer extends GXYLayer {
    * into view coordinates.
    */
   @Override
-  public Bounds getBounds(int boundsDescriptor, GXYView view) throws NoBoundsException {
+  public ILcdBounds getBounds(int boundsDescriptor, GXYView view) throws NoBoundsException {
     // Only bit 1 is handled here. The model bounds go from model to world to view coordinates, and
     // every other descriptor is left to GXYLayer.
     if ((boundsDescriptor & 1) != 0) {
-      Bounds modelBounds = vectorModel.getBounds();
+      ILcdBounds modelBounds = vectorModel.getBounds();
       GXYContext gxyView = new GXYContext(view, this);
       XYBounds viewBoundsInModelBounds = new XYBounds();
       XYBounds viewBounds = new XYBounds();

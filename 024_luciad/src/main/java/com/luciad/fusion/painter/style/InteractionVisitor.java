@@ -3,7 +3,7 @@ package com.luciad.fusion.painter.style;
 import com.luciad.internal.fusion.tilestore.cache.CachedDataObject;
 import com.luciad.internal.fusion.tilestore.cache.TileFeature;
 import com.luciad.internal.fusion.tilestore.cache.TileVisitor2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Function;
 
 import org.apache.commons.lang3.mutable.MutableInt;
@@ -18,10 +18,10 @@ class InteractionVisitor implements TileVisitor2 {
     final double minHeight;
     final boolean includePoints;
     final boolean checkInteraction;
-    final Bounds bounds;
+    final ILcdBounds bounds;
 
     InteractionVisitor(ModelAdapter owner, MutableInt count, Function visitor, double minWidth, double minHeight, boolean includePoints,
-                       boolean checkInteraction, Bounds bounds) {
+                       boolean checkInteraction, ILcdBounds bounds) {
       this.owner = owner;
       this.count = count;
       this.visitor = visitor;
@@ -43,7 +43,7 @@ class InteractionVisitor implements TileVisitor2 {
       }
     }
 
-    private boolean isInView(Bounds bounds) {
+    private boolean isInView(ILcdBounds bounds) {
       double width = bounds.getWidth();
       double height = bounds.getHeight();
       // Either dimension reaching its minimum passes, e.g. 0 by 3 with minimums of 2 by 2. A 0 by

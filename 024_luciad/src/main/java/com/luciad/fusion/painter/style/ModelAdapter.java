@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Function;
 import com.luciad.view.gxy.GXYContext;
 
@@ -29,13 +29,13 @@ class ModelAdapter implements BoundsIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds interactBounds, boolean full, Function visitor, double strokePixelWidth, double textPixelWidth) {
+  public int applyOnInteract2DBounds(ILcdBounds interactBounds, boolean full, Function visitor, double strokePixelWidth, double textPixelWidth) {
     // Defaults: no minimum shape size (0 by 0) and points included.
     return applyOnInteract2DBounds(interactBounds, full, visitor, strokePixelWidth, textPixelWidth, 0, 0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds interactBounds, boolean full, Function visitor, double strokePixelWidth, double textPixelWidth, double minWorldShapeWidth, double minWorldShapeHeight, boolean includePoints) {
+  public int applyOnInteract2DBounds(ILcdBounds interactBounds, boolean full, Function visitor, double strokePixelWidth, double textPixelWidth, double minWorldShapeWidth, double minWorldShapeHeight, boolean includePoints) {
     // Mutable so that InteractionVisitor can increment the count while visiting.
     MutableInt matches = new MutableInt(0);
     // Data is requested only during a paint or interaction that recorded an active view. Otherwise
@@ -58,7 +58,7 @@ class ModelAdapter implements BoundsIndexedModel {
               -interactMargin,
               owner.activeView.getWidth() + 2 * interactMargin,
               owner.activeView.getHeight() + 2 * interactMargin);
-      Bounds viewBounds = GXYInteractionUtil.getModelBoundsInView(gxyView, bufferedViewBounds, owner.vectorModel.getBounds());
+      ILcdBounds viewBounds = GXYInteractionUtil.getModelBoundsInView(gxyView, bufferedViewBounds, owner.vectorModel.getBounds());
 
       // Initiate data request
       if (owner.asynchronousTileRequest) {
@@ -89,7 +89,7 @@ class ModelAdapter implements BoundsIndexedModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return owner.vectorModel.getBounds();
   }
 

@@ -14,7 +14,7 @@ import com.luciad.internal.fusion.core.util.DimensionUtils;
 import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -57,15 +57,15 @@ public class RasterCoverageBuilder extends TileSourceBuilder {
   private boolean dimensionsUnset;
   private List<? extends BandSemantic> bandSemantics;
   private boolean bandSemanticsUnset;
-  private Bounds areaOfInterest;
+  private ILcdBounds areaOfInterest;
 
   RasterCoverageBuilder( String id, String name, String description, long capacity, long revision, Metadata metadata,
-                         TileType type, long level0RowCount, long level0ColumnCount, Bounds boundingBox,
+                         TileType type, long level0RowCount, long level0ColumnCount, ILcdBounds boundingBox,
                          GeoReference geoReference, String format, String formatVersion, List<AssetInfo> assets, boolean allowNoData, List<Integer> scales,
                          int tileWidth, int tileHeight, List<Parameter> parameters, LevelType levelType,
                          String comment, boolean active, boolean filePathUnset, List<FeatureTypeStyle> featureTypeStyles,
                          SamplingMode samplingMode, List<Dimension<?>> dimensions, List<? extends BandSemantic> bandSemantics,
-                         AssetLookup resourceLookup, Bounds areaOfInterest ) {
+                         AssetLookup resourceLookup, ILcdBounds areaOfInterest ) {
     // The setters run with updateDerivedValues false, so no setter re-derives other fields while
     // the builder is only half filled. Tile sizes are derived before the band semantics and
     // dimensions are set, so at that point they see null for both.
@@ -171,7 +171,7 @@ public class RasterCoverageBuilder extends TileSourceBuilder {
    *
    * @return The area of interest
    */
-  Bounds getAreaOfInterest() {
+  ILcdBounds getAreaOfInterest() {
     return areaOfInterest;
   }
 
@@ -757,7 +757,7 @@ public class RasterCoverageBuilder extends TileSourceBuilder {
    * @param areaOfInterest The area of interest
    * @return This builder
    */
-  public RasterCoverageBuilder setAreaOfInterest( Bounds areaOfInterest ) {
+  public RasterCoverageBuilder setAreaOfInterest( ILcdBounds areaOfInterest ) {
     this.areaOfInterest = areaOfInterest;
     return this;
   }

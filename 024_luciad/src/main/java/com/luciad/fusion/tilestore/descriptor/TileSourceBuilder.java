@@ -9,7 +9,7 @@ import com.luciad.internal.fusion.tilestore.common.EmptyTileStore;
 import com.luciad.internal.util.CollectionUtils;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TransformationException;
 
 import java.beans.PropertyChangeListener;
@@ -41,9 +41,9 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
   private long level0ColumnCount = -1;
   boolean level0ColumnCountAuto;
 
-  private Bounds boundingBox;
+  private ILcdBounds boundingBox;
   // Bounding box set by the user; applied again once the geo-reference has been set.
-  private Bounds pendingBoundingBox;
+  private ILcdBounds pendingBoundingBox;
 
   boolean boundingBoxAuto;
 
@@ -100,7 +100,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * assetInfos must not be null. The list is stored as given, and later changes work on a copy of
    * it.
    */
-  TileSourceBuilder(String id, String name, String abstractText, long updateSequence, long lastModified, IsoMetadata metadata, TileType type, long level0RowCount, long level0ColumnCount, Bounds boundingBox, GeoReference geoReference, String format, String formatVersion, List<AssetInfo> assetInfos, List<Integer> scaleDenominators, LevelType levelType, String comment, boolean active, boolean featureFlag, List<FeatureTypeStyle> featureTypeStyles, AssetLookup assetLookup) {
+  TileSourceBuilder(String id, String name, String abstractText, long updateSequence, long lastModified, IsoMetadata metadata, TileType type, long level0RowCount, long level0ColumnCount, ILcdBounds boundingBox, GeoReference geoReference, String format, String formatVersion, List<AssetInfo> assetInfos, List<Integer> scaleDenominators, LevelType levelType, String comment, boolean active, boolean featureFlag, List<FeatureTypeStyle> featureTypeStyles, AssetLookup assetLookup) {
     super(id, name, abstractText, updateSequence, lastModified, metadata);
 
     this.assetLookup = EmptyTileStore.orEmpty(assetLookup);
@@ -360,7 +360,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
       // refreshed right after.
       applyBoundingBox(null, false, false);
     } else {
-      Bounds bbox = this.boundingBox;
+      ILcdBounds bbox = this.boundingBox;
       if (oldReference != null) {
         try {
           bbox = FusionConverters.convertShapeToReference(
@@ -445,7 +445,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @param boundingBox the desired bounding box
    * @return this builder (for chaining)
    */
-  public final B setBoundingBox(Bounds boundingBox) {
+  public final B setBoundingBox(ILcdBounds boundingBox) {
     // Fit is only used when the box is null. The value is then kept as pending, so a later
     // geo-reference apply converts it again. Passing null clears the pending box.
     applyBoundingBox(boundingBox, true, true);
@@ -453,7 +453,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
     return (B) this;
   }
 
-  B applyBoundingBox(Bounds boundingBox, boolean refresh, boolean fit) {
+  B applyBoundingBox(ILcdBounds boundingBox, boolean refresh, boolean fit) {
     this.boundingBoxAuto = boundingBox == null;
     // An automatic box is the extent of the loaded assets. With fit, it is widened to the level-0
     // grid; fit needs both counts to be set already.
@@ -467,7 +467,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
     // Every box, explicit or computed, is stored in the current geo-reference.
     boundingBox = FusionConverters.convertShapeToReference(boundingBox, this.geoReference);
     if (!Objects.equals(this.boundingBox, boundingBox)) {
-      Bounds oldValue = this.boundingBox;
+      ILcdBounds oldValue = this.boundingBox;
       this.boundingBox = boundingBox;
       firePropertyChange("boundingBox", oldValue, boundingBox, boundingBoxAuto);
       // A new box changes the automatic level-0 counts, so they are recomputed.
@@ -482,7 +482,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @deprecated superseded by {@link #setBoundingBox(Bounds)}
    */
   @Deprecated
-  public final B setBoundingBoxAlias(Bounds boundingBox) {
+  public final B setBoundingBoxAlias(ILcdBounds boundingBox) {
     return setBoundingBox(boundingBox);
   }
 
@@ -876,7 +876,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
   /**
    * @return the bounding box, configured or computed from the asset infos
    */
-  public final Bounds getBoundingBox() {
+  public final ILcdBounds getBoundingBox() {
     return boundingBox;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.util.MapUtil;
 import com.luciad.ogc.filter.model.OgcFilter;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +63,7 @@ public class VectorCoverageMetadata extends PyramidModel {
   VectorCoverageMetadata(String id, String name, String description, long revision, long timestamp,
                          ResponsibleParty metadata, TileType type, boolean opaque,
                          long level0RowCount, long level0ColumnCount,
-                         Bounds bounds, GeoReference reference,
+                         ILcdBounds bounds, GeoReference reference,
                          String format, String formatVersion,
                          List<TileSetGroup> tileSetGroups,
                          List<Integer> scales, int maxLevel,

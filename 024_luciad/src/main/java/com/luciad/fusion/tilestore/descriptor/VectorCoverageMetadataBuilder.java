@@ -9,7 +9,7 @@ import com.luciad.internal.util.MapUtil;
 import com.luciad.ogc.filter.model.OgcFilter;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
@@ -77,7 +77,7 @@ public class VectorCoverageMetadataBuilder extends TileSourceBuilder {
                                 final long revision, final long timestamp,
                                 final ResponsibleParty metadata,
                                 final long level0RowCount, final long level0ColumnCount,
-                                final Bounds bounds,
+                                final ILcdBounds bounds,
                                 final GeoReference reference, final String format, final String formatVersion,
                                 final List<TileSetGroup> tileSetGroups, final List<Integer> scales,
                                 final int maxLevel, final TLcdDataModel dataModel,

@@ -5,7 +5,7 @@ import com.luciad.format.metadata.model.iso.ResponsibleParty;
 import com.luciad.fusion.tilestore.TileType;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Clip;
 
 import java.net.URI;
@@ -86,7 +86,7 @@ public class VectorTileSetMetadataBuilder extends TileSetBuilder {
    * @deprecated
    */
   @Deprecated
-  public final VectorTileSetMetadataBuilder addNamedLevelToParent(String locationAttribute, Bounds levelBounds,
+  public final VectorTileSetMetadataBuilder addNamedLevelToParent(String locationAttribute, ILcdBounds levelBounds,
                                                                   int scaleDenominator) {
     // Clears first, so afterwards the builder holds exactly this one level. The casts are needed
     // because the inherited setters return base types, and getOwner leads back to this builder for
@@ -106,7 +106,7 @@ public class VectorTileSetMetadataBuilder extends TileSetBuilder {
    * @deprecated
    */
   @Deprecated
-  public final VectorTileSetMetadataBuilder addNamedLevel(String locationAttribute, Bounds levelBounds,
+  public final VectorTileSetMetadataBuilder addNamedLevel(String locationAttribute, ILcdBounds levelBounds,
                                                                  int scaleDenominator) {
     // Unlike addNamedLevelToParent, this appends without clearing, so earlier levels are kept.
     return (VectorTileSetMetadataBuilder) ((ZoomLevelMetadataBuilder) addEmptyLevel().setLocationText(locationAttribute).setBounds(levelBounds)).
@@ -126,7 +126,7 @@ public class VectorTileSetMetadataBuilder extends TileSetBuilder {
    */
   @Deprecated
   public final VectorTileSetMetadataBuilder addLevelToParent(URI identifier, URI location,
-                                                             Bounds levelBounds, int scaleDenominator) {
+                                                             ILcdBounds levelBounds, int scaleDenominator) {
     // Clears existing levels first, leaving only this level.
     return (VectorTileSetMetadataBuilder) ((ZoomLevelMetadataBuilder) ((VectorTileSetMetadataBuilder) clearEntries()).addEmptyLevel()
         .setIdentifier(identifier).setLocation(location).
@@ -145,7 +145,7 @@ public class VectorTileSetMetadataBuilder extends TileSetBuilder {
    * @deprecated
    */
   @Deprecated
-  public final VectorTileSetMetadataBuilder addLevel(URI identifier, URI location, Bounds levelBounds, int scaleDenominator) {
+  public final VectorTileSetMetadataBuilder addLevel(URI identifier, URI location, ILcdBounds levelBounds, int scaleDenominator) {
     // Appends to existing levels without clearing them.
     return (VectorTileSetMetadataBuilder) ((ZoomLevelMetadataBuilder) addEmptyLevel().setIdentifier(identifier).setLocation(location).
         setBounds(levelBounds)).setScaleDenominator(scaleDenominator).getOwner();

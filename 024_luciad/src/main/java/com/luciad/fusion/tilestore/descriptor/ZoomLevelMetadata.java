@@ -1,6 +1,6 @@
 package com.luciad.fusion.tilestore.descriptor;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.net.URI;
 
@@ -27,7 +27,7 @@ public class ZoomLevelMetadata extends TileSetEntry {
    * @param bounds             The bounds.
    * @param scaleDenominator   The scale denominator, -1 or higher.
    */
-  ZoomLevelMetadata(URI identifier, URI locationAttribute, Bounds bounds, int scaleDenominator) {
+  ZoomLevelMetadata(URI identifier, URI locationAttribute, ILcdBounds bounds, int scaleDenominator) {
     super(identifier, locationAttribute, bounds);
     // -1 is accepted as "unset", the value empty levels start with. Zero is accepted too; anything
     // below -1 throws.

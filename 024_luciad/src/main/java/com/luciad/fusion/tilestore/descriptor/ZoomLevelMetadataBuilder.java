@@ -1,6 +1,6 @@
 package com.luciad.fusion.tilestore.descriptor;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.net.URI;
 
@@ -25,7 +25,7 @@ public class ZoomLevelMetadataBuilder extends TileSetEntryBuilder {
    * @param bounds            The bounds, can be <code>null</code>.
    * @param scaleDenominator  The scale denominator.
    */
-  ZoomLevelMetadataBuilder(VectorTileSetMetadataBuilder owner, URI identifierInitial, URI locationInitial, Bounds bounds, int scaleDenominator) {
+  ZoomLevelMetadataBuilder(VectorTileSetMetadataBuilder owner, URI identifierInitial, URI locationInitial, ILcdBounds bounds, int scaleDenominator) {
     super(owner, identifierInitial, locationInitial, bounds);
 
     this.scaleDenominator = scaleDenominator;

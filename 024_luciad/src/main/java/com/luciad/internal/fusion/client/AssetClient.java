@@ -15,7 +15,7 @@ import com.luciad.internal.fusion.tilestore.AbstractAssetClient;
 import com.luciad.internal.fusion.tilestore.GetResultListeners;
 import com.luciad.internal.fusion.tilestore.ResultListeners;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.util.Pair;
 
@@ -114,7 +114,7 @@ class AssetClient extends AbstractAssetClient {
     }
 
     URI partLocation = partToCheck.getLocation();
-    Bounds partBounds = partToCheck.getPartBounds();
+    ILcdBounds partBounds = partToCheck.getPartBounds();
     int size = parts.size();
     for (int i = 0; i != size; i++) {
       AssetPart part = parts.get(i);

@@ -5,7 +5,7 @@ import com.luciad.model.Bounded2DQueryable;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 /**
@@ -16,11 +16,11 @@ class ExtentProbe extends AbstractModel implements Bounded2DQueryable {
   /**
    * Bounds given at construction are returned unchanged by getBounds.
    */
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private double extentX;
   private double extentY;
 
-  public ExtentProbe(GeoReference coverageReference, Bounds bounds) {
+  public ExtentProbe(GeoReference coverageReference, ILcdBounds bounds) {
     super((ILcdModelReference) coverageReference, new ModelDescriptor());
     this.bounds = bounds;
   }
@@ -38,13 +38,13 @@ class ExtentProbe extends AbstractModel implements Bounded2DQueryable {
    * extents.
    */
   @Override
-  public int applyOnInteract2DBounds(Bounds queryBounds, boolean strictInteract, ElementFunction function,
+  public int applyOnInteract2DBounds(ILcdBounds queryBounds, boolean strictInteract, ElementFunction function,
                                      double extentX, double extentY) {
     return applyOnInteract2DBounds(queryBounds, strictInteract, function, extentX, extentY, 0, 0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds queryBounds, boolean strictInteract, ElementFunction function,
+  public int applyOnInteract2DBounds(ILcdBounds queryBounds, boolean strictInteract, ElementFunction function,
                                      double extentX, double extentY, double marginX, double marginY,
                                      boolean inclusive) {
     // Only the latest call is kept; earlier values are overwritten, and the function is never
@@ -56,7 +56,7 @@ class ExtentProbe extends AbstractModel implements Bounded2DQueryable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -66,7 +66,7 @@ import com.luciad.io.transport.Request;
 import com.luciad.io.transport.Response;
 import com.luciad.io.transport.Transport;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
@@ -938,7 +938,7 @@ public class LtsClientTileStore extends TileStore {
   }
 
   Future<GetResult> exportTile(final String coverage,
-                               final Bounds bounds,
+                               final ILcdBounds bounds,
                                final Reference boundsReference,
                                final AssetHandle stylingAsset,
                                final WritableByteChannel destination,

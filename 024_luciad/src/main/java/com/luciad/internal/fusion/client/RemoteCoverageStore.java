@@ -19,7 +19,7 @@ import com.luciad.internal.io.http.QueryBuilder;
 import com.luciad.io.http.HttpRequest;
 import com.luciad.io.http.HttpResponse;
 import com.luciad.reference.ReferenceSystem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.net.URI;
@@ -113,7 +113,7 @@ class RemoteCoverageStore extends AbstractTileStoreHandler {
 
   @Override
   public Future<GetResult> exportData(WritableByteChannel dst,
-                                      Bounds bounds,
+                                      ILcdBounds bounds,
                                       ReferenceSystem crs,
                                       final ResultListener<GetResult> listener) {
     return service.exportTile(coverage.getId(), bounds, crs, writeExecutor, dst, listener);

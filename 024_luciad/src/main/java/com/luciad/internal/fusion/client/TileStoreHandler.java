@@ -11,7 +11,7 @@ import com.luciad.fusion.util.FusionCallback;
 import com.luciad.internal.fusion.core.BoundedExecutorService;
 import com.luciad.internal.fusion.tilestore.NoOpResultCallback;
 import com.luciad.reference.ReferenceSystem;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.nio.channels.ReadableByteChannel;
@@ -63,7 +63,7 @@ public class TileStoreHandler extends TileSetSource {
   }
 
   @Override
-  public final Future<GetResult> exportData(WritableByteChannel dest, Bounds bbox, ReferenceSystem crs,
+  public final Future<GetResult> exportData(WritableByteChannel dest, ILcdBounds bbox, ReferenceSystem crs,
                                             ResultListener<GetResult> listener) {
     // Export listeners are wrapped the same way as import listeners.
     ResultListener<GetResult> validatedListener = NoOpResultCallback.orNoOp(listener);

@@ -9,7 +9,7 @@ import com.luciad.internal.util.RandomSupport;
 import com.luciad.model.Model;
 import com.luciad.model.SizedModel;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.LocatedShape;
 import com.luciad.shape.Point2;
@@ -63,7 +63,7 @@ public class ScaleCalculator {
    */
   public static int computeScaleDenominator(Model model, ProgressListener progressListener) {
     try (ProgressTask handle = ProgressSupport.begin(progressListener, ScaleCalculator.class, TASK_NAME)) {
-      Bounds bounds = FusionConverters.computeBounds(model);
+      ILcdBounds bounds = FusionConverters.computeBounds(model);
       double unitFactor = ScaleMath.unitFactor((ModelReference) model.getModelReference());
 
       int size = countPoints(model);

@@ -11,7 +11,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.reference.EllipsoidReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.collections.IntArrayColumn;
 import com.luciad.util.collections.IntColumn;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -77,7 +77,7 @@ public final class ScaleMath {
    * @param level at which to compute the scale for the given envelope
    * @return the scale denominator
    */
-  public static int computeLevel(Bounds envelope, ModelReference reference, long numberOfRows, long numberOfColumns, int level) {
+  public static int computeLevel(ILcdBounds envelope, ModelReference reference, long numberOfRows, long numberOfColumns, int level) {
     double scale = (envelope.getWidth() / (numberOfColumns << level) + envelope.getHeight() / (numberOfRows << level)) / 2;
     int result = clampToInt((scale / unitFactor(reference)) / 0.07168);
     return result;
@@ -123,7 +123,7 @@ public final class ScaleMath {
    *
    * @return the computed pyramid level
    */
-  public static int levelForTiles(Bounds envelope, ModelReference reference, long numberOfTilesVertically, long numberOfTilesHorizontally, Collection<? extends TileSetModel> tileSets) {
+  public static int levelForTiles(ILcdBounds envelope, ModelReference reference, long numberOfTilesVertically, long numberOfTilesHorizontally, Collection<? extends TileSetModel> tileSets) {
     int level = estimateLevel(tileSets);
     return levelForMaxPixelSize(envelope, reference, numberOfTilesVertically, numberOfTilesHorizontally, level);
   }
@@ -145,7 +145,7 @@ public final class ScaleMath {
           }
           double scale = levelToPixelSize(level.getScaleDenominator());
           double tiles = 1 / (scale * scale);
-          Bounds bounds = level.getBounds();
+          ILcdBounds bounds = level.getBounds();
           double averageArea = bounds.getWidth() * bounds.getHeight() / (unitFactor * unitFactor);
           averageAreaMeters += averageArea;
           numberOfRenderOps += tiles * averageArea;
@@ -166,7 +166,7 @@ public final class ScaleMath {
    * @param maxPixelSize the required scale denominator
    * @return  the render level for maximum pixel size.
    */
-  public static int levelForMaxPixelSize(Bounds envelope, ModelReference reference, long numberOfTilesY, long numberOfTilesX, double maxPixelSize) {
+  public static int levelForMaxPixelSize(ILcdBounds envelope, ModelReference reference, long numberOfTilesY, long numberOfTilesX, double maxPixelSize) {
     int level = 0;
     final int MAX_LEVEL = 25;
     while (level < MAX_LEVEL && computeLevel(envelope, reference, numberOfTilesY, numberOfTilesX, level) > maxPixelSize) {
@@ -280,7 +280,7 @@ public final class ScaleMath {
    * @param levels the number of levels to compute
    * @return a scale per level
    */
-  public static IntColumn levelScales(Bounds modelEnvelope,
+  public static IntColumn levelScales(ILcdBounds modelEnvelope,
                                         ModelReference creatorRef, long verticalTileCount,
                                         long horizontalTileCount, int levels) {
     IntColumn returned = new IntArrayColumn(levels + 1);

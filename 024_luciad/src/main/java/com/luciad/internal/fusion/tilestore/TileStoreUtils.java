@@ -50,7 +50,7 @@ import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.reference.GeoReference;
 import com.luciad.sample.SampleType;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -139,7 +139,7 @@ public final class TileStoreUtils {
     tileSet.tileCounts(grid.getKey(), grid.getValue());
   }
 
-  public static Pair<Long, Long> computeTileCounts(Bounds extentBounds, long estimatedColumnCount,
+  public static Pair<Long, Long> computeTileCounts(ILcdBounds extentBounds, long estimatedColumnCount,
                                                    long estimatedRowCount, int tileWidth,
                                                    int tileHeight, List<? extends DataEntry> entries) {
     // check if all entries have the tile info
@@ -185,7 +185,7 @@ public final class TileStoreUtils {
     return new Pair<>(bestColumnCount, bestRowCount);
   }
 
-  public static long computeTileColumnCount(Bounds extentBounds, long estimatedRowCount,
+  public static long computeTileColumnCount(ILcdBounds extentBounds, long estimatedRowCount,
                                             int tileWidth, int tileHeight,
                                             List<? extends DataEntry> entries) {
     if (estimatedRowCount < 0) {
@@ -214,7 +214,7 @@ public final class TileStoreUtils {
     return bestColumnCount;
   }
 
-  public static long computeTileRowCount(Bounds extentBounds, long estimatedColumnCount, int tileWidth,
+  public static long computeTileRowCount(ILcdBounds extentBounds, long estimatedColumnCount, int tileWidth,
                                          int tileHeight, List<? extends DataEntry> entries) {
     if (estimatedColumnCount < 0) {
       Pair<Long, Long> tileCounts = computeTileCounts(extentBounds, estimatedColumnCount, -1, tileWidth, tileHeight, entries);
@@ -242,7 +242,7 @@ public final class TileStoreUtils {
     return bestRowCount;
   }
 
-  public static double tileAspectRatio(Bounds extentBounds, long columnCount,
+  public static double tileAspectRatio(ILcdBounds extentBounds, long columnCount,
                                        long rowCount, int tileWidth, int tileHeight) {
     // Ratio of tile width to tile height in extent units. Example: extent 360x180, 2 columns, 1
     // row, 256x256 pixel tiles gives (360*256)/(180*512) = 1, so the tiles are square.
@@ -261,7 +261,7 @@ public final class TileStoreUtils {
     tileSet.tileWidth(dim.width).tileHeight(dim.height);
   }
 
-  public static Dimension computeTileDimension(Bounds gridBounds, long estimatedColumnCount,
+  public static Dimension computeTileDimension(ILcdBounds gridBounds, long estimatedColumnCount,
                                                long estimatedRowCount, int estimatedTileWidth,
                                                int estimatedTileHeight, TileType tileType,
                                                List<? extends BandDescription> dataTypes,
@@ -294,7 +294,7 @@ public final class TileStoreUtils {
     return new Dimension(tileWidth, tileHeight);
   }
 
-  public static int computeTileWidth(Bounds extentBounds, long estimatedColumnCount,
+  public static int computeTileWidth(ILcdBounds extentBounds, long estimatedColumnCount,
                                      long estimatedRowCount, int estimatedTileWidth,
                                      TileType tileType, SamplingMode sampleModePolicy,
                                      List<? extends BandDescription> dataTypes,
@@ -358,7 +358,7 @@ public final class TileStoreUtils {
     }
   }
 
-  private static int computeWidthForHeight(Bounds extentBounds, long estimatedColumnCount,
+  private static int computeWidthForHeight(ILcdBounds extentBounds, long estimatedColumnCount,
                                   long estimatedRowCount, int estimatedTileWidth,
                                   TileType tileType, List<? extends BandDescription> dataTypes,
                                   List<SampleType<?>> sampleBuffers,
@@ -384,7 +384,7 @@ public final class TileStoreUtils {
     }
   }
 
-  public static int computeTileHeight(Bounds extentBounds, long estimatedColumnCount,
+  public static int computeTileHeight(ILcdBounds extentBounds, long estimatedColumnCount,
                                       long estimatedRowCount, int estimatedTileWidth,
                                       TileType tileType, SamplingMode sampleModePolicy,
                                       List<? extends BandDescription> dataTypes, List<SampleType<?>> sampleBuffers,
@@ -404,7 +404,7 @@ public final class TileStoreUtils {
     }
   }
 
-  private static int computeHeightForWidth(Bounds extentBounds, long estimatedColumnCount,
+  private static int computeHeightForWidth(ILcdBounds extentBounds, long estimatedColumnCount,
                                            long estimatedRowCount, int estimatedTileWidth,
                                            TileType tileType, List<? extends BandDescription> dataTypes,
                                            List<SampleType<?>> sampleBuffers,
@@ -460,7 +460,7 @@ public final class TileStoreUtils {
   }
 
   static void applyTileBounds(TileSetLayoutBuilder tileSet) {
-    Bounds fitBounds = fitBoundsToTile(tileSet.getBounds(),
+    ILcdBounds fitBounds = fitBoundsToTile(tileSet.getBounds(),
                                        tileSet.getColumnCount(),
                                        tileSet.getRowCount(),
                                        tileSet.getTileWidth(),
@@ -468,7 +468,7 @@ public final class TileStoreUtils {
     tileSet.bounds(fitBounds);
   }
 
-  public static Bounds fitBoundsToTile(Bounds gridBounds, long columnCount,
+  public static ILcdBounds fitBoundsToTile(ILcdBounds gridBounds, long columnCount,
       long rowCount, int tileWidth, int tileHeight) {
     if (tileWidth < 0 || tileHeight < 0) {
       return gridBounds;
@@ -558,7 +558,7 @@ public final class TileStoreUtils {
     return true;
   }
 
-  public static Bounds computeExtentBounds(List<? extends DataEntry> entries, GeoReference commonReference) {
+  public static ILcdBounds computeExtentBounds(List<? extends DataEntry> entries, GeoReference commonReference) {
     // With no data refs at all, the whole world in lon/lat, transformed into the common reference,
     // serves as the extent.
     if (isEmptyOfTiles(entries)) {
@@ -581,7 +581,7 @@ public final class TileStoreUtils {
         ReferenceTransformer transformer = new ReferenceTransformer(entryReference, commonReference);
 
         for (DataRef ref : entry.getDataRefs()) {
-          Bounds tileBounds = ref.getBounds();
+          ILcdBounds tileBounds = ref.getBounds();
           if (transformer != null) {
             EditableBounds extentBounds = ReferenceBounds.create(commonReference);
             try {

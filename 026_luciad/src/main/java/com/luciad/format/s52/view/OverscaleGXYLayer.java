@@ -280,7 +280,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
         }
       }
     } else {
-      com.luciad.shape.Bounds bounds = ((BoundedModel) aModel).getBounds();
+      com.luciad.shape.ILcdBounds bounds = ((BoundedModel) aModel).getBounds();
       paintContext.resetFor(this, aGXYView);
       boundsPainter.setObject(bounds);
       boundsPainter.paint(aGraphics, 5, paintContext);

@@ -22,7 +22,7 @@ import com.luciad.model.BoundedModel;
 import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelList;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.XYZBounds;
 import com.luciad.util.Filter;
@@ -474,7 +474,7 @@ public class S52GXYLayer extends GXYLayerBase {
     linePainter.paint(aGraphics, gm, aGXYPainterContext);
   }
 
-  private Bounds computeInteractShape(GXYView aGXYView, GXYContext aGXYPainterContext) {
+  private ILcdBounds computeInteractShape(GXYView aGXYView, GXYContext aGXYPainterContext) {
     // Null graphics: the bounds come from the view alone, widened by the interact margin.
     Rectangle eastWorldView = GXYLayerUtil.computeViewBounds(null, aGXYView, getInteractMargin());
 

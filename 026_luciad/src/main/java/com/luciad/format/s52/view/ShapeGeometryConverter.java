@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
 import com.luciad.internal.util.logging.LoggerTracing;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ComplexPolygonShape;
 import com.luciad.shape.PointList;
@@ -358,7 +358,7 @@ final class ShapeGeometryConverter {
      *
      * @return a JTS {@link Polygon}.
      */
-    public Polygon rectangleToPolygon( Bounds aRectangle ) {
+    public Polygon rectangleToPolygon( ILcdBounds aRectangle ) {
         LinearRing shell = this.rectangleToLinearRing( aRectangle );
         return geometryFactory.createPolygon( shell, null );
     }
@@ -370,7 +370,7 @@ final class ShapeGeometryConverter {
      *
      * @return a JTS {@link LinearRing}.
      */
-    public LinearRing rectangleToLinearRing( Bounds aRectangle ) {
+    public LinearRing rectangleToLinearRing( ILcdBounds aRectangle ) {
         // Corners go location, +width, +width+height, +height, and back. With zero width, p1
         // equals p2 and p3 equals p4, so only 3 coordinates remain and createLinearRing throws.
         this.coordinateBuffer.clear();

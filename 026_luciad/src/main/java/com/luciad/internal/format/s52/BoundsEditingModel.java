@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.Function;
 
@@ -20,7 +20,7 @@ public class BoundsEditingModel implements BoundsIndexedModel {
 
   private BoundsIndexedModel delegate;
   //The bounds of this model are the bounds given at initialization, not those of the delegate
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   //Reused bounds, set to the intersection of the model bounds and the requested bounds
   private EditableBounds editableBounds;
@@ -29,7 +29,7 @@ public class BoundsEditingModel implements BoundsIndexedModel {
    * Must run before any other method, since all of them use the delegate and the query methods use
    * editableBounds. aBounds must not be null.
    */
-  public void initialize(BoundsIndexedModel aDelegate, Bounds aBounds) {
+  public void initialize(BoundsIndexedModel aDelegate, ILcdBounds aBounds) {
     delegate = aDelegate;
     bounds = aBounds;
     editableBounds = bounds.cloneAs2DEditableBounds();
@@ -41,7 +41,7 @@ public class BoundsEditingModel implements BoundsIndexedModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -76,7 +76,7 @@ public class BoundsEditingModel implements BoundsIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCacheMode, Function aXY2World, double aX, double aY) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCacheMode, Function aXY2World, double aX, double aY) {
     // Reset the reused bounds to the model bounds first, because the previous call left them
     // shrunk to its intersection. Example: model bounds x 0..10 and query x 5..20 give the
     // delegate x 5..10.
@@ -90,7 +90,7 @@ public class BoundsEditingModel implements BoundsIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aCacheMode, Function aXY2World, double aX, double aY, double aPointRadiusX, double aPointRadiusY, boolean aAsScreenSize) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCacheMode, Function aXY2World, double aX, double aY, double aPointRadiusX, double aPointRadiusY, boolean aAsScreenSize) {
     // Same reset-then-intersect as the shorter overload, so point-radius queries are clipped to
     // the model bounds as well.
     editableBounds.move2D(bounds.getLocation());

@@ -2,19 +2,19 @@ package com.luciad.internal.format.s52;
 
 import com.luciad.model.DefaultBoundsModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 public class CachedBoundsDescriptor extends DefaultBoundsModel {
 
   //Keep the bounds around locally: computed by the superclass on the first call only
-  private Bounds cachedBounds;
+  private ILcdBounds cachedBounds;
 
   public CachedBoundsDescriptor( ModelDescriptor aDelegate ) {
     super( aDelegate );
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The first non-null result is kept for good, so later changes to the model never show up. A
     // null result is asked for again on the next call.
     if (cachedBounds == null)

@@ -11,7 +11,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryCapable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.DefaultBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -113,7 +113,7 @@ public class CatalogueWriter
   private void writeCell(Iso8211Writer aWriter, String aCellPath, String aRelativePath) throws IOException {
     String fullCellName = aCellPath;
     String checksum = cellNamer.computeHexChecksum(fullCellName);
-    Bounds extent = new DefaultBounds();
+    ILcdBounds extent = new DefaultBounds();
     // Only base cells are decoded for an extent. Other files are written with the coordinates of
     // an empty DefaultBounds.
     if (CellUtils.isBaseCellFile(fullCellName)) {

@@ -8,7 +8,7 @@ import com.luciad.model.ModelKind;
 import com.luciad.model.ModelResource;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -77,7 +77,7 @@ public class CellEditionSet extends TLcdDataObject implements Bounded, Cloneable
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getExtent();
   }
 

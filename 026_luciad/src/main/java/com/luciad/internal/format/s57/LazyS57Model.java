@@ -9,7 +9,7 @@ import com.luciad.model.IndexedModel;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 import com.luciad.util.collection.Enumerations;
 import com.luciad.util.dependency.DependentObjectsProvider;
@@ -31,7 +31,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
   private ILcdModelDecoder modelDecoder;
   private ILcdModelReference fModelReference;
   private ModelDescriptor fModelDescriptor;
-  private Bounds bounds;
+  private ILcdBounds bounds;
   /**
    * Listeners are registered here, and every loaded model is added as a child so its events reach
    * them.
@@ -43,10 +43,10 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
   }
 
   public LazyS57Model(String src, ILcdModelDecoder decoder) {
-    this(src, decoder, (ILcdModelReference)null, (Bounds)null);
+    this(src, decoder, (ILcdModelReference)null, (ILcdBounds)null);
   }
 
-  public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, Bounds bounds) {
+  public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ILcdBounds bounds) {
     this.loadException = null;
     this.modelComposite = new ModelEventForwarder(this, new Model[0]);
     this.source = src;
@@ -55,7 +55,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
     this.bounds = bounds;
   }
 
-  public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ModelDescriptor descriptor, Bounds bounds) {
+  public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ModelDescriptor descriptor, ILcdBounds bounds) {
     this.loadException = null;
     this.modelComposite = new ModelEventForwarder(this, new Model[0]);
     this.source = src;
@@ -112,7 +112,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
     return this.fModelReference;
   }
 
-  public void setBounds(Bounds bounds) {
+  public void setBounds(ILcdBounds bounds) {
     this.bounds = bounds;
   }
 
@@ -254,7 +254,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
    * only when neither is available.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     BoundsIndexedModel model2 = this.getModelSafely(false);
     if (model2 != null) {
       if (model2.getBounds() != null) {
@@ -268,12 +268,12 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean stopAfterFirst, ElementFunction callback, double toleranceX, double toleranceY) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean stopAfterFirst, ElementFunction callback, double toleranceX, double toleranceY) {
     return this.applyOnInteract2DBounds(bounds, stopAfterFirst, callback, toleranceX, toleranceY, 0.0, 0.0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean stopAfterFirst, ElementFunction callback, double toleranceX, double toleranceY, double referencePointX, double referencePointY, boolean topToBottom) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean stopAfterFirst, ElementFunction callback, double toleranceX, double toleranceY, double referencePointX, double referencePointY, boolean topToBottom) {
     // The stored bounds let a query skip this cell without decoding it when they do not interact.
     if (this.bounds != null && !this.bounds.interacts2D(bounds)) {
       return 0;

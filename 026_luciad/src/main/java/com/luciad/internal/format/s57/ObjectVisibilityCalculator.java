@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.EditableShape;
@@ -95,7 +95,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * @param aBounds    the bounds to interact with
    * @param aReference the function to apply
    */
-  public static void applyInteractBounds(boolean aTes3D, Model aModel, Bounds aBounds, ObjectFunction aReference) {
+  public static void applyInteractBounds(boolean aTes3D, Model aModel, ILcdBounds aBounds, ObjectFunction aReference) {
     // Containers are walked recursively, so nested containers and lazy models inside them are
     // handled too.
     if (aModel instanceof ModelContainer) {
@@ -158,7 +158,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * @param aView the view
    * @return the entries per level
    */
-  public List<List<VisibilityEntry<T>>> getVisibleObjects(Bounds aBounds, MapView aView) {
+  public List<List<VisibilityEntry<T>>> getVisibleObjects(ILcdBounds aBounds, MapView aView) {
     // remove cache entries when getting too big
     trimCache();
     // find actual level matching the view
@@ -184,7 +184,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
       if (i <= currentLevel) {
         for (T object : objLevel) {
           if (object.getBounds().interacts2D(aBounds)) {
-            Bounds zoneBounds = null;
+            ILcdBounds zoneBounds = null;
             boolean visible;
             if (multiLevelEnabled) {
               Object key = objectAccessor.getKey(object);
@@ -196,7 +196,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
               // geometry united with the cached geometries of levels l+1 to L.
               Shape zoneGeometry = cache.get(key)[currentLevel];
               if (zoneGeometry != null && interactionTester.interacts(zoneGeometry, aBounds, 1)) {
-                Bounds objectBounds = zoneGeometry.getBounds();
+                ILcdBounds objectBounds = zoneGeometry.getBounds();
                 // The zone is first reduced to its bounding box and then intersected with the
                 // request bounds, so the result is at most a rectangle.
                 Polygon clippingShape = createBoundsShape(objectBounds, reference);
@@ -297,7 +297,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
     return scaleThresholds.length - 1;
   }
 
-  static Polygon createBoundsShape(Bounds aBounds, ILcdModelReference aReference) {
+  static Polygon createBoundsShape(ILcdBounds aBounds, ILcdModelReference aReference) {
     // Geodetic references get a lon/lat polygon and others an XY polygon, so geometry operations
     // run in the model's own space.
     Polygon result = (Polygon) (ReferenceUtil.isGeodeticReference(aReference)? new LonLatPolygon() : new XYPolygon());

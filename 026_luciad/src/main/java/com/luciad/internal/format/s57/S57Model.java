@@ -13,7 +13,7 @@ import com.luciad.model.ModelDataDescriptor;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
 import com.luciad.model.ModelMetadata;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectFunction;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class S57Model extends AbstractModel
    * Stays null until addDescriptors is first called, and metadata then gets null data descriptors.
    */
   private List<ModelDataDescriptor> elementList;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   public S57Model() {
     // The function runs when metadata is requested, not here, so it sees the descriptor and
@@ -54,7 +54,7 @@ public class S57Model extends AbstractModel
   /**
    * Passing null makes getBounds fall back to the delegate's bounds.
    */
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     fBounds = aBounds;
   }
 
@@ -113,12 +113,12 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aIncludeInvisible, ObjectFunction aAction, double aLength, double aDepth) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aIncludeInvisible, ObjectFunction aAction, double aLength, double aDepth) {
     return delegate.applyOnInteract2DBounds(aBounds, aIncludeInvisible, aAction, aLength, aDepth);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aIncludeInvisible, ObjectFunction aAction, double aLength, double aDepth, double aZScale, double aZOffset, boolean aConsiderZ) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aIncludeInvisible, ObjectFunction aAction, double aLength, double aDepth, double aZScale, double aZOffset, boolean aConsiderZ) {
     return delegate.applyOnInteract2DBounds(aBounds, aIncludeInvisible, aAction, aLength, aDepth, aZScale, aZOffset, aConsiderZ);
   }
 
@@ -158,7 +158,7 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Explicit bounds win even when the delegate's elements would give different bounds.
     if (fBounds != null) {
       return fBounds;

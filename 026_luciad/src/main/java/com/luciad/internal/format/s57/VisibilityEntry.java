@@ -1,13 +1,13 @@
 package com.luciad.internal.format.s57;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * <p>Entry class for objects used in ObjectVisibilityCalculator</p>
  * @param <T> the type of the object
  */
 public class VisibilityEntry<T> {
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
   private int level;
   private T object;
   private boolean visibleFlag;
@@ -17,7 +17,7 @@ public class VisibilityEntry<T> {
    * Bounds are null for entries above the current level and for entries whose zone was absent.
    * interactive is false only above the current level.
    */
-  VisibilityEntry(Bounds aBounds, int aLevel, T aObject, boolean aVisibleFlag, boolean aInteractive) {
+  VisibilityEntry(ILcdBounds aBounds, int aLevel, T aObject, boolean aVisibleFlag, boolean aInteractive) {
     fBounds = aBounds;
     level = aLevel;
     object = aObject;
@@ -25,7 +25,7 @@ public class VisibilityEntry<T> {
     interactive = aInteractive;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.format.senc.index.SpatialIndex;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.IndexedModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.util.Enumeration;
@@ -38,19 +38,19 @@ class FeatureObjectList extends AbstractModel
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aInnerOnly, ElementFunction aFunction, double aHorizontalPixelEps, double aVerticalPixelEps) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aInnerOnly, ElementFunction aFunction, double aHorizontalPixelEps, double aVerticalPixelEps) {
     return applyOnInteract2DBounds(aBounds, aInnerOnly, aFunction, aHorizontalPixelEps, aVerticalPixelEps, 0.0, 0.0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aInnerOnly, ElementFunction aFunction, double aHorizontalPixelEps, double aVerticalPixelEps, double aHorizontalMeterEps, double aVerticalMeterEps, boolean aPixelFirstCheck) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aInnerOnly, ElementFunction aFunction, double aHorizontalPixelEps, double aVerticalPixelEps, double aHorizontalMeterEps, double aVerticalMeterEps, boolean aPixelFirstCheck) {
     // The pixel epsilons and the aInnerOnly flag are not passed on; only the meter epsilons and
     // the pixel-first flag reach the index.
     return shape.applyOnInteract(aBounds, aFunction, aHorizontalMeterEps, aVerticalMeterEps, aPixelFirstCheck);
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

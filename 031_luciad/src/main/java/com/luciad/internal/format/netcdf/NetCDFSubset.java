@@ -10,7 +10,7 @@ import com.luciad.dimension.DimensionValue;
 import com.luciad.dimension.MultiDimensional;
 import com.luciad.internal.dimension.DimensionMatcher;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -34,7 +34,7 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
   private final List<Dimension<?>> dimensions;
 
   private final List<NetCDFSubsetSlice> subsets;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   NetCDFSubset(NetCDFSubsetBuilder aBuilder) {
     List<Dimension<?>> dimensions = new ArrayList<>();
@@ -108,7 +108,7 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
     return dimensions;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

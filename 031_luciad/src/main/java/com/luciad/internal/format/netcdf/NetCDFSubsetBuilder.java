@@ -5,7 +5,7 @@ import com.luciad.dimension.DimensionAxis;
 import com.luciad.dimension.DimensionAxisBuilder;
 import com.luciad.dimension.DimensionValue;
 import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class NetCDFSubsetBuilder {
 
   String timeName;
   String measureName;
-  Bounds fBounds;
+  ILcdBounds fBounds;
   /**
    * Applies only to the measure axis. Extra axes are always ascending.
    */
@@ -52,7 +52,7 @@ public final class NetCDFSubsetBuilder {
    * @param aBounds Bounds
    * @return this instance
    */
-  public NetCDFSubsetBuilder setBounds(Bounds aBounds) {
+  public NetCDFSubsetBuilder setBounds(ILcdBounds aBounds) {
     this.fBounds = aBounds;
     return this;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.las;
 
 import com.luciad.io.ExtendedDataInputStream;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.box.LonLatHeightBox;
 import com.luciad.shape.box.XYZBox;
 import com.luciad.shape.shape2D.LonLatBox;
@@ -342,18 +342,18 @@ public class LasHeader {
     return offsetZ;
   }
 
-  public Bounds toBounds(ILcdModelReference pReference) {
+  public ILcdBounds toBounds(ILcdModelReference pReference) {
     double width = maxX - minX;
     double height = maxY - minY;
     double depth = maxZ - minZ;
 
     if(com.luciad.internal.reference.format.ReferenceFormats.isGeodeticReference(pReference)){
       return (minZ == 0.0 && maxZ == 0.0)
-          ? (Bounds) new LonLatBox(minX, minY, width, height)
-          : (Bounds) new LonLatHeightBox(minX, minY, minZ, width, height, depth);
+          ? (ILcdBounds) new LonLatBox(minX, minY, width, height)
+          : (ILcdBounds) new LonLatHeightBox(minX, minY, minZ, width, height, depth);
     } else {
       return (minZ == 0.0 && maxZ == 0.0)
-          ? (Bounds) new XYBox(minX, minY, width, height)
+          ? (ILcdBounds) new XYBox(minX, minY, width, height)
           : new XYZBox(minX, minY, minZ, width, height, depth);
     }
   }

@@ -14,7 +14,7 @@ import com.luciad.model.BaseModel;
 import com.luciad.model.DataCategory;
 import com.luciad.model.ModelMetadataSource;
 import com.luciad.model.ModelSourceInfo;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ComponentVerifier;
 import com.luciad.util.InstanceProvider;
 import com.luciad.util.StatusEvent;
@@ -33,7 +33,7 @@ public class LasModel extends BaseModel implements PointSource {
   private final ILcdInputStreamFactory inputStreamFactory;
   private final long maxPoints;
   final LasHeader header;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final InstanceProvider<ILcdDataObject> dataObjects;
   private final StatusEventSupport statusEventFirer;
   private final TLcdLASModelDecoder model;
@@ -76,7 +76,7 @@ public class LasModel extends BaseModel implements PointSource {
     return Math.min(header.getNumberOfPointRecords(), maxPoints);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.faceclassify.BooleanOperation;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.spatial.BoundsShape;
 import com.luciad.shape.spatial.Point;
 
@@ -107,7 +107,7 @@ public class BooleanBuilder extends ContourBuilder {
       default:
     }
     // The anchor is the centre of the bounds chosen above, so it changes with the operation.
-    Bounds c = bounds.getCenter();
+    ILcdBounds c = bounds.getCenter();
     fAnchorPoint = new Point(c.getX(), c.getY(), c.getZ());
   }
 

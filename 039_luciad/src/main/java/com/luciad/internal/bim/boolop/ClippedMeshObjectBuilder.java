@@ -10,7 +10,7 @@ import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.partition2.BIMTile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.Point;
 
@@ -71,7 +71,7 @@ public class ClippedMeshObjectBuilder extends ContourBuilder {
       throw new ContourBuildException("Cannot calculate bounding box: ", e);
     }
     bounds = new BoundsShape(MeshUtils.toPolyline(tessellation.getPoints()));
-    Bounds boundsCenter = this.bounds.getCenter();
+    ILcdBounds boundsCenter = this.bounds.getCenter();
     // The anchor moves to the centre of the clipped bounds.
     this.fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
   }

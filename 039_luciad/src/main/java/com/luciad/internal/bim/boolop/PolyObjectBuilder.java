@@ -4,7 +4,7 @@ import com.luciad.internal.bim.instancing.BimObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geom.Point;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PolyObjectBuilder extends ContourBuilder {
     for (BimGeometry g : objects) {
       fBounds.union(g.getObjectBounds());
     }
-    Bounds bounds = fBounds.getCenter();
+    ILcdBounds bounds = fBounds.getCenter();
     fAnchorPoint = new Point(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 

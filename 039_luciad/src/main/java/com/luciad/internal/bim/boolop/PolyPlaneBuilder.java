@@ -4,7 +4,7 @@ import com.luciad.internal.bim.instancing.BimObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.mesh2.Plane;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geom.Point;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
     for (Plane pl : planes) {
       fBounds.union(pl.getObjectBounds());
     }
-    Bounds bounds = fBounds.getCenter();
+    ILcdBounds bounds = fBounds.getCenter();
     fAnchorPoint = new Point(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 

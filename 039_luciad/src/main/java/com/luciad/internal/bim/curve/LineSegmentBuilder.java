@@ -62,7 +62,7 @@ public class LineSegmentBuilder extends ContourBuilder {
         this.bounds = bounds;
         // The anchor is the center of the box spanned by both ends, which is the segment midpoint:
         // the defaults give (0.5, 0.5, 0.5).
-        com.luciad.shape.Bounds boundsCenter = bounds.getCenter();
+        com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
         fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 

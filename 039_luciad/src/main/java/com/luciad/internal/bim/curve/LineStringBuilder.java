@@ -109,7 +109,7 @@ public class LineStringBuilder extends ContourBuilder {
             bounds.include(point.x, point.y, point.z);
         }
         this.bounds = bounds;
-        com.luciad.shape.Bounds boundsCenter = bounds.getCenter();
+        com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
         fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.shape.Shapes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geometry.Point;
 
 import org.hiranabe.vecmath.Matrix4d;
@@ -67,7 +67,7 @@ public class TransformedCurveBuilder extends ContourBuilder {
     // The wrapped curve's bounds are run through the transform, and the anchor is their center,
     // which need not lie on the curve.
     bounds = Shapes.transformBounds(curve.getObjectBounds(), transform);
-    Bounds center = bounds.getCenter();
+    ILcdBounds center = bounds.getCenter();
     fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
   }
 

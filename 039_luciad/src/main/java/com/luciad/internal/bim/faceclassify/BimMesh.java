@@ -4,7 +4,7 @@ import com.luciad.internal.bim.data.ContourResult;
 import com.luciad.internal.bim.geometry.VertexProvider;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -133,7 +133,7 @@ public class BimMesh implements FaceGroup, VertexProvider, Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return this.bounds;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.faceclassify;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -220,7 +220,7 @@ public class FaceClassifier {
    * getCentroid vector.
    */
   static Pair<FaceType, TriangleFace> rayTraceFace(FaceCollection faces, TriangleFace toTrace, double tolerance) throws FaceException {
-    Bounds faceBounds = toTrace.getBounds();
+    ILcdBounds faceBounds = toTrace.getBounds();
     // Groups whose bounds do not touch the face cannot be hit, so they count as OUTSIDE without
     // tracing.
     if (!faceBounds.interacts3D(faces.getBounds())) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.faceclassify;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class FaceSet implements FaceCollection {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.instancing;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * getBounds yields the anchor point, which places the object, while getShapeBounds yields its
@@ -13,7 +13,7 @@ public interface BoundedParametricObject extends MatchableObject, Bounded {
    *
    * @return The bounds of the object.
    */
-  Bounds getShapeBounds();
+  ILcdBounds getShapeBounds();
 
   /**
    * Get the anchorpoint of the object.
@@ -21,6 +21,6 @@ public interface BoundedParametricObject extends MatchableObject, Bounded {
    * @return The anchorpoint shape of the object.
    */
   @Override
-  Bounds getBounds();
+  ILcdBounds getBounds();
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.instancing;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.Point;
 
@@ -106,14 +106,14 @@ public abstract class ParametricObject implements BoundedParametricObject {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The Bounded bounds are the anchor point, not the object's extent. Use getShapeBounds for the
     // extent.
     return getAnchorPoint();
   }
 
   @Override
-  public Bounds getShapeBounds() {
+  public ILcdBounds getShapeBounds() {
     return getObjectBounds();
   }
 }

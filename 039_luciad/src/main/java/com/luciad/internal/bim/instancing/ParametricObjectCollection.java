@@ -4,7 +4,7 @@ import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.mesh2.PolyMesh;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.EditableBounds;
 
@@ -127,7 +127,7 @@ public class ParametricObjectCollection {
     return "TLinParametricObjectCollection{" + objects.size() + " objects}";
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

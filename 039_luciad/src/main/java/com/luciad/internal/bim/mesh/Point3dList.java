@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.impl.Point;
 import com.luciad.util.collections.DoubleList;
 
@@ -32,7 +32,7 @@ public class Point3dList extends AbstractList {
     return addXYZ(point.x, point.y, point.z);
   } 
   
-  public boolean addShapePoint(Bounds point) {
+  public boolean addShapePoint(ILcdBounds point) {
     return addXYZ(point.getX(), point.getY(), point.getZ());
   }
 
@@ -59,8 +59,8 @@ public class Point3dList extends AbstractList {
     if (o instanceof Tuple3d) {
       org.hiranabe.vecmath.Tuple3d p = (org.hiranabe.vecmath.Tuple3d) o;
       return containsXYZ(p.x, p.y, p.z);
-    } else if (o instanceof Bounds) {
-      Bounds p = (Bounds) o;
+    } else if (o instanceof ILcdBounds) {
+      ILcdBounds p = (ILcdBounds) o;
       return containsXYZ(p.getX(), p.getY(), p.getZ());
     } else {
       return false;
@@ -107,7 +107,7 @@ public class Point3dList extends AbstractList {
   /**
    * Returns a new Point, so changing it leaves the list unchanged.
    */
-  public Bounds createShapePoint(int index) {
+  public ILcdBounds createShapePoint(int index) {
     return new Point(getX(index), getY(index), getZ(index));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.collection.IntList;
 
 import java.util.AbstractList;
@@ -61,7 +61,7 @@ public class TriangleIndexList extends AbstractList {
    *
    * @return {@code true} if a triangle has been added to the list, {@code false} otherwise.
    */
-  public boolean addTriangle( Bounds aBounds ) {
+  public boolean addTriangle( ILcdBounds aBounds ) {
     // The coordinates are truncated toward zero by the int cast, so 2.9 becomes index 2.
     return addTriangle( (int) aBounds.getX(), (int) aBounds.getY(), (int) aBounds.getZ() );
   }
@@ -120,8 +120,8 @@ public class TriangleIndexList extends AbstractList {
       Tuple3i triangle = (Tuple3i) aObject;
       return containsTriangle( triangle.x, triangle.y, triangle.z );
     }
-    else if ( aObject instanceof Bounds ) {
-      Bounds bounds = (Bounds) aObject;
+    else if ( aObject instanceof ILcdBounds ) {
+      ILcdBounds bounds = (ILcdBounds) aObject;
       return containsTriangle( (int) bounds.getX(), (int) bounds.getY(), (int) bounds.getZ() );
     }
     return false;

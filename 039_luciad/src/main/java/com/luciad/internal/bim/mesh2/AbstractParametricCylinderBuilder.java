@@ -12,7 +12,7 @@ import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.PointList2D;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.Normals;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Point;
 import com.luciad.util.Pair;
@@ -293,7 +293,7 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
     }
 
     // The anchor point is the center of the combined bounds.
-    Bounds boundsCenter = fBounds.getCenter();
+    ILcdBounds boundsCenter = fBounds.getCenter();
     this.fAnchorPoint = new Point( boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ() );
   }
 

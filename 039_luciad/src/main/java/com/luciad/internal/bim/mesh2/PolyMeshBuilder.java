@@ -8,7 +8,7 @@ import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.meshing.MeshMath;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.Point;
 import com.luciad.util.Pair;
@@ -184,7 +184,7 @@ public class PolyMeshBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     fBounds = new BoundsShape(MeshMath.computeBounds(vertices));
-    Bounds boundsCenter = fBounds.getCenter();
+    ILcdBounds boundsCenter = fBounds.getCenter();
     fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
   }
 

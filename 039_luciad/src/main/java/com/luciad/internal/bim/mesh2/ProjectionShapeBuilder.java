@@ -6,7 +6,7 @@ import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.composite.Contour;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.spatial.Point;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class ProjectionShapeBuilder extends ContourBuilder {
         toUseForMesh.add(n);
       }
       bounds = MeshUtils.toPolyline(toUseForMesh);
-      Bounds centerOfMass = bounds.getCenter();
+      ILcdBounds centerOfMass = bounds.getCenter();
       // The anchor point is placed at the center of the bounds.
       fAnchorPoint = new Point(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
     } catch (ContourException e) {

@@ -8,7 +8,7 @@ import com.luciad.internal.bim.instancing.composite.contours.SegmentContour;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.spatial.Point;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class RuledShapeBuilder extends ContourBuilder {
     pathPB.addAll(endPoints);
     // Bounds cover every point of both polylines, and the anchor point is placed at their center.
     bounds = MeshUtils.toPolyline(pathPB);
-    Bounds centerOfMass = bounds.getCenter();
+    ILcdBounds centerOfMass = bounds.getCenter();
     fAnchorPoint = new Point(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.spatial.Axis;
 import com.luciad.internal.bim.spatial.Subdivider;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.Point;
 
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ final class Triangle {
    * gives t=0.25. Equal coordinates would divide by zero, so crossings must be empty then.
    */
   private static Vertex[] splitEdge(Vertex aV0, Vertex aV1, Subdivider aSubdivider, Axis aAxis) {
-    Bounds p0 = aV0.position;
-    Bounds p1 = aV1.position;
+    ILcdBounds p0 = aV0.position;
+    ILcdBounds p1 = aV1.position;
     double x0 = aAxis.getCoordinate(p0);
     double x1 = aAxis.getCoordinate(p1);
     return DoubleStream.of(aSubdivider.getCrossings(p0, p1, aAxis))
@@ -112,7 +112,7 @@ final class Triangle {
                        .toArray(Vertex[]::new);
   }
 
-  Bounds centroid() {
+  ILcdBounds centroid() {
     return new Point(
         (vertices[0].getX() + vertices[1].getX() + vertices[2].getX()) / 3,
         (vertices[0].getY() + vertices[1].getY() + vertices[2].getY()) / 3,

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.util.Interpolation;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.Point;
 
 import org.hiranabe.vecmath.Point3d;
@@ -12,10 +12,10 @@ import org.hiranabe.vecmath.Vector3d;
  * vertex.
  */
 final class Vertex {
-  Bounds position;
+  ILcdBounds position;
   Vector3d normal;
 
-  Vertex(Bounds aPosition, Vector3d aNormal) {
+  Vertex(ILcdBounds aPosition, Vector3d aNormal) {
     position = aPosition;
     normal = aNormal;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.partition;
 
 import com.luciad.geometry.util.Distances;
 import com.luciad.internal.bim.model.element.BimElement;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Comparator;
 
@@ -14,9 +14,9 @@ class CenterDistanceComparator implements Comparator<BimElement> {
   /**
    * Only used as the reference point for distances.
    */
-  private final Bounds center;
+  private final ILcdBounds center;
 
-  CenterDistanceComparator(Bounds center) {
+  CenterDistanceComparator(ILcdBounds center) {
     this.center = center;
   }
 

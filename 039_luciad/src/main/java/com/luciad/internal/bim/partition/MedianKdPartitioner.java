@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.partition;
 
 import com.luciad.internal.bim.model.element.BimElement;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Box;
 import com.luciad.shape.impl.Point;
 
@@ -52,7 +52,7 @@ public class MedianKdPartitioner implements Partitioner {
     return new SimplePartitionResult(split(content, start, context, 0));
   }
 
-  private PartitionNode split(List<BimElement> input, Bounds start, SplitContext context, int depth) {
+  private PartitionNode split(List<BimElement> input, ILcdBounds start, SplitContext context, int depth) {
     // When there is only 1 thing to split, we cannot split further.
 
     if (input.size() == 1) {

@@ -15,7 +15,7 @@ import com.luciad.internal.util.Interpolation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.editable.EditablePoint;
@@ -209,7 +209,7 @@ public class BIMTile implements Tile<Object3DMesh> {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds stay null until computeBounds has run, so this throws NullPointerException before
     // then.
     Objects.requireNonNull(this.bounds);
@@ -217,7 +217,7 @@ public class BIMTile implements Tile<Object3DMesh> {
   }
 
   @Override
-  public Bounds getBoundsInReference(ILcdModelReference ref) {
+  public ILcdBounds getBoundsInReference(ILcdModelReference ref) {
     Objects.requireNonNull(this.bounds);
     // Geocentric and geodetic bounds are only filled when the context is geo-referenced. Otherwise
     // those branches return null unless the reference equals the original one.
@@ -346,7 +346,7 @@ public class BIMTile implements Tile<Object3DMesh> {
     }
   }
 
-  private void sampleBoundsPoint(Bounds b, double x, double y, double z, EditablePoint point) {
+  private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, EditablePoint point) {
     // For example, min 2, max 6 and fraction 0.5 give 4.
     double newX = Interpolation.lerp(b.getMinX(), b.getMaxX(), x);
     double newY = Interpolation.lerp(b.getMinY(), b.getMaxY(), y);

@@ -92,7 +92,7 @@ public abstract class BimTiler {
     Map<?, List<BimGeometry>> groups = geometry.stream().collect(Collectors.groupingBy(BimGeometry::getBoundary));
     for (List<BimGeometry> objects : groups.values()) {
       // The tile size comes from the first object of the group only.
-      com.luciad.shape.Bounds bbox = objects.get(0).getObjectBounds();
+      com.luciad.shape.ILcdBounds bbox = objects.get(0).getObjectBounds();
       double maxSide = Math.max(bbox.getWidth(), Math.max(bbox.getHeight(), bbox.getDepth()));
       double tileSize = scaledTileSize(maxSide);
       // Each group gets its own tile one level below the parent. That tile holds a single leaf one

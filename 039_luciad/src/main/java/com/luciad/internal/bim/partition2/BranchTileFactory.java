@@ -3,7 +3,7 @@ package com.luciad.internal.bim.partition2;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.instancing.ParametricObjectCollection;
 import com.luciad.internal.format.tiled3d.tileset.Refinement;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -89,7 +89,7 @@ class BranchTileFactory extends BimTiler {
    * Note that the objectsByBranch map is used to track the objects still not in any tile;
    * the map is therefore modified by this method.
    */
-  private List<BIMTile> buildRoots(Map<BranchKey, List<BimGeometry>> objectsByBranch, Bounds bounds){
+  private List<BIMTile> buildRoots(Map<BranchKey, List<BimGeometry>> objectsByBranch, ILcdBounds bounds){
     // Roots follow the order of the builders, with REPLACE before ADD for each one.
     List<BIMTile> roots = Stream.of(builders)
             .flatMap(b ->
@@ -121,7 +121,7 @@ class BranchTileFactory extends BimTiler {
    * - detect the objects that have no branch, and are not added to any tile by {@link #buildRoots(Map, Bounds)}
    */
   private Map<BranchKey, List<BimGeometry>> groupByBranch(Stream<BimGeometry> aDataStream){
-    Bounds bounds = tileData.getShapeBounds();
+    ILcdBounds bounds = tileData.getShapeBounds();
     return aDataStream.collect(Collectors.groupingBy(
             (o) -> {
               // Objects without a defined anchor or bounds get a key no factory matches, so

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.partition2;
 
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -15,7 +15,7 @@ class InstanceCollector implements Consumer<BimGeometry> {
 
   final List<BimGeometry> target;
   boolean allSameAnchor;
-  Bounds anchor;
+  ILcdBounds anchor;
   int totalWeight;
 
   InstanceCollector(List<BimGeometry> xResult){

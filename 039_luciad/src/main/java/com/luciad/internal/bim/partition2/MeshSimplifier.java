@@ -3,7 +3,7 @@ package com.luciad.internal.bim.partition2;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.meshing.data.MeshImporter;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.util.OperationException;
 import com.luciad.util.Pair;
@@ -142,7 +142,7 @@ public class MeshSimplifier {
       com.luciad.internal.meshing.data.face.Face face = aMesh.getFace(i);
       faces.addTriangle(new Point3i(i*3, i*3+1, i*3+2));
       for (int j=0; j<3; j++) {
-        Bounds pos = aMesh.getPosition(face.getPositionIndex(j));
+        ILcdBounds pos = aMesh.getPosition(face.getPositionIndex(j));
         points.add(new Point3d(pos.getX(), pos.getY(), pos.getZ()));
       }
     }
@@ -192,8 +192,8 @@ public class MeshSimplifier {
           int posIdx = face.getPositionIndex(j);
           int normIdx = face.getNormalIndex(j);
 
-          Bounds pos = aMesh.getPosition(posIdx);
-          Bounds normal = aMesh.getNormal(normIdx);
+          ILcdBounds pos = aMesh.getPosition(posIdx);
+          ILcdBounds normal = aMesh.getNormal(normIdx);
 
 
           ret.addTriangleIndex(ret.addVertex(aMaterialId,

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition2;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Point;
 import com.luciad.util.logging.Logger;
@@ -165,7 +165,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * clamped to count - 1, so a point on the max face falls in the last cell. For example, minX 0,
    * width 10, xCount 4 and x 10 give 4 * 1.0 = 4, which is clamped to 3.
    */
-  private Point3i cellIndexOf(Bounds aPoint) {
+  private Point3i cellIndexOf(ILcdBounds aPoint) {
     double xx = (aPoint.getX() - bounds.getMinX()) / bounds.getWidth();
     double yy = (aPoint.getY() - bounds.getMinY()) / bounds.getHeight();
     double zz = (aPoint.getZ() - bounds.getMinZ()) / bounds.getDepth();
@@ -181,14 +181,14 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * Returns the cell holding aPoint, with the last cell on each axis ending exactly at the bounds
    * max.
    */
-  public com.luciad.shape.BoundingBox cellBoundsOf(Bounds aPoint) {
+  public com.luciad.shape.BoundingBox cellBoundsOf(ILcdBounds aPoint) {
     Point3i index = cellIndexOf(aPoint);
-    Bounds minCorner = cellMinCorner(index);
-    Bounds maxCorner = cellMaxCorner(index);
+    ILcdBounds minCorner = cellMinCorner(index);
+    ILcdBounds maxCorner = cellMaxCorner(index);
     return new BoundsShape(minCorner, maxCorner.getX() - minCorner.getX(), maxCorner.getY() - minCorner.getY(), maxCorner.getZ() - minCorner.getZ());
   }
 
-  private Bounds cellMinCorner(Point3i aCellIndex) {
+  private ILcdBounds cellMinCorner(Point3i aCellIndex) {
     return new Point(
         bounds.getMinX() + aCellIndex.x * cellWidth,
         bounds.getMinY() + aCellIndex.y * cellHeight,
@@ -201,7 +201,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * The last index on an axis uses the bounds max directly rather than min + (index + 1) * size,
    * so the outer face is exact.
    */
-  private Bounds cellMaxCorner(Point3i aCellIndex) {
+  private ILcdBounds cellMaxCorner(Point3i aCellIndex) {
     return new Point(
         aCellIndex.x == xCount - 1 ? bounds.getMaxX() : bounds.getMinX() + (aCellIndex.x + 1) * cellWidth,
         aCellIndex.y == yCount - 1 ? bounds.getMaxY() : bounds.getMinY() + (aCellIndex.y + 1) * cellHeight,
@@ -215,14 +215,14 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * moving down its min corner, giving the faces crossed on the way. With minX 0 and cellWidth 10,
    * cells 1 to 4 give 20, 30, 40, and cells 4 to 1 give 40, 30, 20.
    */
-  public double[] sampleAlongAxis(Bounds aStart, Bounds anEnd, Axis aDim) {
+  public double[] sampleAlongAxis(ILcdBounds aStart, ILcdBounds anEnd, Axis aDim) {
     Point3i startIndex = cellIndexOf(aStart);
     int idx = aDim.indexFunction.applyAsInt(startIndex);
     int endIdx = aDim.indexFunction.applyAsInt(cellIndexOf(anEnd));
 
     int inc = idx <= endIdx ? 1 : -1;
     //Use the cell towards the range we'd like to sample
-    Function<Point3i,Bounds> cellCorner = idx <= endIdx ? this::cellMaxCorner : this::cellMinCorner;
+    Function<Point3i,ILcdBounds> cellCorner = idx <= endIdx ? this::cellMaxCorner : this::cellMinCorner;
 
     // If both points lie in the same cell along aDim, the result is an empty array.
     int sampleCount = Math.abs(endIdx - idx);

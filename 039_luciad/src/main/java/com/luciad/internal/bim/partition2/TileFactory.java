@@ -3,7 +3,7 @@ package com.luciad.internal.bim.partition2;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.format.tiled3d.tileset.Refinement;
 import com.luciad.internal.shape.Shapes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ class TileFactory {
     retentionMode = aRetentionMode;
   }
 
-  public BIMTile createRoot(List<BimGeometry> aData, Bounds aBounds, Refinement aRefinementType){
+  public BIMTile createRoot(List<BimGeometry> aData, ILcdBounds aBounds, Refinement aRefinementType){
     BranchTileFactory.LOG.debugLazily(() -> "create root {refinement=" + aRefinementType + ", #levels=" + cubeDimensions.length + "}");
     // The root sits one level above the last array entry. With no levels it is placed at level 2.
     int level = (cubeDimensions.length != 0) ? cubeDimensions.length : 2;
@@ -84,7 +84,7 @@ class TileFactory {
 
   private Stream<BIMTile> splitByTile(BIMTile aParent, Subdivider aSubdivider, List<BimGeometry> aData, int aLevel, boolean aKeepGroups){
     // Grouped by the cell that holds each anchor point, so every object goes to exactly one cell.
-    Map<Bounds, List<BimGeometry>> bestPartitioningWrtDrawing = aData.stream()
+    Map<ILcdBounds, List<BimGeometry>> bestPartitioningWrtDrawing = aData.stream()
             .collect(Collectors.groupingBy(b -> aSubdivider.cellBoundsOf(b.getAnchorPoint())));
 
     BranchTileFactory.LOG.debugLazily(() -> indent(aLevel) + "objects partitioned in " + bestPartitioningWrtDrawing.size() + " tiles");
@@ -105,7 +105,7 @@ class TileFactory {
    * Creates a child tile according to various heuristics.
    * aData is an in-out parameter.
    */
-  private Stream<BIMTile> createChild(BIMTile aParent, Bounds aChildBounds, int aLevel, List<BimGeometry> aData, boolean aKeepGroups) {
+  private Stream<BIMTile> createChild(BIMTile aParent, ILcdBounds aChildBounds, int aLevel, List<BimGeometry> aData, boolean aKeepGroups) {
     BranchTileFactory.LOG.debugLazily(() -> indent(aLevel) + "trying to create child at level " + aLevel + " for " + aChildBounds);
 
     if (Thread.currentThread().isInterrupted()) {
@@ -191,7 +191,7 @@ class TileFactory {
     // Same rule as InstanceCollector, but the limit is 2000. The check runs after each addition,
     // so an overflow ends the scan early. Objects sharing one anchor never trigger it.
     boolean allSameAnchor = true;
-    Bounds anchor = null;
+    ILcdBounds anchor = null;
     int totalWeight = 0;
     List<BimGeometry> selectedObjects = new ArrayList<>();
     for (BimGeometry geometry : aData) {
@@ -254,12 +254,12 @@ class TileFactory {
     return retentionMode.getFilter().test(geometry);
   }
 
-  final boolean fitsSizeRange(Bounds gizmo){
+  final boolean fitsSizeRange(ILcdBounds gizmo){
     double s = Math.max(gizmo.getWidth(), Math.max(gizmo.getHeight(), gizmo.getDepth()));
     return s >= minSize && s < maxSize;
   }
 
-  private boolean fitsLevel(Bounds bounds, int aLevel) {
+  private boolean fitsLevel(ILcdBounds bounds, int aLevel) {
     // The upper bound is always entry 0, so objects at least that large fit no level, and the top
     // level (entry 0) admits nothing. Example: for {12.8, 6.4, ...}, level 8 admits [6.4, 12.8).
     double min = cubeDimensions[cubeDimensions.length - aLevel - 1];

@@ -9,7 +9,7 @@ import com.luciad.internal.format.tiled3d.tileset.Refinement;
 import com.luciad.internal.util.QueryConditions;
 import com.luciad.model.Model;
 import com.luciad.model.ModelQuery;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ class TileTreeBuilder {
    * @param aModel the bim model on which to build the tree
    * @param aBounds the bounds of the cell
    */
-  public BIMTile buildTree(TileReferenceContext aContext, Model aModel, Bounds aBounds, TextureProvider aColorPalette) {
+  public BIMTile buildTree(TileReferenceContext aContext, Model aModel, ILcdBounds aBounds, TextureProvider aColorPalette) {
     int level = levelSizes.length - 1;
     BIMTile root = BIMTile.createRoot(null, level, aContext, cellSize(level), Refinement.REPLACE);
 
@@ -107,7 +107,7 @@ class TileTreeBuilder {
    * [minSize, maxSize) or rejected by the retention filter are dropped before any partitioning.
    */
   public BIMTile buildRootTile(TileReferenceContext aContext, ParametricObjectCollection aObjects, TileSplitCriterion aSplitCriterion) {
-    Bounds bounds = aObjects.getShapeBounds();
+    ILcdBounds bounds = aObjects.getShapeBounds();
     List<BimGeometry> selectedObjects = aObjects.streamObjects()
             .filter(o -> fitsSizeRange(o.getObjectBounds()))
             .filter(retentionMode.getFilter())
@@ -197,7 +197,7 @@ class TileTreeBuilder {
   /**
    * Creates tiles located at aCellBounds.
    */
-  private Collection<BIMTile> createTiles(BIMTile aParent, Bounds aCellBounds, int aLevel, Model aModel, TileReferenceContext aContext, TextureProvider aColorPalette) {
+  private Collection<BIMTile> createTiles(BIMTile aParent, ILcdBounds aCellBounds, int aLevel, Model aModel, TileReferenceContext aContext, TextureProvider aColorPalette) {
     // Checked once per cell, so cancellation is noticed between cells of the recursion. The
     // interrupt flag is left set.
     if (Thread.currentThread().isInterrupted()) {
@@ -211,7 +211,7 @@ class TileTreeBuilder {
       List<BIMTile> retval = new ArrayList<>();
       // The split keeps aLevel, so the same levels are retried on octree cells with fewer objects
       // each.
-      Iterator<Bounds> cells = Subdivider.createOctree(aCellBounds);
+      Iterator<ILcdBounds> cells = Subdivider.createOctree(aCellBounds);
       while (cells.hasNext()) {
         Collection<BIMTile> children = createTiles(aParent, cells.next(), aLevel, aModel, aContext, aColorPalette);
         retval.addAll(children);
@@ -233,7 +233,7 @@ class TileTreeBuilder {
       // Children go one level lower into the octree cells of this cell, so every level down to 0
       // is tried.
       if (bestLevel > 0) {
-        Iterator<Bounds> cells = Subdivider.createOctree(aCellBounds);
+        Iterator<ILcdBounds> cells = Subdivider.createOctree(aCellBounds);
         while (cells.hasNext()) {
           var children = createTiles(cell, cells.next(), bestLevel - 1, aModel, aContext, aColorPalette);
           cell.addChildren(children);
@@ -281,7 +281,7 @@ class TileTreeBuilder {
    * @param aMax the max level allowed (included)
    * @return the selected level and corresponding selected objects
    */
-  private Pair<Integer, List<BimGeometry>> collectWithinLimit(Model aModel, Bounds aCellBounds, int aMax) {
+  private Pair<Integer, List<BimGeometry>> collectWithinLimit(Model aModel, ILcdBounds aCellBounds, int aMax) {
     // Levels are tried from 0 upward. Higher levels have larger thresholds and admit fewer
     // objects, so the first level that does not overflow is the lowest acceptable one.
     int level = 0;
@@ -307,12 +307,12 @@ class TileTreeBuilder {
    * The cell that holds an object's anchor owns the object, so an object whose bounds span several
    * cells is returned for one cell only. The bounds query only narrows the candidates.
    */
-  private Stream<BimGeometry> queryObjects(Model aModel, Bounds aCellBounds, int aLevel) {
+  private Stream<BimGeometry> queryObjects(Model aModel, ILcdBounds aCellBounds, int aLevel) {
     //@formatter:off
     return aModel.query(ModelQuery.withCondition(QueryConditions.forBounds(aCellBounds, null)))
             .map(BimGeometry.class::cast)
             .filter((o) -> o.getAnchorPoint().isDefined())
-            .filter((o) -> aCellBounds.contains3D((Bounds) o.getAnchorPoint()))
+            .filter((o) -> aCellBounds.contains3D((ILcdBounds) o.getAnchorPoint()))
             .filter((o) -> o.getObjectBounds().isDefined())
             .filter((o) -> fitsSizeRange(o.getObjectBounds()))
             .filter((o) -> fitsLevel(o.getObjectBounds(), aLevel))
@@ -324,7 +324,7 @@ class TileTreeBuilder {
    * The largest extent must lie in [minSize, maxSize). An object exactly maxSize long belongs to
    * the next range.
    */
-  private boolean fitsSizeRange(Bounds gizmo) {
+  private boolean fitsSizeRange(ILcdBounds gizmo) {
     double s = Math.max(gizmo.getWidth(), Math.max(gizmo.getHeight(), gizmo.getDepth()));
     return s >= minSize && s < maxSize;
   }
@@ -333,7 +333,7 @@ class TileTreeBuilder {
    * Decides if an object is big enough to be part of the tile.
    * An object is admitted to the tile if it is at least as big as this tile size.
    */
-  private boolean fitsLevel(Bounds aBounds, int level) {
+  private boolean fitsLevel(ILcdBounds aBounds, int level) {
     // Example: sizes {12.8, 6.4, 0.0} give level 2 -> 12.8, level 1 -> 6.4 and level 0 -> 0.0, so
     // level 0 admits every object.
     double areaCurLevel = levelSizes[levelSizes.length - level - 1];

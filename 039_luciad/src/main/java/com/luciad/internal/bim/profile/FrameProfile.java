@@ -5,7 +5,7 @@ import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.ContourBuildException;
 import com.luciad.internal.bim.geometry.contour.segment.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.impl.BoundsShape;
 import com.luciad.shape.impl.Point;
 
@@ -249,7 +249,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
     fBounds.include(cornerB.x, cornerB.y, cornerB.z);
     fBounds.include(cornerC.x, cornerC.y, cornerC.z);
     fBounds.include(cornerD.x, cornerD.y, cornerD.z);
-    Bounds center = fBounds.getCenter();
+    ILcdBounds center = fBounds.getCenter();
     fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
   }
 

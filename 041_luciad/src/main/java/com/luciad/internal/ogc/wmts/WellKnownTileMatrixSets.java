@@ -17,7 +17,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ModelReferenceParser;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Editable2DBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
@@ -432,7 +432,7 @@ public final class WellKnownTileMatrixSets {
   }
   //</editor-fold>
 
-  public static Bounds tileBounds(TileMatrix tileMatrix, ILcdModelReference modelReference) {
+  public static ILcdBounds tileBounds(TileMatrix tileMatrix, ILcdModelReference modelReference) {
     double metersPerUnit = metersPerUnit(modelReference);
     boolean latLonOrdering = ModelReferenceUtil.isTopLeftLatitudeFirst(modelReference);
 
@@ -443,7 +443,7 @@ public final class WellKnownTileMatrixSets {
    * Swaps the top left corner to x/y when the reference lists latitude first. The result is the
    * full matrix extent with its lower edge at y0 - height.
    */
-  public static Bounds computeTileBounds(TileMatrix tileMatrix, ILcdModelReference modelReference, double metersPerUnit, boolean latLonOrdering) {
+  public static ILcdBounds computeTileBounds(TileMatrix tileMatrix, ILcdModelReference modelReference, double metersPerUnit, boolean latLonOrdering) {
     double x0 = latLonOrdering ? tileMatrix.getTopLeftCorner().getCoordinate(1) : tileMatrix.getTopLeftCorner().getCoordinate(0);
     double y0 = latLonOrdering ? tileMatrix.getTopLeftCorner().getCoordinate(0) : tileMatrix.getTopLeftCorner().getCoordinate(1);
     Pair<Double, Double> worldSize = tileExtent(tileMatrix.getScaleDenominator(), metersPerUnit, tileMatrix.getTileWidth(),
@@ -472,7 +472,7 @@ public final class WellKnownTileMatrixSets {
    * Produces one limits entry per tile matrix, in the order of the set. Each entry carries the
    * matching matrix identifier.
    */
-  public static TileMatrixLimitsSet computeTileSetLimits(Bounds areaOfInterest, ILcdModelReference modelReference,
+  public static TileMatrixLimitsSet computeTileSetLimits(ILcdBounds areaOfInterest, ILcdModelReference modelReference,
                                                          TileMatrixSet tileMatrixSet, boolean assumeSquareGrid) {
     TileMatrixLimitsSet tileMatrixLimitsSet = new TileMatrixLimitsSet();
 
@@ -480,7 +480,7 @@ public final class WellKnownTileMatrixSets {
     boolean latLonOrdering = ModelReferenceUtil.isTopLeftLatitudeFirst(modelReference);
 
     for (TileMatrix tileMatrix : tileMatrixSet.getTileMatrices()) {
-      Bounds bounds = computeTileBounds(tileMatrix, modelReference, metersPerUnit, latLonOrdering);
+      ILcdBounds bounds = computeTileBounds(tileMatrix, modelReference, metersPerUnit, latLonOrdering);
       // Clipped to the matrix extent. An area outside the matrix leaves an empty or degenerate
       // intersection.
       Editable2DBounds intersection = areaOfInterest.cloneAs2DEditableBounds();
@@ -504,7 +504,7 @@ public final class WellKnownTileMatrixSets {
   /**
    * Only checks the eastern edge. Areas starting below -180 are not detected.
    */
-  private static boolean crossesAntimeridian(Bounds areaOfInterest) {
+  private static boolean crossesAntimeridian(ILcdBounds areaOfInterest) {
     boolean crossesAntimeridian = false;
     if (areaOfInterest.getLocation().getX()+areaOfInterest.getWidth() > 180) {
       crossesAntimeridian = true;
@@ -516,7 +516,7 @@ public final class WellKnownTileMatrixSets {
    * Rows are first counted upward from the bottom of the matrix, then flipped, because tile rows
    * count down from the top edge.
    */
-  private static void fillTileRange(Bounds bounds, double metersPerUnit, boolean latLonOrdering,
+  private static void fillTileRange(ILcdBounds bounds, double metersPerUnit, boolean latLonOrdering,
                                     TileMatrix tileMatrix, TileMatrixLimits tileRange,
                                     boolean assumeSquareTiles) {
     double x0 = latLonOrdering ? tileMatrix.getTopLeftCorner().getCoordinate(1) : tileMatrix.getTopLeftCorner().getCoordinate(0);
@@ -626,7 +626,7 @@ public final class WellKnownTileMatrixSets {
    * the returned tile. In this case, the (approximate) tile bounds in that reference will
    * be returned.
    */
-  public static Bounds tileBoundsAt(TileMatrix tileMatrix, ILcdModelReference modelReference, long tileCol, long tileRow) {
+  public static ILcdBounds tileBoundsAt(TileMatrix tileMatrix, ILcdModelReference modelReference, long tileCol, long tileRow) {
     double metersPerUnit = metersPerUnit(modelReference);
     boolean latLonOrdering = ModelReferenceUtil.isTopLeftLatitudeFirst(modelReference);
 
@@ -708,7 +708,7 @@ public final class WellKnownTileMatrixSets {
       if (tileSet.getCrs().getName().equals(link.getIdentifier())) {
         ILcdModelReference reference = toModelReference(tileSet);
         if (reference != null) {
-          List<Bounds> bounds = getCoverageRects(contentsDescriptor);
+          List<ILcdBounds> bounds = getCoverageRects(contentsDescriptor);
           // The cast is only reached when coverage bounds exist. Without bounds, any parsed
           // reference passes.
           boolean boundsMustMatch = bounds.isEmpty() || projectUnionBounds(bounds, (GeoReference) reference) != null;
@@ -728,8 +728,8 @@ public final class WellKnownTileMatrixSets {
    * transformed to the given reference.
    * In case no bounds information is present or the transformation fails, returns null.
    */
-  public static Bounds computeCoverageBounds(ContentsDescriptor resourceDescriptor, GeoReference coverageReference) {
-    List<Bounds> bounds = getCoverageRects(resourceDescriptor);
+  public static ILcdBounds computeCoverageBounds(ContentsDescriptor resourceDescriptor, GeoReference coverageReference) {
+    List<ILcdBounds> bounds = getCoverageRects(resourceDescriptor);
     return projectUnionBounds(bounds, coverageReference);
   }
 
@@ -737,10 +737,10 @@ public final class WellKnownTileMatrixSets {
    * Unions all bounds in geodetic coordinates, then transforms the union once. Returns null for an
    * empty list or when the transformation leaves the valid domain.
    */
-  public static Bounds projectUnionBounds(List<Bounds> bounds, GeoReference coverageReference) {
+  public static ILcdBounds projectUnionBounds(List<ILcdBounds> bounds, GeoReference coverageReference) {
     if (bounds.size() > 0) {
       Editable2DBounds bounds2D = new LonLatBounds();
-      for (Bounds bound : bounds) {
+      for (ILcdBounds bound : bounds) {
         bounds2D.setTo2DUnion(bound);
       }
 
@@ -760,8 +760,8 @@ public final class WellKnownTileMatrixSets {
    * Ordinate 0 is taken as longitude and ordinate 1 as latitude. The absolute values keep the size
    * positive, but the location is always the lower corner.
    */
-  public static List<Bounds> getCoverageRects(ContentsDescriptor resourceDescriptor) {
-    List<Bounds> bounds = new ArrayList<Bounds>();
+  public static List<ILcdBounds> getCoverageRects(ContentsDescriptor resourceDescriptor) {
+    List<ILcdBounds> bounds = new ArrayList<ILcdBounds>();
     // collect all wgs84 bounds defined in the resource descriptor
     for (WGS84BoundingBox wgs84Bound : resourceDescriptor.getWGS84BoundingBoxes()) {
       Position ll = wgs84Bound.getLowerCorner();

@@ -30,7 +30,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUPSGrid;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.PlanarBounds;
@@ -243,7 +243,7 @@ public abstract class AbstractNitfDecoder {
    * Bounds already set on the builder win, and then no corner calculation or reference update
    * happens.
    */
-  protected Bounds decodeImageBounds(String icords, String igeolo, int referenceIndex, int imageIndex, int imageWidth, int imageHeight, ILcdModelReference modelReference) throws IOException {
+  protected ILcdBounds decodeImageBounds(String icords, String igeolo, int referenceIndex, int imageIndex, int imageWidth, int imageHeight, ILcdModelReference modelReference) throws IOException {
     if (this.getModelBuilder().imageBounds != null) {
       return this.getModelBuilder().imageBounds.getBounds();
     }

@@ -1,21 +1,21 @@
 package com.luciad.internal.format.nitf;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Bounds recorded for a segment or attachment level, flagged when the segment starts at row and
  * column zero.
  */
 final class AttachmentBounds {
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final boolean isFullSegment;
 
-  public AttachmentBounds(Bounds bounds, boolean isFullSegment) {
+  public AttachmentBounds(ILcdBounds bounds, boolean isFullSegment) {
     this.bounds = bounds;
     this.isFullSegment = isFullSegment;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.nitf;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -9,5 +9,5 @@ import java.io.IOException;
  * Converts a segment's location string in the given encoding into model bounds.
  */
 public interface BoundsDecoder {
-  Bounds decodeImageBounds(String encoding, String value, int i, int j, int width, int height, ILcdModelReference modelReference) throws IOException;
+  ILcdBounds decodeImageBounds(String encoding, String value, int i, int j, int width, int height, ILcdModelReference modelReference) throws IOException;
 }

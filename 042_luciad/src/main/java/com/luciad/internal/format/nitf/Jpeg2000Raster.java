@@ -10,7 +10,7 @@ class Jpeg2000Raster extends MultilevelRaster {
   final TLinJPEG2000Image image;
   final NitfImageDecoder owner;
 
-  Jpeg2000Raster(NitfImageDecoder owner, com.luciad.shape.Bounds bounds, TiledRaster[] rasters, TLinJPEG2000Image image) {
+  Jpeg2000Raster(NitfImageDecoder owner, com.luciad.shape.ILcdBounds bounds, TiledRaster[] rasters, TLinJPEG2000Image image) {
     super(bounds, rasters);
     this.owner = owner;
     this.image = image;

@@ -16,7 +16,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.reference.GridModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.logging.Logger;
@@ -40,7 +40,7 @@ public class ModelBuilder {
   private final BoundsDecoder boundsDecoder;
   private ILcdModelReferenceDecoder referenceDecoder;
   private ILcdModelReference defaultReference;
-  private Bounds defaultBounds;
+  private ILcdBounds defaultBounds;
   private boolean filterEnabled;
   private double filterWidth;
   private RasterReferencer rasterReferencer;
@@ -120,7 +120,7 @@ public class ModelBuilder {
   /**
    * @return the default bounds to be used for image segments without geographic locations.
    */
-  public Bounds getDefaultBounds() {
+  public ILcdBounds getDefaultBounds() {
     return defaultBounds;
   }
 
@@ -129,7 +129,7 @@ public class ModelBuilder {
    *
    * @param defaultBounds the default bounds to be used for image segments without geographic locations.
    */
-  public void setDefaultBounds(Bounds defaultBounds) {
+  public void setDefaultBounds(ILcdBounds defaultBounds) {
     this.defaultBounds = defaultBounds;
   }
 
@@ -198,8 +198,8 @@ public class ModelBuilder {
     }
   }
 
-  public Bounds computeSegmentBounds(int segmentIndex, int imageAttachment, int width, int height, int startRow, int startCol, String location, String locationFormat) throws IOException {
-    Bounds bounds = null;
+  public ILcdBounds computeSegmentBounds(int segmentIndex, int imageAttachment, int width, int height, int startRow, int startCol, String location, String locationFormat) throws IOException {
+    ILcdBounds bounds = null;
 
     // This is captured before startRow and startCol are zeroed below, so it reflects the original
     // offsets.
@@ -244,7 +244,7 @@ public class ModelBuilder {
     double[] origin = computeOrigin(imageAttachment, SegmentKind.IMAGE);
     // With origin (10, 50), scale (0.1, 0.05), startCol 20, startRow 0 and height 200, x is 12 and
     // y is 40.
-    Bounds segmentBounds =
+    ILcdBounds segmentBounds =
         createBounds(
             origin[0] + startCol * imageGrid.getScaleX(),
             origin[1] - (startRow + height) * imageGrid.getScaleY(),// mirror y-axis between model and image
@@ -257,7 +257,7 @@ public class ModelBuilder {
     return segmentBounds;
   }
 
-  private static Bounds createBounds(double x, double y, double width, double height, ILcdModelReference reference) {
+  private static ILcdBounds createBounds(double x, double y, double width, double height, ILcdModelReference reference) {
     // The bounds type comes from the reference's model point so its dimension matches. The
     // reference must be non-null.
     EditableBounds2D segmentBounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
@@ -321,7 +321,7 @@ public class ModelBuilder {
 
     if (kind.equals(SegmentKind.IMAGE)) {
       // Image segments use the most recently added bounds.
-      Bounds bounds = boundsList.get(boundsList.size() - 1).getBounds();
+      ILcdBounds bounds = boundsList.get(boundsList.size() - 1).getBounds();
       origin[0] = bounds.getLocation().getX();
       origin[1] = bounds.getLocation().getY() + bounds.getHeight();
     }
@@ -331,13 +331,13 @@ public class ModelBuilder {
       // logs when there are several.
       Optional<AttachmentBounds> fullSegmentBounds = boundsList.stream().filter(AttachmentBounds::isFullSegment).findAny();
       if (fullSegmentBounds.isPresent()) {
-        Bounds bounds = fullSegmentBounds.get().getBounds();
+        ILcdBounds bounds = fullSegmentBounds.get().getBounds();
         origin[0] = bounds.getLocation().getX();
         origin[1] = bounds.getLocation().getY() + bounds.getHeight();
       } else {
         if (boundsList.size() > 1)
           LOGGER.log(() -> "Multiple bounds are set for attachment level " + segmentIndex);
-        Bounds bounds = boundsList.get(boundsList.size() - 1).getBounds();
+        ILcdBounds bounds = boundsList.get(boundsList.size() - 1).getBounds();
         origin[0] = bounds.getLocation().getX();
         origin[1] = bounds.getLocation().getY() + bounds.getHeight();
       }

@@ -27,7 +27,7 @@ public final class NitfImageInfo {
   public final int blockHeight;
   public final int blocksPerRow;
   public final int blocksPerColumn;
-  public final com.luciad.shape.Bounds bounds;
+  public final com.luciad.shape.ILcdBounds bounds;
   public final SampleType valueType;
   public final int bitsPerComponent;
   public final int displayBits;
@@ -38,11 +38,11 @@ public final class NitfImageInfo {
   public final CompressionType compression;
   public final ImageMode interleaveMode;
 
-  public NitfImageInfo(ImageSegment segment, com.luciad.shape.Bounds bounds) throws IOException {
+  public NitfImageInfo(ImageSegment segment, com.luciad.shape.ILcdBounds bounds) throws IOException {
     this(segment.bitsPerPixel, segment.columnCount, segment.blockWidth, segment.blockHeight, bounds, SampleType.fromCode(segment.imageRepresentation), segment.pixelBytes, segment.actualBitsPerPixel, toBandList(segment.matrixRecords), segment.blockMaskTable != null ? Integer.valueOf(segment.blockMaskTable.padPixelValue) : null, CompressionType.fromNitfCode(segment.securityClass), ImageMode.fromCode(segment.imageLocator.charAt(0)));
   }
 
-  NitfImageInfo(int imageWidth, int imageHeight, int blockWidth, int blockHeight, com.luciad.shape.Bounds bounds, SampleType valueType, int bitsPerComponent, int displayBits, List<Pair<NitfBandType, byte[][]>> bandList, Number nodataValue, CompressionType compression, ImageMode interleaveMode) {
+  NitfImageInfo(int imageWidth, int imageHeight, int blockWidth, int blockHeight, com.luciad.shape.ILcdBounds bounds, SampleType valueType, int bitsPerComponent, int displayBits, List<Pair<NitfBandType, byte[][]>> bandList, Number nodataValue, CompressionType compression, ImageMode interleaveMode) {
     int dataType = valueType.bitsFor(bitsPerComponent);
     if (dataType == 32) {
       throw new IllegalArgumentException(String.format("A component size of %d bits/pixel is not supported for value type [%s]", bitsPerComponent, valueType));

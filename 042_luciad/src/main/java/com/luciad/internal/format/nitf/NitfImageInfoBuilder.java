@@ -10,7 +10,7 @@ public class NitfImageInfoBuilder {
   private int fHeight;
   private int blockWidth;
   private int blockHeight;
-  private com.luciad.shape.Bounds bounds;
+  private com.luciad.shape.ILcdBounds bounds;
   private SampleType valueType;
   private int bitsPerComponent;
   private int displayBits = -1;
@@ -61,7 +61,7 @@ public class NitfImageInfoBuilder {
     return this;
   }
 
-  public NitfImageInfoBuilder setBounds(com.luciad.shape.Bounds bounds) {
+  public NitfImageInfoBuilder setBounds(com.luciad.shape.ILcdBounds bounds) {
     this.bounds = bounds;
     return this;
   }

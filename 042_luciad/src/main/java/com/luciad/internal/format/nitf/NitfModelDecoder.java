@@ -21,7 +21,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
   public static final TLinCRS1Reference cartesianReference = new TLinCRS1Reference();
 
-  private final Map<Integer, com.luciad.shape.Bounds> imageLocations = new HashMap<>();
+  private final Map<Integer, com.luciad.shape.ILcdBounds> imageLocations = new HashMap<>();
   private final ILcdInputStreamFactory streamFactory;
   private final com.luciad.util.ResourceProvider resources;
   private final boolean flag;
@@ -175,7 +175,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
    */
   private double[] getOffset(int attachmentLevel) {
     double[] absoluteOffset = {0, 0};
-    com.luciad.shape.Bounds imageSpace = imageLocations.get(attachmentLevel);
+    com.luciad.shape.ILcdBounds imageSpace = imageLocations.get(attachmentLevel);
     if (imageSpace != null) {
       absoluteOffset[0] = imageSpace.getLocation().getX();
       absoluteOffset[1] = imageSpace.getLocation().getY();

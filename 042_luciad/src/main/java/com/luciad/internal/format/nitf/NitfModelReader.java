@@ -21,7 +21,7 @@ import com.luciad.model.ModelMetadataBuilder;
 import com.luciad.model.ModelReferenceResult;
 import com.luciad.model.OrderedRasterModel;
 import com.luciad.model.RasterModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.MemoryBuffer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -57,7 +57,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
       MemoryBuffer aMemoryBuffer,
       ILcdModelReferenceDecoder aReferenceDecoder,
       ILcdModelReference aDefaultReference,
-      Bounds aDefaultBounds,
+      ILcdBounds aDefaultBounds,
       RasterReferencer aRasterReferencer,
       boolean aUseRSET,
       double aCoverageSeamTolerance,
@@ -164,7 +164,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
     }
 
     // Compute the segment bounds
-    Bounds bounds = getModelBuilder().computeSegmentBounds(aImageSegment.displayLevel,
+    ILcdBounds bounds = getModelBuilder().computeSegmentBounds(aImageSegment.displayLevel,
                                                            aImageSegment.attachmentLevel,
                                                            aImageSegment.bitsPerPixel,
                                                            aImageSegment.columnCount,

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.axishandles;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
 import com.luciad.shape.Point2;
 
@@ -78,7 +78,7 @@ public abstract class LazyCircle implements Circle {
   }
 
   @Override
-  public final Bounds getBounds() {
+  public final ILcdBounds getBounds() {
     updateCache();
     return getCachedCircle().getBounds();
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lightspeed.view.draping.DrapingReferences;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.WorldReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.util.elevation.ElevationModel;
@@ -97,7 +97,7 @@ class DrapedPrimitiveSource extends GeometrySource {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.Primitive;
@@ -39,7 +39,7 @@ class ReversedPrimitives extends GeometrySource {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 }

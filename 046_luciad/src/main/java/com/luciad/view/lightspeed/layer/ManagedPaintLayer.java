@@ -30,7 +30,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.BoundsComputationException;
@@ -1179,8 +1179,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
      Overriding this method to enlarge the bounds with the objectWorldMargin
    */
   @Override
-  public Bounds getBounds(LayerViewRef viewRef) throws OutOfDomainException, BoundsComputationException {
-    Bounds objectBounds = super.getBounds(viewRef);
+  public ILcdBounds getBounds(LayerViewRef viewRef) throws OutOfDomainException, BoundsComputationException {
+    ILcdBounds objectBounds = super.getBounds(viewRef);
     double objectWorldMargin = this.getObjectWorldMargin();
     // The margin is only applied when it is non-zero, so the default returns the bounds from the
     // superclass as they are.

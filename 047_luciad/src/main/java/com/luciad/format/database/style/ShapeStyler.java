@@ -2,7 +2,7 @@ package com.luciad.format.database.style;
 
 import com.luciad.gui.Icon;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.PointCloudShape;
@@ -110,7 +110,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof Polyline) {
       this.surfacePainter.setObject(object);
       return this.surfacePainter;
-    } else if (object instanceof Bounds) {
+    } else if (object instanceof ILcdBounds) {
       this.shapePainter.setObject(object);
       return this.shapePainter;
     } else if (object instanceof PolylineShape) {

@@ -5,7 +5,7 @@ import com.luciad.format.object3d.Material;
 import com.luciad.format.object3d.MaterialMesh;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.model.ModelSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -189,7 +189,7 @@ class ObjData implements MaterialMesh {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -27,7 +27,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
@@ -169,7 +169,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * Geodetic references get GeodesicBounds and all others get a BoundingBox3D. A first element
    * that is not a HeaderRecord throws IllegalStateException.
    */
-  private static Bounds computeBounds(Model aModel) {
+  private static ILcdBounds computeBounds(Model aModel) {
     Enumeration enumeration = aModel.elements();
     if (enumeration.hasMoreElements()) {
       Object root = enumeration.nextElement();

@@ -2,7 +2,7 @@ package com.luciad.format.raster.reference;
 
 import com.luciad.internal.format.raster.reference.AffineBounds;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -56,11 +56,11 @@ public class AxisAlignedRasterReferencer implements RasterReferencer{
 
     // Offsets of zero are passed; the given model reference is kept unchanged and only the bounds
     // are derived from the tie points.
-    Bounds ww = computeBounds(aWidth, aHeight, aImpPnts, aModRef, aModPnts, aCalcImgPnts);
+    ILcdBounds ww = computeBounds(aWidth, aHeight, aImpPnts, aModRef, aModPnts, aCalcImgPnts);
     return new ModelRasterReference(aModRef, ww);
   }
 
-  private Bounds computeBounds(int aWidth, int aHeight, Point2[] imgPnts, ILcdModelReference aModRef, Point2[] modPnts, Point2[] aCalculatedImgPnts) {
+  private ILcdBounds computeBounds(int aWidth, int aHeight, Point2[] imgPnts, ILcdModelReference aModRef, Point2[] modPnts, Point2[] aCalculatedImgPnts) {
     return AffineBounds.computeBounds(aWidth, aHeight, 0, 0, imgPnts, aModRef, modPnts, logger, aCalculatedImgPnts);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.raster.reference;
 
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -62,11 +62,11 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
   @Override
   public RasterReference createRasterReference( int imageWidth, int imageHeight, Point2[] imageTiePoints, ILcdModelReference reference, Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
     if ( logger.isTraceEnabled() ) logger.trace( "TLcdAxisAlignedRasterReferencer.createRasterReference" );
-    Bounds modelBounds = computeModelBounds( imageWidth, imageHeight, imageTiePoints, reference, modelTiePoints, transformedTiePoints );
+    ILcdBounds modelBounds = computeModelBounds( imageWidth, imageHeight, imageTiePoints, reference, modelTiePoints, transformedTiePoints );
     return new ModelRasterReference( reference, modelBounds );
   }
 
-  private Bounds computeModelBounds( int imageWidth, int imageHeight, Point2[] imageTiePoints, ILcdModelReference reference, Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
+  private ILcdBounds computeModelBounds( int imageWidth, int imageHeight, Point2[] imageTiePoints, ILcdModelReference reference, Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
     if ( logger.isTraceEnabled() ) logger.trace( "  Image size = " + imageWidth + " x " + imageHeight ); // NOI18N
     int nbTiePoints = imageTiePoints.length;
     if ( nbTiePoints != modelTiePoints.length ) {

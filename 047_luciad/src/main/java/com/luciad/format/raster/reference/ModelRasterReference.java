@@ -1,16 +1,16 @@
 package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Immutable holder; equality and hash code use both fields and allow null in either.
  */
 public class ModelRasterReference implements RasterReference{
   private ILcdModelReference fModelReference;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
-  public ModelRasterReference(ILcdModelReference aModelReference, Bounds aBounds) {
+  public ModelRasterReference(ILcdModelReference aModelReference, ILcdBounds aBounds) {
     fModelReference = aModelReference;
     fBounds = aBounds;
   }
@@ -21,7 +21,7 @@ public class ModelRasterReference implements RasterReference{
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Pairs a model reference with the bounds of the raster in that reference.
@@ -9,5 +9,5 @@ import com.luciad.shape.Bounds;
 public interface RasterReference {
 
   public ILcdModelReference getModelReference();
-  public Bounds getBounds();
+  public ILcdBounds getBounds();
 }

@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdRectifiedRationalProjection;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -128,7 +128,7 @@ public class RationalRasterReferencer implements RasterReferencer{
 
     gridRef.setProjection(proj);
 
-    Bounds bnds = new Bounds2D(0, 0, aWidth, aHeight);
+    ILcdBounds bnds = new Bounds2D(0, 0, aWidth, aHeight);
 
     return new ModelRasterReference(gridRef, bnds);
 

@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdRectifiedPolynomialProjection;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -132,7 +132,7 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
     gridRef.setProjection(proj);
 
     // The bounds are always the full pixel extent of the image.
-    Bounds bnds = new Bounds2D(0, 0, aWidth, aHeight);
+    ILcdBounds bnds = new Bounds2D(0, 0, aWidth, aHeight);
 
     return new ModelRasterReference(gridRef, bnds);
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -129,7 +129,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     if (shapeContained instanceof ArcShape || shapeContained instanceof PolylineShape || shapeContained instanceof AreaShape2 ||
-        shapeContained instanceof Geometry2D || shapeContained instanceof Bounds) {
+        shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touches(areaContainer, shapeContained);
     }
 
@@ -225,7 +225,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     if (areaWithin instanceof ArcShape || areaWithin instanceof PolylineShape || areaWithin instanceof AreaShape2 || areaWithin instanceof Geometry2D
-        || areaWithin instanceof Bounds) {
+        || areaWithin instanceof ILcdBounds) {
       return isInsideAvoiding(shapeContained, areaWithin);
     }
 
@@ -362,7 +362,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     if (shapeContained instanceof ArcShape || shapeContained instanceof PolylineShape || shapeContained instanceof AreaShape2 ||
-        shapeContained instanceof Geometry2D || shapeContained instanceof Bounds) {
+        shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touchesAll(areaContainer, shapeContained);
     }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConversions;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.CurveShape;
@@ -173,16 +173,16 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     }
 
     // A Point2 that is also a Bounds is treated as a point, not as a rectangle.
-    boolean b1 = shape1 instanceof Bounds && !(shape1 instanceof Point2);
-    boolean b2 = shape2 instanceof Bounds && !(shape2 instanceof Point2);
+    boolean b1 = shape1 instanceof ILcdBounds && !(shape1 instanceof Point2);
+    boolean b2 = shape2 instanceof ILcdBounds && !(shape2 instanceof Point2);
 
     // Only one operand is a bounds: replace it by the converter shape
     if (b1 ^ b2) {
       if (b1) {
-        shapeConverter.setBounds((Bounds) shape1);
+        shapeConverter.setBounds((ILcdBounds) shape1);
         shape1 = shapeConverter;
       } else {
-        shapeConverter.setBounds((Bounds) shape2);
+        shapeConverter.setBounds((ILcdBounds) shape2);
         shape2 = shapeConverter;
       }
     }
@@ -385,16 +385,16 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
 
     // This uses the same rules as in intersects. A Point2 counts as a point, and only a lone
     // bounds is replaced by the shared converter.
-    boolean b1 = shape1 instanceof Bounds && !(shape1 instanceof Point2);
-    boolean b2 = shape2 instanceof Bounds && !(shape2 instanceof Point2);
+    boolean b1 = shape1 instanceof ILcdBounds && !(shape1 instanceof Point2);
+    boolean b2 = shape2 instanceof ILcdBounds && !(shape2 instanceof Point2);
 
     // Only one operand is a bounds: replace it by the converter shape
     if (b1 ^ b2) {
       if (b1) {
-        shapeConverter.setBounds((Bounds) shape1);
+        shapeConverter.setBounds((ILcdBounds) shape1);
         shape1 = shapeConverter;
       } else {
-        shapeConverter.setBounds((Bounds) shape2);
+        shapeConverter.setBounds((ILcdBounds) shape2);
         shape2 = shapeConverter;
       }
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.io.EndianDataInputStream;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
 
@@ -22,7 +22,7 @@ public final class BinaryHeader {
   private int recordLength;
   private int version;
   private int headerSize;
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   /**
    * Reads the header located at the start of the specified input file.
@@ -93,7 +93,7 @@ public final class BinaryHeader {
     return headerSize;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.binary;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -19,17 +19,17 @@ public class CoordinateContext {
   final int coordinateType;
   final int dimension;
   final int flags;
-  final Bounds bounds;
+  final ILcdBounds bounds;
   private double[] scratch;
 
-  CoordinateContext(int aCoordinateType, int aFlags, Bounds aBounds) throws IOException {
+  CoordinateContext(int aCoordinateType, int aFlags, ILcdBounds aBounds) throws IOException {
     this(aCoordinateType, dimensionOf(aCoordinateType), aFlags, aBounds);
   }
 
   /**
    * The dimension is taken as given and not checked against the type.
    */
-  CoordinateContext(int aCoordinateType, int aDimension, int aFlags, Bounds aBounds) {
+  CoordinateContext(int aCoordinateType, int aDimension, int aFlags, ILcdBounds aBounds) {
     coordinateType = aCoordinateType;
     dimension = aDimension;
     flags = aFlags;
@@ -51,7 +51,7 @@ public class CoordinateContext {
   /**
    * Identity check: returns this only when the same Bounds instance is passed.
    */
-  CoordinateContext withBounds(Bounds aBounds) throws IOException {
+  CoordinateContext withBounds(ILcdBounds aBounds) throws IOException {
     if (aBounds == bounds) {
       return this;
     }
@@ -90,7 +90,7 @@ public class CoordinateContext {
     return coordinateType;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

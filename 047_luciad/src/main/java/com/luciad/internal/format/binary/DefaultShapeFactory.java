@@ -14,7 +14,7 @@ import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CircularShape;
 import com.luciad.shape.CompositeCurve;
@@ -67,7 +67,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public Bounds createBounds(MeasureAccess udt, double opt_latitude, double opt_latRange, double opt_longitude, double opt_lonRange) {
+  public ILcdBounds createBounds(MeasureAccess udt, double opt_latitude, double opt_latRange, double opt_longitude, double opt_lonRange) {
     // The box starts as a zero-size box at the given corner and is grown to the opposite corner. A
     // negative range therefore still yields a valid box, with the given corner as its upper edge
     // instead of its lower edge.

@@ -12,7 +12,7 @@ import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeCurve;
@@ -68,7 +68,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Bounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height) {
+  public ILcdBounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height) {
     // Starts as an empty box at (x, y) and grows to include the opposite corner. Example: x=1,
     // width=2, y=5, height=3 gives corners (1,5) and (3,8).
     Bounds2D aBounds = new Bounds2D(x, y, 0, 0);

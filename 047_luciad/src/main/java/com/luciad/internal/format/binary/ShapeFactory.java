@@ -2,7 +2,7 @@ package com.luciad.internal.format.binary;
 
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -40,7 +40,7 @@ public interface ShapeFactory {
   /**
    * Bounds are given as an origin plus a width and a height.
    */
-  Bounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height);
+  ILcdBounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height);
 
   Point2 createPoint(CoordinateContext coordinateContext, double[] coordinates);
 

@@ -8,7 +8,7 @@ import com.luciad.internal.shape.shape2D.ComplexPolygonSplitter;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CircularArcShape;
 import com.luciad.shape.CompositeShape;
@@ -188,7 +188,7 @@ public class WkbWriter {
       out.write(0);
       out.write(byteOrder);
       out.writeUnsignedInt(srid);
-      Bounds bounds = shape.getBounds();
+      ILcdBounds bounds = shape.getBounds();
       double minX = bounds.getLocation().getX();
       double maxX = minX + bounds.getWidth();
       double minY = bounds.getLocation().getY();
@@ -231,7 +231,7 @@ public class WkbWriter {
       // 0x20 | 0x02 | 0x01 = 0x23, and plain little-endian gives 0x03.
       out.writeUnsignedByte(typeFlags | 0x02 | (byteOrder == 1 ? 0x01 : 0)); // flag
       out.writeUnsignedInt(srid);
-      Bounds bounds = shape.getBounds();
+      ILcdBounds bounds = shape.getBounds();
       double minX = bounds.getLocation().getX();
       double maxX = minX + bounds.getWidth();
       double minY = bounds.getLocation().getY();

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public final class CsvDataObject extends TLcdDataObject implements Boundable {
    * fromDomainObject's handling.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return AbstractShape.fromDomainObject(this).getBounds();
   }
 

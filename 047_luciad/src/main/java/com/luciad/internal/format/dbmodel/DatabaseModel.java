@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeCollector;
 import com.luciad.model.ModelQuery;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
@@ -151,7 +151,7 @@ public class DatabaseModel {
     Function<String, String> nameToSqlFunction = name -> sourceNameMapper.apply(resolveColumn(name));
     Function<String, Class> typeAtPathFunction = this::resolveType;
     // BBOX is only allowed on the geometry column. A null name means the default geometry.
-    BiFunction<String, Bounds, String> rectangleToSqlFunction = (name, bounds) -> {
+    BiFunction<String, ILcdBounds, String> rectangleToSqlFunction = (name, bounds) -> {
       if (name != null && !sqlSource.getGeometryColumn().equalsIgnoreCase(resolveColumn(name)) && !"geometry".equalsIgnoreCase(resolveColumn(name))) {
         throw new IllegalStateException("Cannot do BBOX query on " + name);
       }

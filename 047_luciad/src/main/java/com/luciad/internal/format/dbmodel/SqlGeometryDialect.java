@@ -1,7 +1,7 @@
 package com.luciad.internal.format.dbmodel;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 
 import java.sql.ResultSet;
@@ -26,7 +26,7 @@ public interface SqlGeometryDialect {
    * @param aWorldBounds the bounds to convert
    * @return the SQL expression representing the bounds
    */
-  String geometryToSql(Bounds aWorldBounds);
+  String geometryToSql(ILcdBounds aWorldBounds);
 
   /**
    * Transforms the specified coordinate information into a SQL point literal.

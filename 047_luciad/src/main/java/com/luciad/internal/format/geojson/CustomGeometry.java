@@ -1,6 +1,6 @@
 package com.luciad.internal.format.geojson;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 
@@ -22,7 +22,7 @@ class CustomGeometry implements Shape2 {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 

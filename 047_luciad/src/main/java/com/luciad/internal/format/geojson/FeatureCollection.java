@@ -3,7 +3,7 @@ package com.luciad.internal.format.geojson;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class FeatureCollection {
   boolean is3D() {
     // Requires the features list to be set, and each feature's bounds to be non-null.
     for (GeoJsonFeature feature : getFeatures()) {
-      Bounds bounds = feature.getBounds();
+      ILcdBounds bounds = feature.getBounds();
       if (!(bounds.getDepth() == 0 && bounds.getLocation().getZ() == 0)) {
         return true;
       }

@@ -12,7 +12,7 @@ import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
@@ -627,7 +627,7 @@ public final class GeoJsonEncoder2 {
    * and height 5 gives [2, 3, 6, 8]. In 3D, z is added after the min corner and z plus depth after
    * the max corner. Null or undefined bounds write nothing.
    */
-  private static void writeBbox(Bounds aBounds, JsonStreamWriter aWriter, GeoJsonOptions aOptions) throws IOException {
+  private static void writeBbox(ILcdBounds aBounds, JsonStreamWriter aWriter, GeoJsonOptions aOptions) throws IOException {
     if (aBounds != null && aBounds.isDefined()) {
       aWriter.writeFieldName(GeoJsonConstants.keyBbox);
       aWriter.startArray();

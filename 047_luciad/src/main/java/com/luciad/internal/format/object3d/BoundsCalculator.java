@@ -2,7 +2,7 @@ package com.luciad.internal.format.object3d;
 
 import com.luciad.format.object3d.Mesh;
 import com.luciad.format.object3d.Node2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 
@@ -45,7 +45,7 @@ public class BoundsCalculator extends NodeTraverser {
       accumulatedTransform.transpose();
       Vector4d absCorner = new Vector4d(); // To be reused
       for (Mesh mesh : meshes) {
-        Bounds box = mesh.getBounds();
+        ILcdBounds box = mesh.getBounds();
         double rlx = box.getLocation().getX();
         double rly = box.getLocation().getY();
         double rlz = box.getLocation().getZ();
@@ -80,7 +80,7 @@ public class BoundsCalculator extends NodeTraverser {
     // no op
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

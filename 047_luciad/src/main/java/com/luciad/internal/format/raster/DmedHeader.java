@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 
 public class DmedHeader {
@@ -20,7 +20,7 @@ public class DmedHeader {
     this.fullRecords = fullRecords;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Longitude is passed first as x and latitude as y; the two counts are passed as the width and
     // height.
     return new GeoBox2D(startLongitude, startLatitude, longitudeCount, latitudeCount);

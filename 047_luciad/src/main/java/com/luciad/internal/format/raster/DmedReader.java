@@ -7,7 +7,7 @@ import com.luciad.format.raster.SingleTileRaster;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.format.raster.TLcdShadedTileDecoder;
 import com.luciad.io.StreamUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.BufferedInputStream;
 import java.io.EOFException;
@@ -202,7 +202,7 @@ public final class DmedReader {
         header = readHeader(is);
       }
 
-      Bounds bounds = header.getBounds();
+      ILcdBounds bounds = header.getBounds();
 
       RasterData raster;
       // Whole records without elevation correction take the DmedRasterModel path; any other case

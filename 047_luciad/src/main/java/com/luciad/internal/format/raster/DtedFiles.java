@@ -16,7 +16,7 @@ import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.iso19103.Unit;
 
 import java.awt.Color;
@@ -154,7 +154,7 @@ public class DtedFiles {
     return new NamedCell(aCellName, positiveLongitude ? longitude : -longitude, positiveLatitude ? latitude : -latitude, levelOfCompression);
   }
 
-  public static NamedCell fromBounds(String aCell, Bounds aBounds) {
+  public static NamedCell fromBounds(String aCell, ILcdBounds aBounds) {
     // Rounded to the nearest degree, so 4.9999 gives 5.
     int minX = (int) Math.round(aBounds.getLocation().getX());
     int minY = (int) Math.round(aBounds.getLocation().getY());
@@ -222,7 +222,7 @@ public class DtedFiles {
    *
    * @return the newly created model descriptor.
    */
-  public static ModelMetadata createModelFromBounds(String aDted, Bounds aBounds, DtedSettings aSettings) {
+  public static ModelMetadata createModelFromBounds(String aDted, ILcdBounds aBounds, DtedSettings aSettings) {
     return createModelDescriptor(fromBounds(aDted, aBounds), aSettings);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.internal.io.StreamUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 
 /**
@@ -25,7 +25,7 @@ public class NamedCell {
    *
    * @return the bounds of this entry
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // A 1 by 1 degree box anchored at the integer longitude and latitude.
     return new GeoBox2D(longitude, latitude, 1.0, 1.0);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -25,7 +25,7 @@ public class RasterSamplingUtil {
    * @return the values for the levels sorted from small to large, or <code>null</code> when the
    *         raster bounds don't contain the extent or the transformation fails.
    */
-  public static double[] sampleAt(Object aRaster, Bounds aExtent, Object aTransformation) {
+  public static double[] sampleAt(Object aRaster, ILcdBounds aExtent, Object aTransformation) {
     // Only RasterModel and RasterLevel are handled; any other object yields null.
     if (aRaster instanceof RasterModel) {
       RasterModel rm = (RasterModel) aRaster;
@@ -62,7 +62,7 @@ public class RasterSamplingUtil {
   }
 
   private static double pixelSizeOf(RasterLevel aLevel, Object aTransformation) throws GXYException {
-    Bounds modelBounds = aLevel.getBounds();
+    ILcdBounds modelBounds = aLevel.getBounds();
 
     EditableBounds ewb = new BoundingBox3D();
     // Any transformation that is not XYZ is cast to XY, so other types throw ClassCastException.

@@ -5,7 +5,7 @@ import com.luciad.format.raster.ElevationUtil;
 import com.luciad.format.raster.ImageDecoder;
 import com.luciad.format.raster.RasterInfo;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
@@ -20,9 +20,9 @@ public class TLinCorrectedElevationTileDecoder implements ImageDecoder {
 
   private final ImageDecoder delegate;
   private final GeodeticDatum correctionModel;
-  private final Bounds extent;
+  private final ILcdBounds extent;
 
-  public TLinCorrectedElevationTileDecoder(ImageDecoder aImageDecoder, GeodeticDatum aCorrectionModel, Bounds aExtent) {
+  public TLinCorrectedElevationTileDecoder(ImageDecoder aImageDecoder, GeodeticDatum aCorrectionModel, ILcdBounds aExtent) {
     delegate = aImageDecoder;
     correctionModel = aCorrectionModel;
     extent = aExtent;

@@ -11,7 +11,7 @@ import com.luciad.shape.MultiShape;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PolylineShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.LabelShape;
@@ -684,8 +684,8 @@ public class GeometryWktFormat {
       appendSinglePolygon((ArcShape) aObject, aBuilder);
     } else if (aObject instanceof Ellipse2D2) {
       appendLineString((Ellipse2D2) aObject, aBuilder);
-    } else if (aObject instanceof Bounds) {
-      appendBox((Bounds) aObject, aBuilder);
+    } else if (aObject instanceof ILcdBounds) {
+      appendBox((ILcdBounds) aObject, aBuilder);
     } else if (aObject instanceof LabelShape) {
       appendCircularString((LabelShape) aObject, aBuilder);
     } else if (aObject instanceof PolylineShape) {
@@ -749,7 +749,7 @@ public class GeometryWktFormat {
     aBuilder.append(point.getY());
   }
 
-  private static void appendBox(Bounds aObject, StringBuilder aBuilder) {
+  private static void appendBox(ILcdBounds aObject, StringBuilder aBuilder) {
     if (aObject.isDefined()) {
       // A box is written as 3D only when a Z bound is non-zero. A box with both Z bounds at 0 is
       // written as BOX2D, and its depth is dropped.

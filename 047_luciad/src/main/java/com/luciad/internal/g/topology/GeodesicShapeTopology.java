@@ -19,7 +19,7 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
@@ -77,8 +77,8 @@ public class GeodesicShapeTopology extends RelateGeometry{
       }
     } else if (shape instanceof Point2) {
       delegate = new PointGeometry((Point2) shape, this);
-    } else if (shape instanceof Bounds) {
-      delegate = new GeodesicRectangle((Bounds) shape, this);
+    } else if (shape instanceof ILcdBounds) {
+      delegate = new GeodesicRectangle((ILcdBounds) shape, this);
     } else if (shape instanceof PointCloudShape) {
       delegate = new GeodesicEllipse((PointCloudShape) shape, this);
     } else if (shape instanceof EllipticalShape) {

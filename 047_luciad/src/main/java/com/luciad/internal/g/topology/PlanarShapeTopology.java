@@ -15,7 +15,7 @@ import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.shape.operations.ShapeOperations;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
@@ -62,8 +62,8 @@ public class PlanarShapeTopology extends RelateGeometry{
       }
     } else if (shape instanceof Point2) {
       delegate = new PointGeometry((Point2) shape, this);
-    } else if (shape instanceof Bounds) {
-      delegate = new BoxGeometry((Bounds) shape, this);
+    } else if (shape instanceof ILcdBounds) {
+      delegate = new BoxGeometry((ILcdBounds) shape, this);
     } else if (shape instanceof PointCloudShape) {
       delegate = new CircularArcGeometry((PointCloudShape) shape, this);
     } else if (shape instanceof EllipticalShape) {

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.area;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.EdgeBase;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 /**
@@ -23,12 +23,12 @@ public abstract class CompositeRing
   /**
    * The bounds of the ring.
    */
-  protected Bounds fBounds;
+  protected ILcdBounds fBounds;
 
   /**
    * The bounds of the parts.
    */
-  protected Bounds[] partBounds;
+  protected ILcdBounds[] partBounds;
 
   /**
    * The constructor leaves parts, fBounds and partBounds null. Subclasses must set them before any
@@ -42,7 +42,7 @@ public abstract class CompositeRing
    * Get the bounds of the ring.
    */
   @Override
-  public Bounds getBounds(){
+  public ILcdBounds getBounds(){
 
     // Returns the bounds the subclass supplied, not bounds computed from the parts.
     return fBounds;
@@ -52,7 +52,7 @@ public abstract class CompositeRing
    * Get the i-th part bounds for visiting parts.
    */
   @Override
-  public Bounds partBoundsAt(int index){
+  public ILcdBounds partBoundsAt(int index){
     return partBounds[index];
   }
 

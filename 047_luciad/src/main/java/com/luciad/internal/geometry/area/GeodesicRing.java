@@ -6,7 +6,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.EdgeBase;
 import com.luciad.internal.edge.GeodesicSegment;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * <code>GeodesicRing</code> is an area bounded by geodesic segments.
@@ -23,7 +23,7 @@ public class GeodesicRing
   /**
    * Create a geodesic ring.
    */
-  public GeodesicRing(SortablePoint[] vertices, NodeArray nodes, Bounds bounds,
+  public GeodesicRing(SortablePoint[] vertices, NodeArray nodes, ILcdBounds bounds,
                       GeodesicShapeOperations elliposidOps){
 
     super(vertices, nodes);

@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.area;
 
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -34,7 +34,7 @@ public abstract class MultiPartRing
   /**
    * The bounds of all segments, combined.
    */
-  protected Bounds[] segmentBounds;
+  protected ILcdBounds[] segmentBounds;
 
   /**
    * Create a Multipart ring.
@@ -52,7 +52,7 @@ public abstract class MultiPartRing
     // Parts must exist before the arrays can be sized from them.
     buildParts();
 
-    partBounds = new Bounds[parts.length];
+    partBounds = new ILcdBounds[parts.length];
     partStart = new int[parts.length];
 
     // define arrays with size based on segment count.
@@ -165,7 +165,7 @@ public abstract class MultiPartRing
    * Get the bounds of a segment.
    */
   @Override
-  public Bounds segmentBoundsAt(int index){
+  public ILcdBounds segmentBoundsAt(int index){
     return segmentBounds[index];
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.EdgeBase;
 import com.luciad.internal.edge.PlanarSegment;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * <code>PlanarRing</code> is a shape whose edges are planar segments.
@@ -23,7 +23,7 @@ public class PlanarRing
   /**
    * Create a planar ring.
    */
-  public PlanarRing(SortablePoint[] vertices, NodeArray nodes, Bounds bounds,
+  public PlanarRing(SortablePoint[] vertices, NodeArray nodes, ILcdBounds bounds,
                     PlanarShapeOperations planarOps){
 
     super(vertices, nodes);

@@ -11,7 +11,7 @@ import com.luciad.internal.topology.graph.Spoke;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.NodeHolder;
 import com.luciad.internal.g.topology.SortablePoint;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -62,7 +62,7 @@ public abstract class RingBase
   /**
    * Get the location of a point with respect to the ring.
    */
-  public Location locate(Point2 point, Bounds result){
+  public Location locate(Point2 point, ILcdBounds result){
 
     // The query bounds are an input here. A ring whose bounds miss them is exterior without any
     // per-vertex test.
@@ -74,7 +74,7 @@ public abstract class RingBase
   /**
    * Get the bounds of the ring.
    */
-  public abstract Bounds getBounds();
+  public abstract ILcdBounds getBounds();
 
   /**
    * Get the number of vertices for visiting all parts.
@@ -89,7 +89,7 @@ public abstract class RingBase
   /**
    * Get the i-th part bounds for visiting parts.
    */
-  public abstract Bounds partBoundsAt(int index);
+  public abstract ILcdBounds partBoundsAt(int index);
 
   /**
    * Get the number of segments for visiting all parts.
@@ -104,7 +104,7 @@ public abstract class RingBase
   /**
    * Get the bounds of a segment.
    */
-  public abstract Bounds segmentBoundsAt(int index);
+  public abstract ILcdBounds segmentBoundsAt(int index);
 
   /**
    * Get a name to describe the part containing a segment.
@@ -140,7 +140,7 @@ public abstract class RingBase
   /**
    * Determine whether a segment interacts with a shape.
    */
-  private boolean segmentInteracts(int segIndex, Point2 point, Bounds result){
+  private boolean segmentInteracts(int segIndex, Point2 point, ILcdBounds result){
 
     // The index is used as a part index. A part whose bounds miss the query bounds cannot
     // interact.
@@ -152,7 +152,7 @@ public abstract class RingBase
   /**
    * Determine the location of a point.
    */
-  public Location classifyPoint(Point2 point, Bounds result){
+  public Location classifyPoint(Point2 point, ILcdBounds result){
 
     // A vertex hit is boundary only at either end of an open ring. Any other coinciding vertex is
     // reported as interior.

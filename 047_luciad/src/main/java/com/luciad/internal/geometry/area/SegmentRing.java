@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.area;
 
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 
@@ -30,7 +30,7 @@ public abstract class SegmentRing
     // Parts must exist before their bounds are collected.
     buildParts();
 
-    partBounds = new Bounds[parts.length];
+    partBounds = new ILcdBounds[parts.length];
 
     for (int i = 0; i < parts.length; i++)
       partBounds[i] = parts[i].getBounds();
@@ -91,7 +91,7 @@ public abstract class SegmentRing
    * Get the bounds of a segment.
    */
   @Override
-  public Bounds segmentBoundsAt(int index){
+  public ILcdBounds segmentBoundsAt(int index){
     return partBounds[index];
   }
 

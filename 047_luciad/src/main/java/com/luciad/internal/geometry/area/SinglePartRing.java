@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.area;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.EdgeBase;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 
@@ -31,7 +31,7 @@ public abstract class SinglePartRing
    * Get the bounds of the ring.
    */
   @Override
-  public Bounds getBounds(){
+  public ILcdBounds getBounds(){
 
     return part.getBounds();
   }
@@ -40,7 +40,7 @@ public abstract class SinglePartRing
    * Get the i-th part bounds for visiting parts.
    */
   @Override
-  public Bounds partBoundsAt(int index){
+  public ILcdBounds partBoundsAt(int index){
 
     // There is only one part, so the index is ignored and the whole-ring bounds are returned.
     return getBounds();
@@ -115,7 +115,7 @@ public abstract class SinglePartRing
    * Get the bounds of a segment.
    */
   @Override
-  public Bounds segmentBoundsAt(int index){
+  public ILcdBounds segmentBoundsAt(int index){
     return part.segmentBoundsAt(index);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -15,7 +15,7 @@ class EllipseBoundsTester {
   private MutablePoint2D2 shiftedShape = new GeodesicPoint();
   private MutablePoint2D2 offsetShape = new GeodesicPoint();
 
-  boolean intersectsTranslated(Point2 center, double a, double b, double rotAngle, double angle1, double angle2, Bounds bounds2, PointBuffer pointBuffer, boolean isBoolean, double radius, double arcTolerance, double epsilon) {
+  boolean intersectsTranslated(Point2 center, double a, double b, double rotAngle, double angle1, double angle2, ILcdBounds bounds2, PointBuffer pointBuffer, boolean isBoolean, double radius, double arcTolerance, double epsilon) {
     Point2 pt1 = bounds2.getLocation();
     double w2 = bounds2.getWidth(), h2 = bounds2.getHeight();
 

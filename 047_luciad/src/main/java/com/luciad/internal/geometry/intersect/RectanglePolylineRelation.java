@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -39,7 +39,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
       return false;
     }
 
-    Bounds rect = (Bounds) shape1;
+    ILcdBounds rect = (ILcdBounds) shape1;
     AnnotationShape polygon = (AnnotationShape) shape2;
     switch (type) {
       case 1:
@@ -71,7 +71,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
   public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) return false;
 
-    Bounds bounds = (Bounds) shape1;
+    ILcdBounds bounds = (ILcdBounds) shape1;
     AnnotationShape polyline = (AnnotationShape) shape2;
 
     double angle1 = ArcHelper.startAngle(polyline, geodesyContext);

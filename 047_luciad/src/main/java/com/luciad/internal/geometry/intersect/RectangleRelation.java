@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -18,8 +18,8 @@ class RectangleRelation extends IntersectionOperator {
 
   @Override
   public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
-    Bounds rect1 = (Bounds) shape1;
-    Bounds rect2 = (Bounds) shape2;
+    ILcdBounds rect1 = (ILcdBounds) shape1;
+    ILcdBounds rect2 = (ILcdBounds) shape2;
     Point2 ptA = rect1.getLocation();
     double x1 = ptA.getX();
     double y1 = ptA.getY();
@@ -46,8 +46,8 @@ class RectangleRelation extends IntersectionOperator {
 
   @Override
   public boolean intersectsCollecting(Shape2 a, Shape2 b, PointBuffer buf, boolean all) {
-    Bounds rectA = (Bounds) a;
-    Bounds rectB = (Bounds) b;
+    ILcdBounds rectA = (ILcdBounds) a;
+    ILcdBounds rectB = (ILcdBounds) b;
 
     GeodesyUtil.fillCorners(rectA, cornersA);
     GeodesyUtil.fillCorners(rectB, cornersB);
@@ -81,8 +81,8 @@ class RectangleRelation extends IntersectionOperator {
    * Cheap prefilter comparing the bounding boxes of both shapes.
    */
   static final boolean boundsIntersect(Shape2 shape1, Shape2 shape2) {
-    Bounds bounds1 = shape1.getBounds();
-    Bounds bounds2 = shape2.getBounds();
+    ILcdBounds bounds1 = shape1.getBounds();
+    ILcdBounds bounds2 = shape2.getBounds();
 
     Point2 loc1 = bounds1.getLocation();
     double x1 = loc1.getX();

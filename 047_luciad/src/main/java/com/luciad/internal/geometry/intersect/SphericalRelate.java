@@ -9,7 +9,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -288,7 +288,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return multiLineAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Geometry2D) {
         return multiBoxOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof Bounds && !(shapeB instanceof Point2)) {
+      } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
         // Point2 is excluded from every Bounds test, so a point never takes the envelope or bounds
         // route.
         return envelopeOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -331,12 +331,12 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     // Reached when no typed branch returned, which includes a label paired with a Polygon2. A
     // non-point bounds goes to the envelope operator when paired with a label, and otherwise
     // straight to the geodetic operator without trying the superclass.
-    if (shapeA instanceof Bounds && !(shapeA instanceof Point2)) {
+    if (shapeA instanceof ILcdBounds && !(shapeA instanceof Point2)) {
       if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return envelopeOperator.relate(shapeA, shapeB, relation);
       }
       return geodeticOperator.relate(shapeA, shapeB, relation);
-    } else if (shapeB instanceof Bounds && !(shapeB instanceof Point2)) {
+    } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
       return geodeticOperator.relate(shapeA, shapeB, relation);
     } else if (shapeA instanceof LineGroupShape || shapeB instanceof LineGroupShape) {
       // A is converted first. If A converts, B is used as it is, even when B is also a line group.
@@ -468,7 +468,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return multiLineAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return multiBoxOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof Bounds && !(shapeB instanceof Point2)) {
+      } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
         return envelopeOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     } else if (shapeA instanceof AreaShape2) {
@@ -506,12 +506,12 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     }
-    if (shapeA instanceof Bounds && !(shapeA instanceof Point2)) {
+    if (shapeA instanceof ILcdBounds && !(shapeA instanceof Point2)) {
       if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return envelopeOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
       return geodeticOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-    } else if (shapeB instanceof Bounds && !(shapeB instanceof Point2)) {
+    } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
       return geodeticOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
     } else if (shapeA instanceof LineGroupShape || shapeB instanceof LineGroupShape) {
       if (shapeA instanceof LineGroupShape) {

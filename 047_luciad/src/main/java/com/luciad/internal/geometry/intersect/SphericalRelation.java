@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -159,7 +159,7 @@ public class SphericalRelation extends IntersectionOperator {
                (shape2 instanceof PolylineShape) ||
                (shape2 instanceof AreaShape2) ||
                (shape2 instanceof Geometry2D) ||
-               (shape2 instanceof Bounds)) {
+               (shape2 instanceof ILcdBounds)) {
       return containsPolygon(shape1, shape2);
     } else if ((shape2 instanceof CircleShape) ||
                (shape2 instanceof LineGroupShape) ||
@@ -262,7 +262,7 @@ public class SphericalRelation extends IntersectionOperator {
                (shape2 instanceof PolylineShape) ||
                (shape2 instanceof AreaShape2) ||
                (shape2 instanceof Geometry2D) ||
-               (shape2 instanceof Bounds)) {
+               (shape2 instanceof ILcdBounds)) {
       return touchesEdges(shape1, shape2);
     } else if ((shape2 instanceof CircleShape) ||
                (shape2 instanceof LineGroupShape) ||
@@ -398,7 +398,7 @@ public class SphericalRelation extends IntersectionOperator {
                (shape2 instanceof PolylineShape) ||
                (shape2 instanceof AreaShape2) ||
                (shape2 instanceof Geometry2D) ||
-               (shape2 instanceof Bounds)) {
+               (shape2 instanceof ILcdBounds)) {
       return allEdgesTouch(shape1, shape2);
     } else if ((shape2 instanceof CircleShape) ||
                (shape2 instanceof LineGroupShape) ||

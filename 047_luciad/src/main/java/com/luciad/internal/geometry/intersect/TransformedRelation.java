@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
@@ -39,14 +39,14 @@ class TransformedRelation extends IntersectionOperator {
   public boolean relate(Shape2 op1, Shape2 op2, int relate) {
     // Corners must be filled before the list is set, so that editablePoints reflects this op2 and
     // not the previous one.
-    GeodesyUtil.computeCorners((Bounds) op2, corners);
+    GeodesyUtil.computeCorners((ILcdBounds) op2, corners);
     editablePoints.set2DEditablePointList(cornerList);
     return delegate.relate(op1, editablePoints, relate);
   }
 
   @Override
   public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
-    GeodesyUtil.computeCorners((Bounds) op2, corners);
+    GeodesyUtil.computeCorners((ILcdBounds) op2, corners);
     editablePoints.set2DEditablePointList(cornerList);
     return delegate.relateAndCollect(op1, editablePoints, intersectionPointBuffer, returnFirstOnly);
   }

@@ -17,7 +17,7 @@ import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -235,7 +235,7 @@ public class ImageUtils {
   public static MutableBounds2D createShapeFromRect(ImageSource image, final Rectangle rect) {
     ImageInfo info = image.getInfo();
 
-    Bounds bounds = info.getBounds();
+    ILcdBounds bounds = info.getBounds();
     // Model units per pixel. For example, bounds 100 wide over 50 pixels gives dx = 2.
     double dx = bounds.getWidth() / info.getWidth();
     double dy = bounds.getHeight() / info.getHeight();
@@ -258,9 +258,9 @@ public class ImageUtils {
    * @return a Rectangle indicating the pixels covered by the given shape,
    * clamped to the image dimensions.
    */
-  public static Rectangle boundsToPixelRectangle(ImageSource image, final Bounds bounds) {
+  public static Rectangle boundsToPixelRectangle(ImageSource image, final ILcdBounds bounds) {
     ImageInfo info = image.getInfo();
-    Bounds imageBounds = info.getBounds();
+    ILcdBounds imageBounds = info.getBounds();
     double boundsXMin = bounds.getLocation().getX();
     double boundsYMin = bounds.getLocation().getY();
     double boundsXMax = boundsXMin + bounds.getWidth();
@@ -312,7 +312,7 @@ public class ImageUtils {
   /**
    * Construct a shape for the given bounds
    */
-  public static MutableBounds2D createBoundsShape(final Bounds bounds) {
+  public static MutableBounds2D createBoundsShape(final ILcdBounds bounds) {
     return new Bounds2D(bounds);
   }
 
@@ -417,7 +417,7 @@ public class ImageUtils {
    * Exact equality is tried first; after that, the corners may differ by up to 1e-12 each, to
    * absorb floating-point noise.
    */
-  private static boolean boundsEqual(Bounds b1, Bounds b2) {
+  private static boolean boundsEqual(ILcdBounds b1, ILcdBounds b2) {
     if (b1 == b2) {
       return true;
     }
@@ -470,7 +470,7 @@ public class ImageUtils {
     return new DefaultImage(meta.getReference(), meta.getBounds(), meta.getDomain(), RasterFactory.createBands(meta), meta.getBands());
   }
 
-  public static ImageSource createImageFromBands(ILcdModelReference ref, Bounds bounds, final List<Band> bands, PixelDomain domain, int width, int height) {
+  public static ImageSource createImageFromBands(ILcdModelReference ref, ILcdBounds bounds, final List<Band> bands, PixelDomain domain, int width, int height) {
     return new DefaultImage(ref, bounds, domain, RasterFactory.createBands(width, height, bands), bands);
   }
 

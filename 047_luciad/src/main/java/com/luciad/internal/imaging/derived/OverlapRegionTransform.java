@@ -4,7 +4,7 @@ import com.luciad.band.BasicImage;
 import com.luciad.band.ImageConfiguration2;
 import com.luciad.internal.imaging.buffer.ImageUtils;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.awt.Dimension;
@@ -29,7 +29,7 @@ public class OverlapRegionTransform implements RectangleTransform {
     BasicImage inputImage0 = (BasicImage) parameters[0];
     BasicImage inputImage1 = (BasicImage) parameters[1];
     {
-      Bounds uBounds = inputImage0.getBounds();
+      ILcdBounds uBounds = inputImage0.getBounds();
       MutableBounds2D overlapBounds = ImageUtils.createImageBoundsShape(inputImage1);
       MutableBounds2D unionBounds = ImageUtils.createBoundsShape(uBounds);
       // Snaps the overlap bounds to image 0's grid and grows unionBounds when image 1 extends past
@@ -175,8 +175,8 @@ public class OverlapRegionTransform implements RectangleTransform {
     ImageConfiguration2 imageFrontConf = top0.configuration();
 
     // collect information to split up the region
-    Bounds leftImage = imageBackConf.getBounds();
-    Bounds topImage = imageFrontConf.getBounds();
+    ILcdBounds leftImage = imageBackConf.getBounds();
+    ILcdBounds topImage = imageFrontConf.getBounds();
 
     // The pixel size is taken from top0, but the result is clamped to left0's pixel size.
     double pixelSizeW = topImage.getWidth() / imageFrontConf.getWidth();
@@ -217,9 +217,9 @@ public class OverlapRegionTransform implements RectangleTransform {
     ImageConfiguration2 imageOverlapConf = operationImage.configuration();
 
     // collect information to split up the region
-    Bounds leftImage = imageBackConf.getBounds();
-    Bounds topImage = imageFrontConf.getBounds();
-    Bounds overlapImage = imageOverlapConf.getBounds();
+    ILcdBounds leftImage = imageBackConf.getBounds();
+    ILcdBounds topImage = imageFrontConf.getBounds();
+    ILcdBounds overlapImage = imageOverlapConf.getBounds();
 
     double pixelSizeW = topImage.getWidth() / imageFrontConf.getWidth();
     double pixelSizeH = topImage.getHeight() / imageFrontConf.getHeight();

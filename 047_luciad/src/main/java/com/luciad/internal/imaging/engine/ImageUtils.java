@@ -22,7 +22,7 @@ import com.luciad.internal.imaging.image.MosaicTileImage;
 import com.luciad.internal.imaging.image.OperatorImage;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -165,8 +165,8 @@ public class ImageUtils {
 
   public static Point getPixelOffset(ImageSource src, ImageSource dst) {
     RasterDescriptor srcDefinition = src.getDefinition();
-    Bounds srcBounds = srcDefinition.getBounds();
-    Bounds dstBounds = dst.getBounds();
+    ILcdBounds srcBounds = srcDefinition.getBounds();
+    ILcdBounds dstBounds = dst.getBounds();
 
     // calculation based on a top-left origin, so Y-coordinates need to be inverted (top-left origin)
     double offsetXNorm = (srcBounds.getLocation().getX() - dstBounds.getLocation().getX()) / srcBounds.getWidth();

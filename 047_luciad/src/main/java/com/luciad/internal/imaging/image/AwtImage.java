@@ -6,7 +6,7 @@ import com.luciad.band.ImageConfiguration2;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
 import java.awt.Rectangle;
@@ -26,15 +26,15 @@ public class AwtImage extends ConfiguredImage implements Disposable {
   private final RenderedImage renderedImage;
   private final int cachedHash;
 
-  public AwtImage(ILcdModelReference reference, Bounds bounds, PixelDomain domain, RenderedImage renderedImage) {
+  public AwtImage(ILcdModelReference reference, ILcdBounds bounds, PixelDomain domain, RenderedImage renderedImage) {
     this(reference, bounds, domain, renderedImage, renderedImage.getWidth(), renderedImage.getHeight(), RasterSemantics.semanticsOf(renderedImage));
   }
 
-  public AwtImage(ILcdModelReference reference, Bounds bounds, PixelDomain domain, RenderedImage renderedImage, List<? extends BandSemantics> semantics) {
+  public AwtImage(ILcdModelReference reference, ILcdBounds bounds, PixelDomain domain, RenderedImage renderedImage, List<? extends BandSemantics> semantics) {
     this(reference, bounds, domain, renderedImage, renderedImage.getWidth(), renderedImage.getHeight(), semantics);
   }
 
-  public AwtImage(ILcdModelReference reference, Bounds bounds, PixelDomain domain, RenderedImage renderedImage, int width, int height) {
+  public AwtImage(ILcdModelReference reference, ILcdBounds bounds, PixelDomain domain, RenderedImage renderedImage, int width, int height) {
     this(reference, bounds, domain, renderedImage, width, height, RasterSemantics.semanticsOf(renderedImage));
   }
 
@@ -42,7 +42,7 @@ public class AwtImage extends ConfiguredImage implements Disposable {
    * The requested width and height may be smaller than the rendered image, but never larger than
    * its pixel data.
    */
-  public AwtImage(ILcdModelReference reference, Bounds bounds, PixelDomain domain, RenderedImage renderedImage, int width, int height, List<? extends BandSemantics> semantics) {
+  public AwtImage(ILcdModelReference reference, ILcdBounds bounds, PixelDomain domain, RenderedImage renderedImage, int width, int height, List<? extends BandSemantics> semantics) {
     super(
         ImageConfiguration2.builder()
             .setBounds(bounds)

@@ -4,7 +4,7 @@ import com.luciad.band.ImageConfiguration;
 import com.luciad.band.ImagePyramid;
 import com.luciad.band.MosaicImage;
 import com.luciad.band.PyramidDescriptor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ClippedImageSet extends ImagePyramid {
   /**
    * Clips every level and the bounds of the given image set to the given bounds.
    */
-  public static ImagePyramid clipTo(ImagePyramid mosaic, Bounds clipBounds) {
+  public static ImagePyramid clipTo(ImagePyramid mosaic, ILcdBounds clipBounds) {
     List<MosaicImage> images = new ArrayList<>(mosaic.getPyramidDescriptor().getLevelCount());
     // The level count is read from the descriptor on every pass.
     for (int i = 0; i < mosaic.getPyramidDescriptor().getLevelCount(); i++) {

@@ -6,7 +6,7 @@ import com.luciad.band.MosaicDescriptor;
 import com.luciad.band.MosaicImage;
 import com.luciad.imaging.ops.CropOperation;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.util.Objects;
@@ -18,13 +18,13 @@ import java.util.Objects;
 class ClippedLevel extends PagedImage {
 
   private final MosaicImage source;
-  private final Bounds clip;
+  private final ILcdBounds clip;
   private final long offsetX;
   private final long offsetY;
 
   private ClippedLevel(
       MosaicImage source,
-      Bounds clip,
+      ILcdBounds clip,
       MosaicDescriptor tileGrid,
       long offsetX,
       long offsetY
@@ -44,7 +44,7 @@ class ClippedLevel extends PagedImage {
   }
 
   // Crops the tile to the pixels that overlap the clip bounds; tiles that lie fully inside are returned as is.
-  private static BasicImage cropTile(BasicImage tile, Bounds clip) {
+  private static BasicImage cropTile(BasicImage tile, ILcdBounds clip) {
     if (tile == null) {
       return null;
     }
@@ -54,7 +54,7 @@ class ClippedLevel extends PagedImage {
       return tile;
     } else {
       BasicImageDescriptor config = tile.configuration();
-      Bounds tileBounds = config.getBounds();
+      ILcdBounds tileBounds = config.getBounds();
       MutableBounds2D clippedBounds = tileBounds.cloneAs2DEditableBounds();
       clippedBounds.setTo2DIntersection(clip);
 
@@ -120,12 +120,12 @@ class ClippedLevel extends PagedImage {
   }
 
   // Restricts the level to the tiles that overlap the clip bounds, with the tile grid adjusted to match.
-  static MosaicImage clipLevel( MosaicImage level, Bounds clip ) {
+  static MosaicImage clipLevel( MosaicImage level, ILcdBounds clip ) {
     // The clip is first narrowed to the level's own bounds.
     MutableBounds2D clipBounds = clip.cloneAs2DEditableBounds();
     clipBounds.setTo2DIntersection( level.getBounds() );
     MosaicDescriptor descriptor = level.getMosaicDescriptor();
-    Bounds tileGrid = descriptor.getTileGrid();
+    ILcdBounds tileGrid = descriptor.getTileGrid();
     double tileWidth = descriptor.getTileWidth();
     // Example: grid minX 0, tile width 256, clip x 300..700. That gives 1.17..2.73, start tile 1,
     // 2 columns, and a new grid at 256 with width 512.

@@ -9,7 +9,7 @@ import com.luciad.band.MosaicImage;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.imaging.cache.ImageSizes;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -125,8 +125,8 @@ public abstract class PagedImage extends MosaicImage {
    * 100..105, giving width 5. A column wholly outside the mosaic gets width 0.
    */
   public static MutableBounds2D computeBoundsFrom(
-      Bounds tileGrid,
-      Bounds mosaicBounds,
+      ILcdBounds tileGrid,
+      ILcdBounds mosaicBounds,
       long column,
       long row,
       double tileWidth,
@@ -181,7 +181,7 @@ public abstract class PagedImage extends MosaicImage {
     return MathUtil.clamp(gy + row * localTileHeight, globalY, globalY + localHeight);
   }
 
-  protected final BasicImage createTileFromShape(long column, long row, RenderedImage tileData, Bounds tileBounds) {
+  protected final BasicImage createTileFromShape(long column, long row, RenderedImage tileData, ILcdBounds tileBounds) {
     // The byte count is measured on the raw data, before the builder converts it.
     int size = getByteCount(tileData);
     MosaicDescriptor md = this.getMosaicDescriptor();

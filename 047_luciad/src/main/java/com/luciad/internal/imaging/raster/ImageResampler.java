@@ -21,7 +21,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -59,7 +59,7 @@ public final class ImageResampler {
   }
 
   public BasicImage resample(List<ImageBase> images,
-                             Bounds destinationBounds,
+                             ILcdBounds destinationBounds,
                              ILcdModelReference destinationReference,
                              PixelDomain domain,
                              TransformationProvider transformationProvider,
@@ -85,9 +85,9 @@ public final class ImageResampler {
    * @param sWGShapeAware           passed on to each resampling task.
    */
   public BasicImage resample(List<ImageBase> images,
-                             Bounds destinationBounds,
+                             ILcdBounds destinationBounds,
                              ILcdModelReference destinationReference,
-                             Bounds boundsLimit,
+                             ILcdBounds boundsLimit,
                              PixelDomain domain,
                              TransformationProvider transformationProvider,
                              RasterTile tile,
@@ -99,9 +99,9 @@ public final class ImageResampler {
   }
 
   public BasicImage resample(List<ImageBase> images,
-                             Bounds destinationBounds,
+                             ILcdBounds destinationBounds,
                              ILcdModelReference destinationReference,
-                             Bounds boundsLimit,
+                             ILcdBounds boundsLimit,
                              PixelDomain domain,
                              TransformationProvider transformationProvider,
                              RasterTile tile,
@@ -121,7 +121,7 @@ public final class ImageResampler {
   }
 
   public BasicImage resample(List<ImageBase> images,
-                             Bounds bounds,
+                             ILcdBounds bounds,
                              ILcdModelReference reference,
                              Model boundsModel,
                              Model selectionModel,
@@ -310,7 +310,7 @@ public final class ImageResampler {
       return SampleResult.MISSING_TILE_DATA;
     }
 
-    Bounds tileCoordinateBounds = image.getBounds();
+    ILcdBounds tileCoordinateBounds = image.getBounds();
     Point2 toCoordinateOrigin = tileCoordinateBounds.getLocation();
 
     // Translate
@@ -599,7 +599,7 @@ public final class ImageResampler {
       return SampleResult.MISSING_TILE_DATA;
     }
 
-    Bounds tileCoordinateBounds = image.getBounds();
+    ILcdBounds tileCoordinateBounds = image.getBounds();
     Point2 toCoordinateOrigin = tileCoordinateBounds.getLocation();
 
     // translate
@@ -893,7 +893,7 @@ public final class ImageResampler {
    * @return Resolution in x and y
    */
   static DoublePoint computeResolution(int width, int height,
-                                       Bounds bounds, PixelDomain domain) {
+                                       ILcdBounds bounds, PixelDomain domain) {
     // Computes the resolution as average:
     if (domain == PixelDomain.POINT) {
       // In POINT domain the samples sit on both edges, so width samples span width - 1 intervals.
@@ -905,7 +905,7 @@ public final class ImageResampler {
     }
   }
 
-  private static DoublePoint transformedResolution(double resX, double resY, Bounds bounds,
+  private static DoublePoint transformedResolution(double resX, double resY, ILcdBounds bounds,
                                                    ReferenceTransformer referenceTransformer) {
     if (referenceTransformer == null) {
       return new DoublePoint(resX, resY);

@@ -8,7 +8,7 @@ import com.luciad.band.PixelDomain;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.AngleUtil;
@@ -233,14 +233,14 @@ public class TileGeometry
   public static Point2 pixelToGeo( BasicImage image, int x, int y )
   {
     ImageConfiguration2 cfg = image.configuration();
-    Bounds bounds = cfg.getBounds();
+    ILcdBounds bounds = cfg.getBounds();
     return computeGeoPoint( x, y, cfg.getWidth(), cfg.getHeight(), cfg.samplingMode(), bounds, cfg.getModelReference() );
   }
 
   /**
    * angle1 is the top edge, because rows count down from it.
    */
-  public static MutablePoint2D2 computeGeoPoint( int x, int y, int width, int height, PixelDomain samplingMode, Bounds bounds, ILcdModelReference modelRef )
+  public static MutablePoint2D2 computeGeoPoint( int x, int y, int width, int height, PixelDomain samplingMode, ILcdBounds bounds, ILcdModelReference modelRef )
   {
     Point2 ref = bounds.getLocation();
     double angle0 = ref.getX();

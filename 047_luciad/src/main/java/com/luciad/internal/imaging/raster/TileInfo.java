@@ -3,7 +3,7 @@ package com.luciad.internal.imaging.raster;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImageConfiguration2;
 import com.luciad.band.PixelDomain;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.util.function.Supplier;
@@ -63,7 +63,7 @@ public class TileInfo
       // isValid returns false.
       this.footprintSupplier = weak ? new WeakFootprintSupplier( footprint ) : () -> footprint;
       ImageConfiguration2 cfg = footprint.configuration();
-      Bounds bounds = footprint.getBounds();
+      ILcdBounds bounds = footprint.getBounds();
       Point2 location = bounds.getLocation();
       double actualWidth = bounds.getWidth();
       double actualHeight = bounds.getHeight();

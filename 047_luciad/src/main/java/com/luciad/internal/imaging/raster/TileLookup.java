@@ -10,7 +10,7 @@ import com.luciad.internal.imaging.util.RasterUtil;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.util.cache.ByteLruCache;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.logging.Logger;
@@ -34,7 +34,7 @@ public class TileLookup
   public final double cellHeight;
 
   /** bounds of this image */
-  public final Bounds bounds;
+  public final ILcdBounds bounds;
   /** tile grid origin X coordinate */
   public final double originX;
   /** tile grid origin Y coordinate */
@@ -83,7 +83,7 @@ public class TileLookup
 
     // image data
     this.bounds = firstKeyData.getBounds();
-    Bounds grid = mosaic.getTileGrid();
+    ILcdBounds grid = mosaic.getTileGrid();
     this.originX = grid.getLocation().getX();
     this.originY = grid.getLocation().getY();
     this.fGeodetic = bounds instanceof GeoBox2D ||

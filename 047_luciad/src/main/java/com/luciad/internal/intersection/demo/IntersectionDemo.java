@@ -17,7 +17,7 @@ import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -298,9 +298,9 @@ public class IntersectionDemo implements ActionListener {
    * Builds a fresh model on every call. The layer is created and added only on the first call, and
    * later calls just swap its model.
    */
-  public void updateBounds(Bounds[] boundsArray) {
+  public void updateBounds(ILcdBounds[] boundsArray) {
     CompositeShape bounds = new CompositeShape();
-    for (Bounds b : boundsArray) {
+    for (ILcdBounds b : boundsArray) {
       bounds.addShape(b);
     }
 

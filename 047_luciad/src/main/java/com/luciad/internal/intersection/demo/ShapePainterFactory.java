@@ -3,7 +3,7 @@ package com.luciad.internal.intersection.demo;
 import com.luciad.gui.Icon2;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -130,7 +130,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       painter.setIcon(iconStyle);
       painter.setObject(shape);
       return painter;
-    } else if( shape instanceof Bounds) {
+    } else if( shape instanceof ILcdBounds) {
       BoundsEditor editor = new BoundsEditor();
       editor.setMode(filled ? 2 : 0);
       editor.setLineStyle(lineStyle);

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -51,7 +51,7 @@ class EdgeList extends ArrayList<Edge> {
    * Returns null when the list has no edges. Each segment's bounds come from the ring's polygon
    * from ops, filled with the two endpoints.
    */
-  private Bounds computeBounds(com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
+  private ILcdBounds computeBounds(com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
     MutableBounds2D bounds= null;
     for (int i= 0; i < size(); i++) {
       Edge first= get(i);
@@ -79,13 +79,13 @@ class EdgeList extends ArrayList<Edge> {
     return bounds;
   }
 
-  private Bounds fBounds= null;
+  private ILcdBounds fBounds= null;
 
   /**
    * The result is cached. Moving or removing vertices does not clear it, so callers must call
    * resetBounds afterwards.
    */
-  public Bounds getBounds(com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
+  public ILcdBounds getBounds(com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
     if (fBounds == null) {
       fBounds= computeBounds(ops);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geometry.GeoPredicates;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -20,7 +20,7 @@ class EdgeSimplifier {
       return;
     }
 
-    Bounds b_boxb = b.getBounds(predicates);
+    ILcdBounds b_boxb = b.getBounds(predicates);
     MutablePoint2D optimalSegmentVertex = new MutablePoint2D();
 
     for (int eli = 0; eli < a.size(); eli++) {
@@ -343,8 +343,8 @@ class EdgeSimplifier {
     removeOverlapped(a, predicates);
     removeOverlapped(b, predicates);
 
-    Bounds a_bounds = a.getBounds(predicates);
-    Bounds b_bounds = b.getBounds(predicates);
+    ILcdBounds a_bounds = a.getBounds(predicates);
+    ILcdBounds b_bounds = b.getBounds(predicates);
 
     // Without both bounds the enlarged-box test cannot run, so snapping is always attempted.
     if ((a_bounds == null) || (b_bounds == null)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ class GeometryHelper {
    * An edge with no next is the end of an open chain, so it is tested as a single point, with a
    * null end.
    */
-  public static boolean crossesShape(Bounds bounds, Edge e, com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
+  public static boolean crossesShape(ILcdBounds bounds, Edge e, com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
     return ops.intersects(bounds, e.getPoint(), e.getNext() == null ? null : e.getNext().getPoint(), e.getRingId());
   }
 
@@ -220,7 +220,7 @@ class GeometryHelper {
         return;
       }
       // The bounds are computed once and stay cached while vertices are inserted.
-      Bounds bounds = edges2.getBounds(ops);
+      ILcdBounds bounds = edges2.getBounds(ops);
 
       for (int i = 0; i < edges1.size(); i++) {
         Edge iFirst = edges1.get(i);

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -73,7 +73,7 @@ class VertexState {
    * Resets bits and sets a bit for each tile the edge's bounds touch. An edge outside b keeps 0
    * bits and overlaps nothing.
    */
-  private static void assignTileBits(EdgeList surface, Bounds bounds, com.luciad.internal.outline.merge.geo.GeoPredicates ops, int w, int h) {
+  private static void assignTileBits(EdgeList surface, ILcdBounds bounds, com.luciad.internal.outline.merge.geo.GeoPredicates ops, int w, int h) {
 
     final double x1 = bounds.getLocation().getX();
     final double y1 = bounds.getLocation().getY();
@@ -105,7 +105,7 @@ class VertexState {
         firstPass = false;
         edge.getAttributes().bits = 0;
         edge.getAttributes().next = null;
-        Bounds bounds3 = edgeBounds(edge, ops);
+        ILcdBounds bounds3 = edgeBounds(edge, ops);
         if (bounds3.interacts2D(b)) {
           for (int j = 0; j < tiles.length; j++) {
             if (bounds3.interacts2D(tiles[j])) {
@@ -139,7 +139,7 @@ class VertexState {
     }
   }
 
-  private static Bounds edgeBounds(Edge edge, com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
+  private static ILcdBounds edgeBounds(Edge edge, com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
     if (edge.getNext() == null) {
       return ops.newBounds(edge.getPoint());
     }

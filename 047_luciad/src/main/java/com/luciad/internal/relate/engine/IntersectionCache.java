@@ -3,7 +3,7 @@ package com.luciad.internal.relate.engine;
 import com.luciad.internal.relate.engine.index.IndexFactory;
 import com.luciad.internal.relate.geometry.RelateGeometry;
 import com.luciad.internal.relate.geometry.component.RelateComponent;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class IntersectionCache {
 
   private IndexFactory indexFactory;
   private MutableBounds2D overlapBounds;
-  private Bounds[] gridCells;
+  private ILcdBounds[] gridCells;
 
   // component index
-  private Bounds[][] componentBounds = new Bounds[2][];
-  private Bounds[][][] partBounds = new Bounds[2][][];
-  private Bounds[][][] vertexBounds = new Bounds[2][][];
+  private ILcdBounds[][] componentBounds = new ILcdBounds[2][];
+  private ILcdBounds[][][] partBounds = new ILcdBounds[2][][];
+  private ILcdBounds[][][] vertexBounds = new ILcdBounds[2][][];
   private long[][] componentMasks = new long[2][];
   private long[][][] partMasks = new long[2][][];
   private long[][][] vertexMasks = new long[2][][];
@@ -53,7 +53,7 @@ public class IntersectionCache {
     checkBounds( geomBounds0, geomBounds1 );
   }
 
-  private void checkBounds( Bounds geomBounds0, Bounds geomBounds1 ) {
+  private void checkBounds( ILcdBounds geomBounds0, ILcdBounds geomBounds1 ) {
   }
 
   private void buildGridMasks() {
@@ -61,10 +61,10 @@ public class IntersectionCache {
 
     // Masks for both geometries are built over the same grid, so their bits line up cell by cell.
     for ( int g = 0; g < 2; g++ ) {
-      componentBounds[g] = new Bounds[components[g].size()];
+      componentBounds[g] = new ILcdBounds[components[g].size()];
 
-      partBounds[g] = new Bounds[components[g].size()][];
-      vertexBounds[g] = new Bounds[components[g].size()][];
+      partBounds[g] = new ILcdBounds[components[g].size()][];
+      vertexBounds[g] = new ILcdBounds[components[g].size()][];
 
       componentMasks[g] = new long[components[g].size()];
       partMasks[g] = new long[components[g].size()][];
@@ -76,7 +76,7 @@ public class IntersectionCache {
         componentMasks[g][c] = gridMask( componentBounds[g][c] );
 
         int partCount = component.getPartCount();
-        partBounds[g][c] = new Bounds[partCount];
+        partBounds[g][c] = new ILcdBounds[partCount];
         partMasks[g][c] = new long[partCount];
 
         for ( int p = 0; p < partCount; p++ ) {
@@ -85,7 +85,7 @@ public class IntersectionCache {
           partMasks[g][c][p] = gridMask( partBounds[g][c][p] );
         }
 
-        vertexBounds[g][c] = new Bounds[component.getVertexCount()];
+        vertexBounds[g][c] = new ILcdBounds[component.getVertexCount()];
         vertexMasks[g][c] = new long[component.getVertexCount()];
 
         for ( int v = 0; v < component.getVertexCount(); v++ ) {
@@ -172,7 +172,7 @@ public class IntersectionCache {
    * @param bounds bounds to test against the grid cells
    * @return the 64-bit cell mask
    */
-  private long gridMask( Bounds bounds ) {
+  private long gridMask( ILcdBounds bounds ) {
     // Bit i stands for gridCells[i]. With 64 cells this fills a long exactly; more than 64 cells
     // would wrap the shift.
     long mask = 0;
@@ -188,7 +188,7 @@ public class IntersectionCache {
   /**
    * Divides the overlap bounds into a grid of 8 x 8 cells.
    */
-  private Bounds[] createGrid() {
+  private ILcdBounds[] createGrid() {
     // 8 x 8 gives 64 cells, one per bit of a long mask.
     int n = 8;
     int m = 8;

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.operations;
 
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 
 public abstract class AbstractShapeOperations implements ShapeOperations {
@@ -27,8 +27,8 @@ public abstract class AbstractShapeOperations implements ShapeOperations {
 
   @Override
   public boolean interacts(ArcShape aFirst, ArcShape aSecond) {
-    Bounds bounds = aFirst.getBounds();
-    Bounds test = aSecond.getBounds();
+    ILcdBounds bounds = aFirst.getBounds();
+    ILcdBounds test = aSecond.getBounds();
     if (!bounds.interacts2D(test)) {
       return false;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.shape.operations;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -79,7 +79,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
     }
 
     Point2 p1 = path.getPoint(i);
-    Bounds bounds = path.getBounds();
+    ILcdBounds bounds = path.getBounds();
     // The ray runs along the target's meridian: for a southern-centred path it takes vertices at
     // or north of the target, otherwise those south of it.
     boolean southernHemisphere = ((bounds.getLocation().getY() + bounds.getHeight() / 2.0) < 0.0);
@@ -131,12 +131,12 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
 
 
   @Override
-  public Bounds toleranceBounds(Point2 aPoint) {
+  public ILcdBounds toleranceBounds(Point2 aPoint) {
     return pointBounds(aPoint, fTolerance);
   }
 
   @Override
-  public Bounds pointBounds(Point2 aPoint, double aTolerance) {
+  public ILcdBounds pointBounds(Point2 aPoint, double aTolerance) {
     double longitude = aPoint.getX();
     double latitude = aPoint.getY();
     // Tolerance over the polar radius gives radians; longitude is widened by 1/cos(latitude). At
@@ -147,13 +147,13 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
   }
 
   @Override
-  public boolean intersectsBounds(Bounds aFirst, Bounds aSecond) {
-    Bounds bounds = expandBounds(aFirst, fTolerance);
+  public boolean intersectsBounds(ILcdBounds aFirst, ILcdBounds aSecond) {
+    ILcdBounds bounds = expandBounds(aFirst, fTolerance);
     return bounds.interacts2D(aSecond);
   }
 
   @Override
-  public MutableBounds2D expandBounds(Bounds aBounds, double aUnits) {
+  public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits) {
     Point2 loc = aBounds.getLocation();
     // Absolute latitudes of the bottom and top edges; the larger one, nearest a pole, gives the
     // widest longitude growth.

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.operations;
 
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -112,19 +112,19 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   }
 
   @Override
-  public Bounds toleranceBounds(Point2 aPoint) {
+  public ILcdBounds toleranceBounds(Point2 aPoint) {
     return pointBounds(aPoint, fTolerance);
   }
 
   @Override
-  public Bounds pointBounds(Point2 aPoint, double aTolerance) {
+  public ILcdBounds pointBounds(Point2 aPoint, double aTolerance) {
     // Square of side 2*aTolerance centred on the point: (3,4) with tolerance 1 spans x 2..4 and y
     // 3..5.
     return new Bounds2D(aPoint.getX() - aTolerance, aPoint.getY() - aTolerance, 2 * aTolerance, 2 * aTolerance);
   }
 
   @Override
-  public boolean intersectsBounds(Bounds aFirst, Bounds aSecond) {
+  public boolean intersectsBounds(ILcdBounds aFirst, ILcdBounds aSecond) {
     Point2 aPoint = aFirst.getLocation();
     double x1 = aPoint.getX();
     double y1 = aPoint.getY();
@@ -141,7 +141,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   }
 
   @Override
-  public MutableBounds2D expandBounds(Bounds aBounds, double aUnits) {
+  public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits) {
     MutablePoint2D2 aPoint = new MutablePoint2D(aBounds.getLocation());
     aPoint.translate2D(-aUnits, -aUnits);
     return new Bounds2D(aPoint, aBounds.getWidth() + 2 * aUnits, aBounds.getHeight() + 2 * aUnits);

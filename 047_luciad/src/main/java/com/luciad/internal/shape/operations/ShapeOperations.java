@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.operations;
 
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -27,13 +27,13 @@ public interface ShapeOperations {
 
   public boolean interacts(ArcShape aFirst, ArcShape aSecond);
 
-  public Bounds toleranceBounds(Point2 aPoint);
+  public ILcdBounds toleranceBounds(Point2 aPoint);
 
-  public Bounds pointBounds(Point2 aPoint, double aTolerance);
+  public ILcdBounds pointBounds(Point2 aPoint, double aTolerance);
 
-  public boolean intersectsBounds(Bounds aFirst, Bounds aSecond);
+  public boolean intersectsBounds(ILcdBounds aFirst, ILcdBounds aSecond);
 
-  public MutableBounds2D expandBounds(Bounds aBounds, double aUnits);
+  public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits);
 
   /**
    * Planar implementations accept a distance equal to the tolerance; geodesic ones require it to

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.Point3D;
@@ -23,7 +23,7 @@ public abstract class BoundedPointShape extends PointSequenceShape {
 
   @Override
   protected void calculateFocusPoint() {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     // The focus point is the centre of the bounds, always created as a Point3D.
     fFocusPoint = new Point3D(
         bounds.getLocation().getX() + bounds.getWidth() / 2,

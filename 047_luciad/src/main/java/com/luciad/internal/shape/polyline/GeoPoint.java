@@ -2,7 +2,7 @@ package com.luciad.internal.shape.polyline;
 
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.ShapeOperations2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.AbstractPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -162,11 +162,11 @@ public abstract class GeoPoint extends AbstractPoint3D {
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new GeoBox2D((Bounds) this);
+    return new GeoBox2D((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((Bounds) this);
+    return new GeodesicBounds((ILcdBounds) this);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.shape.polyline;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
 import com.luciad.shape.AbstractPoint2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -79,12 +79,12 @@ class NormalizedPoint extends AbstractPoint2D{
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new GeoBox2D((Bounds) this);
+    return new GeoBox2D((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((Bounds) this);
+    return new GeodesicBounds((ILcdBounds) this);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.polyline;
 
 import com.luciad.shape.AbstractPoint2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -59,12 +59,12 @@ class PlainPoint extends AbstractPoint2D{
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((Bounds) this);
+    return new Bounds2D((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((Bounds) this);
+    return new BoundingBox3D((ILcdBounds) this);
   }
 
 }

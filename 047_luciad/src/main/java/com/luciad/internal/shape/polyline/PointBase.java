@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.AbstractPoint3D;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -55,11 +55,11 @@ abstract public class PointBase extends AbstractPoint3D {
    */
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((Bounds) this);
+    return new Bounds2D((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((Bounds) this);
+    return new BoundingBox3D((ILcdBounds) this);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.AbstractShape;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -114,7 +114,7 @@ public abstract class PointSequenceShape extends AbstractShape implements PointS
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     // A single point's own bounds are returned directly and not cached.
     if (getPointCount() == 1) {
       return getPointAt(0).getBounds();
@@ -136,7 +136,7 @@ public abstract class PointSequenceShape extends AbstractShape implements PointS
   protected void calculateFocusPoint() {
     // The focus point is the bounds location shifted by half the width, height and depth, which is
     // the centre.
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     fFocusPoint = bounds.getLocation().cloneAs3DEditablePoint();
     fFocusPoint.translate3D(
         bounds.getWidth() / 2,

@@ -69,7 +69,7 @@ public abstract class AbstractEllipse extends AbstractShape2D implements com.luc
    * null is returned.
    */
   @Override
-  public synchronized com.luciad.shape.Bounds getBounds() {
+  public synchronized com.luciad.shape.ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

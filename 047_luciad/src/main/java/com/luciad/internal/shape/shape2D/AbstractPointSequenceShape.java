@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.AbstractShape2D;
@@ -101,7 +101,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     // A single point has no extent, so its own bounds are returned and fBounds is neither used nor
     // cached.
     if (getPointCount() == 1) {
@@ -127,7 +127,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
   protected void calculateFocusPoint() {
     // The focus point is the center of the bounds: location (0,0) with width 4 and height 2 gives
     // (2,1).
-    Bounds b = getBounds();
+    ILcdBounds b = getBounds();
     fFocusPoint = b.getLocation().cloneAs2DEditablePoint();
     fFocusPoint.translate2D(b.getWidth() / 2.0, b.getHeight() / 2.0);
   }

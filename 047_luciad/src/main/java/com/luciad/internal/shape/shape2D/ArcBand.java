@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.AbstractShape2D;
@@ -170,7 +170,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.BufferGeometry;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.UnionEngine;
 import com.luciad.internal.util.GeodesicBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EmptyShape;
@@ -222,7 +222,7 @@ public class BufferShapes {
               lRing2, false
           )
       );
-      Bounds lRing2Bounds = lRing2Shape.getBounds();
+      ILcdBounds lRing2Bounds = lRing2Shape.getBounds();
       // only merge the corners when the new ring is not degenerate
       if (lRing2Bounds.getWidth() >= 1e-8 && lRing2Bounds.getHeight() >= 1e-8) {
         // merge ring corners
@@ -295,7 +295,7 @@ public class BufferShapes {
       return aNewDoughnut;
     }
 
-    Bounds lNew = aNewDoughnut.getBounds();
+    ILcdBounds lNew = aNewDoughnut.getBounds();
     if (lNew.getWidth() < 1e-8 || lNew.getHeight() < 1e-8) {
       return aCumulativeResult;
     }

@@ -199,7 +199,7 @@ public abstract class BufferedPolyline extends AbstractShape2D implements Mutabl
   /**
    * Computed lazily and reused until clearShapes resets it.
    */
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     synchronized (this) {
       if (fBounds == null) {
         calculateBounds();

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -25,7 +25,7 @@ public class CompositeCurve2D implements Shape2, AnnotationShape {
   // Index of the first point of each edge, followed by the total point count.
   private final IntList pointOffsets;
   private final boolean closed = false;
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
 
   public CompositeCurve2D(Shape2... aEdges) {
     edges = new ArrayList<>(2);
@@ -124,14 +124,14 @@ public class CompositeCurve2D implements Shape2, AnnotationShape {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (fBounds == null) {
       fBounds = computeBounds();
     }
     return fBounds;
   }
 
-  private Bounds computeBounds() {
+  private ILcdBounds computeBounds() {
     // A single edge returns that edge's own bounds object. Several edges start from an editable
     // clone of the first, so the union never changes an edge's bounds. With no edges the result is
     // null.

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
@@ -35,7 +35,7 @@ public class DelegatingCurve implements AreaShape {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.relate.engine.ellipse.EllipseContainment;
 import com.luciad.internal.relate.engine.ellipse.EllipseUtil;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
@@ -182,7 +182,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

@@ -107,7 +107,7 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return geometry.getBounds();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.shape.EllipsePaths;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ClosedPath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.AbstractShape2D;
@@ -26,7 +26,7 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
 
   private transient ReferenceCache cache = null;
   private Ellipsoid ellipsoid;
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
 
   public GeodesicEllipse() {
     this(StandardEllipsoid.DEFAULT);
@@ -69,14 +69,14 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
     fBounds = null;
   }
 
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       fBounds = computeBounds();
     }
     return fBounds;
   }
 
-  private Bounds computeBounds() {
+  private ILcdBounds computeBounds() {
     // A degenerate ellipse with both axes zero is just its centre point.
     if (this.getA() == 0 && this.getB() == 0) {
       return new GeodesicBounds(this.getCenterPoint().getBounds());

@@ -5,7 +5,7 @@ import com.luciad.internal.shape.EllipseApproximation;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -26,7 +26,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
    * Bounds are cached lazily; translate2D here does not call invalidateBounds, so whoever moves
    * the center must reset them.
    */
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
 
   /**
    * The linear path is rebuilt lazily and is discarded by clearCache.
@@ -112,14 +112,14 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       fBounds = computeBounds();
     }
     return fBounds;
   }
 
-  private Bounds computeBounds() {
+  private ILcdBounds computeBounds() {
     // A degenerate ellipse with both half-axes zero is just its center point, so the approximating
     // geometry is not built.
     if (getA() == 0 && getB() == 0) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AbstractPoint2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -71,12 +71,12 @@ class NormalizedPoint2D
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new GeoBox2D((Bounds) this);
+    return new GeoBox2D((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((Bounds) this);
+    return new GeodesicBounds((ILcdBounds) this);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -27,7 +27,7 @@ public abstract class PointSequenceShape extends AbstractPointSequenceShape {
   }
   
   protected void calculateFocusPoint() {
-    Bounds b = getBounds();
+    ILcdBounds b = getBounds();
     // The focus point is the centre of the bounds, not an average of the points.
     fFocusPoint = new GeodesicPoint(b.getLocation().getX() + b.getWidth() / 2.0, b.getLocation().getY() + b.getHeight() / 2.0);
   }

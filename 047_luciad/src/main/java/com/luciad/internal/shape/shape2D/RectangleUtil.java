@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.internal.circle.PoleUtil;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.shape2D.AbstractBounds2D;
@@ -107,7 +107,7 @@ public class RectangleUtil {
                               aY);
   }
 
-  public static boolean containsPointInBounds(Bounds aBox, double aX, double aY) {
+  public static boolean containsPointInBounds(ILcdBounds aBox, double aX, double aY) {
     if (!aBox.isDefined()) {
       return false;
     }
@@ -451,7 +451,7 @@ public class RectangleUtil {
     aTotalBounds.setTo2DUnion(fBoundsCache);
   }
 
-  public static boolean crossesDateLine(Bounds aBounds) {
+  public static boolean crossesDateLine(ILcdBounds aBounds) {
     // Example: minX 170 and width 20 reach 190, which is past 180, so the bounds cross.
     return AngleUtil.normalizeLongitude(aBounds.getMinX()) + aBounds.getWidth() > 180;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.AbstractShape2D;
@@ -153,7 +153,7 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return params.getBounds();
   }
 

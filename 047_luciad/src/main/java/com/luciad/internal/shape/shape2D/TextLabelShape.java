@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -18,7 +18,7 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
    * Bounds depend on the text, the metrics, the alignment and the rotation; null means they are
    * recomputed on the next getBounds call.
    */
-  protected Bounds fBounds = null;
+  protected ILcdBounds fBounds = null;
   private transient ReferenceCache cache = null;
   private transient int lineCount;
   private transient int maxLineLength;
@@ -142,7 +142,7 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (fBounds == null) {
       calculateBounds();
     }

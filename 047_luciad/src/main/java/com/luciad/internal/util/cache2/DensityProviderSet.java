@@ -1,6 +1,6 @@
 package com.luciad.internal.util.cache2;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.elevation.MeasureAccess;
 
@@ -50,7 +50,7 @@ public class DensityProviderSet implements MeasureAccess {
    * the bounds of the first provider
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return providers[0].getBounds();
   }
 

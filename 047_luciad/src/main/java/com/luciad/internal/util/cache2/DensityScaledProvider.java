@@ -1,7 +1,7 @@
 package com.luciad.internal.util.cache2;
 
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.elevation.MeasureAccess;
@@ -90,7 +90,7 @@ public abstract class DensityScaledProvider<S extends View & Layered> implements
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds come from the first provider only.
     return densityProviders.getBounds();
   }

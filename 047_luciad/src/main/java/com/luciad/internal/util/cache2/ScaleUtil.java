@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -75,7 +75,7 @@ public class ScaleUtil {
   /**
    * Scales the given value with the ratio of the area to its transformed area.
    */
-  public static double computeScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, Bounds aArea) throws ConversionException {
+  public static double computeScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdBounds aArea) throws ConversionException {
 
     ReferenceTransformer slave = new ReferenceTransformer();
     slave.setSourceReference(aSrc);
@@ -91,7 +91,7 @@ public class ScaleUtil {
   /**
    * Scales the given value with the ratio of the area transformed back to the source reference to the area.
    */
-  public static double computeReverseScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, Bounds aArea) throws ConversionException {
+  public static double computeReverseScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdBounds aArea) throws ConversionException {
 
     ReferenceTransformer slave = new ReferenceTransformer();
     slave.setSourceReference(aSrc);
@@ -103,11 +103,11 @@ public class ScaleUtil {
     return aScale * (cache / ref);
   }
 
-  private static double getPlanarArea(Bounds aFootprintShape) {
+  private static double getPlanarArea(ILcdBounds aFootprintShape) {
     return getRectArea(aFootprintShape);
   }
 
-  private static double computeTransformedArea2D(Bounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws ConversionException {
+  private static double computeTransformedArea2D(ILcdBounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws ConversionException {
 
     double x1 = aFootprintShape.getLocation().getX();
     double y1 = aFootprintShape.getLocation().getY();
@@ -152,11 +152,11 @@ public class ScaleUtil {
     }
   }
 
-  private static double getReferenceArea(Bounds aFootprintShape) {
+  private static double getReferenceArea(ILcdBounds aFootprintShape) {
     return getRectArea(aFootprintShape);
   }
 
-  private static double computeTransformedArea3D(Bounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws ConversionException {
+  private static double computeTransformedArea3D(ILcdBounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws ConversionException {
 
     double x1 = aFootprintShape.getLocation().getX();
     double y1 = aFootprintShape.getLocation().getY();
@@ -201,16 +201,16 @@ public class ScaleUtil {
     }
   }
 
-  private static double getRectArea(Bounds aFootprintShape) {
+  private static double getRectArea(ILcdBounds aFootprintShape) {
     return aFootprintShape.getWidth() * aFootprintShape.getHeight();
   }
 
-  public static double[] computeDensities(GeodeticModelReference aReference, Bounds aShape, int aTileSize, int aNbLevels, int aNumerator, int aDenominator) {
+  public static double[] computeDensities(GeodeticModelReference aReference, ILcdBounds aShape, int aTileSize, int aNbLevels, int aNumerator, int aDenominator) {
     // A null reference falls back to a geodetic reference on a custom datum.
     if (aReference == null) {
       aReference = new TLcdGeodeticReference(new CustomGeodeticDatum());
     }
-    Bounds area = aShape;
+    ILcdBounds area = aShape;
     if (aShape == null) {
       TLcdGeodeticReference geoRef = new TLcdGeodeticReference(new CustomGeodeticDatum());
       try {
@@ -235,7 +235,7 @@ public class ScaleUtil {
     return densities;
   }
 
-  public static double computeModelScale(final ILcdModelReference aReference, final Bounds aModelOrigin, final ViewContext aView) throws ConversionException {
+  public static double computeModelScale(final ILcdModelReference aReference, final ILcdBounds aModelOrigin, final ViewContext aView) throws ConversionException {
     EditablePoint3D probePoint = BoundsUtil.getCenter3D(aModelOrigin);
     double scale = computeSquaredScale(aReference, probePoint, aView);
     // A NaN or zero scale at the area centre is retried once at the model point under the view

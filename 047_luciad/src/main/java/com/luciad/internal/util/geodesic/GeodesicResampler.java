@@ -10,7 +10,7 @@ import com.luciad.internal.relate.merge.geom.EllipsoidGeoPredicates;
 import com.luciad.internal.relate.merge.geom.GeoPredicates;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PolylineShape;
@@ -63,7 +63,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected boolean isWide(Bounds aBounds) {
+  protected boolean isWide(ILcdBounds aBounds) {
     // Width is in degrees of longitude, so a box spanning more than half the globe counts as wide.
     return aBounds.getWidth() > 180;
   }

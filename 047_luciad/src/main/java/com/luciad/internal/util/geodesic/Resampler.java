@@ -10,7 +10,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiPoint;
@@ -496,7 +496,7 @@ public abstract class Resampler {
    * Hook that lets subclasses end a run once its bounds grow too large. By default a run never
    * stops here.
    */
-  protected boolean shouldStop(Bounds aBounds) {
+  protected boolean shouldStop(ILcdBounds aBounds) {
     return false;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.util.reference;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -213,7 +213,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
    * transformed and included, starting from the transformed center with zero size.
    */
   @Override
-  public void transformBounds3D(Bounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) {
+  public void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) {
     EditablePoint3D transformedCenter = aSourceBounds.getCenter().cloneAs3DEditablePoint();
     transformInPlace(transformedCenter);
     aDestinationBoundsSFCT.move3D(transformedCenter);
@@ -265,14 +265,14 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
     transformBounds3D(aDestinationBoundsSFCT, aDestinationBoundsSFCT);
   }
 
-  public Bounds transformBounds(Bounds aSourceBounds) {
+  public ILcdBounds transformBounds(ILcdBounds aSourceBounds) {
     EditableBounds transformedCenter = reference.makeModelPoint().getBounds().cloneAs3DEditableBounds();
     transformBounds3D(aSourceBounds, transformedCenter);
     return transformedCenter;
   }
 
   @Override
-  public void inverseTransformBounds3D(Bounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) throws GXYException {
     throw new UnsupportedOperationException("Don't use " + getClass().getSimpleName() + ".destinationBounds2sourceSFCT");
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.streams;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.stream.Collector;
  * Accumulates the union of element bounds into one mutable bounds object supplied per container;
  * the result is that same object, matching IDENTITY_FINISH.
  */
-class ShapeBoundsCollector<T extends Boundable, E extends EditableBounds> implements Collector<T, E, Bounds> {
+class ShapeBoundsCollector<T extends Boundable, E extends EditableBounds> implements Collector<T, E, ILcdBounds> {
 
   /**
    * UNORDERED is valid because a union of bounds does not depend on encounter order.
@@ -51,7 +51,7 @@ class ShapeBoundsCollector<T extends Boundable, E extends EditableBounds> implem
   }
 
   @Override
-  public Function<E, Bounds> finisher() {
+  public Function<E, ILcdBounds> finisher() {
     // Identity finisher; with IDENTITY_FINISH declared, streams may skip calling it.
     return aBounds -> aBounds;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.streams;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 
@@ -100,7 +100,7 @@ public class StreamCollectors {
    *
    * @return the newly created collector
    */
-  public static <T extends Boundable> Collector<T, ?, Bounds> collectBounds() {
+  public static <T extends Boundable> Collector<T, ?, ILcdBounds> collectBounds() {
     return new ShapeBoundsCollector<>( BoundingBox3D::new );
   }
 
@@ -110,7 +110,7 @@ public class StreamCollectors {
    *
    * @return the newly created collector
    */
-  public static <T extends Boundable> Collector<T, ?, Bounds> collectEnvelope() {
+  public static <T extends Boundable> Collector<T, ?, ILcdBounds> collectEnvelope() {
     return new ShapeBoundsCollector<>( GeodesicBounds::new );
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.ViewContext;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
@@ -35,12 +35,12 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
   private final AdaptiveGridSource source;
   private final double boundsMargin;
   AtomicBoolean boundsDirty = new AtomicBoolean(false);
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   // Data for the view for which the model is currently built
   private Object viewKey = null;
-  private Bounds worldBounds = null;
-  private Bounds modelBounds = null;
+  private ILcdBounds worldBounds = null;
+  private ILcdBounds modelBounds = null;
   private Object modelKey = new Object();
 
   /**
@@ -61,7 +61,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 
@@ -78,7 +78,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
     fireCollectedModelChanges();
   }
 
-  private Bounds computeMarginBounds(ViewContext aViewContext, double aMarginFactor) {
+  private ILcdBounds computeMarginBounds(ViewContext aViewContext, double aMarginFactor) {
     EditableBounds bounds = new BoundingBox3D();
     // The margin is the scale returned by fillViewBounds times the factor; for example, scale 1
     // and factor 0.33 widen each side by 33%.
@@ -141,7 +141,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
     }
 
     // The current view without margin must lie inside the bounds last retrieved with margin.
-    Bounds newWorldBounds = computeMarginBounds(aViewContext, 0);
+    ILcdBounds newWorldBounds = computeMarginBounds(aViewContext, 0);
     if (worldBounds == null || newWorldBounds == null) {
       return false;
     }
@@ -172,7 +172,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
    *
    * @return true if there should be any grid painting, false otherwise
    */
-  public boolean isInView(Bounds aWorldBounds, ViewContext aViewContext) {
+  public boolean isInView(ILcdBounds aWorldBounds, ViewContext aViewContext) {
     return source.isInView(aWorldBounds, aViewContext);
   }
 
@@ -210,12 +210,12 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
    * @param aForceUpdate if true, force the update of the source even if it is not necessary
    */
   private boolean updateModel(ViewContext aViewContext, boolean aForceUpdate) {
-    Bounds oldModelBounds = modelBounds;
+    ILcdBounds oldModelBounds = modelBounds;
 
     viewKey = aViewContext.getViewKey();
     worldBounds = computeMarginBounds(aViewContext, boundsMargin);
     Object oldModelKey = modelKey;
-    Bounds newModelBounds;
+    ILcdBounds newModelBounds;
     Object newModelKey;
     if (worldBounds == null) {
       // A fresh key guarantees that the next comparison against it is unequal.
@@ -289,7 +289,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
    *
    * @throws ConversionException if the given bounds cannot be converted to model coordinates.
    */
-  protected Bounds toModelBounds(ViewContext aViewContext, Bounds aWorldBounds) throws ConversionException {
+  protected ILcdBounds toModelBounds(ViewContext aViewContext, ILcdBounds aWorldBounds) throws ConversionException {
     EditableBounds modelBounds = getModelReference() instanceof GeographicModelReference ? new GeodesicBounds() : new BoundingBox3D();
     aViewContext.worldToModelBounds(getModelReference(), aWorldBounds, modelBounds);
     // The result is clipped to the source bounds.
@@ -314,7 +314,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
     return aLevel == 0 ? aLevelCount > 1 ? 0 : 0.1 : 1;
   }
 
-  private Collection<Object> retrieveObjects(Object aModelKey, ViewContext aViewContext, Bounds... aBounds) {
+  private Collection<Object> retrieveObjects(Object aModelKey, ViewContext aViewContext, ILcdBounds... aBounds) {
     Collection<Object> objects = source.retrieveObjects(aModelKey, Arrays.asList(aBounds), aViewContext);
     // More than 250000 objects are discarded entirely and yield an empty model.
     if (objects.size() > 250000) {
@@ -340,7 +340,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
     aBounds.setTo2DIntersection(getBounds());
   }
 
-  private EditableBounds createLevelBounds(Bounds aSourceLevelBounds, double aMargin) {
+  private EditableBounds createLevelBounds(ILcdBounds aSourceLevelBounds, double aMargin) {
     EditableBounds levelBounds = aSourceLevelBounds.cloneAs3DEditableBounds();
     if (aMargin != 0) {
       expandBounds(levelBounds, aMargin);

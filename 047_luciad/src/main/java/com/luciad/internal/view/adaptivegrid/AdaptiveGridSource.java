@@ -2,7 +2,7 @@ package com.luciad.internal.view.adaptivegrid;
 
 import com.luciad.internal.view.ViewContext;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ChangeSource;
 
 import java.util.Collection;
@@ -27,7 +27,7 @@ public interface AdaptiveGridSource<T> extends ChangeSource {
    *
    * @return the bounds within which the grid can retrieve objects
    */
-  Bounds getBounds();
+  ILcdBounds getBounds();
 
   /**
    * Returns the contents key to use for a given view. The key is passed to
@@ -67,7 +67,7 @@ public interface AdaptiveGridSource<T> extends ChangeSource {
    *
    * @return <code>true</code> if the grid should be painted in the current view, <code>false</code> otherwise
    */
-  boolean isInView(Bounds aViewBounds, ViewContext aViewContext);
+  boolean isInView(ILcdBounds aViewBounds, ViewContext aViewContext);
 
   /**
    * Retrieves the objects contained by the grid for the given input. This
@@ -79,5 +79,5 @@ public interface AdaptiveGridSource<T> extends ChangeSource {
    *
    * @return a list of the objects to be painted on the grid
    */
-  Collection<Object> retrieveObjects(T aModelKey, List<Bounds> aBounds, ViewContext aViewContext);
+  Collection<Object> retrieveObjects(T aModelKey, List<ILcdBounds> aBounds, ViewContext aViewContext);
 }

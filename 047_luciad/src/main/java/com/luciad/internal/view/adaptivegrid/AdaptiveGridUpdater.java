@@ -2,7 +2,7 @@ package com.luciad.internal.view.adaptivegrid;
 
 import com.luciad.internal.view.ViewContext;
 import com.luciad.internal.view.overlay.GxyViewAdapter;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.view.WorldReference;
 import com.luciad.view.graphics.GXYPlacement;
@@ -35,7 +35,7 @@ public class AdaptiveGridUpdater {
     return grids;
   }
 
-  public void onViewUpdated(Bounds newViewBounds, LabelContext aLabelContext) {
+  public void onViewUpdated(ILcdBounds newViewBounds, LabelContext aLabelContext) {
     if (hasViewChanged(aLabelContext)) {
       if (logger.isTraceEnabled()){
         logger.trace("Do adaptive model update");
@@ -65,7 +65,7 @@ public class AdaptiveGridUpdater {
     return false;
   }
 
-  private void updateGrids(Bounds newViewBounds, LabelContext aLabelContext) {
+  private void updateGrids(ILcdBounds newViewBounds, LabelContext aLabelContext) {
     boolean dirty = false;
     GxyViewAdapter viewContext = new GxyViewAdapter(aLabelContext);
     // Update the adaptive grids for the current view, if necessary
@@ -84,7 +84,7 @@ public class AdaptiveGridUpdater {
    *
    * @return <code>true</code> if the grid was affected by the update, <code>false</code> otherwise
    */
-  private boolean updateGrid(Bounds aViewBounds, AdaptiveGridModel grid, ViewContext viewContext) {
+  private boolean updateGrid(ILcdBounds aViewBounds, AdaptiveGridModel grid, ViewContext viewContext) {
     boolean dirty = false;
     // Update the grid geometry
     if (!grid.isInView(aViewBounds, viewContext)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.clip;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -43,7 +43,7 @@ public class PathLabel<T> implements EllipseShape, Boundable {
 
   private MutablePoint2D2[] editablePoints;
 
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   /**
    * Scratch point for computations.
@@ -390,7 +390,7 @@ public class PathLabel<T> implements EllipseShape, Boundable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     ensureComputed();
     return bounds;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.ForwardSampleMapper;
 import com.luciad.internal.view.mgrs.MgrsGrid;
 import com.luciad.internal.view.grid.cache.Axis;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.MutableLonLatPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -90,7 +90,7 @@ public class MgrsZone {
   /**
    * Return the bounds of this zone.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return zone.getHemisphereBounds(boundsIndex);
   }
 
@@ -363,8 +363,8 @@ public class MgrsZone {
    * @param area    the bounds to build lines for
    * @param step    the step to use
    */
-  public void generateLines(GridShapeFactory factory, Bounds area, int step, boolean omitInvisible) {
-    Bounds bounds = getBounds();
+  public void generateLines(GridShapeFactory factory, ILcdBounds area, int step, boolean omitInvisible) {
+    ILcdBounds bounds = getBounds();
 
     if (!bounds.interacts2D(area)) {
       return;

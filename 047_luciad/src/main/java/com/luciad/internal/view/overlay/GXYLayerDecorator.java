@@ -3,7 +3,7 @@ package com.luciad.internal.view.overlay;
 import com.luciad.gui.Icon2;
 import com.luciad.model.Model;
 import com.luciad.range.Range;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
@@ -180,7 +180,7 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public Bounds getBounds(int aType, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aType, GXYView aView) throws GXYException {
     return wrapped.getBounds(aType, aView);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.overlay;
 import com.luciad.internal.samples.common.measure.MeasureAccess;
 import com.luciad.internal.view.ViewContext;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -62,12 +62,12 @@ public class GxyViewAdapter implements ViewContext {
   }
 
   @Override
-  public void transformBounds(Bounds src, EditableBounds dest) {
+  public void transformBounds(ILcdBounds src, EditableBounds dest) {
     view.getLabelStyle().transformBounds(src, dest);
   }
 
   @Override
-  public void inverseTransformBounds(Bounds src, EditableBounds dest) {
+  public void inverseTransformBounds(ILcdBounds src, EditableBounds dest) {
     view.getLabelStyle().inverseTransformBounds(src, dest);
   }
 
@@ -89,12 +89,12 @@ public class GxyViewAdapter implements ViewContext {
   }
 
   @Override
-  public void transformModelBounds(ILcdModelReference sourceReference, Bounds src, EditableBounds dest) throws GXYException {
+  public void transformModelBounds(ILcdModelReference sourceReference, ILcdBounds src, EditableBounds dest) throws GXYException {
     createTransformation(sourceReference).c(src, dest);
   }
 
   @Override
-  public void inverseTransformModelBounds(ILcdModelReference sourceReference, Bounds src, EditableBounds dest) throws ConversionException {
+  public void inverseTransformModelBounds(ILcdModelReference sourceReference, ILcdBounds src, EditableBounds dest) throws ConversionException {
     createTransformation(sourceReference).b(src, dest);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.TileIndex;
@@ -71,7 +71,7 @@ class HighlightPainter extends ModelGXYLayer {
     if(!(model instanceof Boundable)){
       return;
     }
-    Bounds bounds;
+    ILcdBounds bounds;
     // The bounds are read while the model's resource is held, and the lock is released before
     // painting.
     try (Releasable lock = ResourceTracker.acquire(model)) {

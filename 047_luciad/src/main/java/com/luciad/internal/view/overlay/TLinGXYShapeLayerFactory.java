@@ -6,7 +6,7 @@ import com.luciad.model.ModelTrees;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.GXYException;
@@ -96,7 +96,7 @@ public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
       logger.debug("Model is not ILcdBounded, omitting default scale range.");
       return;
     }
-    Bounds modelBounds;
+    ILcdBounds modelBounds;
     //Acquire the model while reading its bounds.
     try (Releasable ignored = ResourceTracker.acquire(model)) {
       modelBounds = ((Boundable) model).getBounds();

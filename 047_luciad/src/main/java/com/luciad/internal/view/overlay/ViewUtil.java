@@ -7,7 +7,7 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.Model;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -60,7 +60,7 @@ public class ViewUtil {
                                        LabelContext aContext, boolean aAllOrHalf,
                                        Bounds2DIndexedModel aSource, double aPrecision, double aMinSize, AcceptFilter aFilter, TileIndex aTileIndex) {
 
-    Bounds modelBounds;
+    ILcdBounds modelBounds;
     // Bounds are read while holding the source's lock, which is released right after.
     try (Releasable lock = ResourceTracker.acquire(aSource)) {
       modelBounds = aSource.getBounds();
@@ -74,18 +74,18 @@ public class ViewUtil {
       return 0;
     }
 
-    Bounds clippedModelBounds = computeClippedBounds(aContext, aClipRect, modelBounds);
+    ILcdBounds clippedModelBounds = computeClippedBounds(aContext, aClipRect, modelBounds);
     if(clippedModelBounds == null) {
       return 0;
     }
     Rectangle area = aClipRect;
-    Bounds scaleBounds = clippedModelBounds;
+    ILcdBounds scaleBounds = clippedModelBounds;
 
     // If the clip rectangle is not the whole view, derive the world size per pixel
     // from the whole view when its bounds can be computed.
     if((area.getX() != 0.0 || area.getY() != 0.0 || area.getWidth() != xyView.getWidth() || area.getHeight() != xyView.getHeight())) {
       Rectangle r = new Rectangle(0, 0, xyView.getWidth(), xyView.getHeight());
-      Bounds b = computeClippedBounds(aContext, r, modelBounds);
+      ILcdBounds b = computeClippedBounds(aContext, r, modelBounds);
       if(b != null) {
         area = r;
         scaleBounds = b;
@@ -136,7 +136,7 @@ public class ViewUtil {
     }
   }
 
-  public static Bounds computeClippedBounds(LabelContext aContext, Rectangle aRect, Bounds aModelBounds) {
+  public static ILcdBounds computeClippedBounds(LabelContext aContext, Rectangle aRect, ILcdBounds aModelBounds) {
     Bounds2D tmpBounds2D = new Bounds2D();
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 

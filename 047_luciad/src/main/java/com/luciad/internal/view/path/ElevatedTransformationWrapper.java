@@ -2,7 +2,7 @@ package com.luciad.internal.view.path;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.CartesianPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -139,7 +139,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the wrapped transformation fails.
    */
   @Override
-  public synchronized void transformBounds3D(Bounds src, EditableBounds dst) throws GXYException {
+  public synchronized void transformBounds3D(ILcdBounds src, EditableBounds dst) throws GXYException {
     wrapped.transformBounds3D(src, dst);
   }
 
@@ -152,7 +152,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the wrapped transformation fails.
    */
   @Override
-  public synchronized void inverseTransformBounds3D(Bounds src, EditableBounds dst) throws ConversionException {
+  public synchronized void inverseTransformBounds3D(ILcdBounds src, EditableBounds dst) throws ConversionException {
     wrapped.inverseTransformBounds3D(src, dst);
   }
 }

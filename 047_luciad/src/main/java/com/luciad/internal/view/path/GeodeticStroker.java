@@ -3,7 +3,7 @@ package com.luciad.internal.view.path;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.Point2;
@@ -64,7 +64,7 @@ public class GeodeticStroker extends ShapeStroker {
   private static ArcType resolveLineType(AnnotationShape aShape, String aInterpolation) {
     // Linear interpolation means rhumb lines for Bounds and cartesian lines otherwise, and "rhumb"
     // gives rhumb lines. Any other value, null included, gives geodesic lines.
-    if (aShape instanceof Bounds && "linear".equals(aInterpolation)) {
+    if (aShape instanceof ILcdBounds && "linear".equals(aInterpolation)) {
       return ArcType.RHUMB;
     } else if ("linear".equals(aInterpolation)) {
       return ArcType.CARTESIAN;

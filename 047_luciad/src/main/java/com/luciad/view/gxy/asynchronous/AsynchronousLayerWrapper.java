@@ -9,7 +9,7 @@ import com.luciad.internal.view.gxy.layerstate.LayerStateTracker;
 import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
 import com.luciad.model.Model;
 import com.luciad.range.Provider;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
@@ -288,7 +288,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public Bounds getBounds(int boundsType, GXYView gxyView) throws GXYException {
+  public ILcdBounds getBounds(int boundsType, GXYView gxyView) throws GXYException {
     ResultRunnable task = new BoundsFetcher(this, boundsType, gxyView);
     try {
       runSynchronized(task);
@@ -301,7 +301,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
         throw e;
       }
     }
-    return (Bounds) task.getResult();
+    return (ILcdBounds) task.getResult();
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.gui.Icon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -177,7 +177,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     private ModelXYTransformation modelTransformation = new DefaultModelXYTransformation();
 
     // fields
-    private transient Bounds fBounds;
+    private transient ILcdBounds fBounds;
     private transient PathBuilder paintParams = new PathBuilder();
     /**
      * The last two arguments are the int range as doubles (Integer.MIN_VALUE and
@@ -229,7 +229,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
     @Override
     public void setObject(Object aBounds) {
-        fBounds = (Bounds) aBounds;
+        fBounds = (ILcdBounds) aBounds;
     }
 
     /**
@@ -428,7 +428,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     public void paint(Graphics aGraphics, int aFlags, LabelContext aContext) {
 
         try {
-            Bounds bounds = fBounds;
+            ILcdBounds bounds = fBounds;
             GXYPen pen = aContext.getGXYPen();
             ModelXYWorldTransformation transformation = aContext.getTransformation();
             Projection style = aContext.getLabelStyle();
@@ -440,7 +440,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
             LabelGeometry[] result = new LabelGeometry[2];         // results: [0] : border, [1] : interior.
             // The cache may return a different Bounds instance from fBounds. It is used for the
             // corner handles, while the snap marker below still reads fBounds.
-            bounds = (Bounds) paintCache.computeGeometry(bounds, aGraphics, aFlags, aContext, pathOffset, paintParams, (boost ? paintOptionalParams : null), result);
+            bounds = (ILcdBounds) paintCache.computeGeometry(bounds, aGraphics, aFlags, aContext, pathOffset, paintParams, (boost ? paintOptionalParams : null), result);
 
             if ((aFlags & 1) != 0) {
 
@@ -997,7 +997,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Index 0 leaves the point at the location. An index outside 0 to 3 also leaves the point at
      * the location and is not rejected.
      */
-    private void getCornerPoint(Bounds aBounds, int aIndex, EditablePoint2D aPoint) {
+    private void getCornerPoint(ILcdBounds aBounds, int aIndex, EditablePoint2D aPoint) {
         aPoint.move2D(aBounds.getLocation());
         switch (aIndex) {
             case cornerIndexLowerLeft:
@@ -1014,7 +1014,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         }
     }
 
-    private int hitCorner(Bounds aBounds, LabelContext aInfo) {
+    private int hitCorner(ILcdBounds aBounds, LabelContext aInfo) {
         for (int i = 0; i < 4; i++) {
             getCornerPoint(aBounds, i, workPoint);
             // The hit test uses the previous mouse position (point minus offset), so a corner
@@ -1158,7 +1158,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     /**
      * Paints handle points on each corner.
      */
-    private void paintCorners(Bounds aSFCT, GXYPen aPen, LabelContext aContext, Graphics aGraphics) {
+    private void paintCorners(ILcdBounds aSFCT, GXYPen aPen, LabelContext aContext, Graphics aGraphics) {
         // in case of the box, only the 4 corners are painted
 
         for (int i = 0; i < 4; i++) {

@@ -16,7 +16,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -459,7 +459,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * computed.
    */
   protected boolean isNearBounds(Graphics aGraphics, LabelContext aLabelContext) {
-    Bounds bounds = getPaddedBounds(aGraphics, aLabelContext);
+    ILcdBounds bounds = getPaddedBounds(aGraphics, aLabelContext);
     if (bounds == null) {
       return false;
     }
@@ -490,7 +490,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   /**
    * Returns null instead of throwing when no sub curve yields bounds.
    */
-  protected Bounds getPaddedBounds(Graphics aGraphics, LabelContext aLabelContext) {
+  protected ILcdBounds getPaddedBounds(Graphics aGraphics, LabelContext aLabelContext) {
     try {
       Bounds2D bounds = new Bounds2D();
       this.boundsSFCT(aGraphics, 16, aLabelContext, bounds);

@@ -13,7 +13,7 @@ import com.luciad.internal.view.overlay.GXYContextAdapter;
 import com.luciad.internal.view.gxy.painter.IconTilePainter;
 import com.luciad.internal.view.gxy.painter.TouchUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -271,7 +271,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     int ox = (int) vpt.getX() % tileWidth;
     int oy = (int) vpt.getY() % tileHeight;
 
-    Bounds objectBounds = image.getBounds();
+    ILcdBounds objectBounds = image.getBounds();
     ILcdModelReference modelRef = aLabelContext.getTransformation().getModelReference();
 
     double currentScale = Double.NaN;
@@ -305,7 +305,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   }
 
   private void paintTile(int aViewX, int aViewY, double aPixelScale, Graphics aGraphics,
-                         Bounds objectBounds, LabelContext labelContext, double[] sample_values,
+                         ILcdBounds objectBounds, LabelContext labelContext, double[] sample_values,
                          boolean[] sample_valid) {
     // Both transformations can fail for view points outside the valid domain; such tiles are
     // skipped while the remaining tiles are still painted.
@@ -358,7 +358,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D rReturn) throws GXYException {
     ModelXYWorldTransformation gxyWorldT = aLabelContext.getTransformation();
     ViewWorldTransformation projector = aLabelContext.getLabelStyle();
-    Bounds worldB = image.getBounds();
+    ILcdBounds worldB = image.getBounds();
 
     Bounds2D viewBounds = new Bounds2D();
     // Only calculate bounds2D

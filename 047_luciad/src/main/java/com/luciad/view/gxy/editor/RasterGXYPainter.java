@@ -27,7 +27,7 @@ import com.luciad.internal.view.gxy.tilecache.TileId;
 import com.luciad.internal.view.gxy.tilecache.TileLevel;
 import com.luciad.internal.view.gxy.raster.tile.cache.TileSetPainter;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.CacheableObject;
 import com.luciad.util.GXYException;
@@ -436,7 +436,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    * bounds are used instead of getBounds().
    */
   private static boolean exceedsTileBounds(RasterLevel aRasterLevel) {
-    Bounds bounds = aRasterLevel.getBounds();
+    ILcdBounds bounds = aRasterLevel.getBounds();
     if (aRasterLevel instanceof ConvertedRasterLevel) {
       bounds = ((ConvertedRasterLevel) aRasterLevel).getDescriptor().getBounds();
     }

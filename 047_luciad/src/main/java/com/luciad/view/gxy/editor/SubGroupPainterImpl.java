@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.connection.DefaultConnectorProvider;
@@ -227,7 +227,7 @@ public class SubGroupPainterImpl
         // so temporarily use the one we're rendering
         GroupShape tmp = ring;
         ring = drawnRing;
-        final Bounds bounds = ringPainter.getPaddedBounds( graphics, lc );
+        final ILcdBounds bounds = ringPainter.getPaddedBounds( graphics, lc );
         ring = tmp;
         if ( bounds != null ) {
           // The color is restored so the black bounds rectangle does not leak into later painting.

@@ -4,7 +4,7 @@ import com.luciad.format.raster.FlaggedRasterModel;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.internal.format.raster.RasterSampler;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -47,7 +47,7 @@ class DefaultScaleStrategy implements ScaleStrategy
     return null;
   }
 
-  private ScaleCandidate[] pickFromModel(GXYLayer layer, GXYView view, Bounds bounds)
+  private ScaleCandidate[] pickFromModel(GXYLayer layer, GXYView view, ILcdBounds bounds)
   {
     Model model = layer.getModel();
     // Try-with-resources releases the model access even on the early return from inside the loop.

@@ -10,7 +10,7 @@ import com.luciad.format.raster.RasterModelBase;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.gui.BuiltinIcon;
 import com.luciad.internal.view.overlay.ViewUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -233,7 +233,7 @@ public class RasterCenterTool extends GXYControllerBase {
         mxyt.transformPoint2D(convertToModel, mousePoint);
       }
 
-      Bounds rasterbounds = raster.getBounds();
+      ILcdBounds rasterbounds = raster.getBounds();
       MutableBounds2D transformedRasterBounds = new Bounds2D();
       mxyt.transformBounds2D(rasterbounds, transformedRasterBounds);
       // The scale is the pixel density times the ratio of model area to world area, with a square

@@ -4,7 +4,7 @@ import com.luciad.gui.ComponentPrinter;
 import com.luciad.gui.PreviewPanel;
 import com.luciad.internal.util.ViewUtilities;
 import com.luciad.internal.view.balloon.ComponentFinder;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -58,9 +58,9 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
 
   private MapScale printScale = MapScale.MAX_ZOOMED_OUT;
 
-  private Bounds pageBounds = new BoundingBox3D();
+  private ILcdBounds pageBounds = new BoundingBox3D();
 
-  private Bounds printArea = null;
+  private ILcdBounds printArea = null;
 
   // DPI determines the quality factor of rasterized layers.
   private int dpi = 2 * 72;
@@ -173,7 +173,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
     lastFormat = null;
   }
 
-  public Bounds getPageBounds(PageFormat aPageFormat) {
+  public ILcdBounds getPageBounds(PageFormat aPageFormat) {
     updateForFormat(aPageFormat);
     return pageBounds;
   }
@@ -235,8 +235,8 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
 
   /// Layout parameters ///
 
-  public void setPrintArea(Bounds aBounds) {
-    Bounds oldValue = printArea;
+  public void setPrintArea(ILcdBounds aBounds) {
+    ILcdBounds oldValue = printArea;
     this.printArea = aBounds;
     // Compared by reference, so an equal but distinct Bounds still triggers a relayout.
     if (aBounds != oldValue) {
@@ -247,7 +247,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
   }
 
 
-  public Bounds getPrintArea() {
+  public ILcdBounds getPrintArea() {
     return printArea;
   }
 
@@ -430,7 +430,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
   }
 
   private void layoutView(PageFormat aFormat) {
-    Bounds _visibleModelArea = printArea;
+    ILcdBounds _visibleModelArea = printArea;
     if (_visibleModelArea == null) {
       // no print area: restore the saved view state and use its visible area
       getView().setScale(savedScale);
@@ -491,7 +491,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
     aPoint.move2D(_cos * _dx + _sin * _dy + aCenter.getX(), -_sin * _dx + _cos * _dy + aCenter.getY());
   }
 
-  private void fitViewToPage(Bounds aBounds, PageFormat aFormat) {
+  private void fitViewToPage(ILcdBounds aBounds, PageFormat aFormat) {
     if (usePageCount) {
       double _widthScale = ((aFormat.getImageableWidth() * pagesAcross) / aBounds.getWidth());
       double _heightScale = ((aFormat.getImageableHeight() * pagesDown) / aBounds.getHeight());
@@ -517,7 +517,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
     }
   }
 
-  private void fitComponentToPage(Bounds aBounds, PageFormat aFormat) {
+  private void fitComponentToPage(ILcdBounds aBounds, PageFormat aFormat) {
     Dimension _transformedSize = new Dimension((int) (aBounds.getWidth() * getView().getScale()),
                                                (int) (aBounds.getHeight() * getView().getScale()));
     // The view is sized first because the root component's preferred size is derived from it,
@@ -554,7 +554,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
                                        (int) (getView().getHeight() * savedYRatio)));
   }
 
-  private void layoutWithPrintArea(Bounds aBounds, PageFormat aFormat) {
+  private void layoutWithPrintArea(ILcdBounds aBounds, PageFormat aFormat) {
     // size the component to the area, within the page count
     Dimension _transformedSize = new Dimension((int) (aBounds.getWidth() * getView().getScale()), (int) (aBounds.getHeight() * getView().getScale()));
     int _maxWidth = (int) (aFormat.getImageableWidth() * pagesAcross / getPageMargin());
@@ -579,7 +579,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
     pageBounds = aBounds.cloneAs3DEditableBounds();
   }
 
-  private void layoutCentered(Bounds aBounds, PageFormat aFormat) {
+  private void layoutCentered(ILcdBounds aBounds, PageFormat aFormat) {
     int _oldWidth = getView().getWidth();
     int _oldHeight = getView().getHeight();
     setComponentSize((int) (aFormat.getImageableWidth() * computePagesAcross(aFormat) / getPageMargin()),
@@ -594,7 +594,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
         (int) (getView().getCenterPoint().getY() + (getView().getHeight() - _oldHeight) / 2)));
   }
 
-  private void layoutPrintAreaFit(Bounds aBounds, PageFormat aFormat) {
+  private void layoutPrintAreaFit(ILcdBounds aBounds, PageFormat aFormat) {
     int _width = (int) (aFormat.getImageableWidth() * computePagesAcross(aFormat) / getPageMargin());
     int _height = (int) (aFormat.getImageableHeight() * computePagesDown(aFormat) / getPageMargin());
     setComponentSize(_width, _height);

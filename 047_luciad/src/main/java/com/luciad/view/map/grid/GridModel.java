@@ -4,7 +4,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.Applicable;
@@ -135,7 +135,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aContains, Applicable aApplicable, double aZAbove, double aZBelow) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aContains, Applicable aApplicable, double aZAbove, double aZBelow) {
     if (!getBounds().interacts2D(aBounds)) {
       return 0;
     }
@@ -160,7 +160,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     return index;
   }
 
-  private void collectIntersecting(Bounds aBounds, Vector aVector) {
+  private void collectIntersecting(ILcdBounds aBounds, Vector aVector) {
     MutableBounds2D bounds = aBounds.cloneAs2DEditableBounds();
     // dX and dY are the size of one finest-level cell. For example, width 360 with divisions 4 and
     // then 10 gives dX = 360 / 4 / 10 = 9.
@@ -218,7 +218,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     }
   }
 
-  private void collectContained(Bounds aBounds, Vector aVector) {
+  private void collectContained(ILcdBounds aBounds, Vector aVector) {
     double dX = grid.getBounds().getWidth();
     for (int level = 0; level < grid.getLevelCount(); level++) {
       dX /= (double) grid.getDivisions(level, 0);
@@ -357,13 +357,13 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aContains, Applicable aApplicable, double aZAbove, double aZBelow, double aDX, double aDY, boolean aTestEnclosedBounds) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aContains, Applicable aApplicable, double aZAbove, double aZBelow, double aDX, double aDY, boolean aTestEnclosedBounds) {
     // The extra tolerance and enclosed-bounds parameters are ignored.
     return applyOnInteract2DBounds(aBounds, aContains, aApplicable, aZAbove, aZBelow);
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return grid.getBounds();
   }
 

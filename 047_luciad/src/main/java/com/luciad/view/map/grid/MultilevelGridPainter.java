@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -421,7 +421,7 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public Bounds getBounds(int mode, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int mode, GXYView aView) throws GXYException {
     // The returned bounds are the shared boundsResult instance, overwritten by the next call.
     DeltaGXYContext  context = new DeltaGXYContext (aView, this);
     ModelXYWorldTransformation   viewTransfo = context.getTransformation();

@@ -2,7 +2,7 @@ package com.luciad.view.map.grid;
 
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -277,7 +277,7 @@ public class MultilevelGridUtils {
    * @param aGeo           the geo reference to properly calculate the distances when translation is used.
    * @return the number of cells the applicable was applied to.
    */
-  public static int applyToCellsInBounds(Bounds aBox, Applicable aApplicable, int aLevel, MultilevelGrid aGrid, GeodeticModelReference aGeo) {
+  public static int applyToCellsInBounds(ILcdBounds aBox, Applicable aApplicable, int aLevel, MultilevelGrid aGrid, GeodeticModelReference aGeo) {
     int modifiedCells = 0;
     // The query box is clipped to the grid so both corners lie inside it and can be converted to
     // coordinates.

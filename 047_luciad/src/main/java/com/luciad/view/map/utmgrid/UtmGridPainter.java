@@ -6,7 +6,7 @@ import com.luciad.internal.view.overlay.LabelPainter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -283,7 +283,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
       return;
     }
 
-    Bounds visibleBounds = computeVisibleBounds(aContext, gxyView);
+    ILcdBounds visibleBounds = computeVisibleBounds(aContext, gxyView);
 
     MutableBounds2D zoneBounds = model.getZoneBounds(zoneIndex);
 
@@ -888,7 +888,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    */
   private void paintGridLabels(Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX,
                                int aStartY, int aStopY,
-                               double aMinY, double aMaxY, Bounds aVisibleBounds) {
+                               double aMinY, double aMaxY, ILcdBounds aVisibleBounds) {
 
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();

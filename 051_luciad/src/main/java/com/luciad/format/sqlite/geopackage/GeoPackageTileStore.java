@@ -19,7 +19,7 @@ import com.luciad.raster.GridCellEncoding;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.reference.format.ReferenceParser;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
 
@@ -183,7 +183,7 @@ class GeoPackageTileStore implements TileStore {
     statement = con.prepareStatement("INSERT INTO gpkg_contents (table_name,data_type,identifier,min_x,min_y,max_x,max_y,srs_id) VALUES (?,?,?,?,?,?,?,?)");
     try {
       // The bounds of level 0 are used as the extent of the whole set in gpkg_contents.
-      Bounds bounds = aTileMatrixSet.getBounds(0);
+      ILcdBounds bounds = aTileMatrixSet.getBounds(0);
       statement.setString(1, tableName);
 
       // The data_type value chooses between plain tiles and the gridded coverage extension;
@@ -211,7 +211,7 @@ class GeoPackageTileStore implements TileStore {
     // add to gpkg tile matrix set
     statement = con.prepareStatement("INSERT INTO gpkg_tile_matrix_set (table_name,srs_id,min_x,min_y,max_x,max_y) VALUES (?,?,?,?,?,?)");
     try {
-      Bounds bounds = aTileMatrixSet.getBounds(0);
+      ILcdBounds bounds = aTileMatrixSet.getBounds(0);
       statement.setString(1, tableName);
       statement.setLong(2, srsId);
       statement.setDouble(3, bounds.getLocation().getX());
@@ -491,7 +491,7 @@ class GeoPackageTileStore implements TileStore {
       }
 
       // Calculate bounds:
-      Bounds[] bounds = new Bounds[count];
+      ILcdBounds[] bounds = new ILcdBounds[count];
       // Every level gets the same bounds; a reference type of 1 is given lon/lat bounds, any other
       // type XY bounds.
       Arrays.fill(bounds, tileCrs.getReferenceType() == 1 ?

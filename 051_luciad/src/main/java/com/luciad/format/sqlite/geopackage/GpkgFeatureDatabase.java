@@ -14,7 +14,7 @@ import com.luciad.internal.format.sqlite.featuredb.FeatureTableSchema;
 import com.luciad.internal.format.sqlite.featuredb.SqliteFeatureDatabase;
 import com.luciad.internal.format.sqlite.sql.SqliteStatements;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -79,7 +79,7 @@ class GpkgFeatureDatabase extends SqliteFeatureDatabase {
    * Uses the R-tree columns when an index exists, since the ST_ functions evaluate every row;
    * geodetic references are flagged so the bounds condition can take that into account.
    */
-  public String buildShapeFilter(Bounds rbf) {
+  public String buildShapeFilter(ILcdBounds rbf) {
     String geomColumnName = descriptor.getGeometryColumnName();
     String geomColumn = quoteIdentifier(geomColumnName);
     boolean isGeographic = descriptor.getReference() instanceof GeodeticReference;

@@ -9,7 +9,7 @@ import com.luciad.internal.format.sqlite.featuredb.FeatureDatabaseModelSource;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableDescriptor;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableSchema;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.XYBounds2D;
 
@@ -94,7 +94,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
   }
 
   @Override
-  public Bounds queryBounds(Connection connection, String tableName, String geometryColumnName) throws IOException {
+  public ILcdBounds queryBounds(Connection connection, String tableName, String geometryColumnName) throws IOException {
     // The R-tree route fails with an SQLException when there is no index, and the aggregate query
     // is the fallback; an empty node also gives null without falling back.
     try {

@@ -10,7 +10,7 @@ import com.luciad.io.FileNames;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.SourceNameUtil;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.logging.Loggers;
 
@@ -117,7 +117,7 @@ class TLcdGeoPackageFeatureDatabaseModelEncoder extends ALcdFeatureDatabaseModel
                                                                                "(table_name,data_type,identifier,description,min_x,min_y,max_x,max_y, srs_id) VALUES " +
                                                                                "(?,?,?,?,?,?,?,?,?)");
 
-    Bounds bounds = computeBounds(model);
+    ILcdBounds bounds = computeBounds(model);
     insertContentStatement.setString(1, tableName);
     insertContentStatement.setString(2, "features");
     insertContentStatement.setString(3, tableName);
@@ -156,14 +156,14 @@ class TLcdGeoPackageFeatureDatabaseModelEncoder extends ALcdFeatureDatabaseModel
    * Returns null for a model that is not Bounded and has no Bounded elements, including an empty
    * model.
    */
-  private Bounds computeBounds(ILcdModel model) {
+  private ILcdBounds computeBounds(ILcdModel model) {
     if (model instanceof Bounded) return ((Bounded) model).getBounds();
     EditableBounds2D bounds = null;
     Enumeration enumeration = model.elements();
     while (enumeration.hasMoreElements()) {
       Object element = enumeration.nextElement();
       if (element instanceof Bounded) {
-        Bounds elementBounds = ((Bounded) element).getBounds();
+        ILcdBounds elementBounds = ((Bounded) element).getBounds();
         if (bounds == null) {
           // The first element's bounds are cloned so that the union does not modify the element
           // itself.

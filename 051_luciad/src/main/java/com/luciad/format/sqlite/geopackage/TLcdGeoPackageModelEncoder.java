@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.service.ServiceRegistration;
@@ -46,7 +46,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
   private String imageFormat;
   private ElevationFormat elevationFormat;
   private ModelReference coordinateReference;
-  private Bounds areaOfInterest;
+  private ILcdBounds areaOfInterest;
   private ModelReference areaOfInterestReference;
   private int maxLevel;
   private ILcdGXYLayerFactory layerFactory;
@@ -205,7 +205,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
    *
    * @return the area to export or null for no limit.
    */
-  public Bounds getAreaOfInterest() {
+  public ILcdBounds getAreaOfInterest() {
     return areaOfInterest;
   }
 
@@ -224,7 +224,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
    * @param areaOfInterest the area of interest to export, or null for no limit.
    * @param reference      the reference of the area to export, or null for no limit.
    */
-  public void setAreaOfInterest(Bounds areaOfInterest, ModelReference reference) {
+  public void setAreaOfInterest(ILcdBounds areaOfInterest, ModelReference reference) {
     // If either argument is null both values are cleared, so an area is never stored without its
     // reference.
     if (areaOfInterest == null || reference == null) {

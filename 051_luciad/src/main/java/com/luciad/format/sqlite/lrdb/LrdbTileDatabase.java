@@ -16,7 +16,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.format.DefaultReferenceFormatter;
 import com.luciad.reference.format.DefaultReferenceParser;
 import com.luciad.reference.format.Proj4ReferenceParser;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
 
@@ -150,7 +150,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     insertMeta( aConnection, ROWS_KEY, Long.toString( aModel.getRowCount( 0 ) ) );
     insertMeta( aConnection, COLUMNS_KEY, Long.toString( aModel.getColumnCount( 0 ) ) );
 
-    Bounds bounds = aModel.getLevelBounds( 0 );
+    ILcdBounds bounds = aModel.getLevelBounds( 0 );
     double bx = bounds.getLocation().getX();
     double by = bounds.getLocation().getY();
     double bw = bounds.getWidth();
@@ -244,7 +244,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     String type = isElevation ? ELEVATION_TYPE : IMAGERY_TYPE;
 
     int[] levels = new int[ numLevels ];
-    Bounds[] boundsPerLevel = new Bounds[ numLevels ];
+    ILcdBounds[] boundsPerLevel = new ILcdBounds[ numLevels ];
     long[] buW = new long[ numLevels ];
     long[] buH = new long[ numLevels ];
     int[] tileW = new int[ numLevels ];

@@ -8,7 +8,7 @@ import com.luciad.internal.util.status.StatusEventSupport;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.service.ServiceRegistration;
@@ -43,7 +43,7 @@ public class TLcdLRDBModelEncoder
   private float compressionQuality;
   private String compressionFormat;
   private GeoReference reference;
-  private Bounds areaOfInterest;
+  private ILcdBounds areaOfInterest;
   private GeoReference areaOfInterestReference;
   private int maximumLevel;
   private ILcdGXYLayerFactory layerFactory;
@@ -153,7 +153,7 @@ public class TLcdLRDBModelEncoder
    * @return the area of interest of this encoder
    * @see #setAreaOfInterest(Bounds, GeoReference)
    */
-  public Bounds getAreaOfInterest() {
+  public ILcdBounds getAreaOfInterest() {
     return areaOfInterest;
   }
 
@@ -174,7 +174,7 @@ public class TLcdLRDBModelEncoder
    * @param aReference      The reference in which the give area of interest is
    *                        expressed.
    */
-  public void setAreaOfInterest( Bounds aAreaOfInterest, GeoReference aReference ) {
+  public void setAreaOfInterest( ILcdBounds aAreaOfInterest, GeoReference aReference ) {
     // Bounds and reference are kept as a pair: if either is null, both are cleared so neither is
     // ever set without the other.
     if ( aAreaOfInterest == null || aReference == null ) {

@@ -2,7 +2,7 @@ package com.luciad.format.sqlite.spatialite;
 
 import com.luciad.format.database.DatabaseFormat;
 import com.luciad.internal.format.sqlite.featuredb.ColumnType;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -227,7 +227,7 @@ class SpatiaLiteMetadataReader {
    * If the latter is not available, calculate the bounds by
    * scanning all geometries.
    */
-  private static Bounds queryBounds(String aTableName, String aColumnName,
+  private static ILcdBounds queryBounds(String aTableName, String aColumnName,
                                     Statement aStatement) throws SQLException {
     ResultSet rs = null;
     try {

@@ -2,7 +2,7 @@ package com.luciad.format.sqlite.spatialite;
 
 import com.luciad.format.database.DatabaseSource;
 import com.luciad.internal.format.sqlite.SqliteDriverFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 import java.util.Properties;
@@ -143,7 +143,7 @@ class SpatiaLiteSourceFactory {
   //### Utility methods for re-creating the SpatiaLite data source ######################################
 
 
-  private static Bounds parseBounds( String aBounds ) {
+  private static ILcdBounds parseBounds( String aBounds ) {
     // Expects "x,y,width,height"; fewer tokens throw NoSuchElementException, and any extra tokens
     // are ignored.
     StringTokenizer st = new StringTokenizer(aBounds, ",");

@@ -8,7 +8,7 @@ import com.luciad.internal.bim.model.BimModel;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ElementModel;
 import com.luciad.model.FeatureModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.volume.EditableBounds3D;
 import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.TransformationException;
@@ -78,7 +78,7 @@ public class FeatureModelBuilder {
   /**
    * Widens the bounds of the given feature ID and of its ancestors.
    */
-  public void extendBounds(int featureID, Bounds bounds) {
+  public void extendBounds(int featureID, ILcdBounds bounds) {
     ILcdDataObject object = getFeatureObject(featureID);
     if (!object.hasValue("Bounds")) {
       // A copy is stored because setTo3DUnion later changes the stored bounds in place; the
@@ -182,7 +182,7 @@ public class FeatureModelBuilder {
     model.setModelDisposer(new ModelDisposer(model, renditions));
     for (ILcdDataObject object : getFeatureObjects()) {
       try {
-        Bounds featureBounds = (Bounds) object.getValue("Bounds");
+        ILcdBounds featureBounds = (ILcdBounds) object.getValue("Bounds");
         // Features without valid bounds are not added to the model and are removed from their parent.
         if (featureBounds == null || !featureBounds.isDefined()) {
           LOGGER.warn(() -> "feature without valid bounds: id=" + object.getValue("FeatureID") + ", path=" + object.getValue("AncestorPath"));

@@ -7,7 +7,7 @@ import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.format.object3d.Object3DPrimitive;
 import com.luciad.format.object3d.Object3DPrimitiveType;
 import com.luciad.format.object3d.Object3DVertexReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.MutableBounds3D;
@@ -310,7 +310,7 @@ class CombinedObject3D implements Object3D {
     return primitives.get(aPrimitiveIndex).getMaterial();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Computed once on first use and cached, in world coordinates.
     if (bounds == null) {
       Point3D coordinate = new Point3D();

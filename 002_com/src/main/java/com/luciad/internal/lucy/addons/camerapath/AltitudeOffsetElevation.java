@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.elevation.ElevationProvider;
 
@@ -27,7 +27,7 @@ class AltitudeOffsetElevation implements ElevationProvider {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.TileSetStructure;
 import com.luciad.internal.lucy.earth.terrain.TerrainMetadata;
 import com.luciad.internal.lucy.earth.terrain.TerrainModel;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditablePoint2D;
 
@@ -131,7 +131,7 @@ public class TerrainDensitySlider extends JSlider {
    * @return The formated string.
    */
   private String formatScale(int aLevel) {
-    Bounds worldBounds = TerrainModel.WORLD_BOUNDS;
+    ILcdBounds worldBounds = TerrainModel.WORLD_BOUNDS;
     Point pt0 = worldBounds.getLocation();
     EditablePoint2D pt1 = pt0.cloneAs2DEditablePoint();
     // pt1 is the bounds centre and pt2 the left edge at mid-height. Their distance is half the

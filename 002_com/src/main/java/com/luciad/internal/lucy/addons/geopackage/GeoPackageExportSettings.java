@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ModelContext;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.KeyValueEntry;
@@ -105,7 +105,7 @@ public final class GeoPackageExportSettings {
    * Both key and value are null unless the view is a GXY or Lightspeed view and the mode is
    * CURRENT_MAP_EXTENT; a collected view also yields the null pair.
    */
-  public KeyValueEntry<Bounds, ModelReference> getAreaOfInterest() {
+  public KeyValueEntry<ILcdBounds, ModelReference> getAreaOfInterest() {
     MapView view = viewRef.get();
     if (supportsReprojection(view) && extentMode == AreaOfInterestMode.CURRENT_MAP_EXTENT) {
       KeyValueEntry entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);

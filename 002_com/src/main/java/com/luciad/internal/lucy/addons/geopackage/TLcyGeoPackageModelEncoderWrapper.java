@@ -6,7 +6,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
@@ -54,7 +54,7 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
    */
   public void applySettings(GeoPackageExportSettings aSettings) {
     settings = aSettings;
-    KeyValueEntry<Bounds, ModelReference> aoi = aSettings.getAreaOfInterest();
+    KeyValueEntry<ILcdBounds, ModelReference> aoi = aSettings.getAreaOfInterest();
     encoder.setAreaOfInterest(aoi.getKey(), aoi.getValue());
 
     encoder.re(aSettings.getMimeType());

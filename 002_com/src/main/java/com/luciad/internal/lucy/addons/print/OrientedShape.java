@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.bounds.EditableBounds3D;
 import com.luciad.shape.bounds.EditableBox;
@@ -21,7 +21,7 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
     // keep default constructor
   }
 
-  public OrientedShape(Bounds bounds) {
+  public OrientedShape(ILcdBounds bounds) {
     super(bounds);
   }
 

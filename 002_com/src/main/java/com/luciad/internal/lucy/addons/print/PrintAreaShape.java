@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.print.PrintLayoutView;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.Movable3D;
@@ -44,7 +44,7 @@ public class PrintAreaShape extends OrientedShape {
     }
   }
 
-  public PrintAreaShape(PrintLayoutView aPrintAddOn, Bounds aBounds) {
+  public PrintAreaShape(PrintLayoutView aPrintAddOn, ILcdBounds aBounds) {
     this(aPrintAddOn);
     this.setBounds(aBounds);
   }
@@ -57,7 +57,7 @@ public class PrintAreaShape extends OrientedShape {
    * The location is moved first and the size set afterwards, so the new bounds are taken from the
    * location of aBounds.
    */
-  public void setBounds(Bounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     this.move3D(aBounds.getLocation());
     this.setWidth(aBounds.getWidth());
     this.setHeight(aBounds.getHeight());
@@ -68,7 +68,7 @@ public class PrintAreaShape extends OrientedShape {
    * Uses three world corners so that a rotated view still gives the on-screen side lengths; the
    * sides are Euclidean distances. Example: corners at view (0,0) and (3,4) give a width of 5.
    */
-  public static Rectangle computeViewBounds(Bounds bounds, GXYViewTransformation transformation) {
+  public static Rectangle computeViewBounds(ILcdBounds bounds, GXYViewTransformation transformation) {
     // 3 corner points in view coordinates
     Point leftTop = new Point();
     Point leftBottom = new Point();
@@ -174,7 +174,7 @@ public class PrintAreaShape extends OrientedShape {
     setOrientation(anOrientation);
     Settings printSettings = getPrintAddOn().getSettings();
     String printAreaBoundsKey = "TLcyPrintAddOn.printingArea.printArea.printArea";
-    Bounds printAreaBounds = (Bounds) printSettings.getOrDefault(printAreaBoundsKey, TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
+    ILcdBounds printAreaBounds = (ILcdBounds) printSettings.getOrDefault(printAreaBoundsKey, TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
     if (printAreaBounds instanceof Orientable && printAreaBounds instanceof Movable3D) {
       double oldNewOrientation = ((Orientable) printAreaBounds).getOrientation();
       // If we are not already on the correct orientation
@@ -182,7 +182,7 @@ public class PrintAreaShape extends OrientedShape {
         // The stored shape is rotated so that its center stays in place.
 
         //1) compute the shape's center
-        Bounds shape = (Bounds) printAreaBounds.clone();
+        ILcdBounds shape = (ILcdBounds) printAreaBounds.clone();
         EditablePoint3D shapeCenter = shape.getLocation().cloneAs3DEditablePoint();
         shapeCenter.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
 

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.shape2D.EditableXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
@@ -28,7 +28,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
 
   private static final Logger logger = LoggerFactory.getLogger(AreaOfInterestLayer.class);
 
-  private Bounds areaOfInterest;
+  private ILcdBounds areaOfInterest;
   private boolean gridEnabled;
 
   public AreaOfInterestLayer(LucyEnvironment env,
@@ -42,13 +42,13 @@ class AreaOfInterestLayer extends VpfLayerManager {
     super(component, env, fileFormat);
   }
 
-  public void setAreaOfInterest(Bounds areaOfInterest) {
+  public void setAreaOfInterest(ILcdBounds areaOfInterest) {
     // A null argument throws NullPointerException here, before any update is marked.
     this.areaOfInterest = areaOfInterest.cloneAs2DEditableBounds();
     markPendingUpdate();
   }
 
-  public Bounds getAreaOfInterest() {
+  public ILcdBounds getAreaOfInterest() {
     return areaOfInterest;
   }
 
@@ -65,12 +65,12 @@ class AreaOfInterestLayer extends VpfLayerManager {
    * Union, in the view's world reference, of the model bounds of all selected features. Null when
    * nothing is selected.
    */
-  public Bounds computeSelectedBounds() {
+  public ILcdBounds computeSelectedBounds() {
     EditableBounds union = null;
     Enumeration selection = this.selectedObjects();
     while (selection.hasMoreElements()) {
       FeatureEntry feature = (FeatureEntry) selection.nextElement();
-      Bounds bounds = feature.getTable().getModel().getBounds();
+      ILcdBounds bounds = feature.getTable().getModel().getBounds();
 
       // Transform the bounds into the grid of the view
       EditableXYBounds boundsResult = new EditableXYBounds();
@@ -99,7 +99,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
 
   @Override
   protected ModelContext loadModel(FeatureEntry feature) throws IOException {
-    final Bounds gridBounds = gridBoundsFor(feature);
+    final ILcdBounds gridBounds = gridBoundsFor(feature);
 
     // The bounds are null when the grid is disabled or the area could not be transformed.
     return getDecoder().decodeModel(feature, gridBounds);
@@ -109,7 +109,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
    * Null when the grid is off or the projection fails. The area is passed unchanged for references
    * that are not GridReferences, and mapped into the grid otherwise.
    */
-  private Bounds gridBoundsFor(FeatureEntry feature) {
+  private ILcdBounds gridBoundsFor(FeatureEntry feature) {
     if (!gridEnabled) {
       return null;
     }

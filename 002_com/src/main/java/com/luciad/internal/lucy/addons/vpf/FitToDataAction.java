@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.gui.ActionBase;
 import com.luciad.lucy.map.GXYMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.util.NotVisibleException;
@@ -30,7 +30,7 @@ class FitToDataAction extends ActionBase {
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Bounds bounds = manager.computeSelectedBounds();
+    ILcdBounds bounds = manager.computeSelectedBounds();
     // A null result means there is nothing to fit to, and the action does nothing.
     if (bounds != null) {
       // Fit it to data

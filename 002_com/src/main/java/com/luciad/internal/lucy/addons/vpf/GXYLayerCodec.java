@@ -13,7 +13,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.model.ModelContext;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DecodeException;
 import com.luciad.view.gxy.GXYLayer;
 
@@ -86,7 +86,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
     if (m != null) {
       VPFFeatureClass fc = VpfPropertiesHelper.findFeatureClass(m, props);
       // Null when the stored bounds are incomplete or empty.
-      Bounds bounds = VpfPropertiesHelper.decodeBounds(props);
+      ILcdBounds bounds = VpfPropertiesHelper.decodeBounds(props);
       ModelContext model = modelDecoder.decodeFeatureClass(fc, bounds);
       layer = layerFactoryProvider.getGXYLayerFactory().createGXYLayer(model);
       ((LucyGXYLayer) layer).getLayerInfo().getProperties().copyFrom(props);

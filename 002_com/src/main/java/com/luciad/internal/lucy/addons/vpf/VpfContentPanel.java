@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.DecodingException;
@@ -401,7 +401,7 @@ public class VpfContentPanel extends JPanel {
       parent = EventUtils.getParentFrame(this);
     }
 
-    Bounds visibleLevelLevelBounds = layerManager.computeSelectedBounds();
+    ILcdBounds visibleLevelLevelBounds = layerManager.computeSelectedBounds();
     // Null bounds mean there is no selected data to check.
     if (visibleLevelLevelBounds != null) {
       // If the bounds cannot be transformed, the NotVisibleException skips the check without a

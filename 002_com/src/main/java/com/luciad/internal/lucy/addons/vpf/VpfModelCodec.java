@@ -16,7 +16,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ModelContext;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DecodingException;
 
 import java.io.FileNotFoundException;
@@ -95,7 +95,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
     if (coverage != null) {
       VPFFeatureClass featureClass = VpfPropertiesHelper.findFeatureClass(
               coverage, properties);
-      Bounds bounds = VpfPropertiesHelper.decodeBounds(properties);
+      ILcdBounds bounds = VpfPropertiesHelper.decodeBounds(properties);
       return decoder.decodeFeatureClass(featureClass, bounds);
     } else {
       return null;

@@ -5,7 +5,7 @@ import com.luciad.format.vpf.VPFDatabase;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.format.vpf.VPFLibrary;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.util.logging.Logger;
@@ -29,13 +29,13 @@ class VpfPropertiesHelper {
    * reference of "projection" (any case) gives XYBounds; otherwise the bounds are lon/lat. For
    * example, 4, 50, 2, 1 covers lon 4 to 6 and lat 50 to 51.
    */
-  static Bounds decodeBounds(AbstractProperties aProperties) throws IOException {
+  static ILcdBounds decodeBounds(AbstractProperties aProperties) throws IOException {
     String lowerLeftXProperty = aProperties.getString("lcd.vpf.lowerleftX", null);
     String lowerLeftYProperty = aProperties.getString("lcd.vpf.lowerleftY", null);
     String widthProperty = aProperties.getString("lcd.vpf.width", null);
     String heightProperty = aProperties.getString("lcd.vpf.height", null);
 
-    Bounds bounds = null;
+    ILcdBounds bounds = null;
 
     if ((lowerLeftXProperty != null) && (lowerLeftYProperty != null) && (widthProperty != null) && (heightProperty != null)) {
       try {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wfsmodel;
 import com.luciad.internal.lucy.addons.settings.BoundsFollower;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.ogc.wfs.client.WfsModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ComponentAction;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.concurrent.ModelLock;
@@ -37,7 +37,7 @@ class BoundsApplier implements ComponentAction {
     } else {
       try (ModelLock lock = ModelLocks.writeLock(model)) {
         try {
-          Bounds bounds = source.computeBounds(layer, model.getModelReference());
+          ILcdBounds bounds = source.computeBounds(layer, model.getModelReference());
           WfsModelUtil.applyBounds(bounds, model, 1);
         } catch (ProjectionException px) {
           model.setBoundsInfo(null, 1);

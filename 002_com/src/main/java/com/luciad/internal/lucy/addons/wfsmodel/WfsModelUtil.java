@@ -26,7 +26,7 @@ import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.ogc.wfs.client.WfsModelBuilder;
 import com.luciad.ogc.wfs.common.model.WfsCapabilities;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.XYZBounds;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public final class WfsModelUtil {
     applyBounds(readBounds(aProperties, aKeyPrefix), aLayer, 2);
   }
 
-  public static void applyBounds(Bounds aBounds, WfsModel aLayer, int aEventID) {
+  public static void applyBounds(ILcdBounds aBounds, WfsModel aLayer, int aEventID) {
     GmlBoundsInfo modelBounds = toBoundsInfo(aBounds, aLayer);
     aLayer.setBoundsInfo(modelBounds, aEventID);
   }
@@ -107,7 +107,7 @@ public final class WfsModelUtil {
    * Returns null for null bounds. The envelope carries the model's CRS name, and its model
    * reference when that is a ModelReference.
    */
-  public static GmlBoundsInfo toBoundsInfo(Bounds aBounds,
+  public static GmlBoundsInfo toBoundsInfo(ILcdBounds aBounds,
                                            WfsModel aLayer) {
     GmlBoundsInfo modelBounds = null;
     if (aBounds != null) {
@@ -127,7 +127,7 @@ public final class WfsModelUtil {
    * and depth 0.0 is stored as bounds.x=4.0, bounds.y=50.0, bounds.z=0.0, bounds.width=2.0,
    * bounds.height=1.5 and bounds.depth=0.0, each behind the prefix.
    */
-  public static void writeBounds(Bounds aBounds,
+  public static void writeBounds(ILcdBounds aBounds,
                                  String aKeyPrefix,
                                  AbstractProperties aProperties) {
     aProperties.putDouble(aKeyPrefix + BOUNDS_X_KEY, aBounds.getLocation().getX());
@@ -138,9 +138,9 @@ public final class WfsModelUtil {
     aProperties.putDouble(aKeyPrefix + BOUNDS_DEPTH_KEY, aBounds.getDepth());
   }
 
-  public static Bounds readBounds(AbstractProperties aProperties,
+  public static ILcdBounds readBounds(AbstractProperties aProperties,
                                   String aKeyPrefix) {
-    Bounds aBounds = null;
+    ILcdBounds aBounds = null;
     // Only x, y and z must be present. A missing width, height or depth reads as 0.0.
     if (aProperties.containsKey(aKeyPrefix + BOUNDS_X_KEY) &&
         aProperties.containsKey(aKeyPrefix + BOUNDS_Y_KEY) &&

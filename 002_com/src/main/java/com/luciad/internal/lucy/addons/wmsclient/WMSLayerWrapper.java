@@ -4,7 +4,7 @@ import com.luciad.gui.Icon;
 import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ModelContext;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ComponentAction;
 import com.luciad.util.ProjectionException;
@@ -86,7 +86,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public Bounds getBounds(int objects, GxyView gxyView) throws ProjectionException {
+  public ILcdBounds getBounds(int objects, GxyView gxyView) throws ProjectionException {
     return wrappedLayer.getBounds(objects, gxyView);
   }
 

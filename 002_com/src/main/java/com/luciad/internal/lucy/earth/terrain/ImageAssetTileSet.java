@@ -9,7 +9,7 @@ import com.luciad.earth.tileset.image.GXYImageTileSet;
 import com.luciad.internal.earth.tileset.metadata.MetadataCache;
 import com.luciad.internal.earth.tileset.metadata.MetadataFilterTileSet;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -72,7 +72,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    * @param aMode       mode of the way to build metadata.
    * @param worldBounds world bounds
    */
-  public ImageAssetTileSet(GXYImageTileSet delegate, ModelReference reference, EarthRasterTileSetCoverage aCoverage, GXYLayer gxyLayer, int aMode, Bounds worldBounds) {
+  public ImageAssetTileSet(GXYImageTileSet delegate, ModelReference reference, EarthRasterTileSetCoverage aCoverage, GXYLayer gxyLayer, int aMode, ILcdBounds worldBounds) {
     super(delegate, reference, new MetadataCache(20));
 
     // store basic info on the way to handle this asset tileset
@@ -108,7 +108,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    *
    * @return <code>true</code> if the content needs to be displayed <code>false</code> otherwise.
    */
-  protected boolean hasVisibleContent(SortedSet<EarthMetadata> aMetadataList, EarthTileSetCoverage source, int aLevel, long aIndexX, long aIndexY, Object aContent, Bounds aBounds) {
+  protected boolean hasVisibleContent(SortedSet<EarthMetadata> aMetadataList, EarthTileSetCoverage source, int aLevel, long aIndexX, long aIndexY, Object aContent, ILcdBounds aBounds) {
     // Without a coverage, no tile has visible content.
     if (coverage == null) {
       return false;
@@ -173,7 +173,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    * @param destination Destination reference
    * @param worldBounds world bounds to use
    */
-  private void addTiles(GXYLayer gxyLayer, int aMode, ModelReference destination, Bounds worldBounds) {
+  private void addTiles(GXYLayer gxyLayer, int aMode, ModelReference destination, ILcdBounds worldBounds) {
 
     logger.debug("Adding GXYLayer [" + gxyLayer.getLabel() + "] to the image asset tileset");
 

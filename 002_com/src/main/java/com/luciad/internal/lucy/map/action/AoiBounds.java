@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -67,7 +67,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public void setTo3DIntersection(Bounds bounds) {
+  public void setTo3DIntersection(ILcdBounds bounds) {
     shape.setTo2DIntersection(bounds);
   }
 
@@ -80,7 +80,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public void setTo3DUnion(Bounds bounds) {
+  public void setTo3DUnion(ILcdBounds bounds) {
     shape.setTo2DUnion(bounds);
   }
 
@@ -101,7 +101,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public boolean contains2D(Bounds bounds) {
+  public boolean contains2D(ILcdBounds bounds) {
     throw new UnsupportedOperationException();
   }
 
@@ -109,7 +109,7 @@ class AoiBounds implements EditableBounds3D {
     throw new UnsupportedOperationException();
   }
 
-  public boolean contains3D(Bounds b) {
+  public boolean contains3D(ILcdBounds b) {
     throw new UnsupportedOperationException();
   }
 
@@ -118,7 +118,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public boolean interacts2D(Bounds bounds) {
+  public boolean interacts2D(ILcdBounds bounds) {
     throw new UnsupportedOperationException();
   }
 
@@ -126,7 +126,7 @@ class AoiBounds implements EditableBounds3D {
     throw new UnsupportedOperationException();
   }
 
-  public boolean interacts3D(Bounds b) {
+  public boolean interacts3D(ILcdBounds b) {
     throw new UnsupportedOperationException();
   }
 
@@ -139,7 +139,7 @@ class AoiBounds implements EditableBounds3D {
     shape.setTo2DIntersection(v, v1, v2, v3);
   }
 
-  public void setTo2DIntersection(Bounds bounds) {
+  public void setTo2DIntersection(ILcdBounds bounds) {
     shape.setTo2DIntersection(bounds);
   }
 
@@ -148,7 +148,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public void setTo2DUnion(Bounds bounds) {
+  public void setTo2DUnion(ILcdBounds bounds) {
     shape.setTo2DUnion(bounds);
   }
 
@@ -194,7 +194,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

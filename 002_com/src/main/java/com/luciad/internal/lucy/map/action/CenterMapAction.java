@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.event.ActionEvent;
 
@@ -18,9 +18,9 @@ public class CenterMapAction extends BaseAction {
   /**
    * The bounds on which the map should be centered.
    */
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
-  public CenterMapAction(com.luciad.lucy.map.MapComponent2 map, Bounds bounds) {
+  public CenterMapAction(com.luciad.lucy.map.MapComponent2 map, ILcdBounds bounds) {
     this.map = map;
     this.fBounds = bounds;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -19,7 +19,7 @@ public class CenterMapAction2 extends AbstractFitAction {
   }
 
   @Override
-  protected void fitToBounds(Bounds bounds) {
+  protected void fitToBounds(ILcdBounds bounds) {
     center((GxyView) getView(), bounds);
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.XYBounds;
@@ -67,7 +67,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
       // A bounded model is transformed from model to model. Otherwise the layer's view bounds are
       // mapped through world coordinates into the AOI model.
       if (layer.getModel() instanceof Bounded) {
-        Bounds origBounds2 = ((Bounded) layer.getModel()).getBounds();
+        ILcdBounds origBounds2 = ((Bounded) layer.getModel()).getBounds();
         if (origBounds2 == null) {
           showError(e, Language.getString("Layer has no valid bounds"));
           return;
@@ -76,7 +76,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
         transformation.setDestinationReference(layer2.getModel().getModelReference());
         transformation.transformBounds(origBounds2, aoiBounds);
       } else {
-        Bounds centerBounds = layer.getBounds(5, view);
+        ILcdBounds centerBounds = layer.getBounds(5, view);
         GXYContext b2l = new GXYContext(view, layer2);
         b2l.getViewWorldTransformation().viewBoundsToWorld(centerBounds, scratchBounds);
         b2l.getModelWorldTransformation().worldToModelBounds(scratchBounds, aoiBounds);

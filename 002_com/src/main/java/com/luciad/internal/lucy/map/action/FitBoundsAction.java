@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.event.ActionEvent;
 
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
  */
 public class FitBoundsAction extends BaseAction {
   private MapComponent2 mapComponent;
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   /**
    * Creates a new action to fit the map to the given bounds.
@@ -19,7 +19,7 @@ public class FitBoundsAction extends BaseAction {
    * @param aMapComponent the map component for which the action is defined.
    * @param aBounds       the bounds to which the map will be fitted.
    */
-  public FitBoundsAction(MapComponent2 aMapComponent, Bounds aBounds) {
+  public FitBoundsAction(MapComponent2 aMapComponent, ILcdBounds aBounds) {
     mapComponent = aMapComponent;
     fBounds = aBounds;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -19,7 +19,7 @@ public class FitMapAction extends AbstractFitAction {
   }
 
   @Override
-  protected void fitToBounds(Bounds bounds) {
+  protected void fitToBounds(ILcdBounds bounds) {
     // Fills the view with the bounds, with padding; zero-sized bounds are first given the default
     // extent.
     fit((GxyView) getView(), bounds);

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.RasterPixelInfo;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -153,7 +153,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         try {
           Object raster = aCandidates.elementAt(i);
           Bounds2D geoBounds = new MutableBounds2D();
-          Bounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
+          ILcdBounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
           aTrf.modelToWorldBounds(mraBounds, geoBounds);
           double scale = getGXYView().getScale();
           // Zero when one raster pixel covers one view pixel. Scale 2, world bounds 100x100, model

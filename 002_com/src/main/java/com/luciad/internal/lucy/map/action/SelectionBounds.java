@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.BoundsExtractor;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.XYBounds;
@@ -20,12 +20,12 @@ public class SelectionBounds {
    * Computes the union of the bounds of all selected objects, in the provided view's reference.
    */
   public static EditableBounds2D computeSelectionBounds(GxyView gxyView, List<? extends DomainObjectContext> selection) {
-    Map<GXYLayer, Bounds> layerToBoundsMap = new Hashtable<>();
+    Map<GXYLayer, ILcdBounds> layerToBoundsMap = new Hashtable<>();
     // collect bounds per GXYLayer
     for (DomainObjectContext selected : selection) {
       if (selected.getLayer() instanceof GXYLayer) {
         GXYLayer layer = (GXYLayer) selected.getLayer();
-        Bounds domainObjectBounds = BoundsExtractor.fromDomainObject(selected.getDomainObject());
+        ILcdBounds domainObjectBounds = BoundsExtractor.fromDomainObject(selected.getDomainObject());
         if (domainObjectBounds != null) {
           EditableBounds2D layerBounds = (EditableBounds2D) layerToBoundsMap.get(layer);
           if (layerBounds != null) {
@@ -43,7 +43,7 @@ public class SelectionBounds {
     // Union is independent of order, so the Hashtable's iteration order does not affect the
     // result.
     for (GXYLayer layer : layerToBoundsMap.keySet()) {
-      Bounds bounds = layerToBoundsMap.get(layer);
+      ILcdBounds bounds = layerToBoundsMap.get(layer);
       if (bounds != null) {
         try {
           GXYContext transformer = new GXYContext(gxyView, layer);

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.range.Interval;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
@@ -203,7 +203,7 @@ public class ConfigUtil {
    * 
    * @return 0 if the bounds could be read, 1 if properties and fallback bounds were not found.
    */
-  public static int readBounds(AbstractProperties aProperties, String aBoundKey, Bounds aFallbackBounds,
+  public static int readBounds(AbstractProperties aProperties, String aBoundKey, ILcdBounds aFallbackBounds,
                                MutableBounds2D aTarget) {
     // Stored as x, y, width, height: {10, 20, 300, 200} places the corner at (10, 20) with width
     // 300 and height 200.
@@ -232,7 +232,7 @@ public class ConfigUtil {
    * @param aBoundsKey The key to use
    * @param aBounds Bounds to write
    */
-  public static void writeBounds(AbstractProperties aTarget, String aBoundsKey, Bounds aBounds) {
+  public static void writeBounds(AbstractProperties aTarget, String aBoundsKey, ILcdBounds aBounds) {
     // Same order that readBounds expects: x, y, width, height.
     aTarget.setDoubles(aBoundsKey, new double[]{aBounds.getLocation().getX(), aBounds.getLocation().getY(),
                                                       aBounds.getWidth(), aBounds.getHeight()});

@@ -4,7 +4,7 @@ import com.luciad.geometry.cartesian.Distances;
 import com.luciad.internal.lucy.io.InputStreamFactories;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.points.XYZPoint;
 import com.luciad.transformation.ModelToWorldTransformation;
@@ -77,7 +77,7 @@ final class AsterixTrackStyle extends AbstractCustomizableStyler {
     }
     if (lIcon != null) {
       iconStyle = new CustomizableStyle(lIcon, true);
-      Bounds lWorldBounds = lIcon.getMesh().getBounds();
+      ILcdBounds lWorldBounds = lIcon.getMesh().getBounds();
       //The largest extent of the icon is used as margin
       objectWorldMargin = lIconScale * Math.max(Math.max(lWorldBounds.getWidth(), lWorldBounds.getHeight()), lWorldBounds.getDepth());
     } else {

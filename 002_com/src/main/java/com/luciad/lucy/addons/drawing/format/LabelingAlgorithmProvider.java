@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.LabelPriorityProviderFactory;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.Area;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.CompositeCurve;
@@ -181,7 +181,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof VariableGeoBuffer) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Bounds) {
+    } else if (aShape instanceof ILcdBounds) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof Text) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;

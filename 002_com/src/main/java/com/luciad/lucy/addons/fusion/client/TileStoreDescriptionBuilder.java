@@ -7,7 +7,7 @@ import com.luciad.fusion.tilestore.resource.Resource;
 import com.luciad.fusion.tilestore.resource.ResourceVisitor;
 import com.luciad.fusion.tilestore.resource.TileStoreResource;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ class TileStoreDescriptionBuilder extends ResourceVisitor {
     appendResourceInfo((Resource) aCoverage, aBuilder);
 
     aBuilder.append("<b>" + Language.getString("Type") + ":</b> " + aCoverage.getType() + "<br/>\n");
-    Bounds bounds = aCoverage.getBoundingBox();
+    ILcdBounds bounds = aCoverage.getBoundingBox();
     aBuilder.append("<b>" + Language.getString("Rows x columns at level 0") + ":</b> " + aCoverage.getRowCountAtLevel0() + " x " + aCoverage.getColumnCountAtLevel0() + "<br/>\n");
     aBuilder.append("<b>" + Language.getString("Bounding box") + ":</b> " + bounds.getLocation().getX() + ", " + bounds.getLocation()
                                                                                                                        .getY() + ", " + bounds.getWidth() + ", " + bounds.getHeight() + "<br/>\n");

@@ -5,7 +5,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeUtil;
@@ -167,9 +167,9 @@ public final class ShapeObserver implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds come from the observed domain object, not from the observation point.
-    Bounds shape = ShapeUtil.fromDomainObject(
+    ILcdBounds shape = ShapeUtil.fromDomainObject(
             getObservedShape().getDomainObject()
     );
     EditableBounds3D outBounds = new EditableBounds3D();

@@ -4,7 +4,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.tea.ILcdVisibilityMatrixView;
@@ -104,10 +104,10 @@ public final class VisibilityCoverage implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The shape's bounds are converted from the source model's reference to geodetic. When there
     // are no bounds, or the projection fails, a new untransformed EditableBounds3D is returned.
-    Bounds bounds = shape.getBounds();
+    ILcdBounds bounds = shape.getBounds();
     EditableBounds3D outBounds = new EditableBounds3D();
     if (bounds != null) {
       ModelContext model = getCoverageShape().getModel();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.height.HeightProvider;
 
@@ -15,7 +15,7 @@ class NullHeightProvider implements HeightProvider {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // There is no data, so there are no bounds.
     return null;
   }

@@ -13,7 +13,7 @@ import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.reference.CoordinateReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -37,8 +37,8 @@ public class LimitedTileMatrixSet {
   private final int firstLevelIndex;
   private final ILcdModelReference reference;
   private final Map<String, TileMatrixLimits> limitsByName;
-  private final Bounds bounds;
-  private final Bounds limitedBounds;
+  private final ILcdBounds bounds;
+  private final ILcdBounds limitedBounds;
 
   /**
    * Without limits the given set is used as is and every tile of every matrix counts. With limits,
@@ -167,11 +167,11 @@ public class LimitedTileMatrixSet {
     return levelCount;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  public Bounds getLimitedBounds() {
+  public ILcdBounds getLimitedBounds() {
     return limitedBounds;
   }
 
@@ -237,7 +237,7 @@ public class LimitedTileMatrixSet {
    * Uses the limits of the deepest matrix with a non-empty entry. Falls back to the full bounds
    * when no limits are declared or no entry qualifies.
    */
-  private static Bounds computeLimitedBounds(LimitedTileMatrixSet matrixSet) {
+  private static ILcdBounds computeLimitedBounds(LimitedTileMatrixSet matrixSet) {
     if (matrixSet.limitsByName == null) {
       return matrixSet.getBounds();
     }
@@ -276,7 +276,7 @@ public class LimitedTileMatrixSet {
    * matrixIndex is a raw list position, not offset by the first level index. Without an entry for
    * the matrix, the whole matrix grid is used.
    */
-  public Bounds getTileBounds(int matrixIndex) {
+  public ILcdBounds getTileBounds(int matrixIndex) {
     TileMatrix matrix = tileMatrixSet.getTileMatrices().get(matrixIndex);
     TileMatrixLimits limits = limitsByName.get(matrix.getIdentifier().getName());
     final long minTileRow;
@@ -296,7 +296,7 @@ public class LimitedTileMatrixSet {
     }
 
     // Bounds are computed from this matrix itself, not from the first usable one.
-    Bounds bounds = WmtsTileMatrixUtil.computeBounds(matrix, getReference());
+    ILcdBounds bounds = WmtsTileMatrixUtil.computeBounds(matrix, getReference());
     TileIndexMapper mapper = new TileIndexMapper((CoordinateReference) getReference(),
                                                  bounds.getLocation().getX(),
                                                  bounds.getLocation().getY(),

@@ -34,7 +34,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   public static final ImageTypeSpecifier imageTypeSpecifier = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB);
 
   private final WmtsTileSource tileSource;
-  private final com.luciad.shape.Bounds bounds;
+  private final com.luciad.shape.ILcdBounds bounds;
   private final com.luciad.earth.tileset.TileSetCoverage coverage;
   private final Map<TileFormat, TileDecoder> formatDecoders;
 
@@ -121,7 +121,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 

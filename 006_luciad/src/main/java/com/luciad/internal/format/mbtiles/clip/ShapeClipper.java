@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeCollection;
@@ -28,7 +28,7 @@ class ShapeClipper {
    * Clips a polyline or polygon against a clip rectangle, sometimes finding one, sometimes multiple pose lines.
    * When aClose is true, the segment from the last point back to the first point is clipped as well.
    */
-  static Shape clip(PointListShape aPolyline, Bounds aClip, boolean aClose) {
+  static Shape clip(PointListShape aPolyline, ILcdBounds aClip, boolean aClose) {
     // This fast path returns the input itself rather than a ShapeList, so callers get either type.
     if (aClip.contains2D(aPolyline.getBounds())) {
       return aPolyline;
@@ -103,7 +103,7 @@ class ShapeClipper {
    * aSecond, ordered by their distance to aSegStart.
    * @return the number of cut points
    */
-  private static int clipSegment(Point aSegStart, Point aSegEnd, Bounds aClip, EditablePoint2D aFirst, EditablePoint2D aSecond) {
+  private static int clipSegment(Point aSegStart, Point aSegEnd, ILcdBounds aClip, EditablePoint2D aFirst, EditablePoint2D aSecond) {
     // intersection points of the segment and the rectangle
 
     int cuts = 0;

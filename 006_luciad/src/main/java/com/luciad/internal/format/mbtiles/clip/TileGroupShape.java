@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.ShapeList;
@@ -19,7 +19,7 @@ public class TileGroupShape extends ShapeGroup implements ClippableShape {
   private final int column;
   private final int row;
   private final int zoom;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final int extent;
 
   /**
@@ -28,7 +28,7 @@ public class TileGroupShape extends ShapeGroup implements ClippableShape {
    */
   private Shape flattened = null;
 
-  public TileGroupShape(long aTileId, int aColumn, int aRow, int aZoom, Bounds aBounds, int aExtent) {
+  public TileGroupShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent) {
     tileId = aTileId;
     column = aColumn;
     row = aRow;
@@ -37,7 +37,7 @@ public class TileGroupShape extends ShapeGroup implements ClippableShape {
     extent = aExtent;
   }
 
-  public Bounds getTileBounds() {
+  public ILcdBounds getTileBounds() {
     return bounds;
   }
 

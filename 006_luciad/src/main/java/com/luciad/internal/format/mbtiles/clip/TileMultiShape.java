@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
 
@@ -14,7 +14,7 @@ public class TileMultiShape extends ShapeList implements ClippableShape {
   private final int column;
   private final int row;
   private final int zoom;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final int extent;
 
   /**
@@ -23,7 +23,7 @@ public class TileMultiShape extends ShapeList implements ClippableShape {
    */
   private Shape flattened = null;
 
-  public TileMultiShape(long aTileId, int aColumn, int aRow, int aZoom, Bounds aBounds, int aExtent, Shape[] aShapes) {
+  public TileMultiShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, Shape[] aShapes) {
     super(aShapes);
     tileId = aTileId;
     column = aColumn;
@@ -38,7 +38,7 @@ public class TileMultiShape extends ShapeList implements ClippableShape {
     return tileId;
   }
 
-  public Bounds getTileBounds() {
+  public ILcdBounds getTileBounds() {
     return bounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.XYPoint;
@@ -15,13 +15,13 @@ public class TilePointShape extends XYPoint implements ClippableShape {
   private final int column;
   private final int row;
   private final int zoom;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final int extent;
 
   /**
    * Only the x and y of aPoint are copied, so later changes to aPoint do not affect this shape.
    */
-  public TilePointShape(long aTileId, int aColumn, int aRow, int aZoom, Bounds aBounds, int aExtent, Point aPoint) {
+  public TilePointShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, Point aPoint) {
     super(aPoint.getX(), aPoint.getY());
 
     tileId = aTileId;
@@ -32,7 +32,7 @@ public class TilePointShape extends XYPoint implements ClippableShape {
     extent = aExtent;
   }
 
-  public Bounds getTileBounds() {
+  public ILcdBounds getTileBounds() {
     return bounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.XYPointList;
@@ -16,7 +16,7 @@ public class TilePolylineShape extends XYPolygon implements ClippableShape {
   private final int column;
   private final int row;
   private final int zoom;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final int extent;
 
   /**
@@ -25,7 +25,7 @@ public class TilePolylineShape extends XYPolygon implements ClippableShape {
    */
   private Shape flattened = null;
 
-  public TilePolylineShape(long aTileId, int aColumn, int aRow, int aZoom, Bounds aBounds, int aExtent) {
+  public TilePolylineShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent) {
     this(aTileId, aColumn, aRow, aZoom, aBounds, aExtent, new XYPointList());
   }
 
@@ -33,7 +33,7 @@ public class TilePolylineShape extends XYPolygon implements ClippableShape {
    * aBounds becomes the clip rectangle for getClippedShape; aEditor is the point storage handed to
    * XYPolygon.
    */
-  public TilePolylineShape(long aTileId, int aColumn, int aRow, int aZoom, Bounds aBounds, int aExtent, EditablePointList aEditor) {
+  public TilePolylineShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, EditablePointList aEditor) {
     super(aEditor);
     tileId = aTileId;
     column = aColumn;
@@ -43,7 +43,7 @@ public class TilePolylineShape extends XYPolygon implements ClippableShape {
     extent = aExtent;
   }
 
-  public Bounds getTileBounds() {
+  public ILcdBounds getTileBounds() {
     return bounds;
   }
 

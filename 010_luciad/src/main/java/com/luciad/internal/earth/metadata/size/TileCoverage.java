@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.metadata.DatasetMetadata;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.bounds.TileRange2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +49,7 @@ public abstract class TileCoverage {
 
   protected abstract int levelFor(DatasetMetadata metadata);
 
-  private TileRange2 tileFor(Bounds inBounds, int level) {
+  private TileRange2 tileFor(ILcdBounds inBounds, int level) {
     return CoverageLookup.getTileRange(inBounds, getLevelModel(), level, true);
   }
 
@@ -69,7 +69,7 @@ public abstract class TileCoverage {
   /**
    * Returns all the tiles intersecting the given bounds on all resolution levels.
    */
-  public List<? extends TileRange2> tilesIn(Bounds bounds) {
+  public List<? extends TileRange2> tilesIn(ILcdBounds bounds) {
     int maxLevel = levelModel.getLevelCount() - 1;
     return Collections.unmodifiableList(collectTiles(bounds, maxLevel));
   }
@@ -78,7 +78,7 @@ public abstract class TileCoverage {
    * Gives one range per level from 0 to maxLevel inclusive, skipping empty ones. For example,
    * maxLevel 2 gives at most 3 ranges, and a negative maxLevel gives none.
    */
-  private List<? extends TileRange2> collectTiles(Bounds inBounds, int maxLevel) {
+  private List<? extends TileRange2> collectTiles(ILcdBounds inBounds, int maxLevel) {
     List<TileRange2> tiles = new ArrayList<TileRange2>();
     int level = 0;
     while (level <= maxLevel) {
@@ -100,9 +100,9 @@ public abstract class TileCoverage {
     return tiles;
   }
 
-  private List<? extends TileRange2> tilesInAll(Set<? extends Bounds> input) {
+  private List<? extends TileRange2> tilesInAll(Set<? extends ILcdBounds> input) {
     List<TileRange2> tiles = new ArrayList<TileRange2>();
-    for (Bounds bounds : input) {
+    for (ILcdBounds bounds : input) {
       tiles.addAll(tilesIn(bounds));
     }
     return tiles;
@@ -117,7 +117,7 @@ public abstract class TileCoverage {
     return sumLevels(tilesForAll(add), tilesForAll(remove));
   }
 
-  public long estimateSizeWithin(Set<? extends DatasetMetadata> input, Set<? extends Bounds> inside) {
+  public long estimateSizeWithin(Set<? extends DatasetMetadata> input, Set<? extends ILcdBounds> inside) {
     return sumLevels(tilesForAll(input), tilesInAll(inside));
   }
 

@@ -12,7 +12,7 @@ import com.luciad.internal.view.gxy.raster.tiled.source.TileEntry;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.tiling.TileSetType;
 import com.luciad.util.ExceptionHandler;
 
@@ -67,7 +67,7 @@ class TileSetAdapter implements TileSource {
     return tileParams;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return activeTileSet.getBounds();
   }
 
@@ -98,7 +98,7 @@ class TileSetAdapter implements TileSource {
     return TileSetType.DEFAULT;
   }
 
-  public Bounds getLevelBounds(int aLevel) {
+  public ILcdBounds getLevelBounds(int aLevel) {
     // Every level uses the bounds of the whole tile set
     return activeTileSet.getBounds();
   }

@@ -7,7 +7,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelBase;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Viewport;
 import com.luciad.util.collection.Enumerations;
 import com.luciad.util.logging.Logger;
@@ -33,7 +33,7 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
   private static Logger sLogger = LoggerFactory.getLogger(ALcdDynamicallyLoaded2DBoundsIndexedModel.class.getName());
 
   private final String fSource;
-  private final Bounds fModelBounds;
+  private final ILcdBounds fModelBounds;
   /**
    * Listeners are held here so they can be added before loading; after a load they are moved onto
    * the loaded model.
@@ -53,7 +53,7 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
    * @param aModelBounds    the model bounds.
    * @param aReference      the model reference
    */
-  public ALcdDynamicallyLoaded2DBoundsIndexedModel(String aSource, Bounds aModelBounds, ILcdModelReference aReference) {
+  public ALcdDynamicallyLoaded2DBoundsIndexedModel(String aSource, ILcdBounds aModelBounds, ILcdModelReference aReference) {
     fSource = aSource;
     fModelBounds = aModelBounds;
     fReference = aReference;
@@ -160,16 +160,16 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
    * @return the bounds provided at creation time.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fModelBounds;
   }
 
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aApproximatingAllowed, Viewport aViewport, double aHorizontalSensitivity, double aVerticalSensitivity) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aApproximatingAllowed, Viewport aViewport, double aHorizontalSensitivity, double aVerticalSensitivity) {
     return applyOnInteract2DBounds(aBounds, aApproximatingAllowed, aViewport, aHorizontalSensitivity, aVerticalSensitivity, 0.0, 0.0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aApproximatingAllowed, Viewport aViewport, double aHorizontalSensitivity, double aVerticalSensitivity, double aReferenceX, double aReferenceY, boolean aDoSort2D) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aApproximatingAllowed, Viewport aViewport, double aHorizontalSensitivity, double aVerticalSensitivity, double aReferenceX, double aReferenceY, boolean aDoSort2D) {
     // Queries outside the known bounds return 0 without loading the model; with null bounds every
     // query loads.
     if (fModelBounds != null && !fModelBounds.interacts2D(aBounds)) {

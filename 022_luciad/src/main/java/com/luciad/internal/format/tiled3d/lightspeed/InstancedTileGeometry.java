@@ -5,7 +5,7 @@ import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.Primitive2;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.InstancedMesh;
 import com.luciad.internal.shape.ShapeBoundsFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.shape2D.Mutable2D;
 import com.luciad.shape.shape3D.Bounds3D;
@@ -164,7 +164,7 @@ class InstancedTileGeometry implements Geometry3D {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // This is the union of the tile bounds transformed by each instance matrix. If instanceCount
     // is 0, an empty Bounds3D is returned.
     MutableBounds3D result = new Bounds3D();

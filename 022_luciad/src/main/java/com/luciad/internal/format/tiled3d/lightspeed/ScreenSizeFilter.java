@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.lightspeed;
 
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.RenderContext;
 
 import java.util.function.BiFunction;
@@ -23,7 +23,7 @@ public class ScreenSizeFilter implements BiFunction {
    */
   public Boolean shouldSplit(TiledObject<?> tile, RenderContext rc) {
     // Tiles without bounds are never split.
-    Bounds box = getBoundingShape(tile, rc);
+    ILcdBounds box = getBoundingShape(tile, rc);
     if (box == null) {
       return false;
     }
@@ -35,7 +35,7 @@ public class ScreenSizeFilter implements BiFunction {
     return screenSize > getThreshold(tile, rc) && !tile.isLeaf();
   }
 
-  protected Bounds getBoundingShape(TiledObject<?> tile, RenderContext rc) {
+  protected ILcdBounds getBoundingShape(TiledObject<?> tile, RenderContext rc) {
     return tile.getBounds2((ILcdModelReference) rc.getXYZWorldReference());
   }
 

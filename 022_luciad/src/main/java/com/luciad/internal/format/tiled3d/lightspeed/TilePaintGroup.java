@@ -33,7 +33,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.internal.InternalFlags;
 import com.luciad.internal.SystemProperty;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.editable.MutableBounds;
 import com.luciad.shape.editable.MutablePoint3D;
@@ -197,7 +197,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
    * than 0.001; null stays null. Only the height range is scaled: minZ 100 and depth 50 with
    * exaggeration 3 give minZ 300 and depth 150, so the bounds span 300 to 450.
    */
-  static Bounds applyAltitudeExaggeration(Bounds bounds, RenderContext renderContext) {
+  static ILcdBounds applyAltitudeExaggeration(ILcdBounds bounds, RenderContext renderContext) {
     if (bounds == null) {
       return null;
     }
@@ -249,7 +249,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
   }
 
   @Override
-  protected void updatePaintGroups(RenderContext mainContext, RenderContext returnContext, Bounds worldBounds, boolean needsRepaint, PaintCallback callback) {
+  protected void updatePaintGroups(RenderContext mainContext, RenderContext returnContext, ILcdBounds worldBounds, boolean needsRepaint, PaintCallback callback) {
     // Must be reset before collecting, because resolveTile only ever clears it.
     detailComplete = true;
     PaintRegistry paintRegistry = (PaintRegistry) mainContext.getView().getServices().getPaintRegistry();
@@ -299,7 +299,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
                     Set<Object> filteredPaintGroups = group.stream()
                                                            .filter(o -> {
                                                              if (o instanceof TexturedGeometry) {
-                                                               Bounds bounds = applyAltitudeExaggeration(((TexturedGeometry) o).getBounds(), mainContext);
+                                                               ILcdBounds bounds = applyAltitudeExaggeration(((TexturedGeometry) o).getBounds(), mainContext);
                                                                return bounds == null || mainContext.getCamera().getFrustum().intersects(bounds);
                                                              }
                                                              return true;
@@ -350,7 +350,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
    * added when visible.
    */
   private void collectVisibleTiles(TiledObject<?> object, List<TiledObject<?>> visibleTiles, RenderContext mainContext) {
-    Bounds tileBounds = object.getBounds2((ILcdModelReference) mainContext.getXYZWorldReference());
+    ILcdBounds tileBounds = object.getBounds2((ILcdModelReference) mainContext.getXYZWorldReference());
     tileBounds = applyAltitudeExaggeration(tileBounds, mainContext);
 
     // Skip the tile if its bounds are not in view or are hidden.
@@ -376,7 +376,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
    * The horizon test only applies to a geodetic world reference; other references always count as
    * in view.
    */
-  private boolean isInView(Bounds tileBounds, RenderContext mainContext) {
+  private boolean isInView(ILcdBounds tileBounds, RenderContext mainContext) {
     return !(mainContext.getXYZWorldReference() instanceof GeodeticReference) ||
            !VisibilityChecker.isHidden((GeodeticReference) mainContext.getXYZWorldReference(), (Camera3D) mainContext.getCamera(), tileBounds);
   }
@@ -394,7 +394,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
       int priority = 3; // default priority when no camera distance is available
       if (mainContext.getCamera() instanceof Camera3D) {
         // If there is a camera available, prioritize by distance
-        Bounds worldBounds = object.getBounds2((ILcdModelReference) mainContext.getXYZWorldReference());
+        ILcdBounds worldBounds = object.getBounds2((ILcdModelReference) mainContext.getXYZWorldReference());
         Point3D cameraPosition = ((Camera3D) (mainContext.getCamera())).getEyePoint();
         // Minus the distance, truncated to int: a tile 250.7 away gets -250, so nearer tiles get
         // larger values.

@@ -14,7 +14,7 @@ import com.luciad.model.QueryableModel;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.util.StatusEvents;
@@ -627,7 +627,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * Region order is west, south, east and north in radians, followed by minimum and maximum
    * height. Bounds arrive in degrees, so 90° is written as 1.5707963267948966.
    */
-  private void writeRegionVolume(Bounds bounds, StringBuilder stringBuilder) {
+  private void writeRegionVolume(ILcdBounds bounds, StringBuilder stringBuilder) {
     stringBuilder.append(quote("boundingVolume")).append(":").append("{");
     stringBuilder.append(quote("region")).append(":").append("[");
     stringBuilder.append(this.numberFormat.format(Math.toRadians(bounds.getMinX()))).append(",");
@@ -645,7 +645,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * half-axis of 5. The values are plain double strings, which may use exponent notation such as
    * 1.0E-5.
    */
-  private void writeBoxVolume(Bounds bounds, StringBuilder stringBuilder) {
+  private void writeBoxVolume(ILcdBounds bounds, StringBuilder stringBuilder) {
     stringBuilder.append(quote("boundingVolume")).append(":").append("{");
     Point3D center = bounds.getCenter();
     stringBuilder.append(quote("box")).append(":").append("[");
@@ -660,7 +660,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   /**
    * An empty list yields the empty bounds created for the reference.
    */
-  private Bounds unionBounds(ILcdModelReference reference, List<T> currentNodes) {
+  private ILcdBounds unionBounds(ILcdModelReference reference, List<T> currentNodes) {
     MutableBounds boundsUnion = BoundsUtil.createBounds(reference);
     currentNodes.stream()
                 .map(tile -> tile.getBounds2(reference))

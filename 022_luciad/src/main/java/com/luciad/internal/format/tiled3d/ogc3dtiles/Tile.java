@@ -24,7 +24,7 @@ import com.luciad.format.object3d.Mesh;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContentType;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.Bounds3D;
 import com.luciad.util.Pair;
 import com.luciad.util.StringUtils;
@@ -73,10 +73,10 @@ public class Tile extends AbstractTile<Object> {
    * The logger is keyed on the public decoder class, not on this class.
    */
   private static final Logger logger = LoggerFactory.getLogger(TLcdOGC3DTilesModelDecoder.class);
-  private Bounds boundingVolume;
+  private ILcdBounds boundingVolume;
   private List<Double> transform;
-  private Bounds boxBounds;
-  private Bounds geoBounds;
+  private ILcdBounds boxBounds;
+  private ILcdBounds geoBounds;
   private double geometricError;
   private Map<String, Object> properties;
 
@@ -538,27 +538,27 @@ public class Tile extends AbstractTile<Object> {
     this.properties = aProperties;
   }
 
-  public Bounds getBoundingVolume() {
+  public ILcdBounds getBoundingVolume() {
     return boundingVolume;
   }
 
-  public void setBoundingVolume(Bounds aBoundingVolume) {
+  public void setBoundingVolume(ILcdBounds aBoundingVolume) {
     this.boundingVolume = aBoundingVolume;
   }
 
-  public Bounds getBoxBounds() {
+  public ILcdBounds getBoxBounds() {
     return boxBounds;
   }
 
-  public void setBoxBounds(Bounds aBoxBounds) {
+  public void setBoxBounds(ILcdBounds aBoxBounds) {
     this.boxBounds = aBoxBounds;
   }
 
-  public void setGeoBounds(Bounds aGeoBounds) {
+  public void setGeoBounds(ILcdBounds aGeoBounds) {
     this.geoBounds = aGeoBounds;
   }
 
-  public Bounds getGeoBounds() {
+  public ILcdBounds getGeoBounds() {
     return geoBounds;
   }
 
@@ -610,7 +610,7 @@ public class Tile extends AbstractTile<Object> {
    * Prefers the bounding volume, then the box bounds, and falls back to empty 3D bounds.
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (getBoundingVolume() != null) {
       return getBoundingVolume();
     }
@@ -621,7 +621,7 @@ public class Tile extends AbstractTile<Object> {
   }
 
   @Override
-  public Bounds getBoundsIn(ILcdModelReference aModelReference) {
+  public ILcdBounds getBoundsIn(ILcdModelReference aModelReference) {
     // The precomputed geographic bounds are used only for geodetic references.
     if (geoBounds != null && aModelReference instanceof GeodeticReference) {
       return geoBounds;

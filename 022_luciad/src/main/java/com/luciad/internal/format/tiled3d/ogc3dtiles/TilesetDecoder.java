@@ -22,7 +22,7 @@ import com.luciad.io.IoUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.Bounds3D;
 import com.luciad.shape.bounds.GeoPointBounds;
 import com.luciad.transformation.GeodeticToGeocentricTransformer;
@@ -574,7 +574,7 @@ public class TilesetDecoder {
    * @param tTWMatrix transformation to perform on the passed geometry
    * @return a bounding volume object in the right spatial reference
    */
-  private static Bounds toShapeBounds(BoundingVolume boundingVolume, Matrix4d tTWMatrix) {
+  private static ILcdBounds toShapeBounds(BoundingVolume boundingVolume, Matrix4d tTWMatrix) {
     if (boundingVolume instanceof BoxBounds) {
       return ShapeBoundsFactory.createTransformedBounds(((BoxBounds) boundingVolume).getBoundingBox(), tTWMatrix);
     } else if (boundingVolume instanceof SphereBounds) {

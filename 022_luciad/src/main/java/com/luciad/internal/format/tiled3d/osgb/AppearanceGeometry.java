@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.osgb;
 import com.luciad.format.object3d.MeshWithAppearance;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.Primitive2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.impl3D.Mutable3D;
 import com.luciad.shape.shape2D.Mutable2D;
 
@@ -84,7 +84,7 @@ class AppearanceGeometry implements MeshWithAppearance {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return geometry.getBounds();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.osgb;
 
 import com.luciad.format.object3d.Mesh;
 import com.luciad.format.object3d.Primitive2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.impl3D.Bounds3D;
 import com.luciad.shape.impl3D.Mutable3D;
 import com.luciad.shape.shape2D.Mutable2D;
@@ -117,7 +117,7 @@ final class MeshGeometry implements Mesh {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.math.geometry.Distances;
 import com.luciad.model.ModelFormatDescriptor;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.function.BiFunction;
@@ -47,7 +47,7 @@ public final class OsgbFormat extends ModelFormatDescriptor implements TileForma
     return tile -> {
       TileNode t = (TileNode) tile;
       if ( t != null && t.getMetadataFloats() != null && !t.getMetadataFloats().isEmpty() ) {
-        Bounds b = t.getBounds2( new TLcdGeocentricReference() );
+        ILcdBounds b = t.getBounds2( new TLcdGeocentricReference() );
         double distance = Distances.distance3D( b.getCenter(), b.getLocation() ) / t.getMetadataFloats().get( 0 )[1];
         if ( Double.isFinite( distance ) ) {
           return distance;

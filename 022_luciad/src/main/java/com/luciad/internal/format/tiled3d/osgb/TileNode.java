@@ -10,7 +10,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.IoUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.impl3D.Bounds3D;
 import com.luciad.shape.impl3D.EditableBounds3D;
 
@@ -49,7 +49,7 @@ public final class TileNode extends AbstractTile<Mesh> {
   private final Object childrenLock = new Object();
 
   private final TileNode parent;
-  private final Bounds unionBounds;
+  private final ILcdBounds unionBounds;
 
   /**
    * Bounds come from the first defined source: this node's own meshes, then the closest ancestor's
@@ -106,7 +106,7 @@ public final class TileNode extends AbstractTile<Mesh> {
                           return a;
                         } );
 
-    Bounds bounds = unionBounds;
+    ILcdBounds bounds = unionBounds;
 
     // fall back to the mesh bounds of the closest ancestor that has any
     for ( TileNode parent = this; !bounds.isDefined() && parent.getParent() != null; parent = (TileNode) parent.getParent() ) {
@@ -128,9 +128,9 @@ public final class TileNode extends AbstractTile<Mesh> {
    * A child with no defined mesh bounds contributes the union of its own children, recursively.
    * Leaves without meshes contribute the empty seed.
    */
-  private Bounds computeChildBounds() {
+  private ILcdBounds computeChildBounds() {
     return getChildren().stream().map( tile -> {
-                           Bounds b = ( (TileNode) tile ).getUnionBounds();
+                           ILcdBounds b = ( (TileNode) tile ).getUnionBounds();
                            if ( b.isDefined() ) {
                              return b;
                            }
@@ -256,12 +256,12 @@ public final class TileNode extends AbstractTile<Mesh> {
   /*
     Return the union of all the bounds of meshes in this node
    */
-  private Bounds getUnionBounds() {
+  private ILcdBounds getUnionBounds() {
     return unionBounds;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

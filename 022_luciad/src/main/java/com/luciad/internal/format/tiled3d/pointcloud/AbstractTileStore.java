@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 import com.luciad.fusion.tiling.TileCoordinate;
 import com.luciad.internal.fusion.core.data.TileData;
 import com.luciad.internal.io.UriUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.basic.GeoPointBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -124,7 +124,7 @@ public abstract class AbstractTileStore implements PointCloudStore {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return cache.getBounds();
   }
 

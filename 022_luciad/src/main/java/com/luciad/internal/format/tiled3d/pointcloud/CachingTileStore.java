@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tile.TileId;
 import com.luciad.internal.util.MemoryBoundedCache;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.text.MeasureFormat;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.iso19103.UnitsOfMeasure;
@@ -123,7 +123,7 @@ public class CachingTileStore implements TileStore {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.fusion.tiling.TileCoordinate;
 import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointCollection;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Division counts must be positive.
  */
 class GridTile implements PointTile {
-  final Bounds bounds;
+  final ILcdBounds bounds;
   private final TileCoordinate key;
   TLcdDataType dataType;
   final double cellWidth;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointCollection;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ValueRange;
 
 import java.util.Iterator;
@@ -38,7 +38,7 @@ class GridTilePointView implements PointCollection {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return tile.bounds;
   }
 }

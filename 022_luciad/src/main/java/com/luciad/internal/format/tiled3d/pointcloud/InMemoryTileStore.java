@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tile.TileId;
 import com.luciad.internal.util.TypeAdapters;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.shape3D.GeoPointBounds;
 
@@ -84,7 +84,7 @@ public class InMemoryTileStore implements TileStore {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

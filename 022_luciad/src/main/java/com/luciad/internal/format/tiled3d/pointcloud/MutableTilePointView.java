@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointCollection;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ValueRange;
 
 import java.util.Iterator;
@@ -35,7 +35,7 @@ class MutableTilePointView implements PointCollection {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The bounds are those of the tile's cell, not of its points, so they can be larger than the
     // points' extent.
     return PointTileIterables.cellBounds(tile.key);

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.PropertyInfo;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class PointCloudMetadata {
    * null until set. The int and long fields use -1 for unset, except processedFileCount, which
    * starts at 0.
    */
-  private Bounds bounds = null;
+  private ILcdBounds bounds = null;
 
   /**
    * The tree depth, the maximum index depth in the Octree
@@ -122,11 +122,11 @@ public class PointCloudMetadata {
     this.type = type;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  public void setBounds(Bounds bounds) {
+  public void setBounds(ILcdBounds bounds) {
     this.bounds = bounds;
   }
 

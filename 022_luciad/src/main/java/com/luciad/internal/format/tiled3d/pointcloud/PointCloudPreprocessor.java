@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.pointcloud.source.PointCloudSource;
 import com.luciad.internal.view.render.pointcloud.source.SourcePoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.transformation.ModelReferenceTransformation;
@@ -80,7 +80,7 @@ public class PointCloudPreprocessor implements PointCloudSource, Disposable {
 
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

@@ -11,7 +11,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.impl.Mutable3D;
 import com.luciad.transformation.ModelTransformer;
@@ -174,7 +174,7 @@ public class PointCloudSorter implements TiledObject, Disposable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

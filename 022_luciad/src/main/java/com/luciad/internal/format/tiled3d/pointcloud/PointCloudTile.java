@@ -9,7 +9,7 @@ import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.BoundsException;
@@ -201,14 +201,14 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
   }
 
   @Override
-  public Bounds getBounds2(ILcdModelReference ref) {
+  public ILcdBounds getBounds2(ILcdModelReference ref) {
     return transformBounds(getTileBounds(), ref);
   }
 
   /**
    * The input bounds are always treated as geodetic.
    */
-  private static Bounds transformBounds(Bounds boundsInGeoRef, ILcdModelReference targetModel) {
+  private static ILcdBounds transformBounds(ILcdBounds boundsInGeoRef, ILcdModelReference targetModel) {
     ReferenceTransformation transformer = new ReferenceTransformation(new TLcdGeodeticReference(), targetModel);
 
     EditableBounds3D targetBounds = BoundsUtil.createEditableBounds(targetModel);
@@ -232,12 +232,12 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     //this bounds implementation always returns the bounds in geocentric reference
     return getBounds2(new TLcdGeocentricReference());
   }
 
-  public Bounds getTileBounds() {
+  public ILcdBounds getTileBounds() {
     if (coordinate == null) {
       return store.getBounds();
     }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.rendering.pointcloud.model.CloudPoint;
 import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ValueRange;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ class StreamedPointCloud implements PointCloud {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return null;
   }
 }

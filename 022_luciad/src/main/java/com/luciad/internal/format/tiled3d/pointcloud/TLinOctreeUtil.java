@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.fusion.octree.OctreeCellKey;
 import com.luciad.geodesy.GeodesicCalculator;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.impl.GeoPointBounds;
 import com.luciad.util.CoordinateUtil;
@@ -32,7 +32,7 @@ public class TLinOctreeUtil {
   /**
    * Earth defined in EPSG:WGS84.
    */
-  static final Bounds ROOT_BOUNDS = new GeoPointBounds(-180.0, -90.0, -4.0E6, 360.0, 180.0, 2.0E7);
+  static final ILcdBounds ROOT_BOUNDS = new GeoPointBounds(-180.0, -90.0, -4.0E6, 360.0, 180.0, 2.0E7);
 
   /**
    * The number of longitudinal cells in the initial (0) octree level.
@@ -118,7 +118,7 @@ public class TLinOctreeUtil {
     if (cell == null) {
       return equatorialResolution(maxResolution);
     }
-    Bounds bounds = cellBounds(cell);
+    ILcdBounds bounds = cellBounds(cell);
     //geodesic distance across the cell at its middle latitude:
     double cellResolutionMeters = new GeodesicCalculator().distance(
       bounds.getMinX(), bounds.getMinY() + bounds.getHeight() / 2.0,
@@ -126,7 +126,7 @@ public class TLinOctreeUtil {
     return cellResolutionMeters / maxResolution / 2.0;
   }
 
-  private static double boundsResolution(Bounds bounds, double treeDepth) {
+  private static double boundsResolution(ILcdBounds bounds, double treeDepth) {
     //geodesic distance across the bounds at their middle latitude:
     double boundsResolutionMeters = new GeodesicCalculator().distance(
       bounds.getMinX(), bounds.getMinY() + bounds.getHeight() / 2.0,
@@ -144,8 +144,8 @@ public class TLinOctreeUtil {
    * @param cellKey the {@code OctreeCellKey} to get the bounds for
    * @return the bounds of the {@code OctreeCellKey} in WGS84 coordinates
    */
-  public static Bounds cellBounds(OctreeCellKey cellKey) {
-    Bounds rootBounds = ROOT_BOUNDS;
+  public static ILcdBounds cellBounds(OctreeCellKey cellKey) {
+    ILcdBounds rootBounds = ROOT_BOUNDS;
     int level = cellKey.getLevel();
 
     // Each level doubles the cell count along every axis, starting from the 4 x 2 x 1 root grid.

@@ -5,7 +5,7 @@ import com.luciad.internal.fusion.core.TaskExecutor;
 import com.luciad.internal.fusion.core.executor.DefaultTaskHandler;
 import com.luciad.internal.fusion.core.io.ByteBufferOutputStream;
 import com.luciad.internal.util.NamedLock;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds3D;
 import com.luciad.shape.editable.GeoPointBounds;
 
@@ -33,7 +33,7 @@ public class TileEncoder {
   final AbstractTileStore store;
 
   public TileEncoder(final AbstractTileStore store,
-                     final Bounds bounds,
+                     final ILcdBounds bounds,
                      final int maxLevel) {
     this.store = store;
 

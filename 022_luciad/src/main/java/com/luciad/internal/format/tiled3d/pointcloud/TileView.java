@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.engine.pointcloud.data.PointCollection;
 import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Range;
 
 import java.util.Iterator;
@@ -42,7 +42,7 @@ class TileView implements PointCollection {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Reports the tile's nominal bounds from its id, not the extent of the points it contains.
     return PointTileIterables.getTileBounds(tile.tileId);
   }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.fusion.tile.TileId;
 import com.luciad.internal.view.engine.pointcloud.data.PointCollection;
 import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.EnumSet;
 
@@ -29,7 +29,7 @@ class VoxelTile implements PointTile {
 
   private final IntIntHashMap cellIndex;
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   /**
    * Each dimension must have fewer than 1024 divisions, so a cell index fits in 10 bits per dimension,

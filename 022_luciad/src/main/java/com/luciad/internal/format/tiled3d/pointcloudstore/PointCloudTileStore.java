@@ -26,7 +26,7 @@ import com.luciad.internal.io.CloseUtils;
 import com.luciad.internal.io.FileUtils;
 import com.luciad.io.IoUtils;
 import com.luciad.shape.impl.GeoPointBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DoubleRange;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -187,7 +187,7 @@ public class PointCloudTileStore extends AbstractTileStore {
    * Expects six comma-separated numbers: x, y, z, width, height, depth, as written by
    * boundsToString, e.g. "4.0,50.0,0.0,0.5,0.3,120.0". Null or empty yields empty bounds.
    */
-  private Bounds parseBounds(String bounds) {
+  private ILcdBounds parseBounds(String bounds) {
     if (bounds != null && !bounds.isEmpty()) {
       String[] parts = bounds.split(",");
       return new GeoPointBounds(
@@ -256,7 +256,7 @@ public class PointCloudTileStore extends AbstractTileStore {
   /**
    * Inverse of parseBounds; the field order must stay the same for stores to reopen.
    */
-  private String boundsToString(Bounds bounds) {
+  private String boundsToString(ILcdBounds bounds) {
     return bounds.getLocation().getX()
            + "," + bounds.getLocation().getY()
            + "," + bounds.getLocation().getZ()

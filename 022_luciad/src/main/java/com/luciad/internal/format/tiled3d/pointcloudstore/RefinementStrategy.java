@@ -6,7 +6,7 @@ import com.luciad.internal.util.MathUtils;
 import com.luciad.internal.view.render.lod.LodUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.impl.Coordinate3D;
 import com.luciad.transformation.Transformer;
@@ -48,7 +48,7 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
       // In 3D the error uses the point of the tile bounds nearest the eye, so a camera inside the
       // bounds gives the eye point itself. Other views use the bounding volume centre instead.
       if (viewPosition instanceof ViewPosition3D) {
-        Bounds bounds = tile.getBounds((ILcdModelReference) xyzWorldReference);
+        ILcdBounds bounds = tile.getBounds((ILcdModelReference) xyzWorldReference);
         // Tiles without bounds in the world reference are never refined.
         if (bounds == null) {
           return false;

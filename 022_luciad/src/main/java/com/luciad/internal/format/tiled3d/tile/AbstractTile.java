@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.tile;
 import com.luciad.format.tiled3d.osgb.TLcdOSGBModelDecoder;
 import com.luciad.internal.util.BoundsUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.MutableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.BoundsException;
@@ -21,7 +21,7 @@ public abstract class AbstractTile<T> implements TiledObject<T> {
   protected static final Logger LOGGER = LoggerFactory.getLogger(TLcdOSGBModelDecoder.class);
   private final ObjectCache boundsCache = new DefaultObjectCache(false, true);
   protected ILcdModelReference fModelReference;
-  protected Bounds fBounds;
+  protected ILcdBounds fBounds;
 
   protected List<WeakReference<TiledItem<T>>> contentRefs = null;
 
@@ -30,7 +30,7 @@ public abstract class AbstractTile<T> implements TiledObject<T> {
   }
 
   @Override
-  public Bounds getBounds2(ILcdModelReference aModelReference) {
+  public ILcdBounds getBounds2(ILcdModelReference aModelReference) {
     // The cache is locked around each access but not around the computation, so two threads may
     // both compute and insert bounds for the same reference.
     Object cached;
@@ -38,8 +38,8 @@ public abstract class AbstractTile<T> implements TiledObject<T> {
       cached = boundsCache.getCachedObject(aModelReference);
     }
     // Also rejects a missing (null) entry, which then falls through to computing the bounds.
-    if (cached instanceof Bounds) {
-      return (Bounds) cached;
+    if (cached instanceof ILcdBounds) {
+      return (ILcdBounds) cached;
     }
 
     MutableBounds bounds = BoundsUtil.createBounds(aModelReference);

@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.tile;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public interface TiledObject<T> extends Bounded {
    *
    * @return a {@link Bounds} object.
    */
-  Bounds getBounds2(ILcdModelReference reference);
+  ILcdBounds getBounds2(ILcdModelReference reference);
 
   boolean isLeaf();
 

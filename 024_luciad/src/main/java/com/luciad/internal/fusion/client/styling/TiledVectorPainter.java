@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.shape2D.EditableBounds2D;
@@ -132,7 +132,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     }
   }
 
-  private static void unionBounds(Bounds aBounds, EditableBounds2D aShape, boolean initialized) {
+  private static void unionBounds(ILcdBounds aBounds, EditableBounds2D aShape, boolean initialized) {
     // The first successful child replaces whatever aShape held on entry, so that stale value is
     // not included in the union.
     if (!initialized) {

@@ -24,7 +24,7 @@ import com.luciad.internal.fusion.core.points.FocusPointHelper;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.internal.reference.format.ReferenceEquality;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -69,7 +69,7 @@ public class CoverageTileProducer implements TileProducer {
     */
    final ConcurrentHashMap<TileStoreCallback, Future> pendingTiles = new ConcurrentHashMap<>();
    final FusionExecutor executor;
-   private final Bounds bounds;
+   private final ILcdBounds bounds;
    private final TileGrid tileSetMetadata;
 
    /**
@@ -269,7 +269,7 @@ public class CoverageTileProducer implements TileProducer {
             try ( InputStream is = Channels.newInputStream( new BufferChannel( sink.getBuffer() ) ) ) {
                decodedTile = codec.decode( is );
             }
-            Bounds tileShape = createTile( aLevel, aColumn, aRow, decodedTile );
+            ILcdBounds tileShape = createTile( aLevel, aColumn, aRow, decodedTile );
             // the tile uses the coverage's native reference
             return new DecodedTile( tileShape, decodedTile, aLevel, aColumn, aRow, aTileSetCoverage, aTileSetCoverage.getNativeGeoReference(), codec.getFormat(), new Date( sink.getExpiry() ) );
          default:
@@ -315,7 +315,7 @@ public class CoverageTileProducer implements TileProducer {
     * The tile bounds come from the grid of the first coverage; row and column are passed in that
     * order.
     */
-   protected Bounds createTile( int aLevel, long aColumn, long aRow, Object aDecodedTile ) {
+   protected ILcdBounds createTile( int aLevel, long aColumn, long aRow, Object aDecodedTile ) {
       return FusionConverters.createCellVolumeAt( tileSetMetadata, aLevel, aRow, aColumn, aDecodedTile );
    }
 
@@ -415,7 +415,7 @@ public class CoverageTileProducer implements TileProducer {
             try ( InputStream is = Channels.newInputStream( new BufferChannel( sink.getBuffer() ) ) ) {
                decodedTile = codec.decode( is );
             }
-            Bounds tileShape = createTile( level, column, row, decodedTile );
+            ILcdBounds tileShape = createTile( level, column, row, decodedTile );
             // the tile uses the coverage's native reference
             return new DecodedTile( tileShape, decodedTile, level, column, row, coverage, coverage.getNativeGeoReference(), codec.getFormat(), new Date( sink.getExpiry() ) );
          // The existing tile is returned unchanged, keeping its old expiry.
@@ -442,7 +442,7 @@ public class CoverageTileProducer implements TileProducer {
    public void dispose() {
    }
 
-   public Bounds getBounds() {
+   public ILcdBounds getBounds() {
       return bounds;
    }
 

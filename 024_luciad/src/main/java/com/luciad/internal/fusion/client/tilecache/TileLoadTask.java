@@ -10,7 +10,7 @@ import com.luciad.internal.earth.support.TileListenerSupport;
 import com.luciad.internal.earth.tiles.DecodedTile;
 import com.luciad.internal.fusion.core.io.BufferChannel;
 import com.luciad.internal.fusion.core.io.TileBuffer;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -178,7 +178,7 @@ class TileLoadTask implements TileStoreCallback, Runnable {
             try ( InputStream is = Channels.newInputStream( new BufferChannel( buffer.getContent() ) ) ) {
                decodedTile = codec.decode( is );
             }
-            Bounds tileShape = owner.createTile( level, column, row, decodedTile );
+            ILcdBounds tileShape = owner.createTile( level, column, row, decodedTile );
             // the tile uses the coverage's native reference
             Tile value = new DecodedTile( tileShape, decodedTile, level, column, row, tileSetCoverage, tileSetCoverage.getNativeGeoReference(), codec.getFormat(), new Date( expiry ) );
             listener.tileAvailable( value, argument );

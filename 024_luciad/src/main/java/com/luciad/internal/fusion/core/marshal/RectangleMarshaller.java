@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.XMLBindingContext;
 import com.luciad.format.xml.bind.schema.SchemaBinding;
 import com.luciad.format.xml.bind.schema.TypeMarshaller;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 
@@ -15,7 +15,7 @@ import javax.xml.stream.XMLStreamWriter;
  * Writes bounds as a GML 3.2 polygon by delegating to the polygon type marshaller of the schema
  * binding.
  */
-class RectangleMarshaller implements TypeMarshaller<Bounds> {
+class RectangleMarshaller implements TypeMarshaller<ILcdBounds> {
 
   private SchemaBinding bindingContext;
 
@@ -23,7 +23,7 @@ class RectangleMarshaller implements TypeMarshaller<Bounds> {
     this.bindingContext = bindingContext;
   }
 
-  public void marshalRectangle(Bounds rect, XMLStreamWriter writer, XMLBindingContext context) throws XMLStreamException {
+  public void marshalRectangle(ILcdBounds rect, XMLStreamWriter writer, XMLBindingContext context) throws XMLStreamException {
     // the bounds are written as a four-point polygon
     EditablePolygon2D polygon = new EditablePolygon2D();
     // Corners go counter-clockwise from the location: (x,y), (x,y+h), (x+w,y+h), (x+w,y). For
@@ -39,7 +39,7 @@ class RectangleMarshaller implements TypeMarshaller<Bounds> {
 
   @Override
   public void marshalType(Object object, XMLStreamWriter writer, XMLBindingContext context) throws XMLStreamException {
-    marshalRectangle((Bounds) object, writer, context);
+    marshalRectangle((ILcdBounds) object, writer, context);
   }
 
 }

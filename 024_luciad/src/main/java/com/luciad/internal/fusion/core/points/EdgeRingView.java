@@ -101,7 +101,7 @@ public class EdgeRingView
     }
 
     @Override
-    public com.luciad.shape.Bounds getBounds() {
+    public com.luciad.shape.ILcdBounds getBounds() {
         return shapeOps.getBounds();
     }
 

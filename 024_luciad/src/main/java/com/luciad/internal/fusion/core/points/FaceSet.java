@@ -149,7 +149,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     MutableBounds bounds = null;
     // A single face's own bounds object is returned as is. With several faces, the bounds are
     // merged into a new editable 3D copy.

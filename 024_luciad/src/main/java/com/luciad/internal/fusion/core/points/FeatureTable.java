@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.core.column.StorageType;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.column.TableDescriptor;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.collection.ByteColumn;
 import com.luciad.util.collection.DoubleColumn;
@@ -131,7 +131,7 @@ public class FeatureTable {
    * @return the index of the feature anchor added to the table.
    */
   public int addElement(int featureLink, int anchorTile, int attributesLink,
-                        Bounds shape, int elementIndex,
+                        ILcdBounds shape, int elementIndex,
                         ShapeNodeType nodeType, String interpolation, int geometryLink,
                         String dataType, int conversionLevel) {
     int anchorIdx;
@@ -214,7 +214,7 @@ public class FeatureTable {
    *
    * @return the extent shape for the given anchor.
    */
-  public Bounds createShape(int anchorIdx, GeoReference reference) {
+  public ILcdBounds createShape(int anchorIdx, GeoReference reference) {
     // A new bounds object in the given reference is built on every call; only the numbers are
     // stored in the table.
     EditableBounds3D location = BoundsFactory.createBounds(reference);

@@ -64,7 +64,7 @@ public final class FocusPointHelper {
    * @return The tile range for the given shape.
    * @see TileGrid
    */
-  public static TileRange tileRangeForShape(int level, TileGrid grid, com.luciad.shape.Bounds shape) {
+  public static TileRange tileRangeForShape(int level, TileGrid grid, com.luciad.shape.ILcdBounds shape) {
     boolean wrapx = grid.isWrapAround();
     double minx = grid.getMinX();
     double miny = grid.getMinY();
@@ -162,7 +162,7 @@ public final class FocusPointHelper {
     return com.luciad.internal.reference.format.GeoReferenceUtil.isGeodetic(ref) ? "geodesic" : "linear";
   }
 
-  public static com.luciad.shape.Bounds boundsOf(com.luciad.shape.ShapeList multi) {
+  public static com.luciad.shape.ILcdBounds boundsOf(com.luciad.shape.ShapeList multi) {
     // An empty list gives empty XY bounds; a single element returns that element's bounds as they
     // are.
     if (multi.getShapeCount() == 0) {
@@ -192,7 +192,7 @@ public final class FocusPointHelper {
   }
 
   public static Point2 centerOf(com.luciad.shape.Shape shape) {
-    com.luciad.shape.Bounds bounds = shape.getBounds();
+    com.luciad.shape.ILcdBounds bounds = shape.getBounds();
     // The center is the bounds location moved by half the width, height and depth.
     MutablePoint result = bounds.getLocation().cloneAs3DEditablePoint();
     result.translate3D(bounds.getWidth() / 2.0, bounds.getHeight() / 2.0, bounds.getDepth() / 2.0);

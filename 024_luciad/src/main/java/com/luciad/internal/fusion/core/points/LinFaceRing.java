@@ -296,7 +296,7 @@ public class LinFaceRing
     }
 
     @Override
-    public com.luciad.shape.Bounds getBounds() {
+    public com.luciad.shape.ILcdBounds getBounds() {
       return points.getBounds();
     }
 

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.mutable.MutablePoint;
 import com.luciad.util.primitive.IntColumn;
@@ -140,7 +140,7 @@ public class LinkedPolyline implements SegmentIndex {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return points.getBounds();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.earth.geo.GeoContext;
 import com.luciad.internal.fusion.core.TileIndexes;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.BoundedShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Ring;
 import com.luciad.shape.Vertex;
@@ -54,7 +54,7 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, Cacheab
   /**
    * Cached union of the face bounds, reset by invalidateObject after every add.
    */
-  private Bounds fBounds;
+  private ILcdBounds fBounds;
 
   public MergedFaceShape(FeatureElementId aSource, String aInterpolationType, GeoContext aGeoContext) {
     this.source = aSource;
@@ -850,7 +850,7 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, Cacheab
    * gives (12, 23, 0).
    */
   public Point2 getFocusPoint() {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     MutablePoint point = bounds.getLocation().cloneAs3DEditablePoint();
     point.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);
     return point;
@@ -883,7 +883,7 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, Cacheab
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (fBounds == null) {
       // A single face's bounds are used as they are. With no faces, default bounds for the
       // reference are used.

@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.earth.geometry.PointFactory;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -111,7 +111,7 @@ public class PointGeometry implements Point2, Shape, Cacheable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return point.getBounds();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -104,7 +104,7 @@ class ReadOnlyPoint implements EditablePoint3D {
     }
 
     @Override
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         return point.getBounds();
     }
 

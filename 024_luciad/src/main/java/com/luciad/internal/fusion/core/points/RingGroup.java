@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * This class represents a group of {@link EdgeRingView}s of {@link LinFaceRing}s that share the same ring index,
@@ -29,7 +29,7 @@ public class RingGroup extends LineGeometryBase {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds are computed by the helper on every call, not stored.
     return FocusPointHelper.boundsOf(this);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Locatable;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
@@ -146,7 +146,7 @@ public class TextGeometry implements Shape, Locatable, Cacheable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return textShape.getBounds();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 /**
@@ -23,7 +23,7 @@ class UncachedPolyline extends Polyline {
     }
 
     @Override
-    public Bounds getBounds() {
+    public ILcdBounds getBounds() {
         //don't use the cache here
         return calculateBounds();
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 /**
@@ -22,7 +22,7 @@ class UncachedXYPolygonRing extends XYPolygonRing {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     //don't use the cache here
     return calculateBounds();
   }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.fusion.core.TileIndexes;
 import com.luciad.internal.fusion.core.points.FeatureSink;
 import com.luciad.internal.fusion.core.points.ShapeNodeType;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Collect attributes which are associated with a feature
@@ -19,7 +19,7 @@ class AttributeCollector implements FeatureSink {
   }
 
   @Override
-  public boolean addFeature(int version, String attribute, Bounds bounds, int level, int subletIndex, long row, long column, TLcdDataType attributeType, int attributeCount) {
+  public boolean addFeature(int version, String attribute, ILcdBounds bounds, int level, int subletIndex, long row, long column, TLcdDataType attributeType, int attributeCount) {
     // An entry is created here only if GeometryCollector registered none for this id. Version,
     // data and bounds are overwritten on every call.
     currentTile = owner.featuresById.get(attribute);

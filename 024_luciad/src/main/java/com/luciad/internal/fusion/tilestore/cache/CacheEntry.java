@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.tilestore.cache;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ class CacheEntry {
   private ArrayList<GeometryList> pendingItems = new ArrayList<GeometryList>();
   private GeometryList[] items;
 
-  Bounds fBounds;
+  ILcdBounds fBounds;
 
   public CacheEntry(String tileKey, int level, TileIndex tileId, boolean compressed) {
     this.tileKey = tileKey;

@@ -44,7 +44,7 @@ import com.luciad.raster.LevelSelectionMode;
 import com.luciad.raster.RasterImages;
 import com.luciad.raster.RasterLevel;
 import com.luciad.raster.RasterSampling;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 import com.luciad.util.LoadPriority;
 import com.luciad.util.TextUtil;
@@ -316,7 +316,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
     // and r from the column count.
     long c = handle.getLevel0RowCount() << aLevel;
     long r = handle.getLevel0ColumnCount() << aLevel;
-    Bounds worldBBox = handle.getBounds();
+    ILcdBounds worldBBox = handle.getBounds();
     RasterSampling gridReference = handle.getSampling();
     double xResolution;
     double yResolution;
@@ -476,17 +476,17 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return this.model.getBounds();
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds, boolean aExtend2D, ElementFunction aInteraction, double aLeadingX, double aLeadingY) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aExtend2D, ElementFunction aInteraction, double aLeadingX, double aLeadingY) {
     return this.model.applyOnInteract2DBounds(aBounds, aExtend2D, aInteraction, aLeadingX, aLeadingY);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aChangedBounds, boolean aHasBounds, ElementFunction aInteraction, double aLeadingX, double aLeadingY, double aNewLeadingX, double aNewLeadingY, boolean aPostEvent) {
+  public int applyOnInteract2DBounds(ILcdBounds aChangedBounds, boolean aHasBounds, ElementFunction aInteraction, double aLeadingX, double aLeadingY, double aNewLeadingX, double aNewLeadingY, boolean aPostEvent) {
     return this.model.applyOnInteract2DBounds(aChangedBounds, aHasBounds, aInteraction, aLeadingX, aLeadingY, aNewLeadingX, aNewLeadingY, aPostEvent);
   }
 

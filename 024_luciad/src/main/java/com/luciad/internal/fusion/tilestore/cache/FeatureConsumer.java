@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.tilestore.cache;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * FeatureConsumer receives decoded pickable features.
@@ -15,5 +15,5 @@ public interface FeatureConsumer {
    * @param featureId    the identifier of this feature
    * @param overviewTile the tile index
    */
-  void onFeature(String layer, Bounds geometry, int featureId, TileIndex overviewTile);
+  void onFeature(String layer, ILcdBounds geometry, int featureId, TileIndex overviewTile);
 }

@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.core.geometry.NodeTileVisitor;
 import com.luciad.internal.fusion.core.points.RecordVisitor;
 import com.luciad.internal.fusion.core.points.ShapeNodeType;
 import com.luciad.internal.fusion.core.points.TileRangeVisitor;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,7 +34,7 @@ class GeometryLabelHandler implements NodeTileVisitor, TileRangeVisitor, RecordV
     // the range covering those bounds at this level is then reported too, so a tile can be
     // reported twice. If no tile is visited, the bounds stay null and no range is reported.
     if (nodeType == ShapeNodeType.FACE) {
-      AtomicReference<Bounds> bounds = new AtomicReference<Bounds>();
+      AtomicReference<ILcdBounds> bounds = new AtomicReference<ILcdBounds>();
       tile.source.visitFaces(first, new BoundsAccumulator(this, bounds));
       if (bounds.get() != null) {
         Iterable<TileIndex> tiles = FocusPointHelper.tileRangeForShape(tile.descriptor.getLevel(), tile.grid, bounds.get());

@@ -43,7 +43,7 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
   /**
    * Unset until setBounds or loadFrom runs; getBounds throws until then.
    */
-  private com.luciad.shape.Bounds fBounds = null;
+  private com.luciad.shape.ILcdBounds fBounds = null;
 
   private final TileLoader2 loader;
 
@@ -72,14 +72,14 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
     return tileId;
   }
 
-  public void setBounds(com.luciad.shape.Bounds newBounds) {
+  public void setBounds(com.luciad.shape.ILcdBounds newBounds) {
     fBounds = newBounds;
     // The focus point is recomputed from the new bounds so the two stay consistent.
     setFocusPoint(com.luciad.internal.shape.ShapeUtil.focusPointOf(fBounds));
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     if (fBounds == null) {
       throw new IllegalStateException("Bounds are not set, but they are used");
     }

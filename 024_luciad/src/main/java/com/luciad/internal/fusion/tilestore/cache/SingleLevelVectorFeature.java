@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.shape.AbstractShapeList;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class SingleLevelVectorFeature extends AbstractShapeList implements CachedDataObject {
 
   private final String id;
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
 
   private TileIndex coverageLevel;
   private DataRecord properties = null;
@@ -37,7 +37,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
    * and the coverage level. A later call with the same model level changes nothing, even if its
    * other arguments differ. A different model level throws. Passing -1 leaves the level unset.
    */
-  void setLevel(int modelLevelIndex, int storageLevelIndex, TileIndex coverageLevel, Bounds bounds) {
+  void setLevel(int modelLevelIndex, int storageLevelIndex, TileIndex coverageLevel, ILcdBounds bounds) {
     if (fBounds == null) {
       fBounds = bounds;
     }
@@ -90,7 +90,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

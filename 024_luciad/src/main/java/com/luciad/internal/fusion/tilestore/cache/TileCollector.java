@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.tilestore.cache;
 
 import com.luciad.fusion.tiles.TileId;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ class TileCollector implements ObjectVisitor {
   }
 
   @Override
-  public void putTile(String aId, Bounds aBounds, int aElementCount, TileId aTileId) {
+  public void putTile(String aId, ILcdBounds aBounds, int aElementCount, TileId aTileId) {
     VectorObject ntv = (VectorObject) target.get(aId);
     if (ntv == null) {
       ntv = (VectorObject) source.get(aId);

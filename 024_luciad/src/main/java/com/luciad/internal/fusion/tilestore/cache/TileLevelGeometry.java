@@ -177,7 +177,7 @@ final class TileLevelGeometry extends AbstractShapeList implements CachedDataObj
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return FocusPointHelper.boundsOf(this);
   }
 

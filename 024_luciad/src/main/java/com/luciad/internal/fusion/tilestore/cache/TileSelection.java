@@ -11,12 +11,12 @@ import java.util.Collection;
  * view bounds.
  */
 class TileSelection implements TileSetFilter {
-  private final com.luciad.shape.Bounds viewBounds;
+  private final com.luciad.shape.ILcdBounds viewBounds;
   final Collection<TileIndex> features;
   private final AncestorSetView featureSet;
   final VectorCoverageModel store;
 
-  public TileSelection(VectorCoverageModel model, com.luciad.shape.Bounds bounds, Collection features) {
+  public TileSelection(VectorCoverageModel model, com.luciad.shape.ILcdBounds bounds, Collection features) {
     store = model;
     viewBounds = bounds;
     this.features = features;

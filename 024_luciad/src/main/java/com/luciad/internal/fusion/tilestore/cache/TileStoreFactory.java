@@ -13,13 +13,13 @@ import java.util.Collection;
 public interface TileStoreFactory extends BaseModel {
   TileStore createStore(boolean isDetailed);
 
-  TileDiff query(com.luciad.shape.Bounds bounds, double scale, double dpi, TileStore currentStore) throws InterruptedException, RuntimeException;
+  TileDiff query(com.luciad.shape.ILcdBounds bounds, double scale, double dpi, TileStore currentStore) throws InterruptedException, RuntimeException;
 
-  TileDiff query(com.luciad.shape.Bounds bounds, Collection<TileIndex> new_tiles, TileStore currentStore) throws InterruptedException, RuntimeException;
+  TileDiff query(com.luciad.shape.ILcdBounds bounds, Collection<TileIndex> new_tiles, TileStore currentStore) throws InterruptedException, RuntimeException;
 
-  TileDiff query(com.luciad.shape.Bounds bounds, double scale, double dpi, TileStore currentStore, TileLoadCallback callback);
+  TileDiff query(com.luciad.shape.ILcdBounds bounds, double scale, double dpi, TileStore currentStore, TileLoadCallback callback);
 
-  TileDiff query(com.luciad.shape.Bounds bounds, Collection<TileIndex> new_tiles, TileStore currentStore, TileLoadCallback callback);
+  TileDiff query(com.luciad.shape.ILcdBounds bounds, Collection<TileIndex> new_tiles, TileStore currentStore, TileLoadCallback callback);
 
   /**
    * Returns the changes between the current store and the tiles selected by the given filter.

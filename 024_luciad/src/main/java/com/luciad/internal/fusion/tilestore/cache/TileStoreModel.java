@@ -29,7 +29,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
 import com.luciad.model.ModelQuery;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.io.IOException;
@@ -311,17 +311,17 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDelegate().getBounds();
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean removeZ, ElementFunction boundsTransformation, double elevationOffset, double elevationScaling) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean removeZ, ElementFunction boundsTransformation, double elevationOffset, double elevationScaling) {
     return getDelegate().applyOnInteract2DBounds(bounds, removeZ, boundsTransformation, elevationOffset, elevationScaling);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds bounds, boolean destroyOriginal, ElementFunction boundsTransformation, double elevationOffset, double elevationScaling, double zarMin, double zarMax, boolean asCenter) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean destroyOriginal, ElementFunction boundsTransformation, double elevationOffset, double elevationScaling, double zarMin, double zarMax, boolean asCenter) {
     return getDelegate().applyOnInteract2DBounds(bounds, destroyOriginal, boundsTransformation, elevationOffset, elevationScaling, zarMin, zarMax, asCenter);
   }
 

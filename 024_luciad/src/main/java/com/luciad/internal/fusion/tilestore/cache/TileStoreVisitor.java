@@ -9,7 +9,7 @@ import com.luciad.internal.fusion.core.entry.PointSetDescription;
 import com.luciad.internal.fusion.core.entry.PointSetTileEntry;
 import com.luciad.internal.fusion.core.entry.TileAttribute;
 import com.luciad.internal.fusion.core.entry.TileKey;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Stateful: currentLayer is set by each addTile call and every later callback writes into that
@@ -40,7 +40,7 @@ class TileStoreVisitor implements TileDataVisitor, TileEntryVisitor, TileAttribu
   @Override
   public void addTile(
           String aLayer,
-          Bounds aTileBounds,
+          ILcdBounds aTileBounds,
           int aTileLevelId,
           CoverageContext aTileData
   ) {

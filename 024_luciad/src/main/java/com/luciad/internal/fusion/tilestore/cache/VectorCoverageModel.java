@@ -22,7 +22,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
 import com.luciad.model.ModelListenerSupport;
 import com.luciad.model.ModelQuery;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementCallback;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -115,7 +115,7 @@ public class VectorCoverageModel implements VectorCoverage {
    *
    * @return a {@link TileSelection} specifying the tiles that match the specified area.
    */
-  public TileSelection selectTiles(int aLevel, Bounds aArea) {
+  public TileSelection selectTiles(int aLevel, ILcdBounds aArea) {
     return FocusPointHelper.selectTiles(aLevel, earthReference, aArea);
   }
 
@@ -131,12 +131,12 @@ public class VectorCoverageModel implements VectorCoverage {
    * @return the number of objects processed (visited) by callback.
    */
   @Override
-  public int applyOnInteract2DBounds(final Bounds aBounds, final boolean aStrict, final ElementCallback aCallback, final double aScaleX, final double aScaleY) {
+  public int applyOnInteract2DBounds(final ILcdBounds aBounds, final boolean aStrict, final ElementCallback aCallback, final double aScaleX, final double aScaleY) {
     return applyOnInteract2DBounds(aBounds, aStrict, aCallback, aScaleX, aScaleY, 0, 0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(final Bounds aBounds, final boolean aStrict, final ElementCallback aCallback, final double aScaleX, final double aScaleY, final double aWorldScaleX, final double aWorldScaleY, final boolean aUseCache) {
+  public int applyOnInteract2DBounds(final ILcdBounds aBounds, final boolean aStrict, final ElementCallback aCallback, final double aScaleX, final double aScaleY, final double aWorldScaleX, final double aWorldScaleY, final boolean aUseCache) {
     // The level is always picked from the relative level scales, never the coverage scales, on
     // this path.
     final int levelOrig = levelFor(aScaleX, aScaleY, false);
@@ -219,7 +219,7 @@ public class VectorCoverageModel implements VectorCoverage {
    * @param aStrict whether <code>aTestObj</code> must interact with <code>aBounds</code>.
    * @return <code>true</code> if the given <code>aBounds</code> fits according to the given width, height and aStrict flag
    */
-  static boolean fitsBounds(final Bounds aBounds, final Bounds aTestObj, double aWidth, double aHeight, boolean aTestSize, boolean aStrict) {
+  static boolean fitsBounds(final ILcdBounds aBounds, final ILcdBounds aTestObj, double aWidth, double aHeight, boolean aTestSize, boolean aStrict) {
     double width2 = aBounds.getWidth();
     double height2 = aBounds.getHeight();
     // A bounds passes if either side reaches the requested size. For example, 0.5 by 3 against 1
@@ -247,7 +247,7 @@ public class VectorCoverageModel implements VectorCoverage {
    * @throws InterruptedException when the loading was interrupted.
    */
   @Override
-  public QueryResult queryTiles(Bounds aGeomBounds, double aScaleX, double aScaleY, RequestState aRequestBuffer) throws InterruptedException {
+  public QueryResult queryTiles(ILcdBounds aGeomBounds, double aScaleX, double aScaleY, RequestState aRequestBuffer) throws InterruptedException {
     // The cast requires a state created by newRequest; any other RequestState implementation fails
     // with a ClassCastException.
     return queryTilesWith(
@@ -266,7 +266,7 @@ public class VectorCoverageModel implements VectorCoverage {
    * @throws InterruptedException when the loading was interrupted.
    */
   @Override
-  public QueryResult queryTilesFor(Bounds aGeomBounds, final Collection<TileId> aTileIds, RequestState aRequestBuffer) throws InterruptedException {
+  public QueryResult queryTilesFor(ILcdBounds aGeomBounds, final Collection<TileId> aTileIds, RequestState aRequestBuffer) throws InterruptedException {
     return queryTilesWith(
         new TileIdsRequest(this, aGeomBounds, aTileIds),
         aRequestBuffer);
@@ -286,7 +286,7 @@ public class VectorCoverageModel implements VectorCoverage {
    * @return the added, removed and changed objects for all matching TileObject types since the last page returned on the listener.
    */
   @Override
-  public QueryResult queryTilesAsync(Bounds aGeomBounds, double aScaleX, double aScaleY, RequestState aRequestBuffer, TileRequestListener aListener) {
+  public QueryResult queryTilesAsync(ILcdBounds aGeomBounds, double aScaleX, double aScaleY, RequestState aRequestBuffer, TileRequestListener aListener) {
     return queryTilesWithAsync(
         new BoundsTileRequest(this, aGeomBounds, aScaleX, aScaleY, ((DefaultRequestState) aRequestBuffer).useCoverageScales()),
         aRequestBuffer,
@@ -305,7 +305,7 @@ public class VectorCoverageModel implements VectorCoverage {
    * @return the added, removed and changed objects for all matching TileObject types since the last page returned on the listener.
    */
   @Override
-  public QueryResult queryTilesForAsync(final Bounds aGeomBounds, final Collection<TileId> aTileIds, RequestState aRequestBuffer, TileRequestListener aListener) {
+  public QueryResult queryTilesForAsync(final ILcdBounds aGeomBounds, final Collection<TileId> aTileIds, RequestState aRequestBuffer, TileRequestListener aListener) {
     return queryTilesWithAsync(
         new TileIdsRequest(this, aGeomBounds, aTileIds),
         aRequestBuffer,
@@ -606,7 +606,7 @@ public class VectorCoverageModel implements VectorCoverage {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return tileStore.getMetadata().getBounds();
   }
 

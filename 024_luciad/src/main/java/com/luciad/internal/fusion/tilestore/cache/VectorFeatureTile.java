@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.core.points.LinkedPolyline;
 import com.luciad.internal.fusion.core.points.PointGeometry;
 import com.luciad.internal.fusion.core.points.TextGeometry;
 import com.luciad.internal.fusion.core.points.VectorTile;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,7 +143,7 @@ public class VectorFeatureTile {
     }
   }
 
-  public Bounds getFeatureBounds(String featureId) {
+  public ILcdBounds getFeatureBounds(String featureId) {
     loadAttributes();
     CacheEntry feature = featuresById.get(featureId);
     return feature != null ? feature.fBounds : null;

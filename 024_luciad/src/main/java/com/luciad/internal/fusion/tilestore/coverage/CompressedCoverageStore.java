@@ -15,7 +15,7 @@ import com.luciad.internal.fusion.support.ByteFilter;
 import com.luciad.internal.fusion.support.ChannelFilterFactory;
 import com.luciad.internal.fusion.support.Futures;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -96,7 +96,7 @@ public class CompressedCoverageStore extends AbstractTileStoreHandler {
   }
 
   @Override
-  public Future<GetResult> writeAsync(WritableByteChannel outputChannel, Bounds condition, GeoReference reference,
+  public Future<GetResult> writeAsync(WritableByteChannel outputChannel, ILcdBounds condition, GeoReference reference,
                                       ResultListener<GetResult> resultListener) {
     // Async, session, listing and by-name operations go to the delegate without filtering.
     return delegate.writeAsync(outputChannel, condition, reference, resultListener);

@@ -9,7 +9,7 @@ import com.luciad.internal.reference.format.ReferenceEquality;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeGeometry;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.WrappedGeometry;
@@ -20,7 +20,7 @@ import com.luciad.view.GridReference;
  * Accepts bounds whose interior overlaps the region's interior in an area. Touching along an edge
  * or at a point does not count.
  */
-public class GeometryCoverageFilter implements ObjectFilter<Bounds> {
+public class GeometryCoverageFilter implements ObjectFilter<ILcdBounds> {
 
   private final Geometry region;
   private final TLcdCartesianAdvancedBinaryTopology topology;
@@ -47,7 +47,7 @@ public class GeometryCoverageFilter implements ObjectFilter<Bounds> {
     topology = new TLcdCartesianAdvancedBinaryTopology(0.0);
   }
 
-  public boolean intersects(Bounds foo) {
+  public boolean intersects(ILcdBounds foo) {
     return intersectsGeometry(foo, this.region);
   }
 
@@ -55,7 +55,7 @@ public class GeometryCoverageFilter implements ObjectFilter<Bounds> {
    * A composite matches if any part matches, and an empty composite never does. Wrapped geometries
    * are unwrapped and tested recursively.
    */
-  private boolean intersectsGeometry(Bounds cfoo, Geometry geometry) {
+  private boolean intersectsGeometry(ILcdBounds cfoo, Geometry geometry) {
     if (geometry instanceof CompositeGeometry) {
       CompositeGeometry mc = (CompositeGeometry) geometry;
       int cn = mc.getGeometryCount();
@@ -77,6 +77,6 @@ public class GeometryCoverageFilter implements ObjectFilter<Bounds> {
 
   @Override
   public boolean accept(Object ob) {
-    return intersects((Bounds) ob);
+    return intersects((ILcdBounds) ob);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.tilestore.coverage;
 import com.luciad.fusion.tilestore.descriptor.TileSetEntry;
 import com.luciad.fusion.tilestore.descriptor.TileSetModel;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
 import com.luciad.util.ObjectFilter;
 import java.nio.file.Path;
@@ -62,7 +62,7 @@ public class TilePathFilter implements ObjectFilter<Path> {
     }
     // check any best candidate
     for (TileSetEntry candidate : closest) {
-      Bounds foo1 = candidate.getBounds();
+      ILcdBounds foo1 = candidate.getBounds();
       if (regionFilter.intersects(foo1)) {
         return true;
       }

@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 class AssetResource extends ResourceEntry {
 
-  private final com.luciad.shape.Bounds bounds;
+  private final com.luciad.shape.ILcdBounds bounds;
   private final ShapeList metadata;
 
   final ResourceCatalog catalog;
@@ -26,7 +26,7 @@ class AssetResource extends ResourceEntry {
    */
   public AssetResource(ResourceCatalog catalog,
                        String id,
-                       com.luciad.shape.Bounds bounds,
+                       com.luciad.shape.ILcdBounds bounds,
                        ShapeList metadata) {
     super(id);
     this.catalog = catalog;
@@ -35,7 +35,7 @@ class AssetResource extends ResourceEntry {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 

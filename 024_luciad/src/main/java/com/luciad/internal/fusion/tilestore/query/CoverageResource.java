@@ -17,7 +17,7 @@ class CoverageResource extends ResourceEntry {
   /**
    * Already converted to the geodetic reference when the coverage was registered.
    */
-  private final com.luciad.shape.Bounds bounds;
+  private final com.luciad.shape.ILcdBounds bounds;
 
   final ResourceCatalog catalog;
 
@@ -25,7 +25,7 @@ class CoverageResource extends ResourceEntry {
    * Create the entry.
    * @param id The id.
    */
-  CoverageResource(ResourceCatalog catalog, String id, com.luciad.shape.Bounds bounds) {
+  CoverageResource(ResourceCatalog catalog, String id, com.luciad.shape.ILcdBounds bounds) {
     super(id);
     this.catalog = catalog;
     this.bounds = bounds;
@@ -50,7 +50,7 @@ class CoverageResource extends ResourceEntry {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 

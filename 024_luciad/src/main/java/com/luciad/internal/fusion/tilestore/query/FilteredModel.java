@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.util.Enumeration;
@@ -27,18 +27,18 @@ class FilteredModel implements Model {
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds paramILcd2DEditableBounds, boolean paramBoolean, ElementFunction function, double paramDouble1, double paramDouble2) {
+  public int applyOnInteract2DBounds(ILcdBounds paramILcd2DEditableBounds, boolean paramBoolean, ElementFunction function, double paramDouble1, double paramDouble2) {
     // Elements of other types are skipped before they reach function; see TypeFilter.
     return model.applyOnInteract2DBounds(paramILcd2DEditableBounds, paramBoolean, new TypeFilter(function, types), paramDouble1, paramDouble2);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds paramILcd2DEditableBounds, boolean paramBoolean1, ElementFunction function, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4, boolean paramBoolean2) {
+  public int applyOnInteract2DBounds(ILcdBounds paramILcd2DEditableBounds, boolean paramBoolean1, ElementFunction function, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4, boolean paramBoolean2) {
     return model.applyOnInteract2DBounds(paramILcd2DEditableBounds, paramBoolean1, new TypeFilter(function, types), paramDouble1, paramDouble2, paramDouble3, paramDouble4, paramBoolean2);
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return model.getBounds();
   }
 

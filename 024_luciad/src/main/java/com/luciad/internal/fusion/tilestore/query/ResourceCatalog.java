@@ -214,7 +214,7 @@ public class ResourceCatalog {
     if (TileType.VECTOR == coverage.getType()) {
       return;
     }
-    com.luciad.shape.Bounds bounds = coverage.getBounds2();
+    com.luciad.shape.ILcdBounds bounds = coverage.getBounds2();
     try {
       // Bounds are always converted to geodetic. If that fails, the coverage is left out, and
       // addCoverage has already removed any previous entry.
@@ -240,9 +240,9 @@ public class ResourceCatalog {
   }
 
   private void registerAsset(TileSetModel asset) {
-    com.luciad.shape.Bounds bounds = asset.computeBounds();
+    com.luciad.shape.ILcdBounds bounds = asset.computeBounds();
     Collection<TileSetEntry> tiles = asset.getEntries();
-    List<com.luciad.shape.Bounds> tileBounds = new ArrayList<>();
+    List<com.luciad.shape.ILcdBounds> tileBounds = new ArrayList<>();
     try {
       if (bounds != null && !References.areEqual(asset.getReference(), geodeticReference)) {
         bounds = FusionConverters.transformShape(bounds, asset.getReference(), geodeticReference);
@@ -264,7 +264,7 @@ public class ResourceCatalog {
     String id = asset.getId();
     // Per-tile bounds are kept only for two or more tiles; for example, 3 tiles give a ShapeArray
     // of 3. With 0 or 1 tile the metadata key falls back to the overall bounds.
-    AssetResource resource = new AssetResource(this, id, bounds, (tileBounds.size() > 1 ? new ShapeArray(tileBounds.toArray(new com.luciad.shape.Bounds[tileBounds.size()])) : null));
+    AssetResource resource = new AssetResource(this, id, bounds, (tileBounds.size() > 1 ? new ShapeArray(tileBounds.toArray(new com.luciad.shape.ILcdBounds[tileBounds.size()])) : null));
     entries.put(id, resource);
     model.addElement(resource, 2);
   }

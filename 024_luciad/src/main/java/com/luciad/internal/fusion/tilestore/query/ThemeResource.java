@@ -37,7 +37,7 @@ class ThemeResource extends ResourceEntry {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     // no bounds known for themes.
     return null;
   }

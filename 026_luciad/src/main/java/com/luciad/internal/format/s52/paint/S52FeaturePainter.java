@@ -15,7 +15,7 @@ import com.luciad.internal.format.s52.DelegatePainter;
 import com.luciad.internal.format.s52.PriorityAssigner;
 import com.luciad.internal.format.s52.S52Util;
 import com.luciad.internal.view.gxy.graphics.GraphicsHints;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Point2D;
@@ -445,7 +445,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
       } else {
         CompoundPoint compoundPoint = (CompoundPoint) getObject();
         fDelegate.setObject(fReversedFeature);
-        Bounds visibleBounds = getViewBounds(aPaintContext);
+        ILcdBounds visibleBounds = getViewBounds(aPaintContext);
         for (int p = 0; p < compoundPoint.getPartCount(); p++) {
           ShapePart part = (ShapePart) compoundPoint.getPart(p);
           for (int i = 0; i < part.getVertexCount(); i++) {
@@ -479,7 +479,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     } else {
       SimpleFeature simpleFeature = (SimpleFeature) getObject();
       fDelegate.setObject(fReversedFeature);
-      Bounds visibleBounds = getViewBounds(aPaintContext);
+      ILcdBounds visibleBounds = getViewBounds(aPaintContext);
       for (int i = 0; i != simpleFeature.getVertexCount(); i++) {
         if (simpleFeature.getVertexGroup(i) != 3 &&
             simpleFeature.getVertexLevel(i) != 1) {
@@ -582,7 +582,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     return aView.getProperty(Scale.VIEW_SCALE).check(ScaleKey.MINIMUM_SCALE, ScaleValues.fromDouble(scaleDenom));
   }
 
-  private Bounds getViewBounds(PaintContext aPaintContext) {
+  private ILcdBounds getViewBounds(PaintContext aPaintContext) {
     // View bounds are cached per view in a weak map, so a view that is discarded drops its entry;
     // the entry is reused only while viewport, transform and focus point are unchanged.
     ViewSnapshot viewBounds = fBoundsMap.get(aPaintContext.getGXYView());

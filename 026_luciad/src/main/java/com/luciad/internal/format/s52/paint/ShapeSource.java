@@ -5,7 +5,7 @@ import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.model.BoundedModel;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.GXYPainterProvider;
 import com.luciad.view.gxy.GXYView;
 
@@ -74,7 +74,7 @@ public class ShapeSource implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return model.getBounds();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.paint;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2D;
 import com.luciad.view.Viewport;
 import com.luciad.view.gxy.GXYView;
@@ -13,10 +13,10 @@ import com.luciad.view.gxy.ViewTransform;
 class ViewSnapshot {
   private ViewTransform transform;
   private Viewport viewport;
-  private Bounds cachedBounds;
+  private ILcdBounds cachedBounds;
   private Point2D focusPoint;
 
-  ViewSnapshot(Bounds aBounds, GXYView aView) {
+  ViewSnapshot(ILcdBounds aBounds, GXYView aView) {
     cachedBounds = aBounds;
     transform = aView.getViewTransform();
     viewport = aView.getViewport();
@@ -25,7 +25,7 @@ class ViewSnapshot {
     focusPoint = aView.getFocusPoint().cloneAs2DEditablePoint();
   }
 
-  public Bounds getCachedBounds() {
+  public ILcdBounds getCachedBounds() {
     return cachedBounds;
   }
 

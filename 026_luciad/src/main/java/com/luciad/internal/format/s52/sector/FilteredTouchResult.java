@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.sector;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.ObjectPartTouch;
 import com.luciad.view.lightspeed.layer.ObjectTouch;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -24,7 +24,7 @@ class FilteredTouchResult extends com.luciad.view.lightspeed.touch.AbstractTouch
    * The state, bounds and sensitivity given to super are not what callers read: the getters below
    * report the delegate's values.
    */
-  FilteredTouchResult(ProductLayer owner, PaintRepresentationState state, Bounds bounds, double sensitivity, com.luciad.view.lightspeed.touch.TouchResult delegate) {
+  FilteredTouchResult(ProductLayer owner, PaintRepresentationState state, ILcdBounds bounds, double sensitivity, com.luciad.view.lightspeed.touch.TouchResult delegate) {
     super(state, bounds, sensitivity);
     this.owner = owner;
     this.delegate = delegate;
@@ -36,7 +36,7 @@ class FilteredTouchResult extends com.luciad.view.lightspeed.touch.AbstractTouch
   }
 
   @Override
-  public Bounds getViewBounds() {
+  public ILcdBounds getViewBounds() {
     return delegate.getViewBounds();
   }
 

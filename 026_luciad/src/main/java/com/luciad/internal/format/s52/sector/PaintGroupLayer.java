@@ -32,7 +32,7 @@ import com.luciad.model.DataModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelGroup;
 import com.luciad.model.ModelList;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Shape;
 import com.luciad.shape.points.MutablePoint2D;
@@ -143,7 +143,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
   }
 
   @Override
-  public List<PaintGroup> getPaintGroups(Bounds aBounds, PaintGroupType aLayerPaintGroupType) {
+  public List<PaintGroup> getPaintGroups(ILcdBounds aBounds, PaintGroupType aLayerPaintGroupType) {
     List aPaintGroups = super.getPaintGroups(aBounds, aLayerPaintGroupType);
     // Puts level groups in key order with the unassigned group last, whatever order the base class
     // returns.
@@ -151,7 +151,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
     return aPaintGroups;
   }
 
-  protected void updatePaintGroups(ViewContext aRenderingContext, ViewContext aPreviousRenderingContext, Bounds aModelBounds,
+  protected void updatePaintGroups(ViewContext aRenderingContext, ViewContext aPreviousRenderingContext, ILcdBounds aModelBounds,
                                    boolean aPickable, PaintGroupTarget aPaintGroupTarget) {
     // A non-pickable pass empties the cached edge links, extra objects and styles, and applies no
     // groups. The next pickable pass then finds no previous edge owners, so it reports no
@@ -181,7 +181,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
 
     // Widens the bounds by the layer's view and world object margins.
     aModelBounds = LayerBoundsUtil.computeModelBounds(cell, aRenderingContext, aPreviousRenderingContext, aModelBounds, getLayer().getObjectViewMargin(), getLayer().getObjectWorldMargin());
-    Bounds pickBounds = computePickBounds(aRenderingContext, aModelBounds);
+    ILcdBounds pickBounds = computePickBounds(aRenderingContext, aModelBounds);
     List paintGroups = new ArrayList(aPaintGroupTarget.getPaintGroups().size());
     MapScale zoom = aRenderingContext.getViewTransformation().getScale(ScaleMode.DEFAULT);
     // This doubled scale becomes previousScale at the end, and trackScaleChange compares against
@@ -268,7 +268,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
    * Otherwise it returns a square centred on that point with side distance times 9e-6. For
    * example, a distance of 1,000,000 gives a side of 9, spanning plus and minus 4.5.
    */
-  private Bounds computePickBounds(ViewContext aRenderingContext, Bounds aModelBounds) {
+  private ILcdBounds computePickBounds(ViewContext aRenderingContext, ILcdBounds aModelBounds) {
     if (aModelBounds == null) {
       return aModelBounds;
     }
@@ -322,7 +322,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
    * @param aTarget        the collection to add the models to
    * @param aStyleSettings the style settings
    */
-  public static void collectInteractingModels(BoundedModel aCell, Bounds aBounds, MapScale aZoomLevel, Collection<DataModel> aTarget, DisplaySettings aStyleSettings) {
+  public static void collectInteractingModels(BoundedModel aCell, ILcdBounds aBounds, MapScale aZoomLevel, Collection<DataModel> aTarget, DisplaySettings aStyleSettings) {
     if (aBounds == null) {
       return;
     }
@@ -345,7 +345,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
     }
   }
 
-  private static void collectFromGroup(ModelGroup aLevelGroup, Bounds aBounds, Collection<DataModel> aTarget) {
+  private static void collectFromGroup(ModelGroup aLevelGroup, ILcdBounds aBounds, Collection<DataModel> aTarget) {
     if (aBounds == null) {
       return;
     }
@@ -365,7 +365,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
   /**
    * Applies the collection/partitioning code to all objects in a single cell
    */
-  private void applyToModel(DataModel aModel, Bounds aModelBounds, ObjectFilter aFeatureFilter, MapScale aZoomLevel, MapScale aExtraZoomLevel,
+  private void applyToModel(DataModel aModel, ILcdBounds aModelBounds, ObjectFilter aFeatureFilter, MapScale aZoomLevel, MapScale aExtraZoomLevel,
                             MapScale aPreviousZoomLevel, Map<Vertex, FeatureView> aLinkedFeatureMap,
                             Map<Vertex, FeatureView> aNewLinkedFeatureMap, Map<FeatureView, MapScale> aNewFeatureStyleMap,
                             Collection<Object> anExtraObjects, Collection<Object> aNewExtraObjects,

@@ -3,7 +3,7 @@ package com.luciad.internal.format.e57.lidar;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.render.pointcloud.data.PointDataObject;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -23,7 +23,7 @@ public class E57Point implements PointDataObject, Point3D {
   /**
    * Shared empty box that getBounds returns for points without a position.
    */
-  private static final Bounds EMPTY_BOUNDS = new Box3D();
+  private static final ILcdBounds EMPTY_BOUNDS = new Box3D();
 
   private final TLcdDataType dataType;
 
@@ -256,9 +256,9 @@ public class E57Point implements PointDataObject, Point3D {
     return x == getX() && y == getY() && z == getZ();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Returns a new point on each call when positioned, and otherwise the shared empty box.
-    return hasPosition ? (Bounds) new MutablePoint3D(getX(), getY(), getZ()) : EMPTY_BOUNDS;
+    return hasPosition ? (ILcdBounds) new MutablePoint3D(getX(), getY(), getZ()) : EMPTY_BOUNDS;
   }
 
   @Override

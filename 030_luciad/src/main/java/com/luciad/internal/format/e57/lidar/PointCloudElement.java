@@ -7,7 +7,7 @@ import com.luciad.internal.format.e57.reader.E57PointCloud;
 import com.luciad.internal.format.e57.reader.E57Reader;
 import com.luciad.internal.view.render.pointcloud.data.PointDataObject;
 import com.luciad.internal.view.render.pointcloud.data.PointSet;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.util.Filter;
@@ -36,7 +36,7 @@ public class PointCloudElement implements PointSet {
   private final Filter<ILcdDataObject> dataObjectSink;
   private final StatusSupport<TLinE57PointCloudModelDecoder> statusEventSource;
   private final TLinE57PointCloudModelDecoder modelDecoder;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final TLcdDataType pointDataType;
   private final Map<TLcdDataProperty, NumericRange> propertyAccessors;
 
@@ -54,7 +54,7 @@ public class PointCloudElement implements PointSet {
    * @param bounds             Bounds of the element
    * @param dataObjectSink     A sink for objects
    */
-  public PointCloudElement(String filePath, int scanIndex, E57PointCloud scanHeader, long maxPointCount, TLcdDataType pointDataType, Map<TLcdDataProperty, NumericRange> propertyAccessors, StatusSupport<TLinE57PointCloudModelDecoder> statusEventSource, TLinE57PointCloudModelDecoder modelDecoder, Bounds bounds,
+  public PointCloudElement(String filePath, int scanIndex, E57PointCloud scanHeader, long maxPointCount, TLcdDataType pointDataType, Map<TLcdDataProperty, NumericRange> propertyAccessors, StatusSupport<TLinE57PointCloudModelDecoder> statusEventSource, TLinE57PointCloudModelDecoder modelDecoder, ILcdBounds bounds,
               Filter<ILcdDataObject> dataObjectSink) {
     this.filePath = filePath;
     this.scanIndex = scanIndex;
@@ -77,7 +77,7 @@ public class PointCloudElement implements PointSet {
     return Math.min(scanHeader.pointCount, maxPointCount);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

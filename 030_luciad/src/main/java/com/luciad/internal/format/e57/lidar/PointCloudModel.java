@@ -8,7 +8,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFormat;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ShapeAdapter;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.GeodeticBox3D;
@@ -56,7 +56,7 @@ public class PointCloudModel extends AbstractModel implements Bounded {
 
   @Override
   protected void elementAdded(Object element, int index) {
-    Bounds bounds = ShapeAdapter.fromDomainObject(element);
+    ILcdBounds bounds = ShapeAdapter.fromDomainObject(element);
     // The box only grows, and getBounds hands out this live instance.
     boundsShape.include(bounds);
     super.elementAdded(element, index);
@@ -67,7 +67,7 @@ public class PointCloudModel extends AbstractModel implements Bounded {
 
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return boundsShape;
   }
 }

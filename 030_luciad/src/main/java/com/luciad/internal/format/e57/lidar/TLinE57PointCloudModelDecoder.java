@@ -37,7 +37,7 @@ import com.luciad.shape.ShapeAdapter;
 import com.luciad.shape.ShapeFactory;
 import com.luciad.shape.editable.Box3D;
 import com.luciad.shape.editable.MutableBounds;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.CoordinateConstants;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.NumericRange;
@@ -307,7 +307,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
           logger.warn("File " + source + " has too many points: keeping " + maxPoints + " of " + numberOfPoints + " (" + percentage + "%)");
         }
 
-        Bounds totalElementBounds = new Box3D();
+        ILcdBounds totalElementBounds = new Box3D();
 
         // A single map is reused for every point; it holds only the attribute values of the last
         // point copied.
@@ -489,7 +489,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
    */
   private static MutableBounds mergeBounds(TLcdE57Point domainObject, MutableBounds originalBounds) {
     // Points without defined bounds leave the running bounds as they are.
-    Bounds objectBounds = ShapeAdapter.fromDomainObject(domainObject);
+    ILcdBounds objectBounds = ShapeAdapter.fromDomainObject(domainObject);
     if (null == objectBounds || !objectBounds.isDefined()) {
       return originalBounds;
     }

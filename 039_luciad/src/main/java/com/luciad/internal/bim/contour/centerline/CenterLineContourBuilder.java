@@ -4,7 +4,7 @@ import com.luciad.internal.bim.geometry.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.xyz.BoundsShape;
 import com.luciad.shape.xyz.Point;
 
@@ -68,7 +68,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
       }
     }
 
-    Bounds contourCenter = fBounds.getCenter();
+    ILcdBounds contourCenter = fBounds.getCenter();
     fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.bim.geometry.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.geometry.contour.Contour;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.xyz.Point;
 
 /**
@@ -34,7 +34,7 @@ public class ReversedContourBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     fBounds = contour.getBounds();
-    Bounds contourCenter = fBounds.getCenter();
+    ILcdBounds contourCenter = fBounds.getCenter();
     // The anchor point is the center of the source bounds.
     fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.geometry.contour.Contour;
 import com.luciad.internal.shape.Shapes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.xyz.Point;
 
 import org.hiranabe.vecmath.Matrix4d;
@@ -50,7 +50,7 @@ public class TransformedContourBuilder extends ContourBuilder {
     // center.
     fBounds = Shapes.transform(contour.getBounds(), matrix);
 
-    Bounds center = fBounds.getCenter();
+    ILcdBounds center = fBounds.getCenter();
     fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
   }
 

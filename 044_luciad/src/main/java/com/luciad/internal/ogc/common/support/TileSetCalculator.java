@@ -5,7 +5,7 @@ import com.luciad.internal.reference.format.ReferenceFormatSupport;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.Reference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.DefaultBounds3D;
 import com.luciad.shape.editable.Editable3DBounds;
 import com.luciad.shape.shape2D.Editable2DBounds;
@@ -53,11 +53,11 @@ public final class TileSetCalculator {
    *
    * @throws TransformationException if transformation would be necessary but not possible.
    */
-  public static  TileSetStructure tileSetFor(Bounds worldBounds, Reference worldBoundsRef) throws TransformationException {
+  public static  TileSetStructure tileSetFor(ILcdBounds worldBounds, Reference worldBoundsRef) throws TransformationException {
     return tileSetForReferences(worldBounds, worldBoundsRef, worldBoundsRef);
   }
 
-  public static  TileSetStructure tileSetForReferences(Bounds worldBounds, Reference worldBoundsRef, Reference worldRef) throws TransformationException {
+  public static  TileSetStructure tileSetForReferences(ILcdBounds worldBounds, Reference worldBoundsRef, Reference worldRef) throws TransformationException {
     // A flipMultiplier of 0 over Double.MAX_VALUE gives a ratio of 0, whose log is negative
     // infinity, so the frame-rate bound never raises the level count.
     return tileSetWithLimits(worldBounds, worldBoundsRef, null, null, null, null, worldRef, Double.MAX_VALUE, 0);
@@ -79,9 +79,9 @@ public final class TileSetCalculator {
    *
    * @return the new instance of a tile set.
    */
-  public static TileSetStructure tileSetWithLimits(Bounds tileSetBounds, Reference tileSetReference,
-                                                          Bounds tileBounds, Reference tileBoundsRef,
-                                                          Bounds dataBounds, Reference dataBoundsRef,
+  public static TileSetStructure tileSetWithLimits(ILcdBounds tileSetBounds, Reference tileSetReference,
+                                                          ILcdBounds tileBounds, Reference tileBoundsRef,
+                                                          ILcdBounds dataBounds, Reference dataBoundsRef,
                                                           Reference csTo, double framerateThreshold, double flipMultiplier) throws TransformationException {
     return tileSetWithMaxLevels(tileSetBounds,
                                 tileSetReference,
@@ -112,14 +112,14 @@ public final class TileSetCalculator {
    * @return  the new  instance of a tile set.
    * @throws TransformationException if the specified bounds could not be transformed
    */
-  public static TileSetStructure tileSetWithMaxLevels(Bounds tileSetBounds, Reference tileSetReference,
-                                                      Bounds tileBounds, Reference tileBoundsRef,
-                                                      Bounds dataBounds, Reference dataBoundsRef,
+  public static TileSetStructure tileSetWithMaxLevels(ILcdBounds tileSetBounds, Reference tileSetReference,
+                                                      ILcdBounds tileBounds, Reference tileBoundsRef,
+                                                      ILcdBounds dataBounds, Reference dataBoundsRef,
                                                       Reference csTo, double framerateThreshold,
                                                       double flipMultiplier, int maxLevelCount) throws TransformationException {
     // Either way, worldBounds ends up in csTo. With tile bounds, the tile set bounds are first
     // intersected with them.
-    Bounds worldBounds = tileBounds != null ? toReferenceBounds(tileSetBounds, tileSetReference, tileBounds, tileBoundsRef, csTo) :
+    ILcdBounds worldBounds = tileBounds != null ? toReferenceBounds(tileSetBounds, tileSetReference, tileBounds, tileBoundsRef, csTo) :
                     reprojectBounds(tileSetBounds, tileSetReference, csTo);
 
     // Calculate the number of rows and columns, at most 8 in each direction,
@@ -183,7 +183,7 @@ public final class TileSetCalculator {
     }
   }
 
-  private static Bounds toReferenceBounds(Bounds worldBounds, Reference worldBoundsReference, Bounds tileBounds, Reference tileBoundsRef, Reference referenceTo) throws TransformationException {
+  private static ILcdBounds toReferenceBounds(ILcdBounds worldBounds, Reference worldBoundsReference, ILcdBounds tileBounds, Reference tileBoundsRef, Reference referenceTo) throws TransformationException {
     // Uses identity, not equals: equal but distinct bounds or references take the intersection
     // path.
     if (worldBounds == tileBounds && worldBoundsReference == tileBoundsRef) {
@@ -193,7 +193,7 @@ public final class TileSetCalculator {
     }
   }
 
-  private static Bounds reprojectBounds(Bounds bounds, Reference from, Reference to) throws TransformationException {
+  private static ILcdBounds reprojectBounds(ILcdBounds bounds, Reference from, Reference to) throws TransformationException {
     // Returns the same instance when the references are identical, and a new DefaultBounds3D
     // otherwise.
     if (from == to) {
@@ -205,7 +205,7 @@ public final class TileSetCalculator {
   }
 
 
-  private static int computeLevels(Bounds bounds, Reference originalReferenceTo, int nbTilesAtMinLevelX, int nbTilesAtMinLevelY, int tileWidth, int tileHeight, double framerateThreshold, double flipMultiplier, int maxLevels) {
+  private static int computeLevels(ILcdBounds bounds, Reference originalReferenceTo, int nbTilesAtMinLevelX, int nbTilesAtMinLevelY, int tileWidth, int tileHeight, double framerateThreshold, double flipMultiplier, int maxLevels) {
 
     double scale = getUnitScale(originalReferenceTo);
 
@@ -255,7 +255,7 @@ public final class TileSetCalculator {
    * Returns the given bounds unchanged when the other bounds cannot be transformed or the
    * intersection has zero width or height. Otherwise it returns a new 2D bounds in reference.
    */
-  public static Bounds intersectBounds(Bounds bounds, Reference reference, Bounds otherBounds, Reference otherReference) {
+  public static ILcdBounds intersectBounds(ILcdBounds bounds, Reference reference, ILcdBounds otherBounds, Reference otherReference) {
     try {
       Editable3DBounds other = bounds.cloneAs3DEditableBounds();
       new ReferenceTransformation(otherReference, reference).transformBounds(otherBounds, other);
@@ -283,7 +283,7 @@ public final class TileSetCalculator {
    * Only a TLcdGeodeticReference can give true. Both ends are inclusive: minX 170 with width 10
    * reaches 180 and counts as crossing.
    */
-  static boolean crossesAntimeridian(Bounds limitBounds, Reference boundsReference) {
+  static boolean crossesAntimeridian(ILcdBounds limitBounds, Reference boundsReference) {
     boolean crossesAntimeridian;
     if (((Object) boundsReference) instanceof TLcdGeodeticReference) {
       double minX = limitBounds.getLocation().getX();

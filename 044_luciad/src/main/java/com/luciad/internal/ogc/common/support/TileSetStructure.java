@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.common.support;
 import com.luciad.internal.earth.tiles.TileRange;
 import com.luciad.internal.earth.tiles.TileRangeCalculator;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * The structure of a tile set. This is modeled by the following parameters:
@@ -26,14 +26,14 @@ public class TileSetStructure {
   private final int tileHeight;
   private final int tileWidth;
   private final int levels;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final Reference boundsReference;
   /**
    * One range per level, or null when no limit bounds were given.
    */
   private final TileRange[] tileLimits;
 
-  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, Bounds bounds, Reference boundsReference) {
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, Reference boundsReference) {
     this(columns, rows, tileHeight, tileWidth, levels, bounds, null, boundsReference);
   }
 
@@ -41,7 +41,7 @@ public class TileSetStructure {
    * tileLimitsBounds is used as given, with no reprojection, so it has to be in boundsReference
    * like bounds.
    */
-  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, Bounds bounds, Bounds tileLimitsBounds, Reference boundsReference) {
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdBounds tileLimitsBounds, Reference boundsReference) {
     this.columns = columns;
     this.rows = rows;
     this.tileHeight = tileHeight;
@@ -91,7 +91,7 @@ public class TileSetStructure {
     return levels;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Shape;
 import com.luciad.shape.SimpleShapeList;
@@ -121,7 +121,7 @@ public class StyleTargetHelper {
   }
 
   public static boolean isFlatShape(Object aShape, Model modelReference) {
-    Bounds bounds;
+    ILcdBounds bounds;
     // Bounds are read under the model lock. Try-with-resources releases the lock even if an
     // exception is thrown.
     try (LockHandle ignored = ModelLocks.lock(modelReference)) {

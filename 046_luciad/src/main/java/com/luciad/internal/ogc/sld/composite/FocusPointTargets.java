@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.sld.composite;
 import com.luciad.internal.view.shape.ViewShapeFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
@@ -71,7 +71,7 @@ final class FocusPointTargets extends TargetProvider {
         targets.add(((Shape) finalTarget).getFocusPoint());
       } else if (finalTarget instanceof Bounded) {
         // Use the center of the bounds.
-        Bounds bounds = ((Bounded) finalTarget).getBounds();
+        ILcdBounds bounds = ((Bounded) finalTarget).getBounds();
         // A location of (0,0,0) with width 10, height 4 and depth 0 gives (5,2,0).
         MovablePoint temp = new MovablePoint(bounds.getLocation());
         temp.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);

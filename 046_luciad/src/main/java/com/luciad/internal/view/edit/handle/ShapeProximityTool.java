@@ -10,7 +10,7 @@ import com.luciad.internal.view.render.input.fx.FxMouseButtons;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
@@ -173,7 +173,7 @@ public class ShapeProximityTool extends GeometryHandler {
     boolean is2DView = aEditContext.getLayerViewRef().getView().getViewType() == ViewType.VIEW_2D;
     boolean is3DGeometry = aEditContext.getGeometry() instanceof Shape3D;
     if (!is3DGeometry && aEditContext.getGeometry() instanceof Bounded) {
-      Bounds bounds = ((Bounded) aEditContext.getGeometry()).getBounds();
+      ILcdBounds bounds = ((Bounded) aEditContext.getGeometry()).getBounds();
       // A 2D geometry also counts as 3D when its bounds have depth or sit above zero elevation. A
       // flat shape at negative Z stays 2D.
       is3DGeometry = bounds.getDepth() > 0 || bounds.getLocation().getZ() > 0;

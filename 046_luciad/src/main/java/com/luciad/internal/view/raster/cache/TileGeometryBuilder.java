@@ -11,7 +11,7 @@ import com.luciad.internal.util.BoundedCache;
 import com.luciad.internal.view.engine.transform.scale.ScaleTransform;
 import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.AngleUtil;
@@ -404,7 +404,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     // Always include the focus tile.
     tilesToRender.add(createFocusTile(levelIndex, textureLevel, focusPoint, rasterLevel, levelBounds, levelRowCount, levelColumnCount));
 
-    Bounds viewBounds = params.getVisibleBounds(rasterLevel.getBounds());
+    ILcdBounds viewBounds = params.getVisibleBounds(rasterLevel.getBounds());
     // Outside 2D views, or with no visible bounds, only the focus tile seeds the search; growth
     // through neighbours does the rest.
     if (viewBounds == null || !(params.getCamera() instanceof Camera2D)) {

@@ -1,6 +1,6 @@
 package com.luciad.format.object3d.openflight.node;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -322,7 +322,7 @@ public class HeaderRecord extends BaseNode {
   /**
    * Returns the live box, not a copy.
    */
-  public Bounds getBoundingShape() {
+  public ILcdBounds getBoundingShape() {
     return boundingShape;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.format.object3d.openflight.node;
 import com.luciad.format.object3d.Material;
 import com.luciad.format.object3d.MaterialMesh;
 import com.luciad.format.object3d.Mesh;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -176,7 +176,7 @@ public class MeshNode extends MatrixNode implements MaterialMesh {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     rebuild();
     // Computed lazily, starting from the first vertex with zero size and growing with each vertex.
     // A mesh without vertices returns null.

@@ -20,7 +20,7 @@ import javax.swing.Icon;
 import com.luciad.gui.AnchorableIcon;
 import com.luciad.gui.Icon2;
 import com.luciad.io.ResourceLocator;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Treat a CGM file as an icon.
@@ -725,7 +725,7 @@ public class CgmIcon implements AnchorableIcon, Icon2, RenderContext, Icon {
      *
      * @return Shape containing all data
      */
-    public Bounds getBoundsShape() {
+    public ILcdBounds getBoundsShape() {
         return reader.bounds;
     }
 

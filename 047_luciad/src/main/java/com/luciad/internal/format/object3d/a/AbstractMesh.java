@@ -2,7 +2,7 @@ package com.luciad.internal.format.object3d.a;
 
 import com.luciad.format.object3d.Mesh;
 import com.luciad.format.object3d.Primitive;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -144,7 +144,7 @@ public abstract class AbstractMesh implements Mesh {
    * {@inheritDoc}
    */
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (bounds == null) {
       bounds = computeBounds();
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.raster.referencing;
 
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -23,7 +23,7 @@ public final class RasterReferencingUtil {
    * Otherwise scale and offset are fitted per axis with a least squares fit; when one axis
    * cannot be fitted, it is derived from the other one.
    */
-  public static Bounds computeTransform(int aImageWidth,
+  public static ILcdBounds computeTransform(int aImageWidth,
                                         int aImageHeight,
                                         double aScalingX,
                                         double aScalingY,

@@ -19,7 +19,7 @@ import com.luciad.internal.imaging.buffer.Lut3DTransform;
 import com.luciad.internal.imaging.raster.MeasureAccess;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.LruCache;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.FloatArrayProcessor;
 import com.luciad.util.KeyValuePair;
@@ -393,8 +393,8 @@ public class JaiImageEngine extends AbstractImagingEngine
       renderedImage = createRenderedImage(neededImageSpec);
 
       // Translate so that the origin matches the required area
-      Bounds requiredBounds = image.getBounds();
-      Bounds collectedBounds = neededImageSpec.getBounds();
+      ILcdBounds requiredBounds = image.getBounds();
+      ILcdBounds collectedBounds = neededImageSpec.getBounds();
       // The origin is expressed as a fraction of the collected bounds so it can be converted to
       // pixels of the composed image; the Y term is measured from the top edge because model Y
       // grows upward while pixel Y grows downward.
@@ -559,8 +559,8 @@ public class JaiImageEngine extends AbstractImagingEngine
     RenderedImage mainRendered = createRenderedImage(mainImage);
     int swipePixelX = getIntOperand(SwipeOp.SWIPE_LOCATION, arguments);
 
-    Bounds swipedBounds = swipedImage.getBounds();
-    Bounds mainBounds = mainImage.getBounds();
+    ILcdBounds swipedBounds = swipedImage.getBounds();
+    ILcdBounds mainBounds = mainImage.getBounds();
 
     // Create compensation scales for image resolution differences
     double swipedXRes = swipedBounds.getWidth() / swipedImage.getDescriptor().getWidth();

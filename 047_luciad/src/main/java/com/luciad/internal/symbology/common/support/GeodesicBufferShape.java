@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.support;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableMultiShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -72,7 +72,7 @@ final class GeodesicBufferShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return buffer.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.support;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 
@@ -62,7 +62,7 @@ final class GeodesicLineShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.support;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -107,8 +107,8 @@ class ScaledShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Bounds getBounds() {
-    Bounds bounds = wrapped.getBounds();
+  public ILcdBounds getBounds() {
+    ILcdBounds bounds = wrapped.getBounds();
     // Bounds are enlarged only for scale > 1; otherwise the wrapped bounds are returned as is.
     if (scale > 1) {
       MutableBounds2D mBounds = bounds.cloneAs2DEditableBounds();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grid.cache;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -81,7 +81,7 @@ public class GridCalculator<T> {
   /**
    * Computes the bounds, in grid units, of the grid lines that enclose the given bounds.
    */
-  public Bounds snapBounds(Bounds bounds, double spacingX, double spacingY) {
+  public ILcdBounds snapBounds(ILcdBounds bounds, double spacingX, double spacingY) {
     // A negative spacing on one axis is replaced by this grid's base spacing for that axis; both
     // negative is rejected.
     if (spacingX < 0 && spacingY < 0) {
@@ -132,7 +132,7 @@ public class GridCalculator<T> {
    * 1) lines of constant x has one per row. Spans of 4 columns and 3 rows give 4*4 + 3*5 = 31.
    * With one spacing not positive, only the other axis's index span is added.
    */
-  public boolean exceedsLineLimit(Bounds bounds, double spacingX, double spacingY) {
+  public boolean exceedsLineLimit(ILcdBounds bounds, double spacingX, double spacingY) {
     if (spacingX < 0 && spacingY < 0) {
       throw new IllegalArgumentException("Spacing should be positive for x or y");
     }
@@ -176,7 +176,7 @@ public class GridCalculator<T> {
    * Returns the index span on one axis, i.e. the number of intervals, not lines. Bounds 0 to 10 at
    * line spacing 2 with no origin offset give 5. Zero or negative spacing gives 0.
    */
-  public long countLines(Bounds bounds, double spacing, Axis axis) {
+  public long countLines(ILcdBounds bounds, double spacing, Axis axis) {
     if (spacing < 0) {
       return 0;
     }
@@ -214,7 +214,7 @@ public class GridCalculator<T> {
    * @param exactOverlap  passed on to the overlap test of the grid cache.
    * @param gridCache     the grid cache that will be filled with grid lines.
    */
-  public void generateLines(Bounds commonBounds, double spacingX, double spacingY, Bounds excludeBounds, boolean exactOverlap, GridCache<?, ?, ?, T> gridCache) {
+  public void generateLines(ILcdBounds commonBounds, double spacingX, double spacingY, ILcdBounds excludeBounds, boolean exactOverlap, GridCache<?, ?, ?, T> gridCache) {
     if (spacingX < 0 && spacingY < 0) {
       throw new IllegalArgumentException("Spacing should be positive for x or y");
     }
@@ -341,7 +341,7 @@ public class GridCalculator<T> {
    * @param commonBounds  the bounds that clip the line elements
    * @param cache         the cache into which the line elements should be gathered
    */
-  private void emitXSegments(long minIndexX, long maxIndexX, double spacingX, double offsetX, double invSpacingX, double y, Bounds commonBounds, GridCache cache) {
+  private void emitXSegments(long minIndexX, long maxIndexX, double spacingX, double offsetX, double invSpacingX, double y, ILcdBounds commonBounds, GridCache cache) {
     // A negative spacing gives one segment across commonBounds, in model units and clamped to the
     // grid extent, instead of per-index pieces.
     if (spacingX < 0.0D) {
@@ -383,7 +383,7 @@ public class GridCalculator<T> {
    * @param commonBounds  the bounds that clip the line elements
    * @param cache         the cache into which the line elements should be gathered
    */
-  private void emitYSegments(long minIndexY, long maxIndexY, double spacingY, double offsetY, double invSpacingY, double x, Bounds commonBounds, GridCache cache) {
+  private void emitYSegments(long minIndexY, long maxIndexY, double spacingY, double offsetY, double invSpacingY, double x, ILcdBounds commonBounds, GridCache cache) {
     // A negative spacing gives one segment across commonBounds, in model units and clamped to the
     // grid extent.
     if (spacingY < 0.0D) {
@@ -417,7 +417,7 @@ public class GridCalculator<T> {
    * @param bounds the bounds to which the value is clamped if the original value was not within the given bounds.
    * @return a clamped input value
    */
-  private double clampX(double v, Bounds bounds) {
+  private double clampX(double v, ILcdBounds bounds) {
     // A NaN value is returned unchanged because both comparisons are false.
     if (v < bounds.getMinX()) {
       v = bounds.getMinX();
@@ -436,7 +436,7 @@ public class GridCalculator<T> {
    * @param bounds the bounds to which the value is clamped if the original value was not within the given bounds.
    * @return a clamped input value
    */
-  private double clampY(double v, Bounds bounds) {
+  private double clampY(double v, ILcdBounds bounds) {
     if (v < bounds.getMinY()) {
       v = bounds.getMinY();
     }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.grid.cache.Axis;
 import com.luciad.internal.view.grid.cache.GridCalculator;
 import com.luciad.internal.view.grid.cache.ShapePart;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.KeyValuePair;
 
@@ -32,7 +32,7 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
   private final XYGridTickTable tickTable;
   private final List<KeyValuePair<XYGridStyleTarget, XYGridStyleTarget>> gridPairs;
   private final ILcdModelReference reference;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final GridCalculator<Double> calculator;
   private final double originX;
   private final double originY;
@@ -43,7 +43,7 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
   private final double xSpacing;
   private final double ySpacing;
 
-  XYGridLabeler(ScaleRangeMap<XYGridStyleTarget, ?> styles, XYGridTickTable tickTable, ILcdModelReference reference, Bounds bounds, Point2 origin, Bounds clip, boolean ascending) {
+  XYGridLabeler(ScaleRangeMap<XYGridStyleTarget, ?> styles, XYGridTickTable tickTable, ILcdModelReference reference, ILcdBounds bounds, Point2 origin, ILcdBounds clip, boolean ascending) {
     this.styles = styles;
     this.tickTable = tickTable;
     this.reference = reference;
@@ -146,7 +146,7 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -171,12 +171,12 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
   }
 
   @Override
-  public boolean isInView(Bounds bounds, ViewContext viewContext) {
+  public boolean isInView(ILcdBounds bounds, ViewContext viewContext) {
     return true;
   }
 
   @Override
-  public Collection<Object> getLabels(XYGridLabelPair labelPair, List<Bounds> boundsList, ViewContext viewContext) {
+  public Collection<Object> getLabels(XYGridLabelPair labelPair, List<ILcdBounds> boundsList, ViewContext viewContext) {
     if (labelPair.getXLabels() != null || labelPair.getYLabels() != null) {
       int n = boundsList.size();
 
@@ -192,7 +192,7 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
       int yli = findLastIndex(labelPair, Axis.Y, gridPairs);
       int yLabels = Math.min(n, yli + 1);
 
-      Bounds lastDraw = null;
+      ILcdBounds lastDraw = null;
       // Walks from the finest valid pair downwards, one bounds entry per level, and stops once
       // both axes have run out.
       for (int k = 0, ts = Math.max(xLabels, yLabels); k < ts; k++) {
@@ -218,7 +218,7 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
           ly = roundToStep(yLabel, gridPairs.get(i1).getValue().getValue());
         }
 
-        Bounds bounds = boundsList.get(k);
+        ILcdBounds bounds = boundsList.get(k);
         bounds = calculator.createCell(bounds, lx, ly);
         // While cells still lie between the bounds, the axis with the larger distance steps to a
         // coarser pair, until both indices reach zero.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grid.xy;
 
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * XY grid geometry with fixed bounds.
@@ -11,14 +11,14 @@ public class XYGridLineElement implements Boundable {
   /**
    * Stored as given, without a copy.
    */
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
-  public XYGridLineElement( Bounds aBounds ) {
+  public XYGridLineElement( ILcdBounds aBounds ) {
     bounds = aBounds;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

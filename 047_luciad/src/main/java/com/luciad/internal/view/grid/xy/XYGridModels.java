@@ -7,7 +7,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -44,12 +44,12 @@ public final class XYGridModels {
     XYGridModel model = new XYGridModel(false);
     model.setModelDescriptor(modelDescriptor);
     model.setModelReference(modelReference);
-    Bounds gridBounds = getGridBounds((XYWorldReference) modelReference);
+    ILcdBounds gridBounds = getGridBounds((XYWorldReference) modelReference);
     model.addElement(new XYGridLineElement(gridBounds), 0);
     return model;
   }
 
-  private static Bounds getGridBounds(XYWorldReference world) {
+  private static ILcdBounds getGridBounds(XYWorldReference world) {
     if (world.isBoundsAvailable()) {
       return world.get2DEditableBounds();
     } else {
@@ -105,10 +105,10 @@ public final class XYGridModels {
     }
   }
 
-  public static Bounds resolveBounds(XYGridModel gridModel, Object element) {
+  public static ILcdBounds resolveBounds(XYGridModel gridModel, Object element) {
     if (gridModel.isGeodetic()) {
       if (element instanceof XYWorldReference && element instanceof ILcdModelReference) {
-        Bounds bounds = getGridBounds((XYWorldReference) element);
+        ILcdBounds bounds = getGridBounds((XYWorldReference) element);
         // A copy is returned so that callers cannot edit the reference's own bounds.
         return bounds == null ? null : bounds.cloneAs2DEditableBounds();
       } else {
@@ -119,7 +119,7 @@ public final class XYGridModels {
     }
   }
 
-  public static Collection<AdaptiveGridSource> createLabelLayers(ILcdModelReference modelReference, Bounds gridBounds, ScaleRangeMap<XYGridStyleTarget, ?> sMap, XYGridTickTable table, Point2 ref, Bounds visibleRegion, boolean ascending) {
+  public static Collection<AdaptiveGridSource> createLabelLayers(ILcdModelReference modelReference, ILcdBounds gridBounds, ScaleRangeMap<XYGridStyleTarget, ?> sMap, XYGridTickTable table, Point2 ref, ILcdBounds visibleRegion, boolean ascending) {
     return Collections.<AdaptiveGridSource>singletonList(new XYGridLabeler(sMap, table, modelReference, gridBounds, ref, visibleRegion, ascending));
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.transform.PathClipper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
@@ -287,8 +287,8 @@ public class ModelClipCache {
       for (int i = 0; i < multi.getPartCount(); i++) {
         collectEntries(multi.getPart(i), aTransformation, aPen, aResult, aLabelContext);
       }
-    } else if (aShape instanceof Bounds) {
-      Bounds bounds = (Bounds) aShape;
+    } else if (aShape instanceof ILcdBounds) {
+      ILcdBounds bounds = (ILcdBounds) aShape;
       MutablePoint2D2 loc = bounds.getLocation().cloneAs2DEditablePoint();
       ShapePath gpath = new ShapePath();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.band.PixelDomain;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Base for tile sources that wrap another one; every call is forwarded unchanged to the delegate,
@@ -20,12 +20,12 @@ public abstract class DelegatingTileSource implements TileSource {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 
   @Override
-  public Bounds getTileBounds(int level) {
+  public ILcdBounds getTileBounds(int level) {
     return delegate.getTileBounds(level);
   }
 

@@ -13,7 +13,7 @@ import com.luciad.internal.imaging.raster.RasterImage;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImageConfiguration2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -122,7 +122,7 @@ public class ImageMosaic implements TileMosaic {
     return true;
   }
 
-  private static boolean sameLocationAndSize( Bounds aBounds, Bounds aTileSet ) {
+  private static boolean sameLocationAndSize( ILcdBounds aBounds, ILcdBounds aTileSet ) {
     return aBounds.getLocation().getX() == aTileSet.getLocation().getX() &&
            aBounds.getLocation().getY() == aTileSet.getLocation().getY() &&
            aBounds.getWidth() == aTileSet.getWidth() &&
@@ -130,12 +130,12 @@ public class ImageMosaic implements TileMosaic {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return layout.getBounds();
   }
 
   @Override
-  public Bounds getLevelBounds( int aLevel ) {
+  public ILcdBounds getLevelBounds( int aLevel ) {
     return levels[aLevel].getBounds();
   }
 

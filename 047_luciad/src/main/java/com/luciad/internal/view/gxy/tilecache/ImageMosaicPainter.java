@@ -7,7 +7,7 @@ import com.luciad.band.PyramidDescriptor;
 import com.luciad.format.raster.RasterPainter4;
 import com.luciad.internal.util.ThreadPools;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -383,7 +383,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
 
   @Override
   public void boundsSFCT( Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aReturnBounds ) throws GXYException {
-    Bounds bbox = mosaic.getBounds();
+    ILcdBounds bbox = mosaic.getBounds();
     // The model bounds are transformed into tmpBounds first, then projected into the caller's
     // aReturnBounds, which receives the result.
     aLabelContext.getTransformation().transformBoundsSFCT( bbox, tmpBounds );

@@ -7,7 +7,7 @@ import com.luciad.format.raster.RasterTile;
 import com.luciad.format.raster.TiledRasterSource;
 import com.luciad.internal.format.raster.BufferedRaster;
 import com.luciad.internal.format.raster.DmedRasterModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.LabelContext;
 
@@ -77,7 +77,7 @@ class QuadTreeImagePainter extends TileCache2 {
 
   @Override
   protected void paintTile( Graphics aGraphics, int aMode, LabelContext aLabelContext, TileGrid aTileSet ) {
-    Bounds aBounds = aTileSet.getBounds();
+    ILcdBounds aBounds = aTileSet.getBounds();
     // The grid is copied into a row-major array. Every tile object must be a RasterTile, as the
     // decode, crop, reproject and combine overrides produce.
     RasterTile[][] tiles = new RasterTile[aTileSet.getTileRowCount()][aTileSet.getTileColumnCount()];
@@ -102,7 +102,7 @@ class QuadTreeImagePainter extends TileCache2 {
     return RasterTileFactory.crop( aTile, aFromRow, aFromCol, aFromLevel, aToRow, aToCol, aMode );
   }
 
-  protected RasterTile reprojectRaster( RasterTile aTile, Bounds aFromBounds, Bounds aToBounds, PixelDomain aMode ) {
+  protected RasterTile reprojectRaster( RasterTile aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aMode ) {
     return RasterTileFactory.resize( aTile, aFromBounds, aToBounds, aMode );
   }
 
@@ -199,7 +199,7 @@ class QuadTreeImagePainter extends TileCache2 {
   }
 
   @Override
-  protected Object reprojectTile( Object aTile, Bounds aFromBounds, Bounds aToBounds, PixelDomain aMode ) {
+  protected Object reprojectTile( Object aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aMode ) {
     return reprojectRaster( (RasterTile)aTile, aFromBounds, aToBounds, aMode );
   }
 

@@ -4,7 +4,7 @@ import com.luciad.format.raster.RasterTile;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.format.raster.CroppedRaster;
 import com.luciad.internal.format.raster.ImageRaster;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -44,7 +44,7 @@ public class RasterTileFactory extends TileFactory<RasterTile> {
    * @param aToBounds the absolute coordinates of the bounds to fit
    * @return a new <code>RasterTile</code> with a new size
    */
-  public static RasterTile resize(RasterTile aTile, Bounds aFromBounds, Bounds aToBounds, PixelDomain aPixelDomain) {
+  public static RasterTile resize(RasterTile aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aPixelDomain) {
     return INSTANCE.resizeTile(aTile, aTile.getWidth(), aTile.getHeight(), aFromBounds, aToBounds, aPixelDomain);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.band.PixelDomain;
 import com.luciad.internal.util.GraphicsUtil;
 import com.luciad.internal.util.ModelTileUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -489,7 +489,7 @@ public abstract class TileCache2<T> implements Cloneable {
     LevelCache<T> tileCache = aEntry.getLevelCache();
     if (tileCache == null) {
       ILcdModelReference modelReference = aLabelContext.getTransformation().getModelReference();
-      Bounds fullBounds = aEntry.tileSource.getBounds();
+      ILcdBounds fullBounds = aEntry.tileSource.getBounds();
       LevelCache<T> newTileCache = new LevelCache<T>(aEntry.key,
                                                      new WeakReference<GXYView>(aLabelContext.getGXYView()),
                                                      getCacheSize(),
@@ -644,7 +644,7 @@ public abstract class TileCache2<T> implements Cloneable {
     removeOutOfScaleTilesFrom(currentTiles, null, -1.0);
   }
 
-  private void paintOverlay(Bounds aBounds, Graphics g, int aLabelModelCS, LabelContext aLabelContext) {
+  private void paintOverlay(ILcdBounds aBounds, Graphics g, int aLabelModelCS, LabelContext aLabelContext) {
     if (isLinesVisible() || isFillsVisible()) {
       try {
         painter.setObject(aBounds);
@@ -685,7 +685,7 @@ public abstract class TileCache2<T> implements Cloneable {
     return result;
   }
 
-  private LevelSelection<T> createLevelSelection(Graphics aGraphics, int aLabelModelCS, LabelContext aLabelContext, final TileSource aTileSource, final Bounds aCacheBounds) {
+  private LevelSelection<T> createLevelSelection(Graphics aGraphics, int aLabelModelCS, LabelContext aLabelContext, final TileSource aTileSource, final ILcdBounds aCacheBounds) {
     GXYView gxyView = aLabelContext.getGXYView();
     final ViewTransform viewTransform = gxyView.getViewTransform();
     Rectangle clipBounds = new Rectangle(gxyView.getWidth(), gxyView.getHeight());
@@ -726,7 +726,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * NaN from a failed conversion stays NaN after the quality factor, which computeLevel treats as
    * no level.
    */
-  protected double computePixelDensity(Graphics g, int aLabelModelCS, LabelContext aLableContext, Bounds aModelClippingBounds) {
+  protected double computePixelDensity(Graphics g, int aLabelModelCS, LabelContext aLableContext, ILcdBounds aModelClippingBounds) {
     double result = Double.NaN;
     try {
       // Ensure clipping bounds intersect the extent of the data
@@ -745,7 +745,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Returns the level to paint, or -1 when the view scale is outside [minScale, maxScale), density
    * cannot be computed, or the data is too coarse or too fine without force painting.
    */
-  protected int computeLevel(Graphics g, int aLabelModelCS, LabelContext aLabelContext, Bounds aModelClippingBounds) {
+  protected int computeLevel(Graphics g, int aLabelModelCS, LabelContext aLabelContext, ILcdBounds aModelClippingBounds) {
     // we compare densities in pixels per squared model unit
     double scale = aLabelContext.getGXYView().getScale();
     if (scale < minScale) {
@@ -812,7 +812,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Density is pixels per squared model unit: scale squared times the area ratio of view to model
    * bounds, scaled by the Graphics transform determinant when a Graphics is given.
    */
-  private static double computeDensity(Bounds aModelBounds, LabelContext aLabelContext, Graphics aGraphics) throws GXYException {
+  private static double computeDensity(ILcdBounds aModelBounds, LabelContext aLabelContext, Graphics aGraphics) throws GXYException {
     double scale = aLabelContext.getGXYView().getScale();
     double result = scale * scale;
     if (aGraphics != null) {
@@ -980,14 +980,14 @@ public abstract class TileCache2<T> implements Cloneable {
 
   protected abstract T scaleTile(long aTileX1, long aTileY1, T aTile, int aLevelDiff, long aTileX2, long aTileY2, PixelDomain aDomain);
 
-  protected abstract T cropTile(T aTile, Bounds aSourceBounds, Bounds aTargetBounds, PixelDomain aDomain);
+  protected abstract T cropTile(T aTile, ILcdBounds aSourceBounds, ILcdBounds aTargetBounds, PixelDomain aDomain);
 
   /**
    * Maps the clipping bounds to a tile range of one level. Returns false when a geographic clip
    * does not overlap the tiled longitudes; the range may wrap past the last column when
    * aWrapAround is set.
    */
-  public static boolean computeTileRange(int aLevel, long aTileRowCount, long aTileColumnCount, Bounds aFullTileBounds, boolean aIsGeographic, boolean aWrapAround, Bounds aClippingBounds, TileRange aResult) {
+  public static boolean computeTileRange(int aLevel, long aTileRowCount, long aTileColumnCount, ILcdBounds aFullTileBounds, boolean aIsGeographic, boolean aWrapAround, ILcdBounds aClippingBounds, TileRange aResult) {
     double tw = aFullTileBounds.getWidth() / aTileColumnCount;
     double th = aFullTileBounds.getHeight() / aTileRowCount;
 
@@ -1087,7 +1087,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * -1 when the clip maps to no tiles or no level fits; aGrids entries above the returned level
    * may be null.
    */
-  private int createPyramid(TileGrid<T>[] aGrids, TileSource aSource, Bounds aClippingBounds, ILcdModelReference aModelReference, Bounds cacheBounds) {
+  private int createPyramid(TileGrid<T>[] aGrids, TileSource aSource, ILcdBounds aClippingBounds, ILcdModelReference aModelReference, ILcdBounds cacheBounds) {
     // Start at the finest level and compute tile counts for each level
     int l = aGrids.length - 1;
     for (; l >= 0; l--) {
@@ -1095,7 +1095,7 @@ public abstract class TileCache2<T> implements Cloneable {
 
       long trc = tileSource.getTileRowCount(l);
       long tcc = tileSource.getTileColumnCount(l);
-      Bounds lb = tileSource.getTileBounds(l);
+      ILcdBounds lb = tileSource.getTileBounds(l);
       boolean isWorldwide = ModelTileUtil.isGeographic(aModelReference, lb);
       boolean wrapsHorizontally = ModelTileUtil.wrapsHorizontally(aModelReference, lb);
       if (!computeTileRange(l, trc, tcc, lb, isWorldwide, wrapsHorizontally, aClippingBounds, range)) {
@@ -1162,7 +1162,7 @@ public abstract class TileCache2<T> implements Cloneable {
 
         long trc = tileSource.getTileRowCount(l1);
         long tcc = tileSource.getTileColumnCount(l1);
-        Bounds tsb = tileSource.getTileBounds(l1);
+        ILcdBounds tsb = tileSource.getTileBounds(l1);
         boolean isWorldwide = ModelTileUtil.isGeographic(aModelReference, tsb);
         boolean wrapsHorizontally = ModelTileUtil.wrapsHorizontally(aModelReference, tsb);
         if (!computeTileRange(l1, trc, tcc, tsb, isWorldwide, wrapsHorizontally, parentClip, range)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.internal.util.LruCache;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.graphics.GXYView;
 
 import java.lang.ref.SoftReference;
@@ -33,7 +33,7 @@ class TileCache3<T> {
   private final boolean[] tileFlags;
   private boolean dirty;
 
-  final Bounds bounds;
+  final ILcdBounds bounds;
   private final boolean wrapX;
   private final long originColumn;
   private final long columnWrapStep;
@@ -45,7 +45,7 @@ class TileCache3<T> {
   TileRefCache renderState;
 
   public TileCache3(WeakReference<Object> ownerRef, WeakReference<GXYView> viewRef, int capacity,
-                    TileBounds[] tileBounds, boolean[] tileFlags, Bounds bounds, boolean wrapX, long originColumn, long columnWrapStep) {
+                    TileBounds[] tileBounds, boolean[] tileFlags, ILcdBounds bounds, boolean wrapX, long originColumn, long columnWrapStep) {
     this.ownerRef = ownerRef;
     this.viewRef = viewRef;
     this.capacity = capacity;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -67,7 +67,7 @@ public class TileGrid<T> implements Cache {
    * @param newTileHeight the height (in world coordinates) of a tile
    * @param representationBounds the bounds (in world coordinates) whose location is the origin of the tiles
    */
-  public TileGrid(int level, long firstColumn, long firstRow, long columnCount, int columnAmount, int rowAmount, double newTileWidth, double newTileHeight, Bounds representationBounds) {
+  public TileGrid(int level, long firstColumn, long firstRow, long columnCount, int columnAmount, int rowAmount, double newTileWidth, double newTileHeight, ILcdBounds representationBounds) {
     this.level = level;
     this.firstColumn = firstColumn;
     this.columnCount = columnCount;
@@ -134,7 +134,7 @@ public class TileGrid<T> implements Cache {
    * Returns the bounds of the complete tile grid, in absolute world coordinates.
    * @return the bounds of the complete tile grid, in absolute world coordinates.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.band.PixelDomain;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Boundable;
 import com.luciad.util.Disposable;
 
@@ -19,14 +19,14 @@ public interface TileMosaic extends Boundable, Disposable {
    * @return the bounds of the entire mosaic.
    */
   @Override
-  public Bounds getBounds();
+  public ILcdBounds getBounds();
 
   /**
    * Returns the bounds of the provided level.
    *
    * @return the bounds of the provided level.
    */
-  public Bounds getLevelBounds( int aLevel );
+  public ILcdBounds getLevelBounds( int aLevel );
 
   /**
    * Returns the model reference for the mosaic and the locations of its tiles.

@@ -5,7 +5,7 @@ import com.luciad.format.raster.TileArrayRaster;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.format.raster.PlaceholderRaster;
 import com.luciad.internal.imaging.image.adapter.raster.RasterAdapter;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Cache;
 
 import java.awt.image.ColorModel;
@@ -19,7 +19,7 @@ public class TileRaster extends TileArrayRaster implements RasterAdapter {
   private final Cache cache;
   private final PixelDomain pixelDomain;
 
-  public TileRaster(Bounds aBounds, RasterTile[][] aTiles, int aZoomIndex, Cache aCache, PixelDomain aPixelDomain) {
+  public TileRaster(ILcdBounds aBounds, RasterTile[][] aTiles, int aZoomIndex, Cache aCache, PixelDomain aPixelDomain) {
     // The constructor passes NaN and null to the base raster. Caching goes to the given cache, and
     // every cache call does nothing when that cache is null.
     super(aBounds, aTiles, Double.NaN, aZoomIndex, null);
@@ -82,7 +82,7 @@ public class TileRaster extends TileArrayRaster implements RasterAdapter {
   }
 
   @Override
-  public Bounds getRasterBounds() {
+  public ILcdBounds getRasterBounds() {
     return getBounds();
   }
 }

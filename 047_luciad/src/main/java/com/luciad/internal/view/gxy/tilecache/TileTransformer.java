@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.band.PixelDomain;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 
@@ -89,7 +89,7 @@ public abstract class TileTransformer<T> {
    * Crops when the region is pixel aligned; otherwise resamples into a grid that doubles from 2x2
    * until one source pixel exceeds 16 cells or a side reaches 256.
    */
-  public T getTileForRegion(T image, int dtileWidth, int dtileHeight, Bounds src, Bounds target, PixelDomain domain) {
+  public T getTileForRegion(T image, int dtileWidth, int dtileHeight, ILcdBounds src, ILcdBounds target, PixelDomain domain) {
     Bounds2D region = new com.luciad.shape.shape2D.Bounds2D();
     boolean keepSource = computeTileRegion(dtileWidth, dtileHeight, src, target, domain, region);
     if (keepSource) {
@@ -119,7 +119,7 @@ public abstract class TileTransformer<T> {
    *
    * @return {@code true} if the region is aligned with the pixel grid, {@code false} otherwise
    */
-  private boolean computeTileRegion(int dtileWidth, int dtileHeight, Bounds parent, Bounds bounds, PixelDomain pixelFormat, Bounds2D result) {
+  private boolean computeTileRegion(int dtileWidth, int dtileHeight, ILcdBounds parent, ILcdBounds bounds, PixelDomain pixelFormat, Bounds2D result) {
     // Maps bounds, relative to parent, into pixels of the destination tile. In POINT domains
     // pixels sit on grid points, so n pixels span n-1 intervals. Example: parent 0 to 1, bounds at
     // 0.25 with width 0.5, 256 pixels: width 128 at x 64, aligned; POINT gives 127.5 at 63.75, not
@@ -187,7 +187,7 @@ public abstract class TileTransformer<T> {
    * Draws into a cols by rows image, each cell covering one cols-th of the target; the scale maps
    * tile pixels to cells and the offsets place the parent origin in cell units.
    */
-  private T resolveTile(T image, Bounds parent, int dtileWidth, int dtileHeight, Bounds bounds, int cols, int rows) {
+  private T resolveTile(T image, ILcdBounds parent, int dtileWidth, int dtileHeight, ILcdBounds bounds, int cols, int rows) {
     //compute the scaling factors
     double dleft = bounds.getWidth() / cols;
     double dtop = bounds.getHeight() / rows;
@@ -221,7 +221,7 @@ public abstract class TileTransformer<T> {
    * Size of one source pixel in output cells, taking the larger axis. Example: parent width 1 over
    * 256 pixels, bounds width 1/64 over 2 columns gives (1/256)/(1/128) = 0.5.
    */
-  private double scaleFactor(Bounds parent, int dtileWidth, int dtileHeight, Bounds bounds, int cols, int rows) {
+  private double scaleFactor(ILcdBounds parent, int dtileWidth, int dtileHeight, ILcdBounds bounds, int cols, int rows) {
     //compute the scaling factors
     double dleft = bounds.getWidth() / cols;
     double dtop = bounds.getHeight() / rows;

@@ -2,7 +2,7 @@ package com.luciad.internal.format.sqlite.featuredb;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -104,7 +104,7 @@ public abstract class AbstractSqliteDescriptorFactory implements com.luciad.form
 
   protected abstract int readSrid(Connection connection, String tableName, String geometryColumnName) throws IOException;
 
-  protected abstract Bounds readBounds(Connection connection, String tableName, String geometryColumn) throws IOException;
+  protected abstract ILcdBounds readBounds(Connection connection, String tableName, String geometryColumn) throws IOException;
 
   protected abstract String findSpatialTable(Connection connection) throws IOException;
 

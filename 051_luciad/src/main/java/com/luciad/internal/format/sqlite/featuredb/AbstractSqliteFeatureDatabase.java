@@ -3,7 +3,7 @@ package com.luciad.internal.format.sqlite.featuredb;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.util.LongitudeUtil;
@@ -276,7 +276,7 @@ public abstract class AbstractSqliteFeatureDatabase implements com.luciad.format
    * @param boundsOG bounds created from the feature's shape.
    * @return space separated WHERE clause
    */
-  public static String createBoundsFilter(Bounds boundsOG, boolean wrapDateline, String columnMinX, String columnMaxX, String columnMinY, String columnMaxY) {
+  public static String createBoundsFilter(ILcdBounds boundsOG, boolean wrapDateline, String columnMinX, String columnMaxX, String columnMinY, String columnMaxY) {
     Point boundsPoint = boundsOG.getLocation();
     double minX = boundsPoint.getX();
     double minY = boundsPoint.getY();

@@ -15,7 +15,7 @@ import com.luciad.internal.format.sqlite.tiledb.TileDataSource;
 import com.luciad.internal.format.sqlite.tiledb.TileTableReader;
 import com.luciad.internal.imaging.util.ImagingUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
@@ -88,7 +88,7 @@ class GeoPackageRasterLevel extends RasterLevel {
    * The tile extent is the level bounds split evenly into rows and columns; x and y are the lower
    * corner of tile (aTileX, aTileY).
    */
-  private static void setTileBounds(Bounds aBounds, long aRows, long aColumns, long aTileX, long aTileY,
+  private static void setTileBounds(ILcdBounds aBounds, long aRows, long aColumns, long aTileX, long aTileY,
                                     EditableBounds2D aTileBounds) {
     double x = computeTileX(aTileX, aBounds, aColumns);
     double y = computeTileY(aTileY, aBounds, aRows);
@@ -100,7 +100,7 @@ class GeoPackageRasterLevel extends RasterLevel {
     aTileBounds.setHeight(height);
   }
 
-  private static double computeTileX(long aTile, Bounds aBounds, long aColumnCount) {
+  private static double computeTileX(long aTile, ILcdBounds aBounds, long aColumnCount) {
     // Index 0 and the last edge return the bounds edges exactly, so rounding in the division
     // cannot leave gaps or overlaps at the borders.
     if (aTile == 0) {
@@ -113,7 +113,7 @@ class GeoPackageRasterLevel extends RasterLevel {
     return aBounds.getLocation().getX() + aTile * aBounds.getWidth() / aColumnCount;
   }
 
-  private static double computeTileY(long aTile, Bounds aBounds, long aRowCount) {
+  private static double computeTileY(long aTile, ILcdBounds aBounds, long aRowCount) {
     if (aTile == 0) {
       return aBounds.getLocation().getY();
     }
@@ -133,7 +133,7 @@ class GeoPackageRasterLevel extends RasterLevel {
     }
   }
 
-  private RasterTile createTile(int aLevel, long aTileX, long aTileY, Bounds aTileBounds, ILcdModelReference aModelReference,
+  private RasterTile createTile(int aLevel, long aTileX, long aTileY, ILcdBounds aTileBounds, ILcdModelReference aModelReference,
                                 List<BandDescriptor> aDescriptor) throws IOException {
     TileData data;
     try {

@@ -24,7 +24,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.SimpleModel;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -193,7 +193,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return dataSource.getBounds();
   }
 

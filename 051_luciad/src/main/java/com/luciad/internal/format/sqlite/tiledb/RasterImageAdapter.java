@@ -2,7 +2,7 @@ package com.luciad.internal.format.sqlite.tiledb;
 
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterPyramid;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Presents one RasterLevel as a single-level RasterPyramid. Cache calls are forwarded to that
@@ -28,7 +28,7 @@ class RasterImageAdapter implements RasterPyramid {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return raster.getBounds();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.earth.tiles.TileFormat;
 import com.luciad.earth.tiles.TileListener;
 import com.luciad.earth.tiles.TileSource;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ abstract class ThreadLocalTileSource implements TileSource {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDelegate().getBounds();
   }
 

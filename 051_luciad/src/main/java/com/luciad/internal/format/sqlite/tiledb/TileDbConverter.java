@@ -24,7 +24,7 @@ import com.luciad.reference.GridReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.PointShape;
 import com.luciad.shape.mutable.ShapeTarget;
 import com.luciad.shape.mutable.TransformedBounds;
@@ -110,7 +110,7 @@ public class TileDbConverter {
    */
   public static Model transform(Model aModel,
                                 ILcdGXYLayerFactory aFactory, SpatialReference aReference,
-                                Bounds aBounds) throws IOException {
+                                ILcdBounds aBounds) throws IOException {
     // The default is to generate both GRID and TILE coverages.
     return transform(aModel, aFactory, aReference, aBounds,
                      new HashSet<CoverageType>(Arrays.asList(new CoverageType[]{CoverageType.GRID, CoverageType.TILE})));
@@ -129,7 +129,7 @@ public class TileDbConverter {
    */
   public static Model transform(Model aModel,
                                 ILcdGXYLayerFactory aFactory, SpatialReference aReference,
-                                Bounds aBounds, Set<CoverageType> aSourceTypes) throws IOException {
+                                ILcdBounds aBounds, Set<CoverageType> aSourceTypes) throws IOException {
     // Only TransformationException is wrapped into an IOException. The IllegalArgumentException
     // from transformModel passes through unchanged.
     try {
@@ -141,7 +141,7 @@ public class TileDbConverter {
 
   private static Model transformModel(Model aModel,
                                       ILcdGXYLayerFactory aFactory, SpatialReference aReference,
-                                      Bounds aBounds, Set<CoverageType> aSourceTypes) throws TransformationException {
+                                      ILcdBounds aBounds, Set<CoverageType> aSourceTypes) throws TransformationException {
     // This check guarantees that elements() is not empty, so nextElement() below cannot run out.
     if (!canTransform(aModel, aSourceTypes)) {
       throw new IllegalArgumentException("Unable to transform model " + aModel);
@@ -203,10 +203,10 @@ public class TileDbConverter {
    * @param aVerticalPixels the pixel count in the vertical direction
    * @return the pixel size in meters
    */
-  static double[] computeResolution(Bounds aGridBounds, SpatialReference aSpatialReference, long aHorizontalPixels,
+  static double[] computeResolution(ILcdBounds aGridBounds, SpatialReference aSpatialReference, long aHorizontalPixels,
                                     long aVerticalPixels) {
     GridReference gridReference;
-    Bounds gridBounds;
+    ILcdBounds gridBounds;
     // Geographic bounds are projected onto an equidistant cylindrical grid on the same datum, so
     // that getMetersPerUnit yields meters instead of degrees.
     if (aSpatialReference instanceof GeoReference) {
@@ -256,7 +256,7 @@ public class TileDbConverter {
   /**
    * Creates a {@link TileGridSpec} for the given {@link TileSource}.
    */
-  private static TileGridSpec createTileGrid(TileSource aTileSource, ImageryCoverage aCoverage, Bounds aBounds,
+  private static TileGridSpec createTileGrid(TileSource aTileSource, ImageryCoverage aCoverage, ILcdBounds aBounds,
                                              SpatialReference aReference) {
     // The last level supplies the resolution that the generated grid has to reach.
     int level = aTileSource.getLevelCount() - 1;
@@ -286,7 +286,7 @@ public class TileDbConverter {
   /**
    * Chooses a grid for the given input bounds.
    */
-  static TileGridSpec chooseLevelGrid(Bounds aBounds, SpatialReference aReference, double[] aResolution) {
+  static TileGridSpec chooseLevelGrid(ILcdBounds aBounds, SpatialReference aReference, double[] aResolution) {
     int bestLevel = -1;
     int bestColumns = -1;
     int bestRows = -1;
@@ -349,7 +349,7 @@ public class TileDbConverter {
    */
   private static TileSource createTiledCoverage(Model aModel, RasterPyramid aImageSet,
                                                 SpatialReference aReference,
-                                                Bounds aBounds) throws TransformationException {
+                                                ILcdBounds aBounds) throws TransformationException {
     TileGridSpec tileGridSpec = createTileGridFromRaster(aModel, aImageSet, aReference);
     return new ElevationTileSet(aModel, tileGridSpec.reference, tileGridSpec.level,
                                 tileGridSpec.rows, tileGridSpec.columns, tileGridSpec.tileSize);
@@ -370,7 +370,7 @@ public class TileDbConverter {
    */
   private static TileSource createTiledLayer(Model aModel, RasterPyramid aImageSet,
                                              SpatialReference aReference,
-                                             Bounds aBounds,
+                                             ILcdBounds aBounds,
                                              ILcdGXYLayerFactory aFactory) throws TransformationException {
     TileGridSpec tileGridSpec = createTileGridFromRaster(aModel, aImageSet, aReference);
     ModelBuilder sourceModelDescriptor = new ModelBuilder(aModel.getModelReference(), aModel.getModelDescriptor());
@@ -393,11 +393,11 @@ public class TileDbConverter {
    */
   private static TileSource createCoverageModel(Model aModel, TileSource aCoverage,
                                                 SpatialReference aReference,
-                                                Bounds aBounds) throws TransformationException {
+                                                ILcdBounds aBounds) throws TransformationException {
     ILcdModelReference outerReference = aModel.getModelReference();
     // When no bounds are given, they are derived from the coverage, transformed into the target
     // reference.
-    Bounds bounds = aBounds != null ? aBounds : transformBounds(aModel, aCoverage, aReference);
+    ILcdBounds bounds = aBounds != null ? aBounds : transformBounds(aModel, aCoverage, aReference);
     ImageryCoverage imageryCoverage = findImageryCoverage(aCoverage);
     if (imageryCoverage == null) {
       throw new IllegalArgumentException("Could not find imagery coverage");
@@ -437,7 +437,7 @@ public class TileDbConverter {
    * @throws TransformationException when transforming the bounds fails
    */
   private static TransformedShape transformBounds(Model aModel, Boundable aBoundable, SpatialReference aReference) throws TransformationException {
-    Bounds pInitialBounds = aBoundable.getBounds();
+    ILcdBounds pInitialBounds = aBoundable.getBounds();
     ShapeTransformer lTransformer = new ShapeTransformer((SpatialReference) aModel.getModelReference(), aReference);
     // A one-dimensional target reference yields a PointShape instead of bounds, so callers get
     // whichever shape type fits the target.

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.reference.format.ModelReferenceFormatter;
 import com.luciad.reference.format.ModelReferenceParser;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2d.EditableBounds;
 import com.luciad.shape.shape2d.LonLatBounds;
 import com.luciad.shape.shape2d.RectangularBounds;
@@ -76,7 +76,7 @@ final class TileExportJob {
    * level. Throws IOException when the source offers no usable format.
    */
   TileExportJob(TileDatabaseExporter aExporter, String aModelName, TileStoreWriter aWriter, TileSource aTileSource,
-                TileSetCoverage aCoverage, Bounds aTargetArea, SpatialReference aTargetReference,
+                TileSetCoverage aCoverage, ILcdBounds aTargetArea, SpatialReference aTargetReference,
                 ConversionType aType, TileMetadata aModelContext) throws IOException {
     exporter = aExporter;
     modelName = aModelName;
@@ -136,7 +136,7 @@ final class TileExportJob {
       throw new IOException("Could not determine compatible tile format");
     }
 
-    Bounds bounds = aTileSource.getBounds();
+    ILcdBounds bounds = aTileSource.getBounds();
     double bminx = bounds.getLocation().getX();
     double bminy = bounds.getLocation().getY();
     double bwidth = bounds.getWidth();
@@ -279,7 +279,7 @@ final class TileExportJob {
 
     int levelCount = levelCount(aTileSource);
     int[] levels = new int[levelCount];
-    Bounds[] levelBounds = new Bounds[levelCount];
+    ILcdBounds[] levelBounds = new ILcdBounds[levelCount];
     long[] totalRows = new long[levelCount];
     long[] totalColumns = new long[levelCount];
     int[] tileWidths = new int[levelCount];

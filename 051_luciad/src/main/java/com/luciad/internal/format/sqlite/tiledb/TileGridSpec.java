@@ -1,7 +1,7 @@
 package com.luciad.internal.format.sqlite.tiledb;
 
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * An immutable description of a tile grid. The columns and rows are the level-1 tile counts.
@@ -12,7 +12,7 @@ class TileGridSpec {
    * The constructor takes columns before rows, while the tile source constructors it feeds take
    * rows before columns.
    */
-  public TileGridSpec(Bounds aBounds, SpatialReference aReference, int aLevel, long aColumns, long aRows, int aTileSize) {
+  public TileGridSpec(ILcdBounds aBounds, SpatialReference aReference, int aLevel, long aColumns, long aRows, int aTileSize) {
     bounds = aBounds;
     reference = aReference;
     level = aLevel;
@@ -21,7 +21,7 @@ class TileGridSpec {
     tileSize = aTileSize;
   }
 
-  public final Bounds bounds;
+  public final ILcdBounds bounds;
   public final SpatialReference reference;
   public final int level;
   public final int tileSize;

@@ -2,7 +2,7 @@ package com.luciad.internal.format.sqlite.tiledb;
 
 import com.luciad.metadata.TileMetadata;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Utility model class to keep track of tile set metadata.
@@ -17,7 +17,7 @@ public class TileSetInfo {
 
   private final String sourceName;
   private final String typeName;
-  private final Bounds[] levelCoverages;
+  private final ILcdBounds[] levelCoverages;
 
   private final int[] levelIds;
 
@@ -40,7 +40,7 @@ public class TileSetInfo {
   private final int levelOffset;
   private final float quality;
 
-  public TileSetInfo(String sourceName, String typeName, Bounds[] levelCoverages, int tileSetIndex,
+  public TileSetInfo(String sourceName, String typeName, ILcdBounds[] levelCoverages, int tileSetIndex,
                      int[] levelIds, long[] tileColumnCounts, long[] tileRowCounts, String name,
                      String description, int[] tileWidths, int[] tileHeights, SpatialReference reference,
                      boolean floatingPoint, double scale, double offset, Double noDataValue, String dataType,
@@ -104,7 +104,7 @@ public class TileSetInfo {
    * Per-level getters index their arrays directly, so a level outside an array throws
    * ArrayIndexOutOfBoundsException.
    */
-  public Bounds getLevelCoverage(int level) {
+  public ILcdBounds getLevelCoverage(int level) {
     return levelCoverages[level];
   }
 

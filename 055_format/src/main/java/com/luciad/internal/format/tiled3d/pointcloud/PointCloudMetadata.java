@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Interval;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class PointCloudMetadata {
   private int major = -1;
   private int minor = -1;
   private String type = null;
-  private Bounds bounds = null;
+  private ILcdBounds bounds = null;
   private int treeDepth = -1;
   private int leafSize = -1;
   private int levelCount = -1;
@@ -77,11 +77,11 @@ public class PointCloudMetadata {
     this.type = type;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  public void setBounds(Bounds bounds) {
+  public void setBounds(ILcdBounds bounds) {
     this.bounds = bounds;
   }
 

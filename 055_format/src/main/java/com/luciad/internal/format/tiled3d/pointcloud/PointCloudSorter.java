@@ -11,7 +11,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
@@ -181,7 +181,7 @@ public class PointCloudSorter implements PointSource, Disposable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

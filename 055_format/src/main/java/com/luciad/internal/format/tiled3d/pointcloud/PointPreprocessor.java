@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.pointcloud.data.DataPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
@@ -74,7 +74,7 @@ public class PointPreprocessor implements PointSource, Disposable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

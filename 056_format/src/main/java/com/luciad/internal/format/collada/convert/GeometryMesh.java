@@ -8,7 +8,7 @@ import com.luciad.format.object3d.PrimitiveType3D;
 import com.luciad.internal.format.collada.ColladaLoader;
 import com.luciad.internal.format.collada.ColladaSemantic;
 import com.luciad.internal.format.object3d.mesh.IndexedMeshPrimitive;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.MutableBounds3D;
@@ -395,7 +395,7 @@ public class GeometryMesh implements Mesh3D {
     return primitives.get(aIndex);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Computed once on first call and cached; primitives added afterwards do not change it.
     if (bounds == null) {
       MutablePoint3D point = new MutablePoint3D();

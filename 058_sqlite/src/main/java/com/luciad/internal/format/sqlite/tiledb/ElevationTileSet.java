@@ -14,7 +14,7 @@ import com.luciad.format.raster.RasterTile;
 import com.luciad.format.raster.RasterUtil;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -41,8 +41,8 @@ class ElevationTileSet extends AbstractEarthTileSet {
   private GeoReferenceTransformation transformation;
   private GeoReference targetReference;
   private GeoReference modelReference;
-  private Bounds rasterBounds;
-  Bounds bounds;
+  private ILcdBounds rasterBounds;
+  ILcdBounds bounds;
   private double[] levelScales;
   private ElevationCoverage coverage;
   /**
@@ -101,7 +101,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.painter.location;
 
 import com.luciad.internal.symbology.common.geometry.DistanceMeasure;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Shape;
@@ -65,9 +65,9 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
   int indexOfNorthernMostEdge(PointList geometry) {
     int result = geometry.getPointCount() - 1;
 
-    Bounds rect = edgeBounds(geometry.getPoint(geometry.getPointCount() - 1), geometry.getPoint(0));
+    ILcdBounds rect = edgeBounds(geometry.getPoint(geometry.getPointCount() - 1), geometry.getPoint(0));
     for (int i = 0; i <= geometry.getPointCount() - 2; i++) {
-      Bounds hypotheticalRect = edgeBounds(geometry.getPoint(i), geometry.getPoint(i + 1));
+      ILcdBounds hypotheticalRect = edgeBounds(geometry.getPoint(i), geometry.getPoint(i + 1));
 
       if (rect.getMaxY() == hypotheticalRect.getMaxY()) {
         if (rect.getHeight() == hypotheticalRect.getHeight()) {
@@ -88,7 +88,7 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
     return result;
   }
 
-  private Bounds edgeBounds(Point p1, Point p2) {
+  private ILcdBounds edgeBounds(Point p1, Point p2) {
     XYBounds rect = new XYBounds();
     rect.setToIncludePoint2D(p1);
     rect.setToIncludePoint2D(p2);

@@ -11,7 +11,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Curve;
@@ -188,8 +188,8 @@ abstract class ConstructiveOperation {
     else if (aShape instanceof Point) {
       return convertToPoint((Point)aShape, aModelContext);
     }
-    else if (aShape instanceof Bounds){
-      return convertToBounds((Bounds)aShape, aModelContext);
+    else if (aShape instanceof ILcdBounds){
+      return convertToBounds((ILcdBounds)aShape, aModelContext);
     }
     else if (aShape instanceof CompositeShape) {
       return convertWithConverter(aModelContext, aShape);
@@ -286,7 +286,7 @@ abstract class ConstructiveOperation {
     return true;
   }
 
-  private Object convertToBounds(final Bounds aSourceShape,ModelContext aTargetModel) {
+  private Object convertToBounds(final ILcdBounds aSourceShape,ModelContext aTargetModel) {
     ComponentAction action = new ComponentAction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
@@ -297,7 +297,7 @@ abstract class ConstructiveOperation {
     return createFromSupplier(aTargetModel,"bounds",MutableRectangle.class,action);
   }
 
-  private boolean applyBounds(Bounds aSourceShape,MutableRectangle aTargetRectangle) {
+  private boolean applyBounds(ILcdBounds aSourceShape,MutableRectangle aTargetRectangle) {
     // The location is moved first, then width and height are set from the source bounds.
     aTargetRectangle.move2D(aSourceShape.getLocation());
     aTargetRectangle.setWidth(aSourceShape.getWidth());

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.layer;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +17,7 @@ public class EarthLayerConfig implements TileSetInfo {
   private Set ignoredItems = new HashSet();
   private WeakKeySet includedItems = new WeakKeySet();
   private WeakKeySet excludedItems = new WeakKeySet();
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
   /**
    * Level count and tile size start at -1; the root tile grid defaults to 2 by 2.
    */
@@ -113,14 +113,14 @@ public class EarthLayerConfig implements TileSetInfo {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 
-  public void setBounds(Bounds bounds) {
+  public void setBounds(ILcdBounds bounds) {
     if (bounds != null) {
       // Cloned so that later changes to the caller's bounds do not reach this config.
-      fBounds = (Bounds) bounds.clone();
+      fBounds = (ILcdBounds) bounds.clone();
     } else {
       fBounds = null;
     }
@@ -231,7 +231,7 @@ public class EarthLayerConfig implements TileSetInfo {
       setIncludedItems(setInfo.getLevelNames());
     }
     if (setInfo.getBounds() != null) {
-      fBounds = (Bounds) setInfo.getBounds().clone();
+      fBounds = (ILcdBounds) setInfo.getBounds().clone();
     } else {
       fBounds = null;
     }

@@ -6,17 +6,17 @@ import com.luciad.earth.tileset.TileRequestContext;
 import com.luciad.earth.tileset.TileSetCallback;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Tile set with bounds and a grid but no coverages. It stands in where only geometry is needed, so
  * no tile can ever be requested from it.
  */
 class EmptyTileSet extends AbstractTileSet {
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
 
-  public EmptyTileSet( int levelCount, int rowCount, int columnCount, Bounds bounds ) {
+  public EmptyTileSet( int levelCount, int rowCount, int columnCount, ILcdBounds bounds ) {
     super( levelCount, rowCount, columnCount );
     this.bounds = bounds;
   }
@@ -30,7 +30,7 @@ class EmptyTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

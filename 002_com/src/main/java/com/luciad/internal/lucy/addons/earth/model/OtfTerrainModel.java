@@ -6,7 +6,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.LonLatBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.ProjectionException;
@@ -37,7 +37,7 @@ public class OtfTerrainModel extends TerrainModel {
   private boolean hasCoverageSet;
   private boolean boundsReady;
 
-  Bounds fBounds;
+  ILcdBounds fBounds;
 
   int levelCount;
 
@@ -57,7 +57,7 @@ public class OtfTerrainModel extends TerrainModel {
   public OtfTerrainModel( EarthModelLoader owner, TileSetCoverage coverage, Set coverageSet,
                           Set referenceSet, Set overlaySet,
                           int levelCount, int rowCount, int columnCount,
-                          int gridSizeLog2, int tileSizeLog2, Bounds bounds, ModelReference geoRef ) {
+                          int gridSizeLog2, int tileSizeLog2, ILcdBounds bounds, ModelReference geoRef ) {
     this.owner = owner;
     setName( "OTF Terrain" );
 

@@ -26,7 +26,7 @@ import com.luciad.ogc.wcs.model.capabilities.WCSCoverageOffering;
 import com.luciad.ogc.wcs.model.capabilities.WCSFormat;
 import com.luciad.ogc.wcs.model.capabilities.WCSFormatList;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -200,7 +200,7 @@ public final class WcsModelUtil {
   }
 
   private static void applyTileLayout( WCSModel aWCSModel ) throws ProjectionException {
-    Bounds bounds = aWCSModel.getBounds();
+    ILcdBounds bounds = aWCSModel.getBounds();
     // The model reference must be a GeoReference; otherwise the cast throws ClassCastException.
     GeoReference modelReference = (GeoReference)aWCSModel.getModelReference();
     computeTileLayout( bounds, modelReference, aWCSModel );
@@ -209,7 +209,7 @@ public final class WcsModelUtil {
   /**
    * Computes a tile layout for the model bounds and applies it to the tile set model.
    */
-  private static void computeTileLayout( Bounds aModelBounds, GeoReference aModelReference, WCSModel aWCSModel ) throws ProjectionException {
+  private static void computeTileLayout( ILcdBounds aModelBounds, GeoReference aModelReference, WCSModel aWCSModel ) throws ProjectionException {
     TileLayout renderLayer = TileLayoutCalculator.calculate(
         aWCSModel.getTileSetModel().getCoverageBounds(),
         ( GeoReference ) aWCSModel.getModelReference(),

@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.LabelPainter;
@@ -242,7 +242,7 @@ final class DetailsPanel {
     model.setModelReference( new TLcdGeodeticReference() );
     model.setModelDescriptor( new ModelDescriptor( "dummy", "dummy", "Bounds" ) );
     if ( dataset != null ) {
-      Bounds bounds = dataset.getBounds();
+      ILcdBounds bounds = dataset.getBounds();
       ILcdModelReference reference = dataset.getReference();
       if ( bounds != null && reference != null ) {
         model.setModelReference( reference );

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.KeyValueEntry;
@@ -29,7 +29,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
   private final List<KeyValueEntry<String, List<String>>> attributes;
 
   private final ILcdModelReference reference;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   private final ChangeSupport changeSupport = new ChangeSupport();
 
@@ -48,7 +48,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
                          List<KeyValueEntry<String, String>> styles,
                          List<KeyValueEntry<String, List<String>>> attributes,
                          ILcdModelReference reference,
-                         Bounds bounds) {
+                         ILcdBounds bounds) {
     this.identifier = identifier;
     this.title = title;
     this.subtitle = subtitle;
@@ -84,7 +84,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
     return reference;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

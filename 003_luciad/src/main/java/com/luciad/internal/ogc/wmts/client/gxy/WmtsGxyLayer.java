@@ -58,7 +58,7 @@ public class WmtsGxyLayer extends AbstractGXYPainter {
         Tile domainTile = domainObject.getLevels()
             .getLevel(tile.getLevel())
             .getTile(tile.getColumn(), tile.getRow());
-        com.luciad.shape.Bounds tileBounds = domainTile.getBounds();
+        com.luciad.shape.ILcdBounds tileBounds = domainTile.getBounds();
         if (tileBounds.contains2D(domainPoint)) {
           int tileRowCount = domainTile.getImage().getHeight();
           int tileColumnCount = domainTile.getImage().getWidth();

@@ -14,7 +14,7 @@ import com.luciad.model.ModelListener;
 import com.luciad.model.ModelProducerEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     return getDelegate().getModelEncoder();
   }
 
-  public int applyOnInteract2DBounds(Bounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY) {
+  public int applyOnInteract2DBounds(ILcdBounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY) {
     return getDelegate().applyOnInteract2DBounds(aShape, aSubCall, aDirection, aFromX, aFromY);
   }
 
-  public int applyOnInteract2DBounds(Bounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY, double aToX, double aToY, boolean aStartAtBorder) {
+  public int applyOnInteract2DBounds(ILcdBounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY, double aToX, double aToY, boolean aStartAtBorder) {
     return getDelegate().applyOnInteract2DBounds(aShape, aSubCall, aDirection, aFromX, aFromY, aToX, aToY, aStartAtBorder);
   }
 
@@ -178,7 +178,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     return getDelegate().elements();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDelegate().getBounds();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.format.tiled3d.ogc3dtiles.Tile;
 import com.luciad.internal.common.PropertyValueCollector;
 import com.luciad.internal.view.engine.pointcloud.model.PointCloudElement;
 import com.luciad.internal.view.engine.pointcloud.model.PointCloudModel;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.spatial.Bounds3D;
 import com.luciad.util.PropertyValueList;
 import com.luciad.util.PropertyValues;
@@ -123,7 +123,7 @@ public final class PointCloud implements PointCloudModel {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Computed once on first call. An empty cloud keeps an unextended Bounds3D.
     if (bounds == null) {
       bounds = new Bounds3D();

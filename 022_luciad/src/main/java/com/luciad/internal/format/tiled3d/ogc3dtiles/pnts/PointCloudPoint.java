@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.engine.pointcloud.model.PointCloudElement;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.spatial.Coordinate3D;
 import com.luciad.shape.spatial.Mutable3D;
@@ -238,7 +238,7 @@ final class PointCloudPoint implements ILcdDataObject, PointCloudElement, Point3
     return x == getX() && y == getY() && z == getZ();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // A snapshot of the position is returned, because this object changes as the iterator
     // advances.
     return new Coordinate3D(getX(), getY(), getZ());

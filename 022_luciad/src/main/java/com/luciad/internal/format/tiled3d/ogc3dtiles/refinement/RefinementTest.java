@@ -6,7 +6,7 @@ import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.engine.util.ScreenSpaceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.point.Coordinate3D;
 import com.luciad.util.TransformationException;
@@ -61,7 +61,7 @@ public class RefinementTest implements BiFunction {
       double screenSpaceError;
       if ( view instanceof PerspectiveCamera ) {
         PerspectiveCamera view3D = (PerspectiveCamera) view;
-        Bounds bounds = polygonObject.getBounds2((ILcdModelReference) viewContext.getXYZWorldReference());
+        ILcdBounds bounds = polygonObject.getBounds2((ILcdModelReference) viewContext.getXYZWorldReference());
         // A tile without bounds in the world reference is never refined.
         if(bounds == null) return false;
         Point3D center = view3D.getEyePoint();

@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles.subtree;
 
 import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.SubdivisionScheme;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.TileCoordinates;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Represents a region and provides a way to subdivide this region according to the rules of the 3D Tiles standard.
@@ -12,7 +12,7 @@ public interface BoundingVolume {
   /**
    * @return The bounds represented by this region.
    */
-  Bounds getBounds();
+  ILcdBounds getBounds();
 
   /**
    * Creates a subregion of this region, according to the given subdivision scheme.

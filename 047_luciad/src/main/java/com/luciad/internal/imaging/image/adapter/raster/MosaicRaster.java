@@ -11,7 +11,7 @@ import com.luciad.internal.imaging.image.ImageSet;
 import com.luciad.internal.imaging.image.MultiLevelMosaic;
 import com.luciad.internal.imaging.image.PagedImage;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ class MosaicRaster extends ImageSet implements RasterModel {
   private final List<MosaicImage> levels;
   private final ImageKind coordinateSystem;
 
-  private static Bounds unionBounds(RasterModel raster, ImageKind coordinateSystem) {
+  private static ILcdBounds unionBounds(RasterModel raster, ImageKind coordinateSystem) {
     List<RasterLevel> levels = new ArrayList<RasterLevel>(raster.getLevelCount());
     for (int i = 0; i < raster.getLevelCount(); i++) {
       levels.add(raster.getLevel(i));

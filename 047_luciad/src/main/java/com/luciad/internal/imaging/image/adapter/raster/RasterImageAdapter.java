@@ -6,7 +6,7 @@ import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.Tile;
 import com.luciad.internal.imaging.image.RenderedImageBase;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
 import java.awt.image.ColorModel;
@@ -52,7 +52,7 @@ class RasterImageAdapter extends RenderedImageBase implements RasterWrapper, Dis
   /**
    * Creates a {@link RasterImageAdapter}.
    */
-  protected RasterImageAdapter(Bounds bounds, ILcdModelReference reference,
+  protected RasterImageAdapter(ILcdBounds bounds, ILcdModelReference reference,
                                PixelDomain pixelMode,
                                RenderedImage image,
                                RasterLevel raster,

@@ -14,7 +14,7 @@ import com.luciad.internal.imaging.image.ImageLevel;
 import com.luciad.internal.imaging.image.ImageSet;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -85,7 +85,7 @@ class RasterTileLayer extends ImageLevel {
    * Tolerance is the smaller of a millionth of the tile size and 0.001: tile width 10 allows 1e-5,
    * tile width 5000 allows 0.001. A null grid falls back to the raster bounds.
    */
-  private static void checkTileSize(RasterLevel raster, Bounds tileGrid) {
+  private static void checkTileSize(RasterLevel raster, ILcdBounds tileGrid) {
     if (tileGrid == null) {
       tileGrid = raster.getBounds();
     }

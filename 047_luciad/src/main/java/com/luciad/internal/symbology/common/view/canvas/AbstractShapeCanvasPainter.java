@@ -15,7 +15,7 @@ import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.shape.AnnotationShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -321,14 +321,14 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     // Only geodesic shapes with nominal thickness get the approximate outline.
     String interpolation = normalizedShape instanceof AnnotationShape ? ((AnnotationShape)normalizedShape).getInterpolation() : "geodesic";
     boolean approximate = nominalThickness && interpolation.equals("geodesic");
-    if (normalizedShape instanceof Bounds) {
+    if (normalizedShape instanceof ILcdBounds) {
       // A bounds shape becomes two opposite corners, e.g. location (10, 20) with width 5 and
       // height 3 gives (10, 20) and (15, 23).
       MutablePointSequence2D vertices = getGeometryUtil().createPointSequence();
 
-      Point2 p0 = ((Bounds) normalizedShape).getLocation();
+      Point2 p0 = ((ILcdBounds) normalizedShape).getLocation();
       vertices.addPoint2D(p0.getX(), p0.getY());
-      vertices.addPoint2D(p0.getX() + ((Bounds) normalizedShape).getWidth(), p0.getY() + ((Bounds) normalizedShape).getHeight());
+      vertices.addPoint2D(p0.getX() + ((ILcdBounds) normalizedShape).getWidth(), p0.getY() + ((ILcdBounds) normalizedShape).getHeight());
 
       drawClosedPath(primaryStyle, secondaryStyle, outline, vertices, open);
     } else if (normalizedShape instanceof ArcShape) {
@@ -433,7 +433,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     // null constraint, or a shape matching no case, goes to onShapeEdit.
     if (getGraphic().isEditable()) {
       if (constraint != null) {
-        if (pathShape instanceof MutablePointSequence2D && pathShape instanceof Bounds) {
+        if (pathShape instanceof MutablePointSequence2D && pathShape instanceof ILcdBounds) {
           onPolygonEdit((MutablePointSequence2D) pathShape, constraint, false);
           return;
         }

@@ -16,7 +16,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelFactory;
 import com.luciad.model.MutableModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.util.FeatureModelDescriptor;
 
@@ -59,7 +59,7 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
     // The bounds element must come first; it is read only for its side effect of putting srsName
     // into the context.
     if ( aStreamReader.getName().equals( CoordinateNames.BOUNDED_BY ) ) {
-      MutableBounds bounds = (MutableBounds) unmarshalElement( aStreamReader.getName(), Bounds.class, aStreamReader, aContext );
+      MutableBounds bounds = (MutableBounds) unmarshalElement( aStreamReader.getName(), ILcdBounds.class, aStreamReader, aContext );
       //reset the height or width, may have been read as 0 by the reader.
       if (bounds.getWidth()==0) {
         bounds.setWidth(1e-10);          

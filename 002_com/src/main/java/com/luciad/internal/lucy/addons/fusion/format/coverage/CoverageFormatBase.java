@@ -5,7 +5,7 @@ import com.luciad.fusion.tilestore.model.TileStoreModelDescriptor;
 import com.luciad.internal.fusion.scale.ScaleUtil;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.Layer;
 import com.luciad.view.ViewContext;
 
@@ -62,12 +62,12 @@ public abstract class CoverageFormatBase implements RasterInfoProvider {
   }
 
   @Override
-  public Bounds getBounds(Layer aLayer, ViewContext aContext, Object o) {
+  public ILcdBounds getBounds(Layer aLayer, ViewContext aContext, Object o) {
     return getCoverage(aLayer).getBounds();
   }
 
   @Override
-  public Bounds getBounds(Layer aLayer, ViewContext aContext, Object o, int aLevelIndex) {
+  public ILcdBounds getBounds(Layer aLayer, ViewContext aContext, Object o, int aLevelIndex) {
     return getBounds(aLayer, aContext, o);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.symbology.common.view.canvas.Painter;
 import com.luciad.internal.symbology.common.view.canvas.partition.Partition;
 import com.luciad.internal.symbology.common.view.canvas.partition.Partitions;
 import com.luciad.internal.symbology.common.view.canvas.partition.MaxPointsPartition;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.PointCloudShape;
 import com.luciad.shape.Point2;
@@ -244,7 +244,7 @@ public class TLinSingleGeometryPainter implements Painter {
       } else if (fType == GeometryType.POLYGON) {
         aGeometryContext = new GeodesicContext(aGeometryContext, new GeodesicPolyline2(pointSequence), aOperations);
       }
-    } else if (geometry instanceof MutablePointSequence2D && geometry instanceof Bounds) {
+    } else if (geometry instanceof MutablePointSequence2D && geometry instanceof ILcdBounds) {
       styling = Partitions.range(2, 2);
     }
     aGfxTool

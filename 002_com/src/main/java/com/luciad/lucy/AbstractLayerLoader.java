@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -52,7 +52,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
 
   protected abstract boolean isModel( Object aObject );
 
-  protected abstract ModelContext decodeModel( Object aObject ) throws IOException;
+  protected abstract ILcdModel decodeModel( Object aObject ) throws IOException;
 
   protected abstract void applyNonModel( MapComponent<? extends MapView, ? extends Layer> mapComponent, Object aObject ) throws LayerLoadException;
 
@@ -92,12 +92,12 @@ abstract class AbstractLayerLoader implements LayerLoader {
   }
 
   private void createAndAddLayer( Object lcdNonEmptyLayer ) throws LayerLoadException {
-    ModelContext model = toModel( lcdNonEmptyLayer );
+    ILcdModel model = toModel( lcdNonEmptyLayer );
     addModelLayer( model );
   }
 
-  private ModelContext toModel( Object lcdNonEmptyLayer ) throws LayerLoadException {
-    ModelContext model = decodeModelSafely( lcdNonEmptyLayer );
+  private ILcdModel toModel( Object lcdNonEmptyLayer ) throws LayerLoadException {
+    ILcdModel model = decodeModelSafely( lcdNonEmptyLayer );
 
     // The handler may return no model; this is reported as a non-fatal error.
     if ( model == null ) {
@@ -109,7 +109,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
     return model;
   }
 
-  private ModelContext decodeModelSafely( Object lcdNonEmptyLayer ) throws LayerLoadException {
+  private ILcdModel decodeModelSafely( Object lcdNonEmptyLayer ) throws LayerLoadException {
     try {
       return decodeModel( lcdNonEmptyLayer );
     }
@@ -132,7 +132,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
     }
   }
 
-  private void addModelLayer( ModelContext model ) throws LayerLoadException {
+  private void addModelLayer( ILcdModel model ) throws LayerLoadException {
     // For MapComponent2 the layer is built here and only added on the event thread. Other
     // components let the view create the layer from the model.
     if ( layer instanceof MapComponent2 ) {
@@ -150,14 +150,14 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * @param aModel The model to be added in the <code>view</code>.
    * @throws LayerLoadException if no layer can be created for the model.
    */
-  private void addLayerInEdt( ModelContext aModel ) throws LayerLoadException {
+  private void addLayerInEdt( ILcdModel aModel ) throws LayerLoadException {
     // Layer creation runs on the calling thread; only the change to the component is queued.
     GXYLayer lcdLayer = createLayer( aModel );
 
     EventUtils.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
   }
 
-  private GXYLayer createLayer( ModelContext aModel ) {
+  private GXYLayer createLayer( ILcdModel aModel ) {
     GXYLayer lcdLayer = new TLcyCompositeGXYLayerFactory( lucyEnv ).createGXYLayer( aModel );
     // If no factory can create a layer for the model, the failure is fatal.
     if ( lcdLayer == null ) {
@@ -174,7 +174,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * @param aModel The model to be added to the view.
    * @throws LayerLoadException if the view cannot create a layer for the model, or does not support it
    */
-  private void addModelToView( ModelContext aModel ) throws LayerLoadException {
+  private void addModelToView( ILcdModel aModel ) throws LayerLoadException {
     try {
       // This waits for the view to add the model. Exceptions thrown there come back wrapped in
       // InvocationTargetException.

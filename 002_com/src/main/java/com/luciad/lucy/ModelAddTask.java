@@ -1,15 +1,15 @@
 package com.luciad.lucy;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Uses the loader's current component, which is only set while load() runs.
  */
 class ModelAddTask implements Runnable {
-  final ModelContext model;
+  final ILcdModel model;
   final AbstractLayerLoader loader;
 
-  ModelAddTask( AbstractLayerLoader aLoader, ModelContext aModel ) {
+  ModelAddTask( AbstractLayerLoader aLoader, ILcdModel aModel ) {
     loader = aLoader;
     model = aModel;
   }

@@ -62,7 +62,7 @@ public class ManagedModelList extends AbstractModelList implements ManagedCollec
    * @param aModelListener the model listener to add
    */
   @Override
-  public void addChildModelListener(ModelListener aModelListener) {
+  public void addChildModelListener(ILcdModelListener aModelListener) {
     // Child model listeners are kept by the delegate rather than by this list.
     delegate.addChildModelListener(aModelListener);
   }
@@ -73,7 +73,7 @@ public class ManagedModelList extends AbstractModelList implements ManagedCollec
    * @param aModelListener the model listener to remove
    */
   @Override
-  public void removeChildModelListener(ModelListener aModelListener) {
+  public void removeChildModelListener(ILcdModelListener aModelListener) {
     delegate.removeChildModelListener(aModelListener);
   }
 

@@ -372,12 +372,12 @@ public class ModelCollection
   }
 
   @Override
-  public void addModelListener(ModelListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     modelListeners.addModelListener(aModelListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     modelListeners.removeModelListener(aModelListener);
   }
 

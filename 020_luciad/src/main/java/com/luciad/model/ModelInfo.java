@@ -10,7 +10,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.iso19103.Identifier;
 import com.luciad.util.logging.Logger;
@@ -166,7 +166,7 @@ public final class ModelInfo {
       }
     }
     if (!getOptionalReference().isPresent()) {
-      return new XYBounds();
+      return new TLcdXYBounds();
     }
 
     GeometryBoundsComputer geometryBoundsComputer = GeometryBoundsComputer.getInstance();
@@ -185,7 +185,7 @@ public final class ModelInfo {
     }
     // If the bounds are undefined or cannot be transformed, this gives empty LonLat bounds for a
     // geodetic reference and empty XY bounds otherwise.
-    return ReferenceUtil.isGeodeticReference(getOptionalReference().get()) ? new LonLatBounds() : new XYBounds();
+    return ReferenceUtil.isGeodeticReference(getOptionalReference().get()) ? new LonLatBounds() : new TLcdXYBounds();
   }
 
   /**

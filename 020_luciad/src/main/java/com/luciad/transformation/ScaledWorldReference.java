@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 /**
  * <p>Provides scale factors for points of a model reference, together with
@@ -23,14 +23,14 @@ public interface ScaledWorldReference {
   /**
    * Returns the world reference.
    */
-  public WorldReference getWorldReference();
+  public ILcdXYZWorldReference getWorldReference();
 
   /**
    * Sets the world reference.
    *
    * @param aWorldReference the world reference
    */
-  public void setWorldReference(WorldReference aWorldReference);
+  public void setWorldReference(ILcdXYZWorldReference aWorldReference);
 
   /**
    * Returns the factor needed to scale the Y attribute.

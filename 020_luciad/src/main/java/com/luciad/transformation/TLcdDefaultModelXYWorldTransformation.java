@@ -5,8 +5,8 @@ import com.luciad.internal.transformation.XYWorldTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -80,7 +80,7 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     delegate.transform2D(aSourcePoint, aResultPoint);
   }
 
@@ -92,7 +92,7 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     delegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 

@@ -2,12 +2,12 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transformation.Geocentric2GridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -54,8 +54,8 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
   public void setModelReference(ILcdModelReference aModelReference) {
     // instanceof is false for null, so a null reference is rejected with IllegalArgumentException
     // as well.
-    if (aModelReference instanceof GeocentricReference) {
-      geocentricDelegate.setGeocentricReference((GeocentricReference)aModelReference);
+    if (aModelReference instanceof ILcdGeocentricReference) {
+      geocentricDelegate.setGeocentricReference((ILcdGeocentricReference)aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set a model reference which is not an ILcdGeocentricReference.");
     }
@@ -69,8 +69,8 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
   @Override
   public void setWorldReference(XYWorldReference anXYWorldReference) {
     // Any XYWorldReference that is not a GridReference is rejected, null included.
-    if (anXYWorldReference instanceof GridReference) {
-      geocentricDelegate.setWorldReference((GridReference)anXYWorldReference);
+    if (anXYWorldReference instanceof ILcdGridReference) {
+      geocentricDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference which is not an ILcdGridReference.");
     }
@@ -86,7 +86,7 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     geocentricDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
@@ -98,7 +98,7 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     geocentricDelegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 

@@ -3,11 +3,11 @@ package com.luciad.transformation;
 import com.luciad.internal.transformation.Geodetic2GridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -68,8 +68,8 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
 
   @Override
   public void setWorldReference(XYWorldReference anXYWorldReference) {
-    if (anXYWorldReference instanceof GridReference) {
-      geodeticDelegate.setWorldReference((GridReference)anXYWorldReference);
+    if (anXYWorldReference instanceof ILcdGridReference) {
+      geodeticDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference class which is not an ILcdGridReference.");
     }
@@ -85,7 +85,7 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     geodeticDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
@@ -97,7 +97,7 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     geodeticDelegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 

@@ -3,11 +3,11 @@ package com.luciad.transformation;
 import com.luciad.internal.transformation.Geoid2GridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoidReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -65,8 +65,8 @@ public final class TLcdGeoid2Grid implements XYWorldTransformation, Cloneable {
 
   @Override
   public void setWorldReference(XYWorldReference anXYWorldReference) {
-    if (anXYWorldReference instanceof GridReference) {
-      geoidDelegate.setWorldReference((GridReference)anXYWorldReference);
+    if (anXYWorldReference instanceof ILcdGridReference) {
+      geoidDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference which is not an ILcdGridReference.");
     }
@@ -82,7 +82,7 @@ public final class TLcdGeoid2Grid implements XYWorldTransformation, Cloneable {
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     geoidDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
@@ -94,7 +94,7 @@ public final class TLcdGeoid2Grid implements XYWorldTransformation, Cloneable {
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     geoidDelegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 

@@ -2,11 +2,11 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transformation.Grid2GridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -51,8 +51,8 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
   public void setModelReference(ILcdModelReference aModelReference) {
     // The model side must be a grid reference as well. instanceof is false for null, so null
     // raises IllegalArgumentException.
-    if (aModelReference instanceof GridReference) {
-      gridDelegate.setSourceGridReference((GridReference)aModelReference);
+    if (aModelReference instanceof ILcdGridReference) {
+      gridDelegate.setSourceGridReference((ILcdGridReference)aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set model reference which is not an ILcdGridReference.");
     }
@@ -66,8 +66,8 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
   @Override
   public void setWorldReference(XYWorldReference anXYWorldReference) {
     // Both sides of this transformation are grid references. Null is rejected here too.
-    if (anXYWorldReference instanceof GridReference) {
-      gridDelegate.setWorldReference((GridReference)anXYWorldReference);
+    if (anXYWorldReference instanceof ILcdGridReference) {
+      gridDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference which is not an ILcdGridReference.");
     }
@@ -83,7 +83,7 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     gridDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
@@ -95,7 +95,7 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     gridDelegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 

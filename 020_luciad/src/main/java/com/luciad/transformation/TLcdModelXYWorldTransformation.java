@@ -3,8 +3,8 @@ package com.luciad.transformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -56,7 +56,7 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     // Copies the source coordinates unchanged. No reference is consulted.
     aResultPoint.move2D(aSourcePoint);
   }
@@ -69,7 +69,7 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     // Undefined source bounds throw and leave the destination untouched. Otherwise a box at (10,
     // 20) with width 5 and height 3 comes out at (10, 20), 5 by 3.
     if (!aSourceBounds.isDefined()) {

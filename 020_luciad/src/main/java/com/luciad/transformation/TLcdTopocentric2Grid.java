@@ -2,12 +2,12 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transformation.Topocentric2GridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -67,8 +67,8 @@ public final class TLcdTopocentric2Grid implements XYWorldTransformation, Clonea
   @Override
   public void setWorldReference(XYWorldReference anXYWorldReference) {
     // Any XYWorldReference that is not a GridReference is rejected, null included.
-    if (anXYWorldReference instanceof GridReference) {
-      topocentricDelegate.setWorldReference((GridReference)anXYWorldReference);
+    if (anXYWorldReference instanceof ILcdGridReference) {
+      topocentricDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference which is not an ILcdGridReference.");
     }
@@ -84,7 +84,7 @@ public final class TLcdTopocentric2Grid implements XYWorldTransformation, Clonea
 
   @Override
   public void transform2D(Point aSourcePoint,
-                          EditablePoint2D aResultPoint) throws DigestUtil {
+                          ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     topocentricDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
@@ -96,7 +96,7 @@ public final class TLcdTopocentric2Grid implements XYWorldTransformation, Clonea
 
   @Override
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException {
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException {
     topocentricDelegate.transformBounds2D(aSourceBounds, aDestinationBounds);
   }
 

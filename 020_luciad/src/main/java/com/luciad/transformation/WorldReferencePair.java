@@ -2,8 +2,8 @@ package com.luciad.transformation;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.DigestUtil;
 import com.luciad.view.XYWorldReference;
 
@@ -41,7 +41,7 @@ public interface WorldReferencePair extends Serializable {
    * @param aSourcePoint      the source point.
    * @param aDestinationPoint the resulting point.
    */
-  void transform2D(Point aSourcePoint, EditablePoint2D aDestinationPoint)
+  void transform2D(Point aSourcePoint, ILcd2DEditablePoint aDestinationPoint)
       throws DigestUtil;
 
   /**
@@ -50,6 +50,6 @@ public interface WorldReferencePair extends Serializable {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the resulting bounds.
    */
-  void transformBounds2D(ILcdBounds aSourceBounds, EditableBounds2D aDestinationBounds)
+  void transformBounds2D(ILcdBounds aSourceBounds, ILcd2DEditableBounds aDestinationBounds)
       throws DigestUtil;
 }

@@ -3,8 +3,8 @@ package com.luciad.transformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -47,7 +47,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourcePoint the model point to transform
    * @param aResultPoint the result point.
    */
-  public void transform2D(Point aSourcePoint, EditablePoint2D aResultPoint) throws DigestUtil;
+  public void transform2D(Point aSourcePoint, ILcd2DEditablePoint aResultPoint) throws DigestUtil;
 
   /**
    * Transforms a point from the model to world coordinate system.
@@ -64,7 +64,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aDestinationBounds the result bounds
    */
   public void transformBounds2D(ILcdBounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException;
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException;
 
   /**
    * Transforms bounds from the model to world coordinate system.

@@ -17,7 +17,7 @@ import com.luciad.util.PublicCloneable;
  */
 public class AnchoredIcon implements AnchorableIcon, PublicCloneable {
 
-  private Icon2 fDelegate;
+  private ILcdIcon fDelegate;
   /**
    * Null means the delegate's center is used. The setter and constructor store the given Point
    * without copying, so later changes by the caller move the anchor.
@@ -27,7 +27,7 @@ public class AnchoredIcon implements AnchorableIcon, PublicCloneable {
   /**
    * Construction with icon that must be drawn.
    */
-  public AnchoredIcon(Icon2 pIcon) {
+  public AnchoredIcon(ILcdIcon pIcon) {
     fDelegate = pIcon;
   }
 
@@ -37,7 +37,7 @@ public class AnchoredIcon implements AnchorableIcon, PublicCloneable {
    * @param pIcon The icon to be drawn.
    * @param pAnchor The anchor point in icon coordinates, not (!) in view coordinates.
    */
-  public AnchoredIcon(Icon2 pIcon, Point pAnchor) {
+  public AnchoredIcon(ILcdIcon pIcon, Point pAnchor) {
     fDelegate = pIcon;
     anchor = pAnchor;
   }
@@ -112,7 +112,7 @@ public class AnchoredIcon implements AnchorableIcon, PublicCloneable {
       AnchoredIcon icon = (AnchoredIcon) super.clone();
       // The delegate is cloned too, and the anchor copied below, so the clone shares neither the
       // delegate instance nor the anchor Point.
-      icon.fDelegate = (Icon2) fDelegate.clone();
+      icon.fDelegate = (ILcdIcon) fDelegate.clone();
       icon.anchor = null;
       if (anchor != null) icon.anchor = new Point(anchor);
       return icon;

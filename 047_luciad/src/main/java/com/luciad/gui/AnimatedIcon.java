@@ -17,7 +17,7 @@ import javax.swing.Timer;
  * Note: This class is created and it's properties are set by the busy icon factory. It's mainly used to display busy icons.
  */
 
-final class AnimatedIcon implements Icon2, Icon {
+final class AnimatedIcon implements ILcdIcon, Icon {
   /**
    * Copied from the constructor argument. It must not be empty, because frame 0 is read on every
    * paint.

@@ -91,7 +91,7 @@ public abstract class BaseAction implements ActionCallback {
    * @param name Name of the action.
    * @param icon Icon of the action.
    */
-  public BaseAction(String name, Icon2 icon) {
+  public BaseAction(String name, ILcdIcon icon) {
     this(name);
     putValueInternal("SmallIcon", icon);
   }
@@ -263,10 +263,10 @@ public abstract class BaseAction implements ActionCallback {
    *
    * @return The Icon2 of this action.
    */
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     Object icon = getValue("SmallIcon");
     // A "SmallIcon" value that is not an Icon2 makes this cast throw; an absent one returns null.
-    return (Icon2) icon;
+    return (ILcdIcon) icon;
   }
 
   /**
@@ -274,7 +274,7 @@ public abstract class BaseAction implements ActionCallback {
    *
    * @param icon the icon to set for this action
    */
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     putValue("SmallIcon", icon);
   }
 

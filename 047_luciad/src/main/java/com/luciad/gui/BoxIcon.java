@@ -15,7 +15,7 @@ import java.util.Objects;
  */
 public class BoxIcon implements AnchorableIcon {
 
-  Icon2 icon;
+  ILcdIcon icon;
   final boolean frame;
   final Color frameColor;
   final int fPadding;
@@ -23,7 +23,7 @@ public class BoxIcon implements AnchorableIcon {
   final boolean filled;
   final Color fillColor;
 
-  BoxIcon(Icon2 icon,
+  BoxIcon(ILcdIcon icon,
           Color frameColor,
           int padding,
           int frameLineWidth,
@@ -163,7 +163,7 @@ public class BoxIcon implements AnchorableIcon {
     try {
       BoxIcon copy = (BoxIcon) super.clone();
       if (icon != null) {
-        copy.icon = (Icon2) icon.clone();
+        copy.icon = (ILcdIcon) icon.clone();
       }
       return copy;
     } catch (CloneNotSupportedException e) {
@@ -213,7 +213,7 @@ public class BoxIcon implements AnchorableIcon {
    *
    * @return the icon
    */
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 

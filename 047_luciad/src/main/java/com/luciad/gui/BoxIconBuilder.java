@@ -8,7 +8,7 @@ import java.util.Objects;
  */
 public final class BoxIconBuilder {
 
-  private Icon2 icon = null;
+  private ILcdIcon icon = null;
   private boolean frame = true;
   /**
    * Defaults are a mostly opaque white frame (alpha 230 of 255), one pixel wide, with 2 pixels of
@@ -27,7 +27,7 @@ public final class BoxIconBuilder {
    *
    * @return this builder
    */
-  public BoxIconBuilder setIcon(Icon2 icon) {
+  public BoxIconBuilder setIcon(ILcdIcon icon) {
     // Null is rejected here, so build() fails only when no icon was ever set.
     Objects.requireNonNull(icon);
     this.icon = icon;

@@ -18,7 +18,7 @@ final class BusyIconFactory implements IconLookup {
    * Each call builds a new AnimatedIcon with its own frame state and timer. Unknown names return
    * null.
    */
-  public Icon2 resolve(String iconName, IconSize size) {
+  public ILcdIcon resolve(String iconName, IconSize size) {
     switch (iconName) {
     case "busy":
       switch (size) {
@@ -45,7 +45,7 @@ final class BusyIconFactory implements IconLookup {
   /*
    * The busy icon creation methods
    */
-  private Icon2 createBusy16() {
+  private ILcdIcon createBusy16() {
     // Two frames 45 degrees apart. After each cycle both frames turn another 45 degrees.
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_16.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_16_rotated_45_degrees.png"), false);
@@ -54,7 +54,7 @@ final class BusyIconFactory implements IconLookup {
     return new AnimatedIcon(Arrays.asList(iconA, iconB), rotateAngle, FRAME_DELAY_MS);
   }
 
-  private Icon2 createBusyLowContrast16() {
+  private ILcdIcon createBusyLowContrast16() {
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_16.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_16_rotated_45_degrees.png"), false);
     // Rotates 90 degrees per cycle, unlike the 45 degrees used by createBusy16.
@@ -66,7 +66,7 @@ final class BusyIconFactory implements IconLookup {
   /**
    * Three frames 30 degrees apart. After each cycle all three turn 90 degrees.
    */
-  private Icon2 createBusy24() {
+  private ILcdIcon createBusy24() {
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_24.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_24_rotated_30_degrees.png"), false);
     final RotatingIcon iconC = new RotatingIcon(new ScalableImageIcon("images/icons/busy_24_rotated_60_degrees.png"), false);
@@ -74,7 +74,7 @@ final class BusyIconFactory implements IconLookup {
     return new AnimatedIcon(Arrays.asList(iconA, iconB, iconC), rotateAngle, FRAME_DELAY_MS);
   }
 
-  private Icon2 createBusyLowContrast24() {
+  private ILcdIcon createBusyLowContrast24() {
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_24.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_24_rotated_30_degrees.png"), false);
     final RotatingIcon iconC = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_24_rotated_60_degrees.png"), false);
@@ -85,7 +85,7 @@ final class BusyIconFactory implements IconLookup {
   /**
    * Uses the same 30-degree frames and 90-degree turn per cycle as the 24 pixel variant.
    */
-  private Icon2 createBusy32() {
+  private ILcdIcon createBusy32() {
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_32.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_32_rotated_30_degrees.png"), false);
     final RotatingIcon iconC = new RotatingIcon(new ScalableImageIcon("images/icons/busy_32_rotated_60_degrees.png"), false);
@@ -93,7 +93,7 @@ final class BusyIconFactory implements IconLookup {
     return new AnimatedIcon(Arrays.asList(iconA, iconB, iconC), rotateAngle, FRAME_DELAY_MS);
   }
 
-  private Icon2 createBusyLowContrast32() {
+  private ILcdIcon createBusyLowContrast32() {
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_32.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_32_rotated_30_degrees.png"), false);
     final RotatingIcon iconC = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_32_rotated_60_degrees.png"), false);

@@ -14,7 +14,7 @@ import java.awt.Image;
  * </p>
  */
 @Deprecated
-public class CatalogIcon implements Icon2, Cloneable {
+public class CatalogIcon implements ILcdIcon, Cloneable {
 
   /**
    * Each constant is a position in imagePaths, so the two lists must stay in the same order. A new
@@ -532,7 +532,7 @@ public class CatalogIcon implements Icon2, Cloneable {
     }
   }
 
-  public Icon2 getDelegateIcon() {
+  public ILcdIcon getDelegateIcon() {
     // A catalog icon paints its own image and has no delegate.
     return null;
   }

@@ -23,7 +23,7 @@ import java.util.Hashtable;
  * {@link #getCharacter()}. For example, if the code offset is 0xE000 and the given character has value 0x0041 then
  * the absolute character will be 0xE000 + 0x0041 = 0xE041.
  */
-public class CharIcon implements Icon2 {
+public class CharIcon implements ILcdIcon {
 
   private Font font;
   private Color color;

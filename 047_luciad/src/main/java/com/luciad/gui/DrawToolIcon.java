@@ -8,7 +8,7 @@ import java.awt.Image;
  * An icon that paints one of a fixed set of shape tool images, selected by its type.
  */
 @Deprecated
-public class DrawToolIcon implements Icon2 {
+public class DrawToolIcon implements ILcdIcon {
 
   /**
    * NONE equals the number of entries in ICON_PATHS (61, indexes 0 to 60), so it is the one type
@@ -242,7 +242,7 @@ public class DrawToolIcon implements Icon2 {
   /**
    * This icon paints from the shared cache itself, so it has no delegate to return.
    */
-  public Icon2 getDelegateIcon() {
+  public ILcdIcon getDelegateIcon() {
     return null;
   }
 

@@ -15,7 +15,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
   /**
    * Icon to be decorated.
    */
-  Icon2 icon;
+  ILcdIcon icon;
   // component being painted on; only set while paintIcon runs
   Component component;
 
@@ -33,7 +33,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
    * Constructs a new HaloIcon instance around an icon.
    * @param icon the icon to be decorated
    */
-  public HaloIcon(Icon2 icon) {
+  public HaloIcon(ILcdIcon icon) {
     // icon is dereferenced unguarded in sizing, equals and hashCode, so null is refused here.
     if (icon == null) {
       throw new NullPointerException("Icon must not be null");
@@ -49,7 +49,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
    * @param haloColor the color of the halo
    * @param haloThickness the thickness of the halo
    */
-  public HaloIcon(Icon2 icon, Color haloColor, int haloThickness) {
+  public HaloIcon(ILcdIcon icon, Color haloColor, int haloThickness) {
     this(icon);
     haloRenderer.setHaloColor(haloColor);
     haloRenderer.setHaloThickness(haloThickness);
@@ -91,7 +91,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
     try {
       HaloIcon clone = (HaloIcon) super.clone();
       // The decorated icon is cloned as well, so the clone and the original never share an icon.
-      clone.icon = (Icon2) icon.clone();
+      clone.icon = (ILcdIcon) icon.clone();
       // the halo renderer refers to the icon it paints, so the clone needs its own
       clone.haloRenderer = new HaloRenderer(clone, haloRenderer);
       clone.haloRenderer.setStrokeHaloWhenSelected(false);
@@ -105,7 +105,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
    * Returns the <code>Icon</code> decorated with the halo.
    * @return the <code>Icon</code> decorated with the halo.
    */
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -113,7 +113,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
    * Sets the <code>Icon</code> to be decorated with the halo.
    * @param icon the <code>Icon</code> to be decorated with the halo.
    */
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     this.icon = icon;
     clearImageCache();
   }

@@ -80,14 +80,14 @@ public class IconCustomizer extends Panel implements Customizer {
 
     // Values that are not an Icon2, null included, are ignored; the previously edited icon stays
     // in place.
-    if ( !( object instanceof Icon2 ) ) {
+    if ( !( object instanceof ILcdIcon ) ) {
       return;
     }
 
     // The editor is rebuilt only for the first icon or when the icon class changes; an icon of the
     // same class reuses the current editor and is just retargeted.
     boolean newObj = icon == null || object.getClass() != icon.getClass();
-    icon = ( Icon2 ) object;
+    icon = ( ILcdIcon ) object;
 
     preview.setIcon( icon );
 
@@ -188,7 +188,7 @@ public class IconCustomizer extends Panel implements Customizer {
 
 
   IconPreviewCanvas preview = new IconPreviewCanvas( this );
-  Icon2 icon;
+  ILcdIcon icon;
 
   Window window;
   Window dialog;

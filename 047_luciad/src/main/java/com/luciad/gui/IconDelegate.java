@@ -12,9 +12,9 @@ import java.awt.Point;
  */
 public class IconDelegate implements AnchorableIcon, IconProvider {
 
-  private Icon2 delegate;
+  private ILcdIcon delegate;
 
-  public IconDelegate(Icon2 aDelegate) {
+  public IconDelegate(ILcdIcon aDelegate) {
     super();
     delegate = aDelegate;
   }
@@ -36,7 +36,7 @@ public class IconDelegate implements AnchorableIcon, IconProvider {
    */
   public Object clone() {
     try {
-      return new IconDelegate((Icon2) delegate.clone());
+      return new IconDelegate((ILcdIcon) delegate.clone());
     } catch (Throwable aT) {
       // Rethrows the original throwable unchanged, including a checked exception. The throw keeps
       // the compiler from expecting a return value.
@@ -44,7 +44,7 @@ public class IconDelegate implements AnchorableIcon, IconProvider {
     }
   }
 
-  public Icon2 getIcon(Object aO) throws IllegalArgumentException {
+  public ILcdIcon getIcon(Object aO) throws IllegalArgumentException {
     return this;
   }
 

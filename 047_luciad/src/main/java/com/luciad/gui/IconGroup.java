@@ -51,7 +51,7 @@ public class IconGroup implements IconSizeListener, Cloneable {
     int newWidth = 0;
     int newHeight = 0;
     for (int i = 0; i < icons.size(); i++) {
-      Icon2 icon = icons.get(i);
+      ILcdIcon icon = icons.get(i);
       int iconWidth = icon.getIconWidth();
       int iconHeight = icon.getIconHeight();
       if (newWidth < iconWidth) {

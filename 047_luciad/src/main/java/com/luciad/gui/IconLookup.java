@@ -5,6 +5,6 @@ package com.luciad.gui;
  */
 interface IconLookup {
 
-  Icon2 resolve(String aIconName, IconSize aIconSize);
+  ILcdIcon resolve(String aIconName, IconSize aIconSize);
 
 }

@@ -35,9 +35,9 @@ class IconPreviewCanvas extends Canvas {
     return dimension;
   }
 
-  Icon2 icon;
+  ILcdIcon icon;
 
-  public void setIcon( Icon2 i ) {
+  public void setIcon( ILcdIcon i ) {
     if ( IconCustomizer.sLogger.isTraceEnabled() )
       IconCustomizer.sLogger.debug( "setIcon[" + i + "] ..." );
 

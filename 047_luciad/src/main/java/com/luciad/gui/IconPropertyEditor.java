@@ -26,7 +26,7 @@ public class IconPropertyEditor extends PropertyEditorSupport implements Propert
   static {
     // Runs when the class is loaded and makes this class the default PropertyEditorManager editor
     // for Icon2.
-    PropertyEditorManager.registerEditor( Icon2.class,
+    PropertyEditorManager.registerEditor( ILcdIcon.class,
                                           IconPropertyEditor.class );
   }
 
@@ -54,7 +54,7 @@ public class IconPropertyEditor extends PropertyEditorSupport implements Propert
 
   //--Instance fields-----------------------------------------------
 
-  Icon2 icon;
+  ILcdIcon icon;
   IconCustomizer customEditor;
 
   /**
@@ -122,12 +122,12 @@ public class IconPropertyEditor extends PropertyEditorSupport implements Propert
   public void setValue( Object value ) {
     // Values that are not an Icon2, null included, are logged and ignored; the current value is
     // kept and no change event is fired.
-    if ( value instanceof Icon2 ) {
-      icon = ( Icon2 ) value;
+    if ( value instanceof ILcdIcon ) {
+      icon = ( ILcdIcon ) value;
 
       // We _do_clone_ the icon
 
-      icon = ( Icon2 ) icon.clone();
+      icon = ( ILcdIcon ) icon.clone();
 
       // The stored value is a clone, so edits never reach the instance the caller passed in.
       // @SneakyThrows lets a checked exception from clone() escape unchecked.

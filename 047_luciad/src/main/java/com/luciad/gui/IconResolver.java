@@ -37,7 +37,7 @@ public final class IconResolver {
     provider = aProvider;
   }
 
-  Icon2 resolve(String aIconName, IconSize aIconSize) {
+  ILcdIcon resolve(String aIconName, IconSize aIconSize) {
     if (provider != null) {
       return provider.resolve(aIconName, aIconSize);
     }

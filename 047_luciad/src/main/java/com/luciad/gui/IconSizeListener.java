@@ -5,7 +5,7 @@ package com.luciad.gui;
  *
  * @see Icon2
  */
-public interface IconSizeListener extends Icon2 {
+public interface IconSizeListener extends ILcdIcon {
 
   /**
    * Passes the width of the containing component to this icon.

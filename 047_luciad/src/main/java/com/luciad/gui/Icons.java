@@ -86,14 +86,14 @@ public final class Icons {
    * path (scaled), then the context itself read as a path (unscaled), then a blank icon of the
    * requested size. Every result is wrapped in a TileGrid, so this never returns null.
    */
-  private Icon2 loadIcon(String context, IconResolver resolver, IconSize size) {
+  private ILcdIcon loadIcon(String context, IconResolver resolver, IconSize size) {
     synchronized (lock) {
       // Reserved characters fail here, before any lookup. A null context throws
       // NullPointerException.
       checkIdentifier(context);
       // The resolver passed in is used, not the default theme, so a null resolver throws
       // NullPointerException.
-      final Icon2 icon = resolver.resolve(context, size);
+      final ILcdIcon icon = resolver.resolve(context, size);
       if (icon != null) {
         return wrapIcon(icon);
       }
@@ -101,14 +101,14 @@ public final class Icons {
       // Candidates are tried in the resolver's order. Unreadable paths and images without a
       // positive width and height are skipped.
       for (String candidate : candidates) {
-        final Icon2 seekedIcon = readIcon(candidate);
+        final ILcdIcon seekedIcon = readIcon(candidate);
         if (seekedIcon != null) {
           return wrapIcon(scaleIcon(seekedIcon, size));
         }
       }
       // This last lookup treats the context string itself as a file path and keeps the image's own
       // size.
-      final Icon2 iconFile = readIcon(context);
+      final ILcdIcon iconFile = readIcon(context);
       if (iconFile != null) {
         return wrapIcon(iconFile);
       }
@@ -121,11 +121,11 @@ public final class Icons {
    * Any exception while opening the stream or building the icon, and any width or height of zero
    * or less, gives null, so the caller moves on to the next option.
    */
-  private Icon2 readIcon(String filePath) {
+  private ILcdIcon readIcon(String filePath) {
     // The stream is only opened to check that the path can be opened. The icon is built from the
     // path itself, and try-with-resources closes the stream.
     try (InputStream stream = streamFactory.createInputStream(filePath)) {
-      Icon2 icon = new ScalableImageIcon(filePath);
+      ILcdIcon icon = new ScalableImageIcon(filePath);
       int iconWidth = icon.getIconWidth();
       int iconHeight = icon.getIconHeight();
       if (iconWidth > 0 && iconHeight > 0) {
@@ -136,7 +136,7 @@ public final class Icons {
     return null;
   }
 
-  private Icon2 scaleIcon(Icon2 icon, IconSize size) {
+  private ILcdIcon scaleIcon(ILcdIcon icon, IconSize size) {
     int iconSize = size.getValue();
     // An icon already at the exact requested square is returned as is. Anything else, non-square
     // images included, is wrapped to iconSize by iconSize. For example, a 32x16 image at SIZE_16
@@ -163,7 +163,7 @@ public final class Icons {
   /**
    * This is the single place where results get their TileGrid wrapper.
    */
-  private Icon2 wrapIcon(Icon2 icon) {
+  private ILcdIcon wrapIcon(ILcdIcon icon) {
     return new TileGrid(icon);
   }
 
@@ -224,7 +224,7 @@ public final class Icons {
    *
    * @throws IllegalArgumentException if the given URI does not comply with the pattern described above.
    */
-  public static Icon2 getIconFromUri(String uri) throws IllegalArgumentException {
+  public static ILcdIcon getIconFromUri(String uri) throws IllegalArgumentException {
     // Exactly one '?' is needed for a query. "add_item" has no '?', so it is used whole as the
     // context. "add_item?" also splits into one part, because split drops the trailing empty
     // string, and then fails checkIdentifier. "a?b?c" gives three parts, is used whole, and fails
@@ -270,7 +270,7 @@ public final class Icons {
    *
    * @throws IllegalArgumentException if the context contains one of the unsupported characters.
    */
-  public static Icon2 getIcon(String context, IconResolver theme, IconSize size) {
+  public static ILcdIcon getIcon(String context, IconResolver theme, IconSize size) {
     // Theme and size must be non-null. Unlike getIconFromUri, no default is substituted here.
     return INSTANCE.loadIcon(context, theme, size);
   }

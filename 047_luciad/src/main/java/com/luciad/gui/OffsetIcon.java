@@ -6,8 +6,8 @@ import java.awt.Graphics;
 /**
  * {@link Icon2} wrapper that offsets the location where the wrapped icon is drawn.
  */
-public class OffsetIcon implements Icon2 {
-  private final Icon2 icon;
+public class OffsetIcon implements ILcdIcon {
+  private final ILcdIcon icon;
   private final int dx;
   private final int dy;
 
@@ -18,7 +18,7 @@ public class OffsetIcon implements Icon2 {
    * @param aDX   the x offset
    * @param aDY   the y offset
    */
-  public OffsetIcon(Icon2 aIcon, int aDX, int aDY) {
+  public OffsetIcon(ILcdIcon aIcon, int aDX, int aDY) {
     icon = aIcon;
     dx = aDX;
     dy = aDY;

@@ -17,7 +17,7 @@ import com.luciad.internal.view.DeviceScale;
  */
 public class ResizeableIcon implements AnchorableIcon, IconSizeListener {
 
-  private Icon2 delegateIcon;
+  private ILcdIcon delegateIcon;
   private int iconWidth;
   private int iconHeight;
 
@@ -27,7 +27,7 @@ public class ResizeableIcon implements AnchorableIcon, IconSizeListener {
    * Reads the delegate's size before anything else, so unlike the three-argument constructor this
    * one needs a non-null delegate.
    */
-  public ResizeableIcon(Icon2 aDelegateIcon) {
+  public ResizeableIcon(ILcdIcon aDelegateIcon) {
     this(aDelegateIcon, aDelegateIcon.getIconWidth(), aDelegateIcon.getIconHeight());
   }
 
@@ -40,7 +40,7 @@ public class ResizeableIcon implements AnchorableIcon, IconSizeListener {
    * @param aIconWidth    the new width of this icon
    * @param aIconHeight   the new height of this icon
    */
-  public ResizeableIcon(Icon2 aDelegateIcon, int aIconWidth, int aIconHeight) {
+  public ResizeableIcon(ILcdIcon aDelegateIcon, int aIconWidth, int aIconHeight) {
     delegateIcon = aDelegateIcon;
     if (aDelegateIcon != null) {
       // Exactly one -1 scales both sides by the given side over the delegate's; e.g. delegate
@@ -65,11 +65,11 @@ public class ResizeableIcon implements AnchorableIcon, IconSizeListener {
     }
   }
 
-  public Icon2 getDelegateIcon() {
+  public ILcdIcon getDelegateIcon() {
     return delegateIcon;
   }
 
-  public void setDelegateIcon(Icon2 aDelegateIcon) {
+  public void setDelegateIcon(ILcdIcon aDelegateIcon) {
     delegateIcon = aDelegateIcon;
     cachedImage = null;
   }

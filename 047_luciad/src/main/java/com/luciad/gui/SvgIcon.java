@@ -42,7 +42,7 @@ import org.w3c.dom.svg.SVGDocument;
  * <p/>
  * An icon cannot be produced without loading its SVG file first.
  */
-public class SvgIcon implements Icon2, IconSizeListener {
+public class SvgIcon implements ILcdIcon, IconSizeListener {
   private static final int MAX_DIMENSION = 2000;
   private static final int DPI = 96;
 

@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * Width and height are measured by TextIconBuilder and stored; they are never recomputed here.
  */
-public class TextIcon implements Icon2 {
+public class TextIcon implements ILcdIcon {
 
   /**
    * Holds the list passed by the builder, not a copy.

@@ -9,7 +9,7 @@ import com.luciad.internal.util.ShapeUtil;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Boundable;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.iso19103.Unit;
@@ -136,7 +136,7 @@ public final class ModelMetadata {
     }
 
     if (!getOptionalReference().isPresent()) {
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
 
     ILcdBounds geodeticBounds = MetadataLocator.getAccessor().getGeodeticBounds(lazyDataSource.get());
@@ -157,7 +157,7 @@ public final class ModelMetadata {
     if (ReferenceFormatUtil.isGeodeticReference(getOptionalReference().get())) {
       return new GeoBox2D();
     } else {
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
   }
 

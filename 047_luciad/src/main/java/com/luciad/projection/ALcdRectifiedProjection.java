@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -185,7 +185,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
               aProperties.getProperty(aPrefix + WORLD_BOUNDS_KEY + "height"));
       // The bounds are stored as origin plus size, matching the min x, min y, width and height
       // that writePropertiesSFCT stores.
-      worldBounds = new Bounds2D(x, y, width, height);
+      worldBounds = new ILcd2DEditableBounds(x, y, width, height);
     } catch (NullPointerException e) {
       // No world bounds in the properties.
     }
@@ -402,7 +402,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
       return;
     }
 
-    Bounds2D bounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
     baseProjection.fillSphereBounds(aSphereRadius, bounds);
 
     //transform corners
@@ -423,7 +423,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
       return;
     }
 
-    Bounds2D bounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
     baseProjection.fillEllipsoidBounds(aResultEllipsoid, bounds);
 
     //transform corners

@@ -6,7 +6,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.util.ConversionException;
@@ -39,7 +39,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
    * no wrapped projection and a constant zero height model.
    */
   public TLcdOrthorectifiedProjection() {
-    this(new TLcdPerspectiveProjection(), null, new ConstantElevationModel(0.0, new Bounds2D()));
+    this(new TLcdPerspectiveProjection(), null, new ConstantElevationModel(0.0, new ILcd2DEditableBounds()));
   }
 
   /**
@@ -226,7 +226,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
     }
 
     // The height model is not stored in the properties; a constant zero height model is used.
-    heightModel = new ConstantElevationModel( 0.0, new Bounds2D() );
+    heightModel = new ConstantElevationModel( 0.0, new ILcd2DEditableBounds() );
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.model.ReferenceMetadata;
 import com.luciad.projection.ProjectionFactory;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.EditableBoundsAccess;
@@ -343,7 +343,7 @@ public class TLcdGridReference extends ALcdGeoReference implements MeasureAccess
 
   @Override
   public MutableBounds2D get2DEditableBounds() {
-    MutableBounds2D result = new Bounds2D();
+    MutableBounds2D result = new ILcd2DEditableBounds();
     // Needs both a datum and a projection; with the no-argument constructor's nulls this throws
     // NullPointerException.
     Ellipsoid ellipsoid = getGeodeticDatum().getEllipsoid();

@@ -2,7 +2,7 @@ package com.luciad.shape;
 
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.Cacheable;
 import com.luciad.util.ReferenceCache;
@@ -275,7 +275,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
   public ILcdBounds getBounds() {
     if (curves.isEmpty()) {
       // An empty composite reports new, empty 2D bounds instead of null.
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
     // The first bounds are copied before include is called, so no curve's own bounds are changed.
     EditableBounds bounds = curves.get(0).getBounds().cloneAs3DEditableBounds();

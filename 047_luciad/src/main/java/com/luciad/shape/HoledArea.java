@@ -1,6 +1,6 @@
 package com.luciad.shape;
 
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class HoledArea extends AbstractShape implements HoleContainer, com.lucia
   @Override
   public ILcdBounds getBounds() {
     // With no outline set, the bounds are a new empty Bounds2D and not null.
-    return outline != null ? outline.getBounds() : new Bounds2D();
+    return outline != null ? outline.getBounds() : new ILcd2DEditableBounds();
   }
 
   @Override

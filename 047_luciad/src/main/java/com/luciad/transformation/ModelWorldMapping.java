@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 /**
  *  Expresses geographical scales for the scale x and y axes in the model, and the current world reference.
@@ -18,7 +18,7 @@ public interface ModelWorldMapping {
   /**
    * Typed as WorldReference, not XYWorldReference, unlike ModelXYWorldTransformation.
    */
-  public WorldReference getWorldReference();
-  public void setWorldReference(WorldReference aWorldReference);
+  public ILcdXYZWorldReference getWorldReference();
+  public void setWorldReference(ILcdXYZWorldReference aWorldReference);
 
 }

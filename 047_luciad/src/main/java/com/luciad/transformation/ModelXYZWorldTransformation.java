@@ -7,7 +7,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 import java.io.Serializable;
 
@@ -37,13 +37,13 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * Returns the XYZ target reference for the transformation instance.
    * @return the target reference
    */
-  WorldReference getXYZWorldReference();
+  ILcdXYZWorldReference getXYZWorldReference();
 
   /**
    * Sets the XYZ target reference for the transformation instance.
    * @param aTo    the target reference
    */
-  void setXYZWorldReference(WorldReference aTo);
+  void setXYZWorldReference(ILcdXYZWorldReference aTo);
 
   /**
    * Converts a source point into the affine point.

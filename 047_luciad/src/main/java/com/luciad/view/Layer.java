@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.Selection;
@@ -124,12 +124,12 @@ public abstract interface Layer extends PropertyChangeSource, Selection<Object>,
    *
    * @return the icon of the layer.
    */
-  Icon2 getIcon();
+  ILcdIcon getIcon();
 
   /**
    * Sets the icon of the layer.
    *
    * @param aIcon the new icon for the layer.
    */
-  void setIcon(Icon2 aIcon);
+  void setIcon(ILcdIcon aIcon);
 }

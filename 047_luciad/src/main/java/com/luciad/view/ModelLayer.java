@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.Model;
 import com.luciad.util.AcceptFilter;
@@ -80,7 +80,7 @@ public class ModelLayer implements Layer
    * after the layer is gone.
    */
   private LayerModelListener modelListener = new LayerModelListener(this);
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   /**
    * Creates a ModelLayer and sets the model to null with a predefined label.
@@ -465,7 +465,7 @@ public class ModelLayer implements Layer
    * @return the icon of this layer.
    */
   @Override
-  public Icon2 getIcon()
+  public ILcdIcon getIcon()
   {
     return icon;
   }
@@ -475,9 +475,9 @@ public class ModelLayer implements Layer
    * @param aIcon the new icon
    */
   @Override
-  public void setIcon(Icon2 aIcon)
+  public void setIcon(ILcdIcon aIcon)
   {
-    Icon2 oldIcon = icon;
+    ILcdIcon oldIcon = icon;
     icon = aIcon;
     // Fired even when the same icon is set again.
     firePropertyChangeEvent(new PropertyChangeEvent(this, "icon", oldIcon, icon));

@@ -39,7 +39,7 @@ import com.luciad.model.DefaultModel;
 import com.luciad.model.DefaultModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.height.LayerHeightProviderFactory;
@@ -125,7 +125,7 @@ public class FormatPlugin extends AbstractLucyTool {
       return;
     }
     Object userObject = createTestObject();
-    ModelContext model = createTestModel(userObject);
+    ILcdModel model = createTestModel(userObject);
     GXYLayer layer = createTestLayer(model);
     testStates.put(aEnv, new ModelLayerHolder(userObject, model, layer));
   }
@@ -145,7 +145,7 @@ public class FormatPlugin extends AbstractLucyTool {
     return testStates.get(aEnv).userObject;
   }
 
-  private static ModelContext getTestModel(LucyEnv aEnv) {
+  private static ILcdModel getTestModel(LucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).model;
   }
@@ -809,7 +809,7 @@ public class FormatPlugin extends AbstractLucyTool {
   /**
    * The descriptor's source name is read back by the layer encoder and decoder checks.
    */
-  private static ModelContext createTestModel(Object aTestObject) {
+  private static ILcdModel createTestModel(Object aTestObject) {
     DefaultModel model = new DefaultModel(
         new TLcdGeodeticReference(),
         new DefaultModelDescriptor(
@@ -823,7 +823,7 @@ public class FormatPlugin extends AbstractLucyTool {
     return model;
   }
 
-  private static GXYLayer createTestLayer(ModelContext aModel) {
+  private static GXYLayer createTestLayer(ILcdModel aModel) {
     // The test layer wraps the test model, so layer checks and model checks see the same foreign
     // data.
     GXYLayer layer = new ElevationAwareLayer(aModel, "TLcyFormatTool testing layer");

@@ -17,7 +17,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
@@ -91,7 +91,7 @@ public abstract class FormatWrapper extends FormatContext {
    * Format membership is decided entirely by the wrapped format. Filters built on this wrapper
    * accept exactly what the wrapped format accepts, unless a subclass overrides this method.
    */
-  public boolean isModelOfFormat(ModelContext modelContext) {
+  public boolean isModelOfFormat(ILcdModel modelContext) {
     return wrappedFormat.isModelOfFormat(modelContext);
   }
 

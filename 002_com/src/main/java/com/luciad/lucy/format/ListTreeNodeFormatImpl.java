@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -29,7 +29,7 @@ class ListTreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
    * does.
    */
   @Override
-  public TreeNodeLayer createLayer( ModelContext aModelContext ) {
+  public TreeNodeLayer createLayer( ILcdModel aModelContext ) {
     return owner.getModelView( aModelContext );
   }
 
@@ -39,7 +39,7 @@ class ListTreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModelContext ) {
+  public boolean isModelOfFormat( ILcdModel aModelContext ) {
     return owner.isModelOfFormat( aModelContext );
   }
 }

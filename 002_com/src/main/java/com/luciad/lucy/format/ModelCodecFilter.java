@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.internal.lucy.codec.DelegatingCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class ModelCodecFilter extends DelegatingCodec {
 
@@ -19,8 +19,8 @@ class ModelCodecFilter extends DelegatingCodec {
    * the delegate is asked only after the format check passes.
    */
   public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1) {
-    if (o instanceof ModelContext) {
-      ModelContext model = (ModelContext) o;
+    if (o instanceof ILcdModel) {
+      ILcdModel model = (ILcdModel) o;
       return wrapper.isModelOfFormat(model) && super.canEncodeObject(workspaceCodec, o, o1);
     } else {
       return false;

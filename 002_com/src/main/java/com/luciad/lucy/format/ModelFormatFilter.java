@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
@@ -19,6 +19,6 @@ class ModelFormatFilter implements LayerFilter {
    * Null fails the instanceof test, so isModelOfFormat only ever receives a non-null ModelContext.
    */
   public boolean accept(Object o) {
-    return o instanceof ModelContext && wrapper.isModelOfFormat((ModelContext) o);
+    return o instanceof ILcdModel && wrapper.isModelOfFormat((ILcdModel) o);
   }
 }

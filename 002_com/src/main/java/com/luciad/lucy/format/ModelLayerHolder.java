@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 
 /**
@@ -9,10 +9,10 @@ import com.luciad.view.gxy.GXYLayer;
 class ModelLayerHolder {
 
   final GXYLayer layer;
-  final ModelContext model;
+  final ILcdModel model;
   final Object userObject;
 
-  ModelLayerHolder( Object aUserObject, ModelContext aModel, GXYLayer aLayer ) {
+  ModelLayerHolder( Object aUserObject, ILcdModel aModel, GXYLayer aLayer ) {
     userObject = aUserObject;
     model = aModel;
     layer = aLayer;

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -95,7 +95,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModelContext ) {
+  public boolean isModelOfFormat( ILcdModel aModelContext ) {
     // A model is accepted when the default check accepts it, or when it is a ModelNodeWrapper
     // whose delegate passes that check. Only one level of wrapping is removed.
     if ( impl.isModelOfFormatDefault( aModelContext ) ) {
@@ -154,7 +154,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    *
    * @return a model view for the given <code>aModelContext</code>.
    */
-  public TreeNodeLayer getModelView( ModelContext aModelContext ) {
+  public TreeNodeLayer getModelView( ILcdModel aModelContext ) {
     // The impl's createLayer routes to this method. Overriding it therefore changes the layers the
     // impl creates for models.
     return impl.createLayerForModel( aModelContext );

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.Model;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -70,13 +70,13 @@ public class TreeNodeFormat extends FormatWrapper {
    *
    * @return a model view for the given <code>aModelContext</code>.
    */
-  public TreeNodeLayer getModelView( ModelContext aModelContext ) {
+  public TreeNodeLayer getModelView( ILcdModel aModelContext ) {
     // The impl's createLayer routes to this method, so overriding it changes the model layers.
     return impl.createLayerForModel( aModelContext );
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModelContext ) {
+  public boolean isModelOfFormat( ILcdModel aModelContext ) {
     // Unlike ModelListTreeNodeFormat, a model inside a ModelNodeWrapper is not accepted. Only the
     // default check applies.
     return impl.isModelOfFormatDefault( aModelContext );

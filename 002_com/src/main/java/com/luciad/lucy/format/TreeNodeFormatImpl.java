@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -25,7 +25,7 @@ class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
    * Routes back to the owning format, so its public methods can be overridden.
    */
   @Override
-  public TreeNodeLayer createLayer( ModelContext aModelContext ) {
+  public TreeNodeLayer createLayer( ILcdModel aModelContext ) {
     return owner.getModelView( aModelContext );
   }
 
@@ -35,7 +35,7 @@ class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModelContext ) {
+  public boolean isModelOfFormat( ILcdModel aModelContext ) {
     return owner.isModelOfFormat( aModelContext );
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.beans.Customizer;
 
@@ -13,5 +13,5 @@ public interface CustomizerFactory {
   /**
    * Creates a customizer for the given model context.
    */
-  public Customizer createCustomizer(ModelContext modelContext);
+  public Customizer createCustomizer(ILcdModel modelContext);
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.gui.IconFactory;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.SwingIcon;
 
 import java.awt.BorderLayout;
@@ -38,7 +38,7 @@ public class OverflowToolBar extends JToolBar {
    */
   private OverflowItemManager itemManager = new OverflowItemManager(OverflowToolBar.this);
   private com.luciad.internal.samples.common.gui.DropDownButton overflowButton;
-  private Icon2 icon;
+  private ILcdIcon icon;
   private JPanel dropDownPanel = new JPanel(new BorderLayout());
 
   //Listeners
@@ -118,11 +118,11 @@ public class OverflowToolBar extends JToolBar {
     }
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     this.icon = icon;
     overflowButton.setIcon(new SwingIcon(icon));
   }

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResizableIcon;
 
 /**
@@ -18,7 +18,7 @@ import com.luciad.gui.ResizableIcon;
 class ScaledIcon
     implements ResizableIcon {
 
-  private Icon2 fDelegate;
+  private ILcdIcon fDelegate;
   private int iconWidth;
   private int iconHeight;
 
@@ -29,7 +29,7 @@ class ScaledIcon
    * Starts at the delegate's own size, so both scale factors are 1 until a new width or height is
    * set.
    */
-  public ScaledIcon(Icon2 aDelegate) {
+  public ScaledIcon(ILcdIcon aDelegate) {
     fDelegate = aDelegate;
     iconWidth = aDelegate.getIconWidth();
     iconHeight = aDelegate.getIconHeight();

@@ -17,7 +17,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.SkinPainter;
 import com.luciad.gui.swing.IconScaler;
@@ -73,7 +73,7 @@ public class TLcySkinnedToolBar extends ToolBarHost {
    * @param aNormalIcon   The regular <code>SmallIcon</code>.
    * @param aSelectedIcon The <code>SmallIcon</code> for selected buttons.
    */
-  public TLcySkinnedToolBar( Icon2 aNormalIcon, Icon2 aSelectedIcon ) {
+  public TLcySkinnedToolBar( ILcdIcon aNormalIcon, ILcdIcon aSelectedIcon ) {
     this( createToolBar(), aNormalIcon, aSelectedIcon );
   }
 
@@ -84,7 +84,7 @@ public class TLcySkinnedToolBar extends ToolBarHost {
    * @param aNormalIcon   The regular <code>SmallIcon</code>.
    * @param aSelectedIcon The <code>SmallIcon</code> for selected buttons.
    */
-  public TLcySkinnedToolBar( JToolBar aBar, Icon2 aNormalIcon, Icon2 aSelectedIcon ) {
+  public TLcySkinnedToolBar( JToolBar aBar, ILcdIcon aNormalIcon, ILcdIcon aSelectedIcon ) {
     // The disabled painters are built from IconWrapper instances around the normal and selected
     // icons.
     this( aBar, aNormalIcon, aSelectedIcon, new IconWrapper( aNormalIcon ), new IconWrapper( aSelectedIcon ) );
@@ -94,7 +94,7 @@ public class TLcySkinnedToolBar extends ToolBarHost {
    * aUnselectableIcon paints disabled, unselected buttons. aUnselectedIcon paints disabled,
    * selected buttons.
    */
-  private TLcySkinnedToolBar( JToolBar aBar, Icon2 aNormalIcon, Icon2 aSelectedIcon, Icon2 aUnselectableIcon, Icon2 aUnselectedIcon ) {
+  private TLcySkinnedToolBar( JToolBar aBar, ILcdIcon aNormalIcon, ILcdIcon aSelectedIcon, ILcdIcon aUnselectableIcon, ILcdIcon aUnselectedIcon ) {
     super( aBar );
     this.normalPainter = toPainter( aNormalIcon );
     this.selectedPainter = toPainter( aSelectedIcon );
@@ -127,7 +127,7 @@ public class TLcySkinnedToolBar extends ToolBarHost {
     return bar;
   }
 
-  private static SkinPainter toPainter( Icon2 aIcon ) {
+  private static SkinPainter toPainter( ILcdIcon aIcon ) {
     // Icons that are already a SkinPainter are used as they are; all others are wrapped in a
     // ScaledIcon.
     if ( aIcon instanceof SkinPainter ) {
@@ -136,7 +136,7 @@ public class TLcySkinnedToolBar extends ToolBarHost {
     return new ScaledIcon( aIcon );
   }
 
-  private static SkinPainter createScaledPainter( Icon2 aIcon ) {
+  private static SkinPainter createScaledPainter( ILcdIcon aIcon ) {
     return toPainter( new IconScaler( aIcon, 1.2, 1.0 ) );
   }
 

@@ -7,14 +7,14 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.model.EditableModelPoint;
 import com.luciad.shape.model.XYModelPoint;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.XYPoint2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Component;
@@ -51,7 +51,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
   /**
    * These two points are reused for every mouse event instead of allocating new points.
    */
-  private EditablePoint2D viewPoint = new XYPoint2D();
+  private ILcd2DEditablePoint viewPoint = new XYPoint2D();
   private EditableModelPoint geoPoint = new XYModelPoint();
 
   /**
@@ -205,7 +205,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
     formatPattern = "";
     lon = 0;
     lat = 0;
-    WorldReference viewState = getGXYView().getWorldReference();
+    ILcdXYZWorldReference viewState = getGXYView().getWorldReference();
     try {
       view.getViewTransformation().viewToWorld(x, y, viewPoint);
       // The view's world reference is read again on each event, so changes to it are followed.

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.scale.DomainObjectWrapper;
 import com.luciad.internal.samples.common.scale.PointSequenceWrapper;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.PatternLonLatFormatter;
 import com.luciad.util.logging.Logger;
@@ -236,10 +236,10 @@ public class DynamicLonLatGrid extends LonLatGridLayer {
   }
 
   @Override
-  public com.luciad.model.ModelContext getModel() {
+  public com.luciad.model.ILcdModel getModel() {
     // Each call copies the descriptor and reference of the layer's model onto gridModel, and
     // gridModel is what is returned.
-    ModelContext model = super.getModel();
+    ILcdModel model = super.getModel();
     gridModel.setModelDescriptor(model.getModelDescriptor());
     gridModel.setModelReference(model.getModelReference());
     return gridModel;

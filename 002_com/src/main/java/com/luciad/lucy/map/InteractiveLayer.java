@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
@@ -16,7 +16,7 @@ class InteractiveLayer extends GXYLayerGroup {
     this.mapPanel = mapPanel;
   }
 
-  InteractiveLayer(String name, Icon2 image, MapPanel mapPanel) {
+  InteractiveLayer(String name, ILcdIcon image, MapPanel mapPanel) {
     super(name, image);
     this.mapPanel = mapPanel;
   }

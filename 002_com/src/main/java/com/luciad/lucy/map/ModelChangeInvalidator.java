@@ -1,12 +1,12 @@
 package com.luciad.lucy.map;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Automatically invalidates the cache when the model of a layer changes.
  */
-class ModelChangeInvalidator implements ModelListener {
+class ModelChangeInvalidator implements ILcdModelListener {
 
   final AutoLayerSubsetManager manager;
 

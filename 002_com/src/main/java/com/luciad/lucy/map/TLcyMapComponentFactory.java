@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.geodesy.TLcdCustomEllipsoid;
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.gui.MapComponentAction;
 import com.luciad.gui.ResourceIcon;
@@ -112,7 +112,7 @@ import com.luciad.reference.ReferenceProvider;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.scale.ScaleRange;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.FeatureCheck;
 import com.luciad.util.Interval;
 import com.luciad.util.Platform;
@@ -729,7 +729,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     ILcdBounds bounds;
     // The arguments are x, y, width and height in degrees. Longitude -12 to 20 and latitude 35 to
     // 60.
-    bounds = new XYBounds(-12.0, 35.0, 32.0, 25.0);
+    bounds = new TLcdXYBounds(-12.0, 35.0, 32.0, 25.0);
     return bounds;
   }
 
@@ -1261,7 +1261,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       case SHOW_SCALE_ICON_ACTIVE_SETTABLE:
         // Creating this settable also puts the scale icon on the map. When no icon is created, no
         // settable is created either.
-        Icon scaleIcon = createIcon(SCALE_ICON, aMapComponent);
+        ILcdIcon scaleIcon = createIcon(SCALE_ICON, aMapComponent);
         if (scaleIcon != null) {
           insertIcon(SCALE_ICON, scaleIcon, aMapComponent);
           activeSettable = new ScaleIconActiveSettable(this, aMapComponent, scaleIcon);
@@ -1588,7 +1588,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         String spotIconName = getConfigSource().getString(fConfigPrefix + "continuousZoomController.zoomingSpotIcon", null);
         // No zooming spot icon is set unless one is named in the config.
         if (spotIconName != null) {
-          Icon spotIcon = Icons.get(spotIconName);
+          ILcdIcon spotIcon = Icons.get(spotIconName);
           int[] hotPoint = getConfigSource().getIntArray(fConfigPrefix + "selectController.zoomingSpotIconHotPoint", (int[]) null);
           Point spotIconHotPoint;
           if (hotPoint == null) {
@@ -1623,7 +1623,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         MapZoomController mapZoomController = new MapZoomController(getLucyEnv(), continuousRepaint);
         String spotIconName = getConfigSource().getString(fConfigPrefix + "navigateController.zoomingSpotIcon", null);
         if (spotIconName != null) {
-          Icon spotIcon = Icons.get(spotIconName);
+          ILcdIcon spotIcon = Icons.get(spotIconName);
           int[] hotPoint = getConfigSource().getIntArray(fConfigPrefix + "navigateController.zoomingSpotIconHotPoint", (int[]) null);
           Point spotIconHotPoint;
           if (hotPoint == null) {
@@ -2194,7 +2194,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     }
   }
 
-  protected Icon createIcon(int key, UnwrappingEncoderMorpher aMapComponent) {
+  protected ILcdIcon createIcon(int key, UnwrappingEncoderMorpher aMapComponent) {
     switch (key) {
       case SCALE_ICON:
         LucyEnv lucyEnv = getLucyEnv();
@@ -2224,7 +2224,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aIcon         The icon to be inserted.
    * @param aMapComponent The MapComponent that is being configured.
    */
-  protected void insertIcon(int aKey, Icon aIcon, UnwrappingEncoderMorpher aMapComponent) {
+  protected void insertIcon(int aKey, ILcdIcon aIcon, UnwrappingEncoderMorpher aMapComponent) {
     switch (aKey) {
       case SCALE_ICON:
         if (aIcon instanceof ScaleIcon) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.projection.Projection;
 import com.luciad.projection.TLcdPolarStereographic;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
@@ -129,8 +129,8 @@ class ViewProjectionTool extends ActiveSettable {
   protected Projection projectionOf(com.luciad.view.gxy.GXYView aView){
       // Views whose world reference is not a GridReference report no projection. Such a view
       // therefore matches only a tool whose own projection is null.
-      if (aView.getWorldReference() instanceof GridReference) {
-        GridReference rf = (GridReference) aView.getWorldReference();
+      if (aView.getWorldReference() instanceof ILcdGridReference) {
+        ILcdGridReference rf = (ILcdGridReference) aView.getWorldReference();
         return rf.getProjection();
       }
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.model;
 
 import com.luciad.internal.lucy.util.PriorityList;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.NotVisibleException;
 
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class CompositeModelAdapter extends ModelAdapter{
    * @return true if it can adapt this object, false if not.
    */
   @Override
-  public boolean canAdapt(Object aDomainObject, ModelContext aContext, Class aResultHint){
+  public boolean canAdapt(Object aDomainObject, ILcdModel aContext, Class aResultHint){
     // Stops at the first adapter that accepts. An empty composite answers false.
     for(Iterator i = adapters.iterator(); i.hasNext();){
       ModelAdapter adapter = (ModelAdapter) i.next();
@@ -55,7 +55,7 @@ public class CompositeModelAdapter extends ModelAdapter{
    * @throws IllegalArgumentException if no adapter can adapt the domain object.
    */
   @Override
-  public <T> T adapt(Object aDomainObject, ModelContext aContext, Class<T> aResultHint){
+  public <T> T adapt(Object aDomainObject, ILcdModel aContext, Class<T> aResultHint){
     // Each adapter's canAdapt is asked again here, so the adapter used is the one canAdapt would
     // have found, provided the adapters give the same answers between the two calls.
     for(Iterator i = adapters.iterator(); i.hasNext();){
@@ -79,7 +79,7 @@ public class CompositeModelAdapter extends ModelAdapter{
    * @return true if it can convert this object, false if not.
    */
   @Override
-  public boolean canConvert(Object aDomainObject, ModelContext aModelHint, ModelContext aDomainObjectHint, Class aType) {
+  public boolean canConvert(Object aDomainObject, ILcdModel aModelHint, ILcdModel aDomainObjectHint, Class aType) {
     for(Iterator i = adapters.iterator(); i.hasNext();){
       ModelAdapter adapter = (ModelAdapter) i.next();
       if (adapter.canConvert(aDomainObject, aModelHint, aDomainObjectHint, aType)){
@@ -99,7 +99,7 @@ public class CompositeModelAdapter extends ModelAdapter{
    * @return the converted object.
    */
   @Override
-  public Object convert(Object aDomainObject, ModelContext aModelHint, ModelContext aDomainObjectHint, Class aType) throws IllegalArgumentException, NotVisibleException{
+  public Object convert(Object aDomainObject, ILcdModel aModelHint, ILcdModel aDomainObjectHint, Class aType) throws IllegalArgumentException, NotVisibleException{
     // Same selection rule as adapt. An exception from the chosen adapter's convert propagates, and
     // later adapters are not tried.
     for(Iterator i = adapters.iterator(); i.hasNext();){

@@ -2,7 +2,7 @@ package com.luciad.lucy.model;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -27,7 +27,7 @@ public class CompositeModelContentTypeResolver extends ElementList<ModelContentT
   ///////////////////////////// ModelContentTypeResolver interface implementation.
 
   @Override
-  public int getModelContentType(ModelContext aContext) {
+  public int getModelContentType(ILcdModel aContext) {
     // This name is used only in trace messages. It is looked up only when tracing is on, and the
     // fallback covers a null context or descriptor.
     String modelName = "model without displayName";
@@ -74,7 +74,7 @@ public class CompositeModelContentTypeResolver extends ElementList<ModelContentT
    * 8.
    */
   private int findContentType(Collection<ModelContentTypeResolver> aResolvers,
-                              ModelContext aContext,
+                              ILcdModel aContext,
                               String aModelName) {
     for (ModelContentTypeResolver modelContentTypeResolver : aResolvers) {
       if (LOGGER.isTraceEnabled()) {

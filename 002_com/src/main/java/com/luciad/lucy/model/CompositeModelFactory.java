@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.util.logging.Logger;
@@ -31,7 +31,7 @@ public class CompositeModelFactory extends ElementList<ModelFactory> implements 
   ///////////////////////////// ILcdModelFactory implementation
 
   @Override
-  public ModelContext createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     // The reference string is built only when tracing is on; a null reference prints as "null".
     if (LOGGER.isTraceEnabled()) {
       String modelReference = (aModelReference != null ? aModelReference.toString() : "null");
@@ -68,7 +68,7 @@ public class CompositeModelFactory extends ElementList<ModelFactory> implements 
    * The factories are asked in list order. The first that returns a model wins, and later
    * factories are never called.
    */
-  private ModelContext tryCreateModel(Collection<ModelFactory> aFactories, ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  private ILcdModel tryCreateModel(Collection<ModelFactory> aFactories, ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     String modelReference = (aModelReference != null ? aModelReference.toString() : "null");
     for (ModelFactory factory : aFactories) {
       // A factory declines by throwing IllegalArgumentException. The catch below swallows it and
@@ -77,7 +77,7 @@ public class CompositeModelFactory extends ElementList<ModelFactory> implements 
         if (LOGGER.isTraceEnabled()) {
           LOGGER.trace("createModel: model descriptor [" + aModelDescriptor + "] model reference [" + modelReference + "]: trying [" + factory + " ...");
         }
-        ModelContext model = factory.createModel(aModelDescriptor, aModelReference);
+        ILcdModel model = factory.createModel(aModelDescriptor, aModelReference);
         // Guards against a null result, so null is never handed back as a model. The message names
         // the factory that returned it.
         Preconditions.checkNotNull(model, "ILcdModelFactory [" + factory + "] returned null " +

@@ -3,7 +3,7 @@ package com.luciad.lucy.simulator;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -79,7 +79,7 @@ public class CompositeSimulatorModelFactory extends ElementList<SimulatorModelFa
    * @return <code>true</code> if a simulator model can be created for the given model.
    */
   @Override
-  public boolean canCreateSimulatorModel(ModelContext aModel) {
+  public boolean canCreateSimulatorModel(ILcdModel aModel) {
     // Factories are asked in list order. An empty list yields false.
     for (SimulatorModelFactory factory : getList()) {
       if (factory.canCreateSimulatorModel(aModel)) {
@@ -101,7 +101,7 @@ public class CompositeSimulatorModelFactory extends ElementList<SimulatorModelFa
    * @throws IllegalArgumentException if none of the associated factories can create a simulator model.
    */
   @Override
-  public SimulatorModel createSimulatorModel(ModelContext aModel) {
+  public SimulatorModel createSimulatorModel(ILcdModel aModel) {
     SimulatorModel result = null;
     List<SimulatorModelFactory> factories = getList();
 

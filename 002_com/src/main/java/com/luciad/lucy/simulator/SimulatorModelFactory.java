@@ -1,7 +1,7 @@
 package com.luciad.lucy.simulator;
 
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Lucy-specific factory interface for simulator models.
@@ -11,11 +11,11 @@ import com.luciad.model.ModelContext;
  */
 @Deprecated
 public interface SimulatorModelFactory {
-  boolean canCreateSimulatorModel(ModelContext aModelContext);
+  boolean canCreateSimulatorModel(ILcdModel aModelContext);
 
   /**
    * Call only after canCreateSimulatorModel returned true for the same context; the composite
    * treats a null return as an error.
    */
-  SimulatorModel createSimulatorModel(ModelContext aModelContext);
+  SimulatorModel createSimulatorModel(ILcdModel aModelContext);
 }

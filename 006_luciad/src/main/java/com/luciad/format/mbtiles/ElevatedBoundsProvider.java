@@ -1,10 +1,10 @@
 package com.luciad.format.mbtiles;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.SimpleBounds3D;
 import com.luciad.shape.shape3D.EditableBounds3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TransformationException;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.view.lightspeed.LayerContext;
@@ -24,7 +24,7 @@ class ElevatedBoundsProvider extends com.luciad.internal.format.tiled3d.tree.bou
     // Only 3D views sample terrain; other views use the default bounds.
     if (aFitContext.getView().getViewType() == ViewType.THREE_D) {
       ILcdModelReference modelReference = aFitContext.getModelReference();
-      HeightProvider geoHeightProvider = aFitContext.getView().getServices().getTerrainSupport().createHeightProvider((GeoReference) modelReference, true);
+      HeightProvider geoHeightProvider = aFitContext.getView().getServices().getTerrainSupport().createHeightProvider((ILcdGeoReference) modelReference, true);
       EditableBounds3D nodeBounds = aNode.getBounds().cloneAs3DEditableBounds();
       if (nodeBounds == null) {
         return null;
@@ -33,7 +33,7 @@ class ElevatedBoundsProvider extends com.luciad.internal.format.tiled3d.tree.bou
       // The four corners are sampled, so terrain peaks inside the tile can exceed these bounds.
       double minHeight = Double.MAX_VALUE;
       double maxHeight = -Double.MAX_VALUE;
-      EditablePoint2D point = new EditablePoint2D();
+      ILcd2DEditablePoint point = new ILcd2DEditablePoint();
       // Sample the terrain height at the four corners of the node bounds
       point.move2D(nodeBounds.getMinX(), nodeBounds.getMinY());
       double height = geoHeightProvider.getHeight(point);

@@ -25,7 +25,7 @@ import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeDataTypes;
 import com.luciad.shape.shape3D.EditableBounds3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.shape.shape2D.EditablePolyline2D;
 import com.luciad.util.TransformationException;
@@ -249,7 +249,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
     // maps to the top row at (4095/4096) of the height.
     double lY = (aExtent - 1 - aY) * lBounds.getHeight() / aExtent;
 
-    return new EditablePoint2D(lBounds.getMinX() + lX, lBounds.getMinY() + lY);
+    return new ILcd2DEditablePoint(lBounds.getMinX() + lX, lBounds.getMinY() + lY);
   }
 
   public static int getCommandId(long aCommand) {
@@ -412,7 +412,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
     // Not synchronized; concurrent first calls may both compute, which gives equal bounds.
     if (fBounds == null) {
       com.luciad.shape.ILcdBounds lWorldBounds = fSource.getWorldBounds();
-      com.luciad.shape.shape2D.EditableBounds2D lTileBounds = lWorldBounds.cloneAs2DEditableBounds();
+      com.luciad.shape.shape2D.ILcd2DEditableBounds lTileBounds = lWorldBounds.cloneAs2DEditableBounds();
       double sx = lWorldBounds.getMinX();
       double sy = lWorldBounds.getMinY();
       // Each zoom level halves the tile size: at z=2 a tile is a quarter of the world width and

@@ -12,7 +12,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.elevation.ElevationTileSet;
 import com.luciad.internal.earth.tiles.TileIndex;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.logging.Logger;
@@ -58,7 +58,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
    * @param model              A model containing a set of elevation assets (see {@link com.luciad.earth.metadata.DatasetMetadata}), that
    *                           is used to build the elevation.
    */
-  public AssetElevationTileSet(ILcdBounds referenceBounds, int level, long x, long y, int columnCount, int rowCount, GeoReference geoReference, Model model) {
+  public AssetElevationTileSet(ILcdBounds referenceBounds, int level, long x, long y, int columnCount, int rowCount, ILcdGeoReference geoReference, Model model) {
     super(level, x, y);
     // The root tile starts with a null elevation provider. Heights come from the assets handed to
     // the delegate below.
@@ -148,7 +148,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long x, long y, GeoReference reference, TileDescriptor descriptor, ExecutionMode executionMode, TileListener listener, Object hint) {
+  public void produceTile(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference reference, TileDescriptor descriptor, ExecutionMode executionMode, TileListener listener, Object hint) {
     synchronized (delegate) {
       // Tile requests are serialized on the delegate, the same lock the model listener holds while
       // it clears and re-adds assets.
@@ -157,7 +157,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage coverage, int level, long x, long y, GeoReference reference, TileDescriptor descriptor, Object hint) throws IOException {
+  public Tile produceTile(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference reference, TileDescriptor descriptor, Object hint) throws IOException {
     synchronized (delegate) {
       return delegate.produceTile(coverage, level, x, y, reference, descriptor, hint);
     }
@@ -185,14 +185,14 @@ public class AssetElevationTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void cancelTile(int level, long x, long y, TileSetCoverage coverage, GeoReference reference, TileDescriptor descriptor, TileListener listener, Object hint) {
+  public void cancelTile(int level, long x, long y, TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor descriptor, TileListener listener, Object hint) {
     synchronized (delegate) {
       delegate.cancelTile(level, x, y, coverage, reference, descriptor, listener, hint);
     }
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference reference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference reference) {
     // Coverage, format and reference queries forward without taking the delegate lock, unlike the
     // tile calls above.
     return delegate.isGeoReferenceSupported(coverage, reference);

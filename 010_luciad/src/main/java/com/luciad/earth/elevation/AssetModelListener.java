@@ -2,7 +2,7 @@ package com.luciad.earth.elevation;
 
 import com.luciad.earth.metadata.DatasetMetadata;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -11,7 +11,7 @@ import java.util.Enumeration;
  * This listener keeps the {@code AssetElevationTileSet} in sync with the
  * changes in the {@code Model} of asset tile sets.
  */
-class AssetModelListener implements ModelListener {
+class AssetModelListener implements ILcdModelListener {
   /**
    * Weak, so the model's listener list does not keep the tile set alive.
    */

@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
@@ -17,12 +17,12 @@ import com.luciad.util.function.DoubleFunction;
 public class BoundedElevationSampler implements DoubleFunction {
 
   private ElevationProvider source;
-  private GeoReference reference;
+  private ILcdGeoReference reference;
   private final ILcdBounds bounds;
   private double height;
   private boolean useHeight = false;
 
-  public BoundedElevationSampler(ElevationProvider aSource, GeoReference aReference) {
+  public BoundedElevationSampler(ElevationProvider aSource, ILcdGeoReference aReference) {
     source = aSource;
     reference = aReference;
 
@@ -30,7 +30,7 @@ public class BoundedElevationSampler implements DoubleFunction {
     bounds = computeBounds(aSource, aReference);
   }
 
-  public BoundedElevationSampler(ElevationProvider aSource, GeoReference aReference, double aHeight) {
+  public BoundedElevationSampler(ElevationProvider aSource, ILcdGeoReference aReference, double aHeight) {
     source = aSource;
     reference = aReference;
 
@@ -55,14 +55,14 @@ public class BoundedElevationSampler implements DoubleFunction {
   }
 
   // Bounds of the source expressed in aReference, or null if unknown or not transformable.
-  private static ILcdBounds computeBounds(ElevationProvider aSource, GeoReference aReference) {
+  private static ILcdBounds computeBounds(ElevationProvider aSource, ILcdGeoReference aReference) {
     // Sources that are not a BoundedObject give null bounds.
     if (aSource instanceof BoundedObject) {
       ILcdBounds b = ((BoundedObject) aSource).getBounds();
       if (b == null) {
         return null;
       }
-      GeoReference geoRef = aSource.getGeoReference();
+      ILcdGeoReference geoRef = aSource.getGeoReference();
       // With the same reference, the source's bounds are returned without any transformation.
       if (ReferenceComparator.isSameReference(aReference, geoRef)) {
         return b;

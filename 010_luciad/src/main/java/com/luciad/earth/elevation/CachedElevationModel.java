@@ -9,7 +9,7 @@ import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.elevation.AbstractTiledElevation;
 import com.luciad.internal.earth.tiles.ResolutionLevels;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
@@ -48,12 +48,12 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
     this(aTileSet, new TLcdGeodeticReference());
   }
 
-  public CachedElevationModel(TileSet aTileSet, GeoReference aGeoReference) {
+  public CachedElevationModel(TileSet aTileSet, ILcdGeoReference aGeoReference) {
     // Throws IllegalArgumentException when the tile set has no elevation coverage.
     this(aTileSet, requireElevationCoverage(aTileSet), aGeoReference);
   }
 
-  public CachedElevationModel(TileSet aTileSet, TileSetCoverage aCoverage, GeoReference aGeoReference) {
+  public CachedElevationModel(TileSet aTileSet, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference) {
     // Defaults: a scale of 1 and an offset of 0 leave samples unchanged, and the cache holds 64
     // tiles.
     this(aTileSet, aCoverage, 1, 0, 64, aGeoReference);
@@ -63,7 +63,7 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
     this(aTileSet, aScale, aOffset, aCacheSize, new TLcdGeodeticReference());
   }
 
-  public CachedElevationModel(TileSet aTileSet, double aScale, double aOffset, int aCacheSize, GeoReference aGeoReference) {
+  public CachedElevationModel(TileSet aTileSet, double aScale, double aOffset, int aCacheSize, ILcdGeoReference aGeoReference) {
     this(aTileSet, requireElevationCoverage(aTileSet), aScale, aOffset, aCacheSize, aGeoReference);
   }
 
@@ -75,7 +75,7 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
     return coverage;
   }
 
-  public CachedElevationModel(TileSet aTileSet, TileSetCoverage aCoverage, double aScale, double aOffset, int aCacheSize, GeoReference aGeoReference) {
+  public CachedElevationModel(TileSet aTileSet, TileSetCoverage aCoverage, double aScale, double aOffset, int aCacheSize, ILcdGeoReference aGeoReference) {
     FeatureCoverage elevation;
 
     // A FeatureCoverage already describes its grid. Any other coverage needs a probed tile to size
@@ -202,12 +202,12 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
   }
 
   @Override
-  public double getElevation(Point aPoint, GeoReference aGeoReference) {
+  public double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
     return fDelegate.getElevation(aPoint, aGeoReference);
   }
 
   @Override
-  public double getElevationAtScale(Point aPoint, GeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return fDelegate.getElevationAtScale(aPoint, aGeoReference, aScale);
   }
 
@@ -217,7 +217,7 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
   }
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return fDelegate.getGeoReference();
   }
 

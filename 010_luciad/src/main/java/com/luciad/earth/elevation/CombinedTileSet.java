@@ -10,7 +10,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.elevation.CompositeTileSet;
 import com.luciad.internal.earth.elevation.DefaultTileFactory;
 import com.luciad.internal.earth.tile.SyncTileCallback;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 
@@ -53,7 +53,7 @@ public class CombinedTileSet implements TileSet {
    * @param aGeoReference     the reference in which to combine the tilesets
    */
   public CombinedTileSet(TileSet aHeightTileSet, FeatureCoverage aHeightCoverage,
-                         TileSet aGeometryModel, FeatureCoverage aGeometryCoverage, GeoReference aGeoReference) {
+                         TileSet aGeometryModel, FeatureCoverage aGeometryCoverage, ILcdGeoReference aGeoReference) {
     // Passes null for the texture tile set and its coverage, so the composite only combines height
     // with the geometry (or texture) input.
     this(aHeightTileSet, aHeightCoverage, null, null, aGeometryModel, aGeometryCoverage, aGeoReference);
@@ -89,7 +89,7 @@ public class CombinedTileSet implements TileSet {
    */
   public CombinedTileSet(TileSet aHeightTileSet, FeatureCoverage aHeightCoverage,
                          TileSet aTextureTileSet, FeatureCoverage aTextureCoverage,
-                         TileSet aGeometryModel, FeatureCoverage aGeometryCoverage, GeoReference aGeoReference) {
+                         TileSet aGeometryModel, FeatureCoverage aGeometryCoverage, ILcdGeoReference aGeoReference) {
     // Each instance gets its own DefaultTileFactory for the tiles it produces.
     fDelegate = new CompositeTileSet(aHeightTileSet, aHeightCoverage,
                                      aTextureTileSet, aTextureCoverage,
@@ -201,12 +201,12 @@ public class CombinedTileSet implements TileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aColumn, long aRow, GeoReference aGeoReference, TileDescriptor aRequestedType, ExecutionMode aProductionMode, TileListener aListener, Object aUserObject) {
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aColumn, long aRow, ILcdGeoReference aGeoReference, TileDescriptor aRequestedType, ExecutionMode aProductionMode, TileListener aListener, Object aUserObject) {
     fDelegate.produceTile(aCoverage, aLevel, aColumn, aRow, aGeoReference, aRequestedType, aProductionMode, aListener, aUserObject);
   }
 
   @Override
-  public void cancelTile(int aLevel, long aColumn, long aRow, TileSetCoverage aCoverage, GeoReference aGeoReference, TileDescriptor aRequestedType, TileListener aListener, Object aUserObject) {
+  public void cancelTile(int aLevel, long aColumn, long aRow, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TileDescriptor aRequestedType, TileListener aListener, Object aUserObject) {
     fDelegate.cancelTile(aLevel, aColumn, aRow, aCoverage, aGeoReference, aRequestedType, aListener, aUserObject);
   }
 
@@ -273,7 +273,7 @@ public class CombinedTileSet implements TileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aColumn, long aRow, GeoReference aGeoReference, TileDescriptor aRequestedType, Object aUserObject) {
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aColumn, long aRow, ILcdGeoReference aGeoReference, TileDescriptor aRequestedType, Object aUserObject) {
     SyncTileCallback callback = new SyncTileCallback();
     produceTile(aCoverage, aLevel, aColumn, aRow, aGeoReference, aRequestedType, ExecutionMode.FORCE_SYNCHRONOUS, callback, aUserObject);
     // Returns null when no tile was delivered instead of throwing, unlike the synchronous
@@ -287,7 +287,7 @@ public class CombinedTileSet implements TileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aGeoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aGeoReference) {
     return fDelegate.isGeoReferenceSupported(aCoverage, aGeoReference);
   }
 

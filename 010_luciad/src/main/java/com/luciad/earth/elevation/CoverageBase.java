@@ -1,7 +1,7 @@
 package com.luciad.earth.elevation;
 
 import com.luciad.earth.tile2.FeatureCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Holds the name and native reference; subclasses supply tile sizes, type, format and density.
@@ -9,9 +9,9 @@ import com.luciad.reference.GeoReference;
 abstract class CoverageBase implements FeatureCoverage {
 
   private final String name;
-  private final GeoReference nativeReference;
+  private final ILcdGeoReference nativeReference;
 
-  protected CoverageBase(GeoReference aReference, String aName) {
+  protected CoverageBase(ILcdGeoReference aReference, String aName) {
     name = aName;
     nativeReference = aReference;
   }
@@ -22,7 +22,7 @@ abstract class CoverageBase implements FeatureCoverage {
   }
 
   @Override
-  public GeoReference getNativeGeoReference() {
+  public ILcdGeoReference getNativeGeoReference() {
     return nativeReference;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.CoverageType;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile.data.SingleParameterGrid;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 class ElevationCoverage extends CoverageBase {
 
@@ -13,7 +13,7 @@ class ElevationCoverage extends CoverageBase {
 
   ElevationCoverage(final int aTileSize,
                     final FeatureCoverage aBaseCoverage,
-                    GeoReference aReference) {
+                    ILcdGeoReference aReference) {
     super(aReference, "Elevation");
     tileSize = aTileSize;
     baseCoverage = aBaseCoverage;

@@ -1,7 +1,7 @@
 package com.luciad.earth.elevation;
 
 import com.luciad.earth.util.ElevationProvider;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
@@ -92,7 +92,7 @@ public class ElevationProviderTile extends TerrainModel {
    * @param x                 x coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param y                 y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    */
-  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int columnCount, int rowCount, GeoReference reference) {
+  public ElevationProviderTile(ILcdBounds bounds, ElevationProvider elevationProvider, int levelCount, long x, long y, int columnCount, int rowCount, ILcdGeoReference reference) {
     super(bounds, levelCount, x, y, columnCount, rowCount, reference);
 
     setElevationProvider(elevationProvider);
@@ -114,7 +114,7 @@ public class ElevationProviderTile extends TerrainModel {
    * unchanged.
    */
   @Override
-  double sampleHeight(Point pwSpherical, GeoReference spherical, double levelPixelDensity) {
+  double sampleHeight(Point pwSpherical, ILcdGeoReference spherical, double levelPixelDensity) {
     return elevationProvider.getElevationAtScale(pwSpherical, spherical, levelPixelDensity);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.internal.earth.elevation.MultivaluedTileSet;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -19,7 +19,7 @@ class ElevationTileSource extends MultivaluedTileSet {
                              long aWidth,
                              long aHeight,
                              ILcdBounds aBounds,
-                             GeoReference aReference,
+                             ILcdGeoReference aReference,
                              int aTileLevel) {
     super(aTileSize, aWidth, aHeight, aBounds, aReference,
           aTileLevel, new HeightFunctionFactory(aTerrainModel), null, TerrainModel.HEIGHT_PARAMETERS);

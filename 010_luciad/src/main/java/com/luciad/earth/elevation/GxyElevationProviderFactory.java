@@ -4,7 +4,7 @@ import com.luciad.earth.model.EarthModelType;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.painter.DtedTileLayer;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.util.elevation.HeightProviders;
 import com.luciad.util.elevation.InvalidParameterException;
@@ -47,7 +47,7 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
     }
 
     // geoReference must be present in params or in defaults.
-    GeoReference geo = (GeoReference) ParameterLookup.getRequired("geoReference", params, defaults);
+    ILcdGeoReference geo = (ILcdGeoReference) ParameterLookup.getRequired("geoReference", params, defaults);
 
     List<HeightProvider> providers = new ArrayList<HeightProvider>();
     for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
@@ -84,14 +84,14 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
    * {@code null} if there's no support for it.
    */
   protected HeightProvider createProvider(TileSet tileSet, GXYLayer layer, GXYView view,
-                             GeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
+                             ILcdGeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
     // findPainterProvider here ignores the tile set, so every tile set of a layer gets the same
     // first DtedTileLayer.
     DtedTileLayer tiledLayer = findPainterProvider(tileSet, layer, view, geo, params, defaults);
     if (tiledLayer != null) {
       // The layer's model reference is the tile set's native reference. geo is the reference
       // requested by the caller.
-      return new LazyElevationProvider(tileSet, (GeoReference) layer.getModel().getModelReference(), geo, tiledLayer);
+      return new LazyElevationProvider(tileSet, (ILcdGeoReference) layer.getModel().getModelReference(), geo, tiledLayer);
     } else {
       return null;
     }
@@ -103,7 +103,7 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
    * passed to subclasses.
    */
   protected DtedTileLayer findPainterProvider(TileSet tileSet, GXYLayer layer,
-                                              GXYView view, GeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
+                                              GXYView view, ILcdGeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
     // just loop over all and return the first DTED painter
     if (layer instanceof PainterProviderLayer) {
       for (ChangeablePainter painter : ((PainterProviderLayer) layer).getGXYPainterProviderArray()) {

@@ -1,7 +1,7 @@
 package com.luciad.earth.elevation;
 
 import com.luciad.earth.util.ElevationProvider;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2D;
 
 class HeightSampler extends ElevationProvider {
@@ -13,18 +13,18 @@ class HeightSampler extends ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point2D aPoint, GeoReference aGeoReference) {
+  public double getElevation(Point2D aPoint, ILcdGeoReference aGeoReference) {
     // The plain elevation query passes a scale of 0.0 to sampleHeight.
     return terrainModel.sampleHeight(aPoint, aGeoReference, 0.0);
   }
 
   @Override
-  public double getElevationAtScale(Point2D aPoint, GeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(Point2D aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return terrainModel.sampleHeight(aPoint, aGeoReference, aScale);
   }
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     // Reports the model reference, whatever reference a caller passes to the getters.
     return terrainModel.reference;
   }

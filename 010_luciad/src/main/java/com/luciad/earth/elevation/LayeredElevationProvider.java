@@ -1,7 +1,7 @@
 package com.luciad.earth.elevation;
 
 import com.luciad.internal.util.units.DensityConversions;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.ViewRectangle;
@@ -124,7 +124,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param y              y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param reference      the GeoReference of this model
    */
-  public LayeredElevationProvider(ILcdBounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, GeoReference reference) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<? extends HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, ILcdGeoReference reference) {
     super(bounds, levelCount, x, y, columnCount, rowCount, reference);
 
     configure(providers, cacheSize);
@@ -144,7 +144,7 @@ public class LayeredElevationProvider extends TerrainModel {
    * @param y              y coordinate for use with blocks. This is the left upper coordinate in number of blocks.
    * @param reference      the GeoReference of this model
    */
-  public LayeredElevationProvider(ILcdBounds bounds, List<HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, int heightCount, GeoReference reference) {
+  public LayeredElevationProvider(ILcdBounds bounds, List<HeightProviderFactory> providers, int cacheSize, int levelCount, long x, long y, int columnCount, int rowCount, int heightCount, ILcdGeoReference reference) {
     super(bounds, levelCount, x, y, columnCount, rowCount, heightCount, reference);
 
     configure(providers, cacheSize);
@@ -216,7 +216,7 @@ public class LayeredElevationProvider extends TerrainModel {
   }
 
   @Override
-  double sampleHeight(Point pwSpherical, GeoReference spherical, double levelPixelDensity) {
+  double sampleHeight(Point pwSpherical, ILcdGeoReference spherical, double levelPixelDensity) {
     // The whole sample, including provider creation, runs under the list lock, so layers cannot be
     // added, removed or reordered midway.
     synchronized (layers) {
@@ -245,7 +245,7 @@ public class LayeredElevationProvider extends TerrainModel {
     }
   }
 
-  private HeightProvider createLayerProvider(Layer layer, GeoReference reference, double levelPixelDensity) {
+  private HeightProvider createLayerProvider(Layer layer, ILcdGeoReference reference, double levelPixelDensity) {
     // ModelElevationProviderFactory converts this back with fromPixelDensity.
     double scale = DensityConversions.toPixelDensity(levelPixelDensity);
     Map<String, Object> params = new HashMap<String, Object>();

@@ -6,7 +6,7 @@ import com.luciad.earth.painter.DtedTileLayer;
 import com.luciad.earth.render.RenderContext;
 import com.luciad.internal.earth.bounds.TileSetBounds;
 import com.luciad.internal.earth.elevation.CachedTileLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.elevation.HeightProvider;
@@ -20,8 +20,8 @@ import com.luciad.util.elevation.HeightProvider;
 class LazyElevationProvider implements HeightProvider {
 
   private final TileSet tileSet;
-  private final GeoReference modelReference;
-  private final GeoReference geoReference;
+  private final ILcdGeoReference modelReference;
+  private final ILcdGeoReference geoReference;
   private final DtedTileLayer painterProvider;
   /**
    * Computed eagerly, so getBounds works before any render context exists.
@@ -33,7 +33,7 @@ class LazyElevationProvider implements HeightProvider {
    */
   private HeightProvider delegate;
 
-  public LazyElevationProvider(TileSet tileSet, GeoReference modelReference, GeoReference geoReference,
+  public LazyElevationProvider(TileSet tileSet, ILcdGeoReference modelReference, ILcdGeoReference geoReference,
                                DtedTileLayer painterProvider) {
     this.tileSet = tileSet;
     this.modelReference = modelReference;

@@ -7,7 +7,7 @@ import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.util.units.DensityConversions;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.elevation.HeightProviders;
@@ -93,12 +93,12 @@ public class ModelElevationProviderFactory implements HeightProviderFactory {
       return null;
     }
 
-    GeoReference geo = (GeoReference) ParameterLookup.getRequired("geoReference", params, defaults);
-    GeoReference modelRef = (GeoReference) model.getModelReference();
+    ILcdGeoReference geo = (ILcdGeoReference) ParameterLookup.getRequired("geoReference", params, defaults);
+    ILcdGeoReference modelRef = (ILcdGeoReference) model.getModelReference();
     // The literal equals TILE_SET_REFERENCE. When both references compare equal, modelRef is kept
     // and no warning is logged.
     if (ParameterLookup.contains("tileSetReference", params, defaults)) {
-      GeoReference tileSetRef = (GeoReference) ParameterLookup.get("tileSetReference", params, defaults);
+      ILcdGeoReference tileSetRef = (ILcdGeoReference) ParameterLookup.get("tileSetReference", params, defaults);
       if (!ReferenceComparator.areEqual(modelRef, tileSetRef)) {
         LOGGER.warn("The value for key " + TILE_SET_REFERENCE + " is different from the model reference (value=" +
                 tileSetRef + ", model reference=" + model.getModelReference() + ").");
@@ -143,7 +143,7 @@ public class ModelElevationProviderFactory implements HeightProviderFactory {
   }
 
   private ElevationProvider createLayerProvider(
-          TileSet tileSet, GeoReference geo, Map<String, Object> params, Map<String, Object> defaults)
+          TileSet tileSet, ILcdGeoReference geo, Map<String, Object> params, Map<String, Object> defaults)
           throws MissingParameterException, InvalidParameterException {
 
     // A provider given under this key is returned as is, so the scale, offset, cache and other

@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.tile2.CoverageType;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.image.BufferedImage;
 
@@ -14,7 +14,7 @@ class ShadingCoverage extends CoverageBase {
   private final FeatureCoverage baseCoverage;
   private final int tileSize;
 
-  public ShadingCoverage(String aName, int aTileSize, FeatureCoverage aBaseCoverage, GeoReference aReference) {
+  public ShadingCoverage(String aName, int aTileSize, FeatureCoverage aBaseCoverage, ILcdGeoReference aReference) {
     super(aReference, aName);
     baseCoverage = aBaseCoverage;
     tileSize = aTileSize;

@@ -21,7 +21,7 @@ import com.luciad.internal.reference.ReferenceUtil;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.util.density.DensityUtil;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticGeoReference;
 import com.luciad.reference.GridGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -50,15 +50,15 @@ import org.hiranabe.vecmath.Vector3d;
  */
 abstract class TerrainModel extends AbstractTileSet {
 
-  private static final GeoReference geodeticReference = new TLcdGeodeticReference(new GeodeticDatum());
-  private static final GeoReference gridReference = new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical());
+  private static final ILcdGeoReference geodeticReference = new TLcdGeodeticReference(new GeodeticDatum());
+  private static final ILcdGeoReference gridReference = new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical());
 
   private final FeatureCoverage terrainGeometry;
   private final FeatureCoverage elevation;
   private final FeatureCoverage normalMap;
   private final FeatureCoverage lightMap;
   private final FeatureCoverage invertedAlphaLightMap;
-  final GeoReference reference;
+  final ILcdGeoReference reference;
 
   private Vector3d lightDirection;
 
@@ -119,7 +119,7 @@ abstract class TerrainModel extends AbstractTileSet {
                long aHeight,
                int aTileLevel,
                int aElevationTileLevel,
-               GeoReference aReference) {
+               ILcdGeoReference aReference) {
     this(aBounds, aTileSize, aWidth, aHeight, aTileLevel, aElevationTileLevel, aTileLevel - 1, aReference);
   }
 
@@ -130,7 +130,7 @@ abstract class TerrainModel extends AbstractTileSet {
                int aTileLevel,
                int aElevationTileLevel,
                int aElevationTileSize,
-               GeoReference aReference) {
+               ILcdGeoReference aReference) {
     super(aTileSize, aWidth, aHeight);
     // Only geodetic and grid references are accepted; any other reference type is rejected.
     if (aReference instanceof GeodeticGeoReference) {
@@ -232,7 +232,7 @@ abstract class TerrainModel extends AbstractTileSet {
                           int aLevel,
                           long aXIndex,
                           long aYIndex,
-                          GeoReference aTileReference,
+                          ILcdGeoReference aTileReference,
                           TileDescriptor aTileDescriptor,
                           ExecutionMode aMode,
                           TileListener aTileListener,
@@ -266,7 +266,7 @@ abstract class TerrainModel extends AbstractTileSet {
                                                  aTileReference,
                                                  aTileDescriptor,
                                                  aKey);
-        GeoReference tr = elevation.getNativeGeoReference();
+        ILcdGeoReference tr = elevation.getNativeGeoReference();
         if (!ReferenceComparator.areEquivalent(aTileReference, tr)) {
           ReferenceTransformation rt = new ReferenceTransformation(tr, aTileReference);
           ModelRect ts = new ModelRect();
@@ -320,7 +320,7 @@ abstract class TerrainModel extends AbstractTileSet {
   }
 
   private BufferedImage renderShadingImage(int aLevel,
-                                           GeoReference aTargetReference,
+                                           ILcdGeoReference aTargetReference,
                                            double aLongitude0,
                                            double aLongitude1,
                                            double aLatitude0,
@@ -473,7 +473,7 @@ abstract class TerrainModel extends AbstractTileSet {
   }
 
   abstract double sampleHeight(Point2D aPoint,
-                               GeoReference aGeoReference,
+                               ILcdGeoReference aGeoReference,
                                double aResolution);
 
   @Override
@@ -512,7 +512,7 @@ abstract class TerrainModel extends AbstractTileSet {
 
   @Override
   public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage,
-                                         GeoReference aGeoReference) {
+                                         ILcdGeoReference aGeoReference) {
     // Geometry reference support is decided by the mesh builder alone.
     if (aTileSetCoverage.equals(terrainGeometry)) {
       return geometryCache.isCompatible(aGeoReference, reference);

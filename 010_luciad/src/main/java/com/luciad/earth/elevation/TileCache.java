@@ -10,7 +10,7 @@ import com.luciad.internal.earth.elevation.AbstractTiledElevation;
 import com.luciad.internal.earth.tiles.TileIndex3;
 import com.luciad.internal.util.LoggingExceptionHandler;
 import com.luciad.internal.util.LruCache;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.ExceptionHandler;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +42,7 @@ class TileCache extends AbstractTiledElevation {
   // Listeners handed to the tile set only hold this cache weakly.
   private final WeakReference<TileCache> selfRef = new WeakReference<TileCache>(this);
 
-  public TileCache(TileSet aTileSet, TileSetCoverage aCoverage, FeatureCoverage aElevationSource, GeoReference aGeoReference, int aCacheSize, double aScale, double aOffset) {
+  public TileCache(TileSet aTileSet, TileSetCoverage aCoverage, FeatureCoverage aElevationSource, ILcdGeoReference aGeoReference, int aCacheSize, double aScale, double aOffset) {
     super(aTileSet, aCoverage, aElevationSource, aGeoReference);
     tileCoverage = aCoverage;
     tiles = new LruCache<TileIndex3, Tile>(aCacheSize);

@@ -5,7 +5,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.tiles.TileIndex3;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ class TileRequestListener implements TileListener {
   }
 
   @Override
-  public void tileFailed(int aLevel, long aColumn, long aRow, TileSetCoverage aCoverage, GeoReference aGeoReference, TileDescriptor aFormat, Object aUserObject, String aMessage, Exception aException) {
+  public void tileFailed(int aLevel, long aColumn, long aRow, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TileDescriptor aFormat, Object aUserObject, String aMessage, Exception aException) {
     TileCache cache = owner.get();
     if (cache == null) {
       // The owning cache has been garbage collected.

@@ -10,10 +10,10 @@ import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.util.LruCache;
 import com.luciad.internal.util.NamedLock;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ModelPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ObjectCache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ abstract class AbstractRasterTileCache implements TiledRaster {
 
   private TileSet source;
   private TileSetCoverage tileSet;
-  private GeoReference reference;
+  private ILcdGeoReference reference;
   private int level;
   private ILcdBounds fBounds;
   private ModelPoint upperLeft;
@@ -54,7 +54,7 @@ abstract class AbstractRasterTileCache implements TiledRaster {
     this(aSource, aTileSet, aLevel, aTileSet.getNativeGeoReference());
   }
 
-  protected AbstractRasterTileCache(TileSet aSource, TileSetCoverage aTileSet, int aLevel, GeoReference aTileSetNativeGeoRef) {
+  protected AbstractRasterTileCache(TileSet aSource, TileSetCoverage aTileSet, int aLevel, ILcdGeoReference aTileSetNativeGeoRef) {
     source = aSource;
     tileSet = aTileSet;
     reference = aTileSetNativeGeoRef;
@@ -64,7 +64,7 @@ abstract class AbstractRasterTileCache implements TiledRaster {
     //cache with 10 times the capacity of the actual cache
     missingTiles = new LruCache<Point, Boolean>(getCacheCapacity() * 10);
     fBounds = source.getBounds();
-    EditablePoint2D upperLeftPoint = fBounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint upperLeftPoint = fBounds.getLocation().cloneAs2DEditablePoint();
     // Moves the origin by width and height to the opposite corner. Only its Y is used as the
     // raster's top edge.
     upperLeftPoint.translate2D(fBounds.getWidth(), fBounds.getHeight());
@@ -82,7 +82,7 @@ abstract class AbstractRasterTileCache implements TiledRaster {
     return tileSet;
   }
 
-  protected GeoReference getReference() {
+  protected ILcdGeoReference getReference() {
     return reference;
   }
 

@@ -2,12 +2,12 @@ package com.luciad.earth.imagetile;
 
 import com.luciad.earth.metadata.DatasetMetadata;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
 
-class AssetModelListener implements ModelListener {
+class AssetModelListener implements ILcdModelListener {
   /**
    * Weak, so the model does not keep the tile set reachable.
    */

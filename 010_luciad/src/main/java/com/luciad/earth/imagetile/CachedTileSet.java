@@ -50,7 +50,7 @@ public class CachedTileSet extends AbstractTileSet {
       ILcdBounds aBounds,
       int aLevel, long aRow, long aColumn,
       int aTileWidth, int aTileHeight,
-      com.luciad.reference.GeoReference aGeoReference,
+      com.luciad.reference.ILcdGeoReference aGeoReference,
       Model aModel, ILcdGXYLayerFactory aLayerFactory
   ) {
     super( aLevel, aRow, aColumn );
@@ -100,7 +100,7 @@ public class CachedTileSet extends AbstractTileSet {
       ILcdBounds aBounds,
       int aLevel, long aRow, long aColumn,
       int aTileSize,
-      com.luciad.reference.GeoReference aGeoReference,
+      com.luciad.reference.ILcdGeoReference aGeoReference,
       Model aModel, ILcdGXYLayerFactory aLayerFactory
   ) {
     // Uses the same size for tile width and height.
@@ -156,7 +156,7 @@ public class CachedTileSet extends AbstractTileSet {
   public void produceTile(
       TileSetCoverage aTileSetCoverage,
       int aLevel, long aRow, long aColumn,
-      com.luciad.reference.GeoReference aReferenced,
+      com.luciad.reference.ILcdGeoReference aReferenced,
       TileDescriptor aTileDescriptor,
       ExecutionMode aExecutionMode,
       TileListener aTileListener,
@@ -171,7 +171,7 @@ public class CachedTileSet extends AbstractTileSet {
   public Tile produceTile(
       TileSetCoverage aTileSetCoverage,
       int aLevel, long aRow, long aColumn,
-      com.luciad.reference.GeoReference aGeoReferenced,
+      com.luciad.reference.ILcdGeoReference aGeoReferenced,
       TileDescriptor aTileDescriptor,
       Object aTileUserObject
   ) throws IOException {
@@ -202,14 +202,14 @@ public class CachedTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void cancelTile( int aLevel, long aRow, long aColumn, TileSetCoverage aTileSetCoverage, com.luciad.reference.GeoReference aGeoReferenced, TileDescriptor aTileDescriptor, TileListener aTileListener, Object aUserObject ) {
+  public void cancelTile( int aLevel, long aRow, long aColumn, TileSetCoverage aTileSetCoverage, com.luciad.reference.ILcdGeoReference aGeoReferenced, TileDescriptor aTileDescriptor, TileListener aTileListener, Object aUserObject ) {
     synchronized ( delegate ) {
       delegate.cancelTile( aLevel, aRow, aColumn, aTileSetCoverage, aGeoReferenced, aTileDescriptor, aTileListener, aUserObject );
     }
   }
 
   @Override
-  public boolean isGeoReferenceSupported( TileSetCoverage aTileSetCoverage, com.luciad.reference.GeoReference aReferenced ) {
+  public boolean isGeoReferenceSupported( TileSetCoverage aTileSetCoverage, com.luciad.reference.ILcdGeoReference aReferenced ) {
     // These queries run without the delegate lock, unlike the production calls.
     return delegate.isGeoReferenceSupported( aTileSetCoverage, aReferenced );
   }

@@ -13,7 +13,7 @@ import com.luciad.imaging.ResamplingMode;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 
@@ -112,7 +112,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileHeight the height of returned tiles, in pixels
    * @param referenceSupport the reference support object
    */
-  public CompositeTileSet(ILcdBounds bounds, int levelCount, int tileWidth, int tileHeight, GeoReference referenceSupport) {
+  public CompositeTileSet(ILcdBounds bounds, int levelCount, int tileWidth, int tileHeight, ILcdGeoReference referenceSupport) {
     super(levelCount);
     initialize(bounds, referenceSupport, tileWidth, tileHeight);
   }
@@ -129,7 +129,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param referenceSupport the reference support object
    */
   public CompositeTileSet(ILcdBounds bounds, int levelCount, long rowCount, long columnCount, int tileWidth,
-                          int tileHeight, GeoReference referenceSupport) {
+                          int tileHeight, ILcdGeoReference referenceSupport) {
     super(levelCount, rowCount, columnCount);
     initialize(bounds, referenceSupport, tileWidth, tileHeight);
   }
@@ -183,7 +183,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * @param tileWidth the width of returned tiles, in pixels
    * @param tileHeight the height of returned tiles, in pixels
    */
-  private void initialize(ILcdBounds bounds, GeoReference referenceSupport, int tileWidth, int tileHeight) {
+  private void initialize(ILcdBounds bounds, ILcdGeoReference referenceSupport, int tileWidth, int tileHeight) {
     fBounds = bounds;
     this.tileWidth = tileWidth;
     this.tileHeight = tileHeight;
@@ -554,7 +554,7 @@ public class CompositeTileSet extends AbstractTileSet {
    */
   @Override
   public void produceTile(TileSetCoverage coverage, int resolutionLevel,
-                          long row, long col, GeoReference referenceSupport,
+                          long row, long col, ILcdGeoReference referenceSupport,
                           TileDescriptor format,
                           ExecutionMode executionMode,
                           TileListener listener, Object userObject) {
@@ -587,7 +587,7 @@ public class CompositeTileSet extends AbstractTileSet {
    * produced depends on the mode and on how many entries delivered an image.
    */
   private void composeTile(TileSetCoverage coverage, int level, long row, long col,
-                           GeoReference referenceSupport, TileDescriptor descriptor,
+                           ILcdGeoReference referenceSupport, TileDescriptor descriptor,
                            TileListener listener, Object userObject)
       throws Exception {
     // number of images composited so far
@@ -733,7 +733,7 @@ public class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference geoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference geoReference) {
     // The native reference is accepted directly. Any other reference must be supported by every
     // entry, which is vacuously true when there are no entries.
     if (coverage.equals(this.coverage)) {
@@ -766,7 +766,7 @@ public class CompositeTileSet extends AbstractTileSet {
 
   // private methods
   private ProducedTile fetchTile(CompositeEntry entry, int level, long row,
-                                 long col, GeoReference rs)
+                                 long col, ILcdGeoReference rs)
       throws Exception {
     // Returns null when the entry has no tile and no failure; a failure is rethrown as an
     // exception.
@@ -788,7 +788,7 @@ public class CompositeTileSet extends AbstractTileSet {
 
   // walks up the lower resolution levels until a tile is found, and takes the part covering the requested tile
   private ProducedTile fetchFallbackTile(CompositeEntry entry, int level,
-                                         long row, long col, GeoReference rs)
+                                         long row, long col, ILcdGeoReference rs)
       throws Exception {
     SyncTileCallback tc = new SyncTileCallback();
 

@@ -6,7 +6,7 @@ import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.FeatureCoverage;
 import com.luciad.earth.tile.TileSet;
 import com.luciad.internal.earth.util.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.image.BufferedImage;
 
@@ -19,7 +19,7 @@ class ImageCoverage extends BasicTileSetCoverage implements FeatureCoverage {
   private final int tileHeightPixels;
   private final double[] pixelDensities;
 
-  public ImageCoverage(TileSet aTileSet, GeoReference aNativeReference, int aTileWidth, int aTileHeight) {
+  public ImageCoverage(TileSet aTileSet, ILcdGeoReference aNativeReference, int aTileWidth, int aTileHeight) {
     super("Image", CoverageType.IMAGE, new TileDescriptor(BufferedImage.class), aNativeReference);
     tileWidthPixels = aTileWidth;
     tileHeightPixels = aTileHeight;

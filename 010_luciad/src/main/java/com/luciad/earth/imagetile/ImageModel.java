@@ -15,7 +15,7 @@ import com.luciad.internal.util.function.BiFunction;
 import com.luciad.internal.view.gxy.GXYView;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -28,7 +28,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYViewBase;
 
@@ -86,7 +86,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * is painted.
    */
   private final Object viewLock = new Object();
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   final ImageCoverage coverage;
   private final ILcdBounds bounds;
   /**
@@ -147,7 +147,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
                     long aRootWidth,
                     long aRootHeight,
                     int aTileWidth,
-                    GeoReference aReference) {
+                    ILcdGeoReference aReference) {
     this(aBounds, aLevelCount, aRootWidth, aRootHeight, aTileWidth, aTileWidth, aReference);
   }
 
@@ -157,7 +157,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
                     long aRootHeight,
                     int aTileWidth,
                     int aTileHeight,
-                    GeoReference aReference) {
+                    ILcdGeoReference aReference) {
     super(aLevelCount, aRootWidth, aRootHeight);
     reference = aReference;
     // Passing null bounds skips the bounds-dependent branch, so this only checks that the
@@ -180,9 +180,9 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * must win over the shared default, which must win over a fresh equidistant cylindrical
    * projection. Returns null when no branch applies.
    */
-  private static WorldReference resolveReference(GeoReference aWrappedReference,
+  private static ILcdXYZWorldReference resolveReference(ILcdGeoReference aWrappedReference,
                                                  ILcdBounds aBounds,
-                                                 GeoReference aUnwrappedReference,
+                                                 ILcdGeoReference aUnwrappedReference,
                                                  ILcdBounds aBoundsInUnwrapped) {
     if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof GeodeticReference) {
       // Centres the projection on the middle longitude of the tile, e.g. a tile at x=170 with
@@ -199,15 +199,15 @@ public class ImageModel extends AbstractTileSet implements Layered {
     if (aWrappedReference instanceof GeodeticReference) {
       return new TLcdGridReference(aWrappedReference.getGeodeticDatum(), new TLcdEquidistantCylindrical());
     }
-    if (aWrappedReference instanceof WorldReference) {
-      return (WorldReference) aWrappedReference;
+    if (aWrappedReference instanceof ILcdXYZWorldReference) {
+      return (ILcdXYZWorldReference) aWrappedReference;
     }
     return null;
   }
 
   @Override
   public void produceTile(TileSetCoverage aCoverage, int level, long column, long row,
-                          GeoReference aPreferredReference,
+                          ILcdGeoReference aPreferredReference,
                           TileDescriptor aFormat,
                           ExecutionMode aMode,
                           TileListener aListener, Object aUserObject) {
@@ -240,7 +240,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * Paints one tile through the shared view and hands it to aCallback with the tile bounds in the
    * preferred reference. Throws ViewException when the bounds cannot be transformed.
    */
-  final <R> R renderTile(int level, long column, long row, GeoReference aPreferredReference, BiFunction<GXYViewBase, ILcdBounds, R> aCallback) throws ViewException {
+  final <R> R renderTile(int level, long column, long row, ILcdGeoReference aPreferredReference, BiFunction<GXYViewBase, ILcdBounds, R> aCallback) throws ViewException {
     //retrieve bounds of the tile in our native reference
     ModelRect boundsInNative = new ModelRect();
     // Tile bounds are first computed in the model's own reference and then transformed.
@@ -258,7 +258,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
     }
 
     //build grid reference for tile
-    WorldReference tileReference = resolveReference(reference, boundsInNative, aPreferredReference, boundsInDesired);
+    ILcdXYZWorldReference tileReference = resolveReference(reference, boundsInNative, aPreferredReference, boundsInDesired);
     // Null means neither the native nor the preferred reference can be turned into a world
     // reference.
     if (tileReference == null) {
@@ -269,7 +269,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
     try {
       // When the preferred reference is itself the tile reference, the transform done above is
       // reused.
-      boundsInTile = aPreferredReference == tileReference ? boundsInDesired : CoverageLookup.transformBounds2(boundsInNative, reference, (GeoReference) tileReference);
+      boundsInTile = aPreferredReference == tileReference ? boundsInDesired : CoverageLookup.transformBounds2(boundsInNative, reference, (ILcdGeoReference) tileReference);
     } catch (ViewException e) {
       if (LOG.isDebugEnabled()) {
         LOG.debug("Could not transform bounds", e);
@@ -370,9 +370,9 @@ public class ImageModel extends AbstractTileSet implements Layered {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     // Does not depend on the coverage. Must accept at least what resolveReference can map.
-    return aReference instanceof WorldReference || aReference instanceof GeodeticReference;
+    return aReference instanceof ILcdXYZWorldReference || aReference instanceof GeodeticReference;
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.earth.imagetile;
 
 import com.luciad.internal.earth.tile.tilemosaic.TileRenderer;
 import com.luciad.internal.util.function.BiFunction;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ViewException;
 import com.luciad.view.gxy.GXYViewBase;
@@ -15,7 +15,7 @@ class ImageTileProducer implements TileRenderer {
 
   @Override
   public <R> R render(ImageModel aImageModel, int aLevel, long aColumn, long aRow,
-                      GeoReference aReference, BiFunction<GXYViewBase, ILcdBounds, R> aCallback) {
+                      ILcdGeoReference aReference, BiFunction<GXYViewBase, ILcdBounds, R> aCallback) {
     try {
       return aImageModel.renderTile(aLevel, aColumn, aRow, aReference, aCallback);
     } catch (ViewException e) {

@@ -16,7 +16,7 @@ import com.luciad.internal.earth.support.CoverageLookup;
 import com.luciad.internal.earth.repository.codec.NativeFormatCodec;
 import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.shape.shape2D.GeodeticRectangle;
@@ -417,7 +417,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
    * failure, and a missing tile is reported as not available.
    */
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoRef, TileDescriptor aTileGrid,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoRef, TileDescriptor aTileGrid,
                           ExecutionMode aMode, TileListener aListener, Object aUserCompletionObject) {
 
     Tile tile;
@@ -475,7 +475,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
   }
 
   @Override
-  public void addTileSetCoverage(TileSetCoverage aCoverage, String aCoverageName, GeoReference aCoverageGeoRef) throws IOException {
+  public void addTileSetCoverage(TileSetCoverage aCoverage, String aCoverageName, ILcdGeoReference aCoverageGeoRef) throws IOException {
     final WriteLock write = lock.writeLock();
     write.lock();
 
@@ -569,7 +569,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aRef, TileDescriptor aTileGrid, TileListener aTileListener,
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aRef, TileDescriptor aTileGrid, TileListener aTileListener,
                          Object aUserObject) {
     // Tiles are produced synchronously, so there is nothing to cancel
   }
@@ -655,13 +655,13 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoRef, TileDescriptor aTileGrid,
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoRef, TileDescriptor aTileGrid,
                           Object aUserObject) throws IOException {
     return decodeTile(aCoverage, aGeoRef, aLevel, aTileX, aTileY, getStore(aCoverage).readTile(aLevel, aTileX, aTileY), aTileGrid);
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aGeoRef) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aGeoRef) {
     return com.luciad.internal.reference.format.GeoReferenceUtil.areEquivalent(getTileSetCoverage(aCoverage.getName()).getNativeGeoReference(), aGeoRef);
   }
 
@@ -692,7 +692,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
    * Returns null when no data is stored. Otherwise reads the bounds and decodes the object, using
    * the coverage as registered in this repository rather than the argument.
    */
-  final Tile decodeTile(TileSetCoverage aCoverage, GeoReference aGeoRef, int aLevel, long aTileX,
+  final Tile decodeTile(TileSetCoverage aCoverage, ILcdGeoReference aGeoRef, int aLevel, long aTileX,
                         long aTileY, TileData aData, TileDescriptor aTileGrid) throws IOException {
     if (aData != null) {
       String coverageName = aCoverage.getName();
@@ -729,7 +729,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
       stream = new ByteArrayInputStream(aData.metadata);
       try {
         Object userObject = codec.decode(stream);
-        GeoReference ref = coverage.getNativeGeoReference();
+        ILcdGeoReference ref = coverage.getNativeGeoReference();
         // The tile gets the coverage's native georeference and the stored modification date, so
         // updateTile can compare against it later.
         return new UserObjectTile(bounds, userObject, aLevel, aTileX, aTileY, coverage,
@@ -779,7 +779,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
   }
 
   @Override
-  public Iterator<Tile> iterateTiles(TileSetCoverage aCoverage, GeoReference aGeoRef, TileDescriptor aTileGrid) {
+  public Iterator<Tile> iterateTiles(TileSetCoverage aCoverage, ILcdGeoReference aGeoRef, TileDescriptor aTileGrid) {
     TileSetCoverage source = getTileSetCoverage(aCoverage.getName());
     // The argument must equal the registered coverage, not just share its name.
     if (source != null && source.equals(aCoverage)) {

@@ -3,7 +3,7 @@ package com.luciad.earth.tile2;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape2D.ViewGeometry;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public abstract class AbstractTileSet implements TileSet {
 	 * Subclasses can override this method to handle tile asynchronously.
 	 */
 	@Override
-	public void cancelTile(int level, long x, long y, TileSetCoverage coverage, GeoReference reference, TileDescriptor format, TileListener listener, Object userObject) {
+	public void cancelTile(int level, long x, long y, TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor format, TileListener listener, Object userObject) {
 	}
 
 	/**
@@ -76,7 +76,7 @@ public abstract class AbstractTileSet implements TileSet {
 	}
 
 	@Override
-	public Tile produceTile(TileSetCoverage coverage, int level, long x, long y, GeoReference reference, TileDescriptor format, Object userObject) throws IOException {
+	public Tile produceTile(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference reference, TileDescriptor format, Object userObject) throws IOException {
 		SyncTileCallback syncTileCallback = new SyncTileCallback();
 		produceTile(coverage, level, x, y, reference, format, ExecutionMode.FORCE_SYNCHRONOUS, syncTileCallback, userObject);
 		return syncTileCallback.getResultAsIo();
@@ -105,7 +105,7 @@ public abstract class AbstractTileSet implements TileSet {
 	}
 
 	@Override
-	public boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference reference) {
+	public boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference reference) {
 		return ReferenceComparator.isCompatible(reference, coverage.getNativeGeoReference());
 	}
 

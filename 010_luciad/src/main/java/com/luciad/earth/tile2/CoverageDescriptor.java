@@ -1,14 +1,14 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 public class CoverageDescriptor implements TileSetCoverage {
 	private final String name;
 	private final CoverageType coverageType;
 	private final TileDescriptor nativeFormat;
-	private final GeoReference nativeGeoReference;
+	private final ILcdGeoReference nativeGeoReference;
 
-	public CoverageDescriptor(String name, CoverageType coverageType, TileDescriptor nativeFormat, GeoReference nativeGeoReference) {
+	public CoverageDescriptor(String name, CoverageType coverageType, TileDescriptor nativeFormat, ILcdGeoReference nativeGeoReference) {
 		this.name = name;
 		this.coverageType = coverageType;
 		this.nativeFormat = nativeFormat;
@@ -31,7 +31,7 @@ public class CoverageDescriptor implements TileSetCoverage {
 	}
 
 	@Override
-	public GeoReference getNativeGeoReference() {
+	public ILcdGeoReference getNativeGeoReference() {
 		return nativeGeoReference;
 	}
 }

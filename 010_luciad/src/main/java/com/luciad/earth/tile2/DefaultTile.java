@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectCache;
 
@@ -13,16 +13,16 @@ public class DefaultTile extends Tile {
 	private final long tileY;
 	private final TileSetCoverage coverage;
 	private final ILcdBounds bounds;
-	private final GeoReference geoReference;
+	private final ILcdGeoReference geoReference;
 	private final TileDescriptor format;
 	private final Date timestamp;
 	private ObjectCache cache;
 
-	public DefaultTile(ILcdBounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, GeoReference reference, TileDescriptor format) {
+	public DefaultTile(ILcdBounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor format) {
 		this(bounds, data, level, positionX, positionY, coverage, reference, format, new Date());
 	}
 
-	public DefaultTile(ILcdBounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, GeoReference reference, TileDescriptor format, Date timestamp) {
+	public DefaultTile(ILcdBounds bounds, Object data, int level, long positionX, long positionY, TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor format, Date timestamp) {
 		this.bounds = bounds;
 		this.data = data;
 		this.level = level;
@@ -73,7 +73,7 @@ public class DefaultTile extends Tile {
 	 * Returns the GeoReference of the tile.
 	 */
 	@Override
-	public GeoReference getReference() {
+	public ILcdGeoReference getReference() {
 		return geoReference;
 	}
 

@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.util.Date;
 
@@ -33,7 +33,7 @@ public abstract class Tile implements com.luciad.shape.Bounded, com.luciad.util.
 	 *
 	 * @return the {@link GeoReference}
 	 */
-	public abstract GeoReference getReference();
+	public abstract ILcdGeoReference getReference();
 
 	/**
 	 * Get the {@link TileDescriptor} associated with this tile.

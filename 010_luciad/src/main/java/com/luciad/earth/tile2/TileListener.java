@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Interface to be implemented by listeners of requests for tiles, made through
@@ -22,7 +22,7 @@ public interface TileListener {
 					long x,
 					long y,
 					TileSetCoverage coverage,
-					GeoReference reference,
+					ILcdGeoReference reference,
 					TileDescriptor format,
 					Object userObject,
 					String errorMessage,

@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Capability;
@@ -28,7 +28,7 @@ public interface TileSet extends Bounded, Capability {
 					 int level,
 					 long x,
 					 long y,
-					 GeoReference reference,
+					 ILcdGeoReference reference,
 					 TileDescriptor format,
 					 ExecutionMode executionMode,
 					 TileListener callback,
@@ -87,12 +87,12 @@ public interface TileSet extends Bounded, Capability {
 	/**
 	 * Allows the <code>TileSet</code> to interrupt the process of updating a tile.
 	 */
-	void cancelTile(int level, long x, long y, TileSetCoverage coverage, GeoReference reference, TileDescriptor format, TileListener callback, Object userObject);
+	void cancelTile(int level, long x, long y, TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor format, TileListener callback, Object userObject);
 
 	/**
 	 * Returns <code>true</code> if the GeoReference is supported by this TileSet for the given TileSet coverage.
 	 */
-	boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference reference);
+	boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference reference);
 
 	/**
 	 * Returns <code>true</code> if the Format is supported by this TileSet for the given TileSet coverage.
@@ -117,7 +117,7 @@ public interface TileSet extends Bounded, Capability {
 	 * @see #isGeoReferenceSupported(TileSetCoverage, GeoReference)
 	 * @see #isFormatSupported(TileSetCoverage, TileDescriptor)
 	 */
-	Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference reference, TileDescriptor format, Object userObject) throws IOException;
+	Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference reference, TileDescriptor format, Object userObject) throws IOException;
 
 	/**
 	 * Returns true if a tile with the provided coordinates and coverage exists in the TileSet.

@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 public interface TileSetCoverage {
 	public String getName();
@@ -9,5 +9,5 @@ public interface TileSetCoverage {
 
 	public TileDescriptor getNativeFormat();
 
-	public GeoReference getNativeGeoReference();
+	public ILcdGeoReference getNativeGeoReference();
 }

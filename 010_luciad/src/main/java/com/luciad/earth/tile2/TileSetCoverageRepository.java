@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public interface TileSetCoverageRepository extends TileSet {
 
 	void addTileSetCoverage(TileSetCoverage tileSetCoverage) throws IOException;
 
-	void addTileSetCoverage(TileSetCoverage tileSetCoverage, String originalName, GeoReference originalReference) throws IOException;
+	void addTileSetCoverage(TileSetCoverage tileSetCoverage, String originalName, ILcdGeoReference originalReference) throws IOException;
 
 	void removeTileSetCoverage(TileSetCoverage tileSetCoverage) throws IOException;
 

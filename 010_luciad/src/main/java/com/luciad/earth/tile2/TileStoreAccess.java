@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.util.Iterator;
 
@@ -9,5 +9,5 @@ import java.util.Iterator;
  *
  */
 public interface TileStoreAccess extends TileSet {
-	public Iterator<Tile> iterateTiles(TileSetCoverage coverage, GeoReference reference, TileDescriptor format);
+	public Iterator<Tile> iterateTiles(TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor format);
 }

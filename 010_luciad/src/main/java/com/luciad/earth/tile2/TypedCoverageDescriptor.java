@@ -1,6 +1,6 @@
 package com.luciad.earth.tile2;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 public class TypedCoverageDescriptor extends CoverageDescriptor implements VectorCoverage {
 	private GeometryType geometryType;
@@ -8,7 +8,7 @@ public class TypedCoverageDescriptor extends CoverageDescriptor implements Vecto
 	public TypedCoverageDescriptor(String name,
 								   CoverageType coverageType,
 								   TileDescriptor nativeFormat,
-								   GeoReference nativeReference,
+								   ILcdGeoReference nativeReference,
 								   GeometryType geometryType) {
 		super(name, coverageType, nativeFormat, nativeReference);
 		this.geometryType = geometryType;

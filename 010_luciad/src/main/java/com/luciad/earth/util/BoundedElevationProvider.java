@@ -8,7 +8,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
@@ -45,7 +45,7 @@ class BoundedElevationProvider extends ElevationProvider {
 
   private Vector<ElevationProvider> providers = null;
   private Vector<ILcdBounds> providerBounds = null;
-  private Hashtable<GeoReference, ReferenceTransformation> transformers = new Hashtable<GeoReference, ReferenceTransformation>();
+  private Hashtable<ILcdGeoReference, ReferenceTransformation> transformers = new Hashtable<ILcdGeoReference, ReferenceTransformation>();
   private Bounds3D unionBounds;
 
   /**
@@ -99,7 +99,7 @@ class BoundedElevationProvider extends ElevationProvider {
         if (!ReferenceComparator.areEqual(model.getModelReference(), geodeticReference)) {
           // Coverage bounds are converted to geodetic so that all entries can be tested against
           // the same query point.
-          ReferenceTransformation transformation = getTransformer((GeoReference) model.getModelReference());
+          ReferenceTransformation transformation = getTransformer((ILcdGeoReference) model.getModelReference());
 
           // Compute shape bounds in geodetic reference.
           N llhBounds = null;
@@ -123,7 +123,7 @@ class BoundedElevationProvider extends ElevationProvider {
         if (raster != null) {
           newProvider = new ElevationModel(raster, model.getModelReference());
         } else {
-          newProvider = new CachedElevationModel(tileSet, (GeoReference) model.getModelReference());
+          newProvider = new CachedElevationModel(tileSet, (ILcdGeoReference) model.getModelReference());
         }
 
         // providers and providerBounds are index-aligned; entry i of each describes the same
@@ -147,7 +147,7 @@ class BoundedElevationProvider extends ElevationProvider {
    *
    * @return The transformation transforming between the given geoReference and the geodetic reference.
    */
-  private ReferenceTransformation getTransformer(GeoReference aGeoReference) {
+  private ReferenceTransformation getTransformer(ILcdGeoReference aGeoReference) {
     // Transformations are cached per reference and reused both while building bounds and for every
     // query.
     ReferenceTransformation result = transformers.get(aGeoReference);
@@ -158,7 +158,7 @@ class BoundedElevationProvider extends ElevationProvider {
     return result;
   }
 
-  public double getElevation(Point aPoint, GeoReference aGeoReference) {
+  public double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
     // For each elevation provider, check if it covers the point.
     // If yes, get the elevation from this provider.
     double tr;
@@ -217,7 +217,7 @@ class BoundedElevationProvider extends ElevationProvider {
     return Double.NaN;
   }
 
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return geodeticReference;
   }
 

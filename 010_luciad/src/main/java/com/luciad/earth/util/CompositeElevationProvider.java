@@ -8,7 +8,7 @@ import com.luciad.format.raster.Raster;
 import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.ModelShape;
@@ -33,7 +33,7 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * Shared georeference, or <code>null</code> when it cannot be shared among internal providers
    */
-  private GeoReference geoReference;
+  private ILcdGeoReference geoReference;
 
   /**
    * A vector of all internal elevation model instances
@@ -108,7 +108,7 @@ public class CompositeElevationProvider extends ElevationProvider {
     else {
       // All models share this reference, so queries are transformed once and passed unchanged to
       // every internal provider.
-      geoReference = (GeoReference) models.get(0).getModelReference();
+      geoReference = (ILcdGeoReference) models.get(0).getModelReference();
       boundedProvider = null;
       providers = new Vector<ElevationProvider>(models.size());
       providerBounds = new Vector<ILcdBounds>(models.size());
@@ -143,7 +143,7 @@ public class CompositeElevationProvider extends ElevationProvider {
           }
           // Add the tileset as a elevation model
           if (tileSet != null) {
-            CachedElevationModel lModel = new CachedElevationModel(tileSet, (GeoReference) model.getModelReference());
+            CachedElevationModel lModel = new CachedElevationModel(tileSet, (ILcdGeoReference) model.getModelReference());
             addProvider(lModel, lModel.getBounds());
           }
         }
@@ -234,14 +234,14 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * Scale is ignored; the call ends in the synchronized getElevation.
    */
-  public double getElevationAtScale(Point aPoint, GeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return super.getElevationAtScale(aPoint, aGeoReference, aScale);
   }
 
   /**
    * An empty composite returns NaN without rebuilding or transforming the point.
    */
-  public synchronized double getElevation(Point aPoint, GeoReference aGeoReference) {
+  public synchronized double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
     // Exit early when no models exist
     if (getModelCount() == 0) {
       return Double.NaN;
@@ -249,7 +249,7 @@ public class CompositeElevationProvider extends ElevationProvider {
 
     // Make sure provider set is up-to-date
     rebuild();
-    GeoReference providerReference = getGeoReference();
+    ILcdGeoReference providerReference = getGeoReference();
 
     // Transform point from given georeference to internal one
     ReferenceTransformation transformation = new ReferenceTransformation(aGeoReference, providerReference);
@@ -286,7 +286,7 @@ public class CompositeElevationProvider extends ElevationProvider {
     return Double.NaN;
   }
 
-  public synchronized GeoReference getGeoReference() {
+  public synchronized ILcdGeoReference getGeoReference() {
     rebuild();
     return boundedProvider != null ? boundedProvider.getGeoReference() : geoReference;
   }

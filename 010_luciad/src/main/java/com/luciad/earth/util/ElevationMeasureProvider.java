@@ -8,7 +8,7 @@ import com.luciad.internal.earth.bounds.TileCoverageSampler;
 import com.luciad.internal.util.units.ScaleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 import com.luciad.util.iso19103.MeasureType;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -57,7 +57,7 @@ class ElevationMeasureProvider extends ModelMeasureProvider {
   private List<TLcdISO19103Measure> getTileSetMeasures(Point aPoint, ILcdModelReference aRef, MeasureParameters aMeasureParameters, TileSet aTileSet, int aTileSetCoverage) {
     // Coverages that are not TileSetInfo contribute nothing.
     if (aTileSet.getTileSetCoverage(aTileSetCoverage) instanceof TileSetInfo tileSetInfo) {
-      GeoReference geoReference = tileSetInfo.getNativeGeoReference();
+      ILcdGeoReference geoReference = tileSetInfo.getNativeGeoReference();
       double pixelSize = aMeasureParameters.getPixelSize();
       // The pixel size is converted to a scale, which picks the tile level to sample.
       double scale = ScaleUtil.pixelSizeToScale(pixelSize);

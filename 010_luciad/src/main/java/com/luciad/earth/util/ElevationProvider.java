@@ -1,6 +1,6 @@
 package com.luciad.earth.util;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 
 /**
@@ -18,7 +18,7 @@ public abstract class ElevationProvider {
    *
    * @return the elevation value, or <code>Double.NaN</code> if no data is available
    */
-  public abstract double getElevation(Point aPoint, GeoReference aGeoReference);
+  public abstract double getElevation(Point aPoint, ILcdGeoReference aGeoReference);
 
   /**
    * Returns the elevation at the provided point with the provided resolution.
@@ -30,7 +30,7 @@ public abstract class ElevationProvider {
    *
    * @return the elevation value, or <code>Double.NaN</code> if no data is available.
    */
-  public double getElevationAtScale(Point aPoint, GeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
     // Default ignores aScale, so subclasses that do not override this return the same value at
     // every scale.
     return getElevation(aPoint, aGeoReference);
@@ -41,7 +41,7 @@ public abstract class ElevationProvider {
    *
    * @return the GeoReference, or <code>null</code> if undefined
    */
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     // Subclasses that work in a fixed reference override this; the base class reports no
     // reference.
     return null;

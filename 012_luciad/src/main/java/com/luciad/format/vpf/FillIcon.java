@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.Style;
 
 import java.awt.Component;
@@ -9,7 +9,7 @@ import java.awt.Graphics;
 /**
  * Fills the owner's icon area, inset 2 pixels on each side, using the owner's size at paint time.
  */
-class FillIcon implements Icon
+class FillIcon implements ILcdIcon
 {
     final VpfStyleProvider2 owner;
     private Style style;

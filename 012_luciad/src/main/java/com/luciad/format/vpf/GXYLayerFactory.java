@@ -1,14 +1,14 @@
 package com.luciad.format.vpf;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.vpf.PainterRegistry;
 import com.luciad.internal.util.logging.TraceSwitch;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GeoidReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.transformation.TLcdGeocentric2Grid;
 import com.luciad.transformation.TLcdGeodetic2Grid;
@@ -277,13 +277,13 @@ public class GXYLayerFactory {
     Class getTransformerClass(ILcdModelReference aRef) {
         if (aRef instanceof GeodeticReference) {
             return TLcdGeodetic2Grid.class;
-        } else if (aRef instanceof GridReference) {
+        } else if (aRef instanceof ILcdGridReference) {
             return TLcdGrid2Grid.class;
         } else if (aRef instanceof GeoidReference) {
             return TLcdGeoid2Grid.class;
         } else if (aRef instanceof TopocentricReference) {
             return TLcdTopocentric2Grid.class;
-        } else if (aRef instanceof GeocentricReference) {
+        } else if (aRef instanceof ILcdGeocentricReference) {
             return TLcdGeocentric2Grid.class;
         } else {
             return null;
@@ -297,13 +297,13 @@ public class GXYLayerFactory {
     Pen createPen(ILcdModelReference aRef) {
         if (aRef instanceof GeodeticReference) {
             return new GeodeticPen();
-        } else if (aRef instanceof GridReference) {
+        } else if (aRef instanceof ILcdGridReference) {
             return new GridPen();
         } else if (aRef instanceof GeoidReference) {
             return new GeodeticPen();
         } else if (aRef instanceof TopocentricReference) {
             return new BasicPen();
-        } else if (aRef instanceof GeocentricReference) {
+        } else if (aRef instanceof ILcdGeocentricReference) {
             return new BasicPen();
         } else {
             return new BasicPen();
@@ -321,8 +321,8 @@ public class GXYLayerFactory {
                 case 0: {
                     // icon painter
                     IconPainter lPainterProvider = new IconPainter();
-                    Icon lLineIcon = aModel.getLineIcon(aTable);
-                    Icon lAreaIcon = aModel.getAreaIcon(aTable);
+                    ILcdIcon lLineIcon = aModel.getLineIcon(aTable);
+                    ILcdIcon lAreaIcon = aModel.getAreaIcon(aTable);
                     // The line icon becomes the regular icon and the area icon becomes the
                     // selection icon.
                     lPainterProvider.setIcon(lLineIcon);

@@ -1,12 +1,12 @@
 package com.luciad.format.vpf;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.Style;
 
 import java.awt.Component;
 import java.awt.Graphics;
 
-class LineIcon implements Icon
+class LineIcon implements ILcdIcon
 {
     final VpfStyleProvider2 owner;
     private Style style;

@@ -1,12 +1,12 @@
 package com.luciad.format.vpf;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 
-class SwatchIcon implements Icon
+class SwatchIcon implements ILcdIcon
 {
     final VpfStyleProvider2 owner;
     private Color color;

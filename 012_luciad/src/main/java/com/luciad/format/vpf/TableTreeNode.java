@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.Shape;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYPainterProvider;
@@ -47,7 +47,7 @@ class TableTreeNode extends DefaultMutableTreeNode {
     return true;
   }
 
-  public void setIcon(Icon aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     label.setIcon(aIcon);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TextDrawing;
 
 import java.awt.Color;
@@ -8,7 +8,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics;
 
-class TextIcon implements Icon
+class TextIcon implements ILcdIcon
 {
     final VpfStyleProvider2 owner;
     private Font font;

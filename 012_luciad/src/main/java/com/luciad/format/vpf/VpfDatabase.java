@@ -8,7 +8,7 @@ import com.luciad.internal.util.logging.LoggerTraceUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.Featured;
 import com.luciad.util.FeaturedDescriptor;
@@ -186,7 +186,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     if (library == null) {
       //now load this particular library
       try {
-        XYBounds bounds = latTable.getBounds(libraryName);
+        TLcdXYBounds bounds = latTable.getBounds(libraryName);
         if (bounds != null) {
           String lLibraryPath = inputStreamFactory.findDirectory(databaseDirectory, libraryName, "cat");
           if (lLibraryPath != null) {
@@ -298,7 +298,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     return String.class;
   }
 
-  XYBounds getLibraryShape(String name) {
+  TLcdXYBounds getLibraryShape(String name) {
     ensureLatLoaded();
     if (latTable == null) {
       return null;

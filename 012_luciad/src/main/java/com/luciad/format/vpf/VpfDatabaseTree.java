@@ -801,13 +801,13 @@ public class VpfDatabaseTree extends JTree {
   public Class getTransformerClass(ILcdModelReference inReference) {
     if (inReference instanceof com.luciad.reference.GeodeticReference) {
       return TLcdGeodetic2Grid.class;
-    } else if (inReference instanceof com.luciad.reference.GridReference) {
+    } else if (inReference instanceof com.luciad.reference.ILcdGridReference) {
       return TLcdGrid2Grid.class;
     } else if (inReference instanceof com.luciad.reference.GeoidReference) {
       return TLcdGeoid2Grid.class;
     } else if (inReference instanceof com.luciad.reference.TopocentricReference) {
       return TLcdTopocentric2Grid.class;
-    } else if (inReference instanceof com.luciad.reference.GeocentricReference) {
+    } else if (inReference instanceof com.luciad.reference.ILcdGeocentricReference) {
       return TLcdGeocentric2Grid.class;
     } else {
       return null;
@@ -823,7 +823,7 @@ public class VpfDatabaseTree extends JTree {
   public com.luciad.view.gxy.TransformedLayer createTransformedLayer(ILcdModelReference inReference) {
     if (inReference instanceof com.luciad.reference.GeodeticReference) {
       return new com.luciad.view.map.GeodeticTransformedLayer();
-    } else if (inReference instanceof com.luciad.reference.GridReference) {
+    } else if (inReference instanceof com.luciad.reference.ILcdGridReference) {
       return new com.luciad.view.map.GridTransformedLayer();
     } else if (inReference instanceof com.luciad.reference.GeoidReference) {
       // Geoid references reuse the geodetic layer; topocentric, geocentric and unknown references
@@ -831,7 +831,7 @@ public class VpfDatabaseTree extends JTree {
       return new com.luciad.view.map.GeodeticTransformedLayer();
     } else if (inReference instanceof com.luciad.reference.TopocentricReference) {
       return new GenericTransformedLayer();
-    } else if (inReference instanceof com.luciad.reference.GeocentricReference) {
+    } else if (inReference instanceof com.luciad.reference.ILcdGeocentricReference) {
       return new GenericTransformedLayer();
     } else {
       return new GenericTransformedLayer();

@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.gui.DefaultIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.format.vpf.StyleFactoryRegistry;
 import com.luciad.internal.format.vpf.StyleProvider;
@@ -16,7 +16,7 @@ public class VpfIconObject extends IconPainter {
    * Shared by all instances and used whenever no point icon is found.
    */
   private static final DefaultIcon DEFAULT_ICON = new DefaultIcon();
-  private Icon SELECTION_ICON = new SymbolIcon((short) 13);
+  private ILcdIcon SELECTION_ICON = new SymbolIcon((short) 13);
   private StyleProvider iconProvider;
 
   public VpfIconObject(VpfStyleFactory aStyleProvider) {
@@ -31,7 +31,7 @@ public class VpfIconObject extends IconPainter {
   public void setObject(Object aObject) {
     super.setObject(aObject);
 
-    Icon icon = null;
+    ILcdIcon icon = null;
 
     // With no provider, or when it returns null, the default icon is used.
     if (aObject instanceof AttributeSource && iconProvider != null) {

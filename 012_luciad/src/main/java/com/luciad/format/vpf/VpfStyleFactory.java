@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.vpf.StyleProvider;
 import com.luciad.internal.geosym.SymbolLibrary;
 
@@ -88,12 +88,12 @@ public class VpfStyleFactory implements StyleProvider {
   }
 
   @Override
-  public Icon getPointIcon(AttributeSource aAttributeSource) {
+  public ILcdIcon getPointIcon(AttributeSource aAttributeSource) {
     return delegate.getPointSymbol(aAttributeSource);
   }
 
   @Override
-  public Icon getLineStyle(AttributeSource aAttributeSource) {
+  public ILcdIcon getLineStyle(AttributeSource aAttributeSource) {
     return delegate.getLineSymbol(aAttributeSource);
   }
 
@@ -101,17 +101,17 @@ public class VpfStyleFactory implements StyleProvider {
    * Text, outline and fill styles come from the area, text and label symbols respectively.
    */
   @Override
-  public Icon getTextStyle(AttributeSource aAttributeSource) {
+  public ILcdIcon getTextStyle(AttributeSource aAttributeSource) {
     return delegate.getAreaSymbol(aAttributeSource);
   }
 
   @Override
-  public Icon getOutlineStyle(AttributeSource aAttributeSource) {
+  public ILcdIcon getOutlineStyle(AttributeSource aAttributeSource) {
     return delegate.getTextSymbol(aAttributeSource);
   }
 
   @Override
-  public Icon getFillStyle(AttributeSource aAttributeSource) {
+  public ILcdIcon getFillStyle(AttributeSource aAttributeSource) {
     return delegate.getLabelSymbol(aAttributeSource);
   }
 

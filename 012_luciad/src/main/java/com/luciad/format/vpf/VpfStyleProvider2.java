@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.gui.EmptyIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.internal.format.vpf.StyleProvider;
 import com.luciad.internal.format.vpf.feature.Point2DDoubleFeature;
@@ -310,9 +310,9 @@ public class VpfStyleProvider2 implements VpfStyleProvider {
    * Uses the style provider registered for the database's product when there is one;
    * otherwise builds a simple icon from the table's colors and font.
    */
-  public Icon getSymbolIcon(VPFTable table) {
+  public ILcdIcon getSymbolIcon(VPFTable table) {
     int type = table.getFeatureType();
-    Icon icon = null;
+    ILcdIcon icon = null;
     StyleProvider styleProvider = com.luciad.internal.format.vpf.StyleProviderRegistry.getProvider().findStyleProvider(table
         .getOwnerDatabase().getHeader().getProductType());
     // Without a registered provider the icon is returned directly, and an unknown feature type
@@ -387,11 +387,11 @@ public class VpfStyleProvider2 implements VpfStyleProvider {
     return new ColorStyle(fill, line);
   }
 
-  public Icon getLineIcon(VPFTable table) {
+  public ILcdIcon getLineIcon(VPFTable table) {
     return new ShapeIcon(3, 5, fillColor(table));
   }
 
-  public Icon getAreaIcon(VPFTable table) {
+  public ILcdIcon getAreaIcon(VPFTable table) {
     return new ShapeIcon(3, 5, fillColor(table));
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.geosym;
 
 import com.luciad.format.vpf.AttributeSource;
 import com.luciad.gui.CompositeIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,23 +80,23 @@ class FeatureRules {
     return names != EMPTY_NAMES ? names : null;
   }
 
-  public Icon getPointSymbol(AttributeSource source, SymbolSettings settings) {
+  public ILcdIcon getPointSymbol(AttributeSource source, SymbolSettings settings) {
     return buildSymbol(source, pointRules, SymbolType.POINT, POINT_LOOKUP_CODE, settings);
   }
 
-  public Icon getLineSymbol(AttributeSource source, SymbolSettings settings) {
+  public ILcdIcon getLineSymbol(AttributeSource source, SymbolSettings settings) {
     return buildSymbol(source, lineRules, SymbolType.LINE, LINE_LOOKUP_CODE, settings);
   }
 
-  public Icon getAreaPointSymbol(AttributeSource source, SymbolSettings settings) {
+  public ILcdIcon getAreaPointSymbol(AttributeSource source, SymbolSettings settings) {
     return buildSymbol(source, areaRules, SymbolType.POINT, POINT_LOOKUP_CODE, settings);
   }
 
-  public Icon getAreaLineSymbol(AttributeSource source, SymbolSettings settings) {
+  public ILcdIcon getAreaLineSymbol(AttributeSource source, SymbolSettings settings) {
     return buildSymbol(source, areaRules, SymbolType.LINE, LINE_LOOKUP_CODE, settings);
   }
 
-  public Icon getAreaFillSymbol(AttributeSource source, SymbolSettings settings) {
+  public ILcdIcon getAreaFillSymbol(AttributeSource source, SymbolSettings settings) {
     return buildSymbol(source, areaRules, SymbolType.AREA, null, settings);
   }
 
@@ -136,7 +136,7 @@ class FeatureRules {
    * IconCache.defaultIcon is skipped. With no icon left, the fallback code's icon is loaded, or
    * null is returned when there is no fallback code, as for area fill.
    */
-  private Icon buildSymbol(AttributeSource source,
+  private ILcdIcon buildSymbol(AttributeSource source,
                            List<RuleEntry> rules,
                            SymbolType type,
                            String fallbackCode,

@@ -230,10 +230,10 @@ public class SymbolLibrary {
      * @param aSelector the AttributeSource to use for determining the symbol
      * @return The symbol, if any.
      */
-    public com.luciad.gui.Icon getPointSymbol(AttributeSource aSelector) {
+    public com.luciad.gui.ILcdIcon getPointSymbol(AttributeSource aSelector) {
         // A feature whose record name has no rules gets null.
         FeatureRules rules = findRenderer(aSelector);
-        com.luciad.gui.Icon result;
+        com.luciad.gui.ILcdIcon result;
         if (rules != null) {
             result = rules.getPointSymbol(aSelector, settings);
         }
@@ -249,8 +249,8 @@ public class SymbolLibrary {
      * @param aSelector the AttributeSource to use for determining the symbol
      * @return The symbol, if any.
      */
-    public com.luciad.gui.Icon getLineSymbol(AttributeSource aSelector) {
-        com.luciad.gui.Icon result;
+    public com.luciad.gui.ILcdIcon getLineSymbol(AttributeSource aSelector) {
+        com.luciad.gui.ILcdIcon result;
         FeatureRules rules = findRenderer(aSelector);
         if (rules != null) {
             result = rules.getLineSymbol(aSelector, settings);
@@ -267,8 +267,8 @@ public class SymbolLibrary {
      * @param aSelector the AttributeSource to use for determining the symbol
      * @return The symbol, if any.
      */
-    public com.luciad.gui.Icon getAreaSymbol(AttributeSource aSelector) {
-        com.luciad.gui.Icon result;
+    public com.luciad.gui.ILcdIcon getAreaSymbol(AttributeSource aSelector) {
+        com.luciad.gui.ILcdIcon result;
         FeatureRules rules = findRenderer(aSelector);
         if (rules != null) {
             result = rules.getAreaSymbol(aSelector, settings);
@@ -285,8 +285,8 @@ public class SymbolLibrary {
      * @param aSelector the AttributeSource to use for determining the symbol
      * @return The symbol, if any.
      */
-    public com.luciad.gui.Icon getTextSymbol(AttributeSource aSelector) {
-        com.luciad.gui.Icon result;
+    public com.luciad.gui.ILcdIcon getTextSymbol(AttributeSource aSelector) {
+        com.luciad.gui.ILcdIcon result;
         FeatureRules rules = findRenderer(aSelector);
         if (rules != null) {
             result = rules.getTextSymbol(aSelector, settings);
@@ -303,7 +303,7 @@ public class SymbolLibrary {
      * @param aSelector the AttributeSource to use for determining the symbol
      * @return The symbol, if any.
      */
-    public com.luciad.gui.Icon getLabelSymbol(AttributeSource aSelector) {
+    public com.luciad.gui.ILcdIcon getLabelSymbol(AttributeSource aSelector) {
       FeatureRules rules = findRenderer(aSelector);
       return rules != null ? rules.getLabelSymbol(aSelector, settings) : null;
     }

@@ -21,7 +21,7 @@ class SymbolStyleCache {
   /**
    * Default icon.
    */
-  static final com.luciad.gui.Icon DEFAULT_ICON = new ShapeIcon((short) 13);
+  static final com.luciad.gui.ILcdIcon DEFAULT_ICON = new ShapeIcon((short) 13);
   static final Color fillColor = Color.BLACK;
   static final Color highlightColor = Color.RED;
   static final Color outlineColor = Color.BLACK;
@@ -39,8 +39,8 @@ class SymbolStyleCache {
   /*
    * Returns an icon for the given feature.
    */
-  public com.luciad.gui.Icon getIcon(com.luciad.format.vpf.Feature feature) {
-    com.luciad.gui.Icon icon = source.getPointSymbol(feature);
+  public com.luciad.gui.ILcdIcon getIcon(com.luciad.format.vpf.Feature feature) {
+    com.luciad.gui.ILcdIcon icon = source.getPointSymbol(feature);
     // Falls back to DEFAULT_SYMBOL, not DEFAULT_ICON.
     return icon == null ? DEFAULT_SYMBOL : icon;
   }

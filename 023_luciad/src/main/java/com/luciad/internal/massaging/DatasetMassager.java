@@ -14,7 +14,7 @@ import com.luciad.internal.mesh.model.ModelEntry;
 import com.luciad.internal.obj.FileParser;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.processing.MeshProcessor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.TilingResult;
@@ -140,7 +140,7 @@ public class DatasetMassager {
                                                                                         MassagingSettings settings,
                                                                                         MeshFormat meshFormatContext,
                                                                                         PreemptiveSplitter preprocSplitter,
-                                                                                        GeoReference tlcGeocentricReference) throws IOException {
+                                                                                        ILcdGeoReference tlcGeocentricReference) throws IOException {
 
     String fileName = file.toString();
     ReferenceTransformer transformer = null;
@@ -150,7 +150,7 @@ public class DatasetMassager {
     // not skipped; otherwise null is passed and the geometry is read without a reference
     // transform.
     if (!descriptor.isTransformationSkipped() && modelReference != null) {
-      transformer = new ReferenceTransformer((GeoReference) modelReference, tlcGeocentricReference);
+      transformer = new ReferenceTransformer((ILcdGeoReference) modelReference, tlcGeocentricReference);
     }
 
     if (fileName.endsWith(".obj")) {

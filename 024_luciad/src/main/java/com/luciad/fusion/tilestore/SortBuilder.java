@@ -9,7 +9,7 @@ import com.luciad.ogc.filter.model.PropertyName;
 import com.luciad.ogc.filter.model.SortBy;
 import com.luciad.ogc.filter.model.SortProperty;
 import com.luciad.ogc.filter.model.SpatialOperator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Shape;
 import com.luciad.util.Pair;
 
@@ -125,7 +125,7 @@ public class SortBuilder extends QueryBuilder<SortBuilder> {
      * @param geoCoordSystem the reference of the shape.
      * @return this query builder, to allow method chaining.
      */
-    public SortBuilder addSpatialTerm(Shape position, GeoReference geoCoordSystem) {
+    public SortBuilder addSpatialTerm(Shape position, ILcdGeoReference geoCoordSystem) {
         // Spatial terms always target the BOUNDING_BOX_ANYWHERE attribute.
         PropertyName target = new PropertyName(QueryAttribute.BOUNDING_BOX_ANYWHERE.getXPath());
         appendKey(new SpatialOperator(target, position, geoCoordSystem));

@@ -16,7 +16,7 @@ import com.luciad.internal.fusion.tilestore.DigestAwareCallback;
 import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.internal.fusion.tilestore.common.ResolutionUtil;
 import com.luciad.internal.io.uri.QueryStringBuilder;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
@@ -272,7 +272,7 @@ public final class TileStoreUtil {
     coverageTypes.add(TileType.RASTER);
 
     // Create a template for the target coverage.
-    GeoReference targetGeoReference = rasterInfo.getGeoReference();
+    ILcdGeoReference targetGeoReference = rasterInfo.getGeoReference();
     PyramidInfoBuilder coverageInfo = PyramidInfo.newBuilder()
                                 .setGeoReference(targetGeoReference).setName(rasterInfo.getResourceName())
                                 .setAbstractText(rasterInfo.getAbstractText()).setMetadata(rasterInfo.getMetadata())
@@ -295,7 +295,7 @@ public final class TileStoreUtil {
         throw new IOException("Asset " + assetId + " does not exist in Tile Store.");
       }
 
-      GeoReference sourceGeoReference = factoryEntry.getGeoReference();
+      ILcdGeoReference sourceGeoReference = factoryEntry.getGeoReference();
       Collection<AssetPart> pyramidInfos = factoryEntry.getParts();
       for (AssetPart pyramidInfo : pyramidInfos) {
         Pair transformedResolutions =

@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.descriptor.VectorTileSetMetadata;
 import com.luciad.internal.fusion.support.ScaleCalculator;
 import com.luciad.internal.fusion.support.ScaleMath;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Transformation;
 
@@ -26,7 +26,7 @@ public final class TileCounter {
   private TileCounter() {
   }
 
-  public static int levelForScale(double scaleDenominator, GeoReference reference) {
+  public static int levelForScale(double scaleDenominator, ILcdGeoReference reference) {
     return ScaleMath.levelForScale(scaleDenominator, reference);
   }
 
@@ -34,11 +34,11 @@ public final class TileCounter {
    * The result is whatever ScaleMath.levelForTiles returns, unchanged, whatever this method's name
    * suggests.
    */
-  public static int countTilesInList(ILcdBounds bounds, GeoReference reference, long cutOutW, long cutOutH, List<VectorTileSetMetadata> countableLevelRange) {
+  public static int countTilesInList(ILcdBounds bounds, ILcdGeoReference reference, long cutOutW, long cutOutH, List<VectorTileSetMetadata> countableLevelRange) {
     return ScaleMath.levelForTiles(bounds, reference, cutOutW, cutOutH, countableLevelRange);
   }
 
-  public static int countTilesAtLevel(ILcdBounds bounds, GeoReference reference, long cutOutW, long cutOutH, int level) {
+  public static int countTilesAtLevel(ILcdBounds bounds, ILcdGeoReference reference, long cutOutW, long cutOutH, int level) {
     return ScaleMath.computeLevel(bounds, reference, cutOutW, cutOutH, level);
   }
 

@@ -20,7 +20,7 @@ class CachedIconSymbol implements Symbol {
 
   String color;
   int alpha = 255;
-  com.luciad.gui.Icon icon;
+  com.luciad.gui.ILcdIcon icon;
   private BufferedImage cachedImage;
   private double cachedScale = 1;
 
@@ -59,7 +59,7 @@ class CachedIconSymbol implements Symbol {
     return next;
   }
 
-  public com.luciad.gui.Icon getIcon() {
+  public com.luciad.gui.ILcdIcon getIcon() {
     if( icon == null ) {
       return null;
     }
@@ -93,7 +93,7 @@ class CachedIconSymbol implements Symbol {
     // outside SCALE_TOLERANCE of the cached one.
     if( cachedImage == null || !com.luciad.internal.view.gxy.common.GraphicsState.isClose( aScale, cachedScale, SCALE_TOLERANCE ) ) {
       synchronized ( this ) {
-        com.luciad.gui.Icon symbolIcon = getIcon();
+        com.luciad.gui.ILcdIcon symbolIcon = getIcon();
         // The size is truncated. For example, a 20x15 icon at scale 1.5 gives a 30x22 image.
         BufferedImage bi = new BufferedImage( (int) (symbolIcon.getIconWidth() * aScale),
                                               (int) (symbolIcon.getIconHeight() * aScale),

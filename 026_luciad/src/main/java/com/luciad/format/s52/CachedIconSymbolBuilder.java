@@ -23,7 +23,7 @@ class CachedIconSymbolBuilder {
     symbol.color = aColor;
   }
 
-  public void setIcon( com.luciad.gui.Icon gcoi ) {
+  public void setIcon( com.luciad.gui.ILcdIcon gcoi ) {
     symbol.icon = gcoi;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.format.s52;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -11,13 +11,13 @@ import java.util.Arrays;
 /**
  * Basic composite icon: renders an array of different icons centered on each other.
  */
-public class CompositeIcon implements Icon {
+public class CompositeIcon implements ILcdIcon {
 
   /**
    * Null entries are allowed and are skipped when sizing and painting. Width and height are
    * recomputed only by the constructor and setIcons.
    */
-  private Icon[] icons;
+  private ILcdIcon[] icons;
   private int width;
   private int height;
 
@@ -32,7 +32,7 @@ public class CompositeIcon implements Icon {
    *
    * @param icons An array of icons to be rendered together.
    */
-  public CompositeIcon( Icon[] icons ) {
+  public CompositeIcon( ILcdIcon[] icons ) {
     this.icons = icons;
     computeBounds();
   }
@@ -43,7 +43,7 @@ public class CompositeIcon implements Icon {
    *
    * @param icons An array of icons
    */
-  public void setIcons( Icon[] icons ) {
+  public void setIcons( ILcdIcon[] icons ) {
     this.icons = icons;
     computeBounds();
   }
@@ -53,7 +53,7 @@ public class CompositeIcon implements Icon {
    *
    * @return An array of icons
    */
-  public Icon[] getIcons() {
+  public ILcdIcon[] getIcons() {
     // Returns the live array. Replacing entries in it leaves the size stale until setIcons is
     // called again.
     return icons;
@@ -134,7 +134,7 @@ public class CompositeIcon implements Icon {
       copy.icons = icons.clone();
       // Non-null elements are cloned one by one, so the copy shares no icon instances.
       for ( int i = 0; i < icons.length; i++ ) {
-        copy.icons[i] = icons[i] == null ? null : (Icon) icons[i].clone();
+        copy.icons[i] = icons[i] == null ? null : (ILcdIcon) icons[i].clone();
       }
       return copy;
     } catch ( CloneNotSupportedException e ) {

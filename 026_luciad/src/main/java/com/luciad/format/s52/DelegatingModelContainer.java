@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
@@ -91,7 +91,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
   /**
    * Listeners are kept here rather than on the delegate, so they stay attached across rebuilds.
    */
-  public void addModelListener( ModelListener aLcdModelListener ) {
+  public void addModelListener( ILcdModelListener aLcdModelListener ) {
     modelSupport.addModelListener( aLcdModelListener );
   }
 
@@ -157,7 +157,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     getDelegate().removeElements( aElements, aEventMode );
   }
 
-  public void removeModelListener( ModelListener aLcdModelListener ) {
+  public void removeModelListener( ILcdModelListener aLcdModelListener ) {
     modelSupport.removeModelListener( aLcdModelListener );
   }
 

@@ -10,5 +10,5 @@ public interface IconLookup {
    * @param name The name.
    * @return The icon.
    */
-  com.luciad.gui.Icon lookupIcon( String name );
+  com.luciad.gui.ILcdIcon lookupIcon( String name );
 }

@@ -10,5 +10,5 @@ public interface IconResolver {
    * @param name A symbol/pattern name.
    * @return The icon for the name.
    */
-  com.luciad.gui.Icon resolveIcon( String name );
+  com.luciad.gui.ILcdIcon resolveIcon( String name );
 }

@@ -1,6 +1,6 @@
 package com.luciad.format.s52;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.ShapeStroke;
 import com.luciad.view.lightspeed.stroke.pattern.StrokePattern;
 
@@ -106,8 +106,8 @@ public class IconStroke implements Stroke {
    */
   private static void drawIcon( S52Icon icon, PathSink sink, float offsetX, float offsetY ) {
     if ( icon instanceof S52Symbol ) {
-      Icon[] symbolIcons = ( (S52Symbol) icon ).getComponents();
-      for ( Icon component : symbolIcons ) {
+      ILcdIcon[] symbolIcons = ( (S52Symbol) icon ).getComponents();
+      for ( ILcdIcon component : symbolIcons ) {
         drawComponent( component, sink, offsetX, offsetY );
       }
     } else {
@@ -118,7 +118,7 @@ public class IconStroke implements Stroke {
   /**
    * The colour is set before the geometry is drawn, so each component is drawn in its own colour.
    */
-  private static void drawComponent( Icon icon, PathSink sink, float offsetX, float offsetY ) {
+  private static void drawComponent( ILcdIcon icon, PathSink sink, float offsetX, float offsetY ) {
     if ( icon instanceof S52Icon ) {
       sink.setColor( ( (S52Icon) icon ).getColor() );
     }

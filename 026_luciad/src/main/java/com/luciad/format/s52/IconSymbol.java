@@ -1,6 +1,6 @@
 package com.luciad.format.s52;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -47,13 +47,13 @@ class IconSymbol {
     S52Symbol result = cache.get(renderConfig);
     if (result == null) {
       S52SymbolHolder holder = new S52SymbolHolder();
-      Icon[] symbols = new Icon[components.length];
+      ILcdIcon[] symbols = new ILcdIcon[components.length];
       for (int k = 0; k < components.length; k++) {
         if (components[k] instanceof SymbolReference) {
           SymbolReference ref = (SymbolReference) components[k];
           symbols[k] = new OffsetIcon(ref.getSymbol().build(colorResolver, renderConfig), ref.getGridX(), ref.getGridY());
         } else {
-          symbols[k] = (Icon) components[k];
+          symbols[k] = (ILcdIcon) components[k];
         }
       }
       holder.setAntiAliasing(antiAliasing);

@@ -1,6 +1,6 @@
 package com.luciad.format.s52;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * Lazy {@link SymbolDescriptor} that delegates to a shared base descriptor until any setter is
@@ -53,7 +53,7 @@ class LazyStyleDelegate implements SymbolDescriptor {
   }
 
   @Override
-  public void setIcons(Icon[] icons) {
+  public void setIcons(ILcdIcon[] icons) {
     ensureState();
     current().setIcons(icons);
   }
@@ -120,7 +120,7 @@ class LazyStyleDelegate implements SymbolDescriptor {
   }
 
   @Override
-  public Icon[] getIcons() {
+  public ILcdIcon[] getIcons() {
     return current().getIcons();
   }
 

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 /**
  * Icon that represents a line pattern for a given symbol pattern
  */
-class LinearPatternIcon implements com.luciad.gui.Icon {
+class LinearPatternIcon implements com.luciad.gui.ILcdIcon {
 
   private final S52Symbol pattern;
 

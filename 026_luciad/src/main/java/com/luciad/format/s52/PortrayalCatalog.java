@@ -2,7 +2,7 @@ package com.luciad.format.s52;
 
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.Spatial;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import java.awt.Color;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -161,14 +161,14 @@ class PortrayalCatalog implements SymbolContext, Cloneable {
   }
 
   @Override
-  public Icon resolveIcon(String name) {
+  public ILcdIcon resolveIcon(String name) {
     // textByName is filled by putPattern.
     IconSymbol symbol = textByName.get(name);
     return symbol != null ? symbol.build(this, getAlignment()) : null;
   }
 
   @Override
-  public Icon lookupIcon(String name) {
+  public ILcdIcon lookupIcon(String name) {
     // findLine reads symbolsByName, which putLine fills.
     IconSymbol symbol = findLine(name);
     return symbol != null ? symbol.build(this, getAlignment()) : null;

@@ -27,7 +27,7 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
   static final int MODE_DEFAULT = 0;
   static final int MODE_ROTATED = 1;
 
-  com.luciad.gui.Icon[] components;
+  com.luciad.gui.ILcdIcon[] components;
 
   int width;
   int height;
@@ -80,11 +80,11 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
     height = aHeight;
   }
 
-  public com.luciad.gui.Icon[] getComponents() {
+  public com.luciad.gui.ILcdIcon[] getComponents() {
     return components;
   }
 
-  public void setComponents( com.luciad.gui.Icon[] aComponents ) {
+  public void setComponents( com.luciad.gui.ILcdIcon[] aComponents ) {
     components = aComponents;
   }
 
@@ -242,7 +242,7 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
     }
 
     Color prevColor = aGraphics.getColor();
-    for ( com.luciad.gui.Icon component : components ) {
+    for ( com.luciad.gui.ILcdIcon component : components ) {
       if ( component instanceof SymbolComponent ) {
         ( (SymbolComponent) component ).paintWithColorMapper( aComponent, aGraphics, 0, 0, aColorMapper );
       } else {
@@ -295,7 +295,7 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
   }
 
   private IndexColorModel createColorModel() {
-    com.luciad.gui.Icon[] comps = components;
+    com.luciad.gui.ILcdIcon[] comps = components;
     if ( comps == null ) {
       return null;
     }

@@ -39,7 +39,7 @@ class S52SymbolHolder {
     symbol.height = aHeight;
   }
 
-  public void setComponents( com.luciad.gui.Icon[] aComponents ) {
+  public void setComponents( com.luciad.gui.ILcdIcon[] aComponents ) {
     symbol.components = aComponents;
   }
 

@@ -5,7 +5,7 @@ import java.awt.Shape;
 /**
  * An icon that also provides a shape and a color.
  */
-public interface ShapedIcon extends com.luciad.gui.Icon {
+public interface ShapedIcon extends com.luciad.gui.ILcdIcon {
 
   /**
    * Gets this shape in plain color.

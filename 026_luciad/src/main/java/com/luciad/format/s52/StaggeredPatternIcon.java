@@ -6,7 +6,7 @@ import java.awt.Graphics;
 /**
  * Icon that represents a staggered pattern for a given symbol pattern
  */
-class StaggeredPatternIcon implements com.luciad.gui.Icon {
+class StaggeredPatternIcon implements com.luciad.gui.ILcdIcon {
 
   private final S52Symbol pattern;
 

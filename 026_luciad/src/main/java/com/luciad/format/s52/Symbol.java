@@ -46,7 +46,7 @@ public interface Symbol {
    *
    * @return This symbol as an icon.
    */
-  com.luciad.gui.Icon getIcon();
+  com.luciad.gui.ILcdIcon getIcon();
 
   /**
    * Gets the base symbol of this symbol.

@@ -1,6 +1,6 @@
 package com.luciad.format.s52;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
@@ -52,7 +52,7 @@ class SymbolData {
         holder.setComponentSymbols(texts);
       }
       if (icons != null) {
-        Icon[] symbols = new Icon[icons.length];
+        ILcdIcon[] symbols = new ILcdIcon[icons.length];
         for (int k = 0; k < symbols.length; k++) {
           symbols[k] = icons[k].build(colorResolver, renderConfig);
         }

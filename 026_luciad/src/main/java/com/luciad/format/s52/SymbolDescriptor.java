@@ -34,9 +34,9 @@ public interface SymbolDescriptor {
 
   void setTextSymbol( TextSymbol textSymbol );
 
-  com.luciad.gui.Icon[] getIcons();
+  com.luciad.gui.ILcdIcon[] getIcons();
 
-  void setIcons( com.luciad.gui.Icon[] icons );
+  void setIcons( com.luciad.gui.ILcdIcon[] icons );
 
   String[] getLabels();
 

@@ -11,7 +11,7 @@ public class SymbolState implements SymbolPresentation {
    */
   double rotation;
   ComponentSymbol[] componentSymbols;
-  com.luciad.gui.Icon[] components;
+  com.luciad.gui.ILcdIcon[] components;
   SymbolType symbolType;
   String[] keywords;
   int priority;
@@ -116,12 +116,12 @@ public class SymbolState implements SymbolPresentation {
   }
 
   @Override
-  public com.luciad.gui.Icon[] getComponents() {
+  public com.luciad.gui.ILcdIcon[] getComponents() {
     return components;
   }
 
   @Override
-  public void setComponents( com.luciad.gui.Icon[] aComponents ) {
+  public void setComponents( com.luciad.gui.ILcdIcon[] aComponents ) {
     components = aComponents;
   }
 

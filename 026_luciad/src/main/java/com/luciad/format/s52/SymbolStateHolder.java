@@ -54,11 +54,11 @@ class SymbolStateHolder {
     state.componentSymbols = aComponentSymbols;
   }
 
-  public com.luciad.gui.Icon[] getComponents() {
+  public com.luciad.gui.ILcdIcon[] getComponents() {
     return state.components;
   }
 
-  public void setComponents( com.luciad.gui.Icon[] aComponents ) {
+  public void setComponents( com.luciad.gui.ILcdIcon[] aComponents ) {
     state.components = aComponents;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.format.s52;
 /**
  * Interface for text symbols that can be added to the symbol descriptors.
  */
-public interface TextSymbol extends com.luciad.gui.Icon {
+public interface TextSymbol extends com.luciad.gui.ILcdIcon {
 
   /**
    * Gets the number of text lines.

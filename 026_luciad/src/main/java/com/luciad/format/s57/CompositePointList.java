@@ -5,7 +5,7 @@ import com.luciad.shape.EditablePointList;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePoint;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.Paintable;
@@ -122,23 +122,23 @@ class CompositePointList implements PointList, EditablePointList, EditablePointL
         for (int i = 0; i < getPartCount(); i++) {
             Vertex part = getPart(i);
             for (int j = 0; j < part.getPointCount(); j++) {
-                pointSet.add((EditablePoint2D) part.getPoint(j));
+                pointSet.add((ILcd2DEditablePoint) part.getPoint(j));
             }
         }
         // now translate the unique points
 
-        for (EditablePoint2D vertex : (Set<EditablePoint2D>) pointSet) {
+        for (ILcd2DEditablePoint vertex : (Set<ILcd2DEditablePoint>) pointSet) {
             vertex.translate2D(dx, dy);
         }
     }
 
     @Override
     public void move2DPoint(int index, double x, double y) {
-        ((EditablePoint2D) getPoint(index)).move2D(x, y);
+        ((ILcd2DEditablePoint) getPoint(index)).move2D(x, y);
     }
 
     public void translate2DPoint(int index, double dx, double dy) {
-        ((EditablePoint2D) getPoint(index)).translate2D(dx, dy);
+        ((ILcd2DEditablePoint) getPoint(index)).translate2D(dx, dy);
     }
 
     /**

@@ -66,7 +66,7 @@ class ElevatedPoint extends com.luciad.shape.space.Point3DBase {
     }
 
     @Override
-    public com.luciad.shape.shape2D.EditablePoint2D cloneAs2DEditablePoint() {
+    public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
         return new com.luciad.shape.shape2D.SimpleEditablePoint2D(this);
     }
 
@@ -75,7 +75,7 @@ class ElevatedPoint extends com.luciad.shape.space.Point3DBase {
         return new com.luciad.shape.space.SimpleEditablePoint3D(this);
     }
 
-    public com.luciad.shape.shape2D.EditableBounds2D cloneAs2DEditableBounds() {
+    public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
         return new com.luciad.shape.shape2D.SimpleEditableBounds2D(getBounds());
     }
 

@@ -4,7 +4,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementVisitor;
 import com.luciad.util.Filter;
@@ -86,7 +86,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
      * The model never changes, so listeners are not kept and never notified.
      */
     @Override
-    public void addModelListener(ModelListener aListener) {
+    public void addModelListener(ILcdModelListener aListener) {
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
     }
 
     @Override
-    public void removeModelListener(ModelListener aListener) {
+    public void removeModelListener(ILcdModelListener aListener) {
         throw new IllegalArgumentException("Can't remove elements from this model.");
     }
 }

@@ -181,7 +181,7 @@ public class S57Point2 extends com.luciad.shape.shape2D.AbstractPoint2D
     }
 
     @Override
-    public com.luciad.shape.shape2D.EditablePoint2D cloneAs2DEditablePoint() {
+    public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
         return new com.luciad.shape.shape2D.SimpleEditablePoint2D(this);
     }
 
@@ -190,7 +190,7 @@ public class S57Point2 extends com.luciad.shape.shape2D.AbstractPoint2D
         return new com.luciad.shape.shape3D.SimpleEditablePoint3D(this);
     }
 
-    public com.luciad.shape.shape2D.EditableBounds2D cloneAs2DEditableBounds() {
+    public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
         return new com.luciad.shape.shape2D.SimpleEditableBounds2D(getBounds());
     }
 

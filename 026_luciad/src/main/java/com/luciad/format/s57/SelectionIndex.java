@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Ring;
 import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -77,7 +77,7 @@ class SelectionIndex {
         collector.reset();
         collector.setExcluded(null);
 
-        EditableBounds2D editableBounds = location.getBounds().cloneAs2DEditableBounds();
+        ILcd2DEditableBounds editableBounds = location.getBounds().cloneAs2DEditableBounds();
         model.applyOnInteract2DBounds(editableBounds, true, collector, 0, 0, 0, 0, true);
 
         List collected = collector.getCollected();
@@ -174,7 +174,7 @@ class SelectionIndex {
         // clear old stuff
         indexedObjects.clear();
 
-        EditableBounds2D expectedBounds = null;
+        ILcd2DEditableBounds expectedBounds = null;
 
         // Only this count decides whether the raster is built. It is separate from the bounds
         // computed above.

@@ -37,7 +37,7 @@ import com.luciad.raster.composite.CompositeCoverages;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.CartesianBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodeticBounds;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -89,7 +89,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     CoordinateAxis1D xAxis = toAxis1D(geographic ? aDataSet.getAxis(NetCDFAxisKind.LONGITUDE) : aDataSet.getAxis(NetCDFAxisKind.PROJECTED_X_AXIS));
     CoordinateAxis1D yAxis = toAxis1D(geographic ? aDataSet.getAxis(NetCDFAxisKind.LATITUDE) : aDataSet.getAxis(NetCDFAxisKind.PROJECTED_Y_AXIS));
 
-    EditableBounds2D bounds = geographic ? new GeodeticBounds() : new CartesianBounds();
+    ILcd2DEditableBounds bounds = geographic ? new GeodeticBounds() : new CartesianBounds();
     // computeGridType fills bounds as a side effect and returns the pixel convention; it throws
     // IOException for non-contiguous or zero-extent axes.
     PixelConvention geodeticCoordinateSystem = computeGridType(xAxis, yAxis, geographic, bounds);
@@ -217,7 +217,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
 
       boolean geographic = aInfo.isGeodetic();
       // A copy is edited so the bounds shared through aInfo are not altered.
-      EditableBounds2D bounds = aInfo.getBounds().cloneAs2DEditableBounds();
+      ILcd2DEditableBounds bounds = aInfo.getBounds().cloneAs2DEditableBounds();
       computeGridType(xAxisToUse, yAxisToUse, geographic, bounds);
 
       RasterCoverage cA = InterpolatedCoverages.createInterpolatedCoverage(
@@ -621,7 +621,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
   private static PixelConvention computeGridType(CoordinateAxis1D aXAxis,
                                                  CoordinateAxis1D aYAxis,
                                                  boolean aGeographicXAxis,
-                                                 EditableBounds2D aOutputBounds) throws IOException {
+                                                 ILcd2DEditableBounds aOutputBounds) throws IOException {
     if (aXAxis.isContiguous() && aYAxis.isContiguous()) {
       double[] xBounds = aXAxis.getCoordEdges();
       double[] yBounds = aYAxis.getCoordEdges();

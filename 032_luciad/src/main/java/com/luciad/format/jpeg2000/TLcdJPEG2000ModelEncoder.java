@@ -381,7 +381,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
       // The bounds shrink to one pixel and are shifted up by height - 1 pixels. For example, a
       // height of 100 over 50 units gives a 0.5-unit pixel moved up by 49.5 units, so a 1x1 raster
       // at the top-left pixel carries the georeference.
-      com.luciad.shape.shape2D.EditableBounds2D b = rasterModel.getBounds().cloneAs2DEditableBounds();
+      com.luciad.shape.shape2D.ILcd2DEditableBounds b = rasterModel.getBounds().cloneAs2DEditableBounds();
       b.setWidth(b.getWidth() / width);
       b.setHeight(b.getHeight() / height);
       b.translate2D(0, (height - 1) * b.getHeight());

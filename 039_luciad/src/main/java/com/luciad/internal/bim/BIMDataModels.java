@@ -18,7 +18,7 @@ import com.luciad.ogc.filter.evaluator.FilterContext;
 import com.luciad.ogc.filter.model.OGCFilter;
 import com.luciad.ogc.filter.model.ResourceId;
 import com.luciad.ogc.filter.model.ResourceIdCondition;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ShapeDataTypes;
 import com.luciad.shape.shape2D.EditablePolygon2D;
@@ -240,7 +240,7 @@ public class BIMDataModels {
     FilterContext filterContext;
     // The cast requires the original reference of a geo-referenced source to be a GeoReference.
     if (aSource.isGeoReferenced()) {
-      filterContext = new FilterContext((GeoReference) aSource.getOriginalReference());
+      filterContext = new FilterContext((ILcdGeoReference) aSource.getOriginalReference());
     } else {
       filterContext = new FilterContext();
     }

@@ -5,7 +5,7 @@ import com.luciad.format.raster.Tile;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.format.cadrg.CadrgFileName;
 import com.luciad.internal.format.raster.EmptyTile;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ class CadrgElementBuilder extends com.luciad.internal.format.cadrg.CadrgMosaicBu
   }
 
   @Override
-  protected TiledRaster createMosaic(Bounds2D aBounds, Tile[][] aTiles, CadrgFileName aEntry) {
+  protected TiledRaster createMosaic(ILcd2DEditableBounds aBounds, Tile[][] aTiles, CadrgFileName aEntry) {
     // Throws ClassCastException if the base builder passes an entry that is not a CadrgFrameEntry.
     CadrgFrameEntry entry = (CadrgFrameEntry) aEntry;
     // Degrees per pixel, with each mosaic tile spanning 1536 pixels. For example, pixelHeight

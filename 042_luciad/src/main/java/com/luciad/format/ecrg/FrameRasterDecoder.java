@@ -12,7 +12,7 @@ import com.luciad.internal.format.frame.AbstractFrameFile;
 import com.luciad.internal.format.frame.AbstractFrameRasterDecoder;
 import com.luciad.internal.format.raster.EmptyTile;
 import com.luciad.model.Model;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ class FrameRasterDecoder extends AbstractFrameRasterDecoder {
   }
 
   @Override
-  protected TiledRaster createRaster(Bounds2D aBounds, Tile[][] aTiles, AbstractFrameFile aFliesOwn) {
+  protected TiledRaster createRaster(ILcd2DEditableBounds aBounds, Tile[][] aTiles, AbstractFrameFile aFliesOwn) {
     // The first tile that is not an empty tile determines the pixel density
     Tile nonEmptyRaster = findNonEmptyRaster(aTiles);
     if (nonEmptyRaster == null) {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.ViewRegistry;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.model.EventCopier;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Platform;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collections.ObjectSet;
@@ -18,7 +18,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -251,12 +251,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public void addModelListener(ModelListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
     viewImpl.addModelListener(modelListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
     viewImpl.removeModelListener(modelListener);
   }
 
@@ -306,12 +306,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public WorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     return viewImpl.getXYZWorldReference();
   }
 
   @Override
-  public void setXYZWorldReference(WorldReference xyzWorldReference) {
+  public void setXYZWorldReference(ILcdXYZWorldReference xyzWorldReference) {
     viewImpl.setXYZWorldReference(xyzWorldReference);
   }
 

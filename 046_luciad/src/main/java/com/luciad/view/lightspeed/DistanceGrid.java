@@ -6,7 +6,7 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.RayIntersections;
 import com.luciad.internal.view.render.geometry.PickDistances;
 import com.luciad.math.vector.Vectors;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.LonLatPoint;
@@ -124,10 +124,10 @@ class DistanceGrid {
 
     v.viewToWorld(probePoint, aOutPoint);
 
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       // Compute the 3D location on the ellipsoid
       if (!RayIntersections.intersectEllipsoid(
-          eye, aOutPoint, ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid(), 1.0, Double.MAX_VALUE, aOutPoint)) {
+          eye, aOutPoint, ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid(), 1.0, Double.MAX_VALUE, aOutPoint)) {
         return false;
       }
     } else {

@@ -10,7 +10,7 @@ import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.opengl.binding.lwjgl.TLinFXDrawable;
 import com.luciad.model.Model;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -210,7 +210,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addModelListener(ModelListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
     delegate.addModelListener(modelListener);
   }
 
@@ -218,7 +218,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeModelListener(ModelListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
     delegate.removeModelListener(modelListener);
   }
 
@@ -274,7 +274,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public com.luciad.view.WorldReference getXYZWorldReference() {
+  public com.luciad.view.ILcdXYZWorldReference getXYZWorldReference() {
     return delegate.getXYZWorldReference();
   }
 
@@ -282,7 +282,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setXYZWorldReference(com.luciad.view.WorldReference referenceSystem) {
+  public void setXYZWorldReference(com.luciad.view.ILcdXYZWorldReference referenceSystem) {
     delegate.setXYZWorldReference(referenceSystem);
   }
 

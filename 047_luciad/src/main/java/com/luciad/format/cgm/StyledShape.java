@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.LabelStyle;
 import com.luciad.view.LineStyle;
 
@@ -12,7 +12,7 @@ import com.luciad.view.LineStyle;
  * A {@link Bounds2D} shape extended with a <code>fillStyle</code> and <code>lineStyle</code> reference.
  * StyledShape is a data object containing a {@link LineStyle} and {@link LabelStyle} reference.
  */
-public class StyledShape extends Bounds2D
+public class StyledShape extends ILcd2DEditableBounds
     implements ILcdDataObject {
 
   private LineStyle fLineStyle;

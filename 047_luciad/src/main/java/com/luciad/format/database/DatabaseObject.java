@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.util.FeatureArray;
 import com.luciad.util.FeatureSet;
@@ -155,7 +155,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
     // With no geometries, an empty Bounds2D is cached and returned, so getFocusPoint still has a
     // result.
     if (bounds == null) {
-      bounds = new Bounds2D();
+      bounds = new ILcd2DEditableBounds();
     }
     return bounds;
   }

@@ -25,7 +25,7 @@ import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.Ellipse2D2;
 import com.luciad.shape.shape2D.EllipseArc2D;
@@ -1452,7 +1452,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
     /* Create rectangle. */
     AbstractBounds2D rect = isGeodetic() ? new GeoBox2D(location, width, height)
-                                         : new Bounds2D(location, width, height);
+                                         : new ILcd2DEditableBounds(location, width, height);
 
     /* Read rectangle style. */
     currentLine = readLine();
@@ -1504,7 +1504,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     /* Create rectangle. */
 
     AbstractBounds2D rect = isGeodetic() ? new GeoBox2D(location, width, height)
-                                         : new Bounds2D(location, width, height);
+                                         : new ILcd2DEditableBounds(location, width, height);
 
     /* Read rectangle style. */
     currentLine = readLine();

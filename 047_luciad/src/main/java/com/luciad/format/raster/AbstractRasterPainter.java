@@ -1,13 +1,13 @@
 package com.luciad.format.raster;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.raster.DmedRasterModel;
 import com.luciad.internal.format.raster.OutlineStyle;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.Boundable;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -85,13 +85,13 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     painter.setMode(MODE_OUTLINE);
   }
 
-  public void setSnapIcon(Icon2 icon) {
-    Icon2 oldIcon = painter.getSnapIcon();
+  public void setSnapIcon(ILcdIcon icon) {
+    ILcdIcon oldIcon = painter.getSnapIcon();
     painter.setSnapIcon(icon);
     firePropertyChangeEvent("snapIcon", oldIcon, icon);
   }
 
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return painter.getSnapIcon();
   }
 
@@ -505,7 +505,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     }
 
     if (levelBoundsXY == null) {
-      Bounds2D bounds2D = new Bounds2D();
+      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
       transformation.transformBounds2D(bounds, bounds2D);
       levelBoundsXY = bounds2D;
 

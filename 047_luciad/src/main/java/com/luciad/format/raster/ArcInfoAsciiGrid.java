@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
 import com.luciad.util.StatusEvent;
@@ -353,7 +353,7 @@ class ArcInfoAsciiGrid {
    */
   public ILcdBounds getBounds() {
     // Width and height are cell size times cell count, measured from the lower left origin.
-    return new Bounds2D( originX, originY, cellWidth * width, cellHeight * height );
+    return new ILcd2DEditableBounds( originX, originY, cellWidth * width, cellHeight * height );
   }
 
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.gxy.common.GeodeticAngleCalculator;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D;
@@ -234,7 +234,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
     ViewTransformation style = aLabelContext.getLabelStyle();
     try {
       ILcdBounds modelBounds = source.getBounds();
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       transformation.transformBounds2D(modelBounds, bounds);
       style.projectEnvelopeAlt(bounds, aResult);
     } catch (GXYException e) {

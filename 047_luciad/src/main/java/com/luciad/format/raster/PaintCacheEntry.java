@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.BoundsSource;
@@ -25,7 +25,7 @@ class PaintCacheEntry {
 
   PaintCacheEntry(RasterPainter2 owner) {
     this.owner = owner;
-    bounds = new Bounds2D();
+    bounds = new ILcd2DEditableBounds();
   }
 
   /**

@@ -5,7 +5,7 @@ import java.awt.image.ColorModel;
 import com.luciad.internal.format.raster.ConstantTile;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.Disposable;
 import com.luciad.util.ReferenceCache;
@@ -31,7 +31,7 @@ public class SingleTileRaster implements RasterLevel, Disposable {
   private transient ReferenceCache cache;
 
   public SingleTileRaster() {
-    this(new Bounds2D(), new ConstantTile(1, 0), 0, null);
+    this(new ILcd2DEditableBounds(), new ConstantTile(1, 0), 0, null);
   }
 
   public SingleTileRaster(ILcdBounds aBounds, Tile aTile, int aDefaultValue, ColorModel aColorModel) {

@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.internal.io.QuietCloseable;
 import com.luciad.io.StreamUtils;
 import com.luciad.shape.shape2D.AbstractBounds2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
@@ -350,7 +350,7 @@ public class TLcdDEMTileDecoder extends ALcdTileDecoder implements ImageDecoder 
     if (reference == GEODETIC_TYPE) {
       bounds = new GeoBox2D(boundsX, boundsY, boundsWidth, boundsHeight);
     } else {
-      bounds = new Bounds2D(boundsX, boundsY, boundsWidth, boundsHeight);
+      bounds = new ILcd2DEditableBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     if (logger.isTraceEnabled()) {

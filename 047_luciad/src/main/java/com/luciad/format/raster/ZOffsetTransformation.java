@@ -11,7 +11,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 /**
  * Implements a ModelXYZWorldTransformation which adds a z offset to points and
@@ -57,12 +57,12 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public WorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     return delegate.getXYZWorldReference();
   }
 
   @Override
-  public void setXYZWorldReference(WorldReference aWorldReference) {
+  public void setXYZWorldReference(ILcdXYZWorldReference aWorldReference) {
     delegate.setXYZWorldReference(aWorldReference);
   }
 

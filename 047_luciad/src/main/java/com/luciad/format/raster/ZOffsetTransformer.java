@@ -5,7 +5,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.transformation.ModelWorldMapping;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 /**
  * Implements a ModelWorldMapping which converts elevation values between model
@@ -51,15 +51,15 @@ public class ZOffsetTransformer implements ModelWorldMapping {
   }
 
   @Override
-  public void setWorldReference(WorldReference aRef) {
+  public void setWorldReference(ILcdXYZWorldReference aRef) {
     // The world reference is cast to GeodeticModelReference, so other world reference types throw
     // ClassCastException.
     worldRefs.setReference((GeodeticModelReference) aRef);
   }
 
   @Override
-  public WorldReference getWorldReference() {
-    return (WorldReference) worldRefs.getReference();
+  public ILcdXYZWorldReference getWorldReference() {
+    return (ILcdXYZWorldReference) worldRefs.getReference();
   }
 
   @Override
@@ -67,7 +67,7 @@ public class ZOffsetTransformer implements ModelWorldMapping {
     // Adds the model z offset to the point's height, then divides by the vertical scale of a
     // projected world.
     double result = modelRefs.getZOffset(aViewPoint) + aViewPoint.getZ();
-    WorldReference wref = getWorldReference();
+    ILcdXYZWorldReference wref = getWorldReference();
     if (wref instanceof ProjectedModelReference) {
       result /= ((ProjectedModelReference) wref).getVerticalScale();
     }
@@ -80,7 +80,7 @@ public class ZOffsetTransformer implements ModelWorldMapping {
     // subtracted. With scale 2, z 10 and offset 5 the result is 15.
     double base = worldRefs.getZOffset(aViewPoint);
     double result = aViewPoint.getZ();
-    WorldReference wref = getWorldReference();
+    ILcdXYZWorldReference wref = getWorldReference();
     if (wref instanceof ProjectedModelReference) {
       result *= ((ProjectedModelReference) wref).getVerticalScale();
     }

@@ -3,7 +3,7 @@ package com.luciad.format.shp;
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -60,7 +60,7 @@ final class ShapeFileReader implements Closeable {
     double maxX = readLittleEndianDouble(header, 52);
     double maxY = readLittleEndianDouble(header, 60);
 
-    bounds = new Bounds2D(minX, minY, maxX - minX, maxY - minY);
+    bounds = new ILcd2DEditableBounds(minX, minY, maxX - minX, maxY - minY);
   }
 
   @Override

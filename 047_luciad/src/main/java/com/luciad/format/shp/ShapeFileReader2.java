@@ -38,7 +38,7 @@ import com.luciad.shape.geodesic.Polyline3D;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.AbstractPoint2D;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
@@ -670,7 +670,7 @@ class ShapeFileReader2 implements AutoCloseable {
       }
       box = new GeoBox2D(minX, minY, width, maxY - minY);
     } else {
-      box = new Bounds2D(minX, minY, maxX - minX, maxY - minY);
+      box = new ILcd2DEditableBounds(minX, minY, maxX - minX, maxY - minY);
     }
     return box;
 

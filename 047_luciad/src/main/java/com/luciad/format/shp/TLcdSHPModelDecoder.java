@@ -44,7 +44,7 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.AbstractMutablePoint;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.FloatPoint2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -1679,7 +1679,7 @@ public class TLcdSHPModelDecoder
       result.setToIncludePoint2D(upper);
     } else {
       // Width and height are the plain differences; for example, x from 2 to 5 gives a width of 3.
-      result = new Bounds2D(xMin, yMin, xMax - xMin, yMax - yMin);
+      result = new ILcd2DEditableBounds(xMin, yMin, xMax - xMin, yMax - yMin);
     }
     return result;
   }

@@ -2,7 +2,7 @@ package com.luciad.gui.action;
 
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.NoOpAction;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
@@ -51,7 +51,7 @@ public class ActionButton extends Component {
   private String toolTipText = "";
   private Color highlightColor = Color.yellow;
 
-  private Icon2 icon = null;
+  private ILcdIcon icon = null;
 
   private ActionCallback action = NoOpAction.NO_ACTION;
 
@@ -117,7 +117,7 @@ public class ActionButton extends Component {
    *
    * @param icon                    an Icon
    */
-  public ActionButton(Icon2 icon) {
+  public ActionButton(ILcdIcon icon) {
     this();
     setIcon(icon);
   }
@@ -138,7 +138,7 @@ public class ActionButton extends Component {
    * @param label                   the text
    * @param icon                    the icon
    */
-  public ActionButton(String label, Icon2 icon) {
+  public ActionButton(String label, ILcdIcon icon) {
     this();
     setLabel(label);
     setIcon(icon);
@@ -211,7 +211,7 @@ public class ActionButton extends Component {
     try {
       // A value that is not an Icon2 throws and leaves the icon unchanged. A null value clears the
       // icon, so the label is painted instead.
-      setIcon((Icon2) action.getValue("SmallIcon"));
+      setIcon((ILcdIcon) action.getValue("SmallIcon"));
     } catch (Exception e) {
     }
 
@@ -300,7 +300,7 @@ public class ActionButton extends Component {
    *
    * @param icon the icon of the button
    */
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     this.icon = icon;
     updatePreferredSize();
     repaint();
@@ -311,7 +311,7 @@ public class ActionButton extends Component {
    *
    * @return the icon, possibly <code>null</code>
    */
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.gui.javafx;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.util.ChangeSource;
 
@@ -26,7 +26,7 @@ public final class TLcdFXIcon extends Group {
    * The icon is read on every refresh. It is never replaced, so a ChangeSource only needs to be
    * listened to once, in the constructor.
    */
-  private final Icon2 icon;
+  private final ILcdIcon icon;
   private final ImageView imageView;
   private final IconRefreshListener repaintListener = new IconRefreshListener(this);
 
@@ -36,7 +36,7 @@ public final class TLcdFXIcon extends Group {
    *
    * @param icon The source icon.
    */
-  public TLcdFXIcon(Icon2 icon) {
+  public TLcdFXIcon(ILcdIcon icon) {
     this.icon = icon;
     imageView = new ImageView();
     updateImage();
@@ -72,7 +72,7 @@ public final class TLcdFXIcon extends Group {
     imageView.setScaleY(1d / scale);
   }
 
-  private Image renderIcon(Icon2 icon, double dpiScale) {
+  private Image renderIcon(ILcdIcon icon, double dpiScale) {
     // A null icon or one with a zero or negative size yields a null image, and the view then shows
     // nothing.
     if (icon != null && icon.getIconWidth() > 0 && icon.getIconHeight() > 0) {

@@ -1,6 +1,6 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -13,9 +13,9 @@ import javax.swing.Icon;
  */
 public class ComponentIconAdapter implements Icon {
 
-  private Icon2 icon;
+  private ILcdIcon icon;
 
-  public ComponentIconAdapter( Icon2 icon ) {
+  public ComponentIconAdapter( ILcdIcon icon ) {
     // Not checked for null; a null icon fails only at the first paint or size query.
     this.icon = icon;
   }

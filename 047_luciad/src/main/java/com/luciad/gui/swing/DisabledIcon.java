@@ -1,6 +1,6 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.gui.icon.ProcessedIcon;
 
 import java.awt.Component;
@@ -15,7 +15,7 @@ import javax.swing.Icon;
  *
  * @see GrayFilter
  */
-public class DisabledIcon implements Icon2, Cloneable {
+public class DisabledIcon implements ILcdIcon, Cloneable {
 
   private ProcessedIcon icon;
 
@@ -24,7 +24,7 @@ public class DisabledIcon implements Icon2, Cloneable {
    *
    * @param icon the icon to decorate
    */
-  public DisabledIcon(Icon2 icon) {
+  public DisabledIcon(ILcdIcon icon) {
     this(new ComponentIconAdapter(icon));
   }
 

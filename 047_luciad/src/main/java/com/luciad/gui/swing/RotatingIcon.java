@@ -11,20 +11,20 @@ import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 
 /**
  * <code>RotatingIcon</code> is a decorating icon that paints a rotating icon with an animation loop. This is useful when an application
  * is in a busy state.
  */
-public class RotatingIcon implements Icon2, Cloneable, Icon {
+public class RotatingIcon implements ILcdIcon, Cloneable, Icon {
 
   private static final int ANIMATION_DELAY=20;
   private static final double ROTATION_STEP=Math.PI/16;
   private double angle = 0.0;
   Timer timer;
-  private Icon2 icon;
+  private ILcdIcon icon;
   private boolean animated = true;
 
 
@@ -36,11 +36,11 @@ public class RotatingIcon implements Icon2, Cloneable, Icon {
     this(Icons.getIconFromUri(aUri), aAnimated);
   }
 
-  public RotatingIcon(Icon2 aIcon) {
+  public RotatingIcon(ILcdIcon aIcon) {
     this(aIcon, true);
   }
 
-  public RotatingIcon(Icon2 aIcon, boolean aAnimated) {
+  public RotatingIcon(ILcdIcon aIcon, boolean aAnimated) {
     icon = aIcon;
     animated = aAnimated;
   }

@@ -1,6 +1,6 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.gui.icon.ProcessedIcon;
 import com.luciad.internal.gui.icon.ScaleTransformation;
 
@@ -12,7 +12,7 @@ import javax.swing.Icon;
 /**
  * An <code>Icon2</code> that scales the image of another icon.
  */
-public class ScaledIcon implements Icon2, Cloneable {
+public class ScaledIcon implements ILcdIcon, Cloneable {
 
   /**
    * Every call is delegated to this processed icon, which applies the scale transformation.
@@ -27,7 +27,7 @@ public class ScaledIcon implements Icon2, Cloneable {
    * @param scaleX the x scale
    * @param scaleY the y scale
    */
-  public ScaledIcon( Icon2 icon,
+  public ScaledIcon( ILcdIcon icon,
                      double scaleX,
                      double scaleY ) {
     // Adapts the Icon2 to a Swing icon, then uses the Swing constructor.

@@ -2,7 +2,7 @@ package com.luciad.gui.swing;
 
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.ButtonBar;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 
 import java.awt.Container;
@@ -20,7 +20,7 @@ public class SwingComponentFactory implements IconFactory {
   /**
    * Each call returns a new adapter around the given Icon2.
    */
-  public Icon createIcon( Icon2 aIcon ) {
+  public Icon createIcon( ILcdIcon aIcon ) {
     return new ComponentIconAdapter( aIcon );
   }
 

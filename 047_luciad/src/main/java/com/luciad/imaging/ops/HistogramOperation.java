@@ -14,7 +14,7 @@ import com.luciad.band.ImageConfiguration2;
 import com.luciad.internal.imaging.derived.DataImageResolver;
 import com.luciad.internal.imaging.kernel.Kernel;
 import com.luciad.internal.util.RatioUnit;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public final class HistogramOperation extends ImageOperator {
     ImageConfiguration2 options = ImageConfiguration2.builder()
                                               .setWidth(binCount)
                                               .setHeight(1)
-                                              .setBounds(new Bounds2D(0, 0, binCount, 1))
+                                              .setBounds(new ILcd2DEditableBounds(0, 0, binCount, 1))
                                               .setTileWidth(-1)
                                               .setTileHeight(-1)
                                               .setSemantics(bandTypes)

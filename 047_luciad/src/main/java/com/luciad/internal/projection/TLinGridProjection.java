@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.projection.ALcdProjection;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -127,7 +127,7 @@ public class TLinGridProjection extends ALcdProjection {
 
   @Override
   public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
-    Bounds2D gridBounds = new Bounds2D();
+    ILcd2DEditableBounds gridBounds = new ILcd2DEditableBounds();
     // The base projection's bounds are in grid coordinates. Each of their four corners goes from
     // grid to model and then through forward.
     reference.getProjection().fillEllipsoidBounds(aEllipsoid, gridBounds);

@@ -6,7 +6,7 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -244,7 +244,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    */
   @Override
   public void fillSphereBounds(double aSphereRadius, MutableBounds2D aBounds) {
-    Bounds2D result = new Bounds2D();
+    ILcd2DEditableBounds result = new ILcd2DEditableBounds();
     // The base bounds go through transformBounds to obtain derived coordinates.
     baseProjection.fillSphereBounds(aSphereRadius, result);
     transformBounds(result, aBounds);
@@ -257,7 +257,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    */
   @Override
   public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
-    Bounds2D result = new Bounds2D();
+    ILcd2DEditableBounds result = new ILcd2DEditableBounds();
     baseProjection.fillEllipsoidBounds(aEllipsoid, result);
     transformBounds(result, aBounds);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Internal only.
@@ -223,7 +223,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   public com.luciad.shape.ILcdBounds getBounds() {
     if (getCurves().isEmpty()) {
       // An empty path gets empty 2D bounds rather than null.
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
 
     // Seeded with a copy of the first curve's bounds, so expanding does not change that curve's

@@ -5,7 +5,7 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HoleContainer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 /**
@@ -55,6 +55,6 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
   public ILcdBounds getBounds() {
     // With no outer shape, the bounds are a fresh Bounds2D, so callers never get null from this
     // method.
-    return getOuterShape() == null ? new Bounds2D() : getOuterShape().getBounds();
+    return getOuterShape() == null ? new ILcd2DEditableBounds() : getOuterShape().getBounds();
   }
 }

@@ -23,7 +23,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.EditablePoint3DImpl;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -532,7 +532,7 @@ class WorldBoundaryBuilder {
    * left out.
    */
   private ArrayList<IndexedEntry> buildCassiniBoundary(double aRefLon) {
-    Bounds2D tLcdModelBounds = new Bounds2D();
+    ILcd2DEditableBounds tLcdModelBounds = new ILcd2DEditableBounds();
 
     MutablePoint2D[] p2ds = new MutablePoint2D[4];
     p2ds[0] = new MutablePoint2D(aRefLon - 90.0 + 1.0E-5, 0);

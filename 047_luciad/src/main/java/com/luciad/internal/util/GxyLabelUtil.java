@@ -12,7 +12,7 @@ import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 import java.awt.Graphics;
@@ -178,7 +178,7 @@ public class GxyLabelUtil {
 
       // ll is the rotation center and does not move, so it seeds a zero-size box that the other
       // three corners widen.
-      Bounds2D newSourceBounds = new Bounds2D(ll.getX(), ll.getY(), 0, 0);
+      ILcd2DEditableBounds newSourceBounds = new ILcd2DEditableBounds(ll.getX(), ll.getY(), 0, 0);
       newSourceBounds.setToIncludePoint2D(ur.getX(), ur.getY());
       newSourceBounds.setToIncludePoint2D(ul.getX(), ul.getY());
       newSourceBounds.setToIncludePoint2D(lr.getX(), lr.getY());

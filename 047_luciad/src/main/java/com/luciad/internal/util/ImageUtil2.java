@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -44,7 +44,7 @@ public class ImageUtil2 {
     }
   }
 
-  public static BufferedImage fromIcon(Icon2 aIcon) {
+  public static BufferedImage fromIcon(ILcdIcon aIcon) {
     // The icon is painted with no component; icons that need one to paint may fail here.
     BufferedImage img = new BufferedImage(aIcon.getIconWidth(), aIcon.getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
     Graphics g = img.getGraphics();

@@ -5,8 +5,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -62,18 +62,18 @@ public class ShapeUtil {
    * Creates a geometry for the given model.
    */
   public static MutableBounds2D createGeometry(ILcdModelReference modelReference) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new Bounds2D();
+    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new ILcd2DEditableBounds();
   }
 
   /**
    * Allocates the geometry required for the given model and initialized by the given bounds
    */
   public static MutableBounds2D createGeometry(ILcdModelReference modelReference, ILcdBounds initialShape) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new Bounds2D(initialShape);
+    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
   }
 
   public static MutableBounds2D createGeometry(boolean geodetic, ILcdBounds initialShape) {
-    return geodetic ? new GeoBox2D(initialShape) : new Bounds2D(initialShape);
+    return geodetic ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
   }
 
   /**
@@ -102,37 +102,37 @@ public class ShapeUtil {
     return geodetic ? new GeodesicPoint3D(x, y, z) : new Point3D(x, y, z);
   }
 
-  public static EditablePoint2D createShape2D2(ILcdModelReference modelReference) {
+  public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint() : new MutablePoint2D();
   }
 
-  public static EditablePoint2D createShape2D(ILcdModelReference modelReference, double x, double y) {
+  public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference, double x, double y) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
   }
 
-  public static EditablePoint2D createShape2D(ILcdModelReference modelReference, Point2 initialShape) {
+  public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference, Point2 initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
   }
 
   /**
    * Allocates the 2D versions for the given model.
    */
-  public static EditablePoint2D createShape2D(ILcdModelReference modelReference) {
+  public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint() : new MutablePoint2D();
   }
 
-  public static EditablePoint2D createShape2D2(ILcdModelReference modelReference, double x, double y) {
+  public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference, double x, double y) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
   }
 
-  public static EditablePoint2D createShape2D(boolean geodetic, double x, double y) {
+  public static ILcd2DEditablePoint createShape2D(boolean geodetic, double x, double y) {
     return geodetic ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
   }
 
   /**
    * Allocates the 2D version of a shape for the given model and initialized by the given point.
    */
-  public static EditablePoint2D createShape2D2(ILcdModelReference modelReference, Point2 initialShape) {
+  public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference, Point2 initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
   }
 
@@ -175,7 +175,7 @@ public class ShapeUtil {
       return true;
     }
 
-    EditablePoint2D temp = shape.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint temp = shape.getLocation().cloneAs2DEditablePoint();
     temp.translate2D(-360, 0);
     // For other types the result rests on contains2D of the location moved 360 to the left.
     return shape.contains2D(temp);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -12,7 +12,7 @@ import java.awt.Graphics2D;
  * A fixed 32 by 32 crosshair: a faint wide white glow drawn first, then a thinner translucent
  * black outline on top.
  */
-public class CrosshairIcon implements Icon2 {
+public class CrosshairIcon implements ILcdIcon {
 
   private static final int SIZE = 32;
 

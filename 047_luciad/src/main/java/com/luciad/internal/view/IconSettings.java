@@ -1,13 +1,13 @@
 package com.luciad.internal.view;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 
 /**
  * An interface that allows to tune the style of an icon.
  */
-public interface IconSettings extends Icon2 {
+public interface IconSettings extends ILcdIcon {
   /**
    * Sets the grid color
    *

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconSizeListener;
 
 import java.awt.Component;
@@ -12,24 +12,24 @@ import java.awt.geom.AffineTransform;
  * An <code>Icon</code> instance that decorates an underlying <code>Icon</code> and scales it with a given
  * <code>scale</code> factor.
  */
-public final class ScaledIcon implements Icon2, Cloneable {
+public final class ScaledIcon implements ILcdIcon, Cloneable {
 
-  private Icon2 delegate;
+  private ILcdIcon delegate;
   private double scale = 1.0;
 
   public ScaledIcon() {
   }
 
-  public ScaledIcon(Icon2 aIcon, double aScale) {
+  public ScaledIcon(ILcdIcon aIcon, double aScale) {
     delegate = aIcon;
     scale = aScale;
   }
 
-  public Icon2 getDelegateIcon() {
+  public ILcdIcon getDelegateIcon() {
     return delegate;
   }
 
-  public void setDelegateIcon(Icon2 aDelegateIcon) {
+  public void setDelegateIcon(ILcdIcon aDelegateIcon) {
     delegate = aDelegateIcon;
   }
 
@@ -120,7 +120,7 @@ public final class ScaledIcon implements Icon2, Cloneable {
     try {
       ScaledIcon scaledIcon = (ScaledIcon) super.clone();
       // The copy holds the result of delegate.clone(), not this instance's delegate reference.
-      scaledIcon.delegate = delegate == null ? null : (Icon2) delegate.clone();
+      scaledIcon.delegate = delegate == null ? null : (ILcdIcon) delegate.clone();
       return scaledIcon;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

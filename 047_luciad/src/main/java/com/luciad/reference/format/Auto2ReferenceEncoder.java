@@ -10,7 +10,7 @@ import com.luciad.projection.TLcdOrthographic;
 import com.luciad.projection.TLcdTransverseMercator;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.WorldReferenceFormatter;
 
 /**
@@ -36,7 +36,7 @@ public class Auto2ReferenceEncoder implements ModelReferenceFormatter, WorldRefe
   }
 
   @Override
-  public String formatWorldReference(WorldReference aModelReference) throws IllegalArgumentException {
+  public String formatWorldReference(ILcdXYZWorldReference aModelReference) throws IllegalArgumentException {
     if (aModelReference instanceof ProjectedModelReference) {
       return encodeGrid((ProjectedModelReference) aModelReference);
     } else {

@@ -10,7 +10,7 @@ import com.luciad.projection.TLcdTransverseMercator;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.util.StringCase;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.WorldReferenceParser;
 
 import java.text.ParseException;
@@ -38,7 +38,7 @@ public class AutoReferenceDecoder implements ModelReferenceParser, WorldReferenc
   }
 
   @Override
-  public WorldReference parseWorldReference(String aString) throws ParseException {
+  public ILcdXYZWorldReference parseWorldReference(String aString) throws ParseException {
     return parseAuto(aString);
   }
 

@@ -41,7 +41,7 @@ import com.luciad.projection.TLcdTransverseMercator;
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.Axis;
 import com.luciad.reference.AxisDirection;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.PlanarReference;
 import com.luciad.reference.ProjectedGeoReference;
 import com.luciad.reference.TLcdCartesianReference;
@@ -168,7 +168,7 @@ class WktEncoder {
      * when non-null, replaces the reference name as the top-level node name. Any other type throws
      * UnsupportedOperationException.
      */
-    public void writeGeoReference(GeoReference aReference, boolean aImplicitBernese, String aTitle) {
+    public void writeGeoReference(ILcdGeoReference aReference, boolean aImplicitBernese, String aTitle) {
         if ((aReference instanceof ProjectedGeoReference) && GeoReferenceUtil.shouldEncodeAsGeodetic(((ProjectedGeoReference) aReference))) {
             // Encoded as a latitude-longitude reference on the same datum.
             TLcdGeodeticReference projBern = new TLcdGeodeticReference(aReference.getDatum());
@@ -465,7 +465,7 @@ class WktEncoder {
      * Writes the horizontal CRS and a vertical CS under one compound name. The datum must carry a
      * vertical datum name; otherwise a RuntimeException is thrown.
      */
-    private void writeCompoundCs(GeodeticDatum aDatum, GeoReference aReference) {
+    private void writeCompoundCs(GeodeticDatum aDatum, ILcdGeoReference aReference) {
         openNode("COMPD_CS");
 
         if (!(aReference instanceof ALcdGeoReference)) {
@@ -502,7 +502,7 @@ class WktEncoder {
         }
     }
 
-    private void writeVerticalCs(String aVerticalDatumName, GeoReference aReference) {
+    private void writeVerticalCs(String aVerticalDatumName, ILcdGeoReference aReference) {
         double unitInMeter = 1.0;
         // Only grids provide a length unit. For other references the vertical unit defaults to
         // metres.

@@ -2,7 +2,7 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Editable bounds.
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.Bounds2D;
  */
 public interface EditableBounds
     extends Movable3D,
-                  Bounds2D {
+                  ILcd2DEditableBounds {
   /**
    * Moves the bounds so that their focus point ends up at p; see the coordinate overload below.
    */

@@ -67,7 +67,7 @@ public class Point3D extends AbstractPoint3D implements EditablePoint3D {
 
   public com.luciad.shape.shape2D.MutableBounds2D cloneAs2DEditableBounds() {
     // Builds a bounds object from this point's coordinates.
-    return new com.luciad.shape.shape2D.Bounds2D((com.luciad.shape.ILcdBounds) this);
+    return new com.luciad.shape.shape2D.ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
   }
 
   public EditableBounds cloneAs3DEditableBounds() {

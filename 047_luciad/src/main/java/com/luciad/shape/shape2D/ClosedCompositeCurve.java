@@ -32,7 +32,7 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
     /**
      * A single probe is reset and reused for every edge test instead of allocating one per edge.
      */
-    private Bounds2D edgeProbe = new CrossingProbeBounds(this);
+    private ILcd2DEditableBounds edgeProbe = new CrossingProbeBounds(this);
 
     // Counts the crossings of the horizontal segment from (x, y) to the right edge of the bounds with the given edge.
     private int countEdgeCrossings(double x, double y, AnnotationShape edgeShape) {

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 /**
  * Bounds used as a probe for the crossing test, with interacts2D widened by a margin.
  */
-class CrossingProbeBounds extends Bounds2D {
+class CrossingProbeBounds extends ILcd2DEditableBounds {
   final ClosedCompositeCurve owner;
 
   CrossingProbeBounds(ClosedCompositeCurve owner) {

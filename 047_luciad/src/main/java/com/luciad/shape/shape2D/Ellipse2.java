@@ -28,7 +28,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
    * The bounds are cached and set to null by invalidateBounds after every change to the axes, the
    * angle or the center.
    */
-  private Bounds2D bounds;
+  private ILcd2DEditableBounds bounds;
   private double rotAngle;
   private transient ReferenceCache cache;
 
@@ -175,7 +175,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
     double minX = center.getX() - w2;
     double minY = center.getY() - h2;
     // A new bounds object is created on each computation.
-    bounds = new Bounds2D(minX, minY, 2.0 * w2, 2.0 * h2);
+    bounds = new ILcd2DEditableBounds(minX, minY, 2.0 * w2, 2.0 * h2);
   }
 
   private double extentX(double cosA, double sinA, double fi) {

@@ -30,7 +30,7 @@ public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
   private double startAngle;
   private double arcAngle;
 
-  private Bounds2D bounds;
+  private ILcd2DEditableBounds bounds;
 
   /**
    * Transient, so it is null after deserialization and recreated on the next insertIntoCache.
@@ -205,7 +205,7 @@ public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
     corner2DEditablePointSFCT(4, start);
     corner2DEditablePointSFCT(5, end);
 
-    bounds = new Bounds2D(start.getBounds());
+    bounds = new ILcd2DEditableBounds(start.getBounds());
     bounds.setToIncludePoint2D(end.getX(), end.getY());
 
     double rotAngleInRadians = Math.toRadians(rotAngle);

@@ -22,7 +22,7 @@ public class FloatLine2D extends AbstractPointList2D implements AnnotationShape,
   private static MutablePoint2D sharedFocusPoint = new MutablePoint2D();
   private static Object focusPointOwner = null;
 
-  private static Bounds2D sharedBounds = new Bounds2D();
+  private static ILcd2DEditableBounds sharedBounds = new ILcd2DEditableBounds();
   private static Object sharedBoundsOwner = null;
 
   private float x1, y1, x2, y2;

@@ -98,7 +98,7 @@ public class MutablePoint2D extends AbstractPoint2D implements MutablePoint2D2 {
   }
 
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((com.luciad.shape.ILcdBounds) this);
+    return new ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
   }
 
   public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {

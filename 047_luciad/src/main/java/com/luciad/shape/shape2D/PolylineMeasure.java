@@ -366,7 +366,7 @@ public class PolylineMeasure {
    * segment angle and o is +1 when the segment rises in y and -1 otherwise. Example: a segment
    * along +y moves p by +delta in x. A segment along +x moves p by +delta in y.
    */
-  private static Point2 offsetPointPerpendicular(EditablePoint2D p, Point2 p1, Point2 p2, double delta) {
+  private static Point2 offsetPointPerpendicular(ILcd2DEditablePoint p, Point2 p1, Point2 p2, double delta) {
     //Offset the point over an offset of delta perpendicular to the segment p1p2
     double alpha = Math.atan2(p2.getY() - p1.getY(), p2.getX() - p1.getX());
     int orientation = (p2.getY() - p1.getY()) > 0 ? 1 : -1;

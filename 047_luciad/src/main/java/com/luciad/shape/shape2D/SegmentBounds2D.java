@@ -68,7 +68,7 @@ class SegmentBounds2D extends AbstractBounds implements com.luciad.shape.ILcdBou
   }
 
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D(this);
+    return new ILcd2DEditableBounds(this);
   }
 
   public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {

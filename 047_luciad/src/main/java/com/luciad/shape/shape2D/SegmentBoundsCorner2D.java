@@ -48,7 +48,7 @@ class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.
   }
 
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((com.luciad.shape.ILcdBounds) this);
+    return new ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
   }
 
   public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {

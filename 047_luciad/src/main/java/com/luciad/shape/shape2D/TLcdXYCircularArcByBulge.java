@@ -156,7 +156,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
         // on the center and radius.
         ensureDerived();
         if ( fBounds == null ) {
-            fBounds = new Bounds2D();
+            fBounds = new ILcd2DEditableBounds();
             PlanarShapeOpsKt.computeBounds( this, fBounds );
         }
         return fBounds;

@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -40,7 +40,7 @@ public abstract class AbstractAxisLabelPainter
 
   public abstract Color getBackgroundColor(int index);
 
-  public abstract Icon2 getIcon(int index);
+  public abstract ILcdIcon getIcon(int index);
 
   public abstract boolean hasLabel(int index);
 
@@ -66,7 +66,7 @@ public abstract class AbstractAxisLabelPainter
     int count = model.getPointCount();
 
     for (int ix = 0; ix < count; ix++) {
-      Icon2 icon = getIcon(ix);
+      ILcdIcon icon = getIcon(ix);
       if (icon != null) {
         maxIconHeight = Math.max(maxIconHeight, icon.getIconHeight());
       }
@@ -106,7 +106,7 @@ public abstract class AbstractAxisLabelPainter
     for (int ix = 0; ix < length; ix++) {
       int baseLineOffset = 0;
 
-      Icon2 icon = getIcon(ix + startIndex);
+      ILcdIcon icon = getIcon(ix + startIndex);
       if (icon != null) {
         int iHeight = icon.getIconHeight();
         baseLineOffset = iHeight / 2;

@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 
 import java.awt.Color;
@@ -225,7 +225,7 @@ public class RulerFacade implements RulerRenderer {
    *
    * @param aIcon the icon to display on the ruler.
    */
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     painter.setIcon(aIcon);
   }
 
@@ -308,7 +308,7 @@ public class RulerFacade implements RulerRenderer {
    * @return the icon to use for the subprofile with index aIndex
    * @see #setIcon
    */
-  public Icon2 getIcon(int aIndex) {
+  public ILcdIcon getIcon(int aIndex) {
     // The index is ignored; every subprofile gets the single icon set with setIcon.
     return painter.getIcon(aIndex);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
@@ -85,7 +85,7 @@ public class RulerPainter implements RulerRenderer {
   /**
    * Icon used for the primary grid lines.
    */
-  private Icon2 icon = new SymbolIcon(1);
+  private ILcdIcon icon = new SymbolIcon(1);
 
   /**
    * Paints used per index for secondary rules.
@@ -237,7 +237,7 @@ public class RulerPainter implements RulerRenderer {
   public void paintIcon(Graphics aGraphics, AltitudeModel aModel, int aIndexNBShapes, int aXPos, Rectangle aClipBounds) {
     // getIcon ignores the index, so every shape draws the same icon; a null icon makes this throw
     // NullPointerException.
-    Icon2 icon = getIcon(aIndexNBShapes);
+    ILcdIcon icon = getIcon(aIndexNBShapes);
     // Halving width and height centres the icon on (aXPos, top of aClipBounds); for a 16 by 16
     // icon at x 100, y 40 it is drawn from (92, 32).
     icon.paintIcon(aModel, aGraphics, aXPos - icon.getIconWidth() / 2, (int) aClipBounds.getY() - icon.getIconHeight() / 2);
@@ -453,7 +453,7 @@ public class RulerPainter implements RulerRenderer {
    *
    * @param aIcon the icon to draw for primary ticks.
    */
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     // A null icon makes getIconSize return null but makes paintIcon throw.
     icon = aIcon;
   }
@@ -539,7 +539,7 @@ public class RulerPainter implements RulerRenderer {
    * @param   aIndex the index for which the icon is asked.
    * @see #setIcon
    */
-  public Icon2 getIcon(int aIndex) {
+  public ILcdIcon getIcon(int aIndex) {
     // The index is ignored; one icon serves every subprofile.
     return icon;
   }

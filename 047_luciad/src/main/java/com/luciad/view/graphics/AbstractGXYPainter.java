@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -75,7 +75,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
   public static Style defaultCreationFillStyle = new ColorStyle(Color.white);
 
   // Work bounds. Allocating a bounds each time one needs it is quite time consuming.
-  protected transient Bounds2D fWorkBounds = new Bounds2D();
+  protected transient ILcd2DEditableBounds fWorkBounds = new ILcd2DEditableBounds();
 
   private String displayName = null;
 
@@ -258,7 +258,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
       copy.changeSupport = null;
 
       // Reset work rectangle
-      copy.fWorkBounds = new Bounds2D();
+      copy.fWorkBounds = new ILcd2DEditableBounds();
 
       return copy;
     } catch (CloneNotSupportedException e) {
@@ -278,6 +278,6 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
     aStream.defaultReadObject();
     // The work bounds are transient, so they are absent after deserialization and must be
     // recreated before anchorPointSFCT uses them.
-    fWorkBounds = new Bounds2D();
+    fWorkBounds = new ILcd2DEditableBounds();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.view.DefaultThreadAccess;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
@@ -287,7 +287,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public void attachTo(Icon2 aComponent, int aDirection) {
+  public void attachTo(ILcdIcon aComponent, int aDirection) {
     delegate.setCornerIcon(aComponent, aDirection);
   }
 
@@ -298,7 +298,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
    * @return the corner component
    * @see Icon2
    */
-  public Icon2 getLayerComponent(int aDirection) {
+  public ILcdIcon getLayerComponent(int aDirection) {
     return delegate.getCornerIcon(aDirection);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.GuiAction;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -98,7 +98,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
       if (aBounds != null) {
         // Given bounds are in model coordinates and must be turned into view world coordinates
         // before fitting.
-        Bounds2D boundsXY = new Bounds2D();
+        ILcd2DEditableBounds boundsXY = new ILcd2DEditableBounds();
 
         Class modelXYWorldTransformationClass = aGXYLayer.getModelXYWorldTransfoClass();
         ModelXYWorldTransformation modelXYWorldTransformation;

@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.Layered;
 
 import java.awt.Cursor;
@@ -56,5 +56,5 @@ public interface GXYInteraction extends Serializable {
    *
    * @return A graphical representation for this interaction.
    */
-  public Icon2 getIcon();
+  public ILcdIcon getIcon();
 }

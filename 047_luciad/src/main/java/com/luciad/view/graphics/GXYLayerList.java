@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.beanedit.AdjustingChangeEvent;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ModelUnion;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
@@ -41,7 +41,7 @@ public class GXYLayerList implements GXYLayerContainer {
    * NOTE: every sublayer's model, should be a submodel of this model list ! */
   ModelUnion model = null;
   /** used to visualise a layer list when in a container (ex treecontainer) */
-  private Icon2 icon = null;
+  private ILcdIcon icon = null;
 
   /** The default pen of this layer list */
   private GXYPen gxyPen = null;
@@ -414,7 +414,7 @@ public class GXYLayerList implements GXYLayerContainer {
       throw new GXYException("The layerlist contains no sublayers");
     }
 
-    com.luciad.shape.shape2D.Bounds2D totalBounds = null;
+    com.luciad.shape.shape2D.ILcd2DEditableBounds totalBounds = null;
     for (int i = 0; i < getLayerCount(); i++) {
       // A sublayer that throws or returns null is skipped. Bounds are the 2D union of the rest.
       try {
@@ -422,7 +422,7 @@ public class GXYLayerList implements GXYLayerContainer {
         if (layerBounds != null) {
           if (totalBounds == null) {
             // need to instantiate
-            totalBounds = new com.luciad.shape.shape2D.Bounds2D(layerBounds);
+            totalBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds(layerBounds);
           }
           else {
             totalBounds.setTo2DUnion(layerBounds);
@@ -918,15 +918,15 @@ public class GXYLayerList implements GXYLayerContainer {
    * Set the icon to visualise this layer list in some graphical context.
    */
   @Override
-  public void setIcon(Icon2 icon) {
-    Icon2 i = this.icon;
+  public void setIcon(ILcdIcon icon) {
+    ILcdIcon i = this.icon;
     this.icon = icon;
 
     firePropertyChange(new java.beans.PropertyChangeEvent(this, "icon", i, this.icon));
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 

@@ -34,7 +34,7 @@ public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.V
     return (List<GXYLayer>) com.luciad.view.Layered.super.getLayers();
   }
 
-  void attachTo(com.luciad.gui.Icon2 aIcon2, int aScale);
+  void attachTo(com.luciad.gui.ILcdIcon aIcon2, int aScale);
 
   boolean removeLayer2(GXYLayer aGXYLayer);
 

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.beanedit.BeanManager;
 import com.luciad.display.ViewComponent;
 import com.luciad.display.ViewEventListener;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
@@ -310,11 +310,11 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
 
 
   @Override
-  public void attachTo(Icon2 aIcon2, int aInt) {
+  public void attachTo(ILcdIcon aIcon2, int aInt) {
     delegate.setCornerIcon(aIcon2, aInt);
   }
 
-  public Icon2 getLayerFactoryAt(int aIndex) {
+  public ILcdIcon getLayerFactoryAt(int aIndex) {
     return delegate.getCornerIcon(aIndex);
   }
 

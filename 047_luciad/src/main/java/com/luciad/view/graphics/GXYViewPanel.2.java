@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.event.EventListener;
 import com.luciad.event.EventSource;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
@@ -318,11 +318,11 @@ public class GXYViewPanel
   }
 
   @Override
-  public void attachTo(Icon2 headsUpDisplay, int applOption) {
+  public void attachTo(ILcdIcon headsUpDisplay, int applOption) {
     viewImpl.attachTo(headsUpDisplay, applOption);
   }
 
-  public Icon2 getComponentAt(int i) {
+  public ILcdIcon getComponentAt(int i) {
     return viewImpl.getComponentAt(i);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.beanedit.BeanManager;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.input.InputEventListener;
 import com.luciad.input.InputEventSource;
 import com.luciad.internal.samples.common.ColorDefaults;
@@ -251,11 +251,11 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public void setCornerIcon(Icon2 icon, int index) {
+  public void setCornerIcon(ILcdIcon icon, int index) {
     delegate.setCornerIcon(icon, index);
   }
 
-  public Icon2 getCornerIcon(int index) {
+  public ILcdIcon getCornerIcon(int index) {
     return delegate.getCornerIcon(index);
   }
 

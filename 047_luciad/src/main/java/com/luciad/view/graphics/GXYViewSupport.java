@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.beanedit.AdjustingChangeEvent;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.input.UnifiedEventDispatcher;
 import com.luciad.input.UnifiedEventListener;
 import com.luciad.input.UnifiedEventSource;
@@ -160,7 +160,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   // other members
 
   private Font cornerFont = new Font("Dialog", Font.ITALIC, 12);
-  private Icon2[] cornerIcons = new Icon2[5];    // the corner icons
+  private ILcdIcon[] cornerIcons = new ILcdIcon[5];    // the corner icons
   private GXYViewPainter painter;
   private int paintingMode = 23;
   // indicates whether the layers in the view are painted interactively or not
@@ -2412,7 +2412,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param icon the icon.
    * @param index to determine position of the icon.
    */
-  public void setCornerIcon(Icon2 icon, int index) {
+  public void setCornerIcon(ILcdIcon icon, int index) {
     // Only the upper bound is checked here. A negative index fails on the array access with the
     // same exception type.
     if (index >= cornerIcons.length) {
@@ -2429,7 +2429,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param index to determine position of the icon.
    * @return the Icon at the index.
    */
-  public Icon2 getCornerIcon(int index) {
+  public ILcdIcon getCornerIcon(int index) {
     if (index >= cornerIcons.length) {
       throw new ArrayIndexOutOfBoundsException("Cannot return a corner icon for index > " + (cornerIcons.length - 1) + ". Index was: " + index);
     }
@@ -2449,7 +2449,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     GraphicsStateSnapshot gcc = new GraphicsStateSnapshot(graphics);
 
     for (int i = 0; i < cornerIcons.length; i++) {
-      Icon2 icon = cornerIcons[i];
+      ILcdIcon icon = cornerIcons[i];
       if (icon != null) {
         int iconWidth = icon.getIconWidth();
         int iconHeight = icon.getIconHeight();

@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterModel;
 import com.luciad.format.raster.RasterPaintable;
 import com.luciad.format.raster.TiledRasterPaintable;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ImageSourceIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.io.StreamUtil;
@@ -451,11 +451,11 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
 
     // The default selection icon is slightly larger than the normal icon.
     int selectionIconSize = 10;
-    Icon2 anIcon = aPainter.getIcon();
+    ILcdIcon anIcon = aPainter.getIcon();
     if (anIcon != null) {
       selectionIconSize = 2 + Math.max(anIcon.getIconWidth(), anIcon.getIconHeight());
     }
-    Icon2 defaultSelectionIcon = new SymbolIcon(2, selectionIconSize, Color.red);
+    ILcdIcon defaultSelectionIcon = new SymbolIcon(2, selectionIconSize, Color.red);
 
     aPainter.setSelectionIcon(readIcon(aProperties, aPropertyPrefix + "selectionIcon.", defaultSelectionIcon));
     aPainter.setSnapIcon(readIcon(aProperties, aPropertyPrefix + "snapIcon.", aPainter.getSnapIcon()));
@@ -941,7 +941,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
 
   // Icons
 
-  private Icon2 readIcon(PropertySet aProperties, String aPropertyPrefix, Icon2 aDefaultIcon) {
+  private ILcdIcon readIcon(PropertySet aProperties, String aPropertyPrefix, ILcdIcon aDefaultIcon) {
     String imageSourceName = aProperties.getProperty(aPropertyPrefix + "imageSourceName");
     if (imageSourceName != null) {
       return new ImageSourceIcon(imageSourceName);
@@ -964,7 +964,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
     }
   }
 
-  private void writeIcon(Icon2 aIcon, String aPropertyPrefix, PropertySet aProperties) {
+  private void writeIcon(ILcdIcon aIcon, String aPropertyPrefix, PropertySet aProperties) {
     // Icons of other types, including null, write nothing, so reading then falls back to the
     // default icon.
     if (aIcon instanceof ImageSourceIcon) {

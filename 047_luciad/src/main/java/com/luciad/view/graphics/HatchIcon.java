@@ -4,12 +4,12 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * Icon implementation that paints the hatch pattern of a copy of a given HatchPattern object.
  */
-class HatchIcon implements Icon2 {
+class HatchIcon implements ILcdIcon {
 
   private final HatchPattern pattern;
 

@@ -15,7 +15,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.EnumSet;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -449,7 +449,7 @@ public class HatchPattern implements Buffer3, Style {
     ShapeRenderState.restoreAntiAliasing(aGraphics, hint);
   }
 
-  public Icon2 createIcon() {
+  public ILcdIcon createIcon() {
     // The icon works on a copy, so later setter calls do not alter it.
     return new HatchIcon(this);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
@@ -187,7 +187,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return wrappedLayer.getIcon();
   }
 
@@ -212,7 +212,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     wrappedLayer.setIcon(aIcon);
   }
 

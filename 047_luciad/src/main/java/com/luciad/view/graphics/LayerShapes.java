@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.internal.model.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 
 import java.util.Enumeration;
@@ -19,13 +19,13 @@ class LayerShapes {
    */
   static public ILcdBounds unionLayerShapes(GXYView v) {
     // Stays null when no layer has a selection that can be transformed.
-    Bounds2D b = null;
+    ILcd2DEditableBounds b = null;
     for (Enumeration layers = v.layers(); layers.hasMoreElements();) {
       GXYLayer layer = (GXYLayer)layers.nextElement();
       ILcdBounds shape = getLayerShape(layer, v);
       if (shape != null) {
         if (b == null) {
-          b = new Bounds2D(shape);
+          b = new ILcd2DEditableBounds(shape);
         } else {
           b.setTo2DUnion(shape);
         }
@@ -46,7 +46,7 @@ class LayerShapes {
       if (swBounds == null) {
         return null;
       } else {
-        Bounds2D wcBounds = new Bounds2D();
+        ILcd2DEditableBounds wcBounds = new ILcd2DEditableBounds();
         // Converts the selected bounds to world coordinates. Any GXYException results in null.
         new DeltaGXYContext(v, layer).getTransformation().transformBounds(swBounds, wcBounds);
         return wcBounds;

@@ -14,7 +14,7 @@ import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.Boundable;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.GXYException;
@@ -342,7 +342,7 @@ public class LayerViewFitter
     if ( modelBounds == null ) {
       throw new GXYException( "Model to fit to has null bounds." );
     }
-    Bounds2D viewBounds = new Bounds2D();
+    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     // Model bounds are transformed into view coordinates through the layer's transformation before
     // the view is fitted to them.
     addModelBounds( aGXYLayer, aGXYView, modelBounds, viewBounds );
@@ -372,7 +372,7 @@ public class LayerViewFitter
     AbstractBounds2D boundsUnion = null;
     // One scratch bounds object is reused for each layer. Its contents are copied or unioned into
     // boundsUnion before the next layer overwrites it.
-    Bounds2D bounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
     ArrayList exceptions = new ArrayList();
     // A set, so a layer reached both directly and as a descendant is processed once. Iteration
     // order is unspecified.
@@ -417,7 +417,7 @@ public class LayerViewFitter
         if ( boundsUnion != null ) {
           boundsUnion.setTo2DUnion( bounds );
         } else {
-          boundsUnion = new Bounds2D( bounds );
+          boundsUnion = new ILcd2DEditableBounds( bounds );
         }
       }
     }
@@ -471,7 +471,7 @@ public class LayerViewFitter
    */
   protected void fitFromLayerBounds( GXYLayer aGXYLayer, GXYView aGXYView, final Rectangle aTargetViewBounds ) {
     try {
-      final Bounds2D bounds = new Bounds2D();
+      final ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       // Bounds come from the union of the model's elements first. View-based bounds are collected
       // on the paint queue only when that union is undefined.
       boolean hasBounds = collectModelBounds( aGXYLayer, aGXYView, bounds );

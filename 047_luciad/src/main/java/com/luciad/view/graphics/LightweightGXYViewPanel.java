@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.beanedit.BeanManager;
 import com.luciad.event.ViewAccess;
 import com.luciad.event.ViewEventListener;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.SampleDefaults;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.Model;
@@ -304,7 +304,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @param aCorner the corner.
    */
   @Override
-  public void setCornerIcon(Icon2 aIcon, int aCorner) {
+  public void setCornerIcon(ILcdIcon aIcon, int aCorner) {
     delegate.setCornerIcon(aIcon, aCorner);
   }
 
@@ -314,7 +314,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @param aCorner the corner.
    * @return the icon.
    */
-  public Icon2 getCornerIcon(int aCorner) {
+  public ILcdIcon getCornerIcon(int aCorner) {
     return delegate.getCornerIcon(aCorner);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.format.raster.RasterModelBase;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.LayerLabels;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.util.streams.Streams;
@@ -17,7 +17,7 @@ import com.luciad.model.OverlapModel;
 import com.luciad.model.SizedModel;
 import com.luciad.ogc.filter.Condition;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
@@ -755,16 +755,16 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return null;
   }
 
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
-    Icon2 oldIcon = icon;
+  public void setIcon(ILcdIcon aIcon) {
+    ILcdIcon oldIcon = icon;
     icon = aIcon;
     firePropertyChangeEvent(new PropertyChangeEvent(
         this,
@@ -1036,8 +1036,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     // becomes 0x11.
     int viewMode = toBoundsFlags(aModeToPaint);
 
-    Bounds2D bounds = new Bounds2D();
-    Bounds2D tmpBounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds tmpBounds = new ILcd2DEditableBounds();
     int elementsFound = 0;
     long time = isTraceOn() ? System.currentTimeMillis() : 0;
     DeltaGXYContext context = createContext(aView);
@@ -1184,7 +1184,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     }
     DeltaGXYContext context = createContext(aView);
     Graphics graphics = aView.getGraphics();
-    Bounds2D bounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
     Model model = getModel();
     try (Releasable ignored = ResourceTracker.acquire(model);
          Stream elementStream = model.query(Model.toQuery(condition))) {

@@ -32,7 +32,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * Bounds of the area in which labels have been placed while interacting.
    * The view clip used for the density computation is derived from it.
    */
-  private com.luciad.shape.shape2D.Bounds2D paintedBounds = new com.luciad.shape.shape2D.Bounds2D();
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds paintedBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
 
   private Rectangle labelBounds = new Rectangle();
 
@@ -259,21 +259,21 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
     if (bounds2X >= boundX) {
       if (bounds2Y >= boundY) {
         return new com.luciad.shape.ILcdBounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(boundX,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX,
                                          boundY + boundHeight,
                                          boundWidth,
                                          clipmaxOffHeight - boundHeight),
-                new com.luciad.shape.shape2D.Bounds2D(boundX + boundWidth,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX + boundWidth,
                                          boundY,
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight)};
       } else {
         return new com.luciad.shape.ILcdBounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(boundX,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX,
                                          bounds2Y,
                                          boundWidth,
                                          clipmaxOffHeight - boundHeight),
-                new com.luciad.shape.shape2D.Bounds2D(boundX + boundWidth,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX + boundWidth,
                                          bounds2Y,
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight)};
@@ -281,21 +281,21 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
     } else {
       if (bounds2Y >= boundY) {
         return new com.luciad.shape.ILcdBounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X,
                                          boundY,
                                          clipmaxOffWidth - boundWidth,
                                          boundHeight),
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X,
                                          boundY + boundHeight,
                                          clipmaxOffWidth,
                                          clipmaxOffHeight - boundHeight)};
       } else {
         return new com.luciad.shape.ILcdBounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X,
                                          bounds2Y,
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight),
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X + clipmaxOffWidth - boundWidth,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X + clipmaxOffWidth - boundWidth,
                                          bounds2Y,
                                          (boundWidth),
                                          clipmaxOffHeight - boundHeight)};
@@ -413,7 +413,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
       updateCache(view, enumeratedStuff, context);
 
-      com.luciad.shape.shape2D.Bounds2D newBounds = new com.luciad.shape.shape2D.Bounds2D();
+      com.luciad.shape.shape2D.ILcd2DEditableBounds newBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
       viewClip.setBounds(0, 0,
               view.getWidth(),
               view.getHeight());

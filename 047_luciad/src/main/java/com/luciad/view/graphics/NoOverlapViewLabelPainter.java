@@ -5,7 +5,7 @@ import com.luciad.internal.util.LabelFlagUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
@@ -13,7 +13,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -42,7 +42,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   private boolean overlapRemovalEnabled = false;
   private boolean interacting = false;
   private boolean selectionLabeled = false;
-  private Bounds2D previousBounds = new Bounds2D();
+  private ILcd2DEditableBounds previousBounds = new ILcd2DEditableBounds();
   private Rectangle labelBounds = new Rectangle();
   private Rectangle scratchBounds = new Rectangle();
   private Rectangle tmpBounds = new Rectangle();
@@ -63,7 +63,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   private boolean debugLabelBounds = false;
 
   private double lastScale = -1;
-  private WorldReference lastView = null;
+  private ILcdXYZWorldReference lastView = null;
 
 
   private int[][] coverageGrid = null;
@@ -266,24 +266,24 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       if (nax >= pax) {
         if (nay >= pay) {
           return new ILcdBounds[]{
-              new Bounds2D(pax, pay + ph, pw, uh - ph),
-              new Bounds2D(pax + pw, pay, uw - pw, uh)};
+              new ILcd2DEditableBounds(pax, pay + ph, pw, uh - ph),
+              new ILcd2DEditableBounds(pax + pw, pay, uw - pw, uh)};
         }
         // nay < pay
         return new ILcdBounds[]{
-            new Bounds2D(pax, nay, pw, uh - ph),
-            new Bounds2D(pax + pw, nay, uw - pw, uh)};
+            new ILcd2DEditableBounds(pax, nay, pw, uh - ph),
+            new ILcd2DEditableBounds(pax + pw, nay, uw - pw, uh)};
       } else // nax < pax
       {
         if (nay >= pay) {
           return new ILcdBounds[]{
-              new Bounds2D(nax, pay, uw - pw, ph),
-              new Bounds2D(nax, pay + ph, uw, uh - ph)};
+              new ILcd2DEditableBounds(nax, pay, uw - pw, ph),
+              new ILcd2DEditableBounds(nax, pay + ph, uw, uh - ph)};
         }
         // nay < pay
         return new ILcdBounds[]{
-            new Bounds2D(nax, nay, uw - pw, uh),
-            new Bounds2D(nax + uw - pw, nay, pw, uh - ph)};
+            new ILcd2DEditableBounds(nax, nay, uw - pw, uh),
+            new ILcd2DEditableBounds(nax + uw - pw, nay, pw, uh - ph)};
       }
     }
   }
@@ -400,7 +400,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       // update the delta information only here - not for the previously computed label stuff ...
       updateViewState(aGXYView); // in particular check whether the scale changed.
 
-      Bounds2D newBounds = new Bounds2D();
+      ILcd2DEditableBounds newBounds = new ILcd2DEditableBounds();
       viewClip.setBounds(0, 0, aGXYView.getWidth(), aGXYView.getHeight());
       context.getLabelStyle().viewToWorldSFCT(viewClip, newBounds);
 

@@ -245,12 +245,12 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public void setCornerIcon(com.luciad.gui.Icon2 aCornerIcon, int aCorner)
+  public void setCornerIcon(com.luciad.gui.ILcdIcon aCornerIcon, int aCorner)
   {
     gxyView.setCornerIcon(aCornerIcon, aCorner);
   }
 
-  public com.luciad.gui.Icon2 getCornerIcon(int aCorner)
+  public com.luciad.gui.ILcdIcon getCornerIcon(int aCorner)
   {
     return gxyView.getCornerIcon(aCorner);
   }

@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.shape.Boundable;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Value object representing a rotated rectangle on the screen.
@@ -12,7 +12,7 @@ final class RotatedRectangle implements Boundable {
    * Computed lazily and cached. Only the angle, radius and center setters clear it; the origin and
    * size setters leave an already computed box unchanged.
    */
-  private Bounds2D bounds;
+  private ILcd2DEditableBounds bounds;
   private double fAngle;
   private double radiusX;
   private double radiusY;
@@ -78,7 +78,7 @@ final class RotatedRectangle implements Boundable {
   @Override
   public ILcdBounds getBounds() {
     if (bounds == null) {
-      bounds = new Bounds2D();
+      bounds = new ILcd2DEditableBounds();
       // Angles within 1e-8 of zero use the unrotated origin and size.
       if (Math.abs(fAngle) <= 1.0E-008D) {
         bounds.move2D(originX, originY);

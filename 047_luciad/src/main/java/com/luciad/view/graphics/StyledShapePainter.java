@@ -5,7 +5,7 @@ import com.luciad.internal.shape.shape2D.EllipseCore;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.internal.view.gxy.painter.ShapePainter2D;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconProvider;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.AbstractShape;
@@ -108,11 +108,11 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
   /**
    * Default icon; value is a blue SymbolIcon.
    */
-  private static final Icon2 defaultIcon = new SymbolIcon(9, 12, Color.blue);
+  private static final ILcdIcon defaultIcon = new SymbolIcon(9, 12, Color.blue);
   /**
    * Default selected icon; value is a red SymbolIcon.
    */
-  private static final Icon2 defaultSelectedIcon = new SymbolIcon(9, 12, Color.red);
+  private static final ILcdIcon defaultSelectedIcon = new SymbolIcon(9, 12, Color.red);
   /**
    * Default font style; value is a font style of color black with a SansSerif plain font of size 10.
    */
@@ -154,14 +154,14 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
   private CompositeCurveElement pathAppender;
   private GXYEditor editor;
   // Configuration settings.
-  private Icon2 snapIcon;
+  private ILcdIcon snapIcon;
   private Style lineStyle;
   private Style fillStyle;
   private Style fontStyle;
   private IconProvider iconProvider;
-  private Icon2 icon;
+  private ILcdIcon icon;
   private IconProvider selectedIconProvider;
-  private Icon2 selectedIcon;
+  private ILcdIcon selectedIcon;
   private boolean fPaintCache;
   /**
    * Starting at -1 makes the constructor's first setMode(2) differ from the current value. That
@@ -208,9 +208,9 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     setMode( 2 );
     setSelectionMode( 2 );
     setEditMode( 2 );
-    setIcon( (Icon2) defaultIcon.clone() );
+    setIcon( (ILcdIcon) defaultIcon.clone() );
     setIconProvider( null );
-    setSelectedIcon( (Icon2) defaultSelectedIcon.clone() );
+    setSelectedIcon( (ILcdIcon) defaultSelectedIcon.clone() );
     setSelectedIconProvider( null );
     setFontStyle( (Style) defaultFontStyle.clone() );
     setPaintCache( true );
@@ -296,7 +296,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    * @see #supportSnap
    * @see #snapTarget
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -306,7 +306,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    *
    * @param icon the icon to be painted if the <code>painter</code> snaps.
    */
-  public void setSnapIcon( Icon2 icon ) {
+  public void setSnapIcon( ILcdIcon icon ) {
     // Sub-painters and nested copies are updated before the equality check below. The icon
     // therefore reaches them even when it equals the current value.
     pointPainter.setSnapIcon( icon );
@@ -340,7 +340,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setSnapIcon( icon );
     }
 
-    Icon2 oldIcon = snapIcon;
+    ILcdIcon oldIcon = snapIcon;
 
     if ( icon != snapIcon ) {
       snapIcon = icon;
@@ -552,7 +552,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    *
    * @return the icon used to paint points.
    */
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -563,7 +563,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    * @param icon the icon to be used.
    * @see #getIcon
    */
-  public void setIcon( Icon2 icon ) {
+  public void setIcon( ILcdIcon icon ) {
     iconPainter.setIcon( icon );
     if ( multiShapePainter.getPainter() != null ) {
       ( (StyledShapePainter) multiShapePainter.getPainter() ).setIcon( icon );
@@ -577,7 +577,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     if ( lineGroupPainter.getPainter() != null ) {
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setIcon( icon );
     }
-    Icon2 oldIcon = this.icon;
+    ILcdIcon oldIcon = this.icon;
 
     if ( icon != this.icon ) {
       this.icon = icon;
@@ -630,7 +630,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    *
    * @return the icon used to paint selected points.
    */
-  public Icon2 getSelectedIcon() {
+  public ILcdIcon getSelectedIcon() {
     return selectedIcon;
   }
 
@@ -641,7 +641,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    * @param icon the selected icon to be used.
    * @see #setIcon
    */
-  public void setSelectedIcon( Icon2 icon ) {
+  public void setSelectedIcon( ILcdIcon icon ) {
     iconPainter.setSelectionIcon( icon );
     if ( multiShapePainter.getPainter() != null ) {
       ( (StyledShapePainter) multiShapePainter.getPainter() ).setSelectedIcon( icon );
@@ -655,7 +655,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     if ( lineGroupPainter.getPainter() != null ) {
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setSelectedIcon( icon );
     }
-    Icon2 oldSelectedIcon = this.selectedIcon;
+    ILcdIcon oldSelectedIcon = this.selectedIcon;
 
     if ( icon != this.selectedIcon ) {
       this.selectedIcon = icon;
@@ -1018,13 +1018,13 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
         clone.fontStyle = (Style) ( (Buffer3) fontStyle ).clone();
       }
       if ( icon != null ) {
-        clone.icon = (Icon2) icon.clone();
+        clone.icon = (ILcdIcon) icon.clone();
       }
       if ( selectedIcon != null ) {
-        clone.selectedIcon = (Icon2) selectedIcon.clone();
+        clone.selectedIcon = (ILcdIcon) selectedIcon.clone();
       }
       if ( snapIcon != null ) {
-        clone.snapIcon = (Icon2) snapIcon.clone();
+        clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
 
       // The clone starts with no current object selection. A setObject call is needed before it

@@ -14,7 +14,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.LonLatFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYView;
 
 import java.awt.Component;
@@ -398,7 +398,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
     lon = 0d;
     lat = 0d;
 
-    WorldReference ref = getGXYView().getReference();
+    ILcdXYZWorldReference ref = getGXYView().getReference();
 
     try {
       // Pixel coordinates are first turned into world coordinates of the view's reference. The

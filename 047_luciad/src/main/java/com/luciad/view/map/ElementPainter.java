@@ -28,7 +28,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.ValueRange;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
 
@@ -94,7 +94,7 @@ class ElementPainter implements GridPainter {
    * Returns an updater with no grids when no label reference exists for this world reference, so
    * painting then does nothing.
    */
-  final AdaptiveGridUpdater buildModel(WorldReference wwr) {
+  final AdaptiveGridUpdater buildModel(ILcdXYZWorldReference wwr) {
     List<AdaptiveGridModel> models = new ArrayList<>();
     ILcdModelReference labelReference = XYGridModels.getReference(context, wwr);
     ILcdBounds bounds = XYGridModels.resolveBounds(context, wwr);

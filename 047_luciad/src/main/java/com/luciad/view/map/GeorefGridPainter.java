@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -286,7 +286,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       int w = gv.getWidth();
       int h = gv.getHeight();
       Rectangle rect = new Rectangle(w, h);
-      Bounds2D vbounds = new Bounds2D();
+      ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
       vp.projectRectangle(rect, vbounds);
       trans.transformBounds3D(vbounds, fullbounds);
 
@@ -672,7 +672,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       int w = gv.getWidth();
       int h = gv.getHeight();
       Rectangle rect = new Rectangle(w, h);
-      Bounds2D vbounds = new Bounds2D();
+      ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
       vp.projectRectangle(rect, vbounds);
       trans.transformBounds3D(vbounds, fullbounds);
 

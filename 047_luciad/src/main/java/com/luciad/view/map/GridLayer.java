@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.geodesy.CustomGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
@@ -15,7 +15,7 @@ import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
@@ -103,7 +103,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
   private ValueRange scaleRange = new LevelIntervalImpl(0, Double.MAX_VALUE, "Scale Range");
 
   //icon stuff
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   private boolean antiAliased = true;
   //End Members
@@ -159,12 +159,12 @@ public class GridLayer implements GXYLayer, GXYMarker {
 
   //GXYMarker implementation
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
   @Override
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     this.icon = icon;
   }
   //End GXYMarker implementation
@@ -316,7 +316,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
       Ellipsoid ellipsoid = modelRef.getDatum().getEllipsoid();
 
       // Bounds of whole latlon space.
-      Bounds2D bounds2D = new Bounds2D();
+      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
       // Fills bounds2D with the lon/lat extent that the projection can show for this ellipsoid;
       // that extent is then mapped to world space.
       pm.fillEllipsoidBounds(ellipsoid, bounds2D);
@@ -367,12 +367,12 @@ public class GridLayer implements GXYLayer, GXYMarker {
       bounds2D.setHeight(maxy - miny);
 
       // Transform model bounds to view bounds
-      Bounds2D viewBounds2D = new Bounds2D();
+      ILcd2DEditableBounds viewBounds2D = new ILcd2DEditableBounds();
       gxyView.getViewTransform().transformBounds(bounds2D, viewBounds2D);
       return viewBounds2D;
     } catch (ClassCastException cce) {
       // Fallback for a non-projected view reference: the full view area starting at the origin.
-      return new Bounds2D(0, 0, gxyView.getWidth(), gxyView.getHeight());
+      return new ILcd2DEditableBounds(0, 0, gxyView.getWidth(), gxyView.getHeight());
     }
   }
 

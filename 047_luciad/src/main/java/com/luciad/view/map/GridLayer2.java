@@ -8,12 +8,12 @@ import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ProjectionTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
@@ -75,7 +75,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   private GeodeticPen gxyPen = new GeodeticPen(false);
   private boolean paintingStopped = false;
   private ValueRange scaleRange = new LevelIntervalImpl(0.0, Double.MAX_VALUE, "Scale Range");
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   // Temporary objects
   private transient ProjectionTransformation worldTransformation = new ProjectionTransformation();
@@ -178,7 +178,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   }
 
   @Override
-  public void setIcon(Icon2 icon)
+  public void setIcon(ILcdIcon icon)
   {
     this.icon = icon;
   }
@@ -342,7 +342,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   }
 
   @Override
-  public Icon2 getIcon()
+  public ILcdIcon getIcon()
   {
     return icon;
   }
@@ -384,7 +384,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
       ProjectedModelReference projectedModelReference = (ProjectedModelReference) view.getReference();
       ProjectionModel projection = projectedModelReference.getProjection();
       Ellipsoid ellipsoid = projectedModelReference.getGeodeticDatum().getEllipsoid();
-      Bounds2D bounds2D = new Bounds2D();
+      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
       projection.fillEllipsoidBounds(ellipsoid, bounds2D);
       double minX, maxX, minY, maxY;
 
@@ -427,12 +427,12 @@ public class GridLayer2 implements GXYLayer, GXYMarker
       bounds2D.setHeight(maxY - minY);
 
       ViewTransformation viewTransform = view.getViewTransform();
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       viewTransform.projectEnvelopeAlt(bounds2D, bounds);
 
       return bounds;
     } catch (ClassCastException exception) {
-      return new Bounds2D(0.0, 0.0, view.getWidth(), view.getHeight());
+      return new ILcd2DEditableBounds(0.0, 0.0, view.getWidth(), view.getHeight());
     }
   }
 

@@ -23,7 +23,7 @@ import com.luciad.view.gxy.interaction.GXYController;
 import com.luciad.view.gxy.interaction.GXYControllerBase;
 import com.luciad.view.gxy.interaction.NewController;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 
 import java.awt.AWTEvent;
@@ -942,7 +942,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return the hot point icon.
    */
-  public Icon2 getHotPointIcon() {
+  public ILcdIcon getHotPointIcon() {
     return delegate.getHotPointIcon();
   }
 
@@ -951,7 +951,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @param aHotPointIcon the new hot point icon.
    */
-  public void setHotPointIcon(Icon2 aHotPointIcon) {
+  public void setHotPointIcon(ILcdIcon aHotPointIcon) {
     delegate.setHotPointIcon(aHotPointIcon);
   }
 

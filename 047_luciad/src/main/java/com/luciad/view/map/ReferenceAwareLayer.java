@@ -2,7 +2,7 @@ package com.luciad.view.map;
 
 import com.luciad.internal.util.ReferenceAwareDelegate;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.LightweightGXYViewPanel;
 
@@ -91,7 +91,7 @@ public class ReferenceAwareLayer extends LightweightGXYViewPanel{
   }
 
   @Override
-  public void setReference( WorldReference aReference ) {
+  public void setReference( ILcdXYZWorldReference aReference ) {
     // As in the heavyweight view, the adjustment must come before super.setReference. The old
     // reference and old view transform are still readable only at this point. It applies only when
     // both the old and new references are projected and the transform is enabled.

@@ -6,7 +6,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.View;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYViewPanel;
 
@@ -165,7 +165,7 @@ public class ReferenceAwareView extends GXYViewPanel {
   }
 
   @Override
-  public void setReference( WorldReference aReference ) {
+  public void setReference( ILcdXYZWorldReference aReference ) {
     // The adjustment runs before super.setReference on purpose. getReference() and
     // getViewTransform() must still return the old reference and transform, so the new transform
     // can be worked out from both references. Reversing the order would compare the new reference

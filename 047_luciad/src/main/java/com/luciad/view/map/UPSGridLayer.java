@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.geodesy.CustomGeodeticDatum;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.ModelReferenceUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.LabelPainter;
@@ -14,7 +14,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -66,7 +66,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   private String label = "UPSGrid";
   private boolean visible = true;
   private boolean labeled = true;
-  private Icon2 icon = null;
+  private ILcdIcon icon = null;
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
   private PlanarPen gxyPen = new PlanarPen(false);
 
@@ -516,7 +516,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
-    MutableBounds2D lGXYbounds = new Bounds2D();
+    MutableBounds2D lGXYbounds = new ILcd2DEditableBounds();
     // This converts view pixels to world coordinates. The grid bounds are taken from those world
     // bounds below.
     aGXYProjector.viewToWorldBounds(lViewBounds, lGXYbounds);
@@ -571,7 +571,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       double percent = 0.05;
       double w = max_x - min_x;
       double h = max_y - min_y;
-      return new Bounds2D(min_x - percent * w, min_y - percent * h, w * (1 + 2 * percent), h * (1 + 2 * percent));
+      return new ILcd2DEditableBounds(min_x - percent * w, min_y - percent * h, w * (1 + 2 * percent), h * (1 + 2 * percent));
     }
   }
 
@@ -1143,7 +1143,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -1182,8 +1182,8 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * @param aNewIcon the new icon.
    */
   @Override
-  public void setIcon(com.luciad.gui.Icon2 aNewIcon) {
-    com.luciad.gui.Icon2 old_icon = icon;
+  public void setIcon(com.luciad.gui.ILcdIcon aNewIcon) {
+    com.luciad.gui.ILcdIcon old_icon = icon;
     icon = aNewIcon;
     // The event fires on any change away from a non-null icon, including setting the same icon
     // again. From null it fires only for a new non-null icon, so null to null stays silent.

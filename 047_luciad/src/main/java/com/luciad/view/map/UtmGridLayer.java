@@ -13,7 +13,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.TLcdGrid2Grid;
@@ -26,7 +26,7 @@ import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -68,7 +68,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
 
   private GeodesicBounds visibleArea = new GeodesicBounds();
   private GeoBox2D zoneBounds = new GeoBox2D();
-  private Bounds2D paintRect = new Bounds2D();
+  private ILcd2DEditableBounds paintRect = new ILcd2DEditableBounds();
 
   private String label = "UTMGrid";
   private boolean visible = true;
@@ -81,7 +81,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
   // Stop painting if set to true
   private boolean stopped = false;
   private ValueRange scaleRange = new LevelIntervalImpl(0.0, Double.MAX_VALUE, "Scale Range");
-  private Icon2 icon;
+  private ILcdIcon icon;
   private GeodeticDatum ellipsoid;
 
   /**
@@ -183,13 +183,13 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
-    Icon2 old = icon;
+  public void setIcon(ILcdIcon aIcon) {
+    ILcdIcon old = icon;
     icon = aIcon;
     // The event fires whenever the old icon was non-null, even if the icon is unchanged. Going
     // from null to null fires nothing.
@@ -276,13 +276,13 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
       // Views whose reference is not a ProjectedModelReference throw ClassCastException here and
       // fall back to the whole view rectangle.
       ProjectionModel projection = ((ProjectedModelReference) aViewGrid.getReference()).getProjection();
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       projection.fillEllipsoidBounds(ellipsoid.getEllipsoid(), bounds);
-      Bounds2D out = new Bounds2D();
+      ILcd2DEditableBounds out = new ILcd2DEditableBounds();
       aViewGrid.getLabelStyle().worldToViewBounds(bounds, out);
       return out;
     } catch (ClassCastException e) {
-      return new Bounds2D(0, 0, aViewGrid.getWidth(), aViewGrid.getHeight());
+      return new ILcd2DEditableBounds(0, 0, aViewGrid.getWidth(), aViewGrid.getHeight());
     }
   }
 

@@ -10,7 +10,7 @@ import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ConversionException;
@@ -112,7 +112,7 @@ public class UtmMgrsConverter implements Serializable {
    * @return the resulting geodetic point
    * @throws ParseException When the given string does not represent a valid coordinate
    */
-  public EditablePoint2D parseToShape(String aMGRSString) throws ParseException {
+  public ILcd2DEditablePoint parseToShape(String aMGRSString) throws ParseException {
     // Separators are stripped first, because every later step finds the letters and digits by
     // fixed offsets from the string length.
     String mgrsString = normalize(aMGRSString);
@@ -145,7 +145,7 @@ public class UtmMgrsConverter implements Serializable {
    * again, and clamps to the band limits. Offsets run from 0.005 to aPrecisionFactor - 0.005
    * metres. For example, at precision 3 the cell is 100 m, so the offset range is 0.005 to 99.995.
    */
-  private void adjustToCell(EditablePoint2D aPointUTM, String aMGRSString, TLcdUTMGrid aUtmGrid, int aPrecisionFactor, int aPrecision, EditablePoint3D aResultPointGeodetic) throws ParseException, ConversionException {
+  private void adjustToCell(ILcd2DEditablePoint aPointUTM, String aMGRSString, TLcdUTMGrid aUtmGrid, int aPrecisionFactor, int aPrecision, EditablePoint3D aResultPointGeodetic) throws ParseException, ConversionException {
     boolean isNorth = aUtmGrid.isNorthernHemisphere();
     int zone = aUtmGrid.getZoneNumber();
     int len = aMGRSString.length();
@@ -470,7 +470,7 @@ public class UtmMgrsConverter implements Serializable {
    * @param aResultPoint The point that receives the parsed UTM easting and northing.
    * @throws ParseException When the given string does not represent a valid coordinate
    */
-  public void parseInto(String aMGRSString, EditablePoint2D aResultPoint) throws ParseException {
+  public void parseInto(String aMGRSString, ILcd2DEditablePoint aResultPoint) throws ParseException {
     // Unlike parseToShape, this gives raw UTM values with no band or zone adjustment.
     aMGRSString = normalize(aMGRSString);
     int precision = getCoordinateDigits(aMGRSString);
@@ -575,7 +575,7 @@ public class UtmMgrsConverter implements Serializable {
   }
 
 
-  private TLcdUTMGrid parseUtmGrid(String aMGRSString, int aPrecision, int aPrecisionFactor, EditablePoint2D aParsedPoint) throws ParseException {
+  private TLcdUTMGrid parseUtmGrid(String aMGRSString, int aPrecision, int aPrecisionFactor, ILcd2DEditablePoint aParsedPoint) throws ParseException {
     int len = aMGRSString.length();
     try {
       //first, get the zone

@@ -6,7 +6,7 @@ import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -62,7 +62,7 @@ public class UtmZone
    * 0..1 fails here with an ArrayIndexOutOfBoundsException. The getters return these objects
    * themselves, so a caller that changes them changes the cache.
    */
-  private Bounds2D[] maxBounds = new Bounds2D[]{new Bounds2D(), new Bounds2D()};
+  private ILcd2DEditableBounds[] maxBounds = new ILcd2DEditableBounds[]{new ILcd2DEditableBounds(), new ILcd2DEditableBounds()};
   private boolean[] maxBoundsValid = new boolean[]{false, false};
   private MutableBounds2D[] zoneBounds = new MutableBounds2D[]{new GeoBox2D(), new GeoBox2D()};
   private boolean[] zoneBoundsValid = new boolean[]{false, false};
@@ -945,7 +945,7 @@ public class UtmZone
 
       // The copy's caches start invalid and are recomputed lazily from its own grids.
       t.maxBoundsValid = new boolean[]{false, false};
-      t.maxBounds = new Bounds2D[]{new Bounds2D(), new Bounds2D()};
+      t.maxBounds = new ILcd2DEditableBounds[]{new ILcd2DEditableBounds(), new ILcd2DEditableBounds()};
 
       t.zoneBoundsValid = new boolean[]{false, false};
       t.zoneBounds = new MutableBounds2D[]{new GeoBox2D(), new GeoBox2D()};

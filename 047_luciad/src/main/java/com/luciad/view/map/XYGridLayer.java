@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.LabelInsets;
 import com.luciad.internal.samples.gxy.style.ViewSettingsBuilder;
 import com.luciad.internal.view.grid.cache.AbstractGridOverlay;
@@ -10,7 +10,7 @@ import com.luciad.internal.view.grid.xy.XYGridModels;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.Applicable;
@@ -131,12 +131,12 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return delegate.getIcon();
   }
 
   @Override
-  public void setIcon( Icon2 aIcon2 ) {
+  public void setIcon( ILcdIcon aIcon2 ) {
     delegate.setIcon( aIcon2 );
   }
 
@@ -223,12 +223,12 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
       if ( ref instanceof XYWorldReference ) {
         MutableBounds2D worldRefBounds = ( ( XYWorldReference ) ref ).get2DEditableBounds();
         try {
-          Bounds2D editable = new Bounds2D();
+          ILcd2DEditableBounds editable = new ILcd2DEditableBounds();
           new TLcdDefaultModelXYWorldTransformation( ref, aGXYView.getReference() ).transformBounds2D( worldRefBounds, editable );
           return convertBounds( editable, aGXYView );
         } catch ( GXYException e ) {
           // When the transformation fails, the whole view area in pixels is returned.
-          return new Bounds2D( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
+          return new ILcd2DEditableBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
         }
       } else {
         throw new IllegalArgumentException( "Model reference should implement ILcdXYWorldReference" );
@@ -238,11 +238,11 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
 
   private ILcdBounds convertBounds( ILcdBounds aBounds, GXYView aGXYView ) {
     try {
-      Bounds2D screen = new Bounds2D();
+      ILcd2DEditableBounds screen = new ILcd2DEditableBounds();
       aGXYView.getViewTransform().transformBounds3D( aBounds, screen );
       return screen;
     } catch ( ClassCastException e ) {
-      return new Bounds2D( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
+      return new ILcd2DEditableBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.gui.swing.IconAdapter;
@@ -38,8 +38,8 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
 
     private final int iconWidth;
     private final int iconHeight;
-    private Icon2 defaultNodeIcon = Icons.getIcon("layer");
-    private Icon2 defaultLeafIcon = null;
+    private ILcdIcon defaultNodeIcon = Icons.getIcon("layer");
+    private ILcdIcon defaultLeafIcon = null;
     private final LayeredSupport layerTree;
     /**
      * The inner Swing renderer provides the selection styling, text and icon; this panel adds the
@@ -111,7 +111,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      *
      * @return the default icon for a node.
      */
-    public Icon2 getDefaultNodeIcon() {
+    public ILcdIcon getDefaultNodeIcon() {
         return defaultNodeIcon;
     }
 
@@ -121,7 +121,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      *
      * @param defaultNodeIcon default icon to be used.
      */
-    public void setDefaultNodeIcon(Icon2 defaultNodeIcon) {
+    public void setDefaultNodeIcon(ILcdIcon defaultNodeIcon) {
         this.defaultNodeIcon = defaultNodeIcon;
     }
 
@@ -130,7 +130,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      *
      * @return the default icon for a leaf.
      */
-    public Icon2 getDefaultLeafIcon() {
+    public ILcdIcon getDefaultLeafIcon() {
         return defaultLeafIcon;
     }
 
@@ -140,7 +140,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      *
      * @param defaultLeafIcon default leaf to be used.
      */
-    public void setDefaultLeafIcon(Icon2 defaultLeafIcon) {
+    public void setDefaultLeafIcon(ILcdIcon defaultLeafIcon) {
         this.defaultLeafIcon = defaultLeafIcon;
     }
 
@@ -268,7 +268,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
         // The non-selection background is fully transparent, so the tree background shows through.
         label.setBackgroundNonSelectionColor(new Color(0, 0, 0, 0));
 
-        Icon2 icon = aValue.getIcon();
+        ILcdIcon icon = aValue.getIcon();
         if (icon == null) {
             // Falls back to the configured default icon; the leaf default starts out null.
             icon = aLeaf ? defaultLeafIcon : defaultNodeIcon;

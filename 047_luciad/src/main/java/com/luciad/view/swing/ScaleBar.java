@@ -2,7 +2,7 @@ package com.luciad.view.swing;
 
 import com.luciad.format.DistanceFormat;
 import com.luciad.format.ScaleFormat;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.ScaleConversion;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.iso19103.TLcdISO19103DistanceMeasure;
@@ -40,7 +40,7 @@ import java.util.Objects;
  * You can choose the visualization (scale bar or fraction scale).
  */
 
-public abstract class ScaleBar implements Icon2, Cloneable {
+public abstract class ScaleBar implements ILcdIcon, Cloneable {
 
   /**
    * Vertical gap between the label text and the bar. It is also counted in the icon height.

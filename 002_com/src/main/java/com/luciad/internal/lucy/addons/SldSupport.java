@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons;
 
 import com.luciad.internal.io.FileNames;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.io.SldReader;
 import com.luciad.ogc.sld.io.SldWriter;
@@ -38,7 +38,7 @@ public final class SldSupport {
   /**
    * Null when the model has no source name. The caller then falls back to the default painter.
    */
-  private String getSldPath(ModelContext aLayer) {
+  private String getSldPath(ILcdModel aLayer) {
     String sourcePath = aLayer.getModelDescriptor().getSourceName();
     if (null != sourcePath) {
       return FileNames.appendExtension(sourcePath, SLD_EXTENSION);

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.binding;
 
 import com.jgoodies.binding.value.ValueModel;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Adapter to "present" a ShapeListEntry as a ValueModel
  */
 public abstract class ModelValueAdapter extends AbstractModelValue {
 
-  private ModelContext model;
+  private ILcdModel model;
 
   /**
    * Constructor.
@@ -23,7 +23,7 @@ public abstract class ModelValueAdapter extends AbstractModelValue {
   /**
    * Property to get the underlying Model
    */
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

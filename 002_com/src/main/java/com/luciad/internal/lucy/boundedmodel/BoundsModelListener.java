@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.boundedmodel;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
-class BoundsModelListener implements ModelListener {
+class BoundsModelListener implements ILcdModelListener {
 
   final BoundedModel owner;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.LucyEnv;
@@ -239,7 +239,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
       hintFloatingLocation[0] = new Point(loc[0], loc[1]);
     }
 
-    Icon2[] smallIcon = new Icon2[]{null};
+    ILcdIcon[] smallIcon = new ILcdIcon[]{null};
     if (aProperties.containsKey(prefix + smallIconSourceNameKey)) {
       smallIcon[0] = IconFactory.createIcon(aProperties.getString(prefix + smallIconSourceNameKey, ""));
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.ViewNode;
 import com.luciad.view.gxy.GXYLayer;
 
@@ -45,8 +45,8 @@ public class CodecBase extends ViewTreeCodec {
   }
 
   @Override
-  protected ModelContext decodeModelReference(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
-    ModelContext model = super.decodeModelReference(aCodec, aProperties);
+  protected ILcdModel decodeModelReference(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+    ILcdModel model = super.decodeModelReference(aCodec, aProperties);
     if (model != null) {
       return model;
     }
@@ -56,7 +56,7 @@ public class CodecBase extends ViewTreeCodec {
     String refId = aProperties.getString(modelKey, null);
 
     if (refId != null) {
-      model = (ModelContext) aCodec.decodeReference(refId);
+      model = (ILcdModel) aCodec.decodeReference(refId);
       if (model != null) {
         // Model containers are wrapped in a ModelNodeWrapper, as createDefaultModel also does.
         if ( model instanceof ModelContainer ) { //wrap model containers
@@ -76,12 +76,12 @@ public class CodecBase extends ViewTreeCodec {
   }
 
   @Override
-  protected ViewNode createTreeNode(WorkspaceCodec aCodec, ModelContext aModel, AbstractProperties aProperties) {
+  protected ViewNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModel, AbstractProperties aProperties) {
     // Requires a top layer codec, and the created layer must be a LayerTreeNode.
     return (LayerTreeNode) topLayerCodec.createLayer(aModel, getPrefix() + "topLayer", aProperties);
   }
 
-  protected ModelContext createDefaultModel(AbstractProperties aProperties) {
+  protected ILcdModel createDefaultModel(AbstractProperties aProperties) {
     ModelContainer modelContainer = new ModelContainer();
     return new ModelNodeWrapper(modelContainer);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
 import com.luciad.multidimensional.DimensionFilter;
@@ -46,7 +46,7 @@ final class DimensionFilterCodec {
    * @param aModel     a model to encode intervals for.
    * @param aKeyPrefix the value to prepend to the property key when encoding an interval.
    */
-  static void writeIntervals( ModelContext aModel, String aKeyPrefix, AbstractProperties aProperties ) {
+  static void writeIntervals( ILcdModel aModel, String aKeyPrefix, AbstractProperties aProperties ) {
     // Models that cannot be filtered write nothing.
     if ( !( aModel instanceof FilterableDimensionalModel ) ) {
       return;
@@ -195,7 +195,7 @@ final class DimensionFilterCodec {
    * @param aKeyPrefix  a key prefix used to retrieve the dimension filter parameters.
    * @param aProperties the properties that contain the encoded dimension filter.
    */
-  static void applyDimensionFilter( final ModelContext aModel, final String aKeyPrefix, final AbstractProperties aProperties ) {
+  static void applyDimensionFilter( final ILcdModel aModel, final String aKeyPrefix, final AbstractProperties aProperties ) {
     if ( !( aModel instanceof FilterableDimensionalModel ) ) {
       // Nothing to do.
       return;
@@ -218,7 +218,7 @@ final class DimensionFilterCodec {
    * @param aProperties the properties that contain the encoded dimension filter.
    * @return the dimension filter stored in the given properties or {@code null} if not found.
    */
-  static DimensionFilter readDimensionFilter( final ModelContext aModel, final String aKeyPrefix, final AbstractProperties aProperties ) {
+  static DimensionFilter readDimensionFilter( final ILcdModel aModel, final String aKeyPrefix, final AbstractProperties aProperties ) {
     if ( !( aModel instanceof FilterableDimensionalModel ) ) {
       // Nothing to do.
       return null;

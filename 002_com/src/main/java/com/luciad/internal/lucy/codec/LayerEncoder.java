@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ObjectTable;
 import com.luciad.view.gxy.GXYLayer;
@@ -164,7 +164,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   }
 
   private void encodeSelection(WorkspaceCodec aCodec, GXYLayer aLayer, AbstractProperties aProperties) throws IOException {
-    ModelContext model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     Enumeration<?> selected = aLayer.selectedObjects();
     final ArrayList<String> encodedSelection = new ArrayList<String>(aLayer.getSelectionCount());
     while (selected.hasMoreElements()) {
@@ -207,7 +207,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     // A missing model key is logged and yields null. A reference that decodes to null yields null
     // without a warning.
     if (modelRefID != null) {
-      ModelContext model = (ModelContext) aCodec.decodeReference( modelRefID );
+      ILcdModel model = (ILcdModel) aCodec.decodeReference( modelRefID );
       if (model != null) {
         // Layer
         GXYLayer layer = null;

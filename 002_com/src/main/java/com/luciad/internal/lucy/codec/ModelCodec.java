@@ -7,7 +7,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
   private final static String topLevelModelUuidKey = "topLevelModelUUID";
 
   private final String uid;
-  private final LayerFilter<ModelContext> filter;
+  private final LayerFilter<ILcdModel> filter;
   private final ModelSourceCache<S, D, ?> modelCache;
   private final String prefix;
 
@@ -42,7 +42,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aFilter Filters the objects that will be encoded.
    * @param aModelCache Manages the models as they are loaded on the workspace.
    */
-  public ModelCodec(String aUID, String aPrefix, LayerFilter<ModelContext> aFilter, ModelSourceCache<S, D, ?> aModelCache) {
+  public ModelCodec(String aUID, String aPrefix, LayerFilter<ILcdModel> aFilter, ModelSourceCache<S, D, ?> aModelCache) {
     uid = aUID;
     prefix = aPrefix;
     filter = aFilter;
@@ -56,8 +56,8 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
   public boolean canEncodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
     // Only models with a group id but no cached info are accepted, which means registered
     // top-level models. Children of a registered group are rejected.
-    return aObject instanceof ModelContext && modelCache.isGroupedOnly((ModelContext) aObject) && filter.accept(
-      (ModelContext) aObject);
+    return aObject instanceof ILcdModel && modelCache.isGroupedOnly((ILcdModel) aObject) && filter.accept(
+      (ILcdModel) aObject);
   }
 
   /**
@@ -73,7 +73,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
       throw new IOException("Cannot encode object [" + aObject + "]");
     }
     MapProperties properties = new MapProperties();
-    encodeModel(aWorkspaceEncoder, (ModelContext) aObject, properties);
+    encodeModel(aWorkspaceEncoder, (ILcdModel) aObject, properties);
 
     // Save the properties to the output stream
     new PropertyFileCodec().store(properties, aOutputStream);
@@ -86,7 +86,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aModel            The model to encode.
    * @param aProperties       The properties to store the state of the model in.
    */
-  protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ModelContext aModel, AbstractProperties aProperties) throws IOException,
+  protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ILcdModel aModel, AbstractProperties aProperties) throws IOException,
                                                                                                                             WorkspaceSaveCanceledException {
     S source = describeModel(aModel);
     encodeSource(aWorkspaceEncoder, aProperties, source);
@@ -113,7 +113,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aObject the ModelContext.
    * @return whatever you want as long it can be retrieved from your {@link com.luciad.model.ILcdModelDecoder}.
    */
-  protected abstract S describeModel(ModelContext aObject);
+  protected abstract S describeModel(ILcdModel aObject);
 
   /**
    * Encodes the model source.
@@ -141,7 +141,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties that store the state of the model.
    * @return The decoded model.
    */
-  protected ModelContext decodeModel(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties) throws IOException,
+  protected ILcdModel decodeModel(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties) throws IOException,
                                                                                                               WorkspaceSaveCanceledException {
     S decoded = decodeSource(aWorkspaceDecoder, aProperties);
 
@@ -149,7 +149,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
     // source.
     String modelCacheId = aProperties.getString(getPrefix() + topLevelModelUuidKey, null);
 
-    ModelContext model = null;
+    ILcdModel model = null;
     if (decoded != null) {
       try {
         model = modelCache.resolveModel(decoded, modelCacheId);

@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    */
   protected static final String originalIndexKey = "originalIndex";
 
-  private final LayerFilter<ModelContext> modelFilter;
+  private final LayerFilter<ILcdModel> modelFilter;
 
   private final String prefix;
   private final String uid;
@@ -66,7 +66,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param prefix       The prefix that is used before all property keys.
    * @param handler      The model handler, responsible for finding back ModelContexts.
    */
-  public ModelCodec2(String aUID, LayerFilter<ModelContext> modelFilter, String prefix, ModelSourceCache<S, D, I> handler) {
+  public ModelCodec2(String aUID, LayerFilter<ILcdModel> modelFilter, String prefix, ModelSourceCache<S, D, I> handler) {
     this(aUID, modelFilter, prefix, handler, null);
   }
 
@@ -79,7 +79,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param handler      The model handler, responsible for finding back ModelContexts.
    * @param decoder      The model decoder.
    */
-  public ModelCodec2(String aUID, LayerFilter<ModelContext> modelFilter, String prefix, ModelSourceCache<S, D, I> handler, D decoder) {
+  public ModelCodec2(String aUID, LayerFilter<ILcdModel> modelFilter, String prefix, ModelSourceCache<S, D, I> handler, D decoder) {
     uid = aUID;
     this.modelFilter = modelFilter;
     this.prefix = prefix;
@@ -108,7 +108,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
   public boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
     // The instanceof test must come first so both casts succeed. Models the handler has not cached
     // are refused, because writeModel needs their source key.
-    return aObject instanceof ModelContext && modelHandler.isCached((ModelContext) aObject) && modelFilter.accept((ModelContext) aObject);
+    return aObject instanceof ILcdModel && modelHandler.isCached((ILcdModel) aObject) && modelFilter.accept((ILcdModel) aObject);
   }
 
   /**
@@ -128,7 +128,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     if (!canEncodeObject(aContext, aModel, aParent)) {
       throw new IOException("Cannot encode object[" + aModel + "]");
     }
-    ModelContext model = (ModelContext) aModel;
+    ILcdModel model = (ILcdModel) aModel;
     // All keys are collected in memory first, so a failure or a cancel in writeModel leaves the
     // output stream untouched.
     MapProperties properties = new MapProperties();
@@ -136,7 +136,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     new PropertyFileCodec().store(properties, aOutput);
   }
 
-  protected void writeModel(WorkspaceCodec aContext, ModelContext model, AbstractProperties properties) throws IOException, WorkspaceSaveCanceledException {
+  protected void writeModel(WorkspaceCodec aContext, ILcdModel model, AbstractProperties properties) throws IOException, WorkspaceSaveCanceledException {
     SourceKey sourceKey = modelHandler.getSourceKey(model);
     S sourceDescription = (S) sourceKey.getSource();
     // The root container UUID is always written, whichever branch follows. decodeModel passes it
@@ -163,7 +163,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param model The model to describe.
    * @return The document that describes the model.
    */
-  protected abstract S describeSource(ModelContext model);
+  protected abstract S describeSource(ILcdModel model);
 
   /**
    * Must write keys that decodeSourceDescription reads back; a null source on decoding makes
@@ -175,7 +175,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * Called only when the handler knows both the source and the identity; decodeIdentity must read
    * back what is written here.
    */
-  protected abstract void writeIdentity(I modelInfo, WorkspaceCodec aContext, ModelContext model, AbstractProperties properties);
+  protected abstract void writeIdentity(I modelInfo, WorkspaceCodec aContext, ILcdModel model, AbstractProperties properties);
 
   /**
    * Reconstructs the model configured with this codec's configuration.
@@ -193,7 +193,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     return decodeModel(aContext, properties);
   }
 
-  protected ModelContext decodeModel(WorkspaceCodec context, AbstractProperties properties) {
+  protected ILcdModel decodeModel(WorkspaceCodec context, AbstractProperties properties) {
     // documents:
     Object sourceDescription = decodeSourceDescription(context, properties);
     String rootContainerUUID = properties.getString(getPrefix() + rootContainerUuidKey, null);
@@ -238,7 +238,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
 
 
   /** Builds a model in general, even if the identifying information was not present. */
-  protected ModelContext buildModel(WorkspaceCodec aContext, List<Integer> originalIndex, S sourceDescription, String rootContainerUUID) throws IOException {
+  protected ILcdModel buildModel(WorkspaceCodec aContext, List<Integer> originalIndex, S sourceDescription, String rootContainerUUID) throws IOException {
     // Reached only when no identity was decoded; without an index as well, the model cannot be
     // located.
     if (originalIndex != null) {

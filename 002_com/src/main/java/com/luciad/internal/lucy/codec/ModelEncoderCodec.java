@@ -13,7 +13,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -114,13 +114,13 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * @param model the model in question
    * @return <code>true</code> if the model has been modified; <code>false</code> otherwise.
    */
-  protected abstract boolean isModified(ModelContext model);
+  protected abstract boolean isModified(ILcdModel model);
 
   /**
    * Returns the name used for the model in messages and in generated file names, by default
    * <pre>model.getModelDescriptor().getDisplayName()</pre>
    */
-  protected String getModelDisplayName(ModelContext model) {
+  protected String getModelDisplayName(ILcdModel model) {
     return model.getModelDescriptor().getDisplayName();
   }
 
@@ -133,7 +133,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
                                                                                                                 WorkspaceSaveCanceledException {
     // There is no type check; any object that is not a ModelContext fails with a
     // ClassCastException.
-    ModelContext model = (ModelContext) aObject;
+    ILcdModel model = (ILcdModel) aObject;
 
     if (isModified(model)) {
       if (interactive) {
@@ -167,7 +167,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     delegate.encodeObject(aContext,aObject,aParent,aOutput);
   }
 
-  private Component[] createCustomizer(LucyEnv lucyEnv, ILcdModelEncoder aEncoder, ModelContext aModel) {
+  private Component[] createCustomizer(LucyEnv lucyEnv, ILcdModelEncoder aEncoder, ILcdModel aModel) {
     Component result = null;
     if (aEncoder != null && lucyEnv != null) {
       ModelEncoderContext context = new ModelEncoderContext(aEncoder, aModel);
@@ -191,7 +191,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     return result == null ? null : new Component[]{result};
   }
 
-  private int findEncoderIndex(ModelContext model) {
+  private int findEncoderIndex(ILcdModel model) {
     for (int i = 0; i < encoders.length; i++) {
       // The probe name only gives canExport a file name with the right extension. The first
       // encoder that accepts wins, so array order sets priority.
@@ -202,7 +202,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     return -1;
   }
 
-  private String chooseExportFile(ModelContext model, int index, WorkspaceCodec context) {
+  private String chooseExportFile(ILcdModel model, int index, WorkspaceCodec context) {
     String sourceName = model.getModelDescriptor().getSourceName();
     if(interactive){
       // The interactive case overwrites the model's own source file when its name matches the
@@ -245,7 +245,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private boolean exportModel(ModelContext model, WorkspaceCodec context) throws IOException, WorkspaceSaveCanceledException {
+  private boolean exportModel(ILcdModel model, WorkspaceCodec context) throws IOException, WorkspaceSaveCanceledException {
     int index = findEncoderIndex(model);
     if (index >= 0) {
       String exportPath = chooseExportFile(model, index, context);
@@ -269,7 +269,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     return false;
   }
 
-  private void reportFailure(String reason, ModelContext model, WorkspaceCodec context) {
+  private void reportFailure(String reason, ILcdModel model, WorkspaceCodec context) {
     // The doubled quotes yield a literal quote; {0} is the display name and {1} the reason.
     MessageFormat format = new MessageFormat(Language.getString("Encoding layer ''{0}'' failed: {1}"));
     String message = format.format(new Object[]{getModelDisplayName(model), reason});

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelGroup;
 import com.luciad.util.LayerFilter;
 
@@ -98,8 +98,8 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
       for (String ref : refs) {
         model = aContext.decodeReference(ref);
         // References that decode to null or to a non-model object are skipped.
-        if (model instanceof ModelContext) {
-          modelGroup.addModel((ModelContext) model);
+        if (model instanceof ILcdModel) {
+          modelGroup.addModel((ILcdModel) model);
         }
       }
       return modelGroup;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ public class ModelIndexDecoder
    * Stores the parent's model count minus one as the highest valid index. For example, a parent
    * holding 3 models stores 2. Returns the result of appendIndex for aSetIndex.
    */
-  protected List<Integer> recordIndex(ModelContext aDecodedModel, ModelContainer aParentSet, int aSetIndex, List<Integer> aParentIndices, String aHeader) {
+  protected List<Integer> recordIndex(ILcdModel aDecodedModel, ModelContainer aParentSet, int aSetIndex, List<Integer> aParentIndices, String aHeader) {
     int parentSize = aParentSet.modelCount();
     ModelPath<String, List<Integer>> key = new ModelPath<String, List<Integer>>(aHeader, aParentIndices);
     indexCache.put(key, parentSize - 1);
     return appendIndex(aParentIndices, aSetIndex);
   }
 
-  ModelContext findModel(String aHeader, String aSourceHint, List<Integer> aIndices) throws IOException {
+  ILcdModel findModel(String aHeader, String aSourceHint, List<Integer> aIndices) throws IOException {
     // A null or empty path cannot name a model and is rejected.
     if (aIndices == null || aIndices.isEmpty()) {
       throw new IllegalArgumentException("Can not retrieve model for source[" + aHeader + "] and indices[" + aIndices + "]");
@@ -64,24 +64,24 @@ public class ModelIndexDecoder
     return super.findModelByPath(aHeader, aSourceHint, aIndices);
   }
 
-  protected ModelContext decodeSource(String aHeader) throws IOException {
+  protected ILcdModel decodeSource(String aHeader) throws IOException {
     return getDecoder().decode(aHeader);
   }
 
   @Override
-  protected ModelContext decodeModel(Object aHeader) throws IOException {
+  protected ILcdModel decodeModel(Object aHeader) throws IOException {
     return decodeSource((String) aHeader);
   }
 
   @Override
-  ModelContext findModelByPath(Object aSourceHint, String aHeader, List aModelPath) throws IOException {
+  ILcdModel findModelByPath(Object aSourceHint, String aHeader, List aModelPath) throws IOException {
     // The first argument becomes findModel's header. That header keys indexCache and is passed
     // first to the superclass lookup.
     return findModel((String) aSourceHint, aHeader, aModelPath);
   }
 
   @Override
-  protected Object computeInfo(ModelContext aDecodedModel, ModelContainer aParentSet, int aSetIndex, Object aIndex, Object aHeader) {
+  protected Object computeInfo(ILcdModel aDecodedModel, ModelContainer aParentSet, int aSetIndex, Object aIndex, Object aHeader) {
     return recordIndex(aDecodedModel, aParentSet, aSetIndex, (List<Integer>) aIndex, (String) aHeader);
   }
 

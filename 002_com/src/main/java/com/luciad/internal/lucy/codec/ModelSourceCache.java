@@ -5,7 +5,7 @@ import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelGroup;
 
 import java.io.IOException;
@@ -33,18 +33,18 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * Keys are held weakly, so entries vanish once a model is garbage collected. Only children of
    * registered groups get an entry here, never the top-level model.
    */
-  private final WeakHashMap<ModelContext, CacheEntry<S, I>> modelInfo = new WeakHashMap<>();
+  private final WeakHashMap<ILcdModel, CacheEntry<S, I>> modelInfo = new WeakHashMap<>();
   /**
    * Every ModelGroup in one registered tree shares one id. A registered non-group model gets its
    * own id.
    */
-  private final WeakHashMap<ModelContext, String> modelGroupIds = new WeakHashMap<>();
+  private final WeakHashMap<ILcdModel, String> modelGroupIds = new WeakHashMap<>();
   /**
    * These decoding indexes hold strong references until clearIndexes runs.
    */
-  private final HashMap<CacheEntry<S, I>, ArrayList<ModelContext>> infoIndex = new HashMap<>();
-  private final HashMap<CacheEntry<S, List<Integer>>, ArrayList<ModelContext>> pathIndex = new HashMap<>();
-  private final HashMap<SourceKey<S>, ModelContext> resolvedKeys = new HashMap<>();
+  private final HashMap<CacheEntry<S, I>, ArrayList<ILcdModel>> infoIndex = new HashMap<>();
+  private final HashMap<CacheEntry<S, List<Integer>>, ArrayList<ILcdModel>> pathIndex = new HashMap<>();
+  private final HashMap<SourceKey<S>, ILcdModel> resolvedKeys = new HashMap<>();
   /**
    * This set is never cleared, not even by clearIndexes. A failed source stays failed for the life
    * of this cache.
@@ -83,7 +83,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aSource The source that was decoded
    * @param aModel The model that got decoded from the given source.
    */
-  public void register(S aSource, ModelContext aModel) {
+  public void register(S aSource, ILcdModel aModel) {
     // The group id is assigned to the whole tree first, then each child's info is computed. The
     // top-level model gets an id but no info, which is what isGroupedOnly detects.
     registerModels(aSource, aModel, null, assignGroupId(aModel));
@@ -99,11 +99,11 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aInfo The current additional information on all the previous models.
    * @param aGroupUUID Unique UUID linking all the models in the files.
    */
-  private void registerModels(S aSource, ModelContext aModel, I aInfo, String aGroupUUID) {
+  private void registerModels(S aSource, ILcdModel aModel, I aInfo, String aGroupUUID) {
     if (aModel instanceof ModelGroup) {
       ModelGroup group = (ModelGroup) aModel;
       for (int i = 0; i < group.modelCount(); i++) {
-        ModelContext child = group.getModel(i);
+        ILcdModel child = group.getModel(i);
         // A child's info is derived from its parent's info. Direct children of the registered
         // model receive null.
         I info = computeInfo(child, group, i, aInfo, aSource);
@@ -115,7 +115,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
     }
   }
 
-  private String assignGroupId(ModelContext aModel) {
+  private String assignGroupId(ILcdModel aModel) {
     // An id already given is reused, so registering a model twice keeps the same group id.
     if (modelGroupIds.containsKey(aModel)) return modelGroupIds.get(aModel);
 
@@ -139,7 +139,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
   private void collectModels(ModelGroup aGroup, List<ModelGroup> aGroups) {
     aGroups.add(aGroup);
     for (int i = 0; i < aGroup.modelCount(); i++) {
-      ModelContext child = aGroup.getModel(i);
+      ILcdModel child = aGroup.getModel(i);
       if (child instanceof ModelGroup) collectModels((ModelGroup) child, aGroups);
     }
   }
@@ -154,7 +154,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aSource The source of type S
    * @return An additional info object that determines this model in the hierarchy
    */
-  protected abstract I computeInfo(ModelContext aModel, ModelGroup aGroup, int aIndexInGroup, I aGroupInfo, S aSource);
+  protected abstract I computeInfo(ILcdModel aModel, ModelGroup aGroup, int aIndexInGroup, I aGroupInfo, S aSource);
 
   /**
    * Returns the info object for the given model. This method is only allowed to be called when the workspace is written,
@@ -163,7 +163,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aModel The model to query.
    * @return An additional info object that determines this model in the hierarchy, or <code>null</code>.
    */
-  final I getInfo(ModelContext aModel) {
+  final I getInfo(ILcdModel aModel) {
     Preconditions.checkTrue(workspaceRegistry.isWriting(), "Method should only be used during workspace encoding");
     CacheEntry<S, I> entry = modelInfo.get(aModel);
     return entry != null ? entry.getInfo() : null;
@@ -176,7 +176,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aModel The model to query.
    * @return Its source key or <code>null</code>.
    */
-  final SourceKey<S> getSourceKey(ModelContext aModel) {
+  final SourceKey<S> getSourceKey(ILcdModel aModel) {
     Preconditions.checkTrue(workspaceRegistry.isWriting(), "Method should only be used during workspace encoding");
     CacheEntry<S, I> entry = modelInfo.get(aModel);
     return entry != null ? entry.getSourceKey() : null;
@@ -193,19 +193,19 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aInfo    The info to find the model in the given source.
    * @return The loaded model, or null.
    */
-  final ModelContext findModelByInfo(S aSource, String aCacheId, I aInfo) throws IOException {
+  final ILcdModel findModelByInfo(S aSource, String aCacheId, I aInfo) throws IOException {
     Preconditions.checkTrue(workspaceRegistry.isReading(), "Method should only be used during workspace decoding");
 
     return lookupModel(aSource, aCacheId, aInfo, infoIndex);
   }
 
-  ModelContext findModelByPath(S aSource, String aGroupUUID, List<Integer> aPath) throws IOException {
+  ILcdModel findModelByPath(S aSource, String aGroupUUID, List<Integer> aPath) throws IOException {
     Preconditions.checkTrue(workspaceRegistry.isReading(), "Method should only be used during workspace decoding");
 
     return lookupModel(aSource, aGroupUUID, aPath, pathIndex);
   }
 
-  private <X> ModelContext lookupModel(S aSource, String aCacheId, X aInfo, HashMap<CacheEntry<S, X>, ArrayList<ModelContext>> aMap) throws IOException {
+  private <X> ILcdModel lookupModel(S aSource, String aCacheId, X aInfo, HashMap<CacheEntry<S, X>, ArrayList<ILcdModel>> aMap) throws IOException {
     Preconditions.checkTrue(workspaceRegistry.isReading(), "Method should only be used during workspace decoding");
     // Only these two maps are filled by indexModels, so any other map could never match.
     Preconditions.checkTrue(aMap == pathIndex || aMap == infoIndex, "The map parameter must be one of the maps which gets updated when calling updateCache");
@@ -231,7 +231,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
     SourceKey<S> key = new SourceKey<>(aSource, aCacheId);
 
     //first check if this model has already been loaded
-    ArrayList<ModelContext> models = listIn(key, aInfo, aMap);
+    ArrayList<ILcdModel> models = listIn(key, aInfo, aMap);
 
     // A cached model is removed when returned, so two identical requests yield two distinct
     // models. Once the list runs out, the source is decoded again.
@@ -241,8 +241,8 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
     SourceKey<S> loadedModelKey = loadModelKey(key);
     //then can extract the model using the given info
 
-    ArrayList<ModelContext> modelContexts = listIn(loadedModelKey, aInfo, aMap);
-    ModelContext loadedModel = null;
+    ArrayList<ILcdModel> modelContexts = listIn(loadedModelKey, aInfo, aMap);
+    ILcdModel loadedModel = null;
 
     //remove the model to avoid duplicates
     if (!modelContexts.isEmpty()) loadedModel = modelContexts.remove(0);
@@ -254,7 +254,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
     return loadedModel;
   }
 
-  String getGroupId(ModelContext aModelContext) {
+  String getGroupId(ILcdModel aModelContext) {
     return modelGroupIds.get(aModelContext);
   }
 
@@ -268,7 +268,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aCacheId The cache Id encoded  in the workspace, or <code>null</code>
    * @return The loaded model, or null.
    */
-  public ModelContext resolveModel(S aSource, String aCacheId) throws IOException {
+  public ILcdModel resolveModel(S aSource, String aCacheId) throws IOException {
 
     // A source that failed earlier is not decoded again.
     if (failedSources.contains(new ModelPath<>(aSource))) return null;
@@ -298,7 +298,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
 
   private SourceKey<S> loadModelKey(SourceKey<S> aKey) throws IOException {
     try {
-      ModelContext decoded = decodeModel(aKey.getSource());
+      ILcdModel decoded = decodeModel(aKey.getSource());
       if (aKey.getInfo() == null && decoded != null) {
         // getGroupId only knows models that were registered, so the id stays null unless
         // decodeModel registered the decoded model.
@@ -323,19 +323,19 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aSource A unique identifier for the model, as decoded by the subclasses of {@link ModelCodec}.
    * @return The decoded model
    */
-  protected abstract ModelContext decodeModel(S aSource) throws IOException;
+  protected abstract ILcdModel decodeModel(S aSource) throws IOException;
 
   /**
    * Indexes every descendant, but not the top-level model itself, by info and by child-index path.
    * For example, the third child of the first child has path [0, 2], unless extendPath changes it.
    */
-  private void indexModels(SourceKey<S> aSource, ModelContext aModel, I aInfo, List<Integer> aPath) {
+  private void indexModels(SourceKey<S> aSource, ILcdModel aModel, I aInfo, List<Integer> aPath) {
     if (aModel instanceof ModelGroup) {
       ModelGroup group = (ModelGroup) aModel;
 
       for (int i = 0; i < group.modelCount(); i++) {
         List<Integer> currentPath = appendIndex(aPath, i);
-        ModelContext child = group.getModel(i);
+        ILcdModel child = group.getModel(i);
 
         I info = computeInfo(child, group, i, aInfo, aSource.getSource());
 
@@ -364,30 +364,30 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @param aModel The model
    * @param aGroup The model's group
    */
-  protected List<Integer> extendPath(List<Integer> aPath, ModelContext aModel, ModelGroup aGroup) {
+  protected List<Integer> extendPath(List<Integer> aPath, ILcdModel aModel, ModelGroup aGroup) {
     return aPath;
   }
 
-  private ArrayList<ModelContext> listByInfo(SourceKey<S> aSource, I aInfo) {
+  private ArrayList<ILcdModel> listByInfo(SourceKey<S> aSource, I aInfo) {
     return listIn(aSource, aInfo, infoIndex);
   }
 
-  private ArrayList<ModelContext> listByPath(SourceKey<S> aSource, List<Integer> aPath) {
+  private ArrayList<ILcdModel> listByPath(SourceKey<S> aSource, List<Integer> aPath) {
     return listIn(aSource, aPath, pathIndex);
   }
 
-  private <X> ArrayList<ModelContext> listIn(SourceKey<S> aSource, X aInfo, HashMap<CacheEntry<S, X>, ArrayList<ModelContext>> aMap) {
+  private <X> ArrayList<ILcdModel> listIn(SourceKey<S> aSource, X aInfo, HashMap<CacheEntry<S, X>, ArrayList<ILcdModel>> aMap) {
     // A miss stores an empty list, so lookups also add keys to the index.
     return aMap.computeIfAbsent(new CacheEntry<>(aSource, aInfo), s -> new ArrayList<>());
   }
 
   //returns true iff the model has a group id but no cached info
-  public boolean isGroupedOnly(ModelContext aModel) {
+  public boolean isGroupedOnly(ILcdModel aModel) {
     // This is true for a registered top-level model, which has a group id but no cached info.
     return !modelInfo.containsKey(aModel) && modelGroupIds.containsKey(aModel);
   }
 
-  public boolean isCached(ModelContext aModel) {
+  public boolean isCached(ILcdModel aModel) {
     return modelInfo.containsKey(aModel);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class OriginalIndexModelCodec
     aModelProperties.setString(getPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
   }
 
-  protected String getModelSourceName(ModelContext aModel) {
+  protected String getModelSourceName(ILcdModel aModel) {
     if (aModel.getModelDescriptor() == null) {
       return null;
     } else {
@@ -46,7 +46,7 @@ public class OriginalIndexModelCodec
     }
   }
 
-  protected void writeOriginalIndex(List<Integer> aIndices, WorkspaceCodec aWorkspaceCodec, ModelContext aModel, AbstractProperties aProperties) {
+  protected void writeOriginalIndex(List<Integer> aIndices, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aProperties) {
     int[] indices = new int[aIndices.size()];
     ListIterator<Integer> lit = aIndices.listIterator();
     while (lit.hasNext()) indices[lit.nextIndex()]=lit.next();
@@ -62,7 +62,7 @@ public class OriginalIndexModelCodec
    * With an index path, the model is resolved through the superclass cache. Without one, the whole
    * source is decoded when a decoder is set. Otherwise a warning is logged and null is returned.
    */
-  protected ModelContext buildModel(WorkspaceCodec aWorkspaceCodec, List<Integer> aIndexPath, String aSourceName, String aModelSourceName) throws IOException {
+  protected ILcdModel buildModel(WorkspaceCodec aWorkspaceCodec, List<Integer> aIndexPath, String aSourceName, String aModelSourceName) throws IOException {
     if (aIndexPath != null) {
       return super.buildModel(aWorkspaceCodec, aIndexPath, aSourceName, aModelSourceName);
     } else if (getModelDecoder() != null) {
@@ -76,7 +76,7 @@ public class OriginalIndexModelCodec
   /**
    * Decode failures are logged and turned into null, never thrown.
    */
-  private ModelContext decodeWithModelDecoder(WorkspaceCodec aWorkspaceCodec, String aSourceName) {
+  private ILcdModel decodeWithModelDecoder(WorkspaceCodec aWorkspaceCodec, String aSourceName) {
     if (getModelDecoder().canDecodeSource(aSourceName)) {
       try {
         return getModelDecoder().decode(aSourceName);
@@ -96,7 +96,7 @@ public class OriginalIndexModelCodec
   }
 
   @Override
-  protected ModelContext buildModel(WorkspaceCodec aWorkspaceCodec, List aIndex, Object aDecodedSource, String aModelSourceName) throws IOException {
+  protected ILcdModel buildModel(WorkspaceCodec aWorkspaceCodec, List aIndex, Object aDecodedSource, String aModelSourceName) throws IOException {
     // The String cast selects the String overload above, so this call does not recurse.
     return buildModel(aWorkspaceCodec, aIndex, (String) aDecodedSource, aModelSourceName);
   }
@@ -107,7 +107,7 @@ public class OriginalIndexModelCodec
   }
 
   @Override
-  protected void writeIdentity(Object aStringListIndex, WorkspaceCodec aWorkspaceCodec, ModelContext aModel, AbstractProperties aModelProperties) {
+  protected void writeIdentity(Object aStringListIndex, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aModelProperties) {
     // The identity is the index list produced by decodeIdentity. The cast is unchecked.
     writeOriginalIndex((List<Integer>) aStringListIndex, aWorkspaceCodec, aModel, aModelProperties);
   }
@@ -118,7 +118,7 @@ public class OriginalIndexModelCodec
   }
 
   @Override
-  protected Object describeSource(ModelContext aModel) {
+  protected Object describeSource(ILcdModel aModel) {
     return getModelSourceName(aModel);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.gui.ApplicationPane;
 
 import java.awt.Dimension;
@@ -22,12 +22,12 @@ class PaneRestoreTask implements Runnable {
   final Boolean hintAutoHide;
   final Boolean hintFloating;
   final Point[] hintFloatingLocation;
-  final Icon2[] smallIcon;
+  final ILcdIcon[] smallIcon;
   final AbstractPaneCodec owner;
 
   PaneRestoreTask(AbstractPaneCodec aOwner, ApplicationPane aPane, String aTitle, Dimension aSize, boolean aDisposable,
                   String aLongDescr, String aShortDescr, Boolean aHintAutoHide, Boolean aHintFloating,
-                  Point[] aHintFloatingLocation, Icon2[] aSmallIcon) {
+                  Point[] aHintFloatingLocation, ILcdIcon[] aSmallIcon) {
     owner = aOwner;
     pane = aPane;
     title = aTitle;
@@ -56,6 +56,6 @@ class PaneRestoreTask implements Runnable {
     if (hintFloating != null) pane.putValue("HintFloating", hintFloating);
     // instanceof also rejects a null element, which marks a value absent in the stored properties.
     if (hintFloatingLocation[0] instanceof Point) pane.putValue("HintFloatingLocation", hintFloatingLocation[0]);
-    if (smallIcon[0] instanceof Icon2) pane.putValue("SmallIcon", smallIcon[0]);
+    if (smallIcon[0] instanceof ILcdIcon) pane.putValue("SmallIcon", smallIcon[0]);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import javax.swing.JOptionPane;
 import java.text.MessageFormat;
@@ -18,10 +18,10 @@ class SaveLayerPrompt implements Runnable{
   final int[] choice;
   final WorkspaceCodec context;
   final String message;
-  final ModelContext model;
+  final ILcdModel model;
   final ModelEncoderCodec owner;
 
-  SaveLayerPrompt( ModelEncoderCodec owner, int[] choice, WorkspaceCodec context, String message, ModelContext model) {
+  SaveLayerPrompt( ModelEncoderCodec owner, int[] choice, WorkspaceCodec context, String message, ILcdModel model) {
     this.owner = owner;
     this.choice = choice;
     this.context = context;

@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -61,7 +61,7 @@ public class SourceModelCodec
   @Override
   public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
     // Only ModelContext values accepted by the filter qualify. The context argument is ignored.
-    return (aValue instanceof ModelContext) &&
+    return (aValue instanceof ILcdModel) &&
            filter.accept(aValue);
   }
 
@@ -69,7 +69,7 @@ public class SourceModelCodec
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
       throws IOException, WorkspaceSaveCanceledException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
-      ModelContext model = (ModelContext) aValue;
+      ILcdModel model = (ILcdModel) aValue;
       MapProperties modelProperties = new MapProperties();
       // A null or empty source name writes no key, so a later load finds no name and returns a
       // null model.
@@ -103,7 +103,7 @@ public class SourceModelCodec
       AbstractProperties modelProperties;
       modelProperties = new PropertyFileCodec().loadFromStream(aInputStream);
       // loadModel reports problems as warnings and returns null instead of throwing.
-      ModelContext model = loadModel(aWorkspaceCodec, aContext, ConfigUtil.asProperties(modelProperties));
+      ILcdModel model = loadModel(aWorkspaceCodec, aContext, ConfigUtil.asProperties(modelProperties));
 
       DimensionFilterCodec.applyDimensionFilter(model, prefix, modelProperties);
 
@@ -115,8 +115,8 @@ public class SourceModelCodec
    * Returns null when no name is stored, when the decoder refuses the source, or when decoding
    * fails or yields nothing. Exceptions from decode are caught and logged here.
    */
-  public ModelContext loadModel(WorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) throws IOException, WorkspaceSaveCanceledException {
-    ModelContext result = null;
+  public ILcdModel loadModel(WorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) throws IOException, WorkspaceSaveCanceledException {
+    ILcdModel result = null;
     String sourceName = readSourceName(aWorkspaceCodec, aContext, modelProperties);
     if (sourceName != null) {
       // Check whether we can read the file before asking the codec to decode

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
@@ -16,7 +16,7 @@ public class SourceNameCodec extends ModelCodec {
    */
   private static final String SOURCE_NAME_KEY = "sourceName";
 
-  public SourceNameCodec(String uid, LayerFilter<ModelContext> filter, ModelSourceCache<String, ILcdModelDecoder, ?> sourceCache, String prefix) {
+  public SourceNameCodec(String uid, LayerFilter<ILcdModel> filter, ModelSourceCache<String, ILcdModelDecoder, ?> sourceCache, String prefix) {
     super(uid, prefix, filter, sourceCache);
   }
 
@@ -30,7 +30,7 @@ public class SourceNameCodec extends ModelCodec {
     aModelProperties.setString(getKeyPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
   }
 
-  protected String getModelSourceName(ModelContext aModel) {
+  protected String getModelSourceName(ILcdModel aModel) {
     // A model without a descriptor has no source name and yields null.
     if (aModel.getModelDescriptor() != null) {
       return aModel.getModelDescriptor().getSourceName();
@@ -50,7 +50,7 @@ public class SourceNameCodec extends ModelCodec {
   }
 
   @Override
-  protected Object describeModel(ModelContext aModel) {
+  protected Object describeModel(ILcdModel aModel) {
     return getModelSourceName(aModel);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
@@ -156,7 +156,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
   protected void encodeModelReference(WorkspaceCodec aContext, LayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
-    ModelContext model = aGroup.getModel();
+    ILcdModel model = aGroup.getModel();
     // When the model cannot be referenced, the key is left out; decodeNode then finds no model and
     // restores no node.
     if (aContext.canReferenceObject(model)) {
@@ -223,7 +223,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
   protected LayerTreeNode decodeNode(WorkspaceCodec aContext, Object aParent, AbstractProperties aProperties) throws IOException {
-    ModelContext model = decodeModelReference(aContext, aProperties);
+    ILcdModel model = decodeModelReference(aContext, aProperties);
     // A node without a decodable model is not restored; createTreeNode is never called.
     if (model == null) {
       return null;
@@ -251,13 +251,13 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return The model from the context, can be null.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ModelContext decodeModelReference(WorkspaceCodec aContext, AbstractProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(WorkspaceCodec aContext, AbstractProperties aProperties) throws IOException {
     String modelRef;
-    ModelContext model = null;
+    ILcdModel model = null;
     // A missing key leaves the model null.
     modelRef = aProperties.getString(getPrefix() + getModelKey(), null);
     if (modelRef != null) {
-      model = (ModelContext) aContext.decodeReference(modelRef);
+      model = (ILcdModel) aContext.decodeReference(modelRef);
     }
     return model;
   }
@@ -270,7 +270,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return  The node to configure.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected LayerTreeNode createTreeNode(WorkspaceCodec aContext, ModelContext aModel, AbstractProperties aProperties) throws IOException {
+  protected LayerTreeNode createTreeNode(WorkspaceCodec aContext, ILcdModel aModel, AbstractProperties aProperties) throws IOException {
     // Subclasses must override this; returning null makes decodeNode return null.
     return null;// subclasses create the node
   }

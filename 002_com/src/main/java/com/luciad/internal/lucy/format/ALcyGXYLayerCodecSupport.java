@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
@@ -36,7 +36,7 @@ public abstract class ALcyGXYLayerCodecSupport
   }
 
   @Override
-  public abstract GXYLayer createLayer(ModelContext aModel, String aKeyPrefix, AbstractProperties aProperties);
+  public abstract GXYLayer createLayer(ILcdModel aModel, String aKeyPrefix, AbstractProperties aProperties);
 
   @Override
   public abstract void storeLayerProperties(GXYLayer aLayer, String aKeyPrefix, AbstractProperties aProperties);
@@ -58,18 +58,18 @@ public abstract class ALcyGXYLayerCodecSupport
   }
 
   @Override
-  public boolean canLoadLayer(ModelContext model, String path) {
+  public boolean canLoadLayer(ILcdModel model, String path) {
     return getLayerCodec().canDecodeLayer(this, false, model, path);
   }
 
   @Override
-  public GXYLayer loadLayer(ModelContext model, String path) throws IOException {
+  public GXYLayer loadLayer(ILcdModel model, String path) throws IOException {
     AbstractProperties properties = getLayerCodec().loadProperties(path);
     return createLayer(model, keyPrefix, properties);
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // A model rejected by the layer filter gets no layer, and null is returned.
     if (!layerFilter.accept(aModel)) {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class ContentTypeProvider implements ModelContentTypeResolver {
   final LayerFormat owner;
@@ -11,7 +11,7 @@ class ContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(ModelContext context) {
+  public int getModelContentType(ILcdModel context) {
     // Every model gets the same content type, whatever the context.
     return 1;
   }

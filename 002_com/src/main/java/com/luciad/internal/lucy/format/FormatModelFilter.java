@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
@@ -22,7 +22,7 @@ public class FormatModelFilter implements LayerFilter {
     if (myFilter.accept(obj)) {
       // This cast relies on the wrapped filter accepting only ModelContext objects; otherwise it
       // throws ClassCastException. Rejected objects are never cast.
-      ModelContext ctx = (ModelContext) obj;
+      ILcdModel ctx = (ILcdModel) obj;
       Object modelDescriptor = ctx.getModelDescriptor();
       return modelDescriptor instanceof RasterModelDescriptor;
     }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
   final TLcyMutableFileFormatWrapperInternal internal;
 
   ModelChangeListener(TLcyMutableFileFormatWrapperInternal aInternal) {

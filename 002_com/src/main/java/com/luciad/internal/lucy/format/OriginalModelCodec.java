@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.derived.DerivedModel;
 
 import java.io.IOException;
@@ -26,10 +26,10 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;
-  private final Predicate<ModelContext> modelFilter;
-  private final Function<ModelContext, ModelContext> modelConverter;
+  private final Predicate<ILcdModel> modelFilter;
+  private final Function<ILcdModel, ILcdModel> modelConverter;
 
-  public OriginalModelCodec(String aUID, String aKeyPrefix, Predicate<ModelContext> aModelFilter, Function<ModelContext, ModelContext> aModelConverter) {
+  public OriginalModelCodec(String aUID, String aKeyPrefix, Predicate<ILcdModel> aModelFilter, Function<ILcdModel, ILcdModel> aModelConverter) {
     uid = aUID;
     keyPrefix = aKeyPrefix;
     modelFilter = aModelFilter;
@@ -48,13 +48,13 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions) {
     // The filter only ever sees DerivedModel instances. Any other object is refused before the
     // filter runs.
-    return aObject instanceof DerivedModel && modelFilter.test((ModelContext) aObject);
+    return aObject instanceof DerivedModel && modelFilter.test((ILcdModel) aObject);
   }
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
     MapProperties properties = new MapProperties();
-    ModelContext originalContext = ((DerivedModel) aObject).getOriginalModel();
+    ILcdModel originalContext = ((DerivedModel) aObject).getOriginalModel();
     // The reference is written only when the workspace can reference the original model. Otherwise
     // the stored properties have no key, and createObject later returns null.
     if (aCodec.canReferenceObject(originalContext)) {
@@ -71,7 +71,7 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
     // The key must match the one written in encodeObject: keyPrefix followed by "originalModel".
     String originalReference = properties.getString(keyPrefix + "originalModel", null);
     if (originalReference != null) {
-      ModelContext modelContext = (ModelContext) aCodec.decodeReference(originalReference);
+      ILcdModel modelContext = (ILcdModel) aCodec.decodeReference(originalReference);
       if (modelContext != null) {
         // The converter builds the result from the decoded original model, and its return value is
         // passed on as is.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 
@@ -18,12 +18,12 @@ public class ScaleRangeUtils {
   public static final String MANUAL_SCALES_ACTIVE_KEY = "manualScalesActive";
 
 
-  public static double[] collectScaleValues(ScaleRanges aScaleRanges, ModelContext aModel, List<String> aOutputIds) {
+  public static double[] collectScaleValues(ScaleRanges aScaleRanges, ILcdModel aModel, List<String> aOutputIds) {
     // The style names are collected into a throwaway list and discarded.
     return collectScaleValuesAndIds(aScaleRanges, aModel, aOutputIds, new ArrayList<String>()  /* we ignore the output styleNames. */);
   }
 
-  public static double[] collectScaleValuesAndIds(ScaleRanges aScaleRanges, ModelContext aModel, List<String> aOutputIds, List<String> aOutputStyleNames) {
+  public static double[] collectScaleValuesAndIds(ScaleRanges aScaleRanges, ILcdModel aModel, List<String> aOutputIds, List<String> aOutputStyleNames) {
     Map<String, List<Double>> scaleKeysToScaleValuesMap = new HashMap<>();
     Map<String, String> scaleKeysToStyleNameMap = new HashMap<>();
     ILcdModelReference modelRef = aModel.getModelReference();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYEditor;
@@ -26,7 +26,7 @@ public class ScaleRasterPainter extends RasterPainter implements MultilevelRaste
    * One scale value is collected per id, and infinity is appended so there is one more value than
    * ids, as ScaleRanges2 requires. Id i is then drawn between values[i] and values[i + 1].
    */
-  public ScaleRasterPainter(ScaleRanges aSource, ModelContext aModel, boolean aManualScalesActive) {
+  public ScaleRasterPainter(ScaleRanges aSource, ILcdModel aModel, boolean aManualScalesActive) {
     source = aSource;
     List<String> scaleIds = new ArrayList<>();
     double[] scaleValues = ScaleRangeUtils.collectScaleValues(aSource, aModel, scaleIds);

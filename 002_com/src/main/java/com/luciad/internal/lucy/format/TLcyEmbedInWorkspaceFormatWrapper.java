@@ -11,7 +11,7 @@ import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.WorkspaceContext;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -177,13 +177,13 @@ public class TLcyEmbedInWorkspaceFormatWrapper extends FormatWrapper {
     };
   }
 
-  final boolean shouldEmbed(ModelContext aContext) {
+  final boolean shouldEmbed(ILcdModel aContext) {
     // All three conditions must hold. A null, empty or "embeddedInWorkspace" source name allows
     // embedding, while any other name such as "roads.shp" prevents it.
     return embedded && tempFileSupported && !hasUserSourceName(aContext);
   }
 
-  private boolean hasUserSourceName(ModelContext aContext) {
+  private boolean hasUserSourceName(ILcdModel aContext) {
     String sourceName = aContext.getModelDescriptor().getSourceName();
     // MODE_NONE is 0 here, so an empty source name counts as no name.
     return sourceName != null && sourceName.length() != MODE_NONE && !sourceName.equals(EMBEDDED_SOURCE_NAME);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.RasterPainter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYPainterProvider;
 
@@ -16,7 +16,7 @@ public class TLcyGXYMultilevelRasterLayerFactory extends TLcyGXYRasterLayerFacto
   }
 
   @Override
-  protected MultilevelRasterLayer createPainterProvider(ScaleRanges aVisibilityRangeProvider, ModelContext aModelContext, boolean painterEnabled) {
+  protected MultilevelRasterLayer createPainterProvider(ScaleRanges aVisibilityRangeProvider, ILcdModel aModelContext, boolean painterEnabled) {
     // Multilevel is switched on before the provider is returned, so callers never see it in
     // single-level mode.
     final MultilevelGXYRasterLayer layer = new MultilevelGXYRasterLayer(aVisibilityRangeProvider, aModelContext, painterEnabled);

@@ -6,8 +6,8 @@ import com.luciad.format.LonLatPointFormat;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.samples.common.format.XYPointFormat;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3d.Editable3DPoint;
@@ -149,8 +149,8 @@ public class PointFormat extends java.text.Format {
     if (modelTransformation != null && modelReference != null) {
       modelTransformation.setSourceReference(modelReference);
     }
-    if (aModelReference instanceof GridReference) {
-      distanceFormat.setDistanceFormat(createDistanceFormat((GridReference) aModelReference));
+    if (aModelReference instanceof ILcdGridReference) {
+      distanceFormat.setDistanceFormat(createDistanceFormat((ILcdGridReference) aModelReference));
     }
   }
 
@@ -175,7 +175,7 @@ public class PointFormat extends java.text.Format {
    * @param aModelReference The model reference.
    * @return The created format.
    */
-  private Format createDistanceFormat(GridReference aModelReference) {
+  private Format createDistanceFormat(ILcdGridReference aModelReference) {
     // The unit must match the reference factor exactly. For example, a factor of 1.0 matches
     // METER. Any other factor, including a small rounding difference, falls back to plain
     // two-decimal numbers.
@@ -539,14 +539,14 @@ public class PointFormat extends java.text.Format {
   private Format selectFormat(ILcdModelReference aReference) {
     aReference = resolveReference(aReference);
 
-    if (aReference instanceof GeoReference) {
+    if (aReference instanceof ILcdGeoReference) {
       return latLonFormat;
     } else {
       // With no model reference, the distance format is rebuilt on every call. A resolved
       // reference that is neither geo nor grid makes the cast throw ClassCastException. With a
       // model reference set, the format chosen in setModelReference is kept.
       if (modelReference == null) {
-        distanceFormat.setDistanceFormat(createDistanceFormat((GridReference) aReference));
+        distanceFormat.setDistanceFormat(createDistanceFormat((ILcdGridReference) aReference));
       }
 
       return distanceFormat;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import javax.swing.Action;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.gui.PaneFactory;
@@ -62,7 +62,7 @@ public class AppPaneFactory implements PaneFactory {
     /*
      * Set initial icon
      */
-    manager.setPaneIcon(tPane, (Icon) tPane.getValue(Action.SMALL_ICON));
+    manager.setPaneIcon(tPane, (ILcdIcon) tPane.getValue(Action.SMALL_ICON));
 
     /*
      * Hook up icon property change listener

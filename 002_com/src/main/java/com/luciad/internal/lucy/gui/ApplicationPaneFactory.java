@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
@@ -73,7 +73,7 @@ public class ApplicationPaneFactory implements PaneFactory {
     // Throws NullPointerException at the pane manager if setApplication was not called first.
     ApplicationFrame frame = new ApplicationFrame( aInfo, application );
     frame.addWindowListener( windowListener );
-    setFrameIcon( frame, (Icon2) frame.getValue( "SmallIcon" ) );
+    setFrameIcon( frame, (ILcdIcon) frame.getValue( "SmallIcon" ) );
 
     // The short description is set before its listener is added, so the first value is copied by
     // hand.
@@ -88,14 +88,14 @@ public class ApplicationPaneFactory implements PaneFactory {
   }
 
   // Init the ApplicationFrame icon:
-  static void setFrameIcon( ApplicationFrame aFrame, Icon2 aIcon ) {
+  static void setFrameIcon( ApplicationFrame aFrame, ILcdIcon aIcon ) {
     Image iconImage = createIconImage( aIcon );
     if ( iconImage != null ) {
       aFrame.setIconImage( iconImage );
     }
   }
 
-  private static Image createIconImage( Icon2 aIcon ) {
+  private static Image createIconImage( ILcdIcon aIcon ) {
     BufferedImage icon32Image;
     if ( aIcon != null ) {
       // The image takes the icon's own size; a 16x16 icon gives a 16x16 image with alpha, and a

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.BaseMenuAction;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
@@ -19,9 +19,9 @@ public abstract class CyclingAction extends BaseMenuAction implements ActionCust
    * index is always within icons, which must be non-empty because the constructor reads icons[0].
    */
   private int index = 0;
-  private Icon2[] icons;
+  private ILcdIcon[] icons;
 
-  public CyclingAction(Icon2[] aIcons, String aIconName) {
+  public CyclingAction(ILcdIcon[] aIcons, String aIconName) {
     icons = aIcons;
     putValue("LuciadMapActionID", aIconName);
     setIcon(icons[0]);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.MenuAction;
 import com.luciad.gui.ResourceIcon;
@@ -246,7 +246,7 @@ public class MenuBuilder {
       }
 
       // add icon if available
-      Icon2 smallIcon = lookupSmallIcon( aPath, aProperties );
+      ILcdIcon smallIcon = lookupSmallIcon( aPath, aProperties );
       if ( smallIcon != null ) {
         menuPanel.setIcon( new SwingIcon( smallIcon ) );
         ComponentTweaker.tweak( menuPanel, false );
@@ -268,7 +268,7 @@ public class MenuBuilder {
       menu.setText( "" );
     }
 
-    Icon2 smallIcon = lookupSmallIcon( aPath, aProperties );
+    ILcdIcon smallIcon = lookupSmallIcon( aPath, aProperties );
     if ( smallIcon != null ) {
       menu.setIcon( new SwingIcon( smallIcon ) );
       ComponentTweaker.tweak( menu, false );
@@ -377,8 +377,8 @@ public class MenuBuilder {
 
     Object selectedIcon = aItem.getValue( "SmallSelectedIcon" );
     // Only an Icon2 value is used; any other type in SmallSelectedIcon is ignored.
-    if ( selectedIcon != null && selectedIcon instanceof Icon2 ) {
-      btn.setSelectedIcon( new SwingIcon( (Icon2) selectedIcon ) );
+    if ( selectedIcon != null && selectedIcon instanceof ILcdIcon ) {
+      btn.setSelectedIcon( new SwingIcon( (ILcdIcon) selectedIcon ) );
     }
 
     // bind the button to the active settable: active = selected
@@ -443,7 +443,7 @@ public class MenuBuilder {
     }
   }
 
-  static Icon2 lookupSmallIcon( String[] aPath, AbstractProperties aProperties ) {
+  static ILcdIcon lookupSmallIcon( String[] aPath, AbstractProperties aProperties ) {
     if ( aProperties != null ) {
       String actionName = aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".smallIcon" ), null );
       if ( actionName != null ) {

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.awt.ComponentOrientation;
 
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
 
   /**
    * Constructor.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.model.ModelContext;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.FeatureModelDescriptor;
 
 import javax.swing.JTree;
@@ -11,9 +11,9 @@ public class ModelTree extends JTree {
   private ObjectTreeModel treeModel;
   private ModelTreeRenderer renderer;
 
-  private ModelListener modelListener = new ModelChangeListener(this);
+  private ILcdModelListener modelListener = new ModelChangeListener(this);
 
-  private ModelContext model;
+  private ILcdModel model;
 
   public ModelTree(ModelTreeRenderer renderer) {
     super(new ObjectTreeModel());
@@ -27,7 +27,7 @@ public class ModelTree extends JTree {
    * Detaches listener and descriptor from the previous model before attaching to the new one; null
    * only detaches. The descriptor must be a FeatureModelDescriptor.
    */
-  public void setModel(ModelContext m) {
+  public void setModel(ILcdModel m) {
     if (model != null) {
       renderer.setDescriptor(null);
       model.removeModelListener(modelListener);

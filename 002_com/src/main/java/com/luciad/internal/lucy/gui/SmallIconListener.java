@@ -5,7 +5,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 class SmallIconListener implements PropertyChangeListener {
 
@@ -25,7 +25,7 @@ class SmallIconListener implements PropertyChangeListener {
         aEvent.getPropertyName() == null) {
 
       TabbedAppPane tPane = (TabbedAppPane) aEvent.getSource();
-      manager.setPaneIcon(tPane, (Icon) tPane.getValue(Action.SMALL_ICON));
+      manager.setPaneIcon(tPane, (ILcdIcon) tPane.getValue(Action.SMALL_ICON));
     }
   }
 }

@@ -21,7 +21,7 @@ import com.luciad.internal.util.logging.TraceLogging;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.PaneRegistry;
 import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * Manages the tabbed panes and the application panes contained in them.
@@ -213,7 +213,7 @@ public class TabbedPaneManager {
   /**
    * Sets the small icon for the given application pane.
    */
-  public void setPaneIcon(TabbedAppPane aTappPane, Icon aIcon) {
+  public void setPaneIcon(TabbedAppPane aTappPane, ILcdIcon aIcon) {
     PaneSlot tPaneSlot = findTabbedPane(aTappPane);
     if (tPaneSlot != null) {
       tPaneSlot.setIcon(aTappPane, aIcon);
@@ -260,7 +260,7 @@ public class TabbedPaneManager {
 
   private void addPaneTo(PaneSlot aPaneSlot, TabbedAppPane aPane) {
     aPaneSlot.add(aPane.getAppTitle(),
-        (Icon) aPane.getValue(Action.SMALL_ICON),
+        (ILcdIcon) aPane.getValue(Action.SMALL_ICON),
         aPane,
         (String) aPane.getValue(Action.SHORT_DESCRIPTION));
     // Adding a pane always places its tab, but the tab stays disabled if the pane is not visible

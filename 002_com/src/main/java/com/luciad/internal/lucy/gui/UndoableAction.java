@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.BaseMenuAction;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
@@ -27,7 +27,7 @@ public abstract class UndoableAction extends BaseMenuAction implements ActionCus
     super(s);
   }
 
-  protected UndoableAction(String s, Icon2 icon) {
+  protected UndoableAction(String s, ILcdIcon icon) {
     super(s, icon);
   }
 

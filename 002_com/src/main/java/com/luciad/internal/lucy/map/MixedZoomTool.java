@@ -8,8 +8,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -17,7 +17,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.access.DomainObjectWrapper;
 import com.luciad.util.access.PointSequenceWrapper;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYViewXYWorldTransformation;
 import com.luciad.view.gxy.GxyView;
@@ -358,7 +358,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
 
     GXYLayer cando = (GXYLayer) aCand.get(aI);
     if (aView.containsLayer(cando)){
-      ModelContext model = cando.getModel();
+      ILcdModel model = cando.getModel();
       // The call for the next candidate happens inside this block. Each layer's wrapper stays
       // acquired until all later candidates have returned.
       try (PointSequenceWrapper modelObjectsInCurrentDataWindow = DomainObjectWrapper.acquire(model)){
@@ -371,7 +371,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
           xyToModelTransformation.setModelReference(model.getModelReference());
           xyToModelTransformation.setWorldReference(aView.getWorldReference());
 
-          XYBounds worldBounds = new XYBounds();
+          TLcdXYBounds worldBounds = new TLcdXYBounds();
           // Starts from the bounds of a model point, so worldToModelBounds gets a bounds object of
           // the model reference's point type to fill.
           EditableBounds3D modelBounds = model.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
@@ -427,7 +427,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
   private void applyZoomValues(GXYLayer aLayer, Object aObject) {
     ModelXYWorldTransformation xyToModelTransformation = null;
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
-    WorldReference viewSettings = getGXYView().getWorldReference();
+    ILcdXYZWorldReference viewSettings = getGXYView().getWorldReference();
     try {
       xyToModelTransformation = (ModelXYWorldTransformation) aLayer.getModelXYWorldTransfoClass().newInstance();
       xyToModelTransformation.setWorldReference(viewSettings);

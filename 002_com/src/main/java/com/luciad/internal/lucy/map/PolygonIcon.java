@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.AreaMode;
@@ -27,7 +27,7 @@ import java.util.EnumSet;
 /**
  * Icon that paints a fixed polygon, optionally filled, with an outline in the default color.
  */
-public class PolygonIcon implements Icon2 {
+public class PolygonIcon implements ILcdIcon {
 
   /**
    * Stored even when null; the style and texture paint are only updated for non-null colors.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -20,7 +20,7 @@ import java.awt.Stroke;
 /**
  * Draws a three-segment zigzag line, optionally with the highlight style.
  */
-public class PolylineIcon implements Icon2 {
+public class PolylineIcon implements ILcdIcon {
 
   private Color color = java.awt.Color.blue;
   private int iconWidth;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.gui.binding.BatchingPropertyListener;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -135,7 +135,7 @@ public class SubLayerGroup extends BatchingPropertyListener implements LayerCont
   }
 
   @Override
-  public Layer layerOf(ModelContext aLayerId) throws NoSuchElementException {
+  public Layer layerOf(ILcdModel aLayerId) throws NoSuchElementException {
     return layerList.layerOf(aLayerId);
   }
 

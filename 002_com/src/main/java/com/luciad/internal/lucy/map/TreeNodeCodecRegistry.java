@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.util.Assertions;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.map.UnwrappingEncoderMorpher;
@@ -39,7 +39,7 @@ public class TreeNodeCodecRegistry {
   /**
    * Add a layer to the registry.
    */
-  public static void addLayer(int aInAlt, Icon2 aIcon, UnwrappingEncoderMorpher aUnwrappingEncoderMorpher, TLcyMapComponentFactory aComponent) {
+  public static void addLayer(int aInAlt, ILcdIcon aIcon, UnwrappingEncoderMorpher aUnwrappingEncoderMorpher, TLcyMapComponentFactory aComponent) {
     getRegistry().addLayer(aInAlt, aIcon, aUnwrappingEncoderMorpher, aComponent);
   }
 }

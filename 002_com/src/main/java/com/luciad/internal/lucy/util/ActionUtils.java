@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.MenuAction;
 import com.luciad.gui.swing.SwingIcon;
@@ -429,7 +429,7 @@ public class ActionUtils {
       if (aIcon.isEmpty()) {
         clearActionValue(Action.SMALL_ICON, aTarget);
       } else {
-        Icon2 icon = IconFactory.createIcon(aIcon);
+        ILcdIcon icon = IconFactory.createIcon(aIcon);
         // MenuAction and ActiveSettable targets take the Icon2 directly. Any other target, such as
         // a plain Swing Action, gets it wrapped in a SwingIcon.
         if ((aTarget instanceof MenuAction) || (aTarget instanceof ActiveSettable)) {
@@ -449,7 +449,7 @@ public class ActionUtils {
       if (aIcon.isEmpty()) {
         clearActionValue("SmallSelectedIcon", aTarget);
       } else {
-        Icon2 icon = IconFactory.createIcon(aIcon);
+        ILcdIcon icon = IconFactory.createIcon(aIcon);
         putActionValue("SmallSelectedIcon", icon, aTarget, false);
       }
     } else if (reset) {

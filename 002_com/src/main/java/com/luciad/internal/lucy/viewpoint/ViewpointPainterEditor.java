@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.viewpoint;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.ModelDescriptorMorpher;
 import com.luciad.internal.view.gxy.util.SensitivityUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
@@ -253,11 +253,11 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     radius = aRadius;
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return iconPainter.getIcon();
   }
 
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     iconPainter.setIcon( aIcon );
     iconPainter.setSelectionIcon(aIcon);
   }
@@ -572,7 +572,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
 
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aSFCTMode, GXYContext aValidity, XYBounds aBounds) throws NoBoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aSFCTMode, GXYContext aValidity, TLcdXYBounds aBounds) throws NoBoundsException {
     com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
     GXYViewTransformation vt = aValidity.getViewTransformation();
 

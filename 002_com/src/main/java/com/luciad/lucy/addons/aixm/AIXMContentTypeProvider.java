@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 
 class AIXMContentTypeProvider
@@ -17,7 +17,7 @@ class AIXMContentTypeProvider
 
 
   @Override
-  public int getModelContentType(ModelContext model)
+  public int getModelContentType(ILcdModel model)
   {
     // A model list is judged only by its first model, so an empty list yields 8.
     if ((model instanceof ModelList)) {

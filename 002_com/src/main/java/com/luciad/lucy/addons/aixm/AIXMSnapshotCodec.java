@@ -49,8 +49,8 @@ class AIXMSnapshotCodec
   @Override
   public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
     // Model lists and containers are rejected here, so only leaf AIXM models are encoded.
-    if (((object instanceof com.luciad.model.ModelContext)) && (!(object instanceof ModelList))) {
-      com.luciad.model.ModelContext model = (com.luciad.model.ModelContext)object;
+    if (((object instanceof com.luciad.model.ILcdModel)) && (!(object instanceof ModelList))) {
+      com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
       if ((model instanceof ModelContainer))
         return false;
       return model.getModelDescriptor().getTypeName().equals("AIXM");
@@ -61,7 +61,7 @@ class AIXMSnapshotCodec
   @Override
   public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
   {
-    com.luciad.model.ModelContext model = (com.luciad.model.ModelContext)object;
+    com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
     String handlerName = AIXMDecoders.getHandlerName(model.getModelDescriptor());
     String sourceName = model.getModelDescriptor().getSourceName();
     List updates = this.updateSource.sourcesFor(model);
@@ -87,7 +87,7 @@ class AIXMSnapshotCodec
     AIXMTypeHandler handler = AIXMDecoders.getDecoderForHandler(properties.getString("TLcyAIXMAddOn.handler", null));
     // A missing updates key gives an empty array, so no update is replayed.
     String[] updates = properties.getStrings("TLcyAIXMAddOn.updates", new String[0]);
-    com.luciad.model.ModelContext model = null;
+    com.luciad.model.ILcdModel model = null;
     try {
       model = this.cache.takeModel(sourceName, handler);
     } catch (IOException e) {

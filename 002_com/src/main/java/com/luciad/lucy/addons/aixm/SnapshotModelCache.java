@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.decoder.AIXMTypeHandler;
 import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ class SnapshotModelCache
   
 
   // Decodes the whole source once and hands out its models one by one per handler.
-  public ModelContext takeModel(String sourceName, AIXMTypeHandler handler)
+  public ILcdModel takeModel(String sourceName, AIXMTypeHandler handler)
     throws IOException
   {
     DecoderSourceKey key = new DecoderSourceKey(handler, sourceName);
@@ -56,7 +56,7 @@ class SnapshotModelCache
       return null;
     }
     // Models are handed out in decode order, and each one only once.
-    return (ModelContext)models.remove(0);
+    return (ILcdModel)models.remove(0);
   }
   
   private Boolean getOrCreateFlag(DecoderSourceKey key) {
@@ -77,7 +77,7 @@ class SnapshotModelCache
       this.decoder.modelDecoder.addHandlerForTypeToBeDecoded(handler);
     }
     // A result that is not a ModelList indexes nothing.
-    ModelContext model = this.decoder.decodeSource(sourceName, false);
+    ILcdModel model = this.decoder.decodeSource(sourceName, false);
     if ((model instanceof ModelList)) {
       ModelList modelList = (ModelList)model;
       for (int j = 0; j < modelList.getModelCount(); j++) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.ShortPrefixLayer;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DerivedModel;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ReferencedModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -37,7 +37,7 @@ class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
    * {@link ReferencedModel}s.
    */
   @Override
-  public GXYLayer createGXYLayer( ModelContext modelContext ) {
+  public GXYLayer createGXYLayer( ILcdModel modelContext ) {
     // Non-AIXM models, derived models and referenced models get no layer: null is returned.
     if ( !modelContext.getModelDescriptor().getTypeName().equals( "AIXM" ) ) {
       return null;

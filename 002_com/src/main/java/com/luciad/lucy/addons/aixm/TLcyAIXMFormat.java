@@ -16,7 +16,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.awt.Component;
@@ -138,7 +138,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
    * @return true if the model is an AIXM model, false otherwise.
    */
   @Override
-  public boolean isModelOfFormat( ModelContext modelContext ) {
+  public boolean isModelOfFormat( ILcdModel modelContext ) {
     // Exact, case-sensitive match on "AIXM", the same test the layer factory applies.
     return "AIXM".equals( modelContext.getModelDescriptor().getTypeName() );
   }

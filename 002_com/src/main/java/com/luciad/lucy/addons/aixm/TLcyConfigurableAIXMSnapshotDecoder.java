@@ -12,8 +12,8 @@ import com.luciad.lucy.MapComponentEvent;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -85,7 +85,7 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
    * @return the resulting model.
    */
   @Override
-  public ModelContext decode( String source ) throws IOException {
+  public ILcdModel decode( String source ) throws IOException {
     return decodeSource( source, true );
   }
 
@@ -116,9 +116,9 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
     modelDecoder.setInputStreamFactory( inputStreamFactory );
   }
 
-  ModelContext decodeSource( String source, boolean displayOptions ) throws IOException {
+  ILcdModel decodeSource( String source, boolean displayOptions ) throws IOException {
     // Stays null when no type handler is registered, for example when no type was selected.
-    ModelContext model = null;
+    ILcdModel model = null;
 
     // With filtering enabled, the prompt is skipped and the decoder uses whatever handlers are
     // registered at this point.
@@ -176,7 +176,7 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
       }
     }
     // The same fixed bounds filter is applied on every decode.
-    Bounds2D bounds = new Bounds2D( -180, -90, 360, 180 );
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds( -180, -90, 360, 180 );
     modelDecoder.setBoundsToFilterOn( bounds );
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.concurrency.LockUtil;
 import com.luciad.util.concurrency.ModelLock;
@@ -122,7 +122,7 @@ class AircraftPerformancePanel
     // Without a domain object nothing is written, yet the apply still reports success.
     if (shapeListEntry != null) {
       ProcedureTrajectories performanceSettings = (ProcedureTrajectories) shapeListEntry.getDomainObject();
-      ModelContext modelContext = getModel();
+      ILcdModel modelContext = getModel();
       try(ModelLock change = LockUtil.writeLock(modelContext)) {
         // The model gets its own clone, so later edits in the panel need another apply to take
         // effect.

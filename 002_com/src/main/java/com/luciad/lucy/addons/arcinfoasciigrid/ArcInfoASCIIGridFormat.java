@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
 
@@ -26,7 +26,7 @@ final class ArcInfoASCIIGridFormat extends LayerFormat {
    * ArcInfoGridModelFilter tests the same string, so change both together.
    */
   @Override
-  public boolean isModelOfFormat(ModelContext aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel != null &&
            aModel.getModelDescriptor() != null &&
            aModel.getModelDescriptor() instanceof RasterModelDescriptor &&
@@ -39,7 +39,7 @@ final class ArcInfoASCIIGridFormat extends LayerFormat {
     // Wraps each decode in a status task reported to the Lucy environment.
     TLcdArcInfoASCIIGridModelDecoder r = new TLcdArcInfoASCIIGridModelDecoder() {
       @Override
-      public ModelContext decode(String aSource) throws IOException {
+      public ILcdModel decode(String aSource) throws IOException {
         final TaskContext task = StatusEvent.startTask(lucyEnv, this, TLinStatusSourceModelDecoder.formatDecodeStatus(aSource));
         try {
           return super.decode(aSource);

@@ -14,7 +14,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -75,7 +75,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // Exact, case-sensitive match on the model type name; the layer factory applies the same test.
     return "ARINC".equals(aModelContext.getModelDescriptor().getTypeName());
   }
@@ -139,7 +139,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
      * so only plain ARINC models get a layer.
      */
     @Override
-    public GXYLayer createGXYLayer(ModelContext aModelContext) {
+    public GXYLayer createGXYLayer(ILcdModel aModelContext) {
       if (!aModelContext.getModelDescriptor().getTypeName().equals("ARINC")) {
         return null;
       }

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.simulation.SimulatorModel;
 
@@ -43,13 +43,13 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject ) {
-    return aObject instanceof ModelContext && AsterixModels.isDynamicTrackModel((ModelContext) aObject);
+    return aObject instanceof ILcdModel && AsterixModels.isDynamicTrackModel((ILcdModel) aObject);
   }
 
   @Override
   public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject, OutputStream aSink ) throws IOException {
     AbstractProperties props = new MapProperties();
-    ModelContext model = (ModelContext) aObject;
+    ILcdModel model = (ILcdModel) aObject;
 
     ModelDescriptor modelDescriptor = model.getModelDescriptor();
 
@@ -63,7 +63,7 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
     int codeIndex = -1;
     // Throws if the model is not a dynamic track model. canEncodeObject accepts only dynamic track
     // models.
-    ModelContext[] trackModels = Objects.requireNonNull( descriptor ).getTrackModels();
+    ILcdModel[] trackModels = Objects.requireNonNull( descriptor ).getTrackModels();
     for ( int i = 0; i < trackModels.length; i++ ) {
       // Matches by identity, not equals.
       if ( trackModels[ i ] == model ) {
@@ -86,7 +86,7 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
     String modelSet = props.getString( keyPrefix + SIMULATOR_MODEL_KEY, null );
     int index = props.getInt( keyPrefix + INDEX_KEY, -1 );
     SimulatorModel loaded = (SimulatorModel) aWorkspaceCodec.decodeReference( modelSet );
-    ModelContext retval = null;
+    ILcdModel retval = null;
     // Needs both a resolved reference and a stored index. Otherwise it logs a warning and returns
     // null.
     if ( loaded != null && index != -1 ) {

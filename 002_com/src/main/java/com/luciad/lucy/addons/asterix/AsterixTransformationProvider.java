@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.ModelTransformationProvider;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdStereographic;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -57,7 +57,7 @@ final class AsterixTransformationProvider extends ModelTransformationProvider {
    * Transformations are created on the first request and cached per sensor code. A code with no
    * collected origin uses lon 0, lat 0, height 0, and that result is cached as well.
    */
-  public ModelModelTransformation provideModelModelTransformation( int aAsterixSensorCode, ModelContext aTrackModelContext, Object aReferenceObject ) {
+  public ModelModelTransformation provideModelModelTransformation( int aAsterixSensorCode, ILcdModel aTrackModelContext, Object aReferenceObject ) {
     ModelModelTransformation retval = transformations.get( aAsterixSensorCode );
     if ( retval == null ) {
       Point originPoint = originPoints.get( aAsterixSensorCode );

@@ -5,7 +5,7 @@ import com.luciad.format.asterix.TLcdASTERIXDataSource;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ interface ILcyASTERIXModelDecoder<T extends ASTERIXDecoderSettings> extends ILcd
    * @param aModelContext The ModelContext for which the preferences are to be retrieved.
    * @return The preferences.
    */
-  AbstractProperties getPreferences(ModelContext aModelContext);
+  AbstractProperties getPreferences(ILcdModel aModelContext);
 
   /**
    * Applies the code preferences to this ASTERIX decoder.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.model.Model;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.TreeNodeModelFactory;
 
 import java.util.Enumeration;
@@ -10,7 +10,7 @@ import java.util.Enumeration;
  * Removes compared items whose model or domain object has changed in the way handled below. One
  * instance serves all models.
  */
-class ComparisonModelListener implements ModelListener {
+class ComparisonModelListener implements ILcdModelListener {
   final ComparisonPanel panel;
 
   ComparisonModelListener(ComparisonPanel aPanel) {

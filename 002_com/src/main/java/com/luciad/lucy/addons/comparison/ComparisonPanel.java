@@ -17,7 +17,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Filter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredListener;
@@ -60,7 +60,7 @@ final class ComparisonPanel extends LucyPanel {
   private final int maxPanels;
 
   // Listeners
-  private final ModelListener modelListener = new ComparisonModelListener(this);
+  private final ILcdModelListener modelListener = new ComparisonModelListener(this);
   final LayeredListener layerListener = new LayeredStateListener(this);
   private MapManagerListener<View, Layer> mapManagerListener = new MapChangeListener(this);
   private final PropertyChangeListener propertyListener = new PropertyChangeHandler();

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerAdapter;
 
@@ -85,7 +85,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
 
     Hashtable modelMap = owner.getModelToLayer();
     mapValues = new LinkedList();
-    for (ModelContext key : (Set<ModelContext>) modelMap.keySet()) {
+    for (ILcdModel key : (Set<ILcdModel>) modelMap.keySet()) {
       Layer layer = (Layer) modelMap.get(key);
       // Both model and layer must be encodable, or the pair is left out.
       if (aCodec.canEncodeReference(key) && aCodec.canEncodeReference(layer)) {
@@ -160,7 +160,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       Object key = aCodec.decodeReference(encoded[i]);
       Object value = aCodec.decodeReference(encoded[i + 1]);
       if (key != null && value != null) {
-        owner.getModelToLayer().put((ModelContext) key, (Layer) value);
+        owner.getModelToLayer().put((ILcdModel) key, (Layer) value);
       }
     }
   }

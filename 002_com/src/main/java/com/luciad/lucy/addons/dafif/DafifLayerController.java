@@ -16,7 +16,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ModelCollection;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -75,7 +75,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Dictionary with the loaded models as keys and their layers as values.
    */
-  Hashtable<ModelContext, com.luciad.view.Layer> modelToLayer = new Hashtable<>();
+  Hashtable<ILcdModel, com.luciad.view.Layer> modelToLayer = new Hashtable<>();
   /**
    * The icon provider used for specifying the icon per filetype.
    */
@@ -170,7 +170,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * unloaded branch runs it directly when already on that thread.
    */
   public void onModelEvent(DafifLoaderEvent ev) {
-    final ModelContext model = ev.getModel();
+    final ILcdModel model = ev.getModel();
     final String type = ev.getType();
     final String label = ev.getModelLabel();
     // model loaded
@@ -387,7 +387,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Returns the live table, so callers read and change the controller's own state.
    */
-  Hashtable<ModelContext, Layer> getModelToLayer() {
+  Hashtable<ILcdModel, Layer> getModelToLayer() {
     return modelToLayer;
   }
 

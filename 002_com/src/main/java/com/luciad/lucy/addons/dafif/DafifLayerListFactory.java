@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 
 /**
@@ -23,7 +23,7 @@ class DafifLayerListFactory implements NodeFactoryContract {
   }
 
   @Override
-  public GXYLayer createLayer(ModelContext aModelDeclaration, String aLayerId, AbstractProperties aProperties) {
+  public GXYLayer createLayer(ILcdModel aModelDeclaration, String aLayerId, AbstractProperties aProperties) {
     // The node gets its model first, then its stored properties for aLayerId.
     LayerTreeNode node = new LayerTreeNode("A dummy label", TLcyDAFIFAddOn.LAYER_NODE_KEY);
     node.setModel(aModelDeclaration);

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,9 +115,9 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     for ( int i = 0; i < loader.getDAFIFTypeLoaderCount(); ++i ) {
       DAFIFTypeLoader typeLoader = loader.getDAFIFTypeLoader( i );
 
-      ModelContext[] models = typeLoader.getCurrentModels();
+      ILcdModel[] models = typeLoader.getCurrentModels();
       List encodedModels = new ArrayList();
-      for ( ModelContext model : models ) {
+      for ( ILcdModel model : models ) {
         if ( codec.canReferenceObject( model ) ) {
           encodedModels.add( codec.encodeReference( model ) );
         } else if ( model == null ) {
@@ -206,14 +206,14 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
         if ( nullMarker.equals( s ) ) {
           modelsList.add( null );
         } else {
-          ModelContext model = (ModelContext) codec.decodeReference( s );
+          ILcdModel model = (ILcdModel) codec.decodeReference( s );
           // References that decode to null are dropped, whereas the null marker keeps a null slot.
           if ( model != null ) {
             modelsList.add( model );
           }
         }
       }
-      typeLoader.setCurrentModels( (ModelContext[]) modelsList.toArray( new ModelContext[modelsList.size()] ) );
+      typeLoader.setCurrentModels( (ILcdModel[]) modelsList.toArray( new ILcdModel[modelsList.size()] ) );
 
       // Region names are preferred over indices. Without names, no indices either gives an empty
       // selection.

@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.format.dafif.gui.DAFIFLoaderEvent;
 import com.luciad.format.dafif.gui.DAFIFLoaderListener;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class LoaderListener implements DAFIFLoaderListener {
 
-  private ModelContext model;
+  private ILcdModel model;
 
   final ModelRegistry owner;
 
@@ -24,8 +24,8 @@ class LoaderListener implements DAFIFLoaderListener {
     }
   }
 
-  public ModelContext takeModel() {
-    ModelContext result = model;
+  public ILcdModel takeModel() {
+    ILcdModel result = model;
     model = null;
     return result;
   }

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ class ModelCodec extends WorkspaceObjectCodec {
     // registry.
     if ( codec.canReferenceObject( addOn ) ) {
       props.setString( prefix + addOnKey, codec.encodeReference( addOn ) );
-      ModelContext model = (ModelContext) object;
+      ILcdModel model = (ILcdModel) object;
       ModelKey key = addOn.getLoaderManager().keyOf( model );
       if ( key != null ) {
         props.setString( prefix + typeKey, key.getTypeName() );

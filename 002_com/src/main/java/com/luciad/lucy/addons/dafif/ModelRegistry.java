@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ class ModelRegistry {
     }
   }
 
-  public void register( String type, String region, ModelContext model ) {
+  public void register( String type, String region, ILcdModel model ) {
     modelKeys.put( model, new ModelKey( region, type, NO_INDEX ) );
     if ( model instanceof ModelList ) {
       ModelList modelList = (ModelList) model;
       for ( int i = 0; i < modelList.getModelCount(); ++i ) {
-        ModelContext childModel = modelList.getModel( i );
+        ILcdModel childModel = modelList.getModel( i );
         modelKeys.put( childModel, new ModelKey( region, type, i ) );
       }
     }
@@ -82,13 +82,13 @@ class ModelRegistry {
    * on a ModelList with 3 children queues entries under -1, 0, 1 and 2, returns child 2 and leaves
    * the rest for later requests.
    */
-  public ModelContext acquireModel( ModelKey key, String[] selectedSubTypes ) {
+  public ILcdModel acquireModel( ModelKey key, String[] selectedSubTypes ) {
     List modelList = pendingList( key );
     //first try the pending list, if this fails use the loader
     if ( !modelList.isEmpty() ) {
-      return (ModelContext) modelList.remove( 0 );
+      return (ILcdModel) modelList.remove( 0 );
     }
-    ModelContext m = createModel( key, selectedSubTypes );
+    ILcdModel m = createModel( key, selectedSubTypes );
     pendingList( new ModelKey( key.getRegion(), key.getTypeName(), NO_INDEX ) ).add( m );
     if ( m instanceof ModelList ) {
       ModelList modelListItem = (ModelList) m;
@@ -98,7 +98,7 @@ class ModelRegistry {
     }
     modelList = pendingList( key );
     if ( !modelList.isEmpty() ) {
-      return (ModelContext) modelList.remove( 0 );
+      return (ILcdModel) modelList.remove( 0 );
     }
     // Reached when nothing was loaded or the requested index is not among the children.
     return null;
@@ -113,7 +113,7 @@ class ModelRegistry {
     return result;
   }
 
-  private ModelContext createModel( ModelKey key, String[] selectedSubTypes ) {
+  private ILcdModel createModel( ModelKey key, String[] selectedSubTypes ) {
     String path = addOn.getRootPath();
     // Cuts the root path at its last '/': "/data/dafif/root" becomes "/data/dafif". A path without
     // '/' makes substring throw.
@@ -153,7 +153,7 @@ class ModelRegistry {
     return loaderListener.takeModel();
   }
 
-  public ModelKey keyOf( ModelContext model ) {
+  public ModelKey keyOf( ILcdModel model ) {
     return (ModelKey) modelKeys.get( model );
   }
 

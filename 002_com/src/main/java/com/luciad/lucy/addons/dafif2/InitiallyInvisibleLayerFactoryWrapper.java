@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif2;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -21,7 +21,7 @@ class InitiallyInvisibleLayerFactoryWrapper implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
     GXYLayer layer = factory.createGXYLayer(aModelContext);
     // Expects a DataModelDescriptor with at least one element type; only the first type is
     // checked.

@@ -15,7 +15,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Set;
@@ -62,7 +62,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(final ModelContext aModelContext) {
+  public boolean isModelOfFormat(final ILcdModel aModelContext) {
     return DafifFilters.isDafifModel(aModelContext);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.format.dafif.TLcdDAFIFModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.util.Set;
@@ -26,8 +26,8 @@ class TLcyDAFIFModelDecoder extends TLcdDAFIFModelDecoder {
   }
 
   @Override
-  public ModelContext decode(final String aSource) throws IOException {
-    final ModelContext model = super.decode(aSource);
+  public ILcdModel decode(final String aSource) throws IOException {
+    final ILcdModel model = super.decode(aSource);
     // Elements are loaded before registration, so the registry receives the model after its eager
     // loading is done.
     loadModelElements(model);
@@ -35,7 +35,7 @@ class TLcyDAFIFModelDecoder extends TLcdDAFIFModelDecoder {
     return model;
   }
 
-  private void loadModelElements(ModelContext aModel) {
+  private void loadModelElements(ILcdModel aModel) {
     // Recurses through composites so every leaf model is considered.
     if (aModel instanceof CompositeModel) {
       for (int i = 0; i < ((CompositeModel)aModel).modelCount(); i++) {

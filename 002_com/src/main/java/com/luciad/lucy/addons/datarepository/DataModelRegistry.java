@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.datarepository;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Interface details how to register datamodels along with their data model decoders. The decoder is added to
@@ -16,7 +16,7 @@ interface DataModelRegistry {
    * Registering an already known model adds the map component to its existing entry. Listeners are
    * informed of the change.
    */
-  void addDataModel(RepositoryNode node, ModelContext model, ILcdModelDecoder decoder, MapComponent2 mapComponent);
+  void addDataModel(RepositoryNode node, ILcdModel model, ILcdModelDecoder decoder, MapComponent2 mapComponent);
 
   /**
    *  Register new view layer for an already opened model.
@@ -24,7 +24,7 @@ interface DataModelRegistry {
    * @param model opened model
    * @param aMapComponent2 layer in which model is opened
    */
-  void addLayerToModel(ModelContext model, MapComponent2 aMapComponent2);
+  void addLayerToModel(ILcdModel model, MapComponent2 aMapComponent2);
 
   /**
    * Does the registry contain a data model?
@@ -48,7 +48,7 @@ interface DataModelRegistry {
    *
    * @param model model returned from a decoder and a node
    */
-  boolean isRegistered(ModelContext model);
+  boolean isRegistered(ILcdModel model);
 
   /**
    * Find a data model for a specified node and model decoder.
@@ -57,7 +57,7 @@ interface DataModelRegistry {
    * @param modelDecoder The decoder which opened the data model.
    * @return data model for the specified node and model decoder.
    */
-  ModelContext findDataModel(RepositoryNode node, ILcdModelDecoder modelDecoder);
+  ILcdModel findDataModel(RepositoryNode node, ILcdModelDecoder modelDecoder);
 
   /**
    * Remove the map component entry for a specific model.
@@ -65,7 +65,7 @@ interface DataModelRegistry {
    * @param model model returned from a decoder and a node
    * @param aMapComponent map component
    */
-  void removeLayerFromModel(ModelContext model, MapComponent2 aMapComponent);
+  void removeLayerFromModel(ILcdModel model, MapComponent2 aMapComponent);
 
   /**
    * Remove map component entries from entire repository.

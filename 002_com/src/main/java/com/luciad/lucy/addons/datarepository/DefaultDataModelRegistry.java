@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.datarepository;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -42,7 +42,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void addDataModel(RepositoryNode aNode, ModelContext aModel, ILcdModelDecoder aModelDecoder, MapComponent2 aMapComponent) {
+  public void addDataModel(RepositoryNode aNode, ILcdModel aModel, ILcdModelDecoder aModelDecoder, MapComponent2 aMapComponent) {
     // An existing entry keeps the node and decoder from its first registration. Only the map
     // component is added.
     RepositoryState tRepState = (RepositoryState)modelLayers.get(aModel);
@@ -68,7 +68,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void addLayerToModel(ModelContext aModel, MapComponent2 aMapComponent) {
+  public void addLayerToModel(ILcdModel aModel, MapComponent2 aMapComponent) {
     // An unknown model is ignored, and no event is fired.
     RepositoryState tRepState = (RepositoryState)modelLayers.get(aModel);
     if (tRepState != null) {
@@ -113,12 +113,12 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public boolean isRegistered(ModelContext aModel) {
+  public boolean isRegistered(ILcdModel aModel) {
     return modelLayers.get(aModel) != null ? true : false;
   }
 
   @Override
-  public ModelContext findDataModel(RepositoryNode aNode, ILcdModelDecoder aModelDecoder) {
+  public ILcdModel findDataModel(RepositoryNode aNode, ILcdModelDecoder aModelDecoder) {
     Enumeration tRepModels = modelLayers.elements();
     RepositoryState tRepState;
     while (tRepModels.hasMoreElements()) {
@@ -131,7 +131,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void removeLayerFromModel(ModelContext aModel, MapComponent2 aMapComponent) {
+  public void removeLayerFromModel(ILcdModel aModel, MapComponent2 aMapComponent) {
     RepositoryState tRepState = (RepositoryState) modelLayers.get(aModel);
     // No event is fired when the model is unknown or the component is not registered for it.
     if ((tRepState != null) && tRepState.containsMapComponent(aMapComponent)) {
@@ -155,7 +155,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   public void removeLayer(MapComponent2 aMapComponent) {
     Enumeration tRepModels = modelLayers.keys();
     while (tRepModels.hasMoreElements()) {
-      removeLayerFromModel((ModelContext)tRepModels.nextElement(), aMapComponent);
+      removeLayerFromModel((ILcdModel)tRepModels.nextElement(), aMapComponent);
     }
   }
 

@@ -19,7 +19,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdCompositeModelDecoder;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.SharedBuffer;
@@ -288,7 +288,7 @@ class DMEDFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext modelContext) {
+  public boolean isModelOfFormat(ILcdModel modelContext) {
     // True for unshaded and shadow DMED models alike; the shaded filters tell them apart.
     return modelContext.getModelDescriptor() instanceof DMEDModelDescriptor;
   }

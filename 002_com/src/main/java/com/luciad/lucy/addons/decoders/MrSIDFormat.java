@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedBuffer;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ class MrSIDFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext modelContext) {
+  public boolean isModelOfFormat(ILcdModel modelContext) {
     return modelContext.getModelDescriptor() instanceof MrSidModelDescriptor;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.e57;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * E57 model content type provider.
@@ -15,7 +15,7 @@ class E57ContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(ModelContext aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Every E57 model gets the same content type.
     return 5;
   }

@@ -9,7 +9,7 @@ import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -32,7 +32,7 @@ class E57Format extends LcyFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // A null model is never of this format.
     return aModel != null && aModel.getModelDescriptor() instanceof E57ModelDescriptor;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.earth;
 
 import com.luciad.earth.terrain.conversion.TerrainModelConverter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.conversion.ConversionException;
 import com.luciad.util.conversion.ConversionNotSupportedException;
@@ -30,7 +30,7 @@ class EarthDecoderDelegate implements ModelConverter {
   }
 
   @Override
-  public ConvertedModel convert(ModelContext aModel, Map<String, Object> aProperties,
+  public ConvertedModel convert(ILcdModel aModel, Map<String, Object> aProperties,
                                                                  Map<String, Object> aParams)
           throws ConversionException, ConversionNotSupportedException {
     if (!filter.accept(aModel)) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.earth;
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -32,7 +32,7 @@ class EarthGXYLayerProvider implements NodeFactoryContract {
   }
 
   @Override
-  public GXYLayer createLayer(ModelContext aModel, final String aPrefix,
+  public GXYLayer createLayer(ILcdModel aModel, final String aPrefix,
                                                   final AbstractProperties aInProperties) {
     GXYLayer layer = factory.createGXYLayer(aModel);
     // Stored settings are applied after creation, so they override the factory's defaults. The

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.earth;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYLayer;
 
@@ -21,7 +21,7 @@ class GXYLayerModelFilter implements LayerFilter {
     if (!(aLayer instanceof GXYLayer)) {
       return false;
     }
-    ModelContext model = ((GXYLayer) aLayer).getModel();
+    ILcdModel model = ((GXYLayer) aLayer).getModel();
     // A null model is passed to the model filter as is.
     return modelFilter.accept(model);
   }

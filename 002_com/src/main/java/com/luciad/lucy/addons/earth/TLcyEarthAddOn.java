@@ -22,7 +22,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 
 /**
@@ -105,7 +105,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     tileSetLayerFactory =
             new TLcyEarthGXYTileSetLayerFactory(lucyEnv, getShortPrefix()) {
               @Override
-              public GXYLayer createGXYLayer(ModelContext aModel) {
+              public GXYLayer createGXYLayer(ILcdModel aModel) {
                 // Any other model, including null, gets no layer from this factory.
                 if (!(aModel instanceof EarthLayerModel)) {
                   return null;

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusTask;
 import com.luciad.util.StatusTaskUtil;
 
@@ -30,7 +30,7 @@ class ECRGFormat extends ModelDecoderFormat {
     TLcdECRGModelDecoder decoder = new TLcdECRGModelDecoder() {
       // Report the decoding of the source as a status task.
       @Override
-      public ModelContext decode(final String aSource) throws IOException {
+      public ILcdModel decode(final String aSource) throws IOException {
         // The finally block finishes the status task even when decoding throws, so no task stays
         // open.
         final StatusTask task = StatusTaskUtil.startTask(lucyEnv, this, TLinStatusSourceModelDecoder.getStartMessage(aSource));
@@ -47,7 +47,7 @@ class ECRGFormat extends ModelDecoderFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // instanceof is false for a null descriptor, and subclasses of either descriptor also match.
     return aModel.getModelDescriptor() instanceof ECRGModelDescriptor
            || aModel.getModelDescriptor() instanceof ECRGProductModelDescriptor;

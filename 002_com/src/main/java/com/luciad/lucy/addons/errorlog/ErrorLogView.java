@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.gui.MenuUtils;
@@ -51,9 +51,9 @@ final class ErrorLogView extends ApplicationPaneTool {
   private static final String warningIconKey = "warning.smallIcon";
   private static final String errorIconKey = "error.smallIcon";
   private static final String noErrorIconKey = "noError.smallIcon";
-  private Icon2 noErrorIcon;
-  private Icon2 errorIcon;
-  private Icon2 warningIcon;
+  private ILcdIcon noErrorIcon;
+  private ILcdIcon errorIcon;
+  private ILcdIcon warningIcon;
 
   private JComponent content2;
   private JScrollPane scrollPane;
@@ -145,7 +145,7 @@ final class ErrorLogView extends ApplicationPaneTool {
   }
 
   private void updatePaneState(ApplicationPane pane) {
-    Icon2 icon;
+    ILcdIcon icon;
     // An empty buffer shows the no-error icon, any SEVERE record shows the error icon, and
     // otherwise the warning icon is shown.
     if (logBuffer.size() == 0) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.las;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * ModelContentTypeProvider for LAS files
@@ -15,7 +15,7 @@ class LasContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType( ModelContext aModel ) {
+  public int getModelContentType( ILcdModel aModel ) {
     // Every model gets content type 5, whatever model is passed in.
     return 5;
   }

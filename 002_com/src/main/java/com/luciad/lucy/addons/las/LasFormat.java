@@ -10,7 +10,7 @@ import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -41,7 +41,7 @@ class LasFormat extends LcyFormat {
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModel ) {
+  public boolean isModelOfFormat( ILcdModel aModel ) {
     // A null model is reported as not of this format instead of throwing.
     return aModel != null && aModel.getModelDescriptor() instanceof LasModelDescriptor;
   }

@@ -1,22 +1,22 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.earth.model.EarthModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class EarthModelFilter implements LayerFilter<ModelContext> {
+class EarthModelFilter implements LayerFilter<ILcdModel> {
 
   /**
    * A null context is rejected. accept casts its argument, so anything other than a ModelContext
    * throws a ClassCastException.
    */
-  public boolean isEarthModel(ModelContext aModelContext) {
+  public boolean isEarthModel(ILcdModel aModelContext) {
     return aModelContext != null &&
            aModelContext.getModelDescriptor() instanceof EarthModelDescriptor;
   }
 
   @Override
   public boolean accept(Object aModel) {
-    return isEarthModel((ModelContext) aModel);
+    return isEarthModel((ILcdModel) aModel);
   }
 }

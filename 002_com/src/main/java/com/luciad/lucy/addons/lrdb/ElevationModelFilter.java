@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class ElevationModelFilter implements LayerFilter<ModelContext> {
+class ElevationModelFilter implements LayerFilter<ILcdModel> {
 
-  public boolean isElevationModel(ModelContext aModelContext) {
+  public boolean isElevationModel(ILcdModel aModelContext) {
     // The earth check runs first and also rules out null, so the descriptor is read only for earth
     // models.
     return TLcyLRDBFormat.earthModelFilter.accept(aModelContext) &&
@@ -15,6 +15,6 @@ class ElevationModelFilter implements LayerFilter<ModelContext> {
 
   @Override
   public boolean accept(Object aModel) {
-    return isElevationModel((ModelContext) aModel);
+    return isElevationModel((ILcdModel) aModel);
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class ImageryModelFilter implements LayerFilter<ModelContext> {
+class ImageryModelFilter implements LayerFilter<ILcdModel> {
 
-  public boolean isImageryModel(ModelContext aModelContext) {
+  public boolean isImageryModel(ILcdModel aModelContext) {
     // The earth check runs first and also rules out null, so the descriptor is read only for earth
     // models.
     return TLcyLRDBFormat.earthModelFilter.accept(aModelContext) &&
@@ -15,6 +15,6 @@ class ImageryModelFilter implements LayerFilter<ModelContext> {
 
   @Override
   public boolean accept(Object aModel) {
-    return isImageryModel((ModelContext) aModel);
+    return isImageryModel((ILcdModel) aModel);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class LRDBContentTypeProvider implements ModelContentTypeResolver {
   final TLcyLRDBFormat format;
@@ -11,7 +11,7 @@ class LRDBContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(ModelContext aModelContext) {
+  public int getModelContentType(ILcdModel aModelContext) {
     // Every model reports content type 1, whatever the context holds.
     return 1;
   }

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.tileset.height.TileSetHeightProvider;
 import com.luciad.earth.tileset.height.TransformedHeightProvider;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.height.HeightProviderFactory;
@@ -21,7 +21,7 @@ class LRDBHeightProviderFactory implements HeightProviderFactory {
   }
 
   @Override
-  public HeightProvider createHeightProvider(final ModelContext aModelContext, final Map<String, Object> aParameters,
+  public HeightProvider createHeightProvider(final ILcdModel aModelContext, final Map<String, Object> aParameters,
                                              final Map<String, Object> aAllParameters) throws MissingParameterException, UnknownParametersException {
     // This assumes the first model element is a TileSet. An empty model makes nextElement throw
     // here.

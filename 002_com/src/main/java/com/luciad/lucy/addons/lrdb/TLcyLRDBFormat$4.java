@@ -15,7 +15,7 @@ class TLcyLRDBFormat$4 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(com.luciad.model.ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(com.luciad.model.ILcdModel aModelContext) {
     // Layers of this format are neither selectable nor offer selection as an option.
     IdentifiedLayer layer = new IdentifiedLayer(aModelContext, format.getShortPrefix());
     layer.setSelectable(false);

@@ -23,7 +23,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.height.HeightProviderFactory;
 import com.luciad.view.gxy.GXYLayer;
@@ -76,7 +76,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // Only earth models carrying one of the two LRDB type names belong to this format.
     return imageryModelFilter.accept(aModelContext) || elevationModelFilter.accept(aModelContext);
   }
@@ -128,9 +128,9 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
    * These filters are shared and hold no state. The imagery and elevation filters both require
    * earthModelFilter to accept first.
    */
-  static final LayerFilter<ModelContext> earthModelFilter = new EarthModelFilter();
-  static final LayerFilter<ModelContext> imageryModelFilter = new ImageryModelFilter();
-  static final LayerFilter<ModelContext> elevationModelFilter = new ElevationModelFilter();
+  static final LayerFilter<ILcdModel> earthModelFilter = new EarthModelFilter();
+  static final LayerFilter<ILcdModel> imageryModelFilter = new ImageryModelFilter();
+  static final LayerFilter<ILcdModel> elevationModelFilter = new ElevationModelFilter();
 
   /**
    * Returns the first coverage of type GR. It returns null when no coverage has that type,

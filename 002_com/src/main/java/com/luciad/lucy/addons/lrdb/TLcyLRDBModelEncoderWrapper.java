@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lrdb;
 import com.luciad.format.sqlite.lrdb.TLcdLRDBModelEncoder;
 import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportSettings;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
@@ -60,12 +60,12 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   }
 
   @Override
-  public boolean canSave(ModelContext model) {
+  public boolean canSave(ILcdModel model) {
     return encoder.canSave(model);
   }
 
   @Override
-  public void save(ModelContext model) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel model) throws IllegalArgumentException, IOException {
     encoder.save(model);
   }
 
@@ -75,12 +75,12 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   }
 
   @Override
-  public boolean canExport(ModelContext aData, String aType) {
+  public boolean canExport(ILcdModel aData, String aType) {
     return encoder.canExport(aData, aType);
   }
 
   @Override
-  public void export(ModelContext aData, String aType) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aData, String aType) throws IllegalArgumentException, IOException {
     encoder.export(aData, aType);
   }
 

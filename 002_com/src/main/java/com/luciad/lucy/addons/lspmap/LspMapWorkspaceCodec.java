@@ -20,7 +20,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.viewstate.ViewState;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -79,7 +79,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
     LspMapView view = (LspMapView) aMapComponent.getView();
     // The world reference is written only when it is also an ILcdModelReference; otherwise a
     // warning is logged and the view state is still written.
-    WorldReference wr = view.getXYZWorldReference();
+    ILcdXYZWorldReference wr = view.getXYZWorldReference();
     if (wr instanceof ILcdModelReference) {
       ModelReferenceCodec.writeModelReference((ILcdModelReference) wr, MAIN_VIEW_PREFIX + XYZ_WORLD_REFERENCE_KEY + KEY_SEPARATOR, ConfigUtil.asProperties(aProperties));
     } else {
@@ -106,8 +106,8 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
     // decoded reference is a WorldReference; otherwise the view keeps its current reference.
     if (aProperties.getString(MAIN_VIEW_PREFIX + XYZ_WORLD_REFERENCE_KEY + KEY_SEPARATOR + "ILcdModelReference" + KEY_SEPARATOR + "class", null) != null) {
       ILcdModelReference modelReference = ModelReferenceCodec.readModelReference(MAIN_VIEW_PREFIX + XYZ_WORLD_REFERENCE_KEY + KEY_SEPARATOR, ConfigUtil.asProperties(aProperties));
-      if (modelReference instanceof WorldReference) {
-        view.setXYZWorldReference((WorldReference) modelReference);
+      if (modelReference instanceof ILcdXYZWorldReference) {
+        view.setXYZWorldReference((ILcdXYZWorldReference) modelReference);
       }
     }
 

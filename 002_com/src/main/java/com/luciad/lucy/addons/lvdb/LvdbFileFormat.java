@@ -12,7 +12,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -32,7 +32,7 @@ final class LvdbFileFormat extends ALcyFileFormatWithStyle {
    * @return <code>true</code> if the <code>ModelContext</code> consists of this format, <code>false</code> otherwise.
    */
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // A null context returns false instead of throwing.
     return aModelContext != null && aModelContext.getModelDescriptor() instanceof LvdbModelDescriptor;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Provides the content type of LVDB models.
@@ -14,7 +14,7 @@ class ModelContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(ModelContext aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Returns the same value for every model; the argument is not inspected.
     return 2;
   }

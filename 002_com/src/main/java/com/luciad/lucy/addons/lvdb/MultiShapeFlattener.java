@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.symbol.SymbolModelProvider;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
@@ -18,17 +18,17 @@ import java.util.Enumeration;
 final class MultiShapeFlattener implements SymbolModelProvider {
 
   @Override
-  public boolean isSupported(ModelContext aModelContext, Layer aLayer) {
+  public boolean isSupported(ILcdModel aModelContext, Layer aLayer) {
     return aModelContext.getModelDescriptor() instanceof DrawingModelDescriptor;
   }
 
   @Override
-  public ModelContext resolveModel(ModelContext aModelContext) {
+  public ILcdModel resolveModel(ILcdModel aModelContext) {
     return flatten(aModelContext);
   }
 
   @Override
-  public StyleFactory createDescriptor(ModelContext aModelContext, Layer aLayer) {
+  public StyleFactory createDescriptor(ILcdModel aModelContext, Layer aLayer) {
     return new ShapeStyleProvider();
   }
 
@@ -36,7 +36,7 @@ final class MultiShapeFlattener implements SymbolModelProvider {
    * The new table keeps the source's reference and descriptor, so the result still passes
    * isSupported.
    */
-  private ModelContext flatten(ModelContext aModelContext) {
+  private ILcdModel flatten(ILcdModel aModelContext) {
     ObjectTable result = new ObjectTable(aModelContext.getModelReference(), aModelContext.getModelDescriptor());
     for (Enumeration objects = aModelContext.elements(); objects.hasMoreElements(); ) {
       Object object = objects.nextElement();

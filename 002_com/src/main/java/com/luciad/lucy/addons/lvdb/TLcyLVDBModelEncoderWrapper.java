@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.geopackage.GeoPackage;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusListenerSet;
@@ -61,7 +61,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
     view = aGeoPackage.getView();
     KeyValueEntry areaOfInterest = aGeoPackage.getAreaOfInterest();
     encoder.setAreaOfInterest((ILcdBounds) areaOfInterest.getKey(),
-                              (GeoReference) areaOfInterest.getValue());
+                              (ILcdGeoReference) areaOfInterest.getValue());
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.bounds.MutableBounds;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
     MapProperties properties = new MapProperties();
     // Relies on canEncodeObject having passed. The object must also be a ModelContext with a
     // MagneticNorthModelDescriptor, or a ClassCastException is thrown.
-    MagneticNorthModelDescriptor modelDescriptor = (MagneticNorthModelDescriptor) ( ( (ModelContext) aObject ).getModelDescriptor() );
+    MagneticNorthModelDescriptor modelDescriptor = (MagneticNorthModelDescriptor) ( ( (ILcdModel) aObject ).getModelDescriptor() );
     // The stored data type decides which decoder createObject uses. Any other descriptor type is
     // rejected before anything is written.
     if ( modelDescriptor instanceof IGRFModelDescriptor ) {
@@ -89,7 +89,7 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aRoot, InputStream aStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     AbstractProperties properties = codec.loadFromStream( aStream );
-    ModelContext model;
+    ILcdModel model;
 
     // Read info from properties
     String dataType = properties.getString( prefix + DATA_TYPE_KEY, IGRF_TYPE );

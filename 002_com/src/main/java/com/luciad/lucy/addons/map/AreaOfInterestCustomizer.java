@@ -26,7 +26,7 @@ import com.luciad.internal.samples.lucy.editor.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.Editable2DPoint;
@@ -163,7 +163,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
     } catch (CommandException e) {// without a command no undoable is fired
     }
 
-    ModelContext model = getModel();
+    ILcdModel model = getModel();
 
     // The resource is closed before the finally block runs, so collected model changes are fired
     // after the write lock is released, even if an edit throws.
@@ -357,7 +357,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
   /**
    * Uses the model itself if it describes features, else its descriptor, else null.
    */
-  private FeatureModelDescriptor toLabelProvider(ModelContext aModel) {
+  private FeatureModelDescriptor toLabelProvider(ILcdModel aModel) {
     if (aModel instanceof FeatureModelDescriptor) {
       return (FeatureModelDescriptor) aModel;
     }

@@ -48,7 +48,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     // Any other reference kind is ignored. A projection failure is logged in transformToWorld and
     // leaves the view unchanged.
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
-      com.luciad.shape.shape2D.XYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
+      com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
       if (bounds != null) {
         zoomToBounds((com.luciad.view.gxy.GxyView) view, bounds, false);
       }
@@ -58,8 +58,8 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   /**
    * Returns null after logging a warning when the transformation fails.
    */
-  private com.luciad.shape.shape2D.XYBounds transformToWorld(com.luciad.view.gxy.GxyView view, com.luciad.shape.Shape shape, com.luciad.model.ILcdModelReference modelReference) {
-    com.luciad.shape.shape2D.XYBounds bounds = new com.luciad.shape.shape2D.XYBounds();
+  private com.luciad.shape.shape2D.TLcdXYBounds transformToWorld(com.luciad.view.gxy.GxyView view, com.luciad.shape.Shape shape, com.luciad.model.ILcdModelReference modelReference) {
+    com.luciad.shape.shape2D.TLcdXYBounds bounds = new com.luciad.shape.shape2D.TLcdXYBounds();
     TLcdDefaultModelXYWorldTransformation transformation = new TLcdDefaultModelXYWorldTransformation();
     transformation.setModelReference(modelReference);
     transformation.setWorldReference(view.getWorldReference());
@@ -75,7 +75,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   @Override
   public void fitOnShape(com.luciad.view.MapView view, com.luciad.shape.Shape shape, com.luciad.reference.ModelReference modelReference) throws com.luciad.util.NotVisibleException {
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
-      com.luciad.shape.shape2D.XYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
+      com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
       if (bounds != null) {
         zoomToBounds((com.luciad.view.gxy.GxyView) view, bounds, true);
       }
@@ -95,7 +95,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
         // Each object is validated before use. The first one without bounds throws, and the view
         // is then not moved.
         validateBounds(firstObject);
-        com.luciad.shape.shape2D.EditableBounds2D bounds = ILcdBounds.fromDomainObject(firstObject).cloneAs2DEditableBounds();
+        com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = ILcdBounds.fromDomainObject(firstObject).cloneAs2DEditableBounds();
         for (int i = 1; i < objects.size(); i++) {
           Object object = objects.get(i);
           validateBounds(object);
@@ -104,7 +104,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
 
         // Transform the 2D bounds into the corresponding world bounds
         com.luciad.view.gxy.GxyContext transformer = new com.luciad.view.gxy.GxyContext(gxyView, (com.luciad.view.gxy.GXYLayer) layer);
-        com.luciad.shape.shape2D.XYBounds worldBounds = new com.luciad.shape.shape2D.XYBounds();
+        com.luciad.shape.shape2D.TLcdXYBounds worldBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
 
         transformer.getModelXYWorldTransformation().modelToWorldBounds(bounds, worldBounds);
 
@@ -121,7 +121,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   /**
    * true fits the bounds into the view. false only centers on them and keeps the scale.
    */
-  private void zoomToBounds(com.luciad.view.gxy.GxyView view, com.luciad.shape.shape2D.XYBounds bounds, boolean zoomOnBounds) {
+  private void zoomToBounds(com.luciad.view.gxy.GxyView view, com.luciad.shape.shape2D.TLcdXYBounds bounds, boolean zoomOnBounds) {
     boolean emptyObject = false;
 
     // A zero extent cannot be zoomed on. In that case, give the bounds a
@@ -150,11 +150,11 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     }
   }
 
-  private void fitBoundsInView(com.luciad.shape.shape2D.XYBounds bounds, com.luciad.view.gxy.GxyView view) {
+  private void fitBoundsInView(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.GxyView view) {
     com.luciad.view.gxy.ViewFitter.fit(view, bounds, new Rectangle(VIEW_MARGIN, VIEW_MARGIN, view.getWidth() - 2 * VIEW_MARGIN, view.getHeight() - 2 * VIEW_MARGIN));
   }
 
-  private void centerOnBounds(com.luciad.shape.shape2D.XYBounds bounds, com.luciad.view.gxy.GxyView view) {
+  private void centerOnBounds(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.GxyView view) {
     // Center is location plus half the size on each axis.
     double centerX = bounds.getLocation().getX() + bounds.getWidth() / 2;
     double centerY = bounds.getLocation().getY() + bounds.getHeight() / 2;
@@ -165,7 +165,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     view.setViewOrigin(new Point(view.getWidth() / 2, view.getHeight() / 2));
   }
 
-  private boolean isBoundsSmallerThanView(com.luciad.shape.shape2D.XYBounds bounds, com.luciad.view.gxy.GxyView view) {
+  private boolean isBoundsSmallerThanView(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.GxyView view) {
     // The scale that would fit the bounds into the full view. For example, 800x600 against
     // 10000x10000 gives min(0.08, 0.06) = 0.06. A result below the current scale means fitting
     // would zoom out.

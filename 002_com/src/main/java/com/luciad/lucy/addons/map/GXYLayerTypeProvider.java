@@ -10,7 +10,7 @@ class GXYLayerTypeProvider implements LayerItem, com.luciad.lucy.model.ModelCont
 
   // implementation for ModelContentTypeResolver
   @Override
-  public int getModelContentType(com.luciad.model.ModelContext model) {
+  public int getModelContentType(com.luciad.model.ILcdModel model) {
     if (contentFilter.accept(model)) {
       return 8;
     } else return 8;

@@ -22,10 +22,10 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.shape.XYPoint;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -219,7 +219,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     // Exactly one view-state form is written: either world bounds, or scale plus world and view
     // origins. readViewState handles both forms.
     if (isWorldBoundsEncoded()) {
-      XYBounds worldBounds = new XYBounds();
+      TLcdXYBounds worldBounds = new TLcdXYBounds();
       // The whole view rectangle, from (0,0) to width by height, is mapped to world bounds. An
       // 800x600 view gives the world extent shown in those 800x600 pixels.
       view.getViewXYWorldTransformation().viewBoundsToWorldSFCT(new Rectangle(0, 0, view.getWidth(), view.getHeight()), worldBounds);
@@ -323,12 +323,12 @@ class GXYViewCodec extends AbstractMapStateCodec {
       }
 
       // XY World bounds view state (for backward compatibility).
-      XYBounds xyWorldBounds = new XYBounds();
+      TLcdXYBounds xyWorldBounds = new TLcdXYBounds();
       // A return value of 0 is taken as a successful read. Workspaces without the bounds key skip
       // this step.
       if (ConfigUtil.readBounds(aWorkspace, MAIN_VIEW_PREFIX + WORLD_BOUNDS_KEY, null, xyWorldBounds) == 0) {
         MapComponentUtil.fitMapToBounds(
-            xyWorldBounds, (GeoReference) ((MapComponent2) aMap).getGXYView().getXYWorldReference(), null, (MapComponent2) aMap
+            xyWorldBounds, (ILcdGeoReference) ((MapComponent2) aMap).getGXYView().getXYWorldReference(), null, (MapComponent2) aMap
         );
       }
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 
 /**
@@ -15,7 +15,7 @@ class GridModelContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(ModelContext aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // The model is compared by identity against every registered grid layer, so the cost grows
     // with the number of grid layers.
     for (Layer layer : gridAddOn.viewToLayer.keySet()) {

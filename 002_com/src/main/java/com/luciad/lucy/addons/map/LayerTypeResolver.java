@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapModelItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 
 class LayerTypeResolver
@@ -20,7 +20,7 @@ class LayerTypeResolver
     return gxylayer != null && isCompassGridModel(gxylayer.getModel()) ? 3 : 0;
   }
   
-  public int getModelContentType(ModelContext modelcontext)
+  public int getModelContentType(ILcdModel modelcontext)
   {
     // A null context is not a compass grid, so it yields 8.
     return isCompassGridModel(modelcontext) ? 2 : 8;
@@ -29,7 +29,7 @@ class LayerTypeResolver
   /**
    * Recognition rests only on the model descriptor's type.
    */
-  private static boolean isCompassGridModel(ModelContext modelcontext)
+  private static boolean isCompassGridModel(ILcdModel modelcontext)
   {
     return modelcontext != null && (modelcontext.getModelDescriptor() instanceof CompassGridDescriptor);
   }

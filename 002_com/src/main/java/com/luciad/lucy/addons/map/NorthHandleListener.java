@@ -28,7 +28,7 @@ class NorthHandleListener implements PropertyChangeListener {
     } else {
       com.luciad.shape.Point s2 = seg1.getLocation();
       customizer.pendingLocation = new com.luciad.shape.shape2D.ZoomShape(s2.getX(), s1.getY());
-      customizer.pendingSize = new com.luciad.shape.shape2D.Bounds2D(0, 0, d2, d1);
+      customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, d2, d1);
     }
 
     customizer.setChangesPending(true);

@@ -9,8 +9,8 @@ import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Shape;
@@ -44,13 +44,13 @@ class ObjectTracker {
 
   static com.luciad.util.logging.Logger sLogger = LoggerFactory.getLogger(ObjectTracker.class.getName());
 
-  private ModelListener modelListener = new TrackingModelListener(this);
+  private ILcdModelListener modelListener = new TrackingModelListener(this);
 
   private final GxyView gxyView;
 
   private MapComponentManager2 lucyView;
   Layer layer;
-  private ModelContext model;
+  private ILcdModel model;
   Shape trackedShape;
   boolean rotateWithObject;
   private TLcdDefaultModelXYWorldTransformation transformation;

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -309,7 +309,7 @@ class OverviewControl extends GXYController
   /**
    * Linear scan by equals. An empty model gives false.
    */
-  private static boolean containsElement(ModelContext modelcontext, Object obj)
+  private static boolean containsElement(ILcdModel modelcontext, Object obj)
   {
     Enumeration enumeration = modelcontext.elements();
     while (enumeration.hasMoreElements())

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.gui.CompassIcon;
 import com.luciad.view.gxy.RotatableGxyView;
 
@@ -10,7 +10,7 @@ import java.awt.Graphics;
 /**
  * Compass icon that is rotated against the rotation of the view before painting.
  */
-class RotatedCompassIcon implements Icon2, Cloneable {
+class RotatedCompassIcon implements ILcdIcon, Cloneable {
   private RotatableGxyView view;
   private CompassIcon compassIcon;
   final RotationIndicator owner;

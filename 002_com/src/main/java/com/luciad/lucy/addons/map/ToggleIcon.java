@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -10,7 +10,7 @@ import java.awt.Graphics;
 *
 * Icon showing the background and fill colors of the controller.
 */
-class ToggleIcon implements Icon2 {
+class ToggleIcon implements ILcdIcon {
   /**
    * Default size is 14 by 12 pixels: the left half shows the background color and the right half
    * the fill color.

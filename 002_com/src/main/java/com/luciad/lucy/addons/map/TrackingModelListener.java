@@ -4,7 +4,7 @@ package com.luciad.lucy.addons.map;
  * Stops tracking once the tracked object's model loses it. Any other model change only refreshes
  * the view.
  */
-class TrackingModelListener implements com.luciad.model.ModelListener {
+class TrackingModelListener implements com.luciad.model.ILcdModelListener {
   final ObjectTracker owner;
 
   TrackingModelListener(ObjectTracker owner) {this.owner = owner;}

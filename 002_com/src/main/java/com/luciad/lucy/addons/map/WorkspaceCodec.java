@@ -490,7 +490,7 @@ class WorkspaceCodec {
       }
 
       // Fit the map to the stored bounds, if any.
-      com.luciad.shape.shape2D.XYBounds bounds = new com.luciad.shape.shape2D.XYBounds();
+      com.luciad.shape.shape2D.TLcdXYBounds bounds = new com.luciad.shape.shape2D.TLcdXYBounds();
       // A return of 0 is taken to mean the bounds were read; the bounds are interpreted in a
       // geodetic reference with a default datum.
       if (PropertiesUtil.readBounds(aProperties, mapkey + ".bounds", null, bounds) == 0) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
@@ -97,7 +97,7 @@ abstract class AbstractPimAction extends LayerProperty {
         if (layer instanceof LayerTreeNode) {
           continue;
         }
-        ModelContext model = layer.getModel();
+        ILcdModel model = layer.getModel();
         // Waypoint-model layers are skipped and the first other leaf wins, so collection order
         // decides the result.
         if (model instanceof PimWaypointModel) {

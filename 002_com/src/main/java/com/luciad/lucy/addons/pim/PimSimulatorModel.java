@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.lucy.boundedmodel.BoundedModel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -108,7 +108,7 @@ class PimSimulatorModel implements SimulatorModel {
    */
   private void update() {
     // re-fill our models.
-    ModelContext trackModel = trackModels[0];
+    ILcdModel trackModel = trackModels[0];
     trackModel.removeAllElements(2);
     // The read lock keeps the trajectory count and the trajectories read consistent, and
     // try-with-resources releases it even on failure.
@@ -169,7 +169,7 @@ class PimSimulatorModel implements SimulatorModel {
   // Implementation of SimulatorModel
 
   @Override
-  public ModelContext[] getTrackModels() {
+  public ILcdModel[] getTrackModels() {
     return trackModels;
   }
 

@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
 
 class PimSimulatorModelFactory implements SimulatorModelFactory {
 
   @Override
-  public boolean canCreateSimulatorModel(ModelContext aModel) {
+  public boolean canCreateSimulatorModel(ILcdModel aModel) {
     return aModel instanceof PimTrajectoryModel;
   }
 
   @Override
-  public SimulatorModel createSimulatorModel(ModelContext aModel) {
+  public SimulatorModel createSimulatorModel(ILcdModel aModel) {
     // Same test as canCreateSimulatorModel; any other model, including null, throws.
     if (aModel instanceof PimTrajectoryModel) {
       return new PimSimulatorModel((PimTrajectoryModel) aModel);

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.procedure.AircraftPerformance;
 import com.luciad.internal.samples.common.state.StateException;
 import com.luciad.internal.samples.symbology.common.ms2525.MilStd2525Symbol;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3d.EditablePoint3D;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.util.Featured;
@@ -363,7 +363,7 @@ class PimTrajectory extends TimedTrajectory implements ILcdDataObject, Featured 
   }
 
   @Override
-  public void storeState(Map aStore, ModelContext aContext) throws StateException {
+  public void storeState(Map aStore, ILcdModel aContext) throws StateException {
     super.storeState(aStore, aContext);
     aStore.put(EMPTY_KEY, getType());
     aStore.put(EMPTY_KEY, getName());
@@ -382,7 +382,7 @@ class PimTrajectory extends TimedTrajectory implements ILcdDataObject, Featured 
   }
 
   @Override
-  public void restoreState(Map aStore, ModelContext aContext) throws StateException {
+  public void restoreState(Map aStore, ILcdModel aContext) throws StateException {
     super.restoreState(aStore, aContext);
     Integer newType = (Integer) aStore.get(EMPTY_KEY);
     if (newType != null) {

@@ -666,7 +666,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   }
 
   @Override
-  public void storeState(Map aStateMap, com.luciad.model.ModelContext aContext) throws com.luciad.internal.samples.common.state.StateException {
+  public void storeState(Map aStateMap, com.luciad.model.ILcdModel aContext) throws com.luciad.internal.samples.common.state.StateException {
     ILcdModelReference modelReference = aContext.getModelReference();
     aStateMap.put( KEY_PREFIX + "sourceModelReference", modelReference );
     com.luciad.internal.samples.common.state.PointStateUtil.storePoints( this, modelReference, aStateMap, KEY_PREFIX + "trajectory." );
@@ -679,7 +679,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   }
 
   @Override
-  public void restoreState(Map aStateMap, com.luciad.model.ModelContext aContext) throws com.luciad.internal.samples.common.state.StateException {
+  public void restoreState(Map aStateMap, com.luciad.model.ILcdModel aContext) throws com.luciad.internal.samples.common.state.StateException {
     try {
       com.luciad.shape.Point[] points = com.luciad.internal.samples.common.state.PointStateUtil.restorePoints((ILcdModelReference)aStateMap.get(
           KEY_PREFIX + "sourceModelReference"), aContext.getModelReference(), aStateMap, KEY_PREFIX +

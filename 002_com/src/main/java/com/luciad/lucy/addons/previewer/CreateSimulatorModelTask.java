@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.simulator.ISimulatorModel;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 class CreateSimulatorModelTask implements Callable {
-  final ModelContext model;
+  final ILcdModel model;
   final AbstractProperties properties;
   final SimulatorModelCodec codec;
 
-  CreateSimulatorModelTask(SimulatorModelCodec codec, ModelContext model, AbstractProperties properties) {
+  CreateSimulatorModelTask(SimulatorModelCodec codec, ILcdModel model, AbstractProperties properties) {
     this.codec = codec;
     this.model = model;
     this.properties = properties;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.MultiDimensionalModel;
@@ -17,7 +17,7 @@ class DateDimensionSimulatorModelFactory implements SimulatorModelFactory {
   static final DimensionInterval<Date> DATE_TYPE = DimensionInterval.of(Date.class, null, null);
 
   @Override
-  public boolean canCreateSimulatorModel(ModelContext model) {
+  public boolean canCreateSimulatorModel(ILcdModel model) {
     if (!(model instanceof MultiDimensionalModel)) {
       return false;
     }
@@ -26,7 +26,7 @@ class DateDimensionSimulatorModelFactory implements SimulatorModelFactory {
   }
 
   @Override
-  public ISimulatorModel createSimulatorModel(ModelContext model) {
+  public ISimulatorModel createSimulatorModel(ILcdModel model) {
     return new SimulatorModel(model);
   }
 

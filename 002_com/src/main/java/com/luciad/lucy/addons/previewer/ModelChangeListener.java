@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Refreshes the date range of a SimulatorModel when its model changes.
  */
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
 
   final SimulatorModel simulatorModel;
 

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
 
@@ -363,7 +363,7 @@ class PreviewStateStore extends AbstractPaneCodec {
         break;
       }
 
-      ModelContext modelLayer = (ModelContext) ctx.decodeReference(modelLayerRef);
+      ILcdModel modelLayer = (ILcdModel) ctx.decodeReference(modelLayerRef);
       if (modelLayer == null) {
         // model is not available
         break;
@@ -374,7 +374,7 @@ class PreviewStateStore extends AbstractPaneCodec {
 
       // Find the track layers in the map
       List<Layer> trackLayers = new ArrayList<Layer>();
-      for (ModelContext trackLayer : model.getTrackModels()) {
+      for (ILcdModel trackLayer : model.getTrackModels()) {
         Layer targetLayer = findLayer(trackLayer, mapComponent);
         if (targetLayer != null) {
           trackLayers.add(targetLayer);
@@ -401,7 +401,7 @@ class PreviewStateStore extends AbstractPaneCodec {
         List<Layer> layers = new ArrayList<Layer>();
         // Track layers missing from the view are skipped. The model stays in orphanedVector even
         // with no layers found, but gets a map entry only if at least one layer was found.
-        for (ModelContext trackLayer : model.getTrackModels()) {
+        for (ILcdModel trackLayer : model.getTrackModels()) {
           try {
             layers.add(view.findLayer(trackLayer));
           } catch (NoSuchElementException e) {
@@ -423,7 +423,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   /**
    * Returns null instead of propagating NoSuchElementException.
    */
-  private Layer findLayer(ModelContext modelLayer, MapComponent2 mapComponent) {
+  private Layer findLayer(ILcdModel modelLayer, MapComponent2 mapComponent) {
     Layer layer = null;
     try {
       layer = mapComponent.getView().findLayer(modelLayer);

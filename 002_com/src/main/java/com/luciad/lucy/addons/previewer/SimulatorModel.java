@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
 import com.luciad.multidimensional.DimensionFilter;
@@ -37,7 +37,7 @@ class SimulatorModel implements ISimulatorModel {
   /**
    * Throws IllegalArgumentException for any model that is not a MultiDimensionalModel.
    */
-  public SimulatorModel(ModelContext model) {
+  public SimulatorModel(ILcdModel model) {
     if (!(model instanceof MultiDimensionalModel)) {
       throw new IllegalArgumentException("Model should be an implementation of ILcdMultiDimensionalModel: " + model);
     }
@@ -81,9 +81,9 @@ class SimulatorModel implements ISimulatorModel {
   }
 
   @Override
-  public ModelContext[] getTrackModels() {
+  public ILcdModel[] getTrackModels() {
     // This model has no track models, so the result is always an empty array.
-    return new ModelContext[0];
+    return new ILcdModel[0];
   }
 
   @Override
@@ -96,7 +96,7 @@ class SimulatorModel implements ISimulatorModel {
     return endDate;
   }
 
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +60,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
     // A simulator model is only encodable if the workspace can also reference its wrapped model,
     // because decoding resolves the model through that reference.
     if (anObject instanceof SimulatorModel) {
-      ModelContext model = ((SimulatorModel) anObject).getModel();
+      ILcdModel model = ((SimulatorModel) anObject).getModel();
       return aWorkspaceCodec.canReferenceObject(model);
     }
 
@@ -70,7 +70,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent, OutputStream aOutputStream) throws IOException {
     SimulatorModel simulatorModel = (SimulatorModel) anObject;
-    ModelContext model = simulatorModel.getModel();
+    ILcdModel model = simulatorModel.getModel();
 
     AbstractProperties props = new MapProperties();
 
@@ -103,7 +103,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
       reference = props.getString(legacyPrefix + KEY_MODEL_REFERENCE, null);
     }
     if (reference != null) {
-      ModelContext model = (ModelContext) aWorkspaceCodec.decodeReference(reference);
+      ILcdModel model = (ILcdModel) aWorkspaceCodec.decodeReference(reference);
       // An unresolvable reference yields null, so no simulator model is restored for this entry.
       if (model != null) {
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
 import com.luciad.view.gxy.GxyView;
@@ -43,7 +43,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
   }
 
   private void clearLayerModel(GXYLayer aGXYLayer) {
-    ModelContext model = aGXYLayer.getModel();
+    ILcdModel model = aGXYLayer.getModel();
 
     List elementList = new ArrayList();
     // Elements are removed while they are collected, and the model changes are fired once after

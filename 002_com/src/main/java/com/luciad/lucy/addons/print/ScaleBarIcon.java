@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Color;
@@ -10,7 +10,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 
 @Deprecated
-class ScaleBarIcon implements Icon2 {
+class ScaleBarIcon implements ILcdIcon {
   public static final int UNIT_METRIC = 0;
   public static final int UNIT_NAUTICAL = 1;
 

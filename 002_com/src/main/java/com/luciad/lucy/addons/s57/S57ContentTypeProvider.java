@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class S57ContentTypeProvider implements ModelContentTypeResolver {
   S57ContentTypeProvider(S57LayerFormat format) {
@@ -13,7 +13,7 @@ class S57ContentTypeProvider implements ModelContentTypeResolver {
   final S57LayerFormat format;
 
   @Override
-  public int getModelContentType(ModelContext context) {
+  public int getModelContentType(ILcdModel context) {
     // Any context that is not an S57 model tree falls through to 8.
     if(S52SettingsStore.isS57ModelTree(context))
       return 2;

@@ -24,7 +24,7 @@ import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYPainterProvider;
@@ -112,7 +112,7 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModelContext ) {
+  public boolean isModelOfFormat( ILcdModel aModelContext ) {
     // Format membership uses isSupportedModelTree, a different test from the isS57ModelTree used
     // by the model filter and the content type.
     return S52SettingsStore.isSupportedModelTree(aModelContext);

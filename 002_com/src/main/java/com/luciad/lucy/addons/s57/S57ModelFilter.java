@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 class S57ModelFilter implements LayerFilter {
@@ -14,6 +14,6 @@ class S57ModelFilter implements LayerFilter {
   @Override
   public boolean accept( Object aModel ) {
     // Null and non-ModelContext objects are rejected before the cast, so the cast cannot throw.
-    return aModel instanceof ModelContext && S52SettingsStore.isS57ModelTree((ModelContext)aModel);
+    return aModel instanceof ILcdModel && S52SettingsStore.isS57ModelTree((ILcdModel)aModel);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s63;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Returns the model content type of S63 models.
@@ -14,7 +14,7 @@ class S63ContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(ModelContext aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Returns 2 for any model this format accepts and 8 for everything else, including null.
     return format.isModelOfFormat(aModel) ? 2 : 8;
   }

@@ -19,7 +19,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -40,7 +40,7 @@ class S63ModelFormat extends AbstractFormat {
    * a supported composite with no children is accepted.
    */
   @Override
-  public boolean isModelOfFormat(ModelContext aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // We accept S-63 models and composite models containing S-63 and/or S-57 models
     if (aModel instanceof CompositeModel) {
       boolean isOfFormat = isSupportedModel(aModel);
@@ -53,7 +53,7 @@ class S63ModelFormat extends AbstractFormat {
     }
   }
 
-  private boolean isSupportedModel(ModelContext aModel) {
+  private boolean isSupportedModel(ILcdModel aModel) {
     return aModel != null && (isS63Model(aModel) || isS57CompositeModel(aModel));
   }
 
@@ -61,7 +61,7 @@ class S63ModelFormat extends AbstractFormat {
    * An S-57 composite or catalogue descriptor counts only when the model really is a
    * CompositeModel.
    */
-  private boolean isS57CompositeModel(ModelContext aModel) {
+  private boolean isS57CompositeModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof S57CompositeModelDescriptor && aModel instanceof CompositeModel
            || aModel.getModelDescriptor() instanceof S57CatalogueModelDescriptor && aModel instanceof CompositeModel;
   }
@@ -70,7 +70,7 @@ class S63ModelFormat extends AbstractFormat {
    * An EncModelDescriptor counts as S-63 only when its type name is exactly "S-63"; other ENC
    * descriptors are rejected.
    */
-  private boolean isS63Model(ModelContext aModel) {
+  private boolean isS63Model(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdS63ModelDescriptor ||
            aModel.getModelDescriptor() instanceof EncModelDescriptor && "S-63".equals(aModel.getModelDescriptor().getTypeName());
   }

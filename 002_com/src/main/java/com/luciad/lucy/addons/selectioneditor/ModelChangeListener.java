@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelEventListener;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -31,7 +31,7 @@ class ModelChangeListener implements ModelEventListener {
       // Either value may be null, with no map component or an unknown model; the entries are still
       // built with them.
       MapView mapView = panel.mapComponent != null ? panel.mapComponent.getView() : null;
-      ModelContext model = aEvent.getModel();
+      ILcdModel model = aEvent.getModel();
       Layer layer = panel.layerByModel.get(model);
       while (elements.hasMoreElements()) {
         Object o = elements.nextElement();

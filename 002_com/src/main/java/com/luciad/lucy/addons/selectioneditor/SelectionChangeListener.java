@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
@@ -32,7 +32,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
     // stale customizers.
     if (aLayerEvent.getID() == 17) {
       //Forget all model listeners and cached customizers.
-      for (ModelContext context : panel.layerByModel.keySet()) {
+      for (ILcdModel context : panel.layerByModel.keySet()) {
         context.removeModelListener(panel.modelListener);
       }
 
@@ -47,7 +47,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
         // Read before the listener and cache are released; only this enumeration decides whether
         // the shown content may depend on the layer.
         Enumeration enums = layer.selectedObjects();
-        ModelContext modelContext = layer.getModel();
+        ILcdModel modelContext = layer.getModel();
         modelContext.removeModelListener(panel.modelListener);
         panel.layerByModel.remove(modelContext);
 
@@ -62,7 +62,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
       //A new layer is added: listen to changes of its model.
       Layer layer = aLayerEvent.getLayer();
       if (layer != null) {
-        ModelContext model = layer.getModel();
+        ILcdModel model = layer.getModel();
         model.addModelListener(panel.modelListener);
         // If another layer already shows this model, its entry is overwritten by this layer.
         panel.layerByModel.put(layer.getModel(), layer);

@@ -13,7 +13,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -106,7 +106,7 @@ class SelectionEditorPanel extends JPanel {
    * Every key has modelListener attached; each model maps to a layer showing it, so model events
    * can release that layer's cached customizers.
    */
-  final Map<ModelContext, Layer> layerByModel = new HashMap<>();
+  final Map<ILcdModel, Layer> layerByModel = new HashMap<>();
 
   public SelectionEditorPanel(LucyEnv aLucyEnv, SelectionEditorAddOnState aState) {
     super(new BorderLayout());
@@ -169,7 +169,7 @@ class SelectionEditorPanel extends JPanel {
     customizerCache.clearCache();
     // Every listened model is detached before the map changes, so models of the old map stop
     // calling back into this panel.
-    for (ModelContext context : layerByModel.keySet()) {
+    for (ILcdModel context : layerByModel.keySet()) {
       context.removeModelListener(modelListener);
     }
     layerByModel.clear();

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.spatialite;
 
 import com.luciad.format.sqlite.spatialite.SpatiaLiteModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
  * Accepts models whose descriptor is a SpatiaLiteModelDescriptor.
  */
-class SpatiaLiteDescriptorFilter implements LayerFilter<ModelContext> {
+class SpatiaLiteDescriptorFilter implements LayerFilter<ILcdModel> {
 
   /**
    * Returns whether or not the ModelContext has a {@link SpatiaLiteModelDescriptor}.
@@ -16,7 +16,7 @@ class SpatiaLiteDescriptorFilter implements LayerFilter<ModelContext> {
    * @return true if the model has a SpatiaLite descriptor, false otherwise.
    */
 
-  public boolean isSpatiaLiteModel(ModelContext aModel) {
+  public boolean isSpatiaLiteModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof SpatiaLiteModelDescriptor;
   }
 
@@ -24,6 +24,6 @@ class SpatiaLiteDescriptorFilter implements LayerFilter<ModelContext> {
   public boolean accept(Object aModel) {
     // The cast is unchecked. A non-ModelContext argument throws ClassCastException instead of
     // returning false.
-    return isSpatiaLiteModel((ModelContext) aModel);
+    return isSpatiaLiteModel((ILcdModel) aModel);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.SelectionContext;
 import com.luciad.view.vertical.VerticalView;
@@ -18,7 +18,7 @@ class DecodeStateTask implements Runnable {
   final AbstractProperties settings;
 
   final VerticalProfileLayer viewState;
-  final ModelContext model;
+  final ILcdModel model;
   final Object modelObject;
   final MapComponent mapComponent;
   final Layer layer;
@@ -29,7 +29,7 @@ class DecodeStateTask implements Runnable {
 
   DecodeStateTask( VerticalViewCodec source, Object target, AbstractProperties settings,
                    VerticalProfileLayer verticalProfile,
-                   ModelContext project, Object modelObject, MapComponent mapComponent, Layer layer, VerticalView[] vvcomps ) {
+                   ILcdModel project, Object modelObject, MapComponent mapComponent, Layer layer, VerticalView[] vvcomps ) {
     this.owner = source;
     this.target = target;
     this.settings = settings;

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 
 /**
  * Interrupts the worker thread on model changes that affect the watched element.
  */
-class InterruptOnModelChangeListener implements ModelListener {
+class InterruptOnModelChangeListener implements ILcdModelListener {
 
   // Members
   private Thread thread;

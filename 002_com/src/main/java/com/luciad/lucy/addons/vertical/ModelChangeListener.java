@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Listener for model changes.
@@ -9,7 +9,7 @@ import com.luciad.model.ModelListener;
  * So it can be notified when some model changes the profile
  * layer will need to update itself.
  */
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
   private final ProfileLayerController controller;
   private final VerticalViewBinding binding;
 

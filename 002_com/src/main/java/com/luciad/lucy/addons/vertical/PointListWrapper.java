@@ -119,14 +119,14 @@ class PointListWrapper implements Restorable, IEditable3DPointList {
   }
 
   @Override
-  public void storeState(Map aProperties, com.luciad.model.ModelContext aObjectToRestore) throws StateException {
+  public void storeState(Map aProperties, com.luciad.model.ILcdModel aObjectToRestore) throws StateException {
     // Stored under stateKey + "object", i.e. "pointListWrapperobject"; restoreState must use the
     // same key.
     ModelReferenceUtil.storePoints(wrapped, aObjectToRestore.getModelReference(), aProperties, stateKey + "object");
   }
 
   @Override
-  public void restoreState(Map aProperties, com.luciad.model.ModelContext aObjectToRestore) throws StateException {
+  public void restoreState(Map aProperties, com.luciad.model.ILcdModel aObjectToRestore) throws StateException {
     try {
       // The points are read before the editable check, so a failing read is reported first.
       IPoint[] points = ModelReferenceUtil.restorePoints(aObjectToRestore.getModelReference(), aObjectToRestore.getModelReference(), aProperties, stateKey + "object");

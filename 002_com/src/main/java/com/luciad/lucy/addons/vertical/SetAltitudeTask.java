@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.undo.UndoableCreationException;
 import com.luciad.internal.samples.common.undo.UndoableEdit;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.TaskContext;
@@ -54,7 +54,7 @@ class SetAltitudeTask implements Runnable {
     InterruptOnModelChangeListener listener = new InterruptOnModelChangeListener(Thread
             .currentThread(),
             element);
-    ModelContext model = editor.getModel();
+    ILcdModel model = editor.getModel();
     try (TaskContext taskContext = StatusEvent.startTask(statusBus.asListener(),
             settings,
             Language.getString("Setting altitude..."))) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
@@ -138,7 +138,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
   void configurePane(ApplicationPane aApplicationPane, PaneDisposalListener aPaneDisposalListener, Component aComponent) {
     aPaneDisposalListener.setViewRegistry(getViewRegistry());
     aPaneDisposalListener.setComponent(aComponent);
-    Icon2 icon = null;
+    ILcdIcon icon = null;
     String iconName = configuration.getString("applicationPaneSmallIcon", null);
     if (iconName != null) {
       icon = IconFactory.createIcon(iconName);

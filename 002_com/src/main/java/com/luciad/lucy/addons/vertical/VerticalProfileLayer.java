@@ -10,9 +10,9 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePointList;
 import com.luciad.util.height.HeightProvider;
@@ -170,14 +170,14 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   public boolean isSelectable(LayerSelection aSelection) {
     ILcdModelReference reference = aSelection.getModel().getModelReference();
     return (reference instanceof GeodeticReference
-            || reference instanceof GridReference
+            || reference instanceof ILcdGridReference
     ) && retrievePointList(aSelection.getDomainObject()) != null;
   }
 
   @Override
   public void setPointZ(int pointIndex, double z, boolean trackTransaction) throws IndexOutOfBoundsException {
     Object object = getObject();
-    ModelContext mc = getModel();
+    ILcdModel mc = getModel();
     try {
       ShapeUndoable transaction = null;
       if (trackTransaction) {

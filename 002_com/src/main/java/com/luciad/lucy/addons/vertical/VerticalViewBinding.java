@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.lock.LockScope;
@@ -47,7 +47,7 @@ class VerticalViewBinding {
    * exact objects that attachLayer registered.
    */
   private LayerListener viewListener;
-  private ModelListener modelListener;
+  private ILcdModelListener modelListener;
   private SelectionListener selectionListener;
   private EditingStateListener editingStateListener;
   private PropertyChangeListener propertyListener;

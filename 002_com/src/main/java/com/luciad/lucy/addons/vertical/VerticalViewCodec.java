@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.vertical.VerticalView;
 import com.luciad.view.vertical.VerticalViewModel;
@@ -171,7 +171,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
           if ( handle instanceof VerticalProfileLayer ) {
             VerticalProfileLayer vpl = (VerticalProfileLayer)handle;
             Object modelObject = vpl.getObject();
-            ModelContext context = vpl.getModel();
+            ILcdModel context = vpl.getModel();
             MapComponent mapComponent = vpl.getMapComponent();
             Layer layer = vpl.getLayer();
             // The references are stored only when the model context, the model object within that
@@ -256,7 +256,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         Layer columnLayer = (Layer)aWorkspaceCodec.decodeReference( layerStr );
 
         String modelStr = properties.getString( keyPrefix + MODEL_KEY, null );
-        ModelContext context = (ModelContext)aWorkspaceCodec.decodeReference( modelStr );
+        ILcdModel context = (ILcdModel)aWorkspaceCodec.decodeReference( modelStr );
 
         String modelObjectStr = properties.getString( keyPrefix + MODEL_OBJECT_KEY, null );
         final Object modelObject = aWorkspaceCodec.decodeReference( modelObjectStr );

@@ -22,7 +22,7 @@ import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DataSource;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
 import com.luciad.wms.client.model.TLcdWMSDataSource;
 import com.luciad.wms.client.model.WmsModel;
@@ -109,7 +109,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
       }
 
       @Override
-      public ModelContext decode(String aFileName) throws IOException {
+      public ILcdModel decode(String aFileName) throws IOException {
         DataSource dataSource = resolveDataSource(aFileName);
         // A name that does not have the "<url>data=<layer>" form is decoded as a plain source
         // name.

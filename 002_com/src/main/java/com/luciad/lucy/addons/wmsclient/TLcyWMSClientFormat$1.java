@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
 import com.luciad.internal.lucy.addons.wmsclient.WMSModelUtil;
 import com.luciad.internal.lucy.addons.wmsclient.WmsExceptionHandler;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerController;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.wms.client.gxy.TLcdWMSProxyGXYLayerFactory;
@@ -27,7 +27,7 @@ class TLcyWMSClientFormat$1 implements ILcdGXYLayerFactory {
    }
 
    @Override
-   public GXYLayer createGXYLayer(ModelContext aModel) {
+   public GXYLayer createGXYLayer(ILcdModel aModel) {
       GXYLayer layer = this.delegateFactory.createGXYLayer(aModel);
       if (layer == null) {
          // The delegate returns null for models it cannot handle, and that null is passed on

@@ -19,7 +19,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.GXYPainterProvider;
 import com.luciad.wms.client.model.WMSModelDescriptor;
@@ -76,7 +76,7 @@ class WmsClientFormat extends FormatContext {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // A null context is rejected instead of throwing; only models whose descriptor is a
     // WMSModelDescriptor belong to this format.
     return aModelContext != null && aModelContext.getModelDescriptor() instanceof WMSModelDescriptor;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSModelUtil;
 import com.luciad.internal.lucy.util.connections.ServiceConnector;
 import com.luciad.internal.util.ExceptionFilter;
 import com.luciad.internal.util.ModelDescriptorFactoryWrapper;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.wms.client.model.WMSProxy;
@@ -39,7 +39,7 @@ class WmsConnector implements ServiceConnector {
       try {
         // Decoding is the probe. A null result, or one without a WMS root model, means the URL is
         // not a WMS service.
-        ModelContext newModel = decoder.decode(aURL);
+        ILcdModel newModel = decoder.decode(aURL);
         if (newModel == null) {
           return false;
         }

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -67,7 +67,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
 
     GXYLayer layerList = (GXYLayer) aObject;
     MapProperties props = new MapProperties();
-    ModelContext model = layerList.getModel();
+    ILcdModel model = layerList.getModel();
     // The model reference is written only when the codec can reference the model. Without it,
     // createObject logs a warning and returns null.
     if (aCodec.canReferenceObject(model)) {
@@ -101,7 +101,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
     AbstractProperties props = codec.loadFromStream(aInput);
     String modelRef = props.getString(listPrefix + "model", null);
     if (modelRef != null) {
-      ModelContext model = (ModelContext) aCodec.decodeReference(modelRef);
+      ILcdModel model = (ILcdModel) aCodec.decodeReference(modelRef);
       // A referenced model rejected by modelFilter gives a null result and no warning.
       if (modelFilter.accept(model)) {
         List<WmsLayerController> plugins = lucyEnv.getObjects(WmsLayerController.class);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.wmsclient;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ class WmsModelObjectCodec extends WorkspaceObjectCodec {
     Object result = null;
     if (proxyModelFilter.accept(aParent)) {
       // The filter has already confirmed that the parent has at least one element.
-      result = ((ModelContext) aParent).elements().nextElement();
+      result = ((ILcdModel) aParent).elements().nextElement();
     } else {
       // A null parent gives a null result; any other parent that is not a WMS proxy model is an
       // error.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.util.Enumeration;
@@ -12,8 +12,8 @@ class WmsNestedModelFilter implements LayerFilter{
   @Override
   public boolean accept(Object aObject) {
     boolean result = false;
-    if (aObject instanceof ModelContext) {
-      Enumeration enumeration = ((ModelContext) aObject).elements();
+    if (aObject instanceof ILcdModel) {
+      Enumeration enumeration = ((ILcdModel) aObject).elements();
       if (enumeration.hasMoreElements()) {
         result = WmsModelObjectCodec.childFilter.accept(enumeration.nextElement());
       }

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.Scope;
 import com.luciad.util.ScopeFactory;
@@ -64,7 +64,7 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
     }
 
     // Store the GetCapabilities URL of this WMS in the mapping
-    ModelContext model = (ModelContext) aObject;
+    ILcdModel model = (ILcdModel) aObject;
     MapProperties props = new MapProperties();
 
     // open a scope on the model before calling model.elements()
@@ -84,7 +84,7 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
     PropertyFileCodec codec = new PropertyFileCodec();
     AbstractProperties props = codec.loadFromStream(aInput);
-    ModelContext model = null;
+    ILcdModel model = null;
 
     // Get the capabilities url to try to re-create the model
     String location = props.getString(modelPrefix + capabilitiesKey, null);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.Scope;
 import com.luciad.util.ScopeFactory;
@@ -15,10 +15,10 @@ import java.util.Enumeration;
 class WmsProxyModelFilter implements LayerFilter<Object> {
   @Override
   public boolean accept(Object aObject) {
-    if (aObject instanceof ModelContext) {
+    if (aObject instanceof ILcdModel) {
       // open a scope on the model before calling model.elements()
       try (Scope s = ScopeFactory.open(aObject)) {
-        Enumeration enumeration = ((ModelContext) aObject).elements();
+        Enumeration enumeration = ((ILcdModel) aObject).elements();
         // A null enumeration and an empty model are both rejected; elements after the first are
         // never checked.
         return enumeration != null

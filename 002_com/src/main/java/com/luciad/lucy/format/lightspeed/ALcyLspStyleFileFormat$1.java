@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleApplicator;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -23,7 +23,7 @@ class ALcyLspStyleFileFormat$1 extends ALcyLspStyleFileLayerFactory {
   }
 
   @Override
-  protected String getStyleFileName( ModelContext model ) {
+  protected String getStyleFileName( ILcdModel model ) {
     // Every model gets the same default style file; the model argument is not used.
     return outerFormat.defaultStyleFile;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.internal.lucy.codec.ViewTreeCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -36,7 +36,7 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected LayerTreeNode createTreeNode( WorkspaceCodec aWorkspaceCodec, ModelContext aModel, AbstractProperties aProperties ) throws IOException {
+  protected LayerTreeNode createTreeNode( WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aProperties ) throws IOException {
     LayerTreeNode treeNode = nodeFormat.createLayerForModel( aModel );
     // Nodes created by the format that are not LspLayers get no style decoded.
     if ( treeNode instanceof LspLayer ) {

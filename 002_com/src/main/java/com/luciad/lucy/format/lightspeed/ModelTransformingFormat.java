@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.lucy.format.TransformingModelFormatWrapper;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.transform.TransformedModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -28,7 +28,7 @@ public class ModelTransformingFormat extends DelegatingFormat {
   }
 
   @Override
-  public final boolean canHandleModel( ModelContext aModel ) {
+  public final boolean canHandleModel( ILcdModel aModel ) {
     // A model is accepted when the delegate format handles it or the transforming model format
     // recognises it.
     return super.canHandleModel( aModel ) || modelFormat.isModelOfFormat( aModel );
@@ -48,7 +48,7 @@ public class ModelTransformingFormat extends DelegatingFormat {
    * @param aModel a possibly transformed model
    * @return the original model, which could be the same model
    */
-  static ModelContext resolveOriginalModel( ModelContext aModel ) {
+  static ILcdModel resolveOriginalModel( ILcdModel aModel ) {
     // Peels one TransformedModel level per call, so a model transformed twice resolves after two
     // recursive calls; null is returned as is.
     if ( aModel instanceof TransformedModel ) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -21,12 +21,12 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers( ModelContext aModel ) {
+  public boolean canCreateLayers( ILcdModel aModel ) {
     return outerFormat.canHandleModel( aModel );
   }
 
   @Override
-  public Collection<LspLayer> createLayers( ModelContext aModel ) {
+  public Collection<LspLayer> createLayers( ILcdModel aModel ) {
     // Tree handling applies only to tree models passing the optional model filter; a null filter
     // accepts every model.
     if ( aModel instanceof ModelTreeNode && (outerFormat.modelFilter == null || outerFormat.modelFilter.accept( aModel )) ) {
@@ -46,7 +46,7 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
       }
       // create all the children of the node with the same factory
       for ( int i = 0; i < ModelUtils.countChildren( aModel ); i++ ) {
-        ModelContext childModel = ModelUtils.getChildModel( aModel, i );
+        ILcdModel childModel = ModelUtils.getChildModel( aModel, i );
         Collection<LspLayer> childLayers = createLayers( childModel );
         if ( childLayers != null ) {
           for ( LspLayer childLayer : childLayers ) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.view.lightspeed.layer.LspRasterLayer;
 
@@ -24,7 +24,7 @@ class TLcyLspRasterFormat$1 extends ALcyLspRasterLayerFactory {
   }
 
   @Override
-  protected FeatureTypeStyle getSldStyle( ModelContext aModel ) {
+  protected FeatureTypeStyle getSldStyle( ILcdModel aModel ) {
     return outerFormat.retrieveFeatureTypeStyle( aModel );
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.iso19103.UnitOfMeasure;
@@ -85,7 +85,7 @@ class ImageStylePanelProvider extends AbstractMapLayerCustomizerFactory {
     return ColorMapFormats.createFormat(aRasterLevels, aStyle.getValueType(), rasterReference);
   }
 
-  private CoverageDataType findStyleInModel(ModelContext aModelContext) {
+  private CoverageDataType findStyleInModel(ILcdModel aModelContext) {
     // The read lock is held while the first model element is inspected. Try-with-resources
     // releases it on every return path.
     try (ModelLock aResource = ModelLocks.readLock(aModelContext)) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -56,7 +56,7 @@ public abstract class LayerCustomizerPanel extends BaseCustomizerPanel {
   /**
    * @return Returns the <code>LayerContext.layer.model</code> property.
    */
-  protected ModelContext getModel() {
+  protected ILcdModel getModel() {
     LayerContext context = getTypedObject();
     // Returns null only when no object is set.
     return context == null ? null : context.getLayer().getModel();

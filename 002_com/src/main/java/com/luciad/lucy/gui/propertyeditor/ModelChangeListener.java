@@ -1,12 +1,12 @@
 package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Listener for domain object changes
  */
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
 
   // the owner object.
   final ModelCustomizerPanel owner;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
@@ -165,7 +165,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
       // NAME_KEY and SHORT_DESCRIPTION_KEY must hold Strings, and SMALL_ICON_KEY must hold an
       // Icon2, or the casts fail.
       setTitleAt(idx, (String) customizer.getValue(NAME_KEY));
-      Icon2 icon = (Icon2) customizer.getValue(SMALL_ICON_KEY);
+      ILcdIcon icon = (ILcdIcon) customizer.getValue(SMALL_ICON_KEY);
       // A null icon clears the tab icon. Otherwise the Icon2 is wrapped so Swing can paint it.
       setIconAt(idx, icon == null ? null : new SwingIcon(icon));
       setToolTipTextAt(idx, (String) customizer.getValue(SHORT_DESCRIPTION_KEY));

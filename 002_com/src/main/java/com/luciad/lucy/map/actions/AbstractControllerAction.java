@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.input.gesture.GestureEvent;
 import com.luciad.input.gesture.GestureInfo;
@@ -34,7 +34,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
   /**
    * Package-visible so ControllerActionHost can read it without a getter call.
    */
-  Icon2 keepActiveIcon = ControllerDelegate.DEFAULT_ICON;
+  ILcdIcon keepActiveIcon = ControllerDelegate.DEFAULT_ICON;
   T controller2;
   private final ControllerDelegate delegate;
 
@@ -142,12 +142,12 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
     super.setActive(aActive);
   }
 
-  public Icon2 getKeepActiveIcon() {
+  public ILcdIcon getKeepActiveIcon() {
     return keepActiveIcon;
   }
 
-  public void setKeepActiveIcon(Icon2 icon2) {
-    Icon2 old = this.keepActiveIcon;
+  public void setKeepActiveIcon(ILcdIcon icon2) {
+    ILcdIcon old = this.keepActiveIcon;
     this.keepActiveIcon = icon2;
     firePropertyChange("keepActiveIcon", old, this.keepActiveIcon);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.internal.lucy.map.actions.ActionHost;
 
@@ -26,7 +26,7 @@ class ControllerActionHost implements ActionHost {
   }
 
   @Override
-  public Icon2 getKeepActiveIcon() {
+  public ILcdIcon getKeepActiveIcon() {
     return owner.keepActiveIcon;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
@@ -16,7 +16,7 @@ class ModelLockingAction implements LayerTask {
   // the action to run when the locking has been obtained
   private Runnable action;
   // the model to lock
-  private ModelContext model;
+  private ILcdModel model;
   // whether the model must be locked
   private boolean locked;
   private PaintMode options;

@@ -1,13 +1,13 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.gui.CyclingAction;
 
 class ChooseToggleAction extends CyclingAction {
 
   final TouchSelectionController owner;
 
-  ChooseToggleAction(TouchSelectionController owner, Icon2[] directIcons, String key) {
+  ChooseToggleAction(TouchSelectionController owner, ILcdIcon[] directIcons, String key) {
     super(directIcons, key);
     this.owner = owner;
   }

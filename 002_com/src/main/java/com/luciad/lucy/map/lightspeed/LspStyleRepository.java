@@ -3,7 +3,7 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.format.raster.ElevationColors;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.RasterLevels;
 import com.luciad.view.lightspeed.style.styler.Styler;
@@ -99,7 +99,7 @@ public abstract class LspStyleRepository implements PropertyChangeSource {
    * @param aModelContext the model context.
    * @return a styler for the given context.
    */
-  public final Styler createStyle(ModelContext aModelContext) {
+  public final Styler createStyle(ILcdModel aModelContext) {
     // Each call builds a new LightspeedStyleGroup.
     return new LightspeedStyleGroup(this, aModelContext);
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.gui.CyclingAction;
 
 class SelectModeAction extends CyclingAction {
 
   final TouchSelectionController owner;
 
-  SelectModeAction(TouchSelectionController owner, Icon2[] directIcons, String key) {
+  SelectModeAction(TouchSelectionController owner, ILcdIcon[] directIcons, String key) {
     super(directIcons, key);
     this.owner = owner;
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.EdtUtil;
 import com.luciad.gui.FocusSpotIcon;
 import com.luciad.gui.HotSpotIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.MenuAction;
 import com.luciad.gui.swing.OverlayComponentLayout;
@@ -88,7 +88,7 @@ import com.luciad.util.logging.LogFactory;
 import com.luciad.view.AWTFilterBuilder;
 import com.luciad.view.DeleteAction;
 import com.luciad.view.InitialLayerIndexProvider;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.LspViewBuilder;
@@ -1449,7 +1449,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
   private FocusSpotIcon createFocusSpotIcon(AbstractProperties properties, String actionPostfix) {
     String icon = properties.getString("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIcon", null);
     if (icon != null) {
-      Icon2 focusSpotIcon = IconFactory.createIcon(icon);
+      ILcdIcon focusSpotIcon = IconFactory.createIcon(icon);
       int[] hotSpot = properties.getInts("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIconHotPoint", (int[]) null);
       Point hotSpotPoint = new Point();
       if (hotSpot == null) {
@@ -1759,7 +1759,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     return result;
   }
 
-  private ProjectionActiveSettable createProjectionAction(String key, ILspView awtView, WorldReference reference, boolean stopRotate) {
+  private ProjectionActiveSettable createProjectionAction(String key, ILspView awtView, ILcdXYZWorldReference reference, boolean stopRotate) {
     ProjectionActiveSettable result = new ProjectionActiveSettable(awtView, reference, stopRotate);
     result.putValue("LuciadMapActionID", ADD_ON_PREFIX + key);
     return result;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.IconWrapper;
 import com.luciad.gui.MenuAction;
@@ -90,7 +90,7 @@ class TouchSelectionController extends TouchSelectController {
     // state and icon 1 the selected state, matching the check for state 1 in ChooseToggleAction.
     String selectUnselected = settings.getString(actionKey + "" + ".smallIcon", "images/gui/touchicons/nochoose_64.png");
     String selectSelected = settings.getString(actionKey + "" + ".smallSelectedIcon", "images/gui/touchicons/choose_64.png");
-    Icon2[] shs = new Icon2[2];
+    ILcdIcon[] shs = new ILcdIcon[2];
     shs[0] = new IconWrapper(IconFactory.createIcon(selectUnselected));
     shs[1] = new IconWrapper(IconFactory.createIcon(selectSelected));
     chooseAction = new ChooseToggleAction(this, shs, actionKey);
@@ -101,7 +101,7 @@ class TouchSelectionController extends TouchSelectController {
    * If "add" is excluded, the modes are [REPLACE, REMOVE, INVERT] and state 1 means REMOVE.
    */
   private void createSelectHowAction() {
-    List<Icon2> listIcons = new ArrayList<>();
+    List<ILcdIcon> listIcons = new ArrayList<>();
     availableModes = new ArrayList<>();
     for (SelectModeDescriptor mode : MODES) {
       String option = mode.key;
@@ -111,7 +111,7 @@ class TouchSelectionController extends TouchSelectController {
       if (include) {
         availableModes.add(selectionMode);
         String selectSelected = settings.getString(keyPrefix + option + ".icon", defaultValue);
-        Icon2 directIcon = new IconWrapper(IconFactory.createIcon(selectSelected));
+        ILcdIcon directIcon = new IconWrapper(IconFactory.createIcon(selectSelected));
         listIcons.add(directIcon);
       }
     }
@@ -123,7 +123,7 @@ class TouchSelectionController extends TouchSelectController {
         availableModes.add(SelectMode.REPLACE);
       }
     } else {
-      Icon2[] sadIcons = listIcons.toArray(new Icon2[listIcons.size()]);
+      ILcdIcon[] sadIcons = listIcons.toArray(new ILcdIcon[listIcons.size()]);
       String actionKey = keyPrefix + "toggleSelectHowAction";
       selectHowAction = new SelectModeAction(this, sadIcons, actionKey);
     }

@@ -287,7 +287,7 @@ public class TLcdWMTSClient {
                                                                  aRequestEncoding, aStyle, aDimensions,
                                                                  new ModelTileRequester(this),
                                                                  cacheEnabled, validationEnabled);
-    return new com.luciad.internal.ogc.wmts.client.TileSetModel(wmtsLayer, (com.luciad.reference.GridReference)aModelReference, aDpi, aExactResolution);
+    return new com.luciad.internal.ogc.wmts.client.TileSetModel(wmtsLayer, (com.luciad.reference.ILcdGridReference)aModelReference, aDpi, aExactResolution);
   }
 
   com.luciad.imaging.MultilevelImage createTileLayer(Layer aLayer, TileMatrixSet aTms, com.luciad.internal.ogc.wmts.model.TileMatrixSetLink aTileMatrixSetLink,

@@ -21,10 +21,10 @@ import com.luciad.ogc.common.client.ConnectionFactory;
 import com.luciad.ogc.common.client.RequestException;
 import com.luciad.ogc.common.client.ServiceException;
 import com.luciad.ogc.common.client.VersionException;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -212,7 +212,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
     if (!ReferenceFormatUtil.isGeodeticReference(modelReference)) return modelReference;
     // compute bounds of all tile matrices
     final List<TileMatrix> tileMatrices = tileMatrixSet.getTileMatrices();
-    Bounds2D bounds2D = new Bounds2D();
+    ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
     // All matrices share one scale factor, taken from the original reference.
     final double scale = WmtsUtil.getScale(modelReference);
     for (TileMatrix tileMatrix : tileMatrices) {
@@ -273,7 +273,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
     if (model != null) {
       // The layer's declared bounds are used when present; otherwise the tile model's bounds are
       // used.
-      com.luciad.shape.ILcdBounds bounds = WmtsUtil.getLayerBounds(layer, (GeoReference) ref);
+      com.luciad.shape.ILcdBounds bounds = WmtsUtil.getLayerBounds(layer, (ILcdGeoReference) ref);
       if (bounds == null) {
         bounds = model.getBounds();
       }

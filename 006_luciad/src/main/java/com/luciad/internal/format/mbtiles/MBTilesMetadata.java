@@ -3,7 +3,7 @@ package com.luciad.internal.format.mbtiles;
 import com.luciad.internal.io.IOUtil;
 import com.luciad.io.PathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class MBTilesMetadata {
         double miny = Double.parseDouble(minxminymaxxmaxy[1].trim());
         double maxx = Double.parseDouble(minxminymaxxmaxy[2].trim());
         double maxy = Double.parseDouble(minxminymaxxmaxy[3].trim());
-        fBounds = new XYBounds(minx, miny, maxx - minx, maxy - miny);
+        fBounds = new TLcdXYBounds(minx, miny, maxx - minx, maxy - miny);
       }
     }
 
@@ -58,7 +58,7 @@ public class MBTilesMetadata {
       displayName = IOUtil.toDisplayName(aSourceName, PathUtil.separatorOf(aSourceName));
     }
     if (fBounds == null) {
-      fBounds = new XYBounds(-180, -85, 360, 170);
+      fBounds = new TLcdXYBounds(-180, -85, 360, 170);
     }
   }
 

@@ -6,11 +6,11 @@ import com.luciad.format.mbtiles.SourceType;
 import com.luciad.format.mbtiles.TLcdMBTilesDataSource;
 import com.luciad.format.mbtiles.TileDataType;
 import com.luciad.internal.format.mbtiles.tilejson.TileJson;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.EditableBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.BoundsTransformation;
 import com.luciad.util.TransformationException;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 class MetadataDataSourceBuilder {
 
-  private static final GeoReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
+  private static final ILcdGeoReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
   private static final List<String> RASTER_FORMATS = List.of("png", "jpeg", "jpg");
   private static final List<String> VECTOR_FORMATS = List.of("pbf");
 
@@ -111,7 +111,7 @@ class MetadataDataSourceBuilder {
       double miny = Double.parseDouble(minxminymaxxmaxy[1]);
       double maxx = Double.parseDouble(minxminymaxxmaxy[2]);
       double maxy = Double.parseDouble(minxminymaxxmaxy[3]);
-      XYBounds geoBounds = new XYBounds(minx, miny, maxx - minx, maxy - miny);
+      TLcdXYBounds geoBounds = new TLcdXYBounds(minx, miny, maxx - minx, maxy - miny);
       EditableBounds modelBounds = new EditableBounds();
       try {
         new BoundsTransformation(GEODETIC_REFERENCE, MBTilesConstants.TILE_REFERENCE).transformBounds(geoBounds, modelBounds);

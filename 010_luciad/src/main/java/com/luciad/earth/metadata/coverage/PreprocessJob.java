@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile2.TileSetCoverageRepository;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Holds the source, the target coverages, formats, georeferences and listener used to produce
@@ -15,7 +15,7 @@ class PreprocessJob {
   final TileSetCoverage[] sourceCoverages;
   final TileSetCoverageRepository targetStore;
   final TileSetCoverage[] targetCoverages;
-  final GeoReference[] georeferences;
+  final ILcdGeoReference[] georeferences;
   final TileDescriptor[] formats;
   final ProgressListener listener;
 
@@ -28,7 +28,7 @@ class PreprocessJob {
   long iCount;
   long jCount;
 
-  public PreprocessJob(TileSet _source, TileSetCoverage[] _sourceCoverages, TileSetCoverageRepository _targetStore, String[] _coverageNames, TileDescriptor[] _formats, GeoReference[] _references, ProgressListener _listener) {
+  public PreprocessJob(TileSet _source, TileSetCoverage[] _sourceCoverages, TileSetCoverageRepository _targetStore, String[] _coverageNames, TileDescriptor[] _formats, ILcdGeoReference[] _references, ProgressListener _listener) {
     source = _source;
     sourceCoverages = _sourceCoverages;
     targetStore = _targetStore;

@@ -13,7 +13,7 @@ import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.bounds.TileRange2;
 import com.luciad.internal.earth.metadata.size.CoverageSizeEstimator;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -251,7 +251,7 @@ public class TilePreprocessor {
                          TileSet _source,
                          TileSetCoverage[] _sources,
                          String[] _targetCoverageNames,
-                         GeoReference[] _references,
+                         ILcdGeoReference[] _references,
                          TileDescriptor[] _formats,
                          TileSetCoverageRepository _targetTextures,
                          String _tempDirName,
@@ -291,7 +291,7 @@ public class TilePreprocessor {
       }
     }
 
-    GeoReference modelRef = (GeoReference) _model.getModelReference();
+    ILcdGeoReference modelRef = (ILcdGeoReference) _model.getModelReference();
     int topLevel;
     List<Set<DatasetMetadata>> assetsByLevel = groupAssetsByLevel(_source, _model, coveragesByMetadata);
     // topLevel becomes the highest level that has any asset, or -1 when every level is empty; then
@@ -453,7 +453,7 @@ public class TilePreprocessor {
                                       TileSetCoverageRepository _repository,
                                       TileSetCoverage _sourceCoverage,
                                       TileSetCoverage _targetCoverage,
-                                      GeoReference _reference,
+                                      ILcdGeoReference _reference,
                                       TileDescriptor _format) {
     if (!_targetCoverage.getCoverageType().equals(_sourceCoverage.getCoverageType())) {
       throw new IllegalArgumentException("Input coverage type " + _targetCoverage.getCoverageType() + " is not compatible with output type " + _sourceCoverage.getCoverageType());
@@ -485,8 +485,8 @@ public class TilePreprocessor {
   private boolean preprocessAsset(DatasetMetadata _metadata, int _level,
                                   TileSet _source, TileSetCoverage[] _sourceCoverages,
                                   TileSetCoverageRepository _targetTextures,
-                                  String[] _targetCoverageNames, GeoReference[] _georeferences, TileDescriptor[] _formats,
-                                  GeoReference _modelReference,
+                                  String[] _targetCoverageNames, ILcdGeoReference[] _georeferences, TileDescriptor[] _formats,
+                                  ILcdGeoReference _modelReference,
                                   ProgressListener _listener, AssetLog _log) throws IOException {
     long[] tileInts = new long[2];
     long[] tileInts2 = new long[2];
@@ -674,7 +674,7 @@ public class TilePreprocessor {
    * @param _columns Receives min X and max X of the tile range
    * @param _rows Receives min Y and max Y of the tile range
    */
-  private void computeTileRange(TileSet _tileSet, int _level, DatasetMetadata _metadata, GeoReference _coverage, long[] _columns, long[] _rows) {
+  private void computeTileRange(TileSet _tileSet, int _level, DatasetMetadata _metadata, ILcdGeoReference _coverage, long[] _columns, long[] _rows) {
     long tileRowCount = _tileSet.getTileRowCount(_level);
     long tileColumnCount = _tileSet.getTileColumnCount(_level);
 

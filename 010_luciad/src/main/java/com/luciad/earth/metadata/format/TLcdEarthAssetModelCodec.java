@@ -16,7 +16,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.Model;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelReferenceMetadata;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
@@ -200,7 +200,7 @@ public class TLcdEarthAssetModelCodec implements ILcdModelDecoder, ILcdModelEnco
       ModelLoader model = new ModelLoader(this);
 
       // Create the model context
-      ModelContext mc = new ModelContext();
+      ILcdModel mc = new ILcdModel();
       mc.setModelDisposer(ModelDecoderSupport.createModelDisposer());
       mc.setModelDescriptor(new TerrainMetadataFormat(sourceName));
       mc.setModelEncoder(this);

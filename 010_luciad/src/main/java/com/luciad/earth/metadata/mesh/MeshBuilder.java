@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.DefaultTile;
 import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.model.ModelShape;
 
 /**
@@ -79,7 +79,7 @@ public abstract class MeshBuilder implements Downsampler {
   /**
    * Subclasses can override this to return another Tile type.
    */
-  protected Tile newTile(ModelShape bounds, Object userObject, int level, long x, long y, TileSetCoverage coverage, GeoReference reference, TileDescriptor itd) {
+  protected Tile newTile(ModelShape bounds, Object userObject, int level, long x, long y, TileSetCoverage coverage, ILcdGeoReference reference, TileDescriptor itd) {
     return new DefaultTile(bounds, userObject, level, x, y, coverage, reference, itd);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.earth.tileset.VectorCoverage;
 import com.luciad.earth.tileset.VectorCoverageImpl;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceParser;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.format.GeoReferenceFormatter;
 import com.luciad.reference.format.GeoReferenceParser;
 import com.luciad.util.logging.Logger;
@@ -48,12 +48,12 @@ public class CoverageFormatCodec implements TileStreamCodec {
 
         ModelReferenceParser parser = new GeoReferenceParser();
 
-        GeoReference ref = null;
+        ILcdGeoReference ref = null;
 
         try {
             // A parse failure is rethrown unchecked, so callers see a RuntimeException rather than
             // an IOException.
-            ref = (GeoReference) parser.parseModelReference( reference );
+            ref = (ILcdGeoReference) parser.parseModelReference( reference );
         } catch ( ParseException e ) {
             throw new RuntimeException( e );
         }
@@ -113,7 +113,7 @@ public class CoverageFormatCodec implements TileStreamCodec {
      * {@inheritDoc}
      */
     @Override
-    public void write( Coverage aCoverage, String aReferenceTileSetName, GeoReference aReferenceTileSetGeoReference, TileSet aTileSet, TileDescriptor aTileDescriptor, OutputStream aOutputStream ) throws IOException {
+    public void write( Coverage aCoverage, String aReferenceTileSetName, ILcdGeoReference aReferenceTileSetGeoReference, TileSet aTileSet, TileDescriptor aTileDescriptor, OutputStream aOutputStream ) throws IOException {
         Properties props = new Properties();
         // The stored name is the reference tile set name, not the coverage name.
         props.setProperty( "name", aReferenceTileSetName );

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.CoverageImpl;
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.FeatureCoverage;
 import com.luciad.earth.tileset.TileDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Per-level values are indexed by level; the arrays are kept as given, and a level outside their
@@ -16,7 +16,7 @@ class RasterCoverage extends CoverageImpl implements FeatureCoverage {
     private int[] tileWidths;
     private int[] tileHeights;
 
-    RasterCoverage( String aName, String aFormat, GeoReference aGeoReference, double[] aPixelDensities, int[] aTileWidths, int[] aTileHeights, CoverageType aCoverageType ) {
+    RasterCoverage( String aName, String aFormat, ILcdGeoReference aGeoReference, double[] aPixelDensities, int[] aTileWidths, int[] aTileHeights, CoverageType aCoverageType ) {
         super( aName, aCoverageType, new TileDescriptor( aFormat ), aGeoReference );
         pixelDensities = aPixelDensities;
         tileWidths = aTileWidths;

@@ -10,7 +10,7 @@ import com.luciad.internal.earth.tiles.TileRequest;
 import com.luciad.internal.earth.tiles.TileRequestQueue;
 import com.luciad.internal.util.ExecutorBuilder;
 import com.luciad.internal.util.PriorityThreadFactory;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -139,7 +139,7 @@ public class AsyncTileSet extends DelegatingTileSet {
     return executionMode;
   }
 
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, GeoReference aReference,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, ILcdGeoReference aReference,
                           TileDescriptor aDescriptor, ExecutionMode aExecutionMode, TileListener aListener, Object aUserObject) {
     // A null execution mode throws here; synchronous requests bypass the queue and run on the
     // caller's thread.
@@ -180,7 +180,7 @@ public class AsyncTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, GeoReference aReference,
+  public void cancelTile(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, ILcdGeoReference aReference,
                          TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
     // Runs without the queue lock, unlike the enqueue paths.
     for (TileRequest<TileTask> cRequest : requestQueue.findRequests(aLevel, aRow, aColumn, aCoverage, aReference, aDescriptor, aListener, aUserObject)) {

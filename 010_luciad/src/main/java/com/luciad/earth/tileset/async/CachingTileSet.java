@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.internal.earth.tiles.BoundedTileCache;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 
@@ -29,13 +29,13 @@ public class CachingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                           ExecutionMode executionMode, final TileListener aCallback, Object aContext) {
     delegate2.produceTile(aCoverage, aLevel, aTileX, aTileY, aTileReference, aTileDescriptor, executionMode, aCallback, aContext);
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                           Object aContext) throws IOException {
     return delegate2.produceTile(aCoverage, aLevel, aTileX, aTileY, aTileReference, aTileDescriptor, aContext);
   }
@@ -52,7 +52,7 @@ public class CachingTileSet extends DelegatingTileSet {
    * @param aContext Application specific context.
    * @return The cached tile.
    */
-  public Tile produceTileDirect(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public Tile produceTileDirect(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                                 Object aContext) {
     // Served by the cache's getCachedTile instead of the produceTile path used by the other
     // methods.
@@ -87,7 +87,7 @@ public class CachingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                          TileListener aListener, Object aContext) {
     delegate2.cancelTile(aLevel, aTileX, aTileY, aCoverage, aTileReference, aTileDescriptor, aListener, aContext);
   }

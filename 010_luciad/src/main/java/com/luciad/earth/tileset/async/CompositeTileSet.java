@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -181,14 +181,14 @@ public class CompositeTileSet extends AbstractTileSet {
   //TileSet overrides
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, GeoReference aReference, TileDescriptor aDescriptor, ExecutionMode aExecutionMode, TileListener aListener, Object aUserObject) {
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, ILcdGeoReference aReference, TileDescriptor aDescriptor, ExecutionMode aExecutionMode, TileListener aListener, Object aUserObject) {
     // An unregistered coverage gives a null TileSet and a NullPointerException on the next line.
     TileSet tileSet = tileSetFor(aCoverage);
     tileSet.produceTile(aCoverage, aLevel, aRow, aColumn, aReference, aDescriptor, aExecutionMode, aListener, aUserObject);
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, GeoReference aReference, TileDescriptor aDescriptor, Object aUserObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, ILcdGeoReference aReference, TileDescriptor aDescriptor, Object aUserObject) throws IOException {
     TileSet tileSet = tileSetFor(aCoverage);
     return tileSet.produceTile(aCoverage, aLevel, aRow, aColumn,  aReference, aDescriptor, aUserObject);
   }
@@ -206,7 +206,7 @@ public class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, GeoReference aReference, TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
+  public void cancelTile(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, ILcdGeoReference aReference, TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
     TileSet tileSet = tileSetFor(aCoverage);
     tileSet.cancelTile(aLevel, aRow, aColumn, aCoverage, aReference, aDescriptor, aListener, aUserObject);
   }
@@ -243,7 +243,7 @@ public class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     TileSet tileSet = tileSetFor(aCoverage);
     return tileSet.isGeoReferenceSupported(aCoverage, aReference);
   }

@@ -9,7 +9,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.subtile.SubTileSource;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -100,7 +100,7 @@ public class CoverageSplitTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileGeoReference, TileDescriptor aTileFormat,
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileGeoReference, TileDescriptor aTileFormat,
                           Object aContext) throws IOException {
     // FORCE_SYNCHRONOUS makes the callback hold the result once the call returns. A request that
     // gives neither a tile nor an error yields null.
@@ -114,7 +114,7 @@ public class CoverageSplitTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileGeoReference, TileDescriptor aTileFormat,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileGeoReference, TileDescriptor aTileFormat,
                           ExecutionMode executionMode, TileListener listener, Object aContext) {
     SyncTileCallback callback = new SyncTileCallback();
     // The parent is always asked synchronously, so the callback has one of three outcomes by the
@@ -153,7 +153,7 @@ public class CoverageSplitTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                          TileListener aListener, Object aContext) {
 
   }

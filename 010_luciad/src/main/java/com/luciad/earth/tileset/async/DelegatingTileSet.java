@@ -6,7 +6,7 @@ import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public abstract class DelegatingTileSet implements TileSet {
   //--- TileSetAsync ------------------------------------------------------------------------------------------------
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, GeoReference aReference,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, ILcdGeoReference aReference,
                           TileDescriptor aDescriptor, ExecutionMode aExecutionMode, TileListener aListener, Object aUserObject) {
     // Forwards the execution mode untouched, so whether this call blocks is up to the delegate.
     delegate.produceTile(aCoverage, aLevel, aRow, aColumn, aReference, aDescriptor, aExecutionMode, aListener, aUserObject);
@@ -97,11 +97,11 @@ public abstract class DelegatingTileSet implements TileSet {
   }
 
   public void cancelTile(int aLevel, long aRow, long aColumn,
-                         TileSetCoverage aCoverage, GeoReference aReference, TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
+                         TileSetCoverage aCoverage, ILcdGeoReference aReference, TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
     delegate.cancelTile(aLevel, aRow, aColumn, aCoverage, aReference, aDescriptor, aListener, aUserObject);
   }
 
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     return delegate.isGeoReferenceSupported(aCoverage, aReference);
   }
 
@@ -114,7 +114,7 @@ public abstract class DelegatingTileSet implements TileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, GeoReference aReference, TileDescriptor aDescriptor, Object aUserObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aRow, long aColumn, ILcdGeoReference aReference, TileDescriptor aDescriptor, Object aUserObject) throws IOException {
     return delegate.produceTile(aCoverage, aLevel, aRow, aColumn, aReference, aDescriptor, aUserObject);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -59,7 +59,7 @@ public class PooledTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                           ExecutionMode executionMode, final TileListener aCallback, Object aContext) {
     int i = coverageIndices.get(aCoverage);
     SyncTileCallback callback = new SyncTileCallback();
@@ -100,7 +100,7 @@ public class PooledTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor, Object aContext) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor, Object aContext) throws IOException {
     int i = coverageIndices.get(aCoverage);
     TileSet tileSet = null;
     try {
@@ -124,7 +124,7 @@ public class PooledTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aTileReference, TileDescriptor aTileDescriptor, TileListener aListener, Object aContext) {
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor, TileListener aListener, Object aContext) {
   }
 
   @Override

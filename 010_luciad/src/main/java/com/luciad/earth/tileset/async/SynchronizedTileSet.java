@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.TileListener;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class SynchronizedTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aTileReference, TileDescriptor aTileDescriptor, TileListener aListener, Object aContext) {
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor, TileListener aListener, Object aContext) {
     // A cancel waits behind any request that holds the lock, so it cannot run while the delegate
     // is still producing.
     synchronized (lock) {
@@ -117,14 +117,14 @@ public class SynchronizedTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     synchronized (lock) {
       return getDelegateTileSet().isGeoReferenceSupported(aCoverage, aReference);
     }
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                           ExecutionMode executionMode, TileListener aListener, Object aContext) {
     // The lock is held for the whole delegate call. A listener that the delegate notifies before
     // returning runs while the lock is held, and other threads wait for it.
@@ -134,7 +134,7 @@ public class SynchronizedTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                           Object aContext) throws IOException {
     synchronized (lock) {
       // Only one request reaches the delegate at a time. For concurrent production, PooledTileSet

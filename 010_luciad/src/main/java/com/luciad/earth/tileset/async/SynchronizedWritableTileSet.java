@@ -3,7 +3,7 @@ package com.luciad.earth.tileset.async;
 import com.luciad.earth.tile2.TileSetCoverageRepository;
 import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class SynchronizedWritableTileSet extends SynchronizedTileSet implements 
   }
 
   @Override
-  public void addTileSetCoverage(TileSetCoverage aCoverage, String aDisplayName, GeoReference aTileReference) throws IOException {
+  public void addTileSetCoverage(TileSetCoverage aCoverage, String aDisplayName, ILcdGeoReference aTileReference) throws IOException {
     synchronized (lock) {
       delegate3.addTileSetCoverage(aCoverage, aDisplayName, aTileReference);
     }

@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.TileListener;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -56,7 +56,7 @@ public class TileSetAdapter implements TileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor,
                           ExecutionMode executionMode, TileListener aCallback, Object aContext) {
     // The execution mode is not used. The repository call and the listener notification both
     // finish on the calling thread before this method returns.
@@ -124,17 +124,17 @@ public class TileSetAdapter implements TileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aTileReference, TileDescriptor aTileDescriptor, TileListener aListener, Object aContext) {
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor, TileListener aListener, Object aContext) {
 
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aTileReference, TileDescriptor aTileDescriptor, Object aContext) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aTileReference, TileDescriptor aTileDescriptor, Object aContext) throws IOException {
     return delegate.produceTile(aCoverage, aLevel, aTileX, aTileY, aTileReference, aTileDescriptor, aContext);
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aGeoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aGeoReference) {
     return delegate.isGeoReferenceSupported(aCoverage, aGeoReference);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.format.raster.RasterSource;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HeightField;
 import com.luciad.shape.Point;
@@ -35,7 +35,7 @@ public class ElevationModel
   private final HashMap transformCache;
   private final Vertex origin3D;
   private final Raster raster;
-  private final GeoReference modelReference;
+  private final ILcdGeoReference modelReference;
   private final Point maxCorner;
 
   public static boolean isElevationModel(Model aModel) {
@@ -80,7 +80,7 @@ public class ElevationModel
     if (raster == null) {
       throw new IllegalArgumentException("The model must contain elevation data as an ILcdRaster or ILcdMultilevelRaster");
     }
-    modelReference = (GeoReference) aModel.getModelReference();
+    modelReference = (ILcdGeoReference) aModel.getModelReference();
     // origin3D is reused as the output of every transformed lookup, so it holds the raster origin
     // only until the first one.
     origin3D = raster.getBounds().getLocation().cloneAs3DEditablePoint();
@@ -93,7 +93,7 @@ public class ElevationModel
   public ElevationModel(Raster aRaster, ILcdModelReference aModelReference) {
     transformCache = new HashMap();
     raster = aRaster;
-    modelReference = ((GeoReference) aModelReference);
+    modelReference = ((ILcdGeoReference) aModelReference);
     origin3D = raster.getBounds().getLocation().cloneAs3DEditablePoint();
     EditablePoint max = raster.getBounds().getLocation().cloneAs2DEditablePoint();
     max.translate2D(raster.getBounds().getWidth(), raster.getBounds().getHeight());
@@ -249,7 +249,7 @@ public class ElevationModel
 
 
   @Override
-  public double getElevation(Point aPoint, GeoReference aGeoReference) {
+  public double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
     if (ReferenceComparator.areEquivalent(aGeoReference, modelReference)) {
       return interpolateElevation(aPoint.getX(), aPoint.getY());
     }
@@ -272,7 +272,7 @@ public class ElevationModel
 
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return modelReference;
   }
 

@@ -3,18 +3,18 @@ package com.luciad.internal.earth.bounds;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.util.math.MathUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.util.Arrays;
 
 public class LevelSelector {
 
   private final double[] densities;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final double scale;
   private static final double scaleFactor = .9;
 
-  public LevelSelector(double[] pixelDensities, GeoReference reference) {
+  public LevelSelector(double[] pixelDensities, ILcdGeoReference reference) {
     this.densities = new double[pixelDensities.length];
     for (int i = 0; i < densities.length; i++) {
       // Values are negated so that the array can be binary searched. The negated values must come
@@ -26,7 +26,7 @@ public class LevelSelector {
     this.scale = inverseSqrt(scaleFactor);
   }
 
-  public LevelSelector(FeatureCoverage featureCoverage, int levelCount, GeoReference reference) {
+  public LevelSelector(FeatureCoverage featureCoverage, int levelCount, ILcdGeoReference reference) {
     this.densities = new double[levelCount];
     for (int i = 0; i < densities.length; i++) {
       this.densities[i] = -MathUtil.transformDensity(featureCoverage.getPixelDensity(i));
@@ -39,7 +39,7 @@ public class LevelSelector {
     return 1.0 / Math.sqrt(number);
   }
 
-  public int findLevel(double density, GeoReference geoReference) {
+  public int findLevel(double density, ILcdGeoReference geoReference) {
     if (ReferenceComparator.isEquivalent(geoReference, reference)) {
       // Example: a density of 10 gives the key -10.54.
       int index = Arrays.binarySearch(densities, -density * scale);

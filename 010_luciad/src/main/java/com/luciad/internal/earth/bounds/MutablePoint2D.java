@@ -2,7 +2,7 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
@@ -11,7 +11,7 @@ import org.hiranabe.vecmath.Vector2f;
 /**
  * A mutable 2D point backed by a {@link Vector2f}.
  */
-public class MutablePoint2D extends Vector2f implements EditablePoint2D {
+public class MutablePoint2D extends Vector2f implements ILcd2DEditablePoint {
 
   /**
    * Creates a MutablePoint2D located at the origin.
@@ -143,7 +143,7 @@ public class MutablePoint2D extends Vector2f implements EditablePoint2D {
 
 
   @Override
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // The copy holds the same float values, so no further precision is lost.
     return new MutablePoint2D(x, y);
   }

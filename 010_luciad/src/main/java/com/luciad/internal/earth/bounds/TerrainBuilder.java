@@ -11,7 +11,7 @@ import com.luciad.earth.elevation.ElevationProviderTile;
 import com.luciad.earth.imagetile.ImageModel;
 import com.luciad.internal.earth.elevation.ElevationTileSet3;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.image.BufferedImage;
 
@@ -61,7 +61,7 @@ public class TerrainBuilder {
         // roles. It copies the source's level count and its level-0 tile grid so the pyramid lines
         // up. The reference must be a GeoReference.
         geometryTileSet = new ElevationProviderTile(source.getBounds(), new ZeroElevationSource(this), source.getLevelCount(),
-                                                    source.getTileRowCount(0), source.getTileColumnCount(0), 17, 128, (GeoReference) reference);
+                                                    source.getTileRowCount(0), source.getTileColumnCount(0), 17, 128, (ILcdGeoReference) reference);
         geometryCoverage = findGeometryCoverage(geometryTileSet);
         // Geometry and elevation share this single generated tile set.
         elevationTileSet = geometryTileSet;
@@ -76,7 +76,7 @@ public class TerrainBuilder {
     } else if (elevationCoverage == null) {
       // Elevation is derived from the geometry coverage here. The flag is named as it stands.
       geometryFromElevation = true;
-      ElevationTileSet3 ets = new ElevationTileSet3(geometryTileSet, geometryCoverage, (GeoReference) reference);
+      ElevationTileSet3 ets = new ElevationTileSet3(geometryTileSet, geometryCoverage, (ILcdGeoReference) reference);
       elevationTileSet = ets;
       elevationCoverage = ets.getElevationTileSet();
     }
@@ -84,7 +84,7 @@ public class TerrainBuilder {
       // A generated texture uses the source's level count and level-0 tile grid, and the reference
       // cast.
       textureTileSet = new ImageModel(source.getBounds(), source.getLevelCount(), source.getTileRowCount(0), source.getTileColumnCount(0), 128,
-                                      (GeoReference) reference);
+                                      (ILcdGeoReference) reference);
       textureCoverage = findTextureCoverage(textureTileSet);
       textureGenerated = true;
     }

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.elevation.CombinedTileSet;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * A terrain descriptor.
@@ -54,7 +54,7 @@ public class TerrainDescriptor {
    */
   public CombinedTileSet createTerrainLayer() {
     // A new combined tile set is created on every call. The reference must be a GeoReference.
-    CombinedTileSet terrainLayer = new CombinedTileSet(getGeometrySource(), getGeometryCoverage(), getElevationSource(), getElevationCoverage(), getTextureSource(), getTextureCoverage(), (GeoReference) reference);
+    CombinedTileSet terrainLayer = new CombinedTileSet(getGeometrySource(), getGeometryCoverage(), getElevationSource(), getElevationCoverage(), getTextureSource(), getTextureCoverage(), (ILcdGeoReference) reference);
     // Generated parts make the combined layer non-synchronous.
     if (isGeometryGenerated() || isElevationGenerated() || isTextureGenerated()) {
       terrainLayer.setSynchronous(false);

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileSetInfo;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
@@ -26,11 +26,11 @@ public class TileCoverageSampler implements ElevationSampler {
   private final TileSet source;
   private final TileSetInfo coverage;
   private final List<ElevationDescriptor> channels;
-  private final GeoReference geoReference;
+  private final ILcdGeoReference geoReference;
   private final int level;
   private final int[] channelIndexes;
 
-  public TileCoverageSampler(TileSet source, TileSetInfo coverage, List<ElevationDescriptor> channels, int level, GeoReference geoReference) {
+  public TileCoverageSampler(TileSet source, TileSetInfo coverage, List<ElevationDescriptor> channels, int level, ILcdGeoReference geoReference) {
     this.source = source;
     this.coverage = coverage;
     this.geoReference = geoReference;

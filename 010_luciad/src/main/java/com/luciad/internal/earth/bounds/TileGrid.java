@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.bounds;
 
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatRectangle;
 import com.luciad.shape.shape2D.ViewGeometry;
@@ -16,7 +16,7 @@ import com.luciad.util.AngleUtil;
 public class TileGrid {
   private final double originX;
   private final double originY;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final long rootColumns;
   private final long rootRows;
   private final double extentWidth;
@@ -35,7 +35,7 @@ public class TileGrid {
    * @param aRootRows     the number of rows in this tile grid for the highest level (level 0).
    * @param aRootColumns  the number of columns in this tile grid for the highest level (level 0).
    */
-  public TileGrid(GeoReference aReference, double aOriginX, double aOriginY, double aExtentWidth, double aExtentHeight, long aRootRows, long aRootColumns) {
+  public TileGrid(ILcdGeoReference aReference, double aOriginX, double aOriginY, double aExtentWidth, double aExtentHeight, long aRootRows, long aRootColumns) {
     // geodetic must be set before the normalizeX call below, since normalizeX reads it.
     reference = aReference;
     geodetic = ReferenceComparator.isGeodetic(aReference);
@@ -189,7 +189,7 @@ public class TileGrid {
    *
    * @return the GeoReference of this tile grid.
    */
-  public GeoReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.earth.util.ElevationSamplerFactory;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.ViewException;
 import com.luciad.util.exception.MissingParameterException;
 import com.luciad.view.Layer;
@@ -40,7 +40,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
     }
 
     // parameters map provided by user.
-    GeoReference geoRef = (GeoReference) parameters.get("geoReference");
+    ILcdGeoReference geoRef = (ILcdGeoReference) parameters.get("geoReference");
     if (geoRef == null) {
       throw new MissingParameterException("geoReference");
     }
@@ -95,7 +95,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
           List<ElevationDescriptor> descriptors = tsi.getLevelInfos();
           if (containsAny(channels, descriptors)) {
             int findLevel = findLevel(tileSet, tsi, pixelSize);
-            samplerList.add(new TileCoverageSampler(tileSet, tsi, channels, findLevel, (GeoReference) model.getModelReference()));
+            samplerList.add(new TileCoverageSampler(tileSet, tsi, channels, findLevel, (ILcdGeoReference) model.getModelReference()));
           }
         }
       }
@@ -138,12 +138,12 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
     return false;
   }
 
-  private ElevationSampler reprojectSampler(ILcdModelReference from, GeoReference to, ElevationSampler sampler) {
+  private ElevationSampler reprojectSampler(ILcdModelReference from, ILcdGeoReference to, ElevationSampler sampler) {
     try {
       // The user reference is passed as the source and the model reference as the target, because
       // query points arrive in the user reference while the wrapped sampler works in model
       // coordinates.
-      return new TransformedSampler(sampler, to, (GeoReference) from);
+      return new TransformedSampler(sampler, to, (ILcdGeoReference) from);
     } catch (ViewException e) {
       // no sampler when the references cannot be transformed
     }

@@ -20,7 +20,7 @@ import com.luciad.internal.earth.tiles.CascadingTileRequest;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ScaleFactorModelReference;
 import com.luciad.reference.ScaleFactorReference;
 import com.luciad.reference.WorldReference;
@@ -78,7 +78,7 @@ public class TileUtils {
    *
    * @return the intersection of the 2 shapes, or null if they don't intersect.
    */
-  public static ILcdBounds[] intersectShapes(ILcdBounds aShape1, ILcdBounds aShape2, GeoReference aGeoReference) {
+  public static ILcdBounds[] intersectShapes(ILcdBounds aShape1, ILcdBounds aShape2, ILcdGeoReference aGeoReference) {
     if (ReferenceComparator.isGeodetic(aGeoReference)) {
       GeodeticBounds geodeticShape1 = new GeodeticBounds(aShape1, true);
       GeodeticBounds geodeticShape2 = new GeodeticBounds(aShape2, true);
@@ -124,7 +124,7 @@ public class TileUtils {
                                            TileSet aTileSet,
                                            int aLevel,
                                            boolean aIsWrapAround,
-                                           GeoReference aGeoReference) {
+                                           ILcdGeoReference aGeoReference) {
     // The counts are passed for level 0; computeTileRange scales them to aLevel.
     return getTileRangesForShapes(aShape,
                                   aLevel,
@@ -157,7 +157,7 @@ public class TileUtils {
                                                     long aRowCount,
                                                     ILcdBounds aBounds,
                                                     boolean aIsWrapAround,
-                                                    GeoReference aGeoReference) {
+                                                    ILcdGeoReference aGeoReference) {
 
     // The intersection may be null, meaning no overlap, or, in the geodetic case, split into
     // several pieces. Each piece gets its own range, and every range is computed against the full
@@ -314,7 +314,7 @@ public class TileUtils {
    * @param aReferenceObject the reference of the tile set; for geodetic references the longitudes are wrapped.
    * @return the bounds of the given tile.
    */
-  public static GeodeticBounds getTileBounds(TileSet aTileSet, int aLevel, long aCol, long aRow, GeoReference aReferenceObject) {
+  public static GeodeticBounds getTileBounds(TileSet aTileSet, int aLevel, long aCol, long aRow, ILcdGeoReference aReferenceObject) {
     ILcdBounds bounds = aTileSet.getBounds();
     long nrOfColumns = tilesPerAxis(aLevel, aTileSet.getTileColumnCount(0));
     long nrOfRows = tilesPerAxis(aLevel, aTileSet.getTileRowCount(0));
@@ -473,7 +473,7 @@ public class TileUtils {
    */
   public static TileSetCoverage findTileSetCoverage(TileSet aTileSet,
                                                     TileDescriptor aTileGridType,
-                                                    GeoReference aGeoReference,
+                                                    ILcdGeoReference aGeoReference,
                                                     CoverageType aCoverageType) {
     // The first coverage in index order that passes all non-null filters wins. Unlike
     // findTileSetByType, any TileSetCoverage can match here.
@@ -506,7 +506,7 @@ public class TileUtils {
    * @param aCoverageType return a coverage with this coverage type, or null.
    * @return the single coverage or null if no match is found.
    */
-  public static FeatureCoverage findTileSetByType(TileSet aTileSet, TileDescriptor aTileGridType, GeoReference aReference, CoverageType aCoverageType) {
+  public static FeatureCoverage findTileSetByType(TileSet aTileSet, TileDescriptor aTileGridType, ILcdGeoReference aReference, CoverageType aCoverageType) {
     for (int i = 0; i < aTileSet.getTileSetCoverageCount(); i++) {
       TileSetCoverage tsc = aTileSet.getTileSetCoverage(i);
       if (matchesCoverage(aTileSet, aTileGridType, aReference, aCoverageType, tsc)) {
@@ -525,7 +525,7 @@ public class TileUtils {
    * @param tsc the coverage to check
    * @return true if the given {@link TileSetCoverage} is a {@link FeatureCoverage} that corresponds to the given parameters
    */
-  public static boolean matchesCoverage(TileSet tileSet, TileDescriptor tileGridType, GeoReference reference, CoverageType coverageType, TileSetCoverage tsc) {
+  public static boolean matchesCoverage(TileSet tileSet, TileDescriptor tileGridType, ILcdGeoReference reference, CoverageType coverageType, TileSetCoverage tsc) {
     // The FeatureCoverage check comes last. Because it must pass, the cast in findTileSetByType
     // succeeds whenever a coverage matches. The coverage type is compared with !=, that is, by
     // reference.
@@ -555,7 +555,7 @@ public class TileUtils {
                                      int aLevel,
                                      long aCol,
                                      long aRow,
-                                     GeoReference aReference,
+                                     ILcdGeoReference aReference,
                                      TileDescriptor aType,
                                      TileListener aListener,
                                      Object aUserObject,
@@ -585,7 +585,7 @@ public class TileUtils {
                               int aLevel,
                               long aColumn,
                               long aRow,
-                              GeoReference aReferenceObject,
+                              ILcdGeoReference aReferenceObject,
                               TileDescriptor aType,
                               ExecutionMode aExecutionMode,
                               TileListener aTileListener,
@@ -636,7 +636,7 @@ public class TileUtils {
                                    int aLevel,
                                    long aColumn,
                                    long aRow,
-                                   GeoReference aReferenceObject,
+                                   ILcdGeoReference aReferenceObject,
                                    TileDescriptor aType,
                                    ExecutionMode aExecutionMode,
                                    TileListener aTileListener,
@@ -685,7 +685,7 @@ public class TileUtils {
     long column = aTile.getTileX();
     long row = aTile.getTileY();
     TileSetCoverage tileSetCoverage = aTile.getCoverage();
-    GeoReference referenceObject = aTile.getReference();
+    ILcdGeoReference referenceObject = aTile.getReference();
     TileDescriptor type = aTile.getTileGrid();
 
 
@@ -794,7 +794,7 @@ public class TileUtils {
    * @param aBounds         the bounds
    * @return true if these bounds are anti-meridian crossing.
    */
-  public static boolean isAntimeridianCrossing(GeoReference aGeoReference, ILcdBounds aBounds) {
+  public static boolean isAntimeridianCrossing(ILcdGeoReference aGeoReference, ILcdBounds aBounds) {
     if (!ReferenceComparator.isGeodetic(aGeoReference)) {
       return false;
     }
@@ -816,10 +816,10 @@ public class TileUtils {
   public static boolean isAntimeridianCrossingRef(ILcdModelReference aReference, ILcdBounds aBounds) {
     // Despite the name, this is true only for a geodetic GeoReference whose bounds are exactly 360
     // wide. Bounds that cross the antimeridian without covering the full width give false.
-    if(!(aReference instanceof GeoReference)) {
+    if(!(aReference instanceof ILcdGeoReference)) {
       return false;
     } else {
-      return isFullWidthGlobal((GeoReference) aReference, aBounds);
+      return isFullWidthGlobal((ILcdGeoReference) aReference, aBounds);
     }
   }
 
@@ -831,7 +831,7 @@ public class TileUtils {
    * @param aBounds    the bounds to check
    * @return true if the bounds defined for the given reference span the full width of the globe.
    */
-  public static boolean isFullWidthGlobal(GeoReference aReference, ILcdBounds aBounds) {
+  public static boolean isFullWidthGlobal(ILcdGeoReference aReference, ILcdBounds aBounds) {
     if (!ReferenceComparator.isGeodetic(aReference)) {
       return false;
     } else {
@@ -886,7 +886,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBounds(GeoReference aGeoReference) {
+  public static ModelShape createBounds(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticModelRect() : new ModelRect();
   }
 
@@ -909,7 +909,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBoundsFrom(GeoReference aGeoReference, ILcdBounds aBounds) {
+  public static ModelShape createBoundsFrom(ILcdGeoReference aGeoReference, ILcdBounds aBounds) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticModelRect(aBounds) : new ModelRect(aBounds);
   }
 
@@ -928,7 +928,7 @@ public class TileUtils {
   /**
    * Creates a 2d rectangle that can store bounds for the given reference.
    */
-  public static ViewGeometry create2DShape(GeoReference aGeoReference) {
+  public static ViewGeometry create2DShape(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewRectangle() : new ViewRectangle();
   }
 
@@ -940,7 +940,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-   public static ViewGeometry create2DShapeFrom(GeoReference aGeoReference, ILcdBounds aBounds) {
+   public static ViewGeometry create2DShapeFrom(ILcdGeoReference aGeoReference, ILcdBounds aBounds) {
      return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewRectangle(aBounds) : new ViewRectangle(aBounds);
    }
 
@@ -959,7 +959,7 @@ public class TileUtils {
   /**
    * Creates a new 3D shape instance that can store 3D points for the given reference.
    */
-  public static Vertex create3DShape(GeoReference aGeoReference) {
+  public static Vertex create3DShape(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticVertex() : new Point3D();
   }
 
@@ -981,7 +981,7 @@ public class TileUtils {
    * @param aPointLike  the point to insert inside the new shape.
    * @return a new 3D shape instance that can store 3D points for the given reference.
    */
-  public static Vertex create3DShapeFromPoint(GeoReference aGeoReference, PointLike aPointLike) {
+  public static Vertex create3DShapeFromPoint(ILcdGeoReference aGeoReference, PointLike aPointLike) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticVertex(aPointLike) : new Point3D(aPointLike);
   }
 
@@ -996,7 +996,7 @@ public class TileUtils {
    *
    * @return a new 3D shape instance that can store 3D points for the given reference.
    */
-  public static Vertex create3DShapeAt(GeoReference aGeoReference, double aPointLikeX, double aPointLikeY, double aPointLikeZ) {
+  public static Vertex create3DShapeAt(ILcdGeoReference aGeoReference, double aPointLikeX, double aPointLikeY, double aPointLikeZ) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticVertex(aPointLikeX, aPointLikeY, aPointLikeZ) : new Point3D(aPointLikeX, aPointLikeY, aPointLikeZ);
   }
 
@@ -1052,7 +1052,7 @@ public class TileUtils {
    * @param aGeoReference a reference
    * @return the new point instance.
    */
-  public static ViewPointShape createPoint2D(GeoReference aGeoReference) {
+  public static ViewPointShape createPoint2D(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewPoint() : new ViewPoint();
   }
 
@@ -1065,7 +1065,7 @@ public class TileUtils {
    *
    * @return a new point that can store a 2d point for the given reference.
    */
-  public static ViewPointShape createPoint2DAt(GeoReference aGeoReference, double aPointLikeX, double aPointLikeY) {
+  public static ViewPointShape createPoint2DAt(ILcdGeoReference aGeoReference, double aPointLikeX, double aPointLikeY) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewPoint(aPointLikeX, aPointLikeY) : new ViewPoint(aPointLikeX, aPointLikeY);
   }
 
@@ -1091,7 +1091,7 @@ public class TileUtils {
    *
    * @return a new point that can store a 2d point for the given reference.
    */
-  public static ViewPointShape createPoint2DFrom(GeoReference aGeoReference, PointLike aPointLike) {
+  public static ViewPointShape createPoint2DFrom(ILcdGeoReference aGeoReference, PointLike aPointLike) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewPoint(aPointLike) : new ViewPoint(aPointLike);
   }
 
@@ -1104,7 +1104,7 @@ public class TileUtils {
    * @param aToReference    the reference in which to express the result
    * @return The transformed bounds, or the bounds of the tile set if both references are identical.
    */
-  public static ILcdBounds transformTileBounds(TileSet aTileSet, GeoReference aFromReference, GeoReference aToReference) {
+  public static ILcdBounds transformTileBounds(TileSet aTileSet, ILcdGeoReference aFromReference, ILcdGeoReference aToReference) {
     // For the same reference the tile set's own bounds object is returned, not a copy, so callers
     // must not edit it.
     if (ReferenceComparator.isSameReference(aToReference, aFromReference)) {
@@ -1137,7 +1137,7 @@ public class TileUtils {
   public static PointLike transformPoint(PointLike aPoint, ILcdModelReference aGeoReference, ViewReference aViewReference) throws TransformException {
     // Both references are cast to GeoReference, so any other implementation raises
     // ClassCastException here.
-    return transformPointBetween(aPoint, (GeoReference)aGeoReference, (GeoReference)aViewReference);
+    return transformPointBetween(aPoint, (ILcdGeoReference)aGeoReference, (ILcdGeoReference)aViewReference);
   }
 
   /**
@@ -1151,7 +1151,7 @@ public class TileUtils {
    * @throws TransformException if the transformation cannot be performed
    */
   public static PointLike transformPointReversed(PointLike aPoint, ViewReference aViewReference, ILcdModelReference aGeoReference) throws TransformException {
-    return transformPointBetween(aPoint, (GeoReference)aViewReference, (GeoReference)aGeoReference);
+    return transformPointBetween(aPoint, (ILcdGeoReference)aViewReference, (ILcdGeoReference)aGeoReference);
   }
 
   /**
@@ -1163,7 +1163,7 @@ public class TileUtils {
    * @return the transformed point or the same point if both references are identical.
    * @throws TransformException if the transformation cannot be performed
    */
-  public static PointLike transformPointBetween(PointLike aPoint, GeoReference aFromReference, GeoReference aToReference) throws TransformException {
+  public static PointLike transformPointBetween(PointLike aPoint, ILcdGeoReference aFromReference, ILcdGeoReference aToReference) throws TransformException {
     // For the same reference the input point itself is returned. Otherwise the result is a new
     // vertex of the kind createBoundsFor picks for aToReference.
     if (ReferenceComparator.isSameReference(aFromReference, aToReference)) {
@@ -1185,7 +1185,7 @@ public class TileUtils {
    * @throws ViewException if the transformation cannot be performed
    */
   public static ILcdBounds transformBounds(ILcdBounds aBounds, ILcdModelReference aGeoReference, ViewReference aViewReference) throws ViewException {
-    return transformBoundsBetween(aBounds, (GeoReference)aGeoReference, (GeoReference)aViewReference);
+    return transformBoundsBetween(aBounds, (ILcdGeoReference)aGeoReference, (ILcdGeoReference)aViewReference);
   }
 
   /**
@@ -1199,7 +1199,7 @@ public class TileUtils {
    * @throws ViewException if the transformation cannot be performed
    */
   public static ILcdBounds transformBoundsReversed(ILcdBounds aBounds, ViewReference aViewReference, ILcdModelReference aGeoReference) throws ViewException {
-    return transformBoundsBetween(aBounds, (GeoReference)aViewReference, (GeoReference)aGeoReference);
+    return transformBoundsBetween(aBounds, (ILcdGeoReference)aViewReference, (ILcdGeoReference)aGeoReference);
   }
 
  /**
@@ -1211,7 +1211,7 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static ILcdBounds transformBoundsBetween(ILcdBounds aBounds, GeoReference aFromReference, GeoReference aToReference) throws ViewException {
+  public static ILcdBounds transformBoundsBetween(ILcdBounds aBounds, ILcdGeoReference aFromReference, ILcdGeoReference aToReference) throws ViewException {
     // For the same reference the input bounds object itself is returned, not a copy.
     if (ReferenceComparator.isSameReference(aFromReference, aToReference)) {
       return aBounds;
@@ -1237,7 +1237,7 @@ public class TileUtils {
     return true;
   }
 
-  public static boolean isWithinBounds(ILcdBounds aBounds, GeoReference aReference) {
+  public static boolean isWithinBounds(ILcdBounds aBounds, ILcdGeoReference aReference) {
     if(ReferenceComparator.isGeodetic(aReference)) {
       return isContainedWithWrap(aBounds);
     }
@@ -1271,7 +1271,7 @@ public class TileUtils {
    * @param aReference the predefined bounds to normalize for
    * @return the normalized bounds object.
    */
-  public static ILcdBounds normalizeBounds(ILcdBounds aBounds, GeoReference aReference) {
+  public static ILcdBounds normalizeBounds(ILcdBounds aBounds, ILcdGeoReference aReference) {
     // Non-geodetic references always return aBounds unchanged, and so do geodetic ones when the
     // bounds are already a geodetic rectangle type. Only the remaining cases are copied into a new
     // shape.
@@ -1385,7 +1385,7 @@ public class TileUtils {
   /**
    * Returns the scale factor for the given geo reference.
    */
-  public static double getScale(GeoReference aGeoReference) {
+  public static double getScale(ILcdGeoReference aGeoReference) {
     return getScaleOf(aGeoReference);
   }
 
@@ -1442,7 +1442,7 @@ public class TileUtils {
     return -1;
   }
 
-  public static ViewGeometry getEditableBounds(GeoReference aGeoReference) {
+  public static ViewGeometry getEditableBounds(ILcdGeoReference aGeoReference) {
     // When a provider claims bounds but returns null, the call recurses with null. Null matches
     // neither instanceof test, so the recursion stops at the model rectangle fallback after one
     // step.

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3d.ModelShape;
@@ -31,7 +31,7 @@ public class TransformedSampler implements ElevationSampler {
    */
   private final Vertex scratchPoint;
 
-  public TransformedSampler(ElevationSampler sampler, GeoReference from, GeoReference to) throws ViewException {
+  public TransformedSampler(ElevationSampler sampler, ILcdGeoReference from, ILcdGeoReference to) throws ViewException {
     this.sampler = sampler;
     this.transformation = new ReferenceTransformation(from, to);
     this.bounds = CoverageLookup.createBounds(to);

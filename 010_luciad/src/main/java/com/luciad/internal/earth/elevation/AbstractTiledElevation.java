@@ -15,7 +15,7 @@ import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.CartesianGeoReference;
 import com.luciad.reference.GeodeticGeoReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ScaledGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -45,7 +45,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
    * Abstract base for elevations sampled from tile grids in one reference. Subclasses decide how
    * tiles are obtained.
    */
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final Point2D pointPrototype;
   private final boolean normalizesLongitude;
   private final boolean longitudeWraps;
@@ -73,7 +73,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   /**
    * One Transformation per target reference, always accessed while synchronized on the map itself.
    */
-  private final HashMap<GeoReference, Transformation> transformations = new HashMap<GeoReference, Transformation>();
+  private final HashMap<ILcdGeoReference, Transformation> transformations = new HashMap<ILcdGeoReference, Transformation>();
 
   /**
    * Utility method to find the first {@link TileSetCoverage} on a {@link TileSet}
@@ -112,7 +112,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
    * @param elevationEncoder The coverage that provides the tile sizes
    * @param reference        The reference in which all lookups will be fed.
    */
-  protected AbstractTiledElevation(TileSet tileSet, TileSetCoverage coverage, FeatureCoverage elevationEncoder, GeoReference reference) {
+  protected AbstractTiledElevation(TileSet tileSet, TileSetCoverage coverage, FeatureCoverage elevationEncoder, ILcdGeoReference reference) {
     // The coverage must be elevation data in grid format, and the tile set must support the lookup
     // reference.
     if (!isElevationCoverage(tileSet, coverage)) {
@@ -194,7 +194,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   }
 
   @Override
-  public double getElevation(Point2D point, GeoReference targetReference) {
+  public double getElevation(Point2D point, ILcdGeoReference targetReference) {
 
     if (!ReferenceComparator.isSameReference(reference, targetReference)) {
       try {
@@ -213,7 +213,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
 
   }
 
-  private double sampleAtLevel(Point2D point, GeoReference targetReference, int level, Transformation transformation, Vertex transformed) throws TransformException {
+  private double sampleAtLevel(Point2D point, ILcdGeoReference targetReference, int level, Transformation transformation, Vertex transformed) throws TransformException {
 
     double elevation = sampleElevation(transformed.getX(), transformed.getY(), level);
     // With different datums, the sampled height is set as Z and transformed back, so it becomes a
@@ -247,7 +247,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   }
 
   @Override
-  public double getElevationAtScale(Point2D point, GeoReference targetReference, double scale) {
+  public double getElevationAtScale(Point2D point, ILcdGeoReference targetReference, double scale) {
     if (levelSelector == null) {
       return getElevation(point, targetReference);
     } else {
@@ -269,7 +269,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
     }
   }
 
-  private Transformation getTransformation(GeoReference targetReference) {
+  private Transformation getTransformation(ILcdGeoReference targetReference) {
     Transformation transformation;
     synchronized (transformations) {
       Transformation candidate = transformations.get(targetReference);
@@ -287,7 +287,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
    * point. The result is then used to pick a level. Whenever the offset cannot be computed, the
    * finest level is returned.
    */
-  private int findLevelForTolerance(Point2D point, GeoReference targetReference, double tolerance, double transformedX, double transformedY, Transformation transformation, Vertex transformed) {
+  private int findLevelForTolerance(Point2D point, ILcdGeoReference targetReference, double tolerance, double transformedX, double transformedY, Transformation transformation, Vertex transformed) {
     if (targetReference instanceof GeodeticGeoReference || targetReference instanceof CartesianGeoReference) {
       //Linear units.
       Vertex copy = point.cloneAs3DEditablePoint();
@@ -691,7 +691,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   }
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return reference;
   }
 

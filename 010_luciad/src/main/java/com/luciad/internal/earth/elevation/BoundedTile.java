@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.DefaultTile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.SingleParameterGrid;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdBounds;
 class BoundedTile extends DefaultTile {
     public BoundedTile(ILcdBounds bounds, SingleParameterGrid layer, int level, long tileColumn,
                        long tileRow, TileSetCoverage tileSets,
-                       GeoReference VertexGeoreference, TileDescriptor tileSet) {
+                       ILcdGeoReference VertexGeoreference, TileDescriptor tileSet) {
         super(bounds, layer, level, tileColumn, tileRow, tileSets, VertexGeoreference, tileSet);
     }
 

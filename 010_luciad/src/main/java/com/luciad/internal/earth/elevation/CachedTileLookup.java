@@ -5,7 +5,7 @@ import com.luciad.earth.tile.Tile;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.painter.DtedTileLayer;
 import com.luciad.earth.util.TileId;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Tile set that looks up tiles in a tile set cache.
@@ -14,7 +14,7 @@ public class CachedTileLookup extends AbstractTiledElevation {
   private final TileSet tileSet3;
   private final DtedTileLayer cache;
 
-  public CachedTileLookup(TileSet aTileSet2, FeatureCoverage aTileSetType, DtedTileLayer aCache, GeoReference aReference) {
+  public CachedTileLookup(TileSet aTileSet2, FeatureCoverage aTileSetType, DtedTileLayer aCache, ILcdGeoReference aReference) {
     // The same coverage is passed as both coverage arguments of the base class.
     super(aTileSet2, aTileSetType, aTileSetType, aReference);
 

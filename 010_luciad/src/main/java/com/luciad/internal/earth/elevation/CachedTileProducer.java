@@ -9,7 +9,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.internal.earth.tiles.CancellableTask;
 import com.luciad.internal.earth.tiles.TileIndex3;
 import com.luciad.internal.earth.tiles.TileRequestData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class CachedTileProducer extends TileLoader {
   }
 
   @Override
-  protected void produceTile(TileSet aTileSet, TileIndex3 aKey, FeatureCoverage aLayer, GeoReference aRef, TileDescriptor aType, ExecutionMode aOptions, TileListener aListener, Object aUserObject) {
+  protected void produceTile(TileSet aTileSet, TileIndex3 aKey, FeatureCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType, ExecutionMode aOptions, TileListener aListener, Object aUserObject) {
     // An entry already in tileCache for which isCachedTile is false is refreshed through
     // updateTile. A missing or rejected entry is produced anew by TileLoader.
     Tile result = tileCache.getTile(aKey);

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.ShapeTransformer;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
@@ -31,12 +31,12 @@ public class ClipModelBounds implements Bounded {
   static final Logger logger = LoggerFactory.getLogger(ClipModelBounds.class);
 
   private final ILcdBounds bounds;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final Model model;
 
   private BoundsIndexedModel cachedModel;
 
-  public ClipModelBounds(Model model, GeoReference reference) {
+  public ClipModelBounds(Model model, ILcdGeoReference reference) {
     this.model = model;
     this.reference = reference;
 
@@ -66,9 +66,9 @@ public class ClipModelBounds implements Bounded {
    * dummyBounds only serves as a template to clone. Elements that are not Bounded, or whose bounds
    * fail to transform, are skipped. Returns null when none remain.
    */
-  private static ILcdBounds computeBounds(Model model, GeoReference reference, ILcdBounds dummyBounds) {
+  private static ILcdBounds computeBounds(Model model, ILcdGeoReference reference, ILcdBounds dummyBounds) {
     ViewGeometry result = null;
-    ReferenceTransformation transformation = new ReferenceTransformation((GeoReference) model.getModelReference(), reference);
+    ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference) model.getModelReference(), reference);
     Enumeration allElements = model.elements();
     while (allElements.hasMoreElements()) {
       final Object element = allElements.nextElement();
@@ -98,7 +98,7 @@ public class ClipModelBounds implements Bounded {
    */
   public boolean isClipped(
       Point viewCoord,
-      GeoReference viewRef
+      ILcdGeoReference viewRef
   ) {
     ViewReferenceRange range = ShapeTransformer.getViewReference(viewRef);
     Point interactCoord = viewCoord;
@@ -184,7 +184,7 @@ public class ClipModelBounds implements Bounded {
     }
   }
 
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return reference;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
@@ -39,7 +39,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public double getElevation(Point reference, GeoReference geoReference) {
+  public double getElevation(Point reference, ILcdGeoReference geoReference) {
     // Clipped points return NaN, the same as points without data. Both lookups apply this rule.
     if (clipModel.isClipped(reference, geoReference)) {
       return Double.NaN;
@@ -48,7 +48,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public double getElevationAtScale(Point reference, GeoReference geoReference, double scale) {
+  public double getElevationAtScale(Point reference, ILcdGeoReference geoReference, double scale) {
     if (clipModel.isClipped(reference, geoReference)) {
       return Double.NaN;
     }
@@ -56,7 +56,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return elevation.getGeoReference();
   }
 

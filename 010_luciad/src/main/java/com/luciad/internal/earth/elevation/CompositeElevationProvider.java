@@ -3,7 +3,7 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.terrain.VertexFactory;
 import com.luciad.internal.reference.format.ReferenceEquality;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.shape.shape3d.Vertex;
@@ -19,11 +19,11 @@ import java.util.LinkedList;
 class CompositeElevationProvider extends ElevationProvider {
 
   private LinkedList<ElevationTile> tiles = new LinkedList<ElevationTile>();
-  private GeoReference reference;
+  private ILcdGeoReference reference;
   private final Vertex scratchPoint;
   private final Point3D transformedPoint = new Point3D();
 
-  public CompositeElevationProvider(GeoReference reference) {
+  public CompositeElevationProvider(ILcdGeoReference reference) {
     this.reference = reference;
     scratchPoint = VertexFactory.createVertex(reference);
   }
@@ -38,13 +38,13 @@ class CompositeElevationProvider extends ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point aPoint, GeoReference aReference) {
+  public double getElevation(Point aPoint, ILcdGeoReference aReference) {
     // Pixel size 0 means plain getElevation on each tile.
     return getElevationAtPixelSize(aPoint, aReference, 0.0);
   }
 
   @Override
-  public double getElevationAtPixelSize(Point aPoint, GeoReference aReference, double aPixelSize) {
+  public double getElevationAtPixelSize(Point aPoint, ILcdGeoReference aReference, double aPixelSize) {
     boolean pointIsInGeoReference;
     if (ReferenceEquality.areEqual(aReference, reference)) {
       pointIsInGeoReference = true;
@@ -64,7 +64,7 @@ class CompositeElevationProvider extends ElevationProvider {
         ElevationProvider eprovider = tile.getElevationProvider();
         double height;
         try {
-          GeoReference reference = eprovider.getReference();
+          ILcdGeoReference reference = eprovider.getReference();
           // A tile in another reference gets the point transformed first, and the pixel size is
           // then ignored.
           if (reference != null && !ReferenceEquality.areEqual(reference, aReference)) {
@@ -95,7 +95,7 @@ class CompositeElevationProvider extends ElevationProvider {
   }
 
   @Override
-  public GeoReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.tileset.DerivableTile;
 import com.luciad.internal.earth.tiles.TileIndex3;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -22,7 +22,7 @@ public class CompositeTile extends DefaultTile implements TileFactory {
   public CompositeTile(ILcdBounds aBounds,
                        int aLevel, long aTileX, long aTileY,
                        TileSetCoverage aCoverage,
-                       GeoReference aReference,
+                       ILcdGeoReference aReference,
                        TileDescriptor aFormat, Date aTimeStamp) {
     super(aBounds, null, aLevel, aTileX, aTileY, aCoverage, aReference, aFormat, aTimeStamp);
   }

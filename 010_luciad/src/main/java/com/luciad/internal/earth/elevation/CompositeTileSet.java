@@ -19,7 +19,7 @@ import com.luciad.internal.earth.tiles.TileInitializer;
 import com.luciad.internal.earth.tiles.TileRequestData;
 import com.luciad.internal.earth.tiles.TileRequestQueue;
 import com.luciad.internal.util.TexCoordUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class CompositeTileSet implements GridModel {
    */
   public CompositeTileSet(TileSet elevationTileSet, FeatureCoverage elevationCoverage,
                           TileSet textureTileSet, FeatureCoverage textureCoverage,
-                          GeoReference geoReference, TileFactory2 tileFactory,
+                          ILcdGeoReference geoReference, TileFactory2 tileFactory,
                           TileHandleFactory tileContext) {
     if (elevationTileSet == null || elevationCoverage == null) {
       throw new IllegalArgumentException("The elevation tileset must not be null");
@@ -163,7 +163,7 @@ public class CompositeTileSet implements GridModel {
   public CompositeTileSet(TileSet geometryTileSet, FeatureCoverage geometryCoverage,
                           TileSet elevationTileSet, FeatureCoverage elevationCoverage,
                           TileSet textureTileSet, FeatureCoverage textureCoverage,
-                          GeoReference geoReference, TileHandleFactory tileContext) {
+                          ILcdGeoReference geoReference, TileHandleFactory tileContext) {
     this.tileContext = tileContext;
 
     // tile sets
@@ -438,7 +438,7 @@ public class CompositeTileSet implements GridModel {
                           int level,
                           long column,
                           long row,
-                          GeoReference tileGeoRef,
+                          ILcdGeoReference tileGeoRef,
                           TileDescriptor tileFormat,
                           ExecutionMode execution,
                           TileListener listener,
@@ -509,7 +509,7 @@ public class CompositeTileSet implements GridModel {
                          long column,
                          long row,
                          TileSetCoverage coverage,
-                         GeoReference tileGeometry,
+                         ILcdGeoReference tileGeometry,
                          TileDescriptor tileFormat,
                          TileListener tileListener,
                          Object tileContext) {
@@ -649,7 +649,7 @@ public class CompositeTileSet implements GridModel {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage coverage, int level, long column, long row, GeoReference tileGeoRef,
+  public Tile produceTile(TileSetCoverage coverage, int level, long column, long row, ILcdGeoReference tileGeoRef,
                           TileDescriptor tileFormat, Object userObject) {
     SyncTileCallback stc = new SyncTileCallback();
     produceTile(coverage, level, column, row, tileGeoRef, tileFormat, ExecutionMode.FORCE_SYNCHRONOUS, stc,
@@ -716,7 +716,7 @@ public class CompositeTileSet implements GridModel {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference tileGeoRef) {
+  public boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference tileGeoRef) {
     if (coverage.equals(geometryCoverage)) {
       return geometryTileSet.isGeoReferenceSupported(geometryCoverage, tileGeoRef);
     } else if (coverage.equals(textureCoverage)) {

@@ -18,8 +18,8 @@ import org.hiranabe.vecmath.Vector4f;
 public class ElevationGrid extends GridBase {
 
   private final com.luciad.internal.earth.core.ElevationSource elevationSource;
-  private final com.luciad.reference.GeoReference modelReference;
-  private final com.luciad.reference.GeoReference worldReference;
+  private final com.luciad.reference.ILcdGeoReference modelReference;
+  private final com.luciad.reference.ILcdGeoReference worldReference;
   private final com.luciad.transformation.CoordinateTransformation transformation;
   private final com.luciad.earth.util.HeightCalculator heightCalculator;
   private final double defaultZ;
@@ -27,7 +27,7 @@ public class ElevationGrid extends GridBase {
   private ILcdBounds fBounds;
   private HeightField heightField;
 
-  public ElevationGrid(com.luciad.internal.earth.core.ElevationSource aElevationSource, com.luciad.reference.GeoReference aModelReference, com.luciad.reference.GeoReference aWorldReference, FloatBuffer aVertices, int aNrOfChannels, int aNrOfVerticesPerRow,
+  public ElevationGrid(com.luciad.internal.earth.core.ElevationSource aElevationSource, com.luciad.reference.ILcdGeoReference aModelReference, com.luciad.reference.ILcdGeoReference aWorldReference, FloatBuffer aVertices, int aNrOfChannels, int aNrOfVerticesPerRow,
                        com.luciad.earth.util.HeightCalculator aHeightCalculator, double aDefaultZ, double aReferenceHeight, int aIndexOffset, int aIndexCount, boolean aCreateTransformation) {
     super(aNrOfVerticesPerRow, aVertices, aNrOfChannels, aIndexOffset, aIndexCount);
     elevationSource = aElevationSource;
@@ -54,11 +54,11 @@ public class ElevationGrid extends GridBase {
     return elevationSource;
   }
 
-  public com.luciad.reference.GeoReference getModelReference() {
+  public com.luciad.reference.ILcdGeoReference getModelReference() {
     return modelReference;
   }
 
-  public com.luciad.reference.GeoReference getWorldReference() {
+  public com.luciad.reference.ILcdGeoReference getWorldReference() {
     return worldReference;
   }
 

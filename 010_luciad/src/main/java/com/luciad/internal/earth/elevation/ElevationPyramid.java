@@ -2,7 +2,7 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.tile.data.SingleParameterGrid;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
  */
 public class ElevationPyramid extends MultivaluedTileSet {
 
-  public ElevationPyramid(int aLevelCount, long tileColumnCount, long tileRowCount, ILcdBounds aBounds, GeoReference aGeoReference, int aTileWidth, int aTileHeight) {
+  public ElevationPyramid(int aLevelCount, long tileColumnCount, long tileRowCount, ILcdBounds aBounds, ILcdGeoReference aGeoReference, int aTileWidth, int aTileHeight) {
     super(aLevelCount, tileColumnCount, tileRowCount, aBounds,
           aGeoReference, aTileWidth, aTileHeight, new PixelDensityModelFactory(), null,
           ElevationTileSet2.attributes);

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.DefaultTile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.PixelData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape2D.ViewRectangle;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.shape.shape2D.ViewRectangle;
  * adds no behaviour.
  */
 class ElevationTile3 extends DefaultTile {
-  public ElevationTile3(ViewRectangle aBounds, PixelData aData, int aLevel, long aTx, long aTy, TileSetCoverage aLayer, GeoReference aRef, TileDescriptor aType) {
+  public ElevationTile3(ViewRectangle aBounds, PixelData aData, int aLevel, long aTx, long aTy, TileSetCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType) {
     super(aBounds, aData, aLevel, aTx, aTy, aLayer, aRef, aType);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tiles.TileIndex3;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class ElevationTileCache extends AbstractTiledElevation {
    * @param coverage                the coverage to draw tiles from
    * @param sampleReferenceCoverage the reference in which all lookups will be fed
    */
-  public ElevationTileCache(TileSet tileSet, FeatureCoverage coverage, GeoReference sampleReferenceCoverage) {
+  public ElevationTileCache(TileSet tileSet, FeatureCoverage coverage, ILcdGeoReference sampleReferenceCoverage) {
     super(tileSet, coverage, coverage, sampleReferenceCoverage);
     tilesByKey = new HashMap<TileIndex3, Tile>();
   }

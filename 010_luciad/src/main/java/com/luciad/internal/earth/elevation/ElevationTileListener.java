@@ -5,17 +5,17 @@ import com.luciad.earth.tile.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Turns base-tile results into elevation tiles in geoReference. Failures pass through unchanged.
  */
 class ElevationTileListener implements TileListener {
   protected final TileListener delegate;
-  private final GeoReference geoReference;
+  private final ILcdGeoReference geoReference;
   private final FeatureCoverage tileSet;
 
-  public ElevationTileListener(FeatureCoverage aLayer, TileListener aDelegate, GeoReference aRef) {
+  public ElevationTileListener(FeatureCoverage aLayer, TileListener aDelegate, ILcdGeoReference aRef) {
     delegate = aDelegate;
     geoReference = aRef;
     tileSet = aLayer;
@@ -28,7 +28,7 @@ class ElevationTileListener implements TileListener {
     delegate.tileReady(tile, aUserObject);
   }
 
-  public void tileFailed(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, GeoReference aRef, TileDescriptor aType, Object aUserObject, String aMessage, Exception aFailure) {
+  public void tileFailed(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType, Object aUserObject, String aMessage, Exception aFailure) {
     delegate.tileFailed(aLevel, aTx, aTy, aLayer, aRef, aType, aUserObject, aMessage, aFailure);
   }
 

@@ -19,7 +19,7 @@ import com.luciad.internal.earth.tile.asset.TileLoader;
 import com.luciad.internal.format.raster.RasterModelSupport;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.sampling.Sampler;
 import com.luciad.util.sampling.SamplerFactory;
@@ -45,7 +45,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
   private ModelDecoderFactory fallbackDecoders;
   private SamplerFactory sampleFactory;
 
-  public ElevationTileSet(TileSetSettings aInfo, GeoReference aReference, TileLoader<E, Object> aFactory, Logger aLogger) {
+  public ElevationTileSet(TileSetSettings aInfo, ILcdGeoReference aReference, TileLoader<E, Object> aFactory, Logger aLogger) {
     super(aInfo, aReference, aFactory, aLogger);
     providerChain = new CompositeElevationProvider(aReference);
     delegateTileSet = getDelegateTileSet();
@@ -54,7 +54,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
     aInfo.setElevationProvider(providerChain);
   }
 
-  public ElevationTileSet(ElevationTileSetSettings aInfo, GeoReference aReference, TileLoader<E, Object> aFactory, Logger aLogger) {
+  public ElevationTileSet(ElevationTileSetSettings aInfo, ILcdGeoReference aReference, TileLoader<E, Object> aFactory, Logger aLogger) {
     super(aInfo, aReference, aFactory, aLogger);
     providerChain = new CompositeElevationProvider(aReference);
     delegateTileSet = getDelegateTileSet();
@@ -147,7 +147,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
     ElevationProvider elevationProvider = null;
     if (sampleFactory != null) {
       Map<String, Object> modelOptions = new HashMap<String, Object>();
-      GeoReference geoReference = getReference();
+      ILcdGeoReference geoReference = getReference();
       modelOptions.put("geoReference", geoReference);
       HashMap<String, Object> elevationProviderOptions = new HashMap<String, Object>();
       // Added to modelOptions, not to the elevation options.
@@ -179,7 +179,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
         Enumeration<?> elements = aModel.elements();
         if (elements.hasMoreElements()) {
           TileSet tileSet = (TileSet) elements.nextElement();
-          elevationProvider = new TileSetElevationProvider(tileSet, (GeoReference) aModel.getModelReference());
+          elevationProvider = new TileSetElevationProvider(tileSet, (ILcdGeoReference) aModel.getModelReference());
         }
       }
     }

@@ -14,7 +14,7 @@ import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tiles.ResolutionLevels;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -32,13 +32,13 @@ public class ElevationTileSet2 extends AbstractTileSet {
    */
   static final List<ElevationDescriptor> attributes = Collections.singletonList(new ElevationDescriptor("HEIGHT", "Height", "m"));
 
-  private final GeoReference geoReference;
+  private final ILcdGeoReference geoReference;
   private final ILcdBounds bounds;
   private final FeatureCoverage elevationCoverage;
   private final MultivaluedTileSet source;
   private final TileSetInfo nativeCoverage;
 
-  public ElevationTileSet2(ILcdBounds bounds, int levelCount, long tileXCount, long tileYCount, int tileWidth, int tileHeight, GeoReference geoReference) {
+  public ElevationTileSet2(ILcdBounds bounds, int levelCount, long tileXCount, long tileYCount, int tileWidth, int tileHeight, ILcdGeoReference geoReference) {
     this(new ElevationPyramid(levelCount, tileXCount, tileYCount, bounds, geoReference, tileWidth, tileHeight));
   }
 
@@ -83,7 +83,7 @@ public class ElevationTileSet2 extends AbstractTileSet {
    * Runs synchronously. A null tile is reported as a failure with no message or exception, and I/O
    * and runtime errors go through CoverageLookup.
    */
-  public void produceTile(TileSetCoverage aCoverage, int aRetryLevel, long aRetryColumn, long aRetryRow, GeoReference aGeoReference, TileDescriptor aFormat, ExecutionMode aMode, TileListener aListener, Object aUserObject) {
+  public void produceTile(TileSetCoverage aCoverage, int aRetryLevel, long aRetryColumn, long aRetryRow, ILcdGeoReference aGeoReference, TileDescriptor aFormat, ExecutionMode aMode, TileListener aListener, Object aUserObject) {
     try {
       Tile tile = produceTile(aCoverage, aRetryLevel, aRetryColumn, aRetryRow, aGeoReference, aFormat, aUserObject);
       if (tile == null) {
@@ -98,7 +98,7 @@ public class ElevationTileSet2 extends AbstractTileSet {
     }
   }
 
-  public Tile produceTile(TileSetCoverage aCoverage, int aRetryLevel, long aRetryColumn, long aRetryRow, GeoReference aGeoReference, TileDescriptor aFormat, Object aUserObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aRetryLevel, long aRetryColumn, long aRetryRow, ILcdGeoReference aGeoReference, TileDescriptor aFormat, Object aUserObject) throws IOException {
     // The source's native coverage is always requested, whatever coverage was asked for.
     Tile cmt = source.produceTile(nativeCoverage, aRetryLevel, aRetryColumn, aRetryRow, aGeoReference, aFormat, aUserObject);
     if (cmt == null) {

@@ -14,9 +14,9 @@ import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.DerivableWrapperTile;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.earth.tile.VertexBufferAccessor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.shape3D.GeodeticBounds;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.shape.shape3D.ModelShape;
@@ -41,7 +41,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
    */
   final FeatureCoverage elevationTileSet;
 
-  public ElevationTileSet3(TileSet aTileSet, FeatureCoverage aTileSetType, GeoReference aReference) {
+  public ElevationTileSet3(TileSet aTileSet, FeatureCoverage aTileSetType, ILcdGeoReference aReference) {
     super(aTileSet);
     baseTileSet = aTileSetType;
     elevationTileSet = new ElevationTileSetInfo(baseTileSet, aReference);
@@ -49,11 +49,11 @@ public class ElevationTileSet3 extends DelegatingTileSet {
 
   @Override
   public void produceTile(TileSetCoverage aLayer, int aLevel, long aTx, long aTy,
-                          GeoReference aRef, TileDescriptor aType, ExecutionMode aOptions, TileListener aListener, Object aUserObject) {
+                          ILcdGeoReference aRef, TileDescriptor aType, ExecutionMode aOptions, TileListener aListener, Object aUserObject) {
     if (aLayer == elevationTileSet) {
       // Ask the base in the caller's reference when it supports it, otherwise in its native one.
       // createElevationTile then transforms the vertices to aRef either way.
-      final GeoReference ref = super.isGeoReferenceSupported(baseTileSet, aRef) ? aRef : baseTileSet.getNativeGeoReference();
+      final ILcdGeoReference ref = super.isGeoReferenceSupported(baseTileSet, aRef) ? aRef : baseTileSet.getNativeGeoReference();
       TileListener listener = new ElevationTileListener(elevationTileSet, aListener, aRef);
       // The base tile is always requested as TILE_TYPE_E whatever aType says, because
       // createElevationTile reads its user object as a TerrainVertexArray.
@@ -68,7 +68,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
    */
   @Override
   public Tile produceTile(TileSetCoverage aLayer, int aLevel, long aTx, long aTy,
-                          GeoReference aRef, TileDescriptor aType, Object aUserObject) throws IOException {
+                          ILcdGeoReference aRef, TileDescriptor aType, Object aUserObject) throws IOException {
     if (aLayer == elevationTileSet) {
       SyncTileCallback listener = new SyncTileCallback();
       // FORCE_SYNCHRONOUS is needed so the callback has its result before getResultAsIo reads it.
@@ -120,7 +120,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
 
   @Override
   public void cancelTile(int aLevel, long aTx, long aTy,
-                         TileSetCoverage aLayer, GeoReference aRef, TileDescriptor aType, TileListener aListener, Object aUserObject) {
+                         TileSetCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType, TileListener aListener, Object aUserObject) {
     if (aLayer == elevationTileSet) {
       // A new listener can stand in for the one used in produceTile, because ElevationTileListener
       // equality checks only the delegate and reference, not the coverage.
@@ -154,11 +154,11 @@ public class ElevationTileSet3 extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aLayer, GeoReference aRef) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aLayer, ILcdGeoReference aRef) {
     if (aLayer == elevationTileSet) {
       // Besides references the base supports, any geodetic or grid reference is accepted, since
       // the heights are transformed into it.
-      return super.isGeoReferenceSupported(baseTileSet, aRef) || aRef instanceof GeodeticReference || aRef instanceof GridReference;
+      return super.isGeoReferenceSupported(baseTileSet, aRef) || aRef instanceof GeodeticReference || aRef instanceof ILcdGridReference;
     }
     return super.isGeoReferenceSupported(aLayer, aRef);
   }
@@ -185,7 +185,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
    * Returns null when the vertex array holds fewer than width times width vertices. The result has
    * one value per cell, so width 33 gives 1089 heights and a 32 by 32 grid.
    */
-  static Tile createElevationTile(Tile aOriginal, GeoReference aRef, FeatureCoverage aTileSetType) {
+  static Tile createElevationTile(Tile aOriginal, ILcdGeoReference aRef, FeatureCoverage aTileSetType) {
     TerrainVertexArray buffers = (TerrainVertexArray) aOriginal.getUserObject();
     int dim = buffers.getTileWidth();
     double[] heights = new double[dim * dim];

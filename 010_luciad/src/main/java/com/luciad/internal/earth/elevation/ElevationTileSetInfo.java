@@ -4,13 +4,13 @@ import com.luciad.earth.tile2.CoverageType;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 class ElevationTileSetInfo implements FeatureCoverage {
   private final FeatureCoverage baseTileSet;
-  private final GeoReference nativeGeoReference;
+  private final ILcdGeoReference nativeGeoReference;
 
-  public ElevationTileSetInfo(FeatureCoverage aLayer, GeoReference aNativeReference) {
+  public ElevationTileSetInfo(FeatureCoverage aLayer, ILcdGeoReference aNativeReference) {
     baseTileSet = aLayer;
     nativeGeoReference = aNativeReference;
   }
@@ -47,7 +47,7 @@ class ElevationTileSetInfo implements FeatureCoverage {
     return CoverageLookup.TILE_TYPE_A;
   }
 
-  public GeoReference getNativeGeoReference() {
+  public ILcdGeoReference getNativeGeoReference() {
     return nativeGeoReference;
   }
 }

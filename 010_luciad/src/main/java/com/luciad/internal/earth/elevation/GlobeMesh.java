@@ -5,7 +5,7 @@ import com.luciad.earth.tile.data.TerrainVertexArray;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.VertexBufferAccessor;
 import com.luciad.internal.earth.tile.VertexFormat;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
 
 public class GlobeMesh extends SurfaceMeshBuilder {
@@ -42,7 +42,7 @@ public class GlobeMesh extends SurfaceMeshBuilder {
   }
 
   @Override
-  public boolean isCompatible(GeoReference ogRef, GeoReference rgRef) {
+  public boolean isCompatible(ILcdGeoReference ogRef, ILcdGeoReference rgRef) {
     // The transformation runs from rgRef to ogRef; the references are compatible only if it
     // reports valid.
     return new ReferenceTransformation(rgRef, ogRef).isValid();

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.internal.earth.tileset.request.TerrainTileIndex;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -22,13 +22,13 @@ public class MappedTerrainTileSet extends UserObjectTile implements TileFactory 
    * and isDerivedValid.
    */
   public MappedTerrainTileSet(ILcdBounds bounds, Object userObject, int level, long x, long fy,
-                              TileSetCoverage coverage, GeoReference domain, TileDescriptor descriptor,
+                              TileSetCoverage coverage, ILcdGeoReference domain, TileDescriptor descriptor,
                               Map<TerrainTileIndex, Tile> aMap) {
     super(bounds, userObject, level, x, fy, coverage, domain, descriptor);
     this.getMappedDelegate().setTiles(aMap);
   }
 
-  protected CompositeTile newTileSet(ILcdBounds bounds, int level, long x, long fy, TileSetCoverage coverage, GeoReference domain, TileDescriptor descriptor, Date ds) {
+  protected CompositeTile newTileSet(ILcdBounds bounds, int level, long x, long fy, TileSetCoverage coverage, ILcdGeoReference domain, TileDescriptor descriptor, Date ds) {
     return new CompositeTile(bounds, level, x, fy, coverage, domain, descriptor, ds);
   }
 
@@ -50,7 +50,7 @@ public class MappedTerrainTileSet extends UserObjectTile implements TileFactory 
   }
 
   @Override
-  protected DefaultTile createTile(ILcdBounds bounds, int levelIndex, long xIndex, long yIndex, TileSetCoverage coverage, GeoReference xyz, TileDescriptor descriptor, Date date) {
+  protected DefaultTile createTile(ILcdBounds bounds, int levelIndex, long xIndex, long yIndex, TileSetCoverage coverage, ILcdGeoReference xyz, TileDescriptor descriptor, Date date) {
     // Every underlying tile is a CompositeTile, which lets getMappedDelegate cast safely.
     return newTileSet(bounds, levelIndex, xIndex, yIndex, coverage, xyz, descriptor, date);
   }

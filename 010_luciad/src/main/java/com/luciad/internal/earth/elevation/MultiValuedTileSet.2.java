@@ -14,7 +14,7 @@ import com.luciad.internal.earth.tiles.KeyValueStore;
 import com.luciad.internal.format.raster.RasterModelUtil;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -50,7 +50,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
    */
   public MultiValuedTileSet(
       ILcdBounds bounds, int scaleX, long stileX, long stileY, int tileWidth, int tileHeight,
-      GeoReference geoReference,
+      ILcdGeoReference geoReference,
       List<ElevationDescriptor> parameters,
       ModelDecoderFactory model2,
       ElevationSamplerFactory provider,
@@ -146,7 +146,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
   private ElevationSampler createProvider(E element,
                                           Model model) throws IOException {
     Map<String, Object> parameters = new HashMap<String, Object>();
-    GeoReference geoReference = getModelReference();
+    ILcdGeoReference geoReference = getModelReference();
 
     // The sampler factory receives the tile set's reference and descriptors under these two keys.
     parameters.put("geoReference", geoReference);
@@ -167,7 +167,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
     return result;
   }
 
-  private ElevationSampler applyDecoder(ElevationSampler elevationProvider, String fileName, ILcdModelDecoder decoder, GeoReference geoReference) throws IOException {
+  private ElevationSampler applyDecoder(ElevationSampler elevationProvider, String fileName, ILcdModelDecoder decoder, ILcdGeoReference geoReference) throws IOException {
     // Without a source name the sampler is returned unclipped. With a name, a decoder is required.
     if (fileName == null) return elevationProvider;
     if (decoder == null) throw new IllegalArgumentException("Cannot decode [" + fileName + "]: no model decoder");

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileSetInfo;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tiles.ResolutionLevels;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
 class MultivaluedCoverage extends ResolutionLevels implements TileSetInfo {
   private final List<ElevationDescriptor> values;
 
-  public MultivaluedCoverage(TileSet aTileSet, GeoReference aGeoRef, int aMinSize, int aMaxSize,
+  public MultivaluedCoverage(TileSet aTileSet, ILcdGeoReference aGeoRef, int aMinSize, int aMaxSize,
                              List<ElevationDescriptor> aValues) {
     super(aTileSet, "Multivalued", CoverageType.MULTIVALUED, CoverageLookup.TILE_TYPE_C, aGeoRef, aMinSize, aMaxSize);
     values = aValues;

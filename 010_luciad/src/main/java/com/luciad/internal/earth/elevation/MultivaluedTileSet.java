@@ -13,7 +13,7 @@ import com.luciad.earth.util.ElevationSampler;
 import com.luciad.earth.util.ElevationSamplerFactory;
 import com.luciad.internal.earth.tile.UserObjectTile;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape2D.ViewPoint;
@@ -47,12 +47,12 @@ public class MultivaluedTileSet extends AbstractTileSet {
   protected int selectedIndex = -1;
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY, ILcdBounds aBounds,
-                            GeoReference aGeoRef, int aSize, ElevationSampler aSharedFunction) {
+                            ILcdGeoReference aGeoRef, int aSize, ElevationSampler aSharedFunction) {
     this(aLevelCount, aOrigX, aOrigY, aBounds, aGeoRef, aSize, aSize, aSharedFunction);
   }
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY, ILcdBounds aBounds,
-                            GeoReference aGeoRef, int aMinSize, int aMaxSize, ElevationSampler aSharedFunction) {
+                            ILcdGeoReference aGeoRef, int aMinSize, int aMaxSize, ElevationSampler aSharedFunction) {
     super(aLevelCount, aOrigX, aOrigY);
 
     bounds = aBounds;
@@ -70,14 +70,14 @@ public class MultivaluedTileSet extends AbstractTileSet {
   }
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY,
-                            ILcdBounds aBounds, GeoReference aGeoRef, int aSize,
+                            ILcdBounds aBounds, ILcdGeoReference aGeoRef, int aSize,
                             ElevationSamplerFactory aNpf,
                             Model aModel, List<ElevationDescriptor> aList) {
     this(aLevelCount, aOrigX, aOrigY, aBounds, aGeoRef, aSize, aSize, aNpf, aModel, aList);
   }
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY,
-                            ILcdBounds aBounds, GeoReference aGeoRef, int aMinSize, int aMaxSize,
+                            ILcdBounds aBounds, ILcdGeoReference aGeoRef, int aMinSize, int aMaxSize,
                             ElevationSamplerFactory aNpf,
                             Model aModel, List<ElevationDescriptor> aList) {
     super(aLevelCount, aOrigX, aOrigY);
@@ -125,7 +125,7 @@ public class MultivaluedTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoRef,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoRef,
                           TileDescriptor aTileDescriptor, ExecutionMode aExecutionMode, TileListener aTileListener,
                           Object aUserObject) {
     // Produces the tile on the calling thread and notifies the listener before returning, whatever
@@ -135,7 +135,7 @@ public class MultivaluedTileSet extends AbstractTileSet {
 
   @Override
   public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY,
-                          GeoReference aGeoRef, TileDescriptor aTileDescriptor, Object aUserObject) {
+                          ILcdGeoReference aGeoRef, TileDescriptor aTileDescriptor, Object aUserObject) {
     // tileBounds is also passed into computeTileCoverage, which may change its vertical extent
     // before the tile is built.
     ModelShape tileBounds = bounds.cloneAs3DEditableBounds();

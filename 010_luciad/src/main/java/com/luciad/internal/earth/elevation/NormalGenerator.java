@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.internal.earth.core.MutableVector3d;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.util.TransformException;
 
 import org.hiranabe.vecmath.Vector3d;
@@ -73,7 +73,7 @@ public class NormalGenerator extends NormalAlgorithm {
           // produce NaN, so a fallback is used instead.
           if (normal.x == 0 && normal.y == 0 && normal.z == 0) {
             //just to be safe...
-            if (grid.getWorldReference() instanceof GeocentricReference) {
+            if (grid.getWorldReference() instanceof ILcdGeocentricReference) {
               //if we don't know anything, at least approximate with the center normal
               temp3dv.set(vertex.x + grid.getOffset().getX(),
                           vertex.y + grid.getOffset().getY(),

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
@@ -16,14 +16,14 @@ class PixelDensityModel implements ElevationSampler {
 
   private final double pixelDensity;
   private ILcdBounds bounds;
-  private GeoReference geoReference;
+  private ILcdGeoReference geoReference;
   private ElevationProvider converter;
 
   public PixelDensityModel(double pixelDensity) {
     this.pixelDensity = pixelDensity;
   }
 
-  public void setContext(ILcdBounds bounds, GeoReference geoReference, ElevationProvider converter) {
+  public void setContext(ILcdBounds bounds, ILcdGeoReference geoReference, ElevationProvider converter) {
     this.bounds = bounds;
     this.geoReference = geoReference;
     this.converter = converter;

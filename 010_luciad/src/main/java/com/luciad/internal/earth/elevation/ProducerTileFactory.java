@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile.data.TerrainVertexArray;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.tiles.TileIndex;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.util.HashMap;
 
@@ -16,12 +16,12 @@ import java.util.HashMap;
  */
 public class ProducerTileFactory implements TileModelFactory {
     private final SurfaceMeshBuilder<TerrainVertexArray> producer;
-    private final GeoReference reference;
+    private final ILcdGeoReference reference;
     private final AbstractTiledElevation cache;
     private final int tileSize;
     private final double scale;
 
-    public ProducerTileFactory(GeoReference reference, AbstractTiledElevation cache, SurfaceMeshBuilder<TerrainVertexArray> producer, int tileSize, double scale) {
+    public ProducerTileFactory(ILcdGeoReference reference, AbstractTiledElevation cache, SurfaceMeshBuilder<TerrainVertexArray> producer, int tileSize, double scale) {
         this.reference = reference;
         this.cache = cache;
         this.producer = producer;
@@ -30,7 +30,7 @@ public class ProducerTileFactory implements TileModelFactory {
     }
 
     @Override
-    public Tile createTile(TileSet tileSet, FeatureCoverage feature, int level, long tileColumn, long tileRow, GeoReference vertexReference, HashMap<TileIndex, Tile> scratch) {
+    public Tile createTile(TileSet tileSet, FeatureCoverage feature, int level, long tileColumn, long tileRow, ILcdGeoReference vertexReference, HashMap<TileIndex, Tile> scratch) {
         // A new ElevationTileCache is made for each tile, combining the shared cache with the
         // caller's scratch map.
         ElevationTileCache tileCache = new ElevationTileCache(cache, scratch);
@@ -52,7 +52,7 @@ public class ProducerTileFactory implements TileModelFactory {
     }
 
     @Override
-    public boolean isCompatible(GeoReference reference1, GeoReference vertexReference) {
+    public boolean isCompatible(ILcdGeoReference reference1, ILcdGeoReference vertexReference) {
         // Compatibility and acceptance are decided entirely by the producer.
         return this.producer.isCompatible(reference1, vertexReference);
     }

@@ -3,8 +3,8 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.bounds.GeodeticBounds;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.shape3d.ModelShape;
 import com.luciad.shape.shape3d.Point3D;
 
@@ -82,7 +82,7 @@ public class SkirtGenerator implements TileRenderer {
     }
     // the skirt reaches between 1 m and 1 km below the minimum elevation
     double skirtDepth = min - Math.min(1000, Math.max(1, max - min));
-    if (aElevationGrid.getWorldReference() instanceof GeocentricReference) {
+    if (aElevationGrid.getWorldReference() instanceof ILcdGeocentricReference) {
       // geocentric references get a depth that also depends on the size of the tile
       skirtDepth = Math.min(skirtDepth, min - computeSkirtDepth(aElevationGrid));
     }
@@ -91,7 +91,7 @@ public class SkirtGenerator implements TileRenderer {
 
   private double computeSkirtDepth(ElevationGrid aElevationGrid) {
     GeodeticBounds geoBounds = aElevationGrid.getElevationSource();
-    GeoReference modelRef = aElevationGrid.getModelReference();
+    ILcdGeoReference modelRef = aElevationGrid.getModelReference();
     double clientWorldWidth = 4.003080191057186E07;
     double skirtDepth;
     if (ReferenceComparator.isGeodetic(modelRef)) {

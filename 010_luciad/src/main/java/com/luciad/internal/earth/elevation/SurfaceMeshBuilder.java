@@ -7,7 +7,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.bounds.GeodeticBounds;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -55,8 +55,8 @@ public abstract class SurfaceMeshBuilder<T> {
 
     public T build(
             TileSet inputGrid, FeatureCoverage inputFormat,
-            GeoReference inputReference, int sampleWidth, int level, long column, long row,
-            GeoReference targetReference, double unitWidth, ElevationProvider elevations
+            ILcdGeoReference inputReference, int sampleWidth, int level, long column, long row,
+            ILcdGeoReference targetReference, double unitWidth, ElevationProvider elevations
     ) {
         return buildWithDensity(inputGrid, inputFormat, inputReference, sampleWidth, level, column, row, targetReference,
                 unitWidth, elevations, 1.0);
@@ -64,8 +64,8 @@ public abstract class SurfaceMeshBuilder<T> {
 
     public T buildWithDensity(
             TileSet inputGrid, FeatureCoverage inputFormat,
-            GeoReference inputReference, int sampleWidth, int level, long column, long row,
-            GeoReference targetReference, double unitWidth, ElevationProvider elevations,
+            ILcdGeoReference inputReference, int sampleWidth, int level, long column, long row,
+            ILcdGeoReference targetReference, double unitWidth, ElevationProvider elevations,
             double densityScale
     ) {
         // Texel size is 1 / sqrt(pixel density * densityScale). Example: density 4 and scale 1
@@ -76,7 +76,7 @@ public abstract class SurfaceMeshBuilder<T> {
                 unitWidth, elevations, 1.0 / Math.sqrt(inputFormat.getPixelDensity(level) * densityScale));
     }
 
-    public T buildFromBounds(GeodeticBounds geoBounds, GeoReference sourceReference, int sampleWidth, GeoReference targetReference,
+    public T buildFromBounds(GeodeticBounds geoBounds, ILcdGeoReference sourceReference, int sampleWidth, ILcdGeoReference targetReference,
                                    double unitWidth, ElevationProvider grid, double texelSize) {
 
         // Grid samples come first, followed by the optional stitch and curtain vertices.
@@ -149,7 +149,7 @@ public abstract class SurfaceMeshBuilder<T> {
 
     public abstract boolean accepts(TileDescriptor tileSet);
 
-    public abstract boolean isCompatible(GeoReference inputGeoReference, GeoReference vertexReference);
+    public abstract boolean isCompatible(ILcdGeoReference inputGeoReference, ILcdGeoReference vertexReference);
 
     public int getComponentCount() {
         return componentCount;

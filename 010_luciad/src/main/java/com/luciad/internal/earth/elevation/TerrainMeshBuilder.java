@@ -4,9 +4,9 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.Spatial2DIndex;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.Geographic;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.PseudoCylindricalReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
@@ -215,8 +215,8 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
     }
     
     // no correction for grid references, equidistant cylindrical projections or equivalent references
-    GeoReference worldRef = gridCopy.getWorldReference();
-    if (worldRef instanceof GridReference) {
+    ILcdGeoReference worldRef = gridCopy.getWorldReference();
+    if (worldRef instanceof ILcdGridReference) {
       return false;
     } else if (worldRef instanceof PseudoCylindricalReference &&
                ((PseudoCylindricalReference) worldRef).getProjection() instanceof TLcdEquidistantCylindrical) {
@@ -233,8 +233,8 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
    * Reference types not listed here are treated as containing the tile. A view reference without
    * editable bounds never does.
    */
-  private boolean boundsContain(ILcdBounds elevationSource, GeoReference modelRef) {
-    if (modelRef instanceof GridReference) {
+  private boolean boundsContain(ILcdBounds elevationSource, ILcdGeoReference modelRef) {
+    if (modelRef instanceof ILcdGridReference) {
       return true;
     } else if (modelRef instanceof Geographic) {
       // The full geographic domain: longitude -180 to 180, latitude -90 to 90.
@@ -247,7 +247,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
     return true;
   }
 
-  private boolean isCompatibleReference(ILcdBounds elevationSource, GeoReference modelRef, GeoReference worldRef, Transformation worldTransformation) {
+  private boolean isCompatibleReference(ILcdBounds elevationSource, ILcdGeoReference modelRef, ILcdGeoReference worldRef, Transformation worldTransformation) {
     if (isSimpleProjection(modelRef) && isSimpleProjection(worldRef)) {
       return true;
     } else if (ReferenceComparator.isEquivalent(modelRef, worldRef)) {
@@ -257,9 +257,9 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
     return false;
   }
   
-  private boolean isSimpleProjection(GeoReference modelRef) {
+  private boolean isSimpleProjection(ILcdGeoReference modelRef) {
     return (modelRef instanceof Geographic ||
-            modelRef instanceof GridReference ||
+            modelRef instanceof ILcdGridReference ||
             (modelRef instanceof PseudoCylindricalReference &&
                                  ((PseudoCylindricalReference) modelRef).getProjection() instanceof TLcdEquidistantCylindrical));
   }
@@ -520,7 +520,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
    */
   private void addIntersectionEdges(CompositeGrid heightField, ElevationGridBuffer defined, ElevationGrid gridCopy) {
     // no edge cleanup for a grid world reference
-    if (gridCopy.getWorldReference() instanceof GridReference) {
+    if (gridCopy.getWorldReference() instanceof ILcdGridReference) {
       return;
     }
     

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.SimpleTile;
 import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -19,7 +19,7 @@ class TerrainTile extends SimpleTile implements TerrainTileState {
   private Tile textureTile;
   private boolean textureFlagged;
 
-  public TerrainTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aReference, TileDescriptor aTileDescriptor, Date aDate) {
+  public TerrainTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aReference, TileDescriptor aTileDescriptor, Date aDate) {
     // A null data object is passed up; the state lives in these fields.
     super(aBounds, null, aLevel, aTileX, aTileY, aCoverage, aReference, aTileDescriptor, aDate);
   }

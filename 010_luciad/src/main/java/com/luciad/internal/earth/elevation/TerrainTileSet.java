@@ -16,7 +16,7 @@ import com.luciad.internal.earth.tiles.TileRequest;
 import com.luciad.internal.earth.tiles.TileRequestData;
 import com.luciad.internal.earth.tiles.TileRequestQueue;
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -39,16 +39,16 @@ public class TerrainTileSet extends DelegatingTileSet {
   private final WeakReference<TileRequestContext> weakTileSet;
   private final TileRequestQueue<TileInitializer> pendingTiles = new TileRequestQueue<>();
 
-  public TerrainTileSet(TileSet elevationTileset, FeatureCoverage elevationCoverage, GeoReference reference, int terrainTileWidth) {
+  public TerrainTileSet(TileSet elevationTileset, FeatureCoverage elevationCoverage, ILcdGeoReference reference, int terrainTileWidth) {
     this(elevationTileset, elevationCoverage, reference, createFactory(elevationTileset, elevationCoverage, reference, terrainTileWidth));
   }
 
-  private static TerrainTileFactory createFactory(TileSet elevationTileset, FeatureCoverage elevationCoverage, GeoReference reference, int terrainTileWidth) {
+  private static TerrainTileFactory createFactory(TileSet elevationTileset, FeatureCoverage elevationCoverage, ILcdGeoReference reference, int terrainTileWidth) {
     ElevationTileCache elevationTileCache = new ElevationTileCache(elevationTileset, elevationCoverage, reference);
     return new ProducerTileFactory(reference, elevationTileCache, new GlobeMesh(true), terrainTileWidth, 0.0);
   }
 
-  public TerrainTileSet(TileSet aDelegate, FeatureCoverage aElevationTileSet, GeoReference aGeoReference, TerrainTileFactory aFactory) {
+  public TerrainTileSet(TileSet aDelegate, FeatureCoverage aElevationTileSet, ILcdGeoReference aGeoReference, TerrainTileFactory aFactory) {
     super(aDelegate);
     elevationCoverage = aElevationTileSet;
 
@@ -101,7 +101,7 @@ public class TerrainTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long x, long y, GeoReference coverageReference, TileDescriptor descriptor, ExecutionMode mode, TileListener listener, Object userObject) {
+  public void produceTile(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference coverageReference, TileDescriptor descriptor, ExecutionMode mode, TileListener listener, Object userObject) {
     // Only geometry requests are handled here; every other coverage goes to the delegate.
     if (coverage.equals(geometryCoverage)) {
       // generate the geometry request
@@ -111,7 +111,7 @@ public class TerrainTileSet extends DelegatingTileSet {
     }
   }
 
-  private TileInitializer createProduceTask(TileSetCoverage coverage, int level, long x, long y, GeoReference coverageReference, TileDescriptor descriptor, ExecutionMode mode, TileListener response, Object userObject, boolean forceSync) {
+  private TileInitializer createProduceTask(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference coverageReference, TileDescriptor descriptor, ExecutionMode mode, TileListener response, Object userObject, boolean forceSync) {
     TileInitializer tileLoader;
     // Synchronous requests bypass pendingTiles, so cancelTile cannot reach them. Queued requests
     // keep a link to their loader for cancellation.
@@ -130,12 +130,12 @@ public class TerrainTileSet extends DelegatingTileSet {
   /**
    * Public variant that always forces synchronous loading.
    */
-  public TileInitializer createProduceTask(TileSetCoverage coverage, int level, long x, long y, GeoReference coverageReference, TileDescriptor descriptor, ExecutionMode mode, TileListener response, Object userObject) {
+  public TileInitializer createProduceTask(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference coverageReference, TileDescriptor descriptor, ExecutionMode mode, TileListener response, Object userObject) {
     return createProduceTask(coverage, level, x, y, coverageReference, descriptor, mode, response, userObject, true);
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage coverage, int level, long x, long y, GeoReference coverageReference, TileDescriptor descriptor, Object userObject) throws IOException {
+  public Tile produceTile(TileSetCoverage coverage, int level, long x, long y, ILcdGeoReference coverageReference, TileDescriptor descriptor, Object userObject) throws IOException {
     if (coverage.equals(geometryCoverage)) {
       SyncTileCallback callback = new SyncTileCallback();
       // The blocking call goes through the listener API in FORCE_SYNCHRONOUS mode, and the result
@@ -189,7 +189,7 @@ public class TerrainTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int level, long x, long y, TileSetCoverage coverage, GeoReference coverageReference, TileDescriptor descriptor, TileListener listener, Object userObject) {
+  public void cancelTile(int level, long x, long y, TileSetCoverage coverage, ILcdGeoReference coverageReference, TileDescriptor descriptor, TileListener listener, Object userObject) {
     if (coverage.equals(geometryCoverage)) {
       // Only queued requests are found here. Each one holds the initializer set when it was
       // created.
@@ -203,7 +203,7 @@ public class TerrainTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference coverageReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference coverageReference) {
     if (coverage.equals(geometryCoverage)) {
       return geometryTileSet.factory.isCompatible(coverageReference, geometryTileSet.reference);
     }

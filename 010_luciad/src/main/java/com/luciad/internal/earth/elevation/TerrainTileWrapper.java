@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.internal.earth.tile.UserObjectTile;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -15,12 +15,12 @@ import java.util.Date;
  */
 public class TerrainTileWrapper extends UserObjectTile implements TerrainTileState {
 
-  public TerrainTileWrapper(ILcdBounds aBounds, Object aData, int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aReference, TileDescriptor aTileDescriptor) {
+  public TerrainTileWrapper(ILcdBounds aBounds, Object aData, int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aReference, TileDescriptor aTileDescriptor) {
     super(aBounds, aData, aLevel, aTileX, aTileY, aCoverage, aReference, aTileDescriptor);
   }
 
   @Override
-  protected SimpleTile createTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aReference, TileDescriptor aTileDescriptor, Date aDate) {
+  protected SimpleTile createTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aReference, TileDescriptor aTileDescriptor, Date aDate) {
     return new TerrainTile(aBounds, aLevel, aTileX, aTileY, aCoverage, aReference, aTileDescriptor, aDate);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.CoverageType;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Repeats the wrapped coverage's tile sizes, density, type and reference, so texture tiles line up
@@ -49,7 +49,7 @@ class TextureCoverage implements FeatureCoverage {
   }
 
   @Override
-  public GeoReference getNativeGeoReference() {
+  public ILcdGeoReference getNativeGeoReference() {
     return wrapped.getNativeGeoReference();
   }
 }

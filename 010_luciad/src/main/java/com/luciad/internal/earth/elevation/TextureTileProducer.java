@@ -11,7 +11,7 @@ import com.luciad.earth.tile.data.PixelData;
 import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.DerivableWrapperTile;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -45,7 +45,7 @@ public class TextureTileProducer extends DelegatingTileSet {
     int aLevel,
     long aTileX,
     long aTileY,
-    GeoReference aGeoRef,
+    ILcdGeoReference aGeoRef,
     TileDescriptor aTileDescriptor,
     final ExecutionMode aExecutionMode,
     final TileListener aTileListener,
@@ -81,7 +81,7 @@ public class TextureTileProducer extends DelegatingTileSet {
                           int aLevel,
                           long aTileX,
                           long aTileY,
-                          GeoReference aGeoRef,
+                          ILcdGeoReference aGeoRef,
                           TileDescriptor aTileDescriptor,
                           Object aUserObject) throws IOException {
     if (aCoverage == textureCoverage) {
@@ -166,7 +166,7 @@ public class TextureTileProducer extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aGeoRef) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aGeoRef) {
     if (aCoverage == textureCoverage) {
       // Texture tiles share the source tiles' geometry, so the source coverage decides.
       return super.isGeoReferenceSupported(sourceCoverage, aGeoRef);
@@ -211,7 +211,7 @@ public class TextureTileProducer extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aGeoRef,
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aGeoRef,
                          TileDescriptor aTileDescriptor, TileListener aTileListener, Object aUserObject) {
     if (aCoverage == textureCoverage) {
       super.cancelTile(aLevel, aTileX, aTileY,

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.internal.earth.tiles.TileIndex3;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public interface TileFactory2 {
    *
    * @return the tile.
    */
-  public Tile createTile( TileSet tileSetModel, FeatureCoverage tileSetBounds, int level, long x, long y, GeoReference reference, final HashMap<TileIndex3, Tile> cache );
+  public Tile createTile( TileSet tileSetModel, FeatureCoverage tileSetBounds, int level, long x, long y, ILcdGeoReference reference, final HashMap<TileIndex3, Tile> cache );
 
   /**
    * @return the model of the tiles that are created by this factory.
@@ -47,7 +47,7 @@ public interface TileFactory2 {
    *
    * @return if the given 2 given references are compatible
    */
-  boolean isCompatible( GeoReference geoReference1, GeoReference geoReference2 );
+  boolean isCompatible( ILcdGeoReference geoReference1, ILcdGeoReference geoReference2 );
 
   /**
    * @return if this accepts the given tiledescriptor

@@ -14,7 +14,7 @@ import com.luciad.internal.earth.tiles.TileBuffers;
 import com.luciad.internal.earth.tile.tiles.TileIndex;
 import com.luciad.internal.earth.tiles.TileInitializer;
 import com.luciad.internal.earth.tiles.TileRequestData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape2D.ViewRectangle;
 
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public class TileLoader implements TileInitializer {
     }
 
     @Override
-    public void onTileFailed(int level, long column, long row, TileSetCoverage tileSets, GeoReference reference, TileDescriptor tileSet, Object source, String error, Exception reason) {
+    public void onTileFailed(int level, long column, long row, TileSetCoverage tileSets, ILcdGeoReference reference, TileDescriptor tileSet, Object source, String error, Exception reason) {
         CancellableTask task;
         synchronized (this) {
             task = failedTask(level, column, row, error, reason);
@@ -422,7 +422,7 @@ public class TileLoader implements TileInitializer {
             TileSet tileSet,
             TileIndex child,
             FeatureCoverage feature,
-            GeoReference vertexReference,
+            ILcdGeoReference vertexReference,
             TileDescriptor model,
             ExecutionMode listener,
             TileListener callbacks,

@@ -10,7 +10,7 @@ import com.luciad.internal.earth.tiles.CancellableTask;
 import com.luciad.internal.earth.tiles.TileBuffers;
 import com.luciad.internal.earth.tiles.TileInitializer;
 import com.luciad.internal.earth.tiles.TileRequestData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape2D.ViewRectangle;
 
 import java.lang.ref.WeakReference;
@@ -166,7 +166,7 @@ public class TileRequest implements TileInitializer {
     }
   }
 
-  public void tileFailed(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, GeoReference aRef, TileDescriptor aType, Object aUserObject, String aMessage, Exception aFailure) {
+  public void tileFailed(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType, Object aUserObject, String aMessage, Exception aFailure) {
     CancellableTask task;
     synchronized (this) {
       task = handleFailure(aLayer, aMessage, aFailure);
@@ -311,7 +311,7 @@ public class TileRequest implements TileInitializer {
    * Builds an ElevationTile3 with an image-sized buffer and image-store bounds at the given level.
    * Returns null once the owner is gone.
    */
-  final Tile createFallbackTile(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, GeoReference aRef, TileDescriptor aType) {
+  final Tile createFallbackTile(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType) {
     TileRequest2 handler = owner.get();
     if (handler == null) {
       return null;

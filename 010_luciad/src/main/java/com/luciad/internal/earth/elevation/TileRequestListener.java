@@ -4,7 +4,7 @@ import com.luciad.earth.tile.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * A listener for when tile requests are handled. The completion of both the
@@ -21,7 +21,7 @@ public class TileRequestListener implements TileListener {
     request.tileReady(aResult, aUserObject);
   }
 
-  public void tileFailed(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, GeoReference aRef, TileDescriptor aType, Object aUserObject, String aMessage, Exception aFailure) {
+  public void tileFailed(int aLevel, long aTx, long aTy, TileSetCoverage aLayer, ILcdGeoReference aRef, TileDescriptor aType, Object aUserObject, String aMessage, Exception aFailure) {
     // A failure without an exception is replaced by a fallback tile reported as ready. With an
     // exception, or when no fallback tile can be built, the failure is forwarded.
     if (aFailure == null) {

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.DefaultTile;
 import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.lang.ref.SoftReference;
@@ -21,12 +21,12 @@ public class CachedTile extends DefaultTile {
    */
   private SoftReference<Tile> softData;
 
-  public CachedTile(ILcdBounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, GeoReference aGeoRef,
+  public CachedTile(ILcdBounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, ILcdGeoReference aGeoRef,
                     TileDescriptor aTileClass) {
     super(aBounds, aUserObject, aLevel, aTileX, aTileY, aParent, aGeoRef, aTileClass);
   }
 
-  public CachedTile(ILcdBounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, GeoReference aGeoRef,
+  public CachedTile(ILcdBounds aBounds, Object aUserObject, int aLevel, long aTileX, long aTileY, TileSetCoverage aParent, ILcdGeoReference aGeoRef,
                     TileDescriptor aTileClass, Date aCreationTime) {
     super(aBounds, aUserObject, aLevel, aTileX, aTileY, aParent, aGeoRef, aTileClass, aCreationTime);
   }

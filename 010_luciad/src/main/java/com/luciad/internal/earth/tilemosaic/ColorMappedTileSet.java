@@ -11,7 +11,7 @@ import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.DerivableWrapperTile;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.ColorMap;
 
 import java.awt.Color;
@@ -77,7 +77,7 @@ public class ColorMappedTileSet extends DelegatingTileSet {
     return imageCoverage;
   }
 
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileColumn, long aTileRow, GeoReference aGeoReference, TileDescriptor aFormat, ExecutionMode aMode, TileListener aListener, Object aUserObject) {
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileColumn, long aTileRow, ILcdGeoReference aGeoReference, TileDescriptor aFormat, ExecutionMode aMode, TileListener aListener, Object aUserObject) {
     // The request is redirected to the source coverage in grid format. The wrapping listener turns
     // each ready grid tile into an image tile.
     if (aCoverage.equals(imageCoverage)) {
@@ -87,7 +87,7 @@ public class ColorMappedTileSet extends DelegatingTileSet {
     }
   }
 
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileColumn, long aTileRow, GeoReference aGeoReference, TileDescriptor aFormat, Object aUserObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileColumn, long aTileRow, ILcdGeoReference aGeoReference, TileDescriptor aFormat, Object aUserObject) throws IOException {
     if (aCoverage.equals(imageCoverage)) {
       Tile tile = super.produceTile(coverage, aLevel, aTileColumn, aTileRow, aGeoReference, CoverageLookup.PARAMETER_GRID_TYPE, aUserObject);
       return tile != null ? toColorMappedTile(tile) : null;
@@ -138,7 +138,7 @@ public class ColorMappedTileSet extends DelegatingTileSet {
 
   public void cancelTile(int aForwardLevel, long aForwardTileX, long aForwardTileY,
                          TileSetCoverage aTileSetCoverage,
-                         GeoReference aGeoReference,
+                         ILcdGeoReference aGeoReference,
                          TileDescriptor aDescriptor,
                          TileListener aListener,
                          Object aUserObject) {
@@ -152,7 +152,7 @@ public class ColorMappedTileSet extends DelegatingTileSet {
     }
   }
 
-  public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage, GeoReference aGeoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage, ILcdGeoReference aGeoReference) {
     if (aTileSetCoverage.equals(imageCoverage)) {
       return super.isGeoReferenceSupported(coverage, aGeoReference);
     } else {

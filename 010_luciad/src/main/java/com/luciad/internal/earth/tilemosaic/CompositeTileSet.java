@@ -13,7 +13,7 @@ import com.luciad.earth.subtile.AbstractSubTileSource;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.earth.tiles.ResolutionLevels;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
     appendLayer(aStartTileSet, aStartFormat);
   }
 
-  protected CompositeTileSet(ILcdBounds aBounds, int aNLevels, long aRowCount, long aColumnCount, GeoReference aGeoRef, TileDescriptor aTileClass,
+  protected CompositeTileSet(ILcdBounds aBounds, int aNLevels, long aRowCount, long aColumnCount, ILcdGeoReference aGeoRef, TileDescriptor aTileClass,
                              CoverageType aCoverageType, int aTileWidth, int aTileHeight, AbstractSubTileSource aTileConverter) {
     super(aNLevels, aRowCount, aColumnCount);
     tileConverter = aTileConverter;
@@ -87,7 +87,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef, TileDescriptor aImageTileClass,
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef, TileDescriptor aImageTileClass,
                           ExecutionMode aExecutionMode, TileListener aListener, Object aUserObject) {
     try {
       int layers = fLayers.size();
@@ -176,7 +176,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
    *
    * @throws Exception if combining fails; produceTile reports it to the listener
    */
-  protected abstract void combineTiles(TileSetCoverage aFirstTileSetCoverage, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef,
+  protected abstract void combineTiles(TileSetCoverage aFirstTileSetCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef,
                                        TileDescriptor aImageTileClass, TileListener aListener, Object aUserObject, int aLayerCount, Tile[] aTiles,
                                        boolean[] aQueried, int aFirstLayer) throws Exception;
 
@@ -259,7 +259,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
    *
    * @throws Exception An exception if something goes wrong
    */
-  protected Tile fetchLayerTile(CompositeLayer aLayer, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef, Object aUserObject)
+  protected Tile fetchLayerTile(CompositeLayer aLayer, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef, Object aUserObject)
       throws Exception {
     // Forcing synchronous execution means the callback holds the result once produceTile returns;
     // null means the layer produced no tile.
@@ -273,7 +273,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
    * Like fetchLayerTile, but falls back to sampling the nearest ancestor; returns null only when
    * neither the tile nor any ancestor exists.
    */
-  protected Tile fetchLayerTileWithFallback(CompositeLayer aLayer, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef,
+  protected Tile fetchLayerTileWithFallback(CompositeLayer aLayer, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef,
                                             Object aUserObject) throws Exception {
     SyncTileCallback callback = new SyncTileCallback();
     aLayer.tileSet.produceTile(aLayer.format, aLevel, aTileX, aTileY, aImageGeoRef, coverage.getNativeFormat(), ExecutionMode.FORCE_SYNCHRONOUS,
@@ -299,7 +299,7 @@ public abstract class CompositeTileSet extends AbstractTileSet {
    *
    * @throws Exception An exception if something goes wrong
    */
-  protected Tile fetchAncestorTile(CompositeLayer aLayer, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef, Object aUserObject)
+  protected Tile fetchAncestorTile(CompositeLayer aLayer, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef, Object aUserObject)
       throws Exception {
     SyncTileCallback callback = new SyncTileCallback();
     // Each level up halves the indices. Example: tile (5, 6) at level 3 has parent (2, 3) at level

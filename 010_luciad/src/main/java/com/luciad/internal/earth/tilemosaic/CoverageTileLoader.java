@@ -13,7 +13,7 @@ import com.luciad.internal.earth.tiles.KeyValueStore;
 import com.luciad.internal.format.raster.RasterModels;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.gxy.ChangeablePainter;
@@ -45,7 +45,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
   private ModelDecoderFactory modelResolver;
   private ModelDecoderFactory decoderResolver;
 
-  public CoverageTileLoader(ImageModel tileLayer, ILcdGXYLayerFactory layerFactory, GeoReference geoReference, KeyValueStore<E, Object> cache, Logger logger) {
+  public CoverageTileLoader(ImageModel tileLayer, ILcdGXYLayerFactory layerFactory, ILcdGeoReference geoReference, KeyValueStore<E, Object> cache, Logger logger) {
     super(tileLayer, geoReference, cache, logger);
     this.tileLayer = tileLayer;
     this.layerFactory = layerFactory;

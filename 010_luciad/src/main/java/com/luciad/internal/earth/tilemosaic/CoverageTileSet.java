@@ -10,7 +10,7 @@ import com.luciad.internal.earth.tiles.CachingTileSet;
 import com.luciad.internal.earth.tiles.PooledTileSet;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.gxy.PainterLayer;
@@ -25,7 +25,7 @@ import java.awt.Color;
 public class CoverageTileSet extends PooledTileSet {
 
   private final FeatureCoverage coverage;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final ILcdBounds bounds;
   private final int level;
   private final long originX;
@@ -35,7 +35,7 @@ public class CoverageTileSet extends PooledTileSet {
   private ChangeablePainter painterProvider;
   private final BoundedTileCache cache;
 
-  public CoverageTileSet(TileSet ts, FeatureCoverage coverage, GeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
+  public CoverageTileSet(TileSet ts, FeatureCoverage coverage, ILcdGeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
     // clearCache and dispose act on this cache wrapped around the source tile set.
     this.cache = new BoundedTileCache(new CachingTileSet(ts), 20, 60000L);
     this.coverage = coverage;

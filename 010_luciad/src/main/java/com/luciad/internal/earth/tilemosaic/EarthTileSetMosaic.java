@@ -21,7 +21,7 @@ import com.luciad.internal.earth.util.CoverageLookup;
 import com.luciad.internal.imaging.image.AbstractMultilevelImageMosaic;
 import com.luciad.internal.imaging.util.ImageSemanticsUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -120,14 +120,14 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
   }
 
   @Override
-  public void produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, GeoReference aGeoReference, TileDescriptor aTileFormat, ExecutionMode aExecutionMode, TileListener aTileListener, Object aUserObject) {
+  public void produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, ILcdGeoReference aGeoReference, TileDescriptor aTileFormat, ExecutionMode aExecutionMode, TileListener aTileListener, Object aUserObject) {
     // All TileSet methods forward unchanged to the wrapped tile set, so callers may use either the
     // mosaic view or the tile set view of the same data.
     tileSet.produceTile(aTileSetCoverage, aLevelID, aRowID, aColumnID, aGeoReference, aTileFormat, aExecutionMode, aTileListener, aUserObject);
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, GeoReference aGeoReference, TileDescriptor aTileFormat, Object aUserObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, ILcdGeoReference aGeoReference, TileDescriptor aTileFormat, Object aUserObject) throws IOException {
     return tileSet.produceTile(aTileSetCoverage, aLevelID, aRowID, aColumnID, aGeoReference, aTileFormat, aUserObject);
   }
 
@@ -142,7 +142,7 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
   }
 
   @Override
-  public void cancelTile(int aLevelID, long aRowID, long aColumnID, TileSetCoverage aCoverage, GeoReference aGeoReference, TileDescriptor aTileFormat, TileListener aTileListener, Object aUserObject) {
+  public void cancelTile(int aLevelID, long aRowID, long aColumnID, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TileDescriptor aTileFormat, TileListener aTileListener, Object aUserObject) {
     tileSet.cancelTile(aLevelID, aRowID, aColumnID, aCoverage, aGeoReference, aTileFormat, aTileListener, aUserObject);
   }
 
@@ -187,7 +187,7 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage, GeoReference aGeoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage, ILcdGeoReference aGeoReference) {
     return tileSet.isGeoReferenceSupported(aTileSetCoverage, aGeoReference);
   }
 

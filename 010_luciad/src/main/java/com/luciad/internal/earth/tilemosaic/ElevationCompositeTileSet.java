@@ -10,7 +10,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.earth.subtile.ScalarSubTileSampler;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geometry.ModelRect;
 
@@ -25,12 +25,12 @@ public class ElevationCompositeTileSet extends CompositeTileSet {
   public ElevationCompositeTileSet(TileSet aStartTileSet, FeatureCoverage aStartFormat) {
     super(aStartTileSet, aStartFormat, CoverageType.ELEVATION, elevationCodec, parameterTileClass);
   }
-  public ElevationCompositeTileSet(ILcdBounds aBounds, int aNLevels, long aRowCount, long aColumnCount, GeoReference aGeoRef, int aTileSize) {
+  public ElevationCompositeTileSet(ILcdBounds aBounds, int aNLevels, long aRowCount, long aColumnCount, ILcdGeoReference aGeoRef, int aTileSize) {
     super(aBounds, aNLevels, aRowCount, aColumnCount, aGeoRef, parameterTileClass, CoverageType.ELEVATION, aTileSize, aTileSize, elevationCodec);
   }
 
   @Override
-  protected void combineTiles(TileSetCoverage aFirstTileSetCoverage, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef, TileDescriptor aImageTileClass, TileListener aListener, Object aUserObject, int aLayerCount, Tile[] aTiles, boolean[] aQueried, int aFirstLayer) throws Exception {
+  protected void combineTiles(TileSetCoverage aFirstTileSetCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef, TileDescriptor aImageTileClass, TileListener aListener, Object aUserObject, int aLayerCount, Tile[] aTiles, boolean[] aQueried, int aFirstLayer) throws Exception {
     Tile firstTile = aTiles[aFirstLayer];
     SingleParameterGrid firstUserObject = (SingleParameterGrid) firstTile.getUserObject();
     // Cloned so that filling NaN samples leaves the base tile's grid unchanged.

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.internal.earth.tile.DerivableWrapperTile;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.image.BufferedImage;
 
@@ -44,7 +44,7 @@ class ImageTileListener implements TileListener {
 
   public void tileFailed(int aRetryLevel, long aRetryColumn, long aRetryRow,
                          TileSetCoverage aTileSetCoverage,
-                         GeoReference aGeoReference,
+                         ILcdGeoReference aGeoReference,
                          TileDescriptor aFormat,
                          Object aUserObject, String aErrorMessage, Exception aError) {
     // Failures are forwarded unchanged, with whatever coverage and format the delegate reports.

@@ -22,7 +22,7 @@ import com.luciad.internal.imaging.image.DelegatingImage;
 import com.luciad.internal.imaging.image.RenderedImageData;
 import com.luciad.internal.imaging.rendered.RasterImage;
 import com.luciad.internal.view.gxy.raster.tiling.image.TilingSupport;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewGeometry;
 
@@ -69,7 +69,7 @@ public class MosaicTileSet extends AbstractTileSet {
       "Mosaic",
       CoverageType.IMAGE,
       CoverageLookup.IMAGE_TYPE,
-      (GeoReference) imageSet.getStructure().getReference(),
+      (ILcdGeoReference) imageSet.getStructure().getReference(),
       colCounts,
       rowCounts,
       resolutions
@@ -81,7 +81,7 @@ public class MosaicTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference grid, TileDescriptor descriptor, ExecutionMode executionMode, TileListener tileListener, Object userObject) {
+  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference grid, TileDescriptor descriptor, ExecutionMode executionMode, TileListener tileListener, Object userObject) {
     // Data is read straight from the pyramid level; the coverage and grid arguments do not affect
     // the lookup.
     ImageData mosaicData = imageSet.getLevel(level).getTile(tileX, tileY);

@@ -10,7 +10,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.subtile.BilinearSubTileSampler;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -26,7 +26,7 @@ public class ParameterCompositeTileSet extends CompositeTileSet {
   }
 
   @Override
-  protected void combineTiles(TileSetCoverage aFirstTileSetCoverage, int aLevel, long aTileX, long aTileY, GeoReference aImageGeoRef, TileDescriptor aImageTileClass, TileListener aListener, Object aUserObject, int aLayerCount, Tile[] aTiles, boolean[] aQueried, int aFirstLayer) throws Exception {
+  protected void combineTiles(TileSetCoverage aFirstTileSetCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aImageGeoRef, TileDescriptor aImageTileClass, TileListener aListener, Object aUserObject, int aLayerCount, Tile[] aTiles, boolean[] aQueried, int aFirstLayer) throws Exception {
     Tile firstTile = aTiles[aFirstLayer];
     ParameterGrid firstUserObject = (ParameterGrid) firstTile.getUserObject();
     // Both array levels are copied so filling NaN samples leaves the base tile's grid unchanged.

@@ -5,7 +5,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.imagetile.ImageModel;
 import com.luciad.internal.earth.tiles.PooledTileSet;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -19,7 +19,7 @@ public class SingleLayerTileSet extends PooledTileSet {
 
   private final Model model;
   private final ILcdGXYLayerFactory layerFactory;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final ILcdBounds bounds;
   private final int level;
   private final long originX;
@@ -27,7 +27,7 @@ public class SingleLayerTileSet extends PooledTileSet {
   private final int columns;
   private final int rows;
 
-  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, GeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
+  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, ILcdGeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
     this.model = model;
     this.layerFactory = layerFactory;
     this.reference = reference;

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.tilemosaic;
 
 import com.luciad.earth.imagetile.ImageModel;
 import com.luciad.internal.util.function.Function2;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.TileViewContext;
 
@@ -21,5 +21,5 @@ public interface TileSetVisitor {
    * @param modelGrid    the reference
    * @param action       the action to apply
    */
-  <R> R apply(ImageModel layer, int level, long columnOffset, long rowOffset, GeoReference modelGrid, Function2<TileViewContext, ILcdBounds, R> action);
+  <R> R apply(ImageModel layer, int level, long columnOffset, long rowOffset, ILcdGeoReference modelGrid, Function2<TileViewContext, ILcdBounds, R> action);
 }

@@ -12,7 +12,7 @@ import com.luciad.imaging.MultilevelImageMosaic;
 import com.luciad.imaging.MultilevelImageMosaicProperties;
 import com.luciad.internal.imaging.image.AbstractMultilevelImageMosaic;
 import com.luciad.internal.imaging.image.adapter.earth.ImageAdapter;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public class TileSetWithModel extends AbstractMultilevelImageMosaic implements T
   }
 
   @Override
-  public void produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, GeoReference aGeoReference, TileDescriptor aTileFormat, ExecutionMode aExecutionMode, TileListener aTileListener, Object aUserObject) {
+  public void produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, ILcdGeoReference aGeoReference, TileDescriptor aTileFormat, ExecutionMode aExecutionMode, TileListener aTileListener, Object aUserObject) {
     tileSet.produceTile(aTileSetCoverage, aLevelID, aRowID, aColumnID, aGeoReference, aTileFormat, aExecutionMode, aTileListener, aUserObject);
   }
 
@@ -102,7 +102,7 @@ public class TileSetWithModel extends AbstractMultilevelImageMosaic implements T
   }
 
   @Override
-  public void cancelTile(int aLevelID, long aRowID, long aColumnID, TileSetCoverage aCoverage, GeoReference aGeoReference, TileDescriptor aTileFormat, TileListener aTileListener, Object aUserObject) {
+  public void cancelTile(int aLevelID, long aRowID, long aColumnID, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TileDescriptor aTileFormat, TileListener aTileListener, Object aUserObject) {
     tileSet.cancelTile(aLevelID, aRowID, aColumnID, aCoverage, aGeoReference, aTileFormat, aTileListener, aUserObject);
   }
 
@@ -112,12 +112,12 @@ public class TileSetWithModel extends AbstractMultilevelImageMosaic implements T
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, GeoReference aGeoReference, TileDescriptor aTileFormat, Object aUserObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aTileSetCoverage, int aLevelID, long aRowID, long aColumnID, ILcdGeoReference aGeoReference, TileDescriptor aTileFormat, Object aUserObject) throws IOException {
     return tileSet.produceTile(aTileSetCoverage, aLevelID, aRowID, aColumnID, aGeoReference, aTileFormat, aUserObject);
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage, GeoReference aGeoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aTileSetCoverage, ILcdGeoReference aGeoReference) {
     return tileSet.isGeoReferenceSupported(aTileSetCoverage, aGeoReference);
   }
 

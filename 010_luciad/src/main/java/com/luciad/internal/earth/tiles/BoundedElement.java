@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.tiles;
 
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 
@@ -11,10 +11,10 @@ import com.luciad.shape.ILcdBounds;
 class BoundedElement<E extends Bounded> implements Bounded {
 
   private final E element;
-  private final GeoReference referenceSystem;
+  private final ILcdGeoReference referenceSystem;
   private final ILcdBounds bounds;
 
-  BoundedElement(E element, GeoReference referenceSystem) {
+  BoundedElement(E element, ILcdGeoReference referenceSystem) {
     this.element = element;
     this.referenceSystem = referenceSystem;
     // The bounds are computed once, in referenceSystem, and getBounds never recomputes them.

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * This class associates a cache entry with the listener for that tile.
@@ -46,7 +46,7 @@ class CacheTileListener implements TileListener {
   }
 
   @Override
-  public void tileFailed(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aGeoReference,
+  public void tileFailed(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference,
                          TileDescriptor aPolicy, Object aRequestData, String aReason, Exception aException) {
     // A failure without an exception is a genuine empty tile and is recorded as such. With an
     // exception, storeFailure may fall back on kept data, which is then delivered through

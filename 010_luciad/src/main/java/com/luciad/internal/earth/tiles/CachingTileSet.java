@@ -9,7 +9,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -45,7 +45,7 @@ public class CachingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference geoRef, TileDescriptor tileDescriptor, ExecutionMode mode, TileListener tileListener, Object userData) {
+  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference geoRef, TileDescriptor tileDescriptor, ExecutionMode mode, TileListener tileListener, Object userData) {
     TileRequestData key = new TileRequestData(level, tileX, tileY, coverage, geoRef, tileDescriptor, defaultContext, userData);
     PendingRequest pendingRequest = tileRequests.get(key);
     boolean requested = false;
@@ -90,7 +90,7 @@ public class CachingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference geoRef, TileDescriptor tileDescriptor, Object userData) throws IOException {
+  public Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference geoRef, TileDescriptor tileDescriptor, Object userData) throws IOException {
     SyncTileCallback listener = new SyncTileCallback();
     produceTile(coverage, level, tileX, tileY, geoRef, tileDescriptor, ExecutionMode.FORCE_SYNCHRONOUS, listener, userData);
     return listener.getResultAsIo();
@@ -141,7 +141,7 @@ public class CachingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int level, long tileX, long tileY, TileSetCoverage coverage, GeoReference geoReference, TileDescriptor tileDescriptor, TileListener tileListener, Object userData) {
+  public void cancelTile(int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGeoReference geoReference, TileDescriptor tileDescriptor, TileListener tileListener, Object userData) {
     TileRequestData key = new TileRequestData(level, tileX, tileY, coverage, geoReference, tileDescriptor, defaultContext, userData);
     // The key is tried in both maps, because a cancel does not say whether the tile was being
     // produced or updated.

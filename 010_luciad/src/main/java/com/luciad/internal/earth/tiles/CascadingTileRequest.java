@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public class CascadingTileRequest implements TileInitializer {
     protected final long tileY;
     protected final WeakReference<TileSet> producer;
     protected final WeakReference<TileSetCoverage> layer;
-    protected final GeoReference reference;
+    protected final ILcdGeoReference reference;
     protected final TileDescriptor options;
     protected final ExecutionMode format;
     protected final TileListener listener;
@@ -35,7 +35,7 @@ public class CascadingTileRequest implements TileInitializer {
     private int currentLevel;
 
     public CascadingTileRequest(int level, long tileX, long tileY, TileSet producer,
-                                TileSetCoverage layer, GeoReference reference,
+                                TileSetCoverage layer, ILcdGeoReference reference,
                                 TileDescriptor options, ExecutionMode format, TileListener listener, Object userObject) {
         this.level = level;
         this.tileX = tileX;
@@ -96,7 +96,7 @@ public class CascadingTileRequest implements TileInitializer {
     }
 
     @Override
-    public void tileFailed(int level, long tileX, long tileY, TileSetCoverage layer, GeoReference reference,
+    public void tileFailed(int level, long tileX, long tileY, TileSetCoverage layer, ILcdGeoReference reference,
                            TileDescriptor options, Object userObject, String message, Exception exception) {
 
         // The weak references are read once so the same producer and layer are used for the whole

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.tiles;
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.CoverageType;
 import com.luciad.earth.tile2.TileDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * A coverage that combines several tiles into one.
@@ -63,7 +63,7 @@ class CombinedCoverage implements FeatureCoverage {
   }
 
   @Override
-  public GeoReference getNativeGeoReference() {
+  public ILcdGeoReference getNativeGeoReference() {
     return delegate.getNativeGeoReference();
   }
 }

@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.SpatialModel;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.util.logging.Logger;
@@ -50,14 +50,14 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
   private ElementErrorHandler<E> errorHandler;
 
   protected ElementTileSet(TileSet delegate,
-                           GeoReference modelReference,
+                           ILcdGeoReference modelReference,
                            KeyValueStore<E, Object> elementCache) {
     this(delegate, modelReference, elementCache, LoggerFactory.getLogger(ElementTileSet.class));
   }
 
   @SuppressWarnings({"OverridableMethodCallInConstructor"})
   protected ElementTileSet(TileSet delegate,
-                           GeoReference modelReference,
+                           ILcdGeoReference modelReference,
                            KeyValueStore<E, Object> elementCache,
                            Logger logger) {
     super(delegate);
@@ -99,8 +99,8 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
     this.errorHandler = errorHandler;
   }
 
-  public GeoReference getModelReference() {
-    return (GeoReference) model.getModelReference();
+  public ILcdGeoReference getModelReference() {
+    return (ILcdGeoReference) model.getModelReference();
   }
 
   public boolean isValidElement(E element) {
@@ -158,7 +158,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, ExecutionMode executionMode, TileListener listener, Object hint) {
+  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, ExecutionMode executionMode, TileListener listener, Object hint) {
     // Runs the synchronous variant on the calling thread whatever the executionMode. A null tile
     // is reported as a failure with no message.
     try {
@@ -176,7 +176,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
   }
 
   @Override
-  public final Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
+  public final Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
     // Elements the error handler has chosen to skip. Each retry of the loop below leaves them out.
     Set<E> ignoredElements = new HashSet<E>();
 
@@ -196,7 +196,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
     }
   }
 
-  protected Tile loadTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
+  protected Tile loadTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
     return super.produceTile(coverage, level, tileX, tileY, targetGeoRef, tileGrid, hint);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.earth.tile.UserObjectTile;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -84,7 +84,7 @@ public abstract class LevelCombiningTileSet extends DelegatingTileSet {
   protected abstract boolean canCombine(TileSet delegate, TileSetCoverage coverage);
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, ExecutionMode executionMode, TileListener listener, Object hint) {
+  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, ExecutionMode executionMode, TileListener listener, Object hint) {
     // Non-null only for a coverage created in the constructor; the value is the raw delegate
     // coverage.
     FeatureCoverage feature = getCombinedCoverage(coverage);
@@ -116,7 +116,7 @@ public abstract class LevelCombiningTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
+  public Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
     SyncTileCallback callback = new SyncTileCallback();
     // The outcome reported to the listener becomes either the returned tile or an IOException.
     produceTile(coverage, level, tileX, tileY, targetGeoRef, tileGrid, ExecutionMode.FORCE_SYNCHRONOUS, callback, hint);
@@ -127,7 +127,7 @@ public abstract class LevelCombiningTileSet extends DelegatingTileSet {
                                    int level,
                                    long tileX,
                                    long tileY,
-                                   GeoReference targetGeoRef,
+                                   ILcdGeoReference targetGeoRef,
                                    TileDescriptor tileGrid,
                                    TileListener callback,
                                    Object hint,
@@ -258,7 +258,7 @@ public abstract class LevelCombiningTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int level, long tileX, long tileY, TileSetCoverage coverage, GeoReference targetGeoRef, TileDescriptor tileGrid, TileListener cancelledCallback, Object hint) {
+  public void cancelTile(int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, TileListener cancelledCallback, Object hint) {
     // For combined coverages nothing is forwarded and cancelledCallback is not called.
     if (getCombinedCoverage(coverage) == null) {
       super.cancelTile(level, tileX, tileY, coverage, targetGeoRef, tileGrid, cancelledCallback, hint);
@@ -296,7 +296,7 @@ public abstract class LevelCombiningTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage coverage, GeoReference geoRef) {
+  public boolean isGeoReferenceSupported(TileSetCoverage coverage, ILcdGeoReference geoRef) {
     TileSetCoverage combinedCoverage = combinedCoverages.get(coverage);
     if (combinedCoverage != null) {
       return super.isGeoReferenceSupported(combinedCoverage, geoRef);

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -143,7 +143,7 @@ class PendingRequest implements TileListener {
   }
 
   @Override
-  public void tileFailed(int level, long tileX, long tileY, TileSetCoverage coverage, GeoReference geoReference, TileDescriptor tileDescriptor, Object userObject, String message, Exception error) {
+  public void tileFailed(int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGeoReference geoReference, TileDescriptor tileDescriptor, Object userObject, String message, Exception error) {
     CachingTileSet tileSet = tileSetRef.get();
     if (tileSet == null) {
       cancel(null);

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -117,7 +117,7 @@ public abstract class PooledTileSet implements TileSet {
    * @see TileSet#produceTile(TileSetCoverage, int, long, long, GeoReference, TileDescriptor, ExecutionMode, TileListener, Object)
    */
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference geoRef, TileDescriptor tileDescriptor, ExecutionMode mode, TileListener tileListener, Object userData) {
+  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference geoRef, TileDescriptor tileDescriptor, ExecutionMode mode, TileListener tileListener, Object userData) {
     TileSet ts = acquire();
     // Only PREFER_ASYNCHRONOUS defers the release to the listener wrapper. Every other mode is
     // taken to finish within the call, so the finally block returns the tile set even when
@@ -141,7 +141,7 @@ public abstract class PooledTileSet implements TileSet {
    * @see TileSet#produceTile(TileSetCoverage, int, long, long, GeoReference, TileDescriptor, Object)
    */
   @Override
-  public Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference geoRef, TileDescriptor tileDescriptor, Object userData) throws IOException {
+  public Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference geoRef, TileDescriptor tileDescriptor, Object userData) throws IOException {
     TileSet ts = acquire();
     try {
       return ts.produceTile(coverage, level, tileX, tileY, geoRef, tileDescriptor, userData);
@@ -190,7 +190,7 @@ public abstract class PooledTileSet implements TileSet {
    * @see TileSet#cancelTile(int, long, long, TileSetCoverage, GeoReference, TileDescriptor, TileListener, Object)
    */
   @Override
-  public void cancelTile(int level, long tileX, long tileY, TileSetCoverage tileSetCoverage, GeoReference geoReference, TileDescriptor tileDescriptor, TileListener tileListener, Object userData) {
+  public void cancelTile(int level, long tileX, long tileY, TileSetCoverage tileSetCoverage, ILcdGeoReference geoReference, TileDescriptor tileDescriptor, TileListener tileListener, Object userData) {
     // Cancellation is not forwarded to the pooled tile sets.
   }
 
@@ -294,7 +294,7 @@ public abstract class PooledTileSet implements TileSet {
    * @see TileSet#isGeoReferenceSupported(TileSetCoverage, GeoReference)
    */
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage tileSetCoverage, GeoReference geoReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage tileSetCoverage, ILcdGeoReference geoReference) {
     return getSharedTileSet().isGeoReferenceSupported(tileSetCoverage, geoReference);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tile2.TileDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ class ReleasingCallback implements TileListener {
   }
 
   @Override
-  public void tileFailed(int level, long x, long y, TileSetCoverage tileSetCoverage, GeoReference geoReference, TileDescriptor tileDescriptor, Object userObject, String message, Exception errorCause) {
+  public void tileFailed(int level, long x, long y, TileSetCoverage tileSetCoverage, ILcdGeoReference geoReference, TileDescriptor tileDescriptor, Object userObject, String message, Exception errorCause) {
     PooledTileSet owner = ownerRef.get();
     TileSet producer = producerRef.get();
     if (owner != null && producer != null) {

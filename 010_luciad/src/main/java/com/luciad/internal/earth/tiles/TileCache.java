@@ -9,7 +9,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.Filter;
 
@@ -226,7 +226,7 @@ public abstract class TileCache extends DelegatingTileSet {
    * flight.
    */
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoReference
+  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoReference
           , TileDescriptor aPolicy,
                           ExecutionMode aExecutionMode, TileListener aTileListener, Object aRequestData) {
 
@@ -269,7 +269,7 @@ public abstract class TileCache extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoReference
+  public Tile produceTile(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoReference
           , TileDescriptor aPolicy, Object aRequestData) throws IOException {
     TileId id = new TileId(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aPolicy, aRequestData);
 
@@ -468,7 +468,7 @@ public abstract class TileCache extends DelegatingTileSet {
   /**
    * Only the data map is searched, with no expiry or stale check.
    */
-  public Tile getIfCached(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoReference, TileDescriptor aPolicy, Object aRequestData) {
+  public Tile getIfCached(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoReference, TileDescriptor aPolicy, Object aRequestData) {
     TileId id = new TileId(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aPolicy, aRequestData);
     synchronized (lock) {
       return tiles.get(id);
@@ -478,7 +478,7 @@ public abstract class TileCache extends DelegatingTileSet {
   /**
    * Only the data map is searched; empty records stay.
    */
-  public Tile removeCached(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, GeoReference aGeoReference, TileDescriptor aPolicy, Object aRequestData) {
+  public Tile removeCached(TileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoReference, TileDescriptor aPolicy, Object aRequestData) {
     TileId id = new TileId(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aPolicy, aRequestData);
     synchronized (lock) {
       return tiles.remove(id);
@@ -668,7 +668,7 @@ public abstract class TileCache extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aGeoReference,
+  public void cancelTile(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aGeoReference,
                          TileDescriptor aPolicy, TileListener aTileListener, Object aRequestData) {
     // This wrapper only needs to equal the one passed with the original request. CacheTileListener
     // equality depends on the wrapped listener alone, so the id, times and stale entry are

@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Internal helper class to associate tiles with an id.
@@ -15,7 +15,7 @@ public class TileId {
   private final long tileX;
   private final long tileY;
   private final TileSetCoverage coverage;
-  private final GeoReference referenceSystem;
+  private final ILcdGeoReference referenceSystem;
   private final TileDescriptor policy;
   private final Object requestData;
   /**
@@ -33,11 +33,11 @@ public class TileId {
         aTile.getTileGrid(), aRequestData);
   }
 
-  public TileId(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aReferenceSystem, TileDescriptor aPolicy, Object aRequestData) {
+  public TileId(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aReferenceSystem, TileDescriptor aPolicy, Object aRequestData) {
     this(aLevel, aTileX, aTileY, aCoverage, aReferenceSystem, aPolicy, aRequestData, true);
   }
 
-  public TileId(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, GeoReference aReferenceSystem, TileDescriptor aPolicy, Object aRequestData, boolean aPrimary) {
+  public TileId(int aLevel, long aTileX, long aTileY, TileSetCoverage aCoverage, ILcdGeoReference aReferenceSystem, TileDescriptor aPolicy, Object aRequestData, boolean aPrimary) {
     level = aLevel;
     tileX = aTileX;
     tileY = aTileY;
@@ -130,7 +130,7 @@ public class TileId {
     return coverage;
   }
 
-  public GeoReference getReferenceSystem() {
+  public ILcdGeoReference getReferenceSystem() {
     return referenceSystem;
   }
 

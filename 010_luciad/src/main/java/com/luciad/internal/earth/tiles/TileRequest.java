@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ public class TileRequest<E> extends TileRequestData implements TileListener {
     }
 
     public TileRequest(WeakReference<TileRequestQueue<E>> cache, TileSetCoverage layer, int level, long tileX, long tileY,
-                       GeoReference reference, TileDescriptor options, TileListener listener, Object userObject, boolean isLookup) {
+                       ILcdGeoReference reference, TileDescriptor options, TileListener listener, Object userObject, boolean isLookup) {
         // The isLookup argument becomes the strict flag used in equality. The lookup field is set
         // to true for every entry built this way.
         super(level, tileX, tileY, layer, reference, options, listener, userObject, isLookup);
@@ -72,7 +72,7 @@ public class TileRequest<E> extends TileRequestData implements TileListener {
 
     @Override
     public void tileFailed(int level, long row, long col, TileSetCoverage layer,
-                           GeoReference reference, TileDescriptor options,
+                           ILcdGeoReference reference, TileDescriptor options,
                            Object userObject, String errorMessage, Exception exception) {
 
         finish();

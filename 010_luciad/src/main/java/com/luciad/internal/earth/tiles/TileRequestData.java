@@ -5,7 +5,7 @@ import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ public class TileRequestData {
     protected final long tileX;
     protected final long tileY;
     protected final WeakReference<TileSetCoverage> layer;
-    protected final GeoReference reference;
+    protected final ILcdGeoReference reference;
     protected final TileDescriptor options;
     protected final TileListener listener;
     protected final Object userObject;
@@ -37,12 +37,12 @@ public class TileRequestData {
     }
 
     public TileRequestData(int level, long tileX, long tileY, TileSetCoverage layer,
-                           GeoReference reference, TileDescriptor options, TileListener listener, Object userObject) {
+                           ILcdGeoReference reference, TileDescriptor options, TileListener listener, Object userObject) {
         this(level, tileX, tileY, layer, reference, options, listener, userObject, false);
     }
 
     public TileRequestData(int level, long tileX, long tileY, TileSetCoverage layer,
-                           GeoReference reference, TileDescriptor options, 
+                           ILcdGeoReference reference, TileDescriptor options, 
                            TileListener listener, Object userObject, boolean strict) {
 
         this.level = level;
@@ -87,7 +87,7 @@ public class TileRequestData {
         return tileY;
     }
 
-    public GeoReference getReference() {
+    public ILcdGeoReference getReference() {
         return reference;
     }
 

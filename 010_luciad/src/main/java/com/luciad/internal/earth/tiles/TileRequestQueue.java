@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class TileRequestQueue<E> {
     }
 
     public synchronized TileRequest<E> addLayerEntry(TileSetCoverage layer, int level, long tileX, long tileY,
-                                                     GeoReference geo, TileDescriptor layout,
+                                                     ILcdGeoReference geo, TileDescriptor layout,
                                                      TileListener listener, Object userObject) {
         return putEntry(newLayerEntry(layer, level, tileX, tileY, geo, layout, listener, userObject), layerEntries);
     }
@@ -80,7 +80,7 @@ public class TileRequestQueue<E> {
     }
 
     public synchronized TileRequest<E> addLayerEntryIfAbsent(TileSetCoverage layer, int level, long tileX, long tileY,
-                                                             GeoReference geo, TileDescriptor layout,
+                                                             ILcdGeoReference geo, TileDescriptor layout,
                                                              TileListener listener, Object userObject) {
         return putIfAbsent(newLayerEntry(layer, level, tileX, tileY, geo, layout, listener, userObject), layerEntries);
     }
@@ -105,7 +105,7 @@ public class TileRequestQueue<E> {
     }
 
     public synchronized Collection<TileRequest<E>> removeMatching(int level, long tileX, long tileY,
-                                                                  TileSetCoverage layer, GeoReference geo,
+                                                                  TileSetCoverage layer, ILcdGeoReference geo,
                                                                   TileDescriptor layout, TileListener listener, Object userObject) {
 
         // The lookup is built with the strict flag. Because option compatibility is checked flag
@@ -174,7 +174,7 @@ public class TileRequestQueue<E> {
     }
 
     private TileRequest<E> newLayerEntry(TileSetCoverage layer, int level, long tileX, long tileY,
-                                         GeoReference reference, TileDescriptor options,
+                                         ILcdGeoReference reference, TileDescriptor options,
                                          TileListener listener, Object userObject) {
 
         return new TileRequest<E>(self, layer, level, tileX, tileY, reference, options, listener, userObject, false);
@@ -185,7 +185,7 @@ public class TileRequestQueue<E> {
     }
 
     private TileRequest<E> newLookupEntry(TileSetCoverage layer, int level, long tileX, long tileY,
-                                          GeoReference reference, TileDescriptor options,
+                                          ILcdGeoReference reference, TileDescriptor options,
                                           TileListener listener, Object userObject) {
         return new TileRequest<E>(self, layer, level, tileX, tileY, reference, options, listener, userObject, true);
     }

@@ -2,7 +2,7 @@ package com.luciad.format.vpf.style;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.Oriented;
 
@@ -70,7 +70,7 @@ class OrientedPoint implements ShapePoint, Oriented {
   /**
    * Copies are not supported here; copy the wrapped point instead.
    */
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     throw new UnsupportedOperationException();
   }
 

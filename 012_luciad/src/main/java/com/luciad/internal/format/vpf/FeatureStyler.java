@@ -1,7 +1,7 @@
 package com.luciad.internal.format.vpf;
 
 import com.luciad.format.vpf.AttributeSource;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.view.gxy.ColorStyle;
@@ -24,7 +24,7 @@ public class FeatureStyler {
    * styles.
    */
   private static final SymbolIcon DEFAULT_ICON = new SymbolIcon();
-  private static final Icon SELECTION_ICON = new ShapeIcon((short) 13);
+  private static final ILcdIcon SELECTION_ICON = new ShapeIcon((short) 13);
 
   private static final Color DEFAULT_LINE_COLOR = Color.black;
   private static final Color HIGHLIGHT_LINE_COLOR = Color.red;
@@ -53,7 +53,7 @@ public class FeatureStyler {
    * same.
    */
   public void applyPointStyle(IconPainter aCF, AttributeSource aFR) {
-    Icon lIcon = null;
+    ILcdIcon lIcon = null;
     if (styleProvider != null) {
       lIcon = styleProvider.getPointIcon(aFR);
     }
@@ -65,7 +65,7 @@ public class FeatureStyler {
   }
 
   public void applyLineStyle(ShapePainter lf, AttributeSource aRow) {
-    Icon lIcon = null;
+    ILcdIcon lIcon = null;
     if (styleProvider != null) {
       lIcon = styleProvider.getLineStyle(aRow);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.vpf;
 
 import com.luciad.format.vpf.AttributeSource;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * <p>Allow for selectively styling the objects being drawn.</p>
@@ -15,13 +15,13 @@ public interface StyleProvider {
    * A null result means no style in that category. FeatureStyler then uses its defaults, and it
    * casts line, outline and fill results to SymbolIcon.
    */
-  Icon getPointIcon(AttributeSource aFR);
+  ILcdIcon getPointIcon(AttributeSource aFR);
 
-  Icon getLineStyle(AttributeSource aFR);
+  ILcdIcon getLineStyle(AttributeSource aFR);
 
-  Icon getTextStyle(AttributeSource aFR);
+  ILcdIcon getTextStyle(AttributeSource aFR);
 
-  Icon getOutlineStyle(AttributeSource aFR);
+  ILcdIcon getOutlineStyle(AttributeSource aFR);
 
-  Icon getFillStyle(AttributeSource aFR);
+  ILcdIcon getFillStyle(AttributeSource aFR);
 }

@@ -8,7 +8,7 @@ import com.luciad.ogc.common.model.BoundingBox;
 import com.luciad.ogc.common.model.Keyword;
 import com.luciad.ogc.common.model.Position;
 import com.luciad.shape.MergedBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Encapsulates a feature type.
@@ -234,7 +234,7 @@ public class WfsFeatureType extends WfsFeatureTypeBase {
    *
    * @return the bounds, or null if there are none
    */
-  public final Bounds2D getBounds() {
+  public final ILcd2DEditableBounds getBounds() {
     // Extents missing a corner, with fewer than two coordinates, or with NaN in x or y are
     // skipped. For example, a corner at (NaN, 5) drops that extent.
     MergedBounds shape = getExtents().stream()
@@ -243,7 +243,7 @@ public class WfsFeatureType extends WfsFeatureTypeBase {
             .collect(BoundsCollectors.toMergedBounds());
 
     // A null merge result means no extent passed the filters.
-    return shape == null ? null : new Bounds2D(shape);
+    return shape == null ? null : new ILcd2DEditableBounds(shape);
   }
 
   /**

@@ -11,7 +11,7 @@ import com.luciad.shape.Bounded;
 import com.luciad.shape.Bounds3D;
 import com.luciad.shape.Point3;
 import com.luciad.shape.shape2D.Box2D;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Point2;
 import com.luciad.shape.shape2D.TexCoord;
 import com.luciad.shape.shape3D.Box3D;
@@ -76,7 +76,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
   private final IntList metadataIndices;
   private final IntList extraIndices;
   private final EditableBounds3D bounds;
-  private final EditableBounds2D bounds2D;
+  private final ILcd2DEditableBounds bounds2D;
   private final IntList groups;
 
   /**
@@ -194,7 +194,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
     return bounds;
   }
 
-  public EditableBounds2D getBounds2D() {
+  public ILcd2DEditableBounds getBounds2D() {
     return bounds2D;
   }
 

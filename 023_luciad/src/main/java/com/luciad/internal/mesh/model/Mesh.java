@@ -14,7 +14,7 @@ import com.luciad.shape.Bounds3D;
 import com.luciad.shape.Point3;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.DefaultBounds2D;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TexCoord;
 import com.luciad.shape.shape3D.DefaultBounds3D;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -52,7 +52,7 @@ public class Mesh implements Writable, Bounded {
     private final List<DoubleArrayWrapper> userData;
     private final List<TextureRef> extensions;
     private EditableBounds3D bounds;
-    private EditableBounds2D uvBounds;
+    private ILcd2DEditableBounds uvBounds;
     private double totalArea;
     private boolean dirty = false;
 

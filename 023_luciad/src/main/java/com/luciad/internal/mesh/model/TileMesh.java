@@ -16,7 +16,7 @@ import com.luciad.internal.mesh.util.Transforms;
 import com.luciad.internal.util.function.Functions;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable3D.EditablePoint3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -161,7 +161,7 @@ public class TileMesh implements Object3DMesh, AttributedMesh {
   }
 
   @Override
-  public void getTextureCoordinate(int i, EditablePoint2D uv) {
+  public void getTextureCoordinate(int i, ILcd2DEditablePoint uv) {
     try {
       var entry = vertices.get(i);
       var coords = source.getUv(entry.uvIndex);

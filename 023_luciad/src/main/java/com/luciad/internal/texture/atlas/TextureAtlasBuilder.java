@@ -10,7 +10,7 @@ import com.luciad.internal.k.d.texture.TextureOptions;
 import com.luciad.internal.texture.raster.TileRasterSet;
 import com.luciad.internal.util.MathUtils;
 import com.luciad.shape.Point3;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.shape.shape2D.TexCoord;
 
@@ -218,7 +218,7 @@ class TextureAtlasBuilder {
    * list needs at least three entries.
    */
   private boolean isDegenerate(List<Point3> nonDegenerateUVs) {
-    Bounds2D bounds = new Rect2D();
+    ILcd2DEditableBounds bounds = new Rect2D();
     for (int i = 0; i < 3; i++) {
       bounds.setToIncludePoint2D(nonDegenerateUVs.get(i));
     }

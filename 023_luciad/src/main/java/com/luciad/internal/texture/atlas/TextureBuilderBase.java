@@ -6,8 +6,8 @@ import com.luciad.internal.texture.raster.MetadataSparseRaster;
 import com.luciad.internal.texture.raster.SparseRaster;
 import com.luciad.internal.texture.raster.TileRasterSet;
 import com.luciad.shape.Point3;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -24,7 +24,7 @@ abstract class TextureBuilderBase {
   /**
    * Placeholder bounds of zero size at 0,0.
    */
-  protected final Bounds2D placeholderBounds;
+  protected final ILcd2DEditableBounds placeholderBounds;
 
   protected final TextureMapSet mapTypes;
   protected final TileRasterSet textureFactory;
@@ -57,7 +57,7 @@ abstract class TextureBuilderBase {
       TextureMapDescriptor desc = mapTypes.mapAt(i);
       textures[i] = createTexture(desc, textureSize);
     }
-    this.placeholderBounds = new XYBounds(0, 0, 0, 0);
+    this.placeholderBounds = new TLcdXYBounds(0, 0, 0, 0);
     this.textureWidth = textureSize;
     this.textureHeight = textureSize;
   }

@@ -17,7 +17,7 @@ import com.luciad.internal.view.gxy.providers.SingleLabelPainterProvider;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -291,8 +291,8 @@ public class FusionVectorLayer extends GXYLayer {
     if ((boundsDescriptor & 1) != 0) {
       ILcdBounds modelBounds = vectorModel.getBounds();
       GXYContext gxyView = new GXYContext(view, this);
-      XYBounds viewBoundsInModelBounds = new XYBounds();
-      XYBounds viewBounds = new XYBounds();
+      TLcdXYBounds viewBoundsInModelBounds = new TLcdXYBounds();
+      TLcdXYBounds viewBounds = new TLcdXYBounds();
       gxyView.getModelToWorldTransformation().toWorldBounds(modelBounds, viewBoundsInModelBounds);
       gxyView.getWorldToViewTransformation().toViewBounds(viewBoundsInModelBounds, viewBounds);
       return viewBounds;

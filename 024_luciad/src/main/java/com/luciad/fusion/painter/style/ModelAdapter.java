@@ -6,7 +6,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Function;
 import com.luciad.view.gxy.GXYContext;
@@ -165,12 +165,12 @@ class ModelAdapter implements BoundsIndexedModel {
   }
 
   @Override
-  public void addModelListener(ModelListener lcdModelListener) {
+  public void addModelListener(ILcdModelListener lcdModelListener) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void removeModelListener(ModelListener lcdModelListener) {
+  public void removeModelListener(ILcdModelListener lcdModelListener) {
     throw new UnsupportedOperationException();
   }
 

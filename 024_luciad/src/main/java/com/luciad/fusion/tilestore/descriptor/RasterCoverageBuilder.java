@@ -13,7 +13,7 @@ import com.luciad.imaging.SamplingMode;
 import com.luciad.internal.fusion.core.util.DimensionUtils;
 import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.beans.PropertyChangeListener;
@@ -61,7 +61,7 @@ public class RasterCoverageBuilder extends TileSourceBuilder {
 
   RasterCoverageBuilder( String id, String name, String description, long capacity, long revision, Metadata metadata,
                          TileType type, long level0RowCount, long level0ColumnCount, ILcdBounds boundingBox,
-                         GeoReference geoReference, String format, String formatVersion, List<AssetInfo> assets, boolean allowNoData, List<Integer> scales,
+                         ILcdGeoReference geoReference, String format, String formatVersion, List<AssetInfo> assets, boolean allowNoData, List<Integer> scales,
                          int tileWidth, int tileHeight, List<Parameter> parameters, LevelType levelType,
                          String comment, boolean active, boolean filePathUnset, List<FeatureTypeStyle> featureTypeStyles,
                          SamplingMode samplingMode, List<Dimension<?>> dimensions, List<? extends BandSemantic> bandSemantics,

@@ -8,7 +8,7 @@ import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.internal.fusion.tilestore.common.EmptyTileStore;
 import com.luciad.internal.util.CollectionUtils;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TransformationException;
 
@@ -47,7 +47,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
 
   boolean boundingBoxAuto;
 
-  private GeoReference geoReference;
+  private ILcdGeoReference geoReference;
   boolean geoReferenceAuto;
 
   // Optional
@@ -100,7 +100,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * assetInfos must not be null. The list is stored as given, and later changes work on a copy of
    * it.
    */
-  TileSourceBuilder(String id, String name, String abstractText, long updateSequence, long lastModified, IsoMetadata metadata, TileType type, long level0RowCount, long level0ColumnCount, ILcdBounds boundingBox, GeoReference geoReference, String format, String formatVersion, List<AssetInfo> assetInfos, List<Integer> scaleDenominators, LevelType levelType, String comment, boolean active, boolean featureFlag, List<FeatureTypeStyle> featureTypeStyles, AssetLookup assetLookup) {
+  TileSourceBuilder(String id, String name, String abstractText, long updateSequence, long lastModified, IsoMetadata metadata, TileType type, long level0RowCount, long level0ColumnCount, ILcdBounds boundingBox, ILcdGeoReference geoReference, String format, String formatVersion, List<AssetInfo> assetInfos, List<Integer> scaleDenominators, LevelType levelType, String comment, boolean active, boolean featureFlag, List<FeatureTypeStyle> featureTypeStyles, AssetLookup assetLookup) {
     super(id, name, abstractText, updateSequence, lastModified, metadata);
 
     this.assetLookup = EmptyTileStore.orEmpty(assetLookup);
@@ -354,7 +354,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * from the old reference to the new one. If that transformation fails, the box is reapplied
    * untransformed.
    */
-  void refreshBoundingBox(GeoReference oldReference) {
+  void refreshBoundingBox(ILcdGeoReference oldReference) {
     if (this.boundingBoxAuto) {
       // An automatic box is recomputed from the assets without fitting to the grid. The counts are
       // refreshed right after.
@@ -493,18 +493,18 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @param geoReference the desired geo-reference
    * @return this builder (for chaining)
    */
-  public final B setGeoReference(GeoReference geoReference) {
+  public final B setGeoReference(ILcdGeoReference geoReference) {
     return applyGeoReference(geoReference, true);
   }
 
-  final B applyGeoReference(GeoReference geoReference, boolean refresh) {
+  final B applyGeoReference(ILcdGeoReference geoReference, boolean refresh) {
     this.geoReferenceAuto = geoReference == null;
     if (geoReferenceAuto) {
       // Automatic means the reference shared by the loaded assets.
       geoReference = TileStoreUtils.commonReference(loadedAssets);
     }
     if (!Objects.equals(this.geoReference, geoReference)) {
-      GeoReference oldValue = this.geoReference;
+      ILcdGeoReference oldValue = this.geoReference;
       this.geoReference = geoReference;
       firePropertyChange("geoReference", oldValue, geoReference, this.geoReferenceAuto);
       if (refresh) {
@@ -527,7 +527,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @deprecated superseded by {@link #setGeoReference(GeoReference)}
    */
   @Deprecated
-  public final B setGeoReferenceAlias(GeoReference geoReference) {
+  public final B setGeoReferenceAlias(ILcdGeoReference geoReference) {
     return setGeoReference(geoReference);
   }
 
@@ -897,7 +897,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
   /**
    * @return the geo-reference, configured or computed from the asset infos
    */
-  public final GeoReference getGeoReference() {
+  public final ILcdGeoReference getGeoReference() {
     return geoReference;
   }
 

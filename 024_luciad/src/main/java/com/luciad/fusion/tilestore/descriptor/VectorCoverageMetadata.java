@@ -6,7 +6,7 @@ import com.luciad.fusion.tilestore.TileType;
 import com.luciad.internal.util.MapUtil;
 import com.luciad.ogc.filter.model.OgcFilter;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class VectorCoverageMetadata extends PyramidModel {
   VectorCoverageMetadata(String id, String name, String description, long revision, long timestamp,
                          ResponsibleParty metadata, TileType type, boolean opaque,
                          long level0RowCount, long level0ColumnCount,
-                         ILcdBounds bounds, GeoReference reference,
+                         ILcdBounds bounds, ILcdGeoReference reference,
                          String format, String formatVersion,
                          List<TileSetGroup> tileSetGroups,
                          List<Integer> scales, int maxLevel,

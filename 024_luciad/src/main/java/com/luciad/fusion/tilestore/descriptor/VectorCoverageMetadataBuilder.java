@@ -8,7 +8,7 @@ import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.internal.util.MapUtil;
 import com.luciad.ogc.filter.model.OgcFilter;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.beans.PropertyChangeListener;
@@ -78,7 +78,7 @@ public class VectorCoverageMetadataBuilder extends TileSourceBuilder {
                                 final ResponsibleParty metadata,
                                 final long level0RowCount, final long level0ColumnCount,
                                 final ILcdBounds bounds,
-                                final GeoReference reference, final String format, final String formatVersion,
+                                final ILcdGeoReference reference, final String format, final String formatVersion,
                                 final List<TileSetGroup> tileSetGroups, final List<Integer> scales,
                                 final int maxLevel, final TLcdDataModel dataModel,
                                 final LevelType levelType, final String comment, final boolean active,

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.format.metadata.model.iso.ResponsibleParty;
 import com.luciad.fusion.tilestore.TileType;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Clip;
 
@@ -47,7 +47,7 @@ public class VectorTileSetMetadataBuilder extends TileSetBuilder {
   VectorTileSetMetadataBuilder(String id, String name, String description, long revision, long timestamp,
                                ResponsibleParty metadata,
                                List<ZoomLevelMetadata> entries,
-                               TileType type, String format, List<TileType> availableTypes, GeoReference reference,
+                               TileType type, String format, List<TileType> availableTypes, ILcdGeoReference reference,
                                Clip clip,
                                TLcdDataModel dataModel,
                                int minimumLevel, int maximumLevel,

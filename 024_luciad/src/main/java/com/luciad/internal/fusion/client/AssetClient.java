@@ -14,7 +14,7 @@ import com.luciad.internal.fusion.support.CompletionListeners;
 import com.luciad.internal.fusion.tilestore.AbstractAssetClient;
 import com.luciad.internal.fusion.tilestore.GetResultListeners;
 import com.luciad.internal.fusion.tilestore.ResultListeners;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.util.Pair;
@@ -145,7 +145,7 @@ class AssetClient extends AbstractAssetClient {
   }
 
   @Override
-  public Future<GetResult> exportData(WritableByteChannel responsePayload, Shape model, GeoReference modelReference, ResultListener<GetResult> getResultListener) {
+  public Future<GetResult> exportData(WritableByteChannel responsePayload, Shape model, ILcdGeoReference modelReference, ResultListener<GetResult> getResultListener) {
     ResultListener cl = ResultListeners.wrap(getResultListener);
     return service.exportAssetPart(asset.getId(), model, modelReference, readPool, responsePayload, cl);
   }

@@ -11,7 +11,7 @@ import com.luciad.internal.io.http.IOUtil;
 import com.luciad.internal.io.http.QueryBuilder;
 import com.luciad.io.transport.Request;
 import com.luciad.io.transport.Response;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Shape;
 
 import java.io.IOException;
@@ -26,10 +26,10 @@ class ExportCoverageTask extends RequestTask<GetResult, ResultListener<GetResult
 
   private final WritableByteChannel output;
   private final Shape area;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
 
   ExportCoverageTask(LtsClientTileStore client, String coverageId,
-                            ResultListener<GetResult> listener, WritableByteChannel output, Shape area, GeoReference reference) {
+                            ResultListener<GetResult> listener, WritableByteChannel output, Shape area, ILcdGeoReference reference) {
     super(client, coverageId, listener);
 
     this.output = output;

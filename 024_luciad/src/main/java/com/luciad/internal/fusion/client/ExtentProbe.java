@@ -4,7 +4,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.Bounded2DQueryable;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
@@ -20,7 +20,7 @@ class ExtentProbe extends AbstractModel implements Bounded2DQueryable {
   private double extentX;
   private double extentY;
 
-  public ExtentProbe(GeoReference coverageReference, ILcdBounds bounds) {
+  public ExtentProbe(ILcdGeoReference coverageReference, ILcdBounds bounds) {
     super((ILcdModelReference) coverageReference, new ModelDescriptor());
     this.bounds = bounds;
   }

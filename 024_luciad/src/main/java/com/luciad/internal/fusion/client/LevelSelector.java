@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.client;
 import com.luciad.fusion.tilestore.metadata.Coverage;
 import com.luciad.internal.fusion.support.ScaleUtil;
 import com.luciad.internal.view.gxy.ModelQuery;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.QueryOptions;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYView;
@@ -22,7 +22,7 @@ public class LevelSelector {
   private LevelSelector() {
   }
 
-  public static int levelForResolution(double xScale, double yScale, GeoReference reference) {
+  public static int levelForResolution(double xScale, double yScale, ILcdGeoReference reference) {
     return ScaleUtil.levelForScale(meanScaleSquared(xScale, yScale), reference);
   }
 

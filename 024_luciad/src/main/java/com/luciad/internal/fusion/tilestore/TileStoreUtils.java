@@ -47,12 +47,12 @@ import com.luciad.internal.reference.format.ReferenceComparison;
 import com.luciad.internal.sample.SampleTypes;
 import com.luciad.ogc.sld.decoder.SldDecoder;
 import com.luciad.ogc.sld.model.SldStyle;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.sample.SampleType;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.Pair;
@@ -480,7 +480,7 @@ public final class TileStoreUtils {
       // The data is quite "wide" compared to its "height" so we need to make
       // the data a bit "higher" such that the new bounds have the same aspect
       // ratio as the tiles
-      EditableBounds2D fitBounds = gridBounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds fitBounds = gridBounds.cloneAs2DEditableBounds();
       // The names w and h hold heights here: the old height and the new height, which is the ratio
       // times the old height. The origin moves down by half the growth to stay centred.
       double w = gridBounds.getHeight();
@@ -492,7 +492,7 @@ public final class TileStoreUtils {
       // The data is quite "higher" compared to its "width" so we need to make
       // the data a bit "wider" such that the new bounds have the same aspect
       // ratio as the tiles
-      EditableBounds2D fitBounds = gridBounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds fitBounds = gridBounds.cloneAs2DEditableBounds();
       // Here w and h are the old and new widths, and the origin moves left by half the growth.
       double w = gridBounds.getWidth();
       double h = w / aspectRatio;
@@ -532,16 +532,16 @@ public final class TileStoreUtils {
     }
   }
 
-  public static GeoReference commonReference(List<? extends DataEntry> entries) {
+  public static ILcdGeoReference commonReference(List<? extends DataEntry> entries) {
     // An empty list, or any reference that differs from the first, falls back to the geodetic
     // reference.
     if (entries.isEmpty()) {
       return FusionConverters.GEODETIC_REFERENCE;
     }
     Iterator<? extends DataEntry> iterator = entries.iterator();
-    GeoReference common = iterator.next().getReference();
+    ILcdGeoReference common = iterator.next().getReference();
     while (iterator.hasNext()) {
-      GeoReference next = iterator.next().getReference();
+      ILcdGeoReference next = iterator.next().getReference();
       if (!ReferenceComparison.areEquivalent(next, common)) {
         return FusionConverters.GEODETIC_REFERENCE;
       }
@@ -558,7 +558,7 @@ public final class TileStoreUtils {
     return true;
   }
 
-  public static ILcdBounds computeExtentBounds(List<? extends DataEntry> entries, GeoReference commonReference) {
+  public static ILcdBounds computeExtentBounds(List<? extends DataEntry> entries, ILcdGeoReference commonReference) {
     // With no data refs at all, the whole world in lon/lat, transformed into the common reference,
     // serves as the extent.
     if (isEmptyOfTiles(entries)) {
@@ -575,9 +575,9 @@ public final class TileStoreUtils {
         throw new RuntimeException(e);
       }
     } else {
-      EditableBounds2D unionBounds = null;
+      ILcd2DEditableBounds unionBounds = null;
       for (DataEntry entry : entries) {
-        GeoReference entryReference = entry.getReference();
+        ILcdGeoReference entryReference = entry.getReference();
         ReferenceTransformer transformer = new ReferenceTransformer(entryReference, commonReference);
 
         for (DataRef ref : entry.getDataRefs()) {
@@ -922,7 +922,7 @@ public final class TileStoreUtils {
 
   public static Future<PutResult> transferTiles(TileSourceBase source,
                                                 final TileSourceBase target,
-                                                Bounded tileBounds, GeoReference componentReference, ResultListener<PutResult> listener) {
+                                                Bounded tileBounds, ILcdGeoReference componentReference, ResultListener<PutResult> listener) {
     // Wrapped once so that the failure paths below and the pipe listeners all report through the
     // same listener.
     listener = ResultListeners.wrap(listener);

@@ -7,7 +7,7 @@ import com.luciad.format.s57.ProductType;
 import com.luciad.format.s57.S57DataFormat;
 import com.luciad.format.s57.S57ModelDescriptor;
 import com.luciad.format.s57.S57UnifiedModelDescriptor;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s52.S52Defaults;
 import com.luciad.internal.format.s52.sector.ProductLayer;
 import com.luciad.internal.format.s57.CellUtils;
@@ -129,7 +129,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
     return this;
   }
 
-  public S52LayerBuilder setIcon( Icon icon ) {
+  public S52LayerBuilder setIcon( ILcdIcon icon ) {
     super.icon( icon );
     return this;
   }
@@ -207,7 +207,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
   }
 
   @Override
-  public AbstractLayerBuilder icon( Icon icon ) {
+  public AbstractLayerBuilder icon( ILcdIcon icon ) {
     return setIcon( icon );
   }
 

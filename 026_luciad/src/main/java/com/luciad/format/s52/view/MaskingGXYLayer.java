@@ -4,7 +4,7 @@ import com.luciad.model.ModelTreeNode;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.EditableXYPointList;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.InteractListener;
 import com.luciad.util.TransformationException;
@@ -72,7 +72,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
   public void paint(Graphics aGraphics, int aPaintMode, GXYView aGXYView) {
     // The mask starts as the world area covered by the whole view.
     Rectangle aRectangle = new Rectangle(0,0, aGXYView.getWidth(), aGXYView.getHeight());
-    XYBounds bounds = new XYBounds();
+    TLcdXYBounds bounds = new TLcdXYBounds();
     ViewWorldTransformation oldPathProvider = aGXYView.getViewWorldTransformation();
     oldPathProvider.viewToWorld(aRectangle, bounds);
 
@@ -151,7 +151,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
   public int applyOnInteract(InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
     int result = 0;
     //Transform the view coordinates to map coordinates.
-    XYBounds bounds = new XYBounds();
+    TLcdXYBounds bounds = new TLcdXYBounds();
     ViewWorldTransformation pathProvider = aView.getViewWorldTransformation();
     pathProvider.viewToWorld(aRectangle, bounds);
 

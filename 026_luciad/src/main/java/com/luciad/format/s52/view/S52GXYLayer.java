@@ -23,7 +23,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelList;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.XYZBounds;
 import com.luciad.util.Filter;
 import com.luciad.util.ObjectFunction;
@@ -478,7 +478,7 @@ public class S52GXYLayer extends GXYLayerBase {
     // Null graphics: the bounds come from the view alone, widened by the interact margin.
     Rectangle eastWorldView = GXYLayerUtil.computeViewBounds(null, aGXYView, getInteractMargin());
 
-    XYBounds boundingBoxInWorld = new XYBounds();
+    TLcdXYBounds boundingBoxInWorld = new TLcdXYBounds();
     XYZBounds interactShape = new XYZBounds();
     try {
       // Compute the world bounds of the view

@@ -1,9 +1,9 @@
 package com.luciad.format.s52.view;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
-class S52ModelListener implements ModelListener {
+class S52ModelListener implements ILcdModelListener {
 
   final S52GXYLayer layer;
 

@@ -4,7 +4,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.Function;
@@ -46,12 +46,12 @@ public class BoundsEditingModel implements BoundsIndexedModel {
   }
 
   @Override
-  public void addModelListener(ModelListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     delegate.addModelListener(aModelListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     delegate.removeModelListener(aModelListener);
   }
 

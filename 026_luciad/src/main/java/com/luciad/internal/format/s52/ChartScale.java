@@ -2,7 +2,7 @@ package com.luciad.internal.format.s52;
 
 import com.luciad.format.s52.SymbolContext;
 import com.luciad.format.s57.S57ModelDescriptor;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.view.MapScale;
@@ -46,7 +46,7 @@ public class ChartScale {
    */
   public static double getSymbolScale(SymbolContext aSymbolContext) {
     for (int i = 0; i < LIGHT_SYMBOL_NAMES.length; i++) {
-      Icon lIcon = aSymbolContext.getIcon(LIGHT_SYMBOL_NAMES[i]);
+      ILcdIcon lIcon = aSymbolContext.getIcon(LIGHT_SYMBOL_NAMES[i]);
       if (lIcon != null) {
         return computeScale(lIcon.getIconHeight() - 2, LIGHT_SYMBOL_DIVISORS[i]);
       }

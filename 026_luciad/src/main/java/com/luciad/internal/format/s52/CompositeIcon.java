@@ -2,7 +2,7 @@ package com.luciad.internal.format.s52;
 
 import com.luciad.format.s52.TextSymbol;
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -11,7 +11,7 @@ import java.awt.Point;
 /**
  * Overlays its icons so that each anchor point sits at the center of the composite box.
  */
-public class CompositeIcon implements TextSymbol, Icon {
+public class CompositeIcon implements TextSymbol, ILcdIcon {
 
   private TextSymbol[] icons;
   private int width;

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,7 +13,7 @@ import java.awt.Stroke;
  * Draws two legs from the center, at the start and end angles, with arcs between them. Fields are
  * set through LightSectorIconBuilder.
  */
-public class LightSectorIcon implements Icon {
+public class LightSectorIcon implements ILcdIcon {
 
   public static final int SHORT_RADIUS = 20;
   public static final int LONG_RADIUS = 25;

@@ -1,22 +1,22 @@
 package com.luciad.internal.format.s52;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-public class RotatedIcon implements Icon {
+public class RotatedIcon implements ILcdIcon {
 
-  private final Icon icon;
+  private final ILcdIcon icon;
   private final double rotationDegrees;
 
-  public RotatedIcon(Icon aIcon, double aRotationDegrees) {
+  public RotatedIcon(ILcdIcon aIcon, double aRotationDegrees) {
     icon = aIcon;
     rotationDegrees = aRotationDegrees;
   }
 
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -63,7 +63,7 @@ public class RotatedIcon implements Icon {
   @Override
   public Object clone() {
     // The wrapped icon is cloned too, so the copy shares no icon with the original.
-    return new RotatedIcon((Icon) icon.clone(), rotationDegrees);
+    return new RotatedIcon((ILcdIcon) icon.clone(), rotationDegrees);
   }
 
   public boolean equals(Object o) {

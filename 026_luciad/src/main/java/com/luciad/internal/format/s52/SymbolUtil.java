@@ -8,7 +8,7 @@ import com.luciad.format.s52.VerticalPlacement;
 import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.Vertex;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 
 import java.util.ArrayList;
@@ -205,10 +205,10 @@ public final class SymbolUtil {
    * Builds one icon per code, in code order; slots whose lookup gives null stay null inside the
    * composite. Returns null when the depth is out of range.
    */
-  public static Icon buildSafetyContourSymbol(SymbolContext aSymbolContext, Vertex aVertex) {
+  public static ILcdIcon buildSafetyContourSymbol(SymbolContext aSymbolContext, Vertex aVertex) {
     List lImageNames = SymbolUtil.getSafetyContourCodes(aVertex.getDepthValue());
     if (lImageNames != null) {
-      final Icon[] lIcons = new Icon[lImageNames.size()];
+      final ILcdIcon[] lIcons = new ILcdIcon[lImageNames.size()];
       for (int i = 0; i < lIcons.length; i++) {
         String imageName = lImageNames.get(i).toString();
         if (imageName != null) {

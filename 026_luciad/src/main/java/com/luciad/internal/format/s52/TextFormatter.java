@@ -10,7 +10,7 @@ import com.luciad.format.s57.AttributeType;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.TextValue;
 import com.luciad.format.s57.Translator;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s57.AttributeBase;
 
 import java.text.DecimalFormat;
@@ -87,7 +87,7 @@ public class TextFormatter {
    *
    * @return the concrete text symbol representing this <code>SymbolDescriptor</code>
    */
-  public static Icon resolveDrawable(FeatureView aFeature,
+  public static ILcdIcon resolveDrawable(FeatureView aFeature,
                                       TextSymbol[] aTextSymbols,
                                       DisplaySettings aSettings,
                                       Translator aNationalLanguageCatalogue) {
@@ -96,7 +96,7 @@ public class TextFormatter {
     if (aTextSymbols.length == 1) {
       return resolveText(aFeature, aTextSymbols[0], aSettings, aNationalLanguageCatalogue);
     } else {
-      Icon[] result = new Icon[aTextSymbols.length];
+      ILcdIcon[] result = new ILcdIcon[aTextSymbols.length];
       for (int j = 0; j < aTextSymbols.length; j++) {
         result[j] = resolveText(aFeature, aTextSymbols[j], aSettings, aNationalLanguageCatalogue);
       }

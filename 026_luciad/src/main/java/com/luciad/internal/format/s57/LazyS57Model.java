@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 import com.luciad.util.collection.Enumerations;
@@ -227,12 +227,12 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
   }
 
   @Override
-  public void addModelListener(ModelListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     this.modelComposite.addModelListener(listener);
   }
 
   @Override
-  public void removeModelListener(ModelListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     this.modelComposite.removeModelListener(listener);
   }
 

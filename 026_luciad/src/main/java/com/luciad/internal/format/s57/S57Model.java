@@ -11,7 +11,7 @@ import com.luciad.model.IndexedModel;
 import com.luciad.model.MetadataKind;
 import com.luciad.model.ModelDataDescriptor;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ObjectFunction;
@@ -108,7 +108,7 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public void addModelListener(ModelListener aListener) {
+  public void addModelListener(ILcdModelListener aListener) {
     delegate.addModelListener(aListener);
   }
 
@@ -198,7 +198,7 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public void removeModelListener(ModelListener aListener) {
+  public void removeModelListener(ILcdModelListener aListener) {
     delegate.removeModelListener(aListener);
   }
 

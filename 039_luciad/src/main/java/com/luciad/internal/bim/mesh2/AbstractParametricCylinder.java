@@ -17,7 +17,7 @@ import com.luciad.internal.bim.tessellation.Triangulator;
 import com.luciad.internal.bim.tessellation.VertexKey;
 import com.luciad.internal.bim.tessellation.VertexResolver;
 import com.luciad.internal.util.Interpolation;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Point;
 import com.luciad.util.Pair;
@@ -178,7 +178,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
     this.transform.transform( unitCone_yAxis );
     double conescale = Math.max( unitCone_xAxis.length(), unitCone_yAxis.length() );
 
-    Bounds2D domain = new Bounds2D();
+    ILcd2DEditableBounds domain = new ILcd2DEditableBounds();
     outer.getPoints().forEach( p -> domain.setToIncludePoint2D( p.x, p.y ) );
 
     // The worst case over the two z ends of the outer boundary, in world units.

@@ -4,7 +4,7 @@ import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.meshing.data.MeshImporter;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.OperationException;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
@@ -160,7 +160,7 @@ public class MeshSimplifier {
     if (aResource !=null) {
       ret = new BimMesh(aResource.getBimModel(), aResource.includesNormals());
       aMaterialId = aResource.getSourceIndex(0);
-      com.luciad.shape.shape2D.Point2D coords = new EditablePoint2D();
+      com.luciad.shape.shape2D.Point2D coords = new ILcd2DEditablePoint();
       aResource.getTextureCoordinates(0, coords);
       aTexCoords = new Point2d(coords.getX(), coords.getY());
     } else {

@@ -7,7 +7,7 @@ import com.luciad.model.DecodedModelReference;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceSource;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ReadablePoint;
@@ -90,7 +90,7 @@ public class TileReferenceContext {
   }
 
   public boolean isGeoReferenced() {
-    return this.modelReference instanceof GeoReference;
+    return this.modelReference instanceof ILcdGeoReference;
   }
 
   public ReferenceTransformation getToModelTransform() {

@@ -12,15 +12,15 @@ import com.luciad.ogc.common.model.BoundingBox;
 import com.luciad.ogc.common.model.Identifier;
 import com.luciad.ogc.common.model.Position;
 import com.luciad.ogc.common.model.WGS84BoundingBox;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ModelReferenceParser;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Editable2DBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.Editable3DBounds;
 import com.luciad.shape.shape3D.XYZBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
@@ -452,7 +452,7 @@ public final class WellKnownTileMatrixSets {
     double width = worldSize.getKey();
     double height = worldSize.getValue();
 
-    return new XYBounds(x0, y0 - height, width, height);
+    return new TLcdXYBounds(x0, y0 - height, width, height);
   }
 
   /**
@@ -643,7 +643,7 @@ public final class WellKnownTileMatrixSets {
     if (ModelReferenceUtil.isGeodeticReference(modelReference)) {
       return new LonLatBounds(tx0, ty0, tileWidthMeters, tileHeightMeters);
     }
-    return new XYBounds(tx0, ty0, tileWidthMeters, tileHeightMeters);
+    return new TLcdXYBounds(tx0, ty0, tileWidthMeters, tileHeightMeters);
   }
 
   /**
@@ -654,8 +654,8 @@ public final class WellKnownTileMatrixSets {
     if (modelReference instanceof GeodeticReference) {
       return metersPerDegree;
     }
-    if (modelReference instanceof GridReference) {
-      return ((GridReference) modelReference).getMetersPerUnit();
+    if (modelReference instanceof ILcdGridReference) {
+      return ((ILcdGridReference) modelReference).getMetersPerUnit();
     }
     throw new IllegalArgumentException("Could not compute meters per unit " +
                                        "for model reference " + modelReference);
@@ -711,7 +711,7 @@ public final class WellKnownTileMatrixSets {
           List<ILcdBounds> bounds = getCoverageRects(contentsDescriptor);
           // The cast is only reached when coverage bounds exist. Without bounds, any parsed
           // reference passes.
-          boolean boundsMustMatch = bounds.isEmpty() || projectUnionBounds(bounds, (GeoReference) reference) != null;
+          boolean boundsMustMatch = bounds.isEmpty() || projectUnionBounds(bounds, (ILcdGeoReference) reference) != null;
           boolean heightMatch = findDivergentLevel(tileSet, divergingLevelThreshold) == 0;
           // Divergence only disqualifies a set when square tiles are assumed.
           if (boundsMustMatch && (heightMatch || !assumeSquareTiles)) {
@@ -728,7 +728,7 @@ public final class WellKnownTileMatrixSets {
    * transformed to the given reference.
    * In case no bounds information is present or the transformation fails, returns null.
    */
-  public static ILcdBounds computeCoverageBounds(ContentsDescriptor resourceDescriptor, GeoReference coverageReference) {
+  public static ILcdBounds computeCoverageBounds(ContentsDescriptor resourceDescriptor, ILcdGeoReference coverageReference) {
     List<ILcdBounds> bounds = getCoverageRects(resourceDescriptor);
     return projectUnionBounds(bounds, coverageReference);
   }
@@ -737,7 +737,7 @@ public final class WellKnownTileMatrixSets {
    * Unions all bounds in geodetic coordinates, then transforms the union once. Returns null for an
    * empty list or when the transformation leaves the valid domain.
    */
-  public static ILcdBounds projectUnionBounds(List<ILcdBounds> bounds, GeoReference coverageReference) {
+  public static ILcdBounds projectUnionBounds(List<ILcdBounds> bounds, ILcdGeoReference coverageReference) {
     if (bounds.size() > 0) {
       Editable2DBounds bounds2D = new LonLatBounds();
       for (ILcdBounds bound : bounds) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.nitf;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.transformation.GridTransformation;
@@ -63,7 +63,7 @@ class CornerCalculator {
   private Point parseGeoPoint(String aField, ILcdModelReference aReference, boolean mgrs) {
     // The cast is outside the try, so a non-grid reference raises ClassCastException instead of
     // IllegalArgumentException.
-    GridTransformation transformation = new GridTransformation(((GridReference) aReference));
+    GridTransformation transformation = new GridTransformation(((ILcdGridReference) aReference));
     try {
       // The first two characters are skipped; u is characters 2..7 and v is characters 8..14, both
       // taken as grid coordinates.

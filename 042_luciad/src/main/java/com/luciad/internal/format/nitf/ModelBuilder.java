@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.reference.GridModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -260,7 +260,7 @@ public class ModelBuilder {
   private static ILcdBounds createBounds(double x, double y, double width, double height, ILcdModelReference reference) {
     // The bounds type comes from the reference's model point so its dimension matches. The
     // reference must be non-null.
-    EditableBounds2D segmentBounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds segmentBounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     segmentBounds.move2D(x, y);
     segmentBounds.setWidth(width);
     segmentBounds.setHeight(height);

@@ -4,7 +4,7 @@ import com.luciad.format.cgm.TLcdCGMModelDecoder;
 import com.luciad.internal.reference.TLinCRS1Reference;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ModelMetadata;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -133,7 +133,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
     double[] absoluteOffset = getOffset(segment.attachmentLevel);
 
-    XYBounds imageSpace = new XYBounds(segment.imageLocationColumn + absoluteOffset[0], segment.imageLocationRow + absoluteOffset[1],
+    TLcdXYBounds imageSpace = new TLcdXYBounds(segment.imageLocationColumn + absoluteOffset[0], segment.imageLocationRow + absoluteOffset[1],
                                    segment.bitsPerPixel, segment.columnCount);
 
     imageLocations.put(segment.displayLevel, imageSpace);

@@ -6,7 +6,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.format.nitf.file.TaggedRecord;
 import com.luciad.projection.TLcdRPCProjection;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 
@@ -99,6 +99,6 @@ public class RpcDecoder implements TreDecoder {
         m_sampleDenominatorCoefficients,
         height);
     TLcdGridReference reference = new TLcdGridReference(new GeodeticDatum(), projection);
-    return new SimpleGeoReference(reference, new XYBounds(0.0, 0.0, width, height));
+    return new SimpleGeoReference(reference, new TLcdXYBounds(0.0, 0.0, width, height));
   }
 }

@@ -10,7 +10,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.point.LonLatHeightPoint;
 import com.luciad.shape.point.XYZPoint;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 
@@ -125,7 +125,7 @@ public class SensrbDecoder {
 
     // Shifting by the first pixel makes raster pixel 0 coincide with detector pixel
     // FirstPixelColumn/FirstPixelRow.
-    XYBounds bounds = new XYBounds(-firstPixelColumn, -firstPixelRow, columns, rows);
+    TLcdXYBounds bounds = new TLcdXYBounds(-firstPixelColumn, -firstPixelRow, columns, rows);
     return new BoundedRasterReference(gridRef, bounds);
   }
 
@@ -281,7 +281,7 @@ public class SensrbDecoder {
     // Here the grid origin is the reference pixel, not the detector centre.
     TLcdGridReference gridRef = new TLcdGridReference(new GeodeticDatum(), proj, referencePixelColumn, referencePixelRow, 1, 1, 0);
 
-    XYBounds bounds = new XYBounds(-firstPixelColumn, -firstPixelRow, widthDetectors, heightDetectors);
+    TLcdXYBounds bounds = new TLcdXYBounds(-firstPixelColumn, -firstPixelRow, widthDetectors, heightDetectors);
 
     return new BoundedRasterReference(gridRef, bounds);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.util;
 
 import com.luciad.internal.samples.common.ScaleConversions;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.ViewScale;
 
 public class ScaleUtil
@@ -11,7 +11,7 @@ public class ScaleUtil
    */
   public static final double DEFAULT_PIXEL_SIZE = 0.28; // millimeters per pixel
 
-  public static double computeScale(ViewScale aView, GeoReference aReference)
+  public static double computeScale(ViewScale aView, ILcdGeoReference aReference)
   {
     return computeScaleWithPixelSize(aView, aReference, DEFAULT_PIXEL_SIZE);
   }
@@ -20,17 +20,17 @@ public class ScaleUtil
    * aPixelSize is in millimetres per pixel and is converted to pixels per inch before the scale
    * conversion. For example, 0.28 gives about 90.7.
    */
-  public static double computeScaleWithPixelSize(ViewScale aView, GeoReference aReference, double aPixelSize)
+  public static double computeScaleWithPixelSize(ViewScale aView, ILcdGeoReference aReference, double aPixelSize)
   {
     return ScaleConversions.toScale(aView, dpiToScale(aPixelSize), aReference);
   }
 
-  public static ViewScale createView(double aScale, GeoReference aReference)
+  public static ViewScale createView(double aScale, ILcdGeoReference aReference)
   {
     return createViewWithPixelSize(aScale, aReference, DEFAULT_PIXEL_SIZE);
   }
 
-  public static ViewScale createViewWithPixelSize(double aScale, GeoReference aReference, double aPixelSize)
+  public static ViewScale createViewWithPixelSize(double aScale, ILcdGeoReference aReference, double aPixelSize)
   {
     return ScaleConversions.toViewScale(aScale, dpiToScale(aPixelSize), aReference);
   }

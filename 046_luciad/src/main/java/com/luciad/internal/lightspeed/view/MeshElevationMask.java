@@ -13,7 +13,7 @@ import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.PlacementException;
 import com.luciad.util.RenderException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.GlRuntime;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.opengl.binding.QueryAccessor;
@@ -47,11 +47,11 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
 
   private final ViewBounds worldBounds;
 
-  private final WorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
 
   private boolean destroyed;
 
-  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ViewBounds bounds, ViewBounds worldBounds, WorldReference worldReference) {
+  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ViewBounds bounds, ViewBounds worldBounds, ILcdXYZWorldReference worldReference) {
     // Assumes the model and its descriptor are non-null, because the resource name is built from
     // them.
     super("Mesh elevation mask: " + model.getModelDescriptor().getDisplayName());
@@ -84,7 +84,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     return worldBounds;
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return worldReference;
   }
 
@@ -177,7 +177,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     buffer.rewind();
 
     ViewBounds bounds = projections.getViewport().getBounds();
-    WorldReference xyzWorldReference = view.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = view.getXYZWorldReference();
 
     // compute the bounds in the world reference of the view
     ReferenceTransformer transformer = new ReferenceTransformer(new TLcdGeodeticReference(), (ILcdModelReference) xyzWorldReference);

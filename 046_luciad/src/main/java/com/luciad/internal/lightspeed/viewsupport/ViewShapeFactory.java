@@ -6,7 +6,7 @@ import com.luciad.internal.grid.GridContributor;
 import com.luciad.internal.grid.GridConverter;
 import com.luciad.internal.lightspeed.viewsupport.resampling.TLspCRSResampler;
 import com.luciad.internal.view.ViewMath;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.MultiPolygon;
 import com.luciad.shape.PolygonShape;
 import com.luciad.shape.Shape;
@@ -32,7 +32,7 @@ public final class ViewShapeFactory {
    * The returned pair holds the outline and the world reference. Its outline may be null when no
    * outline could be built.
    */
-  public static Pair<Shape, GeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
+  public static Pair<Shape, ILcdGeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
     if ( anAnimationTarget instanceof GxyView ) {
       return fromGxyView( ( GxyView ) anAnimationTarget );
     }
@@ -87,18 +87,18 @@ public final class ViewShapeFactory {
     return multiPolygon;
   }
 
-  private static Pair<Shape, GeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
+  private static Pair<Shape, ILcdGeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
     ShapeList outline;
     outline = toShape( layerPanel.getRenderParams() );
     // The world reference must be a GeoReference, or this cast throws.
-    return new Pair<>( outline, ( GeoReference ) layerPanel.getXYZWorldReference() );
+    return new Pair<>( outline, ( ILcdGeoReference ) layerPanel.getXYZWorldReference() );
   }
 
-  private static Pair<Shape, GeoReference> fromGxyView( GxyView gxy ) {
+  private static Pair<Shape, ILcdGeoReference> fromGxyView( GxyView gxy ) {
     GridConverter converter = new GridConverter();
     return new Pair<>(
         buildOutline( gxy.getWidth(), gxy.getHeight(), new GxyPointTransform( gxy ), converter.createGrid( gxy ) ),
-        ( GeoReference ) gxy.getWorldReference() );
+        ( ILcdGeoReference ) gxy.getWorldReference() );
   }
 
   // Combines the transformed view border with the grid points into one outline.

@@ -25,7 +25,7 @@ import com.luciad.internal.view.painter.style.stroke.StrokeStyleService;
 import com.luciad.internal.view.painter.style.stroke.StrokeStyleServices;
 import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.Model;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewContext;
@@ -491,10 +491,10 @@ public class ComplexStrokePainter implements ElevationHelper {
     List<Primitive> primitives = collectLinePrimitives(shape, start, end);
     List<StrokeSegment> discretizedShape = new ArrayList<StrokeSegment>(1);
 
-    boolean geodesic = aStrokeContext.getLayer().getXYZWorldReference() instanceof GeocentricReference;
+    boolean geodesic = aStrokeContext.getLayer().getXYZWorldReference() instanceof ILcdGeocentricReference;
     Ellipsoid ellipsoid =
         geodesic ?
-        ((GeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
+        ((ILcdGeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
         null;
     Model model =
         aStrokeContext.getLayer().getModel();

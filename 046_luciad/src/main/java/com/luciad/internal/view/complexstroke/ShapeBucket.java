@@ -17,7 +17,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.lightspeed.view.engine.vertex.StereoVertexPainter;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
@@ -210,7 +210,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Only a 3D geocentric view clips strokes against the horizon plane. Every other view turns
     // clipping off explicitly, so a previous setting does not linger.
-    if ((view.getXYZWorldReference() instanceof GeocentricReference) && (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D)) {
+    if ((view.getXYZWorldReference() instanceof ILcdGeocentricReference) && (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D)) {
       double[] horizonPlane = HorizonPlanes.getHorizonPlane(aViewRef.getView());
       shader.setUniform4f(aPaintContext.getGL(), "clipPlane", (float) horizonPlane[0], (float) horizonPlane[1], (float) horizonPlane[2], (float) horizonPlane[3]);
       shader.setUniformBoolean(aPaintContext.getGL(), "clipping", true);
@@ -518,7 +518,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     // unclipped model points. Every other case offsets the clipped world points in the plane. Both
     // paths use the same segment fractions.
     if ((aViewRef.getModelReference() instanceof GeodeticReference)
-            && (aViewRef.getXYZWorldReference() instanceof GeocentricReference)) {
+            && (aViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference)) {
       emitGeodesicQuad(aViewRef, aIcon, aIconIdx, aPattern, aStart, aEnd, aLocalStart, aLocalEnd, aBuffer);
     } else {
       emitPlanarQuad(aViewRef, aIcon, aIconIdx, aPattern, aClipStart, aClipEnd, aLocalStart, aLocalEnd, aBuffer);

@@ -11,7 +11,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.plot.layer.PlotLayer;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
@@ -101,8 +101,8 @@ class GroundCullingStrategy extends CullingStrategy {
     if (!FrustumCulling.intersectsBounds(clipShape, info)) {
       return false;
     }
-    if (worldReference instanceof GeocentricReference &&
-        VisibilityTests.areAllPointsVisible((GeocentricReference) worldReference, painter, info)) {
+    if (worldReference instanceof ILcdGeocentricReference &&
+        VisibilityTests.areAllPointsVisible((ILcdGeocentricReference) worldReference, painter, info)) {
       return false;
     }
     // Only tiles whose nearest point lies within maxDistance of the eye are kept.

@@ -10,9 +10,9 @@ import com.luciad.model.CountableModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.BoundedShape;
@@ -23,7 +23,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.PlacementException;
@@ -239,10 +239,10 @@ public class TileQuadTree {
       if (aReference instanceof GeodeticReference) {
         tileBounds = new TileBounds(-180, -90, 180, 90, true);
       } else if (aReference instanceof BoundedModelReference && ((BoundedModelReference) aReference).isBoundsAvailable()) {
-        EditableBounds2D editable = ((BoundedModelReference) aReference).get2DEditableBounds();
+        ILcd2DEditableBounds editable = ((BoundedModelReference) aReference).get2DEditableBounds();
         tileBounds = new TileBounds(editable, false);
-      } else if (aReference instanceof GeocentricReference) {
-        ViewBounds bounds = computeBounds((GeocentricReference) aReference);
+      } else if (aReference instanceof ILcdGeocentricReference) {
+        ViewBounds bounds = computeBounds((ILcdGeocentricReference) aReference);
         tileBounds = new TileBounds(bounds, false);
       } else {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
@@ -253,7 +253,7 @@ public class TileQuadTree {
       } else if (aReference instanceof BoundedModelReference) {
         // Bounds are supposed to be correct
         tileBounds = new TileBounds(aBounds, false);
-      } else if (aReference instanceof GeocentricReference) {
+      } else if (aReference instanceof ILcdGeocentricReference) {
         tileBounds = new TileBounds(aBounds, false);
       } else {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
@@ -278,9 +278,9 @@ public class TileQuadTree {
       tilesAlongY = SUBDIVISION_FACTOR;
     }
 
-    GridReference gridReference;
-    if (aReference instanceof GridReference) {
-      gridReference = (GridReference) aReference;
+    ILcdGridReference gridReference;
+    if (aReference instanceof ILcdGridReference) {
+      gridReference = (ILcdGridReference) aReference;
     } else {
       // References that are not grid references are tiled in a default equidistant cylindrical
       // grid.
@@ -302,7 +302,7 @@ public class TileQuadTree {
     return tileGrid;
   }
 
-  private static ViewBounds computeBounds(GeocentricReference aReference) {
+  private static ViewBounds computeBounds(ILcdGeocentricReference aReference) {
     ReferenceTransformation transformation = new ReferenceTransformation(
         new TLcdGeodeticReference(aReference.getGeodeticDatum()),
         aReference

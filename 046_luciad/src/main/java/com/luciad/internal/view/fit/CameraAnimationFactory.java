@@ -1,6 +1,6 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.transformation.ModelTransformation;
@@ -24,7 +24,7 @@ class CameraAnimationFactory {
     // that is not one fails there with ClassCastException.
     if (aView.getXYZWorldReference() instanceof GeodeticReference) {
       return new CartesianCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
-    } else if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    } else if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return new GeodeticCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
     } else {
       throw new IllegalArgumentException("Unsupported world reference " + aView.getXYZWorldReference());

@@ -7,12 +7,12 @@ import com.luciad.internal.view.lightspeed.ellipsoid.EllipsoidIntersector;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.math.cartesian.CartesianDistance;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -201,7 +201,7 @@ class CameraFitter {
    * generic perspective fit. Either way the camera of the view is changed in place.
    */
   public static void fitCameraToShape(LightspeedView2 aView, ViewBounds aBounds) {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       fitCameraToGeodeticShape(aBounds, aView, false);
     } else {
       fitCameraPerspective(aView, aBounds, false);
@@ -215,7 +215,7 @@ class CameraFitter {
    * @return a fitted copy of the camera of aView
    */
   public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ViewBounds aBounds) {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToGeodeticShape(aBounds, aView, true);
     } else {
       return fitCameraPerspective(aView, aBounds, true);
@@ -223,7 +223,7 @@ class CameraFitter {
   }
 
   public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ViewBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
       MutableBoundsShape worldBounds = new MutableBoundsShape();
@@ -233,7 +233,7 @@ class CameraFitter {
   }
 
   public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ViewBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
       MutableBoundsShape worldBounds = new MutableBoundsShape();
@@ -248,10 +248,10 @@ class CameraFitter {
       camera = camera.copyTransformation();
     }
     // The view altitude passed is 0, but fitCameraOnEllipsoid does not use that argument.
-    return fitCameraOnEllipsoid(aViewBounds, camera, (GeocentricReference) aView.getXYZWorldReference(), 0.0);
+    return fitCameraOnEllipsoid(aViewBounds, camera, (ILcdGeocentricReference) aView.getXYZWorldReference(), 0.0);
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ViewBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, GeocentricReference aViewReference, double aViewAltitude) {
+  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ViewBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, ILcdGeocentricReference aViewReference, double aViewAltitude) {
     double centerX = aViewBounds.getLocation().getX() + aViewBounds.getWidth() / 2.0;
     double centerY = aViewBounds.getLocation().getY() + aViewBounds.getHeight() / 2.0;
     double centerZ = aViewBounds.getLocation().getZ() + aViewBounds.getDepth() / 2.0;
@@ -294,7 +294,7 @@ class CameraFitter {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
-    GeocentricReference viewReference = (GeocentricReference) aView.getXYZWorldReference();
+    ILcdGeocentricReference viewReference = (ILcdGeocentricReference) aView.getXYZWorldReference();
     //reference conversion on altitude
     double conversion = ReferenceUtil.getAltitudeConversionFactor(modelReference);
     double altitude = computeAltitudeOffset(aViewBounds, aView, modelReference);
@@ -337,7 +337,7 @@ class CameraFitter {
 
     //sample points of the view that fall inside the bounds
     double heightFactor = conversionAltitude;
-    if (modelReference instanceof GeoReference && !(modelReference instanceof GeocentricReference)) {
+    if (modelReference instanceof ILcdGeoReference && !(modelReference instanceof ILcdGeocentricReference)) {
       //sample at the top of the bounds
       heightFactor = conversion * (aViewBounds.getLocation().getZ() + aViewBounds.getDepth());
     }
@@ -381,7 +381,7 @@ class CameraFitter {
     return camera;
   }
 
-  private static void sampleFitFactors(ViewBounds aViewBounds, double aHeightFactor, GeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ViewBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {
@@ -441,8 +441,8 @@ class CameraFitter {
    */
   static double computeAltitudeOffset(ViewBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
     // only geo references that are neither geocentric nor topocentric get an elevation offset
-    if (!(aReference instanceof GeoReference) ||
-        (aReference instanceof GeocentricReference) ||
+    if (!(aReference instanceof ILcdGeoReference) ||
+        (aReference instanceof ILcdGeocentricReference) ||
         (aReference instanceof TopocentricReference)) {
       return 0;
     }
@@ -450,8 +450,8 @@ class CameraFitter {
     if (!elevation.isEnabled() || !elevation.hasData()) {
       return 0;
     }
-    GeoReference modelReference = (GeoReference) aReference;
-    Bounds2D modelBounds = ReferenceUtil.getModelBounds(modelReference);
+    ILcdGeoReference modelReference = (ILcdGeoReference) aReference;
+    ILcd2DEditableBounds modelBounds = ReferenceUtil.getModelBounds(modelReference);
     if ((aBounds.getWidth() > 0.01 * modelBounds.getWidth()) ||
         (aBounds.getHeight() > 0.01 * modelBounds.getHeight())) {
       return 0;

@@ -2,8 +2,8 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
@@ -58,8 +58,8 @@ public class ViewFitter extends ViewFitterBase {
     // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
     // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
     // moved to world coordinates.
-    if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
-      GeoReference geoReference = (GeoReference) viewReference;
+    if (viewReference instanceof ILcdGeocentricReference || viewReference instanceof TopocentricReference) {
+      ILcdGeoReference geoReference = (ILcdGeoReference) viewReference;
       ILcdModelReference conversionReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
       ViewBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
 
@@ -113,7 +113,7 @@ public class ViewFitter extends ViewFitterBase {
    */
   public void fitShape(LightspeedView2 aLightspeedView, ViewBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
     XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
-    if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
+    if (viewReference instanceof ILcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
     } else {
       MutableBoundsShape boundsWorld = new MutableBoundsShape();

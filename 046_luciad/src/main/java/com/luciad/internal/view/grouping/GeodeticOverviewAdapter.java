@@ -34,7 +34,7 @@ public class GeodeticOverviewAdapter {
 
   private RasterPainterCache labelManager = new RasterPainterCache(new TerrainLayer());
 
-  private static final com.luciad.shape.shape2D.XYBounds WORLD_BOUNDS = new com.luciad.shape.shape2D.XYBounds(-180, -90, 360, 180);
+  private static final com.luciad.shape.shape2D.TLcdXYBounds WORLD_BOUNDS = new com.luciad.shape.shape2D.TLcdXYBounds(-180, -90, 360, 180);
   private static final int TILE_COUNT = 24;
   private static final int MIN_LEVEL = 2;
   private static final int MAX_LEVEL = 4;

@@ -10,7 +10,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.store.KeyedStore;
 import com.luciad.view.ViewLayer;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLabeledLayer;
@@ -205,7 +205,7 @@ public class GxyLayerAdapter {
       texture = (GxyTexture) cache.get(TEXTURE_KEY);
     }
 
-    WorldReference xyzReference = aView.getXYZWorldReference();
+    ILcdXYZWorldReference xyzReference = aView.getXYZWorldReference();
     // The texture is current only if the render key, the world reference and the same live layers
     // in the same order all match.
     boolean textureExists = texture != null && texture.matches(key, aLayers, xyzReference);

@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.view.ViewLayer;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -93,7 +93,7 @@ class GxyTexture
   /**
    * True only for an equal key and reference and the same live layers in the same order.
    */
-  final boolean matches(Object aKey, List<ViewLayer> aLayers, WorldReference aWorldReference) {
+  final boolean matches(Object aKey, List<ViewLayer> aLayers, ILcdXYZWorldReference aWorldReference) {
     if (!key.equals(aKey) || !worldReference.equals(aWorldReference)) {
       return false;
     }

@@ -26,7 +26,7 @@ import com.luciad.model.QueryableModel;
 import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.ogc.filter.spatial.BoundsCondition;
 import com.luciad.ogc.filter.spatial.SpatialConditions;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.AreaShape;
@@ -35,7 +35,7 @@ import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.BoundsTransformation;
 import com.luciad.util.DoubleInterval;
 import com.luciad.util.ILcdFilter;
@@ -120,19 +120,19 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     // ellipsoid. Otherwise it is the width of the whole lon/lat extent transformed into the model
     // reference.
     if (ReferenceUtil.isGeodeticReference(modelReference)) {
-      ViewBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
+      ViewBounds worldBounds = new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0);
       worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
-      tileGrid = new TileGrid((GeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
+      tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
     } else {
       try {
         BoundsTransformation transformation = new BoundsTransformation(new TLcdGeodeticReference(), modelReference);
         ViewBounds worldBounds = new MutableBoundsShape();
-        transformation.transform(new Bounds2D(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
+        transformation.transform(new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
         worldSize = worldBounds.getWidth();
-        tileGrid = new TileGrid((GeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
+        tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
       } catch (Exception exception) {
         logger.debug("Cannot determine world size", exception);
-        ViewBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
+        ViewBounds worldBounds = new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0);
         worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
         tileGrid = null;
       }
@@ -433,7 +433,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
       return result;
     }
 
-    BoundsCondition boundsCondition = SpatialConditions.forBounds(bounds, (GeoReference)model.getModelReference());
+    BoundsCondition boundsCondition = SpatialConditions.forBounds(bounds, (ILcdGeoReference)model.getModelReference());
 
     try (LockHandle lock = ModelLocks.lock(model);
          Stream stream = model.query(QueryableModel.newQuery().filter(FilterUtil.and(new FilterCondition[]{boundsCondition, condition})))) {

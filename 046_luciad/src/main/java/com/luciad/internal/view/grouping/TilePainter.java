@@ -16,7 +16,7 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -379,7 +379,7 @@ public class TilePainter {
     if (modelBounds == null || !modelBounds.isDefined()) {
       return;
     }
-    EditableBounds2D layerBounds = modelBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds layerBounds = modelBounds.cloneAs2DEditableBounds();
     // Grows the layer bounds by half a tile on every side, so tiles just outside the model still
     // count.
     layerBounds.translate2D(-levelWidth / 2, -levelHeight / 2);

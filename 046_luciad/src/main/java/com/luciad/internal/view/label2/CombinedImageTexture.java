@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.lightspeed.gl.GLSupport;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableXYBounds;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
@@ -38,7 +38,7 @@ public class CombinedImageTexture extends ImageTexture {
   /** The image source refers to the memory buffer where images are allocated. */
   private ImageAtlas imageSource;
   /** The associated bounds are uploaded at the next bind(). They are batched so that there is only one upload (even if multiple sub-images are uploaded). */
-  private final AtomicReference<Pair<BufferedImage, EditableBounds2D>> pendingUpload = new AtomicReference<Pair<BufferedImage, EditableBounds2D>>(null);
+  private final AtomicReference<Pair<BufferedImage, ILcd2DEditableBounds>> pendingUpload = new AtomicReference<Pair<BufferedImage, ILcd2DEditableBounds>>(null);
   /** True when no more images are allocated here. */
   private boolean full = false;
   /** True if this instance is cached in the image engine of the view owning it. */
@@ -147,7 +147,7 @@ public class CombinedImageTexture extends ImageTexture {
 
     // getAndSet takes and clears the staged upload in one step, so a second bind does not upload
     // it again.
-    Pair<BufferedImage, EditableBounds2D> staged = pendingUpload.getAndSet(null);
+    Pair<BufferedImage, ILcd2DEditableBounds> staged = pendingUpload.getAndSet(null);
     if (staged != null)
       uploadImage(paintContext, staged.getKey(), (ViewBounds) staged.getValue());
   }
@@ -206,11 +206,11 @@ public class CombinedImageTexture extends ImageTexture {
    * union of all staged regions from the latest image.
    */
   private void stagePendingUpload(BufferedImage pendingImage, ViewBounds bounds) {
-    Pair<BufferedImage, EditableBounds2D> current = pendingUpload.get();
-    EditableBounds2D editableBounds = bounds.cloneAs2DEditableBounds();
+    Pair<BufferedImage, ILcd2DEditableBounds> current = pendingUpload.get();
+    ILcd2DEditableBounds editableBounds = bounds.cloneAs2DEditableBounds();
     if (current != null)
       editableBounds.setTo2DUnion((ViewBounds) current.getValue());
-    pendingUpload.set(new Pair<BufferedImage, EditableBounds2D>(pendingImage, editableBounds));
+    pendingUpload.set(new Pair<BufferedImage, ILcd2DEditableBounds>(pendingImage, editableBounds));
   }
 
   /**

@@ -19,11 +19,11 @@ import com.luciad.internal.view.lightspeed.transparency.VisibleLayerList;
 import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.opengl.binding.GLContext;
@@ -297,7 +297,7 @@ public class LayerPainter {
       //Mark the buffer for clearing when the next layer is painted.
       needsTransparentClear = true;
     } else if (aParameters.getDrapingMode() == DrapingMode.DRAPING
-               && aView.getXYZWorldReference() instanceof GeocentricReference) {
+               && aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       // set depth test mode to overwrite old depth values and write new depth value
       gl.glDepthFunc(GL_ALWAYS);
       gl.glDepthMask(true);
@@ -882,10 +882,10 @@ public class LayerPainter {
     ViewBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {
-      bounds = new Bounds2D(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
+      bounds = new ILcd2DEditableBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
     }
 
-    EditableBounds2D result = boundsToFilter[0].cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = boundsToFilter[0].cloneAs2DEditableBounds();
     result.setTo2DIntersection(bounds);
     if (!result.isDefined()) {
       return null;

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Movable3D;
@@ -35,10 +35,10 @@ public class GeodesyUtil {
     Point3D temp = new Point3D();
     MovablePoint geodetic = new MovablePoint();
     // Only the geocentric branch writes positions back into the mesh.
-    boolean isGeocentric = mode.getXYZWorldReference() instanceof GeocentricReference;
+    boolean isGeocentric = mode.getXYZWorldReference() instanceof ILcdGeocentricReference;
     Ellipsoid ellipsoid = null;
     if(isGeocentric) {
-      ellipsoid = ((GeocentricReference) mode.getXYZWorldReference())
+      ellipsoid = ((ILcdGeocentricReference) mode.getXYZWorldReference())
         .getGeodeticDatum().getEllipsoid();
     }
 

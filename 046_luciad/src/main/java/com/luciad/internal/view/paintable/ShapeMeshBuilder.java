@@ -25,7 +25,7 @@ import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.shape.Point2;
@@ -157,9 +157,9 @@ public class ShapeMeshBuilder
       Ellipsoid _ellipsoid;
       // A geocentric world flattens onto the datum's ellipsoid. Any other world flattens by
       // setting z to 0.
-      if ( aContext.getView().getXYZWorldReference() instanceof GeocentricReference ) {
+      if ( aContext.getView().getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         _curved = true;
-        _ellipsoid = ( (GeocentricReference) aContext.getView().getXYZWorldReference() ).getDatum().getEllipsoid();
+        _ellipsoid = ( (ILcdGeocentricReference) aContext.getView().getXYZWorldReference() ).getDatum().getEllipsoid();
       }
       else {
         _curved = false;

@@ -21,7 +21,7 @@ import com.luciad.internal.view.placement.OrientedBox;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.shape3D.BoundsShape;
@@ -33,7 +33,7 @@ import com.luciad.util.Pair;
 import com.luciad.util.collections.SizeList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -1865,11 +1865,11 @@ public class StrokeModel implements VertexData, VertexArray {
    * Checks if the given point (in world coordinates) is on the visible side of the world, and return true in that case
    */
   private boolean isPointVisibleInWorld(Point2 location3D, LayerViewRef lvr) {
-    WorldReference xyzWorldReference = lvr.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 
-    if (xyzWorldReference instanceof GeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      GeocentricReference geocentricReference = (GeocentricReference) xyzWorldReference;
+    if (xyzWorldReference instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+      ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) xyzWorldReference;
       ViewXYZWorldTransformation3D xyzWorldTransformation = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
 
       return !VisibilityTests.isPointHidden(geocentricReference, xyzWorldTransformation, location3D);
@@ -1881,11 +1881,11 @@ public class StrokeModel implements VertexData, VertexArray {
    * Checks if the given bounds (in world coordinates) is on the visible side of the world, and return true in that case
    */
   private boolean isVisibleInWorld(MutableBoundsShape renderBounds, LayerViewRef lvr) {
-    WorldReference xyzWorldReference = lvr.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 
-    if (xyzWorldReference instanceof GeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      GeocentricReference geocentricReference = (GeocentricReference) xyzWorldReference;
+    if (xyzWorldReference instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+      ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) xyzWorldReference;
       ViewXYZWorldTransformation3D xyzWorldTransformation = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
 
       return !VisibilityTests.areAllPointsHidden(geocentricReference, xyzWorldTransformation, renderBounds);
@@ -2218,8 +2218,8 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   private void projectToGround(LightspeedView2 mv, MovablePoint viewLocation) {
-    if (mv.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference gr = (GeocentricReference) mv.getXYZWorldReference();
+    if (mv.getXYZWorldReference() instanceof ILcdGeocentricReference) {
+      ILcdGeocentricReference gr = (ILcdGeocentricReference) mv.getXYZWorldReference();
 
       MutablePoint3D location3D1 = new MutablePoint3D();
       // On a geocentric reference, the height is zeroed in geodetic coordinates and the point

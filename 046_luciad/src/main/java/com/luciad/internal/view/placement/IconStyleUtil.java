@@ -7,7 +7,7 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
@@ -66,8 +66,8 @@ public class IconStyleUtil {
   public static void applyGeocentricNormalFactor(LightspeedView2 view, GLContext context, ShaderProgram shaderProgram) {
     // A factor of zero tells the shader there is no globe normal to offset along, as in 2D or
     // Cartesian views.
-    if (view.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference reference = (GeocentricReference) view.getXYZWorldReference();
+    if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
+      ILcdGeocentricReference reference = (ILcdGeocentricReference) view.getXYZWorldReference();
       Point3D normalFactor = EllipsoidMath.getGeocentricNormalFactor(reference.getGeodeticDatum().getEllipsoid());
       shaderProgram.setUniform(context, "geocentricNormalFactor", (float) normalFactor.x, (float) normalFactor.y, (float) normalFactor.z);
     } else {
@@ -300,7 +300,7 @@ public class IconStyleUtil {
   public static boolean isGeocentricView(LayerViewRef layer) {
     // Both checks are required before calling isLocationVisible, which casts the reference and the
     // transformation without checking.
-    return layer.getXYZWorldReference() instanceof GeocentricReference
+    return layer.getXYZWorldReference() instanceof ILcdGeocentricReference
            && layer.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
   }
 
@@ -312,7 +312,7 @@ public class IconStyleUtil {
    * @return true if visible, false otherwise
    */
   public static boolean isLocationVisible(LayerViewRef layer, ViewBounds viewBounds) {
-    return VisibilityTests.isPointVisible((GeocentricReference) layer.getXYZWorldReference(),
+    return VisibilityTests.isPointVisible((ILcdGeocentricReference) layer.getXYZWorldReference(),
                                           (ViewXYZWorldTransformation3D) layer.getViewToWorldTransformation(),
                                           viewBounds.getLocation());
   }

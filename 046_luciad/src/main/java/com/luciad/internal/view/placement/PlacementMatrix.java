@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
@@ -138,7 +138,7 @@ public class PlacementMatrix implements PaintStyle {
     applyTranslation(aLocationData, aContext, aManager);
     // Geocentric worlds always get the local surface frame; otherwise the geodetic axis correction
     // is applied only for camera-facing placement.
-    if (aContext.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aContext.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       applyReferenceRotation(aLocationData, aManager);
     } else if (aCameraFacing) {
       applyGeoRotation(aContext, aManager);

@@ -14,8 +14,8 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceConverter;
@@ -86,7 +86,7 @@ public final class LodContext {
     if (aReference instanceof GeodeticReference) {
       return 180 * 360;
     } else if (aReference instanceof com.luciad.view.BoundedReference && ((com.luciad.view.BoundedReference) aReference).isBoundsAvailable()) {
-      EditableBounds2D bounds = ((com.luciad.view.BoundedReference) aReference).get2DEditableBounds();
+      ILcd2DEditableBounds bounds = ((com.luciad.view.BoundedReference) aReference).get2DEditableBounds();
       if (bounds != null && bounds.getWidth() > 0 && bounds.getHeight() > 0) {
         return bounds.getWidth() * bounds.getHeight();
       }
@@ -97,7 +97,7 @@ public final class LodContext {
             TLcdGeodeticReference(), (ProjectedReference) aReference);
         BoundsShape bounds = new BoundsShape();
         // Whole lon/lat world as x, y, width and height.
-        preTransform.convertBounds(new Bounds2D(-180, -90, 360, 180), bounds);
+        preTransform.convertBounds(new ILcd2DEditableBounds(-180, -90, 360, 180), bounds);
         return bounds.getWidth() * bounds.getHeight();
       } catch (PlacementException e) {
         // ignore, we cannot compute the bounds

@@ -2,7 +2,7 @@ package com.luciad.internal.view.terrain;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Shape;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -130,8 +130,8 @@ public class DrapingUtil {
   }
 
   private static boolean isSameReference(ILcdModelReference modelReference, XYZWorldReference xyzWorldReference) {
-    GeodeticDatum modelGeodesy = (modelReference instanceof GeoReference) ? ((GeoReference) modelReference).getGeodeticDatum() : null;
-    GeodeticDatum worldGeodesy = (xyzWorldReference instanceof GeoReference) ? ((GeoReference) xyzWorldReference).getGeodeticDatum() : null;
+    GeodeticDatum modelGeodesy = (modelReference instanceof ILcdGeoReference) ? ((ILcdGeoReference) modelReference).getGeodeticDatum() : null;
+    GeodeticDatum worldGeodesy = (xyzWorldReference instanceof ILcdGeoReference) ? ((ILcdGeoReference) xyzWorldReference).getGeodeticDatum() : null;
     // Two non-geo references both give null and count as the same; identity is tried before
     // equals.
     return modelGeodesy == worldGeodesy || modelGeodesy != null && modelGeodesy.equals(worldGeodesy);

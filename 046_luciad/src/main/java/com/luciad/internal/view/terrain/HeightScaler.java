@@ -2,7 +2,7 @@ package com.luciad.internal.view.terrain;
 
 import com.luciad.internal.earth.math.EllipsoidUtil;
 import com.luciad.internal.earth.math.Point3D;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.XYZWorldReference;
 
@@ -17,10 +17,10 @@ public class HeightScaler {
   private boolean geodetic;
 
   public HeightScaler(XYZWorldReference xyzReference, double maxHeight, double verticalScale) {
-    geodetic = xyzReference instanceof GeocentricReference;
+    geodetic = xyzReference instanceof ILcdGeocentricReference;
     this.verticalScale = verticalScale;
     if (geodetic){
-      Point3D point3D = EllipsoidUtil.getNormalFactors(((GeocentricReference) xyzReference).getGeodeticDatum().getEllipsoid());
+      Point3D point3D = EllipsoidUtil.getNormalFactors(((ILcdGeocentricReference) xyzReference).getGeodeticDatum().getEllipsoid());
       this.ellipsoidX = point3D.getX();
       this.ellipsoidY = point3D.getY();
       this.ellipsoidZ = point3D.getZ();

@@ -12,7 +12,7 @@ import com.luciad.internal.lightspeed.view.layer.LayerVisibility;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
@@ -141,8 +141,8 @@ public class TileVisibility {
     boolean visible;
     // Geocentric 3D views add a test from VisibilityTests; the tile is visible only when the
     // frustum tests pass and that test returns false.
-    if (xyzView instanceof GeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      GeocentricReference geocentricReference = (GeocentricReference) xyzView;
+    if (xyzView instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+      ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) xyzView;
       ViewXYZWorldTransformation3D viewXYZWorldTransformation3D = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
       // the cached geodetic shape is only used for unscaled terrain
       GeodeticShape geodeticShape = scale == 1 ? (GeodeticShape) tile.getCachedObject(geodeticCacheKey) : null;
@@ -179,7 +179,7 @@ public class TileVisibility {
     if (scaledBounds == null || scaledBounds.getScale() != scale) {
       if (scale == 1) {
         scaledBounds = new ScaledBounds(tile.getBounds(), scale);
-      } else if (xyzView instanceof GeocentricReference) {
+      } else if (xyzView instanceof ILcdGeocentricReference) {
         // Needs the tile's terrain payload to be loaded.
         ViewBounds viewBounds = TileBoundsCalculator.computeBounds(tile, scale);
         scaledBounds = new ScaledBounds(viewBounds, scale);

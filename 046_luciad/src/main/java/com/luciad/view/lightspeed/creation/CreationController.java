@@ -18,7 +18,7 @@ import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.editing.targets.EditTargets;
 import com.luciad.model.Model;
 import com.luciad.shape.shape2D.DefaultEditablePoint2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.logging.Logger;
@@ -87,7 +87,7 @@ public class CreationController
   private final EditContext editContext;
   private UndoableSupport undoSupport;
   private GuiAction triggerAction;
-  private EditablePoint2D cursorPoint;
+  private ILcd2DEditablePoint cursorPoint;
 
   /**
    * Last mouse or touch event seen; finish() and nextStep() replay it, so both do nothing until

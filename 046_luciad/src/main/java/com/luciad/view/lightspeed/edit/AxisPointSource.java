@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CornerEditableShape;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Implementation of a {@link PointSource} that uses the corner points of a
@@ -19,7 +19,7 @@ class AxisPointSource extends PointSource {
    */
   private CornerEditableShape shape;
   private int cornerIndex;
-  private EditablePoint2D point;
+  private ILcd2DEditablePoint point;
 
   AxisPointSource(CornerEditableShape aShape, int aCornerIndex, ILcdModelReference aModelReference) {
     this.shape = aShape;

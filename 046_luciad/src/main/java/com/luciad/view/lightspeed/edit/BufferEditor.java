@@ -4,9 +4,9 @@ import com.luciad.geometry.cartesian.Cartesian;
 import com.luciad.internal.view.edit.support.handle.TranslateHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Shape;
@@ -205,7 +205,7 @@ public class BufferEditor extends BaseShapeEditor {
         // Geodetic references, or grids with a geodetic projection, measure along the ellipsoid;
         // anything else uses plane distance in model units.
         if (isGeodetic(modelReference)) {
-          distance = ((GeoReference) modelReference).getGeodeticDatum().getEllipsoid().geodesicDistance(point0, point1);
+          distance = ((ILcdGeoReference) modelReference).getGeodeticDatum().getEllipsoid().geodesicDistance(point0, point1);
         } else {
           distance = Cartesian.distance(point0, point1);
         }
@@ -242,7 +242,7 @@ public class BufferEditor extends BaseShapeEditor {
 
   private static boolean isGeodetic(ILcdModelReference modelReference) {
     return modelReference instanceof GeodeticReference ||
-           (modelReference instanceof GridReference && ((GridReference) modelReference).getProjection() instanceof TLcdGeodetic);
+           (modelReference instanceof ILcdGridReference && ((ILcdGridReference) modelReference).getProjection() instanceof TLcdGeodetic);
   }
 
   /**

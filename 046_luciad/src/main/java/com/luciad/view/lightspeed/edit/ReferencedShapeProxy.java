@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.CartesianArc2D;
 import com.luciad.shape.shape2D.EditableArc2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeodeticArc2D;
 import com.luciad.shape.shape3D.EditableArc3D;
 
@@ -97,7 +97,7 @@ class ReferencedShapeProxy implements EditableArc2D {
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int aCorner, EditablePoint2D aPointToStoreIn) {
+  public void corner2DEditablePointSFCT(int aCorner, ILcd2DEditablePoint aPointToStoreIn) {
     EditableArc2D delegate = createDelegate();
     delegate.corner2DEditablePointSFCT(aCorner, aPointToStoreIn);
   }

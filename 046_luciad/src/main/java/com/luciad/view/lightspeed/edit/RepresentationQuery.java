@@ -10,7 +10,7 @@ import com.luciad.internal.view.lightspeed.edit.handle.VertexHandle;
 import com.luciad.internal.view.lightspeed.edit.move.PointMover;
 import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSettings;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Polygon2D;
@@ -95,7 +95,7 @@ public class RepresentationQuery extends BaseShapeEditor {
             GeodeticReference ref = (GeodeticReference) aContext.getLayerView().getModelReference();
             // Only a geocentric reference keeps the mover in geocentric mode; other geodetic
             // references switch it off but still supply their ellipsoid.
-            geocentric = ref instanceof GeocentricReference;
+            geocentric = ref instanceof ILcdGeocentricReference;
             ellipsoid = ref.getDatum().getEllipsoid();
           }
           translateGeometry(from, to, object, ellipsoid, geocentric);

@@ -36,10 +36,10 @@ import com.luciad.math.linear.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Arc;
@@ -380,7 +380,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       return;
     }
 
-    boolean globe = xyzWorldReference instanceof GeocentricReference;
+    boolean globe = xyzWorldReference instanceof ILcdGeocentricReference;
     // Read before any vertex is added by this call, so projectVertices at the end converts only
     // this shape's vertices and leaves earlier content of aTarget alone.
     int baseVertex = aTarget.getVertexCount();
@@ -425,7 +425,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // acrossPole test fails and there is no extrusion, or when the world is not geocentric, or
     // when the model itself is geocentric. Otherwise the vertices are built as lon/lat/height on a
     // secondary ellipsoid and converted to geocentric at the end of this method.
-    if ( !aCurveFill && !acrossPole && aRangedShape == null || !globe || aTransformation.getModelReference() instanceof GeocentricReference ) {
+    if ( !aCurveFill && !acrossPole && aRangedShape == null || !globe || aTransformation.getModelReference() instanceof ILcdGeocentricReference ) {
       if ( pickingLines != null && tesselationVertices != null ) {
         collectContours( builder, aTarget, vertexCache, pickingLines, tessellated );
         for ( IntList line : pickingLines ) {
@@ -869,8 +869,8 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof GeodeticReference || ref instanceof GridReference && ( ( (GridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
-        Ellipsoid ellipsoid = ( (GeoReference) ref ).getGeodeticDatum().getEllipsoid();
+      if ( ref instanceof GeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+        Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );
         } else {
@@ -1017,7 +1017,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     XYZWorldReference world = aTransformation.getXYZWorldReference();
     // Reached only when the world is geocentric, because a non-geocentric world takes the direct
     // branch in discretizeSimple, so this cast holds.
-    Ellipsoid geodesy = ( (GeocentricReference) world ).getGeodeticDatum().getEllipsoid();
+    Ellipsoid geodesy = ( (ILcdGeocentricReference) world ).getGeodeticDatum().getEllipsoid();
 
     if ( !( aTransformation.getModelReference() instanceof GeodeticReference ) ) {
       return geodesy;

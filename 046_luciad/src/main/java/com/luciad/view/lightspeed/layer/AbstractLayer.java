@@ -58,7 +58,7 @@ public abstract class AbstractLayer implements ViewLayer {
 
   private com.luciad.model.Model fModel;
   private String fLabel;
-  private com.luciad.gui.Icon fIcon;
+  private com.luciad.gui.ILcdIcon fIcon;
 
   private boolean fSynchronous;
 
@@ -470,15 +470,15 @@ public abstract class AbstractLayer implements ViewLayer {
     }
   }
 
-  public com.luciad.gui.Icon getIcon() {
+  public com.luciad.gui.ILcdIcon getIcon() {
     return fIcon;
   }
 
   @Override
-  public void setIcon(com.luciad.gui.Icon aIcon) {
+  public void setIcon(com.luciad.gui.ILcdIcon aIcon) {
     // Fires even when the icon is unchanged; PropertyChangeSupport drops the event only if old and
     // new are equal and non-null.
-    com.luciad.gui.Icon oldValue = fIcon;
+    com.luciad.gui.ILcdIcon oldValue = fIcon;
     fIcon = aIcon;
     firePropertyChange(new PropertyChangeEvent(this, "icon", oldValue, fIcon));
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
@@ -62,7 +62,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.Lay
    * @param aLabel The label of this layer.
    * @param aIcon  The icon of this layer, or <code>null</code>.
    */
-  public GroupLayer(String aLabel, Icon aIcon) {
+  public GroupLayer(String aLabel, ILcdIcon aIcon) {
     // Starts without a model; setDefaultModel() supplies one after the container and index
     // provider are in place.
     super(null, aLabel);

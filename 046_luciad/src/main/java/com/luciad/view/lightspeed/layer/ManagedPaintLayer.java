@@ -31,7 +31,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.BoundsComputationException;
 import com.luciad.util.ChangeListener;
@@ -1099,7 +1099,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private Bounds2D getPaintBounds(Rectangle2D bounds, LayerViewRef layerViewRef) {
+  private ILcd2DEditableBounds getPaintBounds(Rectangle2D bounds, LayerViewRef layerViewRef) {
     // A view without world bounds also yields null bounds.
     if (bounds == null) {
       return null;
@@ -1117,7 +1117,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // This turns the pixel margin into world units. At 10 world units per pixel, 128 px becomes
     // 1280 on each side, so the width and height each grow by 2560.
     double margin = ViewScales.getWorldUnitsPerPixel(layerViewRef) * pixelMargin;
-    return new Bounds2D(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
+    return new ILcd2DEditableBounds(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
   }
 
   private boolean validatePainters(GLDrawable paintContext, LightspeedView2 view, ViewState viewState) {

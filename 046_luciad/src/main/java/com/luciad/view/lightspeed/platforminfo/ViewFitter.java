@@ -9,12 +9,12 @@ import com.luciad.internal.view.render.fit.FitMode;
 import com.luciad.internal.view.fit.ViewFitter2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -48,7 +48,7 @@ public class ViewFitter {
    * This is the full lon/lat range: origin (-180, -90), 360 wide and 180 high. It is used whenever
    * no visible bounds are kept.
    */
-  private static final Bounds2D WORLD_BOUNDS = new Bounds2D(-180, -90, 360, 180);
+  private static final ILcd2DEditableBounds WORLD_BOUNDS = new ILcd2DEditableBounds(-180, -90, 360, 180);
 
   /**
    * The class has only static methods, and instances are never created.
@@ -109,7 +109,7 @@ public class ViewFitter {
     MovablePoint origin = new MovablePoint();
     // For a geocentric world the origin is converted in place from geodetic to geocentric
     // coordinates on the datum's ellipsoid. Other references keep it as created.
-    if (aXYZWorldReference instanceof GeocentricReference geoRef) {
+    if (aXYZWorldReference instanceof ILcdGeocentricReference geoRef) {
       geoRef.getGeodeticDatum().getEllipsoid().toGeocentric(origin, origin);
     }
     RenderParams oldRenderStyle = aView.getRenderStyle();
@@ -173,8 +173,8 @@ public class ViewFitter {
     transformation.setModelReference(DEFAULT_MODEL_REFERENCE);
     transformation.setXYZWorldReference(aView.getXYZWorldReference());
 
-    if (aView.getXYZWorldReference() instanceof GeocentricReference && aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      Ellipsoid ellipsoid = ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference && aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+      Ellipsoid ellipsoid = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       double radius = Math.max(ellipsoid.getA(), ellipsoid.getB());
       // This is a cube with edge equal to the larger ellipsoid radius, spanning -r/2 to +r/2 on
       // each axis around the globe centre. When it is visible in the frustum, the whole world is

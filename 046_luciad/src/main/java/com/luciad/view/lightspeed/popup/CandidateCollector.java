@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.popup;
 import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -39,7 +39,7 @@ class CandidateCollector {
 
   private Collection<PaintOrderItem> candidates;
   private LightspeedView2 view;
-  private Bounds2D searchShape;
+  private ILcd2DEditableBounds searchShape;
   private PopupAnchor input;
 
   private PaintRepresentationState paintState;
@@ -54,13 +54,13 @@ class CandidateCollector {
     double viewScale = ViewScaleUtils.getViewScale(aView);
     if (input instanceof RectangleSelectInput) {
       Rectangle r = ((RectangleSelectInput) input).getRectangle();
-      Bounds2D bounds = new Bounds2D(
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds(
           (double) r.x * viewScale,
           (double) r.y * viewScale,
           (double) r.width * viewScale,
           (double) r.height * viewScale
       );
-      searchShape = new Bounds2D(
+      searchShape = new ILcd2DEditableBounds(
           bounds.getLocation().getX() - aSensitivity,
           bounds.getLocation().getY() - aSensitivity,
           bounds.getWidth() + 2 * aSensitivity,
@@ -68,7 +68,7 @@ class CandidateCollector {
       );
     } else {
       Point location = input.getLocation();
-      searchShape = new Bounds2D(
+      searchShape = new ILcd2DEditableBounds(
           viewScale * location.getX() - aSensitivity,
           viewScale * location.getY() - aSensitivity,
           2 * aSensitivity,

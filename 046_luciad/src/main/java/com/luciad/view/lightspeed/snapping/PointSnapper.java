@@ -9,7 +9,7 @@ import com.luciad.internal.view.style.SingleObjectStyleTargetProvider;
 import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.shape.Curve;
@@ -229,7 +229,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       styleReference = geodeticReference;
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
       // to both points; a NaN height leaves them unchanged.
-      if (!(modelReference instanceof GeocentricReference)) {
+      if (!(modelReference instanceof ILcdGeocentricReference)) {
         double v = view.getRenderContext().getElevationModel().getHeightProvider((GeodeticReference) modelReference, false).getHeightAt(transformedPoint);
         if (!Double.isNaN(v)) {
           transformedPoint.translate3D(0.0, 0.0, v);

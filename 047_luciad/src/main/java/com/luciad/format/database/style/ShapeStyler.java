@@ -1,6 +1,6 @@
 package com.luciad.format.database.style;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -202,36 +202,36 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
   /**
    * A null icon is ignored, so these setters cannot clear an icon already set.
    */
-  public void setIcon(Icon icon) {
+  public void setIcon(ILcdIcon icon) {
     if (icon != null) {
       this.iconPainter.setIcon(icon);
     }
 
   }
 
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return this.iconPainter.getIcon();
   }
 
-  public void setSelectionIcon(Icon icon) {
+  public void setSelectionIcon(ILcdIcon icon) {
     if (icon != null) {
       this.iconPainter.setSelectionIcon(icon);
     }
 
   }
 
-  public Icon getSelectionIcon() {
+  public ILcdIcon getSelectionIcon() {
     return this.iconPainter.getSelectionIcon();
   }
 
-  public void setSnapIcon(Icon icon) {
+  public void setSnapIcon(ILcdIcon icon) {
     if (icon != null) {
       this.iconPainter.setSnapIcon(icon);
     }
 
   }
 
-  public Icon getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return this.iconPainter.getSnapIcon();
   }
 
@@ -255,7 +255,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
    * The same snap icon goes to both the fill and the line painter; the getter reads only the fill
    * painter.
    */
-  public void setLineAndFillSnapIcon(Icon icon) {
+  public void setLineAndFillSnapIcon(ILcdIcon icon) {
     if (icon != null) {
       this.fillPainter.setSnapIcon(icon);
       this.linePainter.setSnapIcon(icon);
@@ -263,7 +263,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
 
   }
 
-  public Icon getFillSnapIcon() {
+  public ILcdIcon getFillSnapIcon() {
     return this.fillPainter.getSnapIcon();
   }
 

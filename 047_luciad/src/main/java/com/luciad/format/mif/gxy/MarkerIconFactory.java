@@ -5,7 +5,7 @@ import com.luciad.format.mif.FontSymbol;
 import com.luciad.format.mif.LabelSymbol;
 import com.luciad.format.mif.MifStyle;
 import com.luciad.gui.CharIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableImageIcon;
 import com.luciad.gui.SymbolIcon;
 
@@ -20,7 +20,7 @@ import java.util.Hashtable;
 public class MarkerIconFactory {
   private static final String SYMBOL_FONT_NAME = "MapInfo Symbols";
 
-  private Icon2 fallbackIcon; // the fallback icon to be used if the font cannot be loaded.
+  private ILcdIcon fallbackIcon; // the fallback icon to be used if the font cannot be loaded.
   private Hashtable iconCache = new Hashtable();
   /**
    * Starts true and is set false at most once. After that, every default marker gets the fallback
@@ -40,7 +40,7 @@ public class MarkerIconFactory {
    * Creates a symbol factory that uses a given icon as fallback icon. If the
    * symbol font cannot be loaded, this icon is used.
    */
-  public MarkerIconFactory(Icon2 aFallbackIcon) {
+  public MarkerIconFactory(ILcdIcon aFallbackIcon) {
     fallbackIcon = aFallbackIcon;
   }
 
@@ -48,10 +48,10 @@ public class MarkerIconFactory {
    * Returns an icon that paints the marker defined by the given style.
    * The icons are cached per style.
    */
-  public Icon2 getIcon(MifStyle aStyle) {
+  public ILcdIcon getIcon(MifStyle aStyle) {
     // Hashtable rejects null keys, so a null style throws NullPointerException. Icons are never
     // evicted from this cache.
-    Icon2 icon = (Icon2) iconCache.get(aStyle);
+    ILcdIcon icon = (ILcdIcon) iconCache.get(aStyle);
     if (icon == null) {
       icon = createIcon(aStyle);
       iconCache.put(aStyle, icon);
@@ -59,7 +59,7 @@ public class MarkerIconFactory {
     return icon;
   }
 
-  private Icon2 createIcon(MifStyle aMifStyle) {
+  private ILcdIcon createIcon(MifStyle aMifStyle) {
     if (aMifStyle instanceof DefaultMifStyle) {
       return createSymbolIcon((DefaultMifStyle) aMifStyle);
     } else if (aMifStyle instanceof FontSymbol) {
@@ -73,7 +73,7 @@ public class MarkerIconFactory {
 
   // default MapInfo marker or symbol font. See also DefaultMifStyle.
 
-  private Icon2 createSymbolIcon(DefaultMifStyle aMifStyle) {
+  private ILcdIcon createSymbolIcon(DefaultMifStyle aMifStyle) {
     if (!symbolFontAvailable) {
       return fallbackIcon;
     }
@@ -98,7 +98,7 @@ public class MarkerIconFactory {
 
   // Symbol requested from a font.
 
-  private Icon2 createTextIcon(FontSymbol aSymbol) {
+  private ILcdIcon createTextIcon(FontSymbol aSymbol) {
     // Rotation is given in degrees and multiplied by pi/180. For example, 90 becomes about 1.571
     // radians.
     return new CharIcon((char)aSymbol.getSymbolCode(), aSymbol.getFont(),
@@ -107,7 +107,7 @@ public class MarkerIconFactory {
 
   // Symbol requested from an image.
 
-  private Icon2 createImageIcon(LabelSymbol aSymbol) {
+  private ILcdIcon createImageIcon(LabelSymbol aSymbol) {
     try {
       return new TintedImageIcon(aSymbol);
     } catch (IOException e) {

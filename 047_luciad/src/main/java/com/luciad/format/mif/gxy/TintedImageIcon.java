@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import com.luciad.format.mif.LabelSymbol;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.io.ResourceLocator;
 
 import javax.imageio.ImageIO;
@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 /**
  * An image icon with a tinted version of the image.
  */
-class TintedImageIcon implements Icon2 {
+class TintedImageIcon implements ILcdIcon {
 
   private Image image;
 

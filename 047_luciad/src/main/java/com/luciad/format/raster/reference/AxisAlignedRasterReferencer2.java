@@ -4,7 +4,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
@@ -149,7 +149,7 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
     MutableBounds2D bounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     if ( ReferenceFormatUtil.isGeodeticReference( reference ) && ( loWidth > 360 || loHeight > 180 ) ) {
       // The extent exceeds the geodetic range.
-      bounds = new Bounds2D();
+      bounds = new ILcd2DEditableBounds();
     }
     // loYCenter is the top edge, while the bounds are placed by their lower corner. Example: top
     // 500 and height 100 give a lower Y of 400.

@@ -1,7 +1,7 @@
 package com.luciad.gui.swing.navigation;
 
 import com.luciad.format.magneticnorth.MagneticNorthMap;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableImageIcon;
 import com.luciad.internal.gui.icon.IconPanel;
 
@@ -55,14 +55,14 @@ public abstract class CompassPanel extends ImagePanel {
    * Assigned by loadImages, which runs from the superclass constructor. These fields must keep no
    * initializer, or it would reset them to null right afterwards.
    */
-  private Icon2 inactiveArrows;
-  private Icon2 inactiveCircles;
-  private Icon2 arrows;
-  private Icon2 circles;
-  Icon2 indicatorSelected;
-  private Icon2 direction;
-  Icon2 ringInactive;
-  Icon2 ring;
+  private ILcdIcon inactiveArrows;
+  private ILcdIcon inactiveCircles;
+  private ILcdIcon arrows;
+  private ILcdIcon circles;
+  ILcdIcon indicatorSelected;
+  private ILcdIcon direction;
+  ILcdIcon ringInactive;
+  ILcdIcon ring;
 
   private IconPanel inactiveCirclesLayer = new IconPanel();
   double mouseVectorX;

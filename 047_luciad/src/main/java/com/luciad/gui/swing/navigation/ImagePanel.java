@@ -1,6 +1,6 @@
 package com.luciad.gui.swing.navigation;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.gui.icon.MeasureAccess;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -116,7 +116,7 @@ abstract class ImagePanel extends JPanel {
     return MeasureAccess.getEventPoint(e, this);
   }
 
-  boolean isPointOverImage(int x, int y, Icon2 icon) {
+  boolean isPointOverImage(int x, int y, ILcdIcon icon) {
     return MeasureAccess.isOverIcon(x, y, icon);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.gui.swing.navigation;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableImageIcon;
 import com.luciad.internal.gui.icon.IconPanel;
 
@@ -26,9 +26,9 @@ public abstract class PanPanel extends ImagePanel {
    * Set by loadImages during the superclass constructor. These fields must keep no initializer, or
    * it would reset them to null.
    */
-  private Icon2 panInactiveIcon;
-  private Icon2 panIcon;
-  private Icon2 panDirectionIcon;
+  private ILcdIcon panInactiveIcon;
+  private ILcdIcon panIcon;
+  private ILcdIcon panDirectionIcon;
 
   /**
    * Created after the images have loaded, so initLayers can assign icons to it.

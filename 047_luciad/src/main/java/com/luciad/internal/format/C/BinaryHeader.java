@@ -6,7 +6,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,11 +69,11 @@ public final class BinaryHeader {
 
       // Any NaN coordinate yields empty XY bounds, even for a geodetic reference.
       if (Double.isNaN(x1) || Double.isNaN(x2) || Double.isNaN(y1) || Double.isNaN(y2)) {
-        bounds = new XYBounds();
+        bounds = new TLcdXYBounds();
       } else {
         // Stored as min and max corners; converted to origin plus width and height, so x from 2 to
         // 5 gives width 3.
-        bounds = ReferenceFormatUtil.isGeodeticReference(aModelReference) ? new LonLatBounds(x1, y1, x2 - x1, y2 - y1) : new XYBounds(x1, y1, x2 - x1, y2 - y1);
+        bounds = ReferenceFormatUtil.isGeodeticReference(aModelReference) ? new LonLatBounds(x1, y1, x2 - x1, y2 - y1) : new TLcdXYBounds(x1, y1, x2 - x1, y2 - y1);
       }
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianCircle;
 import com.luciad.shape.shape2D.CartesianEllipse;
 import com.luciad.shape.shape2D.CartesianEllipse2D;
@@ -157,7 +157,7 @@ class ShapeFactory
   public static MutableBounds2D createCollectionShape( CoordinateMode aMode )
   {
     if ( aMode == CoordinateMode.CARTESIAN ) {
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
     else {
       return new GeoBox2D();

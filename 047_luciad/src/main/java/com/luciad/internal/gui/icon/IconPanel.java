@@ -1,6 +1,6 @@
 package com.luciad.internal.gui.icon;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -9,14 +9,14 @@ import javax.swing.JPanel;
 
 public class IconPanel extends JPanel {
 
-  private Icon2 icon;
+  private ILcdIcon icon;
   private Dimension iconSize = new Dimension(0, 0);
 
   /**
    * The size is captured here, so the preferred size only changes when setIcon is called again; a
    * null icon gives 0x0.
    */
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     icon = aIcon;
     if (aIcon == null) {
       iconSize = new Dimension(0, 0);
@@ -25,7 +25,7 @@ public class IconPanel extends JPanel {
     }
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 

@@ -18,7 +18,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.awt.Graphics2D;
@@ -306,14 +306,14 @@ public class ImageUtils {
    * Construct a shape for the image
    */
   public static MutableBounds2D createImageBoundsShape(ImageSource image) {
-    return new Bounds2D(image.getBounds());
+    return new ILcd2DEditableBounds(image.getBounds());
   }
 
   /**
    * Construct a shape for the given bounds
    */
   public static MutableBounds2D createBoundsShape(final ILcdBounds bounds) {
-    return new Bounds2D(bounds);
+    return new ILcd2DEditableBounds(bounds);
   }
 
   /**

@@ -7,7 +7,7 @@ import com.luciad.internal.imaging.engine.MosaicTileImageKey;
 import com.luciad.internal.imaging.image.AwtImage;
 import com.luciad.internal.util.WeakCache;
 import com.luciad.internal.util.cache.SizedCache;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -24,8 +24,8 @@ public class TileCache2 {
    */
   private static final BufferedImage placeholderImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
   public static final Raster placeholderRaster = placeholderImage.getRaster();
-  public static final BasicImage placeholderTileA = new AwtImage(null, new Bounds2D(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
-  public static final BasicImage placeholderTileB = new AwtImage(null, new Bounds2D(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
+  public static final BasicImage placeholderTileA = new AwtImage(null, new ILcd2DEditableBounds(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
+  public static final BasicImage placeholderTileB = new AwtImage(null, new ILcd2DEditableBounds(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
 
   private final SizedCache rasterCache;
   /**

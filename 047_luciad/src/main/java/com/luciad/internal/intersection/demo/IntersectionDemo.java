@@ -3,7 +3,7 @@ package com.luciad.internal.intersection.demo;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.CustomGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.topology.graph.EdgeEnd;
 import com.luciad.internal.topology.graph.EdgeList;
@@ -269,7 +269,7 @@ public class IntersectionDemo implements ActionListener {
     return model;
   }
 
-  private ModelGXYLayer createLayer(Model model, final LineStyle strongStyle, final LineStyle weakStyle, Icon2 pen, String label, boolean subVertexStyle) {
+  private ModelGXYLayer createLayer(Model model, final LineStyle strongStyle, final LineStyle weakStyle, ILcdIcon pen, String label, boolean subVertexStyle) {
     ModelGXYLayer layer = new ModelGXYLayer();
     layer.setModel(model);
     layer.setGXYPen(new GeodeticPen(false));

@@ -1,6 +1,6 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
@@ -32,19 +32,19 @@ import com.luciad.view.gxy.editor.TextEditor;
 public class ShapePainterFactory implements GXYPainterProvider {
 
   Style lineStyle, fillStyle;
-  Icon2 iconStyle;
+  ILcdIcon iconStyle;
   /**
    * The three-argument constructor leaves this true.
    */
   private boolean filled = true;
 
-  public ShapePainterFactory(Style lineStyle, Style fillStyle, Icon2 iconStyle) {
+  public ShapePainterFactory(Style lineStyle, Style fillStyle, ILcdIcon iconStyle) {
     this.lineStyle = lineStyle;
     this.fillStyle = fillStyle;
     this.iconStyle = iconStyle;
   }
 
-  public ShapePainterFactory(Style lineStyle, Style fillStyle, Icon2 iconStyle, boolean filled) {
+  public ShapePainterFactory(Style lineStyle, Style fillStyle, ILcdIcon iconStyle, boolean filled) {
     this(lineStyle, fillStyle, iconStyle);
     this.filled = filled;
   }

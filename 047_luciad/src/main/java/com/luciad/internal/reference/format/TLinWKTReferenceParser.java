@@ -60,7 +60,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.WorldReferenceParser;
 
 import java.text.ParseException;
@@ -236,7 +236,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
   }
 
   @Override
-  public WorldReference parseWorldReference(String aWkt) throws ParseException {
+  public ILcdXYZWorldReference parseWorldReference(String aWkt) throws ParseException {
     return ReferenceFormatUtil.parseWorldReference(aWkt, this);
   }
 

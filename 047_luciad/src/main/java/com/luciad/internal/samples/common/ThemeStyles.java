@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 
 import java.awt.Color;
@@ -56,23 +56,23 @@ public class ThemeStyles {
    */
   private static final int ICON_ROW_HEIGHT = 13;
 
-  public static Icon2 createToggleIcon( boolean selected ) {
+  public static ILcdIcon createToggleIcon( boolean selected ) {
     // The fill shows the selection state, while the border always stays SLATE_BLUE.
     return new SymbolIcon( 17, ICON_ROW_HEIGHT, selected ? ORANGE_ACCENT : LIGHT_BLUE_GRAY, SLATE_BLUE );
   }
 
-  public static Icon2 createSchemeIcon( ColorScheme colorScheme, boolean selected ) {
+  public static ILcdIcon createSchemeIcon( ColorScheme colorScheme, boolean selected ) {
     // Selected icons use the scheme's selected fill and border; otherwise the normal pair is used.
     return new SymbolIcon( 17, ICON_ROW_HEIGHT,
                            selected ? colorScheme.getSelectedFill() : colorScheme.getNormalFill(),
                            selected ? colorScheme.getSelectedBorder() : colorScheme.getNormalBorder() );
   }
 
-  public static Icon2 createHoverIcon( boolean hover ) {
+  public static ILcdIcon createHoverIcon( boolean hover ) {
     return new SymbolIcon( 17, ICON_ROW_HEIGHT, WHITE, hover ? ORANGE_ACCENT : GREEN );
   }
 
-  public static Icon2 createSeparatorIcon() {
+  public static ILcdIcon createSeparatorIcon() {
     // A narrow 7-pixel-wide icon with only a fill color.
     return new SymbolIcon( 7, ICON_ROW_HEIGHT, BRONZE );
   }

@@ -4,7 +4,7 @@ import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -33,7 +33,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
 
   @Override
   public MutableBounds2D createRectangle(double x, double y, double width, double height) {
-    return new Bounds2D(x, y, width, height);
+    return new ILcd2DEditableBounds(x, y, width, height);
   }
 
   @Override
@@ -120,7 +120,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   public ILcdBounds pointBounds(Point2 aPoint, double aTolerance) {
     // Square of side 2*aTolerance centred on the point: (3,4) with tolerance 1 spans x 2..4 and y
     // 3..5.
-    return new Bounds2D(aPoint.getX() - aTolerance, aPoint.getY() - aTolerance, 2 * aTolerance, 2 * aTolerance);
+    return new ILcd2DEditableBounds(aPoint.getX() - aTolerance, aPoint.getY() - aTolerance, 2 * aTolerance, 2 * aTolerance);
   }
 
   @Override
@@ -144,7 +144,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits) {
     MutablePoint2D2 aPoint = new MutablePoint2D(aBounds.getLocation());
     aPoint.translate2D(-aUnits, -aUnits);
-    return new Bounds2D(aPoint, aBounds.getWidth() + 2 * aUnits, aBounds.getHeight() + 2 * aUnits);
+    return new ILcd2DEditableBounds(aPoint, aBounds.getWidth() + 2 * aUnits, aBounds.getHeight() + 2 * aUnits);
   }
 
   @Override

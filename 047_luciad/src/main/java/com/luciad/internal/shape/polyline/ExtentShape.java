@@ -4,7 +4,7 @@ import com.luciad.shape.geodesic.AbstractBox;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 public abstract class ExtentShape extends AbstractBox {
@@ -23,7 +23,7 @@ public abstract class ExtentShape extends AbstractBox {
    */
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D(this);
+    return new ILcd2DEditableBounds(this);
   }
 
   @Override

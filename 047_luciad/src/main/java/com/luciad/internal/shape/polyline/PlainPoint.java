@@ -6,7 +6,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -59,7 +59,7 @@ class PlainPoint extends AbstractPoint2D{
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((ILcdBounds) this);
+    return new ILcd2DEditableBounds((ILcdBounds) this);
   }
 
   @Override

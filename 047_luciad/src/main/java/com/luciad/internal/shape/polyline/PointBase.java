@@ -5,7 +5,7 @@ import com.luciad.shape.geodesic.AbstractPoint3D;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -55,7 +55,7 @@ abstract public class PointBase extends AbstractPoint3D {
    */
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((ILcdBounds) this);
+    return new ILcd2DEditableBounds((ILcdBounds) this);
   }
 
   @Override

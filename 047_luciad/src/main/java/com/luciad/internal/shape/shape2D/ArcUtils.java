@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.WindingOrder;
 import com.luciad.math.sphere.GeodesicMath;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint3D;
 import com.luciad.util.CoordinateNormalizer;
 
@@ -81,12 +81,12 @@ public class ArcUtils {
     return angleDegrees;
   }
 
-  public static EditablePoint2D getMidPoint(AreaShape2 shape, Ellipsoid ellipsoid) {
+  public static ILcd2DEditablePoint getMidPoint(AreaShape2 shape, Ellipsoid ellipsoid) {
     double distance = (shape.getMinRadius() + shape.getMaxRadius()) * 0.5;
     // Bearing toward the middle of the sweep; the distance is the mean radius.
     double azimuth = toBearing(shape.getStartAngle() + shape.getArcAngle() * 0.5);
 
-    EditablePoint2D midPoint = shape.getCenter().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint midPoint = shape.getCenter().cloneAs2DEditablePoint();
     if (ellipsoid != null) {
       ellipsoid.destination(shape.getCenter(), distance, azimuth, midPoint);
     } else {

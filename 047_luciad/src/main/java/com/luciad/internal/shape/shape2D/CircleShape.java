@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * A Shape implementation that results in a circular shape.
@@ -30,7 +30,7 @@ public abstract class CircleShape extends AbstractCircle {
   @Override
   protected synchronized void calculateBounds() {
     // The bounds are the square circumscribing the circle, with side 2 × radius.
-    fBounds = new Bounds2D(
+    fBounds = new ILcd2DEditableBounds(
         getCenterPoint().getX() - getRadius(),
         getCenterPoint().getY() - getRadius(),
         2 * getRadius(),

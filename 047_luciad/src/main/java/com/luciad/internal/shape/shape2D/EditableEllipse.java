@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 
 /**
@@ -15,7 +15,7 @@ public interface EditableEllipse extends EllipseCore, Shape2D {
 
   void setRotAngle(double rotAngle);
 
-  EditablePoint2D getCenterPoint();
+  ILcd2DEditablePoint getCenterPoint();
 
   void setPoint(int index, Point2 p);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Read-only ellipse parameters, plus corner points addressed by CORNER_0 to CORNER_3.
@@ -22,5 +22,5 @@ public interface EllipseCore extends Shape2 {
 
   double getRotAngle();
 
-  void setCornerPoint(int cornerIndex, EditablePoint2D point);
+  void setCornerPoint(int cornerIndex, ILcd2DEditablePoint point);
 }

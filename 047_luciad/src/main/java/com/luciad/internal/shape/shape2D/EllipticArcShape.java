@@ -5,7 +5,7 @@ import com.luciad.internal.arc.intersect.EllipticArcUtil;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 /**
@@ -147,7 +147,7 @@ public abstract class EllipticArcShape extends AbstractEllipse {
     }
 
     // Finally, add the center
-    fBounds = new Bounds2D(
+    fBounds = new ILcd2DEditableBounds(
         getCenterPoint().getX() + minX,
         getCenterPoint().getY() + minY,
         maxX - minX,

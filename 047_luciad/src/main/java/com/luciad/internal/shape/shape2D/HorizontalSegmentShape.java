@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.internal.shape.EvenOddShape;
 import com.luciad.math.geometry.GeometryUtil;
 import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -12,7 +12,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
  */
 public abstract class HorizontalSegmentShape extends EvenOddShape {
 
-  private Bounds2D segmentBounds = new ToleranceRectangle();
+  private ILcd2DEditableBounds segmentBounds = new ToleranceRectangle();
 
   @Override
   protected int countCrossings(double aX, double aY, AnnotationShape aShape) {
@@ -46,7 +46,7 @@ public abstract class HorizontalSegmentShape extends EvenOddShape {
   public Object clone() {
     HorizontalSegmentShape shape = (HorizontalSegmentShape) super.clone();
     // Each clone gets its own scratch bounds, so clones never share them.
-    shape.segmentBounds = (Bounds2D) segmentBounds.clone();
+    shape.segmentBounds = (ILcd2DEditableBounds) segmentBounds.clone();
     return shape;
   }
 

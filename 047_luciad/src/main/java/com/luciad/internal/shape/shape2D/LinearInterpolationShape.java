@@ -10,7 +10,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.Cacheable;
@@ -123,7 +123,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
     // A degenerate ellipse with both half-axes zero is just its center point, so the approximating
     // geometry is not built.
     if (getA() == 0 && getB() == 0) {
-      return new Bounds2D(getCenterPoint().getBounds());
+      return new ILcd2DEditableBounds(getCenterPoint().getBounds());
     }
     else {
       return new BoundingBox3D(getGeometry().getBounds());

@@ -7,7 +7,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -43,7 +43,7 @@ class NormalizedPoint2D
   }
 
   @Override
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new GeodesicPoint(this);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.internal.geometry.planar.PlanarArcUtil;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -28,7 +28,7 @@ public abstract class PlanarDelegateShape
    */
   @Override
   protected MutableBounds2D createBounds() {
-    return new Bounds2D();
+    return new ILcd2DEditableBounds();
   }
 
   @Override

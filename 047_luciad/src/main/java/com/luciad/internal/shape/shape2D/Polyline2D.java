@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -9,12 +9,12 @@ import com.luciad.shape.shape2D.VertexList;
  */
 public class Polyline2D extends VertexList {
 
-  public Polyline2D(EditablePoint2D[] xyPoints) {
+  public Polyline2D(ILcd2DEditablePoint[] xyPoints) {
     super(xyPoints, false);
   }
 
   @Override
-  protected EditablePoint2D create2DEditablePoint(double x, double y) {
+  protected ILcd2DEditablePoint create2DEditablePoint(double x, double y) {
     // Vertices created here are geodesic points.
     return new GeodesicPoint(x, y);
   }

@@ -6,8 +6,8 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -53,7 +53,7 @@ class RawPoint2D
   //
 
   @Override
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Converts to plain Cartesian types, whereas NormalizedPoint2D converts to geodesic ones.
     return new MutablePoint2D(this);
   }
@@ -65,7 +65,7 @@ class RawPoint2D
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((ILcdBounds) this);
+    return new ILcd2DEditableBounds((ILcdBounds) this);
   }
 
   @Override

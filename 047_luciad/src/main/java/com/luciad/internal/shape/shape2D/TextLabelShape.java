@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.Cacheable;
@@ -104,7 +104,7 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
     // These are the extents of the rotated text rectangle: for 90 degrees, width and height swap.
     double rotatedWidth = width * Math.abs(cosA) + height * Math.abs(sinA);
     double rotatedHeight = width * Math.abs(sinA) + height * Math.abs(cosA);
-    fBounds = new Bounds2D(
+    fBounds = new ILcd2DEditableBounds(
         x - 0.5 * rotatedWidth,
         y - 0.5 * rotatedHeight,
         rotatedWidth,

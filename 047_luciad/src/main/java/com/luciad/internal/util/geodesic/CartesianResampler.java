@@ -10,7 +10,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PolylineShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.CircularArcCenterRadius;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -54,7 +54,7 @@ public class CartesianResampler extends Resampler {
 
   @Override
   protected MutableBounds2D createPoint(Point2 aPointA) {
-    return new Bounds2D(aPointA, 0.0, 0.0);
+    return new ILcd2DEditableBounds(aPointA, 0.0, 0.0);
   }
 
   @Override

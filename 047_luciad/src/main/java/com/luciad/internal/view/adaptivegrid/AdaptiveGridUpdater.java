@@ -4,7 +4,7 @@ import com.luciad.internal.view.ViewContext;
 import com.luciad.internal.view.overlay.GxyViewAdapter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYPlacement;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
@@ -47,7 +47,7 @@ public class AdaptiveGridUpdater {
   private boolean hasViewChanged(LabelContext aLabelContext) {
     GXYView view = aLabelContext.getGXYView();
     // Do we have a completely different view?
-    WorldReference newKey = view.getReference();
+    ILcdXYZWorldReference newKey = view.getReference();
     // Identity comparison of references; a new reference always counts as a change.
     if (viewKey != newKey) {
       viewKey = newKey;

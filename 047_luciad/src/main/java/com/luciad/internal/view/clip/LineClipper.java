@@ -3,7 +3,7 @@ package com.luciad.internal.view.clip;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -41,7 +41,7 @@ public class LineClipper implements Parameterizer {
     // order they are closed.
     List<PathLabel<List<PointList>>> resultList = new ArrayList<PathLabel<List<PointList>>>();
 
-    Bounds2D box = new Bounds2D(aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
+    ILcd2DEditableBounds box = new ILcd2DEditableBounds(aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
 
     MutablePoint2D[] corners = new MutablePoint2D[]{
         new MutablePoint2D(), new MutablePoint2D(), new MutablePoint2D(), new MutablePoint2D()

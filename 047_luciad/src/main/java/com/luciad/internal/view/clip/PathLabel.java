@@ -6,7 +6,7 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
@@ -479,7 +479,7 @@ public class PathLabel<T> implements EllipseShape, Boundable {
       }
     }
 
-    bounds = new Bounds2D(xmin, ymin, xmax - xmin, ymax - ymin);
+    bounds = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Range;
 import com.luciad.shape.ILcdBounds;
@@ -165,12 +165,12 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return wrapped.getIcon();
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     wrapped.setIcon(aIcon);
   }
 

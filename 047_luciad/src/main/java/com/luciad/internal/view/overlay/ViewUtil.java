@@ -9,7 +9,7 @@ import com.luciad.ogc.query.CrsReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.AcceptFilter;
 import com.luciad.util.Applicable;
@@ -137,7 +137,7 @@ public class ViewUtil {
   }
 
   public static ILcdBounds computeClippedBounds(LabelContext aContext, Rectangle aRect, ILcdBounds aModelBounds) {
-    Bounds2D tmpBounds2D = new Bounds2D();
+    ILcd2DEditableBounds tmpBounds2D = new ILcd2DEditableBounds();
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 
     ViewProjection gxyLabelStyle = aContext.getLabelStyle();

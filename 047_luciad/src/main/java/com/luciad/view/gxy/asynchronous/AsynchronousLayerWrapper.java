@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.internal.view.gxy.asynchronous.LayerLabelStateSource;
@@ -380,7 +380,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return delegate.getIcon();
   }
 
@@ -415,7 +415,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public void setIcon(Icon newIcon) {
+  public void setIcon(ILcdIcon newIcon) {
     delegate.setIcon(newIcon);
   }
 

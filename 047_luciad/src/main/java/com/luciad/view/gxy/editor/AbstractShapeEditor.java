@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -12,7 +12,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -77,7 +77,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   private int minimumEditDelta = 3;
 
   private Style lineStyle = AbstractGXYPainter.defaultLineStyle;
-  private Icon2 snapIcon = new SymbolIcon(2, 9, Color.magenta);
+  private ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
 
   /**
    * Maps points from the snap layer's model into this layer's model. This only happens when the
@@ -97,7 +97,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   private transient EditablePoint3D scratchShape = new Point3D();
   private transient MutablePoint2D scratchPoint = new MutablePoint2D();
   private transient MutablePoint2D snapPoint = new MutablePoint2D();
-  private transient Bounds2D anchorBounds = new Bounds2D();
+  private transient ILcd2DEditableBounds anchorBounds = new ILcd2DEditableBounds();
 
   /**
    * The logger is named after the painter's class, not this editor's, so messages show up under
@@ -219,18 +219,18 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     return lineStyle;
   }
 
-  public void setSnapIcon(Icon2 snapIcon) {
+  public void setSnapIcon(ILcdIcon snapIcon) {
     // Same change rule as setLineStyle: null-to-null and equal icons fire no event.
     if (this.snapIcon != null && !this.snapIcon.equals(snapIcon) ||
         this.snapIcon == null && snapIcon != null) {
 
-      Icon2 tmp = this.snapIcon;
+      ILcdIcon tmp = this.snapIcon;
       this.snapIcon = snapIcon;
         firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", tmp, this.snapIcon));
     }
   }
 
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -1241,7 +1241,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
       // setGxyObject is called.
       result.gxyObject = null;
       if (this.snapIcon != null) {
-        result.snapIcon = (Icon2) this.snapIcon.clone();
+        result.snapIcon = (ILcdIcon) this.snapIcon.clone();
       }
       if (this.modelTransformation != null) {
         result.modelTransformation = TransformationUtil.copy(modelTransformation);
@@ -1272,7 +1272,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     mainPath = new PathBuilder();
     auxPath = new PathBuilder();
     boundsRect = new Rectangle();
-    anchorBounds = new Bounds2D();
+    anchorBounds = new ILcd2DEditableBounds();
     scratchPoint = new MutablePoint2D();
     scratchShape = new Point3D();
     snapPoint = new MutablePoint2D();

@@ -205,7 +205,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Default snap icon. A null icon makes snaps draw as a small square instead.
    */
-  private com.luciad.gui.Icon2 snapIcon = new SymbolIcon(2, 9, Color.magenta);
+  private com.luciad.gui.ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
 
   /**
    * Identity by default, so snap points from another reference pass through unchanged until a
@@ -357,8 +357,8 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Sets the icon to draw if the arc editor is not selected and center handle painting is enabled. Also see {@link #setDrawCenter(boolean)}.
    */
-  public void setCenterIcon(com.luciad.gui.Icon2 aIcon) {
-    com.luciad.gui.Icon2 oldValue = centerPainter.getNormalIcon();
+  public void setCenterIcon(com.luciad.gui.ILcdIcon aIcon) {
+    com.luciad.gui.ILcdIcon oldValue = centerPainter.getNormalIcon();
     // Events fire only on a real change, including a switch between null and non-null.
     if ((oldValue != null && !oldValue.equals(aIcon)) || (oldValue == null && aIcon != null)) {
       centerPainter.setNormalIcon(aIcon);
@@ -369,15 +369,15 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
     }
   }
 
-  public com.luciad.gui.Icon2 getCenterIcon() {
+  public com.luciad.gui.ILcdIcon getCenterIcon() {
     return centerPainter.getNormalIcon();
   }
 
   /**
    * Sets the icon to draw if the arc editor is selected and center handle painting is enabled. Also see {@link #setDrawCenterWhenSelected(boolean)}.
    */
-  public void setCenterIconWhenSelected(com.luciad.gui.Icon2 aIcon) {
-    com.luciad.gui.Icon2 oldValue = centerPainter.getSelectedIcon();
+  public void setCenterIconWhenSelected(com.luciad.gui.ILcdIcon aIcon) {
+    com.luciad.gui.ILcdIcon oldValue = centerPainter.getSelectedIcon();
     if ((oldValue != null && !oldValue.equals(aIcon)) || (oldValue == null && aIcon != null)) {
       centerPainter.setSelectedIcon(aIcon);
       firePropertyChangeEvent(new PropertyChangeEvent(this,
@@ -387,7 +387,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
     }
   }
 
-  public com.luciad.gui.Icon2 getCenterIconWhenSelected() {
+  public com.luciad.gui.ILcdIcon getCenterIconWhenSelected() {
     return centerPainter.getSelectedIcon();
   }
 
@@ -444,10 +444,10 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Set the snap icon for the arc editor.
    */
-  public void setSnapIcon(com.luciad.gui.Icon2 aSnapIcon) {
+  public void setSnapIcon(com.luciad.gui.ILcdIcon aSnapIcon) {
     if (((this.snapIcon != null) && !this.snapIcon.equals(aSnapIcon)) ||
         ((this.snapIcon == null) && (aSnapIcon != null))) {
-      com.luciad.gui.Icon2 oldValue = this.snapIcon;
+      com.luciad.gui.ILcdIcon oldValue = this.snapIcon;
       this.snapIcon = aSnapIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldValue, this.snapIcon));
     }
@@ -456,7 +456,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Returns the snap icon for the arc editor.
    */
-  public com.luciad.gui.Icon2 getSnapIcon() {
+  public com.luciad.gui.ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -623,7 +623,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
       if (snapped) {
         try {
           gxyPen.moveTo(point, transformation, projector);
-          com.luciad.gui.Icon2 snapIcon = this.snapIcon;
+          com.luciad.gui.ILcdIcon snapIcon = this.snapIcon;
           if (snapIcon != null) {
             // The icon is centered on the snap point. Without an icon, a 6x6 pixel square centered
             // on it is drawn instead.
@@ -2172,7 +2172,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
 
       if (snapIcon != null) {
         // The clone gets its own snap icon.
-        clone.snapIcon = (com.luciad.gui.Icon2) snapIcon.clone();
+        clone.snapIcon = (com.luciad.gui.ILcdIcon) snapIcon.clone();
       }
       if (modelTransformation != null) {
         // The transformation is cloned because its references are changed on every snap.

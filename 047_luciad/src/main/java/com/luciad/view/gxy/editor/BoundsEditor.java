@@ -12,14 +12,14 @@ import com.luciad.internal.view.paint.style.StyledPainter;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.shape2D.PointArray2D;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -171,7 +171,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * an offset of (2, 2) does nothing, while (3, 0) or (0, -3) triggers the edit.
      */
     private int minimumEditDelta = 3;
-    private Icon snapIcon = new SymbolIcon(2, 9, Color.magenta);
+    private ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
 
     // functional properties
     private ModelXYTransformation modelTransformation = new DefaultModelXYTransformation();
@@ -288,17 +288,17 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      *
      * @param aSnapIcon the snap icon used as an indication of the hit target
      */
-    public void setSnapIcon(Icon aSnapIcon) {
+    public void setSnapIcon(ILcdIcon aSnapIcon) {
         // Null-aware inequality: the event fires for null to icon, icon to null, and between two
         // icons that are not equal. Nothing happens for null to null or for equal icons.
         if ((snapIcon != null && !snapIcon.equals(aSnapIcon)) || (snapIcon == null && aSnapIcon != null)) {
-            Icon oldIcon = snapIcon;
+            ILcdIcon oldIcon = snapIcon;
             snapIcon = aSnapIcon;
             firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldIcon, snapIcon));
         }
     }
 
-    public Icon getSnapIcon() {
+    public ILcdIcon getSnapIcon() {
         return snapIcon;
     }
 
@@ -669,7 +669,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
                     }
                     catch (ConversionException ce) {
                         // retry from the upper right corner and shift back to the location
-                        EditablePoint2D temp = aBounds.getLocation().cloneAs2DEditablePoint();
+                        ILcd2DEditablePoint temp = aBounds.getLocation().cloneAs2DEditablePoint();
                         getCornerPoint(aBounds, cornerIndexUpperRight, temp);
                         pen.setLocation(temp, transformation, style);
                         style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getIndexX()),
@@ -768,7 +768,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
                 return cornerWorkPoint;
             }
             else {
-                EditablePoint2D cornerWorkPoint = fBounds.getLocation().cloneAs2DEditablePoint();
+                ILcd2DEditablePoint cornerWorkPoint = fBounds.getLocation().cloneAs2DEditablePoint();
                 getCornerPoint(fBounds, selectedCornerIndex, cornerWorkPoint);
                 return cornerWorkPoint;
             }
@@ -997,7 +997,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Index 0 leaves the point at the location. An index outside 0 to 3 also leaves the point at
      * the location and is not rejected.
      */
-    private void getCornerPoint(ILcdBounds aBounds, int aIndex, EditablePoint2D aPoint) {
+    private void getCornerPoint(ILcdBounds aBounds, int aIndex, ILcd2DEditablePoint aPoint) {
         aPoint.move2D(aBounds.getLocation());
         switch (aIndex) {
             case cornerIndexLowerLeft:
@@ -1044,7 +1044,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         if (pen.hitTestHorizontalEdge(fBounds.getLocation(), fBounds.getWidth(), mouseX, mouseY, aStroke, ShapeRenderState.getSensitivity(aInfo, aInfo.getGXYPen().getPenWidth()), transformation, style)) {
             return cornerIndexLowerLeft;
         }
-        EditablePoint2D tempPoint = fBounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint tempPoint = fBounds.getLocation().cloneAs2DEditablePoint();
         tempPoint.translate2D(fBounds.getWidth(), 0);
         if (pen.hitTestVerticalEdge(tempPoint, fBounds.getHeight(), mouseX, mouseY, aStroke, ShapeRenderState.getSensitivity(aInfo, aInfo.getGXYPen().getPenWidth()), transformation, style)) {
             return cornerIndexLowerRight;
@@ -1295,7 +1295,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
             // The icon and transformation are copied, and the cache is given the clone as owner.
             // Fresh scratch buffers prevent two editors from sharing mutable state.
             if (snapIcon != null) {
-                clone.snapIcon = (Icon) snapIcon.clone();
+                clone.snapIcon = (ILcdIcon) snapIcon.clone();
             }
             if (modelTransformation != null) {
                 clone.setModelModelTransformationClass(modelTransformation.getClass());

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -82,7 +82,7 @@ public class BufferEditor
   private boolean drawAxisPointsWhenSelected = true;
   private boolean drawIntersection = true;
   private boolean snapToInvisiblePoints = false;
-  private Icon2 snapIcon = new SymbolIcon(2, 9, Color.magenta);
+  private ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
   private Format valueFormat = new DistanceFormat();
   private ShapeEditor axisBuffer = new ShapeEditor(4);
   private ShapeEditor contourBuffer = new ShapeEditor(0);
@@ -482,10 +482,10 @@ public class BufferEditor
    *
    * @param icon The icon to be drawn at the snap target.
    */
-  public void setSnapIcon(Icon2 icon) {
+  public void setSnapIcon(ILcdIcon icon) {
     // Fire event
     if ((snapIcon != null && !snapIcon.equals(icon)) || (snapIcon == null && icon != null)) {
-      Icon2 oldIcon = snapIcon;
+      ILcdIcon oldIcon = snapIcon;
       // The event fires only when the icon differs by equals, and null is handled on either side.
       snapIcon = icon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldIcon, snapIcon));
@@ -498,7 +498,7 @@ public class BufferEditor
    * @return the icon to be used when the shape is being snapped to a point.
    * @see #setSnapIcon(Icon2)
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -1632,7 +1632,7 @@ public class BufferEditor
 
     // Clone private state.
     if (snapIcon != null) {
-      clone.snapIcon = (Icon2) snapIcon.clone();
+      clone.snapIcon = (ILcdIcon) snapIcon.clone();
     }
     if (modelTransformation != null) {
       clone.modelTransformation = TransformationUtil.copyTransformation(modelTransformation);

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticBufferUtil;
 import com.luciad.geometry.cartesian.CartesianGeometry;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.samples.gxy.common.RotationHelper;
 import com.luciad.internal.shape.polyline.ClosestLocator;
@@ -31,7 +31,7 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CompoundShape2D;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -155,8 +155,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   //containers
   private transient Object editedObject;
   private transient EllipseShape baseShape;
-  private transient Bounds2D hitBounds = new Bounds2D();
-  private transient Bounds2D unionBounds = new Bounds2D();
+  private transient ILcd2DEditableBounds hitBounds = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds unionBounds = new ILcd2DEditableBounds();
   private transient Rectangle boundsRect = new Rectangle();
   private transient PathBuilder axisPath = new PathBuilder();
   private transient PathBuilder contourPath = new PathBuilder();
@@ -369,8 +369,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
    *
    * @param aSnapIcon the image to use, or null when no image should be used.
    */
-  public void setSnapIcon(Icon2 aSnapIcon) {
-    Icon2 oldSnapIcon = bufferPainter.getSnapIcon();
+  public void setSnapIcon(ILcdIcon aSnapIcon) {
+    ILcdIcon oldSnapIcon = bufferPainter.getSnapIcon();
     bufferPainter.setSnapIcon(aSnapIcon);
 
     firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldSnapIcon, aSnapIcon));
@@ -381,7 +381,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
    *
    * @return the image to paint, or null when no image is used.
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return bufferPainter.getSnapIcon();
   }
 
@@ -778,7 +778,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
 
     // we foresee a snap style rendering
-    Icon2 lSnapIcon = bufferPainter.getSnapIcon();
+    ILcdIcon lSnapIcon = bufferPainter.getSnapIcon();
 
     // Isolate the point at which the buffer axis is touched
     if ((aPaintMode & 4) != 0 && lAxisPointIndex >= 0 && (paintForEditManyBoundaries || paintForEditAxis || isSnapToInvisiblePoints())) {
@@ -1891,8 +1891,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   private void resetTransientState() {
-    hitBounds = new Bounds2D();
-    unionBounds = new Bounds2D();
+    hitBounds = new ILcd2DEditableBounds();
+    unionBounds = new ILcd2DEditableBounds();
     boundsRect = new Rectangle();
     axisPath = new PathBuilder();
     contourPath = new PathBuilder();

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.geodesy.GeodesyCalculations;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PointIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -158,7 +158,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   // Controls whether the axis points may be used as snap targets even when they are not painted.
   private boolean snapToInvisiblePoints = false;
   // specifies what the snapping target looks like, can be null
-  private Icon2 snapIcon = new PointIcon( 2, 9, Color.magenta );
+  private ILcdIcon snapIcon = new PointIcon( 2, 9, Color.magenta );
 
   // Displays measures of and about the shape
   private Format displayFormat = new BufferFormat();
@@ -493,10 +493,10 @@ public class BufferPainter extends AbstractGXYShapeEditor
     /**
      * The icon that will be drawn at the location of a potential snap target.
      */
-    public void setSnapIcon( Icon2 icon ) {
+    public void setSnapIcon( ILcdIcon icon ) {
       if ( ( snapIcon != null && !snapIcon.equals( icon ) ) ||
            ( snapIcon == null && icon != null ) ) {
-        Icon2 oldIcon = snapIcon;
+        ILcdIcon oldIcon = snapIcon;
         snapIcon = icon;
         firePropertyChangeEvent( new PropertyChangeEvent( this, "snapIcon", oldIcon, snapIcon ) );
       }
@@ -506,7 +506,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
      * Returns the icon that will be drawn at the location of a potential snap target.
      * @see #snapTarget
      */
-    public Icon2 getSnapIcon() {
+    public ILcdIcon getSnapIcon() {
        return snapIcon;
     }
 
@@ -1428,7 +1428,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   public Object clone(){
     BufferPainter operator = (BufferPainter)super.clone();
     if(snapIcon != null){
-      operator.snapIcon = (Icon2)snapIcon.clone();
+      operator.snapIcon = (ILcdIcon)snapIcon.clone();
     }
     if(modelTransformation != null){
       operator.modelTransformation = TransformationUtil.cloneTransformation( modelTransformation );

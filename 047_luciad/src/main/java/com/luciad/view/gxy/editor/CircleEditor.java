@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.format.DistanceFormat;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -131,7 +131,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * This Icon is shown when snapping is enabled and the user is hovering over
    * a snap target.
    */
-  private Icon2 snapIcon;
+  private ILcdIcon snapIcon;
   /**
    * The format for the center point of the circle in some of the labels.
    */
@@ -374,8 +374,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @param aIcon the icon to be used.
    * @see #getCenterIcon()
    */
-  public void setCenterIcon(Icon2 aIcon) {
-    Icon2 oldIcon = centerMarker.getNormalIcon();
+  public void setCenterIcon(ILcdIcon aIcon) {
+    ILcdIcon oldIcon = centerMarker.getNormalIcon();
     // Event only when the icon really changes; equality with null on either side is handled
     // explicitly.
     if (oldIcon != null && !oldIcon.equals(aIcon) || oldIcon == null && aIcon != null) {
@@ -389,7 +389,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return the icon used to display the center.
    * @see #setCenterIcon(Icon2)
    */
-  public Icon2 getCenterIcon() {
+  public ILcdIcon getCenterIcon() {
     return centerMarker.getNormalIcon();
   }
 
@@ -398,8 +398,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @param aIcon the icon to be used.
    * @see #getCenterIconWhenSelected()
    */
-  public void setCenterIconWhenSelected(Icon2 aIcon) {
-    Icon2 oldIcon = centerMarker.getSelectedIcon();
+  public void setCenterIconWhenSelected(ILcdIcon aIcon) {
+    ILcdIcon oldIcon = centerMarker.getSelectedIcon();
     if (oldIcon != null && !oldIcon.equals(aIcon) || oldIcon == null && aIcon != null) {
       centerMarker.setSelectedIcon(aIcon);
       firePropertyChangeEvent(new PropertyChangeEvent(this, "centerIconWhenSelected", oldIcon, aIcon));
@@ -411,7 +411,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return the icon used to display the center when the editor is selected.
    * @see #setCenterIconWhenSelected(Icon2)
    */
-  public Icon2 getCenterIconWhenSelected() {
+  public ILcdIcon getCenterIconWhenSelected() {
     return centerMarker.getSelectedIcon();
   }
 
@@ -452,9 +452,9 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    *
    * @see #getSnapIcon()
    */
-  public void setSnapIcon(Icon2 aSnapIcon) {
+  public void setSnapIcon(ILcdIcon aSnapIcon) {
     if (snapIcon != null && !snapIcon.equals(aSnapIcon) || snapIcon == null && aSnapIcon != null) {
-      Icon2 oldIcon = snapIcon;
+      ILcdIcon oldIcon = snapIcon;
       snapIcon = aSnapIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldIcon, snapIcon));
     }
@@ -467,7 +467,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return the <code>Icon2</code> to be painted.
    * @see #setSnapIcon(Icon2)
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -1555,7 +1555,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     try {
       clone = (CircleEditor) super.clone();
       if (snapIcon != null) {
-        clone.snapIcon = (Icon2) snapIcon.clone();
+        clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
       if (modelTransformation != null) {
         clone.modelTransformation = TransformationUtil.copy(modelTransformation);

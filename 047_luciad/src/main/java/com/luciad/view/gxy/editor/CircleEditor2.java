@@ -20,7 +20,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableArc2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -263,7 +263,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean checkSnapPoint(PaintCache h, int selectCode, EditablePoint2D p) {
+  protected boolean checkSnapPoint(PaintCache h, int selectCode, ILcd2DEditablePoint p) {
     Point2 snapPoint = null;
     ShapeHandle handle = (ShapeHandle)h;
     switch (selectCode) {

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -76,7 +76,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
                                 LabelContext aLabelGeometry,
                                 Point aPoint) throws GXYException {
         if (anchorLocation == CompositeCurvePainter.ANCHOR_BOUNDS) {
-            Bounds2D bounds2D = new Bounds2D();
+            ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             // Centre of the bounds, truncated to int: bounds at x 10 with width 5 give 12.
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
@@ -104,7 +104,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             }
             // Reached only when no sub curve painter gave an anchor, including the empty curve;
             // the bounds centre is then used.
-            Bounds2D bounds2D = new Bounds2D();
+            ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
             aPoint.y = (int) (bounds2D.getLocation().getY() + bounds2D.getHeight() / 2d);
@@ -129,7 +129,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             gxyPen.locate(aPenShape, aLabelGeometry.getTransformation(), aLabelGeometry.getLabelStyle());
             aPoint.setLocation(gxyPen.getX(), gxyPen.getY());
         } catch (ConversionException e) {
-            Bounds2D bounds2D = new Bounds2D();
+            ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
             aPoint.y = (int) (bounds2D.getLocation().getY() + bounds2D.getHeight() / 2d);

@@ -19,8 +19,8 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.BoundingBox3D;
@@ -60,7 +60,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Scratch bounds reused by anchorPointSFCT and boundsSFCT, so one instance must not be used by
    * two threads at once. Clone gives each copy its own.
    */
-  private transient Bounds2D fWorkBounds = new Bounds2D();
+  private transient ILcd2DEditableBounds fWorkBounds = new ILcd2DEditableBounds();
 
   protected CompositeCurvePainterBase(Object aSource) {
     source = aSource;
@@ -181,7 +181,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GXYProjection view = aLabelContext.getLabelStyle();
 
     // Compute view angle.
-    EditablePoint2D p1 = aPoint2.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint p1 = aPoint2.cloneAs2DEditablePoint();
     // The offset is tiny, so the transformed pair gives the local direction at the point rather
     // than along a longer stretch.
     double a = Math.toRadians(aAngle);
@@ -492,7 +492,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    */
   protected ILcdBounds getPaddedBounds(Graphics aGraphics, LabelContext aLabelContext) {
     try {
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       this.boundsSFCT(aGraphics, 16, aLabelContext, bounds);
       double minX = bounds.getLocation().getX();
       double minY = bounds.getLocation().getY();
@@ -658,7 +658,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     }
 
     // reinitialize transient field.
-    copy.fWorkBounds = new Bounds2D();
+    copy.fWorkBounds = new ILcd2DEditableBounds();
     return copy;
   }
 

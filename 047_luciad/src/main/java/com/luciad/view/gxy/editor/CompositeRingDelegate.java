@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPainter;
@@ -60,7 +60,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
     // Codes 0 to 3 are handled; any other value throws. Center coordinates are truncated, e.g. x
     // 10 with width 5 gives 12.
     if ( anchorLocation == SubGroupPainterImpl.ANCHOR_BOUNDS_CENTER ) {
-      final Bounds2D bounds = new Bounds2D();
+      final ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );
@@ -87,7 +87,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
           // This isn't useful, try next element
         }
       }
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );
@@ -106,7 +106,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       point.setLocation( pen.getStrokeWidthValue(), pen.getStrokeHeightValue() );
     }
     catch ( ConversionException e ) {
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );

@@ -16,7 +16,7 @@ import java.text.NumberFormat;
 import java.util.Objects;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ALcdShape;
 import com.luciad.shape.MultiShape;
@@ -270,19 +270,19 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     this.lineStyle = lineStyle;
   }
 
-  public void setIcon( Icon2 icon ) {
+  public void setIcon( ILcdIcon icon ) {
     iconPainter.setIcon( icon );
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return iconPainter.getIcon();
   }
 
-  public void setSelectionIcon( Icon2 icon ) {
+  public void setSelectionIcon( ILcdIcon icon ) {
     iconPainter.setSelectionIcon( icon );
   }
 
-  public Icon2 getSelectionIcon() {
+  public ILcdIcon getSelectionIcon() {
     return iconPainter.getSelectionIcon();
   }
 
@@ -588,7 +588,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
    * @throws NullPointerException
    */
   public double getIconSize() {
-    Icon2 icon = iconPainter.getIcon();
+    ILcdIcon icon = iconPainter.getIcon();
     if ( icon != null ) {
       return Math.max( icon.getIconHeight(), icon.getIconWidth() );
     }
@@ -617,7 +617,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
       Point iconAnchor = new Point();
       iconPainter.anchorPointSFCT( g, aHint, aLabelContext, iconAnchor );
       // hint bit 0x20 selects the selection icon
-      Icon2 icon = ( aHint & 0x20 ) != 0 ? iconPainter.getSelectionIcon() : iconPainter.getIcon();
+      ILcdIcon icon = ( aHint & 0x20 ) != 0 ? iconPainter.getSelectionIcon() : iconPainter.getIcon();
 
       updateOffsets( aLabelContext );
 

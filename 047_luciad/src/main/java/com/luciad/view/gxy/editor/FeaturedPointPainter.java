@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.MultiShape;
 import com.luciad.view.graphics.GXYPainter;
 
@@ -26,12 +26,12 @@ public class FeaturedPointPainter extends MultiShapePainterImpl {
     setGxyPainterProvider(indicator);
   }
 
-  public FeaturedPointPainter( Icon2 icon ) {
+  public FeaturedPointPainter( ILcdIcon icon ) {
     this();
     setIcon(icon);
   }
 
-  public FeaturedPointPainter( Icon2 icon, Icon2 selectionIcon ) {
+  public FeaturedPointPainter( ILcdIcon icon, ILcdIcon selectionIcon ) {
     this();
     setIcon(icon);
     setSelectionIcon(selectionIcon);
@@ -42,34 +42,34 @@ public class FeaturedPointPainter extends MultiShapePainterImpl {
     return indicator;
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return indicator.getIcon();
   }
 
-  public void setIcon( Icon2 icon ) {
+  public void setIcon( ILcdIcon icon ) {
     // Fires "defaultIcon" only on a real change, compared with equals. Setting null over null, or
     // an equal icon, fires nothing.
     if (indicator.getIcon() != null && !indicator.getIcon().equals(icon)
         || indicator.getIcon() == null && icon != null) {
-      Icon2 oldIcon = indicator.getIcon();
+      ILcdIcon oldIcon = indicator.getIcon();
       indicator.setIcon(icon);
       firePropertyChangeEvent(new PropertyChangeEvent(this, "defaultIcon", oldIcon, icon));
     }
   }
 
-  public Icon2 getSelectionIcon() {
+  public ILcdIcon getSelectionIcon() {
     return indicator.getSelectionIcon();
   }
 
   /**
    * Sets an icon that will be used when drawing a feature in selected state.
    */
-  public void setSelectionIcon( Icon2 selectionIcon ) {
+  public void setSelectionIcon( ILcdIcon selectionIcon ) {
     // Follows the same null-aware change check as setIcon, but fires under the name
     // "selectionIcon".
     if (indicator.getSelectionIcon() != null && !indicator.getSelectionIcon().equals(selectionIcon)
         || indicator.getSelectionIcon() == null && selectionIcon != null) {
-      Icon2 old = indicator.getSelectionIcon();
+      ILcdIcon old = indicator.getSelectionIcon();
       indicator.setSelectionIcon(selectionIcon);
       firePropertyChangeEvent(new PropertyChangeEvent(this, "selectionIcon", old, selectionIcon));
     }

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.internal.util.AbstractHaloRenderer;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.util.WeakKeyMap;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.LabelContext;
@@ -23,13 +23,13 @@ class HaloImageRenderer extends AbstractHaloRenderer {
    * Set only for the duration of one HaloPainter.paint call; paintHalo needs it to be non-null.
    */
   private transient LabelContext context;
-  private transient Bounds2D bounds;
+  private transient ILcd2DEditableBounds bounds;
   private transient CompositeKey modes;
   private transient CompositeKey scales;
 
   public HaloImageRenderer(HaloPainter aOwner) {
     super();
-    this.bounds = new Bounds2D();
+    this.bounds = new ILcd2DEditableBounds();
     this.modes = new CompositeKey();
     this.scales = new CompositeKey();
     this.owner = aOwner;
@@ -37,7 +37,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
 
   public HaloImageRenderer(HaloPainter aOwner, AbstractHaloRenderer aHaloImageRenderer2) {
     super(aHaloImageRenderer2);
-    this.bounds = new Bounds2D();
+    this.bounds = new ILcd2DEditableBounds();
     this.modes = new CompositeKey();
     this.scales = new CompositeKey();
     this.owner = aOwner;
@@ -81,7 +81,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
   @Override
   public Object clone() {
     HaloImageRenderer newRenderer = (HaloImageRenderer)super.clone();
-    newRenderer.bounds = new Bounds2D();
+    newRenderer.bounds = new ILcd2DEditableBounds();
     newRenderer.modes = new CompositeKey();
     newRenderer.scales = new CompositeKey();
     newRenderer.context = null;

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.AnchorableIcon;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconProvider;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
@@ -76,9 +76,9 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   private IconProvider iconProvider;
   private IconProvider selectionIconProvider;
 
-  private Icon2 fIcon = new SymbolIcon(3, 6, Color.darkGray);
-  private Icon2 fSelectionIcon = new SymbolIcon(2, 10, Color.magenta);
-  private Icon2 fSnapIcon = new SymbolIcon(2, 10, Color.magenta);
+  private ILcdIcon fIcon = new SymbolIcon(3, 6, Color.darkGray);
+  private ILcdIcon fSelectionIcon = new SymbolIcon(2, 10, Color.magenta);
+  private ILcdIcon fSnapIcon = new SymbolIcon(2, 10, Color.magenta);
 
   private boolean fUseOrientation = false;
   private double fScale = 1.0;
@@ -178,44 +178,44 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return paintCache;
   }
 
-  public void setIcon(Icon2 fIcon) {
+  public void setIcon(ILcdIcon fIcon) {
     // The comparison handles null on either side, so an event fires only on a real change,
     // including a change to or from null.
     if (this.fIcon != null && !this.fIcon.equals(fIcon) ||
         (this.fIcon == null && fIcon != null)) {
-      Icon2 old = this.fIcon;
+      ILcdIcon old = this.fIcon;
       this.fIcon = fIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "icon", old, this.fIcon));
     }
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return fIcon;
   }
 
-  public void setSelectionIcon(Icon2 fSelectionIcon) {
+  public void setSelectionIcon(ILcdIcon fSelectionIcon) {
     if (this.fSelectionIcon != null && !this.fSelectionIcon.equals(fSelectionIcon) ||
         (this.fSelectionIcon == null && fSelectionIcon != null)) {
-      Icon2 old = this.fSelectionIcon;
+      ILcdIcon old = this.fSelectionIcon;
       this.fSelectionIcon = fSelectionIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "selectionIcon", old, this.fSelectionIcon));
     }
   }
 
-  public Icon2 getSelectionIcon() {
+  public ILcdIcon getSelectionIcon() {
     return fSelectionIcon;
   }
 
-  public void setSnapIcon(Icon2 fSnapIcon) {
+  public void setSnapIcon(ILcdIcon fSnapIcon) {
     if (this.fSnapIcon != null && !this.fSnapIcon.equals(fSnapIcon) ||
         (this.fSnapIcon == null && fSnapIcon != null)) {
-      Icon2 old = this.fSnapIcon;
+      ILcdIcon old = this.fSnapIcon;
       this.fSnapIcon = fSnapIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", old, this.fSnapIcon));
     }
   }
 
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return fSnapIcon;
   }
 
@@ -404,7 +404,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     if (translate) {
       aGraphics.translate(aLabelContext.getIndexX(), aLabelContext.getIndexY());
     }
-    Icon2 icon = getScaledIcon(aLabelContext, aPaintMode);
+    ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon != null) {
       drawIcon(aGraphics, p.x, p.y, icon);
     }
@@ -497,7 +497,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
            && MIN_BOUND <= aY && aY <= MAX_BOUND;
   }
 
-  private static void drawIcon(Graphics aGraphics, int aX, int aY, Icon2 icon) {
+  private static void drawIcon(Graphics aGraphics, int aX, int aY, ILcdIcon icon) {
     int iconWidth = icon.getIconWidth();
     int iconHeight = icon.getIconHeight();
     // An icon with zero or negative size is skipped.
@@ -511,7 +511,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     icon.paintIcon(null, aGraphics, aX - (iconWidth / 2) + iconOffset.x, aY - (iconHeight / 2) + iconOffset.y);
   }
 
-  static void drawPenIcon(Graphics aGraphics, LabelContext aLabelContext, Point2 aPoint, Icon2 aIcon) {
+  static void drawPenIcon(Graphics aGraphics, LabelContext aLabelContext, Point2 aPoint, ILcdIcon aIcon) {
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
       gxyPen.paint(aPoint, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
@@ -580,9 +580,9 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * the next call. With no orientation, scale 1 and PIXEL mode, the plain icon is returned
    * unwrapped.
    */
-  private Icon2 getScaledIcon(LabelContext aContext, int aPaintMode) {
+  private ILcdIcon getScaledIcon(LabelContext aContext, int aPaintMode) {
     Shape2 shape = fShape;
-    Icon2 icon = getIcon(aPaintMode);
+    ILcdIcon icon = getIcon(aPaintMode);
     if (icon == null) {
       return null;
     }
@@ -634,9 +634,9 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * Same as getScaledIcon but without rotation. Offsets are taken from the unrotated icon and
    * rotated explicitly by isTouched and boundsSFCT.
    */
-  private Icon2 getBoundsIcon(LabelContext aContext, int aPaintMode) {
+  private ILcdIcon getBoundsIcon(LabelContext aContext, int aPaintMode) {
     Shape2 shape = fShape;
-    Icon2 icon = getIcon(aPaintMode);
+    ILcdIcon icon = getIcon(aPaintMode);
     if (icon == null) {
       return null;
     }
@@ -666,8 +666,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return fScaledIcon;
   }
 
-  private Icon2 resolveIcon() {
-    Icon2 icon = null;
+  private ILcdIcon resolveIcon() {
+    ILcdIcon icon = null;
     // A provider icon wins only when the provider accepts the object and returns non-null.
     // Otherwise the fixed icon is used.
     if (iconProvider != null && iconProvider.canGetIcon(getObject())) {
@@ -676,8 +676,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return icon == null ? fIcon : icon;
   }
 
-  private Icon2 resolveSelectionIcon() {
-    Icon2 icon = null;
+  private ILcdIcon resolveSelectionIcon() {
+    ILcdIcon icon = null;
     if (selectionIconProvider != null && selectionIconProvider.canGetIcon(getObject())) {
       icon = selectionIconProvider.getIcon(getObject());
     }
@@ -687,7 +687,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   /**
    * Retrieve the icon used to paint the domain object.
    */
-  protected Icon2 getIcon(int aPaintMode) {
+  protected ILcdIcon getIcon(int aPaintMode) {
     if ((aPaintMode & 0x20) != 0) {
       return resolveSelectionIcon();
     }
@@ -698,7 +698,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   @Override
   public boolean isTouched(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
     Shape2 shape = fShape;
-    Icon2 icon = getScaledIcon(aLabelContext, aPaintMode);
+    ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null || (aPaintMode & 1) == 0) {
       return false;
     }
@@ -759,7 +759,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   @Override
   public void boundsSFCT(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, MutableBounds2D aBounds2D) throws GXYException {
     Shape2 shape = fShape;
-    Icon2 icon = getScaledIcon(aLabelContext, aPaintMode);
+    ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null) {
       throw new GXYException();
     }
@@ -803,9 +803,9 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * reach the icon that may carry an anchor. The offset moves the centred icon so its anchor lands
    * on the focus point. Non-anchorable icons get (0, 0) and stay centred.
    */
-  private static void computeIconOffset(Icon2 icon, Point offset) {
+  private static void computeIconOffset(ILcdIcon icon, Point offset) {
     offset.setLocation(0, 0);
-    Icon2 delegateIcon = icon;
+    ILcdIcon delegateIcon = icon;
     if (delegateIcon instanceof ScalableIcon) {
       ScalableIcon scalableIcon = (ScalableIcon) delegateIcon;
       delegateIcon = scalableIcon.getDelegateIcon();
@@ -1036,14 +1036,14 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   public Object clone() {
     IconPainterImpl clone = (IconPainterImpl) super.clone();
     if (fIcon != null) {
-      clone.fIcon = (Icon2) fIcon.clone();
+      clone.fIcon = (ILcdIcon) fIcon.clone();
     }
 
     if (fSelectionIcon != null) {
-      clone.fSelectionIcon = (Icon2) fSelectionIcon.clone();
+      clone.fSelectionIcon = (ILcdIcon) fSelectionIcon.clone();
     }
     if (fSnapIcon != null) {
-      clone.fSnapIcon = (Icon2) fSnapIcon.clone();
+      clone.fSnapIcon = (ILcdIcon) fSnapIcon.clone();
     }
 
     clone.fOrientedIcon = (ScalableIcon) fOrientedIcon.clone();

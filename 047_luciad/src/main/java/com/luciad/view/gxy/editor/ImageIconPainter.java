@@ -16,7 +16,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -360,7 +360,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     ViewWorldTransformation projector = aLabelContext.getLabelStyle();
     ILcdBounds worldB = image.getBounds();
 
-    Bounds2D viewBounds = new Bounds2D();
+    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     // Only calculate bounds2D
     gxyWorldT.transformBounds2D(worldB, viewBounds);
     projector.projectBounds(viewBounds, rReturn);

@@ -52,8 +52,8 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
 
   public boolean isLabelVisible() { return core.isLabelVisible(); }
 
-  public void setCenterIcon(com.luciad.gui.Icon2 icon2) {
-    com.luciad.gui.Icon2 old = core.centerOptions.getIcon();
+  public void setCenterIcon(com.luciad.gui.ILcdIcon icon2) {
+    com.luciad.gui.ILcdIcon old = core.centerOptions.getIcon();
     // Fires only on a real change, including a change from or to null; setting an equal icon sends
     // no event.
     if (old != null && !old.equals(icon2) || old ==null && icon2 !=null) {
@@ -62,12 +62,12 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
     }
   }
 
-  public com.luciad.gui.Icon2 getCenterIcon() {
+  public com.luciad.gui.ILcdIcon getCenterIcon() {
     return core.centerOptions.getIcon();
   }
 
-  public void setCenterIconWhenSelected(com.luciad.gui.Icon2 icon2) {
-    com.luciad.gui.Icon2 old = core.centerOptions.getSelectedIcon();
+  public void setCenterIconWhenSelected(com.luciad.gui.ILcdIcon icon2) {
+    com.luciad.gui.ILcdIcon old = core.centerOptions.getSelectedIcon();
     // Uses the same change test as setCenterIcon, reported under centerIconWhenSelected.
     if (old != null && !old.equals(icon2) || old ==null && icon2 !=null) {
       core.centerOptions.setSelectedIcon(icon2);
@@ -75,7 +75,7 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
     }
   }
 
-  public com.luciad.gui.Icon2 getCenterIconWhenSelected() {
+  public com.luciad.gui.ILcdIcon getCenterIconWhenSelected() {
     return core.centerOptions.getSelectedIcon();
   }
 
@@ -91,9 +91,9 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
 
   public com.luciad.view.graphics.Style getLineStyle() { return core.getLineStyle(); }
 
-  public void setSnapIcon(com.luciad.gui.Icon2 snapIcon2) { core.setSnapIcon(snapIcon2); }
+  public void setSnapIcon(com.luciad.gui.ILcdIcon snapIcon2) { core.setSnapIcon(snapIcon2); }
 
-  public com.luciad.gui.Icon2 getSnapIcon() { return core.getSnapIcon(); }
+  public com.luciad.gui.ILcdIcon getSnapIcon() { return core.getSnapIcon(); }
 
   /**
    * Write-only here, since no matching getter is offered.

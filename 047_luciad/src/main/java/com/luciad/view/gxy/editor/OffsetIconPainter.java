@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.LabelEditorWrapper;
@@ -8,7 +8,7 @@ import com.luciad.internal.util.LabelPlacement;
 import com.luciad.internal.util.logging.LoggerTrace;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -81,7 +81,7 @@ public class OffsetIconPainter
 
   private Style pinStyle = new ColorStyle(Color.black, Color.red);
   private boolean makeLabelsStickyOnEdit;
-  private Icon2 snapIcon = new SymbolIcon(2, 10, Color.magenta);
+  private ILcdIcon snapIcon = new SymbolIcon(2, 10, Color.magenta);
   private LabelPlacement labelPlacement = new LabelPlacementImpl(this, this);
   private final boolean offsetLabelFirst;
 
@@ -90,7 +90,7 @@ public class OffsetIconPainter
   private int offsetY;
   private double labelRotation;
   private Point anchorPoint = new Point();
-  private Bounds2D bounds = new Bounds2D();
+  private ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
   private DeltaGXYContext deltaContext = new DeltaGXYContext();
   private Point locationPoint = new Point();
   private LabelLocation adjustedLocation;
@@ -279,7 +279,7 @@ public class OffsetIconPainter
    *         when that focus point is touched and can be snapped to.
    *         This function returns {@code null} if no such icon is to be painted.
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -291,8 +291,8 @@ public class OffsetIconPainter
    *                 when that focus point is touched and can be snapped to.
    *                 {@code null} means that no such icon will be painted.
    */
-  public void setSnapIcon(Icon2 snapIcon) {
-    Icon2 oldSnapIcon = this.snapIcon;
+  public void setSnapIcon(ILcdIcon snapIcon) {
+    ILcdIcon oldSnapIcon = this.snapIcon;
     this.snapIcon = snapIcon;
     // An event is fired only on a real change; setting null when it is already null fires nothing.
     if (oldSnapIcon == null && snapIcon != null || oldSnapIcon != null && !oldSnapIcon.equals(snapIcon)) {
@@ -1141,12 +1141,12 @@ public class OffsetIconPainter
         clone.labelEditor = (GXYLabelEditor2) labelEditor.clone();
       }
       if (snapIcon != null) {
-        clone.snapIcon = (Icon2) snapIcon.clone();
+        clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
 
       // reinitialize transient state
       clone.anchorPoint = (Point) anchorPoint.clone();
-      clone.bounds = (Bounds2D) bounds.clone();
+      clone.bounds = (ILcd2DEditableBounds) bounds.clone();
       clone.deltaContext = new DeltaGXYContext(deltaContext);
       clone.locationPoint = new Point();
       // labelPlacement is cloned so position-list changes on the clone do not affect this

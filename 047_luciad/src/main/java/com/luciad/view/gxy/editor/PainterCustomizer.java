@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.beanedit.BeanEditorModel;
 import com.luciad.beanedit.ChangeSupport;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -22,7 +22,7 @@ public class PainterCustomizer extends Panel implements Customizer {
   static Logger sLogger;
   PainterPropertyEditor propertyEditor;
   Customizer customizer;
-  Icon2 icon;
+  ILcdIcon icon;
   IconPainterImpl painter;
   Class iconClass;
   ChangeSupport changeSupport;
@@ -55,7 +55,7 @@ public class PainterCustomizer extends Panel implements Customizer {
       if(aBean != null && aBean instanceof IconPainterImpl) {
         this.painter = (IconPainterImpl)aBean;
         this.painter = (IconPainterImpl)this.painter.clone();
-        this.icon = (Icon2)this.painter.getIcon().clone();
+        this.icon = (ILcdIcon)this.painter.getIcon().clone();
         // The customizer is rebuilt only when the icon class changes; otherwise the existing panel
         // is reused with the new icon.
         if(this.iconClass == null || this.icon.getClass() != this.iconClass) {

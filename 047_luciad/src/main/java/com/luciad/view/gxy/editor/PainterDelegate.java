@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.util.AbstractHaloRenderer;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.LabelContext;
 
@@ -16,11 +16,11 @@ class PainterDelegate extends AbstractHaloRenderer {
   final IconPainterImpl owner;
   private int mode;
   private LabelContext context;
-  private Bounds2D bounds;
+  private ILcd2DEditableBounds bounds;
 
   public PainterDelegate(IconPainterImpl aOwner) {
     super();
-    this.bounds = new Bounds2D();
+    this.bounds = new ILcd2DEditableBounds();
     this.owner = aOwner;
   }
 
@@ -30,7 +30,7 @@ class PainterDelegate extends AbstractHaloRenderer {
    */
   public PainterDelegate(IconPainterImpl aOwner, PainterDelegate aPainter) {
     super(aPainter);
-    this.bounds = new Bounds2D();
+    this.bounds = new ILcd2DEditableBounds();
     this.owner = aOwner;
   }
 
@@ -61,7 +61,7 @@ class PainterDelegate extends AbstractHaloRenderer {
   @Override
   public Object clone() {
     PainterDelegate newRenderer = (PainterDelegate)super.clone();
-    newRenderer.bounds = new Bounds2D();
+    newRenderer.bounds = new ILcd2DEditableBounds();
     return newRenderer;
   }
 }

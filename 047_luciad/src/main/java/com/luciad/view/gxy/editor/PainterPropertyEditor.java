@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -49,7 +49,7 @@ public class PainterPropertyEditor extends PropertyEditorSupport {
   @Override
   public void paintValue(Graphics aGraphics, Rectangle aRectInside) {
     if(this.getValue() != null && this.getValue() instanceof IconPainterImpl) {
-      Icon2 icon = ((IconPainterImpl)this.getValue()).getIcon();
+      ILcdIcon icon = ((IconPainterImpl)this.getValue()).getIcon();
       if(icon != null) {
         // Centers the icon in the cell, moved one pixel down and right. For example, a 16-wide
         // icon in a 40-wide cell is drawn at x = 20 - 8 + 1 = 13.

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelPosition;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -54,7 +54,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   private Point anchorPoint = new Point();
   private Point editAnchorPoint = new Point();
   private Point editOffsetPoint = new Point();
-  private Bounds2D boundsShape = new Bounds2D();
+  private ILcd2DEditableBounds boundsShape = new ILcd2DEditableBounds();
   private int[] pinOffset = new int[2];
   private int[] labelOffset = new int[2];
   /**
@@ -644,7 +644,7 @@ public class PinLabelPainter extends AbstractLabelEditor
       clone.anchorPoint = new Point();
       clone.editAnchorPoint = new Point();
       clone.editOffsetPoint = new Point();
-      clone.boundsShape = new Bounds2D();
+      clone.boundsShape = new ILcd2DEditableBounds();
       clone.pinOffset = new int[2];
       clone.labelContext = new DeltaGXYContext();
 

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYEditor;
@@ -87,10 +87,10 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
    *
    * @param center The <code>Icon2</code>.
    */
-  public void setCenterIcon(Icon2 center) {
+  public void setCenterIcon(ILcdIcon center) {
     // The event is fired only on a real change; a null old icon and a null new icon count as
     // equal.
-    Icon2 originalCenter = delegate.centerHandle.getIcon();
+    ILcdIcon originalCenter = delegate.centerHandle.getIcon();
     if ((originalCenter != null && !originalCenter.equals(center)) ||
         (originalCenter == null && center != null)) {
       delegate.centerHandle.setIcon(center);
@@ -103,7 +103,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
    *
    * @return A icon for the <code>Icon2</code> which represents the center of the circle.
    */
-  public Icon2 getCenterIcon() {
+  public ILcdIcon getCenterIcon() {
     return delegate.centerHandle.getIcon();
   }
 
@@ -112,8 +112,8 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
    *
    * @param center A icon for the <code>Icon2</code> which represents the center of the circles when this handle is selected.
    */
-  public void setCenterIconWhenSelected(Icon2 center) {
-    Icon2 originalCenter = delegate.centerHandle.getSelectedIcon();
+  public void setCenterIconWhenSelected(ILcdIcon center) {
+    ILcdIcon originalCenter = delegate.centerHandle.getSelectedIcon();
     if (originalCenter != null && !originalCenter.equals(center) ||
         originalCenter == null && center != null) {
       // Fires only when the selected icon actually changes, nulls included.
@@ -127,7 +127,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
    *
    * @return A icon for the <code>Icon2</code> which represents the center of the circle when this handle is selected.
    */
-  public Icon2 getCenterIconWhenSelected() {
+  public ILcdIcon getCenterIconWhenSelected() {
     return delegate.centerHandle.getSelectedIcon();
 
   }
@@ -163,7 +163,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
    *
    * @param snapIcon the icon used to represent the center position
    */
-  public void setSnapIcon(Icon2 snapIcon) {
+  public void setSnapIcon(ILcdIcon snapIcon) {
     delegate.setSnapIcon(snapIcon);
   }
 
@@ -172,7 +172,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
    *
    * @return  the icon used to represent the center position
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return delegate.getSnapIcon();
   }
 

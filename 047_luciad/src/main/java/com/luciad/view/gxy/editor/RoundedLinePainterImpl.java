@@ -136,7 +136,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
     // Rounding cuts corners, so the raw points may lie outside the rounded path. Their pen bounds
     // are unioned in to cover them.
     super.boundsSFCT(g, mode, labelCtx, bounds);
-    com.luciad.shape.shape2D.Bounds2D widestBb = new com.luciad.shape.shape2D.Bounds2D();
+    com.luciad.shape.shape2D.ILcd2DEditableBounds widestBb = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
     labelCtx.getGXYPen().pointListBoundsSFCT(retrievePointList(getObject()), labelCtx.getTransformation(), labelCtx.getLabelStyle(), widestBb);
     bounds.setTo2DUnion(widestBb);
   }
@@ -183,7 +183,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
     com.luciad.view.graphics.GXYPen pen = labelCtx.getGXYPen();
     int pen_join = pen.getJoin();
     int joinsens = com.luciad.internal.view.gxy.painter.ShapeRenderState.getSensitivity(labelCtx, pen_join);
-    com.luciad.gui.Icon2 pinicon = null;
+    com.luciad.gui.ILcdIcon pinicon = null;
     if (pen instanceof com.luciad.view.graphics.LabelLayout) {
       pinicon = ((com.luciad.view.graphics.LabelLayout) pen).getHotPointIcon();
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.ScaledIcon;
 
 import java.awt.Component;
@@ -10,7 +10,7 @@ import java.awt.Graphics;
  * Scales the icon first and then rotates it. The rotatable icon wraps the scaled icon, which wraps
  * the user's icon.
  */
-class ScalableIcon implements Icon2, Cloneable {
+class ScalableIcon implements ILcdIcon, Cloneable {
   private RotatableIcon rotatableIcon;
   private ScaledIcon delegateIcon;
 
@@ -20,11 +20,11 @@ class ScalableIcon implements Icon2, Cloneable {
     this.rotatableIcon.setDelegateIcon(this.delegateIcon);
   }
 
-  public Icon2 getDelegateIcon() {
+  public ILcdIcon getDelegateIcon() {
     return this.delegateIcon.getDelegateIcon();
   }
 
-  public void setDelegateIcon(Icon2 aIcon) {
+  public void setDelegateIcon(ILcdIcon aIcon) {
     this.delegateIcon.setDelegateIcon(aIcon);
   }
 

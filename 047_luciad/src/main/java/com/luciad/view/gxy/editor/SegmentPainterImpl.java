@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -100,7 +100,7 @@ public class SegmentPainterImpl
 
   private IconPointStyle centerStyle;
   private boolean snapToInvisiblePoints = false;
-  private Icon2 snapIcon;
+  private ILcdIcon snapIcon;
   private int anchorLocation = 0;
   private ModelXYTransformation modelTransformation;
 
@@ -285,11 +285,11 @@ public class SegmentPainterImpl
    *
    * @param icon an icon
    */
-  public void setSnapIcon(Icon2 icon) {
+  public void setSnapIcon(ILcdIcon icon) {
     // No event fires for null to null or for an equal icon.
     if (((snapIcon != null) && (!snapIcon.equals(icon))) ||
         ((snapIcon == null) && (icon != null))) {
-      Icon2 oldValue = snapIcon;
+      ILcdIcon oldValue = snapIcon;
       snapIcon = icon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldValue, snapIcon));
     }
@@ -300,7 +300,7 @@ public class SegmentPainterImpl
    *
    * @return an icon.
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -1250,7 +1250,7 @@ public class SegmentPainterImpl
       SegmentPainterImpl clone = (SegmentPainterImpl) super.clone();
 
       if (snapIcon != null) {
-        clone.snapIcon = (Icon2) snapIcon.clone();
+        clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
 
       if (modelTransformation != null) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -21,7 +21,7 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -163,7 +163,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
 
   private int anchorMode = ANCHOR_FOCUS_POINT;
 
-  private Icon2 snapIcon = new SymbolIcon(2, 9, Color.magenta);
+  private ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
 
   private ModelXYTransformation modelTransformation = new DefaultModelTransformation();
 
@@ -181,8 +181,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   private transient LabelGeometry boundsCoverage = new PathBuilder(100, 1.0, Integer.MIN_VALUE, Integer.MAX_VALUE);
   transient GXYNavigationState geometryCache = new ShapePath();
 
-  private transient Bounds2D segmentScratch = new Bounds2D();
-  private transient Bounds2D touchBounds = new Bounds2D();
+  private transient ILcd2DEditableBounds segmentScratch = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds touchBounds = new ILcd2DEditableBounds();
   private transient Rectangle boundsRect = new Rectangle();
   private transient Point3D modelPoint = new Point3D();
   private transient MutablePoint2D viewPoint = new MutablePoint2D();
@@ -417,11 +417,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
    *
    * @param aSnapIcon the new icon for snapping
    */
-  public void setSnapIcon(Icon2 aSnapIcon) {
+  public void setSnapIcon(ILcdIcon aSnapIcon) {
     // Fires a change event only when the icon really differs, comparing with equals and treating
     // null safely.
     if (snapIcon != null && !snapIcon.equals(aSnapIcon) || snapIcon == null && aSnapIcon != null) {
-      Icon2 oldSnapIcon = snapIcon;
+      ILcdIcon oldSnapIcon = snapIcon;
       snapIcon = aSnapIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldSnapIcon, snapIcon));
     }
@@ -432,7 +432,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
    *
    * @return the icon when snapping
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -1837,7 +1837,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     try {
       ShapeEditor result = (ShapeEditor) super.clone();
       if (snapIcon != null) {
-        result.snapIcon = (Icon2)snapIcon.clone();
+        result.snapIcon = (ILcdIcon)snapIcon.clone();
       }
       if (modelTransformation != null) {
         result.modelTransformation = EditorUtil.cloneTransformation(modelTransformation);
@@ -1870,8 +1870,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     boundsCoverage = new PathBuilder(100, 1.0, Integer.MIN_VALUE, Integer.MAX_VALUE);
     geometryCache = new ShapePath();
 
-    segmentScratch = new Bounds2D();
-    touchBounds = new Bounds2D();
+    segmentScratch = new ILcd2DEditableBounds();
+    touchBounds = new ILcd2DEditableBounds();
     boundsRect = new Rectangle();
     modelPoint = new Point3D();
     viewPoint = new MutablePoint2D();

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.gui.TextInputDialog;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
@@ -21,7 +21,7 @@ import com.luciad.math.cartesian.CartesianUtil;
 import com.luciad.model.Model;
 import com.luciad.shape.Point2;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.TextShape2D;
@@ -148,12 +148,12 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   private Style fontStyle = defaultLineStyle;
   private Style frameStyle;
   private Style fillStyle;
-  private Icon2 snapIcon = new SymbolIcon(2, 9, Color.magenta);
+  private ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
   private transient TextShape shape;
   private transient TextEditorHelper hitTester = createHelper();
 
   private transient TextShape2D cachedShape;
-  private transient Bounds2D bounds = new Bounds2D();
+  private transient ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
   transient Point3D scratchPoint = new Point3D();
   transient MutablePoint2D modelPoint = new MutablePoint2D();
   transient MutablePoint2D viewPoint = new MutablePoint2D();
@@ -498,11 +498,11 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    *
    * @param snapIcon the Icon used for displaying the snap target, or null to suppress its display.
    */
-  public void setSnapIcon(Icon2 snapIcon) {
+  public void setSnapIcon(ILcdIcon snapIcon) {
     // Setting the same icon or null twice does not fire an event.
     if (this.snapIcon != null && !this.snapIcon.equals(snapIcon)
         || this.snapIcon == null && snapIcon != null) {
-      Icon2 oldIcon = this.snapIcon;
+      ILcdIcon oldIcon = this.snapIcon;
       this.snapIcon = snapIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldIcon, this.snapIcon));
     }
@@ -514,7 +514,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    *
    * @return the Icon used for displaying the snap target
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return this.snapIcon;
   }
 
@@ -1554,7 +1554,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
       tmp.fillStyle = (Style) ((Buffer3) fillStyle).clone();
     }
     if (snapIcon != null) {
-      tmp.snapIcon = (Icon2) snapIcon.clone();
+      tmp.snapIcon = (ILcdIcon) snapIcon.clone();
     }
     tmp.fitTextInArea = fitTextInArea;
     // Transient state is rebuilt so the clone never shares the helper, cache or scratch buffers
@@ -1574,7 +1574,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
     // deserialized copy.
     this.hitTester = createHelper();
     this.cachedShape = null;
-    bounds = new Bounds2D();
+    bounds = new ILcd2DEditableBounds();
     scratchPoint = new Point3D();
     modelPoint = new MutablePoint2D();
     viewPoint = new MutablePoint2D();

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.beanedit.BeanManager;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
@@ -37,7 +37,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
 
   private String name = "";
   private String shortDescription = "";
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   private StatusSupport fStatusEventSupport = new StatusSupport<>();
 
@@ -238,7 +238,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * Set an icon for the controller
    * @param aIcon the icon, <code>null</code> if no icon is available
    */
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     icon = aIcon;
   }
 
@@ -247,7 +247,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * @return the icon, <code>null</code> if no icon is available
    */
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.luciad.event.AWTEventHandler;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYView;
 
@@ -86,7 +86,7 @@ public class CompositeGXYController implements GXYInteraction, ComponentListener
     }
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     if (controllers.size() > 0) {
       return controllers.get(0).getIcon();
     } else {

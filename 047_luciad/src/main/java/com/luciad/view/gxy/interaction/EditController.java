@@ -12,7 +12,7 @@ import com.luciad.internal.view.gxy.interaction.EditUndoable;
 import com.luciad.internal.view.gxy.interaction.ModelUndoable;
 import com.luciad.internal.view.gxy.interaction.SelectionUndoable;
 import com.luciad.internal.view.gxy.interaction.SnapHelper;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Association;
 import com.luciad.util.GXYException;
 import com.luciad.util.MutableAssociation;
@@ -613,7 +613,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
     Rectangle clipRec = null;
     GXYLayer layer = null;
     Object obj = null;
-    Bounds2D bbox = new Bounds2D();
+    ILcd2DEditableBounds bbox = new ILcd2DEditableBounds();
     DeltaGXYContext deltaContext = new DeltaGXYContext();
     deltaContext.setSensitivity(getSensitivity());
     if (sLogger.isTraceEnabled()) {

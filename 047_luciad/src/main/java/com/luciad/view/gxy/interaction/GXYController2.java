@@ -4,7 +4,7 @@ import com.luciad.gui.Icons;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Association;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -96,7 +96,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
   protected Rectangle objectBounds = new Rectangle();
 
   // The bounds shape.
-  protected Bounds2D boundsShape = new Bounds2D();
+  protected ILcd2DEditableBounds boundsShape = new ILcd2DEditableBounds();
 
   /**
    * Not updated for a double-click press, which returns early.

@@ -12,7 +12,7 @@ import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
@@ -106,7 +106,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
    */
   private int snapTolerance = 2;
 
-  private Bounds2D bounds = new Bounds2D();
+  private ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
 
   private SnapSetImpl snapCandidates = new SnapSetImpl();
 

@@ -4,7 +4,7 @@ import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.internal.util.ViewStateChange;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.LoggerFactory;
@@ -457,7 +457,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     GXYView nextView = getSlaveView();
 
     GXYViewXYWorldTransformation p1 = retrieveGXYViewXYWorldTransformation();
-    Bounds2D bounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
     // Pixel rectangle of my view to world bounds in my view's reference, then into the slave's
     // reference below.
     p1.projectRectangle( currentRectangle, bounds );
@@ -514,7 +514,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     // get slave's view bounds and transform to my view space
     Rectangle bounds = new Rectangle( 0, 0, getSlaveView().getWidth(), getSlaveView().getHeight() );
     GXYViewXYWorldTransformation p1 = getSlaveView().getViewTransform();
-    Bounds2D rect = new Bounds2D();
+    ILcd2DEditableBounds rect = new ILcd2DEditableBounds();
     p1.projectRectangle( bounds, rect );
 
     // transform the bounds from the slave's world to my view's world

@@ -13,7 +13,7 @@ import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -234,7 +234,7 @@ public class RasterCenterTool extends GXYControllerBase {
       }
 
       ILcdBounds rasterbounds = raster.getBounds();
-      MutableBounds2D transformedRasterBounds = new Bounds2D();
+      MutableBounds2D transformedRasterBounds = new ILcd2DEditableBounds();
       mxyt.transformBounds2D(rasterbounds, transformedRasterBounds);
       // The scale is the pixel density times the ratio of model area to world area, with a square
       // root to turn an area ratio into a linear factor. For example, density 100, model area 2

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.internal.icon.IconAdapter;
 import com.luciad.internal.view.CrosshairIcon;
@@ -25,7 +25,7 @@ public class RotateController extends GXYControllerBase implements MouseMotionLi
   private XYPoint rotationCenter;
   private XYPoint rotationStartPoint;
   private double startRotation;
-  private Icon2 rotationIcon;
+  private ILcdIcon rotationIcon;
 
   public RotateController() {
     setIcon( Icons.getIcon( "hand" ));
@@ -103,11 +103,11 @@ public class RotateController extends GXYControllerBase implements MouseMotionLi
     }
   }
 
-  public Icon2 getRotationIcon() {
+  public ILcdIcon getRotationIcon() {
     return rotationIcon;
   }
 
-  public void setRotationIcon(Icon2 rotationIcon) {
+  public void setRotationIcon(ILcdIcon rotationIcon) {
     this.rotationIcon = rotationIcon;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.gui.swing.IconAdapter;
 import com.luciad.gui.swing.OptionalIcon;
@@ -41,7 +41,7 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
    * @param aBusyIcon          the icon to use to show that a layer is busy and active
    * @param aBusyLowContrastIcon the icon to use to show that a layer is busy but not active
    */
-  public AbstractLayerTreeCellRenderer(LayerCellRenderer aLayerCellRenderer, Icon2 aBusyIcon, Icon2 aBusyLowContrastIcon) {
+  public AbstractLayerTreeCellRenderer(LayerCellRenderer aLayerCellRenderer, ILcdIcon aBusyIcon, ILcdIcon aBusyLowContrastIcon) {
     initIcons(aLayerCellRenderer, new OptionalIcon(aBusyIcon, true), new OptionalIcon(aBusyLowContrastIcon, true));
   }
 
@@ -55,7 +55,7 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
   }
 
 
-  private void initIcons(LayerCellRenderer aLayerCellRenderer, Icon2 aBusyIcon, Icon2 aBusyLowContrastIcon) {
+  private void initIcons(LayerCellRenderer aLayerCellRenderer, ILcdIcon aBusyIcon, ILcdIcon aBusyLowContrastIcon) {
     delegateRenderer = aLayerCellRenderer;
     busyIcon = new IconAdapter(aBusyIcon);
     busyLowContrastIcon = new IconAdapter(aBusyLowContrastIcon);

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.logging.LoggerFactory;
@@ -70,7 +70,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
    * @param aBusyIcon            the icon to show when a layer is showing "busy" and the layer is at least partially visible.
    * @param aBusyLowContrastIcon the icon to show when a layer is showing "busy" and the layer not visible in the current area of the view.
    */
-  public AsynchronousLayerTreeCellRenderer(GXYView aView, LayerCellRenderer aLayerCellRenderer, Icon2 aBusyIcon, Icon2 aBusyLowContrastIcon) {
+  public AsynchronousLayerTreeCellRenderer(GXYView aView, LayerCellRenderer aLayerCellRenderer, ILcdIcon aBusyIcon, ILcdIcon aBusyLowContrastIcon) {
     super(aLayerCellRenderer, aBusyIcon, aBusyLowContrastIcon);
     initView(aView);
   }

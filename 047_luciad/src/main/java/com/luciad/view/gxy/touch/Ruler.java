@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.input.TouchEventListener;
 import com.luciad.input.touch.TouchEvent;
@@ -804,14 +804,14 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
   /**
    * Sets the {@link Icon2} for the hot points of this ruler's measurement path.
    */
-  public void setHotPointIcon(Icon2 hotPointIcon) {
+  public void setHotPointIcon(ILcdIcon hotPointIcon) {
     model.setHotPointIcon(hotPointIcon);
   }
 
   /**
    * Returns this instance's {@link Icon2} for the hot points of this ruler's measurement path.
    */
-  public Icon2 getHotPointIcon() {
+  public ILcdIcon getHotPointIcon() {
     return model.getHotPointIcon();
   }
 

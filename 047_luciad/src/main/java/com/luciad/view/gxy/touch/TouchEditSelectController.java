@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PathIcon;
 import com.luciad.gui.ShxBuilder;
 import com.luciad.gui.UndoableListener;
@@ -368,11 +368,11 @@ public class TouchEditSelectController extends AbstractInteractionController imp
     selectController.setTouchAndHoldAction(aTouchAndHoldAction);
   }
 
-  public Icon2 getTouchAndHoldIcon() {
+  public ILcdIcon getTouchAndHoldIcon() {
     return selectController.getTouchAndHoldIcon();
   }
 
-  public void setTouchAndHoldIcon(Icon2 aTouchAndHoldIcon) {
+  public void setTouchAndHoldIcon(ILcdIcon aTouchAndHoldIcon) {
     selectController.setTouchAndHoldIcon(aTouchAndHoldIcon);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.touch;
 
 import com.luciad.gui.Action;
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.ViewActionEvent;
 import com.luciad.input.touch.TouchEvent;
@@ -50,7 +50,7 @@ class TouchSelectController extends TouchInteractionController {
     private boolean dragRectangle;
     Action touchAndHoldAction;
     private Action postTouchAndHoldAction;
-    private Icon2 touchAndHoldIcon;
+    private ILcdIcon touchAndHoldIcon;
     Long touchAndHoldId;
     /**
      * Touch-and-hold delay in milliseconds; it only applies to timers started after a change.
@@ -516,11 +516,11 @@ class TouchSelectController extends TouchInteractionController {
         touchAndHoldAction = aTouchAndHoldAction;
     }
 
-    public Icon2 getTouchAndHoldIcon() {
+    public ILcdIcon getTouchAndHoldIcon() {
         return touchAndHoldIcon;
     }
 
-    public void setTouchAndHoldIcon(Icon2 aTouchAndHoldIcon) {
+    public void setTouchAndHoldIcon(ILcdIcon aTouchAndHoldIcon) {
         touchAndHoldIcon = aTouchAndHoldIcon;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.map.grid;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -64,7 +64,7 @@ public class MultilevelGridPainter implements GXYLayer {
   private PropertyChangeSupport   changeSupport = new PropertyChangeSupport(this);
   private GridCoordinateFormat     coordinateFormat = null;
   private boolean                 labeled = true;
-  private Icon2                    icon;
+  private ILcdIcon                    icon;
   private String                  label = "multilevel grid";
   private boolean                 visible = true;
 
@@ -80,8 +80,8 @@ public class MultilevelGridPainter implements GXYLayer {
    */
   private MutablePoint2D          point = new MutablePoint2D(); 
   private Point                   screenLocation = new Point();
-  private Bounds2D                viewShape = new Bounds2D();
-  private Bounds2D                boundsResult = new Bounds2D();
+  private ILcd2DEditableBounds                viewShape = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds                boundsResult = new ILcd2DEditableBounds();
   private BoundingBox3D           transformedShape = new BoundingBox3D();
 
   private Style[]                 levelStyles;
@@ -487,7 +487,7 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -536,9 +536,9 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     if (aIcon != icon) {
-      Icon2 oldIcon = icon;
+      ILcdIcon oldIcon = icon;
       icon = aIcon;
       changeSupport.firePropertyChange(new PropertyChangeEvent(this, "icon", oldIcon, icon));
     }

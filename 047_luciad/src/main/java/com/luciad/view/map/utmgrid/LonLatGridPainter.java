@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.painter.TextLabelStyle;
 import com.luciad.internal.view.clip.TextLayout2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -415,7 +415,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
         clipBounds = new Rectangle(0, 0, view.getWidth(), view.getHeight());
       }
 
-      Bounds2D clipBounds2D = new Bounds2D();
+      ILcd2DEditableBounds clipBounds2D = new ILcd2DEditableBounds();
       labelStyle.projectRectangle(clipBounds, clipBounds2D);
 
       transformation.transformBounds3D(clipBounds2D, boundsWorld);

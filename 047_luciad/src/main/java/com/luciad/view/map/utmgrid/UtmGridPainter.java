@@ -11,7 +11,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -383,7 +383,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
       Rectangle viewSize = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
 
       // Map the view to the label surface
-      Bounds2D bds2D = new Bounds2D();
+      ILcd2DEditableBounds bds2D = new ILcd2DEditableBounds();
       aContext.getLabelStyle().projectRectangle(viewSize, bds2D);
 
       // Map the label surface to the label context's 3D world coordinates.

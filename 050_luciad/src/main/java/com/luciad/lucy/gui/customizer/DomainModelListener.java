@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.customizer;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Customizer model listener.
@@ -9,7 +9,7 @@ import com.luciad.model.ModelListener;
  * the specified customizer panel whenever the domain object
  * changes.
  */
-class DomainModelListener implements ModelListener {
+class DomainModelListener implements ILcdModelListener {
 
   private boolean active;
   final DomainObjectEditor editor;

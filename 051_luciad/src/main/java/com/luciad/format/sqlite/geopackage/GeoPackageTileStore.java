@@ -21,7 +21,7 @@ import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.reference.format.ReferenceParser;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -496,7 +496,7 @@ class GeoPackageTileStore implements TileStore {
       // type XY bounds.
       Arrays.fill(bounds, tileCrs.getReferenceType() == 1 ?
                           new LonLatBounds(minX, minY, maxX - minX, maxY - minY) :
-                          new XYBounds(minX, minY, maxX - minX, maxY - minY));
+                          new TLcdXYBounds(minX, minY, maxX - minX, maxY - minY));
 
       // Fetch metadata from gpkg_2d_gridded_coverage_ancillary
       boolean hasAncillaryData = false;

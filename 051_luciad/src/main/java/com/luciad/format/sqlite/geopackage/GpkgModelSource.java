@@ -10,7 +10,7 @@ import com.luciad.internal.format.sqlite.featuredb.FeatureTableDescriptor;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableSchema;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.XYBounds2D;
 
 import java.io.IOException;
@@ -109,7 +109,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
     }
   }
 
-  private Bounds2D queryBoundsByAggregate(Connection connection, String tableName, String geometryColumnName) throws SQLException {
+  private ILcd2DEditableBounds queryBoundsByAggregate(Connection connection, String tableName, String geometryColumnName) throws SQLException {
     Statement statement = connection.createStatement();
     try {
       String geometryColumn = quoteIdentifier(geometryColumnName);
@@ -137,7 +137,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
    * Reads the R-tree root node (rowid 1), which holds the bounds of its children, instead of
    * scanning every feature.
    */
-  private Bounds2D queryBoundsFromRtree(Connection connection, String tableName, String geometryColumnName) throws SQLException {
+  private ILcd2DEditableBounds queryBoundsFromRtree(Connection connection, String tableName, String geometryColumnName) throws SQLException {
     Statement statement = connection.createStatement();
     try {
       String rtreeNodeTable = quoteIdentifier("rtree_" + tableName + "_" + geometryColumnName + "_node");

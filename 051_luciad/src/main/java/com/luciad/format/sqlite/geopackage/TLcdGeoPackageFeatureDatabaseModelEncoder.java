@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.SourceNameUtil;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Loggers;
 
 import java.io.File;
@@ -158,7 +158,7 @@ class TLcdGeoPackageFeatureDatabaseModelEncoder extends ALcdFeatureDatabaseModel
    */
   private ILcdBounds computeBounds(ILcdModel model) {
     if (model instanceof Bounded) return ((Bounded) model).getBounds();
-    EditableBounds2D bounds = null;
+    ILcd2DEditableBounds bounds = null;
     Enumeration enumeration = model.elements();
     while (enumeration.hasMoreElements()) {
       Object element = enumeration.nextElement();

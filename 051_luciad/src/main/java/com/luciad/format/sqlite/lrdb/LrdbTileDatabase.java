@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceFormatter;
 import com.luciad.model.ModelReferenceParser;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.format.DefaultReferenceFormatter;
@@ -18,7 +18,7 @@ import com.luciad.reference.format.DefaultReferenceParser;
 import com.luciad.reference.format.Proj4ReferenceParser;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -220,9 +220,9 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
       referenceFormat = new DefaultReferenceParser();
     }
 
-    GeoReference reference;
+    ILcdGeoReference reference;
     try {
-      reference = (GeoReference) referenceFormat.parse( georefTxt );
+      reference = (ILcdGeoReference) referenceFormat.parse( georefTxt );
     } catch ( ParseException aE ) {
       IOException io = new IOException();
       io.initCause( aE );
@@ -255,7 +255,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     }
 
     // All levels share the same bounds object, and coordinate type 1 selects lon/lat bounds.
-    Arrays.fill( boundsPerLevel, reference.getCoordinateType() == 1 ? new LonLatBounds( bx, by, bw, bh ) : new XYBounds( bx, by, bw, bh ) );
+    Arrays.fill( boundsPerLevel, reference.getCoordinateType() == 1 ? new LonLatBounds( bx, by, bw, bh ) : new TLcdXYBounds( bx, by, bw, bh ) );
 
     // Each level doubles the number of tiles in both directions
     long sizeX = Long.parseLong( meta.get( COLUMNS_KEY ) );

@@ -7,7 +7,7 @@ import com.luciad.internal.format.sqlite.tiledb.TileFormats;
 import com.luciad.internal.util.status.StatusEventSupport;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -42,9 +42,9 @@ public class TLcdLRDBModelEncoder
 
   private float compressionQuality;
   private String compressionFormat;
-  private GeoReference reference;
+  private ILcdGeoReference reference;
   private ILcdBounds areaOfInterest;
-  private GeoReference areaOfInterestReference;
+  private ILcdGeoReference areaOfInterestReference;
   private int maximumLevel;
   private ILcdGXYLayerFactory layerFactory;
   private boolean skipEmptyTiles = true;
@@ -134,7 +134,7 @@ public class TLcdLRDBModelEncoder
    *
    * @param aReference The reference for the exported model.
    */
-  public void setReference( GeoReference aReference ) {
+  public void setReference( ILcdGeoReference aReference ) {
     reference = aReference;
   }
 
@@ -143,7 +143,7 @@ public class TLcdLRDBModelEncoder
    *
    * @return the reference in which this encoder will save the LRDB.
    */
-  public GeoReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -162,7 +162,7 @@ public class TLcdLRDBModelEncoder
    *
    * @return the reference of the area of interest of this encoder
    */
-  public GeoReference getAreaOfInterestReference() {
+  public ILcdGeoReference getAreaOfInterestReference() {
     return areaOfInterestReference;
   }
 
@@ -174,7 +174,7 @@ public class TLcdLRDBModelEncoder
    * @param aReference      The reference in which the give area of interest is
    *                        expressed.
    */
-  public void setAreaOfInterest( ILcdBounds aAreaOfInterest, GeoReference aReference ) {
+  public void setAreaOfInterest( ILcdBounds aAreaOfInterest, ILcdGeoReference aReference ) {
     // Bounds and reference are kept as a pair: if either is null, both are cleared so neither is
     // ever set without the other.
     if ( aAreaOfInterest == null || aReference == null ) {

@@ -3,7 +3,7 @@ package com.luciad.format.sqlite.spatialite;
 import com.luciad.format.database.DatabaseFormat;
 import com.luciad.internal.format.sqlite.featuredb.ColumnType;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -265,7 +265,7 @@ class SpatiaLiteMetadataReader {
 
       // Bounds2D takes an origin plus a width and height. For example xmin=2, xmax=5 gives width
       // 3.
-      return new Bounds2D(xMin, yMin, (xMax - xMin), (yMax - yMin));
+      return new ILcd2DEditableBounds(xMin, yMin, (xMax - xMin), (yMax - yMin));
     } finally {
       if (rs != null) {
         rs.close();

@@ -3,7 +3,7 @@ package com.luciad.format.sqlite.spatialite;
 import com.luciad.format.database.DatabaseSource;
 import com.luciad.internal.format.sqlite.SqliteDriverFactory;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -152,6 +152,6 @@ class SpatiaLiteSourceFactory {
     double width = Double.parseDouble(st.nextToken());
     double height = Double.parseDouble(st.nextToken());
 
-    return new Bounds2D(x, y, width, height);
+    return new ILcd2DEditableBounds(x, y, width, height);
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.format.object3d.Object3DPrimitive;
 import com.luciad.format.object3d.Object3DPrimitiveType;
 import com.luciad.format.object3d.Object3DVertexReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.MutableBounds3D;
 import com.luciad.shape.shape3D.Point3D;
@@ -273,7 +273,7 @@ class CombinedObject3D implements Object3D {
   }
 
   @Override
-  public void getTextureCoordinate(int anIndex, EditablePoint2D aTarget) {
+  public void getTextureCoordinate(int anIndex, ILcd2DEditablePoint aTarget) {
     // Linear scan; an index at or past the total leaves aTarget unchanged.
     for (int c = 1; c < indexStarts.size(); c++) {
       if (anIndex < indexStarts.get(c)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.internal.lucy.gui.customizer.AsynchronousPaintHintWrapper;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 
@@ -23,7 +23,7 @@ class RouteSegmentsCustomizer extends AsynchronousPaintHintWrapper {
   @Override
   protected void updateCustomizerPanelFromObject(boolean showErrorStatus) {
     if (getDomainObjectContext() != null) {
-      ModelContext modelContext = getDomainObjectContext().getModel();
+      ILcdModel modelContext = getDomainObjectContext().getModel();
       // The read lock is held while the tree receives both the model and the domain object, so it
       // gets a matching pair from one consistent model state.
       try (ModelLock lock = ModelLocks.readLock(modelContext)) {
@@ -32,7 +32,7 @@ class RouteSegmentsCustomizer extends AsynchronousPaintHintWrapper {
       }
     } else {
       // Without a domain object context, the tree is given no model and no object.
-      segmentView.setModel((ModelContext) null);
+      segmentView.setModel((ILcdModel) null);
       segmentView.setObject(null);
     }
   }

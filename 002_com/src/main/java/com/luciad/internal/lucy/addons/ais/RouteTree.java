@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.ais.model.route.RouteModelDescriptor;
 import com.luciad.model.ModelChangeListener;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureModelDescriptor;
 
 import javax.swing.JTree;
@@ -11,7 +11,7 @@ class RouteTree extends JTree {
   private RouteTreeModel treeModel;
   private RouteTreeCellRenderer cellRenderer;
   private ModelChangeListener modelListener = new RepaintListener( this );
-  private ModelContext model;
+  private ILcdModel model;
 
   public RouteTree() {
     super( new RouteTreeModel() );
@@ -25,7 +25,7 @@ class RouteTree extends JTree {
    * Overloads JTree.setModel(TreeModel). Listener and renderer are detached from the previous
    * model first, and null only detaches.
    */
-  public void setModel( ModelContext aModel ) {
+  public void setModel( ILcdModel aModel ) {
     if ( model != null ) {
       cellRenderer.setRouteModel( null );
       model.removeModelListener( modelListener );

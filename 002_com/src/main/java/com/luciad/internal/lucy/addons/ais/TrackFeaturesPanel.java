@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.ais;
 import com.luciad.internal.lucy.gui.ModelTree;
 import com.luciad.internal.lucy.gui.customizer.AsynchronousPaintHintWrapper;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 
@@ -25,7 +25,7 @@ class TrackFeaturesPanel extends AsynchronousPaintHintWrapper {
   protected void updateCustomizerPanelFromObject( boolean aHintFlag ) {
     // Show the domain object in the tree
     if ( getDomainObjectContext() != null ) {
-      ModelContext model = getDomainObjectContext().getModel();
+      ILcdModel model = getDomainObjectContext().getModel();
       // Model and object are set under one lock. Try-with-resources releases it even if either
       // call throws.
       try (ModelLock lock = ModelLocks.acquire( model )) {
@@ -34,7 +34,7 @@ class TrackFeaturesPanel extends AsynchronousPaintHintWrapper {
       }
     } else {
       // The cast selects the ModelContext overload of setModel for the null argument.
-      tree.setModel( (ModelContext) null );
+      tree.setModel( (ILcdModel) null );
       tree.setObject( null );
     }
   }

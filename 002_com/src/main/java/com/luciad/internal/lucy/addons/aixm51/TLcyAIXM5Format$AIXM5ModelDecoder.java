@@ -7,7 +7,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
 
@@ -47,7 +47,7 @@ class AIXM5ModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public ModelContext decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // Show status while reading
     String statusMessage = new MessageFormat(Language.getString("Reading [{0}]")).format(new Object[]{SourceNames.getDisplayName(aSource)});
     // Status is started before decoding and closed in the finally block, so it is ended even when
@@ -58,12 +58,12 @@ class AIXM5ModelDecoder implements ILcdModelDecoder {
       // Decode with the xmlDecoder
       Aixm51SldPainterProvider svgStylePainterProvider = new Aixm51SldPainterProvider();
 
-      ModelContext model = xmlDecoder.decode(aSource);
+      ILcdModel model = xmlDecoder.decode(aSource);
 
       // Only composite models get listeners and are stored. Any other result is returned without
       // being registered.
       if (model instanceof CompositeModel) {
-        for (ModelContext modelContext : (List<ModelContext>) (List) ((CompositeModel) model).getModels()) {
+        for (ILcdModel modelContext : (List<ILcdModel>) (List) ((CompositeModel) model).getModels()) {
           Aixm51ModelListener aixm51ModelListener = new Aixm51ModelListener();
           // Each sub-model gets its own listener, recorded in the format's weak map and attached
           // to the model.

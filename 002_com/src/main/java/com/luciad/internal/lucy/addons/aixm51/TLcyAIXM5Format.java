@@ -30,7 +30,7 @@ import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -60,7 +60,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
    * Weak keys drop a model's listener entry once the model itself is no longer referenced
    * elsewhere.
    */
-  final WeakHashMap<ModelContext, Aixm51ModelListener> modelListeners = new WeakHashMap<ModelContext, Aixm51ModelListener>();
+  final WeakHashMap<ILcdModel, Aixm51ModelListener> modelListeners = new WeakHashMap<ILcdModel, Aixm51ModelListener>();
 
   private final boolean useGeodesicInterpolation;
 
@@ -133,11 +133,11 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return isAixm51Model(aModel);
   }
 
-  public static boolean isAixm51Model(ModelContext aModel) {
+  public static boolean isAixm51Model(ILcdModel aModel) {
     // Either the model class or its descriptor identifies AIXM 5.1. A null model throws a
     // NullPointerException.
     return aModel instanceof Aixm51Model

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Shape;
 import com.luciad.shape.point.MutablePoint2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LayerFilter;
@@ -77,7 +77,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
   //the shape being drawn.
   private ZoomShape rawShape = new ZoomShape();
   private ZoomShape pointShape = new ZoomShape();
-  private Bounds2D boundsRect = new Bounds2D();
+  private ILcd2DEditableBounds boundsRect = new ILcd2DEditableBounds();
   private Rectangle viewBounds = new Rectangle();
   //styling
   private BoundsPainter activeStyle;

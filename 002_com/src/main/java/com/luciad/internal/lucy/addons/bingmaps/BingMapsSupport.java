@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.bingmaps;
 import com.luciad.format.bingmaps.BingMapsModelDescriptor;
 import com.luciad.format.bingmaps.BingMapsStyle;
 import com.luciad.format.bingmaps.TLcdBingMapsDataSource;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public final class BingMapsSupport {
   /**
    * False unless the descriptor is a Bing Maps descriptor backed by a TLcdBingMapsDataSource.
    */
-  public static boolean hasSupportedStyle(ModelContext aModelContext) {
+  public static boolean hasSupportedStyle(ILcdModel aModelContext) {
     if (aModelContext.getModelDescriptor() instanceof BingMapsModelDescriptor) {
       BingMapsModelDescriptor descriptor = (BingMapsModelDescriptor) aModelContext.getModelDescriptor();
       if (descriptor.getDataSource() instanceof TLcdBingMapsDataSource) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class CameraPathContentTypeProvider implements ModelContentTypeResolver {
   final CameraPathFormat format;
@@ -14,7 +14,7 @@ class CameraPathContentTypeProvider implements ModelContentTypeResolver {
    * Returns 4 for every model, regardless of its content.
    */
   @Override
-  public int getModelContentType(ModelContext aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 4;
   }
 

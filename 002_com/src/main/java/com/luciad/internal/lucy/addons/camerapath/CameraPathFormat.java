@@ -21,7 +21,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -89,7 +89,7 @@ class CameraPathFormat extends ALcyFileFormatWithStyle {
   /**
    * Recognizes models by class, while the layer factory checks the model descriptor instead.
    */
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     return aModelContext instanceof CameraPathModel;
   }
 

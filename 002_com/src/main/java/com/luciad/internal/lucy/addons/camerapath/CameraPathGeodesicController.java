@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.GeodesicSegment;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -43,7 +43,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawSegment(Point aPoint, ModelWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
                              PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    EditablePoint2D lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     // When there is no previous point, this is the first vertex, so only the point itself is
     // added.
     boolean lStartPointDone = hasPreviousPoint;
@@ -91,7 +91,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawSegmentToView(Point aPoint, ModelWorldTransformation aTransformation,
                                    ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    EditablePoint2D lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     boolean lStartPointDone = hasPreviousPoint;
     if (lStartPointDone) {
       if (DrawUtil.needsStartPoint(aShapeBuilder)) {
@@ -136,7 +136,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawPolyline(PointList aPolyline, ModelWorldTransformation aTransformation,
                               GXYViewTransformation aShapeBuilder, PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    EditablePoint2D lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     boolean lStartPointDone = false;
 
     for (int i = 0; i < aPolyline.getPointCount(); i++) {
@@ -185,7 +185,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawPolylineToView(PointList aPolyline, ModelWorldTransformation aTransformation,
                                     ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    EditablePoint2D lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     boolean lStartPointDone = false;
 
     for (int i = 0; i < aPolyline.getPointCount(); i++) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.camerapath.render.CameraPathStyle;
 import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.lucy.map.ModelLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyCameraPathGXYLayerFactory implements ILcdGXYLayerFactory {
@@ -20,7 +20,7 @@ class TLcyCameraPathGXYLayerFactory implements ILcdGXYLayerFactory {
    * Accepts only models with a CameraPathModelDescriptor and throws IllegalArgumentException for
    * anything else rather than returning null.
    */
-  public LucyGXYLayer createCameraPathLayer(ModelContext aModel) {
+  public LucyGXYLayer createCameraPathLayer(ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof CameraPathModelDescriptor)) {
       throw new IllegalArgumentException("Can't create a layer for[" + aModel + "]: not a TLcyCameraPathModelListListDescriptor!");
     }
@@ -50,7 +50,7 @@ class TLcyCameraPathGXYLayerFactory implements ILcdGXYLayerFactory {
   /**
    * Delegates, so the generic entry point rejects non camera path models too.
    */
-  public com.luciad.view.gxy.GXYLayer createGXYLayer(ModelContext aModel) {
+  public com.luciad.view.gxy.GXYLayer createGXYLayer(ILcdModel aModel) {
     return createCameraPathLayer(aModel);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
 import com.luciad.internal.lucy.map.ConfiguredLayer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -21,7 +21,7 @@ class DAFIFLayerFactory extends TLcdDAFIFDefaultLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
     // Returns null for any model whose descriptor type name is not "DAFIF". A null descriptor or
     // type name throws NullPointerException.
     if (!aModelContext.getModelDescriptor().getTypeName().equals("DAFIF")) {

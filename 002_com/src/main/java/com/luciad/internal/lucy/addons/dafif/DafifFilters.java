@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.dafif;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.datamodel.DAFIFDataTypes;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
@@ -20,9 +20,9 @@ public class DafifFilters {
    * The layer filters below are built from this field, and static fields start in textual order,
    * so it must stay declared first.
    */
-  public final static LayerFilter<ModelContext> dafifModelFilter = new DafifModelFilter();
-  public final static LayerFilter<ModelContext> singleModelFilter = new SingleModelFilter();
-  public final static LayerFilter<ModelContext> compositeModelFilter = new CompositeOnlyModelFilter();
+  public final static LayerFilter<ILcdModel> dafifModelFilter = new DafifModelFilter();
+  public final static LayerFilter<ILcdModel> singleModelFilter = new SingleModelFilter();
+  public final static LayerFilter<ILcdModel> compositeModelFilter = new CompositeOnlyModelFilter();
   public final static LayerFilter<Layer> dafifLayerFilter = new DafifLayerFilter(dafifModelFilter);
   public final static LayerFilter<Layer> dafifLightspeedLayerFilter = new DafifLightspeedLayerFilter(dafifModelFilter);
   public final static LayerFilter dafifLayerObjectFilter = new DafifLayerObjectFilter(dafifLayerFilter);
@@ -55,7 +55,7 @@ public class DafifFilters {
    * @param aModel The model to check
    * @return {@code true} if aModel is a DAFIF model, {@code false} otherwise.
    */
-  public static boolean isDafifModel(ModelContext aModel) {
+  public static boolean isDafifModel(ILcdModel aModel) {
     // A null model gives false; a model with a null descriptor throws NullPointerException.
     return aModel != null && DAFIF_TYPE_NAME.equals(aModel.getModelDescriptor().getTypeName());
   }
@@ -67,7 +67,7 @@ public class DafifFilters {
    * @param aModel The model to check
    */
 
-  public static boolean hasDafifDataTypes(ModelContext aModel) {
+  public static boolean hasDafifDataTypes(ILcdModel aModel) {
     // Descriptors that are not ModelElement declare no types, so they count as having none.
     if (!(aModel.getModelDescriptor() instanceof ModelElement)) {
       return false;

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.dafif;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
 
 class DafifLayerFilter implements LayerFilter<Layer> {
 
-  private final LayerFilter<ModelContext> modelFilter;
+  private final LayerFilter<ILcdModel> modelFilter;
 
-  public DafifLayerFilter(LayerFilter<ModelContext> aModelFilter) {
+  public DafifLayerFilter(LayerFilter<ILcdModel> aModelFilter) {
     modelFilter = aModelFilter;
   }
 

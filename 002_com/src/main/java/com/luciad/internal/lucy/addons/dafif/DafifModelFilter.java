@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.CompositeModel;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class DafifModelFilter implements LayerFilter<ModelContext> {
+class DafifModelFilter implements LayerFilter<ILcdModel> {
 
   /**
    * Returns whether the given <code>ModelContext</code> is a DAFIF model, or a non-empty composite model
    * that contains only such models.
    */
-  public boolean acceptDafifCompositeModel(ModelContext aModel) {
+  public boolean acceptDafifCompositeModel(ILcdModel aModel) {
     if (aModel instanceof CompositeModel) {
       CompositeModel lComposite = (CompositeModel) aModel;
       // Every child, checked recursively, must be DAFIF, so one non-DAFIF child rejects the whole
@@ -30,6 +30,6 @@ class DafifModelFilter implements LayerFilter<ModelContext> {
   @Override
   public boolean accept(Object aObject) {
     // Any argument that is not a ModelContext throws ClassCastException.
-    return acceptDafifCompositeModel((ModelContext) aObject);
+    return acceptDafifCompositeModel((ILcdModel) aObject);
   }
 }

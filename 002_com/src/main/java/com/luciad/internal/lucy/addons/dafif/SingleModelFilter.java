@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.CompositeModel;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class SingleModelFilter implements LayerFilter<ModelContext> {
+class SingleModelFilter implements LayerFilter<ILcdModel> {
 
-  public boolean acceptSingleModel(ModelContext aModel) {
+  public boolean acceptSingleModel(ILcdModel aModel) {
     // Complements CompositeOnlyModelFilter: every DAFIF model passes exactly one of the two
     // filters.
     return aModel != null && DafifFilters.isDafifModel(aModel) && !(aModel instanceof CompositeModel);
@@ -15,6 +15,6 @@ class SingleModelFilter implements LayerFilter<ModelContext> {
 
   @Override
   public boolean accept(Object o) {
-    return acceptSingleModel((ModelContext) o);
+    return acceptSingleModel((ILcdModel) o);
   }
 }

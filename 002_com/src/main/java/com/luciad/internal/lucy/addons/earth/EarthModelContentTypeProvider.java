@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * The model content type provider for the earth add-on.
@@ -23,7 +23,7 @@ class EarthModelContentTypeProvider implements ModelContentTypeResolver {
    * The context is never read, so every model, and a null context too, gets content type 1.
    */
   @Override
-  public int getModelContentType(ModelContext aModelContext) {
+  public int getModelContentType(ILcdModel aModelContext) {
     // All models get the same content type.
     return 1;
   }

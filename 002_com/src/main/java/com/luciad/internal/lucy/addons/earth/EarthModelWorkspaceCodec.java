@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.ObjectFilter;
 
@@ -72,7 +72,7 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
                            Object aReferences,
                            OutputStream aOutputStream) throws IOException {
     // aObject must be a ModelContext; any other object throws ClassCastException.
-    ModelDescriptor ds = ((ModelContext) aObject).getModelDescriptor();
+    ModelDescriptor ds = ((ILcdModel) aObject).getModelDescriptor();
     // A model counts as elevation only if its descriptor is a RasterModelDescriptor reporting
     // isElevation. Everything else goes to the default codec.
     boolean eu = (ds instanceof RasterModelDescriptor) && ((RasterModelDescriptor) ds).isElevation();
@@ -109,7 +109,7 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
                            InputStream aInputStream) throws IOException {
     // The delegate is chosen from the existing object's descriptor, not from the flag in the
     // stream.
-    ModelDescriptor ds = ((ModelContext) aObject).getModelDescriptor();
+    ModelDescriptor ds = ((ILcdModel) aObject).getModelDescriptor();
     boolean eu = (ds instanceof RasterModelDescriptor) && ((RasterModelDescriptor) ds).isElevation();
     if (eu) {
       elevationCodec.decodeObject(aWorkspaceCodec, aObject, aReferences, aInputStream);

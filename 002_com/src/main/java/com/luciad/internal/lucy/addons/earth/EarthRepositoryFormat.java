@@ -20,7 +20,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -83,7 +83,7 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // This delegates to the static check, so the same rule applies with or without an instance.
     return isEarthModel(aModelContext);
   }
@@ -203,7 +203,7 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
    * True only for a disposable EarthTileSetModel whose descriptor is a TerrainRasterModel or an
    * ElevationRasterModel. Null and any other context give false.
    */
-  public static boolean isEarthModel(ModelContext aModelContext) {
+  public static boolean isEarthModel(ILcdModel aModelContext) {
     if (!(aModelContext instanceof EarthTileSetModel)) {
       return false;
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.earth.terrain.TerrainModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Dimension;
 import java.util.Dictionary;
@@ -133,11 +133,11 @@ public class TerrainDensitySlider extends JSlider {
   private String formatScale(int aLevel) {
     ILcdBounds worldBounds = TerrainModel.WORLD_BOUNDS;
     Point pt0 = worldBounds.getLocation();
-    EditablePoint2D pt1 = pt0.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint pt1 = pt0.cloneAs2DEditablePoint();
     // pt1 is the bounds centre and pt2 the left edge at mid-height. Their distance is half the
     // width, and it is doubled below.
     pt1.translate2D(worldBounds.getWidth() / 2, worldBounds.getHeight() / 2);
-    EditablePoint2D pt2 = pt0.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint pt2 = pt0.cloneAs2DEditablePoint();
     pt2.translate2D(0, worldBounds.getHeight() / 2);
     double width = terrain.getGeodeticReference().getGeodeticDatum()
                           .getEllipsoid().geodesicDistance(pt1, pt2) * 2;

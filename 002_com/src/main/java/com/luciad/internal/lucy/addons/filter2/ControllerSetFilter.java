@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.filter2;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
@@ -27,7 +27,7 @@ public class ControllerSetFilter
   }
 
   @Override
-  protected void applyModel( GxyView layer, ModelContext context ) {
+  protected void applyModel( GxyView layer, ILcdModel context ) {
     layer.addModel( context );
   }
 

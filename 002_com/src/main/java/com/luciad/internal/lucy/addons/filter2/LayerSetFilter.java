@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.filter2;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.lightspeed.LightspeedLayerFactoryView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -30,7 +30,7 @@ public class LayerSetFilter
   }
 
   @Override
-  protected void applyModel( LightspeedView aLayer, ModelContext aModelContext ) {
+  protected void applyModel( LightspeedView aLayer, ILcdModel aModelContext ) {
     aLayer.addModel( aModelContext );
   }
 

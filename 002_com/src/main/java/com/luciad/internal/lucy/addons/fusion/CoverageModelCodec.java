@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -51,12 +51,12 @@ public class CoverageModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aBeanDomain) {
-    return aObject instanceof ModelContext && FusionModelUtil.isRasterTileStoreModel((ModelContext) aObject);
+    return aObject instanceof ILcdModel && FusionModelUtil.isRasterTileStoreModel((ILcdModel) aObject);
   }
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aBeanDomain, OutputStream aOutputStream) throws IOException {
-    ModelContext model = (ModelContext) aObject;
+    ILcdModel model = (ILcdModel) aObject;
     TileStoreRasterModelDescriptor descriptor = (TileStoreRasterModelDescriptor) model.getModelDescriptor();
 
     URI uri = descriptor.getURI();

@@ -12,7 +12,7 @@ import com.luciad.fusion.tilestore.model.TileStoreRasterModelDescriptor;
 import com.luciad.fusion.tilestore.model.TileStoreVectorModelDescriptor;
 import com.luciad.internal.fusion.client.layer.FusionLayerSupport;
 import com.luciad.internal.fusion.client.layer.VpfLayerSupport;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelElement;
 import com.luciad.util.FeatureCheck;
@@ -47,24 +47,24 @@ public final class FusionModelUtil {
   private FusionModelUtil() {
   }
 
-  public static boolean isRasterTileStoreModel(ModelContext aModelContext) {
+  public static boolean isRasterTileStoreModel(ILcdModel aModelContext) {
     return aModelContext.getModelDescriptor() instanceof TileStoreRasterModelDescriptor;
   }
 
-  public static boolean isVectorTileStoreModel(ModelContext aModelContext) {
+  public static boolean isVectorTileStoreModel(ILcdModel aModelContext) {
     return aModelContext.getModelDescriptor() instanceof TileStoreVectorModelDescriptor;
   }
 
-  public static boolean hasFusionLayerSupport(ModelContext aModelContext) {
+  public static boolean hasFusionLayerSupport(ILcdModel aModelContext) {
     return FusionLayerSupport.isSupported(FusionLayerSupport.getLayerInfo(aModelContext));
   }
 
-  public static boolean isVpfModel(ModelContext aModelContext) {
+  public static boolean isVpfModel(ILcdModel aModelContext) {
     // The short-circuit keeps VpfLayerSupport from being called when VPF is unavailable.
     return vpfAvailable && VpfLayerSupport.getVpfModel(aModelContext) != null;
   }
 
-  public static boolean isRasterCoverageModel(ModelContext aModelContext) {
+  public static boolean isRasterCoverageModel(ILcdModel aModelContext) {
     ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     return modelDescriptor instanceof TileStoreCoverageModelDescriptor ||
            modelDescriptor instanceof CoverageModelDescriptor;
@@ -74,7 +74,7 @@ public final class FusionModelUtil {
    * The descriptor must be a TileStoreRasterModelDescriptor, or the cast throws
    * ClassCastException. A coverage without metadata never matches.
    */
-  public static boolean hasCoverageType(ModelContext aModelContext, CoverageType aCoverageType) {
+  public static boolean hasCoverageType(ILcdModel aModelContext, CoverageType aCoverageType) {
     CoverageMetadata metadata = ((TileStoreRasterModelDescriptor) aModelContext.getModelDescriptor()).getCoverageMetadata();
     if (metadata != null) {
       return metadata.getCoverageType() == aCoverageType;
@@ -86,7 +86,7 @@ public final class FusionModelUtil {
    * The descriptor must be a ModelElement. Names come from string-assignable properties of every
    * element type; the returned order follows the HashSet, not declaration order.
    */
-  public static String[] getStringPropertyNames(ModelContext aModelContext, int aMaxCount) {
+  public static String[] getStringPropertyNames(ILcdModel aModelContext, int aMaxCount) {
     ModelElement modelElement = (ModelElement) aModelContext.getModelDescriptor();
     // Use a set to avoid duplicates.
     Set<String> result = new HashSet<String>();

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -149,7 +149,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
   public void setObject(Object aObject) {
     super.setObject(aObject);
     // With no object or no model, elevation is false and the image format row is shown.
-    ModelContext encodedModel = getCustomizedObject() != null ? getCustomizedObject().getModelToEncode() : null;
+    ILcdModel encodedModel = getCustomizedObject() != null ? getCustomizedObject().getModelToEncode() : null;
     boolean elevation = encodedModel != null && ElevationModelUtil.isElevationModel(encodedModel) && supportsElevation;
     compressionFormatLabel.setVisible(!elevation);
     imageFormatCombo.setVisible(!elevation);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.util.LayerFilter;
 class CompatibleModelFilter implements LayerFilter<ModelEncoderContext> {
 
   public boolean isCompatible(ModelEncoderContext aContext) {
-    ModelContext model = aContext.getModelToEncode();
+    ILcdModel model = aContext.getModelToEncode();
     // A context without a model is accepted; setObject and updateCustomizerPanelFromObject handle
     // the missing model.
     if (model == null) {

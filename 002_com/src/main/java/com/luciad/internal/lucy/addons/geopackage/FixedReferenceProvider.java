@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -30,7 +30,7 @@ final class FixedReferenceProvider implements TargetReferenceProvider {
    * it is null if constructed with null.
    */
   @Override
-  public ModelReference resolveReference(ModelContext aModel, Layer aLayer, MapView aView) {
+  public ModelReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
     return reference;
   }
 

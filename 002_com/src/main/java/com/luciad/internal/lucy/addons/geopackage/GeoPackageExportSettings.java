@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
@@ -32,7 +32,7 @@ public final class GeoPackageExportSettings {
    * get() may return null once collected.
    */
   private WeakReference<MapView> viewRef;
-  private WeakReference<ModelContext> modelRef;
+  private WeakReference<ILcdModel> modelRef;
   private WeakReference<Layer> layerRef;
   /**
    * Starts with no reprojection, and setReferenceProvider rejects null, so this field is never

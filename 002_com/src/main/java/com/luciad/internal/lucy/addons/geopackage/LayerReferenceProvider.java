@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -38,7 +38,7 @@ final class LayerReferenceProvider implements TargetReferenceProvider {
    * anchor layer has been collected.
    */
   @Override
-  public ModelReference resolveReference(ModelContext aModel, Layer aLayer, MapView aView) {
+  public ModelReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
     Layer layer = getLayer();
     return layer != null ? (ModelReference) layer.getModel().getModelReference() : null;
   }

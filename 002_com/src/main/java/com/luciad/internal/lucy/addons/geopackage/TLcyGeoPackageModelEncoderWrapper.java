@@ -4,7 +4,7 @@ import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelEncoder;
 import com.luciad.format.sqlite.geopackage.TileCompression;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
@@ -78,12 +78,12 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
   }
 
   @Override
-  public boolean canSave(ModelContext aModelContext) {
+  public boolean canSave(ILcdModel aModelContext) {
     return encoder.canSave(aModelContext);
   }
 
   @Override
-  public void save(ModelContext aModelContext) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModelContext) throws IllegalArgumentException, IOException {
     encoder.save(aModelContext);
   }
 
@@ -93,7 +93,7 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
   }
 
   @Override
-  public boolean canExport(ModelContext aModelContext, String aLocation) {
+  public boolean canExport(ILcdModel aModelContext, String aLocation) {
     return encoder.canExport(aModelContext, aLocation);
   }
 
@@ -101,7 +101,7 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
    * Rejects up front with IllegalArgumentException before the inner encoder is asked to export.
    */
   @Override
-  public void export(ModelContext aModelContext, String aLocation) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModelContext, String aLocation) throws IllegalArgumentException, IOException {
     if (!canExport(aModelContext, aLocation)) {
       throw new IllegalArgumentException("Cannot export [" + aModelContext + "]. Call canExport before calling export");
     }

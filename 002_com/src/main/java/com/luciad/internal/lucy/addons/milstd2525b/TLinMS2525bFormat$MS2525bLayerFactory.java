@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.internal.lucy.map.DefaultGXYLayer;
 import com.luciad.internal.lucy.map.GXYLayer;
@@ -19,7 +19,7 @@ import com.luciad.view.gxy.PenMode;
  */
 class TLinMS2525bFormat$MS2525bLayerFactory implements ILcdGXYLayerFactory {
 
-  private static final Icon2 ICON = IconFactory.getIcon("military_symbol");
+  private static final ILcdIcon ICON = IconFactory.getIcon("military_symbol");
   private final String shortPrefix;
 
   TLinMS2525bFormat$MS2525bLayerFactory(String aShortPrefix) {

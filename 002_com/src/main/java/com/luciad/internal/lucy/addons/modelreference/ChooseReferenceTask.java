@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.awt.event.ActionEvent;
 
@@ -25,10 +25,10 @@ class ChooseReferenceTask implements Runnable {
     decoder.chooser.setVerticalReferences(decoder.addOn.getGridReferences());
     decoder.chooser.setGeoReferences(decoder.addOn.getGeodeticReferences());
     decoder.chooser.setSourceName(sourceName);
-    if (selectedReference instanceof GridReference) {
+    if (selectedReference instanceof ILcdGridReference) {
       // This must follow the set calls, or the fresh lists would bring the previous selection
       // back.
-      decoder.chooser.removeVerticalReference((GridReference) selectedReference);
+      decoder.chooser.removeVerticalReference((ILcdGridReference) selectedReference);
     } else if (selectedReference instanceof GeodeticReference) {
       decoder.chooser.removeGeoReference((GeodeticReference) selectedReference);
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.awt.Component;
 
@@ -20,7 +20,7 @@ class GridReferenceEditor extends AbstractReferenceListChooser {
     this(null, null, null, aLucyEnv);
   }
 
-  public GridReferenceEditor(GridReference[] aGridReferences, GeodeticDatum[] aGeoDatums, Ellipsoid[] aEllipsoids,
+  public GridReferenceEditor(ILcdGridReference[] aGridReferences, GeodeticDatum[] aGeoDatums, Ellipsoid[] aEllipsoids,
                              LucyEnv aLucyEnv) {
     super();
 
@@ -46,11 +46,11 @@ class GridReferenceEditor extends AbstractReferenceListChooser {
     }
   }
 
-  public GridReference[] getReferences() {
-    return (GridReference[]) getObject();
+  public ILcdGridReference[] getReferences() {
+    return (ILcdGridReference[]) getObject();
   }
 
-  public void setReferences(GridReference[] aReferences) {
+  public void setReferences(ILcdGridReference[] aReferences) {
     setObject(aReferences);
   }
 
@@ -75,7 +75,7 @@ class GridReferenceEditor extends AbstractReferenceListChooser {
   @Override
   public void setObject(Object aObject) {
     // Null is rejected as well, since instanceof is false for null.
-    if (!(aObject instanceof GridReference[])) {
+    if (!(aObject instanceof ILcdGridReference[])) {
       throw new IllegalArgumentException("Only accepts ILcdGridReference[]");
     } else {
       super.setObject(aObject);

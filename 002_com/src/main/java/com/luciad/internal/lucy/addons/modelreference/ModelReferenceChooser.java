@@ -113,17 +113,17 @@ public class ModelReferenceChooser extends BasicAction {
     referencePanel.setGeodeticReferences(lcyReferences);
   }
 
-  public com.luciad.reference.GridReference[] getVerticalReferences() {
-    com.luciad.reference.GridReference[] gridReferences = referencePanel.getGridReferences();
-    com.luciad.reference.GridReference[] lcdReferences = new com.luciad.reference.GridReference[gridReferences.length];
+  public com.luciad.reference.ILcdGridReference[] getVerticalReferences() {
+    com.luciad.reference.ILcdGridReference[] gridReferences = referencePanel.getGridReferences();
+    com.luciad.reference.ILcdGridReference[] lcdReferences = new com.luciad.reference.ILcdGridReference[gridReferences.length];
     for (int i = 0; i < gridReferences.length; i++) {
       lcdReferences[i] = ModelReferences.toLcdGridReference(gridReferences[i]);
     }
     return lcdReferences;
   }
 
-  public void setVerticalReferences(com.luciad.reference.GridReference[] aGridReferences) {
-    com.luciad.reference.GridReference[] lcyReferences = new com.luciad.reference.GridReference[aGridReferences.length];
+  public void setVerticalReferences(com.luciad.reference.ILcdGridReference[] aGridReferences) {
+    com.luciad.reference.ILcdGridReference[] lcyReferences = new com.luciad.reference.ILcdGridReference[aGridReferences.length];
     for (int i = 0; i < aGridReferences.length; i++) {
       lcyReferences[i] = ModelReferences.toLcyGridReference(aGridReferences[i]);
     }
@@ -309,7 +309,7 @@ public class ModelReferenceChooser extends BasicAction {
     return selectedOption == 0 || (isOkForAllEnabled() && selectedOption == 1);
   }
 
-  public void addVerticalReference(com.luciad.reference.GridReference aGridReference) {
+  public void addVerticalReference(com.luciad.reference.ILcdGridReference aGridReference) {
     referencePanel.registerGridReference(ModelReferences.toLcyGridReference(aGridReference));
   }
 
@@ -321,7 +321,7 @@ public class ModelReferenceChooser extends BasicAction {
     referencePanel.removeGeodeticReference(ModelReferences.toLcyGeodeticReference(aGeodeticReference));
   }
 
-  public void removeVerticalReference(com.luciad.reference.GridReference aGridReference) {
+  public void removeVerticalReference(com.luciad.reference.ILcdGridReference aGridReference) {
     referencePanel.removeGridReference(ModelReferences.toLcyGridReference(aGridReference));
   }
 

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.Projection;
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -131,15 +131,15 @@ public class ModelReferences {
   /**
    * Returns the grid references from the given list of reference objects
    */
-  public static GridReference[] toGridReferenceArray(List references) {
+  public static ILcdGridReference[] toGridReferenceArray(List references) {
     // Entries that are not GridReference, nulls included, are dropped. Order is kept.
     List gridReferences = new ArrayList(references.size());
     for (Object reference : references) {
-      if (reference instanceof GridReference) {
+      if (reference instanceof ILcdGridReference) {
         gridReferences.add(reference);
       }
     }
-    return (GridReference[]) gridReferences.toArray(new GridReference[0]);
+    return (ILcdGridReference[]) gridReferences.toArray(new ILcdGridReference[0]);
   }
 
   /**
@@ -221,8 +221,8 @@ public class ModelReferences {
     ILcdModelReference newReference = null;
     if (aModelReference instanceof GeodeticReference) {
       newReference = toLcyGeodeticReference((GeodeticReference) aModelReference);
-    } else if (aModelReference instanceof GridReference) {
-      newReference = toLcyGridReference((GridReference) aModelReference);
+    } else if (aModelReference instanceof ILcdGridReference) {
+      newReference = toLcyGridReference((ILcdGridReference) aModelReference);
     } else {
       //just clone the originating reference
       newReference = (ILcdModelReference) aModelReference.clone();
@@ -238,8 +238,8 @@ public class ModelReferences {
     ILcdModelReference newReference = null;
     if (aModelReference instanceof GeodeticReference) {
       newReference = toLcdGeodeticReference((GeodeticReference) aModelReference);
-    } else if (aModelReference instanceof GridReference) {
-      newReference = toLcdGridReference((GridReference) aModelReference);
+    } else if (aModelReference instanceof ILcdGridReference) {
+      newReference = toLcdGridReference((ILcdGridReference) aModelReference);
     } else {
       //just clone the originating reference
       newReference = (ILcdModelReference) aModelReference.clone();
@@ -315,7 +315,7 @@ public class ModelReferences {
    * Converts a <code>GridReference</code> object
    * into a <code>TLcyGridReference</code>
    */
-  public static TLcyGridReference toLcyGridReference(GridReference aGridReference) {
+  public static TLcyGridReference toLcyGridReference(ILcdGridReference aGridReference) {
     EditableGeodeticDatum lcyDatum = toLcyDatum(aGridReference.getGeodeticDatum());
     if (lcyDatum == null) {
       sLogger.error("unable to load a model reference");
@@ -363,7 +363,7 @@ public class ModelReferences {
    * Converts a <code>GridReference</code> object
    * into a <code>TLcdGridReference</code>
    */
-  public static TLcdGridReference toLcdGridReference(GridReference aGridReference) {
+  public static TLcdGridReference toLcdGridReference(ILcdGridReference aGridReference) {
     BasicGeodeticDatum lcdDatum = toLcdDatum(aGridReference.getGeodeticDatum());
     if (lcdDatum == null) {
       sLogger.error("unable to load a model reference");
@@ -476,7 +476,7 @@ public class ModelReferences {
     setDatumAndEllipsoidEditable(aGeodeticReference, aEditable);
   }
 
-  public static void setGridEditable(GridReference aGridReference, boolean aEditable) {
+  public static void setGridEditable(ILcdGridReference aGridReference, boolean aEditable) {
     if (aGridReference instanceof TLcyGridReference) {
       ((TLcyGridReference) aGridReference).setEditable(aEditable);
     }
@@ -513,7 +513,7 @@ public class ModelReferences {
     appendNameSuffixToDatum(aGeodeticReference, aNewName);
   }
 
-  public static void appendNameSuffixToGrid(GridReference aGridReference, String aNewName) {
+  public static void appendNameSuffixToGrid(ILcdGridReference aGridReference, String aNewName) {
     if (aGridReference instanceof TLcdGridReference) {
       ((TLcdGridReference) aGridReference).setName(concatNameSuffix(((TLcdGridReference) aGridReference).getName(), aNewName));
     }

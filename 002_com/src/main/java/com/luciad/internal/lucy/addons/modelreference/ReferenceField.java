@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
 
 import java.awt.AWTEvent;
@@ -63,7 +63,7 @@ public class ReferenceField extends JPanel {
   private boolean showCreateOption = true;
 
   private final List<GeodeticReference> geodeticReferences = new ArrayList<GeodeticReference>();
-  private final List<GridReference> gridReferences = new ArrayList<GridReference>();
+  private final List<ILcdGridReference> gridReferences = new ArrayList<ILcdGridReference>();
 
 
   /**
@@ -177,11 +177,11 @@ public class ReferenceField extends JPanel {
     geodeticReferences.addAll( references );
   }
 
-  public List<GridReference> getGridReferences() {
+  public List<ILcdGridReference> getGridReferences() {
     return Collections.unmodifiableList( gridReferences );
   }
 
-  public void setGridReferences( List<GridReference> references ) {
+  public void setGridReferences( List<ILcdGridReference> references ) {
     Preconditions.checkNotNull( references, "The List of grid references must not be null" );
     gridReferences.clear();
     gridReferences.addAll( references );
@@ -193,9 +193,9 @@ public class ReferenceField extends JPanel {
     return addOn != null ? Arrays.asList( addOn.getGeodeticReferences() ) : new ArrayList<GeodeticReference>();
   }
 
-  private List<GridReference> getAddOnGridReferences() {
+  private List<ILcdGridReference> getAddOnGridReferences() {
     TLcyModelReferenceAddOn addOn = lucy.getAddonOfType( TLcyModelReferenceAddOn.class );
-    return addOn != null ? Arrays.asList( addOn.getGridReferences() ) : new ArrayList<GridReference>();
+    return addOn != null ? Arrays.asList( addOn.getGridReferences() ) : new ArrayList<ILcdGridReference>();
   }
 
   /**
@@ -213,11 +213,11 @@ public class ReferenceField extends JPanel {
     chooser.setAutoSaveAllowed( showCreateOption );
 
     // Copy, so appending add-on references never changes the registered list.
-    List<GridReference> allGridReferences = new ArrayList<GridReference>( gridReferences );
+    List<ILcdGridReference> allGridReferences = new ArrayList<ILcdGridReference>( gridReferences );
     if ( includeGridReferences ) {
       allGridReferences.addAll( getAddOnGridReferences() );
     }
-    chooser.setVerticalReferences( allGridReferences.toArray( new GridReference[0] ) );
+    chooser.setVerticalReferences( allGridReferences.toArray( new ILcdGridReference[0] ) );
 
     List<GeodeticReference> allGeodeticReferences = new ArrayList<GeodeticReference>( geodeticReferences );
     if ( includeGeodeticReferences ) {
@@ -227,9 +227,9 @@ public class ReferenceField extends JPanel {
 
     // add the current reference to the chooser; it is removed again later
     if ( selectedReference != null ) {
-      if ( selectedReference instanceof GridReference ) {
-        chooser.addVerticalReference( (GridReference) selectedReference );
-        EventUtils.invokeLater( () -> chooser.removeVerticalReference( (GridReference) selectedReference ) );
+      if ( selectedReference instanceof ILcdGridReference ) {
+        chooser.addVerticalReference( (ILcdGridReference) selectedReference );
+        EventUtils.invokeLater( () -> chooser.removeVerticalReference( (ILcdGridReference) selectedReference ) );
       }
       else {
         chooser.addGeoReference( (GeodeticReference) selectedReference );
@@ -246,9 +246,9 @@ public class ReferenceField extends JPanel {
       // result; the two may differ.
       chosenReference = (GeodeticReference) chooser.getRawModelReference();
     }
-    else if ( result instanceof GridReference ) {
-      setGridReference( (GridReference) result );
-      chosenReference = (GridReference) chooser.getRawModelReference();
+    else if ( result instanceof ILcdGridReference ) {
+      setGridReference( (ILcdGridReference) result );
+      chosenReference = (ILcdGridReference) chooser.getRawModelReference();
     }
     else {
       chosenReference = null;
@@ -290,8 +290,8 @@ public class ReferenceField extends JPanel {
       return null;
     }
     else {
-      return selectedReference instanceof GridReference ?
-             ModelReferences.toLcdGridReference( (GridReference) selectedReference ) :
+      return selectedReference instanceof ILcdGridReference ?
+             ModelReferences.toLcdGridReference( (ILcdGridReference) selectedReference ) :
              ModelReferences.toLcdGeodeticReference( (GeodeticReference) selectedReference );
     }
   }
@@ -299,7 +299,7 @@ public class ReferenceField extends JPanel {
   /**
    * Changes the selected reference.
    */
-  public void setGridReference( GridReference reference ) {
+  public void setGridReference( ILcdGridReference reference ) {
     // Identity check: an equal but distinct instance still replaces the selection and fires. The
     // old value is taken before the assignment so the event carries both references.
     if ( reference != selectedReference ) {
@@ -339,7 +339,7 @@ public class ReferenceField extends JPanel {
    * Returns the given grid reference as a Lucy grid reference,
    * with the custom name suffix appended and made editable.
    */
-  public static GridReference toNamedGridReference( GridReference lcdGridReference ) {
+  public static ILcdGridReference toNamedGridReference( ILcdGridReference lcdGridReference ) {
     // The name gets a space and CUSTOM_NAME appended, e.g. a reference named "X" becomes "X "
     // followed by CUSTOM_NAME.
     TLcyGridReference cloned = ModelReferences.toLcyGridReference( lcdGridReference );

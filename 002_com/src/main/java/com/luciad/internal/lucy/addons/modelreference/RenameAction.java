@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -189,7 +189,7 @@ class RenameAction extends BaseAction {
         String newName = txtReferenceName.getText();
 
         //check whether the suggested new reference name is valid
-        for (GridReference gridReference : owner.gridReferences) {
+        for (ILcdGridReference gridReference : owner.gridReferences) {
           if (modelReference != gridReference && gridReference instanceof TLcdGridReference) {
             if (newName.equalsIgnoreCase(((TLcdGridReference) gridReference).getName())) {
               validName = false;

@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.bounds.EditableBounds3D;
 import com.luciad.shape.bounds.EditableBox;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.EditableOriented;
 import com.luciad.util.Oriented;
@@ -37,10 +37,10 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
   public void reshape(double x, double y, double dx, double dy, double dr, double dh) {
 
     //The current location is the center of rotation
-    EditablePoint2D translationPoint = getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint translationPoint = getLocation().cloneAs2DEditablePoint();
 
     //Rotate the given point into the rotated frame
-    EditablePoint2D newRotationPoint = new XYPoint(x, y);
+    ILcd2DEditablePoint newRotationPoint = new XYPoint(x, y);
     // The new location is turned into the box's unrotated frame so the plain box reshape gives the
     // right result.
     rotateAround(translationPoint, Math.toRadians(getOrientation()), newRotationPoint);
@@ -49,7 +49,7 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
 
     //Once super.reshape is called, the location is updated:
     //rotate the updated location back to the original frame and move there
-    EditablePoint2D untransformedLoc = getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint untransformedLoc = getLocation().cloneAs2DEditablePoint();
 
     // Rotating by the opposite angle maps the updated location back into the world frame.
     rotateAround(translationPoint, -Math.toRadians(getOrientation()), untransformedLoc);
@@ -83,8 +83,8 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
     return super.clone();
   }
 
-  public EditableBounds2D cloneAs2DEditableBounds() {
-    return (EditableBounds2D) clone();
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
+    return (ILcd2DEditableBounds) clone();
   }
 
   public EditableBounds3D cloneAs3DEditableBounds() {
@@ -94,7 +94,7 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
   /**
    * Rotates current about origin in place; a positive angle turns it clockwise with y pointing up.
    */
-  public static void rotateAround(Point origin, double rotationRad, EditablePoint2D current) {
+  public static void rotateAround(Point origin, double rotationRad, ILcd2DEditablePoint current) {
     double xShift = current.getX() - origin.getX();
     double yShift = current.getY() - origin.getY();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Keeps the shared settings and each area's layout settings in sync in both directions while the
  * area is in the model.
  */
-class PrintAreaBindingListener implements ModelListener {
+class PrintAreaBindingListener implements ILcdModelListener {
   private final PropertyMap settings;
   /**
    * Keyed by shape so the exact listener pair created for an area can be detached later.

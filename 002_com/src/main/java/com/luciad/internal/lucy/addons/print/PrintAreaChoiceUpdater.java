@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
-class PrintAreaChoiceUpdater implements ModelListener {
+class PrintAreaChoiceUpdater implements ILcdModelListener {
   final PrintPreviewLayer owner;
 
   public PrintAreaChoiceUpdater(PrintPreviewLayer owner, PropertyMap settings) {

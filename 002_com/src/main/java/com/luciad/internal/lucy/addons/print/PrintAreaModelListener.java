@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.lucy.addons.print.PrintLayoutView;
 
 import java.util.Enumeration;
@@ -9,7 +9,7 @@ import java.util.Enumeration;
 /**
  * Keeps the layer's change listener attached to the print layouts of the print area model.
  */
-class PrintAreaModelListener implements ModelListener {
+class PrintAreaModelListener implements ILcdModelListener {
   final PrintPreviewLayer layer;
 
   PrintAreaModelListener(PrintPreviewLayer aLayer) {

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.Orientable;
@@ -74,7 +74,7 @@ public class PrintAreaShape extends OrientedShape {
     Point leftBottom = new Point();
     Point rightTop = new Point();
     // first move some points
-    EditablePoint2D tmp = bounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint tmp = bounds.getLocation().cloneAs2DEditablePoint();
     transformation.worldToViewPoint(tmp, leftTop);
     tmp.translate2D(0, bounds.getHeight());
     transformation.worldToViewPoint(tmp, leftBottom);

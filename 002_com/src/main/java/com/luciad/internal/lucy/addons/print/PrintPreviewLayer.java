@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.ModelReference;
@@ -11,7 +11,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -79,7 +79,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
    * Moves each area into the new world reference before the model adopts it. Switching the model
    * reference first would make the transformation map from the new reference to itself.
    */
-  final void updateModelReference(WorldReference aView) {
+  final void updateModelReference(ILcdXYZWorldReference aView) {
     if (aView == null) {
       throw new NullPointerException("World reference should not be null.");
     }
@@ -114,7 +114,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
    * Marks every element changed so painters redraw. Nothing is fired until the deferred task runs.
    */
   final void repaint() {
-    ModelContext model = this.getModel();
+    ILcdModel model = this.getModel();
     Enumeration enumeration = model.elements();
     while (enumeration.hasMoreElements()) {
       model.elementChanged(enumeration.nextElement(), 1);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.FixedSizeIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.gui.swing.SwingIcon;
 
@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  */
 class TreeNodeRenderer extends DefaultTreeCellRenderer {
 
-  private static final Icon2 blankIcon = new ShapeIcon(3, 6, Color.darkGray);
+  private static final ILcdIcon blankIcon = new ShapeIcon(3, 6, Color.darkGray);
   /**
    * A single shared 16x16 wrapper gives every row the same icon size; its inner icon is swapped on
    * each call.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.s52settings;
 
 import com.luciad.format.mif.MifModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.MultiLevelModel;
 import com.luciad.model.MultiLevelModelDescriptor;
@@ -11,7 +11,7 @@ public final class MifDescriptorUtil {
    * Returns the descriptor itself when it is MIF. For a multi-level model, only the descriptor of
    * level 0 is checked. Otherwise, including a model with no levels, null.
    */
-  public static MifModelDescriptor toMifDescriptor(ModelContext aModelContext) {
+  public static MifModelDescriptor toMifDescriptor(ILcdModel aModelContext) {
     ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     if (modelDescriptor instanceof MifModelDescriptor) {
       return (MifModelDescriptor)modelDescriptor;

@@ -8,7 +8,7 @@ import com.luciad.format.asdi.TrackGroupModelDescriptor;
 import com.luciad.format.asdi.TrackModelDescriptor;
 import com.luciad.format.asdi.TrackPoint;
 import com.luciad.format.asdi.TrackPointModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
@@ -114,15 +114,15 @@ public class SelectionSynchronizer implements SelectionListener, LayerListener {
     }
   }
 
-  public static boolean isTrackModel(ModelContext aModel) {
+  public static boolean isTrackModel(ILcdModel aModel) {
     return (aModel.getModelDescriptor() instanceof GeoTrackDescriptor || aModel.getModelDescriptor() instanceof TrackPointModelDescriptor);
   }
 
-  public static boolean isGroupModel(ModelContext aModel) {
+  public static boolean isGroupModel(ILcdModel aModel) {
     return (aModel.getModelDescriptor() instanceof GroupModelDescriptor || aModel.getModelDescriptor() instanceof TrackGroupModelDescriptor);
   }
 
-  public static boolean isDataModel(ModelContext aModel) {
+  public static boolean isDataModel(ILcdModel aModel) {
     return (aModel.getModelDescriptor() instanceof TrackModelDescriptor);
   }
 
@@ -130,7 +130,7 @@ public class SelectionSynchronizer implements SelectionListener, LayerListener {
    * Both descriptor kinds are tested against the same category value; any other descriptor is
    * never geo.
    */
-  public static boolean isGeoModel(ModelContext aModel) {
+  public static boolean isGeoModel(ILcdModel aModel) {
     ModelDescriptor desc = aModel.getModelDescriptor();
     if (desc instanceof ModelDescriptorBase) {
       return ((ModelDescriptorBase) desc).getAsdiDescriptor().getCategory() == 2;
@@ -144,7 +144,7 @@ public class SelectionSynchronizer implements SelectionListener, LayerListener {
    * Order matters. The track tests run before data and group, so a model that is both track and
    * group lands in a track slot. Group is chosen only when the model is neither track nor data.
    */
-  private int slotFor(ModelContext aModel) {
+  private int slotFor(ILcdModel aModel) {
     boolean isTrack = isTrackModel(aModel);
     boolean isData = isDataModel(aModel);
     boolean isGroup = isGroupModel(aModel);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.view.LayerTreeNodeSupport;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.Snappable;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.Layer;
@@ -129,7 +129,7 @@ public class SnappingModelTreeLayer extends SnappingModelLayerBase implements IL
   }
 
   @Override
-  public Layer layerOf(ModelContext model) throws NoSuchElementException {
+  public Layer layerOf(ILcdModel model) throws NoSuchElementException {
     return treeNode.layerOf(model);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.symbol;
 
 import com.luciad.internal.lucy.addons.style.StyleFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 
 /**
@@ -17,7 +17,7 @@ public interface SymbolModelProvider {
    *
    * @return the resolved model.
    */
-  ModelContext resolveModel(ModelContext aSymbolDescriptor);
+  ILcdModel resolveModel(ILcdModel aSymbolDescriptor);
 
   /**
    * Determines if the given model is supported by this provider.
@@ -27,7 +27,7 @@ public interface SymbolModelProvider {
    *
    * @return true if this provider supports the model and layer
    */
-  boolean isSupported(ModelContext aModel, Layer aLayer);
+  boolean isSupported(ILcdModel aModel, Layer aLayer);
 
   /**
    * Creates a symbol descriptor for the given model and layer.
@@ -37,5 +37,5 @@ public interface SymbolModelProvider {
    *
    * @return the symbol descriptor
    */
-  StyleFactory createDescriptor(ModelContext aModel, Layer aLayer);
+  StyleFactory createDescriptor(ILcdModel aModel, Layer aLayer);
 }

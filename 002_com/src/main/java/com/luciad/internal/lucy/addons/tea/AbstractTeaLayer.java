@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
@@ -42,7 +42,7 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
 
   public AbstractTeaLayer(TeaLayerFactory addon,
                           String layerLabel,
-                          ModelContext context) {
+                          ILcdModel context) {
     super(context, layerLabel);
     fStatusEventSupport = new StatusEventSupport();
     initialize(addon, layerLabel);
@@ -153,7 +153,7 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
    * The removal is batched, and its collected changes are fired once after the scope has closed.
    */
   protected void removeAllElements() {
-    ModelContext model = getModel();
+    ILcdModel model = getModel();
     try (BatchScope ignored = ChangeBatch.batch(model)) {
       model.removeAllElements(1);
     }

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -164,7 +164,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     // After the clear, the back end sees only displayName, a different key from modelDisplayName.
     bean.setString("displayName", displayName);
     ModelDescriptor descriptor = backEnd.createLayer(bean);
-    ModelContext model = format.getModelFactory().createModel(descriptor, modelReference);
+    ILcdModel model = format.getModelFactory().createModel(descriptor, modelReference);
 
     if (model == null) {
       sLogger.warn("The model could not be created.");

@@ -5,7 +5,7 @@ import com.luciad.format.raster.Raster;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.EditablePoint3D;
@@ -88,7 +88,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
 
     for (int i = 0; i < layerCount; i++) {
       GXYLayer layer = getLayer(i);
-      ModelContext model = layer.getModel();
+      ILcdModel model = layer.getModel();
 
       if (!ReferenceUtil.isSameReference(model.getModelReference(), aModelReference)) {
         ILcdModelReference ref = model.getModelReference();

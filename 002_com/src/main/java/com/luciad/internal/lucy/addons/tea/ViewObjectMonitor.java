@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.internal.util.ThreadCheck;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelContext;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Disposable;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.lock.ModelLock;
@@ -44,9 +44,9 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
    * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
    * the model listener is added when a key is created and removed when it disappears.
    */
-  private final Map<KeyValueEntry<ModelContext, Layer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
+  private final Map<KeyValueEntry<ILcdModel, Layer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
 
-  private final ModelListener modelListener = this::modelChanged;
+  private final ILcdModelListener modelListener = this::modelChanged;
 
   private final LayerListener layerAddedListener = LayerListener.whenAdded(this::onLayerAdded);
   private final LayerListener layerRemovedListener = LayerListener.whenRemoved(this::onLayerRemoved);
@@ -79,9 +79,9 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
     if (object.getView() != view) {
       throw new IllegalArgumentException("Can only monitor objects contained in the view of the map for which this monitor was created");
     }
-    ModelContext model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
+    ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
     Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ModelContext, Layer> key = new KeyValueEntry<>(model, layer);
+    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
     // Checked before computeIfAbsent so the model listener is added only for the first object of a
     // key. Monitoring the same object twice changes nothing and registers nothing.
     boolean containsKey = monitoredObjects.containsKey(key);
@@ -98,9 +98,9 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
    */
   public final void unmonitor(DomainObjectContext object) {
     ThreadCheck.checkThread();
-    ModelContext model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
+    ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
     Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ModelContext, Layer> key = new KeyValueEntry<>(model, layer);
+    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
     // Unmonitoring an object that was never monitored, or was already released, does nothing.
     Set<DomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
@@ -190,7 +190,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
    */
   private void modelChanged(ModelChangeEvent e) {
     ThreadCheck.checkThread();
-    ModelContext model = e.getModel();
+    ILcdModel model = e.getModel();
     Layer layer;
     try {
       // layerOf throws when the model has no layer in this view, and such events are dropped.
@@ -198,7 +198,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
     } catch (NoSuchElementException exc) {
       return;
     }
-    KeyValueEntry<ModelContext, Layer> key = new KeyValueEntry<>(model, layer);
+    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
     Set<DomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
       return;

@@ -6,8 +6,8 @@ import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
-import com.luciad.reference.GridReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds;
@@ -16,7 +16,7 @@ import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -98,7 +98,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
   }
 
   @Override
-  protected ModelContext loadModel(FeatureEntry feature) throws IOException {
+  protected ILcdModel loadModel(FeatureEntry feature) throws IOException {
     final ILcdBounds gridBounds = gridBoundsFor(feature);
 
     // The bounds are null when the grid is disabled or the area could not be transformed.
@@ -115,11 +115,11 @@ class AreaOfInterestLayer extends VpfLayerManager {
     }
     // Initialize grid transformation from the model reference
     ILcdModelReference gridRef = feature.getTable().getModel().getModelReference();
-    if (gridRef instanceof GridReference) {
+    if (gridRef instanceof ILcdGridReference) {
       TLcdGeodetic2Grid gridTransformation = new TLcdGeodetic2Grid();
 
       gridTransformation.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
-      gridTransformation.setGridReference((WorldReference) gridRef);
+      gridTransformation.setGridReference((ILcdXYZWorldReference) gridRef);
 
       // Map the area of interest to the grid
       EditableXYBounds boundsResult = new EditableXYBounds();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * Defines how to create the object info content for a feature.
@@ -10,5 +10,5 @@ interface ComponentFactory {
   /**
    * Returns the object info content for one feature, as an Icon2.
    */
-  public Icon2 createPanel(com.luciad.format.vpf.FeatureEntry feature);
+  public ILcdIcon createPanel(com.luciad.format.vpf.FeatureEntry feature);
 }

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.Feature;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * This subclass of <code>IdentifiedLayer</code> selects a marked copy of a feature instead of
  * the feature itself, unless the feature already is such a copy.
  */
 class CopyOnSelectLayer extends IdentifiedLayer {
-  CopyOnSelectLayer(ModelContext layerContext, String label) {
+  CopyOnSelectLayer(ILcdModel layerContext, String label) {
     super(layerContext, label);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.VPFDataset;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 class DelegatingIconSource implements ComponentFactory {
 
@@ -12,7 +12,7 @@ class DelegatingIconSource implements ComponentFactory {
   }
 
   @Override
-  public Icon2 createPanel(VPFDataset aDataset) {
+  public ILcdIcon createPanel(VPFDataset aDataset) {
     // Reads the owner's current data model at each call, so a replaced model is picked up.
     return owner.dataModel.getIcon(aDataset);
   }

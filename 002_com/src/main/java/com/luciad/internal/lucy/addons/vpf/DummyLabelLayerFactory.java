@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 
 /**
@@ -15,7 +15,7 @@ class DummyLabelLayerFactory implements NodeFactoryContract {
    * Every restored entry becomes a LayerNode that holds the model. Its properties are read under
    * the same prefix GXYLayerListCodec uses.
    */
-  public GXYLayer createLayer(ModelContext aModel, String aModelClassName, AbstractProperties aLayerProperties) {
+  public GXYLayer createLayer(ILcdModel aModel, String aModelClassName, AbstractProperties aLayerProperties) {
     GxyLayerCodec codec = new GxyLayerCodec(aModelClassName);
     LayerNode label = new LayerNode("A dummy label");
     label.setModel(aModel);

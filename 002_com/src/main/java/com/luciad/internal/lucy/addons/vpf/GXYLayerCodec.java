@@ -12,7 +12,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DecodeException;
 import com.luciad.view.gxy.GXYLayer;
@@ -87,7 +87,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
       VPFFeatureClass fc = VpfPropertiesHelper.findFeatureClass(m, props);
       // Null when the stored bounds are incomplete or empty.
       ILcdBounds bounds = VpfPropertiesHelper.decodeBounds(props);
-      ModelContext model = modelDecoder.decodeFeatureClass(fc, bounds);
+      ILcdModel model = modelDecoder.decodeFeatureClass(fc, bounds);
       layer = layerFactoryProvider.getGXYLayerFactory().createGXYLayer(model);
       ((LucyGXYLayer) layer).getLayerInfo().getProperties().copyFrom(props);
     }

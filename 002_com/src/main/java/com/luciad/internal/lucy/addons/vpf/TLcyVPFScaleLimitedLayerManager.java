@@ -6,7 +6,7 @@ import com.luciad.format.vpf.VPFModelDescriptor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
 import com.luciad.view.gxy.GXYLayer;
@@ -117,7 +117,7 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
      * layer is created.
      */
     @Override
-    public GXYLayer createGXYLayer(ModelContext aModel) {
+    public GXYLayer createGXYLayer(ILcdModel aModel) {
       // Gets the layer and get the scale range for the layer, then applies
       // it to the layer.
       VPFDataset ds = ((VPFModelDescriptor) aModel.getModelDescriptor()).getDataset();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.VPFDataset;
 import com.luciad.format.vpf.VPFIconFactory;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -13,7 +13,7 @@ import java.awt.Graphics;
  * which provides the VPF icon with the correct color
  * for the dataset.
  */
-class VPFIcon implements Icon2, Cloneable {
+class VPFIcon implements ILcdIcon, Cloneable {
   /**
    * Only the dataset and factory are kept; the factory is asked again on every call, so color
    * changes show without replacing this icon.

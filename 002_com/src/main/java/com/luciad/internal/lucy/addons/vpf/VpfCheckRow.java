@@ -36,7 +36,7 @@ class VpfCheckRow extends JPanel {
     setSelected(aCheck);
   }
 
-  public void setIcon(com.luciad.gui.Icon2 aIcon) {
+  public void setIcon(com.luciad.gui.ILcdIcon aIcon) {
     if (aIcon != null) {
       label.setIcon(new com.luciad.gui.swing.SwingIcon(aIcon));
     }

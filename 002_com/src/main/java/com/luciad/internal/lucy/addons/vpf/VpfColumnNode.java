@@ -11,7 +11,7 @@ class VpfColumnNode extends DefaultMutableTreeNode implements Checkable {
   private VpfTableNode parentTable;
   private com.luciad.format.vpf.VpfColumn column;
 
-  private com.luciad.gui.Icon2 icon;
+  private com.luciad.gui.ILcdIcon icon;
 
     public VpfColumnNode(VpfSelectionTree aTree, com.luciad.format.vpf.VpfColumn aColumn, VpfTableNode aParent) {
     super();
@@ -53,11 +53,11 @@ class VpfColumnNode extends DefaultMutableTreeNode implements Checkable {
     return parentTable;
   }
 
-  public void setIcon(com.luciad.gui.Icon2 aIcon) {
+  public void setIcon(com.luciad.gui.ILcdIcon aIcon) {
     icon = aIcon;
   }
 
-  public com.luciad.gui.Icon2 getIcon() {
+  public com.luciad.gui.ILcdIcon getIcon() {
     return icon;
   }
 

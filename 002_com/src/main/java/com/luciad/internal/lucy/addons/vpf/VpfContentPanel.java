@@ -11,7 +11,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.DecodingException;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.gxy.GXYContext;
@@ -424,7 +424,7 @@ public class VpfContentPanel extends JPanel {
           // Index 1 is the "Fit Area of Interest to data" option. Choosing "OK" or closing the
           // dialog leaves the area unchanged.
           if (result == 1) {
-            mapComponent.getLayerTree().setLonLatBounds(new Bounds2D(shapeOverlap));
+            mapComponent.getLayerTree().setLonLatBounds(new ILcd2DEditableBounds(shapeOverlap));
           }
         }
       } catch (NotVisibleException ex) {

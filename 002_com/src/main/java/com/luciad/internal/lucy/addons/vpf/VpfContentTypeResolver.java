@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.VPFModelDescriptor;
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class VpfContentTypeResolver implements ModelContentTypeResolver {
 
   @Override
-  public int getModelContentType(ModelContext aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Product types 0 to 5 map to fixed content types. Unknown product types and non-VPF models
     // get 8, the same as product type 4.
     if (aModel.getModelDescriptor() instanceof VPFModelDescriptor) {

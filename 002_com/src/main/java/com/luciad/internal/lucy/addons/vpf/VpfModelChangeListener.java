@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Model listener that listens for model changes.
  */
-class VpfModelChangeListener implements ModelListener {
+class VpfModelChangeListener implements ILcdModelListener {
 
   final VpfContentPanel panel;
 

@@ -15,7 +15,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.BoundedModel;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DecodingException;
 
@@ -54,8 +54,8 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aPersistInfo) {
     // encodeObject casts to VPFModelDescriptor and BoundedModel and relies on every model that
     // passes this check having both.
-    return aObject instanceof ModelContext
-           && "VPF".equals(((ModelContext) aObject).getModelDescriptor().getTypeName());
+    return aObject instanceof ILcdModel
+           && "VPF".equals(((ILcdModel) aObject).getModelDescriptor().getTypeName());
   }
 
   @Override
@@ -104,7 +104,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aPersistInfo, OutputStream aOutputStream) throws IOException {
-    ModelContext model = (ModelContext) aObject;
+    ILcdModel model = (ILcdModel) aObject;
     VPFModelDescriptor descriptor = (VPFModelDescriptor) model.getModelDescriptor();
     AbstractProperties properties = ConfigUtil.fromProperties(VPFModelPropertiesUtil.createProperties(
             descriptor.getFeatureClass(), ((BoundedModel) model).getBounds()));

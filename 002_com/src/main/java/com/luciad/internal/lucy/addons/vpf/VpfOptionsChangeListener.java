@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.GeoSymSupport;
 import com.luciad.format.vpf.VPFFeatureClass;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.GXYLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -42,9 +42,9 @@ class VpfOptionsChangeListener implements PropertyChangeListener {
         VPFFeatureClass selectedObject = (VPFFeatureClass) selectedObjects.nextElement();
         GXYLayer lay = panel.layerManager.findLayer(selectedObject);
         if (lay != null) {
-          Icon2 icon = lay.getIcon();
+          ILcdIcon icon = lay.getIcon();
           if (icon != null) {
-            lay.setIcon((Icon2) icon.clone());
+            lay.setIcon((ILcdIcon) icon.clone());
           }
         }
       }

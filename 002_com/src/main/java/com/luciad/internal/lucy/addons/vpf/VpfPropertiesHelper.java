@@ -7,7 +7,7 @@ import com.luciad.format.vpf.VPFLibrary;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -46,7 +46,7 @@ class VpfPropertiesHelper {
         if ((height > 0) && (width > 0)) {
           String reference = aProperties.getString("lcd.vpf.reference", null);
           if (reference != null && (reference.equalsIgnoreCase("projection"))) {
-            bounds = new XYBounds(lowerLeftX, lowerLeftY, width, height);
+            bounds = new TLcdXYBounds(lowerLeftX, lowerLeftY, width, height);
           } else {
             bounds = new LonLatBounds(lowerLeftX, lowerLeftY, width, height);
           }

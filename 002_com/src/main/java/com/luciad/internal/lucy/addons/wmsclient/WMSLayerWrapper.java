@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.wmsclient;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ComponentAction;
@@ -125,12 +125,12 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return wrappedLayer.getIcon();
   }
 
   @Override
-  public void setIcon(Icon icon) {
+  public void setIcon(ILcdIcon icon) {
     wrappedLayer.setIcon(icon);
   }
 
@@ -150,7 +150,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return wrappedLayer.getModel();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.wmsclient;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDisplayNames;
 import com.luciad.util.locks.ModelLock;
 import com.luciad.util.locks.ModelLocks;
@@ -19,7 +19,7 @@ public final class WMSModelUtil {
    * Only the first model element is examined. It is returned only if it is a WMSModelRoot with at
    * least one root named layer, and otherwise the result is null.
    */
-  public static WMSModelRoot findWMSRootModel(ModelContext model) {
+  public static WMSModelRoot findWMSRootModel(ILcdModel model) {
     WMSModelRoot firstElementFac = null;
     // The read lock is held while the elements are enumerated and released automatically by
     // try-with-resources.
@@ -35,7 +35,7 @@ public final class WMSModelUtil {
     return firstElementFac;
   }
 
-  public static String getSingleLayerDisplayName(ModelContext model, String fallback) {
+  public static String getSingleLayerDisplayName(ILcdModel model, String fallback) {
     WMSModelRoot rootModel = findWMSRootModel(model);
     if (rootModel == null) {
       return fallback;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.wmts;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.io.HttpClientProvider;
@@ -31,7 +31,7 @@ public final class WmtsClientFactory {
   /**
    * Retrieves the map 3D icon
    */
-  public static Icon2 createMap3DIcon() {
+  public static ILcdIcon createMap3DIcon() {
     // Looked up by the "map_3D" key on every call.
     return IconFactory.getIcon("map_3D");
   }

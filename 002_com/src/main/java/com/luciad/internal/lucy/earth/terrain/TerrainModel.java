@@ -22,7 +22,7 @@ import com.luciad.model.ObjectTable;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -82,7 +82,7 @@ public class TerrainModel extends ObjectTable {
   /**
    * World bounds of the terrain
    */
-  public static final ILcdBounds WORLD_BOUNDS = new XYBounds(-180.0, -90.0, 360.0, 180.0);
+  public static final ILcdBounds WORLD_BOUNDS = new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0);
 
   /**
    * Background color

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.imageops.BandSelectOperator;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LightspeedLayerFactory;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -54,11 +54,11 @@ public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
    * Every model is accepted; no filtering happens here.
    */
   @Override
-  public boolean canCreateLayers(ModelContext aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return true;
   }
 
-  public LspLayer createLayer(ModelContext aModel) {
+  public LspLayer createLayer(ILcdModel aModel) {
     return createRasterLayer(aModel);
   }
 
@@ -66,7 +66,7 @@ public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
    * Creates a raster layer for the given model and passes it to {@link #onLayerCreated(RasterLayer)}.
    * @see #createLayerBuilder(ModelContext)
    */
-  public RasterLayer createRasterLayer(ModelContext aModel) {
+  public RasterLayer createRasterLayer(ILcdModel aModel) {
     // onLayerCreated runs before the layer is returned, so subclass changes are in place when
     // callers first see it.
     RasterLayer layer = createLayerBuilder(aModel).build();
@@ -80,7 +80,7 @@ public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
    * @param aModel the model to build the layer for
    * @return a layer builder
    */
-  protected RasterLayerBuilder createLayerBuilder(ModelContext aModel) {
+  protected RasterLayerBuilder createLayerBuilder(ILcdModel aModel) {
     RasterLayerBuilder builder = RasterLayerBuilder.newBuilder()
                                                    .model(aModel)
                                                    .label(ModelFormatHelper.getLayerIdentifier(aModel));
@@ -123,7 +123,7 @@ public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
    * @param aModel the model for which to look for an SLD style
    * @return the SLD style to adjust the visualization of this model
    */
-  protected abstract StyledLayerDescriptor getSldStyle(ModelContext aModel);
+  protected abstract StyledLayerDescriptor getSldStyle(ILcdModel aModel);
 
   /**
    * Can be implemented by subclasses to do any further modifications based on the model.

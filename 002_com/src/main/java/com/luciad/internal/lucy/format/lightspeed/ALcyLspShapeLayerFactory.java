@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.ColorRampSpec;
 import com.luciad.util.RasterLevels;
@@ -91,7 +91,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * An SLD style from getSldStyle replaces the whole default styling path. In both cases
    * onLayerCreated runs before the layer is returned.
    */
-  public LspLayer createLayer(ModelContext aModel) {
+  public LspLayer createLayer(ILcdModel aModel) {
     StyledLayerDescriptor sldStyle = getSldStyle(aModel);
     ShapeLayer layer = sldStyle != null ? createSldLayer(aModel, sldStyle) : createShapeLayer(aModel);
     onLayerCreated(layer);
@@ -114,7 +114,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * Builds the default-styled layer: base and selection body stylers, optional label stylers from
    * the label style files, and an icon updater when an interaction handler knows the layer.
    */
-  private ShapeLayer createShapeLayer(ModelContext aModel) {
+  private ShapeLayer createShapeLayer(ILcdModel aModel) {
     // create the base style map
     StyleKey group = getStyleGroup(aModel);
     Map<StyleKey, Collection<StyleEntry>> baseStyleMap = createStyleMap(group, aModel);
@@ -195,7 +195,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
   /**
    * Creates a layer styled by the given SLD style, with its selected stylers decorated by the style repository.
    */
-  private ShapeLayer createSldLayer(ModelContext aModel, StyledLayerDescriptor aStyle) {
+  private ShapeLayer createSldLayer(ILcdModel aModel, StyledLayerDescriptor aStyle) {
     RasterLayer layer = createSldBaseLayer(aModel, aStyle);
     LspStyleRepository styleRepository = LspStyleRepository.fromServices(getLucyEnv());
     // 'wrap' existing stylers
@@ -225,7 +225,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * @return the created layer
    * @see #getStyleFileNames(ModelContext)
    */
-  protected ShapeLayer createLayerFromParts(ModelContext aModel,
+  protected ShapeLayer createLayerFromParts(ILcdModel aModel,
                                             Styler aStyler,
                                             Styler aSelectionStyler,
                                             LabelStyler aLabelStyler,
@@ -257,7 +257,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    *
    * @see #createLayer(ModelContext)
    */
-  protected SldBaseLayer createSldBaseLayer(ModelContext aModel, StyledLayerDescriptor aSldStyle) {
+  protected SldBaseLayer createSldBaseLayer(ILcdModel aModel, StyledLayerDescriptor aSldStyle) {
     ShapeLayerBuilder builder = ShapeLayerBuilder.newBuilder()
                                                  .model(aModel)
                                                  .sldStyle(aSldStyle);
@@ -281,7 +281,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * Allows users to define a style group to which the style entries from this layer belong.
    * The default is null meaning there is no style group.
    */
-  protected StyleKey getStyleGroup(ModelContext aModel) {
+  protected StyleKey getStyleGroup(ILcdModel aModel) {
     return null;
   }
 
@@ -289,7 +289,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * Allows users to define a {@link FeatureFilter} to determine for
    * which model features to render labels. The default is null.
    */
-  protected FeatureFilter<FeatureObject> getFeatureFilter(ModelContext aModel) {
+  protected FeatureFilter<FeatureObject> getFeatureFilter(ILcdModel aModel) {
     return null;
   }
 
@@ -297,7 +297,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * Allows users to define the label property to show.
    * The default is null meaning that there is no label property.
    */
-  protected String getLabelProperty(ModelContext aModel) {
+  protected String getLabelProperty(ILcdModel aModel) {
     return null;
   }
 
@@ -323,7 +323,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
   /**
    * <p>Creates the default base style map for the given model. The result of this method is always non-null.</p>
    */
-  private Map<StyleKey, Collection<StyleEntry>> createStyleMap(StyleKey aStyleKey, ModelContext aModel) {
+  private Map<StyleKey, Collection<StyleEntry>> createStyleMap(StyleKey aStyleKey, ILcdModel aModel) {
     StyleOptions options = getStyleOptions();
     // The result always has two entries. Area entries go under aStyleKey itself, which HashMap
     // accepts even when it is null; point entries go under a NullableStyleKey built from it.
@@ -515,7 +515,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(ModelContext aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     // Every model is accepted; no filtering happens here.
     return true;
   }
@@ -541,7 +541,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * @return the label style file names for the model
    * @see LabelStyles
    */
-  protected String[] getStyleFileNames(ModelContext aModel) {
+  protected String[] getStyleFileNames(ILcdModel aModel) {
     // Overrides must return an empty array, never null, to mean no labels, because
     // createShapeLayer reads its length.
     return LabelStyles.getLabelPropertyNames(aModel);
@@ -551,7 +551,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * <p>Returns the filter used for picking labels.</p>
    * The default implementation of this method returns null.
    */
-  protected PickFilter<PickResult> getPickFilter(ModelContext aModel) {
+  protected PickFilter<PickResult> getPickFilter(ILcdModel aModel) {
     return null;
   }
 
@@ -559,7 +559,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * <p>Returns whether the labels of the created layer can be selected.</p>
    * The default implementation of this method returns false.
    */
-  protected boolean isSelectable(ModelContext aModel) {
+  protected boolean isSelectable(ILcdModel aModel) {
     return false;
   }
 
@@ -576,5 +576,5 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * @param aModel the model for which to look for an SLD style
    * @return the SLD style for this model, or null to use the default styles
    */
-  protected abstract StyledLayerDescriptor getSldStyle(ModelContext aModel);
+  protected abstract StyledLayerDescriptor getSldStyle(ILcdModel aModel);
 }

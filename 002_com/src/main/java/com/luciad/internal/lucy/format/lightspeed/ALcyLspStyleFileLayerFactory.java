@@ -8,7 +8,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleFileApplicator;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -35,12 +35,12 @@ public abstract class ALcyLspStyleFileLayerFactory implements ILspLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(ModelContext aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return delegate.canCreateLayers(aModel);
   }
 
   @Override
-  public Collection<LspLayer> createLayers(ModelContext aModel) {
+  public Collection<LspLayer> createLayers(ILcdModel aModel) {
     // Each layer from the delegate is initialized, styled with the main style file (warning on
     // failure), then with optional style files derived from the source name, and finally
     // finalized.
@@ -140,7 +140,7 @@ public abstract class ALcyLspStyleFileLayerFactory implements ILspLayerFactory {
    * Method to obtain the name of the style file to be applied to the style of a single {@link LspLayer}.
    * If the return value of this method happens to be <code>null</code>, the style file is simply not applied.
    */
-  protected abstract String getStyleFileName(ModelContext aModel);
+  protected abstract String getStyleFileName(ILcdModel aModel);
 
   /**
    * Method which initializes an LspLayer created through the delegate LayerFactory,

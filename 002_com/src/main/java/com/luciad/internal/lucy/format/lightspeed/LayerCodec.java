@@ -16,7 +16,7 @@ import com.luciad.lucy.util.properties.PropertyStore;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.ObjectTable;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -143,7 +143,7 @@ public class LayerCodec
   }
 
   private void writeSelection( LightspeedLayer layer, WorkspaceCodec encoder, PropertyStore properties ) throws IOException {
-    ModelContext model = layer.getModel();
+    ILcdModel model = layer.getModel();
 
     Enumeration selectedObjects = layer.selectedObjects();
     // Selected objects the encoder cannot reference are left out, so they are not reselected on
@@ -167,7 +167,7 @@ public class LayerCodec
                               InputStream inputStream ) throws IOException {
     // One-element arrays let the part callback lambda fill in the model and layer, because locals
     // captured by a lambda must be effectively final.
-    ModelContext[] model = new ModelContext[]{null};
+    ILcdModel[] model = new ILcdModel[]{null};
     LightspeedLayer[] layer = new LightspeedLayer[]{null};
     PartInputStream inputPartStream = new PartInputStream(
         inputStream,
@@ -187,15 +187,15 @@ public class LayerCodec
     return layer[0];
   }
 
-  private void readSection( ModelContext[] model, LightspeedLayer[] layer, String partID, InputStream partStream, WorkspaceCodec decoder ) throws IOException {
+  private void readSection( ILcdModel[] model, LightspeedLayer[] layer, String partID, InputStream partStream, WorkspaceCodec decoder ) throws IOException {
     //start off with the non-style info
     if ( generalSection.equals( partID ) ) {
       PropertyStore properties = propertyStreamCodec.loadFromStream( partStream );
 
       String id = properties.getString( shortPrefix + modelKey, null );
       Object obj = id != null ? decoder.decodeReference( id ) : null;
-      if ( obj instanceof ModelContext ) {
-        model[0] = (ModelContext) obj;
+      if ( obj instanceof ILcdModel ) {
+        model[0] = (ILcdModel) obj;
 
         // create layer
         ILspLayerFactory factory = new TLcyLspCompositeLayerFactory( context );

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -16,12 +16,12 @@ public final class LcyLspImageFormat extends LcyLspFormat {
   private final LucyEnv lucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
-  private final LayerFilter<ModelContext> modelFilter;
+  private final LayerFilter<ILcdModel> modelFilter;
 
   /**
    * Creates a format for the models accepted by the given filter.
    */
-  public LcyLspImageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, LayerFilter<ModelContext> modelFilter) {
+  public LcyLspImageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, LayerFilter<ILcdModel> modelFilter) {
     lucyEnv = aLucyEnv;
     longPrefix = aLongPrefix;
     shortPrefix = aShortPrefix;
@@ -50,7 +50,7 @@ public final class LcyLspImageFormat extends LcyLspFormat {
   }
 
   @Override
-  public boolean canHandleModel(ModelContext aModelContext) {
+  public boolean canHandleModel(ILcdModel aModelContext) {
     // A null model context is rejected here, so the filter never receives null.
     return aModelContext != null && modelFilter.accept(aModelContext);
   }

@@ -9,7 +9,7 @@ import com.luciad.lucy.simulator.SimulatorModelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
 
 /**
@@ -99,7 +99,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Creates a {@link SimulatorModel} for the given model.
    */
-  public abstract SimulatorModel createSimulatorModel(ModelContext aModel);
+  public abstract SimulatorModel createSimulatorModel(ILcdModel aModel);
 
   /**
    * Creates the workspace object codec of this format. The default implementation returns null.
@@ -121,7 +121,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Returns whether the given model belongs to the format of this instance.
    */
-  protected boolean acceptsModel(ModelContext aModel) {
+  protected boolean acceptsModel(ILcdModel aModel) {
     return getFormat().isModelOfFormat(aModel);
   }
 

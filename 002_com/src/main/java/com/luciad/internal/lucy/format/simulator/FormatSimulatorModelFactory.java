@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.simulator;
 
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
 
 /**
@@ -24,7 +24,7 @@ public class FormatSimulatorModelFactory implements SimulatorModelFactory {
   }
 
   @Override
-  public boolean canCreateSimulatorModel(ModelContext aModel) {
+  public boolean canCreateSimulatorModel(ILcdModel aModel) {
     return format.acceptsModel(aModel);
   }
 
@@ -33,7 +33,7 @@ public class FormatSimulatorModelFactory implements SimulatorModelFactory {
    * createSimulatorModel is only reached for accepted models.
    */
   @Override
-  public SimulatorModel createSimulatorModel(ModelContext aModel) {
+  public SimulatorModel createSimulatorModel(ILcdModel aModel) {
     if (!canCreateSimulatorModel(aModel)) {
       throw new IllegalArgumentException("Can't create ILcdSimulatorModel for model[" + aModel + "]");
     }

@@ -25,7 +25,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -442,7 +442,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public GXYLayer decodeGXYLayer(ModelContext aModel, String aPrefix, AbstractProperties aMap) {
+    public GXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
       // This goes through the wrapping factory, so style listeners are already bound. A null layer
       // is returned with no style applied.
       GXYLayer gxyLayer = styleFormat.layerFactory.createGXYLayer(aModel);
@@ -530,7 +530,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public GXYLayer decodeGXYLayer(ModelContext aModel, String aPrefix, AbstractProperties aMap) {
+    public GXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
       // No default or stored style is applied, although the factory still binds the style
       // listeners.
       return styleFormat.layerFactory.createGXYLayer(aModel);

@@ -17,7 +17,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.height.DefaultModelHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
@@ -39,8 +39,8 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
    * The format passes itself to this filter during construction. The filter is used only to pick
    * the layer icon, while imageModelFilter decides format membership.
    */
-  private final LayerFilter<ModelContext> heightModelFilter = new ImageModelFilter(this);
-  final LayerFilter<ModelContext> imageModelFilter;
+  private final LayerFilter<ILcdModel> heightModelFilter = new ImageModelFilter(this);
+  final LayerFilter<ILcdModel> imageModelFilter;
 
   /**
    * Creates a new ALcyGXYImageFormat.
@@ -55,7 +55,7 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
                                String aLongFormatName,
                                String aLongPrefix,
                                AbstractProperties aConfiguration,
-                               LayerFilter<ModelContext> aImageModelFilter) {
+                               LayerFilter<ILcdModel> aImageModelFilter) {
 
     // The short prefix defaults to aLongPrefix, and styles are applied on create.
     super(
@@ -138,7 +138,7 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public final boolean isModelOfFormat(ModelContext aModel) {
+  public final boolean isModelOfFormat(ILcdModel aModel) {
     // A null model is rejected before the filter sees it.
     return aModel != null && imageModelFilter.accept(aModel);
   }
@@ -146,15 +146,15 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
   static class LayerFactory implements ILcdGXYLayerFactory {
 
     private final String layerName;
-    private final LayerFilter<ModelContext> heightModelFilter;
+    private final LayerFilter<ILcdModel> heightModelFilter;
 
-    LayerFactory(String aLayerName, LayerFilter<ModelContext> aHeightModelFilter) {
+    LayerFactory(String aLayerName, LayerFilter<ILcdModel> aHeightModelFilter) {
       layerName = aLayerName;
       heightModelFilter = aHeightModelFilter;
     }
 
     @Override
-    public GXYLayer createGXYLayer(final ModelContext aModel) {
+    public GXYLayer createGXYLayer(final ILcdModel aModel) {
       // create a default layer
       IdentifiedLayer layerImpl = new IdentifiedLayer(aModel, layerName);
       // Image layers start as not selectable, not editable and not labeled, but visible.

@@ -17,7 +17,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYLayer;
@@ -32,14 +32,14 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
 
-  private final LayerFilter<ModelContext> modelFilter;
+  private final LayerFilter<ILcdModel> modelFilter;
 
   /**
    * @param aLucyEnv        the LucyEnv.
    * @param aLongFormatName the long format name.
    * @param aLongPrefix     the long prefix.
    */
-  public ALcyGXYVectorFormat(LucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, AbstractProperties aConfiguration, LayerFilter<ModelContext> aModelFilter) {
+  public ALcyGXYVectorFormat(LucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
     // The short prefix defaults to the long prefix.
     this(aLucyEnv, aLongFormatName, aLongPrefix, aLongPrefix, aConfiguration, aModelFilter);
   }
@@ -51,7 +51,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
    * @param aLongPrefix     the long prefix.
    * @param aShortPrefix    the short prefix.
    */
-  public ALcyGXYVectorFormat(LucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, String aShortPrefix, AbstractProperties aConfiguration, LayerFilter<ModelContext> aModelFilter) {
+  public ALcyGXYVectorFormat(LucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, String aShortPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
     // The long format name becomes the long prefix and aLongPrefix becomes the property prefix.
     // Styles are applied on create.
     super(aLucyEnv, aLongFormatName, aLongPrefix, aConfiguration, aShortPrefix);
@@ -111,7 +111,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public final boolean isModelOfFormat(ModelContext aModel) {
+  public final boolean isModelOfFormat(ILcdModel aModel) {
     // Besides passing the filter, the model descriptor must be a ModelElement.
     return aModel != null && modelFilter.accept(aModel) && aModel.getModelDescriptor() instanceof ModelElement;
   }
@@ -128,7 +128,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
     }
 
     @Override
-    public final GXYLayer createGXYLayer(ModelContext aModelElement) {
+    public final GXYLayer createGXYLayer(ILcdModel aModelElement) {
       VectorLayer layerImpl = new VectorLayer(aModelElement, layerName);
       // Vector layers start selectable, with selection labels on, but not editable, labeled or
       // snappable.

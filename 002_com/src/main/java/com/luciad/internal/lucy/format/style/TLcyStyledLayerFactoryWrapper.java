@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.style;
 
 import com.luciad.internal.lucy.map.ILcyPropertiesStyledGXYLayer;
 import com.luciad.internal.lucy.style.provider.LayerListener;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -28,7 +28,7 @@ class TLcyStyledLayerFactoryWrapper implements ILcdGXYLayerFactory{
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     GXYLayer gxyLayer = delegateFactory.createGXYLayer(aModel);
     // A null layer from the delegate is passed through unbound.
     if (gxyLayer == null) return null;

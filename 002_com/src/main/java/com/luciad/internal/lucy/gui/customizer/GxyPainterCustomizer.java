@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -58,7 +58,7 @@ public abstract class GxyPainterCustomizer extends ActionBar {
    *
    * @return the model context provider of the model to be updated.
    */
-  protected ModelContext getModel() {
+  protected ILcdModel getModel() {
     ViewLayerContext lSelectedItem = getCustomizedObject();
     return (lSelectedItem == null) ? null : lSelectedItem.getModel();
   }

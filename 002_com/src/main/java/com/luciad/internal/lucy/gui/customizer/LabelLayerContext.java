@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYLabeler;
@@ -12,7 +12,7 @@ public class LabelLayerContext {
 
   private final MapView view;
   private final Layer layer;
-  private ModelContext model;
+  private ILcdModel model;
   /**
    * LabelStyleUndoable only captures and applies a style when this labeler is also a GXYPainter.
    */
@@ -49,7 +49,7 @@ public class LabelLayerContext {
    *
    * @return The associated <code>ModelContext</code>
    */
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.gui.Icon2;
-import com.luciad.model.ModelContext;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -12,24 +12,24 @@ public class LayerContext2 {
 
   private final MapView view;
   private final Layer layer;
-  private ModelContext model;
-  private Icon2 icon;
+  private ILcdModel model;
+  private ILcdIcon icon;
 
   /**
    * The model is read from the layer once here; a null layer gives a null model.
    */
-  public LayerContext2(MapView view, Layer layer, Icon2 icon) {
+  public LayerContext2(MapView view, Layer layer, ILcdIcon icon) {
     this.view = view;
     this.layer = layer;
     this.model = layer != null? layer.getModel() : null;
     this.icon = icon;
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

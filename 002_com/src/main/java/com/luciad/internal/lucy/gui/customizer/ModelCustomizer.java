@@ -7,7 +7,7 @@ import com.luciad.internal.samples.common.undo.UndoException;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.Shape;
 import com.luciad.util.LayerFilter;
@@ -66,7 +66,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
   protected ILcdModelReference getModelReference() {
     // With no model selected this returns null, and so do getModelDescriptor and the undo-related
     // calls.
-    ModelContext modelContext = getModel();
+    ILcdModel modelContext = getModel();
     return (modelContext == null) ? null : modelContext.getModelReference();
   }
 
@@ -166,7 +166,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
   protected void updateCustomizerPanelFromObject(boolean aInitializing) {
     // With a model, the domain object is read under a read lock. Without one, there is nothing to
     // lock, and it is read directly.
-    ModelContext lModelContext = getModel();
+    ILcdModel lModelContext = getModel();
     if (lModelContext != null) {
       try (ModelTransaction lTransaction = ModelTransactions.readLock(lModelContext)) {
         // Synchronize.

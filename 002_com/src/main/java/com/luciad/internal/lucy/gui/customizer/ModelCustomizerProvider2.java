@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
@@ -72,7 +72,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
   }
 
   @Override
-  public boolean canCreateCustomizer(Object object, ModelContext model, GxyView GxyView) {
+  public boolean canCreateCustomizer(Object object, ILcdModel model, GxyView GxyView) {
     // Builds the same kind of entry that createCustomizer passes, so the factory answers for the
     // input it will actually get.
     ShapeListEntry created = createEntry(GxyView, model, object);
@@ -83,7 +83,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
    * When the view has no layer for the model, the entry carries a null layer and a null model; the
    * given model is not used in their place.
    */
-  private static ShapeListEntry createEntry(GxyView GxyView, ModelContext model, Object object) {
+  private static ShapeListEntry createEntry(GxyView GxyView, ILcdModel model, Object object) {
     Layer layer;
     try {
       layer = GxyView.layerOf(model);
@@ -91,18 +91,18 @@ public class ModelCustomizerProvider2 implements ModelListener {
       // The view has no layer for the given model.
       layer = null;
     }
-    ModelContext layerModel = layer == null ? null : layer.getModel();
+    ILcdModel layerModel = layer == null ? null : layer.getModel();
     return new ShapeListEntry(object, layerModel, layer, GxyView);
   }
 
   @Override
-  public String getDisplayName(Object object, ModelContext model, GxyView GxyView) {
+  public String getDisplayName(Object object, ILcdModel model, GxyView GxyView) {
     // The same label is shown for every object.
     return label;
   }
 
   @Override
-  public Customizer createCustomizer(Object object, ModelContext model, GxyView GxyView) {
+  public Customizer createCustomizer(Object object, ILcdModel model, GxyView GxyView) {
     CustomizerPanel factoryPanel = factory.createCustomizerPanel(createEntry(GxyView, model, object));
     // Edits made in the panel are reported to the environment's undo manager.
     factoryPanel.addUndoableListener(viewer.getUndoManager());

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.samples.common.undo.UndoException;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -66,7 +66,7 @@ public abstract class PainterCustomizer extends ActionBar {
    *
    * @return the model context provider of the model to be updated.
    */
-  protected ModelContext getModel() {
+  protected ILcdModel getModel() {
     PainterProviderContext lSelectedItem = getCustomizedObject();
     return (lSelectedItem == null) ? null : lSelectedItem.getModel();
   }

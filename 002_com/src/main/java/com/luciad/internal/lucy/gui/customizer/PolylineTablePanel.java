@@ -165,13 +165,13 @@ public class PolylineTablePanel extends TableCustomizer {
       int pointCount = shape.getPointCount();
       // Every point of every part must be an EditablePoint2D, and the parts together must hold
       // exactly pointCount points.
-      com.luciad.shape.shape2D.EditablePoint2D[] points = new com.luciad.shape.shape2D.EditablePoint2D[pointCount];
+      com.luciad.shape.shape2D.ILcd2DEditablePoint[] points = new com.luciad.shape.shape2D.ILcd2DEditablePoint[pointCount];
 
       int arrayIndex = 0;
       for (int i = 0; i < shape.getPartCount(); i++) {
         com.luciad.shape.PointList sPart = shape.getPart(i);
         for (int j = 0; j < sPart.getPointCount(); j++) {
-          points[arrayIndex++] = (com.luciad.shape.shape2D.EditablePoint2D) sPart.getPoint(j);
+          points[arrayIndex++] = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sPart.getPoint(j);
         }
       }
 

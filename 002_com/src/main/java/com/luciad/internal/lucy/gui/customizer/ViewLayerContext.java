@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYPainter;
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.GXYPainter;
 public class ViewLayerContext {
   private final MapView view;
   private final Layer layer;
-  private ModelContext model;
+  private ILcdModel model;
   private GXYPainter painter;
 
 
@@ -27,7 +27,7 @@ public class ViewLayerContext {
     return painter;
   }
 
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.view.MapView;
@@ -68,7 +68,7 @@ public abstract class ActiveViewItem<T, S extends MapView> extends BaseAction {
 
   protected abstract String getItemName(T item);
 
-  protected abstract Icon2 getItemIcon(T item);
+  protected abstract ILcdIcon getItemIcon(T item);
 
   protected abstract String getItemDescription(T item);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 
@@ -24,7 +24,7 @@ class AoiBounds implements EditableBounds3D {
    * moves are supported.
    */
   @Override
-  public EditableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     throw new UnsupportedOperationException();
   }
 

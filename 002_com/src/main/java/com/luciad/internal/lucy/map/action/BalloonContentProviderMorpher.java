@@ -17,7 +17,7 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.point.MutablePoint;
@@ -57,7 +57,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    * Rebuilt on every chooseFile call; the export task takes the context that is current when the
    * save starts.
    */
-  private ModelContext modelContext;
+  private ILcdModel modelContext;
   /**
    * Formats this action added itself, kept so the next rebuild can remove exactly those and leave
    * the image formats of the superclass alone.
@@ -159,7 +159,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    * reference derived from the view's world reference. The raster scale below is view pixels per
    * unit of world area: an 800x600 view over bounds of 400x300 gives 480000 / 120000 = 4.
    */
-  private ModelContext createRasterModel(GxyView aView) {
+  private ILcdModel createRasterModel(GxyView aView) {
     WorldReference viewWorldReference = (WorldReference) aView.getWorldReference();
 
     // Create a grid reference representing the view's reference at the moment the model is created.

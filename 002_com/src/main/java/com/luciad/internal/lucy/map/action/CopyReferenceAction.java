@@ -6,8 +6,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
-import com.luciad.view.WorldReference;
+import com.luciad.reference.ILcdGridReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -35,7 +35,7 @@ public class CopyReferenceAction extends MapLayerAction {
     // grid.
     if (layers.size() == 1) {
       ILcdModelReference mr = ((GXYLayer) layers.get(0)).getModel().getModelReference();
-      setEnabled(mr instanceof GeodeticReference || mr instanceof GridReference);
+      setEnabled(mr instanceof GeodeticReference || mr instanceof ILcdGridReference);
     }
     else {
       setEnabled(false);
@@ -52,7 +52,7 @@ public class CopyReferenceAction extends MapLayerAction {
 
   public static void applyModelReference(GXYLayer layer, GxyView view) {
     if (layer != null) {
-      WorldReference modelRef = MapComponentUtil.cloneReference(layer.getModel().getModelReference());
+      ILcdXYZWorldReference modelRef = MapComponentUtil.cloneReference(layer.getModel().getModelReference());
       // If no world reference is derived from the model reference, the view is left unchanged.
       if (modelRef != null) {
         boolean oldFit = view.isFitOnReferenceChange();

@@ -10,9 +10,9 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
@@ -36,7 +36,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
    * This same LonLatBounds instance is refilled on every run and handed to the AOI layer.
    */
   private final AoiBounds aoiBounds = new AoiBounds(new LonLatBounds());
-  private final XYBounds scratchBounds = new XYBounds();
+  private final TLcdXYBounds scratchBounds = new TLcdXYBounds();
 
   public FitAoiToLayerAction(MapComponent2 mapComponent) {
     super(mapComponent);
@@ -102,7 +102,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
   /**
    * Returns null for a non-undoable AOI. An UndoException is rethrown unchecked.
    */
-  private UndoableCommand createUndoableEdit(EditableBounds2D aoi, AreaOfInterestLayer layer) {
+  private UndoableCommand createUndoableEdit(ILcd2DEditableBounds aoi, AreaOfInterestLayer layer) {
     try {
       if (!(aoi instanceof UndoableShape)) {
         return null;

@@ -8,9 +8,9 @@ import com.luciad.internal.samples.common.undo.UndoableCommand;
 import com.luciad.internal.samples.common.undo.UndoableShape;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.lock.LockUtil;
@@ -74,8 +74,8 @@ public class FitAoiToViewAction extends UndoableAction {
       view.addLayer(mapComponent, true);
     }
 
-    ModelContext model = mapComponent.getModel();
-    EditableBounds2D aoi = mapComponent.getActiveAreaOfInterest();
+    ILcdModel model = mapComponent.getModel();
+    ILcd2DEditableBounds aoi = mapComponent.getActiveAreaOfInterest();
     // The undo command is created before fitToView changes the AOI.
     UndoableCommand undoableEdit = createUndoableEdit(aoi, mapComponent);
     fitToView(aoi, mapComponent, view);
@@ -91,7 +91,7 @@ public class FitAoiToViewAction extends UndoableAction {
     }
   }
 
-  private UndoableCommand createUndoableEdit(EditableBounds2D aoi, AreaOfInterestLayer aoiLayer) {
+  private UndoableCommand createUndoableEdit(ILcd2DEditableBounds aoi, AreaOfInterestLayer aoiLayer) {
     try {
       if (!(aoi instanceof UndoableShape)) {
         return null;
@@ -111,7 +111,7 @@ public class FitAoiToViewAction extends UndoableAction {
    * @param aoiLayer the AOI-layer
    * @param view     The view
    */
-  public static void fitToView(EditableBounds2D aoi, AreaOfInterestLayer aoiLayer, GxyView view) {
+  public static void fitToView(ILcd2DEditableBounds aoi, AreaOfInterestLayer aoiLayer, GxyView view) {
     try {
       int margin = 20;
       Rectangle rect = new Rectangle();
@@ -121,7 +121,7 @@ public class FitAoiToViewAction extends UndoableAction {
       // The bounds are built from a model point of the AOI reference, so their type matches that
       // reference.
       EditableBounds3D bounds = aoiLayer.getModel().getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
-      XYBounds boundsInView = new XYBounds();
+      TLcdXYBounds boundsInView = new TLcdXYBounds();
       GXYContext aoiLayerToView = new GXYContext(view, aoiLayer);
       aoiLayerToView.getViewWorldTransformation().viewRectangleToWorld(rect, boundsInView);
       aoiLayerToView.getModelWorldTransformation().worldToModelBounds(boundsInView, bounds);

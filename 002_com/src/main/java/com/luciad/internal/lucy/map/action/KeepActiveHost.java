@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 
 public interface KeepActiveHost {
@@ -12,5 +12,5 @@ public interface KeepActiveHost {
     /**
      * Painted on top of the button icon, so it must not be null.
      */
-    Icon2 getOverlayIcon();
+    ILcdIcon getOverlayIcon();
 }

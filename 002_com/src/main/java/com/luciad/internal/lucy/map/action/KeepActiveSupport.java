@@ -4,7 +4,7 @@ import com.luciad.events.AWTEventSource;
 import com.luciad.events.toolkit.ToolkitEvent;
 import com.luciad.events.toolkit.ToolkitEventInfo;
 import com.luciad.events.toolkit.ToolkitMouseButton;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.MenuAction;
 import com.luciad.lucy.gui.ActionBar2;
@@ -41,7 +41,7 @@ import javax.swing.SwingUtilities;
  */
 public class KeepActiveSupport {
 
-  public static final Icon2 MULTIPLE_SHAPES_ICON = IconFactory.getIcon("multiple_shapes_deco");
+  public static final ILcdIcon MULTIPLE_SHAPES_ICON = IconFactory.getIcon("multiple_shapes_deco");
 
   final ToggleActionCustomizer activeTool;
   final KeepActiveHost host;

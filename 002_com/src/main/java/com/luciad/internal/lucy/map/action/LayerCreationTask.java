@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class LayerCreationTask implements Runnable {
 
   final MapComponent2 map;
-  final ModelContext model;
+  final ILcdModel model;
   final ModelDecodeTask task;
 
   LayerCreationTask(ModelDecodeTask aTask, MapComponent2 aMap,
-                           ModelContext aModel) {
+                           ILcdModel aModel) {
     task = aTask;
     map = aMap;
     model = aModel;

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -106,7 +106,7 @@ class LayerSaveHelper {
    */
   public static void saveLayerToFile(final File aFile,
                                      final ILcdModelEncoder aEncoder,
-                                     final ModelContext aModel,
+                                     final ILcdModel aModel,
                                      Frame aFrame,
                                      final LucyEnv aApplication) {
 

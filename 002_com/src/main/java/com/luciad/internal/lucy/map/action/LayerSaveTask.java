@@ -6,7 +6,7 @@ import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 
@@ -23,12 +23,12 @@ import java.text.MessageFormat;
 class LayerSaveTask implements Runnable {
 
   final ILcdModelEncoder encoder;
-  final ModelContext model;
+  final ILcdModel model;
   final File file;
   final LucyEnv application;
   final Frame frame;
 
-  LayerSaveTask(ILcdModelEncoder aEncoder, ModelContext aModel,
+  LayerSaveTask(ILcdModelEncoder aEncoder, ILcdModel aModel,
                        File aFile, LucyEnv aApplication, Frame aFrame) {
     encoder = aEncoder;
     model = aModel;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -38,7 +38,7 @@ class ModelDecodeTask implements Runnable {
       String source = owner.backgroundSources.get(i);
       ILcdModelDecoder decoder = owner.backgroundDecoders.get(i);
       try {
-        ModelContext model;
+        ILcdModel model;
         // A null decoder counts as an undecodable source, which ends the loop below.
         if (decoder != null) {
           model = decoder.decode(source);

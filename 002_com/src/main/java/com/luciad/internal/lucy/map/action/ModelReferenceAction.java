@@ -5,7 +5,7 @@ import com.luciad.gui.GuiAction;
 import com.luciad.internal.lucy.addons.modelreference.ReferenceField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.MapView;
 
@@ -18,13 +18,13 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
 
   private final S target;
   private final ReferenceField modelReferenceHelper;
-  private GridReference lastReference = null;
-  private GridReference savedReference = null;
+  private ILcdGridReference lastReference = null;
+  private ILcdGridReference savedReference = null;
   /**
    * Used when the target has no reference: a geodetic datum with an equidistant cylindrical
    * projection.
    */
-  private final GridReference defaultReference = new TLcdGridReference(
+  private final ILcdGridReference defaultReference = new TLcdGridReference(
       new GeodeticDatum(),
       new TLcdEquidistantCylindrical()
   );
@@ -49,7 +49,7 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
     //get the reference of the current map
-    GridReference resolvedRef = resolveReference(target);
+    ILcdGridReference resolvedRef = resolveReference(target);
     // The previous dialog choice is reused only if the map still has the reference chosen last
     // time. A missing, new or changed map reference, or no earlier choice, reinitialises the
     // field.
@@ -66,7 +66,7 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
     //call the dialog and check whether the OK button has been pressed
     boolean confirm = modelReferenceHelper.onBrowseEvent(aEvent);
     //check whether a grid reference has been set
-    GridReference chosenReference = (GridReference) modelReferenceHelper.getReference();
+    ILcdGridReference chosenReference = (ILcdGridReference) modelReferenceHelper.getReference();
     if (chosenReference != null) {
       // onBrowseEvent reports whether OK was pressed. Cancelling leaves the target untouched.
       if (confirm) {
@@ -76,7 +76,7 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
       // Remembered even after a cancel, so reopening on an unchanged map shows the same choice
       // again.
       lastReference = chosenReference;
-      savedReference = (GridReference) modelReferenceHelper.getChosenReference();
+      savedReference = (ILcdGridReference) modelReferenceHelper.getChosenReference();
     }
   }
 
@@ -86,7 +86,7 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
    * @param target target map manager
    * @return The grid reference for which this action should be performed.
    */
-  protected abstract GridReference resolveReference(S target);
+  protected abstract ILcdGridReference resolveReference(S target);
 
   /**
    * Applies the given model reference to this action.
@@ -94,5 +94,5 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
    * @param newReference The new model reference to be applied.
    * @param target       The target map manager.
    */
-  protected abstract void applyReference(GridReference newReference, S target);
+  protected abstract void applyReference(ILcdGridReference newReference, S target);
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -14,9 +14,9 @@ import javax.swing.Icon;
 class OverlayIcon implements Icon {
 
   private Icon baseIcon;
-  private Icon2 overlayIcon;
+  private ILcdIcon overlayIcon;
 
-  public OverlayIcon(Icon baseIcon, Icon2 overlayIcon) {
+  public OverlayIcon(Icon baseIcon, ILcdIcon overlayIcon) {
     this.baseIcon = baseIcon;
     this.overlayIcon = overlayIcon;
   }

@@ -17,7 +17,7 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.proxy.ProxyModel;
 import com.luciad.view.Layer;
@@ -119,7 +119,7 @@ public class SaveAsAction extends BasicAction {
     }
 
     // Unwrap proxy models.
-    ModelContext model = unwrapModel(selectedLayer.getModel());
+    ILcdModel model = unwrapModel(selectedLayer.getModel());
 
     // prepare encoders, descriptors, and customizers.
     EncoderEntry[] encoderInfo = getExportEntries(model);
@@ -149,7 +149,7 @@ public class SaveAsAction extends BasicAction {
   /**
    * Unwraps nested proxies recursively until a model that is not a ProxyModel is reached.
    */
-  private ModelContext unwrapModel(ModelContext model) {
+  private ILcdModel unwrapModel(ILcdModel model) {
     if (model instanceof ProxyModel) {
       ProxyModel proxy = (ProxyModel) model;
       return unwrapModel(proxy.getOriginalModel());
@@ -200,7 +200,7 @@ public class SaveAsAction extends BasicAction {
     Enumeration layers = ViewUtils.getSelectableLayers(mapComponent.getView());
     while (layers.hasMoreElements()) {
       Layer layer = (Layer) layers.nextElement();
-      ModelContext model = layer.getModel();
+      ILcdModel model = layer.getModel();
       // don't show layers for which no model is set or no encoder exists
       if (model != null && hasExportEncoder(model)) {
         result.add(layer);
@@ -214,7 +214,7 @@ public class SaveAsAction extends BasicAction {
    *
    * @return <code>true</code> if the model can be export by any encoder.
    */
-  private boolean hasExportEncoder(ModelContext aModel) {
+  private boolean hasExportEncoder(ILcdModel aModel) {
     // Stops at the first encoder that can export the unwrapped model.
     for (int i = 0; i < getEncoderCount(); i++) {
       SourceDescriptor descriptor = getDescriptorAt(i);
@@ -257,7 +257,7 @@ public class SaveAsAction extends BasicAction {
    *         contains an encoder which can export the given model, together with
    *         its corresponding source descriptor.
    */
-  private EncoderEntry[] getExportEntries(ModelContext aModel) {
+  private EncoderEntry[] getExportEntries(ILcdModel aModel) {
     // Annotate each encoder that can export the model with its descriptor.
     List entries = new ArrayList();
     for (int i = 0; i < getEncoderCount(); i++) {
@@ -304,7 +304,7 @@ public class SaveAsAction extends BasicAction {
    * @return A source descriptor corresponding to the encoder that exported the
    *         given model, or <code>null</code> if none was found.
    */
-  static SourceDescriptor findDescriptorFor(EncoderEntry[] aInfos, ModelContext aModel) {
+  static SourceDescriptor findDescriptorFor(EncoderEntry[] aInfos, ILcdModel aModel) {
     // First see whether the model's own encoder is one of the entries.
     ILcdModelEncoder encoder = aModel.getModelEncoder();
     // The encoder that created the model takes precedence over matching by source name.
@@ -346,7 +346,7 @@ public class SaveAsAction extends BasicAction {
    * @return An array with customizer components, sorted corresponding to the
    *         given descriptors.
    */
-  private Component[] createCustomizers(EncoderEntry[] aEntries, ModelContext aModel,
+  private Component[] createCustomizers(EncoderEntry[] aEntries, ILcdModel aModel,
                                        Layer aLayer, List<SourceDescriptor> aDescriptors) {
     // One slot per collected descriptor; a slot stays null when the encoder offers no customizer
     // or its format is not in the list.
@@ -440,7 +440,7 @@ public class SaveAsAction extends BasicAction {
    *
    * @return A component that can customize the given encoder, or <code>null</code>.
    */
-  private Component createCustomizer(ILcdModelEncoder aEncoder, ModelContext aModel, Layer aLayer) {
+  private Component createCustomizer(ILcdModelEncoder aEncoder, ILcdModel aModel, Layer aLayer) {
     // Unlike the raster export context, this context also carries the layer and the map view.
     ModelEncoderContext context = new ModelEncoderContext(aEncoder, aModel, aLayer, mapComponent.getView());
     // The composite panel factory takes precedence over the customizer provider; without either,

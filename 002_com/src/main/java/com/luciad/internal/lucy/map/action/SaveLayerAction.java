@@ -13,7 +13,7 @@ import com.luciad.lucy.model.TLcyCompositeModelEncoder;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -94,7 +94,7 @@ public class SaveLayerAction extends BaseAction {
     }
     if (selected != null) {
       // Get the initial file for the save dialog
-      ModelContext model = selected.getModel();
+      ILcdModel model = selected.getModel();
       String pathName = model.getModelDescriptor().getSourceName();
       File file = null;
       if (pathName != null && !pathName.isEmpty()) {
@@ -150,7 +150,7 @@ public class SaveLayerAction extends BaseAction {
     Enumeration<Layer> layers = ViewUtils.getLayers(mapComponent.getView());
     while (layers.hasMoreElements()) {
       Layer layer = layers.nextElement();
-      ModelContext model = layer.getModel();
+      ILcdModel model = layer.getModel();
       ILcdModelEncoder encoder = findModelEncoder(desktop, model);
       if (encoder != null) {
         saveableLayers.add(layer);
@@ -166,7 +166,7 @@ public class SaveLayerAction extends BaseAction {
    *
    * @return model encoder that can save the given model, or {@code null}
    */
-  private static ILcdModelEncoder findModelEncoder(LucyEnv aDesktop, ModelContext aModel) {
+  private static ILcdModelEncoder findModelEncoder(LucyEnv aDesktop, ILcdModel aModel) {
     // A layer without a model cannot be saved.
     if (aModel == null) {
       return null;

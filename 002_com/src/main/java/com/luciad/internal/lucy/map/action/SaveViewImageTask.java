@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.ui.popup.selection.BackgroundTask;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 
@@ -21,7 +21,7 @@ class SaveViewImageTask extends BackgroundTask {
   /**
    * Captured when the task is created; the task does not see later changes to the action's model.
    */
-  private final ModelContext modelContext;
+  private final ILcdModel modelContext;
   private final ILcdModelEncoder fModelEncoder;
   private final File targetFile;
   private final ActionEvent event;
@@ -30,7 +30,7 @@ class SaveViewImageTask extends BackgroundTask {
    */
   final BalloonContentProviderMorpher owner;
 
-  public SaveViewImageTask(BalloonContentProviderMorpher aOwner, ModelContext aModelContext, ILcdModelEncoder aModelEncoder, File aFile, ActionEvent aEvent) {
+  public SaveViewImageTask(BalloonContentProviderMorpher aOwner, ILcdModel aModelContext, ILcdModelEncoder aModelEncoder, File aFile, ActionEvent aEvent) {
     super("SaveGXYViewAsImageWorkerThread");
     owner = aOwner;
     modelContext = aModelContext;

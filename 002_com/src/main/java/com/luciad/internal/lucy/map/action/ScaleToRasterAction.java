@@ -11,7 +11,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ProjectionException;
@@ -152,7 +152,7 @@ public class ScaleToRasterAction extends MapLayerAction {
       for (int i = 0; i < aCandidates.size(); i++) {
         try {
           Object raster = aCandidates.elementAt(i);
-          Bounds2D geoBounds = new MutableBounds2D();
+          ILcd2DEditableBounds geoBounds = new MutableBounds2D();
           ILcdBounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
           aTrf.modelToWorldBounds(mraBounds, geoBounds);
           double scale = getGXYView().getScale();

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.BoundsExtractor;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.gxy.GXYContext;
@@ -19,7 +19,7 @@ public class SelectionBounds {
   /**
    * Computes the union of the bounds of all selected objects, in the provided view's reference.
    */
-  public static EditableBounds2D computeSelectionBounds(GxyView gxyView, List<? extends DomainObjectContext> selection) {
+  public static ILcd2DEditableBounds computeSelectionBounds(GxyView gxyView, List<? extends DomainObjectContext> selection) {
     Map<GXYLayer, ILcdBounds> layerToBoundsMap = new Hashtable<>();
     // collect bounds per GXYLayer
     for (DomainObjectContext selected : selection) {
@@ -27,7 +27,7 @@ public class SelectionBounds {
         GXYLayer layer = (GXYLayer) selected.getLayer();
         ILcdBounds domainObjectBounds = BoundsExtractor.fromDomainObject(selected.getDomainObject());
         if (domainObjectBounds != null) {
-          EditableBounds2D layerBounds = (EditableBounds2D) layerToBoundsMap.get(layer);
+          ILcd2DEditableBounds layerBounds = (ILcd2DEditableBounds) layerToBoundsMap.get(layer);
           if (layerBounds != null) {
             layerBounds.setTo2DUnion(domainObjectBounds);
           } else {
@@ -39,7 +39,7 @@ public class SelectionBounds {
       }
     }
     // convert every intermediate result to the view's reference, and union these results
-    EditableBounds2D result = null;
+    ILcd2DEditableBounds result = null;
     // Union is independent of order, so the Hashtable's iteration order does not affect the
     // result.
     for (GXYLayer layer : layerToBoundsMap.keySet()) {
@@ -47,7 +47,7 @@ public class SelectionBounds {
       if (bounds != null) {
         try {
           GXYContext transformer = new GXYContext(gxyView, layer);
-          XYBounds viewBounds = new XYBounds();
+          TLcdXYBounds viewBounds = new TLcdXYBounds();
           // Each layer's bounds are projected into the view's world reference. A layer that fails
           // to project is left out.
           transformer.getModelWorldTransformation().modelToWorldBounds(bounds, viewBounds);

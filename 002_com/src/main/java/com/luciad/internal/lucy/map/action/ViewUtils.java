@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
@@ -85,7 +85,7 @@ public class ViewUtils {
   /**
    * Finds a layer with a given model as its source.
    */
-  public static Layer findLayerByModel(final ModelContext aModel, final MapView aView) {
+  public static Layer findLayerByModel(final ILcdModel aModel, final MapView aView) {
     Enumeration<Layer> e = ViewUtils.getLayers(aView);
     while (e.hasMoreElements()) {
       Layer l = e.nextElement();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.asynchronous;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.ObjectFormat;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -28,7 +28,7 @@ public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
     return makeAsynchronous(fac.createGXYLayer(aModelContext));
   }
   

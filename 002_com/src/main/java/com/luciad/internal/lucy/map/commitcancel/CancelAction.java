@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.commitcancel;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 class CancelAction extends TouchIconAction {
   final CommitCancelInteraction owner;
 
-  CancelAction(CommitCancelInteraction owner, Icon2 icon) {
+  CancelAction(CommitCancelInteraction owner, ILcdIcon icon) {
     super(icon);
     this.owner = owner;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.commitcancel;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.input.event.ExtendedAWTEvent;
@@ -24,8 +24,8 @@ public final class CommitCancelInteraction extends InteractionController {
   /**
    * Icons are static, so every interaction instance shares the same two icon objects.
    */
-  private static final Icon2 commitIcon = new ResourceIcon("images/gui/touchicons/commit_64.png"); //NON-NLS
-  private static final Icon2 cancelIcon = new ResourceIcon("images/gui/touchicons/cancel_64.png"); //NON-NLS
+  private static final ILcdIcon commitIcon = new ResourceIcon("images/gui/touchicons/commit_64.png"); //NON-NLS
+  private static final ILcdIcon cancelIcon = new ResourceIcon("images/gui/touchicons/cancel_64.png"); //NON-NLS
 
   private final LucyEnv env;
   private final MapComponent map;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.editing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.gui.CyclingAction;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.gui.CyclingAction;
 class DragRectangleAction extends CyclingAction {
   final SelectionController owner;
 
-  DragRectangleAction(SelectionController owner, Icon2[] icons, String key) {
+  DragRectangleAction(SelectionController owner, ILcdIcon[] icons, String key) {
     super(icons, key);
     this.owner = owner;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.editing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.MenuAction;
 import com.luciad.input.touch.TouchEvent;
@@ -79,7 +79,7 @@ public class EditActionsController extends EditingController {
     String key = keyPrefix + "commitAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/commit_64.png");
-    Icon2 commitIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon commitIcon = IconFactory.createIcon(iconPath);
     // The key also becomes the action's "LuciadMapActionID".
     return new CommitAction(this, commitIcon, key);
   }
@@ -89,7 +89,7 @@ public class EditActionsController extends EditingController {
     String key = keyPrefix + "cancelAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/cancel_64.png");
-    Icon2 cancelIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon cancelIcon = IconFactory.createIcon(iconPath);
     return new CancelAction(this, cancelIcon, key);
   }
 
@@ -98,7 +98,7 @@ public class EditActionsController extends EditingController {
     String key = keyPrefix + "undoAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/undo_64.png");
-    Icon2 undoIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon undoIcon = IconFactory.createIcon(iconPath);
     return new UndoAction(this, undoIcon, key);
   }
 
@@ -107,7 +107,7 @@ public class EditActionsController extends EditingController {
     String key = keyPrefix + "redoAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/redo_64.png");
-    Icon2 redoIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon redoIcon = IconFactory.createIcon(iconPath);
     return new RedoAction(this, redoIcon, key);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 class RedoAction extends AbstractMenuAction implements ActionCustomizer {
   final EditActionsController owner;
 
-  RedoAction(EditActionsController owner, Icon2 icon, String key) {
+  RedoAction(EditActionsController owner, ILcdIcon icon, String key) {
     this.owner = owner;
     setIcon(icon);
     putValue("LuciadMapActionID", key);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.editing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.gui.CyclingAction;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.CyclingAction;
 class SelectChooseAction extends CyclingAction {
   final SelectionController owner;
 
-  SelectChooseAction(SelectionController owner, Icon2[] icons, String key) {
+  SelectChooseAction(SelectionController owner, ILcdIcon[] icons, String key) {
     super(icons, key);
     this.owner = owner;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.editing;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -126,7 +126,7 @@ public class SelectionController extends SelectEditController {
                                                  "images/gui/touchicons/reshape_64.png");
     // Index 0 is the icon for cycling state 0 (translate) and index 1 for state 1 (reshape), as
     // ReshapeAction reads it.
-    Icon2[] icons = new Icon2[]{IconFactory.createIcon(notSelectedIconPath),
+    ILcdIcon[] icons = new ILcdIcon[]{IconFactory.createIcon(notSelectedIconPath),
                                                            IconFactory.createIcon(selectedIconPath)};
     reshapeAction = new ReshapeAction(this, icons, key);
   }
@@ -137,7 +137,7 @@ public class SelectionController extends SelectEditController {
                                                     "images/gui/touchicons/tap_64.png");
     String selectedIconPath = settings.getString(key + ".smallSelectedIcon",
                                                  "images/gui/touchicons/drag_64.png");
-    Icon2[] icons = new Icon2[]{IconFactory.createIcon(notSelectedIconPath),
+    ILcdIcon[] icons = new ILcdIcon[]{IconFactory.createIcon(notSelectedIconPath),
                                                            IconFactory.createIcon(selectedIconPath)};
     dragRectangleAction = new DragRectangleAction(this, icons, key);
   }
@@ -171,7 +171,7 @@ public class SelectionController extends SelectEditController {
       return;
     }
 
-    Icon2[] icons = new Icon2[iconList.size()];
+    ILcdIcon[] icons = new ILcdIcon[iconList.size()];
     iconList.toArray(icons);
     // Cycling state i selects selectHowModes entry i through SelectHowAction, so the icon order
     // must follow the list order.
@@ -186,7 +186,7 @@ public class SelectionController extends SelectEditController {
                                                     "images/gui/touchicons/nochoose_64.png");
     String selectedIconPath = settings.getString(key + ".smallSelectedIcon",
                                                  "images/gui/touchicons/choose_64.png");
-    Icon2[] icons = new Icon2[]{IconFactory.createIcon(notSelectedIconPath),
+    ILcdIcon[] icons = new ILcdIcon[]{IconFactory.createIcon(notSelectedIconPath),
                                                            IconFactory.createIcon(selectedIconPath)};
     toggleSelectChooseAction = new SelectChooseAction(this, icons, key);
   }

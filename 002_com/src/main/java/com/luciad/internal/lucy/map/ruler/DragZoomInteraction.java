@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.InteractionDelegate;
 import com.luciad.internal.lucy.map.MixedZoomTool;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
@@ -90,7 +90,7 @@ public class DragZoomInteraction
 
   boolean zooming;
 
-  private Icon2 dragIcon = null;
+  private ILcdIcon dragIcon = null;
 
   private Point iconOffset = new Point();
 
@@ -98,7 +98,7 @@ public class DragZoomInteraction
 
   private InteractionDelegate overlayPainter;
 
-  public void setDragIcon(Icon2 aIcon, Point aOffset) {
+  public void setDragIcon(ILcdIcon aIcon, Point aOffset) {
     dragIcon = aIcon;
     iconOffset = aOffset;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.gui.DisposableTab;
 
@@ -24,7 +24,7 @@ class AddTabTask implements Runnable {
   public void run() {
     // A missing "SmallIcon" leaves the tab without an icon. A missing "ShortDescription" gives a
     // null tooltip.
-    final Icon2 lSmallIcon = (Icon2) pane.getValue( "SmallIcon" );
+    final ILcdIcon lSmallIcon = (ILcdIcon) pane.getValue( "SmallIcon" );
     SwingIcon lIcon = ( lSmallIcon == null ) ? null : new SwingIcon( lSmallIcon );
 
     String lToolTip = (String) pane.getValue( "ShortDescription" );

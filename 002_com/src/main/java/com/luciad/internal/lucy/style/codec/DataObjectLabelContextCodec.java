@@ -5,7 +5,7 @@ import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelElement;
 import com.luciad.view.lightspeed.label.text.dataobject.DataObjectLabelTextProviderStyle;
@@ -49,7 +49,7 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
     ModelLayer layer = aBinding.getLayer();
     // Without a layer there is no model to take a label type from, so the codec does not apply.
     if (layer != null) {
-      ModelContext modelContext = layer.getModel();
+      ILcdModel modelContext = layer.getModel();
       ModelDescriptor modelDescriptor = modelContext.getModelDescriptor();
       // Only a ModelElement descriptor is searched for a label type.
       if (modelDescriptor instanceof ModelElement) {
@@ -107,7 +107,7 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
   private String[] filterValidExpressions(StyleLayerBinding aBinding, String[] aExpressions) {
     List<String> validExpressions = new ArrayList<>();
     if (aBinding.getLayer() != null) {
-      ModelContext modelContext = aBinding.getLayer().getModel();
+      ILcdModel modelContext = aBinding.getLayer().getModel();
       ModelDescriptor modelDescriptor = modelContext.getModelDescriptor();
       if (modelDescriptor instanceof ModelElement) {
         TLcdDataType dataType = LabelStyles.findLabelType(modelContext, (ModelElement) modelDescriptor);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.codec;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
@@ -59,7 +59,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
     aDestination.setDouble(aKeyPrefix + getStyleName() + "worldSize", bs.getWorldSize());
     aDestination.setColor(aKeyPrefix + getStyleName() + "modulationColor", bs.getModulationColor());
 
-    Icon2 icon = bs.getIcon();
+    ILcdIcon icon = bs.getIcon();
     if (icon instanceof SymbolIcon) {
       SymbolIcon sIcon = (SymbolIcon) icon;
       aDestination.setInt(aKeyPrefix + getStyleName() + "symbol.shape", sIcon.getShape());
@@ -107,7 +107,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
 
     // The icon kind comes from the default style, not from the stored keys, so symbol keys are
     // ignored when the default icon is not a SymbolIcon.
-    Icon2 icon = defaultGeometryStyle.getIcon();
+    ILcdIcon icon = defaultGeometryStyle.getIcon();
     if (icon instanceof SymbolIcon) {
       //create a new icon
       SymbolIcon defaultIcon = (SymbolIcon) icon;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.gxy;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.ShapeIcon;
@@ -36,7 +36,7 @@ public class StyleIo {
    * An image source name takes precedence over shape keys. If neither is present, the old icon is
    * returned unchanged.
    */
-  public static Icon2 loadIcon(AbstractProperties props, String prefix, Icon2 oldIcon) {
+  public static ILcdIcon loadIcon(AbstractProperties props, String prefix, ILcdIcon oldIcon) {
     String imageSourceName = props.getString(prefix + "imageSourceName", null);
     if (imageSourceName != null) {
       return IconFactory.createIcon(imageSourceName);
@@ -63,7 +63,7 @@ public class StyleIo {
     }
   }
 
-  public static void saveIcon(Icon2 icon, String prefix, AbstractProperties props) {
+  public static void saveIcon(ILcdIcon icon, String prefix, AbstractProperties props) {
     if (icon instanceof ResourceIcon) {
       ResourceIcon resourceIcon = (ResourceIcon) icon;
       props.setString(prefix + "imageSourceName", resourceIcon.getSourceName());
@@ -340,7 +340,7 @@ public class StyleIo {
    * Builds a red ShapeIcon, 2 pixels larger than the larger side of the icon, or 10 when no icon
    * is given. For example, a 16x12 icon gives a size of 18.
    */
-  public static ShapeIcon createDefaultSymbol(Icon2 icon) {
+  public static ShapeIcon createDefaultSymbol(ILcdIcon icon) {
     int size = 10;
     if (icon != null) {
       size = 2 + Math.max(icon.getIconWidth(), icon.getIconHeight());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.IconProvider;
 import com.luciad.internal.lucy.addons.favorites.Connection;
@@ -11,15 +11,15 @@ import com.luciad.internal.samples.common.gui.EmptyIcon;
  */
 class FavoriteIconProvider implements IconProvider {
 
-  private Icon2 favoriteIcon = IconFactory.getIcon("favorite");
+  private ILcdIcon favoriteIcon = IconFactory.getIcon("favorite");
   /**
    * Same size as the favorite icon, so labels of favorites and non-favorites line up.
    */
-  private Icon2 defaultIcon = new EmptyIcon(favoriteIcon.getIconWidth(),
+  private ILcdIcon defaultIcon = new EmptyIcon(favoriteIcon.getIconWidth(),
                                                                    favoriteIcon.getIconHeight());
 
   @Override
-  public Icon2 getIcon(Object userObject) throws IllegalArgumentException {
+  public ILcdIcon getIcon(Object userObject) throws IllegalArgumentException {
     // Only Connection values are expected here; other objects fail the cast.
     Connection loc = (Connection) userObject;
     return loc.isFavorite() ? favoriteIcon : defaultIcon;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.source;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.layer.LayerFactory;
 
@@ -28,7 +28,7 @@ public class SourceChecker {
    * @param aEnv the lucy env, can contain extensions
    * @return true if the given model's source is available
    */
-  public static boolean hasSource(final ModelContext aModel, LucyEnv aEnv) {
+  public static boolean hasSource(final ILcdModel aModel, LucyEnv aEnv) {
     List<LayerFactory> extensions = aEnv.getObjects(LayerFactory.class);
     for (LayerFactory extension : extensions) {
       // Fresh maps for every factory, so anything one factory stores in them cannot influence the

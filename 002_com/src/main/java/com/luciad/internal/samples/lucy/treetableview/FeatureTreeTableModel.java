@@ -10,7 +10,7 @@ import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureCollection;
 import com.luciad.util.FeatureDescriptorSource;
 import com.luciad.util.FeatureModelDescriptor;
@@ -30,7 +30,7 @@ class FeatureTreeTableModel extends DefaultTreeTableModel {
    * either is itself a FeatureModelDescriptor. With the flag set, only a per-feature descriptor
    * counts. Returns null when nothing matches.
    */
-  static FeatureModelDescriptor findFeatureAccess(ModelContext aModel, FeatureCollection aFeature, boolean aForceCheckForEmpty) {
+  static FeatureModelDescriptor findFeatureAccess(ILcdModel aModel, FeatureCollection aFeature, boolean aForceCheckForEmpty) {
     FeatureModelDescriptor result = null;
     if (aModel.getModelDescriptor() instanceof FeatureDescriptorSource) {
       result = ((FeatureDescriptorSource) aModel.getModelDescriptor()).getDescriptor(aFeature);
@@ -85,7 +85,7 @@ class FeatureTreeTableModel extends DefaultTreeTableModel {
     updateModel();
 
     // Listen to the model for source (feature) model changes
-    ModelContext model = aModelSource.getModel();
+    ILcdModel model = aModelSource.getModel();
     if (model != null) {
       model.addModelListener(new SourcePropertyListener(this));
     }

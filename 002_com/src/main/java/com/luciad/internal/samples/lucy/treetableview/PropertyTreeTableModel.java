@@ -10,7 +10,7 @@ import com.luciad.internal.samples.common.undo.PropertyValueUndoable;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
@@ -78,7 +78,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
     // The tree is filled once here; later changes arrive through the listeners registered in this
     // constructor.
     updateModel();
-    ModelContext model = aDomainObjectHolder.getModel();
+    ILcdModel model = aDomainObjectHolder.getModel();
     // An entry without a model gets no model listener, so only a change of the hide flag rebuilds
     // its tree.
     if ( model != null ) {
@@ -207,7 +207,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
   public void setValueAt( Object aValue, Object node, int column ) {
     // Values for cells that are not editable are silently dropped.
     if ( isCellEditable( node, column ) ) {
-      ModelContext model = objectHolder.getModel();
+      ILcdModel model = objectHolder.getModel();
       ILcdDataObject object = (ILcdDataObject) objectHolder.getDomainObject();
       TLcdDataProperty[] properties = getPropertyPath( node );
 
@@ -219,7 +219,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
     }
   }
 
-  private void setPropertyValue( Object aValue, ModelContext model, ILcdDataObject object, String expression ) {
+  private void setPropertyValue( Object aValue, ILcdModel model, ILcdDataObject object, String expression ) {
     // Get the old value, that will be the value parameter of the undoable edit.
 
     Object oldValue = DataObjectExpressions.evaluate( object, expression );

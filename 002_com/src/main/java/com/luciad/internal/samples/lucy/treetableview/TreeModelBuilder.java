@@ -6,7 +6,7 @@ import java.util.Stack;
 
 import javax.swing.tree.TreePath;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureCollection;
 import com.luciad.util.FeatureModelDescriptor;
 
@@ -16,7 +16,7 @@ import com.luciad.util.FeatureModelDescriptor;
  */
 class TreeModelBuilder {
 
-  private final ModelContext model;
+  private final ILcdModel model;
   /**
    * currentDescriptor, currentIndex and childIndex describe the level being populated. They are
    * saved and restored around each recursive call.
@@ -31,7 +31,7 @@ class TreeModelBuilder {
   private final Stack<ValueNode> nodeStack;
   final FeatureTreeTableModel treeModel;
 
-  public TreeModelBuilder(FeatureTreeTableModel aTreeModel, ModelContext aModel) {
+  public TreeModelBuilder(FeatureTreeTableModel aTreeModel, ILcdModel aModel) {
     super();
     treeModel = aTreeModel;
     currentDescriptor = null;

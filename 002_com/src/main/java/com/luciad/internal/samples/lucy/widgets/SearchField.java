@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.widgets;
 
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.SizedIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.samples.gxy.common.IconWrapper;
 import com.luciad.util.StatusSource;
@@ -61,7 +61,7 @@ final class SearchField extends JXSearchField {
     }
   }
 
-  private static Icon createIcon(Icon2 aIcon) {
+  private static Icon createIcon(ILcdIcon aIcon) {
     return new SwingIcon(new IconWrapper(aIcon, 3, 0));
   }
 }

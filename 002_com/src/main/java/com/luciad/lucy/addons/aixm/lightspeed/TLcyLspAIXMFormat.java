@@ -4,7 +4,7 @@ import com.luciad.format.aixm.view.lightspeed.AIXMLayerBuilder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -34,7 +34,7 @@ class TLcyLspAIXMFormat extends BaseLayerFormat {
   }
 
   @Override
-  public boolean canHandleModel(ModelContext aContext) {
+  public boolean canHandleModel(ILcdModel aContext) {
     // Type names are compared ignoring case, so "aixm" also matches. A null context is rejected.
     return aContext != null && ("AIXM").equalsIgnoreCase(aContext.getModelDescriptor().getTypeName());
   }
@@ -45,12 +45,12 @@ class TLcyLspAIXMFormat extends BaseLayerFormat {
 
   private class AIXMLayerFactory extends ALspSingleLayerFactory {
     @Override
-    public boolean canCreateLayers(ModelContext aContext) {
+    public boolean canCreateLayers(ILcdModel aContext) {
       // We can handle everything that was loaded by the format.
       return true;
     }
 
-    public LspLayer createLayer(ModelContext aContext) {
+    public LspLayer createLayer(ILcdModel aContext) {
       AIXMLayerBuilder builder = AIXMLayerBuilder.newBuilder();
       // A null or empty location leaves the builder's own default styling in place.
       if (sldLocation != null && !sldLocation.isEmpty()) {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.aixm51.lightspeed;
 
 import com.luciad.lucy.addons.aixm51.TLcyAIXM51AddOn;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
 /**
  * Filters models opened in Lucy for models of the AIXM format.
  */
-class ModelFormatFilter implements ILcdFilter<ModelContext> {
+class ModelFormatFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Used to match an AIXM format for controlling the accepted models
@@ -25,7 +25,7 @@ class ModelFormatFilter implements ILcdFilter<ModelContext> {
   }
 
   @Override
-  public boolean accept(ModelContext key) {
+  public boolean accept(ILcdModel key) {
     // Checks against the add-on's current format each time; the format is not cached.
     return addOn.getFormat().isModelOfFormat(key);
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm51.lightspeed;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
@@ -25,12 +25,12 @@ class TLcyLspAIXM51Format$2 extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(ModelContext aModelReference) {
+  public boolean canCreateLayers(ILcdModel aModelReference) {
     // Accepts any model. Only models that reach this format's factory are expected here.
     return true;
   }
 
-  public LspLayer createLayer(ModelContext aModelReference) {
+  public LspLayer createLayer(ILcdModel aModelReference) {
     // The model descriptor must be a DataModelDescriptor, otherwise this cast throws
     // ClassCastException.
     TLcdDataModel model = ((DataModelDescriptor) aModelReference.getModelDescriptor()).getDataModel();

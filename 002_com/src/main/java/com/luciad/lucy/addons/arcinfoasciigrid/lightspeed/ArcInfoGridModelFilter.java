@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.arcinfoasciigrid.lightspeed;
 
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class ArcInfoGridModelFilter implements LayerFilter<ModelContext> {
+class ArcInfoGridModelFilter implements LayerFilter<ILcdModel> {
 
   final TLcyLspArcInfoASCIIGridFormatAddOn addOn;
 
@@ -16,7 +16,7 @@ class ArcInfoGridModelFilter implements LayerFilter<ModelContext> {
    * Applies the same test as ArcInfoASCIIGridFormat.isModelOfFormat; keep the type name in step
    * with it.
    */
-  public boolean isArcInfoGridModel(ModelContext aModel) {
+  public boolean isArcInfoGridModel(ILcdModel aModel) {
     return aModel != null &&
            aModel.getModelDescriptor() != null &&
            aModel.getModelDescriptor() instanceof RasterModelDescriptor &&
@@ -29,6 +29,6 @@ class ArcInfoGridModelFilter implements LayerFilter<ModelContext> {
    */
   @Override
   public boolean accept(Object aCandidate) {
-    return isArcInfoGridModel((ModelContext) aCandidate);
+    return isArcInfoGridModel((ILcdModel) aCandidate);
   }
 }

@@ -14,7 +14,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ArcBy3Points;
 import com.luciad.shape.EditableArcBy3Points;
@@ -41,7 +41,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
   }
 
   @Override
-  public EditableArcBy3Points createDomainShape(ModelContext aModelContext) {
+  public EditableArcBy3Points createDomainShape(ILcdModel aModelContext) {
     EditableArcBy3Points arc;
     if(ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
       GeodeticArcBy3Points quadBezierGeo = new GeodeticArcBy3Points();
@@ -122,7 +122,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
   }
 
   @Override
-  public Shape createShape(ModelContext aModelContext) {
+  public Shape createShape(ILcdModel aModelContext) {
     // Delegates so both entry points return the same shape types with the same ellipsoid handling.
     return createDomainShape(aModelContext);
   }

@@ -14,7 +14,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.shape.Shape;
@@ -41,7 +41,7 @@ class CircleFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(ModelContext aModelContext) {
+  public Shape createShape(ILcdModel aModelContext) {
     Shape circle;
     if(ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
       GeodeticCircle geoCircle = new GeodeticCircle();

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYPainterProvider;
@@ -69,14 +69,14 @@ public abstract class DomainObjectFormat {
    * @param aModelContext the model context
    * @return whether this format can create a domain object inside the given {@link ModelContext}
    */
-  public abstract boolean canCreateDomainObject(ModelContext aModelContext);
+  public abstract boolean canCreateDomainObject(ILcdModel aModelContext);
 
   /**
    * Creates a new object of the class that this format manages.
    * @param aModelContext the model context
    * @return a new object of the class that this format manages
    */
-  public abstract Shape createDomainObject(ModelContext aModelContext);
+  public abstract Shape createDomainObject(ILcdModel aModelContext);
 
   /**
    * Returns the XML Schema-based encoder libraries.

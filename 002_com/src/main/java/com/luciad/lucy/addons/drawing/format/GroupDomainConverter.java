@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.internal.samples.lucy.convert.ShapeDomainObjectConverter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.LayerFilter;
@@ -21,12 +21,12 @@ class GroupDomainConverter
   }
 
   @Override
-  public boolean canConvert(Object aObject, ModelContext aFromModel, ModelContext aToModel, Class aTargetClass) {
+  public boolean canConvert(Object aObject, ILcdModel aFromModel, ILcdModel aToModel, Class aTargetClass) {
     return super.canConvert(aObject, aFromModel, aToModel, aTargetClass) && groupType.canConvertAll(aObject, aFromModel, aToModel);
   }
 
   @Override
-  protected Object convertShape(Shape aShape, ModelContext aFromModel, ModelContext aToModel) throws NotVisibleException {
+  protected Object convertShape(Shape aShape, ILcdModel aFromModel, ILcdModel aToModel) throws NotVisibleException {
     ShapeList group = (ShapeList) aShape;
     ShapeSequence sequence = new ShapeSequence();
 

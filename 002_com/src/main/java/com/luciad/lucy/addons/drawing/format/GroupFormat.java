@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.Shape;
 import com.luciad.util.NotVisibleException;
@@ -57,7 +57,7 @@ class GroupFormat
 
   @Override
   Shape createShapeFromDomainObject(Shape aDomainObject,
-                                    ModelContext aSourceModel, ModelContext aTargetModel
+                                    ILcdModel aSourceModel, ILcdModel aTargetModel
   ) throws IllegalArgumentException, NotVisibleException {
     FeatureGroupShape group = (FeatureGroupShape) aDomainObject;
 
@@ -76,7 +76,7 @@ class GroupFormat
                                  DrawingModelDescriptor.getElementType(aTargetModel.getModelDescriptor()));
   }
 
-  private Shape convertMember(Shape member, ModelContext fromModel, ModelContext toModel) throws NotVisibleException {
+  private Shape convertMember(Shape member, ILcdModel fromModel, ILcdModel toModel) throws NotVisibleException {
     return (Shape) modelConverter.convert(member, fromModel, toModel, Object.class);
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.io.codec.DrawingCodec;
 import com.luciad.lucy.gui.customizer.ShapeCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
@@ -22,7 +22,7 @@ class GroupShapeType
   }
 
   @Override
-  public Shape createShape(ModelContext aModel) {
+  public Shape createShape(ILcdModel aModel) {
     return new ShapeSequence();
   }
 
@@ -63,7 +63,7 @@ class GroupShapeType
     return new GroupDomainConverter(this, this, null, ShapeStoreFilter.forCodec(codec));
   }
 
-  final boolean canConvertAll(Object aShape, ModelContext aSourceModel, ModelContext aTargetModel) {
+  final boolean canConvertAll(Object aShape, ILcdModel aSourceModel, ILcdModel aTargetModel) {
     ShapeList group = (ShapeList) aShape;
     for (int i = 0; i < group.getShapeCount(); i++) {
       Shape shape = group.getShape(i);

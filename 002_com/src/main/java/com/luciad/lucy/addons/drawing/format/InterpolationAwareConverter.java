@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.drawing.ShapeDomainObjectConverter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Curve;
 import com.luciad.util.LayerFilter;
 
@@ -19,7 +19,7 @@ class InterpolationAwareConverter extends ShapeDomainObjectConverter {
    * interpolation, so any other value, including null, blocks conversion.
    */
   @Override
-  public boolean canConvert(Object aDomainObject, ModelContext aSourceContext, ModelContext aDestinationContext, Class aTargetClass) {
+  public boolean canConvert(Object aDomainObject, ILcdModel aSourceContext, ILcdModel aDestinationContext, Class aTargetClass) {
     return super.canConvert(aDomainObject, aSourceContext, aDestinationContext, aTargetClass) &&
            (!(aDomainObject instanceof Curve) ||
             "geodesic".equals(((Curve) aDomainObject).getInterpolation()) ||

@@ -12,8 +12,8 @@ import com.luciad.internal.lucy.addons.drawing.codec.SegmentCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
-import com.luciad.reference.GeoReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Shape;
 
 /**
@@ -35,10 +35,10 @@ class MeridianFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(ModelContext aModelContext) {
+  protected Shape createShapeInstance(ILcdModel aModelContext) {
     // The model reference must be a GeoReference; a model with any other reference type makes this
     // cast throw ClassCastException.
-    GeoReference geoRef = (GeoReference) aModelContext.getModelReference();
+    ILcdGeoReference geoRef = (ILcdGeoReference) aModelContext.getModelReference();
     // The new segment takes the ellipsoid of the model's geodetic datum, so meridians follow that
     // model's datum.
     Ellipsoid geoid = geoRef.getGeodeticDatum().getEllipsoid();

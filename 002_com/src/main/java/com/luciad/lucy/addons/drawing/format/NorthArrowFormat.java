@@ -8,7 +8,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.XYZPoint;
@@ -32,7 +32,7 @@ class NorthArrowFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(ModelContext aModelContext) {
+  public Shape createShape(ILcdModel aModelContext) {
     if (ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
       // Geodetic models get a lon/lat/height point and all others an XYZ point; x and y start as
       // NaN and height as 0, so the point has no position until one is given.

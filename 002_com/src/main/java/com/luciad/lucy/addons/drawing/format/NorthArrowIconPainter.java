@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IntegerSpinnerModel;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.painter.GXYIconPainter;
@@ -25,7 +25,7 @@ class NorthArrowIconPainter extends GXYIconPainter {
    * @param aIcon the Icon to use as the selection icon
    */
   @Override
-  public void setSelectionIcon( Icon2 aIcon ) {
+  public void setSelectionIcon( ILcdIcon aIcon ) {
     // The size comes from the icon already set, not from aIcon; for example, a 24 by 16 icon gives
     // 24 + 2 = 26. getIcon() must be set before this is called.
     int iconSize = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
@@ -41,7 +41,7 @@ class NorthArrowIconPainter extends GXYIconPainter {
    * @param aIcon the icon to paint
    */
   @Override
-  public void setIcon( Icon2 aIcon ) {
+  public void setIcon( ILcdIcon aIcon ) {
     // Measures the icon currently set, before aIcon replaces it in super.setIcon.
     int iconsize = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
     // The selection icon must already be set and be an IntegerSpinnerModel.

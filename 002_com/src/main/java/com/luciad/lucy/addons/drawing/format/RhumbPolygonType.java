@@ -14,7 +14,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.RhumbPolygon;
@@ -36,7 +36,7 @@ class RhumbPolygonType extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(ModelContext aModelContext) {
+  protected Shape createShapeInstance(ILcdModel aModelContext) {
     // The model reference must be a GeodeticReference; the polygon is built on the ellipsoid of
     // its datum.
     return new RhumbPolygon(

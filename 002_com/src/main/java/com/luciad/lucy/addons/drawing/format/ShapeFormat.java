@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 
 /**
@@ -63,7 +63,7 @@ public abstract class ShapeFormat {
    * @param aContext object providing access to the context for the model containing the new domain object
    * @return <code>true</code> if a new instance can be created; <code>false</code> otherwise.
    */
-  public boolean canCreateShape(ModelContext aContext) {
+  public boolean canCreateShape(ILcdModel aContext) {
     // Subclasses override this to refuse creation in some model contexts.
     return true;
   }
@@ -74,7 +74,7 @@ public abstract class ShapeFormat {
    * @param aContext object providing access to the context for the model containing the new domain object
    * @return the newly created <code>Shape</code>
    */
-  public abstract Shape createShape(ModelContext aContext);
+  public abstract Shape createShape(ILcdModel aContext);
 
   /**
    * Checks whether this shape supplier can handle the given <code>Shape</code>.

@@ -12,7 +12,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.GeodeticCircle;
@@ -37,7 +37,7 @@ class SphereFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(ModelContext aModelContext) {
+  protected Shape createShapeInstance(ILcdModel aModelContext) {
     // Starts as a GeodeticCircle centred at (0, 0) with radius 0 on the model's ellipsoid, and 0.0
     // as the second Sphere argument. The cast is unchecked, so the model reference must be a
     // GeodeticReference.

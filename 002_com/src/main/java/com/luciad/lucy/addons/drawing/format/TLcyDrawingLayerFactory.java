@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.util.ModelLabels;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.view.gxy.GXYLabelEditorProvider;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
@@ -37,7 +37,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
    * Builds a visible, selectable, editable layer that starts unlabeled. Label painting is only
    * wired up when the model descriptor declares at least one label property.
    */
-  public LucyGXYLayer createDrawingLayer(ModelContext aModelContext) {
+  public LucyGXYLayer createDrawingLayer(ILcdModel aModelContext) {
     ILcdModelReference modelRef = aModelContext.getModelReference();
     DrawingGXYLayer drawingLayer = new DrawingGXYLayer(getDomainObjectSuppliers(), aModelContext, layerName);
     drawingLayer.setVisible(true);
@@ -107,7 +107,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
     return createDrawingLayer(aModelContext);
   }
 }

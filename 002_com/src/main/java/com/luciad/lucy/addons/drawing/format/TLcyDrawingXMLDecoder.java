@@ -8,7 +8,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SourceNameUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -73,7 +73,7 @@ class TLcyDrawingXMLDecoder implements InputStreamFactoryAware, ILcdModelDecoder
   }
 
   @Override
-  public ModelContext decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     InputStream input_stream = inputStreamFactory.createInputStream(aSourceName);
     try {
       return decodeModel(aSourceName, input_stream);
@@ -83,7 +83,7 @@ class TLcyDrawingXMLDecoder implements InputStreamFactoryAware, ILcdModelDecoder
     }
   }
 
-  public ModelContext decodeModel(String aSourceName, InputStream aInputStream) throws IOException {
+  public ILcdModel decodeModel(String aSourceName, InputStream aInputStream) throws IOException {
     // The field is read once, so this call decodes with a single schema instance even if the field
     // is reset meanwhile.
     XMLSchemaDecoder current_schema = schema;
@@ -95,7 +95,7 @@ class TLcyDrawingXMLDecoder implements InputStreamFactoryAware, ILcdModelDecoder
     }
 
     try {
-      ModelContext model_context = (ModelContext) current_schema.decode(aSourceName, aInputStream);
+      ILcdModel model_context = (ILcdModel) current_schema.decode(aSourceName, aInputStream);
       // The decoded model must carry a DrawingModelDescriptor. Any other result, like any decoding
       // failure, is logged and rethrown as an IOException with the original cause.
       DrawingModelDescriptor model_descriptor = (DrawingModelDescriptor) model_context.getModelDescriptor();

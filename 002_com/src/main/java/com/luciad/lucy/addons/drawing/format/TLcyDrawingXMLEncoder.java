@@ -15,7 +15,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 import java.io.IOException;
@@ -70,12 +70,12 @@ class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncode
   }
 
   @Override
-  public boolean canSave(ModelContext aModelContext) {
+  public boolean canSave(ILcdModel aModelContext) {
     return aModelContext.getModelDescriptor() instanceof DrawingModelDescriptor;
   }
 
   @Override
-  public void save(ModelContext aModelContext) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModelContext) throws IllegalArgumentException, IOException {
     // Saving writes back to the descriptor's current source name.
     String source_name = aModelContext.getModelDescriptor().getSourceName();
     export(aModelContext, source_name);
@@ -87,7 +87,7 @@ class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncode
    * is judged by its flattened form.
    */
   @Override
-  public boolean canExport(ModelContext aModelContext, String aDestination) {
+  public boolean canExport(ILcdModel aModelContext, String aDestination) {
     if (canSave(aModelContext)) {
       return true;
     }
@@ -123,9 +123,9 @@ class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncode
   }
 
   @Override
-  public void export(ModelContext aModelContext, String aDestination) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModelContext, String aDestination) throws IllegalArgumentException, IOException {
     try (OutputStream output_stream = outputStreamFactory.createOutputStream(aDestination)) {
-      ModelContext model_context = aModelContext;
+      ILcdModel model_context = aModelContext;
       // Composites with at least one child are flattened before writing; an empty composite is
       // written as it is.
       if (model_context instanceof CompositeModel &&
@@ -143,7 +143,7 @@ class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncode
     }
   }
 
-  public void writeModel(ModelContext aModelContext, OutputStream aOutputStream) throws IllegalArgumentException, IOException {
+  public void writeModel(ILcdModel aModelContext, OutputStream aOutputStream) throws IllegalArgumentException, IOException {
     ensureSchema();
 
     try {

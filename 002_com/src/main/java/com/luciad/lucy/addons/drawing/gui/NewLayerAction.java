@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.awt.Component;
 
@@ -26,8 +26,8 @@ class NewLayerAction extends CompositeCreateLayerAction {
   }
 
   @Override
-  protected ModelContext createModel(Component aParent) {
-    ModelContext modelContext = super.createModel(aParent);
+  protected ILcdModel createModel(Component aParent) {
+    ILcdModel modelContext = super.createModel(aParent);
     // A null supplier skips the check. On a failed check the user is told, and returning null
     // cancels the layer creation.
     if (formatSupplier != null && !formatSupplier.canCreateDomainObject(modelContext)) {

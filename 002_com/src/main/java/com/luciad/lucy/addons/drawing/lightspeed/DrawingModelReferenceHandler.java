@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.reference.ReferenceContext;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.transformation.ReferenceTransformation;
 import com.luciad.view.View;
 import com.luciad.view.lightspeed.LspView;
@@ -27,6 +27,6 @@ class DrawingModelReferenceHandler extends ModelReferenceHandler {
   protected ReferenceTransformation resolveModel( View aView, ILcdModelReference aModelReference ) {
     // The casts assume a Lightspeed view and a geo reference; other types throw
     // ClassCastException.
-    return ( (LspView) aView ).getServices().getTransformationProvider().getTransformation( (GeoReference) aModelReference, true );
+    return ( (LspView) aView ).getServices().getTransformationProvider().getTransformation( (ILcdGeoReference) aModelReference, true );
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.view.lightspeed.label.feature.style.FeaturedLabelStyle;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.view.lightspeed.painter.LspPainter;
@@ -28,7 +28,7 @@ final class TLcyLspDrawingLayerFactory extends ALspSingleLayerFactory {
   /**
    * One icon shared by all layers this factory creates.
    */
-  private static final Icon2 LAYER_LABEL = IconFactory.getIcon("drawing_layer");
+  private static final ILcdIcon LAYER_LABEL = IconFactory.getIcon("drawing_layer");
   private final LcyLspDrawingFormat format;
   private final LucyEnv lucy;
 
@@ -44,12 +44,12 @@ final class TLcyLspDrawingLayerFactory extends ALspSingleLayerFactory {
    * @param aModelContext The model context for which the layer should be created.
    */
   @Override
-  public boolean canCreateLayers(ModelContext aModelContext) {
+  public boolean canCreateLayers(ILcdModel aModelContext) {
     // Never refuses, so every model context gets a drawing layer.
     return true;
   }
 
-  public com.luciad.view.lightspeed.layer.LspLayer createLayer(ModelContext aModelContext) {
+  public com.luciad.view.lightspeed.layer.LspLayer createLayer(ILcdModel aModelContext) {
     com.luciad.view.lightspeed.layer.builder.LspLayerBuilder builder = com.luciad.view.lightspeed.layer.builder.LspLayerBuilder.newBuilder();
     builder.model(aModelContext).selectable(true).editable(true).icon(LAYER_LABEL).minimumObjectSize(0.0);
     com.luciad.view.lightspeed.layer.LspEditableLayer layer = builder.build();

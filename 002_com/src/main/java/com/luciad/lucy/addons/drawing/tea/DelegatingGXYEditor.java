@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.tea;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.edit.GxyEditorDelegate;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYEditor;
@@ -70,12 +70,12 @@ class DelegatingGXYEditor extends AbstractGXYEditor {
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     ((AbstractGXYEditor) delegate.getDelegate()).setIcon(aIcon);
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     // The cast holds because TeaShapePainterFormat creates this class only for AbstractGXYEditor
     // providers.
     return ((AbstractGXYEditor) delegate.getDelegate()).getIcon();

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.dted.lightspeed;
 
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
  * Accepts every raster model, whatever its format.
  */
-class DtedModelFilter implements LayerFilter<ModelContext> {
+class DtedModelFilter implements LayerFilter<ILcdModel> {
 
   final TLcyLspDTEDFormatAddOn owner;
 
@@ -15,13 +15,13 @@ class DtedModelFilter implements LayerFilter<ModelContext> {
     owner = aOwner;
   }
 
-  public boolean isRasterModel(ModelContext aModelContext) {
+  public boolean isRasterModel(ILcdModel aModelContext) {
     return aModelContext.getModelDescriptor() instanceof RasterModelDescriptor;
   }
 
   @Override
   public boolean accept(Object o) {
     // A non-ModelContext argument throws ClassCastException.
-    return isRasterModel((ModelContext) o);
+    return isRasterModel((ILcdModel) o);
   }
 }

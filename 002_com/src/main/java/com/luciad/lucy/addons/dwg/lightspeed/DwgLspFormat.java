@@ -4,7 +4,7 @@ import com.luciad.format.dwg.lightspeed.TLspDWGLayerFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 class DwgLspFormat extends BaseLayerFormat {
@@ -23,7 +23,7 @@ class DwgLspFormat extends BaseLayerFormat {
   }
 
   @Override
-  public boolean canHandleModel(ModelContext aModelContext) {
+  public boolean canHandleModel(ILcdModel aModelContext) {
     // Exact, case-sensitive match on the type name; a model with any other name is left to other
     // formats.
     return "DWG".equals(aModelContext.getModelDescriptor().getTypeName());

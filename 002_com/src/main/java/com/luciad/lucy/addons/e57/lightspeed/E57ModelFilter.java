@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.e57.lightspeed;
 
 import com.luciad.format.e57.E57ModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
  * Filter that accepts E57 models.
  */
-class E57ModelFilter implements LayerFilter<ModelContext> {
+class E57ModelFilter implements LayerFilter<ILcdModel> {
 
-  public boolean isE57Model(ModelContext aModel) {
+  public boolean isE57Model(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof E57ModelDescriptor;
   }
 
@@ -17,6 +17,6 @@ class E57ModelFilter implements LayerFilter<ModelContext> {
   public boolean accept(Object aLayer) {
     // The argument must be a ModelContext, or the cast throws ClassCastException. A null argument
     // throws NullPointerException in isE57Model.
-    return isE57Model((ModelContext) aLayer);
+    return isE57Model((ILcdModel) aLayer);
   }
 }

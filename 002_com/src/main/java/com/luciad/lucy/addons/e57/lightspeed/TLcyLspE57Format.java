@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.e57.lightspeed;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -15,7 +15,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
   /**
    * Set once in the constructor. It alone decides which models this format handles.
    */
-  private final LayerFilter<ModelContext> modelFilter;
+  private final LayerFilter<ILcdModel> modelFilter;
 
   /**
    * Create a new E57 format.
@@ -30,7 +30,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
                           String aLongPrefix,
                           String aShortPrefix,
                           AbstractProperties aPreferences,
-                          LayerFilter<ModelContext> aE57ModelFilter) {
+                          LayerFilter<ILcdModel> aE57ModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     modelFilter = aE57ModelFilter;
@@ -43,7 +43,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
   }
 
   @Override
-  public boolean canHandleModel(ModelContext aModel) {
+  public boolean canHandleModel(ILcdModel aModel) {
     // Acceptance is delegated entirely to the injected filter. A null filter throws
     // NullPointerException here.
     return modelFilter.accept(aModel);

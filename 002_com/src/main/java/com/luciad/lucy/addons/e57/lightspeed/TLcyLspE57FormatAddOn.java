@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.lightspeed.LspViewSupport;
 
@@ -20,7 +20,7 @@ public class TLcyLspE57FormatAddOn extends ALcyLspFormatAddOn {
   /**
    * This one static instance is shared by every format this add-on creates.
    */
-  private static final LayerFilter<ModelContext> E57_MODEL_FILTER = new E57ModelFilter();
+  private static final LayerFilter<ILcdModel> E57_MODEL_FILTER = new E57ModelFilter();
 
   // Constructor
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.e57.lightspeed;
 import com.luciad.format.e57.E57ModelDescriptor;
 import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudPainter;
 import com.luciad.layer.support.LayerSupport;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -15,13 +15,13 @@ import com.luciad.view.lightspeed.painter.PainterProvider;
 class TLcyLspE57LayerFactory extends ALspSingleLayerFactory {
 
   @Override
-  public boolean canCreateLayers(ModelContext aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     // Accepts any model. However, createLayer casts the descriptor to E57ModelDescriptor, so only
     // E57 models may be passed there.
     return true;
   }
 
-  public LspLayer createLayer(ModelContext aModel) {
+  public LspLayer createLayer(ILcdModel aModel) {
     PainterProvider painterProvider =
             LayerSupport.createPainterProvider(aModel);
     PointCloudPainter dataModel =

@@ -2,21 +2,21 @@ package com.luciad.lucy.addons.earth.lightspeed;
 
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.internal.lucy.addons.earth.EarthRepositoryFormat;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
  * Accepts a model whose descriptor is exactly EarthModelDescriptor (subclasses excluded) or one
  * the repository format recognises.
  */
-class EarthModelFilter implements LayerFilter<ModelContext> {
+class EarthModelFilter implements LayerFilter<ILcdModel> {
   final TLcyLspEarthFormatAddOn addOn;
 
   EarthModelFilter(TLcyLspEarthFormatAddOn aAddOn) {
     addOn = aAddOn;
   }
 
-  public boolean isEarthModel(ModelContext aModelContext) {
+  public boolean isEarthModel(ILcdModel aModelContext) {
     // && binds before ||, so the null check guards only the exact-class test; the repository check
     // stands on its own.
     return aModelContext.getModelDescriptor() != null && aModelContext.getModelDescriptor().getClass() == EarthModelDescriptor.class || EarthRepositoryFormat.isEarthModel(aModelContext);
@@ -25,6 +25,6 @@ class EarthModelFilter implements LayerFilter<ModelContext> {
   @Override
   public boolean accept(Object aO) {
     // Anything that is not a ModelContext throws ClassCastException.
-    return isEarthModel((ModelContext) aO);
+    return isEarthModel((ILcdModel) aO);
   }
 }

@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.ecrg.lightspeed;
 
 import com.luciad.format.ecrg.ECRGModelDescriptor;
 import com.luciad.format.ecrg.ECRGProductModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
 
-class ECRGModelFilter implements LayerFilter<ModelContext> {
+class ECRGModelFilter implements LayerFilter<ILcdModel> {
   final TLcyLspECRGFormatAddOn addOn;
 
   ECRGModelFilter(TLcyLspECRGFormatAddOn aAddOn) {
@@ -16,7 +16,7 @@ class ECRGModelFilter implements LayerFilter<ModelContext> {
   /**
    * Either descriptor type matches, subclasses included, and a null descriptor matches neither.
    */
-  public boolean isEcrgModel(ModelContext aModelContext) {
+  public boolean isEcrgModel(ILcdModel aModelContext) {
     ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     return (modelDescriptor instanceof ECRGModelDescriptor
             || (modelDescriptor instanceof ECRGProductModelDescriptor));
@@ -25,6 +25,6 @@ class ECRGModelFilter implements LayerFilter<ModelContext> {
   @Override
   public boolean accept(Object aO) {
     // Objects that are not a ModelContext throw ClassCastException.
-    return isEcrgModel((ModelContext) aO);
+    return isEcrgModel((ILcdModel) aO);
   }
 }

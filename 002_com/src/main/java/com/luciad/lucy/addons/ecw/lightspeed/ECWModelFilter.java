@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.ecw.lightspeed;
 
 import com.luciad.format.ecw.ECWModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class ECWModelFilter implements LayerFilter<ModelContext> {
+class ECWModelFilter implements LayerFilter<ILcdModel> {
   final TLcyLspECWFormatAddOn addOn;
 
   ECWModelFilter(TLcyLspECWFormatAddOn aAddOn) {
     addOn = aAddOn;
   }
 
-  public boolean isEcwModel(ModelContext aModelContext) {
+  public boolean isEcwModel(ILcdModel aModelContext) {
     // False for a null descriptor, while subclasses of ECWModelDescriptor match.
     return aModelContext.getModelDescriptor() instanceof ECWModelDescriptor;
   }
@@ -19,6 +19,6 @@ class ECWModelFilter implements LayerFilter<ModelContext> {
   @Override
   public boolean accept(Object aO) {
     // Arguments that are not a ModelContext throw ClassCastException.
-    return isEcwModel((ModelContext) aO);
+    return isEcwModel((ILcdModel) aO);
   }
 }

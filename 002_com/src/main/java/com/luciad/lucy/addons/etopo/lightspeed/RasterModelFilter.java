@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.etopo.lightspeed;
 
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class RasterModelFilter implements LayerFilter<ModelContext> {
+class RasterModelFilter implements LayerFilter<ILcdModel> {
   // Instance Members
   final TLcyLspETOPOFormatAddOn addOn;
 
@@ -13,14 +13,14 @@ class RasterModelFilter implements LayerFilter<ModelContext> {
     this.addOn = addOn;
   }
 
-  public boolean isRasterModel(ModelContext ctx) {
+  public boolean isRasterModel(ILcdModel ctx) {
     // Accepts only contexts whose model descriptor is a RasterModelDescriptor. A null descriptor
     // fails instanceof and is rejected.
     return ctx.getModelDescriptor() instanceof RasterModelDescriptor;
   }
 
   @Override
-  public boolean accept(ModelContext object) {
+  public boolean accept(ILcdModel object) {
     return isRasterModel(object);
   }
 }

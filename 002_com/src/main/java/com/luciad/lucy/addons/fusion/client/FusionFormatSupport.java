@@ -9,7 +9,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -52,7 +52,7 @@ class FusionFormatSupport extends FormatContext {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // Models are claimed when they are raster tile store models.
     return FusionModelUtil.isRasterTileStoreModel(aModelContext);
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.las.lightspeed;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -15,7 +15,7 @@ class LasLayerFormat extends BaseLayerFormat {
   /**
    * Decides which models this format handles; the layer factory itself accepts any model.
    */
-  private final LayerFilter<ModelContext> filter;
+  private final LayerFilter<ILcdModel> filter;
 
   /**
    * Creates a new LAS layer format.
@@ -27,7 +27,7 @@ class LasLayerFormat extends BaseLayerFormat {
    * @param aFilter         the filter that this format should use to filter LAS models.
    */
   public LasLayerFormat( LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aLucyProperties,
-                         LayerFilter<ModelContext> aFilter ) {
+                         LayerFilter<ILcdModel> aFilter ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aLucyProperties );
     filter = aFilter;
   }
@@ -38,7 +38,7 @@ class LasLayerFormat extends BaseLayerFormat {
   }
 
   @Override
-  public boolean canHandleModel( ModelContext aModel ) {
+  public boolean canHandleModel( ILcdModel aModel ) {
     // The add-on passes the LAS-only filter, so E57 models are not handled here even though the
     // pane auto-shows for them.
     return filter.accept( aModel );

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.las.lightspeed;
 
 import com.luciad.format.las.LasModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
  * Filter that indicates whether a given model is a LAS model.
  */
-class LasModelFilter implements LayerFilter<ModelContext> {
+class LasModelFilter implements LayerFilter<ILcdModel> {
 
-  public boolean isLasModel( ModelContext aModel ) {
+  public boolean isLasModel( ILcdModel aModel ) {
     // aModel must not be null.
     return aModel.getModelDescriptor() instanceof LasModelDescriptor;
   }
@@ -17,7 +17,7 @@ class LasModelFilter implements LayerFilter<ModelContext> {
   @Override
   public boolean accept( Object aObject ) {
     // Objects that are not a ModelContext throw ClassCastException.
-    return isLasModel( (ModelContext) aObject );
+    return isLasModel( (ILcdModel) aObject );
   }
 
 }

@@ -11,7 +11,7 @@ import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.lightspeed.LspView;
 
@@ -23,7 +23,7 @@ public class TLcyLspLASFormatAddOn extends ALcyLspFormatAddOn {
   /**
    * One shared instance, also used by LasOrE57ModelFilter for its LAS check.
    */
-  static final LayerFilter<ModelContext> lasModelFilter = new LasModelFilter();
+  static final LayerFilter<ILcdModel> lasModelFilter = new LasModelFilter();
   private ApplicationPaneTool pane;
 
   public TLcyLspLASFormatAddOn() {

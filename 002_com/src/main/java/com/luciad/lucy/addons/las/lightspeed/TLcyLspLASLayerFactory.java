@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.las.lightspeed;
 
 import com.luciad.format.las.LasModelDescriptor;
 import com.luciad.internal.samples.lightspeed.pointcloud.LasStyler;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.pointcloud.layer.PointCloudLayers;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -16,12 +16,12 @@ import com.luciad.view.lightspeed.style.ViewSettings;
 class TLcyLspLASLayerFactory extends ALspSingleLayerFactory {
 
   @Override
-  public boolean canCreateLayers( ModelContext aModelContext ) {
+  public boolean canCreateLayers( ILcdModel aModelContext ) {
     // Accepts every model; LasLayerFormat.canHandleModel does the actual filtering.
     return true;
   }
 
-  public LspLayer createLayer( ModelContext aModelContext ) {
+  public LspLayer createLayer( ILcdModel aModelContext ) {
     ViewSettings lViewSettings = PointCloudLayers.createViewSettings( aModelContext );
 
     // Assumes a LAS descriptor; any other descriptor type throws ClassCastException.

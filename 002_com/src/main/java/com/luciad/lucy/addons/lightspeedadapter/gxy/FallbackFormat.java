@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
@@ -84,7 +84,7 @@ class FallbackFormat extends LcyLspFormat {
   }
 
   @Override
-  public boolean canHandleModel(ModelContext aModelDescriptor) {
+  public boolean canHandleModel(ILcdModel aModelDescriptor) {
     // Accepts every non-null descriptor, so this format acts as the catch-all for data no other
     // format handles.
     return aModelDescriptor != null;

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.gxy.GXYLayer;
@@ -24,7 +24,7 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
    * One shared empty model for every decoded node. The real content comes from the adaptee
    * reference.
    */
-  private static final ModelContext emptyModel = new ObjectTable();
+  private static final ILcdModel emptyModel = new ObjectTable();
 
   private static final String adapteeKey = "adaptee";
   private static final String childLayersKey = "childLayers";
@@ -60,12 +60,12 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected ModelContext decodeModelReference(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
     return emptyModel;
   }
 
   @Override
-  protected LayerTreeNode createTreeNode(WorkspaceCodec aCodec, ModelContext aModelDescriptor, AbstractProperties aProperties) throws IOException {
+  protected LayerTreeNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModelDescriptor, AbstractProperties aProperties) throws IOException {
     // Null when the adaptee key is absent; the method then returns null.
     String decodedReference = aProperties.getString(getPrefix() + adapteeKey, null);
     if (decodedReference != null) {

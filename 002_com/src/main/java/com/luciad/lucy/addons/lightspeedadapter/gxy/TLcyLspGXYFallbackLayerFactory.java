@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.ALcyLspFallbackLayerFac
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.gxy.GXYLayer;
@@ -31,7 +31,7 @@ class TLcyLspGXYFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
   }
 
   @Override
-  protected LspLayer createFallbackLayer(ModelContext aModelDescriptor) {
+  protected LspLayer createFallbackLayer(ILcdModel aModelDescriptor) {
     // May return null when no GXY factory accepts the descriptor.
     GXYLayer gxyLayer = compositeFactory2.createGXYLayer(aModelDescriptor);
     // Child layers are removed before conversion, so only the node itself is converted. With a

@@ -14,7 +14,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapView;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.camera.PerspectiveCamera;
@@ -116,7 +116,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the world reference of the iso view
    */
-  protected WorldReference getWorldReference(LspView aIsometricView) {
+  protected ILcdXYZWorldReference getWorldReference(LspView aIsometricView) {
     return aIsometricView.getXYZWorldReference();
   }
 
@@ -167,7 +167,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
 
         transformer.setSourceReference((ModelReference)gxyContext.getGXYView().getXYWorldReference());
 
-        WorldReference target = ((LspView)getObject()).getXYZWorldReference();
+        ILcdXYZWorldReference target = ((LspView)getObject()).getXYZWorldReference();
         transformer.setDestinationReference((ModelReference)target);
 
         // Transform points, from the world reference of the map to the world reference of the iso view
@@ -202,7 +202,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
 
         transformer.setSourceReference((ModelReference)gxyContext.getGXYView().getXYWorldReference());
 
-        WorldReference target = ((LspView)getObject()).getXYZWorldReference();
+        ILcdXYZWorldReference target = ((LspView)getObject()).getXYZWorldReference();
         transformer.setDestinationReference((ModelReference)target);
 
         // Transform points, from the world reference of the map to the world reference of the iso view
@@ -257,7 +257,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected WorldReference getWorldReferenceOf(MapView aMapView) {
+  protected ILcdXYZWorldReference getWorldReferenceOf(MapView aMapView) {
     return getWorldReference((LspView)aMapView);
   }
 

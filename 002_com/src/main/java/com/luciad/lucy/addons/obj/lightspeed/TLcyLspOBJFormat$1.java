@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.obj.lightspeed;
 
 import com.luciad.format.object3d.obj.ObjModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.mesh.MeshLayerBuilder;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.mesh.MeshStyle;
  * meshes get a selectable layer with a default MeshStyle.
  */
 class TLcyLspOBJFormat$1 extends ALspSingleLayerFactory {
-  public LspLayer createLayer(ModelContext modelContext) {
+  public LspLayer createLayer(ILcdModel modelContext) {
     if (modelContext.getModelDescriptor() instanceof ObjModelDescriptor) {
       MeshStyle oBJStyle = new MeshStyle();
       return MeshLayerBuilder.newBuilder().model(modelContext).selectable(true).bodyStyle(oBJStyle).build();
@@ -21,7 +21,7 @@ class TLcyLspOBJFormat$1 extends ALspSingleLayerFactory {
   }
   
   @Override
-  public boolean canCreateLayers(ModelContext modelContext) {
+  public boolean canCreateLayers(ILcdModel modelContext) {
     return modelContext.getModelDescriptor() instanceof ObjModelDescriptor;
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdDataSource;
 import com.luciad.ogc.wcs.client.TLcdWCSDataSource;
 
@@ -39,7 +39,7 @@ class TLcyWCSFormat$WCSModelDecoder implements ILcdModelDecoder {
   }
   
   @Override
-  public ModelContext decode(String identifier) throws IOException {
+  public ILcdModel decode(String identifier) throws IOException {
     // An identifier that does not parse yields null, so decode(DataSource) throws "Cannot decode
     // source null".
     return decode(toDataSource(identifier));
@@ -73,7 +73,7 @@ class TLcyWCSFormat$WCSModelDecoder implements ILcdModelDecoder {
   }
   
   @Override
-  public ModelContext decode(DataSource source) throws IOException {
+  public ILcdModel decode(DataSource source) throws IOException {
     if (!canDecodeSource(source))
       throw new IOException("Cannot decode source " + source);
     // Plain sources are re-parsed from their name.

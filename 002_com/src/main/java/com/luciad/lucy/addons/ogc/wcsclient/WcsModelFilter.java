@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wcs.client.WcsModelDescriptor;
 import com.luciad.util.LayerFilter;
 
-class WcsModelFilter implements LayerFilter<ModelContext> {
-  public boolean isWcsModel(ModelContext modelContext) {
+class WcsModelFilter implements LayerFilter<ILcdModel> {
+  public boolean isWcsModel(ILcdModel modelContext) {
     return modelContext.getModelDescriptor() instanceof WcsModelDescriptor;
   }
   
   @Override
   public boolean accept(Object o) {
     // Casts without checking; a non-ModelContext argument throws ClassCastException.
-    return isWcsModel((ModelContext)o);
+    return isWcsModel((ILcdModel)o);
   }
 }

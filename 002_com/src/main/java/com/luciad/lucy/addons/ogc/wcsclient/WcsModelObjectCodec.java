@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wcsclient;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,10 +43,10 @@ class WcsModelObjectCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream stream) throws IOException, WorkspaceSaveCanceledException
   {
     Object object = null;
-    if ((parent instanceof ModelContext)) {
+    if ((parent instanceof ILcdModel)) {
       // Returns the model's first element. A null parent gives null, and any parent other than a
       // ModelContext throws.
-      object = ((ModelContext)parent).elements().nextElement();
+      object = ((ILcdModel)parent).elements().nextElement();
     } else if (parent != null) {
       throw new IOException("Cannot decode object for parent[" + parent + "], parent must be TLcdWCSProxyModel.");
     }

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDecoder;
@@ -58,7 +58,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // A null model gives false rather than failing.
     return aModel != null && aModel.getModelDescriptor() instanceof WMTSModelDescriptor;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 
 import com.luciad.internal.lucy.addons.wmts.WmtsClientFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYPainterProvider;
@@ -16,7 +16,7 @@ class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
     // The layer keeps this factory so that getViewLayer can build fresh copies.
     ElevationAwareLayer wmtsLayer = new WmtsGXYLayer(this, aModelContext, prefix);
     // Selection is switched off here, and WmtsGXYLayer also marks it as unsupported.

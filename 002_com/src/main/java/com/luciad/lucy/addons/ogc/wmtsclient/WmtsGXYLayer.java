@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 
 import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
@@ -15,7 +15,7 @@ class WmtsGXYLayer extends IdentifiedLayer implements LayerProvider {
 
   final TLcyWMTSGXYLayerFactory factory;
 
-  WmtsGXYLayer(TLcyWMTSGXYLayerFactory aFactory, ModelContext aModelContext, String aPrefix) {
+  WmtsGXYLayer(TLcyWMTSGXYLayerFactory aFactory, ILcdModel aModelContext, String aPrefix) {
     super(aModelContext, aPrefix);
     factory = aFactory;
     setSelectableSupported(false);

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDecoder;
 import com.luciad.ogc.wmts.client.WMTSDataSourceBuilder;
@@ -63,13 +63,13 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
   @Override
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo) {
     // Null and non-ModelContext objects give false.
-    return aUnKey instanceof ModelContext && ((ModelContext) aUnKey).getModelDescriptor() instanceof WMTSModelDescriptor;
+    return aUnKey instanceof ILcdModel && ((ILcdModel) aUnKey).getModelDescriptor() instanceof WMTSModelDescriptor;
   }
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo, OutputStream aStream) throws IOException {
     MapProperties properties = new MapProperties();
-    WMTSModelDescriptor wmtsModel = (WMTSModelDescriptor) ((ModelContext) aUnKey).getModelDescriptor();
+    WMTSModelDescriptor wmtsModel = (WMTSModelDescriptor) ((ILcdModel) aUnKey).getModelDescriptor();
     // Store each element of the wmtsDataSource
     TLcdWMTSDataSource wmtsDataSource = wmtsModel.getDataSource();
     // The URI is always written. Layer, format and style are written only when non-null, so

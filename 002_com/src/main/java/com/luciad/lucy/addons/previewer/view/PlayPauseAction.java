@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 
 import java.awt.event.ActionEvent;
@@ -12,8 +12,8 @@ import java.awt.event.ActionEvent;
  */
 class PlayPauseAction extends BaseAction {
 
-  private final Icon2 playIcon = IconFactory.getIcon( "play" );
-  private final Icon2 pauseIcon = IconFactory.getIcon( "pause" );
+  private final ILcdIcon playIcon = IconFactory.getIcon( "play" );
+  private final ILcdIcon pauseIcon = IconFactory.getIcon( "pause" );
 
   final PlaybackControlPanel owner;
 

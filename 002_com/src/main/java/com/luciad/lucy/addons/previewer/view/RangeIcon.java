@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.APP6ASymbol;
 
 import java.awt.Component;
@@ -9,7 +9,7 @@ import java.awt.Graphics;
 /**
  * Custom icon representing a time range w.r.t. the total model range.
  */
-final class RangeIcon implements Icon2 {
+final class RangeIcon implements ILcdIcon {
 
   private static final int ICON_WIDTH = 100;
   private static final int ICON_HEIGHT = 16;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePoint;
@@ -28,8 +28,8 @@ class PanZoomAction extends AbstractMenuAction {
   /**
    * Returns null for IDs other than the six pan and zoom actions.
    */
-  private static Icon2 getIcon( int actionIndex ) {
-    Icon2 result = null;
+  private static ILcdIcon getIcon( int actionIndex ) {
+    ILcdIcon result = null;
     switch ( actionIndex ) {
       case TLcyLspPrintPreviewFactory.MOVE_LEFT_ACTION:
         result = IconFactory.createIcon( "move_left" );

@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.s57.lightspeed;
 
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class S57ModelFilter implements LayerFilter<ModelContext> {
-  public boolean acceptModel(ModelContext modelContext) {
+class S57ModelFilter implements LayerFilter<ILcdModel> {
+  public boolean acceptModel(ILcdModel modelContext) {
     return S52SettingsStore.isSupportedModelTree(modelContext);
   }
 
   @Override
   public boolean accept(Object o) {
-    return acceptModel((ModelContext)o);
+    return acceptModel((ILcdModel)o);
   }
 }

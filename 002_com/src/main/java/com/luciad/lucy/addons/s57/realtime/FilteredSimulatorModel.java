@@ -5,7 +5,7 @@ import com.luciad.internal.format.s57.S57ModelUtil;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -39,7 +39,7 @@ public class FilteredSimulatorModel implements SimulatorModel {
   /**
    * The model is held weakly, so getModel returns null once nothing else references it.
    */
-  final WeakReference<ModelContext> model;
+  final WeakReference<ILcdModel> model;
   final LucyEnv env;
 
   private long lastFilterTime = 0;
@@ -55,10 +55,10 @@ public class FilteredSimulatorModel implements SimulatorModel {
    * @param aBeginDate  the begin date of the data to accept, may be <code>null</code>
    * @param aEndDate    the end date of the data to accept, may be <code>null</code>
    */
-  public FilteredSimulatorModel(LucyEnv aEnv, ModelContext aRootModel, Date aBeginDate, Date aEndDate) {
+  public FilteredSimulatorModel(LucyEnv aEnv, ILcdModel aRootModel, Date aBeginDate, Date aEndDate) {
     env = aEnv;
     filter = S52SettingsStore.getOrCreateDisplay(aEnv, S57ModelUtil.findS57Model(aRootModel));
-    model = new WeakReference<ModelContext>(aRootModel);
+    model = new WeakReference<ILcdModel>(aRootModel);
     beginDate = aBeginDate;
     endDate = aEndDate;
     // A non-daemon timer keeps the JVM alive until it is cancelled.
@@ -85,8 +85,8 @@ public class FilteredSimulatorModel implements SimulatorModel {
   }
 
   @Override
-  public ModelContext[] getTrackModels() {
-    return new ModelContext[0];
+  public ILcdModel[] getTrackModels() {
+    return new ILcdModel[0];
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s57.realtime;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.MapView;
@@ -26,7 +26,7 @@ class ModelViewScanTask extends TimerTask {
   // Remembers the first layer, and its view, that shows the simulator's model.
   final void findViewForModel() {
     List<MapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
-    ModelContext modelContext = simulatorModel.model.get();
+    ILcdModel modelContext = simulatorModel.model.get();
     for (MapComponent mapComponent : mapViews) {
       MapView mapView = mapComponent.getView();
       if (mapView instanceof LayerContainerView) {

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object anObjectContext, OutputStream anOutputStream) throws IOException {
     FilteredSimulatorModel simulatorModel = (FilteredSimulatorModel) anObject;
-    ModelContext originalModel = (ModelContext) simulatorModel.getModel();
+    ILcdModel originalModel = (ILcdModel) simulatorModel.getModel();
 
     AbstractProperties properties = new MapProperties();
     String modelReference = aWorkspaceCodec.encodeReference(originalModel);
@@ -81,7 +81,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
     String modelReference = properties.getString(prefix + MODEL_REFERENCE_KEY, null);
     // Returns null when the reference is absent or does not resolve to a model.
     if (modelReference != null) {
-      ModelContext model = (ModelContext) aWorkspaceCodec.decodeReference(modelReference);
+      ILcdModel model = (ILcdModel) aWorkspaceCodec.decodeReference(modelReference);
       if (model != null) {
         Date begin = null;
         // An absent begin or end key leaves that end of the range null.

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.shp.lightspeed;
 
 import com.luciad.format.shp.ShpModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 /**
  * Filter that accepts models that have a SHP model descriptor.
  */
-class ShpFormatModelFilter implements LayerFilter<ModelContext> {
+class ShpFormatModelFilter implements LayerFilter<ILcdModel> {
 
   /*package*/final TLcyLspSHPFormatAddOn addOn;
 
@@ -21,7 +21,7 @@ class ShpFormatModelFilter implements LayerFilter<ModelContext> {
    * @param aModel The model to check.
    * @return true if the model has a SHP model descriptor, false otherwise.
    */
-  public boolean isShpModel(ModelContext aModel) {
+  public boolean isShpModel(ILcdModel aModel) {
     // A null descriptor fails instanceof, so models without one are rejected.
     return aModel.getModelDescriptor() instanceof ShpModelDescriptor;
   }
@@ -30,7 +30,7 @@ class ShpFormatModelFilter implements LayerFilter<ModelContext> {
   public boolean accept(Object aModel) {
     // The cast assumes callers pass only ModelContext instances. Any other object throws
     // ClassCastException rather than being rejected.
-    return isShpModel((ModelContext) aModel);
+    return isShpModel((ILcdModel) aModel);
   }
 
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.spatialite.lightspeed;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class SpatiaLiteLspModelFilter implements LayerFilter<ModelContext> {
+class SpatiaLiteLspModelFilter implements LayerFilter<ILcdModel> {
 
   final TLcyLspSpatiaLiteFormatAddOn addOn;
 
@@ -11,13 +11,13 @@ class SpatiaLiteLspModelFilter implements LayerFilter<ModelContext> {
     addOn = aAddOn;
   }
 
-  public boolean isSpatiaLiteModel(ModelContext aModelContext) {
+  public boolean isSpatiaLiteModel(ILcdModel aModelContext) {
     // Relies on plugInto having set spatiaLiteDecoderAddOn. Before that, the field is null.
     return addOn.spatiaLiteDecoderAddOn.getFormat().isModelOfFormat(aModelContext);
   }
 
   @Override
   public boolean accept(Object aModel) {
-    return isSpatiaLiteModel((ModelContext) aModel);
+    return isSpatiaLiteModel((ILcdModel) aModel);
   }
 }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.swissdhmmatrix.lightspeed;
 
 import com.luciad.format.swissdhm.SwissDHMModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
-class SwissDHMModelFilter implements LayerFilter<ModelContext> {
+class SwissDHMModelFilter implements LayerFilter<ILcdModel> {
 
   final TLcyLspSwissDHMMatrixFormatAddOn fOwner;
 
@@ -12,7 +12,7 @@ class SwissDHMModelFilter implements LayerFilter<ModelContext> {
     this.fOwner = aAddOn;
   }
 
-  public boolean isSwissDHMModel(ModelContext aModelContext) {
+  public boolean isSwissDHMModel(ILcdModel aModelContext) {
     return aModelContext.getModelDescriptor() instanceof SwissDHMModelDescriptor;
   }
 
@@ -20,7 +20,7 @@ class SwissDHMModelFilter implements LayerFilter<ModelContext> {
   public boolean accept(Object aObject) {
     // A non-ModelContext argument throws ClassCastException. A null argument throws
     // NullPointerException on getModelDescriptor.
-    return isSwissDHMModel((ModelContext) aObject);
+    return isSwissDHMModel((ILcdModel) aObject);
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class ExtremePointContentTypeProvider implements ModelContentTypeResolver {
     final ExtremePointModelType modelType;
@@ -11,7 +11,7 @@ class ExtremePointContentTypeProvider implements ModelContentTypeResolver {
     }
 
     @Override
-    public int getModelContentType(ModelContext aContext) {
+    public int getModelContentType(ILcdModel aContext) {
         // Returns the same content type for every context, without inspecting the model.
         return 5;
     }

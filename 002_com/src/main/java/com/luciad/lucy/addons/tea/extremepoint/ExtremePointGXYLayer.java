@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -37,7 +37,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
 
     final HashMap extremePointCache = new HashMap();
 
-    public ExtremePointGXYLayer(TLcyExtremePointAddOn aAddOn, ModelContext aContext) {
+    public ExtremePointGXYLayer(TLcyExtremePointAddOn aAddOn, ILcdModel aContext) {
         super(aAddOn.getSupport(), "TLcyExtremePointAddOn.", aContext);
 
         addOn = aAddOn;

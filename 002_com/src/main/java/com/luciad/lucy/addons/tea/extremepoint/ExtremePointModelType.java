@@ -14,7 +14,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -37,7 +37,7 @@ class ExtremePointModelType extends StyledFileFormat {
     }
 
     @Override
-    public boolean isModelOfFormat(ModelContext aContext) {
+    public boolean isModelOfFormat(ILcdModel aContext) {
         // Recognises models by descriptor class, the same class handed to the model factory below.
         return aContext.getModelDescriptor() instanceof APP6ACodedPointWrapper;
     }

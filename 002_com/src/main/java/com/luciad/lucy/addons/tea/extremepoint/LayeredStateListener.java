@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.WeakLayeredListener;
@@ -25,12 +25,12 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
         if (aLayerEvent.getID() == 17) {
             for (int i = 0; i < aLayerEvent.getLayered().layerCount(); i++) {
                 final Layer tLayer = aLayerEvent.getLayered().layerAt(i);
-                final ModelContext tContext = tLayer.getModel();
+                final ILcdModel tContext = tLayer.getModel();
                 TeaUtil.removeFromModel(aLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", tContext);
                 aLayer.detachListener(tLayer);
             }
         } else if (aLayerEvent.getID() == 5) {
-            final ModelContext tContext = aLayerEvent.getLayer().getModel();
+            final ILcdModel tContext = aLayerEvent.getLayer().getModel();
             TeaUtil.removeFromModel(aLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", tContext);
             aLayer.detachListener(aLayerEvent.getLayer());
 

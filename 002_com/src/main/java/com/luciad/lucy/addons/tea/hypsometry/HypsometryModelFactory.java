@@ -18,7 +18,7 @@ import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReference;
@@ -278,7 +278,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    * IllegalArgumentException. It returns null for a degenerate shape, a projection failure, no
    * altitude provider, or an interrupted thread.
    */
-  public ModelContext createHypsometryModel(AbstractProperties aProperties) {
+  public ILcdModel createHypsometryModel(AbstractProperties aProperties) {
     Object view = aProperties.getObject("view", null, Object.class);
     Object shape = aProperties.getObject("shape", null, Shape.class);
     Object shapeReference = aProperties.getObject("shapeReference", null, ModelReference.class);
@@ -394,7 +394,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
 
       // Assumes the hypsometry add-on is registered with the environment.
       TLcyHypsometryAddon addon = getLucyEnv().getAddonOfType(TLcyHypsometryAddon.class);
-      ModelContext modelContext = addon.getHypsometryFormat().getModelFactory().createModel(
+      ILcdModel modelContext = addon.getHypsometryFormat().getModelFactory().createModel(
           new HypsometryModelDescriptor(
               "",
               aProperties.getString(MODEL_DISPLAY_NAME, "Hypsometric GeoTIFF"),

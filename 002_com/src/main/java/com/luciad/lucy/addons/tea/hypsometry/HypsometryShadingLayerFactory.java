@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.LayerConverter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingLayerBuilder;
@@ -39,7 +39,7 @@ class HypsometryShadingLayerFactory implements LayerConverter {
 
   public StyledLayer createLayer2(GXYLayer aLayer) {
     HypsometryLayer hypsometryLayer = (HypsometryLayer) aLayer;
-    ModelContext modelContext = hypsometryLayer.getModel();
+    ILcdModel modelContext = hypsometryLayer.getModel();
     ILcdHypsometricValueProvider valueProvider = HypsometricSupport.getValueProvider(hypsometryLayer);
     // The shader and the colour model both come from the same value provider, so they stay
     // consistent.

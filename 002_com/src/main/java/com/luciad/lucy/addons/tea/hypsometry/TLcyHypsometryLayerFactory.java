@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.format.ScaleRanges;
 import com.luciad.internal.lucy.map.GXYLayer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -24,7 +24,7 @@ class TLcyHypsometryLayerFactory implements ILcdGXYLayerFactory {
     replaceIfSuitableValueProviderExists = aReplaceIfSuitableValueProviderExists;
   }
 
-  public GXYLayer createLayer(ModelContext aModelContext) {
+  public GXYLayer createLayer(ILcdModel aModelContext) {
     return new HypsometryLayer(addon,
                                aModelContext,
                                format,
@@ -35,7 +35,7 @@ class TLcyHypsometryLayerFactory implements ILcdGXYLayerFactory {
    * Delegates so that both creation entry points yield the same HypsometryLayer.
    */
   @Override
-  public com.luciad.view.gxy.GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public com.luciad.view.gxy.GXYLayer createGXYLayer(ILcdModel aModelContext) {
     return createLayer(aModelContext);
   }
 }

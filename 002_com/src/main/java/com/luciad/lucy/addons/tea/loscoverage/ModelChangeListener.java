@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Listen for model events, and detaches from or re-stores the coverage target depending on the event code.
  */
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
   final CoverageBinding owner;
 
   ModelChangeListener(CoverageBinding aOwner) {

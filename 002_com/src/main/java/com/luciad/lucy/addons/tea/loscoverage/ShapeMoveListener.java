@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -46,9 +46,9 @@ class ShapeMoveListener implements PropertyChangeListener {
       Point tgtPoint = DomainObjectShapes.getDomainPoint(target);
       // Only editable 2D points can be moved; any other point kind leaves the event without
       // effect.
-      if (tgtPoint instanceof EditablePoint2D) {
+      if (tgtPoint instanceof ILcd2DEditablePoint) {
         // move the target point
-        ((EditablePoint2D) tgtPoint).move2D((Point) aEvent.getNewValue());
+        ((ILcd2DEditablePoint) tgtPoint).move2D((Point) aEvent.getNewValue());
 
         // notify the model that the domain object has changed
         target.getModel().elementChanged(target.getDomainObject(), 0);

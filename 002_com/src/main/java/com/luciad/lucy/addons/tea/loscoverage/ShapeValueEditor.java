@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * ShapeField wrapper that enables or disables its editing depending on whether its value is an editable 2D point.
@@ -22,7 +22,7 @@ class ShapeValueEditor extends ShapeField {
     super.setValue(aValue);
     // Editing is enabled only for an EditablePoint2D value; null or any other value leaves the
     // field read-only.
-    setEditable(aValue instanceof EditablePoint2D);
+    setEditable(aValue instanceof ILcd2DEditablePoint);
   }
 
 }

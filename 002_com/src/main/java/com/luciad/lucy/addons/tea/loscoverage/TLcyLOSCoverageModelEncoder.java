@@ -8,7 +8,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.DescriptorSettableModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.format.TLcdWKTModelReferenceEncoder;
 
@@ -64,14 +64,14 @@ class TLcyLOSCoverageModelEncoder implements OutputStreamFactoryAware, ILcdModel
   }
 
   @Override
-  public boolean canSave(ModelContext aModel) {
+  public boolean canSave(ILcdModel aModel) {
     // Any model whose descriptor is a LosCoverageModelDescriptor is accepted. The destination is
     // not checked.
     return aModel.getModelDescriptor() instanceof LosCoverageModelDescriptor;
   }
 
   @Override
-  public void save(ModelContext aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     // Saving writes to the model's current source name, overwriting the files that export writes
     // there.
     String fileName = aModel.getModelDescriptor().getSourceName();
@@ -79,12 +79,12 @@ class TLcyLOSCoverageModelEncoder implements OutputStreamFactoryAware, ILcdModel
   }
 
   @Override
-  public boolean canExport(ModelContext aModel, String aDestination) {
+  public boolean canExport(ILcdModel aModel, String aDestination) {
     return aModel.getModelDescriptor() instanceof LosCoverageModelDescriptor;
   }
 
   @Override
-  public void export(ModelContext aModel, String aDestination) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aDestination) throws IllegalArgumentException, IOException {
     // The descriptor file is opened first. The finally block writes whatever properties were set
     // so far and closes the stream, also when a sub-export throws.
     OutputStream outputStream = outputStreamFactory.createOutputStream(aDestination);

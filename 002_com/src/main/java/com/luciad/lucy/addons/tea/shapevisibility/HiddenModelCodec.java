@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ final class HiddenModelCodec extends WorkspaceObjectCodec {
   @Override
   public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2) {
     // Matches only observation results models; the second object argument is ignored.
-    return aObject instanceof ModelContext && ShapeVisibilityModels.isObservationResultsModel((ModelContext) aObject);
+    return aObject instanceof ILcdModel && ShapeVisibilityModels.isObservationResultsModel((ILcdModel) aObject);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
@@ -120,7 +120,7 @@ public final class ShapeObserver implements Bounded {
       return false;
     }
 
-    ModelContext model = testedObject.getModel();
+    ILcdModel model = testedObject.getModel();
     Layer layer = testedObject.getLayer();
     if (model == null || layer == null) {
       return false;
@@ -174,7 +174,7 @@ public final class ShapeObserver implements Bounded {
     );
     EditableBounds3D outBounds = new EditableBounds3D();
     if (shape != null) {
-      ModelContext model = getObservedShape().getModel();
+      ILcdModel model = getObservedShape().getModel();
       ReferenceTransformation transfo = new ReferenceTransformation(
               (ModelReference) model.getModelReference(),
               new TLcdGeodeticReference()

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.Shape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
@@ -89,7 +89,7 @@ public final class ShapeObserverManager implements Disposable {
     if (aDomainObjectContext == null) {
       return false;
     }
-    ModelContext model = aDomainObjectContext.getModel();
+    ILcdModel model = aDomainObjectContext.getModel();
     if (model == null) {
       return false;
     }

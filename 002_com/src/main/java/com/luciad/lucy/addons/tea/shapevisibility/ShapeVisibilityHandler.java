@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdVisibilityDescriptor;
@@ -51,7 +51,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   }
 
   // delegates to superclass
-  void submitVisibility(VisibilityCoverage aScopedLosCoverage, ModelContext aVisibilityModelContext, Acetate aAcetate) {
+  void submitVisibility(VisibilityCoverage aScopedLosCoverage, ILcdModel aVisibilityModelContext, Acetate aAcetate) {
     // builds a ShapeVisibilityComputation for the given shape
     PropagationFunctionFactory coverageProperties = propertiesFactory.createProperties(aScopedLosCoverage.getObservers(), aScopedLosCoverage.getCoverageShape());
     // A new altitude descriptor and altitude provider are created for each submission. The model

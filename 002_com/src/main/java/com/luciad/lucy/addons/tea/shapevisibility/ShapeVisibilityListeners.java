@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.MapView;
@@ -39,7 +39,7 @@ final class ShapeVisibilityListeners {
     // detach the model listener. This lets predicates that depend on observer state, such as
     // canAddObserver, be re-evaluated. The view must be a LayerContainerView, or the cast fails.
     PredicateFilter<T> filter = new PredicateFilter<>(aPredicate);
-    ModelListener listener = new FilterChangeModelListener(filter);
+    ILcdModelListener listener = new FilterChangeModelListener(filter);
     ((LayerContainerView) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
     return filter;
   }

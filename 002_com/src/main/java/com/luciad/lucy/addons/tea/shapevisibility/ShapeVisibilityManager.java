@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
@@ -94,7 +94,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     // Registered before monitoring starts, so hasObserver is already true for the observed shape.
     observersToShapes.put(observer, new ArrayList<>());
     LightspeedLayer observerLayer = observer.getLayer();
-    ModelContext observerModel = observerLayer.getModel();
+    ILcdModel observerModel = observerLayer.getModel();
     // The observer element is monitored so its removal runs removeObserverCoverages. The observed
     // shape is monitored so its edits move the observation point.
     monitor(new DomainObjectContext(observer, observerModel, observerLayer, getView()));
@@ -114,7 +114,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * onObjectRemoved when the monitored observer element leaves the observers model.
    */
   void removeObserver(DomainObjectContext aView) {
-    ModelContext model = getObserverLayer().getModel();
+    ILcdModel model = getObserverLayer().getModel();
     findObserver(aView).ifPresent(observer -> {
       try (Lock ignored = Locks.writeLock(model)) {
         model.removeElement(observer, 1);
@@ -153,7 +153,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    */
   @Override
   protected void onObjectRemoved(DomainObjectContext aView) {
-    ModelContext model = aView.getModel();
+    ILcdModel model = aView.getModel();
     if (isObserversModel(model)) {
       removeObserverCoverages((ShapeObserver) aView.getDomainObject());
     }
@@ -229,7 +229,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     findObserver(aView).ifPresent(observer -> {
       LightspeedLayer observerLayer = findObserverLayer();
       if (observerLayer != null) {
-        ModelContext model = observerLayer.getModel();
+        ILcdModel model = observerLayer.getModel();
         EditablePoint3D point;
         TLcdCoverageAltitudeMode altitudeMode;
         // The source read lock and the observers write lock are taken one after the other, never
@@ -262,7 +262,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
         altitudeMode = altitudeContext.getCoverageAltitudeMode();
       }
 
-      ModelContext model = getCoverageLayer().getModel();
+      ILcdModel model = getCoverageLayer().getModel();
       try (Lock ignored = Locks.writeLock(model)) {
         coverage.updateShape(shape, altitudeMode);
         model.elementChanged(coverage, 1);
@@ -291,7 +291,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       observerShapes.forEach(observedShape -> {
         VisibilityCoverage coverage = coverages.get(observedShape);
         if (coverageLayer != null && coverage != null) {
-          ModelContext model = coverageLayer.getModel();
+          ILcdModel model = coverageLayer.getModel();
           try (Lock ignored = Locks.writeLock(model)) {
             coverage.removeObserver(aShape);
             if (coverage.getObservers().isEmpty()) {
@@ -322,7 +322,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     LightspeedLayer observerLayer = findObserverLayer();
     findObserver(aView).ifPresent(observer -> {
       if (observerLayer != null) {
-        ModelContext model = observerLayer.getModel();
+        ILcdModel model = observerLayer.getModel();
         try (Lock ignored = Locks.writeLock(model)) {
           model.removeElement(observer, 1);
         } finally {
@@ -341,7 +341,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     if (coverage != null) {
       LightspeedLayer coverageLayer = findCoverageLayer();
       if (coverageLayer != null) {
-        ModelContext model = coverageLayer.getModel();
+        ILcdModel model = coverageLayer.getModel();
         try (Lock ignored = Locks.writeLock(model)) {
           model.removeElement(coverage, 1);
         } finally {
@@ -394,7 +394,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
 
   VisibilityCoverage observe(ShapeObserver observer, DomainObjectContext aView) {
     LightspeedLayer coverageLayer = getCoverageLayer();
-    ModelContext model = coverageLayer.getModel();
+    ILcdModel model = coverageLayer.getModel();
     return attachCoverage(observer, aView, model, coverageLayer);
   }
 
@@ -402,7 +402,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Duplicates are not checked here. ShapeObserver.observe rejects shapes already in the
    * observer's list through canObserve.
    */
-  VisibilityCoverage attachCoverage(ShapeObserver observer, DomainObjectContext aView, ModelContext model, LightspeedLayer coverageLayer) {
+  VisibilityCoverage attachCoverage(ShapeObserver observer, DomainObjectContext aView, ILcdModel model, LightspeedLayer coverageLayer) {
     observersToShapes.computeIfAbsent(observer, v -> new ArrayList<>()).add(aView);
     // Set only when computeIfAbsent builds a new coverage, so the element is added and the shape
     // monitored only once per shape.
@@ -457,7 +457,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     LightspeedLayer coverageLayer = findCoverageLayer();
     VisibilityCoverage coverage = coverages.get(aView);
     if (coverage != null && coverageLayer != null) {
-      ModelContext model = coverageLayer.getModel();
+      ILcdModel model = coverageLayer.getModel();
       try (Lock ignored = Locks.writeLock(model)) {
         coverage.removeObserver(observer);
         if (coverage.getObservers().isEmpty()) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
@@ -110,7 +110,7 @@ public final class VisibilityCoverage implements Bounded {
     ILcdBounds bounds = shape.getBounds();
     EditableBounds3D outBounds = new EditableBounds3D();
     if (bounds != null) {
-      ModelContext model = getCoverageShape().getModel();
+      ILcdModel model = getCoverageShape().getModel();
       ReferenceTransformation transfo = new ReferenceTransformation(
               (ModelReference) model.getModelReference(),
               new TLcdGeodeticReference()

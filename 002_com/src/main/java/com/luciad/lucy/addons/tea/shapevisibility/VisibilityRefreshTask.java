@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.concurrency.Lock;
 import com.luciad.util.concurrency.LockUtil;
 import com.luciad.view.Layer;
@@ -39,11 +39,11 @@ class VisibilityRefreshTask implements Runnable {
   }
 
 
-  private void refreshModel(ModelContext aModel) {
+  private void refreshModel(ILcdModel aModel) {
     // Changes are collected under the write lock and fired in finally, after the lock and the
     // query stream have closed, so listeners get them even if the query fails part way.
     try (Lock changes = LockUtil.writeLock(aModel);
-         Stream<?> shapes = aModel.query(ModelContext.all())) {
+         Stream<?> shapes = aModel.query(ILcdModel.all())) {
 
       shapes.forEach(shape -> aModel.elementChanged(shape, 1));
     } finally {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ComponentAction;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 class ModelObjectCollector implements ComponentAction {
   private List<Object> objects;
-  private ModelContext model;
+  private ILcdModel model;
 
   ModelObjectCollector() {
     objects = new ArrayList<Object>();
@@ -24,11 +24,11 @@ class ModelObjectCollector implements ComponentAction {
     return true;
   }
 
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public void setModel(ModelContext aModel) {
+  public void setModel(ILcdModel aModel) {
     this.model = aModel;
   }
 

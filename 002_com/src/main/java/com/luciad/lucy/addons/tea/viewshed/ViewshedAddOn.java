@@ -20,11 +20,11 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
@@ -131,17 +131,17 @@ public class ViewshedAddOn
    * @param aModelsList receives the models that contributed objects to the viewshed
    * @return Viewshed
    */
-  public ILcdViewshed computeViewshed(com.luciad.lucy.util.properties.AbstractProperties aProperties, java.util.List<ModelContext> aModelsList) {
+  public ILcdViewshed computeViewshed(com.luciad.lucy.util.properties.AbstractProperties aProperties, java.util.List<ILcdModel> aModelsList) {
     // All properties are optional here, but a missing area bounds list, viewshed model or altitude
     // type fails further down. An empty model array gives no objects and no height data.
-    ModelContext[] models = (ModelContext[]) aProperties.getOrDefault(modelsKey, new ModelContext[0]);
+    ILcdModel[] models = (ILcdModel[]) aProperties.getOrDefault(modelsKey, new ILcdModel[0]);
     Point eyePoint = (Point) aProperties.getOrDefault(eyePointKey,
                                                       null);
     ILcdModelReference eyePointReference = (ILcdModelReference) aProperties.getOrDefault(
         eyePointReferenceKey, null);
     List areaBoundsList = (List) aProperties.getOrDefault(areaBoundsListKey,
                                                             null);
-    ModelContext viewshedModel = (ModelContext) aProperties.getOrDefault(viewshedModelKey,
+    ILcdModel viewshedModel = (ILcdModel) aProperties.getOrDefault(viewshedModelKey,
         null);
     String altitudeType = (String) aProperties.getOrDefault(altitudeTypeKey, null);
     // With these defaults (0 to 180 degrees vertically and a full 360 degree arc) no cone of
@@ -201,13 +201,13 @@ public class ViewshedAddOn
 
     // Without a viewshed there is nothing to rasterize, so null is returned. From here on the
     // viewshed model and the area bounds list are required.
-    ModelContext[] models = (ModelContext[]) aProperties.getOrDefault(modelsKey, new ModelContext[0]);
+    ILcdModel[] models = (ILcdModel[]) aProperties.getOrDefault(modelsKey, new ILcdModel[0]);
     ILcdViewshed viewshed = (ILcdViewshed) aProperties.getOrDefault(viewshedKey,
         null);
     if(viewshed == null) {
      return null;
     }
-    ModelContext viewshedModel = (ModelContext) aProperties.getOrDefault(viewshedModelKey,
+    ILcdModel viewshedModel = (ILcdModel) aProperties.getOrDefault(viewshedModelKey,
         null);
     double quality = aProperties.getDouble("quality", 250.0);
     // The fixed height offset of 2.0 becomes the raster's target height.
@@ -370,15 +370,15 @@ public class ViewshedAddOn
   private ILcdViewshed computeBoundedViewshed(Point aEyePoint,
                                               ILcdModelReference aEyePointModelReference,
                                               List<ShapeListEntry> areaBounds,
-                                              ModelContext[] models,
-                                              ModelContext viewshedModel,
+                                              ILcdModel[] models,
+                                              ILcdModel viewshedModel,
                                               String altitudeType,
                                               double minVerticalAngle,
                                               double maxVerticalAngle,
                                               double startAngle,
                                               double arcAngle,
                                               double quality,
-                                              List<ModelContext> aModelList) throws InterruptedException {
+                                              List<ILcdModel> aModelList) throws InterruptedException {
 
     // Bounds are converted to the reference of the viewshed model
     EditableBounds3D bounds = unionBounds(areaBounds,
@@ -555,7 +555,7 @@ public class ViewshedAddOn
    * Adds the terrain into compositeViewshed, using a second observer built from the same inputs as
    * the caller's. The caller relies on that side effect and discards the return value.
    */
-  private ILcdViewshed computeStrategyViewshed(ModelContext viewshedModel,
+  private ILcdViewshed computeStrategyViewshed(ILcdModel viewshedModel,
                                                EditableBounds3D bounds,
                                                double aQuality,
                                                TLcdBoundedCompositeViewshed compositeViewshed,
@@ -564,7 +564,7 @@ public class ViewshedAddOn
                                                String altitudeType,
                                                Point aEyePoint,
                                                ILcdModelReference aEyePointModelRef,
-                                               ModelContext[] models,
+                                               ILcdModel[] models,
                                                StatusListener aProgressListener) throws InterruptedException {
     ALcdViewshedObserver observer = createObserver(parseObserverType(altitudeType),
                                                    topologicalRef,
@@ -631,12 +631,12 @@ public class ViewshedAddOn
    * point cannot be transformed is logged and skipped.
    */
   private List<ModelObjectCollector> collectModelObjects(EditableBounds3D aBoundsOfModels,
-                                                         ModelContext[] aModelsList,
+                                                         ILcdModel[] aModelsList,
                                                          Point aEyePoint,
                                                          ILcdModelReference aEyePointModelReference,
                                                          ILcdModelReference aViewshedModelReference) {
     List<ModelObjectCollector> result = new ArrayList<ModelObjectCollector>();
-    for (ModelContext aModelList : aModelsList) {
+    for (ILcdModel aModelList : aModelsList) {
       if (aModelList instanceof BoundsIndexedModel) {
         try {
           ModelObjectCollector aModelObjectCollector = new ModelObjectCollector();
@@ -811,7 +811,7 @@ public class ViewshedAddOn
    */
   private HeightProvider createHeightProvider(ModelReference  aRef,
                                               LucyEnv aLucyEnv,
-                                              ModelContext[] aModelsList,
+                                              ILcdModel[] aModelsList,
                                               double resolution) {
     // The heightproviders' reference
     Map<String, Object> params = new HashMap<String, Object>();
@@ -826,7 +826,7 @@ public class ViewshedAddOn
     // Models that cannot provide heights are skipped.
 
     List heightProviders = new ArrayList();
-    for (ModelContext aModelList : aModelsList) {
+    for (ILcdModel aModelList : aModelsList) {
       HeightProvider heightProvider = compositeModelResolver.resolve(aModelList, params, queryProps);
       if (heightProvider != null) {
         heightProviders.add(heightProvider);
@@ -857,7 +857,7 @@ public class ViewshedAddOn
       // Projected case: non-geodetic references must be grid references. With a unit of measure of
       // 1, the shift is 1000 and its distance is 1000, so the result equals aResolution (for
       // example 100 for quality 100).
-      double resolution = ((GridReference) aModelRef).getUnitOfMeasure();
+      double resolution = ((ILcdGridReference) aModelRef).getUnitOfMeasure();
       ZoomShape aPoint2 = new ZoomShape(aPoint);
       aPoint2.translate2D(resolution * 1000.0, 0.0);
       double mother = CartesianUtil.distance2D(aPoint, aPoint2);

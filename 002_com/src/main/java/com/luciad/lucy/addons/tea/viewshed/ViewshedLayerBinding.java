@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYView;
 
@@ -185,7 +185,7 @@ class ViewshedLayerBinding {
 
       if (oldPoint != null) {
         // always store a new point instance
-        Object newFixedPoint = (oldPoint instanceof EditablePoint2D &&
+        Object newFixedPoint = (oldPoint instanceof ILcd2DEditablePoint &&
                                 layerContext.getLayer().isEditable()) ? oldPoint.cloneAs2DEditablePoint() :
             new FixedPoint3D(oldPoint.getX(), oldPoint.getY(), oldPoint.getZ());
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.map.LucyGXYLayer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -21,12 +21,12 @@ class TLcyVisibilityLayerFactory implements ILcdGXYLayerFactory {
    * Each call builds a new VisibilityLayer, and every layer shares the single add-on given to the
    * constructor.
    */
-  public LucyGXYLayer newLayer(ModelContext aModelContext) {
+  public LucyGXYLayer newLayer(ILcdModel aModelContext) {
     return new VisibilityLayer(fAddOn, aModelContext);
   }
 
   @Override
-  public com.luciad.view.gxy.GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public com.luciad.view.gxy.GXYLayer createGXYLayer(ILcdModel aModelContext) {
     // The GXY factory entry point delegates here, so both paths yield the same layer type.
     return newLayer(aModelContext);
   }

@@ -7,7 +7,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ShapeCollection;
 
@@ -36,7 +36,7 @@ class TLcyVisibilityLineMatrixSHPModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public ModelContext decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // The SHP descriptor is replaced by a VisibilityModelDescriptor that keeps its display name,
     // which is what the line matrix encoder's canSave checks for.
     EditableModel inMatrix = toMatrixModel(shpDecoder.decode(aSource));
@@ -45,7 +45,7 @@ class TLcyVisibilityLineMatrixSHPModelDecoder implements ILcdModelDecoder {
     return inMatrix;
   }
 
-  private EditableModel toMatrixModel(ModelContext shpModel) {
+  private EditableModel toMatrixModel(ILcdModel shpModel) {
     BoundedModel inMatrix = new BoundedModel();
     inMatrix.setModelReference(shpModel.getModelReference());
     inMatrix.setModelDescriptor(shpModel.getModelDescriptor());

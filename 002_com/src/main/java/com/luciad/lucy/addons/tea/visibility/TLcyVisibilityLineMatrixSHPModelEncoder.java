@@ -6,7 +6,7 @@ import com.luciad.io.DefaultOutputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.format.TLcdWKTModelReferenceEncoder;
 import com.luciad.shape.MultiShape;
@@ -39,12 +39,12 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public boolean canExport(ModelContext aModelContext, String aFileName) {
+  public boolean canExport(ILcdModel aModelContext, String aFileName) {
     return canSave(aModelContext);
   }
 
   @Override
-  public boolean canSave(ModelContext aModelContext) {
+  public boolean canSave(ILcdModel aModelContext) {
     // Saving needs both a VisibilityModelDescriptor and at least one matrix view element, so an
     // empty model returns false.
     if (aModelContext.getModelDescriptor() instanceof VisibilityModelDescriptor) {
@@ -60,7 +60,7 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public void export(ModelContext aModelContext, String aFileName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModelContext, String aFileName) throws IllegalArgumentException, IOException {
     // After writing, the descriptor is pointed at aFileName so a later save() targets the exported
     // file; this cast requires an EditableModel.
     shpEncoder.export(toShpModel(aModelContext), aFileName);
@@ -68,7 +68,7 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public void save(ModelContext aModelContext) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModelContext) throws IllegalArgumentException, IOException {
     // Unlike export, this leaves the model descriptor unchanged.
     shpEncoder.save(toShpModel(aModelContext));
   }
@@ -79,11 +79,11 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
   }
 
   //associate the visibility matrix model descriptor with the SHP one
-  private static ModelContext toShpModel(ModelContext aInput) {
+  private static ILcdModel toShpModel(ILcdModel aInput) {
     // Elements that are not matrix views are dropped, and all records go into one MultiShape, so
     // the SHP model has exactly one element; with no views that MultiShape is empty.
     ShpModelDescriptor descriptor = new ShpModelDescriptor(aInput.getModelDescriptor());
-    ModelContext inShpModel = new ObjectTable(aInput.getModelReference(), descriptor);
+    ILcdModel inShpModel = new ObjectTable(aInput.getModelReference(), descriptor);
     ArrayList<Shape> records = new ArrayList<>();
     Enumeration e = aInput.elements();
     while (e.hasMoreElements()) {

@@ -7,7 +7,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StringUtil;
 
 import java.io.BufferedInputStream;
@@ -57,7 +57,7 @@ class TLcyVisibilityModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   }
 
   @Override
-  public ModelContext decode(final String aSource) throws IOException {
+  public ILcdModel decode(final String aSource) throws IOException {
     try (BufferedInputStream in = new BufferedInputStream(inputStreamFactory.createInputStream(aSource))) {
       Properties properties = new Properties();
       properties.load(in);
@@ -76,7 +76,7 @@ class TLcyVisibilityModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       } else {
         vectorModelResource = vectorModel;
       }
-      ModelContext outModel;
+      ILcdModel outModel;
       // Version "2" files hold data objects; any other value, including a missing key, is read
       // with the interval layout.
       if ("2".equals(properties.get(TLcyVisibilityModelEncoder.VERSION_KEY))) {
@@ -121,7 +121,7 @@ class TLcyVisibilityModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * Copies every element of aFrom into aTo, keeping enumeration order.
    */
-  private void addAllElements(ModelContext aFrom, ModelContext aTo) {
+  private void addAllElements(ILcdModel aFrom, ILcdModel aTo) {
     Enumeration elements = aFrom.elements();
     while (elements.hasMoreElements()) {
       Object e = elements.nextElement();

@@ -8,7 +8,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.format.TLcdWKTModelReferenceEncoder;
 
@@ -70,23 +70,23 @@ class TLcyVisibilityModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public boolean canSave(ModelContext aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof VisibilityModelDescriptor;
   }
 
   @Override
-  public void save(ModelContext aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     // Rewrites to the descriptor's source name, which export sets to the properties file path.
     export(aModel, aModel.getModelDescriptor().getSourceName());
   }
 
   @Override
-  public boolean canExport(ModelContext aModel, String aFileName) {
+  public boolean canExport(ILcdModel aModel, String aFileName) {
     return aModel.getModelDescriptor() instanceof VisibilityModelDescriptor;
   }
 
   @Override
-  public void export(ModelContext aModel, String aFile) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aFile) throws IllegalArgumentException, IOException {
     // The stream is opened first; if a child export fails, the finally block still stores the keys
     // set so far before the exception propagates.
     final OutputStream os = outputStreamFactory.createOutputStream(aFile);

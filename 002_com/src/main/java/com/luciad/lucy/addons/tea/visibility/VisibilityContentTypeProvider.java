@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * Provides the model content type of visibility models.
@@ -21,7 +21,7 @@ class VisibilityContentTypeProvider
   }
 
   @Override
-  public int getModelContentType( ModelContext aModelContext ) {
+  public int getModelContentType( ILcdModel aModelContext ) {
     // The same content type, 2, is returned for every model context.
     return 2;
   }

@@ -16,7 +16,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
@@ -45,7 +45,7 @@ class VisibilityFormatAddOn
   }
 
   @Override
-  public boolean isModelOfFormat( ModelContext aModelContext ) {
+  public boolean isModelOfFormat( ILcdModel aModelContext ) {
     // A model belongs to this format exactly when its descriptor is a VisibilityModelDescriptor.
     return aModelContext.getModelDescriptor() instanceof VisibilityModelDescriptor;
   }

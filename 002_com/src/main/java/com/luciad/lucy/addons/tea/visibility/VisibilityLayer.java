@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -37,7 +37,7 @@ class VisibilityLayer
   private final PropertyChangeListener propertiesListener = new LayerSettingsListener( this );
   final HashMap cache = new HashMap();
 
-  public VisibilityLayer( TLcyVisibilityAddOn aVisibilityAddOn, ModelContext aModelContext ) {
+  public VisibilityLayer( TLcyVisibilityAddOn aVisibilityAddOn, ILcdModel aModelContext ) {
     super( aVisibilityAddOn.getVisibilityModel(), "TLcyVisibilityAddOn.", aModelContext );
     addOn = aVisibilityAddOn;
     layeredListener = new VisibilityLayeredStateListener( this, addOn.getLucyEnv() );

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayeredStateHandler;
@@ -24,7 +24,7 @@ class VisibilityLayeredStateListener
     if ( aEvent.getID() == 17 ) {
       for ( int i = 0; i < aEvent.getLayered().getLayerCount(); i++ ) {
         Layer layer = aEvent.getLayered().getLayer( i );
-        ModelContext modelContext = layer.getModel();
+        ILcdModel modelContext = layer.getModel();
         TeaUtil.removeFromModel( aLayer.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.", modelContext );
         TeaUtil.removeFromModel( aLayer.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.", modelContext );
         aLayer.removeLayerListener( layer );

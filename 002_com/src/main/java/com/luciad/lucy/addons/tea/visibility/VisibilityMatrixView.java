@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.tea.ILcdReferencedMatrixView;
 import com.luciad.tea.ILcdVisibilityMatrixView;
@@ -32,7 +32,7 @@ class VisibilityMatrixView
 
     // The focus point starts as the associated point of cell (0,0) of the referenced view, in that
     // view's model reference.
-    EditablePoint2D modelRef = ( (ILcdModelReference) model2d ).makeModelPoint().cloneAs2DEditablePoint(); //Model reference coordinate
+    ILcd2DEditablePoint modelRef = ( (ILcdModelReference) model2d ).makeModelPoint().cloneAs2DEditablePoint(); //Model reference coordinate
     //Set the model point in this reference
     modelRef.move2D( aReferencedView.retrieveAssociatedPointX( 0, 0 ), aReferencedView.retrieveAssociatedPointY( 0, 0 ) );
     try {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.wmsclient.ecdis;
 
 import com.luciad.internal.lucy.addons.wmsclient.ecdis.TLcyWMSEcdisUtil;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.AbstractFilter;
 
 /**
  * Accepts only S-101 models and serves as the add-on's S-101 model filter.
  */
-class EcdisLayerFilter extends AbstractFilter<ModelContext> {
+class EcdisLayerFilter extends AbstractFilter<ILcdModel> {
   final TLcyWMSEcdisAddOn addOn;
 
   EcdisLayerFilter(TLcyWMSEcdisAddOn aAddOn) {
@@ -15,7 +15,7 @@ class EcdisLayerFilter extends AbstractFilter<ModelContext> {
   }
 
   @Override
-  public boolean accept(ModelContext aModel) {
+  public boolean accept(ILcdModel aModel) {
     return TLcyWMSEcdisUtil.isS101Model(aModel);
   }
 }

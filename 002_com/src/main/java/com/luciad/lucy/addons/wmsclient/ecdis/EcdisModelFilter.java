@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.wmsclient.ecdis;
 
 import com.luciad.internal.lucy.addons.wmsclient.ecdis.TLcyWMSEcdisUtil;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.AbstractFilter;
 
 /**
  * Accepts S-52 and AML models and serves as the add-on's S-52 model filter.
  */
-class EcdisModelFilter extends AbstractFilter<ModelContext> {
+class EcdisModelFilter extends AbstractFilter<ILcdModel> {
   final TLcyWMSEcdisAddOn addOn;
 
   EcdisModelFilter(TLcyWMSEcdisAddOn aAddOn) {
@@ -15,7 +15,7 @@ class EcdisModelFilter extends AbstractFilter<ModelContext> {
   }
 
   @Override
-  public boolean accept(ModelContext aModel) {
+  public boolean accept(ILcdModel aModel) {
     return TLcyWMSEcdisUtil.isS52OrAmlModel(aModel);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient.ecdis;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.CacheHolder;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.PropertyChangeHandler;
@@ -18,19 +18,19 @@ import java.util.Enumeration;
  * On a settings change, replaces the styles of matching named layers in the model's WMS SLD, so
  * the new display settings take effect.
  */
-class EcdisStyleRefresher extends PropertyChangeHandler<ModelContext> {
+class EcdisStyleRefresher extends PropertyChangeHandler<ILcdModel> {
 
   private final WmsStyleFactory styleFactory;
   private final ILcdFilter<ALcdWMSNamedLayer> layerFilter;
 
-  EcdisStyleRefresher(ModelContext model, WmsStyleFactory styleFactory, ILcdFilter<ALcdWMSNamedLayer> layerFilter) {
+  EcdisStyleRefresher(ILcdModel model, WmsStyleFactory styleFactory, ILcdFilter<ALcdWMSNamedLayer> layerFilter) {
     super(model);
     this.styleFactory = styleFactory;
     this.layerFilter = layerFilter;
   }
 
   @Override
-  protected void propertyChangeImpl(ModelContext aSourceModel, PropertyChangeEvent aEvent) {
+  protected void propertyChangeImpl(ILcdModel aSourceModel, PropertyChangeEvent aEvent) {
     // Styles are changed under the model lock. The finally block fires collected changes even when
     // restyling throws.
     try(ModelLock changes = ModelLocks.lock(aSourceModel)){

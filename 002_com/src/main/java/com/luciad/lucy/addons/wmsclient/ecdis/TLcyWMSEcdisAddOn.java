@@ -17,7 +17,7 @@ import com.luciad.lucy.addons.s57.TLcyS57DecoderAddOn;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.AbstractFilter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayeredListener;
@@ -46,8 +46,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
    * The field named for S-101 holds EcdisLayerFilter, which accepts S-101 models. The S-52 field
    * holds EcdisModelFilter, which accepts S-52 and AML models.
    */
-  private final AbstractFilter<ModelContext> s101ModelFilter = new EcdisLayerFilter(this);
-  private final AbstractFilter<ModelContext> s52ModelFilter = new EcdisModelFilter(this);
+  private final AbstractFilter<ILcdModel> s101ModelFilter = new EcdisLayerFilter(this);
+  private final AbstractFilter<ILcdModel> s52ModelFilter = new EcdisModelFilter(this);
   private WmsStyleFactory styleFactory;
 
   public TLcyWMSEcdisAddOn() {
@@ -101,7 +101,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     // Null layers and non-WMS models are ignored. Each call registers new listeners, so handling
     // the same model twice registers them twice.
     if (aLayer != null) {
-      ModelContext contextModel = aLayer.getModel();
+      ILcdModel contextModel = aLayer.getModel();
       if (TLcyWMSEcdisUtil.isWmsModel(contextModel)) {
         final boolean isAmlModel = TLcyWMSEcdisUtil.isAmlModel(contextModel);
         // AML models use the AML display settings, and every other WMS model uses the S-57 ones.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.internal.lucy.map.actions.ToggleActionHost;
 
@@ -26,7 +26,7 @@ class ActionBridge implements ToggleActionHost {
   }
 
   @Override
-  public Icon2 getActiveIcon() {
+  public ILcdIcon getActiveIcon() {
     // Reads the field directly, so a later setActiveIcon is seen immediately.
     return owner.activeIcon;
   }

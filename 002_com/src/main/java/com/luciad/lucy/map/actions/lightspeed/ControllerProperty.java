@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.actions.AbstractViewPropertyAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.View;
@@ -27,7 +27,7 @@ class ControllerProperty extends AbstractViewPropertyAction {
     return aController.getName();
   }
 
-  protected Icon2 getControllerIcon(Controller aController) {
+  protected ILcdIcon getControllerIcon(Controller aController) {
     return aController.getIcon();
   }
 
@@ -41,7 +41,7 @@ class ControllerProperty extends AbstractViewPropertyAction {
   }
 
   @Override
-  protected Icon2 getValueIcon(Object aController) {
+  protected ILcdIcon getValueIcon(Object aController) {
     return getControllerIcon((Controller) aController);
   }
 

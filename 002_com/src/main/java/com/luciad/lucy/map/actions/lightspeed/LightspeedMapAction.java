@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.internal.lucy.map.actions.ToggleActionHost;
 import com.luciad.internal.lucy.map.actions.ToggleActionSupport;
@@ -29,7 +29,7 @@ import java.awt.Component;
  */
 public class LightspeedMapAction extends LightspeedControllerAction implements ToggleActionCustomizer {
 
-  Icon2 activeIcon = ToggleActionSupport.DEFAULT_ACTIVE_ICON;
+  ILcdIcon activeIcon = ToggleActionSupport.DEFAULT_ACTIVE_ICON;
   final CreateController createController;
 
   private final ToggleActionSupport bridge;
@@ -133,7 +133,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
    * @return the icon
    * @see #setActiveIcon(com.luciad.gui.Icon2)
    */
-  public Icon2 getActiveIcon() {
+  public ILcdIcon getActiveIcon() {
     return activeIcon;
   }
 
@@ -143,8 +143,8 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
    * @param aActiveIcon the new icon
    * @see #getActiveIcon()
    */
-  public void setActiveIcon(Icon2 aActiveIcon) {
-    Icon2 oldValue = activeIcon;
+  public void setActiveIcon(ILcdIcon aActiveIcon) {
+    ILcdIcon oldValue = activeIcon;
     activeIcon = aActiveIcon;
 
     // Listeners receive the change under the property name "keepActiveIcon", not "activeIcon".

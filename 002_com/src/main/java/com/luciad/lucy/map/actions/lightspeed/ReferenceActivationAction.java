@@ -5,9 +5,9 @@ import com.luciad.internal.lucy.map.projection.ProjectionUtil;
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.gui.AbstractActiveAction;
 import com.luciad.projection.Projection;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.util.ViewReferenceUtil;
 
@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.util.ViewReferenceUtil;
 public class ReferenceActivationAction extends AbstractActiveAction {
 
   private final LightspeedView view;
-  final WorldReference reference;
+  final ILcdXYZWorldReference reference;
   private final boolean fullActivate;
 
   /**
@@ -42,7 +42,7 @@ public class ReferenceActivationAction extends AbstractActiveAction {
    * @param aFullActivate true if the reference will be fully activated,
    *                      or false otherwise
    */
-  public ReferenceActivationAction(LightspeedView aView, WorldReference aReference, boolean aFullActivate) {
+  public ReferenceActivationAction(LightspeedView aView, ILcdXYZWorldReference aReference, boolean aFullActivate) {
     ArgumentChecks.checkNotNull(aView, "Given view must not be null");
     ArgumentChecks.checkNotNull(aReference, "Given reference must not be null");
 
@@ -58,7 +58,7 @@ public class ReferenceActivationAction extends AbstractActiveAction {
     // Two grid references count as active when their projections are equivalent, even if the
     // references are not equal; both are cast to TLcdGridReference, so other GridReference types
     // fail here.
-    if (reference instanceof GridReference && view.getXYZWorldReference() instanceof GridReference) {
+    if (reference instanceof ILcdGridReference && view.getXYZWorldReference() instanceof ILcdGridReference) {
       return ProjectionUtil.isEquivalent(
           ((TLcdGridReference) view.getXYZWorldReference()).getProjection(),
           ((TLcdGridReference) reference).getProjection()

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.cameralinker.tracking;
 
 import com.luciad.lucy.map.cameralinker.CameraLinker;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.camera.LightspeedCamera;
 
@@ -18,14 +18,14 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
   /**
    * Parallel to trackedObjects: index i of both arrays describes one tracked object and its model.
    */
-  ModelContext[] trackedModels;
+  ILcdModel[] trackedModels;
 
   //listeners
   private final TrackedModelListener modelListener = new TrackedModelListener(this, this);
   private final LayeredStateListener layerListener;
   private final ViewTransformListener viewListener;
 
-  public AbstractTrackingCameraLinker( LightspeedMapComponent aMapComponent, Object[] trackedObjects, ModelContext[] trackedModels ) {
+  public AbstractTrackingCameraLinker( LightspeedMapComponent aMapComponent, Object[] trackedObjects, ILcdModel[] trackedModels ) {
     this.mapComponent = aMapComponent;
     this.trackedObjects = trackedObjects;
     this.trackedModels = trackedModels;
@@ -33,12 +33,12 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     this.viewListener = new ViewTransformListener(this);
   }
   //abstracts
-  protected abstract void onLink( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView );
-  protected abstract void onUnlink( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView );
+  protected abstract void onLink( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView );
+  protected abstract void onUnlink( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView );
   protected abstract boolean supportsView( LightspeedCamera aLightspeedCamera );
 
   // replaces the tracked objects and models
-  private void setTracked( Object[] newTrackedObjects, ModelContext[] newTrackedModels ) {
+  private void setTracked( Object[] newTrackedObjects, ILcdModel[] newTrackedModels ) {
     // if there are no tracked objects left, stop tracking
     if ( newTrackedObjects.length == 0 ) {
       // When nothing is left to track, the linker unlinks and keeps the previous arrays. They are
@@ -68,7 +68,7 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     return trackedObjects;
   }
 
-  public ModelContext[] getTrackedModels() {
+  public ILcdModel[] getTrackedModels() {
     return trackedModels;
   }
 
@@ -87,7 +87,7 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     lightspeedView.addPropertyChangeListener( viewListener );
     // The same listener is added once per entry, so a model tracked for several objects gets it
     // several times.
-    for ( ModelContext trackedModel : trackedModels ) {
+    for ( ILcdModel trackedModel : trackedModels ) {
       trackedModel.addModelListener( modelListener );
     }
     firePropertyChange("linked", false, true);
@@ -102,7 +102,7 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     // its state.
     lightspeedView.removeLayerListener( layerListener );
     lightspeedView.removePropertyChangeListener( viewListener );
-    for ( ModelContext trackedModel : trackedModels ) {
+    for ( ILcdModel trackedModel : trackedModels ) {
       trackedModel.removeModelListener( modelListener );
     }
     onUnlink( trackedObjects, trackedModels, lightspeedView );
@@ -110,9 +110,9 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
   }
 
   // callback methods for the listeners.
-  private void removeModelIfLayerGone( Enumeration layerEnumeration, ModelContext model ) {
+  private void removeModelIfLayerGone( Enumeration layerEnumeration, ILcdModel model ) {
     List<Object> objects = new ArrayList<Object>();
-    List<ModelContext> models = new ArrayList<ModelContext>();
+    List<ILcdModel> models = new ArrayList<ILcdModel>();
     // put the elements in a list
     List<Object> layers = new ArrayList<Object>();
     while ( layerEnumeration.hasMoreElements() ) {
@@ -120,7 +120,7 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     }
     for ( int i = 0; i < trackedObjects.length; ++i ) {
       Object trackedObject = trackedObjects[i];
-      ModelContext trackedModel = trackedModels[i];
+      ILcdModel trackedModel = trackedModels[i];
       if ( trackedModel == model && layers.contains( trackedObject ) ) {
         continue;
       }
@@ -130,11 +130,11 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     if ( !models.contains( model ) ) {
       model.removeModelListener( modelListener );
     }
-    setTracked( objects.toArray(), models.toArray( new ModelContext[models.size()] ) );
+    setTracked( objects.toArray(), models.toArray( new ILcdModel[models.size()] ) );
   }
 
   // this is called whenever one of the layers that is needed is removed.
-  final void refreshModel( ModelContext model, LightspeedView view ) {
+  final void refreshModel( ILcdModel model, LightspeedView view ) {
     // If this empties the tracking, setTracked() has already unlinked, and the relink below is
     // skipped.
     removeModel( model );
@@ -145,12 +145,12 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     }
   }
 
-  final void removeModel( ModelContext model ) {
+  final void removeModel( ILcdModel model ) {
     List<Object> objects = new ArrayList<Object>();
-    List<ModelContext> models = new ArrayList<ModelContext>();
+    List<ILcdModel> models = new ArrayList<ILcdModel>();
     for ( int i = 0; i < trackedObjects.length; ++i ) {
       Object trackedObject = trackedObjects[i];
-      ModelContext trackedModel = trackedModels[i];
+      ILcdModel trackedModel = trackedModels[i];
       if ( trackedModel != model ) {
         objects.add( trackedObject );
         models.add( trackedModel );
@@ -158,6 +158,6 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
     }
     // Called once, even if the model was listened to once per tracked object.
     model.removeModelListener( modelListener );
-    setTracked( objects.toArray(), models.toArray( new ModelContext[models.size()] ) );
+    setTracked( objects.toArray(), models.toArray( new ILcdModel[models.size()] ) );
   }
 }

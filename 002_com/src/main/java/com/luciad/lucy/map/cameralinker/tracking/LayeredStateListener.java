@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.cameralinker.tracking;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -22,7 +22,7 @@ class LayeredStateListener implements LayerListener {
       return;
     }
 
-    final ModelContext model = aLayerEvent.getLayer().getModel();
+    final ILcdModel model = aLayerEvent.getLayer().getModel();
     if (!Arrays.asList(linker.trackedModels).contains(model)) {
       return;
     }
@@ -33,7 +33,7 @@ class LayeredStateListener implements LayerListener {
   }
 
   //helper method for layeredStateChanged(...) above
-  private boolean isSingleLayerOf(final ModelContext model) {
+  private boolean isSingleLayerOf(final ILcdModel model) {
     // Every layer in the view is assumed to be a LightspeedLayer; the cast below relies on that.
     final Enumeration enumeration = linker.mapComponent.getView().layers();
     boolean found = false;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.cameralinker.tracking;
 
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.camera.Camera2D;
 import com.luciad.view.lightspeed.camera.CameraConstraint;
@@ -24,12 +24,12 @@ public abstract class Tracking2DCameraLinker extends AbstractTrackingCameraLinke
    * @param aTrackedObjects the objects that will be tracked
    * @param aTrackedModels the list of models for the tracked objects. These are used to add/remove model listeners.
    */
-  public Tracking2DCameraLinker( LightspeedMapComponent aMapComponent, Object[] aTrackedObjects, ModelContext[] aTrackedModels ) {
+  public Tracking2DCameraLinker( LightspeedMapComponent aMapComponent, Object[] aTrackedObjects, ILcdModel[] aTrackedModels ) {
     super(aMapComponent, aTrackedObjects, aTrackedModels);
   }
 
   @Override
-  protected void onLink( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView ) {
+  protected void onLink( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView ) {
     // A camera of the wrong type is rejected before any state is created.
     if (!supportsView(aView.getCamera())) {
       throw new UnsupportedOperationException("This linker only supports 2D views.");
@@ -50,7 +50,7 @@ public abstract class Tracking2DCameraLinker extends AbstractTrackingCameraLinke
   }
 
   @Override
-  protected void onUnlink( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView ) {
+  protected void onUnlink( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView ) {
     // The constraint is removed from the camera only while it is still a Camera2D. If the view has
     // switched cameras, the reference is simply dropped.
     if (constraint != null && supportsView(aView.getCamera())) {
@@ -71,7 +71,7 @@ public abstract class Tracking2DCameraLinker extends AbstractTrackingCameraLinke
    * @param aView the view in which the objects are being tracked
    * @return a tracking point provider
    */
-  protected TrackingPointProvider createTrackingPoints( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView ) {
+  protected TrackingPointProvider createTrackingPoints( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView ) {
     // This default never returns null; the null check in onLink() covers overriding
     // implementations.
     TrackingPointProvider lTrackingPointProvider = new TrackingPointProvider();

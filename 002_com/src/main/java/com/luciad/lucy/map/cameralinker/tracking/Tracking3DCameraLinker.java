@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.cameralinker.tracking;
 
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.camera.Camera3D;
 import com.luciad.view.lightspeed.camera.CameraConstraint;
@@ -26,12 +26,12 @@ public abstract class Tracking3DCameraLinker extends AbstractTrackingCameraLinke
    * @param aTrackedObjects the objects that will be tracked
    * @param aTrackedModels the list of models for the tracked objects. These are used to add/remove model listeners.
    */
-  public Tracking3DCameraLinker( LightspeedMapComponent aMapComponent, Object[] aTrackedObjects, ModelContext[] aTrackedModels ) {
+  public Tracking3DCameraLinker( LightspeedMapComponent aMapComponent, Object[] aTrackedObjects, ILcdModel[] aTrackedModels ) {
     super(aMapComponent, aTrackedObjects, aTrackedModels);
   }
 
   @Override
-  protected void onLink( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView ) {
+  protected void onLink( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView ) {
     // A camera of the wrong type is rejected before any state is created.
     if (!supportsView(aView.getCamera())) {
       throw new UnsupportedOperationException("This linker only supports 3D views.");
@@ -52,7 +52,7 @@ public abstract class Tracking3DCameraLinker extends AbstractTrackingCameraLinke
   }
 
   @Override
-  protected void onUnlink( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView ) {
+  protected void onUnlink( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView ) {
     // The constraint is removed only while the camera is still a Camera3D; otherwise the reference
     // is dropped and the camera is left untouched.
     if (constraint != null && supportsView(aView.getCamera())) {
@@ -78,7 +78,7 @@ public abstract class Tracking3DCameraLinker extends AbstractTrackingCameraLinke
    * @param aView the view in which the objects are being tracked
    * @return a tracking point provider
    */
-  protected TrackingPointSource createTrackingPoints( Object[] aTrackedObjects, ModelContext[] aTrackedModels, LightspeedView aView ) {
+  protected TrackingPointSource createTrackingPoints( Object[] aTrackedObjects, ILcdModel[] aTrackedModels, LightspeedView aView ) {
     // This default never returns null; the null check in onLink() covers overriding
     // implementations.
     TrackingPointProvider lTrackingPointProvider = new TrackingPointProvider();

@@ -14,7 +14,7 @@ import com.luciad.reference.CoordinateReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -259,7 +259,7 @@ public class LimitedTileMatrixSet {
                                                    matrixSet.getBounds().getHeight(),
                                                    matrix.getRowCount(),
                                                    matrix.getColumnCount());
-      EditableBounds2D bounds = matrixSet.getBounds().cloneAs2DEditableBounds();
+      ILcd2DEditableBounds bounds = matrixSet.getBounds().cloneAs2DEditableBounds();
       // The index is flipped as count - index - 1, so the largest index gives the smallest Y. For
       // example, with 8 tiles index 5 maps to 2.
       bounds.move2D(mapper.getMinX(0, limits.getMinTileRow()),
@@ -304,7 +304,7 @@ public class LimitedTileMatrixSet {
                                                  bounds.getHeight(),
                                                  matrix.getRowCount(),
                                                  matrix.getColumnCount());
-    EditableBounds2D result = bounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = bounds.cloneAs2DEditableBounds();
     result.move2D(mapper.getMinX(0, minTileRow),
                   mapper.getMinY(0, mapper.getTileCount(0) - maxTileCol - 1));
     result.setWidth(mapper.getMaxX(0, maxTileRow) - result.getLocation().getX());

@@ -14,7 +14,7 @@ import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.ogc.common.client.TileResponse;
 import com.luciad.reference.CoordinateReference;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -49,7 +49,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
 
     this.tileSource = tileSource;
 
-    EditableBounds2D boundsUnion = null;
+    ILcd2DEditableBounds boundsUnion = null;
 
     // Bounds are the union of every level's matrix extent, so a level whose extent reaches further
     // than level 0 still widens the set.
@@ -161,7 +161,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
               }
               // Bounds use the original aRow, not the flipped row, because they are computed in
               // this tile set's own grid.
-              EditableBounds2D bounds = TileSetUtil.createBounds(targetRef);
+              ILcd2DEditableBounds bounds = TileSetUtil.createBounds(targetRef);
               TileSetUtil.computeTileBounds(this,
                                             aFractalLevel,
                                             aColumn,

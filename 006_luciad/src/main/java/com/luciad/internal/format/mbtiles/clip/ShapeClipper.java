@@ -6,7 +6,7 @@ import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape2D.XYPolyline;
@@ -103,7 +103,7 @@ class ShapeClipper {
    * aSecond, ordered by their distance to aSegStart.
    * @return the number of cut points
    */
-  private static int clipSegment(Point aSegStart, Point aSegEnd, ILcdBounds aClip, EditablePoint2D aFirst, EditablePoint2D aSecond) {
+  private static int clipSegment(Point aSegStart, Point aSegEnd, ILcdBounds aClip, ILcd2DEditablePoint aFirst, ILcd2DEditablePoint aSecond) {
     // intersection points of the segment and the rectangle
 
     int cuts = 0;

@@ -6,7 +6,7 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileCallback;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileEntry;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Forwards TileListener events to a TileCallback.
@@ -37,7 +37,7 @@ class TileListenerAdapter implements TileListener {
   }
 
   @Override
-  public void tileFailed(int aLevel, long aTileX, long aTileY, TileSetCoverage aTileSetCoverage, GeoReference aGeoReference, TileDescriptor aTileDescriptor, Object anUserObject, String aFailureInfo, Exception aCause) {
+  public void tileFailed(int aLevel, long aTileX, long aTileY, TileSetCoverage aTileSetCoverage, ILcdGeoReference aGeoReference, TileDescriptor aTileDescriptor, Object anUserObject, String aFailureInfo, Exception aCause) {
     // Only position and cause are forwarded; the failure info, coverage and user object are
     // dropped.
     listener.tileLoadFailed(aLevel, aTileX, aTileY, aCause);

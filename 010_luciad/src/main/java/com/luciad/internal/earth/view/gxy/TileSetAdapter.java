@@ -11,7 +11,7 @@ import com.luciad.internal.view.gxy.raster.tiled.source.TileCallback;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileEntry;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileSource;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.tiling.TileSetType;
 import com.luciad.util.ExceptionHandler;
@@ -28,7 +28,7 @@ class TileSetAdapter implements TileSource {
   private TileSet activeTileSet;
   private TileSetCoverage geoReference;
   private TileDescriptor tileParams;
-  private GeoReference nativeReference;
+  private ILcdGeoReference nativeReference;
 
   public TileSetAdapter(TileSet tileSet) {
     this.tileSet = tileSet;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.vpf.table;
 
 import com.luciad.internal.format.vpf.TLcdVPFInputStreamFactory;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public class LibraryIndexTable {
    */
   private String[] libraryNames;
 
-  private Bounds2D[] bounds;
+  private ILcd2DEditableBounds[] bounds;
 
   public LibraryIndexTable(String aPath,
                            TLcdVPFInputStreamFactory aStreamFactory) throws IOException {
@@ -47,7 +47,7 @@ public class LibraryIndexTable {
       // The arrays are sized by the declared row count, so nextRow must not return more rows than
       // that.
       libraryNames = new String[reader.getRowCount()];
-      bounds = new Bounds2D[reader.getRowCount()];
+      bounds = new ILcd2DEditableBounds[reader.getRowCount()];
 
       for (int i = 0; reader.nextRow(); ++i) {
         libraryNames[i] = reader.getString(nameIndex);
@@ -58,7 +58,7 @@ public class LibraryIndexTable {
         double ymax = ymaxFloat ? reader.getFloat(ymaxIndex) : reader.getDouble(ymaxIndex);
         // Bounds2D takes a width and height, not maxima. For example, xmin 10 and xmax 15 give a
         // width of 5.
-        bounds[i] = new Bounds2D(xmin, ymin, xmax - xmin, ymax - ymin);
+        bounds[i] = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
       }
     }
     finally {
@@ -75,7 +75,7 @@ public class LibraryIndexTable {
   /**
    * Returns null for an unknown name. A null name throws a NullPointerException.
    */
-  public Bounds2D getBounds(String aLibraryName) {
+  public ILcd2DEditableBounds getBounds(String aLibraryName) {
     int index = indexOfLibrary(aLibraryName);
     if (index != -1) {
       return bounds[index];

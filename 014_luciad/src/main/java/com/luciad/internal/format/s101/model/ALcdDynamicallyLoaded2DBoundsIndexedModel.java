@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelBase;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Viewport;
 import com.luciad.util.collection.Enumerations;
@@ -140,11 +140,11 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
     }
   }
 
-  public void addModelListener(ModelListener aListener) {
+  public void addModelListener(ILcdModelListener aListener) {
     fEventSupport.addModelListener(aListener);
   }
 
-  public void removeModelListener(ModelListener aListener) {
+  public void removeModelListener(ILcdModelListener aListener) {
     fEventSupport.removeModelListener(aListener);
   }
 

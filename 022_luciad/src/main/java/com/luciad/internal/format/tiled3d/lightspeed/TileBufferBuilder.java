@@ -16,7 +16,7 @@ import com.luciad.shape.shape3d.MutablePoint3D;
 import com.luciad.util.collection.DoubleList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.graphics.buffer.AttributeBufferProvider;
 import com.luciad.view.lightspeed.graphics.buffer.AttributeDataType;
 import com.luciad.view.lightspeed.graphics.buffer.AttributeUsage;
@@ -51,7 +51,7 @@ class TileBufferBuilder implements AttributeBufferProvider {
   private final double clampDistance;
   private final Bounds3D boundingBox = new Bounds3D();
 
-  private final WorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
 
   private int size;
 
@@ -64,7 +64,7 @@ class TileBufferBuilder implements AttributeBufferProvider {
                            Attribute primaryAttribute,
                            Collection<Attribute> attributes,
                            boolean clampEnabled,
-                           WorldReference worldReference) {
+                           ILcdXYZWorldReference worldReference) {
     // Point count truncated to int; each buffer is allocated as size times the attribute's byte
     // size.
     size = (int) objects.getPointCount();
@@ -264,7 +264,7 @@ class TileBufferBuilder implements AttributeBufferProvider {
     return clampDistance;
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return worldReference;
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.io.DefaultOutputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.QueryableModel;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.shape.ILcdBounds;
@@ -348,7 +348,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
         // Stays empty for references that are not GeoReference; it is passed on to link payloads
         // as is.
         String serializedReference = "";
-        if (model.getModelReference() instanceof GeoReference) {
+        if (model.getModelReference() instanceof ILcdGeoReference) {
           serializedReference = this.referenceFormat.format(reference);
         }
         // The counters are shared across the whole run, so payload names and subtree folder
@@ -606,7 +606,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
 
   private void writeBoundingVolumeOfTiles(ILcdModelReference reference, List<T> currentNodes,
                                           StringBuilder stringBuilder) {
-    if (reference instanceof GeoReference) {
+    if (reference instanceof ILcdGeoReference) {
       // Geo-referenced models get a region computed in geodetic bounds; other references get a box
       // in model coordinates.
       writeRegionVolume(unionBounds(geodeticReference, currentNodes), stringBuilder);
@@ -616,7 +616,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   }
 
   private void writeBoundingVolumeOfTile(ILcdModelReference reference, T tile, StringBuilder stringBuilder) {
-    if (reference instanceof GeoReference) {
+    if (reference instanceof ILcdGeoReference) {
       writeRegionVolume(tile.getBounds2(geodeticReference), stringBuilder);
     } else {
       writeBoxVolume(tile.getBounds2(reference), stringBuilder);

@@ -8,7 +8,7 @@ import com.luciad.internal.format.tiled3d.model.TiledItem;
 import com.luciad.internal.format.tiled3d.model.TiledModelDescriptor;
 import com.luciad.internal.format.tiled3d.model.TiledObject;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.services.ServiceRegistration;
@@ -90,7 +90,7 @@ public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTiles
    */
   private static ReferenceTransformation createTransform(Model aModel) {
     ReferenceTransformation transform = null;
-    if (aModel.getModelReference() instanceof GeoReference) {
+    if (aModel.getModelReference() instanceof ILcdGeoReference) {
       transform = new ReferenceTransformation();
       transform.setSourceReference(aModel.getModelReference());
       transform.setDestinationReference(new TLcdGeocentricReference());

@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.shape.shape3D.Coordinate3D;
 import com.luciad.shape.shape3D.Mutable3D;
 import com.luciad.shape.shape3D.MutableBounds3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Coordinate2D;
 import com.luciad.shape.shape2D.Mutable2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -346,7 +346,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
 
   public MutableBounds2D cloneAs2DEditableBounds() {
     // A zero-size bounds located at this point.
-    return new Bounds2D(this, 0.0, 0.0);
+    return new ILcd2DEditableBounds(this, 0.0, 0.0);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.luciad.shape.Point3D;
 import com.luciad.shape.impl.Coordinate3D;
 import com.luciad.transformation.Transformer;
 import com.luciad.util.TransformException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.camera.ViewPosition;
 import com.luciad.view.lightspeed.camera.ViewPosition3D;
 import com.luciad.view.lightspeed.ViewContext;
@@ -44,7 +44,7 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
     if (tile instanceof PointCloudTile pcTile) {
       double geometricError = pcTile.getGeometricError();
       Coordinate3D closestPoint = new Coordinate3D();
-      WorldReference xyzWorldReference = viewContext.getXYZWorldReference();
+      ILcdXYZWorldReference xyzWorldReference = viewContext.getXYZWorldReference();
       // In 3D the error uses the point of the tile bounds nearest the eye, so a camera inside the
       // bounds gives the eye point itself. Other views use the bounding volume centre instead.
       if (viewPosition instanceof ViewPosition3D) {

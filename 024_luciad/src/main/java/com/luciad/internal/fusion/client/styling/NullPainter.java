@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.client.styling;
 
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
@@ -24,7 +24,7 @@ class NullPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, EditableBounds2D aShape) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, ILcd2DEditableBounds aShape) throws BoundsException {
     // Signals "no bounds"; TiledVectorPainter skips children that throw this.
     throw new BoundsException();
   }

@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ShapeGroup;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.SimpleBounds2D;
 import com.luciad.util.BoundsException;
 import com.luciad.util.DeepCloneable;
@@ -37,7 +37,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
    */
   private ShapeCollectionSource tileModel;
 
-  private EditableBounds2D bounds = new SimpleBounds2D();
+  private ILcd2DEditableBounds bounds = new SimpleBounds2D();
 
   private boolean paintVectors = true;
   private boolean paintRasters = true;
@@ -96,9 +96,9 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, EditableBounds2D aShape) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, ILcd2DEditableBounds aShape) throws BoundsException {
     boolean initialized = false;
-    EditableBounds2D childBounds = aShape.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds childBounds = aShape.cloneAs2DEditableBounds();
     final List<ShapeGroup> rasters = tileModel.getShapeGroups();
     for (ShapeGroup raster : rasters) {
       GXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
@@ -132,7 +132,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     }
   }
 
-  private static void unionBounds(ILcdBounds aBounds, EditableBounds2D aShape, boolean initialized) {
+  private static void unionBounds(ILcdBounds aBounds, ILcd2DEditableBounds aShape, boolean initialized) {
     // The first successful child replaces whatever aShape held on entry, so that stale value is
     // not included in the union.
     if (!initialized) {

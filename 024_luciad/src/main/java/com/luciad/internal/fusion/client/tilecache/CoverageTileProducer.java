@@ -23,7 +23,7 @@ import com.luciad.internal.fusion.core.io.BufferChannel;
 import com.luciad.internal.fusion.core.points.FocusPointHelper;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.internal.reference.format.ReferenceEquality;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -155,7 +155,7 @@ public class CoverageTileProducer implements TileProducer {
     * the listener before returning. Exceptions become listener failures, while errors and other
     * throwables escape.
     */
-   public void produceTile( TileSetCoverage aTileSetCoverage, int aLevel, long aColumn, long aRow, GeoReference aReferenceToUse, TileFormat aFormat, LoadMode aLoadMode, TileListener aTileListener, Object aArgument ) {
+   public void produceTile( TileSetCoverage aTileSetCoverage, int aLevel, long aColumn, long aRow, ILcdGeoReference aReferenceToUse, TileFormat aFormat, LoadMode aLoadMode, TileListener aTileListener, Object aArgument ) {
       try {
          if ( aLoadMode == LoadMode.ASYNCHRONOUS ) {
             CoverageEntry entry = getEntry( aTileSetCoverage.getName() );
@@ -202,7 +202,7 @@ public class CoverageTileProducer implements TileProducer {
     * Maps every checked failure to IOException and restores the interrupt flag when interrupted;
     * returns null when no tile is available.
     */
-   public Tile produceTile( TileSetCoverage aTileSetCoverage, int aLevel, long aColumn, long aRow, GeoReference aReferenceToUse, TileFormat aFormat, Object aArgument ) throws IOException {
+   public Tile produceTile( TileSetCoverage aTileSetCoverage, int aLevel, long aColumn, long aRow, ILcdGeoReference aReferenceToUse, TileFormat aFormat, Object aArgument ) throws IOException {
       try {
          return loadTile( aTileSetCoverage, aLevel, aColumn, aRow, aReferenceToUse, aFormat );
       }
@@ -231,7 +231,7 @@ public class CoverageTileProducer implements TileProducer {
     * Loads through a sink, so the result is read right after writeTile returns; the code expects
     * the sink to be complete at that point.
     */
-   private Tile loadTile( TileSetCoverage aTileSetCoverage, int aLevel, long aColumn, long aRow, GeoReference aReferenceToUse, TileFormat aFormat ) throws Throwable {
+   private Tile loadTile( TileSetCoverage aTileSetCoverage, int aLevel, long aColumn, long aRow, ILcdGeoReference aReferenceToUse, TileFormat aFormat ) throws Throwable {
       CoverageEntry entry = getEntry( aTileSetCoverage.getName() );
       TileCodec codec = entry.findCodec( aFormat );
       if ( codec == null || !isGeoReferenceSupported( aTileSetCoverage, aReferenceToUse ) ) {
@@ -431,7 +431,7 @@ public class CoverageTileProducer implements TileProducer {
     * The probe task only needs the fields used by equals. A PENDING entry is removed without
     * cancelling anything.
     */
-   public void cancelTile( int aLevel, long aColumn, long aRow, TileSetCoverage aTileSetCoverage, GeoReference aReferenceToUse, TileFormat aFormat, TileListener aTileListener, Object aArgument ) {
+   public void cancelTile( int aLevel, long aColumn, long aRow, TileSetCoverage aTileSetCoverage, ILcdGeoReference aReferenceToUse, TileFormat aFormat, TileListener aTileListener, Object aArgument ) {
       TileLoadTask task = new TileLoadTask( this, aLevel, aColumn, aRow, aTileSetCoverage, aTileListener, aArgument, null, null );
       Future future = pendingTiles.remove( task );
       if ( future != null && future != PENDING ) {
@@ -502,7 +502,7 @@ public class CoverageTileProducer implements TileProducer {
       return null;
    }
 
-   public boolean isGeoReferenceSupported( TileSetCoverage aTileSetCoverage, GeoReference aReference ) {
+   public boolean isGeoReferenceSupported( TileSetCoverage aTileSetCoverage, ILcdGeoReference aReference ) {
       return ReferenceEquality.isEquivalent( aTileSetCoverage.getNativeGeoReference(), aReference );
    }
 

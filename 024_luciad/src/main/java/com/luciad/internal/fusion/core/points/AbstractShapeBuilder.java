@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.core.points;
 import com.luciad.internal.earth.util.PointFactory;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.internal.reference.format.GeoReferenceUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -17,7 +17,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   protected final boolean cached; //whether we need a cached shape or not
   protected final boolean arrayBacked; //whether we need an array-backed shape or not
   protected final String interpolation; //the interpolation for this shape
-  protected final GeoReference fGeoReference;
+  protected final ILcdGeoReference fGeoReference;
   private final double[] xCoords;
   private final double[] yCoords;
   private final double[] zCoords;
@@ -28,7 +28,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
    * The three coordinate arrays are sized once to numPoints and never grow, so exactly numPoints
    * add calls must happen before building.
    */
-  AbstractShapeBuilder(GeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
+  AbstractShapeBuilder(ILcdGeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
     xCoords = new double[numPoints];
     yCoords = new double[numPoints];
     zCoords = new double[numPoints];
@@ -44,11 +44,11 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   /**
    * Returns a builder whose buildShape picks the polygon class through createPolygon.
    */
-  public static PointListBuilder<PolygonShape> createPolygonBuilder(GeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
+  public static PointListBuilder<PolygonShape> createPolygonBuilder(ILcdGeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
     return new PolygonShapeBuilder(aGeoReference, interpolation, cached, arrayBacked, numPoints);
   }
 
-  public static PointListBuilder<PolylineShape> createPolylineBuilder(GeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
+  public static PointListBuilder<PolylineShape> createPolylineBuilder(ILcdGeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
     return new PolylineShapeBuilder(aGeoReference, interpolation, cached, arrayBacked, numPoints);
   }
 
@@ -56,7 +56,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
    * Picks one of six ring classes: geodetic references split on "linear" interpolation and on
    * cached; other references only on cached, and interpolation is ignored there.
    */
-  public static PolygonShape createPolygon(GeoReference aGeoReference, String interpolation, boolean cached, PointSequence aShape) {
+  public static PolygonShape createPolygon(ILcdGeoReference aGeoReference, String interpolation, boolean cached, PointSequence aShape) {
     //wrap the input points without copying them
     PointList pointList = toPointList(aShape);
 
@@ -88,7 +88,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
     return result;
   }
 
-  public static PolylineShape createPolyline(GeoReference aGeoReference, String interpolation, boolean cached, PointSequence aShape) {
+  public static PolylineShape createPolyline(ILcdGeoReference aGeoReference, String interpolation, boolean cached, PointSequence aShape) {
     //wrap the input points without copying them
     PointList pointList = toPointList(aShape);
 
@@ -133,7 +133,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   }
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return fGeoReference;
   }
 

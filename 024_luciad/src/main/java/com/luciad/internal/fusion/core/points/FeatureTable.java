@@ -6,7 +6,7 @@ import com.luciad.internal.fusion.core.column.Offsets;
 import com.luciad.internal.fusion.core.column.StorageType;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.column.TableDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.collection.ByteColumn;
@@ -214,7 +214,7 @@ public class FeatureTable {
    *
    * @return the extent shape for the given anchor.
    */
-  public ILcdBounds createShape(int anchorIdx, GeoReference reference) {
+  public ILcdBounds createShape(int anchorIdx, ILcdGeoReference reference) {
     // A new bounds object in the given reference is built on every call; only the numbers are
     // stored in the table.
     EditableBounds3D location = BoundsFactory.createBounds(reference);

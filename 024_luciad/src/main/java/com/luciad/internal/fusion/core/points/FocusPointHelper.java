@@ -120,7 +120,7 @@ public final class FocusPointHelper {
     }
   }
 
-  public static Envelope2D createBoundsFromPoints(com.luciad.reference.GeoReference reference, com.luciad.internal.fusion.core.points.PointList points) {
+  public static Envelope2D createBoundsFromPoints(com.luciad.reference.ILcdGeoReference reference, com.luciad.internal.fusion.core.points.PointList points) {
     // The envelope starts at the first point, so the list must hold at least one point.
     Point2 first = points.getPoint(0);
     Envelope2D bounds = createPointBounds(reference, first.getX(), first.getY());
@@ -131,7 +131,7 @@ public final class FocusPointHelper {
     return bounds;
   }
 
-  public static Envelope2D createPointBounds(com.luciad.reference.GeoReference reference, double x, double y) {
+  public static Envelope2D createPointBounds(com.luciad.reference.ILcdGeoReference reference, double x, double y) {
     // Geodetic references get lon/lat bounds, all others x/y bounds.
     if (com.luciad.internal.reference.format.GeoReferenceUtil.isGeodetic(reference)) {
       return new PreciseLonLatBounds(x, y, x, y);
@@ -144,7 +144,7 @@ public final class FocusPointHelper {
    * Collections and polygons take the interpolation of their first element; shapes without one
    * fall back to geodesic for geodetic references, linear otherwise.
    */
-  public static String interpolationOf(com.luciad.shape.Shape shape, com.luciad.reference.GeoReference ref) {
+  public static String interpolationOf(com.luciad.shape.Shape shape, com.luciad.reference.ILcdGeoReference ref) {
     if (shape instanceof com.luciad.shape.Polyline) {
       com.luciad.shape.Polyline lineString = (com.luciad.shape.Polyline) shape;
       return lineString.getInterpolation();
@@ -166,7 +166,7 @@ public final class FocusPointHelper {
     // An empty list gives empty XY bounds; a single element returns that element's bounds as they
     // are.
     if (multi.getShapeCount() == 0) {
-      return new com.luciad.shape.shape2D.XYBounds();
+      return new com.luciad.shape.shape2D.TLcdXYBounds();
     } else if (multi.getShapeCount() == 1) {
       return multi.getShape(0).getBounds();
     } else {

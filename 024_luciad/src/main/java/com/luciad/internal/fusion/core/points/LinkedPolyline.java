@@ -268,7 +268,7 @@ public class LinkedPolyline implements SegmentIndex {
     return result;
   }
 
-  public static PolylineBuilder newPolylineBuilder(boolean copyPropertyAndShapeRef, com.luciad.reference.GeoReference reference, String idSuffix, int ringIndex, int firstEdgeIndex, int capacity,
+  public static PolylineBuilder newPolylineBuilder(boolean copyPropertyAndShapeRef, com.luciad.reference.ILcdGeoReference reference, String idSuffix, int ringIndex, int firstEdgeIndex, int capacity,
                                                    boolean has3DPositions, boolean withM) {
     return new PolylineBuilder(copyPropertyAndShapeRef, reference, idSuffix, ringIndex, firstEdgeIndex, capacity, has3DPositions, withM);
   }

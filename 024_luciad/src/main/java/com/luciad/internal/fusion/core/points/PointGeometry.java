@@ -5,7 +5,7 @@ import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint;
 import com.luciad.util.Cache;
 import com.luciad.util.Cacheable;
@@ -31,7 +31,7 @@ public class PointGeometry implements Point2, Shape, Cacheable {
   }
 
   @Override
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return point.cloneAs2DEditablePoint();
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Helper class for creating Polygon without repeatedly duplicating the input point list.
  */
 class PolygonShapeBuilder extends AbstractShapeBuilder<PolygonShape> {
 
-  PolygonShapeBuilder(GeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
+  PolygonShapeBuilder(ILcdGeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
     super(aGeoReference, interpolation, cached, arrayBacked, numPoints);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.shape.base.AbstractLonLatPolyline;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
@@ -15,7 +15,7 @@ class Polyline extends AbstractLonLatPolyline implements PolylineShape {
     /**
      * Only the ellipsoid of the reference's datum is kept; the point list is shared, not copied.
      */
-    Polyline(GeoReference aGeoReference, PointList points) {
+    Polyline(ILcdGeoReference aGeoReference, PointList points) {
         super(aGeoReference.getDatum().getEllipsoid());
         this.points = points;
     }

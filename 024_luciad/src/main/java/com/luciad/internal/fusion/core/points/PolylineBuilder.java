@@ -16,7 +16,7 @@ public class PolylineBuilder {
   private final PointListBuilder<PolylineShape> points;
   private final List<Set<FeatureElementId>> nodeLinks;
 
-  PolylineBuilder(boolean copyPropertyAndShapeRef, com.luciad.reference.GeoReference reference, String idSuffix, int ringIndex, int firstEdgeIndex, int capacity, boolean has3DPositions, boolean withM) {
+  PolylineBuilder(boolean copyPropertyAndShapeRef, com.luciad.reference.ILcdGeoReference reference, String idSuffix, int ringIndex, int firstEdgeIndex, int capacity, boolean has3DPositions, boolean withM) {
     this.ringIndex = ringIndex;
     this.firstEdgeIndex = firstEdgeIndex;
     points = AbstractShapeBuilder.createPolylineBuilder(reference, idSuffix, has3DPositions, withM, capacity);
@@ -48,7 +48,7 @@ public class PolylineBuilder {
     return points.getPointCount();
   }
 
-  protected com.luciad.reference.GeoReference getReference() {
+  protected com.luciad.reference.ILcdGeoReference getReference() {
     return points.getReference();
   }
 

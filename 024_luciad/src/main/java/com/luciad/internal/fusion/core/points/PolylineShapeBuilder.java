@@ -1,13 +1,13 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Helper class for creating Polylines without repeatedly duplicating the input point list.
  */
 class PolylineShapeBuilder extends AbstractShapeBuilder<PolylineShape> {
 
-  PolylineShapeBuilder(GeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
+  PolylineShapeBuilder(ILcdGeoReference aGeoReference, String interpolation, boolean cached, boolean arrayBacked, int numPoints) {
     super(aGeoReference, interpolation, cached, arrayBacked, numPoints);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
 /**
@@ -69,7 +69,7 @@ class ReadOnlyPoint implements EditablePoint3D {
      * Both clone-as methods return the wrapped point's copies, which are not read-only.
      */
     @Override
-    public EditablePoint2D cloneAs2DEditablePoint() {
+    public ILcd2DEditablePoint cloneAs2DEditablePoint() {
         return point.cloneAs2DEditablePoint();
     }
 

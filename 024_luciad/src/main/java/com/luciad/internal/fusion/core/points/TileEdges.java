@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.AbstractVertex;
 import com.luciad.shape.VertexEdge;
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ public class TileEdges extends AbstractVertex {
   private static final Comparator<EdgeRingView> EDGE_ORDER = new EdgeComparator();
 
   private final int index;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final String interpolationType;
   private ArrayList<EdgeRingView> edges;
 
-  public TileEdges(int aIndex, GeoReference aReference, String interpolationType) {
+  public TileEdges(int aIndex, ILcdGeoReference aReference, String interpolationType) {
     this.index = aIndex;
     this.reference = aReference;
     this.interpolationType = interpolationType;

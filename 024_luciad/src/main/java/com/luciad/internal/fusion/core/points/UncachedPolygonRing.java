@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
@@ -10,7 +10,7 @@ import com.luciad.shape.Point;
  */
 class UncachedPolygonRing extends PolygonRing {
 
-  UncachedPolygonRing(GeoReference aGeoReference, PointList points) {
+  UncachedPolygonRing(ILcdGeoReference aGeoReference, PointList points) {
     super(aGeoReference, points);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.fusion.core.column.DescriptorRegistry;
 import com.luciad.internal.fusion.core.column.MetadataOptions;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.util.FusionConverters;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.internal.fusion.core.points.PointList;
 import com.luciad.shape.Shape;
@@ -25,7 +25,7 @@ public class VectorTile {
    * Shared info
    */
   private final TileGrid earth;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final TileIndex coordinates;
   private final TileBounds bounds;
   private final MetadataOptions context;
@@ -137,7 +137,7 @@ public class VectorTile {
     return earth;
   }
 
-  public GeoReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 

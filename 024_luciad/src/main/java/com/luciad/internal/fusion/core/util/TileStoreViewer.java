@@ -15,7 +15,7 @@ public class TileStoreViewer {
   final com.luciad.internal.earth.tiling.TileGrid grid;
   private final TileNode store;
 
-  public TileStoreViewer(com.luciad.reference.GeoReference aReference, double aRefX, double aRefY, double aCellWidth, double aCellHeight) {
+  public TileStoreViewer(com.luciad.reference.ILcdGeoReference aReference, double aRefX, double aRefY, double aCellWidth, double aCellHeight) {
     // The grid starts with one tile in each direction.
     grid = new com.luciad.internal.earth.tiling.TileGrid(aReference, aRefX, aRefY, aCellWidth, aCellHeight, 1L, 1L);
     // The root node is at level 0, tile (0, 0).

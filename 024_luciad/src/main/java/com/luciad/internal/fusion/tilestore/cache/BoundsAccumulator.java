@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.tilestore.cache;
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.earth.tiling.BoundsFactory;
 import com.luciad.internal.fusion.core.points.GeometrySink;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,10 +34,10 @@ class BoundsAccumulator implements GeometrySink {
     // tiles only grow those bounds to include their coordinates.
     if (boundsRef.get() == null) {
       boundsRef.set(BoundsFactory.createBounds(parent.tile.grid.getReference()));
-      ((EditableBounds2D) boundsRef.get()).move2D(parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()),
+      ((ILcd2DEditableBounds) boundsRef.get()).move2D(parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()),
                                                   parent.tile.grid.getColumnCoordinate(key.getLevel(), key.getColumn()));
     } else {
-      ((EditableBounds2D) boundsRef.get()).setToIncludePoint2D(parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()),
+      ((ILcd2DEditableBounds) boundsRef.get()).setToIncludePoint2D(parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()),
                                                                parent.tile.grid.getColumnCoordinate(key.getLevel(), key.getColumn()));
     }
   }

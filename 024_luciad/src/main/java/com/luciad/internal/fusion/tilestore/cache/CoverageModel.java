@@ -26,7 +26,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelMetadataBuilder;
 import com.luciad.model.ModelTypeInfo;
@@ -397,12 +397,12 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   }
 
   @Override
-  public void addModelListener(ModelListener aListener) {
+  public void addModelListener(ILcdModelListener aListener) {
     this.modelListeners.addModelListener(aListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener aListener) {
+  public void removeModelListener(ILcdModelListener aListener) {
     this.modelListeners.removeModelListener(aListener);
   }
 

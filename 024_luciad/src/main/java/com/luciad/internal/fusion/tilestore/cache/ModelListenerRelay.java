@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.tilestore.cache;
 
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -9,8 +9,8 @@ import java.util.Hashtable;
 import java.util.Set;
 
 /** Relays the change events of the current model to its own listeners, with the relay's model as the event model. */
-public class ModelListenerRelay implements ModelListener {
-  private final Set<ModelListener> listeners = new HashSet<ModelListener>();
+public class ModelListenerRelay implements ILcdModelListener {
+  private final Set<ILcdModelListener> listeners = new HashSet<ILcdModelListener>();
   private final com.luciad.model.Model model;
   private com.luciad.model.Model currentModel;
 
@@ -43,20 +43,20 @@ public class ModelListenerRelay implements ModelListener {
     }
     ModelChangedEvent publicEvent = new ModelChangedEvent(
             model, event.getCode(), hashtable);
-    Set<ModelListener> listeners2;
+    Set<ILcdModelListener> listeners2;
     // Listeners are copied under the lock and then notified outside it. A listener added or
     // removed during dispatch does not alter the current round.
     synchronized (this) {
-      listeners2 = new HashSet<ModelListener>();
+      listeners2 = new HashSet<ILcdModelListener>();
       listeners2.addAll(listeners);
     }
-    for (ModelListener listener : listeners2) {
+    for (ILcdModelListener listener : listeners2) {
       listener.modelChanged(publicEvent);
     }
   }
 
   /** Add a listener; the first listener attaches this relay to the current model. */
-  public synchronized void addModelListener(ModelListener listener) {
+  public synchronized void addModelListener(ILcdModelListener listener) {
     // Checked before adding, so only the first listener attaches the relay to the current model.
     // Adding a listener that is already present changes nothing.
     if (listeners.isEmpty() && currentModel != null) {
@@ -65,7 +65,7 @@ public class ModelListenerRelay implements ModelListener {
     listeners.add(listener);
   }
 
-  public synchronized void removeModelListener(ModelListener listener) {
+  public synchronized void removeModelListener(ILcdModelListener listener) {
     listeners.remove(listener);
     // The relay detaches from the current model once the last listener is gone.
     if (listeners.isEmpty() && currentModel != null) {

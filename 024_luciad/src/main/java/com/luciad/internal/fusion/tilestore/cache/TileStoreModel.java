@@ -25,9 +25,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.MetadataSource;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
@@ -94,7 +94,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
 
   public static Model create(
       String name,
-      ModelContext combinedModelDescriptor,
+      ILcdModel combinedModelDescriptor,
       com.luciad.fusion.tilestore.TileStore store,
       com.luciad.fusion.tilestore.TileChannelStore coverage,
       FusionConfig context,
@@ -158,7 +158,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
       FusionConfig context,
       FusionUtilities utilities,
       String name,
-      ModelContext combinedModelDescriptor,
+      ILcdModel combinedModelDescriptor,
       boolean closeTileStoreOnDispose) throws IOException {
     if (coverage == null) {
       throw new IllegalArgumentException("At least one coverage is required");
@@ -239,12 +239,12 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
   }
 
   @Override
-  public void addModelListener(ModelListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     listenerSupport.addModelListener(listener);
   }
 
   @Override
-  public void removeModelListener(ModelListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     listenerSupport.removeModelListener(listener);
   }
 

@@ -19,7 +19,7 @@ import com.luciad.internal.util.ObjectCache;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelListenerSupport;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
@@ -667,12 +667,12 @@ public class VectorCoverageModel implements VectorCoverage {
   }
 
   @Override
-  public void addModelListener(ModelListener aListener) {
+  public void addModelListener(ILcdModelListener aListener) {
     modelEvents.addModelListener(aListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener aListener) {
+  public void removeModelListener(ILcdModelListener aListener) {
     modelEvents.removeModelListener(aListener);
   }
 

@@ -14,7 +14,7 @@ import com.luciad.fusion.tilestore.descriptor.PyramidModel;
 import com.luciad.internal.fusion.support.BlowfishCipherStreams;
 import com.luciad.internal.fusion.support.CipherTileStore;
 import com.luciad.internal.io.WrappedOutputStream;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class CipherCoverageStore extends AbstractTileStoreHandler {
   }
 
   @Override
-  public Future<GetResult> writeAsync(WritableByteChannel outputChannel, ILcdBounds condition, GeoReference reference, ResultListener<GetResult> resultListener) {
+  public Future<GetResult> writeAsync(WritableByteChannel outputChannel, ILcdBounds condition, ILcdGeoReference reference, ResultListener<GetResult> resultListener) {
     return delegate.writeAsync(outputChannel, condition, reference, resultListener);
   }
 

@@ -14,7 +14,7 @@ import com.luciad.fusion.tilestore.descriptor.PyramidModel;
 import com.luciad.internal.fusion.support.ByteFilter;
 import com.luciad.internal.fusion.support.ChannelFilterFactory;
 import com.luciad.internal.fusion.support.Futures;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class CompressedCoverageStore extends AbstractTileStoreHandler {
   }
 
   @Override
-  public Future<GetResult> writeAsync(WritableByteChannel outputChannel, ILcdBounds condition, GeoReference reference,
+  public Future<GetResult> writeAsync(WritableByteChannel outputChannel, ILcdBounds condition, ILcdGeoReference reference,
                                       ResultListener<GetResult> resultListener) {
     // Async, session, listing and by-name operations go to the delegate without filtering.
     return delegate.writeAsync(outputChannel, condition, reference, resultListener);

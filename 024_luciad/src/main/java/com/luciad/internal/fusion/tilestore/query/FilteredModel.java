@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
@@ -115,12 +115,12 @@ class FilteredModel implements Model {
   }
 
   @Override
-  public void addModelListener(ModelListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
     model.addModelListener(modelListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
     model.removeModelListener(modelListener);
   }
 

@@ -8,12 +8,12 @@ import com.luciad.gui.Drawable;
 import com.luciad.internal.format.s52.LightSectorIcon;
 import com.luciad.internal.format.s52.LightSectorIconBuilder;
 import com.luciad.math.cartesian.Cartesian;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.points.EditableXYZPoint;
 import com.luciad.shape.shape2D.EditableBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape2D.Polyline;
 import com.luciad.util.LengthUnit;
@@ -108,7 +108,7 @@ class ArcPainter implements GXYPainter {
         com.luciad.transformation.ModelWorldTransformation vtlLayerTransfo = aGXYContext.getModelWorldTransformation();
         ViewWorldTransformation vtwView2dTransformation = aGXYContext.getViewWorldTransformation();
         // Reused as the end point of every line drawn below.
-        EditablePoint2D aFrom = (EditablePoint2D) ((ShapePoint) getObject()).cloneAs2DEditablePoint();
+        ILcd2DEditablePoint aFrom = (ILcd2DEditablePoint) ((ShapePoint) getObject()).cloneAs2DEditablePoint();
         {   //s52 handling of arc-description
           float radius = getFloatAttribute((S57Feature) getObject(), 178);
           if (Float.isNaN(radius)) {
@@ -135,7 +135,7 @@ class ArcPainter implements GXYPainter {
               // feature back along direction.
               ellipsoid.destinationPointSFCT((ShapePoint) getObject(), radius_m, direction + 180, aFrom);
               try {
-                gxyPen.drawLine((EditablePoint2D) getObject(),
+                gxyPen.drawLine((ILcd2DEditablePoint) getObject(),
                     aFrom,
                     vtlLayerTransfo,
                     vtwView2dTransformation, g);
@@ -196,11 +196,11 @@ class ArcPainter implements GXYPainter {
           try {
             // Both lines share one try, so a failure on the first also skips the second.
             ellipsoid.destinationPointSFCT((ShapePoint) getObject(), radius_m, angle1 + 180, aFrom);
-            gxyPen.drawLine((EditablePoint2D) getObject(),
+            gxyPen.drawLine((ILcd2DEditablePoint) getObject(),
                 aFrom,
                 vtlLayerTransfo, vtwView2dTransformation, g);
             ellipsoid.destinationPointSFCT((ShapePoint) getObject(), radius_m, angle2 + 180, aFrom);
-            gxyPen.drawLine((EditablePoint2D) getObject(),
+            gxyPen.drawLine((ILcd2DEditablePoint) getObject(),
                 aFrom,
                 vtlLayerTransfo, vtwView2dTransformation, g);
           } catch (OutOfBoundsException e) {
@@ -306,13 +306,13 @@ class ArcPainter implements GXYPainter {
       double radius_m = radius * LengthUnit.RANGE_UNIT.getToMetreFactor();
 
       // The feature itself must be an EditablePoint2D.
-      EditablePoint2D orig = (EditablePoint2D) aFeature.clone();
+      ILcd2DEditablePoint orig = (ILcd2DEditablePoint) aFeature.clone();
 
       //convert to view space
       ShapePoint viewOrig = toViewPoint(orig, aGXYContext);
 
       {
-        Ellipsoid ellipsoid = ((GeoReference) aGXYContext.getModelWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((ILcdGeoReference) aGXYContext.getModelWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
 
         double angleStart = computeArcAngle(ellipsoid, aFeature, radius_m, aSymbol.getStartAngle(), orig, viewOrig, aGXYContext);
         double angleEnd = computeArcAngle(ellipsoid, aFeature, radius_m, aSymbol.getEndAngle(), orig, viewOrig, aGXYContext);
@@ -333,13 +333,13 @@ class ArcPainter implements GXYPainter {
     }
   }
 
-  private double computeArcAngle(Ellipsoid aEllipsoid, S57Feature aFeature, double aRadius, float aOffset, EditablePoint2D aOrig, ShapePoint aViewOrig, GXYContext aGXYContext) throws OutOfBoundsException {
+  private double computeArcAngle(Ellipsoid aEllipsoid, S57Feature aFeature, double aRadius, float aOffset, ILcd2DEditablePoint aOrig, ShapePoint aViewOrig, GXYContext aGXYContext) throws OutOfBoundsException {
     try {
-      EditablePoint2D dest = (EditablePoint2D) aFeature.clone();
+      ILcd2DEditablePoint dest = (ILcd2DEditablePoint) aFeature.clone();
       aEllipsoid.bearingPointSFCT((ShapePoint) aFeature, aRadius, aOffset + 180, dest);
 
       //create direction vector
-      Polyline direction = new Polyline(new PointList(new EditablePoint2D[]{aOrig, dest}, false));
+      Polyline direction = new Polyline(new PointList(new ILcd2DEditablePoint[]{aOrig, dest}, false));
       //angle in radians converted to degrees
       return 180 - Cartesian.angle(toViewPoint(direction.getEndPoint(), aGXYContext), aViewOrig) * 57.29577951308232;
     } catch (Throwable thrown) {

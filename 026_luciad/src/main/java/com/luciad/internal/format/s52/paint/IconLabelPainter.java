@@ -11,7 +11,7 @@ import com.luciad.format.s57.Vertex;
 import com.luciad.gui.Drawable;
 import com.luciad.internal.format.s52.TextFormatter;
 import com.luciad.shape.shape2D.EditableBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.NoBoundsException;
 import com.luciad.view.gxy.GXYLabelPainter;
 
@@ -29,7 +29,7 @@ class IconLabelPainter implements GXYLabelPainter {
   /**
    * Scratch bounds for labelBoundsSFCT; clone copies it so clones never share it.
    */
-  private EditableBounds bounds = new XYBounds();  //re-use
+  private EditableBounds bounds = new TLcdXYBounds();  //re-use
 
   private Translator symbolLibrary;
   private SymbolContext ruleSet;

@@ -4,8 +4,8 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.PointIcon;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
@@ -34,7 +34,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   private static final int MIN_SCREEN = -16383;
   private static final int MAX_SCREEN = 16383;
 
-  private com.luciad.gui.Icon
+  private com.luciad.gui.ILcdIcon
       icon = new PointIcon(3, 6, Color.darkGray),
       selectionIcon = new PointIcon(2, 10, Color.magenta),
       snapIcon = new PointIcon(2, 10, Color.magenta);
@@ -101,7 +101,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     GXYPen gxyPen = context.getGXYPen();
 
     // Get the icon.
-    com.luciad.gui.Icon icon = getIcon(flags);
+    com.luciad.gui.ILcdIcon icon = getIcon(flags);
 
     // For flags 0x80 and 0x40, paint only when touched, shifted by the context's delta.
     if ((flags & 0x80) != 0 ||
@@ -202,7 +202,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   /**
    * Gets the appropriate icon.
    */
-  protected com.luciad.gui.Icon getIcon(int flags) {
+  protected com.luciad.gui.ILcdIcon getIcon(int flags) {
 
     // 0x20 takes precedence over 1 and 0x10. Any other combination gives no icon, so nothing is
     // painted and no bounds exist.
@@ -224,7 +224,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
     ShapePoint focusPoint = getShape().getFocusPoint();
 
-    com.luciad.gui.Icon icon = getIcon(flags);
+    com.luciad.gui.ILcdIcon icon = getIcon(flags);
 
     // Only flag 1 allows a hit. The hit box is the icon's half size plus the context sensitivity
     // on each side. For example, a 10x6 icon with sensitivity 3 gives sx 8 and sy 6. A negative
@@ -281,13 +281,13 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
   @Override
   public void boundsSFCT(Graphics g, int flags, GXYContext context,
-                                final EditableBounds2D boundingSFCT) throws NoBoundsException {
+                                final ILcd2DEditableBounds boundingSFCT) throws NoBoundsException {
     ShapePoint focusPoint = getShape().getFocusPoint();
 
     GXYPen gxyPen = context.getGXYPen();
 
     // Get the icon.
-    com.luciad.gui.Icon icon = getIcon(flags);
+    com.luciad.gui.ILcdIcon icon = getIcon(flags);
     if (icon != null) {
       try {
         int width = icon.getIconWidth();
@@ -338,27 +338,27 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     return null;
   }
 
-  public void setIcon(com.luciad.gui.Icon icon) {
+  public void setIcon(com.luciad.gui.ILcdIcon icon) {
     this.icon = icon;
   }
 
-  public com.luciad.gui.Icon getIcon() {
+  public com.luciad.gui.ILcdIcon getIcon() {
     return icon;
   }
 
-  public void setSelectionIcon(com.luciad.gui.Icon selectionIcon) {
+  public void setSelectionIcon(com.luciad.gui.ILcdIcon selectionIcon) {
     this.selectionIcon = selectionIcon;
   }
 
-  public com.luciad.gui.Icon getSelectionIcon() {
+  public com.luciad.gui.ILcdIcon getSelectionIcon() {
     return selectionIcon;
   }
 
-  public void setSnapIcon(com.luciad.gui.Icon snapIcon) {
+  public void setSnapIcon(com.luciad.gui.ILcdIcon snapIcon) {
     this.snapIcon = snapIcon;
   }
 
-  public com.luciad.gui.Icon getSnapIcon() {
+  public com.luciad.gui.ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -367,7 +367,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
    */
   public boolean edit(Graphics g, int flags, GXYContext context) {
 
-    EditablePoint2D point = (EditablePoint2D)getShape();
+    ILcd2DEditablePoint point = (ILcd2DEditablePoint)getShape();
 
     try {
       if ((flags & 0x40) != 0 || (flags & 0x80) != 0) {

@@ -11,7 +11,7 @@ import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.MeasuredFeature;
 import com.luciad.format.s57.Translator;
 import com.luciad.format.s57.Vertex;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s52.ChartScale;
 import com.luciad.internal.format.s52.StyledPainter;
 import com.luciad.internal.format.s52.SymbolUtil;
@@ -689,7 +689,7 @@ public class PainterProvider implements GXYPainterProvider, GXYLabelPainterProvi
             return null;
           }
 
-          Icon icon = S52Icons.createIcon((FeatureView) aObject, descriptor, symbolLibrary);
+          ILcdIcon icon = S52Icons.createIcon((FeatureView) aObject, descriptor, symbolLibrary);
           if (icon != null) {
             /*
              * Priority 7 is painted by the icon painter with the stroke and color of the style

@@ -3,14 +3,14 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.format.s52.SymbolContext;
 import com.luciad.format.s57.Vertex;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s52.ChartScale;
 import com.luciad.internal.format.s52.DashStrokes;
 import com.luciad.internal.format.s52.StyledPainter;
 import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.internal.view.gxy.painter.GraphicsState;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.AbstractGXYPainter;
 import com.luciad.view.gxy.GXYContext;
@@ -29,7 +29,7 @@ class PointPainter extends AbstractGXYPainter {
   private StyledPainter style;
   private GraphicsStyle strokeSetup;
   private IconPainter iconPainter;
-  private EditablePoint2D point;
+  private ILcd2DEditablePoint point;
   private DisplaySettings displaySettings;
   private SymbolContext palette;
   private boolean antiAliased;
@@ -106,7 +106,7 @@ class PointPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int aZValue, GXYContext gxyView, EditableBounds2D aRect) throws BoundsException {
+  public void boundsSFCT(Graphics graphics, int aZValue, GXYContext gxyView, ILcd2DEditableBounds aRect) throws BoundsException {
     // Mode and line style are set before every bounds, touch and paint call, because the style may
     // be shared with the line painter.
     style.setMode(4);
@@ -166,7 +166,7 @@ class PointPainter extends AbstractGXYPainter {
     VertexPointUpdater.updatePointFromVertex(feature, point);
 
     iconPainter.setObject(point);
-    Icon icon = SymbolUtil.buildSafetyContourSymbol(palette, feature);
+    ILcdIcon icon = SymbolUtil.buildSafetyContourSymbol(palette, feature);
     if (icon != null) {
       iconPainter.setIcon(icon);
       iconPainter.paint(graphics, aZValue, gxyView);

@@ -27,9 +27,9 @@ public class S52Icons {
   /**
    * Determines the icon to paint for the given symbol descriptor.
    */
-  public static com.luciad.gui.Icon createIcon(FeatureView fv, SymbolDescriptor sd, CodeTable codeTable) {
+  public static com.luciad.gui.ILcdIcon createIcon(FeatureView fv, SymbolDescriptor sd, CodeTable codeTable) {
     // labels is indexed with the icon index, so it must be at least as long as icons.
-    com.luciad.gui.Icon[] icons = sd.getIcons();
+    com.luciad.gui.ILcdIcon[] icons = sd.getIcons();
     if (icons != null) {
       String[] labels = sd.getLabels();
       if (labels != null) {
@@ -60,7 +60,7 @@ public class S52Icons {
               newIcons.add(icons[i]);
             }
           }
-          icons = new com.luciad.gui.Icon[newIcons.size()];
+          icons = new com.luciad.gui.ILcdIcon[newIcons.size()];
           newIcons.toArray(icons);
         }
       }
@@ -97,7 +97,7 @@ public class S52Icons {
     return fScale;
   }
 
-  public static boolean isIconInside(Object object, ShapePoint objectPoint, com.luciad.gui.Icon icon, GXYContext gxyView) {
+  public static boolean isIconInside(Object object, ShapePoint objectPoint, com.luciad.gui.ILcdIcon icon, GXYContext gxyView) {
     // The icon, or the icon wrapped in RotatedIcon, must be an S52Symbol, and object must be a
     // Region.
     S52Symbol symbol = icon instanceof RotatedIcon ? (S52Symbol) ((RotatedIcon) icon).getIcon() : (S52Symbol) icon;

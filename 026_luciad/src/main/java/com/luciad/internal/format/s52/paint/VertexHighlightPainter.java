@@ -8,7 +8,7 @@ import com.luciad.internal.format.analysis.PointClassifier;
 import com.luciad.shape.Area;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYPainter;
@@ -95,7 +95,7 @@ class VertexHighlightPainter implements GXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aZValue, GXYContext aGXYView, EditableBounds2D aBounds) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aZValue, GXYContext aGXYView, ILcd2DEditableBounds aBounds) throws BoundsException {
     // Bounds, touch, anchor, snap and cursor all reflect the delegate's current state, which has
     // no line definition right after a paint.
     delegate.boundsSFCT(aGraphics, aZValue, aGXYView, aBounds);

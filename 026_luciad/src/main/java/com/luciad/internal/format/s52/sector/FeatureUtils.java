@@ -20,7 +20,7 @@ import com.luciad.format.s57.ShapePart;
 import com.luciad.format.s57.TextValue;
 import com.luciad.format.s57.Translator;
 import com.luciad.format.s57.Vertex;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.clearance.PointClassifier;
 import com.luciad.internal.format.s52.DashStrokes;
 import com.luciad.internal.format.s52.LightSectorIcon;
@@ -366,7 +366,7 @@ public class FeatureUtils extends AbstractStyler {
             continue;
           }
 
-          Icon fill = SymbolUtil.buildSafetyContourSymbol(library, vertex);
+          ILcdIcon fill = SymbolUtil.buildSafetyContourSymbol(library, vertex);
           if (fill == null) {
             continue;
           }
@@ -454,7 +454,7 @@ public class FeatureUtils extends AbstractStyler {
 
       // Each submission gets its own clone of the text icon, while the anchor is computed from the
       // original.
-      Icon clone = (Icon) text.clone();
+      ILcdIcon clone = (ILcdIcon) text.clone();
       paintable.object(vertex).
                  geometry(geometry).
                  styles(new Style[]{IconStyle.newBuilder().
@@ -497,7 +497,7 @@ public class FeatureUtils extends AbstractStyler {
     }
 
     // Mutates the descriptor's icons, after the sector lines above have been submitted.
-    for (Icon icon : symbol.getIcons()) {
+    for (ILcdIcon icon : symbol.getIcons()) {
       if (icon instanceof Scalable) {
         ((Scalable)icon).setSpacing(360);
       }
@@ -506,7 +506,7 @@ public class FeatureUtils extends AbstractStyler {
     // Ordinary features get one combined icon with an anchor; line-pattern and point-symbol
     // features submit each icon separately with its own scale, overlap allowed and no anchor.
     if (!hasLinePattern(record) && !isPointSymbolObject(record)) {
-      Icon icon = S52Icons.createIcon(record, symbol, attributeCatalog);
+      ILcdIcon icon = S52Icons.createIcon(record, symbol, attributeCatalog);
       if (icon != null) {
         paintable.object(record).
                    geometry(translator).
@@ -519,7 +519,7 @@ public class FeatureUtils extends AbstractStyler {
       }
     } else {
       for (int k = 0; k < symbol.getIcons().length; ++k) {
-        Icon icon = symbol.getIcons()[k];
+        ILcdIcon icon = symbol.getIcons()[k];
 
         // The scale is parsed per icon index, so each icon can be sized differently.
         ScaledTargetProvider targetProvider = new ScaledTargetProvider(translator, S52Icons.parseScale(record, symbol, attributeCatalog, k));
@@ -545,7 +545,7 @@ public class FeatureUtils extends AbstractStyler {
   /**
    * Computes a style anchor point for the icon.
    */
-  private AnchorStyle iconAnchor(Icon icon) {
+  private AnchorStyle iconAnchor(ILcdIcon icon) {
     // Only S-52 symbols, plain or rotated, get a rotation-aware anchor; every other icon is
     // anchored at its centre.
     if (icon instanceof RotatedIcon || icon instanceof S52Symbol) {
@@ -684,7 +684,7 @@ public class FeatureUtils extends AbstractStyler {
     String code = symbol.getCode();
     // Alpha goes from 0–255 to 0–1; 128 becomes about 0.502.
     float alpha = symbol.getAlpha() / 255f;
-    Icon icon = symbol.getIcon();
+    ILcdIcon icon = symbol.getIcon();
     if (code == null && icon == null) {
       return null;
     }

@@ -17,7 +17,7 @@ import com.luciad.format.s57.S57Variant;
 import com.luciad.format.s57.ShapePart;
 import com.luciad.format.s57.TextValue;
 import com.luciad.format.s57.Vertex;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s52.LevelScales;
 import com.luciad.internal.format.s52.RotatedIcon;
 import com.luciad.internal.format.s57.CellUtils;
@@ -516,7 +516,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
 
       boolean prev = anOwnVisible.contains(aFeature);
       boolean actual = true;
-      for (Icon icon : aSymbol.getIcons()) {
+      for (ILcdIcon icon : aSymbol.getIcons()) {
         actual &= isIconVisible(aFeature, point, icon, aRenderingContext);
       }
 
@@ -533,10 +533,10 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
    * Composite icons need every part visible. A non-rotated leaf icon must be an S52Symbol or the
    * cast fails. A transformation failure counts as not visible.
    */
-  private static boolean isIconVisible(Object aFeature, PointShape aPoint, Icon anIcon, ViewContext aRenderingContext) {
+  private static boolean isIconVisible(Object aFeature, PointShape aPoint, ILcdIcon anIcon, ViewContext aRenderingContext) {
     if (anIcon instanceof CompositeIcon) {
       CompositeIcon composite = (CompositeIcon) anIcon;
-      for (Icon icon : composite.getIcons()) {
+      for (ILcdIcon icon : composite.getIcons()) {
         if (!isIconVisible(aFeature, aPoint, icon, aRenderingContext)) {
           return false;
         }

@@ -1,12 +1,12 @@
 package com.luciad.internal.format.s52.sector;
 
 import com.luciad.format.s52.S52Symbol;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
 
-final class SymbolIcon implements Icon {
+final class SymbolIcon implements ILcdIcon {
 
   private S52Symbol symbol;
 

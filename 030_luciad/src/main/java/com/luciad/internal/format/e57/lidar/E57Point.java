@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.render.pointcloud.data.PointDataObject;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -228,7 +228,7 @@ public class E57Point implements PointDataObject, Point3D {
     return Math.tan(getY() * 0.017453292519943295);
   }
 
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new MutablePoint2D(this);
   }
 

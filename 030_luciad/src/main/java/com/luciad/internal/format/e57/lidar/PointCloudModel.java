@@ -6,7 +6,7 @@ import com.luciad.model.ContentDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFormat;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ShapeAdapter;
@@ -35,7 +35,7 @@ public class PointCloudModel extends AbstractModel implements Bounded {
     ILcdModelReference modelReference = getModelReference();
     // A GeoReference with coordinate type 1 gets a geodetic box. Any other reference, null
     // included, gets a Box3D. The choice is fixed here.
-    boundsShape = (modelReference instanceof GeoReference && ((GeoReference) modelReference).getCoordinateType() == 1 ? new GeodeticBox3D(): new Box3D());
+    boundsShape = (modelReference instanceof ILcdGeoReference && ((ILcdGeoReference) modelReference).getCoordinateType() == 1 ? new GeodeticBox3D(): new Box3D());
   }
 
   public boolean canAddElement(Object element) {

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.common.support;
 
 import com.luciad.internal.reference.ReferenceUtil;
 import com.luciad.internal.reference.format.ReferenceFormatSupport;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.Reference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -241,8 +241,8 @@ public final class TileSetCalculator {
     if (isGeographic(gridReference)) {
       // Meters per degree of arc: pi * 6378137 / 180, about 111319.5.
       result = (Math.PI * EARTH_RADIUS) / 180.;
-    } else if (gridReference instanceof GridReference) {
-      result = 1 / ((GridReference) gridReference).getUnitOfMeasure();
+    } else if (gridReference instanceof ILcdGridReference) {
+      result = 1 / ((ILcdGridReference) gridReference).getUnitOfMeasure();
     }
     return result;
   }

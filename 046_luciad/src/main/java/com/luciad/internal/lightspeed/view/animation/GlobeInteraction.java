@@ -7,9 +7,9 @@ import com.luciad.internal.view.support.fit.FitUtil;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.support.picking.GroundPointUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -41,7 +41,7 @@ public class GlobeInteraction implements Interaction {
 
   @Override
   public boolean isApplicable(LightspeedView2 aView) {
-    return aView.getXYZWorldReference() instanceof GeocentricReference
+    return aView.getXYZWorldReference() instanceof ILcdGeocentricReference
            && aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D;
   }
 
@@ -86,7 +86,7 @@ public class GlobeInteraction implements Interaction {
   public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
 
     double viewScale = ViewScaleUtils.getViewScale(aView);
-    Bounds2D rect2D = new Bounds2D(
+    ILcd2DEditableBounds rect2D = new ILcd2DEditableBounds(
         aRect.getX() * viewScale,
         aRect.getY() * viewScale,
         aRect.getWidth() * viewScale,
@@ -112,7 +112,7 @@ public class GlobeInteraction implements Interaction {
   private void zoomAt(Point2 aZoomPivot, double aImpact, LightspeedView2 aView) {
 
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
-    Ellipsoid geodeticDatum = ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid geodeticDatum = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
     double dist = camera.getDistance();
     // Unlike zoom, this has no near-plane floor.

@@ -19,14 +19,14 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.math.vector.Vectors;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -239,7 +239,7 @@ final class DrapingView2 {
     } else if ( needClip ) {
       // compute the clip region (in view space) given that the camera is tilted
       Rectangle2D clip = mainCamera.getClip();
-      Bounds2D result = new Bounds2D();
+      ILcd2DEditableBounds result = new ILcd2DEditableBounds();
 
       int segments = 5;
       int borderSegments = 31;
@@ -320,7 +320,7 @@ final class DrapingView2 {
     return null;
   }
 
-  private double computeVisibleRatio( Rectangle2D region, Bounds2D sampledBounds, int segmentsX, int segmentsY ) {
+  private double computeVisibleRatio( Rectangle2D region, ILcd2DEditableBounds sampledBounds, int segmentsX, int segmentsY ) {
     Shape2D sampleShape = new Shape2D();
     LayerViewRef viewRef = new LayerViewRef( null, view );
     InteractionManager manager = view.getViewWrapper().getInteractionManager();
@@ -1214,7 +1214,7 @@ final class DrapingView2 {
       MovablePoint result = new MovablePoint();
       this.mainCamera.viewToWorld( viewPoint, result );
 
-      if ( view.getXYZWorldReference() instanceof GeocentricReference ) {
+      if ( view.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         GeodeticPoint p = new GeodeticPoint();
         ellipsoid.toGeodetic( result, p );
         p.move3D( p.getX(), p.getY(), 0 );
@@ -1256,7 +1256,7 @@ final class DrapingView2 {
   }
 
   boolean isGeocentric() {
-    return view.getXYZWorldReference() instanceof GeocentricReference;
+    return view.getXYZWorldReference() instanceof ILcdGeocentricReference;
   }
 
   public void beginRender( PaintContext paintContext, int x, int y, int width, int height ) {

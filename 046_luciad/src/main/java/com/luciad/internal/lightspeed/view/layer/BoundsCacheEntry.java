@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer;
 
 import com.luciad.shape.ViewBounds;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 /**
  * This class holds a 1-element cache entry.
@@ -12,7 +12,7 @@ class BoundsCacheEntry {
    * Snapshot of everything the cached computation depended on. A single difference means the entry
    * is not used.
    */
-  private final WorldReference viewReference;
+  private final ILcdXYZWorldReference viewReference;
   private final Object renderState;
   private final ViewBounds modelBounds;
   private final double distance;
@@ -23,7 +23,7 @@ class BoundsCacheEntry {
    */
   final ScaledBounds result;
 
-  public BoundsCacheEntry(WorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
+  public BoundsCacheEntry(ILcdXYZWorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
     viewReference = aViewReference;
     renderState = aRenderState;
     modelBounds = aModelBounds;
@@ -33,7 +33,7 @@ class BoundsCacheEntry {
     tolerance = aTolerance;
   }
 
-  public boolean matches(WorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, double aDistance, double aTolerance) {
+  public boolean matches(ILcdXYZWorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, double aDistance, double aTolerance) {
     // The stored view reference, render state and view bounds must be non-null. Only the model
     // bounds may be null. Doubles are compared exactly, so any change in distance or tolerance
     // misses the cache.

@@ -18,7 +18,7 @@ import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ClipArea2D;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -34,7 +34,7 @@ import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ModelQueryConfiguration;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -429,7 +429,7 @@ public class LayerQueries {
     BoundsCacheEntry oCacheEntry = (BoundsCacheEntry) cacheManager.get(oCacheKey);
 
     // State of the view on which the cached result depends.
-    WorldReference oViewReference = aLayerViewRef.getXYZWorldReference();
+    ILcdXYZWorldReference oViewReference = aLayerViewRef.getXYZWorldReference();
     // The render state is part of the cache key, so any change in the view transformation
     // invalidates the entry.
     Object oRenderState = aLayerViewRef.getViewToWorldTransformation().getState();
@@ -473,7 +473,7 @@ public class LayerQueries {
       if (oSecondaryBounds != null) {
         if (oViewBounds != null) {
           // The union is built on a copy rather than on the bounds returned by the helper.
-          EditableBounds2D oCopy = oViewBounds.cloneAs2DEditableBounds();
+          ILcd2DEditableBounds oCopy = oViewBounds.cloneAs2DEditableBounds();
           oCopy.setTo2DUnion(oSecondaryBounds);
           oViewBounds = oCopy;
         } else {

@@ -8,7 +8,7 @@ import com.luciad.internal.shape.shape2D.EllipsoidalShape;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ALcdConic;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Area;
 import com.luciad.shape.AreaWithHoles;
@@ -505,8 +505,8 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     if (aRef instanceof GeodeticReference) {
       GeodeticReference ref = (GeodeticReference) aRef;
       result /= ref.getUnitFactor();
-    } else if (aRef instanceof GeocentricReference) {
-      GeocentricReference ref = (GeocentricReference) aRef;
+    } else if (aRef instanceof ILcdGeocentricReference) {
+      ILcdGeocentricReference ref = (ILcdGeocentricReference) aRef;
       result /= ref.getUnitFactor();
     }
     return result;

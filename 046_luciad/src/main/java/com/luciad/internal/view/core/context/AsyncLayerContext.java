@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Pair;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -123,7 +123,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public WorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return viewState == null ? null : viewState.getWorldReference();
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
@@ -19,7 +19,7 @@ import com.luciad.shape.shape3D.PointSequence;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -173,12 +173,12 @@ public class PointEditHandle3 extends PointEditHandle {
       return null;
     }
 
-    WorldReference projectedXYZWorld = aViewContext.getView().getXYZWorldReference();
+    ILcdXYZWorldReference projectedXYZWorld = aViewContext.getView().getXYZWorldReference();
 
-    if (projectedXYZWorld instanceof GeocentricReference) {
+    if (projectedXYZWorld instanceof ILcdGeocentricReference) {
       // Trace the ray to the ellipsoid, scaled to the altitude of the previous point
       // corrected with the view's factor
-      Ellipsoid ellipsoid = ((GeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
+      Ellipsoid ellipsoid = ((ILcdGeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
       // For example, a point 1,000 m above a surface point that lies 6,378,137 m from the center
       // gives 6,379,137 / 6,378,137 ≈ 1.000157.
       double zScaleFactor = computeScaleFactor(prevPoint3D, ellipsoid);

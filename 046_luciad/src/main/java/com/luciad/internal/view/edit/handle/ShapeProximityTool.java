@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.view.geometry.SegmentMath;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.input.fx.FxMouseButtons;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -169,7 +169,7 @@ public class ShapeProximityTool extends GeometryHandler {
   protected TouchHit findLayerAt(double aX, double aY, EditContext aEditContext) {
     // Depth picking is used only for a 3D geometry in a non-2D view over a geocentric model with a
     // snap layer. Every other case falls back to region picking on the edited object.
-    boolean isGeocentricModel = aEditContext.getLayerViewRef().getModelReference() instanceof GeocentricReference;
+    boolean isGeocentricModel = aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference;
     boolean is2DView = aEditContext.getLayerViewRef().getView().getViewType() == ViewType.VIEW_2D;
     boolean is3DGeometry = aEditContext.getGeometry() instanceof Shape3D;
     if (!is3DGeometry && aEditContext.getGeometry() instanceof Bounded) {
@@ -338,7 +338,7 @@ public class ShapeProximityTool extends GeometryHandler {
       // The model position under the cursor is found in one of three ways: on the globe or terrain
       // for geocentric models, by inverse projection for other references, or as raw screen
       // coordinates when there is no reference.
-      if (aEditContext.getLayerViewRef().getModelReference() instanceof GeocentricReference) {
+      if (aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference) {
         //we compute the click depth by projecting the mouse location onto the globe
 
         Point2 gndPoint;
@@ -462,7 +462,7 @@ public class ShapeProximityTool extends GeometryHandler {
         double dimensionSquareMinimum;
         // The acceptance test always runs in screen pixels. The nearest model point is converted
         // back to the screen and compared with the cursor against the squared sensitivity.
-        if (aEditContext.getLayerViewRef().getModelReference() instanceof GeocentricReference) {
+        if (aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference) {
           viewLayerHandle.getModelXYZWorldTransformation(view).modelToWorld(bestIntersectionPoint, intersectionPoint);
           if (onTerrain) {
             //we put this point on the terrain afterwards

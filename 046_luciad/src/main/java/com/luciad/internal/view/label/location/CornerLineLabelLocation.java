@@ -8,7 +8,7 @@ import com.luciad.internal.view.labeling.OutlineMeshes;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.editable.MovablePoint;
@@ -178,9 +178,9 @@ class CornerLineLabelLocation extends LabelLocator {
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
 
     // 3D view on a geocentric world: use the globe visibility test
-    if ( renderParams instanceof ViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof GeocentricReference ) {
+    if ( renderParams instanceof ViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
       ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) renderParams;
-      if ( VisibilityTests.isOccluded( (GeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
+      if ( VisibilityTests.isOccluded( (ILcdGeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
         return false;
       }
       return renderParams.getCoordinateMapper().contains( aWorldCoordinate );

@@ -8,7 +8,7 @@ import com.luciad.internal.view.immutable.SmartGeocentricCameraCache;
 import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.basic.MovablePoint;
 import com.luciad.view.XYZWorldReference;
@@ -183,11 +183,11 @@ public class ShaderUniformBinder implements PaintCallback {
     // Geocentric views use the distance to the horizon point; other views use at least the eye
     // height over sin(2°), about 28.65 times the height, so 1000 gives about 28654.
     double maxCenterDistance;
-    if (xyzWorldReference instanceof GeocentricReference) {
+    if (xyzWorldReference instanceof ILcdGeocentricReference) {
       MovablePoint tangentPoint = new MovablePoint();
       SmartGeocentricCameraCache.projectHorizonAtOffset(
           transformation,
-          ((GeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),
+          ((ILcdGeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),
           altitudeExaggerationFactor,
           transformation.getReferencePoint(),
           tangentPoint

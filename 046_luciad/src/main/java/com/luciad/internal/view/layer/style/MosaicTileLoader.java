@@ -6,7 +6,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.BoundedMap;
 import com.luciad.internal.util.CacheMap;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Helper class for {@link com.luciad.internal.view.lightspeed.painter.raster.mosaic.cache.RasterPainter}.
@@ -44,7 +44,7 @@ public class MosaicTileLoader {
     if (aDataset.getBounds().getWidth() <= 360 && aDataset.getBounds().getHeight() <= 180) {
       return aDataset;
     }
-    EditableBounds2D lBounds = aDataset.getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds lBounds = aDataset.getBounds().cloneAs2DEditableBounds();
     if (aDataset.getBounds().getWidth() > 360) {
       lBounds.setWidth(360);
     }

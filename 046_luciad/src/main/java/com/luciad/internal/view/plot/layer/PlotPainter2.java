@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -283,7 +283,7 @@ public class PlotPainter2 extends ShaderProgram {
 
   private void bindGeocentricNormal(LightspeedView2 aView, GL gl) {
     XYZWorldReference xyzRef = aView.getXYZWorldReference();
-    if (xyzRef instanceof GeocentricReference) {
+    if (xyzRef instanceof ILcdGeocentricReference) {
       Vector3d normalScale = computeGeocentricScale(xyzRef);
       this.setUniform(gl, "geocentricNormalFactor", (float) normalScale.x, (float) normalScale.y, (float) normalScale.z);
     } else {
@@ -299,8 +299,8 @@ public class PlotPainter2 extends ShaderProgram {
    * @return A vector holding 2 / a² for x and y and 2 / b² for z, with a and b the ellipsoid's semi-axes
    */
   public static Vector3d computeGeocentricScale(XYZWorldReference aGeocentricXYZWorldRef) {
-    double a = ((GeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getA();
-    double b = ((GeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getB();
+    double a = ((ILcdGeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getA();
+    double b = ((ILcdGeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getB();
     // These are the gradient factors of x²/a² + y²/a² + z²/b², so scaling a surface position by
     // them gives its outward normal. Example: for a = 6378137 m, 2 / a² is about 4.92e-14.
     return new Vector3d(2 / (a * a), 2 / (a * a), 2 / (b * b));

@@ -7,7 +7,7 @@ import com.luciad.internal.util.descriptor.UniformDescriptor;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
 import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.style.PlotStyle;
@@ -97,7 +97,7 @@ public class PlotShaderSource {
       defines.append("#define USE_ICON\n");
     }
 
-    if (aRenderContext.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aRenderContext.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       defines.append("#define USE_GEOCENTRIC\n");
     }
     // Any update manager other than VIEW_2D enables exaggeration.

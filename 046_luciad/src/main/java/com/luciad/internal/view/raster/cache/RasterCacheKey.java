@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.ElevationMode;
 import com.luciad.view.lightspeed.style.Style;
@@ -16,7 +16,7 @@ class RasterCacheKey {
   private final Object modelId;
   private final double scale;
   private final Rectangle2D bounds;
-  private final WorldReference reference;
+  private final ILcdXYZWorldReference reference;
   private final Style style;
   private final boolean antialiased;
   private final double depth;
@@ -69,7 +69,7 @@ class RasterCacheKey {
    * Styles match when they are the same object or share an elevation mode, so two distinct styles
    * with equal elevation modes match.
    */
-  private boolean matchesStyleAndReference(Style otherStyle, WorldReference otherReference) {
+  private boolean matchesStyleAndReference(Style otherStyle, ILcdXYZWorldReference otherReference) {
     return (this.reference == otherReference || this.reference.equals(otherReference)) &&
            (this.style == otherStyle || (getStyleData(this.style) == getStyleData(otherStyle)));
   }

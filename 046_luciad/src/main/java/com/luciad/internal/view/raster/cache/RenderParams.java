@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.PlacementException;
 import com.luciad.view.BoundedReference;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.style.StylePainter;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
@@ -76,15 +76,15 @@ final class RenderParams {
         }
       }
     }
-    if (reference instanceof GridReference) {
+    if (reference instanceof ILcdGridReference) {
       try {
         // Try to convert a default geodetic domain to the model
         ReferenceTransformation converter = new ReferenceTransformation(new TLcdGeodeticReference(),
-                                                                        (GridReference) reference);
+                                                                        (ILcdGridReference) reference);
         MutableBoundsShape temp = new MutableBoundsShape();
         // The full geodetic extent, 360 by 180 from (-180, -90), is projected into grid units, and
         // the resulting bounds' area is used.
-        converter.transformBounds(new XYBounds(-180, -90, 360, 180), temp);
+        converter.transformBounds(new TLcdXYBounds(-180, -90, 360, 180), temp);
         return temp.getWidth() * temp.getHeight();
       } catch (PlacementException e) {
         // Drop

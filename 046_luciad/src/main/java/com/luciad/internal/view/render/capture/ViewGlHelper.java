@@ -9,7 +9,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -86,7 +86,7 @@ public class ViewGlHelper {
   public static void pushViewport(PaintContext aPaintContext, boolean anInvertOpenGLYAxes) {
     int w = aPaintContext.getSize().width;
     int h = aPaintContext.getSize().height;
-    pushBoundsViewport(aPaintContext, new XYBounds(0, 0, w, h), anInvertOpenGLYAxes);
+    pushBoundsViewport(aPaintContext, new TLcdXYBounds(0, 0, w, h), anInvertOpenGLYAxes);
   }
 
   /**
@@ -98,7 +98,7 @@ public class ViewGlHelper {
    *                               otherwise in the bottom-left corner.
    */
   public static void pushBoundsViewport(PaintContext aPC, ViewBounds aBounds, boolean anInvertOpenGLYAxes) {
-    drawTexturedQuad(aPC, aBounds, new XYBounds(0, 0, 1, 1), anInvertOpenGLYAxes);
+    drawTexturedQuad(aPC, aBounds, new TLcdXYBounds(0, 0, 1, 1), anInvertOpenGLYAxes);
   }
 
   /**
@@ -436,7 +436,7 @@ public class ViewGlHelper {
     // Compute the visible bounds in the view
     return computeBounds(aView,
                          aTransformation,
-                         new XYBounds(0, 0,
+                         new TLcdXYBounds(0, 0,
                                       aView.getViewToWorldTransformation().getWidth(),
                                       aView.getViewToWorldTransformation().getHeight()),
                          aBoundsConstraint,

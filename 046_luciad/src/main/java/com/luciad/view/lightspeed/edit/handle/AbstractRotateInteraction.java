@@ -18,7 +18,7 @@ import com.luciad.internal.view.lightspeed.util.WorldPointAdjuster;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.Movable3D;
@@ -613,7 +613,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TransformationException {
-    if (aLayerViewRef.getModelReference() instanceof GridReference) {
+    if (aLayerViewRef.getModelReference() instanceof ILcdGridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());
     }

@@ -13,8 +13,8 @@ import com.luciad.internal.view.lightspeed.event.wrapper.FxEventWrapper;
 import com.luciad.internal.view.lightspeed.util.CaptureUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.CartesianMath;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
@@ -108,7 +108,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
       if (virtualHeightPointProjected.equals(focusPointProjected)) {
-        if (tempReference instanceof GeocentricReference) {
+        if (tempReference instanceof ILcdGeocentricReference) {
 
           // In geocentric space the axis runs radially outward, so the base is moved along its own
           // normalized position vector.
@@ -119,7 +119,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
           focusPointProjected.move3D(virtualHeightPointProjected.getX() + preferredDistance * (virtualHeightPointProjected.getX() / norm),
                                      virtualHeightPointProjected.getY() + preferredDistance * (virtualHeightPointProjected.getY() / norm),
                                      virtualHeightPointProjected.getZ() + preferredDistance * (virtualHeightPointProjected.getZ() / norm));
-        } else if (tempReference instanceof GridReference) {
+        } else if (tempReference instanceof ILcdGridReference) {
           focusPointProjected.move3D(focusPointProjected.getX(),
                                      focusPointProjected.getY(),
                                      100.0);
@@ -149,7 +149,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
 
       MovablePoint origin = new MovablePoint(0, 0, 0);
 
-      if (tempReference instanceof GeocentricReference) {
+      if (tempReference instanceof ILcdGeocentricReference) {
         double distVirtualPointToOrigin = CartesianMath.distance3D(virtualHeightPointProjected, origin);
 
         double distPlaneIntersectPointToOrigin = CartesianMath.distance3D(resultPoint, origin);
@@ -159,7 +159,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
         if (distPlaneIntersectPointToOrigin < distVirtualPointToOrigin) {
           height *= -1;
         }
-      } else if (tempReference instanceof GridReference) {
+      } else if (tempReference instanceof ILcdGridReference) {
         // In a grid reference, a point below z = 0 gives a negative height.
         if (resultPoint.getZ() < 0) {
           height *= -1;

@@ -7,7 +7,7 @@ import com.luciad.internal.util.TwoKeyCache;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
@@ -284,8 +284,8 @@ class AlongLineLocation extends LabelLocator {
    * returns null, and moveAlongTangent works in the plane.
    */
   private Ellipsoid getEllipsoid2(ILcdModelReference aModelReference) {
-    if (aModelReference instanceof GeocentricReference) {
-      GeocentricReference geocentricReference = (GeocentricReference) aModelReference;
+    if (aModelReference instanceof ILcdGeocentricReference) {
+      ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) aModelReference;
       if (geocentricReference.getCoordinateType() == 1) {
         return geocentricReference.getGeodeticDatum().getEllipsoid();
       }

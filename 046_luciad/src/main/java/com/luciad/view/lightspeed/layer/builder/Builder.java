@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.builder;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.util.Filter;
 import com.luciad.util.ScaleRange;
@@ -354,7 +354,7 @@ public final class Builder extends LayerBuilder {
     return (Builder) super.layerType(layerType);
   }
 
-  public Builder setIcon(Icon icon) {
+  public Builder setIcon(ILcdIcon icon) {
     return (Builder) super.icon(icon);
   }
 
@@ -375,7 +375,7 @@ public final class Builder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder icon(Icon name) {
+  public LayerBuilder icon(ILcdIcon name) {
     return this.setIcon(name);
   }
 

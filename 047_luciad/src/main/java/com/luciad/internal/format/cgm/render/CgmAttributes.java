@@ -1,6 +1,6 @@
 package com.luciad.internal.format.cgm.render;
 
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
 import java.awt.TexturePaint;
@@ -115,7 +115,7 @@ abstract class CgmAttributes {
     TexturePaint fillPaint = null;
 
     /** Computed */
-    Bounds2D bounds = null;
+    ILcd2DEditableBounds bounds = null;
 
     /** Ratio of model units to pixels */
     double pixelRatio = 1;
@@ -144,7 +144,7 @@ abstract class CgmAttributes {
     /** Sets the bounds and computes the parameters for {@link #setParams} from the extent. */
     protected double[] computeBounds(double xmin, double ymin, double xmax, double ymax) {
         // Set the bounds
-        bounds = new Bounds2D(xmin, ymin, xmax - xmin, ymax - ymin);
+        bounds = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
         // For example, the extent (0, 0) to (200, 100) gives 200, 100, 0.005, -0.005, 0, 0.5, 0.5.
         double[] x = new double[7];
         x[0] = xmax - xmin;

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 
 import com.luciad.gui.AnchorableIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.io.ResourceLocator;
 import com.luciad.shape.ILcdBounds;
 
@@ -39,7 +39,7 @@ import com.luciad.shape.ILcdBounds;
  *   <li>{@link #accept} and {@link #isDrawable} to apply a custom style</li>
  * </ul>
  */
-public class CgmIcon implements AnchorableIcon, Icon2, RenderContext, Icon {
+public class CgmIcon implements AnchorableIcon, ILcdIcon, RenderContext, Icon {
     /** CgmDocument which provides information to paint */
     private CgmDocument reader = null;
 

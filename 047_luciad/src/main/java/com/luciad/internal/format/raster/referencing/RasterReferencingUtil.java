@@ -4,7 +4,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.logging.Logger;
@@ -201,7 +201,7 @@ public final class RasterReferencingUtil {
     if (ReferenceFormatUtil.isGeodeticReference(aModelReference)) {
       // Geodetic bounds wider than 360 or higher than 180 degrees use plain 2D bounds
       if (aWidth > 360 || aHeight > 180) {
-        bounds = new Bounds2D();
+        bounds = new ILcd2DEditableBounds();
       }
     }
     // aUly is the top edge, so the box starts at aUly - aHeight. For example, UL (100, 50) with

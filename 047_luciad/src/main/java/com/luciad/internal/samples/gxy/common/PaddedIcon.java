@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.gxy.common;
 
 import com.luciad.gui.AnchorableIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -13,7 +13,7 @@ import java.util.Objects;
  * An icon wrapper that wraps around an existing Icon and adds a surrounding margin. Decorator pattern.
  */
 public class PaddedIcon implements AnchorableIcon{
-  private Icon2 fDelegate;
+  private ILcdIcon fDelegate;
   private final int paddingTop;
   private final int paddingLeft;
   private final int paddingBottom;
@@ -24,7 +24,7 @@ public class PaddedIcon implements AnchorableIcon{
    * @param aDelegate the icon.
    * @param aPadding the padding to be applied on all edges of the icon.
    */
-  public PaddedIcon(Icon2 aDelegate, int aPadding) {
+  public PaddedIcon(ILcdIcon aDelegate, int aPadding) {
     this(aDelegate, aPadding, aPadding);
   }
 
@@ -35,7 +35,7 @@ public class PaddedIcon implements AnchorableIcon{
    * @param aHorizontalPadding the padding to be applied on left and right edges of the icon.
    * @param aVerticalPadding the padding to be applied on top and bottom edges of the icon.
    */
-  public PaddedIcon(Icon2 aDelegate, int aHorizontalPadding, int aVerticalPadding) {
+  public PaddedIcon(ILcdIcon aDelegate, int aHorizontalPadding, int aVerticalPadding) {
     // Arguments are forwarded as top, left, bottom, right, so PaddedIcon(icon, 4, 2) pads left and
     // right by 4, top and bottom by 2.
     this(aDelegate, aVerticalPadding, aHorizontalPadding, aVerticalPadding, aHorizontalPadding);
@@ -49,7 +49,7 @@ public class PaddedIcon implements AnchorableIcon{
    * @param aBottomPadding the padding to be applied on the bottom edge of the icon.
    * @param aRightPadding the padding to be applied on the right edge of the icon.
    */
-  public PaddedIcon(Icon2 aDelegate, int aTopPadding, int aLeftPadding, int aBottomPadding, int aRightPadding) {
+  public PaddedIcon(ILcdIcon aDelegate, int aTopPadding, int aLeftPadding, int aBottomPadding, int aRightPadding) {
     fDelegate = aDelegate;
     paddingTop = aTopPadding;
     paddingLeft = aLeftPadding;
@@ -109,7 +109,7 @@ public class PaddedIcon implements AnchorableIcon{
       PaddedIcon clone = (PaddedIcon) super.clone();
       // The delegate is cloned too, so the copy does not share it; the final paddings are plain
       // ints and need no copying.
-      clone.fDelegate = (Icon2) fDelegate.clone();
+      clone.fDelegate = (ILcdIcon) fDelegate.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

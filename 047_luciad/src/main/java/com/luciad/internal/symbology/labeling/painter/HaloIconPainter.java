@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.gui.BlankIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.gxy.editor.IconPainterImpl;
 
@@ -17,7 +17,7 @@ public class HaloIconPainter extends IconPainterImpl {
   private int haloThickness;
   private Color haloColor;
 
-  public void configure(Icon2 icon, int haloThickness, Color haloColor) {
+  public void configure(ILcdIcon icon, int haloThickness, Color haloColor) {
     super.setIcon(icon);
     // Checked only with assertions on; a blank icon would give a halo of nothing.
     assert !(icon instanceof BlankIcon);
@@ -27,7 +27,7 @@ public class HaloIconPainter extends IconPainterImpl {
   }
 
   @Override
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     throw new UnsupportedOperationException("Call configure");
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.util.GraphicsState;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.symbology.styled.collect.StyledSymbolCollection;
 import com.luciad.internal.symbology.styled.collect.CollectedStyledSymbol;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -262,9 +262,9 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, MutableBounds2D mutableBounds2D) throws GXYException {
     // Each target fills a fresh Bounds2D that is merged into the union. The caller's bounds object
     // is then updated in place, not replaced.
-    MutableBounds2D unionBounds = new Bounds2D();
+    MutableBounds2D unionBounds = new ILcd2DEditableBounds();
     for (CollectedStyledSymbol<CodedType, GeometryType> collectedStyledSymbol : delegate.resolveCachedPainter(symbologyShape).getCollected()) {
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       collectedStyledSymbol.getLabelTarget().boundsSFCT(graphics, pi, labelContext, bounds);
 
       unionBounds.setTo2DUnion(bounds);

@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.view.XYWorldReference;
 
@@ -64,7 +64,7 @@ public final class XYGridModels {
         // MAX_VALUE/2 and does not overflow to infinity.
         double v = Double.MAX_VALUE;
         double bigV = v * HALF;
-        return new Bounds2D(-bigV, -bigV, v, v);
+        return new ILcd2DEditableBounds(-bigV, -bigV, v, v);
       }
     }
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.edgelabel;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.SphereUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.controller.ControllerSupport;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
@@ -25,7 +25,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layered;
 import com.luciad.view.LayeredSupport;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.DefaultGXYEditorProvider;
 import com.luciad.view.graphics.DefaultLayerLabelPainter;
@@ -148,7 +148,7 @@ public abstract class AbstractMeasurementTool {
   private boolean haloEnabled = false;
   private int haloThickness = 1;
   private Color haloColor = Color.white;
-  private Icon2 hotPointIcon;
+  private ILcdIcon hotPointIcon;
 
   GXYView gxyView;
   WeakHashMap<GXYView, ModelGXYLayer> layersByView = new WeakHashMap<GXYView, ModelGXYLayer>();
@@ -168,7 +168,7 @@ public abstract class AbstractMeasurementTool {
 
   protected abstract int getSensitivity();
 
-  private boolean isSameWorldReference(WorldReference aWorldReference) {
+  private boolean isSameWorldReference(ILcdXYZWorldReference aWorldReference) {
     // Non-geodetic world references count as matching, so the existing ruler model is kept
     // unchanged for them.
     if (!(aWorldReference instanceof GeodeticModelReference)) {
@@ -188,7 +188,7 @@ public abstract class AbstractMeasurementTool {
    * Creates the ruler layer on first use, rebuilds the model when the datum changed, and always
    * rebinds transformations and recomputes measurements before repainting.
    */
-  private void updateFromWorldReference(WorldReference aWorldReference, GXYView aView) {
+  private void updateFromWorldReference(ILcdXYZWorldReference aWorldReference, GXYView aView) {
     if (!(aWorldReference instanceof GeodeticModelReference)) {
       // A non-geodetic view reference is only logged; rulerLayer is left as it was, and may stay
       // null.
@@ -1056,7 +1056,7 @@ public abstract class AbstractMeasurementTool {
    * @return The icon that is painted on the hotpoint when selected.
    * @see #setHotPointIcon(com.luciad.gui.Icon2)
    */
-  public Icon2 getHotPointIcon() {
+  public ILcdIcon getHotPointIcon() {
     return hotPointIcon;
   }
 
@@ -1066,7 +1066,7 @@ public abstract class AbstractMeasurementTool {
    *
    * @param icon the icon that should be painted on the hotpoint when selected
    */
-  public void setHotPointIcon(Icon2 icon) {
+  public void setHotPointIcon(ILcdIcon icon) {
     hotPointIcon = icon;
     // Pushes the icon into existing pens; layers created later pick it up through applyPen.
     if (preserveMeasurement) {
@@ -1307,7 +1307,7 @@ public abstract class AbstractMeasurementTool {
           xyw2world.transformPoint2D(p1, tmpPoint1);
           xyw2world.transformPoint2D(p2, tmpPoint2);
           result = com.luciad.math.cartesian.CartesianDistance.distance2D(tmpPoint1, tmpPoint2);
-          WorldReference wRef = context.getGXYView().getReference();
+          ILcdXYZWorldReference wRef = context.getGXYView().getReference();
           // Projected world coordinates are scaled back by the projection scale so the distance is
           // comparable with the ellipsoid modes.
           if (wRef instanceof ProjectedModelReference) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Range;
 import com.luciad.util.Selection;
@@ -40,7 +40,7 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
   private boolean labeled = false;
 
   private GXYPen gxyPen;
-  private Icon2 icon;
+  private ILcdIcon icon;
   private Class modelXYWorldTransfoClass;
   private ValueRange scaleRange;
   private ValueRange labelScaleRange;
@@ -265,11 +265,11 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
     selection.selectObject(object, select, selectionType);
   }
 
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     // Icons are compared with equals, so a different but equal icon fires no event.
     if ((icon == null && this.icon == null) || (icon != null && icon.equals(this.icon))) {
       return;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Range;
 import com.luciad.util.SelectionListener;
@@ -132,7 +132,7 @@ public class LayerStateTracker implements LabelStateSource {
         layerState.setLabel((String) changedProperties.get("label"));
       }
       if (changedProperties.containsKey("icon")) {
-        layerState.setIcon((Icon2) changedProperties.get("icon"));
+        layerState.setIcon((ILcdIcon) changedProperties.get("icon"));
       }
       if (changedProperties.containsKey("GXYPen")) {
         layerState.setGXYPen((GXYPen) changedProperties.get("GXYPen"));

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.SelectionChange;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.LabelState;
@@ -96,7 +96,7 @@ public class LayerSyncListener implements LabelStateSource {
       if (properties.containsKey("visible")) layer.setVisible((Boolean) properties.get("visible"));
       if (properties.containsKey("labeled")) layer.setLabeled((Boolean) properties.get("labeled"));
       if (properties.containsKey("label")) layer.setLabel((String) properties.get("label"));
-      if (properties.containsKey("icon")) layer.setIcon((Icon2) properties.get("icon"));
+      if (properties.containsKey("icon")) layer.setIcon((ILcdIcon) properties.get("icon"));
     }
     //object selection
     if (selectionChanged) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.graphics.ShapePath;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.graphics.ShapePath;
 public class ClipEntry implements Cloneable {
 
   private final ShapePath geometry;
-  private final Bounds2D bounds;
+  private final ILcd2DEditableBounds bounds;
   private int pointCount;
 
   /**
@@ -19,7 +19,7 @@ public class ClipEntry implements Cloneable {
     geometry = aShape;
     // The box starts at the first point with zero size, so the path needs at least one point.
     // Every point then widens it.
-    bounds = new Bounds2D(geometry.getGridX(0, 0), geometry.getGridY(0, 0), 0, 0);
+    bounds = new ILcd2DEditableBounds(geometry.getGridX(0, 0), geometry.getGridY(0, 0), 0, 0);
     pointCount = 0;
 
     for (int i = 0; i < geometry.getPathCount(); i++) {
@@ -34,7 +34,7 @@ public class ClipEntry implements Cloneable {
     return geometry;
   }
 
-  public Bounds2D getBounds() {
+  public ILcd2DEditableBounds getBounds() {
     return bounds;
   }
 

@@ -19,7 +19,7 @@ import com.luciad.internal.imaging.parameter.OperatorParameters;
 import com.luciad.internal.imaging.raster.RasterImage;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.cache.SizedCache;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -151,7 +151,7 @@ class ColorMapRenderer extends AbstractColorMapRenderer {
     }
 
     // Wrap the palette raster in a temporary source image.
-    BasicImage sourceImage = ImageBuilder.newBuilder().image(new RasterImage(sourceRaster, paletteColorModel)).bounds(new Bounds2D(0.0, 0.0, paletteImageWidth, paletteImageHeight)).semantics(sourceLayers).build();
+    BasicImage sourceImage = ImageBuilder.newBuilder().image(new RasterImage(sourceRaster, paletteColorModel)).bounds(new ILcd2DEditableBounds(0.0, 0.0, paletteImageWidth, paletteImageHeight)).semantics(sourceLayers).build();
 
     // Replace the source image in the input array with the temporary source image
     Object[] singleBandInput = input.clone();

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -166,9 +166,9 @@ public class ModelClipCache {
     ClipEntry[] entries = getEntries(aLabelContext);
     CompositeClipShape composite = new CompositeClipShape(entries.length);
     Rectangle clipBounds = aGraphics.getClipBounds();
-    Bounds2D clipBounds2D = null;
+    ILcd2DEditableBounds clipBounds2D = null;
     if (clipBounds != null) {
-      clipBounds2D = new Bounds2D();
+      clipBounds2D = new ILcd2DEditableBounds();
       projector.projectRectangle(clipBounds, clipBounds2D);
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.gui.SymbolIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.ShapeGeometries;
 import com.luciad.internal.util.EnumUtils;
@@ -55,7 +55,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     private RectangleGraphicsSetup areaEditor;
     private SegmentPainterImpl lineEditor;
     private transient EllipseCore shape;
-    private Icon2 snapIcon = new SymbolIcon(2, 9, Color.magenta);
+    private ILcdIcon snapIcon = new SymbolIcon(2, 9, Color.magenta);
 
     public ShapePainter2D() {
         areaEditor = new RectangleGraphicsSetup(this);
@@ -94,12 +94,12 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
         lineEditor.setSelectionMode(pSelectionMode);
     }
 
-    public void setSnapIcon(Icon2 snapIcon) {
+    public void setSnapIcon(ILcdIcon snapIcon) {
         // Fires only on a real change, with null handled on both sides. The delegates are updated
         // before listeners are notified.
         if ((this.snapIcon != null && !this.snapIcon.equals(snapIcon)) ||
                 (this.snapIcon == null && snapIcon != null)) {
-            Icon2 oldIcon = this.snapIcon;
+            ILcdIcon oldIcon = this.snapIcon;
             this.snapIcon = snapIcon;
             this.areaEditor.setSnapIcon(snapIcon);
             this.lineEditor.setSnapIcon(snapIcon);
@@ -107,7 +107,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
         }
     }
 
-    public Icon2 getSnapIcon() {
+    public ILcdIcon getSnapIcon() {
         return snapIcon;
     }
 
@@ -280,7 +280,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
         egp.areaEditor = (RectangleGraphicsSetup) egp.areaEditor.clone();
         egp.areaEditor.setOwner(egp);
         egp.lineEditor = (SegmentPainterImpl) egp.lineEditor.clone();
-        egp.snapIcon = snapIcon != null ? (Icon2) snapIcon.clone() : null;
+        egp.snapIcon = snapIcon != null ? (ILcdIcon) snapIcon.clone() : null;
         return egp;
     }
 

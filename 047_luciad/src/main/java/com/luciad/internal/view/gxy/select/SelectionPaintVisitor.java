@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Applicable;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
@@ -37,7 +37,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements Applicable {
 
   private Graphics graphics;
   private Rectangle clipRect;
-  private Bounds2D viewBounds;
+  private ILcd2DEditableBounds viewBounds;
   private int inputMode;
   private int selectFlags;
   final LabelSelectionHelper owner;
@@ -55,7 +55,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements Applicable {
     clipRect = aClipRect;
     // Mirrors the clip rectangle as bounds; for example, clip (10,20,6,6) gives bounds at (10,20)
     // sized 6 by 6.
-    viewBounds = new Bounds2D(aClipRect.x, aClipRect.y, aClipRect.getWidth(), aClipRect.getHeight());
+    viewBounds = new ILcd2DEditableBounds(aClipRect.x, aClipRect.y, aClipRect.getWidth(), aClipRect.getHeight());
     inputMode = aInputMode;
     // Sensitivity is set once from the constructor flags; the per-layer flags only change
     // selectFlags.

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
@@ -689,7 +689,7 @@ public abstract class TileCache2<T> implements Cloneable {
     GXYView gxyView = aLabelContext.getGXYView();
     final ViewTransform viewTransform = gxyView.getViewTransform();
     Rectangle clipBounds = new Rectangle(gxyView.getWidth(), gxyView.getHeight());
-    Bounds2D viewBounds = new Bounds2D();
+    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     viewTransform.projectRectangle(clipBounds, viewBounds);
     final EditableBounds effectiveClipBounds = aCacheBounds.cloneAs3DEditableBounds();
     try {
@@ -818,7 +818,7 @@ public abstract class TileCache2<T> implements Cloneable {
     if (aGraphics != null) {
       result *= getTransformDeterminant(aGraphics);
     }
-    MutableBounds2D viewBounds = new Bounds2D();
+    MutableBounds2D viewBounds = new ILcd2DEditableBounds();
     aLabelContext.getTransformation().modelToViewBounds(aModelBounds, viewBounds);
     return result * (viewBounds.getWidth() * viewBounds.getHeight()) / (aModelBounds.getWidth() * aModelBounds.getHeight());
   }

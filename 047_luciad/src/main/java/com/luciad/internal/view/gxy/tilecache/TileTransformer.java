@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.tilecache;
 import com.luciad.band.PixelDomain;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Extracts tile regions from an image, or rescales the image where a region does not align with its pixels.
@@ -77,9 +77,9 @@ public abstract class TileTransformer<T> {
     double scale = 1d / (1 << level);
     long dx = column - (tileX << level);
     long dy = row - (tileY << level);
-    Bounds2D src = new Bounds2D(0, 0, 1, 1);
-    Bounds2D target = new Bounds2D(scale * dx, scale * dy, scale, scale);
-    Bounds2D region = new com.luciad.shape.shape2D.Bounds2D();
+    ILcd2DEditableBounds src = new ILcd2DEditableBounds(0, 0, 1, 1);
+    ILcd2DEditableBounds target = new ILcd2DEditableBounds(scale * dx, scale * dy, scale, scale);
+    ILcd2DEditableBounds region = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
     computeTileRegion(dtileWidth, dtileHeight, src, target, pixelFmt, region);
     // Crops whether or not the region is pixel aligned.
     return createTile((int) region.getLocation().getX(), (int) region.getLocation().getY(), (int) region.getWidth(), (int) region.getHeight(), image);
@@ -90,7 +90,7 @@ public abstract class TileTransformer<T> {
    * until one source pixel exceeds 16 cells or a side reaches 256.
    */
   public T getTileForRegion(T image, int dtileWidth, int dtileHeight, ILcdBounds src, ILcdBounds target, PixelDomain domain) {
-    Bounds2D region = new com.luciad.shape.shape2D.Bounds2D();
+    ILcd2DEditableBounds region = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
     boolean keepSource = computeTileRegion(dtileWidth, dtileHeight, src, target, domain, region);
     if (keepSource) {
       return createTile((int) region.getLocation().getX(), (int) region.getLocation().getY(), (int) region.getWidth(), (int) region.getHeight(), image);
@@ -119,7 +119,7 @@ public abstract class TileTransformer<T> {
    *
    * @return {@code true} if the region is aligned with the pixel grid, {@code false} otherwise
    */
-  private boolean computeTileRegion(int dtileWidth, int dtileHeight, ILcdBounds parent, ILcdBounds bounds, PixelDomain pixelFormat, Bounds2D result) {
+  private boolean computeTileRegion(int dtileWidth, int dtileHeight, ILcdBounds parent, ILcdBounds bounds, PixelDomain pixelFormat, ILcd2DEditableBounds result) {
     // Maps bounds, relative to parent, into pixels of the destination tile. In POINT domains
     // pixels sit on grid points, so n pixels span n-1 intervals. Example: parent 0 to 1, bounds at
     // 0.25 with width 0.5, 256 pixels: width 128 at x 64, aligned; POINT gives 127.5 at 63.75, not

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paint.pattern;
 
 import com.luciad.gui.HaloIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PatternIcon;
 
 import java.awt.Color;
@@ -22,7 +22,7 @@ public class IconPattern extends Pattern2 {
   private final boolean allowRotation;
   private final double offset;
   private final Rectangle bounds;
-  private final Icon2 icon;
+  private final ILcdIcon icon;
 
   public IconPattern(PatternIcon aIcon, boolean aRotateUp, boolean aAllowRotation,
                      double aOffset, double aHaloWidth, Color aHaloColor) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResizableIcon;
 import com.luciad.view.gxy.ViewContext;
 import com.luciad.view.gxy.painter.IconPainter;
@@ -21,7 +21,7 @@ class NorthArrowIconPainter extends IconPainter {
    * than the icon of the northArrow.
    */
   @Override
-  public void setSelectionIcon(Icon aIcon) {
+  public void setSelectionIcon(ILcdIcon aIcon) {
     // Calculate the largest dimension of the icon
     int maxDimension = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
 
@@ -32,7 +32,7 @@ class NorthArrowIconPainter extends IconPainter {
   }
 
   @Override
-  public void setIcon(Icon aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     // Calculate the largest dimension of the icon
     int maxDimension = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
 

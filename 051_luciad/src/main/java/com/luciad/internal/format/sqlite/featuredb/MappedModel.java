@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -67,10 +67,10 @@ class MappedModel implements Model {
   public void fireCollectedModelChanges() {
   }
 
-  public void addModelListener(ModelListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
   }
 
-  public void removeModelListener(ModelListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
   }
 
   /**

@@ -16,7 +16,7 @@ import com.luciad.internal.format.sqlite.tiledb.TileTableReader;
 import com.luciad.internal.imaging.util.ImagingUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
 
@@ -50,7 +50,7 @@ class GeoPackageRasterLevel extends RasterLevel {
   @Override
   public RasterTile getTile(long aX, long aY) {
     TileGrid grid = getGridInfo();
-    EditableBounds2D tileBounds = grid.getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds tileBounds = grid.getBounds().cloneAs2DEditableBounds();
     setTileBounds(grid.getBounds(), grid.getRowCount(), grid.getColumnCount(), aX, aY, tileBounds);
 
     try {
@@ -89,7 +89,7 @@ class GeoPackageRasterLevel extends RasterLevel {
    * corner of tile (aTileX, aTileY).
    */
   private static void setTileBounds(ILcdBounds aBounds, long aRows, long aColumns, long aTileX, long aTileY,
-                                    EditableBounds2D aTileBounds) {
+                                    ILcd2DEditableBounds aTileBounds) {
     double x = computeTileX(aTileX, aBounds, aColumns);
     double y = computeTileY(aTileY, aBounds, aRows);
     double width = aBounds.getWidth() / aColumns;

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.BasicTileSetCoverage;
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.PixelDensityCoverage;
 import com.luciad.earth.tileset.TileDataFormat;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Reports tile sizes and pixel density from the raster levels.
@@ -16,7 +16,7 @@ class GeoPackageTileSetCoverage extends BasicTileSetCoverage implements PixelDen
   private final MultilevelRaster dataSource;
   private final RasterTile sampleTile;
 
-  GeoPackageTileSetCoverage(String aName, CoverageType aCoverageType, TileDataFormat aDataTypes, GeoReference aReference,
+  GeoPackageTileSetCoverage(String aName, CoverageType aCoverageType, TileDataFormat aDataTypes, ILcdGeoReference aReference,
                             MultilevelRaster aDataSource) {
     super(aName, aCoverageType, aDataTypes, aReference);
 

@@ -23,7 +23,7 @@ import com.luciad.internal.imaging.util.ImagingUtil;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.SimpleModel;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.awt.Rectangle;
@@ -43,7 +43,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
   private TileRenderer tileRenderer;
 
   private final TileDataFormat dataClass;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
 
   /**
    * Wraps the given model in a model that contains a tile set. The raster data
@@ -123,7 +123,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
   private GeoPackageTileSetFactory(MultilevelRaster aDataSource, Model aModel, int aLevelCount, long aRows, long aColumns) {
     super(aLevelCount, aRows, aColumns);
     dataSource = aDataSource;
-    reference = (GeoReference) dataSource.getRootModel().getModelReference();
+    reference = (ILcdGeoReference) dataSource.getRootModel().getModelReference();
 
     // The coverage kind depends on the model, not on the raster bands; non-elevation models are
     // served as images.
@@ -139,7 +139,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage tileSetCoverage, int level, long tileX, long tileY, GeoReference tileReference,
+  public void produceTile(TileSetCoverage tileSetCoverage, int level, long tileX, long tileY, ILcdGeoReference tileReference,
                           TileDataFormat dataType, TileRequestOptions options, TileCallback callback, Object userObject) {
     // The level index is passed on unchanged, so tile set level i reads raster level i.
     RasterTile tile = dataSource.getLevel(level).getTile(tileX, tileY);

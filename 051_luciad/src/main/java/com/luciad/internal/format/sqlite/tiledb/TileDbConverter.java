@@ -19,8 +19,8 @@ import com.luciad.model.ModelBuilder;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelImpl;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Boundable;
@@ -74,7 +74,7 @@ public class TileDbConverter {
     }
     // Only grid and geographic references are accepted, because computeResolution can only turn
     // these two kinds into meters per pixel.
-    if (!( aModel.getModelReference() instanceof GridReference || aModel.getModelReference() instanceof GeoReference )) {
+    if (!( aModel.getModelReference() instanceof ILcdGridReference || aModel.getModelReference() instanceof ILcdGeoReference )) {
       return false;
     }
     if (aModel.getModelDescriptor() instanceof TiledRasterDescriptor) {
@@ -205,11 +205,11 @@ public class TileDbConverter {
    */
   static double[] computeResolution(ILcdBounds aGridBounds, SpatialReference aSpatialReference, long aHorizontalPixels,
                                     long aVerticalPixels) {
-    GridReference gridReference;
+    ILcdGridReference gridReference;
     ILcdBounds gridBounds;
     // Geographic bounds are projected onto an equidistant cylindrical grid on the same datum, so
     // that getMetersPerUnit yields meters instead of degrees.
-    if (aSpatialReference instanceof GeoReference) {
+    if (aSpatialReference instanceof ILcdGeoReference) {
       TransformedBounds transformed = new TransformedBounds();
       TLcdGridReference tmpReference = new TLcdGridReference(aSpatialReference.getDatum(), new TLcdEquidistantCylindrical());
       try {
@@ -223,7 +223,7 @@ public class TileDbConverter {
       gridReference = tmpReference;
     } else if (aSpatialReference instanceof TLinFittedGridReference) {
       TransformedBounds transformed = new TransformedBounds();
-      GridReference ref = (GridReference) aSpatialReference;
+      ILcdGridReference ref = (ILcdGridReference) aSpatialReference;
       // Nested fitted references are unwrapped to the innermost grid reference, and the bounds are
       // transformed into it.
       while (ref instanceof TLinFittedGridReference) {
@@ -236,8 +236,8 @@ public class TileDbConverter {
       }
       gridBounds = transformed;
       gridReference = ref;
-    } else if (aSpatialReference instanceof GridReference) {
-      gridReference = (GridReference) aSpatialReference;
+    } else if (aSpatialReference instanceof ILcdGridReference) {
+      gridReference = (ILcdGridReference) aSpatialReference;
       gridBounds = aGridBounds;
     } else {
       throw new IllegalArgumentException();

@@ -4,7 +4,7 @@ import com.luciad.earth.tile.TileSource;
 import com.luciad.earth.tile.impl.TileSourceImpl;
 import com.luciad.model.Model;
 import com.luciad.model.ModelBuilder;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.gxy.GXYPen;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TileGXYLayer;
@@ -44,7 +44,7 @@ class TiledLayerBuilder extends ThreadLocalTileSource {
     TileGXYLayer layer = (TileGXYLayer) layerFactory.createGXYLayer(sourceModelDescriptor);
     // The pen depends on whether the source model's reference is geographic: GridPen if so,
     // GeodesicPen otherwise.
-    final GXYPen gxyPen = sourceModel.getModelReference() instanceof GeoReference ? new GridPen() : new GeodesicPen();
+    final GXYPen gxyPen = sourceModel.getModelReference() instanceof ILcdGeoReference ? new GridPen() : new GeodesicPen();
     layer.setGXYPen(gxyPen);
     delegate.setLayer(layer);
     // This is the same 6-pixel border as TileDbConverter.PIXEL_BORDER. The background is fully

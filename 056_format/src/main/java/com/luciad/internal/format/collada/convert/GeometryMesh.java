@@ -9,7 +9,7 @@ import com.luciad.internal.format.collada.ColladaLoader;
 import com.luciad.internal.format.collada.ColladaSemantic;
 import com.luciad.internal.format.object3d.mesh.IndexedMeshPrimitive;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.MutableBounds3D;
 import com.luciad.shape.shape3D.MutablePoint3D;
@@ -371,7 +371,7 @@ public class GeometryMesh implements Mesh3D {
   }
 
   @Override
-  public void getTexCoord(int aIndex, EditablePoint2D aTexcoord) {
+  public void getTexCoord(int aIndex, ILcd2DEditablePoint aTexcoord) {
     int index = aIndex * TEXCOORD_SIZE;
     int inputIndex = findSourceIndex(texcoordData, index, TEXCOORD_SIZE);
     int offset = resolveIndexOffset(texcoordData, inputIndex, index, TEXCOORD_SIZE);

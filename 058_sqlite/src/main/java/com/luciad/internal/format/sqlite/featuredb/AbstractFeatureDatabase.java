@@ -20,5 +20,5 @@ public abstract class AbstractFeatureDatabase extends PropertiesBackedDatabase {
    * @return the resulting identifier
    * @throws java.sql.SQLException if an error occurs during access to the database
    */
-  public abstract int encodeWithReference(com.luciad.reference.GeoReference reference) throws SQLException;
+  public abstract int encodeWithReference(com.luciad.reference.ILcdGeoReference reference) throws SQLException;
 }

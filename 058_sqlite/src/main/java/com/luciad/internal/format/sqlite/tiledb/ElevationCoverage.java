@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.RasterTileSetCoverage;
 import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.elevation.ElevationData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * The single coverage of an ElevationTileSet: square ElevationData tiles of tileSize pixels in the
@@ -16,10 +16,10 @@ class ElevationCoverage implements RasterTileSetCoverage {
   private int pixelsPerTile;
 
   private final TileFormat nativeFormat;
-  private GeoReference nativeReference;
+  private ILcdGeoReference nativeReference;
   final ElevationTileSet owner;
 
-  public ElevationCoverage(ElevationTileSet owner, GeoReference reference, int tileSize) {
+  public ElevationCoverage(ElevationTileSet owner, ILcdGeoReference reference, int tileSize) {
     this.owner = owner;
     this.nativeFormat = new TileFormat(ElevationData.class);
     this.nativeReference = reference;
@@ -62,7 +62,7 @@ class ElevationCoverage implements RasterTileSetCoverage {
   }
 
   @Override
-  public GeoReference getNativeGeoReference() {
+  public ILcdGeoReference getNativeGeoReference() {
     return nativeReference;
   }
 }

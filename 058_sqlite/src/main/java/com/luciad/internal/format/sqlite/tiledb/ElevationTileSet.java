@@ -13,9 +13,9 @@ import com.luciad.format.raster.Raster;
 import com.luciad.format.raster.RasterTile;
 import com.luciad.format.raster.RasterUtil;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightBounds;
@@ -37,10 +37,10 @@ class ElevationTileSet extends AbstractEarthTileSet {
 
   private static final double EPSILON = 0.00001;
   private Raster raster;
-  private EditablePoint2D maxCorner;
+  private ILcd2DEditablePoint maxCorner;
   private GeoReferenceTransformation transformation;
-  private GeoReference targetReference;
-  private GeoReference modelReference;
+  private ILcdGeoReference targetReference;
+  private ILcdGeoReference modelReference;
   private ILcdBounds rasterBounds;
   ILcdBounds bounds;
   private double[] levelScales;
@@ -51,14 +51,14 @@ class ElevationTileSet extends AbstractEarthTileSet {
    */
   private double[] tileCoverageCache;
 
-  ElevationTileSet(Model m, GeoReference targetReference, int levelCount, long rootColumnCount, long rootRowCount, int tileWidth) throws NoBoundsException {
+  ElevationTileSet(Model m, ILcdGeoReference targetReference, int levelCount, long rootColumnCount, long rootRowCount, int tileWidth) throws NoBoundsException {
     super(levelCount, rootColumnCount, rootRowCount);
 
     if (!RasterUtil.isElevationModel(m)) {
       throw new IllegalArgumentException("The given model does not contain elevation data.");
     }
 
-    modelReference = (GeoReference) m.getModelReference();
+    modelReference = (ILcdGeoReference) m.getModelReference();
     this.targetReference = targetReference;
     // Without a transformation, the transform helpers return their argument itself, so callers
     // must not assume they get a fresh object.
@@ -115,7 +115,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage tileSetCoverage, int level, long x, long y, GeoReference nativeGeoReference, TileFormat nativeFormat, RequestedTileFormat desiredFormat, TileSetCallback callback, Object userObject) {
+  public void produceTile(TileSetCoverage tileSetCoverage, int level, long x, long y, ILcdGeoReference nativeGeoReference, TileFormat nativeFormat, RequestedTileFormat desiredFormat, TileSetCallback callback, Object userObject) {
     // The bounds are in the target reference, and buildTile later sets their height range.
     EditableBounds3D tileBounds = tileBounds(x, y, level);
 
@@ -181,7 +181,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     }
   }
 
-  private static EditableBounds3D createRectangle(GeoReference reference) {
+  private static EditableBounds3D createRectangle(ILcdGeoReference reference) {
     // Coordinate type 1 gets lon-lat-height geometry and every other type gets XYZ.
     if (reference.getCoordinateType() == 1) {
       return new LonLatHeightBounds();
@@ -190,7 +190,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     }
   }
 
-  private static EditablePoint3D createPoint(GeoReference reference) {
+  private static EditablePoint3D createPoint(ILcdGeoReference reference) {
     if (reference.getCoordinateType() == 1) {
       return new LonLatHeightPoint();
     } else {

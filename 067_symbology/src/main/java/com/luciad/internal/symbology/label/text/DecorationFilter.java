@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.label.text;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.symbology.common.view.canvas.CanvasStyle;
 import com.luciad.internal.symbology.common.view.canvas.ShapeContext;
@@ -29,7 +29,7 @@ public abstract class DecorationFilter {
 
   private final StrokeDecorations styleInfo;
   private final Map<String, StyleDef> fieldFormats;
-  private final Icon pinIcon;
+  private final ILcdIcon pinIcon;
   private final FillStyle fillType;
   private final Color2 haloStyle;
   private final GeometryType textStyle;
@@ -47,7 +47,7 @@ public abstract class DecorationFilter {
                           List<TextSymbol> styleTypes,
                           List<LineCode> flags,
                           Map<String, StyleDef> fieldFormats,
-                          Icon pinIcon,
+                          ILcdIcon pinIcon,
                           FillStyle fillType,
                           Color2 haloStyle,
                           GeometryType textStyle)
@@ -83,7 +83,7 @@ public abstract class DecorationFilter {
     return fieldFormats;
   }
 
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return pinIcon;
   }
 

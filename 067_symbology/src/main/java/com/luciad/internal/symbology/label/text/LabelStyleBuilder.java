@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.label.text;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.symbology.mgcp.Color2;
 import com.luciad.internal.symbology.mgcp.FillStyle;
 import com.luciad.internal.symbology.mgcp.LineCode;
@@ -32,7 +32,7 @@ public abstract class LabelStyleBuilder<T> {
    * Unset values stay null. DecorationFilter reads a null halo as white and a null pin icon as no
    * pin.
    */
-  protected Icon pinIcon;
+  protected ILcdIcon pinIcon;
   protected FillStyle fillType;
   protected Color2 haloStyle;
   protected GeometryType textStyle;
@@ -76,7 +76,7 @@ public abstract class LabelStyleBuilder<T> {
     return this;
   }
 
-  public LabelStyleBuilder<T> withPinIcon(Icon icon) {
+  public LabelStyleBuilder<T> withPinIcon(ILcdIcon icon) {
     this.pinIcon = icon;
     return this;
   }

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
  * Relative location provider that returns the relative position of the middle of the northern-most edge
@@ -89,7 +89,7 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
   }
 
   private ILcdBounds edgeBounds(Point p1, Point p2) {
-    XYBounds rect = new XYBounds();
+    TLcdXYBounds rect = new TLcdXYBounds();
     rect.setToIncludePoint2D(p1);
     rect.setToIncludePoint2D(p2);
     return rect;

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.shape.render;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.symbology.mgcp.SymbologyScale;
 import com.luciad.internal.symbology.mgcp.core.PaintContext;
 import com.luciad.internal.symbology.mgcp.core.MgcpSymbol;
@@ -120,7 +120,7 @@ public class ShapeRenderer extends CanvasPainter<String, Shape, CanvasState, Res
   }
 
   private LabelStyle buildStyle(LabelRule labelRule) {
-    Icon spriteStyle = null;
+    ILcdIcon spriteStyle = null;
     Styler styler = labelRule.getStyler();
     IconSpec texts = styler.getIconSpec();
     // Only the first symbol code becomes the icon; with no codes the icon stays null.

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +73,7 @@ class StaticModelCodec extends WorkspaceObjectCodec {
     String encodedReference = args.getString(keyPrefix + STATIC_MODEL_KEY, null);
     // The cast throws ClassCastException if the reference resolves to something that is not a
     // ModelContext.
-    ModelContext decodedObject = (ModelContext) aCodec.decodeReference(encodedReference);
+    ILcdModel decodedObject = (ILcdModel) aCodec.decodeReference(encodedReference);
 
     // The instanceof test also rejects a null result, so a reference that does not resolve ends in
     // the logged null return rather than an exception.

@@ -13,7 +13,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
 import com.luciad.ogc.sld.model.GraphicFill;
 import com.luciad.ogc.sld.model.NoFill;
@@ -128,13 +128,13 @@ public abstract class AbstractCopyStyleAction<R, S extends MapView & LayerContai
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject aSldDomainObject, ModelContext aModelContext) {
+  public boolean isApplicable(SldDomainObject aSldDomainObject, ILcdModel aModelContext) {
     // Any drawing object can receive a pasted style.
     return true;
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject aSldDomainObject, ModelContext aModelContext) {
+  public StyledLayerDescriptor createStyle(SldDomainObject aSldDomainObject, ILcdModel aModelContext) {
     // Starts from a copy of the target's own symbolizer, so properties missing from the copied
     // style keep the target's values. Each property below overwrites only when the copied style
     // has a value for it.

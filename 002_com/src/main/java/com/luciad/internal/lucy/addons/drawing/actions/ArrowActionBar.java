@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.MenuAction;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.lucy.AbstractMenu;
@@ -19,7 +19,7 @@ import javax.swing.JToolBar;
  * button and all items together.
  */
 class ArrowActionBar extends ToolBarHost {
-  private final Icon2 icon;
+  private final ILcdIcon icon;
   private final String tooltip;
 
   private AbstractButton button;
@@ -29,11 +29,11 @@ class ArrowActionBar extends ToolBarHost {
    */
   private boolean itemsEnabled;
 
-  public ArrowActionBar(String aTooltipKey, Icon2 icon, int aOrientation) {
+  public ArrowActionBar(String aTooltipKey, ILcdIcon icon, int aOrientation) {
     this(aTooltipKey, icon, null, aOrientation);
   }
 
-  public ArrowActionBar(String aToolTipKey, Icon2 icon, AbstractMenu menu, int aOrientation) {
+  public ArrowActionBar(String aToolTipKey, ILcdIcon icon, AbstractMenu menu, int aOrientation) {
     super(createToolBar(aOrientation), menu);
     this.icon = icon;
     tooltip = Language.translate(aToolTipKey);

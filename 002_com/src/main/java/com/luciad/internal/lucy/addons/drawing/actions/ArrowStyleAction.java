@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.symbolizer.LineSymbolizer;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.view.Layer;
@@ -92,14 +92,14 @@ public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Laye
 
   @Override
   public boolean isApplicable(final SldDomainObject aDomainObject,
-                              final ModelContext aModelContext) {
+                              final ILcdModel aModelContext) {
     // Arrows only apply when the unwrapped base symbolizer is a line symbolizer.
     return (Object) DrawingStyles.getBaseSymbolizer(aDomainObject.getSymbolizer()) instanceof LineSymbolizer;
   }
 
   @Override
   public Symbolizer createStyle(final SldDomainObject aDomainObject,
-                                final ModelContext aModelContext) {
+                                final ILcdModel aModelContext) {
     return DrawingStyles.withArrows(aDomainObject.getSymbolizer(), arrowStyle);
   }
 

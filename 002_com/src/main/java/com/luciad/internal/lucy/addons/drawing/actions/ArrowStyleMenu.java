@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
@@ -72,7 +72,7 @@ public class ArrowStyleMenu<S extends MapView & LayerContainer, T extends Layer>
         (aDrawingAddOn), highlightModel, arrowActionBar);
     attachLayerListener(aLayerProperty, updater);
     DrawingAddOnUtils.addPainter(aView, (SelectionListener) updater);
-    DrawingAddOnUtils.addModelListener2(aView, (ModelListener) updater);
+    DrawingAddOnUtils.addModelListener2(aView, (ILcdModelListener) updater);
 
     return arrowActionBar.getComponent();
   }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-class BothArrowsIcon implements Icon2 {
+class BothArrowsIcon implements ILcdIcon {
   private final Color color;
 
   BothArrowsIcon(final Color aColor) {

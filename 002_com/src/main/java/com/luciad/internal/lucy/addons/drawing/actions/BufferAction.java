@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ModifiableShape;
 import com.luciad.shape.PolyShape;
@@ -59,7 +59,7 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
       return;
     }
 
-    ModelContext lcdModel = layer.getModel();
+    ILcdModel lcdModel = layer.getModel();
     ShapeSelectionFinder<Shape> sourceFinder = new ShapeSelectionFinder<>( addOn, layerSource );
     if ( !sourceFinder.findSelectedShape( (LayerContainerView) getView(), Shape.class ) ) {
       showMessage( Language.getString( "Select exactly one shape." ) );
@@ -109,7 +109,7 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
     undo.addUndoable( new AddElementUndoable( "", domainObject, layer ) );
 
     // When the source shape lives in the target model, it is replaced by the buffer.
-    ModelContext sourceModel = sourceFinder.getLayer().getModel();
+    ILcdModel sourceModel = sourceFinder.getLayer().getModel();
     // This is an identity check. Only when the source lives in the target model is it removed,
     // after the buffer is added, and its removal joins the same undo step.
     if ( sourceModel == lcdModel ) {
@@ -124,7 +124,7 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
     fireUndoableHappened( undo );
   }
 
-  private Shape createBufferShape( Shape source,  ModelContext aLcdModel, double distance, int aNumber ) {
+  private Shape createBufferShape( Shape source,  ILcdModel aLcdModel, double distance, int aNumber ) {
     Shape bufferShape = addOn.getDrawingFormat().getDomainObjectSupplierWithID( "buffer" ).createDomainObject( aLcdModel );
     BufferShape bufferShape2D = addOn.getDrawingFormat().getDomainObjectConverter().adapt( bufferShape, aLcdModel, BufferShape.class );
     bufferShape2D.setBaseShape( source );

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Shape;
@@ -32,7 +32,7 @@ public class BufferOperation<S extends MapView & LayerContainer> extends Abstrac
   }
 
   @Override
-  protected Shape createShape( ActionEvent aActionEvent, Polyline aPolyline, ModelContext aModelContext ) {
+  protected Shape createShape( ActionEvent aActionEvent, Polyline aPolyline, ILcdModel aModelContext ) {
     Shape polyline3DWithSize = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID( "buffer3D" ).createDomainObject( aModelContext );
 
     // Width and height are both a tenth of the geodesic distance between the first two points; for

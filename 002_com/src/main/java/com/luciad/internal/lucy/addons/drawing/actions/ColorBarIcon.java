@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -12,12 +12,12 @@ import javax.swing.Icon;
 /**
  * An icon that displays a color-bar underneath a base icon.
  */
-class ColorBarIcon implements Icon2, Icon {
+class ColorBarIcon implements ILcdIcon, Icon {
 
-  private Icon2 icon;
+  private ILcdIcon icon;
   private Color color = null;
 
-  public ColorBarIcon(Icon2 icon) {
+  public ColorBarIcon(ILcdIcon icon) {
     this.icon = icon;
   }
 
@@ -35,7 +35,7 @@ class ColorBarIcon implements Icon2, Icon {
       // The base icon and the color are copied, so changing the clone's color leaves the original
       // untouched.
       ColorBarIcon cln = (ColorBarIcon) super.clone();
-      cln.icon = (Icon2) icon.clone();
+      cln.icon = (ILcdIcon) icon.clone();
       cln.color = (color == null) ? null : new Color(color.getRed(), color.getGreen(), color.getBlue(), color.getAlpha());
       return cln;
     } catch (CloneNotSupportedException e) {

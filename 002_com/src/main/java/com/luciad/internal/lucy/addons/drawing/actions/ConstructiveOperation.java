@@ -8,7 +8,7 @@ import com.luciad.internal.reference.format.ReferenceFormats;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -123,7 +123,7 @@ abstract class ConstructiveOperation {
    * @param aModelContext The context in which the result of this operation can be added
    * @return The result of this operation.
    */
-  public Object execute(List<Shape> aShapes, ModelContext aModelContext) {
+  public Object execute(List<Shape> aShapes, ILcdModel aModelContext) {
     // preprocess is a hook and returns the list unchanged by default. A null result means there is
     // nothing to add.
     Shape shape = combine(preprocess(aShapes),aModelContext);
@@ -136,14 +136,14 @@ abstract class ConstructiveOperation {
    * @param aModelContext A model referenc context providing a reference into which the result of this operation will be added.
    * @return A shape that contains the result of applying this operation on the list of input shapes.
    */
-  protected Shape combine(List<Shape> aShapes, ModelContext aModelContext) {
+  protected Shape combine(List<Shape> aShapes, ILcdModel aModelContext) {
     Identity engine = createEngine(aModelContext);
     return combineShapes(engine, aShapes);
   }
 
   protected abstract Shape combineShapes(Identity aEngine, List<Shape> aShapes);
 
-  private Identity createEngine(ModelContext aModelContext) {
+  private Identity createEngine(ILcdModel aModelContext) {
     Identity engine;
     // A geodetic reference gets an engine on its datum's ellipsoid, and every other reference gets
     // a planar engine. Both use precision .0001.
@@ -162,7 +162,7 @@ abstract class ConstructiveOperation {
     return aShapes;
   }
 
-  private Object convertShape(Shape aShape,ModelContext aModelContext) {
+  private Object convertShape(Shape aShape,ILcdModel aModelContext) {
     // An empty composite result yields null rather than an empty group object.
     if (isEmptyGroup(aShape)){
       return null;
@@ -172,7 +172,7 @@ abstract class ConstructiveOperation {
     return convertToDomainObject(unwrapSingleton(aShape),aModelContext);
   }
 
-  private Object convertToDomainObject(Shape aShape,ModelContext aModelContext) {
+  private Object convertToDomainObject(Shape aShape,ILcdModel aModelContext) {
     // The branch order matters, because a shape matching several types takes the first match. For
     // example, a CompositeShape that is also a Ring goes through the converter, not
     // convertToCompositeRing.
@@ -204,7 +204,7 @@ abstract class ConstructiveOperation {
     throw new UnsupportedOperationException("Can not handle ["+aShape+"]");
   }
 
-  private Object convertWithConverter(ModelContext aModelContext,Shape aShape) {
+  private Object convertWithConverter(ILcdModel aModelContext,Shape aShape) {
     ModelAdapter converter = getDomainObjectConverter();
     ObjectTable table = new ObjectTable(aModelContext.getModelReference());
     // Returns null when the converter cannot convert the shape or throws NotVisibleException.
@@ -218,7 +218,7 @@ abstract class ConstructiveOperation {
     return null;
   }
 
-  private Object convertToCompositeRing(final ModelContext aModelContext,final Shape aSourceShape) {
+  private Object convertToCompositeRing(final ILcdModel aModelContext,final Shape aSourceShape) {
     ComponentAction action = new ComponentAction() {
       @Override
       public boolean applyOn(Object aShape) {
@@ -249,7 +249,7 @@ abstract class ConstructiveOperation {
    * @param aApplyableAction The action that is applied to the adapted object.
    * @return The new shape
    */
-  private <T> Object createFromSupplier(ModelContext aModelContext, String aSupplierId, Class<T> aComponentEditorClass, ComponentAction aApplyableAction) {
+  private <T> Object createFromSupplier(ILcdModel aModelContext, String aSupplierId, Class<T> aComponentEditorClass, ComponentAction aApplyableAction) {
     // Returns null, with a debug log where noted, when the supplier is missing, when the new
     // object cannot be adapted, or when the action reports failure.
     DomainObjectFormat supplier = findSupplier(aSupplierId);
@@ -269,7 +269,7 @@ abstract class ConstructiveOperation {
     return domainObject;
   }
 
-  private Object convertToPoint(final Point aSourcePoint,ModelContext aTargetModel) {
+  private Object convertToPoint(final Point aSourcePoint,ILcdModel aTargetModel) {
     ComponentAction action = new ComponentAction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
@@ -286,7 +286,7 @@ abstract class ConstructiveOperation {
     return true;
   }
 
-  private Object convertToBounds(final ILcdBounds aSourceShape,ModelContext aTargetModel) {
+  private Object convertToBounds(final ILcdBounds aSourceShape,ILcdModel aTargetModel) {
     ComponentAction action = new ComponentAction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {

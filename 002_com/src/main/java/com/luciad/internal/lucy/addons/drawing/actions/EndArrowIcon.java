@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-class EndArrowIcon implements Icon2 {
+class EndArrowIcon implements ILcdIcon {
   private final Color color;
 
   EndArrowIcon(final Color aColor) {

@@ -12,7 +12,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.volume.ExtrudedShape;
@@ -67,7 +67,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
   }
 
   private boolean canExtrude(final Object aObject,
-                             final ModelContext aModelContext) {
+                             final ILcdModel aModelContext) {
     return domainConverter.canConvert(aObject, aModelContext, aModelContext, ExtrudedShape.class);
   }
 

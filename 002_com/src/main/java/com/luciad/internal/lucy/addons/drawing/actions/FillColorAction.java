@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
@@ -92,14 +92,14 @@ public class FillColorAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject domainObject, ModelContext context) {
+  public boolean isApplicable(SldDomainObject domainObject, ILcdModel context) {
     Symbolizer type = DrawingStyles.getStyleType(domainObject.getSymbolizer());
     // Only polygon symbolizers have a fill; every other style type is left alone.
     return type instanceof PolygonSymbolizer;
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject domainObject, ModelContext context) {
+  public StyledLayerDescriptor createStyle(SldDomainObject domainObject, ILcdModel context) {
     return DrawingStyles.withFillColor(domainObject.getSymbolizer(), fillColor);
   }
 

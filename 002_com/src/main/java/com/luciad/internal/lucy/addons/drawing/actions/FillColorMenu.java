@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -49,7 +49,7 @@ public class FillColorMenu<S extends MapView & LayerContainer, T extends Layer> 
     setHelpId(properties, actionBar, removeAction);
     actionBar.insertAction(removeAction, GroupDescriptor.DEFAULT, path, groups);
     SymbolizerPropertyProvider fillProvider = new SymbolizerPropertyProvider(drawingAddOn);
-    Icon2 originalIcon = getSmallIcon(properties, "fill_color");
+    ILcdIcon originalIcon = getSmallIcon(properties, "fill_color");
     ColorBarIcon colorIcon = new ColorBarIcon(originalIcon);
     // The icon starts with the current fill color. The cast assumes the provider yields a Color or
     // null.

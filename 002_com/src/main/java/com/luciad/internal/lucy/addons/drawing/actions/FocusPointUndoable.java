@@ -4,7 +4,7 @@ import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
 
 import java.lang.ref.SoftReference;
@@ -19,7 +19,7 @@ public class FocusPointUndoable extends Command {
   private Point focusBefore;
   private Point focusAfter;
 
-  FocusPointUndoable(EditableShape aShape, EditablePoint2D aDest) {
+  FocusPointUndoable(EditableShape aShape, ILcd2DEditablePoint aDest) {
     super("");
     shapeRef = new SoftReference<>(aShape);
     // Must be created before the shape moves, since focusBefore is taken from the current focus

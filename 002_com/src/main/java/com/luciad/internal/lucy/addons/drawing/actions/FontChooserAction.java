@@ -12,8 +12,8 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.util.SelectionListener;
@@ -58,7 +58,7 @@ public class FontChooserAction<S extends MapView & LayerContainer, T extends Lay
     ToolItemFactory.attachLayerListener(layerProperty, listener);
 
     DrawingAddOnUtils.addPainter(targetView, (SelectionListener) listener);
-    DrawingAddOnUtils.addModelListener(targetView, (ModelListener) listener);
+    DrawingAddOnUtils.addModelListener(targetView, (ILcdModelListener) listener);
   }
 
   @Override
@@ -68,12 +68,12 @@ public class FontChooserAction<S extends MapView & LayerContainer, T extends Lay
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject target, ModelContext model) {
+  public boolean isApplicable(SldDomainObject target, ILcdModel model) {
     return DrawingStyles.resolveSymbolizer(target.getSymbolizer()) instanceof TextSymbolizer;
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject target, ModelContext model) {
+  public StyledLayerDescriptor createStyle(SldDomainObject target, ILcdModel model) {
     // This repeats the isApplicable test. Non-text symbolizers yield null.
     if (DrawingStyles.resolveSymbolizer(target.getSymbolizer()) instanceof TextSymbolizer) {
       return DrawingStyles.withFont(target.getSymbolizer(), fontAndColor.getFont(), fontAndColor.getColor());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.lucy.gui.BaseAction;
@@ -10,8 +10,8 @@ import com.luciad.view.Layer;
  * Enables switching between absolute heights and terrain following for a layer.
  */
 public abstract class HeightModeAction extends BaseAction {
-  private static final Icon2 terrainIcon = IconFactory.getIcon("terrain_following_mode");
-  private static final Icon2 fixedHeightIcon = IconFactory.getIcon("fixed_height_mode");
+  private static final ILcdIcon terrainIcon = IconFactory.getIcon("terrain_following_mode");
+  private static final ILcdIcon fixedHeightIcon = IconFactory.getIcon("fixed_height_mode");
 
   private final SnapTargetRegistry modeHandler;
   private boolean active;

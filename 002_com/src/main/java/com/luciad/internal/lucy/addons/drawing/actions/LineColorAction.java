@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
@@ -13,7 +13,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.LineSymbolizer;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -102,13 +102,13 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject domainObject, ModelContext context) {
+  public boolean isApplicable(SldDomainObject domainObject, ILcdModel context) {
     Symbolizer type = DrawingStyles.getStyleType(domainObject.getSymbolizer());
     return (Object) type instanceof LineSymbolizer || type instanceof PolygonSymbolizer;
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject domainObject, ModelContext context) {
+  public StyledLayerDescriptor createStyle(SldDomainObject domainObject, ILcdModel context) {
     return DrawingStyles.withLineColor(domainObject.getSymbolizer(), defaultLineColor);
   }
 
@@ -134,7 +134,7 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   protected void setColor(Color newColor) {
-    Icon2 icon = getIcon();
+    ILcdIcon icon = getIcon();
     if (icon instanceof ColorBarIcon) {
       ColorBarIcon colorBarIcon = (ColorBarIcon) icon;
       if (!Objects.equals(colorBarIcon.getColor(), newColor)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -11,7 +11,7 @@ import java.awt.Graphics2D;
  * Implementation of the <code>Icon2</code> interface that draws a rectangle with optional inset.
  */
 
-public class LineIcon implements Icon2, Cloneable {
+public class LineIcon implements ILcdIcon, Cloneable {
 
 	/**
 	 * The thickness of the line.

@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.LineSymbolizer;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -47,14 +47,14 @@ public class LineSizeAction<S extends MapView & LayerContainer, T extends Layer>
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject domainObject, ModelContext context) {
+  public boolean isApplicable(SldDomainObject domainObject, ILcdModel context) {
     Symbolizer type = DrawingStyles.getStyleType(domainObject.getSymbolizer());
     // Only line and polygon symbolizers have a stroke width to change.
     return (Object) type instanceof LineSymbolizer || type instanceof PolygonSymbolizer;
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject domainObject, ModelContext context) {
+  public StyledLayerDescriptor createStyle(SldDomainObject domainObject, ILcdModel context) {
     return DrawingStyles.withLineWidth(domainObject.getSymbolizer(), lineSize);
   }
 }

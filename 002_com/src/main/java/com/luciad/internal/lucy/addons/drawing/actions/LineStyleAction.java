@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
 import com.luciad.ogc.sld.model.GraphicFill;
 import com.luciad.ogc.sld.model.NoFill;
@@ -42,7 +42,7 @@ public class LineStyleAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject aSldDomainObject, ModelContext aModelContext) {
+  public boolean isApplicable(SldDomainObject aSldDomainObject, ILcdModel aModelContext) {
     StyledLayerDescriptor symbolizer = aSldDomainObject.getSymbolizer();
     Fill fill = DrawingStyles.getFill(symbolizer);
     // Only objects with no fill or a graphic fill take a dash pattern. Other fill types are
@@ -51,7 +51,7 @@ public class LineStyleAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject aSldDomainObject, ModelContext aModelContext) {
+  public StyledLayerDescriptor createStyle(SldDomainObject aSldDomainObject, ILcdModel aModelContext) {
     return DrawingStyles.withDashPattern(aSldDomainObject.getSymbolizer(), lineStyle);
   }
 }

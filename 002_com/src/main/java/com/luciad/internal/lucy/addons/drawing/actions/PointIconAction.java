@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.addons.drawing.format.DrawingShapeChecks;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
 import com.luciad.ogc.sld.model.MarkFill;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -20,7 +20,7 @@ public class PointIconAction<S extends MapView & LayerContainer, T extends Layer
 
   private final String fIcon;
 
-  public PointIconAction(TLcyDrawingAddOn aDrawingAddOn, String aIcon, Icon2 aGuiIcon, LayerProperty aLayerProperty, S aView, HighlightModel aHighlightModel) {
+  public PointIconAction(TLcyDrawingAddOn aDrawingAddOn, String aIcon, ILcdIcon aGuiIcon, LayerProperty aLayerProperty, S aView, HighlightModel aHighlightModel) {
     super(aDrawingAddOn, aView, aLayerProperty, aHighlightModel, Language.getString("change point icon"));
     // The icon key must be set before updateActive, because accepts compares against it.
     fIcon = aIcon;
@@ -41,7 +41,7 @@ public class PointIconAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   @Override
-  public boolean isApplicable(SldDomainObject aSldDomainObject, ModelContext aModelContext) {
+  public boolean isApplicable(SldDomainObject aSldDomainObject, ILcdModel aModelContext) {
     // Drawing shapes are excluded even when their symbolizer uses a mark fill.
     if (DrawingShapeChecks.isDrawingShape(aSldDomainObject)) {
       return false;
@@ -52,7 +52,7 @@ public class PointIconAction<S extends MapView & LayerContainer, T extends Layer
   }
 
   @Override
-  public StyledLayerDescriptor createStyle(SldDomainObject aSldDomainObject, ModelContext aModelContext) {
+  public StyledLayerDescriptor createStyle(SldDomainObject aSldDomainObject, ILcdModel aModelContext) {
     return DrawingStyles.withPointIcon(aSldDomainObject.getSymbolizer(), fIcon);
   }
 }

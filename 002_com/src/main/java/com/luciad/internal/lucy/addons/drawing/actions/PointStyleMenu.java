@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.PaddedIcon;
 import com.luciad.gui.ResourceIcon;
@@ -16,7 +16,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.LoggerFactory;
@@ -57,7 +57,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
    */
   public static final String DEFAULT_ICONS_FILE = "lucy/drawing/icons/orbat_iconsfile.cfg";
 
-  private final Map<String, Icon2> iconsByName = new HashMap<String, Icon2>();
+  private final Map<String, ILcdIcon> iconsByName = new HashMap<String, ILcdIcon>();
   private final boolean vertical;
 
   public PointStyleMenu(String id, boolean vertical) {
@@ -140,7 +140,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     ToolItemFactory.attachLayerListener(layerProperty, listener);
 
     DrawingAddOnUtils.addPainter(view, (SelectionListener) listener);
-    DrawingAddOnUtils.addModelListener(view, (ModelListener) listener);
+    DrawingAddOnUtils.addModelListener(view, (ILcdModelListener) listener);
 
     return properAction;
   }
@@ -266,7 +266,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     button.setText("");
   }
 
-  private static Icon2 decorateIcon(Icon2 icon, boolean vertical) {
+  private static ILcdIcon decorateIcon(ILcdIcon icon, boolean vertical) {
     // Vertical bars pad the right side and horizontal bars pad the bottom. The other side keeps
     // -1.
     int dRight = -1;

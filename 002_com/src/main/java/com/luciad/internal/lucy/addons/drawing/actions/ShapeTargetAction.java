@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Ring;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
@@ -57,7 +57,7 @@ public abstract class ShapeTargetAction extends GuiAction {
     Object[] targetObjects = new Object[1];
     Ring targetShape = findSelection(targetLayers, targetObjects);
     GXYLayer targetLayer = targetLayers[0];
-    ModelContext modelContext = targetLayer.getModel();
+    ILcdModel modelContext = targetLayer.getModel();
     Object targetObject = targetObjects[0];
     
     // If the click touched none of the ring's curves, the action disables itself and changes

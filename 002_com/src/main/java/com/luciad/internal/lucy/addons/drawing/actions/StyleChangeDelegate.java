@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 
 /**
@@ -19,12 +19,12 @@ public interface StyleChangeDelegate {
   /**
    * createStyle is only called for objects this accepts.
    */
-  boolean isApplicable(SldDomainObject domainObject, ModelContext model);
+  boolean isApplicable(SldDomainObject domainObject, ILcdModel model);
 
   /**
    * The result must be non-null for applicable objects.
    */
-  StyledLayerDescriptor createStyle(SldDomainObject domainObject, ModelContext model);
+  StyledLayerDescriptor createStyle(SldDomainObject domainObject, ILcdModel model);
 
   void fireUndoableHappened(UndoableEvent undoable);
 

@@ -11,7 +11,7 @@ import com.luciad.internal.samples.lucy.undo.UndoableFactory;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.IndivisibleShapeList;
 import com.luciad.shape.Shape;
@@ -123,7 +123,7 @@ final class StyleChangeHandler<S extends MapView & LayerContainer, T extends Lay
     List<SldDomainObject> restoreObjects = new ArrayList<SldDomainObject>();
     flattenStyles(target, restoreObjects);
     for (SldDomainObject restoreObject : restoreObjects) {
-      ModelContext model = layer.getModel();
+      ILcdModel model = layer.getModel();
       if (styleSource.isApplicable(restoreObject, model)) {
         StyledLayerDescriptor style = styleSource.createStyle(restoreObject, model);
         // Applicable parts must get a non-null style. A null fails here, before any symbolizer is

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.MenuAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -121,7 +121,7 @@ public abstract class ToolItemFactory<S extends MapView & LayerContainer,T exten
    * @param aDefault The default sub-key
    * @return The small icon
    */
-  protected Icon2 getSmallIcon(AbstractProperties aProperties,String aDefault) {
+  protected ILcdIcon getSmallIcon(AbstractProperties aProperties,String aDefault) {
     // aDefault is used as the icon key when the property is absent.
     String iconKey = aProperties.getString(getPrefix()+"smallIcon",aDefault);
     return IconFactory.createIcon(iconKey);

@@ -20,7 +20,7 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.derived.DerivedShape;
 import com.luciad.shape.derived.WrappedShape;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.view.Layer;
@@ -173,7 +173,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
       }
     } else {
       // Simple case: translate the shape by moving its focus point
-      EditablePoint2D dest = new ZoomShape();
+      ILcd2DEditablePoint dest = new ZoomShape();
 
       if (iEllipsoid == null) {
         dest.move2D(iShape.getFocusPoint());

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.undo.RemoveElementEdit;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
@@ -52,7 +52,7 @@ public class UnextrudeAction<S extends MapView & LayerContainer, T extends Layer
         Language.getString("No objects selected"), JOptionPane.INFORMATION_MESSAGE);
   }
 
-  private boolean canUnextrude(Shape aShape, ModelContext aModelContext) {
+  private boolean canUnextrude(Shape aShape, ILcdModel aModelContext) {
     return converter.canAdapt(aShape, aModelContext, ExtrudedShape.class);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Shape;
 import com.luciad.view.LayerContainer;
@@ -51,7 +51,7 @@ public class UngroupAction<S extends MapView & LayerContainer,T extends Layer>
   @Override
   protected void applyToObject(Object aObject, T aLayer,UndoManager2 aUndoManager,Frame aParent) {
     Preconditions.checkTrue(groupSupplier.canHandle(aObject),"Ungroup action applied to a non-group element");
-    ModelContext model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     
     // The group's removal and its undo edit come before the children are added, so the undo edits
     // follow the order of the model changes.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Shape;
@@ -28,7 +28,7 @@ public class VariableBufferTool<S extends MapView & LayerContainer> extends Abst
   }
 
   @Override
-  protected Shape createShape(ActionEvent e, Polyline aTxyzPolyline, ModelContext aModelContext) {
+  protected Shape createShape(ActionEvent e, Polyline aTxyzPolyline, ILcdModel aModelContext) {
     final Shape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
     // initial width is a tenth of the distance between the first two points
     double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METER ) / 10;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.editable.EditablePoint;
@@ -44,7 +44,7 @@ public class Point3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void store( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void store( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // The source reference is kept so restore can convert the point into the reference of the
     // target model.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
@@ -52,7 +52,7 @@ public class Point3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     Point point = ModelReferenceUtil.restorePoint( aMap, keyPrefix, sourceModelReference, aModelContext.getModelReference() );
     EditablePoint point3D = ( EditablePoint ) aShape;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.ParallelSegment;
 import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.util.NotVisibleException;
@@ -42,7 +42,7 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public void store( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void store( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // One source reference covers both points. Restore converts each point from it.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
@@ -53,7 +53,7 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
 

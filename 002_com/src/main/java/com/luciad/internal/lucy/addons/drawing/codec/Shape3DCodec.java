@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
 import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.util.NotVisibleException;
@@ -42,7 +42,7 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void store( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void store( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // The source reference is stored next to the point so that restore can convert the point into
     // whatever reference the target model uses.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
@@ -50,7 +50,7 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( Shape aShape, ModelContext aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     // The point is converted from the stored source reference into the reference of the model
     // being restored into.

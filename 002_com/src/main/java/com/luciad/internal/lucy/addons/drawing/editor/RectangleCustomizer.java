@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.UnitReference;
@@ -490,7 +490,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
    * Returns false when there is no model, which also selects the non-geodetic layout.
    */
   final boolean isGeodetic() {
-    ModelContext model = getModel();
+    ILcdModel model = getModel();
     if (model != null) {
       return ReferenceFormatUtil.isGeodeticReference(model.getModelReference());
     } else {

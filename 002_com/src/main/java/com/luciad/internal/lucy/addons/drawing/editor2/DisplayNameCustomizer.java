@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
 import java.beans.PropertyChangeListener;
@@ -53,7 +53,7 @@ final class DisplayNameCustomizer extends BaseCustomizerPanel {
     try {
       if (getObject() instanceof ModelMetaDataContext) {
         ModelMetaDataContext mctx = (ModelMetaDataContext) getObject();
-        ModelContext model = mctx.getModel();
+        ILcdModel model = mctx.getModel();
         stringEditor.setValue(model.getModelDescriptor().getDisplayName());
       }
     } finally {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,8 +21,8 @@ class ModelReferenceChangeListener implements PropertyChangeListener {
     if (newObj != null) {
       owner.chooseListButton.setSelected(true);
       owner.setChangesPending(true);
-    } else if (oldObj instanceof GridReference) {
-      EventUtils.invokeLater(() -> owner.referenceChooser.setGridReference((GridReference) oldObj));
+    } else if (oldObj instanceof ILcdGridReference) {
+      EventUtils.invokeLater(() -> owner.referenceChooser.setGridReference((ILcdGridReference) oldObj));
     } else if (oldObj instanceof GeodeticReference) {
       EventUtils.invokeLater(() -> owner.referenceChooser.setGeodeticReference((GeodeticReference) oldObj));
     }

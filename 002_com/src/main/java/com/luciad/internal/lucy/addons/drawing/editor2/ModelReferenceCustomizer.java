@@ -9,10 +9,10 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelWithReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
@@ -94,7 +94,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
     // returns false.
     if (getObject() instanceof ModelMetaDataContext) {
       ModelMetaDataContext mctx = (ModelMetaDataContext) getObject();
-      ModelContext m = mctx.getModel();
+      ILcdModel m = mctx.getModel();
       if (chooseListButton.isSelected()) {
         ModelReference reference = referenceChooser.getReference();
         if (reference != null) {
@@ -130,11 +130,11 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
     try {
       if (getObject() instanceof ModelMetaDataContext) {
         ModelMetaDataContext mctx = (ModelMetaDataContext) getObject();
-        ModelContext model = mctx.getModel();
+        ILcdModel model = mctx.getModel();
         ILcdModelReference modelReference = model.getModelReference();
         // References of any other type leave the chooser showing its previous value.
-        if (modelReference instanceof GridReference) {
-          final GridReference gr = (GridReference) modelReference;
+        if (modelReference instanceof ILcdGridReference) {
+          final ILcdGridReference gr = (ILcdGridReference) modelReference;
           referenceChooser.setGridReference(gr);
         } else if (modelReference instanceof GeodeticReference) {
           final GeodeticReference gr = (GeodeticReference) modelReference;

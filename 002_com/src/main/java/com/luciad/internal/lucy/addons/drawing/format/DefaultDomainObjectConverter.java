@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.EditableShapeList;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
@@ -22,7 +22,7 @@ class DefaultDomainObjectConverter implements DomainObjectConverter {
 
   @Override
   public Shape convert( Object aDomainObject, Layer aSourceLayer, Layer aTargetLayer, MessageLog aLog ) throws ConversionException {
-    ModelContext target = aTargetLayer.getModel();
+    ILcdModel target = aTargetLayer.getModel();
 
     if ( aDomainObject instanceof ShapeList && owner.domainObjectFactory != null ) {
       ShapeList compoundSource = (ShapeList) aDomainObject;

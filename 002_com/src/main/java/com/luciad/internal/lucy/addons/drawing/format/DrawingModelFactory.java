@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.util.logging.Logger;
@@ -39,7 +39,7 @@ public class DrawingModelFactory implements ModelFactory {
   }
 
   @Override
-  public ModelContext createModel( ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference ) throws IllegalArgumentException {
+  public ILcdModel createModel( ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference ) throws IllegalArgumentException {
     ILcdModelReference modelReference = aModelReference;
 
     // first resolve the model reference
@@ -74,7 +74,7 @@ public class DrawingModelFactory implements ModelFactory {
   /**
    * Applies the default drawing styles of the add-on to aModel.
    */
-  private void configureModel( ModelContext aModel ) {
+  private void configureModel( ILcdModel aModel ) {
     // Created once on first use and reused for all later models; each model still gets newly
     // created style objects.
     if (drawingProperties == null) {

@@ -11,7 +11,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.transfer.TransferHandlerRegistry;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.util.Association;
 import com.luciad.util.LayerFilter;
@@ -212,7 +212,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
    * Both failure kinds are logged with the same message naming the shape and rethrown as
    * ConversionException, keeping the cause.
    */
-  private Shape convertObject( Shape aShape, ModelContext aSourceModel, ModelContext aTargetModel, MessageLog aLog ) throws ConversionException {
+  private Shape convertObject( Shape aShape, ILcdModel aSourceModel, ILcdModel aTargetModel, MessageLog aLog ) throws ConversionException {
     try {
       return (Shape) converter.convert( aShape, aSourceModel, aTargetModel );
     }

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.ILcyLayerSubsetList;
 import com.luciad.lucy.map.LayerSubsetList;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shape;
 import com.luciad.shape.Text;
 import com.luciad.util.NotVisibleException;
@@ -122,7 +122,7 @@ class DrawingTransferable implements Transferable {
 
   private ILcyLayerSubsetList createShapeData() {
     LayerSubsetList list = new LayerSubsetList();
-    ModelContext targetModel = view.getModel();
+    ILcdModel targetModel = view.getModel();
     for ( Shape drawing : convertedObjects ) {
       // Each drawing is converted into a fresh temporary model carrying an SHP descriptor and the
       // layer's model reference, giving the shape offered under the general object flavor.

@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -49,7 +49,7 @@ class POLDrawingConverter extends ModelCopier {
   }
 
   @Override
-  protected void copyFeatures(Object source, SldDomainObject converted, ModelContext aSourceContext, ModelContext aTargetContext) {
+  protected void copyFeatures(Object source, SldDomainObject converted, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     FeatureModelDescriptor sourceFMD = (FeatureModelDescriptor) aSourceContext.getModelDescriptor();
     FeatureModelDescriptor targetFMD =  (FeatureModelDescriptor) aTargetContext.getModelDescriptor();
 
@@ -64,7 +64,7 @@ class POLDrawingConverter extends ModelCopier {
   }
 
   @Override
-  protected List<SldDomainObject> createElements(Object source, ModelContext aSourceContext, ModelContext aTargetContext) {
+  protected List<SldDomainObject> createElements(Object source, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     List<SldDomainObject> elements = new ArrayList<SldDomainObject>();
     // The source must be a POLElement; anything else fails this cast with a ClassCastException.
     POLElement pol = (POLElement) source;
@@ -146,7 +146,7 @@ class POLDrawingConverter extends ModelCopier {
    * The converter is not expected to throw NotVisibleException here, so it is rethrown unchecked
    * with the original as its cause.
    */
-  private Object convertShape(ModelAdapter aConverter, Shape shape, ModelContext aSourceContext, ModelContext aTargetContext) {
+  private Object convertShape(ModelAdapter aConverter, Shape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     Object converted = null;
     try {
       converted = aConverter.convert(shape, aSourceContext, aTargetContext, Object.class);
@@ -159,21 +159,21 @@ class POLDrawingConverter extends ModelCopier {
   /**
    * The style comes only from the target model's styles; the POL element does not influence it.
    */
-  private StyledLayerDescriptor getPointStyle(POLElement pol, ModelContext aTargetContext) {
+  private StyledLayerDescriptor getPointStyle(POLElement pol, ILcdModel aTargetContext) {
     StyledLayerDescriptor result;
     ModelStyles modelStyles = ModelStyles.forModel(aTargetContext);
     result = modelStyles.getPointStyle();
     return result;
   }
 
-  private StyledLayerDescriptor getPolylineStyle(POLElement pol, ModelContext aTargetContext) {
+  private StyledLayerDescriptor getPolylineStyle(POLElement pol, ILcdModel aTargetContext) {
     StyledLayerDescriptor result;
     ModelStyles modelStyles = ModelStyles.forModel(aTargetContext);
     result = modelStyles.getLineStyle();
     return result;
   }
 
-  private StyledLayerDescriptor getPolygonStyle(POLElement pol, ModelContext aTargetContext) {
+  private StyledLayerDescriptor getPolygonStyle(POLElement pol, ILcdModel aTargetContext) {
     StyledLayerDescriptor result;
     ModelStyles modelStyles = ModelStyles.forModel(aTargetContext);
     result = modelStyles.getPolygonStyle();

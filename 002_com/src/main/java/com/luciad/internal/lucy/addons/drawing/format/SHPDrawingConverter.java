@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ComplexPolygon;
@@ -41,7 +41,7 @@ class SHPDrawingConverter extends ModelCopier {
   }
 
   @Override
-  protected List<SldDomainObject> createElements(Object source, ModelContext aSourceContext, ModelContext aTargetContext) {
+  protected List<SldDomainObject> createElements(Object source, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     List<SldDomainObject> elements = new ArrayList<SldDomainObject>();
     if (source instanceof Point2D) {
       Point2D pointShape = (Point2D) source;
@@ -75,7 +75,7 @@ class SHPDrawingConverter extends ModelCopier {
    * @param shape the shape to convert
    * @return the converted shape, or <code>null</code> if the shape couldn't be converted.
    */
-  private SldDomainObject convertShape(Shape shape, ModelContext aSourceContext, ModelContext aTargetContext) {
+  private SldDomainObject convertShape(Shape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     SldDomainObject converted = null;
     // The first matching type wins, so the order of these checks decides which converter a shape
     // that matches several types gets.
@@ -163,7 +163,7 @@ class SHPDrawingConverter extends ModelCopier {
    * The converter is not expected to throw NotVisibleException here, so it is rethrown unchecked
    * with the original as its cause.
    */
-  private Object toDomainObject(ModelAdapter aConverter, Shape shape, ModelContext aSourceContext, ModelContext aTargetContext) {
+  private Object toDomainObject(ModelAdapter aConverter, Shape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     Object converted = null;
     try {
       converted = aConverter.convert(shape, aSourceContext, aTargetContext, Object.class);
@@ -173,21 +173,21 @@ class SHPDrawingConverter extends ModelCopier {
     return converted;
   }
 
-  private StyledLayerDescriptor getPointStyle(ModelContext aTargetContext) {
+  private StyledLayerDescriptor getPointStyle(ILcdModel aTargetContext) {
     StyledLayerDescriptor result;
     ModelStyles modelStyles = ModelStyles.forModel(aTargetContext);
     result = modelStyles.getPointStyle();
     return result;
   }
 
-  private StyledLayerDescriptor getPolylineStyle(ModelContext aTargetContext) {
+  private StyledLayerDescriptor getPolylineStyle(ILcdModel aTargetContext) {
     StyledLayerDescriptor result;
     ModelStyles modelStyles = ModelStyles.forModel(aTargetContext);
     result = modelStyles.getLineStyle();
     return result;
   }
 
-  private StyledLayerDescriptor getPolygonStyle(ModelContext aTargetContext) {
+  private StyledLayerDescriptor getPolygonStyle(ILcdModel aTargetContext) {
     StyledLayerDescriptor result;
     ModelStyles modelStyles = ModelStyles.forModel(aTargetContext);
     result = modelStyles.getPolygonStyle();

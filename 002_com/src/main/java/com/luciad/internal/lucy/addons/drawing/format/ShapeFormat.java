@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.lucy.addons.drawing.format.TransferMode;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.DomainShape;
 import com.luciad.shape.Shape;
 import com.luciad.shape.curve.CurveConnector;
@@ -23,10 +23,10 @@ public abstract class ShapeFormat extends BaseShapeFormat {
     super(aShapeID, aDomainObjectID, aTransferMode, aFormatInfo);
   }
 
-  public abstract DomainShape createDomainShape(ModelContext aModelContext);
+  public abstract DomainShape createDomainShape(ILcdModel aModelContext);
 
   @Override
-  public Shape createShape(ModelContext aModelContext) {
+  public Shape createShape(ILcdModel aModelContext) {
     // Every shape a format creates is therefore a DomainShape, the type the painter provider looks
     // formats up for.
     return createDomainShape(aModelContext);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 
@@ -36,7 +36,7 @@ abstract public class DashPattern {
   /**
    * Creates an icon representing this DashPattern
    */
-  public Icon2 createIcon( StyledLayerDescriptor sld ) {
+  public ILcdIcon createIcon( StyledLayerDescriptor sld ) {
     // The pattern is applied to sld before the icon reads it. The icon then always draws in the
     // default sample color.
     DrawingStyles.applyDashPattern( this, sld );

@@ -27,7 +27,7 @@ import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.ogc.sld.model.WorkspaceCodecMorpher;
 import com.luciad.ogc.sld.model.WorkspaceCodecWrapper;
 import com.luciad.ogc.sld.view.gxy.SldView;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -57,7 +57,7 @@ public class DrawingStyles {
     GraphicModifier graphicModifier = GraphicModifier.forModel(aShapeModel);
     GraphicTextResolver graphicTextResolver = new GraphicTextResolver(aShapeModel);
 
-    return new SldView(symbolTextHandler, aShapeModel == null ? null : (GeoReference) aShapeModel.getModelReference(), graphicModifier, graphicTextResolver);
+    return new SldView(symbolTextHandler, aShapeModel == null ? null : (ILcdGeoReference) aShapeModel.getModelReference(), graphicModifier, graphicTextResolver);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.logging.Logger;
@@ -25,10 +25,10 @@ public class IconSet {
    * refers to the same entry.
    */
   private static Logger sLogger = LoggerFactory.getLogger( IconSet.class.getName() );
-  private Icon2[] icons = null;
+  private ILcdIcon[] icons = null;
   private String[] iconFileNames;
-  private final Map<String, Icon2> iconsByFileName = new HashMap<String, Icon2>();
-  private final Map<Icon2, String> descriptionsByIcon = new HashMap<Icon2, String>();
+  private final Map<String, ILcdIcon> iconsByFileName = new HashMap<String, ILcdIcon>();
+  private final Map<ILcdIcon, String> descriptionsByIcon = new HashMap<ILcdIcon, String>();
   private String[] iconDescriptions;
 
   public IconSet( String anIconsFile ) {
@@ -87,7 +87,7 @@ public class IconSet {
 
   private void loadIcons( String... aIcons ) {
     iconFileNames = new String[aIcons.length];
-    icons = new Icon2[aIcons.length];
+    icons = new ILcdIcon[aIcons.length];
     iconDescriptions = new String[aIcons.length];
 
     for ( int i = 0; i < aIcons.length; i++ ) {
@@ -119,7 +119,7 @@ public class IconSet {
     return icons == null ? 0 : icons.length;
   }
 
-  public Icon2 getIcon( int iconIndex ) {
+  public ILcdIcon getIcon( int iconIndex ) {
     return icons[iconIndex];
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldPainterProvider;
 import com.luciad.ogc.sld.view.gxy.SldPainterProviderFactory;
@@ -13,7 +13,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-public class LineStyleIcon implements Icon2 {
+public class LineStyleIcon implements ILcdIcon {
   private static final int ICON_WIDTH = 80;
   private static final int ICON_HEIGHT = 16;
 

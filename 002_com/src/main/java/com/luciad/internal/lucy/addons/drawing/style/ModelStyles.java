@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
 import com.luciad.lucy.addons.drawing.format.TransferMode;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.PropertyChangeSource;
 
@@ -30,7 +30,7 @@ public class ModelStyles implements PropertyChangeSource {
    * Synchronized because the shared map is not thread-safe. The setters and getters are not
    * synchronized.
    */
-  public static synchronized ModelStyles forModel( ModelContext aModelContext ) {
+  public static synchronized ModelStyles forModel( ILcdModel aModelContext ) {
     ModelStyles result = ( ModelStyles ) instances.get( aModelContext );
     if ( result == null ) {
       result = new ModelStyles();

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.earth.model.wizard.ProgressDialog;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
@@ -91,7 +91,7 @@ public class EarthLayerManager {
     return asEarthModel(layer.getModel());
   }
 
-  public EarthLayerModel asEarthModel(ModelContext model) {
+  public EarthLayerModel asEarthModel(ILcdModel model) {
     return model instanceof EarthLayerModel ? (EarthLayerModel) model : null;
   }
 

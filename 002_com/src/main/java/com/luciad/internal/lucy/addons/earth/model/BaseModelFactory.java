@@ -4,7 +4,7 @@ import com.luciad.earth.model.TileSetModelDescriptor;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.impl.NamedTileSet;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelNameUtil;
 
@@ -40,14 +40,14 @@ public class BaseModelFactory implements ModelFactory {
   }
 
   @Override
-  public ModelContext createModel(TileSet parentTileSet, ILcdModelReference reference, ModelDescriptor descriptor) {
+  public ILcdModel createModel(TileSet parentTileSet, ILcdModelReference reference, ModelDescriptor descriptor) {
     String sourceName = descriptor.getSourceName();
     String name = descriptor.getDisplayName();
     // When the descriptor has no display name, one is derived from the source name.
     String displayName = name != null ? name : ModelNameUtil.sourceNameToDisplayName(sourceName);
 
     TileSetModel tileSetModel = createTileSetModel();
-    ModelContext modelOfTileSet = null;
+    ILcdModel modelOfTileSet = null;
     // modelOfTileSet stays null unless the incoming descriptor is a TileSetModelDescriptor.
     if (descriptor instanceof TileSetModelDescriptor) {
       modelOfTileSet = ((TileSetModelDescriptor) descriptor).getModelOfTileSet(parentTileSet);
@@ -69,7 +69,7 @@ public class BaseModelFactory implements ModelFactory {
     return new TileSetModel();
   }
 
-  protected ModelDescriptor createDescriptor(TileSet originalTileSet, String sourceName, String displayName, ModelContext modelOfTileSet) {
+  protected ModelDescriptor createDescriptor(TileSet originalTileSet, String sourceName, String displayName, ILcdModel modelOfTileSet) {
     return new DefaultTerrainDescriptor(sourceName, displayName);
   }
 

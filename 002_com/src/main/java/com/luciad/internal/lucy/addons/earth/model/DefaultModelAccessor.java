@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.addons.earth.model;
 import com.luciad.earth.model.TileSetModelDescriptor;
 import com.luciad.earth.tileset.RepositoryTileSet;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 class DefaultModelAccessor implements ModelAccessor {
 
-  private ModelContext model;
+  private ILcdModel model;
 
-  public DefaultModelAccessor(ModelContext model) {
+  public DefaultModelAccessor(ILcdModel model) {
     this.model = model;
   }
 
@@ -27,7 +27,7 @@ class DefaultModelAccessor implements ModelAccessor {
   }
 
   @Override
-  public ModelContext getModelOfTileSet() {
+  public ILcdModel getModelOfTileSet() {
     // The model's descriptor must be a TileSetModelDescriptor.
     return ((TileSetModelDescriptor) model.getModelDescriptor()).getModelOfTileSet(getTileSet());
   }

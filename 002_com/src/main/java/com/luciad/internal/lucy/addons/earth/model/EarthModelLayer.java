@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
-import com.luciad.gui.Icon2;
-import com.luciad.model.ModelContext;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
 
@@ -18,10 +18,10 @@ public class EarthModelLayer implements Layer {
   public static final String IS_VISIBLE_PROPERTY = "isVisible";
   private PropertyChangeSupport propertyChangeSupport;
 
-  private ModelContext model;
+  private ILcdModel model;
   private String label;
   private boolean visible;
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   /**
    * New layers start visible unless the other constructor is given false.
@@ -35,21 +35,21 @@ public class EarthModelLayer implements Layer {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
   @Override
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     this.icon = icon;
   }
 
   @Override
-  public ModelContext getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public void setModel(ModelContext model) {
+  public void setModel(ILcdModel model) {
     this.model = model;
   }
 

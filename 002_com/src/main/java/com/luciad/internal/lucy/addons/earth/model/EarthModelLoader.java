@@ -20,7 +20,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StatusListener;
 import com.luciad.util.ValueRange;
@@ -314,7 +314,7 @@ public class EarthModelLoader
           {
             // The decoded layer takes over the source model. Its own model is disposed only when
             // the swap replaced it, so the shared source model is never disposed here.
-            ModelContext model = ( (ElevationAwareLayer) newLayer ).getModel();
+            ILcdModel model = ( (ElevationAwareLayer) newLayer ).getModel();
             ( (ElevationAwareLayer) newLayer ).setModel( layer.getModel() );
             if ( model != ( (ElevationAwareLayer) newLayer ).getModel() )
             {
@@ -336,7 +336,7 @@ public class EarthModelLoader
     ElevationAwareLayer l = null;
     if ( layer instanceof ElevationAwareLayer )
     {
-      ModelContext model = layer.getModel();
+      ILcdModel model = layer.getModel();
       if ( layer instanceof IdentifiableLayer )
       {
         // IdentifiableLayer sources become IdentifiedLayer instances carrying this loader's

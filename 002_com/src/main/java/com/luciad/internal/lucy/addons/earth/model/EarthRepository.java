@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.RepositoryTileSet;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public interface EarthRepository {
   boolean isAvailable(String source) throws IOException;
 
   ModelAccessor createAccessor(String source, TileSet tileSet,
-                               ModelReference modelReference, boolean selectCoverages, ModelContext modelOfTileSet) throws IOException;
+                               ModelReference modelReference, boolean selectCoverages, ILcdModel modelOfTileSet) throws IOException;
 
   ModelAccessor openAccessor(String source, boolean cacheTileSets) throws IOException;
 

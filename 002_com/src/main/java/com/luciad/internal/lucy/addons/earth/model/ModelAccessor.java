@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.RepositoryTileSet;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 /**
@@ -15,7 +15,7 @@ public interface ModelAccessor {
 
   ILcdModelReference getModelReference();
 
-  ModelContext getModelOfTileSet();
+  ILcdModel getModelOfTileSet();
 
   ModelDescriptor getModelDescriptor();
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -161,7 +161,7 @@ public class OtfTerrainModel extends TerrainModel {
 
   @Override
   protected ModelDescriptor createModelDescriptor( TileSet tileSet, String iconUrl, String title,
-                                             ModelContext parentContext ) {
+                                             ILcdModel parentContext ) {
     return super.createModelDescriptor( tileSet, iconUrl,
                                 ( displayName != null ) ? displayName : title,
                                 parentContext );
@@ -169,7 +169,7 @@ public class OtfTerrainModel extends TerrainModel {
 
   @Override
   protected ModelDescriptor createElevationModelDescriptor( TileSet tileSet, String iconUrl, String title,
-                                                     ModelContext parentContext ) {
+                                                     ILcdModel parentContext ) {
     return super.createElevationModelDescriptor( tileSet, iconUrl,
                                     ( displayName != null ) ? displayName : title,
                                     parentContext );

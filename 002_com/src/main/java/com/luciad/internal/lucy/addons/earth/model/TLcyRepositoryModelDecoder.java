@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.impl.TileSetWrapper;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -78,7 +78,7 @@ public class TLcyRepositoryModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public ModelContext decode(String source) throws IOException {
+  public ILcdModel decode(String source) throws IOException {
     // decode does not call canDecodeSource first. It opens the source with tile set caching on.
     ModelAccessor accessor = repository.openAccessor(source, true);
 

@@ -3,17 +3,17 @@ package com.luciad.internal.lucy.addons.earth.model;
 import com.luciad.earth.model.TileSetModelDescriptor;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 /**
  * The descriptor used in raster mode. It returns the same model for every tile set argument.
  */
 public class TerrainRasterModel extends RasterModelDescriptor implements TileSetModelDescriptor {
 
-  private ModelContext model;
+  private ILcdModel model;
   private boolean elevationEnabled;
 
-  public TerrainRasterModel(String sourceName, String displayName, boolean elevationEnabled, ModelContext model) {
+  public TerrainRasterModel(String sourceName, String displayName, boolean elevationEnabled, ILcdModel model) {
     super(sourceName, displayName, "Earth Terrain and Raster model");
     this.elevationEnabled = elevationEnabled;
     this.model = model;
@@ -25,7 +25,7 @@ public class TerrainRasterModel extends RasterModelDescriptor implements TileSet
   }
   
   @Override
-  public ModelContext getModelOfTileSet(TileSet tileSet) {
+  public ILcdModel getModelOfTileSet(TileSet tileSet) {
     return model;
   }
 }

@@ -18,7 +18,7 @@ import com.luciad.io.FileUtil;
 import com.luciad.lucy.addons.earth.TLcyEarthAddOn;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -93,7 +93,7 @@ public class TileRepositoryManager implements EarthRepository {
   }
 
   @Override
-  public ModelAccessor createRepository(String aURL, TileSet tileSet, ModelReference aRepositoryRef, boolean aForceCreation, ModelContext aMetaData) throws IOException {
+  public ModelAccessor createRepository(String aURL, TileSet tileSet, ModelReference aRepositoryRef, boolean aForceCreation, ILcdModel aMetaData) throws IOException {
     // Forced creation first deletes the files RepositoryFileFilter matches in the target
     // directory. A failed delete is only logged and creation continues; a null listing (no such
     // directory) deletes nothing.
@@ -107,12 +107,12 @@ public class TileRepositoryManager implements EarthRepository {
         }
       }
     }
-    ModelContext cfgMdl = modelFactory.createModel(aURL, tileSet, (ILcdModelReference) aRepositoryRef);
+    ILcdModel cfgMdl = modelFactory.createModel(aURL, tileSet, (ILcdModelReference) aRepositoryRef);
     final DefaultModelAccessor accessor = new DefaultModelAccessor(cfgMdl);
 
     // Metadata is merged into the tile set model, skipping elements already present by equals.
     if (aMetaData != null) {
-      ModelContext mdl = accessor.getModelOfTileSet();
+      ILcdModel mdl = accessor.getModelOfTileSet();
 
       boolean mdlChanged = false;
       for (Enumeration e = aMetaData.elements(); e.hasMoreElements(); ) {
@@ -133,7 +133,7 @@ public class TileRepositoryManager implements EarthRepository {
     return accessor;
   }
 
-  private boolean containsMetadata(ModelContext aMdl, MetadataElement aElement) {
+  private boolean containsMetadata(ILcdModel aMdl, MetadataElement aElement) {
     for (Enumeration e = aMdl.elements(); e.hasMoreElements(); ) {
       if (((MetadataElement) e.nextElement()).equals(aElement)) {
         return true;
@@ -145,7 +145,7 @@ public class TileRepositoryManager implements EarthRepository {
   @Override
   public ModelAccessor openRepository(String aURL, boolean useCFCache) throws IOException {
 
-    ModelContext model;
+    ILcdModel model;
     // The decoder is shared: setting the flag and decoding under one lock keeps another thread's
     // useCFCache value from applying to this decode.
     synchronized (repositoryDecoder) {

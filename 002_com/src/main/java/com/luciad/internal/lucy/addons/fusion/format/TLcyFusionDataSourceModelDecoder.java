@@ -10,7 +10,7 @@ import com.luciad.fusion.tilestore.model.TileStoreModel;
 import com.luciad.fusion.tilestore.model.TileStoreVectorModelDescriptor;
 import com.luciad.internal.io.uri.QueryParameters;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataSource;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class TLcyFusionDataSourceModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public ModelContext decodeSource(ModelDataSource aDataSource) throws IOException {
+  public ILcdModel decodeSource(ModelDataSource aDataSource) throws IOException {
     // The vector/raster check is not repeated here, so callers must test canDecodeSource first.
     return tileStoreDecoder.decodeTileStoreSource(aDataSource);
   }
@@ -87,7 +87,7 @@ public class TLcyFusionDataSourceModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public ModelContext decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     return tileStoreDecoder.decodeTileStore(aSource);
   }
 

@@ -5,18 +5,18 @@ import java.awt.Graphics;
 
 import javax.swing.Icon;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * Cycles through a set of icons when {@link #nextIcon()} is asked. Draws the current icon in the set.
  * The initial state is to draw the first.
  */
 public class CyclingIcon
-    implements Icon2, Cloneable, Icon {
+    implements ILcdIcon, Cloneable, Icon {
   /**
    * Must not be empty: paintIcon indexes into this array.
    */
-  private Icon2[] icons;
+  private ILcdIcon[] icons;
   /**
    * -1 means the maximum width has not been computed yet. It is computed once on first use and
    * then cached, so later changes to the icons are not seen.
@@ -25,7 +25,7 @@ public class CyclingIcon
   private int fHeight = -1;
   private int fIndex = 0;
 
-  public CyclingIcon(Icon2[] aIcons) {
+  public CyclingIcon(ILcdIcon[] aIcons) {
     icons = aIcons;
   }
 
@@ -34,7 +34,7 @@ public class CyclingIcon
   public int getIconWidth() {
     // With an empty array the loop does nothing and -1 is returned.
     if (fWidth == -1) {
-      for (Icon2 icon : icons) {
+      for (ILcdIcon icon : icons) {
         fWidth = Math.max(icon.getIconWidth(), fWidth);
       }
     }
@@ -44,7 +44,7 @@ public class CyclingIcon
   @Override
   public int getIconHeight() {
     if (fHeight == -1) {
-      for (Icon2 icon : icons) {
+      for (ILcdIcon icon : icons) {
         fHeight = Math.max(icon.getIconHeight(), fHeight);
       }
     }

@@ -11,7 +11,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 
 /**
@@ -25,7 +25,7 @@ public class HypsometryFormat
   }
 
   @Override
-  public boolean isModelOfFormat(final ModelContext aModelContext) {
+  public boolean isModelOfFormat(final ILcdModel aModelContext) {
     // A null descriptor fails instanceof, so such a model is not claimed.
     return aModelContext.getModelDescriptor() instanceof HypsometryModelDescriptor;
   }

@@ -25,7 +25,7 @@ import com.luciad.ogc.wcs.model.capabilities.WCSCapabilities;
 import com.luciad.ogc.wcs.model.capabilities.WCSCoverageOffering;
 import com.luciad.ogc.wcs.model.capabilities.WCSFormat;
 import com.luciad.ogc.wcs.model.capabilities.WCSFormatList;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
@@ -202,22 +202,22 @@ public final class WcsModelUtil {
   private static void applyTileLayout( WCSModel aWCSModel ) throws ProjectionException {
     ILcdBounds bounds = aWCSModel.getBounds();
     // The model reference must be a GeoReference; otherwise the cast throws ClassCastException.
-    GeoReference modelReference = (GeoReference)aWCSModel.getModelReference();
+    ILcdGeoReference modelReference = (ILcdGeoReference)aWCSModel.getModelReference();
     computeTileLayout( bounds, modelReference, aWCSModel );
   }
 
   /**
    * Computes a tile layout for the model bounds and applies it to the tile set model.
    */
-  private static void computeTileLayout( ILcdBounds aModelBounds, GeoReference aModelReference, WCSModel aWCSModel ) throws ProjectionException {
+  private static void computeTileLayout( ILcdBounds aModelBounds, ILcdGeoReference aModelReference, WCSModel aWCSModel ) throws ProjectionException {
     TileLayout renderLayer = TileLayoutCalculator.calculate(
         aWCSModel.getTileSetModel().getCoverageBounds(),
-        ( GeoReference ) aWCSModel.getModelReference(),
+        ( ILcdGeoReference ) aWCSModel.getModelReference(),
         aModelBounds,
         aModelReference,
         null,
         null,
-        ( GeoReference ) aWCSModel.getModelReference(),
+        ( ILcdGeoReference ) aWCSModel.getModelReference(),
         Double.MAX_VALUE,
         0,
         21

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.internal.lucy.gui.binding.FeatureIndexBinding;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureModelDescriptor;
 
 class ContentLabelStyle extends DerivedPropertiesCustomizer {
@@ -43,7 +43,7 @@ class ContentLabelStyle extends DerivedPropertiesCustomizer {
     super.setObject(aObject);
     if (aObject != null) {
       if (labelContent != null) {
-        ModelContext modelContext = ((LayerContext) getObject()).getLayer().getModel();
+        ILcdModel modelContext = ((LayerContext) getObject()).getLayer().getModel();
         if (labelContent != null) {
           // The model descriptor must be a FeatureModelDescriptor; otherwise this throws
           // ClassCastException.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.binding.DataPropertyBinding;
 import com.luciad.internal.lucy.gui.binding.ChoiceComboBox;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 
 import java.util.LinkedHashSet;
@@ -60,7 +60,7 @@ public class ExpressionLabelStyle extends DerivedPropertiesCustomizer {
     if (aObject != null) {
       // Assumes a LayerContext whose model descriptor is a ModelElement; otherwise this throws
       // ClassCastException.
-      ModelContext model = ((LayerContext) getObject()).getLayer().getModel();
+      ILcdModel model = ((LayerContext) getObject()).getLayer().getModel();
       if (expressions != null) {
         expressions.rebind(model, (ModelElement) model.getModelDescriptor());
       }

@@ -16,7 +16,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -113,7 +113,7 @@ public class LabelStyleUi {
     }
   }
 
-  public static void addExpressionProperties(LucyEnv aLucyEnv, ModelContext aModelContext, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
+  public static void addExpressionProperties(LucyEnv aLucyEnv, ILcdModel aModelContext, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
     final DerivedPropertiesCustomizer customizer = aResultCustomizer;
     // Does nothing unless the customizer came from newExpressionLabel.
     if (customizer instanceof ExpressionLabelStyle) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.MappedColorModel;
 import com.luciad.view.gxy.GXYEditor;
@@ -99,7 +99,7 @@ public class ColorMapStyleProvider
    * Only plain and multilevel raster descriptors can report fixed precision; any other descriptor
    * counts as not fixed.
    */
-  private static boolean isFixedPrecision(ModelContext aModelContext) {
+  private static boolean isFixedPrecision(ILcdModel aModelContext) {
     ModelDescriptor modelDesc = aModelContext.getModelDescriptor();
     if (modelDesc instanceof RasterModelDescriptor) {
       return ((RasterModelDescriptor) modelDesc).isFixedPrecision();

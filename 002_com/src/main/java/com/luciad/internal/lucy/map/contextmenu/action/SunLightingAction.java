@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.map.lightingpanel.LightingSettingsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.lightspeed.LightspeedEnv;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.awt.Container;
@@ -17,7 +17,7 @@ public class SunLightingAction extends ViewDialogAction {
 
   private static final Icon sunIcon = new SwingIcon(IconFactory.icon("sun"));
 
-  public SunLightingAction(String aText, Icon2 aIcon, LightspeedEnv aLightspeedEnv, LucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
+  public SunLightingAction(String aText, ILcdIcon aIcon, LightspeedEnv aLightspeedEnv, LucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
     super(aText, aIcon, aLightspeedEnv, aLucyEnv, aView, aGroupId);
 
     // Keeps visibility in step with later world reference changes.
@@ -31,7 +31,7 @@ public class SunLightingAction extends ViewDialogAction {
    * Visible only when the view uses a geocentric world reference.
    */
   final void updateVisible(LightspeedView aView) {
-    putValue("Visible", aView.getXYZWorldReference() instanceof GeocentricReference ? Boolean.TRUE : Boolean.FALSE);
+    putValue("Visible", aView.getXYZWorldReference() instanceof ILcdGeocentricReference ? Boolean.TRUE : Boolean.FALSE);
   }
 
   @Override

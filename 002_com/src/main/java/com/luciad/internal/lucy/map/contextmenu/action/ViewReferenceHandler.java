@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.common.AbstractViewReferenceHandler;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.view.View;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.util.ViewTools;
 
@@ -15,7 +15,7 @@ public class ViewReferenceHandler extends AbstractViewReferenceHandler {
   }
 
   protected ProjectedReference viewReference(LightspeedView aView) {
-    WorldReference worldReference = aView.getXYZWorldReference();
+    ILcdXYZWorldReference worldReference = aView.getXYZWorldReference();
     // Only projected world references are handled; any other kind, such as a geocentric one,
     // yields null so callers must treat null as "no applicable reference".
     if (!(worldReference instanceof ProjectedReference)) {
@@ -28,7 +28,7 @@ public class ViewReferenceHandler extends AbstractViewReferenceHandler {
    * The final true argument is passed to ViewTools.setWorldReference unchanged.
    */
   protected void applyToView(ProjectedReference aViewReference, LightspeedView aView) {
-    ViewTools.setWorldReference(aView, (WorldReference) aViewReference, true);
+    ViewTools.setWorldReference(aView, (ILcdXYZWorldReference) aViewReference, true);
   }
 
   @Override

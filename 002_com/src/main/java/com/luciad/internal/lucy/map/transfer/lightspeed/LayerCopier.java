@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -51,7 +51,7 @@ public class LayerCopier extends LayerTransfer {
     return lSuccess;
   }
 
-  protected LightspeedLayer createLayerFromModel2( MapComponent<LightspeedView, LightspeedLayer> aMap, ModelContext aModel, LucyEnv aEnv ) {
+  protected LightspeedLayer createLayerFromModel2( MapComponent<LightspeedView, LightspeedLayer> aMap, ILcdModel aModel, LucyEnv aEnv ) {
     LightspeedLayer lNewLayer = null;
     TLcyLspCompositeLayerFactory lFactory = new TLcyLspCompositeLayerFactory( aEnv );
 
@@ -111,11 +111,11 @@ public class LayerCopier extends LayerTransfer {
     return INSTANCE.reportImportError( aListener, aError );
   }
 
-  public static boolean acceptModelArray( LightspeedMapComponent aMap, ModelContext[] aModels, LucyEnv aEnv ) {
+  public static boolean acceptModelArray( LightspeedMapComponent aMap, ILcdModel[] aModels, LucyEnv aEnv ) {
     return INSTANCE.transferModels( (MapComponent) aMap, aModels, aEnv );
   }
 
-  public static boolean acceptModelList( LightspeedMapComponent aMap, List<? extends ModelContext> aModels, LucyEnv aEnv ) {
+  public static boolean acceptModelList( LightspeedMapComponent aMap, List<? extends ILcdModel> aModels, LucyEnv aEnv ) {
     return INSTANCE.transferModelList( (MapComponent) aMap, aModels, aEnv );
   }
 
@@ -125,7 +125,7 @@ public class LayerCopier extends LayerTransfer {
   }
 
   @Override
-  protected Layer createLayerFromModel( MapComponent aMap, ModelContext aModelContext, LucyEnv aEnv ) {
+  protected Layer createLayerFromModel( MapComponent aMap, ILcdModel aModelContext, LucyEnv aEnv ) {
     return createLayerFromModel2( aMap, aModelContext, aEnv );
   }
 

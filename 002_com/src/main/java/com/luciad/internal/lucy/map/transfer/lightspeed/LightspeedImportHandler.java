@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -87,7 +87,7 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
               getLucyEnv()
       );
     } else if ( flavor == MapDataFlavors.localObjectRefFlavor6 ) {
-      ModelContext[] lModelArray = (ModelContext[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor6 );
+      ILcdModel[] lModelArray = (ILcdModel[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor6 );
       return LayerCopier.acceptModelArray( getLightspeedMap(), lModelArray, getLucyEnv() );
     } else {
       // Reached for any flavor other than the three added in the constructor.

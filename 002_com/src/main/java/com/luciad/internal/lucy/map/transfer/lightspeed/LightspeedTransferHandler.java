@@ -7,7 +7,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -112,7 +112,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
       }
     } else if ( aTransferable.isDataFlavorSupported( MapDataFlavors.localObjectRefFlavor6 ) ) {
       try {
-        ModelContext[] lModelArray = (ModelContext[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor6 );
+        ILcdModel[] lModelArray = (ILcdModel[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor6 );
         return LayerCopier.acceptModelArray( getLightspeedMap(), lModelArray, getLucyEnv() );
       } catch ( UnsupportedFlavorException e ) {
         sLogger.error( e.getMessage(), e );

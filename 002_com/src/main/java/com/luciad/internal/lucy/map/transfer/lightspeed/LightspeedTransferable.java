@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.transfer.MapTransferable2;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -41,7 +41,7 @@ class LightspeedTransferable
       List<LightspeedLayer> lList = (List<LightspeedLayer>) super.getTransferData( aFlavor );
       if ( lList != null ) {
         // Each element must be a ModelContext at run time, or toArray throws ArrayStoreException.
-        return lList.toArray( new ModelContext[lList.size()] );
+        return lList.toArray( new ILcdModel[lList.size()] );
       }
       return null;
     } else if ( aFlavor == MapDataFlavors.localObjectRefFlavor1 ) {

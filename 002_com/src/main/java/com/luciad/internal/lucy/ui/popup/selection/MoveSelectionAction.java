@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.event.ActionEvent;
 import java.util.Collection;
@@ -17,7 +17,7 @@ class MoveSelectionAction extends AbstractMenuAction {
 
   public MoveSelectionAction(LabelSelectionPanel owner,
                              String path,
-                             Icon2 icon,
+                             ILcdIcon icon,
                              String description,
                              boolean up,
                              LabelSelectionModel model) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -221,7 +221,7 @@ final class DetailsPanel {
         stylesCombo.setModel( new DefaultComboBoxModel<>() );
       }
       fitAction.putValue( "Visible", true );
-      ModelContext model = createModel( dataset );
+      ILcdModel model = createModel( dataset );
       view.setModel( model );
       view.setGXYPen( PenFactory.createPen( model.getModelReference() ) );
       // Auto-fit happens only when the action is enabled.
@@ -237,7 +237,7 @@ final class DetailsPanel {
    * Starts from a geodetic reference. The bounds are added only when the dataset has both bounds
    * and a reference; otherwise the model stays empty.
    */
-  private ModelContext createModel( LayerDescriptor dataset ) {
+  private ILcdModel createModel( LayerDescriptor dataset ) {
     ElementModel model = new ElementModel();
     model.setModelReference( new TLcdGeodeticReference() );
     model.setModelDescriptor( new ModelDescriptor( "dummy", "dummy", "Bounds" ) );

@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.XmlBindingContext;
 import com.luciad.internal.lucy.addons.drawing.format.gml.DrawingConstants;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementHelper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 import java.util.Map;
 
@@ -22,8 +22,8 @@ public class XmlAttributes {
     return (ILcdModelReference) aAttributes.get("srsName");
   }
 
-  public static ModelContext getModel(XmlBindingContext aUnmarshallingContext) {
-    return (ModelContext) aUnmarshallingContext.getAttribute("model", AttributeScope.DOCUMENT);
+  public static ILcdModel getModel(XmlBindingContext aUnmarshallingContext) {
+    return (ILcdModel) aUnmarshallingContext.getAttribute("model", AttributeScope.DOCUMENT);
   }
 
   public static String getVersion(XmlBindingContext aUnmarshallingContext) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.controller.CreationEvent;
@@ -37,7 +37,7 @@ final class DrawingCreationTool extends LayerEditTool {
    * Model the style listener is attached to; attachModelListener reads it to detach from the
    * previous model.
    */
-  private ModelContext model = null;
+  private ILcdModel model = null;
 
   private final PropertyChangeListener modelChangeListener = new DomainObjectChangeListener(this);
 

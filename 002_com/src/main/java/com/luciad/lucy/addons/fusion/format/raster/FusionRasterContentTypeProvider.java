@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.raster;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 
 class FusionRasterContentTypeProvider implements ModelContentTypeResolver {
 
@@ -15,7 +15,7 @@ class FusionRasterContentTypeProvider implements ModelContentTypeResolver {
    * Returns content type 1 for every model, without inspecting it.
    */
   @Override
-  public int getModelContentType(ModelContext aModelContext) {
+  public int getModelContentType(ILcdModel aModelContext) {
     return 1;
   }
 }

@@ -24,7 +24,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.TLcdDataSource;
 import com.luciad.util.ILcdFilter;
@@ -84,7 +84,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
         }
 
         @Override
-        public ModelContext decode(String aSourceName) throws IOException {
+        public ILcdModel decode(String aSourceName) throws IOException {
           return delegate.decode(aSourceName);
         }
 
@@ -109,7 +109,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
         }
 
         @Override
-        public ModelContext decodeDataSource(DataSource aDataSource) throws IOException {
+        public ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
           return delegate.decodeDataSource(aDataSource);
         }
 
@@ -159,7 +159,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(ModelContext aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     return FusionModelUtil.isRasterCoverageModel(aModelContext);
   }
 
@@ -171,7 +171,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
     return new WorkspaceObjectCodec[]{
             new CoverageModelCodec(tileStoreModelDecoder, tileStoreProvider, getLongPrefix(), getShortPrefix()),
             new SourceModelCodec(getLongPrefix() + "modelCodec.singleCoverage", new CompositeFilter<>(new ILcdFilter[]{
-                    createModelOfFormatFilter(), (ILcdFilter & Serializable) o -> o instanceof ModelContext && (((ModelContext) o).getModelDescriptor() instanceof CoverageModelDescriptor)}), coverageModelDecoder, getShortPrefix())
+                    createModelOfFormatFilter(), (ILcdFilter & Serializable) o -> o instanceof ILcdModel && (((ILcdModel) o).getModelDescriptor() instanceof CoverageModelDescriptor)}), coverageModelDecoder, getShortPrefix())
     };
   }
 

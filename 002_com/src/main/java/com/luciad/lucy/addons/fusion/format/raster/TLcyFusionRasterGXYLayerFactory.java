@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.format.raster;
 
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYPenType;
@@ -24,7 +24,7 @@ class TLcyFusionRasterGXYLayerFactory implements ILcdGXYLayerFactory {
   // Implementations for ILcdGXYLayerFactory.
 
   @Override
-  public GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
     ElevationAwareLayer gxyLayer = new IdentifiedLayer(aModelContext, prefix);
     // the images are not editable
     gxyLayer.setEditable(false);

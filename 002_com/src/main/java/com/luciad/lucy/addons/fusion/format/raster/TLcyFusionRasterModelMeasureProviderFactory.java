@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.raster;
 
 import com.luciad.fusion.tilestore.model.TileStoreModelDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.raster.RasterUtil;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
@@ -14,7 +14,7 @@ class TLcyFusionRasterModelMeasureProviderFactory implements ILcdModelMeasurePro
   private final TLcdImageModelMeasureProviderFactory imageMeasureProviderFactory = new TLcdImageModelMeasureProviderFactory();
 
   @Override
-  public ModelMeasureProvider createModelMeasureProvider(ModelContext aModelContext) {
+  public ModelMeasureProvider createModelMeasureProvider(ILcdModel aModelContext) {
     if (aModelContext.getModelDescriptor() instanceof TileStoreModelDescriptor) {
       // The model is read under its read lock, and try-with-resources releases the lock on every
       // return path.

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.ogc.wfsclient.lightspeed;
 
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wfs.client.WFSModelDescriptor;
 import com.luciad.util.LayerFilter;
 
 /**
  * Layer filter that accepts only models with a WFS model descriptor.
  */
-class WfsModelFilter implements LayerFilter<ModelContext> {
+class WfsModelFilter implements LayerFilter<ILcdModel> {
   final TLcyLspWFSClientAddOn addOn;
 
   WfsModelFilter(TLcyLspWFSClientAddOn addOn) {
     this.addOn = addOn;
   }
 
-  public boolean isWfsModel(ModelContext aModel) {
+  public boolean isWfsModel(ILcdModel aModel) {
     // A null descriptor is not an instance of anything, so it gives false.
     return aModel.getModelDescriptor() instanceof WFSModelDescriptor;
   }
@@ -22,6 +22,6 @@ class WfsModelFilter implements LayerFilter<ModelContext> {
   @Override
   public boolean accept(Object aObject) {
     // Every object handed in must be a ModelContext; anything else fails the cast.
-    return isWfsModel((ModelContext) aObject);
+    return isWfsModel((ILcdModel) aObject);
   }
 }

@@ -10,7 +10,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelEventSupport;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelProducerEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.model.ModelTreeNode;
@@ -213,7 +213,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     return fModelReference;
   }
 
-  public void addModelListener(ModelListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     fModelEventSupport.addModelListener(aModelListener);
   }
 
@@ -225,7 +225,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     fModelEventSupport.fireCollectedModelChanges();
   }
 
-  public void removeModelListener(ModelListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     fModelEventSupport.removeModelListener(aModelListener);
   }
 
@@ -235,7 +235,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public void addNestedModelListener(ModelListener aModelListener) {
+  public void addNestedModelListener(ILcdModelListener aModelListener) {
     asModel().addNestedModelListener(aModelListener);
   }
 
@@ -275,7 +275,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public void removeNestedModelListener(ModelListener aModelListener) {
+  public void removeNestedModelListener(ILcdModelListener aModelListener) {
     asModel().removeNestedModelListener(aModelListener);
   }
 

@@ -5,11 +5,11 @@ import com.luciad.earth.tileset.TileEntry;
 import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.PlacementException;
@@ -41,7 +41,7 @@ public class OpacityChecker {
    * This method returns whether the given tile set is opaque. The tile set has to cover the whole
    * world; the tiles of level 0 are then inspected for transparent pixels.
    */
-  public static boolean isOpaque(TileSet tileSet, TileSetCoverage coverage, GeoReference referenceIn) {
+  public static boolean isOpaque(TileSet tileSet, TileSetCoverage coverage, ILcdGeoReference referenceIn) {
 
     // Only image coverages can be checked; any other type throws.
     if (coverage.getCoverageType() != CoverageType.IMAGE) {
@@ -55,7 +55,7 @@ public class OpacityChecker {
     // bounds are converted to geodetic before the comparison, and a failed conversion counts as
     // not opaque.
     final TLcdGeodeticReference geo = new TLcdGeodeticReference();
-    final ViewBounds worldBounds = new Bounds2D(-180, -90, 360, 180);
+    final ViewBounds worldBounds = new ILcd2DEditableBounds(-180, -90, 360, 180);
     final Bounds3D targetBounds = new Bounds3D();
     final GeoReferenceTransformation transformer = new GeoReferenceTransformation(referenceIn, geo);
     try {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.support.environment.effects.FogSettingsFactory;
 import com.luciad.internal.view.support.environment.effects.LightingSettings;
 import com.luciad.internal.view.support.terrain.elevation.ElevationUtil;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Point2;
 import com.luciad.util.InterpolationType;
@@ -369,7 +369,7 @@ public class RasterShader extends ShaderProgram {
     // The normal factor is needed both for exaggerated elevation and for lighting normals.
     // Non-geocentric worlds get a zero vector.
     if (hasAltitudeExaggeration() || hasLighting()) {
-      if (aViewRef.getView().getXYZWorldReference() instanceof GeocentricReference lGeocentricReference) {
+      if (aViewRef.getView().getXYZWorldReference() instanceof ILcdGeocentricReference lGeocentricReference) {
         Point3D geocentricNormalFactor = EllipsoidUtil.computeGeocentricNormalFactor(lGeocentricReference.getGeodeticDatum().getEllipsoid());
         setUniform(aQA, "uGeocentricNormalFactor", (float) geocentricNormalFactor.x, (float) geocentricNormalFactor.y, (float) geocentricNormalFactor.z);
       } else {

@@ -1,9 +1,9 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Constants for terrain tiling.
@@ -89,8 +89,8 @@ public class TerrainLayerConstants {
   /**
    * Covers the whole globe in degrees: x from -180, y from -90, 360 wide and 180 high.
    */
-  public static final ViewBounds WORLD_BOUNDS = new Bounds2D(-180, -90, 360, 180);
-  public static final GeoReference GEODETIC_REFERENCE  = new TLcdGeodeticReference();
+  public static final ViewBounds WORLD_BOUNDS = new ILcd2DEditableBounds(-180, -90, 360, 180);
+  public static final ILcdGeoReference GEODETIC_REFERENCE  = new TLcdGeodeticReference();
 
   private TerrainLayerConstants() {
   }

@@ -15,7 +15,7 @@ import com.luciad.internal.imaging.image.ImageSet;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.awt.image.ColorModel;
@@ -74,8 +74,8 @@ class RasterTileLayer extends ImageLevel {
    * the grid's y is lowered by the overhang so the top edges match. Example: bounds y 0, height
    * 90, 4 rows of 25 gives grid y -10, height 100, top edge 90.
    */
-  private static Bounds2D createTileGrid(RasterLevel raster) {
-    return new Bounds2D(raster.getBounds().getLocation().getX(),
+  private static ILcd2DEditableBounds createTileGrid(RasterLevel raster) {
+    return new ILcd2DEditableBounds(raster.getBounds().getLocation().getX(),
                         raster.getBounds().getLocation().getY() - (raster.getTileRowCount() * raster.getTileHeight() - raster.getBounds().getHeight()),
                         raster.getTileColumnCount() * raster.getTileWidth(),
                         raster.getTileRowCount() * raster.getTileHeight());

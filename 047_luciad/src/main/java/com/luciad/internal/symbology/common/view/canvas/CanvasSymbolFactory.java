@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.common.view.canvas;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -49,7 +49,7 @@ public interface CanvasSymbolFactory<T> {
   /**
    * Creates a symbol that draws the given icon.
    */
-  T createIcon(Icon2 icon);
+  T createIcon(ILcdIcon icon);
 
   /**
    * Combines one or more symbols without any transformation.

@@ -4,7 +4,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.view.clip.LineClipper;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.graphics.LabelGeometry;
 
@@ -37,7 +37,7 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
 
     // Consecutive entries of bounds are used as sides of the clip box in the crossing test below,
     // with entry 3 joining back to entry 0.
-    Bounds2D clipBox = new Bounds2D(aClippingOrigin.getX(), aClippingOrigin.getY(), aClippingOrigin.getWidth(), aClippingOrigin.getHeight());
+    ILcd2DEditableBounds clipBox = new ILcd2DEditableBounds(aClippingOrigin.getX(), aClippingOrigin.getY(), aClippingOrigin.getWidth(), aClippingOrigin.getHeight());
     MutablePoint2D[] bounds = new MutablePoint2D[4];
     for (int i = 0; i < 4; i++) {
       bounds[i] = new MutablePoint2D();

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPathViewElement;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.WorkspaceCodecMorpher;
 import com.luciad.time.Identity;
 
@@ -43,14 +43,14 @@ public class CameraPathTimeModel implements Identity {
   }
 
 
-  public ModelContext getCameraPathModel() {
+  public ILcdModel getCameraPathModel() {
     return cameraPathModel;
   }
 
   @Override
-  public ModelContext[] getTrackModels(){
+  public ILcdModel[] getTrackModels(){
     // Returns a new array on each call, always holding the single track model.
-    return new ModelContext[]{trackModel};
+    return new ILcdModel[]{trackModel};
   }
 
   @Override

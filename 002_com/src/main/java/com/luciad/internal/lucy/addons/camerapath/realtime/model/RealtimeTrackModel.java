@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.realtime.model;
 
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.time.Identity;
 
@@ -16,7 +16,7 @@ public class RealtimeTrackModel extends ObjectTable {
 
   public RealtimeTrackModel( CameraPathTimeModel aTimeModel ) {
     cameraPath = aTimeModel;
-    ModelContext cameraPathModel = cameraPath.getCameraPathModel();
+    ILcdModel cameraPathModel = cameraPath.getCameraPathModel();
 
     // Assumes the camera path model's descriptor is a CameraPathModelDescriptor; any other type
     // throws ClassCastException.

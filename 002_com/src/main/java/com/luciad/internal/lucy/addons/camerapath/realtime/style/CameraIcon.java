@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.realtime.style;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.PainterStyle;
 
 import java.awt.Component;
@@ -10,7 +10,7 @@ import java.awt.Graphics;
  * Icon made of three line segments, painted first with the second state style
  * and then with the first state style on top.
  */
-class CameraIcon implements Icon2 {
+class CameraIcon implements ILcdIcon {
   private int fWidth;
   private int fHeight;
   private PainterStyle lineStyle;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.realtime.style;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.LineStyle;
 import com.luciad.view.gxy.SymbolStyleSettings;
 
@@ -116,7 +116,7 @@ public class CameraPathLineStyle extends LineStyle {
    * @param aHeight the height of the camera icon.
    * @return the camera icon
    */
-  public static Icon2 createIcon( int aWidth, int aHeight ) {
+  public static ILcdIcon createIcon( int aWidth, int aHeight ) {
     return new CameraIcon( aWidth, aHeight, new CameraPathLineStyle() );
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.LonLatPoint;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.XYZPoint;
@@ -57,7 +57,7 @@ class EnvelopeUnmarshaller extends AbstractXmlBinder {
       return bounds;
     }
     else if ( ( lowerCorner instanceof XYPoint ) || ( lowerCorner instanceof XYZPoint ) ) {
-      XYBounds rectangle = new XYBounds();
+      TLcdXYBounds rectangle = new TLcdXYBounds();
       rectangle.move2D( lowerCorner );
       rectangle.setToIncludePoint2D( upperCorner );
       return rectangle;

@@ -15,7 +15,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.shape.EditableShapeList;
@@ -128,7 +128,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * @throws java.io.IOException when I/O exception occurs.
    */
   @Override
-  public ModelContext decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // Drops any entries left from an earlier decode before the shape factory starts filling the
     // map again.
     shapeToDrawingObject.clear();
@@ -144,7 +144,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
             /* do nothing */
       }
 
-      ModelContext modelContext;
+      ILcdModel modelContext;
       if (stream != null) {
         BufferedReader descriptorFeatureReader = null;
         boolean readSuccessful = false;
@@ -218,8 +218,8 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * reads the given stream with aReference. The originals are restored on success and on
    * IOException.
    */
-  public ModelContext decodeStream(InputStream stream, ILcdModelReference aReference) throws IOException {
-    ModelContext drawingModel;
+  public ILcdModel decodeStream(InputStream stream, ILcdModelReference aReference) throws IOException {
+    ILcdModel drawingModel;
     ILcdInputStreamFactory oldFactory = getInputStreamFactory();
     ILcdModelReferenceDecoder oldDecoder = getModelReferenceDecoder();
     try {
@@ -228,7 +228,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
       DrawingModelDescriptor drawingDescriptor = new DrawingModelDescriptorBuilder(lucyHome, drawingContext).createDescriptor();
       setShapeFactory(new SinglePointWrapper(this, drawingFormat, drawingDescriptor, modelFactory));
       // The empty source name is ignored by the substituted factory and reference decoder.
-      ModelContext actualModel = super.decode("");
+      ILcdModel actualModel = super.decode("");
       drawingModel = createDrawingModel(actualModel, drawingDescriptor);
       setInputStreamFactory(oldFactory);
       setModelReferenceDecoder(oldDecoder);
@@ -252,9 +252,9 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * @return a drawing model with the feature values filled in.
    * @throws java.io.IOException if something goes wrong while reading or filling the model.
    */
-  public ModelContext decodeLayer(InputStream stream, ModelContext aModel) throws IOException {
+  public ILcdModel decodeLayer(InputStream stream, ILcdModel aModel) throws IOException {
     BufferedReader sldFeatureReader = null;
-    ModelContext drawingModel;
+    ILcdModel drawingModel;
     try {
       sldFeatureReader = new BufferedReader(new InputStreamReader(stream));
       // read header
@@ -295,8 +295,8 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * convert to null are skipped: hidden domain objects, and shapes with no registered drawing
    * object.
    */
-  private ModelContext createDrawingModel(ModelContext aModel, DrawingModelDescriptor aDescriptor) {
-    ModelContext drawingModel = modelFactory.createModel(aDescriptor, aModel.getModelReference());
+  private ILcdModel createDrawingModel(ILcdModel aModel, DrawingModelDescriptor aDescriptor) {
+    ILcdModel drawingModel = modelFactory.createModel(aDescriptor, aModel.getModelReference());
     Enumeration elements = aModel.elements();
     while (elements.hasMoreElements()) {
       Object element = elements.nextElement();
@@ -314,7 +314,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * caller drops the element. Plain shapes are looked up in shapeToDrawingObject. Shape lists
    * become a "group" whose members are converted recursively.
    */
-  private SldDomainObject convertElement(ModelContext aModel, Object aElement, ModelContext aResultModel) {
+  private SldDomainObject convertElement(ILcdModel aModel, Object aElement, ILcdModel aResultModel) {
     if (!(aElement instanceof SldDomainObject)) {
       // shape instances are not converted -> try to get drawing object from shape
       Shape lucyShape = (Shape) aElement;
@@ -440,7 +440,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * @param aFeatureValues      the feature values, mapped by "elementIndex;featureIndex".
    * @param aModel              the model whose elements are filled.
    */
-  private void applyFeatureValues(DrawingModelDescriptor aModelDescriptor, Map<String, String> aFeatureValues, ModelContext aModel) {
+  private void applyFeatureValues(DrawingModelDescriptor aModelDescriptor, Map<String, String> aFeatureValues, ILcdModel aModel) {
     // elementIndex advances depth-first through groups, so it must follow the element numbers used
     // as keys in aFeatureValues.
     int elementIndex = 0;

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
@@ -171,7 +171,7 @@ public class TextureSelection extends JPanel {
   }
 
   private boolean isRasterLayer(Layer layer) {
-    ModelContext context = layer.getModel();
+    ILcdModel context = layer.getModel();
     if (context != null) {
       ModelDescriptor modelDescriptor = context.getModelDescriptor();
       if (modelDescriptor != null && (modelDescriptor instanceof RasterModelDescriptor || modelDescriptor instanceof MultilevelRasterModelDescriptor)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.internal.view.immutable.CameraOrientation;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.editable.MovablePoint;
@@ -71,7 +71,7 @@ public class OrbitStrategy implements RotateController {
     @Override
     public boolean canInteract(LightspeedView2 view) {
         // The other methods cast the render style without checking, so they require this to hold.
-        return view.getXYZWorldReference() instanceof GeocentricReference &&
+        return view.getXYZWorldReference() instanceof ILcdGeocentricReference &&
                view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
     }
 
@@ -284,8 +284,8 @@ public class OrbitStrategy implements RotateController {
         Point2 intialEye = transformation.getEye();
         Point2 initialCenter = transformation.getReference();
 
-        if (view.getXYZWorldReference() instanceof GeocentricReference) {
-            GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+        if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
+            ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
             Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
             // The eye goes into the local frame at the center; elevation is its angle above that
             // frame's XY plane.
@@ -310,8 +310,8 @@ public class OrbitStrategy implements RotateController {
      * minus the pivot.
      */
     private void computeUpVector(LightspeedView2 view) {
-        if (view.getXYZWorldReference() instanceof GeocentricReference) {
-            GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+        if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
+            ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
             Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 
             ellipsoid.geocentricToLonLatHeight(pivot, geocentricPivot);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.actions.support.AbstractPickActio
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.context.GuiContext;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.complex.ComplexShape;
 import com.luciad.view.lightspeed.LspView;
@@ -22,11 +22,11 @@ public abstract class AbstractPickDistance<R extends ComplexShape> extends Abstr
   protected double getPickTolerance(Point aTargetPoint, LspLayer aLayer) {
     // A non-geo model reference gives a zero tolerance, meaning picking must hit exactly.
     ILcdModelReference ref = aLayer.getModel().getModelReference();
-    if (!(ref instanceof GeoReference)) {
+    if (!(ref instanceof ILcdGeoReference)) {
       return 0.0;
     } else {
       double result = (((LspView) getView()).getViewSettings().getToleranceFactory()
-              .createTolerance((GeoReference) ref, false))
+              .createTolerance((ILcdGeoReference) ref, false))
               .getToleranceAt(aTargetPoint);
       // A NaN tolerance, for example at a point outside the valid area of the reference, is mapped
       // to 0 so that callers never compare against NaN.

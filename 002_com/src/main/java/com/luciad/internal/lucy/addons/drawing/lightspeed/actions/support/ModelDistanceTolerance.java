@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.lightspeed.actions.support;
 import com.luciad.internal.lucy.addons.drawing.actions.support.ModelContentTypeProviderWrapper;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -29,11 +29,11 @@ public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<LspV
     // This uses the same rule as the pick tolerance: a non-geo reference gives 0, and a NaN
     // tolerance gives 0.
     ILcdModelReference ref = aLayer.getModel().getModelReference();
-    if (!(ref instanceof GeoReference)) {
+    if (!(ref instanceof ILcdGeoReference)) {
       return 0.0;
     } else {
       double result = getTargetView().getViewSettings().getToleranceFactory()
-                                                                           .createTolerance(((GeoReference) ref), false)
+                                                                           .createTolerance(((ILcdGeoReference) ref), false)
                                                                            .getToleranceAt(aTargetPoint);
       if (Double.isNaN(result)) {
         return 0.0;

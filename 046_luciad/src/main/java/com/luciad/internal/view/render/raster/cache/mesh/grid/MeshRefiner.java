@@ -12,7 +12,7 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
@@ -22,15 +22,15 @@ import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MutablePoint3D;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.TransformException;
 import com.luciad.view.EditableBoundsHolder;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -103,7 +103,7 @@ class MeshRefiner {
     this.scaledTolerance = scaledTolerance / (vs * vs);
 
     // needsRefresh casts to the geocentric reference and the 3D view only when this flag is set.
-    geodeticPoints = paintable instanceof ViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof GeocentricReference;
+    geodeticPoints = paintable instanceof ViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof ILcdGeocentricReference;
     // Geodesic splitting is set up only when both model and world are geodetic. Otherwise
     // vertexFactory and geodesicSplitter stay null and hasGeodesicSplitter returns false.
     if (transformation.getModelReference() instanceof GeodeticReference && transformation.getXYZWorldReference() instanceof GeodeticReference) {
@@ -132,15 +132,15 @@ class MeshRefiner {
     if (paintable instanceof ViewXYZWorldTransformation3D) {
       final double sphereRadius = altitude;
       ILcdModelReference m = transformation.getModelReference();
-      WorldReference v = transformation.getXYZWorldReference();
+      ILcdXYZWorldReference v = transformation.getXYZWorldReference();
       // Altitude times the model unit scale over the world unit scale; 10 with scales 1000 and 1
       // gives 10000.
       double maxHeight = sphereRadius * EarthUtil.getModelUnitScale(m) / EarthUtil.getWorldUnitScale(v);
       Point2 pojoCamera = ((ViewXYZWorldTransformation3D) paintable).getEyePoint();
       double eyeZ;
-      if (v instanceof GeocentricReference) {
+      if (v instanceof ILcdGeocentricReference) {
         MutablePoint3D gp = new MutablePoint3D();
-        ((GeocentricReference) v).getDatum().getEllipsoid().toGeodeticPoint(pojoCamera, gp);
+        ((ILcdGeocentricReference) v).getDatum().getEllipsoid().toGeodeticPoint(pojoCamera, gp);
         eyeZ = gp.getZ();
       } else {
         eyeZ = pojoCamera.getZ();
@@ -158,11 +158,11 @@ class MeshRefiner {
    */
   private static boolean hasValidBounds(Transformation transformation) {
     try {
-      return isValidQuad(transformation, new Bounds2D(-1., -1., 1., 1.));
+      return isValidQuad(transformation, new ILcd2DEditableBounds(-1., -1., 1., 1.));
     } catch (TransformException e) {
       if (transformation.getModelReference() instanceof EditableBoundsHolder) {
         try {
-          EditableBounds2D bounds = ((EditableBoundsHolder) transformation.getModelReference()).get2DEditableBounds();
+          ILcd2DEditableBounds bounds = ((EditableBoundsHolder) transformation.getModelReference()).get2DEditableBounds();
           MutableBoundsShape s = new MutableBoundsShape();
           transformation.modelBoundsToWorld(bounds, s);
           BoundsShape w = bounds.cloneAs3DEditableBounds();
@@ -180,13 +180,13 @@ class MeshRefiner {
         }
       }
       if (transformation.getModelReference() instanceof GeodeticReference) {
-        EditableBounds2D editableBounds2D = EarthUtil.getModelBounds((GeodeticReference) transformation.getModelReference());
+        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((GeodeticReference) transformation.getModelReference());
         int n = 4;
         for (int gx = 0; gx < n; gx++) {
           for (int gy = 0; gy < n; gy++) {
             // Cell gx is centred at (gx + 0.5) / 4 of the width, so gx = 0 sits at one eighth. The
             // first probe that does not throw decides the result, even when that result is false.
-            Bounds2D bounds = new Bounds2D(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
+            ILcd2DEditableBounds bounds = new ILcd2DEditableBounds(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
                                            editableBounds2D.getLocation().getY() + (gy + HALF_VALUE) * editableBounds2D.getHeight() / n,
                                            editableBounds2D.getWidth() * 1e-4,
                                            editableBounds2D.getHeight() * 1e-4);
@@ -229,8 +229,8 @@ class MeshRefiner {
     Transformation transform;
     // In a geocentric world the test runs on an equidistant cylindrical grid over the same datum,
     // so the bend is measured in a flat projection instead of in 3D space.
-    if (transformation.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference ref = (GeocentricReference) transformation.getXYZWorldReference();
+    if (transformation.getXYZWorldReference() instanceof ILcdGeocentricReference) {
+      ILcdGeocentricReference ref = (ILcdGeocentricReference) transformation.getXYZWorldReference();
       transform = new ModifiableTransformation();
       transform.setModelReference(transformation.getModelReference());
       transform.setXYZWorldReference(new TLcdGridReference(ref.getDatum(), new TLcdEquidistantCylindrical()));
@@ -265,7 +265,7 @@ class MeshRefiner {
     return transformation.getModelReference();
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return transformation.getXYZWorldReference();
   }
 
@@ -388,7 +388,7 @@ class MeshRefiner {
 
     if (geodeticPoints) {
       MutableBoundsShape bounds = ring.getBounds();
-      GeocentricReference ref = (GeocentricReference) transformation.getXYZWorldReference();
+      ILcdGeocentricReference ref = (ILcdGeocentricReference) transformation.getXYZWorldReference();
       ViewXYZWorldTransformation3D paintable3D = (ViewXYZWorldTransformation3D) paintable;
       if (bounds == null ||
           VisibilityTests.isBoundsVisible(ref, paintable3D, bounds)) {

@@ -11,8 +11,8 @@ import com.luciad.reference.a;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.v;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.m;
 import com.luciad.transformation.j;
 import com.luciad.util.aL;
@@ -87,7 +87,7 @@ public class AreaOfInterestLayer extends aS {
     return activeAreaOfInterest;
   }
 
-  public K getLonLatBounds() {
+  public TLcdLonLatBounds getLonLatBounds() {
     // Starts from a fixed box of 40 by 40 degrees at -20,-20; if the transformation fails this box
     // is returned as the result.
     N lonLatBoundsCache = new N(-20, -20, 0, 40, 40, 0);
@@ -96,10 +96,10 @@ public class AreaOfInterestLayer extends aS {
     } catch (aL e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
-    return new K(lonLatBoundsCache);
+    return new TLcdLonLatBounds(lonLatBoundsCache);
   }
 
-  public void setLonLatBounds(K aLonLatBounds) {
+  public void setLonLatBounds(TLcdLonLatBounds aLonLatBounds) {
     // Requires an active area; with none set this throws a NullPointerException before any
     // transformation.
     v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
@@ -123,7 +123,7 @@ public class AreaOfInterestLayer extends aS {
   }
 
   public void setAreaOfInterestLocation(double aLongitude, double aLatitude, boolean aFireEvent) {
-    ae geographicPoint = new ae(aLongitude, aLatitude);
+    TLcdLonLatPoint geographicPoint = new TLcdLonLatPoint(aLongitude, aLatitude);
     // Dereferences the active area before the null check below, so a null active area fails here,
     // not in that check.
     x geocentricPoint = activeAreaOfInterest.getLocation().cloneAs3DEditablePoint();

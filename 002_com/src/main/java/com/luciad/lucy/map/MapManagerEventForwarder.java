@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Simple forwarder class that forwards {@link MapManagerEvent}s to the
@@ -11,7 +11,7 @@ import com.luciad.view.s;
  * MapManagers it keeps track of.
  *
  */
-class MapManagerEventForwarder implements MapManagerListener<A, s> {
+class MapManagerEventForwarder implements MapManagerListener<A, ILcdLayer> {
   final MapComponentManager2 manager;
 
   /**
@@ -27,10 +27,10 @@ class MapManagerEventForwarder implements MapManagerListener<A, s> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends A, ? extends s> aMapManagerEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends A, ? extends ILcdLayer> aMapManagerEvent) {
     // Forwards to every listener of the owning manager in registration order; the copy-on-write
     // list allows changes during dispatch.
-    for (MapManagerListener<A,s> listener : manager.mapManagerListeners) {
+    for (MapManagerListener<A,ILcdLayer> listener : manager.mapManagerListeners) {
       listener.mapManagerChanged(aMapManagerEvent);
     }
   }

@@ -10,5 +10,5 @@ interface RunnableModelTask extends Runnable {
    */
   Object getObject();
 
-  com.luciad.model.m getModel();
+  com.luciad.model.ILcdModel getModel();
 }

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.shape.L;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.O;
 import com.luciad.util.Z;
 import com.luciad.util.aa;
@@ -17,7 +17,7 @@ import com.luciad.util.bj;
  */
 class ShapeScanner implements aa {
 
-  private static com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(ShapeScanner.class.getName());
+  private static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ShapeScanner.class.getName());
 
   // Status of the scan operations, can be listened to
   private final bj statusSupport = new bj();
@@ -84,7 +84,7 @@ class ShapeScanner implements aa {
    * @param aDst Can be the source, destination point will be modified so is has the correct
    *             coordinates after the move.
    */
-  public static void advance(D aSrc, double aDistance, double aBearing, ScanSettings aSettings, v aDst) {
+  public static void advance(D aSrc, double aDistance, double aBearing, ScanSettings aSettings, ILcd2DEditablePoint aDst) {
     // The ellipsoid calls take the bearing in degrees, so the radian bearing is converted back
     // here.
     if (aSettings.getType() == PathType.GEODETIC) {

@@ -1,14 +1,14 @@
 package com.luciad.earth.scanning;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * <p>
  *   Listener that updates {@link TerrainProfileModel} when a model change concerns its profiled object.
  * </p>
  */
-class VerticalProfileModelListener implements u {
+class VerticalProfileModelListener implements ILcdModelListener {
 
   final TerrainProfileModel owner;
 
@@ -16,7 +16,7 @@ class VerticalProfileModelListener implements u {
     this.owner = aOwner;
   }
 
-  public void modelChanged(V aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     if (TerrainProfileModel.LOG.isTraceEnabled()) {
       TerrainProfileModel.LOG.trace("modelChanged", this);
     }

@@ -7,7 +7,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,11 +19,11 @@ import java.util.List;
  * the database.
  */
 public class Library extends VpfDataset {
-  private static a sLogger = com.luciad.util.logging.c.getLogger(Library.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(Library.class.getName());
   private com.luciad.internal.format.vpf.table.a catTable;
   private com.luciad.internal.format.vpf.table.n lhtTable;
   private com.luciad.internal.format.vpf.table.l grtTable;
-  private com.luciad.shape.shape2D.K bounds;
+  private com.luciad.shape.shape2D.TLcdLonLatBounds bounds;
   private TileReferenceLoader tileLibrary;
   private ILcdModelReference fModelReference;
   private VPFMetadata dqTable;
@@ -35,7 +35,7 @@ public class Library extends VpfDataset {
           TLcdVPFInputStreamFactory aInputStreamFactory,
           VpfDatabase aDatabase,
           String aName,
-          com.luciad.shape.shape2D.K aBounds) throws IOException {
+          com.luciad.shape.shape2D.TLcdLonLatBounds aBounds) throws IOException {
     super(aPath, aInputStreamFactory, aName, null, aDatabase);
     bounds = aBounds;
   }
@@ -391,7 +391,7 @@ public class Library extends VpfDataset {
       TLcdGeodetic2Grid converter = new TLcdGeodetic2Grid();
       converter.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
       converter.c((com.luciad.view.C) (Object) ref);
-      bnds = new com.luciad.shape.shape2D.aq();
+      bnds = new com.luciad.shape.shape2D.TLcdXYBounds();
       try {
         converter.c(getBounds(), bnds);
       } catch (aL e) {
@@ -427,7 +427,7 @@ public class Library extends VpfDataset {
   com.luciad.shape.i toGridBounds(com.luciad.shape.i aBounds) {
     ILcdModelReference ref = getModelReference();
     if ((Object) ref instanceof com.luciad.reference.e) {
-      com.luciad.shape.shape2D.aq ret = new com.luciad.shape.shape2D.aq();
+      com.luciad.shape.shape2D.TLcdXYBounds ret = new com.luciad.shape.shape2D.TLcdXYBounds();
       TLcdGeodetic2Grid converter = new TLcdGeodetic2Grid(new TLcdGeodeticReference(new com.luciad.geodesy.A()), (com.luciad.view.C) (Object) ref);
       try {
         converter.c(aBounds, ret);

@@ -3,7 +3,7 @@ package com.luciad.format.vpf;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.aM;
 import com.luciad.util.f.a;
 
@@ -40,7 +40,7 @@ import java.util.Properties;
  */
 @a(eGq = ILcdModelDecoder.class, eGr = 20000)
 public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(TLcdVPFModelDecoder.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcdVPFModelDecoder.class.getName());
   /**
    * When this flag is false, canDecodeSource accepts a source only through the dht check for
    * directories; no file name is accepted by its extension.
@@ -229,11 +229,11 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
    * @see com.luciad.model.ILcdModelDecoder
    */
   @Override
-  public m decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     return decodeSource(aSource, null);
   }
 
-  public m decodeSource(String aSource, com.luciad.shape.i aBounds) throws IOException {
+  public ILcdModel decodeSource(String aSource, com.luciad.shape.i aBounds) throws IOException {
     File file = new File(aSource);
     // A directory is replaced by its dht file. The upper-case name is used whenever the lower-case
     // one is absent, without checking that it exists.
@@ -266,7 +266,7 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
       try {
         VpfDatabase vpfDB = new VpfDatabase(database);
         VPFTable sFClass = vpfDB.getLibrary(libName).getCoverage(coverageName).getFeatureClass(sClass);
-        m model = buildModel(aSource, sFClass, aBounds);
+        ILcdModel model = buildModel(aSource, sFClass, aBounds);
         return model;
       } catch (com.luciad.util.ao ex) {
         // The ao is kept as the cause so callers see a plain IOException.
@@ -297,7 +297,7 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
    * class. Each composite takes the model reference of the first feature class model decoded below
    * it; with no feature classes its reference stays null.
    */
-  private m decodeVpfDatabase(String aSource) throws IOException {
+  private ILcdModel decodeVpfDatabase(String aSource) throws IOException {
     try {
       VpfDatabase vpfDB = new VpfDatabase(aSource);
       Library[] lib = vpfDB.getLibraries();
@@ -317,7 +317,7 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
           VPFTable[] fclass = coverage[j].getFeatureClasses();
           List fcModels = new ArrayList(fclass.length);
           for (int k = 0; k < fclass.length; k++) {
-            m fcModel = decodeDataset(fclass[k]);
+            ILcdModel fcModel = decodeDataset(fclass[k]);
             fcModels.add(fcModel);
             ILcdModelReference ref = fcModel.getModelReference();
             if (compositeModel.getModelReference() == null) {
@@ -335,14 +335,14 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
           // the order inside the coverage model.
           Collections.sort(fcModels, modelTypeComparator);
           for (int k = 0; k < fcModels.size(); k++) {
-            coverageModel.addModel((m) fcModels.get(k));
+            coverageModel.addModel((ILcdModel) fcModels.get(k));
           }
         }
         // Coverage models are sorted only after they are filled, since the comparator inspects
         // their children.
         Collections.sort(coverageModels, modelListComparator);
         for (int j = 0; j < coverageModels.size(); j++) {
-          libModel.addModel((m) coverageModels.get(j));
+          libModel.addModel((ILcdModel) coverageModels.get(j));
         }
       }
       return compositeModel;
@@ -356,24 +356,24 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
    * Creates a model from VPF properties.
    * @see #DBPATH_KEY
    */
-  public m decodeProperties(Properties aProperties) throws IOException {
+  public ILcdModel decodeProperties(Properties aProperties) throws IOException {
     return decodeProperties(aProperties, null);
   }
 
-  public m decodeProperties(Properties aProperties, com.luciad.shape.i aBounds) throws IOException {
+  public ILcdModel decodeProperties(Properties aProperties, com.luciad.shape.i aBounds) throws IOException {
     String sPropertyFile = "";
     return createModel(sPropertyFile, aProperties, aBounds);
   }
 
-  public m decodeDataset(VPFTable aFClass) throws IOException {
+  public ILcdModel decodeDataset(VPFTable aFClass) throws IOException {
     return decodeDataset(aFClass, null);
   }
 
-  public m decodeDataset(VPFTable aFClass, com.luciad.shape.i aBounds) throws IOException {
+  public ILcdModel decodeDataset(VPFTable aFClass, com.luciad.shape.i aBounds) throws IOException {
     return buildModel(aFClass.getLibraryName(), aFClass, aBounds);
   }
 
-  private m createModel(String aSource,
+  private ILcdModel createModel(String aSource,
                         Properties aProperties,
                         com.luciad.shape.i aBounds) throws IOException {
 
@@ -395,7 +395,7 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
    * Builds one model for a single feature class. If neither the argument nor decodingBounds gives
    * bounds, the bounds of the owning library are converted with toGridBounds.
    */
-  private m buildModel(String aSource, VPFTable aFeature, com.luciad.shape.i aBounds) throws IOException {
+  private ILcdModel buildModel(String aSource, VPFTable aFeature, com.luciad.shape.i aBounds) throws IOException {
     // pass the verbose flag on to the feature class
     aFeature.setFormatted(verbose);
 
@@ -426,7 +426,7 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
         mType,
         aBounds.cloneAs2DEditableBounds(),
         elementMode);
-    m model = new VpfCompositeModel(aFeature, aBounds.cloneAs2DEditableBounds(), modelType, elementMode, descriptor);
+    ILcdModel model = new VpfCompositeModel(aFeature, aBounds.cloneAs2DEditableBounds(), modelType, elementMode, descriptor);
     return builder.fI(model);
   }
 
@@ -498,7 +498,7 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
    * maps as 9→0, 8→1, 6→2, 7→3 and any other value →4. The model descriptor must be a VpfModel,
    * otherwise the cast fails.
    */
-  static int getModelTypeRank(m model) {
+  static int getModelTypeRank(ILcdModel model) {
     VPFTable vpfTable = ((VpfModel) model.getModelDescriptor()).getFeatureClass();
     int fieldCount = com.luciad.internal.format.vpf.r.m(vpfTable);
     int rank;

@@ -40,7 +40,7 @@ class TileBoundsCalculator implements com.luciad.internal.format.vpf.e {
         tileBounds[aRowTileId - 1] = new com.luciad.shape.shape2D.T(xmin, ymin, xmax - xmin, ymax - ymin);
         return null;
       } else {
-        tileBounds[aRowTileId - 1] = new com.luciad.shape.shape2D.K(xmin, ymin, xmax - xmin, ymax - ymin);
+        tileBounds[aRowTileId - 1] = new com.luciad.shape.shape2D.TLcdLonLatBounds(xmin, ymin, xmax - xmin, ymax - ymin);
         return null;
       }
     } else {
@@ -48,7 +48,7 @@ class TileBoundsCalculator implements com.luciad.internal.format.vpf.e {
         tileBounds[aRowTileId - 1] = new com.luciad.shape.shape2D.az(xmin, ymin, xmax - xmin, ymax - ymin);
         return null;
       } else {
-        tileBounds[aRowTileId - 1] = new com.luciad.shape.shape2D.aq(xmin, ymin, xmax - xmin, ymax - ymin);
+        tileBounds[aRowTileId - 1] = new com.luciad.shape.shape2D.TLcdXYBounds(xmin, ymin, xmax - xmin, ymax - ymin);
         return null;
       }
     }

@@ -1,9 +1,9 @@
 package com.luciad.format.vpf;
 
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 class TileCollection {
-  static a sLogger = com.luciad.util.logging.c.getLogger(TileCollection.class.getName());
+  static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TileCollection.class.getName());
   private com.luciad.model.E tiles = new com.luciad.model.E();
 
   private VpfTile[] tileArray;

@@ -2,7 +2,7 @@ package com.luciad.format.vpf;
 
 import com.luciad.internal.format.vpf.TLcdVPFInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 class TileReferenceLoader {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(TileReferenceLoader.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TileReferenceLoader.class.getName());
 
   private String name;
   private TLcdVPFInputStreamFactory factory;
@@ -99,7 +99,7 @@ class TileReferenceLoader {
     // Calculate bounds of the tiles
     tileBounds = new com.luciad.shape.i[theRefTable.getRowCount2()];
     TileBoundsCalculator bc = new TileBoundsCalculator(this, tileBounds, facTableReference);
-    facTableReference.a(new com.luciad.shape.shape2D.K(-180.0, -90.0, 360.0, 180.0), theRefTable, bc, 0, 0, true);
+    facTableReference.a(new com.luciad.shape.shape2D.TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0), theRefTable, bc, 0, 0, true);
   }
 
 

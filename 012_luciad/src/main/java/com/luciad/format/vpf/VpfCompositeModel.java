@@ -3,7 +3,7 @@ package com.luciad.format.vpf;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.aG;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -15,7 +15,7 @@ import java.util.Map;
  * A composite model of the VPF data of one table, with one child model per tile.
  */
 class VpfCompositeModel extends com.luciad.model.G {
-  private static a sLogger = com.luciad.util.logging.c.getLogger(VpfCompositeModel.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(VpfCompositeModel.class.getName());
 
   private VPFTable table;
   private com.luciad.shape.i bounds;
@@ -202,7 +202,7 @@ class VpfCompositeModel extends com.luciad.model.G {
     return cacheLock;
   }
 
-  com.luciad.internal.format.vpf.b.a.c getCachedFeature(int aTileId, com.luciad.internal.format.vpf.b.a.f aFactory, com.luciad.model.m aContext) {
+  com.luciad.internal.format.vpf.b.a.c getCachedFeature(int aTileId, com.luciad.internal.format.vpf.b.a.f aFactory, com.luciad.model.ILcdModel aContext) {
     synchronized (cacheLock) {
       com.luciad.internal.format.vpf.b.a.c theFeature = null;
       SoftReference<com.luciad.internal.format.vpf.b.a.c> f = softCache.get(aTileId);
@@ -222,7 +222,7 @@ class VpfCompositeModel extends com.luciad.model.G {
   }
 
   @Override
-  public com.luciad.model.r getModelDescriptor() {
+  public com.luciad.model.ILcdModelDescriptor getModelDescriptor() {
     return this.getDescriptor();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Comparator;
 
@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 class VpfModelTypeComparator implements Comparator {
 
-  public int compareModelTypes(m aModel1, m aModel2) {
+  public int compareModelTypes(ILcdModel aModel1, ILcdModel aModel2) {
     // Lower rank sorts first. Collections.sort is stable, so models of equal rank keep their
     // decoding order.
     return Integer.compare(TLcdVPFModelDecoder.getModelTypeRank(aModel1), TLcdVPFModelDecoder.getModelTypeRank(aModel2));
@@ -17,6 +17,6 @@ class VpfModelTypeComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareModelTypes((m) o1, (m) o2);
+    return compareModelTypes((ILcdModel) o1, (ILcdModel) o2);
   }
 }

@@ -36,7 +36,7 @@ public class SymbolStyler {
   private static final String iconExtension = ".cgm";
   private static final String iconDirectory = "GeoSym/graphics/";
 
-  private static com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(com.luciad.format.vpf.a.j.class.getName());
+  private static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(com.luciad.format.vpf.a.j.class.getName());
 
   private static final String defaultIconId = "5000";
   private static final String defaultLineId = "5001";

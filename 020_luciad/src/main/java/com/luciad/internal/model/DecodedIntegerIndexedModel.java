@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelDecoder;
 
 public class DecodedIntegerIndexedModel extends LazyDecodedModel implements com.luciad.model.l {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(DecodedIntegerIndexedModel.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(DecodedIntegerIndexedModel.class.getName());
 
   /**
    * Constructs a lazily decoded model according to the given decoder and source.
@@ -40,7 +40,7 @@ public class DecodedIntegerIndexedModel extends LazyDecodedModel implements com.
    * calls then work on that replacement.
    */
   @Override
-  protected com.luciad.model.c asBoundsModel(com.luciad.model.m aModel){
+  protected com.luciad.model.c asBoundsModel(com.luciad.model.ILcdModel aModel){
     com.luciad.model.c model = super.asBoundsModel(aModel);
     if(model instanceof com.luciad.model.l){
       return model;

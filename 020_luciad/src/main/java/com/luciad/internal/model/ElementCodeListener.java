@@ -1,12 +1,12 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 class ElementCodeListener
-    implements com.luciad.model.u {
+    implements com.luciad.model.ILcdModelListener {
 
   final LazyDecodedModel owner;
 
@@ -25,7 +25,7 @@ class ElementCodeListener
   }
 
   @Override
-  public void modelChanged(V aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Skips all work when the lazy model has no listeners.
     if (!owner.listeners.isEmpty()) {
       Hashtable elementcodes = new Hashtable(aEvent.eOg());
@@ -51,11 +51,11 @@ class ElementCodeListener
       }
       // Re-issued with the lazy model as source, so its listeners never see the decoded model. The
       // whole-model bits are kept.
-      V event = new V(owner,
+      TLcdModelChangedEvent event = new TLcdModelChangedEvent(owner,
               aEvent.bKS(),
               elementcodes);
 
-      for (com.luciad.model.u listener : owner.listeners) {
+      for (com.luciad.model.ILcdModelListener listener : owner.listeners) {
         listener.modelChanged(event);
       }
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.util.Enumeration;
 
@@ -19,7 +19,7 @@ class EventForwarder
    * all removed), then each element by its code, always with 1 as the event argument.
    */
   public void dispatchChanges(ModelListenerDispatcher aSource,
-                                 V aEvent) {
+                                 TLcdModelChangedEvent aEvent) {
     if ((aEvent.bKS() & 0x10) != 0) {
       aSource.allElementsChanged(1);
     }
@@ -48,7 +48,7 @@ class EventForwarder
 
   @Override
   public void modelChangedImpl(Object aKey,
-                                 V aEvent) {
+                                 TLcdModelChangedEvent aEvent) {
     dispatchChanges((ModelListenerDispatcher) aKey, aEvent);
   }
 }

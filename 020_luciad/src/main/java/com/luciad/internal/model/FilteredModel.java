@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ad;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public abstract class FilteredModel<F>
     // Registered before the first fill, so later changes to the wrapped model reach the filtered
     // collection.
     wrappedModel.addModelListener(new SourceChangeListener(this));
-    listenerDispatcher = new ModelListenerDispatcher(aSourceModel, new com.luciad.model.m[]{elementCollection});
+    listenerDispatcher = new ModelListenerDispatcher(aSourceModel, new com.luciad.model.ILcdModel[]{elementCollection});
     // The reference is still null here, so matches must accept a null reference. initialized must
     // be set only after this fill, because updateElement checks it.
     refresh(null, reference, 2);
@@ -108,7 +108,7 @@ public abstract class FilteredModel<F>
    * @param aEvent event to take a snapshot of
    * @return a snapshot copy of the event
    */
-  static Map snapshot(V aEvent) {
+  static Map snapshot(TLcdModelChangedEvent aEvent) {
     Map elementcodes = new IdentityHashMap();
     for (Enumeration e = aEvent.elements(); e.hasMoreElements();) {
       Object element = e.nextElement();
@@ -261,7 +261,7 @@ public abstract class FilteredModel<F>
    * {@inheritDoc}
    */
   @Override
-  public com.luciad.model.r getModelDescriptor() {
+  public com.luciad.model.ILcdModelDescriptor getModelDescriptor() {
     return wrappedModel.getModelDescriptor();
   }
 
@@ -398,7 +398,7 @@ public abstract class FilteredModel<F>
    * {@inheritDoc}
    */
   @Override
-  public void addModelListener(com.luciad.model.u listener) {
+  public void addModelListener(com.luciad.model.ILcdModelListener listener) {
     listenerDispatcher.addModelListener(listener);
   }
 
@@ -406,7 +406,7 @@ public abstract class FilteredModel<F>
    * {@inheritDoc}
    */
   @Override
-  public void removeModelListener(com.luciad.model.u listener) {
+  public void removeModelListener(com.luciad.model.ILcdModelListener listener) {
     listenerDispatcher.removeModelListener(listener);
   }
 

@@ -15,7 +15,7 @@ class LazyLoadTask
   public void run() {
     try {
       com.luciad.model.c model;
-      com.luciad.model.m wrappedModel;
+      com.luciad.model.ILcdModel wrappedModel;
 
       // Decoding happens on the executor thread and locks the decoder, not the owner.
       synchronized (owner.decoder) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.util.Enumeration;
 import java.util.IdentityHashMap;
@@ -18,23 +18,23 @@ class SnapshotForwarder
    * separate. The whole-model bits are kept, and the copy goes to every dispatcher listener.
    */
   public void fireSnapshot(ModelListenerDispatcher aSource,
-                           V aEvent) {
+                           TLcdModelChangedEvent aEvent) {
     Map elementcodes = new IdentityHashMap();
     for (Enumeration e = aEvent.elements(); e.hasMoreElements();) {
       Object element = e.nextElement();
       elementcodes.put(element, aEvent.qI(element));
     }
 
-    V snapshot = new V(aSource.model,
+    TLcdModelChangedEvent snapshot = new TLcdModelChangedEvent(aSource.model,
             aEvent.bKS(), elementcodes);
-    for (com.luciad.model.u lis : aSource.listeners) {
+    for (com.luciad.model.ILcdModelListener lis : aSource.listeners) {
       lis.modelChanged(snapshot);
     }
   }
 
   @Override
   public void modelChangedImpl(Object aKey,
-                                  V aEvent) {
+                                  TLcdModelChangedEvent aEvent) {
     fireSnapshot((ModelListenerDispatcher) aKey, aEvent);
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.util.Enumeration;
 import java.util.Map;
 
 class SourceChangeListener
-    implements com.luciad.model.u {
+    implements com.luciad.model.ILcdModelListener {
 
   final FilteredModel owner;
 
@@ -18,7 +18,7 @@ class SourceChangeListener
    * {@inheritDoc}
    */
   @Override
-  public void modelChanged(V aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // The token is closed before the finally block runs, so collected changes fire after it is
     // released.
     try (com.luciad.util.b.c token = com.luciad.util.b.b.mk(owner.sourceModel)){
@@ -27,7 +27,7 @@ class SourceChangeListener
       Map elementcodes = FilteredModel.snapshot(aEvent);
 
       int alleventIndices = aEvent.bKS();
-      V elementsForCollection = new V(owner.sourceModel,
+      TLcdModelChangedEvent elementsForCollection = new TLcdModelChangedEvent(owner.sourceModel,
               alleventIndices,
               elementcodes);
 

@@ -4,12 +4,12 @@ import com.luciad.shape.E;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.d;
 import com.luciad.shape.shape2D.m;
-import com.luciad.shape.shape2D.v;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * View on a point of an edge.
@@ -39,8 +39,8 @@ class EdgePointView extends d {
     edge = aEdge;
   }
 
-  public v cloneAs2DEditablePoint() {
-    return new ae(this);
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return new TLcdLonLatPoint(this);
   }
 
   public x cloneAs3DEditablePoint() {
@@ -48,7 +48,7 @@ class EdgePointView extends d {
   }
 
   public void move2D(double newx, double newy) {
-    ((w) edge).move2DPoint(fIndex, newx, newy);
+    ((ILcd2DEditablePointList) edge).move2DPoint(fIndex, newx, newy);
   }
 
   public double getX() {
@@ -64,7 +64,7 @@ class EdgePointView extends d {
   }
 
   public m cloneAs2DEditableBounds() {
-    return new K(getX(), getY(), 0.0d, 0.0d);
+    return new TLcdLonLatBounds(getX(), getY(), 0.0d, 0.0d);
   }
 
   public com.luciad.shape.b.v cloneAs3DEditableBounds() {

@@ -3,18 +3,18 @@ package com.luciad.format.s57;
 import com.luciad.shape.D;
 import com.luciad.shape.F;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.t;
 
 /**
  * Shape based on arrays of xs and ys, preceded by an optional start point and
  * followed by an optional end point.
  */
-class EdgeShape implements F, w, t {
+class EdgeShape implements F, ILcd2DEditablePointList, t {
 
-  private v startPoint;
-  private v endPoint;
+  private ILcd2DEditablePoint startPoint;
+  private ILcd2DEditablePoint endPoint;
   private float[] xs;
   private float[] ys;
 
@@ -22,11 +22,11 @@ class EdgeShape implements F, w, t {
     allocate(aCoordinateCount);
   }
 
-  public void setEndPoint(v aEndPoint) {
+  public void setEndPoint(ILcd2DEditablePoint aEndPoint) {
     endPoint = aEndPoint;
   }
 
-  public void setStartPoint(v aStartPoint) {
+  public void setStartPoint(ILcd2DEditablePoint aStartPoint) {
     startPoint = aStartPoint;
   }
 

@@ -62,7 +62,7 @@ class S57Exporter {
   /**
    * Writes the whole model to one file, closing the stream even when writing fails.
    */
-  public void export(com.luciad.model.m aModel, String aFileName) throws IllegalArgumentException, IOException {
+  public void export(com.luciad.model.ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
     OutputStream stream = null;
     try {
       stream = new BufferedOutputStream(streamFactory.createOutputStream(aFileName));
@@ -184,7 +184,7 @@ class S57Exporter {
    * Writes one feature record group per model element, numbering object ids from 1 in enumeration
    * order.
    */
-  private void writeObjects(com.luciad.model.m aModel) throws IOException {
+  private void writeObjects(com.luciad.model.ILcdModel aModel) throws IOException {
     ((DatasetDescriptor) aModel.getModelDescriptor()).getProducingAgency();
 
     java.util.Enumeration iter = aModel.elements();
@@ -368,7 +368,7 @@ class S57Exporter {
     }
   }
 
-  private void countObjects(com.luciad.model.m aModel) {
+  private void countObjects(com.luciad.model.ILcdModel aModel) {
     java.util.Enumeration iter = aModel.elements();
     while (iter.hasMoreElements()) {
       FeatureView feature = (FeatureView) iter.nextElement();
@@ -386,7 +386,7 @@ class S57Exporter {
     }
   }
 
-  private void registerSpatials(com.luciad.model.m aModel) throws IOException {
+  private void registerSpatials(com.luciad.model.ILcdModel aModel) throws IOException {
     java.util.Enumeration iter = aModel.elements();
     while (iter.hasMoreElements()) {
       registerFeature((FeatureView) iter.nextElement());

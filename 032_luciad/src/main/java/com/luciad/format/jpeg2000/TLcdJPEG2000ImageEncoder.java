@@ -14,8 +14,8 @@ class TLcdJPEG2000ImageEncoder {
    * The logger is obtained for the model encoder class, so messages from this class appear under
    * that name.
    */
-  private static final com.luciad.util.logging.a
-      logger = com.luciad.util.logging.c.getLogger(TLcdJPEG2000ModelEncoder.class);
+  private static final com.luciad.util.logging.ILcdLogger
+      logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcdJPEG2000ModelEncoder.class);
 
   public static final int ENCODER_OPTION_1 = 1;
 

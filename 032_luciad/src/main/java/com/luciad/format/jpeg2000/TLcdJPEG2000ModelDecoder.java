@@ -56,7 +56,7 @@ public class TLcdJPEG2000ModelDecoder implements ILcdModelDecoder {
   /**
    * Shared with resolveRasterReference and readIfdFromBox for reporting problems.
    */
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcdJPEG2000ModelDecoder.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcdJPEG2000ModelDecoder.class);
 
   /**
    * Format identifier.
@@ -372,7 +372,7 @@ public class TLcdJPEG2000ModelDecoder implements ILcdModelDecoder {
    * @param aSourceName the source name specifying the JPEG2000 model to decode.
    * @throws java.io.IOException if the source cannot be resolved or no model reference or bounds can be decoded
    */
-  public com.luciad.model.m decode(String aSourceName)
+  public com.luciad.model.ILcdModel decode(String aSourceName)
       throws IOException {
 
     com.luciad.internal.l.c modelFactory = new com.luciad.internal.l.c(this);
@@ -501,7 +501,7 @@ public class TLcdJPEG2000ModelDecoder implements ILcdModelDecoder {
    * bounds; each step runs only while bounds are still null.
    */
   protected com.luciad.format.raster.a.a resolveRasterReference(d descriptor) throws IOException {
-    com.luciad.util.logging.a log = TLcdJPEG2000ModelDecoder.logger;
+    com.luciad.util.logging.ILcdLogger log = TLcdJPEG2000ModelDecoder.logger;
     aV problems = new aV(log);
     TIFFIFD ifd = null;
     try {

@@ -45,7 +45,7 @@ public class TLcdLASModelDecoder implements com.luciad.io.b, ILcdModelDecoder, a
 
   private static final boolean available = aM.an(new byte[]{});
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(TLcdLASModelDecoder.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcdLASModelDecoder.class);
 
   private static final String lasExtension = "";
   private static final String lazExtension = "";
@@ -200,7 +200,7 @@ public class TLcdLASModelDecoder implements com.luciad.io.b, ILcdModelDecoder, a
   }
 
   @Override
-  public com.luciad.model.m decode(String source) throws IOException {
+  public com.luciad.model.ILcdModel decode(String source) throws IOException {
     com.luciad.internal.i.c builder = new com.luciad.internal.i.c(this);
     InputStream in = inputStreamFactory.createInputStream(source);
     e dataInputStream = new e(new BufferedInputStream(in, BUFFER_SIZE));

@@ -10,7 +10,7 @@ import com.luciad.gui.j;
 import com.luciad.internal.format.las.k;
 import com.luciad.internal.view.e.i.a.f;
 import com.luciad.model.l;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
@@ -67,7 +67,7 @@ public class LidarLayerBuilder extends h_2 {
     return new LidarLayerBuilder();
   }
 
-  public LidarLayerBuilder setModel(m model) {
+  public LidarLayerBuilder setModel(ILcdModel model) {
     return (LidarLayerBuilder) super.H(model);
   }
 
@@ -101,7 +101,7 @@ public class LidarLayerBuilder extends h_2 {
     return this;
   }
 
-  private static Collection<com.luciad.util.d.a> defaultAttributes(Collection<com.luciad.util.d.a> sourceAttributes, m model) {
+  private static Collection<com.luciad.util.d.a> defaultAttributes(Collection<com.luciad.util.d.a> sourceAttributes, ILcdModel model) {
     if (!sourceAttributes.isEmpty()) {
       return sourceAttributes;
     } else if (model.getModelDescriptor() instanceof com.luciad.format.las.a) {
@@ -113,7 +113,7 @@ public class LidarLayerBuilder extends h_2 {
     }
   }
 
-  private static Collection<com.luciad.util.d.a> lasAttributes(m model) {
+  private static Collection<com.luciad.util.d.a> lasAttributes(ILcdModel model) {
     com.luciad.format.las.a descriptor = (com.luciad.format.las.a) model.getModelDescriptor();
     TLcdDataType dataType = descriptor.getDataType();
 
@@ -126,7 +126,7 @@ public class LidarLayerBuilder extends h_2 {
     return attributes;
   }
 
-  private static Collection<com.luciad.util.d.a> pointCloudAttributes(m model) {
+  private static Collection<com.luciad.util.d.a> pointCloudAttributes(ILcdModel model) {
     PointCloudModelDescriptor descriptor = (PointCloudModelDescriptor) model.getModelDescriptor();
     TLcdDataType dataType = (TLcdDataType) descriptor.getModelTypes().iterator().next();
 
@@ -185,7 +185,7 @@ public class LidarLayerBuilder extends h_2 {
    * @throws IllegalStateException when no model was set
    */
   public p build() {
-    m model = fAx();
+    ILcdModel model = fAx();
     if (model == null) {
       throw new IllegalStateException("No model set on this builder, you have to set one using the 'model()' method");
     }
@@ -216,7 +216,7 @@ public class LidarLayerBuilder extends h_2 {
     return layer;
   }
 
-  public static aj createLayerStyle(m model) {
+  public static aj createLayerStyle(ILcdModel model) {
     h cylindricalTransformation = new h(model.getModelReference(), new TLcdGridReference(new A(), new TLcdEquidistantCylindrical()));
     ab bounds = transformBounds(model, cylindricalTransformation);
     az pointsStyle = new az(1, 32, Color.white);
@@ -238,7 +238,7 @@ public class LidarLayerBuilder extends h_2 {
     return com.luciad.util.d.c.d(com.luciad.util.d.c.j(com.luciad.util.d.c.rW(0.9f * 32768), densityPerSqKm), randomNumber);
   }
 
-  private static com.luciad.util.d.a<Color> createColorStyle(m model, i bounds, com.luciad.transformation.a transform) {
+  private static com.luciad.util.d.a<Color> createColorStyle(ILcdModel model, i bounds, com.luciad.transformation.a transform) {
     com.luciad.util.d.a<Color> propertyBased = findColorProperty(model);
     if (propertyBased != null) {
       return propertyBased;
@@ -262,7 +262,7 @@ public class LidarLayerBuilder extends h_2 {
     return com.luciad.util.d.c.a("TLspLIDARLayerBuilder_DefaultStyle_Height", Float.class, new HeightFunction(transform));
   }
 
-  private static double computePointSize(m model, i bounds) {
+  private static double computePointSize(ILcdModel model, i bounds) {
     if (bounds == null) { return 0.5; }
 
     long size;
@@ -291,7 +291,7 @@ public class LidarLayerBuilder extends h_2 {
     return Math.sqrt(bounds.getWidth() * bounds.getHeight() / size) * 1.5;
   }
 
-  private static ab transformBounds(m model, com.luciad.transformation.a cylindricalTransformation) {
+  private static ab transformBounds(ILcdModel model, com.luciad.transformation.a cylindricalTransformation) {
     if (!(model instanceof com.luciad.shape.h)) { return null; }
     ab transformedBounds = new ab();
     try {
@@ -303,7 +303,7 @@ public class LidarLayerBuilder extends h_2 {
   }
 
   @SuppressWarnings("unchecked")
-  private static com.luciad.util.d.a<Color> findColorProperty(m model) {
+  private static com.luciad.util.d.a<Color> findColorProperty(ILcdModel model) {
     if (model.getModelDescriptor() instanceof com.luciad.model.e) {
       com.luciad.model.e arrayBasedDescriptor = (com.luciad.model.e) model.getModelDescriptor();
       Set types = arrayBasedDescriptor.getModelTypes();
@@ -339,7 +339,7 @@ public class LidarLayerBuilder extends h_2 {
   }
 
   @Override
-  public h_2 H(m model) {
+  public h_2 H(ILcdModel model) {
     return setModel(model);
   }
 }

@@ -14,7 +14,7 @@ import com.luciad.model.ad;
 import com.luciad.model.af;
 import com.luciad.model.ag;
 import com.luciad.model.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.i;
 import com.luciad.util.Z;
 import com.luciad.util.aM;
@@ -24,7 +24,7 @@ import com.luciad.util.bg;
 import com.luciad.util.bh;
 import com.luciad.util.bj;
 import com.luciad.util.bl;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -50,7 +50,7 @@ import java.util.stream.Stream;
 public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
     public static final String FORMAT_NAME = "Binz";
 
-    private static final com.luciad.util.logging.a LOGGER = c.getLogger(TLcdBinzModelDecoder.class);
+    private static final com.luciad.util.logging.ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcdBinzModelDecoder.class);
     private static final String[] SOURCE_EXTENSIONS = new String[] {".binz", "tree0000.bin", ".binz.index"};
     /**
      * The first ID assigned to decoded objects, read from a configuration property with a default
@@ -105,11 +105,11 @@ public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
         return Stream.of(SOURCE_EXTENSIONS).anyMatch(extension -> bl.en(aSource, extension));
     }
 
-    public m decode(String aSource) throws IOException {
+    public ILcdModel decode(String aSource) throws IOException {
         return decodeWithStatus(aSource, new TLcdBIMDataSource(aSource, com.luciad.format.bim.a.fqW));
     }
 
-    private m decodeWithStatus(String aSource, TLcdBIMDataSource aDataSource) throws IOException {
+    private ILcdModel decodeWithStatus(String aSource, TLcdBIMDataSource aDataSource) throws IOException {
         // The status scope closes when the try block exits, including on an exception, so
         // listeners always get a closing event.
         try (bh<TLcdBinzModelDecoder> status = bg.b(this::reportStatus, this, "Decoding started")) {
@@ -125,7 +125,7 @@ public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
         try (bh<TLcdBinzModelDecoder> status = bg.b(this::reportStatus, this, "Metadata decoding started")) {
             // The full model is built only to extract its metadata and is released right after.
             // The metadata is read before the release.
-            m model = decodeInternal(aSource, aSourceInfo, status, true);
+            ILcdModel model = decodeInternal(aSource, aSourceInfo, status, true);
             ad metadata = model.getModelMetadata();
             F.cj(model);
             return metadata;
@@ -136,7 +136,7 @@ public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
                             TLcdBIMDataSource aSourceInfo) throws IOException {
         // Same pattern as decodeMetadataWithStatus, but without status events, for the
         // feature-model data source type.
-        m model = decodeFeaturesInternal(aSource, aSourceInfo);
+        ILcdModel model = decodeFeaturesInternal(aSource, aSourceInfo);
         ad result = model.getModelMetadata();
         F.cj(model);
         return result;
@@ -163,7 +163,7 @@ public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
     }
 
     @Override
-    public m b(h aSource) throws IOException {
+    public ILcdModel b(h aSource) throws IOException {
         if (aSource instanceof TLcdBIMDataSource tlcdBimDataSource) {
             return switch (tlcdBimDataSource.getType()) {
                 case fqW -> decodeWithStatus(tlcdBimDataSource.getSourceName(), tlcdBimDataSource);
@@ -191,7 +191,7 @@ public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
      * Builds the tiled geometry model. With aMetadataOnly set, index and meta files are not read,
      * but geometry is still decoded and tiled.
      */
-    private m decodeInternal(String aSource,
+    private ILcdModel decodeInternal(String aSource,
                              TLcdBIMDataSource aSourceInfo,
                              bh<TLcdBinzModelDecoder> aStatus,
                              boolean aMetadataOnly) throws IOException {
@@ -305,14 +305,14 @@ public final class TLcdBinzModelDecoder implements ILcdModelDecoder, aa {
         return modelDisplayName;
     }
 
-    public m ey(String aSource) throws IOException {
+    public ILcdModel ey(String aSource) throws IOException {
         return decodeFeaturesInternal(aSource, new TLcdBIMDataSource(aSource, com.luciad.format.bim.a.fqX));
     }
 
     /**
      * Builds the feature model: IDs are read per file and features are added to a single model.
      */
-    private m decodeFeaturesInternal(String aSource,
+    private ILcdModel decodeFeaturesInternal(String aSource,
                                                    TLcdBIMDataSource aSourceInfo) throws IOException {
         validateSource(aSource);
 

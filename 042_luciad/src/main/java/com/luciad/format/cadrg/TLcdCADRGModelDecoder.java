@@ -16,9 +16,9 @@ import com.luciad.model.ad;
 import com.luciad.model.ae;
 import com.luciad.model.af;
 import com.luciad.model.ag;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.aM;
 import com.luciad.util.be;
 import com.luciad.util.bl;
@@ -53,7 +53,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
   private static final boolean decodingEnabled = aM.aG(new byte[]{-25, -117, -9, 89, 109, -19, 105, 77, 24});
   private static final Pattern wmmFilePattern = Pattern.compile("wmm\\d*\\.cof", Pattern.CASE_INSENSITIVE);
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( TLcdCADRGModelDecoder.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( TLcdCADRGModelDecoder.class.getName() );
 
   private static final double tolerance = 1e-6;
 
@@ -239,7 +239,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
 
   public ad de(String aSource) throws IOException {
     try (m dataInput = new m(C.g(getInputStreamFactory(), aSource))) {
-      r modelDescriptor = readHeader(dataInput, aSource);
+      ILcdModelDescriptor modelDescriptor = readHeader(dataInput, aSource);
       ae info = ad
           .fMI()
           .a(new ag(aSource, "application/octet-stream"))
@@ -276,7 +276,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
   }
 
   @Override
-  public com.luciad.model.m decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     return new com.luciad.internal.l.c(this)
         .fI(isTocFile(aSource) ? createImageModel(aSource) : createSingleImageModel(aSource));
   }
@@ -287,7 +287,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
 
     d[] frames = readToc(aDataInput);
 
-    com.luciad.shape.shape2D.m bounds = new K();
+    com.luciad.shape.shape2D.m bounds = new TLcdLonLatBounds();
     List<ad> childInfos = new ArrayList<>(frames.length);
 
     for (d frame : frames) {
@@ -303,7 +303,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
       double lpi = frame.Mt() * 1536.0;
       double lpf = frame.Ms() * 1536.0;
 
-      bounds.setTo2DUnion(new K(minX, maxY, cols * lpi, rows * lpf));
+      bounds.setTo2DUnion(new TLcdLonLatBounds(minX, maxY, cols * lpi, rows * lpf));
 
       for (int row = 0; row < rows; row++) {
         for (int col = 0; col < cols; col++) {
@@ -315,7 +315,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
 
             String sourceName = resolveTilePath(path, filePath, fileName).toString();
 
-            com.luciad.shape.i frameBounds = new K(minX + col * lpi,
+            com.luciad.shape.i frameBounds = new TLcdLonLatBounds(minX + col * lpi,
                                                        maxY + row * lpf,
                                                        lpi, lpf);
 
@@ -345,7 +345,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
     return aDirectory.resolve(relative).normalize();
   }
 
-  private com.luciad.model.m createImageModel(String aSource) throws IOException {
+  private com.luciad.model.ILcdModel createImageModel(String aSource) throws IOException {
     try (m dataInput = new m(C.g(getInputStreamFactory(), aSource))) {
       g modelDescriptor = readHeader(dataInput, aSource);
       d[] frames = readToc( dataInput );
@@ -386,7 +386,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
         double tileH = resY * 1536.0;
         double minX = frame.Mr();
         double minY = frame.Mq();
-        com.luciad.shape.i bounds = new K(minX,
+        com.luciad.shape.i bounds = new TLcdLonLatBounds(minX,
                                               minY,
                                               cols * tileW, rows * tileH);
 
@@ -448,7 +448,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
                                .a(af.TKd)
                                .bs(new TLcdGeodeticReference())
                                .l(
-                                   new K(minX + col * tileW,
+                                   new TLcdLonLatBounds(minX + col * tileW,
                                              minY + row * tileH,
                                              tileW,
                                              tileH))
@@ -498,7 +498,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
         model.setModelDescriptor(new h(modelDescriptor));
 
         for (Map<Double, List<i>> mmap : scalesData.values()) {
-          com.luciad.shape.shape2D.m bounds = new K();
+          com.luciad.shape.shape2D.m bounds = new TLcdLonLatBounds();
           int lev = 0;
           com.luciad.format.raster.m[] mlv = new com.luciad.format.raster.m[mmap.size()];
           List<com.luciad.format.raster.m> dataLevels = new ArrayList<>();
@@ -597,9 +597,9 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
     return false;
   }
 
-  private com.luciad.model.m createSingleImageModel(String aSource) throws IOException {
+  private com.luciad.model.ILcdModel createSingleImageModel(String aSource) throws IOException {
     try (m dataInput = new m(C.g(getInputStreamFactory(), aSource))) {
-      com.luciad.model.m model = new E(new TLcdGeodeticReference(), readHeader(dataInput, aSource));
+      com.luciad.model.ILcdModel model = new E(new TLcdGeodeticReference(), readHeader(dataInput, aSource));
 
       TLcdCADRGImageDecoder imageDecoder = new TLcdCADRGImageDecoder(highQuality);
       imageDecoder.setInputStreamFactory(inputStreamFactory);
@@ -655,7 +655,7 @@ public class TLcdCADRGModelDecoder implements com.luciad.io.b, ILcdModelDecoder 
       sLogger.trace("  Vertical resolution   = " + rowsPerDegreeLon);
     }
 
-    return new K(lonSW, latSW,
+    return new TLcdLonLatBounds(lonSW, latSW,
                                         longitudeInterval * 1536.0,
                                         latitudeInterval * 1536.0);
   }

@@ -3,8 +3,8 @@ package com.luciad.format.nitf;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ad;
-import com.luciad.model.r;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.i;
 import com.luciad.util.J;
 
@@ -64,7 +64,7 @@ class SortedModel implements com.luciad.model.c {
     return model.getModelReference();
   }
 
-  public r getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return model.getModelDescriptor();
   }
 
@@ -112,11 +112,11 @@ class SortedModel implements com.luciad.model.c {
     model.fireCollectedModelChanges();
   }
 
-  public void addModelListener(u aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     model.addModelListener(aModelListener);
   }
 
-  public void removeModelListener(u aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     model.removeModelListener(aModelListener);
   }
 

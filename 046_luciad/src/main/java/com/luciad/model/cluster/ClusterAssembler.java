@@ -42,7 +42,7 @@ class ClusterAssembler {
     this.strategy = strategy;
   }
 
-  List<Cluster<Object>> createClusters(com.luciad.model.m model, Map<String, Set<Object>> elementMap, ParameterResolver parameterMapping,
+  List<Cluster<Object>> createClusters(com.luciad.model.ILcdModel model, Map<String, Set<Object>> elementMap, ParameterResolver parameterMapping,
                                               Z view, List<Object> nonClusteredResult) {
     List<Cluster<Object>> result = new ArrayList<>();
 
@@ -174,7 +174,7 @@ class ClusterAssembler {
   }
 
 
-  private L createShape(ClusterSettings parameters, Set<ClusterElement> elements, Set<Object> properties, com.luciad.model.m model) {
+  private L createShape(ClusterSettings parameters, Set<ClusterElement> elements, Set<Object> properties, com.luciad.model.ILcdModel model) {
     Clusterer shapeProvider = parameters.getClusterer();
     // AbstractClusterer derives the shape from the elements themselves; any other clusterer builds
     // it from the domain objects and the model.

@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.internal.util.aR;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,7 +51,7 @@ class GridClusterStrategy implements ClusterStrategy {
     i bounds = computeBounds(all);
     // The grid is slightly enlarged so points on the maximum edge still fall inside the last
     // column and row.
-    gridBounds = new aq(bounds.getLocation(), bounds.getWidth() * 1.00001, bounds.getHeight() * 1.00001);
+    gridBounds = new TLcdXYBounds(bounds.getLocation(), bounds.getWidth() * 1.00001, bounds.getHeight() * 1.00001);
     double cellSizeH = context.getDistance();
     double cellSizeV = context.getDistance();
     // The clamp keeps at least one column and one row, even when the bounds are smaller than the
@@ -98,7 +98,7 @@ class GridClusterStrategy implements ClusterStrategy {
   }
 
   private static i computeBounds(Collection<ClusterElement> all) {
-    aq bounds = new aq();
+    TLcdXYBounds bounds = new TLcdXYBounds();
     for (ClusterElement node : all) {
       bounds.setToIncludePoint2D(node.getPoint());
     }

@@ -10,19 +10,19 @@ import com.luciad.util.iso19103.TLcdISO19103Measure;
  */
 class DeclinationMeasureProvider extends com.luciad.util.measure.a {
 
-  private final com.luciad.model.m model;
+  private final com.luciad.model.ILcdModel model;
 
   /**
    * Constructs a new declination measure provider for the given model.
    * @param aModel the model whose descriptor gives access to the field model.
    */
-  DeclinationMeasureProvider(com.luciad.model.m aModel) {
+  DeclinationMeasureProvider(com.luciad.model.ILcdModel aModel) {
     model = aModel;
   }
 
   @Override
   public TLcdISO19103Measure[] a(D aPoint, ILcdModelReference aReference, com.luciad.util.measure.b aSettings) {
-    com.luciad.model.r modelDescriptor = model.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
     // Models whose descriptor is not an e give no measures.
     if (!(modelDescriptor instanceof e)) {
       return new TLcdISO19103Measure[0];

@@ -20,7 +20,7 @@ import java.util.Vector;
  * An exception will be thrown if the calculation date is outside the model range.
  */
 public class IgrfDeclinationModel extends a implements com.luciad.io.b {
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(IgrfDeclinationModel.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(IgrfDeclinationModel.class);
 
   /** The name of the model */
   private static final String NAME = "IGRF";

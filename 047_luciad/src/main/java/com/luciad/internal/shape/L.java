@@ -47,7 +47,7 @@ class L
    * @see com.luciad.shape.g#corner2DEditablePointSFCT(int, com.luciad.shape.shape2D.v)
    */
   @Override
-  public void corner2DEditablePointSFCT(int i, final com.luciad.shape.shape2D.v point2D) {
+  public void corner2DEditablePointSFCT(int i, final com.luciad.shape.shape2D.ILcd2DEditablePoint point2D) {
     DAi.corner2DEditablePointSFCT(i,point2D);
   }
 

@@ -48,8 +48,8 @@ class bj implements PropertyChangeListener {
         lTree.tv(lAdjusting);
         return;
       } else if ("Model".equalsIgnoreCase(lPropertyName)) {
-        com.luciad.model.m lOldModel = (com.luciad.model.m) aEvent.getOldValue();
-        com.luciad.model.m lNewModel = (com.luciad.model.m) aEvent.getNewValue();
+        com.luciad.model.ILcdModel lOldModel = (com.luciad.model.ILcdModel) aEvent.getOldValue();
+        com.luciad.model.ILcdModel lNewModel = (com.luciad.model.ILcdModel) aEvent.getNewValue();
 
         //Find the index where the old model was contained
         int lFoundIndex = -1;
@@ -74,7 +74,7 @@ class bj implements PropertyChangeListener {
         }
 
         //The layer clears its current selection when its model changes
-        com.luciad.view.s lLayer = (com.luciad.view.s) aEvent.getSource();
+        com.luciad.view.ILcdLayer lLayer = (com.luciad.view.ILcdLayer) aEvent.getSource();
         // This runs even when the old model was not among the bh's models.
         lLayer.clearSelection(0);
       }

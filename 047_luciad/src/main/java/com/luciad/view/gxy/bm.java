@@ -1,7 +1,7 @@
 package com.luciad.view.gxy;
 
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -16,8 +16,8 @@ import java.util.Vector;
  */
 public class bm implements F {
 
-  private static a sLogger =
-      c.getLogger(bm.class.getName());
+  private static ILcdLogger sLogger =
+      TLcdLoggerFactory.getLogger(bm.class.getName());
 
   /**
    * Identity map, so membership is by reference, not equals; each element maps to itself.

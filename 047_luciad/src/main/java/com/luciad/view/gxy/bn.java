@@ -28,7 +28,7 @@ public class bn extends aS implements com.luciad.view.t {
     this(null, null);
   }
 
-  public bn(com.luciad.model.m aModel) {
+  public bn(com.luciad.model.ILcdModel aModel) {
     super(aModel);
     // bp throws on every painter request, so a real provider must be set before objects of aModel
     // are painted.
@@ -70,7 +70,7 @@ public class bn extends aS implements com.luciad.view.t {
   }
 
   @Override
-  public boolean l(com.luciad.view.s aLayer) throws IllegalArgumentException {
+  public boolean l(com.luciad.view.ILcdLayer aLayer) throws IllegalArgumentException {
     // Only A layers are accepted; any other layer gets an IllegalArgumentException instead of a
     // false return. b, removeLayer and a(int, ...) apply the same check.
     if (aLayer instanceof A) {
@@ -81,7 +81,7 @@ public class bn extends aS implements com.luciad.view.t {
   }
 
   @Override
-  public boolean b(com.luciad.view.s aLayer, int aIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean b(com.luciad.view.ILcdLayer aLayer, int aIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
     if (aLayer instanceof A) {
       return Vub.b(aLayer, aIndex);
     } else {
@@ -90,7 +90,7 @@ public class bn extends aS implements com.luciad.view.t {
   }
 
   @Override
-  public void removeLayer(com.luciad.view.s aLayer) {
+  public void removeLayer(com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof A) {
       Vub.removeLayer(aLayer);
     } else {
@@ -105,7 +105,7 @@ public class bn extends aS implements com.luciad.view.t {
   }
 
   @Override
-  public com.luciad.view.s br(int aIndex) throws IndexOutOfBoundsException {
+  public com.luciad.view.ILcdLayer br(int aIndex) throws IndexOutOfBoundsException {
     return Vub.br(aIndex);
   }
 
@@ -126,7 +126,7 @@ public class bn extends aS implements com.luciad.view.t {
   }
 
   @Override
-  public void a(int aIndex, com.luciad.view.s aLayer) {
+  public void a(int aIndex, com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof A) {
       Vub.a(aIndex, aLayer);
     } else {
@@ -135,7 +135,7 @@ public class bn extends aS implements com.luciad.view.t {
   }
 
   @Override
-  public int a(com.luciad.view.s aLayer) {
+  public int a(com.luciad.view.ILcdLayer aLayer) {
     return Vub.a(aLayer);
   }
 
@@ -184,12 +184,12 @@ public class bn extends aS implements com.luciad.view.t {
 
 
   @Override
-  public com.luciad.view.s c(com.luciad.model.m aModel) throws NoSuchElementException {
+  public com.luciad.view.ILcdLayer c(com.luciad.model.ILcdModel aModel) throws NoSuchElementException {
     return Vub.c(aModel);
   }
 
   @Override
-  public boolean b(com.luciad.view.s aLayer) {
+  public boolean b(com.luciad.view.ILcdLayer aLayer) {
     return Vub.b(aLayer);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.h;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.b;
 import com.luciad.util.aG;
@@ -30,7 +30,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
   /**
    * Static logger shared by every instance of this class.
    */
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(GeodeticPainter.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GeodeticPainter.class.getName());
 
   /**
    * When true, painting is delegated to the superclass; when false, the geodesic paths below are
@@ -584,7 +584,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
     final com.luciad.shape.geodesic.R startPoint = new com.luciad.shape.geodesic.R();
     final com.luciad.shape.geodesic.R endPoint = new com.luciad.shape.geodesic.R();
 
-    aO tempPoint = new aO();
+    TLcdXYPoint tempPoint = new TLcdXYPoint();
 
     C viewReference = aModelXYWorldTransformation.dmj();
     h destinationDatum = ((com.luciad.reference.a) viewReference).emi();
@@ -594,10 +594,10 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
 
     // Converts the view coordinates to world coordinates, then to geodetic coordinates. tempPoint
     // is reused for the second point, so each conversion must finish before the next one starts.
-    aGXYContext.c(new aO(aX1, aY1), tempPoint);
+    aGXYContext.c(new TLcdXYPoint(aX1, aY1), tempPoint);
     transfo.d(tempPoint, startPoint);
 
-    aGXYContext.c(new aO(aX2, aY2), tempPoint);
+    aGXYContext.c(new TLcdXYPoint(aX2, aY2), tempPoint);
     transfo.d(tempPoint, endPoint);
 
     double[] res = new double[2];
@@ -636,16 +636,16 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
     final com.luciad.shape.geodesic.R startPoint = new com.luciad.shape.geodesic.R();
     final com.luciad.shape.geodesic.R endPoint = new com.luciad.shape.geodesic.R();
 
-    aO tempPoint = new aO();
+    TLcdXYPoint tempPoint = new TLcdXYPoint();
     C viewReference = aModelXYWorldTransformation.dmj();
     h destinationDatum = ((com.luciad.reference.a) viewReference).emi();
     TLcdGeodeticReference referenceDst = new TLcdGeodeticReference(destinationDatum);
     b transfo = new TLcdGeodetic2Grid(referenceDst, viewReference);
 
-    aGXYContext.c(new aO(aX1, aY1), tempPoint);
+    aGXYContext.c(new TLcdXYPoint(aX1, aY1), tempPoint);
     transfo.d(tempPoint, startPoint);
 
-    aGXYContext.c(new aO(aX2, aY2), tempPoint);
+    aGXYContext.c(new TLcdXYPoint(aX2, aY2), tempPoint);
     transfo.d(tempPoint, endPoint);
 
     return destinationDatum.getEllipsoid().n(startPoint, endPoint);

@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -9,7 +9,7 @@ import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
 public class RulerBeanInfo extends SimpleBeanInfo {
-  private static a sLogger = com.luciad.util.logging.c.getLogger(RulerBeanInfo.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RulerBeanInfo.class.getName());
   Class beanClass = null;
 
   public RulerBeanInfo() {

@@ -1,10 +1,10 @@
 package com.luciad.view.map;
 
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -30,7 +30,7 @@ public class RulerController extends com.luciad.view.gxy.interaction.G
   /**
    * Static, so setTraceOn on any instance swaps the logger for every RulerController.
    */
-  private static a sLogger = com.luciad.util.logging.c.getLogger(RulerController.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RulerController.class.getName());
 
   /**
    * The single instance addPoint throws for every failure; mouseReleased catches it, so a point
@@ -66,10 +66,10 @@ public class RulerController extends com.luciad.view.gxy.interaction.G
    * Shared by computeDistance, computeAzimuth and addPoint, which reuse them instead of allocating
    * per call.
    */
-  private com.luciad.shape.shape2D.v startPoint = new aO();
-  private com.luciad.shape.shape2D.v endPoint = new aO();
-  private com.luciad.shape.shape2D.v startWorld = new com.luciad.shape.shape2D.ae();
-  private com.luciad.shape.shape2D.v endWorld = new com.luciad.shape.shape2D.ae();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint startPoint = new TLcdXYPoint();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint endPoint = new TLcdXYPoint();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint startWorld = new com.luciad.shape.shape2D.TLcdLonLatPoint();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint endWorld = new com.luciad.shape.shape2D.TLcdLonLatPoint();
 
   /** whether the ghost is painted. */
   private boolean ghostVisible = true;

@@ -3,11 +3,11 @@ package com.luciad.view.map;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdLambert1972BelgiumGridReference;
 import com.luciad.shape.geodesic.aj;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.C;
 import com.luciad.view.graphics.N;
 import com.luciad.view.graphics.R;
@@ -35,7 +35,7 @@ import java.beans.Beans;
  */
 public class RulerController2 extends b implements MouseListener, MouseMotionListener {
 
-  private static a sLogger = c.getLogger(RulerController2.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(RulerController2.class.getName());
 
   private aM pointException = new aM();
 
@@ -77,8 +77,8 @@ public class RulerController2 extends b implements MouseListener, MouseMotionLis
 
   private TLcdIdentityModelXYWorldTransformation worldTransformation = new TLcdIdentityModelXYWorldTransformation();
   private n ghostPainter = new n(false);
-  private aO startWorldPoint = new aO();
-  private aO endWorldPoint = new aO();
+  private TLcdXYPoint startWorldPoint = new TLcdXYPoint();
+  private TLcdXYPoint endWorldPoint = new TLcdXYPoint();
 
   private aj startModelPoint = new aj();
   private aj endModelPoint = new aj();

@@ -7,10 +7,10 @@ import com.luciad.model.K;
 import com.luciad.model.aa;
 import com.luciad.model.ab;
 import com.luciad.model.ai;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.q;
-import com.luciad.model.r;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ModelNodeWrapper implements A {
    */
   private TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
   private ab delegate;
-  private r fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
 
   public ModelNodeWrapper(ab aDelegate) {
     delegate = aDelegate;
@@ -58,10 +58,10 @@ public class ModelNodeWrapper implements A {
    * @param aHierarchyModelListener the listener to add to the children of the delegate
    */
   @Override
-  public void a(u aHierarchyModelListener) {
+  public void a(ILcdModelListener aHierarchyModelListener) {
     // Iterates over a snapshot of the children, so only children present now receive the listener.
     // Models added later do not get it.
-    for (m tModel : getModels()) {
+    for (ILcdModel tModel : getModels()) {
       // Nested nodes receive the listener as a hierarchy listener so it keeps travelling down.
       // Other children receive it as a plain model listener.
       if (tModel instanceof A) {
@@ -78,8 +78,8 @@ public class ModelNodeWrapper implements A {
    * @param aHierarchyModelListener the listener to remove from the children of the delegate
    */
   @Override
-  public void b(u aHierarchyModelListener) {
-    for (m tModel : getModels()) {
+  public void b(ILcdModelListener aHierarchyModelListener) {
+    for (ILcdModel tModel : getModels()) {
       if (tModel instanceof A) {
         ((A) tModel).b(aHierarchyModelListener);
       } else {
@@ -105,7 +105,7 @@ public class ModelNodeWrapper implements A {
    * @return the model descriptor of this node.
    */
   @Override
-  public r getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     // An explicitly set descriptor always wins. Otherwise a new copy is built on every call, so
     // changes made to a returned copy are not seen by later calls.
     if (fModelDescriptor != null) {
@@ -119,7 +119,7 @@ public class ModelNodeWrapper implements A {
    * An e becomes a K that keeps its data model, element types and model types. Any other
    * descriptor becomes an aa with only the source, type and display names.
    */
-  private r toDescriptor(r aModelDescriptor) {
+  private ILcdModelDescriptor toDescriptor(ILcdModelDescriptor aModelDescriptor) {
     if (aModelDescriptor instanceof com.luciad.model.e) {
       return new K(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName(), ((com.luciad.model.e) aModelDescriptor).getDataModel(), ((com.luciad.model.e) aModelDescriptor).getModelElementTypes(), ((com.luciad.model.e) aModelDescriptor).getModelTypes());
     } else {
@@ -130,7 +130,7 @@ public class ModelNodeWrapper implements A {
   /**
    * Setting null makes getModelDescriptor fall back to the delegate's descriptor again.
    */
-  public void setModelDescriptor(r aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     fModelDescriptor = aModelDescriptor;
   }
 
@@ -156,9 +156,9 @@ public class ModelNodeWrapper implements A {
   /**
    * Snapshot of the delegate's children in index order, taken at the count current at call time.
    */
-  private ArrayList<m> getModels() {
+  private ArrayList<ILcdModel> getModels() {
     int tSize = delegate.getModelCount();
-    ArrayList<m> tModels = new ArrayList<m>(tSize);
+    ArrayList<ILcdModel> tModels = new ArrayList<ILcdModel>(tSize);
     for (int i = 0; i < tSize; i++) {
       tModels.add(delegate.getModel(i));
     }
@@ -181,7 +181,7 @@ public class ModelNodeWrapper implements A {
    * @return true if the model was added, false otherwise
    */
   @Override
-  public boolean addModel(m aModelListener) {
+  public boolean addModel(ILcdModel aModelListener) {
     // We do not have any extra requirements: just use the common constraints
     if (delegate.canAddModel(aModelListener)) {
       delegate.addModel(aModelListener);
@@ -196,7 +196,7 @@ public class ModelNodeWrapper implements A {
    *
    * @return always true
    */
-  public boolean removeModel(m aModelListener) {
+  public boolean removeModel(ILcdModel aModelListener) {
     delegate.removeModel(aModelListener);
     return true;
   }
@@ -207,7 +207,7 @@ public class ModelNodeWrapper implements A {
    * @return the model at the given index in the delegate model
    */
   @Override
-  public m getModel(int aIndex) {
+  public ILcdModel getModel(int aIndex) {
     return delegate.getModel(aIndex);
   }
 
@@ -381,7 +381,7 @@ public class ModelNodeWrapper implements A {
    * @param aModelListener ignored listener
    */
   @Override
-  public void addModelListener(u aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
   }
 
   /**
@@ -389,6 +389,6 @@ public class ModelNodeWrapper implements A {
    * @param aModelListener ignoored listener
    */
   @Override
-  public void removeModelListener(u aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
   }
 }

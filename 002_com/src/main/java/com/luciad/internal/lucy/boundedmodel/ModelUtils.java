@@ -9,9 +9,9 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.S;
 import com.luciad.model.a_2;
 import com.luciad.model.ab;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.util.Enumeration;
 
@@ -27,7 +27,7 @@ public final class ModelUtils {
    * A model whose encoder is the format's i-th encoder is given the wrapper's i-th encoder. The
    * whole child tree is then processed recursively.
    */
-  public static void propagateEncoders(com.luciad.lucy.format.g aFormatWrapper, m aModel) {
+  public static void propagateEncoders(com.luciad.lucy.format.g aFormatWrapper, ILcdModel aModel) {
     if (isEncodable(aModel)) {
       ILcdModelEncoder[] tEncoders = aFormatWrapper.getFormat().getModelEncoders();
       for (int i = 0; i < tEncoders.length; i++) {
@@ -46,11 +46,11 @@ public final class ModelUtils {
     }
   }
 
-  private static boolean isEncodable(m aModel) {
+  private static boolean isEncodable(ILcdModel aModel) {
     return aModel instanceof a_2 || aModel instanceof S;
   }
 
-  private static void assignEncoder(m aModel, ILcdModelEncoder aEncoder) {
+  private static void assignEncoder(ILcdModel aModel, ILcdModelEncoder aEncoder) {
     if (aModel instanceof a_2) {
       ((a_2) aModel).setModelEncoder(aEncoder);
     } else if (aModel instanceof S) {
@@ -61,7 +61,7 @@ public final class ModelUtils {
   /**
    * Only o models report children, and every other model counts as 0.
    */
-  public static int countChildren(m aModel) {
+  public static int countChildren(ILcdModel aModel) {
     if (aModel instanceof o) {
       return ((o) aModel).modelCount();
     } else {
@@ -72,7 +72,7 @@ public final class ModelUtils {
   /**
    * Returns null when the model is neither ab nor A.
    */
-  public static m getChildModel(m aModel, int aIndex) {
+  public static ILcdModel getChildModel(ILcdModel aModel, int aIndex) {
     if (aModel instanceof ab) {
       return ((ab) aModel).getModel(aIndex);
     } else if (aModel instanceof A) {
@@ -84,8 +84,8 @@ public final class ModelUtils {
   /**
    * The descriptor type alone selects which check applies, and any other descriptor gives false.
    */
-  public static boolean isSpecialModel(m aModel) {
-    r tDescriptor = aModel.getModelDescriptor();
+  public static boolean isSpecialModel(ILcdModel aModel) {
+    ILcdModelDescriptor tDescriptor = aModel.getModelDescriptor();
     if (tDescriptor instanceof com.luciad.earth.model.c) {
       return allCoverageIs(aModel, com.luciad.earth.b.j.GR);
     } else if (tDescriptor instanceof bm) {
@@ -100,12 +100,12 @@ public final class ModelUtils {
     }
   }
 
-  public static boolean isAnnotated(m aModel) {
+  public static boolean isAnnotated(ILcdModel aModel) {
     com.luciad.d.j tSource = com.luciad.internal.samples.gxy.a.a.a.a.fV(aModel);
     return com.luciad.internal.samples.gxy.a.a.a.a.w(tSource);
   }
 
-  private static boolean allCoverageIs(m aModel, com.luciad.earth.b.j aCoverageType) {
+  private static boolean allCoverageIs(ILcdModel aModel, com.luciad.earth.b.j aCoverageType) {
     // Elements are enumerated inside the session opened by ne. The session is closed when the try
     // block exits, including on an early return.
     try (com.luciad.util.b.c tOpenSession = com.luciad.util.b.b.ne(aModel)) {

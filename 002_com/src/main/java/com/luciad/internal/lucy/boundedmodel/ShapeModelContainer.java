@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.boundedmodel;
 
 import com.luciad.model.ab;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.b.v;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 public class ShapeModelContainer extends ab implements com.luciad.shape.h {
 
   @Override
-  public boolean canAddModel(m aModel) {
+  public boolean canAddModel(ILcdModel aModel) {
     // Only children that are h are accepted, and getBounds relies on this for its casts.
     return super.canAddModel(aModel) && (aModel instanceof com.luciad.shape.h);
   }
@@ -27,7 +27,7 @@ public class ShapeModelContainer extends ab implements com.luciad.shape.h {
       return tBounds;
     } else {
       // With no children, the result is an aq built from four zeros.
-      return new aq(0.0, 0.0, 0.0, 0.0);
+      return new TLcdXYBounds(0.0, 0.0, 0.0, 0.0);
     }
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.feature;
 import com.luciad.internal.lucy.shape.MultiShape2D;
 import com.luciad.shape.H;
 import com.luciad.shape.p;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.D;
 import com.luciad.util.aw;
 
@@ -21,7 +21,7 @@ public class FeatureMultiShape2D extends MultiShape2D implements D {
    */
   public FeatureMultiShape2D(p cshape, aw delegate) {
     for ( int i = 0; i < cshape.aak(); i++){
-      w shape = (w) createPointList();
+      ILcd2DEditablePointList shape = (ILcd2DEditablePointList) createPointList();
       for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
         com.luciad.shape.D ip = cshape.hK(i).getPoint(j);
         shape.insert2DPoint(j, ip.getX(), ip.getY());

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.D;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureShape2DSeries extends K implements D {
+public class FeatureShape2DSeries extends TLcdLonLatBounds implements D {
 
   private aw delegate;
 
@@ -15,7 +15,7 @@ public class FeatureShape2DSeries extends K implements D {
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape2DSeries(K shape, aw delegate) {
+  public FeatureShape2DSeries(TLcdLonLatBounds shape, aw delegate) {
     super(shape);
     this.delegate = delegate;
   }

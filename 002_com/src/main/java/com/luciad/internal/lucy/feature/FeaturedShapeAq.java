@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.feature;
 
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
@@ -10,11 +10,11 @@ import com.luciad.util.aw;
  * When the shape is edited, the feature data may have to be updated as well.
  * This doesn't happen autmatically(and the original properties could have been modified).
  */
-public class FeaturedShapeAq extends aq implements ILcdFeatured {
+public class FeaturedShapeAq extends TLcdXYBounds implements ILcdFeatured {
 
   private aw features;
 
-  public FeaturedShapeAq(aq aOriginalShape, aw aFeatures) {
+  public FeaturedShapeAq(TLcdXYBounds aOriginalShape, aw aFeatures) {
     super(aOriginalShape);
     // The aw is kept by reference, not copied, so anyone holding it sees changes made through
     // setFeature or setFeatureValues.

@@ -6,7 +6,7 @@ import com.luciad.util.aA;
 import com.luciad.util.aC;
 import com.luciad.util.ap;
 import com.luciad.util.b.b;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.J;
 import com.luciad.view.gxy.aS;
@@ -20,7 +20,7 @@ import java.util.Enumeration;
  */
 public class ColorModelUtils {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(ColorModelUtils.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ColorModelUtils.class.getName());
 
   /**
    * Installs a color model on the raster painter of the given elevation layer.

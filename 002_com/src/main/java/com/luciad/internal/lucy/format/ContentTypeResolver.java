@@ -11,7 +11,7 @@ public class ContentTypeResolver implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(com.luciad.model.m aModelContext) {
+  public int getModelContentType(com.luciad.model.ILcdModel aModelContext) {
     // The descriptor must be a com.luciad.format.database.f, or the cast throws
     // ClassCastException. A null name counts as empty and gives 2.
     String modelName = ((com.luciad.format.database.f) aModelContext.getModelDescriptor()).RV();

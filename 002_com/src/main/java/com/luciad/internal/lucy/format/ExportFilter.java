@@ -63,7 +63,7 @@ public class ExportFilter {
     return s.isEmpty() ? null : s;
   }
 
-  public static boolean isSupportedModelType(com.luciad.lucy.d aLucyEnv, com.luciad.model.m aContext) {
+  public static boolean isSupportedModelType(com.luciad.lucy.d aLucyEnv, com.luciad.model.ILcdModel aContext) {
     int typ = new com.luciad.lucy.model.l(aLucyEnv).getModelContentType(aContext);
     // Only content types 7 and 1 count as supported.
     return typ == 7 || typ == 1;

@@ -7,7 +7,7 @@ public class LabelAwareXPathProvider implements com.luciad.ogc.b.a.g {
 
   private final com.luciad.ogc.b.a.g delegate;
 
-  public LabelAwareXPathProvider(com.luciad.model.m aContext) {
+  public LabelAwareXPathProvider(com.luciad.model.ILcdModel aContext) {
     // With a null context only the "label" aspect resolves; any other aspect reaches a null
     // delegate.
     delegate = aContext == null ? null : com.luciad.ogc.b.a.g.fJ(aContext);

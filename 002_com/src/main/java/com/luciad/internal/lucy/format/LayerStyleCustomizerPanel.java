@@ -15,7 +15,7 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
   }
 
   public boolean applyChanges() {
-    com.luciad.view.s layer = layers[0].getLayer();
+    com.luciad.view.ILcdLayer layer = layers[0].getLayer();
     boolean applied = super.applyChanges();
     // The style is copied to the other layers only if the base apply succeeded.
     if (applied) {
@@ -33,12 +33,12 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
    * aLayer is the style source. Targets start at index 1, because index 0 is the source. All
    * changes go into one composite, which is fired even when no layer changed.
    */
-  final void applyStyleToLayers(com.luciad.view.s aLayer, b[] aLayers) {
+  final void applyStyleToLayers(com.luciad.view.ILcdLayer aLayer, b[] aLayers) {
     com.luciad.gui.F composite = new com.luciad.gui.F(a.we("Layers style"));
     // A single clone is applied to every target layer.
     com.luciad.lucy.map.i newStyle = (com.luciad.lucy.map.i) factory.styleProvider.h(aLayer).clone();
     for (int i = 1; i < aLayers.length; i++) {
-      com.luciad.view.s layer = aLayers[i].getLayer();
+      com.luciad.view.ILcdLayer layer = aLayers[i].getLayer();
       com.luciad.lucy.map.i oldStyle = factory.styleProvider.h(layer);
       // The undoable gets a copy taken before b() and another copy of the same object taken after
       // it.

@@ -16,7 +16,7 @@ class LayerStyleResetUndoable extends b {
 
   final StyleCustomizerPanelFactory owner;
 
-  public LayerStyleResetUndoable(StyleCustomizerPanelFactory aOwner, com.luciad.view.s aLayer, com.luciad.lucy.map.i aStyleBeforeChange, com.luciad.lucy.map.i aStyleAfterChange) {
+  public LayerStyleResetUndoable(StyleCustomizerPanelFactory aOwner, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleBeforeChange, com.luciad.lucy.map.i aStyleAfterChange) {
     super(aLayer, MessageFormat.format(a.we("Reset layer style for {0}"), aLayer.getLabel()));
     owner = aOwner;
     styleBeforeChange = aStyleBeforeChange;
@@ -32,12 +32,12 @@ class LayerStyleResetUndoable extends b {
   }
 
   @Override
-  protected void Y(com.luciad.view.s aLayer) {
+  protected void Y(com.luciad.view.ILcdLayer aLayer) {
     owner.styleProvider.b(styleBeforeChange, aLayer);
   }
 
   @Override
-  protected void Z(com.luciad.view.s aLayer) {
+  protected void Z(com.luciad.view.ILcdLayer aLayer) {
     owner.styleProvider.b(styleAfterChange, aLayer);
   }
 }

@@ -60,7 +60,7 @@ public class ModelFormatHelper {
    *
    * @return an icon for the given layer or <code>null</code> if no icon can be created for the given layer.
    */
-  public j getLayerIcon(com.luciad.view.s aCandidate) {
+  public j getLayerIcon(com.luciad.view.ILcdLayer aCandidate) {
     // Raster-backed layers get a fixed icon from their model. This check runs first, so they never
     // go through the painter-based path below.
     if (hasRasterDescriptor(aCandidate)) {
@@ -249,7 +249,7 @@ public class ModelFormatHelper {
   /**
    * The layer must have a non-null model.
    */
-  private static boolean hasRasterDescriptor(com.luciad.view.s aLayer) {
+  private static boolean hasRasterDescriptor(com.luciad.view.ILcdLayer aLayer) {
     return aLayer.getModel().getModelDescriptor() instanceof bm ||
            aLayer.getModel().getModelDescriptor() instanceof aQ ||
            aLayer.getModel().getModelDescriptor() instanceof com.luciad.d.z;

@@ -68,7 +68,7 @@ public class RasterVisibleRangeProvider implements T {
   private double computeGeodeticScale(com.luciad.reference.c aModelReference, com.luciad.format.raster.m aRaster) throws aL {
     com.luciad.shape.i b = aRaster.getBounds();
     double density = aRaster.getPixelDensity();
-    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.aq();
+    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
     TLcdGeodetic2Grid tr = new TLcdGeodetic2Grid();
     tr.setModelReference((ILcdModelReference) aModelReference);
     tr.c(new TLcdGridReference(aModelReference.emi(), new TLcdEquidistantCylindrical()));

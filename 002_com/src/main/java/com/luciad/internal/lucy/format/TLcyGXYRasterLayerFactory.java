@@ -4,7 +4,7 @@ import com.luciad.format.raster.bp;
 import com.luciad.internal.lucy.map.CodecGXYLayer;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -34,7 +34,7 @@ public class TLcyGXYRasterLayerFactory implements ILcdGXYLayerFactory{
   }
 
   @Override
-  public A createGXYLayer(m aModel){
+  public A createGXYLayer(ILcdModel aModel){
     // Rejecting early keeps layers from being built for models this factory's filter does not
     // accept.
     if (!modelFilter.accepts(aModel)) {
@@ -57,13 +57,13 @@ public class TLcyGXYRasterLayerFactory implements ILcdGXYLayerFactory{
   /**
    * Subclasses may override this to supply a different provider for the given scale ranges.
    */
-  protected RasterPainterProvider createPainterProvider(ScaleRanges aScaleRanges, m aModel, boolean aStrictPainting) {
+  protected RasterPainterProvider createPainterProvider(ScaleRanges aScaleRanges, ILcdModel aModel, boolean aStrictPainting) {
     ScaledRasterPainterProvider lProvider = new ScaledRasterPainterProvider(aScaleRanges,aModel,aStrictPainting);
     lProvider.cA( true);
     return lProvider;
   }
 
-  protected aS createModelLayer(m aModel){
+  protected aS createModelLayer(ILcdModel aModel){
     CodecGXYLayer layer = new CodecGXYLayer(aModel, codecName);
     layer.jp(false);
     return layer;

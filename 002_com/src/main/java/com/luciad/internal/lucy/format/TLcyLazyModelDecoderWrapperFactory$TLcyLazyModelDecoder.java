@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,7 +40,7 @@ class TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<T extends ILcdMode
   }
 
   @Override
-  public m decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     return getDelegate().decode(aSource);
   }
 
@@ -50,7 +50,7 @@ class TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<T extends ILcdMode
   }
 
   @Override
-  public m b(h aModelDescriptor) throws IOException {
+  public ILcdModel b(h aModelDescriptor) throws IOException {
     return getDelegate().b(aModelDescriptor);
   }
 

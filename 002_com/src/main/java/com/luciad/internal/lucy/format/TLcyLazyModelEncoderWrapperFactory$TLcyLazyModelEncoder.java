@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.util.function.Supplier;
@@ -33,22 +33,22 @@ class TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder<T extends ILcdMode
   }
 
   @Override
-  public boolean canSave(m aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return getDelegate().canSave(aModel);
   }
 
   @Override
-  public void save(m aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     getDelegate().save(aModel);
   }
 
   @Override
-  public boolean canExport(m aModel, String aSource) {
+  public boolean canExport(ILcdModel aModel, String aSource) {
     return getDelegate().canExport(aModel, aSource);
   }
 
   @Override
-  public void export(m aModel, String aSource) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aSource) throws IllegalArgumentException, IOException {
     getDelegate().export(aModel, aSource);
   }
 

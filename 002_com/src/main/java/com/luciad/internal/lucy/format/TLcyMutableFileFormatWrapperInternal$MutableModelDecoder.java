@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -31,9 +31,9 @@ class TLcyMutableFileFormatWrapperInternal$MutableModelDecoder implements ILcdDa
   }
 
   @Override
-  public m decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     // Tracking happens only after a successful decode; an IOException skips it.
-    m model = delegate.decode(aSourceName);
+    ILcdModel model = delegate.decode(aSourceName);
     trackDecodedModel(model);
 
     return model;
@@ -51,14 +51,14 @@ class TLcyMutableFileFormatWrapperInternal$MutableModelDecoder implements ILcdDa
   }
 
   @Override
-  public m b(h aModelDescriptor) throws IOException {
-    m model = delegate.b(aModelDescriptor);
+  public ILcdModel b(h aModelDescriptor) throws IOException {
+    ILcdModel model = delegate.b(aModelDescriptor);
     trackDecodedModel(model);
 
     return model;
   }
 
-  private void trackDecodedModel(m aModel) {
+  private void trackDecodedModel(ILcdModel aModel) {
     // Only models accepted by the owner's filter are tracked and registered.
     if (owner.modelFilter.accept(aModel)) {
       // Start tracking the model; models without a file source start out as modified.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -24,12 +24,12 @@ class TLcyMutableFileFormatWrapperInternal$MutableModelEncoder implements ILcdMo
   }
 
   @Override
-  public boolean canSave(m aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return delegate.canSave(aModel);
   }
 
   @Override
-  public void save(m aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     // Reset the modify state only if we were tracking the model
     if (owner.modelFilter.accept(aModel)) {
       // Save warns if the model was not tracked; export does not.
@@ -41,12 +41,12 @@ class TLcyMutableFileFormatWrapperInternal$MutableModelEncoder implements ILcdMo
   }
 
   @Override
-  public boolean canExport(m aModel, String aSourceName) {
+  public boolean canExport(ILcdModel aModel, String aSourceName) {
     return delegate.canExport(aModel, aSourceName);
   }
 
   @Override
-  public void export(m aModel, String aSourceName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aSourceName) throws IllegalArgumentException, IOException {
     // Export resets the flag too, without a warning for untracked models.
     if (owner.modelFilter.accept(aModel)) {
       // The flag is reset before delegating, so a failed export still leaves the model marked

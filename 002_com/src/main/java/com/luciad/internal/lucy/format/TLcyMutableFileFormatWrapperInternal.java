@@ -4,11 +4,11 @@ import com.luciad.lucy.format.b;
 import com.luciad.lucy.format.g;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.t;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.G;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.lang.reflect.Array;
 import java.util.Objects;
@@ -19,15 +19,15 @@ import java.util.WeakHashMap;
  */
 public class TLcyMutableFileFormatWrapperInternal extends g {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(TLcyMutableFileFormatWrapperInternal.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyMutableFileFormatWrapperInternal.class.getName());
 
   // Tracked models, mapped to whether they are modified.
-  final WeakHashMap<m, Boolean> trackedModels = new WeakHashMap<>();
+  final WeakHashMap<ILcdModel, Boolean> trackedModels = new WeakHashMap<>();
   private final ModelChangeListener changeListener = new ModelChangeListener(this);
 
   final boolean trackOnDecode;
   private final boolean hideCodecs;
-  final G<m> modelFilter;
+  final G<ILcdModel> modelFilter;
 
   /**
    * Creates a new model wrapper for the given format.
@@ -53,7 +53,7 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
   public TLcyMutableFileFormatWrapperInternal(b aFormat,
                                               boolean aTrackOnDecodeFlag,
                                               boolean aHideCodecsFlag,
-                                              G<m> aModelFilter) {
+                                              G<ILcdModel> aModelFilter) {
     super(aFormat);
     trackOnDecode = aTrackOnDecodeFlag;
     hideCodecs = aHideCodecsFlag;
@@ -68,14 +68,14 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
     return ArrayFunctions.apply(super.createModelWorkspaceCodecs(), lCodecs -> (com.luciad.lucy.c.c[]) morphArray( lCodecs, lCodecFactory ));
   }
 
-  final boolean isFileBacked(m aModel) {
-    com.luciad.model.r lModelDescriptor = aModel.getModelDescriptor();
+  final boolean isFileBacked(ILcdModel aModel) {
+    com.luciad.model.ILcdModelDescriptor lModelDescriptor = aModel.getModelDescriptor();
     // A model counts as file-backed if it has a source name, or a descriptor of type i whose HY()
     // is non-null.
     return lModelDescriptor.getSourceName() != null || hasSourceFile(lModelDescriptor);
   }
 
-  private boolean hasSourceFile(com.luciad.model.r aModelDescriptor) {
+  private boolean hasSourceFile(com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     return aModelDescriptor instanceof com.luciad.model.i && ((com.luciad.model.i) aModelDescriptor).HY() != null;
   }
 
@@ -83,7 +83,7 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
    * Returns the first encoder that can export the model to a file with its type's extension, or -1
    * if none can.
    */
-  final int findExportEncoderIndex(m aModel) {
+  final int findExportEncoderIndex(ILcdModel aModel) {
     // Return the encoder index
     for (int i = 0; i < getFormat().getModelEncoders().length; i++) {
       // A dummy file name with the descriptor's extension, e.g. "example_file." plus Nf(), tests
@@ -164,7 +164,7 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
   /**
    * A model is registered once; a second call keeps the original flag and listener and only logs.
    */
-  final void startTracking(m aModel, boolean aModified) {
+  final void startTracking(ILcdModel aModel, boolean aModified) {
     if (!trackedModels.containsKey(aModel)) {
       trackedModels.put(aModel, aModified);
       addChangeListener(aModel, changeListener);
@@ -176,11 +176,11 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
   /**
    * Subclasses may override how the change listener is attached.
    */
-  protected void addChangeListener(m aModel, u aChangeListener) {
+  protected void addChangeListener(ILcdModel aModel, ILcdModelListener aChangeListener) {
     aModel.addModelListener(aChangeListener);
   }
 
-  final boolean isModified(m aModel) {
+  final boolean isModified(ILcdModel aModel) {
     // Modified if tracked as modified, or if it has a descriptor but no file to reload from, even
     // when untracked.
     return trackedModels.containsKey(aModel) && trackedModels.get(aModel) || // modified?
@@ -191,7 +191,7 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
    * Stopping keeps the model in the map with flag false, so the listener stays attached and later
    * changes mark it modified again.
    */
-  final void stopTracking(m aModel, boolean aWarn) {
+  final void stopTracking(ILcdModel aModel, boolean aWarn) {
     if (trackedModels.containsKey(aModel)) {
       trackedModels.put(aModel, Boolean.FALSE);
     } else if (aWarn) {

@@ -5,7 +5,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.model.A;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 
 import java.io.Serializable;
@@ -47,7 +47,7 @@ public class TLcyMutableModelTreeNodeFormatWrapper extends TLcyMutableFileFormat
   }
 
   @Override
-  protected void addChangeListener(ILcdModel aModel, u aListener) {
+  protected void addChangeListener(ILcdModel aModel, ILcdModelListener aListener) {
     // Every model gets the plain listener. A models also get a filtering wrapper registered
     // through a(...).
     aModel.addModelListener(aListener);
@@ -60,7 +60,7 @@ public class TLcyMutableModelTreeNodeFormatWrapper extends TLcyMutableFileFormat
   /**
    * Override point. By default only events whose source model passes the filter are forwarded.
    */
-  protected u wrapListener(ILcdModel aModel, u aListener) {
+  protected ILcdModelListener wrapListener(ILcdModel aModel, ILcdModelListener aListener) {
     return new FilteredModelListener(this, aListener, aModel);
   }
 }

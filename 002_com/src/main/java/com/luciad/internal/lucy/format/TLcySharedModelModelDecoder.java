@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ class TLcySharedModelModelDecoder extends Object implements ILcdDataSourceModelD
   }
 
   @Override
-  public m decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     // For a missing file lastModified() is 0, so a cached entry stays valid while the file remains
     // absent.
     long lLastModified = new File(aSourceName).lastModified();
@@ -44,7 +44,7 @@ class TLcySharedModelModelDecoder extends Object implements ILcdDataSourceModelD
     if (cache.containsKey(aSourceName)) {
       // Return the cached model.
       SharedModelEntry lModelEntry = cache.get(aSourceName);
-      m lModel = lModelEntry.getModel();
+      ILcdModel lModel = lModelEntry.getModel();
 
       // A cached model is reused only if it exists and the file timestamp is unchanged.
       if (lModel != null && lModelEntry.getTimestamp() == lLastModified) {
@@ -56,7 +56,7 @@ class TLcySharedModelModelDecoder extends Object implements ILcdDataSourceModelD
     }
 
     // Delegate and cache the decoded model.
-    m lDecodedModel = delegate.decode(aSourceName);
+    ILcdModel lDecodedModel = delegate.decode(aSourceName);
     // Stores the timestamp read before decoding, so a change during decoding forces a re-decode
     // next time.
     cache.put(aSourceName, new SharedModelEntry(this, lDecodedModel, lLastModified));
@@ -70,7 +70,7 @@ class TLcySharedModelModelDecoder extends Object implements ILcdDataSourceModelD
   }
 
   @Override
-  public m b(h aModelDescriptor) throws IOException {
+  public ILcdModel b(h aModelDescriptor) throws IOException {
     // Descriptor-based decoding bypasses the cache.
     return delegate.b(aModelDescriptor);
   }

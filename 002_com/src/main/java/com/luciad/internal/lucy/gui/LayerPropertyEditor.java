@@ -21,7 +21,7 @@ import javax.swing.JComponent;
  * @param <T> The type of actual property value.
  * @param <U> The type of the model element of the layers for which this editor makes sense.
  */
-public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luciad.view.y, S extends com.luciad.view.s, T, U> extends SelectedObjectsAction<R, S> implements com.luciad.lucy.gui.H {
+public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends SelectedObjectsAction<R, S> implements com.luciad.lucy.gui.H {
 
   /**
    * Key under which the editor's property value is read back in PropertyValueSync.
@@ -74,7 +74,7 @@ public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luci
    * @param aLayer A feature layer.
    * @return The current <i>property</i> value for the given layer.
    */
-  protected abstract T readValue(com.luciad.view.s aLayer);
+  protected abstract T readValue(com.luciad.view.ILcdLayer aLayer);
 
   /**
    * Writes a <i>property</i> value to the given layer.
@@ -82,7 +82,7 @@ public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luci
    * @param aLayer A layer.
    * @param aValue A <i>property</i> value to write to the given layer.
    */
-  protected abstract void writeValue(com.luciad.view.s aLayer, T aValue);
+  protected abstract void writeValue(com.luciad.view.ILcdLayer aLayer, T aValue);
 
   /**
    * Returns the current <i>property</i> value for the layer in the <code>layerHolder</code>.
@@ -92,7 +92,7 @@ public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luci
    */
   protected T currentValue() {
     // Null when no layer is held. In that case readValue is never called.
-    com.luciad.view.s layer = layerHolder.getLayer();
+    com.luciad.view.ILcdLayer layer = layerHolder.getLayer();
     return (layer == null) ? null : readValue(layer);
   }
 

@@ -16,7 +16,7 @@ class LayerStateForwarder implements com.luciad.view.w {
 
   @Override
   public void layeredStateChanged(com.luciad.view.aC event) {
-    com.luciad.view.s layer = event.getLayer();
+    com.luciad.view.ILcdLayer layer = event.getLayer();
     // Layers the owner's filter rejects are dropped before the event ID is checked, so the handler
     // never hears of them.
     if (!this.owner.filter.accept(layer)) {

@@ -14,7 +14,7 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
   /**
    * Holds only layers for which the factory produced a status. Other layers count as inactive.
    */
-  private HashMap<com.luciad.view.s, LayerSource> layerStatuses = new HashMap<com.luciad.view.s, LayerSource>();
+  private HashMap<com.luciad.view.ILcdLayer, LayerSource> layerStatuses = new HashMap<com.luciad.view.ILcdLayer, LayerSource>();
   private LayerStatusFactory statusFactory;
   private LayerStatusListener2 statusListener = new LayerStatusListener2(this);
 
@@ -38,23 +38,23 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
    * Returns whether the given layer, or any of its child layers, has an active status.
    * @param aLayer The layer to analyze.
    */
-  protected boolean ad(com.luciad.view.s aLayer) {
+  protected boolean ad(com.luciad.view.ILcdLayer aLayer) {
     // Delegates to hasActiveStatus, which recurses into child layers.
     return hasActiveStatus(aLayer);
   }
   
-  protected boolean al(com.luciad.view.s aLayer) {
+  protected boolean al(com.luciad.view.ILcdLayer aLayer) {
     // Always false, for every layer.
     return false;
   }
   
-  private boolean hasActiveStatus(com.luciad.view.s aLayer) {
+  private boolean hasActiveStatus(com.luciad.view.ILcdLayer aLayer) {
     // Layers of type u are judged only by their children. The first active child short-circuits to
     // true, and with no children the result is false.
     if (aLayer instanceof com.luciad.view.u) {
       Enumeration layers = ((com.luciad.view.u)aLayer).layers();
       while (layers.hasMoreElements()) {
-        com.luciad.view.s layer = (com.luciad.view.s)layers.nextElement();
+        com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer)layers.nextElement();
         if (hasActiveStatus(layer)) {
           return true;
         }
@@ -70,7 +70,7 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
     return false;
   }
 
-  final void addLayer(com.luciad.view.s aLayer) {
+  final void addLayer(com.luciad.view.ILcdLayer aLayer) {
     LayerSource unitSettings = statusFactory.createStatus(aLayer);
     // A null status means the layer is not tracked, and no listener is attached.
     if (unitSettings != null) {
@@ -79,7 +79,7 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
     }
   }
 
-  final void removeLayer(com.luciad.view.s aLayer) {
+  final void removeLayer(com.luciad.view.ILcdLayer aLayer) {
     LayerSource unit = layerStatuses.get(aLayer);
     // Removing an untracked layer does nothing. Otherwise the listener is detached before the
     // entry is dropped.

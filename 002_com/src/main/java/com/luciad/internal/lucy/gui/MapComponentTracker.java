@@ -7,7 +7,7 @@ import com.luciad.lucy.map.f_2;
  * Observes map manager changes and registers or unregisters the owner's layered listener on the views of
  * added or removed map components.
  */
-class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.s> {
+class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.ILcdLayer> {
 
   /**
    * Non-null; its dispatcher is what gets attached to and detached from the views.
@@ -19,7 +19,7 @@ class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.s> {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends com.luciad.view.A, ? extends com.luciad.view.s> event) {
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> event) {
     // Only Gx() values 0 and 1 are handled; any other value leaves views and owner untouched.
     if (event.Gx() == 0) {
       e_2 mapComponent = event.getMapComponent();

@@ -25,13 +25,13 @@ class ModelLoaderWorker extends SwingWorker {
    * Tries the sources in order and keeps at most one model. IOException moves on to the next
    * source, and other exceptions propagate. The result is empty when every source fails.
    */
-  protected List<com.luciad.model.m> loadModels() throws Exception {
-    List<com.luciad.model.m> toReturn = new ArrayList<com.luciad.model.m>();
+  protected List<com.luciad.model.ILcdModel> loadModels() throws Exception {
+    List<com.luciad.model.ILcdModel> toReturn = new ArrayList<com.luciad.model.ILcdModel>();
     // the first source that decodes successfully is used
     for (String source : ComponentLabels.DEFAULT_SOURCE) {
       try {
         TLcyCompositeModelDecoder modelDecoder = new TLcyCompositeModelDecoder(lucyEnv);
-        com.luciad.model.m modelContext = modelDecoder.decode(source);
+        com.luciad.model.ILcdModel modelContext = modelDecoder.decode(source);
         toReturn.add(modelContext);
         // Stop at the first success, so later sources are never decoded.
         break;
@@ -47,7 +47,7 @@ class ModelLoaderWorker extends SwingWorker {
     // done runs on the event dispatch thread after the background work ends, so get() returns
     // immediately here.
     try {
-      ((List<com.luciad.model.m>)get()).stream()
+      ((List<com.luciad.model.ILcdModel>)get()).stream()
               .map(model -> new TLcyCompositeGXYLayerFactory(
                       lucyEnv).createGXYLayer(model))
               .forEach(layer -> {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.labels;
 
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.m;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -19,7 +19,7 @@ import java.util.List;
 class LabelObstacleCollector implements ILcdFunction {
 
   private final ak context = new ak();
-  private final m bounds = new aq();
+  private final m bounds = new TLcdXYBounds();
 
   private List<aL> obstacles;
   private Graphics graphics;

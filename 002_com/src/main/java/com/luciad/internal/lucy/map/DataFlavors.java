@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.flavors.b;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -10,7 +10,7 @@ import java.awt.datatransfer.DataFlavor;
  * Factory for data flavors with a java.lang.Object representation class.
  */
 public class DataFlavors {
-  private static final a logger = c.getLogger(DataFlavors.class);
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(DataFlavors.class);
 
   /**
    * Returns null if the flavor cannot be created; the exception is logged, not thrown.

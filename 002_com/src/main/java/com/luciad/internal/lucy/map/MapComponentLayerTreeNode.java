@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.model.ab;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.E;
 import com.luciad.view.gxy.N;
 
@@ -44,7 +44,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    * @param aComponent The component.
    * @param aModel     The model.
    */
-  public MapComponentLayerTreeNode(String aLabel, E aComponent, m aModel) {
+  public MapComponentLayerTreeNode(String aLabel, E aComponent, ILcdModel aModel) {
     super(aLabel, NODE_TYPE);
     fComponent = aComponent;
     setModel(aModel);
@@ -56,7 +56,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    * @param aLabel The label.
    * @param aModel The model.
    */
-  public MapComponentLayerTreeNode(String aLabel, m aModel) {
+  public MapComponentLayerTreeNode(String aLabel, ILcdModel aModel) {
     this(aLabel, null, aModel);
   }
 

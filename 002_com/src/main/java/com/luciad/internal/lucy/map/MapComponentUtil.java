@@ -7,8 +7,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.transformation.b;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.bM;
 
 import java.awt.BorderLayout;
@@ -32,7 +32,7 @@ public final class MapComponentUtil {
   private MapComponentUtil() {
   }
 
-  private static a sLogger = c.getLogger(MapComponentUtil.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(MapComponentUtil.class.getName());
 
   /**
    * @param aTrace Whether to trace this class.
@@ -144,7 +144,7 @@ public final class MapComponentUtil {
    * @return               The layer, or {@code null} if none was found.
    */
   @Deprecated
-  public static com.luciad.view.s findLayer(com.luciad.view.u aView, com.luciad.util.G aModelFilter, Object aObject) {
+  public static com.luciad.view.ILcdLayer findLayer(com.luciad.view.u aView, com.luciad.util.G aModelFilter, Object aObject) {
     // A null view or object yields null before any model is touched.
     if (aView == null || aObject == null) {
       return null;
@@ -156,8 +156,8 @@ public final class MapComponentUtil {
     }
     // Layers are searched in the view's enumeration order and the first match is returned.
     for (Enumeration<?> iter = aView.layers(); iter.hasMoreElements();) {
-      com.luciad.view.s lcyLayer = (com.luciad.view.s) iter.nextElement();
-      com.luciad.model.m model = lcyLayer.getModel();
+      com.luciad.view.ILcdLayer lcyLayer = (com.luciad.view.ILcdLayer) iter.nextElement();
+      com.luciad.model.ILcdModel model = lcyLayer.getModel();
       if (model != null && (aModelFilter == null || aModelFilter.accept(model))) {
         if (modelContains(model, aObject)) {
           return lcyLayer;
@@ -181,7 +181,7 @@ public final class MapComponentUtil {
    *                object or not.
    */
   @Deprecated
-  public static boolean modelContains(com.luciad.model.m aModel, Object aObject) {
+  public static boolean modelContains(com.luciad.model.ILcdModel aModel, Object aObject) {
     // The branches run in order, so a model implementing several of these types is tested through
     // the first one it matches.
     if (aModel == null || aObject == null) {
@@ -288,7 +288,7 @@ public final class MapComponentUtil {
     // the source bounds and their transformed bounds. For example, bounds of 10 × 10 mapping to 5
     // × 5 give sqrt(a · 100 / 25) = 2 · sqrt(a).
     com.luciad.shape.i bounds = aProvider.b(aPane, aView, aLayer, aIndex);
-    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.aq();
+    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
     // Throws com.luciad.util.aL when the bounds cannot be transformed; it propagates to the
     // caller.
     aTransformation.c(bounds, shape);

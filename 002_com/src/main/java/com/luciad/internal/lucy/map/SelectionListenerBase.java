@@ -6,7 +6,7 @@ import java.util.Enumeration;
 /**
  * Passes the layers with selected objects to the map component when the selection changes.
  */
-public abstract class SelectionListenerBase<S extends com.luciad.view.A, T extends com.luciad.view.s> implements com.luciad.util.X {
+public abstract class SelectionListenerBase<S extends com.luciad.view.A, T extends com.luciad.view.ILcdLayer> implements com.luciad.util.X {
 
   /**
    * Held weakly so this listener, registered on a view, does not keep the map component alive.

@@ -18,10 +18,10 @@ class SelectionTask implements Runnable {
     if (mapComponent != null) {
       com.luciad.view.A view = mapComponent.dAh();
       if (view != null) {
-        ArrayList<com.luciad.view.s> selectedLayers = new ArrayList<com.luciad.view.s>();
+        ArrayList<com.luciad.view.ILcdLayer> selectedLayers = new ArrayList<com.luciad.view.ILcdLayer>();
         // Collect all selectable layers with selected objects
         for (Enumeration layers = owner.getSelectableLayers(view); layers.hasMoreElements();) {
-          com.luciad.view.s layer = (com.luciad.view.s) layers.nextElement();
+          com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.nextElement();
           // Only layers with at least one selected object are passed on.
           if (layer.getSelectionCount() > 0) {
             selectedLayers.add(layer);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.undo;
 
 import com.luciad.gui.x;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.lang.ref.SoftReference;
 
@@ -14,16 +14,16 @@ public abstract class AbstractLayerCommand extends Command {
    * Held softly so the command never keeps a removed layer alive; once collected, undo and redo
    * fail instead of acting on nothing.
    */
-  private final SoftReference<s> layerRef;
+  private final SoftReference<ILcdLayer> layerRef;
 
-  public AbstractLayerCommand(s aLayer, String aName) {
+  public AbstractLayerCommand(ILcdLayer aLayer, String aName) {
     super(aName);
-    layerRef = new SoftReference<s>(aLayer);
+    layerRef = new SoftReference<ILcdLayer>(aLayer);
   }
 
   @Override
   protected final void undoImpl() throws x {
-    s layer = layerRef.get();
+    ILcdLayer layer = layerRef.get();
     // A cleared reference means the layer was collected, so the step cannot be replayed and
     // reports a lost-layer error.
     if (layer == null) {
@@ -37,11 +37,11 @@ public abstract class AbstractLayerCommand extends Command {
    * Undo the change on the given layer.
    * @param aLayer the layer that was gotten from the soft reference.
    */
-  protected abstract void undoOn(s aLayer);
+  protected abstract void undoOn(ILcdLayer aLayer);
 
   @Override
   protected final void redoImpl() throws x {
-    s layer = layerRef.get();
+    ILcdLayer layer = layerRef.get();
     // Same rule as undo: no layer, no redo.
     if (layer == null) {
       throw CommandFactory.layerLostError();
@@ -54,5 +54,5 @@ public abstract class AbstractLayerCommand extends Command {
    * Redo the change on the given layer.
    * @param aLayer the layer that was gotten from the soft reference.
    */
-  protected abstract void redoOn(s aLayer);
+  protected abstract void redoOn(ILcdLayer aLayer);
 }

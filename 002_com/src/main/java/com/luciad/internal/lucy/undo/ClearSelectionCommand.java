@@ -5,7 +5,7 @@ import com.luciad.gui.x;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.A;
 import com.luciad.view.aB;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class ClearSelectionCommand<T extends A & y> extends F {
     view.je(false);
     try {
       for (Enumeration enm = getLayers(view); enm.hasMoreElements();) {
-        s layer = (s) enm.nextElement();
+        ILcdLayer layer = (ILcdLayer) enm.nextElement();
         layer.clearSelection(0);
       }
     } finally {
@@ -60,7 +60,7 @@ public class ClearSelectionCommand<T extends A & y> extends F {
     }
   }
 
-  protected Enumeration<s> getLayers(T aView) {
+  protected Enumeration<ILcdLayer> getLayers(T aView) {
     return Collections.enumeration(aB.j(((y) aView).dfR()));
   }
 

@@ -7,8 +7,8 @@ import com.luciad.internal.samples.common.undo.EditableState;
 import com.luciad.internal.samples.common.undo.ReferenceLostException;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
-import com.luciad.view.s;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -23,37 +23,37 @@ import java.util.Objects;
  */
 public class CommandFactory {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(CommandFactory.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CommandFactory.class.getName());
 
   public static final MessageFormat editMessageFormat = new MessageFormat(Language.translate("Edit {0}"));
 
   /**
    * Convenience method to create an EditUndoable with a string translator.
    */
-  public static EditUndoable createCommand(String s, EditableState type, s layer) throws EditUndoableException {
-    return createCommand(s, type, layer, true);
+  public static EditUndoable createCommand(String s, EditableState type, ILcdLayer layer) throws EditUndoableException {
+    return createCommand(ILcdLayer, type, layer, true);
   }
 
   /**
    * Convenience method to create an EditUndoable with a string translator.
    */
-  public static EditUndoable createCommand(String s, EditableState type, s layer, boolean recordToSelection) throws EditUndoableException {
+  public static EditUndoable createCommand(String s, EditableState type, ILcdLayer layer, boolean recordToSelection) throws EditUndoableException {
     // The state object is passed both as the edit type and as the domain object.
-    return createCommand(s, type, type, layer.getModel(), layer, recordToSelection);
+    return createCommand(ILcdLayer, type, type, layer.getModel(), layer, recordToSelection);
   }
 
   /**
    * Convenience method to create an EditUndoable with a string translator.
    */
-  public static EditUndoable createCommand(String s, EditableState type, Object domainObject, m model, s layer, boolean recordToSelection) throws EditUndoableException {
-    return new EditUndoable(s, type, domainObject, model, layer, recordToSelection, Language.getStringTranslator());
+  public static EditUndoable createCommand(String s, EditableState type, Object domainObject, ILcdModel model, ILcdLayer layer, boolean recordToSelection) throws EditUndoableException {
+    return new EditUndoable(ILcdLayer, type, domainObject, model, layer, recordToSelection, Language.getStringTranslator());
   }
 
   /**
    * Convenience method to create a com.luciad.gui.F with a string translator.
    */
   public static F createEmptyGroup(String s) {
-    return new F(s, Language.getStringTranslator());
+    return new F(ILcdLayer, Language.getStringTranslator());
   }
 
   public static F createGroup(String groupName, EditUndoable... undoables) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.undo;
 
 import com.luciad.gui.x;
-import com.luciad.model.m;
-import com.luciad.view.s;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 
 import java.lang.ref.SoftReference;
 
@@ -15,8 +15,8 @@ class ElementsCommand extends Command {
    * One soft reference per element, so undo history does not pin domain objects in memory.
    */
   private final SoftReference<Object>[] elementRefs;
-  private final SoftReference<s> layerRef;
-  private final SoftReference<m> modelRef;
+  private final SoftReference<ILcdLayer> layerRef;
+  private final SoftReference<ILcdModel> modelRef;
   private final boolean undoAdds;
 
   /**
@@ -24,7 +24,7 @@ class ElementsCommand extends Command {
    *
    * @param name the name of the command
    */
-  ElementsCommand(String name, Object[] aElements, s layer, boolean aUndoAdds) {
+  ElementsCommand(String name, Object[] aElements, ILcdLayer layer, boolean aUndoAdds) {
     super(name);
     elementRefs = new SoftReference[aElements.length];
     for (int i = 0; i < aElements.length; i++) {
@@ -34,9 +34,9 @@ class ElementsCommand extends Command {
       if (domainObject == null) throw new IllegalArgumentException("aElements must not contain 'null' as domain object");
       elementRefs[i] = new SoftReference<Object>(domainObject);
     }
-    layerRef = new SoftReference<s>(layer);
+    layerRef = new SoftReference<ILcdLayer>(layer);
     // The model is captured at creation; later changes to the layer's model are not followed.
-    modelRef = new SoftReference<m>(layer.getModel());
+    modelRef = new SoftReference<ILcdModel>(layer.getModel());
     this.undoAdds = aUndoAdds;
   }
 
@@ -67,8 +67,8 @@ class ElementsCommand extends Command {
   private void addElements() {
     ensureLayerVisible();
 
-    s layer = getLayer();
-    m model = getModel();
+    ILcdLayer layer = getLayer();
+    ILcdModel model = getModel();
     try (com.luciad.util.b.c init = com.luciad.util.b.b.ng(model)) {
       // Elements are added in reverse order of removal, so removing and then re-adding gives back
       // the original sequence.
@@ -87,7 +87,7 @@ class ElementsCommand extends Command {
    * Make sure that the layer is visible, else users do not get the feedback of this operation on the screen
    */
   private void ensureLayerVisible() {
-    s layer = getLayer();
+    ILcdLayer layer = getLayer();
     if (!layer.isVisible()) {
       layer.setVisible(true);
     }
@@ -104,8 +104,8 @@ class ElementsCommand extends Command {
   private void removeElements() {
     ensureLayerVisible();
 
-    s layer = getLayer();
-    m model = getModel();
+    ILcdLayer layer = getLayer();
+    ILcdModel model = getModel();
 
     try (com.luciad.util.b.c init = com.luciad.util.b.b.ng(model)) {
       for (int i = 0; i < elementRefs.length; i++) {
@@ -121,16 +121,16 @@ class ElementsCommand extends Command {
     }
   }
 
-  private s getLayer() {
-    s layer = layerRef.get();
+  private ILcdLayer getLayer() {
+    ILcdLayer layer = layerRef.get();
     if (layer == null) {
       throw CommandFactory.layerLostError();
     }
     return layer;
   }
 
-  private m getModel() {
-    m model = modelRef.get();
+  private ILcdModel getModel() {
+    ILcdModel model = modelRef.get();
     if (model == null) {
       throw CommandFactory.modelLostError();
     }

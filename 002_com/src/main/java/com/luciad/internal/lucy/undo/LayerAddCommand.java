@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.undo;
 
 import com.luciad.gui.x;
 import com.luciad.view.gxy.E;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 
 import java.lang.ref.SoftReference;
@@ -13,19 +13,19 @@ import java.lang.ref.SoftReference;
  */
 public class LayerAddCommand extends Command {
   private final SoftReference<t> layerListRef;
-  private final SoftReference<s> layerRef;
+  private final SoftReference<ILcdLayer> layerRef;
   private final int layerIndex;
 
   /**
    * Creates new command, names the edit
    */
-  public LayerAddCommand(String name, s layer, t layerList) {
+  public LayerAddCommand(String name, ILcdLayer layer, t layerList) {
     super(name);
     // Layer lists are rejected up front because this command only tracks a single layer.
     if (layer instanceof E) {
       throw new IllegalArgumentException("Layer[" + layer + "] is an ILcdGXYLayerList, this is not supported");
     }
-    layerRef = new SoftReference<s>(layer);
+    layerRef = new SoftReference<ILcdLayer>(layer);
     layerListRef = new SoftReference<t>(layerList);
     // The position is taken once, at creation, and reused by every redo.
     layerIndex = layerList.a(layer);
@@ -33,14 +33,14 @@ public class LayerAddCommand extends Command {
 
   /** Remove layer. */
   protected void undoImpl() throws x {
-    s layer = getLayer();
+    ILcdLayer layer = getLayer();
     t layerList = getLayerList();
     layerList.removeLayer(layer);
   }
 
   /** Add layer again at original position. */
   protected void redoImpl() throws x {
-    s layer = getLayer();
+    ILcdLayer layer = getLayer();
     t layerList = getLayerList();
     // A re-added layer is made visible so the user sees the result of the redo.
     if (!layer.isVisible()) {
@@ -67,8 +67,8 @@ public class LayerAddCommand extends Command {
     return layerList;
   }
 
-  private s getLayer() {
-    s layer = layerRef.get();
+  private ILcdLayer getLayer() {
+    ILcdLayer layer = layerRef.get();
     if (layer == null) {
       throw CommandFactory.layerLostError();
     }

@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.util;
 import com.luciad.c.a.d;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Static helpers that convert between raster pixel density and map scale. All compute methods are
@@ -14,7 +14,7 @@ import com.luciad.util.logging.c;
  */
 public class DensityCalculator {
 
-  private static a sLogger = c.getLogger(DensityCalculator.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(DensityCalculator.class.getName());
 
   private DensityCalculator() {
   }
@@ -68,7 +68,7 @@ public class DensityCalculator {
       } else {
         com.luciad.reference.c geodeticRaster = (com.luciad.reference.c) aRasterReference;
         com.luciad.reference.e projectedMap = (com.luciad.reference.e) aMapReference;
-        com.luciad.shape.shape2D.ae modelPoint2 = new com.luciad.shape.shape2D.ae(aModelPoint);
+        com.luciad.shape.shape2D.TLcdLonLatPoint modelPoint2 = new com.luciad.shape.shape2D.TLcdLonLatPoint(aModelPoint);
         // The 0.1 step along x and then along y gives ground lengths for a 0.1 by 0.1 cell, and
         // the division by 0.01 later takes that cell's area back out.
         modelPoint2.translate2D(0.1, 0.0);
@@ -130,7 +130,7 @@ public class DensityCalculator {
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }
-    com.luciad.shape.shape2D.ae modelPoint2 = new com.luciad.shape.shape2D.ae(tempModelPoint);
+    com.luciad.shape.shape2D.TLcdLonLatPoint modelPoint2 = new com.luciad.shape.shape2D.TLcdLonLatPoint(tempModelPoint);
     modelPoint2.translate2D(0.1, 0.0);
     // The value from w is converted from degrees to radians and then multiplied by a mean earth
     // radius of about 6371.1 km, giving metres per 0.1 degree.
@@ -153,7 +153,7 @@ public class DensityCalculator {
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }
-    com.luciad.shape.shape2D.ae modelPoint2 = new com.luciad.shape.shape2D.ae(tempModelPoint);
+    com.luciad.shape.shape2D.TLcdLonLatPoint modelPoint2 = new com.luciad.shape.shape2D.TLcdLonLatPoint(tempModelPoint);
     modelPoint2.translate2D(0.1, 0.0);
     double distX = com.luciad.geodesy.L.w(tempModelPoint, modelPoint2) * (Math.PI / 180.0) * 6.3711E06;
     modelPoint2.translate2D(-0.1, 0.1);
@@ -181,7 +181,7 @@ public class DensityCalculator {
     }
 
     if (com.luciad.internal.reference.format.c.M(aReference)) {
-      com.luciad.shape.shape2D.ae modelPoint2 = new com.luciad.shape.shape2D.ae(tempModelPoint);
+      com.luciad.shape.shape2D.TLcdLonLatPoint modelPoint2 = new com.luciad.shape.shape2D.TLcdLonLatPoint(tempModelPoint);
       modelPoint2.translate2D(0.1, 0.0);
       double distX = com.luciad.geodesy.L.w(tempModelPoint, modelPoint2) * (Math.PI / 180.0) * 6.3711E06;
       modelPoint2.translate2D(-0.1, 0.1);
@@ -192,7 +192,7 @@ public class DensityCalculator {
       return product / (adjustedScale * adjustedScale) / (0.1 * 0.1);
     } else {
       double unit = ((com.luciad.reference.e) aReference).emh();
-      aO modelPoint2 = new aO(tempModelPoint);
+      TLcdXYPoint modelPoint2 = new TLcdXYPoint(tempModelPoint);
       // The point is stepped 1000 map units in each direction; dividing by 1000 * 1000 afterwards
       // normalises to a single unit.
       modelPoint2.translate2D(1000.0 * unit, 0.0);

@@ -8,7 +8,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.gui.aE;
 import com.luciad.lucy.map.e_2;
 import com.luciad.model.ab;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.view.gxy.bh;
 
 import java.awt.Component;
@@ -34,7 +34,7 @@ import javax.swing.JPanel;
  */
 class AixmUpdateHandler extends com.luciad.lucy.model.a {
 
-  private static final com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(AixmUpdateHandler.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AixmUpdateHandler.class.getName());
 
   private com.luciad.lucy.d lucyEnv;
 
@@ -140,7 +140,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     ArrayList list = new ArrayList();
     Enumeration layers = ((com.luciad.view.u) aMapComponent.dAh()).layers();
     while (layers.hasMoreElements()) {
-      com.luciad.view.s layer = (com.luciad.view.s) layers.nextElement();
+      com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.nextElement();
       // Only direct children of a bh layer are added; nested bh layers inside it are not descended
       // further.
       if (layer.getModel().getModelDescriptor().getTypeName().equals("AIXM")) {
@@ -155,7 +155,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
         }
       }
     }
-    com.luciad.view.s[] layers1 = (com.luciad.view.s[]) list.toArray(new com.luciad.view.s[list.size()]);
+    com.luciad.view.ILcdLayer[] layers1 = (com.luciad.view.ILcdLayer[]) list.toArray(new com.luciad.view.ILcdLayer[list.size()]);
     decodeSelectedLayers(aSourceName, layers1);
     // Selections and combo boxes are reset after each update so the next source starts with
     // nothing selected.
@@ -174,7 +174,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    * @return the group of updated models, or null if no type was selected
    * @throws IOException
    */
-  private com.luciad.model.m decodeSelectedLayers(String aSourceName, com.luciad.view.s[] aLayers) throws IOException {
+  private com.luciad.model.ILcdModel decodeSelectedLayers(String aSourceName, com.luciad.view.ILcdLayer[] aLayers) throws IOException {
     // Throws if aLayers is empty and InterruptedIOException if the dialog is cancelled, so nothing
     // below runs in those cases.
     prepareDecoder(aLayers);
@@ -187,7 +187,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
         if (selectedTypes[i]) {
           // The combo box for a selected type always exists, because its checkbox is only created
           // alongside it.
-          com.luciad.model.m model = ((com.luciad.view.s) layerChoosers[i].getSelectedItem()).getModel();
+          com.luciad.model.ILcdModel model = ((com.luciad.view.ILcdLayer) layerChoosers[i].getSelectedItem()).getModel();
           group.addModel(model);
           // The source is recorded for each model before decoding, so it stays registered even if
           // decoding fails.
@@ -224,7 +224,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    * @param layers the selected layers
    * @throws IOException
    */
-  private void prepareDecoder(com.luciad.view.s layers[]) throws IOException {
+  private void prepareDecoder(com.luciad.view.ILcdLayer layers[]) throws IOException {
     if (layers.length == 0) {
       throw new IOException(com.luciad.lucy.util.language.a.we("No AIXM layers found. Please load AIXM snapshot data before loading any update data."));
     }
@@ -239,7 +239,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       }
     }
     // filter on the whole world
-    K bounds = new K(-180.0, -90.0, 360, 180);
+    TLcdLonLatBounds bounds = new TLcdLonLatBounds(-180.0, -90.0, 360, 180);
     modelDecoder.setBoundsToFilterOn(bounds);
   }
 
@@ -260,7 +260,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    * Adds one checkbox and combo box row only for types that have at least one matching layer;
    * other rows stay null.
    */
-  final Component buildSelectionPanel(com.luciad.view.s[] aLayers) {
+  final Component buildSelectionPanel(com.luciad.view.ILcdLayer[] aLayers) {
 
     JPanel panel = new JPanel(new GridBagLayout());
 
@@ -276,7 +276,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
 
     for (int i = 0; i < com.luciad.internal.lucy.addons.b.a.dmb().length; i++) {
 
-      Vector<com.luciad.view.s> layers = layersOfType(aLayers, aixmDecodableTypes[i]);
+      Vector<com.luciad.view.ILcdLayer> layers = layersOfType(aLayers, aixmDecodableTypes[i]);
 
       if (!layers.isEmpty()) {
 
@@ -311,8 +311,8 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     return aE.fIF().k(com.luciad.lucy.util.language.a.we("Choose AIXM layers to update"), panel);
   }
 
-  private Vector<com.luciad.view.s> layersOfType(com.luciad.view.s[] aLayers, Class aType) {
-    Vector<com.luciad.view.s> layersOfType = new Vector<com.luciad.view.s>();
+  private Vector<com.luciad.view.ILcdLayer> layersOfType(com.luciad.view.ILcdLayer[] aLayers, Class aType) {
+    Vector<com.luciad.view.ILcdLayer> layersOfType = new Vector<com.luciad.view.ILcdLayer>();
     for (int i = 0; i < aLayers.length; i++) {
       // Matches the exact descriptor class, so subclasses of a listed type are not offered.
       if (aLayers[i].getModel().getModelDescriptor().getClass().equals(aType)) {
@@ -335,7 +335,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    *
    * @param aLayers the layers to select from
    */
-  private void runOpenDialog(com.luciad.view.s[] aLayers) throws IOException {
+  private void runOpenDialog(com.luciad.view.ILcdLayer[] aLayers) throws IOException {
     try {
       int[] seq = new int[] {0};
       Runnable task = new UpdateDialogTask(this, aLayers, seq);

@@ -28,8 +28,8 @@ class LayerCellRenderer extends JLabel
 
     // Shows the layer label followed by its model's source name in parentheses, passed through
     // bB.RN.
-    setText(((com.luciad.view.s) value).getLabel() + " ( "
-          + bB.RN(((com.luciad.view.s) value).getModel().getModelDescriptor().getSourceName())
+    setText(((com.luciad.view.ILcdLayer) value).getLabel() + " ( "
+          + bB.RN(((com.luciad.view.ILcdLayer) value).getModel().getModelDescriptor().getSourceName())
           + " ) ");
 
     if (aIsSelected) {

@@ -14,14 +14,14 @@ class SourceRegistry {
   /**
    * Adds a new file to the source list of a model
    */
-  public void addSource(String aSourceName, com.luciad.model.m aModel) {
+  public void addSource(String aSourceName, com.luciad.model.ILcdModel aModel) {
     sourcesFor(aModel).add(aSourceName);
   }
 
   /**
    * Gets the sources of a model
    */
-  List sourcesFor(com.luciad.model.m aModel) {
+  List sourcesFor(com.luciad.model.ILcdModel aModel) {
     // Creates an empty list on first use, so a non-null list is always returned; adding the same
     // name twice stores it twice.
     List sources = (List) modelSources.get(aModel);

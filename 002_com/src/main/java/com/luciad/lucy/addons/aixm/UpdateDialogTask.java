@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.aixm;
 
 class UpdateDialogTask implements Runnable {
   final AixmUpdateHandler owner;
-  final com.luciad.view.s[] layers;
+  final com.luciad.view.ILcdLayer[] layers;
   final int[] result;
 
-  UpdateDialogTask(AixmUpdateHandler aAixmUpdateHandler, com.luciad.view.s[] aLayers, int[] aResult) {
+  UpdateDialogTask(AixmUpdateHandler aAixmUpdateHandler, com.luciad.view.ILcdLayer[] aLayers, int[] aResult) {
     owner = aAixmUpdateHandler;
     layers = aLayers;
     result = aResult;

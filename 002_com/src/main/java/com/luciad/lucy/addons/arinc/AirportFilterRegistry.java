@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.arinc;
 import com.luciad.format.arinc.decoder.TLcdARINCDecoder;
 import com.luciad.internal.lucy.addons.arinc.TLcyAirportFilteredProcedureHandler;
 import com.luciad.model.ab;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -22,8 +22,8 @@ class AirportFilterRegistry {
    * Remembers the airport filter of the procedure handler so it can be saved with the workspace.
    * Nothing is stored when the model contains no ARINC model.
    */
-  public void registerAirportFilters(TLcdARINCDecoder decoder, m model) {
-    m arincModel = findArincModel(model);
+  public void registerAirportFilters(TLcdARINCDecoder decoder, ILcdModel model) {
+    ILcdModel arincModel = findArincModel(model);
     if (arincModel != null) {
       for (int i = 0; i < decoder.getHandlerForTypeToBeDecodedCount(); i++) {
         if (decoder.getHandlerForTypeToBeDecoded(i) instanceof TLcyAirportFilteredProcedureHandler) {
@@ -39,14 +39,14 @@ class AirportFilterRegistry {
    * Depth-first search that returns the first ARINC model found inside nested composite models, or
    * null if there is none.
    */
-  private m findArincModel(m model) {
+  private ILcdModel findArincModel(ILcdModel model) {
     if (model instanceof ab) {
       ab compositeModel = (ab) model;
       for (int i = 0; i < compositeModel.getModelCount(); i++) {
-        m childModel = compositeModel.getModel(i);
+        ILcdModel childModel = compositeModel.getModel(i);
 
         if (childModel instanceof ab) {
-          m result = findArincModel(childModel);
+          ILcdModel result = findArincModel(childModel);
           if (result != null) {
             return result;
           }
@@ -64,7 +64,7 @@ class AirportFilterRegistry {
     return null;
   }
 
-  public String[] getAirportFilters(m model) {
+  public String[] getAirportFilters(ILcdModel model) {
     return (String[]) filtersByModel.get(model);
   }
 }

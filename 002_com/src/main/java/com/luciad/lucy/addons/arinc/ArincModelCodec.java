@@ -5,7 +5,7 @@ import com.luciad.format.arinc.decoder.ILcdARINCHandler;
 import com.luciad.internal.lucy.addons.arinc.TLcyAirportFilteredProcedureHandler;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.A;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.text.MessageFormat;
  */
 class ArincModelCodec extends com.luciad.lucy.c.c {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ArincModelCodec.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ArincModelCodec.class.getName());
   //A constant String that indicated to the workspace that this codec handles ARINC models
   private static final String ARINC_TYPE = "ARINC";
 
@@ -58,9 +58,9 @@ class ArincModelCodec extends com.luciad.lucy.c.c {
   @Override
   public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint) {
     //We only allow to write ARINC models that are not composite ARINC models
-    if (aModel instanceof m && !(aModel instanceof A)) {
+    if (aModel instanceof ILcdModel && !(aModel instanceof A)) {
       //Check that the model type is ARINC and that it's not the composite ARINC descriptor
-      com.luciad.model.r descriptor = ((m) aModel).getModelDescriptor();
+      com.luciad.model.ILcdModelDescriptor descriptor = ((ILcdModel) aModel).getModelDescriptor();
       // The composite ARINC descriptor also has the type "ARINC", so it has to be excluded here
       // and left to the composite codec.
       return ARINC_TYPE.equals(descriptor.getTypeName()) && !(descriptor instanceof c_2);
@@ -87,7 +87,7 @@ class ArincModelCodec extends com.luciad.lucy.c.c {
     decoder.RdL.removeAllHandlersForTypeToBeDecoded();
     decoder.RdL.addHandlerForTypeToBeDecoded(handler);
     //Try to decode the model
-    m model = null;
+    ILcdModel model = null;
     try {
       model = decoder.Q(sourceName, false);
     } catch (IOException ioe) {
@@ -106,7 +106,7 @@ class ArincModelCodec extends com.luciad.lucy.c.c {
     }
     //We've got a model to encode, it should be one that we can handle: lets try
     a_2 properties = new com.luciad.lucy.util.e.e();
-    m model = (m) aModel;
+    ILcdModel model = (ILcdModel) aModel;
 
     //Write the source name from the ModelDescriptor
     properties.dV(SOURCE_NAME_KEY,

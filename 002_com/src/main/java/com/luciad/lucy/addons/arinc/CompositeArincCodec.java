@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.R;
 import com.luciad.model.aa;
 import com.luciad.model.ab;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
             } else {
                 //Check if all of the child models are ARINC models
                 for (int i = 0; i < compositeModel.getModelCount(); i++) {
-                    m childModel = compositeModel.getModel(i);
+                    ILcdModel childModel = compositeModel.getModel(i);
                     // A child whose descriptor has a null type name makes the model not encodable
                     // rather than raising an error.
                     if (!ARINC_TYPE.equals(childModel.getModelDescriptor().getTypeName())) {

@@ -7,7 +7,7 @@ import com.luciad.format.asdi.N;
 import com.luciad.format.asdi.O;
 import com.luciad.format.asdi.Q;
 import com.luciad.internal.lucy.addons.c.l;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.F;
 
 /**
@@ -30,7 +30,7 @@ class AsdiSourceFactory extends AbstractTrackSourceFactory {
      * and the "TO"/"TZ" suffix follow that same test.
      */
     @Override
-    protected com.luciad.internal.lucy.addons.c.c createTrackSource(m aModel, Q defaultTrackFeedModelSource) {
+    protected com.luciad.internal.lucy.addons.c.c createTrackSource(ILcdModel aModel, Q defaultTrackFeedModelSource) {
         // l.dq is evaluated twice, here and for the name, so both must stay on the same condition.
         TLcdDataType trackType = l.dq(aModel) ? M.eby : N.ebA;
         return new TrackModel(defaultTrackFeedModelSource.getSourceName(), "ASDI Tracks",

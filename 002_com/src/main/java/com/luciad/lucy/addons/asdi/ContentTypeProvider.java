@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Content type provider for ASDI.
@@ -16,7 +16,7 @@ class ContentTypeProvider implements com.luciad.lucy.model.f {
      * The model argument is ignored, so every model gets content type 5.
      */
     @Override
-    public int getModelContentType(m aModel) {
+    public int getModelContentType(ILcdModel aModel) {
         return 5;
     }
 }

@@ -38,7 +38,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
   }
 
   protected TLcdASTERIXDataSource getSourceFromModel(ILcdModel aModel) {
-    com.luciad.model.r md = aModel.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor md = aModel.getModelDescriptor();
     if (md instanceof com.luciad.format.asterix.e) {
       return ((com.luciad.format.asterix.e) md).HU();
     }

@@ -21,7 +21,7 @@ class AsterixViewFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object aLayer) {
-    return aLayer instanceof com.luciad.view.s && staticAndNodesFilter.accept(((com.luciad.view.s) aLayer).getModel());
+    return aLayer instanceof com.luciad.view.ILcdLayer && staticAndNodesFilter.accept(((com.luciad.view.ILcdLayer) aLayer).getModel());
   }
 
 }

@@ -9,11 +9,11 @@ class DataSourceModelListener
     implements com.luciad.model.q {
 
   final TLcdASTERIXDataSource source;
-  final com.luciad.model.m model;
+  final com.luciad.model.ILcdModel model;
   final TLcyASTERIXModelDecoder decoder;
 
 
-  DataSourceModelListener(TLcyASTERIXModelDecoder aDecoder, TLcdASTERIXDataSource aSource, com.luciad.model.m aModel) {
+  DataSourceModelListener(TLcyASTERIXModelDecoder aDecoder, TLcdASTERIXDataSource aSource, com.luciad.model.ILcdModel aModel) {
     decoder = aDecoder;
     source = aSource;
     model = aModel;

@@ -23,7 +23,7 @@ class ModelListMemory
     super(aCodecRegistry);
   }
 
-  protected ModelListEntry createEntry(com.luciad.model.m aModel, com.luciad.model.o aModelList, int aIndex, ModelListEntry aPreviousEntry, TLcdASTERIXDataSource aDataSource) {
+  protected ModelListEntry createEntry(com.luciad.model.ILcdModel aModel, com.luciad.model.o aModelList, int aIndex, ModelListEntry aPreviousEntry, TLcdASTERIXDataSource aDataSource) {
     // Any non-ASTERIX descriptor is rejected with IllegalArgumentException.
     if (aModel.getModelDescriptor() instanceof com.luciad.format.asterix.e descriptor) {
       int category = descriptor.HV().HM();
@@ -37,7 +37,7 @@ class ModelListMemory
   }
 
   @Override
-  protected List a(List aSupportedEntries, com.luciad.model.m aModel, com.luciad.model.o aModelList) {
+  protected List a(List aSupportedEntries, com.luciad.model.ILcdModel aModel, com.luciad.model.o aModelList) {
     // Mapping is done for a single entry only, and several entries return null.
     if (aSupportedEntries.size() > 1) {
       return null;
@@ -72,7 +72,7 @@ class ModelListMemory
     return aIndex - unsupported;
   }
 
-  private String describeModel(com.luciad.model.m aModel) {
+  private String describeModel(com.luciad.model.ILcdModel aModel) {
     // plot models are checked before track models
     String res;
     if (com.luciad.internal.lucy.addons.asterix.c.dp(aModel)) {
@@ -93,18 +93,18 @@ class ModelListMemory
     return res;
   }
 
-  protected com.luciad.model.m loadModel(TLcdASTERIXDataSource aDataSource) throws IOException {
+  protected com.luciad.model.ILcdModel loadModel(TLcdASTERIXDataSource aDataSource) throws IOException {
     // The decoder is cast to ILcyASTERIXModelDecoder without a check.
     return ((ILcyASTERIXModelDecoder) dVb()).decodeModel(aDataSource);
   }
 
   @Override
-  protected com.luciad.model.m jI(Object aDataSource) throws IOException {
+  protected com.luciad.model.ILcdModel jI(Object aDataSource) throws IOException {
     return loadModel((TLcdASTERIXDataSource) aDataSource);
   }
 
   @Override
-  protected Object a(com.luciad.model.m aModel, com.luciad.model.o aModelList, int aIndex, Object aPreviousEntry, Object aDataSource) {
+  protected Object a(com.luciad.model.ILcdModel aModel, com.luciad.model.o aModelList, int aIndex, Object aPreviousEntry, Object aDataSource) {
     return createEntry(aModel, aModelList, aIndex, (ModelListEntry) aPreviousEntry, (TLcdASTERIXDataSource) aDataSource);
   }
 

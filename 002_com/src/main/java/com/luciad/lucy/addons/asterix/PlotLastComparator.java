@@ -8,7 +8,7 @@ import java.util.Comparator;
 class PlotLastComparator
     implements Comparator {
 
-  public int compareByPlot(com.luciad.model.m aModel1, com.luciad.model.m aModel2) {
+  public int compareByPlot(com.luciad.model.ILcdModel aModel1, com.luciad.model.ILcdModel aModel2) {
     boolean containsPlot1 = com.luciad.internal.lucy.addons.asterix.c.dv(aModel1);
     boolean containsPlot2 = com.luciad.internal.lucy.addons.asterix.c.dv(aModel2);
     // Models without plots sort first and plot models last. Two models that are both plots, or
@@ -24,6 +24,6 @@ class PlotLastComparator
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareByPlot((com.luciad.model.m) o1, (com.luciad.model.m) o2);
+    return compareByPlot((com.luciad.model.ILcdModel) o1, (com.luciad.model.ILcdModel) o2);
   }
 }

@@ -33,7 +33,7 @@ import java.util.Iterator;
  */
 public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(TLcyASTERIXDecoderAddOn.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyASTERIXDecoderAddOn.class);
 
   static final String NAME_PREFIX = "TLcyASTERIXDecoderAddOn.";
   static final String CLASS_NAME = "com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn";

@@ -25,7 +25,7 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
   }
 
   @Override
-  public boolean canSave( com.luciad.model.m aModel ) {
+  public boolean canSave( com.luciad.model.ILcdModel aModel ) {
     // Only instances of com.luciad.model.ab are accepted on top of the superclass check. export
     // attaches and reports data sources only for those.
     return aModel instanceof com.luciad.model.ab &&
@@ -33,7 +33,7 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
   }
 
   @Override
-  public void export( com.luciad.model.m aModel, String aFile ) throws IllegalArgumentException, IOException {
+  public void export( com.luciad.model.ILcdModel aModel, String aFile ) throws IllegalArgumentException, IOException {
     // The file is written first, so if writing throws, no data source is attached and nothing is
     // reported to fListener.
     super.export( aModel, aFile );
@@ -54,11 +54,11 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
 
     // Child models whose descriptor is of another type are left as they are.
     for ( int i = 0; i < aComposite.getModelCount(); i++ ) {
-      applySourceToModel( (com.luciad.model.m) aComposite.getModel( i ), aDataSource );
+      applySourceToModel( (com.luciad.model.ILcdModel) aComposite.getModel( i ), aDataSource );
     }
   }
 
-  private void applySourceToModel( com.luciad.model.m aModel, TLcdASTERIXDataSource aDataSource ) {
+  private void applySourceToModel( com.luciad.model.ILcdModel aModel, TLcdASTERIXDataSource aDataSource ) {
     if ( aModel.getModelDescriptor() instanceof com.luciad.format.asterix.e ) {
       ( (com.luciad.format.asterix.e) aModel.getModelDescriptor() ).b( aDataSource );
     }

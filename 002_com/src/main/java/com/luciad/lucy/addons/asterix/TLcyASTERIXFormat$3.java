@@ -18,7 +18,7 @@ class TLcyASTERIXFormat$3 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m aModel) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     com.luciad.view.gxy.A layer = this.simulatorLayerFactory.createGXYLayer(aModel);
     // Layers of other types, and null, are returned without styling.
     if (layer instanceof GXYLayer) {

@@ -32,7 +32,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
    * Weak keys let a cached entry disappear once its model is no longer referenced elsewhere.
    * pendingPreferences holds strong keys until the same data source is decoded.
    */
-  private final Map<com.luciad.model.m, AbstractProperties> modelPreferencesCache = new WeakHashMap<>();
+  private final Map<com.luciad.model.ILcdModel, AbstractProperties> modelPreferencesCache = new WeakHashMap<>();
   private final Map<TLcdASTERIXDataSource, AbstractProperties> pendingPreferences = new HashMap<>();
 
   /**
@@ -83,19 +83,19 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public com.luciad.model.m decode( String aSource ) throws IOException {
+  public com.luciad.model.ILcdModel decode( String aSource ) throws IOException {
     // Routed through b, so a plain path gets the same preference handling and empty-result check
     // as a data source.
     return b( new TLcdASTERIXDataSource( aSource ) );
   }
 
   @Override
-  public com.luciad.model.m b(com.luciad.model.h aRef) throws IOException {
+  public com.luciad.model.ILcdModel b(com.luciad.model.h aRef) throws IOException {
     // Any other source type throws ClassCastException here. Pending preferences are taken before
     // decoding, so they are used up even if decoding then fails.
     TLcdASTERIXDataSource dataSource = (TLcdASTERIXDataSource) aRef;
     AbstractProperties init = collectPreferences(dataSource);
-    com.luciad.model.m model = delegate.b(aRef);
+    com.luciad.model.ILcdModel model = delegate.b(aRef);
     if (model instanceof com.luciad.model.o) {
       com.luciad.model.o composite = (com.luciad.model.o) model;
       // A model with zero child models is treated as a failure. It is then neither remembered nor
@@ -149,7 +149,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
     return defaults;
   }
 
-  private void registerPreferences( com.luciad.model.m aModel, AbstractProperties aPrefs ) {
+  private void registerPreferences( com.luciad.model.ILcdModel aModel, AbstractProperties aPrefs ) {
     modelPreferencesCache.put( aModel, aPrefs );
     if ( aModel instanceof com.luciad.model.o) {
       int count = ( (com.luciad.model.o) aModel ).modelCount();
@@ -185,7 +185,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public AbstractProperties getPreferences( com.luciad.model.m aModelContext ) {
+  public AbstractProperties getPreferences( com.luciad.model.ILcdModel aModelContext ) {
     // Always returns a fresh copy. An unknown or collected model yields an empty map, never null.
     AbstractProperties properties = new PropertyMap();
     AbstractProperties init = modelPreferencesCache.get( aModelContext );

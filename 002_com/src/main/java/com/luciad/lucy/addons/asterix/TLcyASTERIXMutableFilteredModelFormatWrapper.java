@@ -17,7 +17,7 @@ class TLcyASTERIXMutableFilteredModelFormatWrapper extends as {
   }
 
   @Override
-  protected void a(ILcdModel aModel, com.luciad.model.u aModelListener) {
+  protected void a(ILcdModel aModel, com.luciad.model.ILcdModelListener aModelListener) {
     // For ab containers, listeners go only on the children, not on the container itself.
     if (aModel instanceof com.luciad.model.ab) {
       // Listen to each of the sub-models
@@ -32,7 +32,7 @@ class TLcyASTERIXMutableFilteredModelFormatWrapper extends as {
     }
   }
 
-  private void addChildListeners(com.luciad.model.o aModelCollection, com.luciad.model.u aModelListener) {
+  private void addChildListeners(com.luciad.model.o aModelCollection, com.luciad.model.ILcdModelListener aModelListener) {
     for (int i = 0; i < aModelCollection.modelCount(); i++) {
       // Child events are reported with the container as the model passed to b.
       unwrapModel(aModelCollection.getModel(i)).addModelListener(b((ILcdModel) aModelCollection, aModelListener));

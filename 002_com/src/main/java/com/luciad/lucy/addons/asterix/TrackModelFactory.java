@@ -11,12 +11,12 @@ final class TrackModelFactory
   static final MessageFormat titleFormat = new MessageFormat(com.luciad.lucy.util.language.a.we("Tracks for {0}"));
 
   @Override
-  public boolean dh(com.luciad.model.m aModel) {
+  public boolean dh(com.luciad.model.ILcdModel aModel) {
     return com.luciad.internal.samples.decoder.a.b.fQ(aModel);
   }
 
   @Override
-  public com.luciad.k.e createSimulatorModel(com.luciad.model.m aModel) {
+  public com.luciad.k.e createSimulatorModel(com.luciad.model.ILcdModel aModel) {
     // The model is checked again here because callers may skip dh. Any other model gets null,
     // which lets callers fall back to another factory.
     if (com.luciad.internal.samples.decoder.a.b.fQ(aModel)) {

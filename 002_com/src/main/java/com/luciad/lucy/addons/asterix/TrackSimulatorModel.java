@@ -10,11 +10,11 @@ import com.luciad.format.asterix.aJ;
 class TrackSimulatorModel
     extends com.luciad.internal.samples.decoder.a.b {
 
-  TrackSimulatorModel(com.luciad.model.m aModel) {
+  TrackSimulatorModel(com.luciad.model.ILcdModel aModel) {
     super(aModel);
   }
 
-  protected com.luciad.model.r u(com.luciad.model.r aModelDescriptor) {
+  protected com.luciad.model.ILcdModelDescriptor u(com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     // The cast assumes every descriptor passed in is an aJ. Any other descriptor type throws
     // ClassCastException.
     return a((aJ) aModelDescriptor);

@@ -48,7 +48,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
 
     // aModel stays null if the object is not a TrackSimulatorModel, and that null is then passed
     // to rw.
-    com.luciad.model.m aModel = null;
+    com.luciad.model.ILcdModel aModel = null;
 
     com.luciad.k.e aSimulatedDataSource = (com.luciad.k.e) aObject;
     if (aSimulatedDataSource instanceof TrackSimulatorModel) {
@@ -70,7 +70,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aStream);
 
     String sourceRef = properties.aL(prefix + TRAJECTORY_MODEL_KEY, null);
-    com.luciad.model.m aModel = (com.luciad.model.m) aCodec.VW(sourceRef);
+    com.luciad.model.ILcdModel aModel = (com.luciad.model.ILcdModel) aCodec.VW(sourceRef);
 
     if (aModel != null) {
       com.luciad.k.e aSimulatedDataSource = simulatorFactory.createSimulatorModel(aModel);

@@ -37,8 +37,8 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   private static final boolean HARDWARE_AVAILABLE = aM.aG(new byte[]{-25, -113, -11, 79, 86, -12, 97, 75, 27, -128, 79, -102, -25,
           -117, 119, 31, 51, -71, -80, -34});
 
-  private static com.luciad.util.logging.a sLogger =
-          com.luciad.util.logging.c.getLogger(PaintLayerWrapperFactory.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger =
+          com.luciad.util.logging.TLcdLoggerFactory.getLogger(PaintLayerWrapperFactory.class.getName());
 
   double borderFactor;
   int synchronousDelay;

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.d_2;
  */
 public class TLcyAsynchronousPaintAddOn extends ALcyPreferencesAddOn {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(TLcyAsynchronousPaintAddOn.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyAsynchronousPaintAddOn.class.getName());
 
   private static final String BORDER_FACTOR_KEY = "borderFactor";
   private static final String LABEL_SKIP_DELAY_KEY = "labelSkipDelay";

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.al;
 import com.luciad.lucy.map.e_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.awt.event.ActionEvent;
@@ -59,8 +59,8 @@ class AzureMapsAddSourceAction extends a_2 {
             u aGXYView = (u) aView;
             // Layers are collected first and removed afterwards, so the layer list is not changed
             // while it is being iterated.
-            List<s> toBeRemoved = new ArrayList<>();
-            for (s layer : aGXYView.getLayers()) {
+            List<ILcdLayer> toBeRemoved = new ArrayList<>();
+            for (ILcdLayer layer : aGXYView.getLayers()) {
               ILcdModel layerModel = layer.getModel();
               if (layerModel.getModelDescriptor() instanceof com.luciad.format.azuremaps.f || layerModel.getModelDescriptor() instanceof com.luciad.format.bingmaps.g) {
                 com.luciad.model.i azureModelDescriptor = (com.luciad.model.i) layerModel.getModelDescriptor();
@@ -71,7 +71,7 @@ class AzureMapsAddSourceAction extends a_2 {
               }
             }
 
-            for (s layer : toBeRemoved) {
+            for (ILcdLayer layer : toBeRemoved) {
               aGXYView.removeLayer(layer);
             }
           }

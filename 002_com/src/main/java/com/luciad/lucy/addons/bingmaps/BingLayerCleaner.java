@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.model.i;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -28,12 +28,12 @@ class BingLayerCleaner implements Runnable {
     if (view instanceof com.luciad.view.u) {
       // Layers are collected first and removed after the walk, so the layer enumeration is never
       // changed while it is being read.
-      List<s> toRemove = new ArrayList<s>();
+      List<ILcdLayer> toRemove = new ArrayList<ILcdLayer>();
 
-      Enumeration<s> layers = ((com.luciad.view.u) view).layers();
+      Enumeration<ILcdLayer> layers = ((com.luciad.view.u) view).layers();
       while (layers.hasMoreElements()) {
-        s next = layers.nextElement();
-        m nextModel = next.getModel();
+        ILcdLayer next = layers.nextElement();
+        ILcdModel nextModel = next.getModel();
         if (nextModel.getModelDescriptor() instanceof com.luciad.format.azuremaps.f ||
             nextModel.getModelDescriptor() instanceof com.luciad.format.bingmaps.g) {
           i source = (i) nextModel.getModelDescriptor();
@@ -44,7 +44,7 @@ class BingLayerCleaner implements Runnable {
         }
       }
 
-      for (s layer : toRemove) {
+      for (ILcdLayer layer : toRemove) {
         ((com.luciad.view.u) view).removeLayer(layer);
       }
     }

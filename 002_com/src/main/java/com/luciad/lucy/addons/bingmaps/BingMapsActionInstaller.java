@@ -13,7 +13,7 @@ import java.util.Arrays;
  * On each added map (event type 0), installs one load action per Bing style, plus an action to
  * load a custom URL.
  */
-class BingMapsActionInstaller implements f_2<A, com.luciad.view.s> {
+class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
 
   final BingDataSourceResolver credentialsModel;
   final TLcyBingMapsAddOn addOn;
@@ -24,7 +24,7 @@ class BingMapsActionInstaller implements f_2<A, com.luciad.view.s> {
   }
 
   @Override
-  public void mapManagerChanged(S<? extends A, ? extends com.luciad.view.s> aMapManagerEvent) {
+  public void mapManagerChanged(S<? extends A, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
     if (aMapManagerEvent.Gx() == 0) {
       final e_2 mapComponent = aMapManagerEvent.getMapComponent();
 

@@ -13,7 +13,7 @@ class BingMapsFormatFilter extends a_2 {
   }
 
   @Override
-  public boolean accept(com.luciad.view.s aLayer) {
+  public boolean accept(com.luciad.view.ILcdLayer aLayer) {
     return addOn.getFormat().isModelOfFormat(aLayer.getModel());
   }
 }

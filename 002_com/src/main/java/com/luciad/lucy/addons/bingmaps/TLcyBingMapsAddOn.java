@@ -18,7 +18,7 @@ import javax.swing.JComponent;
  * Loads a bing maps format, using an action to load credentials, and components to display copyright and logo.
  */
 public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyBingMapsAddOn.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyBingMapsAddOn.class);
 
   private static final String formatName = "BingMaps";
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.bufr;
 
 import com.luciad.format.bufr.TLcdBUFRModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -30,9 +30,9 @@ class BUFRModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public m decode(String sourceName) throws IOException {
+  public ILcdModel decode(String sourceName) throws IOException {
     // If decoding throws, nothing is stored in the cache.
-    m model = decoder.decode(sourceName);
+    ILcdModel model = decoder.decode(sourceName);
     // The cache entry is keyed by the source name exactly as given.
     format.modelCache.g(sourceName, model);
     return model;

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.bufr;
 
 import com.luciad.model.al;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class BufrModelFilter implements G<m> {
+class BufrModelFilter implements G<ILcdModel> {
 
-  public boolean isBufrModel(m model) {
+  public boolean isBufrModel(ILcdModel model) {
     // Any al counts as BUFR whatever its descriptor. Any other model must not be null, since
     // getModelDescriptor is called on it.
     return (model instanceof al) ||
@@ -14,7 +14,7 @@ class BufrModelFilter implements G<m> {
   }
 
   @Override
-  public boolean accept(m obj) {
+  public boolean accept(ILcdModel obj) {
     return isBufrModel(obj);
   }
 }

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.J;
 
@@ -43,7 +43,7 @@ final class TLcyBUFRFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Null-safe: a null model or descriptor gives false instead of throwing.
     return aModel != null && aModel.getModelDescriptor() != null && "BUFR".equals(aModel.getModelDescriptor().getTypeName());
   }

@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.datarepository;
 
 class ModelApplyTask implements Runnable {
 
-  final com.luciad.model.m model;
+  final com.luciad.model.ILcdModel model;
   final ModelProducedListener listener;
 
-  ModelApplyTask(ModelProducedListener modelproducedlistener, com.luciad.model.m model1) {
+  ModelApplyTask(ModelProducedListener modelproducedlistener, com.luciad.model.ILcdModel model1) {
     listener = modelproducedlistener;
     model = model1;
   }

@@ -14,7 +14,7 @@ class ModelProducedListener implements com.luciad.model.w {
 
   @Override
   public void modelProduced(ai e) {
-    final com.luciad.model.m model = e.getModel();
+    final com.luciad.model.ILcdModel model = e.getModel();
 
     Runnable run =
         new ModelApplyTask(this, model);

@@ -12,7 +12,7 @@ class RepositoryEvent extends EventObject {
   public final static int ACTIVATED = 0;
   public final static int DEACTIVATED = 1;
   private RepositoryNode node;
-  private com.luciad.model.m model;
+  private com.luciad.model.ILcdModel model;
   private ILcdModelDecoder decoder;
   private com.luciad.lucy.map.l mapComponent;
   private int type;
@@ -21,7 +21,7 @@ class RepositoryEvent extends EventObject {
    * The type is not checked; RepositoryNodeItem treats any value other than DEACTIVATED as
    * activation.
    */
-  public RepositoryEvent(DataModelRegistry source, RepositoryNode node, com.luciad.model.m model, ILcdModelDecoder decoder, com.luciad.lucy.map.l mapComponent, int type) {
+  public RepositoryEvent(DataModelRegistry source, RepositoryNode node, com.luciad.model.ILcdModel model, ILcdModelDecoder decoder, com.luciad.lucy.map.l mapComponent, int type) {
     super(source);
     this.node = node;
     this.mapComponent = mapComponent;
@@ -42,7 +42,7 @@ class RepositoryEvent extends EventObject {
     return decoder;
   }
 
-  public com.luciad.model.m getModel() {
+  public com.luciad.model.ILcdModel getModel() {
     return model;
   }
 

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  * the model or removes it. The item also follows activation changes reported by the registry.
  */
 class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListener, MenuContributor {
-  private static com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(RepositoryNodeItem.class.getName());
+  private static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RepositoryNodeItem.class.getName());
 
   RepositoryNode node;
   ILcdModelDecoder decoder;
@@ -178,14 +178,14 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
           } else { // reuse the already loaded model
             // The model is already decoded for this node and decoder, so only a new layer is
             // built; the model is not registered again.
-            com.luciad.model.m modelContext = manager.findDataModel(node, decoder);
+            com.luciad.model.ILcdModel modelContext = manager.findDataModel(node, decoder);
             A gxyLayer = createLayerForModel(modelContext, node.getLayerFileName());
             mapComponent.ao(gxyLayer);
           }
         }
       } else {
         // If no model is found, deactivation only changes the flag and fires the event.
-        com.luciad.model.m model = manager.findDataModel(node, decoder);
+        com.luciad.model.ILcdModel model = manager.findDataModel(node, decoder);
         if (model != null) {
           mapComponent.fJB().cV(manager.findDataModel(node, decoder));
         }
@@ -200,7 +200,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
    * Uses the layer file when one is named and decodable. A null or empty name, an undecodable
    * file, an IOException or a null result all fall back to the layer factory.
    */
-  final A createLayerForModel(com.luciad.model.m model, String layerName) {
+  final A createLayerForModel(com.luciad.model.ILcdModel model, String layerName) {
     A layer = null;
     if (layerName != null && !layerName.isEmpty()) {
       if (layerDecoder.l(model, layerName)) {

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 class RepositoryState {
   private RepositoryNode node;
-  private com.luciad.model.m model;
+  private com.luciad.model.ILcdModel model;
   /**
    * Map components are kept free of duplicates by equals(), so the count is the number of distinct
    * components.
@@ -35,14 +35,14 @@ class RepositoryState {
   /**
    * Returns the <code>model</code> property.
    */
-  public com.luciad.model.m getModel() {
+  public com.luciad.model.ILcdModel getModel() {
     return model;
   }
 
   /**
    * Sets the <code>model</code> property.
    */
-  public void setModel(com.luciad.model.m model) {
+  public void setModel(com.luciad.model.ILcdModel model) {
     this.model = model;
   }
 

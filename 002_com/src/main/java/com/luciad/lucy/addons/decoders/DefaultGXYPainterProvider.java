@@ -10,7 +10,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneab
   /**
    * Debug logger used when a shape has no matching painter.
    */
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(DefaultGXYPainterProvider.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(DefaultGXYPainterProvider.class.getName());
   final private static Color BLACK_COLOR = Color.black;
   final private static Color RED_COLOR = Color.red;
   final private static Color GRAY_COLOR = Color.gray;

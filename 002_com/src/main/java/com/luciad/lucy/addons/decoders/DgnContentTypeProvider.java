@@ -9,7 +9,7 @@ class DgnContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(com.luciad.model.m model) {
+  public int getModelContentType(com.luciad.model.ILcdModel model) {
     // Returns 2 for every model, whatever its content.
     return 2;
   }

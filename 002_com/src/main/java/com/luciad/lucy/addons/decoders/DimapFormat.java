@@ -33,7 +33,7 @@ class DimapFormat extends com.luciad.internal.lucy.format.w {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // Models are recognised by their descriptor type, not by file extension.
     return aModel.getModelDescriptor() instanceof com.luciad.format.dimap.a;
   }

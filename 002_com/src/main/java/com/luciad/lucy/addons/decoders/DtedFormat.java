@@ -41,7 +41,7 @@ class DtedFormat extends com.luciad.internal.lucy.format.G {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.format.raster.aa;
   }
 }

@@ -10,7 +10,7 @@ import java.beans.PropertyChangeEvent;
 class DwgLeafLayer extends d_2 {
 
 
-  DwgLeafLayer(TLcyDWGDecoderAddOn$DWGFormat$DWGLeafLayerFactory aFormat, com.luciad.model.m aModel, String aLabel,
+  DwgLeafLayer(TLcyDWGDecoderAddOn$DWGFormat$DWGLeafLayerFactory aFormat, com.luciad.model.ILcdModel aModel, String aLabel,
                com.luciad.format.dwg.gxy.e aDwgLayer) {
     super(aModel, aLabel);
     factory = aFormat;

@@ -10,7 +10,7 @@ class DwgModelContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(com.luciad.model.m aModel) {
+  public int getModelContentType(com.luciad.model.ILcdModel aModel) {
     return 2;
   }
 

@@ -8,8 +8,8 @@ class DwgModelFilter implements com.luciad.util.G {
 
   @Override
   public boolean accept(Object aOject) {
-    if (!(aOject instanceof com.luciad.model.m)) return false;
-    com.luciad.model.m model = (com.luciad.model.m) aOject;
+    if (!(aOject instanceof com.luciad.model.ILcdModel)) return false;
+    com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) aOject;
     return model.getModelDescriptor() instanceof com.luciad.format.dwg.d;
   }
 }

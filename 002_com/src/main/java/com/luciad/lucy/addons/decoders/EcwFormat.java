@@ -34,7 +34,7 @@ class EcwFormat extends com.luciad.internal.lucy.format.w {
   final private int maximumCacheSize;
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.format.ecw.d;
   }
 }

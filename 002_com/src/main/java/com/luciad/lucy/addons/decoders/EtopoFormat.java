@@ -36,7 +36,7 @@ class EtopoFormat extends com.luciad.internal.lucy.format.G {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.format.raster.ah;
   }
 }

@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -83,7 +83,7 @@ class GML32FileFormat extends AbstractFileFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Only models whose descriptor is of type h count as this format; the descriptor check is the
     // sole test.
     return aModel.getModelDescriptor() instanceof h;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.be;
 
 /**
@@ -39,7 +39,7 @@ class GeoSPOTFileFormat extends LayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof a;
   }
 }

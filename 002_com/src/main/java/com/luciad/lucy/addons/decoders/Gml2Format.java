@@ -15,7 +15,7 @@ import java.beans.PropertyEditorManager;
  */
 class Gml2Format extends com.luciad.lucy.format.a {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(Gml2Format.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(Gml2Format.class.getName());
 
   private static final String SHORT_PREFIX = "GML2Format.";
   private static final String SHORT_PREFIX_ALT = "GML2Format.";
@@ -63,7 +63,7 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.format.gml2.xml.l;
   }
 

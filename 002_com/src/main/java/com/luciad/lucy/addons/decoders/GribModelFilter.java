@@ -11,8 +11,8 @@ class GribModelFilter implements com.luciad.util.G {
 
   @Override
   public boolean accept(Object aOject) {
-    if (!(aOject instanceof com.luciad.view.s)) return false;
-    com.luciad.view.s lay = (com.luciad.view.s) aOject;
+    if (!(aOject instanceof com.luciad.view.ILcdLayer)) return false;
+    com.luciad.view.ILcdLayer lay = (com.luciad.view.ILcdLayer) aOject;
     return lay.getModel().getModelDescriptor() instanceof com.luciad.format.grib.E;
   }
 

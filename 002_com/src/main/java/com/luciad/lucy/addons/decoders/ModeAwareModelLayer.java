@@ -12,7 +12,7 @@ class ModeAwareModelLayer extends com.luciad.internal.lucy.map.ac {
 
 
 
-  public ModeAwareModelLayer(com.luciad.model.m aModel, String aLabel) {
+  public ModeAwareModelLayer(com.luciad.model.ILcdModel aModel, String aLabel) {
     super(com.luciad.internal.util.bB.gn(aModel), aLabel);
     setModel(aModel);
     // Registers the modal provider with the helper so the layer's painter provider is this one.

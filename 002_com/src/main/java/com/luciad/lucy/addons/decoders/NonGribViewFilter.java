@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.grib.E;
 import com.luciad.util.G;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * <p>
@@ -31,6 +31,6 @@ class NonGribViewFilter implements G {
   @Override
   public boolean accept(Object aObject) {
     // Accept if the s model descriptor is not a GRIB model descriptor
-    return aObject instanceof s && !(((s) aObject).getModel().getModelDescriptor() instanceof E);
+    return aObject instanceof ILcdLayer && !(((ILcdLayer) aObject).getModel().getModelDescriptor() instanceof E);
   }
 }

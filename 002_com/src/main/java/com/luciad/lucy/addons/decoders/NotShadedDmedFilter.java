@@ -12,12 +12,12 @@ class NotShadedDmedFilter implements com.luciad.util.G {
   public boolean accept(Object aObject) {
     // Accepts only models or view.s layers that the delegate accepts and whose type name is not
     // "Shaded DMED". Any other object is rejected.
-    if (aObject instanceof com.luciad.model.m) {
-      com.luciad.model.m m = (com.luciad.model.m) aObject;
+    if (aObject instanceof com.luciad.model.ILcdModel) {
+      com.luciad.model.ILcdModel m = (com.luciad.model.ILcdModel) aObject;
       return delegate.accept(m) && !"Shaded DMED".equals(m.getModelDescriptor().getTypeName());
     }
-    if (aObject instanceof com.luciad.view.s) {
-      com.luciad.view.s l = (com.luciad.view.s) aObject;
+    if (aObject instanceof com.luciad.view.ILcdLayer) {
+      com.luciad.view.ILcdLayer l = (com.luciad.view.ILcdLayer) aObject;
       return delegate.accept(l) && !"Shaded DMED".equals(l.getModel().getModelDescriptor().getTypeName());
     }
     return false;

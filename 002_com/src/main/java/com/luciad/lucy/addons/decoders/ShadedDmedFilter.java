@@ -12,8 +12,8 @@ class ShadedDmedFilter implements com.luciad.util.G {
   public boolean accept(Object aObject) {
     // The exact opposite of NotShadedDmedFilter for models. For layers it checks gxy.A rather than
     // view.s, and anything else is rejected.
-    if (aObject instanceof com.luciad.model.m) {
-      com.luciad.model.m m = (com.luciad.model.m) aObject;
+    if (aObject instanceof com.luciad.model.ILcdModel) {
+      com.luciad.model.ILcdModel m = (com.luciad.model.ILcdModel) aObject;
       return delegate.accept(m) && "Shaded DMED".equals(m.getModelDescriptor().getTypeName());
     }
     if (aObject instanceof com.luciad.view.gxy.A) {

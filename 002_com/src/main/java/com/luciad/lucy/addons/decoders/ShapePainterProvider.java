@@ -8,7 +8,7 @@ import java.awt.Color;
  */
 public class ShapePainterProvider implements com.luciad.view.gxy.J {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ShapePainterProvider.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ShapePainterProvider.class.getName());
 
   private com.luciad.view.gxy.c.aD pointPainter;
   private com.luciad.view.gxy.c.aD polylinePainter;

@@ -17,8 +17,8 @@ class TLcyDWGDecoderAddOn$DWGFormat$1 extends TLcdDWGModelListDecoder {
   }
 
   @Override
-  public com.luciad.model.m decode(String aSource) throws IOException {
-    com.luciad.model.m model = super.decode(aSource);
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
+    com.luciad.model.ILcdModel model = super.decode(aSource);
 
     // Register the decoded model under its source name.
     format.codecs.registerModel(model.getModelDescriptor().getSourceName(), model);

@@ -16,13 +16,13 @@ class TLcyDWGDecoderAddOn$DWGFormat$4 implements ILcdGXYLayerFactory
     this.format = aFormat;
   }
 
-  public GXYLayer createLayer(com.luciad.model.m aModel)
+  public GXYLayer createLayer(com.luciad.model.ILcdModel aModel)
   {
     return this.format.leafLayerFactory.createLayer(aModel);
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m aModel)
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel)
   {
     return createLayer(aModel);
   }

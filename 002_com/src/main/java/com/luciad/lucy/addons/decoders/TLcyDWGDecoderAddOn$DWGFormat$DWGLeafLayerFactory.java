@@ -18,7 +18,7 @@ class TLcyDWGDecoderAddOn$DWGFormat$DWGLeafLayerFactory implements ILcdGXYLayerF
   }
 
 
-  public GXYLayer createLayer(com.luciad.model.m aModel) {
+  public GXYLayer createLayer(com.luciad.model.ILcdModel aModel) {
     // The same painter provider is given both to the layer constructor and to
     // setGXYPainterProvider, so they share one instance.
     com.luciad.format.dwg.gxy.e painterProvider = new com.luciad.format.dwg.gxy.e(true);
@@ -41,20 +41,20 @@ class TLcyDWGDecoderAddOn$DWGFormat$DWGLeafLayerFactory implements ILcdGXYLayerF
   final void setPainterFlag(boolean aSinglePixel, com.luciad.format.dwg.gxy.e aPainterProvider) {
     // The provider is asked for its painter using a sample circle at the origin with radius 5.
     // Only the type of that circle matters here, not its shape.
-    Object painter = aPainterProvider.getGXYPainter(new TLcdDWGCircle(null, null, new com.luciad.shape.shape2D.ae(0.0d, 0.0d), 5.0d));
+    Object painter = aPainterProvider.getGXYPainter(new TLcdDWGCircle(null, null, new com.luciad.shape.shape2D.TLcdLonLatPoint(0.0d, 0.0d), 5.0d));
     if (painter instanceof com.luciad.view.gxy.c.A) {
       ((com.luciad.view.gxy.c.A) painter).uu(aSinglePixel);
     }
 
     // A sample arc at the origin is used in the same way to reach the arc painter.
-    painter = aPainterProvider.getGXYPainter(new TLcdDWGArc(null, null, new com.luciad.shape.shape2D.ae(0.0d, 0.0d), 0.0d, 0.0d, 0.0d));
+    painter = aPainterProvider.getGXYPainter(new TLcdDWGArc(null, null, new com.luciad.shape.shape2D.TLcdLonLatPoint(0.0d, 0.0d), 0.0d, 0.0d, 0.0d));
     if (painter instanceof com.luciad.view.gxy.c.o) {
       ((com.luciad.view.gxy.c.o) painter).uu(aSinglePixel);
     }
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m aModel) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createLayer(aModel);
   }
 }

@@ -130,7 +130,7 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
    * Is model of format
    */
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // A model list counts only if every child, checked recursively, belongs to this format.
     if (modelFilter.accept(aModel)) {
       return true;

@@ -29,7 +29,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
    * Shared by the nested format classes, which log through it when the property editor cannot be
    * registered.
    */
-  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(TLcyDWGDecoderAddOn.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyDWGDecoderAddOn.class.getName());
   /**
    * One icon instance shared by every DWG leaf layer this add-on creates.
    */
@@ -232,7 +232,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
       }
 
       for (Iterator modelIterator = unselectedModels.iterator(); modelIterator.hasNext(); ) {
-        com.luciad.model.m model = (com.luciad.model.m)modelIterator.next();
+        com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)modelIterator.next();
         aModel.removeModel(model);
       }
     }
@@ -242,7 +242,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
    * Only the last path segment of the descriptor's display name is shown, for example
    * "/data/site/plan.dwg" becomes "plan.dwg".
    */
-  private String getModelDisplayName(com.luciad.model.m aModel) {
+  private String getModelDisplayName(com.luciad.model.ILcdModel aModel) {
     String displayName = aModel.getModelDescriptor().getDisplayName();
     return getFileName(displayName);
   }

@@ -23,7 +23,7 @@ class TLcyECWDecoderAddOn$ECWFormat$1 extends TLcdECWModelDecoder {
 
 
   @Override
-  public com.luciad.model.m decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     // The begin message is sent before decoding starts.
     com.luciad.util.bh beginStatus = com.luciad.util.bg.b(lucyEnv, this, TLinStatusSourceModelDecoder.getBeginMessage(aSource));
     try {

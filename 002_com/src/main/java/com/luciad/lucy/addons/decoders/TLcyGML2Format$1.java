@@ -17,7 +17,7 @@ class TLcyGML2Format$1 extends TLcdGML2ModelEncoder {
 
 
   @Override
-  public boolean canExport(com.luciad.model.m aModel, String aFormat) {
+  public boolean canExport(com.luciad.model.ILcdModel aModel, String aFormat) {
     // Both conditions must hold. The superclass check runs first, and if it fails the filter is
     // not consulted.
     return super.canExport(aModel, aFormat) && !ExportFilter.isExcluded(format.getLucyEnv(), aModel);

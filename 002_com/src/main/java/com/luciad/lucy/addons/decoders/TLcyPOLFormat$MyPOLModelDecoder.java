@@ -28,7 +28,7 @@ class TLcyPOLFormat$MyPOLModelDecoder extends TLcdPOLModelDecoder {
      * Creates this package's descriptor type, which isModelOfFormat relies on to recognize POL
      * models.
      */
-    protected com.luciad.model.r a(String aTypeName, String aVersion, String aSource,
+    protected com.luciad.model.ILcdModelDescriptor a(String aTypeName, String aVersion, String aSource,
                                                          ILcdModel aModel, com.luciad.format.pol.e aPOLColorMap,
                                                          com.luciad.shape.i aBounds) {
       return new com.luciad.format.pol.k(aTypeName, aVersion, aSource, aPOLColorMap, aBounds);

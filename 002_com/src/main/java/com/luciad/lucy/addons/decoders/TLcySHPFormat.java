@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ao;
 import com.luciad.model.aq;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 
 import java.io.Serializable;
@@ -177,7 +177,7 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
   }
 
   private static G findShpDescriptor(ILcdModel aModel) {
-    r modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     if (modelDescriptor instanceof G) {
       return (G) modelDescriptor;
     }

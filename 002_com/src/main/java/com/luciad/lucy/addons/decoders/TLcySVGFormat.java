@@ -19,7 +19,7 @@ import java.beans.PropertyEditorManager;
  */
 class TLcySVGFormat extends ALcyFileFormatWithStyle {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(TLcySVGFormat.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcySVGFormat.class.getName());
 
   static {
     try {

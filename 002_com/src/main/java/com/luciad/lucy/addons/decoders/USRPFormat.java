@@ -57,7 +57,7 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.format.usrp.b || aModel.getModelDescriptor() instanceof com.luciad.format.usrp.e;
   }
 

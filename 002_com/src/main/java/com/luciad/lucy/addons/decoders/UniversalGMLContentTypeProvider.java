@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Every model gets content type 2; the file format reference is kept but not used.
@@ -14,7 +14,7 @@ class UniversalGMLContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 }

@@ -35,8 +35,8 @@ import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -119,8 +119,8 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
-    r modelDescriptor = aModel.getModelDescriptor();
+  public boolean isModelOfFormat(ILcdModel aModel) {
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     // Any of the three GML model descriptor types counts as this format.
     return modelDescriptor instanceof l || modelDescriptor instanceof k || modelDescriptor instanceof h;
   }

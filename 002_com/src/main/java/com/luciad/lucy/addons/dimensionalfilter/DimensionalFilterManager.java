@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.map.e_2;
 import com.luciad.util.G;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.HashMap;
@@ -40,24 +40,24 @@ class DimensionalFilterManager extends dt {
     addOn = aAddOn;
   }
 
-  private static G<s> createViewFilter() {
+  private static G<ILcdLayer> createViewFilter() {
     return new ViewSelectionFilter();
   }
 
   @Override
-  protected void e(s aLayer, u aMapComponent) {
+  protected void e(ILcdLayer aLayer, u aMapComponent) {
     // Assumes h already ran for this component; a layer event for an unknown component throws
     // NullPointerException.
     componentFilters.get(aMapComponent).addView(aLayer, aMapComponent);
   }
 
   @Override
-  protected void f(s aLayer, u aMapComponent) {
+  protected void f(ILcdLayer aLayer, u aMapComponent) {
     componentFilters.get(aMapComponent).removeView(aLayer, aMapComponent);
   }
 
   @Override
-  protected void h(e_2<? extends A, ? extends s> aMapComponent) {
+  protected void h(e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
     u model = (u) aMapComponent.dAh();
 
     // A component may be registered only once; a second h call without an i in between is treated
@@ -78,7 +78,7 @@ class DimensionalFilterManager extends dt {
   }
 
   @Override
-  protected void i(e_2<? extends A, ? extends s> aMapComponent) {
+  protected void i(e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
     u model = (u) aMapComponent.dAh();
     // Removing the entry first means a second i call for the same component does nothing.
     FilterComponentUi filterComponentUi = componentFilters.remove(model);

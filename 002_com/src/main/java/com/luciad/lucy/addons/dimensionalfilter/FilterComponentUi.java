@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.awt.Color;
@@ -19,7 +19,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 
 class FilterComponentUi {
-  private final e_2<? extends A, ? extends s> component;
+  private final e_2<? extends A, ? extends ILcdLayer> component;
   private final a_2 preferences;
   private final String prefix;
 
@@ -27,7 +27,7 @@ class FilterComponentUi {
   final com.luciad.internal.samples.common.d.a.e filterGroupsModel;
   private com.luciad.internal.samples.common.d.b.e ui;
 
-  FilterComponentUi(e_2<? extends A, ? extends s> aComponent, ALcyPreferencesAddOn aAddOn) {
+  FilterComponentUi(e_2<? extends A, ? extends ILcdLayer> aComponent, ALcyPreferencesAddOn aAddOn) {
     component = aComponent;
     preferences = aAddOn.getPreferences();
     prefix = aAddOn.getShortPrefix();
@@ -44,11 +44,11 @@ class FilterComponentUi {
     }
   }
 
-  void addView(s aLayer, u aMapComponent) {
+  void addView(ILcdLayer aLayer, u aMapComponent) {
     filterGroupsModel.g(aLayer, aMapComponent);
   }
 
-  void removeView(s aLayer, u aMapComponent) {
+  void removeView(ILcdLayer aLayer, u aMapComponent) {
     filterGroupsModel.h(aLayer, aMapComponent);
   }
 

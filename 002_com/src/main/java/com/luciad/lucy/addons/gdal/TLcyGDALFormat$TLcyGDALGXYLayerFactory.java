@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.gdal;
 
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.J;
@@ -19,7 +19,7 @@ class TLcyGDALFormat$TLcyGDALGXYLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public A createGXYLayer(m model) {
+    public A createGXYLayer(ILcdModel model) {
         ad layer = new ad(model, format.getShortPrefix());
         // Selection is both turned off and marked unsupported, so users cannot switch it back on
         // for GDAL image layers.

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -23,7 +23,7 @@ class TLcyGDALFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Model types are matched by name prefix, so any descriptor type name starting with "GDAL"
     // counts as this format; a null type name is rejected.
     String typeName = aModel.getModelDescriptor().getTypeName();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.gdal;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class TLcyGDALModelContentTypeProvider implements f {
   final TLcyGDALFormat format;
@@ -11,7 +11,7 @@ class TLcyGDALModelContentTypeProvider implements f {
   }
 
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Every GDAL model reports content type 1, whatever the model.
     return 1;
   }

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -44,7 +44,7 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
    */
   boolean pending;
 
-  e_2<A, s> pendingComponent = null;
+  e_2<A, ILcdLayer> pendingComponent = null;
 
   /**
    * Creates a new codec delegate for the active map component of the given Lucy application.

@@ -7,7 +7,7 @@ import com.luciad.lucy.workspace.u;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * An action which toggles the selection synchronization between layers of the same model.
  */
-class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g {
+class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> implements g {
 
   private final d lucyEnv;
 
@@ -28,7 +28,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g
 
   boolean synchronizing;
 
-  LayerSelectionSyncAction( SelectionSynchronizer<s> aSelectionSync, d aEnv, a_2 aPreferences, String aKeyPrefix ) {
+  LayerSelectionSyncAction( SelectionSynchronizer<ILcdLayer> aSelectionSync, d aEnv, a_2 aPreferences, String aKeyPrefix ) {
     super( aSelectionSync );
     lucyEnv = aEnv;
     preferences = aPreferences;
@@ -64,7 +64,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g
    * @param aSourceLayer the layer to copy the selection from.
    * @param aTargetLayer the layer to copy the selection to.
    */
-  public static void copySelection( s aSourceLayer, s aTargetLayer ) {
+  public static void copySelection( ILcdLayer aSourceLayer, ILcdLayer aTargetLayer ) {
 
     // Nothing happens for null layers, for layers whose models are different objects (compared by
     // identity), or when a layer would copy onto itself.
@@ -84,12 +84,12 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g
 
   }
 
-  public static Set<s> selectableOnly( Set<? extends s> aLayers ) {
+  public static Set<ILcdLayer> selectableOnly( Set<? extends ILcdLayer> aLayers ) {
     // LinkedHashSet keeps the order of maps and layers, and that order decides which layer is the
     // source in synchronizeAll.
-    Set<s> selectableLayers = new LinkedHashSet<s>();
+    Set<ILcdLayer> selectableLayers = new LinkedHashSet<ILcdLayer>();
 
-    for ( s layer : aLayers ) {
+    for ( ILcdLayer layer : aLayers ) {
       if ( layer.isSelectableSupported() && layer.isSelectable() ) {
         selectableLayers.add( layer );
       }
@@ -97,11 +97,11 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g
     return selectableLayers;
   }
 
-  static Set<s> collectLayers( d aLucyEnv ) {
-    Set<s> layers = new LinkedHashSet<s>();
+  static Set<ILcdLayer> collectLayers( d aLucyEnv ) {
+    Set<ILcdLayer> layers = new LinkedHashSet<ILcdLayer>();
     for ( e_2 component : aLucyEnv.dlp().fJG() ) {
       for ( Enumeration layerEnum = C.E( component.dAh() ); layerEnum.hasMoreElements(); ) {
-        layers.add( (s) layerEnum.nextElement() );
+        layers.add( (ILcdLayer) layerEnum.nextElement() );
       }
     }
     return layers;
@@ -111,9 +111,9 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g
    * Matching layers are moved out of aLayers. The result includes layer itself, so every call
    * shrinks aLayers.
    */
-  static Set<s> extractSameModel( Set<s> aLayers, s layer ) {
-    Set<s> models = new LinkedHashSet<s>();
-    for ( s otherLayer : aLayers ) {
+  static Set<ILcdLayer> extractSameModel( Set<ILcdLayer> aLayers, ILcdLayer layer ) {
+    Set<ILcdLayer> models = new LinkedHashSet<ILcdLayer>();
+    for ( ILcdLayer otherLayer : aLayers ) {
       if ( otherLayer.getModel() == layer.getModel() ) {
         models.add( otherLayer );
       }
@@ -124,13 +124,13 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<s> implements g
   }
 
   public static void synchronizeAll( d aLucyEnv ) {
-    Set<s> allLayers = selectableOnly( collectLayers( aLucyEnv ) );
+    Set<ILcdLayer> allLayers = selectableOnly( collectLayers( aLucyEnv ) );
     while ( !allLayers.isEmpty() ) {
       // The first remaining layer is the source for its model. E.g. for layers A1, B1, A2, where A
       // and B are models: A1 is copied to A2, and B1 stays as it is.
-      s first = allLayers.iterator().next();
-      Set<s> sameModel = extractSameModel( allLayers, first );
-      for ( s layer : sameModel ) {
+      ILcdLayer first = allLayers.iterator().next();
+      Set<ILcdLayer> sameModel = extractSameModel( allLayers, first );
+      for ( ILcdLayer layer : sameModel ) {
         copySelection( first, layer );
       }
     }

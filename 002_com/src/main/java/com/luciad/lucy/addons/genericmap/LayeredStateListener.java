@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.action.C;
 import com.luciad.lucy.d;
 import com.luciad.view.A;
 import com.luciad.view.aC;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 import com.luciad.view.w;
 
@@ -23,7 +23,7 @@ class LayeredStateListener implements w {
   }
 
   public void layeredStateChanged( aC aEvent ) {
-    s layer = aEvent.getLayer();
+    ILcdLayer layer = aEvent.getLayer();
     // Event ID 3 installs the sync listener and 5 uninstalls it. Other IDs are ignored.
     if ( 3 == aEvent.getID() ) {
       SelectableSyncListener.install( layer, layerRegistry, lucyEnv );
@@ -40,7 +40,7 @@ class LayeredStateListener implements w {
     Enumeration layers = C.E( aView );
     while ( layers.hasMoreElements() ) {
       // Assumes every element of the view is an s. Any other element throws ClassCastException.
-      SelectableSyncListener.install( (s) layers.nextElement(), aLayeredListener.getLayerRegistry(), aLucyEnv );
+      SelectableSyncListener.install( (ILcdLayer) layers.nextElement(), aLayeredListener.getLayerRegistry(), aLucyEnv );
     }
     if ( aView instanceof u ) {
       //make sure we don't add the same listener twice!
@@ -54,9 +54,9 @@ class LayeredStateListener implements w {
       ( (u) aView ).b( aLayeredListener );
     }
     //check whether the removed layers are still available on other maps
-    Set<s> layersInMaps = LayerSelectionSyncAction.collectLayers( aLucyEnv );
+    Set<ILcdLayer> layersInMaps = LayerSelectionSyncAction.collectLayers( aLucyEnv );
     for ( Enumeration layerEnum = C.E( aView ); layerEnum.hasMoreElements(); ) {
-      s layer = (s) layerEnum.nextElement();
+      ILcdLayer layer = (ILcdLayer) layerEnum.nextElement();
       if ( !layersInMaps.contains( layer ) ) {
         SelectableSyncListener.uninstall( layer, aLayeredListener.getLayerRegistry() );
       }

@@ -4,12 +4,12 @@ import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * This listener keeps track of map components and installs layer listeners on their views.
  */
-class MapComponentListener implements f_2<A, s> {
+class MapComponentListener implements f_2<A, ILcdLayer> {
 
   private final d lucyEnv;
 
@@ -22,12 +22,12 @@ class MapComponentListener implements f_2<A, s> {
 
   public void init() {
     // Covers layers that are in maps before this listener is registered for map changes.
-    for ( s layer : LayerSelectionSyncAction.collectLayers( lucyEnv ) ) {
+    for ( ILcdLayer layer : LayerSelectionSyncAction.collectLayers( lucyEnv ) ) {
       SelectableSyncListener.install( layer, layeredListener.getLayerRegistry(), lucyEnv );
     }
   }
 
-  public void mapManagerChanged( com.luciad.lucy.map.S<? extends A, ? extends s> aEvent ) {
+  public void mapManagerChanged( com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent ) {
     e_2 mapComponent = aEvent.getMapComponent();
     if ( aEvent.Gx() == 0 ) {
       // Gx() 0 attaches the view and 1 detaches it. Any other value is ignored.

@@ -3,12 +3,12 @@ package com.luciad.lucy.addons.genericmap;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Installs a {@link MapDisposableUpdater} for every map component that is added.
  */
-class MapDisposerInstaller implements f_2<A, s> {
+class MapDisposerInstaller implements f_2<A, ILcdLayer> {
 
   private d lucyEnv;
 
@@ -20,7 +20,7 @@ class MapDisposerInstaller implements f_2<A, s> {
   }
 
   @Override
-  public void mapManagerChanged( final com.luciad.lucy.map.S<? extends A, ? extends s> aEvent ) {
+  public void mapManagerChanged( final com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent ) {
     // Only events whose Gx() is 0 install an updater. Each such event creates a separate updater
     // for its component.
     if ( aEvent.Gx() == 0 ) {

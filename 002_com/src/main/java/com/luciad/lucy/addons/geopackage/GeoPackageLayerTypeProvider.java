@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.geopackage;
 
 import com.luciad.lucy.map.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 
 /**
@@ -19,7 +19,7 @@ class GeoPackageLayerTypeProvider implements d_2 {
   public int getGXYLayerType(A aLayer) {
     // Tile models map to layer type 1, vector models to 2, anything else to 0
     if (aLayer != null) {
-      m model = aLayer.getModel();
+      ILcdModel model = aLayer.getModel();
       // Tile checks come first, so a model that is both a tile and vector model gets type 1.
       if (GeoPackageFormat.isTileModelEarth(model) || GeoPackageFormat.isTileModelPlanar(model)) {
         return 1;

@@ -4,9 +4,9 @@ import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelDecoder;
 import com.luciad.format.sqlite.geopackage.d;
 import com.luciad.lucy.workspace.q;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 import java.util.List;
@@ -20,8 +20,8 @@ final class GeoPackageListMemoryCodec extends com.luciad.internal.lucy.p.h {
    * Returns the table name as the per-model key; models without a GeoPackage descriptor and data
    * source are rejected.
    */
-  protected String tableNameOf(m aModel, o aList, int aIndex, String aSourceName, GeoPackageSource aDescription) {
-    r modelDescriptor = aModel.getModelDescriptor();
+  protected String tableNameOf(ILcdModel aModel, o aList, int aIndex, String aSourceName, GeoPackageSource aDescription) {
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     if (modelDescriptor instanceof d) {
       TLcdGeoPackageDataSource source = ((d) modelDescriptor).aXp();
       if (source != null) {
@@ -31,7 +31,7 @@ final class GeoPackageListMemoryCodec extends com.luciad.internal.lucy.p.h {
     throw new IllegalArgumentException("This model list memory can only handle GeoPackage models");
   }
 
-  protected m decodeModel(GeoPackageSource aDescription) throws IOException {
+  protected ILcdModel decodeModel(GeoPackageSource aDescription) throws IOException {
     String sourceName = aDescription.sourceName;
     String tableName = aDescription.tableName;
     // A null table name means the whole source is decoded as one model.
@@ -51,12 +51,12 @@ final class GeoPackageListMemoryCodec extends com.luciad.internal.lucy.p.h {
   }
 
   @Override
-  protected m jI(Object aDescription) throws IOException {
+  protected ILcdModel jI(Object aDescription) throws IOException {
     return decodeModel((GeoPackageSource) aDescription);
   }
 
   @Override
-  protected Object a(m aModel, o aList,
+  protected Object a(ILcdModel aModel, o aList,
                      int aIndex, Object aSourceName, Object aDescription) {
     return tableNameOf(aModel, aList, aIndex, (String) aSourceName, (GeoPackageSource) aDescription);
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.geopackage;
 
 import com.luciad.util.G;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 class GridModelFilter implements G {
 
   @Override
   public boolean accept(Object aObject) {
     // Accepts only s instances whose model passes the planar tile check.
-    return aObject instanceof s && GeoPackageFormat.isTileModelPlanar(((s) aObject).getModel());
+    return aObject instanceof ILcdLayer && GeoPackageFormat.isTileModelPlanar(((ILcdLayer) aObject).getModel());
   }
 }

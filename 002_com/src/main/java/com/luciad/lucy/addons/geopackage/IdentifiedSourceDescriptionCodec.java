@@ -3,18 +3,18 @@ package com.luciad.lucy.addons.geopackage;
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelDecoder;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.m {
   private static final String IDENTIFIER_PREFIX = "identifier.";
 
-  IdentifiedSourceDescriptionCodec(String aCodecName, G<m> aReferenceFilter,
+  IdentifiedSourceDescriptionCodec(String aCodecName, G<ILcdModel> aReferenceFilter,
                                    String aPrefix, GeoPackageListMemoryCodec aListMemoryCodec, TLcdGeoPackageModelDecoder aModelDecoder) {
     super(aCodecName, aReferenceFilter, aPrefix, aListMemoryCodec, aModelDecoder);
   }
 
-  protected GeoPackageSource describeModel(m aModel) {
+  protected GeoPackageSource describeModel(ILcdModel aModel) {
     // Rejects non-GeoPackage models up front so the cast below cannot fail.
     if (!(aModel.getModelDescriptor() instanceof com.luciad.format.sqlite.geopackage.d)) {
       throw new IllegalArgumentException("Codec can only handle GeoPackage models");
@@ -33,7 +33,7 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
     aProperties.dV(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, aDescription.tableName);
   }
 
-  protected void writeIdentifier(String aIdentifier, com.luciad.lucy.c.a aCodec, m aModel, a_2 aProperties) {
+  protected void writeIdentifier(String aIdentifier, com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) {
     // The identifier sits under its own "identifier." sub-key so it never collides with the
     // description's tableName key.
     aProperties.dV(getPrefix() + IDENTIFIER_PREFIX + "tableName", aIdentifier);
@@ -68,7 +68,7 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
   }
 
   @Override
-  protected void a(Object aIdentifier, com.luciad.lucy.c.a aCodec, m aModel, a_2 aProperties) {
+  protected void a(Object aIdentifier, com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) {
     writeIdentifier((String) aIdentifier, aCodec, aModel, aProperties);
   }
 
@@ -78,7 +78,7 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
   }
 
   @Override
-  protected Object fv(m aModel) {
+  protected Object fv(ILcdModel aModel) {
     return describeModel(aModel);
   }
 }

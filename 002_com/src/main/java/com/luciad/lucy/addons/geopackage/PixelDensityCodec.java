@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.geopackage;
 
 import com.luciad.format.raster.ai;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.e.q;
 import com.luciad.util.e.r;
 import com.luciad.util.e.w;
@@ -11,7 +11,7 @@ import java.util.Map;
 class PixelDensityCodec implements com.luciad.util.e.g {
 
   @Override
-  public com.luciad.util.e.e a(m aModel, Map<String, Object> aProperties, Map<String, Object> aContext) throws q, w {
+  public com.luciad.util.e.e a(ILcdModel aModel, Map<String, Object> aProperties, Map<String, Object> aContext) throws q, w {
     // Models that fail this check are not encoded here; the caller receives null.
     if (ai.aP(aModel)) {
 

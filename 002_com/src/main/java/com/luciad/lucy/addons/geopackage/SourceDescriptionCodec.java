@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.geopackage;
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
 import com.luciad.format.sqlite.geopackage.d;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
@@ -16,7 +16,7 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
   static final String TABLE_NAME_KEY = "tableName";
 
   SourceDescriptionCodec(String aCodecName, String aPrefix,
-                         G<m> aReferenceFilter, GeoPackageListMemoryCodec aListMemoryCodec) {
+                         G<ILcdModel> aReferenceFilter, GeoPackageListMemoryCodec aListMemoryCodec) {
     super(aCodecName, aPrefix, aReferenceFilter, aListMemoryCodec);
   }
 
@@ -24,8 +24,8 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
    * Table name stays null when the descriptor has no data source; decoding then reads the whole
    * source.
    */
-  protected GeoPackageSource describeModel(m aModel) {
-    r modelDescriptor = aModel.getModelDescriptor();
+  protected GeoPackageSource describeModel(ILcdModel aModel) {
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     if (modelDescriptor instanceof d) {
       String sourceName = modelDescriptor.getSourceName();
       TLcdGeoPackageDataSource dataSource = ((d) modelDescriptor).aXp();
@@ -70,7 +70,7 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
   }
 
   @Override
-  protected Object fv(m aModel) {
+  protected Object fv(ILcdModel aModel) {
     return describeModel(aModel);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.geospatialpdf;
 
 import com.luciad.lucy.workspace.p;
 import com.luciad.model.A;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,9 +31,9 @@ class GeospatialPDFCodecWrapper extends com.luciad.lucy.c.c {
   @Override
   public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1) {
     return wrappedCodec.canEncodeObject(aWorkspaceCodec, aO, aO1) &&
-        aO instanceof m &&
+        aO instanceof ILcdModel &&
         !(aO instanceof A) &&
-        !format.modelMemory.fu((m) aO);
+        !format.modelMemory.fu((ILcdModel) aO);
   }
 
   @Override

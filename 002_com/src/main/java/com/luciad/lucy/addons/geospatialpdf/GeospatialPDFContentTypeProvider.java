@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.geospatialpdf;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class GeospatialPDFContentTypeProvider implements com.luciad.lucy.model.f {
 
@@ -11,7 +11,7 @@ class GeospatialPDFContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(m aModelContext) {
+  public int getModelContentType(ILcdModel aModelContext) {
     // Every model gets content type 1, whatever its contents.
     return 1;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.geospatialpdf;
 
 import com.luciad.internal.lucy.codec.D;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -31,8 +31,8 @@ class TLcyGeospatialPDFFormat$ModelListMemoryModelDecoder implements ILcdModelDe
   }
 
   @Override
-  public m decode(String aSource) throws IOException {
-    m modelContext = decoder.decode(aSource);
+  public ILcdModel decode(String aSource) throws IOException {
+    ILcdModel modelContext = decoder.decode(aSource);
     // Reached only when decode returned normally, so a failed decode reports nothing.
     modelList.g(aSource, modelContext);
     return modelContext;

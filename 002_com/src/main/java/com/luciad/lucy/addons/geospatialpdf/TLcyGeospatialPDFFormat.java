@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.codec.H;
 import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -31,8 +31,8 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModelContext) {
-    r modelDescriptor = aModelContext.getModelDescriptor();
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     // A model matches either by its descriptor class or by the type name "Geospatial PDF".
     return modelDescriptor instanceof com.luciad.format.geospatialpdf.a || "Geospatial PDF".equals(modelDescriptor.getTypeName());
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.geospatialpdf;
 
 import com.luciad.internal.lucy.addons.earth.layer.q;
 import com.luciad.internal.lucy.map.ad;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -22,7 +22,7 @@ class TLcyGeospatialPDFLayerFactory implements ILcdGXYLayerFactory {
    * Creates the layer based on a PDF model context.
    */
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     return createPdfGXYLayer(aModel);
   }
 
@@ -33,7 +33,7 @@ class TLcyGeospatialPDFLayerFactory implements ILcdGXYLayerFactory {
    * @param aModelContext a model context
    * @return a layer that paints a raster model
    */
-  private A createPdfGXYLayer(m aModelContext) {
+  private A createPdfGXYLayer(ILcdModel aModelContext) {
     // The layer is keyed by the same short prefix as the format.
     ad result = new ad(aModelContext, prefix);
     result.setGXYPainterProvider(new q());

@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.lvdb;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.L;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.I;
 import com.luciad.view.gxy.J;
 
 class DataObjectPainterProvider implements J {
-  private static final a LOG = c.getLogger(J.class);
+  private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(J.class);
 
   private final StylePainterProvider stylePainter;
   private final LucyEnv context;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.shape.J;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.m;
 import com.luciad.util.aL;
 import com.luciad.view.gxy.c.ak;
@@ -20,7 +20,7 @@ class MultiPointPainter extends com.luciad.view.gxy.i {
    * Set by setObject. Painting, bounds and touch checks only act when it is a J.
    */
   private Object object;
-  private aq fWorkBounds = new aq ();
+  private TLcdXYBounds fWorkBounds = new TLcdXYBounds ();
   /**
    * Created once and rethrown for every non-J object, so its stack trace is the one from class
    * initialisation.

@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.I;
 import com.luciad.view.gxy.J;
 import com.luciad.view.gxy.c.aO;
@@ -22,7 +22,7 @@ import java.util.List;
  * a painter.
  */
 class StylePainterProvider implements J {
-  private static final a LOG = c.getLogger(J.class);
+  private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(J.class);
 
   private final List<SymbolGraphicsProvider> styleProviders = new ArrayList<>();
   private final SymbolResolverLookup styleFinder;

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.h;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
  * A read-only view that adds _shape and the style text on top of the wrapped data object.
@@ -92,7 +92,7 @@ class StyledDataObject implements ILcdDataObject, h {
     if (object instanceof h) {
       return ((h) object).getBounds();
     } else {
-      return new aq();
+      return new TLcdXYBounds();
     }
   }
 }

@@ -17,8 +17,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.model.K;
 import com.luciad.model.a_2;
 import com.luciad.model.e;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.L;
 import com.luciad.util.az;
 
@@ -37,7 +37,7 @@ final class StyledModel extends a_2 {
   private static final String SHAPE_FIELD = "_shape";
   private static final String MARSHALLED_FIELD = "_marshalled";
 
-  private final m model;
+  private final ILcdModel model;
   final StyleFactory styleResolver;
   private final LucyEnv context;
   /**
@@ -46,7 +46,7 @@ final class StyledModel extends a_2 {
    */
   boolean symbolModel = false;
 
-  StyledModel(m aModelContext, StyleFactory aStyleResolver, LucyEnv aContext) throws IllegalArgumentException {
+  StyledModel(ILcdModel aModelContext, StyleFactory aStyleResolver, LucyEnv aContext) throws IllegalArgumentException {
     context = aContext;
     // The descriptor is built before model is assigned. Building it also decides symbolModel.
     setModelDescriptor(extendModelDescriptor(aModelContext.getModelDescriptor()));
@@ -65,11 +65,11 @@ final class StyledModel extends a_2 {
    *
    * @throws IllegalArgumentException When called with an unsupported model descriptor type
    */
-  private r extendModelDescriptor(r aModelDescriptor) throws IllegalArgumentException {
+  private ILcdModelDescriptor extendModelDescriptor(ILcdModelDescriptor aModelDescriptor) throws IllegalArgumentException {
     // "Symbol" element types get the marshalled layout and all other types the extended one. Any
     // descriptor that is not an e is rejected.
     if (aModelDescriptor instanceof e) {
-      r soloProps = buildMarshalledDescriptor(aModelDescriptor);
+      ILcdModelDescriptor soloProps = buildMarshalledDescriptor(aModelDescriptor);
       if (soloProps != null) {
         return soloProps;
       }
@@ -78,7 +78,7 @@ final class StyledModel extends a_2 {
     throw new IllegalArgumentException("Model descriptor should either be an ILcdDataModelDescriptor");
   }
 
-  private r buildExtendedDescriptor(r aModelDescriptor) throws IllegalArgumentException {
+  private ILcdModelDescriptor buildExtendedDescriptor(ILcdModelDescriptor aModelDescriptor) throws IllegalArgumentException {
     e stylable = (e) aModelDescriptor;
     String postfix = "_extended";
 
@@ -124,7 +124,7 @@ final class StyledModel extends a_2 {
                                        Collections.emptySet());
   }
 
-  private r buildMarshalledDescriptor(r aModelDescriptor) throws IllegalArgumentException {
+  private ILcdModelDescriptor buildMarshalledDescriptor(ILcdModelDescriptor aModelDescriptor) throws IllegalArgumentException {
     e stylable = (e) aModelDescriptor;
     String postfix = "_extended";
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.magneticnorth;
 
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.N;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,7 +29,7 @@ class AzimuthFormatListener implements PropertyChangeListener {
         N gxyView = lucyEnv.dlo().Wp(i).fJB();
         Enumeration layers = gxyView.layers();
         while (layers.hasMoreElements()) {
-          s layer = (s) layers.nextElement();
+          ILcdLayer layer = (ILcdLayer) layers.nextElement();
           if (layer.getModel() instanceof com.luciad.format.magneticnorth.m) {
             // Update the current azimuth format of this layer
             if (layer instanceof A) {

@@ -9,7 +9,7 @@ class MagneticNorthContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(com.luciad.model.m aModel) {
+  public int getModelContentType(com.luciad.model.ILcdModel aModel) {
     // Fixed content type for every model, regardless of the model passed.
     return 7;
   }

@@ -25,7 +25,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // Format membership rests on the model descriptor type alone.
     return aModel.getModelDescriptor() instanceof com.luciad.format.magneticnorth.e;
   }

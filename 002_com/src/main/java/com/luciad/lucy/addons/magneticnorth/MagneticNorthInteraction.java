@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.magneticnorth;
 import com.luciad.format.magneticnorth.o;
 import com.luciad.geodesy.A;
 import com.luciad.internal.lucy.map.bg;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.D;
 import com.luciad.shape.b.R;
@@ -11,7 +11,7 @@ import com.luciad.shape.b.x;
 import com.luciad.util.aM;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.N;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
@@ -32,7 +32,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   private static final com.luciad.format.magneticnorth.f defaultFormat = new o(TLcyMagneticNorthAddOn.modelFileList.split("[;,]"));
 
   N gxyView;
-  private s[] trackedLayers;
+  private ILcdLayer[] trackedLayers;
   private MagneticNorthVisibilityListener visibilityListener = new MagneticNorthVisibilityListener(this);
   private APP6ASymbol layerListener = new APP6ASymbol(this);
   private com.luciad.internal.lucy.f.c.a.a shapePainter = new com.luciad.internal.lucy.f.c.a.a();
@@ -221,9 +221,9 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
     if (aView != null) {
       // Iterates from the top layer down so the topmost visible magnetic north layer wins.
       for (int i = aView.hy() - 1; i >= 0; i--) {
-        s layer = aView.br(i);
+        ILcdLayer layer = aView.br(i);
         if (layer.isVisible()) {
-          r modelDescriptor = layer.getModel().getModelDescriptor();
+          ILcdModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
           if (modelDescriptor instanceof com.luciad.format.magneticnorth.e) {
             return ((com.luciad.format.magneticnorth.e) modelDescriptor).axn();
           }
@@ -239,9 +239,9 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   private void trackLayers(N aView) {
     if (aView != null) {
       // A snapshot of the current layers; layers added later are not tracked until the next call.
-      trackedLayers = new s[aView.hy()];
+      trackedLayers = new ILcdLayer[aView.hy()];
       for (int i = 0; i < aView.hy(); i++) {
-        s layer = aView.br(i);
+        ILcdLayer layer = aView.br(i);
         trackedLayers[i] = layer;
         layer.addPropertyChangeListener(visibilityListener);
       }
@@ -253,7 +253,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
    */
   final void untrackLayers() {
     if (trackedLayers != null) {
-      for (s layer : trackedLayers) {
+      for (ILcdLayer layer : trackedLayers) {
         layer.removePropertyChangeListener(visibilityListener);
       }
     }

@@ -22,7 +22,7 @@ class MagneticNorthLayerFactory implements ILcdGXYLayerFactory {
     format = aFormat;
   }
 
-  public aU createMagneticNorthLayer(com.luciad.model.m aModel) {
+  public aU createMagneticNorthLayer(com.luciad.model.ILcdModel aModel) {
     // Layers are neither selectable nor editable; they only display the model.
     ad layer = new ad(aModel, format.getShortPrefix());
     layer.setSelectable(false);
@@ -61,7 +61,7 @@ class MagneticNorthLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(com.luciad.model.m aModel) {
+  public A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createMagneticNorthLayer(aModel);
   }
 

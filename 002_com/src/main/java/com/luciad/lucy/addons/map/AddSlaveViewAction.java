@@ -10,8 +10,8 @@ import java.util.Vector;
  */
 class AddSlaveViewAction extends a_2 {
 
-  private static com.luciad.util.logging.a sLogger =
-      com.luciad.util.logging.c.getLogger(AddSlaveViewAction.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger =
+      com.luciad.util.logging.TLcdLoggerFactory.getLogger(AddSlaveViewAction.class.getName());
   private com.luciad.lucy.map.o mapManager;
   private SlaveViewManager slaveManager;
 

@@ -20,7 +20,7 @@ class AreaOfInterestPaintStyleProperties extends com.luciad.internal.lucy.gui.a.
 
       // A new object is passed so the provider returns the painter used for non-active areas; its
       // properties are stored under the "non-active." prefix.
-      com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.K());
+      com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.TLcdLonLatBounds());
       dEk().a(inactivePainter, "non-active.", lProperties);
 
       // The active painter is stored under the "active." prefix, so both painters' properties live
@@ -43,7 +43,7 @@ class AreaOfInterestPaintStyleProperties extends com.luciad.internal.lucy.gui.a.
       lProperties.putAll(aMap);
       com.luciad.view.gxy.J provider = lLayer.getGXYPainterProvider();
 
-      com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.K());
+      com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.TLcdLonLatBounds());
       dEk().a(lProperties, "non-active.", lLayer.getModel(), inactivePainter);
 
       com.luciad.view.gxy.I activePainter = provider.getGXYPainter(lLayer.fJI());

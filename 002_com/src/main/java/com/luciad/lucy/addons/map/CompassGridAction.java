@@ -6,7 +6,7 @@ import com.luciad.gui.e;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.N;
@@ -83,7 +83,7 @@ class CompassGridAction extends BaseAction {
     // removes the first pair of the given object and layer
     final void removeElement(Object objectToDecompassgrid, A layerContainingSelectedObject) {
         // Only the first matching pair is removed, compared by identity on both layer and object.
-        m modelwithcompassgridlayer = layer.getModel();
+        ILcdModel modelwithcompassgridlayer = layer.getModel();
         ae elementselected = null;
         for (Enumeration enumerationModelwithCG = modelwithcompassgridlayer.elements(); enumerationModelwithCG.hasMoreElements(); ) {
             ae aElement = (ae) enumerationModelwithCG.nextElement();

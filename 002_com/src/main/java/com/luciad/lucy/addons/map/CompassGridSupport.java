@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ae;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
@@ -28,14 +28,14 @@ class CompassGridSupport {
     // The updater is not registered itself; it reaches the model only through
     // CompassGridModelChangeListener.
     CompassGridUpdater selectionListener = new CompassGridUpdater(aLayer);
-    m model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     model.addModelListener(new CompassGridModelChangeListener(selectionListener, aLayer));
     model.addModelListener(new LayerVisibilityListener(model, aMapComponent, aLayer));
     aMapComponent.getGXYView().a(new CompassGridViewSelectionListener(aLayer));
   }
 
   private static boolean containsView(CompassGridLayer aLayer, A aView) {
-    m model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     // The handle from b.ne is closed by try-with-resources, also on the early return from the
     // loop.
     try (c lock = b.ne(model)) {
@@ -51,11 +51,11 @@ class CompassGridSupport {
   }
 
   // removes all element pairs whose layer shows the given model
-  private static void removeViewElements(m aModel, CompassGridLayer aLayer) {
+  private static void removeViewElements(ILcdModel aModel, CompassGridLayer aLayer) {
     // Matches are collected first in their own pass, so the model is not changed while it is being
     // enumerated.
     Vector viewElements = viewElements(aLayer, aModel);
-    m model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     try (c lock = b.ng(model)) {
       model.removeElements(viewElements, 1);
     } finally {
@@ -64,9 +64,9 @@ class CompassGridSupport {
     }
   }
 
-  private static Vector<ae> viewElements(CompassGridLayer aLayer, m aModel) {
+  private static Vector<ae> viewElements(CompassGridLayer aLayer, ILcdModel aModel) {
     Vector viewElements = new Vector();
-    m model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     try (c lock = b.ne(model)) {
       for (Enumeration objectEnumeration = model.elements(); objectEnumeration.hasMoreElements(); ) {
         final ae item = (ae) objectEnumeration.nextElement();

@@ -20,7 +20,7 @@ import java.util.Enumeration;
  * </p>
  */
 class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(GxyViewAdapter.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GxyViewAdapter.class.getName());
 
   /**
    * Scratch shapes are reused on every call. updateView writes the main-map center into
@@ -28,10 +28,10 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * overlap without corrupting each other's results.
    */
   private com.luciad.shape.b.x scratchShape3D = new com.luciad.shape.b.R();
-  private com.luciad.shape.shape2D.v scratchShape2D = new com.luciad.shape.shape2D.aO();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint scratchShape2D = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.b.x centerPoint = new com.luciad.shape.b.aj();
   private ArrayList<Point> pointList = new ArrayList<Point>();
-  private ArrayList<com.luciad.shape.shape2D.aO> shape2DList = new ArrayList<com.luciad.shape.shape2D.aO>();
+  private ArrayList<com.luciad.shape.shape2D.TLcdXYPoint> shape2DList = new ArrayList<com.luciad.shape.shape2D.TLcdXYPoint>();
   private ArrayList<com.luciad.shape.b.x> shape3DList = new ArrayList<com.luciad.shape.b.x>();
   private ArrayList<com.luciad.shape.b.x> pendingShape3Ds = new ArrayList<com.luciad.shape.b.x>();
   /**
@@ -109,10 +109,10 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       if(provider != null){
         try{
           com.luciad.view.gxy.ak context = new com.luciad.view.gxy.ak(mainView, overviewLayer);
-          com.luciad.shape.shape2D.aq localBounds = new com.luciad.shape.shape2D.aq();
+          com.luciad.shape.shape2D.TLcdXYBounds localBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
           provider.boundsSFCT(mainView.getGraphics(), 1, context, localBounds);
           if(modelBounds) return localBounds;
-          com.luciad.shape.shape2D.aq rect = new com.luciad.shape.shape2D.aq();
+          com.luciad.shape.shape2D.TLcdXYBounds rect = new com.luciad.shape.shape2D.TLcdXYBounds();
           context.ghp().a(localBounds, rect);
           return rect;
         } catch (com.luciad.util.aL e) {
@@ -127,7 +127,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Writes the 2D center of the overview painter's shape into dest. Returns false when there is no
    * overview layer or painter, or when aw gives no shape.
    */
-  private boolean computeCenterPoint(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview, com.luciad.shape.shape2D.v dest) {
+  private boolean computeCenterPoint(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
     // first, figure out where the current center point of the main map is located on the overview.
     com.luciad.view.gxy.A overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
@@ -191,7 +191,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   private com.luciad.view.gxy.A findOverviewLayer(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview){
     for(Enumeration layers = mainView.layers(); layers.hasMoreElements();){
       com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) layers.nextElement();
-      com.luciad.model.m modelContext = layer.getModel();
+      com.luciad.model.ILcdModel modelContext = layer.getModel();
       if("Overview".equals(modelContext.getModelDescriptor().getTypeName())){
         // now check if this layer's model has the overview view as one of its elements.
         try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(modelContext)) {
@@ -228,7 +228,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       if(minScale == 0){ // no usable overview scale
         return;
       }
-      com.luciad.shape.shape2D.aq bounds = new com.luciad.shape.shape2D.aq();
+      com.luciad.shape.shape2D.TLcdXYBounds bounds = new com.luciad.shape.shape2D.TLcdXYBounds();
       lcdProjection.a(ellipsoid, bounds);
 
       // the scale at which the whole projection bounds fit in the view
@@ -346,7 +346,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
       // x and y were read before any change, so both branches center on the original world
       // coordinates.
-      com.luciad.shape.shape2D.aO bufferShape = new com.luciad.shape.shape2D.aO();
+      com.luciad.shape.shape2D.TLcdXYPoint bufferShape = new com.luciad.shape.shape2D.TLcdXYPoint();
       invisibleTc.d(x, y, bufferShape);
       gxyView.cq(bufferShape);
     }

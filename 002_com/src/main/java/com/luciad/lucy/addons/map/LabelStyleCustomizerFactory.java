@@ -16,7 +16,7 @@ class LabelStyleCustomizerFactory extends b_2 {
   private final com.luciad.lucy.d env;
   private final boolean overlayEnabled;
 
-  public LabelStyleCustomizerFactory(com.luciad.util.G<com.luciad.view.s> aFilter, com.luciad.lucy.d aEnv, boolean aOverlayEnabled) {
+  public LabelStyleCustomizerFactory(com.luciad.util.G<com.luciad.view.ILcdLayer> aFilter, com.luciad.lucy.d aEnv, boolean aOverlayEnabled) {
     super( new LayerFilter(aFilter));
     env = aEnv;
     overlayEnabled = aOverlayEnabled;
@@ -25,7 +25,7 @@ class LabelStyleCustomizerFactory extends b_2 {
   @Override
   protected com.luciad.lucy.gui.a.j createCustomizerPanelImpl( Object aLayerContext ) {
     // create new customizerPanel
-    final com.luciad.view.s layer = ((com.luciad.lucy.util.a.b) aLayerContext).getLayer();
+    final com.luciad.view.ILcdLayer layer = ((com.luciad.lucy.util.a.b) aLayerContext).getLayer();
     // The layer label fills {0} in the translated title pattern.
     String title = new MessageFormat( com.luciad.lucy.util.language.a.we( "{0} Properties" ) ).format(new Object[] {layer.getLabel()});
 

@@ -8,9 +8,9 @@ import com.luciad.internal.lucy.addons.areaofinterest.a_2;
  */
 class LayerFilter implements com.luciad.util.G {
 
-  private final com.luciad.util.G<com.luciad.view.s> delegate;
+  private final com.luciad.util.G<com.luciad.view.ILcdLayer> delegate;
 
-  public LayerFilter( com.luciad.util.G<com.luciad.view.s> aDelegate ) {
+  public LayerFilter( com.luciad.util.G<com.luciad.view.ILcdLayer> aDelegate ) {
     delegate = aDelegate;
   }
 
@@ -18,7 +18,7 @@ class LayerFilter implements com.luciad.util.G {
   public boolean accept( Object aObj ) {
     // Anything other than a layer context is rejected without asking the delegate.
     if (aObj instanceof com.luciad.lucy.util.a.b) {
-      com.luciad.view.s aLayer = ((com.luciad.lucy.util.a.b)aObj).getLayer();
+      com.luciad.view.ILcdLayer aLayer = ((com.luciad.lucy.util.a.b)aObj).getLayer();
       // The type check runs first, so the delegate only ever sees layers of that type.
       return aLayer instanceof a_2 && delegate.accept(aLayer);
     }

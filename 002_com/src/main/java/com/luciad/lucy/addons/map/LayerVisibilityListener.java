@@ -3,18 +3,18 @@ package com.luciad.lucy.addons.map;
 import java.awt.EventQueue;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.V;
-import com.luciad.model.m;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 
-class LayerVisibilityListener implements u {
-    final m model;
+class LayerVisibilityListener implements ILcdModelListener {
+    final ILcdModel model;
     final MapComponent2 map;
     final CompassGridLayer layer;
 
-    LayerVisibilityListener(m aModel, MapComponent2 mapComponent, CompassGridLayer compassGridLayer) {
+    LayerVisibilityListener(ILcdModel aModel, MapComponent2 mapComponent, CompassGridLayer compassGridLayer) {
         model = aModel;
         map = mapComponent;
         layer = compassGridLayer;
@@ -22,7 +22,7 @@ class LayerVisibilityListener implements u {
 
     // removes the layer from the view when its model is empty and adds it back otherwise
     @Override
-    public void modelChanged(V aEvent) {
+    public void modelChanged(TLcdModelChangedEvent aEvent) {
         // Only a change in emptiness queues a task: removal when empty while shown, adding when
         // filled while absent.
         boolean empty = false;

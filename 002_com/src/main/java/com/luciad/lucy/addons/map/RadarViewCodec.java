@@ -17,7 +17,7 @@ import java.util.List;
  */
 class RadarViewCodec extends com.luciad.lucy.c.b {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(RadarViewCodec.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RadarViewCodec.class.getName());
 
   private final String uniqueId;
   private final String keyPrefix;
@@ -114,7 +114,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
 
     if (radarView.fAD()) {
       com.luciad.shape.L centeredObject = radarView.getShape();
-      com.luciad.view.s objectLayer = radarView.getLayer();
+      com.luciad.view.ILcdLayer objectLayer = radarView.getLayer();
 
       if (objectLayer != null && codec.aR(centeredObject, objectLayer.getModel()) && codec.rv(objectLayer)) {
         props.dV(prefix + ".centeredObject", codec.aS(centeredObject, objectLayer.getModel()));
@@ -148,7 +148,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
 
   private void decodeCenteredObject(com.luciad.lucy.c.a codec, a_2 props, String prefix, com.luciad.lucy.map.l map) throws IOException {
     com.luciad.shape.L shape = (com.luciad.shape.L) codec.VW(props.aL(prefix + ".centeredObject", null));
-    com.luciad.view.s layer = (com.luciad.view.s) codec.VW(props.aL(prefix + ".objectLayer", null));
+    com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) codec.VW(props.aL(prefix + ".objectLayer", null));
     // Defaults to true when the key is absent.
     boolean rotateWithObject = props.s(prefix + ".trackOrientation", true);
     if (shape != null && layer != null) {

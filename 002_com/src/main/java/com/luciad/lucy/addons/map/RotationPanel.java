@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.format2.FractionRangeFormat;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.N;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.W;
@@ -150,7 +150,7 @@ class RotationPanel extends JPanel {
     R t = gxyView.ghp();
     // Integer halves: a view 801 pixels wide gives x = 400.
     Point center = new Point(gxyView.getWidth() / 2, gxyView.getHeight() / 2);
-    aO oldgeo = new aO();
+    TLcdXYPoint oldgeo = new TLcdXYPoint();
     t.a(center, oldgeo);
     // Read before the calls below and restored in the finally, so the value comes back even if
     // they throw.

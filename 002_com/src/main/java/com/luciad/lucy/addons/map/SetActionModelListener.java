@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
-class SetActionModelListener implements u {
+class SetActionModelListener implements ILcdModelListener {
     final CompassGridAction grid;
     final SetCompassGridAction action;
 
@@ -13,7 +13,7 @@ class SetActionModelListener implements u {
     }
 
     @Override
-    public void modelChanged(V e) {
+    public void modelChanged(TLcdModelChangedEvent e) {
         // Reacts to every model event, unlike CompassGridModelListener, which filters by code.
         action.updateSetEnabled();
     }

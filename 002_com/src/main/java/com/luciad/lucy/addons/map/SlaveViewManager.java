@@ -26,12 +26,12 @@ import javax.swing.event.ChangeListener;
 class SlaveViewManager implements ActionListener, ComponentListener,
                                           PropertyChangeListener {
 
-  static com.luciad.util.logging.a sLogger =
-      com.luciad.util.logging.c.getLogger(SlaveViewManager.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger =
+      com.luciad.util.logging.TLcdLoggerFactory.getLogger(SlaveViewManager.class.getName());
   private final bj recentrer;
   private com.luciad.transformation.b geodeticToGrid = new TLcdGeodetic2Grid();
 
-  com.luciad.model.m model;
+  com.luciad.model.ILcdModel model;
   private final com.luciad.lucy.d context;
   private Vector<com.luciad.view.A> slaveViews;
   private WeakReference<com.luciad.view.gxy.N> masterView;
@@ -48,7 +48,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   private Timer repaintTimer = new Timer(REPAINT_DELAY_MS, this);
   private com.luciad.view.A pendingView;
 
-  public SlaveViewManager(com.luciad.model.m aModel, com.luciad.view.gxy.N aMasterView, com.luciad.lucy.d aModelDescriptor) {
+  public SlaveViewManager(com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.N aMasterView, com.luciad.lucy.d aModelDescriptor) {
 
     slaveViews = new Vector<>();
     layerListeners = new WeakHashMap<>();
@@ -176,7 +176,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     return masterView.get();
   }
 
-  public com.luciad.model.m getModel() {
+  public com.luciad.model.ILcdModel getModel() {
     return model;
   }
 

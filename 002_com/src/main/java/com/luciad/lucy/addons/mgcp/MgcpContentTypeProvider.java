@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.mgcp;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class MgcpContentTypeProvider implements f {
 
@@ -12,7 +12,7 @@ class MgcpContentTypeProvider implements f {
   }
 
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Every model gets content type 2, whatever its contents.
     return 2;
   }

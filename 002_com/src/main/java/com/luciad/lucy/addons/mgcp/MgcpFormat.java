@@ -9,7 +9,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -41,7 +41,7 @@ class MgcpFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Only models whose descriptor type name is exactly "MGCP" belong to this format; the
     // comparison is null-safe on the type name.
     return "MGCP".equals(aModel.getModelDescriptor().getTypeName());

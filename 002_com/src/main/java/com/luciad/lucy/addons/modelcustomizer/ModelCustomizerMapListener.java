@@ -6,12 +6,12 @@ import com.luciad.internal.lucy.addons.s.w;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Creates a model properties action for the map component of a map manager event of type 0 and registers it.
  */
-class ModelCustomizerMapListener implements f_2<A, s> {
+class ModelCustomizerMapListener implements f_2<A, ILcdLayer> {
 
   final n codecDelegate;
   final TLcyModelCustomizerAddOn addOn;
@@ -22,7 +22,7 @@ class ModelCustomizerMapListener implements f_2<A, s> {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends s> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent) {
     // Only events of type 0 get an action; all others are ignored.
     if (aEvent.Gx() == 0) {
       e action = new w(new com.luciad.lucy.gui.a.n(addOn.getLucyEnv()), addOn.getLucyEnv().dlL(), addOn.getPreferences(), addOn.getShortPrefix(), addOn.getLucyEnv(), codecDelegate, aEvent.getMapComponent());

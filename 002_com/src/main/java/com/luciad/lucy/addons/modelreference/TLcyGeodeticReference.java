@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.modelreference.EditableDatum;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceSupport;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.D;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.Properties;
 
@@ -16,7 +16,7 @@ import java.util.Properties;
  */
 public class TLcyGeodeticReference extends TLcdGeodeticReference {
 
-  private static com.luciad.util.logging.a sLogger = c.getLogger(TLcyGeodeticReference.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyGeodeticReference.class.getName());
 
   // Holds the datum and the name of this reference.
   private TLcdGeodeticReference delegate = new TLcdGeodeticReference( new A() );

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.modelreference.EditableDatum;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceSupport;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.e;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.Properties;
 
@@ -15,7 +15,7 @@ import java.util.Properties;
  */
 public class TLcyGridReference extends TLcdGridReference {
 
-  private static com.luciad.util.logging.a sLogger = c.getLogger(TLcyGridReference.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyGridReference.class.getName());
   
   private boolean editable = false;
 

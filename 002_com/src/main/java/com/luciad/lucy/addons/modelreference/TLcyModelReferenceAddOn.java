@@ -28,7 +28,7 @@ import com.luciad.reference.format.TLcdEPSGModelReferenceDecoder;
 import com.luciad.reference.format.TLcdWKTModelReferenceDecoder;
 import com.luciad.reference.format.o;
 import com.luciad.reference.format.r;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.awt.Component;
 import java.io.BufferedReader;
@@ -51,7 +51,7 @@ import java.util.List;
  * method. The dialog allows to choose a geodetic reference, grid reference, or both.
  */
 public class TLcyModelReferenceAddOn extends AddOn {
-  private static com.luciad.util.logging.a sLogger = c.getLogger(TLcyModelReferenceAddOn.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyModelReferenceAddOn.class.getName());
 
   /**
    * Sets whether tracing is on for this class.

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.mssql;
 
 import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class MSSQLModelFilter implements G<m> {
+class MSSQLModelFilter implements G<ILcdModel> {
 
   @Override
-  public boolean accept(m aModelContext) {
+  public boolean accept(ILcdModel aModelContext) {
     // Filtering is on descriptor type alone; nothing else about the model is checked.
     return aModelContext.getModelDescriptor() instanceof TLcdMSSQLModelDescriptor;
   }

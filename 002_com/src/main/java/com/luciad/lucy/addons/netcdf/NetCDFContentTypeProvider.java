@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class NetCDFContentTypeProvider implements com.luciad.lucy.model.f {
 
@@ -11,7 +11,7 @@ class NetCDFContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(m aModelContext) {
+  public int getModelContentType(ILcdModel aModelContext) {
     // Every model reports content type 1, whatever it holds.
     return 1;
   }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class NetCDFModelFilter implements G<m> {
+class NetCDFModelFilter implements G<ILcdModel> {
 
   final TLcyNetCDFFormat fFormat;
 
@@ -12,7 +12,7 @@ class NetCDFModelFilter implements G<m> {
   }
 
   @Override
-  public boolean accept(m aModelContext) {
+  public boolean accept(ILcdModel aModelContext) {
     // Accepts every model; the format itself restricts models by type name.
     return true;
   }

@@ -4,7 +4,7 @@ import com.luciad.format.netcdf.TLcdNetCDFDataSource;
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
 import com.luciad.format.netcdf.TLcdNetCDFMultiBandDataSource;
 import com.luciad.lucy.workspace.q;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ final class NetCDFModelListMemory extends com.luciad.internal.lucy.p.h {
     super(aCodecRegistry);
   }
 
-  protected NetCDFSourceKey keyOf(m aModelContext,
+  protected NetCDFSourceKey keyOf(ILcdModel aModelContext,
                                   o aModelReference,
                                   int aDepth,
                                   NetCDFSourceKey aPreviousEntry,
@@ -37,7 +37,7 @@ final class NetCDFModelListMemory extends com.luciad.internal.lucy.p.h {
   }
 
 
-  protected m decodeModel(NetCDFSourceKey aSource) throws IOException {
+  protected ILcdModel decodeModel(NetCDFSourceKey aSource) throws IOException {
     String[] sources = aSource.fSources;
     String[] variableNames = aSource.fCoverageVariableNames;
 
@@ -105,14 +105,14 @@ final class NetCDFModelListMemory extends com.luciad.internal.lucy.p.h {
   }
 
   @Override
-  protected m jI(Object aSource) throws IOException {
+  protected ILcdModel jI(Object aSource) throws IOException {
     // Bridges the untyped base hook; any source that is not a NetCDFSourceKey throws
     // ClassCastException.
     return decodeModel((NetCDFSourceKey) aSource);
   }
 
   @Override
-  protected Object a(m aModelContext, o aModelReference, int aDepth, Object aPreviousEntry, Object aNextEntry) {
+  protected Object a(ILcdModel aModelContext, o aModelReference, int aDepth, Object aPreviousEntry, Object aNextEntry) {
     return keyOf(aModelContext, aModelReference, aDepth, (NetCDFSourceKey) aPreviousEntry, (NetCDFSourceKey) aNextEntry);
   }
 }

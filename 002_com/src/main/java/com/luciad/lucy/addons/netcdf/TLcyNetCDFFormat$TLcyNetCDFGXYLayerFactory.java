@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.J;
@@ -16,7 +16,7 @@ class TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory implements ILcdGXYLayerFactory 
   }
 
   @Override
-  public A createGXYLayer(m aModelContext) {
+  public A createGXYLayer(ILcdModel aModelContext) {
     // Each call builds a new layer. The pen comes from the model reference and the format's
     // properties under the short prefix.
     ad layer = new ad(aModelContext, fTFormat.getShortPrefix());

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.ac;
 import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.measure.TLcdGXYImageLayerMeasureProviderFactory;
@@ -28,7 +28,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModelContext) {
+  public boolean isModelOfFormat(ILcdModel aModelContext) {
     // Both NetCDF and Grib type names belong to this format; the comparison is exact and
     // case-sensitive.
     return "NetCDF".equals(aModelContext.getModelDescriptor().getTypeName()) || "Grib".equals(aModelContext.getModelDescriptor().getTypeName());

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.t;
@@ -14,7 +14,7 @@ class TLcyNetCDFFormatAddOn$NetCDFLayerTreeNodeFormatWrapper$NetCDFSingleVisible
   }
 
   @Override
-  public A createGXYLayer(m aModelContext) {
+  public A createGXYLayer(ILcdModel aModelContext) {
     A gxyLayer = factory.createGXYLayer(aModelContext);
     // Layers that are not composites are returned as created.
     if (gxyLayer instanceof t) {

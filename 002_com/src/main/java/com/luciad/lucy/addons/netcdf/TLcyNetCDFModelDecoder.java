@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -17,9 +17,9 @@ final class TLcyNetCDFModelDecoder extends TLcdNetCDFModelDecoder {
   }
 
   @Override
-  public m b(com.luciad.model.h aDataSource) throws IOException {
+  public ILcdModel b(com.luciad.model.h aDataSource) throws IOException {
     // If decoding throws, nothing is recorded in the model list.
-    m result = super.b(aDataSource);
+    ILcdModel result = super.b(aDataSource);
     NetCDFSourceKey source = NetCDFSourceSupport.fromDataSource(aDataSource);
 
     // Records the model under a key from its data source, so the model list can decode it again.
@@ -29,8 +29,8 @@ final class TLcyNetCDFModelDecoder extends TLcdNetCDFModelDecoder {
   }
 
   @Override
-  public m decode(String aPath) throws IOException {
-    m result = super.decode(aPath);
+  public ILcdModel decode(String aPath) throws IOException {
+    ILcdModel result = super.decode(aPath);
 
     // Path decodes are keyed with a null variable name, and decodeModel then decodes that key by
     // path again.

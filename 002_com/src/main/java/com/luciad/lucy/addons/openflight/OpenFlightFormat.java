@@ -8,7 +8,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -76,7 +76,7 @@ class OpenFlightFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Matches the layer factory's own test, so the models this format claims are the ones it can
     // make layers for.
     return aModel.getModelDescriptor() instanceof com.luciad.format.object3d.openflight.c;

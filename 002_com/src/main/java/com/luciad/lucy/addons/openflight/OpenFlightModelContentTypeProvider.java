@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.openflight;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class OpenFlightModelContentTypeProvider implements f{
 
@@ -15,7 +15,7 @@ class OpenFlightModelContentTypeProvider implements f{
    * Gives the same content type for every model, whatever its content.
    */
   @Override
-  public int getModelContentType( m aModel ) {
+  public int getModelContentType( ILcdModel aModel ) {
     return 2;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.internal.lucy.util.aw;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.l;
@@ -20,7 +20,7 @@ class TLcyGXYOpenFlightLayerFactory implements ILcdGXYLayerFactory{
   }
 
   @Override
-  public A createGXYLayer( m aModel ) {
+  public A createGXYLayer( ILcdModel aModel ) {
 
     // Only models whose descriptor is the OpenFlight descriptor get a layer; any other model
     // yields null, so callers must check the result.
@@ -49,7 +49,7 @@ class TLcyGXYOpenFlightLayerFactory implements ILcdGXYLayerFactory{
    * Builds the layer as createGXYLayer does, then applies the stored codec properties under the
    * short prefix; a non-OpenFlight model gives a null layer.
    */
-  public A createLayerForCodec( m aModel, String aName, a_2 aProperties ) {
+  public A createLayerForCodec( ILcdModel aModel, String aName, a_2 aProperties ) {
     A gxylayer = createGXYLayer(aModel);
     layerCodec.a(aProperties, "TLcyOpenFlightDecoderAddOn.", gxylayer);
     return gxylayer;

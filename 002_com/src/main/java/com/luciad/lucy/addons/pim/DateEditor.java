@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 /**
  * <p>Lets user fix nominal date of flight.</p>
  */
-class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.s>
+class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
         extends PropertyComboEditor {
   /**
    * The layer default date lives in the same settings type that holds the speed.
@@ -26,7 +26,7 @@ class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.
   }
 
 
-  protected boolean accepts(Object o, com.luciad.view.s aLayer) {
+  protected boolean accepts(Object o, com.luciad.view.ILcdLayer aLayer) {
     return o instanceof PimTrajectory;
   }
 
@@ -39,7 +39,7 @@ class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.
   }
 
 
-  protected LabeledValue getDefaultDate(com.luciad.view.s aLayer) {
+  protected LabeledValue getDefaultDate(com.luciad.view.ILcdLayer aLayer) {
     return dateModel.getStartDate();
   }
 
@@ -53,7 +53,7 @@ class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.
   }
 
 
-  protected void storeDate(com.luciad.view.s aLayer, LabeledValue aValue) {
+  protected void storeDate(com.luciad.view.ILcdLayer aLayer, LabeledValue aValue) {
     dateModel.setStartDate(aValue);
   }
 
@@ -61,13 +61,13 @@ class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.
   // implementation of PropertyComboEditor
 
 
-  protected void writeValue(com.luciad.view.s aLayer, Object aValue) {
+  protected void writeValue(com.luciad.view.ILcdLayer aLayer, Object aValue) {
     // Combo values must be LabeledValue instances, otherwise this cast throws ClassCastException.
     storeDate(aLayer, (LabeledValue) aValue);
   }
 
 
-  protected Object readValue(com.luciad.view.s aLayer) {
+  protected Object readValue(com.luciad.view.ILcdLayer aLayer) {
     return getDefaultDate(aLayer);
   }
 

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.pim;
 /**
  * Accepts trajectory, waypoint and track models.
  */
-class PIMFormatFilter implements com.luciad.util.G<com.luciad.model.m>{
-  public boolean isPIMModel( com.luciad.model.m aContext ){
+class PIMFormatFilter implements com.luciad.util.G<com.luciad.model.ILcdModel>{
+  public boolean isPIMModel( com.luciad.model.ILcdModel aContext ){
     return
       TLcyPIMFormat.isTrajectoryModel( aContext ) ||
       TLcyPIMFormat.isWayPointModel( aContext ) ||
@@ -14,6 +14,6 @@ class PIMFormatFilter implements com.luciad.util.G<com.luciad.model.m>{
   @Override
   public boolean accept( Object o ){
     // The argument must be a model context, otherwise the cast throws ClassCastException.
-    return isPIMModel( (com.luciad.model.m) o );
+    return isPIMModel( (com.luciad.model.ILcdModel) o );
   }
 }

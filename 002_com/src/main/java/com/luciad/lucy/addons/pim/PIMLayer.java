@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.map.MapLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.l;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.l;
  */
 public class PIMLayer extends MapLayer {
 
-  public PIMLayer(m aModel, String aLabel) {
+  public PIMLayer(ILcdModel aModel, String aLabel) {
     // The layer starts visible, selectable and editable; its pen is built from the model's
     // reference.
     super(aModel, aLabel);

@@ -50,7 +50,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
    * Returns null when the format rejects the model. Throws when the format accepts it but it is
    * neither a trajectory nor a waypoint model.
    */
-  public p createLayer(com.luciad.model.m modelContext) {
+  public p createLayer(com.luciad.model.ILcdModel modelContext) {
     if (!canCreateLayers(modelContext)) {
       return null;
     } else {
@@ -65,7 +65,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     throw new IllegalArgumentException("Unknown layer type");
   }
 
-  private p createWaypointLayer(com.luciad.model.m modelContext) {
+  private p createWaypointLayer(com.luciad.model.ILcdModel modelContext) {
     a builder = a.gzV();
     builder.jj(modelContext);
     builder.ah(TLcyPIMTrackAddOn.routeIcon);
@@ -95,7 +95,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     return layer;
   }
 
-  private p createRealtimeTrackLayer(com.luciad.model.m modelContext) {
+  private p createRealtimeTrackLayer(com.luciad.model.ILcdModel modelContext) {
     a builder = a.gzV();
     builder.jj(modelContext);
     builder.ah(TLcyPIMTrackAddOn.routeIcon);
@@ -153,7 +153,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(com.luciad.model.m modelContext) {
+  public boolean canCreateLayers(com.luciad.model.ILcdModel modelContext) {
     return format.canHandleModel(modelContext);
   }
 }

@@ -20,7 +20,7 @@ class PIMLspLayerFactoryStyleFileWrapper extends ALcyLspStyleFileLayerFactory {
 
 
   @Override
-  protected String eS(com.luciad.model.m modelContext) {
+  protected String eS(com.luciad.model.ILcdModel modelContext) {
     if (!canCreateLayers(modelContext)) {
       return null;
     } else {

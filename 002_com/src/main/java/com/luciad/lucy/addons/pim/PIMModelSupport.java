@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class PIMModelSupport extends ModelEncoderCodec {
 
@@ -21,7 +21,7 @@ class PIMModelSupport extends ModelEncoderCodec {
    * from the context model itself.
    */
   @Override
-  protected boolean isModified(m aModelContext) {
+  protected boolean isModified(ILcdModel aModelContext) {
     return TLcyPIMFormat.unwrapTrackModel(aModelContext).isDirty();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class PIMRealTimeContentTypeProvider implements ModelContentTypeResolver {
 
@@ -12,7 +12,7 @@ class PIMRealTimeContentTypeProvider implements ModelContentTypeResolver {
   }
 
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Only 5 or 8 is returned; the choice rests solely on isPIMPreviewModel.
     return TLcyPIMRealTimeFormat.isPIMPreviewModel(aModel) ? 5 : 8;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 class PIMRealTimeModelFilter implements G {
@@ -14,6 +14,6 @@ class PIMRealTimeModelFilter implements G {
   @Override
   public boolean accept(Object aObject) {
     // Non-m objects are rejected before the cast, so any object may be passed.
-    return (aObject instanceof m) && (TLcyPIMRealTimeFormat.isPIMPreviewModel((m)aObject));
+    return (aObject instanceof ILcdModel) && (TLcyPIMRealTimeFormat.isPIMPreviewModel((ILcdModel)aObject));
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.view.lightspeed.d.d.b;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 
 import java.util.Collection;
@@ -19,7 +19,7 @@ class PIMSnappableLayerFactory implements ILspLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(com.luciad.model.m modelContext) {
+  public boolean canCreateLayers(com.luciad.model.ILcdModel modelContext) {
     return delegateFactory.canCreateLayers(modelContext);
   }
 
@@ -27,7 +27,7 @@ class PIMSnappableLayerFactory implements ILspLayerFactory {
    * Adds snapping inside track-model groups; the delegate's collection is returned unchanged.
    */
   @Override
-  public Collection<p> createLayers(com.luciad.model.m modelContext) {
+  public Collection<p> createLayers(com.luciad.model.ILcdModel modelContext) {
     Collection<p> layers = delegateFactory.createLayers(modelContext);
     for (p layer : layers) {
       if (layer instanceof t) {
@@ -38,7 +38,7 @@ class PIMSnappableLayerFactory implements ILspLayerFactory {
           p trajLayer = null;
           // If several children share a kind, the last one found is used.
           for (int k = 0; k < childCount; k++) {
-            s child = group.br(k);
+            ILcdLayer child = group.br(k);
             if (child instanceof p && TLcyPIMFormat.isWayPointModel(child.getModel())) {
               wayPointLayer = (p) child;
             }

@@ -9,7 +9,7 @@ class PimContentTypeResolver implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType( com.luciad.model.m aContext ) {
+  public int getModelContentType( com.luciad.model.ILcdModel aContext ) {
     // Trajectory models map to 4, waypoint models to 5 and anything else to 8. The trajectory
     // check runs first.
     if ( TLcyPIMFormat.isTrajectoryModel( aContext ) ) {

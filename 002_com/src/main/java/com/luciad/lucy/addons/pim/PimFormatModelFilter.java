@@ -11,6 +11,6 @@ class PimFormatModelFilter implements com.luciad.util.G {
   @Override
   public boolean accept( Object aObject ) {
     // Accepts any track model; the format field takes no part.
-    return aObject instanceof com.luciad.model.m && TLcyPIMFormat.isTrackModel( (com.luciad.model.m) aObject );
+    return aObject instanceof com.luciad.model.ILcdModel && TLcyPIMFormat.isTrackModel( (com.luciad.model.ILcdModel) aObject );
   }
 }

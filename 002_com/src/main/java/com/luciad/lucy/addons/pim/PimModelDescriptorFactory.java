@@ -18,7 +18,7 @@ class PimModelDescriptorFactory extends com.luciad.lucy.model.b {
   }
 
   @Override
-  public com.luciad.model.r createDefaultModelDescriptor() {
+  public com.luciad.model.ILcdModelDescriptor createDefaultModelDescriptor() {
     // The model name is empty and only the label is numbered.
     String name = com.luciad.lucy.util.language.a.we( "PIM ({0})" );
 

@@ -24,7 +24,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Transforms the trajectory into the target model's reference. Returns null when the
    * transformation fails, and reports nothing itself, unlike copyPointListShape.
    */
-  protected PimTrajectory copyTrajectory(PimTrajectory aTrajectory, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+  protected PimTrajectory copyTrajectory(PimTrajectory aTrajectory, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     try {
       // Also returns null, after reporting through fqH().fail, when the target reference is not
       // geodetic.
@@ -40,7 +40,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * for a non-geodetic target, points that cannot be transformed, or a shape that is not a point
    * list.
    */
-  protected PimTrajectory copyPointListShape(com.luciad.shape.L aShape, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+  protected PimTrajectory copyPointListShape(com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     if (aShape instanceof com.luciad.shape.E) {
 
       // Checked before any point is transformed, so nothing is built for a target reference the
@@ -70,7 +70,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Returns a polyline through the points of the given point list, within the model's reference.
    */
   @Override
-  protected com.luciad.shape.L a(com.luciad.shape.L aShape, com.luciad.model.m aModel) {
+  protected com.luciad.shape.L a(com.luciad.shape.L aShape, com.luciad.model.ILcdModel aModel) {
     // Source and target are the same model, so the points stay in that model's reference. The
     // override cannot throw the checked exception, so it is wrapped. Any shape that is not a point
     // list fails the cast with a ClassCastException.
@@ -85,7 +85,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Returns one new 3D point per input point, each made from the target reference so it can hold
    * target coordinates. An empty list gives an empty array.
    */
-  private com.luciad.shape.b.x[] transformPoints(com.luciad.shape.E aPointList, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) throws com.luciad.util.aM {
+  private com.luciad.shape.b.x[] transformPoints(com.luciad.shape.E aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
     com.luciad.shape.b.x[] pimRecordPoints = new com.luciad.shape.b.x[aPointList.getPointCount()];
 
     for (int i = 0; i < aPointList.getPointCount(); i++) {
@@ -108,7 +108,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Same point transformation as transformPoints, but the result keeps fBv() of the original
    * trajectory.
    */
-  private PimTrajectory transformTrajectory(PimTrajectory aTrajectory, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) throws com.luciad.util.aM {
+  private PimTrajectory transformTrajectory(PimTrajectory aTrajectory, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
     if (!com.luciad.internal.reference.format.c.isGeodeticReference(aTargetModel.getModelReference())) {
       fqH().fail(com.luciad.lucy.util.language.a.we("Cannot copy to a non-geodetic layer"));
       return null;
@@ -129,12 +129,12 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
   }
 
   @Override
-  protected Object b(com.luciad.shape.L aShape, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+  protected Object b(com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     return copyPointListShape(aShape, aSourceModel, aTargetModel);
   }
 
   @Override
-  protected Object a(Object aShape, com.luciad.model.m aSourceModel, com.luciad.model.m aTargetModel) {
+  protected Object a(Object aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     return copyTrajectory((PimTrajectory) aShape, aSourceModel, aTargetModel);
   }
 }

@@ -4,6 +4,6 @@ class PimSurfaceModelFilter implements com.luciad.util.G {
   @Override
   public boolean accept( Object aObject ) {
     // Objects that are not models are rejected before the cast.
-    return aObject instanceof com.luciad.model.m && TLcyPIMFormat.isWayPointModel( (com.luciad.model.m) aObject );
+    return aObject instanceof com.luciad.model.ILcdModel && TLcyPIMFormat.isWayPointModel( (com.luciad.model.ILcdModel) aObject );
   }
 }

@@ -78,7 +78,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
    *
    * @return the (sub)model
    */
-  public com.luciad.model.m getTrajectoryModel() {
+  public com.luciad.model.ILcdModel getTrajectoryModel() {
     return trajectoryModel;
   }
 
@@ -87,7 +87,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
    *
    * @return the (sub)model
    */
-  public com.luciad.model.m getWaypointModel() {
+  public com.luciad.model.ILcdModel getWaypointModel() {
     return waypointModel;
   }
 
@@ -97,7 +97,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
    * @return the descriptor for this model.
    */
   @Override
-  public com.luciad.model.r getModelDescriptor() {
+  public com.luciad.model.ILcdModelDescriptor getModelDescriptor() {
     return descriptor;
   }
 
@@ -108,7 +108,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
   public void setSourceName(String aSourceName) {
     descriptor.setSourceName(aSourceName);
 
-    com.luciad.model.r d = trajectoryModel.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor d = trajectoryModel.getModelDescriptor();
     if (d instanceof PimTrajectoryModelDescriptor) {
       ((PimTrajectoryModelDescriptor) d).setSourceName(aSourceName);
     }
@@ -128,7 +128,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
     // with the suffix passed through we().
     descriptor.setDisplayName(aDisplayName);
 
-    com.luciad.model.r d = trajectoryModel.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor d = trajectoryModel.getModelDescriptor();
     if (d instanceof PimTrajectoryModelDescriptor) {
       ((PimTrajectoryModelDescriptor) d).setDisplayName(trajectoryDisplayName(aDisplayName));
     }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Updates the {@link PimWaypointModel} when the {@link PimTrajectoryModel} changes.
  * Maintains the waypoints of each {@link PimTrajectory}.
  */
-class PimTrackModelListener implements com.luciad.model.u {
+class PimTrackModelListener implements com.luciad.model.ILcdModelListener {
 
   final PimTrackModel trackModel;
   private Map<PimTrajectory, List<PimWaypoint>> waypointsByTrajectory;
@@ -21,7 +21,7 @@ class PimTrackModelListener implements com.luciad.model.u {
   }
 
   @Override
-  public void modelChanged(com.luciad.model.V aEvent) {
+  public void modelChanged(com.luciad.model.TLcdModelChangedEvent aEvent) {
     // The bookkeeping map and the waypoint model are updated under one lock. Collected changes are
     // fired after it is released.
     synchronized (this) {

@@ -195,7 +195,7 @@ class PimWaypoint implements ILcdDataObject, com.luciad.shape.D, com.luciad.util
      * @return An editable 2D point with the position of the focus point.
      */
     @Override
-    public com.luciad.shape.shape2D.v cloneAs2DEditablePoint() {
+    public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
         // Built from the focus point, whereas the 3D clone is built from the point itself.
         return ((PimTrajectory) track).getPoint(pointIndex).getFocusPoint().cloneAs2DEditablePoint();
     }

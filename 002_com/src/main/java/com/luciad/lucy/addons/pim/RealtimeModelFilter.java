@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
-class RealtimeModelFilter implements com.luciad.util.G<com.luciad.model.m> {
-  public boolean acceptRealtimeModel( com.luciad.model.m aModelContext ) {
+class RealtimeModelFilter implements com.luciad.util.G<com.luciad.model.ILcdModel> {
+  public boolean acceptRealtimeModel( com.luciad.model.ILcdModel aModelContext ) {
     return TLcyPIMRealTimeFormat.isPIMPreviewModel( aModelContext );
   }
 
@@ -9,6 +9,6 @@ class RealtimeModelFilter implements com.luciad.util.G<com.luciad.model.m> {
   @Override
   public boolean accept( Object aObject ) {
     // This cast has no type check, so any argument that is not a model throws ClassCastException.
-    return acceptRealtimeModel( (com.luciad.model.m) aObject );
+    return acceptRealtimeModel( (com.luciad.model.ILcdModel) aObject );
   }
 }

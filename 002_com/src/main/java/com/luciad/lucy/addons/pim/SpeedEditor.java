@@ -11,10 +11,10 @@ import java.text.ParseException;
 /**
  * <p>Lets user fix characteristic speed of trajectory.</p>
  */
-class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.s>
+class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
         extends AbstractNumberSelector {
-  private static com.luciad.util.logging.a sLogger =
-          com.luciad.util.logging.c.getLogger(PimFloatSegmentLayer.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger =
+          com.luciad.util.logging.TLcdLoggerFactory.getLogger(PimFloatSegmentLayer.class.getName());
   private final PimSpeedSettings speedModel;
   private AbstractProperties settings;
 
@@ -41,7 +41,7 @@ class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com
   }
 
 
-  protected boolean accepts(Object o, com.luciad.view.s aLayer) {
+  protected boolean accepts(Object o, com.luciad.view.ILcdLayer aLayer) {
     return o instanceof PimTrajectory;
   }
 
@@ -81,7 +81,7 @@ class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com
   }
 
 
-  protected Float getSpeed(com.luciad.view.s aLayer) {
+  protected Float getSpeed(com.luciad.view.ILcdLayer aLayer) {
     return speedModel.getSpeed();
   }
 
@@ -97,7 +97,7 @@ class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com
   }
 
 
-  protected void storeSpeed(com.luciad.view.s aLayer, Float aValue) {
+  protected void storeSpeed(com.luciad.view.ILcdLayer aLayer, Float aValue) {
     speedModel.setSpeed(aValue);
   }
 
@@ -111,12 +111,12 @@ class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com
   }
 
 
-  protected void writeValue(com.luciad.view.s aLayer, Object aValue) {
+  protected void writeValue(com.luciad.view.ILcdLayer aLayer, Object aValue) {
     storeSpeed(aLayer, (Float) aValue);
   }
 
 
-  protected Object readValue(com.luciad.view.s aLayer) {
+  protected Object readValue(com.luciad.view.ILcdLayer aLayer) {
     return getSpeed(aLayer);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.samples.symbology.common.util.SymbolSettings;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyle;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
@@ -64,7 +64,7 @@ class SymbologyCustomizerPanel extends ModelCustomizerPanel {
             // The listener is detached while the symbol loads, so loading does not mark changes as
             // pending. It is attached again below.
             customizer.removeChangeListener(changeListener);
-            m loadReference = getDomainObjectContext().getModel();
+            ILcdModel loadReference = getDomainObjectContext().getModel();
             try (c ignored = b.ne(loadReference)) {
                 // The customizer edits a clone. The domain object only changes when
                 // applyCodedChanges copies the values back.
@@ -107,7 +107,7 @@ class SymbologyCustomizerPanel extends ModelCustomizerPanel {
                 throw new RuntimeException(e);
             }
         }
-        m reference = context.getModel();
+        ILcdModel reference = context.getModel();
         try (c ignored = b.ng(reference)) {
             targetCoded.setMS2525Code(newValue.getMS2525Code());
             // Text modifiers are put one by one. Keys that newValue lacks keep their current value

@@ -45,7 +45,7 @@ class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.f {
     return res;
   }
 
-  public TLcyLspPIMFormat( com.luciad.lucy.d lucyEnv, TLcyPIMTrackAddOn addon, String qualifiedLspPrefix, String addOnLspPrefix, a_2 properties, String propertyPrefix, com.luciad.util.G<com.luciad.model.m> filter) {
+  public TLcyLspPIMFormat( com.luciad.lucy.d lucyEnv, TLcyPIMTrackAddOn addon, String qualifiedLspPrefix, String addOnLspPrefix, a_2 properties, String propertyPrefix, com.luciad.util.G<com.luciad.model.ILcdModel> filter) {
     super(lucyEnv, qualifiedLspPrefix, addOnLspPrefix, properties, filter);
     this.propertyPrefix = propertyPrefix;
     this.addon = addon;

@@ -36,7 +36,7 @@ class TrackFormatBar extends AbstractPimAction {
    * @param aNewLayer new layer
    */
   @Override
-  protected void updateForLayer( com.luciad.view.s aOldLayer, com.luciad.view.s aNewLayer ) {
+  protected void updateForLayer( com.luciad.view.ILcdLayer aOldLayer, com.luciad.view.ILcdLayer aNewLayer ) {
     // Keeps the creation controller working on whichever layer is currently selected.
     controller.setCurrentLayer( (com.luciad.view.gxy.A) findSettableLayer( aNewLayer ) );
   }

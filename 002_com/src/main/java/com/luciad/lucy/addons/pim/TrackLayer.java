@@ -34,7 +34,7 @@ class TrackLayer extends d_2 {
   private TrackIcon defaultIcon = new TrackIcon( this );
   private TrackIcon selectionIcon = new TrackIcon( this );
 
-  public TrackLayer( com.luciad.model.m aModelContext, String aLabel ) {
+  public TrackLayer( com.luciad.model.ILcdModel aModelContext, String aLabel ) {
     super( aModelContext, aLabel );
 
     // Layer Defaults

@@ -421,8 +421,8 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   /**
    * Built from the current position; Z is dropped.
    */
-  public com.luciad.shape.shape2D.v cloneAs2DEditablePoint() {
-    return new com.luciad.shape.shape2D.aO(getX(), getY());
+  public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return new com.luciad.shape.shape2D.TLcdXYPoint(getX(), getY());
   }
 
 
@@ -435,7 +435,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * Writes the code and every text modifier under KEY_PREFIX, then lets the symbol add its own
    * state if it supports that.
    */
-  public void storeState(Map aMap, com.luciad.model.m aModelContext) throws com.luciad.internal.samples.common.m.d {
+  public void storeState(Map aMap, com.luciad.model.ILcdModel aModelContext) throws com.luciad.internal.samples.common.m.d {
     aMap.put(KEY_PREFIX + MS2525_CODE_KEY, getMS2525Code());
     for (int i = 0; i < getTextModifierCount(); i++) {
       String key = getTextModifierKey(i);
@@ -451,7 +451,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * The code is applied before the loop, so the modifier keys are read after the code is set. Keys
    * absent from the map leave current values unchanged.
    */
-  public void restoreState(Map aMap, com.luciad.model.m aModelContext) throws com.luciad.internal.samples.common.m.d {
+  public void restoreState(Map aMap, com.luciad.model.ILcdModel aModelContext) throws com.luciad.internal.samples.common.m.d {
     String sMS2525bCode = (String) aMap.get(KEY_PREFIX + MS2525_CODE_KEY);
     if (sMS2525bCode != null) {
       setMS2525Code(sMS2525bCode);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.LabeledPropertyEditor;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.util.G;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
 import javax.swing.JComboBox;
@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 /**
  * Property editor that shows the type of a trajectory in a combo box.
  */
-class TypeComboEditor <S extends A & y, T extends s> extends LabeledPropertyEditor {
+class TypeComboEditor <S extends A & y, T extends ILcdLayer> extends LabeledPropertyEditor {
 
   /**
    * Every layer reads and writes this one shared settings object; the layer arguments below are
@@ -36,7 +36,7 @@ class TypeComboEditor <S extends A & y, T extends s> extends LabeledPropertyEdit
   }
 
   @Override
-  protected boolean accepts(Object aObject, s aLayer) {
+  protected boolean accepts(Object aObject, ILcdLayer aLayer) {
     // Only PimTrajectory elements are edited, which the casts in applyValue and toValue rely on.
     return aObject instanceof PimTrajectory;
   }
@@ -45,7 +45,7 @@ class TypeComboEditor <S extends A & y, T extends s> extends LabeledPropertyEdit
     return aPimTrajectory.getType();
   }
 
-  protected Integer readTypeOfTarget(s aLayer) {
+  protected Integer readTypeOfTarget(ILcdLayer aLayer) {
     return target.getType();
   }
 
@@ -54,7 +54,7 @@ class TypeComboEditor <S extends A & y, T extends s> extends LabeledPropertyEdit
     aPimTrajectory.setType(aType != null ? aType : 0);
   }
 
-  protected void applyTypeToTarget(s aLayer, Integer aType) {
+  protected void applyTypeToTarget(ILcdLayer aLayer, Integer aType) {
     // As in applyType, a null type is stored as 0.
     target.setType(aType != null ? aType : 0);
   }
@@ -76,12 +76,12 @@ class TypeComboEditor <S extends A & y, T extends s> extends LabeledPropertyEdit
   }
 
   @Override
-  protected void writeValue(s aLayer, Object aValue) {
+  protected void writeValue(ILcdLayer aLayer, Object aValue) {
     applyTypeToTarget(aLayer, (Integer) aValue);
   }
 
   @Override
-  protected Object readValue(s aLayer) {
+  protected Object readValue(ILcdLayer aLayer) {
     return readTypeOfTarget(aLayer);
   }
 

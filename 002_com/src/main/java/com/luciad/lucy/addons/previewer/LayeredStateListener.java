@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.view.aC;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class LayeredStateListener implements com.luciad.view.w {
   @Override
   public void layeredStateChanged(aC aEvent) {
     if (aEvent.getID() == 5) {
-      for (List<s> layers : owner.layersByModel.values()) {
+      for (List<ILcdLayer> layers : owner.layersByModel.values()) {
         layers.remove(aEvent.getLayer());
       }
     } else if (aEvent.getID() == 17) {

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,13 +24,13 @@ class ModelLayerProvider implements com.luciad.internal.lucy.addons.x.g {
    * for the model, so callers never receive null.
    */
   @Override
-  public List<s> em(m aModel) {
+  public List<ILcdLayer> em(ILcdModel aModel) {
     // A new composite factory is built on every call from the add-on's Lucy environment.
     TLcyCompositeGXYLayerFactory lcyLayerFactory = new TLcyCompositeGXYLayerFactory(owner.addOn.fLucyEnv);
 
     A gxyLayer = lcyLayerFactory.createGXYLayer(aModel);
     if (gxyLayer != null) {
-      return Collections.singletonList((s) gxyLayer);
+      return Collections.singletonList((ILcdLayer) gxyLayer);
     } else {
       return Collections.emptyList();
     }

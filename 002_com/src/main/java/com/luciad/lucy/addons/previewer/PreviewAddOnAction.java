@@ -14,7 +14,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
   /**
    * Not final because setTraceOn replaces the logger.
    */
-  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(PreviewAddOnAction.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PreviewAddOnAction.class.getName());
 
   private com.luciad.lucy.d fLucyEnv;
   /**

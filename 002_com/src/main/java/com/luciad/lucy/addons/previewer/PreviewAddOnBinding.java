@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.k.e;
 import com.luciad.lucy.map.e_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;
@@ -16,7 +16,7 @@ final class PreviewAddOnBinding {
   final C delegate;
   final TLcyPreviewAddOn addOn;
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyPreviewAddOn.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyPreviewAddOn.class);
 
   private final PropertyChangeListener listener = new y(this);
 
@@ -73,11 +73,11 @@ final class PreviewAddOnBinding {
     return delegate.getMapComponent();
   }
 
-  e getModelForLayer(s aLayer) {
+  e getModelForLayer(ILcdLayer aLayer) {
     return delegate.bE(aLayer);
   }
 
-  s getLayerForModel(e aModel) {
+  ILcdLayer getLayerForModel(e aModel) {
     return delegate.i(aModel);
   }
 
@@ -107,7 +107,7 @@ final class PreviewAddOnBinding {
     return delegate;
   }
 
-  void putLayersForModel(s aTrackLayer, e aSimulatorModel, List<s> aLayers) {
+  void putLayersForModel(ILcdLayer aTrackLayer, e aSimulatorModel, List<ILcdLayer> aLayers) {
     delegate.a(aTrackLayer, aSimulatorModel, aLayers);
   }
 }

@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.previewer;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.k.e;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.N;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.w;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ final class PreviewLayerManager {
   final TLcyPreviewAddOn addOn;
 
   // a list of mappings between SimulatorModels and Lists of their layers
-  final Map<e, List<s>> layersByModel = new HashMap<e, List<s>>();
+  final Map<e, List<ILcdLayer>> layersByModel = new HashMap<e, List<ILcdLayer>>();
   final List<e> models = new ArrayList<e>();
 
   N mapComponent = null;
@@ -100,8 +100,8 @@ final class PreviewLayerManager {
       // only add the layers if the filter accepts the model
       if (addOn.SuJ.fCJ().accept(model)) {
         // generate layers for the track models of the simulator model
-        List<s> trackLayers = new ArrayList<s>();
-        for (m trackModel : model.getTrackModels()) {
+        List<ILcdLayer> trackLayers = new ArrayList<ILcdLayer>();
+        for (ILcdModel trackModel : model.getTrackModels()) {
           // Create layers using the composite layer factory of Lucy.
           A layer = factory.createGXYLayer(trackModel);
           if (layer != null) {
@@ -125,9 +125,9 @@ final class PreviewLayerManager {
     }
 
     for (e model : models) {
-      List<s> trackLayers = layersByModel.remove(model);
+      List<ILcdLayer> trackLayers = layersByModel.remove(model);
       if (trackLayers != null) {
-        for (s layer : trackLayers) {
+        for (ILcdLayer layer : trackLayers) {
           mapComponent.removeLayer(layer);
         }
       }
@@ -156,7 +156,7 @@ final class PreviewLayerManager {
     }
   }
 
-  Map<e, List<s>> getLayersByModel() {
+  Map<e, List<ILcdLayer>> getLayersByModel() {
     f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
     return layersByModel;
   }
@@ -170,10 +170,10 @@ final class PreviewLayerManager {
    * Copies the entries into the existing map; the map object itself is kept because listeners hold
    * a reference to it.
    */
-  void setLayersByModel(Map<e, List<s>> aLayersByModel) {
+  void setLayersByModel(Map<e, List<ILcdLayer>> aLayersByModel) {
     f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
     layersByModel.clear();
-    for (Map.Entry<e, List<s>> entry : aLayersByModel.entrySet()) {
+    for (Map.Entry<e, List<ILcdLayer>> entry : aLayersByModel.entrySet()) {
       layersByModel.put(entry.getKey(), entry.getValue());
     }
   }

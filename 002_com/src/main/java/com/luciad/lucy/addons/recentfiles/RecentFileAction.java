@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.a.Y;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -37,7 +37,7 @@ class RecentFileAction extends V {
   }
 
   @Override
-  public e_2<? extends A, ? extends s> dNU() {
+  public e_2<? extends A, ? extends ILcdLayer> dNU() {
     // The view is looked up in the Lucy environment on every call, not fixed at construction.
     return owner.lucy.dlp().dyf();
   }

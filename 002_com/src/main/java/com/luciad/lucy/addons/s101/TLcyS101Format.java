@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.p.F;
 import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -48,7 +48,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Matches only the exact type name "S-101".
     return "S-101".equals(aModel.getModelDescriptor().getTypeName());
   }

@@ -79,7 +79,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
    * Accepts models of this format, plus models accepted by the filter of every provider registered
    * in the context.
    */
-  private A<com.luciad.model.m> createFilter(com.luciad.lucy.d aContext) {
+  private A<com.luciad.model.ILcdModel> createFilter(com.luciad.lucy.d aContext) {
     af aCompositeFilter = new af<>();
     aCompositeFilter.addFilter(getFormat().createModelOfFormatFilter());
 

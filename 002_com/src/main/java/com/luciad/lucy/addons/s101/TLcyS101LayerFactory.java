@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s101;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.q;
@@ -17,7 +17,7 @@ class TLcyS101LayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     // Every layer gets the shared settings object, wrapped in a forwarding object rather than used
     // directly.
     com.luciad.format.s101.b.m lSettings = com.luciad.internal.lucy.addons.j.b.b.g(lucy);

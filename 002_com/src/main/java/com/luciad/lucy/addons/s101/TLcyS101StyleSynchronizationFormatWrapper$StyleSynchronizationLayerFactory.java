@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s101;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -14,7 +14,7 @@ class TLcyS101StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     A layer = delegate.createGXYLayer(aModel);
 
     // A null layer from the delegate is returned unchanged, and no listener is registered for it.

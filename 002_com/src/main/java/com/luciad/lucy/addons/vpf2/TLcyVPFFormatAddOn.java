@@ -14,7 +14,7 @@ public class TLcyVPFFormatAddOn extends ALcyFormatAddOn {
   /**
    * Logger shared with VpfDecoderConflictListener, which logs through it.
    */
-  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( TLcyVPFFormatAddOn.class.getName() );
+  static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( TLcyVPFFormatAddOn.class.getName() );
 
   public TLcyVPFFormatAddOn() {
     super( d_2.getLongPrefix( TLcyVPFFormatAddOn.class ), d_2.getShortPrefix( TLcyVPFFormatAddOn.class ) );

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.format.vpf.TLcdVPFModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -19,8 +19,8 @@ final class TLcyVPFModelDecoder extends TLcdVPFModelDecoder {
   }
 
   @Override
-  public m decode( String aSourceName ) throws IOException {
-    m model = super.decode( aSourceName );
+  public ILcdModel decode( String aSourceName ) throws IOException {
+    ILcdModel model = super.decode( aSourceName );
     // A null result is returned without being recorded.
     if ( model != null ) {
       memory.g( aSourceName, model );

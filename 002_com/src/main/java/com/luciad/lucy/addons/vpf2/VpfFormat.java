@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * same recorded models.
  */
 final class VpfFormat extends com.luciad.lucy.format.a {
-  private static final G<m> modelFilter = new VpfModelFilter();
+  private static final G<ILcdModel> modelFilter = new VpfModelFilter();
   private VpfModelMemory memory;
   private TLinStatusSourceModelDecoder statusDecoder;
 
@@ -30,7 +30,7 @@ final class VpfFormat extends com.luciad.lucy.format.a {
   }
 
   @Override
-  public boolean isModelOfFormat( m aModel ) {
+  public boolean isModelOfFormat( ILcdModel aModel ) {
     // Exact match on the type name "VPF". VpfModelFilter, VpfModelMemory and VpfLspLayerFormat use
     // the same test, so keep them in step.
     return "VPF".equals( aModel.getModelDescriptor().getTypeName() );

@@ -14,7 +14,7 @@ final class VpfModelCodec
   private final VpfModelInfoStore infoCodec;
   private static final String sourceNameKey = "sourceName";
 
-  public VpfModelCodec( String aPrefix, G<com.luciad.model.m> aFilter, String aCompatiblePrefix, VpfModelMemory aModelMemory ) {
+  public VpfModelCodec( String aPrefix, G<com.luciad.model.ILcdModel> aFilter, String aCompatiblePrefix, VpfModelMemory aModelMemory ) {
     super( aPrefix, aFilter, aCompatiblePrefix, aModelMemory );
     // Both sets of keys end in "sourceName", so the two prefixes must differ. With prefix "P" and
     // compatible prefix "p", the keys are "PsourceName" and "psourceName"; if both were "p", the
@@ -22,7 +22,7 @@ final class VpfModelCodec
     infoCodec = new VpfModelInfoStore( aCompatiblePrefix );
   }
 
-  protected String sourceNameOf( com.luciad.model.m aModel ) {
+  protected String sourceNameOf( com.luciad.model.ILcdModel aModel ) {
     throw new RuntimeException( "Method should not be called" );
   }
 
@@ -30,7 +30,7 @@ final class VpfModelCodec
     aProperties.dV( getPrefix() + sourceNameKey, aSource );
   }
 
-  protected void writeInfo( VpfModelInfo aInfo, com.luciad.lucy.c.a aCodec, com.luciad.model.m aModel, a_2 aProperties ) {
+  protected void writeInfo( VpfModelInfo aInfo, com.luciad.lucy.c.a aCodec, com.luciad.model.ILcdModel aModel, a_2 aProperties ) {
     infoCodec.write( aCodec, aProperties, aInfo );
   }
 
@@ -54,7 +54,7 @@ final class VpfModelCodec
   }
 
   @Override
-  protected void a( Object aIdentity, com.luciad.lucy.c.a aCodec, com.luciad.model.m aModel, a_2 aProperties ) {
+  protected void a( Object aIdentity, com.luciad.lucy.c.a aCodec, com.luciad.model.ILcdModel aModel, a_2 aProperties ) {
     // aIdentity must be a VpfModelInfo, such as the entries that VpfModelMemory creates.
     writeInfo( (VpfModelInfo) aIdentity, aCodec, aModel, aProperties );
   }
@@ -65,7 +65,7 @@ final class VpfModelCodec
   }
 
   @Override
-  protected Object fv( com.luciad.model.m aModel ) {
+  protected Object fv( com.luciad.model.ILcdModel aModel ) {
     return sourceNameOf( aModel );
   }
 

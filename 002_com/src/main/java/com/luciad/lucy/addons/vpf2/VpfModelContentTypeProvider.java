@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vpf2;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class VpfModelContentTypeProvider
   implements com.luciad.lucy.model.f {
@@ -15,7 +15,7 @@ class VpfModelContentTypeProvider
    * Every model gets the same content type. Neither the model nor the format is consulted.
    */
   @Override
-  public int getModelContentType( m aModel ) {
+  public int getModelContentType( ILcdModel aModel ) {
     return 2;
   }
 }

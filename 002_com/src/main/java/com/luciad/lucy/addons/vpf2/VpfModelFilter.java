@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.vpf2;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 class VpfModelFilter
-  implements G<m> {
+  implements G<ILcdModel> {
 
-  public boolean isVpfModel( m aVpfModel ) {
+  public boolean isVpfModel( ILcdModel aVpfModel ) {
     return ( "VPF".equals( aVpfModel.getModelDescriptor().getTypeName() ) );
   }
 
@@ -15,6 +15,6 @@ class VpfModelFilter
    */
   @Override
   public boolean accept( Object o ) {
-    return isVpfModel( (m) o );
+    return isVpfModel( (ILcdModel) o );
   }
 }

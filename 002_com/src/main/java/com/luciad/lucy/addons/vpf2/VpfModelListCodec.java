@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.internal.lucy.codec.l;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 /**
@@ -15,7 +15,7 @@ final class VpfModelListCodec
   private static final String sourceNameKey = "sourceName";
 
   public VpfModelListCodec(
-      String aPrefix, String aCompatiblePrefix, G<m> aFilter,
+      String aPrefix, String aCompatiblePrefix, G<ILcdModel> aFilter,
       VpfModelMemory aModelListMemory ) {
     super( aPrefix, aCompatiblePrefix, aFilter, aModelListMemory );
   }
@@ -31,8 +31,8 @@ final class VpfModelListCodec
    *
    * @return the source name of the given model list
    */
-  protected String sourceNameOf( m aModelList ) {
-    r md = aModelList.getModelDescriptor();
+  protected String sourceNameOf( ILcdModel aModelList ) {
+    ILcdModelDescriptor md = aModelList.getModelDescriptor();
     // The source name comes from the model descriptor, not from the memory.
     return md.getSourceName();
   }
@@ -54,7 +54,7 @@ final class VpfModelListCodec
   }
 
   @Override
-  protected Object fv( m aModel ) {
+  protected Object fv( ILcdModel aModel ) {
     return sourceNameOf( aModel );
   }
 

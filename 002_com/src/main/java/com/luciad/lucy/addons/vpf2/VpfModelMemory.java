@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.vpf2;
 import com.luciad.format.vpf.TLcdVPFModelDecoder;
 import com.luciad.internal.lucy.codec.h;
 import com.luciad.lucy.workspace.q;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 
@@ -19,8 +19,8 @@ final class VpfModelMemory extends h {
    * Builds the entry kept for one model from its source, type and display names. aSomething,
    * aFlags and aOldInfo are ignored.
    */
-  protected VpfModelInfo createEntry( m aModel, o aSomething, int aFlags, VpfModelInfo aOldInfo, String aSourceName ) {
-    r md = aModel.getModelDescriptor();
+  protected VpfModelInfo createEntry( ILcdModel aModel, o aSomething, int aFlags, VpfModelInfo aOldInfo, String aSourceName ) {
+    ILcdModelDescriptor md = aModel.getModelDescriptor();
     if ( "VPF".equals( md.getTypeName() ) ) {
       return new VpfModelInfo( aSourceName, md.getTypeName(), md.getDisplayName() );
     } else {
@@ -29,19 +29,19 @@ final class VpfModelMemory extends h {
     }
   }
 
-  protected m decodeModel( String aSource ) throws IOException {
+  protected ILcdModel decodeModel( String aSource ) throws IOException {
     // The result of dVb() must be a TLcdVPFModelDecoder, or the cast fails.
     return ( (TLcdVPFModelDecoder) dVb() ).decode( aSource );
   }
 
   @Override
-  protected m jI( Object aSource ) throws IOException {
+  protected ILcdModel jI( Object aSource ) throws IOException {
     // Sources must be Strings; any other type fails the cast.
     return decodeModel( (String) aSource );
   }
 
   @Override
-  protected Object a( m aModel, o aSomething, int aFlags, Object aOldInfo, Object aSource ) {
+  protected Object a( ILcdModel aModel, o aSomething, int aFlags, Object aOldInfo, Object aSource ) {
     return createEntry( aModel, aSomething, aFlags, (VpfModelInfo) aOldInfo, (String) aSource );
   }
 }

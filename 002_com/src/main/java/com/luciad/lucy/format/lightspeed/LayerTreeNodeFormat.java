@@ -9,13 +9,13 @@ import com.luciad.view.lightspeed.layer.P;
  */
 public class LayerTreeNodeFormat extends DelegatingFormat {
 
-  com.luciad.util.G<com.luciad.model.m> modelFilter = null;
+  com.luciad.util.G<com.luciad.model.ILcdModel> modelFilter = null;
 
   public LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat) {
     this(aLcyLspFormat, null);
   }
 
-  private LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat, com.luciad.util.G<com.luciad.model.m> aModelFilter) {
+  private LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat, com.luciad.util.G<com.luciad.model.ILcdModel> aModelFilter) {
     super(aLcyLspFormat);
     modelFilter = aModelFilter;
   }
@@ -40,7 +40,7 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
    * A model that is not of type A is never treated as empty, so such layers only count through the
    * base format check.
    */
-  final boolean isEmptyModel(com.luciad.model.m aModel) {
+  final boolean isEmptyModel(com.luciad.model.ILcdModel aModel) {
     if (aModel instanceof com.luciad.model.A) {
       // The emptiness check runs while holding the lock from b.ne, which the try-with-resources
       // releases even if isEmpty throws.
@@ -53,11 +53,11 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
   }
 
   @Override
-  public boolean canHandleModel(com.luciad.model.m aModel) {
+  public boolean canHandleModel(com.luciad.model.ILcdModel aModel) {
     return super.canHandleModel(aModel);
   }
 
-  public com.luciad.view.t createLayerForModel(com.luciad.model.m aModel) {
+  public com.luciad.view.t createLayerForModel(com.luciad.model.ILcdModel aModel) {
     // The layer is built from the model argument through bB.gn, and the model is then set on it.
     P layer = new P(bB.gn(aModel));
     layer.setModel(aModel);

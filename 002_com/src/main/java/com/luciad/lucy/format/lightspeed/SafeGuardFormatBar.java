@@ -24,19 +24,19 @@ class SafeGuardFormatBar extends com.luciad.lucy.gui.b.a {
   }
 
   @Override
-  public boolean canSetLayer(com.luciad.view.s aLayer) {
+  public boolean canSetLayer(com.luciad.view.ILcdLayer aLayer) {
     // A null layer skips the filter, so clearing the layer depends only on the wrapped bar's own
     // answer.
     return (aLayer == null || layerFilter.accept(aLayer)) && wrappedBar.canSetLayer(aLayer);
   }
 
   @Override
-  public com.luciad.view.s getLayer() {
+  public com.luciad.view.ILcdLayer getLayer() {
     return wrappedBar.getLayer();
   }
 
   @Override
-  public void setLayer(com.luciad.view.s aLayer) {
+  public void setLayer(com.luciad.view.ILcdLayer aLayer) {
     // The filter is not checked here; callers should ask canSetLayer first.
     wrappedBar.setLayer(aLayer);
   }
@@ -52,7 +52,7 @@ class SafeGuardFormatBar extends com.luciad.lucy.gui.b.a {
   }
 
   @Override
-  protected void updateForLayer(com.luciad.view.s aLayer, com.luciad.view.s aLayer1) {
+  protected void updateForLayer(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdLayer aLayer1) {
     // This bar holds no layer state of its own, since setLayer goes straight to the wrapped bar,
     // so this hook must never run here.
     throw new UnsupportedOperationException("Can't call updateForLayer directly");

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.internal.lucy.map.AbstractLayerRenderOrder;
 import com.luciad.internal.lucy.map.ChildPositionMap;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 import com.luciad.view.lightspeed.layer.p;
 import com.luciad.view.lightspeed.layer.q;
@@ -24,7 +24,7 @@ class LayerRenderOrder extends AbstractLayerRenderOrder {
    * Returns the highest layer type ordinal of the layer and its children, or -1 for a null layer.
    */
   @Override
-  protected int getLayerTypeIndex(s aLayer) {
+  protected int getLayerTypeIndex(ILcdLayer aLayer) {
     if (aLayer == null) {
       return -1;
     }

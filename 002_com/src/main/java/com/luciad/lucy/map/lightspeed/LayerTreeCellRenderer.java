@@ -2,7 +2,7 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.action.LayerButtonAction;
 import com.luciad.util.G;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.k_2;
 import com.luciad.view.lightspeed.l.g;
 import com.luciad.view.lightspeed.layer.p;
@@ -21,7 +21,7 @@ class LayerTreeCellRenderer extends g {
   }
 
   @Override
-  protected void updateRendererFromLayer(JTree aTree, s aNode, boolean aSelected, boolean aExpanded, boolean aLeaf, int aRow, boolean aHasFocus) {
+  protected void updateRendererFromLayer(JTree aTree, ILcdLayer aNode, boolean aSelected, boolean aExpanded, boolean aLeaf, int aRow, boolean aHasFocus) {
     super.updateRendererFromLayer(aTree, aNode, aSelected, aExpanded, aLeaf, aRow, aHasFocus);
     // Points the shared action at this single node before reading its state, so the checkbox shows
     // that node's state.
@@ -31,7 +31,7 @@ class LayerTreeCellRenderer extends g {
   }
 
   @Override
-  protected void updateLayerFromRenderer(s aNode) {
+  protected void updateLayerFromRenderer(ILcdLayer aNode) {
     super.updateLayerFromRenderer(aNode);
     // Retargets the action at the edited node before writing, so the checkbox state goes to that
     // layer.

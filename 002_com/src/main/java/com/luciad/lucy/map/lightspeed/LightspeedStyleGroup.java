@@ -18,13 +18,13 @@ import java.util.Objects;
 final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implements com.luciad.view.lightspeed.k.c.p {
 
   private final ElevationSettings source;
-  private final com.luciad.model.m model;
+  private final com.luciad.model.ILcdModel model;
   private final s firstStyle;
   private final s secondStyle;
   private final s colorMapStyle;
   private final s elevationStyle;
 
-  LightspeedStyleGroup(ElevationSettings aSource, com.luciad.model.m aModel) {
+  LightspeedStyleGroup(ElevationSettings aSource, com.luciad.model.ILcdModel aModel) {
     source = aSource;
     model = aModel;
     NodeStyleChangeListener changeListener = new NodeStyleChangeListener(this);

@@ -22,7 +22,7 @@ import java.util.ResourceBundle;
  */
 public class Language {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( Language.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( Language.class.getName() );
 
   public static final java.lang.String NEW_MAP = "New Map";
   public static final java.lang.String LAST_CLICK = "Last Click";

@@ -21,7 +21,7 @@ class WmtsImageModel
   extends E
   implements com.luciad.g.c {
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(WmtsImageModel.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(WmtsImageModel.class);
   private static final com.luciad.internal.p.a dimensionValueCodec = new com.luciad.internal.p.c();
 
   private final List<com.luciad.g.a<?>> dimensions;

@@ -15,7 +15,7 @@ public class InitialLayerIndexProvider implements com.luciad.view.o {
    * @param allLayers  The current layer container
    * @return the default index.
    */
-  public int getInitialLayerIndex(com.luciad.view.s layerToAdd, com.luciad.view.t allLayers) {
+  public int getInitialLayerIndex(com.luciad.view.ILcdLayer layerToAdd, com.luciad.view.t allLayers) {
 
     // The cast assumes every layer here is a Layer, and a null layer type throws from the switch.
     LayerType layerType = ((Layer) layerToAdd).getLayerType();

@@ -13,7 +13,7 @@ import java.util.Collection;
 /**
  * Manages painting of a collection of domain objects in Lightspeed.
  */
-public interface Layer extends com.luciad.view.s {
+public interface Layer extends com.luciad.view.ILcdLayer {
 
   /**
    * Returns the layer type of this layer. This defines its role in the view.

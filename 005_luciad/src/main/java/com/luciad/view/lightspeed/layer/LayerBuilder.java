@@ -15,7 +15,7 @@ public abstract class LayerBuilder {
   /**
    * The model, label and icon stay null until set; build implementations must handle that.
    */
-  private com.luciad.model.m model;
+  private com.luciad.model.ILcdModel model;
   private String label;
   private com.luciad.gui.j icon;
   /**
@@ -40,7 +40,7 @@ public abstract class LayerBuilder {
    * @param model the model
    * @return the builder
    */
-  public LayerBuilder setModel(com.luciad.model.m model) {
+  public LayerBuilder setModel(com.luciad.model.ILcdModel model) {
     // Setters keep no copy and do no checks, so a later change to a passed object is seen by
     // build.
     this.model = model;
@@ -102,7 +102,7 @@ public abstract class LayerBuilder {
    *
    * @return the model
    */
-  protected final com.luciad.model.m getModel() {
+  protected final com.luciad.model.ILcdModel getModel() {
     // The getters are final so subclasses read exactly what the setters stored.
     return model;
   }

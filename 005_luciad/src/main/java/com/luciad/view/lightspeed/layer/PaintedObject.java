@@ -92,7 +92,7 @@ public class PaintedObject extends com.luciad.view.S {
    * @return The {@link EditingLayer EditingLayer}
    */
   @Override
-  public com.luciad.view.s getLayer() {
+  public com.luciad.view.ILcdLayer getLayer() {
     // This always returns the EditingLayer passed at construction, through the super layer.
     return getEditingLayer();
   }

@@ -12,7 +12,7 @@ import java.util.Enumeration;
  */
 public class MetadataTileSource implements com.luciad.earth.b.g {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( MetadataTileSource.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( MetadataTileSource.class.getName() );
   private final com.luciad.earth.b.d.i tileSet;
   final com.luciad.earth.b.c.j coverageTiles;
   private final com.luciad.earth.b.b.b layerTiles;
@@ -35,23 +35,23 @@ public class MetadataTileSource implements com.luciad.earth.b.g {
   /**
    * Defaults to a super-sampling of 2 and shows the first coverage plus the layer tiles.
    */
-  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, com.luciad.model.m m, ILcdGXYLayerFactory factory ) throws IOException {
+  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, com.luciad.model.ILcdModel m, ILcdGXYLayerFactory factory ) throws IOException {
     this( bds, tileSize, m, factory, 2 );
   }
 
-  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, com.luciad.model.m m, ILcdGXYLayerFactory layerFactory, int superSampling ) throws IOException {
+  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, com.luciad.model.ILcdModel m, ILcdGXYLayerFactory layerFactory, int superSampling ) throws IOException {
     this( bds, tileSize, m, layerFactory, superSampling, FLAG_FIRST | FLAG_LAYER );
   }
 
   /**
    * Defaults to a 2 by 2 grid at level 0, overlay flags of 17 and image tiles of 128.
    */
-  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, com.luciad.model.m m, ILcdGXYLayerFactory layerFactory, int superSampling, int flags ) throws
+  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, com.luciad.model.ILcdModel m, ILcdGXYLayerFactory layerFactory, int superSampling, int flags ) throws
                                                                                                                                          IOException {
     this( bds, tileSize, 2, 2, m, layerFactory, superSampling, flags, 17, 128 );
   }
 
-  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, int rowCount, int colCount, com.luciad.model.m model, ILcdGXYLayerFactory layerFactory, int superSampling, int flags, int overlayFlags, int imageTileSize )
+  public MetadataTileSource( com.luciad.shape.i bds, int tileSize, int rowCount, int colCount, com.luciad.model.ILcdModel model, ILcdGXYLayerFactory layerFactory, int superSampling, int flags, int overlayFlags, int imageTileSize )
           throws IOException {
     tileSet = new com.luciad.earth.b.d.i( bds, tileSize, rowCount, colCount );
     int maxDepth = tileSet.getLevelCount();

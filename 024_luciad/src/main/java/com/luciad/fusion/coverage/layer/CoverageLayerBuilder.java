@@ -78,7 +78,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * com.luciad.internal.view.e.s.n.
    */
   private com.luciad.view.lightspeed.k.c.r createBodyStyle(T aQuality) {
-    com.luciad.model.m model = gyQ();
+    com.luciad.model.ILcdModel model = gyQ();
     PyramidModel coverageMetadata = getCoverageMetadata();
     if (TileCoverage.hasCoverage(coverageMetadata)) {
       com.luciad.view.lightspeed.k.c.r basicStyler = TileCoverage.createLightspeedPainter(coverageMetadata, model);
@@ -154,7 +154,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * @return the label style
    */
   private com.luciad.view.lightspeed.k.c.r createLabelStyle(T aQuality) {
-    com.luciad.model.m model = gyQ();
+    com.luciad.model.ILcdModel model = gyQ();
     PyramidModel coverageMetadata = getCoverageMetadata();
     if (TileCoverage.hasCoverage(coverageMetadata)) {
       com.luciad.view.lightspeed.k.c.r basicStyler = TileCoverage.createLightspeedPainter(coverageMetadata, model);
@@ -214,7 +214,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * Every later getCoverageMetadata call depends on that check having passed.
    */
   public com.luciad.view.lightspeed.layer.o buildLayer() {
-    com.luciad.model.m model = gyQ();
+    com.luciad.model.ILcdModel model = gyQ();
     checkModel(model);
     // Uses gyR() when it is non-null; otherwise it uses the model descriptor's display name.
     String layerName = gyR() != null ? gyR() : model.getModelDescriptor().getDisplayName();
@@ -309,12 +309,12 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * A null descriptor also fails the instanceof check and gets the "not a valid tile store model"
    * error.
    */
-  private void checkModel(com.luciad.model.m model) {
+  private void checkModel(com.luciad.model.ILcdModel model) {
     if (model == null) {
       throw new IllegalStateException("Cannot build layer with null model");
     }
 
-    com.luciad.model.r descriptor = model.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor descriptor = model.getModelDescriptor();
 
     if (model.getModelReference() == null) {
       throw new IllegalStateException("Cannot build layer for model without model reference. Received model: " +
@@ -523,7 +523,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
     return this;
   }
 
-  public CoverageLayerBuilder setModel(com.luciad.model.m aModel) {
+  public CoverageLayerBuilder setModel(com.luciad.model.ILcdModel aModel) {
     return (CoverageLayerBuilder) super.A(aModel);
   }
 
@@ -555,7 +555,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
   }
 
   @Override
-  public com.luciad.view.lightspeed.layer.h A(com.luciad.model.m aModel) {
+  public com.luciad.view.lightspeed.layer.h A(com.luciad.model.ILcdModel aModel) {
     return setModel(aModel);
   }
 

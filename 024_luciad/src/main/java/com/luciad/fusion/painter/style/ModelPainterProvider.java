@@ -4,7 +4,7 @@ import com.luciad.format.vpf.L;
 import com.luciad.internal.fusion.support.OptionalComponents;
 import com.luciad.internal.fusion.client.styling2.VpfModelLookup;
 import com.luciad.internal.fusion.client.styling.GeoSymStyleProvider;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * A layer factory matcher that creates painter factories for VPF models.
@@ -15,7 +15,7 @@ import com.luciad.model.m;
 public class ModelPainterProvider implements LayerFactoryMatcher {
 
   @Override
-  public boolean accepts(m aModel) {
+  public boolean accepts(ILcdModel aModel) {
     // Recognize VPF models if VPF is available
     if (!OptionalComponents.VPF_AVAILABLE) {
       return false;
@@ -24,7 +24,7 @@ public class ModelPainterProvider implements LayerFactoryMatcher {
   }
 
   @Override
-  public LayerPainterFactory createFactory(m aModel) {
+  public LayerPainterFactory createFactory(ILcdModel aModel) {
     // Returns null when no VPF library is found for the model.
     L vpfLibrary = VpfModelLookup.findVpfLibrary(aModel);
     if (vpfLibrary != null) {

@@ -3,8 +3,8 @@ package com.luciad.internal.fusion.client;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.internal.fusion.core.e_2;
 import com.luciad.internal.util.bD;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ClientEnvironment extends com.luciad.fusion.a.a_2 {
 
-  private static final a LOG = c.getLogger(com.luciad.fusion.a.a_2.class);
+  private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(com.luciad.fusion.a.a_2.class);
 
   private final com.luciad.internal.fusion.core.n coreEnvironment;
   private final ThreadPoolExecutor putExecutor;

@@ -1,12 +1,12 @@
 package com.luciad.internal.format.senc;
 
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * An editable point.
  */
-class EditablePointView extends ae {
+class EditablePointView extends TLcdLonLatPoint {
 
   final PointView owner;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.format.senc;
 
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 /**
  * View on a point in a {@link SencPointList}.
@@ -41,7 +41,7 @@ class PointView extends com.luciad.shape.shape2D.d {
   }
 
   @Override
-  public com.luciad.shape.shape2D.v cloneAs2DEditablePoint() {
+  public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Both clone methods pass this view as the owner and also as the point handed to the clone's
     // superclass.
     return new EditablePointView(this, this);
@@ -53,7 +53,7 @@ class PointView extends com.luciad.shape.shape2D.d {
   }
 
   public com.luciad.shape.shape2D.m cloneAs2DEditableBounds() {
-    return new K(getBounds());
+    return new TLcdLonLatBounds(getBounds());
   }
 
   public com.luciad.shape.b.v cloneAs3DEditableBounds() {

@@ -1,7 +1,7 @@
 package com.luciad.format.netcdf.gxy;
 
 import com.luciad.internal.view.gxy.c.e;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ap;
 import com.luciad.view.gxy.I;
 import com.luciad.view.gxy.J;
@@ -30,7 +30,7 @@ public class NetCDFGXYPainterProvider implements J {
    * Creates a new NetCDFGXYPainterProvider for the given model
    * @param aGridCoverage the model to visualize
    */
-  public NetCDFGXYPainterProvider(m aGridCoverage) {
+  public NetCDFGXYPainterProvider(ILcdModel aGridCoverage) {
     // This runs the overridable createImagePainter during construction, so a subclass override
     // sees its own fields still uninitialised.
     this.painter = createImagePainter(aGridCoverage);
@@ -63,7 +63,7 @@ public class NetCDFGXYPainterProvider implements J {
    * Creates a color mapping aware painter for the given model.
    * @param aGridCoverage the model to visualize.
    */
-  protected I createImagePainter(m aGridCoverage) {
+  protected I createImagePainter(ILcdModel aGridCoverage) {
     com.luciad.internal.format.a giff = new com.luciad.internal.format.a();
     e camp = new e(giff.a(aGridCoverage, null));
     return camp;

@@ -1,7 +1,7 @@
 package com.luciad.format.netcdf.gxy;
 
 import com.luciad.format.netcdf.i;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.aS;
@@ -27,7 +27,7 @@ public class TLcdNetCDFGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     // Only models whose descriptor is an i are accepted, and initLayer configures each layer built
     // for them.
     return aS.asFactory(

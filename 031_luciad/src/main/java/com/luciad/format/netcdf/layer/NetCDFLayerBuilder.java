@@ -1,7 +1,7 @@
 package com.luciad.format.netcdf.layer;
 
 import com.luciad.d.j;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.util.A;
 import com.luciad.util.ap;
@@ -62,7 +62,7 @@ public final class NetCDFLayerBuilder extends h_2 {
     if (gyQ() == null) {
       throw new IllegalStateException("Cannot build layer with null model");
     }
-    m model = gyQ();
+    ILcdModel model = gyQ();
 
     // The layer type is always q.WHP because setLayerType throws. colorMap is still null here if
     // setColorMap was never called.
@@ -111,7 +111,7 @@ public final class NetCDFLayerBuilder extends h_2 {
     return this;
   }
 
-  public NetCDFLayerBuilder setModel(m aModel) {
+  public NetCDFLayerBuilder setModel(ILcdModel aModel) {
     if (aModel == null) {
       throw new IllegalArgumentException("Cannot build layer with null model");
     }
@@ -166,7 +166,7 @@ public final class NetCDFLayerBuilder extends h_2 {
   }
 
   @Override
-  public h_2 A(m aModel) {
+  public h_2 A(ILcdModel aModel) {
     return setModel(aModel);
   }
 

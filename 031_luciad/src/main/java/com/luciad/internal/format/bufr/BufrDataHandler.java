@@ -1,6 +1,6 @@
 package com.luciad.internal.format.bufr;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Receives the shared BufrValueTracker through update.
@@ -11,5 +11,5 @@ public interface BufrDataHandler {
 
   void finish();
 
-  m getModel();
+  ILcdModel getModel();
 }

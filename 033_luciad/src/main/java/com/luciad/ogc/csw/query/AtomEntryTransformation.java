@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
  */
 class AtomEntryTransformation extends ALcdObjectTransformation {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(AtomEntryTransformation.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AtomEntryTransformation.class);
 
   AtomEntryTransformation() {
     // Field initializers run before this constructor body whatever their position in the source,

@@ -34,7 +34,7 @@ class AtomFeedTransformation implements ILcdObjectTransformation {
    */
   private final Map<String, String> lowerCaseDcTypes = DC_TYPES.stream().collect(Collectors.toMap(String::toLowerCase, v -> v));
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(AtomFeedTransformation.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AtomFeedTransformation.class);
 
   @Override
   public Object transform(Object srcModelElement, Map<Object, Object> cache) {

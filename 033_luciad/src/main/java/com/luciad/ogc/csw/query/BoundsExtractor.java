@@ -3,7 +3,7 @@ package com.luciad.ogc.csw.query;
 import com.luciad.ogc.b.a.f;
 import com.luciad.ogc.c.a.C;
 import com.luciad.ogc.csw.model.RecordSet;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,7 +27,7 @@ class BoundsExtractor implements f {
     // In lenient mode, a record set without records yields an empty bounds object.
     if (provider.lenient && set.getRecords().isEmpty()) {
       // In this case the result is a single object, not a List, even though mS reports List.
-      return new aq();
+      return new TLcdXYBounds();
     }
 
     return set.getRecords().stream().map(C::getBounds).collect(Collectors.toList());

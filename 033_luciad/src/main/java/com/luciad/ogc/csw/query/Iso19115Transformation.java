@@ -14,7 +14,7 @@ import java.util.Map;
  */
 class Iso19115Transformation implements ILcdObjectTransformation {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(Iso19115Transformation.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(Iso19115Transformation.class);
   private static final com.luciad.format.metadata.model.n.c defaultResourceType = com.luciad.format.metadata.model.n.c.iKN;
   private static final Map<String, com.luciad.format.metadata.model.n.c> resourceTypesByName = com.luciad.internal.ogc.b.b.a.dhd();
   /**

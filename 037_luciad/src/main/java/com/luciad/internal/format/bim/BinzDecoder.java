@@ -31,7 +31,7 @@ import java.util.zip.ZipFile;
  */
 public class BinzDecoder {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(BinzDecoder.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BinzDecoder.class);
 
   private final ILcdInputStreamFactory inputStreamFactory;
   private ILcdModelReferenceDecoder modelReferenceDecoder = com.luciad.internal.reference.f.ema();

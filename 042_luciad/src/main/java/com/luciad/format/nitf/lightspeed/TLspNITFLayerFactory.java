@@ -2,7 +2,7 @@ package com.luciad.format.nitf.lightspeed;
 
 import com.luciad.format.nitf.c;
 import com.luciad.model.al;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -21,17 +21,17 @@ import java.util.Iterator;
  */
 @com.luciad.util.f.a(eGq = ILspLayerFactory.class, eGr = 20000)
 public class TLspNITFLayerFactory implements ILspLayerFactory {
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof c;
   }
 
-  public Collection<p> createLayers(m aModel) {
+  public Collection<p> createLayers(ILcdModel aModel) {
     //a multi-model gets one group layer holding the layers of all its sub models
     if (aModel instanceof o) {
       P group = new P(aModel);
 
       for (Enumeration multiModels = ((o)aModel).models(); multiModels.hasMoreElements(); ) {
-        m sub = (m)multiModels.nextElement();
+        ILcdModel sub = (ILcdModel)multiModels.nextElement();
         Collection subLayers = createLayers(sub);
         Iterator subLayersIt = subLayers.iterator();
         while (subLayersIt.hasNext()) {

@@ -3,7 +3,7 @@ package com.luciad.internal.format.cadrg;
 import com.luciad.format.raster.aP;
 import com.luciad.format.raster.m;
 import com.luciad.format.raster.r;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Map;
 public abstract class CadrgMosaicBuilder {
 
   private final boolean mergeIntoOne;
-  private com.luciad.util.logging.a logger;
+  private com.luciad.util.logging.ILcdLogger logger;
 
   protected CadrgMosaicBuilder(boolean aMergeIntoOne) {
     mergeIntoOne = aMergeIntoOne;
@@ -35,7 +35,7 @@ public abstract class CadrgMosaicBuilder {
       Map.Entry<Integer, Map<Integer, List<CadrgFileName>>> zone = ze.next();
 
       ArrayList zoneResult = new ArrayList();
-      K mergedBounds = null;
+      TLcdLonLatBounds mergedBounds = null;
 
       for (Iterator<Map.Entry<Integer, List<CadrgFileName>>> se = zone.getValue().entrySet().iterator(); se.hasNext(); ) {
         Map.Entry<Integer, List<CadrgFileName>> series = se.next();
@@ -96,14 +96,14 @@ public abstract class CadrgMosaicBuilder {
         }
 
         // bounds covered by all frames of this series
-        K b = new K(minLon, minLat, (maxLon - minLon), (maxLat - minLat));
+        TLcdLonLatBounds b = new TLcdLonLatBounds(minLon, minLat, (maxLon - minLon), (maxLat - minLat));
 
         m result = createMosaic(b, rasters, (CadrgFileName) series.getValue().get(0));
 
         zoneResult.add(result);
         if (mergeIntoOne) {
           if (mergedBounds == null) {
-            mergedBounds = new K(b);
+            mergedBounds = new TLcdLonLatBounds(b);
           } else {
             mergedBounds.setTo2DUnion(b);
           }
@@ -125,15 +125,15 @@ public abstract class CadrgMosaicBuilder {
 
   protected abstract r createEmptyTile();
 
-  public final void setLogger(com.luciad.util.logging.a aLogger) {
+  public final void setLogger(com.luciad.util.logging.ILcdLogger aLogger) {
     logger = aLogger;
   }
 
-  protected final com.luciad.util.logging.a getLogger() {
+  protected final com.luciad.util.logging.ILcdLogger getLogger() {
     return logger;
   }
 
-  protected abstract m createMosaic(K aBounds,
+  protected abstract m createMosaic(TLcdLonLatBounds aBounds,
                                     r[][] aRasters,
                                     CadrgFileName aFileName);
 }

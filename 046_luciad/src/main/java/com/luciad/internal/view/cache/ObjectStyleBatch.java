@@ -2,7 +2,7 @@ package com.luciad.internal.view.cache;
 
 import com.luciad.util.J;
 import com.luciad.util.a.z;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.util.t;
 import com.luciad.view.lightspeed.quality.a;
 import com.luciad.view.lightspeed.style.composite.h;
@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class ObjectStyleBatch extends h implements Cloneable {
 
-  private static final com.luciad.util.logging.a logger = c.getLogger(a.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = TLcdLoggerFactory.getLogger(a.class);
 
   /**
    * Style target provider, then style combination, then the objects styled with exactly that

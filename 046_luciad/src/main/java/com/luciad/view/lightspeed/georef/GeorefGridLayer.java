@@ -14,7 +14,7 @@ class GeorefGridLayer extends c_2 {
 
   final GeorefGridLayerBuilder outerBuilder;
 
-  GeorefGridLayer(GeorefGridLayerBuilder aBuilder, com.luciad.model.m aModel, String aLayerName, List aLabelBuilders, List aLabelBuilderKeys) {
+  GeorefGridLayer(GeorefGridLayerBuilder aBuilder, com.luciad.model.ILcdModel aModel, String aLayerName, List aLabelBuilders, List aLabelBuilderKeys) {
     super(aModel, aLayerName, aLabelBuilders, aLabelBuilderKeys);
     outerBuilder = aBuilder;
   }

@@ -77,7 +77,7 @@ public class GeorefGridLayerBuilder extends h_2 {
    *
    * @see #model2(com.luciad.model.m)
    */
-  public static com.luciad.model.m createModel(String aName, com.luciad.geodesy.f aGeodesy) {
+  public static com.luciad.model.ILcdModel createModel(String aName, com.luciad.geodesy.f aGeodesy) {
     return com.luciad.internal.view.f.b.h.a(aName, aGeodesy);
   }
 
@@ -90,7 +90,7 @@ public class GeorefGridLayerBuilder extends h_2 {
    *
    * @see #createModel(String, com.luciad.geodesy.f)
    */
-  public GeorefGridLayerBuilder model2(com.luciad.model.m aModel) {
+  public GeorefGridLayerBuilder model2(com.luciad.model.ILcdModel aModel) {
     // Only models produced by createModel are accepted; any other model is rejected before it
     // reaches the base builder.
     if (!com.luciad.internal.view.f.b.h.bz(aModel)) {
@@ -159,7 +159,7 @@ public class GeorefGridLayerBuilder extends h_2 {
   public com.luciad.view.lightspeed.layer.t createLayer2() {
     // Without an explicit model, a virtual model is created in a fixed geodesy, so a layer can
     // always be built.
-    com.luciad.model.m model = fAx();
+    com.luciad.model.ILcdModel model = fAx();
     if (model == null) {
       model = com.luciad.internal.view.f.b.h.m(com.luciad.geodesy.l.kdm);
     }
@@ -196,7 +196,7 @@ public class GeorefGridLayerBuilder extends h_2 {
     return result;
   }
 
-  private com.luciad.internal.view.e.l.a.e createGridData(com.luciad.model.m aModel,
+  private com.luciad.internal.view.e.l.a.e createGridData(com.luciad.model.ILcdModel aModel,
                                                           GeorefGridModel aGridModel) {
     com.luciad.internal.view.f.a.g cornerData
         = createGridDataMap(aGridModel);
@@ -331,7 +331,7 @@ public class GeorefGridLayerBuilder extends h_2 {
   }
 
   @Override
-  public h_2 H(com.luciad.model.m aModel) {
+  public h_2 H(com.luciad.model.ILcdModel aModel) {
     return model2(aModel);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.georef;
 
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.k_2;
@@ -26,7 +26,7 @@ class GridTextLabel extends com.luciad.internal.view.e.l.e.n<com.luciad.internal
     int height = aView.getHeight();
 
     com.luciad.internal.view.e.c.b renderer = com.luciad.internal.view.e.c.b.a(null, aView);
-    com.luciad.shape.shape2D.v origin = new aO();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint origin = new TLcdXYPoint();
     // The origin is the view centre; for example, a 800x600 view gives (400, 300).
     origin.move2D(width * 0.5, height * 0.5);
 

@@ -58,7 +58,7 @@ class EqualDistanceStyler extends com.luciad.view.lightspeed.k.c.m implements q 
         E geometry = (E) ((G) object).getGeometry();
         // The same geometry is used both as a point list and as a Measurement.
         Measurement measurement = (Measurement) ((G) object).getGeometry();
-        com.luciad.model.m model = measureTool.measureController.getModel();
+        com.luciad.model.ILcdModel model = measureTool.measureController.getModel();
         if (focus) {
           int index = ((I) object).getIndex();
           try (com.luciad.util.b.c modelScope = com.luciad.util.b.b.mi(model)) {

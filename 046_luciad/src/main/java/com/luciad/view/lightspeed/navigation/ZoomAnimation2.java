@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.e;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.k_2;
 
 class ZoomAnimation2 extends com.luciad.internal.lightspeed.view.a.b.c.a {
@@ -9,7 +9,7 @@ class ZoomAnimation2 extends com.luciad.internal.lightspeed.view.a.b.c.a {
 
   public ZoomAnimation2(ZoomButton zoom, e interaction, k_2 view) {
     // The anchor is the view centre; an 800 by 600 view gives (400, 300).
-    super(interaction, new aO(view.getWidth() * 0.5, view.getHeight() * 0.5), view);
+    super(interaction, new TLcdXYPoint(view.getWidth() * 0.5, view.getHeight() * 0.5), view);
     this.zoom = zoom;
   }
 

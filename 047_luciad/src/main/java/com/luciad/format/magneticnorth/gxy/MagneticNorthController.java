@@ -11,7 +11,7 @@ import com.luciad.projection.ILcdCylindrical;
 import com.luciad.projection.ILcdTransverseCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.geodesic.R;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.n;
 import com.luciad.util.aM;
 import com.luciad.view.graphics.N;
@@ -37,7 +37,7 @@ import java.awt.event.MouseEvent;
  */
 public class MagneticNorthController extends G implements P {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( MagneticNorthController.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( MagneticNorthController.class.getName() );
 
   // offset of the label in screen coordinates
   private static final int LABEL_OFFSET_X = 5;
@@ -567,7 +567,7 @@ public class MagneticNorthController extends G implements P {
 
       // recalculate the position of the new reference point to the mouse position
       n worldTransformer = new n( gridReference );
-      aO newReferenceCenterPoint = new aO();
+      TLcdXYPoint newReferenceCenterPoint = new TLcdXYPoint();
       try {
         worldTransformer.d( worldPoint.getX(), worldPoint.getY(), newReferenceCenterPoint );
         getGXYView().cq( newReferenceCenterPoint );

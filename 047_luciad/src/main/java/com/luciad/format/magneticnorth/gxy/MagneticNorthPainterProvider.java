@@ -20,7 +20,7 @@ import java.awt.Graphics;
  */
 public class MagneticNorthPainterProvider extends aD {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( MagneticNorthPainterProvider.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( MagneticNorthPainterProvider.class.getName() );
 
   private I pointPainter = new ak();
   private K alignedNegativeStyle = new af( com.luciad.internal.format.v.a.ycV, Color.blue );

@@ -1,7 +1,7 @@
 package com.luciad.format.magneticnorth.gxy;
 
 import com.luciad.format.magneticnorth.e;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.A;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.J;
@@ -24,7 +24,7 @@ public class TLcdMagneticNorthGXYLayerFactory implements ILcdGXYLayerFactory {
    * @throws NullPointerException in case aModel is null
    */
   @Override
-  public A createGXYLayer( m aModel ) {
+  public A createGXYLayer( ILcdModel aModel ) {
     // Any descriptor that is not an instance of e yields null rather than an exception, so a
     // caller can try several factories in turn; a null aModel fails here on the first call.
     if ( aModel.getModelDescriptor() instanceof e ) {
@@ -55,7 +55,7 @@ public class TLcdMagneticNorthGXYLayerFactory implements ILcdGXYLayerFactory {
    * @param aModel The model for which the painter provider should be created.
    * @return The newly created painter provider.
    */
-  protected J createGXYPainterProvider( m aModel ) {
+  protected J createGXYPainterProvider( ILcdModel aModel ) {
     return new MagneticNorthPainterProvider();
   }
 
@@ -69,7 +69,7 @@ public class TLcdMagneticNorthGXYLayerFactory implements ILcdGXYLayerFactory {
    * @param aModel The model for which the label painter provider should be created.
    * @return The newly created label painter provider.
    */
-  protected y createGXYLabelPainterProvider( m aModel ) {
+  protected y createGXYLabelPainterProvider( ILcdModel aModel ) {
     return new MagneticNorthLabelPainter();
   }
 }

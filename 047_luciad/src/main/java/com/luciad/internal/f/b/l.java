@@ -4,11 +4,11 @@ public class l {
     private l() {
     }
 
-    public static void a(com.luciad.shape.o circle, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v moveTo) {
+    public static void a(com.luciad.shape.o circle, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint moveTo) {
         moveTo.move2D(circle.getCenter());
     }
 
-    public static double b(com.luciad.shape.o circle, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v moveTo) {
+    public static double b(com.luciad.shape.o circle, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint moveTo) {
         moveTo.move2D(circle.getCenter());
         return circle.getRadius();
     }
@@ -17,31 +17,31 @@ public class l {
         return circle.getRadius();
     }
 
-    public static void a(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void a(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         b(arc, geodesy, setTo);
     }
 
-    public static void a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         b(ellipticArc, geodesy, setTo);
     }
 
-    public static void e(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void e(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         geodesy.a(ellipticArc.getStartPoint(), ellipticArc.getEndPoint(), 0.5d, setTo);
     }
 
-    public static void d(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void d(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         com.luciad.internal.e.d.a(ellipticArc.getStartPoint(), ellipticArc.getEndPoint(), ellipticArc.aeE(), geodesy, setTo);
     }
 
     public static double a(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy) {
-        return b(arc, geodesy, new com.luciad.shape.shape2D.ae());
+        return b(arc, geodesy, new com.luciad.shape.shape2D.TLcdLonLatPoint());
     }
 
     public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy) {
-        return b(ellipticArc, geodesy, new com.luciad.shape.shape2D.ae());
+        return b(ellipticArc, geodesy, new com.luciad.shape.shape2D.TLcdLonLatPoint());
     }
 
-    public static double b(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v resultPoint) {
+    public static double b(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint resultPoint) {
         return com.luciad.internal.e.e.a(arc.getStartPoint(), arc.aeC(), arc.getEndPoint(), geodesy, resultPoint);
     }
 
@@ -49,13 +49,13 @@ public class l {
      * Middle point comes first, so the three-point computation passes through start, that point
      * and end.
      */
-    public static double b(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v resultPoint) {
-        com.luciad.shape.shape2D.ae pt = new com.luciad.shape.shape2D.ae();
+    public static double b(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint resultPoint) {
+        com.luciad.shape.shape2D.TLcdLonLatPoint pt = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         d(ellipticArc, geodesy, pt);
         return a(ellipticArc, geodesy, pt, resultPoint);
     }
 
-    public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.D point, com.luciad.shape.shape2D.v toPointTo) {
+    public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.D point, com.luciad.shape.shape2D.ILcd2DEditablePoint toPointTo) {
         return com.luciad.internal.e.e.a(ellipticArc.getStartPoint(), point, ellipticArc.getEndPoint(), geodesy, toPointTo);
     }
 
@@ -86,7 +86,7 @@ public class l {
     }
 
     public static double c(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy) {
-        com.luciad.shape.shape2D.ae ctrl = new com.luciad.shape.shape2D.ae();
+        com.luciad.shape.shape2D.TLcdLonLatPoint ctrl = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         d(ellipticArc, geodesy, ctrl);
         return a(ellipticArc, geodesy, (com.luciad.shape.D) ctrl);
     }
@@ -112,20 +112,20 @@ public class l {
         return 90.0d - geodesy.o(center, point) * 57.29577951308232d;
     }
 
-    public static void c(com.luciad.shape.o circle, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void c(com.luciad.shape.o circle, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         setTo.move2D(circle.getCenter());
     }
 
-    public static void c(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void c(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         // Midpoint of the chord in plain coordinates, not along the geodesic.
         setTo.move2D((arc.getStartPoint().getX() + arc.getEndPoint().getX()) / 2.0d, (arc.getStartPoint().getY() + arc.getEndPoint().getY()) / 2.0d);
     }
 
-    public static void c(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.v setTo) {
+    public static void c(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.shape2D.ILcd2DEditablePoint setTo) {
         setTo.move2D((ellipticArc.getStartPoint().getX() + ellipticArc.getEndPoint().getX()) / 2.0d, (ellipticArc.getStartPoint().getY() + ellipticArc.getEndPoint().getY()) / 2.0d);
     }
 
-    private static void a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, double startAngle, double radius, com.luciad.shape.shape2D.v result) {
+    private static void a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, double startAngle, double radius, com.luciad.shape.shape2D.ILcd2DEditablePoint result) {
         // Arc angles count counter-clockwise from east, whereas the geodesy takes an azimuth from
         // north, hence 90 minus the angle.
         double angle = 90.0d - startAngle;
@@ -177,7 +177,7 @@ public class l {
         // Four samples at start, start plus a third, two thirds and the full span; for arcAngle 90
         // and start 0 these are 0, 30, 60 and 90.
         double angleStep = arcAngle / samplesPerQuadrant;
-        com.luciad.shape.shape2D.ae geodesicPt = new com.luciad.shape.shape2D.ae();
+        com.luciad.shape.shape2D.TLcdLonLatPoint geodesicPt = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         for (int i = 0; i <= samplesPerQuadrant; i++) {
             // For a full circle (arcAngle 360 or more) the last sample equals the first, so it is
             // skipped.
@@ -198,7 +198,7 @@ public class l {
             bounds.setToIncludePoint2D(geodesicPt);
         }
         // Azimuth at which the circle reaches its longitude extreme, searched between 225 and 315 degrees
-        com.luciad.shape.shape2D.ae latLonCenter = new com.luciad.shape.shape2D.ae(0.0d, center.getY());
+        com.luciad.shape.shape2D.TLcdLonLatPoint latLonCenter = new com.luciad.shape.shape2D.TLcdLonLatPoint(0.0d, center.getY());
         m evaluator = new m(latLonCenter, radius, geodesy);
         // Golden-section style search over azimuths 225 to 315 degrees with tolerance 0.001; the
         // returned X is taken as the azimuth of the longitude extreme, evaluated for a center
@@ -223,7 +223,7 @@ public class l {
         bounds.setHeight(bounds.getHeight() + (2.0d * bboxTolerance));
     }
 
-    public static void a(com.luciad.shape.l shape, com.luciad.geodesy.f geodesy, double fraction, com.luciad.shape.shape2D.v result) {
+    public static void a(com.luciad.shape.l shape, com.luciad.geodesy.f geodesy, double fraction, com.luciad.shape.shape2D.ILcd2DEditablePoint result) {
         if (shape instanceof com.luciad.shape.m) {
             com.luciad.shape.D start = shape.getStartPoint();
             com.luciad.shape.D middle = ((com.luciad.shape.m) shape).aeC();

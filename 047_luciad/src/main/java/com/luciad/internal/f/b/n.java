@@ -3,18 +3,18 @@ package com.luciad.internal.f.b;
 import com.luciad.internal.geometry.c_2;
 
 class n extends a {
-    private com.luciad.shape.shape2D.ae W;
-    private com.luciad.shape.shape2D.ae[] DuJ;
+    private com.luciad.shape.shape2D.TLcdLonLatPoint W;
+    private com.luciad.shape.shape2D.TLcdLonLatPoint[] DuJ;
 
     public n(com.luciad.geodesy.f ellipsoid) {
-        this.W = new com.luciad.shape.shape2D.ae();
-        this.DuJ = new com.luciad.shape.shape2D.ae[]{new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae()};
+        this.W = new com.luciad.shape.shape2D.TLcdLonLatPoint();
+        this.DuJ = new com.luciad.shape.shape2D.TLcdLonLatPoint[]{new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint()};
         setEllipsoid(ellipsoid);
     }
 
     public n(com.luciad.geodesy.f ellipsoid, double tolerance, double maxAngleDelta) {
-        this.W = new com.luciad.shape.shape2D.ae();
-        this.DuJ = new com.luciad.shape.shape2D.ae[]{new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae(), new com.luciad.shape.shape2D.ae()};
+        this.W = new com.luciad.shape.shape2D.TLcdLonLatPoint();
+        this.DuJ = new com.luciad.shape.shape2D.TLcdLonLatPoint[]{new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), new com.luciad.shape.shape2D.TLcdLonLatPoint()};
         setEllipsoid(ellipsoid);
         hR(tolerance);
         hS(maxAngleDelta);
@@ -67,7 +67,7 @@ class n extends a {
         }
         com.luciad.shape.g circle = (com.luciad.shape.g) shape1;
         com.luciad.shape.f ellipse = (com.luciad.shape.f) shape2;
-        com.luciad.shape.shape2D.ae[] points = this.DuJ;
+        com.luciad.shape.shape2D.TLcdLonLatPoint[] points = this.DuJ;
         return a(circle, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), ellipse.ci(), ellipse.cj(), getEllipsoid(), cTL(), cTM(), points, pointBuffer, oneIsEnough);
     }
 
@@ -76,9 +76,9 @@ class n extends a {
      * outer and inner arcs. With oneIsEnough it returns at the first hit; otherwise all points are
      * collected and the result reports whether any were found. Buffers 0 to 3 are overwritten.
      */
-    static boolean a(com.luciad.shape.g intersector1, com.luciad.shape.D center2, double a2, double b2, double angle2, double start2, double span2, com.luciad.geodesy.f ellipsoid, double tol, double angleTol, com.luciad.shape.shape2D.v[] buffers, c_2 pointBuffer, boolean oneIsEnough) {
-        com.luciad.shape.shape2D.v axisStart1 = buffers[2];
-        com.luciad.shape.shape2D.v axisEnd1 = buffers[3];
+    static boolean a(com.luciad.shape.g intersector1, com.luciad.shape.D center2, double a2, double b2, double angle2, double start2, double span2, com.luciad.geodesy.f ellipsoid, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] buffers, c_2 pointBuffer, boolean oneIsEnough) {
+        com.luciad.shape.shape2D.ILcd2DEditablePoint axisStart1 = buffers[2];
+        com.luciad.shape.shape2D.ILcd2DEditablePoint axisEnd1 = buffers[3];
         double axisAngle1 = 90.0d - intersector1.ci();
         ellipsoid.a(intersector1.getCenter(), intersector1.cQ(), axisAngle1, axisStart1);
         ellipsoid.a(intersector1.getCenter(), intersector1.cR(), axisAngle1, axisEnd1);

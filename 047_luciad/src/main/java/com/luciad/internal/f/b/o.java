@@ -3,15 +3,15 @@ package com.luciad.internal.f.b;
 import com.luciad.internal.geometry.c_2;
 
 class o extends a {
-    private com.luciad.shape.shape2D.ae W;
+    private com.luciad.shape.shape2D.TLcdLonLatPoint W;
 
     o(com.luciad.geodesy.f ellipsoid) {
-        this.W = new com.luciad.shape.shape2D.ae();
+        this.W = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         setEllipsoid(ellipsoid);
     }
 
     public o(com.luciad.geodesy.f ellipsoid, double tolerance, double maxAngleDelta) {
-        this.W = new com.luciad.shape.shape2D.ae();
+        this.W = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         setEllipsoid(ellipsoid);
         hR(tolerance);
         hS(maxAngleDelta);
@@ -21,7 +21,7 @@ class o extends a {
      * Point at the rotation direction, at the distance computed for angle 0.
      */
     private com.luciad.shape.D a(com.luciad.shape.A ellipse) {
-        com.luciad.shape.shape2D.ae firstPoint = new com.luciad.shape.shape2D.ae();
+        com.luciad.shape.shape2D.TLcdLonLatPoint firstPoint = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         double bearing = com.luciad.c.a.d.l(ellipse.getA(), ellipse.getB(), 0.0d);
         double angle2 = 90.0d - ellipse.getRotAngle();
         getEllipsoid().a(ellipse.getCenter(), bearing, angle2, firstPoint);

@@ -10,7 +10,7 @@ class p {
      * Relates a segment between two control points to an annular sector; case 17 can never hold
      * here.
      */
-    static boolean a(com.luciad.shape.D ctrlPt1, com.luciad.shape.D ctrlPt2, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, int compareFlags, double tol, double angleTol, com.luciad.shape.shape2D.v[] scratchPoints) {
+    static boolean a(com.luciad.shape.D ctrlPt1, com.luciad.shape.D ctrlPt2, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, int compareFlags, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] scratchPoints) {
         switch (compareFlags) {
             case 1:
                 if (intersector1.contains2D(ctrlPt1) || intersector1.contains2D(ctrlPt2)) {
@@ -36,8 +36,8 @@ class p {
                 if (e.a(ctrlPt1, ctrlPt2, intersector1.getCenter(), intersector1.cQ(), intersector1.cQ(), 0.0d, intersector1.ci(), intersector1.cj(), ellipse2, tol, angleTol, scratchPoints[0], scratchPoints[1], null, true)) {
                     return true;
                 }
-                com.luciad.shape.shape2D.v axisStart1 = scratchPoints[2];
-                com.luciad.shape.shape2D.v axisEnd1 = scratchPoints[3];
+                com.luciad.shape.shape2D.ILcd2DEditablePoint axisStart1 = scratchPoints[2];
+                com.luciad.shape.shape2D.ILcd2DEditablePoint axisEnd1 = scratchPoints[3];
                 double axisAngle1 = 90.0d - intersector1.ci();
                 ellipse2.a(intersector1.getCenter(), intersector1.cQ(), axisAngle1, axisStart1);
                 ellipse2.a(intersector1.getCenter(), intersector1.cR(), axisAngle1, axisEnd1);
@@ -62,9 +62,9 @@ class p {
      * other routines otherwise. A result of -1 yields two points and any other non-zero result
      * one. With oneIsEnough, the method stops at the first hit.
      */
-    static boolean a(com.luciad.shape.D ctrlPt1, com.luciad.shape.D ctrlPt2, boolean isSpherical, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, double tol, double angleTol, com.luciad.shape.shape2D.v[] points, c_2 pointBuffer, boolean oneIsEnough) {
-        com.luciad.shape.shape2D.v axisStart1 = points[2];
-        com.luciad.shape.shape2D.v axisEnd1 = points[3];
+    static boolean a(com.luciad.shape.D ctrlPt1, com.luciad.shape.D ctrlPt2, boolean isSpherical, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] points, c_2 pointBuffer, boolean oneIsEnough) {
+        com.luciad.shape.shape2D.ILcd2DEditablePoint axisStart1 = points[2];
+        com.luciad.shape.shape2D.ILcd2DEditablePoint axisEnd1 = points[3];
         double axisAngle1 = 90.0d - intersector1.ci();
         ellipse2.a(intersector1.getCenter(), intersector1.cQ(), axisAngle1, axisStart1);
         ellipse2.a(intersector1.getCenter(), intersector1.cR(), axisAngle1, axisEnd1);
@@ -79,7 +79,7 @@ class p {
         } else {
             // A new two-element array wraps the same buffers, so the points are written into
             // points[0] and points[1].
-            int result = isSpherical ? com.luciad.geodesy.m.a(axisStart1, axisEnd1, ctrlPt1, ctrlPt2, ellipse2, new com.luciad.shape.shape2D.v[]{points[0], points[1]}) : com.luciad.geodesy.w.a(ctrlPt1, ctrlPt2, axisStart1, axisEnd1, ellipse2, angleTol, points[0], points[1]);
+            int result = isSpherical ? com.luciad.geodesy.m.a(axisStart1, axisEnd1, ctrlPt1, ctrlPt2, ellipse2, new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{points[0], points[1]}) : com.luciad.geodesy.w.a(ctrlPt1, ctrlPt2, axisStart1, axisEnd1, ellipse2, angleTol, points[0], points[1]);
             if (result != 0) {
                 al.a(points[0], pointBuffer);
                 if (result == -1) {
@@ -107,7 +107,7 @@ class p {
                 return true;
             }
         } else {
-            int result2 = isSpherical ? com.luciad.geodesy.m.a(axisStart1, axisEnd1, ctrlPt1, ctrlPt2, ellipse2, new com.luciad.shape.shape2D.v[]{points[0], points[1]}) : com.luciad.geodesy.w.a(ctrlPt1, ctrlPt2, axisStart1, axisEnd1, ellipse2, angleTol, points[0], points[1]);
+            int result2 = isSpherical ? com.luciad.geodesy.m.a(axisStart1, axisEnd1, ctrlPt1, ctrlPt2, ellipse2, new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{points[0], points[1]}) : com.luciad.geodesy.w.a(ctrlPt1, ctrlPt2, axisStart1, axisEnd1, ellipse2, angleTol, points[0], points[1]);
             if (result2 != 0) {
                 al.a(points[0], pointBuffer);
                 if (result2 == -1) {

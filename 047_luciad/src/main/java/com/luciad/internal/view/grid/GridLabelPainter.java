@@ -9,7 +9,7 @@ import com.luciad.internal.view.grid.cache.GridCalculator;
 import com.luciad.internal.view.grid.cache.ShapePart;
 import com.luciad.internal.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class GridLabelPainter extends AbstractAdaptiveGridSource {
   private final ILcdModelReference modelReference;
 
   //cached bounds - the model bounds
-  private final com.luciad.shape.i bounds = new K(-180.0, -90.0, 360.0, 180.0);
+  private final com.luciad.shape.i bounds = new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
 
   private final ScaleRangeMap<GridStyleTarget, ?> tileCache;
 

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.b;
 
 import com.luciad.internal.util.cf;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -26,7 +26,7 @@ import javax.swing.UIManager;
  */
 public class X extends G implements MouseListener, MouseMotionListener {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(X.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(X.class.getName());
   private static int instanceCount = 1;
   @Deprecated
   protected int fXPressed = -1;

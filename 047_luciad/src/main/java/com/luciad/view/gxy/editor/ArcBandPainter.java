@@ -34,7 +34,7 @@ import java.text.Format;
  */
 public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, com.luciad.view.gxy.r, com.luciad.view.gxy.s {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ArcBandPainter.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ArcBandPainter.class.getName());
 
   /** Style that displays the arc band as an outline. */
   public static final int OUTLINED_ARC_BAND = 0;
@@ -123,16 +123,16 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
   transient com.luciad.shape.shape2D.l shapeCache;
   private transient com.luciad.view.graphics.X strokeBuffer = new com.luciad.view.graphics.X();
   private transient com.luciad.view.graphics.X fillBuffer = new com.luciad.view.graphics.X();
-  private transient com.luciad.shape.shape2D.aq labelBounds = new com.luciad.shape.shape2D.aq();
+  private transient com.luciad.shape.shape2D.TLcdXYBounds labelBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
   private transient Rectangle boundsRect = new Rectangle();
   private transient com.luciad.shape.b.x tempPoint3D = new com.luciad.shape.b.aj();
-  private transient com.luciad.shape.shape2D.aO tempPoint2D = new com.luciad.shape.shape2D.aO();
-  private transient com.luciad.shape.shape2D.aO boundsPoint = new com.luciad.shape.shape2D.aO();
-  private transient com.luciad.shape.shape2D.aO handlePoint = new com.luciad.shape.shape2D.aO();
-  private transient com.luciad.shape.shape2D.aO minRadiusStartPoint = new com.luciad.shape.shape2D.aO();
-  private transient com.luciad.shape.shape2D.aO maxRadiusStartPoint = new com.luciad.shape.shape2D.aO();
-  private transient com.luciad.shape.shape2D.aO minRadiusEndPoint = new com.luciad.shape.shape2D.aO();
-  private transient com.luciad.shape.shape2D.aO maxRadiusEndPoint = new com.luciad.shape.shape2D.aO();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint tempPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint boundsPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint handlePoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint minRadiusStartPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint maxRadiusStartPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint minRadiusEndPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private transient com.luciad.shape.shape2D.TLcdXYPoint maxRadiusEndPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
   private transient k labelPainter = new k();
   private transient i boundsLabelPainter = new i();
   
@@ -655,7 +655,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
    * @param aResultPoint the point of the handle will be put into this argument.
    *
    */
-  private void computeHandlePoint(com.luciad.shape.g aArcBand, int aHandleIndex, com.luciad.shape.shape2D.v aResultPoint) {
+  private void computeHandlePoint(com.luciad.shape.g aArcBand, int aHandleIndex, com.luciad.shape.shape2D.ILcd2DEditablePoint aResultPoint) {
     if (aHandleIndex == CENTER) {
       aResultPoint.move2D(aArcBand.getCenter());
     } else {
@@ -1463,7 +1463,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
               aGXYPen.a(aGXYObject.getCenter(), aGXY2World, aWorld2ScreenTransformation);
               // The center's screen position is shifted by the drag offset and mapped back to the
               // model, so the band follows the pointer delta rather than jumping to the pointer.
-              com.luciad.shape.shape2D.aO mousePos = new com.luciad.shape.shape2D.aO(
+              com.luciad.shape.shape2D.TLcdXYPoint mousePos = new com.luciad.shape.shape2D.TLcdXYPoint(
                   aGXYPen.ght() + aContext.ix(),
                   aGXYPen.ghu() + aContext.iy());
               aWorld2ScreenTransformation.c(mousePos, tempPoint2D);
@@ -2020,11 +2020,11 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
     }
     // With a geodetic model reference the middle is computed on its ellipsoid; otherwise ellipsoid
     // stays null.
-    com.luciad.shape.shape2D.v point = com.luciad.internal.shape.shape2D.I.a(shape, ellipsoid);
+    com.luciad.shape.shape2D.ILcd2DEditablePoint point = com.luciad.internal.shape.shape2D.I.a(shape, ellipsoid);
     com.luciad.transformation.b modelXY2WorldTransformation = aLabelContext.bEV();
     com.luciad.view.graphics.R worldReference = aLabelContext.ghp();
     try {
-      com.luciad.shape.shape2D.aO mutableViewPoint2D = new com.luciad.shape.shape2D.aO();
+      com.luciad.shape.shape2D.TLcdXYPoint mutableViewPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
       modelXY2WorldTransformation.f(point, mutableViewPoint2D);
       worldReference.a(mutableViewPoint2D, aAnchorPointToReset);
     } catch (com.luciad.util.aM e) {
@@ -2112,16 +2112,16 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
     shapeCache = null;
     strokeBuffer = new com.luciad.view.graphics.X();
     fillBuffer = new com.luciad.view.graphics.X();
-    labelBounds = new com.luciad.shape.shape2D.aq();
+    labelBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
     boundsRect = new Rectangle();
     tempPoint3D = new com.luciad.shape.b.aj();
-    tempPoint2D = new com.luciad.shape.shape2D.aO();
-    boundsPoint = new com.luciad.shape.shape2D.aO();
-    handlePoint = new com.luciad.shape.shape2D.aO();
-    minRadiusStartPoint = new com.luciad.shape.shape2D.aO();
-    maxRadiusStartPoint = new com.luciad.shape.shape2D.aO();
-    minRadiusEndPoint = new com.luciad.shape.shape2D.aO();
-    maxRadiusEndPoint = new com.luciad.shape.shape2D.aO();
+    tempPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
+    boundsPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+    handlePoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+    minRadiusStartPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+    maxRadiusStartPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+    minRadiusEndPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
+    maxRadiusEndPoint = new com.luciad.shape.shape2D.TLcdXYPoint();
     labelPainter = new k();
     boundsLabelPainter = new i();
   }

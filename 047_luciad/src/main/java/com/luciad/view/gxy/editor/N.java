@@ -26,7 +26,7 @@ class N extends P {
   /**
    * goT() always fills NvO, so w() returns true on every path the shown code takes.
    */
-  public boolean w(com.luciad.shape.shape2D.v p) {
+  public boolean w(com.luciad.shape.shape2D.ILcd2DEditablePoint p) {
     goT();
 
     if (NvO != null) {
@@ -39,7 +39,7 @@ class N extends P {
   /**
    * Needs both end points. It returns false and leaves p untouched when either is null.
    */
-  public boolean x(com.luciad.shape.shape2D.v p) {
+  public boolean x(com.luciad.shape.shape2D.ILcd2DEditablePoint p) {
     if (getStartPoint() != null && getEndPoint() != null) {
       if (goh() == null) {
         com.luciad.internal.f.a.l.e(goR(), p);
@@ -73,7 +73,7 @@ class N extends P {
       throw sneakyThrow(ex);
     }
     h.la = false;
-    h.NvO = NvO != null ? (com.luciad.shape.shape2D.v) NvO.clone() : null;
+    h.NvO = NvO != null ? (com.luciad.shape.shape2D.ILcd2DEditablePoint) NvO.clone() : null;
     return h;
   }
 
@@ -113,7 +113,7 @@ class N extends P {
     if (com.luciad.internal.shape.G.au(start, end))
       return;
 
-    com.luciad.shape.shape2D.aO mid = new com.luciad.shape.shape2D.aO(x, y);
+    com.luciad.shape.shape2D.TLcdXYPoint mid = new com.luciad.shape.shape2D.TLcdXYPoint(x, y);
     double angle = y(mid, start, end);
     arc.aC(com.luciad.internal.f.a.j.c(start, end, mid, angle));
   }
@@ -130,7 +130,7 @@ class N extends P {
     if (com.luciad.internal.shape.G.au(start, end))
       return;
 
-    com.luciad.shape.shape2D.ae mid = new com.luciad.shape.shape2D.ae(x, y);
+    com.luciad.shape.shape2D.TLcdLonLatPoint mid = new com.luciad.shape.shape2D.TLcdLonLatPoint(x, y);
     double angle = g(mid, start, end, ellipsoid);
     arc.aC(com.luciad.internal.e.d.a(start, end, mid, angle, ellipsoid));
   }
@@ -144,12 +144,12 @@ class N extends P {
     if (!la) {
       if (goh() == null) {
         if (NvO == null) {
-          NvO = new com.luciad.shape.shape2D.aO();
+          NvO = new com.luciad.shape.shape2D.TLcdXYPoint();
         }
         com.luciad.internal.f.a.l.d(goR(), NvO);
       } else {
         if (NvO == null) {
-          NvO = new com.luciad.shape.shape2D.ae();
+          NvO = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         }
         com.luciad.internal.f.b.l.d(goR(), goh(), NvO);
       }
@@ -169,7 +169,7 @@ class N extends P {
   }
 
   private boolean la = false;
-  private com.luciad.shape.shape2D.v NvO = null;
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint NvO = null;
 
   public N(L host, com.luciad.shape.n annotatedArc) {
     super(host, annotatedArc);

@@ -19,7 +19,7 @@ public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
   /**
    * The painter for each object is resolved from this provider in setObject.
    */
-  public Q(com.luciad.view.graphics.J painter, com.luciad.model.m model) {
+  public Q(com.luciad.view.graphics.J painter, com.luciad.model.ILcdModel model) {
     VWg = painter;
     VWh = new com.luciad.internal.view.gxy.c.f(model);
   }
@@ -27,12 +27,12 @@ public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
   /**
    * NL is set at once, so the painter works before setObject is first called.
    */
-  public Q(com.luciad.view.graphics.I painter, com.luciad.model.m model) {
+  public Q(com.luciad.view.graphics.I painter, com.luciad.model.ILcdModel model) {
     this(new cB(painter), model);
     NL = painter;
   }
 
-  public com.luciad.model.m eKS() {
+  public com.luciad.model.ILcdModel eKS() {
     return VWh.eKS();
   }
 
@@ -105,15 +105,15 @@ public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
           cv path = part.eKU();
           // The box starts as a single point at the first vertex of the part's first path, then
           // grows by the rest of that path.
-          com.luciad.shape.shape2D.aO origin = new com.luciad.shape.shape2D.aO(path.X(0, 0), path.Y(0, 0));
+          com.luciad.shape.shape2D.TLcdXYPoint origin = new com.luciad.shape.shape2D.TLcdXYPoint(path.X(0, 0), path.Y(0, 0));
 
           Point p = new Point();
           mv.a(origin, p);
 
-          final com.luciad.shape.shape2D.aq sfctClipBounds = new com.luciad.shape.shape2D.aq(p.x, p.y, 0.0, 0.0);
+          final com.luciad.shape.shape2D.TLcdXYBounds sfctClipBounds = new com.luciad.shape.shape2D.TLcdXYBounds(p.x, p.y, 0.0, 0.0);
 
           for (int i = 1; i < path.Jb(0); i++) {
-            com.luciad.shape.shape2D.aO tmp = new com.luciad.shape.shape2D.aO(path.X(0, i), path.Y(0, i));
+            com.luciad.shape.shape2D.TLcdXYPoint tmp = new com.luciad.shape.shape2D.TLcdXYPoint(path.X(0, i), path.Y(0, i));
             Point point = new Point();
             mv.a(tmp, point);
             sfctClipBounds.setToIncludePoint2D(point.x, point.y);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.internal.lucy.k.a.b.c;
 import com.luciad.util.bl;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.aS;
 
 import java.io.BufferedReader;
@@ -22,7 +22,7 @@ public class GxyLayerCodec extends c {
    * A single logger is shared by all instances. It is used only for debug output explaining why a
    * layer cannot be encoded or decoded.
    */
-  private static a sLogger = com.luciad.util.logging.c.getLogger(GxyLayerCodec.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GxyLayerCodec.class.getName());
 
   /**
    * This is the key prefix callers are expected to place in front of layer properties.
@@ -81,11 +81,11 @@ public class GxyLayerCodec extends c {
   /**
    * A null model is always rejected. Without a filter, every non-null model is accepted.
    */
-  public boolean acceptsModel(com.luciad.model.m aModel) {
+  public boolean acceptsModel(com.luciad.model.ILcdModel aModel) {
     return aModel != null && (modelFilter == null || modelFilter.accept(aModel));
   }
 
-  public boolean canDecodeLayer(Object aSource, boolean aLogEnabled, com.luciad.model.m aModel, String aSourceName) {
+  public boolean canDecodeLayer(Object aSource, boolean aLogEnabled, com.luciad.model.ILcdModel aModel, String aSourceName) {
     try {
       if (aModel != null) {
         if (acceptsModel(aModel)) {
@@ -455,7 +455,7 @@ public class GxyLayerCodec extends c {
   }
 
   @Deprecated
-  public void readPainterSettings(com.luciad.lucy.util.e.a_2 aAStream, String aPrefix, com.luciad.model.m aModel, com.luciad.view.gxy.I aPainter) {
+  public void readPainterSettings(com.luciad.lucy.util.e.a_2 aAStream, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.I aPainter) {
     // The default scale unit is passed to both the painter read and the painter write, so they
     // interpret stored scales the same way.
     ax.a(aAStream, aPrefix, aPainter, aModel, getDefaultScaleUnit());
@@ -467,7 +467,7 @@ public class GxyLayerCodec extends c {
   }
 
   @Deprecated
-  public void readLabelPainterSettings(com.luciad.lucy.util.e.a_2 aAStream, String aPrefix, com.luciad.view.gxy.w aPainter, com.luciad.model.m aModel) {
+  public void readLabelPainterSettings(com.luciad.lucy.util.e.a_2 aAStream, String aPrefix, com.luciad.view.gxy.w aPainter, com.luciad.model.ILcdModel aModel) {
     LabelPainterSettingsUtil.readLabelPainterSettings(aAStream, aPrefix, aPainter, aModel);
   }
 
@@ -502,7 +502,7 @@ public class GxyLayerCodec extends c {
    * Reads the layer settings into the given GXY layer.
    */
   @Override
-  public void a(com.luciad.view.s aLayer, String aPrefix, com.luciad.lucy.util.e.a_2 aAStream) {
+  public void a(com.luciad.view.ILcdLayer aLayer, String aPrefix, com.luciad.lucy.util.e.a_2 aAStream) {
     // The cast fails with a ClassCastException for non-GXY layers, so this codec must only be
     // handed layers of type A.
     readLayerProperties((com.luciad.view.gxy.A) aLayer, aPrefix, aAStream);
@@ -512,7 +512,7 @@ public class GxyLayerCodec extends c {
    * Writes the settings of the given GXY layer.
    */
   @Override
-  public void b(com.luciad.view.s aLayer, String aPrefix, com.luciad.lucy.util.e.a_2 aAStream) {
+  public void b(com.luciad.view.ILcdLayer aLayer, String aPrefix, com.luciad.lucy.util.e.a_2 aAStream) {
     writeLayerProperties((com.luciad.view.gxy.A) aLayer, aPrefix, aAStream);
   }
 }

@@ -23,7 +23,7 @@ public class LabelPainterSettingsUtil {
   public static void readLabelPainterSettings(com.luciad.lucy.util.e.a_2 aPropertiesOutputStream,
                                               String aPrefix,
                                               com.luciad.view.gxy.w aLabelPainter,
-                                              com.luciad.model.m aModel) {
+                                              com.luciad.model.ILcdModel aModel) {
     // Branch order matters: a painter type is matched by the first instanceof that fits, so the
     // specific feature-index and expression types are tested before the generic aM case. A subtype
     // listed later would never reach its own branch. A painter that matches none of the types is
@@ -93,7 +93,7 @@ public class LabelPainterSettingsUtil {
   private static void readPointLabelPainterExpressions(com.luciad.lucy.util.e.a_2 aPropertiesOutputStream,
                                                        String aPrefix,
                                                        com.luciad.view.gxy.ao aLabelPainter,
-                                                       com.luciad.model.m aModel) {
+                                                       com.luciad.model.ILcdModel aModel) {
     com.luciad.internal.lucy.k.a.a.m.a(aPropertiesOutputStream, aPrefix, aLabelPainter);
     // The model is needed only for the expression variants. The current expressions serve as the
     // fallback when the stream holds none.
@@ -110,7 +110,7 @@ public class LabelPainterSettingsUtil {
   private static void readPolylineLabelPainterExpressions(com.luciad.lucy.util.e.a_2 aPropertiesOutputStream,
                                                           String aPrefix,
                                                           com.luciad.view.gxy.aq aLabelPainter,
-                                                          com.luciad.model.m aModel) {
+                                                          com.luciad.model.ILcdModel aModel) {
     com.luciad.internal.lucy.k.a.a.o.a(aPropertiesOutputStream, aPrefix, aLabelPainter);
     aLabelPainter.setExpressions(d.a(aPropertiesOutputStream, aPrefix, aModel, aLabelPainter.getExpressions()));
   }
@@ -135,7 +135,7 @@ public class LabelPainterSettingsUtil {
   private static void readPolygonLabelPainterExpressions(com.luciad.lucy.util.e.a_2 aPropertiesOutputStream,
                                                          String aPrefix,
                                                          com.luciad.view.gxy.ap aLabelPainter,
-                                                         com.luciad.model.m aModel) {
+                                                         com.luciad.model.ILcdModel aModel) {
     readAbstractLabelPainter(aPropertiesOutputStream, aPrefix, aLabelPainter);
     aLabelPainter.setExpressions(d.a(aPropertiesOutputStream, aPrefix, aModel, aLabelPainter.getExpressions()));
   }

@@ -14,12 +14,12 @@ class ASDIFormatLayerFactory implements ILcdGXYLayerFactory {
   /**
    * Casts the format's layer to aU, so a layer of any other type fails with ClassCastException.
    */
-  public aU createModelLayer( com.luciad.model.m aModel ) {
+  public aU createModelLayer( com.luciad.model.ILcdModel aModel ) {
     return (aU) format.NIC.createGXYLayer( aModel );
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer( com.luciad.model.m aModel ) {
+  public com.luciad.view.gxy.A createGXYLayer( com.luciad.model.ILcdModel aModel ) {
     // Delegates, so both factory methods return the same layer.
     return createModelLayer( aModel );
   }

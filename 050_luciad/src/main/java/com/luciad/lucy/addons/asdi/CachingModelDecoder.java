@@ -13,8 +13,8 @@ class CachingModelDecoder extends TLcdASDIModelDecoder {
   }
 
   @Override
-  public com.luciad.model.m decode( String aPath ) throws IOException {
-    com.luciad.model.m model = (com.luciad.model.m) super.decode_2( aPath );
+  public com.luciad.model.ILcdModel decode( String aPath ) throws IOException {
+    com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) super.decode_2( aPath );
     // Only runs after a successful decode. If decoding throws, nothing is passed to BTT.
     addOn.BTT.h( aPath, model );
     return model;

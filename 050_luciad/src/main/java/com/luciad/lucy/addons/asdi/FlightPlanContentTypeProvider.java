@@ -9,7 +9,7 @@ class FlightPlanContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType( com.luciad.model.m aModel ) {
+  public int getModelContentType( com.luciad.model.ILcdModel aModel ) {
     // Returns the same value for every model; aModel is not inspected.
     return 4;
   }

@@ -24,7 +24,7 @@ class FlightPlanFormat extends ALcyASDIRealtimeFormat {
   }
 
   @Override
-  public boolean isModelOfFormat( com.luciad.model.m model ) {
+  public boolean isModelOfFormat( com.luciad.model.ILcdModel model ) {
     // Models built by FlightPlanModel carry a FlightPlanDescriptor, which is an a_2, so they match
     // here.
     return model.getModelDescriptor() instanceof com.luciad.internal.lucy.addons.c.a_2;
@@ -36,14 +36,14 @@ class FlightPlanFormat extends ALcyASDIRealtimeFormat {
   }
 
   @Override
-  protected boolean eo( com.luciad.model.m model ) {
+  protected boolean eo( com.luciad.model.ILcdModel model ) {
     // A source model must have a flight plan history descriptor and must also pass gf.
     return model.getModelDescriptor() instanceof TLcdASDIFlightPlanHistoryModelDescriptor
            && gf( model );
   }
 
   @Override
-  protected com.luciad.i.e cw( com.luciad.model.m model ) {
+  protected com.luciad.i.e cw( com.luciad.model.ILcdModel model ) {
     // Each call wraps the source model in a new FlightPlanModel; nothing is reused.
     com.luciad.internal.lucy.addons.c.b historyModel = new FlightPlanModel( this );
     historyModel.cz( model );
@@ -51,7 +51,7 @@ class FlightPlanFormat extends ALcyASDIRealtimeFormat {
   }
 
   @Override
-  protected com.luciad.model.m a( com.luciad.i.e track ) {
+  protected com.luciad.model.ILcdModel a( com.luciad.i.e track ) {
     // Callers must check b first, because other track types fail this cast.
     return ( (com.luciad.internal.lucy.addons.c.b) track ).cvU();
   }

@@ -12,7 +12,7 @@ import java.awt.Rectangle;
  */
 class SelectionOnlyLayer extends d_2 {
 
-  public SelectionOnlyLayer( com.luciad.model.m model, String format ) {
+  public SelectionOnlyLayer( com.luciad.model.ILcdModel model, String format ) {
     // The display name gets the suffix " (only selection visible)", and the model must have a
     // descriptor.
     super( model, model.getModelDescriptor().getDisplayName() + " (only selection visible)", format );

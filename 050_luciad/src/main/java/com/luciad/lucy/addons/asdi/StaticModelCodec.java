@@ -55,7 +55,7 @@ class StaticModelCodec extends com.luciad.lucy.c.c {
   public Object createObject( com.luciad.lucy.c.a aContext, Object aObject, InputStream aInputStream ) throws IOException {
     a_2 p = new com.luciad.lucy.util.e.a.f().av( aInputStream );
     String modelKey = p.aq( keyPrefix + MODEL_KEY, null );
-    com.luciad.model.m model = (com.luciad.model.m) aContext.Pu( modelKey );
+    com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) aContext.Pu( modelKey );
     if ( model != null ) {
       com.luciad.i.e track = format.cw( model );
       // A missing time entry falls back to 0, the epoch.

@@ -31,19 +31,19 @@ class TrackModelCodec extends com.luciad.lucy.c.c {
 
   @Override
   public boolean canEncodeObject( com.luciad.lucy.c.a aContext, Object aObject, Object aParameter ) {
-    return aObject instanceof com.luciad.model.m && format.isModelOfFormat( (com.luciad.model.m) aObject );
+    return aObject instanceof com.luciad.model.ILcdModel && format.isModelOfFormat( (com.luciad.model.ILcdModel) aObject );
   }
 
   @Override
   public void encodeObject( com.luciad.lucy.c.a aContext, Object aObject, Object aParameter, OutputStream aOutputStream ) throws IOException {
     a_2 p = new com.luciad.lucy.util.e.e();
-    com.luciad.model.m trackModel = (com.luciad.model.m) aObject;
+    com.luciad.model.ILcdModel trackModel = (com.luciad.model.ILcdModel) aObject;
     // The descriptor must be a com.luciad.internal.lucy.addons.c.c, or the cast throws.
     com.luciad.i.e simulatorModel = ( (com.luciad.internal.lucy.addons.c.c) trackModel.getModelDescriptor() ).cvW();
     int index = -1;
-    com.luciad.model.m[] trackModels = simulatorModel.getTrackModels();
+    com.luciad.model.ILcdModel[] trackModels = simulatorModel.getTrackModels();
     for ( int i = 0; i < trackModels.length; i++ ) {
-      com.luciad.model.m m = trackModels[ i ];
+      com.luciad.model.ILcdModel m = trackModels[ i ];
       // Matches by identity, so an equal but distinct model does not count.
       if ( m == trackModel ) {
         index = i;

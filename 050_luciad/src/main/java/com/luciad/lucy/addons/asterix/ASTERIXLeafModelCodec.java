@@ -42,7 +42,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
   }
 
   protected TLcdASTERIXDataSource getDataSource(ILcdModel model) {
-    com.luciad.model.r descr = model.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor descr = model.getModelDescriptor();
     if (descr instanceof ALcdASTERIXModelDescriptor) {
       return ((ALcdASTERIXModelDescriptor) descr).getDataSource();
     } else {

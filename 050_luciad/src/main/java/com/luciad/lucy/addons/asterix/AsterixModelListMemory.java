@@ -5,7 +5,7 @@ import com.luciad.format.asterix.TLcdASTERIXDataSource;
 import com.luciad.internal.lucy.addons.asterix.c;
 import com.luciad.internal.lucy.p.h;
 import com.luciad.lucy.c.q;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ class AsterixModelListMemory extends h {
    * Builds the key for one ASTERIX model from its category number, the category description and
    * the model kind. Throws for any other descriptor type.
    */
-  protected ModelListKey createEntry( m model, o modelList, int index, ModelListKey key, TLcdASTERIXDataSource source ) {
+  protected ModelListKey createEntry( ILcdModel model, o modelList, int index, ModelListKey key, TLcdASTERIXDataSource source ) {
     if ( model.getModelDescriptor() instanceof ALcdASTERIXModelDescriptor ) {
       ALcdASTERIXModelDescriptor descriptor = ( (ALcdASTERIXModelDescriptor) model.getModelDescriptor() );
       int category = descriptor.getCategory().getCategoryNumber();
@@ -42,7 +42,7 @@ class AsterixModelListMemory extends h {
   }
 
   @Override
-  protected List a( List updatedIndices, m modelToUpdate, o modelList ) {
+  protected List a( List updatedIndices, ILcdModel modelToUpdate, o modelList ) {
     // Returns null when more than one index changed. Only a single updated index is mapped.
     if ( updatedIndices.size() > 1 ) {
       return null;
@@ -68,7 +68,7 @@ class AsterixModelListMemory extends h {
    * and 2) give 4 - 2 = 2, the position of 1 in [48, 62, 1].
    */
   private int toFilteredIndex( o modelList, int unfilteredIndex ) {
-    m modelToUpdate = modelList.dQ( unfilteredIndex );
+    ILcdModel modelToUpdate = modelList.dQ( unfilteredIndex );
     ALcdASTERIXModelDescriptor tmd = (ALcdASTERIXModelDescriptor) modelToUpdate.getModelDescriptor();
     if ( !trackCategories.contains( tmd.getCategory().getCategoryNumber() ) ) {
       return -1; // not a category we track, so it won't be in the filtered model list
@@ -77,7 +77,7 @@ class AsterixModelListMemory extends h {
     // ie. the number of models before it that AREN'T in the trackCategories list
     int blackedOutPredecessors = 0;
     for ( int i = 0; i < unfilteredIndex; i++ ) {
-      m model = modelList.dQ( i );
+      ILcdModel model = modelList.dQ( i );
       ALcdASTERIXModelDescriptor descriptor = (ALcdASTERIXModelDescriptor) model.getModelDescriptor();
       int category = descriptor.getCategory().getCategoryNumber();
       if ( !trackCategories.contains( category ) ) {
@@ -91,7 +91,7 @@ class AsterixModelListMemory extends h {
    * The checks run in order and the first match wins, so reordering them can change the kind of a
    * model that passes more than one check.
    */
-  private String describeModel( m model ) {
+  private String describeModel( ILcdModel model ) {
     String kind;
     if ( c.cE( model ) ) {
       kind = "trajectory";
@@ -117,18 +117,18 @@ class AsterixModelListMemory extends h {
     return kind;
   }
 
-  protected m decodeSource( TLcdASTERIXDataSource source ) throws IOException {
+  protected ILcdModel decodeSource( TLcdASTERIXDataSource source ) throws IOException {
     ILcyASTERIXModelDecoder decoder = (ILcyASTERIXModelDecoder) deT();
     return decoder.decode( source );
   }
 
   @Override
-  protected m jg( Object object ) throws IOException {
+  protected ILcdModel jg( Object object ) throws IOException {
     return decodeSource( (TLcdASTERIXDataSource) object );
   }
 
   @Override
-  protected Object a( m model, o modelList, int modelIndex, Object key, Object object ) {
+  protected Object a( ILcdModel model, o modelList, int modelIndex, Object key, Object object ) {
     return createEntry( model, modelList, modelIndex, (ModelListKey) key, ( TLcdASTERIXDataSource ) object );
   }
 

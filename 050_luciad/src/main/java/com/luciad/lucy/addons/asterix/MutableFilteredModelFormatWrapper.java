@@ -20,7 +20,7 @@ class MutableFilteredModelFormatWrapper extends as {
   }
 
   @Override
-  protected void a(ILcdModel model, com.luciad.model.u listener) {
+  protected void a(ILcdModel model, com.luciad.model.ILcdModelListener listener) {
     if (model instanceof com.luciad.model.ab) {
       // Listeners go on each child's unfiltered model, not on the filtered wrapper.
       attachListenersToModels((com.luciad.model.o) model, listener);
@@ -34,7 +34,7 @@ class MutableFilteredModelFormatWrapper extends as {
     }
   }
 
-  private void attachListenersToModels(com.luciad.model.o model, com.luciad.model.u listener) {
+  private void attachListenersToModels(com.luciad.model.o model, com.luciad.model.ILcdModelListener listener) {
     for (int i = 0; i < model.aak(); i++) {
       // Child listeners are wrapped with the parent model, not the child.
       unwrapModel(model.dQ(i)).addModelListener(b((ILcdModel) model, listener));

@@ -20,7 +20,7 @@ class StaticNodesViewFilter implements ILcdFilter {
   public boolean accept(Object o) {
     // Objects that are not com.luciad.view.s, including null, are rejected; the rest need a model
     // accepted by the STATIC and NODES filter.
-    return o instanceof com.luciad.view.s &&
-           staticNodesFilter.accept(((com.luciad.view.s) o).getModel());
+    return o instanceof com.luciad.view.ILcdLayer &&
+           staticNodesFilter.accept(((com.luciad.view.ILcdLayer) o).getModel());
   }
 }

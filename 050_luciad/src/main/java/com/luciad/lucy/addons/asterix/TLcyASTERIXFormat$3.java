@@ -18,7 +18,7 @@ class TLcyASTERIXFormat$3 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m model) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
     com.luciad.view.gxy.A layer = this.layerFactory.createGXYLayer(model);
     // Only MapLayer results get the context settings. Any other result, including null, is
     // returned unchanged.

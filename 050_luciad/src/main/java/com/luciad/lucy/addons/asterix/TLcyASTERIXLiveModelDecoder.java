@@ -29,7 +29,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   /**
    * Weak keys let an entry go once its model is no longer strongly reachable elsewhere.
    */
-  private final Map<com.luciad.model.m, PropertySet> modelSettings = new WeakHashMap<>();
+  private final Map<com.luciad.model.ILcdModel, PropertySet> modelSettings = new WeakHashMap<>();
   /**
    * Settings stored for a source wait here until the next decode of that source takes them.
    */
@@ -76,14 +76,14 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public com.luciad.model.m decode(String source) throws IOException {
+  public com.luciad.model.ILcdModel decode(String source) throws IOException {
     // Goes through the same path as data sources; b casts its argument to TLcdASTERIXDataSource,
     // so any other source type fails there.
     return this.b((com.luciad.model.h) new TLcdASTERIXDataSource(source));
   }
 
   @Override
-  public com.luciad.model.m b(com.luciad.model.h dataSource) throws IOException {
+  public com.luciad.model.ILcdModel b(com.luciad.model.h dataSource) throws IOException {
     TLcdASTERIXDataSource asterixSource = (TLcdASTERIXDataSource)dataSource;
     // Taken before decoding, so the pending entry is consumed even if decoding then throws.
     PropertySet settings = this.getSettings(asterixSource);
@@ -96,9 +96,9 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
       }
     }
 
-    this.listener.remember(asterixSource, (com.luciad.model.m)decodedModel);
-    this.registerModel((com.luciad.model.m)decodedModel, settings);
-    return (com.luciad.model.m)decodedModel;
+    this.listener.remember(asterixSource, (com.luciad.model.ILcdModel)decodedModel);
+    this.registerModel((com.luciad.model.ILcdModel)decodedModel, settings);
+    return (com.luciad.model.ILcdModel)decodedModel;
   }
 
   @Override
@@ -134,7 +134,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
     return defaults;
   }
 
-  private void registerModel(com.luciad.model.m model, PropertySet settings) {
+  private void registerModel(com.luciad.model.ILcdModel model, PropertySet settings) {
     // Parent and all nested child models share this one settings object.
     this.modelSettings.put(model, settings);
     if(model instanceof com.luciad.model.o) {
@@ -174,7 +174,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public PropertySet getModelSettings(com.luciad.model.m model) {
+  public PropertySet getModelSettings(com.luciad.model.ILcdModel model) {
     // Returns a fresh copy, empty for unknown models, so changes to it never reach the stored
     // settings.
     PropertySet result = new DefaultPropertySet();

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.lucy.c.a;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,8 +34,8 @@ final class TrackModelCodec extends com.luciad.lucy.c.c {
 
   @Override
   public boolean canEncodeObject( a context, Object object, Object key ) {
-    if ( object instanceof m ) {
-      m model = (m) object;
+    if ( object instanceof ILcdModel ) {
+      ILcdModel model = (ILcdModel) object;
       return com.luciad.internal.lucy.addons.asterix.c.cM( model );
     }
     return false;
@@ -45,8 +45,8 @@ final class TrackModelCodec extends com.luciad.lucy.c.c {
   public void encodeObject( a context, Object object, Object key, OutputStream out ) throws IOException {
     a_2 e = new com.luciad.lucy.util.e.e();
 
-    m model = (m) object;
-    r modelDescriptor = model.getModelDescriptor();
+    ILcdModel model = (ILcdModel) object;
+    ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
     com.luciad.i.e trackSimulator = null;
     // Same check as canEncodeObject. The descriptor cast is only reached for models that pass it.
     if ( com.luciad.internal.lucy.addons.asterix.c.cM( model ) ) {
@@ -56,7 +56,7 @@ final class TrackModelCodec extends com.luciad.lucy.c.c {
     // Stays -1 if the model is not among the simulator's track models; createObject treats -1 as
     // undecodable.
     int index = -1;
-    m[] trackModels = Objects.requireNonNull( trackSimulator ).getTrackModels();
+    ILcdModel[] trackModels = Objects.requireNonNull( trackSimulator ).getTrackModels();
     for ( int i = 0; i < trackModels.length; i++ ) {
       // Identity comparison, so only this exact instance matches.
       if ( trackModels[ i ] == model ) {

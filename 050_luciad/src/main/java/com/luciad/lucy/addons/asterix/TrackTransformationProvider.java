@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.ALcdASTERIXTransformationProvider;
 import com.luciad.geodesy.A;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdStereographic;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -49,7 +49,7 @@ final class TrackTransformationProvider extends ALcdASTERIXTransformationProvide
    * Transformations are created on first request and cached per category. Unknown categories use
    * the default origin at (0, 0, 0).
    */
-  public com.luciad.transformation.a a( int category, m model, Object o ) {
+  public com.luciad.transformation.a a( int category, ILcdModel model, Object o ) {
     com.luciad.transformation.a transformation = transformationsByCategory.get( category );
     if ( transformation == null ) {
       D categoryOrigin = originsByCategory.get( category );

@@ -18,12 +18,12 @@ class BCIRasterStatusDecoder extends TLcdBCIRasterModelDecoder {
    /**
     * Reports status around decoding; the closing message is sent even on failure.
     */
-   public com.luciad.model.m decode(String source) throws IOException {
+   public com.luciad.model.ILcdModel decode(String source) throws IOException {
       com.luciad.util.bh status = com.luciad.util.bg.b(this.lucyEnv, this, TLinStatusSourceModelDecoder.EK(source));
 
-      com.luciad.model.m model;
+      com.luciad.model.ILcdModel model;
       try {
-         model = (com.luciad.model.m)super.decode_2(source);
+         model = (com.luciad.model.ILcdModel)super.decode_2(source);
       } finally {
          status.Tg(TLinStatusSourceModelDecoder.EL(source));
       }

@@ -36,12 +36,12 @@ class CADRGSourceDecoder extends TLcdCADRGModelDecoder {
     return _rResult;
   }
 
-  public com.luciad.model.m decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     // Status is opened before decoding and closed in finally, so it ends even when decoding
     // throws.
     com.luciad.util.bh delegate = com.luciad.util.bg.b(lucyEnv, this, TLinStatusSourceModelDecoder.EK(aSource));
     try {
-      return (com.luciad.model.m) super.decode_2(aSource);
+      return (com.luciad.model.ILcdModel) super.decode_2(aSource);
     } finally {
       delegate.Tg(TLinStatusSourceModelDecoder.EL(aSource));
     }

@@ -12,7 +12,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import java.beans.PropertyEditorManager;
 
 class CGMFormat extends ALcyFileFormatWithStyle {
-   private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(CGMFormat.class.getName());
+   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CGMFormat.class.getName());
    private static final String shortPrefix = "CGMFormat.";
    private static final String resourcePrefix = "CGMFormat.";
    private static final String fullResourcePrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.CGMFormat.";
@@ -85,7 +85,7 @@ class CGMFormat extends ALcyFileFormatWithStyle {
    /**
     * Membership is decided only by the type of the model descriptor.
     */
-   public boolean isModelOfFormat(com.luciad.model.m model) {
+   public boolean isModelOfFormat(com.luciad.model.ILcdModel model) {
       return model.getModelDescriptor() instanceof com.luciad.format.cgm.i;
    }
 

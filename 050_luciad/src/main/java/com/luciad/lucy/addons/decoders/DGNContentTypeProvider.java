@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class DGNContentTypeProvider implements f
 {
@@ -15,7 +15,7 @@ class DGNContentTypeProvider implements f
   /**
    * Returns content type 2 for every model.
    */
-  public int getModelContentType(m aModel)
+  public int getModelContentType(ILcdModel aModel)
   {
     return 2;
   }

@@ -39,7 +39,7 @@ class DIMAPFormat
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // Recognises models by their DIMAP descriptor type.
     return (aModel.getModelDescriptor() instanceof TLcdDIMAPModelDescriptor);
   }

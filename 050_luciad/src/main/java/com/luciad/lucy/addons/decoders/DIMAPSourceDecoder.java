@@ -21,10 +21,10 @@ class DIMAPSourceDecoder
    * Wraps the superclass decode in a status start/end pair; the finally block always closes the
    * status.
    */
-  public com.luciad.model.m decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     com.luciad.util.bh delegate = com.luciad.util.bg.b(lucyEnv, this, TLinStatusSourceModelDecoder.EK(aSource));
     try {
-      return (com.luciad.model.m) super.decode_2(aSource);
+      return (com.luciad.model.ILcdModel) super.decode_2(aSource);
     } finally {
       delegate.Tg(TLinStatusSourceModelDecoder.EL(aSource));
     }

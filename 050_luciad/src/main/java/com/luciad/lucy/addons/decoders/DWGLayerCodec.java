@@ -39,7 +39,7 @@ class DWGLayerCodec extends com.luciad.internal.lucy.format.ab
     }
 
   @Override
-  public com.luciad.view.t gw(com.luciad.model.m aModel) {
+  public com.luciad.view.t gw(com.luciad.model.ILcdModel aModel) {
     // Every tree node for a DWG model gets the shared DWG icon.
     com.luciad.view.t treeNode = super.gw(aModel);
     treeNode.setIcon(TLcyDWGDecoderAddOn.icon);

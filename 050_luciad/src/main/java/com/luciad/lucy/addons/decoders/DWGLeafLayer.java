@@ -12,7 +12,7 @@ class DWGLeafLayer extends d_2
   private final TLcyDWGDecoderAddOn.DWGFormat.DWGLeafLayerFactory factory;
 
   DWGLeafLayer(TLcyDWGDecoderAddOn.DWGFormat.DWGLeafLayerFactory aFactory,
-               com.luciad.model.m aModel, String aElementTypeName, TLcdDWGGXYPainterProvider painterProvider)
+               com.luciad.model.ILcdModel aModel, String aElementTypeName, TLcdDWGGXYPainterProvider painterProvider)
   {
     super(aModel,
           aElementTypeName);

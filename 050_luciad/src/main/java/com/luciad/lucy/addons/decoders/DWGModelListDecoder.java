@@ -21,13 +21,13 @@ class DWGModelListDecoder extends TLcdDWGModelListDecoder
    * @param aSource String containing the name of the DWG file.
    * @return the decoded model.
    */
-  public com.luciad.model.m decode_2(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode_2(String aSource) throws IOException {
     // Decodes through the superclass, then registers the model under its descriptor's source name.
     ILcdModel result = super.decode(aSource);
 
     // Casting assumes the superclass result is always an m; any other model type throws
     // ClassCastException.
-    format.BTT.h(((com.luciad.model.m) result).getModelDescriptor().getSourceName(), (com.luciad.model.m) result);
-    return (com.luciad.model.m) result;
+    format.BTT.h(((com.luciad.model.ILcdModel) result).getModelDescriptor().getSourceName(), (com.luciad.model.ILcdModel) result);
+    return (com.luciad.model.ILcdModel) result;
   }
 }

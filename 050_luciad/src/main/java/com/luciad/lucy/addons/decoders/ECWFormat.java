@@ -43,7 +43,7 @@ class ECWFormat
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // Recognises models by their ECW descriptor type.
     return (aModel.getModelDescriptor() instanceof TLcdECWModelDescriptor);
   }

@@ -25,10 +25,10 @@ class ECWSourceDecoder
   /**
    * Status is started and ended around the decode; the finally block ends it even on failure.
    */
-  public com.luciad.model.m decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     com.luciad.util.bh delegate = com.luciad.util.bg.b(lucyEnv, this, TLinStatusSourceModelDecoder.EK(aSource));
     try {
-      return (com.luciad.model.m) super.decode_2(aSource);
+      return (com.luciad.model.ILcdModel) super.decode_2(aSource);
     } finally {
       delegate.Tg(TLinStatusSourceModelDecoder.EL(aSource));
     }

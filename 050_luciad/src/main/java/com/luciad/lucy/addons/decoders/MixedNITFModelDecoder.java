@@ -45,27 +45,27 @@ class MixedNITFModelDecoder extends TLcdNITFModelDecoder {
     * Raster elements stay in the decoded model. When any non-raster elements exist, the result
     * becomes a tree of the raster model plus a new vector model.
     */
-   public com.luciad.model.m decode(String source) throws IOException {
+   public com.luciad.model.ILcdModel decode(String source) throws IOException {
       ILcdModel model = super.decode_2(source);
-      Vector vectorElements = (Vector)Collections.list(((com.luciad.model.m)model).elements())
+      Vector vectorElements = (Vector)Collections.list(((com.luciad.model.ILcdModel)model).elements())
          .stream()
          .filter(element -> !(element instanceof com.luciad.format.raster.m) && !(element instanceof com.luciad.format.raster.i) && !(element instanceof com.luciad.d.j))
          .collect(Collectors.toCollection(Vector::new));
       // Non-raster elements move to a separate model; both models end up in one model tree node.
       if (!vectorElements.isEmpty()) {
          // The tree reuses the reference and descriptor of the original model.
-         com.luciad.model.al treeModel = new com.luciad.model.al(((com.luciad.model.m)model).getModelReference(), ((com.luciad.model.m)model).getModelDescriptor());
-         ((com.luciad.model.m)model).removeElements(vectorElements, 2);
-         ((com.luciad.model.A)treeModel).aq((com.luciad.model.m)model);
-         com.luciad.internal.lucy.addons.i.o vectorDescriptor = new com.luciad.internal.lucy.addons.i.o(((com.luciad.model.m)model).getModelDescriptor());
-         com.luciad.model.E vectorModel = new com.luciad.model.E(((com.luciad.model.m)model).getModelReference(), vectorDescriptor);
+         com.luciad.model.al treeModel = new com.luciad.model.al(((com.luciad.model.ILcdModel)model).getModelReference(), ((com.luciad.model.ILcdModel)model).getModelDescriptor());
+         ((com.luciad.model.ILcdModel)model).removeElements(vectorElements, 2);
+         ((com.luciad.model.A)treeModel).aq((com.luciad.model.ILcdModel)model);
+         com.luciad.internal.lucy.addons.i.o vectorDescriptor = new com.luciad.internal.lucy.addons.i.o(((com.luciad.model.ILcdModel)model).getModelDescriptor());
+         com.luciad.model.E vectorModel = new com.luciad.model.E(((com.luciad.model.ILcdModel)model).getModelReference(), vectorDescriptor);
          vectorModel.addElements(vectorElements, 2);
          ((com.luciad.model.A)treeModel).aq(vectorModel);
          model = treeModel;
       }
 
       // Every decoded model is registered under its source, whether it is a tree or a plain model.
-      this.format.decodedModelRegistry.h(source, (com.luciad.model.m)model);
-      return (com.luciad.model.m)model;
+      this.format.decodedModelRegistry.h(source, (com.luciad.model.ILcdModel)model);
+      return (com.luciad.model.ILcdModel)model;
    }
 }

@@ -36,7 +36,7 @@ class MrSIDFormat
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // A model belongs to this format when its descriptor is a MrSID descriptor, whatever its
     // source name.
     return (aModel.getModelDescriptor() instanceof TLcdMrSIDModelDescriptor);

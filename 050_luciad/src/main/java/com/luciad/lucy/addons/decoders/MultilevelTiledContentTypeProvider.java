@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class MultilevelTiledContentTypeProvider implements f {
 
@@ -14,7 +14,7 @@ class MultilevelTiledContentTypeProvider implements f {
   /**
    * Returns content type 2 for every model; the argument is not inspected.
    */
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.e.a_2;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.TLcdMultilevelTiledModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class MultilevelTiledFormat extends a {
@@ -67,7 +67,7 @@ class MultilevelTiledFormat extends a {
     return new MultilevelTiledLayerTypeProvider(this);
   }
 
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Matches on the descriptor type name "mtm". A model whose descriptor is null throws here.
     return "mtm".equals(aModel.getModelDescriptor().getTypeName());
   }

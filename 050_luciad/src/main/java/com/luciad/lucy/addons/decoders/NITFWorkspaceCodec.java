@@ -15,8 +15,8 @@ class NITFWorkspaceCodec extends com.luciad.internal.lucy.p.H {
    /**
     * Mixed sources decode to a tree model; only child 0 is returned, and a warning is logged.
     */
-   protected com.luciad.model.m a(com.luciad.lucy.c.a context, List<Integer> indices, String source, String prefix) throws IOException {
-      com.luciad.model.m model = this.format.getModelDecoders()[0].decode(source);
+   protected com.luciad.model.ILcdModel a(com.luciad.lucy.c.a context, List<Integer> indices, String source, String prefix) throws IOException {
+      com.luciad.model.ILcdModel model = this.format.getModelDecoders()[0].decode(source);
       if (model instanceof com.luciad.model.A) {
          String message = MessageFormat.format(
             com.luciad.lucy.util.language.a.KG(

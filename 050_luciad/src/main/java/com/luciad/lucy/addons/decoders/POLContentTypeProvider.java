@@ -10,7 +10,7 @@ class POLContentTypeProvider implements com.luciad.lucy.model.f {
    /**
     * Returns 2 for every model.
     */
-   public int getModelContentType(com.luciad.model.m model) {
+   public int getModelContentType(com.luciad.model.ILcdModel model) {
       return 2;
    }
 }

@@ -13,7 +13,7 @@ class POLModelFactory implements com.luciad.model.t {
    /**
     * A null reference falls back to a geodetic reference.
     */
-   public com.luciad.model.m createModel(com.luciad.model.r descriptor, ILcdModelReference reference) throws IllegalArgumentException {
+   public com.luciad.model.ILcdModel createModel(com.luciad.model.ILcdModelDescriptor descriptor, ILcdModelReference reference) throws IllegalArgumentException {
       if (reference == null) {
          reference = new TLcdGeodeticReference();
       }

@@ -15,13 +15,13 @@ class PolDrawingDescriptorFactory extends com.luciad.lucy.model.b {
     * Each call increments the shared counter, so successive default names differ. The bounds cover
     * the whole world: -180,-90, size 360 by 180.
     */
-   public com.luciad.model.r createDefaultModelDescriptor() {
+   public com.luciad.model.ILcdModelDescriptor createDefaultModelDescriptor() {
       return new com.luciad.format.pol.k(
          "",
          "Pol drawing",
          "Pol drawing (" + this.format.drawingCounter++ + ")",
          this.format.drawingSettings,
-         new com.luciad.shape.shape2D.K(-180.0, -90.0, 360.0, 180.0)
+         new com.luciad.shape.shape2D.TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0)
       );
    }
 }

@@ -19,10 +19,10 @@ class TLcyRSTFormat$1 extends TLcdRasterModelDecoder {
     * The status message is built before decoding starts; the finally block always reports the
     * closing message, even when decoding throws.
     */
-   public com.luciad.model.m decode(String source) throws IOException {
+   public com.luciad.model.ILcdModel decode(String source) throws IOException {
       com.luciad.util.bh status = com.luciad.util.bg.b(this.lookup, this, TLinStatusSourceModelDecoder.EK(source));
 
-      com.luciad.model.m model;
+      com.luciad.model.ILcdModel model;
       try {
          model = super.decode(source);
       } finally {

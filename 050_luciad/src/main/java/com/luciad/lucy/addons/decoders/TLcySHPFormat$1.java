@@ -13,7 +13,7 @@ class TLcySHPFormat$1 extends TLcdSHPModelEncoder {
     * Export is refused when the shared check in Z reports true for this model, even if the SHP
     * encoder itself could write it.
     */
-   public boolean canExport(com.luciad.model.m model, String destination) {
+   public boolean canExport(com.luciad.model.ILcdModel model, String destination) {
       return super.canExport(model, destination)
             && !com.luciad.internal.lucy.format.Z.a(this.format.getLucyEnv(), model);
    }

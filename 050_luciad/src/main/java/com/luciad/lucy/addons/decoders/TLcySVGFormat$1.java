@@ -14,7 +14,7 @@ class TLcySVGFormat$1 implements ILcdGXYLayerFactory {
     * The pen is derived from the model reference plus this format's properties under its property
     * prefix.
     */
-   public com.luciad.internal.lucy.map.aU createLayer(com.luciad.model.m model) {
+   public com.luciad.internal.lucy.map.aU createLayer(com.luciad.model.ILcdModel model) {
       d_2 layer = new d_2(
          model, this.format.getShortPrefix()
       );
@@ -27,7 +27,7 @@ class TLcySVGFormat$1 implements ILcdGXYLayerFactory {
    /**
     * createGXYLayer simply delegates, so both entry points build identical layers.
     */
-   public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m model) {
+   public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
       return this.createLayer(model);
    }
 }

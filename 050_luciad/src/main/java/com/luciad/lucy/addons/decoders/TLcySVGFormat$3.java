@@ -13,7 +13,7 @@ class TLcySVGFormat$3 extends TLcdSVGModelEncoder {
     * Same export restriction as the SHP encoder: the shared Z check can veto an export the SVG
     * encoder accepts.
     */
-   public boolean canExport(com.luciad.model.m model, String destination) {
+   public boolean canExport(com.luciad.model.ILcdModel model, String destination) {
       return super.canExport(model, destination)
             && !com.luciad.internal.lucy.format.Z.a(this.format.getLucyEnv(), model);
    }

@@ -16,7 +16,7 @@ class TLcyUSRPDecoderAddOn$USRPFormat$2 implements ILcdGXYLayerFactory {
     * Tree models become a layer node with one child layer per child model; any other model goes to
     * the fallback factory.
     */
-   public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m model) {
+   public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
       if (model instanceof com.luciad.model.A) {
          com.luciad.internal.lucy.map.bo layerNode = new com.luciad.internal.lucy.map.bo(
             "A dummy label", "USRPFormat.layerNode"

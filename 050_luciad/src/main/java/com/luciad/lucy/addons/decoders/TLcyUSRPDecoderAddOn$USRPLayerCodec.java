@@ -16,7 +16,7 @@ class TLcyUSRPDecoderAddOn$USRPLayerCodec extends ALcyGXYLayerCodecSupport {
     * Creates the layer through the factory, then restores its settings from the stored properties
     * under the given prefix.
     */
-   public com.luciad.view.gxy.A a(com.luciad.model.m model, String prefix, a_2 properties) {
+   public com.luciad.view.gxy.A a(com.luciad.model.ILcdModel model, String prefix, a_2 properties) {
       com.luciad.view.gxy.A layer = this.layerFactory.createGXYLayer(model);
       this.cNt().a(properties, prefix, layer);
       return layer;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.gdal;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Gives every GDAL model the same content type, 1.
@@ -14,7 +14,7 @@ class TLcyGDALContentTypeProvider implements f {
     }
 
     @Override
-    public int getModelContentType(m model) {
+    public int getModelContentType(ILcdModel model) {
         return 1;
     }
 }

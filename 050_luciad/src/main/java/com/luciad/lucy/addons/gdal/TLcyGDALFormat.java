@@ -9,7 +9,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.e.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -25,7 +25,7 @@ class TLcyGDALFormat extends ALcyFileFormatWithStyle {
     }
 
     @Override
-    public boolean isModelOfFormat(m model) {
+    public boolean isModelOfFormat(ILcdModel model) {
         // Assumes a non-null model and descriptor; only type names starting with "GDAL" match.
         String typeName = model.getModelDescriptor().getTypeName();
         return typeName != null && typeName.startsWith("GDAL");

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.mssql;
 
 import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
@@ -11,9 +11,9 @@ import com.luciad.util.G;
  * </p>
  *
  */
-class MSSQLModelFilter implements G<m> {
+class MSSQLModelFilter implements G<ILcdModel> {
 
-  public boolean isMSSQLModel(m aModel) {
+  public boolean isMSSQLModel(ILcdModel aModel) {
     // Only the descriptor's runtime type decides; a null model throws.
     return aModel.getModelDescriptor() instanceof TLcdMSSQLModelDescriptor;
   }
@@ -21,6 +21,6 @@ class MSSQLModelFilter implements G<m> {
   @Override
   public boolean accept(Object aObject) {
     // Unchecked cast: non-model arguments throw ClassCastException.
-    return isMSSQLModel((m) aObject);
+    return isMSSQLModel((ILcdModel) aObject);
   }
 }

@@ -16,7 +16,7 @@ class NetCDFContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(com.luciad.model.m aModel) {
+  public int getModelContentType(com.luciad.model.ILcdModel aModel) {
     // Every model gets content type 1, independent of the model.
     return 1;
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * A filter for {@link com.luciad.model.m}s that accepts every model.
  *
  */
-class NetCDFModelFilter implements G<m> {
+class NetCDFModelFilter implements G<ILcdModel> {
 
   final TLcyNetCDFFormat format;
 
@@ -15,7 +15,7 @@ class NetCDFModelFilter implements G<m> {
     format = aFormat;
   }
 
-  public boolean alwaysAccept( m aModel ) {
+  public boolean alwaysAccept( ILcdModel aModel ) {
     // Accepts everything, including null.
     return true;
   }
@@ -23,6 +23,6 @@ class NetCDFModelFilter implements G<m> {
   @Override
   public boolean accept( Object aObject ) {
     // Unchecked cast: non-model arguments throw ClassCastException.
-    return alwaysAccept( (m) aObject );
+    return alwaysAccept( (ILcdModel) aObject );
   }
 }

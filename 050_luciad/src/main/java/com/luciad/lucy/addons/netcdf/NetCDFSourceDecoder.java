@@ -17,20 +17,20 @@ final class NetCDFSourceDecoder extends TLcdNetCDFModelDecoder {
   }
 
   @Override
-  public com.luciad.model.m b(com.luciad.model.h aSource) throws IOException {
+  public com.luciad.model.ILcdModel b(com.luciad.model.h aSource) throws IOException {
     // The cache entry is written only after decoding succeeds; a failing decode leaves the cache
     // untouched.
     ILcdModel decodedModel = super.decodeSource(aSource);
     NetCDFSource source = NetCDFSourceUtil.createSource(aSource);
-    modelCache.putModel(source, (com.luciad.model.m) decodedModel);
-    return (com.luciad.model.m) decodedModel;
+    modelCache.putModel(source, (com.luciad.model.ILcdModel) decodedModel);
+    return (com.luciad.model.ILcdModel) decodedModel;
   }
 
   @Override
-  public com.luciad.model.m decode(String aFileName) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aFileName) throws IOException {
     ILcdModel decodedModel = super.decode_2(aFileName);
     // Plain file names are keyed with a null variable name.
-    modelCache.putModel(new NetCDFSource(aFileName, null), (com.luciad.model.m) decodedModel);
-    return (com.luciad.model.m) decodedModel;
+    modelCache.putModel(new NetCDFSource(aFileName, null), (com.luciad.model.ILcdModel) decodedModel);
+    return (com.luciad.model.ILcdModel) decodedModel;
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ac;
 import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.util.e.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -43,7 +43,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Matching is by descriptor type name, so both NetCDF and Grib models belong to this format; a
     // model without a descriptor throws.
     return "NetCDF".equals(aModel.getModelDescriptor().getTypeName()) ||
@@ -110,7 +110,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   class TLcyNetCDFGXYLayerFactory implements ILcdGXYLayerFactory {
 
     @Override
-    public A createGXYLayer(m aModel) {
+    public A createGXYLayer(ILcdModel aModel) {
       // Each layer is non-selectable, its pen is built from the model's reference and its painter
       // provider is bound to that model.
       ad layer = new ad(aModel, getShortPrefix());

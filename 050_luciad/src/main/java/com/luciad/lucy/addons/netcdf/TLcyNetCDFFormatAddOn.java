@@ -7,7 +7,7 @@ import com.luciad.lucy.format.J;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.t;
@@ -88,7 +88,7 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
       }
 
       @Override
-      public A createGXYLayer(m aILcdModel) {
+      public A createGXYLayer(ILcdModel aILcdModel) {
         // A non-group layer is returned unchanged.
         A gxyLayer = fDelegate.createGXYLayer(aILcdModel);
         if (gxyLayer instanceof t) {

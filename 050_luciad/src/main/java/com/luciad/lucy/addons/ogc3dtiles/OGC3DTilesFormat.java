@@ -7,7 +7,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.e.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -27,7 +27,7 @@ final class OGC3DTilesFormat extends com.luciad.lucy.format.a {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // A model counts as 3D Tiles only when its descriptor type name is in the decoder's jHD set;
     // null is rejected.
     return aModel != null && TLcdOGC3DTilesModelDecoder.jHD.contains(

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.a.Y;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -28,7 +28,7 @@ class OpenRecentFileAction extends V {
    */
   final String fileName;
 
-  OpenRecentFileAction(RecentFileActionFactory owner, d lucy, e_2<? extends A, ? extends s> context, String filePath, String fileName) {
+  OpenRecentFileAction(RecentFileActionFactory owner, d lucy, e_2<? extends A, ? extends ILcdLayer> context, String filePath, String fileName) {
     super(lucy, context);
     this.owner = owner;
     this.filePath = filePath;
@@ -42,7 +42,7 @@ class OpenRecentFileAction extends V {
   }
 
   @Override
-  public e_2<? extends A, ? extends s> cXE() {
+  public e_2<? extends A, ? extends ILcdLayer> cXE() {
     return owner.lucy.cuN().cGY();
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.af;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.gui.l;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.A;
 
 public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
@@ -75,8 +75,8 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
     return styleSynchronizer;
   }
 
-  private A<m> createLayerFilter(com.luciad.lucy.d lucy) {
-    af<m> filter = new af<>();
+  private A<ILcdModel> createLayerFilter(com.luciad.lucy.d lucy) {
+    af<ILcdModel> filter = new af<>();
     filter.addFilter(/*accepts all s-100 (s-101) models*/getFormat().createModelOfFormatFilter());
     // Filters that other code registered in lucy as a_2 instances are added after the format's own
     // filter.

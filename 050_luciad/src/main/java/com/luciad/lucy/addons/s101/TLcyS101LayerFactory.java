@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.view.TLcdS101DisplaySettings;
 import com.luciad.format.s101.view.gxy.TLcdS101GXYLayer;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.q;
@@ -15,7 +15,7 @@ class TLcyS101LayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     TLcdS101DisplaySettings settings = com.luciad.internal.lucy.addons.j.b.b.g(lucy);
     // Each layer gets its own SynchronizedDisplaySettings wrapper around the one shared settings
     // object.

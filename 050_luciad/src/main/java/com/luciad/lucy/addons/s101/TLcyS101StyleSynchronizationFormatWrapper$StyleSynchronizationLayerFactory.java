@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.view.TLcdS101DisplaySettings;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -16,7 +16,7 @@ class TLcyS101StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     A layer = delegate.createGXYLayer(aModel);
     // Null layers are passed through unchanged and get no listener.
     if (layer != null) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Reports content type 2 for models the helper check accepts and 8 for every other model.
@@ -15,7 +15,7 @@ class TLcyS57ContentTypeProvider implements f {
   }
 
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     if (com.luciad.internal.lucy.addons.i.q.dd(aModel)) {
       return 2;
     } else {

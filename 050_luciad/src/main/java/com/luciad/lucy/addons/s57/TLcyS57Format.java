@@ -18,7 +18,7 @@ import com.luciad.lucy.map.k;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.e.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -115,7 +115,7 @@ final class TLcyS57Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(m aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return com.luciad.internal.lucy.addons.i.q.cZ(aModel);
   }
 

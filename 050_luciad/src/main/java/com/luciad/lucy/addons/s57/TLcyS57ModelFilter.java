@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s57;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
 class TLcyS57ModelFilter implements ILcdFilter {
@@ -15,6 +15,6 @@ class TLcyS57ModelFilter implements ILcdFilter {
    */
   @Override
   public boolean accept(Object candidate) {
-    return (candidate instanceof m) && com.luciad.internal.lucy.addons.i.q.dd(((m) candidate));
+    return (candidate instanceof ILcdModel) && com.luciad.internal.lucy.addons.i.q.dd(((ILcdModel) candidate));
   }
 }

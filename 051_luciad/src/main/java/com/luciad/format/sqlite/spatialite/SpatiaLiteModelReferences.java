@@ -7,7 +7,7 @@ import java.text.ParseException;
 
 class SpatiaLiteModelReferences {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(com.luciad.format.database.h.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(com.luciad.format.database.h.class.getName());
 
   public static ILcdModelReference resolve(com.luciad.format.database.f aDatabase) {
     ILcdModelReference mref = null;

@@ -18,7 +18,7 @@ class SpatiaLiteReader implements com.luciad.format.database.b {
 
   private static final boolean DEBUG = false;
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(com.luciad.format.database.h.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(com.luciad.format.database.h.class.getName());
 
   private static final int MAX_PARAMETERS = 999;
 

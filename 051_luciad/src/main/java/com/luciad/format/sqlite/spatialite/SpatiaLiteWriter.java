@@ -19,7 +19,7 @@ import java.util.Vector;
  */
 class SpatiaLiteWriter implements com.luciad.format.database.d {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(com.luciad.format.database.h.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(com.luciad.format.database.h.class.getName());
 
   private SpatiaLiteDatabase database;
   private com.luciad.internal.format.m.k geometryEncoder;

@@ -39,7 +39,7 @@ public abstract class APP6AEditAction extends com.luciad.lucy.gui.a.c {
       }
     }
 
-    com.luciad.model.m model = getModel();
+    com.luciad.model.ILcdModel model = getModel();
     try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(model)) {
 
       originalCoded.setAPP6ACode(aEditCoded.getAPP6ACode());

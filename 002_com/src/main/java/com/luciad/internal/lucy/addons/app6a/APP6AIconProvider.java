@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.app6a;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.aa;
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.view.TLcdAPP6AObjectIconProvider;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * Caches a derived icon per object, but only for icons whose anchor sits at half the icon height.
  * Entries are evicted by modelChanged.
  */
-class APP6AIconProvider extends TLcdAPP6AObjectIconProvider implements u {
+class APP6AIconProvider extends TLcdAPP6AObjectIconProvider implements ILcdModelListener {
 
   private final Map<Object, SoftReference<com.luciad.gui.j>> iconCache = Collections.synchronizedMap(new HashMap<Object, SoftReference<com.luciad.gui.j>>());
 
@@ -50,7 +50,7 @@ class APP6AIconProvider extends TLcdAPP6AObjectIconProvider implements u {
   }
 
   @Override
-  public void modelChanged(V aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Only objects named in the event are evicted. The rest of the cache is kept.
     Enumeration enumeration = aEvent.elements();
     while (enumeration.hasMoreElements()) {

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.app6a;
 
 import com.luciad.internal.lucy.map.IdentifiedLayer;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 class APP6ALayer extends IdentifiedLayer {
 
   final TLinAPP6AFormat$APP6ALayerCodec codec;
 
-  APP6ALayer(TLinAPP6AFormat$APP6ALayerCodec codec, com.luciad.model.m aModel, String prefix) {
+  APP6ALayer(TLinAPP6AFormat$APP6ALayerCodec codec, com.luciad.model.ILcdModel aModel, String prefix) {
     super(aModel, prefix);
 
     this.codec = codec;
@@ -19,7 +19,7 @@ class APP6ALayer extends IdentifiedLayer {
     // types are left unchanged.
     super.setLabel(aLabel);
     // Give label also to descriptor.
-    r modelDescriptor = getModel().getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = getModel().getModelDescriptor();
     if (modelDescriptor instanceof APP6AModelDescriptor) {
       ((APP6AModelDescriptor) modelDescriptor).setDisplayName(aLabel);
     }

@@ -9,7 +9,7 @@ class APP6AModelContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(com.luciad.model.m aModel) {
+  public int getModelContentType(com.luciad.model.ILcdModel aModel) {
     // Constant for every model; the argument is ignored.
     return 4;
   }

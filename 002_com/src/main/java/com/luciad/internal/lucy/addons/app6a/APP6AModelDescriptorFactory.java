@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.app6a;
 
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.text.MessageFormat;
 
@@ -26,7 +26,7 @@ class APP6AModelDescriptorFactory extends com.luciad.lucy.model.b {
   }
 
   @Override
-  public r createDefaultModelDescriptor() {
+  public ILcdModelDescriptor createDefaultModelDescriptor() {
     // The pattern is translated before the counter is inserted.
     String name = MessageFormat.format(com.luciad.lucy.util.language.a.we(getFormatName() + " ({0})"), counter++);
     return new APP6AModelDescriptor("", name);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.app6a;
 
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.t;
 
 /**
@@ -17,7 +17,7 @@ class APP6AModelFactory implements t {
   }
 
   @Override
-  public com.luciad.model.m createModel(r aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public com.luciad.model.ILcdModel createModel(ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     APP6AModel model = new APP6AModel();
     if (aModelDescriptor != null) {
       model.setModelDescriptor(aModelDescriptor);

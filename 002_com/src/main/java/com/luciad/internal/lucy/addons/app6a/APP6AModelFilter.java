@@ -5,7 +5,7 @@ import com.luciad.util.G;
 /**
  * ModelFilter accepting only APP6A models.
  */
-class APP6AModelFilter implements G<com.luciad.model.m> {
+class APP6AModelFilter implements G<com.luciad.model.ILcdModel> {
 
   /**
    * Return true if the given model is an APP6A model.
@@ -13,7 +13,7 @@ class APP6AModelFilter implements G<com.luciad.model.m> {
    * @param aModel the model to check.
    * @return true if the type name of the model descriptor is the APP6A type name.
    */
-  public boolean isAPP6AModel(com.luciad.model.m aModel) {
+  public boolean isAPP6AModel(com.luciad.model.ILcdModel aModel) {
     // Matches on the descriptor's type name, not its class. Any descriptor reporting TYPE_NAME is
     // accepted.
     return aModel.getModelDescriptor().getTypeName().equals(APP6AFormatConstants.TYPE_NAME);
@@ -28,7 +28,7 @@ class APP6AModelFilter implements G<com.luciad.model.m> {
   @Override
   public boolean accept(Object aObject) {
     // Any argument that is not a model fails the cast.
-    return isAPP6AModel((com.luciad.model.m) aObject);
+    return isAPP6AModel((com.luciad.model.ILcdModel) aObject);
   }
 
 }

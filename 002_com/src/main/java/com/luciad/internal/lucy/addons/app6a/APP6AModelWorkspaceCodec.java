@@ -13,7 +13,7 @@ class APP6AModelWorkspaceCodec extends ModelEncoderCodec {
   }
 
   @Override
-  protected boolean isModified(com.luciad.model.m aModel) {
+  protected boolean isModified(com.luciad.model.ILcdModel aModel) {
     // Models other than APP6AModel report false. For an APP6AModel, the result is its
     // isBoundsValid() value.
     if (aModel instanceof APP6AModel) {

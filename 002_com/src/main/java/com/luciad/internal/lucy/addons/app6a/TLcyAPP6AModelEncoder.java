@@ -19,7 +19,7 @@ class TLcyAPP6AModelEncoder extends ALcyMilitarySymbologyModelEncoder {
   /**
    * Logger handed to the base encoder through the constructor.
    */
-  private static final com.luciad.util.logging.a logger2 = com.luciad.util.logging.c.getLogger(TLcyAPP6AModelEncoder.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger2 = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyAPP6AModelEncoder.class.getName());
   private static final String displayName = "APP6AModelEncoder";
 
   public TLcyAPP6AModelEncoder() {
@@ -32,14 +32,14 @@ class TLcyAPP6AModelEncoder extends ALcyMilitarySymbologyModelEncoder {
   }
 
   @Override
-  protected void afterExport(String aFileName, com.luciad.model.m aModel) {
+  protected void afterExport(String aFileName, com.luciad.model.ILcdModel aModel) {
     if (aModel.getModelDescriptor() instanceof APP6AModelDescriptor) {
       ((APP6AModelDescriptor) aModel.getModelDescriptor()).setSourceName(aFileName);
     }
   }
 
   @Override
-  protected void writeModel(DataOutputStream aDataOutputStream, com.luciad.model.m aModel) throws IOException {
+  protected void writeModel(DataOutputStream aDataOutputStream, com.luciad.model.ILcdModel aModel) throws IOException {
     // The header is written once, ahead of all objects, so even an empty model yields a stream
     // holding only the header.
     aDataOutputStream.writeUTF(APP6AFormatConstants.HEADER_V5);

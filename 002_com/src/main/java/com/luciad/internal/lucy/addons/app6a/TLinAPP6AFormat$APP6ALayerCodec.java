@@ -24,11 +24,11 @@ class TLinAPP6AFormat$APP6ALayerCodec implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(com.luciad.model.m aModel) {
+  public A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createLayer(aModel);
   }
 
-  public GXYLayer createLayer(com.luciad.model.m aModel) {
+  public GXYLayer createLayer(com.luciad.model.ILcdModel aModel) {
     IdentifiedLayer result = new APP6ALayer(this, aModel, prefix);
 
     TLcdAPP6AGXYEditorProvider editorProvider = new TLcdAPP6AGXYEditorProvider();

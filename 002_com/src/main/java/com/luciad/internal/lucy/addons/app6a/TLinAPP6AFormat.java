@@ -134,7 +134,7 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // Membership is decided by descriptor type alone, not by the model class.
     return aModel.getModelDescriptor() instanceof ILcdAPP6AModelDescriptor;
   }

@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.model.SaveAwareModel;
 import com.luciad.io.c;
 import com.luciad.io.d;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.G;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -22,10 +22,10 @@ import java.io.OutputStream;
 public abstract class ALcyMilitarySymbologyModelEncoder implements d, ILcdModelEncoder {
 
   private c outputStreamFactory;
-  private final G<m> modelFilter;
-  private final a logger;
+  private final G<ILcdModel> modelFilter;
+  private final ILcdLogger logger;
 
-  protected ALcyMilitarySymbologyModelEncoder(G<m> aModelFilter, a aLogger) {
+  protected ALcyMilitarySymbologyModelEncoder(G<ILcdModel> aModelFilter, ILcdLogger aLogger) {
     modelFilter = aModelFilter;
     logger = aLogger;
     // By default the destination string is opened as a file path; setOutputStreamFactory can
@@ -34,12 +34,12 @@ public abstract class ALcyMilitarySymbologyModelEncoder implements d, ILcdModelE
   }
 
   @Override
-  public final boolean canSave(m aModel) {
+  public final boolean canSave(ILcdModel aModel) {
     return acceptsModel(aModel);
   }
 
   @Override
-  public final void save(m aModel) throws IllegalArgumentException, IOException {
+  public final void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     if (!canSave(aModel)) {
       throw new IllegalArgumentException(String.format("Cannot save model %s", aModel));
     }
@@ -54,19 +54,19 @@ public abstract class ALcyMilitarySymbologyModelEncoder implements d, ILcdModelE
   }
 
   @Override
-  public final boolean canExport(m aModel, String aDestination) {
+  public final boolean canExport(ILcdModel aModel, String aDestination) {
     return acceptsModel(aModel) && aDestination != null && !aDestination.isEmpty();
   }
 
   /**
    * A null model is rejected here, so the filter never receives null.
    */
-  private boolean acceptsModel(m aModel) {
+  private boolean acceptsModel(ILcdModel aModel) {
     return aModel != null && modelFilter.accept(aModel);
   }
 
   @Override
-  public final void export(m aModel, String aDestination) throws IllegalArgumentException, IOException {
+  public final void export(ILcdModel aModel, String aDestination) throws IllegalArgumentException, IOException {
     if (!canExport(aModel, aDestination)) {
       throw new IllegalArgumentException(String.format("Cannot export model %s", aModel));
     }
@@ -86,9 +86,9 @@ public abstract class ALcyMilitarySymbologyModelEncoder implements d, ILcdModelE
     afterExport(aDestination, aModel);
   }
 
-  protected abstract void writeModel(DataOutputStream aDataOutputStream, m aModel) throws IOException;
+  protected abstract void writeModel(DataOutputStream aDataOutputStream, ILcdModel aModel) throws IOException;
 
-  protected abstract void afterExport(String aDestination, m aModel);
+  protected abstract void afterExport(String aDestination, ILcdModel aModel);
 
   @Override
   public final void setOutputStreamFactory(c aOutputStreamFactory) {
@@ -108,7 +108,7 @@ public abstract class ALcyMilitarySymbologyModelEncoder implements d, ILcdModelE
    * Layout: an int count followed by x, y, z doubles per point; e.g. 3 points take 4 + 3*24 = 76
    * bytes.
    */
-  protected static void writePoints(w aPolygon, DataOutputStream aDataOutputStream) throws IOException {
+  protected static void writePoints(ILcd2DEditablePointList aPolygon, DataOutputStream aDataOutputStream) throws IOException {
     int pointCount = aPolygon.getPointCount();
     aDataOutputStream.writeInt(pointCount);
     for (int i = 0; i < pointCount; i++) {

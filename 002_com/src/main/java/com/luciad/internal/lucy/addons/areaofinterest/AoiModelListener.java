@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 
-class AoiModelListener implements u {
+class AoiModelListener implements ILcdModelListener {
   private final AoiFilterToggle owner;
 
   public AoiModelListener(AoiFilterToggle owner) {
     this.owner = owner;
   }
 
-  public void modelChanged(V event) {
+  public void modelChanged(TLcdModelChangedEvent event) {
     // Only events whose code carries bit 2 are handled.
     if((event.getCode() & 2) == 2) {
       // Is there a relevant selection associated with the event?

@@ -7,8 +7,8 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdFeaturedDataObject;
 import com.luciad.lucy.util.language.a;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.aL;
 import com.luciad.view.aH;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Area of interest model element: bounds with a name, a description and a desired scale.
  */
-public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.internal.samples.common.m.c, com.luciad.util.D {
+public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, com.luciad.internal.samples.common.m.c, com.luciad.util.D {
 
   /**
    * Together with DATA_TYPE_NAME this names the data model built in the static block below.
@@ -145,7 +145,7 @@ public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.inte
    * and applies its scale, if one is set.
    */
   public void paintInView(N aView,
-                          com.luciad.model.m aContext,
+                          com.luciad.model.ILcdModel aContext,
                           com.luciad.lucy.d aLucyEnv,
                           boolean aIsSelected) {
     // only continue if view actually has size, which is not the case if it has not been added
@@ -157,7 +157,7 @@ public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.inte
       // reference.
       lGeoCon.setModelReference(aContext.getModelReference());
       lGeoCon.c(aView.dmj());
-      aq destRect = new aq();
+      TLcdXYBounds destRect = new TLcdXYBounds();
       try {
         lGeoCon.c(this.getBounds(), destRect);
         // zoom the view to the destination rectangle
@@ -208,7 +208,7 @@ public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.inte
   }
 
   // State storage
-  public void storeState(Map aMapping, com.luciad.model.m aSourceContext) throws com.luciad.internal.samples.common.m.d {
+  public void storeState(Map aMapping, com.luciad.model.ILcdModel aSourceContext) throws com.luciad.internal.samples.common.m.d {
     // Stored under a fixed key so restoreState can read it back and hand it to e.a together with
     // the target reference.
     aMapping.put(PROPERTY_KEY_PREFIX + SOURCE_MODEL_REFERENCE_KEY,
@@ -218,7 +218,7 @@ public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.inte
     storeDataObjectState(this, aMapping, PROPERTY_KEY_PREFIX, aSourceContext.getModelDescriptor());
   }
 
-  public void restoreState(Map aMapping, com.luciad.model.m aTargetContext) throws com.luciad.internal.samples.common.m.d {
+  public void restoreState(Map aMapping, com.luciad.model.ILcdModel aTargetContext) throws com.luciad.internal.samples.common.m.d {
     try {
       // Null when the mapping holds no such key; it is passed on to e.a unchanged.
       ILcdModelReference lSourceModelReference = (ILcdModelReference) aMapping.get(
@@ -274,7 +274,7 @@ public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.inte
   private static void storeDataObjectState(final com.luciad.util.D aDataObject,
                                            final Map aMapping,
                                            final String aKeyPrefix,
-                                           final com.luciad.model.r aModelDescriptor) {
+                                           final com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     // Store the optional feature model descriptor.
     if (aModelDescriptor instanceof com.luciad.util.E) {
       // The descriptor is stored only when it is an E. Otherwise no "descriptor" key is written,
@@ -309,7 +309,7 @@ public class AreaOfInterest extends K implements ILcdDataObject, com.luciad.inte
   private static void restoreDataObjectState(final com.luciad.util.D aDataObject,
                                              final Map aMapping,
                                              final String aKeyPrefix,
-                                             final com.luciad.model.r aModelDescriptor) {
+                                             final com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     // First check whether the model descriptor with which the feature values were stored matches the given model descriptor.
     com.luciad.util.E lStoredModelDescriptor = (com.luciad.util.E) aMapping.get(aKeyPrefix + "descriptor");
     com.luciad.util.E lTargetModelDescriptor =

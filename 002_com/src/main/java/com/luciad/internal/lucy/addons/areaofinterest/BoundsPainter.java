@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.K;
 import com.luciad.view.gxy.o;
 
@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
 public class BoundsPainter implements K {
   private static final int BORDER_WIDTH = 3;
   private static final String BOUNDS_COLORS_PREFIX = "boundsColors.";
-  private static a sLogger = c.getLogger(BoundsPainter.class.getName());
+  private static ILcdLogger sLogger = c.getLogger(BoundsPainter.class.getName());
 
   private Stroke solidStroke = new BasicStroke(BORDER_WIDTH);
   private Stroke dashedStroke = new BasicStroke(BORDER_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, new float[]{8f, 4f}, 0f);

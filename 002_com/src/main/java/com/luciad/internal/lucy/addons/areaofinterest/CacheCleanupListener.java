@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.lucy.map.S;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Listener that removes cached states of views from a ViewShapeComputer,
  * and unregisters itself once the computer is gone.
  */
-class CacheCleanupListener implements f_2<A, s> {
+class CacheCleanupListener implements f_2<A, ILcdLayer> {
   /**
    * A weak reference lets the computer be collected; this listener then removes itself on the next
    * event.
@@ -22,7 +22,7 @@ class CacheCleanupListener implements f_2<A, s> {
     this.ownerRef = new WeakReference<>(owner);
   }
 
-  public void mapManagerChanged(S<? extends A, ? extends s> aEvent) {
+  public void mapManagerChanged(S<? extends A, ? extends ILcdLayer> aEvent) {
     ViewShapeComputer owner = ownerRef.get();
     if (owner == null) {
       aEvent.dPw().b(this);

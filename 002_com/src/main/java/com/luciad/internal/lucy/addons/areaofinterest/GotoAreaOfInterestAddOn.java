@@ -117,7 +117,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aWSProperties the properties
    * @param aEnv       environment
    */
-  public static void saveModelAreas(com.luciad.model.m aContext, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv) {
+  public static void saveModelAreas(com.luciad.model.ILcdModel aContext, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv) {
     try (com.luciad.util.b.c a = com.luciad.util.b.b.ng(aContext)) {
       // Existing elements are removed first, so the model ends up holding only the areas read
       // below.
@@ -199,7 +199,7 @@ public class GotoAreaOfInterestAddOn {
    */
   public static void installAddOn(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv) {
     com.luciad.lucy.map.u aoiLayer = aMapComponent.fJC();
-    com.luciad.model.m model = aoiLayer.getModel();
+    com.luciad.model.ILcdModel model = aoiLayer.getModel();
     // Makes sure the layer has one index filter before listeners are attached; every later
     // findIndexFilter call depends on it.
     getOrCreateIndexFilter(aEnv, aoiLayer, aMapComponent.fJB());
@@ -222,7 +222,7 @@ public class GotoAreaOfInterestAddOn {
    * @return the filter, either found or created.
    */
   public static com.luciad.lucy.util.h getOrCreateIndexFilter(com.luciad.lucy.d aEnv, com.luciad.lucy.map.u aLayer, N aView) {
-    com.luciad.model.m model = aLayer.getModel();
+    com.luciad.model.ILcdModel model = aLayer.getModel();
 
     com.luciad.lucy.util.h indexFilter = findIndexFilter(aLayer);
     // A new filter replaces the layer's whole filter with an e_2 holding only the index filter, so
@@ -422,7 +422,7 @@ public class GotoAreaOfInterestAddOn {
     AreaOfInterestWindowRegistry.register(aOverview, overviewAction, shortDescriptionFormat);
   }
 
-  public static com.luciad.model.m createDefaultModel() {
+  public static com.luciad.model.ILcdModel createDefaultModel() {
     aK model = new aK();
     initModelDescriptor(model);
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.a;
 import com.luciad.internal.lucy.undo.h;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.EventQueue;
 import java.lang.ref.SoftReference;
@@ -18,17 +18,17 @@ class LayerObjectEdit extends a {
    * Soft references let the layer and object be reclaimed; once either is cleared, undo and redo
    * throw instead of acting.
    */
-  private final SoftReference<s> layerRef;
+  private final SoftReference<ILcdLayer> layerRef;
   private final SoftReference<Object> objectRef;
 
-  public LayerObjectEdit(String name, Object object, s layer) {
+  public LayerObjectEdit(String name, Object object, ILcdLayer layer) {
     super(name);
     objectRef = new SoftReference<Object>(object);
-    layerRef = new SoftReference<s>(layer);
+    layerRef = new SoftReference<ILcdLayer>(layer);
   }
 
   protected void undoImpl() throws x {
-    s layer = getLayer();
+    ILcdLayer layer = getLayer();
     Object object = getObject();
 
     // Made visible first so the change is seen by the user.
@@ -46,7 +46,7 @@ class LayerObjectEdit extends a {
   }
 
   protected void redoImpl() throws x {
-    s layer = getLayer();
+    ILcdLayer layer = getLayer();
     Object object = getObject();
 
     if (!layer.isVisible()) {
@@ -62,8 +62,8 @@ class LayerObjectEdit extends a {
     EventQueue.invokeLater(new SelectObjectTask(this, layer, object));
   }
 
-  private s getLayer() {
-    s layer = layerRef.get();
+  private ILcdLayer getLayer() {
+    ILcdLayer layer = layerRef.get();
     if (layer == null) {
       throw h.dST();
     }

@@ -6,15 +6,15 @@ import com.luciad.shape.H;
 import com.luciad.shape.K;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.af;
-import com.luciad.shape.shape2D.w;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Shape behavior comes entirely from the outer polygon; the inner polygon is only returned.
  */
 public class SelectionShape implements H, K, Cloneable {
-  private static final a logger = c.getLogger(SelectionShape.class.getName());
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(SelectionShape.class.getName());
 
   private final af delegate;
 
@@ -24,7 +24,7 @@ public class SelectionShape implements H, K, Cloneable {
    */
   private final E secondaryShape;
 
-  public SelectionShape(w primaryShape, w secondaryShape) {
+  public SelectionShape(ILcd2DEditablePointList primaryShape, ILcd2DEditablePointList secondaryShape) {
     // Only the primary shape is wrapped, so contains and bounds ignore the secondary shape.
     this.delegate = new af(primaryShape);
     this.secondaryShape = secondaryShape;

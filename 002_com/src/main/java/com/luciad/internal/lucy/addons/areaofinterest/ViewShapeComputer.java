@@ -6,12 +6,12 @@ import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.F;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.b;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.A;
 import com.luciad.view.C;
 
@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
  **/
 public abstract class ViewShapeComputer<T extends A, S> {
 
-  protected static a sLogger = c.getLogger(ViewShapeComputer.class.getName());
+  protected static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ViewShapeComputer.class.getName());
 
   /**
    * One fully failed edge is tolerated; a second makes the computation throw.
@@ -59,7 +59,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * next call.
    */
   private x scratchModelPoint = new R();
-  private v scratchViewPoint = new aO();
+  private ILcd2DEditablePoint scratchViewPoint = new TLcdXYPoint();
 
   protected ViewShapeComputer(d lucyEnv) {
     lucyEnv.dlp().a(new CacheCleanupListener(this));
@@ -83,9 +83,9 @@ public abstract class ViewShapeComputer<T extends A, S> {
   public SelectionShape computeSelectionShapeForRect(b aT, S aState, C aReference, Rectangle aRectangle) throws aM {
     computeRectangleEdges(aRectangle, modelPointsOuter, modelPointsInner, aState, aT, aReference);
     // Arrays are copied because the point lists are cleared on the next call.
-    v[] outerPoints = modelPointsOuter.toArray(new v[modelPointsOuter.size()]);
+    ILcd2DEditablePoint[] outerPoints = modelPointsOuter.toArray(new ILcd2DEditablePoint[modelPointsOuter.size()]);
     F outerPolygon = new F(outerPoints, false);
-    v[] innerPoints = modelPointsInner.toArray(new v[modelPointsInner.size()]);
+    ILcd2DEditablePoint[] innerPoints = modelPointsInner.toArray(new ILcd2DEditablePoint[modelPointsInner.size()]);
     F innerPolygon = new F(innerPoints, false);
     return new SelectionShape(outerPolygon, innerPolygon);
   }
@@ -132,7 +132,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertViewPointToWorld(Point aViewPoint, v aWorldPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
+  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
     // Cloned so the caller's transformation keeps its reference after it is switched twice here.
     b transformation = (b) aT.clone();
     aConverter.a(aViewPoint, scratchViewPoint);

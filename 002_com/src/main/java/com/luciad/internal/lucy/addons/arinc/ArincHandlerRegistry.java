@@ -36,8 +36,8 @@ import com.luciad.format.arinc.decoder.TLcdARINCRunwayHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCTACANHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCVORHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCWaypointHandler;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Component;
@@ -204,8 +204,8 @@ public class ArincHandlerRegistry {
    * Maps a model, through its descriptor type, to a handler key; returns null for unknown
    * descriptors.
    */
-  public static String getTypeKey(m aLayer) {
-    r md = aLayer.getModelDescriptor();
+  public static String getTypeKey(ILcdModel aLayer) {
+    ILcdModelDescriptor md = aLayer.getModelDescriptor();
     if (md instanceof f) {
       try {
         Enumeration elements = aLayer.elements();

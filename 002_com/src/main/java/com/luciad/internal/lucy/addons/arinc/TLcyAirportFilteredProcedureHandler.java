@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.arinc;
 
 import com.luciad.format.arinc.decoder.TLcdARINCProcedureHandler;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Extends {@code TLcdARINCProcedureHandler} which is an
@@ -12,8 +12,8 @@ import com.luciad.util.logging.c;
  */
 public class TLcyAirportFilteredProcedureHandler extends TLcdARINCProcedureHandler {
 
-  private static a sLogger =
-      c.getLogger(TLcyAirportFilteredProcedureHandler.class.getName());
+  private static ILcdLogger sLogger =
+      TLcdLoggerFactory.getLogger(TLcyAirportFilteredProcedureHandler.class.getName());
 
 
   String[] airportFilter;

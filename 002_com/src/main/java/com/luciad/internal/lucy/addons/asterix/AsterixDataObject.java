@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.asterix.aC;
 import com.luciad.format.asterix.aE;
 import com.luciad.format.asterix.aa;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,9 +107,9 @@ public class AsterixDataObject extends aC {
   }
 
 
-  private final m model;
+  private final ILcdModel model;
 
-  public AsterixDataObject(aE decoder, m model) {
+  public AsterixDataObject(aE decoder, ILcdModel model) {
     super(decoder);
     this.model = model;
   }
@@ -149,7 +149,7 @@ public class AsterixDataObject extends aC {
     setValue(property, aValue);
   }
 
-  public static Object wrap(TLcdDataType dataType, ILcdDataObject aSourceToWrap, m model, TLcdDataProperty aProperty, Object aValue) {
+  public static Object wrap(TLcdDataType dataType, ILcdDataObject aSourceToWrap, ILcdModel model, TLcdDataProperty aProperty, Object aValue) {
     return wrap(dataType, aSourceToWrap, model, aProperty.getName(), aValue);
   }
 
@@ -157,7 +157,7 @@ public class AsterixDataObject extends aC {
    * Returns null for null and an already linked value unchanged, so wrapping twice never nests
    * decorators.
    */
-  public static Object wrap(TLcdDataType dataType, ILcdDataObject aSourceToWrap, m model, String aPropertyName, Object aValue) {
+  public static Object wrap(TLcdDataType dataType, ILcdDataObject aSourceToWrap, ILcdModel model, String aPropertyName, Object aValue) {
     if (aValue == null) {
       return null;
     } else if (aValue instanceof LinkedDataObject) {

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.util.ArgumentChecks;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ class LinkedDataObject implements ILcdDataObject {
   private final ILcdDataObject source;
   private final ILcdDataObject target;
   private final Object element;
-  private final m model;
+  private final ILcdModel model;
 
   // if null, all property names should be synchronized
   private final Set<String> propertyNames;
@@ -33,7 +33,7 @@ class LinkedDataObject implements ILcdDataObject {
    * @param anElement the element reported as changed to the model
    * @param aModel    the model to notify of changes
    */
-  public LinkedDataObject(ILcdDataObject aSource, ILcdDataObject aTarget, Object anElement, m aModel) {
+  public LinkedDataObject(ILcdDataObject aSource, ILcdDataObject aTarget, Object anElement, ILcdModel aModel) {
     // A null property set means every property is synchronized.
     this(aSource, aTarget, anElement, aModel, null);
   }
@@ -47,7 +47,7 @@ class LinkedDataObject implements ILcdDataObject {
    * @param aModel     The model to notify of changes
    * @param aPropertyNames The names of the properties to synchronize
    */
-  public LinkedDataObject(ILcdDataObject aSource, ILcdDataObject aTarget, Object anElement, m aModel, Set<String> aPropertyNames) {
+  public LinkedDataObject(ILcdDataObject aSource, ILcdDataObject aTarget, Object anElement, ILcdModel aModel, Set<String> aPropertyNames) {
     // Only the source is checked; target and model may be null, but a synchronized write would
     // then fail.
     ArgumentChecks.checkNotNull(aSource, "The track value to wrap must not be null");

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.asterix;
 
 import com.luciad.format.asterix.at;
 import com.luciad.internal.lucy.model.ModelWrapper;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Set;
  * A filter to select models based on their model descriptor.
  *
  */
-class ModelSelectionFilter implements G<m> {
+class ModelSelectionFilter implements G<ILcdModel> {
 
   final Set kinds;
 
@@ -22,18 +22,18 @@ class ModelSelectionFilter implements G<m> {
     kinds = aKinds;
   }
 
-  public boolean acceptsModel(m aModel) {
+  public boolean acceptsModel(ILcdModel aModel) {
     return matchesModel(aModel);
   }
 
-  private boolean matchesModel(m aModel) {
+  private boolean matchesModel(ILcdModel aModel) {
     // Static checks come first, so a model matching both groups counts as static.
     if (AsterixModels.isStaticModel(aModel)) {
       return kinds.contains(FilterKind.STATIC);
     } else if (AsterixModels.isDynamicModel(aModel)) {
       return kinds.contains(FilterKind.DYNAMIC);
     } else if (aModel instanceof o) {
-      r descriptor = aModel.getModelDescriptor();
+      ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
       // For a wrapper the wrapped model's descriptor decides whether this is a node.
       if (aModel instanceof ModelWrapper) {
         descriptor = ((ModelWrapper) aModel).getWrappedModel().getModelDescriptor();
@@ -43,7 +43,7 @@ class ModelSelectionFilter implements G<m> {
         boolean nodes = kinds.contains(FilterKind.NODES);
         // Recurses into child nodes; a node with no children passes allMatch and is accepted when
         // NODES is requested.
-        List<m> selected = ((o) aModel).ebe();
+        List<ILcdModel> selected = ((o) aModel).ebe();
         return nodes && selected
             .stream()
             .allMatch(this::matchesModel);
@@ -54,6 +54,6 @@ class ModelSelectionFilter implements G<m> {
 
   @Override
   public boolean accept(Object aModel) {
-    return acceptsModel((m) aModel);
+    return acceptsModel((ILcdModel) aModel);
   }
 }

@@ -7,7 +7,7 @@ import java.lang.ref.SoftReference;
 class CoverageDeferredPanel extends TerrainModelHolder {
 
   private final com.luciad.view.gxy.A view;
-  private com.luciad.view.s lastView;
+  private com.luciad.view.ILcdLayer lastView;
 
   public CoverageDeferredPanel(EarthLayerModel aModel, com.luciad.view.gxy.A aView) {
     super(aModel);

@@ -5,7 +5,7 @@ package com.luciad.internal.lucy.addons.earth;
  */
 public class CustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
 
-  static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(CustomizerPanelFactory.class);
+  static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CustomizerPanelFactory.class);
 
   final EarthAddOnState addOn;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth;
 import com.luciad.model.aK;
 import com.luciad.model.aa;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.aS;
 
 /**
@@ -23,11 +23,11 @@ class PlaceholderTerrainLayer extends aS {
     return obj instanceof PlaceholderTerrainLayer;
   }
 
-  private static com.luciad.model.m createDummyModel() {
+  private static com.luciad.model.ILcdModel createDummyModel() {
     aK table = new aK();
     table.setModelReference(new TLcdGeodeticReference());
     table.setModelDescriptor(new aa("dummy", "dummy", "dummy"));
-    table.addElement(new aO(), 0);
+    table.addElement(new TLcdXYPoint(), 0);
     return table;
   }
 }

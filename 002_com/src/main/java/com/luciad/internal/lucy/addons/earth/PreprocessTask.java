@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 class PreprocessTask implements Runnable {
   final com.luciad.earth.metadata.a.d writer;
-  final com.luciad.model.m terrainModel;
+  final com.luciad.model.ILcdModel terrainModel;
   final com.luciad.internal.lucy.earth.terrain.l terrain;
   final com.luciad.earth.a.c coverageStore;
   final String repositoryPath;
@@ -21,7 +21,7 @@ class PreprocessTask implements Runnable {
 
   final TerrainRepositoryAction owner;
 
-  PreprocessTask(TerrainRepositoryAction owner, com.luciad.earth.metadata.a.d writer, com.luciad.model.m terrainModel, com.luciad.internal.lucy.earth.terrain.l terrain, com.luciad.earth.a.c coverageStore, String repositoryPath, a_2 progressListener) {
+  PreprocessTask(TerrainRepositoryAction owner, com.luciad.earth.metadata.a.d writer, com.luciad.model.ILcdModel terrainModel, com.luciad.internal.lucy.earth.terrain.l terrain, com.luciad.earth.a.c coverageStore, String repositoryPath, a_2 progressListener) {
     this.owner = owner;
     this.writer = writer;
     this.terrainModel = terrainModel;

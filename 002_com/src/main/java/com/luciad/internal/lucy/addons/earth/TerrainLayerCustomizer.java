@@ -19,7 +19,7 @@ import java.lang.ref.SoftReference;
  */
 class TerrainLayerCustomizer extends BaseCustomizerPanel {
   private final LucyEnv undoHost;
-  private com.luciad.view.s layer;
+  private com.luciad.view.ILcdLayer layer;
   private EarthLayerModel model;
   private LayerPanel texturePanel;
   LayerList textureLayerModel;

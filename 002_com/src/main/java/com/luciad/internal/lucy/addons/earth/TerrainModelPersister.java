@@ -34,7 +34,7 @@ import java.util.StringTokenizer;
  * labels.
  */
 public class TerrainModelPersister extends WorkspaceObjectCodec {
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(TerrainModelPersister.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TerrainModelPersister.class.getName());
   private EarthAddOnState context;
   private String uid;
   private String prefix;
@@ -118,7 +118,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     int index = 0;
 
     for (Object ref1 : ref.getTileFormats()) {
-      com.luciad.view.s layer = (com.luciad.view.s) ref1;
+      com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) ref1;
       // Elevation layer references are written whether or not a repository is set.
       properties.setOrRemove(name + "elevationlayerref" + index, codec.encodeReference(layer));
       index++;
@@ -212,7 +212,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
     for (int index = 0; properties.getProperty(name + "elevationlayerref" + index) != null; ++index) {
       String property = properties.getProperty(name + "elevationlayerref" + index);
-      com.luciad.view.s layer1 = (com.luciad.view.s) codec.decodeReference(property);
+      com.luciad.view.ILcdLayer layer1 = (com.luciad.view.ILcdLayer) codec.decodeReference(property);
 
       if (layer1 != null) {
         config.getTileFormats().add(layer1);
@@ -274,7 +274,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     // Continues while either kind of entry exists at the index, so a gap ends the list.
     for (int index = 0; model.getProperty(this.prefix + "texturelayer" + index + "." + "gxylayerref") != null || model.getProperty(this.prefix + "texturelayer" + index + "." + "earthlayername") != null; ++index) {
       String property1 = this.prefix + "texturelayer" + index + ".";
-      com.luciad.view.s layer = null;
+      com.luciad.view.ILcdLayer layer = null;
 
       if (model.getProperty(property1 + "gxylayerref") != null) {
         String property = model.getProperty(property1 + "gxylayerref");
@@ -310,9 +310,9 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
       }
 
       // Entries that were skipped do not advance the target position, so no holes are left.
-      model2.moveLayer(property2, (com.luciad.view.s) layer);
-      ((com.luciad.view.s) layer).setVisible(this.parseBoolean(model.getProperty(property1 + "visible")));
-      ((com.luciad.view.s) layer).setLabel(model.getProperty(property1 + "label"));
+      model2.moveLayer(property2, (com.luciad.view.ILcdLayer) layer);
+      ((com.luciad.view.ILcdLayer) layer).setVisible(this.parseBoolean(model.getProperty(property1 + "visible")));
+      ((com.luciad.view.ILcdLayer) layer).setLabel(model.getProperty(property1 + "label"));
       ++property2;
     }
   }

@@ -27,7 +27,7 @@ public abstract class TerrainRepositoryAction extends aK {
   /**
    * Package-visible so that PreprocessTask logs through the same logger.
    */
-  static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TerrainRepositoryAction.class.getName());
+  static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TerrainRepositoryAction.class.getName());
 
   /**
    * local copy of the lucyenv.
@@ -56,7 +56,7 @@ public abstract class TerrainRepositoryAction extends aK {
    */
   final com.luciad.lucy.model.d modelDescriptor;
 
-  protected TerrainRepositoryAction(e_2<? extends com.luciad.view.A, ? extends com.luciad.view.s> aMapComponent, com.luciad.lucy.d aLucyEnv,
+  protected TerrainRepositoryAction(e_2<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent, com.luciad.lucy.d aLucyEnv,
                                     com.luciad.lucy.model.d aModel) {
     super(aMapComponent.dAh());
     lucyEnv = aLucyEnv;
@@ -79,7 +79,7 @@ public abstract class TerrainRepositoryAction extends aK {
     }
 
     com.luciad.internal.lucy.earth.terrain.l terrainModel = getTerrain();
-    com.luciad.model.m metadataModel = createMetadataModel(terrainModel, bounds, densityLevel);
+    com.luciad.model.ILcdModel metadataModel = createMetadataModel(terrainModel, bounds, densityLevel);
     // The model is empty only when the terrain lists no metadata entries, and then nothing is
     // written to disk.
     if (!metadataModel.elements().hasMoreElements()) {
@@ -98,12 +98,12 @@ public abstract class TerrainRepositoryAction extends aK {
       com.luciad.earth.metadata.a.d writer = new com.luciad.earth.metadata.a.d(threads);
       com.luciad.earth.model.f loader = new com.luciad.earth.model.f();
       loader.addAssetCodec(coverageFormat);
-      com.luciad.model.m metaModel = loader.a(repositoryPath, terrainModel.dEb(), terrainModel.dDV());
+      com.luciad.model.ILcdModel metaModel = loader.a(repositoryPath, terrainModel.dEb(), terrainModel.dDV());
       // The first element of the loaded model is cast to the coverage store. Any other element
       // type fails here with a ClassCastException.
       com.luciad.earth.a.c coverageStore = (com.luciad.earth.a.c) metaModel.elements().nextElement();
       com.luciad.earth.model.a modelDecoder = (com.luciad.earth.model.a) metaModel.getModelDescriptor();
-      com.luciad.model.m envModel = modelDecoder.a(coverageStore);
+      com.luciad.model.ILcdModel envModel = modelDecoder.a(coverageStore);
 
       // fill the new metadata model
       for (Enumeration e1 = metadataModel.elements(); e1.hasMoreElements();) {
@@ -159,7 +159,7 @@ public abstract class TerrainRepositoryAction extends aK {
    * Wraps each terrain metadata entry in a ClippedMetadata, limited to aBounds and to the chosen
    * level's pixel density. The result is empty when the terrain lists no metadata.
    */
-  protected com.luciad.model.m createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.i aBounds, int densityLevel) {
+  protected com.luciad.model.ILcdModel createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.i aBounds, int densityLevel) {
     // create new metadata model for preprocessing
     List metaDataList = aTerrainModel.dEc();
     com.luciad.model.aK metadataModel = new com.luciad.model.aK();
@@ -179,7 +179,7 @@ public abstract class TerrainRepositoryAction extends aK {
 
   // Estimates the repository size in bytes, NaN when there is nothing to preprocess.
   protected double estimateSize(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.i aBounds, int densityLevel) {
-    com.luciad.model.m metadataModel = createMetadataModel(aTerrainModel, aBounds, densityLevel);
+    com.luciad.model.ILcdModel metadataModel = createMetadataModel(aTerrainModel, aBounds, densityLevel);
     // the model is empty when no rasters are found.
     if (metadataModel.elements().hasMoreElements()) {
 
@@ -239,7 +239,7 @@ public abstract class TerrainRepositoryAction extends aK {
     List layers = model.hR();
     List modelNames = new ArrayList(layers.size());
     for (final Object layer1 : layers) {
-      com.luciad.view.s layer = (com.luciad.view.s) layer1;
+      com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layer1;
       modelNames.add(layer.getLabel());
     }
 

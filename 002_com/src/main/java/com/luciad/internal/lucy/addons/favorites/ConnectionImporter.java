@@ -19,7 +19,7 @@ public final class ConnectionImporter {
   /**
    * LOGGER is used for logging.
    */
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(ConnectionManager.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ConnectionManager.class);
 
   /**
    * Static methods only, so instances are not created.

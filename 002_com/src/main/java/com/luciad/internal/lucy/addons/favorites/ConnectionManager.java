@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ConnectionManager {
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(ConnectionManager.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ConnectionManager.class);
 
   private static final String PREFERENCES_PATH = "com.luciad.lucy.addons.connectionmanager.TLcyConnectionManager.";
   private static final String NUMBER_OF_CONNECTIONS_KEY = "numberOfConnections";

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.layer.LayerStyle;
 import com.luciad.internal.lucy.layer.ModelHolder;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.i;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.J;
@@ -174,7 +174,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public m getModel() {
+  public ILcdModel getModel() {
     return wrappedLayer.getModel();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.lightspeedadapter;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.A;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
 import com.luciad.view.t;
@@ -24,7 +24,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Static and weakly keyed by model, so all factory instances share one cache and an entry goes
    * away with its model; soft values may also be cleared under memory pressure.
    */
-  private static final Map<m, SoftReference<p>> layerCache = new WeakHashMap<>();
+  private static final Map<ILcdModel, SoftReference<p>> layerCache = new WeakHashMap<>();
 
   private final TLcyLspCompositeLayerFactory compositeFactory;
   private final d lucyEnv;
@@ -43,7 +43,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Uses and removes any layer cached by an earlier canCreateLayers check, so a cached layer is
    * handed out at most once.
    */
-  public final p createLayer(m model) {
+  public final p createLayer(ILcdModel model) {
     return createLayerTree(model, false);
   }
 
@@ -51,7 +51,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Returns null when a composite model's layer is not a composite layer or any child cannot get a
    * layer, so the whole tree is rejected rather than left partly filled.
    */
-  private p createLayerTree(m model, boolean fromCache) {
+  private p createLayerTree(ILcdModel model, boolean fromCache) {
     p layer = getCachedLayer(model, fromCache);
     if (layer != null && layer.getModel() instanceof A) {
       // Composite layer: make sure the child layers are created.
@@ -68,7 +68,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
       compositeLayer.removeAllLayers();
       int modelCount = compositeModel.modelCount();
       for (int i = 0; i < modelCount; i++) {
-        m childModel = compositeModel.getModel(i);
+        ILcdModel childModel = compositeModel.getModel(i);
         p childLayer = createLayerTree(childModel, fromCache);
         if (childLayer == null) {
           return null;
@@ -84,12 +84,12 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
   }
 
   @Override
-  public final boolean canCreateLayers(m model) {
+  public final boolean canCreateLayers(ILcdModel model) {
     // Builds the layer tree and caches it, so a following createLayer can reuse the work.
     return !creating && createLayerTree(model, true) != null;
   }
 
-  private p getCachedLayer(m model, boolean useCache) {
+  private p getCachedLayer(ILcdModel model, boolean useCache) {
     p cachedLayer = null;
     // With useCache false the entry is removed, so the returned layer is not handed out again.
     SoftReference<p> ref = useCache ? layerCache.get(model) : layerCache.remove(model);
@@ -106,7 +106,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
     return cachedLayer;
   }
 
-  private p createLayerOrFallback(m model) {
+  private p createLayerOrFallback(ILcdModel model) {
     // The previous flag is restored rather than reset to false, so nested calls keep the outer
     // call's state.
     boolean wasCreating = creating;
@@ -123,7 +123,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
     }
   }
 
-  protected abstract p createFallbackLayer(m model);
+  protected abstract p createFallbackLayer(ILcdModel model);
 
   protected abstract boolean isAcceptable(p newLayer);
 
@@ -131,7 +131,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Only a single native layer counts; none, or more than one, yields null, which isAcceptable
    * then has to deal with.
    */
-  private p createNativeLayer(m model) {
+  private p createNativeLayer(ILcdModel model) {
     if (compositeFactory.canCreateLayers(model)) {
       Collection<p> layers = compositeFactory.createLayers(model);
       if (layers != null && !layers.isEmpty()) {

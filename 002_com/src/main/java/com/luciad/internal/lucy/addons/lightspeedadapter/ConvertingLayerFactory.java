@@ -5,7 +5,7 @@ import com.luciad.lucy.d;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Converts a layer into another layer type before forwarding the query.
@@ -27,15 +27,15 @@ public abstract class ConvertingLayerFactory implements k {
    * @param layer a layer
    * @return a derived layer, or <code>null</code> to decline
    */
-  protected abstract s toNativeLayer(s layer);
+  protected abstract ILcdLayer toNativeLayer(ILcdLayer layer);
 
   /**
    * Each query converts the layer first; a null conversion means this factory declines, returning
    * false, null or doing nothing.
    */
   @Override
-  public boolean i(s layer) {
-    s nativeLayer = toNativeLayer(layer);
+  public boolean i(ILcdLayer layer) {
+    ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       return new C(backEnd).i(nativeLayer);
     } else {
@@ -44,8 +44,8 @@ public abstract class ConvertingLayerFactory implements k {
   }
 
   @Override
-  public i h(s layer) {
-    s nativeLayer = toNativeLayer(layer);
+  public i h(ILcdLayer layer) {
+    ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       return new C(backEnd).h(nativeLayer);
     } else {
@@ -54,16 +54,16 @@ public abstract class ConvertingLayerFactory implements k {
   }
 
   @Override
-  public void b(i styleSource, s layer) {
-    s nativeLayer = toNativeLayer(layer);
+  public void b(i styleSource, ILcdLayer layer) {
+    ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       new C(backEnd).b(styleSource, nativeLayer);
     }
   }
 
   @Override
-  public boolean a(i styleSource, s layer) {
-    s nativeLayer = toNativeLayer(layer);
+  public boolean a(i styleSource, ILcdLayer layer) {
+    ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       return new C(backEnd).a(styleSource, nativeLayer);
     } else {

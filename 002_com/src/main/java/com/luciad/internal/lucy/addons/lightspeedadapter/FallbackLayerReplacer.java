@@ -6,9 +6,9 @@ import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.lightspeed.layer.p;
 import com.luciad.view.t;
 
@@ -18,7 +18,7 @@ import java.util.Collection;
  * Replaces layers that were created by a fallback format with native Lightspeed layers.
  */
 public final class FallbackLayerReplacer {
-  private static final a LOG = com.luciad.util.logging.c.getLogger(c.class);
+  private static final ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(c.class);
 
   private FallbackLayerReplacer() {
   }
@@ -39,7 +39,7 @@ public final class FallbackLayerReplacer {
       return aLayer;
     }
 
-    m mdl = aLayer.getModel();
+    ILcdModel mdl = aLayer.getModel();
     TLcyLspCompositeLayerFactory factory = new TLcyLspCompositeLayerFactory(aLucyEnv);
     if (!factory.canCreateLayers(mdl)) {
       return aLayer;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.lightspeedformat;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Allows a format to meet the minimum requirements to plug into {@link LightspeedFormatPlugin}.
@@ -19,7 +19,7 @@ public interface FormatPluginHost {
    *
    * @return the model
    */
-  m getModel();
+  ILcdModel getModel();
 
   /**
    * The name under which to show the default model in menu items.

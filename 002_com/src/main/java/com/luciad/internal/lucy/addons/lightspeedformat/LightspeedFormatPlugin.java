@@ -10,10 +10,10 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.model.l;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public final class LightspeedFormatPlugin {
    * Builds the add-to-map action for a new map component, keyed by its view so getActionFor and
    * removeActionFor can find it again.
    */
-  private void addActionFor(e_2<? extends k_2, ? extends s> amapComp) {
+  private void addActionFor(e_2<? extends k_2, ? extends ILcdLayer> amapComp) {
     AddToMapAction action = new AddToMapAction(host.getActionName(), amapComp, this);
     String actionId = addOn.getShortPrefix() + host.getTypeName() + "Action";
     action.putValue("LuciadMapActionID", actionId);
@@ -87,7 +87,7 @@ public final class LightspeedFormatPlugin {
     }
   }
 
-  private void removeActionFor(e_2<? extends k_2, ? extends s> mapComp) {
+  private void removeActionFor(e_2<? extends k_2, ? extends ILcdLayer> mapComp) {
     // Removing by view drops the only reference this plug-in keeps to that component's action.
     actions.remove(mapComp.dAh());
   }
@@ -111,7 +111,7 @@ public final class LightspeedFormatPlugin {
     }
   }
 
-  m getModel() {
+  ILcdModel getModel() {
     return host.getModel();
   }
 

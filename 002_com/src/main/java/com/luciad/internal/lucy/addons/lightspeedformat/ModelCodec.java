@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.lightspeedformat;
 import com.luciad.lucy.workspace.a;
 import com.luciad.lucy.workspace.c;
 import com.luciad.lucy.workspace.p;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,6 +57,6 @@ final class ModelCodec extends c {
    */
   @Override
   public boolean canEncodeObject(a aWorkspaceCodec, Object aContextObject, Object aObject) {
-    return aObject instanceof m && plugin.getFormat().canHandleModel((m) aObject);
+    return aObject instanceof ILcdModel && plugin.getFormat().canHandleModel((ILcdModel) aObject);
   }
 }

@@ -10,8 +10,8 @@ import com.luciad.lucy.gui.aE;
 import com.luciad.model.ai;
 import com.luciad.model.v;
 import com.luciad.model.w;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * on to the registered listeners.
  */
 class MagneticNorthPanel extends JPanel implements v {
-  static a sLogger = c.getLogger(MagneticNorthPanel.class.getName());
+  static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(MagneticNorthPanel.class.getName());
 
   private Vector<w> modelProducerListeners = new Vector<>();
 

@@ -7,8 +7,8 @@ import com.luciad.format.magneticnorth.f;
 import com.luciad.format.magneticnorth.g;
 import com.luciad.format.magneticnorth.o;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.shape.shape2D.K;
-import com.luciad.util.logging.a;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.awt.Dimension;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import javax.swing.JSlider;
  */
 class MagneticNorthSettingsPanel extends JPanel {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(MagneticNorthSettingsPanel.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(MagneticNorthSettingsPanel.class.getName());
   JComboBox fModelComboBox;
   private JSlider fAccuracySlider;
   private JSlider fContourSlider;
@@ -197,7 +197,7 @@ class MagneticNorthSettingsPanel extends JPanel {
   }
 
   private com.luciad.shape.i createBounds() {
-    return new K(-180, -90, 360, 180);
+    return new TLcdLonLatBounds(-180, -90, 360, 180);
   }
 
   private Calendar getSelectedDate() {

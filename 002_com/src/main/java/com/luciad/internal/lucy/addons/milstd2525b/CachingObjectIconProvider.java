@@ -4,8 +4,8 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.aa;
 import com.luciad.gui.f;
 import com.luciad.gui.j;
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.TLcdMS2525bObjectIconProvider;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Caches icons produced by {@link com.luciad.symbology.milstd2525b.view.TLcdMS2525bObjectIconProvider}.
  */
-class CachingObjectIconProvider extends TLcdMS2525bObjectIconProvider implements u {
+class CachingObjectIconProvider extends TLcdMS2525bObjectIconProvider implements ILcdModelListener {
 
   /**
    * Keyed by the coded object itself. Soft references let the JVM reclaim icons under memory
@@ -61,7 +61,7 @@ class CachingObjectIconProvider extends TLcdMS2525bObjectIconProvider implements
    * @param aModelChangeEvent the model change event
    */
   @Override
-  public void modelChanged(V aModelChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     //Clean up cache w.r.t. added, removed and modified elements.
     Enumeration elements = aModelChangeEvent.elements();
     // Every element in the event is evicted, whatever its kind of change; removing an absent key

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.util.bl;
@@ -26,7 +26,7 @@ import java.util.Iterator;
  * Decoder for {@link MilStd2525bModel milstd2525b models}.
  */
 class TLcyMS2525bModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyMS2525bModelDecoder.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyMS2525bModelDecoder.class.getName());
 
   private static final String DECODER_NAME = "MS2525ModelDecoder";
   private final TLcyMS2525bModelEncoder iEncoder;
@@ -384,7 +384,7 @@ class TLcyMS2525bModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
    * Point layout: int count, then x, y and z doubles per point. z is read only to keep the stream
    * aligned. Points already in the list are moved, and the rest are inserted at index j.
    */
-  private void readPoints(DataInputStream aDis, w aPointList) throws IOException {
+  private void readPoints(DataInputStream aDis, ILcd2DEditablePointList aPointList) throws IOException {
     int numberOfPoints = aDis.readInt();
     double x;
     double y;

@@ -5,7 +5,7 @@ import com.luciad.geodesy.l;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This class is a wrapper around an ellipsoid which adds an editable flag
@@ -147,11 +147,11 @@ public class EditableEllipsoid implements f {
     return delegate.do__2(aLatitude);
   }
 
-  public void d(D aGeoPoint, v aResult) {
+  public void d(D aGeoPoint, ILcd2DEditablePoint aResult) {
     delegate.d(aGeoPoint, aResult);
   }
 
-  public void e(D aGeoSource, v aGeoDest) {
+  public void e(D aGeoSource, ILcd2DEditablePoint aGeoDest) {
     delegate.e(aGeoSource, aGeoDest);
   }
 
@@ -211,12 +211,12 @@ public class EditableEllipsoid implements f {
   }
 
   @Override
-  public void a(D aGeoPoint1, D aGeoPoint2, double aFraction, v aResult) {
+  public void a(D aGeoPoint1, D aGeoPoint2, double aFraction, ILcd2DEditablePoint aResult) {
     delegate.a(aGeoPoint1, aGeoPoint2, aFraction, aResult);
   }
 
   @Override
-  public void a(D aGeoSource, double aDistance, double aAzimuth, v aGeoDest) {
+  public void a(D aGeoSource, double aDistance, double aAzimuth, ILcd2DEditablePoint aGeoDest) {
     delegate.a(aGeoSource, aDistance, aAzimuth, aGeoDest);
   }
 
@@ -231,7 +231,7 @@ public class EditableEllipsoid implements f {
   }
 
   @Override
-  public void b(D aGeoSource, double aDistance, double aAzimuth, v aGeoDest) {
+  public void b(D aGeoSource, double aDistance, double aAzimuth, ILcd2DEditablePoint aGeoDest) {
     delegate.b(aGeoSource, aDistance, aAzimuth, aGeoDest);
   }
 
@@ -244,20 +244,20 @@ public class EditableEllipsoid implements f {
   }
 
   @Override
-  public void a(D aGeoFrom01, D aGeoTo01, D aGeoFrom02, D aGeoTo02, v aResult) {
+  public void a(D aGeoFrom01, D aGeoTo01, D aGeoFrom02, D aGeoTo02, ILcd2DEditablePoint aResult) {
     delegate.a(aGeoFrom01, aGeoTo01, aGeoFrom02, aGeoTo02, aResult);
   }
 
-  public void a(double aGeoFromLon01, double aGeoFromLat01, double aGeoToLon01, double aGeoToLat01, double aGeoFromLon02, double aGeoFromLat02, double aGeoToLon02, double aGeoToLat02, v aResult) {
+  public void a(double aGeoFromLon01, double aGeoFromLat01, double aGeoToLon01, double aGeoToLat01, double aGeoFromLon02, double aGeoFromLat02, double aGeoToLon02, double aGeoToLat02, ILcd2DEditablePoint aResult) {
     delegate.a(aGeoFromLon01, aGeoFromLat01, aGeoToLon01, aGeoToLat01, aGeoFromLon02, aGeoFromLat02, aGeoToLon02, aGeoToLat02, aResult);
   }
 
-  public void a(D aGeoFrom, D aGeoTo, double aParts, v[] aGeoDest) {
+  public void a(D aGeoFrom, D aGeoTo, double aParts, ILcd2DEditablePoint[] aGeoDest) {
     delegate.a(aGeoFrom, aGeoTo, aParts, aGeoDest);
   }
 
   @Override
-  public void a(E aGeoShapeSource, double aMaxChordLength, v[] aGeoShapeDest) {
+  public void a(E aGeoShapeSource, double aMaxChordLength, ILcd2DEditablePoint[] aGeoShapeDest) {
     delegate.a(aGeoShapeSource, aMaxChordLength, aGeoShapeDest);
   }
 

@@ -19,7 +19,7 @@ class BoundsEditor
   extends com.luciad.view.gxy.i
   implements com.luciad.view.gxy.I, com.luciad.view.gxy.r, com.luciad.view.gxy.s
 {
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(BoundsEditor.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsEditor.class.getName());
 
   public static final int CORNER_LOWER_LEFT = 0;
   public static final int CORNER_UPPER_LEFT = 1;
@@ -48,7 +48,7 @@ class BoundsEditor
   private transient com.luciad.view.gxy.X outline = new com.luciad.view.gxy.X();
   private transient Rectangle tmpRect = new Rectangle();
   private com.luciad.shape.b.x tmpModelPoint = new com.luciad.shape.b.aj();
-  private com.luciad.shape.shape2D.aO tmpPoint2D = new com.luciad.shape.shape2D.aO();
+  private com.luciad.shape.shape2D.TLcdXYPoint tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   public BoundsEditor() {
     setMode(MODE_LINE);
@@ -468,7 +468,7 @@ class BoundsEditor
         return pt;
       }
       else {
-        com.luciad.shape.shape2D.v pt = fBounds.getLocation().cloneAs2DEditablePoint();
+        com.luciad.shape.shape2D.ILcd2DEditablePoint pt = fBounds.getLocation().cloneAs2DEditablePoint();
         computeCornerPoint(fBounds, corner, pt);
         return pt;
       }
@@ -614,7 +614,7 @@ class BoundsEditor
    */
   private static void computeCornerPoint(com.luciad.shape.i bounds,
                                          int corner,
-                                         com.luciad.shape.shape2D.v pt) {
+                                         com.luciad.shape.shape2D.ILcd2DEditablePoint pt) {
     pt.move2D(bounds.getLocation());
     // An unknown corner index leaves the point at the location, as for CORNER_LOWER_LEFT.
     switch (corner) {
@@ -665,13 +665,13 @@ class BoundsEditor
     com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
     computeCornerPoint(fBounds, CORNER_LOWER_LEFT, tmpModelPoint);
-    com.luciad.shape.shape2D.v p00 = tmpModelPoint.cloneAs2DEditablePoint();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
     computeCornerPoint(fBounds, CORNER_LOWER_RIGHT, tmpModelPoint);
-    com.luciad.shape.shape2D.v p11 = tmpModelPoint.cloneAs2DEditablePoint();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint p11 = tmpModelPoint.cloneAs2DEditablePoint();
     computeCornerPoint(fBounds, CORNER_UPPER_LEFT, tmpModelPoint);
-    com.luciad.shape.shape2D.v p01 = tmpModelPoint.cloneAs2DEditablePoint();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint p01 = tmpModelPoint.cloneAs2DEditablePoint();
     computeCornerPoint(fBounds, CORNER_UPPER_RIGHT, tmpModelPoint);
-    com.luciad.shape.shape2D.v p10 = tmpModelPoint.cloneAs2DEditablePoint();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint p10 = tmpModelPoint.cloneAs2DEditablePoint();
     boolean transOk = true;
     // The pen flag is forced on for the test and restored afterwards, so painting is not affected.
     if (gxyPen instanceof com.luciad.view.map.l) {
@@ -713,13 +713,13 @@ class BoundsEditor
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p00 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
       computeCornerPoint(bounds, CORNER_LOWER_RIGHT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p11 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p11 = tmpModelPoint.cloneAs2DEditablePoint();
       computeCornerPoint(bounds, CORNER_UPPER_LEFT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p01 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p01 = tmpModelPoint.cloneAs2DEditablePoint();
       computeCornerPoint(bounds, CORNER_UPPER_RIGHT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p10 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p10 = tmpModelPoint.cloneAs2DEditablePoint();
 
       // Builds a closed ring lower left, lower right, upper right, upper left, back to lower left.
       // The pen is reset first so no earlier segment joins it.
@@ -746,13 +746,13 @@ class BoundsEditor
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p00 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
       computeCornerPoint(bounds, CORNER_LOWER_RIGHT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p11 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p11 = tmpModelPoint.cloneAs2DEditablePoint();
       computeCornerPoint(bounds, CORNER_UPPER_LEFT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p01 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p01 = tmpModelPoint.cloneAs2DEditablePoint();
       computeCornerPoint(bounds, CORNER_UPPER_RIGHT, tmpModelPoint);
-      com.luciad.shape.shape2D.v p10 = tmpModelPoint.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p10 = tmpModelPoint.cloneAs2DEditablePoint();
 
       target.reset();
       gxyPen.fpS();
@@ -891,8 +891,8 @@ class BoundsEditor
    * Returns the corner opposite to the one given, which moveCorner uses as its fixed anchor. An
    * unknown index returns the location.
    */
-  private static com.luciad.shape.shape2D.v getCornerPoint(com.luciad.shape.shape2D.m bounds, int corner) {
-    com.luciad.shape.shape2D.v point = bounds.getLocation().cloneAs2DEditablePoint();
+  private static com.luciad.shape.shape2D.ILcd2DEditablePoint getCornerPoint(com.luciad.shape.shape2D.m bounds, int corner) {
+    com.luciad.shape.shape2D.ILcd2DEditablePoint point = bounds.getLocation().cloneAs2DEditablePoint();
     switch (corner) {
     case CORNER_LOWER_LEFT:
       computeCornerPoint(bounds, CORNER_UPPER_RIGHT, point);
@@ -920,7 +920,7 @@ class BoundsEditor
     in.defaultReadObject();
     outline = new com.luciad.view.gxy.X();
     tmpRect = new Rectangle();
-    tmpPoint2D = new com.luciad.shape.shape2D.aO();
+    tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
     tmpModelPoint = new com.luciad.shape.b.aj();
   }
 }

@@ -16,7 +16,7 @@ import java.util.EnumSet;
 class PrintAreaEditor2 extends com.luciad.view.gxy.i
     implements com.luciad.gui.q, com.luciad.view.gxy.I,
                com.luciad.view.gxy.r, com.luciad.view.gxy.s {
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(PrintAreaEditor2.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PrintAreaEditor2.class.getName());
 
   private static final Color SHADOW_COLOR = new Color(0x00, 0x00, 0x00, 0x80);
   private static final Color BLACK = Color.black;
@@ -49,7 +49,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Scratch objects are shared by all editing methods and overwritten on each use, so a value left
   // in them is only good until the next call that fills them.
   private final com.luciad.shape.b.x scratchPoint = new com.luciad.shape.b.aj();
-  private final com.luciad.shape.shape2D.aO scratchShape = new com.luciad.shape.shape2D.aO();
+  private final com.luciad.shape.shape2D.TLcdXYPoint scratchShape = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   /**
    * Class constructor. The editor is created for the given view.

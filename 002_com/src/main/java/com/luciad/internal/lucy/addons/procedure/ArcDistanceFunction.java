@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.procedure;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.w;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Residual in meters for a candidate arc point x meters from the center along the bisector. It is
@@ -41,7 +41,7 @@ class ArcDistanceFunction implements RootFunction {
   /**
    * Last computed arc point
    */
-  ae arcPoint = new ae();
+  TLcdLonLatPoint arcPoint = new TLcdLonLatPoint();
   /*
    * Working variables
    */
@@ -49,7 +49,7 @@ class ArcDistanceFunction implements RootFunction {
   /**
    * Temporary variables for computation
    */
-  private ae tmpPoint = new ae();
+  private TLcdLonLatPoint tmpPoint = new TLcdLonLatPoint();
   /**
    * Last distance evaluated for the function
    */

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.geodesy.f;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Residual in meters for a circle center found by moving x meters from startPoint along bearing.
@@ -61,11 +61,11 @@ class CircleCenterFunction implements RootFunction {
   /**
    * Last turn center point
    */
-  ae centerPoint = new ae();
+  TLcdLonLatPoint centerPoint = new TLcdLonLatPoint();
   /**
    * Temporary point for inner solver steps.
    */
-  private ae tmpPoint = new ae();
+  private TLcdLonLatPoint tmpPoint = new TLcdLonLatPoint();
 
   @Override
   public double eval(double x) {

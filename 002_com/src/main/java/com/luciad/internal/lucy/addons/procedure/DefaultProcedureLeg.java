@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.shape.D;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * <p>
@@ -18,7 +18,7 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
    * The logger is shared by all instances; per-setter tracing is switched on per instance through
    * traceEnabled.
    */
-  private static a sLogger = c.getLogger(DefaultProcedureLeg.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(DefaultProcedureLeg.class.getName());
 
   /**
    * The sequence number stays -1 until setSequenceNumber is called, and getIndex returns it as is.

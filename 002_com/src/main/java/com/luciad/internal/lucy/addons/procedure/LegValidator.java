@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.shape.D;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Checks that a leg has the parameters its LegType needs. Each failing check logs an error naming
@@ -10,7 +10,7 @@ import com.luciad.util.logging.c;
  */
 class LegValidator {
 
-  private static a sLogger = c.getLogger(LegValidator.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(LegValidator.class.getName());
 
   // Validations for different fields
 

@@ -10,7 +10,7 @@ import java.util.Objects;
 public class ProcedurePathBuilder {
 
   private com.luciad.geodesy.f ellipsoid;
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ProcedurePathBuilder.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ProcedurePathBuilder.class.getName());
 
   @Deprecated
   public static boolean isClassTraceOn() {

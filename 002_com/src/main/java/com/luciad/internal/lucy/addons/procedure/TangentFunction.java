@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.procedure;
 import com.luciad.geodesy.f;
 import com.luciad.internal.e.k;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Angular residual, in degrees, for a point on the circle at bearing x. It is zero when the center
@@ -29,7 +29,7 @@ class TangentFunction implements RootFunction {
   /**
    * Last computed point on the circle
    */
-  ae tmpPoint = new ae();
+  TLcdLonLatPoint tmpPoint = new TLcdLonLatPoint();
   /**
    * Last distance evaluated for the function
    */

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.procedure;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ae;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.aI;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -25,10 +25,10 @@ class TurnGeometry {
    * Scratch points reused by findClosestArcDistance so that no objects are allocated per call;
    * their contents are only valid during that call.
    */
-  private ae scratchCenter = new ae();
-  private ae scratchPoint = new ae();
-  private ae scratchA = new ae();
-  private ae scratchB = new ae();
+  private TLcdLonLatPoint scratchCenter = new TLcdLonLatPoint();
+  private TLcdLonLatPoint scratchPoint = new TLcdLonLatPoint();
+  private TLcdLonLatPoint scratchA = new TLcdLonLatPoint();
+  private TLcdLonLatPoint scratchB = new TLcdLonLatPoint();
 
   /*
    * Solver variables
@@ -55,7 +55,7 @@ class TurnGeometry {
    * @param result     The result point on the corner bisector
    */
   public void placeTurnArc(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, double radius, f geodesy,
-                           double tolerance, v result)
+                           double tolerance, ILcd2DEditablePoint result)
       throws IllegalArgumentException {
 
     // Compute start bearing from center
@@ -113,7 +113,7 @@ class TurnGeometry {
    * @return the selected arc distance
    * @throws IllegalArgumentException
    */
-  public double findClosestArcDistance(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, boolean maxDistance, f geodesy, v result) throws IllegalArgumentException {
+  public double findClosestArcDistance(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, boolean maxDistance, f geodesy, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Compute start bearing from center
     double startBearing = geodesy.o(center, startPoint) * (180.0 / Math.PI);
@@ -145,7 +145,7 @@ class TurnGeometry {
    * Intersects the line through point, perpendicular to its bearing b (via a helper 10000 m away),
    * with the ray from c along b1. Returns the distance from point to that intersection.
    */
-  private double computeArcDistance(ILcdPoint point, ae p, double b, ILcdPoint c, ae p1, double b1, f geodesy, ae result) {
+  private double computeArcDistance(ILcdPoint point, TLcdLonLatPoint p, double b, ILcdPoint c, TLcdLonLatPoint p1, double b1, f geodesy, TLcdLonLatPoint result) {
     geodesy.a(point, 10000, b + 90, p);
     geodesy.a(c, 10000, b1, p1);
     geodesy.a(c, p1, point, p, result);
@@ -172,7 +172,7 @@ class TurnGeometry {
                                 f geodesy,
                                 double tolerance,
                                 boolean reverse,
-                                v centerBearerOut)
+                                ILcd2DEditablePoint centerBearerOut)
       throws IllegalArgumentException {
     // Setup solver function
     circleFunction.geodesy = geodesy;
@@ -223,7 +223,7 @@ class TurnGeometry {
    * @param result     The tangent point
    */
   public void placeTangentPoint(ILcdPoint fPoint, ILcdPoint center, double radius, boolean clockwise,
-                                f geodesy, double tolerance, v result) throws IllegalArgumentException {
+                                f geodesy, double tolerance, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Trivial case if point is on the circle
     double distanceFromCenter = geodesy.n(center, fPoint);
@@ -408,7 +408,7 @@ class TurnGeometry {
    * @param tangentPoint2 An output parameter which contains the backwards skimming parallel
    */
   @Deprecated
-  public void computeTangentPoints(ILcdPoint center, double radius, double paralleRayBearing, v tangentPoint1, v tangentPoint2) {
+  public void computeTangentPoints(ILcdPoint center, double radius, double paralleRayBearing, ILcd2DEditablePoint tangentPoint1, ILcd2DEditablePoint tangentPoint2) {
     // Geodesy used for the computation
     l helper = new l();
 

@@ -12,7 +12,7 @@ class TurnPlanner {
   /**
    * Replaced by setClassTraceOn, so it cannot be final.
    */
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(TurnPlanner.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TurnPlanner.class.getName());
   private com.luciad.geodesy.f ellipsoid = new com.luciad.geodesy.l();
   private TurnGeometry arcCalculator = new TurnGeometry();
   private com.luciad.reference.a inputRef;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.s101settings;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.A;
 
 /**
@@ -10,13 +10,13 @@ public class ModelFilterHolder {
   /**
    * Set once at construction and never replaced.
    */
-  private final A<m> filter;
+  private final A<ILcdModel> filter;
 
-  public ModelFilterHolder(A<m> aFilter) {
+  public ModelFilterHolder(A<ILcdModel> aFilter) {
     filter = aFilter;
   }
 
-  public A<m> getFilter() {
+  public A<ILcdModel> getFilter() {
     return filter;
   }
 }

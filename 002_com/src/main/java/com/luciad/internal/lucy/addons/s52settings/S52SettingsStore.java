@@ -21,7 +21,7 @@ import java.util.stream.Stream;
  */
 public final class S52SettingsStore {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(S52SettingsStore.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(S52SettingsStore.class);
 
   public static final String AREA_BOUNDARY_SYMBOL_TYPE = "areaBoundarySymbolType";
   public static final String COLOR_TYPE = "colorType";
@@ -384,7 +384,7 @@ public final class S52SettingsStore {
   /**
    * Returns <code>true</code> if <code>aModel</code> and all its child models are S-57 cell or chart models.
    */
-  public static boolean isSupportedModelTree(com.luciad.model.m aModel) {
+  public static boolean isSupportedModelTree(com.luciad.model.ILcdModel aModel) {
     // For a container, the container itself and every descendant must qualify.
     if (aModel instanceof com.luciad.model.o) {
       boolean lResult = isSupportedModel(aModel);
@@ -398,16 +398,16 @@ public final class S52SettingsStore {
     }
   }
 
-  private static boolean isSupportedModel(com.luciad.model.m aModel) {
+  private static boolean isSupportedModel(com.luciad.model.ILcdModel aModel) {
     // A null model is never supported.
     return aModel != null && (isS57CellModel(aModel) || isS57ChartModel(aModel));
   }
 
-  private static boolean isS57CellModel(com.luciad.model.m aModel) {
+  private static boolean isS57CellModel(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof aj;
   }
 
-  private static boolean isS57ChartModel(com.luciad.model.m aModel) {
+  private static boolean isS57ChartModel(com.luciad.model.ILcdModel aModel) {
     return (aModel.getModelDescriptor() instanceof V) ||
            (aModel.getModelDescriptor() instanceof com.luciad.format.s57.A);
   }
@@ -416,7 +416,7 @@ public final class S52SettingsStore {
    * Returns <code>true</code> if the <code>aModel</code> supports S-52 rendering, also taking
    * multi-layered models into account.
    */
-  public static boolean isS57ModelTree(com.luciad.model.m aModel) {
+  public static boolean isS57ModelTree(com.luciad.model.ILcdModel aModel) {
 
     // This has the same recursive, short-circuiting rule as isSupportedModelTree, but uses the
     // stricter isS57Model test for each node.
@@ -431,13 +431,13 @@ public final class S52SettingsStore {
     }
   }
 
-  static boolean isS57Model(com.luciad.model.m aModel) {
+  static boolean isS57Model(com.luciad.model.ILcdModel aModel) {
     // This differs from isSupportedModel only for cell models, which must also carry the "S-57"
     // type name. Chart models qualify whatever their name.
     return aModel != null && (isNamedS57CellModel(aModel) || isS57ChartModel(aModel));
   }
 
-  private static boolean isNamedS57CellModel(com.luciad.model.m aModel) {
+  private static boolean isNamedS57CellModel(com.luciad.model.ILcdModel aModel) {
     // The type name comparison is exact and case-sensitive.
     return isS57CellModel(aModel) &&
            S57_MODEL_TYPE_NAME.equals(aModel.getModelDescriptor().getTypeName());

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.L;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.aL;
 import com.luciad.util.aZ;
 
@@ -32,7 +32,7 @@ public final class AoiBounds {
     ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.l, "Area of interest is only supported on GXY maps");
     // The area of interest layer must exist. Its lon-lat bounds are transformed from a geodetic
     // reference into modelRef.
-    K bounds = ((com.luciad.lucy.map.l) mapComponent).fJC().getLonLatBounds();
+    TLcdLonLatBounds bounds = ((com.luciad.lucy.map.l) mapComponent).fJC().getLonLatBounds();
     com.luciad.transformation.j transformer = new com.luciad.transformation.j(new TLcdGeodeticReference(new A()), modelRef);
     ab result = new ab();
     transformer.c(bounds, result);

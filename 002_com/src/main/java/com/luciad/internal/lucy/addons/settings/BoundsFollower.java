@@ -2,15 +2,15 @@ package com.luciad.internal.lucy.addons.settings;
 
 import com.luciad.internal.util.ad;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.J;
 import com.luciad.util.aL;
 import com.luciad.util.z;
 import com.luciad.view.gxy.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.w;
 
 import java.awt.EventQueue;
@@ -35,7 +35,7 @@ public final class BoundsFollower implements z {
   A currentLayer;
 
   private final PropertyChangeListener aoiListener = new ActiveAoiListener(this);
-  private final u modelListener = new ModelChangeListener(this);
+  private final ILcdModelListener modelListener = new ModelChangeListener(this);
   private final w layerStateListener = new LayerStateListener(this);
 
   public BoundsFollower(J boundsCallback, com.luciad.lucy.map.l layerMap) {
@@ -88,7 +88,7 @@ public final class BoundsFollower implements z {
       throws aL {
     // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
     // be a com.luciad.reference.a or the cast fails. Transformation errors surface as aL.
-    K bounds = aoi.getLonLatBounds();
+    TLcdLonLatBounds bounds = aoi.getLonLatBounds();
     com.luciad.transformation.j transformer = new com.luciad.transformation.j(
         new TLcdGeodeticReference(new com.luciad.geodesy.A()), (com.luciad.reference.a) modelRef);
     ab transformedBounds = new ab();
@@ -104,7 +104,7 @@ public final class BoundsFollower implements z {
     layerMap.dAh().b(layerStateListener);
   }
 
-  final void detachListeners(s layer) {
+  final void detachListeners(ILcdLayer layer) {
     if (layer != null) {
       layer.getModel().removeModelListener(modelListener);
       layer.removePropertyChangeListener(aoiListener);

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.settings;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
-class ModelChangeListener implements u {
+class ModelChangeListener implements ILcdModelListener {
 
   final BoundsFollower owner;
 
@@ -12,7 +12,7 @@ class ModelChangeListener implements u {
   }
 
   @Override
-  public void modelChanged(V event) {
+  public void modelChanged(TLcdModelChangedEvent event) {
     // Every model change reruns the callback, which may dispose the follower.
     owner.refreshBounds();
   }

@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
  * Exception handler that logs exceptions and reports them in an error dialog.
  */
 public final class SettingsPanel implements C {
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(SettingsPanel.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(SettingsPanel.class);
 
   private final Component parent;
   private final boolean showAgainOption;

@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.view.G;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.map.r;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.X;
 import com.luciad.view.gxy.a.d;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 import com.luciad.view.w;
 
@@ -128,42 +128,42 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements t {
   }
 
   @Override
-  public s br(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer br(int aIndex) throws ArrayIndexOutOfBoundsException {
     return delegate.br(aIndex);
   }
 
   @Override
-  public s c(m aModel) throws NoSuchElementException {
+  public ILcdLayer c(ILcdModel aModel) throws NoSuchElementException {
     return delegate.c(aModel);
   }
 
   @Override
-  public int a(s aLayer) throws NoSuchElementException {
+  public int a(ILcdLayer aLayer) throws NoSuchElementException {
     return delegate.a(aLayer);
   }
 
   @Override
-  public boolean b(s aLayer) {
+  public boolean b(ILcdLayer aLayer) {
     return delegate.b(aLayer);
   }
 
   @Override
-  public void removeLayer(s aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     delegate.removeLayer(aLayer);
   }
 
   @Override
-  public void a(int aIndex, s aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void a(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     delegate.a(aIndex, aLayer);
   }
 
   @Override
-  public boolean l(s aLayer) throws IllegalArgumentException {
+  public boolean l(ILcdLayer aLayer) throws IllegalArgumentException {
     return delegate.l(aLayer);
   }
 
   @Override
-  public boolean b(s aLayer, int aTargetIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean b(ILcdLayer aLayer, int aTargetIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
     return delegate.b(aLayer, aTargetIndex);
   }
 

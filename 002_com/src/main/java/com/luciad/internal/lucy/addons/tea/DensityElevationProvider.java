@@ -24,9 +24,9 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
 
   // For computing pixel density
   private com.luciad.transformation.j pixelTransform = new com.luciad.transformation.j();
-  private com.luciad.shape.shape2D.aO probeEast = new com.luciad.shape.shape2D.aO();
-  private com.luciad.shape.shape2D.aO probeNorth = new com.luciad.shape.shape2D.aO();
-  private com.luciad.shape.shape2D.aO probeCenter = new com.luciad.shape.shape2D.aO();
+  private com.luciad.shape.shape2D.TLcdXYPoint probeEast = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private com.luciad.shape.shape2D.TLcdXYPoint probeNorth = new com.luciad.shape.shape2D.TLcdXYPoint();
+  private com.luciad.shape.shape2D.TLcdXYPoint probeCenter = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.b.aj projectedEast = new com.luciad.shape.b.aj();
   private com.luciad.shape.b.aj projectedNorth = new com.luciad.shape.b.aj();
   private com.luciad.shape.b.aj projectedCenter = new com.luciad.shape.b.aj();
@@ -69,21 +69,21 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     List<com.luciad.util.e.e> inputs = new ArrayList<com.luciad.util.e.e>();
     for (int i = 0; i < getModelCount(); i++) {
       ILcdModel model = getModel(i);
-      a ref = (a) ((com.luciad.model.m) model).getModelReference();
+      a ref = (a) ((com.luciad.model.ILcdModel) model).getModelReference();
 
       Map<String, Object> resources = new HashMap<String, Object>();
       resources.put("geoReference", ref);
 
       Map<String, Object> parameters = new HashMap<String, Object>();
-      double pixelDensity = computePixelDensity((com.luciad.model.m) model, ref);
+      double pixelDensity = computePixelDensity((com.luciad.model.ILcdModel) model, ref);
       parameters.put("pixelDensity", pixelDensity);
 
-      inputs.add(createDensityProvider((com.luciad.model.m) model, resources, parameters));
+      inputs.add(createDensityProvider((com.luciad.model.ILcdModel) model, resources, parameters));
     }
     return inputs;
   }
 
-  private double computePixelDensity(com.luciad.model.m aModel, a aReference) {
+  private double computePixelDensity(com.luciad.model.ILcdModel aModel, a aReference) {
     if (c.ad(getPixelDensityReference(), aReference)) {
       return getPixelDensity();
     } else {
@@ -134,7 +134,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     }
   }
 
-  private com.luciad.util.e.e createDensityProvider(com.luciad.model.m aModelContext, Map<String, Object> aResources, Map<String, Object> aParameters) {
+  private com.luciad.util.e.e createDensityProvider(com.luciad.model.ILcdModel aModelContext, Map<String, Object> aResources, Map<String, Object> aParameters) {
     // The factory list is fetched again for every model.
     List<com.luciad.util.e.g> factories = fLucyEnv.W(com.luciad.util.e.g.class);
     com.luciad.util.e.i factory = new com.luciad.util.e.i(factories);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Preference binding that automatically handles storage of DomainContext properties.
  */
 public class DomainContextProperty implements PreferenceBinding {
-  private static com.luciad.util.logging.a sLogger = c.getLogger( DomainContextProperty.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = TLcdLoggerFactory.getLogger( DomainContextProperty.class.getName() );
 
   private String key;
   private boolean includeView;
@@ -118,11 +118,11 @@ public class DomainContextProperty implements PreferenceBinding {
       if ( aIncludeView ) {
         if ( domainObjectReference != null && modelReference != null && layerReference != null && viewReference != null ) {
           Object domainObject = aEncoder.decodeReference( domainObjectReference );
-          com.luciad.model.m model = (com.luciad.model.m) aEncoder.decodeReference( modelReference );
+          com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) aEncoder.decodeReference( modelReference );
           // Only the domain object and the model must decode to non-null. The layer and view may
           // decode to null and still produce an entry.
           if ( domainObject != null && model != null ) {
-            com.luciad.view.s layer = (com.luciad.view.s) aEncoder.decodeReference( layerReference );
+            com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) aEncoder.decodeReference( layerReference );
             com.luciad.view.A view = (com.luciad.view.A) aEncoder.decodeReference( viewReference );
             domainContext = new ShapeListEntry( domainObject, model, layer, view );
           }
@@ -130,9 +130,9 @@ public class DomainContextProperty implements PreferenceBinding {
       } else {
         if ( domainObjectReference != null && modelReference != null && layerReference != null ) {
           Object domainObject = aEncoder.decodeReference( domainObjectReference );
-          com.luciad.model.m model = (com.luciad.model.m) aEncoder.decodeReference( modelReference );
+          com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) aEncoder.decodeReference( modelReference );
           if ( domainObject != null && model != null ) {
-            com.luciad.view.s layer = (com.luciad.view.s) aEncoder.decodeReference( layerReference );
+            com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) aEncoder.decodeReference( layerReference );
             // Without the view part, the entry is built with a null view.
             domainContext = new ShapeListEntry( domainObject, model, layer, null );
           }

@@ -15,13 +15,13 @@ public final class ShapeCopier extends a {
   }
 
   @Override
-  protected com.luciad.shape.L a( com.luciad.shape.L aShape, com.luciad.model.m aModelContext ) {
+  protected com.luciad.shape.L a( com.luciad.shape.L aShape, com.luciad.model.ILcdModel aModelContext ) {
     // The copy is a plain clone, so its coordinates stay in the source reference; that is why the
     // callers require equal model references.
     return (com.luciad.shape.L) aShape.clone();
   }
 
-  protected com.luciad.shape.L copyToDestination( com.luciad.shape.L aShape, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+  protected com.luciad.shape.L copyToDestination( com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSource, com.luciad.model.ILcdModel aDestination ) {
     // References are compared with equals. On a mismatch the failure is reported and null is
     // returned, with no coordinate transformation.
     if ( ( aSource.getModelReference().equals( aDestination.getModelReference() ) ) ) {
@@ -35,7 +35,7 @@ public final class ShapeCopier extends a {
     return null;
   }
 
-  protected com.luciad.shape.L copyToDestinationChecked( com.luciad.shape.L aShape, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+  protected com.luciad.shape.L copyToDestinationChecked( com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSource, com.luciad.model.ILcdModel aDestination ) {
     if ( ( aSource.getModelReference().equals( aDestination.getModelReference() ) ) ) {
       return a( aShape, aSource);
     } else {
@@ -45,14 +45,14 @@ public final class ShapeCopier extends a {
   }
 
   @Override
-  protected Object b( com.luciad.shape.L aShape, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+  protected Object b( com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSource, com.luciad.model.ILcdModel aDestination ) {
     // Both shape transfers and domain-object transfers go through the same reference check before
     // anything is copied.
     return copyToDestinationChecked( aShape, aSource, aDestination );
   }
 
   @Override
-  protected Object a( Object aDomainObject, com.luciad.model.m aSource, com.luciad.model.m aDestination ) {
+  protected Object a( Object aDomainObject, com.luciad.model.ILcdModel aSource, com.luciad.model.ILcdModel aDestination ) {
     return copyToDestination( (com.luciad.shape.L)aDomainObject, aSource, aDestination );
   }
 }

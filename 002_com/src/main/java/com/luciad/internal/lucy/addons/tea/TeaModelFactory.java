@@ -25,7 +25,7 @@ public class TeaModelFactory implements com.luciad.model.t {
   }
 
   @Override
-  public com.luciad.model.m createModel( com.luciad.model.r aModelDescriptor, ILcdModelReference aModelReference ) {
+  public com.luciad.model.ILcdModel createModel( com.luciad.model.ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference ) {
     // Descriptors of any other class are rejected instead of getting a model.
     if ( !modelClass.isInstance( aModelDescriptor ) ) {
       throw new IllegalArgumentException( "Given model descriptor[" + aModelDescriptor + "] is not of class[" + modelClass + "]" );

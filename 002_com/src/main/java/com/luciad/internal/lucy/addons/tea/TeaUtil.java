@@ -34,7 +34,7 @@ public class TeaUtil {
    * remaining names are written back as the new list. Names without a context are left out of the
    * new list, but their properties stay.
    */
-  public static void removeFromModel( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, com.luciad.model.m aModelContext ) {
+  public static void removeFromModel( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, com.luciad.model.ILcdModel aModelContext ) {
     List removes = new ArrayList();
     List keeps = new ArrayList();
     String[] nameList = ShapeListUtil.getShapeList( aPropertiesKey, aPrefix, new String[0] );
@@ -61,7 +61,7 @@ public class TeaUtil {
    * Same as removeFromModel, except that an entry is removed when aEvent.rz returns true for its
    * domain object.
    */
-  public static void removeFromModelDescriptor( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, com.luciad.model.V aEvent ) {
+  public static void removeFromModelDescriptor( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, com.luciad.model.TLcdModelChangedEvent aEvent ) {
     List removes = new ArrayList();
     List keeps = new ArrayList();
     String[] nameList = ShapeListUtil.getShapeList( aPropertiesKey, aPrefix, new String[0] );
@@ -121,7 +121,7 @@ public class TeaUtil {
    * Removes the domain object of every reference whose model is aModelContext. Returns true if any
    * reference matched, even when its key was absent from the map.
    */
-  public static boolean removeForModel( Map aMap, a[] aReferences, com.luciad.model.m aModelContext ) {
+  public static boolean removeForModel( Map aMap, a[] aReferences, com.luciad.model.ILcdModel aModelContext ) {
     boolean changesMade = false;
     if ( aReferences != null ) {
       for ( int i=0; i<aReferences.length; i++ ) {
@@ -139,7 +139,7 @@ public class TeaUtil {
    * Like removeForModel, but a reference is selected when aEvent.rz returns true for its domain
    * object.
    */
-  public static boolean removeMatching( Map aMap, a[] aReferences, com.luciad.model.V aEvent ) {
+  public static boolean removeMatching( Map aMap, a[] aReferences, com.luciad.model.TLcdModelChangedEvent aEvent ) {
     boolean changesMade = false;
     if ( aReferences != null ) {
       for ( int i=0; i<aReferences.length; i++ ) {
@@ -159,7 +159,7 @@ public class TeaUtil {
    * Returns true at the first non-null reference that satisfies aEvent.rz. A null or empty array
    * gives false.
    */
-  public static boolean containsMatching( a[] aReferences, com.luciad.model.V aEvent ) {
+  public static boolean containsMatching( a[] aReferences, com.luciad.model.TLcdModelChangedEvent aEvent ) {
     if ( aReferences != null ) {
       for ( int i=0; i<aReferences.length; i++ ) {
         a reference = aReferences[i];

@@ -160,7 +160,7 @@ public class TeaUtils {
   public static com.luciad.view.t findFormatLayer( MapComponent2 mapComponent, FormatContext formatContext ) {
     // Only the layers returned by j for the root layer are scanned, and their order decides which
     // match counts as first. The list cast is unchecked.
-    for ( com.luciad.view.s layer : (List<com.luciad.view.s>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().dfR() ) ) {
+    for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().dfR() ) ) {
       // A layer that is not a t is skipped even if it is of the requested format.
       if ( layer instanceof com.luciad.view.t && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.A) layer ) ) {
         return (com.luciad.view.t) layer;
@@ -176,7 +176,7 @@ public class TeaUtils {
    * @param elements the elements that will be added to the model
    * @param modelContext the modelContext to which the elements will be added
    */
-  public static void addElements(Object[] elements, com.luciad.model.m modelContext) {
+  public static void addElements(Object[] elements, com.luciad.model.ILcdModel modelContext) {
     // The batch is closed by try-with-resources, even when an addElement call throws.
     try ( com.luciad.util.b.c batch = com.luciad.util.b.b.ng( modelContext ) ) {
       // An empty array adds nothing, but the collected changes are still fired.
@@ -194,7 +194,7 @@ public class TeaUtils {
    * @param elements the elements that will be added to the model.
    * @param modelContext the modelContext to which the elements will be added
    */
-  public static void addElements(List elements, com.luciad.model.m modelContext) {
+  public static void addElements(List elements, com.luciad.model.ILcdModel modelContext) {
     // Same batching as the array overload, with indexed access into the list.
     try ( com.luciad.util.b.c batch = com.luciad.util.b.b.ng( modelContext ) ) {
       for ( int i = 0; i < elements.size(); i++ ) {
@@ -211,7 +211,7 @@ public class TeaUtils {
    * @param element the element that will be added to the model
    * @param modelContext the modelContext to which the element will be added
    */
-  public static void addElement(Object element, com.luciad.model.m modelContext) {
+  public static void addElement(Object element, com.luciad.model.ILcdModel modelContext) {
     // A single element still goes through a batch so that changes are fired the same way as in the
     // bulk overloads.
     try ( com.luciad.util.b.c batch = com.luciad.util.b.b.ng( modelContext ) ) {

@@ -87,12 +87,12 @@ public class TerrainAltitudeProviders {
 
     // The density is first computed for the geodetic reference at aDefaultScale, then converted
     // only when aReference is not equivalent to it.
-    double pixelDensity = DensityCalculator.computeScaleDensity( new com.luciad.shape.shape2D.ae(), geodeticReference, QualityMode.FAST, aDefaultScale );
+    double pixelDensity = DensityCalculator.computeScaleDensity( new com.luciad.shape.shape2D.TLcdLonLatPoint(), geodeticReference, QualityMode.FAST, aDefaultScale );
 
     boolean pixelDensityOk = true;
     if ( !ReferenceComparator.isEquivalent( aReference, new TLcdGeodeticReference() ) ) {
       // The conversion is evaluated over a small 0.1 by 0.1 box at the origin.
-      com.luciad.shape.shape2D.K bounds = new com.luciad.shape.shape2D.K( 0.0, 0.0, 0.1, 0.1 );
+      com.luciad.shape.shape2D.TLcdLonLatBounds bounds = new com.luciad.shape.shape2D.TLcdLonLatBounds( 0.0, 0.0, 0.1, 0.1 );
       try {
         pixelDensity = PixelDensityConverter.convert( pixelDensity, new TLcdGeodeticReference(), aReference, bounds );
       } catch ( com.luciad.util.aM e ) {
@@ -179,7 +179,7 @@ public class TerrainAltitudeProviders {
                                                                     d aLucyEnv,
                                                                     String aPrefix,
                                                                     com.luciad.lucy.util.e.a_2 aProperties,
-                                                                    com.luciad.util.logging.a aLogger ) {
+                                                                    com.luciad.util.logging.ILcdLogger aLogger ) {
     // Only k_2 views are supported; any other map component throws before any property is read.
     if ( !( aMapComponent instanceof k_2 ) ) {
       throw new UnsupportedOperationException("The default implementation of the createTerrainAltitudeProvider method " +

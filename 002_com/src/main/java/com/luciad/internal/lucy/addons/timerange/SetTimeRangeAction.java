@@ -5,7 +5,7 @@ import com.luciad.lucy.util.language.a;
 import com.luciad.shape.Q;
 import com.luciad.shape.R;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import javax.swing.Action;
 
@@ -22,7 +22,7 @@ public class SetTimeRangeAction extends TimeRangeAction {
    * @param aEnv          The Lucy environment, to obtain the preview add-on.
    * @param aMapComponent The map component whose selected objects provide the time bounds.
    */
-  public SetTimeRangeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends s> aMapComponent) {
+  public SetTimeRangeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
     this(aEnv, aMapComponent, null);
   }
 
@@ -36,7 +36,7 @@ public class SetTimeRangeAction extends TimeRangeAction {
     this(aEnv, null, aTimeBounds);
   }
 
-  SetTimeRangeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends s> aMapComponent, Q aTimeBounds) {
+  SetTimeRangeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
     putValue(Action.NAME, a.we("Set time range"));
   }

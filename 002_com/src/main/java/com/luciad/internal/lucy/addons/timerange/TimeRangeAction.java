@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.map.e_2;
 import com.luciad.shape.Q;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
 import java.util.Date;
@@ -23,7 +23,7 @@ abstract class TimeRangeAction extends a_2 {
   private final TLcyPreviewAddOn previewAddOn;
   private Q timeBounds = null;
 
-  TimeRangeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends s> aMapComponent, Q aTimeBounds) {
+  TimeRangeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
     super(aMapComponent);
     // The listener keeps the enabled state in step with the preview pane becoming active or
     // inactive.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.timerange;
 
-import com.luciad.model.m;
-import com.luciad.view.s;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ import java.util.List;
 public interface ViewLister {
 
 
-  List<s> listViews(m aModel);
+  List<ILcdLayer> listViews(ILcdModel aModel);
 
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.viewlocation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.A;
 import com.luciad.view.gxy.N;
 
@@ -20,7 +20,7 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
     // Safe only for views accepted by supportsView, which the inherited getLocation checks first.
     N view = (N) aMapView;
     // A new aO per call, so results never share state.
-    aO location = new aO();
+    TLcdXYPoint location = new TLcdXYPoint();
     view.ghp().a(aMouseX, aMouseY, location);
     return location;
   }

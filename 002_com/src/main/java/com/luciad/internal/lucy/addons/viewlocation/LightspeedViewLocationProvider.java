@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.viewlocation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.shape.b.R;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.b.i;
 import com.luciad.view.lightspeed.h_2;
@@ -52,7 +52,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
     }
     // Without dfZ() there is no location, and getLocation returns null.
     if (view.dfZ() != null) {
-      D location = view.dfZ().gst().c(new aO(aMouseX * scale, aMouseY * scale), new r(null, view));
+      D location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new r(null, view));
       return location;
     }
     return null;

@@ -29,7 +29,7 @@ class LayerModelUpdater implements Runnable {
     Enumeration lLayers = layerModels.keys();
     while (lLayers.hasMoreElements()) {
       com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) lLayers.nextElement();
-      com.luciad.model.m model = (com.luciad.model.m) layerModels.get(layer);
+      com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) layerModels.get(layer);
 
       try {
         // Each assignment goes through the environment's layer access call with the layer; an

@@ -9,10 +9,10 @@ import com.luciad.view.gxy.aS;
 
 class ModelAssigner implements a_2 {
 
-  final com.luciad.model.m model;
+  final com.luciad.model.ILcdModel model;
   final LayerModelUpdater updater;
 
-  ModelAssigner(LayerModelUpdater aOwner, com.luciad.model.m aModel) {
+  ModelAssigner(LayerModelUpdater aOwner, com.luciad.model.ILcdModel aModel) {
     updater = aOwner;
     model = aModel;
   }

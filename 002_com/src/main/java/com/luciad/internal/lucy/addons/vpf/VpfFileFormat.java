@@ -55,7 +55,7 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // A model belongs to this format only when its descriptor type name is exactly "VPF".
     if ("VPF".equals(aModel.getModelDescriptor().getTypeName())) {
       return true;

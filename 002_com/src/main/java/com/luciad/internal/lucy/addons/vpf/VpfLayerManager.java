@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
-  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(VpfLayerManager.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(VpfLayerManager.class.getName());
 
   /**
    * The view of the map component.
@@ -217,7 +217,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   /**
    * Read errors are logged and turned into a null result; callers must handle null.
    */
-  protected com.luciad.model.m loadModel(com.luciad.format.vpf.D aFCD) throws IOException {
+  protected com.luciad.model.ILcdModel loadModel(com.luciad.format.vpf.D aFCD) throws IOException {
     try {
       return decoder.r(aFCD);
     } catch (IOException e) {
@@ -319,8 +319,8 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
   private void selectLayerModels(com.luciad.view.t aGroup) {
     //Selects the VPF feature class of every layer in the group.
-    List<com.luciad.view.s> lLayers = (List<com.luciad.view.s>) (List) com.luciad.view.aB.j(aGroup);
-    for (com.luciad.view.s l : lLayers) {
+    List<com.luciad.view.ILcdLayer> lLayers = (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j(aGroup);
+    for (com.luciad.view.ILcdLayer l : lLayers) {
       if (l.getModel().getModelDescriptor() instanceof com.luciad.format.vpf.Z) {
         com.luciad.format.vpf.Z lModelD = (com.luciad.format.vpf.Z) l.getModel().getModelDescriptor();
         selectObject(lModelD.aZm(), true, 0);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.earth.b.a_2;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ implements com.luciad.earth.b.g {
     /**
      * Used when no delegate is available: a unit-bounds tileset with one level and one tile.
      */
-    private com.luciad.earth.b.g fallbackTileset = new com.luciad.earth.b.b.l(new K(0.0, 0.0, 1.0, 1.0), 1, 1);
+    private com.luciad.earth.b.g fallbackTileset = new com.luciad.earth.b.b.l(new TLcdLonLatBounds(0.0, 0.0, 1.0, 1.0), 1, 1);
 
     protected abstract com.luciad.earth.b.g createDelegate();
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.gxy.A;
 
 import java.beans.PropertyChangeEvent;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Keeps the icon and label of each dummy TerrainLayer in sync with its GXY layer, and repaints the terrain layer
  * when the model of a dummy layer changes.
  */
-public class DummyLayerSync implements u, PropertyChangeListener {
+public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener {
 
   private LucyLayer terrainLayer;
   private HashMap<A, TerrainLayer> layerMap = new HashMap<A, TerrainLayer>();
@@ -74,7 +74,7 @@ public class DummyLayerSync implements u, PropertyChangeListener {
    * @param aModel the model change event
    */
   @Override
-  public void modelChanged(V aModel) {
+  public void modelChanged(TLcdModelChangedEvent aModel) {
     terrainLayer.invalidate();
   }
 

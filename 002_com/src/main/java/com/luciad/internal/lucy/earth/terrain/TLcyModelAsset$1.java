@@ -28,7 +28,7 @@ implements ILcdModelDecoder {
     }
 
     @Override
-    public com.luciad.model.m decode(String source) throws IOException {
+    public com.luciad.model.ILcdModel decode(String source) throws IOException {
         if (this.canDecodeSource(source)) {
             return this.owner.model;
         }

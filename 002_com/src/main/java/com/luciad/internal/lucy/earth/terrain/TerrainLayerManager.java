@@ -100,9 +100,9 @@ public class TerrainLayerManager
    */
   public List<TerrainLayer> getLayers()
   {
-    List<com.luciad.view.s> layers = tileset.hR();
+    List<com.luciad.view.ILcdLayer> layers = tileset.hR();
     List<TerrainLayer> result = new ArrayList<>(layers.size());
-    for (com.luciad.view.s layer : layers)
+    for (com.luciad.view.ILcdLayer layer : layers)
     {
       result.add((TerrainLayer) layer);
     }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.metadata.a_2;
 import com.luciad.earth.metadata.b;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.V;
-import com.luciad.model.m;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.b.v;
 import com.luciad.shape.i;
 import com.luciad.transformation.j;
@@ -20,7 +20,7 @@ import java.util.Enumeration;
  */
 public class TerrainSourceBase implements a_2, u {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TerrainSourceBase.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TerrainSourceBase.class.getName());
 
   /**
    * Static, so every source shares the time this class was loaded rather than its own construction
@@ -32,10 +32,10 @@ public class TerrainSourceBase implements a_2, u {
   private i bounds;
   private j transformation;
   private double pixelScale;
-  m model;
+  ILcdModel model;
   private i worldBounds;
 
-  TerrainSourceBase(String aSourceName, m aModel, com.luciad.reference.a aMapReference, i aWorldBounds) {
+  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.a aMapReference, i aWorldBounds) {
     sourceName = aSourceName;
     worldBounds = aWorldBounds;
     model = aModel;
@@ -179,7 +179,7 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   @Override
-  public void modelChanged(V aModel) {
+  public void modelChanged(TLcdModelChangedEvent aModel) {
     updateBounds();
   }
 }

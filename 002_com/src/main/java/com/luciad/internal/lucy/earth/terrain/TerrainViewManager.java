@@ -8,8 +8,8 @@ import com.luciad.internal.util.ao;
 import com.luciad.internal.util.bB;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.m;
-import com.luciad.view.s;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
@@ -43,11 +43,11 @@ public class TerrainViewManager {
     this.lucyEnv = lucyEnv;
   }
 
-  public boolean addView(s aView, Component aParent, boolean aWarn) {
+  public boolean addView(ILcdLayer aView, Component aParent, boolean aWarn) {
 
     boolean success = false;
     if (isSupportedView(aView)) {
-      m model = aView.getModel();
+      ILcdModel model = aView.getModel();
 
       if (isSupportedModel(model, lucyLayer)) {
 
@@ -121,7 +121,7 @@ public class TerrainViewManager {
     return success;
   }
 
-  public boolean removeView(s aView) {
+  public boolean removeView(ILcdLayer aView) {
     boolean success;
     // A view not in entriesByView gets a null list here and the loop throws.
     if (isSupportedView(aView) || entriesByView.containsKey(aView)) {
@@ -148,7 +148,7 @@ public class TerrainViewManager {
     return success;
   }
 
-  public static boolean isSupportedModel(m aModel, LucyLayer aLucyLayer) {
+  public static boolean isSupportedModel(ILcdModel aModel, LucyLayer aLucyLayer) {
     ILcdModelReference modelReference = aModel.getModelReference();
     Enumeration elements = aModel.elements();
     // An empty model is unsupported, and every element must be a compatible tile set.
@@ -161,7 +161,7 @@ public class TerrainViewManager {
     return result;
   }
 
-  private boolean hasCoverageType(m aModel, j aType) {
+  private boolean hasCoverageType(ILcdModel aModel, j aType) {
     Enumeration elements = aModel.elements();
     boolean result = elements.hasMoreElements();
     while (elements.hasMoreElements()) {
@@ -214,7 +214,7 @@ public class TerrainViewManager {
     return k;
   }
 
-  private boolean isSupportedView(s aView) {
+  private boolean isSupportedView(ILcdLayer aView) {
     return (aView instanceof TerrainLayer && isSupportedType(((TerrainLayer)aView).getType()));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -13,7 +13,7 @@ import java.util.Map;
  * visibility of the corresponding VisibilityTilesets.
  */
 public class TerrainVisibilityListener implements PropertyChangeListener {
-  private Map<s, List<VisibilityTileset>> tileSetsByView = new HashMap<s, List<VisibilityTileset>>();
+  private Map<ILcdLayer, List<VisibilityTileset>> tileSetsByView = new HashMap<ILcdLayer, List<VisibilityTileset>>();
   private TerrainViewManager manager;
   private TerrainLayerManager stateUpdater;
   private SymbolStyleSettings repaintNotifier;
@@ -24,7 +24,7 @@ public class TerrainVisibilityListener implements PropertyChangeListener {
     repaintNotifier = aRepaintNotifier;
   }
 
-  public void attach(s aView, List<VisibilityTileset> aTileSets) {
+  public void attach(ILcdLayer aView, List<VisibilityTileset> aTileSets) {
     for (VisibilityTileset entry : aTileSets) {
       // Tile set visibility starts from the view's current state before listening for later
       // changes.
@@ -36,7 +36,7 @@ public class TerrainVisibilityListener implements PropertyChangeListener {
 
   }
 
-  public void detach(s aView) {
+  public void detach(ILcdLayer aView) {
     aView.removePropertyChangeListener(this);
     tileSetsByView.remove(aView);
   }
@@ -44,8 +44,8 @@ public class TerrainVisibilityListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
     if ("visible".equals(aEvent.getPropertyName())
-      && (aEvent.getSource() instanceof s)) {
-      s view = (s)aEvent.getSource();
+      && (aEvent.getSource() instanceof ILcdLayer)) {
+      ILcdLayer view = (ILcdLayer)aEvent.getSource();
       // A view that was detached or never attached returns null and the loop below throws.
       List<VisibilityTileset> tileSets = tileSetsByView.get(view);
 

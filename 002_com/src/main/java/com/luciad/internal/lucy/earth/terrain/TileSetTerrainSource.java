@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.b.f;
 import com.luciad.earth.b.g;
 import com.luciad.earth.metadata.b;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.i;
 
 /**
@@ -18,7 +18,7 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
   private final double fixedPixelDensity;
   private final i fixedBounds;
 
-  TileSetTerrainSource(String aSourceName, m aModel, g aTileSet, com.luciad.reference.a aMapReference, i aWorldBounds, f aCoverage) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, g aTileSet, com.luciad.reference.a aMapReference, i aWorldBounds, f aCoverage) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aTileSet;
     fixedDensity = false;
@@ -30,7 +30,7 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  public TileSetTerrainSource(String aSourceName, m aModel, i aBounds, g aSet,
+  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, i aBounds, g aSet,
                               com.luciad.reference.a aMapReference, i aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aSet;
@@ -41,7 +41,7 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  TileSetTerrainSource(String aSourceName, m aModel, double aPixelDensityAtScreenCenter, i aBounds, com.luciad.reference.a aMapReference, i aWorldBounds) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, double aPixelDensityAtScreenCenter, i aBounds, com.luciad.reference.a aMapReference, i aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     fixedDensity = true;
     fixedBounds = aBounds;

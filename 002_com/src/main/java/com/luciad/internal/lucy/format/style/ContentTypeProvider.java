@@ -8,7 +8,7 @@ class ContentTypeProvider implements com.luciad.lucy.model.f {
     }
 
     @Override
-    public int getModelContentType(com.luciad.model.m aModel) {
+    public int getModelContentType(com.luciad.model.ILcdModel aModel) {
         // Returns 1 for every model, including null.
         return 1;
     }

@@ -21,17 +21,17 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
   }
 
   @Override
-  public final com.luciad.lucy.map.i h(com.luciad.view.s aLayer) {
+  public final com.luciad.lucy.map.i h(com.luciad.view.ILcdLayer aLayer) {
     return delegate.h(aLayer);
   }
 
   @Override
-  public final boolean i(com.luciad.view.s aLayer) {
+  public final boolean i(com.luciad.view.ILcdLayer aLayer) {
     return delegate.i(aLayer);
   }
 
   @Override
-  public final void b(com.luciad.lucy.map.i aStyleSource, com.luciad.view.s aLayer) {
+  public final void b(com.luciad.lucy.map.i aStyleSource, com.luciad.view.ILcdLayer aLayer) {
     // When the delegate's own a accepts the pair, the delegate handles b itself. Otherwise the
     // subclass style from findStyle is used.
     if (delegate.a(aStyleSource, aLayer)) {
@@ -39,7 +39,7 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
     } else {
       a_2 style = findStyle(aStyleSource);
       if (style != null) {
-        com.luciad.view.s layer = aLayer;
+        com.luciad.view.ILcdLayer layer = aLayer;
         // The style is applied only when the delegate's i accepts the layer, which is the same
         // condition that a checks, so a and b agree on which pairs are handled.
         if (delegate.i(layer)) {
@@ -54,7 +54,7 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
   }
 
   @Override
-  public final boolean a(com.luciad.lucy.map.i aStyleSource, com.luciad.view.s aLayer) {
+  public final boolean a(com.luciad.lucy.map.i aStyleSource, com.luciad.view.ILcdLayer aLayer) {
     if (findStyle(aStyleSource) != null && delegate.i(aLayer)) {
       return true;
     } else {
@@ -64,6 +64,6 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
 
   protected abstract a_2 findStyle(com.luciad.lucy.map.i aStyleSource);
 
-  protected abstract void applyStyle(a_2 aStyle, com.luciad.view.s aLayer, com.luciad.lucy.map.i aDelegateStyleSource);
+  protected abstract void applyStyle(a_2 aStyle, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aDelegateStyleSource);
 
 }

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.format.style;
 
 import com.luciad.util.G;
 
-class ImageModelFilter implements G<com.luciad.model.m> {
+class ImageModelFilter implements G<com.luciad.model.ILcdModel> {
     final ALcyGXYImageFormat owner;
 
     ImageModelFilter(ALcyGXYImageFormat aFormat) {
         this.owner = aFormat;
     }
 
-    public boolean acceptImageModel(com.luciad.model.m aModel) {
+    public boolean acceptImageModel(com.luciad.model.ILcdModel aModel) {
         // Both checks must pass, and fg is not called when the owner's filter rejects the model.
         return this.owner.imageModelFilter.accept(aModel) && com.luciad.internal.lucy.g.h.fg(aModel);
     }
@@ -17,6 +17,6 @@ class ImageModelFilter implements G<com.luciad.model.m> {
     @Override
     public boolean accept(Object aObject) {
         // Any object that is not a com.luciad.model.m throws ClassCastException.
-        return this.acceptImageModel((com.luciad.model.m) aObject);
+        return this.acceptImageModel((com.luciad.model.ILcdModel) aObject);
     }
 }

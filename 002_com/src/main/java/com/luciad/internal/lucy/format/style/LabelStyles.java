@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 public class LabelStyles {
-    private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(LabelStyles.class.getName());
+    private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LabelStyles.class.getName());
 
     private LabelStyles() {
     }
@@ -74,7 +74,7 @@ public class LabelStyles {
         aStyle.H(temp);
     }
 
-    public static <T extends com.luciad.view.s> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
+    public static <T extends com.luciad.view.ILcdLayer> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
         com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
         // Decoding converts first and applies afterwards. The converter is null here, so only the
         // binding can convert.
@@ -83,7 +83,7 @@ public class LabelStyles {
         applyProperties(tempTarget, aPrefixTarget, aPainter, aDirectApplyStyle, aLayer);
     }
 
-    public static <T extends com.luciad.view.s> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
+    public static <T extends com.luciad.view.ILcdLayer> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
         com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
         // Binding and codec are null here, so only aConverter can convert.
         convertProperties(null, null, aConverter, aPrefixSource, aStyle, aPrefixTarget, tempTarget);
@@ -109,7 +109,7 @@ public class LabelStyles {
         }
     }
 
-    private static <T extends com.luciad.view.s> void applyProperties(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, boolean aDirectApplyStyle, T aLayer) {
+    private static <T extends com.luciad.view.ILcdLayer> void applyProperties(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, boolean aDirectApplyStyle, T aLayer) {
         // Direct mode adds the decoded properties to the layer's properties without calling the
         // painter. In either mode aLayer must be a com.luciad.internal.lucy.k.c, because it is
         // cast.
@@ -128,11 +128,11 @@ public class LabelStyles {
         }
     }
 
-    private static <T extends com.luciad.view.s> void notifyStyleChanged(T aLayer, String aPrefixTarget, b_2<T> aPainter, a_2 aProperties) {
+    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleChanged(T aLayer, String aPrefixTarget, b_2<T> aPainter, a_2 aProperties) {
         aPainter.b(aLayer, aPrefixTarget, aProperties);
     }
 
-    private static <T extends com.luciad.view.s> void notifyStyleApplied(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, T aLayer) {
+    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleApplied(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, T aLayer) {
         aPainter.a(aLayer, aPrefixTarget, aProperties);
     }
 
@@ -140,7 +140,7 @@ public class LabelStyles {
      * Pushes the layer's current properties to the painter once, then registers two listeners: one
      * on the layer and one on its properties.
      */
-    public static <T extends com.luciad.view.s> void bindStyleListeners(T aLayer, b_2<T> aPainter, String aLayerName) {
+    public static <T extends com.luciad.view.ILcdLayer> void bindStyleListeners(T aLayer, b_2<T> aPainter, String aLayerName) {
         com.luciad.internal.lucy.k.c modelBackedView = (com.luciad.internal.lucy.k.c) aLayer;
 
         notifyStyleChanged(aLayer, aLayerName, aPainter, modelBackedView.dmk().getProperties());
@@ -202,7 +202,7 @@ public class LabelStyles {
      * Utility that extracts the label expressions for the given model: the name of its label property,
      * or an empty array when no label property is found.
      */
-    public static String[] getLabelPropertyNames(com.luciad.model.m aModel) {
+    public static String[] getLabelPropertyNames(com.luciad.model.ILcdModel aModel) {
         // Never returns null. It returns an empty array when there is no model, the descriptor is
         // not a com.luciad.model.e, or no type or property is found, and at most one name
         // otherwise.
@@ -230,7 +230,7 @@ public class LabelStyles {
      * @return the data type that should be used to label the model by default,
      * or null when no default label can be determined
      */
-    public static TLcdDataType findLabelType(com.luciad.model.m aModel, com.luciad.model.e aModelElement) {
+    public static TLcdDataType findLabelType(com.luciad.model.ILcdModel aModel, com.luciad.model.e aModelElement) {
         // Strategies run in this order: a single type that has a label property; with two types,
         // the one that is not TMI; the type of the first element; the type that holds the label
         // property; and finally the first type with properties. Returns null only when all of them
@@ -327,7 +327,7 @@ public class LabelStyles {
      * @param aModel The model whose data to use for the label style.
      * @return A default style.
      */
-    public static ao createDefaultLabelStyle(com.luciad.model.m aModel) {
+    public static ao createDefaultLabelStyle(com.luciad.model.ILcdModel aModel) {
         return configureLabelStyle(aModel, new ao());
     }
 
@@ -338,7 +338,7 @@ public class LabelStyles {
      * @param aStyle The style to be configured.
      * @return The configured style.
      */
-    public static ao configureLabelStyle(com.luciad.model.m aModel, ao aStyle) {
+    public static ao configureLabelStyle(com.luciad.model.ILcdModel aModel, ao aStyle) {
         // Modifies and returns aStyle itself. A null model leaves the expressions as an empty
         // array.
         aStyle.setFont(new Font("Dialog", Font.PLAIN, 10));

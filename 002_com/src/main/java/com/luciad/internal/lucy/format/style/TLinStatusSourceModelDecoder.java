@@ -68,7 +68,7 @@ public final class TLinStatusSourceModelDecoder implements ILcdModelDecoder, aa 
    * @throws IOException when the delegate fails to decode the source
    */
   @Override
-  public com.luciad.model.m decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     // Try-with-resources closes the status task whether the delegate returns or throws. The status
     // is reported with this decoder as its source to the listeners registered on statusSupport.
     try (bh task = bg.b(statusSupport.asListener(), this, formatDecodeStatus(aSource))) {
@@ -86,7 +86,7 @@ public final class TLinStatusSourceModelDecoder implements ILcdModelDecoder, aa 
   }
 
   @Override
-  public com.luciad.model.m b(com.luciad.model.h aDataDescriptor) throws IOException {
+  public com.luciad.model.ILcdModel b(com.luciad.model.h aDataDescriptor) throws IOException {
     // A data source is routed through decode(String), so its status is reported once and labelled
     // with the source name.
     if (aDataDescriptor instanceof TLcdDataSource) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.lucy.d;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.e;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * properties; every override checks both.
    */
   private e element;
-  private m model;
+  private ILcdModel model;
   private TLcdDataType dataType;
 
   /**
@@ -32,7 +32,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * @param aModelContext  model used to find the data type.
    * @param aModelElement  element used to find the data type.
    */
-  public DataPropertyBinding(d aEnv, a_2 aProperties, String aKeyPrefix, m aModelContext, e aModelElement) {
+  public DataPropertyBinding(d aEnv, a_2 aProperties, String aKeyPrefix, ILcdModel aModelContext, e aModelElement) {
     super(aEnv, aProperties, aKeyPrefix);
     element = aModelElement;
     model = aModelContext;
@@ -84,7 +84,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * @param aModelContext  new model for binding.
    * @param aModelElement new element for binding.
    */
-  public void rebind(m aModelContext, e aModelElement) {
+  public void rebind(ILcdModel aModelContext, e aModelElement) {
     // Editing is switched off while the model is swapped and the selection rebuilt; finally
     // restores the earlier setting even when a step throws.
     boolean edits = isEditable();

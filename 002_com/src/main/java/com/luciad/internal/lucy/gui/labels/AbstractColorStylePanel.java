@@ -14,7 +14,7 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.K;
 import com.luciad.util.aC;
 import com.luciad.util.aZ;
@@ -95,7 +95,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
     if (styledLayer != null) {
       p layer = styledLayer.getLayer();
       if (layer != null) {
-        m model = layer.getModel();
+        ILcdModel model = layer.getModel();
         // Without a model data type both maps stay empty, so the apply, restore and update methods
         // below do nothing for any property name.
         if (StyleValueCodec.getModelDataType(model) != null) {

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.layer.model;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.X;
-import com.luciad.model.m;
-import com.luciad.model.r;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.N;
 
@@ -24,7 +24,7 @@ import java.util.Vector;
  * </p>
  *
  */
-public class LayerModel implements m {
+public class LayerModel implements ILcdModel {
 
     /**
      * Read-only model whose contents are recomputed on every elements() call from what the layer
@@ -149,7 +149,7 @@ public class LayerModel implements m {
      * Returns the <code>r</code> describing this model; delegates to the layer's model.
      * </p>
      */
-    public r getModelDescriptor() {
+    public ILcdModelDescriptor getModelDescriptor() {
         return layer.getModel().getModelDescriptor();
     }
 
@@ -277,11 +277,11 @@ public class LayerModel implements m {
         changeCollector.fireCollectedModelChanges();
     }
 
-    public void addModelListener(u aModelListener) {
+    public void addModelListener(ILcdModelListener aModelListener) {
         changeCollector.addModelListener( aModelListener );
     }
 
-    public void removeModelListener(u aModelListener) {
+    public void removeModelListener(ILcdModelListener aModelListener) {
         changeCollector.removeModelListener( aModelListener );
     }
 

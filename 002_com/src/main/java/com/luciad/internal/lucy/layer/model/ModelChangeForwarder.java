@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.layer.model;
 
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.X;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 
@@ -10,14 +10,14 @@ import java.util.Enumeration;
  * Replays each element's change kind from a source model onto a change collector, then fires them
  * as one batch.
  */
-class ModelChangeForwarder implements u {
+class ModelChangeForwarder implements ILcdModelListener {
     private X target;
 
     public ModelChangeForwarder(X aTarget) {
         this.target = aTarget;
     }
 
-    public void modelChanged(V aEventSource) {
+    public void modelChanged(TLcdModelChangedEvent aEventSource) {
         Enumeration elements = aEventSource.elements();
         while (elements.hasMoreElements()) {
             Object element = elements.nextElement();

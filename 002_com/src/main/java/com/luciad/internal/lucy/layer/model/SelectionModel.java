@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.layer.model;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.X;
-import com.luciad.model.m;
-import com.luciad.model.r;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.W;
 
 import java.util.Enumeration;
@@ -15,18 +15,18 @@ import java.util.Vector;
  * Read-only model exposing the current selection's objects, with reference and descriptor taken
  * from a wrapped model.
  */
-public class SelectionModel implements m {
-    private m wrappedModel;
+public class SelectionModel implements ILcdModel {
+    private ILcdModel wrappedModel;
     private W selection;
     X changeCollector;
     private com.luciad.util.X selectionListener;
-    private u modelListener;
+    private ILcdModelListener modelListener;
 
     /**
      * Listeners go onto both the selection and the wrapped model; dispose() must be called to
      * remove them.
      */
-    public SelectionModel(m aModel, W aSelection) {
+    public SelectionModel(ILcdModel aModel, W aSelection) {
         changeCollector = new X( this );
         selection = aSelection;
         selectionListener = new SelectionChangeForwarder( this );
@@ -55,7 +55,7 @@ public class SelectionModel implements m {
      * Returns the <code>r</code> of the wrapped model.
      * </p>
      */
-    public r getModelDescriptor() {
+    public ILcdModelDescriptor getModelDescriptor() {
         return wrappedModel.getModelDescriptor();
     }
 
@@ -109,11 +109,11 @@ public class SelectionModel implements m {
         changeCollector.fireCollectedModelChanges();
     }
 
-    public void addModelListener(u aModelListener) {
+    public void addModelListener(ILcdModelListener aModelListener) {
         changeCollector.addModelListener( aModelListener );
     }
 
-    public void removeModelListener(u aModelListener) {
+    public void removeModelListener(ILcdModelListener aModelListener) {
         changeCollector.removeModelListener( aModelListener );
     }
 

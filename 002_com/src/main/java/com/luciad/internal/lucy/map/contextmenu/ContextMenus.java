@@ -284,7 +284,7 @@ public final class ContextMenus {
         if (layer == null) {
           return false;
         }
-        com.luciad.model.r modelDescriptor = layer.getModel().getModelDescriptor();
+        com.luciad.model.ILcdModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
         if (modelDescriptor == null) {
           return false;
         }
@@ -320,7 +320,7 @@ public final class ContextMenus {
         if (layer == null) {
           return false;
         }
-        com.luciad.model.r modelDescriptor = layer.getModel().getModelDescriptor();
+        com.luciad.model.ILcdModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
         if (modelDescriptor == null) {
           return false;
         }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.shape.D;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.view.lightspeed.j.b.b;
 import com.luciad.view.lightspeed.k_2;
 
@@ -79,7 +79,7 @@ public class LightingHelper {
     // 90.
     double ra = (12 - hourOfDay) / 24 * 360;  //right ascension (equiv of meridian)
 
-    ae coordinates = new ae(ra, d);
+    TLcdLonLatPoint coordinates = new TLcdLonLatPoint(ra, d);
     aj sunPosition = new aj();
     com.luciad.geodesy.l.lLD.f(coordinates, sunPosition);
 

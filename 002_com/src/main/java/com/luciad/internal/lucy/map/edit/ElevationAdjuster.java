@@ -4,14 +4,14 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.D;
 import com.luciad.shape.b.C;
 import com.luciad.shape.b.x;
 import com.luciad.shape.b.y;
 import com.luciad.util.t;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -55,7 +55,7 @@ public class ElevationAdjuster implements t {
    * @param aLayer the layer to be checked
    * @return true if snapping is enabled for the given layer, false otherwise,
    */
-  public boolean isSnapEnabledFor(s aLayer) {
+  public boolean isSnapEnabledFor(ILcdLayer aLayer) {
     return snapFilter == null || snapFilter.isEnabledFor(aLayer);
   }
 
@@ -68,12 +68,12 @@ public class ElevationAdjuster implements t {
    * @param aLayer the layer whose editor is invoked
    * @return true if the edit was successful, false otherwise
    */
-  public boolean editObject(Object aObject, EditHandler aEditHandler, A aView, s aLayer) {
+  public boolean editObject(Object aObject, EditHandler aEditHandler, A aView, ILcdLayer aLayer) {
     // Must run first, because both adjust methods read elevationModel, which is only built here.
     updateReference(aView, aLayer);
     // Do general snapping to ground
     final Object lObject = aObject;
-    m model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     // Point sequences are tried first, so an object adaptable to both is adjusted point by point.
     // Anything else is edited with no elevation handling.
     if (adapters.canAdapt(lObject, model, y.class)) {
@@ -85,7 +85,7 @@ public class ElevationAdjuster implements t {
   }
 
   // check if we have a new model reference.
-  private void updateReference(A aView, s aLayer) {
+  private void updateReference(A aView, ILcdLayer aLayer) {
     // The elevation model is rebuilt only when c.ad reports a reference different from the cached
     // one.
     if (!com.luciad.internal.reference.format.c.ad(aLayer.getModel().getModelReference(), modelReference)) {
@@ -112,7 +112,7 @@ public class ElevationAdjuster implements t {
     return new PointSequenceWrapper(aView, aResolveParameters, aHints, fLucyEnv);
   }
 
-  private boolean adjustFocusPoint(C aShape, s aLayer, EditHandler aEditHandler) {
+  private boolean adjustFocusPoint(C aShape, ILcdLayer aLayer, EditHandler aEditHandler) {
     x oldFocus = null;
     if (aShape.getFocusPoint() != null) {
       oldFocus = aShape.getFocusPoint().cloneAs3DEditablePoint();
@@ -168,7 +168,7 @@ public class ElevationAdjuster implements t {
     return changed;
   }
 
-  private boolean adjustPoints(y aShape, s aLayer, EditHandler aEditHandler) {
+  private boolean adjustPoints(y aShape, ILcdLayer aLayer, EditHandler aEditHandler) {
     Map<D, Double> deltas = null;
     boolean snappingEnabled = isSnapEnabledFor(aLayer);
     if (snappingEnabled) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.edit;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -16,7 +16,7 @@ public final class SnapTargetRegistry {
    * Weak keys, so a setting does not keep its layer alive and disappears once the layer is
    * collected.
    */
-  private final Map<s, Boolean> enabledByView;
+  private final Map<ILcdLayer, Boolean> enabledByView;
   private boolean defaultEnabled;
 
   /**
@@ -33,20 +33,20 @@ public final class SnapTargetRegistry {
 
   public SnapTargetRegistry(boolean aDefaultEnabled) {
     defaultEnabled = aDefaultEnabled;
-    enabledByView = new WeakHashMap<s, Boolean>();
+    enabledByView = new WeakHashMap<ILcdLayer, Boolean>();
   }
 
   public void setDefaultEnabled(boolean aDefaultEnabled) {
     defaultEnabled = aDefaultEnabled;
   }
 
-  public boolean isEnabledFor(s aLayer) {
+  public boolean isEnabledFor(ILcdLayer aLayer) {
     Boolean value = enabledByView.get(aLayer);
     // An explicit per-layer setting wins, so setDefaultEnabled only affects layers without one.
     return value == null ? defaultEnabled : value;
   }
 
-  public void setEnabledFor(s aLayer, boolean aEnabled) {
+  public void setEnabledFor(ILcdLayer aLayer, boolean aEnabled) {
     enabledByView.put(aLayer, aEnabled);
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
 import com.luciad.view.gxy.N;
 import com.luciad.view.gxy.bW;
@@ -29,7 +29,7 @@ import javax.swing.Action;
  */
 public class GridReferenceAction extends a_2 {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(GridReferenceAction.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GridReferenceAction.class.getName());
   /**
    * Marks a centre coordinate that a projection type does not have; applyCenter skips any
    * coordinate equal to it.
@@ -108,7 +108,7 @@ public class GridReferenceAction extends a_2 {
 
     // Integer halving: an 801-pixel-wide view gives x = 400.
     Point viewCenter = new Point(aView.getWidth()/2, aView.getHeight()/2);
-    aO zoomShape = new aO();
+    TLcdXYPoint zoomShape = new TLcdXYPoint();
     aView.ghp().a(viewCenter, zoomShape);
     com.luciad.transformation.j transformer = new com.luciad.transformation.j(oldRef, newref);
     aj transformedShape = new aj();
@@ -198,22 +198,22 @@ public class GridReferenceAction extends a_2 {
    */
   private com.luciad.shape.D getCenter(com.luciad.projection.c proj) {
     if (proj instanceof ILcdAzimuthal) {
-      return new aO(((ILcdAzimuthal) proj).aLn(),
+      return new TLcdXYPoint(((ILcdAzimuthal) proj).aLn(),
                                                         ((ILcdAzimuthal) proj).aLm());
     }
     else if (proj instanceof ILcdCylindrical) {
-      return new aO(  ((ILcdCylindrical) proj).fYO(), UNSET_VALUE);
+      return new TLcdXYPoint(  ((ILcdCylindrical) proj).fYO(), UNSET_VALUE);
     }
     else if (proj instanceof ILcdObliqueCylindrical) {
-      return new aO(  ((ILcdObliqueCylindrical) proj).fYO(), UNSET_VALUE);
+      return new TLcdXYPoint(  ((ILcdObliqueCylindrical) proj).fYO(), UNSET_VALUE);
     }
     else if (proj instanceof ILcdTransverseCylindrical) {
-      return new aO(  ((ILcdTransverseCylindrical) proj).fYO(), UNSET_VALUE);
+      return new TLcdXYPoint(  ((ILcdTransverseCylindrical) proj).fYO(), UNSET_VALUE);
     }
     else if (proj instanceof ILcdConic) {
-      return new aO(((ILcdConic) proj).aLn(),
+      return new TLcdXYPoint(((ILcdConic) proj).aLn(),
                                                         ((ILcdConic) proj).aLm());
     }
-    return new aO(UNSET_VALUE, UNSET_VALUE);
+    return new TLcdXYPoint(UNSET_VALUE, UNSET_VALUE);
   }
 }

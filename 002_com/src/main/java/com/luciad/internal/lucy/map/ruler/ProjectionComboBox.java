@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
  */
 public class ProjectionComboBox extends JComboBox {
 
-    private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ProjectionComboBox.class.getName());
+    private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ProjectionComboBox.class.getName());
     /**
      * Listens to selection changes of this combo
      */

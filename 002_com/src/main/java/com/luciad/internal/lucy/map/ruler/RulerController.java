@@ -5,8 +5,8 @@ import com.luciad.gui.H;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.util.aM;
 import com.luciad.view.C;
@@ -46,7 +46,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Shared by all instances; the logging calls below pass lambdas so that their message strings
    * are built only when that level is enabled.
    */
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(RulerController.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RulerController.class.getName());
 
   /**
    * Construct a ruler controller for the given map component.
@@ -85,7 +85,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
 
     // initialize tempPoints
     for (int i = 0; i < tempPoints.length; i++) {
-      tempPoints[i] = new aO();
+      tempPoints[i] = new TLcdXYPoint();
     }
   }
 
@@ -122,9 +122,9 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   private TLcdIdentityModelXYWorldTransformation modelTransformation = new TLcdIdentityModelXYWorldTransformation();
   private K ghostPainter = new K(false);
   private com.luciad.transformation.n geodeticConverter = new com.luciad.transformation.n();
-  private com.luciad.shape.shape2D.v tempPoints[] = new aO[10];
-  private com.luciad.shape.shape2D.v tempPoint1 = new ae();
-  private com.luciad.shape.shape2D.v tempPoint2 = new ae();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint tempPoints[] = new TLcdXYPoint[10];
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint tempPoint1 = new TLcdLonLatPoint();
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint tempPoint2 = new TLcdLonLatPoint();
   private boolean ghostVisible = true;
   private ActionListener actionListener;
 
@@ -135,7 +135,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   com.luciad.gui.e closeListener = null;
   private F snappables = new bm();
   private com.luciad.internal.lucy.f.c.a.a snapper = new com.luciad.internal.lucy.f.c.a.a();
-  private com.luciad.shape.shape2D.v snapPoint = null;
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint snapPoint = null;
 
   private com.luciad.l.d unitFormat = new com.luciad.l.d();
   private Format azimuthFormat = com.luciad.internal.lucy.m.o.Iep;
@@ -339,10 +339,10 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       int n = points.size();
       //compute last point
       if (snapPoint != null) {
-        ((com.luciad.shape.shape2D.v) points.get(n - 1)).move2D(snapPoint);
+        ((com.luciad.shape.shape2D.ILcd2DEditablePoint) points.get(n - 1)).move2D(snapPoint);
       } else {
         R xytotvt = retrieveGXYViewXYWorldTransformation();
-        xytotvt.a(aME.getX(), aME.getY(), (com.luciad.shape.shape2D.v) points.get(n - 1));
+        xytotvt.a(aME.getX(), aME.getY(), (com.luciad.shape.shape2D.ILcd2DEditablePoint) points.get(n - 1));
       }
       // Panning at the view edge is enabled only while a segment is being drawn.
       setPanOnMouseMoveExit(true);
@@ -442,7 +442,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
             if (snapPoint == null) {
               // Allocated once and overwritten on later snaps, which is why stored points are
               // clones of it.
-              snapPoint = new aO();
+              snapPoint = new TLcdXYPoint();
             }
             xytowtr.f(point, snapPoint);
           } catch (aM ex) {
@@ -541,7 +541,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       ActionListener listener = getActionListener();
       if (listener != null) {
         ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "DoubleClick", aME.getModifiers());
-        listener.actionPerformed(ae);
+        listener.actionPerformed(TLcdLonLatPoint);
       }
 
     } else {
@@ -668,7 +668,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     R xyToViewTr = retrieveGXYViewXYWorldTransformation();
 //get the mouse coordinate in model coordintes. Not geodetic yet.
     if (snapPoint == null) {
-      aO lPoint = new aO();
+      TLcdXYPoint lPoint = new TLcdXYPoint();
       xyToViewTr.a(aME.getX(), aME.getY(), lPoint);
       addPoint(lPoint);
     } else {
@@ -677,7 +677,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     }
   }
 
-  private void addPoint(com.luciad.shape.shape2D.v aPoint) throws aM {
+  private void addPoint(com.luciad.shape.shape2D.ILcd2DEditablePoint aPoint) throws aM {
     // The conversion runs before the add, so a point that cannot be converted is never added; any
     // failure is rethrown as the shared pointException instance.
     try {
@@ -705,7 +705,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     deltaY = 0.0d;
     area = 0.0d;
     for (int i = 0; i < tempPoints.length; i++) {
-      tempPoints[i] = new aO();
+      tempPoints[i] = new TLcdXYPoint();
     }
   }
 

@@ -4,8 +4,8 @@ import com.luciad.gui.F;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.N;
 import com.luciad.view.gxy.b.Y;
 
@@ -23,7 +23,7 @@ import javax.swing.Timer;
  */
 public class SelectEditInteraction extends Y {
 
-    static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(SelectEditInteraction.class.getName());
+    static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(SelectEditInteraction.class.getName());
 
     /**
      * Whether trace statements are visible or not.
@@ -278,8 +278,8 @@ public class SelectEditInteraction extends Y {
 
     // static var
     static int counter = 0;
-    static com.luciad.shape.shape2D.m defaultLineShape = new aq();
-    static com.luciad.shape.shape2D.v defaultPointShape = new aO();
+    static com.luciad.shape.shape2D.m defaultLineShape = new TLcdXYBounds();
+    static com.luciad.shape.shape2D.ILcd2DEditablePoint defaultPointShape = new TLcdXYPoint();
     static x defaultShape = new aj();
 
 }//end of SelectEditInteraction class

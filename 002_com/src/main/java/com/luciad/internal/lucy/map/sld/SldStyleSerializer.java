@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class SldStyleSerializer implements PropertyConverter {
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(SldStyleSerializer.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(SldStyleSerializer.class.getName());
 
   private final String prefix;
 
@@ -32,7 +32,7 @@ public class SldStyleSerializer implements PropertyConverter {
    * @param aLogger where to log exceptions
    * @return the serialized sld
    */
-  public static String serialize(U aSld, com.luciad.util.logging.a aLogger) {
+  public static String serialize(U aSld, com.luciad.util.logging.ILcdLogger aLogger) {
     // Returns null after logging an IOException, and encode then leaves that style object in
     // place.
     String sSldString = null;
@@ -51,7 +51,7 @@ public class SldStyleSerializer implements PropertyConverter {
    * @param aLogger    to log all exceptions occurring during the parsing.
    * @return the parsed style, or null if parsing failed
    */
-  public static U parseStyle(String aSldString, com.luciad.util.logging.a aLogger) {
+  public static U parseStyle(String aSldString, com.luciad.util.logging.ILcdLogger aLogger) {
     // Returns null after logging a parse failure, and decode then keeps the stored string.
     U descriptor = null;
     try {

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.e;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.E;
 
 import java.util.Set;
@@ -19,7 +19,7 @@ public class ExpressionStyleUtil {
   private ExpressionStyleUtil() {
   }
 
-  public static String[] loadExpressions(AbstractProperties aProperties, String aPrefix, m aModel, String[] aExpressions) {
+  public static String[] loadExpressions(AbstractProperties aProperties, String aPrefix, ILcdModel aModel, String[] aExpressions) {
     // The argument order differs from the private helper: the model comes before the expressions
     // here.
     return loadExpressionsWithFallback(aProperties, aPrefix, aExpressions, aModel);
@@ -45,7 +45,7 @@ public class ExpressionStyleUtil {
    * @param aModel The model from which the expressions should be loaded
    * @return The resolved expressions.
    */
-  private static String[] loadExpressionsWithFallback(AbstractProperties aProperties, String aPrefix, String[] aDefaultValue, m aModel) {
+  private static String[] loadExpressionsWithFallback(AbstractProperties aProperties, String aPrefix, String[] aDefaultValue, ILcdModel aModel) {
     // The prefix must already end with its separator; the key is the plain concatenation, for
     // example "label." + "expressions".
     String[] expressions = aProperties.getStrings(aPrefix + "expressions", aDefaultValue);
@@ -74,7 +74,7 @@ public class ExpressionStyleUtil {
    *
    * @return The same array, with each expression resolved.
    */
-  private static String[] resolveExpressions(String[] aExpressions, m aModel) {
+  private static String[] resolveExpressions(String[] aExpressions, ILcdModel aModel) {
     if (aExpressions != null) {
       for (int i = 0; i < aExpressions.length; i++) {
         // The array is resolved in place, so the default array passed by the caller may itself be
@@ -96,7 +96,7 @@ public class ExpressionStyleUtil {
    *
    * @return The expression, or another expression in case the input expression was not valid.
    */
-  private static String resolveExpression(String aExpression, m aModel) {
+  private static String resolveExpression(String aExpression, ILcdModel aModel) {
     // Only the part before the first dot is checked. For example, "a.b.c" checks "a", and "a"
     // checks itself.
     int dotIndex = aExpression.indexOf('.');
@@ -134,7 +134,7 @@ public class ExpressionStyleUtil {
     return "";
   }
 
-  private static String[] featureIndicesToNames(m aModel, int[] aFeatureIndices) {
+  private static String[] featureIndicesToNames(ILcdModel aModel, int[] aFeatureIndices) {
     if (aModel.getModelDescriptor() instanceof e) {
       e modelDescriptor = (e) aModel.getModelDescriptor();
       // Mapping is only done for exactly one model element type; otherwise null is returned and

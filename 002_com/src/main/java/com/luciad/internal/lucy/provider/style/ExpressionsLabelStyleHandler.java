@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ao;
 import com.luciad.view.gxy.w;
@@ -34,7 +34,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
 
       // A layer without a model skips the feature-index fallback, but a null model still fails
       // during resolving.
-      m model = aLayer.getModel();
+      ILcdModel model = aLayer.getModel();
 
       // The style's current expressions serve as the default and may be resolved in place.
       String[] expr = ExpressionStyleUtil.loadExpressions(aProperties, aPrefix + getPrefix(), model, ((ao) aStyle).getExpressions());

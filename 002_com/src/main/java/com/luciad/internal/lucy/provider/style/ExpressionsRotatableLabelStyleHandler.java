@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.aq;
 import com.luciad.view.gxy.w;
@@ -34,7 +34,7 @@ public class ExpressionsRotatableLabelStyleHandler extends RotatableLabelStyleHa
       // layer's model, which must not be null when resolving.
       super.load(aLayer, aStyle, aPrefix, aProperties);
 
-      m model = aLayer.getModel();
+      ILcdModel model = aLayer.getModel();
 
       // The current expressions act as the default and may be resolved in place.
       String[] expr = ExpressionStyleUtil.loadExpressions(aProperties, aPrefix + getPrefix(), model, ((aq) aStyle).getExpressions());

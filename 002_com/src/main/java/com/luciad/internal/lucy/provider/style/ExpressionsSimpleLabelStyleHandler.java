@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ap;
 import com.luciad.view.gxy.w;
@@ -34,7 +34,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
       // layer's model.
       super.load(aLayer, aStyle, aPrefix, aProperties);
 
-      m model = aLayer.getModel();
+      ILcdModel model = aLayer.getModel();
 
       // The current expressions are the default and may be changed in place during resolving.
       String[] expr = ExpressionStyleUtil.loadExpressions(aProperties, aPrefix + getPrefix(), model, ((ap) aStyle).getExpressions());

@@ -71,7 +71,7 @@ public final class StyleValueCodec {
    * Only non-collection color or numeric properties are searched. An unknown name, or a color
    * property, gives false.
    */
-  public static boolean hasNumericProperty(String propertyName, com.luciad.model.m modelContext) {
+  public static boolean hasNumericProperty(String propertyName, com.luciad.model.ILcdModel modelContext) {
     return getColorOrNumericProperties(modelContext).stream()
                                                     .filter(property -> property.getName().equals(propertyName))
                                                     .map(StyleValueCodec::isNumericProperty)
@@ -83,7 +83,7 @@ public final class StyleValueCodec {
    * Color properties are sorted first, so a color attribute wins over any numeric one. Returns
    * null when the model has no stylable property.
    */
-  public static com.luciad.util.d.a<Color> getColorMapping(com.luciad.model.m modelContext) {
+  public static com.luciad.util.d.a<Color> getColorMapping(com.luciad.model.ILcdModel modelContext) {
     List<TLcdDataProperty> attributes = getColorOrNumericProperties(modelContext);
     if (!attributes.isEmpty()) {
       return createAutoColorMapping(attributes.get(0));
@@ -160,7 +160,7 @@ public final class StyleValueCodec {
     return convertedValue;
   }
 
-  public static List<TLcdDataProperty> getColorOrNumericProperties(com.luciad.model.m modelContext) {
+  public static List<TLcdDataProperty> getColorOrNumericProperties(com.luciad.model.ILcdModel modelContext) {
     TLcdDataType modelType = getModelDataType(modelContext);
 
     if (modelType != null) {
@@ -169,7 +169,7 @@ public final class StyleValueCodec {
     return Collections.emptyList();
   }
 
-  public static List<TLcdDataProperty> getRangeProperties(com.luciad.model.m modelContext) {
+  public static List<TLcdDataProperty> getRangeProperties(com.luciad.model.ILcdModel modelContext) {
     TLcdDataType modelType = getModelDataType(modelContext);
 
     if (modelType != null) {
@@ -183,7 +183,7 @@ public final class StyleValueCodec {
    * Returns null unless exactly one type can be chosen. That is either the single model element
    * type or the single declared type annotated with v.
    */
-  public static TLcdDataType getModelDataType(com.luciad.model.m modelContext) {
+  public static TLcdDataType getModelDataType(com.luciad.model.ILcdModel modelContext) {
     if (modelContext == null) {
       return null;
     }

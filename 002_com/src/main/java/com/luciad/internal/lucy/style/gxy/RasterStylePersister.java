@@ -20,7 +20,7 @@ import java.util.Enumeration;
  */
 public class RasterStylePersister implements StyleCodec {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(RasterStylePersister.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RasterStylePersister.class.getName());
 
   private String prefix;
 
@@ -87,7 +87,7 @@ public class RasterStylePersister implements StyleCodec {
    * Each setting falls back to the style's current value when its key is absent, so loading a
    * partial property set leaves the missing settings unchanged.
    */
-  public void readRasterProperties(AbstractProperties aProperties, final String aPrefix, com.luciad.model.m aModel, com.luciad.format.raster.n aRasterStyle) {
+  public void readRasterProperties(AbstractProperties aProperties, final String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
     aRasterStyle.setBrightness(aProperties.getFloat(aPrefix + "brightness", aRasterStyle.getBrightness()));
     aRasterStyle.setForcePainting(aProperties.getBoolean(aPrefix + "forcePainting", aRasterStyle.isForcePainting()));
     aRasterStyle.setOutlineColor(aProperties.getColor(aPrefix + "outlineColor", aRasterStyle.getOutlineColor()));
@@ -122,7 +122,7 @@ public class RasterStylePersister implements StyleCodec {
    * model comes from the existing color model if one can be detected, and otherwise from the tile
    * depth of the model's rasters.
    */
-  protected aA readColorModel(AbstractProperties aProperties, String aPrefix, com.luciad.model.m aModel, com.luciad.format.raster.n aRasterStyle) {
+  protected aA readColorModel(AbstractProperties aProperties, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
 
     ap cmap = null;
     // A malformed color map is logged and skipped, not propagated, so a bad entry cannot abort
@@ -174,7 +174,7 @@ public class RasterStylePersister implements StyleCodec {
    * recognized raster. For a multi-level raster, levels are scanned in order and the first level
    * stops the loop, because a tile type either maps to a depth or throws.
    */
-  private static int findTileDepth(com.luciad.model.m aModel) {
+  private static int findTileDepth(com.luciad.model.ILcdModel aModel) {
     int nBits = -1;
     if (aModel != null) {
       Enumeration en = aModel.elements();

@@ -9,7 +9,7 @@ final class AddFilterAction extends a_2 {
 
     private final FilterPanel panel;
 
-    AddFilterAction(com.luciad.view.s layer, com.luciad.view.A mapView, FilterProvider fp, com.luciad.lucy.d context) {
+    AddFilterAction(com.luciad.view.ILcdLayer layer, com.luciad.view.A mapView, FilterProvider fp, com.luciad.lucy.d context) {
         com.luciad.view.aK installed = fp.getFilter(layer);
         // If there is no installed filter, or the layer is registered with the excluded item type,
         // no panel is built and the action stays disabled.
@@ -66,7 +66,7 @@ final class AddFilterAction extends a_2 {
     }
 
     // true when the layer's registered item is of the type that gets no filter panel
-    private static boolean isUnsupportedLayer(com.luciad.view.s aLayer, com.luciad.lucy.d aContext) {
+    private static boolean isUnsupportedLayer(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.d aContext) {
         com.luciad.lucy.map.C lookup = new com.luciad.lucy.map.C(aContext);
         // A layer with no registered item counts as supported.
         if (lookup.i(aLayer)) {

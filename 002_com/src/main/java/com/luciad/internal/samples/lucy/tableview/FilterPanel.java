@@ -36,11 +36,11 @@ final class FilterPanel extends a_2 {
     };
     final PropertyChangeListener customizerListener = new PendingChangesListener2(this);
     private final com.luciad.lucy.d context;
-    private final com.luciad.model.m model;
+    private final com.luciad.model.ILcdModel model;
     private boolean filterTooComplex = true;
     private boolean noFiltersInstalled = true;
 
-    FilterPanel(com.luciad.model.m aModel, com.luciad.lucy.d context) {
+    FilterPanel(com.luciad.model.ILcdModel aModel, com.luciad.lucy.d context) {
         super(placeholderObject);
         model = aModel;
         this.context = context;

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 public final class FilterSourceBinding implements com.luciad.util.p, PropertyChangeListener {
 
-    private final com.luciad.view.s view;
+    private final com.luciad.view.ILcdLayer view;
     private final FilterProvider provider;
     private com.luciad.util.G source;
     /**
@@ -16,7 +16,7 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
      */
     private final WeakReference<Consumer<com.luciad.util.G<?>>> consumerRef;
 
-    private FilterSourceBinding(com.luciad.view.s aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
+    private FilterSourceBinding(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
         view = aView;
         provider = fp;
         consumerRef = new WeakReference<>(aConsumer);
@@ -63,7 +63,7 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
         }
     }
 
-    public static void bind(com.luciad.view.s aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
+    public static void bind(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
         // the binding is kept alive only by the listeners it registers on the view and source filter
         new FilterSourceBinding(aView, fp, aConsumer);
     }

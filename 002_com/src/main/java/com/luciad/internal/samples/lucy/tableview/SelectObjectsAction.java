@@ -3,11 +3,11 @@ package com.luciad.internal.samples.lucy.tableview;
 import java.util.List;
 
 class SelectObjectsAction implements com.luciad.util.J {
-  final com.luciad.view.s layer;
+  final com.luciad.view.ILcdLayer layer;
   final com.luciad.util.G filter;
   final TableFilter owner;
 
-  SelectObjectsAction(final TableFilter aOwner, final com.luciad.view.s aLayer, final com.luciad.util.G aFilter) {
+  SelectObjectsAction(final TableFilter aOwner, final com.luciad.view.ILcdLayer aLayer, final com.luciad.util.G aFilter) {
     this.owner = aOwner;
     this.layer = aLayer;
     this.filter = aFilter;

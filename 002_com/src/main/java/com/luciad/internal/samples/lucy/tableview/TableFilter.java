@@ -196,7 +196,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
     }
 
     ModelFactoryWrapper modelFactory = (ModelFactoryWrapper) table.getModel();
-    com.luciad.view.s layer = modelContext.getLayer();
+    com.luciad.view.ILcdLayer layer = modelContext.getLayer();
 
     if (!layer.isSelectableSupported()) {
       return;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asdi.lightspeed;
 
 import com.luciad.internal.lucy.addons.c.g;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.aH;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -11,9 +11,9 @@ class AsdiBaseFormat extends com.luciad.lucy.format.lightspeed.f {
 
   static final aH SCALE = new aH(5.0e-7);
 
-  static final G<m> realtimeFilter = new com.luciad.internal.lucy.addons.c.f();
-  static final G<m> trackFilter = new com.luciad.internal.lucy.addons.c.e();
-  static final G<m> flightFilter = new g();
+  static final G<ILcdModel> realtimeFilter = new com.luciad.internal.lucy.addons.c.f();
+  static final G<ILcdModel> trackFilter = new com.luciad.internal.lucy.addons.c.e();
+  static final G<ILcdModel> flightFilter = new g();
 
   /**
    * One style provider is shared by all layers of this format.
@@ -27,7 +27,7 @@ class AsdiBaseFormat extends com.luciad.lucy.format.lightspeed.f {
   /**
    * The default filter accepts realtime, track or flight models.
    */
-  private static G<m> createDefaultFilter() {
+  private static G<ILcdModel> createDefaultFilter() {
     return new AsdiModelFilter();
   }
 

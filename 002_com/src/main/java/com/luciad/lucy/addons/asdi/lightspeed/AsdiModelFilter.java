@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.asdi.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class AsdiModelFilter implements G<m> {
+class AsdiModelFilter implements G<ILcdModel> {
 
   /**
    * A model is accepted when any one of the three filters accepts it.
    */
-  public boolean acceptModel(m aModel) {
+  public boolean acceptModel(ILcdModel aModel) {
     return AsdiBaseFormat.realtimeFilter.accept(aModel) || AsdiBaseFormat.trackFilter.accept(aModel) || AsdiBaseFormat.flightFilter.accept(aModel);
   }
 
   @Override
   public boolean accept(Object o) {
-    return acceptModel((m) o);
+    return acceptModel((ILcdModel) o);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.c.a_2;
 import com.luciad.internal.lucy.addons.c.l;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.map.k;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.view.aH;
 import com.luciad.view.lightspeed.f.a.g;
@@ -48,7 +48,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected com.luciad.view.lightspeed.k.c.k eM(m aModel) {
+  protected com.luciad.view.lightspeed.k.c.k eM(ILcdModel aModel) {
     return outerFormat.styleProvider;
   }
 
@@ -56,7 +56,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
    * Only ASDI models get the orientation labelling; others return null.
    */
   @Override
-  protected g<com.luciad.view.lightspeed.f.a.e> eN(m aModel) {
+  protected g<com.luciad.view.lightspeed.f.a.e> eN(ILcdModel aModel) {
     if (isAsdiModel(aModel)) {
       OrientationLabelingAlgorithm labelingAlgorithm = new OrientationLabelingAlgorithm(aModel.getModelReference());
       return new TrackLabelingProvider(this, labelingAlgorithm);
@@ -65,7 +65,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected String eO(m aModel) {
+  protected String eO(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.internal.lucy.addons.c.m ?
            "defaultRealtimeGroup" : "defaultDeclutterGroup";
   }
@@ -75,7 +75,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
    * it holds, "FlightId" otherwise.
    */
   @Override
-  protected String[] eP(m aModel) {
+  protected String[] eP(ILcdModel aModel) {
     if (isAsdiModel(aModel)) {
       if (l.dq(aModel)) {
         return new String[]{
@@ -95,20 +95,20 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
    * ASDI models are limited by AsdiBaseFormat.SCALE; other models have no scale range.
    */
   @Override
-  protected com.luciad.h.l<aH> eQ(m aModel) {
+  protected com.luciad.h.l<aH> eQ(ILcdModel aModel) {
     return isAsdiModel(aModel) ?
            aH.a(AsdiBaseFormat.SCALE, aH.Vnq) : null;
   }
 
   @Override
-  protected boolean eR(m aModel) {
+  protected boolean eR(ILcdModel aModel) {
     return isAsdiModel(aModel);
   }
 
   /**
    * A null model is never an ASDI model, so callers may pass layers without a model.
    */
-  private boolean isAsdiModel(m aModel) {
+  private boolean isAsdiModel(ILcdModel aModel) {
     return aModel != null && (aModel.getModelDescriptor() instanceof com.luciad.internal.lucy.addons.c.m || aModel.getModelDescriptor() instanceof L);
   }
 
@@ -118,7 +118,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected U eK(m model) {
+  protected U eK(ILcdModel model) {
     return null;
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * Model filter for Bing Maps models.
  */
-class BingMapsModelFilter implements G<m> {
+class BingMapsModelFilter implements G<ILcdModel> {
 
   final TLcyLspBingMapsFormatAddOn addOn;
 
@@ -14,14 +14,14 @@ class BingMapsModelFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean isBingMapsModel(m aModel) {
+  public boolean isBingMapsModel(ILcdModel aModel) {
     // Delegates to the Bing Maps add-on's format, so bingMapsAddOn must be set before this is
     // called.
     return addOn.bingMapsAddOn.getFormat().isModelOfFormat(aModel);
   }
 
   @Override
-  public boolean accept(m obj) {
+  public boolean accept(ILcdModel obj) {
     return isBingMapsModel(obj);
   }
 }

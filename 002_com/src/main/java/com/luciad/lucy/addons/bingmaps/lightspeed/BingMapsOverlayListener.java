@@ -4,11 +4,11 @@ import com.luciad.gui.swing.O;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
-class BingMapsOverlayListener implements f_2<A, s> {
+class BingMapsOverlayListener implements f_2<A, ILcdLayer> {
 
   final TLcyLspBingMapsFormatAddOn addOn;
 
@@ -17,7 +17,7 @@ class BingMapsOverlayListener implements f_2<A, s> {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends s> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent) {
     // Acts only when Gx() is 0 and the map is a Lightspeed map component; every other event is
     // ignored.
     if (aEvent.Gx() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {

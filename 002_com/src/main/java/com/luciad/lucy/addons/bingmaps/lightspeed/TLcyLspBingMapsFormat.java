@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.bingmaps.lightspeed;
 import com.luciad.gui.S;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.layer.q;
  */
 final class TLcyLspBingMapsFormat extends f {
 
-  TLcyLspBingMapsFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, G<m> aModelFilter) {
+  TLcyLspBingMapsFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, G<ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
   }
 
@@ -28,14 +28,14 @@ final class TLcyLspBingMapsFormat extends f {
 
     return new ALspSingleLayerFactory() {
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Accepts every model, so any choice of models is left to the model filter given to the
         // format.
         return true;
       }
 
       @Override
-      public p createLayer(m aModel) {
+      public p createLayer(ILcdModel aModel) {
         // The style name is translated each time a layer is created.
         String symbologyName = com.luciad.lucy.util.language.a.we("Image style");
 

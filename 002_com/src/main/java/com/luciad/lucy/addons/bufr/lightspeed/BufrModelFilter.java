@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.bufr.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class BufrModelFilter implements G<m> {
+class BufrModelFilter implements G<ILcdModel> {
   final TLcyLspBUFRFormatAddOn addOn;
 
   BufrModelFilter(TLcyLspBUFRFormatAddOn addOn) {
@@ -13,13 +13,13 @@ class BufrModelFilter implements G<m> {
   /**
    * Null-tolerant: a null model, or one without a descriptor, is rejected instead of throwing.
    */
-  public boolean isBufrModel(m model) {
+  public boolean isBufrModel(ILcdModel model) {
     return model != null && model.getModelDescriptor() != null && "BUFR".equals(model.getModelDescriptor().getTypeName());
   }
 
   @Override
   public boolean accept(Object object) {
     // Casts without a type check, so a non-model object throws ClassCastException.
-    return this.isBufrModel((m) object);
+    return this.isBufrModel((ILcdModel) object);
   }
 }

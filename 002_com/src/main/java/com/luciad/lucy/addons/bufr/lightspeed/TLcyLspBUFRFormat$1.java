@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.bufr.lightspeed;
 
 import com.luciad.format.bufr.a_2;
 import com.luciad.format.bufr.b.k;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
 
@@ -18,7 +18,7 @@ class TLcyLspBUFRFormat$1 extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m model) {
+  public boolean canCreateLayers(ILcdModel model) {
     return model.getModelDescriptor() instanceof k;
   }
 
@@ -26,7 +26,7 @@ class TLcyLspBUFRFormat$1 extends ALspSingleLayerFactory {
    * Only called for models that canCreateLayers accepted, so every model reaching here has a
    * descriptor of type k.
    */
-  public p createLayer(m model) {
+  public p createLayer(ILcdModel model) {
     return com.luciad.format.bufr.a.a.Lc().X(model).b(a_2.fsm).lh();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
 
-class CameraLinkMapListener implements f_2<A, com.luciad.view.s> {
+class CameraLinkMapListener implements f_2<A, com.luciad.view.ILcdLayer> {
   final TLcyLspCameraLinkAddOn addOn;
 
   CameraLinkMapListener(TLcyLspCameraLinkAddOn addOn) {
@@ -12,7 +12,7 @@ class CameraLinkMapListener implements f_2<A, com.luciad.view.s> {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends com.luciad.view.s> event) {
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends com.luciad.view.ILcdLayer> event) {
     // Event code 0 means a map component was added and 1 means one was removed. Other codes are
     // ignored.
     if (event.Gx() == 0) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   private String prefix;
   private com.luciad.lucy.d fLucyEnv;
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(CameraLinkerWorkspaceCodec.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CameraLinkerWorkspaceCodec.class.getName());
 
 
   public CameraLinkerWorkspaceCodec(String aUID, String aPrefix, com.luciad.lucy.d aLucyEnv) {
@@ -61,7 +61,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
       com.luciad.internal.lucy.addons.g.d link = (com.luciad.internal.lucy.addons.g.d) aObject;
       com.luciad.lucy.map.b.a_2 linker = link.dnb();
       String type = link.dnc();
-      m[] trackedModels = getTrackedModels(linker);
+      ILcdModel[] trackedModels = getTrackedModels(linker);
       Object[] trackedObjects = getTrackedObjects2(linker);
       com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) link.getMapComponent();
 
@@ -86,7 +86,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.c.p {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(anInputStream);
     ArrayList<Object> trackedObjects = new ArrayList<Object>();
-    ArrayList<m> trackedModels = new ArrayList<m>();
+    ArrayList<ILcdModel> trackedModels = new ArrayList<ILcdModel>();
 
     // A missing type or an unresolvable map drops the link with null, not an exception.
     String type = properties.aL(prefix + typeKey, null);
@@ -116,14 +116,14 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
         return null;
       }
       Object trackedModel = aWorkspaceCodec.VW(properties.aL(prefix + modelsPrefix + i, null));
-      if (!(trackedModel instanceof m)) {
+      if (!(trackedModel instanceof ILcdModel)) {
         logger.warn("A model encoded in the workspace could not be decoded; the link tracking this model will not be restored");
 
         // The whole link is lost
         return null;
       }
       trackedObjects.add(trackedObject);
-      trackedModels.add((m)trackedModel);
+      trackedModels.add((ILcdModel)trackedModel);
 
     }
 
@@ -143,7 +143,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
 
   }
 
-  private com.luciad.lucy.map.b.a_2 createLinker(com.luciad.lucy.map.lightspeed.c aMapComponent, List<Object> aTrackedObjects, List<m> aTrackedModels, String aLinkerType) {
+  private com.luciad.lucy.map.b.a_2 createLinker(com.luciad.lucy.map.lightspeed.c aMapComponent, List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels, String aLinkerType) {
     com.luciad.lucy.map.b.c linkerFactory = new com.luciad.lucy.map.b.c(fLucyEnv);
     if (linkerFactory.a(aMapComponent, aLinkerType, aTrackedObjects, aTrackedModels)) {
       return linkerFactory.b(aMapComponent, aLinkerType, aTrackedObjects, aTrackedModels);
@@ -155,7 +155,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
     return aLinker instanceof com.luciad.lucy.map.b.a.e || aLinker instanceof com.luciad.lucy.map.b.a.f;
   }
 
-  private m[] getTrackedModels(com.luciad.lucy.map.b.a_2 aLinker) {
+  private ILcdModel[] getTrackedModels(com.luciad.lucy.map.b.a_2 aLinker) {
     if (aLinker instanceof com.luciad.lucy.map.b.a.e) {
       return ((com.luciad.lucy.map.b.a.e)aLinker).fKy();
     } else if (aLinker instanceof com.luciad.lucy.map.b.a.f) {

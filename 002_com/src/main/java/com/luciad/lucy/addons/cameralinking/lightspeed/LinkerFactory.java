@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.lucy.map.b.a_2;
 import com.luciad.lucy.map.e_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.l_2;
 
@@ -17,7 +17,7 @@ class LinkerFactory extends com.luciad.lucy.map.b.b {
   }
 
   @Override
-  public boolean a(e_2<? extends A, ? extends com.luciad.view.s> aMapComponent, String aLinkerType, List<Object> aTrackedObjects, List<m> aTrackedModels) {
+  public boolean a(e_2<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent, String aLinkerType, List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels) {
     // Only Lightspeed maps are supported. NorthUp and TrackUp need rotation mode, LookAt and
     // LookFrom need view mode.
     if (aMapComponent instanceof com.luciad.lucy.map.lightspeed.c) {
@@ -35,28 +35,28 @@ class LinkerFactory extends com.luciad.lucy.map.b.b {
   }
 
   @Override
-  public a_2 b(e_2<? extends A, ? extends com.luciad.view.s> aMapComponent, String aLinkerType, List<Object> aTrackedObjectsList, List<m> aTrackedModelsList) {
+  public a_2 b(e_2<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent, String aLinkerType, List<Object> aTrackedObjectsList, List<ILcdModel> aTrackedModelsList) {
     // Assumes a was checked first. An unknown type returns null, and the map cast fails for
     // non-Lightspeed maps.
     if ("NorthUp".equals(aLinkerType)) {
       // The object and model lists become parallel arrays, so index i of each belongs together.
-      return new NorthUpLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new m[aTrackedModelsList.size()]));
+      return new NorthUpLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new ILcdModel[aTrackedModelsList.size()]));
     } else if ("TrackUp".equals(aLinkerType)) {
-      return new TrackUpLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new m[aTrackedModelsList.size()]));
+      return new TrackUpLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new ILcdModel[aTrackedModelsList.size()]));
     } else if ("LookAt".equals(aLinkerType)) {
-      return new LookAtLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new m[aTrackedModelsList.size()]),  lookAtMinDistance);
+      return new LookAtLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new ILcdModel[aTrackedModelsList.size()]),  lookAtMinDistance);
     } else if ("LookFrom".equals(aLinkerType)) {
-      return new LookFromLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new m[aTrackedModelsList.size()]));
+      return new LookFromLinker((com.luciad.lucy.map.lightspeed.c) aMapComponent, aTrackedObjectsList.toArray(), aTrackedModelsList.toArray(new ILcdModel[aTrackedModelsList.size()]));
     }
 
     return null;
   }
 
-  private boolean isRotationMode(e_2<? extends A, ? extends com.luciad.view.s> aMapComponent) {
+  private boolean isRotationMode(e_2<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
     return (aMapComponent instanceof com.luciad.lucy.map.lightspeed.c) && (((com.luciad.lucy.map.lightspeed.c) aMapComponent).dAh().dgb() == l_2.Wer);
   }
 
-  private boolean isViewMode(e_2<? extends A, ? extends com.luciad.view.s> aMapComponent) {
+  private boolean isViewMode(e_2<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
     return (aMapComponent instanceof com.luciad.lucy.map.lightspeed.c) && (((com.luciad.lucy.map.lightspeed.c) aMapComponent).dAh().dgb() == l_2.Wes);
   }
 

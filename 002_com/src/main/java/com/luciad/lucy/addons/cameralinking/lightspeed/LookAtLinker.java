@@ -6,7 +6,7 @@ class LookAtLinker extends com.luciad.lucy.map.b.a.f {
 
   private final double minDistance;
 
-  LookAtLinker(com.luciad.lucy.map.lightspeed.c aMapComponent, Object[] aObjects, com.luciad.model.m[] aModels, double aMinimumDistance) {
+  LookAtLinker(com.luciad.lucy.map.lightspeed.c aMapComponent, Object[] aObjects, com.luciad.model.ILcdModel[] aModels, double aMinimumDistance) {
     super(aMapComponent, aObjects, aModels);
 
     minDistance = aMinimumDistance;

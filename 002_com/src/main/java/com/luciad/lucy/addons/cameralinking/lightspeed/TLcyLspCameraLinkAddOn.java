@@ -18,7 +18,7 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
   private CameraLinkCodec codec;
   private CameraLinkerWorkspaceCodec workspaceCodec;
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyLspCameraLinkAddOn.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyLspCameraLinkAddOn.class.getName());
 
   /**
    * Creates a new instance.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dem.lightspeed;
 
 import com.luciad.format.raster.R;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.util.G;
  * is an {@link R}.
  * </p>
  */
-class RasterModelFilter implements G<m> {
+class RasterModelFilter implements G<ILcdModel> {
   final TLcyLspDEMFormatAddOn addOn;
 
   RasterModelFilter(TLcyLspDEMFormatAddOn addOn) {
@@ -20,7 +20,7 @@ class RasterModelFilter implements G<m> {
   /**
    * Returns {@code true} if the given model is a raster model.
    */
-  public boolean isRasterModel(m aModel) {
+  public boolean isRasterModel(ILcdModel aModel) {
     // A null model throws NullPointerException here rather than returning false.
     return (aModel.getModelDescriptor() instanceof R);
   }
@@ -31,6 +31,6 @@ class RasterModelFilter implements G<m> {
    */
   @Override
   public boolean accept(Object aObject) {
-    return isRasterModel((m) aObject);
+    return isRasterModel((ILcdModel) aObject);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dgn.lightspeed;
 import com.luciad.format.dgn.lightspeed.TLspDGNLayerFactory;
 import com.luciad.lucy.format.lightspeed.d;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -32,7 +32,7 @@ class DgnFormat extends d {
    * accepted whatever its class.
    */
   @Override
-  public boolean canHandleModel(m aModel) {
+  public boolean canHandleModel(ILcdModel aModel) {
     // The loaded model must be a DGN model.
     return "DGN".equals(aModel.getModelDescriptor().getTypeName());
   }

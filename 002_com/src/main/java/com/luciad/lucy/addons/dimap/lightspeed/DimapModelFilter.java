@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.dimap.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * A {@link G} implementation which accepts only the models whose model
  * descriptor is a {@link com.luciad.format.dimap.a} instance.
  */
-class DimapModelFilter implements G<m> {
+class DimapModelFilter implements G<ILcdModel> {
   final TLcyLspDIMAPFormatAddOn addOn;
 
   DimapModelFilter(TLcyLspDIMAPFormatAddOn addOn) {
@@ -17,7 +17,7 @@ class DimapModelFilter implements G<m> {
   /**
    * Returns if the model descriptor of the given {@link m} is a {@link com.luciad.format.dimap.a} instance.
    */
-  public boolean isDimapModel(m aModel) {
+  public boolean isDimapModel(ILcdModel aModel) {
     return (aModel.getModelDescriptor() instanceof com.luciad.format.dimap.a);
   }
 
@@ -27,6 +27,6 @@ class DimapModelFilter implements G<m> {
    */
   @Override
   public boolean accept(Object aObject) {
-    return isDimapModel((m) aObject);
+    return isDimapModel((ILcdModel) aObject);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.context;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.shape.L;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Represents the context in which a drawing extension point can be invoked.
@@ -11,16 +11,16 @@ import com.luciad.view.s;
  */
 public class DrawingContext {
   private final A view;
-  private final s layer;
+  private final ILcdLayer layer;
   private final L shape;
   private final Object payload;
 
-  public DrawingContext(A aView, s aLayer, L aShape) {
+  public DrawingContext(A aView, ILcdLayer aLayer, L aShape) {
     // The payload is optional and is null on this path.
     this(aView, aLayer, null, aShape);
   }
 
-  public DrawingContext(A aView, s aLayer, Object aPayload, L aGeometry) {
+  public DrawingContext(A aView, ILcdLayer aLayer, Object aPayload, L aGeometry) {
     f.x(aView, "The view of the context must not be null");
     f.x(aLayer, "The layer of the context must not be null");
     // View, layer and geometry are required; only the payload may be null.
@@ -35,7 +35,7 @@ public class DrawingContext {
     return view;
   }
 
-  public s getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

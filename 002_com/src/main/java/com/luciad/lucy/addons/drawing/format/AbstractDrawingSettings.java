@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.d_2;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -16,9 +16,9 @@ import java.beans.PropertyChangeSupport;
  *
  * @param <T> drawing layer type
  */
-public abstract class AbstractDrawingSettings<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.s> implements com.luciad.util.T {
+public abstract class AbstractDrawingSettings<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer> implements com.luciad.util.T {
 
-  private static final a LOG = com.luciad.util.logging.c.getLogger(AbstractDrawingSettings.class);
+  private static final ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AbstractDrawingSettings.class);
 
   private final LucyEnv lucyEnv;
   private final PropertyChangeSupport propertyChangeSupport;

@@ -36,7 +36,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * arc-by-bulge.
    */
   @Override
-  public com.luciad.shape.s createCurve(com.luciad.model.m aLayer) {
+  public com.luciad.shape.s createCurve(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.P arc = new com.luciad.shape.shape2D.P();
       arc.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid());
@@ -113,7 +113,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * layer.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.m aLayer) {
+  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
     return createCurve(aLayer);
   }
 }

@@ -25,7 +25,7 @@ class ArcFormat
   }
 
   @Override
-  public com.luciad.shape.L createShape( com.luciad.model.m aModel ) {
+  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
     com.luciad.shape.L shape;
     // A geodetic arc needs the model's ellipsoid, so the reference is cast to that type here; a
     // geodetic reference of another type would throw a ClassCastException.

@@ -21,8 +21,8 @@ class BoundsDomainObjectConverter
 
   @Override
   public boolean canConvert( Object aDomainObject,
-                             com.luciad.model.m aFromModel,
-                             com.luciad.model.m aToModel,
+                             com.luciad.model.ILcdModel aFromModel,
+                             com.luciad.model.ILcdModel aToModel,
                              Class aHint ) {
     // The base check runs first; b_2 objects are always refused.
     return super.canConvert( aDomainObject, aFromModel, aToModel, aHint ) && !( aDomainObject instanceof b_2 );

@@ -21,15 +21,15 @@ class BoundsFormat
     fLucyEnv = aLucyEnv;
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.m aModel ) {
+  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
 
     com.luciad.shape.L shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // Both variants start as zero-sized bounds at the origin; the user's geometry is set
       // afterwards.
-      shape = new com.luciad.shape.shape2D.K( 0.0, 0.0, 0.0, 0.0 );
+      shape = new com.luciad.shape.shape2D.TLcdLonLatBounds( 0.0, 0.0, 0.0, 0.0 );
     } else {
-      shape = new com.luciad.shape.shape2D.aq( 0.0, 0.0, 0.0, 0.0 );
+      shape = new com.luciad.shape.shape2D.TLcdXYBounds( 0.0, 0.0, 0.0, 0.0 );
     }
     return shape;
   }
@@ -37,7 +37,7 @@ class BoundsFormat
   @Override
   public boolean canHandle( com.luciad.shape.L aShape ) {
     // Must match both kinds created by createShape.
-    return aShape instanceof com.luciad.shape.shape2D.K || aShape instanceof com.luciad.shape.shape2D.aq;
+    return aShape instanceof com.luciad.shape.shape2D.TLcdLonLatBounds || aShape instanceof com.luciad.shape.shape2D.TLcdXYBounds;
   }
 
   public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {

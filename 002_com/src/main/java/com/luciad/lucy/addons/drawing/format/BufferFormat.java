@@ -35,7 +35,7 @@ class BufferFormat
     return Language.translate( "Buffer" );
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.m aModel ) {
+  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
     boolean geodeticReference = com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() );
     com.luciad.shape.L shape;
     // The base shape is chosen from the same reference check as the buffer below, so a geodetic

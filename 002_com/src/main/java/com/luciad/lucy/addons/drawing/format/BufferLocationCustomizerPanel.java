@@ -34,9 +34,9 @@ class BufferLocationCustomizerPanel
   /**
    * Returns null when nothing is customized; the cast assumes the base is of type v.
    */
-  public com.luciad.shape.shape2D.v getBufferBase() {
+  public com.luciad.shape.shape2D.ILcd2DEditablePoint getBufferBase() {
     com.luciad.shape.B shape = ( com.luciad.shape.B ) getCustomizedShape();
-    return shape == null ? null : ( com.luciad.shape.shape2D.v ) shape.getBaseShape();
+    return shape == null ? null : ( com.luciad.shape.shape2D.ILcd2DEditablePoint ) shape.getBaseShape();
   }
 
   @Override
@@ -45,7 +45,7 @@ class BufferLocationCustomizerPanel
   }
 
   private void updateEditor() {
-    com.luciad.shape.shape2D.v bufferBase = getBufferBase();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint bufferBase = getBufferBase();
     if ( bufferBase != null ) {
       // The listener is detached while the editor is refreshed, so setting the shown value does
       // not move the shape.

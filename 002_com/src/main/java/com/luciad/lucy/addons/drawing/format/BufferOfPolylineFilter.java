@@ -19,7 +19,7 @@ class BufferOfPolylineFilter
       DrawingContext domain = ( DrawingContext ) anObject;
       if ( domain.getShape() instanceof com.luciad.shape.B ) {
         com.luciad.shape.B bufferedShape = ( com.luciad.shape.B ) domain.getShape();
-        return bufferedShape.getBaseShape() instanceof com.luciad.shape.shape2D.w;
+        return bufferedShape.getBaseShape() instanceof com.luciad.shape.shape2D.ILcd2DEditablePointList;
       }
     }
     return false;

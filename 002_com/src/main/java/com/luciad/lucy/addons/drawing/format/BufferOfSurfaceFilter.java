@@ -18,7 +18,7 @@ class BufferOfSurfaceFilter
       DrawingContext domain = ( DrawingContext ) anObject;
       if ( domain.getShape() instanceof com.luciad.shape.B ) {
         com.luciad.shape.B bufferedShape = ( com.luciad.shape.B ) domain.getShape();
-        return bufferedShape.getBaseShape() instanceof com.luciad.shape.shape2D.v;
+        return bufferedShape.getBaseShape() instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint;
       }
     }
     return false;

@@ -30,7 +30,7 @@ class CircleBy3PointsFormat
     return Language.translate( "Circle-by-3-points" );
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.m aModel ) {
+  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
     com.luciad.shape.L shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // The reference is cast for the ellipsoid; a geodetic reference of another type would throw.

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.ComponentProperties;
 import com.luciad.lucy.util.language.Localizer;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.CompositeProperties;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
@@ -56,7 +56,7 @@ class DrawingFormatBar extends AbstractFormatBar {
   }
 
   @Override
-  protected void updateForLayer(s aOldTarget, s aNewTarget) {
+  protected void updateForLayer(ILcdLayer aOldTarget, ILcdLayer aNewTarget) {
     // The drawing settings may not exist yet, and in that case the layer change is ignored.
     DrawingSettings layerData = addOn.getDrawingSettingsForMap(map.getMap());
     if (layerData != null) {
@@ -79,7 +79,7 @@ class DrawingFormatBar extends AbstractFormatBar {
   }
 
   @Override
-  public boolean canSetLayer(s aLayer) {
+  public boolean canSetLayer(ILcdLayer aLayer) {
     // Every layer is accepted.
     return true;
   }

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
@@ -35,14 +35,14 @@ class FormatBarFactory extends AbstractFormatBarFactory {
   }
 
   @Override
-  public boolean canCreateFormatBar(A aLayerContainer, s aLayer) {
+  public boolean canCreateFormatBar(A aLayerContainer, ILcdLayer aLayer) {
     // A bar is only offered when a map component is found, and createFormatBar relies on this
     // check.
     return findMapLayer(aLayerContainer) != null;
   }
 
   @Override
-  public AbstractFormatBar createFormatBar(A aLayerContainer, s aLayer) {
+  public AbstractFormatBar createFormatBar(A aLayerContainer, ILcdLayer aLayer) {
     // The add-on is looked up on every call.
     TLcyDrawingAddOn addOn = fLucyEnv.getAddOn(TLcyDrawingAddOn.class);
     return new DrawingFormatBar(addOn, findMapLayer(aLayerContainer), componentFactory, properties);

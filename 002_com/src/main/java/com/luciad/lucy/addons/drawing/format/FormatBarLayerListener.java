@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class FormatBarLayerListener implements PropertyChangeListener {
     // This identity check stops a layer change from being echoed back when the bar itself started
     // it.
     if (aPropertyChangeEvent.getNewValue() != formatBar.getLayer()) {
-      formatBar.setLayer((s) aPropertyChangeEvent.getNewValue());
+      formatBar.setLayer((ILcdLayer) aPropertyChangeEvent.getNewValue());
     }
   }
 }

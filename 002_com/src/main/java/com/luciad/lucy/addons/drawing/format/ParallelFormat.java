@@ -30,7 +30,7 @@ class ParallelFormat extends AbstractShapeFormat {
    * shapes.
    */
   @Override
-  protected com.luciad.shape.L createShapeInstance(com.luciad.model.m aLayer) {
+  protected com.luciad.shape.L createShapeInstance(com.luciad.model.ILcdModel aLayer) {
     com.luciad.geodesy.f ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid();
     return new Parallel(ellipsoid);
   }

@@ -19,7 +19,7 @@ class PointDomainObjectConverter extends AbstractShapeDomainObjectConverter {
    * com.luciad.shape.i type at all; i-types other than D are refused.
    */
   @Override
-  public boolean canAdapt(Object aDomainObject, com.luciad.model.m aSourceLayer, Class aClass) {
+  public boolean canAdapt(Object aDomainObject, com.luciad.model.ILcdModel aSourceLayer, Class aClass) {
     return super.canAdapt(aDomainObject, aSourceLayer, aClass) &&
            (com.luciad.shape.D.class.isAssignableFrom(aClass) || !com.luciad.shape.i.class.isAssignableFrom(aClass));
   }

@@ -25,7 +25,7 @@ class PointFormat extends ShapeFormat {
    * layers get the first class, all other layers the second.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.m aLayer) {
+  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       return new com.luciad.shape.b.R(Double.NaN, Double.NaN, 0.0);
     }

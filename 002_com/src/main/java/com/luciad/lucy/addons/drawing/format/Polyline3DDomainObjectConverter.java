@@ -20,7 +20,7 @@ class Polyline3DDomainObjectConverter extends AbstractShapeDomainObjectConverter
    * alone.
    */
   @Override
-  public boolean canConvert(Object aDomainObject, com.luciad.model.m aSourceLayer, com.luciad.model.m aDestinationLayer, Class aClass) {
+  public boolean canConvert(Object aDomainObject, com.luciad.model.ILcdModel aSourceLayer, com.luciad.model.ILcdModel aDestinationLayer, Class aClass) {
     return super.canConvert(aDomainObject, aSourceLayer, aDestinationLayer, aClass) &&
            (!(aDomainObject instanceof com.luciad.shape.s) ||
             "geodesic".equals(((com.luciad.shape.s) aDomainObject).getInterpolation()) ||

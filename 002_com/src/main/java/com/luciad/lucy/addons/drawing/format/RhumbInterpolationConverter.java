@@ -21,8 +21,8 @@ class RhumbInterpolationConverter
 
   @Override
   public boolean canConvert( Object aDomainObject,
-                             com.luciad.model.m aFromModel,
-                             com.luciad.model.m aToModel,
+                             com.luciad.model.ILcdModel aFromModel,
+                             com.luciad.model.ILcdModel aToModel,
                              Class aHint ) {
     // The base check runs first, and the cast is only reached after the instanceof test, so a
     // non-shape object yields false instead of a ClassCastException; any interpolation other than

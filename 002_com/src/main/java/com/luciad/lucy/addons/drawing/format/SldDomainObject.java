@@ -12,7 +12,7 @@ import com.luciad.shape.M;
 import com.luciad.util.ak;
 import com.luciad.util.aw;
 import com.luciad.util.o;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.util.Arrays;
 
@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, com.luciad.util.L, o {
 
-  private static a LOGGER = com.luciad.util.logging.c.getLogger(SldDomainObject.class.getName());
+  private static ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(SldDomainObject.class.getName());
 
   static {
     // Runs when this class is first loaded, installing the SLD factory used by

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.drawing.symbolizer.SymbolizerProvider;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.L;
 
@@ -64,12 +64,12 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    */
 
   @Override
-  public boolean canCreateDomainObject(m aModel) {
+  public boolean canCreateDomainObject(ILcdModel aModel) {
     return getShapeSupplier().canCreateShape(aModel);
   }
 
   @Override
-  public L createDomainObject(m aModel) {
+  public L createDomainObject(ILcdModel aModel) {
     L lShape = shapeSupplier.createShape(aModel);
     // wrap the shape in a domain object when the model asks for it
     return decorateShape(aModel, lShape);
@@ -106,7 +106,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * Domain object to model
    */
 
-  L createShapeFromDomainObject(L aDomainObject, m aSourceModel, m aModel) throws IllegalArgumentException, com.luciad.util.aM {
+  L createShapeFromDomainObject(L aDomainObject, ILcdModel aSourceModel, ILcdModel aModel) throws IllegalArgumentException, com.luciad.util.aM {
     SldDomainObject lSldDo = (SldDomainObject) aDomainObject;
 
     Object[] lFeatures = buildFeatureValues(aSourceModel, aModel, lSldDo);
@@ -124,7 +124,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * @param aObject the object to copy the features from
    * @return an array containing the object features for the given model
    */
-  Object[] buildFeatureValues(m aSourceModel, m aTargetModel, Object aObject) {
+  Object[] buildFeatureValues(ILcdModel aSourceModel, ILcdModel aTargetModel, Object aObject) {
     // Starts from the target model's defaults, so unmatched features keep default values.
     Object[] lFeatures = DrawingAddOnUtils.getFeatureDefaults(aTargetModel);
     // Data-model matching is used only when both models have a single element type and the object
@@ -233,7 +233,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * @param aShape the shape to decorate
    * @return the decorated shape
    */
-  final L decorateShape(m aKey, L aShape) {
+  final L decorateShape(ILcdModel aKey, L aShape) {
     if (aKey.getModelDescriptor() instanceof DrawingModelDescriptor) {
       U lSymbolizer;
       // GeoShape instances skip the model symbolizer and always get the configured default.

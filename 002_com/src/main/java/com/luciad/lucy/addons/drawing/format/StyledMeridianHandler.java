@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.addons.drawing.e.b;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aD;
@@ -23,16 +23,16 @@ import java.awt.Graphics;
  */
 class StyledMeridianHandler extends aD {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(StyledMeridianHandler.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(StyledMeridianHandler.class.getName());
   public static final int CREATION_CLICKS = 2;
   private b styledMeridian;
   /**
    * Reused scratch and result points; toModelPoint and getTranslationDelta both return resultPoint
    * itself, so a returned point is overwritten by the next conversion.
    */
-  private aO scratchPoint = new aO();
+  private TLcdXYPoint scratchPoint = new TLcdXYPoint();
   private com.luciad.shape.b.R resultPoint = new com.luciad.shape.b.R();
-  private ae movedShape = new ae();
+  private TLcdLonLatPoint movedShape = new TLcdLonLatPoint();
   private double dragOffset;
 
   public StyledMeridianHandler() {

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.addons.drawing.e.d;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.m;
 import com.luciad.transformation.j;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aD;
@@ -25,16 +25,16 @@ import java.awt.Point;
  */
 class StyledParallelHandler extends aD {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(StyledParallelHandler.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(StyledParallelHandler.class.getName());
   public static final int CREATION_CLICKS = 2;
   private d styledParallel;
   /**
    * viewPoint is the shared output of toViewPoint and is overwritten on each call.
    */
   private Point viewPoint = new Point();
-  private aO scratchPoint = new aO();
+  private TLcdXYPoint scratchPoint = new TLcdXYPoint();
   private com.luciad.shape.b.R resultPoint = new com.luciad.shape.b.R();
-  private ae movedShape = new ae();
+  private TLcdLonLatPoint movedShape = new TLcdLonLatPoint();
   private double dragOffset;
 
   public StyledParallelHandler() {

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.undo.h;
 import com.luciad.internal.samples.common.Y;
 import com.luciad.shape.M;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.J;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aO;
@@ -24,7 +24,7 @@ import com.luciad.view.gxy.s;
  */
 class UndoableEditHandler extends aO implements q {
 
-  private aq boundsRect = new aq();
+  private TLcdXYBounds boundsRect = new TLcdXYBounds();
 
   //Support for undoable events
   private final com.luciad.gui.aL undoSupport = new com.luciad.gui.aL(this);

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gdal.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class GdalModelFilter implements G<m> {
+class GdalModelFilter implements G<ILcdModel> {
 
   final TLcyLspGDALFormatAddOn addOn;
 
@@ -18,7 +18,7 @@ class GdalModelFilter implements G<m> {
    * Returns <code>true</code> if the given model is a GDAL model, <code>false</code> otherwise. <br>
    * This is determined by the type name of the model's descriptor.
    */
-  public boolean isGdalModel(m aModel) {
+  public boolean isGdalModel(ILcdModel aModel) {
     // Prefix match: any type name that starts with "GDAL" counts, not only one exact name.
     return aModel.getModelDescriptor().getTypeName().startsWith("GDAL");
   }
@@ -26,6 +26,6 @@ class GdalModelFilter implements G<m> {
   @Override
   public boolean accept(Object o) {
     // The cast is unchecked, so an argument that is not an m throws ClassCastException.
-    return isGdalModel((m) o);
+    return isGdalModel((ILcdModel) o);
   }
 }

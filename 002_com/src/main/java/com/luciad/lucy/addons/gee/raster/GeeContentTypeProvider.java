@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.gee.raster;
 
 import com.luciad.lucy.model.f;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class GeeContentTypeProvider implements f {
 
@@ -11,7 +11,7 @@ class GeeContentTypeProvider implements f {
     format = aFormat;
   }
 
-  public int getModelContentType( m aContext ) {
+  public int getModelContentType( ILcdModel aContext ) {
     // Every model gets 1; the argument is not inspected.
     return 1;
   }

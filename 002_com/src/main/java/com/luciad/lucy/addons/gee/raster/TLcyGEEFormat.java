@@ -9,7 +9,7 @@ import com.luciad.lucy.map.d_2;
 import com.luciad.lucy.model.f;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -34,7 +34,7 @@ class TLcyGEEFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat( m aModel ) {
+  public boolean isModelOfFormat( ILcdModel aModel ) {
     // Exact, case-sensitive match on the type name. Calling equals on the literal makes a null
     // type name give false instead of throwing.
     return "Google Earth Enterprise".equals( aModel.getModelDescriptor().getTypeName() );
@@ -77,7 +77,7 @@ class TLcyGEEFormat extends ALcyFileFormatWithStyle {
       format = aFormat;
     }
 
-    public A createGXYLayer( m aModel ) {
+    public A createGXYLayer( ILcdModel aModel ) {
       ad layer = new ad( aModel, format.getShortPrefix() );
       // Selection is both switched off and marked unsupported for every layer this factory builds.
       layer.setSelectable( false );

@@ -8,7 +8,7 @@ import com.luciad.lucy.d;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.G;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -26,14 +26,14 @@ final class GeoPackageLayerFormat extends f {
   final ALcyLspRasterLayerFactory rasterLayerFactory;
   final ALcyLspShapeLayerFactory shapeLayerFactory;
 
-  GeoPackageLayerFormat(d aLucyEnv, String aFormatName, String aVendorName, a_2 aProperties, G<m> aFilter) {
+  GeoPackageLayerFormat(d aLucyEnv, String aFormatName, String aVendorName, a_2 aProperties, G<ILcdModel> aFilter) {
     super(aLucyEnv, aFormatName, aVendorName, aProperties, aFilter);
 
     // Both factories take their style from retrieveFeatureTypeStyle, so raster and shape layers
     // use the same style lookup.
     rasterLayerFactory = new ALcyLspRasterLayerFactory(aLucyEnv) {
       @Override
-      protected U eK(m aModel) {
+      protected U eK(ILcdModel aModel) {
         return GeoPackageLayerFormat.this.retrieveFeatureTypeStyle(aModel);
       }
     };
@@ -49,7 +49,7 @@ final class GeoPackageLayerFormat extends f {
       }
 
       @Override
-      protected U eK(m aModel) {
+      protected U eK(ILcdModel aModel) {
         return GeoPackageLayerFormat.this.retrieveFeatureTypeStyle(aModel);
       }
     };
@@ -58,7 +58,7 @@ final class GeoPackageLayerFormat extends f {
   @Override
   protected ILspLayerFactory createLayerFactoryImpl() {
     return new ALspSingleLayerFactory() {
-      public p createLayer(m aModel) {
+      public p createLayer(ILcdModel aModel) {
         // Models with a c or z descriptor get raster layers; every other model falls through to
         // the shape factory.
         if (aModel.getModelDescriptor() instanceof c ||
@@ -70,7 +70,7 @@ final class GeoPackageLayerFormat extends f {
       }
 
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Accepts every model; filtering is left to the filter given to the constructor.
         return true;
       }

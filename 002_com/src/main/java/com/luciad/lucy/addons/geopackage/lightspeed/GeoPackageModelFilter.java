@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.geopackage.lightspeed;
 
 import com.luciad.format.sqlite.geopackage.d;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class GeoPackageModelFilter implements G<m> {
+class GeoPackageModelFilter implements G<ILcdModel> {
   final TLcyLspGeoPackageFormatAddOn addOn;
 
   GeoPackageModelFilter(TLcyLspGeoPackageFormatAddOn aAddon) {
@@ -14,13 +14,13 @@ class GeoPackageModelFilter implements G<m> {
   /**
    * Null models are rejected; a GeoPackage model is recognised only by its descriptor type.
    */
-  public boolean isGeoPackageModel(m aModel) {
+  public boolean isGeoPackageModel(ILcdModel aModel) {
     return (aModel != null && aModel.getModelDescriptor() instanceof d);
   }
 
   @Override
   public boolean accept(Object aObject) {
     // Unchecked cast: a non-m argument throws instead of returning false.
-    return isGeoPackageModel((m) aObject);
+    return isGeoPackageModel((ILcdModel) aObject);
   }
 }

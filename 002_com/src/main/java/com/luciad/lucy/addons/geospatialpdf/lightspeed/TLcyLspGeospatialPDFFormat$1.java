@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.geospatialpdf.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.t;
 import com.luciad.internal.samples.lightspeed.common.o;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.p;
@@ -16,7 +16,7 @@ class TLcyLspGeospatialPDFFormat$1 extends ALspSingleLayerFactory {
     modelFilter = gsPDFModelFilter;
   }
 
-  public p createLayer(m aModel) {
+  public p createLayer(ILcdModel aModel) {
 
     // The shaper is derived from the model and passed to the painter built under key S.WIV.
     com.luciad.view.lightspeed.k.c.p shaper = t.eU(aModel);
@@ -27,7 +27,7 @@ class TLcyLspGeospatialPDFFormat$1 extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     // Only models accepted by the format's filter are claimed here, so createLayer relies on that
     // filter.
     return modelFilter.canHandleModel(aModel);

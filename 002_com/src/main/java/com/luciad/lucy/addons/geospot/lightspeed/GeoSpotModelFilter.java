@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.geospot.lightspeed;
 
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 /**
  * Model filter for GeoSPOT models.
  */
-class GeoSpotModelFilter implements G<m> {
+class GeoSpotModelFilter implements G<ILcdModel> {
 
   final TLcyLspGeoSPOTFormatAddOn addOn;
 
@@ -16,8 +16,8 @@ class GeoSpotModelFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean isGeoSpotModel(m aModelContext) {
-    r modelDescriptor = aModelContext.getModelDescriptor();
+  public boolean isGeoSpotModel(ILcdModel aModelContext) {
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     // Only the descriptor class is checked. Type names are ignored.
     return (modelDescriptor instanceof com.luciad.format.geospot.a);
   }
@@ -25,6 +25,6 @@ class GeoSpotModelFilter implements G<m> {
   @Override
   public boolean accept(Object aO) {
     // Callers must pass m instances, or the cast fails.
-    return isGeoSpotModel((m) aO);
+    return isGeoSpotModel((ILcdModel) aO);
   }
 }

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.geotiff.lightspeed;
 
 import com.luciad.format.raster.aM;
 import com.luciad.format.raster.at;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 /**
  * Model filter for GeoTiff models.
  */
-class GeoTiffModelFilter implements G<m> {
+class GeoTiffModelFilter implements G<ILcdModel> {
 
   final TLcyLspGeoTIFFFormatAddOn addOn;
 
@@ -18,14 +18,14 @@ class GeoTiffModelFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean isGeoTiffModel(m aModelContext) {
-    r modelDescriptor = aModelContext.getModelDescriptor();
+  public boolean isGeoTiffModel(ILcdModel aModelContext) {
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     // Accepts either of two descriptor classes.
     return (modelDescriptor instanceof at) || (modelDescriptor instanceof aM);
   }
 
   @Override
   public boolean accept(Object aO) {
-    return isGeoTiffModel((m) aO);
+    return isGeoTiffModel((ILcdModel) aO);
   }
 }

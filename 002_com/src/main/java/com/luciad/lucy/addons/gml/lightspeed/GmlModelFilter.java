@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.gml.lightspeed;
 import com.luciad.format.gml2.xml.l;
 import com.luciad.format.gml31.xml.k;
 import com.luciad.format.gml32.xml.h;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 /**
  * Model filter for GML models.
  */
-class GmlModelFilter implements G<m> {
+class GmlModelFilter implements G<ILcdModel> {
 
   final TLcyLspGMLFormatAddOn addOn;
 
@@ -19,8 +19,8 @@ class GmlModelFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean isGmlModel(m aModelContext) {
-    r modelDescriptor = aModelContext.getModelDescriptor();
+  public boolean isGmlModel(ILcdModel aModelContext) {
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     // Accepts the descriptor class from each of the gml2, gml31 and gml32 packages.
     return (modelDescriptor instanceof l) ||
            (modelDescriptor instanceof k) ||
@@ -29,6 +29,6 @@ class GmlModelFilter implements G<m> {
 
   @Override
   public boolean accept(Object aO) {
-    return isGmlModel((m) aO);
+    return isGmlModel((ILcdModel) aO);
   }
 }

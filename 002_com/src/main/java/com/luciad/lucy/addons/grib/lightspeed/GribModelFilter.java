@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.grib.lightspeed;
 
 import com.luciad.format.grib.B;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class GribModelFilter implements G<m> {
+class GribModelFilter implements G<ILcdModel> {
 
   final TLcyLspGRIBFormatAddOn addOn;
 
@@ -19,7 +19,7 @@ class GribModelFilter implements G<m> {
    * A B descriptor matches directly. Otherwise the model is tried on the GRIB layer builder as a
    * probe.
    */
-  public boolean isGribModel(m aModelContext) {
+  public boolean isGribModel(ILcdModel aModelContext) {
     if (aModelContext.getModelDescriptor() instanceof B) {
       return true;
     } else {
@@ -36,6 +36,6 @@ class GribModelFilter implements G<m> {
 
   @Override
   public boolean accept(Object aO) {
-    return isGribModel((m) aO);
+    return isGribModel((ILcdModel) aO);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grib.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
 
@@ -16,7 +16,7 @@ class TLcyLspGRIBFormat$1 implements ILspLayerFactory {
   }
 
   @Override
-  public Collection<p> createLayers(m aModelContext) {
+  public Collection<p> createLayers(ILcdModel aModelContext) {
     // Always returns exactly one layer. The builder throws IllegalArgumentException for models it
     // cannot take, as GribModelFilter relies on.
     return Collections.singletonList(com.luciad.format.grib.b.a.arH()
@@ -25,7 +25,7 @@ class TLcyLspGRIBFormat$1 implements ILspLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m aModelContext) {
+  public boolean canCreateLayers(ILcdModel aModelContext) {
     // Claims every model.
     return true;
   }

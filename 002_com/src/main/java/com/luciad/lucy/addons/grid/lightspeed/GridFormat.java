@@ -4,7 +4,7 @@ import com.luciad.gui.S;
 import com.luciad.gui.j;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.aJ;
 import com.luciad.view.lightspeed.g.b.t;
 import com.luciad.view.lightspeed.g.b.y;
@@ -30,7 +30,7 @@ final class GridFormat extends f {
   // Icon of our layer.
   static final j gridIcon = S.uY("grid");
   // Reference model used to recognize grid models.
-  static final m gridModel = TLcyLspGridAddOn.createGridModel();
+  static final ILcdModel gridModel = TLcyLspGridAddOn.createGridModel();
   // Semi-transparent gray line style.
   static final U gridLineStyle = U.gDe().dg(new Color(110, 110, 110, 128)).rA(1).o(o.WRU).eUB();
   // Style used for the labels.
@@ -51,7 +51,7 @@ final class GridFormat extends f {
     return new ALspSingleLayerFactory() {
       // Only reached for models that passed GridModelFilter, so aModel is expected to be a grid
       // model.
-      public p createLayer(m aModel) {
+      public p createLayer(ILcdModel aModel) {
         // Line styling settings.
         y lineStyleBuilder = new y(null);
         // Render all line segments using transparent gray style.
@@ -87,7 +87,7 @@ final class GridFormat extends f {
       }
 
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Always true; filtering has already happened in GridModelFilter, passed to the format in
         // the constructor.
         return true;

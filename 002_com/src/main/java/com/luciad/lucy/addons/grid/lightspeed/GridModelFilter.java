@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.grid.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * Accepts a model only if it is of type "Grid" and of the same class as the reference grid model.
  */
-class GridModelFilter implements G<m> {
+class GridModelFilter implements G<ILcdModel> {
 
-  public boolean matches(m aModel) {
+  public boolean matches(ILcdModel aModel) {
     // The null check comes first, so a null model returns false before getModelDescriptor is
     // called.
     if (aModel == null || !("Grid".equals(aModel.getModelDescriptor().getTypeName()))) return false;
@@ -23,6 +23,6 @@ class GridModelFilter implements G<m> {
   @Override
   public boolean accept(Object aModel) {
     // A non-null argument that is not a model throws ClassCastException; it is not rejected.
-    return matches((m) aModel);
+    return matches((ILcdModel) aModel);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Tells the shared grid helper how to name and create lon/lat grid models.
@@ -20,7 +20,7 @@ class LonLatGridDescriptor implements com.luciad.internal.lucy.addons.l.a.b {
   }
 
   @Override
-  public m dwP() {
+  public ILcdModel dwP() {
     return TLcyLspGridAddOn.createGridModel();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.t;
 
 /**
@@ -41,7 +41,7 @@ public class TLcyLspGridAddOn extends ALcyLspFormatAddOn{
   }
 
   /** Creates a fresh instance of a lon/lat grid model. */
-  static m createGridModel() {
+  static ILcdModel createGridModel() {
     // Each call returns a new model, so callers that need a shared reference must keep the
     // instance themselves.
     return t.createModel(com.luciad.lucy.util.language.a.we("Grid"));

@@ -21,7 +21,7 @@ import java.util.Enumeration;
 final class MilitarySymbolModelProvider implements a_2 {
 
   @Override
-  public com.luciad.model.m ej(com.luciad.model.m model) {
+  public com.luciad.model.ILcdModel ej(com.luciad.model.ILcdModel model) {
     final TLcdDataModel dataModel = SymbolTextModifiers.createSymbolTextModifierModel();
     final TLcdDataType symbolType = dataModel.getDeclaredType("Symbol");
     // The result model declares only the "Symbol" type, and that type is also the one the wrappers
@@ -56,7 +56,7 @@ final class MilitarySymbolModelProvider implements a_2 {
     return result;
   }
 
-  private aK createModel(com.luciad.model.m model, TLcdDataModel dataModel, TLcdDataType symbolType) {
+  private aK createModel(com.luciad.model.ILcdModel model, TLcdDataModel dataModel, TLcdDataType symbolType) {
     return new aK(model.getModelReference(), new K(dataModel, Collections.singleton(symbolType), Collections.emptySet()));
   }
 
@@ -70,14 +70,14 @@ final class MilitarySymbolModelProvider implements a_2 {
   }
 
   @Override
-  public boolean a(com.luciad.model.m model, com.luciad.view.s modelView) {
+  public boolean a(com.luciad.model.ILcdModel model, com.luciad.view.ILcdLayer modelView) {
     // Only models whose descriptor is MS2525b or APP6A are handled.
     return model.getModelDescriptor() instanceof ILcdMS2525bModelDescriptor ||
            model.getModelDescriptor() instanceof ILcdAPP6AModelDescriptor;
   }
 
   @Override
-  public com.luciad.internal.lucy.addons.q.b.c b(com.luciad.model.m model, com.luciad.view.s modelView) {
+  public com.luciad.internal.lucy.addons.q.b.c b(com.luciad.model.ILcdModel model, com.luciad.view.ILcdLayer modelView) {
     return new MilitarySymbolStyleCreator();
   }
 

@@ -88,7 +88,7 @@ abstract class SinglePointWrapper extends StyledSymbol implements D {
   }
 
   @Override
-  public final com.luciad.shape.shape2D.v cloneAs2DEditablePoint() {
+  public final com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return point.cloneAs2DEditablePoint();
   }
 

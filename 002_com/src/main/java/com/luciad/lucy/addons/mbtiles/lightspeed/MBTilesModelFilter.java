@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.mbtiles.lightspeed;
 
 import com.luciad.format.mbtiles.e;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
 /**
  * Accepts only models whose descriptor is an e that reports itself as supported.
  */
-class MBTilesModelFilter implements G<m> {
-  public boolean isSupportedModel(m aModel) {
+class MBTilesModelFilter implements G<ILcdModel> {
+  public boolean isSupportedModel(ILcdModel aModel) {
     // Null models or descriptors give false instead of throwing.
     if (aModel != null) {
-      r md = aModel.getModelDescriptor();
+      ILcdModelDescriptor md = aModel.getModelDescriptor();
       return md != null
           && (md instanceof e)
           && ((e) md).axZ().isSupported();
@@ -22,6 +22,6 @@ class MBTilesModelFilter implements G<m> {
 
   @Override
   public boolean accept(Object aModel) {
-    return this.isSupportedModel((m) aModel);
+    return this.isSupportedModel((ILcdModel) aModel);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.mbtiles.lightspeed;
 import com.luciad.format.mbtiles.a_2;
 import com.luciad.format.mbtiles.e;
 import com.luciad.internal.lucy.format.lightspeed.t;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.p;
@@ -21,7 +21,7 @@ class TLcyLspMBTilesFormat$1 extends ALspSingleLayerFactory {
     this.vectorLayerFactory = l;
   }
 
-  public p createLayer(m aModel) {
+  public p createLayer(ILcdModel aModel) {
     // Throws ClassCastException if the descriptor is not an e; canCreateLayers is the gate meant
     // to keep such models out.
     a_2 lType = ((e) aModel.getModelDescriptor()).axZ().getDataType();
@@ -45,7 +45,7 @@ class TLcyLspMBTilesFormat$1 extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return this.format.canHandleModel(aModel);
   }
 }

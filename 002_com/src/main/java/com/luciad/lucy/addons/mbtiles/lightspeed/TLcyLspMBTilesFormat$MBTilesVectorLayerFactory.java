@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.mbtiles.lightspeed;
 import com.luciad.h.l;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.map.k;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.view.aH;
 import com.luciad.view.lightspeed.k.c.r;
@@ -29,7 +29,7 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
   }
 
   @Override
-  protected o a(m aModel, r aNormalStyler,
+  protected o a(ILcdModel aModel, r aNormalStyler,
                                 r aSelectedStyler,
                                 x aSelectedLayerShapeViewStyle,
                                 r aNormalLabelStyler,
@@ -56,7 +56,7 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
   }
 
   @Override
-  protected U eK(m aModel) {
+  protected U eK(ILcdModel aModel) {
     return this.format.retrieveFeatureTypeStyle(aModel);
   }
 
@@ -64,7 +64,7 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
    * Used when a feature type style is given instead of stylers; it gets no selection style or key.
    */
   @Override
-  protected A b(m aModel, U fts) {
+  protected A b(ILcdModel aModel, U fts) {
     return com.luciad.format.mbtiles.a.a.a.ayh().aH(aModel).bH(false).b(fts).ayj();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.mgcp.lightspeed;
 
 import com.luciad.format.mgcp.view.lightspeed.TLspMGCPLayerFactory;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
@@ -25,13 +25,13 @@ class MgcpLspFormat extends com.luciad.lucy.format.lightspeed.d {
   protected ILspLayerFactory createLayerFactory() {
     return new ILspLayerFactory() {
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Always true; model selection is left to canHandleModel.
         return true;
       }
 
       @Override
-      public Collection<p> createLayers(m aModel) {
+      public Collection<p> createLayers(ILcdModel aModel) {
         Collection<p> layers = layerFactory.createLayers(aModel);
         // Only layers of type A are restyled; other layers are returned unchanged.
         layers.stream()
@@ -60,7 +60,7 @@ class MgcpLspFormat extends com.luciad.lucy.format.lightspeed.d {
   }
 
   @Override
-  public boolean canHandleModel(m aModel) {
+  public boolean canHandleModel(ILcdModel aModel) {
     // Same "MGCP" type-name test as the GXY format, so both views accept the same models.
     return "MGCP".equals(aModel.getModelDescriptor().getTypeName());
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.mif.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.u;
 import com.luciad.lucy.map.lightspeed.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
@@ -18,7 +18,7 @@ class MifLayerFactory extends ALspSingleLayerFactory {
     format = aFormat;
   }
 
-  public p createLayer(m aModel) {
+  public p createLayer(ILcdModel aModel) {
     // One layer per model, built from the builder's fluent settings.
     com.luciad.view.lightspeed.layer.g.a builder = com.luciad.view.lightspeed.layer.g.a.gzV();
     builder.jj(aModel).vG(true).vJ(false).A(T.WJb, new com.luciad.format.mif.a.a());
@@ -35,7 +35,7 @@ class MifLayerFactory extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     // Always true; any model is accepted.
     return true;
   }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.mif.lightspeed;
 
 import com.luciad.internal.lucy.addons.s52settings.n;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class MifModelFilter implements G<m> {
+class MifModelFilter implements G<ILcdModel> {
 
   final TLcyLspMIFFormatAddOn addOn;
 
@@ -12,7 +12,7 @@ class MifModelFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean hasAddOnInfo(m aModel) {
+  public boolean hasAddOnInfo(ILcdModel aModel) {
     // A model counts as having add-on info only when dF returns non-null.
     return n.dF(aModel) != null;
   }
@@ -20,6 +20,6 @@ class MifModelFilter implements G<m> {
   @Override
   public boolean accept(Object aObject) {
     // Casts unchecked: a non-m object throws ClassCastException.
-    return hasAddOnInfo((m) aObject);
+    return hasAddOnInfo((ILcdModel) aObject);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mrsid.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class MrSidModelFilter implements G<m> {
+class MrSidModelFilter implements G<ILcdModel> {
 
   final TLcyLspMrSidFormatAddOn fMrSidAddon;
 
@@ -12,7 +12,7 @@ class MrSidModelFilter implements G<m> {
   }
 
   @Override
-  public boolean accept(m aModelContext) {
+  public boolean accept(ILcdModel aModelContext) {
     // Accepts a model only if its descriptor is an instance of com.luciad.format.mrsid.a.
     return aModelContext.getModelDescriptor() instanceof com.luciad.format.mrsid.a;
   }

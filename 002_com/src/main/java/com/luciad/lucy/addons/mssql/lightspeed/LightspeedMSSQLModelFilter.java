@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mssql.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class LightspeedMSSQLModelFilter implements G<m> {
+class LightspeedMSSQLModelFilter implements G<ILcdModel> {
 
   final TLcyLspMSSQLFormatAddOn fMSSQLAddon;
 
@@ -12,7 +12,7 @@ class LightspeedMSSQLModelFilter implements G<m> {
   }
 
   @Override
-  public boolean accept(m aModelContext) {
+  public boolean accept(ILcdModel aModelContext) {
     // Delegates to the decoder add-on's format, so plugInto must have set decoderAddOn first.
     return fMSSQLAddon.decoderAddOn.getFormat().isModelOfFormat(aModelContext);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.openflight.lightspeed;
 
 import com.luciad.format.object3d.openflight.a.c;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
 
@@ -18,12 +18,12 @@ import java.util.Collections;
   }
 
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return format.canHandleModel(aModel);
   }
 
   @Override
-  public Collection<p> createLayers(m aModel) {
+  public Collection<p> createLayers(ILcdModel aModel) {
     final c options = new c();
     // Resolves the model source against the working directory so getParent() gives a folder, even
     // for a bare file name.

@@ -21,7 +21,7 @@ class OracleGeoRasterDecoder extends TLcdOracleGeoRasterModelDecoder {
   }
 
   @Override
-  public com.luciad.model.m decode(String source) throws IOException {
+  public com.luciad.model.ILcdModel decode(String source) throws IOException {
     // Status for the source is reported before decoding and closed in finally, so it ends even
     // when decoding throws.
     final bh status = bg.b(env, this, TLinStatusSourceModelDecoder.Ks(source));
@@ -29,8 +29,8 @@ class OracleGeoRasterDecoder extends TLcdOracleGeoRasterModelDecoder {
       ILcdModel model = super.decode_2(source);
       // A decoded model is stored under its source so workspace codecs can find it again; it is
       // not stored if decoding fails.
-      format.modelStore.g(source, (com.luciad.model.m) model);
-      return (com.luciad.model.m) model;
+      format.modelStore.g(source, (com.luciad.model.ILcdModel) model);
+      return (com.luciad.model.ILcdModel) model;
     } finally {
       status.ZN(TLinStatusSourceModelDecoder.Kt(source));
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.oracle.georaster;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.util.G;
 
@@ -16,6 +16,6 @@ class OracleGeoRasterFilter implements G {
   public boolean accept( Object aObject ) {
     // Accepts a model only when the store does not hold it and it is not of type o; a non-model
     // object makes the cast throw.
-    return !format.modelStore.fu( (m) aObject ) && !(aObject instanceof o);
+    return !format.modelStore.fu( (ILcdModel) aObject ) && !(aObject instanceof o);
   }
 }

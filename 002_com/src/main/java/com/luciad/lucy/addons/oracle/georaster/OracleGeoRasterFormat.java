@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.p.G;
 import com.luciad.internal.lucy.p.H;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.be;
 
 class OracleGeoRasterFormat extends w {
@@ -37,7 +37,7 @@ class OracleGeoRasterFormat extends w {
   }
 
   @Override
-  public boolean isModelOfFormat( m aModel ) {
+  public boolean isModelOfFormat( ILcdModel aModel ) {
     return aModel.getModelDescriptor() instanceof TLcdOracleGeoRasterModelDescriptor;
   }
 

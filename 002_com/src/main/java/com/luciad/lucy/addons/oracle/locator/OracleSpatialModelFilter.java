@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.oracle.locator;
 
 import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class OracleSpatialModelFilter implements G<m> {
+class OracleSpatialModelFilter implements G<ILcdModel> {
 
-  public boolean isOracleSpatialModel(m aModel) {
+  public boolean isOracleSpatialModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdOracleSpatialModelDescriptor;
   }
 
@@ -16,6 +16,6 @@ class OracleSpatialModelFilter implements G<m> {
    */
   @Override
   public boolean accept(Object aObject) {
-    return isOracleSpatialModel((m)aObject);
+    return isOracleSpatialModel((ILcdModel)aObject);
   }
 }

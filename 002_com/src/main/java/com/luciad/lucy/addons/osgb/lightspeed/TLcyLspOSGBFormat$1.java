@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.osgb.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
 
@@ -16,7 +16,7 @@ class TLcyLspOSGBFormat$1 extends ALspSingleLayerFactory {
    * The terrain offset comes from "offsetTerrain" under the short prefix, e.g. "P.offsetTerrain",
    * and defaults to true.
    */
-  public p createLayer(m aModel) {
+  public p createLayer(ILcdModel aModel) {
     return com.luciad.format.tiled3d.a.a.aYp().dQ(format.getProperties().getBoolean(format.getShortPrefix() + "offsetTerrain", true)).be(aModel).ayj();
   }
 
@@ -24,7 +24,7 @@ class TLcyLspOSGBFormat$1 extends ALspSingleLayerFactory {
    * This factory claims every model.
    */
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return true;
   }
 }

@@ -29,7 +29,7 @@ import java.util.stream.Stream;
  */
 final class LosContextManager extends aL<k_2> {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(LosContextManager.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LosContextManager.class);
 
   private final TLspLOSCalculator losCalculator;
   private final LineOfSightConfig propertiesFactory;

@@ -27,7 +27,7 @@ import java.util.function.Function;
  * It offers an action to add a line-of-sight coverage and an action to remove one.
  */
 public class TLcyLOSAddOn extends ALcyFormatAddOn {
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(TLcyLOSAddOn.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyLOSAddOn.class);
 
   private TLcyLOSManager losManager;
   public static final String MODEL_NAME = "LOSModel";

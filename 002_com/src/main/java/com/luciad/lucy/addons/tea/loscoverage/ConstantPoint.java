@@ -29,7 +29,7 @@ class ConstantPoint extends b_2 {
     return coordZ;
   }
 
-  public com.luciad.shape.shape2D.v cloneAs2DEditablePoint() {
+  public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Each clone is a new mutable object, so changing the clone never changes this point.
     return new com.luciad.shape.b.aj(coordX, coordY, coordZ);
   }

@@ -65,7 +65,7 @@ class CoverageBinding {
       // The old target must have a model; only the layer and view may be null.
       aOldTarget.getModel().removeModelListener(modelListener);
 
-      com.luciad.view.s l = aOldTarget.getLayer();
+      com.luciad.view.ILcdLayer l = aOldTarget.getLayer();
       if (l != null) {
         l.removePropertyChangeListener(layerListener);
       }
@@ -81,12 +81,12 @@ class CoverageBinding {
     storeTarget(aNewTarget);
 
     if (aNewTarget != null) {
-      com.luciad.model.m lModel = aNewTarget.getModel();
+      com.luciad.model.ILcdModel lModel = aNewTarget.getModel();
       // The remove-then-add pair keeps a rebind to the same target from doubling the listeners.
       lModel.removeModelListener(modelListener);
       lModel.addModelListener(modelListener);
 
-      com.luciad.view.s l = aNewTarget.getLayer();
+      com.luciad.view.ILcdLayer l = aNewTarget.getLayer();
       if (l != null) {
         l.removePropertyChangeListener(layerListener);
         l.addPropertyChangeListener(layerListener);
@@ -134,7 +134,7 @@ class CoverageBinding {
         com.luciad.shape.D lStoredPoint;
 
         // Editable targets share their point, others get a fixed copy
-        if (lPoint instanceof com.luciad.shape.shape2D.v && aTarget.getLayer().isEditable()) {
+        if (lPoint instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint && aTarget.getLayer().isEditable()) {
           // An editable 2D point is stored as an editable clone.
           lStoredPoint = lPoint.cloneAs2DEditablePoint();
         } else {

@@ -40,7 +40,7 @@ class CoverageDefaults extends TeaTargetProperties {
   }
 
   public static com.luciad.shape.D getDefaultLocation(AbstractProperties aProperties) {
-    return (com.luciad.shape.D) aProperties.getObject(defaultLocationKey(), new com.luciad.shape.shape2D.ae(), com.luciad.shape.D.class);
+    return (com.luciad.shape.D) aProperties.getObject(defaultLocationKey(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), com.luciad.shape.D.class);
   }
 
   public static void setLocation(AbstractProperties aProperties, String aCoverageShortPrefix, String aCoverageID, com.luciad.shape.D aLocation) {

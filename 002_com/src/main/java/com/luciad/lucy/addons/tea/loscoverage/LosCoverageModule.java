@@ -35,7 +35,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
   /**
    * Shared logger for all instances of this module.
    */
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(LosCoverageModule.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LosCoverageModule.class.getName());
 
   /**
    * This key is used to store the domain object context in properties.
@@ -166,7 +166,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    * @return the TreeNodeModelFactory
    */
   @Override
-  public com.luciad.model.r be(a_2 aProperties) {
+  public com.luciad.model.ILcdModelDescriptor be(a_2 aProperties) {
     String sourceName = aProperties.aL("sourceName", null);
     String displayName = aProperties.aL("displayName", null);
     return new TreeNodeModelFactory(sourceName, displayName);

@@ -49,7 +49,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   public static final boolean AUTO_UPDATE_DEFAULT = false;
   public static final String OPENCL_KEY = SYSTEM_PREFIX + "useOpenCLSpeedup";
   public static final boolean OPENCL_DEFAULT = false;
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(TLcyLOSCoverageAddOn.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyLOSCoverageAddOn.class.getName());
   LosCoverageModule coverageHelper;
   /**
    * Computed once when the class is loaded. OpenCL can be used only when this flag and the

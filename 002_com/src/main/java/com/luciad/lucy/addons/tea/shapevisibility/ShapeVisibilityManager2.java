@@ -56,15 +56,15 @@ class ShapeVisibilityManager2 {
     ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), resourceBundle);
   }
 
-  private void onLayerAdded(com.luciad.view.s layer) {
-    com.luciad.model.m model = layer.getModel();
+  private void onLayerAdded(com.luciad.view.ILcdLayer layer) {
+    com.luciad.model.ILcdModel model = layer.getModel();
     // Layers whose model fails this check are ignored entirely: no actions are created and no
     // listener is attached.
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
       // Both resources close at the end of the try in reverse order, so the query stream closes
       // before the lock is released.
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(model);
-           Stream<?> elementStream = model.query(com.luciad.model.m.fMm())) {
+           Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.fMm())) {
         elementStream
             .map(ShapeObserver.class::cast)
             .forEach(this::addObservingActions);
@@ -76,11 +76,11 @@ class ShapeVisibilityManager2 {
     }
   }
 
-  private void onLayerRemoved(com.luciad.view.s layer) {
-    com.luciad.model.m model = layer.getModel();
+  private void onLayerRemoved(com.luciad.view.ILcdLayer layer) {
+    com.luciad.model.ILcdModel model = layer.getModel();
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(model);
-           Stream<?> elementStream = model.query(com.luciad.model.m.fMm())) {
+           Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.fMm())) {
         elementStream
             .map(ShapeObserver.class::cast)
             .forEach(this::removeObservingActions);
@@ -156,7 +156,7 @@ class ShapeVisibilityManager2 {
    * The event's model is locked while the changes are read. Code 2 adds actions and code 3 removes
    * them; every other code is ignored.
    */
-  private final com.luciad.model.u modelListener = aModelChangeEvent -> {
+  private final com.luciad.model.ILcdModelListener modelListener = aModelChangeEvent -> {
     try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModelChangeEvent.getModel())) {
       Enumeration changedObservers = aModelChangeEvent.elements();
       while (changedObservers.hasMoreElements()) {

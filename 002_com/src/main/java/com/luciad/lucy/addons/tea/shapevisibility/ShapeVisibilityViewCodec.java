@@ -232,7 +232,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
       // the keys were missing.
       if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof p
           && decodedView instanceof k_2) {
-        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.s) decodedLayer, (com.luciad.view.A) decodedView);
+        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.A) decodedView);
       }
     }
     return null;

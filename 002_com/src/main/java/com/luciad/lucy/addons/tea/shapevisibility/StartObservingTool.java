@@ -22,7 +22,7 @@ class StartObservingTool extends com.luciad.view.h {
   protected void actionPerformed(ActionEvent aActionEvent, List<S> aSelection) {
     ((com.luciad.view.u) getView()).getLayers().stream()
                                     .filter(layer -> a_2.es(layer.getModel()))
-                                    .map(com.luciad.view.s::getModel)
+                                    .map(com.luciad.view.ILcdLayer::getModel)
                                     .findFirst()
                                     .ifPresent(model -> {
                                       // The lock is held while every selected shape is observed.

@@ -33,7 +33,7 @@ class FixedPoint3D extends b_2 {
    * The 2D and 3D clone methods build the same object, so both return a copy that keeps the Z
    * coordinate.
    */
-  public com.luciad.shape.shape2D.v cloneAs2DEditablePoint() {
+  public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new com.luciad.shape.b.aj( coordX, coordY, coordZ );
   }
 

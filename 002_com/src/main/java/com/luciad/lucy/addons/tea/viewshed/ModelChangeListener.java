@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-class ModelChangeListener implements com.luciad.model.u {
+class ModelChangeListener implements com.luciad.model.ILcdModelListener {
   final ViewshedLayerBinding owner;
 
   ModelChangeListener( ViewshedLayerBinding owner ) {
@@ -11,7 +11,7 @@ class ModelChangeListener implements com.luciad.model.u {
    * Event code bits are tested independently, so a single event can trigger both detaching and
    * storing the selection.
    */
-  public void modelChanged( com.luciad.model.V aModelEvent ) {
+  public void modelChanged( com.luciad.model.TLcdModelChangedEvent aModelEvent ) {
     com.luciad.lucy.util.a.a oldSelection = owner.findBoundLayer();
     if ( oldSelection == null ) {
       return;

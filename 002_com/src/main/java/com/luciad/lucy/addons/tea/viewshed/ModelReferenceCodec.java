@@ -13,7 +13,7 @@ import java.util.List;
  */
 class ModelReferenceCodec implements PreferenceBinding {
 
-  private static com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(PreferenceBinding.class.getName());
+  private static com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PreferenceBinding.class.getName());
 
   private String key;
 
@@ -25,11 +25,11 @@ class ModelReferenceCodec implements PreferenceBinding {
   public void save(WorkspaceCodec aCodec, AbstractProperties aProperties) {
     // On save, the value under the key changes from a model array to a string array. load converts
     // it back.
-    com.luciad.model.m[] models = (com.luciad.model.m[]) aProperties.getObject(key, new com.luciad.model.m[0], com.luciad.model.m[].class);
+    com.luciad.model.ILcdModel[] models = (com.luciad.model.ILcdModel[]) aProperties.getObject(key, new com.luciad.model.ILcdModel[0], com.luciad.model.ILcdModel[].class);
     // If the array is empty and a codec is present, the key is left unchanged.
     if (models != null && models.length > 0 && aCodec != null) { //only copy a model reference if the results are persisted in a workspace.
       List array = new ArrayList();
-      for (com.luciad.model.m model : models) {
+      for (com.luciad.model.ILcdModel model : models) {
         // Models the codec cannot reference, or whose encoding fails, are dropped. For example,
         // three models with one failure store two strings.
         if (aCodec.canReferenceObject(model)) {
@@ -56,7 +56,7 @@ class ModelReferenceCodec implements PreferenceBinding {
       List array = new ArrayList();
       for (String modelString : encodedModels) {
         try {
-          com.luciad.model.m model = (com.luciad.model.m) aCodec.decodeReference(modelString);
+          com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) aCodec.decodeReference(modelString);
           // References that decode to null or fail are skipped, so fewer models than strings may
           // be restored.
           if (model != null) {
@@ -69,7 +69,7 @@ class ModelReferenceCodec implements PreferenceBinding {
           LOGGER.warn("Could not restore model from reference " + modelString);
         }
       }
-      aProperties.setOrRemove(key, array.toArray(new com.luciad.model.m[array.size()]));
+      aProperties.setOrRemove(key, array.toArray(new com.luciad.model.ILcdModel[array.size()]));
     }
   }
 }

@@ -33,8 +33,8 @@ class ShapeMoveListener implements PropertyChangeListener {
         com.luciad.shape.D newLocation = ao.e( abstractSymbolAdapter );
         // Only 2D-editable shapes can be moved; for any other shape the event is dropped and the
         // model is not notified.
-        if ( newLocation instanceof com.luciad.shape.shape2D.v) {
-          (( com.luciad.shape.shape2D.v ) newLocation).move2D( ( com.luciad.shape.D ) aEvent.getNewValue() );
+        if ( newLocation instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint) {
+          (( com.luciad.shape.shape2D.ILcd2DEditablePoint ) newLocation).move2D( ( com.luciad.shape.D ) aEvent.getNewValue() );
           // The model is notified only after the move, so listeners see the new position.
           abstractSymbolAdapter.getModel().elementChanged( abstractSymbolAdapter.getDomainObject(), 0 );
         }

@@ -10,7 +10,7 @@ class TLcyViewshedLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m aModel) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return new ViewshedLayer(addOn, aModel);
   }
 }

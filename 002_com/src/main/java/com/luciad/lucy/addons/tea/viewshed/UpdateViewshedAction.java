@@ -52,14 +52,14 @@ class UpdateViewshedAction extends bn {
     if ( mapComponent != null ) {
       // The false argument is passed through unchanged; the call yields the layers to gather
       // models from.
-      final List<com.luciad.view.s> selectedLayers = aB.a(
+      final List<com.luciad.view.ILcdLayer> selectedLayers = aB.a(
             mapComponent.fJB().dfR(),
             false
       );
-      List<com.luciad.model.m> result = new ArrayList<>();
+      List<com.luciad.model.ILcdModel> result = new ArrayList<>();
       Object linkedLayer = properties.G( dBM(), null );
 
-      for ( com.luciad.view.s selectedLayer : selectedLayers ) {
+      for ( com.luciad.view.ILcdLayer selectedLayer : selectedLayers ) {
         // Hidden layers and the linked viewshed layer itself are left out, so the viewshed is not
         // computed over its own output.
         if ( selectedLayer.isVisible() && selectedLayer != linkedLayer ) {
@@ -68,7 +68,7 @@ class UpdateViewshedAction extends bn {
       }
       // Stored before super.actionPerformed so the update sees the current models; with no map
       // component the previous list stays.
-      properties.y( "TLcyViewshedAddOn.layer.tea.models", result.toArray( new com.luciad.model.m[result.size()] ) );
+      properties.y( "TLcyViewshedAddOn.layer.tea.models", result.toArray( new com.luciad.model.ILcdModel[result.size()] ) );
     }
     super.actionPerformed( e );
   }

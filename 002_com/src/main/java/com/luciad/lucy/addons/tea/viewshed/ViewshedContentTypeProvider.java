@@ -8,7 +8,7 @@ class ViewshedContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType( com.luciad.model.m model ) {
+  public int getModelContentType( com.luciad.model.ILcdModel model ) {
     // Every model reports content type 1, whatever the model.
     return 1;
   }

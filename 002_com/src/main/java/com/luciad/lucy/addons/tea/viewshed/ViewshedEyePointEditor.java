@@ -21,6 +21,6 @@ class ViewshedEyePointEditor extends ShapeField {
     super.setValue(aObject);
     // Editability is recomputed on every value change. A null value fails the instanceof check and
     // makes the field read-only.
-    setEditable(aObject instanceof com.luciad.shape.shape2D.v);
+    setEditable(aObject instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint);
   }
 }

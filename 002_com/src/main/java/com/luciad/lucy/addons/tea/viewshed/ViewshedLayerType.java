@@ -30,7 +30,7 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  public boolean isModelOfFormat( com.luciad.model.m model ) {
+  public boolean isModelOfFormat( com.luciad.model.ILcdModel model ) {
     // Models are recognised solely by their descriptor type.
     return model.getModelDescriptor() instanceof BalloonContentProviderMorpher;
   }

@@ -30,7 +30,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
    * @param aTerrainModelDescriptor the model descriptor.
    * @param aLucyEnv the Lucy environment.
    */
-  ViewshedModel( ILcdModelReference aModelReference, com.luciad.model.r aTerrainModelDescriptor, com.luciad.lucy.d aLucyEnv ) {
+  ViewshedModel( ILcdModelReference aModelReference, com.luciad.model.ILcdModelDescriptor aTerrainModelDescriptor, com.luciad.lucy.d aLucyEnv ) {
     super( aModelReference, aTerrainModelDescriptor );
     lucyEnv = aLucyEnv;
   }
@@ -49,7 +49,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
       return null;
     }
 
-    com.luciad.model.m[] lModels = ( com.luciad.model.m[] ) getProperties().G( TLcyViewshedAddOn.LAYER_PREFIX + "models", new com.luciad.model.m[0] );
+    com.luciad.model.ILcdModel[] lModels = ( com.luciad.model.ILcdModel[] ) getProperties().G( TLcyViewshedAddOn.LAYER_PREFIX + "models", new com.luciad.model.ILcdModel[0] );
     Identity lComputer = lucyEnv.U( TLcyViewshedAddOn.class ).getViewshedComputer();
     double lQuality = getProperties().g( TLcyViewshedAddOn.QUALITY_KEY, TLcyViewshedAddOn.DEFAULT_QUALITY );
 
@@ -129,7 +129,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
         //...and its models are collected without duplicates
         for ( Object aLModelList : lModelList ) {
-          com.luciad.model.m m = ( com.luciad.model.m ) aLModelList;
+          com.luciad.model.ILcdModel m = ( com.luciad.model.ILcdModel ) aLModelList;
           if ( !modelList.contains( m ) ) {
             modelList.add( m );
           }
@@ -139,14 +139,14 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
     // If the array stored under the models key has the same length as the collected list, it is
     // overwritten in place; otherwise a new array replaces it.
-    com.luciad.model.m[] models = ( com.luciad.model.m[] ) lCompositeParameters.G( TLcyViewshedAddOn.LAYER_PREFIX + "models", null );
+    com.luciad.model.ILcdModel[] models = ( com.luciad.model.ILcdModel[] ) lCompositeParameters.G( TLcyViewshedAddOn.LAYER_PREFIX + "models", null );
     if ( models != null && models.length == modelList.size() ) {
       for ( int i = 0; i < models.length; i++ ) {
-        models[i] = ( com.luciad.model.m ) modelList.get( i );
+        models[i] = ( com.luciad.model.ILcdModel ) modelList.get( i );
       }
     }
     else {
-      lCompositeParameters.y( TLcyViewshedAddOn.LAYER_PREFIX + "models", modelList.toArray( new com.luciad.model.m[modelList.size()] ) );
+      lCompositeParameters.y( TLcyViewshedAddOn.LAYER_PREFIX + "models", modelList.toArray( new com.luciad.model.ILcdModel[modelList.size()] ) );
     }
 
     //All intermediate results are combined into a single viewshed.

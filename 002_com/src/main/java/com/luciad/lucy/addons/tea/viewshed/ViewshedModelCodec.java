@@ -30,7 +30,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
    * The logger is named after WorkspaceObjectCodec, so this codec's messages appear under that
    * logger name.
    */
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(WorkspaceObjectCodec.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(WorkspaceObjectCodec.class.getName());
 
   private static final String KEY_MODEL_REFERENCE = "modelReference";
   private static final String KEY_SOURCE_NAME = "sourceName";

@@ -17,7 +17,7 @@ class ViewshedModelFactory implements com.luciad.model.t {
   }
 
   @Override
-  public com.luciad.model.m createModel(com.luciad.model.r aModelDescriptor, ILcdModelReference aModelReference) {
+  public com.luciad.model.ILcdModel createModel(com.luciad.model.ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) {
     // Only descriptors of the class given at construction are accepted. Anything else, including
     // null, throws.
     if (!modelClass.isInstance(aModelDescriptor)) {

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ad;
-import com.luciad.shape.shape2D.ae;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.util.aL;
 import com.luciad.util.ap;
@@ -39,10 +39,10 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
    * These points are reused on every paint to avoid allocating per segment; this makes a painter
    * instance unsuitable for concurrent painting.
    */
-  private transient aO startPoint = new aO();
-  private transient aO endPoint = new aO();
-  private transient aO midPoint = new aO();
-  private transient aq modelPoint = new aq();
+  private transient TLcdXYPoint startPoint = new TLcdXYPoint();
+  private transient TLcdXYPoint endPoint = new TLcdXYPoint();
+  private transient TLcdXYPoint midPoint = new TLcdXYPoint();
+  private transient TLcdXYBounds modelPoint = new TLcdXYBounds();
 
   public MatrixLinePainter() {
     super();
@@ -183,9 +183,9 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     // Geodetic references use geodetic segments and midpoints, so long segments follow the
     // ellipsoid rather than a straight line.
     if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
-      return new ad(new ae(), new ae());
+      return new ad(new TLcdLonLatPoint(), new TLcdLonLatPoint());
     } else {
-      return new com.luciad.shape.shape2D.aL( new aO() , new aO() );
+      return new com.luciad.shape.shape2D.aL( new TLcdXYPoint() , new TLcdXYPoint() );
     }
   }
 
@@ -201,7 +201,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     return segmentShape;
   }
 
-  private void computeMidpoint( com.luciad.shape.D startPoint , com.luciad.shape.D endPoint , com.luciad.shape.shape2D.v aResult ) {
+  private void computeMidpoint( com.luciad.shape.D startPoint , com.luciad.shape.D endPoint , com.luciad.shape.shape2D.ILcd2DEditablePoint aResult ) {
     if (matrixView != null) {
       if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
         // Use geodetic midpoint computation to get more accurate results.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.at;
-import com.luciad.model.V;
+import com.luciad.model.TLcdModelChangedEvent;
 
 /**
  *
@@ -17,7 +17,7 @@ class ModelChangeHandler extends com.luciad.model.b<TLcyVisibilityAddOn> {
     super(aLcyVisibilityAddOn);
   }
 
-  protected void applyModelChange(TLcyVisibilityAddOn aLcyVisibilityAddOn, V aModelEvent) {
+  protected void applyModelChange(TLcyVisibilityAddOn aLcyVisibilityAddOn, TLcdModelChangedEvent aModelEvent) {
     // Get current 'from' and 'to' adapters
     com.luciad.lucy.util.a.a[] from = at.m(aLcyVisibilityAddOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
     com.luciad.lucy.util.a.a[] to = at.m(aLcyVisibilityAddOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
@@ -56,7 +56,7 @@ class ModelChangeHandler extends com.luciad.model.b<TLcyVisibilityAddOn> {
     }
   }
 
-  protected void modelChangedImpl(Object aSource, V aModelEvent) {
+  protected void modelChangedImpl(Object aSource, TLcdModelChangedEvent aModelEvent) {
     applyModelChange((TLcyVisibilityAddOn) aSource, aModelEvent);
   }
 }

@@ -42,7 +42,7 @@ class ValueLabelPainter extends ak {
         ILcdVisibilityMatrixView matrix = (ILcdVisibilityMatrixView) aObject;
         // The point is created in the matrix's own model reference so its coordinates match the
         // matrix's associated point.
-        com.luciad.shape.shape2D.v point = ((ILcdModelReference)matrix.getReference()  ).makeModelPoint().cloneAs2DEditablePoint();
+        com.luciad.shape.shape2D.ILcd2DEditablePoint point = ((ILcdModelReference)matrix.getReference()  ).makeModelPoint().cloneAs2DEditablePoint();
         point.move2D(matrix.retrieveAssociatedPointX(0, 0), matrix.retrieveAssociatedPointY(0, 0));
 
         super.setObject(point);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vpf2.lightspeed;
 
 import com.luciad.lucy.format.lightspeed.l;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.bg;
 import com.luciad.util.bi;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -28,12 +28,12 @@ class VpfLspFormat
     final ILspLayerFactory factory = super.createLayerFactory();
     return new ILspLayerFactory() {
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         return factory.canCreateLayers(aModel);
       }
 
       @Override
-      public Collection<p> createLayers(m aModel) {
+      public Collection<p> createLayers(ILcdModel aModel) {
         Collection<p> layers = factory.createLayers(aModel);
         // The hint is shown on every createLayers call while fLV() is false. It does not change
         // the returned layers.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vpf2.lightspeed;
 
 import com.luciad.internal.samples.decoder.vpf.lightspeed.VPFLspLayerFactory;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 final class VpfLspLayerFormat extends com.luciad.lucy.format.lightspeed.d {
@@ -26,7 +26,7 @@ final class VpfLspLayerFormat extends com.luciad.lucy.format.lightspeed.d {
   }
 
   @Override
-  public boolean canHandleModel( m aModel ) {
+  public boolean canHandleModel( ILcdModel aModel ) {
     // The same "VPF" type-name test as in VpfFormat.
     return ( "VPF".equals( aModel.getModelDescriptor().getTypeName() ) );
   }

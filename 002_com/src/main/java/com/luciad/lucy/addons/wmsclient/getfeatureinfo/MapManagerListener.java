@@ -10,7 +10,7 @@ import com.luciad.view.gxy.N;
 import com.luciad.view.gxy.p;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Attaches a mouse listener filter to each map view when it is added and detaches it when the view
  * is removed. Map components of any other kind are ignored.
  */
-class MapManagerListener implements f_2<A, s> {
+class MapManagerListener implements f_2<A, ILcdLayer> {
 
   /**
    * Keyed by view so that the exact filter that was added can be removed later. Adding the same
@@ -42,7 +42,7 @@ class MapManagerListener implements f_2<A, s> {
   }
 
   @Override
-  public void mapManagerChanged(S<? extends A, ? extends s> aMapManagerEvent) {
+  public void mapManagerChanged(S<? extends A, ? extends ILcdLayer> aMapManagerEvent) {
     e_2 mapComponent = aMapManagerEvent.getMapComponent();
     // The view must also be an AWT Component, because the filter is added to it directly as a
     // mouse listener.

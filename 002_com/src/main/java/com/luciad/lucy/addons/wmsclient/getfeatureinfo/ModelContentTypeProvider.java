@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class ModelContentTypeProvider implements com.luciad.lucy.model.f {
   final FeatureInfoFormat baseFormat;
@@ -13,7 +13,7 @@ class ModelContentTypeProvider implements com.luciad.lucy.model.f {
    * Returns the same content type for every model, whatever its data.
    */
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 

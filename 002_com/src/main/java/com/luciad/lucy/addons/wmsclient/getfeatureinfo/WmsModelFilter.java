@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * Accepts WMS models.
  */
-class WmsModelFilter implements G<m> {
-  public boolean isWmsModel(m aModel) {
+class WmsModelFilter implements G<ILcdModel> {
+  public boolean isWmsModel(ILcdModel aModel) {
     return com.luciad.internal.samples.wms.common.i.gj(aModel);
   }
 
@@ -17,6 +17,6 @@ class WmsModelFilter implements G<m> {
    */
   @Override
   public boolean accept(Object aObject) {
-    return isWmsModel((m) aObject);
+    return isWmsModel((ILcdModel) aObject);
   }
 }

@@ -30,7 +30,7 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
 
   static final String INCLUDE_CONFIG_KEY = "includeConfig";
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( PropertyFileCodec.class.getName() );
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( PropertyFileCodec.class.getName() );
 
   private final PropertyConverterChain converterChain = new PropertyConverterChain();
   private ILcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();

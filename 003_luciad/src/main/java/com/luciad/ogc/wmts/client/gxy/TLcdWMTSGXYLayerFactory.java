@@ -1,6 +1,6 @@
 package com.luciad.ogc.wmts.client.gxy;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.k;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -19,7 +19,7 @@ public class TLcdWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     return aS.asFactory(this::isWmtsModel, this::configurePainter)
              .createGXYLayer(aModel);
   }
@@ -27,7 +27,7 @@ public class TLcdWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
   /**
    * Model descriptors of WMTS type qualify unless the model is a com.luciad.model.A.
    */
-  private boolean isWmtsModel(m aModel) {
+  private boolean isWmtsModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof k &&
            !(aModel instanceof com.luciad.model.A);
   }

@@ -32,7 +32,7 @@ public abstract class AbstractStyler implements Styler {
    * @param affectedObjects the objects whose styles have changed.
    * @param previousStyles the previous styles of the objects.
    */
-  public void fireStyleChangeEvent(com.luciad.model.m rModel, Collection<Object> affectedObjects, Collection<e> previousStyles) {
+  public void fireStyleChangeEvent(com.luciad.model.ILcdModel rModel, Collection<Object> affectedObjects, Collection<e> previousStyles) {
     // A targeted event; the listeners receive the model, affected objects and previous styles
     // unchanged.
     listeners.fireStyleChangeEvent(rModel, affectedObjects, previousStyles);

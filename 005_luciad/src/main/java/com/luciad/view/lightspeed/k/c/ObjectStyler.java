@@ -68,7 +68,7 @@ public class ObjectStyler extends AbstractStyler {
    * @param mappingKey     the key object.
    * @param styles         the styles that will be applied to the object; <code>null</code> hides the object.
    */
-  public void putStyles(com.luciad.model.m modelReference, Object mappingKey, List<? extends e> styles) {
+  public void putStyles(com.luciad.model.ILcdModel modelReference, Object mappingKey, List<? extends e> styles) {
     // Storing null is kept as an entry and means hide, unlike removeStyles which falls back to the
     // defaults.
     objectStyles.put(mappingKey, (List<e>) styles);
@@ -82,7 +82,7 @@ public class ObjectStyler extends AbstractStyler {
    * @param mappingKey     the <code>mappingKey</code> for which the custom styles will be removed
    * @see #putStyles(com.luciad.model.m, Object, java.util.List)
    */
-  public void removeStyles(com.luciad.model.m modelReference, Object mappingKey) {
+  public void removeStyles(com.luciad.model.ILcdModel modelReference, Object mappingKey) {
     objectStyles.remove(mappingKey);
     fireStyleChangeEvent(modelReference, Collections.singleton(mappingKey), null);
   }

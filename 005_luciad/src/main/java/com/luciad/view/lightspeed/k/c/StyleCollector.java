@@ -22,7 +22,7 @@ public abstract class StyleCollector {
   /**
    * Shared by every collector; trace and warn output below goes through it.
    */
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(StyleCollector.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(StyleCollector.class);
 
   //Null until objects are provided, reset on submit
   private Collection<? extends Object> objects;

@@ -22,7 +22,7 @@ public class StyleMapStyler extends a {
   /**
    * Package-visible so the weak listener can log under this styler's name.
    */
-  static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(StyleMapStyler.class);
+  static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(StyleMapStyler.class);
 
   /**
    * Registered with every held style; because it refers to this styler weakly, the styles do not

@@ -18,7 +18,7 @@ public final class ToggleableStyle implements T {
   /**
    * Used only for trace output on changes.
    */
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(ToggleableStyle.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ToggleableStyle.class);
 
   private final String identifier;
   private final String displayName;

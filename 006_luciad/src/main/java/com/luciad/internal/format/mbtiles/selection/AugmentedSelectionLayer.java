@@ -2,8 +2,8 @@ package com.luciad.internal.format.mbtiles.selection;
 
 import com.luciad.internal.format.tiled3d.a.a.i;
 import com.luciad.internal.format.tiled3d.a.a.k;
-import com.luciad.model.m;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.lightspeed.h.f;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.R;
@@ -29,7 +29,7 @@ public class AugmentedSelectionLayer extends A {
    */
   final Set<Object> selectedIds = new HashSet();
 	private static final R augmentedSelectionRepresentation = R.aa("AUGMENTED_SELECTION", 400);
-	public AugmentedSelectionLayer(m ilvModel, String name, q layerDescriptor) {
+	public AugmentedSelectionLayer(ILcdModel ilvModel, String name, q layerDescriptor) {
 		super(ilvModel, name, layerDescriptor);
 	}
 
@@ -53,7 +53,7 @@ public class AugmentedSelectionLayer extends A {
       for (R r : getPaintRepresentations()) {
         for (com.luciad.view.lightspeed.layer.T method : com.luciad.view.lightspeed.layer.T.values()) {
 					S representation = S.c(r, method);
-					f shapesInBounds = new f(representation, new aq(0.0, 0.0, v.getWidth(), v.getHeight()));
+					f shapesInBounds = new f(representation, new TLcdXYBounds(0.0, 0.0, v.getWidth(), v.getHeight()));
 
           super.query(shapesInBounds, lCtx);
 

@@ -98,7 +98,7 @@ public class FeatureFactory {
    */
   public CompositeFeature createFeature( D aDataDescriptor,
                                          int aFeatureId,
-                                         com.luciad.model.m aModel ) {
+                                         com.luciad.model.ILcdModel aModel ) {
     return new CompositeFeature( aDataDescriptor, aFeatureId, aModel );
   }
 
@@ -112,7 +112,7 @@ public class FeatureFactory {
    */
   public SortedRecordFeature createCompositeFeature( D aDataDescriptor,
                                                      int aFeatureId,
-                                                     com.luciad.model.m aModel ) {
+                                                     com.luciad.model.ILcdModel aModel ) {
     // Unlike createFeature, the result must receive finishInitialization before aB or ac can be
     // used.
     return new SortedRecordFeature( aDataDescriptor, aFeatureId, aModel );
@@ -135,7 +135,7 @@ public class FeatureFactory {
                                ah aNames,
                                com.luciad.internal.format.vpf.table.p aCoordinateIndex,
                                int aCoordinateIndexEntry,
-                               com.luciad.model.m aModel ) {
+                               com.luciad.model.ILcdModel aModel ) {
     // Must choose the same class as classFor does for case 0, or objects would not match the class
     // reported.
     if ( aCoordinateIndex.cGm() ) {
@@ -191,7 +191,7 @@ public class FeatureFactory {
                                        ah aNames,
                                        com.luciad.internal.format.vpf.table.d aCoordinateIndex,
                                        int aCoordinateIndexEntry,
-                                       com.luciad.model.m aModel ) {
+                                       com.luciad.model.ILcdModel aModel ) {
     // Counted in coordinate values, not points: 12 values give 6 points in 2D or 4 in 3D.
     int coords_n;
     // Retrieve the size of the shape
@@ -253,7 +253,7 @@ public class FeatureFactory {
                               com.luciad.internal.format.vpf.table.d aEdgeIndex,
                               com.luciad.internal.format.vpf.table.h aHoleInfo,
                               int aCoordinateIndexEntry,
-                              com.luciad.model.m aModel ) {
+                              com.luciad.model.ILcdModel aModel ) {
     // Build the area geometry from its parts
     H[] shapes = geometryBuilder.buildShapes( aNames, aEdgeIndex, aHoleInfo, aCoordinateIndexEntry );
     // The shape order from buildShapes must be exterior ring first, since aal and HoleList depend
@@ -278,7 +278,7 @@ public class FeatureFactory {
                                ah aNames,
                                E aLabelIndex,
                                int aLabelIndexEntry,
-                               com.luciad.model.m aModel ) {
+                               com.luciad.model.ILcdModel aModel ) {
     float x;
     float y;
 

@@ -22,7 +22,7 @@ public class SortedRecordFeature extends CompositeFeature {
   /**
    * Same model as passed to the superclass, kept in a separate field.
    */
-  private final com.luciad.model.m model2;
+  private final com.luciad.model.ILcdModel model2;
 
   /**
    * <p>Constructs new instance for specified properties.</p>
@@ -33,7 +33,7 @@ public class SortedRecordFeature extends CompositeFeature {
    */
   public SortedRecordFeature( D aDataDescriptor,
                               int aFeatureId,
-                              com.luciad.model.m aModel ) {
+                              com.luciad.model.ILcdModel aModel ) {
     super( aDataDescriptor, aFeatureId, aModel );
     // A non-null set means initialization is not finished; finishInitialization sets it to null.
     pendingIndices = new HashSet<Integer>();

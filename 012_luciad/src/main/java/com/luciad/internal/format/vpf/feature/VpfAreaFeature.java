@@ -19,9 +19,9 @@ class VpfAreaFeature extends V implements c, N {
 
   private D dataDescriptor;
   private int featureId;
-  private final com.luciad.model.m model;
+  private final com.luciad.model.ILcdModel model;
 
-  public VpfAreaFeature( D aDataDescriptor, int aID, H[] aGeom, com.luciad.model.m aModel ) {
+  public VpfAreaFeature( D aDataDescriptor, int aID, H[] aGeom, com.luciad.model.ILcdModel aModel ) {
     super( aGeom );
     dataDescriptor = aDataDescriptor;
     featureId = aID;

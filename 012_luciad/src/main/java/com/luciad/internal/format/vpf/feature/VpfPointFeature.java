@@ -4,24 +4,24 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.D;
 import com.luciad.format.vpf.c;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Feature for a 2D double point at the feature level; attribute access goes through
  * FeatureDelegates, as in the other feature classes.
  */
-class VpfPointFeature extends ae implements c {
+class VpfPointFeature extends TLcdLonLatPoint implements c {
 
   private D dataDescriptor;
   private int featureId;
-  private final com.luciad.model.m model;
+  private final com.luciad.model.ILcdModel model;
 
   /**
    * Creates a new instance.
    *
    * @param aThePoint the point
    */
-  public VpfPointFeature( D aDataDescriptor, int aFeatureId, double[] aThePoint, com.luciad.model.m aModel ) {
+  public VpfPointFeature( D aDataDescriptor, int aFeatureId, double[] aThePoint, com.luciad.model.ILcdModel aModel ) {
     dataDescriptor = aDataDescriptor;
     featureId = aFeatureId;
     model = aModel;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.vpf.geometry;
 
 import com.luciad.shape.shape2D.aQ;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 class IdentifiedCurve extends aQ implements IndexedFeature {
   private int packedId;
@@ -10,7 +10,7 @@ class IdentifiedCurve extends aQ implements IndexedFeature {
    * The sequence goes to the superclass. The indices are packed into 12 and 20 bits as in
    * PackedIds.pack.
    */
-  public IdentifiedCurve(int recordIndex, int secondaryIndex, w sequence) {
+  public IdentifiedCurve(int recordIndex, int secondaryIndex, ILcd2DEditablePointList sequence) {
     super(sequence);
     packedId = PackedIds.pack(recordIndex, secondaryIndex);
   }

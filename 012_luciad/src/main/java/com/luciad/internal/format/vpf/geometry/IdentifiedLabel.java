@@ -1,7 +1,7 @@
 package com.luciad.internal.format.vpf.geometry;
 
 import com.luciad.shape.shape2D.aT;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class IdentifiedLabel extends aT implements IndexedFeature {
   private int packedId;
@@ -10,7 +10,7 @@ class IdentifiedLabel extends aT implements IndexedFeature {
    * Both constructors pack the indices the same way: the record index keeps its low 12 bits and
    * the secondary index its low 20 bits.
    */
-  public IdentifiedLabel(int recordIndex, int secondaryIndex, String s, v location, double width, double height, int horizontalAlignment, int verticalAlignment, double angle) {
+  public IdentifiedLabel(int recordIndex, int secondaryIndex, String s, ILcd2DEditablePoint location, double width, double height, int horizontalAlignment, int verticalAlignment, double angle) {
     super(s, location, width, height, horizontalAlignment, verticalAlignment, angle);
     packedId = PackedIds.pack(recordIndex, secondaryIndex);
   }

@@ -1,11 +1,11 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 /**
  * A 2D point that contains an embedded 32-bit id.
  */
-class IdentifiedPoint extends aO implements IndexedFeature {
+class IdentifiedPoint extends TLcdXYPoint implements IndexedFeature {
   /**
    * The record and secondary indices are packed together. Any bits beyond 12 and 20 respectively
    * are dropped by PackedIds.pack.

@@ -1,11 +1,11 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * 2D Point implementation with support to get the origin of this point.
  */
-class IndexedPoint2D extends ae implements IndexedFeature {
+class IndexedPoint2D extends TLcdLonLatPoint implements IndexedFeature {
 
   private int packedIndex;
 

@@ -6,13 +6,13 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.aG;
 import com.luciad.model.c;
-import com.luciad.model.m;
-import com.luciad.model.r;
-import com.luciad.model.u;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.i;
 import com.luciad.util.J;
 import com.luciad.util.c.g;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.lang.ref.SoftReference;
 import java.util.Enumeration;
@@ -28,7 +28,7 @@ public class LazyModel implements c {
    * The logger is looked up under aG's class name rather than this class, so trace switching here
    * affects that shared logger.
    */
-  private static a sLogger = com.luciad.util.logging.c.getLogger(aG.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(aG.class.getName());
 
   // The source name of the model, to be passed to the decoder.
   private String sourceName;
@@ -42,7 +42,7 @@ public class LazyModel implements c {
   private ILcdModelReference modelReference;
 
   // The model descriptor
-  private r modelDescriptor;
+  private ILcdModelDescriptor modelDescriptor;
 
   // The model bounds
   private i bounds;
@@ -179,7 +179,7 @@ public class LazyModel implements c {
    * Sets the model descriptor
    * @param aModelDescriptor  the model descriptor
    */
-  public void setModelDescriptor( r aModelDescriptor ) {
+  public void setModelDescriptor( ILcdModelDescriptor aModelDescriptor ) {
     modelDescriptor = aModelDescriptor;
   }
 
@@ -204,7 +204,7 @@ public class LazyModel implements c {
    * @return the model descriptor of this model.
    */
   @Override
-  public r getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     if ( modelDescriptor == null ) {
       getModel();
     }
@@ -226,7 +226,7 @@ public class LazyModel implements c {
    */
   @Override
   public Enumeration elements() {
-    m model = getModel();
+    ILcdModel model = getModel();
     // With no decoder or a failed decode there is no model, so an empty enumeration is returned
     // instead of null.
     return model == null ? g.gfz() : model.elements();
@@ -312,7 +312,7 @@ public class LazyModel implements c {
    * @param aModelListener the listener.
    * @throws NullPointerException if the listener is null.
    */
-  public void addModelListener( u aModelListener ) {
+  public void addModelListener( ILcdModelListener aModelListener ) {
     // Null is still rejected so callers see the same contract as a model that does register
     // listeners.
     if ( aModelListener == null ) {
@@ -326,7 +326,7 @@ public class LazyModel implements c {
    * @param aModelListener the listener.
    * @throws NullPointerException if the listener is null.
    */
-  public void removeModelListener( u aModelListener ) {
+  public void removeModelListener( ILcdModelListener aModelListener ) {
     if ( aModelListener == null ) {
       throw new NullPointerException();
     }
@@ -340,7 +340,7 @@ public class LazyModel implements c {
     // Only a model still softly reachable is disposed; a cleared one needs nothing, and the lazy
     // model can still decode again later.
     if ( cachedModel != null ) {
-      m model = (m) cachedModel.get();
+      ILcdModel model = (ILcdModel) cachedModel.get();
       if ( model != null ) {
         model.dispose();
       }
@@ -405,7 +405,7 @@ public class LazyModel implements c {
         // Also locked on the decoder, as one decoder instance may be shared by several lazy
         // models.
         synchronized ( modelDecoder ) {
-          m decodedModel = modelDecoder.decode( getSource() );
+          ILcdModel decodedModel = modelDecoder.decode( getSource() );
           if ( decodedModel instanceof c ) {
             model = (c) decodedModel;
           } else {

@@ -3,13 +3,13 @@ package com.luciad.internal.format.vpf.pointlists;
 import com.luciad.shape.D;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * This wraps a caller-owned array without copying it, so later writes to the array show through.
  * It reports only the first count points.
  */
-public class DoubleArrayPointList2D implements w {
+public class DoubleArrayPointList2D implements ILcd2DEditablePointList {
   private double[] coords;
   private int pointCount;
 

@@ -2,14 +2,14 @@ package com.luciad.internal.format.vpf.pointlists;
 
 import com.luciad.shape.D;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * This wraps a caller-owned array without copying it, so later writes show through. It reports
  * only the first count points.
  */
-public class DoublePointList2D implements w {
+public class DoublePointList2D implements ILcd2DEditablePointList {
   private double[] coords;
   private int pointCount;
 
@@ -25,7 +25,7 @@ public class DoublePointList2D implements w {
     // Two values per point are read here, so a new point is created from x and y only. Example: i
     // = 3 reads coords[6] and coords[7].
     int index = i * 2;
-    return new aO(coords[index], coords[index + 1]);
+    return new TLcdXYPoint(coords[index], coords[index + 1]);
   }
 
   @Override

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class PointCloudLayerPainter extends com.luciad.internal.view.e.l.a implements PointCloudLayerSupport {
 
-  static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(PointCloudLayerPainter.class);
+  static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PointCloudLayerPainter.class);
 
   /**
    * Property for the median spacing between the points of a point cloud.

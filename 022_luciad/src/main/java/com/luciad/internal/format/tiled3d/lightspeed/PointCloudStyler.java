@@ -21,7 +21,7 @@ class PointCloudStyler extends h {
   /**
    * The logger for this class.
    */
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(PointCloudStyler.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PointCloudStyler.class);
 
   /**
    * The input objects to style.

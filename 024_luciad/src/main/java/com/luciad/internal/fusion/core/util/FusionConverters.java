@@ -105,7 +105,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
 import com.luciad.shape.shape2D.aP;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.aL;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -188,7 +188,7 @@ public final class FusionConverters {
   public static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
   public static final String DEFAULT_CRS_CODE = "EPSG:4326";
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger( Engine.class );
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger( Engine.class );
 
   private FusionConverters() {
     // never called
@@ -345,7 +345,7 @@ public final class FusionConverters {
   }
 
   public static com.luciad.shape.i fromXmlBounds2D( BoundingBoxData boundingBox ) {
-    return new aq( boundingBox.getX(), boundingBox.getY(), boundingBox.getWidth(), boundingBox.getHeight() );
+    return new TLcdXYBounds( boundingBox.getX(), boundingBox.getY(), boundingBox.getWidth(), boundingBox.getHeight() );
   }
 
   private static DataDensityData toXmlLevelType( DataDensity levelType ) {
@@ -577,7 +577,7 @@ public final class FusionConverters {
     return declaringModel != null ? typeName + ":" + declaringModel.getName() : typeName;
   }
 
-  public static TLcdDataModel getDataModelOf( com.luciad.model.m data ) {
+  public static TLcdDataModel getDataModelOf( com.luciad.model.ILcdModel data ) {
     if ( data.getModelDescriptor() instanceof com.luciad.model.e ) {
       return ( (com.luciad.model.e) data.getModelDescriptor() ).getDataModel();
     }
@@ -1745,13 +1745,13 @@ public final class FusionConverters {
   public static com.luciad.shape.i convertShapeToReference( com.luciad.shape.i shape, com.luciad.reference.a destinationReference ) {
     if ( shape == null ) return shape;
     if ( com.luciad.internal.reference.format.c.M( destinationReference ) ) {
-      if ( shape instanceof com.luciad.shape.shape2D.K ) {
+      if ( shape instanceof com.luciad.shape.shape2D.TLcdLonLatBounds ) {
         return shape;
       }
     } else {
       // In the else branch an aq is kept as is; any other shape is rebuilt for the destination
       // reference.
-      if ( shape instanceof aq ) {
+      if ( shape instanceof TLcdXYBounds ) {
         return shape;
       }
     }
@@ -2190,7 +2190,7 @@ public final class FusionConverters {
    * @param modelReference The model to convert to a {@link com.luciad.model.c composite model}
    * @return the {@code modelReference} converted to a {@link com.luciad.model.c composite model}.
    */
-  public static com.luciad.model.c toCompositeModel( com.luciad.model.m modelReference ){
+  public static com.luciad.model.c toCompositeModel( com.luciad.model.ILcdModel modelReference ){
     if (modelReference instanceof com.luciad.model.c){
       return (com.luciad.model.c) modelReference;
     } else if (modelReference instanceof com.luciad.model.A){
@@ -2209,7 +2209,7 @@ public final class FusionConverters {
     }
   }
 
-  private static void copyModelDescriptorAndElements( com.luciad.model.m srcModel, com.luciad.model.E dstModel ) {
+  private static void copyModelDescriptorAndElements( com.luciad.model.ILcdModel srcModel, com.luciad.model.E dstModel ) {
     dstModel.setModelDescriptor( srcModel.getModelDescriptor() );
     dstModel.setModelReference( srcModel.getModelReference() );
     Enumeration<?> elements = srcModel.elements();
@@ -2232,12 +2232,12 @@ public final class FusionConverters {
    * @param model  A model
    * @return the 2D bounds of the given model, or null if nothing contributes to them.
    */
-  public static com.luciad.shape.i computeBounds( com.luciad.model.m model ){
+  public static com.luciad.shape.i computeBounds( com.luciad.model.ILcdModel model ){
     com.luciad.shape.shape2D.m bounds2D = unionModelBounds( null, model );
     return bounds2D;
   }
 
-  private static com.luciad.shape.shape2D.m unionModelBounds( com.luciad.shape.shape2D.m bounds2D, com.luciad.model.m modelReference ){
+  private static com.luciad.shape.shape2D.m unionModelBounds( com.luciad.shape.shape2D.m bounds2D, com.luciad.model.ILcdModel modelReference ){
 
     // The model is read under a lock held by try-with-resources, released on every exit, including
     // the recursion into child models.
@@ -2265,7 +2265,7 @@ public final class FusionConverters {
       if ( modelReference instanceof com.luciad.model.A ) {
         com.luciad.model.A composite = (com.luciad.model.A) modelReference;
         for ( int i = 0, n = composite.modelCount(); i != n; ++i ) {
-          com.luciad.model.m child = composite.getModel( i );
+          com.luciad.model.ILcdModel child = composite.getModel( i );
           bounds2D = unionModelBounds( bounds2D, child );
         }
       }

@@ -22,7 +22,7 @@ public class FilteringModel implements com.luciad.model.c {
   private final com.luciad.model.c model;
   private final aH viewSettings;
 
-  public FilteringModel(com.luciad.model.m aModel, K aProductConf, aH aSettings) {
+  public FilteringModel(com.luciad.model.ILcdModel aModel, K aProductConf, aH aSettings) {
     productConfiguration = aProductConf;
     viewSettings = aSettings;
     model = (com.luciad.model.c) aModel;
@@ -54,7 +54,7 @@ public class FilteringModel implements com.luciad.model.c {
     // The counter is only touched on this thread, so it acts as a plain running sum across all
     // branches.
     final AtomicInteger interceptionCount = new AtomicInteger(0);
-    com.luciad.model.r selectedDescriptor = aModel.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor selectedDescriptor = aModel.getModelDescriptor();
     // Collections are searched child by child and their counts are added together.
     if (selectedDescriptor instanceof com.luciad.format.s57.A) {
       final com.luciad.model.o collection = (com.luciad.model.o) aModel;
@@ -110,7 +110,7 @@ public class FilteringModel implements com.luciad.model.c {
     model.fireCollectedModelChanges();
   }
 
-  public com.luciad.model.r getModelDescriptor() {
+  public com.luciad.model.ILcdModelDescriptor getModelDescriptor() {
     return model.getModelDescriptor();
   }
 
@@ -134,7 +134,7 @@ public class FilteringModel implements com.luciad.model.c {
     model.removeElements(aElements, aModeID);
   }
 
-  public void removeModelListener(com.luciad.model.u aModelListener) {
+  public void removeModelListener(com.luciad.model.ILcdModelListener aModelListener) {
     model.removeModelListener(aModelListener);
   }
 
@@ -146,7 +146,7 @@ public class FilteringModel implements com.luciad.model.c {
     model.addElements(aElements, aModeID);
   }
 
-  public void addModelListener(com.luciad.model.u aModelListener) {
+  public void addModelListener(com.luciad.model.ILcdModelListener aModelListener) {
     model.addModelListener(aModelListener);
   }
 

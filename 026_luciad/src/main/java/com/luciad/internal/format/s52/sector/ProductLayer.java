@@ -29,7 +29,7 @@ public class ProductLayer extends com.luciad.internal.view.e.i.m implements com.
   //Data
   private com.luciad.format.s52.r productSettings = null;
 
-  public ProductLayer(com.luciad.model.m aSource, K aProductConfig, com.luciad.view.lightspeed.layer.q aLayerSettings, com.luciad.format.s57.a aCatalog, az aDataModel, com.luciad.format.s52.r aDefaultSettings) {
+  public ProductLayer(com.luciad.model.ILcdModel aSource, K aProductConfig, com.luciad.view.lightspeed.layer.q aLayerSettings, com.luciad.format.s57.a aCatalog, az aDataModel, com.luciad.format.s52.r aDefaultSettings) {
     // The wrapped layer is the one that receives painters, stylers and filters below.
     super(new A(aSource, aLayerSettings));
     productConfig = aProductConfig;

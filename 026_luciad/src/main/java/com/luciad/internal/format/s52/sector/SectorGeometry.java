@@ -10,7 +10,7 @@ import com.luciad.util.au;
  */
 public class SectorGeometry {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(com.luciad.format.s52.a.a.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(com.luciad.format.s52.a.a.class.getName());
 
   private boolean valid;
   private com.luciad.format.s57.j sectorFeature;
@@ -128,17 +128,17 @@ public class SectorGeometry {
     double origin = 180 + limit1;
 
     // Separate clones keep the shared start point apart from the points the ellipsoid call writes.
-    final com.luciad.shape.shape2D.v startPoint = (com.luciad.shape.shape2D.v) sectorFeature.clone();
-    final com.luciad.shape.shape2D.v endPoint1 = (com.luciad.shape.shape2D.v) sectorFeature.clone();
+    final com.luciad.shape.shape2D.ILcd2DEditablePoint startPoint = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sectorFeature.clone();
+    final com.luciad.shape.shape2D.ILcd2DEditablePoint endPoint1 = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sectorFeature.clone();
     com.luciad.geodesy.f ellipsoid = ((com.luciad.reference.a) view.getModelReference()).emi().getEllipsoid();
     ellipsoid.b((com.luciad.shape.D) sectorFeature, offset, origin, endPoint1);
     // The right boundary stays null in fixed-length mode, so callers must check it.
-    leftBoundary = new ak(new com.luciad.shape.shape2D.F(new com.luciad.shape.shape2D.v[]{startPoint, endPoint1}, false));
+    leftBoundary = new ak(new com.luciad.shape.shape2D.F(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{startPoint, endPoint1}, false));
 
     if (!fixedLength) {
-      final com.luciad.shape.shape2D.v endPoint2 = (com.luciad.shape.shape2D.v) sectorFeature.clone();
+      final com.luciad.shape.shape2D.ILcd2DEditablePoint endPoint2 = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sectorFeature.clone();
       ellipsoid.b((com.luciad.shape.D) sectorFeature, offset, 180 + angle2, endPoint2);
-      rightBoundary = new ak(new com.luciad.shape.shape2D.F(new com.luciad.shape.shape2D.v[]{startPoint, endPoint2}, false));
+      rightBoundary = new ak(new com.luciad.shape.shape2D.F(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{startPoint, endPoint2}, false));
     }
 
     valid = true;
@@ -180,7 +180,7 @@ public class SectorGeometry {
         }
 
         // A point slightly offset from the start point gives the rotation of the view at that location.
-        final com.luciad.shape.shape2D.v virtualOffsetModelPoint = left.getStartPoint().cloneAs2DEditablePoint();
+        final com.luciad.shape.shape2D.ILcd2DEditablePoint virtualOffsetModelPoint = left.getStartPoint().cloneAs2DEditablePoint();
         // The offset of 0.01 in model y is small enough that the local screen direction at the
         // start point is measured.
         virtualOffsetModelPoint.translate2D(0, 1 / 100.0);

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.senc.quadtree;
 
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.a.A;
 
 import java.util.ArrayList;
@@ -139,13 +139,13 @@ final class QuadNode {
       double childW = fBounds.getWidth() / 2.0;
       double childH = fBounds.getHeight();
 
-      children[0] = new QuadNode(owner, depth + 1, new aq(point.getX() + childW, point.getY(), childW, childH));
-      children[1] = new QuadNode(owner, depth + 1, new aq(point.getX(), point.getY(), childW, childH));
+      children[0] = new QuadNode(owner, depth + 1, new TLcdXYBounds(point.getX() + childW, point.getY(), childW, childH));
+      children[1] = new QuadNode(owner, depth + 1, new TLcdXYBounds(point.getX(), point.getY(), childW, childH));
     } else {
       double childW = fBounds.getWidth();
       double childH = fBounds.getHeight() / 2.0;
-      children[0] = new QuadNode(owner, depth + 1, new aq(point.getX(), point.getY() + childH, childW, childH));
-      children[1] = new QuadNode(owner, depth + 1, new aq(point.getX(), point.getY(), childW, childH));
+      children[0] = new QuadNode(owner, depth + 1, new TLcdXYBounds(point.getX(), point.getY() + childH, childW, childH));
+      children[1] = new QuadNode(owner, depth + 1, new TLcdXYBounds(point.getX(), point.getY(), childW, childH));
     }
   }
 

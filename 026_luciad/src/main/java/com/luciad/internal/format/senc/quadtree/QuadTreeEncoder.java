@@ -2,10 +2,10 @@ package com.luciad.internal.format.senc.quadtree;
 
 import com.luciad.internal.format.senc.model.SencOutput;
 import com.luciad.model.l;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -35,7 +35,7 @@ class QuadTreeEncoder {
     // K is used instead.
     fBounds = computeBounds(aItems);
     if (fBounds == null) {
-      fBounds = new K();
+      fBounds = new TLcdLonLatBounds();
     }
     double minx = fBounds.getLocation().getX();
     double miny = fBounds.getLocation().getY();
@@ -129,7 +129,7 @@ class QuadTreeEncoder {
   /**
    * Union of the bounds of all h elements; other elements are skipped. Null if there are none.
    */
-  private com.luciad.shape.i computeBounds(m aItems)
+  private com.luciad.shape.i computeBounds(ILcdModel aItems)
   {
     com.luciad.shape.shape2D.m result = null;
     for (Enumeration<?> elem = aItems.elements(); elem.hasMoreElements(); ) {
@@ -185,7 +185,7 @@ class QuadTreeEncoder {
     if (yindexMax == 256) {
       yindexMax = 255;
     }
-    return new com.luciad.shape.shape2D.aq(xindexMin, yindexMin, xindexMax - xindexMin, yindexMax - yindexMin);
+    return new com.luciad.shape.shape2D.TLcdXYBounds(xindexMin, yindexMin, xindexMax - xindexMin, yindexMax - yindexMin);
   }
 
   /**

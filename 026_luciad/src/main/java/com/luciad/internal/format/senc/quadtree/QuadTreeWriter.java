@@ -2,7 +2,7 @@ package com.luciad.internal.format.senc.quadtree;
 
 import com.luciad.internal.format.senc.model.SencOutput;
 import com.luciad.model.l;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public class QuadTreeWriter {
    * Root node bounds; toGridBounds maps every item into 0..255 on each axis, so the root can hold
    * each item.
    */
-  static aq rootBounds = new aq(0.0, 0.0, 255.0, 255.0);
+  static TLcdXYBounds rootBounds = new TLcdXYBounds(0.0, 0.0, 255.0, 255.0);
 
   public void write(l aItems, int[] aIndex, SencOutput aTarget) throws IOException
   {

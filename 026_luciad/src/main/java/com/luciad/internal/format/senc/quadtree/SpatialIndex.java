@@ -2,8 +2,8 @@ package com.luciad.internal.format.senc.quadtree;
 
 import com.luciad.shape.h;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.J;
 
 import java.util.Enumeration;
@@ -103,8 +103,8 @@ public class SpatialIndex implements h {
   public i getBounds() {
     // Same rectangle in both cases. The geodetic flag only selects the class that is created.
     return geodetic ?
-           new K(minX, minY, maxX - minX, maxY - minY) :
-           new aq(minX, minY, maxX - minX, maxY - minY);
+           new TLcdLonLatBounds(minX, minY, maxX - minX, maxY - minY) :
+           new TLcdXYBounds(minX, minY, maxX - minX, maxY - minY);
   }
 
   /**

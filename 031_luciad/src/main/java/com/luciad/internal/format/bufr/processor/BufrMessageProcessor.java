@@ -17,7 +17,7 @@ import com.luciad.internal.model.F;
 import com.luciad.model.E;
 import com.luciad.model.af;
 import com.luciad.model.ag;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.H;
 
@@ -39,7 +39,7 @@ public class BufrMessageProcessor implements BufrDataHandler {
     processor = createProcessor(aChartType, model, config);
   }
 
-  private BufrNodeVisitor createProcessor(SigwxChartType aChartType, m aModel, ModelDescriptorBuilder aConfig) {
+  private BufrNodeVisitor createProcessor(SigwxChartType aChartType, ILcdModel aModel, ModelDescriptorBuilder aConfig) {
     switch (aChartType) {
     case CAT:
     case M_CAT:
@@ -76,7 +76,7 @@ public class BufrMessageProcessor implements BufrDataHandler {
   }
 
   @Override
-  public m getModel() {
+  public ILcdModel getModel() {
     // The descriptor is rebuilt on every call, so it includes whatever the readers have added to
     // the config so far.
     model.setModelDescriptor(config.build());

@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 public class BufrProcessorFactory implements BufrHandlerFactory {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(BufrProcessorFactory.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BufrProcessorFactory.class);
 
   @Override
   public boolean accepts(Message aMessage) {

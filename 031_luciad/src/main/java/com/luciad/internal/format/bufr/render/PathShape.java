@@ -4,7 +4,7 @@ import com.luciad.shape.D;
 import com.luciad.shape.I;
 import com.luciad.shape.b.x;
 import com.luciad.shape.s;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.T;
 
 /**
@@ -26,7 +26,7 @@ class PathShape implements I, s {
   @Override
   public D getPoint(int index) throws IndexOutOfBoundsException {
     // A new point is created on each call; changing it does not affect the wrapped shape.
-    return new aO(path.X(0, index), path.Y(0, index));
+    return new TLcdXYPoint(path.X(0, index), path.Y(0, index));
   }
 
   public String getInterpolation() {

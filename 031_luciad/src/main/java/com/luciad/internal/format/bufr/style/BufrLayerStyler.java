@@ -15,7 +15,7 @@ extends com.luciad.view.lightspeed.k.c.f {
      * Same type order as BufrStyler, but tracks and label types get no delegate, so style draws
      * nothing for them.
      */
-    public BufrLayerStyler(com.luciad.model.m model, com.luciad.format.bufr.b.l styleSettings) {
+    public BufrLayerStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.b.l styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
         this.styleSettings = styleSettings;
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)model.getModelDescriptor();

@@ -17,7 +17,7 @@ import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.aP;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.util.aM;
 import com.luciad.util.ac;
 import com.luciad.util.bf;
@@ -100,7 +100,7 @@ public class m {
    */
   public static String[] ab(ILcdDataObject iObj) {
     if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftG)) {
-      ae location = (ae) iObj.getValue(com.luciad.format.bufr.b.j.ftK);
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftK);
       if (iObj.hasValue(com.luciad.format.bufr.b.j.ftI)) {
         String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftI);
         return new String[]{name, af(location)};
@@ -108,7 +108,7 @@ public class m {
         return new String[]{af(location)};
       }
     } else if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftL)) {
-      ae location = (ae) iObj.getValue(com.luciad.format.bufr.b.j.ftN);
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftN);
       if (iObj.hasValue(com.luciad.format.bufr.b.j.ftM)) {
         String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftM);
         return new String[]{name, af(location)};
@@ -116,7 +116,7 @@ public class m {
         return new String[]{af(location)};
       }
     } else if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftP)) {
-      ae location = (ae) iObj.getValue(com.luciad.format.bufr.b.j.ftR);
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftR);
       if (iObj.hasValue(com.luciad.format.bufr.b.j.ftQ)) {
         String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftQ);
         return new String[]{name, af(location)};
@@ -438,7 +438,7 @@ public class m {
    * The two Points are reused for all four corners; counter is the insertion index in bounds.
    */
   private static void a(int x, int y, int counter, AffineTransform at, Point dummy, Point dummy2,
-                                      com.luciad.shape.shape2D.w bounds) {
+                                      com.luciad.shape.shape2D.ILcd2DEditablePointList bounds) {
     dummy.move(x, y);
     at.transform(dummy, dummy2);
     bounds.insert2DPoint(counter, dummy2.getX(), dummy2.getY());

@@ -5,7 +5,7 @@ import com.luciad.internal.o.a;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -74,11 +74,11 @@ public class RotatedGeodesy
   }
 
   public double cu(double v) {
-    return delegate.cu(v);
+    return delegate.cu(ILcd2DEditablePoint);
   }
 
   public double t(double n, double v) {
-    return delegate.t(n, v);
+    return delegate.t(n, ILcd2DEditablePoint);
   }
 
   public double cv(double n) {
@@ -86,7 +86,7 @@ public class RotatedGeodesy
   }
 
   public double u(double n, double v) {
-    return delegate.u(n, v);
+    return delegate.u(n, ILcd2DEditablePoint);
   }
 
   public double cw(double n) {
@@ -94,7 +94,7 @@ public class RotatedGeodesy
   }
 
   public double h(double n, double v, double v1) {
-    return delegate.h(n, v, v1);
+    return delegate.h(n, ILcd2DEditablePoint, v1);
   }
 
   public double n(D point1, D point2) {
@@ -102,7 +102,7 @@ public class RotatedGeodesy
   }
 
   public double e(double v, double v1, double v2, double v3) {
-    return delegate.e(v, v1, v2, v3);
+    return delegate.e(ILcd2DEditablePoint, v1, v2, v3);
   }
 
   public double a(D[] point2, int i) {
@@ -114,15 +114,15 @@ public class RotatedGeodesy
   }
 
   public double f(double v, double v1, double v2, double v3) {
-    return delegate.f(v, v1, v2, v3);
+    return delegate.f(ILcd2DEditablePoint, v1, v2, v3);
   }
 
-  public void a(D point1, D point2, double v, v pointShape2D) {
-    delegate.a(point1, point2, v, pointShape2D);
+  public void a(D point1, D point2, double v, ILcd2DEditablePoint pointShape2D) {
+    delegate.a(point1, point2, ILcd2DEditablePoint, pointShape2D);
   }
 
-  public void a(D point1, double v, double v1, v pointShape2D) {
-    delegate.a(point1, v, v1, pointShape2D);
+  public void a(D point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
+    delegate.a(point1, ILcd2DEditablePoint, v1, pointShape2D);
   }
 
   public double p(D point1, D point2) {
@@ -133,32 +133,32 @@ public class RotatedGeodesy
     return delegate.q(point1, point2);
   }
 
-  public void b(D point1, double v, double v1, v pointShape2D) {
-    delegate.b(point1, v, v1, pointShape2D);
+  public void b(D point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
+    delegate.b(point1, ILcd2DEditablePoint, v1, pointShape2D);
   }
 
-  public void d(D point1, v pointShape2D) {
+  public void d(D point1, ILcd2DEditablePoint pointShape2D) {
     delegate.d(point1, pointShape2D);
   }
 
-  public void e(D point1, v pointShape2D) {
+  public void e(D point1, ILcd2DEditablePoint pointShape2D) {
     delegate.e(point1, pointShape2D);
   }
 
   public double v(double v, double v1) {
-    return delegate.v(v, v1);
+    return delegate.v(ILcd2DEditablePoint, v1);
   }
 
   public double b(double v, double v1, double v2, double v3, double v4) {
-    return delegate.b(v, v1, v2, v3, v4);
+    return delegate.b(ILcd2DEditablePoint, v1, v2, v3, v4);
   }
 
   public double cx(double v) {
-    return delegate.cx(v);
+    return delegate.cx(ILcd2DEditablePoint);
   }
 
   public double w(double v, double v1) {
-    return delegate.w(v, v1);
+    return delegate.w(ILcd2DEditablePoint, v1);
   }
 
   public double aVW() {
@@ -174,28 +174,28 @@ public class RotatedGeodesy
   }
 
   public boolean a(double v, double v1, double v2, double v3, double v4, double v5, double v6, double v7) {
-    return delegate.a(v, v1, v2, v3, v4, v5, v6, v7);
+    return delegate.a(ILcd2DEditablePoint, v1, v2, v3, v4, v5, v6, v7);
   }
 
-  public void a(D point1, D point2, D point3, D point4, v pointShape2D) {
+  public void a(D point1, D point2, D point3, D point4, ILcd2DEditablePoint pointShape2D) {
     delegate.a(point1, point2, point3, point4, pointShape2D);
   }
 
   public void a(double v, double v1, double v2, double v3, double v4, double v5, double v6, double v7,
-                 v pointShape2D) {
-    delegate.a(v, v1, v2, v3, v4, v5, v6, v7, pointShape2D);
+                 ILcd2DEditablePoint pointShape2D) {
+    delegate.a(ILcd2DEditablePoint, v1, v2, v3, v4, v5, v6, v7, pointShape2D);
   }
 
   public double a(D point1, D point2, D point3, double v) {
-    return delegate.a(point1, point2, point3, v);
+    return delegate.a(point1, point2, point3, ILcd2DEditablePoint);
   }
 
-  public void a(D point1, D point2, double v, v[] pointShape2Ds) {
-    delegate.a(point1, point2, v, pointShape2Ds);
+  public void a(D point1, D point2, double v, ILcd2DEditablePoint[] pointShape2Ds) {
+    delegate.a(point1, point2, ILcd2DEditablePoint, pointShape2Ds);
   }
 
-  public void a(E shape, double v, v[] pointShape2Ds) {
-    delegate.a(shape, v, pointShape2Ds);
+  public void a(E shape, double v, ILcd2DEditablePoint[] pointShape2Ds) {
+    delegate.a(shape, ILcd2DEditablePoint, pointShape2Ds);
   }
 
   /**

@@ -8,7 +8,7 @@ import com.luciad.shape.D;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
 import com.luciad.view.aH;
@@ -50,7 +50,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
    * @param view the view to constrain.
    */
   public AreaOfInterestConstraint(k_2 view) {
-    areaOfInterest = new K(-180.0, -90.0, 360.0, 180.0);
+    areaOfInterest = new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
     transformer = new j();
     placer = new g(view);
 

@@ -6,7 +6,7 @@ import com.luciad.shape.D;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.a_2;
@@ -38,7 +38,7 @@ public class HeightRangeConstraint extends a_2<i> {
    * @param view the view to constrain.
    */
   public HeightRangeConstraint(k_2 view) {
-    areaOfInterest = new K(-180.0, -90.0, 360.0, 180.0);
+    areaOfInterest = new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
     transformer = new j();
 
     // Make sure we monitor changes to the view reference

@@ -82,7 +82,7 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
     return getStyleIndex(layerView.getModel().getModelDescriptor(), label.getDomainObject()) == 1 ? centerStyle : defaultStyle;
   }
 
-  protected abstract int getStyleIndex(com.luciad.model.r model, Object domainObject);
+  protected abstract int getStyleIndex(com.luciad.model.ILcdModelDescriptor model, Object domainObject);
 
   @Override
   public int getPriority(b_2 label, T labelStyle, r layerView) {

@@ -55,7 +55,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
   private com.luciad.internal.view.e.l.a.e getOrCreateStyles(r layerViewRef) {
     synchronized (lock) {
       if (styles == null) {
-        com.luciad.model.m model = layerViewRef.getModel();
+        com.luciad.model.ILcdModel model = layerViewRef.getModel();
         ILcdModelReference currentWorldReference = (ILcdModelReference) layerViewRef.getXYZWorldReference();
         // For a com.luciad.reference.b world reference, the model's own reference is used instead.
         if (currentWorldReference instanceof com.luciad.reference.b) {
@@ -113,7 +113,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
   }
 
   private com.luciad.internal.view.e.l.a.e createStyles(r layerViewRef,
-                                                        com.luciad.model.m model,
+                                                        com.luciad.model.ILcdModel model,
                                                         ILcdModelReference currentWorldReference) {
     List styles = new ArrayList<>();
     for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
@@ -132,7 +132,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
 
   protected abstract com.luciad.internal.view.e.l.a.c createDeclutterStyler(ILcdModelReference currentWorldReference);
 
-  protected abstract AbstractGridStyle createGridStyle(com.luciad.model.m model,
+  protected abstract AbstractGridStyle createGridStyle(com.luciad.model.ILcdModel model,
                                                        ILcdModelReference currentWorldReference,
                                                        Object object);
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.density.listener;
 
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.Q;
 
 /**
  * Model independent headless object representing a oriented display point on the map.
  */
-public class OrientedGridPoint extends aO implements Q {
+public class OrientedGridPoint extends TLcdXYPoint implements Q {
 
   /**
    * Stored as passed, without a copy; getValues returns this same array.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.e.b;
 import com.luciad.shape.D;
 import com.luciad.shape.b.v;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.b_2;
@@ -153,7 +153,7 @@ public class i extends com.luciad.view.lightspeed.b.g {
   }
 
   @Override
-  public aO dOJ() {
+  public TLcdXYPoint dOJ() {
     return delegate.dOJ();
   }
 

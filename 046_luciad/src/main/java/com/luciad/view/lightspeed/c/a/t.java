@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.c.a;
 
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.c.b_2;
 import com.luciad.view.lightspeed.g.c.a_2;
 import com.luciad.view.lightspeed.h_2;
@@ -29,7 +29,7 @@ import javax.swing.KeyStroke;
  */
 public class t extends b_2 {
 
-  private static final com.luciad.util.logging.a SKw = com.luciad.util.logging.c.getLogger(t.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger SKw = com.luciad.util.logging.TLcdLoggerFactory.getLogger(t.class.getName());
   /**
    * Constant unused in the shown code.
    */
@@ -66,9 +66,9 @@ public class t extends b_2 {
   //listen to layer changes
   private final PropertyChangeListener SKH = new z(this);
   //listen to model changes in the edited layer
-  private final com.luciad.model.u SKI = new E(this);
+  private final com.luciad.model.ILcdModelListener SKI = new E(this);
   //another model listener on the edited layer's model
-  private final com.luciad.model.u SKJ = new A(this);
+  private final com.luciad.model.ILcdModelListener SKJ = new A(this);
   //listens to the label placements of the view
   private final com.luciad.view.lightspeed.f.b.d SKK = new C(this);
   //listens to property changes of the editor
@@ -291,7 +291,7 @@ public class t extends b_2 {
     // If we should pick unlabeled objects as well, use the following code
     if (SKB) {
       // The fallback for objects whose own shape is hit, when SKB is set and no label was hit.
-      aO p = new aO(mx, my);
+      TLcdXYPoint p = new TLcdXYPoint(mx, my);
 
       for (com.luciad.view.lightspeed.layer.o layer : layers) {
         layerView.b(layer, getView());
@@ -368,7 +368,7 @@ public class t extends b_2 {
     k_2 view = layerView.getView();
     com.luciad.view.lightspeed.f.b.a lo = com.luciad.internal.view.e.l.f.e.a(label, layerView.getView(), true);
     layerView.b(layer, view);
-    com.luciad.view.lightspeed.h.d sensitivitySFCT = new com.luciad.view.lightspeed.h.d(label, new aO(mx, my), 2, lo);
+    com.luciad.view.lightspeed.h.d sensitivitySFCT = new com.luciad.view.lightspeed.h.d(label, new TLcdXYPoint(mx, my), 2, lo);
     return (boolean) layer.query(sensitivitySFCT, layerView);
   }
 
@@ -388,7 +388,7 @@ public class t extends b_2 {
       }
 
       // A null result counts as no hit.
-      Boolean hitTest = (Boolean) layer.query(new com.luciad.view.lightspeed.h.d(label.getDomainObject(), repr, new aO(mx, my), 2), layerView);
+      Boolean hitTest = (Boolean) layer.query(new com.luciad.view.lightspeed.h.d(label.getDomainObject(), repr, new TLcdXYPoint(mx, my), 2), layerView);
       if (hitTest != null && hitTest) {
         return true;
       }

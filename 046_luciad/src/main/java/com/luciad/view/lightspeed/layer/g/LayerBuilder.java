@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.g;
 
 import com.luciad.g.l;
 import com.luciad.gui.j;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.K;
 import com.luciad.view.aH;
@@ -217,7 +217,7 @@ public final class LayerBuilder extends h_2 {
     return this;
   }
 
-  public LayerBuilder setModel2(m aModel) {
+  public LayerBuilder setModel2(ILcdModel aModel) {
     delegate.fO(aModel);
     return this;
   }
@@ -267,7 +267,7 @@ public final class LayerBuilder extends h_2 {
   }
 
   @Override
-  public h_2 H(m aModel) {
+  public h_2 H(ILcdModel aModel) {
     return setModel2(aModel);
   }
 

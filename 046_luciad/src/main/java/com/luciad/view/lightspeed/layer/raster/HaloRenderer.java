@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.gui.K;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ay;
 import com.luciad.view.lightspeed.style.ae;
 import com.luciad.view.lightspeed.style.composite.s;
@@ -48,7 +48,7 @@ class HaloRenderer extends com.luciad.internal.view.e.l.a.a.c {
   }
 
   @Override
-  protected int b(r aPaintRepresentation, Object aBelongsTo) {
+  protected int b(ILcdModelDescriptor aPaintRepresentation, Object aBelongsTo) {
     // aBelongsTo must be a com.luciad.earth.b.g whose first coverage is a com.luciad.earth.b.e;
     // any other object throws ClassCastException.
     return ((com.luciad.earth.b.e) ((com.luciad.earth.b.g) aBelongsTo).getTileSetCoverage(0)).im().size();

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.common.datapaths;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  */
 public class DataPropertyPaths {
 
-  private static final com.luciad.util.logging.a logger = c.getLogger(DataPropertyPaths.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = TLcdLoggerFactory.getLogger(DataPropertyPaths.class);
 
   /**
    * Finds properties that match the given filter.

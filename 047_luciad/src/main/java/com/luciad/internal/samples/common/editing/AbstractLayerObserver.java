@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.editing;
 
 import com.luciad.util.z;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 /**
@@ -9,12 +9,12 @@ import com.luciad.view.u;
  * which layers are added to a given collection of layers. Subclasses should perform
  * specific operations in the methods they override.
  */
-public abstract class AbstractLayerObserver<S extends u, T extends s> implements z {
+public abstract class AbstractLayerObserver<S extends u, T extends ILcdLayer> implements z {
   /**
    * Package-visible so the listener classes can pass it to the callbacks.
    */
   final S view;
-  private final com.luciad.util.a.d<s> layers;
+  private final com.luciad.util.a.d<ILcdLayer> layers;
 
   private final ElementAddedListener collectionListener;
   private final LayerStateListener layerStateListener;
@@ -23,7 +23,7 @@ public abstract class AbstractLayerObserver<S extends u, T extends s> implements
    * Registers both listeners at once, and callers must call dispose to detach them. Layers already
    * in the collection before construction are never passed to onLayerRegistered.
    */
-  protected AbstractLayerObserver(S view, com.luciad.util.a.d<s> layers) {
+  protected AbstractLayerObserver(S view, com.luciad.util.a.d<ILcdLayer> layers) {
     this.view = view;
     this.layers = layers;
 

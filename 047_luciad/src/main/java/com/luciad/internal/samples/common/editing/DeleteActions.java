@@ -1,11 +1,11 @@
 package com.luciad.internal.samples.common.editing;
 
 import com.luciad.gui.d;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.A;
 import com.luciad.view.S;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -85,11 +85,11 @@ public class DeleteActions {
   public static void remove(List<S> elements) {
     // Sets collect each layer and model once, so each fires its collected changes once, however
     // many deleted items share it.
-    Collection<s> changedLayers = new HashSet<s>(1);
-    Collection<m> changedModels = new HashSet<m>(1);
+    Collection<ILcdLayer> changedLayers = new HashSet<ILcdLayer>(1);
+    Collection<ILcdModel> changedModels = new HashSet<ILcdModel>(1);
     for (S selectionItem : elements) {
-      s layer = selectionItem.getLayer();
-      m model = selectionItem.getModel();
+      ILcdLayer layer = selectionItem.getLayer();
+      ILcdModel model = selectionItem.getModel();
       Object domainObject = selectionItem.getDomainObject();
 
       // The object is deselected in its layer before it is removed from the model.
@@ -103,10 +103,10 @@ public class DeleteActions {
     }
     // Selection changes are fired before model changes here. undoRemove fires them in the opposite
     // order.
-    for (s changedLayer : changedLayers) {
+    for (ILcdLayer changedLayer : changedLayers) {
       changedLayer.fireCollectedSelectionChanges();
     }
-    for (m changedModel : changedModels) {
+    for (ILcdModel changedModel : changedModels) {
       changedModel.fireCollectedModelChanges();
     }
   }
@@ -117,11 +117,11 @@ public class DeleteActions {
    * @param elements the deleted elements
    */
   public static void undoRemove(List<S> elements) {
-    Collection<s> changedLayers = new HashSet<s>(1);
-    Collection<m> changedModels = new HashSet<m>(1);
+    Collection<ILcdLayer> changedLayers = new HashSet<ILcdLayer>(1);
+    Collection<ILcdModel> changedModels = new HashSet<ILcdModel>(1);
     for (S selectionItem : elements) {
-      s layer = selectionItem.getLayer();
-      m model = selectionItem.getModel();
+      ILcdLayer layer = selectionItem.getLayer();
+      ILcdModel model = selectionItem.getModel();
       Object domainObject = selectionItem.getDomainObject();
 
       // Restored objects are selected again, matching the deselection done by remove.
@@ -132,11 +132,11 @@ public class DeleteActions {
       changedLayers.add(layer);
       changedModels.add(model);
     }
-    for (m changedModel : changedModels) {
+    for (ILcdModel changedModel : changedModels) {
       changedModel.fireCollectedModelChanges();
     }
 
-    for (s changedLayer : changedLayers) {
+    for (ILcdLayer changedLayer : changedLayers) {
       changedLayer.fireCollectedSelectionChanges();
     }
   }
@@ -148,7 +148,7 @@ public class DeleteActions {
    * @param model  the model holding the object to be deleted.
    * @param object the object from the layer to be deleted.
    */
-  public static boolean isDeletable(s layer, m model, Object object) {
+  public static boolean isDeletable(ILcdLayer layer, ILcdModel model, Object object) {
     // Every condition must hold, and a null layer or model gives false.
     try (com.luciad.util.b.c lease = com.luciad.util.b.b.ne(model)) {
       return layer != null

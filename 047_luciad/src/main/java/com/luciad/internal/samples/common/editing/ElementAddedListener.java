@@ -2,7 +2,7 @@ package com.luciad.internal.samples.common.editing;
 
 import com.luciad.util.collection.u;
 import com.luciad.util.collection.v;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 class ElementAddedListener implements com.luciad.util.a.e {
 
@@ -17,7 +17,7 @@ class ElementAddedListener implements com.luciad.util.a.e {
     // Only additions are forwarded. Removals from the collection are not reported, and the element
     // is cast to s.
     if (anEvent.gfi() == v.ELEMENT_ADDED) {
-      owner.onLayerRegistered(owner.view, (s) anEvent.bEm());
+      owner.onLayerRegistered(owner.view, (ILcdLayer) anEvent.bEm());
     }
   }
 

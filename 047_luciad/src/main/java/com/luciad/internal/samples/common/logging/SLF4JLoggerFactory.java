@@ -9,12 +9,12 @@ import org.slf4j.LoggerFactory;
  */
 public class SLF4JLoggerFactory implements ILcdLoggerFactory {
   @Override
-  public com.luciad.util.logging.a getLogger(String aName) {
+  public com.luciad.util.logging.ILcdLogger getLogger(String aName) {
     return new Slf4jLogger(LoggerFactory.getLogger(aName));
   }
 
   @Override
-  public com.luciad.util.logging.a getLogger(Class aClass) {
+  public com.luciad.util.logging.ILcdLogger getLogger(Class aClass) {
     return new Slf4jLogger(LoggerFactory.getLogger(aClass));
   }
 }

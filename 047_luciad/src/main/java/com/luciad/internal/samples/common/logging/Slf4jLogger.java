@@ -8,7 +8,7 @@ import org.slf4j.Logger;
  * Adapts an SLF4J logger; calls with arguments are formatted here with MessageFormat patterns such
  * as {0}, not SLF4J's {} placeholders.
  */
-class Slf4jLogger implements com.luciad.util.logging.a {
+class Slf4jLogger implements com.luciad.util.logging.ILcdLogger {
 
   private final Logger fLogger;
 

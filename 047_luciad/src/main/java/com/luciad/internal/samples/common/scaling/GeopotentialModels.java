@@ -3,13 +3,13 @@ package com.luciad.internal.samples.common.scaling;
 import com.luciad.band.d;
 import com.luciad.band.j;
 import com.luciad.band.z;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.util.aC;
 import com.luciad.util.ap;
 import com.luciad.util.lifecycle.c;
 import com.luciad.util.iso19103.k;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -29,11 +29,11 @@ public class GeopotentialModels {
   protected GeopotentialModels() {
   }
 
-  public static boolean isModelVisible(s layer) {
+  public static boolean isModelVisible(ILcdLayer layer) {
     return layer != null && hasSupportedModel(layer.getModel());
   }
 
-  public static boolean hasSupportedModel(m model) {
+  public static boolean hasSupportedModel(ILcdModel model) {
     // Containers are rejected here. hasSupportedSubModel looks inside them, but only one level
     // deep.
     if (model == null || model instanceof o || !(model.getModelDescriptor() instanceof z)) {
@@ -53,11 +53,11 @@ public class GeopotentialModels {
     }
   }
 
-  public static boolean containsSupportedModel(m model) {
+  public static boolean containsSupportedModel(ILcdModel model) {
     return hasSupportedModel(model) || hasSupportedSubModel(model);
   }
 
-  public static boolean hasSupportedSubModel(m model) {
+  public static boolean hasSupportedSubModel(ILcdModel model) {
     if (model instanceof o) {
       o modelContainer = (o) model;
 

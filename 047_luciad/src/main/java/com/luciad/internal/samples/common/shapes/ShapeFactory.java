@@ -10,13 +10,13 @@ import com.luciad.shape.geodesic.aj;
 import com.luciad.shape.geodesic.al;
 import com.luciad.shape.geodesic.x;
 import com.luciad.shape.shape2D.F;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.aQ;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ag;
 import com.luciad.shape.shape2D.d;
-import com.luciad.shape.shape2D.v;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.y;
 
 /**
@@ -27,9 +27,9 @@ public class ShapeFactory {
 
   public static d createPoint2D(ILcdModelReference aReference, double aX, double aY) {
     if (aReference instanceof c) {
-      return new ae(aX, aY);
+      return new TLcdLonLatPoint(aX, aY);
     } else {
-      return new aO(aX, aY);
+      return new TLcdXYPoint(aX, aY);
     }
   }
 
@@ -55,7 +55,7 @@ public class ShapeFactory {
   /**
    * Unlike createPolyline, this reuses the given point list instead of building a new one.
    */
-  public static y createPolylineFrom(ILcdModelReference aReference, w aPoints) {
+  public static y createPolylineFrom(ILcdModelReference aReference, ILcd2DEditablePointList aPoints) {
     if (aReference instanceof c) {
       return new ag(aPoints);
     } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.view;
 
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.aM;
 import com.luciad.view.aH;
 import com.luciad.view.aI;
@@ -60,7 +60,7 @@ public class ScaleLevelSelector {
     aH scale = gxyView.a(aJ.PROJECTION_CENTER);
 
     Rectangle viewSize = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
-    aq worldBounds2D = new aq();
+    TLcdXYBounds worldBounds2D = new TLcdXYBounds();
     gxyView.ghp().a(viewSize, worldBounds2D);
     com.luciad.shape.geodesic.N lonLatBounds = new com.luciad.shape.geodesic.N();
 

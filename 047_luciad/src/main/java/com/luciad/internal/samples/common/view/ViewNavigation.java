@@ -3,9 +3,9 @@ package com.luciad.internal.samples.common.view;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.aq;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
@@ -74,7 +74,7 @@ public class ViewNavigation {
   public static void fitBoundsInView(N view, i bounds, ILcdModelReference source) throws aL {
     // Bounds given in source are transformed to view.dmj() before being handed to aD.e.
     TLcdDefaultModelXYWorldTransformation transformation = new TLcdDefaultModelXYWorldTransformation(source, view.dmj());
-    aq worldBounds = new aq();
+    TLcdXYBounds worldBounds = new TLcdXYBounds();
     transformation.c(bounds, worldBounds);
 
     aD.e(view, worldBounds);
@@ -102,11 +102,11 @@ public class ViewNavigation {
   public static void centerOnBounds(N view, i bounds, ILcdModelReference boundsReference) throws aM {
     // The center is the location plus half the size, e.g. location (10, 20) with size 4 x 6 gives
     // (12, 23).
-    v worldLocation = bounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint worldLocation = bounds.getLocation().cloneAs2DEditablePoint();
     worldLocation.translate2D(bounds.getWidth() / 2, bounds.getHeight() / 2);
 
     TLcdDefaultModelXYWorldTransformation transformation = new TLcdDefaultModelXYWorldTransformation(boundsReference, view.dmj());
-    aO modelLocation = new aO();
+    TLcdXYPoint modelLocation = new TLcdXYPoint();
     transformation.f(worldLocation, modelLocation);
     view.a(modelLocation, false, true);
     // The converted location is applied first, then the view's middle pixel is passed to C.
@@ -121,7 +121,7 @@ public class ViewNavigation {
    */
   private static void centerViewAt(N view, D point) {
     // worldLocation is computed from the view as it is before either a(...) call changes it.
-    aO worldLocation = new aO();
+    TLcdXYPoint worldLocation = new TLcdXYPoint();
     view.ghp().c(point, worldLocation);
     view.a(new Point((int) point.getX(), (int) point.getY()), false, true);
     view.a(worldLocation, false, true);

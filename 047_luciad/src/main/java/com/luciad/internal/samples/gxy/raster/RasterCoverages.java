@@ -3,13 +3,13 @@ package com.luciad.internal.samples.gxy.raster;
 import com.luciad.imaging.ops.d;
 import com.luciad.band.j;
 import com.luciad.band.z;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.c;
 import com.luciad.view.graphics.A;
 import com.luciad.view.gxy.asynchronous.b_2;
 import com.luciad.view.graphics.aS;
 import com.luciad.view.gxy.editor.au;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Transparency;
 import java.awt.color.ColorSpace;
@@ -26,11 +26,11 @@ public final class RasterCoverages {
   private RasterCoverages() {
   }
 
-  public static j getDataFromView(s layer) {
+  public static j getDataFromView(ILcdLayer layer) {
     return layer != null ? getDataFromModel(layer.getModel()) : null;
   }
 
-  public static j getDataFromModel(m model) {
+  public static j getDataFromModel(ILcdModel model) {
     Object element = getFirstElement(model);
     return element != null ? j.cg(element) : null;
   }
@@ -39,7 +39,7 @@ public final class RasterCoverages {
    * Only the first element is examined. If j.cg rejects it, the result is null even when later
    * elements would be accepted. A null model, or one whose descriptor is not a z, also gives null.
    */
-  public static Object getFirstElement(m model) {
+  public static Object getFirstElement(ILcdModel model) {
     if (model == null || !(model.getModelDescriptor() instanceof z)) {
       return null;
     }

@@ -28,7 +28,7 @@ import com.luciad.shape.shape2D.P;
 import com.luciad.shape.shape2D.Q;
 import com.luciad.shape.shape2D.S;
 import com.luciad.shape.shape2D.ad;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.ag;
 import com.luciad.shape.shape2D.ah;
@@ -38,7 +38,7 @@ import com.luciad.shape.shape2D.au;
 import com.luciad.shape.shape2D.l;
 import com.luciad.shape.shape2D.r;
 import com.luciad.shape.shape2D.t;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.u;
 
 import java.util.List;
@@ -87,9 +87,9 @@ public class c implements b {
    * Returns a 2D point when geodetic and a 3D point otherwise. Both cases are declared as v, so
    * callers should not rely on the elevation being set.
    */
-  public v aB( D aPoint1, D aPoint2 ) {
+  public ILcd2DEditablePoint aB( D aPoint1, D aPoint2 ) {
     if ( isGeodetic() ) {
-      v midpoint = aPoint1.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint midpoint = aPoint1.cloneAs2DEditablePoint();
       Nxp.a( aPoint1, aPoint2, 0.5, midpoint );
       return midpoint;
     }
@@ -124,8 +124,8 @@ public class c implements b {
     return aa.i( aShape, Nxq ) == com.luciad.internal.shape.g.CLOCKWISE;
   }
 
-  public v o( D aPoint1, D aPoint2, D aPoint3 ) {
-    v closestPoint = aPoint1.cloneAs2DEditablePoint();
+  public ILcd2DEditablePoint o( D aPoint1, D aPoint2, D aPoint3 ) {
+    ILcd2DEditablePoint closestPoint = aPoint1.cloneAs2DEditablePoint();
     double rangeToTarget1 = az( aPoint1, aPoint3 );
     double rangeToTarget2 = az( aPoint2, aPoint3 );
     double rangePoint1Point2 = ay( aPoint1, aPoint2 );
@@ -151,7 +151,7 @@ public class c implements b {
   }
 
   @Override
-  public int b( L shape1, L shape2, v[] result ) {
+  public int b( L shape1, L shape2, ILcd2DEditablePoint[] result ) {
     com.luciad.internal.f.e intersectResult = new com.luciad.internal.f.e();
     if ( exK().a( shape1, shape2, intersectResult, false ) ) {
       // The loop copies no more than result.length points, but the return value is the full
@@ -179,16 +179,16 @@ public class c implements b {
     com.luciad.internal.shape.shape2D.K.a( ArcWithTrackboxes, minRenderingResolution, forceClosed, Nxq, result );
   }
 
-  public static void m( com.luciad.shape.shape2D.w polygonPoints ) {
+  public static void m( com.luciad.shape.shape2D.ILcd2DEditablePointList polygonPoints ) {
     int pointCount = polygonPoints.getPointCount();
     // Reverses the point order in place by swapping coordinates, not point objects. The loop stops
     // at pointCount / 2 so each pair is swapped once, and a middle point in an odd-length list
     // stays where it is. Every point must be a v.
     for ( int i = 0; i < pointCount / 2; i++ ) {
-      v point = (v) polygonPoints.getPoint( i );
+      ILcd2DEditablePoint point = (ILcd2DEditablePoint) polygonPoints.getPoint( i );
       double x = point.getX();
       double y = point.getY();
-      v otherPoint = (v) polygonPoints.getPoint( pointCount - i - 1 );
+      ILcd2DEditablePoint otherPoint = (ILcd2DEditablePoint) polygonPoints.getPoint( pointCount - i - 1 );
       point.move2D( otherPoint.getX(), otherPoint.getY() );
       otherPoint.move2D( x, y );
     }
@@ -199,8 +199,8 @@ public class c implements b {
   }
 
   @Override
-  public v d( D aCenterLocation, double aRange, double aBearing ) {
-    v result = aCenterLocation.cloneAs2DEditablePoint();
+  public ILcd2DEditablePoint d( D aCenterLocation, double aRange, double aBearing ) {
+    ILcd2DEditablePoint result = aCenterLocation.cloneAs2DEditablePoint();
     if ( isGeodetic() ) {
       Nxp.a( aCenterLocation, aRange, aBearing, result );
     }
@@ -211,9 +211,9 @@ public class c implements b {
   }
 
   @Override
-  public v r( D aPoint1, D aPoint2, double aTargetRange ) {
+  public ILcd2DEditablePoint r( D aPoint1, D aPoint2, double aTargetRange ) {
     if ( isGeodetic() ) {
-      v result = aPoint1.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint result = aPoint1.cloneAs2DEditablePoint();
       Nxp.a( aPoint1, aPoint2, aTargetRange, result );
       return result;
     }
@@ -223,7 +223,7 @@ public class c implements b {
   }
 
   @Override
-  public com.luciad.shape.shape2D.w a( com.luciad.shape.shape2D.w aShape, int aStartIndex, int anEndIndex ) {
+  public com.luciad.shape.shape2D.ILcd2DEditablePointList a( com.luciad.shape.shape2D.ILcd2DEditablePointList aShape, int aStartIndex, int anEndIndex ) {
     return z.a( aShape, aStartIndex, anEndIndex );
   }
 
@@ -286,22 +286,22 @@ public class c implements b {
       return aLine;
     }
     X result = new X();
-    a( (com.luciad.shape.shape2D.w) aLine, aBufferRange, false, result );
+    a( (com.luciad.shape.shape2D.ILcd2DEditablePointList) aLine, aBufferRange, false, result );
     return result;
   }
 
   @Override
-  public com.luciad.shape.shape2D.w D( E aCoordinatesSequence ) {
+  public com.luciad.shape.shape2D.ILcd2DEditablePointList D( E aCoordinatesSequence ) {
     return c( aCoordinatesSequence, 0, aCoordinatesSequence.getPointCount() - 1 );
   }
 
   @Override
-  public com.luciad.shape.shape2D.w c( E aCoordinatesSequence, int aStartIndex, int anEndIndex ) {
+  public com.luciad.shape.shape2D.ILcd2DEditablePointList c( E aCoordinatesSequence, int aStartIndex, int anEndIndex ) {
     // Only a full-range request on a sequence that is already of the target type returns the input
     // itself without copying, so the caller then shares the points with the argument; every other
     // path clones each point.
-    if ( aStartIndex == 0 && anEndIndex == aCoordinatesSequence.getPointCount() - 1 && aCoordinatesSequence instanceof com.luciad.shape.shape2D.w ) {
-      return (com.luciad.shape.shape2D.w) aCoordinatesSequence;
+    if ( aStartIndex == 0 && anEndIndex == aCoordinatesSequence.getPointCount() - 1 && aCoordinatesSequence instanceof com.luciad.shape.shape2D.ILcd2DEditablePointList ) {
+      return (com.luciad.shape.shape2D.ILcd2DEditablePointList) aCoordinatesSequence;
     }
     int pointCount = anEndIndex - aStartIndex + 1;
     // The 3D/2D choice follows the type of the sequence object itself, not the type of its points.
@@ -315,7 +315,7 @@ public class c implements b {
       return new com.luciad.internal.shape.a.u( points );
     }
     else {
-      v[] points = new v[ pointCount ];
+      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[ pointCount ];
       for ( int i = 0; i < points.length; i++ ) {
         points[ i ] = aCoordinatesSequence.getPoint( i + aStartIndex ).cloneAs2DEditablePoint();
       }
@@ -328,8 +328,8 @@ public class c implements b {
   }
 
   @Override
-  public com.luciad.shape.shape2D.w f( D... coordinates ) {
-    v[] p = new v[ coordinates.length ];
+  public com.luciad.shape.shape2D.ILcd2DEditablePointList f( D... coordinates ) {
+    ILcd2DEditablePoint[] p = new ILcd2DEditablePoint[ coordinates.length ];
     for ( int i = 0; i < p.length; i++ ) {
       p[ i ] = coordinates[ i ].cloneAs2DEditablePoint();
     }
@@ -383,7 +383,7 @@ public class c implements b {
       return aPolygon;
     }
     com.luciad.shape.shape2D.R result = new com.luciad.shape.shape2D.R( Nxp );
-    a( (com.luciad.shape.shape2D.w) aPolygon, aBufferRange, true, result );
+    a( (com.luciad.shape.shape2D.ILcd2DEditablePointList) aPolygon, aBufferRange, true, result );
     return result;
   }
 
@@ -511,7 +511,7 @@ public class c implements b {
    */
   @Override
   public L b( E areaWithTrackboxes, boolean thickBorder ) {
-    com.luciad.shape.shape2D.K target = new com.luciad.shape.shape2D.K();
+    com.luciad.shape.shape2D.TLcdLonLatBounds target = new com.luciad.shape.shape2D.TLcdLonLatBounds();
     for ( int i = 0; i < areaWithTrackboxes.getPointCount(); i++ ) {
       target.setToIncludePoint2D( areaWithTrackboxes.getPoint( i ) );
     }
@@ -523,9 +523,9 @@ public class c implements b {
     // single polyline closes on itself. An empty point sequence leaves the bounds at their initial
     // state.
     D location = target.getLocation();
-    ae corner1 = new ae( x, y + height );
-    ae corner2 = new ae( x + width, y + height );
-    ae corner3 = new ae( x + width, y );
+    TLcdLonLatPoint corner1 = new TLcdLonLatPoint( x, y + height );
+    TLcdLonLatPoint corner2 = new TLcdLonLatPoint( x + width, y + height );
+    TLcdLonLatPoint corner3 = new TLcdLonLatPoint( x + width, y );
     if ( thickBorder ) {
       L[] outlineSegments = new L[]{
           e( location, corner1 ),
@@ -548,7 +548,7 @@ public class c implements b {
     if ( aShape instanceof com.luciad.shape.shape2D.L ) {
       return new k( ((com.luciad.shape.shape2D.L) aShape) );
     }
-    if ( aShape instanceof com.luciad.shape.shape2D.u && ((com.luciad.shape.shape2D.u) aShape).getBaseShape() instanceof com.luciad.shape.shape2D.w ) {
+    if ( aShape instanceof com.luciad.shape.shape2D.u && ((com.luciad.shape.shape2D.u) aShape).getBaseShape() instanceof com.luciad.shape.shape2D.ILcd2DEditablePointList ) {
       return new j( (com.luciad.shape.shape2D.u) aShape, Nxp );
     }
     // Returns null for any shape type not listed above, so callers must check for it.
@@ -562,12 +562,12 @@ public class c implements b {
   }
 
   @Override
-  public t a( v aCenter, a_2<Double> aHorizontal, a_2<Double> aVertical, a_2<Double> aRotation ) {
+  public t a( ILcd2DEditablePoint aCenter, a_2<Double> aHorizontal, a_2<Double> aVertical, a_2<Double> aRotation ) {
     return new h( aCenter, aHorizontal, aVertical, aRotation );
   }
 
   @Override
-  public com.luciad.shape.shape2D.y i( com.luciad.shape.shape2D.w coordinates ) {
+  public com.luciad.shape.shape2D.y i( com.luciad.shape.shape2D.ILcd2DEditablePointList coordinates ) {
     if ( coordinates instanceof com.luciad.shape.b.y ) {
       return new T( (com.luciad.shape.b.y) coordinates, Nxp );
     }
@@ -575,7 +575,7 @@ public class c implements b {
   }
 
   @Override
-  public com.luciad.shape.shape2D.x k( com.luciad.shape.shape2D.w aCoordinates ) {
+  public com.luciad.shape.shape2D.x k( com.luciad.shape.shape2D.ILcd2DEditablePointList aCoordinates ) {
     if ( aCoordinates instanceof com.luciad.shape.b.y ) {
       return new com.luciad.shape.geodesic.S( (com.luciad.shape.b.y) aCoordinates, Nxp );
     }
@@ -583,7 +583,7 @@ public class c implements b {
   }
 
   @Override
-  public com.luciad.shape.shape2D.z l( com.luciad.shape.shape2D.w aCoordinates ) {
+  public com.luciad.shape.shape2D.z l( com.luciad.shape.shape2D.ILcd2DEditablePointList aCoordinates ) {
     if ( aCoordinates instanceof com.luciad.shape.b.y ) {
       return new U( (com.luciad.shape.b.y) aCoordinates );
     }
@@ -591,7 +591,7 @@ public class c implements b {
   }
 
   @Override
-  public com.luciad.shape.shape2D.w b( com.luciad.shape.shape2D.w aCoordinates, int aBaseIndex, int aTargetIndex ) {
+  public com.luciad.shape.shape2D.ILcd2DEditablePointList b( com.luciad.shape.shape2D.ILcd2DEditablePointList aCoordinates, int aBaseIndex, int aTargetIndex ) {
 
     // The two indices must be adjacent, in either order. When the smaller index is not 0, the pair
     // is cut out as a new two-point sequence; a pair starting at 0 returns the whole input.
@@ -613,7 +613,7 @@ public class c implements b {
   }
 
   @Override
-  public com.luciad.shape.shape2D.w a( com.luciad.shape.shape2D.w aCoordinates, int aTargetRangeIndex, int aStartBearingIndex, int aEndBearingIndex ) {
+  public com.luciad.shape.shape2D.ILcd2DEditablePointList a( com.luciad.shape.shape2D.ILcd2DEditablePointList aCoordinates, int aTargetRangeIndex, int aStartBearingIndex, int aEndBearingIndex ) {
 
     if ( aTargetRangeIndex == aStartBearingIndex || aTargetRangeIndex == aEndBearingIndex || aStartBearingIndex == aEndBearingIndex ) {
       throw new UnsupportedOperationException( "Points must be different" );

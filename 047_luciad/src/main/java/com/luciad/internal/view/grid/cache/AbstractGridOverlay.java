@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class AbstractGridOverlay {
-  private final com.luciad.util.logging.a logger;
+  private final com.luciad.util.logging.ILcdLogger logger;
 
   private com.luciad.gui.j icon;
   private String label;
@@ -35,7 +35,7 @@ public abstract class AbstractGridOverlay {
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
   public AbstractGridOverlay(com.luciad.view.graphics.A view) {
-    this.logger = com.luciad.util.logging.c.getLogger(view.getClass().getName());
+    this.logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(view.getClass().getName());
     this.view = view;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grid.cache;
 
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 /**
  * For anchoring coordinate labels, or determining some arbitrary anchor position on the screen
@@ -57,6 +57,6 @@ public enum CoordinateAnchor {
                 y = aHeight / 2.0;
                 break;
         }
-        return new aO(x, y);
+        return new TLcdXYPoint(x, y);
     }
 }

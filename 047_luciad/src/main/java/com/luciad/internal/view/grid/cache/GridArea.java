@@ -1,8 +1,8 @@
 package com.luciad.internal.view.grid.cache;
 
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.aP;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Corner points gathered for one grid cell, identified by its unsnapped centre; each corner kept
@@ -68,7 +68,7 @@ class GridArea {
      * Needs at least three corners; averages the midpoints of the top and bottom x ranges and of
      * the left and right y ranges. E.g. corners (0,0),(0,10),(10,10) give (5,5).
      */
-    public aO getCentroid(Object aZ) {
+    public TLcdXYPoint getCentroid(Object aZ) {
         double upperMinX = Double.NaN;
         double upperMaxX = Double.NaN;
         double lowerMinX = Double.NaN;
@@ -140,21 +140,21 @@ class GridArea {
             return null;
         }
 
-        aO centroid = getCentroid(aZ);
-        v[] points = new v[cornerPointCount];
+        TLcdXYPoint centroid = getCentroid(aZ);
+        ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[cornerPointCount];
         int idx = 0;
         if (hasLowerLeft) {
-            points[idx++] = new aO(lowerLeftX, lowerLeftY);
+            points[idx++] = new TLcdXYPoint(lowerLeftX, lowerLeftY);
         }
         if (hasUpperLeft) {
-            points[idx++] = new aO(upperLeftX, upperLeftY);
+            points[idx++] = new TLcdXYPoint(upperLeftX, upperLeftY);
         }
         if (hasUpperRight) {
-            points[idx++] = new aO(upperRightX, upperRightY);
+            points[idx++] = new TLcdXYPoint(upperRightX, upperRightY);
         }
         if (hasLowerRight) {
             // No increment needed; this is always the last slot filled.
-            points[idx] = new aO(lowerRightX, lowerRightY);
+            points[idx] = new TLcdXYPoint(lowerRightX, lowerRightY);
         }
 
         return grid.createPolygon(points, centroid, aZ);

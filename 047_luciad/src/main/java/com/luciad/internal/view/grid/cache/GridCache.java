@@ -3,12 +3,12 @@ package com.luciad.internal.view.grid.cache;
 import com.luciad.shape.D;
 import com.luciad.shape.h;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.aP;
 import com.luciad.shape.shape2D.aQ;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.m;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +25,7 @@ import java.util.TreeSet;
  * lines, points, centroids and polygons from them.
  * This class does not paint itself, it only stores the line segments.
  **/
-public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> implements h {
+public abstract class GridCache<S extends aQ, T extends TLcdXYPoint, V extends aP, U> implements h {
 
 
     /**
@@ -68,7 +68,7 @@ public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> imp
     /**
      * Creates a polygon from the given corner points and centroid.
      */
-    protected abstract V createPolygon(v[] aPointArray, D aCentroid, U aPolygonConstructorParam);
+    protected abstract V createPolygon(ILcd2DEditablePoint[] aPointArray, D aCentroid, U aPolygonConstructorParam);
 
     /**
      * Checks whether the two zones overlap.
@@ -133,7 +133,7 @@ public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> imp
 
         // The first segment seeds the bounds at its start point; later segments only grow them.
         if (fBounds == null) {
-            fBounds = new aq();
+            fBounds = new TLcdXYBounds();
             fBounds.move2D(aX1, aY1);
             fBounds.setToIncludePoint2D(aX2, aY2);
         } else {
@@ -328,7 +328,7 @@ public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> imp
     }
 
     public Collection<T> getCentroids(U aBlocZ) {
-        Map<aO, GridArea> areas = buildGridAreas(aBlocZ);
+        Map<TLcdXYPoint, GridArea> areas = buildGridAreas(aBlocZ);
 
         List<T> centroids = new ArrayList<T>();
         for (GridArea gridArea : areas.values()) {
@@ -342,7 +342,7 @@ public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> imp
     }
 
     public Collection<V> getPolygons(U aBlocZ) {
-        Map<aO, GridArea> areas = buildGridAreas(aBlocZ);
+        Map<TLcdXYPoint, GridArea> areas = buildGridAreas(aBlocZ);
         Collection<V> polygons = new ArrayList<V>();
         for (GridArea gridArea : areas.values()) {
             V polygon = (V) gridArea.getPolygon(aBlocZ);
@@ -354,9 +354,9 @@ public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> imp
     }
 
     @SuppressWarnings({"SimplifiableIfStatement"})
-    private Map<aO, GridArea> buildGridAreas(Object aBlocZ) {
+    private Map<TLcdXYPoint, GridArea> buildGridAreas(Object aBlocZ) {
 
-        Map<aO, GridArea> gridAreas = new HashMap<aO, GridArea>();
+        Map<TLcdXYPoint, GridArea> gridAreas = new HashMap<TLcdXYPoint, GridArea>();
 
         double size = getCellSize((U) aBlocZ);
         // Half a cell; centres are placed half a cell away from a line or corner on each side.
@@ -435,10 +435,10 @@ public abstract class GridCache<S extends aQ, T extends aO, V extends aP, U> imp
         return gridAreas;
     }
 
-    private void putArea(CornerPosition aCornerPosition, double aCentreX, double aCentreY, double aCornerX, double aCornerY, Map<aO, GridArea> aGridMap) {
+    private void putArea(CornerPosition aCornerPosition, double aCentreX, double aCentreY, double aCornerX, double aCornerY, Map<TLcdXYPoint, GridArea> aGridMap) {
         // Centres are snapped for the key so that contributions from vertical and horizontal
         // passes meet in the same GridArea despite rounding.
-        aO key = new aO(snap(aCentreX), snap(aCentreY));
+        TLcdXYPoint key = new TLcdXYPoint(snap(aCentreX), snap(aCentreY));
         GridArea gridArea = aGridMap.computeIfAbsent(key, k -> new GridArea(this, aCentreX, aCentreY));
         gridArea.setCorner(aCornerPosition, aCornerX, aCornerY);
     }

@@ -10,12 +10,12 @@ public class RectangleSampler {
   private final double width;
   private final double height;
   private final int samplesPerEdge;
-  private final com.luciad.shape.shape2D.v point;
+  private final com.luciad.shape.shape2D.ILcd2DEditablePoint point;
 
   private final int totalSamples;
   private int position = 0;
 
-  public RectangleSampler(int width, int height, int samplesPerEdge, com.luciad.shape.shape2D.v point) {
+  public RectangleSampler(int width, int height, int samplesPerEdge, com.luciad.shape.shape2D.ILcd2DEditablePoint point) {
     this.width = width;
     this.height = height;
     this.samplesPerEdge = samplesPerEdge;

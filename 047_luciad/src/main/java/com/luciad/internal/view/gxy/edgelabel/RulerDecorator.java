@@ -5,7 +5,7 @@ import com.luciad.internal.samples.gxy.common.ScreenAngleCalculator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.shape.geodesic.aj;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.view.graphics.I;
@@ -85,7 +85,7 @@ public abstract class RulerDecorator extends com.luciad.view.gxy.i {
           continue;
         }
         try {
-          aO labelTranslation = new aO();
+          TLcdXYPoint labelTranslation = new TLcdXYPoint();
           double az = this.computeAzimuth(prevSFCT, currSFCT, mxwt, gv, labelTranslation);
           Path2D.Double difference = new Path2D.Double();
           double x = labelTranslation.getX();
@@ -126,13 +126,13 @@ public abstract class RulerDecorator extends com.luciad.view.gxy.i {
    * position into labelTranslation. The 90 degree shift converts the angle from
    * ScreenAngleCalculator into the angle the arrow drawing uses.
    */
-  private double computeAzimuth(D point, D point1, com.luciad.transformation.b modelXYWorldTransformation, R gV, com.luciad.shape.shape2D.v labelTranslation) throws aM {
+  private double computeAzimuth(D point, D point1, com.luciad.transformation.b modelXYWorldTransformation, R gV, com.luciad.shape.shape2D.ILcd2DEditablePoint labelTranslation) throws aM {
     com.luciad.geodesy.f el = this.getEllipsoid2(modelXYWorldTransformation);
     String interpolation = this.getInterpolation();
     // A geodetic reference with a known interpolation is needed to use the ellipsoid path;
     // anything else falls back to a straight midpoint in world coordinates.
     if (el != null && ("geodesic".equals(interpolation) || "rhumb".equals(interpolation) || GREAT_CIRCLE.equals(interpolation))) {
-      com.luciad.shape.shape2D.v p = point.cloneAs2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint p = point.cloneAs2DEditablePoint();
       double az = 0d;
       if ("geodesic".equals(interpolation)) {
         el.a(point, point1, 0.5d, p);
@@ -153,8 +153,8 @@ public abstract class RulerDecorator extends com.luciad.view.gxy.i {
       final ScreenAngleCalculator helper = new ScreenAngleCalculator();
       return helper.computeScreenAngle(p, az, modelXYWorldTransformation, gV) - 90d;
     } else {
-      aO world = new aO();
-      aO world1 = new aO();
+      TLcdXYPoint world = new TLcdXYPoint();
+      TLcdXYPoint world1 = new TLcdXYPoint();
       modelXYWorldTransformation.f(point, world);
       modelXYWorldTransformation.f(point1, world1);
       aj pd = new aj();

@@ -20,7 +20,7 @@ import com.luciad.format.aixm.decoder.o;
 import com.luciad.format.aixm.decoder.q;
 import com.luciad.format.aixm.decoder.t;
 import com.luciad.format.aixm.decoder.u;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -135,7 +135,7 @@ public class AixmTypes {
    * Returns an empty string when the feature type matches none of the checks. Only the first
    * matching check counts.
    */
-  public static String getFeatureTypeName(r aFeatureType) {
+  public static String getFeatureTypeName(ILcdModelDescriptor aFeatureType) {
     String result = "";
     if (aFeatureType instanceof com.luciad.format.aixm.a.a.g) {
       result = AERODROME;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.d_2;
 import com.luciad.internal.lucy.map.g.a;
 import com.luciad.internal.lucy.k.b;
 import com.luciad.lucy.map.i;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Layer that wraps the inherited painter provider once, so repeated calls return the same wrapper.
@@ -13,7 +13,7 @@ class CachingMapLayer extends d_2 {
 
   private b painterProvider;
 
-  public CachingMapLayer(m aModel, String layerTypeName) {
+  public CachingMapLayer(ILcdModel aModel, String layerTypeName) {
     super(aModel, layerTypeName);
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
 import com.luciad.model.al;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class DataModelFilter implements G<m> {
+class DataModelFilter implements G<ILcdModel> {
 
   /**
    * Accepts only models of type al; null is rejected.
    */
-  public boolean acceptModel(m aSource) {
+  public boolean acceptModel(ILcdModel aSource) {
     if (aSource instanceof al) {
       return true;
     } else {
@@ -19,6 +19,6 @@ class DataModelFilter implements G<m> {
 
   @Override
   public boolean accept(Object aSource) {
-    return acceptModel((m) aSource);
+    return acceptModel((ILcdModel) aSource);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class ModelContentTypeProvider implements com.luciad.lucy.model.f {
 
@@ -11,7 +11,7 @@ class ModelContentTypeProvider implements com.luciad.lucy.model.f {
   }
 
   @Override
-  public int getModelContentType(m aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Reports the same content type, 2, for every model, whatever it holds.
     return 2;
   }

@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Model listener that records whether a change has been reported.
  */
-class ModificationListener implements u {
+class ModificationListener implements ILcdModelListener {
   /**
    * Once set, the flag is never cleared; it stays true for the lifetime of the listener.
    */
   private boolean modified;
 
   @Override
-  public void modelChanged(V aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     modified = true;
   }
 

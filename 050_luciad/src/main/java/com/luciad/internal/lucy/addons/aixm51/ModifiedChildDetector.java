@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.aixm51;
 import com.luciad.internal.lucy.p.p;
 import com.luciad.model.A;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,13 +23,13 @@ class ModifiedChildDetector extends p {
 
   // True when one of the child models has reported a change.
   @Override
-  protected boolean cr(m aChild) {
+  protected boolean cr(ILcdModel aChild) {
 
     if (aChild instanceof A) {
       // Only A models are inspected; any other child is reported as unchanged.
       List children = com.luciad.internal.format.aixm51.b.d.b((A) aChild);
       for (Iterator it = children.iterator(); it.hasNext(); ) {
-        m model = (m) it.next();
+        ILcdModel model = (ILcdModel) it.next();
         // Models with no registered listener are treated as unchanged.
         if (format.BTU.containsKey(model)) {
           ModificationListener modificationListener = format.BTU.get(model);

@@ -2,15 +2,15 @@ package com.luciad.internal.lucy.addons.aixm51;
 
 import com.luciad.format.aixm51.model.a.j;
 import com.luciad.format.aixm51.model.g;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class SnapshotModelFilter implements G<m> {
+class SnapshotModelFilter implements G<ILcdModel> {
 
   /**
    * A model is a snapshot only if it is a j and its descriptor is a g.
    */
-  public boolean acceptSnapshotModel(m aSource) {
+  public boolean acceptSnapshotModel(ILcdModel aSource) {
     if (aSource instanceof j) {
       return aSource.getModelDescriptor() instanceof g;
     }
@@ -19,6 +19,6 @@ class SnapshotModelFilter implements G<m> {
 
   @Override
   public boolean accept(Object aSource) {
-    return acceptSnapshotModel((m) aSource);
+    return acceptSnapshotModel((ILcdModel) aSource);
   }
 }

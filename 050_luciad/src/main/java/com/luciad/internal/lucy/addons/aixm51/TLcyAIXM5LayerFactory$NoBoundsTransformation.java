@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.aixm51;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.view.C;
@@ -59,7 +59,7 @@ public class TLcyAIXM5LayerFactory$NoBoundsTransformation implements com.luciad.
   }
 
   @Override
-  public void f(D aModelPoint, v aDestinationShape)
+  public void f(D aModelPoint, ILcd2DEditablePoint aDestinationShape)
       throws aM {
     // Each conversion throws and reports the model reference that could not be used.
     throw new aM("No valid geo reference: " + fModelReference);

@@ -13,9 +13,9 @@ import com.luciad.internal.lucy.util.aH;
 import com.luciad.internal.util.bB;
 import com.luciad.internal.view.C;
 import com.luciad.model.e;
-import com.luciad.model.m;
-import com.luciad.model.r;
-import com.luciad.util.logging.a;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.l;
@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
 
-  private static final a LOGGER = com.luciad.util.logging.c.getLogger(
+  private static final ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(
       TLcyAIXM5LayerFactory.class);
 
   private static final int ICON_SIZE = 17;
@@ -39,12 +39,12 @@ public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     // Models this format does not accept get no layer, so the caller can try another factory.
     if (!TLcyAIXM5Format.cq(aModel)) {
       return null;
     }
-    r aModelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor aModelDescriptor = aModel.getModelDescriptor();
 
     if (aModelDescriptor instanceof ILcdAnnotatedElement) {
       ILcdAnnotatedElement ae = (ILcdAnnotatedElement) aModelDescriptor;
@@ -88,7 +88,7 @@ public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
     return aGXYLayer;
   }
 
-  private j createIcon(r aModelDescriptor) {
+  private j createIcon(ILcdModelDescriptor aModelDescriptor) {
     j icon = null;
     // Assumes the descriptor is an e; any other descriptor type throws a ClassCastException here.
     e descriptor = (e) aModelDescriptor;
@@ -183,7 +183,7 @@ public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
    * Snapshot descriptors get " (snapshot)" added to the display name, e.g. "Airspaces" becomes
    * "Airspaces (snapshot)".
    */
-  private String getLayerLabel(m aModel) {
+  private String getLayerLabel(ILcdModel aModel) {
     if (aModel.getModelDescriptor() instanceof g) {
       if (((g) aModel.getModelDescriptor()).mZ()) {
         return aModel.getModelDescriptor().getDisplayName() + " (snapshot)";

@@ -115,7 +115,7 @@ class CameraPathCreateTool extends a {
       // Selection is cleared in every layer of the view before the new path is selected.
       Enumeration lAllViews = aContext.getGXYView().layers();
       while (lAllViews.hasMoreElements()) {
-        com.luciad.view.s lView = (com.luciad.view.s) lAllViews.nextElement();
+        com.luciad.view.ILcdLayer lView = (com.luciad.view.ILcdLayer) lAllViews.nextElement();
         lView.clearSelection(1);
       }
       aContext.getGXYLayer().selectObject(aElementToAdd, true, 0);

@@ -38,7 +38,7 @@ class CameraPathDateLayerController extends x {
     return n(aView.cxb());
   }
 
-  protected F getViewFilter(com.luciad.view.s aLayer) {
+  protected F getViewFilter(com.luciad.view.ILcdLayer aLayer) {
     // Filters are stored per view in CameraPathViewState, which creates one on first access.
     return CameraPathViewState.forView(aLayer, lucyApp).getDateFilter();
   }
@@ -48,18 +48,18 @@ class CameraPathDateLayerController extends x {
     aObject.j(aFilter.getDate());
   }
 
-  protected void setViewFilter(com.luciad.view.s aView, F aFilter) {
+  protected void setViewFilter(com.luciad.view.ILcdLayer aView, F aFilter) {
     CameraPathViewState lLayerState = CameraPathViewState.forView(aView, lucyApp);
     lLayerState.setDateFilter(aFilter);
   }
 
   @Override
-  protected void b(com.luciad.view.s aView, Object aFilter) {
+  protected void b(com.luciad.view.ILcdLayer aView, Object aFilter) {
     setViewFilter(aView, (F) aFilter);
   }
 
   @Override
-  protected Object v(com.luciad.view.s aLayer) {
+  protected Object v(com.luciad.view.ILcdLayer aLayer) {
     return getViewFilter(aLayer);
   }
 
@@ -74,7 +74,7 @@ class CameraPathDateLayerController extends x {
   }
 
   @Override
-  protected boolean b(Object aObject, com.luciad.view.s aLayer) {
+  protected boolean b(Object aObject, com.luciad.view.ILcdLayer aLayer) {
     // Casts aLayer to A, which throws for other layer types, even though isCameraPath ignores the
     // layer.
     return isCameraPath(aObject, (A) aLayer);

@@ -6,10 +6,10 @@ import com.luciad.util.G;
 /**
  * Filters out all the views which are not camera path related.
  */
-class CameraPathModelFilter implements G<com.luciad.view.s> {
+class CameraPathModelFilter implements G<com.luciad.view.ILcdLayer> {
 
   @Override
-  public boolean accept(com.luciad.view.s aView) {
+  public boolean accept(com.luciad.view.ILcdLayer aView) {
     // Rejects a null view instead of dereferencing it.
     if (aView != null)
       return aView.getModel() instanceof d;

@@ -5,8 +5,8 @@ import com.luciad.shape.D;
 import com.luciad.shape.E;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.b;
 import com.luciad.util.aM;
 import com.luciad.view.gxy.R;
@@ -37,7 +37,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
    */
   protected void a(D aPoint, b aWorldTransformation, R aGraphics, com.luciad.view.gxy.n aPath) {
     x lLastPoint3D = new aj();
-    v lLastPoint2D = new aO();
+    ILcd2DEditablePoint lLastPoint2D = new TLcdXYPoint();
 
     boolean lFirstPoint = RQp;
 
@@ -86,7 +86,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
 
   protected void a(D aPoint, b aWorldTransformation, T aPath) {
     x lLastPoint3D = new aj();
-    v lLastPoint2D = new aO();
+    ILcd2DEditablePoint lLastPoint2D = new TLcdXYPoint();
 
     boolean lFirstPoint = RQp;
 
@@ -132,7 +132,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
 
   protected void a(E aShape, b aWorldTransformation, R aGraphics, com.luciad.view.gxy.n aPath) {
     x lLastPoint3D = new aj();
-    v lLastPoint2D = new aO();
+    ILcd2DEditablePoint lLastPoint2D = new TLcdXYPoint();
 
     boolean lFirstPoint = false;
     // An empty shape adds nothing to aPath. The first point, and any point after a failed one,
@@ -182,7 +182,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
 
   protected void a(E aShape, b aWorldTransformation, T aPath) {
     x lLastPoint3D = new aj();
-    v lLastPoint2D = new aO();
+    ILcd2DEditablePoint lLastPoint2D = new TLcdXYPoint();
 
     boolean lFirstPoint = false;
     for (int lI = 0; lI < aShape.getPointCount(); lI++) {

@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * referenced elsewhere.
  */
 class CameraPathViewState {
-  private static Map<com.luciad.view.s, CameraPathViewState> instances = new WeakHashMap<com.luciad.view.s, CameraPathViewState>();
+  private static Map<com.luciad.view.ILcdLayer, CameraPathViewState> instances = new WeakHashMap<com.luciad.view.ILcdLayer, CameraPathViewState>();
 
   private F dateFilter;
 
@@ -21,7 +21,7 @@ class CameraPathViewState {
    * Creates the state on the first request for a view, with the date filter from x.r. Later calls
    * return that same instance.
    */
-  public static CameraPathViewState forView(com.luciad.view.s aView, d aLucyEnv) {
+  public static CameraPathViewState forView(com.luciad.view.ILcdLayer aView, d aLucyEnv) {
     CameraPathViewState lState = instances.get(aView);
 
     if (lState == null) {

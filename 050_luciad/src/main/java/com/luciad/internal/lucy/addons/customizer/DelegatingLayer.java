@@ -4,7 +4,7 @@ import com.luciad.gui.j;
 import com.luciad.internal.lucy.map.StyledLayer;
 import com.luciad.internal.lucy.style.LayerStyle;
 import com.luciad.internal.lucy.style.LayerStyleHolder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.i;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.J;
@@ -177,7 +177,7 @@ public class DelegatingLayer implements StyledLayer, q {
   }
 
   @Override
-  public m getModel() {
+  public ILcdModel getModel() {
     return delegate.getModel();
   }
 

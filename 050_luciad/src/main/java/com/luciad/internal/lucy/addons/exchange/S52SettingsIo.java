@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.util.persistence.SettingsObjectFactory;
 import com.luciad.lucy.ServiceLookup;
 import com.luciad.lucy.util.SettingsProperties;
 import com.luciad.lucy.util.settings.SettingsStore;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.util.M;
 
@@ -28,7 +28,7 @@ import java.util.Set;
 
 public final class S52SettingsIo {
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger( S52SettingsIo.class );
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger( S52SettingsIo.class );
 
   public static final String AREA_BOUNDARY_SYMBOL_TYPE_KEY = "areaBoundarySymbolType";
   public static final String COLOR_TYPE_KEY = "colorType";
@@ -332,7 +332,7 @@ public final class S52SettingsIo {
    * Returns true if the model and, for a model tree, all models in it are not null and have a
    * {@link TLcdS57LevelModelDescriptor}, {@link TLcdS57ModelDescriptor} or {@link TLcdS57CatalogueModelDescriptor}.
    */
-  public static boolean isAllS57Models( m aModel ) {
+  public static boolean isAllS57Models( ILcdModel aModel ) {
     // Every child of a model tree is checked recursively, and the loop stops at the first child
     // that fails. A tree whose own node is not S-57 returns false without visiting its children.
     if ( aModel instanceof o ) {
@@ -346,16 +346,16 @@ public final class S52SettingsIo {
     }
   }
 
-  private static boolean isS57Node( m aModel ) {
+  private static boolean isS57Node( ILcdModel aModel ) {
     // A null model counts as not S-57, so a null child makes the whole tree fail.
     return aModel != null && ( hasS57ModelDescriptor( aModel ) || hasS57LevelOrCatalogueDescriptor( aModel ) );
   }
 
-  private static boolean hasS57ModelDescriptor( m aModel ) {
+  private static boolean hasS57ModelDescriptor( ILcdModel aModel ) {
     return aModel.getModelDescriptor() instanceof TLcdS57ModelDescriptor;
   }
 
-  private static boolean hasS57LevelOrCatalogueDescriptor( m aModel ) {
+  private static boolean hasS57LevelOrCatalogueDescriptor( ILcdModel aModel ) {
     return aModel.getModelDescriptor() instanceof TLcdS57LevelModelDescriptor || aModel.getModelDescriptor() instanceof TLcdS57CatalogueModelDescriptor;
   }
 
@@ -363,7 +363,7 @@ public final class S52SettingsIo {
    * Returns true if the model and, for a model tree, all models in it are not null and either are of type S-57
    * or have a {@link TLcdS57LevelModelDescriptor} or {@link TLcdS57CatalogueModelDescriptor}.
    */
-  public static boolean isAllS57ModelsByTypeName( m aModel ) {
+  public static boolean isAllS57ModelsByTypeName( ILcdModel aModel ) {
     // Same traversal as isAllS57Models, but a plain model must also have the type name "S-57";
     // level and catalogue descriptors pass regardless of name.
     if ( aModel instanceof o ) {
@@ -377,11 +377,11 @@ public final class S52SettingsIo {
     }
   }
 
-  static boolean isS57NodeByTypeName( m aModel ) {
+  static boolean isS57NodeByTypeName( ILcdModel aModel ) {
     return aModel != null && ( hasS57TypeName( aModel ) || hasS57LevelOrCatalogueDescriptor( aModel ) );
   }
 
-  private static boolean hasS57TypeName( m aModel ) {
+  private static boolean hasS57TypeName( ILcdModel aModel ) {
     // Requires both a TLcdS57ModelDescriptor and the exact type name "S-57"; the comparison is
     // case-sensitive.
     return hasS57ModelDescriptor( aModel ) && S57_PRODUCT_NAME.equals( aModel.getModelDescriptor().getTypeName() );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.s101settings;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.A;
 
 /**
@@ -10,13 +10,13 @@ public class FilterHolder {
   /**
    * Fixed at construction; getFilter always returns this same instance.
    */
-  private final A<m> filter;
+  private final A<ILcdModel> filter;
 
-  public FilterHolder(A<m> filter) {
+  public FilterHolder(A<ILcdModel> filter) {
     this.filter = filter;
   }
 
-  public A<m> getFilter() {
+  public A<ILcdModel> getFilter() {
     return filter;
   }
 }

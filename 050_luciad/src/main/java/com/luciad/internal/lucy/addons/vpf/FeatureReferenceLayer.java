@@ -7,7 +7,7 @@ import com.luciad.format.vpf.ILcdVPFFeature;
  */
 class FeatureReferenceLayer extends com.luciad.internal.lucy.map.ad {
 
-  FeatureReferenceLayer(com.luciad.model.m model, String label) {
+  FeatureReferenceLayer(com.luciad.model.ILcdModel model, String label) {
     super(model, label);
   }
 

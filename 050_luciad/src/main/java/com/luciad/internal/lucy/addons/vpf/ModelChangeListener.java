@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-class ModelChangeListener implements com.luciad.model.u {
+class ModelChangeListener implements com.luciad.model.ILcdModelListener {
   final VpfLayerPanel owner;
 
   ModelChangeListener(VpfLayerPanel owner) {
@@ -8,7 +8,7 @@ class ModelChangeListener implements com.luciad.model.u {
   }
 
   @Override
-  public void modelChanged(com.luciad.model.V event) {
+  public void modelChanged(com.luciad.model.TLcdModelChangedEvent event) {
     // Area changes only refresh layers while decoding is limited to bounds. Otherwise they are
     // ignored.
     if ( owner.layerManager.isDecodeWithBounds() ) {

@@ -36,7 +36,7 @@ class TLcyVPFLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m model) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
     // Models without a VPF model descriptor get no layer, so callers must handle null.
     if ( !( model.getModelDescriptor() instanceof TLcdVPFModelDescriptor ) ) {
       return null;

@@ -24,7 +24,7 @@ class TLcyVPFScaleLimitedLayerManager$MyLayerFactory implements ILcdGXYLayerFact
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m model) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
 
     final TLcdVPFFeatureClass featureClass;
     // Assumes a VPF model descriptor. Other models fail with ClassCastException before the wrapped

@@ -51,7 +51,7 @@ public class VPFFileFormat
     return layerFactory;
   }
 
-  public boolean isModelOfFormat(com.luciad.model.m aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // Matching uses the exact, case-sensitive type name "VPF"; VPFLayerTypeProvider applies the
     // same test.
     return "VPF".equals(aModel.getModelDescriptor().getTypeName());

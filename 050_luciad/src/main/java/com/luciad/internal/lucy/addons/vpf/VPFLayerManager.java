@@ -24,8 +24,8 @@ import javax.swing.SwingUtilities;
 public class VPFLayerManager
     implements com.luciad.util.W, com.luciad.util.aa {
 
-  static com.luciad.util.logging.a sLogger
-      = com.luciad.util.logging.c.getLogger(VPFLayerManager.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger
+      = com.luciad.util.logging.TLcdLoggerFactory.getLogger(VPFLayerManager.class.getName());
   com.luciad.view.gxy.N gxyView;
   private com.luciad.lucy.map.l mapComponent;
   com.luciad.lucy.format.b format;
@@ -213,9 +213,9 @@ public class VPFLayerManager
   /**
    * Decode failures are logged and yield null instead of an exception.
    */
-  protected com.luciad.model.m decodeModel(TLcdVPFFeatureClass aFeatureClass) throws IOException {
+  protected com.luciad.model.ILcdModel decodeModel(TLcdVPFFeatureClass aFeatureClass) throws IOException {
     try {
-      return (com.luciad.model.m) modelDecoder.decode(aFeatureClass);
+      return (com.luciad.model.ILcdModel) modelDecoder.decode(aFeatureClass);
     } catch (IOException exc) {
       sLogger.error(exc.getMessage(), exc);
       return null;
@@ -298,7 +298,7 @@ public class VPFLayerManager
   private void selectLayersIn(com.luciad.view.t aLayer) {
     List layers = com.luciad.view.aB.i(aLayer);
     for (int i = 0; i < layers.size(); i++) {
-      com.luciad.view.s layer = (com.luciad.view.s) layers.get(i);
+      com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.get(i);
       // Every layer with a VPF descriptor is selected with aUpdate 0, so with auto update on, n
       // such layers start n refresh threads.
       if (layer.getModel().getModelDescriptor() instanceof TLcdVPFModelDescriptor) {

@@ -27,7 +27,7 @@ class VpfBrowserPanel
     extends JPanel
     implements com.luciad.util.W {
 
-  final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(VpfBrowserPanel.class);
+  final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(VpfBrowserPanel.class);
   VpfTree tree = new VpfTree();
   FeatureClassStyleModel dataModel = new FeatureClassStyleModel();
   private String rootPath;

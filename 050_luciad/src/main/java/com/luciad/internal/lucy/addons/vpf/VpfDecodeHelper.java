@@ -6,8 +6,8 @@ import com.luciad.format.vpf.TLcdVPFFeatureClass;
 import com.luciad.format.vpf.TLcdVPFLibrary;
 import com.luciad.lucy.util.e.a_2;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Reads only "lcd.vpf.*" keys, which VpfLayerCodec produces by renaming the stored keys.
  */
 class VpfDecodeHelper {
-  private static com.luciad.util.logging.a sLogger;
+  private static com.luciad.util.logging.ILcdLogger sLogger;
 
   VpfDecodeHelper() {
   }
@@ -47,9 +47,9 @@ class VpfDecodeHelper {
           // A reference of "projection", in any letter case, builds aq bounds. Any other value or
           // a missing reference builds K bounds.
           if (reference != null && reference.equalsIgnoreCase("projection")) {
-            bounds = new aq(lowerLeftX, lowerLeftY, width, height);
+            bounds = new TLcdXYBounds(lowerLeftX, lowerLeftY, width, height);
           } else {
-            bounds = new K(lowerLeftX, lowerLeftY, width, height);
+            bounds = new TLcdLonLatBounds(lowerLeftX, lowerLeftY, width, height);
           }
         }
       } catch (Exception exception) {
@@ -125,6 +125,6 @@ class VpfDecodeHelper {
     }
   }
   static {
-    sLogger = com.luciad.util.logging.c.getLogger(VpfDecodeHelper.class.getName());
+    sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(VpfDecodeHelper.class.getName());
   }
 }

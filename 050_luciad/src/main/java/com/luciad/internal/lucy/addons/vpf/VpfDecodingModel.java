@@ -15,7 +15,7 @@ import java.util.Enumeration;
  **/
 class VpfDecodingModel extends VPFLayerManager {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(VpfDecodingModel.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(VpfDecodingModel.class);
   private com.luciad.shape.i areaOfInterest;
   private boolean decodeWithBounds;
 
@@ -62,7 +62,7 @@ class VpfDecodingModel extends VPFLayerManager {
       // Every selected object must be a TLcdVPFFeatureClass, or the cast throws.
       TLcdVPFFeatureClass fc = (TLcdVPFFeatureClass) objects.nextElement();
       ILcdBounds modelBounds = fc.getCoverage().getLibrary().getBounds();
-      com.luciad.shape.shape2D.aq b2d = new com.luciad.shape.shape2D.aq();
+      com.luciad.shape.shape2D.TLcdXYBounds b2d = new com.luciad.shape.shape2D.TLcdXYBounds();
       try {
         TLcdGeodetic2Grid t2d = (TLcdGeodetic2Grid) TLcdGeodetic2Grid.class.newInstance();
         t2d.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
@@ -86,8 +86,8 @@ class VpfDecodingModel extends VPFLayerManager {
   // Overridden methods
 
   @Override
-  protected com.luciad.model.m decodeModel(TLcdVPFFeatureClass featureClass) throws IOException {
-    return (com.luciad.model.m) getModelDecoder().decode(featureClass, getDecodingArea(featureClass));
+  protected com.luciad.model.ILcdModel decodeModel(TLcdVPFFeatureClass featureClass) throws IOException {
+    return (com.luciad.model.ILcdModel) getModelDecoder().decode(featureClass, getDecodingArea(featureClass));
   }
 
   private com.luciad.shape.i getDecodingArea(TLcdVPFFeatureClass featureClass) {
@@ -101,7 +101,7 @@ class VpfDecodingModel extends VPFLayerManager {
       TLcdGeodetic2Grid t2d = new TLcdGeodetic2Grid();
       t2d.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
       t2d.c((com.luciad.view.C) modelReference);
-      com.luciad.shape.shape2D.aq b2d = new com.luciad.shape.shape2D.aq();
+      com.luciad.shape.shape2D.TLcdXYBounds b2d = new com.luciad.shape.shape2D.TLcdXYBounds();
       try {
         t2d.c(areaOfInterest, b2d);
       } catch (com.luciad.util.aL e) {

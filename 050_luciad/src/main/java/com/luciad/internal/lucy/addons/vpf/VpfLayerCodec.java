@@ -71,7 +71,7 @@ public class VpfLayerCodec extends c {
       TLcdVPFFeatureClass featureClass = VpfDecodeHelper.getFeatureClass(database, settings);
       i bounds = VpfDecodeHelper.getBounds(settings);
       ILcdModel model = this.modelDecoder.decode(featureClass, bounds);
-      A layer = this.addOn.getGXYLayerFactory().createGXYLayer((com.luciad.model.m)model);
+      A layer = this.addOn.getGXYLayerFactory().createGXYLayer((com.luciad.model.ILcdModel)model);
       aU layerWrapper = (aU)layer;
       // The layer's properties receive the remapped settings, so they hold "lcd.vpf" keys, not the
       // stored prefix.

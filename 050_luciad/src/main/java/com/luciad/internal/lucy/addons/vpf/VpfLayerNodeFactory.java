@@ -12,7 +12,7 @@ class VpfLayerNodeFactory implements t {
   }
 
   @Override
-  public A a(com.luciad.model.m model, String prefix, a_2 settings) {
+  public A a(com.luciad.model.ILcdModel model, String prefix, a_2 settings) {
     com.luciad.internal.lucy.util.aw layerReader = new com.luciad.internal.lucy.util.aw(prefix);
     // The label is a placeholder, and the saved settings under the list prefix are applied to the
     // layer next.

@@ -333,7 +333,7 @@ public class VpfLayerPanel extends JPanel {
           // Index 1 is the "Fit Area of Interest to data" button. OK or closing the dialog leaves
           // the area unchanged.
           if ( selectedAction == 1 ) {
-            mapComponent.eLq().setLonLatBounds(new com.luciad.shape.shape2D.K(shape));
+            mapComponent.eLq().setLonLatBounds(new com.luciad.shape.shape2D.TLcdLonLatBounds(shape));
           }
         }
       } catch ( com.luciad.util.aM e ) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.lightspeed.t;
 import com.luciad.internal.samples.lightspeed.common.o;
 import com.luciad.lucy.format.lightspeed.d;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.layer.p;
   protected ILspLayerFactory createLayerFactory() {
     return new ALspSingleLayerFactory() {
       @Override
-      public p createLayer(m aModel) {
+      public p createLayer(ILcdModel aModel) {
         // The style is computed for each model, so layers built from different models do not share
         // a style.
         com.luciad.view.lightspeed.k.c.p lStyle = t.en(aModel);
@@ -40,7 +40,7 @@ import com.luciad.view.lightspeed.layer.p;
       }
 
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Delegating here keeps the factory and the format accepting exactly the same models.
         return canHandleModel(aModel);
       }
@@ -48,7 +48,7 @@ import com.luciad.view.lightspeed.layer.p;
   }
 
   @Override
-  public boolean canHandleModel(m aModel) {
+  public boolean canHandleModel(ILcdModel aModel) {
     // A null model or a null descriptor yields false instead of throwing. With the literal first,
     // a null type name also yields false. The match is case-sensitive.
     return aModel != null && aModel.getModelDescriptor() != null && "Geospatial PDF".equals(aModel.getModelDescriptor().getTypeName());

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.geospot.lightspeed;
 
 import com.luciad.format.geospot.TLcdGeoSPOTModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
- class GeoSPOTModelFilter implements G<m> {
+ class GeoSPOTModelFilter implements G<ILcdModel> {
 
   final TLcyLspGeoSPOTFormatAddOn addOn;
 
@@ -15,13 +15,13 @@ import com.luciad.util.G;
   /**
    * A null descriptor yields false. A null model throws NullPointerException.
    */
-  public boolean isGeoSPOTModel(m aModel) {
+  public boolean isGeoSPOTModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdGeoSPOTModelDescriptor;
   }
 
   @Override
   public boolean accept(Object object) {
     // An argument that is not an m throws ClassCastException.
-    return isGeoSPOTModel((m) object);
+    return isGeoSPOTModel((ILcdModel) object);
   }
 }

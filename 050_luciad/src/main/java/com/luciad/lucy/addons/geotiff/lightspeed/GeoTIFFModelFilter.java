@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.geotiff.lightspeed;
 
 import com.luciad.format.raster.aM;
 import com.luciad.format.raster.at;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
- class GeoTIFFModelFilter implements G<m> {
+ class GeoTIFFModelFilter implements G<ILcdModel> {
 
   final TLcyLspGeoTIFFFormatAddOn addOn;
 
@@ -14,8 +14,8 @@ import com.luciad.util.G;
     this.addOn = addOn;
   }
 
-  public boolean isGeoTIFFModel(m aModel) {
-    r lDesc = aModel.getModelDescriptor();
+  public boolean isGeoTIFFModel(ILcdModel aModel) {
+    ILcdModelDescriptor lDesc = aModel.getModelDescriptor();
     // Either descriptor type is accepted. A null descriptor yields false.
     return lDesc instanceof at || lDesc instanceof aM;
   }
@@ -23,6 +23,6 @@ import com.luciad.util.G;
   @Override
   public boolean accept(Object object) {
     // A null object throws NullPointerException, and a non-m throws ClassCastException.
-    return isGeoTIFFModel((m) object);
+    return isGeoTIFFModel((ILcdModel) object);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.format.grib.lightspeed.TLspGRIBLayerBuilder;
 import com.luciad.lucy.d;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
@@ -14,7 +14,7 @@ import java.util.Collections;
 
  class GRIBFormat extends f {
 
-  protected GRIBFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences, G<m> aFilter) {
+  protected GRIBFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences, G<ILcdModel> aFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, aFilter);
   }
 
@@ -22,14 +22,14 @@ import java.util.Collections;
   protected ILspLayerFactory createLayerFactoryImpl() {
     return new ILspLayerFactory() {
       @Override
-      public Collection<p> createLayers(m aModel) {
+      public Collection<p> createLayers(ILcdModel aModel) {
         // The factory always returns exactly one layer, built directly from the model.
         p lGRIBLayer = TLspGRIBLayerBuilder.newBuilder().model(aModel).build();
         return Collections.<p>singletonList(lGRIBLayer);
       }
 
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // This factory itself never refuses a model. A model the builder rejects would make
         // createLayers throw the exception that GRIBModelFilter catches.
         return true;

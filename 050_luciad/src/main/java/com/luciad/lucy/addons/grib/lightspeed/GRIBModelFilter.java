@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.grib.lightspeed;
 
 import com.luciad.format.grib.TLcdGRIBBulletinModelDescriptor;
 import com.luciad.format.grib.lightspeed.TLspGRIBLayerBuilder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
- class GRIBModelFilter implements G<m> {
+ class GRIBModelFilter implements G<ILcdModel> {
 
   final TLcyLspGRIBFormatAddOn addOn;
 
@@ -13,7 +13,7 @@ import com.luciad.util.G;
     this.addOn = addOn;
   }
 
-  public boolean isGRIBModel(m aModel) {
+  public boolean isGRIBModel(ILcdModel aModel) {
     // Bulletin descriptors are accepted without asking the builder.
     if (aModel.getModelDescriptor() instanceof TLcdGRIBBulletinModelDescriptor) {
       return true;
@@ -31,6 +31,6 @@ import com.luciad.util.G;
 
   @Override
   public boolean accept(Object object) {
-    return isGRIBModel((m) object);
+    return isGRIBModel((ILcdModel) object);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.mrsid.lightspeed;
 
 import com.luciad.format.mrsid.TLcdMrSIDModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.util.G;
  * Accepts a model only if its descriptor is a {@code TLcdMrSIDModelDescriptor}.
  *
  */
-class MrSidModelFilter implements G<m> {
+class MrSidModelFilter implements G<ILcdModel> {
 
   /**
    * Held but not read by the filter itself.
@@ -24,13 +24,13 @@ class MrSidModelFilter implements G<m> {
   /**
    * A model whose descriptor is null or of another type is rejected; a null model throws.
    */
-  public boolean isMrSidModel( m aModel ) {
+  public boolean isMrSidModel( ILcdModel aModel ) {
     return aModel.getModelDescriptor() instanceof TLcdMrSIDModelDescriptor;
   }
 
   @Override
   public boolean accept( Object aObject ) {
     // Casts without checking, so a non-model argument throws ClassCastException.
-    return isMrSidModel( (m) aObject );
+    return isMrSidModel( (ILcdModel) aObject );
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.mssql.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.util.G;
  * </p>
  *
  */
-class MSSQLLightspeedFilter implements G<m> {
+class MSSQLLightspeedFilter implements G<ILcdModel> {
 
   /**
    * Read on every accept call; its decoderAddOn must be set before the filter is used.
@@ -22,7 +22,7 @@ class MSSQLLightspeedFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean matchesModelFormat( m aModel ) {
+  public boolean matchesModelFormat( ILcdModel aModel ) {
     // Throws NullPointerException if the add-on has not been plugged in yet.
     return addOn.decoderAddOn.getFormat().isModelOfFormat( aModel );
   }
@@ -30,6 +30,6 @@ class MSSQLLightspeedFilter implements G<m> {
   @Override
   public boolean accept( Object aObject ) {
     // Unchecked cast: non-model arguments throw ClassCastException.
-    return matchesModelFormat( (m) aObject );
+    return matchesModelFormat( (ILcdModel) aObject );
   }
 }

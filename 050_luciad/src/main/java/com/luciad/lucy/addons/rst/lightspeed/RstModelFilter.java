@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.rst.lightspeed;
 
 import com.luciad.format.raster.aO;
 import com.luciad.format.raster.bj;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.G;
 
-class RstModelFilter implements G<m> {
+class RstModelFilter implements G<ILcdModel> {
 
   final TLcyLspRSTFormatAddOn addOn;
 
@@ -14,8 +14,8 @@ class RstModelFilter implements G<m> {
     addOn = aAddOn;
   }
 
-  public boolean isSupportedModel(m aModel) {
-    r modelDescriptor = aModel.getModelDescriptor();
+  public boolean isSupportedModel(ILcdModel aModel) {
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     // A null descriptor matches neither type, so the model is rejected.
     return modelDescriptor instanceof bj || modelDescriptor instanceof aO;
   }
@@ -24,6 +24,6 @@ class RstModelFilter implements G<m> {
   public boolean accept(Object iObject) {
     // The cast is unchecked. A non-m object throws ClassCastException, and null fails in
     // isSupportedModel.
-    return isSupportedModel((m) iObject);
+    return isSupportedModel((ILcdModel) iObject);
   }
 }

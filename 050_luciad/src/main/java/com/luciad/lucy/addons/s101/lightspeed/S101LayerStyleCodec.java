@@ -4,7 +4,7 @@ import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.j;
 import com.luciad.lucy.util.e.a.f;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ class S101LayerStyleCodec implements j {
   }
 
   @Override
-  public boolean b( s aView, i aLayer ) {
+  public boolean b( ILcdLayer aView, i aLayer ) {
     return isSupportedStyle( aLayer );
   }
 
@@ -31,7 +31,7 @@ class S101LayerStyleCodec implements j {
   }
 
   @Override
-  public void a( s aView, i aLayer, InputStream aInputStream ) throws IOException, UnsupportedOperationException {
+  public void a( ILcdLayer aView, i aLayer, InputStream aInputStream ) throws IOException, UnsupportedOperationException {
     // The whole stream is parsed first, then applied with an empty prefix. The cast throws
     // ClassCastException for layers that fail the capability check.
     a_2 e = new f().av( aInputStream );
@@ -39,12 +39,12 @@ class S101LayerStyleCodec implements j {
   }
 
   @Override
-  public boolean a( s aView, i aLayer ) {
+  public boolean a( ILcdLayer aView, i aLayer ) {
     return isSupportedStyle( aLayer );
   }
 
   @Override
-  public void a( s aView, i aLayer, OutputStream aOutputStream ) throws IOException, UnsupportedOperationException {
+  public void a( ILcdLayer aView, i aLayer, OutputStream aOutputStream ) throws IOException, UnsupportedOperationException {
     com.luciad.lucy.util.j e = new com.luciad.lucy.util.j();
     ( (com.luciad.internal.lucy.addons.j.b.a.a) aLayer ).f( e, "" );
     // Writing uses the same empty prefix as reading, so saved keys load back unchanged.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s101.lightspeed;
 import com.luciad.format.s101.model.TLcdS101ModelDescriptor;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Provides S-101 layer styles backed by the shared S-101 display settings.
@@ -17,19 +17,19 @@ class S101LayerStyleProvider implements k {
   }
 
   @Override
-  public i n( s l_View ) {
+  public i n( ILcdLayer l_View ) {
     // Each call builds a new style object. Callers never get the same instance twice.
     return new com.luciad.internal.lucy.addons.j.b.a.a( com.luciad.internal.lucy.addons.j.b.b.g( environment ) );
   }
 
   @Override
-  public boolean o( s l_View ) {
+  public boolean o( ILcdLayer l_View ) {
     // Only layers whose model descriptor is a TLcdS101ModelDescriptor qualify.
     return l_View.getModel().getModelDescriptor() instanceof TLcdS101ModelDescriptor;
   }
 
   @Override
-  public void b( i aStyle, s aLayer ) {
+  public void b( i aStyle, ILcdLayer aLayer ) {
     com.luciad.internal.lucy.addons.j.b.a.a source = (com.luciad.internal.lucy.addons.j.b.a.a) aStyle;
     com.luciad.internal.lucy.addons.j.b.a.a target = (com.luciad.internal.lucy.addons.j.b.a.a) n( aLayer );
 
@@ -41,7 +41,7 @@ class S101LayerStyleProvider implements k {
   }
 
   @Override
-  public boolean a( i aStyle, s aView ) {
+  public boolean a( i aStyle, ILcdLayer aView ) {
     return aStyle instanceof com.luciad.internal.lucy.addons.j.b.a.a;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s101.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.a_2;
 import com.luciad.lucy.map.i;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Layer style support for S-101 layer styles.
@@ -21,7 +21,7 @@ class S101LayerStyleSupport extends a_2<S101LayerStyleProvider> {
   }
 
   @Override
-  protected void a( com.luciad.lucy.util.e.e aProperties, s aView, i aStyle ) {
+  protected void a( com.luciad.lucy.util.e.e aProperties, ILcdLayer aView, i aStyle ) {
     // Styles of any other type are ignored. The empty prefix matches the one S101LayerStyleCodec
     // uses.
     if ( aStyle instanceof com.luciad.internal.lucy.addons.j.b.a.a ) {

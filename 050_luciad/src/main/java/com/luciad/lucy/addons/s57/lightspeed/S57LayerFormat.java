@@ -8,7 +8,7 @@ import com.luciad.lucy.format.lightspeed.e;
 import com.luciad.lucy.map.j;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
@@ -29,13 +29,13 @@ class S57LayerFormat
 
     return new ALspSingleLayerFactory() {
       @Override
-      public boolean canCreateLayers(m model) {
+      public boolean canCreateLayers(ILcdModel model) {
         // Every model reaching this factory has already passed the format's model filter, so no
         // further check is done here.
         return true;
       }
 
-      public p createLayer(m model) {
+      public p createLayer(ILcdModel model) {
         // Display settings are chosen per model from its product type, so models of different
         // product types can get different S52 settings.
         return TLspS52LayerBuilder.newBuilder()

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.lightspeed;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.j;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ final class S57LayerStyleCodec
   }
 
   @Override
-  public boolean b(s viewXYZWorldTransformation, i styleDescription) {
+  public boolean b(ILcdLayer viewXYZWorldTransformation, i styleDescription) {
     return isStyleCodable(styleDescription);
   }
 
@@ -32,7 +32,7 @@ final class S57LayerStyleCodec
   }
 
   @Override
-  public void a(s viewXYZWorldTransformation,
+  public void a(ILcdLayer viewXYZWorldTransformation,
                     i styleDescription, InputStream inputStream) throws IOException, UnsupportedOperationException {
     a_2 properties = new com.luciad.lucy.util.e.a.f().av(inputStream);
     com.luciad.internal.lucy.addons.j.c.a.a styleable = (com.luciad.internal.lucy.addons.j.c.a.a) styleDescription;
@@ -42,14 +42,14 @@ final class S57LayerStyleCodec
   }
 
   @Override
-  public boolean a(s viewXYZWorldTransformation,
+  public boolean a(ILcdLayer viewXYZWorldTransformation,
                     i styleDescription) {
     return isStyleCodable(styleDescription);
 
   }
 
   @Override
-  public void a(s viewXYZWorldTransformation,
+  public void a(ILcdLayer viewXYZWorldTransformation,
                     i styleDescription, OutputStream outputStream) throws IOException, UnsupportedOperationException {
     com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
     com.luciad.internal.lucy.addons.j.c.a.a styleable = (com.luciad.internal.lucy.addons.j.c.a.a) styleDescription;

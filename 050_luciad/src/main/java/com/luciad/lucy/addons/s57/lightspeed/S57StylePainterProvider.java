@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.lightspeed;
 import com.luciad.internal.lucy.format.lightspeed.a_2;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.i;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 class S57StylePainterProvider extends a_2<S57StyleProvider> {
 
@@ -14,7 +14,7 @@ class S57StylePainterProvider extends a_2<S57StyleProvider> {
   }
 
   @Override
-  protected void a(com.luciad.lucy.util.e.e properties, s viewXYZWorldTransformation, i styleDescription) {
+  protected void a(com.luciad.lucy.util.e.e properties, ILcdLayer viewXYZWorldTransformation, i styleDescription) {
     if (styleDescription instanceof com.luciad.internal.lucy.addons.j.c.a.a) {
       com.luciad.internal.lucy.addons.j.c.a.a styleable = (com.luciad.internal.lucy.addons.j.c.a.a) styleDescription;
       // Style descriptions of any other type are ignored without error.

@@ -7,7 +7,7 @@ import com.luciad.lucy.d;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.util.j;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Style provider whose default style holds S52 display settings derived from the product type of
@@ -23,18 +23,18 @@ class S57StyleProvider
   }
 
   @Override
-  public i n(s viewXYZWorldTransformation) {
+  public i n(ILcdLayer viewXYZWorldTransformation) {
     return new com.luciad.internal.lucy.addons.j.c.a.a(createDisplaySettings(viewXYZWorldTransformation));
   }
 
   @Override
-  public boolean o(s viewXYZWorldTransformation) {
+  public boolean o(ILcdLayer viewXYZWorldTransformation) {
     // A default style can be created for any view.
     return true;
   }
 
   @Override
-  public void b(i styleDescriptionToCopyTo, s viewXYZWorldTransformation) {
+  public void b(i styleDescriptionToCopyTo, ILcdLayer viewXYZWorldTransformation) {
     // The values are copied by writing them out of one style description and reading them into the
     // other.
     com.luciad.internal.lucy.addons.j.c.a.a _styleDescriptionToCopyTo = (com.luciad.internal.lucy.addons.j.c.a.a) styleDescriptionToCopyTo;
@@ -49,11 +49,11 @@ class S57StyleProvider
   }
 
   @Override
-  public boolean a(i styleDescription, s viewXYZWorldTransformation) {
+  public boolean a(i styleDescription, ILcdLayer viewXYZWorldTransformation) {
     return styleDescription instanceof com.luciad.internal.lucy.addons.j.c.a.a;
   }
 
-  protected TLcdS52DisplaySettings createDisplaySettings(s viewXYZWorldTransformation) {
+  protected TLcdS52DisplaySettings createDisplaySettings(ILcdLayer viewXYZWorldTransformation) {
     return q.a(lucyEnv, TLinS57Util.getProductType(viewXYZWorldTransformation.getModel()));
   }
 }

@@ -6,9 +6,9 @@ import com.luciad.internal.format.s57.TLinS57Util;
 import com.luciad.internal.lucy.addons.exchange.q;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.d;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -47,19 +47,19 @@ public class S57DateRangeFilter
   private long lastUpdate = 0;
   private static final long UPDATE_INTERVAL_MS = 500;
 
-  WeakReference<s> layer;
+  WeakReference<ILcdLayer> layer;
   WeakReference<A> view;
   /**
    * The model, layer and view are held weakly so that the filter does not keep them alive.
    */
-  final WeakReference<m> modelRef;
+  final WeakReference<ILcdModel> modelRef;
   final d lucyEnv;
 
-  public S57DateRangeFilter(d lucyEnv, m model, Date beginDate, Date endDate) {
+  public S57DateRangeFilter(d lucyEnv, ILcdModel model, Date beginDate, Date endDate) {
     this.lucyEnv = lucyEnv;
     this.displaySettings = q.a(lucyEnv, TLinS57Util.getProductType(model));
 
-    this.modelRef =  new WeakReference<m>(model);
+    this.modelRef =  new WeakReference<ILcdModel>(model);
     this.beginDate = beginDate;
     this.endDate = endDate;
 
@@ -87,9 +87,9 @@ public class S57DateRangeFilter
   }
 
   @Override
-  public m[] getTrackModels() {
+  public ILcdModel[] getTrackModels() {
     // This filter has no track models.
-    return new m[0];
+    return new ILcdModel[0];
   }
 
   @Override

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.s57.realtime;
 
 import com.luciad.gui.r;
 import com.luciad.lucy.map.e_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ class S57FindViewTask
     // The first layer in any layered view whose model is this filter's model is used, and the
     // search stops there.
     List<e_2> keys = filter.lucyEnv.cuN().eLu();
-    m model = filter.modelRef.get();
+    ILcdModel model = filter.modelRef.get();
 
     for (e_2 key : keys) {
       A view = key.cJa();
@@ -33,7 +33,7 @@ class S57FindViewTask
         u layered = (u) view;
         for (int i = 0; i < layered.ji(); i++) {
           if (layered.bs(i).getModel() == model) {
-            filter.layer = new WeakReference<s>(layered.bs(i));
+            filter.layer = new WeakReference<ILcdLayer>(layered.bs(i));
             filter.view = new WeakReference<>(view);
             return;
           }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.realtime;
 import com.luciad.lucy.c.a;
 import com.luciad.lucy.c.c;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ class S57SimulatorModelCodec
                            OutputStream outputStream) throws IOException {
 
     S57DateRangeFilter filter = (S57DateRangeFilter) object;
-    m model = (m) filter.getModel();
+    ILcdModel model = (ILcdModel) filter.getModel();
 
     a_2 properties = new com.luciad.lucy.util.e.e();
 
@@ -102,7 +102,7 @@ class S57SimulatorModelCodec
     // The result is null when the model reference is missing or no longer resolves to a model.
     String modelReference = properties.aq(prefix + MODEL_REFERENCE_KEY, null);
     if (modelReference != null) {
-      m model = (m) context.Pu(modelReference);
+      ILcdModel model = (ILcdModel) context.Pu(modelReference);
 
       if (model != null) {
 

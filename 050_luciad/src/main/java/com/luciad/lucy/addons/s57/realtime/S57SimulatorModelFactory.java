@@ -4,7 +4,7 @@ import com.luciad.i.e;
 import com.luciad.internal.lucy.addons.exchange.q;
 import com.luciad.lucy.b.a;
 import com.luciad.lucy.d;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Date;
 
@@ -24,12 +24,12 @@ final class S57SimulatorModelFactory
   }
 
   @Override
-  public boolean cv(m model) {
+  public boolean cv(ILcdModel model) {
     return q.cZ(model);
   }
 
   @Override
-  public e cw(m model) {
+  public e cw(ILcdModel model) {
     // A new filter starts without a range, and the range is filled in once the dates of its layer
     // are collected.
     return createFilter(model,
@@ -37,7 +37,7 @@ final class S57SimulatorModelFactory
                             null);
   }
 
-  public e createFilter(m model,
+  public e createFilter(ILcdModel model,
                                             Date beginDate,
                                             Date endDate) {
     // Every filter starts its own timer thread in its constructor.

@@ -10,7 +10,7 @@ import java.util.List;
 
 class LayerHypsometryAction extends aS {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(LayerHypsometryAction.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LayerHypsometryAction.class.getName());
 
   private TLcyHypsometryAddon addon;
 
@@ -43,7 +43,7 @@ class LayerHypsometryAction extends aS {
     // fail the check are skipped without a log entry.
     for (int i = 0; i < cKn(); i++) {
       com.luciad.view.gxy.A layerSource = (com.luciad.view.gxy.A) yO(i);
-      com.luciad.model.m modelSource = layerSource.getModel();
+      com.luciad.model.ILcdModel modelSource = layerSource.getModel();
       if (com.luciad.internal.lucy.util.b.a.a(modelSource, getLucyEnv())) {
         // Create layer for the model source
         com.luciad.view.gxy.A layerDestination = layerFactory.createGXYLayer(modelSource);

@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
 
 class ShapeHypsometryAction extends aU {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ShapeHypsometryAction.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ShapeHypsometryAction.class.getName());
 
   private TLcyHypsometryAddon addon;
 
@@ -62,7 +62,7 @@ class ShapeHypsometryAction extends aU {
         parameters.b("shape", shape, com.luciad.shape.L.class);
         parameters.b("shapeReference", shapeReference, ILcdModelReference.class);
         parameters.da("GeoTIFFmodelDisplayName", hypsometricModelDisplayName);
-        com.luciad.model.m modelSource = hypsometricModelFactory.bI(parameters);
+        com.luciad.model.ILcdModel modelSource = hypsometricModelFactory.bI(parameters);
 
         // An interrupt during model creation ends the loop before any layer is built from that
         // model.

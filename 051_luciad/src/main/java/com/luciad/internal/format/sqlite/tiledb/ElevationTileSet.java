@@ -20,7 +20,7 @@ class ElevationTileSet extends b_2 {
   private static final double EPSILON = 1e-5;
 
   private com.luciad.format.raster.m raster;
-  private com.luciad.shape.shape2D.v upperRightCorner;
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint upperRightCorner;
   private com.luciad.shape.i rasterBounds;
   com.luciad.shape.i bounds;
   private double[] pixelDensities;
@@ -30,7 +30,7 @@ class ElevationTileSet extends b_2 {
   private com.luciad.reference.a modelReference;
   private com.luciad.transformation.j transformation;
 
-  ElevationTileSet(com.luciad.model.m aModel, com.luciad.reference.a aTargetReference, int aLevelCount, long aEmptyTileWidth, long aEmptyTileHeight, int aTileWidth) throws aL {
+  ElevationTileSet(com.luciad.model.ILcdModel aModel, com.luciad.reference.a aTargetReference, int aLevelCount, long aEmptyTileWidth, long aEmptyTileHeight, int aTileWidth) throws aL {
     super(aLevelCount, aEmptyTileWidth, aEmptyTileHeight);
     if (!ai.aP(aModel)) {
       throw new IllegalArgumentException("The given model does not contain elevation data.");
@@ -73,7 +73,7 @@ class ElevationTileSet extends b_2 {
    * @param aModel the model
    * @return the raster
    */
-  private com.luciad.format.raster.m extractRaster(com.luciad.model.m aModel) {
+  private com.luciad.format.raster.m extractRaster(com.luciad.model.ILcdModel aModel) {
     Enumeration<?> elements = aModel.elements();
     // Only the first element is inspected; an empty model makes nextElement throw
     // NoSuchElementException.

@@ -10,7 +10,7 @@ import com.luciad.view.gxy.aS;
 public class TLcdTileDatabaseDefaultLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m aModel) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     aS gxyLayer = new aS(aModel, "Raster");
     gxyLayer.setGXYPainterProvider(createPainterProvider(aModel.getModelDescriptor()));
     return gxyLayer;
@@ -20,7 +20,7 @@ public class TLcdTileDatabaseDefaultLayerFactory implements ILcdGXYLayerFactory 
    * Picks a painter provider by descriptor type. Any other descriptor yields null, so the layer is
    * left without a painter provider.
    */
-  private com.luciad.view.gxy.J createPainterProvider(com.luciad.model.r aModelDescriptor) {
+  private com.luciad.view.gxy.J createPainterProvider(com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     if (aModelDescriptor instanceof aQ) {
       aR rasterPainterProvider = new RasterPainterFactory(this);
       // Forced painting is set on both the raster and the image providers.

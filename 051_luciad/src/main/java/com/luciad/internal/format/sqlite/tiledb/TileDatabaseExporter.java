@@ -461,7 +461,7 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
    *
    * @return whether this model can be exported
    */
-  public static boolean canExport(com.luciad.model.m aModel, com.luciad.reference.a aTargetReference, Set<com.luciad.earth.b.j> aCoverageTypes) {
+  public static boolean canExport(com.luciad.model.ILcdModel aModel, com.luciad.reference.a aTargetReference, Set<com.luciad.earth.b.j> aCoverageTypes) {
     // Earth models are exportable only when at least one coverage survives the type and format
     // filters.
     if (isEarthModel(aModel, aTargetReference)) {
@@ -480,7 +480,7 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
     }
   }
 
-  private static boolean isEarthModel(com.luciad.model.m aModel, com.luciad.reference.a aTargetReference) {
+  private static boolean isEarthModel(com.luciad.model.ILcdModel aModel, com.luciad.reference.a aTargetReference) {
     // Non-Earth descriptors and null models are never treated as Earth models.
     boolean tSourceIsEarth = aModel != null && aModel.getModelDescriptor() instanceof com.luciad.earth.model.c;
     if (!tSourceIsEarth) {
@@ -493,7 +493,7 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
     return referencesMatch((com.luciad.reference.a) aModel.getModelReference(), tModelReference);
   }
 
-  private static com.luciad.reference.a resolveGridReference(com.luciad.model.m aModel, com.luciad.reference.a aReference) {
+  private static com.luciad.reference.a resolveGridReference(com.luciad.model.ILcdModel aModel, com.luciad.reference.a aReference) {
     // A null target falls back to the model's own reference.
     com.luciad.reference.a tModelReference = aReference != null ? aReference : (com.luciad.reference.a) aModel.getModelReference();
     // Handle grid references
@@ -539,7 +539,7 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
   }
 
   // collect coverages from the tile sets among the model's elements
-  static void collectCoverages(com.luciad.model.m aModel, List<aZ<com.luciad.earth.b.g, com.luciad.earth.b.f>> aCoverages,
+  static void collectCoverages(com.luciad.model.ILcdModel aModel, List<aZ<com.luciad.earth.b.g, com.luciad.earth.b.f>> aCoverages,
                                Set<com.luciad.earth.b.j> aCoverageTypes) {
     for (Enumeration tEnumeration = aModel.elements(); tEnumeration.hasMoreElements(); ) {
       Object tElement = tEnumeration.nextElement();
@@ -587,12 +587,12 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
    * @throws java.io.IOException         if an I/O error occurs.
    * @throws IllegalArgumentException if the model cannot be exported.
    */
-  public void exportModel(com.luciad.model.m aModel, String aDatabaseLocation, Set<com.luciad.earth.b.j> aCoverageTypes, k aOptions)
+  public void exportModel(com.luciad.model.ILcdModel aModel, String aDatabaseLocation, Set<com.luciad.earth.b.j> aCoverageTypes, k aOptions)
       throws IllegalArgumentException, IOException {
     doExportModel(aModel, aDatabaseLocation, aCoverageTypes, aOptions, null);
   }
 
-  private void doExportModel(com.luciad.model.m aModel, String aDatabaseLocation, Set<com.luciad.earth.b.j> aCoverageTypes, k aOptions,
+  private void doExportModel(com.luciad.model.ILcdModel aModel, String aDatabaseLocation, Set<com.luciad.earth.b.j> aCoverageTypes, k aOptions,
                              com.luciad.d.x aDataType) throws IllegalArgumentException, IOException {
     // Re-checks exportability so callers of exportModel get an IllegalArgumentException before any
     // event is fired.
@@ -616,21 +616,21 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
           // The alternative model is used only if no target reference is set or its reference
           // equals the target.
           if (tImportedModel.isPresent()
-              && (targetReference == null || ((com.luciad.model.m) tImportedModel.get()).getModelReference().equals(targetReference))) {
+              && (targetReference == null || ((com.luciad.model.ILcdModel) tImportedModel.get()).getModelReference().equals(targetReference))) {
             try {
               // Recurses with the data type from the original model; the alternative model is
               // disposed afterwards even on failure.
-              doExportModel((com.luciad.model.m) tImportedModel.get(), aDatabaseLocation, aCoverageTypes, aOptions,
+              doExportModel((com.luciad.model.ILcdModel) tImportedModel.get(), aDatabaseLocation, aCoverageTypes, aOptions,
                             com.luciad.internal.format.sqlite.geopackage.c.cB(aModel));
             } finally {
-              ((com.luciad.model.m) tImportedModel.get()).dispose();
+              ((com.luciad.model.ILcdModel) tImportedModel.get()).dispose();
             }
           } else {
             exportImage(tRaster, aDatabaseLocation, (com.luciad.reference.a) aModel.getModelReference(), aModel.getModelDescriptor().getDisplayName(), aOptions, aDataType);
           }
         } else {
           // Prepare a GXY model for export to tiles.
-          com.luciad.model.m tGxyModel = createTargetModel(aModel, aCoverageTypes);
+          com.luciad.model.ILcdModel tGxyModel = createTargetModel(aModel, aCoverageTypes);
           try {
             exportBestCoverage(tGxyModel, aDatabaseLocation, aCoverageTypes, aOptions, aDataType);
           } finally {
@@ -650,7 +650,7 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
     }
   }
 
-  private com.luciad.model.m createTargetModel(com.luciad.model.m aModel, Set<com.luciad.earth.b.j> aCoverageTypes) throws IOException {
+  private com.luciad.model.ILcdModel createTargetModel(com.luciad.model.ILcdModel aModel, Set<com.luciad.earth.b.j> aCoverageTypes) throws IOException {
     com.luciad.reference.a tModelReference = resolveGridReference(aModel, targetReference);
     // Without configured bounds, the whole model is tiled.
     if (bounds == null) {
@@ -677,7 +677,7 @@ public class TileDatabaseExporter implements aa, com.luciad.util.t {
   }
 
   // Get all coverages of interest, and pick the preferred one
-  private void exportBestCoverage(com.luciad.model.m aModel, String aDatabaseLocation, Set<com.luciad.earth.b.j> aCoverageTypes, k aOptions,
+  private void exportBestCoverage(com.luciad.model.ILcdModel aModel, String aDatabaseLocation, Set<com.luciad.earth.b.j> aCoverageTypes, k aOptions,
                                   com.luciad.d.x aDataType) throws IOException {
     // 1 . Collect the desired coverages
     List<aZ<com.luciad.earth.b.g, com.luciad.earth.b.f>> tCoverages = new ArrayList<>();

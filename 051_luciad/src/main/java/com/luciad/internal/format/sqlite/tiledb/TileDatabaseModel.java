@@ -18,7 +18,7 @@ class TileDatabaseModel extends aK {
    * @param aReference The reference of this model.
    * @param aContentsModel The model descriptor of this model.
    */
-  TileDatabaseModel(TileDatabaseModelFactory aOwner, ILcdModelReference aReference, com.luciad.model.r aContentsModel) {
+  TileDatabaseModel(TileDatabaseModelFactory aOwner, ILcdModelReference aReference, com.luciad.model.ILcdModelDescriptor aContentsModel) {
     super(aReference, aContentsModel);
     owner = aOwner;
   }

@@ -33,7 +33,7 @@ public abstract class TileDatabaseModelFactory {
    * @return a model based on the database.
    * @throws IOException If the model could not be created.
    */
-  public com.luciad.model.m createModel() throws IOException {
+  public com.luciad.model.ILcdModel createModel() throws IOException {
     // Any SQLException or RuntimeException, including one thrown while building the model, is
     // rethrown as an IOException that keeps the original as its cause.
     try {

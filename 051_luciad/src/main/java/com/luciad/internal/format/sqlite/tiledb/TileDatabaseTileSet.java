@@ -1,7 +1,7 @@
 package com.luciad.internal.format.sqlite.tiledb;
 
 import com.luciad.earth.b.b_2;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.awt.image.RenderedImage;
 import java.io.IOException;
@@ -118,9 +118,9 @@ final class TileDatabaseTileSet extends b_2 {
 
     com.luciad.shape.shape2D.m shape;
     if (aReference.bQa() == 1) {
-      shape = new com.luciad.shape.shape2D.K();
+      shape = new com.luciad.shape.shape2D.TLcdLonLatBounds();
     } else {
-      shape = new aq();
+      shape = new TLcdXYBounds();
     }
     // Fills the shape created above in place with the tile's bounds.
     getTileBoundsSFCT(aLevel, aColumn, aRow, shape);

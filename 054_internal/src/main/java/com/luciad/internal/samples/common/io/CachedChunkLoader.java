@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.io;
 
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 public final class CachedChunkLoader implements com.luciad.io.a {
 
-  private static final a LOGGER = c.getLogger(CachedChunkLoader.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(CachedChunkLoader.class);
   private static final long UNKNOWN_LENGTH = -1L;
 
   /**

@@ -12,12 +12,12 @@ import com.luciad.model.E;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.K;
 import com.luciad.model.aa;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ac;
 import com.luciad.shape.h;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.ag;
 import com.luciad.util.az;
@@ -89,7 +89,7 @@ public class MgcpDataObject implements ILcdDataObject, h {
    * Every call creates a new model that holds only this object and uses this instance's data model
    * and type.
    */
-  public m createModel() {
+  public ILcdModel createModel() {
     K descriptor = new K(
         "styler",
         "MGCP",
@@ -98,7 +98,7 @@ public class MgcpDataObject implements ILcdDataObject, h {
         Collections.singleton(dataType),
         Collections.singleton(dataType)
     );
-    m model = new E(modelReference, descriptor);
+    ILcdModel model = new E(modelReference, descriptor);
     model.addElement(this, 2);
     return model;
   }
@@ -190,7 +190,7 @@ public class MgcpDataObject implements ILcdDataObject, h {
       return Optional.empty();
     }
 
-    if (value instanceof ae) {
+    if (value instanceof TLcdLonLatPoint) {
       return Optional.of(q.POINTS);
     }
 

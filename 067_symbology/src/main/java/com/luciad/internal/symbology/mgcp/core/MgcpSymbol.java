@@ -6,7 +6,7 @@ import com.luciad.internal.symbology.common.a.b;
 import com.luciad.internal.symbology.common.view.canvas.g;
 import com.luciad.shape.D;
 import com.luciad.shape.L;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.t;
 
 /**
@@ -56,11 +56,11 @@ public class MgcpSymbol implements g<String, L> {
   }
 
   @Override
-  public w dqr() {
+  public ILcd2DEditablePointList dqr() {
     // A w geometry is used as is. A single D is wrapped in a one-element array for the style
     // provider. Anything else gives null.
-    if (geometry instanceof w) {
-      return (w) geometry;
+    if (geometry instanceof ILcd2DEditablePointList) {
+      return (ILcd2DEditablePointList) geometry;
     } else if (geometry instanceof D) {
       return styleProvider.f(new D[]{(D) geometry});
     } else {

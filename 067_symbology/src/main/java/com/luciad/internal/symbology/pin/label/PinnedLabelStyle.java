@@ -16,9 +16,9 @@ import com.luciad.shape.L;
 import com.luciad.shape.b.x;
 import com.luciad.shape.i;
 import com.luciad.shape.s;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.aq;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.util.ay;
@@ -119,7 +119,7 @@ public class PinnedLabelStyle extends com.luciad.internal.symbology.c.b.a.b.c.a 
     }
 
     private void placeLabelOnGeometry(com.luciad.internal.symbology.a.a.h<String, L, h> item, o context, com.luciad.internal.symbology.a.a.c.b<h> builder, double position, Rectangle labelBounds) throws aL, aM {
-        aq viewBounds = this.toViewBounds(context, ((L) item.exT().getGeometry()).getBounds());
+        TLcdXYBounds viewBounds = this.toViewBounds(context, ((L) item.exT().getGeometry()).getBounds());
         // The anchor is raised by a quarter of the label height above the center of the bounds.
         builder.c(new Point((int) viewBounds.getCenter().getX(), (int) viewBounds.getCenter().getY() - (int) (labelBounds.getHeight() / 4.0D)));
         ae location = new ae();
@@ -184,17 +184,17 @@ public class PinnedLabelStyle extends com.luciad.internal.symbology.c.b.a.b.c.a 
         }
     }
 
-    private aq toViewBounds(o context, i modelBounds) throws aL {
-        aq worldBounds = new aq();
-        aq viewBounds = new aq();
+    private TLcdXYBounds toViewBounds(o context, i modelBounds) throws aL {
+        TLcdXYBounds worldBounds = new TLcdXYBounds();
+        TLcdXYBounds viewBounds = new TLcdXYBounds();
         context.bEV().c(modelBounds, worldBounds);
         context.getGXYView().ghp().b(worldBounds, viewBounds);
         return viewBounds;
     }
 
-    private aO toViewPoints(o context, w points) throws aM {
-        aO worldPoint = new aO();
-        aO viewPoint = new aO();
+    private TLcdXYPoint toViewPoints(o context, ILcd2DEditablePointList points) throws aM {
+        TLcdXYPoint worldPoint = new TLcdXYPoint();
+        TLcdXYPoint viewPoint = new TLcdXYPoint();
         // With no points the view point stays at its default coordinates, and that point is then
         // used as the icon anchor.
         if (points != null && points.getPointCount() > 0) {
@@ -207,7 +207,7 @@ public class PinnedLabelStyle extends com.luciad.internal.symbology.c.b.a.b.c.a 
         return viewPoint;
     }
 
-    private Point computeIconLabelPoint(Rectangle labelBounds, aq viewBounds, aO iconPoint, c labelLines) {
+    private Point computeIconLabelPoint(Rectangle labelBounds, TLcdXYBounds viewBounds, TLcdXYPoint iconPoint, c labelLines) {
         double margin = 0.5D * a_2.eyY();
         Point center = new Point((int) viewBounds.getCenter().getX(), (int) viewBounds.getCenter().getY());
         // With no icon, or with a polygon while eAP holds, the label is not placed next to an

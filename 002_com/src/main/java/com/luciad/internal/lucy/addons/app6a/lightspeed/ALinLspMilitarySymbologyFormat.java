@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
@@ -24,12 +24,12 @@ import com.luciad.symbology.view.lightspeed.TLspMilitarySymbologyLayerBuilder;
  */
 public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
 
-  private final G<m> modelFilter;
+  private final G<ILcdModel> modelFilter;
   protected final MilitarySymbology symbolSet;
   protected final ALcyFormatAddOn formatAddOn;
   protected final SymbologyFavorites symbologyHelper;
 
-  public ALinLspMilitarySymbologyFormat(LucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, G<m> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
+  public ALinLspMilitarySymbologyFormat(LucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, G<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
     super(aDocument, aId, aDefaultDisplayName, aProperties);
     modelFilter = aModelFilter;
     // The add-on must already have a format, since its short prefix selects the symbology read
@@ -50,7 +50,7 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
 
     return new ALspSingleLayerFactory() {
       @Override
-      public p createLayer(m aModel) {
+      public p createLayer(ILcdModel aModel) {
         return TLspMilitarySymbologyLayerBuilder.newBuilder()
                 .model(aModel)
                 .icon(icon)
@@ -58,7 +58,7 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
       }
 
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Accepts any model; the filtering is done in canHandleModel, not here.
         return true;
       }
@@ -66,7 +66,7 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
   }
 
   @Override
-  public boolean canHandleModel(m aModel) {
+  public boolean canHandleModel(ILcdModel aModel) {
     // Only models the supplied filter accepts are handled by this format.
     return modelFilter.accept(aModel);
   }

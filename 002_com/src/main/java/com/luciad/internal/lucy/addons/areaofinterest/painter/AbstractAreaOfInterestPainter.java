@@ -16,11 +16,11 @@ import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.m;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.transformation.j;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.A;
 import com.luciad.view.gxy.I;
 import com.luciad.view.gxy.J;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public abstract class AbstractAreaOfInterestPainter<T extends A> implements ShapeProvider, J, r, s, PropertyChangeListener {
 
-    protected static final com.luciad.util.logging.a LOGGER = c.getLogger(AbstractAreaOfInterestPainter.class.getName());
+    protected static final com.luciad.util.logging.ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(AbstractAreaOfInterestPainter.class.getName());
 
     private aD shapePainter;
 
@@ -137,7 +137,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return this.shapePainter;
     }
 
-    private w createOutline(ILcdModelReference modelReference) {
+    private ILcd2DEditablePointList createOutline(ILcdModelReference modelReference) {
         if (this.object == null) {
             return null;
         }
@@ -210,7 +210,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     private void ensureShape(o context) {
         // Outline is built lazily and cached until setObject clears it.
         if (this.shapePainter.getObject() == null) {
-            w outline = createOutline(context.getGXYLayer().getModel().getModelReference());
+            ILcd2DEditablePointList outline = createOutline(context.getGXYLayer().getModel().getModelReference());
             this.shapePainter.setObject(outline == null ? null : new af(outline));
         }
     }

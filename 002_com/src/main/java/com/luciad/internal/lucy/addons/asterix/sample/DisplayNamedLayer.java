@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.addons.asterix.sample;
 
 import com.luciad.internal.lucy.map.MapLayer;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class DisplayNamedLayer extends MapLayer {
 
-  DisplayNamedLayer(m aModel, String aDisplayName) {
+  DisplayNamedLayer(ILcdModel aModel, String aDisplayName) {
     super(aModel, aDisplayName);
   }
 
   @Override
   public void setLabel(String aLabel) {
     super.setLabel(aLabel);
-    m model = getModel();
+    ILcdModel model = getModel();
     if (model != null) {
       ((com.luciad.format.asterix.e) model.getModelDescriptor()).setDisplayName(aLabel);
     }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.map.MapLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.samples.decoder.a.f;
 import com.luciad.internal.samples.decoder.a.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -27,8 +27,8 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
 
   @Override
   public boolean accept(Object aObject) {
-    if (aObject instanceof m) {
-      m model = (m) aObject;
+    if (aObject instanceof ILcdModel) {
+      ILcdModel model = (ILcdModel) aObject;
       return AsterixModels.isDynamicTrackModel(model) ||
              AsterixModels.isDataModel(model);
     }
@@ -36,12 +36,12 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     // Models that are not dynamic ASTERIX models get no layer, so other factories can handle them.
     return accept(aModel) ? createTrackLayer(aModel) : null;
   }
 
-  private A createTrackLayer(m aModel) {
+  private A createTrackLayer(ILcdModel aModel) {
     MapLayer layer = new TrackLayer(this, aModel, displayName);
     layer.setLabeled(true);
     layer.setLabelsEditable(true);
@@ -69,7 +69,7 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
    * Prefers the first property whose name holds both "Track" and "Number"; otherwise the first
    * property of the first element type.
    */
-  public static String[] findLabelProperties(m aModel) {
+  public static String[] findLabelProperties(ILcdModel aModel) {
     // The cast throws ClassCastException for a descriptor that is not com.luciad.model.e.
     com.luciad.model.e descriptor = (com.luciad.model.e) aModel.getModelDescriptor();
     for (TLcdDataType type : descriptor.getModelElementTypes()) {

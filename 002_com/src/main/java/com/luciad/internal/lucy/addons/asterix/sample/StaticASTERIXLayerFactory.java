@@ -4,7 +4,7 @@ import com.luciad.gui.az;
 import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.map.MapLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.J;
@@ -28,7 +28,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory
   }
 
   @Override
-  public A createGXYLayer(m aModel)
+  public A createGXYLayer(ILcdModel aModel)
   {
     // Order matters only if a descriptor fits several kinds; the first match wins, and null means
     // no layer.
@@ -54,7 +54,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory
     return null;
   }
 
-  private A createPointLayer(m aModel) {
+  private A createPointLayer(ILcdModel aModel) {
     // Point, area and track layers are read only and unlabeled; the icon and line layers keep
     // their defaults.
     MapLayer layer = new DisplayNamedLayer(aModel, displayName);
@@ -65,7 +65,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory
     return layer;
   }
 
-  private A createAreaLayer(final m aModel)
+  private A createAreaLayer(final ILcdModel aModel)
   {
     MapLayer layer = new DisplayNamedLayer(aModel, displayName);
     layer.setEditable(false);
@@ -75,7 +75,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory
     return layer;
   }
 
-  private A createTrackLayer(m aModel)
+  private A createTrackLayer(ILcdModel aModel)
   {
     MapLayer layer = new DisplayNamedLayer(aModel, displayName);
     layer.setEditable(false);
@@ -85,7 +85,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory
     return layer;
   }
 
-  private A createIconLayer(m aModel)
+  private A createIconLayer(ILcdModel aModel)
   {
     MapLayer layer = new DisplayNamedLayer(aModel, displayName);
     layer.setGXYPen(PenFactory.createPen(aModel.getModelReference(), l.VpC));
@@ -114,7 +114,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory
     return layer;
   }
 
-  private A createLineLayer(m aModel)
+  private A createLineLayer(ILcdModel aModel)
   {
     MapLayer layer = new DisplayNamedLayer(aModel, displayName);
     layer.setGXYPen(PenFactory.createPen(aModel.getModelReference(), l.VpC));

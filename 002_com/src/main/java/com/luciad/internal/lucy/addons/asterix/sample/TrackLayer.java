@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.asterix.sample;
 
 import com.luciad.internal.lucy.map.MapLayer;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 class TrackLayer extends MapLayer {
 
@@ -10,7 +10,7 @@ class TrackLayer extends MapLayer {
   /**
    * Keeps the factory that made it.
    */
-  TrackLayer(SimulatorASTERIXLayerFactory factory, m aModel, String aDisplayName) {
+  TrackLayer(SimulatorASTERIXLayerFactory factory, ILcdModel aModel, String aDisplayName) {
     super(aModel, aDisplayName);
     this.factory = factory;
   }

@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescripto
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.bl;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class TLcyCameraPathModelDecoder implements ILcdModelDecoder {
 
-  private static a sLogger = c.getLogger(TLcyCameraPathModelDecoder.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyCameraPathModelDecoder.class.getName());
 
   private static final String DISPLAY_NAME = "CameraPath";
   private static final String FILE_EXTENSION = "lcp";
@@ -74,7 +74,7 @@ public class TLcyCameraPathModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public m decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // Sources without the camera path extension are refused before any stream is opened.
     if (!canDecodeSource(aSource)) {
       throw new IOException("Cannot decode camera paths from [" + aSource + "]");
@@ -95,7 +95,7 @@ public class TLcyCameraPathModelDecoder implements ILcdModelDecoder {
    * @return the decoded {@link CameraPathModel}
    * @throws IOException if an I/O error occurs
    */
-  private m decodeStream(String aSource, InputStream aInputStream) throws IOException {
+  private ILcdModel decodeStream(String aSource, InputStream aInputStream) throws IOException {
     // The schema is built lazily on first decode, so configurators added earlier are all included.
     initSchema();
 

@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescripto
 import com.luciad.internal.lucy.addons.camerapath.format.xml.CameraPathNames;
 import com.luciad.io.i;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.m;
-import com.luciad.model.r;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,7 +25,7 @@ import javax.xml.stream.XMLStreamException;
  */
 public class TLcyCameraPathModelEncoder implements ILcdModelEncoder {
 
-  private static a sLogger = c.getLogger(TLcyCameraPathModelEncoder.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyCameraPathModelEncoder.class.getName());
 
   private static final String DISPLAY_NAME = "CameraPathXML";
 
@@ -58,25 +58,25 @@ public class TLcyCameraPathModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public boolean canSave(m aModel) {
+  public boolean canSave(ILcdModel aModel) {
     // The current source name of the model is used as the target, so saving overwrites the file
     // the model came from.
     return canExport(aModel, aModel.getModelDescriptor().getSourceName());
   }
 
   @Override
-  public void save(m aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     export(aModel, aModel.getModelDescriptor().getSourceName());
   }
 
   @Override
-  public boolean canExport(m aModel, String aTarget) {
+  public boolean canExport(ILcdModel aModel, String aTarget) {
     // Only the descriptor type is checked; the target is not inspected.
     return aModel.getModelDescriptor() instanceof CameraPathModelDescriptor;
   }
 
   @Override
-  public void export(m aModel, String aTarget) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aTarget) throws IllegalArgumentException, IOException {
     OutputStream output = fOutputStreamFactory.createOutputStream(aTarget);
     try {
       writeModel(aModel, aTarget, output);
@@ -94,13 +94,13 @@ public class TLcyCameraPathModelEncoder implements ILcdModelEncoder {
    * @throws IllegalArgumentException   if the encoder cannot write the model
    * @throws IOException                if an I/O error occurs
    */
-  private void writeModel(m aModel, String aTarget, OutputStream aOutputStream) throws IllegalArgumentException, IOException {
+  private void writeModel(ILcdModel aModel, String aTarget, OutputStream aOutputStream) throws IllegalArgumentException, IOException {
     initSchema();
 
     try {
       // The whole model is written under the camera path list root element.
       fEncodeSchema.a(aModel, CameraPathNames.MODEL_LIST_ELEMENT, aOutputStream);
-      r descriptor = aModel.getModelDescriptor();
+      ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
       // The source name is updated only after a successful write, so a failed export leaves the
       // descriptor pointing at its previous file.
       if (descriptor instanceof CameraPathModelDescriptor) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.camerapath.model;
 
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
-class CameraPathChangeListener implements u {
+class CameraPathChangeListener implements ILcdModelListener {
   final CameraViewModelProperty owner;
 
   CameraPathChangeListener(CameraViewModelProperty aOwner) {
@@ -16,7 +16,7 @@ class CameraPathChangeListener implements u {
    * current.
    */
   @Override
-  public void modelChanged(V aChange) {
+  public void modelChanged(TLcdModelChangedEvent aChange) {
     CameraPath tPath = owner.getCurrentElement();
     if (tPath != null) {
       tPath.clearCache();

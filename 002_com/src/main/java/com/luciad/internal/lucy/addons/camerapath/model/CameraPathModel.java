@@ -8,8 +8,8 @@ import com.luciad.model.G;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.R;
 import com.luciad.model.ab;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.util.Enumeration;
@@ -20,7 +20,7 @@ import java.util.Vector;
  * added and removed through it.
  */
 public class CameraPathModel extends G {
-  private r fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
   private ILcdModelReference fModelReference;
 
   public CameraPathModel() {
@@ -29,11 +29,11 @@ public class CameraPathModel extends G {
   }
 
   @Override
-  public r getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return fModelDescriptor;
   }
 
-  public void setModelDescriptor(r aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     fModelDescriptor = aModelDescriptor;
   }
 
@@ -96,13 +96,13 @@ public class CameraPathModel extends G {
   public boolean canRemoveElement(Object aAboutToBeRemovedElement) {
     if (aAboutToBeRemovedElement instanceof CameraPath) {
       for (int m = 0; m < getModelCount(); m++) {
-        if (((CameraViewModelProperty) getModel(m)).getPathModel().canRemoveElement(aAboutToBeRemovedElement)) {
+        if (((CameraViewModelProperty) getModel(ILcdModel)).getPathModel().canRemoveElement(aAboutToBeRemovedElement)) {
           return true;
         }
       }
     } else if (aAboutToBeRemovedElement instanceof CameraView) {
       for (int m = 0; m < getModelCount(); m++) {
-        if (((CameraViewModelProperty) getModel(m)).getViewModel().canRemoveElement(aAboutToBeRemovedElement)) {
+        if (((CameraViewModelProperty) getModel(ILcdModel)).getViewModel().canRemoveElement(aAboutToBeRemovedElement)) {
           return true;
         }
       }
@@ -127,7 +127,7 @@ public class CameraPathModel extends G {
     }
     if (aAboutToBeRemovedElement instanceof CameraPath) {
       for (int m = 0; m < getModelCount(); m++) {
-        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(m);
+        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(ILcdModel);
         if (tModel.getPathModel().canRemoveElement(aAboutToBeRemovedElement)) {
           removeModel(tModel);
           // Step back so the child that shifts into this slot is not skipped.
@@ -137,7 +137,7 @@ public class CameraPathModel extends G {
     } else if (aAboutToBeRemovedElement instanceof CameraView) {
       int tInsertOption = aInsertOptionInParentModel == 0 ? 1 : aInsertOptionInParentModel;
       for (int m = 0; m < getModelCount(); m++) {
-        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(m);
+        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(ILcdModel);
         CameraPathModelFactory tViewModel = tModel.getViewModel();
         if (tViewModel.canRemoveElement(aAboutToBeRemovedElement)) {
           CameraView tView = (CameraView) aAboutToBeRemovedElement;
@@ -171,13 +171,13 @@ public class CameraPathModel extends G {
    * superclass check.
    */
   @Override
-  protected boolean isObjectInModel(Object aObject, m aModel) {
+  protected boolean isObjectInModel(Object aObject, ILcdModel aModel) {
     if (!(aModel instanceof ab)) {
       return super.isObjectInModel(aObject, aModel);
     }
     // search the child models recursively
     for (Enumeration tContexts = ((ab) aModel).models(); tContexts.hasMoreElements();) {
-      m tContext = (m) tContexts.nextElement();
+      ILcdModel tContext = (ILcdModel) tContexts.nextElement();
       if (isObjectInModel(aObject, tContext)) {
         return true;
       }
@@ -188,7 +188,7 @@ public class CameraPathModel extends G {
   public CameraViewModelProperty findModelContaining(Object aSourceElement) {
     int tLength = getModelCount();
     for (int m = 0; m < tLength; m++) {
-      CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(m);
+      CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(ILcdModel);
       if (isObjectInModel(aSourceElement, tModel)) {
         return tModel;
       }
@@ -199,7 +199,7 @@ public class CameraPathModel extends G {
   /**
    * Returns null when aModel is not a CameraPathModel.
    */
-  public static CameraViewModelProperty findModelFor(m aModel, Object aAboutToBeAddedElement) {
+  public static CameraViewModelProperty findModelFor(ILcdModel aModel, Object aAboutToBeAddedElement) {
     return aModel instanceof CameraPathModel ? ((CameraPathModel)aModel).findModelContaining(aAboutToBeAddedElement) : null;
   }
 }

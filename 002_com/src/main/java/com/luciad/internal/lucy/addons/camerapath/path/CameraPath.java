@@ -6,14 +6,14 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.samples.common.m.c;
 import com.luciad.internal.samples.common.m.d;
 import com.luciad.internal.shape.a.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.P;
 import com.luciad.shape.Q;
 import com.luciad.shape.ah;
 import com.luciad.shape.b.x;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.D;
 import com.luciad.util.aw;
 
@@ -182,7 +182,7 @@ public class CameraPath extends h implements c, P, r, D {
       CameraView vView = getView(aIndex - 1);
       com.luciad.shape.D vEye = vView.getPoint(0);
       com.luciad.shape.D vFrustumC = vView.getPoint(1);
-      l.lLD.a(vEye, vPoint, 0.5d, (v) vFrustumC);
+      l.lLD.a(vEye, vPoint, 0.5d, (ILcd2DEditablePoint) vFrustumC);
       vView.clearCache();
 
       double[] vAzimuthAndPitch = new double[2];
@@ -419,12 +419,12 @@ public class CameraPath extends h implements c, P, r, D {
   }
 
   @Override
-  public void storeState(Map aBlackBox, m aAlternateIconPainter) throws d {
+  public void storeState(Map aBlackBox, ILcdModel aAlternateIconPainter) throws d {
     CameraPathPersistence.saveCameraPath(this, aAlternateIconPainter, "TLcyCameraPath.", aBlackBox);
   }
 
   @Override
-  public void restoreState(Map aBlackBox, m aAlternateIconPainter) throws d {
+  public void restoreState(Map aBlackBox, ILcdModel aAlternateIconPainter) throws d {
     CameraPathPersistence.loadCameraPath(this, aAlternateIconPainter, "TLcyCameraPath.", aBlackBox);
   }
 

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.D;
 
 /**
  * Keeps the smooth curves of a camera path in sync with the views of its
  * {@link CameraViewPath#getViews() model} whenever that model changes.
  */
-class CameraPathModelListener implements u {
+class CameraPathModelListener implements ILcdModelListener {
 
   final CameraPath path;
 
@@ -17,7 +17,7 @@ class CameraPathModelListener implements u {
   }
 
   @Override
-  public void modelChanged(V aModelEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelEvent) {
     // The smooth curves are resized to the view count by appending or removing at the end.
     while (path.cameraViewPath.getPointCount() > path.smoothCurves.getPointCount()) {
       path.smoothCurves.insert3DPoint(path.smoothCurves.getPointCount(), 0, 0, 0);

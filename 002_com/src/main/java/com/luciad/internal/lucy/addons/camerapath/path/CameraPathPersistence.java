@@ -15,7 +15,7 @@ class CameraPathPersistence {
   public static final String CAMERA_PATH_PREFIX = "TLcyCameraPath.";
   public static final String CAMERA_VIEW_PREFIX = "TLcyCameraView.";
 
-  public static void saveCameraPath(CameraPath path, com.luciad.model.m model, String id, Map dsMap) {
+  public static void saveCameraPath(CameraPath path, com.luciad.model.ILcdModel model, String id, Map dsMap) {
     saveFeatures(path, id, dsMap);
     List viewsArray = new ArrayList();
     for (int i = 0; i < path.getPointCount(); i++) {
@@ -28,7 +28,7 @@ class CameraPathPersistence {
     dsMap.put(id + "cameraviews", viewsArray);
   }
 
-  public static void loadCameraPath(CameraPath path, com.luciad.model.m model, String id, Map dsMap) throws com.luciad.internal.samples.common.m.d {
+  public static void loadCameraPath(CameraPath path, com.luciad.model.ILcdModel model, String id, Map dsMap) throws com.luciad.internal.samples.common.m.d {
     loadFeatures(path, id, dsMap);
 
     List viewsArray = (List) dsMap.get(id + "cameraviews");
@@ -52,7 +52,7 @@ class CameraPathPersistence {
     path.clearCache();
   }
 
-  public static void saveCameraView(CameraView view, com.luciad.model.m model, String id, Map dsMap) {
+  public static void saveCameraView(CameraView view, com.luciad.model.ILcdModel model, String id, Map dsMap) {
     saveFeatures(view, id, dsMap);
     D[] points = new D[view.getPointCount()];
     for (int i = 0; i < view.getPointCount(); i++) {
@@ -63,7 +63,7 @@ class CameraPathPersistence {
     dsMap.put(id + "upvector", view.getUpVector().clone());
   }
 
-  public static void loadCameraView(CameraView view, com.luciad.model.m model, String id, Map dsMap) throws com.luciad.internal.samples.common.m.d {
+  public static void loadCameraView(CameraView view, com.luciad.model.ILcdModel model, String id, Map dsMap) throws com.luciad.internal.samples.common.m.d {
     loadFeatures(view, id, dsMap);
 
     D[] points = (D[]) dsMap.get(id + "points");

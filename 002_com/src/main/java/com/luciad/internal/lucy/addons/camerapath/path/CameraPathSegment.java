@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 import com.luciad.shape.Q;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * A point of a curve of {@code CompositeCameraPath}.
@@ -32,7 +32,7 @@ class CameraPathSegment extends TimedSplinePointAlt {
   }
 
   @Override
-  public v cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return cloneAs3DEditablePoint();
   }
 

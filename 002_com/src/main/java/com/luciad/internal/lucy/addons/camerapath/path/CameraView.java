@@ -4,8 +4,8 @@ import com.luciad.shape.P;
 import com.luciad.shape.Q;
 import com.luciad.shape.ah;
 import com.luciad.shape.b.T;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.D;
 import com.luciad.util.aw;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -31,7 +31,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
    * positions.
    */
   private aw features = new aw(new Object[]{new Date(), new TLcdISO19103Measure(0.0, com.luciad.util.iso19103.m.VjX)});
-  private v focusPoint = new aO();
+  private ILcd2DEditablePoint focusPoint = new TLcdXYPoint();
   /**
    * NaN marks an angle that is not computed yet. clearCache resets the angles to NaN.
    */
@@ -189,12 +189,12 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   }
 
   @Override
-  public void storeState(Map aStateMap, com.luciad.model.m aModelContext) throws com.luciad.internal.samples.common.m.d {
+  public void storeState(Map aStateMap, com.luciad.model.ILcdModel aModelContext) throws com.luciad.internal.samples.common.m.d {
     CameraPathPersistence.saveCameraView(this, aModelContext, "TLcyCameraView.", aStateMap);
   }
 
   @Override
-  public void restoreState(Map aStateMap, com.luciad.model.m aModelContext) throws com.luciad.internal.samples.common.m.d {
+  public void restoreState(Map aStateMap, com.luciad.model.ILcdModel aModelContext) throws com.luciad.internal.samples.common.m.d {
     CameraPathPersistence.loadCameraView(this, aModelContext, "TLcyCameraView.", aStateMap);
   }
 
@@ -212,7 +212,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
     // reset.
     if (!almostEqual(this.yaw, aYaw)) {
       double distance = com.luciad.geodesy.l.lLD.n(getPoint(0), getPoint(1));
-      com.luciad.geodesy.l.lLD.a(getPoint(0), distance, aYaw, (v) getPoint(1));
+      com.luciad.geodesy.l.lLD.a(getPoint(0), distance, aYaw, (ILcd2DEditablePoint) getPoint(1));
       clearCache();
       this.yaw = aYaw;
     }

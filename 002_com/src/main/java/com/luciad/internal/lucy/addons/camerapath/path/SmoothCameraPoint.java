@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 import com.luciad.shape.Q;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Point of a smooth path that takes its time bounds from the curve control point at the same
@@ -26,7 +26,7 @@ class SmoothCameraPoint extends PathPoint {
   }
 
   @Override
-  public v cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // The 2D clone is a full 3D point, so z is kept.
     return cloneAs3DEditablePoint();
   }

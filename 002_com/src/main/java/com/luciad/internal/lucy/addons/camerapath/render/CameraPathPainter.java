@@ -230,5 +230,5 @@ public class CameraPathPainter extends aD {
     shapeBuffer.O( aGraphics );
   }
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger( aD.class );
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( aD.class );
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.render;
 
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.transformation.b;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.X;
@@ -63,11 +63,11 @@ public class CameraPathPointPainter extends aD {
     drawArrowHead( aGraphics, shapeBuffer );
   }
 
-  public void a( w aShape, int aHitComponent, double aT1, double aT2, int aPaintMode, o aSymbolStyleSettings ) {
+  public void a( ILcd2DEditablePointList aShape, int aHitComponent, double aT1, double aT2, int aPaintMode, o aSymbolStyleSettings ) {
     // Intentionally empty.
   }
 
-  public void a( w aShape, int aHitComponent, int aPaintMode, o aSymbolStyleSettings ) {
+  public void a( ILcd2DEditablePointList aShape, int aHitComponent, int aPaintMode, o aSymbolStyleSettings ) {
     // Intentionally empty.
   }
 

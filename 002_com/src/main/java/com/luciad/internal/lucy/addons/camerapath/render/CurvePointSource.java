@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.render;
 
 import com.luciad.shape.b.aj;
 import com.luciad.shape.s;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.V;
 
 /**
@@ -24,7 +24,7 @@ class CurvePointSource implements V {
   /**
    * Each instance has its own scratch point, so sources for different curves do not share state.
    */
-  public void c( double aT, v aTargetShape ) {
+  public void c( double aT, ILcd2DEditablePoint aTargetShape ) {
     curve.computePointSFCT( aT, scratchPoint );
     aTargetShape.move2D( scratchPoint );
   }

@@ -240,14 +240,14 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
                                                                com.luciad.internal.lucy.addons.drawing.shapes.ParallelSegment bounds) {
     // Turns the constant-latitude segment into a degenerate bounds from start to end longitude,
     // with zero height.
-    com.luciad.shape.shape2D.K polygon = new com.luciad.shape.shape2D.K(bounds.getStartLon(), bounds.getLat(), 0.0, 0.0);
+    com.luciad.shape.shape2D.TLcdLonLatBounds polygon = new com.luciad.shape.shape2D.TLcdLonLatBounds(bounds.getStartLon(), bounds.getLat(), 0.0, 0.0);
     polygon.setToIncludePoint2D(bounds.getEndLon(), bounds.getLat());
     return collectShapes(domainObject, model, polygon);
   }
 
   private List<com.luciad.shape.ILcdShape> collectBoxShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.internal.lucy.addons.drawing.shapes.MeridianSegment box) {
     // Turns the constant-longitude segment into zero-width bounds from start to end latitude.
-    com.luciad.shape.shape2D.K polygon = new com.luciad.shape.shape2D.K(box.getLon(), box.getStartLat(), 0.0, 0.0);
+    com.luciad.shape.shape2D.TLcdLonLatBounds polygon = new com.luciad.shape.shape2D.TLcdLonLatBounds(box.getLon(), box.getStartLat(), 0.0, 0.0);
     polygon.setToIncludePoint2D(box.getLon(), box.getEndLat());
     return collectShapes(domainObject, model, polygon);
   }

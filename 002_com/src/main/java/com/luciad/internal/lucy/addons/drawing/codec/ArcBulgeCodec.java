@@ -33,7 +33,7 @@ public class ArcBulgeCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Needed at restore time to convert the stored points into the target model's reference.
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.n arcBulgeShape = (com.luciad.shape.n) shape;
@@ -44,7 +44,7 @@ public class ArcBulgeCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     D endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());

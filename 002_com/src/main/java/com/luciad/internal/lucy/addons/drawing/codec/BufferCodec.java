@@ -37,7 +37,7 @@ public class BufferCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
     X lBufferedGeom = (X) aShape;
 
@@ -59,7 +59,7 @@ public class BufferCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get( prefix + "sourceModelReference");
 
     X lBufferedGeom = (X) aShape;

@@ -32,7 +32,7 @@ public class CircleCodec2 extends a_2 {
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Stored so that restoring can convert the center from this reference into the target model's
     // reference.
     target.put(prefix + "sourceModelReference", model.getModelReference());
@@ -42,7 +42,7 @@ public class CircleCodec2 extends a_2 {
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     D center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
 

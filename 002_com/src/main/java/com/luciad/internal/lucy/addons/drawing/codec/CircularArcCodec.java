@@ -33,7 +33,7 @@ public class CircularArcCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Only the center is reference-dependent; radius and angles are stored as raw numbers.
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.o arcShape = (com.luciad.shape.o) shape;
@@ -44,7 +44,7 @@ public class CircularArcCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     D center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
 

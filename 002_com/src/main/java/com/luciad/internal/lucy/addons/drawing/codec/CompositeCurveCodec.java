@@ -38,7 +38,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     com.luciad.shape.r compositeCurveShape = (com.luciad.shape.r) shape;
     List curves = compositeCurveShape.getCurves();
 
@@ -60,7 +60,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     com.luciad.shape.u compositeCurveShape = (com.luciad.shape.u) shape;
     List curves = compositeCurveShape.getCurves();
 

@@ -34,7 +34,7 @@ public class CubicBezierCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.k cubicBezierShape = (com.luciad.shape.k) shape;
     // Each point goes under its own key prefix; the restore method must read back with the same
@@ -45,7 +45,7 @@ public class CubicBezierCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     D firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstintermediatepoint.", sourceModelReference, model.getModelReference());

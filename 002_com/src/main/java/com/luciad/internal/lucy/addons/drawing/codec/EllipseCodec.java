@@ -32,7 +32,7 @@ public class EllipseCodec extends a_2 {
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     com.luciad.shape.A ellipseShape = (com.luciad.shape.A) shape;
     // Only the center needs this reference for conversion; the axes and rotation angle are stored
     // as raw numbers.
@@ -44,7 +44,7 @@ public class EllipseCodec extends a_2 {
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     D center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
     com.luciad.shape.shape2D.t ellipseShape = (com.luciad.shape.shape2D.t) shape;

@@ -8,7 +8,7 @@ import com.luciad.shape.D;
 import com.luciad.shape.L;
 import com.luciad.shape.O;
 import com.luciad.shape.shape2D.B;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.aM;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
     O lLabel = (O) aShape;
@@ -45,7 +45,7 @@ public class LabelCodec extends ShapeCodec {
     // Storing is only supported when the reference is of type a; any other reference fails with
     // IllegalArgumentException before anything past the location is stored.
     if (aModel.getModelReference() instanceof a) {
-      v lHeightPoint = aModel.getModelReference().makeModelPoint().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint lHeightPoint = aModel.getModelReference().makeModelPoint().cloneAs2DEditablePoint();
       // The height point lies at distance cPg() from the location, in the direction of the
       // rotation angle converted from degrees to radians. For example, at 90 degrees with cPg() =
       // 2 it is 2 units along +Y.
@@ -54,7 +54,7 @@ public class LabelCodec extends ShapeCodec {
 
       e.a(aModel.getModelReference(), lHeightPoint, aStateMap, prefix + "heightPoint");
 
-      v lWidthPoint = aModel.getModelReference().makeModelPoint().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint lWidthPoint = aModel.getModelReference().makeModelPoint().cloneAs2DEditablePoint();
       // The width point uses distance cPh() in the same direction.
       lWidthPoint.move2D(lLabel.getLocation().getX() + lLabel.cPh() * Math.cos((Math.PI / 180) * lLabel.getRotAngle()),
                  lLabel.getLocation().getY() + lLabel.cPh() * Math.sin((Math.PI / 180) * lLabel.getRotAngle()));
@@ -73,7 +73,7 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
     D lLocation = e.a(aStateMap, prefix, oldRef, aModel.getModelReference());

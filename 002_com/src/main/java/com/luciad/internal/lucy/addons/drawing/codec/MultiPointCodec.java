@@ -34,13 +34,13 @@ public class MultiPointCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
     e.a((E) aShape, aModel.getModelReference(), aStateMap, prefix);
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     D[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
     if (lPoints != null) {

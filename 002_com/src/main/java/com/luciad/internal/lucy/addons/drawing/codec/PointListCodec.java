@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.shape.H;
 import com.luciad.shape.L;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.x;
 import com.luciad.util.aM;
 
@@ -34,19 +34,19 @@ public class PointListCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
     e.a((H) aShape, aModel.getModelReference(), aStateMap, prefix);
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     // Returns null when nothing was stored under this prefix, in which case the shape is left
     // unchanged.
     D[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
     if (lPoints != null) {
-      w l2DEditablePointList = (w) aShape;
+      ILcd2DEditablePointList l2DEditablePointList = (ILcd2DEditablePointList) aShape;
       // The point count is set up first so that every index moved below exists.
       e.a(l2DEditablePointList, lPoints);
       for (int i = 0; i < lPoints.length; i++) {
@@ -55,7 +55,7 @@ public class PointListCodec extends ShapeCodec {
     }
   }
 
-  protected void movePoint( w aPoints, int aIndex, D aPoint ){
+  protected void movePoint( ILcd2DEditablePointList aPoints, int aIndex, D aPoint ){
     aPoints.move2DPoint( aIndex, aPoint.getX(), aPoint.getY() );
   }
 }

@@ -36,7 +36,7 @@ public class PolygonCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.p compositePolygonShape = (com.luciad.shape.p) shape;
 
@@ -51,7 +51,7 @@ public class PolygonCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ArrayList polygons = (ArrayList) source.get(prefix + "polygons");
 
@@ -67,7 +67,7 @@ public class PolygonCodec
       D[] points = com.luciad.internal.samples.common.m.e.a(sourceModelReference, model.getModelReference(), map, prefix);
       // A polygon whose points come back null is dropped rather than added as an empty polygon.
       if (points != null) {
-        com.luciad.shape.shape2D.w polygon = (com.luciad.shape.shape2D.w) compositePolygonShape.dRN();
+        com.luciad.shape.shape2D.ILcd2DEditablePointList polygon = (com.luciad.shape.shape2D.ILcd2DEditablePointList) compositePolygonShape.dRN();
         com.luciad.internal.samples.common.m.e.a(polygon, points);
         for (int j = 0; j < points.length; j++) {
           setPolygonPoint(polygon, j, points[j]);
@@ -82,7 +82,7 @@ public class PolygonCodec
   /**
    * Protected so subclasses can change how each restored point is applied.
    */
-  protected void setPolygonPoint(com.luciad.shape.shape2D.w polygon, int index, D point) {
+  protected void setPolygonPoint(com.luciad.shape.shape2D.ILcd2DEditablePointList polygon, int index, D point) {
     polygon.move2DPoint(index, point.getX(), point.getY());
   }
 }

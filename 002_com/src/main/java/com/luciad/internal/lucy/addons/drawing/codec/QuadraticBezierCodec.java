@@ -33,7 +33,7 @@ public class QuadraticBezierCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // The source reference is kept so that restore can convert the points into another model's
     // reference.
     target.put(prefix + "sourceModelReference", model.getModelReference());
@@ -46,7 +46,7 @@ public class QuadraticBezierCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     D intermediatePoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "intermediatepoint.", sourceModelReference, model.getModelReference());

@@ -33,7 +33,7 @@ public class SegmentCodec
   }
 
   @Override
-  public void a(L shape, com.luciad.model.m model, Map target) throws IllegalArgumentException {
+  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
     // Only points 0 and 1 are stored; the shape is handled as having exactly two points.
@@ -42,7 +42,7 @@ public class SegmentCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.m model, Map source) throws IllegalArgumentException, aM {
+  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
     D firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstPoint.", sourceModelReference, model.getModelReference());

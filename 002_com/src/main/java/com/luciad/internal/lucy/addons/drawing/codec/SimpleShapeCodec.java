@@ -32,7 +32,7 @@ public class SimpleShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
     i lSimpleShape = ( i )aShape;
@@ -40,7 +40,7 @@ public class SimpleShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     try {
       ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 

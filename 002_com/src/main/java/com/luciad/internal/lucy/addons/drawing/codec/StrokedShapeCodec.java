@@ -5,7 +5,7 @@ import com.luciad.shape.B;
 import com.luciad.shape.L;
 import com.luciad.shape.shape2D.u;
 import com.luciad.util.aM;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * and end cap are stored under the shared prefix.
  */
 public class StrokedShapeCodec extends ShapeCodec {
-  private static a sLogger = com.luciad.util.logging.c.getLogger( StrokedShapeCodec.class.getName() );
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( StrokedShapeCodec.class.getName() );
 
   protected final String prefix;
 
@@ -69,7 +69,7 @@ public class StrokedShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     B lBufferedGeom = (B) aShape;
 
     L lBase = lBufferedGeom.getBaseShape();
@@ -88,7 +88,7 @@ public class StrokedShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.m aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     u lBufferedGeom = (u) aShape;
     L lBase = lBufferedGeom.getBaseShape();
 

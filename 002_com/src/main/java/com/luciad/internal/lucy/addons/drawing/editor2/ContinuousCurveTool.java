@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
 import com.luciad.util.b.b;
@@ -73,7 +73,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
     }
     prepareCommit();
     // put the curves into the target positions and update the one at insertIndex. Fire the modelchange.
-    m context = aCC.getGXYLayer().getModel();
+    ILcdModel context = aCC.getGXYLayer().getModel();
     b.ng( context );
     // The closing call is in finally, so the bracket opened above is always closed even if an
     // insert fails.

@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.l;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
 import com.luciad.view.gxy.A;
@@ -246,7 +246,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     if ( current == null ) {
       return false;
     }
-    m model = current.getModel();
+    ILcdModel model = current.getModel();
     if ( model == null ) {
       return false;
     }

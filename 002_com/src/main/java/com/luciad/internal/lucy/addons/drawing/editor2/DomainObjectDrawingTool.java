@@ -11,7 +11,7 @@ import com.luciad.lucy.map.actions.g;
 import com.luciad.lucy.map.tool.a;
 import com.luciad.lucy.map.l;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.o;
@@ -31,7 +31,7 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
    * null by commit and cancel.
    */
   private Object domainObject = null;
-  private m model = null;
+  private ILcdModel model = null;
   private com.luciad.lucy.gui.b.a layerSource;
   private final a_2 domainObjectFormat;
   private final TLcyDrawingAddOn addOn;

@@ -22,7 +22,7 @@ public class CompositeCurveFormat extends e {
   }
 
   @Override
-  public L createShape( com.luciad.model.m aSLDModel ) {
+  public L createShape( com.luciad.model.ILcdModel aSLDModel ) {
     return new X();
   }
 

@@ -25,7 +25,7 @@ public class CompositeRingFormat extends e {
   }
 
   @Override
-  public L createShape( com.luciad.model.m aSLDModel ) {
+  public L createShape( com.luciad.model.ILcdModel aSLDModel ) {
     // Geodetic model references get an ellipsoid-based ring built from the reference's ellipsoid;
     // all others get the av ring.
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aSLDModel.getModelReference() ) ) {

@@ -9,11 +9,11 @@ public class GeodeticShapeSupport {
   /**
    * Shapes can only be created when the model reference is geodetic.
    */
-  public static boolean canCreateShape( com.luciad.model.m aModelContext ) {
+  public static boolean canCreateShape( com.luciad.model.ILcdModel aModelContext ) {
     return com.luciad.internal.reference.format.c.isGeodeticReference( aModelContext.getModelReference() );
   }
 
-  public static void requireGeodetic( com.luciad.lucy.addons.drawing.format.d aFormat, com.luciad.model.m aModelContext ) {
+  public static void requireGeodetic( com.luciad.lucy.addons.drawing.format.d aFormat, com.luciad.model.ILcdModel aModelContext ) {
     if ( !canCreateShape( aModelContext ) ) {
       // For this format the message reads "Cannot create Rhumb polyline for non-geodetic layer."
       throw new IllegalArgumentException( CREATE_ERROR_FORMAT.format( new Object[]{aFormat.getDisplayName()} ) );

@@ -24,14 +24,14 @@ public abstract class ModelCopier {
    * The output model is created before its elements are copied, because each copied element is
    * added to it.
    */
-  public com.luciad.model.m copy( com.luciad.model.m aInputSldModel, String aModelDisplayName ) {
-    com.luciad.model.m outputModel = createModel( aInputSldModel, aModelDisplayName );
+  public com.luciad.model.ILcdModel copy( com.luciad.model.ILcdModel aInputSldModel, String aModelDisplayName ) {
+    com.luciad.model.ILcdModel outputModel = createModel( aInputSldModel, aModelDisplayName );
     copyElements( aInputSldModel, outputModel );
     return outputModel;
   }
 
-  private com.luciad.model.m createModel( com.luciad.model.m aInputSldModel, String aModelDisplayName ) {
-    com.luciad.model.r inputModelDescriptors = aInputSldModel.getModelDescriptor();
+  private com.luciad.model.ILcdModel createModel( com.luciad.model.ILcdModel aInputSldModel, String aModelDisplayName ) {
+    com.luciad.model.ILcdModelDescriptor inputModelDescriptors = aInputSldModel.getModelDescriptor();
     a modelDescriptor = new a( name, provider );
     modelDescriptor.setDisplayName( inputModelDescriptors.getDisplayName() );
 
@@ -45,11 +45,11 @@ public abstract class ModelCopier {
   /**
    * Subclasses may override this to copy more or other settings from the input descriptor.
    */
-  protected void configureModel( com.luciad.model.r inputModelDescriptors,a modelDescriptor ) {
+  protected void configureModel( com.luciad.model.ILcdModelDescriptor inputModelDescriptors,a modelDescriptor ) {
     modelDescriptor.hR( inputModelDescriptors );
   }
 
-  private void copyElements( com.luciad.model.m inputModel, com.luciad.model.m outputModel ) {
+  private void copyElements( com.luciad.model.ILcdModel inputModel, com.luciad.model.ILcdModel outputModel ) {
     Enumeration elements = inputModel.elements();
     while ( elements.hasMoreElements() ) {
       Object element = elements.nextElement();
@@ -67,7 +67,7 @@ public abstract class ModelCopier {
    * Features are copied by index, so the output element must allow at least as many features as
    * the input element has; non-featured input elements are skipped.
    */
-  protected void copyFeatures( Object element, com.luciad.lucy.addons.drawing.format.D aDO, com.luciad.model.m inputModel, com.luciad.model.m outputModel ) {
+  protected void copyFeatures( Object element, com.luciad.lucy.addons.drawing.format.D aDO, com.luciad.model.ILcdModel inputModel, com.luciad.model.ILcdModel outputModel ) {
     if (element instanceof com.luciad.util.D){
       for ( int idx = 0; idx < ( (com.luciad.util.D) element ).getFeatureCount(); idx++ ) {
         aDO.setFeature( idx, ( (com.luciad.util.D) element ).getFeature( idx ) );
@@ -79,5 +79,5 @@ public abstract class ModelCopier {
    * Subclasses build the output domain objects for one input element; an empty list drops that
    * element.
    */
-  protected abstract List<com.luciad.lucy.addons.drawing.format.D> createElements( Object element, com.luciad.model.m inputModel, com.luciad.model.m outputModel );
+  protected abstract List<com.luciad.lucy.addons.drawing.format.D> createElements( Object element, com.luciad.model.ILcdModel inputModel, com.luciad.model.ILcdModel outputModel );
 }

@@ -11,7 +11,7 @@ class RhumbPolylineConverter extends com.luciad.internal.samples.lucy.a.e {
   }
 
   @Override
-  public boolean canConvert( Object aElement, com.luciad.model.m aFrom, com.luciad.model.m aTo, Class aClass ) {
+  public boolean canConvert( Object aElement, com.luciad.model.ILcdModel aFrom, com.luciad.model.ILcdModel aTo, Class aClass ) {
     // Narrows the base check: the element must also be a com.luciad.shape.s whose interpolation is
     // exactly "rhumb". A null interpolation fails.
     return super.canConvert( aElement, aFrom, aTo, aClass ) && (aElement instanceof com.luciad.shape.s && "rhumb".equals( ((com.luciad.shape.s) aElement).getInterpolation() ));

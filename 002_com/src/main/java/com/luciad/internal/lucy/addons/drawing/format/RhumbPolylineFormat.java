@@ -33,12 +33,12 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public boolean canCreateShape( com.luciad.model.m aModelContext ) {
+  public boolean canCreateShape( com.luciad.model.ILcdModel aModelContext ) {
     return GeodeticShapeSupport.canCreateShape( aModelContext );
   }
 
   @Override
-  public com.luciad.shape.s dT( com.luciad.model.m aModelContext ) {
+  public com.luciad.shape.s dT( com.luciad.model.ILcdModel aModelContext ) {
     // The check must stay before the cast below, so that non-geodetic models are rejected with the
     // format's own error message.
     GeodeticShapeSupport.requireGeodetic( this, aModelContext );
@@ -95,7 +95,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public L createShape( com.luciad.model.m aModelContext ) {
+  public L createShape( com.luciad.model.ILcdModel aModelContext ) {
     // Delegating here means both creation paths go through the geodetic check.
     return dT( aModelContext );
   }

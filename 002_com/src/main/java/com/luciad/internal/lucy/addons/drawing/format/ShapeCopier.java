@@ -16,7 +16,7 @@ import com.luciad.shape.b.ak;
 import com.luciad.shape.b.al;
 import com.luciad.shape.shape2D.I;
 import com.luciad.shape.shape2D.J;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.M;
 import com.luciad.shape.shape2D.aJ;
 import com.luciad.shape.shape2D.aP;
@@ -26,11 +26,11 @@ import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.ag;
 import com.luciad.shape.shape2D.ao;
 import com.luciad.shape.shape2D.ap;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ar;
 import com.luciad.shape.shape2D.ay;
 import com.luciad.util.aw;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.util.Arrays;
 
@@ -39,7 +39,7 @@ import java.util.Arrays;
  */
 abstract class ShapeCopier {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger( ShapeCopier.class.getName() );
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( ShapeCopier.class.getName() );
 
   /**
    * Copies the given shape into a featured object carrying the features of the given featured object.
@@ -156,11 +156,11 @@ abstract class ShapeCopier {
     else if ( aDomainObject instanceof com.luciad.shape.b.L ) {
       domainObject = new com.luciad.internal.lucy.j.a.a( (com.luciad.shape.b.L) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof K ) {
-      domainObject = new com.luciad.internal.lucy.j.a.q( (K) aDomainObject, provider );
+    else if ( aDomainObject instanceof TLcdLonLatBounds ) {
+      domainObject = new com.luciad.internal.lucy.j.a.q( (TLcdLonLatBounds) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof aq ) {
-      domainObject = new com.luciad.internal.lucy.j.a.b( (aq) aDomainObject, provider );
+    else if ( aDomainObject instanceof TLcdXYBounds ) {
+      domainObject = new com.luciad.internal.lucy.j.a.b( (TLcdXYBounds) aDomainObject, provider );
     }
     else if ( aDomainObject instanceof com.luciad.shape.p ) {
       // Collections are checked after every single-shape type, so a type that is both a shape and

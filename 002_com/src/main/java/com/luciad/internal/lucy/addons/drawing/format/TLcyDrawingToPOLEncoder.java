@@ -26,7 +26,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
   }
 
   @Override
-  public void export( com.luciad.model.m aModel, String aFileName ) throws IllegalArgumentException, IOException {
+  public void export( com.luciad.model.ILcdModel aModel, String aFileName ) throws IllegalArgumentException, IOException {
     // Other descriptors pass null, which resets every index so that all attributes fall back to
     // their defaults.
     if ( aModel.getModelDescriptor() instanceof com.luciad.lucy.addons.drawing.a.d ) {
@@ -47,7 +47,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
   }
 
   @Override
-  public boolean canExport( com.luciad.model.m aModel, String aFileName ) {
+  public boolean canExport( com.luciad.model.ILcdModel aModel, String aFileName ) {
     // The format check runs first and short-circuits. Null bounds means no exportable element was
     // found, so a model without one is never exportable.
     return format.isModelOfFormat( aModel ) && super.canExport( toPOLModel( aModel ), aFileName ) &&
@@ -62,7 +62,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
    *
    * @return a POL model with the data from the given drawing model.
    */
-  public com.luciad.model.m toPOLModel( com.luciad.model.m aModel ) {
+  public com.luciad.model.ILcdModel toPOLModel( com.luciad.model.ILcdModel aModel ) {
     aK polModel = new com.luciad.internal.lucy.g.j();
     // Bounds cover exportable elements only, rather than copying them from the source descriptor.
     polModel.setModelReference( aModel.getModelReference() );
@@ -86,7 +86,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
    *
    * @see #isExportable(Object)
    */
-  private com.luciad.shape.i computeCombinedBounds( com.luciad.model.m aModel ) {
+  private com.luciad.shape.i computeCombinedBounds( com.luciad.model.ILcdModel aModel ) {
     // Stays null until the first bounded element. That element's bounds are cloned so later unions
     // never change the element itself.
     com.luciad.shape.shape2D.m bounds = null;
@@ -151,7 +151,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
    * @param aModel   the model
    * @param aContext the drawing model the element comes from
    */
-  private void convertAndAdd( Object aElement, aK aModel, com.luciad.model.m aContext ) {
+  private void convertAndAdd( Object aElement, aK aModel, com.luciad.model.ILcdModel aContext ) {
     // Same unwrapping as in unionBounds, so the exported elements agree with the computed bounds.
     if ( aElement instanceof com.luciad.lucy.addons.drawing.format.D ) {
       com.luciad.lucy.addons.drawing.format.D domainObject = (com.luciad.lucy.addons.drawing.format.D) aElement;
@@ -246,7 +246,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
           aMF().br( aElement ),
           aMF().bp( aElement ),
           false, 0, com.luciad.format.pol.h.aMy(),
-          minAltitude, maxAltitude, new com.luciad.shape.shape2D.F( new com.luciad.shape.shape2D.v[]{ point }, false )
+          minAltitude, maxAltitude, new com.luciad.shape.shape2D.F( new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{ point }, false )
       );
       aModel.addElement( element, 2 );
     } else if ( bv( aElement ) ) {

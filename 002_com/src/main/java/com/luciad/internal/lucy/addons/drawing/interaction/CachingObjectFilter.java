@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.internal.lucy.addons.drawing.actions.E;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 public abstract class CachingObjectFilter extends ObjectFilter {
 
@@ -26,7 +26,7 @@ public abstract class CachingObjectFilter extends ObjectFilter {
    * @return <code>true</code> if <code>aObject</code> should be accepted, <code>false</code> otherwise.
    */
   @Override
-  public final boolean accepts(Object aObject, s aLayer) {
+  public final boolean accepts(Object aObject, ILcdLayer aLayer) {
     E evaluator = createEvaluator(aObject, aLayer);
     if (evaluator == null) {
       // a null value holder can never be accepted
@@ -47,7 +47,7 @@ public abstract class CachingObjectFilter extends ObjectFilter {
     return !hasFailed || evaluatedMarker != null;
   }
 
-  protected abstract E createEvaluator(Object aObject, s aLayer);
+  protected abstract E createEvaluator(Object aObject, ILcdLayer aLayer);
 
   /**
    * Resets the cache. The next value that is evaluated using <code>createEvaluator</code> will be taken as the expected value.

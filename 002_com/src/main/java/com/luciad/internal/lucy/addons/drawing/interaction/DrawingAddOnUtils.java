@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.map.actions.a_2;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.I;
 import com.luciad.shape.L;
 import com.luciad.util.G;
@@ -10,7 +10,7 @@ import com.luciad.util.X;
 import com.luciad.view.A;
 import com.luciad.view.gxy.N;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 import com.luciad.view.y;
 
@@ -30,7 +30,7 @@ public class DrawingAddOnUtils {
   private DrawingAddOnUtils() {
   }
 
-  public static <T extends s> G<T> createFilter(final TLcyDrawingAddOn aDrawingAddOn) {
+  public static <T extends ILcdLayer> G<T> createFilter(final TLcyDrawingAddOn aDrawingAddOn) {
     return new DrawingModelFilter(aDrawingAddOn);
   }
 
@@ -39,8 +39,8 @@ public class DrawingAddOnUtils {
    * <p/>
    * A RuntimeException is thrown when a property class has no default value.
    */
-  public static Object[] getFeatureDefaults(com.luciad.model.m aModel) {
-    r modelDescriptor = aModel.getModelDescriptor();
+  public static Object[] getFeatureDefaults(com.luciad.model.ILcdModel aModel) {
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     Object[] result = new Object[0];
     // With zero properties the returned array is empty, not null.
     int propertyCount = com.luciad.internal.lucy.addons.drawing.d.a.k(modelDescriptor);
@@ -65,7 +65,7 @@ public class DrawingAddOnUtils {
     return findShapeOfType(aViews, aDrawingAddOn, aSelectedLayerSupplier, I.class);
   }
 
-  public static s askCreateLayer(a_2<?, ?> aCreateLayerAction) {
+  public static ILcdLayer askCreateLayer(a_2<?, ?> aCreateLayerAction) {
     // The question and title go through the language lookup before they are shown.
     String question = com.luciad.lucy.util.language.a.we("No layer to draw on. Create a layer now?");
     String title = com.luciad.lucy.util.language.a.we("Create layer?");
@@ -95,7 +95,7 @@ public class DrawingAddOnUtils {
         // create the layer
         List layers = createLayerAction.aG(window);
         // Only the first created layer is returned; null if the action created none.
-        return layers != null && !layers.isEmpty() ? (s) layers.get(0) : null;
+        return layers != null && !layers.isEmpty() ? (ILcdLayer) layers.get(0) : null;
       }
     }
     return null;
@@ -129,7 +129,7 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static <S extends A & y> void addModelListener(S aView, com.luciad.model.u aModelListener) {
+  public static <S extends A & y> void addModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
     if (aView instanceof N) {
       ((N) aView).addModelListener(aModelListener);
     } else if (aView instanceof k_2) {
@@ -139,7 +139,7 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static <S extends A & y> void removeModelListener(S aView, com.luciad.model.u aModelListener) {
+  public static <S extends A & y> void removeModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
     if (aView instanceof N) {
       ((N) aView).removeModelListener(aModelListener);
     } else if (aView instanceof k_2) {
@@ -150,7 +150,7 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static com.luciad.internal.samples.common.m.b createStoredState(String aCommandName, L aSourceObject, Object aDO, com.luciad.lucy.addons.drawing.format.c aCodec, s aLayer, boolean aAddLabelCodec) {
+  public static com.luciad.internal.samples.common.m.b createStoredState(String aCommandName, L aSourceObject, Object aDO, com.luciad.lucy.addons.drawing.format.c aCodec, ILcdLayer aLayer, boolean aAddLabelCodec) {
     try {
       // A checked failure is rethrown as IllegalArgumentException, so callers do not have to
       // declare it.

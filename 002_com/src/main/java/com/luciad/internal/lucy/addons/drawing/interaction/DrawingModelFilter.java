@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.util.G;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Filter that accepts only layers whose model belongs to the drawing format.
@@ -14,7 +14,7 @@ class DrawingModelFilter implements G {
     addOn = aAddOn;
   }
 
-  public boolean accept(s aLayer) {
+  public boolean accept(ILcdLayer aLayer) {
     // Accepts a layer only when its model belongs to the add-on's drawing format. A non-layer
     // object throws ClassCastException in the bridge method.
     return addOn.getDrawingFormat().isModelOfFormat(aLayer.getModel());
@@ -22,6 +22,6 @@ class DrawingModelFilter implements G {
 
   @Override
   public boolean accept(Object aObject) {
-    return accept((s) aObject);
+    return accept((ILcdLayer) aObject);
   }
 }

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.internal.lucy.addons.drawing.actions.w;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.model.V;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.X;
 import com.luciad.util.bc;
 import com.luciad.view.A;
 import com.luciad.view.aB;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
 import java.beans.PropertyChangeEvent;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.EventObject;
 import java.util.List;
 
-public abstract class DrawingSelectionListener<S extends A & y, T extends s> implements u, X, PropertyChangeListener {
+public abstract class DrawingSelectionListener<S extends A & y, T extends ILcdLayer> implements ILcdModelListener, X, PropertyChangeListener {
 
   protected final TLcyDrawingAddOn addOn;
   protected final S view;
@@ -82,7 +82,7 @@ public abstract class DrawingSelectionListener<S extends A & y, T extends s> imp
     if (view instanceof y) {
       // Both selection checks look only at layers that support selection and are currently
       // selectable.
-      for (s layer : (List<s>) (List) aB.j(((y) view).dfR())) {
+      for (ILcdLayer layer : (List<ILcdLayer>) (List) aB.j(((y) view).dfR())) {
         if (layer.isSelectableSupported() && layer.isSelectable() &&
             !isDrawingObject(layer) && layer.getSelectionCount() > 0) {
           return true;
@@ -94,7 +94,7 @@ public abstract class DrawingSelectionListener<S extends A & y, T extends s> imp
 
   protected final boolean hasNoSelection() {
     if (view instanceof y) {
-      for (s layer : (List<s>) (List) aB.j(((y) view).dfR())) {
+      for (ILcdLayer layer : (List<ILcdLayer>) (List) aB.j(((y) view).dfR())) {
         if (layer.isSelectableSupported() && layer.isSelectable() &&
             layer.getSelectionCount() > 0) {
           return false;
@@ -105,7 +105,7 @@ public abstract class DrawingSelectionListener<S extends A & y, T extends s> imp
   }
 
   @Override
-  public void modelChanged(V aModelChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     Object owner = getOwner();
     if (owner == null) {
       return;
@@ -137,7 +137,7 @@ public abstract class DrawingSelectionListener<S extends A & y, T extends s> imp
   protected boolean isDrawingObject(Object aObj) {
     // A drawing object is a layer whose model belongs to the add-on format; anything that is not a
     // layer is rejected.
-    return aObj instanceof s && addOn.getFormat().isModelOfFormat(((s) aObj).getModel());
+    return aObj instanceof ILcdLayer && addOn.getFormat().isModelOfFormat(((ILcdLayer) aObj).getModel());
   }
 
   /**

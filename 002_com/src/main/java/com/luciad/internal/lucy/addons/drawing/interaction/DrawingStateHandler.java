@@ -18,12 +18,12 @@ class DrawingStateHandler implements com.luciad.internal.samples.common.m.c {
   }
 
   @Override
-  public void storeState(Map aOutState, com.luciad.model.m aModel) throws com.luciad.internal.samples.common.m.d {
+  public void storeState(Map aOutState, com.luciad.model.ILcdModel aModel) throws com.luciad.internal.samples.common.m.d {
     converter.storeState(shape, aModel, aOutState);
   }
 
   @Override
-  public void restoreState(Map aInState, com.luciad.model.m aModel) throws com.luciad.internal.samples.common.m.d {
+  public void restoreState(Map aInState, com.luciad.model.ILcdModel aModel) throws com.luciad.internal.samples.common.m.d {
     try {
       converter.restoreState(shape, aModel, aInState);
     } catch (aM e) {

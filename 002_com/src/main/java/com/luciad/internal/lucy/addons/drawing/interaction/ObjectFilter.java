@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Base class for filters that decide on an object in the context of a layer.
@@ -18,6 +18,6 @@ public abstract class ObjectFilter {
    * @param aLayer  the layer the object belongs to or was created for
    * @return <code>true</code> if <code>aObject</code> should be accepted, <code>false</code> otherwise.
    */
-  public abstract boolean accepts(Object aObject, s aLayer);
+  public abstract boolean accepts(Object aObject, ILcdLayer aLayer);
 
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.shape.L;
 import com.luciad.util.aM;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.Enumeration;
@@ -12,7 +12,7 @@ public class ShapeSelectionFinder<T extends L> {
 
   private Object selectedObject;
   private T selectedShape;
-  private s selectedLayer;
+  private ILcdLayer selectedLayer;
 
   private final TLcyDrawingAddOn addOn;
   private final com.luciad.lucy.gui.b.a layerSupplier;
@@ -22,7 +22,7 @@ public class ShapeSelectionFinder<T extends L> {
     layerSupplier = aLayerSupplier;
   }
 
-  public s getLayer() {
+  public ILcdLayer getLayer() {
     return selectedLayer;
   }
 
@@ -39,7 +39,7 @@ public class ShapeSelectionFinder<T extends L> {
     // Resets the result, but selectedObject and selectedLayer keep their values from earlier
     // calls.
     selectedShape = null;
-    s layer = layerSupplier.getLayer();
+    ILcdLayer layer = layerSupplier.getLayer();
     // if there is no active layer, false is returned right away.
     if (layer == null) {
       return false;
@@ -47,7 +47,7 @@ public class ShapeSelectionFinder<T extends L> {
     Object convertedObject = null;
     com.luciad.lucy.model.c converter = addOn.getDrawingFormat().getDomainObjectConverter();
     for (int i = 0; i < aViews.hy(); i++) {
-      s view = aViews.br(i);
+      ILcdLayer view = aViews.br(i);
       // The suppressor from the try-with-resources is closed for each view, also when the method
       // returns early.
       try (com.luciad.util.b.c suppressor = com.luciad.util.b.b.ne(view)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.model.u;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.k_2;
 
@@ -9,9 +9,9 @@ import com.luciad.view.lightspeed.k_2;
  */
 class ViewModelListenerRemover implements Runnable {
   final A view;
-  final u listener;
+  final ILcdModelListener listener;
 
-  ViewModelListenerRemover(A aView, u aListener) {
+  ViewModelListenerRemover(A aView, ILcdModelListener aListener) {
     view = aView;
     listener = aListener;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
 
 import java.awt.Point;
@@ -19,7 +19,7 @@ public class DrawingUtils {
    * Static scratch objects are overwritten on every call, so drawAt must not run on two threads at
    * once.
    */
-  private static final com.luciad.shape.shape2D.v tempShape2D = new aO();
+  private static final com.luciad.shape.shape2D.ILcd2DEditablePoint tempShape2D = new TLcdXYPoint();
   private static final com.luciad.shape.b.x tempShape = new aj();
   private static final Point tempPoint = new Point();
 

@@ -7,13 +7,13 @@ import com.luciad.shape.i;
 import com.luciad.shape.s;
 import com.luciad.shape.shape2D.A;
 import com.luciad.shape.shape2D.F;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ak;
 import com.luciad.shape.shape2D.m;
-import com.luciad.shape.shape2D.v;
-import com.luciad.shape.shape2D.w;
-import com.luciad.util.logging.a;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.util.logging.ILcdLogger;
 
 /**
  * An <code>s</code> implementation that is initially created as a degenerate line segment,
@@ -21,9 +21,9 @@ import com.luciad.util.logging.a;
  *
  * @see ParallelSegment
  */
-public class MeridianSegment implements s, A, w, Cloneable {
+public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(MeridianSegment.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(MeridianSegment.class.getName());
 
   public static final int POINT_COUNT = 2;
   public static final int START_INDEX = 0;
@@ -33,8 +33,8 @@ public class MeridianSegment implements s, A, w, Cloneable {
    * Both points always share one longitude: setLon and translateLon move both, and the latitude
    * setters reuse getLon().
    */
-  private ae startPoint;
-  private ae endPoint;
+  private TLcdLonLatPoint startPoint;
+  private TLcdLonLatPoint endPoint;
   /**
    * Cached bounds. Every mutator below calls invalidateBounds, and getBounds rebuilds the cache
    * lazily.
@@ -43,10 +43,10 @@ public class MeridianSegment implements s, A, w, Cloneable {
   private ak polyline;
 
   public MeridianSegment(f aReferenceEllipsoid) {
-    startPoint = new ae();
-    endPoint = new ae();
+    startPoint = new TLcdLonLatPoint();
+    endPoint = new TLcdLonLatPoint();
     polyline = new ak(
-        new F(new v[]{startPoint, endPoint}, false), aReferenceEllipsoid
+        new F(new ILcd2DEditablePoint[]{startPoint, endPoint}, false), aReferenceEllipsoid
     );
   }
 
@@ -122,11 +122,11 @@ public class MeridianSegment implements s, A, w, Cloneable {
       // fBounds is dropped and the point list replaced so the clone's polyline gets the clone's
       // own points, not this segment's.
       MeridianSegment clone = (MeridianSegment) super.clone();
-      clone.startPoint = (ae) startPoint.clone();
-      clone.endPoint = (ae) endPoint.clone();
+      clone.startPoint = (TLcdLonLatPoint) startPoint.clone();
+      clone.endPoint = (TLcdLonLatPoint) endPoint.clone();
       clone.fBounds = null;
       clone.polyline = (ak) polyline.clone();
-      clone.polyline.set2DEditablePointList(new F(new v[]{clone.startPoint, clone.endPoint}, false));
+      clone.polyline.set2DEditablePointList(new F(new ILcd2DEditablePoint[]{clone.startPoint, clone.endPoint}, false));
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError();
@@ -245,7 +245,7 @@ public class MeridianSegment implements s, A, w, Cloneable {
    * 20 covers lat 10 to 20 at lon 4.
    */
   private void calculateBounds() {
-    fBounds = new K(getLon(), getStartLat(), 0.0, 0.0);
+    fBounds = new TLcdLonLatBounds(getLon(), getStartLat(), 0.0, 0.0);
     fBounds.setTo2DUnion(getLon(), getEndLat(), 0.0, 0.0);
   }
 

@@ -7,13 +7,13 @@ import com.luciad.shape.i;
 import com.luciad.shape.s;
 import com.luciad.shape.shape2D.A;
 import com.luciad.shape.shape2D.F;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ak;
 import com.luciad.shape.shape2D.m;
-import com.luciad.shape.shape2D.v;
-import com.luciad.shape.shape2D.w;
-import com.luciad.util.logging.a;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.util.logging.ILcdLogger;
 
 /**
  * An <code>s</code> implementation that is initially created as a degenerate line segment,
@@ -21,9 +21,9 @@ import com.luciad.util.logging.a;
  *
  * @see MeridianSegment
  */
-public class ParallelSegment implements s, A, w, Cloneable {
+public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable {
 
-  private static a sLogger = com.luciad.util.logging.c.getLogger(ParallelSegment.class.getName());
+  private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ParallelSegment.class.getName());
 
   public static final int POINT_COUNT = 2;
   public static final int START_INDEX = 0;
@@ -33,8 +33,8 @@ public class ParallelSegment implements s, A, w, Cloneable {
    * Both points always share one latitude: setLat and translateLat move both, and the longitude
    * setters reuse getLat().
    */
-  private ae startPoint;
-  private ae endPoint;
+  private TLcdLonLatPoint startPoint;
+  private TLcdLonLatPoint endPoint;
   /**
    * Cached bounds. Every mutator below calls invalidateBounds, and getBounds rebuilds the cache
    * lazily.
@@ -43,10 +43,10 @@ public class ParallelSegment implements s, A, w, Cloneable {
   private ak polyline;
 
   public ParallelSegment(f aReferenceEllipsoid) {
-    startPoint = new ae();
-    endPoint = new ae();
+    startPoint = new TLcdLonLatPoint();
+    endPoint = new TLcdLonLatPoint();
     polyline = new ak(
-        new F(new v[]{startPoint, endPoint}, false), aReferenceEllipsoid
+        new F(new ILcd2DEditablePoint[]{startPoint, endPoint}, false), aReferenceEllipsoid
     );
   }
 
@@ -122,10 +122,10 @@ public class ParallelSegment implements s, A, w, Cloneable {
       // A new polyline is built over the clone's own points so it does not refer to this segment's
       // points. fBounds is dropped and rebuilt on demand.
       ParallelSegment clone = (ParallelSegment) super.clone();
-      clone.startPoint = (ae) startPoint.clone();
-      clone.endPoint = (ae) endPoint.clone();
+      clone.startPoint = (TLcdLonLatPoint) startPoint.clone();
+      clone.endPoint = (TLcdLonLatPoint) endPoint.clone();
       clone.polyline = new ak(
-          new F(new v[]{clone.startPoint, clone.endPoint}, false), polyline.getEllipsoid()
+          new F(new ILcd2DEditablePoint[]{clone.startPoint, clone.endPoint}, false), polyline.getEllipsoid()
       );
       clone.fBounds = null;
       return clone;
@@ -246,7 +246,7 @@ public class ParallelSegment implements s, A, w, Cloneable {
    * 20 covers lon 10 to 20 at lat 4.
    */
   private void calculateBounds() {
-    fBounds = new K(getStartLon(), getLat(), 0.0, 0.0);
+    fBounds = new TLcdLonLatBounds(getStartLon(), getLat(), 0.0, 0.0);
     fBounds.setTo2DUnion(getEndLon(), getLat(), 0.0, 0.0);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.shape.i;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Q;
 
 /**
@@ -118,7 +118,7 @@ public class PointWrapper implements x, Q {
    * Returns wrapped.cloneAs2DEditablePoint().
    */
   @Override
-  public v cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return wrapped.cloneAs2DEditablePoint();
   }
 

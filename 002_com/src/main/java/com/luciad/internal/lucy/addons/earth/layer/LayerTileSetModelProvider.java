@@ -23,7 +23,7 @@ public class LayerTileSetModelProvider implements TileSetModelProvider {
   private ArrayList getTileSetLayers(com.luciad.view.gxy.N view) {
     ArrayList result = new ArrayList();
     for (Enumeration ls = view.layers(); ls.hasMoreElements(); ) {
-      com.luciad.view.s layer = (com.luciad.view.s) ls.nextElement();
+      com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) ls.nextElement();
       if (isTileSetLayer(layer)) {
         result.add(layer);
       }
@@ -36,8 +36,8 @@ public class LayerTileSetModelProvider implements TileSetModelProvider {
     ArrayList tileSetLayers = new ArrayList();
     for (Object layer : layers) {
       // Every element must be a com.luciad.view.s, or the cast throws ClassCastException.
-      if (isTileSetLayer((com.luciad.view.s) layer)) {
-        tileSetLayers.add((com.luciad.view.s) layer);
+      if (isTileSetLayer((com.luciad.view.ILcdLayer) layer)) {
+        tileSetLayers.add((com.luciad.view.ILcdLayer) layer);
       }
     }
     return toEarthModelOf(tileSetLayers);
@@ -48,7 +48,7 @@ public class LayerTileSetModelProvider implements TileSetModelProvider {
     if (!layers.isEmpty()) {
       Vector reps = new Vector(layers.size());
       for (Object layer1 : layers) {
-        com.luciad.view.s layer = (com.luciad.view.s) layer1;
+        com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layer1;
         reps.add(layer.getModel());
       }
       return new com.luciad.earth.util.e(reps);
@@ -58,7 +58,7 @@ public class LayerTileSetModelProvider implements TileSetModelProvider {
   }
 
   @Override
-  public boolean isTileSetLayer(com.luciad.view.s layer) {
+  public boolean isTileSetLayer(com.luciad.view.ILcdLayer layer) {
     // A null layer is never a tile set layer.
     return layer != null && ai.aP(layer.getModel());
   }

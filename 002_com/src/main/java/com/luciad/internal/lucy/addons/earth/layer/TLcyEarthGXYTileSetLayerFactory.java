@@ -42,7 +42,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.m model) {
+  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
     // Returns null for models whose descriptor is not a com.luciad.earth.model.c, meaning no layer
     // is made for them.
     if (!(model.getModelDescriptor() instanceof com.luciad.earth.model.c)) {
@@ -81,7 +81,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   protected com.luciad.view.gxy.J createPainterProvider(aS gxyLayer) {
     CompositeTileSetPainter compositePainter = new CompositeTileSetPainter();
 
-    com.luciad.model.m modelContext = gxyLayer.getModel();
+    com.luciad.model.ILcdModel modelContext = gxyLayer.getModel();
     if (modelContext instanceof com.luciad.internal.lucy.addons.earth.model.v) {
       com.luciad.internal.lucy.addons.earth.model.v model = (com.luciad.internal.lucy.addons.earth.model.v) modelContext;
       com.luciad.earth.b.g tileSet = model.KU(0);
@@ -184,7 +184,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   }
 
   protected void applyLayerLabel(aS layer) {
-    com.luciad.model.m modelContext = layer.getModel();
+    com.luciad.model.ILcdModel modelContext = layer.getModel();
     if (modelContext instanceof com.luciad.internal.lucy.addons.earth.model.v) {
       com.luciad.internal.lucy.addons.earth.model.v model = (com.luciad.internal.lucy.addons.earth.model.v) modelContext;
       if (model instanceof com.luciad.internal.lucy.addons.earth.model.k) {

@@ -28,5 +28,5 @@ public interface TileSetModelProvider {
    *
    * @return true if the given layer has a tile set model, false otherwise.
    */
-  boolean isTileSetLayer(com.luciad.view.s layer);
+  boolean isTileSetLayer(com.luciad.view.ILcdLayer layer);
 }

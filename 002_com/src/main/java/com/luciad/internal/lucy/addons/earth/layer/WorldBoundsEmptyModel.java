@@ -11,7 +11,7 @@ class WorldBoundsEmptyModel extends com.luciad.earth.util.a implements com.lucia
    * Read as corner plus width and height, this spans longitudes -180 to 180 and latitudes -90 to
    * 90.
    */
-  private com.luciad.shape.shape2D.K worldBounds = new com.luciad.shape.shape2D.K(-180.0, -90.0, 360.0, 180.0);
+  private com.luciad.shape.shape2D.TLcdLonLatBounds worldBounds = new com.luciad.shape.shape2D.TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
 
   public double a(com.luciad.shape.D point, com.luciad.reference.a reference) {
     // Returns 0.0 for every point and reference.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.internal.lucy.addons.earth.layer.EarthLayer;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.aC;
 
 import java.awt.Color;
@@ -21,7 +21,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
    * entry's visible index equals its position in visibleEntries and in the otf tile set; hidden
    * entries have visible index -1.
    */
-  private static final a logger = com.luciad.util.logging.c.getLogger(EarthLayerModel.class.getName());
+  private static final ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(EarthLayerModel.class.getName());
 
   // one otf tile set
   private com.luciad.earth.b.b.d otfTileSet;
@@ -513,12 +513,12 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
   }
 
   @Override
-  public com.luciad.view.s br(int index) throws ArrayIndexOutOfBoundsException {
+  public com.luciad.view.ILcdLayer br(int index) throws ArrayIndexOutOfBoundsException {
     return getLayerAt(index);
   }
 
   @Override
-  public com.luciad.view.s c(com.luciad.model.m model)
+  public com.luciad.view.ILcdLayer c(com.luciad.model.ILcdModel model)
           throws NoSuchElementException {
     for (int i = 0; i < hy(); i++) {
       LayerItem layer = getLayerAt(i);
@@ -531,7 +531,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
   }
 
   @Override
-  public int a(com.luciad.view.s layer) throws NoSuchElementException {
+  public int a(com.luciad.view.ILcdLayer layer) throws NoSuchElementException {
     for (int i = 0; i < hy(); i++) {
       LayerItem layerItem = getLayerAt(i);
       if (layerItem.equals(layer) || layerItem.getLayer().equals(layer)) {
@@ -556,11 +556,11 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
                                                                3,
                                                                gxyLayerItem,
                                                                -1,
-                                                               a((com.luciad.view.s) gxyLayerItem)));
+                                                               a((com.luciad.view.ILcdLayer) gxyLayerItem)));
   }
 
   public void moveLayer(int toIndex,
-                        com.luciad.view.s layer)
+                        com.luciad.view.ILcdLayer layer)
           throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     // Throws when the layer is absent. The item is read before detaching, because detaching
     // changes what sits at each index.
@@ -589,7 +589,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
   }
 
   @Override
-  public void removeLayer(com.luciad.view.s layer)
+  public void removeLayer(com.luciad.view.ILcdLayer layer)
           throws NoSuchElementException {
     logState("before remove");
     int index = a(layer);
@@ -635,7 +635,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
   }
 
   @Override
-  public boolean b(com.luciad.view.s layer) {
+  public boolean b(com.luciad.view.ILcdLayer layer) {
     for (Enumeration enumeration = layers(); enumeration.hasMoreElements();) {
       if (layer.equals(enumeration.nextElement())) {
         return true;

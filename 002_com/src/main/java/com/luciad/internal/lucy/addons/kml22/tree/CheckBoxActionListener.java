@@ -39,7 +39,7 @@ import javax.swing.tree.TreePath;
       // clicked.
       TreePath path = renderer.tree.getPathForRow(renderer.row);
       Object parentTo = path.getParentPath().getLastPathComponent();
-      com.luciad.view.s layer = null;
+      com.luciad.view.ILcdLayer layer = null;
       if (parentTo instanceof com.luciad.lucy.addons.kml22.j) {
         layer = ((com.luciad.lucy.addons.kml22.j) parentTo).getLayer();
         parentTo = ((com.luciad.lucy.addons.kml22.j) parentTo).getTreeModelObject();
@@ -92,7 +92,7 @@ import javax.swing.tree.TreePath;
                //notify through the model of the last path element
                Object o = path.getLastPathComponent();
                if (o instanceof com.luciad.lucy.addons.kml22.j){
-                  com.luciad.model.m model = ((com.luciad.lucy.addons.kml22.j) o).getModel();
+                  com.luciad.model.ILcdModel model = ((com.luciad.lucy.addons.kml22.j) o).getModel();
                   if (model instanceof G){
                     ((G) model).asv().asi()
                             .elementChanged(((com.luciad.lucy.addons.kml22.j) o).getTreeModelObject(), 0);

@@ -32,7 +32,7 @@ import javax.swing.tree.TreeCellRenderer;
  */
  public class KmlTreeCellRenderer implements TreeCellRenderer {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(KmlTreeCellRenderer.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(KmlTreeCellRenderer.class.getName());
 
   private static final com.luciad.gui.j pushpinIcon = new aa("kml/pushpin/ylw-pushpin.png");
   private static final com.luciad.gui.j globeIcon = S.uY("globe");

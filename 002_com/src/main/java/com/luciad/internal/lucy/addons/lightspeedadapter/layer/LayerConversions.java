@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.c.a.j;
 import com.luciad.view.lightspeed.layer.p;
 import com.luciad.view.lightspeed.layer.q;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public final class LayerConversions {
    * @return list of labels representing which features that have been disabled
    */
   public static List<String> disableUnsupportedFeatures(com.luciad.internal.lucy.earth.terrain.c aLayer) {
-    s layer = aLayer.getLayer();
+    ILcdLayer layer = aLayer.getLayer();
     List<String> disabledFeatures = new ArrayList<>(3);
 
     if (layer.isSelectableSupported() && layer.isSelectable() && !aLayer.isSelectableSupported()) {

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.A;
 import com.luciad.view.lightspeed.d.e;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.q;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Wraps a GXY layer in a Lightspeed layer. This layer is read-only: it doesn't support
@@ -22,7 +22,7 @@ public class ReadOnlyGxyLayer extends com.luciad.view.lightspeed.layer.c.a.a imp
   }
 
   @Override
-  public s getLayer() {
+  public ILcdLayer getLayer() {
     return getGXYLayer();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.d.e;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.c.a.j;
 import com.luciad.view.lightspeed.layer.q;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Wraps a GXY layer in a Lightspeed layer. This layer is read-only: it doesn't support
@@ -23,7 +23,7 @@ public class ReadOnlyLightspeedLayer extends j implements com.luciad.internal.lu
   }
 
   @Override
-  public s getLayer() {
+  public ILcdLayer getLayer() {
     return getGXYLayer();
   }
 

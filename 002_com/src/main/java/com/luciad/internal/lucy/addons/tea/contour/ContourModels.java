@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.aK;
 import com.luciad.model.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.V;
@@ -40,7 +40,7 @@ public class ContourModels {
    * </ul>
    * Assumes that there are only contour lines in the model.
    */
-  public static m fromDataModel(m aDataModel) {
+  public static ILcdModel fromDataModel(ILcdModel aDataModel) {
     a_2 copy = new com.luciad.internal.lucy.g.j(
         aDataModel.getModelReference(),
         aDataModel.getModelDescriptor());
@@ -94,7 +94,7 @@ public class ContourModels {
    * @param aDataModel a data model with a set of valued contours.
    * @return a data objects model with a set of intervals contours.
    */
-  public static m toIntervalModel(m aDataModel) {
+  public static ILcdModel toIntervalModel(ILcdModel aDataModel) {
     a_2 copy = new com.luciad.internal.lucy.g.j(
         aDataModel.getModelReference(),
         aDataModel.getModelDescriptor());
@@ -151,10 +151,10 @@ public class ContourModels {
    * {@link ContourDataObject}s to a model with
    * {@link ValuedContourShape}s and/or {@link IntervalContourShape}s.
    */
-  public static m toDataObjects(m aDataModel) {
+  public static ILcdModel toDataObjects(ILcdModel aDataModel) {
     PointSequenceWrapper sfcType =
         new PointSequenceWrapper(aDataModel.getModelDescriptor());
-    m copy = new aK(aDataModel.getModelReference(), sfcType);
+    ILcdModel copy = new aK(aDataModel.getModelReference(), sfcType);
 
     // Iterate over the original model
     for (Enumeration objects = aDataModel.elements(); objects.hasMoreElements(); ) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.extremepoint;
 import com.luciad.shape.b.x;
 import com.luciad.shape.b_2;
 import com.luciad.shape.shape2D.m;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.D;
 import com.luciad.util.ac;
@@ -53,7 +53,7 @@ public class ExtremePoint extends b_2 implements D {
     features.setFeature(TYPE_INDEX, aType);
   }
 
-  public v cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return fPoint.cloneAs2DEditablePoint();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.model.U;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Self-describing feature model descriptor for local extreme point calculation.
@@ -25,7 +25,7 @@ class ExtremePointDescriptor extends U {
    */
   public static final String TYPE_NAME = "Type";
 
-  public ExtremePointDescriptor(r aBaseDescriptor) {
+  public ExtremePointDescriptor(ILcdModelDescriptor aBaseDescriptor) {
     super(aBaseDescriptor.getSourceName(), aBaseDescriptor.getTypeName(), aBaseDescriptor.getDisplayName(),
         new String[] {ALTITUDE_NAME, TYPE_NAME}, new Class[] {Double.class, String.class});
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.model.aK;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.D;
 import com.luciad.util.E;
@@ -20,7 +20,7 @@ public class ExtremePointModels {
    * @param aModelContext the input model
    * @return a new model with local extremes
    */
-  public static m toExtremePointModel(m aModelContext) {
+  public static ILcdModel toExtremePointModel(ILcdModel aModelContext) {
     // The result keeps the input's model reference and descriptor.
     aK result = new aK(aModelContext.getModelReference(), aModelContext.getModelDescriptor());
 
@@ -70,9 +70,9 @@ public class ExtremePointModels {
    * @param aModelContext the input model
    * @return a new model with extreme point descriptors
    */
-  public static m withDescriptor(m aModelContext) {
+  public static ILcdModel withDescriptor(ILcdModel aModelContext) {
     // Every element is wrapped, even when its descriptor lacks "Altitude" or "Type".
-    m result = new aK(aModelContext.getModelReference(), new ExtremePointDescriptor(aModelContext.getModelDescriptor()));
+    ILcdModel result = new aK(aModelContext.getModelReference(), new ExtremePointDescriptor(aModelContext.getModelDescriptor()));
 
     if (aModelContext.getModelDescriptor() instanceof E) {
       for (Enumeration enumeration = aModelContext.elements(); enumeration.hasMoreElements();) {

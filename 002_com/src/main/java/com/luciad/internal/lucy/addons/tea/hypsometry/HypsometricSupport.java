@@ -61,7 +61,7 @@ public class HypsometricSupport {
     // when the layer has none.
     J painterProvider = aLayer.getGXYPainterProvider();
     if (painterProvider == null) {
-      com.luciad.model.r md = aLayer.getModel().getModelDescriptor();
+      com.luciad.model.ILcdModelDescriptor md = aLayer.getModel().getModelDescriptor();
       // Without scale ranges the plain painters are used, and with them the grouping painters,
       // where aGroupPerObject picks per-object ranges. The earth branch ignores both arguments.
       if (md instanceof bm) {

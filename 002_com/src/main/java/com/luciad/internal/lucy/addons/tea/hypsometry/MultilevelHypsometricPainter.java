@@ -28,7 +28,7 @@ public class MultilevelHypsometricPainter extends TLcdHypsometricMultilevelRaste
   private boolean byObject = false;
   private aR painterRange;
 
-  public MultilevelHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.m aRasterModelInfo, boolean aGroupPerObject) {
+  public MultilevelHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.ILcdModel aRasterModelInfo, boolean aGroupPerObject) {
     this(aDataSource, aRasterModelInfo, aGroupPerObject, new aR());
   }
 
@@ -36,7 +36,7 @@ public class MultilevelHypsometricPainter extends TLcdHypsometricMultilevelRaste
    * A separate constructor is needed so the same aR instance can be passed to super and also kept
    * in painterRange, because Java allows no local variable before super().
    */
-  private MultilevelHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.m aRasterModelInfo, boolean aGroupPerObject, aR aPainterRange) {
+  private MultilevelHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.ILcdModel aRasterModelInfo, boolean aGroupPerObject, aR aPainterRange) {
     super(null, aPainterRange);
     painterRange = aPainterRange;
     dataSource = aDataSource;

@@ -32,7 +32,7 @@ class RasterHypsometricPainter extends TLcdHypsometricRasterPainter implements M
   private boolean byObject = false;
   private bp rasterRange;
 
-  public RasterHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.m aRasterModelInfo, boolean aGroupPerObject) {
+  public RasterHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.ILcdModel aRasterModelInfo, boolean aGroupPerObject) {
     this(aDataSource, aRasterModelInfo, aGroupPerObject, new bp());
   }
 
@@ -40,7 +40,7 @@ class RasterHypsometricPainter extends TLcdHypsometricRasterPainter implements M
    * A separate constructor is needed so the same bp instance can be passed to super and also kept
    * in rasterRange, because Java allows no local variable before super().
    */
-  private RasterHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.m aRasterModelInfo, boolean aGroupPerObject, bp aRange) {
+  private RasterHypsometricPainter(ScaleRanges aDataSource, com.luciad.model.ILcdModel aRasterModelInfo, boolean aGroupPerObject, bp aRange) {
     super(null, aRange);
     rasterRange = aRange;
     dataSource = aDataSource;

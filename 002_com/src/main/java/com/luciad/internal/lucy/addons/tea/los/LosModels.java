@@ -4,7 +4,7 @@ import com.luciad.geodesy.A;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.aK;
 import com.luciad.model.aa;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 
 public final class LosModels {
@@ -17,7 +17,7 @@ public final class LosModels {
    *
    * @return a {@link m} for Line-of-Sight analysis
    */
-  public static m createLosModel() {
+  public static ILcdModel createLosModel() {
     aK model = new aK();
     // The type name set here is the only mark isLosModel checks, so both must stay equal.
     model.setModelDescriptor(new aa("", "LOSModel", Language.getString("Line-of-sight")));
@@ -31,7 +31,7 @@ public final class LosModels {
    * @param model the model
    * @return <code>true</code> if the LOS model was created with {@link LosModels}
    */
-  public static boolean isLosModel(m model) {
+  public static boolean isLosModel(ILcdModel model) {
     // Any model whose descriptor carries this type name passes; a null descriptor throws
     // NullPointerException.
     return "LOSModel".equals(model.getModelDescriptor().getTypeName());

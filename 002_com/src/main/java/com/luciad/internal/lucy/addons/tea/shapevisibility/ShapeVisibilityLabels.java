@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.o;
 import com.luciad.view.lightspeed.layer.p;
 import com.luciad.view.lightspeed.layer.t;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class ShapeVisibilityLabels {
    * does not paint R.WIP.
    */
   public static List<e> getStyles(com.luciad.view.S aSelectedObject) {
-    s layer = aSelectedObject.getLayer();
+    ILcdLayer layer = aSelectedObject.getLayer();
     List<e> styleHolder = new ArrayList<>();
     if (layer instanceof t) {
       // Only support style processing for layers that paint this representation.

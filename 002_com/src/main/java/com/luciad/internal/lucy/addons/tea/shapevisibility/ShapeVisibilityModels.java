@@ -5,7 +5,7 @@ import com.luciad.model.A;
 import com.luciad.model.E;
 import com.luciad.model.aa;
 import com.luciad.model.al;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 
 public final class ShapeVisibilityModels {
@@ -21,12 +21,12 @@ public final class ShapeVisibilityModels {
   public static final String OBSERVATION_RESULTS_TYPE = "ShapeVisibility-ObservationResults";
   public static final String NODE_TYPE = "ShapeVisibility-Node";
 
-  public static m createObserversModel() {
+  public static ILcdModel createObserversModel() {
     var observersDescriptor = new aa(null, OBSERVERS_TYPE, Language.getString("Observers"));
     return new E(new TLcdGeodeticReference(), observersDescriptor);
   }
 
-  public static m createObservationResultsModel() {
+  public static ILcdModel createObservationResultsModel() {
     var nOdeModelDescriptor = new aa(null, OBSERVATION_RESULTS_TYPE, Language.getString("Observation results"));
     return new E(new TLcdGeodeticReference(), nOdeModelDescriptor);
   }
@@ -39,18 +39,18 @@ public final class ShapeVisibilityModels {
   /**
    * A null model or descriptor yields false instead of throwing.
    */
-  public static boolean isObserversModel(m model) {
+  public static boolean isObserversModel(ILcdModel model) {
     return model != null && model.getModelDescriptor() != null && OBSERVERS_TYPE.equals(model.getModelDescriptor().getTypeName());
   }
 
-  public static boolean isObservationResultsModel(m model) {
+  public static boolean isObservationResultsModel(ILcdModel model) {
     return model != null && model.getModelDescriptor() != null && OBSERVATION_RESULTS_TYPE.equals(model.getModelDescriptor().getTypeName());
   }
 
   /**
    * Also requires an instance of A, the type createObservationNode returns.
    */
-  public static boolean isObservationNode(m model) {
+  public static boolean isObservationNode(ILcdModel model) {
     return model instanceof A && model.getModelDescriptor() != null && NODE_TYPE.equals(model.getModelDescriptor().getTypeName());
   }
 
@@ -60,7 +60,7 @@ public final class ShapeVisibilityModels {
    * @param model the model
    * @return whether the type is recognized.
    */
-  public static boolean isShapeVisibilityModel(m model) {
+  public static boolean isShapeVisibilityModel(ILcdModel model) {
     // True only for the three kinds this class creates, told apart by descriptor type name.
     return isObserversModel(model) || isObservationResultsModel(model) || isObservationNode(model);
   }

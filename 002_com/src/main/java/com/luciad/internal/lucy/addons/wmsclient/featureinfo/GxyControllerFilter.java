@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.N;
 import com.luciad.view.gxy.p;
 import com.luciad.view.u;
@@ -32,7 +32,7 @@ public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
   }
 
   @Override
-  protected void a(N aView, m aModel) {
+  protected void a(N aView, ILcdModel aModel) {
     aView.am(aModel);
   }
 

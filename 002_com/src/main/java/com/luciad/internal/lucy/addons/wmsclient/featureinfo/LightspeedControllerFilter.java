@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.c.e_2;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.k_2;
@@ -33,7 +33,7 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
   }
 
   @Override
-  protected void a(k_2 aView, m aModel) {
+  protected void a(k_2 aView, ILcdModel aModel) {
     aView.am(aModel);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.wmsclient.sld;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 import com.luciad.wms.a.a.v;
@@ -40,19 +40,19 @@ public final class SldChecks {
     return matchesLayer(aLayer, SLD_S101, SLD_S52, SLD_AML);
   }
 
-  public static boolean isWmsModel(m aModel) {
+  public static boolean isWmsModel(ILcdModel aModel) {
     return aModel != null && aModel.getModelDescriptor() instanceof F;
   }
 
-  public static boolean isS101Model(m aModel) {
+  public static boolean isS101Model(ILcdModel aModel) {
     return matchesModel(aModel, SLD_S101);
   }
 
-  public static boolean isS52OrAmlModel(m aModel) {
+  public static boolean isS52OrAmlModel(ILcdModel aModel) {
     return matchesModel(aModel, SLD_S52, SLD_AML);
   }
 
-  public static boolean isAmlModel(m aModel) {
+  public static boolean isAmlModel(ILcdModel aModel) {
     return matchesModel(aModel, SLD_AML);
   }
 
@@ -60,7 +60,7 @@ public final class SldChecks {
    * Returns false for a null or non-WMS model. The model is read under the lock taken by b.ne,
    * which the try-with-resources releases on every return path.
    */
-  private static boolean matchesModel(m aModel, String... aLayerNames) {
+  private static boolean matchesModel(ILcdModel aModel, String... aLayerNames) {
     if (isWmsModel(aModel)) {
       try (c lock = b.ne(aModel)) {
         Enumeration layers = aModel.elements();

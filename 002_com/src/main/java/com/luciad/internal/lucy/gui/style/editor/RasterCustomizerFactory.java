@@ -8,8 +8,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.aA;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.I;
@@ -94,8 +94,8 @@ public class RasterCustomizerFactory implements StyleCustomizerFactory {
   /**
    * Descriptors of any type other than bm or aQ yield false.
    */
-  private static boolean supportsColorMap(m aContext) {
-    r desc = aContext.getModelDescriptor();
+  private static boolean supportsColorMap(ILcdModel aContext) {
+    ILcdModelDescriptor desc = aContext.getModelDescriptor();
     if (desc instanceof bm) {
       bm mrsdesc = (bm) desc;
       return mrsdesc.KH();

@@ -23,7 +23,7 @@ import java.util.Set;
  */
 abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(BoundsSelectionAction.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsSelectionAction.class);
   private final S target;
 
   protected BoundsSelectionAction(k_2 view, S target) {

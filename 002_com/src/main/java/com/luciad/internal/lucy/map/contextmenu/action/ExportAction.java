@@ -70,12 +70,12 @@ public class ExportAction extends LayerStyleProviderWrapper {
   }
 
   @Override
-  protected void exportLayer(com.luciad.view.s aLayer, String aLayerName, int aLocation) throws IOException {
+  protected void exportLayer(com.luciad.view.ILcdLayer aLayer, String aLayerName, int aLocation) throws IOException {
     exportLayer((p) aLayer, aLayerName, aLocation);
   }
 
   @Override
-  protected int findLayerIndex(com.luciad.view.s aLayer) {
+  protected int findLayerIndex(com.luciad.view.ILcdLayer aLayer) {
     return findLayerIndex((p) aLayer);
   }
 }

@@ -8,7 +8,7 @@ public class ZoomSelectionAction extends BoundsSelectionAction<ZoomToBoundsActio
   /**
    * The logger is created with ShapeHandlerTool as its category, not this class.
    */
-  final static com.luciad.util.logging.a LOG2 = com.luciad.util.logging.c.getLogger(ShapeHandlerTool.class);
+  final static com.luciad.util.logging.ILcdLogger LOG2 = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ShapeHandlerTool.class);
   private final com.luciad.lucy.d lucyEnv;
 
   public ZoomSelectionAction(k_2 view, com.luciad.lucy.d lucyEnv) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
 import com.luciad.shape.D;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -40,7 +40,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
   private static final EmptyIcon EMPTY_ICON = new EmptyIcon(ICON_SIZE, ICON_SIZE);
 
   private final d formatProvider;
-  private final e_2<? extends A, ? extends s> layerRef;
+  private final e_2<? extends A, ? extends ILcdLayer> layerRef;
 
   /**
    * One panel and one set of labels serve every cell. Each call must reset every label, or text
@@ -58,7 +58,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
    * subtitle, and the value is right-aligned on the subtitle row.
    */
   protected AbstractResultRenderer(d aFormatProvider,
-                                   e_2<? extends A, ? extends s> aLayerRef) {
+                                   e_2<? extends A, ? extends ILcdLayer> aLayerRef) {
     formatProvider = aFormatProvider;
     layerRef = aLayerRef;
 
@@ -151,7 +151,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
     return formatProvider;
   }
 
-  protected final e_2<? extends A, ? extends s> getLayerRef() {
+  protected final e_2<? extends A, ? extends ILcdLayer> getLayerRef() {
     return layerRef;
   }
 

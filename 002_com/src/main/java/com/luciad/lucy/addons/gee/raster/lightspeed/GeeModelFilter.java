@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gee.raster.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class GeeModelFilter implements G<m> {
+class GeeModelFilter implements G<ILcdModel> {
 
   final TLcyLspGEERasterFormatAddOn addOn;
 
@@ -18,7 +18,7 @@ class GeeModelFilter implements G<m> {
    * Returns <code>true</code> if the given model is a GEE model, <code>false</code> otherwise. <br>
    * This is determined by the type name of the model's descriptor.
    */
-  public boolean isGeeModel(m aModel) {
+  public boolean isGeeModel(ILcdModel aModel) {
     // Exact match, unlike a prefix test. Calling equals on the literal makes a null type name give
     // false.
     return "Google Earth Enterprise".equals(aModel.getModelDescriptor().getTypeName());
@@ -27,6 +27,6 @@ class GeeModelFilter implements G<m> {
   @Override
   public boolean accept(Object o) {
     // Unchecked cast: an argument that is not an m throws ClassCastException.
-    return isGeeModel((m) o);
+    return isGeeModel((ILcdModel) o);
   }
 }

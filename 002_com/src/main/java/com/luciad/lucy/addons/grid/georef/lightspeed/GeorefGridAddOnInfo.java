@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Provides information for Lucy on the georef grid add-on.
@@ -34,7 +34,7 @@ class GeorefGridAddOnInfo implements com.luciad.internal.lucy.addons.l.a.b {
    * @return a new georef grid model
    */
   @Override
-  public m dwP() {
+  public ILcdModel dwP() {
     // Returns a new model on each call, not GeorefGridFormat.gridModel.
     return TLcyLspGeorefGridAddOn.createGridModel();
   }

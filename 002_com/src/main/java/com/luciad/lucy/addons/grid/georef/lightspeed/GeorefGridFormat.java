@@ -4,7 +4,7 @@ import com.luciad.gui.S;
 import com.luciad.gui.j;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -19,7 +19,7 @@ final class GeorefGridFormat extends f {
   /**
    * The grid model. We use a single model.
    */
-  static final m gridModel = TLcyLspGeorefGridAddOn.createGridModel();
+  static final ILcdModel gridModel = TLcyLspGeorefGridAddOn.createGridModel();
 
   /**
    * Creates the format.

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * Accepts models of the same class and type name as the georef grid model.
  */
-class GeorefGridModelFilter implements G<m> {
+class GeorefGridModelFilter implements G<ILcdModel> {
 
   /**
    * Returns true if the given model is a georef grid model.
@@ -14,7 +14,7 @@ class GeorefGridModelFilter implements G<m> {
    * @param aModelContext the model to check
    * @return {@code true} if the specified model is a georef grid model, {@code false} otherwise
    */
-  public boolean isGeorefGridModel(m aModelContext) {
+  public boolean isGeorefGridModel(ILcdModel aModelContext) {
     // A null model is rejected, never dereferenced.
     if (aModelContext != null) {
       // isInstance also accepts subclasses of the grid model's class, so the type name must match
@@ -38,6 +38,6 @@ class GeorefGridModelFilter implements G<m> {
   @Override
   public boolean accept(Object aO) {
     // Callers must pass m instances or null, or the cast fails.
-    return isGeorefGridModel((m) aO);
+    return isGeorefGridModel((ILcdModel) aO);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Implements the georef grid add-on for Lucy Lightspeed.
@@ -52,7 +52,7 @@ public class TLcyLspGeorefGridAddOn extends ALcyLspFormatAddOn {
    *
    * @return a georef grid model
    */
-  static m createGridModel() {
+  static ILcdModel createGridModel() {
     // Each call returns a new model. The filter matches on class and type name, so every model
     // made here is accepted.
     return com.luciad.view.lightspeed.g.b.c.b(com.luciad.lucy.util.language.a.we("Georef Grid"), l.lLD);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
 import com.luciad.gui.swing.O;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.h;
 import com.luciad.view.lightspeed.g.b.j;
 import com.luciad.view.lightspeed.k.S;
@@ -21,7 +21,7 @@ class TLcyLspGeorefGridFormat$2 extends ALspSingleLayerFactory {
     format = aFormat;
   }
 
-  public p createLayer(m aModelContext) {
+  public p createLayer(ILcdModel aModelContext) {
     // AWT maps an unknown family name such as "Default" to its default logical font.
     Font f = new Font("Default", Font.BOLD, 24);
     com.luciad.view.lightspeed.g.b.m labelStyle = com.luciad.view.lightspeed.g.b.m.gAn()
@@ -49,7 +49,7 @@ class TLcyLspGeorefGridFormat$2 extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m aModelContext) {
+  public boolean canCreateLayers(ILcdModel aModelContext) {
     // Accepts every model. GeorefGridFormat hands GeorefGridModelFilter to its superclass.
     return true;
   }

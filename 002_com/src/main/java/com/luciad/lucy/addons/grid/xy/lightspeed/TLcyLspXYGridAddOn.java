@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.G;
 
 /**
@@ -39,7 +39,7 @@ public class TLcyLspXYGridAddOn extends ALcyLspFormatAddOn {
   }
 
   /** Creates a fresh instance of an XY grid model. */
-  static m createXYGridModel() {
+  static ILcdModel createXYGridModel() {
     // Each call creates a new model, so callers that compare against it must keep one reference.
     return G.createModel(com.luciad.lucy.util.language.a.we("XY Grid"));
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.xy.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Tells the shared grid helper how to name and create XY grid models.
@@ -20,7 +20,7 @@ class XYGridDescriptor implements com.luciad.internal.lucy.addons.l.a.b {
   }
 
   @Override
-  public m dwP() {
+  public ILcdModel dwP() {
     return TLcyLspXYGridAddOn.createXYGridModel();
   }
 

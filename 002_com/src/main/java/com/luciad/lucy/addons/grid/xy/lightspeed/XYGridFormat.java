@@ -6,7 +6,7 @@ import com.luciad.internal.samples.lightspeed.b.g;
 import com.luciad.internal.samples.lightspeed.b.h;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.G;
 import com.luciad.view.lightspeed.g.b.P;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
@@ -22,7 +22,7 @@ class XYGridFormat extends f {
   // Icon of our layer.
   static final j gridIcon = S.uY("grid");
   // Reference model used to recognize XY grid models.
-  static final m gridModel = TLcyLspXYGridAddOn.createXYGridModel();
+  static final ILcdModel gridModel = TLcyLspXYGridAddOn.createXYGridModel();
 
   XYGridFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 someProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, someProperties, new XYGridModelFilter());
@@ -31,7 +31,7 @@ class XYGridFormat extends f {
   @Override
   protected ILspLayerFactory createLayerFactoryImpl() {
     return new ALspSingleLayerFactory() {
-      public p createLayer(m aModel) {
+      public p createLayer(ILcdModel aModel) {
         // Create the styler, passing the primary, secondary and tertiary display names.
         P styler = h.a(P.gAN(), com.luciad.lucy.util.language.a.we("Primary"),
                        com.luciad.lucy.util.language.a.we("Secondary"),
@@ -52,7 +52,7 @@ class XYGridFormat extends f {
       }
 
       @Override
-      public boolean canCreateLayers(m aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         // Always true; only models accepted by XYGridModelFilter are expected to reach this
         // factory.
         return true;

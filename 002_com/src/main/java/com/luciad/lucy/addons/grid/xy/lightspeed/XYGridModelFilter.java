@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.grid.xy.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * Matches on both the model class and the type name of the reference XY grid model.
  */
-class XYGridModelFilter implements G<m> {
+class XYGridModelFilter implements G<ILcdModel> {
 
-  public boolean matches(m aModel) {
+  public boolean matches(ILcdModel aModel) {
     // Returning on null prevents a NullPointerException when getModelDescriptor is called below.
     if (aModel == null) return false;
     return XYGridFormat.gridModel.getClass().isInstance(aModel)
@@ -23,6 +23,6 @@ class XYGridModelFilter implements G<m> {
   @Override
   public boolean accept(Object aModel) {
     // Casts without checking, so a non-null non-model argument throws ClassCastException.
-    return matches((m) aModel);
+    return matches((ILcdModel) aModel);
   }
 }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.oracle.georaster.lightspeed;
 
 import com.luciad.format.oracle.georaster.TLcdOracleGeoRasterModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class GeoRasterModelFilter implements G<m> {
+class GeoRasterModelFilter implements G<ILcdModel> {
 
   final TLcyLspOracleGeoRasterFormatAddOn format;
 
@@ -12,7 +12,7 @@ class GeoRasterModelFilter implements G<m> {
     this.format = format;
   }
 
-  public boolean isGeoRasterModel(m aModel) {
+  public boolean isGeoRasterModel(ILcdModel aModel) {
     // A model whose descriptor is null fails the instanceof test and is rejected.
     return aModel.getModelDescriptor() instanceof TLcdOracleGeoRasterModelDescriptor;
   }
@@ -22,6 +22,6 @@ class GeoRasterModelFilter implements G<m> {
    */
   @Override
   public boolean accept(Object aObject) {
-    return isGeoRasterModel((m)aObject);
+    return isGeoRasterModel((ILcdModel)aObject);
   }
 }

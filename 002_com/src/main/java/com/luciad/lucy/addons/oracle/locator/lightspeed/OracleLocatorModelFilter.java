@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.oracle.locator.lightspeed;
 
 import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDescriptor;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
-class OracleLocatorModelFilter implements G<m> {
+class OracleLocatorModelFilter implements G<ILcdModel> {
 
   final TLcyLspOracleLocatorFormatAddOn format;
 
@@ -12,7 +12,7 @@ class OracleLocatorModelFilter implements G<m> {
     this.format = format;
   }
 
-  public boolean isOracleSpatialModel(m aModel) {
+  public boolean isOracleSpatialModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdOracleSpatialModelDescriptor;
   }
 
@@ -22,6 +22,6 @@ class OracleLocatorModelFilter implements G<m> {
    */
   @Override
   public boolean accept(Object aObject) {
-    return isOracleSpatialModel((m)aObject);
+    return isOracleSpatialModel((ILcdModel)aObject);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
 import com.luciad.internal.tea.lightspeed.hypsometry.TLinHypsometryModelUtil;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ final class HypsometryModelCodec extends com.luciad.lucy.c.c {
   @Override
   public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent) {
     // only support this model, if it's a valid, view based one
-    return aObject instanceof m && TLinHypsometryModelUtil.isViewBasedElevationModel((m) aObject);
+    return aObject instanceof ILcdModel && TLinHypsometryModelUtil.isViewBasedElevationModel((ILcdModel) aObject);
   }
 
   @Override

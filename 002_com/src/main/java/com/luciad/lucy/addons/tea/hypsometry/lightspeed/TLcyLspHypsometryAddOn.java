@@ -12,10 +12,10 @@ import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.lucy.util.d_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +86,11 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     TLspHypsometricSlopeAngleShader.class.getName();
   }
 
-  private void addHypsometryActions(e_2<? extends k_2, ? extends s> aFolder) {
+  private void addHypsometryActions(e_2<? extends k_2, ? extends ILcdLayer> aFolder) {
     final List<e> actions = new ArrayList<>();
     // A model is offered to the actions only if the current format can handle it; the format is
     // looked up each time the predicate is evaluated.
-    Predicate<m> isSupportedModel = aModel -> hypsometryFormat.getFormat().canHandleModel(aModel);
+    Predicate<ILcdModel> isSupportedModel = aModel -> hypsometryFormat.getFormat().canHandleModel(aModel);
 
     // shading
     a shadingAction = new a(a.GIM, aFolder,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingLayerBuilder;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
@@ -23,7 +23,7 @@ class TLcyLspHypsometryFormat$1 extends ALspSingleLayerFactory {
     format = _format;
   }
 
-  public p createLayer(m aModel) {
+  public p createLayer(ILcdModel aModel) {
     // A new shader is fetched for every layer, and the same instance is later tied to that layer.
     ALspHypsometricShader shader = com.luciad.internal.lucy.addons.tea.hypsometry.a.a.GIM.get();
 
@@ -48,7 +48,7 @@ class TLcyLspHypsometryFormat$1 extends ALspSingleLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     // Accepts every model, so any filtering has to happen before this factory is asked.
     return true;
   }

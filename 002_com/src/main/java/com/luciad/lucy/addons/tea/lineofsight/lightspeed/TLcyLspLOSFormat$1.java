@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoveragePainter;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
 import com.luciad.view.lightspeed.g.b_2;
@@ -30,7 +30,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       this.addOn = addOn;
    }
 
-   public p createLayer(m model) {
+   public p createLayer(ILcdModel model) {
       TLspLOSCoveragePainter painter = new LineOfSightPainter(this);
       HashMap styleMap = new HashMap();
       // zOrder -1 puts the coverage below other content painted at a higher z-order.
@@ -59,7 +59,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
    }
 
    @Override
-   public boolean canCreateLayers(m model) {
+   public boolean canCreateLayers(ILcdModel model) {
       // Every model is accepted, so whether a model belongs here has to be decided elsewhere.
       return true;
    }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.e.s.n;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.v;
 import com.luciad.shape.shape2D.ad;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
@@ -46,9 +46,9 @@ final class ShapeVisibilityStyler extends m implements p {
    * Scratch points reused across segments and calls, so this styler must not run concurrently on
    * two threads.
    */
-  private final transient ae fStartPoint = new ae();
-  private final transient ae fEndPoint = new ae();
-  private final transient ae fMidPoint = new ae();
+  private final transient TLcdLonLatPoint fStartPoint = new TLcdLonLatPoint();
+  private final transient TLcdLonLatPoint fEndPoint = new TLcdLonLatPoint();
+  private final transient TLcdLonLatPoint fMidPoint = new TLcdLonLatPoint();
 
   private final s fMarkerStyle;
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.B;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.U;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
@@ -39,7 +39,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
    * es is tested first, so a model passing both checks gets an observers layer. A model passing
    * neither throws RuntimeException.
    */
-  public p createLayer(m aModel) {
+  public p createLayer(ILcdModel aModel) {
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(aModel)) {
       return createObserversLayer(aModel);
     }
@@ -54,7 +54,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
    * createLayer rather than here.
    */
   @Override
-  public boolean canCreateLayers(m aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return true;
   }
 
@@ -62,7 +62,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   // Other methods
   //
 
-  private p createObserversLayer(m aModel) {
+  private p createObserversLayer(ILcdModel aModel) {
     VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
@@ -79,7 +79,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
     return layer;
   }
 
-  private p createObservationResultsLayer(m aModel) {
+  private p createObservationResultsLayer(ILcdModel aModel) {
     ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
     com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
     builder.p(T.WJb, shapeVisibilityStyler);

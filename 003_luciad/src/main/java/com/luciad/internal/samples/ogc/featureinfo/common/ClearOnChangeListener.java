@@ -3,13 +3,13 @@ package com.luciad.internal.samples.ogc.featureinfo.common;
 import com.luciad.view.A;
 import com.luciad.view.aC;
 import com.luciad.view.n;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 /**
  * Clears the handler's result when a layer event concerns its source or result layer.
  */
-class ClearOnChangeListener<V extends u & A, L extends s>
+class ClearOnChangeListener<V extends u & A, L extends ILcdLayer>
     extends n<FeatureInfoHandler<V, L>> {
 
   ClearOnChangeListener(FeatureInfoHandler<V, L> aHandler) {
@@ -19,9 +19,9 @@ class ClearOnChangeListener<V extends u & A, L extends s>
   protected void clearOnLayerChange(FeatureInfoHandler<V, L> aListeningObject, aC e) {
     // Only events with ID 5 matter; events for any other layer are ignored.
     if (e.getID() == 5) {
-      s layer = e.getLayer();
-      s sourceLayer = aListeningObject.sourceLayer;
-      s resultLayer = aListeningObject.resultLayer;
+      ILcdLayer layer = e.getLayer();
+      ILcdLayer sourceLayer = aListeningObject.sourceLayer;
+      ILcdLayer resultLayer = aListeningObject.resultLayer;
       if (layer == sourceLayer) {
         aListeningObject.clearResult();
       } else if (layer == resultLayer) {

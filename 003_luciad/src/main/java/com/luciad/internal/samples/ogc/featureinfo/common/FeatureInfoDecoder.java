@@ -2,7 +2,7 @@ package com.luciad.internal.samples.ogc.featureinfo.common;
 
 import com.luciad.format.geojson.TLcdGeoJsonModelDecoder;
 import com.luciad.model.K;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public final class FeatureInfoDecoder {
    * A model counts as a FeatureInfo model only when its descriptor type name equals the marker
    * that decodeFeatureInfo sets.
    */
-  public static boolean isFeatureInfoModel(m aModel) {
+  public static boolean isFeatureInfoModel(ILcdModel aModel) {
     return FEATURE_INFO_TYPE.equals(aModel.getModelDescriptor().getTypeName());
   }
 
@@ -32,7 +32,7 @@ public final class FeatureInfoDecoder {
    * @param aTitle title for the new layer
    * @return the decoded model, or <code>null</code> if the stream is <code>null</code> or empty
    */
-  public static m decodeFeatureInfo(InputStream aInputStream, String aTitle) throws IOException {
+  public static ILcdModel decodeFeatureInfo(InputStream aInputStream, String aTitle) throws IOException {
     // A null stream and a stream with no bytes both give null, so callers must handle a null
     // model.
     if (isEmptyStream(aInputStream)) {

@@ -4,11 +4,11 @@ import com.luciad.gui.az;
 import com.luciad.gui.j;
 import com.luciad.gui.r;
 import com.luciad.internal.samples.common.SampleColors;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.i;
 import com.luciad.ogc.wmts.client.k;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.awt.Color;
@@ -33,9 +33,9 @@ import javax.swing.SwingUtilities;
  * Turns mouse clicks into GetFeatureInfo requests on the view's layers, runs them off the calling
  * thread one at a time, and shows the first non-empty answer as a fully selected result layer.
  */
-public abstract class FeatureInfoHandler<V extends u & A, L extends s> extends MouseAdapter {
+public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> extends MouseAdapter {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(FeatureInfoHandler.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(FeatureInfoHandler.class);
 
   private final ThreadPoolExecutor executor;
   private final V view;
@@ -93,7 +93,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends s> extends M
 
   protected abstract i createRequest(V aView, L aLayer, int aX, int aY);
 
-  protected abstract void showModel(V aView, m aModel);
+  protected abstract void showModel(V aView, ILcdModel aModel);
 
   protected abstract boolean isEnabled(V aView);
 
@@ -150,7 +150,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends s> extends M
                 .anyMatch(l -> l.getSelectionCount() > 0);
   }
 
-  private boolean isFeatureInfoLayer(s aLayer) {
+  private boolean isFeatureInfoLayer(ILcdLayer aLayer) {
     return FeatureInfoDecoder.isFeatureInfoModel(aLayer.getModel());
   }
 
@@ -169,7 +169,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends s> extends M
       executor.execute(() -> {
         for (LayerRequest<L> layerRequest : layers) {
           try {
-            m model = fetchInfoModel(layerRequest);
+            ILcdModel model = fetchInfoModel(layerRequest);
             try (com.luciad.util.b.c lock = com.luciad.util.b.b.mi(model)) {
               // Skip empty results and try the next layer
               if (model == null || !model.elements().hasMoreElements()) {
@@ -198,12 +198,12 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends s> extends M
    * Returns null for an invisible layer, for a model whose descriptor is not a k, for an empty
    * model, or when no data comes back.
    */
-  private m fetchInfoModel(LayerRequest<L> aLayerRequest) throws IOException {
+  private ILcdModel fetchInfoModel(LayerRequest<L> aLayerRequest) throws IOException {
     if (!aLayerRequest.layer.isVisible()) {
       return null;
     }
 
-    m model = aLayerRequest.layer.getModel();
+    ILcdModel model = aLayerRequest.layer.getModel();
     if (!(model.getModelDescriptor() instanceof k)) {
       return null;
     }
@@ -226,7 +226,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends s> extends M
     return null;
   }
 
-  private void showResult(m aModel, L aLayer) {
+  private void showResult(ILcdModel aModel, L aLayer) {
     // Removes any previous result first, so at most one result layer exists.
     clearResult();
     showModel(view, aModel);

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.ogc.featureinfo.gxy;
 
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.ogc.featureinfo.common.FeatureInfoHandler;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.i;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.K;
@@ -12,7 +12,7 @@ import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;
 import com.luciad.view.gxy.cC;
 import com.luciad.view.gxy.k;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.awt.event.MouseEvent;
@@ -43,7 +43,7 @@ public class GxyFeatureInfoHandler extends FeatureInfoHandler {
     return i.b(aView, aWMSLayer, aX, aY);
   }
 
-  protected void addFeatureLayer(N aView, m aModel) {
+  protected void addFeatureLayer(N aView, ILcdModel aModel) {
     // The layer title comes from the descriptor's display name, which the decoder set to the
     // source layer's label plus " Info".
     aS featureLayer = new aS(aModel,
@@ -90,12 +90,12 @@ public class GxyFeatureInfoHandler extends FeatureInfoHandler {
   }
 
   @Override
-  protected void showModel(u aView, m aModel) {
+  protected void showModel(u aView, ILcdModel aModel) {
     addFeatureLayer((N) aView, aModel);
   }
 
   @Override
-  protected i createRequest(u aView, s aLayer, int aX, int aY) {
+  protected i createRequest(u aView, ILcdLayer aLayer, int aX, int aY) {
     return fetchFeatureInfo((N) aView, (A) aLayer, aX, aY);
   }
 

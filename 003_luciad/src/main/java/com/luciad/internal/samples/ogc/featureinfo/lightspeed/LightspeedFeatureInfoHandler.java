@@ -8,7 +8,7 @@ import com.luciad.gui.j;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.gxy.common.WrappedIcon;
 import com.luciad.internal.samples.ogc.featureinfo.common.FeatureInfoHandler;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.i;
 import com.luciad.view.lightspeed.g.c.b.l;
 import com.luciad.view.lightspeed.k.H;
@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.p;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.awt.event.MouseEvent;
@@ -82,7 +82,7 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     return i.b(aView, aWMSLayer, aX, aY);
   }
 
-  protected void addLayer(k_2 aView, m aModel) {
+  protected void addLayer(k_2 aView, ILcdModel aModel) {
     // Create labels where possible
     TLcdDataProperty dataProperty = com.luciad.internal.samples.gxy.common.labels.LabelUtil.findLabelProperty(aModel.getModelDescriptor());
     // Without a label property, the label style names no property; otherwise it uses only that
@@ -136,7 +136,7 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
   }
 
   @Override
-  protected void showModel(u aView, m aModel) {
+  protected void showModel(u aView, ILcdModel aModel) {
     addLayer((k_2) aView, aModel);
   }
 
@@ -144,7 +144,7 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
    * Views passed in must be k_2 and layers p, otherwise these casts throw ClassCastException.
    */
   @Override
-  protected i createRequest(u aView, s aLayer, int aX, int aY) {
+  protected i createRequest(u aView, ILcdLayer aLayer, int aX, int aY) {
     return fetchFeatureInfo((k_2) aView, (p) aLayer, aX, aY);
   }
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider<a_2> {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcdS101GXYLabelingAlgorithmProvider.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcdS101GXYLabelingAlgorithmProvider.class);
 
   private final S101FeatureIndex styleContext;
 

@@ -21,7 +21,7 @@ public class TLcdS101SLDGXYLayerFactory implements ILcdSLDGXYLayerFactory {
    * symbolizer. The layer from newModelLayer is wrapped before it is returned.
    */
   @Override
-  public A d(com.luciad.model.m model, List<U> styleList) {
+  public A d(com.luciad.model.ILcdModel model, List<U> styleList) {
     if ( !canCreateLayers(model) ) {
       return null;
     }
@@ -33,11 +33,11 @@ public class TLcdS101SLDGXYLayerFactory implements ILcdSLDGXYLayerFactory {
   /**
    * Override point for the layer type; called only after both checks have passed.
    */
-  protected A newModelLayer(com.luciad.model.m model, DisplaySettings symbolizer) {
+  protected A newModelLayer(com.luciad.model.ILcdModel model, DisplaySettings symbolizer) {
     return new S101GXYLayer(model, symbolizer);
   }
 
-  private boolean canCreateLayers(com.luciad.model.m model) {
+  private boolean canCreateLayers(com.luciad.model.ILcdModel model) {
     return model.getModelDescriptor() instanceof S101SourceModel;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s101.view.gxy;
 
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.t;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -34,7 +34,7 @@ final class TexturePainter implements t, ILcdGXYPainterStyle {
     if (aGraphics instanceof Graphics2D) {
       Graphics2D g2D = (Graphics2D) aGraphics;
       try {
-        aq bounds = new aq();
+        TLcdXYBounds bounds = new TLcdXYBounds();
         painter.boundsSFCT(aGraphics, aLabelIndex, aGXYContext, bounds);
         g2D.setPaint(new TexturePaint(texture, new Rectangle(0, 0, texture.getWidth(), texture.getHeight())));
       } catch (TLcdNoBoundsException e) {

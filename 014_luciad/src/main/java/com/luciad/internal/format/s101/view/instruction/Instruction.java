@@ -11,7 +11,7 @@ import com.luciad.internal.format.s101.view.geometry.StyleAttributes;
 import com.luciad.internal.format.s101.view.symbol.GeometryConverter;
 import com.luciad.shape.L;
 import com.luciad.shape.ad;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 /**
  * Resolves the shape to draw for the feature, then hands the arguments to render. parseArguments
@@ -19,7 +19,7 @@ import com.luciad.util.logging.a;
  */
 abstract class Instruction extends NamedInstruction {
 
-  private static final a logger = com.luciad.util.logging.c.getLogger(Instruction.class);
+  private static final ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(Instruction.class);
 
   protected Instruction(String key) {
     super(key);

@@ -8,7 +8,7 @@ import com.luciad.internal.view.e.i.n;
 import com.luciad.internal.view.e.l.c.i;
 import com.luciad.model.o;
 import com.luciad.shape.b.R;
-import com.luciad.shape.shape2D.K;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.G;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
@@ -173,7 +173,7 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
 
     // Square buffer around the located point, scaled with the transformation's distance.
     double bufferSize = 0.000009 * ((com.luciad.view.lightspeed.b.i) (Object) paintable.dge()).getDistance();
-    return new K(
+    return new TLcdLonLatBounds(
             point.getX() - bufferSize / 2.0,
             point.getY() - bufferSize / 2.0,
             bufferSize, bufferSize);

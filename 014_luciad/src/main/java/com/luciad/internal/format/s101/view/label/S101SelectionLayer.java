@@ -3,7 +3,7 @@ package com.luciad.internal.format.s101.view.label;
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.d;
 import com.luciad.internal.format.s101.view.g;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.k.c.r;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.S;
@@ -29,7 +29,7 @@ public class S101SelectionLayer extends A {
   final Function<d, Object> recordIdFunction = item -> item.csa().getFeature().getFeatureRecordId();
   final Set<Object> selectedIds = new HashSet<>();
 
-  public S101SelectionLayer(m model,
+  public S101SelectionLayer(ILcdModel model,
                             String dataType,
                             q layerFactory,
                             g aS101View) {

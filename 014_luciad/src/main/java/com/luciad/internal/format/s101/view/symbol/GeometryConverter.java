@@ -21,10 +21,10 @@ import com.luciad.shape.shape2D.J;
 import com.luciad.shape.shape2D.O;
 import com.luciad.shape.shape2D.Q;
 import com.luciad.shape.shape2D.aQ;
-import com.luciad.shape.shape2D.ae;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ag;
 import com.luciad.shape.shape2D.ak;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.y;
 
 /**
@@ -125,17 +125,17 @@ public final class GeometryConverter {
    * end is the point at the ray's length and direction from there.
    */
   private static I rayToShape(RayGeometry aRay, L aPoint) {
-    v start = aPoint.getFocusPoint().cloneAs2DEditablePoint();
-    v end = start.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint start = aPoint.getFocusPoint().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint end = start.cloneAs2DEditablePoint();
     l.lLD.b(start, aRay.getLength(), aRay.getDirection(), end);
-    return new ak(new F(new v[]{start, end}, false));
+    return new ak(new F(new ILcd2DEditablePoint[]{start, end}, false));
   }
 
   /**
    * aMapPoint is not used; the coordinates are copied as given.
    */
   private static D pointToShape(PointGeometry aPoint, L aMapPoint) {
-    return new ae(aPoint.getX(), aPoint.getY());
+    return new TLcdLonLatPoint(aPoint.getX(), aPoint.getY());
   }
 
 }

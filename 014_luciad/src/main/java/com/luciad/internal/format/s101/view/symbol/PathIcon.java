@@ -19,7 +19,7 @@ import com.luciad.shape.D;
 import com.luciad.shape.i;
 import com.luciad.shape.l;
 import com.luciad.shape.shape2D.aL;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.aQ;
 import com.luciad.shape.shape2D.ap;
 import com.luciad.shape.shape2D.at;
@@ -166,8 +166,8 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
       RayGeometry ray = (RayGeometry) aGeometry;
       double length = pixelFactory.toPixelDistance(ray.getLength(), ray.getLengthCrsType());
       double angle = pixelFactory.toPixelAngle(ray.getDirection(), ray.getDirectionCrsType());
-      aO start = new aO();
-      aO end = new aO();
+      TLcdXYPoint start = new TLcdXYPoint();
+      TLcdXYPoint end = new TLcdXYPoint();
       d.d(start, length, angle, end);
       return new aL(start, end).getBounds();
 
@@ -255,8 +255,8 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
   private void drawRay(Graphics2D g2d, int x, int y, RayGeometry ray) {
     double length = pixelFactory.toPixelDistance(ray.getLength(), ray.getLengthCrsType());
     double angle = pixelFactory.toPixelAngle(ray.getDirection(), ray.getDirectionCrsType());
-    aO start = new aO();
-    aO end = new aO();
+    TLcdXYPoint start = new TLcdXYPoint();
+    TLcdXYPoint end = new TLcdXYPoint();
     d.d(start, length, angle, end);
 
     AffineTransform transform = originTransform(g2d, x, y);
@@ -351,7 +351,7 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
   }
 
   private AffineTransform originTransform(Graphics2D g2d, int x, int y) {
-    return translateTransform(g2d, x, y, new aO(0.0, 0.0));
+    return translateTransform(g2d, x, y, new TLcdXYPoint(0.0, 0.0));
   }
 
   private AffineTransform pointTransform(Graphics2D g2d, int x, int y, PointGeometry point) {

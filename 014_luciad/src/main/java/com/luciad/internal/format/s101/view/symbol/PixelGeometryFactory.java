@@ -9,8 +9,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.D;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.i;
 import com.luciad.util.aM;
@@ -25,7 +25,7 @@ import java.util.Objects;
  */
 public class PixelGeometryFactory {
 
-  private static final com.luciad.util.logging.a LOGGER = com.luciad.util.logging.c.getLogger(PixelGeometryFactory.class);
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PixelGeometryFactory.class);
 
   private D fPoint;
 
@@ -52,7 +52,7 @@ public class PixelGeometryFactory {
   public D toPixelPoint(PointGeometry aPoint) {
     double x = toPixelCoordinate(aPoint.getX(), aPoint.getCrsType());
     double y = toPixelCoordinate(aPoint.getY(), aPoint.getCrsType());
-    return new aO(x, y);
+    return new TLcdXYPoint(x, y);
   }
 
   @SuppressWarnings("WeakerAccess")
@@ -114,10 +114,10 @@ public class PixelGeometryFactory {
     // the bearing gives the direction, and a small step in Y gives the reference axis. The
     // difference is converted from radians to degrees and wrapped into 0 to 360.
     aj p1 = toTransformedPoint(fPoint);
-    v delegate2 = fPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint delegate2 = fPoint.cloneAs2DEditablePoint();
     l.lLD.b(fPoint, 3000, aAngle, delegate2);
     aj p2 = toTransformedPoint(delegate2);
-    v delegate3 = fPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint delegate3 = fPoint.cloneAs2DEditablePoint();
     delegate3.translate2D(0, .01);
     aj p3 = toTransformedPoint(delegate3);
     double result = d.z(p1.getX(), p1.getY(), p2.getX(), p2.getY()) * 57.29577951308232 -

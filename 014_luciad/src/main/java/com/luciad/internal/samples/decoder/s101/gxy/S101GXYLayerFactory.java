@@ -24,7 +24,7 @@ public class S101GXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(com.luciad.model.m aModel) {
+  public A createGXYLayer(com.luciad.model.ILcdModel aModel) {
     if (!canCreateLayers(aModel)) {
       return null;
     } else {
@@ -38,7 +38,7 @@ public class S101GXYLayerFactory implements ILcdGXYLayerFactory {
     }
   }
 
-  private boolean canCreateLayers(com.luciad.model.m aModel) {
+  private boolean canCreateLayers(com.luciad.model.ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof com.luciad.format.s101.model.b;
   }
 }

@@ -23,7 +23,7 @@ class UriStringTransformation extends ALcdObjectTransformation {
     try {
       return new URI((String) aDataModelObject);
     } catch (URISyntaxException aE) {
-      com.luciad.util.logging.c.getLogger(WfsTransformerFactory2.class).warn("Error while converting String to Uri. ", aE);
+      com.luciad.util.logging.TLcdLoggerFactory.getLogger(WfsTransformerFactory2.class).warn("Error while converting String to Uri. ", aE);
       return null;
     }
   }

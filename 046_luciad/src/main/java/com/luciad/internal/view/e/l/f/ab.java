@@ -2,7 +2,7 @@ package com.luciad.internal.view.e.l.f;
 
 import com.luciad.internal.view.e.c.b;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.aO;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aL;
 import com.luciad.view.lightspeed.f.b.a;
 import com.luciad.view.lightspeed.g.c.c;
@@ -268,7 +268,7 @@ public final class ab {
 
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.shape2D.v aMovable) {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.shape2D.ILcd2DEditablePoint aMovable) {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       aMovable.move2D(a(aLabel, aParp, aSize, aStyle, aView, true, context));
@@ -301,10 +301,10 @@ public final class ab {
       com.luciad.gui.f sfct = (com.luciad.gui.f) pin.getIcon();
       Point point = new Point();
       sfct.anchorPointSFCT(point);
-      return new aO(point.getX(), point.getY());
+      return new TLcdXYPoint(point.getX(), point.getY());
     } else {
       // Default anchor is the centre of the label, for example 0.5 of a 40x10 size gives 20,5.
-      return new aO(0.5 * aSize.getWidth(), 0.5 * aSize.getHeight());
+      return new TLcdXYPoint(0.5 * aSize.getWidth(), 0.5 * aSize.getHeight());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.ArrayList;
@@ -23,12 +23,12 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
   private static final int SAMPLE_COUNT = 150;
 
   @Override
-  public boolean accepts(s layer, u layered) {
+  public boolean accepts(ILcdLayer layer, u layered) {
     return layer.getModel() instanceof com.luciad.h.c;
   }
 
   @Override
-  public List<FilterRule> createFilters(s layer, u layered) {
+  public List<FilterRule> createFilters(ILcdLayer layer, u layered) {
     List<FilterRule> result = new ArrayList<>();
     com.luciad.h.c model = (com.luciad.h.c) layer.getModel();
     List<?> dimensions = model.getDimensions();
@@ -151,7 +151,7 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
    * Creates one {@link FilterRule} instance based on the provided dimension.  By default the filter is a
    * {@link ModelDimensionFilter} instance, that extracts its values from the supplied dimension.
    */
-  protected FilterRule createFilter(u supportedLayered, s layer, com.luciad.h.a<?> dimension) {
+  protected FilterRule createFilter(u supportedLayered, ILcdLayer layer, com.luciad.h.a<?> dimension) {
     com.luciad.h.f axis = dimension.fOh();
     List<Comparable> values = new ArrayList<>();
     collectValues(dimension, values);

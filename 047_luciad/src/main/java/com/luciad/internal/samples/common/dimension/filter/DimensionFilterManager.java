@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * <p>Changes of the current value and of the possible values are reported to property change listeners.</p>
  */
 class DimensionFilterManager {
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(FilterGroupKey.class);
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(FilterGroupKey.class);
 
   private final FilterGroupKey owner;
   private final List<FilterRule> filters = new ArrayList<>();
@@ -325,7 +325,7 @@ class DimensionFilterManager {
    *
    * @param model the changed model
    */
-  final void onModelChanged(m model) {
+  final void onModelChanged(ILcdModel model) {
     // Only the first filter that matches the model is consulted.
     for (FilterRule filter : filters) {
       if (filter.matchesModel(model)) {
@@ -363,7 +363,7 @@ class DimensionFilterManager {
     if (currentValue == null) {
       if (filters.size() == 1) {
         FilterRule filter = filters.get(0);
-        m model = filter.getLayer().getModel();
+        ILcdModel model = filter.getLayer().getModel();
         if (filter.matchesModel(model)) {
           currentValue = filter.evaluate(model);
           updateRequired = currentValue != null;

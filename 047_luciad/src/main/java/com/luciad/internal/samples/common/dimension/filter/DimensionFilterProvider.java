@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.util.T;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.List;
@@ -16,11 +16,11 @@ public interface DimensionFilterProvider extends T {
   /**
    * Returns true if the layer supports filtering and therefore can create filters for this layer.
    */
-  boolean accepts(s layer, u layered);
+  boolean accepts(ILcdLayer layer, u layered);
 
   /**
    * Returns a list of filters for a layer.
    */
-  List<FilterRule> createFilters(s layer, u layered);
+  List<FilterRule> createFilters(ILcdLayer layer, u layered);
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.model.m;
-import com.luciad.view.s;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ public class ModelDimensionFilter extends FilterRule {
 
   private com.luciad.h.a dimension;
 
-  public ModelDimensionFilter(u layered, s layer, Class<? extends Comparable> type, com.luciad.util.iso19103.h unit, boolean positive, Collection<? extends Comparable> values, com.luciad.h.a dimension) {
+  public ModelDimensionFilter(u layered, ILcdLayer layer, Class<? extends Comparable> type, com.luciad.util.iso19103.h unit, boolean positive, Collection<? extends Comparable> values, com.luciad.h.a dimension) {
     super(layered, layer, type, unit, positive, values);
     this.dimension = dimension;
   }
@@ -54,14 +54,14 @@ public class ModelDimensionFilter extends FilterRule {
   }
 
   @Override
-  public boolean matchesModel(m model) {
+  public boolean matchesModel(ILcdModel model) {
     // Only the very model instance of this filter's layer matches.
     return model == getLayer().getModel();
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public Comparable evaluate(m model) {
+  public Comparable evaluate(ILcdModel model) {
     if (model == getLayer().getModel()) {
       com.luciad.h.h filter = ((com.luciad.h.c) model).getDimensionFilter();
       com.luciad.h.l interval = filter.k(dimension.fOh());

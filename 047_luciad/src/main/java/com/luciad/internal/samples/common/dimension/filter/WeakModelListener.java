@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.model.V;
-import com.luciad.model.m;
-import com.luciad.model.u;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * The filter manager is only weakly referenced.
  */
 @SuppressWarnings("unchecked")
-class WeakModelListener implements u {
+class WeakModelListener implements ILcdModelListener {
   /**
    * Held weakly so that registering with the model does not keep the manager alive.
    */
@@ -20,7 +20,7 @@ class WeakModelListener implements u {
   private boolean hasFilterableValues = false;
   final FilterModel owner;
 
-  WeakModelListener(FilterModel owner, DimensionFilterManager filter, m model) {
+  WeakModelListener(FilterModel owner, DimensionFilterManager filter, ILcdModel model) {
     this.owner = owner;
     hasFilterableValues = false;
     this.filterRef = new WeakReference<DimensionFilterManager>(filter);
@@ -28,12 +28,12 @@ class WeakModelListener implements u {
   }
 
   @Override
-  public void modelChanged(V e) {
-    m m = e.getModel();
+  public void modelChanged(TLcdModelChangedEvent e) {
+    ILcdModel m = e.getModel();
     DimensionFilterManager f = filterRef.get();
     // Once the manager has been collected, events are dropped but this listener stays registered.
     if (f != null) {
-      f.onModelChanged(m);
+      f.onModelChanged(ILcdModel);
     }
   }
 

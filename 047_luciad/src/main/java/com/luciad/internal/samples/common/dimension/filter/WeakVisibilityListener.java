@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.beans.PropertyChangeEvent;
@@ -29,7 +29,7 @@ class WeakVisibilityListener implements PropertyChangeListener {
     FilterModel owner = ownerRef.get();
     u layered = layeredRef.get();
     // The event source must be an s, otherwise a ClassCastException is thrown.
-    s layer = (s) evt.getSource();
+    ILcdLayer layer = (ILcdLayer) evt.getSource();
     if (owner == null || layered == null) {
       layer.removePropertyChangeListener(this);
       return;

@@ -10,7 +10,7 @@ import com.luciad.view.gxy.labeling.algorithm.curvedpath.Q;
 import com.luciad.view.gxy.labeling.algorithm.curvedpath.R;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.graphics.x;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -25,7 +25,7 @@ public class DefaultGXYLabelingAlgorithmProvider implements ILcdGXYLabelLabeling
    * Weak keys let a layer's entry drop once nothing else refers to the layer. A layer found here
    * gets its stored algorithm for every object.
    */
-  private Map<s, a_2> algorithmsByLayer = new WeakHashMap<s, a_2>();
+  private Map<ILcdLayer, a_2> algorithmsByLayer = new WeakHashMap<ILcdLayer, a_2>();
   private a_2 defaultAlgorithm;
   private a_2 aboveAlgorithm;
   private a_2 fallbackAlgorithm;
@@ -58,7 +58,7 @@ public class DefaultGXYLabelingAlgorithmProvider implements ILcdGXYLabelLabeling
 
   @Override
   public a_2 getLabelingAlgorithm( ad aObjectLocator ) {
-    s layer = aObjectLocator.getLayer();
+    ILcdLayer layer = aObjectLocator.getLayer();
     a_2 layerAlgorithm = algorithmsByLayer.get( layer );
     if ( layerAlgorithm != null ) {
       return layerAlgorithm;

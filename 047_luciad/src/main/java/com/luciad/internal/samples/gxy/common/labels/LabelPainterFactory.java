@@ -6,8 +6,8 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.common.shapes.ShapeTypeChecks;
 import com.luciad.model.e;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.graphics.aM;
 
 import java.awt.Font;
@@ -19,7 +19,7 @@ public class LabelPainterFactory {
    * An e descriptor gets an expression painter labeled from a chosen property. Any other
    * descriptor gets a plain painter.
    */
-  public static aM createGXYLabelPainter( m aModel, boolean aWithPin ) {
+  public static aM createGXYLabelPainter( ILcdModel aModel, boolean aWithPin ) {
     aM painter;
     if ( aModel.getModelDescriptor() instanceof e ) {
       e modelDescriptor = (e) aModel.getModelDescriptor();
@@ -66,7 +66,7 @@ public class LabelPainterFactory {
     return aWithPin && ( ShapeTypeChecks.isPointShape( aObject ) || !ShapeTypeChecks.isAreaShape( aObject ) );
   }
 
-  public static TLcdDataProperty findLabelProperty( r aModelDescriptor ) {
+  public static TLcdDataProperty findLabelProperty( ILcdModelDescriptor aModelDescriptor ) {
     if ( aModelDescriptor instanceof e ) {
       // A null set of element types gives no property.
       Set Set = ( (e) aModelDescriptor ).getModelElementTypes();

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -30,15 +30,15 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
   @Override
   public boolean accept(Object aObject) {
     // Any other object, including null, is rejected.
-    if (aObject instanceof m) {
-      m model = (m) aObject;
+    if (aObject instanceof ILcdModel) {
+      ILcdModel model = (ILcdModel) aObject;
       return com.luciad.internal.lucy.addons.asterix.c.cM(model) || com.luciad.internal.lucy.addons.asterix.c.cC(model);
     }
     return false;
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     // Returns null for models that accept rejects, so callers must handle a missing layer.
     if (accept(aModel)) {
       return createTrackLayer(aModel);
@@ -46,7 +46,7 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
     return null;
   }
 
-  private A createTrackLayer(m aModel) {
+  private A createTrackLayer(ILcdModel aModel) {
     ad layer = new TrackLayer(this, aModel, layerName);
     layer.setLabeled(true);
     layer.setLabelsEditable(true);
@@ -81,7 +81,7 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
    * Returns the label expression: the first property whose name contains both "Track" and "Number",
    * otherwise the first property of the first model element type, or null when there are no element types.
    */
-  public static String[] getLabelExpressions(m aModel) {
+  public static String[] getLabelExpressions(ILcdModel aModel) {
     com.luciad.model.e modelDescriptor = (com.luciad.model.e) aModel.getModelDescriptor();
     // Types and properties are scanned in descriptor order, and the first name containing both
     // words wins.

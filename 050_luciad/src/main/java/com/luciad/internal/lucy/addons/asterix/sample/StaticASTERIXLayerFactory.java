@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.asterix.sample;
 import com.luciad.gui.az;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.A;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.J;
@@ -29,7 +29,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(m aModel) {
+  public A createGXYLayer(ILcdModel aModel) {
     // The checks run in this order and the first match wins. A model that passes several checks
     // gets the earliest layer kind.
     if (com.luciad.internal.lucy.addons.asterix.c.cE(aModel)) {
@@ -51,7 +51,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     return null;
   }
 
-  private A createPointLayer(m aModel) {
+  private A createPointLayer(ILcdModel aModel) {
     ad layer = new DisplayNameLayer(aModel, layerName);
     // Point, track and precipitation layers are read-only and unlabeled. Icon and line layers keep
     // the layer's defaults and get label painters.
@@ -64,7 +64,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     return layer;
   }
 
-  private A createTrackLayer(m aModel) {
+  private A createTrackLayer(ILcdModel aModel) {
     ad layer = new DisplayNameLayer(aModel, layerName);
     layer.setEditable(false);
     layer.setLabeled(false);
@@ -74,7 +74,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     return layer;
   }
 
-  private A createPrecipitationLayer(m aModel) {
+  private A createPrecipitationLayer(ILcdModel aModel) {
     ad layer = new DisplayNameLayer(aModel, layerName);
     layer.setEditable(false);
     layer.setLabeled(false);
@@ -84,7 +84,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     return layer;
   }
 
-  private A createIconLayer(m aModel) {
+  private A createIconLayer(ILcdModel aModel) {
     ad layer = new DisplayNameLayer(aModel, layerName);
     layer.setGXYPen(aH.a(aModel.getModelReference(), l.RQO));
 
@@ -111,7 +111,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     return layer;
   }
 
-  private A createLineLayer(m aModel) {
+  private A createLineLayer(ILcdModel aModel) {
     ad layer = new DisplayNameLayer(aModel, layerName);
     layer.setGXYPen(aH.a(aModel.getModelReference(), l.RQO));
 

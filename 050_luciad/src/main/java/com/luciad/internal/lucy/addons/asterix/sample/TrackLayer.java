@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.asterix.sample;
 
 import com.luciad.internal.lucy.map.ad;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * This is the layer type for simulator track models. It keeps the factory that created it.
@@ -10,7 +10,7 @@ class TrackLayer extends ad {
 
   final SimulatorASTERIXLayerFactory layerFactory;
 
-  TrackLayer(SimulatorASTERIXLayerFactory aLayerFactory, m aModel, String aLabel) {
+  TrackLayer(SimulatorASTERIXLayerFactory aLayerFactory, ILcdModel aModel, String aLabel) {
     super(aModel, aLabel);
     layerFactory = aLayerFactory;
   }

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.util.ThreadUtil;
 import com.luciad.lucy.util.language.TranslationUtil;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.aM;
 import com.luciad.view.gxy.o;
 
@@ -27,7 +27,7 @@ public class DrawingHelper {
    * These static scratch shapes are reused on every call, so the single-thread check is what keeps
    * them consistent.
    */
-  private static final v screenShape = new aO();
+  private static final ILcd2DEditablePoint screenShape = new TLcdXYPoint();
   private static final x worldShape = new aj();
   private static final Point scratchPoint = new Point();
 

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.k;
 import com.luciad.util.G;
 
 /**
  * Filter for WMTS models.
  */
-class WmtsModelFilter implements G<m> {
-  public boolean isWmtsModel(m aModel) {
+class WmtsModelFilter implements G<ILcdModel> {
+  public boolean isWmtsModel(ILcdModel aModel) {
     // A null model is rejected, not dereferenced.
     return aModel != null && aModel.getModelDescriptor() instanceof k;
   }
@@ -16,6 +16,6 @@ class WmtsModelFilter implements G<m> {
   @Override
   public boolean accept(Object aObject) {
     // A non-null object that is not an m throws ClassCastException.
-    return isWmtsModel((m) aObject);
+    return isWmtsModel((ILcdModel) aObject);
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.common.io.aws;
 
 import com.luciad.io.k;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import software.amazon.awssdk.services.s3.S3Client;
  */
 final class S3ChunkLoader implements com.luciad.io.a {
 
-  private static final a LOGGER = c.getLogger(S3ChunkLoader.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(S3ChunkLoader.class);
 
   private final S3Client client;
   private final S3Location location;

@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.common.io.aws;
 
 import com.luciad.io.ALcdChunkedInputStreamFactory;
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ import software.amazon.awssdk.utils.Lazy;
  */
 public class S3InputStreamFactory extends ALcdChunkedInputStreamFactory {
 
-  private static final a LOGGER = c.getLogger(S3InputStreamFactory.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(S3InputStreamFactory.class);
 
   private static final int KILOBYTE = 1024;
   private static final int MEGABYTE = 1024 * KILOBYTE;

@@ -29,8 +29,8 @@ import java.util.Map;
  * A label placement style.
  */
 public class LabelStyle extends DecorationFilter {
-  static final com.luciad.util.logging.a LOG =
-          com.luciad.util.logging.c.getLogger(LabelStyle.class);
+  static final com.luciad.util.logging.ILcdLogger LOG =
+          com.luciad.util.logging.TLcdLoggerFactory.getLogger(LabelStyle.class);
 
   LabelStyle(String styleName, List<String> labelRows, List<Integer> individualHeights,
              List<TextSymbol> individualFonts, List<LineCode> linkWidths,

@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
 
@@ -60,7 +60,7 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
 
       // we are now at the start of the contents
       while (!aReader.isEndElement()) {
-        m model_list = (m) getMemberUnmarshaller().unmarshal(aReader, aContext);
+        ILcdModel model_list = (ILcdModel) getMemberUnmarshaller().unmarshal(aReader, aContext);
         aModelList.addModel(model_list);
       }
       aReader.nextTag(); // next start element (skip the end element)

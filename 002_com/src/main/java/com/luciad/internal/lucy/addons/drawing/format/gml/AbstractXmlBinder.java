@@ -11,7 +11,7 @@ import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.az;
 import com.luciad.format.xml.bind.schema.b;
 import com.luciad.format.xml.bind.schema.h;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamConstants;
@@ -23,7 +23,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public abstract class AbstractXmlBinder<T> implements h<T> {
 
-  private static final a sLogger = com.luciad.util.logging.c.getLogger(AbstractXmlBinder.class.getName());
+  private static final ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AbstractXmlBinder.class.getName());
 
   private aq schema;
   private aK marshallerFactory;

@@ -21,7 +21,7 @@ import javax.xml.stream.XMLStreamWriter;
  */
 public class BaseMarshaller<T> implements g<T> {
 
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(BaseMarshaller.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BaseMarshaller.class.getName());
 
   private aG typeRegistry;
 

@@ -12,12 +12,12 @@ import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.lucy.addons.drawing.format.f;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 public class CompositeCurveWriter extends BaseMarshaller {
   public static final MarshallerType<r> BINDING = new CompositeCurveBinding();
 
-  private static a sLogger =  com.luciad.util.logging.c.getLogger(f.class.getName());
+  private static ILcdLogger sLogger =  com.luciad.util.logging.TLcdLoggerFactory.getLogger(f.class.getName());
 
   public CompositeCurveWriter(ar pSchema) {
     this(pSchema, CoordinateNames.compositeCurve);

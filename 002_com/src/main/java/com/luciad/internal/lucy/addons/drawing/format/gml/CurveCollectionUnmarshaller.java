@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
-import com.luciad.util.logging.a;
+import com.luciad.util.logging.ILcdLogger;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -23,7 +23,7 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
   /**
    * The log name is that of DrawingDecoder, not of this class.
    */
-  private static final a sLogger = com.luciad.util.logging.c.getLogger(DrawingDecoder.class.getName());
+  private static final ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(DrawingDecoder.class.getName());
 
   public CurveCollectionUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);

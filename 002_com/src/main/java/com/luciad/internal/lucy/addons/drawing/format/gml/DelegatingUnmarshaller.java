@@ -14,8 +14,8 @@ import com.luciad.format.xml.bind.schema.h;
  * through the unmarshaller registered for the nested element.
  */
 public class DelegatingUnmarshaller implements j, h {
-  private static com.luciad.util.logging.a sLogger =
-    com.luciad.util.logging.c.getLogger(DelegatingUnmarshaller.class.getName());
+  private static com.luciad.util.logging.ILcdLogger sLogger =
+    com.luciad.util.logging.TLcdLoggerFactory.getLogger(DelegatingUnmarshaller.class.getName());
 
   private aq schema;
   private Class boundType;

@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.luciad.util.logging.a;
-import com.luciad.util.logging.c;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 public class DrawingConstants {
 
   public static String DATA_TYPE = "dataType";
-  static a sLogger = c.getLogger(DrawingConstants.class.getName());
+  static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(DrawingConstants.class.getName());
   /**
    * Maps short type names to java.lang class names, e.g. "Integer" to "java.lang.Integer". Keys
    * are case-sensitive, and an unlisted name such as "int" returns null. The map is filled only by

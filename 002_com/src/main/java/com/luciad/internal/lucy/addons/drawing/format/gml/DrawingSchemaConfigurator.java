@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.schema.c;
 import com.luciad.internal.format.gml32.xml.f;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.D;
@@ -50,7 +50,7 @@ public class DrawingSchemaConfigurator implements c {
 
     // Model and descriptor unmarshallers receive the model, features, srsName and context held by
     // this configurator, so each instance is tied to one decoding run.
-    lTypeMapping.a( ModelFactoryWrapper.MODEL_TYPE.bdW(), m.class, new DrawingModelUnmarshaller( aConfig, model, features, srsName, context ) );
+    lTypeMapping.a( ModelFactoryWrapper.MODEL_TYPE.bdW(), ILcdModel.class, new DrawingModelUnmarshaller( aConfig, model, features, srsName, context ) );
     lTypeMapping.a( ModelFactoryWrapper.DESCRIPTOR_TYPE.bdW(), E.class, new FeaturedDescriptorUnmarshaller( aConfig, srsName, context ) );
     lTypeMapping.a( f.xmS.bdW(), i.class, new EnvelopeUnmarshaller( aConfig ) );
     lTypeMapping.a( f.xjC.bdW(), i.class, new BoxUnmarshaller( aConfig ) );

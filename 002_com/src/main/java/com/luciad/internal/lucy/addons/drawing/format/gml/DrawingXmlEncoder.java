@@ -44,11 +44,11 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
     FeatureMarshaller marshaller = new FeatureMarshaller(aContext, drawingFormat);
     // register feature marshaller
     bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.bdW(), com.luciad.shape.L.class, marshaller);
-    bindingMap.a(GmlSchemas.MODEL_TYPE.bdW(), com.luciad.model.m.class, new ModelMarshaller(aContext));
+    bindingMap.a(GmlSchemas.MODEL_TYPE.bdW(), com.luciad.model.ILcdModel.class, new ModelMarshaller(aContext));
     // The same shape class is bound to two schema types here, each with its own marshaller.
     bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.bdW(), com.luciad.shape.i.class, new DelegatingMarshaller(aContext));
     bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.bdW(), com.luciad.shape.i.class, new BoxMarshaller(aContext));
-    bindingMap.a(GmlSchemas.SHAPE_TYPE.bdW(), com.luciad.model.r.class, new DataModelMarshaller(aContext));
+    bindingMap.a(GmlSchemas.SHAPE_TYPE.bdW(), com.luciad.model.ILcdModelDescriptor.class, new DataModelMarshaller(aContext));
     bindingMap.a(GmlSchemas.FEATURE_TYPE.bdW(), com.luciad.lucy.addons.drawing.a.e.class, new GroupMarshaller(aContext));
     // Binding Object.class lets a value of any class be written for the feature member type.
     bindingMap.a(GmlSchemas.FEATURE_MEMBER_TYPE.bdW(), Object.class, new DefaultMarshaller(aContext));

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.shape.shape2D.F;
-import com.luciad.shape.shape2D.ae;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Point list whose newly created points are always ae, the geodetic 2D point type.
@@ -11,13 +11,13 @@ class EditablePoint2DList extends F {
 
   final PointListUnmarshaller owner;
 
-  EditablePoint2DList(PointListUnmarshaller aOwner, v[] aPoints, boolean aPolygon) {
+  EditablePoint2DList(PointListUnmarshaller aOwner, ILcd2DEditablePoint[] aPoints, boolean aPolygon) {
     super(aPoints, aPolygon);
     owner = aOwner;
   }
 
   @Override
-  protected v create2DEditablePoint(double aX, double aY) {
-    return new ae(aX, aY);
+  protected ILcd2DEditablePoint create2DEditablePoint(double aX, double aY) {
+    return new TLcdLonLatPoint(aX, aY);
   }
 }

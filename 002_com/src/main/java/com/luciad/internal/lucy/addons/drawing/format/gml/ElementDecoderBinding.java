@@ -17,7 +17,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
  * element and property types on the appropriate tables of the schema.
  */
 public class ElementDecoderBinding<T> implements c {
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(c.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(c.class);
   private QName typeName;
   private QName propertyTypeName;
 

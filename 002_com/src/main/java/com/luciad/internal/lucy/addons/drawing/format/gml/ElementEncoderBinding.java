@@ -19,7 +19,7 @@ import com.luciad.util.bl;
  * marshallers on to the appropriate tables of the schema.
  */
 public class ElementEncoderBinding<T> implements d {
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(d.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(d.class);
 
   private QName elementName;
   private QName typeName;

@@ -11,7 +11,7 @@ public class ElementHelper {
   /**
    * Logger shared by all callers of this helper.
    */
-  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger(ElementHelper.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ElementHelper.class.getName());
 
   /**
    * Private key object, so no other code can read or overwrite this counter in the context by

@@ -16,7 +16,7 @@ public class GeometryPropertyDecoder extends ElementDecoderBinding {
   /**
    * Binding failures are logged here instead of aborting schema configuration.
    */
-  private static final com.luciad.util.logging.a logger3 = com.luciad.util.logging.c.getLogger(GeometryPropertyDecoder.class);
+  private static final com.luciad.util.logging.ILcdLogger logger3 = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GeometryPropertyDecoder.class);
 
   private QName typeName2;
   private QName elementName;

@@ -14,7 +14,7 @@ public class GeometryPropertyEncoder extends ElementEncoderBinding {
   /**
    * Binding failures are logged here instead of aborting schema configuration.
    */
-  private static final com.luciad.util.logging.a logger4 = com.luciad.util.logging.c.getLogger(GeometryPropertyEncoder.class);
+  private static final com.luciad.util.logging.ILcdLogger logger4 = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GeometryPropertyEncoder.class);
 
   private QName typeName3;
   private QName elementName2;

@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.h;
 import com.luciad.format.xml.bind.schema.aD;
 import com.luciad.format.xml.bind.schema.ap;
 import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
 
@@ -30,7 +30,7 @@ class ModelMarshaller extends BaseMarshaller {
    * The context entries for srsName and model are set before any child is written, so child
    * marshallers can read them while the model is being written.
    */
-  public void marshalModel(m aModel, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalModel(ILcdModel aModel, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
     // The element marshaller is built lazily on first use, because the type lookup goes through
     // the schema in the base class.
     initialize();
@@ -82,6 +82,6 @@ class ModelMarshaller extends BaseMarshaller {
 
   @Override
   public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
-    marshalModel((m) aObject, aWriter, aContext);
+    marshalModel((ILcdModel) aObject, aWriter, aContext);
   }
 }

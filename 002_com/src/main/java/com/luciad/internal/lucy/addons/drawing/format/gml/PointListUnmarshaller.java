@@ -7,9 +7,9 @@ import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.F;
-import com.luciad.shape.shape2D.aO;
-import com.luciad.shape.shape2D.ae;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class PointListUnmarshaller extends ShapeUnmarshaller {
 
       if (uom == 2) {
         if (geodetic) {
-          points.add(new ae(x, y));
+          points.add(new TLcdLonLatPoint(x, y));
         } else {
-          points.add(new aO(x, y));
+          points.add(new TLcdXYPoint(x, y));
         }
       } else {
         final double z = Double.parseDouble(tK.nextToken());
@@ -65,7 +65,7 @@ public class PointListUnmarshaller extends ShapeUnmarshaller {
     // The list type follows the declared dimension, not the number of values, so an empty text
     // gives an empty list.
     if (uom == 2) {
-      final v[] array = new v[points.size()];
+      final ILcd2DEditablePoint[] array = new ILcd2DEditablePoint[points.size()];
       points.toArray(array);
       if (geodetic) {
         return new EditablePoint2DList(this, array, false);

@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
 import com.luciad.shape.shape2D.ak;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * Unmarshaller for an polygon shape.
@@ -27,7 +27,7 @@ public class PolygonUnmarshaller extends ShapeUnmarshaller {
     E list = (E) unmarshalElement(aStreamReader.getName(), E.class, aStreamReader, aContext);
 
     ak pg = (ak) createShape(aContext);
-    w pp = pg;
+    ILcd2DEditablePointList pp = pg;
 
     // Each point is inserted at its own index, so the shape keeps the source order. An empty list
     // gives a shape with no points. Only x and y are passed on.

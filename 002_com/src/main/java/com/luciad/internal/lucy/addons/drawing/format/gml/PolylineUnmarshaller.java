@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
 import com.luciad.shape.shape2D.aj;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * Unmarshaller for an polyline shape.
@@ -27,7 +27,7 @@ public class PolylineUnmarshaller extends ShapeUnmarshaller {
     E list = (E) unmarshalElement(aStreamReader.getName(), E.class, aStreamReader, aContext);
 
     aj pl = (aj) createShape(aContext);
-    w pp = pl;
+    ILcd2DEditablePointList pp = pl;
 
     // Each point is inserted at its own index, so the shape keeps the source order. An empty list
     // gives a shape with no points. Only x and y are passed on.

@@ -54,8 +54,8 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
   private void registerModelClasses(com.luciad.format.xml.bind.m context) {
     // The classes are collected first and handed to ae in one call.
     ArrayList classList = new ArrayList<>();
-    classList.add(com.luciad.model.m.class);
-    classList.add(com.luciad.model.r.class);
+    classList.add(com.luciad.model.ILcdModel.class);
+    classList.add(com.luciad.model.ILcdModelDescriptor.class);
     classList.add(com.luciad.shape.H.class);
     classList.add(com.luciad.shape.I.class);
     classList.add(com.luciad.shape.D.class);

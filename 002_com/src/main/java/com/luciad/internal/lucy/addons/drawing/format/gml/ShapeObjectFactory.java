@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.d;
 import com.luciad.format.xml.bind.i;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 
 /**
  * Object factory using the internal shape factories to create shape instances.
@@ -35,7 +35,7 @@ public class ShapeObjectFactory implements i {
     return aObj;
   }
 
-  private m getModel(c aContext) {
-    return (m) aContext.a("model", d.lsf);
+  private ILcdModel getModel(c aContext) {
+    return (ILcdModel) aContext.a("model", d.lsf);
   }
 }

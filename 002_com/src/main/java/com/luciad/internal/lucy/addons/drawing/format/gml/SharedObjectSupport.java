@@ -20,8 +20,8 @@ import com.luciad.format.xml.bind.schema.az;
  * These are resolved using XML references.
  */
 public class SharedObjectSupport {
-  static com.luciad.util.logging.a sLogger =
-    com.luciad.util.logging.c.getLogger(SharedObjectSupport.class.getName());
+  static com.luciad.util.logging.ILcdLogger sLogger =
+    com.luciad.util.logging.TLcdLoggerFactory.getLogger(SharedObjectSupport.class.getName());
   /**
    * Context key under which the map of per-key reference maps is stored.
    */

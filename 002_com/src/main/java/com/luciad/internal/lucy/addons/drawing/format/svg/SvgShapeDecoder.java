@@ -6,8 +6,8 @@ import com.luciad.lucy.addons.drawing.format.D;
 import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.lucy.addons.drawing.format.f;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.m;
-import com.luciad.model.r;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.A;
@@ -27,8 +27,8 @@ import com.luciad.shape.g;
 import com.luciad.shape.i;
 import com.luciad.shape.j;
 import com.luciad.shape.shape2D.B;
-import com.luciad.shape.shape2D.K;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.k;
 import com.luciad.shape.shape2D.l;
 import com.luciad.shape.shape2D.u;
@@ -55,12 +55,12 @@ import org.xml.sax.Attributes;
  * Also adds the possibility to set text style.
  */
 class SvgShapeDecoder implements h {
-  private static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c
+  private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory
       .getLogger(SvgShapeDecoder.class.getName());
 
   private h delegate;
-  private m model;
-  private m tempModel;
+  private ILcdModel model;
+  private ILcdModel tempModel;
   private com.luciad.internal.lucy.addons.drawing.f.d drawingStyles;
   private final TLcyRedToDrawingModelDecoder redDecoder;
   private final f drawingFormat;
@@ -76,7 +76,7 @@ class SvgShapeDecoder implements h {
    * @param aModelFactory Model factory to decode with.
    */
   public SvgShapeDecoder(h aDelegate, ILcdModelReference aModelSRSName, TLcyRedToDrawingModelDecoder aRedDecoder,
-                         f aDrawingFormat, r aModelDescriptor, t aModelFactory) {
+                         f aDrawingFormat, ILcdModelDescriptor aModelDescriptor, t aModelFactory) {
     delegate = aDelegate;
     drawingFormat = aDrawingFormat;
     redDecoder = aRedDecoder;
@@ -662,9 +662,9 @@ class SvgShapeDecoder implements h {
    */
   private D buildBounds(Attributes aAttribs) {
     com.luciad.shape.shape2D.m bounds = (com.luciad.shape.shape2D.m) delegate.h(aAttribs);
-    if (bounds instanceof K) {
+    if (bounds instanceof TLcdLonLatBounds) {
       return convertShape(new N(bounds), "bounds");
-    } else if (bounds instanceof aq) {
+    } else if (bounds instanceof TLcdXYBounds) {
       return convertShape(new ab(bounds), "bounds");
     }
     return convertShape(bounds, "bounds");

@@ -13,6 +13,6 @@ class LayerAcceptFilter implements ILcdFilter {
   }
 
   public boolean accept(Object o) {
-    return (o instanceof com.luciad.view.s) && owner.layerSelector.accepts((com.luciad.view.s) o);
+    return (o instanceof com.luciad.view.ILcdLayer) && owner.layerSelector.accepts((com.luciad.view.ILcdLayer) o);
   }
 }

@@ -22,7 +22,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.shape2D.aq;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
@@ -321,7 +321,7 @@ public class TerrainLayerAction extends ALcdAction {
       t1.c(mapView.dmj());
       cs t2 = new cs(mapView);
       Rectangle viewRect = new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight());
-      aq b1 = new aq();
+      TLcdXYBounds b1 = new TLcdXYBounds();
       ab b2 = new ab();
       t2.a(viewRect, b1);
       t1.b(b1, b2);
@@ -349,7 +349,7 @@ public class TerrainLayerAction extends ALcdAction {
     // Return the area of interest of the first map
     if (aKind == BoundsKind.AREA_OF_INTEREST) {
       AreaOfInterestLayer aoiLayer = getFirstMapLayer().getAreaOfInterestLayer();
-      com.luciad.shape.shape2D.K lonLatBounds = aoiLayer.getLonLatBounds();
+      com.luciad.shape.shape2D.TLcdLonLatBounds lonLatBounds = aoiLayer.getLonLatBounds();
       ab ret = new ab();
       com.luciad.transformation.j transformation = new com.luciad.transformation.j();
       transformation.aL(aoiLayer.getModel().getModelReference());
@@ -398,7 +398,7 @@ public class TerrainLayerAction extends ALcdAction {
       ab totalBounds = null;
 
       for (int i = 0; i < layers.size(); i++) {
-        com.luciad.view.s layer = (com.luciad.view.s) layers.get(i);
+        com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.get(i);
         com.luciad.model.ILcdModel model = layer.getModel();
 
         if (model instanceof ILcdBounded) {

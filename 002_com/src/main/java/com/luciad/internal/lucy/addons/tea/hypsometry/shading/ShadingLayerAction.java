@@ -10,7 +10,7 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricCreaseShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricHillShadingShader;
@@ -20,7 +20,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.view.lightspeed.k_2;
 import com.luciad.view.lightspeed.layer.n;
 import com.luciad.view.lightspeed.layer.p;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
  */
 public final class ShadingLayerAction extends a_2 {
 
-  private static final com.luciad.util.logging.a logger = com.luciad.util.logging.c.getLogger(TLcyLspHypsometryAddOn.class);
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyLspHypsometryAddOn.class);
 
   /**
    * Each factory builds a new shader per call. ColorModelReader.applyShader accepts only these
@@ -54,14 +54,14 @@ public final class ShadingLayerAction extends a_2 {
 
 
   private final Supplier<ALspHypsometricShader> shaderSupplier;
-  private final e_2<? extends k_2, ? extends s> mapContainer;
-  private final Predicate<m> layerFilter;
+  private final e_2<? extends k_2, ? extends ILcdLayer> mapContainer;
+  private final Predicate<ILcdModel> layerFilter;
   private final String dataPath;
   private final com.luciad.lucy.d context;
 
   public ShadingLayerAction(Supplier<ALspHypsometricShader> shaderSupplier,
-                            e_2<? extends k_2, ? extends s> mapContainer,
-                            Predicate<m> layerFilter,
+                            e_2<? extends k_2, ? extends ILcdLayer> mapContainer,
+                            Predicate<ILcdModel> layerFilter,
                             String dataPath,
                             com.luciad.lucy.d context) {
     this.shaderSupplier = shaderSupplier;
@@ -132,8 +132,8 @@ public final class ShadingLayerAction extends a_2 {
     ILcdModel model = TLinHypsometryModelUtil.createViewBasedElevationModel();
     TLcyLspCompositeLayerFactory layerFactory = new TLcyLspCompositeLayerFactory(context);
     Collection<p> layers = new ArrayList<>();
-    if (layerFactory.canCreateLayers((m) model)) {
-      Collection<p> rasterLayers = layerFactory.createLayers((m) model);
+    if (layerFactory.canCreateLayers((ILcdModel) model)) {
+      Collection<p> rasterLayers = layerFactory.createLayers((ILcdModel) model);
       // apply the shader to every created layer
       ALspHypsometricShader hypsoShader = shaderSupplier.get();
       // The supplier is asked once, so all created layers share this one shader instance.

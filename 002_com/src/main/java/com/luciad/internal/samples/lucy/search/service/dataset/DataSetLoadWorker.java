@@ -3,14 +3,14 @@ package com.luciad.internal.samples.lucy.search.service.dataset;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.T;
 import com.luciad.lucy.map.e_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.h;
 import com.luciad.util.aM;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 import com.luciad.util.bi;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.text.MessageFormat;
 import java.util.concurrent.ExecutionException;
@@ -24,16 +24,16 @@ import javax.swing.SwingWorker;
 class DataSetLoadWorker extends SwingWorker {
 
   private final DataSetSearchResult result;
-  private final e_2<? extends A, ? extends s> mapView;
+  private final e_2<? extends A, ? extends ILcdLayer> mapView;
   private final d context;
 
-  DataSetLoadWorker( DataSetSearchResult aResult, e_2<? extends A, ? extends s> aMapView, d aContext ) {
+  DataSetLoadWorker( DataSetSearchResult aResult, e_2<? extends A, ? extends ILcdLayer> aMapView, d aContext ) {
     result = aResult;
     mapView = aMapView;
     context = aContext;
   }
 
-  protected m loadModel() throws Exception {
+  protected ILcdModel loadModel() throws Exception {
     // The bg.b task showing "Connecting to" is closed whether createModel returns or throws.
     try ( bh task = bg.b( context, this,
                           new MessageFormat( com.luciad.lucy.util.language.a.we( "Connecting to {0}" ) ).format( new String[]{ result.getName() } )
@@ -48,7 +48,7 @@ class DataSetLoadWorker extends SwingWorker {
     try {
       // get() rethrows a failure of createModel as an ExecutionException. That is logged, and the
       // model is neither added nor fitted.
-      m modelContext = ( m ) get();
+      ILcdModel modelContext = ( ILcdModel ) get();
       mapView.dAh().am( modelContext );
       fitToModel( modelContext );
     } catch ( InterruptedException | ExecutionException ex ) {
@@ -56,7 +56,7 @@ class DataSetLoadWorker extends SwingWorker {
     }
   }
 
-  private void fitToModel( m aContext ) {
+  private void fitToModel( ILcdModel aContext ) {
     T mapOperations = new T( this.context );
     try {
       // Models of type h are fitted on their own bounds and reference. Other models fall back to

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.lucy.search.SearchProvider;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -18,18 +18,18 @@ import javax.swing.table.TableCellRenderer;
  */
 public abstract class DataSetSearchCategory implements SearchCategory {
 
-  static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger( DataSetSearchCategory.class );
-  private final e_2<? extends A, ? extends s> mapView;
+  static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( DataSetSearchCategory.class );
+  private final e_2<? extends A, ? extends ILcdLayer> mapView;
   private final d context;
 
   protected DataSetSearchCategory(
-      e_2<? extends A, ? extends s> aMapView,
+      e_2<? extends A, ? extends ILcdLayer> aMapView,
       d aContext ) {
     mapView = aMapView;
     context = aContext;
   }
 
-  protected final e_2<? extends A, ? extends s> getMapView() {
+  protected final e_2<? extends A, ? extends ILcdLayer> getMapView() {
     return mapView;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.search.service.dataset;
 
 import com.luciad.internal.samples.lucy.search.SearchCategory;
 import com.luciad.internal.samples.lucy.search.SearchItem;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.i;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public abstract class DataSetSearchResult implements SearchItem {
    * Called by DataSetLoadWorker off the event thread. An IOException thrown here is logged there,
    * and no model is added.
    */
-  public abstract m createModel() throws IOException;
+  public abstract ILcdModel createModel() throws IOException;
 
   public final String getSourceName() {
     return sourceName;

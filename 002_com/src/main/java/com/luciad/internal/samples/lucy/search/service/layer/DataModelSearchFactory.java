@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.search.service.layer;
 
 import com.luciad.model.a.a_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Creates searchers for models whose descriptor describes the data types of their elements.
@@ -11,7 +11,7 @@ public final class DataModelSearchFactory implements LayerSearchProviderFactory 
   /**
    * Shared logger; DataModelSearcher also logs through it.
    */
-  static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger(DataModelSearchFactory.class);
+  static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(DataModelSearchFactory.class);
 
   /**
    * Limit on the number of searched properties.
@@ -26,9 +26,9 @@ public final class DataModelSearchFactory implements LayerSearchProviderFactory 
 
   @Override
   public LayerSearchProvider createSearchProvider(LayerSearchCategory category,
-                                                  com.luciad.model.m model,
-                                                  s owner) {
-    com.luciad.model.m unwrappedModel = unwrapModel(model);
+                                                  com.luciad.model.ILcdModel model,
+                                                  ILcdLayer owner) {
+    com.luciad.model.ILcdModel unwrappedModel = unwrapModel(model);
     // Only models whose descriptor is a com.luciad.model.e get a searcher; all others yield null.
     // FeatureSearchFactory excludes exactly these models, so the two factories never both match.
     if (unwrappedModel.getModelDescriptor() instanceof com.luciad.model.e) {
@@ -43,7 +43,7 @@ public final class DataModelSearchFactory implements LayerSearchProviderFactory 
    * @param aModel original model
    * @return root of the folding model.
    */
-  private static com.luciad.model.m unwrapModel(com.luciad.model.m aModel) {
+  private static com.luciad.model.ILcdModel unwrapModel(com.luciad.model.ILcdModel aModel) {
     // Recurses through nested a_2 wrappers until it reaches a model that is not an a_2.
     if (aModel instanceof a_2) {
       return unwrapModel(((a_2) aModel).getOriginalModel());

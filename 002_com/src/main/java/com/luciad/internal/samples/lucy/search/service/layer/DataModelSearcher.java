@@ -12,7 +12,7 @@ import com.luciad.ogc.b.b.q;
 import com.luciad.ogc.b.b.u;
 import com.luciad.ogc.b.b_2;
 import com.luciad.shape.L;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,8 +31,8 @@ final class DataModelSearcher extends LayerSearchProvider {
    */
   private final AbstractSymbolAdapter propertySearcher;
 
-  DataModelSearcher(com.luciad.model.m aModel,
-                    s aLayer,
+  DataModelSearcher(com.luciad.model.ILcdModel aModel,
+                    ILcdLayer aLayer,
                     com.luciad.lucy.d aContext,
                     LayerSearchCategory aOwningSearch) {
     super(aOwningSearch, aModel, aLayer, aContext);
@@ -59,11 +59,11 @@ final class DataModelSearcher extends LayerSearchProvider {
     }
 
     return !q.isEmpty() ?
-           com.luciad.model.m.s(new com.luciad.ogc.b.b.c(2, q.toArray(new b_2[0])))
+           com.luciad.model.ILcdModel.s(new com.luciad.ogc.b.b.c(2, q.toArray(new b_2[0])))
                    .aK(aMaxResults) : null;
   }
 
-  private static Set<TLcdDataType> getElementTypes(com.luciad.model.m aModel) {
+  private static Set<TLcdDataType> getElementTypes(com.luciad.model.ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof com.luciad.model.e)) {
       // nothing can be searched
       return Collections.emptySet();

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 
 import com.luciad.model.a.a_2;
 import com.luciad.util.E;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Creates searchers for models whose descriptor is an E but not a com.luciad.model.e. Those go to
@@ -23,9 +23,9 @@ public final class FeatureSearchFactory implements LayerSearchProviderFactory {
 
   @Override
   public LayerSearchProvider createSearchProvider(LayerSearchCategory category,
-                                                  com.luciad.model.m model,
-                                                  s owner) {
-    com.luciad.model.m unwrappedModel = unwrapModel(model);
+                                                  com.luciad.model.ILcdModel model,
+                                                  ILcdLayer owner) {
+    com.luciad.model.ILcdModel unwrappedModel = unwrapModel(model);
     if (unwrappedModel.getModelDescriptor() instanceof E
         && !(unwrappedModel.getModelDescriptor() instanceof com.luciad.model.e)) {
       return new FeatureSearcher(unwrappedModel, owner, host, category);
@@ -39,7 +39,7 @@ public final class FeatureSearchFactory implements LayerSearchProviderFactory {
    * @param model original model
    * @return root of the folding model.
    */
-  private static com.luciad.model.m unwrapModel(com.luciad.model.m model) {
+  private static com.luciad.model.ILcdModel unwrapModel(com.luciad.model.ILcdModel model) {
     // Follows nested a_2 wrappers down to the innermost model.
     if (model instanceof a_2) {
       return unwrapModel(((a_2) model).getOriginalModel());

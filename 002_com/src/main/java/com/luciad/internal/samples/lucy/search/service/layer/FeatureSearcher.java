@@ -5,7 +5,7 @@ import com.luciad.model.n;
 import com.luciad.shape.a_2;
 import com.luciad.util.D;
 import com.luciad.util.E;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,8 +17,8 @@ import org.jdesktop.swingx.renderer.StringValue;
  */
 final class FeatureSearcher extends LayerSearchProvider {
 
-  FeatureSearcher(com.luciad.model.m aModel,
-                  s aLayer,
+  FeatureSearcher(com.luciad.model.ILcdModel aModel,
+                  ILcdLayer aLayer,
                   com.luciad.lucy.d aContext,
                   LayerSearchCategory aOwningSearch) {
     super(aOwningSearch, aModel, aLayer, aContext);
@@ -48,7 +48,7 @@ final class FeatureSearcher extends LayerSearchProvider {
 
   @Override
   protected n createQuery(Pattern aLucene, int aMaxResults) {
-    return com.luciad.model.m.fMm();
+    return com.luciad.model.ILcdModel.fMm();
   }
 
   private void addMatch(Object bean, String[] namePath, Object property, Pattern pattern) {

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.D;
 import com.luciad.util.aL;
 import com.luciad.view.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.regex.Pattern;
 
@@ -21,7 +21,7 @@ import org.jdesktop.swingx.renderer.StringValue;
  */
 final class LayerResultRenderer extends AbstractResultRenderer<SearchEntry> {
   LayerResultRenderer(com.luciad.lucy.d aFormatProvider,
-                      e_2<? extends A, ? extends s> aLayerRef) {
+                      e_2<? extends A, ? extends ILcdLayer> aLayerRef) {
     super(aFormatProvider, aLayerRef);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.samples.lucy.search.service.location.ModelLocationChe
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.T;
 import com.luciad.lucy.map.e_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.D;
 import com.luciad.shape.b.R;
@@ -19,7 +19,7 @@ import com.luciad.util.bi;
 import com.luciad.view.A;
 import com.luciad.view.gxy.N;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.ArrayList;
@@ -38,15 +38,15 @@ import javax.swing.table.TableCellRenderer;
  */
 public final class LayerSearchCategory implements SearchCategory {
 
-  private static final com.luciad.util.logging.a LOG = com.luciad.util.logging.c.getLogger( SearchCategory.class );
+  private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( SearchCategory.class );
   private final d context;
-  private final e_2<? extends A, ? extends s> mapView;
+  private final e_2<? extends A, ? extends ILcdLayer> mapView;
   private final TableCellRenderer cellRenderer;
   private final LayerSearchProviderFactory providerFactory;
 
   public LayerSearchCategory(
       d aContext,
-      e_2<? extends A, ? extends s> aMapView,
+      e_2<? extends A, ? extends ILcdLayer> aMapView,
       LayerSearchProviderFactory aProviderFactory
   ) {
     context = aContext;
@@ -61,10 +61,10 @@ public final class LayerSearchCategory implements SearchCategory {
     // category then searches nothing.
     A mapView = this.mapView.dAh();
     if ( mapView instanceof u ) {
-      List<? extends s> layers = ( ( u ) mapView ).getLayers();
+      List<? extends ILcdLayer> layers = ( ( u ) mapView ).getLayers();
       List<SearchProvider> providers = new ArrayList<>( layers.size() );
-      for ( s layer : layers ) {
-        m model = layer.getModel();
+      for ( ILcdLayer layer : layers ) {
+        ILcdModel model = layer.getModel();
         // Layers whose model passes ModelLocationCheck.isLocationModel never get a provider.
         if ( !ModelLocationCheck.isLocationModel( model ) ) {
           LayerSearchProvider provider = providerFactory.createProvider( this, model, layer );
@@ -97,7 +97,7 @@ public final class LayerSearchCategory implements SearchCategory {
       }
       bg.a( context, this, com.luciad.lucy.util.language.a.we( "Can't fit map, object(s) not visible in current projection" ), bi.VfQ );
     }
-    s layer = entry.getLayer();
+    ILcdLayer layer = entry.getLayer();
     // Selection is cleared in every layer first, so afterwards only the chosen result and its
     // related objects stay selected.
     clearLayerSelection( this.mapView.dAh() );
@@ -143,7 +143,7 @@ public final class LayerSearchCategory implements SearchCategory {
    */
   @Override
   public void sortResults( List<SearchItem> aResults ) {
-    Map<s, Integer> layerOrder = new HashMap<>();
+    Map<ILcdLayer, Integer> layerOrder = new HashMap<>();
     // Maps each layer to its index br(i), for i from 0 to hy()-1. For other views the map stays
     // empty, and the comparator then skips the layer step.
     if ( mapView.dAh() instanceof u ) {
@@ -159,7 +159,7 @@ public final class LayerSearchCategory implements SearchCategory {
    * Returns null when the view is neither k_2 nor N, when its bounds are null, or when the
    * transformation fails. A null point turns off the distance step of the sort.
    */
-  public static D getViewCenter( e_2<? extends A, ? extends s> aMapView ) {
+  public static D getViewCenter( e_2<? extends A, ? extends ILcdLayer> aMapView ) {
     D viewCenter = null;
     final A mapView = aMapView.dAh();
     if ( mapView instanceof k_2) {
@@ -188,10 +188,10 @@ public final class LayerSearchCategory implements SearchCategory {
    * content.
    */
   private Map<SearchItem, Integer> countIdentical( List<SearchItem> aResults ) {
-    Map<s, Map<List<String>, Integer>> counts = new HashMap<>();
+    Map<ILcdLayer, Map<List<String>, Integer>> counts = new HashMap<>();
     for ( SearchItem item : aResults ) {
       SearchEntry entry = ( SearchEntry ) item;
-      s layer = entry.getLayer();
+      ILcdLayer layer = entry.getLayer();
       Map<List<String>, Integer> layerCounts = counts.get( layer );
       if ( layerCounts == null ) {
         layerCounts = new HashMap<>();
@@ -208,7 +208,7 @@ public final class LayerSearchCategory implements SearchCategory {
     Map<SearchItem, Integer> result = new HashMap<>();
     for ( SearchItem item : aResults ) {
       SearchEntry entry = ( SearchEntry ) item;
-      s layer = entry.getLayer();
+      ILcdLayer layer = entry.getLayer();
       List<String> name = Arrays.asList( entry.getNamePath() );
       result.put( item, counts.get( layer ).get( name ) );
     }
@@ -216,7 +216,7 @@ public final class LayerSearchCategory implements SearchCategory {
     return result;
   }
 
-  private void sortBy( List<SearchItem> aResults, Map<SearchItem, Integer> aCountsByResult, Map<s, Integer> aLayerOrder, D aReferencePoint ) {
+  private void sortBy( List<SearchItem> aResults, Map<SearchItem, Integer> aCountsByResult, Map<ILcdLayer, Integer> aLayerOrder, D aReferencePoint ) {
     aResults.sort( new ResultComparator( this, aCountsByResult, aReferencePoint, aLayerOrder ) );
   }
 

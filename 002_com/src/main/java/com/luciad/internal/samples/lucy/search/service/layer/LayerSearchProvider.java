@@ -4,9 +4,9 @@ import com.luciad.internal.samples.lucy.search.SearchCallback;
 import com.luciad.internal.samples.lucy.search.SearchProvider;
 import com.luciad.internal.samples.lucy.search.SearchSpeed;
 import com.luciad.lucy.d;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.n;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -21,23 +21,23 @@ public abstract class LayerSearchProvider implements SearchProvider {
   private static final int MAX_RESULTS = 100;
   private final LayerSearchCategory owner;
   private final d context;
-  private final m model;
-  private final s layer;
+  private final ILcdModel model;
+  private final ILcdLayer layer;
   private SearchCallback callback;
   private int resultCount;
 
-  protected LayerSearchProvider( LayerSearchCategory owner, m aModel, s aLayer, d aContext ) {
+  protected LayerSearchProvider( LayerSearchCategory owner, ILcdModel aModel, ILcdLayer aLayer, d aContext ) {
     this.owner = owner;
     model = aModel;
     layer = aLayer;
     context = aContext;
   }
 
-  protected final m getModel() {
+  protected final ILcdModel getModel() {
     return model;
   }
 
-  protected final s getLayer() {
+  protected final ILcdLayer getLayer() {
     return layer;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.lucy.search.SearchCategory;
 import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.regex.Pattern;
 
@@ -31,7 +31,7 @@ final class SearchEntry implements SearchItem {
   /**
    * General search objects
    */
-  private final s layer;
+  private final ILcdLayer layer;
   /**
    * The context is used only to format the display text.
    */
@@ -54,7 +54,7 @@ final class SearchEntry implements SearchItem {
   SearchEntry(Object aResult,
               String[] aNamePath, Object aValue,
               com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Pattern aPattern,
-              s aLayer, com.luciad.lucy.d aContext,
+              ILcdLayer aLayer, com.luciad.lucy.d aContext,
               SearchCategory aOwningSearch) {
     // The name path array is stored as given and returned by getNamePath, so callers must not
     // change it afterwards.
@@ -118,7 +118,7 @@ final class SearchEntry implements SearchItem {
    *
    * @return The layer this search result instance is part of.
    */
-  public s getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

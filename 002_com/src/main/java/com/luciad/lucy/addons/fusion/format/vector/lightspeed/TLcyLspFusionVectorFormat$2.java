@@ -4,7 +4,7 @@ import com.luciad.fusion.a.a.b.h;
 import com.luciad.gui.az;
 import com.luciad.internal.lucy.addons.fusion.b;
 import com.luciad.lucy.map.lightspeed.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.c.b.l;
 import com.luciad.view.lightspeed.k.H;
 import com.luciad.view.lightspeed.k.L;
@@ -35,13 +35,13 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
     }
 
     @Override
-    public boolean canCreateLayers(m aModel) {
+    public boolean canCreateLayers(ILcdModel aModel) {
       // Delegating to the owning format keeps this factory's acceptance in step with what the
       // format handles.
       return format.canHandleModel(aModel);
     }
 
-    public p createLayer(m aModel) {
+    public p createLayer(ILcdModel aModel) {
       a_2 transformer = a_2.bv(format.getLucyEnv());
 
       //Prepare default feature styles
@@ -72,7 +72,7 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
       return layer;
     }
 
-    private r createHighlightStyle(m aModel) {
+    private r createHighlightStyle(ILcdModel aModel) {
       // The highlight style combines a blue-on-white surface style, an indicator width of 2, an
       // icon built from the model and default distance and floor-height styles.
       Q pointIndicatorStyle = Q.gCW()

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.gxy.common.layers.LabelLayerUtils;
 import com.luciad.view.graphics.A;
 import com.luciad.view.graphics.N;
 import com.luciad.view.graphics.bn;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 import com.luciad.view.y;
 
@@ -29,7 +29,7 @@ public class LabelLayerTool extends AbstractLayerGroupAction {
    * container must also be an N, or the cast fails.
    */
   @Override
-  protected void applyLabeling(y aGXYViewLayerContainer, t aParentLayer, s aLayer ) {
+  protected void applyLabeling(y aGXYViewLayerContainer, t aParentLayer, ILcdLayer aLayer ) {
     if ( aLayer instanceof A ) {
       LabelLayerUtils.addLabelLayer( aParentLayer, (A) aLayer, (N) aGXYViewLayerContainer, true );
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.gxy.common.action.label;
 import com.luciad.gui.au;
 import com.luciad.internal.samples.common.action.layer.AbstractLayerToggleAction;
 import com.luciad.view.graphics.q;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
 /**
@@ -26,7 +26,7 @@ public class LabelsEditableToggle extends AbstractLayerToggleAction {
    * either is called on it.
    */
   @Override
-  protected boolean isApplicable( s aLayer ) {
+  protected boolean isApplicable( ILcdLayer aLayer ) {
     return aLayer instanceof q && ( (q) aLayer ).isLabelsEditableSupported();
   }
 
@@ -34,12 +34,12 @@ public class LabelsEditableToggle extends AbstractLayerToggleAction {
    * The layer must have been accepted by isApplicable, or the cast fails.
    */
   @Override
-  protected void applyState( boolean aState, s aLayer ) {
+  protected void applyState( boolean aState, ILcdLayer aLayer ) {
     ( (q) aLayer ).setLabelsEditable( aState );
   }
 
   @Override
-  protected boolean currentState( s aLayer ) {
+  protected boolean currentState( ILcdLayer aLayer ) {
     return ( (q) aLayer ).isLabelsEditable();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.gxy.common.action.label;
 import com.luciad.gui.S;
 import com.luciad.internal.samples.common.action.layer.AbstractLayerToggleAction;
 import com.luciad.view.graphics.A;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
 /**
@@ -24,7 +24,7 @@ public class LayerLabeledToggle extends AbstractLayerToggleAction {
    * casts below from failing.
    */
   @Override
-  protected boolean isApplicable(s aLayer ){
+  protected boolean isApplicable(ILcdLayer aLayer ){
     return aLayer instanceof A && ( (A) aLayer ).isLabeledSupported();
   }
 
@@ -32,12 +32,12 @@ public class LayerLabeledToggle extends AbstractLayerToggleAction {
    * The layer must have passed isApplicable, or the cast to A fails.
    */
   @Override
-  protected void applyState(boolean aState, s aLayer) {
+  protected void applyState(boolean aState, ILcdLayer aLayer) {
     ( (A) aLayer).setLabeled( aState );
   }
 
   @Override
-  protected boolean currentState(s aLayer) {
+  protected boolean currentState(ILcdLayer aLayer) {
     return ( (A) aLayer).isLabeled();
   }
 

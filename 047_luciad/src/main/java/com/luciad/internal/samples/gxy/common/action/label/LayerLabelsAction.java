@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.action.layer.AbstractLayerAction;
 import com.luciad.internal.samples.gxy.common.layers.LabelLayerUtils;
 import com.luciad.view.graphics.A;
 import com.luciad.view.graphics.N;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 import com.luciad.view.y;
 
@@ -22,7 +22,7 @@ public class LayerLabelsAction extends AbstractLayerAction {
    * the cast fails.
    */
   @Override
-  protected void applyLabels(y aViewLayerContainer, t aParent, s aLayer) {
+  protected void applyLabels(y aViewLayerContainer, t aParent, ILcdLayer aLayer) {
     if ( aLayer instanceof A ) {
       LabelLayerUtils.showLabels((N) aViewLayerContainer,
                                 (A) aLayer, true);

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.gxy.common.action.label;
 import com.luciad.gui.au;
 import com.luciad.internal.samples.common.action.layer.AbstractLayerToggleAction;
 import com.luciad.view.graphics.aS;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
 /**
@@ -23,7 +23,7 @@ public class SelectionLabeledToggle extends AbstractLayerToggleAction {
    * selection.
    */
   @Override
-  protected boolean isApplicable( s aLayer ) {
+  protected boolean isApplicable( ILcdLayer aLayer ) {
     return aLayer instanceof aS && ( (aS) aLayer ).isLabeledSupported();
   }
 
@@ -31,12 +31,12 @@ public class SelectionLabeledToggle extends AbstractLayerToggleAction {
    * The layer must have passed isApplicable, or the cast to aS fails.
    */
   @Override
-  protected void applyState(boolean aState, s aLayer) {
+  protected void applyState(boolean aState, ILcdLayer aLayer) {
     ( (aS) aLayer).setSelectionLabeled( aState );
   }
 
   @Override
-  protected boolean currentState(s aLayer) {
+  protected boolean currentState(ILcdLayer aLayer) {
     return ( (aS) aLayer).isSelectionLabeled();
   }
 

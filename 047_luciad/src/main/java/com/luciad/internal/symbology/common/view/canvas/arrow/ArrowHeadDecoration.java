@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.common.view.canvas.arrow.d;
 import com.luciad.internal.symbology.common.view.canvas.arrow.e;
 import com.luciad.shape.D;
 import com.luciad.shape.u;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Plain arrow that additionally strokes an open arrow head and, when an "arrowstroke"
@@ -60,18 +60,18 @@ public class ArrowHeadDecoration extends d {
 
     double headWidth = bC(arrowBaseWidth, scaledBaseWidth);
 
-    v centerBase = geodeticCalculator.d(tip, arrowBaseWidth / 2, headDir);
+    ILcd2DEditablePoint centerBase = geodeticCalculator.d(tip, arrowBaseWidth / 2, headDir);
 
-    v headTip = geodeticCalculator.d(centerBase, baseWidth, arrowLength);
-    v tailEnd = geodeticCalculator.d(centerBase, baseWidth - scaledBaseWidth * tailOffsetFactor, arrowLength);
+    ILcd2DEditablePoint headTip = geodeticCalculator.d(centerBase, baseWidth, arrowLength);
+    ILcd2DEditablePoint tailEnd = geodeticCalculator.d(centerBase, baseWidth - scaledBaseWidth * tailOffsetFactor, arrowLength);
 
     // Each base point sits 45% of the head width from tailEnd (half width × 0.9), and each wing
     // adds a further quarter of the head width.
-    v leftBase = geodeticCalculator.d(tailEnd, (headWidth / 2) * HEAD_BASE_FRACTION, tailDir);
-    v rightBase = geodeticCalculator.d(tailEnd, (headWidth / 2) * HEAD_BASE_FRACTION, headDir);
+    ILcd2DEditablePoint leftBase = geodeticCalculator.d(tailEnd, (headWidth / 2) * HEAD_BASE_FRACTION, tailDir);
+    ILcd2DEditablePoint rightBase = geodeticCalculator.d(tailEnd, (headWidth / 2) * HEAD_BASE_FRACTION, headDir);
 
-    v leftWing = geodeticCalculator.d(leftBase, (headWidth / 2) * HEAD_WING_FRACTION, leftWingDir);
-    v rightWing = geodeticCalculator.d(rightBase, (headWidth / 2) * HEAD_WING_FRACTION, rightWingDir);
+    ILcd2DEditablePoint leftWing = geodeticCalculator.d(leftBase, (headWidth / 2) * HEAD_WING_FRACTION, leftWingDir);
+    ILcd2DEditablePoint rightWing = geodeticCalculator.d(rightBase, (headWidth / 2) * HEAD_WING_FRACTION, rightWingDir);
 
     // One open polyline, wing to wing through tailEnd, forms the head outline.
     canvas.a(strokeObject, null, false, new D[]{leftWing, leftBase, tailEnd, rightBase, rightWing});

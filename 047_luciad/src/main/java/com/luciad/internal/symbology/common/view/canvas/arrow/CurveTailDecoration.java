@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 import com.luciad.internal.symbology.common.view.canvas.arrow.c;
 import com.luciad.shape.D;
 import com.luciad.shape.u;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Arrow shape that adds a curved bulge to the filled path.
@@ -41,12 +41,12 @@ public class CurveTailDecoration implements c {
     // aspectRatio 2 give 8.
     double headWidth = Math.abs(baseWidth / scale * aspectRatio);
 
-    v centerBase = geodeticCalculator.d(tip, arrowBaseWidth / 2, headDir);
+    ILcd2DEditablePoint centerBase = geodeticCalculator.d(tip, arrowBaseWidth / 2, headDir);
 
-    v headTip = geodeticCalculator.d(centerBase, baseWidth, arrowLength);
+    ILcd2DEditablePoint headTip = geodeticCalculator.d(centerBase, baseWidth, arrowLength);
 
-    v leftBase = geodeticCalculator.d(headTip, headWidth / 2, tailDir);
-    v rightBase = geodeticCalculator.d(headTip, headWidth / 2, headDir);
+    ILcd2DEditablePoint leftBase = geodeticCalculator.d(headTip, headWidth / 2, tailDir);
+    ILcd2DEditablePoint rightBase = geodeticCalculator.d(headTip, headWidth / 2, headDir);
 
     // The control points run tip, centre, both bases, back to the centre, then base.
     filledPathResult.getCurves().add(geodeticCalculator.e(tip, centerBase, leftBase, rightBase, centerBase, base));

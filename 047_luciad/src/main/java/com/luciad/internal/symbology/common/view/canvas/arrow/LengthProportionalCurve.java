@@ -4,7 +4,7 @@ import com.luciad.internal.symbology.common.view.canvas.arrow.a;
 import com.luciad.internal.symbology.common.view.canvas.e;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Body painter whose stroke scale depends on the length of the first segment relative to the
@@ -84,7 +84,7 @@ public class LengthProportionalCurve implements a {
       return 0.5;
     }
     double totalLen = totalLength(ellipseShape);
-    v midPoint = measure.r(startPoint, endPoint, 0.5);
+    ILcd2DEditablePoint midPoint = measure.r(startPoint, endPoint, 0.5);
     double partialLength = measure.az(startPoint, midPoint);
     return partialLength / totalLen;
   }

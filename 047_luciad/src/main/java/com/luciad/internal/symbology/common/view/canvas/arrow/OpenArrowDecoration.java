@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 import com.luciad.internal.symbology.common.view.canvas.arrow.a;
 import com.luciad.internal.symbology.common.view.canvas.e;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.v;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Strokes an open arrow sign across the curve at the start point.
@@ -29,17 +29,17 @@ public class OpenArrowDecoration extends LengthProportionalCurve {
     double tailWidth = 0.3 * startWidth / 2.0;
 
     // point0 and point3 lie on opposite sides, perpendicular to direction.
-    v point0 = geodeticCalculator.d(startPoint, pathWidth, direction + 90);
+    ILcd2DEditablePoint point0 = geodeticCalculator.d(startPoint, pathWidth, direction + 90);
     // The tick at point0 runs along the curve in both directions, forming a T.
-    v point1 = geodeticCalculator.d(point0, tailWidth, direction + 180);
-    v point2 = geodeticCalculator.d(point0, tailWidth, direction);
-    v point3 = geodeticCalculator.d(startPoint, pathWidth, direction - 90);
+    ILcd2DEditablePoint point1 = geodeticCalculator.d(point0, tailWidth, direction + 180);
+    ILcd2DEditablePoint point2 = geodeticCalculator.d(point0, tailWidth, direction);
+    ILcd2DEditablePoint point3 = geodeticCalculator.d(startPoint, pathWidth, direction - 90);
 
     double tailWidth2 = 0.4 * startWidth / 2.0;
 
     // The wings leave point3 at 45 and 135 degrees, forming a right-angled open V.
-    v point4 = geodeticCalculator.d(point3, tailWidth2, direction + 45);
-    v point5 = geodeticCalculator.d(point3, tailWidth2, direction + 45 + 90);
+    ILcd2DEditablePoint point4 = geodeticCalculator.d(point3, tailWidth2, direction + 45);
+    ILcd2DEditablePoint point5 = geodeticCalculator.d(point3, tailWidth2, direction + 45 + 90);
 
     // These are three separate open polylines: the cross bar, the T and the V.
     canvas.a(strokeObject, null, false, new D[]{point0, startPoint, point3});

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.constraint;
 
 import com.luciad.internal.shape.shape2D.z;
 import com.luciad.shape.D;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * Requires at least two points and keeps an edited point a minimum distance away from the other points.
@@ -35,7 +35,7 @@ public class BufferConstraint extends PointCountConstraint {
   }
 
   @Override
-  public boolean validateEdit(w accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to, boolean addOperation) {
+  public boolean validateEdit(ILcd2DEditablePointList accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to, boolean addOperation) {
     // The count check runs first and may already have trimmed trailing points.
     if (!super.validateEdit(accessor, geodeticCalculator, pointIndex, from, to, addOperation)) {
       return false;

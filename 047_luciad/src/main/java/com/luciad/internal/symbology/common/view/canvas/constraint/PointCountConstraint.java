@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.view.canvas.constraint;
 import com.luciad.internal.symbology.common.support.g;
 import com.luciad.shape.D;
 import com.luciad.shape.E;
-import com.luciad.shape.shape2D.w;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * Base class for validating a shape against a minimum and maximum number of points.
@@ -32,7 +32,7 @@ public abstract class PointCountConstraint {
    * @param holder the shape holder to validate.
    * @return <code>true</code> if the shape is valid.
    */
-  public boolean validate(w holder, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
+  public boolean validate(ILcd2DEditablePointList holder, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
     // An index of -1 and null points mean no single point is being edited.
     return validateEdit(holder, geodeticCalculator, -1, null, null, false);
   }
@@ -45,7 +45,7 @@ public abstract class PointCountConstraint {
    * @param dy the translation of the y-coordinate.
    * @return <code>true </code> if the shape is valid.
    */
-  public boolean validateTranslation(w holder, com.luciad.internal.symbology.common.a.b geodeticCalculator, double dx, double dy) {
+  public boolean validateTranslation(ILcd2DEditablePointList holder, com.luciad.internal.symbology.common.a.b geodeticCalculator, double dx, double dy) {
     // The holder stays translated even when validation then fails.
     holder.translate2D(dx, dy);
     return this.validate(holder, geodeticCalculator);
@@ -60,7 +60,7 @@ public abstract class PointCountConstraint {
    * @param to the point after the move.
    * @return <code>true </code> if the shape is valid.
    */
-  public boolean validateMove(w holder, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to) {
+  public boolean validateMove(ILcd2DEditablePointList holder, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to) {
     // A null target leaves the points in place. Otherwise every later point collapses onto it,
     // e.g. with 4 points and index 1, points 2 and 3 move to `to`.
     if (to != null) {
@@ -75,11 +75,11 @@ public abstract class PointCountConstraint {
    * The base rule checks only the point count and ignores the edit details. Subclasses add their
    * own checks.
    */
-  public boolean validateEdit(w accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to, boolean addOperation) {
+  public boolean validateEdit(ILcd2DEditablePointList accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to, boolean addOperation) {
     return checkPointLimits(accessor);
   }
 
-  private boolean checkPointLimits(w accessor) {
+  private boolean checkPointLimits(ILcd2DEditablePointList accessor) {
     int ptCount = accessor.getPointCount();
     // Too few points fail without changes. Too many are trimmed and still pass.
     if (ptCount < minPointCount()) {

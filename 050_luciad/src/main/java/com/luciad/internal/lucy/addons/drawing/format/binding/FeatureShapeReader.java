@@ -30,14 +30,14 @@ public class FeatureShapeReader extends ShapeReader {
         feature = new com.luciad.shape.b.T( ( com.luciad.shape.b.y ) shape );
       }
       else {
-        feature = new com.luciad.shape.shape2D.ag( ( com.luciad.shape.shape2D.w ) shape );
+        feature = new com.luciad.shape.shape2D.ag( ( com.luciad.shape.shape2D.ILcd2DEditablePointList ) shape );
       }
     }
     else if ( shape instanceof com.luciad.shape.b.y ) {
       feature = new com.luciad.shape.b.al( ( com.luciad.shape.b.y ) shape );
     }
     else {
-      feature = new com.luciad.shape.shape2D.aQ( ( com.luciad.shape.shape2D.w ) shape );
+      feature = new com.luciad.shape.shape2D.aQ( ( com.luciad.shape.shape2D.ILcd2DEditablePointList ) shape );
     }
     return feature;
   }

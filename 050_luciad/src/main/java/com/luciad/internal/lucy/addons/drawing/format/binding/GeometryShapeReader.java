@@ -31,10 +31,10 @@ public class GeometryShapeReader extends ShapeReader {
     else {
       if ( hasReferenceSystem( aContext ) ) {
         // Only this branch passes the ellipsoid, taken from the context reference.
-        return new com.luciad.shape.shape2D.af( ( com.luciad.shape.shape2D.w ) shape, getEllipsoid2( aContext ) );
+        return new com.luciad.shape.shape2D.af( ( com.luciad.shape.shape2D.ILcd2DEditablePointList ) shape, getEllipsoid2( aContext ) );
       }
       else {
-        return new com.luciad.shape.shape2D.aP( ( com.luciad.shape.shape2D.w ) shape );
+        return new com.luciad.shape.shape2D.aP( ( com.luciad.shape.shape2D.ILcd2DEditablePointList ) shape );
       }
     }
   }

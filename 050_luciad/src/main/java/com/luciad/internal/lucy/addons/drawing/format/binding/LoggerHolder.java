@@ -5,5 +5,5 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
  */
 public class LoggerHolder {
 
-  static com.luciad.util.logging.a sLogger = com.luciad.util.logging.c.getLogger( LoggerHolder.class.getName() );
+  static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger( LoggerHolder.class.getName() );
 }

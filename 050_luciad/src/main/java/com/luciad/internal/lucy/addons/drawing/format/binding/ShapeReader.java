@@ -44,8 +44,8 @@ public abstract class ShapeReader extends ElementReader {
     return reference.dqM().getEllipsoid();
   }
 
-  protected com.luciad.model.m getModel( com.luciad.format.xml.bind.c aContext ) {
-    return ( com.luciad.model.m ) aContext.a( "model", com.luciad.format.xml.bind.d.jJE );
+  protected com.luciad.model.ILcdModel getModel( com.luciad.format.xml.bind.c aContext ) {
+    return ( com.luciad.model.ILcdModel ) aContext.a( "model", com.luciad.format.xml.bind.d.jJE );
   }
 
   /**

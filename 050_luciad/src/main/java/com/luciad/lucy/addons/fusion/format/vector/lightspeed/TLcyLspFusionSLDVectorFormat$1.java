@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 
 import com.luciad.fusion.a.a.b.h;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.p;
 
@@ -15,12 +15,12 @@ class TLcyLspFusionSLDVectorFormat$1 extends ALspSingleLayerFactory {
         this.format = format;
     }
 
-    public p createLayer(m model) {
+    public p createLayer(ILcdModel model) {
         return h.aRF().bc(model).mQ();
     }
 
     @Override
-    public boolean canCreateLayers(m model) {
+    public boolean canCreateLayers(ILcdModel model) {
         // Always accepts; the format's canHandleModel check decides which models arrive here.
         return true;
     }

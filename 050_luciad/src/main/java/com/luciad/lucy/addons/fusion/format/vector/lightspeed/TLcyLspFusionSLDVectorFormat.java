@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -18,7 +18,7 @@ class TLcyLspFusionSLDVectorFormat extends com.luciad.lucy.format.lightspeed.d {
     }
 
     @Override
-    public boolean canHandleModel(m model) {
+    public boolean canHandleModel(ILcdModel model) {
         // Null models are rejected before the helper checks run.
         return model != null && com.luciad.internal.lucy.addons.fusion.b.du(model) && com.luciad.internal.lucy.addons.fusion.b.dw(model);
     }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 import com.luciad.fusion.a.a.b.h;
 import com.luciad.gui.az;
 import com.luciad.lucy.map.lightspeed.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.c.b.l;
 import com.luciad.view.lightspeed.k.H;
 import com.luciad.view.lightspeed.k.L;
@@ -37,12 +37,12 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
     }
 
     @Override
-    public boolean canCreateLayers(m model) {
+    public boolean canCreateLayers(ILcdModel model) {
         // Delegates so this factory rejects exactly the models its format rejects.
         return this.format.canHandleModel(model);
     }
 
-    public p createLayer(m model) {
+    public p createLayer(ILcdModel model) {
         a_2 styleProvider = a_2.bv(this.format.getLucyEnv());
         r styleMap = createStyleMap();
         r derivedStyleMap = styleProvider.k(styleMap);
@@ -64,7 +64,7 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
      * The array lists the text style first; the other four styles are built with their builder
      * defaults apart from the size of 2 and the model-derived content.
      */
-    private r createModelStyle(m model) {
+    private r createModelStyle(ILcdModel model) {
         Q sizedStyle = Q.fEM().Rf(2).fEQ();
         // Derives the content setting from the model with the argument 3.
         l contentStyle = l.fCP().io(com.luciad.internal.lucy.addons.fusion.b.c(model, 3)).fCR();

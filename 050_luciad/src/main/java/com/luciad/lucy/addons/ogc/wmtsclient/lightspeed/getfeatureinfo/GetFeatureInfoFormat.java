@@ -5,7 +5,7 @@ import com.luciad.lucy.d;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.util.e.a_2;
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.G;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -25,7 +25,7 @@ class GetFeatureInfoFormat extends f {
    * @param aPreferences      the preferences to set the default values in.
    * @param aGetFeatureInfoModelFilter the filter of the models this format accepts.
    */
-  GetFeatureInfoFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences, G<m> aGetFeatureInfoModelFilter) {
+  GetFeatureInfoFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences, G<ILcdModel> aGetFeatureInfoModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, aGetFeatureInfoModelFilter);
   }
 
@@ -45,7 +45,7 @@ class GetFeatureInfoFormat extends f {
       }
 
       @Override
-      protected U ed(m aModel) {
+      protected U ed(ILcdModel aModel) {
         // No SLD style is supplied for any model.
         return null;
       }

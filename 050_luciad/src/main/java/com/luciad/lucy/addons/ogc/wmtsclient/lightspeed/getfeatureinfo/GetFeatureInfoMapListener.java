@@ -5,7 +5,7 @@ import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.s;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The map listener which activates GetFeatureInfo queries
  */
-class GetFeatureInfoMapListener implements f_2<A, s> {
+class GetFeatureInfoMapListener implements f_2<A, ILcdLayer> {
 
   /**
    * One mouse listener per view, keyed by view, so the listener can be found again and removed.
@@ -23,8 +23,8 @@ class GetFeatureInfoMapListener implements f_2<A, s> {
   private final Map<k_2, com.luciad.internal.lucy.addons.z.a.b> listeners = new HashMap<k_2, com.luciad.internal.lucy.addons.z.a.b>();
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends s> aManager) {
-    e_2<? extends A, ? extends s> mapComponent = aManager.getMapComponent();
+  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aManager) {
+    e_2<? extends A, ? extends ILcdLayer> mapComponent = aManager.getMapComponent();
     // Only Lightspeed map components are handled; any other map is silently ignored.
     if (!(mapComponent.cJa() instanceof h_2) ||
         !(mapComponent instanceof com.luciad.lucy.map.lightspeed.d)) {
@@ -34,7 +34,7 @@ class GetFeatureInfoMapListener implements f_2<A, s> {
     attachListener(aManager, mapComponent);
   }
 
-  private void attachListener(com.luciad.lucy.map.S<? extends A, ? extends s> aManager, e_2<? extends A, ? extends s> aMapComponent) {
+  private void attachListener(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aManager, e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
     h_2 view = (h_2) aMapComponent.cJa();
     List<com.luciad.view.lightspeed.c.e_2> featureInfoLayers = collectFeatureInfoLayers((com.luciad.lucy.map.lightspeed.d) aMapComponent);
 

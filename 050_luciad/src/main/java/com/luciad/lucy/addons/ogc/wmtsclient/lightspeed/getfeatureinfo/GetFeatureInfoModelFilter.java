@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
-import com.luciad.model.m;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.G;
 
 /**
  * A filter to filter out GetFeatureInfo models
  */
-class GetFeatureInfoModelFilter implements G<m> {
+class GetFeatureInfoModelFilter implements G<ILcdModel> {
 
-  public boolean isFeatureInfoModel(m aModel) {
+  public boolean isFeatureInfoModel(ILcdModel aModel) {
     // The name must match TLcyLspWMTSClientGetFeatureInfoAddOn's typeName exactly; a null
     // descriptor or null model throws.
     return "WMTSGetFeatureInfoType".equals(aModel.getModelDescriptor().getTypeName());
@@ -16,6 +16,6 @@ class GetFeatureInfoModelFilter implements G<m> {
 
   @Override
   public boolean accept(Object o) {
-    return isFeatureInfoModel((m) o);
+    return isFeatureInfoModel((ILcdModel) o);
   }
 }

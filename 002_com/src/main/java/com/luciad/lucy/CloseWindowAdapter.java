@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
@@ -12,7 +12,7 @@ import java.awt.event.WindowEvent;
  * @see TLcyMain
  */
 class CloseWindowAdapter extends WindowAdapter {
-  private MenuAction closeAction;
+  private ILcdAction closeAction;
 
   final TLcyMain app;
 

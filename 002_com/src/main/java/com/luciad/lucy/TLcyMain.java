@@ -2,7 +2,7 @@ package com.luciad.lucy;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.swing.SwingIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.internal.lucy.LucyExceptionHandler;
@@ -725,9 +725,9 @@ public class TLcyMain extends AbstractLucyMain {
     aLucyEnv.getWorkspaceManager().addPropertyChangeListener(new TitleUpdateListener(this, format));
   }
 
-  final MenuAction createMainFrameAction() {
+  final ILcdAction createMainFrameAction() {
 
-    MenuAction action = new ExitAction(
+    ILcdAction action = new ExitAction(
         lucyEnv, addOnLoader, mainFrame, MAIN_FRAME_PREFIX_KEY);
 
     return action;
@@ -737,7 +737,7 @@ public class TLcyMain extends AbstractLucyMain {
     // The install is queued again, so it runs after the current invokeAndWait task has finished
     // and after add-ons are loaded.
     EventQueue.invokeLater(() -> {
-      MenuAction defaultAction = createMainFrameAction();
+      ILcdAction defaultAction = createMainFrameAction();
       defaultAction.putValue("LuciadMapActionID", "TLcyMain.exitAction");
       ExitActions.install(defaultAction, null, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
     });

@@ -3,7 +3,7 @@ package com.luciad.band;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.imaging.ImagingDataModels;
 import com.luciad.internal.util.DataObjectGeometry;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Base class for the different image types and pyramids.
  */
-public abstract class ImageBase implements Boundable {
+public abstract class ImageBase implements ILcdBounded {
 
   /** The data type for this image. */
   public static final TLcdDataType DATA_TYPE = ImagingDataModels.IMAGE_TYPE;

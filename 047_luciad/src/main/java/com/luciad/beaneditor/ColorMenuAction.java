@@ -1,13 +1,13 @@
 package com.luciad.beaneditor;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyEditor;
 
 // Action that sets a fixed color on a property editor.
-class ColorMenuAction extends MenuAction {
+class ColorMenuAction extends ILcdAction {
   Color color;
   PropertyEditor editor;
 

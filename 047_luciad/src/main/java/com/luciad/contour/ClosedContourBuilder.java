@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Contour builder for closed contours.
@@ -14,7 +14,7 @@ class ClosedContourBuilder extends ContourBuilder {
 
   final ClosedContourCollector outer;
 
-  ClosedContourBuilder( ClosedContourCollector aOuter, Applicable aTransform, boolean aUseCenterOfCell ) {
+  ClosedContourBuilder( ClosedContourCollector aOuter, ILcdFunction aTransform, boolean aUseCenterOfCell ) {
     super( aTransform, aUseCenterOfCell );
     outer = aOuter;
   }

@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
 
 /**
@@ -27,7 +27,7 @@ public class ClosedContourCollector implements ContourConsumer {
    *
    * @param aTransform the applicable handed to the contour builder
    */
-  public ClosedContourCollector( Applicable aTransform ) {
+  public ClosedContourCollector( ILcdFunction aTransform ) {
     this( aTransform, false );
   }
 
@@ -37,7 +37,7 @@ public class ClosedContourCollector implements ContourConsumer {
    * @param aTransform the applicable handed to the contour builder
    * @param useCenterOfCell the flag handed to the contour builder
    */
-  public ClosedContourCollector( Applicable aTransform, boolean useCenterOfCell ) {
+  public ClosedContourCollector( ILcdFunction aTransform, boolean useCenterOfCell ) {
     // The builder also gets this collector as its outer reference.
     delegate = new ClosedContourBuilder (this, aTransform, useCenterOfCell);
   }

@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
 
 import lombok.SneakyThrows;
@@ -19,9 +19,9 @@ public class ClosedContourEmitter implements ContourConsumer {
 
   private ValueRange level;
   private Double singleValue;
-  private Applicable applier;
+  private ILcdFunction applier;
 
-  public ClosedContourEmitter(Applicable aApplier) {
+  public ClosedContourEmitter(ILcdFunction aApplier) {
     applier = aApplier;
   }
 

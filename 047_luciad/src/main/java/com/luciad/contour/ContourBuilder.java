@@ -6,7 +6,7 @@ import com.luciad.internal.shape.hierarchy.tree.TreeNode;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.RingSet;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
 
 /**
@@ -20,12 +20,12 @@ abstract class ContourBuilder {
    */
   private ValueRange range;
   private Double _level;
-  private Applicable shapeConsumer;
+  private ILcdFunction shapeConsumer;
   private java.util.ArrayList<ArcShape> segments = new java.util.ArrayList<ArcShape>();
   // whether the segments are grouped into polygons with holes before they are passed on
   private boolean grouped;
 
-  public ContourBuilder(Applicable shapeApplicable, boolean grouped) {
+  public ContourBuilder(ILcdFunction shapeApplicable, boolean grouped) {
     shapeConsumer = shapeApplicable;
     this.grouped = grouped;
   }

@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.util.Buffer3;
@@ -18,7 +18,7 @@ import com.luciad.util.logging.LoggerFactory;
  * @see ContourFinder
  * @see ValuedContour
  */
-public class IntervalContour implements Boundable {
+public class IntervalContour implements ILcdBounded {
 
   private static final Logger LOG = LoggerFactory.getLogger( IntervalContour.class.getName() );
 

@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Contour builder for open contours.
@@ -13,7 +13,7 @@ import com.luciad.util.Applicable;
 class OpenContourBuilder extends ContourBuilder {
   final OpenContourCollector outer;
 
-  OpenContourBuilder(OpenContourCollector aOuter, Applicable aTransform, boolean aUseCenterOfCell) {
+  OpenContourBuilder(OpenContourCollector aOuter, ILcdFunction aTransform, boolean aUseCenterOfCell) {
     super(aTransform, aUseCenterOfCell);
     outer = aOuter;
   }

@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
 
 /**
@@ -16,7 +16,7 @@ public class OpenContourCollector implements ContourConsumer {
    *
    * @param aTransform the applicable handed to the contour builder
    */
-  public OpenContourCollector( Applicable aTransform ) {
+  public OpenContourCollector( ILcdFunction aTransform ) {
     this( aTransform, false );
   }
 
@@ -26,7 +26,7 @@ public class OpenContourCollector implements ContourConsumer {
    * @param aApplicable the applicable handed to the contour builder
    * @param useCenterOfCell the flag handed to the contour builder
    */
-  public OpenContourCollector( Applicable aApplicable, boolean useCenterOfCell ) {
+  public OpenContourCollector( ILcdFunction aApplicable, boolean useCenterOfCell ) {
     // The builder also gets this collector as its outer reference.
     delegate = new OpenContourBuilder(this, aApplicable, useCenterOfCell);
   }

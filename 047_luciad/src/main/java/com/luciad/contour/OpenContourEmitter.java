@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.Polyline2D2;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
 
 import lombok.SneakyThrows;
@@ -17,9 +17,9 @@ public class OpenContourEmitter implements ContourConsumer {
 
   private ValueRange level;
   private Double singleValue;
-  private Applicable applier;
+  private ILcdFunction applier;
 
-  public OpenContourEmitter(Applicable aApplier) {
+  public OpenContourEmitter(ILcdFunction aApplier) {
     applier = aApplier;
   }
 

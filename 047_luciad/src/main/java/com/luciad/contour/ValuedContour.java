@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.util.logging.Logger;
@@ -13,7 +13,7 @@ import com.luciad.util.logging.LoggerFactory;
  * @see ContourFinder
  * @see IntervalContour
  */
-public class ValuedContour implements Boundable {
+public class ValuedContour implements ILcdBounded {
 
   private static final Logger LOG = LoggerFactory.getLogger( ValuedContour.class.getName() );
 

@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Grid;
 
 import java.io.Serializable;
@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Represents a geoid height grid.
  */
-interface GeoidGrid extends Grid, Boundable, Serializable {
+interface GeoidGrid extends Grid, ILcdBounded, Serializable {
 
   /**
    * Returns the longitude of the <code>(0,0)</code> grid node.

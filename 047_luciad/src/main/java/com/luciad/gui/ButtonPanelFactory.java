@@ -10,14 +10,14 @@ import com.luciad.gui.swing.SwingComponentFactory;
 @Deprecated
 public class ButtonPanelFactory {
 
-  private static IconFactory factory = new SwingComponentFactory();
+  private static TLcdIconFactory factory = new SwingComponentFactory();
 
   /**
    * Returns the shared factory.
    *
    * @return The shared factory.
    */
-  public static IconFactory getFactory() {
+  public static TLcdIconFactory getFactory() {
     return factory;
   }
 
@@ -26,7 +26,7 @@ public class ButtonPanelFactory {
    *
    * @param dispatcher The new factory.
    */
-  public static void setFactory(IconFactory dispatcher) {
+  public static void setFactory(TLcdIconFactory dispatcher) {
     // This replaces the factory for every later getFactory caller, and a null argument is stored
     // as given.
     factory = dispatcher;

@@ -1,6 +1,6 @@
 package com.luciad.gui;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -76,7 +76,7 @@ public class UndoHistory {
    * Performs an undo operation of the current undoable.
    * @param aToUndo		The structure where to apply the undo operation on.
    */
-  public synchronized void undo(Applicable aToUndo) {
+  public synchronized void undo(ILcdFunction aToUndo) {
     if (undoCount() > 0) {
       int undosLeft = undoCount();
       int redosLeft = redoCount();
@@ -93,7 +93,7 @@ public class UndoHistory {
    * Performs a redo operation on the current undoable.
    * @param aToRedo		The structure where to apply the redo operation on.
    */
-  public synchronized void redo(Applicable aToRedo) {
+  public synchronized void redo(ILcdFunction aToRedo) {
     if (redoCount() > 0) {
       int undosLeft = undoCount();
       int redosLeft = redoCount();

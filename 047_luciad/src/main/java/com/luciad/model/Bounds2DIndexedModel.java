@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.util.FilterBounds;
 import com.luciad.internal.util.OgcFilterFacade;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,14 +15,14 @@ import java.util.stream.Stream;
  * objects in a model.
  *
  */
-public interface Bounds2DIndexedModel extends Model, BoundsInteractable, com.luciad.shape.Boundable {
+public interface Bounds2DIndexedModel extends Model, BoundsInteractable, com.luciad.shape.ILcdBounded {
 
   int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean aTouchedFullyInside,
-                                     com.luciad.util.Applicable aApplicable,
+                                     com.luciad.util.ILcdFunction aApplicable,
                                      double aWorldX, double aWorldY);
 
   @Override
-  int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean aTouchedFullyInside, com.luciad.util.Applicable aApplicable,
+  int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean aTouchedFullyInside, com.luciad.util.ILcdFunction aApplicable,
                               double aWorldX, double aWorldY, double aSnapDistance, double aLOD, boolean aAll);
 
   @Override
@@ -36,7 +36,7 @@ public interface Bounds2DIndexedModel extends Model, BoundsInteractable, com.luc
 
     Collection<T> result = new ArrayList<>();
     // Whatever part of the filter the bounds do not cover; null when the bounds express all of it.
-    AcceptFilter acceptFilter = filterBounds.filter == null ?
+    ILcdFilter acceptFilter = filterBounds.filter == null ?
         null : OgcFilterFacade.toPredicate(filterBounds.filter, this);
 
     applyOnInteract2DBounds(

@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
 import com.luciad.util.logging.LoggerFactory;
@@ -256,7 +256,7 @@ final class BoundsIndex implements Serializable {
    * subtree is skipped unless aReportAll is set. An abort from the applicable propagates as
    * abortException.
    */
-  public int applyOn(Applicable aApplicable, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
+  public int applyOn(ILcdFunction aApplicable, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
     int result = 0;
     if (aReportAll || (fBounds.getWidth() >= aMinWidth || fBounds.getHeight() >= aMinHeight)) {
       result += applyOnObjects(null, false, aApplicable, aMinWidth, aMinHeight, aReportAll);
@@ -270,7 +270,7 @@ final class BoundsIndex implements Serializable {
     return result;
   }
 
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCheckInteraction, Applicable aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCheckInteraction, ILcdFunction aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
     // A node fully inside the query needs no further interaction tests.
     if (aBounds.contains2D(fBounds)) {
       return applyOn(aApplicable, aMinWidth, aMinHeight, aReportAll);
@@ -290,7 +290,7 @@ final class BoundsIndex implements Serializable {
     return result;
   }
 
-  private int applyOnObjects(ILcdBounds aBounds, boolean aCheckInteraction, Applicable aApplicable, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
+  private int applyOnObjects(ILcdBounds aBounds, boolean aCheckInteraction, ILcdFunction aApplicable, double aMinWidth, double aMinHeight, boolean aReportAll) throws InterruptedException {
     int result = 0;
     if (objects != null) {
       for (int i = 0, lSize = objects.size(); i < lSize; i++) {

@@ -3,8 +3,8 @@ package com.luciad.model;
 import com.luciad.internal.dataobjects.BoundedObjects;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
   /**
    * Additional filter (optional).
    */
-  private AcceptFilter fAddElementFilter;
+  private ILcdFilter fAddElementFilter;
   /**
    * Additional filter (optional).
    */
-  private AcceptFilter fRemoveElementFilter;
+  private ILcdFilter fRemoveElementFilter;
   /**
    * If defined, the bounds used for the index.
    */
@@ -126,7 +126,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
    *                          required.
    * @see #canAddElement(Object)
    */
-  public void setAddElementFilter(AcceptFilter aAddElementFilter) {
+  public void setAddElementFilter(ILcdFilter aAddElementFilter) {
     fAddElementFilter = aAddElementFilter;
   }
 
@@ -137,7 +137,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
    * filter has not been set.
    * @see #setAddElementFilter(AcceptFilter)
    */
-  public AcceptFilter getAddElementFilter() {
+  public ILcdFilter getAddElementFilter() {
     return fAddElementFilter;
   }
 
@@ -150,7 +150,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
    *                             is required.
    * @see #canRemoveElement(Object)
    */
-  public void setRemoveElementFilter(AcceptFilter aRemoveElementFilter) {
+  public void setRemoveElementFilter(ILcdFilter aRemoveElementFilter) {
     fRemoveElementFilter = aRemoveElementFilter;
   }
 
@@ -162,7 +162,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
    * a filter has not been set.
    * @see #setRemoveElementFilter(AcceptFilter)
    */
-  public AcceptFilter getRemoveElementFilter() {
+  public ILcdFilter getRemoveElementFilter() {
     return fRemoveElementFilter;
   }
 
@@ -330,13 +330,13 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
 
   @Override
   public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside,
-                                     Applicable aApplicable, double aPrecisionX, double aPrecisionY) {
+                                     ILcdFunction aApplicable, double aPrecisionX, double aPrecisionY) {
     return applyOnInteract2DBounds(aBounds, aCompletelyInside, aApplicable, aPrecisionX, aPrecisionY, 0, 0, false);
   }
 
   @Override
   public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside,
-                                     Applicable aApplicable, double aPrecisionX, double aPrecisionY,
+                                     ILcdFunction aApplicable, double aPrecisionX, double aPrecisionY,
                                      double aWidth, double aHeight, boolean aWidthOrHeightInJava) {
     if (aBounds == null) {
       throw new NullPointerException("Bounds are null.");

@@ -20,7 +20,7 @@ public interface BoundsInteractable {
    */
   int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds,
                               boolean aOnlyFullyInside,
-                              com.luciad.util.Applicable aApplicable,
+                              com.luciad.util.ILcdFunction aApplicable,
                               double aX,
                               double aY,
                               double aSnapDistance,

@@ -1,13 +1,13 @@
 package com.luciad.model;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * This class is a filter on objects. It is used internally by the {@link ModelGroup} to keep track
  * of the continuation status.
  */
-class ContinuationFilter implements Applicable {
-  private Applicable filter;
+class ContinuationFilter implements ILcdFunction {
+  private ILcdFunction filter;
   private boolean continuing;
   final ModelGroup modelGroup;
 
@@ -17,7 +17,7 @@ class ContinuationFilter implements Applicable {
    * @param aModelGroup model group
    * @param aApp        the filter that keeps control over the continuation.
    */
-  public ContinuationFilter(ModelGroup aModelGroup, Applicable aApp) {
+  public ContinuationFilter(ModelGroup aModelGroup, ILcdFunction aApp) {
     modelGroup = aModelGroup;
     continuing = true;
     filter = aApp;

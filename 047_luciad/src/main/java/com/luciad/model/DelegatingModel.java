@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.internal.model.ModelChangeBroadcaster;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Collection;
 import java.util.Enumeration;
@@ -233,13 +233,13 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aGeoPosition, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
+  public int applyOnInteract2DBounds(ILcdBounds aGeoPosition, boolean aStopWhenAccepted, ILcdFunction aFunction, double aDistance1, double aDistance2) {
     // Spatial queries and bounds go straight to coreModel and bypass the data object layer.
     return coreModel.applyOnInteract2DBounds(aGeoPosition, aStopWhenAccepted, aFunction, aDistance1, aDistance2);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aGeoPosition, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
+  public int applyOnInteract2DBounds(ILcdBounds aGeoPosition, boolean aStopWhenAccepted, ILcdFunction aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
     return coreModel.applyOnInteract2DBounds(aGeoPosition, aStopWhenAccepted, aFunction, aDistance1, aDistance2, aMaxCost, aSearchCost, accountForVisibleElevation);
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.model;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-class ElementCollector implements Applicable {
+class ElementCollector implements ILcdFunction {
 
   private Vector collected;
   final GridElementEnumeration owner;

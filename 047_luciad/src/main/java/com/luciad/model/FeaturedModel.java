@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.internal.model.ModelListeners;
 import com.luciad.internal.model.ModelMetadataFunctions;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -290,7 +290,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   @Override
   public int applyOnInteract2DBounds(ILcdBounds aBounds,
                                      boolean aFitBoundsToMap,
-                                     Applicable aApplicable,
+                                     ILcdFunction aApplicable,
                                      double aProportionX, double aProportionY) {
     return featuredModel.applyOnInteract2DBounds( aBounds, aFitBoundsToMap,
                                                   aApplicable,
@@ -300,7 +300,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   @Override
   public int applyOnInteract2DBounds(ILcdBounds aBounds,
                                      boolean aFitBoundsToMap,
-                                     Applicable aApplicable,
+                                     ILcdFunction aApplicable,
                                      double aProportionXMin, double aProportionXMax,
                                      double aProportionYMin, double aProportionYMax,
                                      boolean aStrictlyInBounds) {

@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 
 import java.util.Enumeration;
@@ -40,13 +40,13 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aAbortIfFalse, Applicable aFunction, double aInsideBufferWidth, double aInsideBufferHeight) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aAbortIfFalse, ILcdFunction aFunction, double aInsideBufferWidth, double aInsideBufferHeight) {
     return applyOnInteract2DBounds(aBounds, aAbortIfFalse, aFunction, aInsideBufferWidth, aInsideBufferHeight, 0.0, 0.0, false);
 
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aAbortIfFalse, Applicable aFunction,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aAbortIfFalse, ILcdFunction aFunction,
       double aInsideBufferWidth, double aInsideBufferHeight, double aMinWorldWidth, double aMinWorldHeight, boolean aApplyOnInvisible) {
     // Null arguments are rejected even when the grid or bounds are unset.
     if (aBounds == null)

@@ -2,8 +2,8 @@ package com.luciad.model;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Objects;
 
@@ -35,7 +35,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
   }
 
   @Override
-  public boolean addModel(Model aModel, AcceptFilter aAddModelFilter) {
+  public boolean addModel(Model aModel, ILcdFilter aAddModelFilter) {
     return super.addModel(aModel, aAddModelFilter);
   }
 
@@ -47,7 +47,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside, Applicable aApplicable,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside, ILcdFunction aApplicable,
                                      double aPrecisionX, double aPrecisionY) {
     int count = 0;
     // One shared filter across all sub models, so a false result from the applicable in one model
@@ -68,7 +68,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside, Applicable aApplicable,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aCompletelyInside, ILcdFunction aApplicable,
                                      double aPrecisionX, double aPrecisionY, double aWidth, double aHeight,
                                      boolean aWidthInJava) {
     int count = 0;

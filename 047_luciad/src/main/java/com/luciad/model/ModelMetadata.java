@@ -7,7 +7,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.util.MetadataLocator;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -38,7 +38,7 @@ public final class ModelMetadata {
   final LazyValue<ShapeModel> lazyDataSource;
 
   final ILcdModelReference reference;
-  final Boundable boundsSource;
+  final ILcdBounded boundsSource;
   final List<? extends DimensionValue<?>> dimensions;
   final DataSource source;
   final ModelSource parentSource;
@@ -62,7 +62,7 @@ public final class ModelMetadata {
   private ModelMetadata(
       ShapeModel aConcreteDataSource,
       ILcdModelReference aReference,
-      Boundable boundsSource,
+      ILcdBounded boundsSource,
       List<? extends DimensionValue<?>> dimensions,
       DataSource aSource,
       ModelSource aParent,
@@ -93,7 +93,7 @@ public final class ModelMetadata {
   private ModelMetadata(
       LazyValue<ShapeModel> aConcreteDataSource,
       ILcdModelReference aReference,
-      Boundable boundsSource,
+      ILcdBounded boundsSource,
       List<? extends DimensionValue<?>> dimensions,
       DataSource aSource,
       ModelSource aParent,

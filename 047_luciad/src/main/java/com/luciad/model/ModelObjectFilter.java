@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.internal.dataobjects.DataModelUtils;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -15,7 +15,7 @@ import java.util.Enumeration;
  * The model can be set by the <code>setModel(Model)</code> method.
  *
  */
-public class ModelObjectFilter implements AcceptFilter {
+public class ModelObjectFilter implements ILcdFilter {
 
   private static Logger sLogger = LoggerFactory.getLogger(ModelObjectFilter.class.getName());
 

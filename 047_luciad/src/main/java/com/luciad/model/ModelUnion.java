@@ -4,7 +4,7 @@ import com.luciad.internal.model.DefaultModelContainer;
 import com.luciad.internal.model.ModelChangeBroadcaster;
 import com.luciad.internal.util.OgcFilterFacade;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lifecycle.HasDependents;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -38,7 +38,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * Hashtable takes no null values, so a model added without a filter has no entry and uses
    * defaultFilter.
    */
-  private Hashtable<Model, AcceptFilter> modelFilters = new Hashtable<Model, AcceptFilter>();
+  private Hashtable<Model, ILcdFilter> modelFilters = new Hashtable<Model, ILcdFilter>();
   private final ModelChangeBroadcaster listenerSupport = new ModelChangeBroadcaster(this);
   /**
    * One shared instance is pointed at each model in turn by isObjectInModel.
@@ -91,7 +91,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    *
    * @return <code>true</code> if the model has been added <code>false</code> otherwise.
    */
-  public boolean addModel(Model aModel, final AcceptFilter aFilter) {
+  public boolean addModel(Model aModel, final ILcdFilter aFilter) {
     // Appends after the current last model.
     return insertModelAt(aModel, aFilter, getModelCount());
   }
@@ -101,7 +101,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * model is inserted. A null model throws NullPointerException; a model with a differing
    * reference throws IllegalArgumentException.
    */
-  public boolean insertModelAt(Model aModel, final AcceptFilter aFilter, int aIndex) {
+  public boolean insertModelAt(Model aModel, final ILcdFilter aFilter, int aIndex) {
     if (canAddModel(aModel)) {
       listenerSupport.listenTo(aModel);
       if (aFilter != null) {
@@ -293,7 +293,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    */
   protected boolean isObjectInModel(Object aDomainObject, Model aModel) {
     // Only the first model whose filter accepts the object is notified.
-    AcceptFilter lFilter = modelFilters.get(aModel);
+    ILcdFilter lFilter = modelFilters.get(aModel);
     if (lFilter == null) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("isObjectInModel: model " + aModel.getModelDescriptor().getDisplayName() + " has no filter, using fDefaultObjectInModelFilter instead.");

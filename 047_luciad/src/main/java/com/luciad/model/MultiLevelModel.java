@@ -238,12 +238,12 @@ public class MultiLevelModel extends AbstractModel
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean isOrdered, com.luciad.util.Applicable aApplicable, double aDistance, double aBoundsExtension) {
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean isOrdered, com.luciad.util.ILcdFunction aApplicable, double aDistance, double aBoundsExtension) {
     return applyOnInteract2DBounds(aBounds, isOrdered, aApplicable, aDistance, aBoundsExtension, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean isOrdered, com.luciad.util.Applicable aApplicable, double aDistance, double aBoundsExtension,
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean isOrdered, com.luciad.util.ILcdFunction aApplicable, double aDistance, double aBoundsExtension,
                                      double minSizeX, double minSizeY, boolean includePoints) {
     LockUtil.lockRead(this);
     if (getLevelCount() == 0) {

@@ -1,8 +1,8 @@
 package com.luciad.model;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
-class ObjectHitDetector implements Applicable {
+class ObjectHitDetector implements ILcdFunction {
   private Object object;
   private boolean found;
   final ModelObjectFilter filter;

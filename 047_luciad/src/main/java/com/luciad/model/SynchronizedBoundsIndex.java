@@ -2,7 +2,7 @@ package com.luciad.model;
 
 import com.luciad.internal.model.BoundedElementCollection2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 
@@ -56,7 +56,7 @@ final class SynchronizedBoundsIndex implements BoundedElementCollection2 {
   }
 
   @Override
-  public synchronized int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aOnInteraction, Applicable aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) {
+  public synchronized int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aOnInteraction, ILcdFunction aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) {
     return fBoundsIndex.applyOnInteract2DBounds(aBounds, aOnInteraction, aApplicable, aWidth, aHeight, aMinWidth, aMinHeight, aReportAll);
   }
 }

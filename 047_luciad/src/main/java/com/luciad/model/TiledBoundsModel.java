@@ -4,11 +4,11 @@ import com.luciad.internal.dataobjects.DataModelUtils;
 import com.luciad.internal.model.BoundedElementCollection2;
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -39,8 +39,8 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   /** The number of rows in the tileModels[][] array */
   private int                   rowCount = 0;
 
-  private AcceptFilter               fAddElementFilter;
-  private AcceptFilter               fRemoveElementFilter;
+  private ILcdFilter               fAddElementFilter;
+  private ILcdFilter               fRemoveElementFilter;
 
   /**
    * Read once when the class loads. A SecurityException leaves it false. Only models built after a
@@ -74,12 +74,12 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * stays null and the row and column counts fail. Tiles of any other size are ignored in both
    * passes.
    */
-  public TiledBoundsModel(ILcdBounds aBounds, Boundable[] aTiles, ILcdBounds aTemplate) {
+  public TiledBoundsModel(ILcdBounds aBounds, ILcdBounded[] aTiles, ILcdBounds aTemplate) {
     // Only tiles with the size of the template are used; their union forms the tiled area.
     this.tileTemplate = aTemplate.cloneAs2DEditableBounds();
 
     for (int i = 0; i < aTiles.length; i++) {
-      Boundable tileData = (Boundable) aTiles[i];
+      ILcdBounded tileData = (ILcdBounded) aTiles[i];
 
       // Check if the template is the same size as we assumed it to be
       if (tileData.getBounds().getHeight() == tileTemplate.getHeight() &&
@@ -165,12 +165,12 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
+  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, ILcdFunction aFunction, double aDistance1, double aDistance2) {
     return applyOnInteract2DBounds(aElement, aStopWhenAccepted, aFunction, aDistance1, aDistance2, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
+  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, ILcdFunction aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
     if (aElement == null) {
       throw new NullPointerException("Bounds are null.");
     }
@@ -293,7 +293,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aAddElementFilter an addition acceptance filter
    * @see #canAddElement(Object)
    */
-  public void setAddElementFilter(AcceptFilter aAddElementFilter) {
+  public void setAddElementFilter(ILcdFilter aAddElementFilter) {
     fAddElementFilter = aAddElementFilter;
   }
 
@@ -303,7 +303,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    *
    * @return the currently set addition acceptance filter.
    */
-  public AcceptFilter getAddElementFilter() {
+  public ILcdFilter getAddElementFilter() {
     return fAddElementFilter;
   }
 
@@ -314,7 +314,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aRemoveElementFilter a removal acceptance filter
    * @see #canRemoveElement(Object)
    */
-  public void setRemoveElementFilter(AcceptFilter aRemoveElementFilter) {
+  public void setRemoveElementFilter(ILcdFilter aRemoveElementFilter) {
     fRemoveElementFilter = aRemoveElementFilter;
   }
 
@@ -324,7 +324,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    *
    * @return the currently set removal acceptance filter.
    */
-  public AcceptFilter getRemoveElementFilter() {
+  public ILcdFilter getRemoveElementFilter() {
     return fRemoveElementFilter;
   }
 
@@ -438,7 +438,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aShape the shape to look for
    * @return the tile model which contains the shape. null if the shape is not in any of the tiles
    */
-  private BoundedElementCollection2 findTileContaining(Boundable aShape) {
+  private BoundedElementCollection2 findTileContaining(ILcdBounded aShape) {
     // Matching uses equals and scans linearly. The fallback loop covers tile models only, so
     // outsideModel is searched only when it is the current mapping.
     BoundedElementCollection2 model = tileModelFor(aShape);

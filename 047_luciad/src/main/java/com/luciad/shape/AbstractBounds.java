@@ -26,8 +26,8 @@ public abstract class AbstractBounds extends AbstractShape implements ILcdBounds
    */
   public static ILcdBounds fromDomainObject(Object aDomainObject) {
     // Sources are tried in a fixed order: Boundable, then a Shape2 view, then a domain projection.
-    if (aDomainObject instanceof Boundable) {
-      return ((Boundable) aDomainObject).getBounds();
+    if (aDomainObject instanceof ILcdBounded) {
+      return ((ILcdBounded) aDomainObject).getBounds();
     } else {
       Shape2 shape = AbstractShape.fromDomainObject(aDomainObject);
       if (shape != null) {
@@ -58,7 +58,7 @@ public abstract class AbstractBounds extends AbstractShape implements ILcdBounds
    * @param aBoundable the boundable to check.
    * @return <code>true</code> if the bounds are defined.
    */
-  public static boolean isDefined(Boundable aBoundable) {
+  public static boolean isDefined(ILcdBounded aBoundable) {
     return isDefined(aBoundable == null ? null : aBoundable.getBounds());
   }
 

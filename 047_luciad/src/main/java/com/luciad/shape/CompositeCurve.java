@@ -20,13 +20,13 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
    * The curves are held in order and must join end to end; the start, end and tangent queries read
    * only the first and last entries.
    */
-  private ArrayList<AnnotationShape> curves = new ArrayList<AnnotationShape>();
+  private ArrayList<ILcdCurve> curves = new ArrayList<ILcdCurve>();
 
   /**
    * Returns the list of the curves that form this composite curve.
    * @return List of AnnotationShape.
    */
-  public List<AnnotationShape> getCurves() {
+  public List<ILcdCurve> getCurves() {
     // This returns the live list, so edits through it change this curve directly and do not clear
     // the cache.
     return curves;
@@ -70,7 +70,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
       int nb = curves.size();
       int i = 0;
       for (; i < nb; ++i) {
-        AnnotationShape curve = curves.get(i);
+        ILcdCurve curve = curves.get(i);
         subcurveLength = curve.getLength2D(0, 1);
         if (subcurveL + subcurveLength >= length) {
           clength = (length - subcurveL) / subcurveLength;
@@ -128,7 +128,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
             }
             curveLength = length[i];
           }
-          AnnotationShape curve = curves.get(i);
+          ILcdCurve curve = curves.get(i);
           double l = (longueurMax - sum) / curveLength;
           return sum + curve.getLength2D(0, l);
         }
@@ -142,7 +142,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
         for (i = 0; i < nb; ++i) {
           double curveLength = length[i];
           if (sum + curveLength >= longueurMin) {
-            AnnotationShape curve = curves.get(i);
+            ILcdCurve curve = curves.get(i);
             double l = (longueurMin - sum) / curveLength;
             double coordonnees = sum + curve.getLength2D(0, l);
             if (k2 == 1) {
@@ -204,7 +204,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
         int nb = curves.size();
         int i = 0;
         for (; i < nb; ++i) {
-          AnnotationShape curve = curves.get(i);
+          ILcdCurve curve = curves.get(i);
           subcurveLength = curve.getLength2D(0, 1);
           if (subcurveL + subcurveLength >= length) {
             // A zero-length part would otherwise divide by zero and give NaN.
@@ -230,7 +230,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
   }
 
   public boolean contains2D(double x, double y) {
-    for (AnnotationShape curve : curves) {
+    for (ILcdCurve curve : curves) {
       if (curve.contains2D(x, y)) {
         return true;
       }
@@ -247,9 +247,9 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
     CompositeCurve compositeCurve = (CompositeCurve) super.clone();
     // The copy gets its own list of cloned curves, so editing either copy does not affect the
     // other.
-    compositeCurve.curves = new ArrayList<AnnotationShape>();
-    for (AnnotationShape curve : curves) {
-      compositeCurve.curves.add((AnnotationShape) curve.clone());
+    compositeCurve.curves = new ArrayList<ILcdCurve>();
+    for (ILcdCurve curve : curves) {
+      compositeCurve.curves.add((ILcdCurve) curve.clone());
     }
     // The cache is transient and keyed to this instance, so the clone starts with none.
     compositeCurve.cache = null;
@@ -280,7 +280,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
     // The first bounds are copied before include is called, so no curve's own bounds are changed.
     EditableBounds bounds = curves.get(0).getBounds().cloneAs3DEditableBounds();
     for (int i = 1; i < curves.size(); ++i) {
-      AnnotationShape curve = curves.get(i);
+      ILcdCurve curve = curves.get(i);
       bounds.include(curve.getBounds());
     }
     return bounds;
@@ -288,7 +288,7 @@ public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
 
   public int getLineSegmentIntersectionCount(Point2 a, Point2 b) {
     int count = 0;
-    for (AnnotationShape curve : curves) {
+    for (ILcdCurve curve : curves) {
       count += curve.getLineSegmentIntersectionCount(a, b);
     }
     return count;

@@ -4,7 +4,7 @@ package com.luciad.shape;
  * Interface for shapes defined by a ring and a thickness.
  *
  */
-public interface Elevated extends Boundable {
+public interface Elevated extends ILcdBounded {
 
   /**
    * Gets the ring of this shape.

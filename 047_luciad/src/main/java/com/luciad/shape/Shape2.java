@@ -7,7 +7,7 @@ import java.io.Serializable;
  * A <code>Shape2</code> is a bounded shape with a focus point that can check whether points are contained in it.
  */
 
-public interface Shape2 extends Boundable, Buffer3, Serializable {
+public interface Shape2 extends ILcdBounded, Buffer3, Serializable {
   /**
    * Gets focus point.
    * @return the focus point

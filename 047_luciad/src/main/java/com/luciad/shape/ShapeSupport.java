@@ -67,7 +67,7 @@ public final class ShapeSupport {
     };
 
     BiFunction<Point2, Point2, Double> distanceCalculator = aEllipsoid::geodesicDistance;
-    if (aShape instanceof AnnotationShape && "rhumb".equals(((AnnotationShape) aShape).getInterpolation())) {
+    if (aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation())) {
       // Rhumb line interpolation uses its own intersection test, and a distance given in degrees
       // converted to radians.
       calculator = (x1, y1, x2, y2) -> {

@@ -6,29 +6,29 @@ package com.luciad.util;
  * Else, false is returned.
  *
  */
-public class FilteredCondition implements Applicable {
-  private AcceptFilter filter;
-  private Applicable condition;
+public class FilteredCondition implements ILcdFunction {
+  private ILcdFilter filter;
+  private ILcdFunction condition;
 
-  public FilteredCondition(Applicable aCondition)
+  public FilteredCondition(ILcdFunction aCondition)
   {
     condition = aCondition;
   }
 
-  public Applicable getCondition()
+  public ILcdFunction getCondition()
   {
     return condition;
   }
-  public void setCondition(Applicable aCondition)
+  public void setCondition(ILcdFunction aCondition)
   {
     condition = aCondition;
   }
 
-  public AcceptFilter getFilter()
+  public ILcdFilter getFilter()
   {
     return filter;
   }
-  public void setFilter(AcceptFilter aFilter)
+  public void setFilter(ILcdFilter aFilter)
   {
     filter = aFilter;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.event.touch.AWTTouchEvent;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.AWTEvent;
 import java.awt.event.KeyEvent;
@@ -52,12 +52,12 @@ public final class AWTEventFilterBuilder extends FilterBuilder<AWTEvent> {
   }
 
   @Override
-  public AcceptFilter<AWTEvent> build() {
+  public ILcdFilter<AWTEvent> build() {
     return super.build();
   }
 
   @Override
-  public AWTEventFilterBuilder filter(AcceptFilter<AWTEvent> aFilter) {
+  public AWTEventFilterBuilder filter(ILcdFilter<AWTEvent> aFilter) {
     return (AWTEventFilterBuilder) super.filter(aFilter);
   }
 

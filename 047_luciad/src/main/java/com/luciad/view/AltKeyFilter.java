@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import javafx.event.Event;
 import javafx.scene.input.GestureEvent;
@@ -12,7 +12,7 @@ import javafx.scene.input.TouchEvent;
 /**
  * Accepts an input event only when its Alt modifier state equals the required state.
  */
-class AltKeyFilter  implements AcceptFilter {
+class AltKeyFilter  implements ILcdFilter {
   final boolean altDown;
   final View2 view;
 

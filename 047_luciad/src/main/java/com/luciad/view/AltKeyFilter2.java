@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
@@ -8,7 +8,7 @@ import java.awt.event.InputEvent;
 /**
  * Filter that accepts only events with the indicated state of the ALT modifier key.
  */
-class AltKeyFilter2 implements AcceptFilter {
+class AltKeyFilter2 implements ILcdFilter {
 
   final boolean down;
   final AWTEventFilterBuilder builder;

@@ -1,15 +1,15 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.EventObject;
 
 class AndFilter<E extends EventObject> implements FilterGroup {
-  private ArrayList<AcceptFilter<E>> filters = new ArrayList<AcceptFilter<E>>();
+  private ArrayList<ILcdFilter<E>> filters = new ArrayList<ILcdFilter<E>>();
 
   @Override
-  public void addFilter(AcceptFilter filter) {
+  public void addFilter(ILcdFilter filter) {
     filters.add(filter);
   }
 
@@ -17,7 +17,7 @@ class AndFilter<E extends EventObject> implements FilterGroup {
    * Stops at the first rejection. An empty group accepts everything.
    */
   public boolean acceptsAll(E object) {
-    for (AcceptFilter<E> filter : filters) {
+    for (ILcdFilter<E> filter : filters) {
       if (!filter.accept(object)) {
         return false;
       }
@@ -29,7 +29,7 @@ class AndFilter<E extends EventObject> implements FilterGroup {
   public String toString() {
     // Prints each filter followed by a space, e.g. "AND[ a b ]".
     StringBuilder builder = new StringBuilder("AND[ ");
-    for (AcceptFilter<E> filter : filters) {
+    for (ILcdFilter<E> filter : filters) {
       builder.append(filter.toString()).append(" ");
     }
 

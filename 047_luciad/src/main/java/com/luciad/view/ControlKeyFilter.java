@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import javafx.event.Event;
 import javafx.scene.input.GestureEvent;
@@ -13,7 +13,7 @@ import javafx.scene.input.TouchEvent;
  * Accepts an input event only when its Control modifier state equals the required state, so one
  * class serves both "with Control" and "without Control".
  */
-class ControlKeyFilter implements AcceptFilter {
+class ControlKeyFilter implements ILcdFilter {
   final boolean controlDown;
   final View2 view;
 

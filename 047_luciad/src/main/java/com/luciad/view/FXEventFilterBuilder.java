@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import javafx.event.Event;
 import javafx.scene.input.KeyEvent;
@@ -53,12 +53,12 @@ public final class FXEventFilterBuilder extends FilterBuilder<Event> {
   }
 
   @Override
-  public AcceptFilter<Event> build() {
+  public ILcdFilter<Event> build() {
     return super.build();
   }
 
   @Override
-  public FXEventFilterBuilder filter(AcceptFilter<Event> aFilter) {
+  public FXEventFilterBuilder filter(ILcdFilter<Event> aFilter) {
     return (FXEventFilterBuilder) super.filter(aFilter);
   }
 

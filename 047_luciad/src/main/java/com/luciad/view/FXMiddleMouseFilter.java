@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import javafx.event.Event;
 import javafx.scene.input.MouseButton;
@@ -9,7 +9,7 @@ import javafx.scene.input.MouseEvent;
 /**
  * Filter that accepts mouse events that are move, enter or exit events, or that involve the middle mouse button.
  */
-class FXMiddleMouseFilter implements AcceptFilter {
+class FXMiddleMouseFilter implements ILcdFilter {
 
   final FXEventFilterBuilder builder;
 

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.fx.input.FXMouseEventUtil;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import javafx.event.Event;
 import javafx.scene.input.MouseButton;
@@ -10,7 +10,7 @@ import javafx.scene.input.MouseEvent;
 /**
  * Filter that accepts mouse events that are move, enter or exit events, or that involve the right mouse button.
  */
-class FXRightMouseFilter implements AcceptFilter {
+class FXRightMouseFilter implements ILcdFilter {
 
   final FXEventFilterBuilder builder;
 

@@ -3,7 +3,7 @@ package com.luciad.view;
 import java.util.EventObject;
 import java.util.Stack;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 abstract class FilterBuilder<E extends EventObject> {
   /**
@@ -44,7 +44,7 @@ abstract class FilterBuilder<E extends EventObject> {
     return this;
   }
 
-  public AcceptFilter<E> build() {
+  public ILcdFilter<E> build() {
     if (stack.size() > 1) {
       throw new IllegalStateException("Open brackets without close brackets.");
     }
@@ -57,7 +57,7 @@ abstract class FilterBuilder<E extends EventObject> {
     throw new IllegalStateException("AND or OR without second filter.");
   }
 
-  public FilterBuilder<E> addFilter2(AcceptFilter<E> aGxyACCEPTFilter) {
+  public FilterBuilder<E> addFilter2(ILcdFilter<E> aGxyACCEPTFilter) {
     stack.peek().addFilter(aGxyACCEPTFilter);
     return this;
   }

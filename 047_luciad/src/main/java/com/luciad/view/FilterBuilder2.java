@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.EventObject;
 
@@ -8,12 +8,12 @@ import java.util.EventObject;
  * Builds an OR of AND groups, with AND binding tighter. addFilter(a), and(), addFilter(b), or(),
  * addFilter(c), addPendingFilter() gives OR[ AND[ a b ] c ].
  */
-class FilterBuilder2<E extends EventObject> implements AcceptFilter {
+class FilterBuilder2<E extends EventObject> implements ILcdFilter {
   private OrFilter<E> orGroup = new OrFilter<E>();
   private AndFilter<E> andGroup = null;
 
   private boolean inAndGroup = false;
-  private AcceptFilter<E> pendingFilter;
+  private ILcdFilter<E> pendingFilter;
   private boolean awaitingOperand = true;
 
 
@@ -57,7 +57,7 @@ class FilterBuilder2<E extends EventObject> implements AcceptFilter {
     awaitingOperand = true;
   }
 
-  public void addFilter(AcceptFilter<E> filter) {
+  public void addFilter(ILcdFilter<E> filter) {
     if (!awaitingOperand) {
       throw new IllegalStateException(
           "An AND or OR operator should be called before combining " + filter + " with " + pendingFilter);

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.samples.common.ModifierKeys;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
@@ -9,7 +9,7 @@ import java.awt.event.InputEvent;
 /**
  * Filter that accepts only input events with the indicated state of the shortcut modifier key.
  */
-class MetaKeyFilter implements AcceptFilter {
+class MetaKeyFilter implements ILcdFilter {
 
   final boolean down;
   final AWTEventFilterBuilder builder;

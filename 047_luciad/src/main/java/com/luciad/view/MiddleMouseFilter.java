@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * Filter that accepts mouse events other than wheel events that are move, enter or exit events,
  * or that involve the middle mouse button.
  */
-class MiddleMouseFilter implements AcceptFilter {
+class MiddleMouseFilter implements ILcdFilter {
 
   final AWTEventFilterBuilder builder;
 

@@ -3,7 +3,7 @@ package com.luciad.view;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.Model;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.SelectionSupport;
@@ -49,7 +49,7 @@ public class ModelLayer implements Layer
   }
 
   private Model model;
-  private AcceptFilter filter;
+  private ILcdFilter filter;
   /**
    * The listener holds this layer weakly, so registering it on a filter does not keep the layer
    * alive.
@@ -203,7 +203,7 @@ public class ModelLayer implements Layer
    * no filter has been set.
    * @see #setFilter(AcceptFilter)
    */
-  public AcceptFilter getFilter()
+  public ILcdFilter getFilter()
   {
     return filter;
   }
@@ -215,11 +215,11 @@ public class ModelLayer implements Layer
    * remove an existing filter.
    * @see #getFilter()
    */
-  public void setFilter( AcceptFilter aFilter)
+  public void setFilter( ILcdFilter aFilter)
   {
     // Same filter instance: no refiltering and no event.
     if (aFilter != filter) {
-      AcceptFilter oldFilter = filter;
+      ILcdFilter oldFilter = filter;
       // Only filters that are change sources are listened to; the listener moves from the old
       // filter to the new one.
       if (filter instanceof ChangeSource) {

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseWheelEvent;
@@ -8,7 +8,7 @@ import java.awt.event.MouseWheelEvent;
 /**
  * Filter that accepts only mouse wheel events.
  */
-class MouseWheelFilter implements AcceptFilter {
+class MouseWheelFilter implements ILcdFilter {
 
   final AWTEventFilterBuilder builder;
 

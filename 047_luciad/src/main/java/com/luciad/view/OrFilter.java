@@ -1,15 +1,15 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.EventObject;
 
 class OrFilter<E extends EventObject> implements FilterGroup {
-  private ArrayList<AcceptFilter<E>> filters = new ArrayList<AcceptFilter<E>>();
+  private ArrayList<ILcdFilter<E>> filters = new ArrayList<ILcdFilter<E>>();
 
   @Override
-  public void addFilter(AcceptFilter filter) {
+  public void addFilter(ILcdFilter filter) {
     filters.add(filter);
   }
 
@@ -17,7 +17,7 @@ class OrFilter<E extends EventObject> implements FilterGroup {
    * Stops at the first acceptance. An empty group accepts nothing.
    */
   public boolean acceptsAny(E object) {
-    for (AcceptFilter<E> filter : filters) {
+    for (ILcdFilter<E> filter : filters) {
       if (filter.accept(object)) {
         return true;
       }
@@ -29,7 +29,7 @@ class OrFilter<E extends EventObject> implements FilterGroup {
   public String toString() {
     // Prints each filter followed by a space, e.g. "OR[ a b ]".
     StringBuilder builder = new StringBuilder("OR[ ");
-    for (AcceptFilter<E> filter : filters) {
+    for (ILcdFilter<E> filter : filters) {
       builder.append(filter.toString()).append(" ");
     }
 

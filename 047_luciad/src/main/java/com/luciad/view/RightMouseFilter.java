@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.view.MouseEventRetargeter;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * Filter that accepts mouse events other than wheel events that are move, enter or exit events,
  * or that involve the right mouse button.
  */
-class RightMouseFilter implements AcceptFilter {
+class RightMouseFilter implements ILcdFilter {
 
   final AWTEventFilterBuilder builder;
 

@@ -5,7 +5,7 @@ import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableEventSource;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.PredicateFilter;
 
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
   private final UndoableEventSource undoSupport = new UndoableEventSource(this);
 
   private final View3 view;
-  private final AcceptFilter<SelectionItem> objectFilter;
+  private final ILcdFilter<SelectionItem> objectFilter;
   private final int minimum;
   private final int maximum;
   private final boolean stopOnReject;
@@ -43,7 +43,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
    * action.
    */
   public SelectedObjectsAction(final View3 aView,
-                               final AcceptFilter<SelectionItem> aObjectFilter) {
+                               final ILcdFilter<SelectionItem> aObjectFilter) {
     this(aView, aObjectFilter, 1, 1, true);
   }
 
@@ -59,7 +59,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
    * @param aStopOnReject    Tells whether we stop collecting objects, and disable the action, when an object is rejected by the filter.
    */
   public SelectedObjectsAction(final View3 aView,
-                               final AcceptFilter<SelectionItem> aObjectFilter,
+                               final ILcdFilter<SelectionItem> aObjectFilter,
                                int aMinimum,
                                int aMaximum,
                                boolean aStopOnReject) {
@@ -113,7 +113,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
     return view;
   }
 
-  public AcceptFilter<SelectionItem> getObjectFilter() {
+  public ILcdFilter<SelectionItem> getObjectFilter() {
     return objectFilter;
   }
 

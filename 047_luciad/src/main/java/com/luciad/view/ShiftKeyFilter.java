@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import javafx.event.Event;
 import javafx.scene.input.GestureEvent;
@@ -12,7 +12,7 @@ import javafx.scene.input.TouchEvent;
 /**
  * Accepts an input event only when its Shift modifier state equals the required state.
  */
-class ShiftKeyFilter implements AcceptFilter {
+class ShiftKeyFilter implements ILcdFilter {
   final boolean shiftDown;
   final View2 view;
 

@@ -3,9 +3,9 @@ package com.luciad.view;
 import javafx.event.Event;
 import javafx.scene.input.ScrollEvent;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
-class WheelEventFilter implements AcceptFilter {
+class WheelEventFilter implements ILcdFilter {
 
   final View2 gxyView;
 

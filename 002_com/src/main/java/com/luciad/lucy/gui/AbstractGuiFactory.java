@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.GuiFactorySupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -55,7 +55,7 @@ public abstract class AbstractGuiFactory<T> {
    * cleanup.
    */
   private IntList actionIDs;
-  private MenuAction[] actions;
+  private ILcdAction[] actions;
   private IntList activeSettableIDs;
   private ActiveSettable[] activeSettables;
   private IntList componentIDs;
@@ -246,7 +246,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aContext the object context.
    */
   final void createActions(AbstractProperties aContext) {
-    actions = new MenuAction[actionIDs.size()];
+    actions = new ILcdAction[actionIDs.size()];
     for (int i = 0; i < actionIDs.size(); i++) {
       // Only a non-null action that carries a "LuciadMapActionID" value is registered with the
       // balloon manager.
@@ -292,7 +292,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aProperties the object context.
    * @return the requested action.
    */
-  protected abstract MenuAction createAction(int anID, AbstractProperties aProperties);
+  protected abstract ILcdAction createAction(int anID, AbstractProperties aProperties);
 
   /**
    * Creates an <code>ActiveSettable</code> instance for the given ID. If no active settable can be returned,
@@ -330,10 +330,10 @@ public abstract class AbstractGuiFactory<T> {
    * @param anID the ID of a <code>MenuAction</code>.
    * @return an action, or null if there is no action for the given ID.
    */
-  protected MenuAction getAction(int anID) {
+  protected ILcdAction getAction(int anID) {
     // Meaningful only after createActions has run and before cleanup, for example from
     // createGUIContent.
-    return (MenuAction) GuiFactorySupport.objectForID(anID, actionIDs, actions);
+    return (ILcdAction) GuiFactorySupport.objectForID(anID, actionIDs, actions);
   }
 
   /**

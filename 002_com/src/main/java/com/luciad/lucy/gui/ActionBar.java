@@ -3,7 +3,7 @@ package com.luciad.lucy.gui;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBarFactoryHolder;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.common.KeyStrokeUtil;
@@ -140,7 +140,7 @@ public abstract class ActionBar implements ActionBar2 {
     }
   }
 
-  private void fireActionChanged( int aType, MenuAction aAction ) {
+  private void fireActionChanged( int aType, ILcdAction aAction ) {
     // Skips building the event object when nobody is listening.
     if ( listeners != null && !listeners.isEmpty() ) {
       fireEvent( new ActionBarEvent( this, aType, aAction ) );
@@ -186,15 +186,15 @@ public abstract class ActionBar implements ActionBar2 {
     return properties;
   }
 
-  public void insertAction( MenuAction aAction, GroupDescriptor aGroupDescriptor ) {
+  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor ) {
     insertItem( aAction, aGroupDescriptor, -1, null, null, false );
   }
 
-  public void insertAction( MenuAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups ) {
+  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups ) {
     insertItem( aAction, aGroupDescriptor, -1, aMenus, aMenuGroups, false );
   }
 
-  public void removeAction( MenuAction aAction ) {
+  public void removeAction( ILcdAction aAction ) {
     removeItem( aAction );
   }
 
@@ -218,7 +218,7 @@ public abstract class ActionBar implements ActionBar2 {
     applyHelpId( aASet, aHelpIDString );
   }
 
-  public void setHelpIDString( MenuAction aAction, String aHelpIDString ) {
+  public void setHelpIDString( ILcdAction aAction, String aHelpIDString ) {
     applyHelpId( aAction, aHelpIDString );
   }
 
@@ -260,7 +260,7 @@ public abstract class ActionBar implements ActionBar2 {
     return items.get( aIndex );
   }
 
-  public String retrieveHelpIDString( MenuAction aAction ) {
+  public String retrieveHelpIDString( ILcdAction aAction ) {
     return findHelpId( aAction );
   }
 
@@ -276,7 +276,7 @@ public abstract class ActionBar implements ActionBar2 {
     return null;
   }
 
-  public GroupDescriptor retrieveGroupDescriptor( MenuAction aAction ) {
+  public GroupDescriptor retrieveGroupDescriptor( ILcdAction aAction ) {
     return findGroupDescriptor( aAction );
   }
 
@@ -292,7 +292,7 @@ public abstract class ActionBar implements ActionBar2 {
     return null;
   }
 
-  public String[] retrieveMenus( MenuAction aAction ) {
+  public String[] retrieveMenus( ILcdAction aAction ) {
     return findMenus( aAction );
   }
 
@@ -308,7 +308,7 @@ public abstract class ActionBar implements ActionBar2 {
     return null;
   }
 
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( MenuAction aAction ) {
+  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcdAction aAction ) {
     return findMenuGroupDescriptors( aAction );
   }
 
@@ -342,8 +342,8 @@ public abstract class ActionBar implements ActionBar2 {
     // set so the duplicate can be traced.
     if ( itemMap.get( aAction ) != null ) {
       String actionId = null;
-      if ( aAction instanceof MenuAction ) {
-        actionId = (String) ( (MenuAction) aAction ).getValue( "LuciadMapActionID" );
+      if ( aAction instanceof ILcdAction ) {
+        actionId = (String) ( (ILcdAction) aAction ).getValue( "LuciadMapActionID" );
       } else if ( aAction instanceof ActiveSettable ) {
         actionId = (String) ( (ActiveSettable) aAction ).getValue( "LuciadMapActionID" );
       }
@@ -355,7 +355,7 @@ public abstract class ActionBar implements ActionBar2 {
     }
     // An object implementing both interfaces would be ambiguous for createItem and the listener
     // wiring, so it is refused before any state changes.
-    if ( aAction instanceof MenuAction && aAction instanceof ActiveSettable ) {
+    if ( aAction instanceof ILcdAction && aAction instanceof ActiveSettable ) {
       throw new IllegalArgumentException( "Inserting an instance[" + aAction + "] that is both ILcdAction and ILcyActiveSettable is not supported." );
     }
 
@@ -368,17 +368,17 @@ public abstract class ActionBar implements ActionBar2 {
 
     Component component;
     final ItemInfo itemInfo;
-    if ( aAction instanceof MenuAction ) {
-      component = createItem( (MenuAction) aAction, aGroupDescriptor, aMenus, aMenuGroups );
+    if ( aAction instanceof ILcdAction ) {
+      component = createItem( (ILcdAction) aAction, aGroupDescriptor, aMenus, aMenuGroups );
       // Each item takes the next sequence number, which orders items that have no sort key.
-      itemInfo = new ItemInfo( (MenuAction) aAction, aGroupDescriptor, aMenus, aMenuGroups, sequenceCounter++ );
-      Boolean visible = (Boolean) ( (MenuAction) aAction ).getValue( "Visible" );
+      itemInfo = new ItemInfo( (ILcdAction) aAction, aGroupDescriptor, aMenus, aMenuGroups, sequenceCounter++ );
+      Boolean visible = (Boolean) ( (ILcdAction) aAction ).getValue( "Visible" );
       if ( visible == null ) {
         // A missing Visible value means visible.
         visible = true;
       }
       component.setVisible( visible );
-      ( (MenuAction) aAction ).addPropertyChangeListener( actionListener );
+      ( (ILcdAction) aAction ).addPropertyChangeListener( actionListener );
     } else {
       component = createItem( (ActiveSettable) aAction, aGroupDescriptor, aMenus, aMenuGroups, aDeactivatePossible );
       itemInfo = new ItemInfo( (ActiveSettable) aAction, aDeactivatePossible, aGroupDescriptor, aMenus, aMenuGroups, sequenceCounter++ );
@@ -400,8 +400,8 @@ public abstract class ActionBar implements ActionBar2 {
     items.add( aAction );
 
     Object helpId;
-    if ( aAction instanceof MenuAction ) {
-      helpId = ( (MenuAction) aAction ).getValue( "HelpID" );
+    if ( aAction instanceof ILcdAction ) {
+      helpId = ( (ILcdAction) aAction ).getValue( "HelpID" );
     } else {
       helpId = ( (ActiveSettable) aAction ).getValue( "HelpID" );
     }
@@ -417,8 +417,8 @@ public abstract class ActionBar implements ActionBar2 {
       component.addMouseListener( new DebugMouseListener( this, aGroupDescriptor, aMenus, aMenuGroups ) );
     }
     // event types: 0 = action added, 2 = active settable added
-    if ( aAction instanceof MenuAction ) {
-      fireActionChanged( 0, (MenuAction) aAction );
+    if ( aAction instanceof ILcdAction ) {
+      fireActionChanged( 0, (ILcdAction) aAction );
     } else {
       fireActiveSettableChanged( 2, (ActiveSettable) aAction );
     }
@@ -433,8 +433,8 @@ public abstract class ActionBar implements ActionBar2 {
         buf.append( element ).append( " | " );
       }
     }
-    if ( aAction instanceof MenuAction ) {
-      buf.append( ((MenuAction) aAction).getValue( "Name" ) );
+    if ( aAction instanceof ILcdAction ) {
+      buf.append( ((ILcdAction) aAction).getValue( "Name" ) );
     } else {
       buf.append( ((ActiveSettable) aAction).getValue( "Name" ) );
     }
@@ -447,8 +447,8 @@ public abstract class ActionBar implements ActionBar2 {
     }
     buf.append( aGroupDescriptor );
     Object actionId;
-    if ( aAction instanceof MenuAction ) {
-      actionId = ( (MenuAction) aAction ).getValue( "LuciadMapActionID" );
+    if ( aAction instanceof ILcdAction ) {
+      actionId = ( (ILcdAction) aAction ).getValue( "LuciadMapActionID" );
     } else {
       actionId = ( (ActiveSettable) aAction ).getValue( "LuciadMapActionID" );
     }
@@ -466,8 +466,8 @@ public abstract class ActionBar implements ActionBar2 {
       }
     }
     String context;
-    if ( aAction instanceof MenuAction ) {
-      context = (String) ((MenuAction) aAction).getValue( CONTEXT_KEY );
+    if ( aAction instanceof ILcdAction ) {
+      context = (String) ((ILcdAction) aAction).getValue( CONTEXT_KEY );
     } else {
       context = (String) ((ActiveSettable) aAction).getValue( CONTEXT_KEY );
     }
@@ -549,10 +549,10 @@ public abstract class ActionBar implements ActionBar2 {
       itemMap.remove( aAction );
       items.remove( aAction );
       // event types: 1 = action removed, 3 = active settable removed
-      if ( aAction instanceof MenuAction ) {
+      if ( aAction instanceof ILcdAction ) {
         // The listener is removed only after listeners have been notified of the removal.
-        fireActionChanged( 1, (MenuAction) aAction );
-        ( (MenuAction) aAction ).removePropertyChangeListener( actionListener );
+        fireActionChanged( 1, (ILcdAction) aAction );
+        ( (ILcdAction) aAction ).removePropertyChangeListener( actionListener );
       } else {
         fireActiveSettableChanged( 3, (ActiveSettable) aAction );
         ( (ActiveSettable) aAction ).removePropertyChangeListener( activeSettableListener );
@@ -922,7 +922,7 @@ public abstract class ActionBar implements ActionBar2 {
    *                          <code>aMenuDescriptors</code>.
    * @return the aAction as a component.
    */
-  protected abstract Component createItem( MenuAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors );
+  protected abstract Component createItem( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors );
 
   /**
    * Creates the UI for an active settable in a certain group.

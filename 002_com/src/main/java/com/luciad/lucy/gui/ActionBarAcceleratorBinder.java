@@ -75,7 +75,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
       } else {
         // Every item that is not an ActiveSettable must be a MenuAction, or this cast throws
         // ClassCastException.
-        registerAction( (com.luciad.gui.MenuAction) item );
+        registerAction( (com.luciad.gui.ILcdAction) item );
       }
     }
   }
@@ -94,7 +94,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
         if ( item instanceof ActiveSettable ) {
           unregisterActiveSettable( (ActiveSettable) item );
         } else {
-          unregisterAction( (com.luciad.gui.MenuAction) item );
+          unregisterAction( (com.luciad.gui.ILcdAction) item );
         }
       }
 
@@ -146,8 +146,8 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
         if ( source instanceof ActiveSettable ) {
           registerActiveSettable( (ActiveSettable) source );
         } else {
-          if ( source instanceof com.luciad.gui.MenuAction ) {
-            registerAction( (com.luciad.gui.MenuAction) source );
+          if ( source instanceof com.luciad.gui.ILcdAction ) {
+            registerAction( (com.luciad.gui.ILcdAction) source );
           } else {
             LOGGER.warn( "propertyChange: Source[" + source + "] must be either ILcdAction or ILcyActiveSettable.  Can't change accelerator key." );
           }
@@ -161,7 +161,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * @param aAction action in the action bar.
    */
   @SuppressWarnings("unchecked")
-  private void registerAction( com.luciad.gui.MenuAction aAction ) {
+  private void registerAction( com.luciad.gui.ILcdAction aAction ) {
     // The action itself is the action map key. A new SwingActionAdapter is made on each call and
     // replaces the earlier one.
     putAccelerator(
@@ -218,7 +218,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * Unregister an action.
    * @param aAction the MenuAction that needs to be unregistered.
    */
-  private void unregisterAction( com.luciad.gui.MenuAction aAction ) {
+  private void unregisterAction( com.luciad.gui.ILcdAction aAction ) {
     removeAccelerator( (KeyStroke) aAction.getValue( "AcceleratorKey" ), aAction );
   }
 

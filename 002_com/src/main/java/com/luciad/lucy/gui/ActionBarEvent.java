@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.util.EventObject;
 
@@ -34,7 +34,7 @@ public class ActionBarEvent extends EventObject {
    * stored as given and is not checked.
    */
   private int type;
-  private MenuAction action;
+  private ILcdAction action;
   private com.luciad.lucy.gui.ActiveSettable settable;
 
   /**
@@ -44,7 +44,7 @@ public class ActionBarEvent extends EventObject {
    * @param id     the unique id of the event.
    * @param action the action that is added or removed.
    */
-  public ActionBarEvent(ActionBar2 source, int id, MenuAction action) {
+  public ActionBarEvent(ActionBar2 source, int id, ILcdAction action) {
     // EventObject rejects a null source with an IllegalArgumentException, so every event has an
     // action bar.
     super(source);
@@ -86,7 +86,7 @@ public class ActionBarEvent extends EventObject {
    * Gets the action that is added to or removed from the ActionBar, or <code>null</code> if the
    * event concerns an active settable.
    */
-  public MenuAction getAction() {
+  public ILcdAction getAction() {
     return action;
   }
 

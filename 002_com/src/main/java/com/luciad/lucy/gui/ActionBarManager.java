@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBarModel;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.map.MapComponent;
@@ -254,8 +254,8 @@ public class ActionBarManager {
         // An item that is neither a MenuAction nor an ActiveSettable keeps a null type and prints
         // as "null".
         String type = null;
-        if (o instanceof MenuAction) {
-          MenuAction action = (MenuAction) o;
+        if (o instanceof ILcdAction) {
+          ILcdAction action = (ILcdAction) o;
           // The "LuciadMapActionID" value is shown if present; otherwise the class of the item is
           // shown.
           id = action.getValue( "LuciadMapActionID" );

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBarLookup;
 import com.luciad.internal.lucy.gui.ActionProxy;
 import com.luciad.internal.lucy.gui.ActiveSettableProxy;
@@ -175,7 +175,7 @@ public class ActionBarUtil {
    * @param mediator      The actionBarManager used to access the action bars.
    * @return Returns the matching action. Null if no matching action is found.
    */
-  public static MenuAction findActionItemByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
+  public static ILcdAction findActionItemByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
     ActionBar2 bar = mediator.getActionBar( actionBarName, lookupObject );
     return findActionItem( id, bar );
   }
@@ -187,13 +187,13 @@ public class ActionBarUtil {
    * @see #findActionItemByName(String, String, Object, ActionBarManager)
    * @see #findDefaultItem(ActionBar2)
    */
-  public static MenuAction findActionItem( String id, ActionBar2 bar ) {
+  public static ILcdAction findActionItem( String id, ActionBar2 bar ) {
     if ( bar != null && id != null ) {
       int size = bar.getActionBarItemCount();
       for ( int i = 0; i < size; i++ ) {
         Object o = bar.getActionBarItem( i );
-        if ( o instanceof MenuAction ) {
-          MenuAction action = (MenuAction) o;
+        if ( o instanceof ILcdAction ) {
+          ILcdAction action = (ILcdAction) o;
 
           // Only String IDs can match, because id.equals() is used. Items without an ID never
           // match.
@@ -283,7 +283,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static void insertAction( MenuAction action, ActionBar2 local, ActionBar2 master ) {
+  private static void insertAction( ILcdAction action, ActionBar2 local, ActionBar2 master ) {
     // Group descriptor, menus and menu group descriptors are read from the bar the item comes
     // from, so its placement is kept in the receiving bar.
     local.insertAction( action, master.retrieveGroupDescriptor( action ), master.retrieveMenus( action ), master.retrieveMenuGroupDescriptors( action ) );
@@ -320,8 +320,8 @@ public class ActionBarUtil {
           }
           // Only MenuAction and ActiveSettable items are copied; items of any other type are
           // skipped.
-          if ( ( item instanceof MenuAction ) ) {
-            MenuAction action = (MenuAction) item;
+          if ( ( item instanceof ILcdAction ) ) {
+            ILcdAction action = (ILcdAction) item;
             //Insert in local bar
             insertAction( action, local, master );
           } else if ( item instanceof ActiveSettable ) {
@@ -422,7 +422,7 @@ public class ActionBarUtil {
    * @param manager  The action bar manager used to access the action bars.
    * @param resource The properties used to configure the action.
    */
-  public static void configureAction( MenuAction action, Object object, ActionBarManager manager, AbstractProperties resource ) {
+  public static void configureAction( ILcdAction action, Object object, ActionBarManager manager, AbstractProperties resource ) {
     //ID of the action
     String idKeyVal = (String) action.getValue( ACTION_ID_KEY );
 
@@ -535,7 +535,7 @@ public class ActionBarUtil {
    * @param actionManager The action bar manager
    * @return A proxy action.
    */
-  public static MenuAction createAction( String id, String name, ActionBarManager actionManager ) {
+  public static ILcdAction createAction( String id, String name, ActionBarManager actionManager ) {
     Assert.assertNotNull( id );
     Assert.assertNotNull( name );
     Assert.assertNotNull( actionManager );
@@ -577,8 +577,8 @@ public class ActionBarUtil {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       Object item = bar.getActionBarItem( i );
       Boolean defaultVal = null;
-      if ( item instanceof MenuAction ) {
-        MenuAction action = (MenuAction) item;
+      if ( item instanceof ILcdAction ) {
+        ILcdAction action = (ILcdAction) item;
         // The value is cast to Boolean, so a "Default" value of any other type throws
         // ClassCastException.
         defaultVal = (Boolean) action.getValue( "Default" );
@@ -610,8 +610,8 @@ public class ActionBarUtil {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       Object item = bar.getActionBarItem( i );
       String actionId = null;
-      if ( item instanceof MenuAction ) {
-        MenuAction action = (MenuAction) item;
+      if ( item instanceof ILcdAction ) {
+        ILcdAction action = (ILcdAction) item;
         actionId = (String) action.getValue( ACTION_ID_KEY );
       } else if ( item instanceof ActiveSettable ) {
         ActiveSettable activeSettable = (ActiveSettable) item;
@@ -637,7 +637,7 @@ public class ActionBarUtil {
    * @see #configureAction(MenuAction, Object, ActionBarManager, AbstractProperties)
    * @see ActionProxy
    */
-  public static MenuAction findActionWrapper( MenuAction action, ActionBar2 bar ) {
+  public static ILcdAction findActionWrapper( ILcdAction action, ActionBar2 bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       // Items are compared by identity, not equals(). The action itself is checked before any
       // proxy wrapping it.
@@ -690,7 +690,7 @@ public class ActionBarUtil {
    * @param resource The properties used to configure the action.
    * @see #configureAction(MenuAction, Object, ActionBarManager, AbstractProperties)
    */
-  public static void removeAction( MenuAction action, Object context,
+  public static void removeAction( ILcdAction action, Object context,
                                    ActionBarManager mediator, AbstractProperties resource ) {
     String id = (String) action.getValue( ACTION_ID_KEY );
     // The bars are found from the current properties, so they match those used by
@@ -700,7 +700,7 @@ public class ActionBarUtil {
     for ( String menuId : menuIds ) {
       ActionBar2 bar = mediator.getActionBar( menuId, context );
 
-      MenuAction wrapper = findActionWrapper( action, bar );
+      ILcdAction wrapper = findActionWrapper( action, bar );
 
       // Bars that do not contain the action or its wrapper are skipped without error.
       if ( wrapper != null ) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -37,8 +37,8 @@ class ActionItemFormat extends Format {
   public StringBuffer format(Object obj, StringBuffer toAppendTo,
                              FieldPosition pos) {
 
-    if (obj instanceof MenuAction) {
-      MenuAction menu = (MenuAction) obj;
+    if (obj instanceof ILcdAction) {
+      ILcdAction menu = (ILcdAction) obj;
       // The cast selects append(Object), so a missing name is appended as the text "null".
       toAppendTo.append((Object) menu.getValue("Name"));
     } else if (obj instanceof ActiveSettable) {

@@ -22,7 +22,7 @@ class ActionPropertyListener extends PropertyChangeHandler<ActionBar> {
     if ( "Visible".equals( aPropertyChangeEvent.getPropertyName() ) ) {
       // we need to get the pointer to the action that was changed
       // we know that it is a menuAction
-      com.luciad.gui.MenuAction action = (com.luciad.gui.MenuAction) aPropertyChangeEvent.getSource();
+      com.luciad.gui.ILcdAction action = (com.luciad.gui.ILcdAction) aPropertyChangeEvent.getSource();
       // we now need to get to the location where the parent is situated
       Container container = aActionBar.getItemContainer( aActionBar.retrieveMenus( action ), aActionBar.retrieveMenuGroupDescriptors( action ) );
       boolean ready = false;

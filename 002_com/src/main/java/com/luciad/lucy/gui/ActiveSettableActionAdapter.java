@@ -9,7 +9,7 @@ import java.beans.PropertyChangeSupport;
  * Presents an ActiveSettable as a MenuAction. Values, the enabled state and property changes all
  * go to or come from the settable.
  */
-class ActiveSettableActionAdapter implements com.luciad.gui.MenuAction, PropertyChangeListener {
+class ActiveSettableActionAdapter implements com.luciad.gui.ILcdAction, PropertyChangeListener {
   private final ActiveSettable delegate;
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport( this );
 

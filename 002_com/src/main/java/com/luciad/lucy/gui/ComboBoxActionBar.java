@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.MenuBuilder;
 import com.luciad.lucy.AbstractMenu;
 
@@ -130,7 +130,7 @@ public class ComboBoxActionBar extends ActionBar implements ActionBarCallbacks {
   // Overwriting methods
 
   @Override
-  protected Component createItem(MenuAction item, GroupDescriptor groupDescriptor, String[] aMenuNames, GroupDescriptor[] aParentGroups) {
+  protected Component createItem(ILcdAction item, GroupDescriptor groupDescriptor, String[] aMenuNames, GroupDescriptor[] aParentGroups) {
     return itemFactory.createMenuItem(item, groupDescriptor, aMenuNames, aParentGroups);
   }
 

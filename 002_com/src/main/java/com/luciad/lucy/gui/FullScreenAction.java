@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.internal.view.ViewTransformUtil;
@@ -77,8 +77,8 @@ public final class FullScreenAction extends BaseAction {
   public FullScreenAction(Component aComponent, Object aConstraint, LucyEnv aLucyEnv) {
     super(Language.getString("Full Screen"));
     Preconditions.checkNotNull(aComponent, "Full screen component must not be null.");
-    setIcon(IconFactory.getIcon("full_screen"));
-    putValue("SmallSelectedIcon", IconFactory.getIcon("exit_full_screen"));
+    setIcon(TLcdIconFactory.create("full_screen"));
+    putValue("SmallSelectedIcon", TLcdIconFactory.create("exit_full_screen"));
     setShortDescription(Language.getString("Shows the map full screen"));
     component = aComponent;
     lucyEnv = aLucyEnv;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.Component;
 
@@ -18,7 +18,7 @@ public class ItemInfo {
    * Each constructor sets at most one of action, settable and component. The path-only constructor
    * sets none of them, so isEmpty returns true for that kind of item.
    */
-  private MenuAction action;
+  private ILcdAction action;
   private ActiveSettable settable;
   /**
    * Only the settable constructor can set this to true.
@@ -45,7 +45,7 @@ public class ItemInfo {
    * @param groupDescriptors the group descriptors corresponding to the path.
    * @param order            the menu item's order.
    */
-  public ItemInfo(MenuAction action, GroupDescriptor groupDescriptor,
+  public ItemInfo(ILcdAction action, GroupDescriptor groupDescriptor,
                   String[] path, GroupDescriptor[] groupDescriptors,
                   long order) {
     this.action = action;
@@ -148,7 +148,7 @@ public class ItemInfo {
    * @return the explicitly specified <code>MenuAction</code>, or <code>null</code> if no explicit
    *         <code>MenuAction</code> has been assigned.
    */
-  public MenuAction getAction() {
+  public ILcdAction getAction() {
     return action;
   }
 

@@ -4,7 +4,7 @@ import java.awt.EventQueue;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 
 /**
@@ -29,7 +29,7 @@ class ItemSelectionHandler
       final Object item = ((FormattedComboBox) ev.getSource()).getSelectedItem();
       if (item instanceof ActiveSettable) {
         ((ActiveSettable) item).setActive(true);
-      } else if (item instanceof MenuAction) {
+      } else if (item instanceof ILcdAction) {
         // Items are refreshed now, and the action is queued with invokeLater, so it runs only
         // after this listener has returned.
         owner.refreshItems();

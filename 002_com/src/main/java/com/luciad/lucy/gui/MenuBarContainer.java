@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.MenuBuilder;
 import com.luciad.lucy.AbstractMenu;
 
@@ -73,7 +73,7 @@ public class MenuBarContainer extends ActionBar implements ComponentHost {
   }
 
   @Override
-  protected Component createItem(MenuAction aItem, GroupDescriptor aParent,
+  protected Component createItem(ILcdAction aItem, GroupDescriptor aParent,
                                  String[] aPath, GroupDescriptor[] aGroups) {
     return menuBuilder.createMenuItem(aItem, aParent, aPath, aGroups);
   }

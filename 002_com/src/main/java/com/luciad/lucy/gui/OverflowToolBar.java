@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.SwingIcon;
 
@@ -92,7 +92,7 @@ public class OverflowToolBar extends JToolBar {
     overflowButton = new OverflowDropDownButton(OverflowToolBar.this, dropDownPanel, getOrientation() == SwingConstants.VERTICAL, new OverflowPopupLocator(OverflowToolBar.this));
     overflowButton.setArrowIcon(null);
     overflowButton.setFocusPainted(false);
-    setIcon(IconFactory.getIcon("drop_down_area"));
+    setIcon(TLcdIconFactory.create("drop_down_area"));
   }
 
   final void updateOverflowMenu() {

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui;
 
 import java.awt.event.ActionEvent;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 /**
  * Runnable that fires the selected menu action later on the event queue.
@@ -25,6 +25,6 @@ class SelectionActionRunnable
    * or the cast throws.
    */
   public void run() {
-    ((MenuAction) action).actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
+    ((ILcdAction) action).actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
   }
 }

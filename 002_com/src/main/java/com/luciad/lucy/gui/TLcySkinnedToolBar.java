@@ -18,7 +18,7 @@ import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SkinPainter;
 import com.luciad.gui.swing.IconScaler;
 import com.luciad.gui.swing.IconWrapper;
@@ -64,7 +64,7 @@ public class TLcySkinnedToolBar extends ToolBarHost {
   public TLcySkinnedToolBar( JToolBar aBar ) {
     // The default icons are loaded from IconFactory under the names "button" and
     // "button_selected".
-    this( aBar, IconFactory.getIcon( "button" ), IconFactory.getIcon( "button_selected" ) );
+    this( aBar, TLcdIconFactory.create( "button" ), TLcdIconFactory.create( "button_selected" ) );
   }
 
   /**

@@ -6,7 +6,7 @@ import java.awt.Dimension;
 
 import javax.swing.JToolBar;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.MenuBuilder;
 import com.luciad.lucy.AbstractMenu;
@@ -72,7 +72,7 @@ public class ToolBarHost
     return toolBar;
   }
 
-  protected Component createItem(MenuAction item, GroupDescriptor targetGroup, String[] parentMenuPath, GroupDescriptor[] menuPathGroups) {
+  protected Component createItem(ILcdAction item, GroupDescriptor targetGroup, String[] parentMenuPath, GroupDescriptor[] menuPathGroups) {
     // Top-level items, with a null or empty path, become buttons oriented like the tool bar;
     // others become menu items under that path.
     if (parentMenuPath == null || parentMenuPath.length == 0) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.Dimension;
 import java.awt.LayoutManager;
@@ -12,12 +12,12 @@ import javax.swing.JPanel;
  * It also remembers the menu action it belongs to upon creation.
  */
 class ComponentPanel extends JPanel {
-  private MenuAction owner;
+  private ILcdAction owner;
 
   /**
    * Creates a new panel with the given layout manager and menu action.
    */
-  public ComponentPanel(LayoutManager pLayout, MenuAction pOwner) {
+  public ComponentPanel(LayoutManager pLayout, ILcdAction pOwner) {
     super(pLayout);
     owner = pOwner;
   }
@@ -25,7 +25,7 @@ class ComponentPanel extends JPanel {
   /**
    * Returns the owning menu action for this panel.
    */
-  public MenuAction getOwner() {
+  public ILcdAction getOwner() {
     return owner;
   }
 

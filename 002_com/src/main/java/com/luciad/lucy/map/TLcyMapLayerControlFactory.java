@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.lucy.gui.ListLayerRenderer;
 import com.luciad.internal.lucy.gui.LucyTreeCellRenderer;
@@ -496,10 +496,10 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
 
     // The move actions are created once and the same instances are shared by all three bars. Each
     // is registered with itemRegistry on creation.
-    MenuAction moveLayerUpAction = this.createAction(MOVE_LAYER_UP_ACTION, lucyLayerControl);
-    MenuAction moveLayerTopAction = this.createAction(MOVE_LAYER_TOP_ACTION, lucyLayerControl);
-    MenuAction moveLayerDownAction = this.createAction(MOVE_LAYER_DOWN_ACTION, lucyLayerControl);
-    MenuAction moveLayerBottomAction = this.createAction(MOVE_LAYER_BOTTOM_ACTION, lucyLayerControl);
+    ILcdAction moveLayerUpAction = this.createAction(MOVE_LAYER_UP_ACTION, lucyLayerControl);
+    ILcdAction moveLayerTopAction = this.createAction(MOVE_LAYER_TOP_ACTION, lucyLayerControl);
+    ILcdAction moveLayerDownAction = this.createAction(MOVE_LAYER_DOWN_ACTION, lucyLayerControl);
+    ILcdAction moveLayerBottomAction = this.createAction(MOVE_LAYER_BOTTOM_ACTION, lucyLayerControl);
 
     // The move actions are inserted in the action bar, the order bar and the popup menu.
     this.insertActionInActionBar(MOVE_LAYER_UP_ACTION, moveLayerUpAction, lucyLayerControl);
@@ -599,7 +599,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * ACTION_NAMES.
    */
   private void addAction(int pActionID, LucyMapPanel pGUITargets) {
-    MenuAction action = createAction(pActionID, pGUITargets);
+    ILcdAction action = createAction(pActionID, pGUITargets);
     insertAction(pActionID, action, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), action, null,
                              new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
@@ -684,8 +684,8 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   /**
    * Creates a Action based on the action id
    */
-  protected MenuAction createAction(int pActionID, LucyMapPanel pGUITargets) {
-    MenuAction action = null;
+  protected ILcdAction createAction(int pActionID, LucyMapPanel pGUITargets) {
+    ILcdAction action = null;
     switch (pActionID) {
       case MOVE_LAYER_TOP_ACTION:
         action = new MoveLayerAction(pGUITargets, "Top");
@@ -878,7 +878,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
       case DELETE_COMPONENT:
         // Each call creates a new delete action, so every delete component has its own action
         // instance.
-        MenuAction deleteAction = createAction(DELETE_LAYER_ACTION, pGUITargets);
+        ILcdAction deleteAction = createAction(DELETE_LAYER_ACTION, pGUITargets);
         if (deleteAction != null) {
           JButton deleteButton = new JButton();
           ComponentUtil.makeSquare(deleteButton);
@@ -1255,7 +1255,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pAction    the action to be inserted
    */
-  protected void insertAction(int pActionID, MenuAction pAction, LucyMapPanel pGUITargets) {
+  protected void insertAction(int pActionID, ILcdAction pAction, LucyMapPanel pGUITargets) {
     // Each target is skipped when its bar is null, so a missing bar does not stop insertion into
     // the others.
     this.insertActionInActionBar(pActionID, pAction, pGUITargets);
@@ -1268,7 +1268,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pAction    the action to be inserted
    */
-  protected void insertActionInActionBar(int pActionID, MenuAction pAction, LucyMapPanel pGUITargets) {
+  protected void insertActionInActionBar(int pActionID, ILcdAction pAction, LucyMapPanel pGUITargets) {
     this.insertActionIntoBar(pActionID, pAction, pGUITargets.getActionBar(), TOOL_BAR_ID, getConfig());
   }
 
@@ -1277,7 +1277,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pAction    the action to be inserted
    */
-  protected void insertActionInOrderBar(int pActionID, MenuAction pAction, LucyMapPanel pGUITargets) {
+  protected void insertActionInOrderBar(int pActionID, ILcdAction pAction, LucyMapPanel pGUITargets) {
     this.insertActionIntoBar(pActionID, pAction, pGUITargets.getOrderActionBar(), ORDER_BAR_ID, getConfig());
   }
 
@@ -1286,7 +1286,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pAction    the action to be inserted
    */
-  protected void insertActionInPopupMenu(int pActionID, MenuAction pAction, LucyMapPanel pGUITargets) {
+  protected void insertActionInPopupMenu(int pActionID, ILcdAction pAction, LucyMapPanel pGUITargets) {
     this.insertActionIntoBar(pActionID, pAction, pGUITargets.getPopupMenu(), POPUP_MENU_ID, getConfig());
   }
 
@@ -1334,7 +1334,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * The config group is "<actionKey>.<barId>.", e.g.
    * "mapLayerControl.fitToLayerAction.mapLayerControlToolBar.". A null action or bar is ignored.
    */
-  private void insertActionIntoBar(int pActionID, MenuAction pAction, ActionBar2 pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ActionBar2 pActionBar, String pActionBarName, AbstractProperties pConfig) {
     if (pAction == null || pActionBar == null) {
       return;
     }

@@ -2,7 +2,7 @@ package com.luciad.contour.isoline;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.Grid;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -195,7 +195,7 @@ public class ContourGenerator {
   /**
    * Subdivides the value range of the grid into the given number of levels and finds the contours for them.
    */
-  public int findContoursByCount(Applicable aRecipient, Grid aGrid,
+  public int findContoursByCount(ILcdFunction aRecipient, Grid aGrid,
                                  int aNbLevels, boolean aLogarithmicSubdiv,
                                  double aUpperBound, double aLowerBound) {
     // Note the argument order: upper before lower here, while LevelCalculator takes lower then
@@ -231,7 +231,7 @@ public class ContourGenerator {
    * @param aLevels    an array of levels to find.
    * @return the number of shapes passed to the recipient
    */
-  public int findContours(Applicable aRecipient, Grid aGrid, double[] aLevels) {
+  public int findContours(ILcdFunction aRecipient, Grid aGrid, double[] aLevels) {
     // A one-element array lets SegmentCollector increment the count that is returned at the end.
     int[] i = new int[1];
     SegmentCollector collector = new SegmentCollector(this, aRecipient, i);

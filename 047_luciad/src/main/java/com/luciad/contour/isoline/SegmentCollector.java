@@ -2,7 +2,7 @@ package com.luciad.contour.isoline;
 
 import com.luciad.contour.ContourConsumer;
 import com.luciad.shape.Elevated;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
 
 /**
@@ -11,11 +11,11 @@ import com.luciad.util.ValueRange;
  */
 class SegmentCollector implements ContourConsumer {
   private double currentLevel;
-  final Applicable shapeConsumer;
+  final ILcdFunction shapeConsumer;
   final int[] counter;
   final ContourGenerator generator;
 
-  SegmentCollector(ContourGenerator generator, Applicable shapeConsumer, int[] counter) {
+  SegmentCollector(ContourGenerator generator, ILcdFunction shapeConsumer, int[] counter) {
     this.generator = generator;
     this.shapeConsumer = shapeConsumer;
     this.counter = counter;

@@ -24,8 +24,8 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -946,7 +946,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     return new StyledShape(x1, y1, (x2 - x1), (y2 - y1), getEdgeStyle(), getFillStyle());
   }
 
-  private PolylineShape decodeCircle(final ElementInputStream aInputStream) throws IOException {
+  private ILcdCircle decodeCircle(final ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("  Decoding circle...");
 
     short x = aInputStream.readShort();
@@ -957,7 +957,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     return new StyledPolygon(toPoint(x, y), scaleLength(radius), getEdgeStyle(), getFillStyle());
   }
 
-  private PointCloudShape decodeCircularArc(boolean aFill, ElementInputStream aInputStream) throws IOException {
+  private ILcdArc decodeCircularArc(boolean aFill, ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) {
       if (aFill) {
         sLogger.debug("  Decoding circular arc, closed...");
@@ -1092,7 +1092,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
   }
 
-  private PointCloudShape decodeEllipticalArc(boolean aClose, ElementInputStream aInputStream) throws IOException {
+  private ILcdArc decodeEllipticalArc(boolean aClose, ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) {
       if (aClose) {
         sLogger.debug("  Decoding elliptical arc, closed...");

@@ -8,11 +8,11 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelKind;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
 import com.luciad.util.logging.Logger;
@@ -194,9 +194,9 @@ public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel
     }
 
     private void updateBounds(Object element) {
-        if (element instanceof Boundable) {
+        if (element instanceof ILcdBounded) {
             ILcdBounds modelBounds = this.getBounds();
-            ILcdBounds elementBounds = ((Boundable)element).getBounds();
+            ILcdBounds elementBounds = ((ILcdBounded)element).getBounds();
             // The first boundable element starts the bounds as a 3D editable copy of its own
             // bounds.
             if (modelBounds == null) {
@@ -251,11 +251,11 @@ public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel
         return ((DatabaseDescriptor)this.getModelDescriptor()).getBounds();
     }
 
-    public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strictInteract, Applicable function, double precisionX, double precisionY) throws IllegalStateException {
+    public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strictInteract, ILcdFunction function, double precisionX, double precisionY) throws IllegalStateException {
         return this.applyOnInteract2DBounds(bounds, strictInteract, function, precisionX, precisionY, 0.0, 0.0, false);
     }
 
-    public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strictInteract, Applicable function, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) throws IllegalStateException {
+    public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strictInteract, ILcdFunction function, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) throws IllegalStateException {
         LockDebugSupport.checkRead(this);
 
         try {

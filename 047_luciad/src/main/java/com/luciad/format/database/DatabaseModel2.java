@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -142,7 +142,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
   public int applyOnInteract2DBounds(
       ILcdBounds bounds,
       boolean accuracyShouldMatchBounds,
-      Applicable applicable,
+      ILcdFunction applicable,
       double sfcx,
       double sfcy
   ) throws IllegalStateException {
@@ -154,7 +154,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
   public int applyOnInteract2DBounds(
       ILcdBounds bounds,
       boolean accuracyShouldMatchBounds,
-      Applicable applicable,
+      ILcdFunction applicable,
       double sfcx,
       double sfcy,
       double deltaX,

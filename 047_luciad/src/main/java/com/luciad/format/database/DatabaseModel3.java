@@ -2,7 +2,7 @@ package com.luciad.format.database;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
@@ -208,13 +208,13 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, Applicable applicable, double queryX, double queryY) {
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, ILcdFunction applicable, double queryX, double queryY) {
     // With both minimums at 0, width >= 0 always holds, so the size test passes for every object.
     return applyOnInteract2DBounds(checkBounds, referencesBounds, applicable, queryX, queryY, 0, 0, true);
   }
 
   @Override
-  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, Applicable applicable, double queryX, double queryY, double minX, double minY, boolean zeroSize) {
+  public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, ILcdFunction applicable, double queryX, double queryY, double minX, double minY, boolean zeroSize) {
     com.luciad.shape.shape2D.MutableBounds2D boundsEditable = checkBounds.cloneAs2DEditableBounds();
     //Accepts objects that are large enough (or have zero size, if allowed) and,
     //when referencesBounds is set, that interact with the given bounds.
@@ -237,9 +237,9 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
   }
 
   private void updateBounds(Object anObject) {
-    if (anObject instanceof com.luciad.shape.Boundable) {
+    if (anObject instanceof com.luciad.shape.ILcdBounded) {
       com.luciad.shape.ILcdBounds databaseBounds = getBounds();
-      com.luciad.shape.ILcdBounds newObjectBounds = ((com.luciad.shape.Boundable) anObject).getBounds();
+      com.luciad.shape.ILcdBounds newObjectBounds = ((com.luciad.shape.ILcdBounded) anObject).getBounds();
       // The first object sets the bounds to a 3D editable copy of its own bounds.
       if (databaseBounds == null) {
         ((DatabaseDescriptor) getModelDescriptor()).setBounds(newObjectBounds.cloneAs3DEditableBounds());

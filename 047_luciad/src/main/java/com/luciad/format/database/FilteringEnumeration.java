@@ -1,6 +1,6 @@
 package com.luciad.format.database;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 
@@ -10,10 +10,10 @@ import java.util.Enumeration;
 class FilteringEnumeration implements java.util.Enumeration {
 
   private Enumeration source;
-  private Applicable visitor;
+  private ILcdFunction visitor;
   private Object lastElement;
 
-  public FilteringEnumeration(Enumeration aSource, Applicable aVisitor) {
+  public FilteringEnumeration(Enumeration aSource, ILcdFunction aVisitor) {
     source = aSource;
     visitor = aVisitor;
   }

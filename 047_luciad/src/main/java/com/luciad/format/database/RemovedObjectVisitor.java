@@ -1,11 +1,11 @@
 package com.luciad.format.database;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Reports every visited object to the owner as deleted. It always returns true.
  */
-class RemovedObjectVisitor implements Applicable {
+class RemovedObjectVisitor implements ILcdFunction {
 
   final CachingModel owner;
 

@@ -3,12 +3,12 @@ package com.luciad.format.magneticnorth;
 import com.luciad.contour.ValuedContour;
 import com.luciad.model.Model;
 import com.luciad.shape.ElevatedShape;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Applicable used to add contours to the model.
  */
-class ModelElementAdder implements Applicable {
+class ModelElementAdder implements ILcdFunction {
 
   private Model model;
 

@@ -372,7 +372,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         com.luciad.shape.shape2D.MutableBounds2D fBounds = null;
         Enumeration enu = mapFile.elements();
         while ( enu.hasMoreElements() ) {
-            com.luciad.shape.Boundable elt = ( com.luciad.shape.Boundable ) enu.nextElement();
+            com.luciad.shape.ILcdBounded elt = ( com.luciad.shape.ILcdBounded ) enu.nextElement();
             if ( fBounds == null ) {
                 fBounds = elt.getBounds().cloneAs2DEditableBounds();
             } else {
@@ -1584,7 +1584,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Read subobjects.
         BlockInputStream stream = aBlockTable.openStreamAt( offset );
         int sectionOffsetSize = getSectionOffsetSize( sections, aLarge, aBase );
-        com.luciad.shape.PolylineShape[] path = new com.luciad.shape.PolylineShape[sections];
+        com.luciad.shape.ILcdCircle[] path = new com.luciad.shape.ILcdCircle[sections];
         for ( int i = 0; i < sections; i++ ) {
             path[i] = readSectionLinePath( stream, aBlockTable, offset, sectionOffsetSize, aLarge, ( aBase == null ) ? null : reference );
         }
@@ -1730,7 +1730,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         stream.skipBytes( aOffset );
         readCoordinate( stream, aBase );
         readBoundsValues( stream, aBase );
-        com.luciad.shape.PolylineShape[] path = new com.luciad.shape.PolylineShape[aSections];
+        com.luciad.shape.ILcdCircle[] path = new com.luciad.shape.ILcdCircle[aSections];
         for ( int i = 0; i < aSections; i++ ) {
             path[i] = readSectionLinePath( stream, aBlockTable, aBlocks, aOffset + aSizeOffset, aLarge, aBase );
         }

@@ -14,15 +14,15 @@ import com.luciad.model.ModelContainer;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointListShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
@@ -126,10 +126,10 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
            aObject instanceof Ellipse2D2 ||
            aObject instanceof Point2 ||
            aObject instanceof TextShape ||
-           aObject instanceof PolylineShape ||
+           aObject instanceof ILcdCircle ||
            aObject instanceof Geometry2D && Math.abs(((Geometry2D) aObject).getRotAngle()) < 1E-6 || //No rotated geometries.
            aObject instanceof ILcdBounds ||
-           aObject instanceof PointCloudShape || //Exports as MapInfo Arc
+           aObject instanceof ILcdArc || //Exports as MapInfo Arc
            aObject instanceof MultiShape && hasExportableChild((MultiShape) aObject) ||
            aObject instanceof ShapeWrapper && isExportable(((ShapeWrapper) aObject).getBaseShape());
   }
@@ -272,9 +272,9 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     aMIF.write(referenceEncoder.encode(aModel.getModelReference()));
     // Appended to the coordinate system line. For example, location (10,20), width 5 and height 3
     // give " Bounds (10.0, 20.0) (15.0, 23.0)".
-    if (aModel.getModelReference() instanceof ProjectedModelReference && aModel instanceof Boundable) {
+    if (aModel.getModelReference() instanceof ProjectedModelReference && aModel instanceof ILcdBounded) {
       //Write the bounds for projected models.
-      ILcdBounds bounds = ((Boundable) aModel).getBounds();
+      ILcdBounds bounds = ((ILcdBounded) aModel).getBounds();
       double minX = bounds.getLocation().getX();
       double minY = bounds.getLocation().getY();
       aMIF.write(" Bounds ("+minX+", "+minY+") ("+
@@ -542,12 +542,12 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       writeLine((Ellipse2D2) aProto, aMIF, false);
     } else if (aProto instanceof Point2) {
       writePoint((Point2) aProto, aMIF);
-    } else if (aProto instanceof PolylineShape) {
-      writeEllipse((PolylineShape) aProto, aMIF);
+    } else if (aProto instanceof ILcdCircle) {
+      writeEllipse((ILcdCircle) aProto, aMIF);
     } else if (aProto instanceof Geometry2D) {
       writeRotatedEllipse((Geometry2D) aProto, aMIF);
-    } else if (aProto instanceof PointCloudShape) {
-      writeArc((PointCloudShape)aProto, aMIF);
+    } else if (aProto instanceof ILcdArc) {
+      writeArc((ILcdArc)aProto, aMIF);
     } else if (aProto instanceof ILcdBounds) {
       writeRectangle((ILcdBounds) aProto, aMIF);
     } else if (aProto instanceof PolygonShape) {
@@ -569,7 +569,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         (aProto instanceof CircleShape ||
          aProto instanceof ArcShape ||
          aProto instanceof Ellipse2D2 ||
-         aProto instanceof PolylineShape ||
+         aProto instanceof ILcdCircle ||
          aProto instanceof Geometry2D)) {
       writePen(aParentPen, aMIF);
     }
@@ -701,7 +701,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeSymbol(aPoint, aMIF);
   }
 
-  protected void writeEllipse(PolylineShape aEllipse,
+  protected void writeEllipse(ILcdCircle aEllipse,
                               BufferedWriter aMIF) throws IOException {
     Point2 center = aEllipse.getCenter();
     // The written values form the bounding rectangle: center (10,20) with bounds 4 by 2 gives
@@ -734,7 +734,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeBrush(aEllipse, aMIF);
   }
 
-  protected void writeArc(PointCloudShape aArc,
+  protected void writeArc(ILcdArc aArc,
                           BufferedWriter aMIF) throws IOException {
     // The enclosing ellipse of the arc determines the written bounds.
     Geometry2D arc2D;

@@ -1,13 +1,13 @@
 package com.luciad.format.object3d;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 /**
  * Interface for a 3D mesh.
  */
-public interface Mesh extends Boundable {
+public interface Mesh extends ILcdBounded {
 
   /**
    * These four counts size separate arrays, and each Indices entry points into them independently.

@@ -5,7 +5,7 @@ import com.luciad.internal.format.raster.DmedRasterModel;
 import com.luciad.internal.format.raster.OutlineStyle;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -166,30 +166,30 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     // condition is checked on its own.
     if ((mode & 1) != 0 &&
         (mode & 0x20) != 0 &&
-        getObject() instanceof Boundable && ((Boundable) getObject()).getBounds() != null) {
-      painter.setObject(((Boundable) getObject()).getBounds());
+        getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null) {
+      painter.setObject(((ILcdBounded) getObject()).getBounds());
       painter.paint(g, mode, lc);
     }
     if ((mode & 4) != 0 &&
-        getObject() instanceof Boundable && ((Boundable) getObject()).getBounds() != null) {
-      painter.setObject(((Boundable) getObject()).getBounds());
+        getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null) {
+      painter.setObject(((ILcdBounded) getObject()).getBounds());
       painter.paint(g, mode, lc);
     }
   }
 
   @Override
   public boolean isTouched(java.awt.Graphics g, int mode, LabelContext lc) {
-    return ShapeRenderState.isInsideBounds(mode, lc, touchTester, (Boundable) getObject());
+    return ShapeRenderState.isInsideBounds(mode, lc, touchTester, (ILcdBounded) getObject());
   }
 
   @Override
   public boolean supportSnap(java.awt.Graphics graphics, LabelContext labelContext) {
-    return getObject() instanceof Boundable && ((Boundable) getObject()).getBounds() != null;
+    return getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null;
   }
 
   @Override
   public Object snapTarget(java.awt.Graphics graphics, LabelContext labelContext) {
-    Boundable shape = (Boundable) getObject();
+    ILcdBounded shape = (ILcdBounded) getObject();
     ILcdBounds bounds = shape.getBounds();
     if (bounds != null) {
       painter.setObject(bounds);

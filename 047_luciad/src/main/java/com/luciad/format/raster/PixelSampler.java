@@ -1,12 +1,12 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Cache;
 
 /**
  * Defines a pixel sampler.
  */
-public interface PixelSampler extends Boundable, Cache {
+public interface PixelSampler extends ILcdBounded, Cache {
 
   /**
    * Samples a value at position <code>x, y</code>.

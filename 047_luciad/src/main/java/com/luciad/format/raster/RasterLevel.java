@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Cache;
 
 import java.awt.image.ColorModel;
@@ -9,7 +9,7 @@ import java.awt.image.ColorModel;
  * This interface specifies a raster level. A raster level defines one level of
  * details, containing data.
  */
-public interface RasterLevel extends Boundable, Cache {
+public interface RasterLevel extends ILcdBounded, Cache {
   /**
    * Returns the tile width (in world coordinates).
    *

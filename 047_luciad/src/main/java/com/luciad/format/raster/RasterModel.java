@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Cache;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.Cache;
  * <p>&nbsp;</p>
  * 
  */
-public interface RasterModel extends Boundable, Cache {
+public interface RasterModel extends ILcdBounded, Cache {
 
   /**
    * Returns the number of available levels.

@@ -8,7 +8,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -438,7 +438,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterP
     // The painted object must be Boundable, or this cast throws. The opposite corner is the
     // location plus the size. For example, location (-10, 20) with width 30 and height 15 gives
     // (20, 35).
-    ILcdBounds bounds = ((Boundable) fullImagePainter.getObject()).getBounds();
+    ILcdBounds bounds = ((ILcdBounded) fullImagePainter.getObject()).getBounds();
     Point2 lCorner1 = bounds.getLocation();
     MutablePoint2D2 lCorner2 = lCorner1.cloneAs2DEditablePoint();
     lCorner2.translate2D(bounds.getWidth(), bounds.getHeight());

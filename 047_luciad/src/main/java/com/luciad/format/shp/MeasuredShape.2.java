@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Wraps a shape that is also a curve and adds an M value to each of its points.
  * All shape and curve methods are delegated to the wrapped shape.
  */
-public class MeasuredShape implements Measurable, Ellipse2D2, AnnotationShape, Cacheable {
+public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, Cacheable {
 
   /**
    * Every method of the shape and curve interfaces is forwarded here; the constructor guarantees
@@ -59,7 +59,7 @@ public class MeasuredShape implements Measurable, Ellipse2D2, AnnotationShape, C
     }
     // The curve methods cast the delegate to AnnotationShape, so this is rejected here rather than
     // later with a ClassCastException.
-    if (!(aDelegate instanceof AnnotationShape)) {
+    if (!(aDelegate instanceof ILcdCurve)) {
       throw new IllegalArgumentException("The delegate is not an instance of ILcdCurve");
     }
     delegate = aDelegate;
@@ -228,8 +228,8 @@ public class MeasuredShape implements Measurable, Ellipse2D2, AnnotationShape, C
     return result;
   }
 
-  private AnnotationShape asCurve() {
-    return (AnnotationShape) delegate;
+  private ILcdCurve asCurve() {
+    return (ILcdCurve) delegate;
   }
 
   @Override

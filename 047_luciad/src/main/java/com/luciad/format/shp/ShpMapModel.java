@@ -29,8 +29,8 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.LoggerFactory;
@@ -319,7 +319,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
   @Override
   public int applyOnInteract2DBounds(ILcdBounds bounds,
                                      boolean inspectBounds,
-                                     Applicable applicable,
+                                     ILcdFunction applicable,
                                      double precisionX,
                                      double precisionY) {
     // No minimum size, with eager fetching.
@@ -365,7 +365,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
   @Override
   public int applyOnInteract2DBounds(ILcdBounds bounds,
                                      boolean inspectBounds,
-                                     Applicable applicable,
+                                     ILcdFunction applicable,
                                      double precisionX,
                                      double precisionY,
                                      double minWidth,
@@ -513,7 +513,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
                                                                                                    upperBound) : domainObject -> true;
 
     CrsReference crsFilter = filterByCrs ? filterBounds.filter : null;
-    AcceptFilter acceptFilter = filterByCrs ? OgcFilterFacade.toPredicate(crsFilter, this) : null;
+    ILcdFilter acceptFilter = filterByCrs ? OgcFilterFacade.toPredicate(crsFilter, this) : null;
     // Cached per filter. The results may still be incomplete while the background evaluation runs
     // (isFull is false).
     PredicateBitSet crsFilterResults = filterByCrs ? this.filterCache.getOrCreate(crsFilter, acceptFilter) : null;

@@ -33,7 +33,7 @@ import com.luciad.model.ModelFactory;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.MultiArcShape;
 import com.luciad.shape.NamedFeatureDataObject;
@@ -764,7 +764,7 @@ public class TLcdSHPModelDecoder
       MutableBounds2D b = null;
       Enumeration enumeration = aModel.elements();
       while (enumeration.hasMoreElements()) {
-        Boundable shape = (Boundable) enumeration.nextElement();
+        ILcdBounded shape = (ILcdBounded) enumeration.nextElement();
         if (b == null) {
           b = shape.getBounds().cloneAs2DEditableBounds();
         } else {

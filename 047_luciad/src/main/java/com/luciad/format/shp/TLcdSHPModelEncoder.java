@@ -22,7 +22,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModifiableModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
@@ -378,14 +378,14 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       boolean isGeocentric = ReferenceChecks.isGeodeticReference(aModel.getModelReference());
 
       ILcdBounds modelBounds;
-      if (aModel instanceof Boundable) {
-        modelBounds = ((Boundable) aModel).getBounds();
+      if (aModel instanceof ILcdBounded) {
+        modelBounds = ((ILcdBounded) aModel).getBounds();
       } else {
         // Geodetic references union bounds as a GeoBox2D, others as plain Bounds2D. The SBN writer
         // receives the matching kind.
         AbstractBounds2D union = isGeocentric ? new GeoBox2D() : new ILcd2DEditableBounds();
         // Only elements passing the bounds filter are cast to Boundable and unioned.
-        aModel.query(Model.boundsFilter()).forEach(object -> union.setTo2DUnion(((Boundable) object).getBounds()));
+        aModel.query(Model.boundsFilter()).forEach(object -> union.setTo2DUnion(((ILcdBounded) object).getBounds()));
         modelBounds = union;
       }
       sbnWriter = new SbnWriter(outputName, modelBounds, isGeocentric);
@@ -425,7 +425,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
             writeIndexRecord(offset, recordLen, indexOut);
           }
           // Every written element must be Boundable here, or the cast fails.
-          sbnWriter.add(shapeNr, ((Boundable) element).getBounds());
+          sbnWriter.add(shapeNr, ((ILcdBounded) element).getBounds());
           // Each record advances the offset by its content length plus the 8-byte record header.
           offset += recordLen + 8;
         }//valid Shape
@@ -589,14 +589,14 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
     // Multi shapes are skipped here, because their parts were already unioned into the bounds by
     // the recursive calls.
-    if ((!isMultiShape(aShape)) && aShape instanceof Boundable) {
+    if ((!isMultiShape(aShape)) && aShape instanceof ILcdBounded) {
 
-      Boundable bounded = (Boundable) aShape;
+      ILcdBounded bounded = (ILcdBounded) aShape;
       if (!AbstractBounds.isDefined(bounded)) {
         // Undefined bounds abort the whole encode, since the header bounds could not be computed.
         throw new IOException("Cannot encode model elements of instance ILcdBounded with undefined bounds.");
       }
-      ILcdBounds shapeBounds = ((Boundable) aShape).getBounds();
+      ILcdBounds shapeBounds = ((ILcdBounded) aShape).getBounds();
       if (aLength.shape == null) {
         aLength.shape = new BoundingBox3D(shapeBounds);
       } else {

@@ -7,7 +7,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.util.logging.Logger;
@@ -53,8 +53,8 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
    */
   @Override
   public void write(Object aObject, Writer aWriter) throws IOException {
-    if (aObject instanceof PolylineShape) {
-      writeCircle((PolylineShape) aObject, aWriter);
+    if (aObject instanceof ILcdCircle) {
+      writeCircle((ILcdCircle) aObject, aWriter);
     } else if (aObject instanceof Ellipse2D2) {
       writePolyline((Ellipse2D2) aObject, aWriter);
     } else if (aObject instanceof ArcShape) {
@@ -85,7 +85,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writeShape(Shape2 aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writeCircle(PolylineShape aObject, Writer aWriter)
+  protected abstract void writeCircle(ILcdCircle aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writePolyline(Ellipse2D2 aObject, Writer aWriter)

@@ -7,7 +7,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 
@@ -21,7 +21,7 @@ public interface CoordinateReference {
   /**
    * <p>Creates a circle based on the XML attributes.</p>
    */
-  PolylineShape createCircle(Attributes aAttributes);
+  ILcdCircle createCircle(Attributes aAttributes);
 
   /**
    * <p>Creates a polyline based on the XML attributes.</p>

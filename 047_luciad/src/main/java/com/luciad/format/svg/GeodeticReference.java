@@ -6,7 +6,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -36,7 +36,7 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected PolylineShape createCircle(MutablePoint2D2 aCenter, double aRadius) {
+  protected ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius) {
     return new GeodeticShapeDataObject(aCenter, aRadius, ellipsoid);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 
@@ -100,7 +100,7 @@ public class SvgDataTypes {
     // Ellipse2D2, and PATH_TYPE and UNKNOWN_SHAPE_TYPE share Shape2, so the instance class alone
     // does not identify a type; objects report their own type through getDataType.
     tb = builder.typeBuilder(CIRCLE_TYPE_NAME);
-    tb.instanceClass(PolylineShape.class);
+    tb.instanceClass(ILcdCircle.class);
     tb.primitive(false);
     tb = builder.typeBuilder(POLYLINE_TYPE_NAME);
     tb.instanceClass(Ellipse2D2.class);

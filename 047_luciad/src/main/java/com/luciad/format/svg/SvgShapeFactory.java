@@ -5,7 +5,7 @@ import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -33,7 +33,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgCircle}
    */
   @Override
-  PolylineShape createCircle(MutablePoint2D2 aCenter, double aRadius) {
+  ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius) {
     return new SvgCircle(aCenter, aRadius);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -62,7 +62,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aRadius  the radius of the circle
    * @return the created circle.
    */
-  abstract PolylineShape createCircle(MutablePoint2D2 aCenter, double aRadius);
+  abstract ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius);
 
   /**
    * Creates bounds.
@@ -354,7 +354,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public PolylineShape createCircle(Attributes aAttributes) {
+  public ILcdCircle createCircle(Attributes aAttributes) {
     //circle creation.
     try {
       // A missing cx, cy or r reads as 0.0, so a bare circle element becomes a zero-radius circle
@@ -368,7 +368,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         throw new SvgParseException("Negative radius for circle encountered: " + r, 1);
       }
       MutablePoint2D2 origin = createPoint(x, y);
-      PolylineShape polyline = createCircle(origin, r);
+      ILcdCircle polyline = createCircle(origin, r);
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Created circle:[" + origin + "][" + r + "]");

@@ -7,7 +7,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.internal.util.logging.LogConfig;
@@ -47,7 +47,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writeCircle(PolylineShape aPolyline, Writer aWriter) throws IOException {
+  protected void writeCircle(ILcdCircle aPolyline, Writer aWriter) throws IOException {
     aWriter.write('<');
     aWriter.write("circle"); //$NON-NLS-1$
     writeCircleAttributes(aPolyline, aWriter);
@@ -61,7 +61,7 @@ import java.io.Writer;
    * @param aWriter The writer to write to
    * @throws IOException When the write operation fails.
    */
-  protected void writeCircleAttributes(PolylineShape aCircleShape, Writer aWriter) throws IOException  {
+  protected void writeCircleAttributes(ILcdCircle aCircleShape, Writer aWriter) throws IOException  {
     writeAttribute("cx", aCircleShape.getCenter().getX(), aWriter); //$NON-NLS-1$
     writeAttribute("cy", aCircleShape.getCenter().getY(), aWriter); //$NON-NLS-1$
     writeAttribute("r", aCircleShape.getRadius(), aWriter); //$NON-NLS-1$

@@ -15,7 +15,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint3D;
 import com.luciad.util.logging.Logger;
@@ -160,7 +160,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       Object element = elements.nextElement();
       if (element instanceof ILcdBounds) {
         hasExportableElements = true;
-      } else if (element instanceof PolylineShape) {
+      } else if (element instanceof ILcdCircle) {
         hasExportableElements = true;
       } else if (element instanceof Ellipse2D2) {
         hasExportableElements = true;

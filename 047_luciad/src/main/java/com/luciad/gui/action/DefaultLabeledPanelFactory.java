@@ -1,13 +1,13 @@
 package com.luciad.gui.action;
 
 import com.luciad.gui.ButtonBar;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 
 /**
  * Default factory class that creates a DialogButtonPanel.
  */
 @Deprecated
-public class DefaultLabeledPanelFactory implements IconFactory {
+public class DefaultLabeledPanelFactory implements TLcdIconFactory {
 
     @Override
     public ButtonBar create() {

@@ -3,7 +3,7 @@ package com.luciad.gui.swing;
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.ButtonBar;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.Container;
 
@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Factory creating Swing icons, actions, button bars and containers.
  */
 @Deprecated
-public class SwingComponentFactory implements IconFactory {
+public class SwingComponentFactory implements TLcdIconFactory {
 
   /**
    * Each call returns a new adapter around the given Icon2.

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -63,7 +63,7 @@ class BufferedLineIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aLine, aBuffer)) {
       return false;
     }
-    AnnotationShape line = (AnnotationShape) aLine;
+    ILcdCurve line = (ILcdCurve) aLine;
     Shape2 buffer = aBuffer;
     Ellipse2D2 bufferBaseShape = ShapeGeodesyUtil.getBufferBaseShape(aBuffer, getEllipsoid());
     ILcdBounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
@@ -111,7 +111,7 @@ class BufferedLineIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aLine, aBuffer)) {
       return false;
     }
-    AnnotationShape line = (AnnotationShape) aLine;
+    ILcdCurve line = (ILcdCurve) aLine;
     CircleShape polygon = ShapeGeodesyUtil.toBufferPolygon(aBuffer, getEllipsoid());
     // Each ring is closed: the modulo joins the last point back to the first.
     for (int k = 0; k < polygon.getPolygonCount(); k++) {
@@ -131,7 +131,7 @@ class BufferedLineIntersector extends AbstractIntersector {
     return aBuffer2 != null && aBuffer2.getPointCount() > 0;
   }
 
-  final boolean intersectsSegment(AnnotationShape aSegment, Shape2 aProjectedSegmentBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
+  final boolean intersectsSegment(ILcdCurve aSegment, Shape2 aProjectedSegmentBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
     double arcLength = ShapeGeodesyUtil.getArcLength(aSegment, getEllipsoid());
     double sweepAngle = ShapeGeodesyUtil.getArcSweepAngle(aSegment, getEllipsoid());
     double azimuth = ShapeGeodesyUtil.getArcDistanceTo(aSegment, getEllipsoid(), scratchPoint1);

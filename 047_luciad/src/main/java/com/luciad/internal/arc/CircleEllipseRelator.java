@@ -2,8 +2,8 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -33,8 +33,8 @@ class CircleEllipseRelator extends AbstractIntersector {
     }
 
     // These casts assume isRelatable accepted the pair in this order.
-    AnnotationShape aAnn = (AnnotationShape) aShapeA;
-    PointCloudShape aPnt = (PointCloudShape) aShapeB;
+    ILcdCurve aAnn = (ILcdCurve) aShapeA;
+    ILcdArc aPnt = (ILcdArc) aShapeB;
 
     // Masks: 1 = interacts, 17 = A contains B, 33 = A inside B, 65 = outlines intersect.
     switch (aMask) {
@@ -58,8 +58,8 @@ class CircleEllipseRelator extends AbstractIntersector {
       return false;
     }
 
-    AnnotationShape aArc = (AnnotationShape) aShapeA;
-    PointCloudShape aPoint = (PointCloudShape) aShapeB;
+    ILcdCurve aArc = (ILcdCurve) aShapeA;
+    ILcdArc aPoint = (ILcdArc) aShapeB;
 
     double length = ShapeGeodesyUtil.getArcLength(aArc, getEllipsoid());
     double sweep = ShapeGeodesyUtil.getArcSweepAngle(aArc, getEllipsoid());

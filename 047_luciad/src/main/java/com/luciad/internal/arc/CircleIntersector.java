@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -32,7 +32,7 @@ class CircleIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aSegment, aCircle)) {
       return false;
     }
-    AnnotationShape segment = (AnnotationShape) aSegment;
+    ILcdCurve segment = (ILcdCurve) aSegment;
     Shape2 circle = aCircle;
     double arcLength = ShapeGeodesyUtil.getArcLength(segment, getEllipsoid()); // can be negative
     // A negative arc length moves up one turn, so -30 becomes 330. relateAndCollect does not do
@@ -81,7 +81,7 @@ class CircleIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aSegment, aCircle)) {
       return false;
     }
-    AnnotationShape segment = (AnnotationShape) aSegment;
+    ILcdCurve segment = (ILcdCurve) aSegment;
     double arcLength = ShapeGeodesyUtil.getArcLength(segment, getEllipsoid());
     double arcSweep = ShapeGeodesyUtil.getArcSweepAngle(segment, getEllipsoid());
     double reach = ShapeGeodesyUtil.getArcDistanceTo(segment, getEllipsoid(), tmpPoint);

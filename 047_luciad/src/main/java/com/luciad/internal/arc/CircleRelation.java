@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -38,7 +38,7 @@ class CircleRelation
       return false;
     }
     ArcShape s1 = (ArcShape) theShape1;
-    PointCloudShape p2 = (PointCloudShape) theShape2;
+    ILcdArc p2 = (ILcdArc) theShape2;
 
     // The ellipse radius is found relative to the rotated axis. The azimuth 90 - angle then turns
     // the mathematical angle into a bearing from north.
@@ -79,7 +79,7 @@ class CircleRelation
     }
     boolean isRhumb = ShapeUtil.isRhumb(theShape1);
     ArcShape s1 = (ArcShape) theShape1;
-    PointCloudShape p2 = (PointCloudShape) theShape2;
+    ILcdArc p2 = (ILcdArc) theShape2;
 
     int pointCount = s1.getPointCount();
     for (int i = 0; i < pointCount; i++) {

@@ -4,7 +4,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -39,8 +39,8 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     }
 
     // Any shape that is not a PointCloudShape makes this cast throw ClassCastException.
-    PointCloudShape ellipseA = (PointCloudShape) aShape1;
-    PointCloudShape ellipseB = (PointCloudShape) aShape2;
+    ILcdArc ellipseA = (ILcdArc) aShape1;
+    ILcdArc ellipseB = (ILcdArc) aShape2;
 
     switch (aRelationship) {
     // Codes 1 and 65 run the same detect-only search and return on the first crossing found.
@@ -64,8 +64,8 @@ public class EllipseEllipseUtil extends AbstractIntersector {
       return false;
     }
 
-    PointCloudShape ellipseA = (PointCloudShape) aShape1;
-    PointCloudShape ellipseB = (PointCloudShape) aShape2;
+    ILcdArc ellipseA = (ILcdArc) aShape1;
+    ILcdArc ellipseB = (ILcdArc) aShape2;
 
     // With aDetectOnly set the buffer is never written, so it may be null.
     return collectIntersections(ellipseA.getCenter(), ellipseA.getA(), ellipseA.getB(), ellipseA.getRotAngle(), ellipseA.getStartAngle(), ellipseA.getArcAngle(),

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -32,7 +32,7 @@ class EllipseIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aSegment, aEllipse)) {
       return false;
     }
-    AnnotationShape segment = (AnnotationShape) aSegment;
+    ILcdCurve segment = (ILcdCurve) aSegment;
     Geometry2D ellipse = (Geometry2D) aEllipse;
     double arcLength = ShapeGeodesyUtil.getArcLength(segment, getEllipsoid());
     double arcSweep = ShapeGeodesyUtil.getArcSweepAngle(segment, getEllipsoid());
@@ -75,7 +75,7 @@ class EllipseIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aSegment, aEllipse)) {
       return false;
     }
-    AnnotationShape segment = (AnnotationShape) aSegment;
+    ILcdCurve segment = (ILcdCurve) aSegment;
     Geometry2D ellipse = (Geometry2D) aEllipse;
     double arcLength = ShapeGeodesyUtil.getArcLength(segment, getEllipsoid());
     double arcSweep = ShapeGeodesyUtil.getArcSweepAngle(segment, getEllipsoid());

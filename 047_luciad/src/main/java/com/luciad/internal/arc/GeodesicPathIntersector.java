@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.angle.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.GeodesicPoint2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 
 class GeodesicPathIntersector {
 
-  static boolean intersectsShape(Point2 aPoint0, Point2 aPoint1, AnnotationShape aShape, Ellipsoid aEllipsoid, double aScale, double aMinimum,
+  static boolean intersectsShape(Point2 aPoint0, Point2 aPoint1, ILcdCurve aShape, Ellipsoid aEllipsoid, double aScale, double aMinimum,
                                  MutablePoint2D2 aCv, MutablePoint2D2 anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
 
     GeodesicPoint2D _center = new GeodesicPoint2D();

@@ -14,10 +14,10 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
@@ -137,14 +137,14 @@ public class GeodesicRelator extends AbstractIntersector {
   private boolean contains(Shape2 aGeodeticShape, Shape2 aGeometricShape) throws IllegalArgumentException {
 
     if ( aGeometricShape instanceof Ellipse2D2 ||
-            aGeometricShape instanceof PointCloudShape ||
+            aGeometricShape instanceof ILcdArc ||
             aGeometricShape instanceof LabelShapeC ||
             aGeometricShape instanceof LabelShapeB ||
             aGeometricShape instanceof LabelShape ) {
       return intersectsPolygon( aGeodeticShape, aGeometricShape ) ||
               crossesInterior( aGeodeticShape, aGeometricShape );
     } else if ( aGeometricShape instanceof ArcShape ||
-            aGeometricShape instanceof PolylineShape ||
+            aGeometricShape instanceof ILcdCircle ||
             aGeometricShape instanceof AreaShape2 ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
@@ -240,14 +240,14 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   private boolean covers(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
     if ( aGeometricShape instanceof Ellipse2D2 ||
-            aGeometricShape instanceof PointCloudShape ||
+            aGeometricShape instanceof ILcdArc ||
             aGeometricShape instanceof LabelShapeC ||
             aGeometricShape instanceof LabelShapeB ||
             aGeometricShape instanceof LabelShape ) {
       return crossesInterior( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof ArcShape ||
-            aGeometricShape instanceof PolylineShape ||
+            aGeometricShape instanceof ILcdCircle ||
             aGeometricShape instanceof AreaShape2 ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
@@ -370,14 +370,14 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   private boolean disjoint(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
     if ( aGeometricShape instanceof Ellipse2D2 ||
-            aGeometricShape instanceof PointCloudShape ||
+            aGeometricShape instanceof ILcdArc ||
             aGeometricShape instanceof LabelShapeC ||
             aGeometricShape instanceof LabelShapeB ||
             aGeometricShape instanceof LabelShape ) {
       return false;
 
     } else if ( aGeometricShape instanceof ArcShape ||
-            aGeometricShape instanceof PolylineShape ||
+            aGeometricShape instanceof ILcdCircle ||
             aGeometricShape instanceof AreaShape2 ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {

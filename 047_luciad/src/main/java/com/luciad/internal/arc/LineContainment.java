@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -29,7 +29,7 @@ class LineContainment extends AbstractIntersector {
       return false;
     }
     AreaShape2 arc = (AreaShape2) aShape1;
-    AnnotationShape segment = (AnnotationShape) aShape2;
+    ILcdCurve segment = (ILcdCurve) aShape2;
     // aShape2 must be an AnnotationShape; both end points are tested once and reused by every
     // code.
     boolean startInside = arc.contains2D(segment.getStartPoint());
@@ -62,7 +62,7 @@ class LineContainment extends AbstractIntersector {
       return false;
     }
     AreaShape2 arc = (AreaShape2) aShape1;
-    AnnotationShape segment = (AnnotationShape) aShape2;
+    ILcdCurve segment = (ILcdCurve) aShape2;
     // gps1 and gps2 take slots 2 and 3, so slots 0 and 1 stay free as scratch for the path tests;
     // these indices must not overlap.
     GeodesicPoint gps1 = workPoints[2];

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.MultiPoint2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape;
 
 /**
@@ -33,7 +33,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
       return false;
 
     final MultiPoint2 multiPoint = (MultiPoint2) shape1;
-    final PointCloudShape pointCloudShape = (PointCloudShape)shape2;
+    final ILcdArc pointCloudShape = (ILcdArc)shape2;
     final int ptCount = multiPoint.getPointCount();
 
     switch (relationCode) {
@@ -67,7 +67,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
         return false;
     
       MultiPoint2 multiPoint = (MultiPoint2) shape1;
-      PointCloudShape pointCloudShape = (PointCloudShape)shape2;
+      ILcdArc pointCloudShape = (ILcdArc)shape2;
       int ptCount = multiPoint.getPointCount();
 
     for (int i = 0;i< ptCount;i++){

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -33,7 +33,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
     }
 
     ArcShape polygon = (ArcShape) aGeodesicPolygon;
-    AnnotationShape segment = (AnnotationShape) aGeodesicSegment;
+    ILcdCurve segment = (ILcdCurve) aGeodesicSegment;
 
     // Both end points are tested up front, since every code reuses them.
     boolean startContained = polygon.contains2D(segment.getStartPoint());
@@ -65,7 +65,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
     }
 
     ArcShape polygon = (ArcShape) aGeodesicPolygon;
-    AnnotationShape segment = (AnnotationShape) aGeodesicSegment;
+    ILcdCurve segment = (ILcdCurve) aGeodesicSegment;
 
     int polygonPointCount = polygon.getPointCount();
     int i = 0;

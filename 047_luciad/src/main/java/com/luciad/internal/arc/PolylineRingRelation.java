@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -53,7 +53,7 @@ class PolylineRingRelation extends AbstractIntersector {
     }
 
     Ellipse2D2 shapeIn = (Ellipse2D2) ar;
-    AnnotationShape shapeOut = (AnnotationShape) shape;
+    ILcdCurve shapeOut = (ILcdCurve) shape;
 
     int v1 = shapeIn.getPointCount();
 

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -41,7 +41,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
-    PointCloudShape checkShape = (PointCloudShape)aO2;
+    ILcdArc checkShape = (ILcdArc)aO2;
 
     switch (aRelation) {
       case 1:
@@ -72,7 +72,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
-    PointCloudShape checkShape = (PointCloudShape)aO2;
+    ILcdArc checkShape = (ILcdArc)aO2;
 
     // relate always calls this with null points and aCheckOne true, so nothing is collected there.
     return sweeper.intersects(

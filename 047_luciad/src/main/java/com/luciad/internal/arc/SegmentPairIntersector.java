@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -32,8 +32,8 @@ class SegmentPairIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aFirstSegment, aSecondSegment)) {
       return false;
     }
-    AnnotationShape segmentA = (AnnotationShape) aFirstSegment;
-    AnnotationShape segmentB = (AnnotationShape) aSecondSegment;
+    ILcdCurve segmentA = (ILcdCurve) aFirstSegment;
+    ILcdCurve segmentB = (ILcdCurve) aSecondSegment;
 
     switch (aRelateFlag) {
       // Flags 1 and 65 both reduce to whether the arcs share a point; flags 17 and 33 always
@@ -56,8 +56,8 @@ class SegmentPairIntersector extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aFirstSegment, aSecondSegment)) {
       return false;
     }
-    AnnotationShape segmentA = (AnnotationShape) aFirstSegment;
-    AnnotationShape segmentB = (AnnotationShape) aSecondSegment;
+    ILcdCurve segmentA = (ILcdCurve) aFirstSegment;
+    ILcdCurve segmentB = (ILcdCurve) aSecondSegment;
 
     // getArcDistanceTo writes into centerA and centerB, which then serve as the centres.
     double arcLengthA = ShapeGeodesyUtil.getArcLength(segmentA, getEllipsoid());

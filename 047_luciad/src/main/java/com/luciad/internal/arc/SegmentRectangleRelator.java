@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -32,7 +32,7 @@ class SegmentRectangleRelator extends AbstractIntersector {
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
 
-    AnnotationShape checkShape = (AnnotationShape)aO2;
+    ILcdCurve checkShape = (ILcdCurve)aO2;
     boolean lContainsStart;
 
     switch (aRelation) {
@@ -64,7 +64,7 @@ class SegmentRectangleRelator extends AbstractIntersector {
     ILcdBounds rectangle = (ILcdBounds)aO1;
 
     // describe the shape as a circular arc
-    AnnotationShape checkShape = (AnnotationShape)aO2;
+    ILcdCurve checkShape = (ILcdCurve)aO2;
     double arcAngle = ShapeGeodesyUtil.getArcLength(checkShape, getEllipsoid());
     double arcOffset = ShapeGeodesyUtil.getArcSweepAngle(checkShape, getEllipsoid());
     // getArcDistanceTo fills segmentBuffer, which becomes the arc centre in the sweep. arcAngle

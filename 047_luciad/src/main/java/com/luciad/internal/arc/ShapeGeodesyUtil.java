@@ -6,7 +6,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.circle.PointCircleUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.polyline.PolylineGeodesyUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcCircleShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
@@ -19,7 +19,7 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -44,11 +44,11 @@ class ShapeGeodesyUtil {
   public static double getCircleRadius(Shape2 circle,
                                        Ellipsoid aEllipsoid,
                                        MutablePoint2D2 center) {
-    if (circle instanceof PolylineShape) {
-      center.move2D((((PolylineShape) circle)).getCenter());
+    if (circle instanceof ILcdCircle) {
+      center.move2D((((ILcdCircle) circle)).getCenter());
       // The center is moved before the radius is returned, so the caller's point is updated even
       // though only the radius is returned.
-      return (((PolylineShape) circle)).getRadius();
+      return (((ILcdCircle) circle)).getRadius();
     } else if (circle instanceof PointShape) {
       return PointCircleUtil.getRadius(((PointShape) circle), aEllipsoid, center);
     } else {
@@ -56,7 +56,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcLength(AnnotationShape aAnnotatedShape, Ellipsoid ellipsoid) {
+  static double getArcLength(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleStartAngle((LabelShapeC) aAnnotatedShape, ellipsoid);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -68,7 +68,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcSweepAngle(AnnotationShape aAnnotatedShape, Ellipsoid ellipsoid) {
+  static double getArcSweepAngle(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleSweepAngle((LabelShapeC) aAnnotatedShape, ellipsoid);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -80,7 +80,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static void computeArcPoint(AnnotationShape aAnnotatedShape,
+  static void computeArcPoint(ILcdCurve aAnnotatedShape,
                               Ellipsoid ellipsoid,
                               MutablePoint2D2 point) {
     if (aAnnotatedShape instanceof LabelShapeC) {
@@ -94,7 +94,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcDistanceTo(AnnotationShape aAnnotatedShape,
+  static double getArcDistanceTo(ILcdCurve aAnnotatedShape,
                                  Ellipsoid ellipsoid,
                                  MutablePoint2D2 pPoint) {
     if (aAnnotatedShape instanceof LabelShapeC) {
@@ -108,7 +108,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcRadius(AnnotationShape aAnnotatedShape, Ellipsoid ellipsoid) {
+  static double getArcRadius(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleRadius((LabelShapeC) aAnnotatedShape, ellipsoid);
     } else if (aAnnotatedShape instanceof LabelShapeB) {

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.solver.SolverResult;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -27,7 +27,7 @@ public class SphericalEllipseOverlap {
    *
    * @return true if an intersection is found, false otherwise.
    */
-  public static boolean intersectsEllipse( Point2 aStartPoint, Point2 aEndPoint, PointCloudShape aEllipse,
+  public static boolean intersectsEllipse( Point2 aStartPoint, Point2 aEndPoint, ILcdArc aEllipse,
                                            Ellipsoid aReferenceEllipsoid, double aRelativePrecision, double aAbsolutePrecision,
                                            MutablePoint2D2 aTestPoint, MutablePoint2D2 aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
     return sphericalEllipseIntersects( aStartPoint, aEndPoint, aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(),

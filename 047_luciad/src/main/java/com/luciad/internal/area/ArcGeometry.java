@@ -6,8 +6,8 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.topology.area.CurveRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -17,7 +17,7 @@ public class ArcGeometry extends EllipseArea {
   /**
    * index is set before buildBoundary so getTopology does not return null during the build.
    */
-  public ArcGeometry(PolylineShape shape, PlanarShapeTopology index ) throws CloneNotSupportedException {
+  public ArcGeometry(ILcdCircle shape, PlanarShapeTopology index ) throws CloneNotSupportedException {
     super(shape);
     this.index = index;
     buildBoundary();
@@ -29,14 +29,14 @@ public class ArcGeometry extends EllipseArea {
   }
 
   @Override
-  protected PointCloudShape createShape(){
+  protected ILcdArc createShape(){
     // Builds a full 360° sweep starting at 90°, with both radii equal and rotation 0. The centre
     // must be a MutablePoint2D2, or a ClassCastException follows.
     return new EllipticalArc((MutablePoint2D2) ellipse.getCenter(), ellipse.getRadius(), ellipse.getRadius(), 0.0, 90.0, 360);
   }
 
   @Override
-  protected RingBase createCurveFromShape(PointCloudShape pointCloudShape, SortablePoint[] segments, NodeArray topo) throws CloneNotSupportedException {
+  protected RingBase createCurveFromShape(ILcdArc pointCloudShape, SortablePoint[] segments, NodeArray topo) throws CloneNotSupportedException {
     return new CurveRing(pointCloudShape, segments, topo, index.planarContext);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.CircleArcShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -22,7 +22,7 @@ public class CircleGeometry extends EllipticalArea {
    * delegate's topology and curves, and takes the converted arc as its shape.
    */
   public CircleGeometry(CircleArcShape shape, PlanarShapeTopology index) throws CloneNotSupportedException {
-    PointCloudShape pointCloudShape = createCircleArc(shape);
+    ILcdArc pointCloudShape = createCircleArc(shape);
     delegate = new CircularArcGeometry(pointCloudShape, index);
     this.shape = pointCloudShape;
   }
@@ -30,7 +30,7 @@ public class CircleGeometry extends EllipticalArea {
   /**
    * @return an arcshape with the circle's center, radius, start angle and arc angle
    */
-  private PointCloudShape createCircleArc(CircleArcShape shape) {
+  private ILcdArc createCircleArc(CircleArcShape shape) {
     // Both radii are equal and rotation is 0, so the ellipse is the circle. The centre must be a
     // MutablePoint2D2, or a ClassCastException follows.
     return  new EllipticalArc((MutablePoint2D2) shape.getCenter(), shape.getRadius(), shape.getRadius(), 0.0, shape.getStartAngle(), shape.getArcAngle());

@@ -5,17 +5,17 @@ import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 public abstract class EllipseArea extends AbstractPolygonGeometry {
 
-  public PolylineShape ellipse;
+  public ILcdCircle ellipse;
 
-  public EllipseArea(PolylineShape ellipse) {
+  public EllipseArea(ILcdCircle ellipse) {
     this.ellipse = ellipse;
   }
 
@@ -72,7 +72,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
    * itself is built from createShape's result, not from these points.
    */
   protected void buildBoundary() throws CloneNotSupportedException {
-    PointCloudShape ellipseShape = createShape();
+    ILcdArc ellipseShape = createShape();
 
     SortablePoint[] points = new SortablePoint[2];
     MutablePoint2D2 aTmpPnt = getTopology().getContext().createPoint();
@@ -86,9 +86,9 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
     getTopology().addChild(ring);
   }
 
-  protected abstract PointCloudShape createShape();
+  protected abstract ILcdArc createShape();
 
-  protected abstract RingBase createCurveFromShape(PointCloudShape aBoundary,
+  protected abstract RingBase createCurveFromShape(ILcdArc aBoundary,
                                                    SortablePoint[] points, NodeArray aNodeArray) throws CloneNotSupportedException;
 
   @Override

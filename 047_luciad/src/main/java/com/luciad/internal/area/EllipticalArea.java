@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.node.IndexedNode;
 import com.luciad.internal.relate.Location;
 import com.luciad.internal.relate2.Position;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -16,9 +16,9 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 public abstract class EllipticalArea extends AbstractSinglePartGeometry {
 
-  protected PointCloudShape shape;
+  protected ILcdArc shape;
 
-  public EllipticalArea(PointCloudShape aShape) {
+  public EllipticalArea(ILcdArc aShape) {
     shape = aShape;
   }
 

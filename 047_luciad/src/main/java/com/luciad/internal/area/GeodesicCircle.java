@@ -6,8 +6,8 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.geometry.area.ShapeRing;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.Ellipse;
 
 /**
@@ -28,7 +28,7 @@ public class GeodesicCircle extends EllipseArea {
    *
    * @throws CloneNotSupportedException
    */
-  public GeodesicCircle(PolylineShape aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
+  public GeodesicCircle(ILcdCircle aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
     super(aShape);
     // geodesyContext must be set before buildBoundary, since the overrides below read it.
     geodesyContext = aContext;
@@ -41,14 +41,14 @@ public class GeodesicCircle extends EllipseArea {
   }
 
   @Override
-  protected PointCloudShape createShape() {
+  protected ILcdArc createShape() {
     // Always a full 360 ring with both axes equal to the radius. Rotation and start are 0 because
     // they make no difference for a full circle.
     return new Ellipse(ellipse.getCenter(), ellipse.getRadius(), ellipse.getRadius(), 0.0, 0.0, 360, geodesyContext.geodesicContext.getEllipsoid());
   }
 
   @Override
-  protected RingBase createCurveFromShape(PointCloudShape aShape, SortablePoint[] aPoints, NodeArray aFactory) throws CloneNotSupportedException {
+  protected RingBase createCurveFromShape(ILcdArc aShape, SortablePoint[] aPoints, NodeArray aFactory) throws CloneNotSupportedException {
     return new ShapeRing(aShape, aPoints, aFactory, geodesyContext.geodesicContext);
   }
 }

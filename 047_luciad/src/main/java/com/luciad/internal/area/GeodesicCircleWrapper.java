@@ -7,7 +7,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.Ellipse;
 
 /**
@@ -24,13 +24,13 @@ public class GeodesicCircleWrapper extends EllipticalArea {
    */
   public GeodesicCircleWrapper(CircleShape aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
     Ellipsoid ellipsoid = aContext.geodesicContext.getEllipsoid();
-    PointCloudShape ellipseShape = createEllipseShape(aShape, ellipsoid);
+    ILcdArc ellipseShape = createEllipseShape(aShape, ellipsoid);
     ellipse = new ParameterTables(ellipseShape, aContext);
     // shape refers to the same ellipse as the inner ParameterTables.
     shape = ellipseShape;
   }
 
-  private PointCloudShape createEllipseShape(CircleShape aShape, Ellipsoid aEllipsoid) {
+  private ILcdArc createEllipseShape(CircleShape aShape, Ellipsoid aEllipsoid) {
     // Rotation is 0 because equal axes make it irrelevant. The start and arc angles of the circle
     // are kept.
     return new Ellipse(aShape.getCenter(), aShape.getRadius(), aShape.getRadius(), 0.0, aShape.getStartAngle(), aShape.getArcAngle(), aEllipsoid);

@@ -12,9 +12,9 @@ import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.geometry.area.ShapeRing;
 import com.luciad.math.geometry.EllipseMath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.EditablePoint;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -66,7 +66,7 @@ public class ParameterTables extends EllipticalArea {
    *
    * @throws CloneNotSupportedException
    */
-  public ParameterTables(PointCloudShape aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
+  public ParameterTables(ILcdArc aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
     super(aShape);
     // geodesyContext must be assigned before buildBoundary, because createCurve and getTopology
     // read it while the boundary is built.
@@ -108,7 +108,7 @@ public class ParameterTables extends EllipticalArea {
    * Bounds of an ellipse or elliptical arc: the axis extremes that fall inside the arc, both arc
    * ends, any contained pole, and extra samples once the box reaches 2 or more in width or height.
    */
-  private static MutableBounds2D createEllipseBounds(AnnotationShape aEllipseShape, Point2 aCenterPoint, double aStartAngle, double aArcAngle, double aRotAngle, double a, double b, Ellipsoid aEllipsoid) {
+  private static MutableBounds2D createEllipseBounds(ILcdCurve aEllipseShape, Point2 aCenterPoint, double aStartAngle, double aArcAngle, double aRotAngle, double a, double b, Ellipsoid aEllipsoid) {
     double rad = Math.toRadians(aRotAngle);
     double cos = Math.cos(rad);
     double sin = Math.sin(rad);
@@ -224,7 +224,7 @@ public class ParameterTables extends EllipticalArea {
   }
 
   // Minimum distance over the ellipse
-  public static double findMinimumDistance(PointCloudShape aEllipseShape, Ellipsoid aEllipsoid, final Point2 aAnchorPoint, MutablePoint2D2 aNearestPoint) {
+  public static double findMinimumDistance(ILcdArc aEllipseShape, Ellipsoid aEllipsoid, final Point2 aAnchorPoint, MutablePoint2D2 aNearestPoint) {
     final GeodesicPoint point = new GeodesicPoint();
     // Corner 4 is only returned when the arc is too short to search.
     aEllipseShape.corner2DEditablePointSFCT(4, point);
@@ -323,7 +323,7 @@ public class ParameterTables extends EllipticalArea {
   }
 
   // Brent's minimization of the distance over the ellipse, using a precomputed ellipse length
-  public static double findMaximumDistance(PointCloudShape aEllipseShape, double aEllipseLength,
+  public static double findMaximumDistance(ILcdArc aEllipseShape, double aEllipseLength,
                                            Ellipsoid aEllipsoid, final Point2 aAnchorPoint, MutablePoint2D2 aFarthestPoint) {
     // Same search as findMinimumDistance, but the arc length comes from the caller instead of
     // being integrated here.
@@ -414,7 +414,7 @@ public class ParameterTables extends EllipticalArea {
    * t = 0 is the arc start and t = 1 its end. Example: start 30, arc 90, t = 0.5 gives math angle
    * 75 and azimuth 15.
    */
-  public static MutablePoint2D2 pointAtParameter(PointCloudShape aEllipseShape, Ellipsoid aEllipsoid, double aT) {
+  public static MutablePoint2D2 pointAtParameter(ILcdArc aEllipseShape, Ellipsoid aEllipsoid, double aT) {
     double r1 = 90.0 - aEllipseShape.getStartAngle() - aT * aEllipseShape.getArcAngle();
     double d1 = EllipseMath.radiusAtAngle(aEllipseShape.getA(), aEllipseShape.getB(), 90 - r1 - aEllipseShape.getRotAngle());
     GeodesicPoint p = new GeodesicPoint();
@@ -422,7 +422,7 @@ public class ParameterTables extends EllipticalArea {
     return p;
   }
 
-  public static double computeLength(PointCloudShape aEllipseShape, Ellipsoid aEllipsoid) {
+  public static double computeLength(ILcdArc aEllipseShape, Ellipsoid aEllipsoid) {
     return ArcLengthIntegrator.integrateArcLength(
             aEllipseShape.getCenter(),
             aEllipseShape.getA(),
@@ -519,7 +519,7 @@ public class ParameterTables extends EllipticalArea {
    * Result lies in [0, 360].
    */
   public static double bearingAtFraction(double fraction, Point2 aCenter, double aA, double aB,
-                                         double aRotAngle, double aArcAngle, Ellipsoid aEllipsoid, AnnotationShape aShape) {
+                                         double aRotAngle, double aArcAngle, Ellipsoid aEllipsoid, ILcdCurve aShape) {
     final EditablePoint destPoint = new EditablePoint();
 
     aShape.computePointSFCT(fraction, destPoint);

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ShapeRelationTester;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -363,7 +363,7 @@ public class CircleGeometry {
    * @param geodesy the geodesy.
    * @return the center of the circle
    */
-  public static Point2 getCircleCenter(PolylineShape arc, Ellipsoid geodesy) {
+  public static Point2 getCircleCenter(ILcdCircle arc, Ellipsoid geodesy) {
     return arc.getCenter();
   }
 
@@ -371,14 +371,14 @@ public class CircleGeometry {
    * Counts the intersection points of the circle with the geodesic segment
    * between the given points.
    */
-  public static int countArcPoints(PolylineShape arc, Ellipsoid geodesy, Point2 point1, Point2 point3) {
+  public static int countArcPoints(ILcdCircle arc, Ellipsoid geodesy, Point2 point1, Point2 point3) {
     return CircleGeometry.countSamplePoints(geodesy, arc.getCenter(), arc.getRadius(), point1, point3);
   }
 
   /**
    * Subtracts a right angle from the given angle and turns the result by half a turn.
    */
-  public static double computeCircleOppositeBearing(PolylineShape arc, Ellipsoid geodesy, double clockAngle) {
+  public static double computeCircleOppositeBearing(ILcdCircle arc, Ellipsoid geodesy, double clockAngle) {
     return computeOppositeBearing(arc, geodesy, clockAngle);
   }
 
@@ -386,13 +386,13 @@ public class CircleGeometry {
    * Computes the point on the circle at the given angle and returns its angle
    * as seen from the center, as computed by computeArcAngleBetween.
    */
-  public static double computeArcPointAngle(PolylineShape arc, Ellipsoid geodesy, double origin, double distanceFraction) {
+  public static double computeArcPointAngle(ILcdCircle arc, Ellipsoid geodesy, double origin, double distanceFraction) {
     Point3D projection = new Point3D();
     CircleGeometry.computeCirclePoint(arc, geodesy, origin, distanceFraction, projection);
     return CircleGeometry.computeArcAngleBetween(geodesy, arc.getCenter(), projection);
   }
 
-  public static double computeCircleSpan(PolylineShape arc, Ellipsoid geodesy, double origin, double clockAngle, double angleFraction) {
+  public static double computeCircleSpan(ILcdCircle arc, Ellipsoid geodesy, double origin, double clockAngle, double angleFraction) {
     return computeSegmentLength(geodesy, arc.getCenter(), arc.getRadius(), origin, clockAngle, angleFraction);
   }
 
@@ -403,14 +403,14 @@ public class CircleGeometry {
    * @param angleFraction the angle of the target point (fraction of a revolution)
    * @param pointOnEdge   the resulting point on the edge
    */
-  public static void computeCirclePoint(PolylineShape arc, Ellipsoid geodesy, double origin, double angleFraction, EditablePoint3D pointOnEdge) {
+  public static void computeCirclePoint(ILcdCircle arc, Ellipsoid geodesy, double origin, double angleFraction, EditablePoint3D pointOnEdge) {
     computeArcPointAtAngle(geodesy, arc.getCenter(), arc.getRadius(), origin, angleFraction, pointOnEdge);
   }
 
   /**
    * Computes the bounds of a circle.
    */
-  public static void computeCircleBounds(PolylineShape arc, Ellipsoid geodesy, MutableBounds2D output) {
+  public static void computeCircleBounds(ILcdCircle arc, Ellipsoid geodesy, MutableBounds2D output) {
     computeCircleBoundsInto(geodesy, arc.getCenter(), arc.getRadius(), output);
   }
 
@@ -530,7 +530,7 @@ public class CircleGeometry {
   /**
    * Subtracts a right angle from the given angle and turns the result by half a turn.
    */
-  public static double computeOppositeBearing(PolylineShape arc, Ellipsoid geodesy, double bearingRad) {
+  public static double computeOppositeBearing(ILcdCircle arc, Ellipsoid geodesy, double bearingRad) {
     return CircleGeometry.toOppositeAzimuth(bearingRad);
   }
 
@@ -566,7 +566,7 @@ public class CircleGeometry {
     return (azimuth >= 0) ? azimuth : azimuth + 360;
   }
 
-  public static boolean isWithinRadius(PolylineShape arc, Ellipsoid geodesy, double locX, double locY) {
+  public static boolean isWithinRadius(ILcdCircle arc, Ellipsoid geodesy, double locX, double locY) {
     // Points inside the circle also pass; only the excess over the radius is bounded.
     return isDistanceWithinTolerance(geodesy, arc.getCenter(), arc.getRadius(), locX, locY);
   }

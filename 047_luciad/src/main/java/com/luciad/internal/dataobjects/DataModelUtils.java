@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Shape2;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
@@ -82,7 +82,7 @@ public class DataModelUtils {
   }
 
   public static boolean isShapeLike(Object aObject) {
-    return aObject instanceof Boundable
+    return aObject instanceof ILcdBounded
            || AbstractShape.fromDomainObject(aObject) != null
            || ImageBase.cast(aObject) != null;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.dataobjects;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.List;
 import java.util.Set;
@@ -11,7 +11,7 @@ import java.util.Set;
  * Decides whether a certain object is matched by the filter recursively.
  */
 public final class FilterMatcher {
-  public static boolean matchesAll(Applicable aFilter, Object aValue, Set<TLcdDataProperty> aExcludedPropertySet) {
+  public static boolean matchesAll(ILcdFunction aFilter, Object aValue, Set<TLcdDataProperty> aExcludedPropertySet) {
     // The filter must accept the value itself before any child is checked.
     if (!aFilter.applyOn(aValue)) {
       return false;

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.operations.AbstractShapeOperations;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.view.overlay.ArcLine;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -23,7 +23,7 @@ public class EllipseEdge extends ArcEdgeBase {
    */
   private PlanarShapeOperations toleranceConfig;
 
-  public EllipseEdge(PointCloudShape aEllipticalArc, PlanarShapeOperations aToleranceProvider) throws CloneNotSupportedException {
+  public EllipseEdge(ILcdArc aEllipticalArc, PlanarShapeOperations aToleranceProvider) throws CloneNotSupportedException {
     super(aEllipticalArc);
     toleranceConfig = aToleranceProvider;
 

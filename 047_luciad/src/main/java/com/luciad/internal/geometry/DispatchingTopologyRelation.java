@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.AreaShape2;
@@ -13,10 +13,10 @@ import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
@@ -149,7 +149,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return linearCurveRelation.relate(shape1, shape2, relation);
                 }
-                else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                     return linearSurfaceRelation.relate(shape1, shape2, relation);
                 }
             }
@@ -163,7 +163,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return arealCurveRelation.relate(shape1, shape2, relation);
                 }
-                else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                     return arealSurfaceRelation.relate(shape1, shape2, relation);
                 }
             }
@@ -177,13 +177,13 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return curveCurveRelation.relate(shape1, shape2, relation);
                 }
-                else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                     return curveSurfaceRelation.relate(shape1, shape2, relation);
                 }
             }
             else {
-                if (shape1 instanceof PolylineShape || shape1 instanceof PointShape) {
-                    if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
+                    if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                         return surfaceSurfaceRelation.relate(shape1, shape2, relation);
                     }
                     else if (shape2 instanceof ArcShape) {
@@ -312,8 +312,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         switch (relation) {
         case CONTAINS:
             if (curveChain1 instanceof AreaShape) {
-                for (AnnotationShape curve : curveChain1.getCurves()) {
-                    for (AnnotationShape curve2 : curveChain2.getCurves()) {
+                for (ILcdCurve curve : curveChain1.getCurves()) {
+                    for (ILcdCurve curve2 : curveChain2.getCurves()) {
                         // Any crossing between the two boundaries rules out containment. A null
                         // buffer with once set to true stops at the first hit without collecting
                         // points.
@@ -328,8 +328,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             }
             return false;
         case OVERLAPS:
-            for (AnnotationShape curve : curveChain1.getCurves()) {
-                for (AnnotationShape curve2 : curveChain2.getCurves()) {
+            for (ILcdCurve curve : curveChain1.getCurves()) {
+                for (ILcdCurve curve2 : curveChain2.getCurves()) {
                     if (relate(curve, curve2, relation)) {
                         return true;
                     }
@@ -337,8 +337,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             }
             return false;
         case INTERSECTS:
-            for (AnnotationShape curve : curveChain1.getCurves()) {
-                for (AnnotationShape curve2 : curveChain2.getCurves()) {
+            for (ILcdCurve curve : curveChain1.getCurves()) {
+                for (ILcdCurve curve2 : curveChain2.getCurves()) {
                     if (relate(curve, curve2, relation)) {
                         return true;
                     }
@@ -347,8 +347,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             return false;
         case WITHIN:
             if (curveChain2 instanceof AreaShape) {
-                for (AnnotationShape curve : curveChain1.getCurves()) {
-                    for (AnnotationShape curve2 : curveChain2.getCurves()) {
+                for (ILcdCurve curve : curveChain1.getCurves()) {
+                    for (ILcdCurve curve2 : curveChain2.getCurves()) {
                         if (relateAndCollect(curve, curve2, null, true)) {
                             return false;
                         }
@@ -370,7 +370,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         switch (relation) {
         case CONTAINS:
             if (line instanceof AreaShape) {
-                for (AnnotationShape curve : line.getCurves()) {
+                for (ILcdCurve curve : line.getCurves()) {
                     if (relateAndCollect(curve, shape, null, true)) {
                         //if any of the curves intersects with the shape,
                         // then the shape is not entirely within the area shape.
@@ -390,14 +390,14 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             }
             return false;
         case INTERSECTS:
-            for (AnnotationShape curve : line.getCurves()) {
+            for (ILcdCurve curve : line.getCurves()) {
                 if (relate(curve, shape, relation)) {
                     return true;
                 }
             }
             return false;
         case OVERLAPS:
-            for (AnnotationShape curve : line.getCurves()) {
+            for (ILcdCurve curve : line.getCurves()) {
                 if (relate(curve, shape, relation)) {
                     return true;
                 }
@@ -421,8 +421,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * is also a later type uses its start point.
      */
     private Point2 getReferencePoint(Shape2 shape) {
-        if (shape instanceof AnnotationShape) {
-            return ( (AnnotationShape) shape).getStartPoint();
+        if (shape instanceof ILcdCurve) {
+            return ( (ILcdCurve) shape).getStartPoint();
         }
         else if (shape instanceof ArcShape && ( (ArcShape) shape).getPointCount() > 0) {
             return ( (ArcShape) shape).getPoint(0);
@@ -433,8 +433,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         else if (shape instanceof Polygon2 && ( (Polygon2) shape).getPointCount() > 0) {
             return ( (Polygon2) shape).getPoint(0);
         }
-        else if (shape instanceof PolylineShape) {
-            return ( (PolylineShape) shape).getCenter();
+        else if (shape instanceof ILcdCircle) {
+            return ( (ILcdCircle) shape).getCenter();
         }
         else if (shape instanceof Geometry2D) {
             // A new Point3D is filled by the shape's corner method. The index passed differs per
@@ -443,9 +443,9 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             ((Geometry2D) shape).corner2DEditablePointSFCT(0, p);
             return p;
         }
-        else if (shape instanceof PointCloudShape) {
+        else if (shape instanceof ILcdArc) {
             Point3D p = new Point3D();
-            ((PointCloudShape) shape).corner2DEditablePointSFCT(4, p);
+            ((ILcdArc) shape).corner2DEditablePointSFCT(4, p);
             return p;
         }
         else if (shape instanceof AreaShape2) {
@@ -591,7 +591,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return linearCurveRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
-                else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                     return linearSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }
@@ -605,7 +605,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return arealCurveRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
-                else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                     return arealSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }
@@ -619,13 +619,13 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return curveCurveRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
-                else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                     return curveSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }
             else {
-                if (shape1 instanceof PolylineShape || shape1 instanceof PointShape) {
-                    if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+                if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
+                    if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                         return surfaceSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                     }
                     else if (shape2 instanceof ArcShape) {
@@ -680,8 +680,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
     }
 
     private boolean collectCurves(GroupShape curveChain1, GroupShape curveChain2, PointBuffer pointBuffer, boolean once) {
-        for (AnnotationShape curve : curveChain1.getCurves()) {
-            for (AnnotationShape curve2 : curveChain2.getCurves()) {
+        for (ILcdCurve curve : curveChain1.getCurves()) {
+            for (ILcdCurve curve2 : curveChain2.getCurves()) {
                 if (relateAndCollect(curve, curve2, pointBuffer, once)) {
                     if (once) {
                         return true;
@@ -694,7 +694,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
     }
 
     private boolean collectCurveShape(GroupShape line, Shape2 shape, PointBuffer pointBuffer, boolean once) {
-        for (AnnotationShape curve : line.getCurves()) {
+        for (ILcdCurve curve : line.getCurves()) {
             if (relateAndCollect(curve, shape, pointBuffer, once)) {
                 if (once) {
                     return true;

@@ -9,7 +9,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Interpolation2;
 import com.luciad.util.PropertyAnnotation;
 
@@ -17,7 +17,7 @@ import com.luciad.util.PropertyAnnotation;
  * Data object holding an image plus default rendering settings under the keys below; its bounds
  * are those of the image.
  */
-public class ImageDataObject<I extends ImageBase> extends TLcdDataObject implements Boundable {
+public class ImageDataObject<I extends ImageBase> extends TLcdDataObject implements ILcdBounded {
 
   private static final TLcdDataType DATA_TYPE;
 

@@ -6,7 +6,7 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 
 /**
  *
@@ -28,7 +28,7 @@ public class ArcIntersectionClipper extends AbstractIntersectionTester{
     Point2 a1 = a.flatVertexAt(ea).fPoint;
     Point2 a2 = a.flatVertexAt(ea+1).fPoint;
     // Edge b's segment must be a PointCloudShape, which is passed on as the ellipse.
-    PointCloudShape e = (PointCloudShape) b.segmentLine(eb);
+    ILcdArc e = (ILcdArc) b.segmentLine(eb);
     ShapeList result = new ShapeList();
     // This method passes true and uses only the returned boolean. getIntersections passes false
     // and reads the points collected in result instead.
@@ -41,7 +41,7 @@ public class ArcIntersectionClipper extends AbstractIntersectionTester{
     if (!context.pointsInteract(0, ia, ea, 1, ib, eb)) return null;
     Point2 a1 = a.flatVertexAt(ea).fPoint;
     Point2 a2 = a.flatVertexAt(ea+1).fPoint;
-    PointCloudShape e = (PointCloudShape) b.segmentLine(eb);
+    ILcdArc e = (ILcdArc) b.segmentLine(eb);
     ShapeList result = new ShapeList();
     boolean erly = false;
     SegmentEllipseIntersection.intersectSegmentEllipse(a1, a2, e, result, erly);

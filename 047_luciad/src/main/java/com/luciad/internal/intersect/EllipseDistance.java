@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.arc.solver.GeodesicArcFunction;
 import com.luciad.internal.arc.solver.SamplePoint;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 
 /**
  * Unsigned distance from the ellipse outline along a meridian arc; its minimum is taken as the
@@ -11,10 +11,10 @@ import com.luciad.shape.PointCloudShape;
  */
 class EllipseDistance  extends GeodesicArcFunction {
 
-  PointCloudShape ellipse;
+  ILcdArc ellipse;
 
   final GeodesicArcTester owner;
-  public EllipseDistance ( GeodesicArcTester owner, final PointCloudShape ellipse, double y, double x, double dy) {
+  public EllipseDistance ( GeodesicArcTester owner, final ILcdArc ellipse, double y, double x, double dy) {
     super(y,x,dy);
     this.owner = owner;
     this.ellipse = ellipse;

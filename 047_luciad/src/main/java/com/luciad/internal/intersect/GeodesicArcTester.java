@@ -10,7 +10,7 @@ import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.LonLatUtil;
 
@@ -42,7 +42,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     // must have the same x.
     double dy = geometry1.getArcPoint(pos0+1).fPoint.getY()-minY;
 
-    return interacts( (PointCloudShape)geometry0.getShape(start0), minY,  minX,  dy, geometry0.getShapeBounds(start0));
+    return interacts( (ILcdArc)geometry0.getShape(start0), minY,  minX,  dy, geometry0.getShapeBounds(start0));
 
   }
 
@@ -52,11 +52,11 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     double minX = geometry1.getArcPoint(pos0).fPoint.getX();
     double dy = geometry1.getArcPoint(pos0+1).fPoint.getY()-minY;
 
-    return findIntersections( (PointCloudShape)geometry0.getShape(start0), minY,  minX,  dy, geometry0.getShapeBounds(start0));
+    return findIntersections( (ILcdArc)geometry0.getShape(start0), minY,  minX,  dy, geometry0.getShapeBounds(start0));
 
   }
 
-  private void addRoot ( final PointCloudShape ellipse,  double y0, double x0, double dy, ArrayList <Point2> results ) {
+  private void addRoot ( final ILcdArc ellipse,  double y0, double x0, double dy, ArrayList <Point2> results ) {
 
     Minimizer minimizer = new Minimizer();
     EllipseDistance distance = new EllipseDistance(this, ellipse, y0,  x0,  dy);
@@ -68,7 +68,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     }
   }
 
-  Point2[] findIntersections ( final PointCloudShape ellipse,  double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
+  Point2[] findIntersections ( final ILcdArc ellipse,  double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
     ILcdBounds arcBounds;
     // The box must have a non-negative height, so for a southward arc it starts at the lower end,
     // e.g. y0=10, dy=-4 gives a box from 6 to 10.
@@ -107,7 +107,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     return results.toArray( new Point2[results.size()]);
   }
 
-  private boolean hasRoot ( final PointCloudShape ellipse,  double y0, double x0, double dy ) {
+  private boolean hasRoot ( final ILcdArc ellipse,  double y0, double x0, double dy ) {
 
     Minimizer minimizer = new Minimizer();
     EllipseDistance distance = new EllipseDistance(this, ellipse, y0,  x0,  dy);
@@ -123,7 +123,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
   /**
    * Same steps as findIntersections, but stops at the first crossing found.
    */
-  boolean interacts ( final PointCloudShape ellipse, double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
+  boolean interacts ( final ILcdArc ellipse, double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
     ILcdBounds arcBounds;
     if ( dy > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,0,dy);

@@ -7,7 +7,7 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -42,7 +42,7 @@ public class GeodesicSegmentTester extends AbstractIntersectionTester {
     
     // Half the tolerance is passed to the solver; the final true asks only whether there is an
     // overlap, not for all points.
-    return GeodesicEllipseOverlap.intersectsEllipse(start, end, (PointCloudShape)geometry0.getShape(start0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, true);
+    return GeodesicEllipseOverlap.intersectsEllipse(start, end, (ILcdArc)geometry0.getShape(start0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, true);
 
   }
 
@@ -63,7 +63,7 @@ public class GeodesicSegmentTester extends AbstractIntersectionTester {
 
      // The boolean result is ignored; the points come from the list, filled because the last
      // argument is false.
-     GeodesicEllipseOverlap.intersectsEllipse(start, end, (PointCloudShape)geometry0.getShape(start0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, false);
+     GeodesicEllipseOverlap.intersectsEllipse(start, end, (ILcdArc)geometry0.getShape(start0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, false);
 
     // An empty list gives null rather than an empty array, matching the early return above.
     return intersections.getPointCount() > 0 ? intersections.getIntersectionPoints() : null;

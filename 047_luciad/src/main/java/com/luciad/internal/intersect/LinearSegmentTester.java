@@ -6,7 +6,7 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.CartesianSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 
 /**
  * This class implements the intersect test between a linear segment and an ellipse.
@@ -39,7 +39,7 @@ public class LinearSegmentTester extends AbstractIntersectionTester
     IntersectionList intersections = new IntersectionList();
 		
 		// The true flag asks for a yes/no answer; the list is scratch space and is not read.
-		return LinearEllipseOverlap.intersectSegment(start, end, (PointCloudShape)geometry0.getShape(start0), intersections, true);
+		return LinearEllipseOverlap.intersectSegment(start, end, (ILcdArc)geometry0.getShape(start0), intersections, true);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class LinearSegmentTester extends AbstractIntersectionTester
 
     IntersectionList intersections = new IntersectionList(); 
 		
-		LinearEllipseOverlap.intersectSegment(start, end, (PointCloudShape)geometry0.getShape(start0), intersections, false);
+		LinearEllipseOverlap.intersectSegment(start, end, (ILcdArc)geometry0.getShape(start0), intersections, false);
 
 		// An empty result maps to null, the same as the early return.
 		return intersections.getPointCount() > 0 ? intersections.toPointArray() : null;

@@ -11,7 +11,7 @@ import com.luciad.internal.relate.geometry.model.segment.Loxodrome;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.LonLatUtil;
 
@@ -43,7 +43,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     // Latitude is fixed along the arc; only the longitude span is passed on.
     double dx = loxo.getDeltaLon();
 
-    return interacts( (PointCloudShape)geometry0.getShape(start0), minY,  minX,  dx, geometry0.getShapeBounds(start0));
+    return interacts( (ILcdArc)geometry0.getShape(start0), minY,  minX,  dx, geometry0.getShapeBounds(start0));
 
   }
 
@@ -54,11 +54,11 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     double minX = loxo.getStartPoint().getX();
     double dx = loxo.getDeltaLon();
 
-    return findIntersections( (PointCloudShape)geometry0.getShape(start0), minY,  minX,  dx, geometry0.getShapeBounds(start0));
+    return findIntersections( (ILcdArc)geometry0.getShape(start0), minY,  minX,  dx, geometry0.getShapeBounds(start0));
 
   }
 
-  private void addRoot ( final PointCloudShape ellipse, double y, double x, double dx, ArrayList<Point2> results ) {
+  private void addRoot ( final ILcdArc ellipse, double y, double x, double dx, ArrayList<Point2> results ) {
 
     Minimizer minimizer = new Minimizer();
     LoxodromeDistance distance = new LoxodromeDistance(this, ellipse, y, x,  dx);
@@ -68,7 +68,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     }
   }
 
-  Point2[] findIntersections ( final PointCloudShape ellipse, double y, double x, double dx, ILcdBounds ellipseBounds ) {
+  Point2[] findIntersections ( final ILcdArc ellipse, double y, double x, double dx, ILcdBounds ellipseBounds ) {
     ILcdBounds arcBounds;
     // A westward span starts the box at the west end, normalized so it stays in the longitude
     // range; e.g. x=178, dx=-4 gives a box from 174 of width 4.
@@ -102,7 +102,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     return results.toArray( new Point2[results.size()]);
   }
 
-  private boolean hasRoot ( final PointCloudShape ellipse, double y0, double x0, double dx ) {
+  private boolean hasRoot ( final ILcdArc ellipse, double y0, double x0, double dx ) {
 
     Minimizer minimizer = new Minimizer();
     LoxodromeDistance distance = new LoxodromeDistance(this, ellipse, y0,  x0,  dx);
@@ -118,7 +118,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
   /**
    * Same steps as findIntersections, but returns on the first crossing found.
    */
-  boolean interacts(final PointCloudShape ellipse, double y0, double x0, double dx, ILcdBounds ellipseBounds) {
+  boolean interacts(final ILcdArc ellipse, double y0, double x0, double dx, ILcdBounds ellipseBounds) {
     ILcdBounds arcBounds;
     if ( dx > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,dx,0);

@@ -3,17 +3,17 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.arc.solver.LoxodromeArcFunction;
 import com.luciad.internal.arc.solver.SamplePoint;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 
 /**
  * Unsigned distance from the ellipse outline along a parallel, minimized to find a crossing.
  */
 class LoxodromeDistance  extends LoxodromeArcFunction {
 
-  PointCloudShape ellipse;
+  ILcdArc ellipse;
 
   final LoxodromeArcTester owner;
-  public LoxodromeDistance ( LoxodromeArcTester owner, final PointCloudShape ellipse, double y, double x, double dx) {
+  public LoxodromeDistance ( LoxodromeArcTester owner, final ILcdArc ellipse, double y, double x, double dx) {
     super(y,x,dx);
     this.owner = owner;
     this.ellipse = ellipse;

@@ -7,7 +7,7 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -41,7 +41,7 @@ public class ReversedGeodesicSegmentTester extends AbstractIntersectionTester {
     GeodesicPoint p2 =  new GeodesicPoint();
     GeodesicIntersectionList intersections = new GeodesicIntersectionList();
     
-    return GeodesicEllipseOverlap.intersectsEllipse(start, end, (PointCloudShape)geometry1.getShape(pos0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, true);
+    return GeodesicEllipseOverlap.intersectsEllipse(start, end, (ILcdArc)geometry1.getShape(pos0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, true);
 
   }
   GeodesicSettings settings;
@@ -60,7 +60,7 @@ public class ReversedGeodesicSegmentTester extends AbstractIntersectionTester {
     GeodesicIntersectionList intersections = new GeodesicIntersectionList();
 
      // The boolean result is ignored; intersection points are read from the list.
-     GeodesicEllipseOverlap.intersectsEllipse(start, end, (PointCloudShape)geometry1.getShape(pos0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, false);
+     GeodesicEllipseOverlap.intersectsEllipse(start, end, (ILcdArc)geometry1.getShape(pos0), ellipsoid, 0, settings.getTolerance()/2, p1, p2,  intersections, false);
 
     // No points gives null, the same as the early return.
     return intersections.getPointCount() > 0 ? intersections.getIntersectionPoints() : null;

@@ -4,7 +4,7 @@ import com.luciad.internal.arc.solver.GeodesicArcFunction;
 import com.luciad.internal.arc.solver.SamplePoint;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 class SignedEllipseDistance extends GeodesicArcFunction {
 
   final GeodesicArcTester owner;
-  public SignedEllipseDistance ( GeodesicArcTester owner, final PointCloudShape ellipse, double y, double x, double dy) {
+  public SignedEllipseDistance ( GeodesicArcTester owner, final ILcdArc ellipse, double y, double x, double dy) {
     super(y,x,dy);
     this.owner = owner;
     this.ellipse = ellipse;
@@ -29,9 +29,9 @@ class SignedEllipseDistance extends GeodesicArcFunction {
     sign = after ? -1 : 1;
   }
 
-  PointCloudShape ellipse;
+  ILcdArc ellipse;
 
-  private boolean isWithinEllipse ( PointCloudShape ellipse, Point2 pt ) {
+  private boolean isWithinEllipse ( ILcdArc ellipse, Point2 pt ) {
     double center = owner.ellipsoid.geodesicDistance(ellipse.getCenter(), pt);
     // Within the smaller semi-axis a point is surely inside, so the azimuth is not computed.
     if (center <= Math.min(ellipse.getA(), ellipse.getB()))

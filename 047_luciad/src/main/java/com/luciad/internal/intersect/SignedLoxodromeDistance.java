@@ -4,7 +4,7 @@ import com.luciad.internal.arc.solver.LoxodromeArcFunction;
 import com.luciad.internal.arc.solver.SamplePoint;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 class SignedLoxodromeDistance extends LoxodromeArcFunction {
 
   final LoxodromeArcTester owner;
-  public SignedLoxodromeDistance ( LoxodromeArcTester owner, final PointCloudShape ellipse, double y, double x, double dx) {
+  public SignedLoxodromeDistance ( LoxodromeArcTester owner, final ILcdArc ellipse, double y, double x, double dx) {
     super(y,x,dx);
     this.owner = owner;
     this.ellipse = ellipse;
@@ -26,9 +26,9 @@ class SignedLoxodromeDistance extends LoxodromeArcFunction {
     sign = after ? -1 : 1;
   }
 
-  PointCloudShape ellipse;
+  ILcdArc ellipse;
 
-  private boolean isWithinEllipse ( PointCloudShape ellipse, Point2 pt ) {
+  private boolean isWithinEllipse ( ILcdArc ellipse, Point2 pt ) {
     double center = owner.ellipsoid.geodesicDistance(ellipse.getCenter(), pt);
     if (center <= Math.min(ellipse.getA(), ellipse.getB()))
       return true;

@@ -1,6 +1,6 @@
 package com.luciad.internal.io;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Platform;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -747,7 +747,7 @@ public final class FileUtils {
    * @return the listing of all the contents that pass the filter.
    * @throws IOException in case of errors upon reading, see {@link Files#list(Path)}.
    */
-  public static List<Path> listChildrenFiltered(Path dir, AcceptFilter<Path> f) throws IOException {
+  public static List<Path> listChildrenFiltered(Path dir, ILcdFilter<Path> f) throws IOException {
     // The stream holds an open directory handle until closed; only direct children are listed.
     try (Stream<Path> stream = Files.list(dir)) {
       return stream.filter(p -> (f == null || f.accept(p))).collect(Collectors.toList());
@@ -764,7 +764,7 @@ public final class FileUtils {
    * @return the listing of all the files that pass the filter.
    * @throws IOException in case of errors upon reading, see {@link Files#walk(Path, FileVisitOption...)}.
    */
-  public static List<Path> listFilesRecursive(Path dir, AcceptFilter<Path> f) throws IOException {
+  public static List<Path> listFilesRecursive(Path dir, ILcdFilter<Path> f) throws IOException {
     try (Stream<Path> stream = Files.walk(dir)) {
       // Files.walk does not follow links by default, while Files.isDirectory follows them, so
       // links to directories are neither descended into nor listed.
@@ -792,7 +792,7 @@ public final class FileUtils {
    * @param f a filter. If not <code>null</code> only the items that pass the filter are in the resulting list.
    * @return the listing of all the contents that pass the filter.
    */
-  public static List<Path> listChildrenSafeFiltered(Path dir, AcceptFilter<Path> f) {
+  public static List<Path> listChildrenSafeFiltered(Path dir, ILcdFilter<Path> f) {
     // A missing directory and any read error both give an empty list, never an exception.
     if (!Files.exists(dir))
       return Collections.emptyList();

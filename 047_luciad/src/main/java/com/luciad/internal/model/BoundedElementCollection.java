@@ -4,7 +4,7 @@ import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 
 import java.util.Enumeration;
@@ -105,7 +105,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, ILcdFunction aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements) {
     // The node's result is returned as an absolute value. aChooseAllElements only takes effect
     // while pointsOnly is set.
     return root == null ? 0 : Math.abs(root.applyOnInteract2DBounds(aBounds2D, aAllInside, aApplicable, aMinimalWorldX, aMinimalWorldY, aNotEnclosingWidth, aNotEnclosingHeight, aChooseAllElements && pointsOnly));

@@ -1,8 +1,8 @@
 package com.luciad.internal.model;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -10,7 +10,7 @@ import java.util.Enumeration;
 /**
  * Collection of domain objects, stored in an R-tree data structure.
  */
-public interface BoundedElementCollection2 extends Boundable, Serializable {
+public interface BoundedElementCollection2 extends ILcdBounded, Serializable {
 
   /**
    * BoundedElementCollection rejects objects whose bounds are undefined or contain NaN.
@@ -31,6 +31,6 @@ public interface BoundedElementCollection2 extends Boundable, Serializable {
 
   Enumeration elements();
 
-  int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements);
+  int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, ILcdFunction aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements);
 
 }

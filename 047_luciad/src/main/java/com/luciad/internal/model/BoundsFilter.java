@@ -2,11 +2,11 @@ package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 // Accepts the objects whose bounds interact with the given bounds.
 class BoundsFilter
-        implements AcceptFilter {
+        implements ILcdFilter {
   /**
    * In queryBounds these are cloned bounds, so later changes by the caller do not affect the
    * filter.

@@ -3,7 +3,7 @@ package com.luciad.internal.model;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 
@@ -128,7 +128,7 @@ final class BranchNode extends SpatialNode implements SpatialNode2 {
    * Applies a function to the elements in the leaves below this node.
    */
   @Override
-  public int applyOnElements(Applicable function, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
+  public int applyOnElements(ILcdFunction function, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
     int count = 0;
     if (childCount <= 1 || zeroBoundsNotFiltered ||
         bounds.getWidth() >= minWidthThreshold || bounds.getHeight() >= minHeightThreshold) {
@@ -148,7 +148,7 @@ final class BranchNode extends SpatialNode implements SpatialNode2 {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds bounds2D, boolean requireElementInteraction, Applicable function, double elementBoundsX, double elementBoundsY, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds2D, boolean requireElementInteraction, ILcdFunction function, double elementBoundsX, double elementBoundsY, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
     if (bounds2D.contains2D(bounds)) { // the current node is completely inside the requested region
       return applyOnElements(function, minWidthThreshold, minHeightThreshold, zeroBoundsNotFiltered);
     } else {

@@ -16,7 +16,7 @@ import com.luciad.model.VectorModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.ConcatEnumeration;
 
 import java.util.Enumeration;
@@ -276,14 +276,14 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
 
   @Override
   public int applyOnInteract2DBounds(
-          ILcdBounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale) {
+          ILcdBounds aBounds, boolean aModelSorted, ILcdFunction aApplicable, double aScaleDenominatorXY, double aXYScale) {
     // Only the primary model is searched, so elements without defined bounds never match a spatial
     // query.
     return getPrimaryModel().applyOnInteract2DBounds(aBounds, aModelSorted, aApplicable, aScaleDenominatorXY, aXYScale);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale, double aScaleDenominatorZ, double aZScale, boolean aPickModelElementsMode) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, ILcdFunction aApplicable, double aScaleDenominatorXY, double aXYScale, double aScaleDenominatorZ, double aZScale, boolean aPickModelElementsMode) {
     return getPrimaryModel().applyOnInteract2DBounds(aBounds, aModelSorted, aApplicable, aScaleDenominatorXY, aXYScale, aScaleDenominatorZ, aZScale, aPickModelElementsMode);
   }
 

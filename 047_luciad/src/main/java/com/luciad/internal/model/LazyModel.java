@@ -11,7 +11,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -389,13 +389,13 @@ public class LazyModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, ILcdFunction aApplicable, double aScaleDenominatorXY, double aXYScale) {
     // Forwards with Z scale values 0 and pick mode off.
     return applyOnInteract2DBounds(aBounds, aModelSorted, aApplicable, aScaleDenominatorXY, aXYScale, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, Applicable aApplicable, double aScaleDenominatorXY, double aXYScale, double aScaleDenominatorZ, double aZScale, boolean aPickModelElementsMode) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aModelSorted, ILcdFunction aApplicable, double aScaleDenominatorXY, double aXYScale, double aScaleDenominatorZ, double aZScale, boolean aPickModelElementsMode) {
     // Arguments are checked first, so even a query that misses the bounds fails on null input.
     if (aBounds == null) {
       throw new NullPointerException("Bounds are null.");

@@ -1,10 +1,10 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 
@@ -97,7 +97,7 @@ final class LeafNode extends SpatialNode implements SpatialNode2 {
    * Applies a function to the elements in this node.
    */
   @Override
-  public int applyOnElements(Applicable function, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
+  public int applyOnElements(ILcdFunction function, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
     int count = 0;
     // Node-level filter: the whole leaf is skipped when it is smaller than both thresholds, unless
     // it has at most one child or zero-size elements must be kept.
@@ -107,7 +107,7 @@ final class LeafNode extends SpatialNode implements SpatialNode2 {
         Object child = children[i];
         // Boundable children report their bounds directly; any other child goes through
         // fromDomainObject.
-        ILcdBounds b = child instanceof Boundable ? ((Boundable) child).getBounds() : AbstractBounds.fromDomainObject(child);
+        ILcdBounds b = child instanceof ILcdBounded ? ((ILcdBounded) child).getBounds() : AbstractBounds.fromDomainObject(child);
         double w, h;
         // An element passes if it meets either threshold, or if it has zero width and height while
         // zeroBoundsNotFiltered is set.
@@ -128,7 +128,7 @@ final class LeafNode extends SpatialNode implements SpatialNode2 {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds bounds2D, boolean requireElementInteraction, Applicable function, double elementBoundsX,
+  public int applyOnInteract2DBounds(ILcdBounds bounds2D, boolean requireElementInteraction, ILcdFunction function, double elementBoundsX,
                                      double elementBoundsY, double minWidthThreshold, double minHeightThreshold, boolean zeroBoundsNotFiltered) {
     if (bounds2D.contains2D(bounds)) { // the current node is completely inside the requested region
       return applyOnElements(function, minWidthThreshold, minHeightThreshold, zeroBoundsNotFiltered);
@@ -140,7 +140,7 @@ final class LeafNode extends SpatialNode implements SpatialNode2 {
               bounds.interacts2D(bounds2D)) { // filter out the node if it will not interact with the given bounds
         for (int i = 0; i < childCount; i++) {
           Object child = children[i];
-          ILcdBounds b = child instanceof Boundable ? ((Boundable) child).getBounds() : AbstractBounds.fromDomainObject(child);
+          ILcdBounds b = child instanceof ILcdBounded ? ((ILcdBounded) child).getBounds() : AbstractBounds.fromDomainObject(child);
           double w, h;
           if ((w = b.getWidth()) >= minWidthThreshold || (h = b.getHeight()) >= minHeightThreshold ||
               zeroBoundsNotFiltered && w == 0 && h == 0) { // skip elements which lie outside the threshold, given size x size

@@ -10,7 +10,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModifiableModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.lifecycle.HasDependents;
 
 import java.util.ArrayList;
@@ -274,12 +274,12 @@ public abstract class ModelBase<F> implements Bounds2DIndexedModel, ModifiableMo
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strict, Applicable applicable, double precisionX, double precisionY) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strict, ILcdFunction applicable, double precisionX, double precisionY) {
     return elementList.applyOnInteract2DBounds(bounds, strict, applicable, precisionX, precisionY);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strict, Applicable applicable, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean strict, ILcdFunction applicable, double precisionX, double precisionY, double minSizeX, double minSizeY, boolean includePoints) {
     return elementList.applyOnInteract2DBounds(bounds, strict, applicable, precisionX, precisionY, minSizeX, minSizeY, includePoints);
   }
 

@@ -12,7 +12,7 @@ import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
 import com.luciad.model.ModelUnion;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.FeatureSchema;
@@ -284,8 +284,8 @@ public class ModelCombiner {
     if (aModel instanceof ModelContainer) {
       ModelContainer container = (ModelContainer) aModel;
       EditableBounds result = null;
-      if (container instanceof Boundable) {
-        ILcdBounds containerBounds = ((Boundable) container).getBounds();
+      if (container instanceof ILcdBounded) {
+        ILcdBounds containerBounds = ((ILcdBounded) container).getBounds();
         // Container bounds are copied as editable 3D bounds so include below does not modify the
         // container.
         result = containerBounds == null ? null : containerBounds.cloneAs3DEditableBounds();
@@ -302,8 +302,8 @@ public class ModelCombiner {
         }
       }
       return result;
-    } else if (aModel instanceof Boundable) {
-      return ((Boundable) aModel).getBounds();
+    } else if (aModel instanceof ILcdBounded) {
+      return ((ILcdBounded) aModel).getBounds();
     } else {
       // Leaf models must be Boundable; only container children with null bounds are tolerated.
       throw new IllegalArgumentException("Model does not implement ILcdBounded");

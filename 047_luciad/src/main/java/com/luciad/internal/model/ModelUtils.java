@@ -22,11 +22,11 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.model.ModelUnion;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Disposable;
 import com.luciad.util.GXYException;
 import com.luciad.util.iso19103.Unit;
@@ -124,8 +124,8 @@ public class ModelUtils {
     try (Releasable res = ResourceTracker.acquire(aModel)) {
       // A Boundable model whose getBounds returns null falls back to the union of its elements,
       // which is null for an empty model.
-      model_bounds = (aModel instanceof Boundable) && (((Boundable) aModel).getBounds() != null) ?
-                     ((Boundable) aModel).getBounds() :
+      model_bounds = (aModel instanceof ILcdBounded) && (((ILcdBounded) aModel).getBounds() != null) ?
+                     ((ILcdBounded) aModel).getBounds() :
                      unionBounds(aModel.elements(), null);
     }
     // The result is transformed only when both references are known; otherwise it is returned in
@@ -176,7 +176,7 @@ public class ModelUtils {
    * @return The Bounds representing the union of all element bounds or <code>null</code> if no accepted element
    * has bounds.
    */
-  public static ILcdBounds unionBounds(Enumeration aEnumeration, AcceptFilter<Object> aAcceptNodeFilter) {
+  public static ILcdBounds unionBounds(Enumeration aEnumeration, ILcdFilter<Object> aAcceptNodeFilter) {
     // The enumeration is consumed. An empty enumeration, or one where every element is rejected or
     // has no bounds, gives null.
     EditableBounds union_bounds = null;

@@ -3,7 +3,7 @@ package com.luciad.internal.model;
 import com.luciad.internal.util.Preconditions;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.CloseableEnumeration;
 import com.luciad.util.enumeration.CompletionEnumeration;
 import com.luciad.util.enumeration.FilterEnumeration;
@@ -122,7 +122,7 @@ public abstract class QueryableDomainObjectCache {
    * @throws IOException if the domain objects could not be queried
    * @see #queryBounds
    */
-  public final int applyOnBounds(ILcdBounds aBounds, boolean aRequireInteraction, Applicable aFunction,
+  public final int applyOnBounds(ILcdBounds aBounds, boolean aRequireInteraction, ILcdFunction aFunction,
                                  double aTransformedRequestSizeX, double aTransformedRequestSizeY,
                                  double aWidthLODFactor, double mHeightLODFactor, boolean aZeroBoundsNotFiltered) throws IOException {
     Objects.requireNonNull(aBounds, "Bounds are null.");

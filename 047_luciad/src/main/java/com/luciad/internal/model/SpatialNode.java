@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -111,7 +111,7 @@ abstract class SpatialNode implements SpatialNode2 {
     Object node0 = aNode2.children[0];
     // The extremes start from the neighbour's first child, so an index still at -1 means that
     // child is itself the extreme on that side.
-    ILcdBounds child_bounds = node0 instanceof Boundable ? ((Boundable)node0).getBounds() : AbstractBounds.fromDomainObject(node0);
+    ILcdBounds child_bounds = node0 instanceof ILcdBounded ? ((ILcdBounded)node0).getBounds() : AbstractBounds.fromDomainObject(node0);
     double widest_min = child_bounds.getMinX();
     double widest_min_y = child_bounds.getMinY();
     double widest_max = widest_min + child_bounds.getWidth();
@@ -122,7 +122,7 @@ abstract class SpatialNode implements SpatialNode2 {
     int settle_child_max_y = -1;
     for (int i = 0; i < childCount; i++) {
       Object domain_child_x = children[i];
-      ILcdBounds domain_child = domain_child_x instanceof Boundable ? ((Boundable)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
+      ILcdBounds domain_child = domain_child_x instanceof ILcdBounded ? ((ILcdBounded)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
       double min_x = domain_child.getMinX();
       if (min_x < widest_min) {
         widest_min = min_x;
@@ -197,7 +197,7 @@ abstract class SpatialNode implements SpatialNode2 {
     // go through all remaining children
     for (int i = 1; i < old_child_count; i++) {
       Object domain_child_x = children[i];
-      ILcdBounds domain_child = domain_child_x instanceof Boundable ? ((Boundable)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
+      ILcdBounds domain_child = domain_child_x instanceof ILcdBounded ? ((ILcdBounded)domain_child_x).getBounds() : AbstractBounds.fromDomainObject(domain_child_x);
       double enlarge = enlargementCost(bounds, domain_child, aInteractor);
       double enlarge2 = enlargementCost(aNode2.bounds, domain_child, aInteractor);
       if (enlarge < enlarge2) {

@@ -1,9 +1,9 @@
 package com.luciad.internal.model;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -12,7 +12,7 @@ import java.util.Enumeration;
  * Node of the spatial tree. Leaves hold domain objects, branches hold nodes, and each node's
  * bounds cover everything stored below it.
  */
-interface SpatialNode2 extends Boundable, Serializable {
+interface SpatialNode2 extends ILcdBounded, Serializable {
 
   int getChildCount();
 
@@ -30,8 +30,8 @@ interface SpatialNode2 extends Boundable, Serializable {
 
   Enumeration elements();
 
-  int applyOnElements(Applicable function, double v, double v1, boolean b);
+  int applyOnElements(ILcdFunction function, double v, double v1, boolean b);
 
-  int applyOnInteract2DBounds(ILcdBounds bounds, boolean b, Applicable function, double v, double v1, double v2, double v3, boolean b2);
+  int applyOnInteract2DBounds(ILcdBounds bounds, boolean b, ILcdFunction function, double v, double v1, double v2, double v3, boolean b2);
 
 }

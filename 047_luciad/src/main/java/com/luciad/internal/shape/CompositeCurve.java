@@ -58,7 +58,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
     int size = getCurves().size();
     double rest = 0;
     for (int i = 0; i < size; i++) {
-      com.luciad.shape.AnnotationShape c = getCurves().get(i);
+      com.luciad.shape.ILcdCurve c = getCurves().get(i);
       double len = c.getLength2D(0, 1);
       // Finds the curve holding distance d. With lengths 2 and 3 and fraction 0.5, d = 2.5, so the
       // second curve is used at local fraction 0.5/3.
@@ -100,7 +100,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
 
   private double totalLength2D() {
     double result = 0;
-    for (com.luciad.shape.AnnotationShape c : getCurves()) {
+    for (com.luciad.shape.ILcdCurve c : getCurves()) {
       result += c.getLength2D(0, 1);
     }
     return result;
@@ -150,7 +150,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
     int size = getCurves().size();
     double rest = 0;
     for (int i = 0; i < size; i++) {
-      com.luciad.shape.AnnotationShape c = getCurves().get(i);
+      com.luciad.shape.ILcdCurve c = getCurves().get(i);
       double len = c.getLength2D(0, 1);
       if (rest + len >= d) {
         if (aResult != null) {
@@ -184,7 +184,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   @Override
   public boolean contains2D(double anX, double anY) {
     // The point is contained if one of the curves contains it.
-    for (com.luciad.shape.AnnotationShape c : getCurves()) {
+    for (com.luciad.shape.ILcdCurve c : getCurves()) {
       if (c.contains2D(anX, anY)) {
         return true;
       }
@@ -229,7 +229,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
     // Seeded with a copy of the first curve's bounds, so expanding does not change that curve's
     // bounds.
     com.luciad.shape.geodesic.EditableBounds bounds = getCurves().get(0).getBounds().cloneAs3DEditableBounds();
-    for (com.luciad.shape.AnnotationShape c : getCurves()) {
+    for (com.luciad.shape.ILcdCurve c : getCurves()) {
       bounds.expandToInclude(c.getBounds());
     }
 
@@ -239,7 +239,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   @Override
   public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aLineStart, com.luciad.shape.Point2 aLineEnd) {
     int intersections = 0;
-    for (com.luciad.shape.AnnotationShape c : getCurves()) {
+    for (com.luciad.shape.ILcdCurve c : getCurves()) {
       // Sums the counts over all curves, so a crossing at a shared curve end can be counted twice.
       intersections += c.getLineSegmentIntersectionCount(aLineStart, aLineEnd);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.LineGroupShape;
@@ -36,12 +36,12 @@ public class CurveUtil {
    * @param aCurve The {@link AnnotationShape} to flatten.
    * @return A list containing all leaf curves in this {@link AnnotationShape}.
    */
-  public static List<AnnotationShape> flattenCurves(AnnotationShape aCurve) {
+  public static List<ILcdCurve> flattenCurves(ILcdCurve aCurve) {
     // Fails fast on null instead of returning an empty list.
     if (aCurve == null) {
       throw new NullPointerException("Cannot find the curves of a null node");
     }
-    List<AnnotationShape> curves = new ArrayList<>();
+    List<ILcdCurve> curves = new ArrayList<>();
     collectLeafCurves(aCurve, curves);
     return curves;
   }
@@ -49,10 +49,10 @@ public class CurveUtil {
   /**
    * Depth-first traversal that keeps the children's order, so leaves appear in drawing order.
    */
-  private static void collectLeafCurves(AnnotationShape aShape, List<AnnotationShape> aList) {
+  private static void collectLeafCurves(ILcdCurve aShape, List<ILcdCurve> aList) {
     if (aShape instanceof GroupShape) {
       // recursively traverse all children
-      for (AnnotationShape child : ((GroupShape) aShape).getCurves()) {
+      for (ILcdCurve child : ((GroupShape) aShape).getCurves()) {
         collectLeafCurves(child, aList);
       }
     } else {
@@ -85,7 +85,7 @@ public class CurveUtil {
       return false;
     }
 
-    for (AnnotationShape subShape : aGroupShape.getLines()) {
+    for (ILcdCurve subShape : aGroupShape.getLines()) {
       if (!isAll2D(subShape)) {
         return false;
       }
@@ -121,7 +121,7 @@ public class CurveUtil {
 
     CurveUtil.drawCurveAt(aGroupShape.getMainShape(), aOffset, aModelReference, aGraphics1);
 
-    for (AnnotationShape sub : aGroupShape.getLines()) {
+    for (ILcdCurve sub : aGroupShape.getLines()) {
       CurveUtil.drawCurveAt(sub, aOffset, aModelReference, aGraphics1);
     }
   }
@@ -132,7 +132,7 @@ public class CurveUtil {
    * @param aCurve The curve to test.
    * @return {@code true} if the curve is 2D, {@code false} otherwise.
    */
-  public static boolean isAll2D(AnnotationShape aCurve) {
+  public static boolean isAll2D(ILcdCurve aCurve) {
     return allAre2D(flattenCurves(aCurve));
   }
 
@@ -143,7 +143,7 @@ public class CurveUtil {
    * @param aLabelContext   The label context (used to get the position).
    * @param aGraphics1 The graphics object to draw the curve on.
    */
-  public static void drawCurve(AnnotationShape aCurve, LabelContext aLabelContext, ShapeGraphics aGraphics1) {
+  public static void drawCurve(ILcdCurve aCurve, LabelContext aLabelContext, ShapeGraphics aGraphics1) {
     Point2 drawPoint = computeOffset(aLabelContext);
     ILcdModelReference modelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     drawCurveAt(aCurve, drawPoint, modelRef, aGraphics1);
@@ -156,8 +156,8 @@ public class CurveUtil {
    * @param aOffset        The offset of the curve's eye point.
    * @param aGraphics1 The graphics object to draw the curve on.
    */
-  public static void drawCurveAt(AnnotationShape aCurve, Point2 aOffset, ILcdModelReference aModelReference, ShapeGraphics aGraphics1) {
-    List<AnnotationShape> flatCurves = flattenCurves(aCurve);
+  public static void drawCurveAt(ILcdCurve aCurve, Point2 aOffset, ILcdModelReference aModelReference, ShapeGraphics aGraphics1) {
+    List<ILcdCurve> flatCurves = flattenCurves(aCurve);
 
     // The offset is null when computeOffset could not convert the label position.
     if (aOffset == null || !allAre2D(flatCurves)) {
@@ -195,7 +195,7 @@ public class CurveUtil {
    * @param aParamHint     Parameter hint for the resulting composite shape.
    * @param aGraphics1 The graphics object to draw the curve on.
    */
-  public static void drawCurveList(List<AnnotationShape> aCurves, int aParamHint, boolean isArea, ShapeGraphics aGraphics1, ILcdModelReference aModelReference) {
+  public static void drawCurveList(List<ILcdCurve> aCurves, int aParamHint, boolean isArea, ShapeGraphics aGraphics1, ILcdModelReference aModelReference) {
     // With no graphics, drawing is skipped without an error.
     if (aGraphics1 == null) {
       return;
@@ -246,8 +246,8 @@ public class CurveUtil {
   /**
    * An empty list counts as all 2D.
    */
-  private static boolean allAre2D(List<AnnotationShape> aShapes) {
-    for (AnnotationShape curve : aShapes) {
+  private static boolean allAre2D(List<ILcdCurve> aShapes) {
+    for (ILcdCurve curve : aShapes) {
       if (!(curve instanceof Shape2D)) {
         return false;
       }
@@ -255,14 +255,14 @@ public class CurveUtil {
     return true;
   }
 
-  private static void translateCurves(List<AnnotationShape> aShapes, double aTranslateX, double aTranslateY) {
+  private static void translateCurves(List<ILcdCurve> aShapes, double aTranslateX, double aTranslateY) {
     // Does nothing unless every curve is a Shape2D, so the cast below cannot fail.
     if (!allAre2D(aShapes)) {
       return;
     }
 
     // Translates the given curves in place.
-    for (AnnotationShape curve : aShapes) {
+    for (ILcdCurve curve : aShapes) {
       ((Shape2D) curve).translate2D(aTranslateX, aTranslateY);
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.MutablePoint2;
 import com.luciad.util.Cache;
 
@@ -11,10 +11,10 @@ import java.util.Objects;
  * Forwards every getter, containment test and corner lookup to the wrapped shape. No setter is
  * defined here.
  */
-class DelegatingEllipse implements PointCloudShape, Cache {
-  PointCloudShape wrapped;
+class DelegatingEllipse implements ILcdArc, Cache {
+  ILcdArc wrapped;
 
-  public DelegatingEllipse(PointCloudShape wrapped) {
+  public DelegatingEllipse(ILcdArc wrapped) {
     this.wrapped = wrapped;
   }
 
@@ -135,7 +135,7 @@ class DelegatingEllipse implements PointCloudShape, Cache {
     try {
       DelegatingEllipse clone = (DelegatingEllipse) super.clone();
       // The clone wraps wrapped.clone() instead of sharing the same instance.
-      clone.wrapped = (PointCloudShape) wrapped.clone();
+      clone.wrapped = (ILcdArc) wrapped.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       // The checked exception is rethrown unchecked so that clone() needs no throws clause.

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 
@@ -31,7 +31,7 @@ public abstract class EvenOddShape extends AbstractCompositeCurve implements Are
       return false;
     }
     int crossings = 0;
-    for (AnnotationShape curve : getCurves()) {
+    for (ILcdCurve curve : getCurves()) {
       crossings += countCrossings(x, y, curve);
     }
     // Even-odd rule: an odd total of crossings means inside; for example 3 crossings is inside and
@@ -43,5 +43,5 @@ public abstract class EvenOddShape extends AbstractCompositeCurve implements Are
    * Returns the number of crossings of a ray leaving from the given x and y coordinates and passing through
    * the given annotation shape.
    */
-  protected abstract int countCrossings(double x, double y, AnnotationShape annotationShape);
+  protected abstract int countCrossings(double x, double y, ILcdCurve annotationShape);
 }

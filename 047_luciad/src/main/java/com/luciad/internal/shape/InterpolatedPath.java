@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.cartesian.util.CartesianUtil;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
@@ -13,7 +13,7 @@ import com.luciad.shape.geodesic.EditablePoint3D;
  * come from a SegmentStrategy. Only the AnnotationShape queries are supported, and the shape
  * queries throw IllegalStateException.
  */
-public class InterpolatedPath implements AnnotationShape {
+public class InterpolatedPath implements ILcdCurve {
 
   private final EllipseShape shape;
   private final String interpolation;

@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.optimization.CurveFunction;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -16,7 +16,7 @@ class LatitudeScaler extends CurveFunction {
    */
   private final double factor;
 
-  public LatitudeScaler(PointCloudShape aDelegate, Ellipsoid aEllipsoid, double latitude) {
+  public LatitudeScaler(ILcdArc aDelegate, Ellipsoid aEllipsoid, double latitude) {
     super(aDelegate, aEllipsoid);
     factor = latitude;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.shape;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.optimization.CurveFunction;
 import com.luciad.math.calc.GeometryMath;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -15,7 +15,7 @@ class LongitudeUnwrapper extends CurveFunction {
   private final double factor;
   private double referenceLongitude;
 
-  public LongitudeUnwrapper(PointCloudShape aCurve, Ellipsoid aEllipsoid, double aFactor) {
+  public LongitudeUnwrapper(ILcdArc aCurve, Ellipsoid aEllipsoid, double aFactor) {
     super(aCurve, aEllipsoid);
     factor = aFactor;
 

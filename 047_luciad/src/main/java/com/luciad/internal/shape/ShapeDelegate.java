@@ -128,39 +128,39 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.Cach
    * an AnnotationShape.
    */
   public com.luciad.shape.Point2 getStartPoint() {
-    return ((com.luciad.shape.AnnotationShape) delegate).getStartPoint();
+    return ((com.luciad.shape.ILcdCurve) delegate).getStartPoint();
   }
 
   public com.luciad.shape.Point2 getEndPoint() {
-    return ((com.luciad.shape.AnnotationShape) delegate).getEndPoint();
+    return ((com.luciad.shape.ILcdCurve) delegate).getEndPoint();
   }
 
   public double getStartTangent2D() {
-    return ((com.luciad.shape.AnnotationShape) delegate).getStartTangent2D();
+    return ((com.luciad.shape.ILcdCurve) delegate).getStartTangent2D();
   }
 
   public double getEndTangent2D() {
-    return ((com.luciad.shape.AnnotationShape) delegate).getEndTangent2D();
+    return ((com.luciad.shape.ILcdCurve) delegate).getEndTangent2D();
   }
 
   public double getTangent2D(double aSegmentFraction) {
-    return ((com.luciad.shape.AnnotationShape) delegate).getTangent2D(aSegmentFraction);
+    return ((com.luciad.shape.ILcdCurve) delegate).getTangent2D(aSegmentFraction);
   }
 
   public double getLength2D(double aFromSegmentFraction, double aToSegmentFraction) {
-    return ((com.luciad.shape.AnnotationShape) delegate).getLength2D(aFromSegmentFraction, aToSegmentFraction);
+    return ((com.luciad.shape.ILcdCurve) delegate).getLength2D(aFromSegmentFraction, aToSegmentFraction);
   }
 
   public void computePointSFCT(double aSegmentFraction, com.luciad.shape.geodesic.EditablePoint3D aResult) {
-    ((com.luciad.shape.AnnotationShape) delegate).computePointSFCT(aSegmentFraction, aResult);
+    ((com.luciad.shape.ILcdCurve) delegate).computePointSFCT(aSegmentFraction, aResult);
   }
 
   public String getInterpolation() {
-    return ((com.luciad.shape.AnnotationShape) delegate).getInterpolation();
+    return ((com.luciad.shape.ILcdCurve) delegate).getInterpolation();
   }
 
   public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aLineStart, com.luciad.shape.Point2 aLineEnd) {
-    return ((com.luciad.shape.AnnotationShape) delegate).getLineSegmentIntersectionCount(aLineStart, aLineEnd);
+    return ((com.luciad.shape.ILcdCurve) delegate).getLineSegmentIntersectionCount(aLineStart, aLineEnd);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import java.util.List;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
@@ -166,14 +166,14 @@ public class ShapeUtil {
   public static boolean isRhumb(Shape2 aShape) {
     // A shape counts as rhumb only if it is an AnnotationShape whose interpolation string is
     // "rhumb".
-    return aShape instanceof AnnotationShape && "rhumb".equals(((AnnotationShape) aShape).getInterpolation());
+    return aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation());
   }
 
   public static boolean isRhumb(EllipseShape aShape) {
-    return aShape instanceof AnnotationShape && "rhumb".equals(((AnnotationShape) aShape).getInterpolation());
+    return aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation());
   }
 
   public static boolean isLinear(EllipseShape aShape) {
-    return aShape instanceof AnnotationShape && "linear".equals(((AnnotationShape) aShape).getInterpolation());
+    return aShape instanceof ILcdCurve && "linear".equals(((ILcdCurve) aShape).getInterpolation());
   }
 }

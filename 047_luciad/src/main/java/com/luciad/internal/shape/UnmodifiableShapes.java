@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.AreaShape2;
@@ -16,10 +16,10 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
@@ -118,8 +118,8 @@ public class UnmodifiableShapes {
     } else if (sourceShape instanceof PointShape) {
       PointShape ellipse = (PointShape) sourceShape;
       shape2 = new EllipseWrapper(ellipse);
-    } else if (sourceShape instanceof PolylineShape) {
-      PolylineShape pc = (PolylineShape) sourceShape;
+    } else if (sourceShape instanceof ILcdCircle) {
+      ILcdCircle pc = (ILcdCircle) sourceShape;
       // Within each family, a second interface check chooses between two wrapper classes.
       if(sourceShape instanceof AreaShape) {
         shape2 = new CircleCurveWrapper(pc);
@@ -136,9 +136,9 @@ public class UnmodifiableShapes {
       } else {
         shape2 = new RotatedRectDelegate(ellipse);
       }
-    } else if (sourceShape instanceof PointCloudShape) {
-      PointCloudShape pc = (PointCloudShape) sourceShape;
-      if(sourceShape instanceof AnnotationShape) {
+    } else if (sourceShape instanceof ILcdArc) {
+      ILcdArc pc = (ILcdArc) sourceShape;
+      if(sourceShape instanceof ILcdCurve) {
         shape2 = new CurveWrapper(pc);
       } else {
         shape2 = new DelegatingEllipse(pc);
@@ -147,7 +147,7 @@ public class UnmodifiableShapes {
       shape2 = new SymbolDelegate((TextShape) sourceShape);
     }else if (sourceShape instanceof Ellipse2D2) {
       Ellipse2D2 ellipse = (Ellipse2D2) sourceShape;
-      if(sourceShape instanceof AnnotationShape) {
+      if(sourceShape instanceof ILcdCurve) {
         shape2 = new CurveDelegate2(ellipse);
       } else {
         shape2 = new ShapeDelegate(ellipse);

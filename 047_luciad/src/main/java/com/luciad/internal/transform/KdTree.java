@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.geometry.cartesian.CartesianDistance;
 import com.luciad.shape.Point2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ class KdTree {
    * @return the nearest neighbor which is accepted by <code>aFilter</code>, or <tt>null</tt> if no
    * point could be found.
    */
-  final IndexedEntry findNearest(Point2 aPoint, AcceptFilter<IndexedEntry> aFilter) {
+  final IndexedEntry findNearest(Point2 aPoint, ILcdFilter<IndexedEntry> aFilter) {
     // Starts at Double.MAX_VALUE, so any finite distance beats it. Null is returned for an empty
     // tree or when the filter rejects every entry.
     double[] nearestDistance = {Double.MAX_VALUE};
@@ -116,7 +116,7 @@ class KdTree {
    * If <code>null</code>, all values are accepted.
    */
   private void searchNearest(Point2 aPoint, double[] aNearestDistance, IndexedEntry[] aNearest,
-                             AcceptFilter<IndexedEntry> aFilter) {
+                             ILcdFilter<IndexedEntry> aFilter) {
     if (points != null) {
       // Search the nearest neighbor in the list of leaves
       for (IndexedEntry candidate : points) {

@@ -12,13 +12,13 @@ import com.luciad.projection.TLcdMillerCylindrical;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -134,7 +134,7 @@ public class PathClipper {
     // Cylindrical views accept any shape. Other views accept only polylines, Geometry2D and
     // AreaShape2.
     if (!isCylindricalView(aReference) &&
-        !(aShape instanceof PolylineShape) &&
+        !(aShape instanceof ILcdCircle) &&
         !(aShape instanceof Geometry2D) &&
         !(aShape instanceof AreaShape2)) {
       // This type is not easy to clip, better just draw it.
@@ -261,7 +261,7 @@ public class PathClipper {
    */
   private GXYNavigationState clipPathToWorldBoundary(SpatialIndex aWorldBoundary, GXYNavigationState aNavigationState, Object aShape, ILcdModelReference aModelReference) {
     // If this is not a shape we can handle, then we don't have to change it.
-    if (!(aShape instanceof PolylineShape) &&
+    if (!(aShape instanceof ILcdCircle) &&
         !(aShape instanceof Geometry2D) &&
         !(aShape instanceof AreaShape2)) {
       return aNavigationState;
@@ -345,8 +345,8 @@ public class PathClipper {
           if (((Shape2) aShape).contains2D(modelXYZ)) {
             outsideCrossings++;
           }
-        } else if (aShape instanceof Boundable) {
-          ILcdBounds bnd = ((Boundable) aShape).getBounds();
+        } else if (aShape instanceof ILcdBounded) {
+          ILcdBounds bnd = ((ILcdBounded) aShape).getBounds();
           if (bnd.contains2D(modelXYZ)) {
             outsideCrossings++;
           }

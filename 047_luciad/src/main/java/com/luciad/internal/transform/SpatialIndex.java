@@ -3,7 +3,7 @@ package com.luciad.internal.transform;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -57,7 +57,7 @@ public class SpatialIndex {
     return index.findNearest(aPoint, null);
   }
 
-  IndexedEntry findNearestFiltered(Point2 aPoint, AcceptFilter<IndexedEntry> aFilter) {
+  IndexedEntry findNearestFiltered(Point2 aPoint, ILcdFilter<IndexedEntry> aFilter) {
     return index.findNearest(aPoint, aFilter);
   }
 

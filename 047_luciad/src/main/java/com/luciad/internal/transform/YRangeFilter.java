@@ -1,13 +1,13 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts entries whose source Y lies strictly on the same side of startPoint as endPoint does.
  * This is not limited to the range up to endPoint.
  */
-class YRangeFilter implements AcceptFilter {
+class YRangeFilter implements ILcdFilter {
   final MutablePoint2D startPoint;
   final MutablePoint2D endPoint;
   final PathClipper owner;

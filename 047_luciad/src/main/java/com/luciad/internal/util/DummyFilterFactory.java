@@ -6,7 +6,7 @@ import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -25,7 +25,7 @@ class DummyFilterFactory implements FilterFactory {
    * Every operation but createDefaultFilter throws the same unsupported exception.
    */
   @Override
-  public AcceptFilter<Object> evaluate(CrsReference aFilter, Model aModel) {
+  public ILcdFilter<Object> evaluate(CrsReference aFilter, Model aModel) {
     throw createUnsupportedException();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -26,7 +26,7 @@ public interface FilterFactory {
    * @param aModel the model
    * @return the accept filter
    */
-  AcceptFilter<Object> evaluate(CrsReference aFilter, Model aModel);
+  ILcdFilter<Object> evaluate(CrsReference aFilter, Model aModel);
 
   /**
    * Returns the comparator for the given sort by.

@@ -7,7 +7,7 @@ import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public abstract class OgcFilterFacade {
     accessor = aAccessor;
   }
 
-  public static AcceptFilter<Object> toPredicate(CrsReference filter, Model model) {
+  public static ILcdFilter<Object> toPredicate(CrsReference filter, Model model) {
     // Never fails with the static initializer in place, but it guards against setAccessor(null).
     Objects.requireNonNull(accessor, "OGC Filter component not loaded");
     return accessor.evaluate(filter, model);

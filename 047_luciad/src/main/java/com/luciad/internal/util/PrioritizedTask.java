@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,9 +14,9 @@ class PrioritizedTask implements Comparable, Runnable {
   final AtomicInteger priority;
   private final Object key;
   private final Runnable task;
-  final Applicable evictionCallback;
+  final ILcdFunction evictionCallback;
 
-  PrioritizedTask( PriorityTaskQueue aOwner, Object aKey, Runnable aTask, Applicable aEvictionCallback ) {
+  PrioritizedTask( PriorityTaskQueue aOwner, Object aKey, Runnable aTask, ILcdFunction aEvictionCallback ) {
     owner = aOwner;
     priority = new AtomicInteger( 0 );
     key = aKey;

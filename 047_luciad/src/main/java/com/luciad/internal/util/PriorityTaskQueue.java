@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -80,7 +80,7 @@ public class PriorityTaskQueue<T> {
    * @param aEvictionCallback called with the task object if the task is evicted (canceled) prematurely.
    *                          This is also called if the given task is already added prior to calling this method.
    */
-  public void submit( T aTask, Runnable aRunnable, Applicable aEvictionCallback ) {
+  public void submit( T aTask, Runnable aRunnable, ILcdFunction aEvictionCallback ) {
     synchronized ( queued ) {
       // A duplicate key is rejected by calling the eviction callback on the caller's thread while
       // the lock is held. The new runnable is dropped.

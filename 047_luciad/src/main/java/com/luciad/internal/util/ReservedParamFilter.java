@@ -1,17 +1,17 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts REQUEST, SERVICE and VERSION in any case, plus whatever the optional delegate accepts. A
  * null delegate adds nothing.
  */
 class ReservedParamFilter
-    implements AcceptFilter {
+    implements ILcdFilter {
 
-  final AcceptFilter delegate;
+  final ILcdFilter delegate;
 
-  ReservedParamFilter(AcceptFilter iFilter) {
+  ReservedParamFilter(ILcdFilter iFilter) {
     delegate = iFilter;
   }
 

@@ -5,9 +5,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.internal.shape.shape2D.BoundsUtil;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -43,10 +43,10 @@ public final class ShapeFocusUtil {
    * Follows compound shapes down to their base until an AnnotationShape is found. Any other leaf
    * gives null.
    */
-  public static AnnotationShape findSurface(Object aDomainObject) {
+  public static ILcdCurve findSurface(Object aDomainObject) {
     Object leafShapeTransformed = findLeafShape(aDomainObject);
-    if (leafShapeTransformed instanceof AnnotationShape) {
-      return (AnnotationShape) leafShapeTransformed;
+    if (leafShapeTransformed instanceof ILcdCurve) {
+      return (ILcdCurve) leafShapeTransformed;
     } else if (leafShapeTransformed instanceof CompoundShape) {
       CompoundShape cs = (CompoundShape) leafShapeTransformed;
       return findSurface(cs.getBaseShape());
@@ -98,9 +98,9 @@ public final class ShapeFocusUtil {
    */
   static EditablePoint3D computeShapeFocus(Ellipsoid aEllipsoid, EllipseShape aEllipseShape) {
     EditablePoint3D p = focusPointOf(aEllipseShape).cloneAs3DEditablePoint();
-    if (aEllipsoid != null && aEllipseShape instanceof Boundable && BoundsUtil.crossesDateLine(((Boundable) aEllipseShape).getBounds())) {
+    if (aEllipsoid != null && aEllipseShape instanceof ILcdBounded && BoundsUtil.crossesDateLine(((ILcdBounded) aEllipseShape).getBounds())) {
       // shift the points left of the bounds location by 360 degrees
-      double minX = ((Boundable) aEllipseShape).getBounds().getLocation().getX();
+      double minX = ((ILcdBounded) aEllipseShape).getBounds().getLocation().getX();
       // When the bounds cross the date line, points west of the bounds location get 360 added so
       // the longitudes are continuous. Example: minX 170 turns -175 into 185. The 1e-10 margin
       // keeps a point at minX itself unshifted.

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -96,7 +96,7 @@ public class UriSanitizer {
    * Returns the query parameters as a Map. The parameters filtered by the filter are not copied.
    */
   public static Map<String, String> parseQueryFiltered(String iQuery,
-                                                       AcceptFilter<String> filter) throws UnsupportedEncodingException {
+                                                       ILcdFilter<String> filter) throws UnsupportedEncodingException {
     // Insertion order follows the query. A repeated key keeps its first position but its last
     // value.
     Map<String, String> result = new LinkedHashMap<>();
@@ -134,7 +134,7 @@ public class UriSanitizer {
    * filtered by the filter are not copied.
    */
   public static String queryStringFiltered(URI iURI,
-                                           AcceptFilter<String> filter) throws UnsupportedEncodingException {
+                                           ILcdFilter<String> filter) throws UnsupportedEncodingException {
     // A URI without a query yields an empty string.
     Map<String, String> parameters = parseQueryFiltered(iURI.getQuery(), filter);
     return parameters.entrySet().stream()

@@ -2,7 +2,7 @@ package com.luciad.internal.util;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.samples.common.view.ScaleUtils;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.LabelLocationVisitor;
 import com.luciad.view.LabelManager;
 import com.luciad.view.Layer;
@@ -251,7 +251,7 @@ public class ViewUtilities {
    * Copies all layers and their label locations to the target view, then places the labels on it.
    * Optionally an accept filter can be set to filter out some layers.
    */
-  public static void copyLayers( GXYView aView, GXYView aTarget, AcceptFilter<GXYLayer> aLayerFilter ) {
+  public static void copyLayers( GXYView aView, GXYView aTarget, ILcdFilter<GXYLayer> aLayerFilter ) {
     // The target is cleared first, so its earlier layers are not kept.
     aTarget.removeAllLayers();
     Enumeration layers = aView.layers();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.VectorIcon;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import java.awt.RenderingHints;
 /**
  * Forwards everything to a wrapped VectorIcon, adding only the rendering hints used in paintIcon.
  */
-class LegacyVectorIcon implements PaintableIcon, IconSettings {
+class LegacyVectorIcon implements ILcdIcon, IconSettings {
 
   private VectorIcon icon;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view;
 
 import com.luciad.model.Model;
 import com.luciad.model.ModelMetadata;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
@@ -29,8 +29,8 @@ class ModelBoundsResolver implements ShapeProvider {
     try (Releasable resource = ResourceTracker.acquire(aGeometry)) {
       // A Boundable model whose getBounds() returns null falls through to the metadata instead of
       // returning null.
-      if (aGeometry instanceof Boundable && ((Boundable) aGeometry).getBounds() != null) {
-        return ((Boundable) aGeometry).getBounds();
+      if (aGeometry instanceof ILcdBounded && ((ILcdBounded) aGeometry).getBounds() != null) {
+        return ((ILcdBounded) aGeometry).getBounds();
       }
     }
     ModelMetadata metaData = aGeometry.getModelMetadata();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
 import com.luciad.shape.Point2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import java.util.Collection;
 
 /**
@@ -22,7 +22,7 @@ public final class ViewQuery {
   private final double scale;
   private final int minLevel;
   private final int maxLevel;
-  private final AcceptFilter layerFilter;
+  private final ILcdFilter layerFilter;
   private final Collection<?> items;
   private final Point2 startShape;
   private final Point2 endShape;
@@ -37,7 +37,7 @@ public final class ViewQuery {
             double scale,
             int minLevel,
             int maxLevel,
-            AcceptFilter layerFilter,
+            ILcdFilter layerFilter,
             Collection<?> items,
             Point2 startShape,
             Point2 endShape,
@@ -134,7 +134,7 @@ public final class ViewQuery {
    *
    * @return The layer filter.
    */
-  public AcceptFilter getLayerFilter() {
+  public ILcdFilter getLayerFilter() {
     return layerFilter;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view;
 
 import com.luciad.shape.Point2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Collection;
 
@@ -19,7 +19,7 @@ public class ViewSettingsBuilder {
   private double scale;
   private int firstIndex;
   private int lastIndex;
-  private AcceptFilter bounds;
+  private ILcdFilter bounds;
   private Collection<?> items;
   private Point2 start;
   private Point2 end;
@@ -54,7 +54,7 @@ public class ViewSettingsBuilder {
     return this;
   }
 
-  public ViewSettingsBuilder setBounds(AcceptFilter bounds) {
+  public ViewSettingsBuilder setBounds(ILcdFilter bounds) {
     this.bounds = bounds;
     return this;
   }

@@ -1,12 +1,12 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.contour.isoline.AngleUtil;
 
-public class FloatSegment3D extends AbstractShape implements PointPairShape, AnnotationShape {
+public class FloatSegment3D extends AbstractShape implements PointPairShape, ILcdCurve {
   static final long serialVersionUID = -5413422655536452353L;
 
   // Scratch objects shared by all segments; the owner fields record which segment last filled them.

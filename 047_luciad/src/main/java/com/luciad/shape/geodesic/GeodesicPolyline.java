@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePolygon2D;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.MutablePolygon2D;
  * @see GeodesicPolygon
  * @see PointListShape
  */
-public class GeodesicPolyline extends PointListShape implements PointPairShape, AnnotationShape, MutablePolygon2D {
+public class GeodesicPolyline extends PointListShape implements PointPairShape, ILcdCurve, MutablePolygon2D {
 
   static final long serialVersionUID = -2909845529578191249l;
 

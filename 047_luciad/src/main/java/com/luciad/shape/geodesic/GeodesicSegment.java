@@ -3,14 +3,14 @@ package com.luciad.shape.geodesic;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 
 /**
  * A segment between two 3D points whose path is interpolated along the geodesic.
  * @see GeodesicPolyline
  */
-public class GeodesicSegment extends AbstractPointPairShape implements AnnotationShape {
+public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve {
 
   static final long serialVersionUID = -7187145909542055036l;
 

@@ -2,12 +2,12 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 
 /**
  * Open point sequence; containment means lying on a vertex or on one of its segments.
  */
-public class Polyline2D extends AbstractPointSequence implements PointPairShape, AnnotationShape {
+public class Polyline2D extends AbstractPointSequence implements PointPairShape, ILcdCurve {
 
   static final long serialVersionUID = -203780517241874619L;
 

@@ -2,13 +2,13 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 
 /**
  * Open point list; containment means lying on a vertex or on a segment.
  */
-public class Polyline3D extends PointListShape2 implements PointPairShape, AnnotationShape, MutablePolygon2D {
+public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdCurve, MutablePolygon2D {
 
   static final long serialVersionUID = -600065663516382457L;
 

@@ -1,12 +1,12 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 
 /**
  * Two-point shape; the bounds are the box spanning both end points.
  */
-public class Segment extends AbstractPointPairShape implements AnnotationShape {
+public class Segment extends AbstractPointPairShape implements ILcdCurve {
 
   static final long serialVersionUID = -1694588866325758726L;
 

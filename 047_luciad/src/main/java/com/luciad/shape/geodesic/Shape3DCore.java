@@ -1,10 +1,10 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 
 /**
  * Marker interface for shapes that can be located in 3D space.
  */
-public interface Shape3DCore extends PolylineShape {
+public interface Shape3DCore extends ILcdCircle {
 
 }

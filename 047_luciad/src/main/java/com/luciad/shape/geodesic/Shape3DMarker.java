@@ -1,10 +1,10 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 
 /**
  * Marker interface for shapes.
  */
-public interface Shape3DMarker extends PolylineShape {
+public interface Shape3DMarker extends ILcdCircle {
 
 }

@@ -4,7 +4,7 @@ package com.luciad.shape.shape2D;
  * Accepts points, ellipses, arcs, and multi-shapes whose members are all Shape2D. Everything else,
  * including null, is rejected.
  */
-final class AreaShapeFilter implements com.luciad.util.AcceptFilter {
+final class AreaShapeFilter implements com.luciad.util.ILcdFilter {
 
   public boolean accept(Object aShape) {
     if ((aShape instanceof Shape2D) && ((aShape instanceof com.luciad.shape.Point2) || (aShape instanceof com.luciad.shape.Ellipse2D2) || (aShape instanceof com.luciad.shape.ArcShape))) {

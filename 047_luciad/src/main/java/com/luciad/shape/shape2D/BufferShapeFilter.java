@@ -5,13 +5,13 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.Point2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * <p>This class checks for acceptable types of input for a BufferedShape.</p>
  *
  */
-final class BufferShapeFilter implements AcceptFilter {
+final class BufferShapeFilter implements ILcdFilter {
     public boolean accept(Object aObject) {
         if (aObject instanceof Shape2D) {
             // Points, Ellipse2D2 and arcs are accepted directly, but only when they are also

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CompositeCurve;
 
 /**
@@ -35,7 +35,7 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
     private ILcd2DEditableBounds edgeProbe = new CrossingProbeBounds(this);
 
     // Counts the crossings of the horizontal segment from (x, y) to the right edge of the bounds with the given edge.
-    private int countEdgeCrossings(double x, double y, AnnotationShape edgeShape) {
+    private int countEdgeCrossings(double x, double y, ILcdCurve edgeShape) {
         // dx reaches the maximum X of the bounds, computed as minX + width - x.
         double dx = getBounds().getMinX() + getBounds().getWidth() - x;
         MutablePoint2D2 start = new MutablePoint2D(x, y);
@@ -74,7 +74,7 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
         }
 
         int crossingCount = 0;
-        for (AnnotationShape edgeShape : getCurves()) {
+        for (ILcdCurve edgeShape : getCurves()) {
             crossingCount += countEdgeCrossings(ex, ey, edgeShape);
         }
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.length.LengthCalculator;
 import com.luciad.internal.relate.engine.ellipse.EllipseUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -18,7 +18,7 @@ import lombok.SneakyThrows;
  * Represents a geodesic ellipse.
  *
  */
-public class Ellipse extends AbstractShape2D implements AnnotationShape, MutableRotatedRectangle, Cacheable {
+public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotatedRectangle, Cacheable {
 
   static final long serialVersionUID = 1253831707926545702L;
 

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  * from startAngle over arcAngle. Angles are in degrees. Bounds are computed lazily and dropped
  * whenever the shape changes.
  */
-public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
+public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
                                                               MutableRotatedRectangle,
                                                               Cache {
 

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.EditablePoint3D;
  * Implementation of a 2D straight line using float precision.
  *
  */
-public class FloatLine2D extends AbstractPointList2D implements AnnotationShape, MutablePolyline2D {
+public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, MutablePolyline2D {
   static final long serialVersionUID = -3499372964149985712L;
 
 

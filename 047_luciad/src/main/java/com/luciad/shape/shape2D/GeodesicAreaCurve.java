@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
@@ -92,7 +92,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
       GeodesicPoint pt2 = new GeodesicPoint(x, y);
       Iterator it = getCurves().iterator();
       while (it.hasNext()) {
-        AnnotationShape shape = (AnnotationShape) it.next();
+        ILcdCurve shape = (ILcdCurve) it.next();
         Point2 p = shape.getStartPoint();
         // A point on a vertex counts as inside.
         if (samePoint(pt, p)) {

@@ -1,14 +1,14 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
 /**
  * Implementation of a 2D polyline with geodesic interpolation with float precision.
  */
-public class GeodesicPolyline extends FloatPointListShape implements AnnotationShape, MutablePolyline2D {
+public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, MutablePolyline2D {
   /** @exclude for internal use only */
   static final long serialVersionUID = -2085498376489665144L;
 

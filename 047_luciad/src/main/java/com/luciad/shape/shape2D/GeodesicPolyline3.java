@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Buffer3;
@@ -14,7 +14,7 @@ import com.luciad.util.collection.DoubleList2;
 /**
  * A mutable polyline whose segments are geodesics on an ellipsoid.
  */
-public class GeodesicPolyline3 extends PointListShape implements AnnotationShape, MutablePolygon2D {
+public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, MutablePolygon2D {
 
   /**
    * Fixed serialization id, so serialized instances stay readable only while the field layout

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Cacheable;
@@ -13,7 +13,7 @@ import com.luciad.util.Cacheable;
 /**
  * <p>Implementation of a two-dimensional geodesic line segment.</p>
  */
-public class GeodesicSegment extends TwoPointShape implements AnnotationShape, MutablePolygon2D, Cacheable {
+public class GeodesicSegment extends TwoPointShape implements ILcdCurve, MutablePolygon2D, Cacheable {
 
     static final long serialVersionUID = 7574150947706153158L;
     private Ellipsoid ellipsoid;

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 /**
  * Defines a line segment in a 2D space.
  */
-public class LineSegment2D extends TwoPointShape implements com.luciad.shape.AnnotationShape, MutablePolygon2D, com.luciad.util.LineSegmentTag {
+public class LineSegment2D extends TwoPointShape implements com.luciad.shape.ILcdCurve, MutablePolygon2D, com.luciad.util.LineSegmentTag {
 
   static final long serialVersionUID = -1085317621381560565L;
 

@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 
 /**
  * Muteerbare eigenschappen van een cirkel.
  *
  */
-public interface MutableCircle2D extends PolylineShape, Shape2D {
+public interface MutableCircle2D extends ILcdCircle, Shape2D {
 
   /**
    * Set de radius.

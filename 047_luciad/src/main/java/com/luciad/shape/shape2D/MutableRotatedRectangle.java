@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
 
 /**
  * Muteerbare eigenschappen van een gedraaide rechthoek.
  */
-public interface MutableRotatedRectangle extends PointCloudShape, Shape2D {
+public interface MutableRotatedRectangle extends ILcdArc, Shape2D {
 
   /** Methodes om de interne velden van het exemplaar door shape berekeningen
    * te wijzigen ivm hieronder staande eigenschappen

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.EditablePoint3D;
  * Default implementation of the {@link AnnotationShape} and {@link MutablePolygon2D} interfaces, storing only
  * <code>float</code>-values.
  */
-public class Polyline2D extends FloatPointListShape implements AnnotationShape, MutablePolygon2D {
+public class Polyline2D extends FloatPointListShape implements ILcdCurve, MutablePolygon2D {
 
   static final long serialVersionUID = 6474195079259375823L;
 

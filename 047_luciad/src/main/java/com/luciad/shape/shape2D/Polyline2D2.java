@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 /**
  * Defines a 2D open polyline shape that is composed of one or more line segments.
  */
-public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.shape.AnnotationShape, MutablePolygon2D {
+public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.shape.ILcdCurve, MutablePolygon2D {
 
   static final long serialVersionUID = -5608343784362063889L;
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.PolygonUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.shape2D.RhumbShapeBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Buffer3;
@@ -18,7 +18,7 @@ import com.luciad.util.Buffer3;
  * {@link #getEllipsoid()}.
  * </p>
  */
-public class RhumbPolyline extends PointListShape implements AnnotationShape, MutablePolygon2D {
+public class RhumbPolyline extends PointListShape implements ILcdCurve, MutablePolygon2D {
 
   /**
    * Fixed serialization id, kept so serialized instances stay readable while the layout stays

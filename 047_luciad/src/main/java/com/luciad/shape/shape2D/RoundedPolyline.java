@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
@@ -96,7 +96,7 @@ public final class RoundedPolyline implements GroupShape, Invalidatable, CacheHo
   }
 
   @Override
-  public List<AnnotationShape> getCurves() {
+  public List<ILcdCurve> getCurves() {
     return delegate.getCurves();
   }
 

@@ -105,7 +105,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public List<com.luciad.shape.AnnotationShape> getCurves() {
+  public List<com.luciad.shape.ILcdCurve> getCurves() {
     return getCurve().getCurves();
   }
 

@@ -8,7 +8,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ConversionException;
 
@@ -100,8 +100,8 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
         Object o = elements.nextElement();
         // Elements that are not Boundable, or whose bounds are null, do not count toward the
         // union; if none count, the result is null.
-        if (o instanceof Boundable) {
-          Boundable shape = (Boundable) o;
+        if (o instanceof ILcdBounded) {
+          ILcdBounded shape = (ILcdBounded) o;
           ILcdBounds bounds = shape.getBounds();
           if (bounds != null) {
             if (modelBounds == null) {

@@ -1,12 +1,12 @@
 package com.luciad.util.elevation;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
 
 /**
  * This interface models terrain elevation data.
  */
-public interface ElevationModel extends Boundable {
+public interface ElevationModel extends ILcdBounded {
 
   /**
    * This is the central method of this interface. It allows the terrain height

@@ -1,6 +1,6 @@
 package com.luciad.util.enumeration;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
@@ -16,7 +16,7 @@ import java.util.NoSuchElementException;
 public class FilterEnumeration implements CloseableEnumeration {
 
   // The AcceptFilter regulating which objects are returned.
-  private AcceptFilter filter;
+  private ILcdFilter filter;
 
   // The wrapped enumeration.
   private Enumeration source;
@@ -32,7 +32,7 @@ public class FilterEnumeration implements CloseableEnumeration {
    * @param source the source enumeration
    * @param filter the accept filter for elements
    */
-  public FilterEnumeration(Enumeration source, AcceptFilter filter) {
+  public FilterEnumeration(Enumeration source, ILcdFilter filter) {
     this.source = source;
     this.filter = filter;
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.view.gxy.painter.PaintCacheBase;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeEvent;
@@ -34,7 +34,7 @@ class CurvePaintCache extends PaintCacheBase {
         // Discretizing needs a LabelLayout pen. Any other pen is logged and gives false, and the
         // node is left untouched.
         if (gxyPen instanceof LabelLayout) {
-            ((LabelLayout) gxyPen).discretizeToPath((AnnotationShape) aObj, true, aLabelContext.getTransformation(), aLabelContext.getLabelStyle(), aNode);
+            ((LabelLayout) gxyPen).discretizeToPath((ILcdCurve) aObj, true, aLabelContext.getTransformation(), aLabelContext.getLabelStyle(), aNode);
         } else {
             CustomPainter.LOGGER.warn("ALcdGXYPen needed to discretize an ILcdCurve, but got " + gxyPen);
             return false;
@@ -47,7 +47,7 @@ class CurvePaintCache extends PaintCacheBase {
     protected boolean applyToTarget(Object aObj, LabelContext aLabelContext, int aFlags, GXYNavigationState aTarget, boolean aMoveTo) {
         GXYPen gxyPen = aLabelContext.getGXYPen();
         if (gxyPen instanceof LabelLayout) {
-            ((LabelLayout) gxyPen).discretizeToGeneralPath((AnnotationShape) aObj, true, aLabelContext.getTransformation(), aTarget);
+            ((LabelLayout) gxyPen).discretizeToGeneralPath((ILcdCurve) aObj, true, aLabelContext.getTransformation(), aTarget);
         } else {
             CustomPainter.LOGGER.warn("ALcdGXYPen needed to discretize an ILcdCurve, but got " + gxyPen);
             return false;

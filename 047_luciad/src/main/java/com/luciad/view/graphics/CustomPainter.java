@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.paint.ComplexStrokedLinePainter;
 import com.luciad.internal.view.paint.ComplexStrokedLineStyle;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -27,7 +27,7 @@ import java.awt.Rectangle;
 class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElement {
     static final Logger LOGGER = LoggerFactory.getLogger(CustomPainter.class);
 
-    private AnnotationShape curve;
+    private ILcdCurve curve;
 
     private CurvePaintCache paintCache = new CurvePaintCache(this);
 
@@ -53,7 +53,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
     public void setObject(Object aCurve) {
         // A non-null object that is not an AnnotationShape throws ClassCastException. A null
         // object is stored.
-        curve = (AnnotationShape) aCurve;
+        curve = (ILcdCurve) aCurve;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
@@ -92,7 +92,7 @@ public interface EditableLabelsLayer extends GXYLayer {
    * @param aView       The view.
    * @return the result code.
    */
-  int applyOnInteract(Applicable aApplicable, Graphics aGraphics, int aPaintMode, GXYView aView);
+  int applyOnInteract(ILcdFunction aApplicable, Graphics aGraphics, int aPaintMode, GXYView aView);
 
   /**
    * Applies an applicable object to the labels of this layer that are interacted with.
@@ -104,5 +104,5 @@ public interface EditableLabelsLayer extends GXYLayer {
    * @return the result code.
    * @see #applyOnInteract(com.luciad.util.Applicable, java.awt.Graphics, int, GXYView)
    */
-  int applyOnInteractLabels(Applicable aApplicable, Graphics aGraphics, int aGXYLabelPainterMode, GXYView aView);
+  int applyOnInteractLabels(ILcdFunction aApplicable, Graphics aGraphics, int aGXYLabelPainterMode, GXYView aView);
 }

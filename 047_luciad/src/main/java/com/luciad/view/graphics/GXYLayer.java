@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.dimension.ValueRange;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.MapScale;
@@ -44,7 +44,7 @@ public interface GXYLayer extends com.luciad.view.Layer {
    *
    * @return the number of Objects to which the Applicable was applied
    */
-  int applyOnInteract(Applicable aApp, Rectangle aViewBounds, boolean aSameObject, GXYView aView);
+  int applyOnInteract(ILcdFunction aApp, Rectangle aViewBounds, boolean aSameObject, GXYView aView);
 
   ILcdBounds getBounds(int aNb, GXYView aView) throws GXYException;
 

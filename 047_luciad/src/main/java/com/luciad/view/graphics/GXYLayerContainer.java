@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.NoSuchElementException;
 
@@ -21,9 +21,9 @@ public interface GXYLayerContainer extends GXYLayer {
 
   void insertLayer(int aIndex, GXYLayer aLayer, boolean aAsSelectable) throws IllegalArgumentException;
 
-  void addLayer(GXYLayer aLayer, AcceptFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
+  void addLayer(GXYLayer aLayer, ILcdFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
 
-  void insertLayerAt(int aIndex, GXYLayer aLayer, AcceptFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
+  void insertLayerAt(int aIndex, GXYLayer aLayer, ILcdFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
 
   /**
    * Return the GXYLayer at given index.
@@ -47,7 +47,7 @@ public interface GXYLayerContainer extends GXYLayer {
 
   boolean containsLayer(GXYLayer aChildLayer);
 
-  AcceptFilter getLayerOffset(GXYLayer aChildLayer);
+  ILcdFilter getLayerOffset(GXYLayer aChildLayer);
 
   void setGXYPen(GXYPen aGXYPen);
 }

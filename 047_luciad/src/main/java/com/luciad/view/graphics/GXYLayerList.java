@@ -5,8 +5,8 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ModelUnion;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -47,7 +47,7 @@ public class GXYLayerList implements GXYLayerContainer {
   private GXYPen gxyPen = null;
 
   /** table mapping layers (sublayers) to accept filters (for getGXYPainter) */
-  Hashtable<Object, AcceptFilter> filters = new Hashtable<Object, AcceptFilter>();
+  Hashtable<Object, ILcdFilter> filters = new Hashtable<Object, ILcdFilter>();
 
   /** Inner class relay for selection changes (registered on all sublayers) */
   private SelectionRelay selectionRelay = new SelectionRelay(this);
@@ -158,7 +158,7 @@ public class GXYLayerList implements GXYLayerContainer {
 
   @Override
   public void addLayerWithFilter(GXYLayer theSubLayer,
-                                 com.luciad.util.AcceptFilter filter,
+                                 com.luciad.util.ILcdFilter filter,
                                  boolean isAdjusting) throws IllegalArgumentException {
     if (canAddLayer(theSubLayer)) {
       // first add the new layer to the list
@@ -197,7 +197,7 @@ public class GXYLayerList implements GXYLayerContainer {
   @Override
   public void insertLayerWithFilter(int theTargetIndex,
                                     GXYLayer theSubLayer,
-                                    com.luciad.util.AcceptFilter filter,
+                                    com.luciad.util.ILcdFilter filter,
                                     boolean isAdjusting) throws IllegalArgumentException {
     if (canAddLayer(theSubLayer)) {
       // first add the new layer to the list at the right location
@@ -333,7 +333,7 @@ public class GXYLayerList implements GXYLayerContainer {
    * from the layer associated with this filter.
    */
   @Override
-  public com.luciad.util.AcceptFilter getFilter(GXYLayer theSubLayer) {
+  public com.luciad.util.ILcdFilter getFilter(GXYLayer theSubLayer) {
     return filters.get(theSubLayer);
   }
 
@@ -365,7 +365,7 @@ public class GXYLayerList implements GXYLayerContainer {
    * @return the sum of the results of the sublayers
    */
   @Override
-  public int applyOnInteract(Applicable theApplicable,
+  public int applyOnInteract(ILcdFunction theApplicable,
                              Rectangle theArea,
                              boolean isEnclosed,
                              GXYView theGXYView) {
@@ -567,7 +567,7 @@ public class GXYLayerList implements GXYLayerContainer {
   protected boolean passesFilter(Object theDataObject,
                                  GXYLayer theLayer) {
     // find the accept filter related to the given layer
-    AcceptFilter filter = filters.get(theLayer);
+    ILcdFilter filter = filters.get(theLayer);
     if (filter != null) {
       if (TRACEON) {
         sLogger.trace("isObjectInLayer: layer " + theLayer.getLabel() + " has a filter " + filter.getClass().getName());

@@ -17,7 +17,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.Model;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ColorMap;
 import com.luciad.util.FileNameUtil;
 import com.luciad.util.LevelInclusion;
@@ -76,7 +76,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
   /**
    * Filter to restrict the scope of this codec to only certain models.
    */
-  private AcceptFilter modelFilter;
+  private ILcdFilter modelFilter;
 
   /**
    * Default properties, used when no settings file can be loaded for a model.
@@ -132,11 +132,11 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
            : defaultOutputStreamFactory;
   }
 
-  public AcceptFilter getModelFilter() {
+  public ILcdFilter getModelFilter() {
     return modelFilter;
   }
 
-  public void setModelFilter(AcceptFilter aModelFilter) {
+  public void setModelFilter(ILcdFilter aModelFilter) {
     modelFilter = aModelFilter;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -142,7 +142,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(Applicable aApplicable, Rectangle aView, boolean aBoundsChanged, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aView, boolean aBoundsChanged, GXYView aGXYView) {
     return wrappedLayer.applyOnInteract(aApplicable, aView, aBoundsChanged, aGXYView);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.util.ObjectPainter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -11,7 +11,7 @@ import java.util.Collection;
 /**
  * Applicable that paints each object it is applied to with a label painter on the view's graphics.
  */
-class LabelPaintApplicable implements Applicable {
+class LabelPaintApplicable implements ILcdFunction {
   Collection items;
   private final LabelContext gxyView;
   final Rectangle clipBounds;

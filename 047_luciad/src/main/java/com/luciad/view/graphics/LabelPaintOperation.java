@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.util.LabelPainterAdapter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.ObjectLocator;
@@ -12,7 +12,7 @@ import java.awt.Graphics;
  * Implementation of the {@link com.luciad.util.Applicable Applicable} interface allowing to execute
  * a label paint on a {@link com.luciad.view.ObjectLocator ObjectLocator}.
  */
-class LabelPaintOperation implements Applicable {
+class LabelPaintOperation implements ILcdFunction {
 
   final ModelGXYLayer owner;
 

@@ -11,7 +11,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -248,9 +248,9 @@ public class LayerViewFitter
 
     // Model bounds are tried first. A GXYException there falls back on layer bounds, and models
     // that are not Boundable go straight to layer bounds.
-    if ( aGXYLayer.getModel() instanceof Boundable ) {
+    if ( aGXYLayer.getModel() instanceof ILcdBounded ) {
       try {
-        fitModelBounds( ( (Boundable) aGXYLayer.getModel() ), aGXYLayer, aGXYView, aTargetViewBounds );
+        fitModelBounds( ( (ILcdBounded) aGXYLayer.getModel() ), aGXYLayer, aGXYView, aTargetViewBounds );
       } catch ( GXYException e ) {
         if ( sLogger.isTraceEnabled() ) {
           sLogger.trace( "Fit from model bounds failed: " + e.getMessage() + ", falling back on fit from layer bounds." );
@@ -331,7 +331,7 @@ public class LayerViewFitter
    * @param aTargetViewBounds  use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    * @throws com.luciad.util.GXYException throws when a model bounds could not be calculated
    */
-  protected void fitModelBounds( Boundable aBoundable, GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
+  protected void fitModelBounds( ILcdBounded aBoundable, GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
     ILcdBounds modelBounds;
     // The model is held only while its bounds are read. It is released when the try block exits,
     // also when getBounds throws.

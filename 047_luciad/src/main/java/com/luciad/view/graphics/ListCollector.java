@@ -1,10 +1,10 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.List;
 
-class ListCollector implements Applicable {
+class ListCollector implements ILcdFunction {
 
   final List collected;
   /**

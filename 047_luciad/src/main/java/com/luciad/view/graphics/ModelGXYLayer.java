@@ -19,8 +19,8 @@ import com.luciad.ogc.filter.Condition;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
@@ -1135,7 +1135,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return the number of applied objects
    */
   @Override
-  public int applyOnInteract(Applicable aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
+  public int applyOnInteract(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
     if (modelElementComparator != null) {
       return interactWithSortedModel(aAction, aOuterExtremes, aIsDoubleBuffered, aView);
     } else {
@@ -1143,14 +1143,14 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     }
   }
 
-  private int interactWithModel(Applicable aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
+  private int interactWithModel(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
     if (getModel() instanceof OverlapModel) {
       return interactWithOverlaps(aAction, aOuterExtremes, aView, aIsDoubleBuffered);
     }
     return interactWithQuery(aAction, aOuterExtremes, aView);
   }
 
-  private int interactWithSortedModel(Applicable aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
+  private int interactWithSortedModel(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
     List sortedElements = new ArrayList();
     LayerListCollector layerListCollector = new LayerListCollector(this, sortedElements);
     if (getModel() instanceof OverlapModel) {
@@ -1173,7 +1173,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return i;
   }
 
-  private int interactWithQuery(Applicable aAction, Rectangle aOuterExtremes, GXYView aView) {
+  private int interactWithQuery(ILcdFunction aAction, Rectangle aOuterExtremes, GXYView aView) {
     if (painterProviders == null) {
       return 0;
     }
@@ -1216,7 +1216,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     }
   }
 
-  private int interactWithOverlaps(Applicable aAction, Rectangle aOuterExtremes, GXYView aView, boolean aIsDoubleBuffered) {
+  private int interactWithOverlaps(ILcdFunction aAction, Rectangle aOuterExtremes, GXYView aView, boolean aIsDoubleBuffered) {
     return ViewUtil.countObjectsInArea(aAction, aOuterExtremes, createContext(aView), aIsDoubleBuffered, (OverlapModel) getModel(), 1.0, minimumObjectSizeForPainting, getFilter(), getModelQueryConfiguration());
   }
 
@@ -1230,7 +1230,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return the number of applied objects
    */
   @Override
-  public int applyOnInteract(final Applicable aAction, Graphics aGraphics, int aViewMode, GXYView aView) {
+  public int applyOnInteract(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, GXYView aView) {
     return applyOnInteract(aAction, aGraphics, aViewMode, getModel(), aView);
   }
 
@@ -1244,7 +1244,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return the number of applied labels
    */
   @Override
-  public int applyOnInteractLabels(final Applicable aAction, Graphics aGraphics, int aViewMode, GXYView aView) {
+  public int applyOnInteractLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, GXYView aView) {
     return interactLabels(aAction, aGraphics, aViewMode, getModel(), aView);
   }
 
@@ -1262,11 +1262,11 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   }
 
   @Override
-  public void setFilter(AcceptFilter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     super.setFilter(aFilter);
   }
 
-  private int interactLabels(final Applicable aAction, Graphics aGraphics, int aViewMode, Model aModel, GXYView aView) {
+  private int interactLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, Model aModel, GXYView aView) {
     // without bodies
     int mode = (aViewMode & ~4);
     // A one-element array lets LabelSubVisitor count the labels it applies to, since the returned
@@ -1276,7 +1276,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return howMuchDone[0];
   }
 
-  protected int applyOnInteract(Applicable aAction, Graphics aGraphics, int aModeToInteractWith, final Model aModel, GXYView aView) {
+  protected int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, final Model aModel, GXYView aView) {
     if (!isVisible()) {
       return 0;
     }
@@ -1335,7 +1335,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return interactPainted(aAction, aGraphics, aModeToInteractWith, aModel, aView);
   }
 
-  private int interactPainted(Applicable aAction, Graphics aGraphics, int aModeToInteractWith, Model aModel, GXYView aView) {
+  private int interactPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, Model aModel, GXYView aView) {
     // Overlap models are used only when the selection bit is clear, since the selection is
     // enumerated directly in interactWithModelQuery.
     if (isPaintFromOverlaps() && aModel instanceof OverlapModel && (aModeToInteractWith & 2) == 0) {
@@ -1344,7 +1344,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return interactWithModelQuery(aAction, aModeToInteractWith, aModel, aView);
   }
 
-  private int interactWithComparatorPainted(Applicable aAction, Graphics aGraphics, int aModeToInteractWith, Model aModel, GXYView aView) {
+  private int interactWithComparatorPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, Model aModel, GXYView aView) {
     List sortedElements = new ArrayList();
     LayerObjectListCollector layerListCollector = new LayerObjectListCollector(this, sortedElements);
     if (isPaintFromOverlaps() && aModel instanceof OverlapModel && (aModeToInteractWith & 2) == 0) {
@@ -1365,7 +1365,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return i;
   }
 
-  private int interactWithModelQuery(Applicable aAction, int aModeToInteractWith, Model aModel, GXYView aView) {
+  private int interactWithModelQuery(ILcdFunction aAction, int aModeToInteractWith, Model aModel, GXYView aView) {
     MapScale lMapScale = aView.getMapScale(ZoomAnchor.PROJECTION_CENTER);
     Condition condition = getModelQueryConfiguration().conditionFor(lMapScale);
     if (condition == ModelQueryConfiguration.NONE) {
@@ -1388,7 +1388,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return 0;
   }
 
-  private int interactWithOverlapsPainted(Applicable aAction, Graphics aGraphics, OverlapModel aOverlaps, GXYContext aContext) {
+  private int interactWithOverlapsPainted(ILcdFunction aAction, Graphics aGraphics, OverlapModel aOverlaps, GXYContext aContext) {
     // The clip rectangle grown by the interact margin (32 pixels by default) is used as the area,
     // so objects just outside the clip are still found.
     return ViewUtil.countObjectsInArea(aAction, ViewUtil.getClipRectangle(aGraphics, aContext.getGXYView(), getInteractMargin()), aContext, true, aOverlaps, 1.0, minimumObjectSizeForPainting, getFilter(), getModelQueryConfiguration());
@@ -1626,7 +1626,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
         int renderFlags = ShapeRenderState.computeRenderFlags(aViewMode, this);
         if (ShapeRenderState.isPaintable(renderFlags)) {
           // Visitor that paints the objects with the painters of provider i
-          Applicable painterVisitor = createPainterFilter(aGraphics,
+          ILcdFunction painterVisitor = createPainterFilter(aGraphics,
                                                           painterProviders[i],
                                                           renderFlags,
                                                           aContext);
@@ -1681,7 +1681,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
           // Check whether labels can be painted
           if (ShapeRenderState.isLabelPaintable(labelPaintFlags)) {
             // Visitor that paints the labels of the visited objects
-            Applicable labelFilter = createLabelFilter(aGraphics, labelPaintFlags, aContext);
+            ILcdFunction labelFilter = createLabelFilter(aGraphics, labelPaintFlags, aContext);
 
             // without bodies and placed labels
             interactLabels(labelFilter, aGraphics, aViewMode & 0x1b, aModel, gxyView);
@@ -1830,14 +1830,14 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   /**
    * This method creates an applyOnInteract-visitor for painting the bodies of individual objects.
    */
-  private Applicable createPainterFilter(Graphics aGraphics, GXYPainterProvider aPainterProvider, int aModeToPaintBasic, GXYContext aContext) {
+  private ILcdFunction createPainterFilter(Graphics aGraphics, GXYPainterProvider aPainterProvider, int aModeToPaintBasic, GXYContext aContext) {
     return new PainterVisitor(this, aPainterProvider, aGraphics, aModeToPaintBasic, aContext);
   }
 
   /**
    * This method creates an applyOnInteract-visitor for painting the labels of individual objects.
    */
-  private Applicable createLabelFilter(Graphics aGraphics, int aLabelPaintFlags, GXYContext aContext) {
+  private ILcdFunction createLabelFilter(Graphics aGraphics, int aLabelPaintFlags, GXYContext aContext) {
     LabelPaintOperation labelFilter = new LabelPaintOperation(this);
     labelFilter.graphics = aGraphics;
     labelFilter.context = aContext;

@@ -1,10 +1,10 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.List;
 
-class ObjectListCollector implements Applicable {
+class ObjectListCollector implements ILcdFunction {
   final List collected;
   /**
    * Kept for the constructor signature; applyOn does not read it.

@@ -1,10 +1,10 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.Graphics;
 
-class PainterVisitor implements Applicable {
+class PainterVisitor implements ILcdFunction {
   final GXYPainterProvider painterSource;
   final Graphics graphics;
   final int paintIndex;

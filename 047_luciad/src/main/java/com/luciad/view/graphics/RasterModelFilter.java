@@ -2,12 +2,12 @@ package com.luciad.view.graphics;
 
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.model.Model;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts only models with a raster model descriptor.
  */
-class RasterModelFilter implements AcceptFilter{
+class RasterModelFilter implements ILcdFilter{
   /**
    * The filter's result does not use this field.
    */

@@ -1,13 +1,13 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Value object representing a rotated rectangle on the screen.
  */
-final class RotatedRectangle implements Boundable {
+final class RotatedRectangle implements ILcdBounded {
   /**
    * Computed lazily and cached. Only the angle, radius and center setters clear it; the origin and
    * size setters leave an already computed box unchanged.

@@ -1,12 +1,12 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Applied to RotatedRectangle objects; stops at the first one that intersects
  * the reference rectangle.
  */
-class RotatedRectangleFilter implements Applicable {
+class RotatedRectangleFilter implements ILcdFunction {
 
   /**
    * The reference rectangle every applied rectangle is tested against. It holds all-zero geometry

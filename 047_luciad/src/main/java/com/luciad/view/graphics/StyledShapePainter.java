@@ -9,7 +9,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconProvider;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ILcdBounds;
@@ -26,9 +26,9 @@ import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.TextShape;
@@ -1073,7 +1073,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       pointPainter.setObject( object );
       setPainter( pointPainter );
     }
-    else if ( object instanceof PolylineShape ) {
+    else if ( object instanceof ILcdCircle ) {
       polylinePainter.setObject( object );
       setPainter( polylinePainter );
     }
@@ -1115,7 +1115,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       areaPainter.setObject( object );
       setPainter( areaPainter );
     }
-    else if ( object instanceof PointCloudShape ) {
+    else if ( object instanceof ILcdArc ) {
       circlePainter.setObject( object );
       setPainter( circlePainter );
     }
@@ -1184,7 +1184,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
         setPainter( groupPainter );
       }
     }
-    else if ( object instanceof AnnotationShape ) {
+    else if ( object instanceof ILcdCurve ) {
       annotationPainter.setObject( object );
       setPainter( annotationPainter );
     }

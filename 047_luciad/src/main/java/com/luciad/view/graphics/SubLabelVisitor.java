@@ -1,20 +1,20 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.util.LabelPainterAdapter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.ObjectLocator;
 
 import java.awt.Graphics;
 
-class SubLabelVisitor implements Applicable {
+class SubLabelVisitor implements ILcdFunction {
 
   final Graphics graphics;
   final GXYView context;
   final int[] countHolder;
-  final Applicable delegate;
+  final ILcdFunction delegate;
   final ModelGXYLayer owner;
 
-  SubLabelVisitor(ModelGXYLayer owner, Graphics g, GXYView context, int[] countHolder, Applicable delegate) {
+  SubLabelVisitor(ModelGXYLayer owner, Graphics g, GXYView context, int[] countHolder, ILcdFunction delegate) {
     this.owner = owner;
     this.graphics = g;
     this.context = context;

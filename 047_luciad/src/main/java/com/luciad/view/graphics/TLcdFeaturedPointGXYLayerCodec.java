@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.IconPainterImpl;
@@ -85,11 +85,11 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     delegate.setOutputStreamFactory(aOutputStreamFactory);
   }
 
-  public AcceptFilter getModelFilter() {
+  public ILcdFilter getModelFilter() {
     return delegate.getModelFilter();
   }
 
-  public void setModelFilter(AcceptFilter aModelFilter) {
+  public void setModelFilter(ILcdFilter aModelFilter) {
     delegate.setModelFilter(aModelFilter);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.MultiShapePainterImpl;
@@ -116,11 +116,11 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
     codecDelegate.setOutputStreamFactory(aOutputStreamFactory);
   }
 
-  public AcceptFilter getContext() {
+  public ILcdFilter getContext() {
     return codecDelegate.getContext();
   }
 
-  public void setContext(AcceptFilter aContext) {
+  public void setContext(ILcdFilter aContext) {
     codecDelegate.setContext(aContext);
   }
 

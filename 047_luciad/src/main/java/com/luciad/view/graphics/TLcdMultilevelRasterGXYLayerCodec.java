@@ -7,7 +7,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.Model;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -111,11 +111,11 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
     codecDelegate.setOutputStreamFactory(aOutputStreamFactory);
   }
 
-  public AcceptFilter getContext() {
+  public ILcdFilter getContext() {
     return codecDelegate.getContext();
   }
 
-  public void setContext(AcceptFilter aContext) {
+  public void setContext(ILcdFilter aContext) {
     codecDelegate.setContext(aContext);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.Model;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -84,11 +84,11 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
     codecDelegate.setOutputStreamFactory( aStreamFactory );
   }
 
-  public AcceptFilter getLayerTarget() {
+  public ILcdFilter getLayerTarget() {
     return codecDelegate.getModelFilter();
   }
 
-  public void register( AcceptFilter aModelFilter ) {
+  public void register( ILcdFilter aModelFilter ) {
     codecDelegate.setModelFilter( aModelFilter );
   }
 

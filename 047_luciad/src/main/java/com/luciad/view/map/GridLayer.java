@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -151,7 +151,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * is always 0.
    */
   @Override
-  public int applyOnInteract(Applicable applicable, Rectangle clip, boolean reverse, GXYView view) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle clip, boolean reverse, GXYView view) {
     return 0;
   }
   //End GXYLayer implementation

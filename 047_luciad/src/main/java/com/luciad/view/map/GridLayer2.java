@@ -17,7 +17,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ProjectionTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.LevelIntervalImpl;
@@ -517,7 +517,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   }
 
   @Override
-  public int applyOnInteract(Applicable applicable, Rectangle rectangle, boolean b, GXYView gxyView)
+  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean b, GXYView gxyView)
   {
     return 0;
   }

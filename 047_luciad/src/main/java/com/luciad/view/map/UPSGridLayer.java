@@ -21,7 +21,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.Geodetic2Grid;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
@@ -1089,7 +1089,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public int applyOnInteract(Applicable anApplicable, Rectangle aScreenBox, boolean anEditableOnly,
+  public int applyOnInteract(ILcdFunction anApplicable, Rectangle aScreenBox, boolean anEditableOnly,
                              GXYView aGXYView) {
     return 0;
   }

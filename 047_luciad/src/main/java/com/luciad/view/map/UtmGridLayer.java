@@ -18,7 +18,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.ValueRange;
 import com.luciad.util.LevelIntervalImpl;
@@ -178,7 +178,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public int applyOnInteract(Applicable aApplicable, Rectangle aRectangle, boolean b, GXYView aView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean b, GXYView aView) {
     return 0;
   }
 

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -126,7 +126,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public int applyOnInteract( Applicable aApplicable, Rectangle aRectangle, boolean aBoolean, GXYView aGXYView ) {
+  public int applyOnInteract( ILcdFunction aApplicable, Rectangle aRectangle, boolean aBoolean, GXYView aGXYView ) {
     return 0;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
@@ -241,7 +241,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
 
     ILcdIcon[] smallIcon = new ILcdIcon[]{null};
     if (aProperties.containsKey(prefix + smallIconSourceNameKey)) {
-      smallIcon[0] = IconFactory.createIcon(aProperties.getString(prefix + smallIconSourceNameKey, ""));
+      smallIcon[0] = TLcdIconFactory.create(aProperties.getString(prefix + smallIconSourceNameKey, ""));
     }
 
     // In MessageFormat a doubled apostrophe yields one literal quote, so the title appears in

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import javax.swing.event.EventListenerList;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionBarEvent;
 import com.luciad.lucy.gui.ActionBarListener;
@@ -79,12 +79,12 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public void insertAction( MenuAction aAction, GroupDescriptor aGroupDescriptor ) {
+  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor ) {
     insertAction( aAction, aGroupDescriptor, null, null );
   }
 
   @Override
-  public void insertAction( MenuAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus,
+  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus,
                             GroupDescriptor[] aSubMenuGroupDescriptors ) {
     // The item is added and its metadata stored before listeners run, so a listener can already
     // query it.
@@ -132,7 +132,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public void removeAction( MenuAction aAction ) {
+  public void removeAction( ILcdAction aAction ) {
     // List.remove drops only the first occurrence, while every map entry for the item is cleared
     // and the removal event fires even if the item was absent.
     items.remove( aAction );
@@ -170,7 +170,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public GroupDescriptor retrieveGroupDescriptor( MenuAction aAction ) {
+  public GroupDescriptor retrieveGroupDescriptor( ILcdAction aAction ) {
     return groupDescriptors.get( aAction );
   }
 
@@ -180,7 +180,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public String retrieveHelpIDString( MenuAction aAction ) {
+  public String retrieveHelpIDString( ILcdAction aAction ) {
     return helpIdStrings.get( aAction );
   }
 
@@ -190,7 +190,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( MenuAction aAction ) {
+  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcdAction aAction ) {
     return menuGroupDescriptors.get( aAction );
   }
 
@@ -200,7 +200,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public String[] retrieveMenus( MenuAction aAction ) {
+  public String[] retrieveMenus( ILcdAction aAction ) {
     return menus.get( aAction );
   }
 
@@ -210,7 +210,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   @Override
-  public void setHelpIDString( MenuAction aAction, String aHelpIDString ) {
+  public void setHelpIDString( ILcdAction aAction, String aHelpIDString ) {
     // A null help id leaves any earlier id in place instead of clearing it.
     if ( aHelpIDString != null ) {
       helpIdStrings.put( aAction, aHelpIDString );
@@ -225,7 +225,7 @@ public class ActionBarModel implements ActionBar2 {
   }
 
   // Event ids: 0 action inserted, 1 action removed, 2 active settable inserted, 3 active settable removed
-  private void fireActionInserted( MenuAction aAction ) {
+  private void fireActionInserted( ILcdAction aAction ) {
     ActionBarEvent event = new ActionBarEvent( this, 0, aAction );
     fireEvent( event );
   }
@@ -235,7 +235,7 @@ public class ActionBarModel implements ActionBar2 {
     fireEvent( event );
   }
 
-  private void fireActionRemoved( MenuAction aAction ) {
+  private void fireActionRemoved( ILcdAction aAction ) {
     ActionBarEvent event = new ActionBarEvent( this, 1, aAction );
     fireEvent( event );
   }

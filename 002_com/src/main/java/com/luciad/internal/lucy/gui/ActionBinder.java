@@ -41,7 +41,7 @@ public class ActionBinder {
    * @param aButton    the button to create interaction for
    * @param aAction    the action to start interaction on
    */
-  public ActionBinder(AbstractButton aButton, com.luciad.gui.MenuAction aAction) {
+  public ActionBinder(AbstractButton aButton, com.luciad.gui.ILcdAction aAction) {
     this(aButton, aAction, true);
   }
 
@@ -53,7 +53,7 @@ public class ActionBinder {
    * @param aAction    the action to start interaction on
    * @param aShowActionName  true when the action name needs to be set on the button
    */
-  public ActionBinder(AbstractButton aButton, com.luciad.gui.MenuAction aAction, boolean aShowActionName) {
+  public ActionBinder(AbstractButton aButton, com.luciad.gui.ILcdAction aAction, boolean aShowActionName) {
     this(aButton, new com.luciad.gui.swing.SwingActionAdapter(aAction), aShowActionName);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -13,16 +13,16 @@ import java.awt.event.ActionEvent;
  */
 public class ActionProxy extends AbstractPropertyStore implements ActionCustomizer {
 
-  private final MenuAction action;
+  private final ILcdAction action;
 
-  public ActionProxy(MenuAction action) {
+  public ActionProxy(ILcdAction action) {
     this.action = action;
     // The property listener keeps this proxy's listeners informed of changes made directly on the
     // action.
     this.action.addPropertyChangeListener(new ProxyPropertyListener(this));
   }
 
-  public MenuAction getAction() {
+  public ILcdAction getAction() {
     return action;
   }
 
@@ -37,7 +37,7 @@ public class ActionProxy extends AbstractPropertyStore implements ActionCustomiz
   }
 
   @Override
-  public Component customizeRepresentation(Component processedComponent, MenuAction menuAction, ActionBar2 actionBar2) {
+  public Component customizeRepresentation(Component processedComponent, ILcdAction menuAction, ActionBar2 actionBar2) {
     // When the wrapped action is not a customizer, the component is returned unchanged.
     if (getAction() instanceof ActionCustomizer) {
       return ((ActionCustomizer) getAction()).customizeRepresentation(processedComponent, menuAction, actionBar2);

@@ -5,13 +5,13 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractButton;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActiveSettable;
 
 /**
  * This class converts an {@link ActiveSettable} to a {@link MenuAction}.
  */
-public class ActiveSettableAction implements MenuAction {
+public class ActiveSettableAction implements ILcdAction {
   private ActiveSettable activeSettable;
 
   /**

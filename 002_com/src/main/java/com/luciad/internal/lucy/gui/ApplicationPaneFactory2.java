@@ -6,7 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Point;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
@@ -70,7 +70,7 @@ public class ApplicationPaneFactory2 {
     String smallIcon = aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "SmallIcon" ), null );
     // An empty icon path is treated like an absent one.
     if ( smallIcon != null && !smallIcon.isEmpty() ) {
-      applicationPane.putValue( "SmallIcon", IconFactory.createIcon( smallIcon ) );
+      applicationPane.putValue( "SmallIcon", TLcdIconFactory.create( smallIcon ) );
     }
 
     String shortDescription = Language.translate( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "ShortDescription" ), null ) );

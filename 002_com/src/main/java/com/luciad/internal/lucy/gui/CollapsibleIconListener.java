@@ -6,7 +6,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 
 /**
@@ -14,8 +14,8 @@ import com.luciad.gui.swing.SwingIcon;
  */
 class CollapsibleIconListener implements PropertyChangeListener {
 
-  private final Icon collapsedIcon = new SwingIcon(IconFactory.getIcon("collapsed_panel"));
-  private final Icon expandedIcon = new SwingIcon(IconFactory.getIcon("expanded_panel"));
+  private final Icon collapsedIcon = new SwingIcon(TLcdIconFactory.create("collapsed_panel"));
+  private final Icon expandedIcon = new SwingIcon(TLcdIconFactory.create("expanded_panel"));
 
   private final JLabel label;
 

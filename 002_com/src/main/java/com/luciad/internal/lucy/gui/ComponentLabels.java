@@ -544,7 +544,7 @@ public abstract class ComponentLabels {
     }
   }
 
-  public static com.luciad.util.KeyValueEntry<JComponent, com.luciad.view.map.MapView> createMapPanel(com.luciad.gui.MenuAction aFitToData, com.luciad.lucy.LucyEnvironment aEnvironment) {
+  public static com.luciad.util.KeyValueEntry<JComponent, com.luciad.view.map.MapView> createMapPanel(com.luciad.gui.ILcdAction aFitToData, com.luciad.lucy.LucyEnvironment aEnvironment) {
     com.luciad.view.map.MapView model = new DefaultMapModel();
     model.setMapScaleRange(com.luciad.view.MapScale.range(new com.luciad.view.MapScale(1E-9), com.luciad.view.MapScale.MAXIMUM));
 
@@ -553,7 +553,7 @@ public abstract class ComponentLabels {
     com.luciad.internal.lucy.map.LayeredContainerPane layeredPane = new com.luciad.internal.lucy.map.LayeredContainerPane(model);
 
     if (aFitToData != null) {
-      JButton button = new JButton(new com.luciad.gui.swing.SwingIcon(com.luciad.gui.IconFactory.createIcon("fit", com.luciad.gui.IconFactory.getDefaultIconSet(), com.luciad.gui.IconVariant.REGULAR)));
+      JButton button = new JButton(new com.luciad.gui.swing.SwingIcon(com.luciad.gui.TLcdIconFactory.create("fit", com.luciad.gui.TLcdIconFactory.getDefaultIconSet(), com.luciad.gui.IconVariant.REGULAR)));
       button.addActionListener(aFitToData);
       // Initial visibility comes from the action's "Visible" value; the listener keeps it in step
       // afterwards.
@@ -574,7 +574,7 @@ public abstract class ComponentLabels {
     new ModelLoaderWorker(aEnvironment, aView).execute();
   }
 
-  static boolean isActionVisible(com.luciad.gui.MenuAction aMenuAction) {
+  static boolean isActionVisible(com.luciad.gui.ILcdAction aMenuAction) {
     Object value = aMenuAction.getValue("Visible");
     // A missing or non-Boolean "Visible" value counts as visible.
     return value instanceof Boolean ? ( Boolean ) value : true;

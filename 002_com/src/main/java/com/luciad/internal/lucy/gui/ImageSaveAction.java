@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.BasicAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.ThrowableUtil;
@@ -82,7 +82,7 @@ public class ImageSaveAction extends BasicAction {
     setComponent(aComponent);
 
     setName(Language.translate("Save as Image"));
-    setIcon(IconFactory.getIcon("save"));
+    setIcon(TLcdIconFactory.create("save"));
   }
 
   /**

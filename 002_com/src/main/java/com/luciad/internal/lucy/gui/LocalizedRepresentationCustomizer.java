@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.DomainObjectWrapper;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -23,7 +23,7 @@ public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrap
   /**
    * The initial texts of each customized action, kept with weak keys.
    */
-  private final WeakHashMap<MenuAction, LocalizedTexts> stateByAction = new WeakHashMap<MenuAction, LocalizedTexts>();
+  private final WeakHashMap<ILcdAction, LocalizedTexts> stateByAction = new WeakHashMap<ILcdAction, LocalizedTexts>();
 
 
   /**
@@ -39,13 +39,13 @@ public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrap
    *
    * @param aMenuAction the action for which this LocalizedRepresentationCustomizer should be registered.
    */
-  protected LocalizedRepresentationCustomizer(MenuAction aMenuAction) {
+  protected LocalizedRepresentationCustomizer(ILcdAction aMenuAction) {
     super(aMenuAction);
   }
 
 
   @Override
-  public final Component customizeRepresentation(Component aComponent, MenuAction aAction, ActionBar2 aActionBar) {
+  public final Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
     // The texts are captured only the first time an action is seen. Capturing them again would
     // take the already formatted text as the pattern.
     if (!stateByAction.containsKey(aAction)) {
@@ -61,7 +61,7 @@ public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrap
   public void refreshAll() {
     // Because the keys are weak, actions that are no longer referenced elsewhere drop out and are
     // not refreshed.
-    for (MenuAction action : stateByAction.keySet()) {
+    for (ILcdAction action : stateByAction.keySet()) {
       if (action != null) {
         applyLocalizedText(action);
       }
@@ -69,7 +69,7 @@ public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrap
   }
 
 
-  private void applyLocalizedText(MenuAction aAction) {
+  private void applyLocalizedText(ILcdAction aAction) {
     // When the arguments are null, the action's texts are left unchanged.
     Object[] args = this.getFormatArgs();
     if (args != null) {

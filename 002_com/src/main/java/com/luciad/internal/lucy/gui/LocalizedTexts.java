@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import javax.swing.Action;
 
@@ -14,7 +14,7 @@ final class LocalizedTexts {
   final String shortDescription;
   final String longDescription;
 
-  LocalizedTexts(MenuAction action) {
+  LocalizedTexts(ILcdAction action) {
     // Each value must be a String or null, otherwise the cast throws. Null entries are skipped
     // when the texts are applied.
     this.name = (String) action.getValue(Action.NAME);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.util.logging.Logger;
@@ -39,8 +39,8 @@ public class MdiWindowManager {
 
   private ActionBar2 actionManager;
   private String[] frameClasses;
-  private MenuAction cascadeAction;
-  private MenuAction tileAction;
+  private ILcdAction cascadeAction;
+  private ILcdAction tileAction;
 
   /**
    * One entry per tracked frame, used to find the menu entry again on removal.

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.gui.swing.SwingIcon;
@@ -148,7 +148,7 @@ public class MenuBuilder {
     }
   }
 
-  private Component customizeRepresentation2( MenuAction aAction, Component aComponent ) {
+  private Component customizeRepresentation2( ILcdAction aAction, Component aComponent ) {
     // An action can replace its own component; otherwise the component built here is returned
     // unchanged.
     return (aAction instanceof ActionCustomizer) ? ((ActionCustomizer) aAction).customizeRepresentation( aComponent, aAction, fHost ) : aComponent;
@@ -158,7 +158,7 @@ public class MenuBuilder {
     return (aItem instanceof ToggleActionCustomizer) ? ((ToggleActionCustomizer) aItem).customizeRepresentation( aComponent, aItem, fHost ) : aComponent;
   }
 
-  public Component createMenuItem( final MenuAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
+  public Component createMenuItem( final ILcdAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
     JMenuItem menuItem = new JMenuItem( new SwingActionAdapter( aMenuAction ) );
 
     ComponentTweaker.tweak( menuItem, false );
@@ -360,7 +360,7 @@ public class MenuBuilder {
     return button;
   }
 
-  public Component createButton( final MenuAction aAction, int aAxis ) {
+  public Component createButton( final ILcdAction aAction, int aAxis ) {
     AbstractButton btn = createToolBarButton( aAxis );
     bindAction( btn, aAction );
     return customizeRepresentation2( aAction, btn );
@@ -401,7 +401,7 @@ public class MenuBuilder {
     }
   }
 
-  private void bindAction( AbstractButton aButton, MenuAction aAction ) {
+  private void bindAction( AbstractButton aButton, ILcdAction aAction ) {
     boolean ensureSmallIcon = false;
     new ActionBinder( aButton, aAction, ensureSmallIcon );
 
@@ -447,7 +447,7 @@ public class MenuBuilder {
     if ( aProperties != null ) {
       String actionName = aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".smallIcon" ), null );
       if ( actionName != null ) {
-        return IconFactory.loadIcon( actionName );
+        return TLcdIconFactory.loadIcon( actionName );
       }
     }
     return null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ActionBase;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -24,7 +24,7 @@ public class ProxyAction extends ActionBase {
    * A single listener instance is used so it can be detached from the previous delegate.
    */
   private final PropertyChangeListener propertyListener = new ProxyPropertyListener(this);
-  private MenuAction delegate;
+  private ILcdAction delegate;
 
   /**
    * Creates an proxy action bound to the given action ID.
@@ -49,7 +49,7 @@ public class ProxyAction extends ActionBase {
     delegate.actionPerformed(aEvent);
   }
 
-  private void setDelegate(MenuAction aDelegate) {
+  private void setDelegate(ILcdAction aDelegate) {
     // The old delegate is detached first so that its property changes stop reaching this proxy.
     if (delegate != null) {
       delegate.removePropertyChangeListener(propertyListener);
@@ -71,20 +71,20 @@ public class ProxyAction extends ActionBase {
    */
   final void resolveDelegate() {
     List contextsWithAction = new ArrayList();
-    MenuAction newResolvedAction = null;
+    ILcdAction newResolvedAction = null;
 
     for (int i = 0; i < actionBarContexts.getActiveContextCount(); i++) {
       Object context = actionBarContexts.getActiveContext(i);
       ActionBar2 actionBar = actionBarContexts.getActionBar(settableId, context);
       Object o = ActionBarUtil.findItemById(actionId, actionBar);
-      if (o != null && !(o instanceof MenuAction)) {
+      if (o != null && !(o instanceof ILcdAction)) {
         throw new IllegalStateException("Created a proxy action for an ID [" +
                                         actionId + "] that corresponds to " +
                                         "an active settable.");
       }
       else if (o != null) {
         contextsWithAction.add(context);
-        newResolvedAction = (MenuAction)o;
+        newResolvedAction = (ILcdAction)o;
       }
     }
 

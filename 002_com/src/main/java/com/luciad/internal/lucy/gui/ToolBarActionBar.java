@@ -6,7 +6,7 @@ import java.awt.Container;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -48,7 +48,7 @@ public class ToolBarActionBar extends ActionBar implements ToolBar {
   }
 
   @Override
-  protected Component createItem( MenuAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors ) {
+  protected Component createItem( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors ) {
     // Buttons follow the toolbar orientation at creation time; later orientation changes do not
     // rebuild them.
     return itemFactory.createButton( aAction, toolBar.getOrientation() );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 
 import java.awt.Font;
@@ -12,7 +12,7 @@ import javax.swing.JToolBar;
 
 public class ToolBarFactory {
 
-  public static JComponent createToolBar(MenuAction action) {
+  public static JComponent createToolBar(ILcdAction action) {
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
     toolBar.setOpaque(false);

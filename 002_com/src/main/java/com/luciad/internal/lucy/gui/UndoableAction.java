@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.BaseMenuAction;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
@@ -44,7 +44,7 @@ public abstract class UndoableAction extends BaseMenuAction implements ActionCus
   }
 
   @Override
-  public Component customizeRepresentation(Component aRepresentation, MenuAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, ILcdAction aAction, ActionBar2 aActionBar) {
     // The display name follows the last customized representation's "Name" value; this may be
     // null.
     name = (String) aAction.getValue("Name");

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layeractions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
 import com.luciad.view.gxy.GxyView;
@@ -31,7 +31,7 @@ public class FitViewButton extends JButton {
     viewSelection = aPanel;
     setMargin(LayerPanel.MARGIN);
     setFocusPainted(false);
-    setIcon(new SwingIcon(IconFactory.getIcon("fit")));
+    setIcon(new SwingIcon(TLcdIconFactory.create("fit")));
     setToolTipText("Fit view to layer");
     // Starts disabled; only a property change from the layer panel can enable it.
     setEnabled(false);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layeractions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
 import com.luciad.view.gxy.GXYLayer;
@@ -32,7 +32,7 @@ public class LabelToggleButton extends JToggleButton {
     viewSelection = aPanel;
     setMargin(LayerPanel.MARGIN);
     setFocusPainted(false);
-    setIcon(new SwingIcon(IconFactory.getIcon("label")));
+    setIcon(new SwingIcon(TLcdIconFactory.create("label")));
     setToolTipText("Toggle layer labels");
 
     // Defaults

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.CursorFactory;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.samples.common.KeyUtil;
 import com.luciad.lucy.LucyEnv;
@@ -114,7 +114,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
     setPanOnMouseDragExit(false);
     setPanOnMouseMoveExit(false);
     setName("Zoom");
-    setIcon(IconFactory.getIcon("search"));
+    setIcon(TLcdIconFactory.create("search"));
     setShortDescription("Move mouse wheel to fit to raster level ...");
     setCursor(CursorFactory.createCursor("images/gui/i16_loop.gif",
                                         CursorFactory.DEFAULT_HOT_SPOT,

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
@@ -139,7 +139,7 @@ public class ActionPropertiesWriter {
      * @param props         the <code>AbstractProperties</code> to which to write.
      * @param itemPrefix    the prefix of the written keys.
      */
-    public static void writeMenuBarProperties(ComponentHost componentHost, MenuAction action, AbstractProperties props, String itemPrefix) {
+    public static void writeMenuBarProperties(ComponentHost componentHost, ILcdAction action, AbstractProperties props, String itemPrefix) {
         // Menu information
         String[] menuNames = componentHost.retrieveMenus(action);
         // Writes the same keys as the ActiveSettable overload, except that no "menuBar.active" key

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.gui.ActionProxy;
 import com.luciad.internal.lucy.gui.ActiveSettableProxy;
@@ -70,7 +70,7 @@ public class ActionUtils {
    * @param aProps The AbstractProperties object that the properties should be read from.
    * @param aID The prefix used in the properties to read the values.
    */
-  public static void setUpAction(MenuAction aAction, AbstractProperties aProps, String aID) {
+  public static void setUpAction(ILcdAction aAction, AbstractProperties aProps, String aID) {
     applyActionProperties(aAction, aProps, aID);
   }
 
@@ -89,12 +89,12 @@ public class ActionUtils {
    * @return true if the action was actually added to the actionbar
    * (e.g. by checking in the property).
    */
-  public static boolean addActionToBar(MenuAction aAction, AbstractProperties aProps, String aID,
+  public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID,
                                        ActionBar2 aActionBar) {
     return addActionToBar(aAction, aProps, aID, null, aActionBar, true);
   }
 
-  public static boolean addActionToBar(MenuAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
                                        ActionBar2 aActionBar) {
     return addActionToBar(aAction, aProps, aID, aItems, aActionBar, true);
   }
@@ -113,7 +113,7 @@ public class ActionUtils {
    * @return true if the action was actually added to the actionbar
    * (e.g. by checking in the property).
    */
-  public static boolean addActionToBar(MenuAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
                                        ActionBar2 aActionBar, boolean aDefaultInsert) {
     // Properties are applied before insertion, so the action already carries its configured values
     // when it enters the bar.
@@ -143,12 +143,12 @@ public class ActionUtils {
    * @param aActionBar The action bar to add the menu to.
    * @return true if the properties (or the default) indicate that the action should be inserted.
    */
-  public static boolean addActionToBarNoGroups(MenuAction aAction, AbstractProperties aProps, String aID,
+  public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID,
                                                ActionBar2 aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, null, null, aActionBar, true);
   }
 
-  public static boolean addActionToBarNoGroups(MenuAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
                                                ActionBar2 aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, true);
   }
@@ -164,7 +164,7 @@ public class ActionUtils {
    * @param aActionBar The action bar to add the menu to.
    * @return true if the properties (or the default) indicate that the action should be inserted.
    */
-  public static boolean addActionToBarNoGroups(MenuAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
                                                ActionBar2 aActionBar, boolean aDefaultInsert) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, aDefaultInsert);
 
@@ -198,14 +198,14 @@ public class ActionUtils {
    * @param aContext The current context.
    */
   @Deprecated
-  public static void setUpDeprecatedAction(MenuAction aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcdAction aAction, AbstractProperties aProps, String aActionID,
                                            String aName, ActionBar2 aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(MenuAction aAction, AbstractProperties aProps, String aActionID, String aName,
+  public static void setUpDeprecatedAction(ILcdAction aAction, AbstractProperties aProps, String aActionID, String aName,
                                            String[] aItems, ActionBar2 aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     // findActionBarItemsFor and findActiveActionBarItemsFor read this stored ID back to look up
@@ -405,8 +405,8 @@ public class ActionUtils {
     if (insert) {
       if (aActionBar != null) {
 
-        if (aTarget instanceof MenuAction) {
-          aActionBar.insertAction((MenuAction) aTarget, groupDesc, menuItems, groupDescs);
+        if (aTarget instanceof ILcdAction) {
+          aActionBar.insertAction((ILcdAction) aTarget, groupDesc, menuItems, groupDescs);
         } else {
           if (aActive != null) {
             aActionBar.insertActiveSettable((ActiveSettable) aTarget, groupDesc, menuItems, groupDescs, aActive.booleanValue());
@@ -429,10 +429,10 @@ public class ActionUtils {
       if (aIcon.isEmpty()) {
         clearActionValue(Action.SMALL_ICON, aTarget);
       } else {
-        ILcdIcon icon = IconFactory.createIcon(aIcon);
+        ILcdIcon icon = TLcdIconFactory.create(aIcon);
         // MenuAction and ActiveSettable targets take the Icon2 directly. Any other target, such as
         // a plain Swing Action, gets it wrapped in a SwingIcon.
-        if ((aTarget instanceof MenuAction) || (aTarget instanceof ActiveSettable)) {
+        if ((aTarget instanceof ILcdAction) || (aTarget instanceof ActiveSettable)) {
           putActionValue(Action.SMALL_ICON, icon, aTarget, false);
         } else {
           putActionValue(Action.SMALL_ICON, new SwingIcon(icon), aTarget, false);
@@ -449,7 +449,7 @@ public class ActionUtils {
       if (aIcon.isEmpty()) {
         clearActionValue("SmallSelectedIcon", aTarget);
       } else {
-        ILcdIcon icon = IconFactory.createIcon(aIcon);
+        ILcdIcon icon = TLcdIconFactory.create(aIcon);
         putActionValue("SmallSelectedIcon", icon, aTarget, false);
       }
     } else if (reset) {
@@ -474,8 +474,8 @@ public class ActionUtils {
   private static void putActionValue(String name, Object value, Object target, boolean reset) {
     //When the value is not there, we do nothing (as long as reset is not set).
     if (name != null && value != null) {
-      if (target instanceof MenuAction) {
-        ((MenuAction) target).putValue(name, value);
+      if (target instanceof ILcdAction) {
+        ((ILcdAction) target).putValue(name, value);
       } else if (target instanceof Action) {
         ((Action) target).putValue(name, value);
       } else {
@@ -493,8 +493,8 @@ public class ActionUtils {
     if (name == null) {
       return;
     }
-    if (target instanceof MenuAction) {
-      ((MenuAction) target).putValue(name, null);
+    if (target instanceof ILcdAction) {
+      ((ILcdAction) target).putValue(name, null);
     } else if (target instanceof Action) {
       ((Action) target).putValue(name, null);
     } else {
@@ -671,7 +671,7 @@ public class ActionUtils {
   /**
    * Sets the action id of the given action and configures it using the given properties and items.
    */
-  public static void setUpActionWithItems(String aActionID, MenuAction aAction, Object aMapComponent, String[] aItems,
+  public static void setUpActionWithItems(String aActionID, ILcdAction aAction, Object aMapComponent, String[] aItems,
                                           AbstractProperties aProps, ActionBarManager aABM) {
     // A null action is ignored. configureAction sees aProps only through a FilteredPropertyView
     // built from aItems and the action ID.
@@ -751,12 +751,12 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static MenuAction findActionBarItemFor(MenuAction aAction, ActionBar2 aActionBar) {
+  public static ILcdAction findActionBarItemFor(ILcdAction aAction, ActionBar2 aActionBar) {
     // Returns the entry as stored in the bar, which may be the proxy rather than aAction itself.
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object o = aActionBar.getActionBarItem(i);
       if (aAction == unwrapActionBarItem(o)) {
-        return (MenuAction) o;
+        return (ILcdAction) o;
       } else if (aAction == o) {
         return aAction;
       }
@@ -765,7 +765,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static Collection findActionBarItemsFor(MenuAction aAction, AbstractProperties aProps, Object aContext, ActionBarManager aManager) {
+  public static Collection findActionBarItemsFor(ILcdAction aAction, AbstractProperties aProps, Object aContext, ActionBarManager aManager) {
     ArrayList list = new ArrayList();
     // Each item ID found for the stored "LuciadMapActionID" names an action bar to search in
     // aContext.
@@ -774,7 +774,7 @@ public class ActionUtils {
     for (int i = 0; i < ids.length; i++) {
       String id2 = ids[i];
       ActionBar2 ab = aManager.getActionBar(id2, aContext);
-      MenuAction o = findActionBarItemFor(aAction, ab);
+      ILcdAction o = findActionBarItemFor(aAction, ab);
       if (o != null) {
         list.add(o);
       }
@@ -812,13 +812,13 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static void removeActionFromBar(MenuAction aAction, ActionBar2 aActionBar) {
+  public static void removeActionFromBar(ILcdAction aAction, ActionBar2 aActionBar) {
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object item = aActionBar.getActionBarItem(i);
       // Matching compares unwrapped items, but removal passes the stored entry, so a proxied
       // action is removed through its proxy.
       if (unwrapActionBarItem(item) == aAction) {
-        aActionBar.removeAction((MenuAction) item);
+        aActionBar.removeAction((ILcdAction) item);
       }
     }
   }

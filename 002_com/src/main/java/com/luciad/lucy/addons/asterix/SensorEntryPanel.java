@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.format2.MinFractionFormat;
 import com.luciad.internal.lucy.util.FormattedValueField;
@@ -156,7 +156,7 @@ final class SensorEntryPanel {
   }
 
   private Component createRemoveButton() {
-    JButton removeItem = new JButton( new SwingIcon( IconFactory.getIcon( "remove_item" ) ) );
+    JButton removeItem = new JButton( new SwingIcon( TLcdIconFactory.create( "remove_item" ) ) );
     SampleButtons.makeSquare( removeItem );
     removeItem.addActionListener( new DismissListener( this ) );
     return removeItem;

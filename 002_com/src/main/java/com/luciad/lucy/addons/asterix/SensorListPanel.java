@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.common.SampleButtons;
@@ -129,7 +129,7 @@ final class SensorListPanel {
   }
 
   private Component createAddButtonPanel( JPanel aSensorListPanel, JPanel aScrollContainer ) {
-    JButton addItem = new JButton( new SwingIcon( IconFactory.getIcon( "add_item" ) ) );
+    JButton addItem = new JButton( new SwingIcon( TLcdIconFactory.create( "add_item" ) ) );
     SampleButtons.makeSquare( addItem );
     addItem.addActionListener( new AddSensorListener( this, aSensorListPanel, aScrollContainer ) );
     JPanel changePanel = new JPanel();

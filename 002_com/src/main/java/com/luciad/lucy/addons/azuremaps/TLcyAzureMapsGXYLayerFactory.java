@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.azuremaps;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.format.model.ModelUtil;
 import com.luciad.internal.format.raster.gxy.painter.RasterPainterProvider;
 import com.luciad.internal.lucy.map.PrefixedGXYLayer;
@@ -37,7 +37,7 @@ class TLcyAzureMapsGXYLayerFactory implements ILcdGXYLayerFactory {
     //painter for just showing the model
     result.setGXYPainterProvider((GXYPainterProvider) new RasterPainterProvider(ModelUtil.getPaintableContent(aModel), aerialQuality, labeledQuality));
     //icon shown for the layer
-    result.setIcon(IconFactory.getIcon("map_3D"));
+    result.setIcon(TLcdIconFactory.create("map_3D"));
     return result;
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.comparison;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.GuiIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
@@ -218,7 +218,7 @@ final class ComparisonPanel extends LucyPanel {
   }
 
   private JPanel createHeader(final AbstractSymbolAdapter aItem) {
-    GuiIcon closeIcon = IconFactory.getIcon("close");
+    GuiIcon closeIcon = TLcdIconFactory.create("close");
 
     // The close icon is drawn at half its size, e.g. 16x16 becomes 8x8.
     JButton removeButton = new JButton(new SwingIcon(new SizedIcon(closeIcon, closeIcon.getIconWidth() / 2, closeIcon.getIconHeight() / 2)));

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.connection;
 
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.io.ProgressHandle;
 import com.luciad.internal.lucy.addons.connections.ConnectionEntry;
@@ -48,8 +48,8 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
   private String actionName;
   private final Identity mode;
 
-  private Icon favoriteIcon = new SwingIcon(IconFactory.getIcon("favorite"));
-  private Icon favoriteOutlineIcon = new SwingIcon(IconFactory.getIcon("favorite_outline"));
+  private Icon favoriteIcon = new SwingIcon(TLcdIconFactory.create("favorite"));
+  private Icon favoriteOutlineIcon = new SwingIcon(TLcdIconFactory.create("favorite_outline"));
   private JLabel favoriteLabel = new JLabel(favoriteOutlineIcon);
 
   private JDialog dialog;
@@ -65,7 +65,7 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, MenuAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
     // On tool bars, non-dialog modes show an inline URL field instead of a button; otherwise the
     // action name is kept as the dialog title.
     if (aActionBar instanceof ToolBar && mode != Identity.DIALOG) {

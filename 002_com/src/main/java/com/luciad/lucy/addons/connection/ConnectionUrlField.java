@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.connection;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connections.ConnectionEntry;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.internal.lucy.util.urlfield.AbstractUrlField;
@@ -66,7 +66,7 @@ class ConnectionUrlField extends AbstractUrlField {
 
   // Return a custom UI item as it should appear in an ActionBar2.
   @Override
-  protected JComponent createComponent(JTextField aTextField, MenuAction aAddNewConnectionAction, MenuAction aManageConnectionsAction) {
+  protected JComponent createComponent(JTextField aTextField, ILcdAction aAddNewConnectionAction, ILcdAction aManageConnectionsAction) {
     // Toolbar mode returns the bare text field; other modes add the add-connection button below
     // it.
     if (mode == Identity.TEXT_COMPONENT_ONLY) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.connection;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connections.CacheSettingsLoader;
 import com.luciad.internal.lucy.addons.connections.ConnectionSettingsManager;
 import com.luciad.lucy.LucyEnv;
@@ -26,7 +26,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
   public void plugInto(LucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
-    MenuAction cacheSettingAction = ConnectionSettingsManager.getInstance(aLucyEnv).createCacheSettingsAction(null);
+    ILcdAction cacheSettingAction = ConnectionSettingsManager.getInstance(aLucyEnv).createCacheSettingsAction(null);
     cacheSettingAction.putValue("LuciadMapActionID", getShortPrefix() + "cacheSettingsAction");
     // The cache settings action is added with a null map component, so it is not tied to any one
     // map.
@@ -44,11 +44,11 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
    * opens the dialog.
    */
   private void addConnectionActions(MapComponent<? extends View, ? extends Layer> aMapComponent) {
-    MenuAction connectAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.AUTO);
+    ILcdAction connectAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.AUTO);
     connectAction.putValue("LuciadMapActionID", getShortPrefix() + "connectAction");
     BalloonContentProviderMorpher.insertAction(connectAction, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
 
-    MenuAction connectDialogAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.DIALOG);
+    ILcdAction connectDialogAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.DIALOG);
     connectDialogAction.putValue("LuciadMapActionID", getShortPrefix() + "connectDialogAction");
     BalloonContentProviderMorpher.insertAction(connectDialogAction, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
   }

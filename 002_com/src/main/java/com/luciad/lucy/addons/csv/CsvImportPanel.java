@@ -4,7 +4,7 @@ import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.luciad.format.csv.CsvColumnType;
 import com.luciad.format.csv.CsvDataSourceBuilder;
 import com.luciad.format.csv.TLcdCSVDataSource;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.PointIcon;
 import com.luciad.internal.format.csv.CsvUtil;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceChooser;
@@ -92,8 +92,8 @@ class CsvImportPanel
   final TLcdCSVDataSource dataSource;
   private ILcdModelReference fModelReference;
   private final SimpleDateFormat dateTimeFormat;
-  private final MenuAction okListener;
-  private final MenuAction cancelListener;
+  private final ILcdAction okListener;
+  private final ILcdAction cancelListener;
   private final BiConsumer<TLcdCSVDataSource, ILcdModelReference> importConsumer;
 
   final JTable previewTable;
@@ -119,15 +119,15 @@ class CsvImportPanel
   JRadioButton wktRadioButton;
   JRadioButton geoJsonRadioButton;
   JButton okButton;
-  private MenuAction previewComponent;
+  private ILcdAction previewComponent;
 
   CsvImportPanel(
       LucyEnv aApplication,
       TLcdCSVDataSource aDataSource,
       ILcdModelReference aModelReference,
       SimpleDateFormat aDateTimeFormat,
-      MenuAction aOkListener,
-      MenuAction aCancelListener,
+      ILcdAction aOkListener,
+      ILcdAction aCancelListener,
       BiConsumer<TLcdCSVDataSource, ILcdModelReference> aImportConsumer
   ) {
     application = aApplication;

@@ -6,7 +6,7 @@ import com.luciad.format.dafif.gui.DafifIconProvider;
 import com.luciad.format.dafif.gui.DafifLoaderEvent;
 import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapter;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.ais.AddonInstaller;
 import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
@@ -369,7 +369,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
       layer.setIcon(iconProvider.getIcon(label));
     } else {
       // default icon
-      layer.setIcon(new FallbackIcon(IconFactory.instance().getDefaultIcon(), IconFactory.instance().getDefaultIcon()));
+      layer.setIcon(new FallbackIcon(TLcdIconFactory.instance().getDefaultIcon(), TLcdIconFactory.instance().getDefaultIcon()));
     }
   }
 

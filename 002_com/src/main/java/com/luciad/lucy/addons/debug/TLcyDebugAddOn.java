@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.debug;
 
 import com.luciad.internal.SystemProperties;
 import com.luciad.internal.lucy.addons.docs.OpenDocumentAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
@@ -86,7 +86,7 @@ public class TLcyDebugAddOn extends ALcyPreferencesAddOn {
       logger.warn("The path to the developer guide is not present in the configuration file. The " + key + " will not be added.");
       return;
     }
-    MenuAction action = new OpenDocumentAction(path);
+    ILcdAction action = new OpenDocumentAction(path);
     action.putValue("LuciadMapActionID", getShortPrefix() + key);
     // getLucyEnv is used here, which relies on super.plugInto having run first, as it does in
     // addDebugActions.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.earth;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.earth.CustomizerPanelFactory;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnRegistry;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
@@ -126,7 +126,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   }
 
   private void addNewTerrainAction(MapComponent aMapComponent, LucyEnv aLucyEnv) {
-    MenuAction editor = terrainAction.createEditor();
+    ILcdAction editor = terrainAction.createEditor();
     editor.putValue("LuciadMapActionID", SHORT_PREFIX + NEW_TERRAIN_ACTION_ID);
     ActionBarUtil.configureAction(editor, aMapComponent, aLucyEnv.getGuiManager().getActionBarManager(),
                                     getPreferencesTool().getAllPreferences());

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.samples.lucy.frontend.mapcentric.util.MapCentricUtil;
@@ -129,9 +129,9 @@ final class ErrorLogView extends ApplicationPaneTool {
     String warningIconName = getProperties().getString(getShortPrefix() + warningIconKey, "warning");
 
     // set icons
-    noErrorIcon = IconFactory.createIcon(noErrorIconName);
-    errorIcon = IconFactory.createIcon(errorIconName);
-    warningIcon = IconFactory.createIcon(warningIconName);
+    noErrorIcon = TLcdIconFactory.create(noErrorIconName);
+    errorIcon = TLcdIconFactory.create(errorIconName);
+    warningIcon = TLcdIconFactory.create(warningIconName);
 
     refreshPane();
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.gui.MenuUtils;
 
@@ -42,8 +42,8 @@ class LogButtonCell extends AbstractCellEditor implements TableCellEditor, Table
   public LogButtonCell(ErrorLogView owner, String normalIconName, String severeIconName) {
     super();
     this.owner = owner;
-    normalIcon = new SwingIcon(IconFactory.createIcon(normalIconName));
-    severeIcon = new SwingIcon(IconFactory.createIcon(severeIconName));
+    normalIcon = new SwingIcon(TLcdIconFactory.create(normalIconName));
+    severeIcon = new SwingIcon(TLcdIconFactory.create(severeIconName));
     // Both buttons share this 20x20 pixel size.
     buttonSize = new Dimension(20, 20);
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.LucyEnv;
@@ -60,7 +60,7 @@ class CreateLayerMenuAction<S extends MapView & LayerContainer, T extends Layer>
 	}
 
 	@Override
-	public Component customizeRepresentation(Component aDefault, MenuAction aMenuAction, ActionBar2 aBar) {
+	public Component customizeRepresentation(Component aDefault, ILcdAction aMenuAction, ActionBar2 aBar) {
 		List<ModelDescriptor> aModels = getModels();
 		// With zero or one model descriptor the default representation is kept, and a click goes
 		// through actionPerformed.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -131,7 +131,7 @@ public class TLcyFormatBarAddOn
     ActionBarUtil.configureAction(newLayerAction, aMapComponent, aLucyEnv.getGuiManager().getStatusListener(), getPreferences());
 
     // add an action to show a popup menu to create new layers
-    MenuAction newLayerPopupAction = new CreateLayerMenuAction(aLucyEnv, aMapComponent, aAction, actionFactory);
+    ILcdAction newLayerPopupAction = new CreateLayerMenuAction(aLucyEnv, aMapComponent, aAction, actionFactory);
     newLayerPopupAction.putValue("LuciadMapActionID", newLayerPopupActionId);
     ActionBarUtil.configureAction(newLayerPopupAction, aMapComponent, aLucyEnv.getGuiManager().getStatusListener(), getPreferences());
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.geopackage;
 
 import com.luciad.format.raster.RasterModels;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.earth.layer.EarthRasterPainterProvider;
 import com.luciad.internal.lucy.map.ModelGXYLayer;
 import com.luciad.lucy.format.LcyFormat;
@@ -32,7 +32,7 @@ final class TLcyGeoPackageRasterFormatLayerFactory implements ILcdGXYLayerFactor
     gxyLayer.setSelectableSupported(false);
 
     if (RasterModels.isHeightModel(model)) {
-      gxyLayer.setIcon(IconFactory.create("height_layer"));
+      gxyLayer.setIcon(TLcdIconFactory.create("height_layer"));
     }
 
     ILcdGXYPainterProvider painterProvider;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.util.logging.TraceSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ShapeList;
@@ -22,7 +22,7 @@ import java.util.Enumeration;
  *
  */
 @Deprecated
-class BaseMapColorAction extends BaseAction implements MenuAction {
+class BaseMapColorAction extends BaseAction implements ILcdAction {
 
   /**
    * The logger is static and shared by every instance.

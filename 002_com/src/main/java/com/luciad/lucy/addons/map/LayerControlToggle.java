@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.gui.ActiveSettableAction;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Translator;
@@ -24,7 +24,7 @@ class LayerControlToggle extends ActiveSettableAction implements PropertyChangeL
     // The initial state is taken from the map, overriding the default of true.
     active = isLayerControlVisible();
     map.addPropertyChangeListener(this);
-    setIcon(IconFactory.getIcon("layer_control"));
+    setIcon(TLcdIconFactory.create("layer_control"));
     setShortDescription(Translator.translate("Toggle layer control visibility"));
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.BaseMenuItem;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Menu item that forwards one action event to every added action, in the order they were added.
  */
-class MultiAction extends BaseMenuItem implements MenuAction {
+class MultiAction extends BaseMenuItem implements ILcdAction {
   private ArrayList actions = new ArrayList();
 
   public void addAction( BaseMenuItem aAction ) {
@@ -25,7 +25,7 @@ class MultiAction extends BaseMenuItem implements MenuAction {
   public void actionPerformed( ActionEvent aActionEvent ) {
     // Every added item must implement MenuAction, or the cast throws ClassCastException.
     for ( int i = 0; i < actions.size(); i++ ) {
-      ((MenuAction) actions.get( i )).actionPerformed( aActionEvent );
+      ((ILcdAction) actions.get( i )).actionPerformed( aActionEvent );
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SwingAction;
 import com.luciad.gui.swing.SwingIconAdapter;
 import com.luciad.internal.lucy.map.MapComponentUtil;
@@ -59,7 +59,7 @@ class NewMapAction extends SwingAction {
 
     // Must come before loadSources below, which loads into this layerFactory.
     layerFactory.setLayerFactory(new TLcyCompositeGXYLayerFactory(inLucyEnv));
-    putValue(SMALL_ICON, new SwingIconAdapter(IconFactory.createIcon("globe")));
+    putValue(SMALL_ICON, new SwingIconAdapter(TLcdIconFactory.create("globe")));
     putValue(NAME, Language.getString("Map"));
     putValue(SHORT_DESCRIPTION, Language.getString("New Map"));
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.lucy.map.MapPanel;
 
@@ -9,11 +9,11 @@ import java.text.MessageFormat;
 class SaveViewAsImageActionUpdater implements Runnable {
 
   final int actionId;
-  final MenuAction action;
+  final ILcdAction action;
   final MapPanel mapComponent;
   final TLcyMapOverviewComponentFactory factory;
 
-  SaveViewAsImageActionUpdater(TLcyMapOverviewComponentFactory factory, int actionId, MenuAction action, MapPanel mapComponent) {
+  SaveViewAsImageActionUpdater(TLcyMapOverviewComponentFactory factory, int actionId, ILcdAction action, MapPanel mapComponent) {
     this.factory = factory;
     this.actionId = actionId;
     this.action = action;

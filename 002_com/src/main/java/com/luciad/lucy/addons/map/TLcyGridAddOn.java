@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerProvider;
 import com.luciad.lucy.LucyEnv;
@@ -46,7 +46,7 @@ public class TLcyGridAddOn extends AddOn {
 
   private static final LayerFilter<Layer> negativeViewFilter = new NotGridViewFilter();
 
-  final static ILcdIcon gridIcon = IconFactory.getIcon("grid");
+  final static ILcdIcon gridIcon = TLcdIconFactory.create("grid");
 
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyGridAddOn.";
   private static final String SIMPLE_CLASS_PREFIX = "TLcyGridAddOn.";

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.areaofinterest.OverviewHolder;
 import com.luciad.internal.lucy.map.MapPaneController;
 import com.luciad.internal.lucy.util.ActionSetupUtil;
@@ -197,7 +197,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     return getConfigSource().getBoolean("map_overview.auto_scale_overview", false);
   }
 
-  private void installOverviewAction(int index, final MenuAction menuAction, final MapPanel mapPanel) {
+  private void installOverviewAction(int index, final ILcdAction menuAction, final MapPanel mapPanel) {
 
     if (getAddOn() != null) {
       // Each installed action gets its own listener on the overview map; without an add-on only a
@@ -213,7 +213,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
   private void createAndInstallAction(int actionIndex, MapPanel actionable) {
-    MenuAction action = createAction(actionIndex, actionable);
+    ILcdAction action = createAction(actionIndex, actionable);
     installActionIfVisible(actionIndex, action, actionable);
     ActionSetupUtil.setUpActionWithItems(getConfigKey(actionIndex), action, actionable, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
   }
@@ -236,7 +236,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
   @Override
-  protected void insertActionInMenu(int index, MenuAction menuAction, MapPanel mapPanel) {
+  protected void insertActionInMenu(int index, ILcdAction menuAction, MapPanel mapPanel) {
     // Index 43 is routed through installOverviewAction instead of the default menu insert; a null
     // action falls through to the superclass.
     if (index == 43 && menuAction != null) {
@@ -302,8 +302,8 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   @Override
-  protected MenuAction createAction(int index, MapPanel actionable) {
-    MenuAction action = null;
+  protected ILcdAction createAction(int index, MapPanel actionable) {
+    ILcdAction action = null;
 
     switch (index) {
       // These indices produce no action in the overview, so nothing is inserted for them.
@@ -573,14 +573,14 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     }
   }
 
-  protected void installActionIfVisible(int actionIndex, MenuAction menuAction, MapPanel mapPanel) {
+  protected void installActionIfVisible(int actionIndex, ILcdAction menuAction, MapPanel mapPanel) {
     // Actions are added to the status bar only if it is visible when the action is installed.
     if (mapPanel.isStatusBarVisible()) {
       insertActionInContainer(actionIndex, menuAction, mapPanel.getStatusBarModel());
     }
   }
 
-  private void insertActionInContainer(int actionIndex, MenuAction menuAction, ActionBar2 toolBar) {
+  private void insertActionInContainer(int actionIndex, ILcdAction menuAction, ActionBar2 toolBar) {
     if (menuAction != null) {
 
       switch (actionIndex) {
@@ -752,7 +752,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
         controllerCursorHotPoint = new int[]{6, 6};
       }
 
-      controllerToReturn.setCursor(LucyUtil.createCursor(IconFactory.createIcon(controllerIconName),
+      controllerToReturn.setCursor(LucyUtil.createCursor(TLcdIconFactory.create(controllerIconName),
                                                       new Point(controllerCursorHotPoint[0], controllerCursorHotPoint[1]),
                                                       description));
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
@@ -35,7 +35,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
   private AbstractProperties configSource;
   private LucyEnv lucyEnv;
 
-  private HashSet<MenuAction> mapActions = new HashSet<>();
+  private HashSet<ILcdAction> mapActions = new HashSet<>();
   private HashSet<ActiveSettable> toolbarActions = new HashSet<>();
 
   boolean enabled = true;
@@ -108,7 +108,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     }
 
     //clean previous usage on map contexts
-    for (MenuAction action: mapActions) {
+    for (ILcdAction action: mapActions) {
       MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
     }
     for (ActiveSettable action: toolbarActions) {
@@ -188,7 +188,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     toolbarActions.add(aAction);
   }
 
-  private void configureMapAction(MenuAction aAction, MapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
+  private void configureMapAction(ILcdAction aAction, MapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
     aAction.putValue("LuciadMapActionID", aActionName);
     MapActionUtil.insertAction(aAction, aOpenDockingMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), aConfigurationProperties);
     mapActions.add(aAction);
@@ -202,10 +202,10 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     CompassGridActions active = new CompassGridActions(aMapComponent, aGrid);
     active.putValue("LuciadMapActionID", shortKeyPrefix + "compassGridActiveSettable");
 
-    MenuAction add = active.getAddCompassGridAction();
+    ILcdAction add = active.getAddCompassGridAction();
     add.putValue("LuciadMapActionID", shortKeyPrefix + "addCompassGridAction");
 
-    MenuAction remove = active.getRemoveCompassGridAction();
+    ILcdAction remove = active.getRemoveCompassGridAction();
     remove.putValue("LuciadMapActionID", shortKeyPrefix + "removeCompassGridAction");
 
     GuiContext guiContext = lucyEnv.getUserInterfaceManager().getGuiContext();

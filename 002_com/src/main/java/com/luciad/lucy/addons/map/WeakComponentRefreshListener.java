@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
@@ -18,7 +18,7 @@ class WeakComponentRefreshListener implements MapViewListener {
   /**
    * Held weakly so that this registration keeps neither the action nor the map component alive.
    */
-  private WeakReference<MenuAction> componentRef;
+  private WeakReference<ILcdAction> componentRef;
   private WeakReference<MapComponent2> layerRef;
 
   /**
@@ -29,11 +29,11 @@ class WeakComponentRefreshListener implements MapViewListener {
    * @param aMapManager  map component to track its life-time.
    */
   public WeakComponentRefreshListener(LucyEnv aEnvironment,
-                                      MenuAction aAction,
+                                      ILcdAction aAction,
                                       MapComponent2 aMapManager) {
 
     fLucyEnv = aEnvironment;
-    componentRef = new WeakReference<MenuAction>(aAction);
+    componentRef = new WeakReference<ILcdAction>(aAction);
     layerRef = new WeakReference<MapComponent2>(aMapManager);
   }
 
@@ -42,7 +42,7 @@ class WeakComponentRefreshListener implements MapViewListener {
    */
   public void mapManagerChanged(MapManagerEvent2 aEvent) {
     MapComponent2 mapComponent = layerRef.get();
-    MenuAction action = componentRef.get();
+    ILcdAction action = componentRef.get();
     // Once either referent is collected, the listener unregisters itself from the event's map
     // manager.
     if ((mapComponent == null) || (action == null)) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.event.ActionEvent;
 
@@ -16,7 +16,7 @@ class PrintButtonAction extends BaseAction {
   public PrintButtonAction(PrintDialog printDialog) {
     this.printDialog = printDialog;
     putValue("Name", "Print");
-    setIcon(IconFactory.getIcon("print"));
+    setIcon(TLcdIconFactory.create("print"));
     // The print dialog has already collected its settings, so the printer's native dialog is
     // suppressed.
     printDialog.printAction.setShowPrintDialog(false);

@@ -25,7 +25,7 @@ class PrintPreviewProvider extends com.luciad.internal.lucy.addons.print.Abstrac
   }
 
   @Override
-  protected com.luciad.gui.MenuAction getAction(int aKey) {
+  protected com.luciad.gui.ILcdAction getAction(int aKey) {
     return factory.getAction(aKey);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
@@ -117,7 +117,7 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
   /**
    * List of actions, that are created by {@link #createAction(int, PrintLayoutView, MenuAction)}.
    */
-  private MenuAction[] actions;
+  private ILcdAction[] actions;
 
   /**
    * List of components, that are created by {@link #createComponentById(int, PrintLayoutView, MenuAction)}.
@@ -170,10 +170,10 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
    * @return the preview component
    */
   @Override
-  public Component buildPreviewComponent(final PrintLayoutView aView, final MenuAction aParent) {
+  public Component buildPreviewComponent(final PrintLayoutView aView, final ILcdAction aParent) {
     // Actions are built first, then components, then panels. A later creator can therefore already
     // read the earlier parts through getAction and getComponent.
-    actions = new MenuAction[ACTION_IDS.length];
+    actions = new ILcdAction[ACTION_IDS.length];
     for (int i = 0; i < ACTION_IDS.length; i++) {
       actions[i] = createAction(ACTION_IDS[i], aView, aParent);
     }
@@ -208,7 +208,7 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
    * @param aParent the parent action
    * @return The main component of the preview panel
    */
-  protected Component createMainComponent(final PrintLayoutView aView, final MenuAction aParent) {
+  protected Component createMainComponent(final PrintLayoutView aView, final ILcdAction aParent) {
     // Called by buildPreviewComponent after all parts exist; overrides may read them with the
     // getters.
     return (helper.createPreviewPanel(false));
@@ -217,7 +217,7 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
   /**
    * Creates the action associated to the parameter action ID.
    */
-  protected MenuAction createAction(final int aActionID, final PrintLayoutView aView, final MenuAction aParent) {
+  protected ILcdAction createAction(final int aActionID, final PrintLayoutView aView, final ILcdAction aParent) {
     switch (aActionID) {
     case ACTION_PRINT_PREVIEW:
       // The editor gets the current Lucy environment and aParent as its parent action.
@@ -229,7 +229,7 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
     return null;
   }
 
-  protected MenuAction getAction(final int aActionID) {
+  protected ILcdAction getAction(final int aActionID) {
     switch (aActionID) {
     case ACTION_PRINT_PREVIEW:
       // Valid only during buildPreviewComponent; an unknown ID returns null.
@@ -244,7 +244,7 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
    * @param aID component ID.
    * @return the requested component, or <code>null</code> for an unknown ID.
    */
-  protected Component createComponentById(final int aID, final PrintLayoutView aView, final MenuAction aAction) {
+  protected Component createComponentById(final int aID, final PrintLayoutView aView, final ILcdAction aAction) {
     // Read before the switch, so aView must not be null even for an unknown ID.
     PropertyMap properties = aView.getProperties();
 
@@ -306,7 +306,7 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
    * @param aID panel ID
    * @return the requested panel, or <code>null</code> for an unknown ID
    */
-  protected Component createPanelById(final int aID, final PrintLayoutView aView, final MenuAction aParent) {
+  protected Component createPanelById(final int aID, final PrintLayoutView aView, final ILcdAction aParent) {
     switch (aID) {
     case PANEL_PAGE_SETUP:
       return (helper.createPageSetupPanel(aView));

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.undo;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
@@ -71,8 +71,8 @@ public class TLcyUndoAddOn extends AddOn {
     return configSource;
   }
 
-  private void installActions(final LucyEnv aLucyEnv, final MenuAction aUndoAction,
-                              final MenuAction aRedoAction) {
+  private void installActions(final LucyEnv aLucyEnv, final ILcdAction aUndoAction,
+                              final ILcdAction aRedoAction) {
     // The true flag presumably also applies the listener to maps that already exist; either way,
     // each new map gets the actions.
     aLucyEnv.getMapManager().addMapManagerListener(
@@ -81,7 +81,7 @@ public class TLcyUndoAddOn extends AddOn {
   }
 
   private void installMapActions(MapComponent<? extends View, ? extends Layer> aMapComponent,
-                                 MenuAction aUndoAction, MenuAction aRedoAction) {
+                                 ILcdAction aUndoAction, ILcdAction aRedoAction) {
     // Every map is given the same action ID, which BalloonContentProviderMorpher uses to place the
     // action.
     aUndoAction.putValue("LuciadMapActionID", undoActionId);

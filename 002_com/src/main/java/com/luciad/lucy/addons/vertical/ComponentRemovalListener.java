@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -13,12 +13,12 @@ import javax.swing.SwingUtilities;
  */
 class ComponentRemovalListener implements RegistryListener {
   final Component component;
-  final MenuAction action;
+  final ILcdAction action;
   final AbstractProperties actionContext;
   final ComponentRegistry registry;
   final TLcyVerticalViewComponentFactory factory;
 
-  ComponentRemovalListener(TLcyVerticalViewComponentFactory aFactory, Component aComponent, MenuAction aAction, AbstractProperties aActionContext, ComponentRegistry aRegistry) {
+  ComponentRemovalListener(TLcyVerticalViewComponentFactory aFactory, Component aComponent, ILcdAction aAction, AbstractProperties aActionContext, ComponentRegistry aRegistry) {
     factory = aFactory;
     component = aComponent;
     action = aAction;

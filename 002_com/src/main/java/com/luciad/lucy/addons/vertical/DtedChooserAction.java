@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.ActionBase;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.OverflowToolBar;
@@ -73,7 +73,7 @@ class DtedChooserAction extends ActionBase implements ActionCustomizer {
 
   @Override
   public Component customizeRepresentation( Component component,
-                                            MenuAction action,
+                                            ILcdAction action,
                                             ActionBar2 actionBar ) {
     // Create combobox with properties from the action
     JComboBox pixelDensityCombo = new JComboBox( densityLabels.toArray( new String[0] ) );

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.format.AltitudeFormat;
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.lucy.LucyEnv;
@@ -81,7 +81,7 @@ class HeightAction extends AbstractMenuAction implements ActionCustomizer {
     }
   }
 
-  public Component customizeRepresentation(Component aComponent, MenuAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
     final ValueEditor editor = new ValueEditor(new AltitudeFormat(AltitudeUnit.HEIGHT_UNIT),
             application);
     String key = resources

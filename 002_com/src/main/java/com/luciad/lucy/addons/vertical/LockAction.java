@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.util.language.Language;
 
@@ -9,9 +9,9 @@ import com.luciad.lucy.util.language.Language;
  * The lock action.
  */
 class LockAction extends BaseAction {
-  private static final ILcdIcon lockedIcon = IconFactory.getIcon("locked");
+  private static final ILcdIcon lockedIcon = TLcdIconFactory.create("locked");
 
-  private static final ILcdIcon unlockedIcon = IconFactory.getIcon("unlocked");
+  private static final ILcdIcon unlockedIcon = TLcdIconFactory.create("unlocked");
 
   private final ProfileLayerController settable;
 

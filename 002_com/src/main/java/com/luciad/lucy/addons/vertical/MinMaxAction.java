@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.format.AltitudeFormat;
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
@@ -160,7 +160,7 @@ class MinMaxAction extends AbstractMenuAction implements ActionCustomizer {
     }
   }
 
-  public Component customizeRepresentation(Component aComponent, MenuAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
     // The button runs this action, while the tooltip comes from aAction.
     JButton button = new JButton(new SwingActionAdapter(this));
     button.setToolTipText((String) aAction.getValue(Action.SHORT_DESCRIPTION));

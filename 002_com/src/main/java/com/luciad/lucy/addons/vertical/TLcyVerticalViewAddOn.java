@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
@@ -141,7 +141,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
     ILcdIcon icon = null;
     String iconName = configuration.getString("applicationPaneSmallIcon", null);
     if (iconName != null) {
-      icon = IconFactory.createIcon(iconName);
+      icon = TLcdIconFactory.create(iconName);
     }
     // "{0}" in the configured title pattern becomes the component name, e.g. "Profile {0}" with
     // "View 1" gives "Profile View 1"; no title is set during workspace decoding.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.IntegerSpinnerModel;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.samples.common.SamplesUtil;
@@ -211,14 +211,14 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
    * Constructs an action based on the specified slot and then registers it.
    */
   private void addAction(int aSlot, Component aComponent) {
-    MenuAction action = createAction(aSlot, aComponent);
+    ILcdAction action = createAction(aSlot, aComponent);
     registerAction(aSlot, action, aComponent);
   }
 
   /**
    * Registers and configures the action to work together with the component that it acts on.
    */
-  protected void registerAction(int aSlot, MenuAction aAction, final Component aComponent) {
+  protected void registerAction(int aSlot, ILcdAction aAction, final Component aComponent) {
     // Allow removal of action when the view is being unregistered
     ComponentRegistry registry = getAddOn().getViewRegistry();
     // The removal listener is added for every slot, before the switch, so the action bar entry
@@ -236,8 +236,8 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
         ActionBarUtil.configureAction(aAction, null, fLucyEnv.getGuiManager().getActionBarManager(), getActionContext());
         // Replace the placeholder {0} in the names of the action bar items with the
         // vertical view's name, so that the user knows which view they apply to.
-        Collection<MenuAction> actionBarItems = ActionUtils.findActionBarItemsFor(aAction, getActionContext(), null, fLucyEnv.getGuiManager().getActionBarManager());
-        for (MenuAction actionBarItem : actionBarItems) {
+        Collection<ILcdAction> actionBarItems = ActionUtils.findActionBarItemsFor(aAction, getActionContext(), null, fLucyEnv.getGuiManager().getActionBarManager());
+        for (ILcdAction actionBarItem : actionBarItems) {
           String name = (String) actionBarItem.getValue(Action.NAME);
           if (name != null) {
             // {0} becomes the panel name, e.g. "Save {0}" with "Vertical View (2)" gives "Save
@@ -253,8 +253,8 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
   /**
    * Creates an action for the specified slot. This method should not perform any registration steps.
    */
-  protected MenuAction createAction(int aSlot, Component aComp) {
-    MenuAction action;
+  protected ILcdAction createAction(int aSlot, Component aComp) {
+    ILcdAction action;
     switch (aSlot) {
       case ACTION_SLOT:
         // Reads fLcyVerticalView, so this only yields a usable action while createView is running.

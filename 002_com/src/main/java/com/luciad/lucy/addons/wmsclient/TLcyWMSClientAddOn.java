@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.ConnectionImporter;
 import com.luciad.internal.lucy.addons.wmsclient.TLcyUpdateableWMSProxyModelDecoder;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerHolder;
@@ -172,7 +172,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void addWmsAction(MapComponent<?, ?> mapComponent) {
-    MenuAction wmsClientAction = proxyManager.createAction(
+    ILcdAction wmsClientAction = proxyManager.createAction(
         Language.getString("WMS Client..."),
         Language.getString("WMS Client..."),
         Language.getString("Web Map Service URL"),

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
 import com.luciad.lucy.LucyEnv;
@@ -25,7 +25,7 @@ class RecentWorkspaceAction extends RecentConnectionsActionList {
   }
 
   @Override
-  protected MenuAction createAction(Connection aConnection) {
+  protected ILcdAction createAction(Connection aConnection) {
     String path = aConnection.getSource();
     // Needs addon.saveWorkspaceAction, so this list must be created after the add-on's actions.
     OpenWorkspaceAction open = new OpenWorkspaceAction(lucyEnv, addon, addon.saveWorkspaceAction, true, addon.workspaceDialogs);

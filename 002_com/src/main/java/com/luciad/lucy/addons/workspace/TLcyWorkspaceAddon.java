@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.workspace;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.io.PathUtils;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionImporter;
@@ -198,7 +198,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
     loadRecentWorkspaces();
     recentWorkspaces = createRecentWorkspaceManager(lucyEnv);
 
-    MenuAction manageWorkspaces = manager.createManageAction(WORKSPACE_FILE_KEY);
+    ILcdAction manageWorkspaces = manager.createManageAction(WORKSPACE_FILE_KEY);
     manageWorkspaces.putValue("LuciadMapActionID", getShortPrefix() + "manageRecentWorkspacesAction");
     ActionBarUtil.configureSettable(manageWorkspaces, null, lucyEnv.getGuiManager().getActionBarManager(), getPreferences());
   }

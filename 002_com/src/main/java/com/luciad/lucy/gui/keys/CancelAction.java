@@ -1,8 +1,8 @@
 package com.luciad.lucy.gui.keys;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBar2;
@@ -44,7 +44,7 @@ public class CancelAction extends BaseAction implements ActionCustomizer, Status
    */
   public CancelAction(LucyEnv aLucyEnv) {
     super(Language.getString("Cancel"),
-        new ResizedIcon(IconFactory.loadIcon("cancel_changes"), 12, 12));
+        new ResizedIcon(TLcdIconFactory.loadIcon("cancel_changes"), 12, 12));
     setShortDescription(Language.getString("Cancel"));
     fLucyEnv = aLucyEnv;
     // Starts hidden and disabled; status events show and enable it.
@@ -121,7 +121,7 @@ public class CancelAction extends BaseAction implements ActionCustomizer, Status
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, MenuAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
     return aComponent;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.keys;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconSize;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.samples.lucy.status.StatusSnapshot;
@@ -69,13 +69,13 @@ public class StatusPanel extends JPanel implements StatusListener {
 
   private final JLabel iconLabel = new JLabel();
 
-  private final Icon warningIcon = new SwingIcon(IconFactory.getIcon(
+  private final Icon warningIcon = new SwingIcon(TLcdIconFactory.create(
       "warning",
-      IconFactory.getTheme(),
+      TLcdIconFactory.getTheme(),
       IconSize.DEFAULT));
-  private final Icon errorIcon = new SwingIcon(IconFactory.getIcon(
+  private final Icon errorIcon = new SwingIcon(TLcdIconFactory.create(
       "error",
-      IconFactory.getTheme(),
+      TLcdIconFactory.getTheme(),
       IconSize.DEFAULT));
 
   private final StatusDispatcher statusDispatcher = new StatusDispatcher();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.input.gesture.GestureEvent;
 import com.luciad.input.gesture.GestureInfo;
 import com.luciad.input.gesture.GestureType;
@@ -62,7 +62,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * Order matters: the controller must exist before snappables, the after-commit action and the
    * combined view controller can be derived from it.
    */
-  AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, MenuAction aAction, LucyEnv aLucyEnv) {
+  AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcdAction aAction, LucyEnv aLucyEnv) {
     // The view controller is passed as null here and set below once the combined controller is
     // built.
     super(null, aMapComponent.getGXYView(), aLucyEnv);
@@ -74,7 +74,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
     delegate = createDelegate(aAction);
   }
 
-  private ControllerDelegate createDelegate(MenuAction aAction) {
+  private ControllerDelegate createDelegate(ILcdAction aAction) {
     ControllerActionHost host = new ControllerActionHost(this);
     return new DelegatingControllerAction(this, this, host, aAction);
   }
@@ -88,7 +88,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, GXYView aView, MenuAction aAction, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, GXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
     super(aController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);
@@ -105,7 +105,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, GXYView aView, MenuAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, GXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
     super(aUnderlyingController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);
@@ -164,7 +164,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
 
   abstract void setSnappables(T aGXYController, Snappables aSnappables);
 
-  abstract void setActionAfterCommit(T controller, MenuAction aMenuAction);
+  abstract void setActionAfterCommit(T controller, ILcdAction aMenuAction);
 
   abstract GXYController createGXYController(T controller, MapComponent2 aMapComponent);
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.actions;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.CompoundUndoable;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
@@ -56,7 +56,7 @@ public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T 
     factoryChooser = aFactoryChooser;
 
     setName(Language.translate("Create new layer"));
-    setIcon(IconFactory.createIcon("add_empty_layer"));
+    setIcon(TLcdIconFactory.create("add_empty_layer"));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.map.actions.MapImageSaveAction;
 import com.luciad.internal.lucy.util.ArgumentChecks;
@@ -28,7 +28,7 @@ public final class ActionFactory {
    * @param aLucyEnv Lucy back end.
    * @return An action that can perform the save operation.
    */
-  public static MenuAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
     // Both arguments are checked before building the action, so a null fails here rather than
     // later during the save.
     ArgumentChecks.checkNotNull(aLucyComponent, "The component must not be null");
@@ -42,7 +42,7 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static MenuAction create(MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction create(MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
     // Same as createForMapComponent; MapComponent2 satisfies its wildcard bounds.
     return createForMapComponent(aMapComponent, aLucyEnv);
   }
@@ -53,7 +53,7 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static MenuAction createForMapComponent(MapComponent<? extends GXYView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(MapComponent<? extends GXYView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
     // Accepts any map component whose view and layers are GXY based.
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.actions.ActionHost;
 
 /**
@@ -17,7 +17,7 @@ class ControllerActionHost implements ActionHost {
   }
 
   @Override
-  public void setActionAfterCommit(MenuAction aMenuAction) {
+  public void setActionAfterCommit(ILcdAction aMenuAction) {
     // controller2 is still null while the superclass constructor runs, so calls made that early
     // are ignored.
     if (owner.controller2 != null) {

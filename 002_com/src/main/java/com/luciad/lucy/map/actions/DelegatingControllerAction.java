@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.actions.ActionHost;
 import com.luciad.internal.lucy.map.actions.ControllerDelegate;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
@@ -14,7 +14,7 @@ class DelegatingControllerAction extends ControllerDelegate {
 
   final AbstractControllerAction owner;
 
-  DelegatingControllerAction(AbstractControllerAction aOwner, ToggleActionCustomizer aActionCustomizer, ActionHost aActionHost, MenuAction aAction) {
+  DelegatingControllerAction(AbstractControllerAction aOwner, ToggleActionCustomizer aActionCustomizer, ActionHost aActionHost, ILcdAction aAction) {
     super(aActionCustomizer, aActionHost, aAction);
     owner = aOwner;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
@@ -51,7 +51,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(GXYNavigationController aController, GXYView aView, MenuAction aAction, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(GXYNavigationController aController, GXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
     super(aController, aView, aAction, aLucyEnv);
   }
 
@@ -65,7 +65,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(GXYNavigationController aController, GXYView aView, MenuAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(GXYNavigationController aController, GXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
     super(aController, aView, aAction, aUnderlyingController, aLucyEnv);
   }
 
@@ -105,7 +105,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
   }
 
   @Override
-  final void setActionAfterCommit(GXYNavigationController aController, MenuAction aAction) {
+  final void setActionAfterCommit(GXYNavigationController aController, ILcdAction aAction) {
     aController.setActionToTriggerAfterCommit(aAction);
   }
 }

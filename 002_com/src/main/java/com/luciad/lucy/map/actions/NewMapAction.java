@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.util.logging.TraceLoggers;
@@ -63,7 +63,7 @@ public class NewMapAction extends AbstractMenuAction {
   private MapComponentFactory mapComponentFactory;
 
   public NewMapAction() {
-    putValue(Action.SMALL_ICON, new SwingIcon(IconFactory.createIcon("globe")));
+    putValue(Action.SMALL_ICON, new SwingIcon(TLcdIconFactory.create("globe")));
     putValue(Action.NAME, Language.translate("New Map"));
     putValue(Action.SHORT_DESCRIPTION, Language.translate("New Map"));
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TouchAWTEvent;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchEventType;
@@ -29,7 +29,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
 
   public TouchMapAction(ControllerView aView,
                         MapComponent2 aMapComponent,
-                        MenuAction aAction,
+                        ILcdAction aAction,
                         LucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
@@ -49,7 +49,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
    * must be non-null.
    */
   public TouchMapAction(AbstractCreateLayerTool aTool,
-                        MenuAction aAction,
+                        ILcdAction aAction,
                         LucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
@@ -119,7 +119,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   @Override
-  final void applyActionAfterCommit(NewController newController, MenuAction aActionToTriggerAfterCommit) {
+  final void applyActionAfterCommit(NewController newController, ILcdAction aActionToTriggerAfterCommit) {
     newController.setActionToTriggerAfterCommit(aActionToTriggerAfterCommit);
   }
 

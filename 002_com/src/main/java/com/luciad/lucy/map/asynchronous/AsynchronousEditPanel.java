@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.swing.SwingIcon;
@@ -245,7 +245,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     if (wrappedPanel.isChangesValid()) {
       firePropertyChange("changesValid", true, false);
     }
-    ILcdIcon lIcon = IconFactory.getIcon("busy");
+    ILcdIcon lIcon = TLcdIconFactory.create("busy");
     ((Component) wrappedPanel).setVisible(aSetObject);
     ((Component) wrappedPanel).setFocusable(false);
     JLabel waitLabel = new JLabel(Language.getString("Waiting for painting to complete"), new SwingIcon(lIcon), SwingConstants.CENTER);

@@ -5,8 +5,8 @@ import com.luciad.gui.EdtUtil;
 import com.luciad.gui.FocusSpotIcon;
 import com.luciad.gui.HotSpotIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.OverlayComponentLayout;
 import com.luciad.gui.swing.OverlayInsets;
 import com.luciad.gui.swing.OverlayLocation;
@@ -1449,7 +1449,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
   private FocusSpotIcon createFocusSpotIcon(AbstractProperties properties, String actionPostfix) {
     String icon = properties.getString("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIcon", null);
     if (icon != null) {
-      ILcdIcon focusSpotIcon = IconFactory.createIcon(icon);
+      ILcdIcon focusSpotIcon = TLcdIconFactory.create(icon);
       int[] hotSpot = properties.getInts("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIconHotPoint", (int[]) null);
       Point hotSpotPoint = new Point();
       if (hotSpot == null) {
@@ -1479,8 +1479,8 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * "TLcyLspMapAddOn.openFileAction". An unknown ID throws IllegalArgumentException.
    */
   @Override
-  protected MenuAction createAction(int id, AbstractProperties properties) {
-    MenuAction result;
+  protected ILcdAction createAction(int id, AbstractProperties properties) {
+    ILcdAction result;
     if (id == OPEN_FILE_ACTION) {
       result = new OpenFileAction(getLucyEnv(), getMapComponent());
       result.putValue("LuciadMapActionID", ADD_ON_PREFIX + OPEN_FILE_ACTION_KEY);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.gui.InvocationUtil;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.IDListUtil;
 import com.luciad.internal.lucy.map.ActiveSettableAdapter;
 import com.luciad.internal.lucy.map.LayerPanelFactory;
@@ -738,7 +738,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected MenuAction createAction(int aActionId, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int aActionId, AbstractProperties aProperties) {
     switch (aActionId) {
       case FIT_TO_LAYER_ACTION: {
         FitToLayersAction lAction = new FitToLayersAction(getMapComponent(aProperties).getView(), getLucyEnv());

@@ -1,9 +1,9 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconWrapper;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -45,8 +45,8 @@ class TouchSelectionController extends TouchSelectController {
       new SelectModeDescriptor("selectHow.invert", SelectMode.INVERT, "images/gui/touchicons/selectinvert_64.png")
   };
 
-  private MenuAction selectHowAction;
-  private MenuAction chooseAction;
+  private ILcdAction selectHowAction;
+  private ILcdAction chooseAction;
   private AbstractProperties settings;
   private String keyPrefix;
   private LucyEnv fLucyEnv;
@@ -76,7 +76,7 @@ class TouchSelectionController extends TouchSelectController {
 
     // selectHowAction is null when fewer than two modes are included. Actions start hidden until
     // startInteractionImpl shows them.
-    for (MenuAction action : getToggleActions()) {
+    for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", false);
         com.luciad.lucy.gui.ActionBarUtil.configureAction(action, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), this.settings);
@@ -91,8 +91,8 @@ class TouchSelectionController extends TouchSelectController {
     String selectUnselected = settings.getString(actionKey + "" + ".smallIcon", "images/gui/touchicons/nochoose_64.png");
     String selectSelected = settings.getString(actionKey + "" + ".smallSelectedIcon", "images/gui/touchicons/choose_64.png");
     ILcdIcon[] shs = new ILcdIcon[2];
-    shs[0] = new IconWrapper(IconFactory.createIcon(selectUnselected));
-    shs[1] = new IconWrapper(IconFactory.createIcon(selectSelected));
+    shs[0] = new IconWrapper(TLcdIconFactory.create(selectUnselected));
+    shs[1] = new IconWrapper(TLcdIconFactory.create(selectSelected));
     chooseAction = new ChooseToggleAction(this, shs, actionKey);
   }
 
@@ -111,7 +111,7 @@ class TouchSelectionController extends TouchSelectController {
       if (include) {
         availableModes.add(selectionMode);
         String selectSelected = settings.getString(keyPrefix + option + ".icon", defaultValue);
-        ILcdIcon directIcon = new IconWrapper(IconFactory.createIcon(selectSelected));
+        ILcdIcon directIcon = new IconWrapper(TLcdIconFactory.create(selectSelected));
         listIcons.add(directIcon);
       }
     }
@@ -152,7 +152,7 @@ class TouchSelectionController extends TouchSelectController {
   protected void startInteractionImpl(LspView aLspAWTView) {
     super.startInteractionImpl(aLspAWTView);
 
-    for (MenuAction action : getToggleActions()) {
+    for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", true);
       }
@@ -163,14 +163,14 @@ class TouchSelectionController extends TouchSelectController {
   protected void terminateInteractionImpl(LspView aLspAWTView) {
     super.terminateInteractionImpl(aLspAWTView);
 
-    for (MenuAction action : getToggleActions()) {
+    for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", false);
       }
     }
   }
 
-  private MenuAction[] getToggleActions() {
-    return new MenuAction[]{selectHowAction, chooseAction};
+  private ILcdAction[] getToggleActions() {
+    return new ILcdAction[]{selectHowAction, chooseAction};
   }
 }

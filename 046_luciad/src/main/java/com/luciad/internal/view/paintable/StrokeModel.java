@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.TransformationRegistry;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
@@ -2001,7 +2001,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
         }
 
-        PaintableIcon icon = (PaintableIcon) at.evaluate(iconStyle.getIcon());
+        ILcdIcon icon = (ILcdIcon) at.evaluate(iconStyle.getIcon());
         assert icon != null;
         int width = icon.getIconWidth();
         int height = icon.getIconHeight();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.math.EllipsoidMath;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.internal.view.geometry.Extent;
@@ -172,7 +172,7 @@ public class IconStyleUtil {
   /**
    * Draws an icon into a bitmap
    */
-  public static BufferedImage createIconImage(PaintableIcon aIcon, double aZoom, boolean aNoPadding, boolean aAntiAliased) {
+  public static BufferedImage createIconImage(ILcdIcon aIcon, double aZoom, boolean aNoPadding, boolean aAntiAliased) {
     // Padding grows with zoom: zoom 1 gives round(0.25)=0, zoom 2 gives round(0.75)=1, zoom 4
     // gives round(1.75)=2. It never goes below 0 for zoom >= 0.
     int extraSpace = aNoPadding ? 0 : (int) Math.round((aZoom - 0.5) / 2);
@@ -248,7 +248,7 @@ public class IconStyleUtil {
       transformation.transformBoundsToView(iconBoundsInWorld, iconBoundsInView);
     }
 
-    PaintableIcon icon = iconStyle.getIcon();
+    ILcdIcon icon = iconStyle.getIcon();
     assert icon != null;
 
     // Clamping?

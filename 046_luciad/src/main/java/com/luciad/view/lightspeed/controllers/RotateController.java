@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.CursorFactory;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ImageLoader;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.lightspeed.view.control.camera.RotationHandler;
@@ -78,7 +78,7 @@ public class RotateController extends InputController {
     setRotationIcon(OrientedIconRenderer.ALTERNATE_ICON);
     setName(this.getClass().getName());
     setShortDescription("<html>Rotate Controller (<b>right click + drag</b> to rotate the view)</html>");
-    setIcon(IconFactory.getIcon("hand"));
+    setIcon(TLcdIconFactory.create("hand"));
     Image panImage = ImageLoader.getImage((short) 130);
     if (panImage != null) {
       this.panCursor = CursorFactory.createCursor(panImage, CursorFactory.DEFAULT_HOTSPOT, "pan_drag");

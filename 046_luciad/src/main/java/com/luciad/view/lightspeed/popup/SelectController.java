@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.fx.event.FxEventUtil;
 import com.luciad.internal.view.EventUtil;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
@@ -98,7 +98,7 @@ public class SelectController
   public SelectController(SelectionManager aSelectionHandler) {
     setName("Select Controller");
     setShortDescription("<html>Select Controller (<b>left click</b> to select an object in the view)</html>");
-    setIcon(IconFactory.getIcon("arrow"));
+    setIcon(TLcdIconFactory.create("arrow"));
     selectionHandler = aSelectionHandler;
   }
 

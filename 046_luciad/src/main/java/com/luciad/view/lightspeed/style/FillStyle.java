@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -72,7 +72,7 @@ public class FillStyle extends BaseStyle implements ItemsProvider, ImageStyle, E
         return this.textureStyle.getTextureObject();
     }
 
-    public PaintableIcon getTextureIcon() {
+    public ILcdIcon getTextureIcon() {
         return this.textureStyle.getTextureIcon();
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -85,7 +85,7 @@ public class FillStyleBuilder<B extends FillStyleBuilder<B>> extends StyleBuilde
         return (B) this;
     }
 
-    public B textureIcon(PaintableIcon paintableIcon) {
+    public B textureIcon(ILcdIcon paintableIcon) {
         if (this.color == DEFAULT_COLOR && paintableIcon != null) {
             this.color = Color.white;
         }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.HashSet;
  * Immutable icon description built through IconStyleBuilder.
  */
 public class IconStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
-    private final PaintableIcon icon;
+    private final ILcdIcon icon;
 
     private final double offsetY;
 
@@ -67,7 +67,7 @@ public class IconStyle extends BaseStyle implements ItemsProvider, ElevationMode
         this.decorations = Collections.unmodifiableSet(new HashSet<>(builder.decorations));
     }
 
-    public PaintableIcon getIcon() {
+    public ILcdIcon getIcon() {
         return this.icon;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.FxPointerEvent;
@@ -37,7 +37,7 @@ public class FlickerTool
   public FlickerTool() {
     // The controller's own layer list stays empty.
     super(new LayerList());
-    setIcon(IconFactory.create("swap"));
+    setIcon(TLcdIconFactory.create("swap"));
     setName("Flicker");
     setShortDescription("Flicker: toggle visibility of layers by quickly clicking the mouse button");
   }

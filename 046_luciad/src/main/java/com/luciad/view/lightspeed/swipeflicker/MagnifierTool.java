@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 import static com.luciad.internal.view.atmosphere.controller.util.EventCoordinates.getEventWorldX;
 import static com.luciad.internal.view.atmosphere.controller.util.EventCoordinates.getEventWorldY;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.ViewAccessor;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
@@ -59,7 +59,7 @@ public class MagnifierTool
 
     // Only move, drag and wheel AWT events reach this controller.
     setAWTFilter(EventFilterBuilder.newBuilder().moveEvents().dragEvents().wheelEvents().build());
-    setIcon(IconFactory.create("search"));
+    setIcon(TLcdIconFactory.create("search"));
     setName("Magnifier");
     setShortDescription("Magnifier: move the mouse to move the magnifier. Use Ctrl + mouse wheel to resize the magnifier or Shift + mouse wheel to change the zoom factor.");
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.AwtWheelEvent;
@@ -73,7 +73,7 @@ public class PortholeTool
     // The controller's own layer list holds only the porthole layer.
     super(new LayerList());
     ((LayerList) getLayered()).addLayer(portholeLayer);
-    setIcon(IconFactory.create("visible"));
+    setIcon(TLcdIconFactory.create("visible"));
     setName("Porthole");
     setShortDescription("Porthole: move the mouse to move the porthole. Use shift + the mouse wheel to resize the porthole.");
   }

@@ -5,11 +5,11 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Oriented;
 import com.luciad.shape.shape2D.MutableArc2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -113,10 +113,10 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof ILcdBounds) {
       this.shapePainter.setObject(object);
       return this.shapePainter;
-    } else if (object instanceof PolylineShape) {
+    } else if (object instanceof ILcdCircle) {
       this.pathPainter.setObject(object);
       return this.pathPainter;
-    } else if (object instanceof PointCloudShape) {
+    } else if (object instanceof ILcdArc) {
       this.arcPainter.setObject(object);
       return this.arcPainter;
     } else if (object instanceof MultiShape) {

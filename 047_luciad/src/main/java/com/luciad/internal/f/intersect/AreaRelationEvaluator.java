@@ -16,9 +16,9 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.Polyline2D2;
@@ -116,7 +116,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean contains(Shape2 areaContainer, Shape2 shapeContained) throws IllegalArgumentException {
 
-    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof PointCloudShape || shapeContained instanceof LabelShapeC ||
+    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof LabelShapeC ||
         shapeContained instanceof LabelShapeB || shapeContained instanceof LabelShape) {
       // True if some arc crosses the shape, or if the shape lies inside by the arc parity count of
       // isInside.
@@ -128,7 +128,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return areaContainer.contains2D((Point2) shapeContained);
     }
 
-    if (shapeContained instanceof ArcShape || shapeContained instanceof PolylineShape || shapeContained instanceof AreaShape2 ||
+    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof AreaShape2 ||
         shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touches(areaContainer, shapeContained);
     }
@@ -219,12 +219,12 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean within(Shape2 shapeContained, Shape2 areaWithin) {
 
-    if (areaWithin instanceof Ellipse2D2 || areaWithin instanceof PointCloudShape || areaWithin instanceof LabelShapeC ||
+    if (areaWithin instanceof Ellipse2D2 || areaWithin instanceof ILcdArc || areaWithin instanceof LabelShapeC ||
         areaWithin instanceof LabelShapeB || areaWithin instanceof LabelShape) {
       return isInside(shapeContained, areaWithin);
     }
 
-    if (areaWithin instanceof ArcShape || areaWithin instanceof PolylineShape || areaWithin instanceof AreaShape2 || areaWithin instanceof Geometry2D
+    if (areaWithin instanceof ArcShape || areaWithin instanceof ILcdCircle || areaWithin instanceof AreaShape2 || areaWithin instanceof Geometry2D
         || areaWithin instanceof ILcdBounds) {
       return isInsideAvoiding(shapeContained, areaWithin);
     }
@@ -355,13 +355,13 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean isDisjoint(Shape2 areaContainer, Shape2 shapeContained) {
 
-    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof PointCloudShape || shapeContained instanceof LabelShapeC ||
+    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof LabelShapeC ||
         shapeContained instanceof LabelShapeB || shapeContained instanceof LabelShape) {
 
       return false;
     }
 
-    if (shapeContained instanceof ArcShape || shapeContained instanceof PolylineShape || shapeContained instanceof AreaShape2 ||
+    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof AreaShape2 ||
         shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touchesAll(areaContainer, shapeContained);
     }

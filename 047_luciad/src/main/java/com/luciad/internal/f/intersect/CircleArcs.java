@@ -4,7 +4,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.EllipticalArc;
@@ -114,14 +114,14 @@ public class CircleArcs {
     return oppositeBearing(circle.getCenter(), tmp_pnt);
   }
 
-  public static double bearingAtArc(PolylineShape p, double startT, double endT) {
+  public static double bearingAtArc(ILcdCircle p, double startT, double endT) {
     EditablePoint3D tmp_pnt = new EditablePoint3D();
     computeArcPoint(p, startT, endT, tmp_pnt);
 
     return oppositeBearing(p.getCenter(), tmp_pnt);
   }
 
-  public static void computeArcPoint(PolylineShape p, double aStartT, double aEndT, Point3D aInterpolation) {
+  public static void computeArcPoint(ILcdCircle p, double aStartT, double aEndT, Point3D aInterpolation) {
 
     moveOnCircle(p.getCenter(), p.getRadius(), aStartT, aEndT, aInterpolation);
   }
@@ -132,7 +132,7 @@ public class CircleArcs {
     moveOnCircle(circle.getCenter(), circle.getRadius(), startBearing(circle), T, aInterpolation);
   }
 
-  public static double sectorArcLength(PolylineShape polylineShape, double aStartT, double aEndT) {
+  public static double sectorArcLength(ILcdCircle polylineShape, double aStartT, double aEndT) {
     double tmp_full_length = 2.0 * Math.PI * polylineShape.getRadius();
     // Parameters are fractions of a full turn; start after end wraps through 1. Example: startT
     // 0.75, endT 0.25 gives 0.5 of the circumference.
@@ -143,15 +143,15 @@ public class CircleArcs {
     }
   }
 
-  public static int arcPointCount(PolylineShape p, Point2 aStartPoint, Point2 aEndPoint) {
+  public static int arcPointCount(ILcdCircle p, Point2 aStartPoint, Point2 aEndPoint) {
     return arcSampleCount(p.getCenter(), p.getRadius(), aStartPoint, aEndPoint);
   }
 
-  public static Point2 centerOf(PolylineShape circle) {
+  public static Point2 centerOf(ILcdCircle circle) {
     return circle.getCenter();
   }
 
-  public static double oppositeAngle2(PolylineShape circle, double thetaDegrees) {
+  public static double oppositeAngle2(ILcdCircle circle, double thetaDegrees) {
     return oppositeAngle(circle, thetaDegrees);
   }
 
@@ -159,11 +159,11 @@ public class CircleArcs {
     return reverseStartBearing(circle);
   }
 
-  public static boolean isWithinArc(PolylineShape polylineShape, double x, double y) {
+  public static boolean isWithinArc(ILcdCircle polylineShape, double x, double y) {
     return isPointInCircle(polylineShape.getCenter(), polylineShape.getRadius(), x, y);
   }
 
-  public static double oppositeAngle(PolylineShape aPlanarEllipticalArc2D, double aArcAngle) {
+  public static double oppositeAngle(ILcdCircle aPlanarEllipticalArc2D, double aArcAngle) {
     return oppositeMathAngle(aArcAngle);
   }
 
@@ -203,7 +203,7 @@ public class CircleArcs {
     aInput2DPlanarEllipticalArc.setBottomRight(p.getX(), p.getY());
   }
 
-  public static void setCircleBounds(PolylineShape aPlanarCircle2D, MutableBounds2D aBounds2D) {
+  public static void setCircleBounds(ILcdCircle aPlanarCircle2D, MutableBounds2D aBounds2D) {
     setCircleBounds(aPlanarCircle2D.getCenter(), aPlanarCircle2D.getRadius(), aBounds2D);
   }
 

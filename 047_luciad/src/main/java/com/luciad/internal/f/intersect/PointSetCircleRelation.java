@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.Shape2;
 
@@ -14,7 +14,7 @@ class PointSetCircleRelation extends IntersectionOperator {
       return false;
     }
     Polygon2 poly1 = (Polygon2) shape1;
-    AnnotationShape circle2 = (AnnotationShape) shape2;
+    ILcdCurve circle2 = (ILcdCurve) shape2;
 
     // Masks 65 and 17 always give false; the points of shape1 are tested against circle2.
     int count = poly1.getPointCount();

@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 
 class PointSetPolygonRelation extends IntersectionOperator {
@@ -14,7 +14,7 @@ class PointSetPolygonRelation extends IntersectionOperator {
       return false;
     }
     Polygon2 poly1 = (Polygon2) shape1;
-    PointCloudShape poly2 = (PointCloudShape) shape2;
+    ILcdArc poly2 = (ILcdArc) shape2;
 
     // The points of shape1 are tested against the PointCloudShape.
     int count = poly1.getPointCount();

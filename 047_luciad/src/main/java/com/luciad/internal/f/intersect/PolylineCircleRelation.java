@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.Point3D;
@@ -41,7 +41,7 @@ class PolylineCircleRelation extends IntersectionOperator {
     }
 
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;
-    AnnotationShape circle = (AnnotationShape) shape2;
+    ILcdCurve circle = (ILcdCurve) shape2;
 
     // The X and Y of scratchPoint are read for every segment after this call, so it must run
     // before the loop.

@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 
 /**
@@ -39,7 +39,7 @@ class PolylineSegmentRelation extends IntersectionOperator {
     }
 
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;
-    PointCloudShape poly2 = (PointCloudShape) shape2;
+    ILcdArc poly2 = (ILcdArc) shape2;
 
     int count = poly1.getPointCount();
     // Segment i runs from point i-1 to point i, so fewer than two points means no segment is

@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.contour.isoline.AngleUtil;
 
 /**
@@ -21,7 +21,7 @@ public class SegmentEllipseIntersection {
    *
    * @return {@code true} if the given relation type is satisfied.
    */
-  public static boolean relateSegmentToEllipse(Point2 startPoint, Point2 endPoint, PointCloudShape anchorArea, int relation) {
+  public static boolean relateSegmentToEllipse(Point2 startPoint, Point2 endPoint, ILcdArc anchorArea, int relation) {
     // Relations 33 and 17 are always false for a segment and an ellipse. Unknown codes are also
     // false.
     switch (relation) {
@@ -55,7 +55,7 @@ public class SegmentEllipseIntersection {
    * @return {@code true} if the segment and the ellipse intersect.
    */
   public static boolean intersectSegmentEllipse(Point2 startPoint, Point2 endPoint,
-                                                PointCloudShape ellipse, PointBuffer buffer, boolean stopEarly) {
+                                                ILcdArc ellipse, PointBuffer buffer, boolean stopEarly) {
     double startX = startPoint.getX();
     double startY = startPoint.getY();
     double endX = endPoint.getX();

@@ -19,9 +19,9 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 
 /**
@@ -191,7 +191,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     // the chosen intersector expects the other order, shape2 is passed first and the relation is
     // reversed.
     if (shape1 instanceof ArcShape) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return areaPointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return areaPolygonIntersector.intersects(shape1, shape2, intersectionValue);
@@ -203,7 +203,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseAreaIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Ellipse2D2) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return linePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipseLabelIntersector.intersects(shape1, shape2, intersectionValue);
@@ -215,7 +215,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseLineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CurveShape) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return curvePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return curvePolygonIntersector.intersects(shape1, shape2, intersectionValue);
@@ -226,8 +226,8 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseCurveIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
-    } else if (shape1 instanceof PolylineShape || shape1 instanceof PointShape) {
-      if (shape2 instanceof PointCloudShape) {
+    } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
+      if (shape2 instanceof ILcdArc) {
         // A polyline or point shape is always the second operand of its multi intersectors, so
         // every branch here swaps the operands.
         return pointMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
@@ -240,16 +240,16 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
-    } else if (shape1 instanceof PointCloudShape) {
+    } else if (shape1 instanceof ILcdArc) {
       if (shape2 instanceof ArcShape) {
         return areaPointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
         return linePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curvePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return pointMultiIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return pointPointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return pointPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
@@ -268,9 +268,9 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseLabelIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curvePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return multiPolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return pointPolygonIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polygonPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
@@ -288,9 +288,9 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curvePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return polylineMultiIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return polylinePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polylinePolygonIntersector.intersects(shape1, shape2, intersectionValue);
@@ -308,14 +308,14 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return lineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curveCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         // Geometry2D is also checked again below, after the point cloud, label and area tests.
         // Because this earlier test matches first, a Geometry2D operand is handled by the
         // circle-circle intersector before those later branches are reached.
         return circleMultiIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return circlePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return circlePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
@@ -327,7 +327,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return ellipsePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipsePolygonIntersector.intersects(shape1, shape2, intersectionValue);
@@ -335,7 +335,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePolylineIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseEllipseIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return ellipseMultiIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return ellipseCircleIntersector.intersects(shape1, shape2, intersectionValue);
@@ -400,7 +400,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     }
 
     if (shape1 instanceof ArcShape) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return areaPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return areaPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -412,7 +412,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseAreaIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof Ellipse2D2) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return linePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipseLabelIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -424,7 +424,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseLineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof CurveShape) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return curvePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return curvePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -435,8 +435,8 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseCurveIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       }
-    } else if (shape1 instanceof PolylineShape || shape1 instanceof PointShape) {
-      if (shape2 instanceof PointCloudShape) {
+    } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
+      if (shape2 instanceof ILcdArc) {
         return pointMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return multiPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
@@ -447,16 +447,16 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       }
-    } else if (shape1 instanceof PointCloudShape) {
+    } else if (shape1 instanceof ILcdArc) {
       if (shape2 instanceof ArcShape) {
         return areaPointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return linePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curvePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return pointMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return pointPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return pointPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
@@ -474,9 +474,9 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseLabelIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curvePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return multiPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return pointPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         // Unlike the matching branch in intersects, the two labels are passed here in their
@@ -496,9 +496,9 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curvePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return polylineMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return polylinePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polylinePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -516,9 +516,9 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return lineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curveCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return circleMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof PointCloudShape) {
+      } else if (shape2 instanceof ILcdArc) {
         return circlePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return circlePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
@@ -530,7 +530,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
-      if (shape2 instanceof PointCloudShape) {
+      if (shape2 instanceof ILcdArc) {
         return ellipsePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipsePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -538,7 +538,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseEllipseIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof PolylineShape || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return ellipseMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return ellipseCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);

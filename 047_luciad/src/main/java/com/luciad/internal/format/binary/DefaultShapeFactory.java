@@ -12,7 +12,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -23,7 +23,7 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.Shape2;
@@ -198,10 +198,10 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public AnnotationShape createCompositeCurve(MeasureAccess udt, int numpt, double[] data) {
+  public ILcdCurve createCompositeCurve(MeasureAccess udt, int numpt, double[] data) {
     int stride = udt.getStride();
 
-    List<AnnotationShape> curves = new ArrayList<AnnotationShape>();
+    List<ILcdCurve> curves = new ArrayList<ILcdCurve>();
 
     // Each point takes stride values in data, so this is the number of values the curve spans.
     int dataLength = stride * numpt;
@@ -239,7 +239,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public PointCloudShape createEllipse(MeasureAccess udt, double[] centerpos, double opt_startAngle, double opt_sweepAngle, double width, double height, double angle) {
+  public ILcdArc createEllipse(MeasureAccess udt, double[] centerpos, double opt_startAngle, double opt_sweepAngle, double width, double height, double angle) {
     return new Ellipse(centerpos[0], centerpos[1], opt_startAngle, opt_sweepAngle, width, height, angle, getGeodesy(udt));
   }
 

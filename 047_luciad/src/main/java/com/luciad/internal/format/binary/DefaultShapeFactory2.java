@@ -10,7 +10,7 @@ import com.luciad.format.database.measure.MeasuredPolyline3DAlt;
 import com.luciad.format.database.measure.MeasuredPolypoint3DAlt;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
@@ -211,12 +211,12 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public AnnotationShape createCompositeCurve(CoordinateContext coordinateContext, int ringPoints, double[] coordinates) {
+  public ILcdCurve createCompositeCurve(CoordinateContext coordinateContext, int ringPoints, double[] coordinates) {
     // Only x and y of each point are read, so Z and M values are skipped through the stride.
     int stride = coordinateContext.getDimension();
 
     // Every arc takes three points and shares its end point with the next arc
-    List<AnnotationShape> segments = new ArrayList<>();
+    List<ILcdCurve> segments = new ArrayList<>();
     int last = ringPoints * stride;
     // Steps two points at a time, so each arc starts on the previous arc's end point. The bound
     // keeps the third point's y index inside ringPoints * stride. Example: 5 XY points give

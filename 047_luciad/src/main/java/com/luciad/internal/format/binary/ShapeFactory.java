@@ -1,6 +1,6 @@
 package com.luciad.internal.format.binary;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
@@ -35,7 +35,7 @@ public interface ShapeFactory {
   /**
    * count is a number of points, not of array values.
    */
-  AnnotationShape createCompositeCurve(CoordinateContext coordinateContext, int count, double[] coordinates);
+  ILcdCurve createCompositeCurve(CoordinateContext coordinateContext, int count, double[] coordinates);
 
   /**
    * Bounds are given as an origin plus a width and a height.

@@ -5,7 +5,7 @@ import com.luciad.internal.shape.operations.AbstractShapeOperations;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.shape.shape2D.ComplexPolygonSplitter;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
@@ -21,9 +21,9 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
@@ -396,13 +396,13 @@ public class WkbWriter {
         writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.allOf(GeometryType.class), type);
         break;
       case CIRCULARSTRING:
-        writeCircularString((AnnotationShape) shape, out);
+        writeCircularString((ILcdCurve) shape, out);
         break;
       case LCDELLIPTICALARC:
-        writeEllipticalArc((PointCloudShape) shape, out);
+        writeEllipticalArc((ILcdArc) shape, out);
         break;
       case LCDCIRCLE:
-        writeCircle((PolylineShape) shape, out);
+        writeCircle((ILcdCircle) shape, out);
         break;
       case LCDELLIPSE:
         writeEllipse((Geometry2D) shape, out);
@@ -437,13 +437,13 @@ public class WkbWriter {
       return GeometryType.MULTIPOINT;
     } else if (shape instanceof CircularArcShape) {
       return GeometryType.CIRCULARSTRING;
-    } else if (shape instanceof PolylineShape) {
+    } else if (shape instanceof ILcdCircle) {
       return GeometryType.LCDCIRCLE;
     } else if (shape instanceof Geometry2D) {
       return GeometryType.LCDELLIPSE;
     } else if (shape instanceof CompoundShape) {
       return GeometryType.LCDBUFFER;
-    } else if (shape instanceof PointCloudShape) {
+    } else if (shape instanceof ILcdArc) {
       return GeometryType.LCDELLIPTICALARC;
     } else if (shape instanceof LineGroupShape) {
       return GeometryType.CURVEPOLYGON;
@@ -546,7 +546,7 @@ public class WkbWriter {
     return typeOf(shape).isLcdType(variant);
   }
 
-  private void writeCircle(PolylineShape shape, OrderedDataOutputStream out) throws IOException {
+  private void writeCircle(ILcdCircle shape, OrderedDataOutputStream out) throws IOException {
     // A circle is encoded as one center point plus its radius.
     out.writeInt(1); // Number of points
     writeCoordinate(out, shape.getCenter());
@@ -569,7 +569,7 @@ public class WkbWriter {
     out.writeDouble(shape.getWidth());
   }
 
-  private void writeEllipticalArc(PointCloudShape shape, OrderedDataOutputStream out) throws IOException {
+  private void writeEllipticalArc(ILcdArc shape, OrderedDataOutputStream out) throws IOException {
     out.writeInt(1); // Number of points
     writeCoordinate(out, shape.getCenter());
     out.writeDouble(shape.getA());
@@ -644,7 +644,7 @@ public class WkbWriter {
     writePointList(out, shape);
   }
 
-  private void writeCircularString(AnnotationShape shape, OrderedDataOutputStream out) throws IOException {
+  private void writeCircularString(ILcdCurve shape, OrderedDataOutputStream out) throws IOException {
     if (shape instanceof CircularArcShape) {
       out.writeInt(3);
       CircularArcShape arc = (CircularArcShape) shape;

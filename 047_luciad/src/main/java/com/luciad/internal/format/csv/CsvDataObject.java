@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A {@link TLcdDataObject} specific to CSV-files, implementing {@link Boundable}.
  */
-public final class CsvDataObject extends TLcdDataObject implements Boundable {
+public final class CsvDataObject extends TLcdDataObject implements ILcdBounded {
 
   public CsvDataObject(TLcdDataType aType) {
     super(aType);

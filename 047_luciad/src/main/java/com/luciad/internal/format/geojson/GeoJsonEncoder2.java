@@ -8,10 +8,10 @@ import com.luciad.internal.shape.shape2D.PolygonSplitter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
@@ -407,7 +407,7 @@ public final class GeoJsonEncoder2 {
    * Area shapes become a Polygon with a single closed ring, and other segmented shapes become an
    * open LineString. The cast relies on writeGeometry having checked for EllipseShape.
    */
-  private static void writeCurveShape(final AnnotationShape aSegmentedShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter)
+  private static void writeCurveShape(final ILcdCurve aSegmentedShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter)
           throws IllegalArgumentException, IOException {
     EllipseShape shape = (EllipseShape) aSegmentedShape;
     aWriter.startObject();
@@ -537,9 +537,9 @@ public final class GeoJsonEncoder2 {
       } else if (aShape instanceof GroupShape) {
         // COMPOSITECURVE
         writeCompositeCurve((GroupShape) aShape, aOptions, aWriter);
-      } else if (aShape instanceof AnnotationShape && aShape instanceof EllipseShape) {
+      } else if (aShape instanceof ILcdCurve && aShape instanceof EllipseShape) {
         // SEGMENTED SHAPE
-        writeCurveShape((AnnotationShape) aShape, aOptions, aWriter);
+        writeCurveShape((ILcdCurve) aShape, aOptions, aWriter);
       } else {
         throw new IllegalArgumentException("Shape type not supported");
       }
@@ -579,8 +579,8 @@ public final class GeoJsonEncoder2 {
 
   private static boolean isGeodesic(CircleShape aCircleShape) {
     ArcShape arcShape = aCircleShape.getPolygon(0);
-    if (arcShape instanceof AnnotationShape) {
-      return ((AnnotationShape) arcShape).getInterpolation().equals("geodesic");
+    if (arcShape instanceof ILcdCurve) {
+      return ((ILcdCurve) arcShape).getInterpolation().equals("geodesic");
     }
     return false;
   }
@@ -803,8 +803,8 @@ public final class GeoJsonEncoder2 {
     // The model stays acquired while its bounds and elements are read. Try-with-resources releases
     // it even when writing fails.
     try (final Releasable resource = ResourceTracker.acquire(aModel)) {
-      if (aModel instanceof Boundable) {
-        writeBbox(((Boundable) aModel).getBounds(), writer, aOptions);
+      if (aModel instanceof ILcdBounded) {
+        writeBbox(((ILcdBounded) aModel).getBounds(), writer, aOptions);
       }
       writer.writeFieldName(GeoJsonConstants.keyFeatures);
       writeFeatures(aModel.elements(), aOptions, writer);
@@ -898,7 +898,7 @@ public final class GeoJsonEncoder2 {
             || aShape instanceof ShapeWrapper && canEncodeShape(((ShapeWrapper)aShape).getBaseShape(), aOptions)
             || aShape instanceof LineGroupShape && canEncodeSurface((LineGroupShape) aShape)
             || aShape instanceof GroupShape && canEncodeCompositeCurve((GroupShape) aShape, aOptions)
-            || aShape instanceof AnnotationShape && canEncodeCurve((AnnotationShape) aShape)
+            || aShape instanceof ILcdCurve && canEncodeCurve((ILcdCurve) aShape)
             || aShape instanceof MultiShape && canEncodeAll((MultiShape) aShape, aOptions)
             || (aOptions.getGeoJsonHandler() != null && aOptions.getGeoJsonHandler().canEncode(aShape));
   }
@@ -923,7 +923,7 @@ public final class GeoJsonEncoder2 {
   public static boolean canEncodeSurface(final LineGroupShape aSurface) {
     boolean canEncodeSurface = true;
     if (canEncodeCurve(aSurface.getPrimaryPart())) {
-      for (AnnotationShape shape : aSurface.getParts()) {
+      for (ILcdCurve shape : aSurface.getParts()) {
         if (!canEncodeCurve(shape)) {
           canEncodeSurface = false;
           break;
@@ -939,7 +939,7 @@ public final class GeoJsonEncoder2 {
     return (aCompositeCurve.getCurves().size() == 1 && canEncodeShape((Shape2) aCompositeCurve.getCurves().get(0), aOptions));
   }
 
-  public static boolean canEncodeCurve(final AnnotationShape aCurve) {
+  public static boolean canEncodeCurve(final ILcdCurve aCurve) {
     return (aCurve instanceof EllipseShape);
   }
 }

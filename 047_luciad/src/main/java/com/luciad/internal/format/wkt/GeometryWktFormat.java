@@ -10,9 +10,9 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.ShapeCollection2;
@@ -688,10 +688,10 @@ public class GeometryWktFormat {
       appendBox((ILcdBounds) aObject, aBuilder);
     } else if (aObject instanceof LabelShape) {
       appendCircularString((LabelShape) aObject, aBuilder);
-    } else if (aObject instanceof PolylineShape) {
-      appendCircle((PolylineShape) aObject, aBuilder);
-    } else if (aObject instanceof PointCloudShape) {
-      appendEllipticalArc((PointCloudShape) aObject, aBuilder);
+    } else if (aObject instanceof ILcdCircle) {
+      appendCircle((ILcdCircle) aObject, aBuilder);
+    } else if (aObject instanceof ILcdArc) {
+      appendEllipticalArc((ILcdArc) aObject, aBuilder);
     } else if (aObject instanceof Geometry2D) {
       appendEllipse((Geometry2D) aObject, aBuilder);
     }
@@ -709,7 +709,7 @@ public class GeometryWktFormat {
     aBuilder.append(")");
   }
 
-  private static void appendEllipticalArc(PointCloudShape aEllipticalArc, StringBuilder aBuilder) {
+  private static void appendEllipticalArc(ILcdArc aEllipticalArc, StringBuilder aBuilder) {
     aBuilder.append("LCDELLIPTICALARC").append('(');
     appendPoint2D(aEllipticalArc.getCenter(), aBuilder);
     aBuilder.append(',');
@@ -725,7 +725,7 @@ public class GeometryWktFormat {
     aBuilder.append(")");
   }
 
-  private static void appendCircle(PolylineShape aCircle, StringBuilder aBuilder) {
+  private static void appendCircle(ILcdCircle aCircle, StringBuilder aBuilder) {
     aBuilder.append("LCDCIRCLE").append('(');
     appendPoint2D(aCircle.getCenter(), aBuilder);
     aBuilder.append(',');
@@ -830,7 +830,7 @@ public class GeometryWktFormat {
   private static boolean containsCurvedGeometry(Shape2 aShape) {
     // These are the shape types whose writers emit LCD extension keywords. Other types are treated
     // as standard WKT.
-    if (aShape instanceof Geometry2D || aShape instanceof PointCloudShape || aShape instanceof PolylineShape) {
+    if (aShape instanceof Geometry2D || aShape instanceof ILcdArc || aShape instanceof ILcdCircle) {
       return true;
     }
     if (aShape instanceof MultiShape) {

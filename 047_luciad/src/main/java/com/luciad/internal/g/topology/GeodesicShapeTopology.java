@@ -25,9 +25,9 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
 
@@ -79,14 +79,14 @@ public class GeodesicShapeTopology extends RelateGeometry{
       delegate = new PointGeometry((Point2) shape, this);
     } else if (shape instanceof ILcdBounds) {
       delegate = new GeodesicRectangle((ILcdBounds) shape, this);
-    } else if (shape instanceof PointCloudShape) {
-      delegate = new GeodesicEllipse((PointCloudShape) shape, this);
+    } else if (shape instanceof ILcdArc) {
+      delegate = new GeodesicEllipse((ILcdArc) shape, this);
     } else if (shape instanceof EllipticalShape) {
       delegate = new GeodesicCircleWrapper((EllipticalShape) shape, this);
     } else if (shape instanceof Geometry2D) {
       delegate = new GeodesicOval((Geometry2D) shape, this);
-    } else if (shape instanceof PolylineShape) {
-      delegate = new GeodesicCircle((PolylineShape) shape, this);
+    } else if (shape instanceof ILcdCircle) {
+      delegate = new GeodesicCircle((ILcdCircle) shape, this);
     } else if (shape instanceof AreaShape2) {
       delegate = new CurveArea((AreaShape2) shape, this);
     } else if (shape instanceof CompoundShape){

@@ -21,9 +21,9 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 
 public class PlanarShapeTopology extends RelateGeometry{
@@ -64,14 +64,14 @@ public class PlanarShapeTopology extends RelateGeometry{
       delegate = new PointGeometry((Point2) shape, this);
     } else if (shape instanceof ILcdBounds) {
       delegate = new BoxGeometry((ILcdBounds) shape, this);
-    } else if (shape instanceof PointCloudShape) {
-      delegate = new CircularArcGeometry((PointCloudShape) shape, this);
+    } else if (shape instanceof ILcdArc) {
+      delegate = new CircularArcGeometry((ILcdArc) shape, this);
     } else if (shape instanceof EllipticalShape) {
       delegate = new CircleGeometry((EllipticalShape) shape, this);
     } else if (shape instanceof Geometry2D) {
       delegate = new EllipseGeometry((Geometry2D) shape, this);
-    } else if (shape instanceof PolylineShape) {
-      delegate = new ArcGeometry((PolylineShape) shape, this);
+    } else if (shape instanceof ILcdCircle) {
+      delegate = new ArcGeometry((ILcdCircle) shape, this);
     } else if (shape instanceof AreaShape2) {
       delegate = new OrientedRectangleGeometry((AreaShape2) shape, this);
     } else if (shape instanceof CompoundShape){

@@ -5,7 +5,7 @@ import com.luciad.internal.shape.operations.ShapeOperations;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.CurvedSegment;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 
 /**
  * <code>ShapeRing</code> is a ring bounded by a single curved edge that
@@ -23,7 +23,7 @@ public class ShapeRing
   /**
    * Create a Shape ring.
    */
-  public ShapeRing(PointCloudShape shape, SortablePoint[] vertices, NodeArray nodes,
+  public ShapeRing(ILcdArc shape, SortablePoint[] vertices, NodeArray nodes,
                    GeodesicShapeOperations ellipsoidOps)
       throws CloneNotSupportedException{
     // ellipsoidOps must be assigned before the edge is built below.

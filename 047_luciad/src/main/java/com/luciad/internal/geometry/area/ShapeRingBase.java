@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.area;
 
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 
 /**
  * Single-part ring that also keeps its source shape, so a subclass can build its edge from that
@@ -14,7 +14,7 @@ public abstract class ShapeRingBase
   /**
    * The Shape from which this ring is created.
    */
-  protected PointCloudShape shape;
+  protected ILcdArc shape;
 
   /**
    * Initialize this ring.
@@ -22,7 +22,7 @@ public abstract class ShapeRingBase
    * @param nodes the node array of the ring.
    * @param shape the shape from which this ring is created.
    */
-  public ShapeRingBase(SortablePoint[] vertices, NodeArray nodes, PointCloudShape shape){
+  public ShapeRingBase(SortablePoint[] vertices, NodeArray nodes, ILcdArc shape){
     super(vertices, nodes);
     // The shape is stored as given; this class never reads it.
     this.shape = shape;

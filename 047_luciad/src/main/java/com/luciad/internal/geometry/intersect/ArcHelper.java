@@ -9,7 +9,7 @@ import com.luciad.internal.circle.CircleGeometry;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -18,7 +18,7 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
@@ -51,7 +51,7 @@ class ArcHelper  {
    * @param aCenter the center point passed to the computation
    * @return the length
    */
-  static double arcLengthToPoint(AnnotationShape aAnnotationShape,
+  static double arcLengthToPoint(ILcdCurve aAnnotationShape,
                                  Ellipsoid aEllipsoid,
                                  MutablePoint2D2 aCenter) {
 
@@ -76,7 +76,7 @@ class ArcHelper  {
    * @param aEllipsoid the limit ellipsoid
    * @return the angle
    */
-  static double arcExtent(AnnotationShape aAnnotationShape, Ellipsoid aEllipsoid) {
+  static double arcExtent(ILcdCurve aAnnotationShape, Ellipsoid aEllipsoid) {
     if (aAnnotationShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleStartAngle((LabelShapeC) aAnnotationShape, aEllipsoid);
     } else if (aAnnotationShape instanceof LabelShapeB) {
@@ -96,7 +96,7 @@ class ArcHelper  {
    * @param aEllipsoid the limit ellipsoid
    * @return the angle
    */
-  static double arcLength(AnnotationShape aAnnotationShape, Ellipsoid aEllipsoid) {
+  static double arcLength(ILcdCurve aAnnotationShape, Ellipsoid aEllipsoid) {
 
     if (aAnnotationShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleSweepAngle((LabelShapeC) aAnnotationShape, aEllipsoid);
@@ -121,11 +121,11 @@ class ArcHelper  {
   public static double circleRadius(Shape2 aShape,
                                     Ellipsoid aEllipsoid,
                                     MutablePoint2D2 aCenter) {
-    if (aShape instanceof PolylineShape) {
+    if (aShape instanceof ILcdCircle) {
       // Only this branch copies the center directly. The PointShape branch lets the computation
       // fill aCenter.
-      aCenter.move2D(((PolylineShape) aShape).getCenter());
-      return ((PolylineShape) aShape).getRadius();
+      aCenter.move2D(((ILcdCircle) aShape).getCenter());
+      return ((ILcdCircle) aShape).getRadius();
     } else if (aShape instanceof PointShape) {
       return CircleGeometry.computeArcSweepAngle((PointShape) aShape, aEllipsoid, aCenter);
     }

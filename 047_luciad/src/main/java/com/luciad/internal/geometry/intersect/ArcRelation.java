@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -58,7 +58,7 @@ class ArcRelation extends IntersectionOperator {
     boolean result = false;
 
     Ellipse2D2 sr = (Ellipse2D2) input1;
-    AnnotationShape annotation = (AnnotationShape) input2;
+    ILcdCurve annotation = (ILcdCurve) input2;
 
     int pointCount = sr.getPointCount();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -450,8 +450,8 @@ class CircleCircleIntersector extends IntersectionOperator {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
-    AnnotationShape anyShape1 = (AnnotationShape) shape1;
-    AnnotationShape anyShape2 = (AnnotationShape) shape2;
+    ILcdCurve anyShape1 = (ILcdCurve) shape1;
+    ILcdCurve anyShape2 = (ILcdCurve) shape2;
 
     switch (relation) {
     case 17:
@@ -479,8 +479,8 @@ class CircleCircleIntersector extends IntersectionOperator {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
-    AnnotationShape anyShape1 = (AnnotationShape) shape1;
-    AnnotationShape anyShape2 = (AnnotationShape) shape2;
+    ILcdCurve anyShape1 = (ILcdCurve) shape1;
+    ILcdCurve anyShape2 = (ILcdCurve) shape2;
 
     double sferStartA = ArcHelper.startAngle(anyShape1, geodesyFrame);
     double sferSpanA = ArcHelper.arcAngle(anyShape1, geodesyFrame);

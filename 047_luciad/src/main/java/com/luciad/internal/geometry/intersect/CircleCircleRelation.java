@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -29,8 +29,8 @@ class CircleCircleRelation extends IntersectionOperator {
 
   @Override
   public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
-    PolylineShape circle1 = (PolylineShape) shape1;
-    PolylineShape circle2 = (PolylineShape) shape2;
+    ILcdCircle circle1 = (ILcdCircle) shape1;
+    ILcdCircle circle2 = (ILcdCircle) shape2;
 
     double radius1 = circle1.getRadius();
     double radius2 = circle2.getRadius();
@@ -58,8 +58,8 @@ class CircleCircleRelation extends IntersectionOperator {
 
   @Override
   public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
-    PolylineShape circle1 = (PolylineShape) shape1;
-    PolylineShape circle2 = (PolylineShape) shape2;
+    ILcdCircle circle1 = (ILcdCircle) shape1;
+    ILcdCircle circle2 = (ILcdCircle) shape2;
 
     // Radii are converted from world units to degrees for the intersector.
     double conversionFactor = 57.29577951308232 / getRadius();

@@ -8,7 +8,7 @@ import static java.lang.Math.sqrt;
 
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -23,7 +23,7 @@ class CircleIntersector {
    * @param earthRadius the very sphere's (or ellipsoid's) radius
    * @return true if the circle can be related to the other shape with this relation
    */
-  public static final boolean relateCircle(Point2 form1A, Point2 form1B, PolylineShape circle, double earthRadius, int spatialRelation) {
+  public static final boolean relateCircle(Point2 form1A, Point2 form1B, ILcdCircle circle, double earthRadius, int spatialRelation) {
     // Uses only the center and radius, so the circle's polyline vertices are not used.
     return relateCenter(form1A, form1B, circle.getCenter(), circle.getRadius(), earthRadius, spatialRelation);
   }

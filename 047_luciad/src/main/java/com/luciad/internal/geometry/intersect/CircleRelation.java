@@ -7,7 +7,7 @@ import com.luciad.internal.geometry.PointSet;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -36,7 +36,7 @@ class CircleRelation extends IntersectionOperator {
   @Override
   public boolean relate(Shape2 input1, Shape2 input2, int parameter) {
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
-    PolylineShape circle = (PolylineShape) input2;
+    ILcdCircle circle = (ILcdCircle) input2;
 
     int pointCount = ellipse.getPointCount();
 
@@ -84,7 +84,7 @@ class CircleRelation extends IntersectionOperator {
     }
 
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
-    PolylineShape circle = (PolylineShape) input2;
+    ILcdCircle circle = (ILcdCircle) input2;
 
     int pointCount = ellipse.getPointCount();
 

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.Shape2;
 
@@ -42,7 +42,7 @@ class CircleRelation3 extends IntersectionOperator {
   @Override
   public boolean relate(Shape2 op1, Shape2 op2, int relate) {
     Polygon2 points = (Polygon2) op1;
-    PolylineShape arc = (PolylineShape) op2;
+    ILcdCircle arc = (ILcdCircle) op2;
     final int pointCount = points.getPointCount();
 
     switch (relate) {

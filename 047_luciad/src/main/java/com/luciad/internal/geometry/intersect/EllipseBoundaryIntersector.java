@@ -4,7 +4,7 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -31,7 +31,7 @@ class EllipseBoundaryIntersector {
    * @param stopAtFirst if true, the task stops as soon as it finds an intersection. If false, it doesn't stop
    * @return true if it found an intersection
    */
-  static boolean intersectShape(Point2 r1, Point2 r2, PointCloudShape ellipse,
+  static boolean intersectShape(Point2 r1, Point2 r2, ILcdArc ellipse,
                                 double ellipsoid,
                                 double tolerance, double targetMax,
                                 MutablePoint2D2 scratch1, MutablePoint2D2 scratch2,

@@ -4,8 +4,8 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseMath;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -51,8 +51,8 @@ class EllipseCircleIntersector extends IntersectionOperator {
   @Override
   public boolean intersects(Shape2 s1, Shape2 s2, int mask) {
 
-    PointCloudShape ellipse = (PointCloudShape) s1;
-    PolylineShape circle = (PolylineShape) s2;
+    ILcdArc ellipse = (ILcdArc) s1;
+    ILcdCircle circle = (ILcdCircle) s2;
 
     double semiMajor = Math.max(ellipse.getA(), ellipse.getB());
     double circleRadius = circle.getRadius();
@@ -111,8 +111,8 @@ class EllipseCircleIntersector extends IntersectionOperator {
       return false;
     }
 
-    PointCloudShape ellipse = (PointCloudShape) shape1;
-    PolylineShape circle = (PolylineShape) shape2;
+    ILcdArc ellipse = (ILcdArc) shape1;
+    ILcdCircle circle = (ILcdCircle) shape2;
 
     // The circle is passed first as ellipse 1, with equal axes, no rotation and a full turn.
     return EllipseEllipseIntersector.intersectsRegion(

@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -50,8 +50,8 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
     Geometry2D ellipse = (Geometry2D) shape1;
     Shape2 circleAsShape = shape2;
     double ellipseMax = Math.max(ellipse.getA(), ellipse.getB());
-    double radius = ((PolylineShape) circleAsShape).getRadius();
-    circleCenter.move2D(((PolylineShape) circleAsShape).getCenter());
+    double radius = ((ILcdCircle) circleAsShape).getRadius();
+    circleCenter.move2D(((ILcdCircle) circleAsShape).getCenter());
 
     // check the distance between the centers
     double distance = com.luciad.geodesy.SphericalGeodesy.distance(ellipse.getCenter(), circleCenter);
@@ -98,8 +98,8 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
     Geometry2D ellipse = (Geometry2D) shape1;
     Shape2 circleAsShape = shape2;
 
-    double radius = ((PolylineShape) circleAsShape).getRadius();
-    circleCenter.move2D(((PolylineShape) circleAsShape).getCenter());
+    double radius = ((ILcdCircle) circleAsShape).getRadius();
+    circleCenter.move2D(((ILcdCircle) circleAsShape).getCenter());
     // The circle is passed as an unrotated ellipse with equal semi-axes over the full 0 to 360
     // range.
     return EllipseEllipseIntersector.intersectsRegion(circleCenter, radius, radius, 0.0, 0.0, 360.0,

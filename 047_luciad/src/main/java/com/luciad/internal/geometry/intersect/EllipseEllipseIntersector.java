@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -65,8 +65,8 @@ class EllipseEllipseIntersector extends IntersectionOperator {
 
   @Override
   public boolean intersects(Shape2 s1, Shape2 s2, int mask) {
-    PointCloudShape ellipse1 = (PointCloudShape) s1;
-    PointCloudShape ellipse2 = (PointCloudShape) s2;
+    ILcdArc ellipse1 = (ILcdArc) s1;
+    ILcdArc ellipse2 = (ILcdArc) s2;
 
     double semiMajor1 = Math.max(ellipse1.getA(), ellipse1.getB());
     double semiMajor2 = Math.max(ellipse2.getA(), ellipse2.getB());
@@ -99,8 +99,8 @@ class EllipseEllipseIntersector extends IntersectionOperator {
 
   @Override
   public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
-    PointCloudShape ellipse1 = (PointCloudShape) shape1;
-    PointCloudShape ellipse2 = (PointCloudShape) shape2;
+    ILcdArc ellipse1 = (ILcdArc) shape1;
+    ILcdArc ellipse2 = (ILcdArc) shape2;
 
     return intersectsRegion(
         ellipse1.getCenter(), ellipse1.getA(), ellipse1.getB(), ellipse1.getRotAngle(), ellipse1.getStartAngle(), ellipse1.getArcAngle(),

@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -90,7 +90,7 @@ class EllipseEllipseRelation extends IntersectionOperator {
 
   @Override
   public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
-    PointCloudShape ellipse1 = (PointCloudShape) shape1;
+    ILcdArc ellipse1 = (ILcdArc) shape1;
     Geometry2D ellipse2 = (Geometry2D) shape2;
 
     double max1 = Math.max(ellipse1.getA(), ellipse1.getB());
@@ -157,7 +157,7 @@ class EllipseEllipseRelation extends IntersectionOperator {
       return false;
     }
 
-    PointCloudShape ellipse1 = (PointCloudShape) shape1;
+    ILcdArc ellipse1 = (ILcdArc) shape1;
     Geometry2D ellipse2 = (Geometry2D) shape2;
     // Argument order puts the full ellipse (0 to 360 degrees) first and the partial ellipse
     // second.

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -80,7 +80,7 @@ class EllipseIntersection extends IntersectionOperator {
     boolean result = false;
 
     Ellipse2D2 sr = (Ellipse2D2) input1;
-    PointCloudShape annotation = (PointCloudShape) input2;
+    ILcdArc annotation = (ILcdArc) input2;
 
     int pointCount = sr.getPointCount();
 

@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -73,7 +73,7 @@ class EllipseIntersector extends IntersectionOperator {
   @Override
   public boolean intersects(Shape2 aSourceShape, Shape2 aTargetShape, int aPredicateCode) {
     AreaShape2 source = (AreaShape2) aSourceShape;
-    PointCloudShape ellipse = (PointCloudShape) aTargetShape;
+    ILcdArc ellipse = (ILcdArc) aTargetShape;
     double outerDistance = source.getOuterRadius();
     double maxRadius = Math.max(ellipse.getA(), ellipse.getB());
     // 0.0174... is pi/180, so this turns the angular centre distance in degrees into a length on a
@@ -150,7 +150,7 @@ class EllipseIntersector extends IntersectionOperator {
   @Override
   public boolean intersectsCollecting(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     AreaShape2 source = (AreaShape2) aSourceShape;
-    PointCloudShape ellipse = (PointCloudShape) aTargetShape;
+    ILcdArc ellipse = (ILcdArc) aTargetShape;
     return intersectsEllipse(source, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
                              ellipse.getStartAngle(), ellipse.getAngleExtent(),
                              getRadius(), getTolerance(), getStepSize(), fPointA, fPointB, fVertices,

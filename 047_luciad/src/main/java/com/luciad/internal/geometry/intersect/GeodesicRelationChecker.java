@@ -7,7 +7,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -64,7 +64,7 @@ class GeodesicRelationChecker extends IntersectionOperator {
     }
 
     ArcShape arc = (ArcShape) first;
-    PointCloudShape ellipse = (PointCloudShape) second;
+    ILcdArc ellipse = (ILcdArc) second;
     GeodesicPoint arcStart = workPoints[0];
     GeodesicPoint arcEnd = workPoints[1];
 
@@ -113,7 +113,7 @@ class GeodesicRelationChecker extends IntersectionOperator {
       return false;
     }
     ArcShape arc = (ArcShape) first;
-    PointCloudShape ellipse = (PointCloudShape) second;
+    ILcdArc ellipse = (ILcdArc) second;
 
     int arcPts = arc.getPointCount();
     // isRhumb selects the overlap routine even though the flag is named aGeodesic.

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -49,7 +49,7 @@ class LineEllipseIntersector extends IntersectionOperator {
       return false;
     }
 
-    AnnotationShape anyShape1 = (AnnotationShape) shape1;
+    ILcdCurve anyShape1 = (ILcdCurve) shape1;
     Geometry2D ellipse = (Geometry2D) shape2;
 
     double sferStartA = ArcHelper.startAngle(anyShape1, geodesyFrame);
@@ -105,7 +105,7 @@ class LineEllipseIntersector extends IntersectionOperator {
       return false;
     }
 
-    AnnotationShape anyShape1 = (AnnotationShape) shape1;
+    ILcdCurve anyShape1 = (ILcdCurve) shape1;
     Geometry2D ellipse = (Geometry2D) shape2;
 
     double sferStartA = ArcHelper.startAngle(anyShape1, geodesyFrame);

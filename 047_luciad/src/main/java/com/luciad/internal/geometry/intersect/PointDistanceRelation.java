@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 
 /**
@@ -40,7 +40,7 @@ class PointDistanceRelation extends IntersectionOperator {
       return false;
     }
     Polygon2 multiPoint = (Polygon2) op1;
-    PointCloudShape cloud = (PointCloudShape) op2;
+    ILcdArc cloud = (ILcdArc) op2;
     final int pointCount = multiPoint.getPointCount();
 
     switch (relate) {

@@ -7,7 +7,7 @@ import com.luciad.internal.geometry.PointSet;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -58,7 +58,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
     }
 
     ArcShape polygonShape = (ArcShape) aSourceShape;
-    PolylineShape circle = (PolylineShape) aTargetShape;
+    ILcdCircle circle = (ILcdCircle) aTargetShape;
     int count = polygonShape.getPointCount();
 
     switch (aPredicateCode) {
@@ -103,7 +103,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
 
     // Intersect every edge of the polygon with the circle.
     ArcShape polygonShape = (ArcShape) aSourceShape;
-    PolylineShape circle = (PolylineShape) aTargetShape;
+    ILcdCircle circle = (ILcdCircle) aTargetShape;
     int count = polygonShape.getPointCount();
     int intersectionCount = 0;
 

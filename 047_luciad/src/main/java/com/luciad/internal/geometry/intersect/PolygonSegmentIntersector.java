@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -45,7 +45,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
     // Otherwise evaluate the results to see if there is intersection.
     // Check to see whether the first or last point of the segment lie inside the area.
     ArcShape polygon = (ArcShape) aSourceShape;
-    AnnotationShape segment = (AnnotationShape) aTargetShape;
+    ILcdCurve segment = (ILcdCurve) aTargetShape;
 
     boolean firstPointInside = polygon.contains2D(segment.getStartPoint());
     boolean lastPointInside = polygon.contains2D(segment.getEndPoint());
@@ -92,7 +92,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
 
     // Intersect every edge of the shape with the segment.
     ArcShape polygon = (ArcShape) aSourceShape;
-    AnnotationShape segment = (AnnotationShape) aTargetShape;
+    ILcdCurve segment = (ILcdCurve) aTargetShape;
 
     int count = polygon.getPointCount();
     for (int i = 0; i < count; i++) {

@@ -3,8 +3,8 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -39,8 +39,8 @@ class PolylineEllipseRelation extends IntersectionOperator {
     }
 
     // Only overlap and crossing are supported; both come down to the same boundary test.
-    AnnotationShape circle = (AnnotationShape) shape1;
-    PointCloudShape ellipse = (PointCloudShape) shape2;
+    ILcdCurve circle = (ILcdCurve) shape1;
+    ILcdArc ellipse = (ILcdArc) shape2;
     switch (type) {
       case 1:
         return intersectsCollecting(circle, ellipse, null, true);
@@ -61,8 +61,8 @@ class PolylineEllipseRelation extends IntersectionOperator {
       return false;
     }
 
-    AnnotationShape circle = (AnnotationShape) shape1;
-    PointCloudShape ellipse = (PointCloudShape) shape2;
+    ILcdCurve circle = (ILcdCurve) shape1;
+    ILcdArc ellipse = (ILcdArc) shape2;
     double angle1 = ArcHelper.startAngle(circle, geodesyContext);
     double angle2 = ArcHelper.arcAngle(circle, geodesyContext);
     // Fills arcCenter before it is used as the centre of the arc region below.

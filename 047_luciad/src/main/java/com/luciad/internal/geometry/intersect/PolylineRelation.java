@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -35,7 +35,7 @@ class PolylineRelation extends IntersectionOperator {
     }
 
     AreaShape2 circle = (AreaShape2) shape1;
-    AnnotationShape arc = (AnnotationShape) shape2;
+    ILcdCurve arc = (ILcdCurve) shape2;
 
     // Only the arc's endpoints are tested for containment.
     boolean s0 = circle.contains2D(arc.getStartPoint());
@@ -75,7 +75,7 @@ class PolylineRelation extends IntersectionOperator {
     }
 
     AreaShape2 circle = (AreaShape2) shape1;
-    AnnotationShape arc = (AnnotationShape) shape2;
+    ILcdCurve arc = (ILcdCurve) shape2;
 
     double arcW = ArcHelper.arcExtent(arc, transform);
     double arcC = ArcHelper.arcLength(arc, transform);

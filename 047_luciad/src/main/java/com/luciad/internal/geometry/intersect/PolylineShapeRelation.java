@@ -4,7 +4,7 @@ import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -48,7 +48,7 @@ class PolylineShapeRelation extends IntersectionOperator {
       return false;
     }
 
-    AnnotationShape circle = (AnnotationShape) shape1;
+    ILcdCurve circle = (ILcdCurve) shape1;
     Shape2 polygon = shape2;
 
     // sector angle
@@ -100,7 +100,7 @@ class PolylineShapeRelation extends IntersectionOperator {
       return false;
     }
 
-    AnnotationShape circle = (AnnotationShape) shape1;
+    ILcdCurve circle = (ILcdCurve) shape1;
 
     // sector angle
     double angle1 = ArcHelper.startAngle(circle, geodesyContext);

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -40,7 +40,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
     }
 
     ILcdBounds rect = (ILcdBounds) shape1;
-    AnnotationShape polygon = (AnnotationShape) shape2;
+    ILcdCurve polygon = (ILcdCurve) shape2;
     switch (type) {
       case 1:
         // Either arc endpoint inside the rectangle is enough; only otherwise is the costly edge
@@ -72,7 +72,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) return false;
 
     ILcdBounds bounds = (ILcdBounds) shape1;
-    AnnotationShape polyline = (AnnotationShape) shape2;
+    ILcdCurve polyline = (ILcdCurve) shape2;
 
     double angle1 = ArcHelper.startAngle(polyline, geodesyContext);
     double angle2 = ArcHelper.arcAngle(polyline, geodesyContext);

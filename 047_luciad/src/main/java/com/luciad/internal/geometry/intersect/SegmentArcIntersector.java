@@ -4,7 +4,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -18,7 +18,7 @@ class SegmentArcIntersector {
 
   static boolean crossesCircle(Point2 segA,
                                Point2 segB,
-                               AnnotationShape arc,
+                               ILcdCurve arc,
                                double aRadius,
                                double aTolerance,
                                double aMaxStep,

@@ -19,10 +19,10 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
@@ -212,7 +212,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     if (shapeA instanceof ArcShape) {
       // The label types are tested before AreaShape2 and Geometry2D, so a B that is both a label
       // and one of those goes to the label operator.
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiPointOperator.relate(shapeA, shapeB, relation);
@@ -222,7 +222,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxMultiPointOperator.relate(shapeA, shapeB, relation);
       }
     } else if (shapeA instanceof Ellipse2D2) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return linePointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return ellipseLabelOperator.relate(shapeA, shapeB, relation);
@@ -232,13 +232,13 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxPointsOperator.relate(shapeA, shapeB, relation);
       }
     } else if (shapeA instanceof Polygon2) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return lineAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof AreaShape2) {
         return areaLineOperator.relate(shapeA, shapeB, relation);
       }
-    } else if (shapeA instanceof PolylineShape || shapeA instanceof PointShape) {
-      if (shapeB instanceof PointCloudShape) {
+    } else if (shapeA instanceof ILcdCircle || shapeA instanceof PointShape) {
+      if (shapeB instanceof ILcdArc) {
         // With a polyline or point as A, every operator here takes the other shape first, so all
         // these calls swap and reverse.
         return areaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -249,14 +249,14 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       } else if (shapeB instanceof Geometry2D) {
         return boxAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
-    } else if (shapeA instanceof PointCloudShape) {
+    } else if (shapeA instanceof ILcdArc) {
       if (shapeB instanceof ArcShape) {
         return pointLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Ellipse2D2) {
         return linePointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Polygon2) {
         return lineAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof PolylineShape) {
+      } else if (shapeB instanceof ILcdCircle) {
         // The point cloud is already first, which matches the argument order used when the
         // polyline is A, so no reversal is needed.
         return areaPointOperator.relate(shapeA, shapeB, relation);
@@ -264,7 +264,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         // Geometry2D is tested before PointCloudShape and the label types, so a B that implements
         // Geometry2D as well as one of those goes to boxPointOperator.
         return boxPointOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof PointCloudShape) {
+      } else if (shapeB instanceof ILcdArc) {
         return areaAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -278,9 +278,9 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return ellipseLabelOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Polygon2) {
         //No dedicated operator; falls through to the generic handling below.
-      } else if (shapeB instanceof PolylineShape || shapeB instanceof PointShape) {
+      } else if (shapeB instanceof ILcdCircle || shapeB instanceof PointShape) {
         return multiAreaOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof PointCloudShape) {
+      } else if (shapeB instanceof ILcdArc) {
         return multiAreaPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaLineOperator.relate(shapeA, shapeB, relation);
@@ -300,9 +300,9 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return lineLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Polygon2) {
         return areaLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof PolylineShape) {
+      } else if (shapeB instanceof ILcdCircle) {
         return pointAreaOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof PointCloudShape) {
+      } else if (shapeB instanceof ILcdArc) {
         return lineAreaPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiLineAreaOperator.relate(shapeA, shapeB, relation);
@@ -312,11 +312,11 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxLineOperator.relate(shapeA, shapeB, relation);
       }
     } else if (shapeA instanceof Geometry2D) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return boxPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Geometry2D) {
         return boxBoxOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof PolylineShape) {
+      } else if (shapeB instanceof ILcdCircle) {
         return boxAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof Ellipse2D2) {
         return boxPointsOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -398,7 +398,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       return compositeOperator.relateAndCollect(other, cs, buffer, useBuffer);
     }
     if (shapeA instanceof ArcShape) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -408,7 +408,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxMultiPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
     } else if (shapeA instanceof Ellipse2D2) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return linePointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return ellipseLabelOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -418,13 +418,13 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxPointsOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
     } else if (shapeA instanceof Polygon2) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return lineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof AreaShape2) {
         return areaLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
-    } else if (shapeA instanceof PolylineShape || shapeA instanceof PointShape) {
-      if (shapeB instanceof PointCloudShape) {
+    } else if (shapeA instanceof ILcdCircle || shapeA instanceof PointShape) {
+      if (shapeB instanceof ILcdArc) {
         return areaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -433,18 +433,18 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       } else if (shapeB instanceof Geometry2D) {
         return boxAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
-    } else if (shapeA instanceof PointCloudShape) {
+    } else if (shapeA instanceof ILcdArc) {
       if (shapeB instanceof ArcShape) {
         return pointLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return linePointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Polygon2) {
         return lineAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof PolylineShape) {
+      } else if (shapeB instanceof ILcdCircle) {
         return areaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return boxPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof PointCloudShape) {
+      } else if (shapeB instanceof ILcdArc) {
         return areaAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -458,9 +458,9 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return ellipseLabelOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Polygon2) {
         //No dedicated operator; falls through to the generic handling below.
-      } else if (shapeB instanceof PolylineShape || shapeB instanceof PointShape) {
+      } else if (shapeB instanceof ILcdCircle || shapeB instanceof PointShape) {
         return multiAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof PointCloudShape) {
+      } else if (shapeB instanceof ILcdArc) {
         return multiAreaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -478,9 +478,9 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return lineLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Polygon2) {
         return areaLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof PolylineShape) {
+      } else if (shapeB instanceof ILcdCircle) {
         return pointAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof PointCloudShape) {
+      } else if (shapeB instanceof ILcdArc) {
         return lineAreaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiLineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -490,11 +490,11 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
     } else if (shapeA instanceof Geometry2D) {
-      if (shapeB instanceof PointCloudShape) {
+      if (shapeB instanceof ILcdArc) {
         return boxPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return boxBoxOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof PolylineShape) {
+      } else if (shapeB instanceof ILcdCircle) {
         return boxAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return boxPointsOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);

@@ -16,8 +16,8 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
@@ -147,7 +147,7 @@ public class SphericalRelation extends IntersectionOperator {
 
     if (shape2 instanceof Ellipse2D2) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
-    } else if (shape2 instanceof PointCloudShape) {
+    } else if (shape2 instanceof ILcdArc) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
     } else if (shape2 instanceof LabelShapeC) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
@@ -156,7 +156,7 @@ public class SphericalRelation extends IntersectionOperator {
     } else if (shape2 instanceof LabelShape) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
     } else if ((shape2 instanceof ArcShape) ||
-               (shape2 instanceof PolylineShape) ||
+               (shape2 instanceof ILcdCircle) ||
                (shape2 instanceof AreaShape2) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
@@ -252,14 +252,14 @@ public class SphericalRelation extends IntersectionOperator {
     Shape2 s2 = null;
 
     if ((shape2 instanceof Ellipse2D2) ||
-        (shape2 instanceof PointCloudShape) ||
+        (shape2 instanceof ILcdArc) ||
         (shape2 instanceof LabelShapeC) ||
         (shape2 instanceof LabelShapeB) ||
         (shape2 instanceof LabelShape)) {
       // These shape types skip the type-65 pre-check that contains applies.
       return containsByParity(shape1, shape2);
     } else if ((shape2 instanceof ArcShape) ||
-               (shape2 instanceof PolylineShape) ||
+               (shape2 instanceof ILcdCircle) ||
                (shape2 instanceof AreaShape2) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
@@ -386,7 +386,7 @@ public class SphericalRelation extends IntersectionOperator {
 
     if (shape2 instanceof Ellipse2D2) {
       return false;
-    } else if (shape2 instanceof PointCloudShape) {
+    } else if (shape2 instanceof ILcdArc) {
       return false;
     } else if (shape2 instanceof LabelShapeC) {
       return false;
@@ -395,7 +395,7 @@ public class SphericalRelation extends IntersectionOperator {
     } else if (shape2 instanceof LabelShape) {
       return false;
     } else if ((shape2 instanceof ArcShape) ||
-               (shape2 instanceof PolylineShape) ||
+               (shape2 instanceof ILcdCircle) ||
                (shape2 instanceof AreaShape2) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {

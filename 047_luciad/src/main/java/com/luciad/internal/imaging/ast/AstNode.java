@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.ast;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public abstract class AstNode {
    * Depth-first preorder: a child is tested before its own descendants and before later siblings.
    * This node itself is never tested, and a null filter yields null.
    */
-  public AstNode findDescendant(AcceptFilter<AstNode> filter) {
+  public AstNode findDescendant(ILcdFilter<AstNode> filter) {
     if (filter == null) {
       return null;
     }

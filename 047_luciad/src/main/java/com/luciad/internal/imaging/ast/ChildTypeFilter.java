@@ -1,11 +1,11 @@
 package com.luciad.internal.imaging.ast;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Tests instanceof against type. The stored node is never consulted.
  */
-class ChildTypeFilter implements AcceptFilter {
+class ChildTypeFilter implements ILcdFilter {
 
   final Class type;
   final AstNode node;

@@ -16,7 +16,7 @@ import com.luciad.internal.imaging.image.adapter.raster.RasterAdapters;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
@@ -126,7 +126,7 @@ public class MultiLevelMosaic extends ImageSet {
    * @param context           A descriptive name of the caller's context, used in exception messages.
    * @return See above.
    */
-  public static ILcdBounds boundsOf( List<? extends Boundable> modelNodes, ImageKind levelRelationship, String context ) {
+  public static ILcdBounds boundsOf( List<? extends ILcdBounded> modelNodes, ImageKind levelRelationship, String context ) {
     // Only OVERVIEW and STACK are supported; any other kind throws.
     switch ( levelRelationship ) {
       case OVERVIEW:
@@ -138,7 +138,7 @@ public class MultiLevelMosaic extends ImageSet {
     }
   }
 
-  private static ILcdBounds commonBounds( List<? extends Boundable> modelNodes, String context ) {
+  private static ILcdBounds commonBounds( List<? extends ILcdBounded> modelNodes, String context ) {
     if ( !hasCommonBounds( modelNodes ) ) {
       throw new IllegalArgumentException( "All levels in the " + context + " must have the same bounds" );
     }
@@ -151,7 +151,7 @@ public class MultiLevelMosaic extends ImageSet {
    * @param modelNodes The nodes to check.
    * @return See above.
    */
-  public static boolean hasCommonBounds( List<? extends Boundable> modelNodes ) {
+  public static boolean hasCommonBounds( List<? extends ILcdBounded> modelNodes ) {
     // Bounds must be equal by equals(), not merely overlapping; a single node always passes.
     ILcdBounds first = modelNodes.get( 0 ).getBounds();
     for ( int i = 1; i < modelNodes.size(); i++ ) {
@@ -163,7 +163,7 @@ public class MultiLevelMosaic extends ImageSet {
     return true;
   }
 
-  private static ILcdBounds unionBounds( List<? extends Boundable> modelNodes ) {
+  private static ILcdBounds unionBounds( List<? extends ILcdBounded> modelNodes ) {
     // Cloned so that the first node's bounds are not modified. Example: [0,10]x[0,10] and
     // [5,20]x[0,5] give [0,20]x[0,10].
     MutableBounds2D modifiableBounds = modelNodes.get( 0 ).getBounds().cloneAs2DEditableBounds();

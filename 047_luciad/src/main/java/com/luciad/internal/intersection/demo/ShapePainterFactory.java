@@ -9,8 +9,8 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -77,7 +77,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       painter.setPaintCache(false);
       painter.setObject(shape);
       return painter;
-    } else if (shape instanceof PolylineShape) {
+    } else if (shape instanceof ILcdCircle) {
       CircleEditor editor = new CircleEditor();
 
       editor.setMode(filled ? 2 : 0);
@@ -87,7 +87,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       editor.setObject(shape);
 
       return editor;
-    }else if (shape instanceof PointCloudShape) {
+    }else if (shape instanceof ILcdArc) {
       ArcEditor editor = new ArcEditor();
       editor.setLineStyle(lineStyle);
       editor.setPaintCache(false);

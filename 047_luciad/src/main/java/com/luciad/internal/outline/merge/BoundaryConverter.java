@@ -3,7 +3,7 @@ package com.luciad.internal.outline.merge;
 import com.luciad.internal.outline.merge.support.GeoPredicates;
 import com.luciad.internal.outline.merge.support.OrientationSolver;
 import com.luciad.internal.shape.shape2D.ShapeGroup;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
@@ -126,7 +126,7 @@ class BoundaryConverter {
                     Point2 point = vertexList.getPoint(j);
                     shape.insert2DPoint(j, point.getX(), point.getY());
                 }
-                result.labelledShapes.add((AnnotationShape) shape);
+                result.labelledShapes.add((ILcdCurve) shape);
                 result.pointSequences.add(vertexList);
                 vertexList = new VertexList();
                 count = 0;
@@ -144,7 +144,7 @@ class BoundaryConverter {
                 Point2 point = vertexList.getPoint(j);
                 shape.insert2DPoint(j, point.getX(), point.getY());
             }
-            result.labelledShapes.add((AnnotationShape) shape);
+            result.labelledShapes.add((ILcdCurve) shape);
             result.pointSequences.add(vertexList);
         }
         return result;
@@ -158,8 +158,8 @@ class BoundaryConverter {
         // If the first and last points coincide, the line is treated as closed and linked as a
         // reversed ring.
         boolean flag = predicates.samePoint(parent_.getPoint(0), parent_.getPoint(parent_.getPointCount() - 1));
-        String string = parent instanceof AnnotationShape
-          ? ((AnnotationShape) parent).getInterpolation()
+        String string = parent instanceof ILcdCurve
+          ? ((ILcdCurve) parent).getInterpolation()
           : "geodesic";
         Edge current = buildChain(new LabelSet((MutablePointSequence2D)parent_, string), geometryIndex, flag, false);
         if (current != null) {
@@ -187,7 +187,7 @@ class BoundaryConverter {
             return null;
         }
 
-        String interpolation = ((AnnotationShape) polygon).getInterpolation();
+        String interpolation = ((ILcdCurve) polygon).getInterpolation();
         Edge result = null, first = null, last = null;
         for (int i = 0; i < polygon_.getPointCount(); i++) {
             Point2 point = polygon_.getPoint(i);
@@ -319,7 +319,7 @@ class BoundaryConverter {
                 }
             } else if (current.isFilled()) {
                 SplitResult splitResult = splitByInterpolation(current, predicates);
-                ArrayList<AnnotationShape> partsList = splitResult.labelledShapes;
+                ArrayList<ILcdCurve> partsList = splitResult.labelledShapes;
                 if (partsList.size() == 1) {
                     // A ring made of two points or fewer cannot form a filled polygon and is
                     // dropped.
@@ -340,7 +340,7 @@ class BoundaryConverter {
                 }
             } else {
                 SplitResult splitResult = splitByInterpolation(current, predicates);
-                ArrayList<AnnotationShape> parts = splitResult.labelledShapes;
+                ArrayList<ILcdCurve> parts = splitResult.labelledShapes;
                 if (parts.size() == 1) {
                     addInterpolatedPart(predicates, parts, splitResult.pointSequences.get(0), geometries);
                 } else if (parts.size() > 0) {
@@ -375,7 +375,7 @@ class BoundaryConverter {
         return result;
     }
 
-    private static void addInterpolatedPart(GeoPredicates predicates, ArrayList<AnnotationShape> parts, MutablePointSequence2D points, ArrayList<Shape2> geometries) {
+    private static void addInterpolatedPart(GeoPredicates predicates, ArrayList<ILcdCurve> parts, MutablePointSequence2D points, ArrayList<Shape2> geometries) {
         Polygon2D poly = predicates.newPolygon(parts.get(0).getInterpolation());
         for (int j = 0; j < points.getPointCount(); j++) {
             Point2 position = points.getPoint(j);
@@ -397,11 +397,11 @@ class BoundaryConverter {
         return resultSequence;
     }
 
-    public static boolean haveSameInterpolation(ArrayList<AnnotationShape> shapes) {
+    public static boolean haveSameInterpolation(ArrayList<ILcdCurve> shapes) {
         // An empty list counts as uniform.
         if (shapes.size() == 0) return true;
         String interpolation = shapes.get(0).getInterpolation();
-        for (AnnotationShape shape : shapes) {
+        for (ILcdCurve shape : shapes) {
             if (!shape.getInterpolation().equals(interpolation)) {
                 return false;
             }

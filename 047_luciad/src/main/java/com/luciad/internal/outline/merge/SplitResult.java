@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 class SplitResult {
 
-  public ArrayList<AnnotationShape> labelledShapes;
+  public ArrayList<ILcdCurve> labelledShapes;
   public ArrayList<MutablePointSequence2D> pointSequences;
 
   public SplitResult() {

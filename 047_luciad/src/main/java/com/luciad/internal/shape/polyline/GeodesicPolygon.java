@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -13,7 +13,7 @@ import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.PointPairShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
-public abstract class GeodesicPolygon extends BoundedPointShape implements PointPairShape, AnnotationShape {
+public abstract class GeodesicPolygon extends BoundedPointShape implements PointPairShape, ILcdCurve {
 
   private Ellipsoid ellipsoid;
   private double cachedLength = -1;

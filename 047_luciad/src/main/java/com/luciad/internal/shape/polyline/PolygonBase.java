@@ -2,7 +2,7 @@ package com.luciad.internal.shape.polyline;
 
 import com.luciad.geometry.algorithm.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.PointPairShape;
@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.PointPairShape;
 /**
  * Shape whose containment is tested on its outline only, not its interior.
  */
-abstract public class PolygonBase extends PointSequenceBase implements PointPairShape, AnnotationShape {
+abstract public class PolygonBase extends PointSequenceBase implements PointPairShape, ILcdCurve {
 
 
   /**

@@ -6,7 +6,7 @@ import com.luciad.geodesy.GeodesicUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.internal.shape.shape2D.Shape2DUtils;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -23,7 +23,7 @@ import com.luciad.shape.shape2D.MutablePolygon2D;
  */
 public class RhumbLine
   extends PointListShape
-  implements PointPairShape, AnnotationShape, MutablePolygon2D {
+  implements PointPairShape, ILcdCurve, MutablePolygon2D {
 
   static final long serialVersionUID = -2909845529578191249L;
   

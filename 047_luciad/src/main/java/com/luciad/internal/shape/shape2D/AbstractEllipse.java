@@ -10,7 +10,7 @@ import com.luciad.util.ReferenceCache;
  * Abstract superclass to represent an ellipse with a center point, axes, rotation
  * angle and arc angles, keeping a cache of derived objects.
  */
-public abstract class AbstractEllipse extends AbstractShape2D implements com.luciad.shape.AnnotationShape, MutableRotatedRectangle, Cloneable {
+public abstract class AbstractEllipse extends AbstractShape2D implements com.luciad.shape.ILcdCurve, MutableRotatedRectangle, Cloneable {
 
   /**
    * @serial

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Point2;
@@ -19,7 +19,7 @@ import java.util.List;
  * length, interpolation and intersection queries go to a CompositeCurve that holds the same edges
  * in the same order.
  */
-public class CompositeCurve2D implements Shape2, AnnotationShape {
+public class CompositeCurve2D implements Shape2, ILcdCurve {
   private final List<Shape2> edges;
   private final CompositeCurve curve;
   // Index of the first point of each edge, followed by the total point count.
@@ -54,13 +54,13 @@ public class CompositeCurve2D implements Shape2, AnnotationShape {
   }
 
   public void addEdge(Shape2 aEdge) {
-    if (!(aEdge instanceof AnnotationShape)) {
+    if (!(aEdge instanceof ILcdCurve)) {
       // Each edge is also added to the CompositeCurve's list, which takes AnnotationShape, so
       // other shapes are rejected before any state changes.
       throw new IllegalArgumentException("The provided edge needs to be an instance of ILcdCurve.");
     }
     edges.add(aEdge);
-    curve.getCurves().add((AnnotationShape) aEdge);
+    curve.getCurves().add((ILcdCurve) aEdge);
     // The new slot keeps pointOffsets at edges.size() + 1 entries, so updatePointOffsets can write
     // both the new edge's start and the new total.
     pointOffsets.addInt(-1);

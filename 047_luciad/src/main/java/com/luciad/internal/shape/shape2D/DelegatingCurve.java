@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
@@ -14,13 +14,13 @@ public class DelegatingCurve implements AreaShape {
   /**
    * This field is not final so that clone can put a deep copy of the delegate in its place.
    */
-  private AnnotationShape delegate;
+  private ILcdCurve delegate;
 
   /**
    * Only the wrapper type changes: every call is passed straight through, so the direction of
    * traversal is unchanged.
    */
-  public DelegatingCurve(AnnotationShape annotationShape) {
+  public DelegatingCurve(ILcdCurve annotationShape) {
     this.delegate = annotationShape;
   }
 
@@ -104,7 +104,7 @@ public class DelegatingCurve implements AreaShape {
     try {
       DelegatingCurve clone = (DelegatingCurve) super.clone();
       // The delegate is cloned so the copy shares no mutable state with the original.
-      clone.delegate = (AnnotationShape) delegate.clone();
+      clone.delegate = (ILcdCurve) delegate.clone();
       return clone;
     } catch (CloneNotSupportedException aE) {
       throw new RuntimeException("Could not clone.");

@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.shape.EvenOddShape;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -29,7 +29,7 @@ public abstract class EllipsoidalAntimeridianShape extends EvenOddShape {
   }
 
   @Override
-  protected int countCrossings(double aX, double aY, AnnotationShape aShape) {
+  protected int countCrossings(double aX, double aY, ILcdCurve aShape) {
     int crossings = 0;
     // The 1.01 factor stretches the test line slightly past the east edge of the bounds; wrapping
     // by 360 keeps the end longitude within the -180..180 range.

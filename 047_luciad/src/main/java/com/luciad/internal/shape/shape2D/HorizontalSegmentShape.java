@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.internal.shape.EvenOddShape;
 import com.luciad.math.geometry.GeometryUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -15,7 +15,7 @@ public abstract class HorizontalSegmentShape extends EvenOddShape {
   private ILcd2DEditableBounds segmentBounds = new ToleranceRectangle();
 
   @Override
-  protected int countCrossings(double aX, double aY, AnnotationShape aShape) {
+  protected int countCrossings(double aX, double aY, ILcdCurve aShape) {
     // The test line runs from aX to the right edge of the bounds, so a point beyond that edge
     // gives a zero or negative length.
     double testLineLength = getBounds().getLocation().getX() + getBounds().getWidth() - aX;

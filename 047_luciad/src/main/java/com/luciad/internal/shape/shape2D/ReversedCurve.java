@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -9,11 +9,11 @@ import com.luciad.shape.geodesic.EditablePoint3D;
  * Exposes the wrapped curve traversed from end to start; area and containment queries are not
  * direction-dependent and pass straight through.
  */
-public class ReversedCurve implements AnnotationShape {
+public class ReversedCurve implements ILcdCurve {
 
-  private AnnotationShape curve;
+  private ILcdCurve curve;
 
-  public ReversedCurve(AnnotationShape aCurve) {
+  public ReversedCurve(ILcdCurve aCurve) {
     curve = aCurve;
   }
 
@@ -100,7 +100,7 @@ public class ReversedCurve implements AnnotationShape {
   public Object clone() {
     try {
       ReversedCurve clone = (ReversedCurve) super.clone();
-      clone.curve = (AnnotationShape) curve.clone();
+      clone.curve = (ILcdCurve) curve.clone();
       return clone;
     } catch (CloneNotSupportedException aException) {
       throw new RuntimeException("Could not call super.clone");

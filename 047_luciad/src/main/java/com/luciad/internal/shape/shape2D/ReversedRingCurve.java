@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 
 /**
@@ -12,7 +12,7 @@ public class ReversedRingCurve extends ReversedCurve implements AreaShape {
    * This is only a type marker, so reversed rings still pass instanceof AreaShape tests, for
    * example in getRingOrientation.
    */
-  public ReversedRingCurve(AnnotationShape aCurve) {
+  public ReversedRingCurve(ILcdCurve aCurve) {
     super(aCurve);
   }
 

@@ -4,13 +4,13 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.RhumbGeometry;
 import com.luciad.geodesy.StandardEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.EditablePointSequence;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
-public abstract class RhumbPolygon extends PointSequenceShape implements AnnotationShape, EditablePointSequence {
+public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCurve, EditablePointSequence {
   static final long serialVersionUID = -370954443238263263L;
 
   public RhumbPolygon() {

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.CurveUtil;
 import com.luciad.internal.shape.WindingOrder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.CircleShape;
@@ -19,7 +19,7 @@ import com.luciad.shape.HoledArea;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MutableMultiArea;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.point.SamplePoint3D;
 import com.luciad.shape.shape2D.GeodesicCompositeCurve;
@@ -43,7 +43,7 @@ public final class ShapeUtils {
    */
   public static boolean isRingShape(Object aShape) {
     return aShape instanceof ArcShape ||
-           aShape instanceof PolylineShape ||
+           aShape instanceof ILcdCircle ||
            aShape instanceof Geometry2D ||
            aShape instanceof AreaShape;
   }
@@ -60,7 +60,7 @@ public final class ShapeUtils {
     // reports its own orientation and is never sampled.
     if (aRing instanceof ArcShape) {
       return WindingOrder.fromValue(((ArcShape) aRing).getOrientation());
-    } else if (aRing instanceof PolylineShape || aRing instanceof Geometry2D) {
+    } else if (aRing instanceof ILcdCircle || aRing instanceof Geometry2D) {
       // Polylines and Geometry2D rings are always taken as clockwise here, without looking at
       // their points.
       return WindingOrder.CLOCKWISE;
@@ -141,7 +141,7 @@ public final class ShapeUtils {
    * @return a new curve for the requested orientation or the original curve if it was already in the requested
    * orientation
    */
-  public static AnnotationShape reorientCurve(AnnotationShape aCurve, ILcdModelReference aModelRef, WindingOrder aOrientation) {
+  public static ILcdCurve reorientCurve(ILcdCurve aCurve, ILcdModelReference aModelRef, WindingOrder aOrientation) {
     return reorientCurveIfNeeded(aCurve, aModelRef, false, aOrientation);
   }
 
@@ -149,7 +149,7 @@ public final class ShapeUtils {
    * With aReverse set, the ring is aligned to the opposite of aOrientation, which is how holes are
    * handled.
    */
-  private static AnnotationShape reorientCurveIfNeeded(AnnotationShape aCurve, ILcdModelReference aModelRef, boolean aReverse, WindingOrder aOrientation) {
+  private static ILcdCurve reorientCurveIfNeeded(ILcdCurve aCurve, ILcdModelReference aModelRef, boolean aReverse, WindingOrder aOrientation) {
     if (aCurve instanceof AreaShape) {
       // When no reversal is needed the same instance comes back, so callers can't assume they got
       // a copy.
@@ -162,7 +162,7 @@ public final class ShapeUtils {
    * Reverses the given AnnotationShape. In most cases, a lazy implementation
    * is returned.
    */
-  public static AnnotationShape adaptCurve(AnnotationShape aCurve, ILcdModelReference aGeodeticReference) {
+  public static ILcdCurve adaptCurve(ILcdCurve aCurve, ILcdModelReference aGeodeticReference) {
     Ellipsoid ellipsoid = ellipsoidOf(aGeodeticReference);
 
     if (aCurve instanceof GroupShape) {
@@ -181,11 +181,11 @@ public final class ShapeUtils {
         result = new CompositeCurve();
       }
 
-      List<AnnotationShape> l = ((GroupShape) aCurve).getCurves();
+      List<ILcdCurve> l = ((GroupShape) aCurve).getCurves();
       // The children are added last to first and each one is reversed too, so the whole composite
       // runs backwards.
       for (int i = l.size() - 1; i >= 0; i--) {
-        AnnotationShape curve = l.get(i);
+        ILcdCurve curve = l.get(i);
         result.getCurves().add(adaptCurve(curve, aGeodeticReference));
       }
 
@@ -200,7 +200,7 @@ public final class ShapeUtils {
       // Geometry2D and polyline curves are only wrapped here, not reversed, so their point order
       // stays the same.
       return new DelegatingCurve(aCurve);
-    } else if (aCurve instanceof PolylineShape) {
+    } else if (aCurve instanceof ILcdCircle) {
       return new DelegatingCurve(aCurve);
     } else if (aCurve instanceof AreaShape) {
       return new ReversedRingCurve(aCurve);
@@ -235,7 +235,7 @@ public final class ShapeUtils {
     if (aRing instanceof GroupShape) {
       // The first nested AreaShape decides the orientation for the whole ring, and any points
       // collected before it are thrown away.
-      for (AnnotationShape subCurve : CurveUtil.flattenCurves(aRing)) {
+      for (ILcdCurve subCurve : CurveUtil.flattenCurves(aRing)) {
         if (subCurve instanceof AreaShape) {
           // Sub-ring
           return getRingOrientation(subCurve, aModelRef);
@@ -257,11 +257,11 @@ public final class ShapeUtils {
     }
   }
 
-  private static void collectPoints(AnnotationShape aCurve, List<Point2> aPoints) {
+  private static void collectPoints(ILcdCurve aCurve, List<Point2> aPoints) {
     // A group still goes through the sampling below after its children, so its own start and
     // interior samples are added on top of theirs.
     if (aCurve instanceof GroupShape) {
-      for (AnnotationShape subCurve : ((GroupShape) aCurve).getCurves()) {
+      for (ILcdCurve subCurve : ((GroupShape) aCurve).getCurves()) {
         collectPoints(subCurve, aPoints);
       }
     }
@@ -291,7 +291,7 @@ public final class ShapeUtils {
   public static Ellipse2D2 wrapCurve(Ellipse2D2 aCurve) {
     // An object that is also an AnnotationShape gets curve reversal; otherwise only its point
     // order is reversed.
-    return aCurve instanceof AnnotationShape ? new ReversedCurve2((AnnotationShape) aCurve) : new ReversedPointSequence(aCurve);
+    return aCurve instanceof ILcdCurve ? new ReversedCurve2((ILcdCurve) aCurve) : new ReversedPointSequence(aCurve);
   }
 
   public static ArcShape reversedRing(ArcShape aRing) {

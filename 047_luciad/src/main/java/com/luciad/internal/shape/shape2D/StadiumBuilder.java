@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Point2;
@@ -29,7 +29,7 @@ public class StadiumBuilder {
     addOutlineCurves(compositeShape.getCurves(), annotation, ellipsoid);
   }
 
-  private void addOutlineCurves(List<AnnotationShape> curves, AreaShape2 annotation, Ellipsoid ellipsoid) {
+  private void addOutlineCurves(List<ILcdCurve> curves, AreaShape2 annotation, Ellipsoid ellipsoid) {
     Point2 center = annotation.getCenter();
 
     GeodesicPoint p0 = new GeodesicPoint();

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -11,13 +11,13 @@ import java.util.Objects;
  * An implementation of {@link AnnotationShape} that wraps another curve, but uses
  * a sub range of the parameter range (0.0 to 1.0) of the previous curve.
  */
-public class SubCurve implements AnnotationShape {
+public class SubCurve implements ILcdCurve {
 
-  private AnnotationShape curve;
+  private ILcdCurve curve;
   private final double startParam;
   private final double paramLength;
 
-  public SubCurve(AnnotationShape aCurve, double aStartParam, double aParamLength) {
+  public SubCurve(ILcdCurve aCurve, double aStartParam, double aParamLength) {
     if (aParamLength > 1.0 || aParamLength < 0.0) {
       throw new IllegalArgumentException("Incorrect length: " + aParamLength);
     }
@@ -139,7 +139,7 @@ public class SubCurve implements AnnotationShape {
   public Object clone() {
     try{
       SubCurve copy = (SubCurve) super.clone();
-      copy.curve = (AnnotationShape) curve.clone();
+      copy.curve = (ILcdCurve) curve.clone();
       return copy;
     }
     catch ( CloneNotSupportedException aE ) {

@@ -2,11 +2,11 @@ package com.luciad.internal.util.contour;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.shape2D.GeodesicPolygon;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 public class FloatShapeBuilder extends ShapeBuilder {
 
-  public FloatShapeBuilder(Applicable aApplicable) {
+  public FloatShapeBuilder(ILcdFunction aApplicable) {
     super(aApplicable);
   }
 

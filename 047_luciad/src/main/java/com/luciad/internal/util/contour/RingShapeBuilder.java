@@ -2,14 +2,14 @@ package com.luciad.internal.util.contour;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.shape2D.Polygon2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Emits each ring as a closed Polygon2D.
  */
 public class RingShapeBuilder extends ShapeBuilder {
 
-  public RingShapeBuilder(Applicable consumer) {
+  public RingShapeBuilder(ILcdFunction consumer) {
     super(consumer);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.CircularArcCenterRadius;
@@ -63,7 +63,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected PolylineShape createCircle(Point2 aFocus, double aRadius) {
+  protected ILcdCircle createCircle(Point2 aFocus, double aRadius) {
     return new Circle2D(aFocus.cloneAs2DEditablePoint(), aRadius);
   }
 

@@ -13,7 +13,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.CenterRadiusArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicCircle;
@@ -94,7 +94,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected PolylineShape createCircle(Point2 aCenterPoint, double aRadius) {
+  protected ILcdCircle createCircle(Point2 aCenterPoint, double aRadius) {
     return new GeodesicCircle(aCenterPoint, aRadius, geodesy);
   }
 

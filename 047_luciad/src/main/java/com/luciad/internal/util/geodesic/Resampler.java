@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.ShapeOperations;
 import com.luciad.internal.geometry.algorithm.topology.GeoPredicates;
 import com.luciad.internal.geometry.algorithm.topology.RingClassifier;
 import com.luciad.internal.geometry.operation.solver.GeometrySolver;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
@@ -16,7 +16,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiPoint;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
 import com.luciad.shape.SectorShape;
 import com.luciad.shape.Shape2;
@@ -110,14 +110,14 @@ public abstract class Resampler {
     if (_baseShape instanceof Point2) {
       // buffer a point => circle
       Point2 _point = (Point2) _baseShape;
-      PolylineShape _circle = createCircle(_point.cloneAs2DEditablePoint(), _width);
+      ILcdCircle _circle = createCircle(_point.cloneAs2DEditablePoint(), _width);
       MutablePointSequence2D _sampledCircle = sampleShape(_circle);
       ArcShape shape2 = toShape(_sampledCircle);
       _result.addShape(shape2);
     } else if (_baseShape instanceof Ellipse2D2) {
       // buffer an open point sequence on both sides, using its simplified coordinates
       Ellipse2D2 _sector = (Ellipse2D2) _baseShape;
-      String _alphaInterpolation = _baseShape instanceof AnnotationShape ? ((AnnotationShape) _baseShape).getInterpolation() : "geodesic";
+      String _alphaInterpolation = _baseShape instanceof ILcdCurve ? ((ILcdCurve) _baseShape).getInterpolation() : "geodesic";
       MutablePointSequence2D _sectorOutline = simplify(_sector, false, _alphaInterpolation);
       Shape2 _left = bufferPolyline(_sectorOutline, _width, true, false);
       Shape2 _right = bufferPolyline(_sectorOutline, _width, false, false);
@@ -265,7 +265,7 @@ public abstract class Resampler {
    * @return the cleaned ring.
    */
   public ArcShape cleanArc(ArcShape aShape) {
-    String _interpolation = aShape instanceof AnnotationShape ? ((AnnotationShape) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
+    String _interpolation = aShape instanceof ILcdCurve ? ((ILcdCurve) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
     // Duplicates are removed before simplify, so its angle tests never see zero-length segments. A
     // ring left with fewer than 3 points comes back empty.
     return toShape(simplify(cleanPoints(aShape, true), true, _interpolation));
@@ -318,7 +318,7 @@ public abstract class Resampler {
       Point2 _point = (Point2) aShape;
       _result = toShape(sampleShape(createCircle(_point.cloneAs2DEditablePoint(), aWidth)));
     } else if (aShape instanceof Ellipse2D2) {
-      String _interpolation = aShape instanceof AnnotationShape ? ((AnnotationShape) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
+      String _interpolation = aShape instanceof ILcdCurve ? ((ILcdCurve) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
       EllipseShape _points = simplify(cleanPoints((Ellipse2D2) aShape, false), false, _interpolation);
       Shape2 _left = bufferPolylineMerged(_points, aWidth, true, false);
       Shape2 _right = bufferPolylineMerged(_points, aWidth, false, false);
@@ -364,7 +364,7 @@ public abstract class Resampler {
         Shape2 _partBuffer = bufferShape(_multiShape.getPart(i), aWidth, aAngularSteps);
         _result = _solver.union(_result, _partBuffer);
       }
-    } else if (aShape instanceof PolylineShape || aShape instanceof SectorShape) {
+    } else if (aShape instanceof ILcdCircle || aShape instanceof SectorShape) {
       // The sampled shape becomes a ring, so the recursion goes through the ArcShape branch.
       _result = bufferShape(toShape(sampleShape(aShape)), aWidth, aAngularSteps);
     }
@@ -510,7 +510,7 @@ public abstract class Resampler {
 
   protected abstract ArcShape toShape(MutablePointSequence2D aPoints);
 
-  protected abstract PolylineShape createCircle(Point2 aCenter, double aRadius);
+  protected abstract ILcdCircle createCircle(Point2 aCenter, double aRadius);
 
   protected abstract SectorShape createSector(Point2 aCenter, double aRadius, double aStartAngle, double aEndAngle);
 
@@ -674,8 +674,8 @@ public abstract class Resampler {
     if (aShape instanceof SectorShape) {
       SectorShape _sector = (SectorShape) aShape;
       return sectorPoints(_sector);
-    } else if (aShape instanceof PolylineShape) {
-      PolylineShape _polyline = (PolylineShape) aShape;
+    } else if (aShape instanceof ILcdCircle) {
+      ILcdCircle _polyline = (ILcdCircle) aShape;
       return circlePoints(_polyline);
     }
     return null;
@@ -688,7 +688,7 @@ public abstract class Resampler {
     return toSector(aShape.getCenter(), aShape.getRadius(), _fromLen, _toLen);
   }
 
-  protected MutablePointSequence2D circlePoints(PolylineShape aShape) {
+  protected MutablePointSequence2D circlePoints(ILcdCircle aShape) {
     MutablePointSequence2D _convert = toSector(aShape.getCenter(), aShape.getRadius(), 0, 2 * Math.PI);
     // drop the duplicated closing point
     _convert.removePointAt(_convert.getPointCount() - 1);

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.iterator;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Iterator;
 
@@ -9,10 +9,10 @@ import java.util.Iterator;
  */
 public class FilteredIterator implements java.util.Iterator {
   private java.util.Iterator source;
-  private AcceptFilter filter;
+  private ILcdFilter filter;
   private Object pending;
 
-  public FilteredIterator(Iterator aLegacyIterator, AcceptFilter aFilter) {
+  public FilteredIterator(Iterator aLegacyIterator, ILcdFilter aFilter) {
     source = aLegacyIterator;
     filter = aFilter;
     // The look-ahead starts here, so the source and the filter are already consulted during

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.measure;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Collector that finds touched objects within a view.
  */
-class TouchCollector implements Applicable {
+class TouchCollector implements ILcdFunction {
 
   /**
    * A fixed pixel tolerance passed to every painter, independent of the radius that bounds the

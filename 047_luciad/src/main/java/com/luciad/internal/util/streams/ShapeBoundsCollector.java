@@ -1,6 +1,6 @@
 package com.luciad.internal.util.streams;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 
@@ -17,7 +17,7 @@ import java.util.stream.Collector;
  * Accumulates the union of element bounds into one mutable bounds object supplied per container;
  * the result is that same object, matching IDENTITY_FINISH.
  */
-class ShapeBoundsCollector<T extends Boundable, E extends EditableBounds> implements Collector<T, E, ILcdBounds> {
+class ShapeBoundsCollector<T extends ILcdBounded, E extends EditableBounds> implements Collector<T, E, ILcdBounds> {
 
   /**
    * UNORDERED is valid because a union of bounds does not depend on encounter order.

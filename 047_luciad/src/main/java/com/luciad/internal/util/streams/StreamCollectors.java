@@ -1,6 +1,6 @@
 package com.luciad.internal.util.streams;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
@@ -100,7 +100,7 @@ public class StreamCollectors {
    *
    * @return the newly created collector
    */
-  public static <T extends Boundable> Collector<T, ?, ILcdBounds> collectBounds() {
+  public static <T extends ILcdBounded> Collector<T, ?, ILcdBounds> collectBounds() {
     return new ShapeBoundsCollector<>( BoundingBox3D::new );
   }
 
@@ -110,7 +110,7 @@ public class StreamCollectors {
    *
    * @return the newly created collector
    */
-  public static <T extends Boundable> Collector<T, ?, ILcdBounds> collectEnvelope() {
+  public static <T extends ILcdBounded> Collector<T, ?, ILcdBounds> collectEnvelope() {
     return new ShapeBoundsCollector<>( GeodesicBounds::new );
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.util.streams;
 
 import com.luciad.internal.util.collections.Iterators;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.enumeration.CloseableEnumeration;
 
@@ -205,7 +205,7 @@ public class Streams {
    * @param aApplicable a rule, indicating whether to proceed
    * @return the number of elements processed before the rule decides to <code>stop</code>
    */
-  public static int countWhile( Stream<?> aStream, Applicable aApplicable ) {
+  public static int countWhile( Stream<?> aStream, ILcdFunction aApplicable ) {
     return countWhile( aStream, null, aApplicable );
   }
 
@@ -222,7 +222,7 @@ public class Streams {
    * @param aApplicable a rule, indicating whether to proceed
    * @return the number of elements processed before the rule decides to <code>stop</code>
    */
-  public static <T> int countWhile( Stream<T> aStream, AcceptFilter<T> aFilter, Applicable aApplicable ) {
+  public static <T> int countWhile( Stream<T> aStream, ILcdFilter<T> aFilter, ILcdFunction aApplicable ) {
     // A filter rejects elements before counting, so they neither count nor reach aApplicable.
     Stream<T> s = ( aFilter != null ? aStream.filter( aFilter ) : aStream );
     Iterator<T> it = s.iterator();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Custom PointList implementation with a measure and an angle at every point.
  */
-public class PathLabel<T> implements EllipseShape, Boundable {
+public class PathLabel<T> implements EllipseShape, ILcdBounded {
 
   private T value;
 

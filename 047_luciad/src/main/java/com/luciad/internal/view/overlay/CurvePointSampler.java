@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.view.graphics.GXYShapeHandler;
@@ -14,9 +14,9 @@ public class CurvePointSampler implements GXYShapeHandler {
    * Scratch point reused on every call, so one instance must not be shared between threads.
    */
   private final Point3D point = new Point3D();
-  private final AnnotationShape curve;
+  private final ILcdCurve curve;
 
-  public CurvePointSampler( AnnotationShape aCurve ) {
+  public CurvePointSampler( ILcdCurve aCurve ) {
     if ( aCurve == null ) {
       throw new IllegalArgumentException( "ILcdCurve must not be null" );
     }

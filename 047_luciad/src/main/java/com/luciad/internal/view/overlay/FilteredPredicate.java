@@ -1,14 +1,14 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 
-class FilteredPredicate implements Applicable {
+class FilteredPredicate implements ILcdFunction {
 
-  private final AcceptFilter filter;
-  private final Applicable delegate;
+  private final ILcdFilter filter;
+  private final ILcdFunction delegate;
 
-  FilteredPredicate(AcceptFilter aFilter, Applicable aDelegate) {
+  FilteredPredicate(ILcdFilter aFilter, ILcdFunction aDelegate) {
     this.filter = aFilter;
     this.delegate = aDelegate;
   }

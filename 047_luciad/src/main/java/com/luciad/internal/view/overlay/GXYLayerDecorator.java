@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Range;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -175,7 +175,7 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(Applicable aApplicable, Rectangle aRectangle, boolean aPenetrate, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean aPenetrate, GXYView aGXYView) {
     return wrapped.applyOnInteract(aApplicable, aRectangle, aPenetrate, aGXYView);
   }
 

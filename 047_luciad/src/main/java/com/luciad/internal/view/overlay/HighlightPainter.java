@@ -4,7 +4,7 @@ import com.luciad.internal.util.EnumUtils;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -68,14 +68,14 @@ class HighlightPainter extends ModelGXYLayer {
 
 
   private void paintBounds(Graphics g, int level, Model model, LabelContext labelContext) {
-    if(!(model instanceof Boundable)){
+    if(!(model instanceof ILcdBounded)){
       return;
     }
     ILcdBounds bounds;
     // The bounds are read while the model's resource is held, and the lock is released before
     // painting.
     try (Releasable lock = ResourceTracker.acquire(model)) {
-      bounds = ((Boundable) model).getBounds();
+      bounds = ((ILcdBounded) model).getBounds();
     }
 
     if(bounds == null){

@@ -5,7 +5,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelTrees;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.transformation.ReferenceTransformer;
@@ -92,14 +92,14 @@ public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
 
   private void applyDefaultScaleRange(ModelGXYLayer aLayer) {
     Model model = aLayer.getModel();
-    if (!(model instanceof Boundable)) {
+    if (!(model instanceof ILcdBounded)) {
       logger.debug("Model is not ILcdBounded, omitting default scale range.");
       return;
     }
     ILcdBounds modelBounds;
     //Acquire the model while reading its bounds.
     try (Releasable ignored = ResourceTracker.acquire(model)) {
-      modelBounds = ((Boundable) model).getBounds();
+      modelBounds = ((ILcdBounded) model).getBounds();
     }
     if (modelBounds == null || !modelBounds.isDefined()) {
       logger.debug("Model bounds undefined, omitting default scale range.");

@@ -11,8 +11,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -56,9 +56,9 @@ public class ViewUtil {
    * Returns 0 when the model has no bounds, the tile index fetches nothing, or nothing of the
    * model is in view.
    */
-  public static int countObjectsInArea(Applicable aApplicable, Rectangle aClipRect,
+  public static int countObjectsInArea(ILcdFunction aApplicable, Rectangle aClipRect,
                                        LabelContext aContext, boolean aAllOrHalf,
-                                       Bounds2DIndexedModel aSource, double aPrecision, double aMinSize, AcceptFilter aFilter, TileIndex aTileIndex) {
+                                       Bounds2DIndexedModel aSource, double aPrecision, double aMinSize, ILcdFilter aFilter, TileIndex aTileIndex) {
 
     ILcdBounds modelBounds;
     // Bounds are read while holding the source's lock, which is released right after.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.path;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.shape.geodesic.EditablePoint3D;
  */
 class CurveCursor implements PointSampler {
 
-  private AnnotationShape curve;
+  private ILcdCurve curve;
   private int depth = 0;
 
   public CurveCursor() {
@@ -30,11 +30,11 @@ class CurveCursor implements PointSampler {
     return depth;
   }
 
-  public AnnotationShape getCurve() {
+  public ILcdCurve getCurve() {
     return curve;
   }
 
-  public void setCurve(AnnotationShape aCurve) {
+  public void setCurve(ILcdCurve aCurve) {
     curve = aCurve;
   }
 

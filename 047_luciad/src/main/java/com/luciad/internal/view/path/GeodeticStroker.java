@@ -1,7 +1,7 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
@@ -33,13 +33,13 @@ public class GeodeticStroker extends ShapeStroker {
 
 
   @Override
-  public void strokeShape(AnnotationShape aAnnotationShape,
+  public void strokeShape(ILcdCurve aAnnotationShape,
                           ModelXYZWorldTransformation aTransformation,
                           PathSink aPathSink) {
     // Polylines are stroked with the line type matching their interpolation.
     if (aAnnotationShape instanceof GroupShape) {
       GroupShape group = (GroupShape) aAnnotationShape;
-      for (AnnotationShape curve : group.getCurves()) {
+      for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }
     } else if (aAnnotationShape instanceof ArcShape) {
@@ -61,7 +61,7 @@ public class GeodeticStroker extends ShapeStroker {
     }
   }
 
-  private static ArcType resolveLineType(AnnotationShape aShape, String aInterpolation) {
+  private static ArcType resolveLineType(ILcdCurve aShape, String aInterpolation) {
     // Linear interpolation means rhumb lines for Bounds and cartesian lines otherwise, and "rhumb"
     // gives rhumb lines. Any other value, null included, gives geodesic lines.
     if (aShape instanceof ILcdBounds && "linear".equals(aInterpolation)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.path;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
@@ -12,9 +12,9 @@ import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 
@@ -191,14 +191,14 @@ public abstract class ShapeStroker {
    * @param aTransformation  the model to world transformation.
    * @param aPathSink        a consumer of the generated path.
    */
-  public void strokeShape(AnnotationShape aAnnotationShape,
+  public void strokeShape(ILcdCurve aAnnotationShape,
                           ModelXYZWorldTransformation aTransformation,
                           PathSink aPathSink) {
     // Groups recurse into their curves, and closed and open polylines go through vertex stroking.
     // Anything else is sampled as a parametric curve through the shared cursor.
     if (aAnnotationShape instanceof GroupShape) {
       GroupShape group = (GroupShape) aAnnotationShape;
-      for (AnnotationShape curve : group.getCurves()) {
+      for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }
     } else if (aAnnotationShape instanceof ArcShape) {
@@ -224,7 +224,7 @@ public abstract class ShapeStroker {
    * @param aTransformation the model to world transformation.
    * @param aPathSink       a consumer of the generated path.
    */
-  public void strokeEllipse(PointCloudShape aEllipseShape,
+  public void strokeEllipse(ILcdArc aEllipseShape,
                             ModelXYZWorldTransformation aTransformation,
                             PathSink aPathSink) {
     double a = aEllipseShape.getA();
@@ -247,7 +247,7 @@ public abstract class ShapeStroker {
    * @param aTransformation the model to world transformation.
    * @param aPathSink       a consumer of the generated path.
    */
-  public void strokeCircle(PolylineShape aCircle,
+  public void strokeCircle(ILcdCircle aCircle,
                            ModelXYZWorldTransformation aTransformation,
                            PathSink aPathSink) {
     double radius = aCircle.getRadius();
@@ -416,12 +416,12 @@ public abstract class ShapeStroker {
     for (int i = 0; i < aShapeList.getPartCount(); i++) {
       Shape2 part = aShapeList.getPart(i);
 
-      if (part instanceof PointCloudShape) {
-        strokeEllipse((PointCloudShape) part, aTransformation, aPathSink);
+      if (part instanceof ILcdArc) {
+        strokeEllipse((ILcdArc) part, aTransformation, aPathSink);
       } else if (part instanceof AreaShape2) {
         strokeAnnulus((AreaShape2) part, aTransformation, aPathSink);
-      } else if (part instanceof PolylineShape) {
-        strokeCircle((PolylineShape) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdCircle) {
+        strokeCircle((ILcdCircle) part, aTransformation, aPathSink);
       } else if (part instanceof Geometry2D) {
         strokeEllipticArc((Geometry2D) part, aTransformation, aPathSink);
       } else if (part instanceof CircleShape) {

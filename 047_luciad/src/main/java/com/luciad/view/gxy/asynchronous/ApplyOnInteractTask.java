@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.GXYView;
 
 import java.awt.Rectangle;
@@ -13,7 +13,7 @@ class ApplyOnInteractTask extends ResultRunnable {
   /**
    * Holds all arguments of a single applyOnInteract call.
    */
-  final Applicable interactor;
+  final ILcdFunction interactor;
   final Rectangle rectangle;
   /**
    * Receives the addToSelection argument of applyOnInteract, despite its name.
@@ -23,7 +23,7 @@ class ApplyOnInteractTask extends ResultRunnable {
 
   final AsynchronousLayerWrapper wrapper;
 
-  ApplyOnInteractTask(AsynchronousLayerWrapper wrapper, Applicable interactor, Rectangle rectangle, boolean pickOnly, GXYView view) {
+  ApplyOnInteractTask(AsynchronousLayerWrapper wrapper, ILcdFunction interactor, Rectangle rectangle, boolean pickOnly, GXYView view) {
     this.wrapper = wrapper;
     this.interactor = interactor;
     this.rectangle = rectangle;

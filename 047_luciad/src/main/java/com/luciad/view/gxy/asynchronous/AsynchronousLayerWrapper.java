@@ -10,7 +10,7 @@ import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
 import com.luciad.model.Model;
 import com.luciad.range.Provider;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -274,7 +274,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public int applyOnInteract(Applicable applicable, Rectangle rectangle, boolean addToSelection, GXYView view) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean addToSelection, GXYView view) {
     // The work runs through paint3 so that it does not race a paint in progress on the queue. If
     // the wait is interrupted, the flag is restored and the unboxing may fail when the task holds
     // no result.

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.layerstate.ResultTask;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -12,7 +12,7 @@ import java.awt.Graphics;
  * result is boxed so the wrapper can unbox it after paint3.
  */
 class InteractLabelsTask extends ResultTask {
-  InteractLabelsTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, Applicable aInteractor,
+  InteractLabelsTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, ILcdFunction aInteractor,
                       Graphics aGraphics, int aMode,
                       GXYView aView ) {
     fOwner = aOwner;
@@ -29,7 +29,7 @@ class InteractLabelsTask extends ResultTask {
   }
 
   final EditableLabelsLayer fLayer;
-  final Applicable fInteractor;
+  final ILcdFunction fInteractor;
   final Graphics fGraphics;
   final int fMode;
   final GXYView fView;

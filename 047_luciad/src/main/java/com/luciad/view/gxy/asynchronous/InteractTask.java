@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.layerstate.ResultTask;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -14,7 +14,7 @@ import java.awt.Graphics;
 class InteractTask extends ResultTask {
 
 
-  InteractTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, Applicable aInteractor, Graphics aGraphics, int aMode,
+  InteractTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, ILcdFunction aInteractor, Graphics aGraphics, int aMode,
                 GXYView aView ) {
     fOwner = aOwner;
     fLayer = aWrapped;
@@ -30,7 +30,7 @@ class InteractTask extends ResultTask {
   }
 
   final EditableLabelsLayer fLayer;
-  final Applicable fInteractor;
+  final ILcdFunction fInteractor;
   final Graphics fGraphics;
   final int fMode;
   final GXYView fView;

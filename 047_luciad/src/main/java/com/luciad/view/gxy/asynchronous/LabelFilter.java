@@ -1,14 +1,14 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.ObjectLocator;
 
 /**
  * Rewrites each locator to name the wrapper, keeping its object and indices, before the delegate
  * sees it.
  */
-class LabelFilter implements Applicable {
-  LabelFilter( LabelLocationLayer aOwner, Applicable aDelegate ) {
+class LabelFilter implements ILcdFunction {
+  LabelFilter( LabelLocationLayer aOwner, ILcdFunction aDelegate ) {
     fOwner = aOwner;
     fDelegate = aDelegate;
   }
@@ -21,6 +21,6 @@ class LabelFilter implements Applicable {
     return fDelegate.applyOn( wrapper );
   }
 
-  final Applicable fDelegate;
+  final ILcdFunction fDelegate;
   final LabelLocationLayer fOwner;
 }

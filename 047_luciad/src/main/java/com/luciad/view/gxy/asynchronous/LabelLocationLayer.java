@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.layerstate.ResultTask;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.EditableLabelsLayer;
@@ -217,7 +217,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
   }
 
   @Override
-  public int applyOnInteract( Applicable aInteractor,
+  public int applyOnInteract( ILcdFunction aInteractor,
                               Graphics aGraphics,
                               int aMode,
                               GXYView aView ) {
@@ -234,7 +234,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
   }
 
   @Override
-  public int applyOnInteractLabels( Applicable aInteractor,
+  public int applyOnInteractLabels( ILcdFunction aInteractor,
                                     Graphics aGraphics,
                                     int aMode, GXYView aView ) {
     EditableLabelsLayer wrapped = (EditableLabelsLayer) getGXYLayer();

@@ -13,9 +13,9 @@ import com.luciad.internal.view.paint.style.PaintLineStyle;
 import com.luciad.internal.view.paint.style.PathStylePainter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.AbstractPoint2D;
@@ -214,7 +214,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   private ModelXYTransformation modelTransformation = new IdentityModelXYTransformation();
 
   // transient working state, reused to avoid creating temporary objects
-  private transient PointCloudShape shape;
+  private transient ILcdArc shape;
   /**
    * Preview copy of the shape used for bounds during creation and editing. It is reset to null on
    * clone and deserialization.
@@ -248,7 +248,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   @Override
   public void setObject(Object aObject) {
     // The cast requires a PointCloudShape. Other types fail here.
-    this.shape = (PointCloudShape) aObject;
+    this.shape = (ILcdArc) aObject;
   }
 
   @Override
@@ -536,7 +536,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   public void paint(Graphics aGraphics,
                     int aPaintMode,
                     LabelContext aContext) {
-    PointCloudShape workPointCloudShape = shape;
+    ILcdArc workPointCloudShape = shape;
     // Single-slot array that receives the mode that prepareShape reports.
     int[] workMode = new int[]{0};
     if (logger.isTraceEnabled()) {
@@ -551,7 +551,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
     if ((aPaintMode & 0x01) != 0) { // BODY
       LabelGeometry[] labelGeometry = new LabelGeometry[2]; // label geometry
       // Render by using the paint cache
-      workPointCloudShape = (PointCloudShape) paintCache.prepareShape(workPointCloudShape, aGraphics, aPaintMode,
+      workPointCloudShape = (ILcdArc) paintCache.prepareShape(workPointCloudShape, aGraphics, aPaintMode,
                                                                       aContext, workMode, boundsPath, null, labelGeometry);
       // This is where we actually paint the object!
       if (getLineStyle() instanceof PaintLineStyle) {
@@ -649,7 +649,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
 
   // geometry helper methods
 
-  private void movePoint(PointCloudShape aPointCloudShape, int aEditCode, MutablePoint2D2 aPoint) {
+  private void movePoint(ILcdArc aPointCloudShape, int aEditCode, MutablePoint2D2 aPoint) {
     if (aEditCode == EDIT_CODE_CENTER) {
       aPoint.move2D(aPointCloudShape.getCenter());
     } else {
@@ -697,7 +697,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * The arc is appended from the bound shape's center, axes and angles.
    */
-  private void appendCurvePath(PointCloudShape aPointCloudShape, LabelContext aLabelContext, LabelGeometry aLabelGeometry) {
+  private void appendCurvePath(ILcdArc aPointCloudShape, LabelContext aLabelContext, LabelGeometry aLabelGeometry) {
     // Append the points that form the arc to the given path
     GXYPen gxyPen = aLabelContext.getGXYPen();
     // reset the pen to initial state
@@ -722,7 +722,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Draws the reshape line from the center to the pointer into the label geometry.
    */
-  final void appendReshapePath(PointCloudShape aPointCloudShape, LabelContext aLabelContext, LabelGeometry aLabelGeometry) {
+  final void appendReshapePath(ILcdArc aPointCloudShape, LabelContext aLabelContext, LabelGeometry aLabelGeometry) {
     GXYPen gxyPen = aLabelContext.getGXYPen();
     ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
@@ -748,7 +748,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Appends the whole arc into the navigation state, which boundsSFCT uses for bounds.
    */
-  private void appendCurveGeneralPath(PointCloudShape aPointCloudShape, LabelContext aLabelContext, GXYNavigationState aNavigationState) {
+  private void appendCurveGeneralPath(ILcdArc aPointCloudShape, LabelContext aLabelContext, GXYNavigationState aNavigationState) {
     GXYPen gxyPen = aLabelContext.getGXYPen();
     // reset the pen to initial state
     gxyPen.resetState();
@@ -768,7 +768,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Empty hook for extra painting during interaction.
    */
-  protected void paintAdditions(Graphics aGraphics, PointCloudShape aShape, int aPaintMode, LabelContext aLabelContext) {
+  protected void paintAdditions(Graphics aGraphics, ILcdArc aShape, int aPaintMode, LabelContext aLabelContext) {
     // this method can be optionally overridden
   }
 
@@ -781,7 +781,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
                          LabelContext aLabelContext,
                          MutableBounds2D aBounds) throws GXYException {
     try {
-      PointCloudShape workPointCloudShape = shape;
+      ILcdArc workPointCloudShape = shape;
       int workEditCode = 0; // edit code
       if ((((aPaintMode & 0x100) != 0) ||   // CREATING
            ((aPaintMode & 0x40) != 0) ||    // TRANSLATING
@@ -896,7 +896,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Empty hook that pairs with paintAdditions.
    */
   protected void paintAdditionsWithBounds(Graphics aGraphics,
-                                          PointCloudShape aShape,
+                                          ILcdArc aShape,
                                           int aEditMode,
                                           LabelContext aLabelContext,
                                           MutableBounds2D aBounds) {
@@ -946,7 +946,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Finds a secondary handle at the current pick location using the current pick offset range.
    */
-  private int findSecondaryHandleAt(PointCloudShape aRotatedRectangle,
+  private int findSecondaryHandleAt(ILcdArc aRotatedRectangle,
                                     LabelContext aLabelContext) {
     // The pick position is taken back by the drag offset, so handles are tested at the location
     // where the drag started.
@@ -975,7 +975,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Finds a corner handle at the current pick location using the current pick offset range.
    */
-  private int findCornerHandleAt(PointCloudShape aRotatedRectangle,
+  private int findCornerHandleAt(ILcdArc aRotatedRectangle,
                                  LabelContext aLabelContext) {
     // The drag offset is subtracted, as in findSecondaryHandleAt.
     int deltaX = aLabelContext.getPointX() - aLabelContext.getIndexX();
@@ -1005,7 +1005,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Returns the first hit in this order: secondary handles, corners, center, body.
    */
-  private int hitTestHandles(PointCloudShape aShape, int aPaintMode, LabelContext aLabelContext) {
+  private int hitTestHandles(ILcdArc aShape, int aPaintMode, LabelContext aLabelContext) {
     int hitHandle;
 
     // Handles are tested only when HANDLES is in the mode. Secondary handles are checked before
@@ -1672,8 +1672,8 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
       case ANCHOR_CURVE_MIDDLE:
         // The curve middle, start and end anchors need an AnnotationShape. Other shapes get the
         // default anchor.
-        if (shape instanceof AnnotationShape) {
-          AnnotationShape annotationShape = (AnnotationShape) shape;
+        if (shape instanceof ILcdCurve) {
+          ILcdCurve annotationShape = (ILcdCurve) shape;
           Point3D pointOnCurve = new Point3D();
           // Curve parameter 0.5, which need not be the arc-length middle.
           annotationShape.computePointSFCT(0.5, pointOnCurve);
@@ -1696,9 +1696,9 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
         }
         break;
       case ANCHOR_START:
-        if (shape instanceof AnnotationShape) {
+        if (shape instanceof ILcdCurve) {
           // Start point as reported by the annotation shape.
-          Point2 startPoint = ((AnnotationShape) shape).getStartPoint();
+          Point2 startPoint = ((ILcdCurve) shape).getStartPoint();
           try {
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(startPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
@@ -1718,9 +1718,9 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
         }
         break;
       case ANCHOR_END:
-        if (shape instanceof AnnotationShape) {
+        if (shape instanceof ILcdCurve) {
           // End point as reported by the annotation shape.
-          Point2 endPoint = ((AnnotationShape) shape).getEndPoint();
+          Point2 endPoint = ((ILcdCurve) shape).getEndPoint();
           try {
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(endPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
@@ -2127,7 +2127,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Tests whether the pointer is near the arc line.
    */
-  private boolean isArcTouched(PointCloudShape aRotatedRectangle,
+  private boolean isArcTouched(ILcdArc aRotatedRectangle,
                                LabelContext aLabelContext) {
     // The arc is tested at the drag start position, as with the handles.
     return aLabelContext.getGXYPen().isArcTouched(aRotatedRectangle.getCenter(),

@@ -16,7 +16,7 @@ import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -189,7 +189,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   /**
    * Data fields that are reused during editing and painting. They are not serialized.
    */
-  private transient PolylineShape circle;
+  private transient ILcdCircle circle;
   transient MutableCircle2D circleCopy;
   private transient PathBuilder lineSpace;
   private transient PathBuilder fillSpace;
@@ -258,7 +258,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   @Override
   public void setObject(Object aObject) {
     // Any object that is not a PolylineShape fails here with ClassCastException.
-    circle = (PolylineShape) aObject;
+    circle = (ILcdCircle) aObject;
   }
 
   /**
@@ -534,7 +534,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   // Implementation of GXYPainter
   @Override
   public void paint(Graphics pGraphics, int pPaintMode, LabelContext pContext) {
-    PolylineShape currentPS = circle;
+    ILcdCircle currentPS = circle;
     GXYPen pen = pContext.getGXYPen();
     ModelXYWorldTransformation transformation = pContext.getTransformation();
     GXYProjector projector = pContext.getLabelStyle();
@@ -549,7 +549,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         int[] hitMapStartIndex = new int[]{0};
         boolean isFilled = isFilled(pPaintMode);
         LabelGeometry[] geovalue = new LabelGeometry[2];
-        currentPS = (PolylineShape) paintDelegate.preparePaths(currentPS, pGraphics, pPaintMode, pContext, hitMapStartIndex, lineSpace,
+        currentPS = (ILcdCircle) paintDelegate.preparePaths(currentPS, pGraphics, pPaintMode, pContext, hitMapStartIndex, lineSpace,
                                                     isFilled ? fillSpace : null, geovalue);
 
         // The outline path decides whether both fill and outline may be drawn as an AWT ellipse,
@@ -645,7 +645,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     }
   }
 
-  private void appendCircleOutlineReversed(PolylineShape pPS, LabelContext pContext, LabelGeometry pLabelSpace) {
+  private void appendCircleOutlineReversed(ILcdCircle pPS, LabelContext pContext, LabelGeometry pLabelSpace) {
     GXYPen pen = pContext.getGXYPen();
     pen.resetState();
     pLabelSpace.reset();
@@ -708,7 +708,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return null;
   }
 
-  private void appendCircleOutlineReversedGeneral(PolylineShape pPS, LabelContext pContext, GXYNavigationState
+  private void appendCircleOutlineReversedGeneral(ILcdCircle pPS, LabelContext pContext, GXYNavigationState
       pLabelSpace) {
     GXYPen pen = pContext.getGXYPen();
     pen.resetState();
@@ -780,7 +780,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return true if the edit was applied successfully, false indicates that the
    *         edit was somehow refused.
    */
-  private boolean applyEdit(Graphics pGraphics, PolylineShape aPS,
+  private boolean applyEdit(Graphics pGraphics, ILcdCircle aPS,
                             LabelContext pContext, int pInteractMode) {
     boolean result = false;
     boolean resizing = (pInteractMode & 0x80) != 0;
@@ -903,11 +903,11 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   /**
    * Paints the label with the values currently edited.
    */
-  public void paintMeasurementLabel(Graphics aGraphics, PolylineShape aPS, int aInteractMode, LabelContext aContext) {
+  public void paintMeasurementLabel(Graphics aGraphics, ILcdCircle aPS, int aInteractMode, LabelContext aContext) {
     paintLabel(aInteractMode, aContext, aPS, aGraphics, labelPainter);
   }
 
-  private void paintLabel(int aInteractMode, LabelContext aContext, PolylineShape aPS, Graphics aGraphics,
+  private void paintLabel(int aInteractMode, LabelContext aContext, ILcdCircle aPS, Graphics aGraphics,
                           LabelRenderer aLabelRenderer) {
     Color originalColor = aGraphics.getColor();
     Font originalFont = aGraphics.getFont();
@@ -976,7 +976,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return 2;
   }
 
-  private boolean isOutlineTouched(LabelContext pContext, Graphics pGraphics, PolylineShape aPS) {
+  private boolean isOutlineTouched(LabelContext pContext, Graphics pGraphics, ILcdCircle aPS) {
     LabelGeometry[] geo = new LabelGeometry[2];
     paintDelegate.preparePaths(aPS, pGraphics, 1,
                                              pContext, null, lineSpace, null, geo);
@@ -990,7 +990,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     );
   }
 
-  private boolean isCenterTouched(LabelContext pContext, PolylineShape aPS) {
+  private boolean isCenterTouched(LabelContext pContext, ILcdCircle aPS) {
     return pContext.getGXYPen().isTouched(
             aPS.getCenter(),
             pContext.getPointX() - pContext.getIndexX(),
@@ -1007,7 +1007,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return getHitCode(circle, pTouchMode, pContext, pGraphics) != HIT_NONE;
   }
 
-  private int getHitCode(PolylineShape aPS, int aTouchMode, LabelContext pContext, Graphics pGraphics) {
+  private int getHitCode(ILcdCircle aPS, int aTouchMode, LabelContext pContext, Graphics pGraphics) {
     int hitCode = HIT_NONE;
     boolean hitOutline = (aTouchMode & 1) != 0;
     // The outline is tested before the center marker, so a center lying on the outline reports an
@@ -1080,7 +1080,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     try {
       // compute the bounds of the subparts painted in the given mode;
       // the edit mode may affect the spatial location of the shape.
-      PolylineShape currentCircle = circle;
+      ILcdCircle currentCircle = circle;
       // The copy is reused across calls and recreated only when the edited shape's class changes,
       // so bounds computation allocates nothing in the common case.
       if (circleCopy == null || circleCopy.getClass() != currentCircle.getClass()) {

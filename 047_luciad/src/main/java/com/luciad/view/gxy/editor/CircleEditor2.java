@@ -11,7 +11,7 @@ import com.luciad.internal.view.gxy.editor.EditLock;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.geometry.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CircularShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
@@ -802,8 +802,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         GXYPen p = flags.getGXYPen();
         ModelXYWorldTransformation transform = flags.getTransformation();
         GXYProjection projection = flags.getLabelStyle();
-        if (getShape() instanceof AnnotationShape) {
-          AnnotationShape as = (AnnotationShape)getShape();
+        if (getShape() instanceof ILcdCurve) {
+          ILcdCurve as = (ILcdCurve)getShape();
           try {
             Point3D pc = new Point3D();
             // The anchor is the point at parameter 0.5 along the annotation shape.

@@ -11,7 +11,7 @@ import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.internal.view.gxy.painter.GestureState;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Shape2;
@@ -612,8 +612,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       case 3:
         // Shapes that are not annotations, and conversion failures, fall back to the default
         // anchor.
-        if (getShape() instanceof AnnotationShape) {
-          AnnotationShape annoShape = (AnnotationShape) getShape();
+        if (getShape() instanceof ILcdCurve) {
+          ILcdCurve annoShape = (ILcdCurve) getShape();
           com.luciad.shape.geodesic.Point3D p3d = new com.luciad.shape.geodesic.Point3D();
           // 0.5 is the parameter halfway along the annotation.
           annoShape.computePointSFCT(0.5, p3d);
@@ -631,8 +631,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         }
         break;
       case 4:
-        if (getShape() instanceof AnnotationShape) {
-          AnnotationShape annoShape = (AnnotationShape) getShape();
+        if (getShape() instanceof ILcdCurve) {
+          ILcdCurve annoShape = (ILcdCurve) getShape();
           Point2 startPoint = annoShape.getStartPoint();
           try {
             gxyPen = labelContext.getGXYPen();
@@ -648,8 +648,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         }
         break;
       case 5:
-        if (getShape() instanceof AnnotationShape) {
-          AnnotationShape annoShape = (AnnotationShape) getShape();
+        if (getShape() instanceof ILcdCurve) {
+          ILcdCurve annoShape = (ILcdCurve) getShape();
           Point2 endPoint = annoShape.getEndPoint();
           try {
             gxyPen = labelContext.getGXYPen();

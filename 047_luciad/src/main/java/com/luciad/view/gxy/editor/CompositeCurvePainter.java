@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.view.paint.style.LineStyleRenderer;
 import com.luciad.internal.view.paint.style.PaintableLineStyle;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.connector.CurveConnectorProvider;
 import com.luciad.shape.connector.DefaultCurveConnectorProvider;
@@ -137,10 +137,10 @@ public class CompositeCurvePainter extends AbstractGXYPainter
 
         // Check for valid composite curves cf. ILcdCompositeCurve
         for (int i = 0; (logEnabled == false) && (i < subCurves.size()); i++) {
-            if (((AnnotationShape) subCurves.get(i)).getStartPoint() == null) {
+            if (((ILcdCurve) subCurves.get(i)).getStartPoint() == null) {
                 throw new RuntimeException("Cannot paint sub-curve " + i + " because " + "it does not have a valid start point.");
             }
-            if (((AnnotationShape) subCurves.get(i)).getEndPoint() == null) {
+            if (((ILcdCurve) subCurves.get(i)).getEndPoint() == null) {
                 throw new RuntimeException("Cannot paint sub-curve " + i + " because " + "it does not have a valid end point.");
             }
         }
@@ -171,14 +171,14 @@ public class CompositeCurvePainter extends AbstractGXYPainter
             if ((aState & 2) != 0) {
                 // Paint anchors and connector indicators
                 if (transformedCurves.size() > 1 && anchorPainter.hasConnectors()) {
-                    anchorPainter.paintConnector(aLabelGeometry, aGraphics, transformedComposite, ((AnnotationShape) transformedCurves.get(0)).getStartPoint(), ((AnnotationShape) transformedCurves.get(0)).getStartTangent2D());
+                    anchorPainter.paintConnector(aLabelGeometry, aGraphics, transformedComposite, ((ILcdCurve) transformedCurves.get(0)).getStartPoint(), ((ILcdCurve) transformedCurves.get(0)).getStartTangent2D());
                     for (int i = 0; i < transformedCurves.size() - 1; i++) {
                         // The joint direction is the mean of the incoming end tangent and the
                         // outgoing start tangent, e.g. 80 and 100 give 90. The plain average does
                         // not wrap, so 350 and 10 give 180.
-                        anchorPainter.paintConnector(aLabelGeometry, aGraphics, transformedComposite, ((AnnotationShape) transformedCurves.get(i)).getEndPoint(), (((AnnotationShape) transformedCurves.get(i)).getEndTangent2D() + ((AnnotationShape) transformedCurves.get(i + 1)).getStartTangent2D()) * 0.5);
+                        anchorPainter.paintConnector(aLabelGeometry, aGraphics, transformedComposite, ((ILcdCurve) transformedCurves.get(i)).getEndPoint(), (((ILcdCurve) transformedCurves.get(i)).getEndTangent2D() + ((ILcdCurve) transformedCurves.get(i + 1)).getStartTangent2D()) * 0.5);
                     }
-                    anchorPainter.paintConnector(aLabelGeometry, aGraphics, transformedComposite, ((AnnotationShape) transformedCurves.get(transformedCurves.size() - 1)).getEndPoint(), ((AnnotationShape) transformedCurves.get(transformedCurves.size() - 1)).getEndTangent2D());
+                    anchorPainter.paintConnector(aLabelGeometry, aGraphics, transformedComposite, ((ILcdCurve) transformedCurves.get(transformedCurves.size() - 1)).getEndPoint(), ((ILcdCurve) transformedCurves.get(transformedCurves.size() - 1)).getEndTangent2D());
                 }
                 for (int i = 0; i < transformedCurves.size(); i++) {
                     // Each sub curve is painted with state 2 only, so its own painter draws it as

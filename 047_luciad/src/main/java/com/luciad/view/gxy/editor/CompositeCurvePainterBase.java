@@ -14,7 +14,7 @@ import java.util.Map;
 import com.luciad.internal.shape.CurveUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.GroupShape;
@@ -578,7 +578,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GXYPen gxygxyPen = aLabelContext.getGXYPen();
 
     for (int i = 0; i < curves.size(); ++i) {
-      AnnotationShape subcurve = (AnnotationShape) curves.get(i);
+      ILcdCurve subcurve = (ILcdCurve) curves.get(i);
       if (i == 0) {
         try {
           gxygxyPen.paint(subcurve.getStartPoint(), aLabelContext.getTransformation());
@@ -604,7 +604,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GXYPen gxyPen = aLabelContext.getGXYPen();
 
     for (int i = 0; i < curves.size(); ++i) {
-      AnnotationShape subcurve = (AnnotationShape) curves.get(i);
+      ILcdCurve subcurve = (ILcdCurve) curves.get(i);
       if (i == 0) {
         try {
           // Same ordering as buildGeneralPath. The geometry is scaled by the pen stroke once,

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.view.gxy.painter.CacheEntry;
 import com.luciad.internal.view.gxy.painter.PaintCacheBase;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.Path2;
@@ -71,12 +71,12 @@ class CompositeCurveTransformer extends PaintCacheBase {
 
     // The curve array is stored under ringOwner on the group, and a marker is stored on each
     // curve; getCachedEntry checks both.
-    AnnotationShape[] curves = shape.getCurves().toArray( new AnnotationShape[ shape.getCurves().size() ] );
+    ILcdCurve[] curves = shape.getCurves().toArray( new ILcdCurve[ shape.getCurves().size() ] );
     cache.insertIntoCache(
         ringOwner,
         curves );
 
-    for ( AnnotationShape curve : curves ) {
+    for ( ILcdCurve curve : curves ) {
       ( (Cache) curve ).insertIntoCache( ringOwner, "Composite cache valid" );
     }
   }
@@ -94,12 +94,12 @@ class CompositeCurveTransformer extends PaintCacheBase {
     }
 
     Cache cache = (Cache) object;
-    AnnotationShape[] curves = (AnnotationShape[]) cache.getCachedObject( ringOwner );
+    ILcdCurve[] curves = (ILcdCurve[]) cache.getCachedObject( ringOwner );
     if ( curves == null || curves.length != shape.getCurves().size() ) {
       return null;
     }
     for ( int i = 0; i < curves.length; i++ ) {
-      final AnnotationShape curve = curves[ i ];
+      final ILcdCurve curve = curves[ i ];
       if ( curve != shape.getCurves().get( i ) ) {
         return null;
       }

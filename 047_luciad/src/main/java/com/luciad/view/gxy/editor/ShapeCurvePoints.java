@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.view.graphics.GXYShapeHandler;
@@ -11,13 +11,13 @@ import com.luciad.view.graphics.GXYShapeHandler;
  */
 class ShapeCurvePoints implements GXYShapeHandler {
 
-  private AnnotationShape shape;
+  private ILcdCurve shape;
   /**
    * This scratch point is reused on every call, so one instance is not for concurrent use.
    */
   private Point3D tempPoint = new Point3D();
 
-  public ShapeCurvePoints(AnnotationShape aShape) {
+  public ShapeCurvePoints(ILcdCurve aShape) {
     shape = aShape;
   }
 

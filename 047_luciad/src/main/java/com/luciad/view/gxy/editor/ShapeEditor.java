@@ -13,7 +13,7 @@ import com.luciad.internal.view.gxy.editor.TouchUtil;
 import com.luciad.internal.view.gxy.hotpoint.HotPointPath;
 import com.luciad.internal.view.paint.line.ComplexLineStyle;
 import com.luciad.internal.view.paint.line.LineStylePainter;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
@@ -559,9 +559,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
       break;
 
     case ANCHOR_MID_SEGMENT:
-      if (pointList instanceof AnnotationShape) {
+      if (pointList instanceof ILcdCurve) {
         try {
-          AnnotationShape list = (AnnotationShape) pointList;
+          ILcdCurve list = (ILcdCurve) pointList;
           Point3D p = new Point3D();
           // 0.5 asks for the point halfway along the shape.
           list.computePointSFCT(0.5, p);
@@ -574,9 +574,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
       }
       break;
     case ANCHOR_START_POINT:
-      if (pointList instanceof AnnotationShape) {
+      if (pointList instanceof ILcdCurve) {
         try {
-          AnnotationShape list = (AnnotationShape) pointList;
+          ILcdCurve list = (ILcdCurve) pointList;
           anchorPointTo(aLabel, list.getStartPoint(), aAnchorPoint);
         } catch (ConversionException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
@@ -586,9 +586,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
       }
       break;
     case ANCHOR_END_POINT:
-      if (pointList instanceof AnnotationShape) {
+      if (pointList instanceof ILcdCurve) {
         try {
-          AnnotationShape list = (AnnotationShape) pointList;
+          ILcdCurve list = (ILcdCurve) pointList;
           anchorPointTo(aLabel, list.getEndPoint(), aAnchorPoint);
         } catch (ConversionException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.samples.common.MoveCursors;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.GroupShape;
@@ -158,10 +158,10 @@ public class SubGroupPainterImpl
     // painting stops with an exception naming the curve index.
     final List curves = ring.getCurves();
     for ( int i = 0; !sliding && i < curves.size(); i++ ) {
-      if ( ( (AnnotationShape) curves.get( i ) ).getStartPoint() == null ) {
+      if ( ( (ILcdCurve) curves.get( i ) ).getStartPoint() == null ) {
         throw new RuntimeException( "Cannot paint sub-curve " + i + " because it does not have a valid start point." );
       }
-      if ( ( (AnnotationShape) curves.get( i ) ).getEndPoint() == null ) {
+      if ( ( (ILcdCurve) curves.get( i ) ).getEndPoint() == null ) {
         throw new RuntimeException( "Cannot paint sub-curve " + i + " because it does not have a valid end point." );
       }
     }
@@ -261,8 +261,8 @@ public class SubGroupPainterImpl
             ringPainter.drawSeparator( lc,
                                        graphics,
                                        drawnRing,
-                                       ( (AnnotationShape) dcurves.get( 0 ) ).getStartPoint(),
-                                       ( ( (AnnotationShape) dcurves.get( 0 ) ).getStartTangent2D() + ( (AnnotationShape) dcurves.get( size - 1 ) ).getEndTangent2D() ) * .5 );
+                                       ( (ILcdCurve) dcurves.get( 0 ) ).getStartPoint(),
+                                       ( ( (ILcdCurve) dcurves.get( 0 ) ).getStartTangent2D() + ( (ILcdCurve) dcurves.get( size - 1 ) ).getEndTangent2D() ) * .5 );
           }
           catch ( ConversionException e ) {
             // ignore
@@ -278,8 +278,8 @@ public class SubGroupPainterImpl
               ringPainter.drawSeparator( lc,
                                          graphics,
                                          drawnRing,
-                                         ( (AnnotationShape) dcurves.get( i ) ).getEndPoint(),
-                                         ( ( (AnnotationShape) dcurves.get( i ) ).getEndTangent2D() + ( (AnnotationShape) dcurves.get( i + 1 ) ).getStartTangent2D() ) * .5 );
+                                         ( (ILcdCurve) dcurves.get( i ) ).getEndPoint(),
+                                         ( ( (ILcdCurve) dcurves.get( i ) ).getEndTangent2D() + ( (ILcdCurve) dcurves.get( i + 1 ) ).getStartTangent2D() ) * .5 );
             }
             catch ( ConversionException e ) {
               // ignore

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.LabelContext;
 
@@ -18,7 +18,7 @@ class ViewSnapshot {
   private BoundsSource view;
   private CircleShape point;
   private List<Object> objects;
-  private Map<Integer, PolylineShape> shapesByIndex;
+  private Map<Integer, ILcdCircle> shapesByIndex;
 
   /**
    * Creates a ViewSnapshot for the given label context. This does not initialise the point, objects or shapes in
@@ -67,11 +67,11 @@ class ViewSnapshot {
     objects = aObjects;
   }
 
-  public Map<Integer, PolylineShape> getShapesByIndex() {
+  public Map<Integer, ILcdCircle> getShapesByIndex() {
     return shapesByIndex;
   }
 
-  public void setShapesByIndex(Map<Integer, PolylineShape> aShapesByIndex) {
+  public void setShapesByIndex(Map<Integer, ILcdCircle> aShapesByIndex) {
     shapesByIndex = aShapesByIndex;
   }
 }

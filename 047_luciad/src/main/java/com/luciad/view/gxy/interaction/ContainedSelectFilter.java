@@ -6,7 +6,7 @@ import java.awt.Graphics;
  * Used for selecting contained shapes within a GXYLayer.
  */
 class ContainedSelectFilter
-    implements com.luciad.util.Applicable {
+    implements com.luciad.util.ILcdFunction {
 
   ContainedSelectFilter(GXYController2 aOwner) {
     owner = aOwner;

@@ -87,14 +87,14 @@ public class EditController2
   /**
    * @return the filter which indicates which layers accept sticky label editing
    */
-  public com.luciad.util.AcceptFilter getStickyLabelsLayerFilter() {
+  public com.luciad.util.ILcdFilter getStickyLabelsLayerFilter() {
     return stickyLabels.getStickyLabelsLayerFilter();
   }
 
   /**
    * @param aStickyLabelsLayerFilter the filter which indicates which layers accept sticky label editing
    */
-  public void setStickyLabelsLayerFilter(com.luciad.util.AcceptFilter aStickyLabelsLayerFilter) {
+  public void setStickyLabelsLayerFilter(com.luciad.util.ILcdFilter aStickyLabelsLayerFilter) {
     stickyLabels.setStickyLabelsLayerFilter(aStickyLabelsLayerFilter);
   }
 

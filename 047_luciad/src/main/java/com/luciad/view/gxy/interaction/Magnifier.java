@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.samples.common.util.MeasureAccess;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
@@ -57,7 +57,7 @@ class Magnifier {
   private ComponentListener viewComponentListener;
   private MagnifierLayerListener layerListener;
   private MagnifierPropertyListener propertyListener;
-  private AcceptFilter layerFilter;
+  private ILcdFilter layerFilter;
 
   public static void setClassTraceOn(boolean traceOn) {
     sLogger = LogConfig.withClassTrace(sLogger, traceOn);
@@ -312,7 +312,7 @@ class Magnifier {
    * @param layerFilter the layers accepting filter.
    *
    */
-  public void setLayerFilter(AcceptFilter layerFilter) {
+  public void setLayerFilter(ILcdFilter layerFilter) {
     this.layerFilter = layerFilter;
     // Rebuild the layers of the magnifier view with the new filter.
     this.rebuildLayers();

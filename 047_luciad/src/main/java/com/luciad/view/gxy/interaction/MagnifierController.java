@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.gui.Icons;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -123,7 +123,7 @@ public class MagnifierController extends GXYControllerBase {
   private int fWidth = 200;
   private int fHeight = 200;
 
-  private AcceptFilter worldReference;
+  private ILcdFilter worldReference;
 
   private MagnifierTimerAction timerListener = new MagnifierTimerAction( this );
   /**
@@ -228,7 +228,7 @@ public class MagnifierController extends GXYControllerBase {
   /**
    * Returns the value that is passed on to the {@link Magnifier} by {@link #setWorldReference}.
    */
-  public AcceptFilter getWorldReference() {
+  public ILcdFilter getWorldReference() {
     return worldReference;
   }
 
@@ -236,7 +236,7 @@ public class MagnifierController extends GXYControllerBase {
    * Stored for magnifiers created later and also pushed to the current one; null is passed through
    * unchanged.
    */
-  public void setWorldReference(AcceptFilter n) {
+  public void setWorldReference(ILcdFilter n) {
     worldReference = n;
     if (magnifier != null) {
       magnifier.setLayerFilter(n);

@@ -9,7 +9,7 @@ import com.luciad.gui.UndoHistory;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.gui.UndoableSource;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewSettings;
@@ -64,7 +64,7 @@ public class PanController
   transient PanUndoOperation undoOperation;
   transient PanRedoOperation redoOperation;
   private transient Cursor panCursor, panDragCursor;
-  private AcceptFilter<AWTEvent> awtFilter = null;
+  private ILcdFilter<AWTEvent> awtFilter = null;
   private GXYController nextController;
   private Cursor savedCursor;
 
@@ -466,7 +466,7 @@ public class PanController
    *
    * @param filter the AWTFilter
    */
-  public void setAWTFilter(AcceptFilter<AWTEvent> filter) {
+  public void setAWTFilter(ILcdFilter<AWTEvent> filter) {
     this.awtFilter = filter;
   }
 
@@ -475,7 +475,7 @@ public class PanController
    *
    * @return the AWTFilter.
    */
-  public AcceptFilter<AWTEvent> getAWTFilter() {
+  public ILcdFilter<AWTEvent> getAWTFilter() {
     return awtFilter;
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.Point;
 
 // redo operation for panning
-class PanRedoOperation implements Applicable {
+class PanRedoOperation implements ILcdFunction {
   final PanController panController;
 
   PanRedoOperation(PanController panController) {

@@ -1,11 +1,11 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.Point;
 
 // undo operation for panning
-class PanUndoOperation implements Applicable {
+class PanUndoOperation implements ILcdFunction {
 
   final PanController panController;
 

@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.model.Model;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.MutableAssociation;
 
 /**
  * Redo step for an object that NewController finished; expects an association of object to model.
  */
-class RedoAction implements Applicable {
+class RedoAction implements ILcdFunction {
 
   final NewController controller;
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.Icons;
 import com.luciad.gui.LocatedActionEvent;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.SnapSet;
@@ -42,7 +42,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
   private SelectControllerModel selectControllerModel;
 
   private int multiSelectModifierKey = InputEvent.SHIFT_DOWN_MASK;
-  private AcceptFilter<AWTEvent> awtFilter = null;
+  private ILcdFilter<AWTEvent> awtFilter = null;
   private boolean pressed = false;
   private GXYController nextController;
   private boolean selectionChanged = false;
@@ -147,11 +147,11 @@ public class SelectController extends AbstractGXYController implements GXYContro
   /**
    * When no filter has been set, all events are accepted.
    */
-  public void setAWTFilter( AcceptFilter<AWTEvent> aAWTFilter ) {
+  public void setAWTFilter( ILcdFilter<AWTEvent> aAWTFilter ) {
     this.awtFilter = aAWTFilter;
   }
 
-  public AcceptFilter<AWTEvent> getAWTFilter() {
+  public ILcdFilter<AWTEvent> getAWTFilter() {
     return this.awtFilter;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.interaction;
 
 import java.awt.Graphics;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.LabelContext;
@@ -11,7 +11,7 @@ import com.luciad.view.graphics.SnapSetImpl;
 /**
  * Visitor object for collecting graphical objects "touched" by clicking on the representation of this object.
  */
-class TouchCollector implements Applicable {
+class TouchCollector implements ILcdFunction {
   /**
    * Set by collectTouched for each layer before the visit and cleared afterwards.
    */

@@ -6,7 +6,7 @@ import java.awt.Graphics;
  * Used for selecting touched shapes within a GXYLayer.
  */
 class TouchSelectFilter
-    implements com.luciad.util.Applicable {
+    implements com.luciad.util.ILcdFunction {
 
   TouchSelectFilter(GXYController2 aOwner) {
     owner = aOwner;

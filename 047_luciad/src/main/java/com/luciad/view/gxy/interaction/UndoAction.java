@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.model.Model;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.MutableAssociation;
 
 /**
  * Undo step for an object that NewController finished; expects an association of object to model.
  */
-class UndoAction implements Applicable {
+class UndoAction implements ILcdFunction {
 
   final NewController controller;
 

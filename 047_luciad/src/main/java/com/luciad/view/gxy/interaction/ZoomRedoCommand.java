@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.Undoable;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Redoes the undoable it is applied to. The argument must be an Undoable, otherwise a
  * ClassCastException is thrown.
  */
-class ZoomRedoCommand implements Applicable {
+class ZoomRedoCommand implements ILcdFunction {
 
   final ZoomController zoomController;
 

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LightweightGXYViewPanel;
@@ -11,7 +11,7 @@ class PrintViewComponent extends LightweightGXYViewPanel {
    * Source view whose layers are copied into this printed view.
    */
   GXYView view;
-  AcceptFilter<GXYLayer> configurator;
+  ILcdFilter<GXYLayer> configurator;
 
   public PrintViewComponent() {
     // Antialiased smoothing is turned off for printing.

@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ChangeEvent2;
 import com.luciad.util.Oriented;
 import com.luciad.util.StatusSource;
@@ -112,7 +112,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
   /**
    * Returns a <code>Component</code> that contains the given <code>aView</code> view and all required internal structure.
    */
-  public static Component createViewComponent2(GXYView aView, AcceptFilter<GXYLayer> aConfigurator) {
+  public static Component createViewComponent2(GXYView aView, ILcdFilter<GXYLayer> aConfigurator) {
     PrintViewComponent _component = new PrintViewComponent();
     // The new component's view field keeps the source view, and its filter picks which source
     // layers are copied into the printed view on each layout pass.

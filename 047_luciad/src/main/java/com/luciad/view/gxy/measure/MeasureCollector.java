@@ -11,7 +11,7 @@ import com.luciad.internal.imaging.image.ImageSource;
 import com.luciad.internal.imaging.sampling.ModelSampler;
 import com.luciad.internal.view.gxy.painter.ImagePainterSupport;
 import com.luciad.shape.Point2;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
 import com.luciad.view.graphics.GXYPainter;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Called once per candidate the layer yields, and accumulates measures across all of them.
  */
-class MeasureCollector implements Applicable {
+class MeasureCollector implements ILcdFunction {
   private final List<TLcdISO19103Measure> measures;
   private final Point2 geometry;
   private final boolean linearInterpolation;

@@ -1,7 +1,7 @@
 package com.luciad.view.map.grid;
 
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.DeltaGXYContext;
 
 import java.awt.Graphics;
@@ -9,7 +9,7 @@ import java.awt.Graphics;
 /**
  * <p>Handles the painting of a single cell in a grid model.</p>
  */
-class GridCellPainter implements Applicable {
+class GridCellPainter implements ILcdFunction {
 
   private MutablePoint2D2         upperRight;
   private Graphics                graphics;

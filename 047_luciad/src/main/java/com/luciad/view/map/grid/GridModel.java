@@ -7,7 +7,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -135,7 +135,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aContains, Applicable aApplicable, double aZAbove, double aZBelow) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aContains, ILcdFunction aApplicable, double aZAbove, double aZBelow) {
     if (!getBounds().interacts2D(aBounds)) {
       return 0;
     }
@@ -357,7 +357,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aContains, Applicable aApplicable, double aZAbove, double aZBelow, double aDX, double aDY, boolean aTestEnclosedBounds) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aContains, ILcdFunction aApplicable, double aZAbove, double aZBelow, double aDX, double aDY, boolean aTestEnclosedBounds) {
     // The extra tolerance and enclosed-bounds parameters are ignored.
     return applyOnInteract2DBounds(aBounds, aContains, aApplicable, aZAbove, aZBelow);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.map.grid;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.LabelContext;
 
 import java.awt.Graphics;
@@ -8,7 +8,7 @@ import java.awt.Graphics;
 /**
  * <p>Handles the painting of the label of a single cell in a grid model.</p>
  */
-class LabelPainter implements Applicable {
+class LabelPainter implements ILcdFunction {
   private Graphics                graphics;
   private LabelContext              view;
   final MultilevelGridPainter owner;

@@ -1,13 +1,13 @@
 package com.luciad.view.map.grid;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 
 /**
  * <P> Interface describing the attributes of a 2D, multi-level grid. </P>
  *
  * @see GridCoordinate
  */
-public interface MultilevelGrid extends Boundable {
+public interface MultilevelGrid extends ILcdBounded {
 
   /**
    * Grid mode identifier.

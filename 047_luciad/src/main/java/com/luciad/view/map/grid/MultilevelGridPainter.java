@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
@@ -414,7 +414,7 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public int applyOnInteract(Applicable applicable, Rectangle aRect, boolean forSelection, GXYView aView) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle aRect, boolean forSelection, GXYView aView) {
     // Interaction is not supported, so no object is ever applied to.
     return 0;
   }

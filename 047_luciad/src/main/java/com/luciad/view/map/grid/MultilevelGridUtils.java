@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -277,7 +277,7 @@ public class MultilevelGridUtils {
    * @param aGeo           the geo reference to properly calculate the distances when translation is used.
    * @return the number of cells the applicable was applied to.
    */
-  public static int applyToCellsInBounds(ILcdBounds aBox, Applicable aApplicable, int aLevel, MultilevelGrid aGrid, GeodeticModelReference aGeo) {
+  public static int applyToCellsInBounds(ILcdBounds aBox, ILcdFunction aApplicable, int aLevel, MultilevelGrid aGrid, GeodeticModelReference aGeo) {
     int modifiedCells = 0;
     // The query box is clipped to the grid so both corners lie inside it and can be converted to
     // coordinates.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.format.dafif.DAFIFLayerFactoryConfiguration;
 import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.gui.CompositeIcon;
@@ -88,8 +88,8 @@ public class TLcyDAFIFFormatUtil {
     // the instanceof check below also fails for null.
     if (aLayer != null && aLayer.getIcon() == null) {
       // The composite is made of two default icons from the same factory.
-      aLayer.setIcon(new CompositeIcon(IconFactory.getInstance().createDefaultIcon(),
-                                          IconFactory.getInstance().createDefaultIcon()));
+      aLayer.setIcon(new CompositeIcon(TLcdIconFactory.getInstance().createDefaultIcon(),
+                                          TLcdIconFactory.getInstance().createDefaultIcon()));
     }
 
     if (aLayer instanceof ILcdLayerTreeNode) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.favorites;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 
 import java.awt.Component;
@@ -13,8 +13,8 @@ import javax.swing.JList;
  * Shows each connection with a filled or outline favorite icon, depending on its favorite flag.
  */
 class FavoriteCellRenderer extends DefaultListCellRenderer {
-  private Icon favoriteIcon = new SwingIcon(IconFactory.getIcon("favorite"));
-  private Icon favoriteOutlineIcon = new SwingIcon(IconFactory.getIcon("favorite_outline"));
+  private Icon favoriteIcon = new SwingIcon(TLcdIconFactory.create("favorite"));
+  private Icon favoriteOutlineIcon = new SwingIcon(TLcdIconFactory.create("favorite_outline"));
 
   public Component rendererComponent;
 

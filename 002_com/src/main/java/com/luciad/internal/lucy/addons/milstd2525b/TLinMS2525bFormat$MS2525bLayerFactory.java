@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.DefaultGXYLayer;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
@@ -19,7 +19,7 @@ import com.luciad.view.gxy.PenMode;
  */
 class TLinMS2525bFormat$MS2525bLayerFactory implements ILcdGXYLayerFactory {
 
-  private static final ILcdIcon ICON = IconFactory.getIcon("military_symbol");
+  private static final ILcdIcon ICON = TLcdIconFactory.create("military_symbol");
   private final String shortPrefix;
 
   TLinMS2525bFormat$MS2525bLayerFactory(String aShortPrefix) {

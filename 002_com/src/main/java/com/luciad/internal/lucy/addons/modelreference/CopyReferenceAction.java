@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.ALcdAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -28,7 +28,7 @@ class CopyReferenceAction extends ALcdAction {
         super(Language.getString("Copy"));
         owner = aOwner;
         setShortDescription(Language.getString("Copy and edit the selected reference."));
-        putValue(Action.SMALL_ICON, IconFactory.createIcon("copy"));
+        putValue(Action.SMALL_ICON, TLcdIconFactory.create("copy"));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.ALcdAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
@@ -36,7 +36,7 @@ class ImportReferenceAction extends ALcdAction {
         super(Language.getString("Import"));
         owner = aOwner;
         setShortDescription(Language.getString("Import a reference from a .ref file"));
-        putValue(Action.SMALL_ICON, IconFactory.createIcon("open"));
+        putValue(Action.SMALL_ICON, TLcdIconFactory.create("open"));
     }
 
     /**

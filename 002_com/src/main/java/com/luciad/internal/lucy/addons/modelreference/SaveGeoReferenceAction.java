@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.BasicAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.io.PathUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.reference.ReferenceFileWriter;
@@ -46,7 +46,7 @@ class SaveGeoReferenceAction extends BasicAction {
   public SaveGeoReferenceAction( LucyEnv lucyEnv ) {
     application = lucyEnv;
     setName( Language.getString( "Save" ) ); //$NON-NLS-1$
-    setIcon( IconFactory.getIcon( "save" ) ); //$NON-NLS-1$
+    setIcon( TLcdIconFactory.create( "save" ) ); //$NON-NLS-1$
     // Starts disabled because no model reference is set yet.
     updateEnabledState();
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
@@ -74,7 +74,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Returns action by ID.
    */
-  protected abstract MenuAction getAction(int aID);
+  protected abstract ILcdAction getAction(int aID);
 
   /**
    * Returns panel by ID.
@@ -404,7 +404,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    */
   public Component createPrintButton() {
     // Returns null rather than a disabled button, so callers must handle null.
-    MenuAction action = getAction(ACTION_PRINT);
+    ILcdAction action = getAction(ACTION_PRINT);
     if (action != null) {
       JButton printButton = new JButton(new SwingActionAdapter(action));
       printButton.setMnemonic('p');
@@ -419,7 +419,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aAction the action
    * @return a new button
    */
-  public Component createActionButton(MenuAction aAction) {
+  public Component createActionButton(ILcdAction aAction) {
     JButton button = new JButton(new SwingActionAdapter(aAction));
     // Every button made here gets the same 'c' mnemonic, whatever the action.
     button.setMnemonic('c');
@@ -1015,7 +1015,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * If no action was found a glue is added and false is returned.
    */
   private boolean addActionButton(Container aContainer, int aId, PropertyMap aProperties) {
-    MenuAction action = getAction(aId);
+    ILcdAction action = getAction(aId);
     if (action != null) {
       JButton button = new JButton(new SwingActionAdapter(action));
       // Square buttons keep the grid cells uniform.

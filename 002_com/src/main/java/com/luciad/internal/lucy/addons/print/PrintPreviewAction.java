@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
@@ -43,7 +43,7 @@ public abstract class PrintPreviewAction<V extends MapView> extends BaseAction i
     printableFactory = aPrintableFactory;
     setName(Language.getString("Print Preview..."));
     setDisplayName(Language.getString("Print Preview..."));
-    setIcon(IconFactory.createIcon("print_preview"));
+    setIcon(TLcdIconFactory.create("print_preview"));
   }
 
   /**

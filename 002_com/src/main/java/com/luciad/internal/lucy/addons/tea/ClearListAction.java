@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -22,7 +22,7 @@ class ClearListAction extends AbstractMenuAction {
   ClearListAction(ShapeListPanel aPanel, AbstractProperties aProperties, String aPrefix) {
     super();
     panel = aPanel;
-    setIcon(IconFactory.getIcon("clear"));
+    setIcon(TLcdIconFactory.create("clear"));
     setShortDescription(Language.getString("Clear list"));
     properties = aProperties;
     prefix = aPrefix;

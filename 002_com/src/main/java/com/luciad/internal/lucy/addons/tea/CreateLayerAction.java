@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.LayerNodeFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
@@ -83,7 +83,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
 
     // No text name; the toolbar shows the icon and tooltip.
     setName(null);
-    setIcon(IconFactory.getIcon("add_empty_layer"));
+    setIcon(TLcdIconFactory.create("add_empty_layer"));
     setShortDescription(Language.getString("Create a new layer"));
     properties = aProperties;
     format = aFormat;

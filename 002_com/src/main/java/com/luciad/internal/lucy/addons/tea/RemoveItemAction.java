@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -23,7 +23,7 @@ class RemoveItemAction extends AbstractMenuAction {
   public RemoveItemAction(ShapeListPanel aPanel, AbstractProperties aProperties, String aPrefix) {
     super();
     panel = aPanel;
-    setIcon(IconFactory.getIcon("remove_item"));
+    setIcon(TLcdIconFactory.create("remove_item"));
     setShortDescription(Language.getString("Remove selected items"));
     properties = aProperties;
     prefix = aPrefix;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
@@ -35,8 +35,8 @@ public class ShapeListPanel extends JPanel {
   JList list;
 
   private AddShapeAction addAction;
-  private MenuAction removeAction;
-  private MenuAction clearAction;
+  private ILcdAction removeAction;
+  private ILcdAction clearAction;
 
   public ShapeListPanel(LucyEnv aLucyEnv, AbstractProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter) {
     // The toolbar defaults to the east side, which makes it vertical.
@@ -61,7 +61,7 @@ public class ShapeListPanel extends JPanel {
     String none = "";
     // No name or map action ID is given. The icon and tooltip identify the button.
     addAction = AddShapeAction.create(aLucyEnv, aProperties, aPrefix, none, none, aFilter);
-    addAction.setIcon(IconFactory.getIcon("add_item"));
+    addAction.setIcon(TLcdIconFactory.create("add_item"));
     addAction.setShortDescription(Language.getString("Add map selection"));
     removeAction = new RemoveItemAction(this, aProperties, aPrefix);
     clearAction = new ClearListAction(this, aProperties, aPrefix);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.Coverage;
 import com.luciad.format.vpf.Library;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.util.language.Language;
@@ -240,7 +240,7 @@ class DatabaseSelectionPanel extends JPanel implements Selection {
 
   private JButton createOpenButton() {
     JButton button = new JButton();
-    button.setIcon(new SwingIcon(IconFactory.getIcon("open")));
+    button.setIcon(new SwingIcon(TLcdIconFactory.create("open")));
     button.setToolTipText(Language.getString("Open database"));
     button.addActionListener(new OpenDatabaseAction(this));
     return button;

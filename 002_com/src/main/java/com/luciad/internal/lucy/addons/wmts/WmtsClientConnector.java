@@ -13,7 +13,7 @@ import com.luciad.model.DataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -77,7 +77,7 @@ public final class WmtsClientConnector {
    * @param aMapComponent the {@link MapComponent}
    * @return the {@link com.luciad.gui.MenuAction}
    */
-  public MenuAction showConnectionDialog(MapComponent<?, ?> aMapComponent) {
+  public ILcdAction showConnectionDialog(MapComponent<?, ?> aMapComponent) {
     // Uses the same "WMTSClientConnection" identifier as createModelConnection.
     return delegate.createAction(
         Language.getString("WMTS Client..."),

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wmts;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.io.HttpClientProvider;
 import com.luciad.ogc.common.model.CapabilitiesException;
@@ -33,6 +33,6 @@ public final class WmtsClientFactory {
    */
   public static ILcdIcon createMap3DIcon() {
     // Looked up by the "map_3D" key on every call.
-    return IconFactory.getIcon("map_3D");
+    return TLcdIconFactory.create("map_3D");
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.internal.lucy.gui.label.CustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.label.panels.LayerCustomizerProvider;
@@ -172,9 +172,9 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
       // A model accepted by the height filter gets the height icon; any other model gets the
       // raster icon.
       if (heightModelFilter.accept(aModel)) {
-        layerImpl.setIcon(IconFactory.loadIcon("height_layer"));
+        layerImpl.setIcon(TLcdIconFactory.loadIcon("height_layer"));
       } else {
-        layerImpl.setIcon(IconFactory.loadIcon("raster_layer"));
+        layerImpl.setIcon(TLcdIconFactory.loadIcon("raster_layer"));
       }
       painterProvider.setBoundsPainted(true);
       layerImpl.setGXYPainterProvider((GXYPainterProvider) painterProvider);

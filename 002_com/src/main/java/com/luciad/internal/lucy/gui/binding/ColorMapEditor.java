@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.format.AltitudeFormat;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.ColorMapPanel;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -144,7 +144,7 @@ public class ColorMapEditor
   }
 
   @Override
-  protected MenuAction createAction(int aName) {
+  protected ILcdAction createAction(int aName) {
     // no action is created for index 5
     if (aName == 5) {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -20,7 +20,7 @@ final class InsertPointAction extends BaseAction {
   final PointTableCustomizer owner;
 
   InsertPointAction(PointTableCustomizer aOwner) {
-    super(Language.getString("Insert"), IconFactory.getIcon("add_item"));
+    super(Language.getString("Insert"), TLcdIconFactory.create("add_item"));
     owner = aOwner;
     setShortDescription(Language.getString("Insert a point after the selected point"));
     // Always disabled at first, since no shape has been refreshed yet. It is re-evaluated on every

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ final class RemovePointAction extends BaseAction {
   final PointTableCustomizer owner;
 
   RemovePointAction(PointTableCustomizer aOwner) {
-    super(Language.getString("Remove"), IconFactory.getIcon("remove_item"));
+    super(Language.getString("Remove"), TLcdIconFactory.create("remove_item"));
     owner = aOwner;
     setShortDescription(Language.getString("Remove the selected point"));
     // Re-evaluated on every selection change, because the allowed count depends on how many rows

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -15,7 +15,7 @@ class OverlapColorField extends ColorMapEditor {
   }
 
   @Override
-  protected MenuAction createAction(int i) {
+  protected ILcdAction createAction(int i) {
     // Index 4 gets no action. All other indices use the default.
     if (i == 4) {
       return null;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
 /**
  * Menu action that allows the user to choose a background color for the given map view.
  */
-public class ChangeBackgroundColorAction extends AbstractGuiAction implements MenuAction {
+public class ChangeBackgroundColorAction extends AbstractGuiAction implements ILcdAction {
 
   private final GxyView view;
   private final LucyEnv lucyEnv;

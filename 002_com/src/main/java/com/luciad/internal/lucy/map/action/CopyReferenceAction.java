@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -23,7 +23,7 @@ public class CopyReferenceAction extends MapLayerAction {
   public CopyReferenceAction(MapComponent2 mapComponent) {
     super(mapComponent);
 
-    setIcon(IconFactory.getIcon("copy"));
+    setIcon(TLcdIconFactory.create("copy"));
     setHelpId("copyreference");
     setShortDescription(Language.getString("Set layer reference as map projection"));
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.UndoException;
@@ -38,7 +38,7 @@ public class FitAoiToViewAction extends UndoableAction {
     setName(message);
     setShortDescription(message);
     setLongDescription(message);
-    setIcon(IconFactory.getIcon("globe"));
+    setIcon(TLcdIconFactory.create("globe"));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -43,7 +43,7 @@ public class FitToLayerAction extends MapLayerAction {
     super(aMapComponent2);
 
     setHelpId("fitlayer");
-    setIcon(IconFactory.createIcon("fit"));
+    setIcon(TLcdIconFactory.create("fit"));
     setShortDescription(Language.translate("Fit to selected layer"));
 
     fitter.setExceptionHandler(new FitToLayerExceptionHandler(this, env));

@@ -5,8 +5,8 @@ import com.luciad.events.toolkit.ToolkitEvent;
 import com.luciad.events.toolkit.ToolkitEventInfo;
 import com.luciad.events.toolkit.ToolkitMouseButton;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
@@ -41,11 +41,11 @@ import javax.swing.SwingUtilities;
  */
 public class KeepActiveSupport {
 
-  public static final ILcdIcon MULTIPLE_SHAPES_ICON = IconFactory.getIcon("multiple_shapes_deco");
+  public static final ILcdIcon MULTIPLE_SHAPES_ICON = TLcdIconFactory.create("multiple_shapes_deco");
 
   final ToggleActionCustomizer activeTool;
   final KeepActiveHost host;
-  private final MenuAction action;
+  private final ILcdAction action;
   private boolean keepActive = false;
   final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
@@ -53,7 +53,7 @@ public class KeepActiveSupport {
    * Registers the active-state listener right away, so keep-active is cleared whenever the tool
    * turns inactive, even before any listener is installed.
    */
-  public KeepActiveSupport(ToggleActionCustomizer tac, KeepActiveHost host, MenuAction action) {
+  public KeepActiveSupport(ToggleActionCustomizer tac, KeepActiveHost host, ILcdAction action) {
     this.activeTool = tac;
     this.host = host;
     this.action = action;
@@ -107,7 +107,7 @@ public class KeepActiveSupport {
   final void setKeepActive(boolean keepActive) {
     boolean oldValue = this.keepActive;
     this.keepActive = keepActive;
-    MenuAction active = keepActive ? null : action;
+    ILcdAction active = keepActive ? null : action;
     host.setActiveAction(active);
     changeSupport.firePropertyChange("keepActive", oldValue, keepActive);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.samples.common.gui.action.LayerPropertyToggleAction;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -14,7 +14,7 @@ public abstract class LabelToggleAction extends LayerPropertyToggleAction {
 
   public LabelToggleAction(LayerContainer layerContainer) {
     // "labeled" names the layer property that the superclass toggles.
-    super(layerContainer, "labeled", IconFactory.createIcon("label"));
+    super(layerContainer, "labeled", TLcdIconFactory.create("label"));
     setShortDescription(toggleDescription);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.Settings;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
@@ -28,7 +28,7 @@ public class LayerPropertiesAction extends MapLayerAction {
     dialog = new LayerPropertiesDialog(this, app, this, aMapComponent, ApplyMode.OK_CANCEL_APPLY_BUTTONS);
     setShortDescription(Language.translate("Layer properties"));
     setHelpId("layerproperties");
-    setIcon(IconFactory.createIcon("layer_properties"));
+    setIcon(TLcdIconFactory.create("layer_properties"));
 
     // Set before refresh() so the first refresh already sees this setting.
     dialog.setAlwaysCustomizable(fallbackOnGeneratedCustomizers);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.MapApplicationPaneListener;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.LucyEnv;
@@ -53,7 +53,7 @@ public class MapOverviewPanel extends BaseAction {
                           MapLayers mapLayers,
                           String[] overviewData) {
     super(Language.getString("Map Overview"),
-          IconFactory.getIcon("globe"));
+          TLcdIconFactory.create("globe"));
     this.context = context;
     this.mapComponentFactory = mapEnvironment;
     this.mapContainer = mapLayers;

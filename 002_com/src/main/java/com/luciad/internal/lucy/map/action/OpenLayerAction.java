@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -73,7 +73,7 @@ public class OpenLayerAction extends BaseAction {
     desktop = aDesktop;
     this.mapComponent = aMapComponent;
     setName(Language.getString("Open"));
-    setIcon(IconFactory.getIcon("open"));
+    setIcon(TLcdIconFactory.create("open"));
   }
 
   /**

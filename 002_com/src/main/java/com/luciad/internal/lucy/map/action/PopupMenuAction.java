@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.MapComponent;
@@ -28,8 +28,8 @@ public class PopupMenuAction extends BaseAction {
 
     Object defaultItem = ActionBarUtil.findDefaultItem(component.getPopupMenu());
 
-    if (defaultItem instanceof MenuAction) {
-      MenuAction menuAction = (MenuAction) defaultItem;
+    if (defaultItem instanceof ILcdAction) {
+      ILcdAction menuAction = (ILcdAction) defaultItem;
       if(menuAction.isEnabled()){
         menuAction.actionPerformed(e);
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.LocatedActionEvent;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -17,7 +17,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action to show a popup menu on the view.
  */
-public class PopupMenuAction2 extends BaseAction implements MenuAction {
+public class PopupMenuAction2 extends BaseAction implements ILcdAction {
 
   /**
    * The first check logs an error; a missing popup menu is skipped without a message.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -51,7 +51,7 @@ public class RemoveLayersAction2 extends MapLayerAction {
 
     setShortDescription(Language.getString("Remove"));
     setHelpId("remove");
-    setIcon(IconFactory.getIcon("delete"));
+    setIcon(TLcdIconFactory.create("delete"));
     setName(Language.getString("Remove layers"));
     // The delegate is assigned last, so it is null during construction.
     delegate = new RemoveLayersAction(lucyEnv, this);

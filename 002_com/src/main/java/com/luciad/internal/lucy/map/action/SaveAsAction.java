@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.BasicAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.Preconditions;
@@ -63,7 +63,7 @@ public class SaveAsAction extends BasicAction {
     lucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     setName(Language.getString("Save As..."));
-    setIcon(IconFactory.createIcon("save"));
+    setIcon(TLcdIconFactory.create("save"));
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.ActionGuard;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.LucyEnv;
@@ -51,7 +51,7 @@ public class SaveLayerAction extends BaseAction {
     mapComponent = aMapComponent;
     setName(Language.getString("Save"));
     setDisplayName(Language.getString("Save"));
-    setIcon(IconFactory.getIcon("save"));
+    setIcon(TLcdIconFactory.create("save"));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.commitcancel;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.input.event.ExtendedAWTEvent;
 import com.luciad.lucy.LucyEnv;
@@ -32,14 +32,14 @@ public final class CommitCancelInteraction extends InteractionController {
   private final AbstractProperties target;
   private final String actionIdPrefix;
 
-  private final MenuAction onCommit;
+  private final ILcdAction onCommit;
   private final String commitCommand;
-  private final MenuAction onCancel;
+  private final ILcdAction onCancel;
   private final String cancelCommand;
 
-  private final MenuAction commitAction;
-  private final MenuAction cancelAction;
-  private final MenuAction[] actions;
+  private final ILcdAction commitAction;
+  private final ILcdAction cancelAction;
+  private final ILcdAction[] actions;
 
   /**
    * With this constructor there are no extra callbacks, so starting or ending the interaction only
@@ -50,7 +50,7 @@ public final class CommitCancelInteraction extends InteractionController {
   }
 
   public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, LucyEnv env,
-                                 MenuAction onCommit, String commitCommand, MenuAction onCancel, String cancelCommand
+                                 ILcdAction onCommit, String commitCommand, ILcdAction onCancel, String cancelCommand
   ) {
     super(aController);
     this.map = map;
@@ -69,22 +69,22 @@ public final class CommitCancelInteraction extends InteractionController {
 
     // Start and termination both walk this array, so every action configured on start is also
     // removed on termination.
-    this.actions = new MenuAction[]{
+    this.actions = new ILcdAction[]{
         commitAction,
         cancelAction
     };
   }
 
-  private MenuAction createCommitAction() {
-    MenuAction commitAction = new CommitAction(this, commitIcon);
+  private ILcdAction createCommitAction() {
+    ILcdAction commitAction = new CommitAction(this, commitIcon);
     // The ID is the prefix followed by a fixed suffix; for example, the prefix "edit." gives
     // "edit.commitAction".
     commitAction.putValue("LuciadMapActionID", actionIdPrefix + "commitAction");
     return commitAction;
   }
 
-  private MenuAction createCancelAction() {
-    MenuAction cancelAction = new CancelAction(this, cancelIcon);
+  private ILcdAction createCancelAction() {
+    ILcdAction cancelAction = new CancelAction(this, cancelIcon);
     cancelAction.putValue("LuciadMapActionID", actionIdPrefix + "cancelAction");
     return cancelAction;
   }
@@ -108,7 +108,7 @@ public final class CommitCancelInteraction extends InteractionController {
     // The actions are only added to the action bar when a view is attached after the superclass
     // start. Termination removes them whether or not they were added.
     if (getView() != null) {
-      for (MenuAction action : actions) {
+      for (ILcdAction action : actions) {
         ActionBarUtil.configureAction(action, map, env.getGuiManager().getActionBarManager(), target);
       }
       if (onCommit != null && onCommit.isEnabled()) {
@@ -120,7 +120,7 @@ public final class CommitCancelInteraction extends InteractionController {
   @Override
   protected void terminateInteractionImpl(LightspeedView aView) {
     super.terminateInteractionImpl(aView);
-    for (MenuAction action : actions) {
+    for (ILcdAction action : actions) {
       ActionBarUtil.removeAction(action, map, env.getGuiManager().getActionBarManager(), target);
     }
     if (onCancel != null && onCancel.isEnabled()) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -24,7 +24,7 @@ class CancelAction extends AbstractMenuAction implements ActionCustomizer {
   }
 
   @Override
-  public Component customizeRepresentation(Component component, MenuAction action, ActionBar2 actionBar) {
+  public Component customizeRepresentation(Component component, ILcdAction action, ActionBar2 actionBar) {
     if (component instanceof JComponent) {
       // Let the action bar background show through the button.
       ((JComponent) component).setOpaque(false);

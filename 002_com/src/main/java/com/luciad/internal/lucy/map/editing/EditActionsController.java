@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -23,10 +23,10 @@ public class EditActionsController extends EditingController {
 
   private AbstractProperties settings;
   private String keyPrefix;
-  private MenuAction commitAction;
-  private MenuAction cancelAction;
-  private MenuAction undoAction;
-  private MenuAction redoAction;
+  private ILcdAction commitAction;
+  private ILcdAction cancelAction;
+  private ILcdAction undoAction;
+  private ILcdAction redoAction;
   private LucyEnv lucyEnv;
   private MapComponent2 mapLayer;
 
@@ -74,40 +74,40 @@ public class EditActionsController extends EditingController {
     redoAction = createRedoAction();
   }
 
-  private MenuAction createCommitAction() {
+  private ILcdAction createCommitAction() {
     // Use the correct keys to look up the icons.
     String key = keyPrefix + "commitAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/commit_64.png");
-    ILcdIcon commitIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon commitIcon = TLcdIconFactory.create(iconPath);
     // The key also becomes the action's "LuciadMapActionID".
     return new CommitAction(this, commitIcon, key);
   }
 
-  private MenuAction createCancelAction() {
+  private ILcdAction createCancelAction() {
     // Use the correct keys to look up the icons.
     String key = keyPrefix + "cancelAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/cancel_64.png");
-    ILcdIcon cancelIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon cancelIcon = TLcdIconFactory.create(iconPath);
     return new CancelAction(this, cancelIcon, key);
   }
 
-  private MenuAction createUndoAction() {
+  private ILcdAction createUndoAction() {
     // Use the correct keys to look up the icons.
     String key = keyPrefix + "undoAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/undo_64.png");
-    ILcdIcon undoIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon undoIcon = TLcdIconFactory.create(iconPath);
     return new UndoAction(this, undoIcon, key);
   }
 
-  private MenuAction createRedoAction() {
+  private ILcdAction createRedoAction() {
     // Use the correct keys to look up the icons.
     String key = keyPrefix + "redoAction";
     String iconPath = settings.getString(key + ".smallIcon",
                                          "images/gui/touchicons/redo_64.png");
-    ILcdIcon redoIcon = IconFactory.createIcon(iconPath);
+    ILcdIcon redoIcon = TLcdIconFactory.create(iconPath);
     return new RedoAction(this, redoIcon, key);
   }
 

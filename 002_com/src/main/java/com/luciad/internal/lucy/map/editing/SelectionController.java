@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
@@ -126,8 +126,8 @@ public class SelectionController extends SelectEditController {
                                                  "images/gui/touchicons/reshape_64.png");
     // Index 0 is the icon for cycling state 0 (translate) and index 1 for state 1 (reshape), as
     // ReshapeAction reads it.
-    ILcdIcon[] icons = new ILcdIcon[]{IconFactory.createIcon(notSelectedIconPath),
-                                                           IconFactory.createIcon(selectedIconPath)};
+    ILcdIcon[] icons = new ILcdIcon[]{TLcdIconFactory.create(notSelectedIconPath),
+                                                           TLcdIconFactory.create(selectedIconPath)};
     reshapeAction = new ReshapeAction(this, icons, key);
   }
 
@@ -137,8 +137,8 @@ public class SelectionController extends SelectEditController {
                                                     "images/gui/touchicons/tap_64.png");
     String selectedIconPath = settings.getString(key + ".smallSelectedIcon",
                                                  "images/gui/touchicons/drag_64.png");
-    ILcdIcon[] icons = new ILcdIcon[]{IconFactory.createIcon(notSelectedIconPath),
-                                                           IconFactory.createIcon(selectedIconPath)};
+    ILcdIcon[] icons = new ILcdIcon[]{TLcdIconFactory.create(notSelectedIconPath),
+                                                           TLcdIconFactory.create(selectedIconPath)};
     dragRectangleAction = new DragRectangleAction(this, icons, key);
   }
 
@@ -155,7 +155,7 @@ public class SelectionController extends SelectEditController {
       // "sel.selectHowAdd.include", and the icon comes from "sel.selectHowAdd.icon".
       if (settings.getBoolean(selectKeyPrefix + SELECT_HOW_KEYS[i] + ".include", true)) {
         selectHowModes.add(SELECT_HOW_VALUES[i]);
-        iconList.add(IconFactory.createIcon(settings.getString(selectKeyPrefix + SELECT_HOW_KEYS[i] + ".icon", SELECT_HOW_ICONS[i])));
+        iconList.add(TLcdIconFactory.create(settings.getString(selectKeyPrefix + SELECT_HOW_KEYS[i] + ".icon", SELECT_HOW_ICONS[i])));
       }
     }
 
@@ -186,8 +186,8 @@ public class SelectionController extends SelectEditController {
                                                     "images/gui/touchicons/nochoose_64.png");
     String selectedIconPath = settings.getString(key + ".smallSelectedIcon",
                                                  "images/gui/touchicons/choose_64.png");
-    ILcdIcon[] icons = new ILcdIcon[]{IconFactory.createIcon(notSelectedIconPath),
-                                                           IconFactory.createIcon(selectedIconPath)};
+    ILcdIcon[] icons = new ILcdIcon[]{TLcdIconFactory.create(notSelectedIconPath),
+                                                           TLcdIconFactory.create(selectedIconPath)};
     toggleSelectChooseAction = new SelectChooseAction(this, icons, key);
   }
 

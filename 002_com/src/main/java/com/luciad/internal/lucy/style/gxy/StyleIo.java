@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
@@ -39,7 +39,7 @@ public class StyleIo {
   public static ILcdIcon loadIcon(AbstractProperties props, String prefix, ILcdIcon oldIcon) {
     String imageSourceName = props.getString(prefix + "imageSourceName", null);
     if (imageSourceName != null) {
-      return IconFactory.createIcon(imageSourceName);
+      return TLcdIconFactory.create(imageSourceName);
     }
     else if (props.containsKey(prefix + "shape")) {
       // Missing shape properties fall back to the old icon's values only when it is a ShapeIcon;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.map.MapComponent;
@@ -67,7 +67,7 @@ public final class ConnectionActionFactory<T extends Model, U> {
    * A menu action that is associated with aUI. The menu action opens a panel for users
    * to select a connection, optionally in a modal dialog.
    */
-  public MenuAction createAction(String aProtocol, String aTitle, String aDescription,
+  public ILcdAction createAction(String aProtocol, String aTitle, String aDescription,
                                  String aIconKey, MapComponent<?, ?> aUI, String aHelpId, boolean aIsModal
   ) {
     // aProtocol becomes the action's name and aIconKey its key; the action is standalone. The help

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconProvider;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.samples.common.gui.EmptyIcon;
@@ -11,7 +11,7 @@ import com.luciad.internal.samples.common.gui.EmptyIcon;
  */
 class FavoriteIconProvider implements IconProvider {
 
-  private ILcdIcon favoriteIcon = IconFactory.getIcon("favorite");
+  private ILcdIcon favoriteIcon = TLcdIconFactory.create("favorite");
   /**
    * Same size as the favorite icon, so labels of favorites and non-favorites line up.
    */

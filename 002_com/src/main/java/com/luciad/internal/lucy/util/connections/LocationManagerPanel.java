@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteState;
@@ -118,14 +118,14 @@ public abstract class LocationManagerPanel {
         return field;
     }
 
-    private MenuAction createNamedAction() {
-        MenuAction cmd = ConnectionManager.getInstance(lucyEnv).createManageAction(addonId);
+    private ILcdAction createNamedAction() {
+        ILcdAction cmd = ConnectionManager.getInstance(lucyEnv).createManageAction(addonId);
         // The manage action's name is replaced by this panel's title.
         cmd.putValue("Name", title);
         return cmd;
     }
 
-    private MenuAction createConnectAction() {
+    private ILcdAction createConnectAction() {
         return new FavoriteClickAction(this, Language.getString("Connect"));
     }
 
@@ -182,5 +182,5 @@ public abstract class LocationManagerPanel {
      * @param searchAction  action that manages the collected locations.
      * @param connectAction connect action to use.
      */
-    protected abstract JComponent createPanel(JTextField searchField, MenuAction searchAction, MenuAction connectAction);
+    protected abstract JComponent createPanel(JTextField searchField, ILcdAction searchAction, ILcdAction connectAction);
 }

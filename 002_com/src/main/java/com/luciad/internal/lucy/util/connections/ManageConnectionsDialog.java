@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.lucy.AbstractMenu;
@@ -84,8 +84,8 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
    * @return The search panel.
    */
   public static JComponent buildSearchPanel(JTextField filterField,
-                                            MenuAction searchButton,
-                                            MenuAction clearButton) {
+                                            ILcdAction searchButton,
+                                            ILcdAction clearButton) {
     JPanel panel = new JPanel(new BorderLayout(0, 3));
 
     JPanel inputPanel = new JPanel();
@@ -190,7 +190,7 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
   }
 
   @Override
-  protected JComponent createPanel(JTextField textField, MenuAction connect, MenuAction remove) {
+  protected JComponent createPanel(JTextField textField, ILcdAction connect, ILcdAction remove) {
     return buildSearchPanel(textField, connect, remove);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.widgets;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.SwingIcon;
@@ -27,13 +27,13 @@ final class SearchField extends JXSearchField {
     super(aPrompt);
 
     setColumns(15);
-    Icon searchIcon = createIcon(IconFactory.getIcon("search"));
-    Icon cancelIcon = createIcon(new SizedIcon(IconFactory.getIcon("close"), 12, 12));
+    Icon searchIcon = createIcon(TLcdIconFactory.create("search"));
+    Icon cancelIcon = createIcon(new SizedIcon(TLcdIconFactory.create("close"), 12, 12));
     setButtonIcons(searchIcon, getFindButton());
     setButtonIcons(cancelIcon, getCancelButton());
     // Without a status source no busy icon is made and the find icon never changes.
     if (aStatusSource != null) {
-      Icon busyIcon = createIcon(IconFactory.getIcon("busy"));
+      Icon busyIcon = createIcon(TLcdIconFactory.create("busy"));
       aStatusSource.addStatusListener(new SearchStatusListener(this, searchIcon, busyIcon));
     }
     setName("emphasizedTextField");

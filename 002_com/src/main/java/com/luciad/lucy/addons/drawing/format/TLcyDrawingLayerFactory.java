@@ -51,7 +51,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
     drawingLayer.setGXYPen(pen);
     // The icon is loaded on first use and then shared by every layer this factory creates.
     if (icon == null) {
-      icon = com.luciad.gui.IconFactory.getIcon("drawing_layer");
+      icon = com.luciad.gui.TLcdIconFactory.create("drawing_layer");
     }
     drawingLayer.setIcon(icon);
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ArrowStyleMenu;
 import com.luciad.internal.lucy.addons.drawing.actions.BufferAction;
 import com.luciad.internal.lucy.addons.drawing.actions.BufferOperation;
@@ -249,7 +249,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
   }
 
   @Override
-  protected MenuAction createAction(int anID, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int anID, AbstractProperties aProperties) {
     // The view is fetched once and cast unchecked to ViewType for each action; the class bounds
     // require the map component's view to be a LayerContainer as well.
     MapView view = getMapComponent(aProperties).getView();
@@ -359,12 +359,12 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     }
   }
 
-  private MenuAction createFillColorAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createFillColorAction(AbstractProperties aProperties, ViewType view) {
 
     FillColorMenu<ViewType> menu = new FillColorMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
     // Each style menu opens in a dialog built from the same format bar, view and add-on; these
     // dialog actions, like load and save, get no undo listener here.
-    MenuAction action = new DialogOpenAction<>(Language.getString("Select the fill color"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
+    ILcdAction action = new DialogOpenAction<>(Language.getString("Select the fill color"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     // Action IDs are "<prefix>" plus a fixed name, e.g. "drawing.changeFillColorAction" for prefix
     // "drawing.".
     action.putValue("LuciadMapActionID", getPrefix() + "changeFillColorAction");
@@ -372,39 +372,39 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createPointIconAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createPointIconAction(AbstractProperties aProperties, ViewType view) {
 
     PointStyleMenu<ViewType> menu = new PointStyleMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
-    MenuAction action = new DialogOpenAction<>(Language.getString("Choose point icon"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
+    ILcdAction action = new DialogOpenAction<>(Language.getString("Choose point icon"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeIconStyleAction");
     return action;
   }
 
-  private MenuAction createArrowStyleAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createArrowStyleAction(AbstractProperties aProperties, ViewType view) {
     ArrowStyleMenu<ViewType> menu = new ArrowStyleMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
-    MenuAction action = new DialogOpenAction<>(Language.getString("Choose arrows"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
+    ILcdAction action = new DialogOpenAction<>(Language.getString("Choose arrows"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeArrowStyleAction");
 
     return action;
   }
 
-  private MenuAction createDashAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createDashAction(AbstractProperties aProperties, ViewType view) {
     LineStyleMenuFactory<ViewType> menu = new LineStyleMenuFactory<>(getToolBarName(), isVerticalOrientation(aProperties));
-    MenuAction action = new DialogOpenAction<>(Language.getString("Choose dash"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
+    ILcdAction action = new DialogOpenAction<>(Language.getString("Choose dash"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeLineStyleAction");
 
     return action;
   }
 
-  private MenuAction createLineSizeAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createLineSizeAction(AbstractProperties aProperties, ViewType view) {
     LineSizeMenu<ViewType> menu = new LineSizeMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
-    MenuAction action = new DialogOpenAction<>(Language.getString("Choose line size"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
+    ILcdAction action = new DialogOpenAction<>(Language.getString("Choose line size"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeLineSizeAction");
 
     return action;
   }
 
-  private MenuAction createLoadAction(AbstractProperties aProperties) {
+  private ILcdAction createLoadAction(AbstractProperties aProperties) {
     DrawingFormat drawingFormat = getDrawingFormat();
     OpenLayerAction openLayerAction = new OpenLayerAction(getLucyEnv(), getMapComponent(aProperties));
 
@@ -441,13 +441,13 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return openLayerAction;
   }
 
-  private MenuAction createSaveAction(AbstractProperties aProperties) {
+  private ILcdAction createSaveAction(AbstractProperties aProperties) {
     DrawingFormatAction action = new DrawingFormatAction<>(getDrawingAddOn(), getMapComponent(aProperties), getFormatBar(aProperties));
     action.putValue("LuciadMapActionID", getPrefix() + "saveAction");
     return action;
   }
 
-  private MenuAction createLineColorAction(AbstractProperties aProperties) {
+  private ILcdAction createLineColorAction(AbstractProperties aProperties) {
     LayerProperty layerProperty = getFormatBar(aProperties);
     LineColorAction action = new LineColorAction<>(getMapComponent(aProperties).getView(), getDrawingAddOn(), aProperties, layerProperty);
     // Edits made by this action are reported to the environment's undo manager, as for the other
@@ -457,14 +457,14 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createFontAction(AbstractProperties aProperties) {
+  private ILcdAction createFontAction(AbstractProperties aProperties) {
     FontChooserAction action = new FontChooserAction<>(getMapComponent(aProperties).getView(), getDrawingAddOn(), aProperties, getFormatBar(aProperties));
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "fontAction");
     return action;
   }
 
-  private MenuAction createIntersectionAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createIntersectionAction(ViewType view, AbstractProperties aProperties) {
 
     IntersectionAction action = new IntersectionAction<>(getDrawingAddOn(), getFormatBar(aProperties));
     action.setView(view);
@@ -473,7 +473,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createPolygonIntersectionAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonIntersectionAction(ViewType view, AbstractProperties aProperties) {
     // The six polygon actions differ only in the PolygonOperation passed and in their action ID.
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.INTERSECTION);
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -481,42 +481,42 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createPolygonUnionAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonUnionAction(ViewType view, AbstractProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.UNION);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonUnionAction");
     return action;
   }
 
-  private MenuAction createPolygonDifferenceAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonDifferenceAction(ViewType view, AbstractProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.DIFFERENCE);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonDifferenceAction");
     return action;
   }
 
-  private MenuAction createPolygonInvertedDifferenceAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonInvertedDifferenceAction(ViewType view, AbstractProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.INVERTED_DIFFERENCE);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonInvertedDifferenceAction");
     return action;
   }
 
-  private MenuAction createPolygonSymmetricDifferenceAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonSymmetricDifferenceAction(ViewType view, AbstractProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.SYMMETRIC_DIFFERENCE);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonSymmetricDifferenceAction");
     return action;
   }
 
-  private MenuAction createPolygonConvexHullAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonConvexHullAction(ViewType view, AbstractProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.CONVEX_HULL);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonConvexHullAction");
     return action;
   }
 
-  private MenuAction createRightAngleAction(ViewType view) {
+  private ILcdAction createRightAngleAction(ViewType view) {
     RotateLineAction action = new RotateLineAction<>(getDrawingAddOn());
     // The angle is in radians: Math.PI / 2 is 90 degrees.
     action.setAngle(Math.PI / 2);
@@ -526,11 +526,11 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createBufferAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createBufferAction(ViewType view, AbstractProperties aProperties) {
     // createAction in this class returns null for MAP_ACTION_ID, so the instanceof test yields
     // null unless that action is an AbstractCreateLayerAction, and the buffer action is then built
     // with a null create-layer action.
-    MenuAction createDrawingAction = getAction(MAP_ACTION_ID);
+    ILcdAction createDrawingAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = createDrawingAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) createDrawingAction : null;
     BufferAction action = new BufferAction<>(getDrawingAddOn(), getFormatBar(aProperties), aProperties, createLayerAction);
@@ -540,10 +540,10 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createBuffer3DAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createBuffer3DAction(ViewType view, AbstractProperties aProperties) {
     // Same lookup as in createBufferAction: a null or differently typed MAP_ACTION_ID action gives
     // a null create-layer action.
-    MenuAction bufferAction = getAction(MAP_ACTION_ID);
+    ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
 
@@ -554,8 +554,8 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createVariableBuffer3DAction(ViewType view, AbstractProperties aProperties) {
-    MenuAction bufferAction = getAction(MAP_ACTION_ID);
+  private ILcdAction createVariableBuffer3DAction(ViewType view, AbstractProperties aProperties) {
+    ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
 
@@ -566,8 +566,8 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createExtractParallelAction(ViewType view, AbstractProperties aProperties) {
-    MenuAction bufferAction = getAction(MAP_ACTION_ID);
+  private ILcdAction createExtractParallelAction(ViewType view, AbstractProperties aProperties) {
+    ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
 
@@ -586,8 +586,8 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createExtractPointAction(ViewType view, AbstractProperties aProperties) {
-    MenuAction bufferAction = getAction(MAP_ACTION_ID);
+  private ILcdAction createExtractPointAction(ViewType view, AbstractProperties aProperties) {
+    ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
 
@@ -598,14 +598,14 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createUnextrudeAction(ViewType view) {
+  private ILcdAction createUnextrudeAction(ViewType view) {
     UnextrudeAction action = new UnextrudeAction<>(view, getDrawingAddOn());
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "unextrudeAction");
     return action;
   }
 
-  private MenuAction createDeleteAction(ViewType view) {
+  private ILcdAction createDeleteAction(ViewType view) {
 
     DeleteShapesAction action = new DeleteShapesAction<>(getDrawingAddOn(), view);
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -613,7 +613,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createGroupAction(ViewType view) {
+  private ILcdAction createGroupAction(ViewType view) {
 
     GroupAction action = new GroupAction<>(view, getDrawingAddOn());
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -621,7 +621,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createUngroupAction(ViewType view) {
+  private ILcdAction createUngroupAction(ViewType view) {
 
     UngroupAction action = new UngroupAction<>(view, getDrawingAddOn());
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -629,7 +629,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createDuplicateAction(ViewType view) {
+  private ILcdAction createDuplicateAction(ViewType view) {
 
     DuplicateAction action = new DuplicateAction<>(getDrawingAddOn(), view);
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -637,7 +637,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
     return action;
   }
 
-  private MenuAction createTranslateAction(ViewType view) {
+  private ILcdAction createTranslateAction(ViewType view) {
     TranslateAction action = new TranslateAction<>(getDrawingAddOn(), view);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "translateAction");

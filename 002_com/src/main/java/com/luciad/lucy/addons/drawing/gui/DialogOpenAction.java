@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.BasicMenuAction;
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
@@ -72,7 +72,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
 
   @Override
   public Component customizeRepresentation(Component aRepresentation,
-                                           MenuAction aAction,
+                                           ILcdAction aAction,
                                            ActionBar2 aActionBar) {
     // Action bars implementing ActionBarCallbacks embed a fresh factory component directly; other
     // bars keep the default representation.

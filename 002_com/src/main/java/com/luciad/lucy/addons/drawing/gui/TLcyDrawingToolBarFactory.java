@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.UndoManager3;
 import com.luciad.internal.lucy.addons.drawing.editor2.CurveTypeDrawingTool;
@@ -130,8 +130,8 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected MenuAction createAction(int aID, AbstractProperties aContext) {
-    MenuAction action = super.createAction(aID, aContext);
+  protected ILcdAction createAction(int aID, AbstractProperties aContext) {
+    ILcdAction action = super.createAction(aID, aContext);
     UndoManager3 undoManager = getLucyEnv().getUndoManager();
     GxyView view = getMapComponent2(aContext).getView();
     if (aID == 100) {
@@ -266,7 +266,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
       // These ids use the fixed "TLcyDrawingAddOn." prefix, not getPrefix().
       String runtimeInsert = "TLcyDrawingAddOn." + domainObjectID + ".insertCurveAction";
       ActionBarManager barManager = getLucyEnv().getGuiManager().getActionBarManager();
-      MenuAction menuAction;
+      ILcdAction menuAction;
 
       if (isRing) {
         menuAction = new RingCurveInsertTool(drawingAddOn, mapComp, aDOS, getLucyEnv(), getFormatBar(aContext), group, newLayerAction);
@@ -304,7 +304,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return toolbar;
   }
 
-  private MenuAction createCopyStyleAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createCopyStyleAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
     GxyCursorAction copyAction = new GxyCursorAction(getDrawingAddOn(), getFormatBar(props), view);
     copyAction.addUndoableListener(undoManager);
     copyAction.putValue("LuciadMapActionID", "TLcyDrawingAddOn.copyStyleAction");
@@ -312,7 +312,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return copyAction;
   }
 
-  private MenuAction createSphereAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createSphereAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
     UndoableAction sphereAction = new SphereAction(view, addOn, getFormatBar(props));
     sphereAction.addUndoableListener(undoManager);
     sphereAction.putValue("LuciadMapActionID", getPrefix() + "createSphereAction");
@@ -320,7 +320,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return sphereAction;
   }
 
-  private MenuAction createDomeAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createDomeAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
     UndoableAction action = new DomeAction(view, addOn, getFormatBar(props));
     action.addUndoableListener(undoManager);
     action.putValue("LuciadMapActionID", getPrefix() + "createDomeAction");
@@ -328,7 +328,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private MenuAction createExtrudedAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createExtrudedAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
     GeoReferenceMeasureTool geomeasTool = new GeoReferenceMeasureTool(view, getDrawingAddOn());
     geomeasTool.addUndoableListener(undoManager);
     geomeasTool.putValue("LuciadMapActionID", getPrefix() + "createExtrudedAction");
@@ -414,7 +414,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   /**
    * Null actions are ignored. Help ids are always prefixed with getPrefix().
    */
-  private void setHelpId(MenuAction aAction, String aHelpId) {
+  private void setHelpId(ILcdAction aAction, String aHelpId) {
     if (aAction != null) {
       aAction.putValue("HelpID", getPrefix() + aHelpId);
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -28,7 +28,7 @@ final class DrawingFormatBar extends LayerProperty {
     super();
     putValue( NAME, Language.getString( "Drawing" ) );
     putValue( SHORT_DESCRIPTION, Language.getString( "Draw and modify shapes" ) );
-    putValue( SMALL_ICON, IconFactory.getIcon( "drawing_layer" ) );
+    putValue( SMALL_ICON, TLcdIconFactory.create( "drawing_layer" ) );
 
     addOn = aAddOn;
     mapComponent = aMapComponent;

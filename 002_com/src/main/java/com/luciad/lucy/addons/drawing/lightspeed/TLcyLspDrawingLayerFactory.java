@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.view.lightspeed.label.feature.style.FeaturedLabelStyle;
@@ -28,7 +28,7 @@ final class TLcyLspDrawingLayerFactory extends ALspSingleLayerFactory {
   /**
    * One icon shared by all layers this factory creates.
    */
-  private static final ILcdIcon LAYER_LABEL = IconFactory.getIcon("drawing_layer");
+  private static final ILcdIcon LAYER_LABEL = TLcdIconFactory.create("drawing_layer");
   private final LcyLspDrawingFormat format;
   private final LucyEnv lucy;
 

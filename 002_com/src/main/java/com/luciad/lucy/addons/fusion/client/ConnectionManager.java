@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.client;
 
 import com.luciad.fusion.tilestore.TileStoreProvider;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
@@ -33,7 +33,7 @@ class ConnectionManager {
     return new TileStoreCoverageHandler(false, false, false, false, false, false);
   }
 
-  public MenuAction createAction(MapComponent<?, ?> aMapComponent) {
+  public ILcdAction createAction(MapComponent<?, ?> aMapComponent) {
     // Uses the same "FusionClientConnection" identifier as createDataSourceHandler, so both entry
     // points share one connection type.
     return connections.createAction(

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.fusion.client;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
@@ -40,7 +40,7 @@ class FusionMapManagerListener implements MapManagerListener<MapView, Layer> {
    * "LuciadMapActionID". It is then added to that component's action bar in the configured group.
    */
   private void installAction(MapComponent aMapComponent) {
-    MenuAction action = actionFactory.createConnectionPanel(aMapComponent);
+    ILcdAction action = actionFactory.createConnectionPanel(aMapComponent);
     action.putValue("LuciadMapActionID", actionId);
     ActionBarUtil.configureAction(action, aMapComponent, fusionEnvironment.getGuiManager().getActionBarManager(), actionGroup);
   }

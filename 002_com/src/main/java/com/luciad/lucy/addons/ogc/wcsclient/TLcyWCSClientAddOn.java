@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.ConnectionImporter;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.io.IoTaskRegistry;
@@ -122,7 +122,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     MapView view = mapComponent.getView();
     // Only GXY and Lightspeed views get the action; other view types are skipped.
     if ((view instanceof GxyView) || ((view instanceof LspView))) {
-      MenuAction wcsAction = this.dataSourceHandler.createAction(
+      ILcdAction wcsAction = this.dataSourceHandler.createAction(
         Language.getString("WCS Client..."), 
         Language.getString("WCS Client..."), 
         Language.getString("Web Coverage Service URL"), 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.ogc.wfs.WfsModelCodec;
 import com.luciad.internal.lucy.addons.urls.ServiceUrlRegistry;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
@@ -129,7 +129,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     // Only GXY and Lightspeed views get the connect action; other map components are silently
     // skipped.
     if (v instanceof GXYView || v instanceof LspView) {
-      MenuAction action = dataSourceFactory.createConnectAction(
+      ILcdAction action = dataSourceFactory.createConnectAction(
               translate("WFS Client..."),
               translate("WFS Client..."),
               translate("Web Feature Service URL"),

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.ogc.wmtsclient;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.ConnectionImporter;
 import com.luciad.internal.lucy.addons.wmts.WmtsClientConnector;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
@@ -44,7 +44,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void addConnectionAction(MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
-    MenuAction actionToAdd = getPreferenceStore().showConnectionDialog(aMapComponent);
+    ILcdAction actionToAdd = getPreferenceStore().showConnectionDialog(aMapComponent);
 
     // The action ID is built from the short prefix, e.g. "wmts." gives
     // "wmts.WMTSConnectionAction".

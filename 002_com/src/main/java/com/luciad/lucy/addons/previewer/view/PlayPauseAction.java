@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.event.ActionEvent;
 
@@ -12,8 +12,8 @@ import java.awt.event.ActionEvent;
  */
 class PlayPauseAction extends BaseAction {
 
-  private final ILcdIcon playIcon = IconFactory.getIcon( "play" );
-  private final ILcdIcon pauseIcon = IconFactory.getIcon( "pause" );
+  private final ILcdIcon playIcon = TLcdIconFactory.create( "play" );
+  private final ILcdIcon pauseIcon = TLcdIconFactory.create( "pause" );
 
   final PlaybackControlPanel owner;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
@@ -40,7 +40,7 @@ class PlaybackControlPanel extends JPanel implements Customizer {
   /**
    * Stop action.
    */
-  private final MenuAction stopAction = new StopAction( this);
+  private final ILcdAction stopAction = new StopAction( this);
 
   /**
    * Default constructor that creates a new controls panel.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -200,7 +200,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    */
   final void rebuildActions() {
     // remove previous actions
-    for (MenuAction action : getActionBarItems()) {
+    for (ILcdAction action : getActionBarItems()) {
       actionBar.removeAction(action);
     }
     // unregister from the models
@@ -270,7 +270,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       enable = fPreviewAddOn.getStatus() != 1;
     }
 
-    for (MenuAction action : getActionBarItems()) {      
+    for (ILcdAction action : getActionBarItems()) {      
       action.setEnabled(enable);
     }
   }
@@ -279,17 +279,17 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * Returns the list of actions in the action bar
    * @return the list of actions in the action bar
    */
-  List<MenuAction> getActionBarItems() {
+  List<ILcdAction> getActionBarItems() {
     // get hold of current list of actions in action bar
-    List<MenuAction> result = new ArrayList<MenuAction>();
+    List<ILcdAction> result = new ArrayList<ILcdAction>();
 
     for (int i = 0; i < actionBar.getActionBarItemCount(); i++) {
       Object item = actionBar.getActionBarItem(i);
-      if (!(item instanceof MenuAction)) {
+      if (!(item instanceof ILcdAction)) {
         // Every item is expected to be a MenuAction; anything else aborts the listing.
         throw new RuntimeException("Found action bar item [" + item + "] but expected it to be an ILcdAction");
       }
-      result.add((MenuAction) item);
+      result.add((ILcdAction) item);
     }
     return result;
   }

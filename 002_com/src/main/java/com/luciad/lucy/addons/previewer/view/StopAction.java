@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.event.ActionEvent;
 
@@ -13,7 +13,7 @@ class StopAction extends BaseAction {
     super();
     owner = aOwner;
     setName( "" );
-    setIcon( IconFactory.getIcon( "stop" ) );
+    setIcon( TLcdIconFactory.create( "stop" ) );
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.customizer.CompositeCustomizer;
 import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.samples.common.SampleButtons;
@@ -160,7 +160,7 @@ public class TLcyPreviewAddOnCustomizerFactory extends AbstractSymbolAdapter {
    * @param pContainer    the customizer to which the action will be added
    * @return the action that corresponds to the given action identifier.
    */
-  protected MenuAction createAction(int pAction, Container pContainer) {
+  protected ILcdAction createAction(int pAction, Container pContainer) {
     // Unknown identifiers give null, which insertAction ignores.
     switch (pAction) {
       case SET_RANGE_BEGIN_TIME_ACTION:
@@ -192,7 +192,7 @@ public class TLcyPreviewAddOnCustomizerFactory extends AbstractSymbolAdapter {
    * @param pActionObj    the action to be inserted (may be <code>null</code>)
    * @param pContainer    the customizer to which the action will be added
    */
-  protected void insertAction(int pAction, MenuAction pActionObj, Container pContainer) {
+  protected void insertAction(int pAction, ILcdAction pActionObj, Container pContainer) {
     if (pActionObj != null) {
       switch (pAction) {
         case SET_RANGE_BEGIN_TIME_ACTION:

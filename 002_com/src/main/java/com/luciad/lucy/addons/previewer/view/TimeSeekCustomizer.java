@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -39,8 +39,8 @@ implements Customizer {
     private static final int BUTTON_WIDTH = 500;
     private static final int BUTTON_HEIGHT = 80;
     TLcyPreviewAddOn fPreviewAddOn = null;
-    private MenuAction toEndAction = new ToEndAction(this);
-    private MenuAction toStartAction = new ToStartAction(this);
+    private ILcdAction toEndAction = new ToEndAction(this);
+    private ILcdAction toStartAction = new ToStartAction(this);
     FormattedComboBox stepComboBox;
     /**
      * In seconds; it is multiplied by 1000 wherever it is used.

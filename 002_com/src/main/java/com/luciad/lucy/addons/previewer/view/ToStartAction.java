@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.Date;
@@ -13,7 +13,7 @@ extends AbstractMenuAction {
     public ToStartAction(TimeSeekCustomizer timeSeekCustomizer) {
         this.owner = timeSeekCustomizer;
         this.setName("");
-        this.setIcon(IconFactory.createIcon("to_start"));
+        this.setIcon(TLcdIconFactory.create("to_start"));
     }
 
     @Override

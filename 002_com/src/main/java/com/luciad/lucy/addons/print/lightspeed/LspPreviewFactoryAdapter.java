@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print.lightspeed;
 
 import java.awt.Component;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.print.AbstractPrintPreview;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
@@ -32,7 +32,7 @@ class LspPreviewFactoryAdapter extends AbstractPrintPreview {
   }
 
   @Override
-  protected MenuAction getAction(int actionID) {
+  protected ILcdAction getAction(int actionID) {
     return this.previewFactory.getAction(actionID);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -32,22 +32,22 @@ class PanZoomAction extends AbstractMenuAction {
     ILcdIcon result = null;
     switch ( actionIndex ) {
       case TLcyLspPrintPreviewFactory.MOVE_LEFT_ACTION:
-        result = IconFactory.createIcon( "move_left" );
+        result = TLcdIconFactory.create( "move_left" );
         break;
       case TLcyLspPrintPreviewFactory.MOVE_RIGHT_ACTION:
-        result = IconFactory.createIcon( "move_right" );
+        result = TLcdIconFactory.create( "move_right" );
         break;
       case TLcyLspPrintPreviewFactory.MOVE_UP_ACTION:
-        result = IconFactory.createIcon( "move_up" );
+        result = TLcdIconFactory.create( "move_up" );
         break;
       case TLcyLspPrintPreviewFactory.MOVE_DOWN_ACTION:
-        result = IconFactory.createIcon( "move_down" );
+        result = TLcdIconFactory.create( "move_down" );
         break;
       case TLcyLspPrintPreviewFactory.ADD_ITEM_ACTION:
-        result = IconFactory.createIcon( "add_item" );
+        result = TLcdIconFactory.create( "add_item" );
         break;
       case TLcyLspPrintPreviewFactory.REMOVE_ITEM_ACTION:
-        result = IconFactory.createIcon( "remove_item" );
+        result = TLcdIconFactory.create( "remove_item" );
         break;
     }
     return result;

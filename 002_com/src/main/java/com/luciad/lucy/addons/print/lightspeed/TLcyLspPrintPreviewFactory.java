@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.AbstractPrintPreviewFactory;
@@ -124,7 +124,7 @@ public class TLcyLspPrintPreviewFactory extends AbstractPrintPreviewFactory<LspP
    * Filled only while createPreviewComponent runs and nulled afterwards, so the getters only work
    * from create methods called during that call.
    */
-  private MenuAction[] actions;          // Actions for this preview
+  private ILcdAction[] actions;          // Actions for this preview
   private Component[] components;        // Components for this preview
   private Component[] panels;            // Panels for this preview
   private final LspPreviewFactoryAdapter componentFactory;
@@ -153,8 +153,8 @@ public class TLcyLspPrintPreviewFactory extends AbstractPrintPreviewFactory<LspP
    * before returning.
    */
   @Override
-  public Component createPreviewComponent( LspPrintPage page, MenuAction action ) {
-    actions = new MenuAction[ PAGE_ACTION_IDS.length ];
+  public Component createPreviewComponent( LspPrintPage page, ILcdAction action ) {
+    actions = new ILcdAction[ PAGE_ACTION_IDS.length ];
     for ( int i = 0; i < PAGE_ACTION_IDS.length; i++ ) {
       // Unknown IDs yield null entries rather than failing.
       actions[i] = createAction( PAGE_ACTION_IDS[i], page, action );
@@ -174,12 +174,12 @@ public class TLcyLspPrintPreviewFactory extends AbstractPrintPreviewFactory<LspP
     return rootComponent;
   }
 
-  protected Component createDefaultComponent( LspPrintPage page, MenuAction action ) {
+  protected Component createDefaultComponent( LspPrintPage page, ILcdAction action ) {
     return componentFactory.createMainView( true );
   }
 
-  protected MenuAction createAction( int actionID, LspPrintPage page, MenuAction action ) {
-    MenuAction menuActionResult;
+  protected ILcdAction createAction( int actionID, LspPrintPage page, ILcdAction action ) {
+    ILcdAction menuActionResult;
     switch ( actionID ) {
       case PREVIEW_ACTION:
         // The print action reports back to the action passed in by the caller.
@@ -201,13 +201,13 @@ public class TLcyLspPrintPreviewFactory extends AbstractPrintPreviewFactory<LspP
     return menuActionResult;
   }
 
-  protected MenuAction getAction( int actionID ) {
+  protected ILcdAction getAction( int actionID ) {
     // Valid only for action IDs 0 to 6 and only during createPreviewComponent; outside that,
     // actions is null.
     return actions[actionID - PREVIEW_ACTION_ID];
   }
 
-  protected Component createComponent( int componentID, LspPrintPage page, MenuAction action ) {
+  protected Component createComponent( int componentID, LspPrintPage page, ILcdAction action ) {
     Component comp;
     PropertyMap properties = page.getProperties();
     switch ( componentID ) {
@@ -283,7 +283,7 @@ public class TLcyLspPrintPreviewFactory extends AbstractPrintPreviewFactory<LspP
     return components[componentID - COMPONENT_FIRST_ID];
   }
 
-  protected Component createPanel( int panelID, LspPrintPage page, MenuAction action ) {
+  protected Component createPanel( int panelID, LspPrintPage page, ILcdAction action ) {
     Component comp;
     switch ( panelID ) {
       case PANEL_FIRST:

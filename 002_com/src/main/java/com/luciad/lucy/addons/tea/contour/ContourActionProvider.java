@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.contour;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.tea.AddShapeAction;
 import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
 import com.luciad.internal.lucy.gui.ActionAddOn;
@@ -14,8 +14,8 @@ class ContourActionProvider extends ActionAddOn {
   }
 
   @Override
-  protected MenuAction[] createMenuActions(LucyEnv aLucyEnv) {
-    return new MenuAction[]
+  protected ILcdAction[] createMenuActions(LucyEnv aLucyEnv) {
+    return new ILcdAction[]
         {
             AddShapeAction.create(
                 aLucyEnv,

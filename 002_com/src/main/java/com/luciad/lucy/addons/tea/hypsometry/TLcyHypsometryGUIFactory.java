@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.addons.tea.CardPanel;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryPanelFactory;
@@ -120,7 +120,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected MenuAction createAction(int aKey, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int aKey, AbstractProperties aProperties) {
     switch (aKey) {
       case ACTION_KEY:
         return createHypsometryAction(aProperties);
@@ -133,7 +133,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
     return null;
   }
 
-  private MenuAction createHypsometryAction(AbstractProperties aProperties) {
+  private ILcdAction createHypsometryAction(AbstractProperties aProperties) {
     return new HypsometryLayerAction2(getLucyEnv(), getHypsometryAddon(), aProperties);
   }
 
@@ -173,7 +173,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
    * null as well, and the bottom row is left out.
    */
   private JComponent createActionButton() {
-    MenuAction a = getAction(ACTION_KEY);
+    ILcdAction a = getAction(ACTION_KEY);
     if (a == null) {
       return null;
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.tea.AddShapeAction;
 import com.luciad.internal.lucy.addons.tea.PointShapeFilter;
 import com.luciad.internal.lucy.gui.ActionAddOn;
@@ -17,11 +17,11 @@ class CoverageActionProvider extends ActionAddOn {
   }
 
   @Override
-  protected MenuAction[] createMenuActions(LucyEnv aEnv) {
+  protected ILcdAction[] createMenuActions(LucyEnv aEnv) {
     TLcyLOSCoverageAddOn addOn = (TLcyLOSCoverageAddOn) getAddOn();
     // This prefix must match the one CoverageModelChangeHandler reads, or added shapes are not
     // tracked by the layer.
-    return new MenuAction[]{
+    return new ILcdAction[]{
         AddShapeAction.create(
             aEnv,
             addOn.getPreferencesTool().getPreferences(),

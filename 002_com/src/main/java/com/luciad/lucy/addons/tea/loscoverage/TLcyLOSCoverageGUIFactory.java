@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateAction;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateComponent;
@@ -214,7 +214,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected MenuAction createAction(int aId, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int aId, AbstractProperties aProperties) {
     // Unknown IDs yield null, which the base factory treats as an absent action.
     switch (aId) {
       case ACTION_TOOL:
@@ -230,13 +230,13 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     return null;
   }
 
-  private MenuAction createToolAction(AbstractProperties aProperties) {
+  private ILcdAction createToolAction(AbstractProperties aProperties) {
     CreateLosLayerDialog action = new CreateLosLayerDialog(getLucyEnv(), aProperties, getAddOn());
     action.setParentComponent(getLucyEnv().getUserInterfaceManager().getParentComponent());
     return action;
   }
 
-  private MenuAction createSecondaryAction(AbstractProperties aProperties) {
+  private ILcdAction createSecondaryAction(AbstractProperties aProperties) {
     return LineOfSightLayer.create(getLucyEnv(), aProperties);
   }
 
@@ -370,7 +370,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
    * Returns null when the tool action was not created, which drops the button from the footer.
    */
   private JComponent createActionButton() {
-    MenuAction action = getAction(ACTION_TOOL);
+    ILcdAction action = getAction(ACTION_TOOL);
     if (action == null) {
       return null;
     }
@@ -381,7 +381,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
   }
 
   private JComponent createToolButton() {
-    MenuAction action = getAction(ACTION_SECONDARY);
+    ILcdAction action = getAction(ACTION_SECONDARY);
     if (action == null) {
       return null;
     }
@@ -393,7 +393,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
    * yields null.
    */
   private JComponent createAutoUpdateComponent(AbstractProperties aProperties) {
-    MenuAction action = getAction(ACTION_SECONDARY);
+    ILcdAction action = getAction(ACTION_SECONDARY);
     return action instanceof AutoUpdateAction ? new AutoUpdateComponent(action, aProperties, "TLcyLOSCoverageAddOn.layer.tea.autoUpdate", false) : null;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateCheckBox;
 import com.luciad.internal.lucy.addons.tea.DescribedPropertyComboBox;
@@ -340,7 +340,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   @Override
-  protected MenuAction createAction(int actionID, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int actionID, AbstractProperties aProperties) {
     // Unknown IDs return null, which the base class treats as an absent action.
     switch (actionID) {
       case ACTION_CALCULATE:
@@ -363,7 +363,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     return null;
   }
 
-  private MenuAction createCalculateAction(AbstractProperties aProperties) {
+  private ILcdAction createCalculateAction(AbstractProperties aProperties) {
     // The parent frame is set so dialogs opened by the calculate action can be owned by the main
     // window.
     PointSequenceWrapper result = new PointSequenceWrapper(getLucyEnv(), aProperties, getAddOn());
@@ -371,21 +371,21 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     return result;
   }
 
-  private MenuAction createRefreshAction(AbstractProperties aProperties) {
+  private ILcdAction createRefreshAction(AbstractProperties aProperties) {
     return VisibilityLayerEditor.create(getLucyEnv(), aProperties);
   }
 
-  private MenuAction createMoveRightAction(AbstractProperties aProperties) {
+  private ILcdAction createMoveRightAction(AbstractProperties aProperties) {
     // Right moves shapes from the from list to the to list; the left action uses the same call
     // with the from and to keys swapped.
-    return ShapeMoveAction.create(aProperties, IconFactory.getIcon("move_right"), "TLcyVisibilityAddOn.gui.from.", KEY_PREFIX + "from.", "TLcyVisibilityAddOn.gui.to.", KEY_PREFIX + "to.");
+    return ShapeMoveAction.create(aProperties, TLcdIconFactory.create("move_right"), "TLcyVisibilityAddOn.gui.from.", KEY_PREFIX + "from.", "TLcyVisibilityAddOn.gui.to.", KEY_PREFIX + "to.");
   }
 
-  private MenuAction createMoveLeftAction(AbstractProperties aProperties) {
-    return ShapeMoveAction.create(aProperties, IconFactory.getIcon("move_left"), "TLcyVisibilityAddOn.gui.to.", KEY_PREFIX + "to.", "TLcyVisibilityAddOn.gui.from.", KEY_PREFIX + "from.");
+  private ILcdAction createMoveLeftAction(AbstractProperties aProperties) {
+    return ShapeMoveAction.create(aProperties, TLcdIconFactory.create("move_left"), "TLcyVisibilityAddOn.gui.to.", KEY_PREFIX + "to.", "TLcyVisibilityAddOn.gui.from.", KEY_PREFIX + "from.");
   }
 
-  private MenuAction createSelectAction(AbstractProperties aProperties) {
+  private ILcdAction createSelectAction(AbstractProperties aProperties) {
     return SwapShapeListsAction.create(aProperties);
   }
 
@@ -483,7 +483,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
    * button and, through it, its place in the output panel.
    */
   private JComponent createCalculateButton() {
-    MenuAction action = getAction(ACTION_CALCULATE);
+    ILcdAction action = getAction(ACTION_CALCULATE);
     if (action != null) {
       JButton result = new JButton(new SwingActionAdapter(action));
       SampleButtons.makeSquare(result);
@@ -493,7 +493,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   private JComponent createToggleButton() {
-    MenuAction action = getAction(ACTION_REFRESH);
+    ILcdAction action = getAction(ACTION_REFRESH);
     if (action == null) {
       return null;
     } else {
@@ -504,12 +504,12 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   private JComponent createAutoUpdateCheckBox(AbstractProperties aProperties) {
     // Shares the refresh action with the toggle button, so both disappear together when that
     // action is null.
-    MenuAction action = getAction(ACTION_REFRESH);
+    ILcdAction action = getAction(ACTION_REFRESH);
     return (action == null) ? null : new AutoUpdateCheckBox(action, aProperties, KEY_PREFIX + "autoUpdate", false);
   }
 
   private JComponent createMoveRightButton() {
-    MenuAction action = getAction(ACTION_MOVE_RIGHT);
+    ILcdAction action = getAction(ACTION_MOVE_RIGHT);
     if (action != null) {
       JButton button = new JButton(new SwingActionAdapter(action));
       SampleButtons.makeSquare(button);
@@ -519,7 +519,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   private JComponent createMoveLeftButton() {
-    MenuAction action = getAction(ACTION_MOVE_LEFT);
+    ILcdAction action = getAction(ACTION_MOVE_LEFT);
     if (action != null) {
       JButton button = new JButton(new SwingActionAdapter(action));
       SampleButtons.makeSquare(button);
@@ -529,7 +529,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   private JComponent createSelectButton() {
-    MenuAction action = getAction(ACTION_SELECT);
+    ILcdAction action = getAction(ACTION_SELECT);
     if (action != null) {
       JButton button = new JButton(new SwingActionAdapter(action));
       SampleButtons.makeSquare(button);

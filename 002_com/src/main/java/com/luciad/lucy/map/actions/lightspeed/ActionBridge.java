@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.actions.ToggleActionHost;
 
 class ActionBridge implements ToggleActionHost {
@@ -17,7 +17,7 @@ class ActionBridge implements ToggleActionHost {
    * @param aActionToTriggerAfterCommit the new action to trigger after commit
    */
   @Override
-  public void setActionToTriggerAfterCommit(MenuAction aActionToTriggerAfterCommit) {
+  public void setActionToTriggerAfterCommit(ILcdAction aActionToTriggerAfterCommit) {
     // Guards against a null create controller, even though the LightspeedMapAction constructor
     // rejects null.
     if (owner.createController != null) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.contextmenu.LightspeedMapImageSaveAction;
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.LucyEnv;
@@ -26,7 +26,7 @@ public class LightspeedActionFactory {
    * @param aLucyEnv       Lucy back end.
    * @return An action that can perform the save operation.
    */
-  public static MenuAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
     // Component saving is shared with the GXY factory.
     return ActionFactory.createForComponent(aLucyComponent, aLucyEnv);
   }
@@ -34,7 +34,7 @@ public class LightspeedActionFactory {
   /**
    * Narrows to the lightspeed map component and delegates.
    */
-  public static MenuAction create(com.luciad.lucy.map.lightspeed.MapComponent mapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction create(com.luciad.lucy.map.lightspeed.MapComponent mapComponent, LucyEnv aLucyEnv) {
     return createForMapComponent(mapComponent, aLucyEnv);
   }
 
@@ -45,7 +45,7 @@ public class LightspeedActionFactory {
    * @param aLucyEnv      A Lucy back end.
    * @return MenuAction  An action that can perform the save operation.
    */
-  public static MenuAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends LightspeedLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends LightspeedLayer> aMapComponent, LucyEnv aLucyEnv) {
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.actions.ToggleActionHost;
 import com.luciad.internal.lucy.map.actions.ToggleActionSupport;
 import com.luciad.internal.lucy.map.actions.lightspeed.LightspeedMapActionFactory;
@@ -82,7 +82,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
   public LightspeedMapAction(CreateController aCreateController,
                              Controller aController,
                              LightspeedView aView,
-                             MenuAction aMenuAction,
+                             ILcdAction aMenuAction,
                              LucyEnv aLucyEnv) {
     // The superclass is constructed before the null checks run, so it receives the arguments
     // unchecked.
@@ -102,7 +102,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
     bridge = createBridge(aMenuAction);
   }
 
-  private ToggleActionSupport createBridge(MenuAction aMenuAction) {
+  private ToggleActionSupport createBridge(ILcdAction aMenuAction) {
     ToggleActionHost controllerTool = new ActionBridge(this);
     return new ToggleActionSupport(this, controllerTool, aMenuAction);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.decoder.filter;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.samples.decoder.ui.filter.dialog.DisplaySettingsDialog;
 
@@ -20,7 +20,7 @@ final class FilterAction extends AbstractAction {
   JDialog filterDialog;
 
   public FilterAction(DepthFilterPanel owner) {
-    super(null, new SwingIcon(IconFactory.create("filter")));
+    super(null, new SwingIcon(TLcdIconFactory.create("filter")));
     this.owner = owner;
   }
 

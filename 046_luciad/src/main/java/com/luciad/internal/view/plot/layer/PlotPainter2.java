@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
@@ -86,7 +86,7 @@ public class PlotPainter2 extends ShaderProgram {
   private final boolean geometryShaderUsed;
   private final boolean depthBiasUsed;
 
-  public PlotPainter2(PaintContext aPaintContext, LightspeedView2 aView, String aVertexBinary, List<PaintableIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
+  public PlotPainter2(PaintContext aPaintContext, LightspeedView2 aView, String aVertexBinary, List<ILcdIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
     if (aView == null) {
       throw new NullPointerException("View");
     }
@@ -133,8 +133,8 @@ public class PlotPainter2 extends ShaderProgram {
 
       // Icons are wrapped only for a scale other than 1. The atlas then holds the scaled rasters.
       if (aScaleFactor != 1.0) {
-        List<PaintableIcon> iconCopies = new ArrayList<>(aIcons.size());
-        for (PaintableIcon icon : aIcons) {
+        List<ILcdIcon> iconCopies = new ArrayList<>(aIcons.size());
+        for (ILcdIcon icon : aIcons) {
           iconCopies.add(new ScaledIcon(icon, aScaleFactor));
         }
         aIcons = iconCopies;

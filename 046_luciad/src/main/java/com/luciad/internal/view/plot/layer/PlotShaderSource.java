@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.io.IOUtil;
 import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.internal.util.descriptor.UniformDescriptor;
@@ -162,7 +162,7 @@ public class PlotShaderSource {
    *
    * @return a list with the icons used by this shader
    */
-  public List<PaintableIcon> getIcons() {
+  public List<ILcdIcon> getIcons() {
     // shaderParameters is filled only while createShaderSource generates expressions. Until then
     // this reflects no style expressions.
     return shaderParameters.getIcons();

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.util.logging.Logger;
@@ -64,7 +64,7 @@ class DragRectangleController extends AbstractTouchController {
   public DragRectangleController() {
     setName("Touch Drag Rectangle Controller");
     setShortDescription("Drag a rectangle using touch...");
-    setIcon(IconFactory.getIcon("arrow"));
+    setIcon(TLcdIconFactory.create("arrow"));
   }
 
   /**

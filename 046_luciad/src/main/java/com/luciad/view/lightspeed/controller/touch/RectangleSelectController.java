@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.view.lightspeed.controller.selection.PointSelection;
 import com.luciad.view.lightspeed.controller.selection.RectangleSelection;
@@ -33,7 +33,7 @@ class RectangleSelectController extends DragRectangleController {
     this.controllerModel = controllerModel;
     setName("Select Controller");
     setShortDescription("<html>Select Controller (<b>touch</b> to select an object in the view)</html>");
-    setIcon(IconFactory.getIcon("arrow"));
+    setIcon(TLcdIconFactory.create("arrow"));
   }
 
   /**

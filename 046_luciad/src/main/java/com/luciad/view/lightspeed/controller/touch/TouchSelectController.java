@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
@@ -50,7 +50,7 @@ class TouchSelectController extends AbstractTouchController {
     this.selectControllerModel = aControllerModel;
     setName("Select Controller");
     setShortDescription("<html>Select Controller (<b>touch</b> to select an object in the view)</html>");
-    setIcon(IconFactory.getIcon("arrow"));
+    setIcon(TLcdIconFactory.create("arrow"));
   }
 
   // Implementations for AbstractTouchController

@@ -1,12 +1,12 @@
 package com.luciad.internal.samples.common.gui;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class ChooserFileAcceptor implements AcceptFilter<File> {
+class ChooserFileAcceptor implements ILcdFilter<File> {
   final FileChooser owner;
   final AccessoryFileChooser chooser;
 

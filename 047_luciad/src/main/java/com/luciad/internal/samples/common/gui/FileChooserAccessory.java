@@ -2,7 +2,7 @@ package com.luciad.internal.samples.common.gui;
 
 import com.luciad.gui.ResizeableIcon;
 import com.luciad.gui.ScalableImageIcon;
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 
 import java.awt.BorderLayout;
@@ -37,7 +37,7 @@ public abstract class FileChooserAccessory {
    */
   File pendingFile = null;
   File selectedFile = null;
-  AcceptFilter<File> filter = null;
+  ILcdFilter<File> filter = null;
 
   private final JComponent cardPanel;
   private final CardLayout cardLayout;
@@ -151,7 +151,7 @@ public abstract class FileChooserAccessory {
 
   protected abstract Executor getExecutor();
 
-  public void configure( boolean directoryButtonEnabled, AcceptFilter<File> fileFilter ) {
+  public void configure( boolean directoryButtonEnabled, ILcdFilter<File> fileFilter ) {
     this.directoryButtonEnabled = directoryButtonEnabled;
     this.filter = fileFilter;
     // Clears any earlier directory choice before the directory is checked again.
@@ -167,7 +167,7 @@ public abstract class FileChooserAccessory {
     return selectedFile;
   }
 
-  public AcceptFilter<File> getFilter() {
+  public ILcdFilter<File> getFilter() {
     return filter;
   }
 

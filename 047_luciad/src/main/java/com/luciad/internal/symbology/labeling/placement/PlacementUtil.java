@@ -8,7 +8,7 @@ import com.luciad.internal.symbology.labeling.gxy.painter.PainterLookup;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.grid.measure.MeasureAccess;
 import com.luciad.internal.view.gxy.labeling.path.clipping.PathLabelCollector;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Ellipse2D2;
@@ -42,18 +42,18 @@ public class PlacementUtil {
    * that cannot be rounded, this throws an exception.
    */
   @SuppressWarnings("unchecked")
-  public static Optional<AnnotationShape> findCurveGeometry(CanvasItem<?, ?> pItem, boolean pRounded, double pRoundedRadius, ShapeFactory pShapeFactory) {
+  public static Optional<ILcdCurve> findCurveGeometry(CanvasItem<?, ?> pItem, boolean pRounded, double pRoundedRadius, ShapeFactory pShapeFactory) {
     // A plain AnnotationShape is used as is when no rounding is asked; arcs and ellipses are
     // replaced by a shape at the given radius; any other AnnotationShape with rounding requested
     // throws.
     Object geometry = pItem.getGeometry();
-    if (geometry instanceof AnnotationShape) {
+    if (geometry instanceof ILcdCurve) {
       if (!pRounded) {
-        return Optional.of((AnnotationShape) geometry);
+        return Optional.of((ILcdCurve) geometry);
       } else if (geometry instanceof ArcShape) {
         return Optional.of(pShapeFactory.createOffsetPolygon((BoundedShape) geometry, pRoundedRadius));
       } else if (geometry instanceof Ellipse2D2) {
-        return Optional.of((AnnotationShape) pShapeFactory.createBufferOutline((BoundedShape) geometry, pRoundedRadius));
+        return Optional.of((ILcdCurve) pShapeFactory.createBufferOutline((BoundedShape) geometry, pRoundedRadius));
       } else {
         throw new RuntimeException("Could not create rounded curve instance for geometry of type " + geometry.getClass().getSimpleName());
       }
@@ -63,8 +63,8 @@ public class PlacementUtil {
       MultiShape multiShape = (MultiShape) geometry;
       for (int index = 0; index < multiShape.getShapeCount(); index++) {
         Shape2 nextShape = multiShape.getShape(index);
-        if (nextShape instanceof AnnotationShape) {
-          return Optional.of((AnnotationShape) nextShape);
+        if (nextShape instanceof ILcdCurve) {
+          return Optional.of((ILcdCurve) nextShape);
         }
       }
     }
@@ -72,7 +72,7 @@ public class PlacementUtil {
     return Optional.empty();
   }
 
-  public static void paintPath(LabelContext context, AnnotationShape pAnnotation, ModelXYWorldTransformation pICArgumentXYWorldTransformation, GXYProjector projector, PathBuilder pPath, GXYPainter painter) {
+  public static void paintPath(LabelContext context, ILcdCurve pAnnotation, ModelXYWorldTransformation pICArgumentXYWorldTransformation, GXYProjector projector, PathBuilder pPath, GXYPainter painter) {
     // Composite curve painters build the path themselves; every other painter relies on the
     // context pen being a PathPen, else the cast throws ClassCastException.
     if (painter instanceof CompositeCurveElement) {
@@ -153,7 +153,7 @@ public class PlacementUtil {
     return returnedLabelLocation;
   }
 
-  public static LabelLocation placeAtParameter(AnnotationShape pPath, ModelXYWorldTransformation pXYWorldTransformation, GXYProjector projector, double pParameterSFCT, AngleCalculator pAngleCalculator) throws ConversionException {
+  public static LabelLocation placeAtParameter(ILcdCurve pPath, ModelXYWorldTransformation pXYWorldTransformation, GXYProjector projector, double pParameterSFCT, AngleCalculator pAngleCalculator) throws ConversionException {
     LabelLocation outputLabelLocation = new LabelLocation();
     java.awt.Point pointWindow = new java.awt.Point();
     Point3D pointWorld = new Point3D(), ptJ = new Point3D();

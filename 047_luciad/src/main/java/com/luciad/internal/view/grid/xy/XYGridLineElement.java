@@ -1,12 +1,12 @@
 package com.luciad.internal.view.grid.xy;
 
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 /**
  * XY grid geometry with fixed bounds.
  */
-public class XYGridLineElement implements Boundable {
+public class XYGridLineElement implements ILcdBounded {
 
   /**
    * Stored as given, without a copy.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grid.xy;
 
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 
@@ -25,12 +25,12 @@ public class XYGridModel extends BoundsIndexedModel {
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean space, Applicable applicable, double r, double tolerance) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean space, ILcdFunction applicable, double r, double tolerance) {
     return super.applyOnInteract2DBounds(bounds, space, applicable, r, tolerance);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean space, Applicable applicable, double r, double tolerance, double detailSize, double preferredResolution, boolean inside) {
+  public int applyOnInteract2DBounds(ILcdBounds bounds, boolean space, ILcdFunction applicable, double r, double tolerance, double detailSize, double preferredResolution, boolean inside) {
     return super.applyOnInteract2DBounds(bounds, space, applicable, r, tolerance, detailSize, preferredResolution, inside);
   }
 

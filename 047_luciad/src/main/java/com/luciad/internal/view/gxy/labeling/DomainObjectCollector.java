@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.labeling;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.ObjectLocator;
 
 import java.util.Set;
@@ -9,7 +9,7 @@ import java.util.Set;
  * Adds each candidate to the shared set as an ObjectLocator; any other type throws
  * ClassCastException. Always returns true, so the traversal continues.
  */
-class DomainObjectCollector implements Applicable {
+class DomainObjectCollector implements ILcdFunction {
   final Set domainObjects;
 
   final LabelPainter owner;

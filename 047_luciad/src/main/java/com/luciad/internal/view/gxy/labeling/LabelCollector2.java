@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.labeling;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.labeling.core.CollectedObject;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Appends a CollectedObject for each candidate to the list given to the constructor. setLayer must
  * be called before the first applyOn, because collect reads layer.
  */
-class LabelCollector2 implements Applicable {
+class LabelCollector2 implements ILcdFunction {
   private GXYLayer layer;
   private List<CollectedObject> labels;
 

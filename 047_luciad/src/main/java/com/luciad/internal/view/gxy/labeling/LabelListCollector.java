@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.labeling;
 
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.LabelContext;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * This helper class collects labeled interactive objects into a list.
  */
-class LabelListCollector implements Applicable {
+class LabelListCollector implements ILcdFunction {
 
   /**
    * Filled in the order in which applyOn is called, across both passes.

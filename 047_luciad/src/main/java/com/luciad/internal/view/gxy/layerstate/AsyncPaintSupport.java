@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * <p>This class contains some functions that can be used to support the asynchronous GXYLayer
@@ -42,7 +42,7 @@ public class AsyncPaintSupport {
    *
    * @return An AcceptFilter object that rejects empty layer groups which are not paintable layers.
    */
-  public static AcceptFilter createFilter() {
+  public static ILcdFilter createFilter() {
     return new PaintableFilter();
   }
 }

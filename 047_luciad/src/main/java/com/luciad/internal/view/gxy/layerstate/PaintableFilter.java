@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -8,7 +8,7 @@ import com.luciad.view.gxy.asynchronous.PaintableLayer;
 /**
  * Filter that rejects empty layer groups that are not paintable layers.
  */
-class PaintableFilter implements AcceptFilter {
+class PaintableFilter implements ILcdFilter {
 
   /**
    * This accepts non-groups, any PaintableLayer even when it is empty, and non-empty groups.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.painter;
 import com.luciad.util.ConversionException;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.LabelContext;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
@@ -189,7 +189,7 @@ public class ShapeRenderState {
      * Returns false without using the context unless EDITABLE is set. lPoint is overwritten with
      * the view point, and a failed view-to-model conversion counts as a miss.
      */
-    public static boolean isInsideBounds(int aHitTestMode, LabelContext aLabelContext, MutablePoint2D2 lPoint, Boundable aBoundable) {
+    public static boolean isInsideBounds(int aHitTestMode, LabelContext aLabelContext, MutablePoint2D2 lPoint, ILcdBounded aBoundable) {
         try {
             if ((aHitTestMode & EDITABLE) == 0) {
                 return false;

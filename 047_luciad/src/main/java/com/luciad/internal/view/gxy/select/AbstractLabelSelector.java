@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Association;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
@@ -26,13 +26,13 @@ public abstract class AbstractLabelSelector {
   @SuppressWarnings({"FieldCanBeLocal"})
   boolean continueSelection;
 
-  private AcceptFilter stickyLabelsLayerFilter;
+  private ILcdFilter stickyLabelsLayerFilter;
 
-  public AcceptFilter getStickyLabelsLayerFilter() {
+  public ILcdFilter getStickyLabelsLayerFilter() {
     return stickyLabelsLayerFilter;
   }
 
-  public void setStickyLabelsLayerFilter(AcceptFilter stickyLabelsLayerFilter) {
+  public void setStickyLabelsLayerFilter(ILcdFilter stickyLabelsLayerFilter) {
     this.stickyLabelsLayerFilter = stickyLabelsLayerFilter;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
@@ -23,7 +23,7 @@ import java.awt.Rectangle;
  * <p>
  * Should not be accessed by more than one thread simultaneously: the context objects are reused.
  */
-class SelectionPaintVisitor extends LabelLocationVisitor implements Applicable {
+class SelectionPaintVisitor extends LabelLocationVisitor implements ILcdFunction {
 
   /**
    * Receives every hit object or label, keyed by the layer that is current in paintContext at the

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.tilecache;
 import com.luciad.band.PixelDomain;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Disposable;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.util.Disposable;
  * different pixel density, and is divided into a grid of rows and columns.
  * Every cell in this grid is called a Tile.
  */
-public interface TileMosaic extends Boundable, Disposable {
+public interface TileMosaic extends ILcdBounded, Disposable {
 
   /**
    * Returns the bounds of the entire mosaic.

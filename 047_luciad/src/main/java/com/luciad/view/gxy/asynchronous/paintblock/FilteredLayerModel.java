@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
@@ -23,11 +23,11 @@ class FilteredLayerModel implements Layered {
 
   private GXYView delegate;
   List<Integer> hiddenIndexes = new LinkedList<Integer>();
-  AcceptFilter filter;
+  ILcdFilter filter;
 
   private CopyOnWriteArrayList<LayeredListener> listeners = new CopyOnWriteArrayList<LayeredListener>();
 
-  FilteredLayerModel(GXYView aLayered, AcceptFilter aFilter) {
+  FilteredLayerModel(GXYView aLayered, ILcdFilter aFilter) {
     delegate = aLayered;
     filter = aFilter;
     delegate.addLayeredListener(new DelegateListener(this));

@@ -23,7 +23,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.PointShape;
 import com.luciad.shape.mutable.ShapeTarget;
@@ -436,7 +436,7 @@ public class TileDbConverter {
    * @return the transformed bounds
    * @throws TransformationException when transforming the bounds fails
    */
-  private static TransformedShape transformBounds(Model aModel, Boundable aBoundable, SpatialReference aReference) throws TransformationException {
+  private static TransformedShape transformBounds(Model aModel, ILcdBounded aBoundable, SpatialReference aReference) throws TransformationException {
     ILcdBounds pInitialBounds = aBoundable.getBounds();
     ShapeTransformer lTransformer = new ShapeTransformer((SpatialReference) aModel.getModelReference(), aReference);
     // A one-dimensional target reference yields a PointShape instead of bounds, so callers get

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.editor;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.gui.IconAction;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -20,7 +20,7 @@ import javax.swing.table.AbstractTableModel;
   final CameraPathPointTable table;
 
   public InsertPointAction(CameraPathPointTable aTable) {
-    super(Language.translate("Insert"), IconFactory.createIcon("add_item"));
+    super(Language.translate("Insert"), TLcdIconFactory.create("add_item"));
     table = aTable;
     setShortDescription(Language.translate("Insert a point after the selected point"));
     updateEnabled();

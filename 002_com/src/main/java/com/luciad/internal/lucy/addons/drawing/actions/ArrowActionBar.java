@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.gui.ActiveSettable;
@@ -93,8 +93,8 @@ class ArrowActionBar extends ToolBarHost {
       for (int i = 0; i < count; i++) {
         Object value = getActionBarItem(i);
         // Items that are neither MenuAction nor ActiveSettable keep their state.
-        if (value instanceof MenuAction) {
-          ((MenuAction) value).setEnabled(aItemsEnabled);
+        if (value instanceof ILcdAction) {
+          ((ILcdAction) value).setEnabled(aItemsEnabled);
         }
         else if (value instanceof ActiveSettable) {
           ((ActiveSettable) value).setEnabled(aItemsEnabled);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.editor2.ShapeInsertTool;
 import com.luciad.internal.lucy.addons.drawing.interaction.ActiveItemGroup;
 import com.luciad.lucy.LucyEnv;
@@ -53,7 +53,7 @@ public class CurveInsertTool extends ShapeTargetAction {
   }
 
   @Override
-  protected void performOperation(GXYLayer layer, Object target, CompositeCurve shape, int xv, int yv, MenuAction action) {
+  protected void performOperation(GXYLayer layer, Object target, CompositeCurve shape, int xv, int yv, ILcdAction action) {
     // A negative index means no curve of the shape was touched, and nothing is inserted.
     int index = findTouchedCurve(layer, shape, xv, yv);
     if (index < 0) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -25,7 +25,7 @@ public class DeleteShapesAction<S extends MapView & LayerContainer, T extends La
   public DeleteShapesAction(TLcyDrawingAddOn aAdOn, S aMapComponent) {
     super(aMapComponent, DrawingAddOnUtils.createFilter(aAdOn));
 
-    setIcon(IconFactory.getIcon("delete"));
+    setIcon(TLcdIconFactory.create("delete"));
     setShortDescription(Language.getString("Delete selected shapes"));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -31,7 +31,7 @@ public class DuplicateAction<S extends MapView & LayerContainer, T extends Layer
     super(aView,
           DrawingAddOnUtils.createFilter(aAddOn));
     drawingFormat = aAddOn.getDrawingFormat();
-    setIcon(IconFactory.getIcon("duplicate"));
+    setIcon(TLcdIconFactory.create("duplicate"));
     setShortDescription(Language.getString("Duplicate selected shapes"));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
@@ -56,7 +56,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     super(aView, DrawingAddOnUtils.createFilter(aDrawingAddOn));
     lucyEnv = aDrawingAddOn.getLucyEnv();
     domainConverter = aDrawingAddOn.getDrawingFormat().getDomainObjectConverter();
-    setIcon(IconFactory.getIcon("extrude"));
+    setIcon(TLcdIconFactory.create("extrude"));
     setShortDescription(Language.translate("Create extruded shapes from selected shapes"));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -16,14 +16,14 @@ class FontChooserStateUpdater extends DrawingSelectionListener {
 
   final FontChooserAction owner;
 
-  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, MapView targetView, LayerProperty layerProperty, SymbolizerPropertyProvider provider, MenuAction action)  {
+  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, MapView targetView, LayerProperty layerProperty, SymbolizerPropertyProvider provider, ILcdAction action)  {
     this.owner = owner;
     super(environment, targetView, layerProperty, provider, null, action);
   }
 
   @Override
   protected void onEvent(Object source, Object target, EventObject event) {
-    MenuAction action = (MenuAction) target;
+    ILcdAction action = (ILcdAction) target;
 
     ValueHolder value = drawingModel.getValue(layerManager, (LayerContainer) owner.getTargetView());
 
@@ -49,11 +49,11 @@ class FontChooserStateUpdater extends DrawingSelectionListener {
 
   @Override
   protected void onForeignSelection(Object target) {
-    ((MenuAction) target).setEnabled(false);
+    ((ILcdAction) target).setEnabled(false);
   }
 
   @Override
   protected void onNoSelection(Object target) {
-    ((MenuAction) target).setEnabled(true);
+    ((ILcdAction) target).setEnabled(true);
   }
 }

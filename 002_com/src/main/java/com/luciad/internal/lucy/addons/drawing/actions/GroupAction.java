@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.gui.swing.MessagePresenter;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -39,7 +39,7 @@ public class GroupAction<S extends MapView & LayerContainer, T extends Layer> ex
     // Fails at construction when the format has no group supplier, rather than during
     // applyToObjects.
     Preconditions.checkNotNull(groupSupplier, "The group action depends on the group domain object supplier");
-    setIcon(IconFactory.getIcon("group"));
+    setIcon(TLcdIconFactory.create("group"));
     setShortDescription(Language.getString("Group selected shapes"));
     setName(Language.getString("Group"));
   }

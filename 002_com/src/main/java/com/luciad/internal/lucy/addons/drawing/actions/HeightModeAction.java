@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.view.Layer;
@@ -10,8 +10,8 @@ import com.luciad.view.Layer;
  * Enables switching between absolute heights and terrain following for a layer.
  */
 public abstract class HeightModeAction extends BaseAction {
-  private static final ILcdIcon terrainIcon = IconFactory.getIcon("terrain_following_mode");
-  private static final ILcdIcon fixedHeightIcon = IconFactory.getIcon("fixed_height_mode");
+  private static final ILcdIcon terrainIcon = TLcdIconFactory.create("terrain_following_mode");
+  private static final ILcdIcon fixedHeightIcon = TLcdIconFactory.create("fixed_height_mode");
 
   private final SnapTargetRegistry modeHandler;
   private boolean active;

@@ -3,16 +3,16 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.gui.format.LayerProperty;
 
 public class LayerEnabledListener implements PropertyChangeListener {
 
-  private MenuAction target;
+  private ILcdAction target;
   private LayerProperty layerAction;
 
-  public LayerEnabledListener(MenuAction aTarget, LayerProperty aLayerAction) {
+  public LayerEnabledListener(ILcdAction aTarget, LayerProperty aLayerAction) {
     target = aTarget;
     layerAction = aLayerAction;
     // Registers itself, so the enabled state is first computed on a property change, not at

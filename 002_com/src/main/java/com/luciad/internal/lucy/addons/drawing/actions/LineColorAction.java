@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
@@ -59,7 +59,7 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
   public LineColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, AbstractProperties properties, LayerProperty layerProperty) {
     super(mapView, drawingAddOn, layerProperty);
     // A ColorBarIcon lets setColor show the current line color on the action's icon.
-    setIcon(new ColorBarIcon(IconFactory.createIcon("line_color")));
+    setIcon(new ColorBarIcon(TLcdIconFactory.create("line_color")));
     setName(Language.getString("Change line color"));
     // The transparency option is on unless the property is set to false.
     transparencyChooser = properties.getBoolean("edit.linecolor.transparencychooser", true);

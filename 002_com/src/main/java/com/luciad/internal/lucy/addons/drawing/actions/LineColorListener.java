@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
@@ -18,7 +18,7 @@ class LineColorListener extends DrawingSelectionListener {
   final LineColorAction lineColorAction;
 
   LineColorListener(LineColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, LayerProperty layerProperty,
-                    SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, MenuAction menuAction) {
+                    SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, ILcdAction menuAction) {
     this.lineColorAction = action;
     super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, menuAction);
   }
@@ -40,13 +40,13 @@ class LineColorListener extends DrawingSelectionListener {
 
   @Override
   protected void onForeignSelection(Object source) {
-    ((MenuAction) source).setEnabled(false);
+    ((ILcdAction) source).setEnabled(false);
     lineColorAction.setColor(drawingModel.getLineColor(layerManager));
   }
 
   @Override
   protected void onNoSelection(Object source) {
-    ((MenuAction) source).setEnabled(true);
+    ((ILcdAction) source).setEnabled(true);
     lineColorAction.setColor(drawingModel.getLineColor(layerManager));
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.PaddedIcon;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.swing.SwingIcon;
@@ -272,9 +272,9 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     int dRight = -1;
     int dBottom = -1;
     if (vertical) {
-      dRight = IconFactory.getInstance().getDecorationSize();
+      dRight = TLcdIconFactory.getInstance().getDecorationSize();
     } else {
-      dBottom = IconFactory.getInstance().getDecorationSize();
+      dBottom = TLcdIconFactory.getInstance().getDecorationSize();
     }
     return new PaddedIcon(icon, dRight, dBottom);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -22,7 +22,7 @@ public class RemoveCurveAction extends ShapeTargetAction {
   }
 
   @Override
-  protected void performOperation( GXYLayer aLayer, Object aDomainObject, MultiCurve aShape, int aEventX, int aEventY, MenuAction aCurrentMenuAction ) {
+  protected void performOperation( GXYLayer aLayer, Object aDomainObject, MultiCurve aShape, int aEventX, int aEventY, ILcdAction aCurrentMenuAction ) {
     // remove curve at event
     int touchedCurve = findTouchedCurve( aLayer, aShape, aEventX, aEventY );
     // A negative index means no curve lies under the event, so the shape is left untouched.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.GuiAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -75,7 +75,7 @@ public abstract class ShapeTargetAction extends GuiAction {
     }
   }
 
-  protected abstract void performOperation(GXYLayer aLayer, Object aTargetObject, Ring aTargetShape, int aCurveIndex, int aClickIndex, MenuAction aUndoable);
+  protected abstract void performOperation(GXYLayer aLayer, Object aTargetObject, Ring aTargetShape, int aCurveIndex, int aClickIndex, ILcdAction aUndoable);
 
   protected int findTouchedCurve(GXYLayer aLayer,Ring aExtendedPolyline, int aClickX, int aClickY) {
     // -1 means that no curve was touched.

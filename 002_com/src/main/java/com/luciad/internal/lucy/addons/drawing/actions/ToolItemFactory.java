@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.format.LayerProperty;
@@ -124,10 +124,10 @@ public abstract class ToolItemFactory<S extends MapView & LayerContainer,T exten
   protected ILcdIcon getSmallIcon(AbstractProperties aProperties,String aDefault) {
     // aDefault is used as the icon key when the property is absent.
     String iconKey = aProperties.getString(getPrefix()+"smallIcon",aDefault);
-    return IconFactory.createIcon(iconKey);
+    return TLcdIconFactory.create(iconKey);
   }
 
-  protected void setHelpId(AbstractProperties aProperties, ArrowActionBar aBar, MenuAction aAction) {
+  protected void setHelpId(AbstractProperties aProperties, ArrowActionBar aBar, ILcdAction aAction) {
     aBar.setHelpIDString(aAction, getHelpId(aProperties));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -35,7 +35,7 @@ public class UngroupAction<S extends MapView & LayerContainer,T extends Layer>
     groupSupplier = aAddOn.getDrawingFormat().getDomainObjectSupplierWithID("group");
     // Construction fails when the drawing format has no "group" supplier.
     Preconditions.checkPresent(groupSupplier,"The ungroup action depends on the group domain object supplier");
-    setIcon(IconFactory.createIcon("ungroup"));
+    setIcon(TLcdIconFactory.create("ungroup"));
     setShortDescription(Language.getString("Ungroup selected shapes"));
     setName(Language.getString("Ungroup"));
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.view.Layer;
@@ -15,7 +15,7 @@ import java.awt.Frame;
  * Represents an action that requires an associated {@link #setView(MapView) View} to display some sort of interactive dialog.
  * The View can be used as argument to a dialog's Message Box.
  */
-abstract class ViewDialogAction<S extends MapView & LayerContainer, T extends Layer> extends UndoableAction implements MenuAction {
+abstract class ViewDialogAction<S extends MapView & LayerContainer, T extends Layer> extends UndoableAction implements ILcdAction {
 
   /**
    * May be null. showMessage then shows its dialog without an owner frame.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.util.CellEditorOwner;
@@ -241,10 +241,10 @@ class PropertyTableCustomizer extends BaseCustomizerPanel {
   final String[] fColumnNames;
 
   // Buttons
-  private final JButton fAddPropertyButton = new JButton(new SwingIcon(IconFactory.getIcon("add_item")));
-  final JButton fRemovePropertyButton = new JButton(new SwingIcon(IconFactory.getIcon("remove_item")));
-  final JButton fMoveUpButton = new JButton(new SwingIcon(IconFactory.getIcon("move_up")));
-  final JButton fMoveDownButton = new JButton(new SwingIcon(IconFactory.getIcon("move_down")));
+  private final JButton fAddPropertyButton = new JButton(new SwingIcon(TLcdIconFactory.create("add_item")));
+  final JButton fRemovePropertyButton = new JButton(new SwingIcon(TLcdIconFactory.create("remove_item")));
+  final JButton fMoveUpButton = new JButton(new SwingIcon(TLcdIconFactory.create("move_up")));
+  final JButton fMoveDownButton = new JButton(new SwingIcon(TLcdIconFactory.create("move_down")));
 
   private final LucyEnv fLucyEnv;
 

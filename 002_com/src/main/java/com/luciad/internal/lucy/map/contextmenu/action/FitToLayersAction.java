@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.MessageDialogs;
@@ -19,7 +19,7 @@ public class FitToLayersAction extends MapLayerControlButton {
 
   public FitToLayersAction(LightspeedView aView, LucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
-    setIcon(IconFactory.icon("fit"));
+    setIcon(TLcdIconFactory.icon("fit"));
     setShortDescription(Language.translate("Fit to layer(s)"));
   }
 

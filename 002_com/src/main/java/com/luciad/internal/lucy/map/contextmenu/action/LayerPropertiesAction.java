@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.common.AbstractLayerPropertiesHandler;
 import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
 import com.luciad.lucy.LucyEnv;
@@ -22,7 +22,7 @@ public class LayerPropertiesAction extends MapLayerControlButton {
     controller = new LayerPropertiesController(this, aLucyEnv, this, aMapComponent, aModal ? LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY : LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY_NON_MODAL);
     setShortDescription(Language.translate("Layer properties"));
     setId("layerproperties");
-    setIcon(IconFactory.icon("layer_properties"));
+    setIcon(TLcdIconFactory.icon("layer_properties"));
     // Auto-apply is turned off, so changes wait for an explicit apply.
     controller.setAutoApply(false);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
@@ -161,10 +161,10 @@ public class LabelSelectionPanel extends JPanel {
 
   private Component createMoveButtons() {
     MoveSelectionAction moveUpAction =
-        new MoveSelectionAction(this, null, IconFactory.getIcon("move_up"),
+        new MoveSelectionAction(this, null, TLcdIconFactory.create("move_up"),
                                 Language.translate("Move up"), true, selectionModel);
     MoveSelectionAction moveDownAction =
-        new MoveSelectionAction(this, null, IconFactory.getIcon("move_down"),
+        new MoveSelectionAction(this, null, TLcdIconFactory.create("move_down"),
                                 Language.translate("Move down"), false, selectionModel);
 
     JPanel buttonPanel = new JPanel();
@@ -177,7 +177,7 @@ public class LabelSelectionPanel extends JPanel {
     return buttonPanel;
   }
 
-  private JComponent createButton(MenuAction moveUpAction) {
+  private JComponent createButton(ILcdAction moveUpAction) {
     JButton button = new JButton(new SwingActionAdapter(moveUpAction));
     button.setAlignmentX(JButton.CENTER_ALIGNMENT);
 
@@ -226,7 +226,7 @@ public class LabelSelectionPanel extends JPanel {
   private void installTreeActions(JTree tree) {
     PopupMenuController popupMenu = new PopupMenuController();
 
-    MenuAction action = new ToggleTreeSelectionAction(this, tree);
+    ILcdAction action = new ToggleTreeSelectionAction(this, tree);
     // Starts enabled only when rows are already selected. TreeSelectionEnabler keeps it current
     // afterwards.
     action.setEnabled(tree.getSelectionCount() > 0);
@@ -252,7 +252,7 @@ public class LabelSelectionPanel extends JPanel {
   private void installListActions(JList list) {
     PopupMenuController popupMenu = new PopupMenuController();
 
-    MenuAction action = new DeselectListItemsAction(this, list);
+    ILcdAction action = new DeselectListItemsAction(this, list);
     // The action starts disabled unless list items are selected. ListSelectionEnabler updates it
     // afterwards.
     action.setEnabled(list.getSelectedValues().length > 0);

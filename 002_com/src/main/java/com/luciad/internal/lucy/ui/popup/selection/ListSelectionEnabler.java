@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import javax.swing.JList;
 import javax.swing.event.ListSelectionEvent;
@@ -8,11 +8,11 @@ import javax.swing.event.ListSelectionListener;
 
 class ListSelectionEnabler implements ListSelectionListener {
 
-  final MenuAction action;
+  final ILcdAction action;
   final LabelSelectionPanel owner;
 
   ListSelectionEnabler(LabelSelectionPanel owner,
-                       MenuAction action) {
+                       ILcdAction action) {
     this.owner = owner;
     this.action = action;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -12,10 +12,10 @@ import javax.swing.event.TreeSelectionListener;
  */
 class TreeSelectionEnabler implements TreeSelectionListener {
 
-  final MenuAction action;
+  final ILcdAction action;
   final LabelSelectionPanel owner;
 
-  TreeSelectionEnabler(LabelSelectionPanel owner, MenuAction action) {
+  TreeSelectionEnabler(LabelSelectionPanel owner, ILcdAction action) {
     this.owner = owner;
     this.action = action;
   }

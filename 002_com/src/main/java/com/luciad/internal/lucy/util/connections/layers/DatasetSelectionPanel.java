@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.gui.table.RowClickListener;
@@ -57,8 +57,8 @@ final class DatasetSelectionPanel {
   final JTable table;
 
   final List<LayerDescriptor> datasets = new ArrayList<>();
-  final List<MenuAction> actions = new ArrayList<>();
-  final MenuAction refreshAction;
+  final List<ILcdAction> actions = new ArrayList<>();
+  final ILcdAction refreshAction;
   final SelectAllAction selectAllAction = new SelectAllAction(this);
 
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
@@ -90,7 +90,7 @@ final class DatasetSelectionPanel {
     JScrollPane scrollPane = new JScrollPane(table);
     cardPanel.add(scrollPane, TABLE_CARD);
     JLabel loadingLabel = new JLabel(Language.getString("Loading"));
-    loadingLabel.setIcon(new SwingIcon(IconFactory.getIcon("busy")));
+    loadingLabel.setIcon(new SwingIcon(TLcdIconFactory.create("busy")));
     cardPanel.add(wrapInPanel(loadingLabel), LOADING_CARD);
     // The table card is shown until showLoading(true) is called.
     cardLayout.show(cardPanel, TABLE_CARD);
@@ -204,22 +204,22 @@ final class DatasetSelectionPanel {
     return table;
   }
 
-  private List<MenuAction> createActions() {
+  private List<ILcdAction> createActions() {
     AbstractMenuAction moveToTopAction = new MoveToTopAction(this);
-    moveToTopAction.setIcon(IconFactory.getIcon("to_top"));
+    moveToTopAction.setIcon(TLcdIconFactory.create("to_top"));
     AbstractMenuAction moveUpAction = new MoveUpAction(this);
-    moveUpAction.setIcon(IconFactory.getIcon("move_up"));
+    moveUpAction.setIcon(TLcdIconFactory.create("move_up"));
     AbstractMenuAction moveDownAction = new MoveDownAction(this);
-    moveDownAction.setIcon(IconFactory.getIcon("move_down"));
+    moveDownAction.setIcon(TLcdIconFactory.create("move_down"));
     AbstractMenuAction moveToBottomAction = new MoveToBottomAction(this);
-    moveToBottomAction.setIcon(IconFactory.getIcon("to_bottom"));
+    moveToBottomAction.setIcon(TLcdIconFactory.create("to_bottom"));
 
     return Arrays.asList(moveToTopAction, moveUpAction, moveDownAction, moveToBottomAction);
   }
 
-  private MenuAction createRefreshAction(Runnable refreshListener) {
+  private ILcdAction createRefreshAction(Runnable refreshListener) {
     AbstractMenuAction refreshAction = new RefreshAction(this, refreshListener);
-    refreshAction.setIcon(IconFactory.getIcon("refresh"));
+    refreshAction.setIcon(TLcdIconFactory.create("refresh"));
     refreshAction.setShortDescription(Language.getString("Refresh"));
     return refreshAction;
   }

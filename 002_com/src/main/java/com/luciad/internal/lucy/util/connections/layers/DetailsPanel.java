@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.html.HtmlEditorKit;
 import com.luciad.lucy.LucyEnv;
@@ -56,7 +56,7 @@ final class DetailsPanel {
   final List<JComboBox<ChoiceItem>> datasetCombos = new ArrayList<>();
   final MapPanel map;
   final ElevationAwareLayer view;
-  private final MenuAction fitAction;
+  private final ILcdAction fitAction;
   private final JComponent root;
   private final boolean showStyles;
   private final boolean showOptions;

@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.lucy.widgets.progress;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.SizedIcon;
 import com.luciad.internal.samples.common.gui.CountBadge;
 import com.luciad.internal.samples.lucy.progress.ProgressSource;
@@ -50,7 +50,7 @@ public class ProgressAction extends BaseAction implements ActionCustomizer {
   }
 
   @Override
-  public final Component customizeRepresentation(Component aComponent, MenuAction aAction, ActionBar2 aActionBar) {
+  public final Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
     // Every representation of this action is the same shared panel, so the action never appears as
     // an ordinary button.
     return panel;
@@ -86,8 +86,8 @@ public class ProgressAction extends BaseAction implements ActionCustomizer {
     return row;
   }
 
-  protected void configureActionIcon(MenuAction aCancelAction) {
-    aCancelAction.putValue(Action.SMALL_ICON, new SizedIcon(IconFactory.getIcon("cancel_changes"), 12, 12));
+  protected void configureActionIcon(ILcdAction aCancelAction) {
+    aCancelAction.putValue(Action.SMALL_ICON, new SizedIcon(TLcdIconFactory.create("cancel_changes"), 12, 12));
   }
 
   protected JProgressBar createStyledProgressBar() {

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.widgets.progress;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.common.gui.CountBadge;
 import com.luciad.internal.samples.lucy.progress.ProgressEntry;
 import com.luciad.internal.samples.lucy.progress.ProgressState;
@@ -149,7 +149,7 @@ class ProgressPanel extends JPanel {
       // Emptied with zero or several entries, so the next single entry inserts its cancel action
       // again.
       while (actionBar.getActionBarItemCount() > 0) {
-        actionBar.removeAction((MenuAction) actionBar.getActionBarItem(0));
+        actionBar.removeAction((ILcdAction) actionBar.getActionBarItem(0));
       }
     }
     rowsPanel.revalidate();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.gui.DelegatingAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.event.ActionEvent;
 
@@ -9,10 +9,10 @@ import java.awt.event.ActionEvent;
  * Runs the wrapped action first. The second action runs afterwards, and only while it is enabled.
  */
 class ChainedAction extends DelegatingAction {
-  final MenuAction triggeredAction;
+  final ILcdAction triggeredAction;
   final TLcyLspDrawingToolBarFactory factory;
 
-  ChainedAction(TLcyLspDrawingToolBarFactory factory, MenuAction action, MenuAction nextAction) {
+  ChainedAction(TLcyLspDrawingToolBarFactory factory, ILcdAction action, ILcdAction nextAction) {
     super(action);
     this.factory = factory;
     triggeredAction = nextAction;

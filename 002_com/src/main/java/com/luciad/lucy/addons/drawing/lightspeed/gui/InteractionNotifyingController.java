@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.controller.create.CreateControllerModel;
@@ -12,11 +12,11 @@ import java.awt.event.ActionEvent;
  * factory's START_INTERACTION and TERMINATE_INTERACTION commands.
  */
 class InteractionNotifyingController extends CreateController {
-  final MenuAction startAction;
-  final MenuAction terminateAction;
+  final ILcdAction startAction;
+  final ILcdAction terminateAction;
   final TLcyLspDrawingToolBarFactory factory;
 
-  InteractionNotifyingController(TLcyLspDrawingToolBarFactory factory, CreateControllerModel controllerModel, MenuAction startAction, MenuAction terminateAction) {
+  InteractionNotifyingController(TLcyLspDrawingToolBarFactory factory, CreateControllerModel controllerModel, ILcdAction startAction, ILcdAction terminateAction) {
     super(controllerModel);
     this.factory = factory;
     this.startAction = startAction;

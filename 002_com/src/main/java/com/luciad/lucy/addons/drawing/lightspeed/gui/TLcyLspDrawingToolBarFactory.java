@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.addons.drawing.TerrainFollowingActiveSettable;
 import com.luciad.internal.lucy.addons.drawing.lightspeed.AbstractCompositeCurveEditor;
@@ -212,7 +212,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
 
     // The curve type group, which may be null, serves as both the start and the terminate callback
     // and tells the two apart by action command.
-    MenuAction curveTypeAction = createCurveTypeAction(supplier, properties);
+    ILcdAction curveTypeAction = createCurveTypeAction(supplier, properties);
     final LightspeedMapAction action;
     if (TOUCH_INPUT.equals(controllerInputMode)) {
       action = createTouchAction(supplier, properties, controllerModel, curveTypeAction, curveTypeAction);
@@ -242,7 +242,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return action;
   }
 
-  private MenuAction createCurveTypeAction(final LspDomainObjectSupplier supplier, final AbstractProperties properties) {
+  private ILcdAction createCurveTypeAction(final LspDomainObjectSupplier supplier, final AbstractProperties properties) {
     CurveTypeActionGroup curveTypeAction = null;
     // Only composite ring and composite curve suppliers backed by a composite curve editor get a
     // curve type group. Every other supplier gets null.
@@ -267,7 +267,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    */
   private void attachSelectionEditor(LightspeedMapAction action, LspMapComponent mapComponent) {
     CreateController controller = action.getCreateController();
-    MenuAction triggerAction = controller.getActionToTriggerAfterCommit();
+    ILcdAction triggerAction = controller.getActionToTriggerAfterCommit();
     if (triggerAction == null) {
       triggerAction = new SelectionEditorAction(mapComponent, getLucyEnv());
     } else {
@@ -278,8 +278,8 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     controller.setActionToTriggerAfterCommit(triggerAction);
   }
 
-  private LightspeedMapAction createControllerAction(final LspDomainObjectSupplier supplier, AbstractProperties properties, final CreateControllerModel controllerModel, MenuAction startAction,
-                                                     MenuAction terminateAction) {
+  private LightspeedMapAction createControllerAction(final LspDomainObjectSupplier supplier, AbstractProperties properties, final CreateControllerModel controllerModel, ILcdAction startAction,
+                                                     ILcdAction terminateAction) {
     final LspMapComponent mapComponent = getMapComponent(properties);
 
     // This controller forwards interaction start and end to the given actions, so curve type
@@ -289,8 +289,8 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return MapActionFactory.createMapAction(controller, mapComponent, getLucyEnv());
   }
 
-  private LightspeedMapAction createTouchAction(final LspDomainObjectSupplier supplier, AbstractProperties properties, final CreateControllerModel controllerModel, MenuAction startAction,
-                                                MenuAction terminateAction) {
+  private LightspeedMapAction createTouchAction(final LspDomainObjectSupplier supplier, AbstractProperties properties, final CreateControllerModel controllerModel, ILcdAction startAction,
+                                                ILcdAction terminateAction) {
     final LspMapComponent mapComponent = getMapComponent(properties);
     // The touch controller reads its settings under
     // "<prefix><domainObjectID>.touchNewController.".
@@ -313,7 +313,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
   }
 
   @Override
-  protected MenuAction createAction(int id, AbstractProperties properties) {
+  protected ILcdAction createAction(int id, AbstractProperties properties) {
     LspView view = getMapComponent(properties).getView();
     // These numeric IDs are handled here. Any other ID falls through to the base class.
     switch (id) {
@@ -332,14 +332,14 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     }
   }
 
-  private MenuAction createExtrudedAction(LspView view) {
+  private ILcdAction createExtrudedAction(LspView view) {
     CreateExtrudedAction action = new CreateExtrudedAction(view, drawingAddOn.getDrawingAddOn());
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "createExtrudedAction");
     return action;
   }
 
-  private MenuAction createNewLayerAction(AbstractProperties properties) {
+  private ILcdAction createNewLayerAction(AbstractProperties properties) {
     LspMapComponent mapComponent = getMapComponent(properties);
     CreateLayerAction newAction = new CreateLayerAction(getLucyEnv(), mapComponent);
     newAction.setModelDescriptorFactory(drawingAddOn.getDrawingAddOn().getDrawingFormat().getDefaultModelDescriptorFactories()[0]);
@@ -348,21 +348,21 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return newAction;
   }
 
-  private MenuAction createSphereAction(LspView view, AbstractProperties properties) {
+  private ILcdAction createSphereAction(LspView view, AbstractProperties properties) {
     UndoableAction sphereAction = new CreateSphereAction(view, drawingAddOn.getDrawingAddOn(), getLayerSelectionModel(properties));
     sphereAction.addUndoableListener(getLucyEnv().getUndoManager());
     sphereAction.putValue("LuciadMapActionID", getPrefix() + "createSphereAction");
     return sphereAction;
   }
 
-  private MenuAction createDomeAction(LspView view, AbstractProperties properties) {
+  private ILcdAction createDomeAction(LspView view, AbstractProperties properties) {
     UndoableAction domeAction = new CreateDomeAction(view, drawingAddOn.getDrawingAddOn(), getLayerSelectionModel(properties));
     domeAction.addUndoableListener(getLucyEnv().getUndoManager());
     domeAction.putValue("LuciadMapActionID", getPrefix() + "createDomeAction");
     return domeAction;
   }
 
-  private MenuAction createCopyStyleAction(LspView view, AbstractProperties properties) {
+  private ILcdAction createCopyStyleAction(LspView view, AbstractProperties properties) {
     CopyStyleAction action = new CopyStyleAction(drawingAddOn.getDrawingAddOn(), getLayerSelectionModel(properties), view);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "copyStyleAction");

@@ -19,7 +19,7 @@ import com.luciad.internal.imaging.image.ImageListUtils;
 import com.luciad.internal.imaging.image.ImageSetImpl;
 import com.luciad.internal.imaging.image.ImageSource;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Boundable;
+import com.luciad.shape.ILcdBounded;
 
 import java.awt.image.RenderedImage;
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class RasterAdapters {
     return deriveLayout(list);
   }
 
-  public static ImageLayout deriveLayout(List<? extends Boundable> levels) {
+  public static ImageLayout deriveLayout(List<? extends ILcdBounded> levels) {
     // Levels forming an overview list give OVERVIEW; anything else, including an empty list, is
     // treated as a STACK.
     if (ImageListUtils.isOverviewList(levels)) {

@@ -1,13 +1,13 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.util.AcceptFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 /**
  * Accepts a FilterRule whose layer is this exact layer instance; any other object throws
  * ClassCastException.
  */
-class VisibleViewMatcher implements AcceptFilter {
+class VisibleViewMatcher implements ILcdFilter {
 
   final Layer layer;
   final FilterModel owner;

@@ -12,7 +12,7 @@ import com.luciad.internal.symbology.common.view.canvas.arrow.ArrowFactory;
 import com.luciad.internal.symbology.common.view.canvas.arrow.StraightArrowShape;
 import com.luciad.internal.symbology.common.view.canvas.constraint.PointCountConstraint;
 import com.luciad.internal.util.collections.ListUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
@@ -281,7 +281,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   @Override
   public void drawEllipse(Object primaryStyle, Point2 p0, Point2 p1, double scale) {
-    AnnotationShape ellipse = geometryUtil.createSegment(p0, p1, scale);
+    ILcdCurve ellipse = geometryUtil.createSegment(p0, p1, scale);
     drawShape(ellipse, ellipse, primaryStyle, null, null, null);
   }
 
@@ -299,7 +299,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   @Override
-  public void drawCurve(Object primaryStyle, AnnotationShape curve) {
+  public void drawCurve(Object primaryStyle, ILcdCurve curve) {
     drawShape(curve, curve, primaryStyle, null, null, null);
   }
 
@@ -319,7 +319,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     Shape2 normalizedShape = geometryUtil.reverse(shape);
     // Only annotation shapes carry their own interpolation; all others are treated as geodesic.
     // Only geodesic shapes with nominal thickness get the approximate outline.
-    String interpolation = normalizedShape instanceof AnnotationShape ? ((AnnotationShape)normalizedShape).getInterpolation() : "geodesic";
+    String interpolation = normalizedShape instanceof ILcdCurve ? ((ILcdCurve)normalizedShape).getInterpolation() : "geodesic";
     boolean approximate = nominalThickness && interpolation.equals("geodesic");
     if (normalizedShape instanceof ILcdBounds) {
       // A bounds shape becomes two opposite corners, e.g. location (10, 20) with width 5 and
@@ -569,7 +569,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     // curve.
     for (int i = 0; i < shape.getCurves().size(); ++i) {
       CompositeCurve segment = new CompositeCurve();
-      AnnotationShape curve = shape.getCurves().get(i);
+      ILcdCurve curve = shape.getCurves().get(i);
       if (curve instanceof JunctionCurve) {
         segment.getCurves().add(new SubCurve(curve, 0.5, 0.5));
         if (shape.getCurves().size() > i + 1) {

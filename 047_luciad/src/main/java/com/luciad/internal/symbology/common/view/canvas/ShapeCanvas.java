@@ -4,7 +4,7 @@ import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.constraint.PointCountConstraint;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -89,7 +89,7 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
 
   void drawClosedPath(Object circleShape, Object decoration, Object texture, EllipseShape A, boolean closePath);
 
-  void drawCurve(Object pathShape, AnnotationShape circularArc);
+  void drawCurve(Object pathShape, ILcdCurve circularArc);
 
   void drawShapeWithFocus(Object markerStyle, Object decoration, Object color, Object pathShape, Shape2 shape);
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
 import com.luciad.internal.lucy.addons.earth.layer.LoadMode;
@@ -150,11 +150,11 @@ public class ProcessingMode extends JPanel {
     inputRepositoryField = new JTextField();
     outputRepositoryField = new JTextField();
     inputBrowseButton = new JButton();
-    inputBrowseButton.setIcon(new SwingIcon(IconFactory.getIcon("open")));
+    inputBrowseButton.setIcon(new SwingIcon(TLcdIconFactory.create("open")));
     preprocessCheckBox = new JCheckBox(Language.getString("Preprocess terrain"));
     preprocessCheckBox.setToolTipText(Language.getString("Preprocess the created terrain to a repository"));
     outputBrowseButton = new JButton();
-    outputBrowseButton.setIcon(new SwingIcon(IconFactory.getIcon("save")));
+    outputBrowseButton.setIcon(new SwingIcon(TLcdIconFactory.create("save")));
 
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;

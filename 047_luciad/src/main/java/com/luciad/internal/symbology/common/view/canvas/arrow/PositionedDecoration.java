@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.EllipseShape;
 
 /**
@@ -21,7 +21,7 @@ public class PositionedDecoration implements DecorationPainter {
   }
 
   @Override
-  public void drawDecoration(EllipseShape shape, AnnotationShape startLabel, AnnotationShape endLabel, double scale, ShapeOperations so) {
+  public void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
     boolean isInverted = false;
     if (shape.getPointCount() >= 2) {
       // Heading of the chord from the first to the last point. A heading in [180, 360] swaps the

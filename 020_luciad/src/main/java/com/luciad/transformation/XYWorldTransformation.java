@@ -1,10 +1,10 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
-import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -47,7 +47,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourcePoint the model point to transform
    * @param aResultPoint the result point.
    */
-  public void transform2D(Point aSourcePoint, EditablePoint2D aResultPoint) throws DigestUtil;
+  public void transform2D(Point aSourcePoint, ILcd2DEditablePoint aResultPoint) throws DigestUtil;
 
   /**
    * Transforms a point from the model to world coordinate system.
@@ -63,8 +63,8 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the result bounds
    */
-  public void transformBounds2D(Bounds aSourceBounds,
-                                EditableBounds2D aDestinationBounds) throws NoBoundsException;
+  public void transformBounds2D(ILcdBounds aSourceBounds,
+                                ILcd2DEditableBounds aDestinationBounds) throws NoBoundsException;
 
   /**
    * Transforms bounds from the model to world coordinate system.
@@ -72,7 +72,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourceBounds      the source bounds.
    * @param aDestinationBounds the resulting world bounds.
    */
-  public void transformBounds3D(Bounds aSourceBounds,
+  public void transformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds3D aDestinationBounds) throws DigestUtil;
 
 }

@@ -2,8 +2,8 @@ package com.luciad.model;
 
 import com.luciad.internal.model.ModelListeners;
 import com.luciad.internal.model.ModelMetadataFunctions;
-import com.luciad.shape.Bounds;
-import com.luciad.util.Applicable;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -50,7 +50,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   /**
    * Create a new empty model whose bounds index is built on the given bounds.
    */
-  public FeaturedModel(Bounds aMapReference){
+  public FeaturedModel(ILcdBounds aMapReference){
     this(new BoundsIndexedModel(aMapReference));
   }
 
@@ -288,9 +288,9 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
    * featuredModel.
    */
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds,
                                      boolean aFitBoundsToMap,
-                                     Applicable aApplicable,
+                                     ILcdFunction aApplicable,
                                      double aProportionX, double aProportionY) {
     return featuredModel.applyOnInteract2DBounds( aBounds, aFitBoundsToMap,
                                                   aApplicable,
@@ -298,9 +298,9 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds,
+  public int applyOnInteract2DBounds(ILcdBounds aBounds,
                                      boolean aFitBoundsToMap,
-                                     Applicable aApplicable,
+                                     ILcdFunction aApplicable,
                                      double aProportionXMin, double aProportionXMax,
                                      double aProportionYMin, double aProportionYMax,
                                      boolean aStrictlyInBounds) {
@@ -308,7 +308,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return featuredModel.getBounds();
   }
 

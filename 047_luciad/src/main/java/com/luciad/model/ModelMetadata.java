@@ -7,9 +7,9 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.util.MetadataLocator;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.iso19103.Unit;
@@ -38,7 +38,7 @@ public final class ModelMetadata {
   final LazyValue<ShapeModel> lazyDataSource;
 
   final ILcdModelReference reference;
-  final Boundable boundsSource;
+  final ILcdBounded boundsSource;
   final List<? extends DimensionValue<?>> dimensions;
   final DataSource source;
   final ModelSource parentSource;
@@ -62,7 +62,7 @@ public final class ModelMetadata {
   private ModelMetadata(
       ShapeModel aConcreteDataSource,
       ILcdModelReference aReference,
-      Boundable boundsSource,
+      ILcdBounded boundsSource,
       List<? extends DimensionValue<?>> dimensions,
       DataSource aSource,
       ModelSource aParent,
@@ -93,7 +93,7 @@ public final class ModelMetadata {
   private ModelMetadata(
       LazyValue<ShapeModel> aConcreteDataSource,
       ILcdModelReference aReference,
-      Boundable boundsSource,
+      ILcdBounded boundsSource,
       List<? extends DimensionValue<?>> dimensions,
       DataSource aSource,
       ModelSource aParent,
@@ -127,19 +127,19 @@ public final class ModelMetadata {
    * source's geodetic bounds transformed into the reference; then empty bounds matching the
    * reference type. The third step loads the lazy data source.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (boundsSource != null) {
-      Bounds bounds = boundsSource.getBounds();
+      ILcdBounds bounds = boundsSource.getBounds();
       if (bounds != null) {
         return bounds;
       }
     }
 
     if (!getOptionalReference().isPresent()) {
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
 
-    Bounds geodeticBounds = MetadataLocator.getAccessor().getGeodeticBounds(lazyDataSource.get());
+    ILcdBounds geodeticBounds = MetadataLocator.getAccessor().getGeodeticBounds(lazyDataSource.get());
     if (geodeticBounds != null && geodeticBounds.isDefined()) {
       try {
         return ShapeUtil.transformShape(
@@ -157,7 +157,7 @@ public final class ModelMetadata {
     if (ReferenceFormatUtil.isGeodeticReference(getOptionalReference().get())) {
       return new GeoBox2D();
     } else {
-      return new Bounds2D();
+      return new ILcd2DEditableBounds();
     }
   }
 

@@ -4,11 +4,11 @@ import com.luciad.internal.dataobjects.DataModelUtils;
 import com.luciad.internal.model.BoundedElementCollection2;
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -22,7 +22,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
   // Fields declaration
 
-  private Bounds                   fBounds;
+  private ILcdBounds                   fBounds;
   private Vector                   fVector;
   private BoundedElementCollection2[][]   tileModels;
   private MutableBounds2D[][]         tileBounds;
@@ -39,8 +39,8 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   /** The number of rows in the tileModels[][] array */
   private int                   rowCount = 0;
 
-  private AcceptFilter               fAddElementFilter;
-  private AcceptFilter               fRemoveElementFilter;
+  private ILcdFilter               fAddElementFilter;
+  private ILcdFilter               fRemoveElementFilter;
 
   /**
    * Read once when the class loads. A SecurityException leaves it false. Only models built after a
@@ -74,12 +74,12 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * stays null and the row and column counts fail. Tiles of any other size are ignored in both
    * passes.
    */
-  public TiledBoundsModel(Bounds aBounds, Boundable[] aTiles, Bounds aTemplate) {
+  public TiledBoundsModel(ILcdBounds aBounds, ILcdBounded[] aTiles, ILcdBounds aTemplate) {
     // Only tiles with the size of the template are used; their union forms the tiled area.
     this.tileTemplate = aTemplate.cloneAs2DEditableBounds();
 
     for (int i = 0; i < aTiles.length; i++) {
-      Boundable tileData = (Boundable) aTiles[i];
+      ILcdBounded tileData = (ILcdBounded) aTiles[i];
 
       // Check if the template is the same size as we assumed it to be
       if (tileData.getBounds().getHeight() == tileTemplate.getHeight() &&
@@ -109,7 +109,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     // Grid cells that no tile covers keep null entries. Elements placed there go to outsideModel
     // through tileModelFor.
     for (int i = 0; i < aTiles.length; i++) {
-      Bounds bounds = (Bounds) aTiles[i].getBounds();
+      ILcdBounds bounds = (ILcdBounds) aTiles[i].getBounds();
       // Check if the template is the same size as we assumed it to be
       if (bounds.getHeight() == aTemplate.getHeight() &&
           bounds.getWidth() == aTemplate.getWidth()) {
@@ -135,7 +135,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * Splits the extent into an even grid. For example, an extent at (0,0) of 200 by 100 with 4
    * columns and 2 rows gives 50 by 50 tiles, and cell [1][2] starts at (100,50).
    */
-  public TiledBoundsModel(Bounds aBounds, Bounds aTileExtend, int nbColumn, int nbRow) {
+  public TiledBoundsModel(ILcdBounds aBounds, ILcdBounds aTileExtend, int nbColumn, int nbRow) {
     this.fBounds = aBounds;
     this.tiledBounds = aTileExtend.cloneAs2DEditableBounds();
     this.columnCount = nbColumn;
@@ -165,12 +165,12 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2) {
+  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, ILcdFunction aFunction, double aDistance1, double aDistance2) {
     return applyOnInteract2DBounds(aElement, aStopWhenAccepted, aFunction, aDistance1, aDistance2, 0, 0, false);
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aElement, boolean aStopWhenAccepted, Applicable aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
+  public int applyOnInteract2DBounds(ILcdBounds aElement, boolean aStopWhenAccepted, ILcdFunction aFunction, double aDistance1, double aDistance2, double aMaxCost, double aSearchCost, boolean accountForVisibleElevation) {
     if (aElement == null) {
       throw new NullPointerException("Bounds are null.");
     }
@@ -228,7 +228,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * Elements crossing a tile border, or lying outside the tiled area, go to outsideModel.
    */
   private BoundedElementCollection2 tileModelFor(Object aObject) {
-    Bounds bData = AbstractBounds.fromDomainObject(aObject);
+    ILcdBounds bData = AbstractBounds.fromDomainObject(aObject);
     if (!tiledBounds.contains2D(bData)) {
       return outsideModel;
     }
@@ -293,7 +293,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aAddElementFilter an addition acceptance filter
    * @see #canAddElement(Object)
    */
-  public void setAddElementFilter(AcceptFilter aAddElementFilter) {
+  public void setAddElementFilter(ILcdFilter aAddElementFilter) {
     fAddElementFilter = aAddElementFilter;
   }
 
@@ -303,7 +303,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    *
    * @return the currently set addition acceptance filter.
    */
-  public AcceptFilter getAddElementFilter() {
+  public ILcdFilter getAddElementFilter() {
     return fAddElementFilter;
   }
 
@@ -314,7 +314,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aRemoveElementFilter a removal acceptance filter
    * @see #canRemoveElement(Object)
    */
-  public void setRemoveElementFilter(AcceptFilter aRemoveElementFilter) {
+  public void setRemoveElementFilter(ILcdFilter aRemoveElementFilter) {
     fRemoveElementFilter = aRemoveElementFilter;
   }
 
@@ -324,7 +324,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    *
    * @return the currently set removal acceptance filter.
    */
-  public AcceptFilter getRemoveElementFilter() {
+  public ILcdFilter getRemoveElementFilter() {
     return fRemoveElementFilter;
   }
 
@@ -367,7 +367,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
   @Override
   public void removeElement(Object aElementToRemove, int aEventMode) {
-    Bounds bData = AbstractBounds.fromDomainObject(aElementToRemove);
+    ILcdBounds bData = AbstractBounds.fromDomainObject(aElementToRemove);
     BoundedElementCollection2 tModel = tileModelFor(bData);
     tModel.removeElement(bData);
     // The removal event fires only if the element was actually in fVector.
@@ -401,7 +401,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
       try {
         // Each element is updated in whichever model its current bounds map to. Unlike
         // elementChanged, this does not move elements between models.
-        Bounds bounds = AbstractBounds.fromDomainObject(element);
+        ILcdBounds bounds = AbstractBounds.fromDomainObject(element);
         BoundedElementCollection2 oldModel = tileModelFor(bounds);
         oldModel.updateElement(bounds);
       } catch (ClassCastException e) {
@@ -414,7 +414,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   @Override
   public void elementChanged(Object aElement, int aEventMode) {
     try {
-      Bounds bData = AbstractBounds.fromDomainObject(aElement);
+      ILcdBounds bData = AbstractBounds.fromDomainObject(aElement);
       // This must run before the element is re-added, because it locates the model that still
       // holds the element under its old placement.
       BoundedElementCollection2 oldmodel = findTileContaining(bData);
@@ -438,7 +438,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aShape the shape to look for
    * @return the tile model which contains the shape. null if the shape is not in any of the tiles
    */
-  private BoundedElementCollection2 findTileContaining(Boundable aShape) {
+  private BoundedElementCollection2 findTileContaining(ILcdBounded aShape) {
     // Matching uses equals and scans linearly. The fallback loop covers tile models only, so
     // outsideModel is searched only when it is the current mapping.
     BoundedElementCollection2 model = tileModelFor(aShape);
@@ -498,7 +498,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     LockDebugSupport.checkRead(this);
     return fBounds;
   }

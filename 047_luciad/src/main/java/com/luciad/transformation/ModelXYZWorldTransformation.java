@@ -1,13 +1,13 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 import java.io.Serializable;
 
@@ -37,13 +37,13 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * Returns the XYZ target reference for the transformation instance.
    * @return the target reference
    */
-  WorldReference getXYZWorldReference();
+  ILcdXYZWorldReference getXYZWorldReference();
 
   /**
    * Sets the XYZ target reference for the transformation instance.
    * @param aTo    the target reference
    */
-  void setXYZWorldReference(WorldReference aTo);
+  void setXYZWorldReference(ILcdXYZWorldReference aTo);
 
   /**
    * Converts a source point into the affine point.
@@ -69,7 +69,7 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * @param aAffineXYZBounds the affine shape
    * @throws GXYException the transformation cannot be performed
    */
-  void transformBounds3D(Bounds aSourceBounds, EditableBounds aAffineXYZBounds)
+  void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds)
       throws GXYException;
 
   /**
@@ -77,6 +77,6 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * possible for all transformations. This is implementation dependent.
    * @see #transformBounds3D(Bounds, EditableBounds)
    */
-  void inverseTransformBounds3D(Bounds aSourceBounds,
+  void inverseTransformBounds3D(ILcdBounds aSourceBounds,
                                 EditableBounds aAffineXYZBounds) throws ConversionException;
 }

@@ -3,8 +3,8 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.tile.data.SingleParameterGrid;
 import com.luciad.internal.earth.elevation.MultivaluedTileSet;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Multivalued tile set over the single height parameter, fed by a HeightFunctionFactory on the
@@ -18,8 +18,8 @@ class ElevationTileSource extends MultivaluedTileSet {
                              int aTileSize,
                              long aWidth,
                              long aHeight,
-                             Bounds aBounds,
-                             GeoReference aReference,
+                             ILcdBounds aBounds,
+                             ILcdGeoReference aReference,
                              int aTileLevel) {
     super(aTileSize, aWidth, aHeight, aBounds, aReference,
           aTileLevel, new HeightFunctionFactory(aTerrainModel), null, TerrainModel.HEIGHT_PARAMETERS);

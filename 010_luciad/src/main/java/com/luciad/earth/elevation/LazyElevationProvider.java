@@ -6,8 +6,8 @@ import com.luciad.earth.painter.DtedTileLayer;
 import com.luciad.earth.render.RenderContext;
 import com.luciad.internal.earth.bounds.TileSetBounds;
 import com.luciad.internal.earth.elevation.CachedTileLookup;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.util.elevation.HeightProvider;
 
@@ -20,20 +20,20 @@ import com.luciad.util.elevation.HeightProvider;
 class LazyElevationProvider implements HeightProvider {
 
   private final TileSet tileSet;
-  private final GeoReference modelReference;
-  private final GeoReference geoReference;
+  private final ILcdGeoReference modelReference;
+  private final ILcdGeoReference geoReference;
   private final DtedTileLayer painterProvider;
   /**
    * Computed eagerly, so getBounds works before any render context exists.
    */
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   /**
    * Null until the painter has a render context for the tile set. Once set, it is never replaced.
    */
   private HeightProvider delegate;
 
-  public LazyElevationProvider(TileSet tileSet, GeoReference modelReference, GeoReference geoReference,
+  public LazyElevationProvider(TileSet tileSet, ILcdGeoReference modelReference, ILcdGeoReference geoReference,
                                DtedTileLayer painterProvider) {
     this.tileSet = tileSet;
     this.modelReference = modelReference;
@@ -55,7 +55,7 @@ class LazyElevationProvider implements HeightProvider {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

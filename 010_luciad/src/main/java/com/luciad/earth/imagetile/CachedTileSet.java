@@ -12,7 +12,7 @@ import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.internal.earth.tiles.cache.BoundedCache;
 import com.luciad.internal.earth.tiles.mosaic.TileMosaic;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -29,7 +29,7 @@ public class CachedTileSet extends AbstractTileSet {
   final static Logger LOGGER = LoggerFactory.getLogger( CachedTileSet.class );
   final TileMosaic delegate;
 
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   final Model model;
 
   /**
@@ -47,10 +47,10 @@ public class CachedTileSet extends AbstractTileSet {
    *                        layer from the data in the tiles.
    */
   public CachedTileSet(
-      Bounds aBounds,
+      ILcdBounds aBounds,
       int aLevel, long aRow, long aColumn,
       int aTileWidth, int aTileHeight,
-      com.luciad.reference.GeoReference aGeoReference,
+      com.luciad.reference.ILcdGeoReference aGeoReference,
       Model aModel, ILcdGXYLayerFactory aLayerFactory
   ) {
     super( aLevel, aRow, aColumn );
@@ -97,10 +97,10 @@ public class CachedTileSet extends AbstractTileSet {
    *                        layer from the data in the tiles.
    */
   public CachedTileSet(
-      Bounds aBounds,
+      ILcdBounds aBounds,
       int aLevel, long aRow, long aColumn,
       int aTileSize,
-      com.luciad.reference.GeoReference aGeoReference,
+      com.luciad.reference.ILcdGeoReference aGeoReference,
       Model aModel, ILcdGXYLayerFactory aLayerFactory
   ) {
     // Uses the same size for tile width and height.
@@ -156,7 +156,7 @@ public class CachedTileSet extends AbstractTileSet {
   public void produceTile(
       TileSetCoverage aTileSetCoverage,
       int aLevel, long aRow, long aColumn,
-      com.luciad.reference.GeoReference aReferenced,
+      com.luciad.reference.ILcdGeoReference aReferenced,
       TileDescriptor aTileDescriptor,
       ExecutionMode aExecutionMode,
       TileListener aTileListener,
@@ -171,7 +171,7 @@ public class CachedTileSet extends AbstractTileSet {
   public Tile produceTile(
       TileSetCoverage aTileSetCoverage,
       int aLevel, long aRow, long aColumn,
-      com.luciad.reference.GeoReference aGeoReferenced,
+      com.luciad.reference.ILcdGeoReference aGeoReferenced,
       TileDescriptor aTileDescriptor,
       Object aTileUserObject
   ) throws IOException {
@@ -202,14 +202,14 @@ public class CachedTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void cancelTile( int aLevel, long aRow, long aColumn, TileSetCoverage aTileSetCoverage, com.luciad.reference.GeoReference aGeoReferenced, TileDescriptor aTileDescriptor, TileListener aTileListener, Object aUserObject ) {
+  public void cancelTile( int aLevel, long aRow, long aColumn, TileSetCoverage aTileSetCoverage, com.luciad.reference.ILcdGeoReference aGeoReferenced, TileDescriptor aTileDescriptor, TileListener aTileListener, Object aUserObject ) {
     synchronized ( delegate ) {
       delegate.cancelTile( aLevel, aRow, aColumn, aTileSetCoverage, aGeoReferenced, aTileDescriptor, aTileListener, aUserObject );
     }
   }
 
   @Override
-  public boolean isGeoReferenceSupported( TileSetCoverage aTileSetCoverage, com.luciad.reference.GeoReference aReferenced ) {
+  public boolean isGeoReferenceSupported( TileSetCoverage aTileSetCoverage, com.luciad.reference.ILcdGeoReference aReferenced ) {
     // These queries run without the delegate lock, unlike the production calls.
     return delegate.isGeoReferenceSupported( aTileSetCoverage, aReferenced );
   }
@@ -240,7 +240,7 @@ public class CachedTileSet extends AbstractTileSet {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Cached at construction, so later changes in the delegate do not show here.
     return bounds;
   }

@@ -15,11 +15,11 @@ import com.luciad.internal.util.function.BiFunction;
 import com.luciad.internal.view.gxy.GXYView;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.ModelRect;
 import com.luciad.util.ViewException;
@@ -28,7 +28,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYViewBase;
 
@@ -86,9 +86,9 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * is painted.
    */
   private final Object viewLock = new Object();
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   final ImageCoverage coverage;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   /**
    * Never assigned in this class.
    */
@@ -107,7 +107,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @param aLevelCount the number of levels
    * @param aTileWidth  the tile width and height in pixels
    */
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     int aTileWidth) {
     this(aBounds, aLevelCount, 2, 2, aTileWidth);
@@ -122,7 +122,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @param aRootHeight the number of root tile rows
    * @param aTileWidth  the tile width and height in pixels
    */
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     long aRootWidth,
                     long aRootHeight,
@@ -142,22 +142,22 @@ public class ImageModel extends AbstractTileSet implements Layered {
   /**
    * Uses square tiles: the tile width is also passed as the tile height.
    */
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     long aRootWidth,
                     long aRootHeight,
                     int aTileWidth,
-                    GeoReference aReference) {
+                    ILcdGeoReference aReference) {
     this(aBounds, aLevelCount, aRootWidth, aRootHeight, aTileWidth, aTileWidth, aReference);
   }
 
-  public ImageModel(Bounds aBounds,
+  public ImageModel(ILcdBounds aBounds,
                     int aLevelCount,
                     long aRootWidth,
                     long aRootHeight,
                     int aTileWidth,
                     int aTileHeight,
-                    GeoReference aReference) {
+                    ILcdGeoReference aReference) {
     super(aLevelCount, aRootWidth, aRootHeight);
     reference = aReference;
     // Passing null bounds skips the bounds-dependent branch, so this only checks that the
@@ -180,10 +180,10 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * must win over the shared default, which must win over a fresh equidistant cylindrical
    * projection. Returns null when no branch applies.
    */
-  private static WorldReference resolveReference(GeoReference aWrappedReference,
-                                                 Bounds aBounds,
-                                                 GeoReference aUnwrappedReference,
-                                                 Bounds aBoundsInUnwrapped) {
+  private static ILcdXYZWorldReference resolveReference(ILcdGeoReference aWrappedReference,
+                                                 ILcdBounds aBounds,
+                                                 ILcdGeoReference aUnwrappedReference,
+                                                 ILcdBounds aBoundsInUnwrapped) {
     if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof GeodeticReference) {
       // Centres the projection on the middle longitude of the tile, e.g. a tile at x=170 with
       // width 20 gives a central meridian of 180.
@@ -199,15 +199,15 @@ public class ImageModel extends AbstractTileSet implements Layered {
     if (aWrappedReference instanceof GeodeticReference) {
       return new TLcdGridReference(aWrappedReference.getGeodeticDatum(), new TLcdEquidistantCylindrical());
     }
-    if (aWrappedReference instanceof WorldReference) {
-      return (WorldReference) aWrappedReference;
+    if (aWrappedReference instanceof ILcdXYZWorldReference) {
+      return (ILcdXYZWorldReference) aWrappedReference;
     }
     return null;
   }
 
   @Override
   public void produceTile(TileSetCoverage aCoverage, int level, long column, long row,
-                          GeoReference aPreferredReference,
+                          ILcdGeoReference aPreferredReference,
                           TileDescriptor aFormat,
                           ExecutionMode aMode,
                           TileListener aListener, Object aUserObject) {
@@ -240,14 +240,14 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * Paints one tile through the shared view and hands it to aCallback with the tile bounds in the
    * preferred reference. Throws ViewException when the bounds cannot be transformed.
    */
-  final <R> R renderTile(int level, long column, long row, GeoReference aPreferredReference, BiFunction<GXYViewBase, Bounds, R> aCallback) throws ViewException {
+  final <R> R renderTile(int level, long column, long row, ILcdGeoReference aPreferredReference, BiFunction<GXYViewBase, ILcdBounds, R> aCallback) throws ViewException {
     //retrieve bounds of the tile in our native reference
     ModelRect boundsInNative = new ModelRect();
     // Tile bounds are first computed in the model's own reference and then transformed.
     getTileBoundsSFCT(level, column, row, boundsInNative);
 
     //retrieve bounds of the tile in preferred reference
-    Bounds boundsInDesired;
+    ILcdBounds boundsInDesired;
     try {
       boundsInDesired = CoverageLookup.transformBounds2(boundsInNative, reference, aPreferredReference);
     } catch (ViewException e) {
@@ -258,18 +258,18 @@ public class ImageModel extends AbstractTileSet implements Layered {
     }
 
     //build grid reference for tile
-    WorldReference tileReference = resolveReference(reference, boundsInNative, aPreferredReference, boundsInDesired);
+    ILcdXYZWorldReference tileReference = resolveReference(reference, boundsInNative, aPreferredReference, boundsInDesired);
     // Null means neither the native nor the preferred reference can be turned into a world
     // reference.
     if (tileReference == null) {
       throw new IllegalArgumentException("Unsupported geo reference " + aPreferredReference);
     }
 
-    Bounds boundsInTile;
+    ILcdBounds boundsInTile;
     try {
       // When the preferred reference is itself the tile reference, the transform done above is
       // reused.
-      boundsInTile = aPreferredReference == tileReference ? boundsInDesired : CoverageLookup.transformBounds2(boundsInNative, reference, (GeoReference) tileReference);
+      boundsInTile = aPreferredReference == tileReference ? boundsInDesired : CoverageLookup.transformBounds2(boundsInNative, reference, (ILcdGeoReference) tileReference);
     } catch (ViewException e) {
       if (LOG.isDebugEnabled()) {
         LOG.debug("Could not transform bounds", e);
@@ -351,7 +351,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -370,9 +370,9 @@ public class ImageModel extends AbstractTileSet implements Layered {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     // Does not depend on the coverage. Must accept at least what resolveReference can map.
-    return aReference instanceof WorldReference || aReference instanceof GeodeticReference;
+    return aReference instanceof ILcdXYZWorldReference || aReference instanceof GeodeticReference;
   }
 
   /**

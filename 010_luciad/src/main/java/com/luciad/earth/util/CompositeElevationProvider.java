@@ -8,8 +8,8 @@ import com.luciad.format.raster.Raster;
 import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape3D.Point3D;
@@ -33,7 +33,7 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * Shared georeference, or <code>null</code> when it cannot be shared among internal providers
    */
-  private GeoReference geoReference;
+  private ILcdGeoReference geoReference;
 
   /**
    * A vector of all internal elevation model instances
@@ -42,7 +42,7 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * The bounds corresponding to each internal elevation provider.
    */
-  private Vector<Bounds> providerBounds;
+  private Vector<ILcdBounds> providerBounds;
   /**
    * The union of all bounds, or <code>null</code> if no internal elevation models exist
    */
@@ -108,10 +108,10 @@ public class CompositeElevationProvider extends ElevationProvider {
     else {
       // All models share this reference, so queries are transformed once and passed unchanged to
       // every internal provider.
-      geoReference = (GeoReference) models.get(0).getModelReference();
+      geoReference = (ILcdGeoReference) models.get(0).getModelReference();
       boundedProvider = null;
       providers = new Vector<ElevationProvider>(models.size());
-      providerBounds = new Vector<Bounds>(models.size());
+      providerBounds = new Vector<ILcdBounds>(models.size());
       unionBounds = null;
 
       // Gather all model coverages that can be used as elevation models
@@ -143,7 +143,7 @@ public class CompositeElevationProvider extends ElevationProvider {
           }
           // Add the tileset as a elevation model
           if (tileSet != null) {
-            CachedElevationModel lModel = new CachedElevationModel(tileSet, (GeoReference) model.getModelReference());
+            CachedElevationModel lModel = new CachedElevationModel(tileSet, (ILcdGeoReference) model.getModelReference());
             addProvider(lModel, lModel.getBounds());
           }
         }
@@ -157,7 +157,7 @@ public class CompositeElevationProvider extends ElevationProvider {
    * providers and providerBounds stay index-aligned; getElevation relies on entry i of both lists
    * describing the same source.
    */
-  private void addProvider(ElevationProvider aProvider, Bounds aBounds) {
+  private void addProvider(ElevationProvider aProvider, ILcdBounds aBounds) {
     providers.add(aProvider);
     providerBounds.add(aBounds);
     if (unionBounds == null) {
@@ -234,14 +234,14 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * Scale is ignored; the call ends in the synchronized getElevation.
    */
-  public double getElevationAtScale(Point aPoint, GeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return super.getElevationAtScale(aPoint, aGeoReference, aScale);
   }
 
   /**
    * An empty composite returns NaN without rebuilding or transforming the point.
    */
-  public synchronized double getElevation(Point aPoint, GeoReference aGeoReference) {
+  public synchronized double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
     // Exit early when no models exist
     if (getModelCount() == 0) {
       return Double.NaN;
@@ -249,7 +249,7 @@ public class CompositeElevationProvider extends ElevationProvider {
 
     // Make sure provider set is up-to-date
     rebuild();
-    GeoReference providerReference = getGeoReference();
+    ILcdGeoReference providerReference = getGeoReference();
 
     // Transform point from given georeference to internal one
     ReferenceTransformation transformation = new ReferenceTransformation(aGeoReference, providerReference);
@@ -286,7 +286,7 @@ public class CompositeElevationProvider extends ElevationProvider {
     return Double.NaN;
   }
 
-  public synchronized GeoReference getGeoReference() {
+  public synchronized ILcdGeoReference getGeoReference() {
     rebuild();
     return boundedProvider != null ? boundedProvider.getGeoReference() : geoReference;
   }

@@ -7,8 +7,8 @@ import com.luciad.internal.format.vpf.table.LibraryIndexTable;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.Featured;
 import com.luciad.util.FeaturedDescriptor;
@@ -143,7 +143,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     return getAllLibraries();
   }
 
-  public Library[] getLibrariesAt(Bounds aBounds) {
+  public Library[] getLibrariesAt(ILcdBounds aBounds) {
     return findLibrariesAt(aBounds);
   }
 
@@ -186,7 +186,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     if (library == null) {
       //now load this particular library
       try {
-        XYBounds bounds = latTable.getBounds(libraryName);
+        TLcdXYBounds bounds = latTable.getBounds(libraryName);
         if (bounds != null) {
           String lLibraryPath = inputStreamFactory.findDirectory(databaseDirectory, libraryName, "cat");
           if (lLibraryPath != null) {
@@ -217,7 +217,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     }
 
     float[] lResult = new float[4];
-    Bounds lBounds = latTable.getBounds(lName);
+    ILcdBounds lBounds = latTable.getBounds(lName);
     if (lBounds == null) {
       return null;
     }
@@ -298,7 +298,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
     return String.class;
   }
 
-  XYBounds getLibraryShape(String name) {
+  TLcdXYBounds getLibraryShape(String name) {
     ensureLatLoaded();
     if (latTable == null) {
       return null;
@@ -422,7 +422,7 @@ public class VpfDatabase extends VpfDataset implements Featured, FeaturedDescrip
    * Get the set of libraries that intersect the specified bounds.
    * @param aBounds The bounds.
    */
-  public Library[] findLibrariesAt(Bounds aBounds) {
+  public Library[] findLibrariesAt(ILcdBounds aBounds) {
     ensureLatLoaded();
     List lResult = new ArrayList();
     // When the LAT table failed to load, this list is empty, so latTable is never dereferenced

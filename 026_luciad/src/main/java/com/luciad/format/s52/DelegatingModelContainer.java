@@ -5,8 +5,8 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
-import com.luciad.shape.Bounds;
+import com.luciad.model.ILcdModelListener;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.io.IOException;
@@ -91,7 +91,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
   /**
    * Listeners are kept here rather than on the delegate, so they stay attached across rebuilds.
    */
-  public void addModelListener( ModelListener aLcdModelListener ) {
+  public void addModelListener( ILcdModelListener aLcdModelListener ) {
     modelSupport.addModelListener( aLcdModelListener );
   }
 
@@ -129,7 +129,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     getDelegate().fireCollectedModelChanges();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDelegate().getBounds();
   }
 
@@ -157,11 +157,11 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     getDelegate().removeElements( aElements, aEventMode );
   }
 
-  public void removeModelListener( ModelListener aLcdModelListener ) {
+  public void removeModelListener( ILcdModelListener aLcdModelListener ) {
     modelSupport.removeModelListener( aLcdModelListener );
   }
 
-  public int applyOnInteract2DBounds( Bounds aBounds,
+  public int applyOnInteract2DBounds( ILcdBounds aBounds,
                                       boolean aFullyInside,
                                       ElementFunction aConsumer,
                                       double aMinX,
@@ -169,7 +169,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, Model  {
     return getDelegate().applyOnInteract2DBounds( aBounds, aFullyInside, aConsumer, aMinX, aMinY );
   }
 
-  public int applyOnInteract2DBounds( Bounds aBounds,
+  public int applyOnInteract2DBounds( ILcdBounds aBounds,
                                       boolean aFullyInside,
                                       ElementFunction aConsumer,
                                       double aMinX,

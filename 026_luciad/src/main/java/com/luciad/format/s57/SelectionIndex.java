@@ -2,11 +2,11 @@ package com.luciad.format.s57;
 
 import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Ring;
 import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -77,7 +77,7 @@ class SelectionIndex {
         collector.reset();
         collector.setExcluded(null);
 
-        EditableBounds2D editableBounds = location.getBounds().cloneAs2DEditableBounds();
+        ILcd2DEditableBounds editableBounds = location.getBounds().cloneAs2DEditableBounds();
         model.applyOnInteract2DBounds(editableBounds, true, collector, 0, 0, 0, 0, true);
 
         List collected = collector.getCollected();
@@ -174,7 +174,7 @@ class SelectionIndex {
         // clear old stuff
         indexedObjects.clear();
 
-        EditableBounds2D expectedBounds = null;
+        ILcd2DEditableBounds expectedBounds = null;
 
         // Only this count decides whether the raster is built. It is separate from the bounds
         // computed above.
@@ -207,7 +207,7 @@ class SelectionIndex {
 
         // if no matching object is found, just take the total bounds of the model
         if (expectedBounds == null) {
-            Bounds modelBounds = model.getBounds();
+            ILcdBounds modelBounds = model.getBounds();
             if (modelBounds == null) {
                 return;
             } else {

@@ -4,12 +4,12 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.util.FeatureArray;
 import com.luciad.util.FeatureSet;
@@ -29,7 +29,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
    * Transient cache of the union of all geometry bounds. Every geometry change clears it, and it
    * is rebuilt on demand.
    */
-  private transient Bounds bounds;
+  private transient ILcdBounds bounds;
 
   /**
    * @deprecated Use {@link #DatabaseObject(Shape2[], Object[], com.luciad.datamodel.TLcdDataType)} instead.
@@ -142,7 +142,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (bounds == null && geometries.length != 0) {
       // Cloning the first bounds keeps unionBounds from altering that geometry's own bounds. For
       // example, (0,0)-(1,1) united with (2,2)-(3,3) gives (0,0)-(3,3).
@@ -155,7 +155,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
     // With no geometries, an empty Bounds2D is cached and returned, so getFocusPoint still has a
     // result.
     if (bounds == null) {
-      bounds = new Bounds2D();
+      bounds = new ILcd2DEditableBounds();
     }
     return bounds;
   }

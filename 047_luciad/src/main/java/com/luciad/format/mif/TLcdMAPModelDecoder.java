@@ -38,7 +38,7 @@ import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.PointListShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.shape.shape2D.TwoPointShape;
 import com.luciad.util.StringCase;
@@ -372,7 +372,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         com.luciad.shape.shape2D.MutableBounds2D fBounds = null;
         Enumeration enu = mapFile.elements();
         while ( enu.hasMoreElements() ) {
-            com.luciad.shape.Boundable elt = ( com.luciad.shape.Boundable ) enu.nextElement();
+            com.luciad.shape.ILcdBounded elt = ( com.luciad.shape.ILcdBounded ) enu.nextElement();
             if ( fBounds == null ) {
                 fBounds = elt.getBounds().cloneAs2DEditableBounds();
             } else {
@@ -1464,7 +1464,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Create the shape.
         com.luciad.shape.shape2D.AbstractBounds2D bounds = ( isGeodetic()
                 ? ( com.luciad.shape.shape2D.AbstractBounds2D ) new GeoBox2D( coord1, width, height )
-                : new Bounds2D( coord1, width, height ) );
+                : new ILcd2DEditableBounds( coord1, width, height ) );
         PolygonShape region = new PolygonShape( ( short ) 6, pen, brush );
         region.setShapes( new Shape2[]{bounds} );
         return region;
@@ -1510,7 +1510,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Create the shape.
         com.luciad.shape.shape2D.AbstractBounds2D bounds = ( isGeodetic()
                 ? ( com.luciad.shape.shape2D.AbstractBounds2D ) new GeoBox2D( coord1, width, height )
-                : new Bounds2D( coord1, width, height ) );
+                : new ILcd2DEditableBounds( coord1, width, height ) );
         PolygonShape region = new PolygonShape( ( short ) 7, pen, brush );
         region.setShapes( new Shape2[]{bounds} );
         return region;
@@ -1584,7 +1584,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Read subobjects.
         BlockInputStream stream = aBlockTable.openStreamAt( offset );
         int sectionOffsetSize = getSectionOffsetSize( sections, aLarge, aBase );
-        com.luciad.shape.PolylineShape[] path = new com.luciad.shape.PolylineShape[sections];
+        com.luciad.shape.ILcdCircle[] path = new com.luciad.shape.ILcdCircle[sections];
         for ( int i = 0; i < sections; i++ ) {
             path[i] = readSectionLinePath( stream, aBlockTable, offset, sectionOffsetSize, aLarge, ( aBase == null ) ? null : reference );
         }
@@ -1730,7 +1730,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         stream.skipBytes( aOffset );
         readCoordinate( stream, aBase );
         readBoundsValues( stream, aBase );
-        com.luciad.shape.PolylineShape[] path = new com.luciad.shape.PolylineShape[aSections];
+        com.luciad.shape.ILcdCircle[] path = new com.luciad.shape.ILcdCircle[aSections];
         for ( int i = 0; i < aSections; i++ ) {
             path[i] = readSectionLinePath( stream, aBlockTable, aBlocks, aOffset + aSizeOffset, aLarge, aBase );
         }
@@ -1944,7 +1944,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         return new FileReadingMode( minX, minY );
     }
 
-    private com.luciad.shape.Bounds readBoundsValues( BlockInputStream aBlockStream, FileReadingMode aBase ) throws IOException {
+    private com.luciad.shape.ILcdBounds readBoundsValues( BlockInputStream aBlockStream, FileReadingMode aBase ) throws IOException {
         int minX, minY, maxX, maxY;
         if ( aBase == null ) {
             minX = aBlockStream.readInt();

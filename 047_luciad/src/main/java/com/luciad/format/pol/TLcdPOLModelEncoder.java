@@ -4,12 +4,12 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.ShapeWrapper;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.service.LcdService;
@@ -126,7 +126,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     }
   }
 
-  private void writeHeader( BufferedWriter aWriter, int aCount, Bounds aBounds ) throws IOException {
+  private void writeHeader( BufferedWriter aWriter, int aCount, ILcdBounds aBounds ) throws IOException {
     aWriter.write( HEADER );
     aWriter.newLine();
     aWriter.write( aCount + "" );
@@ -172,15 +172,15 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
            (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof Ellipse2D2);
   }
 
-  private Bounds getExportBounds( Model aModel ) {
-    Bounds bounds;
+  private ILcdBounds getExportBounds( Model aModel ) {
+    ILcdBounds bounds;
     if ( aModel instanceof Bounds2DIndexedModel ) {
       bounds = ((Bounds2DIndexedModel) aModel).getBounds();
     } else if ( aModel.getModelDescriptor() instanceof PolModelDescriptor ) {
       bounds = ((PolModelDescriptor) aModel.getModelDescriptor()).getViewBounds();
     } else {
       // A model that exposes no bounds gets a zero-size box at (-1,-1).
-      bounds = new Bounds2D( -1, -1, 0, 0 );
+      bounds = new ILcd2DEditableBounds( -1, -1, 0, 0 );
     }
 
     return bounds;

@@ -1,13 +1,13 @@
 package com.luciad.format.raster;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.raster.DmedRasterModel;
 import com.luciad.internal.format.raster.OutlineStyle;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -85,13 +85,13 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     painter.setMode(MODE_OUTLINE);
   }
 
-  public void setSnapIcon(Icon2 icon) {
-    Icon2 oldIcon = painter.getSnapIcon();
+  public void setSnapIcon(ILcdIcon icon) {
+    ILcdIcon oldIcon = painter.getSnapIcon();
     painter.setSnapIcon(icon);
     firePropertyChangeEvent("snapIcon", oldIcon, icon);
   }
 
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return painter.getSnapIcon();
   }
 
@@ -123,7 +123,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
 
     int rows = rasterLevel.getTileRowCount();
     int cols = rasterLevel.getTileColumnCount();
-    Bounds levelBounds = rasterLevel.getBounds();
+    ILcdBounds levelBounds = rasterLevel.getBounds();
     double x = levelBounds.getLocation().getX();
     double y = levelBounds.getLocation().getY();
     double tileWidth = rasterLevel.getTileWidth();
@@ -166,31 +166,31 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     // condition is checked on its own.
     if ((mode & 1) != 0 &&
         (mode & 0x20) != 0 &&
-        getObject() instanceof Boundable && ((Boundable) getObject()).getBounds() != null) {
-      painter.setObject(((Boundable) getObject()).getBounds());
+        getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null) {
+      painter.setObject(((ILcdBounded) getObject()).getBounds());
       painter.paint(g, mode, lc);
     }
     if ((mode & 4) != 0 &&
-        getObject() instanceof Boundable && ((Boundable) getObject()).getBounds() != null) {
-      painter.setObject(((Boundable) getObject()).getBounds());
+        getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null) {
+      painter.setObject(((ILcdBounded) getObject()).getBounds());
       painter.paint(g, mode, lc);
     }
   }
 
   @Override
   public boolean isTouched(java.awt.Graphics g, int mode, LabelContext lc) {
-    return ShapeRenderState.isInsideBounds(mode, lc, touchTester, (Boundable) getObject());
+    return ShapeRenderState.isInsideBounds(mode, lc, touchTester, (ILcdBounded) getObject());
   }
 
   @Override
   public boolean supportSnap(java.awt.Graphics graphics, LabelContext labelContext) {
-    return getObject() instanceof Boundable && ((Boundable) getObject()).getBounds() != null;
+    return getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null;
   }
 
   @Override
   public Object snapTarget(java.awt.Graphics graphics, LabelContext labelContext) {
-    Boundable shape = (Boundable) getObject();
-    Bounds bounds = shape.getBounds();
+    ILcdBounded shape = (ILcdBounded) getObject();
+    ILcdBounds bounds = shape.getBounds();
     if (bounds != null) {
       painter.setObject(bounds);
       return painter.snapTarget(graphics, labelContext);
@@ -450,17 +450,17 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     return rasterLevel.getPixelDensity() / computeTileResolution(rasterLevel, lc, g);
   }
 
-  public final double computeBoundsResolution(Bounds boundsMC, LabelContext lc, Graphics g) throws GXYException {
+  public final double computeBoundsResolution(ILcdBounds boundsMC, LabelContext lc, Graphics g) throws GXYException {
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, null, lc), lc, g);
   }
 
   public final double computeTileResolution(RasterLevel rasterLevel, LabelContext lc, Graphics g) throws GXYException {
-    Bounds boundsMC = rasterLevel.getBounds();
+    ILcdBounds boundsMC = rasterLevel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterLevel, lc), lc, g);
   }
 
   public final double computeShapeResolution(RasterModel rasterModel, LabelContext lc, Graphics g) throws GXYException {
-    Bounds boundsMC = rasterModel.getBounds();
+    ILcdBounds boundsMC = rasterModel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterModel, lc), lc, g);
   }
 
@@ -470,7 +470,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
    * Model bounds with zero area give infinity or NaN, not an exception. When a Graphics is passed,
    * the device scale is folded into the view scale first.
    */
-  private double computeScaleRatio(Bounds levelBoundsMC, Bounds levelBoundsXY, LabelContext lc, Graphics g) {
+  private double computeScaleRatio(ILcdBounds levelBoundsMC, ILcdBounds levelBoundsXY, LabelContext lc, Graphics g) {
     double scale = lc.getGXYView().getScale();
     if (g != null) {
       scale *= DeviceScale.getScale(g);
@@ -479,19 +479,19 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
            (levelBoundsMC.getWidth() * levelBoundsMC.getHeight());
   }
 
-  final Bounds getTileBounds(RasterLevel rasterLevel, LabelContext lc) throws GXYException {
-    Bounds levelBoundsMC = rasterLevel.getBounds();
+  final ILcdBounds getTileBounds(RasterLevel rasterLevel, LabelContext lc) throws GXYException {
+    ILcdBounds levelBoundsMC = rasterLevel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterLevel, lc);
   }
 
-  final Bounds getShapeBounds(RasterModel rasterModel, LabelContext lc) throws GXYException {
-    Bounds levelBoundsMC = rasterModel.getBounds();
+  final ILcdBounds getShapeBounds(RasterModel rasterModel, LabelContext lc) throws GXYException {
+    ILcdBounds levelBoundsMC = rasterModel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterModel, lc);
   }
 
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
-  private final Bounds getCachedBounds(Bounds bounds, Cache cache, LabelContext labelContext) throws GXYException {
-    Bounds levelBoundsXY = null;
+  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, LabelContext labelContext) throws GXYException {
+    ILcdBounds levelBoundsXY = null;
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     if (cache != null) {
       CachedBounds cachedBounds = (CachedBounds) cache.getCachedObject(cacheKey);
@@ -505,7 +505,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     }
 
     if (levelBoundsXY == null) {
-      Bounds2D bounds2D = new Bounds2D();
+      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
       transformation.transformBounds2D(bounds, bounds2D);
       levelBoundsXY = bounds2D;
 

@@ -2,8 +2,8 @@ package com.luciad.format.shp;
 
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -25,7 +25,7 @@ final class ShapeFileReader implements Closeable {
   private boolean firstRecord = true;
   private long contentLength;
   private long bytesRead = 0;
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   private byte[] recordBuffer = new byte[1000];
   private int recordLength;
@@ -60,7 +60,7 @@ final class ShapeFileReader implements Closeable {
     double maxX = readLittleEndianDouble(header, 52);
     double maxY = readLittleEndianDouble(header, 60);
 
-    bounds = new Bounds2D(minX, minY, maxX - minX, maxY - minY);
+    bounds = new ILcd2DEditableBounds(minX, minY, maxX - minX, maxY - minY);
   }
 
   @Override
@@ -69,7 +69,7 @@ final class ShapeFileReader implements Closeable {
     stream.close();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.io.IOException;
 import java.util.Spliterators;
@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * Simple iterator over the bounds of the records of the source.
  *
  */
-class ShapeSpliterator  extends Spliterators.AbstractSpliterator<Bounds> {
+class ShapeSpliterator  extends Spliterators.AbstractSpliterator<ILcdBounds> {
   final ShapeFileReader source;
 
   /**
@@ -23,7 +23,7 @@ class ShapeSpliterator  extends Spliterators.AbstractSpliterator<Bounds> {
   }
 
   @Override
-  public boolean tryAdvance(Consumer<? super Bounds> action) {
+  public boolean tryAdvance(Consumer<? super ILcdBounds> action) {
     try {
       // An IOException here or while reading is rethrown unchecked, since tryAdvance cannot throw
       // checked exceptions.
@@ -36,7 +36,7 @@ class ShapeSpliterator  extends Spliterators.AbstractSpliterator<Bounds> {
       double x2 = source.getRecordMaxX();
       double y2 = source.getRecordMaxY();
       // Bounds2D takes width and height, so the max corner is turned into extents.
-      action.accept(new Bounds2D(x1, y1, x2-x1, y2-y1));
+      action.accept(new ILcd2DEditableBounds(x1, y1, x2-x1, y2-y1));
       return true;
     } catch (IOException e) {
       throw new IllegalStateException(e);

@@ -33,8 +33,8 @@ import com.luciad.model.ModelFactory;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.MultiArcShape;
 import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.Point;
@@ -44,7 +44,7 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.AbstractMutablePoint;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.FloatPoint2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -125,7 +125,7 @@ public class TLcdSHPModelDecoder
 
   private Ellipsoid ellipsoid;
 
-  private Bounds decodingBounds = null;
+  private ILcdBounds decodingBounds = null;
   private RowTable featureCollector = null;
 
   private boolean dbfEnabled = true;
@@ -358,14 +358,14 @@ public class TLcdSHPModelDecoder
   /**
    * Returns the current decoding bounds (which may be <code>null</code>).
    */
-  public Bounds getDecodingBounds() {
+  public ILcdBounds getDecodingBounds() {
     return decodingBounds;
   }
 
   /**
    * Sets the current decoding bounds (which may be <code>null</code>).
    */
-  public void setDecodingBounds(Bounds aDecodingBounds) {
+  public void setDecodingBounds(ILcdBounds aDecodingBounds) {
     decodingBounds = aDecodingBounds;
   }
 
@@ -764,7 +764,7 @@ public class TLcdSHPModelDecoder
       MutableBounds2D b = null;
       Enumeration enumeration = aModel.elements();
       while (enumeration.hasMoreElements()) {
-        Boundable shape = (Boundable) enumeration.nextElement();
+        ILcdBounded shape = (ILcdBounded) enumeration.nextElement();
         if (b == null) {
           b = shape.getBounds().cloneAs2DEditableBounds();
         } else {
@@ -1017,7 +1017,7 @@ public class TLcdSHPModelDecoder
          * For parted shape types, skip the record when its bounds lie outside the decoding bounds.
          */
         if (RecordSizes.isPartedShapeType(shapeType)) {
-          Bounds shapeBounds = readBounds(pPartType);
+          ILcdBounds shapeBounds = readBounds(pPartType);
           if ((decodingBounds != null) && (!shapeBounds.interacts2D(decodingBounds))) {
             // The shape type and the 32-byte bounding box (36 bytes) are already consumed, so only
             // the rest of the record is skipped when its box misses the decoding bounds.
@@ -1662,7 +1662,7 @@ public class TLcdSHPModelDecoder
     }
   }
 
-  protected Bounds readBounds(int aPartType) throws IOException {
+  protected ILcdBounds readBounds(int aPartType) throws IOException {
     double xMin = shpReader.readDoubleLittleEndian();
     double yMin = shpReader.readDoubleLittleEndian();
     double xMax = shpReader.readDoubleLittleEndian();
@@ -1679,7 +1679,7 @@ public class TLcdSHPModelDecoder
       result.setToIncludePoint2D(upper);
     } else {
       // Width and height are the plain differences; for example, x from 2 to 5 gives a width of 3.
-      result = new Bounds2D(xMin, yMin, xMax - xMin, yMax - yMin);
+      result = new ILcd2DEditableBounds(xMin, yMin, xMax - xMin, yMax - yMin);
     }
     return result;
   }

@@ -22,8 +22,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModifiableModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
@@ -34,7 +34,7 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -377,15 +377,15 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
       boolean isGeocentric = ReferenceChecks.isGeodeticReference(aModel.getModelReference());
 
-      Bounds modelBounds;
-      if (aModel instanceof Boundable) {
-        modelBounds = ((Boundable) aModel).getBounds();
+      ILcdBounds modelBounds;
+      if (aModel instanceof ILcdBounded) {
+        modelBounds = ((ILcdBounded) aModel).getBounds();
       } else {
         // Geodetic references union bounds as a GeoBox2D, others as plain Bounds2D. The SBN writer
         // receives the matching kind.
-        AbstractBounds2D union = isGeocentric ? new GeoBox2D() : new Bounds2D();
+        AbstractBounds2D union = isGeocentric ? new GeoBox2D() : new ILcd2DEditableBounds();
         // Only elements passing the bounds filter are cast to Boundable and unioned.
-        aModel.query(Model.boundsFilter()).forEach(object -> union.setTo2DUnion(((Boundable) object).getBounds()));
+        aModel.query(Model.boundsFilter()).forEach(object -> union.setTo2DUnion(((ILcdBounded) object).getBounds()));
         modelBounds = union;
       }
       sbnWriter = new SbnWriter(outputName, modelBounds, isGeocentric);
@@ -425,7 +425,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
             writeIndexRecord(offset, recordLen, indexOut);
           }
           // Every written element must be Boundable here, or the cast fails.
-          sbnWriter.add(shapeNr, ((Boundable) element).getBounds());
+          sbnWriter.add(shapeNr, ((ILcdBounded) element).getBounds());
           // Each record advances the offset by its content length plus the 8-byte record header.
           offset += recordLen + 8;
         }//valid Shape
@@ -589,14 +589,14 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
     // Multi shapes are skipped here, because their parts were already unioned into the bounds by
     // the recursive calls.
-    if ((!isMultiShape(aShape)) && aShape instanceof Boundable) {
+    if ((!isMultiShape(aShape)) && aShape instanceof ILcdBounded) {
 
-      Boundable bounded = (Boundable) aShape;
+      ILcdBounded bounded = (ILcdBounded) aShape;
       if (!AbstractBounds.isDefined(bounded)) {
         // Undefined bounds abort the whole encode, since the header bounds could not be computed.
         throw new IOException("Cannot encode model elements of instance ILcdBounded with undefined bounds.");
       }
-      Bounds shapeBounds = ((Boundable) aShape).getBounds();
+      ILcdBounds shapeBounds = ((ILcdBounded) aShape).getBounds();
       if (aLength.shape == null) {
         aLength.shape = new BoundingBox3D(shapeBounds);
       } else {
@@ -1324,7 +1324,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * @param aPointOutsideToBeMorphed the Point to be morphed if out of Bounds.
    * @param aOutput                  the output to write to.
    */
-  private void writeClampedPoint(Bounds aBounds, Point2 aPointOutsideToBeMorphed, EndianDataOutput aOutput)
+  private void writeClampedPoint(ILcdBounds aBounds, Point2 aPointOutsideToBeMorphed, EndianDataOutput aOutput)
       throws IOException {
     // A point may stray up to 1e-6 outside its part's bounds in x or y and still count as inside.
     final double tolerance = 1e-06;
@@ -1385,14 +1385,14 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * Write the min coordinate and max coordinate of all parts of aShape.
    */
   private void writePartsBounds(MultiShape aShape, EndianDataOutput aOutput) throws IOException {
-    Bounds bounds = computeBounds(aShape);
+    ILcdBounds bounds = computeBounds(aShape);
     writeBounds(bounds, aOutput);
   }
 
-  private Bounds2D computeBounds(MultiShape aShape) {
+  private ILcd2DEditableBounds computeBounds(MultiShape aShape) {
     // Part bounds are unioned in 2D only. Calling this with no parts would fail on getShape(0),
     // but the callers return earlier for empty multi shapes.
-    Bounds2D result = new Bounds2D(aShape.getShape(0).getBounds());
+    ILcd2DEditableBounds result = new ILcd2DEditableBounds(aShape.getShape(0).getBounds());
     for (int i = 1; i < aShape.getShapeCount(); i++) {
       result.setTo2DUnion(aShape.getShape(i).getBounds());
     }
@@ -1403,7 +1403,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   /**
    * Write the given bounds.
    */
-  protected void writeBounds(Bounds aBounds, EndianDataOutput aOutput) throws IOException {
+  protected void writeBounds(ILcdBounds aBounds, EndianDataOutput aOutput) throws IOException {
     aOutput.writeDoubleByteOrder(aBounds.getLocation().getX());
     aOutput.writeDoubleByteOrder(aBounds.getLocation().getY());
     // The box is written as xmin, ymin, xmax, ymax, with the maxima derived from location plus

@@ -2,12 +2,12 @@ package com.luciad.format.svg;
 
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.util.logging.Logger;
@@ -53,8 +53,8 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
    */
   @Override
   public void write(Object aObject, Writer aWriter) throws IOException {
-    if (aObject instanceof PolylineShape) {
-      writeCircle((PolylineShape) aObject, aWriter);
+    if (aObject instanceof ILcdCircle) {
+      writeCircle((ILcdCircle) aObject, aWriter);
     } else if (aObject instanceof Ellipse2D2) {
       writePolyline((Ellipse2D2) aObject, aWriter);
     } else if (aObject instanceof ArcShape) {
@@ -65,8 +65,8 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
       writeEllipse((Geometry2D) aObject, aWriter);
     } else if (aObject instanceof MultiShape) {
       writeShapeList((MultiShape) aObject, aWriter);
-    } else if (aObject instanceof Bounds && !(aObject instanceof Point2)) {
-      writeBounds((Bounds) aObject, aWriter);
+    } else if (aObject instanceof ILcdBounds && !(aObject instanceof Point2)) {
+      writeBounds((ILcdBounds) aObject, aWriter);
     } else if (!iReportUnknown) {
       if (aObject instanceof Point2) {
         writePoint((Point2) aObject, aWriter);
@@ -85,7 +85,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writeShape(Shape2 aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writeCircle(PolylineShape aObject, Writer aWriter)
+  protected abstract void writeCircle(ILcdCircle aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writePolyline(Ellipse2D2 aObject, Writer aWriter)
@@ -94,7 +94,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writePolygon(ArcShape aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writeBounds(Bounds aObject, Writer aWriter)
+  protected abstract void writeBounds(ILcdBounds aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writeText(TextShape aObject, Writer aWriter)

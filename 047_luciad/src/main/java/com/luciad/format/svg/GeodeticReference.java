@@ -3,10 +3,10 @@ package com.luciad.format.svg;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -36,12 +36,12 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected PolylineShape createCircle(MutablePoint2D2 aCenter, double aRadius) {
+  protected ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius) {
     return new GeodeticShapeDataObject(aCenter, aRadius, ellipsoid);
   }
 
   @Override
-  protected Bounds createBounds(MutablePoint2D2 aMinPoint, double aWidth, double aHeight) {
+  protected ILcdBounds createBounds(MutablePoint2D2 aMinPoint, double aWidth, double aHeight) {
     return new CenteredShapeDataObject(aMinPoint, aWidth, aHeight);
   }
 

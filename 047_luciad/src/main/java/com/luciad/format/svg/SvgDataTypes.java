@@ -6,12 +6,12 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 
@@ -100,7 +100,7 @@ public class SvgDataTypes {
     // Ellipse2D2, and PATH_TYPE and UNKNOWN_SHAPE_TYPE share Shape2, so the instance class alone
     // does not identify a type; objects report their own type through getDataType.
     tb = builder.typeBuilder(CIRCLE_TYPE_NAME);
-    tb.instanceClass(PolylineShape.class);
+    tb.instanceClass(ILcdCircle.class);
     tb.primitive(false);
     tb = builder.typeBuilder(POLYLINE_TYPE_NAME);
     tb.instanceClass(Ellipse2D2.class);
@@ -115,7 +115,7 @@ public class SvgDataTypes {
     tb.instanceClass(Shape2.class);
     tb.primitive(false);
     tb = builder.typeBuilder(BOUNDS_TYPE_NAME);
-    tb.instanceClass(Bounds.class);
+    tb.instanceClass(ILcdBounds.class);
     tb.primitive(false);
     tb = builder.typeBuilder(TEXT_TYPE_NAME);
     tb.instanceClass(TextShape.class);

@@ -3,14 +3,14 @@ package com.luciad.format.svg;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.DataObjectWrapper;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -62,7 +62,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aRadius  the radius of the circle
    * @return the created circle.
    */
-  abstract PolylineShape createCircle(MutablePoint2D2 aCenter, double aRadius);
+  abstract ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius);
 
   /**
    * Creates bounds.
@@ -71,7 +71,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aHeight  the height of the bounds
    * @return the created bounds.
    */
-  abstract Bounds createBounds(MutablePoint2D2 aOrigin, double aWidth, double aHeight);
+  abstract ILcdBounds createBounds(MutablePoint2D2 aOrigin, double aWidth, double aHeight);
 
   /**
    * Creates an ellipse. The coordinates that are given as parameters are svg coordinates.
@@ -354,7 +354,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public PolylineShape createCircle(Attributes aAttributes) {
+  public ILcdCircle createCircle(Attributes aAttributes) {
     //circle creation.
     try {
       // A missing cx, cy or r reads as 0.0, so a bare circle element becomes a zero-radius circle
@@ -368,7 +368,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         throw new SvgParseException("Negative radius for circle encountered: " + r, 1);
       }
       MutablePoint2D2 origin = createPoint(x, y);
-      PolylineShape polyline = createCircle(origin, r);
+      ILcdCircle polyline = createCircle(origin, r);
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Created circle:[" + origin + "][" + r + "]");
@@ -454,7 +454,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public Bounds createBounds(Attributes aAttributes) {
+  public ILcdBounds createBounds(Attributes aAttributes) {
     try {
       MutablePoint2D2 origin = createPoint(getDoubleAttribute(aAttributes, "x"),
                                            getDoubleAttribute(aAttributes, "y"));
@@ -470,7 +470,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         throw new SvgParseException("Negative height for rect encountered: " + height, 1);
       }
 
-      Bounds bounds = createBounds(origin, width, height);
+      ILcdBounds bounds = createBounds(origin, width, height);
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Created bounds:[" + bounds + "]");

@@ -10,12 +10,12 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint3D;
 import com.luciad.util.logging.Logger;
@@ -158,9 +158,9 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // leaves it false and the loop goes on, and an empty model returns false.
     while (elements.hasMoreElements() && !hasExportableElements) {
       Object element = elements.nextElement();
-      if (element instanceof Bounds) {
+      if (element instanceof ILcdBounds) {
         hasExportableElements = true;
-      } else if (element instanceof PolylineShape) {
+      } else if (element instanceof ILcdCircle) {
         hasExportableElements = true;
       } else if (element instanceof Ellipse2D2) {
         hasExportableElements = true;

@@ -2,8 +2,8 @@ package com.luciad.gui.swing;
 
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.ButtonBar;
-import com.luciad.gui.Icon2;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.Container;
 
@@ -15,12 +15,12 @@ import javax.swing.JPanel;
  * Factory creating Swing icons, actions, button bars and containers.
  */
 @Deprecated
-public class SwingComponentFactory implements IconFactory {
+public class SwingComponentFactory implements TLcdIconFactory {
 
   /**
    * Each call returns a new adapter around the given Icon2.
    */
-  public Icon createIcon( Icon2 aIcon ) {
+  public Icon createIcon( ILcdIcon aIcon ) {
     return new ComponentIconAdapter( aIcon );
   }
 

@@ -2,8 +2,8 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -40,8 +40,8 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
   public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
-    PointCloudShape checkShape = (PointCloudShape)aO2;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
+    ILcdArc checkShape = (ILcdArc)aO2;
 
     switch (aRelation) {
       case 1:
@@ -71,8 +71,8 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
   public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
-    Bounds searchBounds = (Bounds)aO1;
-    PointCloudShape checkShape = (PointCloudShape)aO2;
+    ILcdBounds searchBounds = (ILcdBounds)aO1;
+    ILcdArc checkShape = (ILcdArc)aO2;
 
     // relate always calls this with null points and aCheckOne true, so nothing is collected there.
     return sweeper.intersects(

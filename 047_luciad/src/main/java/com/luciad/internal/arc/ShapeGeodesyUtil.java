@@ -6,10 +6,10 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.circle.PointCircleUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.polyline.PolylineGeodesyUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcCircleShape;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -19,7 +19,7 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -44,11 +44,11 @@ class ShapeGeodesyUtil {
   public static double getCircleRadius(Shape2 circle,
                                        Ellipsoid aEllipsoid,
                                        MutablePoint2D2 center) {
-    if (circle instanceof PolylineShape) {
-      center.move2D((((PolylineShape) circle)).getCenter());
+    if (circle instanceof ILcdCircle) {
+      center.move2D((((ILcdCircle) circle)).getCenter());
       // The center is moved before the radius is returned, so the caller's point is updated even
       // though only the radius is returned.
-      return (((PolylineShape) circle)).getRadius();
+      return (((ILcdCircle) circle)).getRadius();
     } else if (circle instanceof PointShape) {
       return PointCircleUtil.getRadius(((PointShape) circle), aEllipsoid, center);
     } else {
@@ -56,7 +56,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcLength(AnnotationShape aAnnotatedShape, Ellipsoid ellipsoid) {
+  static double getArcLength(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleStartAngle((LabelShapeC) aAnnotatedShape, ellipsoid);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -68,7 +68,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcSweepAngle(AnnotationShape aAnnotatedShape, Ellipsoid ellipsoid) {
+  static double getArcSweepAngle(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleSweepAngle((LabelShapeC) aAnnotatedShape, ellipsoid);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -80,7 +80,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static void computeArcPoint(AnnotationShape aAnnotatedShape,
+  static void computeArcPoint(ILcdCurve aAnnotatedShape,
                               Ellipsoid ellipsoid,
                               MutablePoint2D2 point) {
     if (aAnnotatedShape instanceof LabelShapeC) {
@@ -94,7 +94,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcDistanceTo(AnnotationShape aAnnotatedShape,
+  static double getArcDistanceTo(ILcdCurve aAnnotatedShape,
                                  Ellipsoid ellipsoid,
                                  MutablePoint2D2 pPoint) {
     if (aAnnotatedShape instanceof LabelShapeC) {
@@ -108,7 +108,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getArcRadius(AnnotationShape aAnnotatedShape, Ellipsoid ellipsoid) {
+  static double getArcRadius(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.getCircleRadius((LabelShapeC) aAnnotatedShape, ellipsoid);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -533,7 +533,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  private static final Bounds createSegmentBounds(Point2 aPoint1, Point2 aPoint2, Ellipsoid aEllipsoid, MutablePoint2D2 aIntermediatePoint) {
+  private static final ILcdBounds createSegmentBounds(Point2 aPoint1, Point2 aPoint2, Ellipsoid aEllipsoid, MutablePoint2D2 aIntermediatePoint) {
     GeoBox2D lBounds = new GeoBox2D();
     lBounds.move2D(aPoint1);
     lBounds.setToIncludePoint2D(aPoint2);
@@ -543,25 +543,25 @@ class ShapeGeodesyUtil {
     return lBounds;
   }
 
-  static Bounds[] createPolylineBounds(Ellipse2D2 aPolyline, Ellipsoid aEllipsoid) {
+  static ILcdBounds[] createPolylineBounds(Ellipse2D2 aPolyline, Ellipsoid aEllipsoid) {
     // One bounds per segment. An empty polyline gives a negative size and a
     // NegativeArraySizeException.
-    Bounds[] lAllBounds = new Bounds[aPolyline.getPointCount() - 1];
+    ILcdBounds[] lAllBounds = new ILcdBounds[aPolyline.getPointCount() - 1];
     for (int i = 0; i < aPolyline.getPointCount() - 1; i++) {
       lAllBounds[i] = createSegmentBounds(aPolyline.getPoint(i), aPolyline.getPoint(i + 1), aEllipsoid, null);
     }
     return lAllBounds;
   }
 
-  static Bounds[] getSegmentBounds(Shape2 aBuffer, Ellipsoid aEllipsoid) {
-    Bounds[] lAllBounds;
+  static ILcdBounds[] getSegmentBounds(Shape2 aBuffer, Ellipsoid aEllipsoid) {
+    ILcdBounds[] lAllBounds;
 
     if (aBuffer instanceof GeodesicBufferedLine) {
       double lDistance = getBufferWidth(aBuffer);
 
       Ellipse2D2 lPolyline = getBufferBaseShape(aBuffer, aEllipsoid);
 
-      lAllBounds = new Bounds[lPolyline.getPointCount() - 1];
+      lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
       // Compute angular distance
       double lAngularDistance = lDistance / (aEllipsoid.getA() * 0.017453292519943295);
 
@@ -606,7 +606,7 @@ class ShapeGeodesyUtil {
       double lDistance = getBufferWidth(aBuffer);
       Ellipse2D2 lPolyline = getBufferBaseShape(aBuffer, aEllipsoid);
 
-      lAllBounds = new Bounds[lPolyline.getPointCount() - 1];
+      lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
 
       for (int i = 0; i < lPolyline.getPointCount() - 1; i++) {
         if (lPolyline.getPoint(i).equals(lPolyline.getPoint(i + 1))) {
@@ -620,7 +620,7 @@ class ShapeGeodesyUtil {
     } else if (aBuffer instanceof ShapeCollection) {
       ShapeCollection lCollection = (ShapeCollection) aBuffer;
       EllipseShape lPolyline = lCollection.getEllipseShape();
-      lAllBounds = new Bounds[lPolyline.getPointCount() - 1];
+      lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
       int lPLinePointCount = lPolyline.getPointCount();
       double[] lDistances = new double[lPLinePointCount];
       for (int i = 0; i < lPLinePointCount; i++) {
@@ -649,7 +649,7 @@ class ShapeGeodesyUtil {
   /**
    * Every pair is tested, which costs O(n*m). An empty array on either side gives false.
    */
-  static final boolean anyBoundsInteract(Bounds[] aFirstSegmentBounds, Bounds[] aSecondSegmentBounds) {
+  static final boolean anyBoundsInteract(ILcdBounds[] aFirstSegmentBounds, ILcdBounds[] aSecondSegmentBounds) {
     for (int i = 0; i < aFirstSegmentBounds.length; i++) {
       for (int j = 0; j < aSecondSegmentBounds.length; j++) {
         if (aFirstSegmentBounds[i].interacts2D(aSecondSegmentBounds[j])) {
@@ -660,7 +660,7 @@ class ShapeGeodesyUtil {
     return false;
   }
 
-  static final boolean boundInteractsAny(Bounds aBounds, Bounds[] aBoundsArray) {
+  static final boolean boundInteractsAny(ILcdBounds aBounds, ILcdBounds[] aBoundsArray) {
     for (int i = 0; i < aBoundsArray.length; i++) {
       if (aBounds.interacts2D(aBoundsArray[i])) {
         return true;

@@ -4,18 +4,18 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 public abstract class EllipseArea extends AbstractPolygonGeometry {
 
-  public PolylineShape ellipse;
+  public ILcdCircle ellipse;
 
-  public EllipseArea(PolylineShape ellipse) {
+  public EllipseArea(ILcdCircle ellipse) {
     this.ellipse = ellipse;
   }
 
@@ -41,7 +41,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
    */
   @Override
   public boolean containsCurve(RingBase aCurve) {
-    Bounds b = ellipse.getBounds();
+    ILcdBounds b = ellipse.getBounds();
     for (int i = 0; i < aCurve.vertexCount(); i++) {
       if (!b.interacts2D(aCurve.vertexAt(i).fPoint.getBounds())) {
         return false;
@@ -57,7 +57,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
   @Override
   public Location locate(Point2 aPoint) {
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
-    Bounds p = getTopology().getContext().getPointBounds(aPoint);
+    ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {
       return Location.EXTERIOR;
     } else if (ring.classifyPoint(aPoint, p) != Location.EXTERIOR) {
@@ -72,7 +72,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
    * itself is built from createShape's result, not from these points.
    */
   protected void buildBoundary() throws CloneNotSupportedException {
-    PointCloudShape ellipseShape = createShape();
+    ILcdArc ellipseShape = createShape();
 
     SortablePoint[] points = new SortablePoint[2];
     MutablePoint2D2 aTmpPnt = getTopology().getContext().createPoint();
@@ -86,9 +86,9 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
     getTopology().addChild(ring);
   }
 
-  protected abstract PointCloudShape createShape();
+  protected abstract ILcdArc createShape();
 
-  protected abstract RingBase createCurveFromShape(PointCloudShape aBoundary,
+  protected abstract RingBase createCurveFromShape(ILcdArc aBoundary,
                                                    SortablePoint[] points, NodeArray aNodeArray) throws CloneNotSupportedException;
 
   @Override

@@ -1,10 +1,10 @@
 package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 
 import java.util.Enumeration;
@@ -18,10 +18,10 @@ public final class BoundedElementCollection implements BoundedElementCollection2
 
   private boolean pointsOnly;
   private SpatialNode2 root;
-  private MutableBounds2D interactor = new Bounds2D();
+  private MutableBounds2D interactor = new ILcd2DEditableBounds();
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return root == null ? null : root.getBounds();
   }
 
@@ -31,7 +31,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
    */
   @Override
   public void addElement(Object aDomainObject) {
-    Bounds bounds = AbstractBounds.fromDomainObject(aDomainObject);
+    ILcdBounds bounds = AbstractBounds.fromDomainObject(aDomainObject);
     if (Double.isNaN(bounds.getMinX()) ||
         Double.isNaN(bounds.getMaxX()) ||
         Double.isNaN(bounds.getWidth()) ||
@@ -105,7 +105,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
   }
 
   @Override
-  public int applyOnInteract2DBounds(Bounds aBounds2D, boolean aAllInside, Applicable aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds2D, boolean aAllInside, ILcdFunction aApplicable, double aMinimalWorldX, double aMinimalWorldY, double aNotEnclosingWidth, double aNotEnclosingHeight, boolean aChooseAllElements) {
     // The node's result is returned as an absolute value. aChooseAllElements only takes effect
     // while pointsOnly is set.
     return root == null ? 0 : Math.abs(root.applyOnInteract2DBounds(aBounds2D, aAllInside, aApplicable, aMinimalWorldX, aMinimalWorldY, aNotEnclosingWidth, aNotEnclosingHeight, aChooseAllElements && pointsOnly));

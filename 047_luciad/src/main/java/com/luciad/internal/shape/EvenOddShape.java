@@ -1,8 +1,8 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * An abstract shape using the even-odd rule to determine whether a point lies inside the shape or not.
@@ -24,14 +24,14 @@ public abstract class EvenOddShape extends AbstractCompositeCurve implements Are
 
   @Override
   public boolean contains2D(double x, double y) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     // A point outside the bounds, or a shape without bounds, is never inside, so the per-curve
     // crossing count is skipped.
     if (bounds == null || !bounds.contains2D(x, y)) {
       return false;
     }
     int crossings = 0;
-    for (AnnotationShape curve : getCurves()) {
+    for (ILcdCurve curve : getCurves()) {
       crossings += countCrossings(x, y, curve);
     }
     // Even-odd rule: an odd total of crossings means inside; for example 3 crossings is inside and
@@ -43,5 +43,5 @@ public abstract class EvenOddShape extends AbstractCompositeCurve implements Are
    * Returns the number of crossings of a ray leaving from the given x and y coordinates and passing through
    * the given annotation shape.
    */
-  protected abstract int countCrossings(double x, double y, AnnotationShape annotationShape);
+  protected abstract int countCrossings(double x, double y, ILcdCurve annotationShape);
 }

@@ -2,10 +2,10 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HoleContainer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
 /**
@@ -18,7 +18,7 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
    */
   @Override
   public Point2 getFocusPoint() {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
 
     // Works on a copy of the location, so the bounds themselves are not moved.
     MutablePoint2D2 point2D = bounds.getLocation().cloneAs2DEditablePoint();
@@ -52,9 +52,9 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // With no outer shape, the bounds are a fresh Bounds2D, so callers never get null from this
     // method.
-    return getOuterShape() == null ? new Bounds2D() : getOuterShape().getBounds();
+    return getOuterShape() == null ? new ILcd2DEditableBounds() : getOuterShape().getBounds();
   }
 }

@@ -5,8 +5,8 @@ import com.luciad.model.Model;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -25,7 +25,7 @@ class DummyFilterFactory implements FilterFactory {
    * Every operation but createDefaultFilter throws the same unsupported exception.
    */
   @Override
-  public AcceptFilter<Object> evaluate(CrsReference aFilter, Model aModel) {
+  public ILcdFilter<Object> evaluate(CrsReference aFilter, Model aModel) {
     throw createUnsupportedException();
   }
 
@@ -60,7 +60,7 @@ class DummyFilterFactory implements FilterFactory {
   }
 
   @Override
-  public CrsReference createFilter(Bounds aBounds, GeodeticModelReference aMR) {
+  public CrsReference createFilter(ILcdBounds aBounds, GeodeticModelReference aMR) {
     throw createUnsupportedException();
   }
 
@@ -78,7 +78,7 @@ class DummyFilterFactory implements FilterFactory {
   public SqlQuery createFilterEvaluator(
       CrsReference aFilter,
       ILcdModelReference aMR,
-      BiFunction<String, Bounds, String> aModelXYFilterParser,
+      BiFunction<String, ILcdBounds, String> aModelXYFilterParser,
       BiFunction<Double, Double, String> aElevationFilterParser,
       Function<String, String> aPropertyNameQuoter,
       Function<String, Class> aPropertyTypeProvider,

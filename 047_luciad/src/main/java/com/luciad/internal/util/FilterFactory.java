@@ -5,8 +5,8 @@ import com.luciad.model.Model;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -26,7 +26,7 @@ public interface FilterFactory {
    * @param aModel the model
    * @return the accept filter
    */
-  AcceptFilter<Object> evaluate(CrsReference aFilter, Model aModel);
+  ILcdFilter<Object> evaluate(CrsReference aFilter, Model aModel);
 
   /**
    * Returns the comparator for the given sort by.
@@ -75,7 +75,7 @@ public interface FilterFactory {
   /**
    * Builds a spatial filter for the bounds in the given geodetic reference.
    */
-  CrsReference createFilter(Bounds aBounds, GeodeticModelReference aMR);
+  CrsReference createFilter(ILcdBounds aBounds, GeodeticModelReference aMR);
 
   /**
    * Builds a filter on elevation between the two values.
@@ -94,7 +94,7 @@ public interface FilterFactory {
   SqlQuery createFilterEvaluator(
       CrsReference aFilter,
       ILcdModelReference aMR,
-      BiFunction<String, Bounds, String> aBoundsQuotedPredicateFactory,
+      BiFunction<String, ILcdBounds, String> aBoundsQuotedPredicateFactory,
       BiFunction<Double, Double, String> aRangeQuotedPredicateFactory,
       Function<String, String> aPropertyNameQuoter,
       Function<String, Class> aPropertyTypeProvider,

@@ -6,8 +6,8 @@ import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Bounds;
-import com.luciad.util.AcceptFilter;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public abstract class OgcFilterFacade {
     accessor = aAccessor;
   }
 
-  public static AcceptFilter<Object> toPredicate(CrsReference filter, Model model) {
+  public static ILcdFilter<Object> toPredicate(CrsReference filter, Model model) {
     // Never fails with the static initializer in place, but it guards against setAccessor(null).
     Objects.requireNonNull(accessor, "OGC Filter component not loaded");
     return accessor.evaluate(filter, model);
@@ -83,7 +83,7 @@ public abstract class OgcFilterFacade {
     return accessor.matches(filter1, filter2);
   }
 
-  public static CrsReference createBboxFilter(Bounds bbox, GeodeticModelReference crs) {
+  public static CrsReference createBboxFilter(ILcdBounds bbox, GeodeticModelReference crs) {
     Objects.requireNonNull(accessor, "OGC Filter component not loaded");
     Objects.requireNonNull(bbox, "bbox does not accept a null bounds");
     // Rejects undefined bounds here, before the accessor sees them.
@@ -116,7 +116,7 @@ public abstract class OgcFilterFacade {
 
   public static SqlQuery toSqlQuery(
           CrsReference aFilter, ILcdModelReference aFilterReferenceInterface,
-          BiFunction<String, Bounds, String> aSpatialFunction,
+          BiFunction<String, ILcdBounds, String> aSpatialFunction,
           BiFunction<Double, Double, String> aAttributeRangeFunction,
           Function<String, String> aPropertyNameResolver,
           Function<String, Class> aClassResolver,

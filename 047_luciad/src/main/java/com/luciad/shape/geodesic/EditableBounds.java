@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Editable bounds.
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.Bounds2D;
  */
 public interface EditableBounds
     extends Movable3D,
-                  Bounds2D {
+                  ILcd2DEditableBounds {
   /**
    * Moves the bounds so that their focus point ends up at p; see the coordinate overload below.
    */
@@ -43,7 +43,7 @@ public interface EditableBounds
    * @param bnds a Bounds defining the other bounds
    * @see #unionBounds
    */
-  public void intersectBounds( Bounds bnds );
+  public void intersectBounds( ILcdBounds bnds );
 
   /**
    * Intersects these bounds with the given bounds.
@@ -64,7 +64,7 @@ public interface EditableBounds
    * @param bnds a Bounds defining the other bounds
    * @see #intersectBounds
    */
-  public void unionBounds( Bounds bnds );
+  public void unionBounds( ILcdBounds bnds );
 
   /**
    * Unites these bounds with the given bounds.

@@ -1,12 +1,12 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.contour.isoline.AngleUtil;
 
-public class FloatSegment3D extends AbstractShape implements PointPairShape, AnnotationShape {
+public class FloatSegment3D extends AbstractShape implements PointPairShape, ILcdCurve {
   static final long serialVersionUID = -5413422655536452353L;
 
   // Scratch objects shared by all segments; the owner fields record which segment last filled them.
@@ -81,7 +81,7 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, Ann
     return 2;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // The box is computed with min and max per axis, so its extents are never negative whatever
     // the order of the end points.
     if (boundsOwner != this) {

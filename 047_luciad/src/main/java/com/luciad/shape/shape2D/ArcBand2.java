@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.shape.shape2D.ArcUtils;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -207,7 +207,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (bounds == null) {
       calculateBounds();
     }
@@ -226,7 +226,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
     double minEndCos = Math.cos(Math.toRadians(startAngle + arcAngle));
     double minEndSin = Math.sin(Math.toRadians(startAngle + arcAngle));
 
-    bounds = new Bounds2D(center.getX() + minRadius * minStartCos,
+    bounds = new ILcd2DEditableBounds(center.getX() + minRadius * minStartCos,
                           center.getY() + minRadius * minStartSin, 0, 0);
     bounds.setToIncludePoint2D(center.getX() + minRadius * minEndCos,
                                center.getY() + minRadius * minEndSin);

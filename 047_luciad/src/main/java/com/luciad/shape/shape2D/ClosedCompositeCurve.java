@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CompositeCurve;
 
 /**
@@ -32,10 +32,10 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
     /**
      * A single probe is reset and reused for every edge test instead of allocating one per edge.
      */
-    private Bounds2D edgeProbe = new CrossingProbeBounds(this);
+    private ILcd2DEditableBounds edgeProbe = new CrossingProbeBounds(this);
 
     // Counts the crossings of the horizontal segment from (x, y) to the right edge of the bounds with the given edge.
-    private int countEdgeCrossings(double x, double y, AnnotationShape edgeShape) {
+    private int countEdgeCrossings(double x, double y, ILcdCurve edgeShape) {
         // dx reaches the maximum X of the bounds, computed as minX + width - x.
         double dx = getBounds().getMinX() + getBounds().getWidth() - x;
         MutablePoint2D2 start = new MutablePoint2D(x, y);
@@ -66,7 +66,7 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
 
     @Override
     public boolean contains2D(double ex, double ey) {
-        com.luciad.shape.Bounds bounds = getBounds();
+        com.luciad.shape.ILcdBounds bounds = getBounds();
         // Points outside the bounds, or a curve with no bounds, return false without testing any
         // edge.
         if (bounds == null || !bounds.contains2D(ex, ey)) {
@@ -74,7 +74,7 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
         }
 
         int crossingCount = 0;
-        for (AnnotationShape edgeShape : getCurves()) {
+        for (ILcdCurve edgeShape : getCurves()) {
             crossingCount += countEdgeCrossings(ex, ey, edgeShape);
         }
 

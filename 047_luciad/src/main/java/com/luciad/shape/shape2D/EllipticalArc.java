@@ -2,8 +2,8 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
-import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  * from startAngle over arcAngle. Angles are in degrees. Bounds are computed lazily and dropped
  * whenever the shape changes.
  */
-public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
+public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
                                                               MutableRotatedRectangle,
                                                               Cache {
 
@@ -30,7 +30,7 @@ public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
   private double startAngle;
   private double arcAngle;
 
-  private Bounds2D bounds;
+  private ILcd2DEditableBounds bounds;
 
   /**
    * Transient, so it is null after deserialization and recreated on the next insertIntoCache.
@@ -188,7 +188,7 @@ public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
   }
 
   @Override
-  public synchronized Bounds getBounds() {
+  public synchronized ILcdBounds getBounds() {
     if (bounds == null) {
       calculateBounds();
     }
@@ -205,7 +205,7 @@ public class EllipticalArc extends AbstractShape2D implements AnnotationShape,
     corner2DEditablePointSFCT(4, start);
     corner2DEditablePointSFCT(5, end);
 
-    bounds = new Bounds2D(start.getBounds());
+    bounds = new ILcd2DEditableBounds(start.getBounds());
     bounds.setToIncludePoint2D(end.getX(), end.getY());
 
     double rotAngleInRadians = Math.toRadians(rotAngle);

@@ -1,8 +1,8 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 
@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.EditablePoint3D;
  * Implementation of a 2D straight line using float precision.
  *
  */
-public class FloatLine2D extends AbstractPointList2D implements AnnotationShape, MutablePolyline2D {
+public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, MutablePolyline2D {
   static final long serialVersionUID = -3499372964149985712L;
 
 
@@ -22,7 +22,7 @@ public class FloatLine2D extends AbstractPointList2D implements AnnotationShape,
   private static MutablePoint2D sharedFocusPoint = new MutablePoint2D();
   private static Object focusPointOwner = null;
 
-  private static Bounds2D sharedBounds = new Bounds2D();
+  private static ILcd2DEditableBounds sharedBounds = new ILcd2DEditableBounds();
   private static Object sharedBoundsOwner = null;
 
   private float x1, y1, x2, y2;
@@ -68,7 +68,7 @@ public class FloatLine2D extends AbstractPointList2D implements AnnotationShape,
     return 2;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (sharedBoundsOwner != (Object) this) {
       double xmin = Math.min(x1, x2);
       double ymin = Math.min(y1, y2);

@@ -4,9 +4,9 @@ import java.util.Iterator;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Point2;
 import com.luciad.util.AngleUtil;
@@ -50,7 +50,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
 
   @Override
   public boolean contains2D(double aX, double aY) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     if (bounds == null || !bounds.contains2D(aX, aY)) {
       return false;
     }
@@ -92,7 +92,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
       GeodesicPoint pt2 = new GeodesicPoint(x, y);
       Iterator it = getCurves().iterator();
       while (it.hasNext()) {
-        AnnotationShape shape = (AnnotationShape) it.next();
+        ILcdCurve shape = (ILcdCurve) it.next();
         Point2 p = shape.getStartPoint();
         // A point on a vertex counts as inside.
         if (samePoint(pt, p)) {

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.format.shp.MeasuredPolyline;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
@@ -366,7 +366,7 @@ public class PolylineMeasure {
    * segment angle and o is +1 when the segment rises in y and -1 otherwise. Example: a segment
    * along +y moves p by +delta in x. A segment along +x moves p by +delta in y.
    */
-  private static Point2 offsetPointPerpendicular(EditablePoint2D p, Point2 p1, Point2 p2, double delta) {
+  private static Point2 offsetPointPerpendicular(ILcd2DEditablePoint p, Point2 p1, Point2 p2, double delta) {
     //Offset the point over an offset of delta perpendicular to the segment p1p2
     double alpha = Math.atan2(p2.getY() - p1.getY(), p2.getX() - p1.getX());
     int orientation = (p2.getY() - p1.getY()) > 0 ? 1 : -1;
@@ -388,7 +388,7 @@ public class PolylineMeasure {
   }
 
   /** Tests whether the shape intersects the envelope at the given range */
-  public static boolean intersectsEnvelopeAtM(MultiShape multiShape, double m, Bounds env) {
+  public static boolean intersectsEnvelopeAtM(MultiShape multiShape, double m, ILcdBounds env) {
     // Only the single point at m is tested for containment in env.
     Point2 p = PolylineMeasure.findPointAtM(multiShape, m);
     return AngleUtil.rectangleContains(p.getX(),
@@ -403,7 +403,7 @@ public class PolylineMeasure {
   public static boolean intersectsEnvelopeInRange(MultiShape multiShape,
                                                   double m1,
                                                   double m2,
-                                                  Bounds env) {
+                                                  ILcdBounds env) {
     // An inverted range never intersects, and a zero-width range is treated as a point test.
     if(m2 < m1) {
       return false;
@@ -437,7 +437,7 @@ public class PolylineMeasure {
                                                  double m1,
                                                  double m2,
                                                  MeasuredPolyline poly,
-                                                 Bounds env) {
+                                                 ILcdBounds env) {
 
     if(poly.getPointCount() < 1) {
       return false;
@@ -489,7 +489,7 @@ public class PolylineMeasure {
     return false;
   }
 
-  private static boolean segmentIntersectsEnvelope(Bounds env, Point2 fp, Point2 sp) {
+  private static boolean segmentIntersectsEnvelope(ILcdBounds env, Point2 fp, Point2 sp) {
     return segmentIntersectsRect(env.getMinX(),
                                  env.getMinY(),
                                  env.getWidth(),

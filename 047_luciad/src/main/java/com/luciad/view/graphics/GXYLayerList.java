@@ -1,12 +1,12 @@
 package com.luciad.view.graphics;
 
 import com.luciad.beanedit.AdjustingChangeEvent;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ModelUnion;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -41,13 +41,13 @@ public class GXYLayerList implements GXYLayerContainer {
    * NOTE: every sublayer's model, should be a submodel of this model list ! */
   ModelUnion model = null;
   /** used to visualise a layer list when in a container (ex treecontainer) */
-  private Icon2 icon = null;
+  private ILcdIcon icon = null;
 
   /** The default pen of this layer list */
   private GXYPen gxyPen = null;
 
   /** table mapping layers (sublayers) to accept filters (for getGXYPainter) */
-  Hashtable<Object, AcceptFilter> filters = new Hashtable<Object, AcceptFilter>();
+  Hashtable<Object, ILcdFilter> filters = new Hashtable<Object, ILcdFilter>();
 
   /** Inner class relay for selection changes (registered on all sublayers) */
   private SelectionRelay selectionRelay = new SelectionRelay(this);
@@ -158,7 +158,7 @@ public class GXYLayerList implements GXYLayerContainer {
 
   @Override
   public void addLayerWithFilter(GXYLayer theSubLayer,
-                                 com.luciad.util.AcceptFilter filter,
+                                 com.luciad.util.ILcdFilter filter,
                                  boolean isAdjusting) throws IllegalArgumentException {
     if (canAddLayer(theSubLayer)) {
       // first add the new layer to the list
@@ -197,7 +197,7 @@ public class GXYLayerList implements GXYLayerContainer {
   @Override
   public void insertLayerWithFilter(int theTargetIndex,
                                     GXYLayer theSubLayer,
-                                    com.luciad.util.AcceptFilter filter,
+                                    com.luciad.util.ILcdFilter filter,
                                     boolean isAdjusting) throws IllegalArgumentException {
     if (canAddLayer(theSubLayer)) {
       // first add the new layer to the list at the right location
@@ -333,7 +333,7 @@ public class GXYLayerList implements GXYLayerContainer {
    * from the layer associated with this filter.
    */
   @Override
-  public com.luciad.util.AcceptFilter getFilter(GXYLayer theSubLayer) {
+  public com.luciad.util.ILcdFilter getFilter(GXYLayer theSubLayer) {
     return filters.get(theSubLayer);
   }
 
@@ -365,7 +365,7 @@ public class GXYLayerList implements GXYLayerContainer {
    * @return the sum of the results of the sublayers
    */
   @Override
-  public int applyOnInteract(Applicable theApplicable,
+  public int applyOnInteract(ILcdFunction theApplicable,
                              Rectangle theArea,
                              boolean isEnclosed,
                              GXYView theGXYView) {
@@ -406,7 +406,7 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds(int theReference,
+  public com.luciad.shape.ILcdBounds getBounds(int theReference,
                                            GXYView theView) throws GXYException {
 
     // An empty list fails here rather than returning null bounds.
@@ -414,15 +414,15 @@ public class GXYLayerList implements GXYLayerContainer {
       throw new GXYException("The layerlist contains no sublayers");
     }
 
-    com.luciad.shape.shape2D.Bounds2D totalBounds = null;
+    com.luciad.shape.shape2D.ILcd2DEditableBounds totalBounds = null;
     for (int i = 0; i < getLayerCount(); i++) {
       // A sublayer that throws or returns null is skipped. Bounds are the 2D union of the rest.
       try {
-        Bounds layerBounds = getLayer(i).getBounds(theReference, theView);
+        ILcdBounds layerBounds = getLayer(i).getBounds(theReference, theView);
         if (layerBounds != null) {
           if (totalBounds == null) {
             // need to instantiate
-            totalBounds = new com.luciad.shape.shape2D.Bounds2D(layerBounds);
+            totalBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds(layerBounds);
           }
           else {
             totalBounds.setTo2DUnion(layerBounds);
@@ -567,7 +567,7 @@ public class GXYLayerList implements GXYLayerContainer {
   protected boolean passesFilter(Object theDataObject,
                                  GXYLayer theLayer) {
     // find the accept filter related to the given layer
-    AcceptFilter filter = filters.get(theLayer);
+    ILcdFilter filter = filters.get(theLayer);
     if (filter != null) {
       if (TRACEON) {
         sLogger.trace("isObjectInLayer: layer " + theLayer.getLabel() + " has a filter " + filter.getClass().getName());
@@ -918,15 +918,15 @@ public class GXYLayerList implements GXYLayerContainer {
    * Set the icon to visualise this layer list in some graphical context.
    */
   @Override
-  public void setIcon(Icon2 icon) {
-    Icon2 i = this.icon;
+  public void setIcon(ILcdIcon icon) {
+    ILcdIcon i = this.icon;
     this.icon = icon;
 
     firePropertyChange(new java.beans.PropertyChangeEvent(this, "icon", i, this.icon));
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.view.graphics;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.model.Model;
-import com.luciad.shape.Bounds;
-import com.luciad.util.Applicable;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -142,12 +142,12 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(Applicable aApplicable, Rectangle aView, boolean aBoundsChanged, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aView, boolean aBoundsChanged, GXYView aGXYView) {
     return wrappedLayer.applyOnInteract(aApplicable, aView, aBoundsChanged, aGXYView);
   }
 
   @Override
-  public Bounds getBounds(int aLabelPlacement, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aLabelPlacement, GXYView aView) throws GXYException {
     return wrappedLayer.getBounds(aLabelPlacement, aView);
   }
 
@@ -187,7 +187,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return wrappedLayer.getIcon();
   }
 
@@ -212,7 +212,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     wrappedLayer.setIcon(aIcon);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.internal.model.BoundsUtil;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 
 import java.util.Enumeration;
@@ -17,15 +17,15 @@ class LayerShapes {
    * @param v the view whose layers are used
    * @return the bounds of a shape that encloses the selection of all layers.
    */
-  static public Bounds unionLayerShapes(GXYView v) {
+  static public ILcdBounds unionLayerShapes(GXYView v) {
     // Stays null when no layer has a selection that can be transformed.
-    Bounds2D b = null;
+    ILcd2DEditableBounds b = null;
     for (Enumeration layers = v.layers(); layers.hasMoreElements();) {
       GXYLayer layer = (GXYLayer)layers.nextElement();
-      Bounds shape = getLayerShape(layer, v);
+      ILcdBounds shape = getLayerShape(layer, v);
       if (shape != null) {
         if (b == null) {
-          b = new Bounds2D(shape);
+          b = new ILcd2DEditableBounds(shape);
         } else {
           b.setTo2DUnion(shape);
         }
@@ -40,13 +40,13 @@ class LayerShapes {
    *
    * @return the bounds of the selected objects of the layer.
    */
-  static public Bounds getLayerShape(GXYLayer layer, GXYView v) {
+  static public ILcdBounds getLayerShape(GXYLayer layer, GXYView v) {
     try {
-      Bounds swBounds = getSelectedShape(layer);
+      ILcdBounds swBounds = getSelectedShape(layer);
       if (swBounds == null) {
         return null;
       } else {
-        Bounds2D wcBounds = new Bounds2D();
+        ILcd2DEditableBounds wcBounds = new ILcd2DEditableBounds();
         // Converts the selected bounds to world coordinates. Any GXYException results in null.
         new DeltaGXYContext(v, layer).getTransformation().transformBounds(swBounds, wcBounds);
         return wcBounds;
@@ -56,7 +56,7 @@ class LayerShapes {
     }
   }
 
-  static public Bounds getSelectedShape(GXYLayer layer) {
+  static public ILcdBounds getSelectedShape(GXYLayer layer) {
     return BoundsUtil.unionBounds(layer.selectedObjects(), null);
   }
 }

@@ -11,10 +11,10 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.GXYException;
@@ -248,9 +248,9 @@ public class LayerViewFitter
 
     // Model bounds are tried first. A GXYException there falls back on layer bounds, and models
     // that are not Boundable go straight to layer bounds.
-    if ( aGXYLayer.getModel() instanceof Boundable ) {
+    if ( aGXYLayer.getModel() instanceof ILcdBounded ) {
       try {
-        fitModelBounds( ( (Boundable) aGXYLayer.getModel() ), aGXYLayer, aGXYView, aTargetViewBounds );
+        fitModelBounds( ( (ILcdBounded) aGXYLayer.getModel() ), aGXYLayer, aGXYView, aTargetViewBounds );
       } catch ( GXYException e ) {
         if ( sLogger.isTraceEnabled() ) {
           sLogger.trace( "Fit from model bounds failed: " + e.getMessage() + ", falling back on fit from layer bounds." );
@@ -331,8 +331,8 @@ public class LayerViewFitter
    * @param aTargetViewBounds  use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    * @throws com.luciad.util.GXYException throws when a model bounds could not be calculated
    */
-  protected void fitModelBounds( Boundable aBoundable, GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
-    Bounds modelBounds;
+  protected void fitModelBounds( ILcdBounded aBoundable, GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
+    ILcdBounds modelBounds;
     // The model is held only while its bounds are read. It is released when the try block exits,
     // also when getBounds throws.
     try ( Releasable ignored = ResourceTracker.acquire( aBoundable ) ) {
@@ -342,7 +342,7 @@ public class LayerViewFitter
     if ( modelBounds == null ) {
       throw new GXYException( "Model to fit to has null bounds." );
     }
-    Bounds2D viewBounds = new Bounds2D();
+    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     // Model bounds are transformed into view coordinates through the layer's transformation before
     // the view is fitted to them.
     addModelBounds( aGXYLayer, aGXYView, modelBounds, viewBounds );
@@ -372,7 +372,7 @@ public class LayerViewFitter
     AbstractBounds2D boundsUnion = null;
     // One scratch bounds object is reused for each layer. Its contents are copied or unioned into
     // boundsUnion before the next layer overwrites it.
-    Bounds2D bounds = new Bounds2D();
+    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
     ArrayList exceptions = new ArrayList();
     // A set, so a layer reached both directly and as a descendant is processed once. Iteration
     // order is unspecified.
@@ -417,7 +417,7 @@ public class LayerViewFitter
         if ( boundsUnion != null ) {
           boundsUnion.setTo2DUnion( bounds );
         } else {
-          boundsUnion = new Bounds2D( bounds );
+          boundsUnion = new ILcd2DEditableBounds( bounds );
         }
       }
     }
@@ -454,7 +454,7 @@ public class LayerViewFitter
    * Zero-size scaling applies only when every layer reported bounds and the union is non-null. A
    * null union is still passed to fitGXYView.
    */
-  private void applyFit( GXYView aGXYView, Rectangle aTargetViewBounds, boolean layersHaveBounds, Bounds aBounds ) {
+  private void applyFit( GXYView aGXYView, Rectangle aTargetViewBounds, boolean layersHaveBounds, ILcdBounds aBounds ) {
     FitGXYViewToBounds.fitGXYView( aGXYView, aBounds, aTargetViewBounds );
     // Zero size bounds don't scale the view, so we have to do it explicitly.
     if ( layersHaveBounds && aBounds != null && aBounds.getWidth() == 0.0 && aBounds.getHeight() == 0.0 && isScaleOnZeroBounds() ) {
@@ -471,7 +471,7 @@ public class LayerViewFitter
    */
   protected void fitFromLayerBounds( GXYLayer aGXYLayer, GXYView aGXYView, final Rectangle aTargetViewBounds ) {
     try {
-      final Bounds2D bounds = new Bounds2D();
+      final ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       // Bounds come from the union of the model's elements first. View-based bounds are collected
       // on the paint queue only when that union is undefined.
       boolean hasBounds = collectModelBounds( aGXYLayer, aGXYView, bounds );
@@ -510,7 +510,7 @@ public class LayerViewFitter
     return result[0];
   }
 
-  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, Bounds aModelBounds, MutableBounds2D aViewBounds ) throws GXYException {
+  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcdBounds aModelBounds, MutableBounds2D aViewBounds ) throws GXYException {
     // The context built from view and layer supplies the model-to-view transformation.
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Transformation lTransformer = context.getTransformation();
@@ -520,7 +520,7 @@ public class LayerViewFitter
   private boolean collectModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, MutableBounds2D aBounds ) throws GXYException {
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Model model = aGXYLayer.getModel();
-    Bounds lBounds;
+    ILcdBounds lBounds;
     // The model stays acquired while its elements are enumerated and unioned.
     try ( Releasable ignored = ResourceTracker.acquire( model ) ) {
       lBounds = ModelUtils.unionBounds( model.elements(), null );
@@ -547,7 +547,7 @@ public class LayerViewFitter
     }
   }
 
-  private boolean isInView( Bounds aBounds, GXYView aGXYView, double aTolerance ) {
+  private boolean isInView( ILcdBounds aBounds, GXYView aGXYView, double aTolerance ) {
     int dXView = (int) ( aGXYView.getWidth() * aTolerance );
     int dYView = (int) ( aGXYView.getHeight() * aTolerance );
     if ( aBounds.getLocation().getX() < 0 - dXView ) {

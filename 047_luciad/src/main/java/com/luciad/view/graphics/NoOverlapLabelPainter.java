@@ -32,7 +32,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * Bounds of the area in which labels have been placed while interacting.
    * The view clip used for the density computation is derived from it.
    */
-  private com.luciad.shape.shape2D.Bounds2D paintedBounds = new com.luciad.shape.shape2D.Bounds2D();
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds paintedBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
 
   private Rectangle labelBounds = new Rectangle();
 
@@ -229,16 +229,16 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * bounds is null, the other is returned as a clone. If both are null, the array is empty. The
    * pieces may have zero size, which removeEmptyBounds then drops.
    */
-  private com.luciad.shape.Bounds[] subtractBounds(com.luciad.shape.Bounds bounds,
-                                                   com.luciad.shape.Bounds bounds2)
+  private com.luciad.shape.ILcdBounds[] subtractBounds(com.luciad.shape.ILcdBounds bounds,
+                                                   com.luciad.shape.ILcdBounds bounds2)
           throws CloneNotSupportedException {
 
     if (bounds == null && bounds2 == null) {
-      return new com.luciad.shape.Bounds[0];
+      return new com.luciad.shape.ILcdBounds[0];
     } else if (bounds != null && bounds2 == null) {
-      return new com.luciad.shape.Bounds[]{(com.luciad.shape.Bounds) bounds.clone()};
+      return new com.luciad.shape.ILcdBounds[]{(com.luciad.shape.ILcdBounds) bounds.clone()};
     } else if (bounds == null && bounds2 != null) {
-      return new com.luciad.shape.Bounds[]{(com.luciad.shape.Bounds) bounds2.clone()};
+      return new com.luciad.shape.ILcdBounds[]{(com.luciad.shape.ILcdBounds) bounds2.clone()};
     }
 
     com.luciad.shape.shape2D.MutableBounds2D clipmaxOff
@@ -258,44 +258,44 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
     if (bounds2X >= boundX) {
       if (bounds2Y >= boundY) {
-        return new com.luciad.shape.Bounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(boundX,
+        return new com.luciad.shape.ILcdBounds[]{
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX,
                                          boundY + boundHeight,
                                          boundWidth,
                                          clipmaxOffHeight - boundHeight),
-                new com.luciad.shape.shape2D.Bounds2D(boundX + boundWidth,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX + boundWidth,
                                          boundY,
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight)};
       } else {
-        return new com.luciad.shape.Bounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(boundX,
+        return new com.luciad.shape.ILcdBounds[]{
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX,
                                          bounds2Y,
                                          boundWidth,
                                          clipmaxOffHeight - boundHeight),
-                new com.luciad.shape.shape2D.Bounds2D(boundX + boundWidth,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(boundX + boundWidth,
                                          bounds2Y,
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight)};
       }
     } else {
       if (bounds2Y >= boundY) {
-        return new com.luciad.shape.Bounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X,
+        return new com.luciad.shape.ILcdBounds[]{
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X,
                                          boundY,
                                          clipmaxOffWidth - boundWidth,
                                          boundHeight),
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X,
                                          boundY + boundHeight,
                                          clipmaxOffWidth,
                                          clipmaxOffHeight - boundHeight)};
       } else {
-        return new com.luciad.shape.Bounds[]{
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X,
+        return new com.luciad.shape.ILcdBounds[]{
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X,
                                          bounds2Y,
                                          clipmaxOffWidth - boundWidth,
                                          clipmaxOffHeight),
-                new com.luciad.shape.shape2D.Bounds2D(bounds2X + clipmaxOffWidth - boundWidth,
+                new com.luciad.shape.shape2D.ILcd2DEditableBounds(bounds2X + clipmaxOffWidth - boundWidth,
                                          bounds2Y,
                                          (boundWidth),
                                          clipmaxOffHeight - boundHeight)};
@@ -309,7 +309,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * @param bounds bounds
    * @return bounds
    */
-  private com.luciad.shape.Bounds[] removeEmptyBounds(com.luciad.shape.Bounds[] bounds) {
+  private com.luciad.shape.ILcdBounds[] removeEmptyBounds(com.luciad.shape.ILcdBounds[] bounds) {
     if (bounds.length == 0) {
       return bounds;
     }
@@ -325,7 +325,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       return bounds;
     }
 
-    com.luciad.shape.Bounds[] unmodifiedBounds = new com.luciad.shape.Bounds[count];
+    com.luciad.shape.ILcdBounds[] unmodifiedBounds = new com.luciad.shape.ILcdBounds[count];
     int currentIndex = 0;
     for (int i = 0; i < bounds.length; i++) {
       if (Math.abs(bounds[i].getHeight()) <= 1e-10 ||
@@ -390,7 +390,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       flags = 16;
     }
 
-    com.luciad.shape.Bounds[] unpainted = new com.luciad.shape.Bounds[0];
+    com.luciad.shape.ILcdBounds[] unpainted = new com.luciad.shape.ILcdBounds[0];
     labelCount = 0;
 
     // A fresh, non-interactive body paint discards all stored locations and rebuilds the grid for
@@ -413,7 +413,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
       updateCache(view, enumeratedStuff, context);
 
-      com.luciad.shape.shape2D.Bounds2D newBounds = new com.luciad.shape.shape2D.Bounds2D();
+      com.luciad.shape.shape2D.ILcd2DEditableBounds newBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
       viewClip.setBounds(0, 0,
               view.getWidth(),
               view.getHeight());

@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.geodesy.CustomGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
@@ -14,12 +14,12 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -103,7 +103,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
   private ValueRange scaleRange = new LevelIntervalImpl(0, Double.MAX_VALUE, "Scale Range");
 
   //icon stuff
-  private Icon2 icon;
+  private ILcdIcon icon;
 
   private boolean antiAliased = true;
   //End Members
@@ -151,7 +151,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * is always 0.
    */
   @Override
-  public int applyOnInteract(Applicable applicable, Rectangle clip, boolean reverse, GXYView view) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle clip, boolean reverse, GXYView view) {
     return 0;
   }
   //End GXYLayer implementation
@@ -159,12 +159,12 @@ public class GridLayer implements GXYLayer, GXYMarker {
 
   //GXYMarker implementation
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
   @Override
-  public void setIcon(Icon2 icon) {
+  public void setIcon(ILcdIcon icon) {
     this.icon = icon;
   }
   //End GXYMarker implementation
@@ -304,7 +304,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * @return the data area
    */
   @Override
-  public Bounds getBounds(int flags, GXYView gxyView) {
+  public ILcdBounds getBounds(int flags, GXYView gxyView) {
     // A view reference that is not projected makes the cast below throw, and the catch answers
     // with the whole view instead.
     try {
@@ -316,7 +316,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
       Ellipsoid ellipsoid = modelRef.getDatum().getEllipsoid();
 
       // Bounds of whole latlon space.
-      Bounds2D bounds2D = new Bounds2D();
+      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
       // Fills bounds2D with the lon/lat extent that the projection can show for this ellipsoid;
       // that extent is then mapped to world space.
       pm.fillEllipsoidBounds(ellipsoid, bounds2D);
@@ -367,12 +367,12 @@ public class GridLayer implements GXYLayer, GXYMarker {
       bounds2D.setHeight(maxy - miny);
 
       // Transform model bounds to view bounds
-      Bounds2D viewBounds2D = new Bounds2D();
+      ILcd2DEditableBounds viewBounds2D = new ILcd2DEditableBounds();
       gxyView.getViewTransform().transformBounds(bounds2D, viewBounds2D);
       return viewBounds2D;
     } catch (ClassCastException cce) {
       // Fallback for a non-projected view reference: the full view area starting at the origin.
-      return new Bounds2D(0, 0, gxyView.getWidth(), gxyView.getHeight());
+      return new ILcd2DEditableBounds(0, 0, gxyView.getWidth(), gxyView.getHeight());
     }
   }
 

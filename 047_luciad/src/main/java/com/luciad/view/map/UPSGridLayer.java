@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.geodesy.CustomGeodeticDatum;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.ModelReferenceUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.LabelPainter;
@@ -11,17 +11,17 @@ import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.Geodetic2Grid;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
@@ -66,7 +66,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   private String label = "UPSGrid";
   private boolean visible = true;
   private boolean labeled = true;
-  private Icon2 icon = null;
+  private ILcdIcon icon = null;
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
   private PlanarPen gxyPen = new PlanarPen(false);
 
@@ -510,13 +510,13 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * fails, for example because part of the view lies off the projection, an 11 × 11 sample is used
    * instead. It throws GXYException when fewer than 3 samples convert.
    */
-  private Bounds computeViewBounds(LabelContext aLabelContext) throws GXYException {
+  private ILcdBounds computeViewBounds(LabelContext aLabelContext) throws GXYException {
     GXYView aGXYView = aLabelContext.getGXYView();
     ModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
-    MutableBounds2D lGXYbounds = new Bounds2D();
+    MutableBounds2D lGXYbounds = new ILcd2DEditableBounds();
     // This converts view pixels to world coordinates. The grid bounds are taken from those world
     // bounds below.
     aGXYProjector.viewToWorldBounds(lViewBounds, lGXYbounds);
@@ -571,7 +571,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       double percent = 0.05;
       double w = max_x - min_x;
       double h = max_y - min_y;
-      return new Bounds2D(min_x - percent * w, min_y - percent * h, w * (1 + 2 * percent), h * (1 + 2 * percent));
+      return new ILcd2DEditableBounds(min_x - percent * w, min_y - percent * h, w * (1 + 2 * percent), h * (1 + 2 * percent));
     }
   }
 
@@ -667,7 +667,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       GXYPen lGXYPen = aLabelContext.getGXYPen();
 
       //Grid the bounds of the view
-      Bounds lbounds = computeViewBounds(aLabelContext);
+      ILcdBounds lbounds = computeViewBounds(aLabelContext);
 
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYProjector(), aGraphics);
@@ -820,7 +820,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       double grid_radius = CartesianMath.pointDistance(p3, p1);
       double radius = grid_radius;
       //Grid the bounds of the view
-      Bounds lbounds = computeViewBounds(aLabelContext);
+      ILcdBounds lbounds = computeViewBounds(aLabelContext);
       MutablePoint2D temp_pt = new MutablePoint2D();
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
       double x_sq_max = lbounds.getLocation().getX() + lbounds.getWidth() - p1.getX();
@@ -963,7 +963,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
 
       //Grid the bounds of the view
-      Bounds lbounds = computeViewBounds(aLabelContext);
+      ILcdBounds lbounds = computeViewBounds(aLabelContext);
 
       MutablePoint2D temp_pt = new MutablePoint2D();
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
@@ -1089,7 +1089,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public int applyOnInteract(Applicable anApplicable, Rectangle aScreenBox, boolean anEditableOnly,
+  public int applyOnInteract(ILcdFunction anApplicable, Rectangle aScreenBox, boolean anEditableOnly,
                              GXYView aGXYView) {
     return 0;
   }
@@ -1104,7 +1104,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * @throws GXYException always.
    */
   @Override
-  public Bounds getBounds(int aSFCTSourceMRId, GXYView aGXYView) throws GXYException {
+  public ILcdBounds getBounds(int aSFCTSourceMRId, GXYView aGXYView) throws GXYException {
     throw new GXYException();
   }
 
@@ -1143,7 +1143,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -1182,8 +1182,8 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * @param aNewIcon the new icon.
    */
   @Override
-  public void setIcon(com.luciad.gui.Icon2 aNewIcon) {
-    com.luciad.gui.Icon2 old_icon = icon;
+  public void setIcon(com.luciad.gui.ILcdIcon aNewIcon) {
+    com.luciad.gui.ILcdIcon old_icon = icon;
     icon = aNewIcon;
     // The event fires on any change away from a non-null icon, including setting the same icon
     // again. From null it fires only for a new non-null icon, so null to null stays silent.

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.BaseMenuAction;
-import com.luciad.gui.Icon2;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -19,9 +19,9 @@ public abstract class CyclingAction extends BaseMenuAction implements ActionCust
    * index is always within icons, which must be non-empty because the constructor reads icons[0].
    */
   private int index = 0;
-  private Icon2[] icons;
+  private ILcdIcon[] icons;
 
-  public CyclingAction(Icon2[] aIcons, String aIconName) {
+  public CyclingAction(ILcdIcon[] aIcons, String aIconName) {
     icons = aIcons;
     putValue("LuciadMapActionID", aIconName);
     setIcon(icons[0]);
@@ -31,7 +31,7 @@ public abstract class CyclingAction extends BaseMenuAction implements ActionCust
   }
 
   @Override
-  public Component customizeRepresentation(Component aRepresentation, MenuAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, ILcdAction aAction, ActionBar2 aActionBar) {
     if (aRepresentation instanceof JComponent) {
       JComponent jc = (JComponent) aRepresentation;
       jc.setOpaque(false);

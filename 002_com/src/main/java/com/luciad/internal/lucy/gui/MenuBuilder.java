@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.Icon2;
-import com.luciad.gui.IconFactory;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdIconFactory;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.gui.swing.SwingIcon;
@@ -148,7 +148,7 @@ public class MenuBuilder {
     }
   }
 
-  private Component customizeRepresentation2( MenuAction aAction, Component aComponent ) {
+  private Component customizeRepresentation2( ILcdAction aAction, Component aComponent ) {
     // An action can replace its own component; otherwise the component built here is returned
     // unchanged.
     return (aAction instanceof ActionCustomizer) ? ((ActionCustomizer) aAction).customizeRepresentation( aComponent, aAction, fHost ) : aComponent;
@@ -158,7 +158,7 @@ public class MenuBuilder {
     return (aItem instanceof ToggleActionCustomizer) ? ((ToggleActionCustomizer) aItem).customizeRepresentation( aComponent, aItem, fHost ) : aComponent;
   }
 
-  public Component createMenuItem( final MenuAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
+  public Component createMenuItem( final ILcdAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
     JMenuItem menuItem = new JMenuItem( new SwingActionAdapter( aMenuAction ) );
 
     ComponentTweaker.tweak( menuItem, false );
@@ -246,7 +246,7 @@ public class MenuBuilder {
       }
 
       // add icon if available
-      Icon2 smallIcon = lookupSmallIcon( aPath, aProperties );
+      ILcdIcon smallIcon = lookupSmallIcon( aPath, aProperties );
       if ( smallIcon != null ) {
         menuPanel.setIcon( new SwingIcon( smallIcon ) );
         ComponentTweaker.tweak( menuPanel, false );
@@ -268,7 +268,7 @@ public class MenuBuilder {
       menu.setText( "" );
     }
 
-    Icon2 smallIcon = lookupSmallIcon( aPath, aProperties );
+    ILcdIcon smallIcon = lookupSmallIcon( aPath, aProperties );
     if ( smallIcon != null ) {
       menu.setIcon( new SwingIcon( smallIcon ) );
       ComponentTweaker.tweak( menu, false );
@@ -360,7 +360,7 @@ public class MenuBuilder {
     return button;
   }
 
-  public Component createButton( final MenuAction aAction, int aAxis ) {
+  public Component createButton( final ILcdAction aAction, int aAxis ) {
     AbstractButton btn = createToolBarButton( aAxis );
     bindAction( btn, aAction );
     return customizeRepresentation2( aAction, btn );
@@ -377,8 +377,8 @@ public class MenuBuilder {
 
     Object selectedIcon = aItem.getValue( "SmallSelectedIcon" );
     // Only an Icon2 value is used; any other type in SmallSelectedIcon is ignored.
-    if ( selectedIcon != null && selectedIcon instanceof Icon2 ) {
-      btn.setSelectedIcon( new SwingIcon( (Icon2) selectedIcon ) );
+    if ( selectedIcon != null && selectedIcon instanceof ILcdIcon ) {
+      btn.setSelectedIcon( new SwingIcon( (ILcdIcon) selectedIcon ) );
     }
 
     // bind the button to the active settable: active = selected
@@ -401,7 +401,7 @@ public class MenuBuilder {
     }
   }
 
-  private void bindAction( AbstractButton aButton, MenuAction aAction ) {
+  private void bindAction( AbstractButton aButton, ILcdAction aAction ) {
     boolean ensureSmallIcon = false;
     new ActionBinder( aButton, aAction, ensureSmallIcon );
 
@@ -443,11 +443,11 @@ public class MenuBuilder {
     }
   }
 
-  static Icon2 lookupSmallIcon( String[] aPath, AbstractProperties aProperties ) {
+  static ILcdIcon lookupSmallIcon( String[] aPath, AbstractProperties aProperties ) {
     if ( aProperties != null ) {
       String actionName = aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".smallIcon" ), null );
       if ( actionName != null ) {
-        return IconFactory.loadIcon( actionName );
+        return TLcdIconFactory.loadIcon( actionName );
       }
     }
     return null;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.earth;
 
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.earth.CustomizerPanelFactory;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnRegistry;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
@@ -22,7 +22,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.GXYLayer;
 
 /**
@@ -105,7 +105,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     tileSetLayerFactory =
             new TLcyEarthGXYTileSetLayerFactory(lucyEnv, getShortPrefix()) {
               @Override
-              public GXYLayer createGXYLayer(ModelContext aModel) {
+              public GXYLayer createGXYLayer(ILcdModel aModel) {
                 // Any other model, including null, gets no layer from this factory.
                 if (!(aModel instanceof EarthLayerModel)) {
                   return null;
@@ -126,7 +126,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   }
 
   private void addNewTerrainAction(MapComponent aMapComponent, LucyEnv aLucyEnv) {
-    MenuAction editor = terrainAction.createEditor();
+    ILcdAction editor = terrainAction.createEditor();
     editor.putValue("LuciadMapActionID", SHORT_PREFIX + NEW_TERRAIN_ACTION_ID);
     ActionBarUtil.configureAction(editor, aMapComponent, aLucyEnv.getGuiManager().getActionBarManager(),
                                     getPreferencesTool().getAllPreferences());

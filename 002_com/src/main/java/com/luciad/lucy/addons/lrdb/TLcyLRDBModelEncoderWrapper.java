@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.lrdb;
 import com.luciad.format.sqlite.lrdb.TLcdLRDBModelEncoder;
 import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportSettings;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
@@ -43,7 +43,7 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   void setSource(GeoPackageExportSettings aSource) {
     source = aSource;
     KeyValueEntry aoi = aSource.getAreaOfInterest();
-    encoder.setAreaOfInterest((Bounds) aoi.getKey(), (ModelReference) aoi.getValue());
+    encoder.setAreaOfInterest((ILcdBounds) aoi.getKey(), (ModelReference) aoi.getValue());
     encoder.setMimeType(aSource.getMimeType());
     encoder.setQuality(aSource.getQuality());
     encoder.setModelReference(aSource.resolveReference());
@@ -60,12 +60,12 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   }
 
   @Override
-  public boolean canSave(ModelContext model) {
+  public boolean canSave(ILcdModel model) {
     return encoder.canSave(model);
   }
 
   @Override
-  public void save(ModelContext model) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel model) throws IllegalArgumentException, IOException {
     encoder.save(model);
   }
 
@@ -75,12 +75,12 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   }
 
   @Override
-  public boolean canExport(ModelContext aData, String aType) {
+  public boolean canExport(ILcdModel aData, String aType) {
     return encoder.canExport(aData, aType);
   }
 
   @Override
-  public void export(ModelContext aData, String aType) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aData, String aType) throws IllegalArgumentException, IOException {
     encoder.export(aData, aType);
   }
 

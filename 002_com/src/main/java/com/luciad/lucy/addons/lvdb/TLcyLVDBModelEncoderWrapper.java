@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.addons.geopackage.GeoPackage;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusListenerSet;
 import com.luciad.util.StatusNotifier;
@@ -60,8 +60,8 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
     geoPackage = aGeoPackage;
     view = aGeoPackage.getView();
     KeyValueEntry areaOfInterest = aGeoPackage.getAreaOfInterest();
-    encoder.setAreaOfInterest((Bounds) areaOfInterest.getKey(),
-                              (GeoReference) areaOfInterest.getValue());
+    encoder.setAreaOfInterest((ILcdBounds) areaOfInterest.getKey(),
+                              (ILcdGeoReference) areaOfInterest.getValue());
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.Icon2;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
@@ -138,10 +138,10 @@ public class TLcyVerticalViewAddOn extends AddOn {
   void configurePane(ApplicationPane aApplicationPane, PaneDisposalListener aPaneDisposalListener, Component aComponent) {
     aPaneDisposalListener.setViewRegistry(getViewRegistry());
     aPaneDisposalListener.setComponent(aComponent);
-    Icon2 icon = null;
+    ILcdIcon icon = null;
     String iconName = configuration.getString("applicationPaneSmallIcon", null);
     if (iconName != null) {
-      icon = IconFactory.createIcon(iconName);
+      icon = TLcdIconFactory.create(iconName);
     }
     // "{0}" in the configured title pattern becomes the component name, e.g. "Profile {0}" with
     // "View 1" gives "Profile View 1"; no title is set during workspace decoding.

@@ -1,9 +1,9 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.gui.Icon2;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconWrapper;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -45,8 +45,8 @@ class TouchSelectionController extends TouchSelectController {
       new SelectModeDescriptor("selectHow.invert", SelectMode.INVERT, "images/gui/touchicons/selectinvert_64.png")
   };
 
-  private MenuAction selectHowAction;
-  private MenuAction chooseAction;
+  private ILcdAction selectHowAction;
+  private ILcdAction chooseAction;
   private AbstractProperties settings;
   private String keyPrefix;
   private LucyEnv fLucyEnv;
@@ -76,7 +76,7 @@ class TouchSelectionController extends TouchSelectController {
 
     // selectHowAction is null when fewer than two modes are included. Actions start hidden until
     // startInteractionImpl shows them.
-    for (MenuAction action : getToggleActions()) {
+    for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", false);
         com.luciad.lucy.gui.ActionBarUtil.configureAction(action, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), this.settings);
@@ -90,9 +90,9 @@ class TouchSelectionController extends TouchSelectController {
     // state and icon 1 the selected state, matching the check for state 1 in ChooseToggleAction.
     String selectUnselected = settings.getString(actionKey + "" + ".smallIcon", "images/gui/touchicons/nochoose_64.png");
     String selectSelected = settings.getString(actionKey + "" + ".smallSelectedIcon", "images/gui/touchicons/choose_64.png");
-    Icon2[] shs = new Icon2[2];
-    shs[0] = new IconWrapper(IconFactory.createIcon(selectUnselected));
-    shs[1] = new IconWrapper(IconFactory.createIcon(selectSelected));
+    ILcdIcon[] shs = new ILcdIcon[2];
+    shs[0] = new IconWrapper(TLcdIconFactory.create(selectUnselected));
+    shs[1] = new IconWrapper(TLcdIconFactory.create(selectSelected));
     chooseAction = new ChooseToggleAction(this, shs, actionKey);
   }
 
@@ -101,7 +101,7 @@ class TouchSelectionController extends TouchSelectController {
    * If "add" is excluded, the modes are [REPLACE, REMOVE, INVERT] and state 1 means REMOVE.
    */
   private void createSelectHowAction() {
-    List<Icon2> listIcons = new ArrayList<>();
+    List<ILcdIcon> listIcons = new ArrayList<>();
     availableModes = new ArrayList<>();
     for (SelectModeDescriptor mode : MODES) {
       String option = mode.key;
@@ -111,7 +111,7 @@ class TouchSelectionController extends TouchSelectController {
       if (include) {
         availableModes.add(selectionMode);
         String selectSelected = settings.getString(keyPrefix + option + ".icon", defaultValue);
-        Icon2 directIcon = new IconWrapper(IconFactory.createIcon(selectSelected));
+        ILcdIcon directIcon = new IconWrapper(TLcdIconFactory.create(selectSelected));
         listIcons.add(directIcon);
       }
     }
@@ -123,7 +123,7 @@ class TouchSelectionController extends TouchSelectController {
         availableModes.add(SelectMode.REPLACE);
       }
     } else {
-      Icon2[] sadIcons = listIcons.toArray(new Icon2[listIcons.size()]);
+      ILcdIcon[] sadIcons = listIcons.toArray(new ILcdIcon[listIcons.size()]);
       String actionKey = keyPrefix + "toggleSelectHowAction";
       selectHowAction = new SelectModeAction(this, sadIcons, actionKey);
     }
@@ -152,7 +152,7 @@ class TouchSelectionController extends TouchSelectController {
   protected void startInteractionImpl(LspView aLspAWTView) {
     super.startInteractionImpl(aLspAWTView);
 
-    for (MenuAction action : getToggleActions()) {
+    for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", true);
       }
@@ -163,14 +163,14 @@ class TouchSelectionController extends TouchSelectController {
   protected void terminateInteractionImpl(LspView aLspAWTView) {
     super.terminateInteractionImpl(aLspAWTView);
 
-    for (MenuAction action : getToggleActions()) {
+    for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", false);
       }
     }
   }
 
-  private MenuAction[] getToggleActions() {
-    return new MenuAction[]{selectHowAction, chooseAction};
+  private ILcdAction[] getToggleActions() {
+    return new ILcdAction[]{selectHowAction, chooseAction};
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.format.mbtiles;
 
 import com.luciad.internal.io.IOUtil;
 import com.luciad.io.PathUtil;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class MBTilesMetadata {
    */
   private int minZoom = 0;
   private int maxZoom = 30;
-  private Bounds fBounds = MBTilesConstants.DEFAULT_BOUNDS;
+  private ILcdBounds fBounds = MBTilesConstants.DEFAULT_BOUNDS;
   private String version = "2";
   private String format = "pbf"; //by default, let's assume vector tiles
   private String json = null;
@@ -49,7 +49,7 @@ public class MBTilesMetadata {
         double miny = Double.parseDouble(minxminymaxxmaxy[1].trim());
         double maxx = Double.parseDouble(minxminymaxxmaxy[2].trim());
         double maxy = Double.parseDouble(minxminymaxxmaxy[3].trim());
-        fBounds = new XYBounds(minx, miny, maxx - minx, maxy - miny);
+        fBounds = new TLcdXYBounds(minx, miny, maxx - minx, maxy - miny);
       }
     }
 
@@ -58,7 +58,7 @@ public class MBTilesMetadata {
       displayName = IOUtil.toDisplayName(aSourceName, PathUtil.separatorOf(aSourceName));
     }
     if (fBounds == null) {
-      fBounds = new XYBounds(-180, -85, 360, 170);
+      fBounds = new TLcdXYBounds(-180, -85, 360, 170);
     }
   }
 
@@ -78,7 +78,7 @@ public class MBTilesMetadata {
     return maxZoom;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return fBounds;
   }
 

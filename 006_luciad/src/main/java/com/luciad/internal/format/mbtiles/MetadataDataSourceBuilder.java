@@ -6,11 +6,11 @@ import com.luciad.format.mbtiles.SourceType;
 import com.luciad.format.mbtiles.TLcdMBTilesDataSource;
 import com.luciad.format.mbtiles.TileDataType;
 import com.luciad.internal.format.mbtiles.tilejson.TileJson;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.EditableBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.BoundsTransformation;
 import com.luciad.util.TransformationException;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 class MetadataDataSourceBuilder {
 
-  private static final GeoReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
+  private static final ILcdGeoReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
   private static final List<String> RASTER_FORMATS = List.of("png", "jpeg", "jpg");
   private static final List<String> VECTOR_FORMATS = List.of("pbf");
 
@@ -45,7 +45,7 @@ class MetadataDataSourceBuilder {
     TileDataType tileDataType = detectTilesFormat(aMetadata, aSourceType, aMetadata.get(KEY_FORMAT));
 
     // Parse bounds
-    Bounds bounds = parseBounds(aMetadata.get(KEY_BOUNDS));
+    ILcdBounds bounds = parseBounds(aMetadata.get(KEY_BOUNDS));
 
     return DataSourceFactory.get(aSource, aMetadata.get(KEY_NAME), aMetadata.get(KEY_DESCRIPTION),
                                  tileDataType,
@@ -104,14 +104,14 @@ class MetadataDataSourceBuilder {
    * example, "-10,40,10,60" gives origin (-10, 40) with width and height 20. Returns null when the
    * value is absent or the transformation fails. Fewer than four parts or non-numeric parts throw.
    */
-  private Bounds parseBounds(String aBounds) {
+  private ILcdBounds parseBounds(String aBounds) {
     if (aBounds != null) {
       String[] minxminymaxxmaxy = aBounds.split(",");
       double minx = Double.parseDouble(minxminymaxxmaxy[0]);
       double miny = Double.parseDouble(minxminymaxxmaxy[1]);
       double maxx = Double.parseDouble(minxminymaxxmaxy[2]);
       double maxy = Double.parseDouble(minxminymaxxmaxy[3]);
-      XYBounds geoBounds = new XYBounds(minx, miny, maxx - minx, maxy - miny);
+      TLcdXYBounds geoBounds = new TLcdXYBounds(minx, miny, maxx - minx, maxy - miny);
       EditableBounds modelBounds = new EditableBounds();
       try {
         new BoundsTransformation(GEODETIC_REFERENCE, MBTilesConstants.TILE_REFERENCE).transformBounds(geoBounds, modelBounds);

@@ -1,8 +1,8 @@
 package com.luciad.internal.earth.bounds;
 
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatRectangle;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape2D.ViewRectangle;
@@ -16,12 +16,12 @@ import com.luciad.util.AngleUtil;
 public class TileGrid {
   private final double originX;
   private final double originY;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final long rootColumns;
   private final long rootRows;
   private final double extentWidth;
   private final double extentHeight;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
   private final boolean geodetic;
 
   /**
@@ -35,7 +35,7 @@ public class TileGrid {
    * @param aRootRows     the number of rows in this tile grid for the highest level (level 0).
    * @param aRootColumns  the number of columns in this tile grid for the highest level (level 0).
    */
-  public TileGrid(GeoReference aReference, double aOriginX, double aOriginY, double aExtentWidth, double aExtentHeight, long aRootRows, long aRootColumns) {
+  public TileGrid(ILcdGeoReference aReference, double aOriginX, double aOriginY, double aExtentWidth, double aExtentHeight, long aRootRows, long aRootColumns) {
     // geodetic must be set before the normalizeX call below, since normalizeX reads it.
     reference = aReference;
     geodetic = ReferenceComparator.isGeodetic(aReference);
@@ -58,7 +58,7 @@ public class TileGrid {
    *
    * @return the bounds of this tile grid.
    */
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -189,7 +189,7 @@ public class TileGrid {
    *
    * @return the GeoReference of this tile grid.
    */
-  public GeoReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -364,7 +364,7 @@ public class TileGrid {
    * @see #clipEnvelope(double, double, double, double)
    * @see #normalizeX(double, boolean)
    */
-  public TileEnvelope boundsToEnvelope(Bounds aBounds) {
+  public TileEnvelope boundsToEnvelope(ILcdBounds aBounds) {
     double x = aBounds.getLocation().getX();
     double y = aBounds.getLocation().getY();
     return clipEnvelope(x, y, x + aBounds.getWidth(), y + aBounds.getHeight());
@@ -520,7 +520,7 @@ public class TileGrid {
    * @return the bounds for the given tile.
    * @throws NullPointerException     when <code>aTile</code> is null
    */
-  public Bounds tileBounds(TileKey aTile) {
+  public ILcdBounds tileBounds(TileKey aTile) {
     // The start column is normalized, but the width is the plain tile width, so a geodetic tile's
     // max x may exceed 180.
     ViewGeometry geometry = (isGeodetic() ? new LonLatRectangle() : new ViewRectangle());
@@ -618,7 +618,7 @@ public class TileGrid {
    * @param aBounds A geometry.
    * @return the tiles.
    */
-  public TileRange getTilesIntersecting(int aLevel, Bounds aBounds) {
+  public TileRange getTilesIntersecting(int aLevel, ILcdBounds aBounds) {
     boolean wraps = wrapsAround();
     double originX = getOriginX();
     double originY = getOriginY();

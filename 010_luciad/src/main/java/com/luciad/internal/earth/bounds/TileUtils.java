@@ -20,11 +20,11 @@ import com.luciad.internal.earth.tiles.CascadingTileRequest;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ScaleFactorModelReference;
 import com.luciad.reference.ScaleFactorReference;
 import com.luciad.reference.WorldReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointLike;
 import com.luciad.shape.shape3D.GeodeticModelRect;
 import com.luciad.shape.shape3D.GeodeticVertex;
@@ -78,7 +78,7 @@ public class TileUtils {
    *
    * @return the intersection of the 2 shapes, or null if they don't intersect.
    */
-  public static Bounds[] intersectShapes(Bounds aShape1, Bounds aShape2, GeoReference aGeoReference) {
+  public static ILcdBounds[] intersectShapes(ILcdBounds aShape1, ILcdBounds aShape2, ILcdGeoReference aGeoReference) {
     if (ReferenceComparator.isGeodetic(aGeoReference)) {
       GeodeticBounds geodeticShape1 = new GeodeticBounds(aShape1, true);
       GeodeticBounds geodeticShape2 = new GeodeticBounds(aShape2, true);
@@ -93,14 +93,14 @@ public class TileUtils {
       //intersecting
       //check if one shape contains the other completely
       if (aShape1.contains2D(aShape2)) {
-        return new Bounds[]{aShape2};
+        return new ILcdBounds[]{aShape2};
       }
       if (aShape2.contains2D(aShape1)) {
-        return new Bounds[]{aShape1};
+        return new ILcdBounds[]{aShape1};
       } else {
         ViewRectangle intersection = new ViewRectangle(aShape1);
         intersection.setTo2DIntersection(aShape2);
-        return new Bounds[]{intersection};
+        return new ILcdBounds[]{intersection};
       }
     }
   }
@@ -120,11 +120,11 @@ public class TileUtils {
    * @return the tile ranges of the view bounds on the given tile set. Returns null if the shape does not intersect
    * the bounds of the tile set.
    */
-  public static TileRange2[] getTileRanges(Bounds aShape,
+  public static TileRange2[] getTileRanges(ILcdBounds aShape,
                                            TileSet aTileSet,
                                            int aLevel,
                                            boolean aIsWrapAround,
-                                           GeoReference aGeoReference) {
+                                           ILcdGeoReference aGeoReference) {
     // The counts are passed for level 0; computeTileRange scales them to aLevel.
     return getTileRangesForShapes(aShape,
                                   aLevel,
@@ -151,18 +151,18 @@ public class TileUtils {
    * @return the tile ranges of the view bounds on the given tile set. Returns null if the shape does not intersect
    * the given bounds.
    */
-  public static TileRange2[] getTileRangesForShapes(Bounds aShape,
+  public static TileRange2[] getTileRangesForShapes(ILcdBounds aShape,
                                                     int aLevel,
                                                     long aColumnCount,
                                                     long aRowCount,
-                                                    Bounds aBounds,
+                                                    ILcdBounds aBounds,
                                                     boolean aIsWrapAround,
-                                                    GeoReference aGeoReference) {
+                                                    ILcdGeoReference aGeoReference) {
 
     // The intersection may be null, meaning no overlap, or, in the geodetic case, split into
     // several pieces. Each piece gets its own range, and every range is computed against the full
     // aBounds.
-    Bounds[] shapes = intersectShapes(aShape, aBounds, aGeoReference);
+    ILcdBounds[] shapes = intersectShapes(aShape, aBounds, aGeoReference);
     //if the shapes don't intersect, return null
     if (shapes == null || shapes.length == 0) {
       return null;
@@ -184,7 +184,7 @@ public class TileUtils {
    * @param aIsWrapAround     whether the range is widened to an even number of columns and rows
    * @return the tile range of the view bounds on the given tile set.
    */
-  public static TileRange2 getTileRange(Bounds aShape, TileSet aTileSet, int aLevel, boolean aIsWrapAround) {
+  public static TileRange2 getTileRange(ILcdBounds aShape, TileSet aTileSet, int aLevel, boolean aIsWrapAround) {
     return computeTileRange(aShape,
                             aLevel,
                             aTileSet.getTileColumnCount(0),
@@ -205,11 +205,11 @@ public class TileUtils {
    * @param aIsWrapAround     whether the range is widened to an even number of columns and rows
    * @return the tile range of the view bounds on the given tile set.
    */
-  public static TileRange2 computeTileRange(Bounds aShape,
+  public static TileRange2 computeTileRange(ILcdBounds aShape,
                                             int aLevel,
                                             long aColumnCount,
                                             long aRowCount,
-                                            Bounds aBounds,
+                                            ILcdBounds aBounds,
                                             boolean aIsWrapAround) {
 
     // Counts are given for level 0 and doubled per level. For example, 2 columns at level 3 give
@@ -314,8 +314,8 @@ public class TileUtils {
    * @param aReferenceObject the reference of the tile set; for geodetic references the longitudes are wrapped.
    * @return the bounds of the given tile.
    */
-  public static GeodeticBounds getTileBounds(TileSet aTileSet, int aLevel, long aCol, long aRow, GeoReference aReferenceObject) {
-    Bounds bounds = aTileSet.getBounds();
+  public static GeodeticBounds getTileBounds(TileSet aTileSet, int aLevel, long aCol, long aRow, ILcdGeoReference aReferenceObject) {
+    ILcdBounds bounds = aTileSet.getBounds();
     long nrOfColumns = tilesPerAxis(aLevel, aTileSet.getTileColumnCount(0));
     long nrOfRows = tilesPerAxis(aLevel, aTileSet.getTileRowCount(0));
     double x1 = tileToX(aCol, bounds, nrOfColumns);
@@ -331,7 +331,7 @@ public class TileUtils {
     return new GeodeticBounds(x1, y1, x2, y2, isGeodetic);
   }
 
-  private static double tileToX(long col, Bounds bounds, long columns) {
+  private static double tileToX(long col, ILcdBounds bounds, long columns) {
     // Column 0 and column == columns return the exact edges of the bounds instead of going through
     // the multiply and divide, so the outermost tiles line up with the tile set bounds without
     // rounding error. Inner edges are width * col / columns, evaluated left to right.
@@ -344,7 +344,7 @@ public class TileUtils {
     }
   }
 
-  private static double tileToY(long row, Bounds bounds, long rows) {
+  private static double tileToY(long row, ILcdBounds bounds, long rows) {
     if(row == 0) {
       return bounds.getLocation().getY();
     } else if(row == rows) {
@@ -390,7 +390,7 @@ public class TileUtils {
    * @param aRow          a row.
    * @param aShape        a shape.
    */
-  public static void placeTileShapeInBounds(Bounds aBounds,
+  public static void placeTileShapeInBounds(ILcdBounds aBounds,
                                             long aNrOfRows,
                                             long aNrOfColumns,
                                             int aLevel,
@@ -442,7 +442,7 @@ public class TileUtils {
    * @param aHeight      the tile height.
    * @return the pixel size of the given tile set
    */
-  public static double computeTileArea(Bounds aBounds,
+  public static double computeTileArea(ILcdBounds aBounds,
                                        long aNrOfRows,
                                        long aNrOfColumns,
                                        int aWidth,
@@ -473,7 +473,7 @@ public class TileUtils {
    */
   public static TileSetCoverage findTileSetCoverage(TileSet aTileSet,
                                                     TileDescriptor aTileGridType,
-                                                    GeoReference aGeoReference,
+                                                    ILcdGeoReference aGeoReference,
                                                     CoverageType aCoverageType) {
     // The first coverage in index order that passes all non-null filters wins. Unlike
     // findTileSetByType, any TileSetCoverage can match here.
@@ -506,7 +506,7 @@ public class TileUtils {
    * @param aCoverageType return a coverage with this coverage type, or null.
    * @return the single coverage or null if no match is found.
    */
-  public static FeatureCoverage findTileSetByType(TileSet aTileSet, TileDescriptor aTileGridType, GeoReference aReference, CoverageType aCoverageType) {
+  public static FeatureCoverage findTileSetByType(TileSet aTileSet, TileDescriptor aTileGridType, ILcdGeoReference aReference, CoverageType aCoverageType) {
     for (int i = 0; i < aTileSet.getTileSetCoverageCount(); i++) {
       TileSetCoverage tsc = aTileSet.getTileSetCoverage(i);
       if (matchesCoverage(aTileSet, aTileGridType, aReference, aCoverageType, tsc)) {
@@ -525,7 +525,7 @@ public class TileUtils {
    * @param tsc the coverage to check
    * @return true if the given {@link TileSetCoverage} is a {@link FeatureCoverage} that corresponds to the given parameters
    */
-  public static boolean matchesCoverage(TileSet tileSet, TileDescriptor tileGridType, GeoReference reference, CoverageType coverageType, TileSetCoverage tsc) {
+  public static boolean matchesCoverage(TileSet tileSet, TileDescriptor tileGridType, ILcdGeoReference reference, CoverageType coverageType, TileSetCoverage tsc) {
     // The FeatureCoverage check comes last. Because it must pass, the cast in findTileSetByType
     // succeeds whenever a coverage matches. The coverage type is compared with !=, that is, by
     // reference.
@@ -555,7 +555,7 @@ public class TileUtils {
                                      int aLevel,
                                      long aCol,
                                      long aRow,
-                                     GeoReference aReference,
+                                     ILcdGeoReference aReference,
                                      TileDescriptor aType,
                                      TileListener aListener,
                                      Object aUserObject,
@@ -585,7 +585,7 @@ public class TileUtils {
                               int aLevel,
                               long aColumn,
                               long aRow,
-                              GeoReference aReferenceObject,
+                              ILcdGeoReference aReferenceObject,
                               TileDescriptor aType,
                               ExecutionMode aExecutionMode,
                               TileListener aTileListener,
@@ -636,7 +636,7 @@ public class TileUtils {
                                    int aLevel,
                                    long aColumn,
                                    long aRow,
-                                   GeoReference aReferenceObject,
+                                   ILcdGeoReference aReferenceObject,
                                    TileDescriptor aType,
                                    ExecutionMode aExecutionMode,
                                    TileListener aTileListener,
@@ -685,7 +685,7 @@ public class TileUtils {
     long column = aTile.getTileX();
     long row = aTile.getTileY();
     TileSetCoverage tileSetCoverage = aTile.getCoverage();
-    GeoReference referenceObject = aTile.getReference();
+    ILcdGeoReference referenceObject = aTile.getReference();
     TileDescriptor type = aTile.getTileGrid();
 
 
@@ -794,7 +794,7 @@ public class TileUtils {
    * @param aBounds         the bounds
    * @return true if these bounds are anti-meridian crossing.
    */
-  public static boolean isAntimeridianCrossing(GeoReference aGeoReference, Bounds aBounds) {
+  public static boolean isAntimeridianCrossing(ILcdGeoReference aGeoReference, ILcdBounds aBounds) {
     if (!ReferenceComparator.isGeodetic(aGeoReference)) {
       return false;
     }
@@ -813,13 +813,13 @@ public class TileUtils {
    * @param aBounds         the bounds
    * @return true if the bounds span the full width of the globe.
    */
-  public static boolean isAntimeridianCrossingRef(ILcdModelReference aReference, Bounds aBounds) {
+  public static boolean isAntimeridianCrossingRef(ILcdModelReference aReference, ILcdBounds aBounds) {
     // Despite the name, this is true only for a geodetic GeoReference whose bounds are exactly 360
     // wide. Bounds that cross the antimeridian without covering the full width give false.
-    if(!(aReference instanceof GeoReference)) {
+    if(!(aReference instanceof ILcdGeoReference)) {
       return false;
     } else {
-      return isFullWidthGlobal((GeoReference) aReference, aBounds);
+      return isFullWidthGlobal((ILcdGeoReference) aReference, aBounds);
     }
   }
 
@@ -831,7 +831,7 @@ public class TileUtils {
    * @param aBounds    the bounds to check
    * @return true if the bounds defined for the given reference span the full width of the globe.
    */
-  public static boolean isFullWidthGlobal(GeoReference aReference, Bounds aBounds) {
+  public static boolean isFullWidthGlobal(ILcdGeoReference aReference, ILcdBounds aBounds) {
     if (!ReferenceComparator.isGeodetic(aReference)) {
       return false;
     } else {
@@ -886,7 +886,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBounds(GeoReference aGeoReference) {
+  public static ModelShape createBounds(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticModelRect() : new ModelRect();
   }
 
@@ -909,7 +909,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBoundsFrom(GeoReference aGeoReference, Bounds aBounds) {
+  public static ModelShape createBoundsFrom(ILcdGeoReference aGeoReference, ILcdBounds aBounds) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticModelRect(aBounds) : new ModelRect(aBounds);
   }
 
@@ -921,14 +921,14 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ModelShape createBoundsFromFlag(boolean aIsOriginalGeodetic, Bounds aBounds) {
+  public static ModelShape createBoundsFromFlag(boolean aIsOriginalGeodetic, ILcdBounds aBounds) {
     return aIsOriginalGeodetic ? new GeodeticModelRect(aBounds) : new ModelRect(aBounds);
   }
 
   /**
    * Creates a 2d rectangle that can store bounds for the given reference.
    */
-  public static ViewGeometry create2DShape(GeoReference aGeoReference) {
+  public static ViewGeometry create2DShape(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewRectangle() : new ViewRectangle();
   }
 
@@ -940,7 +940,7 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-   public static ViewGeometry create2DShapeFrom(GeoReference aGeoReference, Bounds aBounds) {
+   public static ViewGeometry create2DShapeFrom(ILcdGeoReference aGeoReference, ILcdBounds aBounds) {
      return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewRectangle(aBounds) : new ViewRectangle(aBounds);
    }
 
@@ -952,14 +952,14 @@ public class TileUtils {
    *
    * @return a new rectangle that can store bounds for the given reference.
    */
-  public static ViewGeometry create2DShapeFromFlag(boolean aIsOriginalGeodetic, Bounds aBounds) {
+  public static ViewGeometry create2DShapeFromFlag(boolean aIsOriginalGeodetic, ILcdBounds aBounds) {
     return aIsOriginalGeodetic ? new GeodeticViewRectangle(aBounds) : new ViewRectangle(aBounds);
   }
 
   /**
    * Creates a new 3D shape instance that can store 3D points for the given reference.
    */
-  public static Vertex create3DShape(GeoReference aGeoReference) {
+  public static Vertex create3DShape(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticVertex() : new Point3D();
   }
 
@@ -981,7 +981,7 @@ public class TileUtils {
    * @param aPointLike  the point to insert inside the new shape.
    * @return a new 3D shape instance that can store 3D points for the given reference.
    */
-  public static Vertex create3DShapeFromPoint(GeoReference aGeoReference, PointLike aPointLike) {
+  public static Vertex create3DShapeFromPoint(ILcdGeoReference aGeoReference, PointLike aPointLike) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticVertex(aPointLike) : new Point3D(aPointLike);
   }
 
@@ -996,7 +996,7 @@ public class TileUtils {
    *
    * @return a new 3D shape instance that can store 3D points for the given reference.
    */
-  public static Vertex create3DShapeAt(GeoReference aGeoReference, double aPointLikeX, double aPointLikeY, double aPointLikeZ) {
+  public static Vertex create3DShapeAt(ILcdGeoReference aGeoReference, double aPointLikeX, double aPointLikeY, double aPointLikeZ) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticVertex(aPointLikeX, aPointLikeY, aPointLikeZ) : new Point3D(aPointLikeX, aPointLikeY, aPointLikeZ);
   }
 
@@ -1052,7 +1052,7 @@ public class TileUtils {
    * @param aGeoReference a reference
    * @return the new point instance.
    */
-  public static ViewPointShape createPoint2D(GeoReference aGeoReference) {
+  public static ViewPointShape createPoint2D(ILcdGeoReference aGeoReference) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewPoint() : new ViewPoint();
   }
 
@@ -1065,7 +1065,7 @@ public class TileUtils {
    *
    * @return a new point that can store a 2d point for the given reference.
    */
-  public static ViewPointShape createPoint2DAt(GeoReference aGeoReference, double aPointLikeX, double aPointLikeY) {
+  public static ViewPointShape createPoint2DAt(ILcdGeoReference aGeoReference, double aPointLikeX, double aPointLikeY) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewPoint(aPointLikeX, aPointLikeY) : new ViewPoint(aPointLikeX, aPointLikeY);
   }
 
@@ -1091,7 +1091,7 @@ public class TileUtils {
    *
    * @return a new point that can store a 2d point for the given reference.
    */
-  public static ViewPointShape createPoint2DFrom(GeoReference aGeoReference, PointLike aPointLike) {
+  public static ViewPointShape createPoint2DFrom(ILcdGeoReference aGeoReference, PointLike aPointLike) {
     return ReferenceComparator.isGeodetic(aGeoReference) ? new GeodeticViewPoint(aPointLike) : new ViewPoint(aPointLike);
   }
 
@@ -1104,7 +1104,7 @@ public class TileUtils {
    * @param aToReference    the reference in which to express the result
    * @return The transformed bounds, or the bounds of the tile set if both references are identical.
    */
-  public static Bounds transformTileBounds(TileSet aTileSet, GeoReference aFromReference, GeoReference aToReference) {
+  public static ILcdBounds transformTileBounds(TileSet aTileSet, ILcdGeoReference aFromReference, ILcdGeoReference aToReference) {
     // For the same reference the tile set's own bounds object is returned, not a copy, so callers
     // must not edit it.
     if (ReferenceComparator.isSameReference(aToReference, aFromReference)) {
@@ -1137,7 +1137,7 @@ public class TileUtils {
   public static PointLike transformPoint(PointLike aPoint, ILcdModelReference aGeoReference, ViewReference aViewReference) throws TransformException {
     // Both references are cast to GeoReference, so any other implementation raises
     // ClassCastException here.
-    return transformPointBetween(aPoint, (GeoReference)aGeoReference, (GeoReference)aViewReference);
+    return transformPointBetween(aPoint, (ILcdGeoReference)aGeoReference, (ILcdGeoReference)aViewReference);
   }
 
   /**
@@ -1151,7 +1151,7 @@ public class TileUtils {
    * @throws TransformException if the transformation cannot be performed
    */
   public static PointLike transformPointReversed(PointLike aPoint, ViewReference aViewReference, ILcdModelReference aGeoReference) throws TransformException {
-    return transformPointBetween(aPoint, (GeoReference)aViewReference, (GeoReference)aGeoReference);
+    return transformPointBetween(aPoint, (ILcdGeoReference)aViewReference, (ILcdGeoReference)aGeoReference);
   }
 
   /**
@@ -1163,7 +1163,7 @@ public class TileUtils {
    * @return the transformed point or the same point if both references are identical.
    * @throws TransformException if the transformation cannot be performed
    */
-  public static PointLike transformPointBetween(PointLike aPoint, GeoReference aFromReference, GeoReference aToReference) throws TransformException {
+  public static PointLike transformPointBetween(PointLike aPoint, ILcdGeoReference aFromReference, ILcdGeoReference aToReference) throws TransformException {
     // For the same reference the input point itself is returned. Otherwise the result is a new
     // vertex of the kind createBoundsFor picks for aToReference.
     if (ReferenceComparator.isSameReference(aFromReference, aToReference)) {
@@ -1184,8 +1184,8 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static Bounds transformBounds(Bounds aBounds, ILcdModelReference aGeoReference, ViewReference aViewReference) throws ViewException {
-    return transformBoundsBetween(aBounds, (GeoReference)aGeoReference, (GeoReference)aViewReference);
+  public static ILcdBounds transformBounds(ILcdBounds aBounds, ILcdModelReference aGeoReference, ViewReference aViewReference) throws ViewException {
+    return transformBoundsBetween(aBounds, (ILcdGeoReference)aGeoReference, (ILcdGeoReference)aViewReference);
   }
 
   /**
@@ -1198,8 +1198,8 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static Bounds transformBoundsReversed(Bounds aBounds, ViewReference aViewReference, ILcdModelReference aGeoReference) throws ViewException {
-    return transformBoundsBetween(aBounds, (GeoReference)aViewReference, (GeoReference)aGeoReference);
+  public static ILcdBounds transformBoundsReversed(ILcdBounds aBounds, ViewReference aViewReference, ILcdModelReference aGeoReference) throws ViewException {
+    return transformBoundsBetween(aBounds, (ILcdGeoReference)aViewReference, (ILcdGeoReference)aGeoReference);
   }
 
  /**
@@ -1211,7 +1211,7 @@ public class TileUtils {
    * @return the transformed bounds object or the same bounds if both references are identical.
    * @throws ViewException if the transformation cannot be performed
    */
-  public static Bounds transformBoundsBetween(Bounds aBounds, GeoReference aFromReference, GeoReference aToReference) throws ViewException {
+  public static ILcdBounds transformBoundsBetween(ILcdBounds aBounds, ILcdGeoReference aFromReference, ILcdGeoReference aToReference) throws ViewException {
     // For the same reference the input bounds object itself is returned, not a copy.
     if (ReferenceComparator.isSameReference(aFromReference, aToReference)) {
       return aBounds;
@@ -1229,7 +1229,7 @@ public class TileUtils {
    * @param aReference the reference of the bounds
    * @return true if the bounds are contained in the 360 range, false if not.
    */
-  public static boolean isWithinGeodeticBounds(Bounds aBounds, ILcdModelReference aReference) {
+  public static boolean isWithinGeodeticBounds(ILcdBounds aBounds, ILcdModelReference aReference) {
     if(ReferenceComparator.isGeodeticReference(aReference)) {
       // Non-geodetic references always pass this check.
       return isContainedWithWrap(aBounds);
@@ -1237,14 +1237,14 @@ public class TileUtils {
     return true;
   }
 
-  public static boolean isWithinBounds(Bounds aBounds, GeoReference aReference) {
+  public static boolean isWithinBounds(ILcdBounds aBounds, ILcdGeoReference aReference) {
     if(ReferenceComparator.isGeodetic(aReference)) {
       return isContainedWithWrap(aBounds);
     }
     return true;
   }
 
-  public static boolean isContainedWithWrap(Bounds aBounds) {
+  public static boolean isContainedWithWrap(ILcdBounds aBounds) {
     if (aBounds == null) {
       return false;
     }
@@ -1271,7 +1271,7 @@ public class TileUtils {
    * @param aReference the predefined bounds to normalize for
    * @return the normalized bounds object.
    */
-  public static Bounds normalizeBounds(Bounds aBounds, GeoReference aReference) {
+  public static ILcdBounds normalizeBounds(ILcdBounds aBounds, ILcdGeoReference aReference) {
     // Non-geodetic references always return aBounds unchanged, and so do geodetic ones when the
     // bounds are already a geodetic rectangle type. Only the remaining cases are copied into a new
     // shape.
@@ -1291,7 +1291,7 @@ public class TileUtils {
    * @param aReference the predefined bounds to normalize for
    * @return the normalized bounds object.
    */
-  public static Bounds normalizeBoundsForRef(Bounds aBounds, ILcdModelReference aReference) {
+  public static ILcdBounds normalizeBoundsForRef(ILcdBounds aBounds, ILcdModelReference aReference) {
     if (isWithinGeodeticBounds(aBounds, aReference)) {
       return aBounds;
     } else {
@@ -1308,7 +1308,7 @@ public class TileUtils {
    *
    * @return true if the bounds are equal, false otherwise.
    */
-  public static boolean boundsEqual(Bounds aBounds1, Bounds aBounds2) {
+  public static boolean boundsEqual(ILcdBounds aBounds1, ILcdBounds aBounds2) {
     return boundsEqualWithin(aBounds1, aBounds2, 0);
   }
 
@@ -1345,7 +1345,7 @@ public class TileUtils {
    *
    * @return true if the bounds are equal, false otherwise.
    */
-  public static boolean boundsEqualWithin(Bounds aBounds1, Bounds aBounds2, double aTolerance) {
+  public static boolean boundsEqualWithin(ILcdBounds aBounds1, ILcdBounds aBounds2, double aTolerance) {
     // Two nulls count as equal, and one null does not. Only x, y, width and height are compared; z
     // and depth are ignored. A tolerance of 0 means exact equality, and NaN values never compare
     // equal.
@@ -1385,7 +1385,7 @@ public class TileUtils {
   /**
    * Returns the scale factor for the given geo reference.
    */
-  public static double getScale(GeoReference aGeoReference) {
+  public static double getScale(ILcdGeoReference aGeoReference) {
     return getScaleOf(aGeoReference);
   }
 
@@ -1442,7 +1442,7 @@ public class TileUtils {
     return -1;
   }
 
-  public static ViewGeometry getEditableBounds(GeoReference aGeoReference) {
+  public static ViewGeometry getEditableBounds(ILcdGeoReference aGeoReference) {
     // When a provider claims bounds but returns null, the call recurses with null. Null matches
     // neither instanceof test, so the recursion stops at the model rectangle fallback after one
     // step.
@@ -1501,7 +1501,7 @@ public class TileUtils {
    * @return the tile index, or null if the point lies outside the bounds of the tile set
    */
   public static TileIndex getTileIndexAt(TileSet aTileSet, PointLike aPoint, int aLevel) {
-    Bounds bounds = aTileSet.getBounds();
+    ILcdBounds bounds = aTileSet.getBounds();
     if (!bounds.contains2D(aPoint)) {
       return null;
     }

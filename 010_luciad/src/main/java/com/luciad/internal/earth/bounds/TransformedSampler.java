@@ -2,8 +2,8 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3d.ModelShape;
 import com.luciad.shape.shape3d.Vertex;
@@ -31,7 +31,7 @@ public class TransformedSampler implements ElevationSampler {
    */
   private final Vertex scratchPoint;
 
-  public TransformedSampler(ElevationSampler sampler, GeoReference from, GeoReference to) throws ViewException {
+  public TransformedSampler(ElevationSampler sampler, ILcdGeoReference from, ILcdGeoReference to) throws ViewException {
     this.sampler = sampler;
     this.transformation = new ReferenceTransformation(from, to);
     this.bounds = CoverageLookup.createBounds(to);
@@ -63,7 +63,7 @@ public class TransformedSampler implements ElevationSampler {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -2,9 +2,9 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.ViewGeometry;
 
@@ -12,7 +12,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
 
   private final ElevationProvider elevation;
   private final ClipModelBounds clipModel;
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
   public ClippedElevationProvider(ElevationProvider elevation, ClipModelBounds clipModel) {
     // Points are tested against the clip model in the provider's reference, so both references
@@ -26,7 +26,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
     this.elevation = elevation;
     this.clipModel = clipModel;
 
-    Bounds result = this.clipModel.getBounds();
+    ILcdBounds result = this.clipModel.getBounds();
 
     // Bounds are those of the clip model, narrowed to the provider's own bounds when it has any.
     if (this.elevation instanceof Bounded) {
@@ -39,7 +39,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public double getElevation(Point reference, GeoReference geoReference) {
+  public double getElevation(Point reference, ILcdGeoReference geoReference) {
     // Clipped points return NaN, the same as points without data. Both lookups apply this rule.
     if (clipModel.isClipped(reference, geoReference)) {
       return Double.NaN;
@@ -48,7 +48,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public double getElevationAtScale(Point reference, GeoReference geoReference, double scale) {
+  public double getElevationAtScale(Point reference, ILcdGeoReference geoReference, double scale) {
     if (clipModel.isClipped(reference, geoReference)) {
       return Double.NaN;
     }
@@ -56,12 +56,12 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public GeoReference getGeoReference() {
+  public ILcdGeoReference getGeoReference() {
     return elevation.getGeoReference();
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

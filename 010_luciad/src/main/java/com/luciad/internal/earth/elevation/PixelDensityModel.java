@@ -3,8 +3,8 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.earth.util.ElevationSampler;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 
 import java.util.List;
@@ -15,15 +15,15 @@ import java.util.List;
 class PixelDensityModel implements ElevationSampler {
 
   private final double pixelDensity;
-  private Bounds bounds;
-  private GeoReference geoReference;
+  private ILcdBounds bounds;
+  private ILcdGeoReference geoReference;
   private ElevationProvider converter;
 
   public PixelDensityModel(double pixelDensity) {
     this.pixelDensity = pixelDensity;
   }
 
-  public void setContext(Bounds bounds, GeoReference geoReference, ElevationProvider converter) {
+  public void setContext(ILcdBounds bounds, ILcdGeoReference geoReference, ElevationProvider converter) {
     this.bounds = bounds;
     this.geoReference = geoReference;
     this.converter = converter;
@@ -41,7 +41,7 @@ class PixelDensityModel implements ElevationSampler {
     elevationData[0] = converter.getElevationAtScale(targetPoint, geoReference, pixelDensity);
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -5,8 +5,8 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.imagetile.ImageModel;
 import com.luciad.internal.earth.tiles.PooledTileSet;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.awt.Color;
@@ -19,15 +19,15 @@ public class SingleLayerTileSet extends PooledTileSet {
 
   private final Model model;
   private final ILcdGXYLayerFactory layerFactory;
-  private final GeoReference reference;
-  private final Bounds bounds;
+  private final ILcdGeoReference reference;
+  private final ILcdBounds bounds;
   private final int level;
   private final long originX;
   private final long originY;
   private final int columns;
   private final int rows;
 
-  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, GeoReference reference, Bounds bounds, int level, long originX, long originY, int columns, int rows) {
+  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, ILcdGeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
     this.model = model;
     this.layerFactory = layerFactory;
     this.reference = reference;

@@ -1,9 +1,9 @@
 package com.luciad.internal.earth.tiles;
 
 import com.luciad.internal.earth.bounds.CoverageLookup;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * A wrapper element that exposes the wrapped element's bounds within a certain reference space.
@@ -11,10 +11,10 @@ import com.luciad.shape.Bounds;
 class BoundedElement<E extends Bounded> implements Bounded {
 
   private final E element;
-  private final GeoReference referenceSystem;
-  private final Bounds bounds;
+  private final ILcdGeoReference referenceSystem;
+  private final ILcdBounds bounds;
 
-  BoundedElement(E element, GeoReference referenceSystem) {
+  BoundedElement(E element, ILcdGeoReference referenceSystem) {
     this.element = element;
     this.referenceSystem = referenceSystem;
     // The bounds are computed once, in referenceSystem, and getBounds never recomputes them.
@@ -26,7 +26,7 @@ class BoundedElement<E extends Bounded> implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

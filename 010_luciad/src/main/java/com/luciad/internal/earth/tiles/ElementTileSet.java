@@ -14,8 +14,8 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.SpatialModel;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -50,14 +50,14 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
   private ElementErrorHandler<E> errorHandler;
 
   protected ElementTileSet(TileSet delegate,
-                           GeoReference modelReference,
+                           ILcdGeoReference modelReference,
                            KeyValueStore<E, Object> elementCache) {
     this(delegate, modelReference, elementCache, LoggerFactory.getLogger(ElementTileSet.class));
   }
 
   @SuppressWarnings({"OverridableMethodCallInConstructor"})
   protected ElementTileSet(TileSet delegate,
-                           GeoReference modelReference,
+                           ILcdGeoReference modelReference,
                            KeyValueStore<E, Object> elementCache,
                            Logger logger) {
     super(delegate);
@@ -99,8 +99,8 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
     this.errorHandler = errorHandler;
   }
 
-  public GeoReference getModelReference() {
-    return (GeoReference) model.getModelReference();
+  public ILcdGeoReference getModelReference() {
+    return (ILcdGeoReference) model.getModelReference();
   }
 
   public boolean isValidElement(E element) {
@@ -158,7 +158,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, ExecutionMode executionMode, TileListener listener, Object hint) {
+  public void produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, ExecutionMode executionMode, TileListener listener, Object hint) {
     // Runs the synchronous variant on the calling thread whatever the executionMode. A null tile
     // is reported as a failure with no message.
     try {
@@ -176,7 +176,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
   }
 
   @Override
-  public final Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
+  public final Tile produceTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
     // Elements the error handler has chosen to skip. Each retry of the loop below leaves them out.
     Set<E> ignoredElements = new HashSet<E>();
 
@@ -196,7 +196,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
     }
   }
 
-  protected Tile loadTile(TileSetCoverage coverage, int level, long tileX, long tileY, GeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
+  protected Tile loadTile(TileSetCoverage coverage, int level, long tileX, long tileY, ILcdGeoReference targetGeoRef, TileDescriptor tileGrid, Object hint) throws IOException {
     return super.produceTile(coverage, level, tileX, tileY, targetGeoRef, tileGrid, hint);
   }
 
@@ -291,7 +291,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
 
   // stores the bounds of the given tile in the given object
   private void getTileBoundsSFCT(int level, long tileX, long tileY, ViewGeometry sfctObject) {
-    Bounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
 
     // Tiles split the bounds evenly. For example, width 360 over 4 columns gives 90 per tile, so
     // tileX 2 starts 180 from the left edge.
@@ -382,7 +382,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
                                    long tileX,
                                    long tileY,
                                    Object hint,
-                                   Bounds tileBounds) {
+                                   ILcdBounds tileBounds) {
     return true;
   }
 

@@ -8,8 +8,8 @@ import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.internal.fusion.tilestore.common.EmptyTileStore;
 import com.luciad.internal.util.CollectionUtils;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TransformationException;
 
 import java.beans.PropertyChangeListener;
@@ -41,13 +41,13 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
   private long level0ColumnCount = -1;
   boolean level0ColumnCountAuto;
 
-  private Bounds boundingBox;
+  private ILcdBounds boundingBox;
   // Bounding box set by the user; applied again once the geo-reference has been set.
-  private Bounds pendingBoundingBox;
+  private ILcdBounds pendingBoundingBox;
 
   boolean boundingBoxAuto;
 
-  private GeoReference geoReference;
+  private ILcdGeoReference geoReference;
   boolean geoReferenceAuto;
 
   // Optional
@@ -100,7 +100,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * assetInfos must not be null. The list is stored as given, and later changes work on a copy of
    * it.
    */
-  TileSourceBuilder(String id, String name, String abstractText, long updateSequence, long lastModified, IsoMetadata metadata, TileType type, long level0RowCount, long level0ColumnCount, Bounds boundingBox, GeoReference geoReference, String format, String formatVersion, List<AssetInfo> assetInfos, List<Integer> scaleDenominators, LevelType levelType, String comment, boolean active, boolean featureFlag, List<FeatureTypeStyle> featureTypeStyles, AssetLookup assetLookup) {
+  TileSourceBuilder(String id, String name, String abstractText, long updateSequence, long lastModified, IsoMetadata metadata, TileType type, long level0RowCount, long level0ColumnCount, ILcdBounds boundingBox, ILcdGeoReference geoReference, String format, String formatVersion, List<AssetInfo> assetInfos, List<Integer> scaleDenominators, LevelType levelType, String comment, boolean active, boolean featureFlag, List<FeatureTypeStyle> featureTypeStyles, AssetLookup assetLookup) {
     super(id, name, abstractText, updateSequence, lastModified, metadata);
 
     this.assetLookup = EmptyTileStore.orEmpty(assetLookup);
@@ -354,13 +354,13 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * from the old reference to the new one. If that transformation fails, the box is reapplied
    * untransformed.
    */
-  void refreshBoundingBox(GeoReference oldReference) {
+  void refreshBoundingBox(ILcdGeoReference oldReference) {
     if (this.boundingBoxAuto) {
       // An automatic box is recomputed from the assets without fitting to the grid. The counts are
       // refreshed right after.
       applyBoundingBox(null, false, false);
     } else {
-      Bounds bbox = this.boundingBox;
+      ILcdBounds bbox = this.boundingBox;
       if (oldReference != null) {
         try {
           bbox = FusionConverters.convertShapeToReference(
@@ -445,7 +445,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @param boundingBox the desired bounding box
    * @return this builder (for chaining)
    */
-  public final B setBoundingBox(Bounds boundingBox) {
+  public final B setBoundingBox(ILcdBounds boundingBox) {
     // Fit is only used when the box is null. The value is then kept as pending, so a later
     // geo-reference apply converts it again. Passing null clears the pending box.
     applyBoundingBox(boundingBox, true, true);
@@ -453,7 +453,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
     return (B) this;
   }
 
-  B applyBoundingBox(Bounds boundingBox, boolean refresh, boolean fit) {
+  B applyBoundingBox(ILcdBounds boundingBox, boolean refresh, boolean fit) {
     this.boundingBoxAuto = boundingBox == null;
     // An automatic box is the extent of the loaded assets. With fit, it is widened to the level-0
     // grid; fit needs both counts to be set already.
@@ -467,7 +467,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
     // Every box, explicit or computed, is stored in the current geo-reference.
     boundingBox = FusionConverters.convertShapeToReference(boundingBox, this.geoReference);
     if (!Objects.equals(this.boundingBox, boundingBox)) {
-      Bounds oldValue = this.boundingBox;
+      ILcdBounds oldValue = this.boundingBox;
       this.boundingBox = boundingBox;
       firePropertyChange("boundingBox", oldValue, boundingBox, boundingBoxAuto);
       // A new box changes the automatic level-0 counts, so they are recomputed.
@@ -482,7 +482,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @deprecated superseded by {@link #setBoundingBox(Bounds)}
    */
   @Deprecated
-  public final B setBoundingBoxAlias(Bounds boundingBox) {
+  public final B setBoundingBoxAlias(ILcdBounds boundingBox) {
     return setBoundingBox(boundingBox);
   }
 
@@ -493,18 +493,18 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @param geoReference the desired geo-reference
    * @return this builder (for chaining)
    */
-  public final B setGeoReference(GeoReference geoReference) {
+  public final B setGeoReference(ILcdGeoReference geoReference) {
     return applyGeoReference(geoReference, true);
   }
 
-  final B applyGeoReference(GeoReference geoReference, boolean refresh) {
+  final B applyGeoReference(ILcdGeoReference geoReference, boolean refresh) {
     this.geoReferenceAuto = geoReference == null;
     if (geoReferenceAuto) {
       // Automatic means the reference shared by the loaded assets.
       geoReference = TileStoreUtils.commonReference(loadedAssets);
     }
     if (!Objects.equals(this.geoReference, geoReference)) {
-      GeoReference oldValue = this.geoReference;
+      ILcdGeoReference oldValue = this.geoReference;
       this.geoReference = geoReference;
       firePropertyChange("geoReference", oldValue, geoReference, this.geoReferenceAuto);
       if (refresh) {
@@ -527,7 +527,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
    * @deprecated superseded by {@link #setGeoReference(GeoReference)}
    */
   @Deprecated
-  public final B setGeoReferenceAlias(GeoReference geoReference) {
+  public final B setGeoReferenceAlias(ILcdGeoReference geoReference) {
     return setGeoReference(geoReference);
   }
 
@@ -876,7 +876,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
   /**
    * @return the bounding box, configured or computed from the asset infos
    */
-  public final Bounds getBoundingBox() {
+  public final ILcdBounds getBoundingBox() {
     return boundingBox;
   }
 
@@ -897,7 +897,7 @@ public abstract class TileSourceBuilder<B extends TileSourceBuilder<B>> extends 
   /**
    * @return the geo-reference, configured or computed from the asset infos
    */
-  public final GeoReference getGeoReference() {
+  public final ILcdGeoReference getGeoReference() {
     return geoReference;
   }
 

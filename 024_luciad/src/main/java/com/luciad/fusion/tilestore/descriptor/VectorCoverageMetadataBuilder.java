@@ -8,8 +8,8 @@ import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.internal.util.MapUtil;
 import com.luciad.ogc.filter.model.OgcFilter;
 import com.luciad.ogc.sld.style.FeatureTypeStyle;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
@@ -77,8 +77,8 @@ public class VectorCoverageMetadataBuilder extends TileSourceBuilder {
                                 final long revision, final long timestamp,
                                 final ResponsibleParty metadata,
                                 final long level0RowCount, final long level0ColumnCount,
-                                final Bounds bounds,
-                                final GeoReference reference, final String format, final String formatVersion,
+                                final ILcdBounds bounds,
+                                final ILcdGeoReference reference, final String format, final String formatVersion,
                                 final List<TileSetGroup> tileSetGroups, final List<Integer> scales,
                                 final int maxLevel, final TLcdDataModel dataModel,
                                 final LevelType levelType, final String comment, final boolean active,

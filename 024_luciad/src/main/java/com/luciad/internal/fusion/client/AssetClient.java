@@ -14,8 +14,8 @@ import com.luciad.internal.fusion.support.CompletionListeners;
 import com.luciad.internal.fusion.tilestore.AbstractAssetClient;
 import com.luciad.internal.fusion.tilestore.GetResultListeners;
 import com.luciad.internal.fusion.tilestore.ResultListeners;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.util.Pair;
 
@@ -114,7 +114,7 @@ class AssetClient extends AbstractAssetClient {
     }
 
     URI partLocation = partToCheck.getLocation();
-    Bounds partBounds = partToCheck.getPartBounds();
+    ILcdBounds partBounds = partToCheck.getPartBounds();
     int size = parts.size();
     for (int i = 0; i != size; i++) {
       AssetPart part = parts.get(i);
@@ -145,7 +145,7 @@ class AssetClient extends AbstractAssetClient {
   }
 
   @Override
-  public Future<GetResult> exportData(WritableByteChannel responsePayload, Shape model, GeoReference modelReference, ResultListener<GetResult> getResultListener) {
+  public Future<GetResult> exportData(WritableByteChannel responsePayload, Shape model, ILcdGeoReference modelReference, ResultListener<GetResult> getResultListener) {
     ResultListener cl = ResultListeners.wrap(getResultListener);
     return service.exportAssetPart(asset.getId(), model, modelReference, readPool, responsePayload, cl);
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.bim.partition2;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.meshing.data.MeshImporter;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.OperationException;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
@@ -142,7 +142,7 @@ public class MeshSimplifier {
       com.luciad.internal.meshing.data.face.Face face = aMesh.getFace(i);
       faces.addTriangle(new Point3i(i*3, i*3+1, i*3+2));
       for (int j=0; j<3; j++) {
-        Bounds pos = aMesh.getPosition(face.getPositionIndex(j));
+        ILcdBounds pos = aMesh.getPosition(face.getPositionIndex(j));
         points.add(new Point3d(pos.getX(), pos.getY(), pos.getZ()));
       }
     }
@@ -160,7 +160,7 @@ public class MeshSimplifier {
     if (aResource !=null) {
       ret = new BimMesh(aResource.getBimModel(), aResource.includesNormals());
       aMaterialId = aResource.getSourceIndex(0);
-      com.luciad.shape.shape2D.Point2D coords = new EditablePoint2D();
+      com.luciad.shape.shape2D.Point2D coords = new ILcd2DEditablePoint();
       aResource.getTextureCoordinates(0, coords);
       aTexCoords = new Point2d(coords.getX(), coords.getY());
     } else {
@@ -192,8 +192,8 @@ public class MeshSimplifier {
           int posIdx = face.getPositionIndex(j);
           int normIdx = face.getNormalIndex(j);
 
-          Bounds pos = aMesh.getPosition(posIdx);
-          Bounds normal = aMesh.getNormal(normIdx);
+          ILcdBounds pos = aMesh.getPosition(posIdx);
+          ILcdBounds normal = aMesh.getNormal(normIdx);
 
 
           ret.addTriangleIndex(ret.addVertex(aMaterialId,

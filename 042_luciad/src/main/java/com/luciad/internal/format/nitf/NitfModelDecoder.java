@@ -4,7 +4,7 @@ import com.luciad.format.cgm.TLcdCGMModelDecoder;
 import com.luciad.internal.reference.TLinCRS1Reference;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ModelMetadata;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -21,7 +21,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
   public static final TLinCRS1Reference cartesianReference = new TLinCRS1Reference();
 
-  private final Map<Integer, com.luciad.shape.Bounds> imageLocations = new HashMap<>();
+  private final Map<Integer, com.luciad.shape.ILcdBounds> imageLocations = new HashMap<>();
   private final ILcdInputStreamFactory streamFactory;
   private final com.luciad.util.ResourceProvider resources;
   private final boolean flag;
@@ -133,7 +133,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
     double[] absoluteOffset = getOffset(segment.attachmentLevel);
 
-    XYBounds imageSpace = new XYBounds(segment.imageLocationColumn + absoluteOffset[0], segment.imageLocationRow + absoluteOffset[1],
+    TLcdXYBounds imageSpace = new TLcdXYBounds(segment.imageLocationColumn + absoluteOffset[0], segment.imageLocationRow + absoluteOffset[1],
                                    segment.bitsPerPixel, segment.columnCount);
 
     imageLocations.put(segment.displayLevel, imageSpace);
@@ -175,7 +175,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
    */
   private double[] getOffset(int attachmentLevel) {
     double[] absoluteOffset = {0, 0};
-    com.luciad.shape.Bounds imageSpace = imageLocations.get(attachmentLevel);
+    com.luciad.shape.ILcdBounds imageSpace = imageLocations.get(attachmentLevel);
     if (imageSpace != null) {
       absoluteOffset[0] = imageSpace.getLocation().getX();
       absoluteOffset[1] = imageSpace.getLocation().getY();

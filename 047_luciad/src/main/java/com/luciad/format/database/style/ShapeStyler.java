@@ -1,15 +1,15 @@
 package com.luciad.format.database.style;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Oriented;
 import com.luciad.shape.shape2D.MutableArc2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -110,13 +110,13 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof Polyline) {
       this.surfacePainter.setObject(object);
       return this.surfacePainter;
-    } else if (object instanceof Bounds) {
+    } else if (object instanceof ILcdBounds) {
       this.shapePainter.setObject(object);
       return this.shapePainter;
-    } else if (object instanceof PolylineShape) {
+    } else if (object instanceof ILcdCircle) {
       this.pathPainter.setObject(object);
       return this.pathPainter;
-    } else if (object instanceof PointCloudShape) {
+    } else if (object instanceof ILcdArc) {
       this.arcPainter.setObject(object);
       return this.arcPainter;
     } else if (object instanceof MultiShape) {
@@ -202,36 +202,36 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
   /**
    * A null icon is ignored, so these setters cannot clear an icon already set.
    */
-  public void setIcon(Icon icon) {
+  public void setIcon(ILcdIcon icon) {
     if (icon != null) {
       this.iconPainter.setIcon(icon);
     }
 
   }
 
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return this.iconPainter.getIcon();
   }
 
-  public void setSelectionIcon(Icon icon) {
+  public void setSelectionIcon(ILcdIcon icon) {
     if (icon != null) {
       this.iconPainter.setSelectionIcon(icon);
     }
 
   }
 
-  public Icon getSelectionIcon() {
+  public ILcdIcon getSelectionIcon() {
     return this.iconPainter.getSelectionIcon();
   }
 
-  public void setSnapIcon(Icon icon) {
+  public void setSnapIcon(ILcdIcon icon) {
     if (icon != null) {
       this.iconPainter.setSnapIcon(icon);
     }
 
   }
 
-  public Icon getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return this.iconPainter.getSnapIcon();
   }
 
@@ -255,7 +255,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
    * The same snap icon goes to both the fill and the line painter; the getter reads only the fill
    * painter.
    */
-  public void setLineAndFillSnapIcon(Icon icon) {
+  public void setLineAndFillSnapIcon(ILcdIcon icon) {
     if (icon != null) {
       this.fillPainter.setSnapIcon(icon);
       this.linePainter.setSnapIcon(icon);
@@ -263,7 +263,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
 
   }
 
-  public Icon getFillSnapIcon() {
+  public ILcdIcon getFillSnapIcon() {
     return this.fillPainter.getSnapIcon();
   }
 

@@ -4,9 +4,9 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.io.EndianDataInputStream;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public final class BinaryHeader {
   private int recordLength;
   private int version;
   private int headerSize;
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   /**
    * Reads the header located at the start of the specified input file.
@@ -69,11 +69,11 @@ public final class BinaryHeader {
 
       // Any NaN coordinate yields empty XY bounds, even for a geodetic reference.
       if (Double.isNaN(x1) || Double.isNaN(x2) || Double.isNaN(y1) || Double.isNaN(y2)) {
-        bounds = new XYBounds();
+        bounds = new TLcdXYBounds();
       } else {
         // Stored as min and max corners; converted to origin plus width and height, so x from 2 to
         // 5 gives width 3.
-        bounds = ReferenceFormatUtil.isGeodeticReference(aModelReference) ? new LonLatBounds(x1, y1, x2 - x1, y2 - y1) : new XYBounds(x1, y1, x2 - x1, y2 - y1);
+        bounds = ReferenceFormatUtil.isGeodeticReference(aModelReference) ? new LonLatBounds(x1, y1, x2 - x1, y2 - y1) : new TLcdXYBounds(x1, y1, x2 - x1, y2 - y1);
       }
   }
 
@@ -93,7 +93,7 @@ public final class BinaryHeader {
     return headerSize;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -10,9 +10,9 @@ import com.luciad.format.database.measure.MeasuredPolyline3DAlt;
 import com.luciad.format.database.measure.MeasuredPolypoint3DAlt;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeCurve;
@@ -32,7 +32,7 @@ import com.luciad.shape.geodesic.PointListShape2;
 import com.luciad.shape.geodesic.Polygon3D;
 import com.luciad.shape.geodesic.Polyline3D;
 import com.luciad.shape.shape2D.AreaShape;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CircleShape2D;
 import com.luciad.shape.shape2D.CircularArc3Points2;
 import com.luciad.shape.shape2D.Ellipse2;
@@ -68,10 +68,10 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Bounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height) {
+  public ILcdBounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height) {
     // Starts as an empty box at (x, y) and grows to include the opposite corner. Example: x=1,
     // width=2, y=5, height=3 gives corners (1,5) and (3,8).
-    Bounds2D aBounds = new Bounds2D(x, y, 0, 0);
+    ILcd2DEditableBounds aBounds = new ILcd2DEditableBounds(x, y, 0, 0);
     aBounds.setToIncludePoint2D(x + width, y + height);
     return aBounds;
   }
@@ -211,12 +211,12 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public AnnotationShape createCompositeCurve(CoordinateContext coordinateContext, int ringPoints, double[] coordinates) {
+  public ILcdCurve createCompositeCurve(CoordinateContext coordinateContext, int ringPoints, double[] coordinates) {
     // Only x and y of each point are read, so Z and M values are skipped through the stride.
     int stride = coordinateContext.getDimension();
 
     // Every arc takes three points and shares its end point with the next arc
-    List<AnnotationShape> segments = new ArrayList<>();
+    List<ILcdCurve> segments = new ArrayList<>();
     int last = ringPoints * stride;
     // Steps two points at a time, so each arc starts on the previous arc's end point. The bound
     // keeps the third point's y index inside ringPoints * stride. Example: 5 XY points give

@@ -19,15 +19,15 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection;
 
@@ -77,16 +77,16 @@ public class GeodesicShapeTopology extends RelateGeometry{
       }
     } else if (shape instanceof Point2) {
       delegate = new PointGeometry((Point2) shape, this);
-    } else if (shape instanceof Bounds) {
-      delegate = new GeodesicRectangle((Bounds) shape, this);
-    } else if (shape instanceof PointCloudShape) {
-      delegate = new GeodesicEllipse((PointCloudShape) shape, this);
+    } else if (shape instanceof ILcdBounds) {
+      delegate = new GeodesicRectangle((ILcdBounds) shape, this);
+    } else if (shape instanceof ILcdArc) {
+      delegate = new GeodesicEllipse((ILcdArc) shape, this);
     } else if (shape instanceof EllipticalShape) {
       delegate = new GeodesicCircleWrapper((EllipticalShape) shape, this);
     } else if (shape instanceof Geometry2D) {
       delegate = new GeodesicOval((Geometry2D) shape, this);
-    } else if (shape instanceof PolylineShape) {
-      delegate = new GeodesicCircle((PolylineShape) shape, this);
+    } else if (shape instanceof ILcdCircle) {
+      delegate = new GeodesicCircle((ILcdCircle) shape, this);
     } else if (shape instanceof AreaShape2) {
       delegate = new CurveArea((AreaShape2) shape, this);
     } else if (shape instanceof CompoundShape){

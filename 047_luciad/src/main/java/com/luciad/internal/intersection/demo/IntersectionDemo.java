@@ -3,7 +3,7 @@ package com.luciad.internal.intersection.demo;
 import com.luciad.geodesy.CustomEllipsoid;
 import com.luciad.geodesy.CustomGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.topology.graph.EdgeEnd;
 import com.luciad.internal.topology.graph.EdgeList;
@@ -17,7 +17,7 @@ import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -269,7 +269,7 @@ public class IntersectionDemo implements ActionListener {
     return model;
   }
 
-  private ModelGXYLayer createLayer(Model model, final LineStyle strongStyle, final LineStyle weakStyle, Icon2 pen, String label, boolean subVertexStyle) {
+  private ModelGXYLayer createLayer(Model model, final LineStyle strongStyle, final LineStyle weakStyle, ILcdIcon pen, String label, boolean subVertexStyle) {
     ModelGXYLayer layer = new ModelGXYLayer();
     layer.setModel(model);
     layer.setGXYPen(new GeodeticPen(false));
@@ -298,9 +298,9 @@ public class IntersectionDemo implements ActionListener {
    * Builds a fresh model on every call. The layer is created and added only on the first call, and
    * later calls just swap its model.
    */
-  public void updateBounds(Bounds[] boundsArray) {
+  public void updateBounds(ILcdBounds[] boundsArray) {
     CompositeShape bounds = new CompositeShape();
-    for (Bounds b : boundsArray) {
+    for (ILcdBounds b : boundsArray) {
       bounds.addShape(b);
     }
 

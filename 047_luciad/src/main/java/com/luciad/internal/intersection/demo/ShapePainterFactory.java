@@ -1,16 +1,16 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointCloudShape;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -32,19 +32,19 @@ import com.luciad.view.gxy.editor.TextEditor;
 public class ShapePainterFactory implements GXYPainterProvider {
 
   Style lineStyle, fillStyle;
-  Icon2 iconStyle;
+  ILcdIcon iconStyle;
   /**
    * The three-argument constructor leaves this true.
    */
   private boolean filled = true;
 
-  public ShapePainterFactory(Style lineStyle, Style fillStyle, Icon2 iconStyle) {
+  public ShapePainterFactory(Style lineStyle, Style fillStyle, ILcdIcon iconStyle) {
     this.lineStyle = lineStyle;
     this.fillStyle = fillStyle;
     this.iconStyle = iconStyle;
   }
 
-  public ShapePainterFactory(Style lineStyle, Style fillStyle, Icon2 iconStyle, boolean filled) {
+  public ShapePainterFactory(Style lineStyle, Style fillStyle, ILcdIcon iconStyle, boolean filled) {
     this(lineStyle, fillStyle, iconStyle);
     this.filled = filled;
   }
@@ -77,7 +77,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       painter.setPaintCache(false);
       painter.setObject(shape);
       return painter;
-    } else if (shape instanceof PolylineShape) {
+    } else if (shape instanceof ILcdCircle) {
       CircleEditor editor = new CircleEditor();
 
       editor.setMode(filled ? 2 : 0);
@@ -87,7 +87,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       editor.setObject(shape);
 
       return editor;
-    }else if (shape instanceof PointCloudShape) {
+    }else if (shape instanceof ILcdArc) {
       ArcEditor editor = new ArcEditor();
       editor.setLineStyle(lineStyle);
       editor.setPaintCache(false);
@@ -130,7 +130,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       painter.setIcon(iconStyle);
       painter.setObject(shape);
       return painter;
-    } else if( shape instanceof Bounds) {
+    } else if( shape instanceof ILcdBounds) {
       BoundsEditor editor = new BoundsEditor();
       editor.setMode(filled ? 2 : 0);
       editor.setLineStyle(lineStyle);

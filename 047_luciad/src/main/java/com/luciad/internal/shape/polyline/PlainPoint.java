@@ -1,12 +1,12 @@
 package com.luciad.internal.shape.polyline;
 
 import com.luciad.shape.AbstractPoint2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
@@ -59,12 +59,12 @@ class PlainPoint extends AbstractPoint2D{
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new Bounds2D((Bounds) this);
+    return new ILcd2DEditableBounds((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((Bounds) this);
+    return new BoundingBox3D((ILcdBounds) this);
   }
 
 }

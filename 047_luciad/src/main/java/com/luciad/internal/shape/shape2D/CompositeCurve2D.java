@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.AnnotationShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
@@ -19,13 +19,13 @@ import java.util.List;
  * length, interpolation and intersection queries go to a CompositeCurve that holds the same edges
  * in the same order.
  */
-public class CompositeCurve2D implements Shape2, AnnotationShape {
+public class CompositeCurve2D implements Shape2, ILcdCurve {
   private final List<Shape2> edges;
   private final CompositeCurve curve;
   // Index of the first point of each edge, followed by the total point count.
   private final IntList pointOffsets;
   private final boolean closed = false;
-  private Bounds fBounds = null;
+  private ILcdBounds fBounds = null;
 
   public CompositeCurve2D(Shape2... aEdges) {
     edges = new ArrayList<>(2);
@@ -54,13 +54,13 @@ public class CompositeCurve2D implements Shape2, AnnotationShape {
   }
 
   public void addEdge(Shape2 aEdge) {
-    if (!(aEdge instanceof AnnotationShape)) {
+    if (!(aEdge instanceof ILcdCurve)) {
       // Each edge is also added to the CompositeCurve's list, which takes AnnotationShape, so
       // other shapes are rejected before any state changes.
       throw new IllegalArgumentException("The provided edge needs to be an instance of ILcdCurve.");
     }
     edges.add(aEdge);
-    curve.getCurves().add((AnnotationShape) aEdge);
+    curve.getCurves().add((ILcdCurve) aEdge);
     // The new slot keeps pointOffsets at edges.size() + 1 entries, so updatePointOffsets can write
     // both the new edge's start and the new total.
     pointOffsets.addInt(-1);
@@ -124,14 +124,14 @@ public class CompositeCurve2D implements Shape2, AnnotationShape {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     if (fBounds == null) {
       fBounds = computeBounds();
     }
     return fBounds;
   }
 
-  private Bounds computeBounds() {
+  private ILcdBounds computeBounds() {
     // A single edge returns that edge's own bounds object. Several edges start from an editable
     // clone of the first, so the union never changes an edge's bounds. With no edges the result is
     // null.

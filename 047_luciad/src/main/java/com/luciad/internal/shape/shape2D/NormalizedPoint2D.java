@@ -1,13 +1,13 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AbstractPoint2D;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -43,7 +43,7 @@ class NormalizedPoint2D
   }
 
   @Override
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new GeodesicPoint(this);
   }
 
@@ -71,12 +71,12 @@ class NormalizedPoint2D
 
   @Override
   public MutableBounds2D cloneAs2DEditableBounds() {
-    return new GeoBox2D((Bounds) this);
+    return new GeoBox2D((ILcdBounds) this);
   }
 
   @Override
   public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((Bounds) this);
+    return new GeodesicBounds((ILcdBounds) this);
   }
 
   @Override

@@ -10,10 +10,10 @@ import com.luciad.internal.relate.merge.geom.EllipsoidGeoPredicates;
 import com.luciad.internal.relate.merge.geom.GeoPredicates;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.CenterRadiusArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicCircle;
@@ -63,7 +63,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected boolean isWide(Bounds aBounds) {
+  protected boolean isWide(ILcdBounds aBounds) {
     // Width is in degrees of longitude, so a box spanning more than half the globe counts as wide.
     return aBounds.getWidth() > 180;
   }
@@ -94,7 +94,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected PolylineShape createCircle(Point2 aCenterPoint, double aRadius) {
+  protected ILcdCircle createCircle(Point2 aCenterPoint, double aRadius) {
     return new GeodesicCircle(aCenterPoint, aRadius, geodesy);
   }
 

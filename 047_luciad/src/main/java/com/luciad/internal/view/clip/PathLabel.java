@@ -1,12 +1,12 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Custom PointList implementation with a measure and an angle at every point.
  */
-public class PathLabel<T> implements EllipseShape, Boundable {
+public class PathLabel<T> implements EllipseShape, ILcdBounded {
 
   private T value;
 
@@ -43,7 +43,7 @@ public class PathLabel<T> implements EllipseShape, Boundable {
 
   private MutablePoint2D2[] editablePoints;
 
-  private Bounds bounds;
+  private ILcdBounds bounds;
 
   /**
    * Scratch point for computations.
@@ -390,7 +390,7 @@ public class PathLabel<T> implements EllipseShape, Boundable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     ensureComputed();
     return bounds;
   }
@@ -479,7 +479,7 @@ public class PathLabel<T> implements EllipseShape, Boundable {
       }
     }
 
-    bounds = new Bounds2D(xmin, ymin, xmax - xmin, ymax - ymin);
+    bounds = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
   }
 
   /**

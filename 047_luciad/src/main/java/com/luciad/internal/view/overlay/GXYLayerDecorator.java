@@ -1,10 +1,10 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Range;
-import com.luciad.shape.Bounds;
-import com.luciad.util.Applicable;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -165,22 +165,22 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public Icon2 getIcon() {
+  public ILcdIcon getIcon() {
     return wrapped.getIcon();
   }
 
   @Override
-  public void setIcon(Icon2 aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     wrapped.setIcon(aIcon);
   }
 
   @Override
-  public int applyOnInteract(Applicable aApplicable, Rectangle aRectangle, boolean aPenetrate, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean aPenetrate, GXYView aGXYView) {
     return wrapped.applyOnInteract(aApplicable, aRectangle, aPenetrate, aGXYView);
   }
 
   @Override
-  public Bounds getBounds(int aType, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aType, GXYView aView) throws GXYException {
     return wrapped.getBounds(aType, aView);
   }
 

@@ -7,12 +7,12 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.Model;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.AcceptFilter;
-import com.luciad.util.Applicable;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -56,11 +56,11 @@ public class ViewUtil {
    * Returns 0 when the model has no bounds, the tile index fetches nothing, or nothing of the
    * model is in view.
    */
-  public static int countObjectsInArea(Applicable aApplicable, Rectangle aClipRect,
+  public static int countObjectsInArea(ILcdFunction aApplicable, Rectangle aClipRect,
                                        LabelContext aContext, boolean aAllOrHalf,
-                                       Bounds2DIndexedModel aSource, double aPrecision, double aMinSize, AcceptFilter aFilter, TileIndex aTileIndex) {
+                                       Bounds2DIndexedModel aSource, double aPrecision, double aMinSize, ILcdFilter aFilter, TileIndex aTileIndex) {
 
-    Bounds modelBounds;
+    ILcdBounds modelBounds;
     // Bounds are read while holding the source's lock, which is released right after.
     try (Releasable lock = ResourceTracker.acquire(aSource)) {
       modelBounds = aSource.getBounds();
@@ -74,18 +74,18 @@ public class ViewUtil {
       return 0;
     }
 
-    Bounds clippedModelBounds = computeClippedBounds(aContext, aClipRect, modelBounds);
+    ILcdBounds clippedModelBounds = computeClippedBounds(aContext, aClipRect, modelBounds);
     if(clippedModelBounds == null) {
       return 0;
     }
     Rectangle area = aClipRect;
-    Bounds scaleBounds = clippedModelBounds;
+    ILcdBounds scaleBounds = clippedModelBounds;
 
     // If the clip rectangle is not the whole view, derive the world size per pixel
     // from the whole view when its bounds can be computed.
     if((area.getX() != 0.0 || area.getY() != 0.0 || area.getWidth() != xyView.getWidth() || area.getHeight() != xyView.getHeight())) {
       Rectangle r = new Rectangle(0, 0, xyView.getWidth(), xyView.getHeight());
-      Bounds b = computeClippedBounds(aContext, r, modelBounds);
+      ILcdBounds b = computeClippedBounds(aContext, r, modelBounds);
       if(b != null) {
         area = r;
         scaleBounds = b;
@@ -136,8 +136,8 @@ public class ViewUtil {
     }
   }
 
-  public static Bounds computeClippedBounds(LabelContext aContext, Rectangle aRect, Bounds aModelBounds) {
-    Bounds2D tmpBounds2D = new Bounds2D();
+  public static ILcdBounds computeClippedBounds(LabelContext aContext, Rectangle aRect, ILcdBounds aModelBounds) {
+    ILcd2DEditableBounds tmpBounds2D = new ILcd2DEditableBounds();
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 
     ViewProjection gxyLabelStyle = aContext.getLabelStyle();

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.internal.view.gxy.asynchronous.LayerLabelStateSource;
@@ -9,8 +9,8 @@ import com.luciad.internal.view.gxy.layerstate.LayerStateTracker;
 import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
 import com.luciad.model.Model;
 import com.luciad.range.Provider;
-import com.luciad.shape.Bounds;
-import com.luciad.util.Applicable;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -274,7 +274,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public int applyOnInteract(Applicable applicable, Rectangle rectangle, boolean addToSelection, GXYView view) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean addToSelection, GXYView view) {
     // The work runs through paint3 so that it does not race a paint in progress on the queue. If
     // the wait is interrupted, the flag is restored and the unboxing may fail when the task holds
     // no result.
@@ -288,7 +288,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public Bounds getBounds(int boundsType, GXYView gxyView) throws GXYException {
+  public ILcdBounds getBounds(int boundsType, GXYView gxyView) throws GXYException {
     ResultRunnable task = new BoundsFetcher(this, boundsType, gxyView);
     try {
       runSynchronized(task);
@@ -301,7 +301,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
         throw e;
       }
     }
-    return (Bounds) task.getResult();
+    return (ILcdBounds) task.getResult();
   }
 
   @Override
@@ -380,7 +380,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public Icon getIcon() {
+  public ILcdIcon getIcon() {
     return delegate.getIcon();
   }
 
@@ -415,7 +415,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public void setIcon(Icon newIcon) {
+  public void setIcon(ILcdIcon newIcon) {
     delegate.setIcon(newIcon);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.format.DistanceFormat;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -16,7 +16,7 @@ import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PolylineShape;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutableBounds2D;
@@ -131,7 +131,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * This Icon is shown when snapping is enabled and the user is hovering over
    * a snap target.
    */
-  private Icon2 snapIcon;
+  private ILcdIcon snapIcon;
   /**
    * The format for the center point of the circle in some of the labels.
    */
@@ -189,7 +189,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   /**
    * Data fields that are reused during editing and painting. They are not serialized.
    */
-  private transient PolylineShape circle;
+  private transient ILcdCircle circle;
   transient MutableCircle2D circleCopy;
   private transient PathBuilder lineSpace;
   private transient PathBuilder fillSpace;
@@ -258,7 +258,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   @Override
   public void setObject(Object aObject) {
     // Any object that is not a PolylineShape fails here with ClassCastException.
-    circle = (PolylineShape) aObject;
+    circle = (ILcdCircle) aObject;
   }
 
   /**
@@ -374,8 +374,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @param aIcon the icon to be used.
    * @see #getCenterIcon()
    */
-  public void setCenterIcon(Icon2 aIcon) {
-    Icon2 oldIcon = centerMarker.getNormalIcon();
+  public void setCenterIcon(ILcdIcon aIcon) {
+    ILcdIcon oldIcon = centerMarker.getNormalIcon();
     // Event only when the icon really changes; equality with null on either side is handled
     // explicitly.
     if (oldIcon != null && !oldIcon.equals(aIcon) || oldIcon == null && aIcon != null) {
@@ -389,7 +389,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return the icon used to display the center.
    * @see #setCenterIcon(Icon2)
    */
-  public Icon2 getCenterIcon() {
+  public ILcdIcon getCenterIcon() {
     return centerMarker.getNormalIcon();
   }
 
@@ -398,8 +398,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @param aIcon the icon to be used.
    * @see #getCenterIconWhenSelected()
    */
-  public void setCenterIconWhenSelected(Icon2 aIcon) {
-    Icon2 oldIcon = centerMarker.getSelectedIcon();
+  public void setCenterIconWhenSelected(ILcdIcon aIcon) {
+    ILcdIcon oldIcon = centerMarker.getSelectedIcon();
     if (oldIcon != null && !oldIcon.equals(aIcon) || oldIcon == null && aIcon != null) {
       centerMarker.setSelectedIcon(aIcon);
       firePropertyChangeEvent(new PropertyChangeEvent(this, "centerIconWhenSelected", oldIcon, aIcon));
@@ -411,7 +411,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return the icon used to display the center when the editor is selected.
    * @see #setCenterIconWhenSelected(Icon2)
    */
-  public Icon2 getCenterIconWhenSelected() {
+  public ILcdIcon getCenterIconWhenSelected() {
     return centerMarker.getSelectedIcon();
   }
 
@@ -452,9 +452,9 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    *
    * @see #getSnapIcon()
    */
-  public void setSnapIcon(Icon2 aSnapIcon) {
+  public void setSnapIcon(ILcdIcon aSnapIcon) {
     if (snapIcon != null && !snapIcon.equals(aSnapIcon) || snapIcon == null && aSnapIcon != null) {
-      Icon2 oldIcon = snapIcon;
+      ILcdIcon oldIcon = snapIcon;
       snapIcon = aSnapIcon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", oldIcon, snapIcon));
     }
@@ -467,7 +467,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return the <code>Icon2</code> to be painted.
    * @see #setSnapIcon(Icon2)
    */
-  public Icon2 getSnapIcon() {
+  public ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
@@ -534,7 +534,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   // Implementation of GXYPainter
   @Override
   public void paint(Graphics pGraphics, int pPaintMode, LabelContext pContext) {
-    PolylineShape currentPS = circle;
+    ILcdCircle currentPS = circle;
     GXYPen pen = pContext.getGXYPen();
     ModelXYWorldTransformation transformation = pContext.getTransformation();
     GXYProjector projector = pContext.getLabelStyle();
@@ -549,7 +549,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         int[] hitMapStartIndex = new int[]{0};
         boolean isFilled = isFilled(pPaintMode);
         LabelGeometry[] geovalue = new LabelGeometry[2];
-        currentPS = (PolylineShape) paintDelegate.preparePaths(currentPS, pGraphics, pPaintMode, pContext, hitMapStartIndex, lineSpace,
+        currentPS = (ILcdCircle) paintDelegate.preparePaths(currentPS, pGraphics, pPaintMode, pContext, hitMapStartIndex, lineSpace,
                                                     isFilled ? fillSpace : null, geovalue);
 
         // The outline path decides whether both fill and outline may be drawn as an AWT ellipse,
@@ -645,7 +645,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     }
   }
 
-  private void appendCircleOutlineReversed(PolylineShape pPS, LabelContext pContext, LabelGeometry pLabelSpace) {
+  private void appendCircleOutlineReversed(ILcdCircle pPS, LabelContext pContext, LabelGeometry pLabelSpace) {
     GXYPen pen = pContext.getGXYPen();
     pen.resetState();
     pLabelSpace.reset();
@@ -708,7 +708,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return null;
   }
 
-  private void appendCircleOutlineReversedGeneral(PolylineShape pPS, LabelContext pContext, GXYNavigationState
+  private void appendCircleOutlineReversedGeneral(ILcdCircle pPS, LabelContext pContext, GXYNavigationState
       pLabelSpace) {
     GXYPen pen = pContext.getGXYPen();
     pen.resetState();
@@ -780,7 +780,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @return true if the edit was applied successfully, false indicates that the
    *         edit was somehow refused.
    */
-  private boolean applyEdit(Graphics pGraphics, PolylineShape aPS,
+  private boolean applyEdit(Graphics pGraphics, ILcdCircle aPS,
                             LabelContext pContext, int pInteractMode) {
     boolean result = false;
     boolean resizing = (pInteractMode & 0x80) != 0;
@@ -903,11 +903,11 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   /**
    * Paints the label with the values currently edited.
    */
-  public void paintMeasurementLabel(Graphics aGraphics, PolylineShape aPS, int aInteractMode, LabelContext aContext) {
+  public void paintMeasurementLabel(Graphics aGraphics, ILcdCircle aPS, int aInteractMode, LabelContext aContext) {
     paintLabel(aInteractMode, aContext, aPS, aGraphics, labelPainter);
   }
 
-  private void paintLabel(int aInteractMode, LabelContext aContext, PolylineShape aPS, Graphics aGraphics,
+  private void paintLabel(int aInteractMode, LabelContext aContext, ILcdCircle aPS, Graphics aGraphics,
                           LabelRenderer aLabelRenderer) {
     Color originalColor = aGraphics.getColor();
     Font originalFont = aGraphics.getFont();
@@ -976,7 +976,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return 2;
   }
 
-  private boolean isOutlineTouched(LabelContext pContext, Graphics pGraphics, PolylineShape aPS) {
+  private boolean isOutlineTouched(LabelContext pContext, Graphics pGraphics, ILcdCircle aPS) {
     LabelGeometry[] geo = new LabelGeometry[2];
     paintDelegate.preparePaths(aPS, pGraphics, 1,
                                              pContext, null, lineSpace, null, geo);
@@ -990,7 +990,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     );
   }
 
-  private boolean isCenterTouched(LabelContext pContext, PolylineShape aPS) {
+  private boolean isCenterTouched(LabelContext pContext, ILcdCircle aPS) {
     return pContext.getGXYPen().isTouched(
             aPS.getCenter(),
             pContext.getPointX() - pContext.getIndexX(),
@@ -1007,7 +1007,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return getHitCode(circle, pTouchMode, pContext, pGraphics) != HIT_NONE;
   }
 
-  private int getHitCode(PolylineShape aPS, int aTouchMode, LabelContext pContext, Graphics pGraphics) {
+  private int getHitCode(ILcdCircle aPS, int aTouchMode, LabelContext pContext, Graphics pGraphics) {
     int hitCode = HIT_NONE;
     boolean hitOutline = (aTouchMode & 1) != 0;
     // The outline is tested before the center marker, so a center lying on the outline reports an
@@ -1080,7 +1080,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     try {
       // compute the bounds of the subparts painted in the given mode;
       // the edit mode may affect the spatial location of the shape.
-      PolylineShape currentCircle = circle;
+      ILcdCircle currentCircle = circle;
       // The copy is reused across calls and recreated only when the edited shape's class changes,
       // so bounds computation allocates nothing in the common case.
       if (circleCopy == null || circleCopy.getClass() != currentCircle.getClass()) {
@@ -1555,7 +1555,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     try {
       clone = (CircleEditor) super.clone();
       if (snapIcon != null) {
-        clone.snapIcon = (Icon2) snapIcon.clone();
+        clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
       if (modelTransformation != null) {
         clone.modelTransformation = TransformationUtil.copy(modelTransformation);

@@ -11,7 +11,7 @@ import com.luciad.internal.view.gxy.editor.EditLock;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.geometry.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CircularShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
@@ -20,7 +20,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableArc2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -263,7 +263,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean checkSnapPoint(PaintCache h, int selectCode, EditablePoint2D p) {
+  protected boolean checkSnapPoint(PaintCache h, int selectCode, ILcd2DEditablePoint p) {
     Point2 snapPoint = null;
     ShapeHandle handle = (ShapeHandle)h;
     switch (selectCode) {
@@ -802,8 +802,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         GXYPen p = flags.getGXYPen();
         ModelXYWorldTransformation transform = flags.getTransformation();
         GXYProjection projection = flags.getLabelStyle();
-        if (getShape() instanceof AnnotationShape) {
-          AnnotationShape as = (AnnotationShape)getShape();
+        if (getShape() instanceof ILcdCurve) {
+          ILcdCurve as = (ILcdCurve)getShape();
           try {
             Point3D pc = new Point3D();
             // The anchor is the point at parameter 0.5 along the annotation shape.

@@ -14,13 +14,13 @@ import java.util.Map;
 import com.luciad.internal.shape.CurveUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.shape.AnnotationShape;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.BoundingBox3D;
@@ -60,7 +60,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Scratch bounds reused by anchorPointSFCT and boundsSFCT, so one instance must not be used by
    * two threads at once. Clone gives each copy its own.
    */
-  private transient Bounds2D fWorkBounds = new Bounds2D();
+  private transient ILcd2DEditableBounds fWorkBounds = new ILcd2DEditableBounds();
 
   protected CompositeCurvePainterBase(Object aSource) {
     source = aSource;
@@ -181,7 +181,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GXYProjection view = aLabelContext.getLabelStyle();
 
     // Compute view angle.
-    EditablePoint2D p1 = aPoint2.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint p1 = aPoint2.cloneAs2DEditablePoint();
     // The offset is tiny, so the transformed pair gives the local direction at the point rather
     // than along a longer stretch.
     double a = Math.toRadians(aAngle);
@@ -459,7 +459,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * computed.
    */
   protected boolean isNearBounds(Graphics aGraphics, LabelContext aLabelContext) {
-    Bounds bounds = getPaddedBounds(aGraphics, aLabelContext);
+    ILcdBounds bounds = getPaddedBounds(aGraphics, aLabelContext);
     if (bounds == null) {
       return false;
     }
@@ -490,9 +490,9 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   /**
    * Returns null instead of throwing when no sub curve yields bounds.
    */
-  protected Bounds getPaddedBounds(Graphics aGraphics, LabelContext aLabelContext) {
+  protected ILcdBounds getPaddedBounds(Graphics aGraphics, LabelContext aLabelContext) {
     try {
-      Bounds2D bounds = new Bounds2D();
+      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       this.boundsSFCT(aGraphics, 16, aLabelContext, bounds);
       double minX = bounds.getLocation().getX();
       double minY = bounds.getLocation().getY();
@@ -578,7 +578,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GXYPen gxygxyPen = aLabelContext.getGXYPen();
 
     for (int i = 0; i < curves.size(); ++i) {
-      AnnotationShape subcurve = (AnnotationShape) curves.get(i);
+      ILcdCurve subcurve = (ILcdCurve) curves.get(i);
       if (i == 0) {
         try {
           gxygxyPen.paint(subcurve.getStartPoint(), aLabelContext.getTransformation());
@@ -604,7 +604,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GXYPen gxyPen = aLabelContext.getGXYPen();
 
     for (int i = 0; i < curves.size(); ++i) {
-      AnnotationShape subcurve = (AnnotationShape) curves.get(i);
+      ILcdCurve subcurve = (ILcdCurve) curves.get(i);
       if (i == 0) {
         try {
           // Same ordering as buildGeneralPath. The geometry is scaled by the pen stroke once,
@@ -658,7 +658,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     }
 
     // reinitialize transient field.
-    copy.fWorkBounds = new Bounds2D();
+    copy.fWorkBounds = new ILcd2DEditableBounds();
     return copy;
   }
 

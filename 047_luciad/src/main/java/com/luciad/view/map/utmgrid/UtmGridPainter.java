@@ -6,12 +6,12 @@ import com.luciad.internal.view.overlay.LabelPainter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -283,7 +283,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
       return;
     }
 
-    Bounds visibleBounds = computeVisibleBounds(aContext, gxyView);
+    ILcdBounds visibleBounds = computeVisibleBounds(aContext, gxyView);
 
     MutableBounds2D zoneBounds = model.getZoneBounds(zoneIndex);
 
@@ -383,7 +383,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
       Rectangle viewSize = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
 
       // Map the view to the label surface
-      Bounds2D bds2D = new Bounds2D();
+      ILcd2DEditableBounds bds2D = new ILcd2DEditableBounds();
       aContext.getLabelStyle().projectRectangle(viewSize, bds2D);
 
       // Map the label surface to the label context's 3D world coordinates.
@@ -888,7 +888,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    */
   private void paintGridLabels(Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX,
                                int aStartY, int aStopY,
-                               double aMinY, double aMaxY, Bounds aVisibleBounds) {
+                               double aMinY, double aMaxY, ILcdBounds aVisibleBounds) {
 
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();

@@ -9,8 +9,8 @@ import com.luciad.internal.format.sqlite.featuredb.FeatureDatabaseModelSource;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableDescriptor;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableSchema;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.XYBounds2D;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
   }
 
   @Override
-  public Bounds queryBounds(Connection connection, String tableName, String geometryColumnName) throws IOException {
+  public ILcdBounds queryBounds(Connection connection, String tableName, String geometryColumnName) throws IOException {
     // The R-tree route fails with an SQLException when there is no index, and the aggregate query
     // is the fallback; an empty node also gives null without falling back.
     try {
@@ -109,7 +109,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
     }
   }
 
-  private Bounds2D queryBoundsByAggregate(Connection connection, String tableName, String geometryColumnName) throws SQLException {
+  private ILcd2DEditableBounds queryBoundsByAggregate(Connection connection, String tableName, String geometryColumnName) throws SQLException {
     Statement statement = connection.createStatement();
     try {
       String geometryColumn = quoteIdentifier(geometryColumnName);
@@ -137,7 +137,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
    * Reads the R-tree root node (rowid 1), which holds the bounds of its children, instead of
    * scanning every feature.
    */
-  private Bounds2D queryBoundsFromRtree(Connection connection, String tableName, String geometryColumnName) throws SQLException {
+  private ILcd2DEditableBounds queryBoundsFromRtree(Connection connection, String tableName, String geometryColumnName) throws SQLException {
     Statement statement = connection.createStatement();
     try {
       String rtreeNodeTable = quoteIdentifier("rtree_" + tableName + "_" + geometryColumnName + "_node");

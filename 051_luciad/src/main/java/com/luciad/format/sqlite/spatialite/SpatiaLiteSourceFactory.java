@@ -2,8 +2,8 @@ package com.luciad.format.sqlite.spatialite;
 
 import com.luciad.format.database.DatabaseSource;
 import com.luciad.internal.format.sqlite.SqliteDriverFactory;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -143,7 +143,7 @@ class SpatiaLiteSourceFactory {
   //### Utility methods for re-creating the SpatiaLite data source ######################################
 
 
-  private static Bounds parseBounds( String aBounds ) {
+  private static ILcdBounds parseBounds( String aBounds ) {
     // Expects "x,y,width,height"; fewer tokens throw NoSuchElementException, and any extra tokens
     // are ignored.
     StringTokenizer st = new StringTokenizer(aBounds, ",");
@@ -152,6 +152,6 @@ class SpatiaLiteSourceFactory {
     double width = Double.parseDouble(st.nextToken());
     double height = Double.parseDouble(st.nextToken());
 
-    return new Bounds2D(x, y, width, height);
+    return new ILcd2DEditableBounds(x, y, width, height);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.KeyValueEntry;
@@ -32,7 +32,7 @@ public final class GeoPackageExportSettings {
    * get() may return null once collected.
    */
   private WeakReference<MapView> viewRef;
-  private WeakReference<ModelContext> modelRef;
+  private WeakReference<ILcdModel> modelRef;
   private WeakReference<Layer> layerRef;
   /**
    * Starts with no reprojection, and setReferenceProvider rejects null, so this field is never
@@ -105,7 +105,7 @@ public final class GeoPackageExportSettings {
    * Both key and value are null unless the view is a GXY or Lightspeed view and the mode is
    * CURRENT_MAP_EXTENT; a collected view also yields the null pair.
    */
-  public KeyValueEntry<Bounds, ModelReference> getAreaOfInterest() {
+  public KeyValueEntry<ILcdBounds, ModelReference> getAreaOfInterest() {
     MapView view = viewRef.get();
     if (supportsReprojection(view) && extentMode == AreaOfInterestMode.CURRENT_MAP_EXTENT) {
       KeyValueEntry entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.LayerNodeFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -83,7 +83,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
 
     // No text name; the toolbar shows the icon and tooltip.
     setName(null);
-    setIcon(IconFactory.getIcon("add_empty_layer"));
+    setIcon(TLcdIconFactory.create("add_empty_layer"));
     setShortDescription(Language.getString("Create a new layer"));
     properties = aProperties;
     format = aFormat;
@@ -164,7 +164,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     // After the clear, the back end sees only displayName, a different key from modelDisplayName.
     bean.setString("displayName", displayName);
     ModelDescriptor descriptor = backEnd.createLayer(bean);
-    ModelContext model = format.getModelFactory().createModel(descriptor, modelReference);
+    ILcdModel model = format.getModelFactory().createModel(descriptor, modelReference);
 
     if (model == null) {
       sLogger.warn("The model could not be created.");

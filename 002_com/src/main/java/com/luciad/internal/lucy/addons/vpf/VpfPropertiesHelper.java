@@ -5,9 +5,9 @@ import com.luciad.format.vpf.VPFDatabase;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.format.vpf.VPFLibrary;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape2D.XYBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -29,13 +29,13 @@ class VpfPropertiesHelper {
    * reference of "projection" (any case) gives XYBounds; otherwise the bounds are lon/lat. For
    * example, 4, 50, 2, 1 covers lon 4 to 6 and lat 50 to 51.
    */
-  static Bounds decodeBounds(AbstractProperties aProperties) throws IOException {
+  static ILcdBounds decodeBounds(AbstractProperties aProperties) throws IOException {
     String lowerLeftXProperty = aProperties.getString("lcd.vpf.lowerleftX", null);
     String lowerLeftYProperty = aProperties.getString("lcd.vpf.lowerleftY", null);
     String widthProperty = aProperties.getString("lcd.vpf.width", null);
     String heightProperty = aProperties.getString("lcd.vpf.height", null);
 
-    Bounds bounds = null;
+    ILcdBounds bounds = null;
 
     if ((lowerLeftXProperty != null) && (lowerLeftYProperty != null) && (widthProperty != null) && (heightProperty != null)) {
       try {
@@ -46,7 +46,7 @@ class VpfPropertiesHelper {
         if ((height > 0) && (width > 0)) {
           String reference = aProperties.getString("lcd.vpf.reference", null);
           if (reference != null && (reference.equalsIgnoreCase("projection"))) {
-            bounds = new XYBounds(lowerLeftX, lowerLeftY, width, height);
+            bounds = new TLcdXYBounds(lowerLeftX, lowerLeftY, width, height);
           } else {
             bounds = new LonLatBounds(lowerLeftX, lowerLeftY, width, height);
           }

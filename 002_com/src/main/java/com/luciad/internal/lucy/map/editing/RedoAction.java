@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.Icon2;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -17,14 +17,14 @@ import javax.swing.JComponent;
 class RedoAction extends AbstractMenuAction implements ActionCustomizer {
   final EditActionsController owner;
 
-  RedoAction(EditActionsController owner, Icon2 icon, String key) {
+  RedoAction(EditActionsController owner, ILcdIcon icon, String key) {
     this.owner = owner;
     setIcon(icon);
     putValue("LuciadMapActionID", key);
   }
 
   @Override
-  public Component customizeRepresentation(Component component, MenuAction action, ActionBar2 actionBar) {
+  public Component customizeRepresentation(Component component, ILcdAction action, ActionBar2 actionBar) {
     if (component instanceof JComponent) {
       // Let the action bar background show through the button.
       ((JComponent) component).setOpaque(false);

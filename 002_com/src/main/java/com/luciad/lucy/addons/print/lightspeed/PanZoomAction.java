@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.Icon2;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -28,26 +28,26 @@ class PanZoomAction extends AbstractMenuAction {
   /**
    * Returns null for IDs other than the six pan and zoom actions.
    */
-  private static Icon2 getIcon( int actionIndex ) {
-    Icon2 result = null;
+  private static ILcdIcon getIcon( int actionIndex ) {
+    ILcdIcon result = null;
     switch ( actionIndex ) {
       case TLcyLspPrintPreviewFactory.MOVE_LEFT_ACTION:
-        result = IconFactory.createIcon( "move_left" );
+        result = TLcdIconFactory.create( "move_left" );
         break;
       case TLcyLspPrintPreviewFactory.MOVE_RIGHT_ACTION:
-        result = IconFactory.createIcon( "move_right" );
+        result = TLcdIconFactory.create( "move_right" );
         break;
       case TLcyLspPrintPreviewFactory.MOVE_UP_ACTION:
-        result = IconFactory.createIcon( "move_up" );
+        result = TLcdIconFactory.create( "move_up" );
         break;
       case TLcyLspPrintPreviewFactory.MOVE_DOWN_ACTION:
-        result = IconFactory.createIcon( "move_down" );
+        result = TLcdIconFactory.create( "move_down" );
         break;
       case TLcyLspPrintPreviewFactory.ADD_ITEM_ACTION:
-        result = IconFactory.createIcon( "add_item" );
+        result = TLcdIconFactory.create( "add_item" );
         break;
       case TLcyLspPrintPreviewFactory.REMOVE_ITEM_ACTION:
-        result = IconFactory.createIcon( "remove_item" );
+        result = TLcdIconFactory.create( "remove_item" );
         break;
     }
     return result;

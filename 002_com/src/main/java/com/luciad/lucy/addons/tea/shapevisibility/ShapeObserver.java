@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeUtil;
@@ -120,7 +120,7 @@ public final class ShapeObserver implements Bounded {
       return false;
     }
 
-    ModelContext model = testedObject.getModel();
+    ILcdModel model = testedObject.getModel();
     Layer layer = testedObject.getLayer();
     if (model == null || layer == null) {
       return false;
@@ -167,14 +167,14 @@ public final class ShapeObserver implements Bounded {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds come from the observed domain object, not from the observation point.
-    Bounds shape = ShapeUtil.fromDomainObject(
+    ILcdBounds shape = ShapeUtil.fromDomainObject(
             getObservedShape().getDomainObject()
     );
     EditableBounds3D outBounds = new EditableBounds3D();
     if (shape != null) {
-      ModelContext model = getObservedShape().getModel();
+      ILcdModel model = getObservedShape().getModel();
       ReferenceTransformation transfo = new ReferenceTransformation(
               (ModelReference) model.getModelReference(),
               new TLcdGeodeticReference()

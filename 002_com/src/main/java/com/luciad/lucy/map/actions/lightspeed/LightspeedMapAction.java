@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
-import com.luciad.gui.Icon2;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.actions.ToggleActionHost;
 import com.luciad.internal.lucy.map.actions.ToggleActionSupport;
 import com.luciad.internal.lucy.map.actions.lightspeed.LightspeedMapActionFactory;
@@ -29,7 +29,7 @@ import java.awt.Component;
  */
 public class LightspeedMapAction extends LightspeedControllerAction implements ToggleActionCustomizer {
 
-  Icon2 activeIcon = ToggleActionSupport.DEFAULT_ACTIVE_ICON;
+  ILcdIcon activeIcon = ToggleActionSupport.DEFAULT_ACTIVE_ICON;
   final CreateController createController;
 
   private final ToggleActionSupport bridge;
@@ -82,7 +82,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
   public LightspeedMapAction(CreateController aCreateController,
                              Controller aController,
                              LightspeedView aView,
-                             MenuAction aMenuAction,
+                             ILcdAction aMenuAction,
                              LucyEnv aLucyEnv) {
     // The superclass is constructed before the null checks run, so it receives the arguments
     // unchecked.
@@ -102,7 +102,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
     bridge = createBridge(aMenuAction);
   }
 
-  private ToggleActionSupport createBridge(MenuAction aMenuAction) {
+  private ToggleActionSupport createBridge(ILcdAction aMenuAction) {
     ToggleActionHost controllerTool = new ActionBridge(this);
     return new ToggleActionSupport(this, controllerTool, aMenuAction);
   }
@@ -133,7 +133,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
    * @return the icon
    * @see #setActiveIcon(com.luciad.gui.Icon2)
    */
-  public Icon2 getActiveIcon() {
+  public ILcdIcon getActiveIcon() {
     return activeIcon;
   }
 
@@ -143,8 +143,8 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
    * @param aActiveIcon the new icon
    * @see #getActiveIcon()
    */
-  public void setActiveIcon(Icon2 aActiveIcon) {
-    Icon2 oldValue = activeIcon;
+  public void setActiveIcon(ILcdIcon aActiveIcon) {
+    ILcdIcon oldValue = activeIcon;
     activeIcon = aActiveIcon;
 
     // Listeners receive the change under the property name "keepActiveIcon", not "activeIcon".

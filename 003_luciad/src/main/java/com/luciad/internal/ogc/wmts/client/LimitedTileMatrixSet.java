@@ -13,8 +13,8 @@ import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.reference.CoordinateReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
-import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -37,8 +37,8 @@ public class LimitedTileMatrixSet {
   private final int firstLevelIndex;
   private final ILcdModelReference reference;
   private final Map<String, TileMatrixLimits> limitsByName;
-  private final Bounds bounds;
-  private final Bounds limitedBounds;
+  private final ILcdBounds bounds;
+  private final ILcdBounds limitedBounds;
 
   /**
    * Without limits the given set is used as is and every tile of every matrix counts. With limits,
@@ -167,11 +167,11 @@ public class LimitedTileMatrixSet {
     return levelCount;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  public Bounds getLimitedBounds() {
+  public ILcdBounds getLimitedBounds() {
     return limitedBounds;
   }
 
@@ -237,7 +237,7 @@ public class LimitedTileMatrixSet {
    * Uses the limits of the deepest matrix with a non-empty entry. Falls back to the full bounds
    * when no limits are declared or no entry qualifies.
    */
-  private static Bounds computeLimitedBounds(LimitedTileMatrixSet matrixSet) {
+  private static ILcdBounds computeLimitedBounds(LimitedTileMatrixSet matrixSet) {
     if (matrixSet.limitsByName == null) {
       return matrixSet.getBounds();
     }
@@ -259,7 +259,7 @@ public class LimitedTileMatrixSet {
                                                    matrixSet.getBounds().getHeight(),
                                                    matrix.getRowCount(),
                                                    matrix.getColumnCount());
-      EditableBounds2D bounds = matrixSet.getBounds().cloneAs2DEditableBounds();
+      ILcd2DEditableBounds bounds = matrixSet.getBounds().cloneAs2DEditableBounds();
       // The index is flipped as count - index - 1, so the largest index gives the smallest Y. For
       // example, with 8 tiles index 5 maps to 2.
       bounds.move2D(mapper.getMinX(0, limits.getMinTileRow()),
@@ -276,7 +276,7 @@ public class LimitedTileMatrixSet {
    * matrixIndex is a raw list position, not offset by the first level index. Without an entry for
    * the matrix, the whole matrix grid is used.
    */
-  public Bounds getTileBounds(int matrixIndex) {
+  public ILcdBounds getTileBounds(int matrixIndex) {
     TileMatrix matrix = tileMatrixSet.getTileMatrices().get(matrixIndex);
     TileMatrixLimits limits = limitsByName.get(matrix.getIdentifier().getName());
     final long minTileRow;
@@ -296,7 +296,7 @@ public class LimitedTileMatrixSet {
     }
 
     // Bounds are computed from this matrix itself, not from the first usable one.
-    Bounds bounds = WmtsTileMatrixUtil.computeBounds(matrix, getReference());
+    ILcdBounds bounds = WmtsTileMatrixUtil.computeBounds(matrix, getReference());
     TileIndexMapper mapper = new TileIndexMapper((CoordinateReference) getReference(),
                                                  bounds.getLocation().getX(),
                                                  bounds.getLocation().getY(),
@@ -304,7 +304,7 @@ public class LimitedTileMatrixSet {
                                                  bounds.getHeight(),
                                                  matrix.getRowCount(),
                                                  matrix.getColumnCount());
-    EditableBounds2D result = bounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = bounds.cloneAs2DEditableBounds();
     result.move2D(mapper.getMinX(0, minTileRow),
                   mapper.getMinY(0, mapper.getTileCount(0) - maxTileCol - 1));
     result.setWidth(mapper.getMaxX(0, maxTileRow) - result.getLocation().getX());

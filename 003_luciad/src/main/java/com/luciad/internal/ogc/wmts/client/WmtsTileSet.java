@@ -14,7 +14,7 @@ import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.ogc.common.client.TileResponse;
 import com.luciad.reference.CoordinateReference;
-import com.luciad.shape.shape2D.EditableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -34,7 +34,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   public static final ImageTypeSpecifier imageTypeSpecifier = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB);
 
   private final WmtsTileSource tileSource;
-  private final com.luciad.shape.Bounds bounds;
+  private final com.luciad.shape.ILcdBounds bounds;
   private final com.luciad.earth.tileset.TileSetCoverage coverage;
   private final Map<TileFormat, TileDecoder> formatDecoders;
 
@@ -49,7 +49,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
 
     this.tileSource = tileSource;
 
-    EditableBounds2D boundsUnion = null;
+    ILcd2DEditableBounds boundsUnion = null;
 
     // Bounds are the union of every level's matrix extent, so a level whose extent reaches further
     // than level 0 still widens the set.
@@ -121,7 +121,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   }
 
   @Override
-  public com.luciad.shape.Bounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -161,7 +161,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
               }
               // Bounds use the original aRow, not the flipped row, because they are computed in
               // this tile set's own grid.
-              EditableBounds2D bounds = TileSetUtil.createBounds(targetRef);
+              ILcd2DEditableBounds bounds = TileSetUtil.createBounds(targetRef);
               TileSetUtil.computeTileBounds(this,
                                             aFractalLevel,
                                             aColumn,

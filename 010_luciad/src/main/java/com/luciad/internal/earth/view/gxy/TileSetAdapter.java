@@ -11,8 +11,8 @@ import com.luciad.internal.view.gxy.raster.tiled.source.TileCallback;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileEntry;
 import com.luciad.internal.view.gxy.raster.tiled.source.TileSource;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.shape.Bounds;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.tiling.TileSetType;
 import com.luciad.util.ExceptionHandler;
 
@@ -28,7 +28,7 @@ class TileSetAdapter implements TileSource {
   private TileSet activeTileSet;
   private TileSetCoverage geoReference;
   private TileDescriptor tileParams;
-  private GeoReference nativeReference;
+  private ILcdGeoReference nativeReference;
 
   public TileSetAdapter(TileSet tileSet) {
     this.tileSet = tileSet;
@@ -67,7 +67,7 @@ class TileSetAdapter implements TileSource {
     return tileParams;
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return activeTileSet.getBounds();
   }
 
@@ -98,7 +98,7 @@ class TileSetAdapter implements TileSource {
     return TileSetType.DEFAULT;
   }
 
-  public Bounds getLevelBounds(int aLevel) {
+  public ILcdBounds getLevelBounds(int aLevel) {
     // Every level uses the bounds of the whole tile set
     return activeTileSet.getBounds();
   }

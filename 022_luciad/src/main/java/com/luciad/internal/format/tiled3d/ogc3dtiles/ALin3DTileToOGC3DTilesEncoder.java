@@ -11,10 +11,10 @@ import com.luciad.io.DefaultOutputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.QueryableModel;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.util.StatusEvents;
@@ -348,7 +348,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
         // Stays empty for references that are not GeoReference; it is passed on to link payloads
         // as is.
         String serializedReference = "";
-        if (model.getModelReference() instanceof GeoReference) {
+        if (model.getModelReference() instanceof ILcdGeoReference) {
           serializedReference = this.referenceFormat.format(reference);
         }
         // The counters are shared across the whole run, so payload names and subtree folder
@@ -606,7 +606,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
 
   private void writeBoundingVolumeOfTiles(ILcdModelReference reference, List<T> currentNodes,
                                           StringBuilder stringBuilder) {
-    if (reference instanceof GeoReference) {
+    if (reference instanceof ILcdGeoReference) {
       // Geo-referenced models get a region computed in geodetic bounds; other references get a box
       // in model coordinates.
       writeRegionVolume(unionBounds(geodeticReference, currentNodes), stringBuilder);
@@ -616,7 +616,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   }
 
   private void writeBoundingVolumeOfTile(ILcdModelReference reference, T tile, StringBuilder stringBuilder) {
-    if (reference instanceof GeoReference) {
+    if (reference instanceof ILcdGeoReference) {
       writeRegionVolume(tile.getBounds2(geodeticReference), stringBuilder);
     } else {
       writeBoxVolume(tile.getBounds2(reference), stringBuilder);
@@ -627,7 +627,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * Region order is west, south, east and north in radians, followed by minimum and maximum
    * height. Bounds arrive in degrees, so 90° is written as 1.5707963267948966.
    */
-  private void writeRegionVolume(Bounds bounds, StringBuilder stringBuilder) {
+  private void writeRegionVolume(ILcdBounds bounds, StringBuilder stringBuilder) {
     stringBuilder.append(quote("boundingVolume")).append(":").append("{");
     stringBuilder.append(quote("region")).append(":").append("[");
     stringBuilder.append(this.numberFormat.format(Math.toRadians(bounds.getMinX()))).append(",");
@@ -645,7 +645,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * half-axis of 5. The values are plain double strings, which may use exponent notation such as
    * 1.0E-5.
    */
-  private void writeBoxVolume(Bounds bounds, StringBuilder stringBuilder) {
+  private void writeBoxVolume(ILcdBounds bounds, StringBuilder stringBuilder) {
     stringBuilder.append(quote("boundingVolume")).append(":").append("{");
     Point3D center = bounds.getCenter();
     stringBuilder.append(quote("box")).append(":").append("[");
@@ -660,7 +660,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   /**
    * An empty list yields the empty bounds created for the reference.
    */
-  private Bounds unionBounds(ILcdModelReference reference, List<T> currentNodes) {
+  private ILcdBounds unionBounds(ILcdModelReference reference, List<T> currentNodes) {
     MutableBounds boundsUnion = BoundsUtil.createBounds(reference);
     currentNodes.stream()
                 .map(tile -> tile.getBounds2(reference))

@@ -6,12 +6,12 @@ import com.luciad.internal.util.MathUtils;
 import com.luciad.internal.view.render.lod.LodUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.impl.Coordinate3D;
 import com.luciad.transformation.Transformer;
 import com.luciad.util.TransformException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.camera.ViewPosition;
 import com.luciad.view.lightspeed.camera.ViewPosition3D;
 import com.luciad.view.lightspeed.ViewContext;
@@ -44,11 +44,11 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
     if (tile instanceof PointCloudTile pcTile) {
       double geometricError = pcTile.getGeometricError();
       Coordinate3D closestPoint = new Coordinate3D();
-      WorldReference xyzWorldReference = viewContext.getXYZWorldReference();
+      ILcdXYZWorldReference xyzWorldReference = viewContext.getXYZWorldReference();
       // In 3D the error uses the point of the tile bounds nearest the eye, so a camera inside the
       // bounds gives the eye point itself. Other views use the bounding volume centre instead.
       if (viewPosition instanceof ViewPosition3D) {
-        Bounds bounds = tile.getBounds((ILcdModelReference) xyzWorldReference);
+        ILcdBounds bounds = tile.getBounds((ILcdModelReference) xyzWorldReference);
         // Tiles without bounds in the world reference are never refined.
         if (bounds == null) {
           return false;

@@ -64,7 +64,7 @@ public final class FocusPointHelper {
    * @return The tile range for the given shape.
    * @see TileGrid
    */
-  public static TileRange tileRangeForShape(int level, TileGrid grid, com.luciad.shape.Bounds shape) {
+  public static TileRange tileRangeForShape(int level, TileGrid grid, com.luciad.shape.ILcdBounds shape) {
     boolean wrapx = grid.isWrapAround();
     double minx = grid.getMinX();
     double miny = grid.getMinY();
@@ -120,7 +120,7 @@ public final class FocusPointHelper {
     }
   }
 
-  public static Envelope2D createBoundsFromPoints(com.luciad.reference.GeoReference reference, com.luciad.internal.fusion.core.points.PointList points) {
+  public static Envelope2D createBoundsFromPoints(com.luciad.reference.ILcdGeoReference reference, com.luciad.internal.fusion.core.points.PointList points) {
     // The envelope starts at the first point, so the list must hold at least one point.
     Point2 first = points.getPoint(0);
     Envelope2D bounds = createPointBounds(reference, first.getX(), first.getY());
@@ -131,7 +131,7 @@ public final class FocusPointHelper {
     return bounds;
   }
 
-  public static Envelope2D createPointBounds(com.luciad.reference.GeoReference reference, double x, double y) {
+  public static Envelope2D createPointBounds(com.luciad.reference.ILcdGeoReference reference, double x, double y) {
     // Geodetic references get lon/lat bounds, all others x/y bounds.
     if (com.luciad.internal.reference.format.GeoReferenceUtil.isGeodetic(reference)) {
       return new PreciseLonLatBounds(x, y, x, y);
@@ -144,7 +144,7 @@ public final class FocusPointHelper {
    * Collections and polygons take the interpolation of their first element; shapes without one
    * fall back to geodesic for geodetic references, linear otherwise.
    */
-  public static String interpolationOf(com.luciad.shape.Shape shape, com.luciad.reference.GeoReference ref) {
+  public static String interpolationOf(com.luciad.shape.Shape shape, com.luciad.reference.ILcdGeoReference ref) {
     if (shape instanceof com.luciad.shape.Polyline) {
       com.luciad.shape.Polyline lineString = (com.luciad.shape.Polyline) shape;
       return lineString.getInterpolation();
@@ -162,11 +162,11 @@ public final class FocusPointHelper {
     return com.luciad.internal.reference.format.GeoReferenceUtil.isGeodetic(ref) ? "geodesic" : "linear";
   }
 
-  public static com.luciad.shape.Bounds boundsOf(com.luciad.shape.ShapeList multi) {
+  public static com.luciad.shape.ILcdBounds boundsOf(com.luciad.shape.ShapeList multi) {
     // An empty list gives empty XY bounds; a single element returns that element's bounds as they
     // are.
     if (multi.getShapeCount() == 0) {
-      return new com.luciad.shape.shape2D.XYBounds();
+      return new com.luciad.shape.shape2D.TLcdXYBounds();
     } else if (multi.getShapeCount() == 1) {
       return multi.getShape(0).getBounds();
     } else {
@@ -192,7 +192,7 @@ public final class FocusPointHelper {
   }
 
   public static Point2 centerOf(com.luciad.shape.Shape shape) {
-    com.luciad.shape.Bounds bounds = shape.getBounds();
+    com.luciad.shape.ILcdBounds bounds = shape.getBounds();
     // The center is the bounds location moved by half the width, height and depth.
     MutablePoint result = bounds.getLocation().cloneAs3DEditablePoint();
     result.translate3D(bounds.getWidth() / 2.0, bounds.getHeight() / 2.0, bounds.getDepth() / 2.0);

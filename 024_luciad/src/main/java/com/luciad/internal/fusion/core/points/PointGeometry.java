@@ -2,10 +2,10 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.earth.geometry.PointFactory;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.EditablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint;
 import com.luciad.util.Cache;
 import com.luciad.util.Cacheable;
@@ -31,7 +31,7 @@ public class PointGeometry implements Point2, Shape, Cacheable {
   }
 
   @Override
-  public EditablePoint2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return point.cloneAs2DEditablePoint();
   }
 
@@ -111,7 +111,7 @@ public class PointGeometry implements Point2, Shape, Cacheable {
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return point.getBounds();
   }
 

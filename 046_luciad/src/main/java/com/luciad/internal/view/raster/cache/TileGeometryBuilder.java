@@ -11,7 +11,7 @@ import com.luciad.internal.util.BoundedCache;
 import com.luciad.internal.view.engine.transform.scale.ScaleTransform;
 import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.AngleUtil;
@@ -19,7 +19,7 @@ import com.luciad.util.collections.ArrayIntList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.camera.Camera2D;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -50,7 +50,7 @@ class TileGeometryBuilder implements TileGeometrySource {
 
   private final LevelSelector levelSelector = new DefaultTileSelector();
   private final BoundedCache<TileKey, TileData> tileDataCache = new LruTileCache(this, 1000);
-  private WorldReference worldReference;
+  private ILcdXYZWorldReference worldReference;
   private boolean reprojectFlag;
   private double lastScale;
   private double currentScale;
@@ -404,7 +404,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     // Always include the focus tile.
     tilesToRender.add(createFocusTile(levelIndex, textureLevel, focusPoint, rasterLevel, levelBounds, levelRowCount, levelColumnCount));
 
-    Bounds viewBounds = params.getVisibleBounds(rasterLevel.getBounds());
+    ILcdBounds viewBounds = params.getVisibleBounds(rasterLevel.getBounds());
     // Outside 2D views, or with no visible bounds, only the focus tile seeds the search; growth
     // through neighbours does the rest.
     if (viewBounds == null || !(params.getCamera() instanceof Camera2D)) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.gui.Icon;
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
@@ -50,7 +50,7 @@ class TouchSelectController extends AbstractTouchController {
     this.selectControllerModel = aControllerModel;
     setName("Select Controller");
     setShortDescription("<html>Select Controller (<b>touch</b> to select an object in the view)</html>");
-    setIcon(IconFactory.getIcon("arrow"));
+    setIcon(TLcdIconFactory.create("arrow"));
   }
 
   // Implementations for AbstractTouchController
@@ -117,7 +117,7 @@ class TouchSelectController extends AbstractTouchController {
    *
    * @return the icon used for feedback of touch and hold
    */
-  public Icon getTouchAndHoldIcon() {
+  public ILcdIcon getTouchAndHoldIcon() {
     return touchAndHoldHandler.getTouchAndHoldIcon();
   }
 
@@ -126,7 +126,7 @@ class TouchSelectController extends AbstractTouchController {
    *
    * @param aIcon the icon used for feedback of touch and hold.
    */
-  public void setTouchAndHoldIcon(Icon aIcon) {
+  public void setTouchAndHoldIcon(ILcdIcon aIcon) {
     touchAndHoldHandler.setTouchAndHoldIcon(aIcon);
   }
 

@@ -18,9 +18,9 @@ import java.util.Iterator;
 import javax.swing.Icon;
 
 import com.luciad.gui.AnchorableIcon;
-import com.luciad.gui.Icon2;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.io.ResourceLocator;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Treat a CGM file as an icon.
@@ -39,7 +39,7 @@ import com.luciad.shape.Bounds;
  *   <li>{@link #accept} and {@link #isDrawable} to apply a custom style</li>
  * </ul>
  */
-public class CgmIcon implements AnchorableIcon, Icon2, RenderContext, Icon {
+public class CgmIcon implements AnchorableIcon, ILcdIcon, RenderContext, Icon {
     /** CgmDocument which provides information to paint */
     private CgmDocument reader = null;
 
@@ -725,7 +725,7 @@ public class CgmIcon implements AnchorableIcon, Icon2, RenderContext, Icon {
      *
      * @return Shape containing all data
      */
-    public Bounds getBoundsShape() {
+    public ILcdBounds getBoundsShape() {
         return reader.bounds;
     }
 

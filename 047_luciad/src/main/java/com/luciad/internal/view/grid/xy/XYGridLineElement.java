@@ -1,24 +1,24 @@
 package com.luciad.internal.view.grid.xy;
 
-import com.luciad.shape.Boundable;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * XY grid geometry with fixed bounds.
  */
-public class XYGridLineElement implements Boundable {
+public class XYGridLineElement implements ILcdBounded {
 
   /**
    * Stored as given, without a copy.
    */
-  private final Bounds bounds;
+  private final ILcdBounds bounds;
 
-  public XYGridLineElement( Bounds aBounds ) {
+  public XYGridLineElement( ILcdBounds aBounds ) {
     bounds = aBounds;
   }
 
   @Override
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

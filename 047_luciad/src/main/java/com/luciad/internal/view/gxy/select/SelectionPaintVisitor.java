@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.util.Applicable;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
@@ -23,7 +23,7 @@ import java.awt.Rectangle;
  * <p>
  * Should not be accessed by more than one thread simultaneously: the context objects are reused.
  */
-class SelectionPaintVisitor extends LabelLocationVisitor implements Applicable {
+class SelectionPaintVisitor extends LabelLocationVisitor implements ILcdFunction {
 
   /**
    * Receives every hit object or label, keyed by the layer that is current in paintContext at the
@@ -37,7 +37,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements Applicable {
 
   private Graphics graphics;
   private Rectangle clipRect;
-  private Bounds2D viewBounds;
+  private ILcd2DEditableBounds viewBounds;
   private int inputMode;
   private int selectFlags;
   final LabelSelectionHelper owner;
@@ -55,7 +55,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements Applicable {
     clipRect = aClipRect;
     // Mirrors the clip rectangle as bounds; for example, clip (10,20,6,6) gives bounds at (10,20)
     // sized 6 by 6.
-    viewBounds = new Bounds2D(aClipRect.x, aClipRect.y, aClipRect.getWidth(), aClipRect.getHeight());
+    viewBounds = new ILcd2DEditableBounds(aClipRect.x, aClipRect.y, aClipRect.getWidth(), aClipRect.getHeight());
     inputMode = aInputMode;
     // Sensitivity is set once from the constructor flags; the per-layer flags only change
     // selectFlags.

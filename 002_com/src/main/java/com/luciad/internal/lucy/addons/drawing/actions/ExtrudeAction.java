@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
@@ -12,7 +12,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
 import com.luciad.shape.volume.ExtrudedShape;
@@ -56,7 +56,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     super(aView, DrawingAddOnUtils.createFilter(aDrawingAddOn));
     lucyEnv = aDrawingAddOn.getLucyEnv();
     domainConverter = aDrawingAddOn.getDrawingFormat().getDomainObjectConverter();
-    setIcon(IconFactory.getIcon("extrude"));
+    setIcon(TLcdIconFactory.create("extrude"));
     setShortDescription(Language.translate("Create extruded shapes from selected shapes"));
   }
 
@@ -67,7 +67,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
   }
 
   private boolean canExtrude(final Object aObject,
-                             final ModelContext aModelContext) {
+                             final ILcdModel aModelContext) {
     return domainConverter.canConvert(aObject, aModelContext, aModelContext, ExtrudedShape.class);
   }
 

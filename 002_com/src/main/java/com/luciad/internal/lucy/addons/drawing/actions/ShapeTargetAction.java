@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.GuiAction;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Ring;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
@@ -57,7 +57,7 @@ public abstract class ShapeTargetAction extends GuiAction {
     Object[] targetObjects = new Object[1];
     Ring targetShape = findSelection(targetLayers, targetObjects);
     GXYLayer targetLayer = targetLayers[0];
-    ModelContext modelContext = targetLayer.getModel();
+    ILcdModel modelContext = targetLayer.getModel();
     Object targetObject = targetObjects[0];
     
     // If the click touched none of the ring's curves, the action disables itself and changes
@@ -75,7 +75,7 @@ public abstract class ShapeTargetAction extends GuiAction {
     }
   }
 
-  protected abstract void performOperation(GXYLayer aLayer, Object aTargetObject, Ring aTargetShape, int aCurveIndex, int aClickIndex, MenuAction aUndoable);
+  protected abstract void performOperation(GXYLayer aLayer, Object aTargetObject, Ring aTargetShape, int aCurveIndex, int aClickIndex, ILcdAction aUndoable);
 
   protected int findTouchedCurve(GXYLayer aLayer,Ring aExtendedPolyline, int aClickX, int aClickY) {
     // -1 means that no curve was touched.

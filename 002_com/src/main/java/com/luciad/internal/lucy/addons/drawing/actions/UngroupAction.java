@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.IconFactory;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Shape;
 import com.luciad.view.LayerContainer;
@@ -35,7 +35,7 @@ public class UngroupAction<S extends MapView & LayerContainer,T extends Layer>
     groupSupplier = aAddOn.getDrawingFormat().getDomainObjectSupplierWithID("group");
     // Construction fails when the drawing format has no "group" supplier.
     Preconditions.checkPresent(groupSupplier,"The ungroup action depends on the group domain object supplier");
-    setIcon(IconFactory.createIcon("ungroup"));
+    setIcon(TLcdIconFactory.create("ungroup"));
     setShortDescription(Language.getString("Ungroup selected shapes"));
     setName(Language.getString("Ungroup"));
   }
@@ -51,7 +51,7 @@ public class UngroupAction<S extends MapView & LayerContainer,T extends Layer>
   @Override
   protected void applyToObject(Object aObject, T aLayer,UndoManager2 aUndoManager,Frame aParent) {
     Preconditions.checkTrue(groupSupplier.canHandle(aObject),"Ungroup action applied to a non-group element");
-    ModelContext model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     
     // The group's removal and its undo edit come before the children are added, so the undo edits
     // follow the order of the model changes.

@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.LonLatBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.ProjectionException;
@@ -37,7 +37,7 @@ public class OtfTerrainModel extends TerrainModel {
   private boolean hasCoverageSet;
   private boolean boundsReady;
 
-  Bounds fBounds;
+  ILcdBounds fBounds;
 
   int levelCount;
 
@@ -57,7 +57,7 @@ public class OtfTerrainModel extends TerrainModel {
   public OtfTerrainModel( EarthModelLoader owner, TileSetCoverage coverage, Set coverageSet,
                           Set referenceSet, Set overlaySet,
                           int levelCount, int rowCount, int columnCount,
-                          int gridSizeLog2, int tileSizeLog2, Bounds bounds, ModelReference geoRef ) {
+                          int gridSizeLog2, int tileSizeLog2, ILcdBounds bounds, ModelReference geoRef ) {
     this.owner = owner;
     setName( "OTF Terrain" );
 
@@ -161,7 +161,7 @@ public class OtfTerrainModel extends TerrainModel {
 
   @Override
   protected ModelDescriptor createModelDescriptor( TileSet tileSet, String iconUrl, String title,
-                                             ModelContext parentContext ) {
+                                             ILcdModel parentContext ) {
     return super.createModelDescriptor( tileSet, iconUrl,
                                 ( displayName != null ) ? displayName : title,
                                 parentContext );
@@ -169,7 +169,7 @@ public class OtfTerrainModel extends TerrainModel {
 
   @Override
   protected ModelDescriptor createElevationModelDescriptor( TileSet tileSet, String iconUrl, String title,
-                                                     ModelContext parentContext ) {
+                                                     ILcdModel parentContext ) {
     return super.createElevationModelDescriptor( tileSet, iconUrl,
                                     ( displayName != null ) ? displayName : title,
                                     parentContext );

@@ -2,17 +2,17 @@ package com.luciad.internal.lucy.util.connections.layers;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.gui.MenuAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.html.HtmlEditorKit;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContext;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.LabelPainter;
@@ -56,7 +56,7 @@ final class DetailsPanel {
   final List<JComboBox<ChoiceItem>> datasetCombos = new ArrayList<>();
   final MapPanel map;
   final ElevationAwareLayer view;
-  private final MenuAction fitAction;
+  private final ILcdAction fitAction;
   private final JComponent root;
   private final boolean showStyles;
   private final boolean showOptions;
@@ -221,7 +221,7 @@ final class DetailsPanel {
         stylesCombo.setModel( new DefaultComboBoxModel<>() );
       }
       fitAction.putValue( "Visible", true );
-      ModelContext model = createModel( dataset );
+      ILcdModel model = createModel( dataset );
       view.setModel( model );
       view.setGXYPen( PenFactory.createPen( model.getModelReference() ) );
       // Auto-fit happens only when the action is enabled.
@@ -237,12 +237,12 @@ final class DetailsPanel {
    * Starts from a geodetic reference. The bounds are added only when the dataset has both bounds
    * and a reference; otherwise the model stays empty.
    */
-  private ModelContext createModel( LayerDescriptor dataset ) {
+  private ILcdModel createModel( LayerDescriptor dataset ) {
     ElementModel model = new ElementModel();
     model.setModelReference( new TLcdGeodeticReference() );
     model.setModelDescriptor( new ModelDescriptor( "dummy", "dummy", "Bounds" ) );
     if ( dataset != null ) {
-      Bounds bounds = dataset.getBounds();
+      ILcdBounds bounds = dataset.getBounds();
       ILcdModelReference reference = dataset.getReference();
       if ( bounds != null && reference != null ) {
         model.setModelReference( reference );

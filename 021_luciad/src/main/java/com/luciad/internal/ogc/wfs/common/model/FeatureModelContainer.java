@@ -10,11 +10,11 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelEventSupport;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelProducerEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
 
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     return getDelegate().getModelEncoder();
   }
 
-  public int applyOnInteract2DBounds(Bounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY) {
+  public int applyOnInteract2DBounds(ILcdBounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY) {
     return getDelegate().applyOnInteract2DBounds(aShape, aSubCall, aDirection, aFromX, aFromY);
   }
 
-  public int applyOnInteract2DBounds(Bounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY, double aToX, double aToY, boolean aStartAtBorder) {
+  public int applyOnInteract2DBounds(ILcdBounds aShape, boolean aSubCall, ElementFunction aDirection, double aFromX, double aFromY, double aToX, double aToY, boolean aStartAtBorder) {
     return getDelegate().applyOnInteract2DBounds(aShape, aSubCall, aDirection, aFromX, aFromY, aToX, aToY, aStartAtBorder);
   }
 
@@ -178,7 +178,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     return getDelegate().elements();
   }
 
-  public Bounds getBounds() {
+  public ILcdBounds getBounds() {
     return getDelegate().getBounds();
   }
 
@@ -213,7 +213,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     return fModelReference;
   }
 
-  public void addModelListener(ModelListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     fModelEventSupport.addModelListener(aModelListener);
   }
 
@@ -225,7 +225,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     fModelEventSupport.fireCollectedModelChanges();
   }
 
-  public void removeModelListener(ModelListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     fModelEventSupport.removeModelListener(aModelListener);
   }
 
@@ -235,7 +235,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public void addNestedModelListener(ModelListener aModelListener) {
+  public void addNestedModelListener(ILcdModelListener aModelListener) {
     asModel().addNestedModelListener(aModelListener);
   }
 
@@ -275,7 +275,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public void removeNestedModelListener(ModelListener aModelListener) {
+  public void removeNestedModelListener(ILcdModelListener aModelListener) {
     asModel().removeNestedModelListener(aModelListener);
   }
 

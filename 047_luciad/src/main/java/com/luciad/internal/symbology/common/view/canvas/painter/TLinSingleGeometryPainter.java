@@ -10,9 +10,9 @@ import com.luciad.internal.symbology.common.view.canvas.Painter;
 import com.luciad.internal.symbology.common.view.canvas.partition.Partition;
 import com.luciad.internal.symbology.common.view.canvas.partition.Partitions;
 import com.luciad.internal.symbology.common.view.canvas.partition.MaxPointsPartition;
-import com.luciad.shape.Bounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.PointCloudShape;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
@@ -232,7 +232,7 @@ public class TLinSingleGeometryPainter implements Painter {
     // Point lists are wrapped as geodesic polylines or polygons for line and polygon types.
     Object geometry = aGeometryContext.getGeometry();
     Partition styling = null;
-    if (geometry instanceof MutablePointSequence2D && (geometry instanceof LabelShapeB || geometry instanceof PointCloudShape)) {
+    if (geometry instanceof MutablePointSequence2D && (geometry instanceof LabelShapeB || geometry instanceof ILcdArc)) {
       // Type-specific edit partitions apply only to label or point-cloud sequences; other shapes
       // are edited with null styling.
       styling = fEditStyles;
@@ -244,7 +244,7 @@ public class TLinSingleGeometryPainter implements Painter {
       } else if (fType == GeometryType.POLYGON) {
         aGeometryContext = new GeodesicContext(aGeometryContext, new GeodesicPolyline2(pointSequence), aOperations);
       }
-    } else if (geometry instanceof MutablePointSequence2D && geometry instanceof Bounds) {
+    } else if (geometry instanceof MutablePointSequence2D && geometry instanceof ILcdBounds) {
       styling = Partitions.range(2, 2);
     }
     aGfxTool

@@ -26,8 +26,8 @@ public class TLcdNoBoundsException extends Exception {
         // The shared instance is created lazily on the first call. This is not synchronized, so
         // concurrent first calls can create more than one instance.
         sharedInstance = new TLcdNoBoundsException( "Shared instance of exception. For performance reasons this exception is created statically. To get the actual stack trace, call TLcdNoBoundsException.setStackTraceOn(true)." );
-      } else if ( LicenseErrorCreator.pendingError != null ) {
-        throw LicenseErrorCreator.pendingError;
+      } else if ( LicenseErrorCreator.lastError != null ) {
+        throw LicenseErrorCreator.lastError;
       }
       return sharedInstance;
     }

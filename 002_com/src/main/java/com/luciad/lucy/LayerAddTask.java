@@ -1,7 +1,7 @@
 package com.luciad.lucy;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Casts the loader's current component to MapComponent2, so it is only queued for such components

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Utility class that wraps a model format in a {@link LayerFactoryFormat} with a fixed layer filter.

@@ -23,7 +23,7 @@ import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;

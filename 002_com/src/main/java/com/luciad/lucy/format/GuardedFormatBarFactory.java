@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.view.Layer;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFactory {
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class GuardedGXYLayerCodec extends DelegatingObjectCodec {
 

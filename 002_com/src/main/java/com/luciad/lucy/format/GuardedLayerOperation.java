@@ -6,7 +6,7 @@ import com.luciad.util.operation.OperationConfigurationException;
 import com.luciad.util.operation.OperationCreationException;
 import com.luciad.view.Layer;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.Map;
 

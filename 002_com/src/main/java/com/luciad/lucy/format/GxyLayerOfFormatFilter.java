@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class GxyLayerOfFormatFilter implements LayerFilter {
 

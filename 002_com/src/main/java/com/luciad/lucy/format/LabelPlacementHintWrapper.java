@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.wrapper.WrappedGXYLayer;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.view.LabelIdentifier;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.gxy.task.GXYLayerRunnable;
 

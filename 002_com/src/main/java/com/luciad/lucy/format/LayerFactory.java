@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
 /**

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.asynchronous.TLcyGXYLspAsynchronousLayerFact
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * This impl passes true as the third super argument, where the TreeNodeFormat impl passes false.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Groups a user object, a model and its layer. The references never change after construction.

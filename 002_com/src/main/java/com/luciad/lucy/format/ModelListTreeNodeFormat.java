@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * <p>Tree node format wrapper that also accepts models that wrap a model of the wrapped format,

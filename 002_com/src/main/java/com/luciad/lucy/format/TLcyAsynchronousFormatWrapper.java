@@ -14,7 +14,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.morph.Morpher;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.swing.BalloonDescriptor;
 import com.luciad.view.swing.ILcdBalloonContentProvider;
 import com.luciad.view.swing.ModelBalloonDescriptor;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.Model;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

@@ -4,7 +4,7 @@ import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.view.Layer;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class TLcySafeGuardFormatWrapper$SafeLayerMeasureProviderFactory implements ILcdLayerMeasureProviderFactory {
   private ILcdLayerMeasureProviderFactory factory;

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.model.Model;
 import com.luciad.model.transform.TransformedModel;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyTransformingModelFormatWrapper$1 implements ILcdGXYLayerFactory {

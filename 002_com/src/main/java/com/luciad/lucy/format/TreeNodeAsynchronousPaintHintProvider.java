@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintSource;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
 

@@ -4,7 +4,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * <p>Format wrapper that places the layers of the models of the wrapped format under one tree node.</p>

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class ViewLayerFilter implements LayerFilter<GXYLayer> {
 

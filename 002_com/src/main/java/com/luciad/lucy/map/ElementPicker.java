@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.util.ComponentAction;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * <p>A picker which collects a fixed number of visible objects interesting for snapping.

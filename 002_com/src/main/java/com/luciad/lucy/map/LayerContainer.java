@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.GXYLayerGroup;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 
 /**
  * A layer holder that delegates all operations to a layer group working on the view

@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.LayerPanelFactory;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 
 import java.util.Enumeration;
 

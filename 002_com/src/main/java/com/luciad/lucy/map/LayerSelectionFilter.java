@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.util.InternalLayer;
 import com.luciad.util.Filter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class LayerSelectionFilter implements Filter<GXYLayer> {
   final TLcyMapLayerControlFactory factory;

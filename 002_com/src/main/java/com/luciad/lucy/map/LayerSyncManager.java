@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.layer.LayerView;
 import com.luciad.internal.samples.common.gui.layer.LayerSink;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -6,8 +6,8 @@ import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.ProxyLayer;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubsetList;
 import com.luciad.view.gxy.GXYTool;
 import com.luciad.view.gxy.GxyView;

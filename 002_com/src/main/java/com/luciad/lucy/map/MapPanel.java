@@ -16,7 +16,7 @@ import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubset;
 import com.luciad.view.gxy.GXYLayerTreeNode;
 import com.luciad.view.gxy.GxyView;

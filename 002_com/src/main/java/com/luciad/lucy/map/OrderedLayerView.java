@@ -6,7 +6,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerTreeModel;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;

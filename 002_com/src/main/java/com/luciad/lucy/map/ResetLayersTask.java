@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.AsyncLayer;
 import com.luciad.view.gxy.async.AsyncQueue;

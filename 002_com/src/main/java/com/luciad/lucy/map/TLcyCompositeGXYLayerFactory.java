@@ -5,7 +5,7 @@ import com.luciad.lucy.util.ElementList;
 import com.luciad.model.Model;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Collection;

@@ -14,8 +14,8 @@ import com.luciad.util.elevation.ParameterLookup;
 import com.luciad.view.Layer;
 import com.luciad.view.View;
 import com.luciad.view.gxy.ChangeablePainter;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.PainterProviderLayer;
 
 import java.util.ArrayList;

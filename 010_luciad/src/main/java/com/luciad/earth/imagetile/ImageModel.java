@@ -29,7 +29,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.WorldReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYViewBase;
 
 import java.awt.Color;
@@ -503,7 +503,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @return the layer associated with the provided index in the list of layers of this model.
    * @throws ArrayIndexOutOfBoundsException when there's no layer associated
    *                                     with the specified index.
-   * @see ImageModel#addLayer(com.luciad.view.gxy.GXYLayer)
+   * @see ImageModel#addLayer(com.luciad.view.graphics.GXYLayer)
    * @see ImageModel#removeLayer(Layer)
    * @see ImageModel#insertLayer(int, Layer)
    * @see ImageModel#indexOfLayer(Layer)

@@ -1,6 +1,6 @@
 package com.luciad.earth.imagetile;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
 

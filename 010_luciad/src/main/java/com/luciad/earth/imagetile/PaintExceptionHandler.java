@@ -2,7 +2,7 @@ package com.luciad.earth.imagetile;
 
 import com.luciad.view.ExceptionHandler;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Keeps only the most recent paint exception. The owner clears it between tiles.

@@ -22,7 +22,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.Style;
 
 import java.awt.Graphics;

@@ -17,7 +17,7 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.OrientedIcon;
 import com.luciad.util.TransformException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.GXYViewTransform;
 
 import java.awt.Graphics;

@@ -16,8 +16,8 @@ import com.luciad.util.TransformException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.GeometryConverter;
 
 import java.awt.Graphics;

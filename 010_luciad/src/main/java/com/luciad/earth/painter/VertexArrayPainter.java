@@ -16,7 +16,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.painter.VertexPainter;
 
 import java.awt.Cursor;

@@ -7,8 +7,8 @@ import javax.swing.tree.DefaultTreeModel;
 
 import com.luciad.gui.Icon;
 import com.luciad.shape.Shape;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Tree node for one VPF table; always a leaf, and it also holds the layer, painter provider and

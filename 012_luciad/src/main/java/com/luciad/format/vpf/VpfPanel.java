@@ -2,7 +2,7 @@ package com.luciad.format.vpf;
 
 import com.luciad.shape.Bounds;
 import com.luciad.util.StatusListener;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;

@@ -1,8 +1,8 @@
 package com.luciad.format.nitf;
 
 import com.luciad.format.cgm.view.CGMPainterProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.GXYObjectPainter;
 
 /**

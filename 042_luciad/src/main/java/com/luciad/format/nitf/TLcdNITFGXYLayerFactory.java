@@ -2,7 +2,7 @@ package com.luciad.format.nitf;
 
 import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.GXYLayerTreeNode;

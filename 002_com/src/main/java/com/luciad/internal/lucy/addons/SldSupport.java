@@ -7,7 +7,7 @@ import com.luciad.ogc.sld.io.SldReader;
 import com.luciad.ogc.sld.io.SldWriter;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDGXYLayerFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContext;
 import com.luciad.view.ViewNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;

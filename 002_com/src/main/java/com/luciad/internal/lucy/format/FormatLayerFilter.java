@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 public class FormatLayerFilter implements LayerFilter {
   private LayerFilter layerFilter;

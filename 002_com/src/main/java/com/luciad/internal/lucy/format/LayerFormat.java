@@ -32,7 +32,7 @@ import com.luciad.util.height.DefaultModelHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

@@ -5,7 +5,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ModelContext;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

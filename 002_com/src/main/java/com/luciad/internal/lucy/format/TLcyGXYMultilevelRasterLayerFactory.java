@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Works like the parent factory, except that both the per-model painter provider and the default

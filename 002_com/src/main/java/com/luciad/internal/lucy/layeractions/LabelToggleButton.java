@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.layeractions;
 import com.luciad.gui.IconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import javax.swing.JToggleButton;
 
 /**
  * A single button that you can add to a layer panel. When pressed, this button
  * will toggle the labels of the selected layer, if the layer is of type
- * com.luciad.view.gxy.GXYLayer.
+ * com.luciad.view.graphics.GXYLayer.
  *
  * This button will updated its enablement state based on...
  * a) whether anything is currently selected

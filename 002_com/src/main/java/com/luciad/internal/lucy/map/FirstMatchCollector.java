@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.util.ComponentAction;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**

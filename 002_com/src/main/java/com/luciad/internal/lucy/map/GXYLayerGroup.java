@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.view.LayerTree;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.ArrayList;

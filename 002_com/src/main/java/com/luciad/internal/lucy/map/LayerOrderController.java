@@ -7,7 +7,7 @@ import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTree;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.Enumeration;

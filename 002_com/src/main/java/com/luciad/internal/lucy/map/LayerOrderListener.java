@@ -5,7 +5,7 @@ import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
 import com.luciad.view.LayerTree;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.EventUtils;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Handles adding, removing and updating of layer positions when they (might) need to change.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.LayerTreeNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.LayerRunnable;
 

@@ -4,7 +4,7 @@ import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 import com.luciad.view.gxy.GxyView;
 

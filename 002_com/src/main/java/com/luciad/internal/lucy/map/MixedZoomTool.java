@@ -18,7 +18,7 @@ import com.luciad.util.ProjectionException;
 import com.luciad.util.access.DomainObjectWrapper;
 import com.luciad.util.access.PointSequenceWrapper;
 import com.luciad.view.WorldReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYViewXYWorldTransformation;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.controller.ViewController;

@@ -6,7 +6,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.LineStyle;
 
 import java.awt.BasicStroke;

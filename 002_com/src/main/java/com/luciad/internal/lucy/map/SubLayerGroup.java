@@ -9,7 +9,7 @@ import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerListSupport;
 import com.luciad.view.LayerListener;
 import com.luciad.view.gxy.CompositeGXYLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;

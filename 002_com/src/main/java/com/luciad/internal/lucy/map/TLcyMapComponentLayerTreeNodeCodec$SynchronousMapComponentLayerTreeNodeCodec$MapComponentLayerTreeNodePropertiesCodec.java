@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.util.Filter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Properties codec that rebuilds a MapComponentLayerTreeNode from stored layer properties, limited

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.LayerList;
 
 import java.io.IOException;

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.provider;
 
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Provides the components of a GXY layer.

@@ -5,11 +5,11 @@ import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;

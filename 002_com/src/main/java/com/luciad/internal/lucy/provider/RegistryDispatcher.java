@@ -6,11 +6,11 @@ import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * A <code>LayerListener</code> that dispatches each event to all listeners registered in the registry.

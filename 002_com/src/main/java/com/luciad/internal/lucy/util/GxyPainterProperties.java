@@ -18,7 +18,7 @@ import com.luciad.model.Model;
 import com.luciad.util.ColorMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.painter.BoundsPainter;
 import com.luciad.view.gxy.painter.CirclePainter;
 import com.luciad.view.gxy.painter.PointPainter;
@@ -29,7 +29,7 @@ import com.luciad.view.map.grid.LonLatGridPainter;
 import com.luciad.view.map.grid.UtmZonePainter;
 
 /**
- * This class will process the {@link com.luciad.view.gxy.GXYLayer GXY layer} and {@link GXYPainter GXY painter} to
+ * This class will process the {@link com.luciad.view.graphics.GXYLayer GXY layer} and {@link GXYPainter GXY painter} to
  * file and vice versa.
  */
 public class GxyPainterProperties {

@@ -13,7 +13,7 @@ import com.luciad.tea.ALcdModelBasedTerrainElevationProvider;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.elevation.TerrainElevation;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 /**
  * Provides the elevation values from a model given the view. Note that this class needs to

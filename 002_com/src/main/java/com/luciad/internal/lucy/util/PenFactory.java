@@ -4,7 +4,7 @@ import com.luciad.gui.Icon2;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.IGXYPen;
 import com.luciad.view.map.MapLinePen;

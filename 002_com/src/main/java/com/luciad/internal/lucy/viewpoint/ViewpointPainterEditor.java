@@ -15,12 +15,12 @@ import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.GXYPainterStyle;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.GXYViewTransformation;
 import com.luciad.view.gxy.painter.IconPainter;
 

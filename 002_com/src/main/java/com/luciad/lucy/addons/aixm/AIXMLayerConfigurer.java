@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.format.aixm.AIXMLayerSettings;
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 class AIXMLayerConfigurer

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.AIXMLayerSettings;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.util.GXYLayerRunnable;
 
 class LayerConfigCallback

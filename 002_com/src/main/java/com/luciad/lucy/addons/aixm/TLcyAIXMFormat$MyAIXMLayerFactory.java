@@ -8,7 +8,7 @@ import com.luciad.model.DerivedModel;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ReferencedModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
 

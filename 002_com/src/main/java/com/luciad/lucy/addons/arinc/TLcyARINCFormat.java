@@ -18,7 +18,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.model.ModelList;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

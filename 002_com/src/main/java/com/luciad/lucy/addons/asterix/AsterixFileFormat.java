@@ -47,7 +47,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.Serializable;

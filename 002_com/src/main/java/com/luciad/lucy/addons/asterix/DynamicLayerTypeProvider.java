@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.asterix.FilterKind;
 import com.luciad.lucy.map.GXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Convenience class to indicate to Lucy whether a layer should behave in a dynamic way (real-time behavior)

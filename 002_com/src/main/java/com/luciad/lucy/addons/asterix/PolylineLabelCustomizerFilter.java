@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.addons.asterix.FilterKind;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Shows the polyline label customizer only for static and node ASTERIX layers, the same set the

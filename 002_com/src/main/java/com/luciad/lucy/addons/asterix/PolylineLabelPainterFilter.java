@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.addons.asterix.FilterKind;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Restricts the polyline label style to layers whose models are static or node ASTERIX models.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.internal.lucy.map.MapAttributionProvider;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Component;
 

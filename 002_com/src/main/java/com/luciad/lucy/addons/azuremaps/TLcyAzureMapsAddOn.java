@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Component;
 

@@ -6,8 +6,8 @@ import com.luciad.internal.format.raster.gxy.painter.RasterPainterProvider;
 import com.luciad.internal.lucy.map.PrefixedGXYLayer;
 import com.luciad.model.Model;
 import com.luciad.view.gxy.BasicGXYLayer;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

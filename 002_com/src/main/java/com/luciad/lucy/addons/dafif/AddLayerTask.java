@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Task to add a layer to its filetype LayerGroup.

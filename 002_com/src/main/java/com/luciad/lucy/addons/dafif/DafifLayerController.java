@@ -24,7 +24,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 

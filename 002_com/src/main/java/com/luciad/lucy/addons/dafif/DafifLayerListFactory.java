@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Creates and stores layer tree nodes tagged with LAYER_NODE_KEY, using the legacy layer property

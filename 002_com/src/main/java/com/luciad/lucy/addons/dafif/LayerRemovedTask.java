@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.Enumeration;
 

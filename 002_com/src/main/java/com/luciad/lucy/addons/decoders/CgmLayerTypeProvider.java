@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * GXY layer type provider for the CGM format. This provider returns the same layer type for

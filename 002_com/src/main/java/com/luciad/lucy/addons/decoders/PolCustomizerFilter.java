@@ -4,7 +4,7 @@ import com.luciad.format.pol.PolFeature;
 import com.luciad.format.pol.PolPainter;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Accepts a shape list entry only if its domain object is a PolFeature on a GXYLayer that paints

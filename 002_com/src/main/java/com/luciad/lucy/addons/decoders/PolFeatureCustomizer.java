@@ -19,8 +19,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.ModelFilter;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -5,7 +5,7 @@ import com.luciad.format.pol.PolFeatures;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.view.gxy.GXYLayerList;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;

@@ -9,9 +9,9 @@ import com.luciad.internal.lucy.map.ModelGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.Model;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.gxy.GXYLabelPainter;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Collection;

@@ -37,7 +37,7 @@ import com.luciad.model.Model;
 import com.luciad.util.Filter;
 import com.luciad.util.logging.ILogger;
 import com.luciad.util.logging.Loggers;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.beans.PropertyEditorManager;

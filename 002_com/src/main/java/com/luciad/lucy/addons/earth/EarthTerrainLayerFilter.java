@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.earth;
 import com.luciad.internal.lucy.addons.earth.layer.CompositeTileSetPainter;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
 
 /**

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.earth;
 
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * A LayerFilter that delegates filtering to a filter on the layer's model if the layer is a GXYLayer.

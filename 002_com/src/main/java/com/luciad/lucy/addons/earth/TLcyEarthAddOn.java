@@ -23,7 +23,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * The Earth add-on.<br>

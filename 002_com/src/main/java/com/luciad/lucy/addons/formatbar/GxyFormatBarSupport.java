@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.lrdb;
 import com.luciad.earth.view.gxy.ElevationPainterProvider;
 import com.luciad.internal.lucy.addons.earth.layer.RasterCoveragePainterBase;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyLRDBFormat$4 implements ILcdGXYLayerFactory {

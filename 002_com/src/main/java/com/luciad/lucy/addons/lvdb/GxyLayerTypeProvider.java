@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Provides the layer type of LVDB layers.

@@ -8,7 +8,7 @@ import com.luciad.shape.ShapeList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gxy.FillStyle;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LineStyle;
 import com.luciad.view.gxy.painter.CompositePainter;

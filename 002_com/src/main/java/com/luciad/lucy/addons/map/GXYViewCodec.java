@@ -32,7 +32,7 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.XYWorldReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.RotatableGxyView;

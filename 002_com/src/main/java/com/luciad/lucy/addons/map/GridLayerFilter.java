@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * A filter that accepts layer contexts whose layer is a GXY layer.

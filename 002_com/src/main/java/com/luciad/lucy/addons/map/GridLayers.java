@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LonLatFormat;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.map.AsynchronousGridLayer;
 import com.luciad.view.map.LonLatGrid;
 import com.luciad.view.map.SimpleGridLayer;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.map.InternalGXYLayer;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class InternalLayerFilter implements LayerFilter<GXYLayer> {
 

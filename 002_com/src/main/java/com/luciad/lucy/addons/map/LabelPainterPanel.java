@@ -15,7 +15,7 @@ import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.CompositeLabelPainter;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.StyledLabelPainter;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
 *

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.map.MapModelItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class LayerTypeResolver
   implements MapModelItem, ModelContentTypeResolver

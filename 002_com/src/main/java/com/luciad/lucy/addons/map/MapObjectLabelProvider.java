@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 
 class MapObjectLabelProvider extends GXYLabelPainter {
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class OverviewLayerFilter implements LayerFilter<GXYLayer> {
 

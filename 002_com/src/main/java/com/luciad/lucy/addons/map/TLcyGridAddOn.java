@@ -24,7 +24,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -21,8 +21,8 @@ import com.luciad.internal.lucy.map.MapComponentRegistry;
 import com.luciad.internal.lucy.map.MapGroupDelegateCodec;
 import com.luciad.internal.lucy.util.ActionUtil;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -39,7 +39,7 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ThreeDMode;
 import com.luciad.view.gxy.controller.GxyInteraction;

@@ -20,9 +20,9 @@ import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.MutableXYPoint;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Color;
 import java.awt.Point;

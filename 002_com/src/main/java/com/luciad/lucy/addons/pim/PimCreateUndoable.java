@@ -4,7 +4,7 @@ import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.undo.LayerUndoable;
 import com.luciad.view.LayerTreeNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.lang.ref.SoftReference;
 

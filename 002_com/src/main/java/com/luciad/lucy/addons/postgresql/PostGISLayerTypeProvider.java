@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.postgresql;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Assigns a fixed layer type to every layer this format handles.

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 /**
  * Runtime of the Print add-on for a GXY view.

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.InputState;

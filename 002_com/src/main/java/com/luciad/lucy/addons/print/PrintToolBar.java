@@ -4,7 +4,7 @@ import com.luciad.gui.button.ToolButton;
 import com.luciad.internal.lucy.map.SelectController;
 import com.luciad.internal.lucy.map.ZoomController;
 import com.luciad.view.gxy.GXYControllerAction;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import javax.swing.JPanel;
 

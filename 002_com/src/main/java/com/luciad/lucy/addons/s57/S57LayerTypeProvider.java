@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class S57LayerTypeProvider implements LayerItem {
 

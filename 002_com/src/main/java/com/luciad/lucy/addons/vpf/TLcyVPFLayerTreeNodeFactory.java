@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vpf;
 import com.luciad.internal.lucy.addons.vpf.LayerDescriptor;
 import com.luciad.internal.lucy.addons.vpf.LayerNode;
 import com.luciad.model.Model;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

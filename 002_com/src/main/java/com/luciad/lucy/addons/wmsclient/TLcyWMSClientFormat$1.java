@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSModelUtil;
 import com.luciad.internal.lucy.addons.wmsclient.WmsExceptionHandler;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerController;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.wms.client.gxy.TLcdWMSProxyGXYLayerFactory;
 import com.luciad.wms.client.gxy.WmsGXYLayer;

@@ -21,7 +21,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelContext;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 import com.luciad.wms.client.model.WMSProxy;
 

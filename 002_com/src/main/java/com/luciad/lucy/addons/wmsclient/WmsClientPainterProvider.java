@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.addons.wmsclient.AbstractWmsPainterProvider;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.wms.client.gxy.WMSGXYPainterProvider;
 
 /**

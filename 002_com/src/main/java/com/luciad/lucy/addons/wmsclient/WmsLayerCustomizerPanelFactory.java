@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 
 import java.io.Serializable;

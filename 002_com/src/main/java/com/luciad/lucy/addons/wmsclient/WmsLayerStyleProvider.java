@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Maps WMS layers to WmsLayerState items. Copies visibility and plugin painter settings from the

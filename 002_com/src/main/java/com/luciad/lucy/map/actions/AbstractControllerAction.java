@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.Snappables;
 import com.luciad.view.gxy.controller.ControllerModel;
 

@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 
 import javax.swing.JComponent;
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ToggleAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.controller.CompositeGXYController;
 
 import java.beans.PropertyChangeListener;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 import java.awt.datatransfer.DataFlavor;

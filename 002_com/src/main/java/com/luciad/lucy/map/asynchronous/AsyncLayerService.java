@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerFilter;
 import com.luciad.util.Filter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
 import com.luciad.view.gxy.GXYPaintHint;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;

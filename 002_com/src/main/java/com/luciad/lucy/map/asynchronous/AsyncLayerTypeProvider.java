@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * A layer type provider that performs the call through the asynchronous layer service.

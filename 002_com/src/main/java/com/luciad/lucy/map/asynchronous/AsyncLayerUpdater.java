@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.LayerUpdater;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**

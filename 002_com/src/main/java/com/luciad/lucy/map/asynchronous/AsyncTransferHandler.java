@@ -6,7 +6,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.util.Selection;
 import com.luciad.view.Layer;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 import java.awt.datatransfer.DataFlavor;

@@ -15,7 +15,7 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 
 import java.awt.AWTEvent;

@@ -4,7 +4,7 @@ import com.luciad.util.height.HeightProviderConfigurationException;
 import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
 import java.util.Map;

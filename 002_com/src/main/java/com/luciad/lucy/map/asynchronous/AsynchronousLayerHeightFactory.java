@@ -8,7 +8,7 @@ import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.model.ModelContext;
 import com.luciad.util.locking.ModelLocks;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 import com.luciad.view.gxy.async.ViewAwareLayer;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.UndoException;
 import com.luciad.gui.Undoable;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 
 import java.beans.PropertyChangeEvent;

@@ -2,8 +2,8 @@ package com.luciad.ogc.wmts.client;
 
 import com.luciad.internal.ogc.wmts.client.gxy.WmtsGxyTileLocator;
 import com.luciad.internal.ogc.wmts.client.lightspeed.WmtsRasterTileLocator;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 

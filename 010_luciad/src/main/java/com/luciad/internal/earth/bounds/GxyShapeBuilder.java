@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.ViewPoint;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ViewPolygon;
 import com.luciad.view.gxy.ViewPolyline;
 

@@ -18,7 +18,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.gxy.CompositeLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.PainterLayer;
 import com.luciad.view.gxy.clipping.ClippingPainterWrapper;

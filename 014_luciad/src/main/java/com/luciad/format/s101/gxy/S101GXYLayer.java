@@ -15,11 +15,11 @@ import com.luciad.util.ObjectFunction;
 import com.luciad.view.LabelIdentifier;
 import com.luciad.view.ScaleMode;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLabelPainter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYPaintContext;
 import com.luciad.view.gxy.GXYPenSupport;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;

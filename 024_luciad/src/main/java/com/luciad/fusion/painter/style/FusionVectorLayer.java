@@ -28,11 +28,11 @@ import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYExpressionLabelPainter;
 import com.luciad.view.gxy.GXYLabelEditorProvider;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.GXYPenKind;
 import com.luciad.view.gxy.GXYPens;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;

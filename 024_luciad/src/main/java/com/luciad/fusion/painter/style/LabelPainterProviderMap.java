@@ -1,6 +1,6 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
 
 final class LabelPainterProviderMap extends FilteredProviderMap

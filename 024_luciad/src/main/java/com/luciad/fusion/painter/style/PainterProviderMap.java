@@ -1,7 +1,7 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 final class PainterProviderMap<T extends GXYPainter>
         extends FilteredProviderMap

@@ -1,6 +1,6 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 class RefreshTask implements Runnable {
     final FusionVectorLayer owner;

@@ -5,8 +5,8 @@ import com.luciad.internal.fusion.support.ScaleUtil;
 import com.luciad.internal.view.gxy.ModelQuery;
 import com.luciad.reference.GeoReference;
 import com.luciad.view.QueryOptions;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.ViewLayerContext;
 
 import java.awt.Rectangle;

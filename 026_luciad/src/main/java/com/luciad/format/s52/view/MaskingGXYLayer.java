@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.InteractListener;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.GXYLayerTreeNode;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.ViewWorldTransformation;
 

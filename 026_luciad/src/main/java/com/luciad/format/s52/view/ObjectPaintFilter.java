@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.format.s57.FeatureView;
 import com.luciad.util.InteractListener;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 
 import java.awt.Graphics;
 

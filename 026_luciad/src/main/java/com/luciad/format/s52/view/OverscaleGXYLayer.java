@@ -15,7 +15,7 @@ import com.luciad.view.ScaleLocation;
 import com.luciad.view.gxy.ColorStyle;
 import com.luciad.view.gxy.DefaultGXYContext;
 import com.luciad.view.gxy.GXYLayerTreeNode;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.AreaPainter;
 import com.luciad.view.gxy.painter.BoundsPainter;

@@ -36,7 +36,7 @@ import com.luciad.view.ScaleRelation;
 import com.luciad.view.ScaleType;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLayerBase;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.SimpleGXYContext;
 import com.luciad.view.gxy.painter.BoundsPainter;
 import com.luciad.view.gxy.painter.ShapePainter;

@@ -12,8 +12,8 @@ import com.luciad.util.Filter;
 import com.luciad.view.gxy.DefaultGXYContext;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;

@@ -8,10 +8,10 @@ import com.luciad.format.s57.CodeTable;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.Translator;
 import com.luciad.internal.format.s52.paint.PainterProvider;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.util.List;
 

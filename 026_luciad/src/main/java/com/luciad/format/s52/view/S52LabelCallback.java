@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 
 import java.awt.Graphics;
 

@@ -6,7 +6,7 @@ import com.luciad.format.s57.S57Variant;
 import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.model.Model;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TLcdCompositeGXYLayerFactory;

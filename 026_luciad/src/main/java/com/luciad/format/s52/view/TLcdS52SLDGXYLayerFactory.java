@@ -6,7 +6,7 @@ import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.gxy.ILcdSLDGXYLayerFactory;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.locks.LockHandle;
 import com.luciad.util.locks.Locks;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.PainterWrapper;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52;
 
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.GXYPainterStyle;
 
 /**

@@ -26,7 +26,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelList;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.beans.PropertyEditorManager;

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.Model;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.GXYArcPainter;
 import com.luciad.view.gxy.painter.GXYCirclePainter;

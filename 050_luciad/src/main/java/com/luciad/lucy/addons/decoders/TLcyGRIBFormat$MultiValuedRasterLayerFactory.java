@@ -6,7 +6,7 @@ import com.luciad.internal.format.grib.TLinGRIBWeatherUtil;
 import com.luciad.internal.lucy.map.LucyRasterGXYLayer;
 import com.luciad.model.Model;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.model.Model;
 import com.luciad.model.ModelContainer;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {

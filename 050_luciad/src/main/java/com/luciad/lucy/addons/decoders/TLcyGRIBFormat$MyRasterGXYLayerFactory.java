@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.TLcyGXYRasterLayerFactory;
 import com.luciad.internal.lucy.map.LucyRasterGXYLayer;
 import com.luciad.model.Model;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
 

@@ -32,7 +32,7 @@ import com.luciad.lucy.util.language.Translator;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.lucy.map.LayerItem;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 public class LayerTypeResolver implements LayerItem {
   private final LayerFilter filter;

@@ -33,7 +33,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.ArrayList;

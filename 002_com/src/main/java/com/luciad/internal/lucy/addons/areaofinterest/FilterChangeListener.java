@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**

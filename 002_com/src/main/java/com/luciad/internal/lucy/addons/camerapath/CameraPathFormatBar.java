@@ -16,7 +16,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.controller.NewShapeController;
 
 import javax.swing.Action;

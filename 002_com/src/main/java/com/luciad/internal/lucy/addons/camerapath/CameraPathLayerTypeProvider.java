@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class CameraPathLayerTypeProvider implements LayerItem {
   final CameraPathFormat format;

@@ -5,10 +5,10 @@ import com.luciad.internal.lucy.addons.camerapath.painter.CameraPathPointPainter
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.undo.EditCommand;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Painter and editor provider for camera paths.

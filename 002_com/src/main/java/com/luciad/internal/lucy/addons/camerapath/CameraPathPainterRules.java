@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Supplies painters only for camera path layers. Every other lookup returns an empty array, never

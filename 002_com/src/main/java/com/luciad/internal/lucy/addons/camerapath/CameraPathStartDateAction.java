@@ -7,8 +7,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 
 /**
  * Action to set the start date of camera paths.

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.internal.lucy.addons.camerapath.render.CameraPathPointPainter;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 
 class CameraViewLayerFilter extends SketchStyleCodec {
   final CameraPathFormat format;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.ConfiguredLayer;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Layer factory for DAFIF models.

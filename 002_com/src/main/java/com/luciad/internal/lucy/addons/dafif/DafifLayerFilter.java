@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.dafif;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class DafifLayerFilter implements LayerFilter<Layer> {
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * GXY layer type provider for the earth add-on.

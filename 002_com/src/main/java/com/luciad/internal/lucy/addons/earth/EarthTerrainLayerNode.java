@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.internal.lucy.earth.terrain.TerrainLayer;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Terrain entry wrapping one GXY layer. getType reports the level set through setLayerLevel.

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYEditorProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYLabelPainterProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYPainterProvider;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.GXYViewLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.PenMode;

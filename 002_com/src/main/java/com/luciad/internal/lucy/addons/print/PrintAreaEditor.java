@@ -9,7 +9,7 @@ import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.MapScale;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.Orientable;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.GXYViewTransformation;
 import com.luciad.view.gxy.RotatableGXYView;
 

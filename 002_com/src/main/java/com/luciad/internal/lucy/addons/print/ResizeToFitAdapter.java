@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.GXYViewProvider;
 import com.luciad.view.gxy.GXYViewState;
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.LayerState;
 import com.luciad.view.gxy.state.LayerStateHandler;
 import com.luciad.view.gxy.state.StateAwareLayer;

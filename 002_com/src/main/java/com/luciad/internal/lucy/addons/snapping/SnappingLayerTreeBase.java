@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
 import com.luciad.view.gxy.state.LayerStateHandler;
 import com.luciad.view.gxy.state.StateTrackingLayer;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.lucy.map.Snappable;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.LayerState;
 import com.luciad.view.gxy.state.LayerStateHandler;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.symbol;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.shape.Shape;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 
 /**

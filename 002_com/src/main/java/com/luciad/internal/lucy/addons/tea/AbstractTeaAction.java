@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.logging.Logger2;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.event.ActionEvent;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Painter provider configured from properties and reconfigured when one of its dependent keys

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Component;
 import java.text.MessageFormat;

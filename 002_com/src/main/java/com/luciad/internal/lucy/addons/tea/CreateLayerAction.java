@@ -16,7 +16,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.LayerTreeNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.action.GXYLayerRunnable;
 
 import java.text.MessageFormat;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.executor.LayerRunnable;
 
 class DetachStatusListenerTask implements LayerRunnable {

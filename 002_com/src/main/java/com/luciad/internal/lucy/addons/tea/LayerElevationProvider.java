@@ -11,7 +11,7 @@ import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyLayerContext;
 import com.luciad.view.gxy.GxyView;
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ExcludedLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.model.ModelContext;
 import com.luciad.shape.Bounds;
 import com.luciad.util.DecodeException;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerContainer;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class LayerNodeFactory implements NodeFactoryContract {
   /**

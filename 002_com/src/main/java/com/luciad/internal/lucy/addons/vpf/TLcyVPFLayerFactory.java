@@ -7,7 +7,7 @@ import com.luciad.format.vpf.VPFSymbolizer;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 

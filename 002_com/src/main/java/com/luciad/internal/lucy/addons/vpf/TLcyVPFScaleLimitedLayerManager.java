@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Enumeration;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.GeoSymSupport;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.gui.Icon2;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -4,8 +4,8 @@ import com.luciad.format.vpf.GeoSymSupport;
 import com.luciad.format.vpf.GeoSymSymbolizer;
 import com.luciad.format.vpf.VPFFeature;
 import com.luciad.format.vpf.gxy.VPFGXYPainterProvider;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.GXYPointLabelPainter;
 import com.luciad.view.gxy.GXYTextLabelPainter;
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.PainterCustomizer;
 import com.luciad.util.ViewContext;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 class PainterCustomizerAdapter extends LayerCustomizerPanel {
   PainterCustomizerAdapter(ViewContext view, PainterCustomizer customizer) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ViewContext;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.wms.client.gxy.WMSGXYLayer;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.earth.tileset.EarthRasterTileSetCoverage;
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Tileset wrapper that creates its delegate from the layer that is currently

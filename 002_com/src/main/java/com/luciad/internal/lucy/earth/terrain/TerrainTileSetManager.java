@@ -14,7 +14,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayerWrapper;
 
 import java.beans.PropertyChangeListener;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.simulator;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Layer type provider of an {@link ALcySimulatorFileFormat}. It returns the same layer type for every layer.

@@ -31,13 +31,13 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerWrapper;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
- * Abstract base class for file based formats that create {@link com.luciad.view.gxy.GXYLayer GXYLayers} and apply
+ * Abstract base class for file based formats that create {@link com.luciad.view.graphics.GXYLayer GXYLayers} and apply
  * styles to them.
  *
  * @see ALcyGXYVectorFormat

@@ -20,8 +20,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelElement;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

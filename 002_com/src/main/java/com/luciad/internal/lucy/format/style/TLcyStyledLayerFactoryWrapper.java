@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.style;
 import com.luciad.internal.lucy.map.ILcyPropertiesStyledGXYLayer;
 import com.luciad.internal.lucy.style.provider.LayerListener;
 import com.luciad.model.ModelContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

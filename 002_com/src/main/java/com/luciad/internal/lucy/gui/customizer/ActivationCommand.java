@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.action.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.undo.AbstractLayerCommand;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.lang.ref.WeakReference;

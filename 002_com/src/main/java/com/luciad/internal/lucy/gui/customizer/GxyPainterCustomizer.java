@@ -6,7 +6,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 
 /**
  * Customizer for the GXY painter of a layer.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 
 import java.text.MessageFormat;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Customizer panel that morphs a LayerContext into a context holding its view, its layer

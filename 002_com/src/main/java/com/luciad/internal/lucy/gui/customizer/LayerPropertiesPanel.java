@@ -23,7 +23,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerSupport;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.BorderLayout;

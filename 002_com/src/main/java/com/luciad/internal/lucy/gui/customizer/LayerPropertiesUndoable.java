@@ -10,7 +10,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.text.MessageFormat;
 import java.util.HashMap;

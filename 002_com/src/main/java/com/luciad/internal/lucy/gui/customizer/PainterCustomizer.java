@@ -9,7 +9,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Customizer for the GXY painter provider of a layer, with undo support.

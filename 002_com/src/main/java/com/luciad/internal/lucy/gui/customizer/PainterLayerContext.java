@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Object representing the context to be passed to a customizer panel for a layer.

@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.exception.CommandException;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.text.MessageFormat;
 import java.util.HashMap;

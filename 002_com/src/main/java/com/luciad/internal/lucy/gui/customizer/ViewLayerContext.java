@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.model.ModelContext;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 
 /**
  * Holds a view, layer and painter. The model is taken from the layer once, at construction.

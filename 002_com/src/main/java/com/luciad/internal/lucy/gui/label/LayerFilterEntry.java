@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Pairs a layer filter with a registered value and its tab label.

@@ -24,7 +24,7 @@ import com.luciad.shape.point.MutablePoint;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.RotatableView;
 import com.luciad.view.gxy.ZoomAnchor;

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.view.WorldReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.event.ActionEvent;

@@ -17,7 +17,7 @@ import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.event.ActionEvent;

@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.LayerFitter;
 
 import java.awt.event.ActionEvent;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.GuiIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.LabelDeclutterer;
 import com.luciad.view.gxy.LabelDeclutteringComponent;
 import com.luciad.view.gxy.LabelDeclutteringView;

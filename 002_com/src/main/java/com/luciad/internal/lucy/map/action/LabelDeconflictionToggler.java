@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.layers.LayerRunnable;
 
 class LabelDeconflictionToggler implements LayerRunnable {

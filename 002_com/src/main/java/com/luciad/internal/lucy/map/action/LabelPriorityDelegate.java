@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.gxy.GXYLabelPainter;
-import com.luciad.view.gxy.LabelContext;
+import com.luciad.view.graphics.GXYLabelPainter;
+import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.gxy.LabelPriorityProvider;
 import com.luciad.view.gxy.SimpleLabelPriorityProvider;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * <p>Toggle action that ensures the labels of a GXYLayer are drawn when possible.</p>

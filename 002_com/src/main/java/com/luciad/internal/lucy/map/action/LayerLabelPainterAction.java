@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.BasicLayerLabelPainter;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerLabelPainter;
 import com.luciad.view.gxy.GxyView;
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.util.ArrayList;
 

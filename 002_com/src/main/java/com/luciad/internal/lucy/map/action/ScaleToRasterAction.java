@@ -17,7 +17,7 @@ import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LayerFitter;
 

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.Hashtable;

@@ -4,7 +4,7 @@ import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
 
 import java.io.IOException;

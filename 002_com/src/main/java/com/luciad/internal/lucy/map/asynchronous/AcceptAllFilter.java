@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Default filter used when none is given, so every non-null layer reaches the asynchronous

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.PaintHint;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;

@@ -5,7 +5,7 @@ import com.luciad.lucy.format.ObjectFormat;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.model.ModelContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 

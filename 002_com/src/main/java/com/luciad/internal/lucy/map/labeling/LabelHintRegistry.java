@@ -7,7 +7,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.gxy.GXYLabelObstacleProvider;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.wrapper.GXYLayerWrapper;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.labeling;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.labeling.CompositeLabelPlacer;
 import com.luciad.view.gxy.labeling.LabelPlacer;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.labeling;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LabelIdentifier;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.LabelingAlgorithmLayer;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;

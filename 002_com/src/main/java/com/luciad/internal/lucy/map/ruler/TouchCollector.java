@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.ruler;
 import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.util.ComponentAction;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Graphics;
 import java.util.Vector;

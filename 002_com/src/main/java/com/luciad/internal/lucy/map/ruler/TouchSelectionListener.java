@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.GXYLayerUtil;
 import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Point;

@@ -9,9 +9,9 @@ import com.luciad.model.Model;
 import com.luciad.util.WorkspaceCodecMorpher;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.BasicGXYLayerNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;

@@ -5,8 +5,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;

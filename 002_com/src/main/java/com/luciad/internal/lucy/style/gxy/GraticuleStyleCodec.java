@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 
 /**
  * Persists the style of a GraticulePainter under keys built from a base key plus this codec's

@@ -4,8 +4,8 @@ import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 
 /**
  * Extends the base raster persistence with level-switch settings, using the level count from the

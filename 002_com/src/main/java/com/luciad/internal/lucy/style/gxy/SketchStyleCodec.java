@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.painter.ModelDescriptorFactoryWrapper;
 
 /**

@@ -23,7 +23,7 @@ import com.luciad.shape.curve.CurveProvider;
 import com.luciad.shape.curve.DefaultCurveProvider;
 import com.luciad.shape.shape2D.CartesianArcBy3Points;
 import com.luciad.shape.shape2D.GeodeticArcBy3Points;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.ArcPainterProvider;
 
 /**

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelContext;
 import com.luciad.shape.Shape;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * Defines a class that stores all data and methods specific to a single format

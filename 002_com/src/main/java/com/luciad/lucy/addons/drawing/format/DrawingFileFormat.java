@@ -55,8 +55,8 @@ import com.luciad.model.ModelFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.Shape;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;

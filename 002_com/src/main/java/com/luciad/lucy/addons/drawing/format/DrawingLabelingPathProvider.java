@@ -5,7 +5,7 @@ import com.luciad.view.PathParameter;
 import com.luciad.view.gxy.AWTPath;
 import com.luciad.view.gxy.DefaultAWTPath;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.labeling.algorithm.path.LabelingPathProvider;
 import com.luciad.view.gxy.painter.AWTPathProvider;
 

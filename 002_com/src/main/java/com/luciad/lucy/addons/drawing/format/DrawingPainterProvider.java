@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabelEditor;
-import com.luciad.view.gxy.GXYLabelPainter;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 
 class DrawingPainterProvider implements GXYComponentProvider {
   /**

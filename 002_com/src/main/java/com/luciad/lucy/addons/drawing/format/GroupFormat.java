@@ -12,7 +12,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.Shape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.util.Collection;
 

@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.painters.DrawingPainter;
 import com.luciad.internal.lucy.addons.drawing.painters.PooledPainter;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 class GroupGraphicsProvider
     implements GXYPainterProvider,

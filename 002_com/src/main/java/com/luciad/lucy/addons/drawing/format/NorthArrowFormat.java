@@ -12,7 +12,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.XYZPoint;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.painter.GXYIconPainter;
 
 /**

@@ -16,9 +16,9 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
 
 import java.awt.Cursor;
 import java.awt.Graphics;

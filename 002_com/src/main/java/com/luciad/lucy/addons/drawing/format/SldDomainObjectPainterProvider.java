@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
 import com.luciad.util.PublicCloneable;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.util.Map;
 import java.util.WeakHashMap;

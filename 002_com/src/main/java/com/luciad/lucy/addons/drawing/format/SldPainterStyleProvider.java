@@ -11,7 +11,7 @@ import com.luciad.ogc.sld.view.gxy.SymbolizerPainter;
 import com.luciad.ogc.sld.view.gxy.SymbolizerPainterFactory;
 import com.luciad.ogc.sld.view.gxy.TextStyleProvider;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.GXYShapePainter;
 import com.luciad.view.gxy.painter.LabelPainter;
 

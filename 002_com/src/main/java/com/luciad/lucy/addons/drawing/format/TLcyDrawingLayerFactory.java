@@ -9,9 +9,9 @@ import com.luciad.model.ModelContext;
 import com.luciad.shape.Shape;
 import com.luciad.view.gxy.GXYLabelEditorProvider;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Collection;

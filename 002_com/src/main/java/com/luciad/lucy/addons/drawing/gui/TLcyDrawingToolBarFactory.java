@@ -30,7 +30,7 @@ import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.controller.GXYDrawingController;
 import com.luciad.view.gxy.controller.NewControllerModel;

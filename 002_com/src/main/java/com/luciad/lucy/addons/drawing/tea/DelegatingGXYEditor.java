@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.tea;
 import com.luciad.gui.Icon2;
 import com.luciad.internal.lucy.map.edit.GxyEditorDelegate;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.editor.AbstractGXYEditor;
 

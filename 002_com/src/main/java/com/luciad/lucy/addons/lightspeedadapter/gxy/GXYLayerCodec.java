@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;

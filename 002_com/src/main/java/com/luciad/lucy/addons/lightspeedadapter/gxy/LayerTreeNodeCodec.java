@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ObjectTable;
 import com.luciad.view.LayerTreeNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
 
 import java.io.IOException;

@@ -22,7 +22,7 @@ import com.luciad.model.DataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.lightspeed.LspView;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;

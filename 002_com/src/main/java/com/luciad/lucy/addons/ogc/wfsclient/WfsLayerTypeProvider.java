@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class WfsLayerTypeProvider implements GXYLayerTypeProvider {
   final TLcyWFSFormat format;

@@ -26,7 +26,7 @@ import com.luciad.model.ModelDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDecoder;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.net.URI;

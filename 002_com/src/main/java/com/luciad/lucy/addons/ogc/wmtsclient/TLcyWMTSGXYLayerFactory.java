@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.wmts.WmtsClientFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.model.ModelContext;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 
 class WmtsCustomizerPanelFactory implements StyleCustomizerFactory {
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.model.ModelContext;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
 
 /**

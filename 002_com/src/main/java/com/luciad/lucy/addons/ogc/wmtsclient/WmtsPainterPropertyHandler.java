@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Properties handler for a WMTS painter when its located in a "keyPrefix" relative sub key.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.AbstractTeaAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class ContourUpdateAction extends AbstractTeaAction {
 

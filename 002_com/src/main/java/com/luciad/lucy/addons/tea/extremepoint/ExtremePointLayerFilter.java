@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class ExtremePointLayerFilter implements LayerFilter<Layer> {
     final ExtremePointModelType modelType;

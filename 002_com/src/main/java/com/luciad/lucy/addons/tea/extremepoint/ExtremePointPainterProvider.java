@@ -6,8 +6,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.Featured;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.IconPainter;
 
 /**

@@ -4,7 +4,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
 import java.util.List;

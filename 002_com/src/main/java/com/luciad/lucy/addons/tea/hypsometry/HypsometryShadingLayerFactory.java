@@ -8,7 +8,7 @@ import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingLayerBuilder;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Some utility methods to count layers in a layer tree.

@@ -7,7 +7,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Places newLayer next to oldLayer under the format's layer tree, creating that tree when the map

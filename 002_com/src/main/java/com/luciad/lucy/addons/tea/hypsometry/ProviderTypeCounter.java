@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricSupport;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
 /**

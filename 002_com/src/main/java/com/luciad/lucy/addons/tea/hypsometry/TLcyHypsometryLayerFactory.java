@@ -35,7 +35,7 @@ class TLcyHypsometryLayerFactory implements ILcdGXYLayerFactory {
    * Delegates so that both creation entry points yield the same HypsometryLayer.
    */
   @Override
-  public com.luciad.view.gxy.GXYLayer createGXYLayer(ModelContext aModelContext) {
+  public com.luciad.view.graphics.GXYLayer createGXYLayer(ModelContext aModelContext) {
     return createLayer(aModelContext);
   }
 }

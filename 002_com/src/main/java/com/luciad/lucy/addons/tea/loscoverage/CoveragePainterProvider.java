@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.util.RasterLevels;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 
 import java.util.ArrayList;
 import java.util.List;

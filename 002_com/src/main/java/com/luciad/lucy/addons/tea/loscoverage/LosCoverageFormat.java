@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelFactory;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyLayerTypeProviderWrapper;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 

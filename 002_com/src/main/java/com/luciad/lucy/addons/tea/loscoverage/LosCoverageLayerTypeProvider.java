@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Gives every layer the same layer type, 2.

@@ -9,7 +9,7 @@ import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape2D.EditablePoint2D;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 /**
  * Binding between a viewshed layer's properties and the viewshed layer contexts present in the model.

@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

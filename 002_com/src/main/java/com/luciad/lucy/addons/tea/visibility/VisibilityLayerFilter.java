@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Used by the {@link com.luciad.lucy.transfer.UndoableTransferHandler} to filter the layers that must be accepted.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient.earth;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.util.GXYLayerAction;
 
 /**

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.wmsclient.earth;
 
 import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.util.GXYLayerAction;
 import com.luciad.wms.client.gxy.tiled.TiledWMSPainter;
 

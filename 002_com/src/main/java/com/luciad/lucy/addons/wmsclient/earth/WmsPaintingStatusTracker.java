@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.wms.client.gxy.tiled.TiledWMSPainter;
 
 import java.beans.PropertyChangeListener;

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.client.styling;
 
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 
 /**

@@ -2,8 +2,8 @@ package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
  * The decorator for painter provider to switch off painting for shapes that do not belong to the provider input.

@@ -10,13 +10,13 @@ import com.luciad.ogc.sld.view.gxy.SldPainter;
 import com.luciad.ogc.sld.view.gxy.SldPainterFactory;
 import com.luciad.ogc.sld.view.gxy.SldViewFactory;
 import com.luciad.reference.ModelReference;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYGraphicsSetup;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
 
 /**

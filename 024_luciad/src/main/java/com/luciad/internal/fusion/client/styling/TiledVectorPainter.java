@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.SimpleBounds2D;
 import com.luciad.util.BoundsException;
 import com.luciad.util.DeepCloneable;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.awt.Cursor;
 import java.awt.Graphics;

@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.client.styling.TiledPainterProvider;
 import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.lightspeed.SldStyler;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.lightspeed.layer.styling.Styler;
 
 import java.util.List;

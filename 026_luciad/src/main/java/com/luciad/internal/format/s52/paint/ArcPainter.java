@@ -20,8 +20,8 @@ import com.luciad.util.LengthUnit;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ViewWorldTransformation;
 
 import java.awt.Color;

@@ -13,7 +13,7 @@ import com.luciad.internal.format.s52.TextFormatter;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;

@@ -11,9 +11,9 @@ import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPen;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -15,10 +15,10 @@ import com.luciad.gui.Icon;
 import com.luciad.internal.format.s52.ChartScale;
 import com.luciad.internal.format.s52.StyledPainter;
 import com.luciad.internal.format.s52.SymbolUtil;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 
 import java.util.List;
 

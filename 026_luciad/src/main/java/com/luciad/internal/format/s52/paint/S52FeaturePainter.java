@@ -33,7 +33,7 @@ import com.luciad.view.Scale;
 import com.luciad.view.ScaleKey;
 import com.luciad.view.ScaleValues;
 import com.luciad.view.gxy.ColorStyle;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.PaintContext;
 import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.ViewPainter;

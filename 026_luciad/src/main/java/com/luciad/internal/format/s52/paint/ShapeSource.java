@@ -6,8 +6,8 @@ import com.luciad.format.s57.FeatureView;
 import com.luciad.model.BoundedModel;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Bounds;
-import com.luciad.view.gxy.GXYPainterProvider;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.graphics.GXYView;
 
 import java.lang.ref.SoftReference;
 import java.util.List;

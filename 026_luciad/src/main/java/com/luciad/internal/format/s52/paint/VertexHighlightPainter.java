@@ -11,7 +11,7 @@ import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
 import com.luciad.view.gxy.painter.ShapePainter;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2D;
 import com.luciad.view.Viewport;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.ViewTransform;
 
 /**

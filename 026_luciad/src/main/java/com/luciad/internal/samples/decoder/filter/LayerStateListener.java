@@ -4,7 +4,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.View;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 /**

@@ -5,7 +5,7 @@ import com.luciad.earth.tile.impl.TileSourceImpl;
 import com.luciad.model.Model;
 import com.luciad.model.ModelBuilder;
 import com.luciad.reference.GeoReference;
-import com.luciad.view.gxy.GXYPen;
+import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TileGXYLayer;
 import com.luciad.view.map.GeodesicPen;

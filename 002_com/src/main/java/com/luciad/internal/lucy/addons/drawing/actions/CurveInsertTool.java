@@ -16,7 +16,7 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.TransformationException;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LayerTransformations;
 import com.luciad.view.gxy.controller.EditController;

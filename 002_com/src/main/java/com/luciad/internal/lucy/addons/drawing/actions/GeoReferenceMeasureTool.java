@@ -5,7 +5,7 @@ import com.luciad.lucy.util.georeference.GeoReferenceContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point3D;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.HashMap;

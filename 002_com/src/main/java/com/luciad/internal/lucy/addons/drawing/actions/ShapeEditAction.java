@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.common.undo.StoredState;
 import com.luciad.internal.samples.common.undo.StoredStateException;
 import com.luciad.shape.Ring;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.event.ActionEvent;
 

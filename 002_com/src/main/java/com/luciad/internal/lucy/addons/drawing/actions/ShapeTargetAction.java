@@ -11,7 +11,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.shape.Ring;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYPointContext;
 import com.luciad.view.gxy.GxyView;
 

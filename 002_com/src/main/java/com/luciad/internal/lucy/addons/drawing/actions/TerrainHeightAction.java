@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.volume.ExtrudableShape;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.HashMap;

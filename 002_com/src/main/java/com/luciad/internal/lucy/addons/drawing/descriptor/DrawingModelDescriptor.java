@@ -19,7 +19,7 @@ import com.luciad.model.TypedModelDescriptor;
 import com.luciad.util.FeatureContainer;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLabelPainter;
+import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
 import com.luciad.view.gxy.GXYLabeledLayer;
 

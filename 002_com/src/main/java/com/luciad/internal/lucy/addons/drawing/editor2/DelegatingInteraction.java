@@ -5,7 +5,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.shape.ShapeEntry;
 import com.luciad.shape.ShapeModel;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYParameters;
 import com.luciad.view.gxy.controller.CreationStatus;
 import com.luciad.view.gxy.controller.EditCreateInteraction;

@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.DomainShape;
-import com.luciad.view.gxy.GXYEditor;
+import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.CompositeCurvePainter;
 import com.luciad.view.gxy.painter.ShapePainter;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.style;
 
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SymbolizerPainterFactory;
-import com.luciad.view.gxy.GXYPainterProvider;
+import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.ShapePainter;
 
 /**

@@ -26,7 +26,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**

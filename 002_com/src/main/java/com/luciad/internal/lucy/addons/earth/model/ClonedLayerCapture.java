@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.async.AsyncLayerRunnable;
 
 /**

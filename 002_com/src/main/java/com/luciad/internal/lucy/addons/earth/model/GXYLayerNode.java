@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Node that wraps a GXY layer, copying its model and label when built.

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.composite.CompositeTileSet;
 import com.luciad.earth.tileset.composite.LayerTileSet;
 import com.luciad.earth.tileset.terrain.TerrainTileSet;
 import com.luciad.earth.util.EarthModelList;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

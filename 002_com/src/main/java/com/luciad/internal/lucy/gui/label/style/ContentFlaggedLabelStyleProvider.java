@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.gui.label.style;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYContentStyledLabelPainter;
-import com.luciad.view.gxy.GXYPainter;
+import com.luciad.view.graphics.GXYPainter;
 
 /**
  * Provides style panel for content based label styling.

@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.MappedColorModel;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.text.Format;
 

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui.style.editor;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
 
 public class ImageStyleProvider implements StyleCustomizerFactory {

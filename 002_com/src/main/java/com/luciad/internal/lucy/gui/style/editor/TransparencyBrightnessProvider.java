@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.gxy.GXYEditor;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.graphics.GXYLayer;
 
 public class TransparencyBrightnessProvider implements StyleCustomizerFactory {
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
 import com.luciad.view.View;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYView;
 
 import java.awt.Component;
 import java.util.Arrays;

@@ -6,7 +6,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TLcdGXYLayerTreeNodeFactory;
 

@@ -3,9 +3,9 @@ package com.luciad.internal.ogc.wmts.client.gxy;
 import com.luciad.internal.ogc.wmts.client.AbstractTileLocator;
 import com.luciad.internal.ogc.wmts.client.TileCoordinate;
 import com.luciad.ogc.wmts.client.ClientProvider;
-import com.luciad.view.gxy.GXYLayer;
-import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.gxy.GXYView;
+import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.DefaultGXYContext;
 
 /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 class GxyViewFilter implements LayerFilter {
   final LayerFilter delegate;

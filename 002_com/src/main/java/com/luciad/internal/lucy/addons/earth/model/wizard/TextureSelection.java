@@ -12,7 +12,7 @@ import com.luciad.model.ModelContext;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,0 +1,168 @@
+package com.luciad.internal.view.map.grid;
+
+import com.luciad.gui.swing.TLcdOverlayLayout;
+import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.view.gxy.ILcdGXYContext;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.text.Format;
+
+/**
+ * Overlay label of a grid layer: it paints, at a place of the view, a label whose text and style follow
+ * the scale of the view, from the grid style information for that scale.
+ */
+public abstract class GridOverlayLabel {
+
+  /**
+   * currentStyle, currentFormatString and currentFormat stay null until computeStyle returns a
+   * style, so formatLabel can receive null values.
+   */
+  private final TLinGridOverlayLabel label;
+  private final String defaultFormatString;
+  private final Format defaultFormat;
+
+  private GridStyleInfo currentStyle;
+  private String currentFormatString;
+  private Format currentFormat;
+
+  public GridOverlayLabel(String aDefaultFormatString, Format aDefaultFormat) {
+    defaultFormatString = aDefaultFormatString;
+    defaultFormat = aDefaultFormat;
+    label = new TLinGridOverlayLabel(TLinGridOverlayLabel.Alignment.CENTER);
+  }
+
+  /**
+   * Returns the style information for the given scale.
+   *
+   * @param aScale the scale for which to return the style info.
+   *
+   * @return the style info for the given scale, or {@code null} if there is none.
+   */
+  protected abstract GridStyleInfo computeStyle(double aScale);
+
+  protected abstract String formatLabel(ILcdGXYContext aContext, String aFormatString, Format aFormat);
+
+  public void paint(TLcdOverlayLayout.Location aLocation, Graphics aGraphics, ILcdGXYContext aContext, ILcdModelReference aModelReference) {
+    // The style must be updated first, because updateText formats with the format string and
+    // format that it selects.
+    updateStyle(aContext, aModelReference);
+    updateText(aContext);
+
+    int w = aContext.getGXYView().getWidth();
+    int h = aContext.getGXYView().getHeight();
+    int lw = label.getSize().width;
+    int lh = label.getSize().height;
+    int offsetX = computeOffsetX(aLocation, w, lw);
+    int offsetY = computeOffsetY(aLocation, h, lh);
+
+    // Requires a Graphics2D. The transform is restored in finally so the translation never leaks
+    // into later painting, even if painting the label throws.
+    Graphics2D g2d = (Graphics2D) aGraphics;
+    AffineTransform oldTransform = g2d.getTransform();
+    try {
+      g2d.translate(offsetX, offsetY);
+      label.paint(aGraphics);
+    } finally {
+      g2d.setTransform(oldTransform);
+    }
+  }
+
+  /**
+   * NORTH locations sit at the top and SOUTH locations at aH - aLh; all others are centred.
+   * Integer division truncates, so (101 - 20) / 2 = 40.
+   */
+  private int computeOffsetY(TLcdOverlayLayout.Location aLocation, int aH, int aLh) {
+    int offsetY;
+    switch (aLocation) {
+      case NORTH:
+      case NORTH_WEST:
+      case NORTH_EAST:
+        offsetY = 0;
+        break;
+      case SOUTH:
+      case SOUTH_WEST:
+      case SOUTH_EAST:
+        offsetY = aH - aLh;
+        break;
+      default:
+        offsetY = (aH - aLh) / 2;
+    }
+    return offsetY;
+  }
+
+  /**
+   * Locations not listed, including NORTH and SOUTH, are centred horizontally.
+   */
+  private int computeOffsetX(TLcdOverlayLayout.Location aLocation, int aW, int aLw) {
+    int offsetX;
+    switch (aLocation) {
+      case NORTH_WEST:
+      case SOUTH_WEST:
+      case WEST:
+        offsetX = aW - aLw;
+        break;
+      case NORTH_EAST:
+      case SOUTH_EAST:
+      case EAST:
+        offsetX = 0;
+        break;
+      default:
+        offsetX = (aW - aLw) / 2;
+    }
+    return offsetX;
+  }
+
+  /**
+   * Responsible for updating the label text using the current format string and format.
+   *
+   * @param aContext the currently active {@link ILcdGXYContext}
+   */
+  private void updateText(ILcdGXYContext aContext) {
+    String text = formatLabel(aContext, currentFormatString, currentFormat);
+    label.setText(text);
+  }
+
+  /**
+   * Responsible for updating the label style based on the given view and its scale.
+   *
+   * @param aContext the currently active {@link ILcdGXYContext}
+   */
+  private void updateStyle(ILcdGXYContext aContext, ILcdModelReference aModelReference) {
+    double scale = TLinGeodeticGridReferenceUtil.getScaleInModelUnit(aContext.getGXYView(), aModelReference);
+    GridStyleInfo styleInfo = computeStyle(scale);
+    // This is an identity comparison. Changes made in place to the same GridStyleInfo are never
+    // reapplied; only a different instance refreshes the format and label properties.
+    if (styleInfo != currentStyle) {
+      if (styleInfo != null) {
+        currentStyle = styleInfo;
+
+        // The style info gives a format string only; the format is always the default one.
+        currentFormatString = styleInfo.getFormat();
+        currentFormatString = currentFormatString != null ? currentFormatString : defaultFormatString;
+        currentFormat = defaultFormat;
+        applyStyle(styleInfo);
+      } else {
+        clearText();
+      }
+    }
+  }
+
+  /**
+   * Responsible for applying properties from the active {@link GridStyleInfo} instance.
+   *
+   * @param aStyleInfo the currently active style information.
+   */
+  private void applyStyle(GridStyleInfo aStyleInfo) {
+    label.setHaloColor(aStyleInfo.getLabelHaloColor());
+    label.setHaloThickness(aStyleInfo.getLabelHaloThickness());
+    label.setFont(aStyleInfo.getFont());
+    label.setTextColor(aStyleInfo.getLabelColor());
+  }
+
+  private void clearText() {
+    label.setText("");
+  }
+}

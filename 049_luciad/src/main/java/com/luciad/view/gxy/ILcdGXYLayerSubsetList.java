@@ -19,6 +19,4 @@ public interface ILcdGXYLayerSubsetList {
   ILcdAssoc[] asAssocs();
 
   int size();
-
-  boolean contains(Object aObject);
 }

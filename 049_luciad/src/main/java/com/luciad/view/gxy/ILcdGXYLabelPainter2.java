@@ -9,9 +9,9 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 /**
- * A label painter that places its label at a free label location rather than at a fixed position,
- * and that answers for the label as a painter does for its object: touch, anchor point, snap
- * target and cursor.
+ * A label painter that places its labels at free label locations rather than at fixed positions,
+ * that answers for a label as a painter does for its object (touch, anchor point, snap target and
+ * cursor), and that may paint several labels per object, each made of sub-labels, chosen by index.
  */
 public interface ILcdGXYLabelPainter2 extends ILcdGXYLabelPainter, ILcdPropertyChangeSource {
 
@@ -28,4 +28,16 @@ public interface ILcdGXYLabelPainter2 extends ILcdGXYLabelPainter, ILcdPropertyC
   Object labelSnapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext);
 
   Cursor getLabelCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+
+  void setLabelIndex(int aLabelIndex);
+
+  int getLabelIndex();
+
+  int getLabelCount(Graphics aGraphics, ILcdGXYContext aGXYContext);
+
+  void setSubLabelIndex(int aSubLabelIndex);
+
+  int getSubLabelIndex();
+
+  int getSubLabelCount(int aLabelIndex);
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.Layer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 
 class InteractiveLayer extends GXYLayerGroup {

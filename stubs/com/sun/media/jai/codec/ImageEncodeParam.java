@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Java Advanced Imaging codec package (com.sun.media.jai.codec, not served by
+ * Maven Central): does the work with java.io and javax.imageio.
+ */
+package com.sun.media.jai.codec;
+
+/**
+ * Settings for an {@link ImageEncoder}.
+ */
+public interface ImageEncodeParam extends ImageDecodeParam {
+}

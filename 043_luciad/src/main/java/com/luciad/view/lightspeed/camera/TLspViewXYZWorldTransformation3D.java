@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.camera;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.earth.util.TLinVector3d;
 import com.luciad.internal.lightspeed.util.TLinViewBoundsUtil;
-import com.luciad.internal.lightspeed.util.boundary.BoundaryFactory;
+import com.luciad.internal.lightspeed.util.boundary.WorldBoundaryProvider;
 import com.luciad.internal.lightspeed.view.ILinStereoDevice;
 import com.luciad.internal.lightspeed.view.ILinVRDevice;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
@@ -818,7 +818,7 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
 
   @Override
   public ILcdComplexPolygon getGeodeticVisibleArea() {
-    BoundaryFactory boundary = BoundaryFactory.create(getView(), getView().getXYZWorldReference());
+    WorldBoundaryProvider boundary = WorldBoundaryProvider.create(getView(), getView().getXYZWorldReference());
 
     TLcdDefaultModelXYZWorldTransformation m2w = new TLcdDefaultModelXYZWorldTransformation();
     m2w.setModelReference(new TLcdGeodeticReference());

@@ -163,7 +163,7 @@ public class TLinDensityPainterSupport extends ALinPainterWrapper {
         double width = it.next(), value = it.next() * aDensity.getWeight();
         // Overlap blending is always on so the stacked bands add up to the intended profile in the
         // center.
-        result.add(EventCollector.newBuilder().width(width * aDensity.getWidth()).color(new Color((float) value, (float) value, (float) value, 1f)).opacity(1.f).elevationMode(aElevationMode).blendOverlap(TLspLineStyle.BlendOverlapMode.ALWAYS).build());
+        result.add(TLspLineStyle.newBuilder().width(width * aDensity.getWidth()).color(new Color((float) value, (float) value, (float) value, 1f)).opacity(1.f).elevationMode(aElevationMode).blendOverlap(TLspLineStyle.BlendOverlapMode.ALWAYS).build());
       }
       return result;
     }

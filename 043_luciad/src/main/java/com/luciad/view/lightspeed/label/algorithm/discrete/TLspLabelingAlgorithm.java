@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.algorithm.discrete;
 
-import com.luciad.internal.samples.lightspeed.labels.util.EventCollector;
+import com.luciad.internal.samples.lightspeed.labels.util.LabelPlacementUtil;
 import com.luciad.internal.view.lightspeed.label.algorithm.discrete.LabelingDelegate;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -265,7 +265,7 @@ public class TLspLabelingAlgorithm extends ALspDiscreteLabelingAlgorithm {
       labelContext = aLabelContext;
       currentLabelLocations = aCurrentLabelLocations;
       view = aView;
-      labelPainter = EventCollector.getLabelPainter(aLabel);
+      labelPainter = LabelPlacementUtil.getLabelPainter(aLabel);
 
       TLspPaintState paintState = labelContext.getPaintState(aLabel, aView);
       // Example: if the provider offers 8 locations and maxPlacementsPerLabel is 3, only indices

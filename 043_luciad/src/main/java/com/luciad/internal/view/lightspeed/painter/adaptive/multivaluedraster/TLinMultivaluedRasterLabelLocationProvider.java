@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.painter.adaptive.multivaluedraster;
 
 import com.luciad.internal.samples.gxy.common.WorldOffsetCalculator;
-import com.luciad.internal.samples.lightspeed.labels.util.EventCollector;
+import com.luciad.internal.samples.lightspeed.labels.util.LabelPlacementUtil;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -55,7 +55,7 @@ public class TLinMultivaluedRasterLabelLocationProvider extends ALspLabelLocatio
 
   @Override
   public TLspLabelPlacement getLocation(TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, ILspLabelingAlgorithm.LabelContext aLabelContext, ILspView aView) {
-    ILspStampLocationLabelPainter labelPainter = EventCollector.getStampLabelPainter(aLabel);
+    ILspStampLocationLabelPainter labelPainter = LabelPlacementUtil.getLabelPainter(aLabel);
 
     try {
       // Get the context of the label's layer
@@ -79,7 +79,7 @@ public class TLinMultivaluedRasterLabelLocationProvider extends ALspLabelLocatio
       // Indicate that this location was placed by this labeling algorithm, and therefore can be modified again in the future
       location.setEditedByPlacer(true);
 
-      return EventCollector.LineStyleBuilder(aLabel, location, aCurrentLabelLocations, aPaintState, context);
+      return LabelPlacementUtil.placeLabel(aLabel, location, aCurrentLabelLocations, aPaintState, context);
     } catch (TLcdNoBoundsException ex) {
       return null;
     } catch (TLcdOutOfBoundsException ex) {

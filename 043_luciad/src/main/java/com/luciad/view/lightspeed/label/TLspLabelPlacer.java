@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label;
 
-import com.luciad.internal.view.lightspeed.label.EventCollector;
+import com.luciad.internal.view.lightspeed.label.LabelPlacementManager;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
@@ -11,7 +11,7 @@ import java.util.Collection;
  */
 public class TLspLabelPlacer implements ILspLabelPlacer {
 
-  private final EventCollector delegate;
+  private final LabelPlacementManager delegate;
 
   /**
    * ID of the default placement group name for declutterable labels.
@@ -40,7 +40,7 @@ public class TLspLabelPlacer implements ILspLabelPlacer {
   public TLspLabelPlacer( ILspView aView ) {
     // The collector must exist before the groups below are added, since addPlacementGroup forwards
     // to it.
-    delegate = new EventCollector( aView, this );
+    delegate = new LabelPlacementManager( aView, this );
 
     // Each default group gets its own checker instance so groups never see each other's placements
     // or obstacles.

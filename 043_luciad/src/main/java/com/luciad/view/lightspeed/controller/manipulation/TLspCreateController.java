@@ -80,7 +80,7 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
    * The event collector owns the interaction layer that draws handles; it is added to the layered
    * support in the constructor so it paints with the controller.
    */
-  private EventCollector interactionHandler = new EventCollector(this);
+  private CreateControllerSupport interactionHandler = new CreateControllerSupport(this);
   private boolean interactionActive;
   private boolean cancelOnTerminateInteraction = true;
   /**

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.swing.navigationcontrols;
 
+import com.luciad.gui.swing.navigationcontrols.TLcdMouseOverGroup;
 import com.luciad.format.magneticnorth.ILcdMagneticNorthMap;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
@@ -568,7 +569,7 @@ public class TLspNavigationControlsBuilder {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
     // Groups the controls and struts so that hovering anywhere in the group can activate them all,
     // unless always active.
-    EventCollector mouseOverGroup = new EventCollector(aAlwaysActive);
+    TLcdMouseOverGroup mouseOverGroup = new TLcdMouseOverGroup(aAlwaysActive);
 
     for (int i = 0; i < aComponents.size(); i++) {
       Component aComponent = aComponents.get(i);

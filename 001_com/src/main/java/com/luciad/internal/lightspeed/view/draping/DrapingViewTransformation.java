@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.internal.view.lightspeed.camera.CameraEventCollector;
+import com.luciad.internal.view.lightspeed.camera.EventCollector;
 import com.luciad.internal.view.lightspeed.camera.CameraModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -128,7 +128,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
   public void setFieldOfView(double aFieldOfView) {
     // Events are gathered while the camera changes and fired only after the cache is cleared, so
     // listeners that ask for an immutable clone see the new state.
-    CameraEventCollector eventCollector = new CameraEventCollector(this);
+    EventCollector eventCollector = new EventCollector(this);
     cameraDelegate.setFieldOfView(aFieldOfView, eventCollector);
     invalidateCache();
     eventCollector.fireEvents(changeSupport);
@@ -141,7 +141,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
 
   @Override
   public void setNear(double aNear) {
-    CameraEventCollector eventCollector = new CameraEventCollector(this);
+    EventCollector eventCollector = new EventCollector(this);
     cameraDelegate.setNear(aNear, eventCollector);
     invalidateCache();
     eventCollector.fireEvents(changeSupport);
@@ -154,7 +154,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
 
   @Override
   public void setFar(double aFar) {
-    CameraEventCollector eventCollector = new CameraEventCollector(this);
+    EventCollector eventCollector = new EventCollector(this);
     cameraDelegate.setFar(aFar, eventCollector);
     invalidateCache();
     eventCollector.fireEvents(changeSupport);
@@ -182,7 +182,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
 
   @Override
   public void setSize(int aWidth, int aHeight) {
-    CameraEventCollector eventCollector = new CameraEventCollector(this);
+    EventCollector eventCollector = new EventCollector(this);
     cameraDelegate.setSize(aWidth, aHeight, eventCollector);
     invalidateCache();
     eventCollector.fireEvents(changeSupport);

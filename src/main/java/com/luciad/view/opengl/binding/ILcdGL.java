@@ -135,6 +135,7 @@ public interface ILcdGL {
   void glEnable(int aParameter1);
   void glEnableClientState(int aParameter1);
   void glEnd();
+  void glFinish();
   void glFlush();
   void glFramebufferRenderbufferEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4);
   void glFramebufferTexture2DEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5);

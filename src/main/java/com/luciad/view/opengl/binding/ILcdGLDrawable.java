@@ -36,6 +36,11 @@ public interface ILcdGLDrawable {
   ILcdGLU getGLU();
 
   /**
+   * Replaces the OpenGL utility functions this drawable hands out.
+   */
+  void setGLU(ILcdGLU aGLU);
+
+  /**
    * Paints the drawable now: makes its context current and calls the listeners' display.
    */
   void display();
@@ -65,6 +70,12 @@ public interface ILcdGLDrawable {
    * @return true when this drawable's OpenGL context is current on the calling thread
    */
   boolean isCurrent();
+
+  /**
+   * @return true while the drawable has a surface to paint on (e.g. its component is shown); its
+   *         context can only be used then
+   */
+  boolean isRealized();
 
   /**
    * Frees the drawable and its OpenGL context; the drawable cannot be used afterwards.

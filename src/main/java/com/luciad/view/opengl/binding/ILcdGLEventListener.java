@@ -24,6 +24,11 @@ public interface ILcdGLEventListener extends EventListener {
   void reshape(ILcdGLDrawable aGLDrawable, int aX, int aY, int aWidth, int aHeight);
 
   /**
+   * Called when the display mode or the display device of the drawable changed.
+   */
+  void displayChanged(ILcdGLDrawable aGLDrawable, boolean aModeChanged, boolean aDeviceChanged);
+
+  /**
    * Called before the drawable's OpenGL context is destroyed, so that its resources can be freed.
    */
   void dispose(ILcdGLDrawable aGLDrawable);

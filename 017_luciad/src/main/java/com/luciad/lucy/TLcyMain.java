@@ -7,12 +7,12 @@ import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.LucyEnvImpl;
-import com.luciad.internal.lucy.gui.ApplicationFactory;
+import com.luciad.internal.lucy.gui.DesktopWindowMenuManager;
+import com.luciad.internal.lucy.gui.FrameDesktopPane;
+import com.luciad.internal.lucy.gui.FramedApplicationPaneFactory;
 import com.luciad.internal.lucy.gui.InternalFrameApplicationFactory;
-import com.luciad.internal.lucy.gui.MemoryCheckPanel;
-import com.luciad.internal.lucy.gui.MenuBarAdapter;
-import com.luciad.internal.lucy.gui.SingleFrameApplicationFactory;
-import com.luciad.internal.lucy.gui.TabbedPaneContainers;
+import com.luciad.internal.lucy.gui.MemoryUsageLabel;
+import com.luciad.internal.lucy.gui.SplitTabLayoutPanel;
 import com.luciad.internal.lucy.gui.TimeLabel;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.lucy.util.TLinCheck;
@@ -21,7 +21,6 @@ import com.luciad.internal.samples.common.PlatformCheck;
 import com.luciad.internal.samples.lucy.frontend.CloseAction;
 import com.luciad.internal.samples.lucy.frontend.FrontendSetup;
 import com.luciad.internal.samples.lucy.frontend.IconLoader;
-import com.luciad.internal.samples.lucy.gui.status.StatusDisplayAction;
 import com.luciad.internal.samples.lucy.util.ExceptionFormatter;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.gui.ALcyActiveSettable;
@@ -32,6 +31,7 @@ import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.TLcyMenuBar;
 import com.luciad.lucy.gui.TLcySplashScreenMediator;
 import com.luciad.lucy.gui.TLcyToolBar;
+import com.luciad.lucy.gui.status.TLcyInterruptTaskAction;
 import com.luciad.lucy.gui.status.TLcyStatusMessageBar;
 import com.luciad.lucy.gui.status.TLcyUserInteractionBlocker;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -134,9 +134,9 @@ public class TLcyMain extends ALcyActiveSettable {
   private static final int MODE_DOCKING_PANE = MODE_DOCKING;
 
   private int mode;
-  private ApplicationFactory internalFrameAppFactory;
+  private FrameDesktopPane internalFrameAppFactory;
   private TLcyDockableApplicationPaneFactory dockingFactory;
-  private TabbedPaneContainers tabbedPaneContainers;
+  private SplitTabLayoutPanel tabbedPaneContainers;
   private LucyEnvImpl lucyEnv;
   /**
    * Set by the first initialize step. Every later step reads it through getProperties.
@@ -460,7 +460,7 @@ public class TLcyMain extends ALcyActiveSettable {
           // If the map has no parent window, the main frame is used as the parent for dialogs.
           final Component parent = parentOfMap == null ? mainFrame : parentOfMap;
           // Handled through the LucyEnv's executor instead of directly on the EDT.
-          BackgroundExecutors.forLucyEnv(getLucyEnv()).execute(new Runnable() {
+          BackgroundExecutors.getExecutor(getLucyEnv()).execute(new Runnable() {
             @Override
             public void run() {
               getLucyEnv().getDataFormatManager().handleDataSources(dataSourcesToLoad, activeMap, null, parent);
@@ -656,8 +656,8 @@ public class TLcyMain extends ALcyActiveSettable {
     return mode;
   }
 
-  private ApplicationFactory createApplicationFactory() {
-    return new ApplicationFactory();
+  private FrameDesktopPane createApplicationFactory() {
+    return new FrameDesktopPane();
   }
 
   public ILcyLucyEnv getLucyEnv() {
@@ -675,20 +675,20 @@ public class TLcyMain extends ALcyActiveSettable {
         boolean preferredMapSideRight = isPreferredMapSideRight();
         // The containers need the LucyEnv, but it does not exist yet, so it is attached once the
         // env has been created.
-        tabbedPaneContainers = new TabbedPaneContainers(null, // will be set below
-                                                        preferredMapSideRight);
+        tabbedPaneContainers = new SplitTabLayoutPanel(null, // will be set below
+                                                       preferredMapSideRight);
       }
 
       Container[] single_containers = {
-          tabbedPaneContainers.getSingleContainer(), null, null, null};
+          tabbedPaneContainers.getMapPanel(), null, null, null};
       JTabbedPane[] multi_containers = {
-          tabbedPaneContainers.getTabbedPaneOne(),
-          tabbedPaneContainers.getTabbedPaneTwo(),
-          tabbedPaneContainers.getTabbedPaneThree(),
-          tabbedPaneContainers.getTabbedPaneFour()};
+          tabbedPaneContainers.getMapTabs(),
+          tabbedPaneContainers.getBottomTabs(),
+          tabbedPaneContainers.getUpperRightTabs(),
+          tabbedPaneContainers.getLowerRightTabs()};
 
       TLcyTabbedPaneLucyEnvFactory factory = new TLcyTabbedPaneLucyEnvFactory();
-      lucy_env = (LucyEnvImpl) factory.createTabbedPaneLucyEnv(
+      lucy_env = (LucyEnvImpl) factory.createLucyEnvWithTabs(
           single_containers, // map panel containers
           multi_containers, // tabbed pane containers
           main_menu, // application menu bar
@@ -698,10 +698,10 @@ public class TLcyMain extends ALcyActiveSettable {
       tabbedPaneContainers.setLucyEnv(lucy_env);
 
       // Register a workspace codec delegate that knows the tabbed pane containers.
-      lucy_env.getWorkspaceManager().addWorkspaceCodecDelegate(new WorkspaceCodecDelegate(lucy_env.getWorkspaceManager(), tabbedPaneContainers));
+      lucy_env.getWorkspaceManager().addWorkspaceCodecDelegate(new TabModeCodecDelegate(lucy_env.getWorkspaceManager(), tabbedPaneContainers));
     } else if (mode == MODE_FRAME) {
       TLcyLucyEnvFactory lucy_env_factory = new TLcyLucyEnvFactory();
-      SingleFrameApplicationFactory app_factory = new SingleFrameApplicationFactory();
+      FramedApplicationPaneFactory app_factory = new FramedApplicationPaneFactory();
 
       lucy_env = (LucyEnvImpl) lucy_env_factory.createLucyEnv(
           app_factory, // application factory
@@ -709,7 +709,7 @@ public class TLcyMain extends ALcyActiveSettable {
           true         // remove empty components
       );
 
-      app_factory.attachLucyEnv(lucy_env);
+      app_factory.initialize(lucy_env);
     } else if (mode == MODE_INTERNAL_FRAME) {
       TLcyLucyEnvFactory lucy_env_factory = new TLcyLucyEnvFactory();
 
@@ -807,7 +807,7 @@ public class TLcyMain extends ALcyActiveSettable {
       if (internalFrameAppFactory == null) {
         internalFrameAppFactory = createApplicationFactory();
       }
-      new MenuBarAdapter(internalFrameAppFactory, menu_bar);
+      new DesktopWindowMenuManager(internalFrameAppFactory, menu_bar);
     }
 
     return menu_bar;
@@ -907,7 +907,7 @@ public class TLcyMain extends ALcyActiveSettable {
     int mode = getMode();
     if (mode == MODE_SINGLE_MAP_TABBED_PANE || mode == MODE_TABBED_PANE) {
       if (tabbedPaneContainers == null) {
-        tabbedPaneContainers = new TabbedPaneContainers(lucyEnv, isPreferredMapSideRight());
+        tabbedPaneContainers = new SplitTabLayoutPanel(lucyEnv, isPreferredMapSideRight());
       }
       center_panel = tabbedPaneContainers;
     } else if (mode == MODE_INTERNAL_FRAME) {
@@ -993,7 +993,9 @@ public class TLcyMain extends ALcyActiveSettable {
     addToolBarComponent(tb, filler, status_group);
     addToolBarComponent(tb, createStatusMessageBar(), status_group);
     addToolBarComponent(tb, Box.createHorizontalGlue(), status_group);
-    tb.insertAction(new StatusDisplayAction(lucyEnv), status_group);
+    TLcyInterruptTaskAction interrupt_task_action = new TLcyInterruptTaskAction(lucyEnv);
+    lucyEnv.addStatusListener(interrupt_task_action);
+    tb.insertAction(interrupt_task_action, status_group);
 
     // Time label
     addToolBarComponent(tb, createTimeLabel(), new TLcyGroupDescriptor("timeLabelGroup"));
@@ -1020,7 +1022,7 @@ public class TLcyMain extends ALcyActiveSettable {
 
   private Component createMemoryPanel() {
     if (getProperties().getBoolean(MEMORY_PANEL_KEY, true)) {
-      final MemoryCheckPanel memory_check_panel = new MemoryCheckPanel();
+      final MemoryUsageLabel memory_check_panel = new MemoryUsageLabel();
       // Stops the memory panel once the LucyEnv is closed.
       lucyEnv.addLucyEnvListener(ILcyLucyEnvListener.onceWhenClosed(lucy -> memory_check_panel.stop()));
       return memory_check_panel;

@@ -32,7 +32,7 @@ public class DesktopWindowMenuManager {
   public static final TLcyGroupDescriptor ARRANGE_GROUP = new TLcyGroupDescriptor();
   public static final TLcyGroupDescriptor FRAME_GROUP = new TLcyGroupDescriptor();
 
-  private MdiDesktop desktop;
+  private FrameDesktopPane desktop;
   private ILcyActionBar actionBar;
 
   private String[] subMenus;
@@ -42,12 +42,12 @@ public class DesktopWindowMenuManager {
 
   private Hashtable frameSettables = new Hashtable();
 
-  public DesktopWindowMenuManager(MdiDesktop aDesktop, ILcyActionBar aActionBar) {
+  public DesktopWindowMenuManager(FrameDesktopPane aDesktop, ILcyActionBar aActionBar) {
     // By default all items go into a "Window" submenu.
     this(aDesktop, aActionBar, new String[]{"Window"} );
   }
 
-  public DesktopWindowMenuManager(MdiDesktop aDesktop, ILcyActionBar aActionBar, String[] aSubMenus) {
+  public DesktopWindowMenuManager(FrameDesktopPane aDesktop, ILcyActionBar aActionBar, String[] aSubMenus) {
     desktop = aDesktop;
     actionBar = aActionBar;
     subMenus = aSubMenus;

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Insets;
 
@@ -62,7 +63,7 @@ class FrameDesktopManager extends DefaultDesktopManager {
       size.setSize(size.getWidth() - 20, size.getHeight() - 20);
 
       desktop.setFixedSize(maxX, maxY);
-      ComponentLabels.refreshIfShowing(scroll);
+      refreshIfShowing(scroll);
     }
   }
 
@@ -138,7 +139,14 @@ class FrameDesktopManager extends DefaultDesktopManager {
       }
 
       desktop.setFixedSize(maxX, maxY);
-      ComponentLabels.refreshIfShowing(scroll);
+      refreshIfShowing(scroll);
+    }
+  }
+
+  private static void refreshIfShowing(Component aComponent) {
+    if (aComponent.isShowing()) {
+      aComponent.revalidate();
+      aComponent.repaint();
     }
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.map.dnd.TabApplicationPaneTransferable;
-import com.luciad.internal.lucy.map.dnd.WorkspacePanelDropTargetListener;
+import com.luciad.internal.lucy.map.dnd.TabDragTransferable;
+import com.luciad.internal.lucy.map.dnd.TabDropTargetListener;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCompositeDropTargetListener;
@@ -232,7 +232,7 @@ public class TabApplicationPaneManager {
 
     //drop support for nodes to a workspace panel (= that forwards to the tabbed pane)
     aLucyEnv.getUserInterfaceManager().getCompositeDropTargetListener()
-        .addDropTargetListener(new WorkspacePanelDropTargetListener());
+        .addDropTargetListener(new TabDropTargetListener());
 
     //drop support directly on the tabbed pane
     TLcyCompositeDropTargetListener listener = aLucyEnv.getUserInterfaceManager().getCompositeDropTargetListener();
@@ -960,9 +960,9 @@ public class TabApplicationPaneManager {
       // The drag only starts when the selected tab is a TabApplicationPane. Other components in
       // the tabbed pane cannot be dragged.
       if (selected_component != null && selected_component instanceof TabApplicationPane) {
-        final TabApplicationPaneTransferable tab_application_pane_transferable = new TabApplicationPaneTransferable();
-        tab_application_pane_transferable.setTabApplicationPane((TabApplicationPane) selected_component);
-        tab_application_pane_transferable.setSourceTabbedPane(source);
+        final TabDragTransferable tab_application_pane_transferable = new TabDragTransferable();
+        tab_application_pane_transferable.setApplicationPane((TabApplicationPane) selected_component);
+        tab_application_pane_transferable.setTabbedPane(source);
         event.startDrag(DragSource.DefaultMoveDrop, tab_application_pane_transferable, this);
       }
     }

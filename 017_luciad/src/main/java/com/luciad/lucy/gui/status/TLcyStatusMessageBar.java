@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.status;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.lucy.util.PlaybackPanel;
+import com.luciad.internal.samples.lucy.util.TaskStatusManager;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.TLcyLucyEnvEvent;
@@ -94,7 +94,7 @@ public class TLcyStatusMessageBar extends JPanel implements ILcdStatusListener {
    * Status events are fed through statusSupport into this panel, which hands back snapshots; the
    * bar only renders those snapshots, never the raw events.
    */
-  private PlaybackPanel snapshotProvider = new PlaybackPanel(statusSupport);
+  private TaskStatusManager snapshotProvider = new TaskStatusManager(statusSupport);
 
   @Deprecated
   public TLcyStatusMessageBar() {
@@ -103,9 +103,9 @@ public class TLcyStatusMessageBar extends JPanel implements ILcdStatusListener {
 
   public TLcyStatusMessageBar(ILcyLucyEnv aLucyEnv) {
 
-    this.snapshotProvider.addSnapshotListener(new PlaybackPanel.PlayPauseAction() {
+    this.snapshotProvider.addListener(new TaskStatusManager.SnapshotListener() {
       @Override
-      public void newSnapShotAvailable(PlaybackPanel.PlaybackPropertyListener aSnapshot) {
+      public void newSnapShotAvailable(TaskStatusManager.TaskSnapshot aSnapshot) {
         showSnapshot(aSnapshot);
       }
     });
@@ -187,9 +187,9 @@ public class TLcyStatusMessageBar extends JPanel implements ILcdStatusListener {
     this.statusSupport.fireStatusEvent(aStatusEvent);
   }
 
-  private void showSnapshot(PlaybackPanel.PlaybackPropertyListener aSnapshot) {
+  private void showSnapshot(TaskStatusManager.TaskSnapshot aSnapshot) {
 
-    TLcdStatusEvent statusEvent = aSnapshot.getStatusEvent();
+    TLcdStatusEvent statusEvent = aSnapshot.getCurrentEvent();
     final int numberOfOngoingTasks = aSnapshot.getOngoingTasks().size();
     // With more than one task running, a task count replaces the event's own message.
     if (numberOfOngoingTasks > 1) {

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.properties.ClickablePropertyComponent;
 import com.luciad.internal.lucy.gui.properties.ClickablePropertyWidget;
-import com.luciad.internal.lucy.gui.properties.PropertyWidget;
-import com.luciad.internal.lucy.gui.properties.PropertyWidgetCustomizerPanel;
+import com.luciad.internal.lucy.gui.properties.PropertyEditor2;
+import com.luciad.internal.lucy.gui.properties.WidgetCustomizerPanel;
 import com.luciad.internal.lucy.gui.properties.WrappingPropertyWidget;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
@@ -65,7 +65,7 @@ public class CustomizerPanelUtil {
    * @param aLabelName the string containing the text for the row's label
    * @return the label of the row
    */
-  public static JLabel addLabeledWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyWidget aWidget, String aLabelName) {
+  public static JLabel addLabeledWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyEditor2 aWidget, String aLabelName) {
     return addAlignedLabeledWidget(aPanelSFCT, aWidget, aLabelName, false);
   }
 
@@ -78,7 +78,7 @@ public class CustomizerPanelUtil {
    * @param aTopLabelAlignment true if the label should be top aligned to the row.
    * @return the label of the row
    */
-  public static JLabel addAlignedLabeledWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyWidget aWidget, String aLabelName, boolean aTopLabelAlignment) {
+  public static JLabel addAlignedLabeledWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyEditor2 aWidget, String aLabelName, boolean aTopLabelAlignment) {
     return addLabeledWidgetWithOptions(aPanelSFCT, aWidget, aLabelName, aTopLabelAlignment, true);
   }
 
@@ -92,7 +92,7 @@ public class CustomizerPanelUtil {
    * @param aLabelFirst          True if the label must come first, false if the component must come first.
    * @return the label of the row
    */
-  public static JLabel addLabeledWidgetWithOptions(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyWidget aWidget, String aLabelName, boolean aTopLabelAlignment, boolean aLabelFirst) {
+  public static JLabel addLabeledWidgetWithOptions(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyEditor2 aWidget, String aLabelName, boolean aTopLabelAlignment, boolean aLabelFirst) {
     ALcyCustomizerPanel panel = wrapWidget(aPanelSFCT, aWidget);
     JLabel label = ALinGUIUtil.addRow(aPanelSFCT, aLabelName, panel, aTopLabelAlignment, aLabelFirst);
     coupleLabel(aWidget, label);
@@ -103,7 +103,7 @@ public class CustomizerPanelUtil {
    * A wrapping widget is coupled through its inner widget first, then through its own component
    * below, so the label ends up tied to both.
    */
-  private static void coupleLabel(final PropertyWidget aPropertyWidget, JLabel aLabel) {
+  private static void coupleLabel(final PropertyEditor2 aPropertyWidget, JLabel aLabel) {
     if (aPropertyWidget instanceof WrappingPropertyWidget) {
       final WrappingPropertyWidget widget = (WrappingPropertyWidget) aPropertyWidget;
       coupleLabel(widget.getWrappedWidget(), aLabel);
@@ -145,7 +145,7 @@ public class CustomizerPanelUtil {
    * @param aWidget        the widget to add to the panel
    * @param aGrowVertically true if the widget should be grown vertically to fill the available space
    */
-  public static void addWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyWidget aWidget, boolean aGrowVertically) {
+  public static void addWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyEditor2 aWidget, boolean aGrowVertically) {
     ALcyCustomizerPanel panel = wrapWidget(aPanelSFCT, aWidget);
     ALinGUIUtil.addComponent(aPanelSFCT, panel, aGrowVertically);
   }
@@ -155,8 +155,8 @@ public class CustomizerPanelUtil {
    * passes when it stores a panel without laying it out; callers then place the returned panel
    * themselves.
    */
-  public static PropertyWidgetCustomizerPanel wrapWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyWidget aWidget) {
-    PropertyWidgetCustomizerPanel panel = new PropertyWidgetCustomizerPanel(aWidget);
+  public static WidgetCustomizerPanel wrapWidget(TLcyCompositeCustomizerPanel aPanelSFCT, PropertyEditor2 aWidget) {
+    WidgetCustomizerPanel panel = new WidgetCustomizerPanel(aWidget);
     aPanelSFCT.addCustomizerPanel(panel, false);
     return panel;
   }

@@ -31,7 +31,7 @@ import javax.swing.JPanel;
 /**
  * Property Editor (aka Customizer) for a <code>Color</code> property.
  */
-public class ColorPropertyWidget extends JPanel implements PropertyNameHolder, PropertyEditor2 {
+public class ColorPropertyWidget extends JPanel implements PropertyNameHolder, PropertyEditor2, ClickablePropertyComponent {
 
   private final ILcyLucyEnv fLucyEnv;
   /**

@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 /**
  * Edits one font stored as three properties: base name plus ".name", ".size" and ".style".
  */
-public class FontCustomizer extends JPanel implements PropertyEditor2 {
+public class FontCustomizer extends JPanel implements PropertyEditor2, ClickablePropertyComponent {
 
   private final ILcyLucyEnv fLucyEnv;
 

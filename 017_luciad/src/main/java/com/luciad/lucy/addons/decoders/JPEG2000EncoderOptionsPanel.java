@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.ILcdMultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
-import com.luciad.format.raster.TLcdJPEG2000ModelEncoder;
+import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.internal.lucy.gui.TextFieldComboBoxEditor;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyModelEncoderContext;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.format.raster.TLcdJPEG2000ModelEncoder;
+import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyModelEncoderContext;

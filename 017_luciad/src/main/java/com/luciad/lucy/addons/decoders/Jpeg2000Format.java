@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdJPEG2000ModelDecoder;
 import com.luciad.format.raster.TLcdJPEG2000ModelDescriptor;
-import com.luciad.format.raster.TLcdJPEG2000ModelEncoder;
+import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.gui.customizer.ModelEncoderCustomizerFactory;
 import com.luciad.internal.lucy.io.TLinIOUtil;

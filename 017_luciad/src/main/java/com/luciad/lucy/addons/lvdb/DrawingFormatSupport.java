@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.lvdb.style.StyleDefaults;
 import com.luciad.internal.lucy.addons.lvdb.style.StyleFactory;
 import com.luciad.lucy.addons.drawing.format.TLcySLDDomainObject;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingModelDescriptor;
-import com.luciad.model.ILcdFireEventMode;
+import com.luciad.util.ILcdFireEventMode;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;

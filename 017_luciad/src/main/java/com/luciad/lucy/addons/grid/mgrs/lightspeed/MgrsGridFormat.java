@@ -13,9 +13,9 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.painter.grid.TLspMGRSGridLayerBuilder;
+import com.luciad.view.lightspeed.painter.grid.mgrs.TLspMGRSGridLayerBuilder;
 import com.luciad.view.lightspeed.painter.grid.TLspMGRSGridOverlayLabelBuilder;
-import com.luciad.view.lightspeed.painter.grid.TLspMGRSGridStyle;
+import com.luciad.view.lightspeed.painter.grid.mgrs.TLspMGRSGridStyle;
 import com.luciad.view.lightspeed.style.TLspLabelOpacityStyle;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
 

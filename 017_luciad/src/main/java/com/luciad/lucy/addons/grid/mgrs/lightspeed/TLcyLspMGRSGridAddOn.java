@@ -11,7 +11,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.painter.grid.TLspMGRSGridLayerBuilder;
+import com.luciad.view.lightspeed.painter.grid.mgrs.TLspMGRSGridLayerBuilder;
 
 /**
  * This add-on adds a "Military Grid Reference System (MGRS)" grid layer format to Lucy. The action that adds

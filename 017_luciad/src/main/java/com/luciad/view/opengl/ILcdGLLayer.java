@@ -2,6 +2,7 @@ package com.luciad.view.opengl;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.ILcdLayer;
+import com.luciad.view.opengl.painter.ILcdGLLabelPainter;
 import com.luciad.view.opengl.painter.ILcdGLPainter;
 
 /**
@@ -26,6 +27,12 @@ public interface ILcdGLLayer extends ILcdLayer {
   boolean isLabeled();
 
   void setLabeled(boolean aLabeled);
+
+  /**
+   * @return the painter that paints the labels of the objects of this layer, or null when it has
+   *         none
+   */
+  ILcdGLLabelPainter getLabelPainter();
 
   /**
    * @return the bounds, in world coordinates, of the objects of this layer in the given view, or

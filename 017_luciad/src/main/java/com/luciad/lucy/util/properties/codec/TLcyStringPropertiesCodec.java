@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.properties.codec;
 
 import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.internal.lucy.util.properties.CodecProperties;
+import com.luciad.internal.lucy.util.properties.OrderedProperties;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdOutputStreamFactory;
 import com.luciad.io.TLcdFileOutputStreamFactory;
@@ -154,7 +154,7 @@ public class TLcyStringPropertiesCodec implements ILcyPropertiesDecoder, ILcyPro
    */
   @SuppressWarnings("AssignmentToMethodParameter")
   private void decodeStream(InputStream aIn, ALcyProperties aPropertiesSFCT, boolean aOverwrite, boolean aConvert, String aSourceName) throws IOException {
-    CodecProperties propsToAdd = new CodecProperties();
+    OrderedProperties propsToAdd = new OrderedProperties();
     // Includes are resolved into a scratch object first, so overwrite only applies against the
     // target's existing entries.
     loadWithIncludes(aIn, propsToAdd, aSourceName);
@@ -224,7 +224,7 @@ public class TLcyStringPropertiesCodec implements ILcyPropertiesDecoder, ILcyPro
   private void loadWithIncludes(InputStream aInputStream, java.util.Properties aPropertiesSFCT, final String aSourceName) throws IOException {
     // Duplicate detection is per source; the same key in an included file and in the including
     // file is allowed and the including file wins.
-    CodecProperties loader = new CodecProperties() {
+    OrderedProperties loader = new OrderedProperties() {
       @Override
       public Object put(Object aKey, Object aValue) {
         if (containsKey(aKey)) {
@@ -358,7 +358,7 @@ public class TLcyStringPropertiesCodec implements ILcyPropertiesDecoder, ILcyPro
     // The same conversion as in canEncode, so an object that passes that check encodes without
     // dropped entries.
     converter.convertBeforeEncode(copy);
-    CodecProperties exporter = new CodecProperties();
+    OrderedProperties exporter = new OrderedProperties();
 
     Iterator<String> keys = copy.keys();
     while (keys.hasNext()) {

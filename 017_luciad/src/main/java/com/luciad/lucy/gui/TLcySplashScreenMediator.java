@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.internal.lucy.gui.NativeSplashScreenUpdater;
+import com.luciad.internal.lucy.gui.SplashScreenProgressView;
 import com.luciad.internal.lucy.gui.SplashScreenController;
 import com.luciad.internal.lucy.gui.SplashScreenWindow;
 import com.luciad.internal.lucy.util.TLinCheck;
@@ -106,7 +106,7 @@ public class TLcySplashScreenMediator {
     // Draws over the native splash screen when one exists, except on macOS. On macOS, or when
     // there is no native splash screen, a separate window shows the image instead.
     if (javaSplash != null && !TLcdSystemPropertiesUtil.isMacOS()) {
-      NativeSplashScreenUpdater updater = new NativeSplashScreenUpdater(
+      SplashScreenProgressView updater = new SplashScreenProgressView(
           javaSplash,
           aShowText,
           aRelativeTextLocation,

@@ -95,7 +95,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
   static {
     // Registers a static accessor so that internal code can read the children of a container as
     // this bar reports them, which may differ from getComponents() in subclasses.
-    com.luciad.internal.lucy.gui.ComponentChildren.childrenAccessor = new ChildrenProvider();
+    com.luciad.internal.lucy.gui.ComponentChildren.provider = new ChildrenProvider();
   }
 
   /**
@@ -1134,9 +1134,9 @@ public abstract class ALcyActionBar implements ILcyActionBar {
 
   }
 
-  private static class ChildrenProvider implements com.luciad.internal.lucy.gui.ComponentChildren.ChildrenAccessor {
+  private static class ChildrenProvider implements com.luciad.internal.lucy.gui.ComponentChildren.ItemsProvider {
     @Override
-    public Component[] getChildren(Container aParent, ALcyActionBar aActionBar) {
+    public Component[] createItems(Container aParent, ALcyActionBar aActionBar) {
       return aActionBar.getChildren(aParent);
     }
   }

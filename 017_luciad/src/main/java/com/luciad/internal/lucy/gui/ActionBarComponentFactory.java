@@ -250,7 +250,7 @@ public class ActionBarComponentFactory {
                                  Container aMenuContainerSFCT ) {
     // Children are looked up through ComponentChildren instead of getComponents, so menus and
     // popup buttons expose their items.
-    Component[] children = ComponentChildren.getChildren( aMenuContainerSFCT, actionBar );
+    Component[] children = ComponentChildren.createItems( aMenuContainerSFCT, actionBar );
     for ( Component aChildren : children ) {
       Component component = aChildren;
       if ( component instanceof JMenu && aMenu.equals( ( ( JMenu ) component ).getText() ) ) {
@@ -350,7 +350,7 @@ public class ActionBarComponentFactory {
   public void removeSeparator( int aIndex,
                                Container aComponentSFCT ) {
     if ( aComponentSFCT instanceof JMenu || aComponentSFCT instanceof JPopupMenu ) {
-      Component[] children = ComponentChildren.getChildren( aComponentSFCT, actionBar );
+      Component[] children = ComponentChildren.createItems( aComponentSFCT, actionBar );
       // Indexes outside the children are logged and ignored instead of being passed on to remove.
       if ( aIndex < 0 || aIndex >= children.length ) {
         //note that -> -1 is invalid even if there are no children

@@ -22,6 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.luciad.lucy.DataSourceUtil.findDecodersForPath;
+import static com.luciad.lucy.DataSourceUtil.findDecodersForSource;
+import static com.luciad.lucy.DataSourceUtil.findHandlersForSource;
+
 /**
  * <code>ALcyHandlerChooser</code> implementation that opens a dialog asking the user to select a {@link com.luciad.model.ILcdModelDecoder}
  * or data source handler that we can use to decode the selected file or data source.

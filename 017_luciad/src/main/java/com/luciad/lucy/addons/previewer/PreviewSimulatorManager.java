@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Keeps every registered simulator model in simulatorModels and passes only those accepted by the
  * composite filter on to simulatorModelList, which drives the simulator through the adapter.
  */
-final class SimulatorModelManager {
+final class PreviewSimulatorManager {
 
   private final TLcyPreviewAddOn fPreviewAddOn;
   private final ILcyLucyEnv fLucyEnv;
@@ -46,7 +46,7 @@ final class SimulatorModelManager {
    */
   private final CopyOnWriteArrayList<ILcyPreviewAddOnListener> listeners = new CopyOnWriteArrayList<>();
 
-  SimulatorModelManager(TLcyPreviewAddOn aPreviewAddOn, ILcyLucyEnv aLucyEnv) {
+  PreviewSimulatorManager(TLcyPreviewAddOn aPreviewAddOn, ILcyLucyEnv aLucyEnv) {
     fPreviewAddOn = aPreviewAddOn;
     fLucyEnv = aLucyEnv;
     configureSimulator();

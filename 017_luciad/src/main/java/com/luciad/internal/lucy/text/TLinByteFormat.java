@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.lucy.text.ByteFormat;
+import com.luciad.internal.samples.lucy.e.ByteFormat;
 
 /**
  * Formatter of bytes.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.lucy.text.DoubleFormat;
+import com.luciad.internal.samples.lucy.e.DoubleFormat;
 
 /**
  * Formatter of doubles whose fraction digits can be customized.

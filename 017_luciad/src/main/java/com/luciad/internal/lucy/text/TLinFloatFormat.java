@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.lucy.text.FloatFormat;
+import com.luciad.internal.samples.lucy.e.FloatFormat;
 
 /**
  * Formatter of floats.

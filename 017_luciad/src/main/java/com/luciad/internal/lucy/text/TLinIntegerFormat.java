@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.lucy.text.IntegerFormat;
+import com.luciad.internal.samples.lucy.e.IntegerFormat;
 
 /**
  * Formatter of integers.

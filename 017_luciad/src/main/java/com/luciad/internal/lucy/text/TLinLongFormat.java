@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.lucy.text.LongFormat;
+import com.luciad.internal.samples.lucy.e.LongFormat;
 
 /**
  * Formatter of longs.

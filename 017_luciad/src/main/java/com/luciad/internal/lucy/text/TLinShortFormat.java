@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.lucy.text.ShortFormat;
+import com.luciad.internal.samples.lucy.e.ShortFormat;
 
 /**
  * Formatter of shorts.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.internal.samples.lucy.text.IntegerFormat;
+import com.luciad.internal.samples.lucy.e.IntegerFormat;
 import com.luciad.internal.samples.lucy.text.NullableFormat;
 
 import java.text.FieldPosition;

@@ -1,12 +1,12 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.internal.samples.lucy.text.ByteFormat;
+import com.luciad.internal.samples.lucy.e.ByteFormat;
 import com.luciad.internal.samples.lucy.text.ConvertingFormat;
-import com.luciad.internal.samples.lucy.text.DoubleFormat;
-import com.luciad.internal.samples.lucy.text.FloatFormat;
-import com.luciad.internal.samples.lucy.text.IntegerFormat;
-import com.luciad.internal.samples.lucy.text.LongFormat;
-import com.luciad.internal.samples.lucy.text.ShortFormat;
+import com.luciad.internal.samples.lucy.e.DoubleFormat;
+import com.luciad.internal.samples.lucy.e.FloatFormat;
+import com.luciad.internal.samples.lucy.e.IntegerFormat;
+import com.luciad.internal.samples.lucy.e.LongFormat;
+import com.luciad.internal.samples.lucy.e.ShortFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;

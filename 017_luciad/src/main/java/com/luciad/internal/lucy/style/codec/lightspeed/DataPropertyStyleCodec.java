@@ -9,7 +9,7 @@ import com.luciad.internal.datamodel.TLinStylableDomainObjectType;
 import com.luciad.internal.lucy.gui.properties.ColorMapPresets;
 import com.luciad.internal.lucy.style.codec.ColorMapCodec;
 import com.luciad.internal.lucy.text.PropertyFormatFactory;
-import com.luciad.internal.samples.lucy.text.DoubleFormat;
+import com.luciad.internal.samples.lucy.e.DoubleFormat;
 import com.luciad.internal.util.expression.ALinAttribute;
 import com.luciad.internal.util.expression.ILinExpression;
 import com.luciad.internal.util.expression.ILinExpressionVisitor;

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.gui.properties.RangePropertySlider;
 import com.luciad.internal.lucy.style.codec.ColorMapCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.CustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.DataPropertyStyleCodec;
-import com.luciad.internal.samples.lucy.text.DoubleFormat;
+import com.luciad.internal.samples.lucy.e.DoubleFormat;
 import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.internal.lucy.util.TLinValidatingTextField;
 import com.luciad.lucy.ILcyLucyEnv;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.authentication;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;

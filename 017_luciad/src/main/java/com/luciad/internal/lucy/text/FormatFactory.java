@@ -10,7 +10,7 @@ import com.luciad.internal.samples.lucy.e.FloatFormat;
 import com.luciad.internal.samples.lucy.e.IntegerFormat;
 import com.luciad.internal.samples.lucy.e.LongFormat;
 import com.luciad.internal.samples.lucy.e.ShortFormat;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.internal.text.TLinISO19103MeasureFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.iso19103.ILcdISO19103Measure;

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.text.TLinDoubleFormat;
 import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.internal.lucy.util.TLinValidatingTextField;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;

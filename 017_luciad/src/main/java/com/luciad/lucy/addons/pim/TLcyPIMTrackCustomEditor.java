@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.binding.ModelObjectValueModel;
 import com.luciad.internal.lucy.binding.UndoableBeanValueModel;
 import com.luciad.internal.lucy.undo.UndoableUtil;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;

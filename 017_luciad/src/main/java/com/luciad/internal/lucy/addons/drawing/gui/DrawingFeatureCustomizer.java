@@ -7,7 +7,7 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.util.TextFieldCellEditor;
 import com.luciad.internal.samples.common.ComponentSizes;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingDataModelDescriptor;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.gui;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingModelDescriptor;

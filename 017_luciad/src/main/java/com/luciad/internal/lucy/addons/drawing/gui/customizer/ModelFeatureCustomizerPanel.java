@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.text.TLinDoubleFormat;
 import com.luciad.internal.lucy.text.TLinIntegerFormat;
 import com.luciad.internal.lucy.undo.ALinUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
 import com.luciad.internal.lucy.gui.properties.PropertyTextField;
 import com.luciad.internal.lucy.gui.properties.WidgetCustomizerPanel;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcySnappable;

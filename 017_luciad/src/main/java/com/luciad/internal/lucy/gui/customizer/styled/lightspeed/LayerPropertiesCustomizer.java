@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.properties.LayerFactorProperty;
 import com.luciad.internal.lucy.gui.properties.TextFieldProperty;
 import com.luciad.internal.lucy.gui.properties.WidgetCustomizerPanel;
 import com.luciad.internal.lucy.style.codec.lightspeed.GeneralLayerStyleCodec;
-import com.luciad.internal.samples.lucy.text.TextFormats;
+import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.util.TLcyProperties;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.BackgroundCustomizerPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.TLcyLang;
  * @see ILspStyle
  * @see ILcyLspStyleCodec
  */
-class BackgroundCustomizer extends AbstractLightspeedCustomizer {
+class BackgroundCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * The codec comes from the panel class so that it stays consistent with what the background

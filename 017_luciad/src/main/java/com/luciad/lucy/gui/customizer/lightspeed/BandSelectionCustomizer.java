@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.BandSelectionCustomizerPanel;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.ImageProcessingStyleCodec;
@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 /**
  * {@link ILcyCustomizer customizer} for the {@link ILspBandSelectionStyle band selection style}.
  */
-class BandSelectionCustomizer extends AbstractLightspeedCustomizer {
+class BandSelectionCustomizer extends StyleContextCustomizerPanelFactory {
   /**
    * The codec is built with settings for this panel, not taken from a shared factory.
    */

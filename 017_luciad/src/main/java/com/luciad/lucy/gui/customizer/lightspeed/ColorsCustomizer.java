@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ColorsCustomizerPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -9,7 +9,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 /**
  * {@link ILcyCustomizer} for customizing style colors.
  */
-class ColorsCustomizer extends AbstractLightspeedCustomizer {
+class ColorsCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * The codec comes from the panel class so that it matches the properties the panel edits.

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.style.TLspDataObjectLabelTextProviderStyle;
 
-class DataObjectLabelTextProviderStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.CustomizableStyleCustomizerPanelFactory {
+class DataObjectLabelTextProviderStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
 
   DataObjectLabelTextProviderStyleCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, DataObjectLabelCustomizer.createCodec());

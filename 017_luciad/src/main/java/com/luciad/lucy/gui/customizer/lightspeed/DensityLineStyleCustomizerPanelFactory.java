@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
 
-class DensityLineStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.CustomizableStyleCustomizerPanelFactory {
+class DensityLineStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
 
   DensityLineStyleCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     // The codec comes from the same customizer class that builds the panel, so both handle the

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
 
-class DensityPointStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.CustomizableStyleCustomizerPanelFactory {
+class DensityPointStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
 
   DensityPointStyleCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     // The codec comes from the same customizer class that builds the panel, so both handle the

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ParameterizedFillStyleCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -9,7 +9,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 /**
  * {@link ILcyCustomizer} for customizing fill styles.
  */
-final class FillStyleCustomizer extends AbstractLightspeedCustomizer {
+final class FillStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   public FillStyleCustomizer(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ParameterizedFillStyleCustomizer.createCodec());

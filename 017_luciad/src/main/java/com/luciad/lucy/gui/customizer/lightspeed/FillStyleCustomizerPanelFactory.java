@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
 
-class FillStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.CustomizableStyleCustomizerPanelFactory {
+class FillStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
 
   public FillStyleCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     // The style codec comes from the same basic fill customizer class that builds the panel, so

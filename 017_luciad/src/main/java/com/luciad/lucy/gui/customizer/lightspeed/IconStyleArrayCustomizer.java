@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.IconStyleArrayCustomizerPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -9,7 +9,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 /**
  * {@link ILcyCustomizer} for customizing an array of icon styles.
  */
-final class IconStyleArrayCustomizer extends AbstractLightspeedCustomizer {
+final class IconStyleArrayCustomizer extends StyleContextCustomizerPanelFactory {
 
   public IconStyleArrayCustomizer(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, IconStyleArrayCustomizerPanel.createCodec());

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.IconScalingCustomizer2;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.TLcyLang;
  * @see ILspStyle
  * @see ILcyLspStyleCodec
  */
-class IconStyleCustomizer extends AbstractLightspeedCustomizer {
+class IconStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * The codec comes from the panel class, so what it reads and writes matches what the panel

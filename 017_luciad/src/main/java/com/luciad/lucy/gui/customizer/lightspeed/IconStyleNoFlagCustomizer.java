@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ParameterizedIconStyleCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.TLcyLang;
  * <p>
  * See {@link IconStyleFlaggedCustomizer} for the variant that creates its codec and panel with the flag enabled.
  */
-final class IconStyleNoFlagCustomizer extends AbstractLightspeedCustomizer {
+final class IconStyleNoFlagCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * Passing false selects the unflagged variant. The panel below must be built with the same value

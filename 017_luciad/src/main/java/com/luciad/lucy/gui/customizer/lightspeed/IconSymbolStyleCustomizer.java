@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.IconSymbolCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.style.TLspIconStyle;
  * @see ILspStyle
  * @see ILcyLspStyleCodec
  */
-class IconSymbolStyleCustomizer extends AbstractLightspeedCustomizer {
+class IconSymbolStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * The codec comes from the panel class, so what it reads and writes matches what the symbol

@@ -4,7 +4,7 @@ import com.luciad.format.raster.ILcdRasterValueConverter;
 import com.luciad.imaging.ALcdBandMeasurementSemantics;
 import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ALcdImage;
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ImageStyleCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.styled.painter.ColorMapFormatFactory;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * {@link ILcyCustomizer} for customizing image styles (incl. color models and color maps).
  */
-class ImageStyleCustomizer extends AbstractLightspeedCustomizer {
+class ImageStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   ImageStyleCustomizer(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ImageStyleCustomizerPanel.createCodec());

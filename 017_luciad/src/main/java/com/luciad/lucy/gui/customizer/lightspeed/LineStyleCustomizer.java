@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.TLcyLang;
  * @see ILspStyle
  * @see ILcyLspStyleCodec
  */
-class LineStyleCustomizer extends AbstractLightspeedCustomizer {
+class LineStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * This uses the fully qualified panel class because it has the same simple name as this class.

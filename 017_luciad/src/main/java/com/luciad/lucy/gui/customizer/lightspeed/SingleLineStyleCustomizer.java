@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ParameterizedLineStyleCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -9,7 +9,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 /**
  * An {@link ILcyCustomizer} for customizing a single {@link com.luciad.view.lightspeed.style.TLspLineStyle line style}.
  */
-final class SingleLineStyleCustomizer extends AbstractLightspeedCustomizer {
+final class SingleLineStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   public SingleLineStyleCustomizer(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ParameterizedLineStyleCustomizer.createCodec());

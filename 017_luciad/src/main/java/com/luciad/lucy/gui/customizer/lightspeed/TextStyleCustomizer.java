@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.lightspeed.AbstractLightspeedCustomizer;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -8,7 +8,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 /**
  * {@link ILcyCustomizer} for customizing lightspeed text styles.
  */
-class TextStyleCustomizer extends AbstractLightspeedCustomizer {
+class TextStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   /**
    * The name is fully qualified because the panel class shares this class's simple name. The codec

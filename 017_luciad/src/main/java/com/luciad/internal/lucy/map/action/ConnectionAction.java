@@ -122,8 +122,8 @@ public class ConnectionAction extends ALcdAction {
   protected void openDataSources(final Frame aParentFrame, final FileSelection aFilePathsWithFileDescriptor,
                                  final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponentToOpenDataOn) {
     Collection<LcyMapComponentListener> loadServices = fLucyEnv.getServices(LcyMapComponentListener.class);
-    loadServices.forEach(e -> e.attach(aMapComponentToOpenDataOn));
-    openDataSourcesInBackground(aParentFrame, aFilePathsWithFileDescriptor, aMapComponentToOpenDataOn, () -> loadServices.forEach(e -> e.detach(aMapComponentToOpenDataOn)));
+    loadServices.forEach(e -> e.beginModification(aMapComponentToOpenDataOn));
+    openDataSourcesInBackground(aParentFrame, aFilePathsWithFileDescriptor, aMapComponentToOpenDataOn, () -> loadServices.forEach(e -> e.endModification(aMapComponentToOpenDataOn)));
   }
 
   private void openDataSourcesInBackground(final Frame aParentFrame,

@@ -376,8 +376,8 @@ public abstract class MapComponentTransferHandler<S extends ILcdView, T extends 
     List<LcyMapComponentListener> loadServices = fLucyEnv.getServices(LcyMapComponentListener.class);
     // Listeners get loadingStarted right away; loadingFinished is sent from the background task
     // after loading ends. The method returns true before loading completes.
-    loadServices.forEach(listener -> listener.loadingStarted( mapComponent ));
-    loadDataSources(getLucyEnv(), aDataSources, mapComponent, () -> loadServices.forEach(listener -> listener.loadingFinished( mapComponent )));
+    loadServices.forEach(listener -> listener.beginModification( mapComponent ));
+    loadDataSources(getLucyEnv(), aDataSources, mapComponent, () -> loadServices.forEach(listener -> listener.endModification( mapComponent )));
     return true;
   }
 

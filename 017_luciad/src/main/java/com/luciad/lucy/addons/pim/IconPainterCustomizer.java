@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.GLPainterCustomizerFactory;
 import com.luciad.internal.lucy.gui.properties.ChoiceProperty;
-import com.luciad.internal.lucy.gui.properties.ColorProperty;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.IntegerChoiceProperty;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -47,8 +47,8 @@ class IconPainterCustomizer implements GLPainterCustomizerFactory {
     size.initializeValues(new int[]{5, 6, 7, 8, 9, 10, 15, 17, 20, 25, 30, 40, 50});
     result.addProperty(size, TLcyLang.getString("Icon size"));
 
-    result.addProperty(new ColorProperty(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "defaultColor", TLcyPIMTrackAddOn.DEFAULT_COLOR), TLcyLang.getString("Default color"));
-    result.addProperty(new ColorProperty(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "selectionColor", Color.white), TLcyLang.getString("Selection color"));
+    result.addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "defaultColor", TLcyPIMTrackAddOn.DEFAULT_COLOR), TLcyLang.getString("Default color"));
+    result.addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "selectionColor", Color.white), TLcyLang.getString("Selection color"));
     return result;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.AltitudeModeProperty;
-import com.luciad.internal.lucy.gui.properties.ColorProperty;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Color editor whose property name follows the current propagation and, apart from "fixedHeight",
  * its altitude mode.
  */
-class CoverageColorProperty extends ColorProperty {
+class CoverageColorProperty extends ColorPropertyWidget {
 
   private ALcyProperties properties;
   private String prefix;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.properties.BooleanProperty;
-import com.luciad.internal.lucy.gui.properties.ColorProperty;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.CustomizerProperty;
 import com.luciad.internal.lucy.gui.properties.FontProperty;
 import com.luciad.internal.lucy.gui.properties.SliderProperty;
@@ -29,10 +29,10 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
   private final ILcyLucyEnv fLucyEnv;
 
   FontProperty fontProperty;
-  ColorProperty colorProperty;
+  ColorPropertyWidget colorProperty;
   BooleanProperty haloEnabledProperty;
   SliderProperty haloThicknessProperty;
-  ColorProperty haloColorProperty;
+  ColorPropertyWidget haloColorProperty;
 
   /**
    * Creates a new style codec for the TextStyle customizer
@@ -62,7 +62,7 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
   }
 
   private void createProperties() {
-    colorProperty = new ColorProperty(
+    colorProperty = new ColorPropertyWidget(
         fLucyEnv,
         new TLcyProperties(),
         "textStyle.color",
@@ -82,7 +82,7 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
         "textStyle.halo.marker.internal.enabled.internal",
         true
     );
-    haloColorProperty = new ColorProperty(
+    haloColorProperty = new ColorPropertyWidget(
         fLucyEnv,
         haloProperties,
         "textStyle.halo.color",

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.properties.ColorProperty;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
@@ -64,10 +64,10 @@ public class IconStyleCustomizerPanel extends StyledPanel {
 
   private PropertyComboBox shapeProperty;
   private PropertyComboBox sizeProperty;
-  private ColorProperty fillColorProperty;
-  private ColorProperty borderColorProperty;
-  private ColorProperty selectionFillColorProperty;
-  private ColorProperty selectionBorderColorProperty;
+  private ColorPropertyWidget fillColorProperty;
+  private ColorPropertyWidget borderColorProperty;
+  private ColorPropertyWidget selectionFillColorProperty;
+  private ColorPropertyWidget selectionBorderColorProperty;
 
   /**
    * Passed to the Lucy environment in addListeners, which runs after the properties and GUI exist.
@@ -99,10 +99,10 @@ public class IconStyleCustomizerPanel extends StyledPanel {
   private void createProperties() {
     // Each property gets its own TLcyProperties. Keys are the prefix plus "icon." or
     // "selectionIcon.", so the prefix should end with its own separator if one is wanted.
-    fillColorProperty = new ColorProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "icon." + "fillColor", new Color(0, 255, 100));
-    borderColorProperty = new ColorProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "icon." + "borderColor", new Color(0, 255, 100));
-    selectionFillColorProperty = new ColorProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "selectionIcon." + "fillColor", new Color(0, 255, 100));
-    selectionBorderColorProperty = new ColorProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "selectionIcon." + "borderColor", new Color(0, 255, 100));
+    fillColorProperty = new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "icon." + "fillColor", new Color(0, 255, 100));
+    borderColorProperty = new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "icon." + "borderColor", new Color(0, 255, 100));
+    selectionFillColorProperty = new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "selectionIcon." + "fillColor", new Color(0, 255, 100));
+    selectionBorderColorProperty = new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "selectionIcon." + "borderColor", new Color(0, 255, 100));
 
     sizeProperty = new PropertyComboBox(new TLcyProperties(), propertyPrefix + "icon." + "size");
     shapeProperty = new PropertyComboBox(new TLcyProperties(), propertyPrefix + "icon." + "shape");

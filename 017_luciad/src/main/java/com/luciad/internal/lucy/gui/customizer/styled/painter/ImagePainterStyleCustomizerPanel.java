@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.properties.ColorProperty;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.RangeProperty;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyProperties;
@@ -34,7 +34,7 @@ class ImagePainterStyleCustomizerPanel extends StyledPanel {
     // The outline and force-painting options both default to true. The outline color defaults to
     // red.
     addBooleanProperty(propertyPrefix + "paintOutline", TLcyLang.getString("Paint outline"), true);
-    addProperty(new ColorProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "outlineColor", new Color(255, 0, 0)), TLcyLang.getString("Outline color"));
+    addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "outlineColor", new Color(255, 0, 0)), TLcyLang.getString("Outline color"));
     addBooleanProperty(propertyPrefix + "forcePainting", TLcyLang.getString("Force painting"), true);
 
   }

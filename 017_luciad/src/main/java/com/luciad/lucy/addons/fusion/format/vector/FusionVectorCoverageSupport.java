@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.fusion.format.vector;
 
-import com.luciad.internal.lucy.addons.fusion.FusionModelSupport;
+import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.opengl.ILcdGLLayer;
@@ -37,7 +37,7 @@ class FusionVectorCoverageSupport {
 
     @Override
     public boolean isValidModel(ILcdModel aModel, ILcdGLView aTargetView) {
-      return FusionModelSupport.isVectorModel(aModel);
+      return FusionModelUtil.isVectorTileStoreModel(aModel);
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.fusion.core.ALfnEnvironment;
 import com.luciad.fusion.tilestore.ALfnTileStoreProvider;
 import com.luciad.internal.lucy.addons.earth.layer.EarthLayerHeightProviderFactory;
 import com.luciad.internal.lucy.addons.fusion.FusionModelCodec;
-import com.luciad.internal.lucy.addons.fusion.FusionModelSupport;
+import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.internal.lucy.addons.fusion.format.TLcyFusionDataSourceModelDecoder;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
@@ -95,7 +95,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    return FusionModelSupport.isVectorModel(aModel);
+    return FusionModelUtil.isVectorTileStoreModel(aModel);
   }
 
   @Override
@@ -174,7 +174,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
         }
         ILcdModel model = ((ILcdGXYLayer) aObject).getModel();
         // A layer with a null model is not treated as VPF, so it passes the filter.
-        boolean containVPFData = model != null && FusionModelSupport.isFusionModel(model) && FusionModelSupport.containsVpfData(model);
+        boolean containVPFData = model != null && FusionModelUtil.isTileStoreModel(model) && FusionModelUtil.hasVpfProductId(model);
         return !containVPFData;
       }
     };

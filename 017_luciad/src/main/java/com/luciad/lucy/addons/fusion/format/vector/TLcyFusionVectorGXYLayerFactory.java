@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector;
 
 import com.luciad.fusion.client.view.gxy.TLfnGXYVectorLayer;
-import com.luciad.internal.lucy.addons.fusion.FusionModelSupport;
+import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.map.IdentifiableLayer;
 import com.luciad.internal.lucy.style.PropertiesLayerStyle;
@@ -33,7 +33,7 @@ class TLcyFusionVectorGXYLayerFactory implements ILcdGXYLayerFactory {
   @Override
   public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Returning null for non-vector models lets other layer factories handle them.
-    if (!FusionModelSupport.isVectorModel(aModel)) {
+    if (!FusionModelUtil.isVectorTileStoreModel(aModel)) {
       return null;
     }
     TLfnGXYVectorLayer layer = new FusionVectorGXYLayer(aModel, layerId);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.format.raster.opengl;
 
 import com.luciad.format.coverage.TLcdCoverageModelDescriptor;
 import com.luciad.internal.lucy.addons.earth.opengl.TerrainLayerCodec;
-import com.luciad.internal.lucy.addons.fusion.FusionModelSupport;
+import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.opengl.ALcyGeneralGLFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -39,6 +39,6 @@ class FusionRasterGLFormat extends ALcyGeneralGLFormat {
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
     // Models with a coverage model descriptor are not accepted by this format
-    return FusionModelSupport.isRasterModel(aModel) && !(aModel.getModelDescriptor() instanceof TLcdCoverageModelDescriptor);
+    return FusionModelUtil.isRasterModel(aModel) && !(aModel.getModelDescriptor() instanceof TLcdCoverageModelDescriptor);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 import com.luciad.fusion.client.view.lightspeed.TLspFusionGeometryProvider;
 import com.luciad.fusion.client.view.lightspeed.TLspFusionVectorLayerBuilder;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.lucy.addons.fusion.FusionModelSupport;
+import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.map.lightspeed.ALcyLspStyleRepository;
@@ -55,7 +55,7 @@ class PlainVectorStyleFormat extends ALcyLspStyleFormat {
       public boolean acceptsPlainFusionModel(ILcdModel aModel) {
         // Both styled checks are negated so that models handled by the SLD and VPF formats are
         // left to them.
-        return  FusionModelSupport.isFusionVectorModel(aModel) && !FusionModelSupport.isSldStyled(aModel) && !FusionModelSupport.isVpfStyled(aModel);
+        return  FusionModelUtil.isVectorTileStoreModel(aModel) && !FusionModelUtil.usesSld(aModel) && !FusionModelUtil.hasVpfProductId(aModel);
       }
     });
   }
@@ -103,7 +103,7 @@ class PlainVectorStyleFormat extends ALcyLspStyleFormat {
                 .padding(2)
                 .build();
         TLspDataObjectLabelTextProviderStyle textProviderStyle = TLspDataObjectLabelTextProviderStyle.newBuilder()
-                .expressions(FusionModelSupport.getLabelExpressions(aModel, 3))
+                .expressions(FusionModelUtil.getPropertyNames(aModel, 3))
                 .build();
 
         TLspPinLineStyle pinLineStyle = TLspPinLineStyle.newBuilder().build();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 
 import com.luciad.fusion.client.view.lightspeed.TLspFusionVectorLayerBuilder;
-import com.luciad.internal.lucy.addons.fusion.FusionModelSupport;
+import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspGeneralFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -39,6 +39,6 @@ class SldStyledFormat extends ALcyLspGeneralFormat {
   @Override
   public boolean canHandleModel(ILcdModel aModel) {
     // A null model is rejected before the Fusion checks are made.
-    return aModel != null && FusionModelSupport.isFusionModel(aModel) && FusionModelSupport.isSldStyled(aModel);
+    return aModel != null && FusionModelUtil.isTileStoreModel(aModel) && FusionModelUtil.usesSld(aModel);
   }
 }

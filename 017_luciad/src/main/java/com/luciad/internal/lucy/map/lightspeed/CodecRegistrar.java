@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.lightspeed;
 import com.luciad.internal.lucy.style.codec.lightspeed.CompositeStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.HypsometricShadingCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.RadarVideoStyleCodec;
-import com.luciad.internal.lucy.style.codec.lightspeed.StyleCodec.KeyMode;
+import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec.KeyMode;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.realtime.lightspeed.radarvideo.TLspRadarVideoStyle;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;

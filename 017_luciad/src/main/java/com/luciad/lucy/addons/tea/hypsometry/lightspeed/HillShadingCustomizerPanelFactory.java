@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.HypsometricShadingCustomizer;
 import com.luciad.internal.lucy.style.codec.lightspeed.HypsometricShadingCodec;
-import com.luciad.internal.lucy.style.codec.lightspeed.StyleCodec.KeyMode;
+import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec.KeyMode;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;

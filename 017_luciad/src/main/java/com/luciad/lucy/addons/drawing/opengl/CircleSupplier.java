@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLCirclePaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedCirclePaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedCirclePaintableFact
  * Supplies painters for painting a circle shape in OpenGL.
  *
  */
-class CircleSupplier extends ExtrudableShapeSupplier {
+class CircleSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the circle as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLCirclePaintableFactory();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLComplexPolygonPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedComplexPolygonPaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedComplexPolygonPaint
  * Supplies painters for painting a complex polygon shape in OpenGL.
  *
  */
-class ComplexPolygonSupplier extends ExtrudableShapeSupplier {
+class ComplexPolygonSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the complex polygon as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLComplexPolygonPaintableFactory();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLCurvePaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedCurvePaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedCurvePaintableFacto
  * Supplies painters for painting a curve shape in OpenGL.
  *
  */
-class CurveSupplier extends ExtrudableShapeSupplier {
+class CurveSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the curve as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLCurvePaintableFactory();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLEllipsePaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedEllipsePaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedEllipsePaintableFac
  * Supplies painters for painting an ellipse shape in OpenGL.
  *
  */
-class EllipseSupplier extends ExtrudableShapeSupplier {
+class EllipseSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the ellipse as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLEllipsePaintableFactory();
   }
 

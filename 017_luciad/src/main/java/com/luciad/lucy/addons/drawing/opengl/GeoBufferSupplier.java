@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedGeoBufferPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLGeoBufferPaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLGeoBufferPaintableFactory;
  * Supplies painters for painting a geo buffer shape in OpenGL.
  *
  */
-class GeoBufferSupplier extends ExtrudableShapeSupplier {
+class GeoBufferSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the geo buffer as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLGeoBufferPaintableFactory();
   }
 

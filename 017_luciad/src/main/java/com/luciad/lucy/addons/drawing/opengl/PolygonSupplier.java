@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedPolygonPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLPolygonPaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLPolygonPaintableFactory;
  * Supplies painters for painting a polygon shape in OpenGL.
  *
  */
-class PolygonSupplier extends ExtrudableShapeSupplier {
+class PolygonSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the polygon as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLPolygonPaintableFactory();
   }
 

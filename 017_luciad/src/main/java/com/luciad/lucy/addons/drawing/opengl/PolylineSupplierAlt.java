@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedPolylinePaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLPolylinePaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLPolylinePaintableFactory;
  * Supplies painters for painting a polyline shape in OpenGL.
  *
  */
-class PolylineSupplierAlt extends ExtrudableShapeSupplier {
+class PolylineSupplierAlt extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the polyline as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLPolylinePaintableFactory();
   }
 

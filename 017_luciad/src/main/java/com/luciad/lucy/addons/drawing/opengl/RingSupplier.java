@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudableShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.opengl.ExtrudedShapePaintableSupplier;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLExtrudedRingPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLRingPaintableFactory;
@@ -9,13 +9,13 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLRingPaintableFactory;
  * Supplies painters for painting a ring shape in OpenGL.
  *
  */
-class RingSupplier extends ExtrudableShapeSupplier {
+class RingSupplier extends ExtrudedShapePaintableSupplier {
 
   /**
    * Paintable factory for the ring as drawn flat, without extrusion.
    */
   @Override
-  public ILcdGLPaintableFactory createPaintableFactory() {
+  public ILcdGLPaintableFactory createRegularPaintableFactory() {
     return new TLcdGLRingPaintableFactory();
   }
 

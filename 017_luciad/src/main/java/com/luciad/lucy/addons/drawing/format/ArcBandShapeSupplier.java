@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeUnmarshallers;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshallers;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ArcBandCustomizer;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ToolBarCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ArcBandCodec;
@@ -107,6 +107,6 @@ class ArcBandShapeSupplier extends ALcyShapeSupplier {
   @Override
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // The decoder library also receives this supplier, which the encoder does not.
-    return new ShapeDecoderLibrary<ILcdArcBand>("arcBand", ILcdArcBand.class, ShapeUnmarshallers.ArcBandUnmarshaller.FACTORY, this);
+    return new ShapeDecoderLibrary<ILcdArcBand>("arcBand", ILcdArcBand.class, DrawingXmlUnmarshallers.ArcBandUnmarshaller.FACTORY, this);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeUnmarshallers;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshallers;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ArcCustomizer2;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ToolBarCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ArcCodec;
@@ -101,6 +101,6 @@ class ArcShapeSupplier extends ALcyShapeSupplier {
 
   @Override
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
-    return new ShapeDecoderLibrary<ILcdArc>("arc", ILcdArc.class, ShapeUnmarshallers.ArcUnmarshaller.FACTORY, this);
+    return new ShapeDecoderLibrary<ILcdArc>("arc", ILcdArc.class, DrawingXmlUnmarshallers.ArcUnmarshaller.FACTORY, this);
   }
 }

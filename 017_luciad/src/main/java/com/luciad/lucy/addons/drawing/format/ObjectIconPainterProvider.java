@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlConstants;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeUnmarshallers;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshallers;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.PointListCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.RhumbPolygonCodec;
 import com.luciad.internal.lucy.gui.customizer.AbstractTableCustomizerPanel;
@@ -110,6 +110,6 @@ class ObjectIconPainterProvider extends BaseShapeSupplier {
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // This supplier is passed along so that decoded polygons can be associated with it.
     return new ShapeDecoderLibrary<TLcdLonLatRhumbPolygon>(DrawingXmlConstants.RHUMB_POLYGON_PROPERTY_TYPE, DrawingXmlConstants.RHUMB_POLYGON_TYPE, TLcdLonLatRhumbPolygon.class,
-                                                           ShapeUnmarshallers.RhumbPolygonUnmarshaller.FACTORY, this);
+                                                           DrawingXmlUnmarshallers.RhumbPolygonUnmarshaller.FACTORY, this);
   }
 }

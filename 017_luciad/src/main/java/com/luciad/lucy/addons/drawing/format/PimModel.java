@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.MarshallerFactory;
 import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeUnmarshallers;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshallers;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.LineEndpointsCustomizer;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.PolylineCodec;
 import com.luciad.internal.lucy.gui.customizer.AbstractTableCustomizerPanel;
@@ -155,11 +155,11 @@ class PimModel extends CurveSupplier {
     @Override
     public void configureDecoder(TLcdXMLSchemaBasedDecoder aDecoder) {
       TLcdXMLTypeUnmarshallerProvider provider = aDecoder.getTypeUnmarshallerProvider();
-      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), ILcdPolyline.class, new ShapeUnmarshallers.PolylineUnmarshaller(aDecoder));
-      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.DirectPositionListType.getIdentifier(), ILcdPolyline.class, new ShapeUnmarshallers.PointListUnmarshaller(aDecoder));
+      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), ILcdPolyline.class, new DrawingXmlUnmarshallers.PolylineUnmarshaller(aDecoder));
+      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.DirectPositionListType.getIdentifier(), ILcdPolyline.class, new DrawingXmlUnmarshallers.PointListUnmarshaller(aDecoder));
       provider.registerTypeUnmarshaller(PolygonXmlTypes.POLYLINE_TYPE.getIdentifier(), ILcdPolyline.class, new GeometryUnmarshaller(ILcdPolyline.class, aDecoder));
-      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), ILcdCurve.class, new ShapeUnmarshallers.PolylineUnmarshaller(aDecoder));
-      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.DirectPositionListType.getIdentifier(), ILcdCurve.class, new ShapeUnmarshallers.PointListUnmarshaller(aDecoder));
+      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), ILcdCurve.class, new DrawingXmlUnmarshallers.PolylineUnmarshaller(aDecoder));
+      provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.DirectPositionListType.getIdentifier(), ILcdCurve.class, new DrawingXmlUnmarshallers.PointListUnmarshaller(aDecoder));
       // Even for the ILcdCurve target, the polyline geometry is unmarshalled as ILcdPolyline.
       provider.registerTypeUnmarshaller(PolygonXmlTypes.POLYLINE_TYPE.getIdentifier(), ILcdCurve.class, new GeometryUnmarshaller(ILcdPolyline.class, aDecoder));
     }

@@ -1,5 +1,6 @@
 package com.luciad.format.xml;
 
+import com.luciad.internal.format.xml.XMLDocumentContext;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -343,7 +344,7 @@ public abstract class ALcdXMLVisitorBasedElementAdapter implements ILcdXMLElemen
       visitAttributes(name_stack,
                       object_stack,
                       visitor,
-                      new TLcdXMLDocumentContext());
+                      new XMLDocumentContext());
     } catch (TLcdXMLInterruptedException e) {}
 
     return visitor;
@@ -364,7 +365,7 @@ public abstract class ALcdXMLVisitorBasedElementAdapter implements ILcdXMLElemen
       visitContents(name_stack,
                     object_stack,
                     visitor,
-                    new TLcdXMLDocumentContext());
+                    new XMLDocumentContext());
     } catch (TLcdXMLInterruptedException e) {
     }
 

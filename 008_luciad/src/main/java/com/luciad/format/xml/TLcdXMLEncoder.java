@@ -1,5 +1,6 @@
 package com.luciad.format.xml;
 
+import com.luciad.internal.format.xml.XMLDocumentContext;
 import com.luciad.format.xml.schema.ALcdXMLTypedVisitorBasedElementAdapter;
 import com.luciad.format.xml.schema.ILcdXMLSchemaLocationsMap;
 import com.luciad.format.xml.schema.TLcdXMLSchemaLocationsMap;
@@ -192,7 +193,7 @@ public class TLcdXMLEncoder implements ILcdOutputStreamFactoryCapable {
     // The root adapter is looked up with empty stacks and no parent object.
     ILcdXMLElementAdapter element_adapter = elementAdapterProvider.getAdapterForObject(name_stack, object_stack, null, aObject );
     if ( element_adapter != null ) {
-      TLcdXMLDocumentContext context = new TLcdXMLDocumentContext();
+      XMLDocumentContext context = new XMLDocumentContext();
       // A fresh scope for each call, seeded from the prefix map and default namespace. Adapters
       // can reach it through the context under "PrefixMapping".
       NamespaceScope prefix_map = createPrefixMap();

@@ -77,18 +77,18 @@ class TLcdXMLSchemaObjectFactory implements ILcdXMLObjectFactory, ILcdXMLObjectF
                              ILcdAssocSet aAttributes,
                              ILcdXMLDocumentContext aContext) {
     TLcdXMLName element = aElementStack.peekName();
-    if (TLcdXMLSchemaConstants.isSchemaName(element)) {
+    if (TLcdXMLSchemaConstants.isSchemaElement(element)) {
       return createSchema(aElementStack, aAttributes, aContext);
-    } else if (TLcdXMLSchemaConstants.isComplexTypeName(element) ||
-               TLcdXMLSchemaConstants.isSimpleTypeName(element)) {
+    } else if (TLcdXMLSchemaConstants.isComplexTypeElement(element) ||
+               TLcdXMLSchemaConstants.isSimpleTypeElement(element)) {
       return createType(aElementStack, aAttributes, aContext);
-    } else if (TLcdXMLSchemaConstants.isElementName(element)) {
+    } else if (TLcdXMLSchemaConstants.isElementElement(element)) {
       return createElement(aElementStack, aAttributes, aContext);
-    } else if (TLcdXMLSchemaConstants.isAttributeName(element)) {
+    } else if (TLcdXMLSchemaConstants.isAttributeElement(element)) {
       return createAttribute(aElementStack, aAttributes, aContext);
-    } else if (TLcdXMLSchemaConstants.isAttributeGroupName(element)) {
+    } else if (TLcdXMLSchemaConstants.isAttributeGroupElement(element)) {
       return createAttributeGroup(aElementStack, aAttributes, aContext);
-    } else if (TLcdXMLSchemaConstants.isGroupName(element)) {
+    } else if (TLcdXMLSchemaConstants.isGroupElement(element)) {
       return createElementGroup(aElementStack, aAttributes, aContext);
     }
     return null;
@@ -99,7 +99,7 @@ class TLcdXMLSchemaObjectFactory implements ILcdXMLObjectFactory, ILcdXMLObjectF
    */
   public Object createSchema(ILcdXMLNameStack aElementStack, ILcdAssocSet aAttributes, ILcdXMLDocumentContext aContext) {
     // Retrieve the target namespace.
-    String target_namespace = (String) aAttributes.getValue(TLcdXMLSchemaConstants.TARGET_NAMESPACE_ATTRIBUTE);
+    String target_namespace = (String) aAttributes.getValue(TLcdXMLSchemaConstants.TARGET_NAMESPACE_NAME);
     // Looked up or created through getSchema, so a schema that was first referenced before its own
     // document is parsed is reused instead of duplicated.
     TLcdXMLSchema schema = getSchema(target_namespace);
@@ -177,7 +177,7 @@ class TLcdXMLSchemaObjectFactory implements ILcdXMLObjectFactory, ILcdXMLObjectF
       if (aAttributes.getValue(REF_ATTRIBUTE) == null) {
         element.setGlobal(false);
       } else {
-        element.setRefName(name);
+        element.setReferencedElementName(name);
         element.setGlobal(true);
       }
     }
@@ -206,7 +206,7 @@ class TLcdXMLSchemaObjectFactory implements ILcdXMLObjectFactory, ILcdXMLObjectF
       elementgroup = new TLcdXMLSchemaElementGroup(schemaProvider, name);// no schema required in the construction as the name is implicit
       // Define the element group.
       if (aAttributes.getValue(REF_ATTRIBUTE) != null) {
-        elementgroup.setRefGroupName(name);
+        elementgroup.setGroupName(name);
       } else {
         schema.addElementGroup(elementgroup);
       }
@@ -280,7 +280,7 @@ class TLcdXMLSchemaObjectFactory implements ILcdXMLObjectFactory, ILcdXMLObjectF
    */
   private TLcdXMLName resolveName(ILcdAssocSet aAttributes, ILcdXMLDocumentContext aContext) {
     // Get the target namespace.
-    String target_namespace = (String) aContext.get(TLcdXMLSchemaDecoder.TARGET_NAMESPACE_KEY, ILcdXMLDocumentContext.Scope.GLOBAL);
+    String target_namespace = (String) aContext.get(TLcdXMLSchemaDecoder.UNRESOLVED_MARKER, ILcdXMLDocumentContext.Scope.GLOBAL);
     // Get the namespace mapping.
     ILcdXMLPrefixMap prefix_map = (ILcdXMLPrefixMap) aContext.get("PrefixMapping", ILcdXMLDocumentContext.Scope.GLOBAL);
     // Name.

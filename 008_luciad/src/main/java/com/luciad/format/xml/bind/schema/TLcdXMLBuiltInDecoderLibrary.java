@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
-import com.luciad.internal.format.xml.bind.schema.dataobject.PrimitiveDataObjectUnmarshaller;
+import com.luciad.internal.format.xml.bind.schema.dataobject.SimpleDataObjectUnmarshaller;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -137,7 +137,7 @@ public final class TLcdXMLBuiltInDecoderLibrary implements ILcdXMLSchemaBasedDec
       ILcdXMLDatatypeUnmarshaller datatypeUnmarshaller = aDecoder.getTypeUnmarshallerProvider().getDatatypeUnmarshaller(aType.getIdentifier(), type.getInstanceClass());
       // Registered under ILcdDataObject.class so the same schema type can be requested either as a
       // plain value or as a data object wrapping that value.
-      aDecoder.getTypeUnmarshallerProvider().registerTypeUnmarshaller(aType.getIdentifier(), ILcdDataObject.class, new PrimitiveDataObjectUnmarshaller<>(datatypeUnmarshaller, dataObjectType));
+      aDecoder.getTypeUnmarshallerProvider().registerTypeUnmarshaller(aType.getIdentifier(), ILcdDataObject.class, new SimpleDataObjectUnmarshaller<>(datatypeUnmarshaller, dataObjectType));
     }
   }
 

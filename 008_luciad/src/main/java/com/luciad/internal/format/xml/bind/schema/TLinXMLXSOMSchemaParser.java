@@ -117,7 +117,9 @@ public class TLinXMLXSOMSchemaParser {
       throw new IOException("No schema found for namespace " + aNamespace + " at location " + aSchemaLocation);
     }
     try {
-      parser.setEntityResolver(aEntityResolver);
+      // Handed on as a plain entity resolver: the SAX reader then asks it for external entities
+      // only, and not for the external subset of every schema document.
+      parser.setEntityResolver(aEntityResolver == null ? null : aEntityResolver::resolveEntity);
       parser.parse(source);
       XSSchemaSet result = parser.getResult();
       if (result == null) {

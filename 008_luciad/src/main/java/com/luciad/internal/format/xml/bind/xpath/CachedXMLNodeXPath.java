@@ -18,9 +18,9 @@ import javax.xml.xpath.XPathExpressionException;
 
 import org.xml.sax.InputSource;
 
-/* An XMLNodeXPathImpl that directly supports expressions of the form
+/* An LinXMLXPath that directly supports expressions of the form
 //ns:local[ns2:id='value'] using a cached index of the document. */
-class CachedXMLNodeXPath extends XMLNodeXPathImpl implements ILcdCache {
+class CachedXMLNodeXPath extends LinXMLXPath implements ILcdCache {
   /**
    * Matches //p:local[p2:local2='value']; groups 3-5 hold the predicate prefix, predicate name and
    * value. find() also accepts a match inside a longer expression.

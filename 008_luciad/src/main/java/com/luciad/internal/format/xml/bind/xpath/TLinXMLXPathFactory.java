@@ -23,7 +23,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
   private XPathVariableResolver variableResolver;
   private String objectModel;
   /**
-   * Off by default, so newXPath returns a plain XMLNodeXPathImpl until the feature is set.
+   * Off by default, so newXPath returns a plain LinXMLXPath until the feature is set.
    */
   private boolean optimize = false;
 
@@ -91,7 +91,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
 
   public XPath newXPath() {
     // The feature is read here, so changing it affects only XPath objects created afterwards.
-    return isOptimize() ? new CachedXMLNodeXPath(this) : new XMLNodeXPathImpl(this);
+    return isOptimize() ? new CachedXMLNodeXPath(this) : new LinXMLXPath(this);
   }
 
   public void setFeature(String aName, boolean aValue) throws XPathFactoryConfigurationException {

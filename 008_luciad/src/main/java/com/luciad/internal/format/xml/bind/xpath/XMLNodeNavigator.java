@@ -19,9 +19,9 @@ import org.jaxen.saxpath.SAXPathException;
  */
 class XMLNodeNavigator extends DefaultNavigator {
 
-  private XMLNodeXPathImpl xpathContext;
+  private LinXMLXPath xpathContext;
 
-  public XMLNodeNavigator(XMLNodeXPathImpl aContext) {
+  public XMLNodeNavigator(LinXMLXPath aContext) {
     xpathContext = aContext;
   }
 

@@ -22,16 +22,16 @@ import org.jaxen.UnresolvableException;
 import org.jaxen.VariableContext;
 
 /**
- * Jaxen expression that resolves namespaces, functions and variables through XMLNodeXPathImpl and
+ * Jaxen expression that resolves namespaces, functions and variables through LinXMLXPath and
  * converts to and from ILinXMLNode.
  */
 class XMLNodeXPath extends BaseXPath {
 
   private static final long serialVersionUID = -1567521943360266313L;
 
-  private XMLNodeXPathImpl xpathFactory;
+  private LinXMLXPath xpathFactory;
 
-  public XMLNodeXPath(String xpathExpr, Navigator aNavigator, XMLNodeXPathImpl aXPath) throws JaxenException {
+  public XMLNodeXPath(String xpathExpr, Navigator aNavigator, LinXMLXPath aXPath) throws JaxenException {
     super(xpathExpr, aNavigator);
     xpathFactory = aXPath;
   }

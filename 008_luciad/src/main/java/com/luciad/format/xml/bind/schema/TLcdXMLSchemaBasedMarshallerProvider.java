@@ -1,0 +1,65 @@
+package com.luciad.format.xml.bind.schema;
+
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.TLcdXMLMarshallerProvider;
+import com.luciad.internal.util.TLin2DConcurrentHashMap;
+
+import javax.xml.namespace.QName;
+
+/**
+ * A marshaller provider that, for a global element without a registered marshaller, builds one
+ * from the type marshaller of the element's schema type (or of its nearest base type that has
+ * one), as known by the schema set of the mapping.
+ */
+public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvider {
+
+  private final TLcdXMLSchemaBasedMapping mapping;
+  private final TLcdXMLTypeMarshallerProvider typeMarshallerProvider;
+  private final TLin2DConcurrentHashMap<QName, Class<?>, ILcdXMLMarshaller<?>> adapters = new TLin2DConcurrentHashMap<>();
+
+  /**
+   * @param aMapping                the mapping whose schema set holds the element declarations.
+   * @param aTypeMarshallerProvider the provider of the type marshallers.
+   */
+  public TLcdXMLSchemaBasedMarshallerProvider(TLcdXMLSchemaBasedMapping aMapping, TLcdXMLTypeMarshallerProvider aTypeMarshallerProvider) {
+    super(aMapping.getJavaClassResolver());
+    mapping = aMapping;
+    typeMarshallerProvider = aTypeMarshallerProvider;
+  }
+
+  /** Returns the mapping of this provider. */
+  public TLcdXMLSchemaBasedMapping getMapping() {
+    return mapping;
+  }
+
+  /** Returns the type marshaller provider of this provider. */
+  public TLcdXMLTypeMarshallerProvider getTypeMarshallerProvider() {
+    return typeMarshallerProvider;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> ILcdXMLMarshaller<? super T> getMarshaller(QName aXMLElementName, Class<T> aJavaClass, boolean aAllowClassSubstitution) {
+    ILcdXMLMarshaller<? super T> result = super.getMarshaller(aXMLElementName, aJavaClass, aAllowClassSubstitution);
+    if (result != null || aXMLElementName == null) {
+      return result;
+    }
+    result = (ILcdXMLMarshaller<? super T>) adapters.get(aXMLElementName, aJavaClass);
+    if (result != null) {
+      return result;
+    }
+    TLcdXMLSchemaElement element = mapping.getSchemaSet().getGlobalElement(aXMLElementName);
+    if (element == null) {
+      return null;
+    }
+    for (TLcdXMLSchemaType type = element.getType(); type != null; type = type.getBaseType()) {
+      ILcdXMLTypeMarshaller<? super T> typeMarshaller = typeMarshallerProvider.getTypeMarshaller(type.getIdentifier(), aJavaClass, aAllowClassSubstitution);
+      if (typeMarshaller != null) {
+        TLcdXMLMarshallerAdapter<T> adapter = new TLcdXMLMarshallerAdapter<>(aXMLElementName, typeMarshaller);
+        adapters.put(aXMLElementName, aJavaClass, adapter);
+        return adapter;
+      }
+    }
+    return null;
+  }
+}

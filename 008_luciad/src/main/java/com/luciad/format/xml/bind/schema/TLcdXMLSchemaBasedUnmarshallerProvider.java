@@ -1,0 +1,64 @@
+package com.luciad.format.xml.bind.schema;
+
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.TLcdXMLUnmarshallerProvider;
+import com.luciad.internal.util.TLin2DConcurrentHashMap;
+
+import javax.xml.namespace.QName;
+
+/**
+ * An unmarshaller provider that, for a global element without a registered unmarshaller, builds
+ * one from the type unmarshaller of the element's schema type (or of its nearest base type that
+ * has one), as known by the schema set of the mapping.
+ */
+public class TLcdXMLSchemaBasedUnmarshallerProvider extends TLcdXMLUnmarshallerProvider {
+
+  private final TLcdXMLSchemaBasedMapping mapping;
+  private final TLcdXMLTypeUnmarshallerProvider typeUnmarshallerProvider;
+  private final TLin2DConcurrentHashMap<QName, Class<?>, ILcdXMLUnmarshaller<?>> adapters = new TLin2DConcurrentHashMap<>();
+
+  /**
+   * @param aMapping                  the mapping whose schema set holds the element declarations.
+   * @param aTypeUnmarshallerProvider the provider of the type unmarshallers.
+   */
+  public TLcdXMLSchemaBasedUnmarshallerProvider(TLcdXMLSchemaBasedMapping aMapping, TLcdXMLTypeUnmarshallerProvider aTypeUnmarshallerProvider) {
+    mapping = aMapping;
+    typeUnmarshallerProvider = aTypeUnmarshallerProvider;
+  }
+
+  /** Returns the mapping of this provider. */
+  public TLcdXMLSchemaBasedMapping getMapping() {
+    return mapping;
+  }
+
+  /** Returns the type unmarshaller provider of this provider. */
+  public TLcdXMLTypeUnmarshallerProvider getTypeUnmarshallerProvider() {
+    return typeUnmarshallerProvider;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> ILcdXMLUnmarshaller<? extends T> getUnmarshaller(QName aXMLGlobalElementName, Class<T> aJavaClass) {
+    ILcdXMLUnmarshaller<? extends T> result = super.getUnmarshaller(aXMLGlobalElementName, aJavaClass);
+    if (result != null) {
+      return result;
+    }
+    result = (ILcdXMLUnmarshaller<? extends T>) adapters.get(aXMLGlobalElementName, aJavaClass);
+    if (result != null) {
+      return result;
+    }
+    TLcdXMLSchemaElement element = mapping.getSchemaSet().getGlobalElement(aXMLGlobalElementName);
+    if (element == null) {
+      return null;
+    }
+    for (TLcdXMLSchemaType type = element.getType(); type != null; type = type.getBaseType()) {
+      ILcdXMLTypeUnmarshaller<? super T> typeUnmarshaller = typeUnmarshallerProvider.getTypeUnmarshaller(type.getIdentifier(), aJavaClass, true);
+      if (typeUnmarshaller != null) {
+        TLcdXMLUnmarshallerAdapter<T> adapter = new TLcdXMLUnmarshallerAdapter<>((ILcdXMLTypeUnmarshaller<T>) typeUnmarshaller, element, type.getIdentifier(), aJavaClass, mapping);
+        adapters.put(aXMLGlobalElementName, aJavaClass, adapter);
+        return adapter;
+      }
+    }
+    return null;
+  }
+}
